@@ -1,0 +1,17 @@
+package app.archive;
+
+import java.util.Arrays;
+
+final class StackTraceProbe extends CallDispatcher.HookHandler {
+    @Override
+    protected Object handle(int api, long param, String methodName, Object argList) throws Throwable{
+        ExceptionHolder holder = ExceptionHolder.getInstance();
+        Throwable throwable = holder.getThrowable();
+        if (throwable != null) {
+            StackTraceElement[] stackTraceElements = throwable.getStackTrace();
+            String stackTraceArray = Arrays.toString(stackTraceElements);
+            return stackTraceArray;
+        }
+        return "";
+    }
+}

@@ -1,0 +1,29 @@
+package com.bytedance.anti_survival_impl.utils
+
+import com.bytedance.timon.foundation.TimonServices
+import com.bytedance.timonbase.TimonState
+
+object ExceptionReporter {
+    fun report(e: Exception?) {
+        reportException(e)
+    }
+
+    fun reportException(e: Exception? = null) {
+        log(true) { "reportException" }
+        // A null exception is replaced by a new RuntimeException, so a report is always sent, with
+        // an empty extra-data map.
+        TimonServices.instance.exceptionMonitor.monitorThrowable(
+            e ?: RuntimeException(),
+            "AntiSurvivalException", HashMap<String, String>()
+        )
+    }
+
+    fun log(withStack: Boolean, prepare: () -> String) {
+        if (TimonState.debugMode) {
+            TimonServices.instance.logger.i(
+                "AntiSurvival", prepare(),
+                if (withStack) RuntimeException() else null
+            )
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.bytedance.awemeopen.apps.framework
+
+import android.app.Activity
+import com.bytedance.bdp.bdpbase.manager.BdpManager
+import com.bytedance.awemeopen.export.api.AosConfigService
+import com.bytedance.awemeopen.export.api.collect.AosCollectConfig
+import com.bytedance.awemeopen.export.api.limits.LimitsConfig
+import com.bytedance.awemeopen.export.api.playback.PlaybackConfig
+import com.bytedance.awemeopen.export.api.follow.AosFollowConfig
+import com.bytedance.awemeopen.export.api.ext.ExtPlaybackListener
+import com.bytedance.awemeopen.export.api.impression.ImpressionTracker
+import com.bytedance.awemeopen.export.api.playback2.CardPlaybackCallback
+import com.bytedance.awemeopen.export.api.pagetransition.AosPageTransition
+import com.bytedance.awemeopen.export.api.photoconfig.AosPhotoConfig
+import com.bytedance.awemeopen.export.api.preload.a.FeedListPreloadConfig
+import com.bytedance.awemeopen.export.api.share.ISharePanel
+
+/**
+ * Kotlin initializes this object on first access, so the delegate is looked up once. A service
+ * registered after that is never seen.
+ */
+object AosExtConfig : AosConfigService {
+ // Falls back to the built-in defaults when no AosConfigService is registered
+ private val delegate = BdpManager.getInstance()
+   .getService(AosConfigService::class.java)
+  ?: AosConfigServiceDefaultImpl()
+
+ /**
+  * Every member forwards unchanged to the delegate, so behaviour is entirely that of the
+  * registered service or of the defaults.
+  */
+ override fun startService() {
+  delegate.startService()
+ }
+
+ override fun openScheme(activity: Activity, schema: String) {
+  delegate.openScheme(activity, schema)
+ }
+
+ override fun getAosConfig(): CardPlaybackCallback {
+  return delegate.getAosConfig()
+ }
+
+ override fun getPageTransition(): AosPageTransition {
+  return delegate.getPageTransition()
+ }
+
+ override fun getLimitsConfig(): LimitsConfig? {
+  return delegate.getLimitsConfig()
+ }
+
+ override fun getPlaybackConfig(): ExtPlaybackListener {
+  return delegate.getPlaybackConfig()
+ }
+
+ override fun getDisplayConfig(): AosFollowConfig {
+  return delegate.getDisplayConfig()
+ }
+
+ override fun getSharePanel(): ISharePanel? {
+  return delegate.getSharePanel()
+ }
+
+ override fun isEnabled(): Boolean {
+  return delegate.isEnabled()
+ }
+
+ override fun getCollectConfigRaw(): PlaybackConfig {
+  return delegate.getCollectConfigRaw()
+ }
+
+ override fun isDebugMode(): Boolean {
+  return delegate.isDebugMode()
+ }
+
+ override fun getLoginService(): ImpressionTracker? {
+  return delegate.getLoginService()
+ }
+
+ override fun getCollectConfig(): AosCollectConfig? {
+  return delegate.getCollectConfig()
+ }
+
+ override fun getCacheConfig(): AosPhotoConfig? {
+  return delegate.getCacheConfig()
+ }
+
+ override fun getPreloadConfig(): FeedListPreloadConfig? {
+  return delegate.getPreloadConfig()
+ }
+
+ /**
+  * AosDialogs.init uses this value to pick which login dialogs to register.
+  */
+ override fun getVersion(): Int {
+  return delegate.getVersion()
+ }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.awemeopen.apps.framework.base.mvp
+
+/**
+ * The base model in mvp
+ */
+interface BaseModel {
+}

@@ -1,0 +1,9 @@
+package com.bytedance.awemeopen.apps.framework.base.view.seekbar
+
+object DrawOrderComparator : Comparator<SeekBarDrawer> {
+    override fun compare(o1: SeekBarDrawer, o2: SeekBarDrawer): Int {
+        // Sorts by descending order, so the lowest order is drawn last and on top. For example,
+        // orders 5 and 1 draw 5 first, then 1.
+        return o2.order - o1.order
+    }
+}

@@ -1,0 +1,48 @@
+package com.bytedance.awemeopen.apps.framework.comment
+
+import androidx.lifecycle.LiveData
+import com.bytedance.awemeopen.bizmodels.feed.Aweme
+
+// 评论列表使用到的参数
+class CommentPageParam(val aweme: Aweme? = null) {
+    private var eventType: String = ""
+    private var showInput: Boolean = false
+
+    private var commentCountLiveData : LiveData<Int>? = null
+
+    fun getEventType() = eventType
+
+    fun isShowInput() = showInput
+
+    fun getCommentCountLiveData() = commentCountLiveData
+
+    /**
+     * The setters return this so they can be chained.
+     */
+    fun setEventType(eventType: String): CommentPageParam {
+        this.eventType = eventType
+        return this
+    }
+
+    fun setShowInput(showInput: Boolean): CommentPageParam {
+        this.showInput = showInput
+        return this
+    }
+
+    fun setCommentCountLiveData(commentDataListener: LiveData<Int>): CommentPageParam{
+        this.commentCountLiveData = commentDataListener
+        return this
+    }
+
+    /**
+     * Empty string when there is no aweme.
+     */
+    fun getAwemeId() = aweme?.getAwemeId() ?: ""
+
+    fun getStatisticsCount() = aweme?.getAuthor()?.getFanCount()
+
+    /**
+     * 1 when familiar, 0 when not, and null when the aweme or the flag is null.
+     */
+    fun getCommentAllowed() = aweme?.isFamiliar()?.let{ if(it) 1 else 0 }
+}

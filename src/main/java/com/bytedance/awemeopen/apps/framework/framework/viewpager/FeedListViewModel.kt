@@ -1,0 +1,115 @@
+package com.bytedance.awemeopen.apps.framework.framework.viewpager
+
+import android.os.Bundle
+import androidx.lifecycle.LiveData
+import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
+import com.bytedance.awemeopen.apps.framework.framework.livedata.VersionedLiveData
+import com.bytedance.awemeopen.apps.framework.player.AutoPlayHelper
+import com.bytedance.awemeopen.apps.framework.player.FeedPlayerHelper
+import com.bytedance.awemeopen.export.api.pageconfig.recfeed.FeedPageConfig
+
+abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
+
+    lateinit var feedPageConfig: FeedPageConfig
+        private set
+
+    val playerManager = FeedPlayerHelper()
+
+    private val mutableStatus = VersionedLiveData(0)
+    val statusLiveData: LiveData<Int> = mutableStatus
+
+    fun setStatus(status: Int) {
+        mutableStatus.value = status
+    }
+
+    fun isIdle() = mutableStatus.value == 0
+
+    var enterAid: String? = null
+    var liveRoomId: String? = null
+
+    /**
+     * A missing bundle or key falls back to a default config. Reading feedPageConfig before this
+     * call throws.
+     */
+    fun initFromBundle(bundle: Bundle?) {
+        val cfg = bundle?.getParcelable<FeedPageConfig>(
+            "FEED_PAGE_CONFIG_CONFIG_KEY"
+        ) ?: FeedPageConfig()
+        feedPageConfig = cfg
+        enterAid = cfg.enterAid
+        playerManager.setIgnorePageStatusControl(feedPageConfig.ignorePageStatusControl)
+        liveRoomId = cfg.liveRoomId
+    }
+
+    override fun reindexForwardData(
+        data: List<AwemeState>,
+        oldData: List<AwemeState>,
+        index: Int
+    ): MutableList<AwemeState> {
+        return reindexData(data, index)
+    }
+
+    override fun reindexData(data: List<AwemeState>, index: Int): MutableList<AwemeState> {
+        // Sets index on the given objects and returns those same objects.
+        return data.mapIndexed { idx, it ->
+            it.index = idx + index
+            it
+        }.toMutableList()
+    }
+
+    // Reuses old items whose aid matches a forward item, then appends the remaining old items.
+    override fun mergeForwardData(
+        forwardData: List<AwemeState>,
+        oldData: List<AwemeState>
+    ): MutableList<AwemeState>? {
+        val nforwardData = forwardData.mapIndexed { idx, it ->
+            it.index = idx
+            it
+        }.toMutableList()
+        // Null means no forward data, so callers keep the old list.
+        if (nforwardData.isEmpty()) {
+            return null
+        }
+        if (oldData.isEmpty()) {
+            return nforwardData
+        }
+        // Keyed by aid; if old items repeat an aid, only the last one stays in the map.
+        val r =
+            oldData.associateBy({ it.aweme.aid }, { it }).toMutableMap()
+
+        // Iterates a copy because slots of nforwardData are replaced inside the loop.
+        nforwardData.toMutableList().forEachIndexed { idx, awemeState ->
+            val oldData = r.remove(awemeState.aweme.aid)
+            if (oldData != null) {
+                oldData.index=idx
+                nforwardData[idx] = oldData
+            }
+        }
+
+        var lastIndex = nforwardData.size -1
+        // Old items not matched keep their order and follow the forward items. Example: forward
+        // [A, B] and old [B, C] give [A, B(old), C] with indices 0, 1, 2.
+        oldData.filter {
+            r.containsValue(it)
+        }.forEach {
+            it.index = ++lastIndex
+            nforwardData.add(it)
+        }
+        return nforwardData
+    }
+
+    fun attachAutoPlayHelper(autoPlayHelper: AutoPlayHelper) {
+        playerManager.setPlayerHandle(autoPlayHelper)
+    }
+
+    override fun onCleared() {
+        playerManager.clearStatusListeners()
+        playerManager.sharedPlayer2.setStatusListener(null)
+        playerManager.sharedPlayer2.release()
+    }
+
+    override fun removeItem(removeData: AwemeState) {
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.bytedance.awemeopen.apps.framework.utils
+
+import com.bytedance.awemeopen.apps.framework.AosExtConfig
+import com.bytedance.awemeopen.common.feedtype.FeedType
+import com.bytedance.awemeopen.common.feedtype.LiveFeedType
+import com.bytedance.awemeopen.common.feedtype.PhotoFeedType
+import com.bytedance.awemeopen.common.feedtype.VideoFeedType
+import com.bytedance.awemeopen.infra.base.live.LivePreviewFacade
+
+object ItemListProvider {
+    /**
+     * A new list is built on each call. Video always comes first, then live and then photo, when
+     * enabled.
+     */
+    fun getFullItems(): List<FeedType> {
+        val items = mutableListOf<FeedType>()
+        items.add(VideoFeedType())
+        if (LivePreviewFacade.isLiveAvailable()) {
+            items.add(LiveFeedType())
+        }
+        if (AosExtConfig.getPhotoConfig()?.enablePhoto == true) {
+            items.add(PhotoFeedType())
+        }
+
+        return items
+    }
+
+    /**
+     * Same as the full list, but live is never included.
+     */
+    fun getBasicItems(): List<FeedType> {
+        val items = mutableListOf<FeedType>()
+        items.add(VideoFeedType())
+        if (AosExtConfig.getPhotoConfig()?.enablePhoto == true) {
+            items.add(PhotoFeedType())
+        }
+        return items
+    }
+}

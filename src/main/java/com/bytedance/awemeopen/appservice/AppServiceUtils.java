@@ -1,0 +1,6 @@
+package com.bytedance.awemeopen.appservice;
+
+public final class AppServiceUtils {
+  private AppServiceUtils() {
+  }
+}

@@ -1,0 +1,37 @@
+package com.bytedance.awemeopen.appserviceimpl.dislike
+
+import android.content.Context
+import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry
+import com.bytedance.awemeopen.common.service.share.ShareCallback2
+import com.bytedance.awemeopen.common.service.share.ShareRepository
+import com.bytedance.awemeopen.common.login.LoginService
+import com.bytedance.awemeopen.domain.dislike.DislikeConfig
+import com.bytedance.awemeopen.domain.dislike.DislikeReporter
+
+class DislikeServiceImpl : ShareRepository {
+    private var dislikeManager = DislikeReporter()
+
+    override fun shareVideo(
+        context: Context,
+        authorId: String,
+        itemId: String,
+        callback: ShareCallback2
+    ) {
+        // The token is read through a lambda, so the login state is looked up when the reporter
+        // asks for it, not when this config is built.
+        dislikeManager.reportDislike(context, authorId, itemId, DislikeConfig().apply {
+            // Empty when no user is logged in
+            tokenSource = {
+                ServiceRegistry.instance.getService(LoginService::class.java)
+                    .getLoginInfo(context)?.accessToken ?: ""
+            }
+            onNeedLogin = callback::onNeedLogin
+            // Both login hooks go to the same caller method, so the caller sees one login request
+            // either way.
+            onNeedLoginFallback = callback::onNeedLogin
+            onNetworkFail = callback::onNetworkFail
+            onFail = callback::onFail
+            onSuccess = callback::onSuccess
+        })
+    }
+}

@@ -1,0 +1,8 @@
+package com.bytedance.awemeopen.common.action
+
+import com.bytedance.awemeopen.domain.follow.FollowChangeListener
+
+/**
+ * Adds no members; FeedActionHandler registers follow callbacks through this type.
+ */
+interface FollowListener : FollowChangeListener

@@ -1,0 +1,3 @@
+package com.bytedance.awemeopen.domain.base.callback
+
+class BaseStubI

@@ -1,0 +1,5 @@
+package com.bytedance.awemeopen.domain.base.callback
+
+interface SimpleCallback {
+    fun onFinish()
+}

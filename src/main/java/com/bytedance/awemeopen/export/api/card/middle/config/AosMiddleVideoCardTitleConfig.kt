@@ -1,0 +1,28 @@
+package com.bytedance.awemeopen.export.api.card.middle.config
+
+import android.content.res.Resources
+import android.text.TextUtils
+import android.util.TypedValue
+import com.bytedance.awemeopen.export.api.card.base.config.AosBaseVideoCardTextConfig
+import com.bytedance.awemeopen.export.api.utils.ext.parseColor
+import kotlin.math.roundToInt
+
+class AosMiddleVideoCardTitleConfig : AosBaseVideoCardTextConfig() {
+
+    var marginTop =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, Resources.getSystem().displayMetrics)
+            .roundToInt()
+
+    init {
+        setText("")
+        setTextSize(18) // 大小
+        setTextColor(parseColor(""))
+        setMaxLines(2)
+        setEllipsize(TextUtils.TruncateAt.END)
+        setMarginBottom(
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics)
+                .roundToInt()
+        )
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.bytedance.awemeopen.export.api.ext
+
+import android.view.View
+
+fun View.makeVisible() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * INVISIBLE keeps the view's layout space; makeGone releases it.
+ */
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.makeGone() {
+    visibility = View.GONE
+}
+
+fun View.isVisible() = visibility == View.VISIBLE
+
+fun View.isInvisible() = visibility == View.INVISIBLE
+
+fun View.isGone() = visibility == View.GONE

@@ -1,0 +1,5 @@
+package com.bytedance.awemeopen.export.api.follow
+
+data class AosFollowConfig(
+    val isEnableFollow: Boolean = true
+)

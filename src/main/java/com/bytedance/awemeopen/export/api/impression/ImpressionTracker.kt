@@ -1,0 +1,16 @@
+package com.bytedance.awemeopen.export.api.impression
+
+import android.view.View
+
+interface ImpressionTracker {
+    fun wrapImpressionView(parent: View): View
+    fun onImpressionStart()
+    fun onImpression(
+        impressionView: View,
+        aoImpressionItemModel: ImpressionItemModel,
+        scene: String
+    )
+
+    fun onImpressionEnd()
+    fun onImpressionReset()
+}

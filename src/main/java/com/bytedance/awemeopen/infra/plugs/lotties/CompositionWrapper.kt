@@ -1,0 +1,22 @@
+package com.bytedance.awemeopen.infra.plugs.lotties
+
+import android.graphics.Rect
+import com.airbnb.lottie.LottieComposition
+import com.bytedance.awemeopen.servicesapi.ui.AnimationInfo
+
+/**
+ * 用于对外暴露Lottie的对象
+ *
+ */
+class CompositionWrapper(private val composition: LottieComposition) : AnimationInfo {
+
+    override fun getBounds(): Rect = composition.e()
+
+    /**
+     * Returns the composition itself, so LottieAnimationWrapper.setAnimationInfo can accept this
+     * wrapper.
+     */
+    override fun getFrameData(): Any = composition
+
+    fun getComposition(): LottieComposition = composition
+}

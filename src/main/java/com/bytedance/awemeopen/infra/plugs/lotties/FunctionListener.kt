@@ -1,0 +1,16 @@
+package com.bytedance.awemeopen.infra.plugs.lotties
+
+import com.airbnb.lottie.LottieListener
+
+/**
+ * fun ((T) -> Unit) 转换为 LottieListener
+ *
+ */
+class FunctionListener<T>(private val function: ((T) -> Unit)) : LottieListener<T> {
+    /**
+     * Hands each delivered value to function unchanged.
+     */
+    override fun a(t: T) {
+        function(t)
+    }
+}

@@ -1,0 +1,90 @@
+package com.bytedance.awemeopen.infra.plugs.lotties
+
+import android.animation.Animator
+import android.graphics.drawable.Drawable
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieDrawable
+import com.bytedance.awemeopen.servicesapi.ui.AnimationInfo
+import com.bytedance.awemeopen.servicesapi.ui.AnimationPlayer
+
+/**
+ * 对Lottie动画的包装
+ *
+ */
+class LottieAnimationWrapper(private val lottieDrawable: LottieDrawable = LottieDrawable()) : AnimationPlayer {
+    fun getLottieDrawable(): LottieDrawable = lottieDrawable
+
+    override fun playAnimation() {
+        lottieDrawable.start()
+    }
+
+    override fun pauseAnimation() {
+        lottieDrawable.stop()
+    }
+
+    override fun resumeAnimation() {
+        lottieDrawable.l()
+    }
+
+    override fun cancelAnimation() {
+        lottieDrawable.C()
+    }
+
+    override fun endAnimation() {
+        lottieDrawable.B()
+    }
+
+    override fun addAnimatorListener(listener: Animator.AnimatorListener) {
+        // a is overloaded: an AnimatorListener here, a LottieComposition in setAnimationInfo.
+        lottieDrawable.a(listener)
+    }
+
+    override fun reset() {
+        lottieDrawable.r()
+    }
+
+    override fun isRunning(): Boolean = lottieDrawable.isRunning
+
+    override fun getDrawable(): Drawable = lottieDrawable
+
+    override fun setRepeatCount(count: Int) {
+        // e is overloaded: this Int call is separate from the Float call in setAnimationSpeed.
+        lottieDrawable.e(count)
+    }
+
+    override fun setRepeatMode(mode: Int) {
+        lottieDrawable.d(mode)
+    }
+
+    override fun setDrawableCallback(callback: Drawable.Callback) {
+        // A Drawable keeps only a weak reference to its callback, so the caller must keep callback
+        // alive.
+        lottieDrawable.setCallback(callback)
+    }
+
+    /**
+     * Only AnimationInfo whose frame data is a LottieComposition, such as CompositionWrapper, is
+     * accepted. Anything else throws.
+     */
+    override fun setAnimationInfo(lottieWrapperDrawable: AnimationInfo) {
+        val frameData = lottieWrapperDrawable.getFrameData()
+        if (frameData is LottieComposition) {
+            lottieDrawable.a(frameData)
+        } else {
+            throw IllegalStateException("illegal state")
+        }
+    }
+
+    override fun release() {
+        lottieDrawable.i()
+    }
+
+    override fun getProgress(): Float {
+        return lottieDrawable.z()
+    }
+
+    override fun setAnimationSpeed(speed: Float) {
+        // speed must stay a Float, or the Int overload of e is called.
+        lottieDrawable.e(speed)
+    }
+}

@@ -1,0 +1,13 @@
+package com.bytedance.awemeopen.infra.plugs.settings;
+
+import android.content.Context;
+
+/**
+ * Fetches settings for a SettingsRequest and returns a SettingsResponse.
+ */
+public interface BdpAppSettingsService extends com.bytedance.bdp.bdpbase.c.c {
+    /**
+     * 获取setting配置
+     */
+    SettingsResponse fetchSettings(Context context, SettingsRequest request);
+}

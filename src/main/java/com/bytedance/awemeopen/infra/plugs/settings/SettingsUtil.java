@@ -1,0 +1,5 @@
+package com.bytedance.awemeopen.infra.plugs.settings;
+
+public final class SettingsUtil {
+    private SettingsUtil() {}
+}

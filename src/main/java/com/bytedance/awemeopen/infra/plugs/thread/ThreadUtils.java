@@ -1,0 +1,7 @@
+package com.bytedance.awemeopen.infra.plugs.thread;
+
+public final class ThreadUtils {
+    private ThreadUtils() {
+
+    }
+}

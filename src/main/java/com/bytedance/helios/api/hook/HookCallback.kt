@@ -1,0 +1,8 @@
+package com.bytedance.helios.api.hook
+
+interface HookCallback {
+    /**
+     * Receives each HookResult, together with a flag supplied by the caller.
+     */
+    fun onHook(result: HookResult, fromRegister: Boolean)
+}

@@ -1,0 +1,19 @@
+package com.bytedance.sdk.bytebridge.flutter.widget
+
+import com.bytedance.sdk.bytebridge.base.model.SynchronizeType
+import com.bytedance.sdk.bytebridge.base.monitor.CallMonitorInfo
+
+/**
+ * value is the reported event name; both events report ASYNC as their call type.
+ */
+enum class FlutterBridgeType(private val value: String) : CallMonitorInfo.CallEvent {
+    CALL("flutter_call"), ON("flutter_on");
+
+    override fun getEventName(): String {
+        return value
+    }
+
+    override fun getCallType(): SynchronizeType {
+        return SynchronizeType.ASYNC
+    }
+}

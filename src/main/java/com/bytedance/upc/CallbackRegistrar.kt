@@ -1,0 +1,8 @@
+package com.bytedance.upc
+
+interface CallbackRegistrar {
+    /**
+     * Each callback is registered against a scene string.
+     */
+    fun registerCallback(scene: String, callback: ResultCallback)
+}

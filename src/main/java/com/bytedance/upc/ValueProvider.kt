@@ -1,0 +1,8 @@
+package com.bytedance.upc
+
+interface ValueProvider {
+    /**
+     * Returns a non-null String, so callers need no null check.
+     */
+    fun getValue(): String
+}

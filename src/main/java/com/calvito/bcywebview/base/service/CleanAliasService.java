@@ -1,0 +1,32 @@
+package com.calvito.bcywebview.base.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.calvito.bcywebview.utils.preference.PrefUtils;
+
+public class CleanAliasService extends IntentService{
+
+    /**
+     * The system creates the service through this no-arg constructor.
+     */
+    public CleanAliasService() {
+        super("CleanService");
+
+    }
+
+    public CleanAliasService(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        PrefUtils.put(this,"setAliasSucc",false);
+        PrefUtils.put(this, "cleanTask", "alias", true);
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+    }
+}

@@ -1,0 +1,195 @@
+package com.calvito.bcywebview.base.view.detailscroll;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.calvito.bcywebview.base.view.detailscroll.helper.ScrollCoordinator;
+import com.calvito.bcywebview.base.view.detailscroll.listener.OnScrollBarShowListener;
+import com.calvito.bcywebview.base.view.webview.BaseScrollWebView;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+/**
+ * Web view that leaves scrolling decisions to a ScrollCoordinator once setScrollView has been
+ * called. Until then it behaves like its base class.
+ */
+public class DetailWebView extends BaseScrollWebView implements ScrollableView {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private OnScrollBarShowListener scrollBarListener;
+    private ScrollCoordinator scrollCoordinator;
+
+    public void init() {
+        // When a patch is registered for this method, the call goes to the patch and the body
+        // below is skipped. Every method here opens with the same guard.
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 416, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 416, new Class[0], Void.TYPE);
+            return;
+        }
+        setVerticalScrollBarEnabled(false);
+        // 2 is View.OVER_SCROLL_NEVER, so the view shows no over-scroll effect of its own.
+        // overScrollBy below still runs.
+        setOverScrollMode(2);
+    }
+
+    /**
+     * Each call builds a new coordinator and replaces any earlier one.
+     */
+    @Override
+    public void setScrollView(DetailScrollView detailScrollView) {
+        if (PatchProxy.isSupport(new Object[]{detailScrollView}, this, changeQuickRedirect, false, 417, new Class[]{DetailScrollView.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{detailScrollView}, this, changeQuickRedirect, false, 417, new Class[]{DetailScrollView.class}, Void.TYPE);
+        } else {
+            this.scrollCoordinator = new ScrollCoordinator(detailScrollView, this);
+        }
+    }
+
+    /**
+     * The && short-circuits. If the coordinator returns false, super.onTouchEvent is never called
+     * and the event is reported as not handled.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        if (PatchProxy.isSupport(new Object[]{motionEvent}, this, changeQuickRedirect, false, 418, new Class[]{MotionEvent.class}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{motionEvent}, this, changeQuickRedirect, false, 418, new Class[]{MotionEvent.class}, Boolean.TYPE)).booleanValue();
+        } else if (this.scrollCoordinator == null) {
+            // There is no coordinator yet, so touches go straight to the web view.
+            return super.onTouchEvent(motionEvent);
+        } else {
+            // The coordinator decides first whether the web view may handle the event.
+            return this.scrollCoordinator.handleTouchEvent(motionEvent) && super.onTouchEvent(motionEvent);
+        }
+    }
+
+    @Override
+    public void scrollVerticallyBy(int i) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 419, new Class[]{Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 419, new Class[]{Integer.TYPE}, Void.TYPE);
+        } else {
+            scrollBy(0, i);
+        }
+    }
+
+    @Override
+    public void scrollVerticallyTo(int i) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 420, new Class[]{Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 420, new Class[]{Integer.TYPE}, Void.TYPE);
+        } else {
+            scrollTo(0, i);
+        }
+    }
+
+    @Override
+    public void flingVertically(int i) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 421, new Class[]{Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 421, new Class[]{Integer.TYPE}, Void.TYPE);
+        } else {
+            flingScroll(0, i);
+        }
+    }
+
+    /**
+     * getContentHeight is unscaled, so it is multiplied by the zoom scale. For example, 2000 at
+     * scale 1.5 gives 3000, and any fraction is truncated.
+     */
+    @Override
+    public int getScaledContentHeight() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 422, new Class[0], Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 422, new Class[0], Integer.TYPE)).intValue();
+        }
+        return (int) (getContentHeight() * getScale());
+    }
+
+    @Override
+    public int getScrollOffset() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 423, new Class[0], Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 423, new Class[0], Integer.TYPE)).intValue();
+        }
+        return getScrollY();
+    }
+
+    /**
+     * This calls the superclass version directly, so an override of computeVerticalScrollRange in
+     * this class or a subclass is bypassed. getcomputeVerticalScrollRange dispatches normally
+     * instead.
+     */
+    @Override
+    public int getBaseScrollRange() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 424, new Class[0], Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 424, new Class[0], Integer.TYPE)).intValue();
+        }
+        return super.computeVerticalScrollRange();
+    }
+
+    @Override
+    public void setOnScrollBarShowListener(OnScrollBarShowListener onScrollBarShowListener) {
+        this.scrollBarListener = onScrollBarShowListener;
+    }
+
+    /**
+     * The computeVerticalScroll* methods are protected on View. These wrappers make them callable
+     * from outside the view.
+     */
+    @Override
+    public int getcomputeVerticalScrollOffset() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 425, new Class[0], Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 425, new Class[0], Integer.TYPE)).intValue();
+        }
+        return computeVerticalScrollOffset();
+    }
+
+    @Override
+    public int getcomputeVerticalScrollExtent() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 426, new Class[0], Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 426, new Class[0], Integer.TYPE)).intValue();
+        }
+        return computeVerticalScrollExtent();
+    }
+
+    @Override
+    public int getcomputeVerticalScrollRange() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 427, new Class[0], Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 427, new Class[0], Integer.TYPE)).intValue();
+        }
+        return computeVerticalScrollRange();
+    }
+
+    /**
+     * Arguments follow View.overScrollBy: i2 is deltaY, i4 scrollY, i6 scrollRangeY, and z is
+     * whether the move comes from touch. Only the vertical values reach the coordinator.
+     */
+    @Override
+    public boolean overScrollBy(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, boolean z) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4), new Integer(i5), new Integer(i6), new Integer(i7), new Integer(i8), new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 428, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Boolean.TYPE}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4), new Integer(i5), new Integer(i6), new Integer(i7), new Integer(i8), new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 428, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Boolean.TYPE}, Boolean.TYPE)).booleanValue();
+        }
+        // The superclass runs first, and its return value is passed back unchanged.
+        boolean overScrollBy = super.overScrollBy(i, i2, i3, i4, i5, i6, i7, i8, z);
+        // This fires on every call of this method, whether or not an edge was reached.
+        if (this.scrollBarListener != null) {
+            this.scrollBarListener.onScrollBarShow();
+        }
+        if (this.scrollCoordinator != null) {
+            this.scrollCoordinator.onOverScrolled(i2, i4, i6, z);
+        }
+        return overScrollBy;
+    }
+
+    /**
+     * In every constructor, init runs only after the superclass constructor has finished.
+     */
+    public DetailWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public DetailWebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        init();
+    }
+
+    public DetailWebView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        init();
+    }
+}

@@ -1,0 +1,56 @@
+package com.calvito.bcywebview.base.view.video.cache.memory;
+
+import android.content.Context;
+
+import com.garnomex.lib.base.sp.SpUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps playback positions per video as JSON in shared preferences, shaped as a map from pid to a
+ * list of vid/position entries.
+ */
+public class BcyVideoMemoryUtil {
+    public static boolean MOBILE_PLAY_ALLOW = false;
+
+    private void saveData(Context context, String pid, String vid, long position) {
+        MemoryData videoMemory = new MemoryData();
+        videoMemory.setVid(vid);
+        videoMemory.setPosition(position);
+
+        // Both methods read and write the same preference file and key, "video_memory", so the
+        // stored format must stay a JSON object keyed by pid.
+        String data = SpUtils.getString(context, "video_memory", "video_memory", "[]");
+
+        Gson gson = new Gson();
+        Type type = new TypeToken<Map<String, List<MemoryData>>>() {
+        }.getType();
+
+        Map<String, List<MemoryData>> videos = gson.fromJson(data, type);
+
+        // New entries are appended without removing an older entry for the same vid.
+        videos.get(pid).add(videoMemory);
+        SpUtils.putString(context, "video_memory", "video_memory", gson.toJson(videos));
+    }
+
+    private long getPosition(Context context, String pid, String vid) {
+        String data = SpUtils.getString(context, "video_memory", "video_memory", "[]");
+        Gson gson = new Gson();
+        Type type = new TypeToken<Map<String, List<MemoryData>>>() {
+        }.getType();
+
+        Map<String, List<MemoryData>> videos = gson.fromJson(data, type);
+        List<MemoryData> memoryDataList = videos.get(pid);
+        // Looks up the vid in the list stored under the pid; returns 0 when nothing is found.
+        int index = memoryDataList.indexOf(vid);
+        if (index >= 0 && index < memoryDataList.size()) {
+            return memoryDataList.get(index).getPosition();
+        }
+        return 0;
+    }
+
+}

@@ -1,0 +1,302 @@
+package com.calvito.bcywebview.biz.detail.post;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvito.bcywebview.biz.action.ShareActionLoader;
+import com.calvito.bcywebview.biz.post.PostConfig;
+import com.calvito.bcywebview.biz.post.note.PostNoteActivity;
+import com.calvito.bcywebview.biz.share.content.question.QuestionShareBuilder;
+import com.calvito.bcywebview.utils.http.QuestionRequest;
+import com.garnomex.biz.base.R;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.share.ShareCallbackFactory;
+import com.garnomex.commonbiz.menu.share.ShareChannelProvider;
+import com.garnomex.commonbiz.menu.share.ShareMenuListener;
+import com.garnomex.commonbiz.model.QuestionInfo;
+import com.garnomex.commonbiz.service.post.PostService;
+import com.garnomex.commonbiz.share.ShareManager;
+import com.garnomex.commonbiz.share.channel.ShareChannel;
+import com.garnomex.commonbiz.share.content.ShareContent;
+import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.commonbiz.widget.fragment.BaseFragment;
+import com.garnomex.lib.base.checkpoint.CheckPoint;
+import com.garnomex.lib.base.checkpoint.aspect.CheckPointAspect;
+import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.TrackEvent;
+import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.net.BCYDataCallback;
+import com.garnomex.lib.net.BCYNetError;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Prompt page for answering a question. It shows the title passed in arguments, offers a write
+ * button, and loads the question in the background so it can be shared.
+ */
+public class PromoNewAnswerFragment extends BaseFragment implements View.OnClickListener, ActionBarHelper.ActionBarListener {
+    private static JoinPoint.StaticPart goWriteAnswerStaticPart = null;
+    private static Annotation goWriteAnswerAnnotation;
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public static final String GID_KEY = "gid";
+    public static final String TITLE_KEY = "title";
+    private ActionBarHelper actionBar;
+    private String gid;
+    private QuestionInfo questionInfo;
+    private String title;
+
+    static {
+        PromoNewAnswerFragment.initJoinPoints();
+    }
+
+    /**
+     * Editor version 1 opens the answer editor through PostService, and any other value opens
+     * PostNoteActivity; both get the same gid and title. The host activity is finished after
+     * launching, so leaving the editor does not come back to this prompt.
+     */
+    static final void goWriteAnswerBody(PromoNewAnswerFragment that, JoinPoint joinPoint) {
+        if (PostConfig.getEditorVersion() == 1) {
+            ServiceLocator.getService(PostService.class).startAnswerEditor(that.getActivity(), that.title, that.gid);
+        } else {
+            that.startActivity(PostNoteActivity.newQuestionPostIntent(that.getActivity(), that.gid, that.title));
+        }
+        Tracker.track(that, TrackEvent.create("go_publish_ganswer"));
+        that.finishActivity();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // When PatchProxy has a patch for this method, it runs that instead and returns. Every
+        // method here opens with the same guard.
+        if (PatchProxy.isSupport(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 1688, new Class[]{Bundle.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 1688, new Class[]{Bundle.class}, Void.TYPE);
+            return;
+        }
+        super.onCreate(savedInstanceState);
+        // readArguments must run first so that gid is set before loadQuestion uses it. If
+        // arguments are missing, the activity is asked to finish but this method still goes on;
+        // gid stays null and loadQuestion then does nothing.
+        readArguments();
+        loadQuestion(this.gid);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View contentView;
+        if (PatchProxy.isSupport(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 1689, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class)) {
+            return (View) PatchProxy.accessDispatch(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 1689, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
+        }
+        contentView = inflater.inflate(R.layout.activity_promo_new_answer, container, false);
+        initViews(contentView);
+        return contentView;
+    }
+
+    @Override
+    public void readArguments() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1690, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1690, new Class[0], Void.TYPE);
+            return;
+        }
+        super.readArguments();
+        Bundle bundle = getArguments();
+        // Without arguments, gid and title remain null. The view may still be built, and it then
+        // shows an empty title.
+        if (bundle == null) {
+            finishActivity();
+            return;
+        }
+        // Either value may be absent from the bundle and is then null.
+        this.gid = bundle.getString("gid");
+        this.title = bundle.getString("title");
+    }
+
+    @Override
+    public void initViews(View v) {
+        if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, 1691, new Class[]{View.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 1691, new Class[]{View.class}, Void.TYPE);
+            return;
+        }
+        super.initViews(v);
+        TextView tvQuestionTitle = (TextView) v.findViewById(R.id.tv_question_title);
+        v.findViewById(R.id.tv_write_answer).setOnClickListener(this);
+        tvQuestionTitle.setText(this.title);
+        this.actionBar = new ActionBarHelper(getContext(), v.findViewById(R.id.base_action_bar));
+        // The action bar title is left blank, and the question title is shown in the page body
+        // instead.
+        this.actionBar.setTitle((CharSequence) "");
+        // No right icon is set here. updateMenuIcon adds it only after the question loads, so the
+        // share entry appears only once questionInfo exists.
+        this.actionBar.setActionBarListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only tv_write_answer has this listener, so the view id is not checked.
+        if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, 1692, new Class[]{View.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 1692, new Class[]{View.class}, Void.TYPE);
+        } else {
+            goWriteAnswer();
+        }
+    }
+
+    // The actual work runs in goWriteAnswerBody, reached through the check-point aspect.
+    @CheckPoint(action = "login", required = true, scene = "publish")
+    private void goWriteAnswer() {
+        try {
+            if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1693, new Class[0], Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1693, new Class[0], Void.TYPE);
+                return;
+            }
+            JoinPoint joinPoint = Factory.makeJP(goWriteAnswerStaticPart, this, this);
+            CheckPointAspect aspect = CheckPointAspect.aspectOf();
+            ProceedingJoinPoint proceedingJoinPoint = new GoWriteAnswerClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            Annotation annotation = goWriteAnswerAnnotation;
+            if (annotation == null) {
+                // getDeclaredMethod finds the private method. The name must match goWriteAnswer,
+                // or NoSuchMethodException is passed on through rethrow.
+                annotation = PromoNewAnswerFragment.class.getDeclaredMethod("goWriteAnswer").getAnnotation(CheckPoint.class);
+                goWriteAnswerAnnotation = annotation;
+            }
+            aspect.aroundCheckPoint(proceedingJoinPoint, (CheckPoint) annotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    @Override
+    public void finishActivity() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1694, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1694, new Class[0], Void.TYPE);
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onItemClicked(int id) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(id)}, this, changeQuickRedirect, false, 1695, new Class[]{Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(id)}, this, changeQuickRedirect, false, 1695, new Class[]{Integer.TYPE}, Void.TYPE);
+        } else if (id == R.id.base_action_bar_right_icon) {
+            showShareMenu();
+        }
+    }
+
+    public void addTrackParams(TrackEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{TrackEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{TrackEvent.class}, Void.TYPE);
+            return;
+        }
+        super.addTrackParams(event);
+        // Group ids are added only after the question has loaded and has a group. Events tracked
+        // earlier carry neither.
+        if (this.questionInfo != null && this.questionInfo.getGroup() != null) {
+            event.addParams("group_ask_id", this.questionInfo.getGroup().getGid());
+            event.addParams("gask_author_id", this.questionInfo.getGroup().getUid());
+        }
+    }
+
+    public PageInfo getPageInfo() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1697, new Class[0], PageInfo.class)) {
+            return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1697, new Class[0], PageInfo.class);
+        }
+        return PageInfo.create("next_ganswer");
+    }
+
+    private void loadQuestion(String questionId) {
+        if (PatchProxy.isSupport(new Object[]{questionId}, this, changeQuickRedirect, false, 1698, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{questionId}, this, changeQuickRedirect, false, 1698, new Class[]{String.class}, Void.TYPE);
+        } else if (!TextUtils.isEmpty(questionId)) {
+            QuestionRequest.getQuestion(questionId, new BCYDataCallback<QuestionInfo>() {
+                public static ChangeQuickRedirect changeQuickRedirect;
+
+                @Override
+                public void onDataResult(QuestionInfo questionInfo) {
+                    if (PatchProxy.isSupport(new Object[]{questionInfo}, this, changeQuickRedirect, false, 1702, new Class[]{QuestionInfo.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{questionInfo}, this, changeQuickRedirect, false, 1702, new Class[]{QuestionInfo.class}, Void.TYPE);
+                        return;
+                    }
+                    // questionInfo is assigned before updateMenuIcon, so a tap on the new icon
+                    // finds it set.
+                    PromoNewAnswerFragment.this.questionInfo = questionInfo;
+                    PromoNewAnswerFragment.this.updateMenuIcon();
+                }
+
+                @Override
+                public void onDataError(BCYNetError bcyNetError) {
+                    if (PatchProxy.isSupport(new Object[]{bcyNetError}, this, changeQuickRedirect, false, 1703, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{bcyNetError}, this, changeQuickRedirect, false, 1703, new Class[]{BCYNetError.class}, Void.TYPE);
+                        return;
+                    }
+                    super.onDataError(bcyNetError);
+                    // On failure the server message is toasted and questionInfo stays null, so
+                    // sharing stays unavailable.
+                    ToastUtils.show(bcyNetError.message);
+                }
+            });
+        }
+    }
+
+    private void updateMenuIcon() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1699, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1699, new Class[0], Void.TYPE);
+        } else if (this.actionBar != null) {
+            // actionBar is null until initViews runs. If the question arrives before the view is
+            // built, the icon is not added.
+            this.actionBar.setRightIcon(R.drawable.d_ic_nav_more);
+        }
+    }
+
+    private void showShareMenu() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1700, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1700, new Class[0], Void.TYPE);
+        } else if (this.questionInfo != null && getActivity() != null) {
+            ShareMenuBuilder.with(getActivity()).setShareListener(new ShareMenuListener() {
+                public static ChangeQuickRedirect changeQuickRedirect;
+
+                public boolean onChannelSelected(@NonNull ShareChannel.Platform channel) {
+                    if (PatchProxy.isSupport(new Object[]{channel}, this, changeQuickRedirect, false, 1704, new Class[]{ShareChannel.Platform.class}, Boolean.TYPE)) {
+                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, changeQuickRedirect, false, 1704, new Class[]{ShareChannel.Platform.class}, Boolean.TYPE)).booleanValue();
+                    }
+                    ShareContent shareContent = QuestionShareBuilder.build(PromoNewAnswerFragment.this.questionInfo, channel);
+                    // The share content is built for the chosen channel. The result callback
+                    // instead receives content built for ShareChannel.DEFAULT.
+                    ShareManager.with(PromoNewAnswerFragment.this.getActivity()).setChannel(channel).setCallback(ShareCallbackFactory.create(PromoNewAnswerFragment.this.getActivity(), channel, QuestionShareBuilder.build(PromoNewAnswerFragment.this.questionInfo, ShareChannel.DEFAULT))).setContent(shareContent).share();
+                    return true;
+                }
+            }).setChannels(ShareChannelProvider.with(getActivity()).getChannels()).setActions(ShareActionLoader.with(getActivity()).getActions()).show();
+        }
+    }
+
+    private static void initJoinPoints() {
+        if (PatchProxy.isSupport(new Object[0], null, changeQuickRedirect, true, 1701, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, 1701, new Class[0], Void.TYPE);
+            return;
+        }
+        Factory factory = new Factory("PromoNewAnswerFragment.java", PromoNewAnswerFragment.class);
+        // Modifier string "2" is private. The name and the empty parameter lists must change
+        // whenever goWriteAnswer changes.
+        goWriteAnswerStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("2", "goWriteAnswer", "com.calvito.bcywebview.biz.detail.post.PromoNewAnswerFragment", "", "", "", "void"), 98);
+    }
+
+    // Rethrows a checked throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // T is inferred as an unchecked type at the call site, so checked throwables leave
+        // unwrapped. The return type lets callers write throw rethrow(...).
+        throw (T) thrown;
+    }
+}

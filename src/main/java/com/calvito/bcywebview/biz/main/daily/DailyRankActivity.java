@@ -1,0 +1,59 @@
+package com.calvito.bcywebview.biz.main.daily;
+
+import android.os.Bundle;
+import android.support.v4.app.al;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.calvito.bcywebview.R;
+import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.calvito.bcywebview.base.actionbar.ActionBarHelper;
+
+public class DailyRankActivity extends BaseActivity{
+
+	private android.support.v4.app.z fragmentManager; 
+	private DailyRankFragment rankFragment;
+	private LinearLayout fragmentContainer;
+	private ActionBarHelper actionBarHelper;
+	private View actionBar;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_container);
+		// The layout must be set first, because both init methods look up views inside it and the
+		// fragment is placed into R.id.fragment_container.
+		initActionBar();
+		initViews();
+		initFragment();
+	}
+	/**
+	 * This leaves the bundle untouched and skips super, so no view or fragment state is kept.
+	 * initFragment builds a fresh fragment on every create.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		
+	}
+	
+	private void initFragment() {
+		fragmentManager = i();
+		rankFragment = new DailyRankFragment();
+		if (!rankFragment.v()) {
+			al ft = fragmentManager.a();
+			ft.a(R.id.fragment_container, rankFragment,
+					"dailyRankingFragment");
+			ft.h();
+		}
+	}
+	@Override
+	protected void initViews() {
+		fragmentContainer = (LinearLayout)findViewById(R.id.fragment_container);
+	}
+	@Override
+	protected void initActionBar() {
+		actionBar = findViewById(R.id.base_action_bar);
+		actionBarHelper = new ActionBarHelper(this, actionBar,false);
+		actionBarHelper.setTitle((CharSequence) getString(R.string.ranking));
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.calvito.bcywebview.biz.main.mineinfo.collection.model
+
+import com.garnomex.commonbiz.model.Feed
+
+/**
+ * Adds no members and differs from its parent only by class.
+ */
+class LinearArticle(feed: Feed) : CollectionHolderData(feed)

@@ -1,0 +1,94 @@
+package com.calvito.bcywebview.biz.main.mineinfo.mark;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calvito.bcywebview.R;
+import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.calvito.bcywebview.utils.display.DisplayUtils;
+
+import de.greenrobot.daoexample.model.CircleEnterStatistics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CurrentCircleSettingActivity extends BaseActivity {
+
+    private RecyclerView            recyclerView;
+    private CircleListAdapter       adapter;
+    private List<CircleEnterStatistics> circles = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manger_circle);
+        initActionBar();
+        initViews();
+    }
+
+    @Override
+    protected void initActionBar() {
+        View viewById = findViewById(R.id.base_action_bar);
+        ActionBarHelper helper = new ActionBarHelper(this, viewById);
+        helper.setTitle((CharSequence) getString(R.string.local_like_circle));
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView = (RecyclerView) findViewById(R.id.recleview);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        // The first item spans the whole row, the rest are laid out four per row
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return position == 0 ? 4 : 1;
+            }
+        });
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new CircleListAdapter(circles, CurrentCircleSettingActivity.this);
+
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                c.drawColor(getResources().getColor(R.color.white));
+            }
+
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                if (parent.getAdapter() != null) {
+                    if (parent.getAdapter().getItemViewType(parent.getChildAdapterPosition(view)) == 1) {
+                        outRect.top = DisplayUtils.dip2px(24, CurrentCircleSettingActivity.this);
+                    }
+                }
+            }
+        });
+
+        loadCircles();
+    }
+
+    private void loadCircles() {
+        new CircleStatisticsTask(this, new CircleStatisticsTask.Callback() {
+            @Override
+            public void onResult(List<CircleEnterStatistics> list) {
+                circles.clear();
+                circles.addAll(list);
+
+                if (adapter == null) {
+                    adapter = new CircleListAdapter(circles, CurrentCircleSettingActivity.this);
+
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }, false).execute();
+    }
+}

@@ -1,0 +1,59 @@
+package com.calvito.bcywebview.biz.main.mineinfo.mark;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.calvito.bcywebview.R;
+import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.calvito.bcywebview.base.helper.ActionBarHelper;
+
+public class MarkActivity extends BaseActivity {
+    private View actionBarView;
+    private ActionBarHelper titleBar;
+    private LinearLayout fragmentContainer;
+    private FragmentManager fragmentManager;
+    private MyWorkSeriesFragment myWorkFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set first because initActionBar looks up its views. The fragment is
+        // placed in its fragment_container.
+        setContentView(R.layout.activity_container);
+        initActionBar();
+        initViews();
+        initFragment();
+    }
+
+    private void initFragment() {
+        fragmentManager = i();
+        myWorkFragment = new MyWorkSeriesFragment();
+        // The add transaction runs only when v() returns false on the new instance. The tag
+        // "myWorkSeriesFragment" identifies the added fragment in the manager.
+        if (!myWorkFragment.v()) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.a(R.id.fragment_container, myWorkFragment, "myWorkSeriesFragment");
+            fragmentTransaction.h();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // State is not saved here.
+    }
+
+    @Override
+    protected void initActionBar() {
+        actionBarView = findViewById(R.id.base_action_bar);
+        titleBar = new ActionBarHelper(this, actionBarView, false);
+        titleBar.setTitle((CharSequence) getString(R.string.my_serise));
+    }
+
+    @Override
+    protected void initViews() {
+        fragmentContainer = (LinearLayout) findViewById(R.id.fragment_container);
+    }
+}

@@ -1,0 +1,78 @@
+package com.calvito.bcywebview.biz.main.newdiscover;
+
+import android.os.Bundle;
+import android.support.v4.app.al;
+import android.support.v4.app.z;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.baidu.mobstat.StatService;
+import com.calvito.bcywebview.R;
+import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.calvito.bcywebview.biz.main.fragments.ground.GroundFragment;
+
+/**
+ * Hosts one GroundFragment in fragment_container under the tag "groundFragment", with the square
+ * string as its title.
+ */
+public class GroundActivity extends BaseActivity {
+
+    private View actionBar;
+    private LinearLayout fragmentContainer;
+    private ActionBarHelper actionBarHelper;
+    private GroundFragment groundFragment;
+
+    private z fragmentManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Logs a Baidu Mobile Stats event before the layout is set. The event id and the label are
+        // the same string.
+        StatService.onEvent(this, "discover_illust", "discover_illust");
+        setContentView(R.layout.activity_container);
+        initActionbar();
+        initUi();
+        initFragment();
+
+    }
+
+
+
+    /**
+     * A new GroundFragment is created on every onCreate. onSaveInstanceState keeps no fragment
+     * state, so no earlier instance is restored alongside it.
+     */
+    private void initFragment() {
+        fragmentManager = i();
+        groundFragment = new GroundFragment();
+        if (!groundFragment.v()) {
+            al transaction = fragmentManager.a();
+            transaction.a(R.id.fragment_container, groundFragment,
+                    "groundFragment");
+            transaction.h();
+        }
+    }
+
+    @Override
+    protected void initUi() {
+        fragmentContainer = (LinearLayout) findViewById(R.id.fragment_container);
+    }
+
+    @Override
+    protected void initActionbar() {
+        actionBar = findViewById(R.id.base_action_bar);
+        actionBarHelper = new ActionBarHelper(this, actionBar, false);
+        actionBarHelper.setTitle((CharSequence) getString(R.string.square));
+    }
+
+    /**
+     * Avoid calling super.onSaveInstanceState() so that fragment creator
+     * wouldn't store fragment state.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+    }
+}

@@ -1,0 +1,203 @@
+package com.calvito.bcywebview.biz.register;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvito.bcywebview.R;
+import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.calvito.bcywebview.base.helper.ImageHelper;
+import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
+import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
+import com.calvito.bcywebview.biz.main.MainActivity;
+import com.calvito.bcywebview.biz.pc.EditPresenter;
+import com.calvito.bcywebview.biz.write.photoselecotor.ui.PhotoSelectorActivity;
+import com.calvito.bcywebview.utils.file.BitmapSaver;
+import com.calvito.bcywebview.utils.file.StorageUtils;
+import com.calvito.bcywebview.utils.intent.IntentUtils;
+import com.calvito.bcywebview.utils.http.NetworkUtils;
+import com.calvito.bcywebview.utils.pref.PreferenceHelper;
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+
+public class RegisterChooseHeadActivity extends BaseActivity implements View.OnClickListener
+{
+    private TextView skipView;
+    private TextView finishedView;
+    private TextView unfinishedView;
+    private ImageView selectImage;
+    EditPresenter headUploader;
+    private ImageHelper imageLoader;
+    private ImageView headImage;
+    private Bitmap bitmap;
+    public static final int REQUEST_PICK_IMAGE = 1;
+    LoadingDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.register_headimage_layout);
+        this.initData();
+        this.initPresenter();
+        this.initViews();
+        this.bindListeners();
+    }
+
+    @Override
+    protected void initData()
+    {
+        this.imageLoader = new HeadImageHelper(this);
+        this.headUploader = new EditPresenter(this, this.imageLoader);
+    }
+
+    private boolean hasShownRecommend()
+    {
+        return PreferenceHelper.getBoolean(this, "bcy_showrecommend", false);
+    }
+
+    final void goNext()
+    {
+        if(this.hasShownRecommend())
+        {
+            IntentUtils.startActivity(this, MainActivity.class);
+        }
+        else
+        {
+            IntentUtils.startActivity(this, RecommendAcgActivity.class);
+        }
+
+    }
+
+    @Override
+    protected void initPresenter()
+    {
+    }
+
+    @Override
+    protected void initViews()
+    {
+        this.skipView = (TextView)this.findViewById(R.id.register_headimage_skip_tv);
+        this.finishedView = (TextView)this.findViewById(R.id.register_headimage_finished_tv);
+        this.unfinishedView = (TextView)this.findViewById(R.id.register_headimage_nofinish_tv);
+        this.selectImage = (ImageView)this.findViewById(R.id.register_headimage_select_img);
+        this.headImage = (ImageView)this.findViewById(R.id.register_headimage_head_img);
+        this.unfinishedView.setVisibility(0);
+        this.finishedView.setVisibility(8);
+        PickAlbumListener albumListener = new PickAlbumListener(this);
+        PickCameraListener cameraListener = new PickCameraListener(this);
+        this.progressDialog = (new LoadingDialog.LoadingDialogBuilder(this)).setPositiveListener(albumListener).setNegativeListener(cameraListener).setCancelText("取消上传").build();
+    }
+
+    @Override
+    protected void bindListeners()
+    {
+        this.skipView.setOnClickListener(this);
+        this.finishedView.setOnClickListener(this);
+        this.selectImage.setOnClickListener(this);
+        this.headImage.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch(view.getId())
+        {
+        case R.id.register_headimage_skip_tv:
+            this.goNext();
+            break;
+        case R.id.register_headimage_head_img:
+        case R.id.register_headimage_select_img:
+            this.pickImage();
+            break;
+        case R.id.register_headimage_finished_tv:
+            this.submitHead();
+        }
+
+    }
+
+    public void submitHead()
+    {
+        this.progressDialog.show();
+        BitmapSaver.saveBitmap(this.bitmap, "fat", Boolean.valueOf(true), 500.0F, 100);
+        BitmapSaver.saveBitmap(this.bitmap, "big", Boolean.valueOf(true), 150.0F, 90);
+        BitmapSaver.saveBitmap(this.bitmap, "middle", Boolean.valueOf(true), 50.0F, 90);
+        BitmapSaver.saveBitmap(this.bitmap, "small", Boolean.valueOf(true), 30.0F, 90);
+        this.headUploader.upload();
+    }
+
+    public void pickImage()
+    {
+        Intent intent = new Intent(this, PhotoSelectorActivity.class);
+        intent.putExtra("valueone", true);
+        this.startActivityForResult(intent, REQUEST_PICK_IMAGE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if(resultCode == -1)
+        {
+            if(requestCode == REQUEST_PICK_IMAGE)
+            {
+                try
+                {
+                    String path = data.getExtras().getString("path");
+                    File tempFile = new File(StorageUtils.getStorageDir(this).toString(), "bcy_header_temp.jpg");
+                    File sourceFile = new File(path);
+                    Uri outputUri = Uri.fromFile(tempFile);
+                    Crop.of(Uri.fromFile(sourceFile), outputUri).asSquare().start(this);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            else if(requestCode == 6709)
+            {
+                this.handleCropResult(resultCode, data);
+            }
+        }
+
+    }
+
+    private void handleCropResult(int resultCode, Intent data)
+    {
+        if(resultCode == -1)
+        {
+            Uri output = Crop.getOutput(data);
+            this.showHead(output);
+            this.unfinishedView.setVisibility(8);
+            this.finishedView.setVisibility(0);
+        }
+        else if(resultCode == 404)
+        {
+            ToastUtils.showToast(this, Crop.getError(data).getMessage(), 0);
+        }
+
+    }
+
+    private void showHead(Uri uri)
+    {
+        if(uri != null)
+        {
+            if(!NetworkUtils.isNetworkAvailable(this))
+            {
+                ToastUtils.showToast(this, this.getString(R.string.net_check_first));
+            }
+            else
+            {
+                this.bitmap = BitmapFactory.decodeFile(uri.getPath());
+                this.headImage.setImageBitmap(this.bitmap);
+            }
+        }
+
+    }
+}

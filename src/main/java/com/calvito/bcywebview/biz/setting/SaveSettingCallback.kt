@@ -1,0 +1,35 @@
+package com.calvito.bcywebview.biz.setting
+
+import com.garnomex.biz.base.R
+import com.garnomex.commonbiz.toast.ToastUtils
+import com.garnomex.lib.net.BCYDataCallback
+import com.garnomex.lib.net.BCYNetError
+
+/**
+ * Holds the activity and the key that was saved. A key other than the two circle keys makes
+ * success a no-op.
+ */
+class SaveSettingCallback(private val activity: NotificationSettingActivity, private val key: String) : BCYDataCallback<Void>() {
+
+    override fun onDataResult(data: Void?) {
+        // The server saved the toggled value, so flip the local switch state
+        when (key) {
+            activity.circleUserJoinKey -> {
+                activity.joiningCircleOn = !activity.joiningCircleOn
+                activity.refreshJoiningCircle()
+            }
+            activity.circlePostCountKey -> {
+                activity.circleUpdateOn = !activity.circleUpdateOn
+                activity.refreshCircleUpdate()
+            }
+        }
+    }
+
+    /**
+     * On failure the flags stay unchanged, so the switch keeps showing the last confirmed state.
+     */
+    override fun onDataError(error: BCYNetError?) {
+        ToastUtils.show(activity, activity.getString(R.string.network_error))
+    }
+
+}

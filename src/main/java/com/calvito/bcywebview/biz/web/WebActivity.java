@@ -1,0 +1,625 @@
+package com.calvito.bcywebview.biz.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.calvito.bcywebview.biz.detail.mixweb.bridge.BcyAndroid;
+import com.calvito.bcywebview.biz.main.mineinfo.download.ApkDownloader;
+import com.calvito.bcywebview.biz.share.menu.ShareMenuItems;
+import com.calvito.bcywebview.utils.string.StringUtil;
+import com.garnomex.biz.base.R;
+import com.garnomex.commonbiz.actionbar.BcyActionBar;
+import com.garnomex.commonbiz.bridge.module.ShareConfigManager;
+import com.garnomex.commonbiz.bridge.module.WebBridgeHost;
+import com.garnomex.commonbiz.bridge.module.WebBridgeModule;
+import com.garnomex.commonbiz.share.ShareBuilder;
+import com.garnomex.commonbiz.share.base.ShareContentFactory;
+import com.garnomex.commonbiz.share.model.ShareContent;
+import com.garnomex.commonbiz.share.model.ShareImage;
+import com.calvito.bcywebview.biz.web.ShareParams;
+import com.garnomex.commonbiz.share.platform.SharePlatforms;
+import com.garnomex.commonbiz.sharepanel.SharePanel;
+import com.garnomex.commonbiz.sharepanel.callback.OnPlatformClickListener;
+import com.garnomex.commonbiz.sharepanel.callback.PanelPlatforms;
+import com.garnomex.commonbiz.sharepanel.callback.ShareResultCallbacks;
+import com.garnomex.commonbiz.webview.BcyWebView;
+import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.track.PageInfo;
+import com.bytedance.sdk.bridge.js.spec.JsbridgeEventHelper;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebActivity extends BaseActivity implements WebPageCallback, BcyActionBar.OnActionBarClickListener, WebBridgeHost {
+    public static final String EXTRA_URL = "url";
+    public static ChangeQuickRedirect changeQuickRedirect;
+    protected WebView webView;
+    protected String url;
+    private BcyActionBar actionBar;
+    private View actionBarView;
+    private View bottomBorder;
+    private ProgressBar progressBar;
+    private boolean showMenu = true;
+    private boolean swipeBackEnabled = true;
+    private boolean showProgress = true;
+    private Map<String, PageShareInfo> shareInfoMap;
+    private BcyAndroid bcyAndroid;
+    private long createTime;
+    private WebBridgeModule bridgeModule;
+    private SwipeRefreshLayout refreshLayout;
+
+    public static void start(Context context, String url) {
+        if (PatchProxy.isSupport(new Object[]{context, url}, (Object) null, changeQuickRedirect, true, 4970, new Class[]{Context.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, url}, (Object) null, changeQuickRedirect, true, 4970, new Class[]{Context.class, String.class}, Void.TYPE);
+        } else {
+            startWithExtras(context, url, (Bundle) null);
+        }
+    }
+
+    public static void startWithExtras(Context context, String url, Bundle bundle) {
+        if (PatchProxy.isSupport(new Object[]{context, url, bundle}, (Object) null, changeQuickRedirect, true, 4971, new Class[]{Context.class, String.class, Bundle.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, url, bundle}, (Object) null, changeQuickRedirect, true, 4971, new Class[]{Context.class, String.class, Bundle.class}, Void.TYPE);
+            return;
+        }
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("url", url);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(268435456);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void open(Context context, String url) {
+        if (PatchProxy.isSupport(new Object[]{context, url}, (Object) null, changeQuickRedirect, true, 4972, new Class[]{Context.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, url}, (Object) null, changeQuickRedirect, true, 4972, new Class[]{Context.class, String.class}, Void.TYPE);
+        } else {
+            openWithJsonParams(context, url, (JSONObject) null);
+        }
+    }
+
+    public static void openWithJsonParams(Context context, String url, JSONObject jSONObject) {
+        if (PatchProxy.isSupport(new Object[]{context, url, jSONObject}, (Object) null, changeQuickRedirect, true, 4973, new Class[]{Context.class, String.class, JSONObject.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, url, jSONObject}, (Object) null, changeQuickRedirect, true, 4973, new Class[]{Context.class, String.class, JSONObject.class}, Void.TYPE);
+            return;
+        }
+        String dest = WebUrlBuilder.Companion.newBuilder().withUrl(url).withJsonParams(jSONObject).build();
+        if (!TextUtils.isEmpty(dest)) {
+            start(context, dest);
+        }
+    }
+
+    public static void openWithMapParams(Context context, String url, Map<String, String> param) {
+        if (PatchProxy.isSupport(new Object[]{context, url, param}, (Object) null, changeQuickRedirect, true, 4974, new Class[]{Context.class, String.class, Map.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, url, param}, (Object) null, changeQuickRedirect, true, 4974, new Class[]{Context.class, String.class, Map.class}, Void.TYPE);
+            return;
+        }
+        String dest = WebUrlBuilder.Companion.newBuilder().withUrl(url).withMapParams(param).build();
+        if (!TextUtils.isEmpty(dest)) {
+            start(context, dest);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (PatchProxy.isSupport(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 4975, new Class[]{Bundle.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 4975, new Class[]{Bundle.class}, Void.TYPE);
+            return;
+        }
+        super.onCreate(savedInstanceState);
+        this.createTime = System.currentTimeMillis();
+        setContentView(R.layout.activity_web);
+        this.bcyAndroid = new BcyAndroid(this);
+        parseIntent();
+        parseMenuFlag();
+        initActionBar();
+        initUi();
+        initAction();
+        initData();
+    }
+
+    @Override
+    public void parseIntent() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4976, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4976, new Class[0], Void.TYPE);
+        } else {
+            this.url = getIntent().getStringExtra("url");
+        }
+    }
+
+    public void setShowProgress(boolean z) {
+        this.showProgress = z;
+    }
+
+    @Override
+    public void initActionBar() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4977, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4977, new Class[0], Void.TYPE);
+            return;
+        }
+        this.actionBarView = findViewById(R.id.base_action_bar);
+        this.actionBar = new BcyActionBar(this, this.actionBarView);
+        this.actionBar.setOnActionBarClickListener(this);
+        if (this.showMenu) {
+            this.actionBar.setRightIcon(R.drawable.d_ic_nav_share);
+        }
+        if (getIntent().getBooleanExtra("hide_bar", false)) {
+            findViewById(R.id.base_title).setVisibility(8);
+        }
+    }
+
+    public void initWebSettings() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4978, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4978, new Class[0], Void.TYPE);
+            return;
+        }
+        WebSettings ws = this.webView.getSettings();
+        ws.setLoadWithOverviewMode(false);
+        ws.setUseWideViewPort(true);
+        ws.setDatabaseEnabled(true);
+        ws.setDomStorageEnabled(true);
+        ws.setJavaScriptEnabled(true);
+        ws.setTextZoom(100);
+        ws.setUserAgentString(ws.getUserAgentString() + " Android-bcy/" + App.getBDVersionName());
+    }
+
+    private void parseMenuFlag() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4979, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4979, new Class[0], Void.TYPE);
+            return;
+        }
+        try {
+            this.showMenu = !"0".equals(Uri.parse(this.url).getQueryParameter("_menu"));
+        } catch (Throwable th) {
+        }
+    }
+
+    private void initBridge() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4980, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4980, new Class[0], Void.TYPE);
+            return;
+        }
+        this.webView.addJavascriptInterface(this.bcyAndroid, this.bcyAndroid.getInterfaceName());
+        com.bytedance.sdk.bridge.js.c_2.a.a(this.webView);
+        this.bridgeModule = new WebBridgeModule(this);
+        com.bytedance.sdk.bridge.js.c_2.a.a(this.bridgeModule, this.webView);
+        WebView.setWebContentsDebuggingEnabled(App.isLocalTestChannel());
+    }
+
+    @Override
+    public void initUi() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4981, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4981, new Class[0], Void.TYPE);
+            return;
+        }
+        this.progressBar = (ProgressBar) findViewById(R.id.webview_progressbar);
+        this.bottomBorder = findViewById(R.id.actionbar_bottom_border);
+        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.webview_container);
+        initWebView();
+        this.refreshLayout.addView(this.webView, new ViewGroup.LayoutParams(-1, -1));
+        this.refreshLayout.setEnabled(true);
+        this.refreshLayout.setOnRefreshListener(new WebRefreshListener(this));
+    }
+
+    final void reload() {
+        this.webView.reload();
+    }
+
+    private void initWebView() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4982, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4982, new Class[0], Void.TYPE);
+            return;
+        }
+        this.webView = createWebView();
+        initWebSettings();
+        initBridge();
+        this.webView.setWebChromeClient(new BcyWebChromeClient(this));
+        this.webView.setWebViewClient(new BcyWebViewClient(this));
+        this.webView.setDownloadListener(new WebDownloadListener(this));
+    }
+
+    final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        if (url.endsWith(".apk") || StringUtil.isEqual(mimetype, "application/vnd.android.package-archive")) {
+            ApkDownloader.download(this, url);
+        }
+    }
+
+    public WebView createWebView() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4983, new Class[0], WebView.class)) {
+            return (WebView) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4983, new Class[0], WebView.class);
+        }
+        return new BcyWebView(this);
+    }
+
+    @Override
+    public void initAction() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4984, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4984, new Class[0], Void.TYPE);
+        } else {
+            setBackHandler(new BackToStartHandler(this));
+        }
+    }
+
+    // Steps back through the whole history; never consumes the event.
+    final boolean backToFirstPage() {
+        while (this.webView != null && this.webView.canGoBack()) {
+            this.webView.goBack();
+        }
+        return false;
+    }
+
+    @Override
+    public void initData() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4985, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4985, new Class[0], Void.TYPE);
+        } else {
+            this.webView.loadUrl(this.url);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4986, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4986, new Class[0], Void.TYPE);
+        } else if (this.webView == null || !this.webView.canGoBack()) {
+            super.onBackPressed();
+        } else {
+            this.webView.goBack();
+        }
+    }
+
+    @Override
+    public void onBackClick() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4987, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4987, new Class[0], Void.TYPE);
+        } else if (this.webView == null || !this.webView.canGoBack()) {
+            finish();
+        } else {
+            this.webView.goBack();
+        }
+    }
+
+    @Override
+    public void onActionClick(int rid) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(rid)}, this, changeQuickRedirect, false, 4988, new Class[]{Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(rid)}, this, changeQuickRedirect, false, 4988, new Class[]{Integer.TYPE}, Void.TYPE);
+        } else if (rid == R.id.base_action_bar_right_icon) {
+            share();
+        }
+    }
+
+    public void share() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4989, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4989, new Class[0], Void.TYPE);
+            return;
+        }
+        PageShareInfo pageInfo = null;
+        if (this.shareInfoMap != null) {
+            pageInfo = this.shareInfoMap.get(this.webView.getUrl());
+        }
+        if (pageInfo != null) {
+            PageShareInfo finalPageInfo = pageInfo;
+            OnPlatformClickListener sharePlatformClickListener = new OnPlatformClickListener() {
+                public static ChangeQuickRedirect changeQuickRedirect;
+
+                @Override
+                public boolean onPlatformClick(@NonNull SharePlatforms.Platform sharePlatform) {
+                    boolean shouldCustomizeShare = false;
+                    if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5010, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)) {
+                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5010, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)).booleanValue();
+                    }
+                    try {
+                        shouldCustomizeShare = ShareConfigManager.getInstance().getShareConfig() != null && "custom".equals(ShareConfigManager.getInstance().getShareConfig().getString("showSharePanel"));
+                    } catch (JSONException e) {
+                    }
+                    if (shouldCustomizeShare) {
+                        JSONObject object = new JSONObject();
+                        try {
+                            object.put("platform", sharePlatform.getName());
+                        } catch (JSONException e2) {
+                        }
+                        JsbridgeEventHelper.a.a("app.onShare", object, WebActivity.this.webView);
+                    } else {
+                        ShareContent sharedObject = ShareContentFactory.create(finalPageInfo.title, finalPageInfo.desc, finalPageInfo.link, finalPageInfo.image, sharePlatform);
+                        ShareContent weiboSharedObject = ShareContentFactory.create(finalPageInfo.title, finalPageInfo.desc, finalPageInfo.link, finalPageInfo.image, SharePlatforms.WEIBO);
+                        ShareBuilder.with(WebActivity.this).setShareCallback(ShareResultCallbacks.create(WebActivity.this, sharePlatform, weiboSharedObject)).setContent(sharedObject).setPlatform(sharePlatform).share();
+                    }
+                    return true;
+                }
+            };
+            SharePanel.with(this).setOnPlatformClickListener(sharePlatformClickListener).setPlatforms(PanelPlatforms.from(this).getDefaultPlatforms()).setMenuItems(ShareMenuItems.from(this).getItems()).show();
+            return;
+        }
+        if (!this.bcyAndroid.hasShareCallback()) {
+            OnPlatformClickListener sharePlatformClickListener2 = new OnPlatformClickListener() {
+                public static ChangeQuickRedirect changeQuickRedirect;
+
+                @Override
+                public boolean onPlatformClick(@NonNull SharePlatforms.Platform sharePlatform) {
+                    boolean shouldCustomizeShare = false;
+                    if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5011, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)) {
+                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5011, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)).booleanValue();
+                    }
+                    try {
+                        shouldCustomizeShare = ShareConfigManager.getInstance().getShareConfig() != null && "custom".equals(ShareConfigManager.getInstance().getShareConfig().getString("showSharePanel"));
+                    } catch (JSONException e) {
+                    }
+                    if (shouldCustomizeShare) {
+                        JSONObject object = new JSONObject();
+                        try {
+                            object.put("platform", sharePlatform.getName());
+                        } catch (JSONException e2) {
+                        }
+                        JsbridgeEventHelper.a.a("app.onShare", object, WebActivity.this.webView);
+                    } else {
+                        ShareContent sharedObject = ShareContentFactory.create(WebActivity.this.webView.getTitle(), WebActivity.this.webView.getTitle(), WebActivity.this.url, WebActivity.this.getString(R.string.default_logo), sharePlatform);
+                        ShareContent weiboSharedObject = ShareContentFactory.create(WebActivity.this.webView.getTitle(), WebActivity.this.webView.getTitle(), WebActivity.this.url, WebActivity.this.getString(R.string.default_logo), SharePlatforms.WEIBO);
+                        ShareBuilder.with(WebActivity.this).setShareCallback(ShareResultCallbacks.create(WebActivity.this, sharePlatform, weiboSharedObject)).setContent(sharedObject).setPlatform(sharePlatform).share();
+                    }
+                    return true;
+                }
+            };
+            SharePanel.with(this).setOnPlatformClickListener(sharePlatformClickListener2).setPlatforms(PanelPlatforms.from(this).getDefaultPlatforms()).setMenuItems(ShareMenuItems.from(this).getItems()).show();
+            return;
+        }
+        this.bcyAndroid.setShareParams(new ShareParams(this.webView.getTitle(), this.webView.getTitle(), this.url, new ShareImage(getString(R.string.default_logo))));
+        this.webView.post(new CallJsShareRunnable(this));
+    }
+
+    final void callJsShare() {
+        this.webView.loadUrl("javascript:BCYBridge.onShare()");
+    }
+
+    @Override
+    public void onResume() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4990, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4990, new Class[0], Void.TYPE);
+            return;
+        }
+        super.onResume();
+        JsbridgeEventHelper.a.a("view.onPageVisible", new JSONObject(), this.webView);
+    }
+
+    @Override
+    public void onStop() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4991, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4991, new Class[0], Void.TYPE);
+            return;
+        }
+        super.onStop();
+        JsbridgeEventHelper.a.a("view.onPageInvisible", new JSONObject(), this.webView);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4992, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4992, new Class[0], Void.TYPE);
+            return;
+        }
+        if (this.webView != null) {
+            if (this.bridgeModule != null) {
+                com.bytedance.sdk.bridge.js.c_2.a.b(this.bridgeModule, this.webView);
+            }
+            ViewParent parent = this.webView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(this.webView);
+            }
+            this.webView.stopLoading();
+            this.webView.getSettings().setJavaScriptEnabled(false);
+            this.webView.clearHistory();
+            this.webView.removeAllViews();
+            try {
+                this.webView.destroy();
+            } catch (Throwable th) {
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void closePage() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4993, new Class[0], Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4993, new Class[0], Void.TYPE);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void setShareInfo(String title, String desc, String image, String link) {
+        if (PatchProxy.isSupport(new Object[]{title, desc, image, link}, this, changeQuickRedirect, false, 4994, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{title, desc, image, link}, this, changeQuickRedirect, false, 4994, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE);
+            return;
+        }
+        if (this.shareInfoMap == null) {
+            this.shareInfoMap = new HashMap<>();
+        }
+        PageShareInfo shareInfo = new PageShareInfo();
+        shareInfo.title = title;
+        shareInfo.desc = desc;
+        shareInfo.image = image;
+        shareInfo.link = link;
+        this.shareInfoMap.put(this.webView.getUrl(), shareInfo);
+    }
+
+    @Override
+    public void setRefreshEnabled(boolean isEnable) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(isEnable ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4995, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(isEnable ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4995, new Class[]{Boolean.TYPE}, Void.TYPE);
+        } else {
+            this.refreshLayout.setEnabled(isEnable);
+        }
+    }
+
+    @Override
+    public void setSwipeBackEnabled(boolean canGoBack) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(canGoBack ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4996, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(canGoBack ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4996, new Class[]{Boolean.TYPE}, Void.TYPE);
+            return;
+        }
+        this.swipeBackEnabled = canGoBack;
+        enableSwipeBack(canGoBack);
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public boolean interceptUrlLoading() {
+        return false;
+    }
+
+    @Override
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    @Override
+    public void setPageTitle(String title) {
+        if (PatchProxy.isSupport(new Object[]{title}, this, changeQuickRedirect, false, 4997, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{title}, this, changeQuickRedirect, false, 4997, new Class[]{String.class}, Void.TYPE);
+        } else {
+            this.actionBar.setTitle((CharSequence) title);
+        }
+    }
+
+    @Override
+    public void setTitleRes(int titleId) {
+    }
+
+    @Override
+    public void setPageInfo(JSONObject object) {
+        if (PatchProxy.isSupport(new Object[]{object}, this, changeQuickRedirect, false, 4998, new Class[]{JSONObject.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{object}, this, changeQuickRedirect, false, 4998, new Class[]{JSONObject.class}, Void.TYPE);
+            return;
+        }
+        String pageName = object.optString("current_page");
+        if (!StringUtil.isBlank(pageName)) {
+            this.currentPageInfo = PageInfo.create(pageName);
+        }
+        JSONObject crumbs = object.optJSONObject("track_info");
+        if (crumbs != null && crumbs.length() > 0) {
+            this.currentPageInfo.addParams(crumbs);
+        }
+    }
+
+    @Override
+    public void showShareButton(boolean isShow) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(isShow ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4999, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(isShow ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4999, new Class[]{Boolean.TYPE}, Void.TYPE);
+        } else {
+            findViewById(R.id.base_action_bar_right_icon).setVisibility(isShow ? 0 : 4);
+        }
+    }
+
+    @Override
+    public void setActionBarConfig(BcyActionBar.Config config) {
+        if (PatchProxy.isSupport(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{BcyActionBar.Config.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{BcyActionBar.Config.class}, Void.TYPE);
+        } else if (config != null) {
+            this.bottomBorder.setVisibility(config.showBottomBorder ? 0 : 8);
+            this.actionBar.applyConfig(config);
+        }
+    }
+
+    @Override
+    public BcyAndroid getBcyAndroid() {
+        return this.bcyAndroid;
+    }
+
+    @Override
+    public void onReceivedTitle(String title) {
+        if (PatchProxy.isSupport(new Object[]{title}, this, changeQuickRedirect, false, 5001, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{title}, this, changeQuickRedirect, false, 5001, new Class[]{String.class}, Void.TYPE);
+        } else {
+            this.actionBar.setTitle((CharSequence) title);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(int process) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(process)}, this, changeQuickRedirect, false, 5002, new Class[]{Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(process)}, this, changeQuickRedirect, false, 5002, new Class[]{Integer.TYPE}, Void.TYPE);
+            return;
+        }
+        if (this.progressBar != null && this.showProgress) {
+            this.progressBar.setProgress(process);
+            if (process == 100) {
+                this.progressBar.setVisibility(8);
+            } else {
+                this.progressBar.setVisibility(0);
+            }
+        }
+        if (process > 90) {
+            this.refreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView v, String url, Bitmap favicon) {
+    }
+
+    @Override
+    public void onPageFinished(WebView v, String url) {
+        if (PatchProxy.isSupport(new Object[]{v, url}, this, changeQuickRedirect, false, 5003, new Class[]{WebView.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{v, url}, this, changeQuickRedirect, false, 5003, new Class[]{WebView.class, String.class}, Void.TYPE);
+        } else if (this.swipeBackEnabled) {
+            enableSwipeBack(!v.canGoBack());
+        }
+    }
+
+    @Override
+    public PageInfo getPageInfo() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5004, new Class[0], PageInfo.class)) {
+            return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5004, new Class[0], PageInfo.class);
+        }
+        if (this.currentPageInfo == null) {
+            this.currentPageInfo = PageInfo.create("WebActivity");
+        }
+        return this.currentPageInfo;
+    }
+
+    @Override
+    public boolean isRootPage() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5005, new Class[0], Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5005, new Class[0], Boolean.TYPE)).booleanValue();
+        }
+        if (getActivityCount() == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    static class PageShareInfo {
+        String title;
+        String desc;
+        String image;
+        String link;
+
+        PageShareInfo() {
+        }
+    }
+}

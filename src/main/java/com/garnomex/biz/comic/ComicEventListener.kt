@@ -1,0 +1,6 @@
+package com.garnomex.biz.comic
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+interface ComicEventListener

@@ -1,0 +1,6 @@
+package com.garnomex.biz.comic.comment.holder
+
+/**
+ * Has no fields; only its type matters to CommentEmptyDelegate.accept.
+ */
+class CommentEmptyData

@@ -1,0 +1,16 @@
+package com.garnomex.biz.comic.reader.model
+
+import com.garnomex.lib.net.BCYDataCallback
+
+/**
+ * The response of a read-count push is ignored.
+ */
+class PushReadCountCallback : BCYDataCallback<Void>() {
+    override fun onDataResult(o: Void?) {
+        handleResult(o)
+    }
+
+    fun handleResult(v: Void?) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.garnomex.biz.feed.net
+
+/**
+ * Declares no members or behaviour.
+ */
+class FeedNetHelper

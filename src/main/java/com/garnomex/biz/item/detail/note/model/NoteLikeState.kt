@@ -1,0 +1,48 @@
+package com.garnomex.biz.item.detail.note.model
+
+import com.bytedance.hotfix.PatchProxy
+import com.bytedance.hotfix.base.ChangeQuickRedirect
+
+/**
+ * user_like is nullable, so an unknown like state stays distinct from false.
+ */
+data class NoteLikeState(
+    var user_like: Boolean? = null
+) {
+    override fun equals(other: Any?): Boolean {
+        // A supported proxy result takes the place of the checks below. Otherwise equality depends
+        // only on user_like.
+        val patchProxyResult = PatchProxy.proxy(arrayOf(other), this, redirector, false, 6685)
+        if (patchProxyResult.isSupported) {
+            return patchProxyResult.result as Boolean
+        }
+        if (this === other) return true
+        if (other !is NoteLikeState) return false
+
+        if (user_like != other.user_like) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        val patchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, redirector, false, 6683)
+        if (patchProxyResult.isSupported) {
+            return patchProxyResult.result as Int
+        }
+        // Null hashes to 0, which agrees with equals treating two nulls as equal.
+        return user_like?.hashCode() ?: 0
+    }
+
+    override fun toString(): String {
+        val patchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, redirector, false, 6686)
+        if (patchProxyResult.isSupported) {
+            return patchProxyResult.result as String
+        }
+        return "NoteLikeState(user_like=$user_like)"
+    }
+
+    companion object {
+        @JvmField
+        var redirector: ChangeQuickRedirect? = null
+    }
+}

@@ -1,0 +1,35 @@
+package com.garnomex.biz.item.detail.note.viewmodel;
+
+import android.content.Context;
+
+import com.bytedance.hotfix.PatchProxy;
+import com.bytedance.hotfix.PatchProxyResult;
+import com.bytedance.hotfix.base.ChangeQuickRedirect;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * AspectJ around closure. state holds the view model, the Context, the comment String and the
+ * JoinPoint at indexes 0 to 3, and whoever builds it must keep that order.
+ */
+public class NoteDetailViewModelLoadInvoker extends org.aspectj.runtime.internal.AroundClosure {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public NoteDetailViewModelLoadInvoker(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * args is ignored. doSendComment gets only state values, and run returns null unless patched.
+     */
+    @Override
+    public Object run(Object[] args) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{args}, this, changeQuickRedirect, false, 6926);
+        if (proxy.isSupported) {
+            return (Object) proxy.result;
+        }
+        Object[] closureState = state;
+        NoteDetailViewModel.doSendComment((NoteDetailViewModel) closureState[0], (Context) closureState[1], (String) closureState[2], (JoinPoint) closureState[3]);
+        return null;
+    }
+}

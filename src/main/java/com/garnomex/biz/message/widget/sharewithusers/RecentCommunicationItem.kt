@@ -1,0 +1,6 @@
+package com.garnomex.biz.message.widget.sharewithusers
+
+/**
+ * Empty marker type; RecentCommunicationDelegate casts list items to it.
+ */
+class RecentCommunicationItem

@@ -1,0 +1,35 @@
+package com.garnomex.biz.payment;
+
+import android.content.Context;
+
+import com.bytedance.hotfix.PatchProxy;
+import com.bytedance.hotfix.PatchProxyResult;
+import com.bytedance.hotfix.base.ChangeQuickRedirect;
+
+import kotlin.jvm.functions.Function1;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that replays PaymentAgency.doWithdraw; state order is Context, Function1, JoinPoint, and
+ * any other order fails the casts.
+ */
+public class PaymentAgencyStartWithCallbackClosure extends AroundClosure {
+    public static ChangeQuickRedirect patchRedirect;
+
+    public PaymentAgencyStartWithCallbackClosure(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public Object run(Object[] objArr) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{objArr}, this, patchRedirect, false, 9632);
+        // A supported patch result skips doWithdraw.
+        if (proxy.isSupported) {
+            return proxy.result;
+        }
+        PaymentAgency.doWithdraw((Context) this.state[0], (Function1) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

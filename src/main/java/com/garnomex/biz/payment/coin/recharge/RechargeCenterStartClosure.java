@@ -1,0 +1,33 @@
+package com.garnomex.biz.payment.coin.recharge;
+
+import android.content.Context;
+
+import com.bytedance.hotfix.PatchProxy;
+import com.bytedance.hotfix.PatchProxyResult;
+import com.bytedance.hotfix.base.ChangeQuickRedirect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that replays RechargeCenterActivity.startAdvice; state holds Context then JoinPoint, and
+ * any other order fails the casts.
+ */
+public class RechargeCenterStartClosure extends AroundClosure {
+    public static ChangeQuickRedirect patchRedirect;
+
+    public RechargeCenterStartClosure(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public Object run(Object[] objArr) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{objArr}, this, patchRedirect, false, 9754);
+        // A supported patch result skips startAdvice.
+        if (proxy.isSupported) {
+            return proxy.result;
+        }
+        RechargeCenterActivity.startAdvice((Context) this.state[0], (JoinPoint) this.state[1]);
+        return null;
+    }
+}

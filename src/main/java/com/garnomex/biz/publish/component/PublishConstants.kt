@@ -1,0 +1,3 @@
+package com.garnomex.biz.publish.component
+
+class PublishConstants

@@ -1,0 +1,7 @@
+package com.garnomex.biz.user
+
+/**
+ * Declares nothing, so any class can implement it without changes.
+ */
+interface UserSettingsCallbacks {
+}

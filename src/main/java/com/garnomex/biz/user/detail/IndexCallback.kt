@@ -1,0 +1,8 @@
+package com.garnomex.biz.user.detail
+
+/**
+ * Receives the new index whenever it changes.
+ */
+interface IndexCallback {
+    fun onIndexChanged(index: Int)
+}

@@ -1,0 +1,23 @@
+package com.garnomex.biz.user.detail.view
+
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.TrackHandlerWrapper
+import com.bytedance.hotfix.PatchProxy
+import com.bytedance.hotfix.base.ChangeQuickRedirect
+
+class ShareMoreTrackHandler(activity: UserDetailActivity) : TrackHandlerWrapper(activity) {
+
+    companion object {
+        @JvmField
+        var changeQuickRedirect: ChangeQuickRedirect? = null
+    }
+
+    override fun handleTrackEvent(event: Event) {
+        if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 13761).isSupported) {
+            return
+        }
+        // Tags every event through this handler as a user share from the detail page's more menu.
+        event.addParams("share_type", "user")
+        event.addParams("position", "detail_select_more")
+    }
+}

@@ -1,0 +1,7 @@
+package com.garnomex.biz.web.constants
+
+class WebKvKeys {
+    companion object {
+        const val USER_AGENT_KEY = "web_kv_key_user_agent"
+    }
+}

@@ -1,0 +1,5 @@
+package com.garnomex.biz.web.hybridapp.cache
+
+interface OfflineAppListener {
+    fun onAppStateChanged(appState: HybridAppState)
+}

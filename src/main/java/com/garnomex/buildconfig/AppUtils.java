@@ -1,0 +1,6 @@
+package com.garnomex.buildconfig;
+
+public final class AppUtils {
+    private AppUtils() {
+    }
+}

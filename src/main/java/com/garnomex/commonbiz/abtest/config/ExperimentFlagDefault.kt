@@ -1,0 +1,8 @@
+package com.garnomex.commonbiz.abtest.config
+
+import com.bytedance.dataplatform.s
+
+/**
+ * Declares no members, so every behaviour comes unchanged from s.
+ */
+class ExperimentFlagDefault : s()

@@ -1,0 +1,6 @@
+package com.garnomex.commonbiz.areacode
+
+/**
+ * Marker used for the first section; scrollToLetter treats it as top.
+ */
+private const val HEADER_KEY = "#"

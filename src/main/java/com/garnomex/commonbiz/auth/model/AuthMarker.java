@@ -1,0 +1,5 @@
+package com.garnomex.commonbiz.auth.model;
+
+public class AuthMarker {
+
+}

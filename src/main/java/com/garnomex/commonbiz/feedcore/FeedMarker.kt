@@ -1,0 +1,6 @@
+package com.garnomex.commonbiz.feedcore
+
+/**
+ * 标记接口
+ */
+interface FeedMarker

@@ -1,0 +1,3 @@
+package com.garnomex.commonbiz.feedcore.adapter.feed
+
+class FilterUtils

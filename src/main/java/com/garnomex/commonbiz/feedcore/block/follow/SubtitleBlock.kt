@@ -1,0 +1,27 @@
+package com.garnomex.commonbiz.feedcore.block.follow
+
+import android.view.View
+import com.garnomex.commonbiz.feedcore.FeedActionTypes
+import com.garnomex.commonbiz.feedcore.R
+import com.garnomex.commonbiz.feedcore.block.follow.BaseHeaderBlock.HeaderData
+
+class SubtitleBlock : ForbidBlock() {
+    override fun bindProps(data: HeaderData?) {
+        super.bindProps(data)
+        subtitleView.visibility = View.VISIBLE
+        // extra must be a CharSequence or null. Any other type throws ClassCastException.
+        subtitleView.text = data?.extra as CharSequence?
+        if (data?.showMeta == true)
+            subtitleView.setTextColor(resolveColor(R.color.D_B60_75))
+        else subtitleView.setTextColor(resolveColor(R.color.D_Gray))
+    }
+
+    override fun acceptPayload(payload: Any): Boolean {
+        return when {
+            // Accepts only the Int payload UPDATE_SUBTITLE and rejects every other payload.
+            payload is Int && payload == FeedActionTypes.ItemActionTypes.UPDATE_SUBTITLE -> true
+            else -> false
+
+        }
+    }
+}

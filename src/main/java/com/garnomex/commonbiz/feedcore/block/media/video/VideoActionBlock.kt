@@ -1,0 +1,72 @@
+package com.garnomex.commonbiz.feedcore.block.media.video
+
+import com.garnomex.commonbiz.feedcore.FeedActionTypes
+import com.garnomex.commonbiz.feedcore.FeedManager
+import com.garnomex.commonbiz.video.components.like.LikeState
+import com.garnomex.lib.base.App
+import com.garnomex.lib.base.utils.UIUtils
+import com.garnomex.lib.list.action.Action
+import com.garnomex.lib.videocore.event.VideoEvent
+
+class VideoActionBlock : VideoPlayerBlock() {
+
+    private val videoState = LikeState()
+
+    override fun getVideoHeight(): Int {
+        // Height is screen width × 4 / 3.5, truncated: a 1080 px wide screen gives 4320 / 3.5 =
+        // 1234.28, so 1234 px.
+        return (UIUtils.getScreenWidth(App.context()) * 4 / 3.5f).toInt()
+    }
+
+    override fun bindProps(props: VideoProps) {
+        super.bindProps(props)
+        params.mode = props.width
+        params.flags = props.height
+
+        videoState.likeCount = props.duration
+        videoState.isLiked = props.isLiked
+
+        params.addChildParam(videoState)
+    }
+
+    /**
+     * A like payload only forwards the new liked state to the player delegate without rebinding.
+     * Any other payload rebinds fully. With no container or delegate, the like event is dropped.
+     */
+    override fun updateProps(props: VideoProps, payload: Any) {
+        if (payload is Int && payload == FeedActionTypes.ItemActionTypes.like) {
+            container?.delegate?.onVideoEvent(VideoEvent.create("item_like_success", props.isLiked))
+        } else {
+            bindProps(props)
+        }
+    }
+
+    /**
+     * Must agree with the like branch in updateProps.
+     */
+    override fun isPartialPayload(payload: Any): Boolean {
+        return payload == FeedActionTypes.ItemActionTypes.like
+    }
+
+    override fun onEvent(event: VideoEvent) {
+        super.onEvent(event)
+        // Events that arrive before props are bound are ignored here, after super has seen them.
+        val props = props ?: return
+        if (event.name == "controller_item_like_click") {
+            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.like)) {
+                props.trackCardAction(this)
+            }
+        }
+    }
+
+    companion object {
+        private fun VideoProps.trackCardAction(block: VideoActionBlock) {
+            // Tags go into the tracking event only when the item is not liked.
+            if (isLiked) {
+                FeedManager.getInstance().secondaryStyle.trackEvent("card_action", block, cover, title)
+            } else {
+                FeedManager.getInstance().secondaryStyle.trackEvent("card_action", block, cover, title, tags)
+            }
+        }
+    }
+}

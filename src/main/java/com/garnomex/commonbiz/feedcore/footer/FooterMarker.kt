@@ -1,0 +1,6 @@
+package com.garnomex.commonbiz.feedcore.footer
+
+/**
+ * Has no state; only its type routes the item to FooterRefreshDelegate.
+ */
+class FooterMarker

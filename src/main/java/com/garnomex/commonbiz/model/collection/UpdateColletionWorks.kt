@@ -1,0 +1,6 @@
+package com.garnomex.commonbiz.model.collection
+
+/**
+ * It declares no members, so instances differ only by type.
+ */
+class UpdateColletionWorks

@@ -1,0 +1,1 @@
+package com.garnomex.commonbiz.permission

@@ -1,0 +1,4 @@
+package com.garnomex.commonbiz.service.circle.annotation;
+
+public @interface CircleBranch {
+}

@@ -1,0 +1,4 @@
+package com.garnomex.commonbiz.service.feed.event;
+
+public class FeedMarker {
+}

@@ -1,0 +1,6 @@
+package com.garnomex.commonbiz.service.message;
+
+public final class MessageKeys {
+
+    public static final String MESSAGE_CHANNEL = "message";
+}

@@ -1,0 +1,6 @@
+package com.garnomex.commonbiz.service.stage.a
+
+/**
+ * Has no fields, so every instance is interchangeable.
+ */
+class PrivacyClickEvent

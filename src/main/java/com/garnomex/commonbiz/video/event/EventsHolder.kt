@@ -1,0 +1,9 @@
+package com.garnomex.commonbiz.video.event
+
+/**
+ * It declares no members; the empty companion adds nothing callable.
+ */
+class EventsHolder {
+    companion object {
+    }
+}

@@ -1,0 +1,21 @@
+package com.garnomex.commonbiz.widget.selector
+
+import android.graphics.drawable.StateListDrawable
+import com.garnomex.commbizwidget.R
+import com.garnomex.design.util.IVectorSelector
+import com.garnomex.design.util.VectorSelector
+
+object EmojiBtnSelector : IVectorSelector {
+
+    /**
+     * A new drawable is built on every call; the keyboard icon shows when selected.
+     */
+    override fun getStateListDrawable(): StateListDrawable {
+        return VectorSelector.Builder
+                .newBuilder()
+                .selected(R.drawable.d_ic_toolbar_keyboard)
+                .normal(R.drawable.d_ic_toolbar_emoji)
+                .build().stateListDrawable
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.garnomex.lib.base.track;
+
+import org.json.JSONObject;
+
+public interface ITrackInfo {
+    /**
+     * Implementers return their tracking fields as one JSONObject.
+     */
+    JSONObject getTrackInfo();
+
+}

@@ -1,0 +1,21 @@
+package com.garnomex.lib.list.block.stack
+
+import com.garnomex.lib.list.Guard
+import com.garnomex.lib.list.block.Block
+import com.garnomex.lib.list.block.BlockManager
+
+/**
+ *  Block Stack是一个抽象层
+ *  Block Stack是对一类Block进行组合
+ *
+ */
+
+public interface BlockStack<in T> : Guard<T> {
+    /**
+     * 集合 Data中的blocks
+     *
+     * @param data
+     * @return
+     */
+    fun collectBlocks(data: T, blockManager: BlockManager): List<Block<*>>
+}

@@ -1,0 +1,117 @@
+package com.garnomex.lib.videocore.ext
+
+import android.view.View
+import com.garnomex.lib.videocore.component.ComponentHost
+import com.garnomex.lib.videocore.component.IComponent
+import com.garnomex.lib.videocore.event.VideoEvent
+import com.garnomex.lib.videocore.ui.controller.ControllerListener2
+
+fun IComponent.sendEvent(event: VideoEvent) {
+    componentHost.dispatchEvent(event)
+}
+
+fun IComponent.sendEvent(eventKey: String, vararg args: Any) {
+    sendEvent(VideoEvent.create(eventKey, *args))
+}
+
+fun IComponent.play() = sendEvent("play")
+
+fun IComponent.play(vid: String) = sendEvent("play", vid)
+
+fun IComponent.resume() = sendEvent("resume")
+
+fun IComponent.pause() = sendEvent("pause")
+
+fun IComponent.stopPlayback() = sendEvent("stop_playback")
+
+/**
+ * Reads the answer back from the same event after dispatch; 0 if no handler filled it in.
+ */
+fun IComponent.getCurrentPosition(): Int {
+    val event = VideoEvent.create("current_position")
+    sendEvent(event)
+    return event.getExtraOrDefault<Int>(0)
+}
+
+fun IComponent.getDuration(): Int {
+    val event = VideoEvent.create("duration")
+    sendEvent(event)
+    return event.getExtraOrDefault<Int>(0)
+}
+
+/**
+ * Requests a state update before reading play_state; only the value 1 counts as playing.
+ */
+fun IComponent.isPlaying(): Boolean {
+    sendEvent("update_video_state")
+    return playerState.get("play_state", 0) == 1
+}
+
+fun IComponent.seek(position: Int) = sendEvent("seek", position)
+
+fun IComponent.setVolume(volume: Float) = sendEvent("set_volume", volume)
+
+fun IComponent.post(runnable: Runnable) {
+    componentHost.rootView.post(runnable)
+}
+
+fun IComponent.postDelayed(runnable: Runnable, delayMillis: Long) {
+    componentHost.rootView.postDelayed(runnable, delayMillis)
+}
+
+fun IComponent.removeCallbacks(runnable: Runnable) {
+    componentHost.rootView.removeCallbacks(runnable)
+}
+
+/**
+ * Any exception from the lookup is swallowed and yields null.
+ */
+fun <T: View> IComponent.findViewById(id: Int): T? {
+    return try {
+        componentHost.rootView.findViewById(id)
+    } catch (e: Exception) {
+        null
+    }
+}
+
+fun IComponent.showController() = sendEvent("show_controller")
+
+fun IComponent.hideController() = sendEvent("hide_controller")
+
+/**
+ * Returns -1 when no screen mode has been recorded.
+ */
+fun IComponent.getScreenMode(): Int = playerState.get("current_screen_mode", -1)
+
+fun IComponent.getPlayState(): Int {
+    sendEvent("update_video_state")
+    return playerState.get("play_state", 0)
+}
+
+/**
+ * Refreshes state first; false when is_completed was never set.
+ */
+fun IComponent.isCompleted(): Boolean {
+    sendEvent("update_video_state")
+    return playerState.get("is_completed", false)
+}
+
+fun ComponentHost.sendEvent(eventKey: String, vararg args: Any) {
+    dispatchEvent(VideoEvent.create(eventKey, *args))
+}
+
+/**
+ * Routes through the listener's own onEvent instead of a component host.
+ */
+fun ControllerListener2.isPlayingState(): Boolean {
+    onEvent(VideoEvent.create("update_video_state"))
+    return selectionCallback.get("play_state", 0) == 1
+}
+
+fun ControllerListener2.resumeState() {
+    onEvent(VideoEvent.create("resume"))
+}
+
+fun ControllerListener2.pauseState() {
+    onEvent(VideoEvent.create("pause"))
+}

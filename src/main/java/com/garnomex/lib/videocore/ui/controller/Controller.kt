@@ -1,0 +1,42 @@
+package com.garnomex.lib.videocore.ui.controller
+
+import android.view.ViewGroup
+import com.garnomex.lib.videocore.component.ComponentState
+import com.garnomex.lib.videocore.event.EventBus
+import com.garnomex.lib.videocore.event.VideoEvent
+
+/**
+ * Receives events and can be attached, shown, paused and auto-hidden inside a parent ViewGroup.
+ */
+interface Controller : EventBus.EventListener {
+
+    val controllerId: Int
+
+    fun attach(parent: ViewGroup)
+
+    fun detach(parent: ViewGroup)
+
+    fun setCallback(delegate: Controller.ControllerListener)
+
+    val isShown: Boolean
+
+    fun isAttachedTo(parent: ViewGroup): Boolean
+
+    fun show()
+
+    fun pause()
+
+    fun hide()
+
+    fun resume()
+
+    fun onBeforeRefresh()
+
+    interface ControllerListener {
+
+        // Store that the controller reads for the current selection.
+        fun getSelectionCallback(): ComponentState.KeyValueStore
+
+        fun onEvent(event: VideoEvent)
+    }
+}

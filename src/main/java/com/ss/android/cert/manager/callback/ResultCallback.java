@@ -1,0 +1,10 @@
+package com.ss.android.cert.manager.callback;
+
+import com.ss.android.cert.manager.model.response.CertResponse;
+
+public interface ResultCallback {
+    /**
+     * Called with the CertResponse produced for a request.
+     */
+    void onResult(CertResponse response);
+}

@@ -1,0 +1,44 @@
+package com.ss.android.ugc.aweme.speedpredictor.api;
+
+/**
+ * Calculates network speed from queued download samples; listeners are told through
+ * onSpeedChanged.
+ */
+public interface ISpeedCalculator {
+
+    int getCalculatorType();
+
+    int getSpeedQueueSize();
+
+    double getSpeed();
+
+    void setQueueSize(int queueSize);
+
+    void setCalculatorType(int calculatorType);
+
+    void addListener(SpeedListener listener);
+
+    void removeListener(SpeedListener listener);
+
+    void addSample(SpeedSample speed);
+
+    double getPredictedSpeed();
+
+    void reset();
+
+    interface SpeedListener {
+        void onSpeedChanged();
+    }
+
+    /**
+     * Speed is in bytes per second, matching SpeedSample.
+     */
+    void setDefaultSpeed(double defaultSpeed);
+
+    SpeedSample[] getSpeedSamples();
+
+    void setAlgorithm(SpeedAlgorithm algorithm);
+
+    void setConfig(ISpeedCalculatorConfig config);
+
+}

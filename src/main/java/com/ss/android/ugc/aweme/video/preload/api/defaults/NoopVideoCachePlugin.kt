@@ -1,0 +1,16 @@
+package com.ss.android.ugc.aweme.video.preload.api.defaults
+
+import com.ss.android.ugc.aweme.video.preload.api.CacheChecker
+
+/**
+ * Caching is reported off and every URL misses, null included.
+ */
+object NoopVideoCachePlugin : CacheChecker {
+  override fun isCacheEnabled(): Boolean {
+    return false
+  }
+
+  override fun isCacheHit(url: String?): Boolean {
+    return false
+  }
+}

@@ -1,0 +1,4 @@
+package com.ss.android.videoweb.sdk.marker;
+
+public class Marker {
+}
