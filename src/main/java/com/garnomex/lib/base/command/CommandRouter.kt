@@ -37,7 +37,7 @@ object CommandRouter {
         if (PatchProxy.proxy(arrayOf(), null, changeQuickRedirect, true, 22789).isSupported) {
             return
         }
-        com.monitor.cloudmessage.a.a(CommandResultProvider)
+        com.monitor.cloudmessage.a_2.a(CommandResultProvider)
         register(PingCommandHandler.PING_COMMAND, PingCommandHandler)
     }
 
