@@ -1,0 +1,10 @@
+package com.bytedance.news.common.settings.core;
+
+/**
+ * Stand-in for the vendor settings library (not served by any registry): builds the parser
+ * classes a generated settings class names, or returns null for a class it does not know.
+ */
+public interface InstanceCreator {
+
+    <T> T create(Class<T> type);
+}
