@@ -15,8 +15,8 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.b;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -315,7 +315,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListViewHolder> implements
             // this call even if the adapter changes meanwhile.
             final List<Object> currentList = listController.getList();
             // interceptors run off the main thread, the result is delivered on the main thread
-            z.c((Callable<List<Object>>) () -> {
+            Observable.fromCallable((Callable<List<Object>>) () -> {
                 PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(state), currentList, incoming}, this,
                         changeQuickRedirect, false, 23754);
                 if (result.isSupported) {
@@ -326,7 +326,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListViewHolder> implements
                     listInterceptor.intercept(state, currentList, incoming, ret);
                 }
                 return ret;
-            }).c(b.a()).a(AndroidSchedulers.mainThread()).subscribe(new TerminateDisposingObserver<List<Object>>() {
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TerminateDisposingObserver<List<Object>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -39,7 +39,7 @@ class CrashGuard2 {
 
         private fun createConfigInterceptors(): List<CrashInterceptor> {
             val interceptors = mutableListOf<CrashInterceptor>()
-            val guardRules = GuardConfig.getConfigItems()
+            val guardRules = GuardConfig.getRules()
             for (guardRule in guardRules) {
                 interceptors.add(MethodCrashRule(guardRule))
             }

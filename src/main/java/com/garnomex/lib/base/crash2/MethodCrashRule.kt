@@ -1,14 +1,15 @@
 package com.garnomex.lib.base.crash2
 
 import com.garnomex.lib.base.crash.config.GuardConfig
+import com.garnomex.lib.base.crash2.guard.CrashGuard
 
 class MethodCrashRule(
     configItem: GuardConfig.GuardRule,
 ) : CrashGuard() {
 
     private var exceptionType: String = configItem.exceptionType
-    private var className: String = configItem.className
-    private var methodName: String = configItem.methodName
+    private var className: String = configItem.stackClass
+    private var methodName: String = configItem.stackMethod
 
     override fun getGuardName(): String {
         return "$exceptionType-$className-$methodName"

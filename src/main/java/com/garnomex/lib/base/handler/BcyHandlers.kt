@@ -6,9 +6,9 @@ import android.os.Looper
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect
-import io.reactivex.ag
-import io.reactivex.f.b
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import kotlin.jvm.JvmStatic
 
@@ -130,7 +130,7 @@ class BcyHandlers {
             }
             // The Callable returns true only after runnable.run() returns. That value is meant for
             // IoObserver.
-            z.c(Callable {
+            Observable.fromCallable(Callable {
                 val result: PatchProxyResult = PatchProxy.proxy(
                         arrayOf<Any>(runnable),
                         null,
@@ -144,8 +144,8 @@ class BcyHandlers {
                 runnable.run()
                 true
             })
-                .c(b.b())
-                .subscribe(IoObserver() as ag<*>)
+                .subscribeOn(Schedulers.io())
+                .subscribe(IoObserver() as Observer<Boolean>)
         }
 
         @JvmStatic
@@ -157,7 +157,7 @@ class BcyHandlers {
             }
             // This has the same shape as runOnIoThread, but its result is meant for
             // ComputationObserver.
-            z.c(Callable {
+            Observable.fromCallable(Callable {
                 val result: PatchProxyResult = PatchProxy.proxy(
                         arrayOf<Any>(runnable),
                         null,
@@ -171,8 +171,8 @@ class BcyHandlers {
                 runnable.run()
                 true
             })
-                .c(b.a())
-                .subscribe(ComputationObserver() as ag<*>)
+                .subscribeOn(Schedulers.computation())
+                .subscribe(ComputationObserver() as Observer<Boolean>)
         }
     }
 }

@@ -13,9 +13,9 @@ import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.ac;
-import io.reactivex.f.b;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -549,7 +549,7 @@ public class KV extends AbsKV {
         }
         // The emitter is never signalled. The source runs only for the removals that isExpired
         // performs.
-        z.a((ac<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 
             if (PatchProxy.proxy(new Object[]{emitter}, KV.this, changeQuickRedirect, false, 22935).isSupported) {
                 return;
@@ -559,6 +559,6 @@ public class KV extends AbsKV {
             for (String key : mmkvTime.allKeys()) {
                 isExpired(key);
             }
-        }).c(b.b()).a(AndroidSchedulers.mainThread()).O();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 }

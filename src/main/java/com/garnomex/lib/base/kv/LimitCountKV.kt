@@ -73,8 +73,8 @@ class LimitCountKV(val id: String, val limit: Int) : AbsKV() {
                 // The original exception is not passed on.
                 emitter.onError(Throwable("load data failed!"))
             }
-        }.c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Void> {
                 override fun onComplete() {
                     if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 22955).isSupported) {

@@ -2,9 +2,9 @@ package com.garnomex.lib.base.kv
 
 import com.garnomex.lib.base.utils.BCYGson
 import com.tencent.mmkv.MMKV
-import io.reactivex.ac
-import io.reactivex.f.b
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -300,7 +300,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
     private fun clearExpiredData() {
         // The sweep visits only keys that have a timestamp, and calls isExpired on each so that
         // expired entries are deleted.
-        z.a(ac<Any> { emitter ->
+        Observable.create(ObservableOnSubscribe<Any> { emitter ->
             try {
                 //遍历过期时间，检查进行数据更新
                 val keys = mmkvTime.allKeys()
@@ -310,7 +310,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
             } catch (e: Exception) {
                 emitter.onError(Throwable("load data failed!"))
             }
-        }).c(b.b()).O()
+        }).subscribeOn(Schedulers.io()).subscribe()
     }
 
     companion object {

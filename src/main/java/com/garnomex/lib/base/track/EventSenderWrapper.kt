@@ -8,7 +8,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import io.reactivex.f.b
+import io.reactivex.schedulers.Schedulers
 
 class EventSenderWrapper {
     companion object {
@@ -66,7 +66,7 @@ class EventSenderWrapper {
             }
             return@fromCallable realEventSenderInterceptor.intercept(event, sender)
         }
-                .c(b.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable) {
                         if (PatchProxy.proxy(arrayOf(d), this, changeQuickRedirect, false, 23291).isSupported) return

@@ -1,12 +1,12 @@
 package com.bytedance.article.common.model.ugc;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.util.SparseArray;
 
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class DetailCommonParamsViewModel extends ViewModel {
         DetailCommonParamsViewModel viewModel;
         if (activity != null && !activity.getSupportFragmentManager().isDestroyed()) {
             try {
-                viewModel = ViewModelProviders.of(activity).get(DetailCommonParamsViewModel.class);
+                viewModel = new ViewModelProvider(activity).get(DetailCommonParamsViewModel.class);
             } catch (Exception e) {
                 // Fallback instance is not shared, so values put into it are not seen by other
                 // callers.
@@ -185,7 +185,7 @@ public class DetailCommonParamsViewModel extends ViewModel {
         // changed.
         if (fragment != null && !fragment.isDetached()) {
             try {
-                return ViewModelProviders.of(fragment).get(DetailCommonParamsViewModel.class);
+                return new ViewModelProvider(fragment).get(DetailCommonParamsViewModel.class);
             } catch (Exception e) {
                 return createDetached();
             }

@@ -1,7 +1,7 @@
 package com.garnomex.lib.base.crash.matcher
 
 import android.view.WindowManager
-import com.garnomex.lib.base.crash2.CrashGuard
+import com.garnomex.lib.base.crash2.guard.CrashGuard
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect

@@ -1,6 +1,6 @@
 package com.garnomex.lib.base.crash.matcher
 
-import com.garnomex.lib.base.crash2.CrashGuard
+import com.garnomex.lib.base.crash2.guard.CrashGuard
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect

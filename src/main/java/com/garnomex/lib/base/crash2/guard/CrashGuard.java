@@ -1,6 +1,5 @@
 package com.garnomex.lib.base.crash2.guard;
 
-import com.garnomex.lib.base.crash2.CrashGuardWrapper;
 import com.garnomex.lib.base.crash.config.GuardConfig;
 import com.garnomex.lib.base.crash.api.CrashInterceptor;
 import com.bytedance.hotfix.PatchProxy;
@@ -40,7 +39,7 @@ public abstract class CrashGuard implements CrashInterceptor {
             return;
         }
         // With no config or no monitor the crash is still intercepted, just not reported.
-        GuardConfig config = CrashGuardWrapper.getConfig();
+        GuardConfig config = com.garnomex.lib.base.crash.CrashGuard.getConfig();
         if (config != null && config.getMonitor() != null) {
             config.getMonitor().handleGuardCrash(getGuardName(), e);
         }
