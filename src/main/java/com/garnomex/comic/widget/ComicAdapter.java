@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnomex.comic.ReadModeEnum;
 import com.garnomex.comic.ThemeColors;
 import com.garnomex.comic.adapter.MergeAdapter;
-import com.garnomex.comic.ImageVisibilityListener;
+import com.garnomex.comic.ComicController.ImageVisibilityListener;
 import com.garnomex.comic.model.ComicItem;
 import com.garnomex.reader.R;
 import com.bytedance.article.common.impression.ImpressionManager;

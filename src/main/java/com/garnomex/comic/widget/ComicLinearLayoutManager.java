@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.comic.adapter.ScreenUtils;
-import com.garnomex.comic.OverScrollListener;
+import com.garnomex.comic.ComicController.OverScrollListener;
 
 /**
  * LinearLayoutManager that reports scroll amounts to an OverScrollListener and asks for extra

@@ -155,7 +155,7 @@ object WidgetUtil {
         }
         // ARGB_4444 uses 2 bytes per pixel, so 100x100 takes 20,000 bytes instead of 40,000.
         val bitmap = Bitmap.createBitmap(width, height,
-                if (DeviceGrade.isLowDevice()) Bitmap.Config.ARGB_4444 else Bitmap.Config.ARGB_8888)
+                if (DeviceGrade.isWeak) Bitmap.Config.ARGB_4444 else Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         // The bounds set here stay on the passed drawable after the call.
         drawable.setBounds(0, 0, width, height)

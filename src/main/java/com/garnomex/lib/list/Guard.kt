@@ -3,7 +3,7 @@ package com.garnomex.lib.list
 /**
  * Decides per item whether a delegate takes it.
  */
-interface Guard<T> {
+interface Guard<in T> {
   /**
    * @param data 待判断的数据
    * @param seq 序号

@@ -21,9 +21,9 @@ public class BcyPluginProxy {
 	private static <T> T createService(Class<T> clazz) {
 		PluginAnnotation annotation = clazz.getAnnotation(PluginAnnotation.class);
 		if (annotation != null) {
-			String className = annotation.a();
-			String serviceName = annotation.b();
-			boolean report = annotation.c();
+			String className = annotation.pluginId();
+			String serviceName = annotation.pluginName();
+			boolean report = annotation.enabled();
 			if (!StringUtils.isEmpty(className)) {
 				try {
 					Class<?> cls = Class.forName(className);
@@ -43,9 +43,9 @@ public class BcyPluginProxy {
 	}
 
 	private static Object createDefaultService(PluginAnnotation annotation) {
-		Class<?> defaultClass = annotation.e();
-		String serviceName = annotation.b();
-		boolean report = annotation.c();
+		Class<?> defaultClass = annotation.serviceClass();
+		String serviceName = annotation.pluginName();
+		boolean report = annotation.enabled();
 		try {
 			Object object = defaultClass.newInstance();
 			if (report) {

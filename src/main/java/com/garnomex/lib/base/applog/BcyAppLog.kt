@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.garnomex.lib.base.App
-import com.garnomex.lib.base.app.ChannelProvider
+import com.garnomex.lib.base.app.AppProperties
 import com.garnomex.lib.base.kv.KV
 import com.garnomex.lib.base.sp.SPHelper
 import com.bytedance.common.utility.Logger
@@ -53,7 +53,7 @@ object BcyAppLog : i.a_2 {
 
     @JvmStatic
     fun getCommonConfigBuilder(context: Context, appContext: c_2): TeaConfigBuilder {
-        return TeaConfigBuilder.create(context, true, ChannelProvider.channel(), appContext)
+        return TeaConfigBuilder.create(context, true, AppProperties.getChannel(), appContext)
                 .setEncryptConfig(object : AppLog.ILogEncryptConfig {
                     override fun getEncryptSwitch(): Boolean {
                         return true

@@ -303,7 +303,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
         Observable.create(ObservableOnSubscribe<Any> { emitter ->
             try {
                 //遍历过期时间，检查进行数据更新
-                val keys = mmkvTime.allKeys()
+                val keys = mmkvTime.allKeys()!!
                 for (key in keys) {
                     isExpired(key)
                 }

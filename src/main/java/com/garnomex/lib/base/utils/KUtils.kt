@@ -33,8 +33,10 @@ fun String?.safeToLong(defaultVal: Long) = try {
 /**
  * A null list or an out-of-range position gives null, the same as a stored null element.
  */
-fun <E> List<E>?.safeGet(position: Int): E? =
-    if (position in 0 until (this?.size ?: return null)) this[position] else null
+fun <E> List<E>?.safeGet(position: Int): E? {
+    val size = this?.size ?: return null
+    return if (position in 0 until size) this[position] else null
+}
 
 fun <E> MutableList<E>?.safeSet(index: Int, element: E) {
     // Null lists and indices at or past size are ignored.

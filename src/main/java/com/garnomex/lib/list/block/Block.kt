@@ -103,7 +103,7 @@ abstract class Block<P : Any?> :
             blockHolder.actionDispatcher.register(this)
         }
         if (contentView == null) {
-            val parent = blockHolder.viewContainer
+            val parent = blockHolder.container
             inflateView(parent)
         } else {
             // A View can have only one parent, and ViewGroup.addView throws if it already has one.

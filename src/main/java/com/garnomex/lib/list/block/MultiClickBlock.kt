@@ -38,7 +38,7 @@ abstract class MultiClickBlock<P : Any?> : Block<P>() {
         if (PatchProxy.proxy(arrayOf(), this, quickRedirect2, false, 23900).isSupported) {
             return
         }
-        clickListener.isForbiddenMulti = true
+        clickListener.setForbiddenMulti(true)
     }
 
     /**

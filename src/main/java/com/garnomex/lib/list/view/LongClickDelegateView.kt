@@ -91,7 +91,7 @@ class LongClickDelegateView : FrameLayout {
                 // click fired.
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                     if (!longClickFired) {
-                        cancelLongPress()
+                        cancelPendingLongPress()
                     }
                     val parent = parent
                     parent?.requestDisallowInterceptTouchEvent(false)
@@ -123,7 +123,7 @@ class LongClickDelegateView : FrameLayout {
     /**
      * Cancels a pending long press action
      */
-    private fun cancelLongPress() {
+    private fun cancelPendingLongPress() {
         val proxy =
             PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 23922)
         if (proxy.isSupported) return

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
-import com.garnomex.lib.permission.request2.MiuiChecker
+import com.garnomex.lib.permission.request2.isMiuiDevice
 
 internal class PhoneStateChecker : EnabledChecker {
 
@@ -21,7 +21,7 @@ internal class PhoneStateChecker : EnabledChecker {
             ) as TelephonyManager
             return when {
                 // On MIUI the granted state is probed by actually reading a phone-state value
-                MiuiChecker.isMiuiDevice() && Build.VERSION.SDK_INT > Build.VERSION_CODES.P -> {
+                isMiuiDevice() && Build.VERSION.SDK_INT > Build.VERSION_CODES.P -> {
                     // A null software version is treated as denied.
                     readDeviceVersion(telephonyManager) != null
                 }

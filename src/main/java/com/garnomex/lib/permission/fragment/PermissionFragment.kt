@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentActivity
 
 import com.garnomex.lib.permission.PermissionB
 import com.garnomex.lib.permission.R
-import com.garnomex.lib.permission.checker.PermissionCheckHelper
+import com.garnomex.lib.permission.check.PermissionChecker as PermissionCheckHelper
 import com.garnomex.lib.permission.request.ActivityRequest
 import com.garnomex.lib.permission.request.Deny
 import com.garnomex.lib.permission.request.RequestCallback
 import com.garnomex.lib.permission.request2.CallbackRegistry
-import com.garnomex.lib.permission.util.PermissionChecker
+import com.garnomex.lib.permission.request2.PermissionChecker
 
 import org.json.JSONObject
 

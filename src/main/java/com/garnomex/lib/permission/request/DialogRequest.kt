@@ -43,7 +43,7 @@ internal class DialogRequest(originRequest: PermissionRequest2, callbackList: Mu
                             // A declined tail launches what was collected so far; otherwise the
                             // chain continues past the declined request.
                             if (bLastRequest.nextRequest == null) {
-                                PermissionFragment.LAUNCHER.launch(activity, list, callbackList)
+                                PermissionFragment.launch(activity, list, callbackList)
                             } else {
                                 bLastRequest.nextRequest?.appendToChain(list)
                             }

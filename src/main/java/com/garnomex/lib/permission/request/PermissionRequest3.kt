@@ -6,7 +6,7 @@ import com.garnomex.lib.permission.fragment.PermissionFragment
 
 class PermissionRequest3(
     override var activity: FragmentActivity,
-    override var callbackList: List<RequestCallback>,
+    override var callbackList: MutableList<RequestCallback>,
     override var permission: String,
     override var nextRequest: PermissionRequest2?,
     private val minSdkVersion: Int
@@ -23,11 +23,11 @@ class PermissionRequest3(
         if (nextRequest == null) {
             // Every earlier request has already run, so the list is complete here; it is empty if
             // all requests were skipped.
-            PermissionFragment.LAUNCHER.requestPermissions(
+            PermissionFragment.launch(
                 activity,
                 list,
                 callbackList,
-                isShowRationale
+                showRationale
             )
         }
 

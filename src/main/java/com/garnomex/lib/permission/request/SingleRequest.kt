@@ -15,7 +15,7 @@ internal class SingleRequest(activity: FragmentActivity, callbackList: MutableLi
         if (nextRequest == null) {
             // Only the tail launches, once, with every request collected, using this request's
             // callbacks and showRationale.
-            PermissionFragment.LAUNCHER.launch(activity, list, callbackList, showRationale)
+            PermissionFragment.launch(activity, list, callbackList, showRationale)
         }
         nextRequest?.appendToChain(list)
     }

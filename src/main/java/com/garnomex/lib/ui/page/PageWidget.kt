@@ -62,7 +62,7 @@ abstract class PageWidget(
         get() = hashCode()
 
     private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     /**
      * Reset by performDestroy so a destroyed page can run performCreate again; state alone stays

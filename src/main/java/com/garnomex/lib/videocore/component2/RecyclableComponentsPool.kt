@@ -56,7 +56,7 @@ class RecyclableComponentsPool private constructor() {
         Logger.i(TAG, "recyclable added: $recyclable, count: ${queue.size}")
 
         //超过阈值时回收最早加入的对象
-        val threshold = if (DeviceGrade.isLowGrade()) {
+        val threshold = if (DeviceGrade.isWeak) {
             LOW_GRADE_POOL_SIZE
         } else DEFAULT_POOL_SIZE
         // Example: on a normal device the sixth object of a class makes the size 6 > 5 and one

@@ -22,7 +22,6 @@ interface IScene {
     }
 
     companion object {
-        @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
 
     }

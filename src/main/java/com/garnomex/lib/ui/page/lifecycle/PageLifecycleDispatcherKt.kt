@@ -5,4 +5,4 @@ package com.garnomex.lib.ui.page.lifecycle
 /**
  * Shared across the process; monitors stay registered until removed.
  */
-val GlobalPageLifecycleDispatcher = PageLifecycleDispatcher()
+val globalPageLifecycleDispatcher = PageLifecycleDispatcher()
