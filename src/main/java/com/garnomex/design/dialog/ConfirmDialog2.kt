@@ -80,8 +80,8 @@ class ConfirmDialog2 : Dialog {
         }
         contentView?.gravity = gravity
         if (!TextUtils.isEmpty(confirmText)) {
-            confirmButton?.setDefaultText(confirmText)
-            confirmButton?.setState(120)
+            confirmButton?.defaultText = confirmText
+            confirmButton?.state = 120
         }
         if (!TextUtils.isEmpty(cancelText)) {
             cancelButton?.text = cancelText

@@ -29,14 +29,14 @@ abstract class AbsPageWidgetContainer : IPageWidgetContainer {
         return bundle
     }
 
-    override fun getCurrentPage(): PageWidget? {
-        if (pageList.isEmpty()) return null
-        return pageList.last()
-    }
+    override val currentPage: PageWidget?
+        get() {
+            if (pageList.isEmpty()) return null
+            return pageList.last()
+        }
 
-    override fun getPageCount(): Int {
-        return pageList.size
-    }
+    override val pageCount: Int
+        get() = pageList.size
 
     override fun getPages(): List<PageWidget> {
         return pageList
@@ -60,7 +60,7 @@ abstract class AbsPageWidgetContainer : IPageWidgetContainer {
         container.addView(view)
         pageList.add(page)
 
-        val animation = page.getAnimation()
+        val animation = page.animation
         if (animation == null) {
             attachPage(page)
         } else {
@@ -78,7 +78,7 @@ abstract class AbsPageWidgetContainer : IPageWidgetContainer {
     override fun dismissPage(page: PageWidget) {
         Logger.i(TAG, "dismiss page: $page, count: $pageCount")
         page.isFinishing = true
-        val animation = page.getAnimation()
+        val animation = page.animation
         // Only the top page animates out; a page below it is detached at once.
         if (isPageAtTop(page) && animation != null) {
             Logger.i(TAG, "start out animation: $animation")
@@ -146,7 +146,7 @@ abstract class AbsPageWidgetContainer : IPageWidgetContainer {
         page.performPause()
         page.performStop()
 
-        val view = page.getRootView()
+        val view = page.rootView
         if (view != null) {
             container.removeView(view)
         }

@@ -8,9 +8,9 @@ import com.garnomex.lib.ui.page.lifecycle.IPageStateChangedListener
  */
 interface IPageWidgetContainer {
 
-    fun getCurrentPage(): PageWidget?
+    val currentPage: PageWidget?
 
-    fun getPageCount(): Int
+    val pageCount: Int
 
     fun getPages(): List<PageWidget>
 

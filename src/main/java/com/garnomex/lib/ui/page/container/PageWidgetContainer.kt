@@ -40,7 +40,7 @@ open class PageWidgetContainer(private val pageHolder: IPageWidgetHolder) : AbsP
         // The observer is registered on the first shown page. The flag blocks double registration
         // and is reset on destroy, so a later showPage registers again.
         if (!lifecycleObserverInited) {
-            pageHolder.getLifecycle().addObserver(this)
+            pageHolder.lifecycle.addObserver(this)
             lifecycleObserverInited = true
         }
         super.showPage(page)
@@ -80,7 +80,7 @@ open class PageWidgetContainer(private val pageHolder: IPageWidgetHolder) : AbsP
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun performDestroy() {
         super.performDestroy()
-        pageHolder.getLifecycle().removeObserver(this)
+        pageHolder.lifecycle.removeObserver(this)
         lifecycleObserverInited = false
     }
 
