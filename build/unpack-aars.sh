@@ -20,5 +20,7 @@ for aar in "$target"/aars/*.aar; do
       -e 's#<id name="([^"]*)"( */>)#<item type="id" name="\1"\2#g' \
       -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
       -e 's#<attr name="android:lStar"( */>)#<attr name="android_lStar" format="float"\1#g' {} +
+    # aapt v1 takes no forward @id/ reference in a layout (material's): declare the id where it is used.
+    find "$dir/res" -path '*/layout*/*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
   fi
 done
