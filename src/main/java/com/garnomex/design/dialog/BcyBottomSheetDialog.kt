@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.garnomex.lib.base.App
 import com.garnomex.lib.design.R
@@ -114,10 +115,10 @@ open class BcyBottomSheetDialog(context: Context, theme: Int, var showTopDecorat
         this.peekHeightWithOffset = true
     }
 
-    fun getBehavior(): BottomSheetBehavior<View> {
+    override fun getBehavior(): BottomSheetBehavior<FrameLayout> {
         // Needs setContentView first; rootView's parent is the sheet container that
         // BottomSheetDialog wraps around the content.
-        return BottomSheetBehavior.from(rootView.parent as View)
+        return BottomSheetBehavior.from(rootView.parent as FrameLayout)
     }
 
     companion object {

@@ -10,7 +10,10 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.morpheus.core.b_2;
+import com.bytedance.morpheus.Morpheus;
+import com.bytedance.morpheus.MorpheusHost;
+import com.bytedance.morpheus.core.MorpheusState;
+import com.bytedance.morpheus.mira.MiraMorpheusHelper;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -38,23 +41,23 @@ public class MorpheusHelper {
             return;
         // The provider supplies a() the application, b() the update version code and c() the
         // commit id read from assets.
-        com.bytedance.morpheus.d.a(new com.bytedance.morpheus.b() {
+        Morpheus.init(new MorpheusHost() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public Application a() {
+            public Application getApplication() {
                 return application;
             }
 
             @Override
-            public int b() {
+            public int getVersionCode() {
                 PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23650);
                 if (patchProxy.isSupported) return (int) patchProxy.result;
                 return App.getBDUpdateVersionCode();
             }
 
             @Override
-            public String a(int flag, String url, byte[] body, String content) throws Exception {
+            public String execute(int flag, String url, byte[] body, String content) throws Exception {
                 PatchProxyResult patchProxy = PatchProxy.proxy(new Object[]{new Integer(flag), url, body, content}, this, changeQuickRedirect, false, 23652);
                 if (patchProxy.isSupported) return (String) patchProxy.result;
                 // Without a device ID no request is sent and null is returned.
@@ -65,25 +68,25 @@ public class MorpheusHelper {
             }
 
             @Override
-            public String c() {
+            public String getChannel() {
                 PatchProxyResult patchProxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 23651);
                 if (patchProxy.isSupported) return (String) patchProxy.result;
                 return readCommitId(application);
             }
         });
-        com.bytedance.morpheus.d.a(MorpheusHelper::onMorpheusStateChanged);
+        Morpheus.addStateListener(MorpheusHelper::onMorpheusStateChanged);
         // Set last, so gated calls run only after both registrations have been made.
         initialized = true;
     }
 
-    private static void onMorpheusStateChanged(b_2 morpheusState) {
+    private static void onMorpheusStateChanged(MorpheusState morpheusState) {
         if (PatchProxy.proxy(new Object[]{morpheusState}, null, changeQuickRedirect, true, 23654).isSupported)
             return;
 
         // Only the listener keyed by this state's b() is notified, with c() as the value. Events
         // for other plugins are dropped.
-        if (stateListeners.containsKey(morpheusState.b()) && stateListeners.get(morpheusState.b()) != null) {
-            stateListeners.get(morpheusState.b()).onStateChanged(morpheusState.c());
+        if (stateListeners.containsKey(morpheusState.getPackageName()) && stateListeners.get(morpheusState.getPackageName()) != null) {
+            stateListeners.get(morpheusState.getPackageName()).onStateChanged(morpheusState.getStatus());
         }
     }
 
@@ -105,7 +108,7 @@ public class MorpheusHelper {
         // Before init, or without a device ID, the request is silently dropped, so callers waiting
         // on state events receive none.
         if (initialized && !StringUtils.isEmpty(BcyAppLog.getDid())) {
-            com.bytedance.morpheus.d.a(pluginName);
+            Morpheus.deferredInstall(pluginName);
         }
     }
 
@@ -116,7 +119,7 @@ public class MorpheusHelper {
         if (PatchProxy.proxy(new Object[]{}, null, changeQuickRedirect, true, 23653).isSupported)
             return;
         if (initialized && !StringUtils.isEmpty(BcyAppLog.getDid())) {
-            com.bytedance.morpheus.mira.c.c.a().c();
+            MiraMorpheusHelper.reloadPlugins();
         }
     }
 
