@@ -15,7 +15,7 @@ public class SimpleImpressionManager extends ImpressionManager {
      * Returns null for every group, whatever the JSON array holds.
      */
     @Override
-    protected Object packGroup(ImpressionGroup impressionGroup, JSONArray jsonArray) {
+    public Object packGroup(ImpressionGroup impressionGroup, JSONArray jsonArray) {
         return null;
     }
 }

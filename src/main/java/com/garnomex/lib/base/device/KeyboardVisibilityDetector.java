@@ -51,7 +51,7 @@ public class KeyboardVisibilityDetector {
             return (KeyboardVisibilityDetector) result.result;
         }
         // A height difference above 100dp counts as the keyboard being open.
-        threshold = UIUtils.dip2px(App.context(), 100);
+        threshold = UIUtils.dip2px(100, App.context());
         targetView = view;
         // Binding again adds another listener, and only the newest one is kept for unbind, so call
         // unbind before rebinding.

@@ -130,7 +130,7 @@ public class BlockManager {
             block = newBlockInstance(blockClass);
         }
         block.setInflaters(inflater, asyncInflater);
-        block.setConverter(blockConverter);
+        block.setConverter((BlockConverter) blockConverter);
         return block;
     }
 
