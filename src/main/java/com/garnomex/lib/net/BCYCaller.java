@@ -8,7 +8,7 @@ import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.net.adapter.DeferredCallAdapterFactory;
 import com.garnomex.lib.net.cache.DefaultCache;
 import com.garnomex.lib.net.cache.ResponseCache;
-import com.garnomex.lib.net.converter.EncryptConverterFactory;
+import com.garnomex.lib.net.converter.GsonConverterFactory;
 import com.garnomex.lib.net.crypto.Encryptor;
 import com.garnomex.lib.net.intercept.CacheInterceptor;
 import com.garnomex.lib.net.intercept.HostRewriteInterceptor;
@@ -16,14 +16,14 @@ import com.garnomex.lib.net.intercept.MonitorInterceptor;
 import com.garnomex.lib.net.intercept.RequestIdInterceptor;
 import com.garnomex.lib.net.intercept.TimeoutInterceptor;
 import com.garnomex.lib.net.intercept.VersionHeaderInterceptor;
-import com.garnomex.lib.net.ttnet.BCYApiProcessHook;
+import com.garnomex.lib.net.hook.ApiProcessHook;
 import com.garnomex.lib.net.hook.CronetDependImpl;
 import com.bytedance.frameworks.baselib.network.http.c_2;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.morpheus.core.b_2;
-import com.bytedance.morpheus.f;
+import com.bytedance.morpheus.StateManager;
+import com.bytedance.morpheus.core.MorpheusState;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.Retrofit;
@@ -81,7 +81,7 @@ public class BCYCaller {
 
         // The depend is set before tryInitTTNet, which receives the context twice.
         TTNetInit.setTTNetDepend(new BCYTTNetDepend(context));
-        TTNetInit.tryInitTTNet(context, context, new BCYApiProcessHook(), oneSdkCallback, null, true, false);
+        TTNetInit.tryInitTTNet(context, context, new ApiProcessHook(), oneSdkCallback, null, true, false);
         loadCronetPlugin();
         // This is registered globally through RetrofitUtils, apart from the per-Retrofit list from
         // getInterceptors. config.getHost() may be null here.
@@ -97,19 +97,19 @@ public class BCYCaller {
         if (CronetDependImpl.isInjected()) {
             return;
         }
-        b_2 state = f.a().a("com.garnomex.plugin.cronet");
+        MorpheusState state = StateManager.getInstance().getState("com.garnomex.plugin.cronet");
         // Inject now only when the reported state is 5. Otherwise, including a null state, the
         // lambda injects later.
-        if (state != null && state.c() == 5) {
+        if (state != null && state.getStatus() == 5) {
             CronetDependImpl.injectCronetAdapter();
         } else {
             // 等待插件状态变化后再注入
-            f.a().a(state_ -> {
+            StateManager.getInstance().addListener(state_ -> {
                 if (PatchProxy.proxy(new Object[]{state_}, null, changeQuickRedirect, true, 23936).isSupported) {
                     return;
                 }
                 // Events for other plugins or with other states are ignored.
-                if ("com.garnomex.plugin.cronet".equals(state_.b()) && state_.c() == 5) {
+                if ("com.garnomex.plugin.cronet".equals(state_.getPackageName()) && state_.getStatus() == 5) {
                     CronetDependImpl.injectCronetAdapter();
                 }
             });
@@ -239,7 +239,7 @@ public class BCYCaller {
             return retrofit;
         }
 
-        retrofit = RetrofitUtils.createSsRetrofit(SERVER_API, getInterceptors(), EncryptConverterFactory.create(encrypt));
+        retrofit = RetrofitUtils.createSsRetrofit(SERVER_API, getInterceptors(), GsonConverterFactory.create(encrypt));
         sRetrofitCache.put(SERVER_API, retrofit);
         return retrofit;
     }
@@ -258,8 +258,8 @@ public class BCYCaller {
         retrofit = RetrofitUtils.createSsRetrofit(
                 SERVER_API,
                 getInterceptors(),
-                EncryptConverterFactory.create(encrypt),
-                h.a(io.reactivex.f.b.a(new com.bytedance.frameworks.baselib.network.http.b.c()))
+                GsonConverterFactory.create(encrypt),
+                h.a(io.reactivex.schedulers.Schedulers.from(new com.bytedance.frameworks.baselib.network.http.b.c()))
         );
         sRxRetrofitCache.put(SERVER_API, retrofit);
         return retrofit;
@@ -275,7 +275,7 @@ public class BCYCaller {
             return retrofit;
         }
 
-        retrofit = RetrofitUtils.createSsRetrofit(SERVER_API, getInterceptors(), EncryptConverterFactory.create(encrypt), DeferredCallAdapterFactory.create());
+        retrofit = RetrofitUtils.createSsRetrofit(SERVER_API, getInterceptors(), GsonConverterFactory.create(encrypt), DeferredCallAdapterFactory.create());
         sCoroutineRetrofitCache.put(SERVER_API, retrofit);
         return retrofit;
     }

@@ -1,7 +1,7 @@
 package com.garnomex.lib.net;
 
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.net.ttnet.ErrorCodeResolver;
+import com.garnomex.lib.net.hook.NetErrorParser;
 import com.garnomex.lib.net.hook.NetErrorCodes;
 import com.bytedance.frameworks.baselib.network.http.cronet.impl.CronetIOException;
 import com.bytedance.frameworks.baselib.network.http.exception.ClientProtocolException;
@@ -94,7 +94,7 @@ public class BCYNetError {
         } else {
             // Anything unmatched goes to ErrorCodeResolver. The one-element array is passed in,
             // and its contents are not read here.
-            netError = new BCYNetError(ErrorCodeResolver.resolve(t, new String[1]), t);
+            netError = new BCYNetError(NetErrorParser.parse(t, new String[1]), t);
         }
         return netError;
     }

@@ -132,13 +132,13 @@ public class BCYTTNetDepend implements ITTNetDepend {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, key, defaultValue}, this, changeQuickRedirect, false, 23979);
         // The context argument is ignored. Values come from the same SP_NAME store that
         // saveMapToProvider writes to.
-        return proxy.isSupported ? (String) proxy.result : SharedPrefsStore.getString(SP_NAME, key, defaultValue);
+        return proxy.isSupported ? (String) proxy.result : SharedPrefsStore.getString4(SP_NAME, key, defaultValue);
     }
 
     @Override
     public int getProviderInt(Context context, String key, int defaultValue) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, key, new Integer(defaultValue)}, this, changeQuickRedirect, false, 23977);
-        return proxy.isSupported ? (int) proxy.result : SharedPrefsStore.getInt(SP_NAME, key, defaultValue);
+        return proxy.isSupported ? (int) proxy.result : SharedPrefsStore.getInt3(SP_NAME, key, defaultValue);
     }
 
 
@@ -155,15 +155,15 @@ public class BCYTTNetDepend implements ITTNetDepend {
                 // Only Integer, Long, Float, Boolean and String values are stored. Doubles, other
                 // types and null values are skipped without notice.
                 if (value instanceof Integer) {
-                    SharedPrefsStore.putInt(SP_NAME, entry.getKey(), (Integer) value);
+                    SharedPrefsStore.putInt3(SP_NAME, entry.getKey(), (Integer) value);
                 } else if (value instanceof Long) {
-                    SharedPrefsStore.putLong(SP_NAME, entry.getKey(), (Long) value);
+                    SharedPrefsStore.putLong3(SP_NAME, entry.getKey(), (Long) value);
                 } else if (value instanceof Float) {
-                    SharedPrefsStore.putFloat(SP_NAME, entry.getKey(), (Float) value);
+                    SharedPrefsStore.putFloat3(SP_NAME, entry.getKey(), (Float) value);
                 } else if (value instanceof Boolean) {
-                    SharedPrefsStore.putBoolean(SP_NAME, entry.getKey(), (Boolean) value);
+                    SharedPrefsStore.putBoolean3(SP_NAME, entry.getKey(), (Boolean) value);
                 } else if (value instanceof String) {
-                    SharedPrefsStore.putString(SP_NAME, entry.getKey(), (String) value);
+                    SharedPrefsStore.putString3(SP_NAME, entry.getKey(), (String) value);
                 }
             }
         }
