@@ -31,7 +31,7 @@ object BcyCacheKeyFactory : CacheKeyFactory {
      */
     override fun getBitmapCacheKey(request: ImageRequest, callerContext: Any?): CacheKey {
         return BitmapMemoryCacheKey(
-            getCacheKey(request.sourceUri, callerContext)!!,
+            getCacheKey(request.sourceUri, callerContext),
             request.resizeOptions,
             request.rotationOptions,
             request.imageDecodeOptions,
@@ -55,7 +55,7 @@ object BcyCacheKeyFactory : CacheKeyFactory {
             postprocessorName = postprocessor.javaClass.name
         }
         return BitmapMemoryCacheKey(
-            getCacheKey(request.sourceUri, callerContext)!!,
+            getCacheKey(request.sourceUri, callerContext),
             request.resizeOptions,
             request.rotationOptions,
             request.imageDecodeOptions,
@@ -73,7 +73,7 @@ object BcyCacheKeyFactory : CacheKeyFactory {
         callerContext: Any?
     ): CacheKey {
         // 不区分 request，同一图片只对应一份磁盘缓存
-        return SimpleCacheKey(getCacheKey(sourceUri, callerContext)!!)
+        return SimpleCacheKey(getCacheKey(sourceUri, callerContext))
     }
 
     fun getCacheKey(uri: Uri?, callerContext: Any?): String? {

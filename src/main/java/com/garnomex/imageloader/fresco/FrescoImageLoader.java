@@ -704,7 +704,7 @@ public class FrescoImageLoader extends XImageLoader {
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
                 .setNetworkFetcher(fetcher)
                 .setDownsampleEnabled(true)
-                .setCacheKeyFactory(ImageCacheKeyFactory.getInstance())
+                .setCacheKeyFactory(BcyCacheKeyFactory.getInstance())
                 .setMemoryTrimmableRegistry(MemoryTrimRegistry.getInstance())
                 .setMainDiskCacheConfig(mainDiskCacheConfig)
                 .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig)

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.platform.PlatformDecoderFactory;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
@@ -36,7 +36,7 @@ public class JpegImageDecoder implements ImageDecoder {
     private PlatformDecoder getPlatformDecoder() {
         if (platformDecoder == null) {
             PoolFactory poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
-            platformDecoder = ImagePipelineFactory.buildPlatformDecoder(poolFactory, webpSupportEnabled, false);
+            platformDecoder = PlatformDecoderFactory.buildPlatformDecoder(poolFactory, false);
         }
         return platformDecoder;
     }
