@@ -1,5 +1,7 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.Multi;
+
 import java.io.Serializable;
 
 public class ClearMulti implements Serializable {

@@ -1,5 +1,13 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.Profile;
+import com.garnomex.commonbiz.model.VideoInfo;
+import com.garnomex.commonbiz.model.Groip;
+
+import com.garnomex.commonbiz.model.TagDetail;
+import com.garnomex.commonbiz.model.AtUser;
+import com.garnomex.commonbiz.model.Multi;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

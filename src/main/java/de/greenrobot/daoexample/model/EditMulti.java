@@ -1,5 +1,7 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.Multi;
+
 import android.text.TextUtils;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.TagDetail;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

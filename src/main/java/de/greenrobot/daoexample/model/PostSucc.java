@@ -1,5 +1,8 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.TagDetail;
+import com.garnomex.commonbiz.model.User;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.User;
+
 /**
  * Per-user counters, with one StatisticsItem each for dings, fans, posts, replies, views and
  * words, plus the user they describe. Every field stays null until set, so check before reading.

@@ -1,5 +1,9 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.TagDetail;
+import com.garnomex.commonbiz.model.AtUser;
+import com.garnomex.commonbiz.model.Multi;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package de.greenrobot.daoexample.model;
 
+import com.garnomex.commonbiz.model.User;
+
 import java.util.List;
 
 /**

@@ -1,0 +1,5 @@
+package com.garnomex.commonbiz.abtest.config
+
+import com.bytedance.dataplatform.s
+
+internal class ShowDetailCommentBarShareConfig : s()

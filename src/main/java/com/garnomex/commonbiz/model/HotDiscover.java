@@ -1,0 +1,7 @@
+package com.garnomex.commonbiz.model;
+
+import java.io.Serializable;
+
+public class HotDiscover implements Serializable {
+
+}

@@ -1,0 +1,4 @@
+package com.garnomex.commonbiz.model;
+
+public class PrivateMessage {
+}

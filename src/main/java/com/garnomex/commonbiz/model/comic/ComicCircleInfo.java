@@ -1,0 +1,4 @@
+package com.garnomex.commonbiz.model.comic;
+
+public class ComicCircleInfo {
+}

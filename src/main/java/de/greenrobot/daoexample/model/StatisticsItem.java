@@ -1,0 +1,4 @@
+package de.greenrobot.daoexample.model;
+
+public class StatisticsItem {
+}
