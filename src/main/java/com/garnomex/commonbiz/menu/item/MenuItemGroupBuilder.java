@@ -138,7 +138,7 @@ public class MenuItemGroupBuilder {
         if (proxy.isSupported) {
             return (MenuItemGroupBuilder) proxy.result;
         }
-        addItemWithIdAndIcon(spec.getId(), spec.getTitle(), spec.getIcon());
+        addItemWithIds(spec.getId(), spec.getTitle(), spec.getIcon());
         return this;
     }
 
