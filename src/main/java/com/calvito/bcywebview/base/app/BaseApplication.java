@@ -3,7 +3,7 @@ package com.calvito.bcywebview.base.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -20,7 +20,7 @@ import com.calvito.bcywebview.base.push.PushMessageReceiver;
 import com.calvito.bcywebview.base.reactnative.ReactNativeInitializer;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.process.ProcessChecker;
+import com.calvito.bcywebview.utils.process.ProcessUtils;
 import com.calvito.bcywebview.utils.meta.ManifestMetaReader;
 import com.calvito.bcywebview.utils.pref.PrefUtils;
 import com.calvito.bcywebview.utils.string.StringUtils;
@@ -129,7 +129,7 @@ public class BaseApplication extends MultiDexApplication {
 
         // The AppLog.a(this) call is made only in the main process. The calls around it run in
         // every process that creates this Application.
-        if (ProcessChecker.isMainProcess(this)) {
+        if (ProcessUtils.isMainProcess(this)) {
             AppLog.a(this);
         }
         AppLog.f(this);

@@ -3,7 +3,7 @@ package com.calvito.bcywebview.base.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.calvito.bcywebview.utils.preference.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 
 public class CleanAliasService extends IntentService{
 
@@ -21,8 +21,8 @@ public class CleanAliasService extends IntentService{
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        PrefUtils.put(this,"setAliasSucc",false);
-        PrefUtils.put(this, "cleanTask", "alias", true);
+        SPHelper.putBoolean(this,"setAliasSucc",false);
+        SPHelper.putBoolean(this, "cleanTask", "alias", true);
     }
 
     @Override

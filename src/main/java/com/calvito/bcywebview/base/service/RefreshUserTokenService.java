@@ -2,7 +2,7 @@ package com.calvito.bcywebview.base.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.webkit.CookieManager;
 
 import com.calvito.bcywebview.api.ApiEndpoints;

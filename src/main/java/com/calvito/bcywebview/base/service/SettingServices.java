@@ -2,13 +2,13 @@ package com.calvito.bcywebview.base.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
-import com.calvito.bcywebview.utils.preference.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 
 import org.json.JSONObject;
 
@@ -38,8 +38,8 @@ public class SettingServices extends IntentService {
             JSONObject scope = data.getJSONObject("scope");
             // A missing data, app or scope key throws before either write, so earlier stored
             // values stay.
-            PrefUtils.put(this, "settings", "settings", app.toString());
-            PrefUtils.put(this, "settings", "scope", scope.toString());
+            SPHelper.putString(this, "settings", "settings", app.toString());
+            SPHelper.putString(this, "settings", "scope", scope.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.utils.baidussp.SspReadTask.SspReadComplateListener;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.google.gson.Gson;
@@ -70,8 +70,8 @@ public class SspHelper {
                     return;
                 }
                 nvps.add(new BasicNameValuePair("strategyId", "" + sspEntity.getStrategyId()));
-                nvps.add(new BasicNameValuePair("w", String.valueOf(DisplayUtils.convertSize(width, context))));
-                nvps.add(new BasicNameValuePair("h", String.valueOf(DisplayUtils.convertSize(height, context))));
+                nvps.add(new BasicNameValuePair("w", String.valueOf(UIUtils.dip2px(width, context))));
+                nvps.add(new BasicNameValuePair("h", String.valueOf(UIUtils.dip2px(height, context))));
                 nvps.add(new BasicNameValuePair("isNative", "0"));
                 String url = HOST + "/material.do?" + format(nvps, "utf-8");
                 Listener<String> succListener = new Listener<String>() {

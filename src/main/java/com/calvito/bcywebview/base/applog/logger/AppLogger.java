@@ -135,4 +135,14 @@ public class AppLogger {
         }
 		return getInstance().toJsonObject(model);
 	}
+
+	/**
+	 * Sends the event like logEvent, then tells the caller that it was handed on.
+	 */
+	public static void upload(String event, LogObject object, Callback2 callback) {
+		logEvent(event, object);
+		if (callback != null) {
+			callback.onComplete();
+		}
+	}
 }

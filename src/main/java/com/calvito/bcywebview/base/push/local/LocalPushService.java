@@ -11,12 +11,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
-import android.support.annotation.NonNull;
-import android.support.v4.app.JobIntentService;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.calvito.bcywebview.base.push.PushMessageReceiver;
+import com.garnomex.biz.push.local.LocalPushData;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.monitor.MultiProcessAppLog;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -377,7 +378,7 @@ public class LocalPushService extends JobIntentService {
                 if (alarmManager == null) {
                     return null;
                 }
-                if (data.isDebugOnly() && !App.debug()) {
+                if (data.isTest() && !App.debug()) {
                     return null;
                 }
                 List<Integer> scheduledMessages = new ArrayList<>();
@@ -385,7 +386,7 @@ public class LocalPushService extends JobIntentService {
                 boolean showPushWithAlarm = SPHelper.getInt("local_push_show_push_with_alarm", 0) > 0;
                 // The show time is in seconds. One second is added and the result is converted to
                 // ms, for example 1000 becomes 1001000.
-                long showAt = (data.getShowTime() + 1L) * 1000L;
+                long showAt = (data.getShowAt() + 1L) * 1000L;
                 long currentTime = System.currentTimeMillis();
                 Logger.i(TAG, "local push schedule time: " + showAt + "," + currentTime);
                 logPushEvent(3, "schedule local push", describeResult(showAt > currentTime));
@@ -419,7 +420,7 @@ public class LocalPushService extends JobIntentService {
                     intent.putExtra("local_push_data", data.toString());
                     // The push id is the request code, so each id gets its own PendingIntent.
                     // FLAG_UPDATE_CURRENT replaces the extras of a pending alarm with the same id.
-                    PendingIntent sender = PendingIntent.getBroadcast(this, data.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent sender = PendingIntent.getBroadcast(this, data.getLocalId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // setExact is available from API 19. Before that, set already fires at the
                     // exact time.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -427,7 +428,7 @@ public class LocalPushService extends JobIntentService {
                     } else {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, showAt, sender);
                     }
-                    scheduledMessages.add(data.getId());
+                    scheduledMessages.add(data.getLocalId());
                     return scheduledMessages;
                 }
             } catch (Throwable throwable) {

@@ -1,5 +1,6 @@
 package com.calvito.bcywebview.base.push.local;
 
+import com.garnomex.biz.push.local.LocalPushData;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.lib.net.response.BaseDataResponse;
 import com.bytedance.retrofit2.Call;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.string.StringUtils;
 
 import de.greenrobot.daoexample.model.TagDetail;
@@ -111,8 +111,8 @@ public class TagView extends View {
             if (tags.size() > 0) {
                 // Inset by half the stroke width so a stroke centred on the label edge stays
                 // inside the view.
-                int yOffset = getPaddingTop() + DisplayUtils.dpToPx(STROKE_WIDTH, getContext()) / 2;
-                int xOffset = getPaddingLeft() + DisplayUtils.dpToPx(STROKE_WIDTH, getContext()) / 2;
+                int yOffset = getPaddingTop() + UIUtils.dip2px(STROKE_WIDTH, getContext()) / 2;
+                int xOffset = getPaddingLeft() + UIUtils.dip2px(STROKE_WIDTH, getContext()) / 2;
                 int currentXOffset = xOffset;
                 Bitmap icon = null;
                 for (TagDetail tagDetail : tags) {
@@ -283,7 +283,7 @@ public class TagView extends View {
             } else {
                 // Example: 2 rows with tagHeight 24 and lineSpacing 6 give 54, plus padding, plus
                 // one full stroke width in dp.
-                setMeasuredDimension(widthMeasureSpec, (tagHeight * rowCount) + (lineSpacing * (rowCount - 1)) + getPaddingTop() + getPaddingBottom() + DisplayUtils.dpToPx(STROKE_WIDTH, getContext()));
+                setMeasuredDimension(widthMeasureSpec, (tagHeight * rowCount) + (lineSpacing * (rowCount - 1)) + getPaddingTop() + getPaddingBottom() + UIUtils.dip2px(STROKE_WIDTH, getContext()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,17 +316,17 @@ public class TagView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagView);
         // The default, Integer.MAX_VALUE, selects wrapping mode.
         maxLinesMode = ta.getInteger(0, Integer.MAX_VALUE);
-        tagSpacing = (int) ta.getDimension(1, DisplayUtils.dpToPx(6, getContext()));
-        lineSpacing = (int) ta.getDimension(2, DisplayUtils.dpToPx(6, getContext()));
-        textPaddingStart = (int) ta.getDimension(4, DisplayUtils.dpToPx(10, getContext()));
-        textPaddingEnd = (int) ta.getDimension(5, DisplayUtils.dpToPx(10, getContext()));
-        tagHeight = (int) ta.getDimension(3, DisplayUtils.dpToPx(24, getContext()));
-        cornerRadius = (int) ta.getDimension(6, DisplayUtils.dpToPx(2, getContext()));
-        iconStart = (int) ta.getDimension(8, DisplayUtils.dpToPx(8, getContext()));
-        iconTextGap = (int) ta.getDimension(9, DisplayUtils.dpToPx(4, getContext()));
+        tagSpacing = (int) ta.getDimension(1, UIUtils.dip2px(6, getContext()));
+        lineSpacing = (int) ta.getDimension(2, UIUtils.dip2px(6, getContext()));
+        textPaddingStart = (int) ta.getDimension(4, UIUtils.dip2px(10, getContext()));
+        textPaddingEnd = (int) ta.getDimension(5, UIUtils.dip2px(10, getContext()));
+        tagHeight = (int) ta.getDimension(3, UIUtils.dip2px(24, getContext()));
+        cornerRadius = (int) ta.getDimension(6, UIUtils.dip2px(2, getContext()));
+        iconStart = (int) ta.getDimension(8, UIUtils.dip2px(8, getContext()));
+        iconTextGap = (int) ta.getDimension(9, UIUtils.dip2px(4, getContext()));
         backgroundColor = ta.getColor(7, getResources().getColor(R.color.label_blue));
-        iconSize = (int) ta.getDimension(10, DisplayUtils.dpToPx(10, getContext()));
-        textSize = (int) ta.getDimension(11, DisplayUtils.floatDpToPx(12.0F, getContext()));
+        iconSize = (int) ta.getDimension(10, UIUtils.dip2px(10, getContext()));
+        textSize = (int) ta.getDimension(11, UIUtils.dip2px(12.0F, getContext()));
         strokeColor = ta.getColor(12, getResources().getColor(R.color.label_blue));
         textColor = ta.getColor(13, getResources().getColor(R.color.label_text_blue));
         workStrokeColor = ta.getColor(12, getResources().getColor(R.color.label_blue));

@@ -1,7 +1,7 @@
 package com.calvito.bcywebview.base.view.textview;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;

@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 
 /**
  * 类描述：关注按钮，未选中时显示未选中文字（可带“+”图标），
@@ -106,8 +106,8 @@ public class FocusButton extends AppCompatTextView {
                 textY = (int)(height - getTextHeight(unselectedTextPaint) / 2);
                 // Vertical bar of the "+" runs from 9dp to 19dp, plus one pixel, at the icon's
                 // middle. The horizontal bar sits at half the view height.
-                iconPath.moveTo(textX + getImageWidth() / 2, DisplayUtils.toPx(9, getContext()) + 1);
-                iconPath.lineTo(textX + getImageWidth() / 2, DisplayUtils.toPx(19, getContext()) + 1);
+                iconPath.moveTo(textX + getImageWidth() / 2, UIUtils.dip2px(9, getContext()) + 1);
+                iconPath.lineTo(textX + getImageWidth() / 2, UIUtils.dip2px(19, getContext()) + 1);
                 iconPath.moveTo(textX, height / 2);
                 iconPath.lineTo(textX + getImageWidth(), height / 2);
                 canvas.drawPath(iconPath, iconPaint);
@@ -141,7 +141,7 @@ public class FocusButton extends AppCompatTextView {
             borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             borderPaint.setColor(borderColor);
             if(strokeBorder){
-                borderPaint.setStrokeWidth(DisplayUtils.toPx(1, getContext()));
+                borderPaint.setStrokeWidth(UIUtils.dip2px(1, getContext()));
                 borderPaint.setStyle(Paint.Style.STROKE);
             }else{
                 borderPaint.setStyle(Paint.Style.FILL);
@@ -151,28 +151,28 @@ public class FocusButton extends AppCompatTextView {
             selectedBackgroundPaint.setColor(fillColor);
             if(strokeSelected){
                 selectedBackgroundPaint.setStyle(Paint.Style.STROKE);
-                selectedBackgroundPaint.setStrokeWidth(DisplayUtils.toPx(1, getContext()));
+                selectedBackgroundPaint.setStrokeWidth(UIUtils.dip2px(1, getContext()));
             }else{
                 selectedBackgroundPaint.setStyle(Paint.Style.FILL);
             }
 
             iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             iconPaint.setColor(unselectedTextColor);
-            iconPaint.setStrokeWidth(DisplayUtils.toPx(1, getContext()));
+            iconPaint.setStrokeWidth(UIUtils.dip2px(1, getContext()));
             iconPaint.setStyle(Paint.Style.STROKE);
 
             height = (int)configuredHeight;
             width = (int)configuredWidth;
-            borderWidth = DisplayUtils.toPx(1, getContext());
+            borderWidth = UIUtils.dip2px(1, getContext());
             bounds.top = (float)borderWidth;
             bounds.left = (float)borderWidth;
             // The bounds are inset by 1dp on every side so the 1dp stroke stays inside the view.
             bounds.right = (float)(width - borderWidth);
             bounds.bottom = (float)(height - borderWidth);
             //默认图片与字之间的padding
-            imagePadding = DisplayUtils.toPx(4, getContext());
+            imagePadding = UIUtils.dip2px(4, getContext());
             //默认圆角半径
-            cornerRadius = DisplayUtils.toPx(3,getContext());
+            cornerRadius = UIUtils.dip2px(3,getContext());
 
 
     }
@@ -193,8 +193,8 @@ public class FocusButton extends AppCompatTextView {
         borderColor = array.getColor(4, getResources().getColor(R.color.pink));
         fillColor = array.getColor(5, getResources().getColor(R.color.grey_one_level));
         checked = array.getBoolean(9, false);
-        configuredWidth = array.getDimension(10, DisplayUtils.toPx(69, getContext()));
-        configuredHeight = array.getDimension(11, DisplayUtils.toPx(29, getContext()));
+        configuredWidth = array.getDimension(10, UIUtils.dip2px(69, getContext()));
+        configuredHeight = array.getDimension(11, UIUtils.dip2px(29, getContext()));
         strokeSelected = array.getBoolean(8, false);
         strokeBorder = array.getBoolean(7,true);
 
@@ -220,7 +220,7 @@ public class FocusButton extends AppCompatTextView {
     }
 
     private float getImageWidth(){
-        return DisplayUtils.toPx(10, getContext());
+        return UIUtils.dip2px(10, getContext());
     }
 
     private float getTextHeight(Paint paint){

@@ -1,7 +1,7 @@
 package com.calvito.bcywebview.base.view.textview;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
-import android.support.annotation.AttrRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.StyleRes;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,7 +20,7 @@ import android.widget.VideoView;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.view.video.url.UrlDecryptor;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.ss.ttvideoengine.Resolution;
 import com.ss.ttvideoengine.b_2;
@@ -444,7 +444,7 @@ public class ScaleVideoView extends FrameLayout {
         if(!fullScreen){
             // Outside full screen the video is 6dp shorter. For example, at density 3 that is
             // 18px, so a height of 600px becomes 582px.
-            videoHeight -= DisplayUtils.toPx(6, getContext());
+            videoHeight -= UIUtils.dip2px(6, getContext());
         }
 
         // The second pass measures the children with exact specs and also sets this view's own

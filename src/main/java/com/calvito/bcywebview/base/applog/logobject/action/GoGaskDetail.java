@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.base.applog.logobject.action;
 
-import com.calvito.bcywebview.base.applog.logobject.LogObject;
+import com.garnomex.lib.base.track.LogObject;
 
 /**
  * Log object for opening a group-ask detail. It carries the group-ask, item and author ids plus

@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.base.applog.logobject.alert;
 
-import com.calvito.bcywebview.base.applog.logobject.LogObject;
+import com.garnomex.lib.base.track.LogObject;
 
 /**
  * Records which pop-up type was shown and what was clicked on it. Both values are null until set.

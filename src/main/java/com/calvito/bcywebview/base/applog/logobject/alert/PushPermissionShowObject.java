@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.base.applog.logobject.alert;
 
-import com.calvito.bcywebview.base.applog.logobject.LogObject;
+import com.garnomex.lib.base.track.LogObject;
 
 /**
  * Records only the pop-up type. It is null until set.

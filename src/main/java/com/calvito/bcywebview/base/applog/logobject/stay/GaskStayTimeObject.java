@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.base.applog.logobject.stay;
 
-import com.calvito.bcywebview.base.applog.logobject.LogObject;
+import com.garnomex.lib.base.track.LogObject;
 
 /**
  * Holds one stay-time record for a gask_ask_id. Every field is null or 0 until its setter runs.

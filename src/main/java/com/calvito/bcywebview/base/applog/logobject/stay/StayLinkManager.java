@@ -2,7 +2,7 @@ package com.calvito.bcywebview.base.applog.logobject.stay;
 
 import android.text.TextUtils;
 
-import com.calvito.bcywebview.base.applog.d.AppLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.commonbiz.model.ChannelInfo;
 import com.garnomex.lib.base.r.JsonUtils;

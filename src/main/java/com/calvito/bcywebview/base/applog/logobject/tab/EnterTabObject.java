@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.base.applog.logobject.tab;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.garnomex.lib.base.track.LogObject;
 

@@ -1,0 +1,28 @@
+package com.calvito.bcywebview.utils.string;
+
+import java.util.Locale;
+
+/**
+ * String helpers of the older screens.
+ */
+public class StringUtils {
+
+    /** Null-safe equality: two nulls are equal. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** A byte count as text with one decimal, e.g. "12.5M". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        if (bytes < 1024 * 1024) {
+            return String.format(Locale.US, "%.1fK", bytes / 1024f);
+        }
+        if (bytes < 1024L * 1024 * 1024) {
+            return String.format(Locale.US, "%.1fM", bytes / (1024f * 1024));
+        }
+        return String.format(Locale.US, "%.1fG", bytes / (1024f * 1024 * 1024));
+    }
+}
