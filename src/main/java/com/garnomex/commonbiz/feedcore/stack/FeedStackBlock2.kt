@@ -13,7 +13,7 @@ import com.garnomex.commonbiz.feedcore.FeedManager
 import com.garnomex.commonbiz.feedcore.R
 import com.garnomex.commonbiz.feedcore.delegate.FeedNavigator
 import com.garnomex.commonbiz.feedcore.mapper.FeedItemBinder
-import com.garnomex.commonbiz.feedcore.util.EditInfoReporter
+import com.garnomex.commonbiz.feedcore.util.addEditParams
 import com.garnomex.commonbiz.feedcore.view.NotInterestPopup
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.model.GoDetailOptionalParam
@@ -305,7 +305,7 @@ open class FeedStackBlock2 : CompositeBlockStack<Feed> {
             data.impressionStartTime = System.currentTimeMillis()
             val event = Event.create("impression")
                 .addParams("is_ad", if ("ad" == holder.getData().tl_type) 1 else 0)
-            EditInfoReporter.addEditParams(event, data.item_detail.multi)
+            event.addEditParams(data.item_detail.multi)
             EventLogger.log(holder, event)
             // Inserted items send an extra show event carrying their own log params.
             if (data.itemSource == "imc_feed_insert") {

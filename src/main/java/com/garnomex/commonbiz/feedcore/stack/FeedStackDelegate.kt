@@ -17,7 +17,7 @@ import com.garnomex.commonbiz.feedcore.FeedActionTypes
 import com.garnomex.commonbiz.feedcore.FeedActionTypes.FeedListActionTypes
 import com.garnomex.commonbiz.feedcore.FeedMarker
 import com.garnomex.commonbiz.feedcore.delegate.FeedNavigator
-import com.garnomex.commonbiz.feedcore.util.EditInfoReporter
+import com.garnomex.commonbiz.feedcore.util.addEditParams
 import com.garnomex.commonbiz.feedcore.wrapper.FeedWrapper
 import com.garnomex.commonbiz.model.CircleStatus
 import com.garnomex.commonbiz.model.ClearMulti
@@ -146,7 +146,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
 
             val event = Event.create("impression")
             event.addParams("is_ad", if ("ad" == holder.data.tl_type) 1 else 0)
-            EditInfoReporter.addMultiParams(event, data.item_detail.multi)
+            event.addEditParams(data.item_detail.multi)
             EventLogger.log(holder, event)
 
             // imc or show

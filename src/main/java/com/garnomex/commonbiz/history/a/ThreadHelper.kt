@@ -61,6 +61,10 @@ internal class ThreadHelper {
     }
 
     companion object {
+        val instance = TaskRunner
+
+        fun execute(runnable: () -> Unit, onFinish: () -> Unit) = TaskRunner.runAsync(runnable, onFinish)
+
         /**
          * Bound to the main looper, so onFinish always runs on the main thread, whatever thread
          * called runAsync.

@@ -44,7 +44,7 @@ public class QiniuUploader implements Uploader {
             return;
         }
         // The monitor hears about every completion, even when no callback is set.
-        QiniuUploadMonitor.instance.onUploadComplete(key, responseInfo, jsonObject);
+        QiNiuMonitor.INSTANCE.onUploadComplete(key, responseInfo, jsonObject);
         if (callback == null) return;
 
         // Success also requires key, w and h in the response. A missing field becomes onError2

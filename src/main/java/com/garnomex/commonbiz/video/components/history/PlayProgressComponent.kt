@@ -40,7 +40,7 @@ class PlayProgressComponent : Component() {
 
         // A zero position is not saved, so pausing at the start keeps any earlier saved progress.
         if (playPosition > 0) {
-            HistoryRecorders.factory.videoRecorder.save(VideoHistoryItem(stateHolder.vid, playPosition))
+            HistoryRecorders.factory.createVideoRecorder().save(VideoHistoryItem(stateHolder.vid, playPosition))
         }
     }
 
@@ -50,7 +50,7 @@ class PlayProgressComponent : Component() {
             "video_complete" -> {
                 // Saving 0 means the next restore finds progress under 500 and starts from the
                 // beginning.
-                HistoryRecorders.factory.videoRecorder.save(VideoHistoryItem(stateHolder.vid, 0))
+                HistoryRecorders.factory.createVideoRecorder().save(VideoHistoryItem(stateHolder.vid, 0))
             }
             "video_renderer_start" -> {
                 // A missing or non-Boolean first arg counts as not restored.
@@ -82,7 +82,7 @@ class PlayProgressComponent : Component() {
             return
         }
 
-        HistoryRecorders.factory.videoRecorder.update(VideoHistoryItem(stateHolder.vid), object : EmptyHistoryCallback<VideoHistoryItem>() {
+        HistoryRecorders.factory.createVideoRecorder().update(VideoHistoryItem(stateHolder.vid), object : EmptyHistoryCallback<VideoHistoryItem>() {
             override fun onSuccess(result: VideoHistoryItem) {
                 super.onSuccess(result)
                 val progress = result.progress
