@@ -29,7 +29,7 @@ import com.ss.android.bytedcert.utils.DimenUtils;
 import com.ss.android.bytedcert.utils.FileUtils2;
 import com.ss.android.cert.manager.concurrent.TaskRunnable;
 import com.ss.android.cert.manager.config.ErrorCodes;
-import com.ss.android.cert.manager.util.event.EventLogger2;
+import com.ss.android.cert.manager.common.log.EventLogger2;
 import com.ss.android.cert.manager.permission.PermissionEntity;
 
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.ss.android.bytedcert.utils.FileUtils2;
 import com.ss.android.bytedcert.view.ScrollCallback;
 import com.ss.android.bytedcert.view.ScrollTextView;
 import com.ss.android.cert.manager.config.ErrorCodes;
-import com.ss.android.cert.manager.event.log.EventLogger2;
+import com.ss.android.cert.manager.common.log.EventLogger2;
 
 import org.json.JSONObject;
 

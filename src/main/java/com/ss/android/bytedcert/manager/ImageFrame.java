@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
 
-import com.ss.android.cert.manager.core.logger.EventLogger2;
+import com.ss.android.cert.manager.common.log.EventLogger2;
 import com.ss.android.cert.manager.config.ErrorCodes;
 
 import java.io.ByteArrayOutputStream;

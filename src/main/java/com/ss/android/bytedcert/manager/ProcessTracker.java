@@ -2,7 +2,7 @@ package com.ss.android.bytedcert.manager;
 
 import android.text.TextUtils;
 
-import com.ss.android.cert.manager.core.logger.EventLogger2;
+import com.ss.android.cert.manager.common.log.EventLogger2;
 
 import java.util.ArrayList;
 

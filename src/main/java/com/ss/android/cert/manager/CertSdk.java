@@ -12,7 +12,7 @@ import com.ss.android.cert.manager.adapter.PermissionAdapter;
 import com.ss.android.cert.manager.adapter.ShareProvider;
 import com.ss.android.cert.manager.callback.ResultCallback;
 import com.ss.android.cert.manager.config.ErrorCodes;
-import com.ss.android.cert.manager.net.request.CertResponse;
+import com.ss.android.cert.manager.core.net.CertResponse;
 import com.ss.android.cert.manager.net.request.ShareUtils;
 import com.ss.android.cert.manager.hook.HookedComplianceAdapter;
 import com.ss.android.cert.manager.share.ShareAdapter;

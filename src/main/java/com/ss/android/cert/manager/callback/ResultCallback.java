@@ -1,6 +1,6 @@
 package com.ss.android.cert.manager.callback;
 
-import com.ss.android.cert.manager.model.response.CertResponse;
+import com.ss.android.cert.manager.core.net.CertResponse;
 
 public interface ResultCallback {
     /**

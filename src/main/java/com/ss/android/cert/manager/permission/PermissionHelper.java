@@ -14,7 +14,7 @@ import android.util.Log;
 import com.ss.android.cert.manager.CertSdk;
 import com.ss.android.cert.manager.adapter.CertCompliance;
 import com.ss.android.cert.manager.utils.CameraPermissionUtils;
-import com.ss.android.cert.manager.utils.event.EventLogger2;
+import com.ss.android.cert.manager.common.log.EventLogger2;
 
 import java.util.Collection;
 import java.util.HashMap;
