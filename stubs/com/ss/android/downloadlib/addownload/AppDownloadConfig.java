@@ -21,6 +21,15 @@ public class AppDownloadConfig {
         return context;
     }
 
+    /**
+     * Keeps the application context of the given one.
+     */
+    public static void init(Context context) {
+        if (context != null) {
+            AppDownloadConfig.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
     public static void setContext(Context context) {
         AppDownloadConfig.context = context;
     }

@@ -17,7 +17,7 @@ import com.ss.android.adlpwebview.web.DelegatingWebViewClient;
 import com.ss.android.adpreload.AdPreloadManager;
 import com.ss.android.adpreload.CachedResponse;
 import com.ss.android.adwebview.base.AdWebViewRuntime;
-import com.ss.android.adwebview.base.tracker.ClickTracker;
+import com.ss.android.adwebview.base.click.ClickTracker;
 
 import org.json.JSONObject;
 

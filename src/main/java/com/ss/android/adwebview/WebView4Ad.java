@@ -14,8 +14,8 @@ import android.webkit.WebViewClient;
 import com.ss.android.ad.utils.ActivityUtils;
 import com.ss.android.ad.utils.MessageHandler;
 import com.ss.android.ad.utils.WebViewUtils;
-import com.ss.android.adwebview.base.helper.ClickTracker;
-import com.ss.android.adwebview.base.helper.DefaultClickTracker;
+import com.ss.android.adwebview.base.click.ClickTracker;
+import com.ss.android.adwebview.base.click.DefaultClickTracker;
 import com.ss.android.adwebview.base.helper.WebViewRecycler;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.ss.android.adlpwebview.jsb.JsbFrontendFuncHandler;
 import com.ss.android.adlpwebview.jsb.JsbHostMethodHandler;
 import com.ss.android.adlpwebview.jsb.frontend.AdInfoJsbValue;
 import com.ss.android.adlpwebview.jsb.frontend.JsbFrontendFunc;
-import com.ss.android.adlpwebview.jsb.hostmethod.JsbHandler;
+import com.ss.android.adlpwebview.jsb.host.JsbHandler;
 import com.ss.android.adlpwebview.jsb.info.AdLpInfo;
 import com.ss.android.adlpwebview.page.ActivityAware;
 import com.ss.android.adlpwebview.b.AdLpEvents;
@@ -343,10 +343,10 @@ public class AdLpWebView2 extends AdLpWebView implements ActivityAware, Lifecycl
     @Override
     public void onHostStop() {
         if (jsbManager != null) {
-            jsbManager.onStop();
+            jsbManager.onHostStop();
         }
         if (visibilityMonitor != null) {
-            visibilityMonitor.onStop();
+            visibilityMonitor.onHostStop();
         }
         eventTracker.clearShown(this);
     }
@@ -358,7 +358,7 @@ public class AdLpWebView2 extends AdLpWebView implements ActivityAware, Lifecycl
         onResume();
 
         if (visibilityMonitor != null) {
-            visibilityMonitor.onResume(activity);
+            visibilityMonitor.onHostResume(activity);
         }
         eventTracker.onPageShow(this);
 
@@ -372,7 +372,7 @@ public class AdLpWebView2 extends AdLpWebView implements ActivityAware, Lifecycl
         }
 
         if (jsbManager != null) {
-            jsbManager.onResume(activity);
+            jsbManager.onHostResume(activity);
         }
     }
 
@@ -380,7 +380,7 @@ public class AdLpWebView2 extends AdLpWebView implements ActivityAware, Lifecycl
     public void onHostPause(boolean isFinishing) {
         onPause();
         if (visibilityMonitor != null) {
-            visibilityMonitor.onPause(isFinishing);
+            visibilityMonitor.onHostPause(isFinishing);
         }
         eventTracker.onPageHide(this);
         updateScrollMetrics();
@@ -400,7 +400,7 @@ public class AdLpWebView2 extends AdLpWebView implements ActivityAware, Lifecycl
         }
 
         if (jsbManager != null) {
-            jsbManager.onPause(isFinishing);
+            jsbManager.onHostPause(isFinishing);
         }
 
         // hostActivity is non-null only between a resume and the next pause.
@@ -420,10 +420,10 @@ public class AdLpWebView2 extends AdLpWebView implements ActivityAware, Lifecycl
         removeCallbacks(blockNetworkRunnable);
 
         if (jsbManager != null) {
-            jsbManager.onDestroy();
+            jsbManager.onHostDestroy();
         }
         if (visibilityMonitor != null) {
-            visibilityMonitor.onDestroy();
+            visibilityMonitor.onHostDestroy();
         }
         destroy();
     }
