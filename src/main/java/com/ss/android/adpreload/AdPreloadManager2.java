@@ -236,7 +236,7 @@ public final class AdPreloadManager2 {
                 if (listener != null) {
                     listener.onProgress(adId, waitTime);
                 }
-                PreloadLogger.log("preload dispatch url, adId:" + adId + ", url:" + (item == null ? "unknow" :
+                AdPreloadManager.log("preload dispatch url, adId:" + adId + ", url:" + (item == null ? "unknow" :
                         item.getUrl()) + ", waitTime:" + waitTime);
                 preloadTimes.remove(adId);
             }
@@ -256,12 +256,12 @@ public final class AdPreloadManager2 {
                     info.getPreloadErrorCount().addAndGet(1);
                 }
                 long end = SystemClock.elapsedRealtime();
-                PreloadLogger.log("preload dispatch error, url:" + (item == null ? "unkonw" :
+                AdPreloadManager.log("preload dispatch error, url:" + (item == null ? "unkonw" :
                         item.getHostPath()) + "error:" + e.getMessage() + ", time:" + (end -
                         start));
             }
             long end = SystemClock.elapsedRealtime();
-            PreloadLogger.log("preload dispatch finish, url:" + (item == null ? "unkonw" : item.getHostPath()) +
+            AdPreloadManager.log("preload dispatch finish, url:" + (item == null ? "unkonw" : item.getHostPath()) +
                     ", isCache:" + cacheState + ", time:" + (end - start));
             // Start and end of every item of a screen go into one sorted set. When the screen's
             // last item finishes, first-to-last is its wall time. For example, items run at
@@ -299,7 +299,7 @@ public final class AdPreloadManager2 {
                 if (listener != null) {
                     listener.onFinish(false, info);
                     listeners.remove(adId);
-                    PreloadLogger.log("preload callback finish, adId:" + adId + ", finishInfo:" +
+                    AdPreloadManager.log("preload callback finish, adId:" + adId + ", finishInfo:" +
                             (info == null ? "empty" : info.toString()));
                 }
                 preloadStats.remove(adId);
@@ -344,10 +344,10 @@ public final class AdPreloadManager2 {
                 final long startTime = System.currentTimeMillis();
                 // The write happens inside the consumer. Failures there are only logged, and the
                 // method returns false whatever the outcome.
-                GlobalConfig.getConfig().download(item.getUrl(), new StreamConsumer() {
+                GlobalConfig.getConfig().preload(item.getUrl(), new StreamConsumer() {
                     @Override
                     public void consume(InputStream is) {
-                        PreloadLogger.log("preload url download, url:" + item.getHostPath() + ", time:" + (System.currentTimeMillis() - startTime));
+                        AdPreloadManager.log("preload url download, url:" + item.getHostPath() + ", time:" + (System.currentTimeMillis() - startTime));
                         headers.setStream(is);
                         try {
                             store.writeStream(item.getHostPath(), headers.toStream());
@@ -383,7 +383,7 @@ public final class AdPreloadManager2 {
             long start = System.currentTimeMillis();
             PreloadResult result = null;
             try {
-                result = GlobalConfig.getConfig().request(HTTP_PRELOAD, buildParams());
+                result = GlobalConfig.getConfig().fetch(HTTP_PRELOAD, buildParams());
                 String content = result.getMessage();
                 if (TextUtils.isEmpty(content)) {
                     listener.logResponse(creativeId, result.getCode(), true, 0, start, null);
@@ -439,7 +439,7 @@ public final class AdPreloadManager2 {
                 finishInfos.put(creativeId, info);
                 listeners.put(creativeId, listener);
                 if (site.getItems().size() > 0) {
-                    PreloadLogger.log("preload callback start, adId:" + creativeId);
+                    AdPreloadManager.log("preload callback start, adId:" + creativeId);
                     listener.onStart();
                 }
                 preloadSiteMap.put(creativeId, site);

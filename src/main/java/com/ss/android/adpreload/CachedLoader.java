@@ -64,7 +64,7 @@ public abstract class CachedLoader<K, M> {
                 boolean fromMemory = false;
                 if (model == null) {
                     try {
-                        PreloadResult result = GlobalConfig.getConfig().request(url, params);
+                        PreloadResult result = GlobalConfig.getConfig().fetch(url, params);
                         if (!TextUtils.isEmpty(result.getMessage())) {
                             mMemoryCache.put(key, parseBody(result.getMessage()));
                         } else {
@@ -122,7 +122,7 @@ public abstract class CachedLoader<K, M> {
                 boolean sync = true;
                 if (is == null) {
                     try {
-                        GlobalConfig.getConfig().download(url, new StreamConsumer() {
+                        GlobalConfig.getConfig().preload(url, new StreamConsumer() {
                             @Override
                             public void consume(InputStream is) {
                                 boolean success = false;
