@@ -1,0 +1,266 @@
+/*
+ * Stand-in for the vendor video engine (TTVideoEngine; the engine is not rebuilt and no registry
+ * serves it). A direct or local URL is played with the platform MediaPlayer on the given surface,
+ * and the listener hears prepare, first frame, state changes, end and errors. A video given only
+ * by id would need the vendor's play-information service, so play() then reports an error.
+ */
+package com.ss.ttvideoengine;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.view.Surface;
+
+import com.ss.ttvideoengine.utils.Error;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TTVideoEngine {
+    public static final int PLAYBACK_STATE_STOPPED = 0;
+    public static final int PLAYBACK_STATE_PLAYING = 1;
+    public static final int PLAYBACK_STATE_PAUSED = 2;
+    public static final int PLAYBACK_STATE_ERROR = 3;
+
+    private final Context context;
+    private final Map<Integer, Integer> intOptions = new HashMap<>();
+    private VideoEngineListener listener;
+    private VideoInfoListener videoInfoListener;
+    private MediaPlayer player;
+    private Surface surface;
+    private String url;
+    private String videoId;
+    private DataSource dataSource;
+    private int startTime;
+    private boolean looping;
+    private boolean muted;
+    private boolean prepared;
+    private int playbackState = PLAYBACK_STATE_STOPPED;
+
+    public TTVideoEngine(Context context, int type) {
+        this.context = context;
+    }
+
+    public void setListener(VideoEngineListener listener) {
+        this.listener = listener;
+    }
+
+    public void setVideoInfoListener(VideoInfoListener listener) {
+        this.videoInfoListener = listener;
+    }
+
+    public void setIntOption(int key, int value) {
+        intOptions.put(key, value);
+    }
+
+    public int getIntOption(int key) {
+        Integer value = intOptions.get(key);
+        return value == null ? 0 : value;
+    }
+
+    public void setVideoID(String videoId) {
+        this.videoId = videoId;
+        this.url = null;
+    }
+
+    public void setDataSource(DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public void setDirectURL(String url) {
+        this.url = url;
+        this.videoId = null;
+    }
+
+    public void setLocalURL(String url) {
+        setDirectURL(url);
+    }
+
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+        if (player != null) {
+            player.setSurface(surface);
+        }
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (player != null) {
+            player.setLooping(looping);
+        }
+    }
+
+    public void setIsMute(boolean muted) {
+        this.muted = muted;
+        if (player != null) {
+            float volume = muted ? 0f : 1f;
+            player.setVolume(volume, volume);
+        }
+    }
+
+    public void setVolume(float left, float right) {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audio != null) {
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(left), 0);
+        }
+    }
+
+    public float getVolume() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audio == null ? 0 : audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public float getMaxVolume() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audio == null ? 0 : audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    public int getPlaybackState() {
+        return playbackState;
+    }
+
+    public int getDuration() {
+        return prepared ? player.getDuration() : 0;
+    }
+
+    public int getCurrentPlaybackTime() {
+        return prepared ? player.getCurrentPosition() : 0;
+    }
+
+    /**
+     * Starts, or resumes after pause. Without a URL the engine cannot fetch the id's play
+     * information, so it reports an error instead.
+     */
+    public void play() {
+        if (prepared) {
+            player.start();
+            setState(PLAYBACK_STATE_PLAYING);
+            return;
+        }
+        if (url == null) {
+            fail(-9999, "no play information for video " + videoId);
+            return;
+        }
+        if (player != null) {
+            return;
+        }
+        player = new MediaPlayer();
+        player.setOnPreparedListener(mp -> {
+            prepared = true;
+            if (listener != null) {
+                listener.onPrepared(this);
+            }
+            if (startTime > 0) {
+                mp.seekTo(startTime);
+            }
+            mp.start();
+            setState(PLAYBACK_STATE_PLAYING);
+        });
+        player.setOnInfoListener((mp, what, extra) -> {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && listener != null) {
+                listener.onRenderStart(this);
+            }
+            return false;
+        });
+        player.setOnVideoSizeChangedListener((mp, width, height) -> {
+            if (listener != null) {
+                listener.onVideoSizeChanged(this, width, height);
+            }
+        });
+        player.setOnBufferingUpdateListener((mp, percent) -> {
+            if (listener != null) {
+                listener.onBufferingUpdate(this, percent);
+            }
+        });
+        player.setOnCompletionListener(mp -> {
+            if (looping) {
+                return;
+            }
+            setState(PLAYBACK_STATE_STOPPED);
+            if (listener != null) {
+                listener.onCompletion(this);
+            }
+        });
+        player.setOnErrorListener((mp, what, extra) -> {
+            fail(what, "media player error " + what + "/" + extra);
+            return true;
+        });
+        try {
+            player.setDataSource(url);
+            player.setSurface(surface);
+            player.setLooping(looping);
+            setIsMute(muted);
+            if (listener != null) {
+                listener.onPrepare(this);
+            }
+            player.prepareAsync();
+        } catch (Exception e) {
+            fail(-9998, String.valueOf(e));
+        }
+    }
+
+    public void pause() {
+        if (prepared && player.isPlaying()) {
+            player.pause();
+        }
+        if (playbackState == PLAYBACK_STATE_PLAYING) {
+            setState(PLAYBACK_STATE_PAUSED);
+        }
+    }
+
+    public void pauseByInterruption() {
+        pause();
+    }
+
+    public void stop() {
+        if (player != null) {
+            player.reset();
+            player.release();
+            player = null;
+        }
+        prepared = false;
+        setState(PLAYBACK_STATE_STOPPED);
+    }
+
+    public void release() {
+        stop();
+        listener = null;
+        videoInfoListener = null;
+    }
+
+    public void seekTo(int positionMs, SeekCompletionListener callback) {
+        if (!prepared) {
+            if (callback != null) {
+                callback.onCompletion(false);
+            }
+            return;
+        }
+        player.setOnSeekCompleteListener(mp -> {
+            if (callback != null) {
+                callback.onCompletion(true);
+            }
+        });
+        player.seekTo(positionMs);
+    }
+
+    private void setState(int state) {
+        if (playbackState == state) {
+            return;
+        }
+        playbackState = state;
+        if (listener != null) {
+            listener.onPlaybackStateChanged(this, state);
+        }
+    }
+
+    private void fail(int code, String description) {
+        setState(PLAYBACK_STATE_ERROR);
+        if (listener != null) {
+            listener.onError(new Error("kTTVideoErrorDomainVideoOwnPlayer", code, description));
+        }
+    }
+}
