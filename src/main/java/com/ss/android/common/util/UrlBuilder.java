@@ -8,7 +8,7 @@ public class UrlBuilder {
     /**
      * Kept in insertion order. Duplicate keys are all kept and all appear in the query.
      */
-    private final List<com.ss.android.http.legacy.message.BasicNameValuePair> params = new ArrayList<>();
+    private final List<org.apache.http.message.BasicNameValuePair> params = new ArrayList<>();
     private String url = null;
 
     public UrlBuilder() {}
@@ -26,25 +26,25 @@ public class UrlBuilder {
     }
 
     public void addParam(String key, int value) {
-        params.add(new com.ss.android.http.legacy.message.BasicNameValuePair(key, String.valueOf(value)));
+        params.add(new org.apache.http.message.BasicNameValuePair(key, String.valueOf(value)));
     }
 
     public void addParam(String key, long value) {
-        params.add(new com.ss.android.http.legacy.message.BasicNameValuePair(key, String.valueOf(value)));
+        params.add(new org.apache.http.message.BasicNameValuePair(key, String.valueOf(value)));
     }
 
     public void addParam(String key, double value) {
-        params.add(new com.ss.android.http.legacy.message.BasicNameValuePair(key, String.valueOf(value)));
+        params.add(new org.apache.http.message.BasicNameValuePair(key, String.valueOf(value)));
     }
 
     public void addParam(String key, String value) {
-        params.add(new com.ss.android.http.legacy.message.BasicNameValuePair(key, value));
+        params.add(new org.apache.http.message.BasicNameValuePair(key, value));
     }
 
     /**
      * Returns the live list, so changes made through it show up in later buildUrl calls.
      */
-    public List<com.ss.android.http.legacy.message.BasicNameValuePair> getParams() {
+    public List<org.apache.http.message.BasicNameValuePair> getParams() {
         return params;
     }
 
@@ -53,7 +53,7 @@ public class UrlBuilder {
             return url;
         }
         // Keys and values are URL-encoded as UTF-8 and joined with '&'.
-        final String query = com.ss.android.http.legacy.utils.URLEncodedUtils.format(params, "UTF-8");
+        final String query = org.apache.http.client.utils.URLEncodedUtils.format(params, "UTF-8");
         if (url == null || url.length() == 0) {
             return query;
         }

@@ -1,0 +1,7 @@
+package com.ss.android.ml;
+
+/**
+ * What InferenceManager.init is given and keeps.
+ */
+public class InferenceConfig {
+}
