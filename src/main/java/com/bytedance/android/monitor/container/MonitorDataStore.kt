@@ -63,7 +63,7 @@ object MonitorDataStore {
      */
     fun getDataForView(view: View): ContainerBaseInfo {
         val ids = findMonitorIds(view)
-        val list = ArrayList<Map<String,Any>>()
+        val list = ArrayList<Map<String,Any?>>()
         ids.forEach {
             list.add(getData(it))
         }
@@ -72,7 +72,7 @@ object MonitorDataStore {
 
     fun getExtraForView(view: View): ContainerInfo {
         val ids = findMonitorIds(view)
-        val list = ArrayList<Map<String,Any>>()
+        val list = ArrayList<Map<String,Any?>>()
         ids.forEach {
             list.add(getExtra(it))
         }
