@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bytedance.bytewebview.InnerWebView;
-import com.bytedance.bytewebview.base.Logger2;
+import com.bytedance.bytewebview.log.Logger2;
 import com.bytedance.bytewebview.event.Monitor;
 import com.bytedance.bytewebview.event.MonitorKeys;
 import com.bytedance.bytewebview.event.StatInfo;

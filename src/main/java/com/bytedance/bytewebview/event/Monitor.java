@@ -1,6 +1,6 @@
 package com.bytedance.bytewebview.event;
 
-import com.bytedance.bytewebview.base.Logger2;
+import com.bytedance.bytewebview.log.Logger2;
 import com.bytedance.bytewebview.config.BwDebugConfig;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.bytedance.bytewebview.template;
 
 import android.text.TextUtils;
 
-import com.bytedance.bytewebview.logger.Logger2;
+import com.bytedance.bytewebview.log.Logger2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.bytedance.bytewebview.logger.Logger2;
+import com.bytedance.bytewebview.log.Logger2;
 import com.bytedance.bytewebview.config.ConfigSettings;
 import com.bytedance.bytewebview.multiwebview.WebViewCreator;
 import com.bytedance.news.preload.cache.PreloadManager;
