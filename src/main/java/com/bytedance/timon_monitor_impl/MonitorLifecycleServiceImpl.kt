@@ -93,19 +93,19 @@ class MonitorLifecycleServiceImpl : ITMLifecycleService {
 
         HeliosEnv.get().setLogger(object : ILogger {
             override fun isLoggerReady(): Boolean {
-                return TimonServices.logger.isLoggerReady()
+                return TimonServices.getLogger().isLoggerReady()
             }
 
             override fun debug(tag: String, message: String, e: Throwable?) {
-                TimonServices.logger.d(tag, message, e)
+                TimonServices.getLogger().d(tag, message, e)
             }
 
             override fun error(tag: String, message: String, throwable: Throwable?) {
-                TimonServices.logger.e(tag, message, throwable)
+                TimonServices.getLogger().e(tag, message, throwable)
             }
 
             override fun upload(startTime: Long, endTime: Long, scene: String, callback: ILogUploadCallback) {
-                TimonServices.logger.upload(startTime, endTime, scene, object: UploadCallback {
+                TimonServices.getLogger().upload(startTime, endTime, scene, object: UploadCallback {
                     override fun onUploadComplete(success: Boolean, code: String, message: String) {
                         callback.onUploadResult(success, code, message)
                     }
@@ -113,19 +113,19 @@ class MonitorLifecycleServiceImpl : ITMLifecycleService {
             }
 
             override fun verbose(tag: String, message: String, e: Throwable?) {
-                TimonServices.logger.v(tag, message, e)
+                TimonServices.getLogger().v(tag, message, e)
             }
 
             override fun info(tag: String, message: String, e: Throwable?) {
-                TimonServices.logger.i(tag, message, e)
+                TimonServices.getLogger().i(tag, message, e)
             }
 
             override fun setDebugMode(isDebug: Boolean) {
-                TimonServices.logger.setDebugMode(isDebug)
+                TimonServices.getLogger().setDebugMode(isDebug)
             }
 
             override fun warn(tag: String, message: String, throwable: Throwable?) {
-                TimonServices.logger.w(tag, message, throwable)
+                TimonServices.getLogger().w(tag, message, throwable)
             }
         })
 
@@ -210,7 +210,7 @@ class MonitorLifecycleServiceImpl : ITMLifecycleService {
             }
 
             override fun setDebugMode(isDebug: Boolean) {
-                TimonServices.exceptionMonitor.setDebugMode(isDebug)
+                TimonServices.getExceptionMonitor().setDebugMode(isDebug)
             }
         })
 
@@ -224,7 +224,7 @@ class MonitorLifecycleServiceImpl : ITMLifecycleService {
             override fun getRepo(repoName: String, version: Int): IKVStore {
                 // Each call opens the repo against TimonState.application, not the init context,
                 // and wraps it anew.
-                val repo = TimonServices.store.getRepo(TimonState.application, repoName, version)
+                val repo = TimonServices.getStore().getRepo(TimonState.application, repoName, version)
                 return object : IKVStore {
                     override fun getAll(): Map<String, *> {
                         return repo.getAll()

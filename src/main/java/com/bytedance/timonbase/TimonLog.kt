@@ -11,40 +11,40 @@ object TimonLog {
         // logger.
         if (TimonState.debugMode) {
             // Tags are prefixed, so tag "Net" is logged as "Timon-Net".
-            TimonServices.instance.logger.d("$TAG-$tag", message, null)
+            TimonServices.getLogger().d("$TAG-$tag", message, null)
         }
     }
 
     fun verbose(tag: String, message: String) {
-        TimonServices.instance.logger.v("$TAG-$tag", message, null)
+        TimonServices.getLogger().v("$TAG-$tag", message, null)
     }
 
     fun info(tag: String, message: String) {
-        TimonServices.instance.logger.i("$TAG-$tag", message, null)
+        TimonServices.getLogger().i("$TAG-$tag", message, null)
     }
 
     fun warn(tag: String, message: String) {
-        TimonServices.instance.logger.w("$TAG-$tag", message, null)
+        TimonServices.getLogger().w("$TAG-$tag", message, null)
     }
 
     fun error(tag: String, message: String) {
-        TimonServices.instance.logger.e("$TAG-$tag", message, null)
+        TimonServices.getLogger().e("$TAG-$tag", message, null)
     }
 
     fun warn(tag: String, message: String, e: Throwable?) {
-        TimonServices.instance.logger.w("$TAG-$tag", message, e)
+        TimonServices.getLogger().w("$TAG-$tag", message, e)
     }
 
     fun error(tag: String, message: String?, e: Throwable?) {
         // A null message is logged as an empty string.
-        TimonServices.instance.logger.e("$TAG-$tag", message ?: "", e)
+        TimonServices.getLogger().e("$TAG-$tag", message ?: "", e)
     }
 
     /**
      * Sets only the logger's flag and leaves TimonState.debugMode, which gates debug(), unchanged.
      */
     fun setDebugMode(enabled: Boolean) {
-        TimonServices.instance.logger.setDebugMode(enabled)
+        TimonServices.getLogger().setDebugMode(enabled)
     }
 
 }

@@ -12,7 +12,7 @@ object ExceptionReporter {
         log(true) { "reportException" }
         // A null exception is replaced by a new RuntimeException, so a report is always sent, with
         // an empty extra-data map.
-        TimonServices.instance.exceptionMonitor.monitorThrowable(
+        TimonServices.getExceptionMonitor().monitorThrowable(
             e ?: RuntimeException(),
             "AntiSurvivalException", HashMap<String, String>()
         )
@@ -20,7 +20,7 @@ object ExceptionReporter {
 
     fun log(withStack: Boolean, prepare: () -> String) {
         if (TimonState.debugMode) {
-            TimonServices.instance.logger.i(
+            TimonServices.getLogger().i(
                 "AntiSurvival", prepare(),
                 if (withStack) RuntimeException() else null
             )

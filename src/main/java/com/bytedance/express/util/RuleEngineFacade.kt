@@ -27,6 +27,7 @@ object RuleEngineFacade {
         var message: String? = null
         var throwable: Throwable? = null
         var tag: String = "RulerLog"
+        var data: Any? = null
     }
 
     /**
@@ -45,6 +46,10 @@ object RuleEngineFacade {
      */
     fun configureLog(logType: Int, initBlock: (LogInfo) -> Unit) {
         ExprHolder.ruleEngine?.configureLog(logType, initBlock)
+    }
+
+    fun detailLog(logType: Int, initBlock: LogInfo.() -> Unit) {
+        configureLog(logType) { it.initBlock() }
     }
 
     fun configure(initBlock: (ExpressConfig) -> Unit) {
