@@ -151,7 +151,7 @@ class WordSplitter {
             // tokenize only emits non-empty words, so word[0] exists.
             val first = word[0]
             // Lowercased so suffixes D, F and L count the same as d, f and l.
-            val lastWordLowerCase = word.substring(word.length - 1).toLowerCase()//最有一个数，大写则转为小写
+            val lastWordLowerCase = word.substring(word.length - 1).lowercase()//最有一个数，大写则转为小写
             val last = lastWordLowerCase[0]
             if (first in '0' .. '9') {
                 if (tokens.size > 0) {

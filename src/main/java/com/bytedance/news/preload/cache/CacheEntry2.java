@@ -3,7 +3,7 @@ package com.bytedance.news.preload.cache;
 /**
  * Record of one stored entry.
  */
-class CacheEntry2 {
+public class CacheEntry2 {
     private String key;
     private String url;
     // 存储路径
