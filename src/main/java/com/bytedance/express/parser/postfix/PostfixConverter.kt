@@ -31,7 +31,7 @@ class PostfixConverter {
         while (i < size) {
             val currentToken = nodes[i];
             when (currentToken) {
-                is ValueToken -> {
+                is ValueToken<*> -> {
                     result.add(ValueCommand(currentToken.value, currentToken.primitive))
                 }
                 is IdentifierToken -> {
