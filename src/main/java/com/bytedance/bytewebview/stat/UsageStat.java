@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.bytedance.bytewebview.event.Monitor;
 import com.bytedance.bytewebview.event.StatInfo;
-import com.bytedance.bytewebview.event.WebViewStatAdapter;
+import com.bytedance.bytewebview.event.WebViewStatListener.WebViewStatAdapter;
 import com.bytedance.bytewebview.log.Logger;
 
 import org.json.JSONException;

@@ -12,6 +12,7 @@ object TimonThreadHelper {
     /**
      * Started once on first access and shared by every caller, including RepeatingTask.
      */
+    @get:JvmName("backgroundThreadValue")
     private val backgroundThread: HandlerThread by lazy {
         HandlerThread("tm_handler_thread").apply {
             start()
