@@ -1,7 +1,7 @@
 package com.bytedance.awemeopen.appservice
 
-import com.bytedance.awemeopen.appserviceimpl.AppServiceManager
-import com.bytedance.awemeopen.common.service.IServiceRegistry
+import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry as AppServiceManager
+import com.bytedance.awemeopen.common.service.ServiceRegistry as IServiceRegistry
 import com.bytedance.awemeopen.common.service.Service2
 
 /**

@@ -14,7 +14,7 @@ import com.bytedance.awemeopen.appserviceimpl.report.ReportServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.reporter.EventServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.share.ShareServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.user.UserServiceImpl2
-import com.bytedance.awemeopen.common.service.Service
+import com.bytedance.awemeopen.common.service.Service2 as Service
 import com.bytedance.awemeopen.common.service.feed.FeedRepository
 import com.bytedance.awemeopen.common.service.collect.CollectRepository
 import com.bytedance.awemeopen.common.service.comment.CommentRepository

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.dto.User2
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.bizmodels.feed.FeedItemChecker
+import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
 import com.bytedance.awemeopen.common.action.FeedActionHandler
 import com.bytedance.awemeopen.common.service.feed.FeedListCallback
 import com.bytedance.awemeopen.common.service.feed.FeedPageState
@@ -175,7 +175,7 @@ class AuthorServiceImpl : FeedRepository {
         }
 
         return this.filter {
-            (hasVideoType && FeedItemChecker.isSupportedType(it)) || (hasPhotoType && FeedItemChecker.isPhotoType(it))
+            (hasVideoType && AwemeFilter.isSupportedType(it)) || (hasPhotoType && AwemeFilter.isType2Or68(it))
         }
     }
 }

@@ -6,10 +6,10 @@ import com.bytedance.awemeopen.appserviceimpl.login.LoginServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.user.UserServiceImpl2
 import com.bytedance.awemeopen.bizmodels.dto.User2
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.common.service.action.ActionListener
+import com.bytedance.awemeopen.common.action.ActionListener
 import com.bytedance.awemeopen.common.action.ActionStats
 import com.bytedance.awemeopen.common.action.FeedActionHandler
-import com.bytedance.awemeopen.common.service.action.FollowListener
+import com.bytedance.awemeopen.common.action.FollowListener
 import com.bytedance.awemeopen.common.service.callback.StringCallback
 import com.bytedance.awemeopen.common.service.user.UserService
 import com.bytedance.awemeopen.domain.follow.FollowConfig

@@ -241,13 +241,13 @@ class Aweme : TextHolder, Cloneable {
     fun getCellRoom(): RawDataStruct? {
         // Copies this item's text into cellRoom on every read, so the returned struct always
         // carries it.
-        cellRoom?.setText(text)
+        cellRoom?.text = text
         return cellRoom
     }
 
     fun getParsedMiscInfo(): MiscInfoStruct {
         // Parsed once and cached; later changes to miscInfo are not seen.
-        val info = parsedMiscInfo ?: MiscInfoStruct.parse(miscInfo)
+        val info = parsedMiscInfo ?: MiscInfoStruct.parseMiscInfo(miscInfo)
         parsedMiscInfo = info
         return info
     }
@@ -337,8 +337,8 @@ class Aweme : TextHolder, Cloneable {
         }
         val anchor = anchorInfo
         // Only anchor type 2 carries POI JSON in its content.
-        if (anchor != null && anchor.getType() == 2) {
-            val content = anchor.getContent()
+        if (anchor != null && anchor.type == 2) {
+            val content = anchor.extra
             if (!content.isNullOrEmpty()) {
                 try {
                     parsedPoiInfo = Gson().fromJson(content, PoiInfo::class.java)
@@ -358,10 +358,10 @@ class Aweme : TextHolder, Cloneable {
         }
         val anchorItem = anchorInfo
         // Anchor types 3 and 20002 both carry shopping-card JSON.
-        if ((anchorItem != null) && ((anchorItem.getType() == 3)
-                    || (anchorItem.getType() == 20002))
+        if ((anchorItem != null) && ((anchorItem.type == 3)
+                    || (anchorItem.type == 20002))
         ) {
-            val text = anchorItem.getContent()
+            val text = anchorItem.extra
             if (!TextUtils.isEmpty(text)) {
                 try {
                     shoppingCards = Gson().fromJson(text, ShoppingCardListToken().type)
@@ -395,7 +395,7 @@ class Aweme : TextHolder, Cloneable {
     private fun createDefaultExtra(): AoGroupSource {
         val source = AoGroupSource()
         // group source id: 473 for filtered items, 450 for landscape video, 449 otherwise
-        val type = if (AwemeFilter.isMicroVideo(this)) {
+        val type = if (AwemeFilter.isType2Or68(this)) {
             473
         } else if (video != null && video!!.getWidth() > video!!.getHeight()) {
             450

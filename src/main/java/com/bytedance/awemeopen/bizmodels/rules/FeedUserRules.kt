@@ -29,7 +29,7 @@ object FeedUserRules {
         if (aweme != null && matchesUser(aweme, userHolder)) {
             // A match alone is not enough: the aweme must also be private. A null aweme or another
             // author gives false.
-            return aweme.isStatusPrivate
+            return aweme.isStatusPrivate()
         }
         return false
     }

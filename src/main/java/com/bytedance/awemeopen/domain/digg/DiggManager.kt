@@ -60,7 +60,7 @@ class DiggManager {
             }
         }
 
-        if (!NetworkUtils.a(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             config.networkErrorHint?.invoke(context, context.getString(R.string.network_unavailable))
             return
         }

@@ -10,7 +10,7 @@ class DislikeReporter {
 
     fun reportDislike(context: Context, authorId: String, itemId: String, config: DislikeConfig) {
 
-        if (!NetworkUtils.a(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             config.onStart?.invoke()
             return
         }

@@ -9,7 +9,7 @@ import com.bytedance.awemeopen.domain.base.callback.ResultCallback
 import com.bytedance.awemeopen.domain.login.constant.LoginClickPosition
 import com.bytedance.awemeopen.domain.login.constant.LoginPushType
 import com.bytedance.awemeopen.domain.login.constant.LoginResult
-import com.bytedance.awemeopen.domain.login.constant.LoginTriggerSourceMapper
+import com.bytedance.awemeopen.domain.login.constant.toLoginTriggerType
 import com.bytedance.awemeopen.domain.user.UserInfoCallback
 import com.bytedance.awemeopen.infra.base.b.StorageProvider
 import com.bytedance.awemeopen.infra.base.c.AppLogger
@@ -217,7 +217,7 @@ class AccountLoginDomain {
                 // The push event is sent after the handler is invoked; a handler that answers
                 // synchronously makes its click and result events arrive before this push.
                 loginEventCallback.onTriggerPush(
-                    LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                    type.toLoginTriggerType(),
                     LoginPushType.not_auto_auth
                 )
             } else {
@@ -261,7 +261,7 @@ class AccountLoginDomain {
                         })
 
                     loginEventCallback.onTriggerPush(
-                        LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                        type.toLoginTriggerType(),
                         LoginPushType.auto_auth
                     )
                 } else {
@@ -310,7 +310,7 @@ class AccountLoginDomain {
                     }
                 })
                 loginEventCallback.onTriggerPush(
-                    LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                    type.toLoginTriggerType(),
                     LoginPushType.not_auto_auth
                 )
             } else {
@@ -349,7 +349,7 @@ class AccountLoginDomain {
         // the refresh returned, not the old one.
         if (confirmed) {
             loginEventCallback.onTriggerClick(
-                LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                type.toLoginTriggerType(),
                 LoginClickPosition.ClickPositionAuth,
                 LoginPushType.not_auto_auth
             )
@@ -375,7 +375,7 @@ class AccountLoginDomain {
                 // Refresh failure reports false as the third argument; a user cancel below reports
                 // true.
                 loginEventCallback.onTriggerResult(
-                    LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                    type.toLoginTriggerType(),
                     LoginResult.fail,
                     false,
                     LoginPushType.not_auto_auth
@@ -385,12 +385,12 @@ class AccountLoginDomain {
             // Cancel: the caller gets the error before the click and result events are sent.
             callback?.onError(Exception(context.getString(R.string.not_link_douyin_fail)))
             loginEventCallback.onTriggerClick(
-                LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                type.toLoginTriggerType(),
                 LoginClickPosition.ClickPositionCancel,
                 LoginPushType.not_auto_auth
             )
             loginEventCallback.onTriggerResult(
-                LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                type.toLoginTriggerType(),
                 LoginResult.fail,
                 true,
                 LoginPushType.not_auto_auth
@@ -413,7 +413,7 @@ class AccountLoginDomain {
     ) {
         if (confirmed) {
             loginEventCallback.onTriggerClick(
-                LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                type.toLoginTriggerType(),
                 LoginClickPosition.ClickPositionAuth,
                 LoginPushType.auto_auth
             )
@@ -437,12 +437,12 @@ class AccountLoginDomain {
             )
         } else {
             loginEventCallback.onTriggerClick(
-                LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                type.toLoginTriggerType(),
                 LoginClickPosition.ClickPositionCancel,
                 LoginPushType.auto_auth
             )
             loginEventCallback.onTriggerResult(
-                LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                type.toLoginTriggerType(),
                 LoginResult.fail,
                 true,
                 LoginPushType.auto_auth
@@ -474,7 +474,7 @@ class AccountLoginDomain {
             val loginInfo = createLoginInfo(accessToken, openId, secUid, nickName, source)
             if (reportResult) {
                 loginEventCallback.onTriggerResult(
-                    LoginTriggerSourceMapper.toLoginTriggerSourceType(type),
+                    type.toLoginTriggerType(),
                     LoginResult.success,
                     false,
                     pushType
@@ -727,7 +727,7 @@ class AccountLoginDomain {
             val loginInfo = createLoginInfo(accessToken, openId, secUid, userInfo.nickname, source)
             if (reportResult) {
                 loginEventCallback.onTriggerResult(
-                    LoginTriggerSourceMapper.toLoginTriggerSourceType(loginType),
+                    loginType.toLoginTriggerType(),
                     LoginResult.success,
                     false,
                     pushType
@@ -744,7 +744,7 @@ class AccountLoginDomain {
             callback?.onError(e)
             if (reportResult) {
                 loginEventCallback.onTriggerResult(
-                    LoginTriggerSourceMapper.toLoginTriggerSourceType(loginType),
+                    loginType.toLoginTriggerType(),
                     LoginResult.fail,
                     false,
                     pushType

@@ -3,7 +3,7 @@ package com.bytedance.awemeopen.domain.mix
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.bytedance.awemeopen.bizmodels.feed.FeedItemChecker
+import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
 import com.bytedance.awemeopen.bizmodels.feed.FeedSession
 import com.bytedance.awemeopen.domain.collect.CollectApi
 import com.bytedance.awemeopen.infra.base.task.AoPool
@@ -48,7 +48,7 @@ class MixManager {
                 aweme.page?.let {
                     // Unsupported types are dropped, so a page can hold fewer than count items:
                     // with count 10 and 3 unsupported, 7 are returned.
-                    it.awemeList = it.awemeList?.filter { FeedItemChecker.AwemeFilter.isSupportedType(it) }
+                    it.awemeList = it.awemeList?.filter { AwemeFilter.isSupportedType(it) }
                 }
                 aweme
             }

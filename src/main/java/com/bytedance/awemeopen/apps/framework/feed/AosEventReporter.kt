@@ -8,7 +8,7 @@ import com.bytedance.awemeopen.apps.framework.feed.profile.OtherProfileFeedModel
 import com.bytedance.awemeopen.apps.framework.feed.ui.rightbar.digg.DiggType
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.feed.ImprIdWrapper
-import com.bytedance.awemeopen.bizmodels.utils.AwemeJsonReporter
+import com.bytedance.awemeopen.bizmodels.utils.reportWarning
 import com.bytedance.awemeopen.common.report.EventReporter
 import com.bytedance.awemeopen.domain.base.repo.GsonHolder
 import com.bytedance.awemeopen.infra.base.c.AppLogger
@@ -226,7 +226,7 @@ object AosEventReporter {
         val scene = feedGroupParameters.viewModel.pageName
         val playDuration = eventRecorder.totalPlayTimeRealtime
         val videoLength: Int = data.aweme.video?.videoLength
-            ?: AwemeJsonReporter.reportWarning(0)
+            ?: 0.reportWarning()
 
         // BigDecimal.divide throws ArithmeticException on a zero divisor, so a zero length must
         // return here before any progress is computed. In that case no event is sent.

@@ -5,7 +5,7 @@ import com.bytedance.awemeopen.apps.framework.base.view.verticalviewPager.Vertic
 import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.PagedListViewModel
 import com.bytedance.awemeopen.appservice.ServiceRegistry
-import com.bytedance.awemeopen.bizmodels.feed.FeedItemChecker
+import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
 import com.bytedance.awemeopen.common.login.LoginService
 import com.bytedance.awemeopen.export.api.playback.PlaybackConfig
 import com.bytedance.awemeopen.infra.base.c.AppLogger
@@ -66,7 +66,7 @@ class AutoPlayHelper(
             AppLogger.logDebug(TAG, "feedItem is null")
             return
         }
-        if (FeedItemChecker.AwemeFilter.isType101(feedItem.aweme)) {
+        if (AwemeFilter.isType101(feedItem.aweme)) {
             autoPlayConfig.isMuted
         }
         // Keeps the previous aid so isCurrentAid matches both the page being left and the new one.

@@ -16,7 +16,7 @@ import com.bytedance.awemeopen.apps.framework.base.view.scrollablelayout.DampScr
 import com.bytedance.awemeopen.apps.framework.base.view.scrollablelayout.ScrollableLayout
 import com.bytedance.awemeopen.apps.framework.base.view.scrollablelayout.UserProfileViewPager
 import com.bytedance.awemeopen.apps.framework.base.view.tablayout.DmtTabLayout
-import com.bytedance.awemeopen.bizmodels.feed.FeedItemChecker
+import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
 import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
 import com.bytedance.awemeopen.apps.framework.feed.home.HomeContainerViewModel
 import com.bytedance.awemeopen.apps.framework.feed.home.HomeFeedFragment
@@ -311,7 +311,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
       enterIsLive = false
     } else {
       enterAid = aweme.awemeId
-      enterIsLive = FeedItemChecker.AwemeFilter.isType101(aweme)
+      enterIsLive = AwemeFilter.isType101(aweme)
     }
     adapter.updateEnterArgs(enterAid, enterIsLive)
 
@@ -342,7 +342,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
       enterIsLive = false
     } else {
       enterAid = aweme.awemeId
-      enterIsLive = FeedItemChecker.AwemeFilter.isType101(aweme)
+      enterIsLive = AwemeFilter.isType101(aweme)
     }
     adapter.updateEnterArgs(enterAid, enterIsLive)
   }

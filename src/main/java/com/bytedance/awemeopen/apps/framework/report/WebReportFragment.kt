@@ -18,7 +18,7 @@ import com.bytedance.awemeopen.infra.base.c.AppLogger
 import com.bytedance.awemeopen.infra.base.login.AOLoginType
 import com.bytedance.awemeopen.infra.base.login.LoginCallback
 import com.bytedance.awemeopen.infra.base.login.LoginManager
-import com.bytedance.awemeopen.infra.base.login.LoginResult
+import com.bytedance.awemeopen.infra.base.login.LoginResult2
 
 class WebReportFragment : AosBaseFragment<ReportViewModel>() {
     companion object {
@@ -122,7 +122,7 @@ class WebReportFragment : AosBaseFragment<ReportViewModel>() {
                     AppLogger.logInfo(LOG_TAG, "need login")
                     LoginManager.login(requireActivity(), AOLoginType.AOLoginType_CLICK_REPORT,
                         object : LoginCallback {
-                            override fun onLoginSuccess(result: LoginResult) {
+                            override fun onLoginSuccess(result: LoginResult2) {
                                 onResult(result.accessToken)
                             }
 

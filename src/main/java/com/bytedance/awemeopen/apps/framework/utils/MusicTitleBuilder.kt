@@ -6,7 +6,7 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.bizmodels.dto.User2
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.music.Music
-import com.bytedance.awemeopen.export.api.util.ext.orEmptyMutableList
+import com.bytedance.awemeopen.export.api.ext.orEmptyMutableList
 
 object MusicTitleBuilder {
     interface MusicTitleCallback {

@@ -66,7 +66,7 @@ object AwemeFilter {
      * 0.
      */
     fun isInfoBarVisible(aweme: Aweme?): Boolean {
-        val vpaInfo = aweme?.parsedMiscInfo?.vpaInfo
+        val vpaInfo = aweme?.getParsedMiscInfo()?.vpaInfo
         if (vpaInfo != null) {
             val infoBarType = vpaInfo.infoBarType
             return infoBarType != 0

@@ -2,7 +2,7 @@ package com.bytedance.awemeopen.domain.feed.recommend
 
 import android.content.Context
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.bizmodels.feed.FeedItemChecker.AwemeFilter
+import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
 import com.bytedance.awemeopen.domain.feed.model.FeedRepository
 import com.bytedance.awemeopen.domain.feed.model.LocationParams
 import com.bytedance.awemeopen.domain.feed.model.PoiParams

@@ -2,7 +2,7 @@ package com.bytedance.awemeopen.domain.young.feed
 
 import android.content.Context
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.bizmodels.feed.FeedItemChecker
+import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
 import com.bytedance.awemeopen.domain.young.remote.OpenApiClient
 import com.bytedance.awemeopen.infra.base.task.AoPool
 
@@ -73,7 +73,7 @@ class FeedLoader {
      * Items whose type FeedItemChecker does not support are dropped. An empty list stays empty.
      */
     private fun filterVisible(list: List<Aweme>, params: BirthdayParams): List<Aweme> = list.filter {
-        FeedItemChecker.AwemeFilter.isSupportedType(it)
+        AwemeFilter.isSupportedType(it)
     }
 
     fun release() {

@@ -20,7 +20,7 @@ object StorageProvider {
         context: Context = AppHolder.getApplication(),
         name: String
     ): SharedPreferences {
-        return BdpManager.getInst().getService(AoKVStorageService::class.java)
+        return BdpManager.getInstance().getService(AoKVStorageService::class.java)
             .getKVStorage(context, name)
     }
 }

@@ -119,7 +119,7 @@ object AppLogger {
                 Log.e(prefixedTag, it ?: "")
             }
         }
-        getLogService().d(prefixedTag, msgStr)
+        getLogService().logE(prefixedTag, msgStr)
     }
 
     private fun writeInChunks(msg: String, sink: LogSink) {
@@ -175,7 +175,7 @@ object AppLogger {
         writeInChunks(msgStr) {
             Log.d(prefixedTag, it ?: "null")
         }
-        getLogService().a(prefixedTag, msgStr)
+        getLogService().logD(prefixedTag, msgStr)
     }
 
     @JvmStatic
@@ -188,7 +188,7 @@ object AppLogger {
                 Log.w(prefixedTag, it ?: "")
             }
         }
-        getLogService().c(prefixedTag, msgStr)
+        getLogService().logW(prefixedTag, msgStr)
     }
 
     @JvmStatic
@@ -200,7 +200,7 @@ object AppLogger {
                 Log.i(prefixedTag, it ?: "")
             }
         }
-        getLogService().b(prefixedTag, msgStr)
+        getLogService().logI(prefixedTag, msgStr)
     }
 
     /**
@@ -219,7 +219,7 @@ object AppLogger {
                 Log.e(prefixedTag, it ?: "")
             }
         }
-        getLogService().d(prefixedTag, msgStr)
+        getLogService().logE(prefixedTag, msgStr)
         // The toast shows the whole formatted message, without chunking.
         if (DebugManager.isDebugOrLocalTest) {
             ToastUtils.showToastInternal(
@@ -246,7 +246,7 @@ object AppLogger {
                 Log.e(prefixedTag, it ?: "")
             }
         }
-        getLogService().d(prefixedTag, msgStr)
+        getLogService().logE(prefixedTag, msgStr)
         if (DebugManager.isDebugOrLocalTest) {
             // This throws only in debug or local test, and only when the last argument is a
             // Throwable; the message has already been logged by then.
@@ -265,7 +265,7 @@ object AppLogger {
      */
     @JvmStatic
     fun flush() {
-        getLogService().a()
+        getLogService().flush()
     }
 
     private fun interface LogSink {

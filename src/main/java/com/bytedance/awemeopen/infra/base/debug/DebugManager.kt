@@ -56,7 +56,7 @@ object DebugManager {
     private fun shouldDebug(context: Context): Boolean {
         val isDebug = aoHostService.isDebug()
 
-        BdpManager.getInst().isInitialized = isDebug
+        BdpManager.getInstance().isInitialized = isDebug
 
         if (isDebug) {
             return true
@@ -69,12 +69,12 @@ object DebugManager {
             val debugFlagFile =
                 File(debugFlagFilePath + "debug.flag")
             if (debugFlagFile.exists()) {
-                aoLogService.info(LOG_TAG, "debug.flag exists")
+                aoLogService.logI(LOG_TAG, "debug.flag exists")
                 return verifyDebugFlag(debugFlagFile.absolutePath)
             }
         } catch (throwable: Throwable) {
             // 防止崩溃
-            aoLogService.error(LOG_TAG, "shouldDebug$throwable")
+            aoLogService.logE(LOG_TAG, "shouldDebug$throwable")
         }
         return false
     }
@@ -103,7 +103,7 @@ object DebugManager {
                 verify
             }
         } catch (e: Throwable) {
-            aoLogService.error(LOG_TAG, e.toString())
+            aoLogService.logE(LOG_TAG, e.toString())
             return false
         }
     }

@@ -6,7 +6,7 @@ import com.bytedance.bdp.bdpbase.manager.BdpManager
 
 object AoImageLoader {
     private val aoImageService by lazy {
-        BdpManager.getInst().getService(AoImageService::class.java)
+        BdpManager.getInstance().getService(AoImageService::class.java)
     }
 
 
@@ -15,7 +15,7 @@ object AoImageLoader {
      * left it.
      */
     fun loadImage(context: Context, options: ImageRequestBuilder2) {
-        aoImageService.loadImage(
+        aoImageService.display(
             context,
             options.build()
         )

@@ -55,7 +55,7 @@ open class AoImageView : AppCompatImageView {
         val builder = ImageRequestBuilder2(url)
         // The preset applies center crop and auto rotation on top of the plain URL request.
         builder.centerCrop()
-        builder.autoRotate(true)
+        builder.setAutoRotate(true)
         loadImage(builder)
     }
 
@@ -63,7 +63,7 @@ open class AoImageView : AppCompatImageView {
         // The builder is mutated, so reusing one builder for another view retargets it to that
         // view.
         options.targetView = this
-        imageService.loadImage(
+        imageService.display(
             context,
             options.build()
         )

@@ -14,7 +14,7 @@ object LivePreviewFacade {
      * PreviewConfig.
      */
     private val liveService: AoLiveService? by lazy {
-        BdpManager.getInst().getService(AoLiveService::class.java)
+        BdpManager.getInstance().getService(AoLiveService::class.java)
     }
 
     fun isLiveAvailable(): Boolean {

@@ -7,7 +7,7 @@ import com.bytedance.awemeopen.infra.base.net.download.AoDownloadRequest
 import com.bytedance.awemeopen.infra.base.net.download.AoDownloadResponse
 import com.bytedance.awemeopen.infra.base.net.upload.AoUploadRequest
 import com.bytedance.awemeopen.infra.base.task.AoPool
-import com.bytedance.awemeopen.infra.util.NetworkUtils2
+import com.bytedance.awemeopen.infra.util.NetworkUtils
 import com.bytedance.awemeopen.servicesapi.context.AoHostService
 import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService
 import com.bytedance.awemeopen.servicesapi.network.AoNetworkService
@@ -55,7 +55,7 @@ object AoNetworkEventHelper {
                 .withParam("from", request.from.from)
                 .withParam("net_type", netType)
                 .withParam(NETWORK_TYPE, networkState)
-                .withParam("is_net_availbale", if (NetworkUtils2.isNetworkAvailable(ctx)) 1 else 0)
+                .withParam("is_net_availbale", if (NetworkUtils.isNetworkAvailable(ctx)) 1 else 0)
                 .withParam("net_lib", response.libType.value)
                 .withParam("net_code", response.code)
                 .withParam("net_msg", response.message)
@@ -131,7 +131,7 @@ object AoNetworkEventHelper {
                 .withParam("path", uri.path)
                 .withParam("from", netFrom)
                 .withParam("net_type", networkState)
-                .withParam("net_available", if (NetworkUtils2.isNetworkAvailable(ctx)) 1 else 0)
+                .withParam("net_available", if (NetworkUtils.isNetworkAvailable(ctx)) 1 else 0)
                 .withParam("net_lib", netLib)
                 .withParam("net_code", netCode)
                 .withParam("net_msg", netMessage)
@@ -186,7 +186,7 @@ object AoNetworkEventHelper {
                 .withParam("path", uri.path)
                 .withParam("from", request.from.from)
                 .withParam("net_type", networkState)
-                .withParam("is_net_availbale", if (NetworkUtils2.isNetworkAvailable(ctx)) 1 else 0)
+                .withParam("is_net_availbale", if (NetworkUtils.isNetworkAvailable(ctx)) 1 else 0)
                 .withParam("net_lib", response.libType.value)
                 .withParam("net_code", response.code)
                 .withParam("net_msg", response.message)
@@ -238,7 +238,7 @@ object AoNetworkEventHelper {
                 .withParam("path", uri.path)
                 .withParam("from", request.from.from)
                 .withParam("net_type", networkState)
-                .withParam("is_net_availbale", if (NetworkUtils2.isNetworkAvailable(ctx)) 1 else 0)
+                .withParam("is_net_availbale", if (NetworkUtils.isNetworkAvailable(ctx)) 1 else 0)
                 .withParam("net_lib", response.libType.value)
                 .withParam("net_code", response.code)
                 .withParam("net_msg", response.message)

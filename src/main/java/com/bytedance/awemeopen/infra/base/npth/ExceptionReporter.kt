@@ -46,7 +46,7 @@ object ExceptionReporter {
         // For example, p0 with type "aweme_obj_null" and an empty sign gives
         // "aosdk_p0_aweme_obj_null_".
         val extraMsg = "${sdkTag}_${priority.name}_${type}_${sign}"
-        ensureService.reportException(throwable, extraMsg, extra)
+        ensureService.catchEnsureWithParams(throwable, extraMsg, extra)
         reportSpecialError(priority.priorityNum, type, sign, errInfo, throwable)
 
         // 本地测试环境下，p0 错误延迟抛出异常
@@ -75,23 +75,23 @@ object ExceptionReporter {
     }
 
     private fun addTag(appId: Int, tag: String) {
-        npthService.addTag(appId, tag)
+        npthService.registerSdk(appId, tag)
     }
 
     private fun addCustomParams(params: Map<String, String>) {
-        npthService.addCustomParams(params)
+        npthService.addTags(params)
     }
 
     private fun addCustomTags(tags: Map<String, String>) {
-        npthService.addCustomTags(tags)
+        npthService.addAttachUserData(tags)
     }
 
     private fun setCallback(callback: NpthCrashCallback) {
-        npthService.setCallback(callback)
+        npthService.registerCrashCallback(callback)
     }
 
     private fun addCustomExtras(extras: Map<String, Any>) {
-        npthService.addCustomExtras(extras)
+        npthService.setRuntimeParams(extras)
     }
 
     private fun reportSpecialError(

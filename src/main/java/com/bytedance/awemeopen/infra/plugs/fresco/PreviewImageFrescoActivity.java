@@ -48,7 +48,7 @@ public class PreviewImageFrescoActivity extends Activity {
         ImageView imageView = new ImageView(collection.getContext());
         ImageRequest request = new ImageRequest();
         request.url = imageUrls.get(position);
-        request.imageView = imageView;
+        request.targetView = imageView;
         FrescoLoader.load(PreviewImageFrescoActivity.this, request);
         collection.addView(imageView);
         return imageView;

@@ -149,12 +149,12 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
             if (!TextUtils.isEmpty(it)) {
               BdpManager.getInstance()
                   .getService(AoImageService::class.java)
-                  .loadImage(
+                  .display(
                       context,
                       ImageRequest().apply {
                         url = it
-                        listener = ImageLoadListener()
-                        view = this@AoLottieAnimationView
+                        callback = ImageLoadListener()
+                        targetView = this@AoLottieAnimationView
                       })
             }
       }

@@ -121,7 +121,7 @@ open class AoSettings private constructor(context: Context, private val mBdpId: 
         mABExposer.markExposeIfNeed(key, settingsModel.vidInfo)
         val ret = settingsModel.settings.opt(key)
         BdpManager.getInstance().getService(AoLogService::class.java)
-            .i(TAG, "getSettings$key$ret")
+            .logI(TAG, "getSettings$key$ret")
         updateSettings(false, "opt_$key")
         mpSettingsOptResult(now, key, ret, settingsModel)
         return ret

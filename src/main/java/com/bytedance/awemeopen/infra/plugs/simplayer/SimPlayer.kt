@@ -102,7 +102,7 @@ class SimPlayer(options: PlayerOptions2?) : PlayerController, IPlayerHost {
     override fun setSurface(surface: Surface?) {
         // A null surface is only logged; it is still stored and handed to the player below.
         if(surface == null) {
-            BdpManager.getInstance().getService(AoLogService::class.java).d(
+            BdpManager.getInstance().getService(AoLogService::class.java).logE(
                 "AoSimPlayer",
                 "RenderTarget illegal."
             )
@@ -219,7 +219,7 @@ class SimPlayer(options: PlayerOptions2?) : PlayerController, IPlayerHost {
      */
     override fun attachToLayout(player: FrameLayout?) {
         if(player == null) {
-            BdpManager.getInstance().getService(AoLogService::class.java).d(
+            BdpManager.getInstance().getService(AoLogService::class.java).logE(
                 "AoSimPlayer",
                 "RenderTarget illegal."
             )
@@ -228,7 +228,7 @@ class SimPlayer(options: PlayerOptions2?) : PlayerController, IPlayerHost {
     }
 
     override fun setSurfaceWithInfo(surface: Surface, request: PlayerInfo) {
-        BdpManager.getInstance().getService(AoLogService::class.java).d(
+        BdpManager.getInstance().getService(AoLogService::class.java).logE(
             "AoSimPlayer",
             "AoSimPlayer prerender."
         )

@@ -44,12 +44,12 @@ internal object TtNetHelper {
 
     @JvmStatic
     fun buildMetric(requestInfo: BaseHttpRequestInfo<*>, requestStats: s?): AoNetworkMetric {
-        val hostService = BdpManager.getInst().getService(AoHostService::class.java) as AoHostService
+        val hostService = BdpManager.getInstance().getService(AoHostService::class.java) as AoHostService
         val context = hostService.application
         // Marks when collection starts, so metricDuration reports how long this method itself
         // took.
         val collectStart = SystemClock.elapsedRealtime()
-        val deviceInfoService = BdpManager.getInst().getService(AoBpeaDeviceInfoService::class.java) as AoBpeaDeviceInfoService
+        val deviceInfoService = BdpManager.getInstance().getService(AoBpeaDeviceInfoService::class.java) as AoBpeaDeviceInfoService
 
         val networkType = deviceInfoService.getNetworkState(context)
         // If the stats are null too, the time falls back to 0.
@@ -75,8 +75,8 @@ internal object TtNetHelper {
                 .optJSONObject("response")
                 ?.optInt("connection_info") ?: 0
         } catch (e: Exception) {
-            BdpManager.getInst().getService(AoLogService::class.java)
-                .d(TAG, e.message)
+            BdpManager.getInstance().getService(AoLogService::class.java)
+                .logE(TAG, e.message)
             0
         }
         val protocol = protocolName(connectionInfo)

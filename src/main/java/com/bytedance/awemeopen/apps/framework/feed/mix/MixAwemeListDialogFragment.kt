@@ -18,8 +18,8 @@ import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.feed.mix.MixStruct
 import com.bytedance.awemeopen.common.service.mix.MixService
 import com.bytedance.awemeopen.common.report.EventReporter
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 
 internal class MixAwemeListDialogFragment :
     BaseBottomSheetFragment<MixAwemeListDialogViewModel>() {

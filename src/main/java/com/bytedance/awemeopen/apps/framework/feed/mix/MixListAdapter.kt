@@ -12,7 +12,7 @@ import com.bytedance.awemeopen.apps.framework.utils.UrlUtils3
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.rules.FeedUserRules
 import com.bytedance.awemeopen.common.service.digg.DiggRepository
-import com.bytedance.awemeopen.export.api.view.ext.setCountText
+import com.bytedance.awemeopen.export.api.ext.setCountText
 import com.bytedance.awemeopen.infra.base.image.AoLoadImageOptions
 import com.bytedance.awemeopen.infra.base.login.LoginManager
 import com.bytedance.awemeopen.infra.util.CollectionUtils2

@@ -7,11 +7,13 @@ import com.bytedance.awemeopen.infra.base.c.AppLogger
  */
 private const val ENABLED = true
 
+object AosPreloadLog {
 /**
  * 预加载模块的内部日志输出
  */
 fun log(parameters: String) {
     // ENABLED is a compile-time constant, so setting it false drops every AosPreload debug line.
     if (ENABLED)
-        AppLogger.d("AosPreload", parameters)
+        AppLogger.logDebug("AosPreload", parameters)
+}
 }

@@ -25,8 +25,8 @@ import com.bytedance.awemeopen.apps.framework.framework.datawithstate.ListState
 import com.bytedance.awemeopen.apps.framework.player.report.PlayReporter
 import com.bytedance.awemeopen.apps.framework.utils.statusbar.StatusBarUtils
 import com.bytedance.awemeopen.export.api.listener.ExtPlaybackListener
-import com.bytedance.awemeopen.export.api.util.view.makeGone
-import com.bytedance.awemeopen.export.api.util.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 
 @Suppress("TooManyFunctions", "UnusedPrivateMember")

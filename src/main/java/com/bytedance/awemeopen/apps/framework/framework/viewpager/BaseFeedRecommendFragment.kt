@@ -12,8 +12,8 @@ import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.holder.PhotoF
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.holder.VideoFeedViewHolder
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.player.PlayStatusListener
 
 @Suppress("UNCHECKED_CAST")

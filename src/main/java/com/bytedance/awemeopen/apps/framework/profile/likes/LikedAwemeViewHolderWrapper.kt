@@ -12,7 +12,7 @@ import com.bytedance.awemeopen.apps.framework.profile.autoposition.ProfileTracke
 import com.bytedance.awemeopen.apps.framework.profile.works.WorkCoverLoader
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
 import com.bytedance.awemeopen.bizmodels.utils.reportWarning
-import com.bytedance.awemeopen.export.api.widget.ext.setCountText
+import com.bytedance.awemeopen.export.api.ext.setCountText
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 
 /**

@@ -12,8 +12,8 @@ import com.bytedance.awemeopen.apps.framework.framework.presenter.BasePresenter
 import com.bytedance.awemeopen.apps.framework.profile.AgeUtils
 import com.bytedance.awemeopen.apps.framework.profile.UserProfilePGParameters
 import com.bytedance.awemeopen.bizmodels.dto.User2
-import com.bytedance.awemeopen.export.api.ui.ext.makeGone
-import com.bytedance.awemeopen.export.api.ui.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import kotlin.math.roundToInt
 
 /**

@@ -16,8 +16,8 @@ import com.bytedance.awemeopen.apps.framework.profile.UserProfilePGParameters
 import com.bytedance.awemeopen.apps.framework.utils.ScreenUtils
 import com.bytedance.awemeopen.apps.framework.utils.UserUtils
 import com.bytedance.awemeopen.bizmodels.dto.User2
-import com.bytedance.awemeopen.export.api.ui.ext.isVisible
-import com.bytedance.awemeopen.export.api.ui.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.isVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
 
 /**
  * Shows a block or private-account notice under the profile header, sized so the page fills at

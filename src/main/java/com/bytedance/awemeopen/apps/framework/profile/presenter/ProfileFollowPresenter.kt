@@ -20,13 +20,13 @@ import com.bytedance.awemeopen.apps.framework.utils.login
 import com.bytedance.awemeopen.apps.framework.utils.runAfterLogin
 import com.bytedance.awemeopen.apps.framework.utils.showFollowError
 import com.bytedance.awemeopen.appservice.ServiceRegistry
-import com.bytedance.awemeopen.common.service.action.ActionListener
+import com.bytedance.awemeopen.common.action.ActionListener
 import com.bytedance.awemeopen.common.action.ActionStats
 import com.bytedance.awemeopen.common.action.FeedActionHandler
-import com.bytedance.awemeopen.common.service.action.FollowListener
+import com.bytedance.awemeopen.common.action.FollowListener
 import com.bytedance.awemeopen.common.service.callback.StringCallback
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.login.AOLoginType
 
 /**

@@ -8,7 +8,7 @@ import com.bytedance.awemeopen.apps.framework.profile.UserProfilePGParameters
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.dto.User2
 import com.bytedance.awemeopen.common.action.FeedActionHandler
-import com.bytedance.awemeopen.export.api.util.ext.setCountText
+import com.bytedance.awemeopen.export.api.ext.setCountText
 
 /**
  * 获赞、关注、静态信息区域

@@ -13,8 +13,8 @@ import com.bytedance.awemeopen.apps.framework.feed.home.HomeFeedFragment
 import com.bytedance.awemeopen.apps.framework.framework.presenter.BasePresenter
 import com.bytedance.awemeopen.apps.framework.profile.UserProfilePGParameters
 import com.bytedance.awemeopen.apps.framework.utils.statusbar.StatusBarUtils
-import com.bytedance.awemeopen.export.api.ext.view.makeInvisible
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeInvisible
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import kotlin.math.roundToInt
 
 internal class TitleBarPresenter(private val parameters: UserProfilePGParameters) : BasePresenter<Unit>(parameters.fragmentView) {

@@ -8,8 +8,8 @@ import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.feed.Video
 import com.bytedance.awemeopen.bizmodels.feed.base.UrlModel
 import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
-import com.bytedance.awemeopen.export.api.ui.ext.makeGone
-import com.bytedance.awemeopen.export.api.ui.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder
 

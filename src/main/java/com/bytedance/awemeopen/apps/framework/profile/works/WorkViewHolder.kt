@@ -13,11 +13,11 @@ import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.RecyclerIte
 import com.bytedance.awemeopen.apps.framework.profile.autoposition.ProfileTracker
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
 import com.bytedance.awemeopen.appservice.ServiceRegistry
-import com.bytedance.awemeopen.bizmodels.utils.AwemeJsonReporter
+import com.bytedance.awemeopen.bizmodels.utils.reportException
 import com.bytedance.awemeopen.common.report.EventReporter
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
-import com.bytedance.awemeopen.export.api.ext.view.setCountText
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.setCountText
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 
 internal class WorkViewHolder(
@@ -48,7 +48,7 @@ internal class WorkViewHolder(
         WorkCoverLoader.setPhotoTagVisibility(data.aweme, photoTagView)
         val statistics = data.aweme.statistics
         // When statistics are null, the fallback value for 0 is shown.
-        diggCountView.setCountText(statistics?.diggCount ?: AwemeJsonReporter.fallback(0L))
+        diggCountView.setCountText(statistics?.diggCount ?: reportException(0L))
         // Replaced on every bind, so a click always uses the current item.
         itemContainer.setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(view: View) {

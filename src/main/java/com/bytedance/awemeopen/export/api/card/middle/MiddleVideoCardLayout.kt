@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.bytedance.awemeopen.export.api.R
 import com.bytedance.awemeopen.export.api.card.middle.config.AosMiddleVideoCardBottomInfoConfig
 import com.bytedance.awemeopen.export.api.card.middle.config.AosMiddleVideoCardCoverConfig
-import com.bytedance.awemeopen.export.api.utils.ext.makeGone
-import com.bytedance.awemeopen.export.api.utils.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2
 

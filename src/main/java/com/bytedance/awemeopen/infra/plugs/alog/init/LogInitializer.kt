@@ -29,8 +29,8 @@ class LogInitializer: ServiceCallback {
         ALog.changeLevel(3)
         ALog.init(config)
         if (ALog.isInitSuccess()) {
-            val npthService = com.bytedance.bdp.bdpbase.manager.a_2.a().a(AoNpthService::class.java)
-            npthService.registerAlogCallback(ALog.sConfig.f(), NpthAlogCallbackImpl())
+            val npthService = com.bytedance.bdp.bdpbase.manager.BdpManager.getInstance().getService(AoNpthService::class.java)
+            npthService.enableAlogCollector(ALog.sConfig.f(), NpthAlogCallbackImpl())
         }
     }
 }

@@ -36,12 +36,12 @@ class AoAppSettingsUpdater(
         val duration = System.currentTimeMillis() - lastUpdateTime
         // Non-forced updates are throttled to at most one per minute
         if (!force && duration < 60_000) {
-            AppLogger.i(logTag, "cannot update $duration")
+            AppLogger.logInfo(logTag, "cannot update $duration")
             return
         }
 
         lastUpdateTime = System.currentTimeMillis()
-        AppLogger.i(logTag, "start update", force, from)
+        AppLogger.logInfo(logTag, "start update", force, from)
         AoPool.scheduleLambda {
             mainSettingsProvider.updateSettings(appId, paramsFetcher(), force, from)
         }
@@ -52,7 +52,7 @@ class AoAppSettingsUpdater(
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
                 if (intent?.getPackage() != this@AoAppSettingsUpdater.context.packageName) {
-                    AppLogger.e(logTag, intent?.getPackage())
+                    AppLogger.logError(logTag, intent?.getPackage())
                     return
                 }
 
@@ -82,7 +82,7 @@ class AoAppSettingsUpdater(
                 )
             }
         } catch (t: Throwable) {
-            AppLogger.e(logTag, "register settings receiver", t)
+            AppLogger.logError(logTag, "register settings receiver", t)
             AoMonitor.monitorEvent("ao_special_error", 8, null)
         }
     }
@@ -90,7 +90,7 @@ class AoAppSettingsUpdater(
     fun notifySettingsUpdated(result: String, data: String?) {
         AoPool.scheduleLambda {
             val model = SettingsModel.fromJson(data)
-            AppLogger.i(
+            AppLogger.logInfo(
                 logTag,
                 "notifySettingsChange $result settingTime: ${model?.settingsTime}"
             )
@@ -103,14 +103,14 @@ class AoAppSettingsUpdater(
 
     fun setMockSettings3(key: String, mockObject: JSONObject?) {
         AoPool.scheduleLambda {
-            AppLogger.i(logTag, "mock $key = $mockObject")
+            AppLogger.logInfo(logTag, "mock $key = $mockObject")
             mainSettingsProvider.setMockSettings(appId, key, mockObject)
         }
     }
 
     fun clearMockSettings3() {
         AoPool.scheduleLambda {
-            AppLogger.i(logTag, "clear mock settings")
+            AppLogger.logInfo(logTag, "clear mock settings")
             mainSettingsProvider.clearMockSettings(appId)
         }
     }

@@ -5,8 +5,8 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.ui.panelswitch.BottomPanelSwitch
 import com.bytedance.awemeopen.apps.framework.framework.bottomsheet.BaseBottomSheetFragment
 import com.bytedance.awemeopen.apps.framework.framework.bottomsheet.BottomSheetViewModel
-import com.bytedance.awemeopen.export.api.view.ext.makeGone
-import com.bytedance.awemeopen.export.api.view.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 
 class BottomPanelFragment : BaseBottomSheetFragment<BottomSheetViewModel>() {
 

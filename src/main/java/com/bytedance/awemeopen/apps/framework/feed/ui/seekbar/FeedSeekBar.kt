@@ -26,11 +26,11 @@ import com.bytedance.awemeopen.apps.framework.player.FeedPlayerHelper
 import com.bytedance.awemeopen.apps.framework.utils.DelayedHandler
 import com.bytedance.awemeopen.apps.framework.utils.DurationFormatter
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.bizmodels.feed.FeedItemChecker
-import com.bytedance.awemeopen.export.api.ext.view.isVisible
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeInvisible
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
+import com.bytedance.awemeopen.export.api.ext.isVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeInvisible
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.player.PlayStatusListener
 import com.bytedance.awemeopen.infra.base.task.AoPool
 import com.google.gson.JsonElement
@@ -179,7 +179,7 @@ class FeedSeekBar(
     }
 
     private fun isSeekable(): Boolean =
-        FeedItemChecker.AwemeFilter.isSupportedType(feedItem)
+        AwemeFilter.isSupportedType(feedItem)
             && player.duration >= 30_000
 
     private val seekBarListener = object : SeekBarChangeListener {

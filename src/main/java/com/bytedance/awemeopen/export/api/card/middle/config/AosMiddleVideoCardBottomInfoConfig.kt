@@ -2,7 +2,7 @@ package com.bytedance.awemeopen.export.api.card.middle.config
 
 import android.content.res.Resources
 import android.util.TypedValue
-import com.bytedance.awemeopen.export.api.utils.ext.parseColor
+import com.bytedance.awemeopen.export.api.ext.parseColor
 import kotlin.math.roundToInt
 
 class AosMiddleVideoCardBottomInfoConfig {
@@ -13,7 +13,7 @@ class AosMiddleVideoCardBottomInfoConfig {
     var showCloseX: Boolean = true
 
     var textSize: Int = 13
-    var textColor: Int = parseColor("")
+    var textColor: Int = "".parseColor
     var itemSpanMargin =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)
             .roundToInt()

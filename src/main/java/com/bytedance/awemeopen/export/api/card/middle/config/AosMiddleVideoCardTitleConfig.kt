@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.text.TextUtils
 import android.util.TypedValue
 import com.bytedance.awemeopen.export.api.card.base.config.AosBaseVideoCardTextConfig
-import com.bytedance.awemeopen.export.api.utils.ext.parseColor
+import com.bytedance.awemeopen.export.api.ext.parseColor
 import kotlin.math.roundToInt
 
 class AosMiddleVideoCardTitleConfig : AosBaseVideoCardTextConfig() {
@@ -16,7 +16,7 @@ class AosMiddleVideoCardTitleConfig : AosBaseVideoCardTextConfig() {
     init {
         setText("")
         setTextSize(18) // 大小
-        setTextColor(parseColor(""))
+        setTextColor("".parseColor)
         setMaxLines(2)
         setEllipsize(TextUtils.TruncateAt.END)
         setMarginBottom(

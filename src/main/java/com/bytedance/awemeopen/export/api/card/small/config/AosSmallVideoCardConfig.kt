@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 
 import com.bytedance.awemeopen.export.api.card.base.config.AosBaseVideoCardConfig
-import com.bytedance.awemeopen.export.api.ext.color.parseColor
+import com.bytedance.awemeopen.export.api.ext.parseColor
 
 import kotlin.math.roundToInt
 
@@ -31,6 +31,6 @@ class AosSmallVideoCardConfig(context: Context) : AosBaseVideoCardConfig(context
             12f,
             Resources.getSystem().displayMetrics
         ).roundToInt()
-        backgroundColor = "".parseColor()
+        backgroundColor = "".parseColor
     }
 }

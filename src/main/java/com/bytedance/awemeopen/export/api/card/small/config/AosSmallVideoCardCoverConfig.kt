@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.util.TypedValue
 
 import com.bytedance.awemeopen.export.api.card.base.config.AosBaseVideoCardCoverConfig
-import com.bytedance.awemeopen.export.api.ext.color.parseColor
+import com.bytedance.awemeopen.export.api.ext.parseColor
 
 import kotlin.math.roundToInt
 
@@ -12,13 +12,13 @@ class AosSmallVideoCardCoverConfig : AosBaseVideoCardCoverConfig() {
     var bottomShadowStartColor: Int
 
     init {
-        bottomShadowStartColor = "".parseColor()
+        bottomShadowStartColor = "".parseColor
         borderWidth = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             0.5f,
             Resources.getSystem().displayMetrics
         ).roundToInt()
-        borderColor = "".parseColor()
+        borderColor = "".parseColor
         roundedCornerRadius = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             3f,

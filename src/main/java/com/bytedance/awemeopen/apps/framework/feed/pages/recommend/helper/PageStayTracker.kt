@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.awemeopen.apps.framework.feed.AosEventReporter
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.infra.base.c.AppLogger
-import com.bytedance.awemeopen.infra.util.NetworkUtils3
+import com.bytedance.awemeopen.infra.util.NetworkUtils
 
 internal class PageStayTracker {
 
@@ -31,7 +31,7 @@ internal class PageStayTracker {
 
     fun onPageDisappear(context: Context?, sceneId: String, aweme: Aweme?, parentPos: Int) {
         AppLogger.logDebug(TAG, "onPageDisappear")
-        var isNetAvailable: Boolean = NetworkUtils3.isNetworkAvailable(context)
+        var isNetAvailable: Boolean = NetworkUtils.isNetworkAvailable(context)
 
         // A disappear with no matching show adds nothing, and zeroing the start time makes a
         // second disappear count as unpaired instead of adding the same span twice.

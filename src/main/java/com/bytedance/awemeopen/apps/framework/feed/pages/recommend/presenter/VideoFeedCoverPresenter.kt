@@ -9,8 +9,8 @@ import com.bytedance.awemeopen.apps.framework.framework.presenter.feed.FeedBaseP
 import com.bytedance.awemeopen.apps.framework.player.FullVideoView
 import com.bytedance.awemeopen.apps.framework.utils.UrlUtils3
 import com.bytedance.awemeopen.bizmodels.rules.FeedUserRules
-import com.bytedance.awemeopen.export.api.ui.ext.makeInvisible
-import com.bytedance.awemeopen.export.api.ui.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeInvisible
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.login.LoginManager
 import com.bytedance.awemeopen.infra.base.player.PlayStatusListener
 import kotlin.math.roundToInt

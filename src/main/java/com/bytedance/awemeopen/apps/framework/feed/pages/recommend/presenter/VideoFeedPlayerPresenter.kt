@@ -23,10 +23,10 @@ import com.bytedance.awemeopen.apps.framework.player.PreRenderHelper
 import com.bytedance.awemeopen.apps.framework.player.report.PlayReporter
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
-import com.bytedance.awemeopen.bizmodels.utils.AwemeJsonReporter
+import com.bytedance.awemeopen.bizmodels.utils.reportWarning
 import com.bytedance.awemeopen.common.report.EventReporter
-import com.bytedance.awemeopen.export.api.view.ext.makeGone
-import com.bytedance.awemeopen.export.api.view.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.export.api.impression.ImpressionItemModel
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 import com.bytedance.awemeopen.infra.base.player.AoVideoView
@@ -34,7 +34,7 @@ import com.bytedance.awemeopen.infra.base.player.PlayStatusListener
 import com.bytedance.awemeopen.infra.base.player.PlayerStatusInfo
 import com.bytedance.awemeopen.infra.base.player.VideoView2
 import com.bytedance.awemeopen.infra.base.player.render.TextureViewRenderHost
-import com.bytedance.awemeopen.infra.util.NetworkUtils3
+import com.bytedance.awemeopen.infra.util.NetworkUtils
 
 class VideoFeedPlayerPresenter(
     private val groupParameters: FeedGroupParameters,
@@ -164,7 +164,7 @@ class VideoFeedPlayerPresenter(
                 data.aweme.miscStruct
             )
         } else {
-            AwemeJsonReporter.reportWarning(this, data.aweme)
+            this.reportWarning(data.aweme)
         }
 
         // Runs on every bind. LifecycleRegistry ignores an observer instance that is already
@@ -378,7 +378,7 @@ class VideoFeedPlayerPresenter(
     private fun reportIfBackground() {
         // A null context returns without recording a page leave. So does an app that is already in
         // the background.
-        val isBg = NetworkUtils3.isAppBackground(context ?: return)
+        val isBg = NetworkUtils.isAppBackground(context ?: return)
         AppLogger.logDebug(TAG, "performOnlyWhenGoBackground")
         if (isBg) {
             return

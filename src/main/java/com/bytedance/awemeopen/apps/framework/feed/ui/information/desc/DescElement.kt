@@ -7,7 +7,7 @@ import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.SlideElement
 import com.bytedance.awemeopen.apps.framework.feed.ui.information.InformationElements
 import com.bytedance.awemeopen.bizmodels.feed.StringTable
-import com.bytedance.awemeopen.export.api.ext.string.orEmptyString
+import com.bytedance.awemeopen.export.api.ext.orEmptyString
 
 class DescElement(context: Context) :
     SlideElement<ContainerBridgeModule, DescElementModel, DescElementEvents, AwemeState>(context) {

@@ -23,10 +23,10 @@ import com.bytedance.awemeopen.apps.framework.utils.runAfterLogin
 import com.bytedance.awemeopen.apps.framework.utils.showFollowError
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.feed.FeedItem
-import com.bytedance.awemeopen.common.biz.action.ActionListener
+import com.bytedance.awemeopen.common.action.ActionListener
 import com.bytedance.awemeopen.common.action.ActionStats
 import com.bytedance.awemeopen.common.action.FeedActionHandler
-import com.bytedance.awemeopen.common.biz.action.FollowListener
+import com.bytedance.awemeopen.common.action.FollowListener
 import com.bytedance.awemeopen.common.service.callback.StringCallback
 import com.bytedance.awemeopen.domain.base.repo.GsonHolder
 import com.bytedance.awemeopen.infra.base.c.AppLogger

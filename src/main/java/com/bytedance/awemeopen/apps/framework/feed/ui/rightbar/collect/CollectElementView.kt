@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseElementView
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
-import com.bytedance.awemeopen.export.api.view.ext.setCountText
+import com.bytedance.awemeopen.export.api.ext.setCountText
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 
 class CollectElementView(

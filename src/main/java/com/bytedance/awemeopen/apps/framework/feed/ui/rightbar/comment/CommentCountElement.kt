@@ -14,7 +14,7 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseElementView
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
 import com.bytedance.awemeopen.apps.framework.utils.ViewUtils
-import com.bytedance.awemeopen.export.api.ext.view.setCountText
+import com.bytedance.awemeopen.export.api.ext.setCountText
 
 /**
  * View for the comment icon and its count. Clicks go out through CommentEvent, and count updates

@@ -10,7 +10,7 @@ import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.Slide
 import com.bytedance.awemeopen.apps.framework.feed.ui.rightbar.RightBarElements
 import com.bytedance.awemeopen.apps.framework.framework.bottomsheet.BottomSheetListener
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.FeedListViewModel
-import com.bytedance.awemeopen.bizmodels.utils.AwemeJsonReporter
+import com.bytedance.awemeopen.bizmodels.utils.reportException
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 
 /**
@@ -53,7 +53,7 @@ class CommentElement(val activity: FragmentActivity, val vm: FeedListViewModel) 
         show()
         this.data = data
         (model as CommentCountModel).setCommentCount(
-            data.aweme.statistics?.commentCount ?: AwemeJsonReporter.fallback(0L)
+            data.aweme.statistics?.commentCount ?: reportException(0L)
         )
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseElementView
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
-import com.bytedance.awemeopen.export.api.view.ext.setCountText
+import com.bytedance.awemeopen.export.api.ext.setCountText
 
 /**
  * Static like view. It swaps between two icon resources instead of animating.

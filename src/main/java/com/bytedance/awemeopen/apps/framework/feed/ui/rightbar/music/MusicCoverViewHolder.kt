@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.base.view.IPeriscopeView
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseElementView
-import com.bytedance.awemeopen.export.api.ui.ext.makeGone
-import com.bytedance.awemeopen.export.api.ui.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 import com.bytedance.awemeopen.infra.base.image.AoLoadImageOptions
 

@@ -12,7 +12,7 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseElementView
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
 import com.bytedance.awemeopen.apps.framework.utils.ViewUtils
-import com.bytedance.awemeopen.export.api.ext.view.setCountText
+import com.bytedance.awemeopen.export.api.ext.setCountText
 
 /**
  * Share button view. A click is sent to the event element, and the label follows the model's

@@ -11,8 +11,8 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.model.PhotoModel
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.model.SlidesPhotosHolder
 import com.bytedance.awemeopen.bizmodels.feed.ImageUrlStruct
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimConfig
 import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimationLottieView
 import com.bytedance.awemeopen.infra.base.image.AoImageView

@@ -12,8 +12,8 @@ import com.bytedance.awemeopen.apps.framework.utils.ImageScaleHelper
 import com.bytedance.awemeopen.apps.framework.utils.ScreenUtils
 import com.bytedance.awemeopen.bizmodels.feed.ImageUrlStruct
 import com.bytedance.awemeopen.bizmodels.feed.base.UrlModel
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimationLottieView
 
 /**

@@ -43,8 +43,8 @@ import com.bytedance.awemeopen.apps.framework.feed.ui.ViewLayoutHelper
 import com.bytedance.awemeopen.apps.framework.framework.presenter.feed.FeedBasePresenter
 import com.bytedance.awemeopen.apps.framework.utils.DeviceUtils
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.export.api.view.ext.makeGone
-import com.bytedance.awemeopen.export.api.view.ext.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt

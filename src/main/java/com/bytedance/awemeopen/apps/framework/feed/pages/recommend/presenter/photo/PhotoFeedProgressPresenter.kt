@@ -16,9 +16,9 @@ import com.bytedance.awemeopen.apps.framework.framework.presenter.feed.FeedBaseP
 import com.bytedance.awemeopen.apps.framework.utils.DelayedHandler
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
-import com.bytedance.awemeopen.export.api.ext.view.isGone
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.isGone
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 
 class PhotoFeedProgressPresenter constructor(
     feedGroupParameters: FeedGroupParameters,

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseElementView
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 import com.bytedance.awemeopen.writtenlayout.AbstractLayoutBuilder
 import kotlin.math.roundToInt

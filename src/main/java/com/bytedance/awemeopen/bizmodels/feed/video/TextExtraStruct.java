@@ -1,0 +1,85 @@
+package com.bytedance.awemeopen.bizmodels.feed.video;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A mention or hashtag span inside a text.
+ */
+public class TextExtraStruct {
+    @SerializedName("start")
+    private int start;
+
+    @SerializedName("end")
+    private int end;
+
+    @SerializedName("type")
+    private int type;
+
+    @SerializedName("user_id")
+    private String userId;
+
+    @SerializedName("sec_uid")
+    private String secUid;
+
+    @SerializedName("hashtag_name")
+    private String hashTagName;
+
+    @SerializedName("cid")
+    private String cid;
+
+    public int getStart() {
+        return start;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+
+    public void setEnd(int end) {
+        this.end = end;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getSecUid() {
+        return secUid;
+    }
+
+    public void setSecUid(String secUid) {
+        this.secUid = secUid;
+    }
+
+    public String getHashTagName() {
+        return hashTagName;
+    }
+
+    public void setHashTagName(String hashTagName) {
+        this.hashTagName = hashTagName;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+}

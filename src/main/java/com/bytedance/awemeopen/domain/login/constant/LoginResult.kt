@@ -1,0 +1,5 @@
+package com.bytedance.awemeopen.domain.login.constant
+
+enum class LoginResult {
+    success, fail
+}

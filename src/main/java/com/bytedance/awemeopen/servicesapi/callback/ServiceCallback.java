@@ -1,0 +1,5 @@
+package com.bytedance.awemeopen.servicesapi.callback;
+
+public interface ServiceCallback {
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package com.bytedance.awemeopen.servicesapi.npth;
+
+public interface NpthAlogCallback {
+    void flushAlogDataToFile();
+}
