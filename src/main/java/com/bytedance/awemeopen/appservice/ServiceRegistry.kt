@@ -8,6 +8,7 @@ import com.bytedance.awemeopen.common.service.Service2
  * Forwards each call unchanged to AppServiceManager and keeps no registrations of its own.
  */
 object ServiceRegistry : IServiceRegistry {
+    val instance get() = this
     val appService = AppServiceManager
 
     override fun <T : Service2> putService(serviceCls: Class<T>, impl: T) {

@@ -11,7 +11,7 @@ import com.bytedance.awemeopen.appserviceimpl.login.LoginServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.mix.MixServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.player.PlayerSupportService
 import com.bytedance.awemeopen.appserviceimpl.report.ReportServiceImpl
-import com.bytedance.awemeopen.appserviceimpl.reporter.EventServiceImpl
+import com.bytedance.awemeopen.appserviceimpl.analytics.EventServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.share.ShareServiceImpl
 import com.bytedance.awemeopen.appserviceimpl.user.UserServiceImpl2
 import com.bytedance.awemeopen.common.service.Service2 as Service
@@ -36,6 +36,7 @@ import com.bytedance.awemeopen.infra.base.npth.ExceptionReporter
 import java.util.concurrent.ConcurrentHashMap
 
 object ServiceRegistry: com.bytedance.awemeopen.common.service.ServiceRegistry {
+    val instance get() = this
 
     private val services = ConcurrentHashMap<String, Service>()
 

@@ -8,6 +8,7 @@ import android.view.WindowManager
  * dp转px
  */
 object DensityUtil {
+    val instance get() = this
     /**
      * -1 means not yet read; any positive value is the cached density.
      */

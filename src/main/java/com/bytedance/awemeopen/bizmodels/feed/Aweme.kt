@@ -439,8 +439,8 @@ class Aweme : TextHolder, Cloneable {
         return status?.hasFlag() ?: false
     }
 
-    fun getMiscStruct(): MiscDetail? {
-        return getParsedMiscInfo().getDetail()
+    fun getMiscStruct(): BoundingBox? {
+        return getParsedMiscInfo().parseOcrLocation()
     }
 
     public override fun clone(): Any {

@@ -7,6 +7,7 @@ import com.bytedance.awemeopen.bizmodels.feed.Aweme
  * 用户相关的规则定义。
  */
 object FeedUserRules {
+    val instance get() = this
 
     //<editor-fold  desc="User">
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.awemeopen.bizmodels.dto.User2
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.common.service.Service2
-import com.bytedance.awemeopen.common.service.base.ServiceListener
+import com.bytedance.awemeopen.common.service.callback.ActionListener as ServiceListener
 
 interface FeedActionHandler: Service2, ServiceListener {
     fun canPlay(context: Context, aweme: Aweme): Boolean

@@ -3,7 +3,7 @@ package com.bytedance.awemeopen.common.feedrequest
 import android.content.Context
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.common.service.Service2
-import com.bytedance.awemeopen.common.service.base.ServiceListener
+import com.bytedance.awemeopen.common.service.callback.ActionListener as ServiceListener
 import com.bytedance.awemeopen.domain.base.callback.ListLoadCallback
 
 // 视频信息流Service

@@ -1,7 +1,7 @@
 package com.bytedance.awemeopen.common.report
 
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.common.service.BaseService
+import com.bytedance.awemeopen.common.service.Service2 as BaseService
 import com.bytedance.awemeopen.common.service.callback.ActionListener
 import com.bytedance.awemeopen.domain.login.constant.LoginClickPosition
 import com.bytedance.awemeopen.domain.login.constant.LoginPushType

@@ -45,7 +45,7 @@ object CollectApi {
             // the response succeeded. An unsuccessful response leaves both result and error null.
             if (throwable is Exception) {
                 error = throwable
-            } else if (response.isSuccessful) {
+            } else if (response.isSuccessful()) {
                 val responseStr = response.stringBody()
                 // A Gson parse failure is caught below and returned as the error.
                 result = GsonHolder.gson.fromJson(responseStr, CollectResult::class.java)

@@ -42,7 +42,7 @@ object CommentApi {
                 // Gson returns null for the missing element and resp stays null. A non-object body
                 // fails the cast and ends up in ex.
                 val data = (JsonParser().parse(json) as JsonObject).get("data")
-                resp = GsonHolder.gson2.fromJson(data, CommentListResponse::class.java)
+                resp = GsonHolder.gson.fromJson(data, CommentListResponse::class.java)
             }
         } catch (e: Exception) {
             ex = e
@@ -88,7 +88,7 @@ object CommentApi {
             val json = AoNetFacade.fetchBody(url)
             if (json != null) {
                 val data = (JsonParser().parse(json) as JsonObject).get("data")
-                resp = GsonHolder.gson2.fromJson(data, CommentListResponse::class.java)
+                resp = GsonHolder.gson.fromJson(data, CommentListResponse::class.java)
             }
         } catch (e: Exception) {
             ex = e
@@ -114,7 +114,7 @@ object CommentApi {
             if (json != null) {
                 // Unlike the list calls, the whole body is parsed as CommentDefaults rather than
                 // its "data" field.
-                resp = GsonHolder.gson2.fromJson(json, CommentDefaults::class.java)
+                resp = GsonHolder.gson.fromJson(json, CommentDefaults::class.java)
             }
         } catch (e: Exception) {
             ex = e

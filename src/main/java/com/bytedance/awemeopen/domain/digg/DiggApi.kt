@@ -52,7 +52,7 @@ object DiggApi {
             } else if (httpResponse.isSuccessful()) {
                 val raw = httpResponse.stringBody()
                 // A parse failure is caught below and returned as the exception.
-                result = GsonHolder.gson2.fromJson(raw, DiggResult::class.java)
+                result = GsonHolder.gson.fromJson(raw, DiggResult::class.java)
             }
         } catch (ex: Exception) {
             exception = ex

@@ -28,8 +28,8 @@ object DislikeRepository {
             val response = AoNetFacade.requestWithJsonParams(dislikeUrl, headers, params)
             // A non-success status leaves the body unparsed, so both data and exception come back
             // null.
-            if (response.isSuccessful) {
-                savedStatusResponse = GsonHolder.gson2.fromJson(response.stringBody(), SavedStatusResponse::class.java)
+            if (response.isSuccessful()) {
+                savedStatusResponse = GsonHolder.gson.fromJson(response.stringBody(), SavedStatusResponse::class.java)
             }
         } catch (e: Exception) {
             // Any exception, including a Gson parse failure, is returned in the result instead of

@@ -50,7 +50,7 @@ object FollowRepository {
       )
       // A null body yields a result with neither data nor an error.
       ApiResult(
-        body?.let { GsonHolder.gson2.fromJson(it, FollowResult::class.java) },
+        body?.let { GsonHolder.gson.fromJson(it, FollowResult::class.java) },
         null
       )
     } catch (e: Exception) {

@@ -21,7 +21,7 @@ object MixApi {
             else ->
                 if (response.isSuccessful) {
                     AoCodeResult.success(
-                        GsonHolder.gson2.fromJson(
+                        GsonHolder.gson.fromJson(
                             response.stringBody(),
                             MixResponse::class.java
                         )
@@ -43,7 +43,7 @@ object MixApi {
             else ->
                 if (response.isSuccessful) {
                     // Same error mapping as fetchMixDetail.
-                    val data = GsonHolder.gson2.fromJson(response.stringBody(), MixAwemeListResponse::class.java)
+                    val data = GsonHolder.gson.fromJson(response.stringBody(), MixAwemeListResponse::class.java)
                     //补调
                     data.page?.awemeList?.let { list ->
                         list.forEach {

@@ -41,7 +41,7 @@ object ReportApi {
         try {
             val resp = AoNetFacade.requestWithHeaderMap(url, headers)
             if (resp.isSuccessful()) {
-                result = GsonHolder.gson2.fromJson(resp.stringBody(), ReasonListResponse::class.java)
+                result = GsonHolder.gson.fromJson(resp.stringBody(), ReasonListResponse::class.java)
             }
         } catch (e: Exception) {
             ex = e
@@ -76,7 +76,7 @@ object ReportApi {
                 .requestWithJsonParams(COMMIT_URL, headers, bodyJson)
             // The body is parsed only on a successful response; otherwise result stays null.
             if (resp.isSuccessful()) {
-                result = GsonHolder.gson2.fromJson(resp.stringBody(), ExtraBizModel::class.java)
+                result = GsonHolder.gson.fromJson(resp.stringBody(), ExtraBizModel::class.java)
             }
         } catch (e: Exception) {
             ex = e

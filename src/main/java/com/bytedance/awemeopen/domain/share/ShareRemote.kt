@@ -31,7 +31,7 @@ internal object ShareRemote {
                 val respStr = resp.stringBody()
                 // If the body is empty, fromJson returns null. The NullPointerException from
                 // reading errNo is caught below and returned as a failure.
-                val response = GsonHolder.gson2.fromJson(respStr, ShareResponse::class.java)
+                val response = GsonHolder.gson.fromJson(respStr, ShareResponse::class.java)
                 // Success needs errNo 0 and a non-empty tokenTemplate. A missing data object
                 // counts as empty.
                 if (response.errNo == 0 && !response.data?.tokenTemplate.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ internal object ShareRemote {
 
             if (resp.isSuccessful) {
                 val respStr = resp.stringBody()
-                val response = GsonHolder.gson2.fromJson(respStr, ShortLinkResponse::class.java)
+                val response = GsonHolder.gson.fromJson(respStr, ShortLinkResponse::class.java)
                 // errNo 0 alone is not enough; an empty short_url is still a failure.
                 if (response.errNo == 0 && response.shortUrl.isNotEmpty()) {
                     return AoThrowableResult.success(response)

@@ -20,7 +20,7 @@ object SparrowLauncher {
             bootMethod.invoke(null, context)
             return true
         } catch (e: Throwable) {
-            AppLogger.logError("AoSparrow", ActivityUtil.stackTraceToString(e))
+            AppLogger.logError("AoSparrow", e.stackTraceToString())
         }
         return false
     }

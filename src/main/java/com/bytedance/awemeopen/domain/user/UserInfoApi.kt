@@ -39,7 +39,7 @@ internal object UserInfoApi {
                 exception = throwable
             } else if (resp.isSuccessful) {
                 val respStr = resp.stringBody()
-                response = GsonHolder.gson2.fromJson(respStr, UserProfileResponse::class.java)
+                response = GsonHolder.gson.fromJson(respStr, UserProfileResponse::class.java)
             }
         } catch (e: Exception) {
             exception = e

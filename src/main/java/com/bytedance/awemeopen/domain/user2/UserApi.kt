@@ -11,6 +11,7 @@ import com.bytedance.awemeopen.infra.base.net.AoNetFacade
  * or parsing land in error.
  */
 object UserApi {
+    val instance get() = this
     var baseUrl = "https://open.douyin.com"
         private set
     /**
@@ -36,7 +37,7 @@ object UserApi {
             when (val ex = response.throwable) {
                 is Exception -> error = ex
                 else -> if (response.isSuccessful()) {
-                    data = GsonHolder.getGson2().fromJson<UserProfileResponse>(response.stringBody(), UserProfileResponse::class.java)
+                    data = GsonHolder.gson.fromJson<UserProfileResponse>(response.stringBody(), UserProfileResponse::class.java)
                 }
             }
         } catch (ex: Exception) {
@@ -59,7 +60,7 @@ object UserApi {
             when (val ex = response.throwable) {
                 is Exception -> error = ex
                 else -> if (response.isSuccessful()) {
-                    data = GsonHolder.getGson2().fromJson<FeedResponse>(response.stringBody(), FeedResponse::class.java)
+                    data = GsonHolder.gson.fromJson<FeedResponse>(response.stringBody(), FeedResponse::class.java)
                 } else {
                     error = RuntimeException("resp not successful,code not in 200..299")
                 }
@@ -84,7 +85,7 @@ object UserApi {
             when (val ex = response.throwable) {
                 is Exception -> error = ex
                 else -> if (response.isSuccessful()) {
-                    data = GsonHolder.getGson2().fromJson<FeedResponse>(response.stringBody(), FeedResponse::class.java)
+                    data = GsonHolder.gson.fromJson<FeedResponse>(response.stringBody(), FeedResponse::class.java)
                 } else {
                     error = RuntimeException("resp not successful,code not in 200..299")
                 }

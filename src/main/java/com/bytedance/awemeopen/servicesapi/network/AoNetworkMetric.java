@@ -227,7 +227,7 @@ public class AoNetworkMetric {
         return this;
     }
 
-    public boolean isSocketReused() {
+    public boolean getSocketReused() {
         return socketReused;
     }
 

@@ -20,6 +20,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 object AosEventReporter {
+    val instance get() = this
     /**
      * simpleName is null for anonymous classes, so the literal keeps the tag non-null.
      */

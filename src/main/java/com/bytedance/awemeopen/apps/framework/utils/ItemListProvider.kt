@@ -8,6 +8,7 @@ import com.bytedance.awemeopen.common.feedtype.VideoFeedType
 import com.bytedance.awemeopen.infra.base.live.LivePreviewFacade
 
 object ItemListProvider {
+    val instance get() = this
     /**
      * A new list is built on each call. Video always comes first, then live and then photo, when
      * enabled.

@@ -1,5 +1,6 @@
 package com.bytedance.awemeopen.domain.base.repo
 
+import com.bytedance.awemeopen.bizmodels.feed.IntAsBooleanAdapter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import kotlin.jvm.JvmStatic
@@ -10,8 +11,8 @@ object GsonHolder {
      */
     private val gsonLazy = lazy {
         GsonBuilder()
-            .registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter())
-            .registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanTypeAdapter())
+            .registerTypeAdapter(Boolean::class.javaPrimitiveType, IntAsBooleanAdapter())
+            .registerTypeAdapter(Boolean::class.javaPrimitiveType, IntAsBooleanAdapter())
             .create()
     }
 

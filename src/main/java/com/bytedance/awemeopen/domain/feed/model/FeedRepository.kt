@@ -124,7 +124,7 @@ object FeedRepository {
             // exception.
             if (response != null) {
                 // Gson parse errors are caught below and reported the same way as network errors.
-                feedData = GsonHolder.gson2.fromJson(response, FeedData::class.java)
+                feedData = GsonHolder.gson.fromJson(response, FeedData::class.java)
             } else {
                 exception = Exception("fetchFeed but got empty body result")
             }

@@ -60,7 +60,7 @@ object AppLogger {
     // log格式化
     private fun formatMessage(message: Array<out Any?>): String {
         val msgBuilder = StringBuilder()
-        if (DebugManager.isDebugEnabled) {
+        if (DebugManager.isDebugEnabled()) {
             // Frame 0 is formatMessage and frame 1 the logging method, so frame 2 is the code that
             // called the logger; a missing frame falls back to "unknown", -1 and an empty file
             // name.
@@ -100,7 +100,7 @@ object AppLogger {
     @JvmStatic
     fun printThrowable(t: Throwable?) {
         // Outside debug or local test nothing is printed.
-        if (!DebugManager.isDebugOrLocalTest) {
+        if (!DebugManager.isDebugOrLocalTest()) {
             return
         }
         t?.printStackTrace()
@@ -114,7 +114,7 @@ object AppLogger {
         // The tag was normalised above: null gives "ao_", "x" gives "ao_x", and "ao_x" stays as it
         // is.
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.e(prefixedTag, it ?: "")
             }
@@ -167,7 +167,7 @@ object AppLogger {
     @JvmStatic
     fun logDebug(tag: String?, vararg message: Any?) {
         // Returning here also skips the service call, which the other levels always make.
-        if (!DebugManager.isDebugOrLocalTest) {
+        if (!DebugManager.isDebugOrLocalTest()) {
             return
         }
         val prefixedTag = prefixTag(tag)
@@ -183,7 +183,7 @@ object AppLogger {
         // Add ao_ prefix
         val prefixedTag = prefixTag(tag)
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.w(prefixedTag, it ?: "")
             }
@@ -195,7 +195,7 @@ object AppLogger {
     fun logInfo(tag: String?, vararg message: Any?) {
         var prefixedTag = prefixTag(tag)
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.i(prefixedTag, it ?: "")
             }
@@ -214,14 +214,14 @@ object AppLogger {
         // Add ao_ prefix
         var prefixedTag = prefixTag(tag)
         var msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.e(prefixedTag, it ?: "")
             }
         }
         getLogService().logE(prefixedTag, msgStr)
         // The toast shows the whole formatted message, without chunking.
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             ToastUtils.showToastInternal(
                 AppHolder.getApplication(), msgStr, Toast.LENGTH_LONG
             )
@@ -241,13 +241,13 @@ object AppLogger {
         // Add ao_ prefix
         val prefixedTag = prefixTag(tag)
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.e(prefixedTag, it ?: "")
             }
         }
         getLogService().logE(prefixedTag, msgStr)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             // This throws only in debug or local test, and only when the last argument is a
             // Throwable; the message has already been logged by then.
             if (message.isNotEmpty()) {

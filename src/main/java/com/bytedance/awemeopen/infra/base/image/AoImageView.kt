@@ -62,7 +62,7 @@ open class AoImageView : AppCompatImageView {
     fun loadImage(options: ImageRequestBuilder2) {
         // The builder is mutated, so reusing one builder for another view retargets it to that
         // view.
-        options.targetView = this
+        options.setTargetView(this)
         imageService.display(
             context,
             options.build()

@@ -101,18 +101,18 @@ object ExceptionReporter {
         errInfo: String,
         throwable: Throwable
     ) {
-        AoEventReporter.mpEvent("ao_special_error")
-            .kv("priority", priority)
-            .kv("type", type)
-            .kv("sign", sign)
-            .kv("err_info", errInfo)
-            .kv("throwable", throwable)
+        AoEventReporter.builder("ao_special_error")
+            .withParam("priority", priority)
+            .withParam("type", type)
+            .withParam("sign", sign)
+            .withParam("err_info", errInfo)
+            .withParam("throwable", throwable)
             .build()
             .report()
     }
 
     fun reportAwemeObjNull(e: Exception, extraMsg: String, awemeJson: String) {
-        val errInfo = ActivityUtil.stackTraceToString(e)
+        val errInfo = e.stackTraceToString()
         // The sign is the third stack frame. With fewer than three frames it is empty.
         val sign = if (e.stackTrace.size > 2) e.stackTrace[2].toString() else ""
         reportError(

@@ -44,7 +44,7 @@ class AwemeRequester(private val callbackOnUiThread: Boolean) {
             val url = UrlBuilder.buildUrl(itemsUrl, param)
             val json = AoNetFacade.fetchBody(url)
             if (json != null) {
-                result = GsonHolder.getGson2().fromJson(json, FeedData::class.java)
+                result = GsonHolder.gson.fromJson(json, FeedData::class.java)
             } else {
                 // A null body is reported as an error, so dispatchResult never receives both a
                 // null result and a null exception from this path.

@@ -7,6 +7,7 @@ import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.Eleme
  * createDescriptor, so its view type is 3.
  */
 object InformationElements {
+    val instance get() = this
     val elementOne = object : ElementDescriptor() {
         override fun getViewType(): Int {
             return 1

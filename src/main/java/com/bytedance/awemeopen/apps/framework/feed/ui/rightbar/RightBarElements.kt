@@ -6,6 +6,7 @@ import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.Eleme
  * Six descriptors that differ only in their view type, numbered 1 through 6.
  */
 object RightBarElements {
+    val instance get() = this
     val firstElement = object : ElementDescriptor {
         override fun getViewType(): Int = 1
     }

@@ -113,7 +113,7 @@ class AvatarElement(
             try {
                 // A parse failure is only logged. The live avatar is still shown, and report
                 // fields built from authorInfo fall back to "" or to the string "null".
-                authorInfo = GsonHolder.getGson().fromJson(
+                authorInfo = GsonHolder.gson.fromJson(
                     author?.roomData,
                     FeedItem::class.java
                 )
@@ -214,7 +214,7 @@ class AvatarElement(
             // On an exception the partially filled bundle is still returned.
             try {
                 feedData.aweme.imprIdWrapper?.let { logPb ->
-                    putString("log_pb", GsonHolder.getGson().toJson(logPb))
+                    putString("log_pb", GsonHolder.gson.toJson(logPb))
                     putString("impr_id", logPb.imprId ?: "")
                 }
                 putInt("orientation", 1)

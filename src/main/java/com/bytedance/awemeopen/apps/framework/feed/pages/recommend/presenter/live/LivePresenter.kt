@@ -163,7 +163,7 @@ class LivePresenter(
                 try {
                     // imprIdWrapper is turned into JSON text by Gson, then parsed again so it
                     // nests as an object under "log_pb".
-                    val ret = GsonHolder.getGson().toJson(
+                    val ret = GsonHolder.gson.toJson(
                         state.aweme.imprIdWrapper
                     )
                     resultJson.put("log_pb", JSONObject(ret))
