@@ -12,4 +12,9 @@ public class c {
                 returnType, extraInfo);
         return new d(result.isIntercepted(), result.getReturnValue());
     }
+
+    /** After the call: reports its outcome, which no rule engine records here. */
+    public void a(int apiId, String className, String memberName, Object thisOrClass, Object[] parameters,
+                  Object result, b extraInfo, boolean called) {
+    }
 }

@@ -60,7 +60,7 @@ object AppLogger {
     // log格式化
     private fun formatMessage(message: Array<out Any?>): String {
         val msgBuilder = StringBuilder()
-        if (DebugManager.isDebugEnabled) {
+        if (DebugManager.isDebugEnabled()) {
             // Frame 0 is formatMessage and frame 1 the logging method, so frame 2 is the code that
             // called the logger; a missing frame falls back to "unknown", -1 and an empty file
             // name.
@@ -100,7 +100,7 @@ object AppLogger {
     @JvmStatic
     fun printThrowable(t: Throwable?) {
         // Outside debug or local test nothing is printed.
-        if (!DebugManager.isDebugOrLocalTest) {
+        if (!DebugManager.isDebugOrLocalTest()) {
             return
         }
         t?.printStackTrace()
@@ -114,12 +114,12 @@ object AppLogger {
         // The tag was normalised above: null gives "ao_", "x" gives "ao_x", and "ao_x" stays as it
         // is.
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.e(prefixedTag, it ?: "")
             }
         }
-        getLogService().d(prefixedTag, msgStr)
+        getLogService().logE(prefixedTag, msgStr)
     }
 
     private fun writeInChunks(msg: String, sink: LogSink) {
@@ -167,7 +167,7 @@ object AppLogger {
     @JvmStatic
     fun logDebug(tag: String?, vararg message: Any?) {
         // Returning here also skips the service call, which the other levels always make.
-        if (!DebugManager.isDebugOrLocalTest) {
+        if (!DebugManager.isDebugOrLocalTest()) {
             return
         }
         val prefixedTag = prefixTag(tag)
@@ -175,7 +175,7 @@ object AppLogger {
         writeInChunks(msgStr) {
             Log.d(prefixedTag, it ?: "null")
         }
-        getLogService().a(prefixedTag, msgStr)
+        getLogService().logD(prefixedTag, msgStr)
     }
 
     @JvmStatic
@@ -183,24 +183,24 @@ object AppLogger {
         // Add ao_ prefix
         val prefixedTag = prefixTag(tag)
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.w(prefixedTag, it ?: "")
             }
         }
-        getLogService().c(prefixedTag, msgStr)
+        getLogService().logW(prefixedTag, msgStr)
     }
 
     @JvmStatic
     fun logInfo(tag: String?, vararg message: Any?) {
         var prefixedTag = prefixTag(tag)
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.i(prefixedTag, it ?: "")
             }
         }
-        getLogService().b(prefixedTag, msgStr)
+        getLogService().logI(prefixedTag, msgStr)
     }
 
     /**
@@ -214,14 +214,14 @@ object AppLogger {
         // Add ao_ prefix
         var prefixedTag = prefixTag(tag)
         var msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.e(prefixedTag, it ?: "")
             }
         }
-        getLogService().d(prefixedTag, msgStr)
+        getLogService().logE(prefixedTag, msgStr)
         // The toast shows the whole formatted message, without chunking.
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             ToastUtils.showToastInternal(
                 AppHolder.getApplication(), msgStr, Toast.LENGTH_LONG
             )
@@ -241,13 +241,13 @@ object AppLogger {
         // Add ao_ prefix
         val prefixedTag = prefixTag(tag)
         val msgStr = formatMessage(message)
-        if (DebugManager.isDebugOrLocalTest) {
+        if (DebugManager.isDebugOrLocalTest()) {
             writeInChunks(msgStr) {
                 Log.e(prefixedTag, it ?: "")
             }
         }
-        getLogService().d(prefixedTag, msgStr)
-        if (DebugManager.isDebugOrLocalTest) {
+        getLogService().logE(prefixedTag, msgStr)
+        if (DebugManager.isDebugOrLocalTest()) {
             // This throws only in debug or local test, and only when the last argument is a
             // Throwable; the message has already been logged by then.
             if (message.isNotEmpty()) {
@@ -265,7 +265,7 @@ object AppLogger {
      */
     @JvmStatic
     fun flush() {
-        getLogService().a()
+        getLogService().flush()
     }
 
     private fun interface LogSink {
