@@ -34,4 +34,8 @@ public class HookResult {
     public Object getResult() {
         return returnValue;
     }
+
+    public Object getValue() {
+        return returnValue;
+    }
 }
