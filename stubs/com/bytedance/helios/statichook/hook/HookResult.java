@@ -1,7 +1,5 @@
-/*
- * Stand-in for the vendor privacy-hook runtime (not served by any registry): the answer to a
- * hooked call, whether it is taken over and the value that then stands for its result.
- */
+/* Stand-in for the vendor privacy API-hook runtime (not served by any registry): whether a hook took the call over,
+   and the value it returns in its place. */
 package com.bytedance.helios.statichook.hook;
 
 public class HookResult {
@@ -17,7 +15,19 @@ public class HookResult {
         return intercepted;
     }
 
+    public boolean intercepted() {
+        return intercepted;
+    }
+
+    public boolean shouldIntercept() {
+        return intercepted;
+    }
+
     public Object getReturnValue() {
+        return returnValue;
+    }
+
+    public Object returnValue() {
         return returnValue;
     }
 
