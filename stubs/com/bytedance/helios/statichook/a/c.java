@@ -12,4 +12,9 @@ public class c {
                 returnType, extraInfo);
         return new d(result.isIntercepted(), result.getReturnValue());
     }
+
+    /** After the call: reports its outcome (the value, and whether the real call ran); nothing records it here. */
+    public void a(int apiId, String className, String memberName, Object thisOrClass, Object[] parameters,
+                  Object result, b extraInfo, boolean called) {
+    }
 }
