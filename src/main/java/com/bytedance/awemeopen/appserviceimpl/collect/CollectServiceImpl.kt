@@ -15,7 +15,7 @@ import com.bytedance.awemeopen.domain.collect.CollectRequest
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 import com.bytedance.awemeopen.infra.base.login.AOLoginType
 import com.bytedance.awemeopen.infra.base.login.LoginInfo
-import com.bytedance.awemeopen.infra.support.AoResult
+import com.bytedance.awemeopen.infra.support.AoCodeResult as AoResult
 import com.bytedance.awemeopen.infra.util.ActivityUtil
 
 class CollectServiceImpl : CollectRepository {
@@ -67,7 +67,7 @@ class CollectServiceImpl : CollectRepository {
         // later succeeds. A non-null request then triggers login so it can resume with the new
         // token.
         config.fallbackHandler = { c: Context, request: CollectRequest? ->
-            callback.invoke(AoResult.fail(100))
+            callback.invoke(AoResult.failure(100))
             if (request != null) {
                 startLogin(c, request)
             }

@@ -12,7 +12,7 @@ import com.bytedance.awemeopen.domain.mix.MixManager
 import com.bytedance.awemeopen.domain.mix.MixResponse
 import com.bytedance.awemeopen.infra.base.login.AOLoginType
 import com.bytedance.awemeopen.infra.base.login.LoginInfo
-import com.bytedance.awemeopen.infra.support.AoResult
+import com.bytedance.awemeopen.infra.support.AoCodeResult as AoResult
 
 class MixServiceImpl : MixService {
     private val repository = MixManager()

@@ -141,7 +141,7 @@ public class AoEventReporter {
     }
 
     public static EventBuilder builder(String eventName) {
-        return new EventBuilder(eventName, CommonEventParams.INSTANCE);
+        return new EventBuilder(eventName, com.bytedance.awemeopen.infra.base.event.EventParams.INSTANCE);
     }
 
     public static void setListener(EventListener listener) {

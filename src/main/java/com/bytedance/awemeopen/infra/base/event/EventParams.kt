@@ -16,12 +16,12 @@ object EventParams : EventParamsProvider {
     }
 
     fun fillEventParams(jsonObject: JSONObject) {
-        val openId = LoginManager.getLoginInfo()?.openId ?: ""
+        val openId = LoginManager.loginInfo?.openId ?: ""
         jsonObject.put("aosdk_open_id", openId)
         jsonObject.put("is_auth", if (LoginManager.isLoggedIn()) "1" else "0")
         jsonObject.put(
             "is_auto_auth",
-            if (LoginManager.getLoginInfo()?.loginSource == LoginSource.AUTO_LOGIN) {
+            if (LoginManager.loginInfo?.loginSource == LoginSource.AUTO_LOGIN) {
                 "1"
             } else {
                 "0"

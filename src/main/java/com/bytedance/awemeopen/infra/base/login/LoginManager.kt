@@ -68,7 +68,7 @@ object LoginManager {
             )
         }
 
-        override fun onError(msg: String?) {
+        override fun onError(msg: String) {
             callback?.onLoginError(msg)
         }
     }

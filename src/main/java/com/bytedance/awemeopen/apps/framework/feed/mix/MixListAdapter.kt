@@ -13,7 +13,7 @@ import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.rules.FeedUserRules
 import com.bytedance.awemeopen.common.service.digg.DiggRepository
 import com.bytedance.awemeopen.export.api.ext.setCountText
-import com.bytedance.awemeopen.infra.base.image.AoLoadImageOptions
+import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2 as AoLoadImageOptions
 import com.bytedance.awemeopen.infra.base.login.LoginManager
 import com.bytedance.awemeopen.infra.util.CollectionUtils2
 import kotlin.math.roundToInt

@@ -11,7 +11,7 @@ import com.bytedance.awemeopen.bizmodels.feed.d.AwemeFilter
 import com.bytedance.awemeopen.export.api.ext.makeGone
 import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.image.AoImageView
-import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder
+import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2 as ImageRequestBuilder
 
 /**
  * Handles cover art loading logic for a post item based on the type of media it

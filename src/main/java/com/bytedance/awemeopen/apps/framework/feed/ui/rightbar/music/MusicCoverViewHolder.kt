@@ -14,7 +14,7 @@ import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseE
 import com.bytedance.awemeopen.export.api.ext.makeGone
 import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.image.AoImageView
-import com.bytedance.awemeopen.infra.base.image.AoLoadImageOptions
+import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2 as AoLoadImageOptions
 
 /**
  * 音乐封面渲染控件

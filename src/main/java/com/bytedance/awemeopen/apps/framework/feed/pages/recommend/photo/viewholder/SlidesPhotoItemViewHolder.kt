@@ -17,7 +17,7 @@ import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimConfig
 import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimationLottieView
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 import com.bytedance.awemeopen.infra.base.image.ImageLoadListener
-import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder
+import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2 as ImageRequestBuilder
 import com.bytedance.awemeopen.infra.util.ExceptionUtils
 import com.bytedance.awemeopen.infra.util.IoUtils
 import android.util.Log

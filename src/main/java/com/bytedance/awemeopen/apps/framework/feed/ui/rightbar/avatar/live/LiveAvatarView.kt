@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.infra.base.image.AoImageView
-import com.bytedance.awemeopen.infra.base.image.AoLoadImageOptions
+import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2 as AoLoadImageOptions
 import kotlin.math.min
 import kotlin.math.roundToInt
 
