@@ -1,6 +1,6 @@
 package com.bytedance.awemeopen.common.action
 
-import com.bytedance.awemeopen.domain.follow.FollowChangeListener
+import com.bytedance.awemeopen.domain.follow.FollowListener as FollowChangeListener
 
 /**
  * Adds no members; FeedActionHandler registers follow callbacks through this type.
