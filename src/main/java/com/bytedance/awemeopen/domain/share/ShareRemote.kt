@@ -27,7 +27,7 @@ internal object ShareRemote {
                 return AoThrowableResult.failure(throwable)
             }
 
-            if (resp.isSuccessful) {
+            if (resp.isSuccessful()) {
                 val respStr = resp.stringBody()
                 // If the body is empty, fromJson returns null. The NullPointerException from
                 // reading errNo is caught below and returned as a failure.
@@ -57,7 +57,7 @@ internal object ShareRemote {
                 return AoThrowableResult.failure(throwable)
             }
 
-            if (resp.isSuccessful) {
+            if (resp.isSuccessful()) {
                 val respStr = resp.stringBody()
                 val response = GsonHolder.gson.fromJson(respStr, ShortLinkResponse::class.java)
                 // errNo 0 alone is not enough; an empty short_url is still a failure.

@@ -37,7 +37,7 @@ internal object UserInfoApi {
             val throwable = resp.throwable
             if (throwable is Exception) {
                 exception = throwable
-            } else if (resp.isSuccessful) {
+            } else if (resp.isSuccessful()) {
                 val respStr = resp.stringBody()
                 response = GsonHolder.gson.fromJson(respStr, UserProfileResponse::class.java)
             }

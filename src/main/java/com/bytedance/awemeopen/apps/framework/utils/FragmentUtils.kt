@@ -47,7 +47,7 @@ class FragmentUtils {
                     return true
                 }
                 val baseFragment = fragment as? AosBaseFragment<*>
-                if (baseFragment?.isLazyLoadEnabled == true) {
+                if (baseFragment?.isLazyLoadEnabled() == true) {
                     return true
                 }
             }
@@ -70,7 +70,7 @@ class FragmentUtils {
                             return true
                         }
                         val baseFragment = fragment as? AosBaseFragment<*>
-                        if (baseFragment?.isLazyLoadEnabled == true) {
+                        if (baseFragment?.isLazyLoadEnabled() == true) {
                             return true
                         }
                     }

@@ -7,7 +7,6 @@ import com.bytedance.awemeopen.infra.base.c.AppLogger
  */
 private const val ENABLED = true
 
-object AosPreloadLog {
 /**
  * 预加载模块的内部日志输出
  */
@@ -16,4 +15,7 @@ fun log(parameters: String) {
     if (ENABLED)
         AppLogger.logDebug("AosPreload", parameters)
 }
+
+object AosPreloadLog {
+    fun log(parameters: String) = com.bytedance.awemeopen.apps.framework.framework.preload.log(parameters)
 }

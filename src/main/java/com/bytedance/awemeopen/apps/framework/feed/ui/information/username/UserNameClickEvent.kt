@@ -12,7 +12,7 @@ class UserNameClickEvent : BaseElementEvent() {
     private val clickSignal = ObservableData<Unit>()
 
     fun fire() {
-        clickSignal.value = Unit
+        clickSignal.setValue(Unit)
     }
 
     fun observeClick(observer: Observer<Unit>) {

@@ -14,7 +14,7 @@ class UserNameModel : BaseElementModel() {
     private val tagVisibleSubject = ObservableData<Boolean>()
 
     fun setUserName(userName: String) {
-        userNameSubject.value = userName
+        userNameSubject.setValue(userName)
     }
 
     fun observeUserName(observer: Observer<String>) {
@@ -25,7 +25,7 @@ class UserNameModel : BaseElementModel() {
      * The view observer recomputes the name's maxWidth on every value, not just toggles the tag.
      */
     fun setTagVisible(isVisible: Boolean) {
-        tagVisibleSubject.value = isVisible
+        tagVisibleSubject.setValue(isVisible)
     }
 
     fun observeTagVisible(observer: Observer<Boolean>) {

@@ -18,7 +18,7 @@ class AvatarEvent: BaseElementEvent() {
 	 * Each dispatch writes Unit, so the value carries no data.
 	 */
 	fun dispatchFollowClick() {
-		followClickEvent.value = Unit
+		followClickEvent.setValue(Unit)
 	}
 
 	fun observeFollowClick(observer: Observer<Unit>) {
@@ -28,7 +28,7 @@ class AvatarEvent: BaseElementEvent() {
 	private val profileClickEvent = ObservableData<Unit>()
 
 	fun dispatchProfileClick() {
-		profileClickEvent.value = Unit
+		profileClickEvent.setValue(Unit)
 	}
 
 	fun observeProfileClick(observer: Observer<Unit>) {
@@ -38,7 +38,7 @@ class AvatarEvent: BaseElementEvent() {
 	private val animationEndEvent = ObservableData<Unit>()
 
 	fun dispatchAnimationEnd() {
-		animationEndEvent.value = Unit
+		animationEndEvent.setValue(Unit)
 	}
 
 	fun observeAnimationEnd(observer:Observer<Unit>) {

@@ -13,11 +13,11 @@ class CommentCountModel : BaseElementModel() {
     private val commentCount = ObservableData<Long>()
 
     fun setCommentCount(count: Long) {
-        commentCount.value = count
+        commentCount.setValue(count)
     }
 
     fun observeCommentCount(observer: Observer<Long>) {
-        commentCount.observeForever(observer)
+        commentCount.observe(observer)
     }
 
 }

@@ -13,10 +13,10 @@ class CommentEvent : BaseElementEvent() {
 
     fun fire() {
         // Each click sets Unit. Observers react to the set, not to the value.
-        clicks.value = Unit
+        clicks.setValue(Unit)
     }
 
     fun observeClicks(observer: Observer<Unit>) {
-        clicks.observeForever(observer)
+        clicks.observe(observer)
     }
 }

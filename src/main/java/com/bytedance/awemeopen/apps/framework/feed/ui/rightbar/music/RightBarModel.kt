@@ -13,7 +13,7 @@ class RightBarModel : BaseElementModel() {
     private val visible = ObservableData<Boolean>()
 
     fun setVisible(isVisible: Boolean) {
-        visible.value = isVisible
+        visible.setValue(isVisible)
     }
 
     fun observeVisible(observer: Observer<Boolean>) {
@@ -23,7 +23,7 @@ class RightBarModel : BaseElementModel() {
     private val interactive = ObservableData<Boolean>()
 
     fun setInteractive(isInteractive: Boolean) {
-        interactive.value = isInteractive
+        interactive.setValue(isInteractive)
     }
 
     fun observeInteractive(observer: Observer<Boolean>) {
@@ -37,7 +37,7 @@ class RightBarModel : BaseElementModel() {
      * handle null.
      */
     fun setLabels(labels: List<String>?) {
-        this.labels.value = labels
+        this.labels.setValue(labels)
     }
 
     fun observeLabels(observer: Observer<List<String>>) {
