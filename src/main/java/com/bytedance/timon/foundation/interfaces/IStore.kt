@@ -15,5 +15,5 @@ interface IStore {
      *
      * @return IStoreRepo
      */
-    fun getRepo(context: Application, repoName: String, mode: Int): IStoreRepo
+    fun getRepo(context: Application?, repoName: String, mode: Int): IStoreRepo
 }

@@ -11,7 +11,7 @@ interface IStoreRepo {
      * @param defValue 默认值，如果查找的Key不存在，结果将默认为这个值
      * @return 如果查询成功或者数据已存在，返回查询的String值，否则返回默认值；
      */
-    fun getString(key: String, defValue: String): String
+    fun getString(key: String, defValue: String?): String?
     /**
      * Stores value under key, so a later getString with that key returns it instead of defValue.
      */
@@ -65,17 +65,17 @@ interface IStoreRepo {
      * @param defValue 默认值，如果查找的Key不存在，结果将默认为这个值
      * @return 如果查询成功或者数据已存在，返回查询的值，否则返回默认值；
      */
-    fun getStringSet(key: String, defValue: Set<String?>): Set<String?>
+    fun getStringSet(key: String, defValue: Set<String>?): Set<String>?
     /**
      * Elements may be null, matching the Set<String?> that getStringSet returns.
      */
-    fun putStringSet(key: String, value: Set<String?>)
+    fun putStringSet(key: String, value: Set<String>)
 
     /**
      * 查询操作
      * @return 返回 Map 类型的键值对结果
      */
-    fun getAll(): Map<String, *>
+    fun getAll(): Map<String, *>?
 
     /**
      * 删除key-value
