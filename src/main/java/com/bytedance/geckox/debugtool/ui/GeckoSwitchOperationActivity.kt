@@ -24,7 +24,7 @@ class GeckoSwitchOperationActivity : AppCompatActivity() {
         // global context is null, without keeping it alive.
         GeckoDebugSwitch.contextRef = WeakReference(this)
 
-        val switchView: Switch = findViewById<Switch>(R.id.gecko_switch)
+        val switchView: Switch = findViewById<Switch>(R.id.gecko_switch)!!
         var geckoEnabled = GeckoGlobalManager.inst().isGeckoEnabled
         switchView.isChecked = geckoEnabled
         // Only writes "gecko_switch"; GeckoDebugSwitch.isGeckoEnable reads it on its next call.
@@ -32,11 +32,11 @@ class GeckoSwitchOperationActivity : AppCompatActivity() {
             GeckoSpUtils.get().setBoolean(this@GeckoSwitchOperationActivity, "gecko_switch", isChecked)
         }
 
-        findViewById<LinearLayout>(R.id.reset_gecko_switch).setOnClickListener {
+        findViewById<LinearLayout>(R.id.reset_gecko_switch)!!.setOnClickListener {
             GeckoSpUtils.get().remove(this@GeckoSwitchOperationActivity, "gecko_switch")
             switchView.isChecked = GeckoGlobalManager.inst().isGeckoEnabled
         }
-        val switchView1: Switch = findViewById<Switch>(R.id.gecko_polling_switch)
+        val switchView1: Switch = findViewById<Switch>(R.id.gecko_polling_switch)!!
         geckoEnabled = GeckoGlobalManager.inst().isPollingEnabled
         switchView1.isChecked = geckoEnabled
         // This choice is not stored: it only sets GeckoDebugSwitch.enabled in memory, which starts

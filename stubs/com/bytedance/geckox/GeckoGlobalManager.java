@@ -1,0 +1,30 @@
+/* Stand-in for the vendor offline-resource (gecko) SDK's global manager (not served by any registry). The SDK
+   itself (resource download, polling) is not rebuilt: it is never initialised here, so there is no context, and
+   the switches keep the SDK's defaults (enabled, polling on). */
+package com.bytedance.geckox;
+
+import android.content.Context;
+
+public class GeckoGlobalManager {
+    private static final GeckoGlobalManager INSTANCE = new GeckoGlobalManager();
+
+    private Context context;
+    private boolean geckoEnabled = true;
+    private boolean pollingEnabled = true;
+
+    public static GeckoGlobalManager inst() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public boolean isGeckoEnabled() {
+        return geckoEnabled;
+    }
+
+    public boolean isPollingEnabled() {
+        return pollingEnabled;
+    }
+}
