@@ -19,7 +19,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
@@ -195,8 +195,8 @@ public class BcySettings {
         sLastRequestTime = System.currentTimeMillis();
         sLastDeviceId = BcyAppLog.getDid();
 
-        z.c((Callable<Boolean>) () -> update()).c(getUpdateScheduler())
-                .a(AndroidSchedulers.mainThread()).subscribe(new TerminateDisposingObserver<Boolean>() {
+        Observable.fromCallable((Callable<Boolean>) () -> update()).subscribeOn(getUpdateScheduler())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new TerminateDisposingObserver<Boolean>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -233,7 +233,7 @@ public class BcySettings {
                 String app = data.getString(SettingsKeys.KEY_APP);
                 // Stores the raw "app" JSON text. The broadcast that follows makes the receiver
                 // reload it.
-                SharedPrefsStore.putString(SettingsKeys.KEY_SETTINGS, SettingsKeys.KEY_SETTINGS, app);
+                SharedPrefsStore.putString3(SettingsKeys.KEY_SETTINGS, SettingsKeys.KEY_SETTINGS, app);
                 broadcastRefresh(App.context());
                 return true;
             }
@@ -277,9 +277,9 @@ public class BcySettings {
                 return;
             }
             // Listeners are called only when refresh returns true.
-            z.c((Callable<Boolean>) () -> SettingsInvocationHandler.refresh())
-                    .c(getUpdateScheduler())
-                    .a(AndroidSchedulers.mainThread())
+            Observable.fromCallable((Callable<Boolean>) () -> SettingsInvocationHandler.refresh())
+                    .subscribeOn(getUpdateScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new TerminateDisposingObserver<Boolean>() {
                                 public static ChangeQuickRedirect quickRedirect;

@@ -84,7 +84,7 @@ public class SettingsInvocationHandler implements InvocationHandler {
         if (patchProxyResult.isSupported) {
             return (boolean) patchProxyResult.result;
         }
-        String str = SharedPrefsStore.getString("settings", "settings", null);
+        String str = SharedPrefsStore.getString4("settings", "settings", null);
         if (!TextUtils.isEmpty(str)) {
             try {
                 JSONObject jsonObject = new JSONObject(str);
