@@ -11,7 +11,7 @@ import com.garnomex.commonbiz.share.base.ShareCallback
 import com.garnomex.commonbiz.share.fallback.ShareFallback
 import com.garnomex.commonbiz.share.param.IShareParam
 import com.garnomex.commonbiz.share.platforms.SharePlatforms
-import com.garnomex.design.sharedialog.MenuItem2
+import com.garnomex.design.sharedialog.MenuItem as MenuItem2
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.App
 import com.bytedance.hotfix.PatchProxy
