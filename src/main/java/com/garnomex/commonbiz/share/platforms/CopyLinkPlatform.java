@@ -10,7 +10,7 @@ import com.garnomex.commonbiz.share.base.ShareAction;
 import com.garnomex.commonbiz.share.base.ShareCallback;
 import com.garnomex.commonbiz.share.base.ShareResult;
 import com.garnomex.commonbiz.share.param.IShareParam;
-import com.garnomex.commonbiz.share.param.TextShareParam;
+import com.garnomex.commonbiz.share.param.ShareTextParam;
 
 /**
  * Copies the share URL to the clipboard. Nothing is installed, so isInstalled is always true.
@@ -22,8 +22,8 @@ public class CopyLinkPlatform implements ShareAction {
 
     @Override
     public void share(Activity activity, IShareParam shareParam, ShareCallback callback) {
-        // Params other than TextShareParam return silently, and the callback is never invoked.
-        if (!(shareParam instanceof TextShareParam)) {
+        // Params other than ShareTextParam return silently, and the callback is never invoked.
+        if (!(shareParam instanceof ShareTextParam)) {
             return;
         }
         // Success is reported before the clipboard write. A missing clipboard service still counts
@@ -31,11 +31,11 @@ public class CopyLinkPlatform implements ShareAction {
         if (callback != null) {
             callback.onSuccess(new ShareResult(SharePlatforms.COPY_LINK));
         }
-        TextShareParam textParam = (TextShareParam) shareParam;
+        ShareTextParam textParam = (ShareTextParam) shareParam;
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // The URL is copied, not the text content.
-        ClipData clipData = ClipData.newPlainText("shareUrl", textParam.getUrl());
+        ClipData clipData = ClipData.newPlainText("shareUrl", textParam.getLink());
         if (clipboard != null) {
             setPrimaryClipSafely(clipboard, clipData);
         }

@@ -15,10 +15,10 @@ import com.garnomex.commonbiz.share.base.ShareCallback;
 import com.garnomex.commonbiz.share.base.ShareResult;
 import com.garnomex.commonbiz.share.fallback.ShareFallback;
 import com.garnomex.commonbiz.share.param.IShareParam;
-import com.garnomex.commonbiz.share.param.ImageShareParam;
+import com.garnomex.commonbiz.share.param.ShareImageOnlyParam;
 import com.garnomex.commonbiz.share.param.ShareImage;
-import com.garnomex.commonbiz.share.param.TextShareParam;
-import com.garnomex.commonbiz.share.param.WebpageShareParam;
+import com.garnomex.commonbiz.share.param.ShareTextParam;
+import com.garnomex.commonbiz.share.param.ShareTextWithImageParam;
 import com.garnomex.commonbiz.share.util.ShareImageUtil;
 
 import java.io.File;
@@ -50,10 +50,10 @@ public class FallbackSharePlatform implements ShareAction {
         }
         // Non-picture fallbacks copy the text content. Picture fallbacks save a file instead.
         if (!fallback.isPicShare()) {
-            if (!(fallbackParam instanceof TextShareParam)) {
+            if (!(fallbackParam instanceof ShareTextParam)) {
                 return;
             }
-            TextShareParam textParam = (TextShareParam) fallbackParam;
+            ShareTextParam textParam = (ShareTextParam) fallbackParam;
 
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("shareContent", textParam.getContent());
@@ -62,10 +62,10 @@ public class FallbackSharePlatform implements ShareAction {
             }
         } else {
             ShareImage param;
-            if (fallbackParam instanceof WebpageShareParam) {
-                param = ((WebpageShareParam) fallbackParam).getImage();
-            } else if (fallbackParam instanceof ImageShareParam) {
-                param = ((ImageShareParam) fallbackParam).getImage();
+            if (fallbackParam instanceof ShareTextWithImageParam) {
+                param = ((ShareTextWithImageParam) fallbackParam).getImage();
+            } else if (fallbackParam instanceof ShareImageOnlyParam) {
+                param = ((ShareImageOnlyParam) fallbackParam).getImageSource();
             } else {
                 return;
             }

@@ -13,10 +13,10 @@ import com.garnomex.commonbiz.share.base.ShareCallback;
 import com.garnomex.commonbiz.share.base.ShareError;
 import com.garnomex.commonbiz.share.base.ShareResult;
 import com.garnomex.commonbiz.share.param.IShareParam;
-import com.garnomex.commonbiz.share.param.ImageShareParam;
-import com.garnomex.commonbiz.share.param.TextShareParam;
+import com.garnomex.commonbiz.share.param.ShareImageOnlyParam;
+import com.garnomex.commonbiz.share.param.ShareTextParam;
 import com.garnomex.commonbiz.share.param.VideoShareParam;
-import com.garnomex.commonbiz.share.param.WebpageShareParam;
+import com.garnomex.commonbiz.share.param.ShareTextWithImageParam;
 import com.garnomex.commonbiz.share.util.ShareFileUriProvider;
 import com.garnomex.commonbiz.share.util.ShareImageUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -88,13 +88,13 @@ public abstract class WeChatSharePlatform implements ShareAction {
         if (shareParam instanceof VideoShareParam) {
             shareVideo(activity, (VideoShareParam) shareParam, callback);
         }
-        if (shareParam instanceof WebpageShareParam) {
-            shareWebpage(activity, (WebpageShareParam) shareParam, callback);
-        } else if (shareParam instanceof ImageShareParam) {
-            shareImage(activity, (ImageShareParam) shareParam, callback);
-        } else if (shareParam instanceof TextShareParam) {
-            TextShareParam textParam = (TextShareParam) shareParam;
-            sendText(activity, textParam.getTitle(), textParam.getContent(), textParam.getUrl(), callback);
+        if (shareParam instanceof ShareTextWithImageParam) {
+            shareWebpage(activity, (ShareTextWithImageParam) shareParam, callback);
+        } else if (shareParam instanceof ShareImageOnlyParam) {
+            shareImage(activity, (ShareImageOnlyParam) shareParam, callback);
+        } else if (shareParam instanceof ShareTextParam) {
+            ShareTextParam textParam = (ShareTextParam) shareParam;
+            sendText(activity, textParam.getTitle(), textParam.getContent(), textParam.getLink(), callback);
         }
     }
 
@@ -166,12 +166,12 @@ public abstract class WeChatSharePlatform implements ShareAction {
      * notifyVideoThumbError through Rx's onError path.
      */
     private static void encodeVideoThumb(Activity activity, VideoShareParam videoParam, final ObservableEmitter<byte[]> emitter) throws Exception {
-        emitter.onNext(ShareImageUtil.compressImage(ShareImageUtil.resolveImageSource(activity, videoParam.getCoverImage()), THUMB_SIZE, THUMB_MAX_BYTES));
+        emitter.onNext(ShareImageUtil.compressImage(ShareImageUtil.resolveImageSource(activity, videoParam.getSharableImage()), THUMB_SIZE, THUMB_MAX_BYTES));
     }
 
     private void sendVideoWithThumb(Activity activity, VideoShareParam videoParam, ShareCallback callback, byte[] thumbBytes) throws Exception {
         // 获取到缩略图后，开始向微信分享
-        sendVideo(activity, videoParam.getTitle(), videoParam.getContent(), videoParam.getUrl(), thumbBytes, callback);
+        sendVideo(activity, videoParam.getTitle(), videoParam.getContent(), videoParam.getLink(), thumbBytes, callback);
     }
 
     private static void notifyVideoThumbError(ShareCallback callback, Throwable throwable) throws Exception {
@@ -184,7 +184,7 @@ public abstract class WeChatSharePlatform implements ShareAction {
      * 异步生成封面，然后再发起分享。注意图片尺寸不能超过限制
      */
     @SuppressLint("CheckResult")
-    private void shareWebpage(final Activity activity, final WebpageShareParam webpageParam, final ShareCallback callback) {
+    private void shareWebpage(final Activity activity, final ShareTextWithImageParam webpageParam, final ShareCallback callback) {
         // 使用异步方式生成bitmap，生成完成后再去调用分享
         Observable.create((final ObservableEmitter<byte[]> emitter) -> encodeWebpageThumb(activity, webpageParam, emitter))
                 .subscribeOn(Schedulers.io())
@@ -195,13 +195,13 @@ public abstract class WeChatSharePlatform implements ShareAction {
                 );
     }
 
-    private static void encodeWebpageThumb(Activity activity, WebpageShareParam webpageParam, final ObservableEmitter<byte[]> emitter) throws Exception {
+    private static void encodeWebpageThumb(Activity activity, ShareTextWithImageParam webpageParam, final ObservableEmitter<byte[]> emitter) throws Exception {
         emitter.onNext(ShareImageUtil.compressImage(ShareImageUtil.resolveImageSource(activity, webpageParam.getImage()), THUMB_SIZE, THUMB_MAX_BYTES));
     }
 
-    private void sendWebpageWithThumb(Activity activity, WebpageShareParam webpageParam, ShareCallback callback, byte[] thumbBytes) throws Exception {
+    private void sendWebpageWithThumb(Activity activity, ShareTextWithImageParam webpageParam, ShareCallback callback, byte[] thumbBytes) throws Exception {
         // 获取到缩略图后，开始向微信分享
-        sendWebpage(activity, webpageParam.getTitle(), webpageParam.getContent(), webpageParam.getUrl(), thumbBytes, callback);
+        sendWebpage(activity, webpageParam.getTitle(), webpageParam.getContent(), webpageParam.getLink(), thumbBytes, callback);
     }
 
     private static void notifyWebpageThumbError(ShareCallback callback, Throwable throwable) throws Exception {
@@ -214,7 +214,7 @@ public abstract class WeChatSharePlatform implements ShareAction {
      * 异步生成图片，然后根据本地图片路径分享
      */
     @SuppressLint("CheckResult")
-    private void shareImage(final Activity activity, ImageShareParam imageParam, final ShareCallback callback) {
+    private void shareImage(final Activity activity, ShareImageOnlyParam imageParam, final ShareCallback callback) {
         // Only resolves the image to a local path; unlike the video and webpage paths, no
         // compression happens here.
         Observable.create((ObservableEmitter<String> emitter) -> encodeImage(activity, imageParam, emitter))
@@ -226,8 +226,8 @@ public abstract class WeChatSharePlatform implements ShareAction {
                 );
     }
 
-    private static void encodeImage(Activity activity, ImageShareParam imageParam, ObservableEmitter<String> emitter) throws Exception {
-        emitter.onNext(ShareImageUtil.resolveImageSource(activity, imageParam.getImage()));
+    private static void encodeImage(Activity activity, ShareImageOnlyParam imageParam, ObservableEmitter<String> emitter) throws Exception {
+        emitter.onNext(ShareImageUtil.resolveImageSource(activity, imageParam.getImageSource()));
     }
 
     private void onImagePathReady(Activity activity, ShareCallback callback, String imagePath) throws Exception {
