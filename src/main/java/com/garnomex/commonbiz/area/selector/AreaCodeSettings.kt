@@ -1,10 +1,10 @@
 package com.garnomex.commonbiz.area.selector
 
-import android.support.annotation.Keep
-import com.garnomex.commonbiz.settings.i
+import androidx.annotation.Keep
+import com.garnomex.commonbiz.settings.SettingPath
 
 @Keep
 interface AreaCodeSettings {
-    @i(a = "bcy_country_code_settings")
+    @SettingPath(path = ["bcy_country_code_settings"])
     fun getAreaCodeSettings(): String?
 }
