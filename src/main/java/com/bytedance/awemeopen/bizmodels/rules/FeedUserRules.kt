@@ -7,6 +7,7 @@ import com.bytedance.awemeopen.bizmodels.feed.Aweme
  * 用户相关的规则定义。
  */
 object FeedUserRules {
+    val instance get() = this
 
     //<editor-fold  desc="User">
 
@@ -29,7 +30,7 @@ object FeedUserRules {
         if (aweme != null && matchesUser(aweme, userHolder)) {
             // A match alone is not enough: the aweme must also be private. A null aweme or another
             // author gives false.
-            return aweme.isStatusPrivate
+            return aweme.isStatusPrivate()
         }
         return false
     }

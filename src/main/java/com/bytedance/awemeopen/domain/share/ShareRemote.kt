@@ -27,11 +27,11 @@ internal object ShareRemote {
                 return AoThrowableResult.failure(throwable)
             }
 
-            if (resp.isSuccessful) {
+            if (resp.isSuccessful()) {
                 val respStr = resp.stringBody()
                 // If the body is empty, fromJson returns null. The NullPointerException from
                 // reading errNo is caught below and returned as a failure.
-                val response = GsonHolder.gson2.fromJson(respStr, ShareResponse::class.java)
+                val response = GsonHolder.gson.fromJson(respStr, ShareResponse::class.java)
                 // Success needs errNo 0 and a non-empty tokenTemplate. A missing data object
                 // counts as empty.
                 if (response.errNo == 0 && !response.data?.tokenTemplate.isNullOrEmpty()) {
@@ -57,9 +57,9 @@ internal object ShareRemote {
                 return AoThrowableResult.failure(throwable)
             }
 
-            if (resp.isSuccessful) {
+            if (resp.isSuccessful()) {
                 val respStr = resp.stringBody()
-                val response = GsonHolder.gson2.fromJson(respStr, ShortLinkResponse::class.java)
+                val response = GsonHolder.gson.fromJson(respStr, ShortLinkResponse::class.java)
                 // errNo 0 alone is not enough; an empty short_url is still a failure.
                 if (response.errNo == 0 && response.shortUrl.isNotEmpty()) {
                     return AoThrowableResult.success(response)

@@ -37,9 +37,9 @@ internal object UserInfoApi {
             val throwable = resp.throwable
             if (throwable is Exception) {
                 exception = throwable
-            } else if (resp.isSuccessful) {
+            } else if (resp.isSuccessful()) {
                 val respStr = resp.stringBody()
-                response = GsonHolder.gson2.fromJson(respStr, UserProfileResponse::class.java)
+                response = GsonHolder.gson.fromJson(respStr, UserProfileResponse::class.java)
             }
         } catch (e: Exception) {
             exception = e

@@ -55,15 +55,15 @@ open class AoImageView : AppCompatImageView {
         val builder = ImageRequestBuilder2(url)
         // The preset applies center crop and auto rotation on top of the plain URL request.
         builder.centerCrop()
-        builder.autoRotate(true)
+        builder.setAutoRotate(true)
         loadImage(builder)
     }
 
     fun loadImage(options: ImageRequestBuilder2) {
         // The builder is mutated, so reusing one builder for another view retargets it to that
         // view.
-        options.targetView = this
-        imageService.loadImage(
+        options.setTargetView(this)
+        imageService.display(
             context,
             options.build()
         )

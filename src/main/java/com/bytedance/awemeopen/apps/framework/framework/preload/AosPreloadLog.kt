@@ -13,5 +13,9 @@ private const val ENABLED = true
 fun log(parameters: String) {
     // ENABLED is a compile-time constant, so setting it false drops every AosPreload debug line.
     if (ENABLED)
-        AppLogger.d("AosPreload", parameters)
+        AppLogger.logDebug("AosPreload", parameters)
+}
+
+object AosPreloadLog {
+    fun log(parameters: String) = com.bytedance.awemeopen.apps.framework.framework.preload.log(parameters)
 }

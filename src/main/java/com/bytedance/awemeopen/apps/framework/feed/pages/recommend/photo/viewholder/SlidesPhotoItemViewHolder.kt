@@ -11,13 +11,13 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.model.PhotoModel
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.model.SlidesPhotosHolder
 import com.bytedance.awemeopen.bizmodels.feed.ImageUrlStruct
-import com.bytedance.awemeopen.export.api.ext.view.makeGone
-import com.bytedance.awemeopen.export.api.ext.view.makeVisible
+import com.bytedance.awemeopen.export.api.ext.makeGone
+import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimConfig
 import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimationLottieView
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 import com.bytedance.awemeopen.infra.base.image.ImageLoadListener
-import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder
+import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2 as ImageRequestBuilder
 import com.bytedance.awemeopen.infra.util.ExceptionUtils
 import com.bytedance.awemeopen.infra.util.IoUtils
 import android.util.Log
