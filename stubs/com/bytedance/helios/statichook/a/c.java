@@ -13,7 +13,7 @@ public class c {
         return new d(result.isIntercepted(), result.getReturnValue());
     }
 
-    /** After the call: reports its outcome (the value, and whether the real call ran); nothing records it here. */
+    /** After the call: reports its outcome, which no rule engine records here. */
     public void a(int apiId, String className, String memberName, Object thisOrClass, Object[] parameters,
                   Object result, b extraInfo, boolean called) {
     }
