@@ -62,7 +62,7 @@ internal class IdlePreloadHelper(
      */
     private fun updateIdleMap() {
         loadingMap.clear()
-        val mList = listener?.tasks ?: emptyList()
+        val mList = listener?.getTasks() ?: emptyList()
         mList.forEach {
             // hasn't be loaded yet, add to loading list.
             if (!doneMap.containsKey(it.model)) {
@@ -82,7 +82,7 @@ internal class IdlePreloadHelper(
     private fun stopIdleDownload() {
         Log.i(TAG, "IdlePreloadHelper.stopIdleDownload")
         // Cancels every queued model, including ones that never started.
-        loadingMap.forEach { VideoPreloadManagerProvider.manager.cancelPreload(it.key) }
+        loadingMap.forEach { VideoPreloadManagerProvider.getManager().cancelPreload(it.key) }
         loading = false
     }
 
@@ -133,7 +133,7 @@ internal class IdlePreloadHelper(
             enable
         }?.also {
             Log.i(TAG, "IdlePreloadHelper.preloadNext: ${it.model.sourceId} -> ${it.size}")
-            VideoPreloadManagerProvider.manager.preload(it.model, it.size, PreloadType.GHouseType)
+            VideoPreloadManagerProvider.getManager().preload(it.model, it.size, PreloadType.GHouseType.instance)
             it.listener(it, IdlePreloader.State.Loading)
         } != null
         Log.i(TAG, "IdlePreloadHelper.preloadNext: $loading")

@@ -1,0 +1,24 @@
+package com.ss.android.ugc.aweme.video.preload;
+
+import com.ss.android.ugc.aweme.playkit.common.SimServiceManager;
+import com.ss.android.ugc.playerkit.simapicommon.model.SimVideoUrlModel;
+import java.util.Map;
+
+/**
+ * The video preloader the kit talks to; the implementation is looked up by its service name.
+ */
+public interface IVideoPreloadManager {
+    enum Type {
+        VideoCache, MediaLoader
+    }
+
+    static IVideoPreloadManager createInstance() {
+        return SimServiceManager.getService(SimServiceManager.ServiceClassNames.VIDEO_PRELOAD_MANAGER);
+    }
+
+    void applyParams(Map<String, String> params);
+
+    void preload(SimVideoUrlModel model, int size, PreloadType type);
+
+    void cancelPreload(SimVideoUrlModel model);
+}

@@ -1,0 +1,50 @@
+// Stand-in for the player kit's host-API holder (vendor code no registry serves): keeps what the kit's start
+// hands it (application, app config, monitor) and gives it back to the kit's classes.
+package com.ss.android.ugc.playerkit.simapicommon;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.ss.android.ugc.playerkit.simapicommon.reporter.IMonitor;
+
+public class SimApiProvider {
+    private static final SimApiProvider INSTANCE = new SimApiProvider();
+    private volatile Application application;
+    private volatile IAppConfig appConfig;
+    private volatile IMonitor monitor;
+
+    public static SimApiProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public SimApiProvider setApplication(Application application) {
+        this.application = application;
+        return this;
+    }
+
+    public SimApiProvider setAppConfig(IAppConfig appConfig) {
+        this.appConfig = appConfig;
+        return this;
+    }
+
+    public SimApiProvider setMonitor(IMonitor monitor) {
+        this.monitor = monitor;
+        return this;
+    }
+
+    public static Application getApplication() {
+        return INSTANCE.application;
+    }
+
+    public static Context getContext() {
+        return INSTANCE.application;
+    }
+
+    public static IAppConfig getAppConfig() {
+        return INSTANCE.appConfig;
+    }
+
+    public static IMonitor getMonitor() {
+        return INSTANCE.monitor;
+    }
+}

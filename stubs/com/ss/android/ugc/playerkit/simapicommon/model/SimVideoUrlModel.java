@@ -1,0 +1,25 @@
+// Stand-in for the player kit's video address model (vendor code no registry serves): the video's source id and,
+// for DASH videos, its DASH id; two models are the same video when they are the same object.
+package com.ss.android.ugc.playerkit.simapicommon.model;
+
+public class SimVideoUrlModel {
+    private String sourceId;
+    private String dashVideoId;
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public SimVideoUrlModel setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+        return this;
+    }
+
+    public String getDashVideoId() {
+        return dashVideoId;
+    }
+
+    public void setDashVideoId(String dashVideoId) {
+        this.dashVideoId = dashVideoId;
+    }
+}
