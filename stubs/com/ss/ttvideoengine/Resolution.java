@@ -5,6 +5,6 @@
 package com.ss.ttvideoengine;
 
 public enum Resolution {
-    Undefine, L_Standard, Standard, High, H_High, SuperHigh, ExtremelyHigh, ExtremelyHigh_, TwoK, TwoK_, FourK, FourK_,
-    HDR, Auto
+    Undefine, L_Standard, Standard, High, H_High, SuperHigh, ExtremelyHigh, TwoK, FourK, HDR, Auto,
+    ExtremelyHigh_50F, TwoK_50F, FourK_50F, ExtremelyHigh_60F, TwoK_60F, FourK_60F, ExtremelyHigh_120F, TwoK_120F, FourK_120F
 }

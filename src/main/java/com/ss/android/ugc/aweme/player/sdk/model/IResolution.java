@@ -1,0 +1,9 @@
+package com.ss.android.ugc.aweme.player.sdk.model;
+
+/**
+ * The resolution gears the kit names; each maps by name to the engine's own gear.
+ */
+public enum IResolution {
+    Undefine, L_Standard, Standard, High, H_High, SuperHigh, ExtremelyHigh, TwoK, FourK, HDR, Auto,
+    ExtremelyHigh_50F, TwoK_50F, FourK_50F, ExtremelyHigh_60F, TwoK_60F, FourK_60F, ExtremelyHigh_120F, TwoK_120F, FourK_120F
+}
