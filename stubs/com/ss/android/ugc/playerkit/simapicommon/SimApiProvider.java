@@ -4,14 +4,20 @@ package com.ss.android.ugc.playerkit.simapicommon;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ss.android.ugc.playerkit.simapicommon.reporter.IMonitor;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SimApiProvider {
     private static final SimApiProvider INSTANCE = new SimApiProvider();
     private volatile Application application;
     private volatile IAppConfig appConfig;
     private volatile IMonitor monitor;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static SimApiProvider getInstance() {
         return INSTANCE;
@@ -46,5 +52,15 @@ public class SimApiProvider {
 
     public static IMonitor getMonitor() {
         return INSTANCE.monitor;
+    }
+
+    /** The kit's background work runs here, one task at a time. */
+    public static ExecutorService getExecutor() {
+        return INSTANCE.executor;
+    }
+
+    /** Posts to the main thread. */
+    public static Handler getHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 }

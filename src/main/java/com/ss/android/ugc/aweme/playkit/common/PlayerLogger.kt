@@ -12,7 +12,7 @@ object PlayerLogger {
     fun info(msg: String) {
         // isDebug is read on every call rather than cached, so a changed config applies to the
         // next message; when it is false, every level is dropped, errors included.
-        val appConfig = SimApiProvider.appConfig()
+        val appConfig = SimApiProvider.getAppConfig()
         if (appConfig.isDebug) {
             Log.i(LOG_TAG, msg)
         }
@@ -22,7 +22,7 @@ object PlayerLogger {
      * Send a VERBOSE log message
      */
     fun verbose(msg: String) {
-        val appConfig = SimApiProvider.appConfig()
+        val appConfig = SimApiProvider.getAppConfig()
         if (appConfig.isDebug) {
             Log.v(LOG_TAG, msg)
         }
@@ -36,7 +36,7 @@ object PlayerLogger {
     }
 
     fun debug(tag: String, msg: String) {
-        val appConfig = SimApiProvider.appConfig()
+        val appConfig = SimApiProvider.getAppConfig()
         if (appConfig.isDebug) {
             Log.d(tag, msg)
         }
@@ -54,7 +54,7 @@ object PlayerLogger {
      * Send an ERROR log message
      */
     fun error(tag: String, msg: String, tr: Throwable?) {
-        val appConfig = SimApiProvider.appConfig()
+        val appConfig = SimApiProvider.getAppConfig()
         if (appConfig.isDebug) {
             // A null throwable takes the two-argument Log.e, so no stack trace is printed.
             if (tr != null) {
