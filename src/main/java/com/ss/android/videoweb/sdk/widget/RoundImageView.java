@@ -90,6 +90,6 @@ public class RoundImageView extends AppCompatImageView implements BorderRadiusVi
 
     @Override
     public void setBorder(float width, int color) {
-        cornerHelper.setStroke(width, color);
+        cornerHelper.setBorder(width, color);
     }
 }
