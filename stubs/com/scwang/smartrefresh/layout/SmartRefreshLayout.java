@@ -44,6 +44,8 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     private int spinner;
     private float touchY;
     private boolean dragging;
+    /** The footer asked to stay out (a failed load) until loading starts again. */
+    private boolean footerStays;
     private ValueAnimator animator;
     private final int touchSlop;
     private final i kernel = new i() {
@@ -208,7 +210,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         aC = state;
         if (av != null) av.a(this, old, state);
         if (aw != null) aw.a(this, old, state);
-        if (state == RefreshState.None && spinner != 0 && !dragging) animateSpinner(0, i);
+        if (state == RefreshState.None && spinner != 0 && !dragging && !footerStays) animateSpinner(0, i);
     }
 
     // ---- refresh
@@ -230,6 +232,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     private void startRefresh() {
+        footerStays = false;
         a(RefreshState.Refreshing);
         if (av != null) {
             av.a(this, headerHeight, maxDrag(headerHeight));
@@ -275,6 +278,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /** Starts loading more: the footer is told, then the load-more listener. */
     public void w_() {
         if (!enableLoadMore || noMoreData) return;
+        footerStays = false;
         a(RefreshState.Loading);
         if (aw != null) {
             aw.a(this, footerHeight, maxDrag(footerHeight));
@@ -311,8 +315,9 @@ public class SmartRefreshLayout extends ViewGroup implements j {
             if (aC != RefreshState.Loading) return;
             int stay = aw != null ? aw.a(this, success) : 0;
             a(RefreshState.LoadFinish);
-            // A footer that answers Integer.MAX_VALUE stays out until the state is set back by the caller.
-            if (stay != Integer.MAX_VALUE) postDelayed(() -> a(RefreshState.None), Math.max(stay, 0));
+            // A footer that answers Integer.MAX_VALUE stays out (back at None) until loading starts again.
+            footerStays = stay == Integer.MAX_VALUE;
+            postDelayed(() -> a(RefreshState.None), footerStays ? 0 : Math.max(stay, 0));
         }, Math.max(delayed, 0));
         return this;
     }

@@ -123,7 +123,7 @@ class ComicReadRecorder : HistoryStore<ComicHistoryRecord> {
 
             try {
                 // The ids are spread into the DAO's vararg, so an empty collection passes no ids.
-                dao.deleteByIds(*ids.toTypedArray())
+                dao.deleteByIds(ids.toTypedArray())
                 Logger.d("ComicReadRecorder", "delete: $ids")
             } catch (t: Throwable) {
                 Logger.w("ComicReadRecorder", Log.getStackTraceString(t))
@@ -141,7 +141,7 @@ class ComicReadRecorder : HistoryStore<ComicHistoryRecord> {
         })
     }
 
-    override fun update(history: ComicHistoryRecord, callback: HistoryStore.HistoryCallback<ComicHistoryRecord>) {
+    override fun update(history: ComicHistoryRecord, callback: HistoryStore.HistoryCallback<ComicHistoryRecord>?) {
         if (PatchProxy.proxy(arrayOf(history, callback), this, patchRedirect, false, 19595).isSupported) return
         // This defaults to the passed-in object, so a missing row still reports success with that
         // cleared object. A found row replaces it with a fresh record built from the stored
@@ -168,14 +168,14 @@ class ComicReadRecorder : HistoryStore<ComicHistoryRecord> {
             if (PatchProxy.proxy(arrayOf<Any>(), this, null, false, 19588).isSupported) return@execute
             if (errMsg.isNotEmpty()) {
                 b.a("ComicReadRecorder: database error query: $errMsg")
-                callback.onError(HistoryRecordError(errMsg))
+                callback?.onError(HistoryRecordError(errMsg))
             } else {
-                callback.onSuccess(historyResult)
+                callback?.onSuccess(historyResult)
             }
         })
     }
 
-    override fun queryRelated(history: ComicHistoryRecord?, callback: HistoryStore.HistoryCallback<Collection<ComicHistoryRecord>>) {
+    override fun queryRelated(history: ComicHistoryRecord, callback: HistoryStore.HistoryCallback<Collection<ComicHistoryRecord>?>?) {
         if (PatchProxy.proxy(arrayOf(history, callback), this, patchRedirect, false, 19597).isSupported) return
         // The history argument is not read. Every stored row is returned, and the result stays an
         // empty list if nothing is assigned.
@@ -186,7 +186,7 @@ class ComicReadRecorder : HistoryStore<ComicHistoryRecord> {
             results = all.map { p -> ComicHistoryRecord(p.comicId, p.comicReadModel, p.time) }
         }, {
             if (PatchProxy.proxy(arrayOf<Any>(), this, null, false, 19590).isSupported) return@execute
-            callback.onSuccess(results)
+            callback?.onSuccess(results)
         })
     }
 

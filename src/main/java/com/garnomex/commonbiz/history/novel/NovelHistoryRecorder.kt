@@ -30,7 +30,7 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
         
     }
     
-    override fun save(memberModel: NovelHistoryRecord?) {
+    override fun save(memberModel: NovelHistoryRecord) {
         // When the patch proxy reports the call as handled, the body below is skipped. Every
         // proxied method here follows this rule.
         if (PatchProxy.proxy(
@@ -44,31 +44,31 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
             return
         }
         
-        HistoryStore.HistoryStoreDefaults.save(this, memberModel)
+        super.save(memberModel)
     }
 
-    override fun deleteAll(callback: DeleteCallback) {
+    override fun deleteAll(callback: DeleteCallback?) {
         if (PatchProxy.proxy(arrayOf(callback), this, quickRedirect, false, 19646).isSupported) {
             return
         }
-        HistoryStore.HistoryStoreDefaults.deleteAll(this, callback)
+        super.deleteAll(callback)
     }
 
-    override fun deleteByIds(ids: MutableCollection<String>?, callback: DeleteCallback) {
+    override fun deleteByIds(ids: Collection<String>, callback: DeleteCallback?) {
         if (PatchProxy.proxy(arrayOf(ids, callback), this, quickRedirect, false, 19640).isSupported) {
             return
         }
-        HistoryStore.HistoryStoreDefaults.deleteByIds(this, ids, callback)
+        super.deleteByIds(ids, callback)
     }
 
-    override fun remove(memberModel: NovelHistoryRecord?) {
+    override fun remove(memberModel: NovelHistoryRecord) {
         if (PatchProxy.proxy(arrayOf(memberModel), this, quickRedirect, false, 19645).isSupported) {
             return
         }
-        HistoryStore.HistoryStoreDefaults.remove(this, memberModel)
+        super.remove(memberModel)
     }
 
-    override fun saveWithCallback(history: NovelHistoryRecord, callback: HistoryCallback<NovelHistoryRecord?>?) {
+    override fun saveWithCallback(history: NovelHistoryRecord, callback: HistoryCallback<NovelHistoryRecord>?) {
         if (PatchProxy.proxy(
                 arrayOf(history, callback),
                 this,
@@ -101,7 +101,7 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
         })
     }
 
-    override fun update(history: NovelHistoryRecord, callback: HistoryCallback<NovelHistoryRecord?>) {
+    override fun update(history: NovelHistoryRecord, callback: HistoryCallback<NovelHistoryRecord>?) {
         if (PatchProxy.proxy(
                 arrayOf(history, callback),
                 this,
@@ -115,10 +115,10 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
         var errMsg = ""
         ThreadHelper.execute({
             try {
-                val localRecord: List<NovelIndexRecord>? = dao.getRecord(history.item_set_id, history.id)
+                val localRecord: List<NovelIndexRecord>? = dao.getRecord(history.itemSetId, history.id)
                 // No stored record gives episode 0. A stored lastReadEpisode of 7 makes
                 // history.episode 7 before onSuccess.
-                history.episode = if (localRecord == null || localRecord.isEmpty()) 0 else localRecord[0].lastReadEpisode
+                history.episode = if (localRecord == null || localRecord.isEmpty()) 0 else localRecord[0].episode
                 Logger.d(TAG, "query: $history")
             } catch (t: Throwable) {
                 Logger.w(TAG, Log.getStackTraceString(t))
@@ -126,10 +126,10 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
             }
         }, {
             if (errMsg.isEmpty()) {
-                callback.onSuccess(history)
+                callback?.onSuccess(history)
             } else {
                 com.bytedance.article.common.monitor.stack.b.a("$TAG: database error query: $errMsg")
-                callback.onError(HistoryRecordError(errMsg))
+                callback?.onError(HistoryRecordError(errMsg))
             }
         })
     }
@@ -150,13 +150,13 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
             return
         }
         // Both ids must be non-empty and episode must be at least 1. Otherwise nothing is written.
-        if (TextUtils.isEmpty(memberModel.item_set_id)
+        if (TextUtils.isEmpty(memberModel.itemSetId)
             || TextUtils.isEmpty(memberModel.id)
             || memberModel.episode <= 0
         ) {
             throw IllegalArgumentException("illegal novel data: $memberModel")
         }
-        val localRecord: List<NovelIndexRecord>? = dao.getRecord(memberModel.item_set_id, memberModel.id)
+        val localRecord: List<NovelIndexRecord>? = dao.getRecord(memberModel.itemSetId, memberModel.id)
         if (localRecord == null || localRecord.isEmpty()) {
             // 检查本地已有的记录条数，如果超过限额（500）就移除第一条记录
             val existedRecords = dao.getAllRecords()
@@ -169,19 +169,19 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
             
             // 插入新的阅读记录
             Logger.d(TAG, "insert: $memberModel")
-            dao.insert(NovelIndexRecord(memberModel.item_set_id, memberModel.episode, memberModel.id))
+            dao.insert(NovelIndexRecord(memberModel.itemSetId, memberModel.episode, memberModel.id))
         } else {
             // 更新本地原记录
             Logger.d(TAG, "update: $memberModel")
             // Only the first matching record is updated. Its lastReadEpisode is overwritten even
             // if the new episode is lower.
             val savedRecord = localRecord[0]
-            savedRecord.lastReadEpisode = memberModel.episode
+            savedRecord.episode = memberModel.episode
             dao.update(savedRecord)
         }
     }
 
-    override fun removeWithCallback(history: NovelHistoryRecord, callback: HistoryCallback<NovelHistoryRecord?>?) {
+    override fun removeWithCallback(history: NovelHistoryRecord, callback: HistoryCallback<NovelHistoryRecord>?) {
         if (PatchProxy.proxy(
                 arrayOf(history, callback),
                 this,
@@ -194,7 +194,7 @@ class NovelHistoryRecorder : HistoryStore<NovelHistoryRecord> {
         }
     }
 
-    override fun queryRelated(memberModel: NovelHistoryRecord?, callback: HistoryCallback<Collection<NovelHistoryRecord>>) {
+    override fun queryRelated(memberModel: NovelHistoryRecord, callback: HistoryCallback<Collection<NovelHistoryRecord>?>?) {
         if (PatchProxy.proxy(
                 arrayOf(memberModel, callback),
                 this,

@@ -18,9 +18,8 @@ class VideoHistoryItem(private var vid: String) : HistoryRecord {
         this.progress = progress
     }
 
-    override fun getId(): String {
-        return vid
-    }
+    override val id: String
+        get() = vid
 
     override fun toString(): String {
         val result = PatchProxy.proxy(arrayOf(), this, quickRedirect, false, 19658)

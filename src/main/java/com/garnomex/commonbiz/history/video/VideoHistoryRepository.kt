@@ -20,7 +20,7 @@ class VideoHistoryRepository : HistoryStore<VideoHistoryItem> {
 
     private val dao: IVideoRecordTimeDao = VideoRecordDatabase.getInstance(App.context()).dao
 
-    override fun insertOrUpdate(history: VideoHistoryItem, callback: HistoryStore.HistoryCallback<VideoHistoryItem>?) {
+    override fun saveWithCallback(history: VideoHistoryItem, callback: HistoryStore.HistoryCallback<VideoHistoryItem>?) {
         // Returns before any work when the redirect reports the call as handled, so the callback
         // is not invoked on that path.
         if (PatchProxy.proxy(arrayOf(history, callback), this, changeQuickRedirect, false, 19685).isSupported) return
@@ -52,7 +52,7 @@ class VideoHistoryRepository : HistoryStore<VideoHistoryItem> {
         })
     }
 
-    override fun fillRecordTime(history: VideoHistoryItem, callback: HistoryStore.HistoryCallback<VideoHistoryItem>) {
+    override fun update(history: VideoHistoryItem, callback: HistoryStore.HistoryCallback<VideoHistoryItem>?) {
         if (PatchProxy.proxy(arrayOf(history, callback), this, changeQuickRedirect, false, 19679).isSupported) return
         var errMsg = ""
 
@@ -73,15 +73,15 @@ class VideoHistoryRepository : HistoryStore<VideoHistoryItem> {
             if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 19674).isSupported) return@runAsync
 
             if (errMsg.isEmpty()) {
-                callback.onSuccess(history)
+                callback?.onSuccess(history)
             } else {
                 com.bytedance.article.common.monitor.stack.b.a("VideoRecorder: database error query: $errMsg")
-                callback.onError(HistoryRecordError(errMsg))
+                callback?.onError(HistoryRecordError(errMsg))
             }
         })
     }
 
-    override fun queryAll(vrd: VideoHistoryItem?, callback: HistoryStore.HistoryCallback<Collection<VideoHistoryItem>>) {
+    override fun queryRelated(vrd: VideoHistoryItem, callback: HistoryStore.HistoryCallback<Collection<VideoHistoryItem>?>?) {
         if (PatchProxy.proxy(arrayOf(vrd, callback), this, changeQuickRedirect, false, 19681).isSupported) return
         var records: List<VideoHistoryItem> = emptyList()
 
@@ -96,32 +96,32 @@ class VideoHistoryRepository : HistoryStore<VideoHistoryItem> {
             if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 19676).isSupported) return@runAsync
 
             // Any exception thrown by the query is not caught here.
-            callback.onSuccess(records)
+            callback?.onSuccess(records)
         })
     }
 
-    override fun deleteAsync(history: VideoHistoryItem, callback: HistoryStore.HistoryCallback<VideoHistoryItem>?) {
+    override fun removeWithCallback(history: VideoHistoryItem, callback: HistoryStore.HistoryCallback<VideoHistoryItem>?) {
         if (PatchProxy.proxy(arrayOf(history, callback), this, changeQuickRedirect, false, 19683).isSupported) return
     }
 
-    override fun delete(history: VideoHistoryItem) {
+    override fun remove(history: VideoHistoryItem) {
         if (PatchProxy.proxy(arrayOf(history), this, changeQuickRedirect, false, 19678).isSupported) return
-        super.delete(history)
+        super.remove(history)
     }
 
-    override fun deleteAll2(callback: HistoryStore.DeleteCallback) {
+    override fun deleteAll(callback: HistoryStore.DeleteCallback?) {
         if (PatchProxy.proxy(arrayOf(callback), this, changeQuickRedirect, false, 19684).isSupported) return
-        super.deleteAll2(callback)
+        super.deleteAll(callback)
     }
 
-    override fun deleteByIds(ids: Collection<String>, callback: HistoryStore.DeleteCallback) {
+    override fun deleteByIds(ids: Collection<String>, callback: HistoryStore.DeleteCallback?) {
         if (PatchProxy.proxy(arrayOf(ids, callback), this, changeQuickRedirect, false, 19677).isSupported) return
         super.deleteByIds(ids, callback)
     }
 
-    override fun insert(history: VideoHistoryItem) {
+    override fun save(history: VideoHistoryItem) {
         if (PatchProxy.proxy(arrayOf(history), this, changeQuickRedirect, false, 19686).isSupported) return
-        super.insert(history)
+        super.save(history)
     }
 
     private fun upsertRecord(vrd: VideoHistoryItem) {

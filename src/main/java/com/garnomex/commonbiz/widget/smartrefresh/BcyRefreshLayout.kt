@@ -34,7 +34,7 @@ open class BcyRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
     fun setLoadFailClickListener(listener: (() -> Unit)?) {
         // Does nothing unless the footer is a LoadFooter.
         val loadFooter = aw as? LoadFooter
-        loadFooter?.setFailListener(listener)
+        loadFooter?.failListener = listener
     }
 
     fun animateLoadMoreOpen() {

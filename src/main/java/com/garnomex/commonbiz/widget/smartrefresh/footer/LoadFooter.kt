@@ -103,22 +103,22 @@ class LoadFooter @JvmOverloads constructor(
         // R.layout.loading_footer.
         LayoutInflater.from(context).inflate(R.layout.loading_footer, this, true)
 
-        loadingIcon = findViewById(R.id.footer_loading_iv)
-        loadingText = findViewById(R.id.footer_loading_tv)
+        loadingIcon = findViewById<ImageView>(R.id.footer_loading_iv)
+        loadingText = findViewById<TextView>(R.id.footer_loading_tv)
         // This is null when the icon's drawable is not an AnimationDrawable; every start and stop
         // below uses ?. for that case.
         loadingAnimation = loadingIcon.drawable as? AnimationDrawable
         alphaAnimator = ValueAnimator.ofFloat(1f, 0f)
 
-        failText = findViewById(R.id.footer_fail_tv)
+        failText = findViewById<TextView>(R.id.footer_fail_tv)
         // The error string is parsed as HTML, so markup inside the resource is rendered rather
         // than shown as text.
         failText.text = Html.fromHtml(context.getString(R.string.load_more_error))
         failText.setOnClickListener { onRetryClick(view = it) }
 
-        finishIcon = findViewById(R.id.footer_finish_iv)
-        finishText = findViewById(R.id.footer_finish_tv)
-        finishBackground = findViewById(R.id.footer_finish_tv_bg)
+        finishIcon = findViewById<ImageView>(R.id.footer_finish_iv)
+        finishText = findViewById<TextView>(R.id.footer_finish_tv)
+        finishBackground = findViewById<ImageView>(R.id.footer_finish_tv_bg)
 
         // Only the loading row starts visible; the fail and finish rows stay GONE until a result
         // arrives.
