@@ -26,8 +26,8 @@ import com.garnomex.commonbiz.video.components.report.VideoOverTracker
 import com.garnomex.commonbiz.video.components.rotation.AutoRotateComponent
 import com.garnomex.commonbiz.video.settings.PlaybackSettings
 import com.garnomex.commonbiz.video.ui.controller.ModeController
-import com.garnomex.commonbiz.video.ui.controller.feed.LandscapeMediaController.LandscapeFactory
-import com.garnomex.commonbiz.video.ui.controller.feed.FeedMediaController.FeedFactory
+import com.garnomex.commonbiz.video.ui.controller.feed.LandscapeController.LandscapeFactory
+import com.garnomex.commonbiz.video.ui.controller.feed.FeedController.FeedFactory
 import com.garnomex.commonbiz.video.ui.controller.detail.DetailMediaController
 import com.garnomex.commonbiz.video.ui.controller.detail.PortraitMediaController
 import com.garnomex.commonbiz.video.ui.controller.detail.VideoControlsController
