@@ -1,6 +1,7 @@
 package com.garnomex.commonbiz.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -56,6 +57,20 @@ public class ComicHistoryStoreTest {
         ComicHistoryRecord entry = records.iterator().next();
         assertEquals("Chapter 2", entry.getReadModel().getChapterTitle());
         assertEquals(2000L, entry.getReadTime());
+    }
+
+    @Test
+    public void entryWithoutComicIdIsRefused() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        HistoryStore<ComicHistoryRecord> store = HistoryRecorders.getComicRecorder();
+        List<String> done = new ArrayList<>();
+
+        store.saveWithCallback(record("", "Chapter 1", 1000L), callback(done));
+        while (done.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.get(0), done.get(0).startsWith("error: illegal"));
     }
 
     private static ComicHistoryRecord record(String comicId, String chapter, long time) {
