@@ -79,8 +79,8 @@ open class PageContainerActivity : BaseActivity(), IPageWidgetHolder, IPageState
         return pageHolderHelper.context
     }
 
-    override fun getPageContainer(): ViewGroup? {
-        return pageHolderHelper.getPageContainerView()
+    override fun getPageContainer(): ViewGroup {
+        return pageHolderHelper.pageContainerView
     }
 
     override fun onSaveState(bundle: Bundle): Bundle {
@@ -98,7 +98,7 @@ open class PageContainerActivity : BaseActivity(), IPageWidgetHolder, IPageState
     }
 
     override fun isTerminating(): Boolean {
-        return pageHolderHelper.isTerminating
+        return pageHolderHelper.isTerminating()
     }
 
     override fun onStart() {
@@ -243,5 +243,5 @@ open class PageContainerActivity : BaseActivity(), IPageWidgetHolder, IPageState
         get() = pageHolderHelper.pageContainer?.pageCount ?: 0
 
     val pages: List<PageWidget>?
-        get() = pageHolderHelper.pageContainer?.pages
+        get() = pageHolderHelper.pageContainer?.getPages()
 }
