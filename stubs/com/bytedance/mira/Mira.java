@@ -1,14 +1,34 @@
 package com.bytedance.mira;
 
+import android.app.Application;
 import android.os.Build;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * Stand-in for the vendor plugin runtime (not served by any registry): the host's ABI, and whether a
- * plugin package is installed; this host installs no plugins.
+ * Stand-in for the vendor plugin runtime (not served by any registry): the host's ABI, start-up,
+ * plugin event listeners and the installed-plugin queries; this host installs no plugins.
  */
 public final class Mira {
 
+    private static Application application;
+    private static boolean started;
+    private static final List<g> pluginEventListeners = new CopyOnWriteArrayList<>();
+
     private Mira() {
+    }
+
+    public static void init(Application app) {
+        application = app;
+    }
+
+    public static void start() {
+        started = true;
+    }
+
+    public static void registerPluginEventListener(g listener) {
+        pluginEventListeners.add(listener);
     }
 
     public static String getHostAbi() {
@@ -16,6 +36,14 @@ public final class Mira {
     }
 
     public static boolean isPluginInstalled(String packageName) {
-        return false;
+        return com.bytedance.mira.plugin.d.a().a(packageName) != null;
+    }
+
+    /**
+     * The installed version of a plugin, -1 when it is not installed.
+     */
+    public static int getInstalledPluginVersion(String packageName) {
+        com.bytedance.mira.plugin.Plugin plugin = com.bytedance.mira.plugin.d.a().a(packageName);
+        return plugin != null ? plugin.mVersionCode : -1;
     }
 }
