@@ -62,6 +62,8 @@ final class ServiceMethod {
                 setMethod("GET", ((GET) annotation).value());
             } else if (annotation instanceof POST) {
                 setMethod("POST", ((POST) annotation).value());
+            } else if (annotation instanceof com.bytedance.retrofit2.http.HTTP) {
+                setMethod(((com.bytedance.retrofit2.http.HTTP) annotation).method(), ((com.bytedance.retrofit2.http.HTTP) annotation).value());
             } else if (annotation instanceof com.bytedance.retrofit2.b.s) {
                 setMethod("POST", ((com.bytedance.retrofit2.b.s) annotation).a());
             } else if (annotation instanceof Headers) {

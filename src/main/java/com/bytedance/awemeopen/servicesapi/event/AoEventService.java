@@ -17,4 +17,6 @@ public interface AoEventService extends BdpService {
     AoEventServiceCallback getIsolateCommonParams();
 
     void setReportEnabled(boolean reportEnabled);
+
+    String addCompleteCommonParams(String url);
 }

@@ -11,6 +11,8 @@ class AoNetHeaders private constructor(
          * Built from a fresh builder, so it holds no headers.
          */
         val EMPTY = HeadersBuilder().build()
+        val empty get() = EMPTY
+        fun empty() = EMPTY
         private const val SET_COOKIE = "Set-cookie"
         private const val SET_COOKIE2 = "Set-cookie2"
     }

@@ -33,6 +33,22 @@ public class AoNetworkMetric {
     private int port;
     private int metricDuration;
 
+    /**
+     * Copies every value of the other metric into this one; a null metric leaves this one as it is.
+     */
+    public AoNetworkMetric update(AoNetworkMetric other) {
+        if (other != null) {
+            for (java.lang.reflect.Field field : AoNetworkMetric.class.getDeclaredFields()) {
+                try {
+                    field.setAccessible(true);
+                    field.set(this, field.get(other));
+                } catch (IllegalAccessException ignore) {
+                }
+            }
+        }
+        return this;
+    }
+
     public AoNetworkMetric exeDuration(int exeDuration) {
         this.exeDuration = exeDuration;
         return this;

@@ -103,12 +103,12 @@ interface AoNetworkService: BdpService {
      * @param options AoStream.Options 请求参数
      * @return AoStream
      */
-    fun newStream(options: AoStream.Options): AoStream?
+    fun newStream(listener: AoSocket.Listener): AoSocket?
 
     /**
      * 根据request参数创建请求
      */
-    fun newCall(request: AoRequest): AoRequestCall?
+    fun newCall(request: AoRequest): AoResponse
 
     /**
      * 根据请求参数创建webscoket连接

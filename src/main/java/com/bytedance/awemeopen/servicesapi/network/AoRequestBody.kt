@@ -7,11 +7,11 @@ import java.io.OutputStream
  * Subclasses report their own length and stream their content. Both calls may throw IOException.
  */
 abstract class AoRequestBody {
-    abstract val contentType: String
-    abstract val contentEncoding: String
-    abstract val charset:String
+    abstract fun contentType(): String?
+    abstract fun contentEncoding(): String?
+    abstract fun getCharset(): String?
     @Throws(IOException::class)
-    abstract fun getContentLength(): Long
+    abstract fun contentLength(): Long
     @Throws(IOException::class)
     abstract fun writeTo(output: OutputStream)
 }

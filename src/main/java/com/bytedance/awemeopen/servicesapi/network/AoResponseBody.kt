@@ -16,7 +16,7 @@ import org.json.JSONObject
  * @property text String? 文本数据，可以重复读
  */
 open class AoResponseBody(
-    val contentType: String, val contentLength: Long, private val stream: InputStream
+    open val contentType: String, open val contentLength: Long, private val stream: InputStream
 ) : InputStream() {
 
     private val TAG = "BdpResponseBody"
@@ -25,8 +25,8 @@ open class AoResponseBody(
 
     private var closed: Boolean = false
 
-    var readLength: Long = 0
-        private set
+    private var readCount: Long = 0
+    open val readLength: Long get() = readCount
 
     private var rawData: ByteArray? = null
     private var text: String? = null
@@ -36,7 +36,7 @@ open class AoResponseBody(
         // Only real bytes are counted. A -1 result marks the stream finished.
         val byte = stream.read()
         if (byte != -1) {
-            readLength++
+            readCount++
         } else {
             finished = true
         }
@@ -56,7 +56,7 @@ open class AoResponseBody(
     /**
      * Returns false instead of throwing when close fails.
      */
-    fun closeSafely(): Boolean {
+    open fun closeSafely(): Boolean {
         try {
             close()
             return true
@@ -71,7 +71,7 @@ open class AoResponseBody(
      *
      * @return
      */
-    fun isClosed(): Boolean {
+    open fun isClosed(): Boolean {
         return closed
     }
 
@@ -80,7 +80,7 @@ open class AoResponseBody(
      *
      * @return
      */
-    fun isFinished(): Boolean {
+    open fun isFinished(): Boolean {
         return finished
     }
 
@@ -89,7 +89,7 @@ open class AoResponseBody(
      *
      * @return
      */
-    fun getRawData(): ByteArray {
+    open fun getRawData(): ByteArray {
         // Reads the rest through this.read, so readLength advances, then always closes. Bytes are
         // cached for later calls. A read failure caches an empty array. An already closed body
         // returns an empty array uncached.
@@ -113,7 +113,7 @@ open class AoResponseBody(
      *
      * @return
      */
-    fun getText(): String {
+    open fun getText(): String {
         // Decodes with the platform default charset and ignores contentType. The result is cached.
         return text ?: let {
             String(getRawData())
@@ -136,6 +136,13 @@ open class AoResponseBody(
     override fun toString(): String {
         return "BdpResponseBody(contentType='$contentType', contentLength=$contentLength, finished=$finished, closed=$closed, readLength=$readLength)"
     }
+
+    /**
+     * True when the body declares no content.
+     */
+    fun isEmpty(): Boolean = contentLength == 0L
+
+    private fun readAll(input: InputStream): ByteArray = input.readBytes()
 
     private fun logError(message: String) {
 

@@ -25,6 +25,9 @@ object AppEnv {
     }
 
     @JvmStatic
+    fun getHostAppName(): String = aoHostService.getAppName()
+
+    @JvmStatic
     fun getHostAppId(): String {
         return aoHostService.getAppId()
     }

@@ -35,18 +35,18 @@ class AoNetResponse(
     }
 
     fun bytes(): ByteArray? {
-        return body?.rawData
+        return body?.getRawData()
     }
 
     /**
      * Never returns null; a missing body or text gives "".
      */
     fun stringBody(): String {
-        return body?.text ?: ""
+        return body?.getText() ?: ""
     }
 
     fun jsonBody(): JSONObject? {
-        return body?.json
+        return body?.getJson()
     }
 
     override fun toString(): String {

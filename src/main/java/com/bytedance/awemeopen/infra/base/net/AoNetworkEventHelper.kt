@@ -31,7 +31,7 @@ object AoNetworkEventHelper {
         // runs, not when this method is called. Any change to them in between shows up in the
         // event.
         AoPool.scheduleLambda {
-            val xtlogid = response.headers.get("x_tt_logid")
+            val xtlogid = response.headers.getFirstValue("x_tt_logid")
             val ctx = BdpManager.getInstance().getService(AoHostService::class.java).application
             // Uri.parse does not validate, so host and path are reported as null when the URL has
             // no such part. An example is a relative or malformed URL.
@@ -48,7 +48,7 @@ object AoNetworkEventHelper {
             // Here "net_type" carries the network service version, and the device network state
             // goes under NETWORK_TYPE. The second overload puts the network state under "net_type"
             // instead.
-            val netType = BdpManager.getInstance().getService(AoNetworkService::class.java).version
+            val netType = BdpManager.getInstance().getService(AoNetworkService::class.java).getVersion()
             val eb = AoEventReporter.builder("ao_net_monitor")
                 .withParam("host", uri.host)
                 .withParam("path", uri.path)
@@ -108,7 +108,7 @@ object AoNetworkEventHelper {
         metricDuration: Int,
         httpClientType: Int,
         url: String?,
-        netFrom: AoRequest.FromSource?,
+        netFrom: AoFromSource?,
         netLib: String?,
         netCode: Int,
         netMessage: String?,

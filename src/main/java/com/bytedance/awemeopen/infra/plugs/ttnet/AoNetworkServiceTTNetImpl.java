@@ -245,7 +245,7 @@ public class AoNetworkServiceTTNetImpl implements AoNetworkService {
         // Only the exact value "raw" selects TtNetCall. An absent or different value uses the
         // adapter.
         if (TextUtils
-                .equals("raw", hostRequest.getHeaders().getValue("bdp_ttnet_request_type"))) {
+                .equals("raw", hostRequest.getHeaders().getFirstValue("bdp_ttnet_request_type"))) {
             return new TtNetCall(hostRequest);
         }
         return new TtNetRequestAdapter(hostRequest);

@@ -9,11 +9,11 @@ import java.io.OutputStream
  * no MD5 is ever supplied.
  */
 internal class RequestBodyOutput(private val requestBody: AoRequestBody): TypedOutput {
-    override fun fileName(): String {
+    override fun fileName(): String? {
         return requestBody.contentType()
     }
 
-    override fun mimeType(): String {
+    override fun mimeType(): String? {
         return requestBody.contentEncoding()
     }
 

@@ -35,7 +35,7 @@ internal open class TtNetCall(private val mAoRequest: AoHostRequest): AoNetworkC
         val context = createContext(mAoRequest)
         val metrics = s()
         // The body is wrapped only when the host request has one.
-        mRawRequest = Request(method, mAoRequest.url, headers, mAoRequest.requestBody?.let { RequestBodyOutput(it) }, 3, mAoRequest.isResponseStreaming, Int.MAX_VALUE, mAoRequest.isAddHostCommonParams, context)
+        mRawRequest = Request(method, mAoRequest.url, headers, mAoRequest.requestBody?.let { RequestBodyOutput(it) }, 3, mAoRequest.isResponseStreaming(), Int.MAX_VALUE, mAoRequest.isAddHostCommonParams(), context)
         // If creating the call throws, the exception is kept in uError and call stays null.
         call = try {
             metrics.m = System.currentTimeMillis()
@@ -47,8 +47,7 @@ internal open class TtNetCall(private val mAoRequest: AoHostRequest): AoNetworkC
         mRawRequest.metrics = metrics
     }
 
-    override val request: AoHostRequest
-        get() = mAoRequest
+    override fun getRequest(): AoHostRequest = mAoRequest
 
     override fun execute(): AoHostResponse {
         // An Exception never escapes execute; it becomes a response that carries the error. HTTP

@@ -40,8 +40,8 @@ internal open class TtNetRequestAdapter(private val mAoRequest: AoHostRequest) :
             } else {
                 "GET"
             }
-            val headerList = mAoRequest.headers.toHeaderList()
-            val addHostCommonParams = mAoRequest.addHostCommonParams
+            val headerList = TtNetHelper.toHeaderList(mAoRequest.headers)
+            val addHostCommonParams = mAoRequest.isAddHostCommonParams()
             val customizedParams = HashMap<String, String>()
             // The first element of the result becomes the base URL given to createApi, and the
             // second becomes the URL passed to every API method. customizedParams is filled here
@@ -59,7 +59,7 @@ internal open class TtNetRequestAdapter(private val mAoRequest: AoHostRequest) :
             // other construction failure.
             val apis = createApi(host) ?: throw RuntimeException("generateTTNetApi Failed")
             apis.let {
-                val isStream = mAoRequest.responseStreaming
+                val isStream = mAoRequest.isResponseStreaming()
                 // A body is always built, even for methods that take none. When the request has no
                 // body, an empty one is used, so POST, PUT, PATCH and DELETE never receive null.
                 val body = mAoRequest.requestBody?.let { p ->
@@ -207,7 +207,7 @@ internal open class TtNetRequestAdapter(private val mAoRequest: AoHostRequest) :
                 // Kept so that getMetric() can read the raw response's extra info after the call.
                 lastResponse = response
                 isSuccess = response.isSuccessful
-                val headers = response.headers().toNetHeaders()
+                val headers = TtNetHelper.toNetHeaders(response.headers())
                 // On a non-successful status the error body is used, so the caller can still read
                 // the server's error payload.
                 val body = if (isSuccess) {
@@ -224,52 +224,52 @@ internal open class TtNetRequestAdapter(private val mAoRequest: AoHostRequest) :
                     }
                 }
                 AoHostResponse(
-                    statusCode = response.code(),
-                    statusMessage = response.raw().reason,
+                    code = response.code(),
+                    message = response.raw().reason,
                     url = response.raw().url,
                     headers = headers,
                     body = body,
-                    error = null
+                    throwable = null
                 )
             } catch (e: HttpResponseException) {
                 // These two exception types carry a status code, so it is reported instead of -1.
                 // The message has the form "class: message, code".
                 AoHostResponse(
-                    statusCode = e.statusCode,
-                    statusMessage = "${e.javaClass}: ${e.message}, ${e.statusCode}",
+                    code = e.statusCode,
+                    message = "${e.javaClass}: ${e.message}, ${e.statusCode}",
                     url = mAoRequest.url,
                     headers = AoNetHeaders.empty,
                     body = null,
-                    error = e
+                    throwable = e
                 )
             } catch (e: CronetIOException) {
                 AoHostResponse(
-                    statusCode = e.statusCode,
-                    statusMessage = "${e.javaClass}: ${e.message}, ${e.statusCode}",
+                    code = e.statusCode,
+                    message = "${e.javaClass}: ${e.message}, ${e.statusCode}",
                     url = mAoRequest.url,
                     headers = AoNetHeaders.empty,
                     body = null,
-                    error = e
+                    throwable = e
                 )
             } catch (e: Exception) {
                 AoHostResponse(
-                    statusCode = -1,
-                    statusMessage = "${e.javaClass}: ${e.message}, -1",
+                    code = -1,
+                    message = "${e.javaClass}: ${e.message}, -1",
                     url = mAoRequest.url,
                     headers = AoNetHeaders.empty,
                     body = null,
-                    error = e
+                    throwable = e
                 )
             }
         }
         // The call could not be created; report the error recorded during construction.
         return AoHostResponse(
-            statusCode = -1,
-            statusMessage = "${error?.javaClass}: ${error?.message}, -1",
+            code = -1,
+            message = "${error?.javaClass}: ${error?.message}, -1",
             url = mAoRequest.url,
             headers = AoNetHeaders.empty,
             body = null,
-            error = error
+            throwable = error
         )
     }
 
@@ -283,7 +283,7 @@ internal open class TtNetRequestAdapter(private val mAoRequest: AoHostRequest) :
             (this as? IMetricsCollect)?.doCollect()
             lastResponse?.raw()?.extraInfo?.let {
                 if (it is BaseHttpRequestInfo) {
-                    return buildMetric(
+                    return TtNetHelper.buildMetric(
                         it,
                         this?.request()?.metrics
                     )

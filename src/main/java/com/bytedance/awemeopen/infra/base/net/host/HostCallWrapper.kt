@@ -64,8 +64,8 @@ internal class HostCallWrapper(private val context: Context, override val reques
         addTtEnvHeaders(request.url, headers)
         addCommonHeaders(request.url, headers)
         // The host call is built here, so the URL and headers are fixed at construction.
-        networkCall = BdpManager.getInst().getService(AoNetworkService::class.java)
-            .newCall(
+        networkCall = BdpManager.getInstance().getService(AoNetworkService::class.java)
+            .newWebSocket(
                 AoHostRequest(
                     buildRequestUrl(request.url, request.addCommonParams), request.method,
                     request.responseStreaming, request.addHostCommonParams, request.addHostMd5Stub,
@@ -73,7 +73,7 @@ internal class HostCallWrapper(private val context: Context, override val reques
                     request.readTimeOut,
                     request.writeTimeOut
                 )
-            )
+            )!!
     }
 
     /**
@@ -83,7 +83,7 @@ internal class HostCallWrapper(private val context: Context, override val reques
     fun buildRequestUrl(url: String, addCommonParams: Boolean): String {
         var mUrl: String = url
         if (url.startsWith(AWEME_URL_PREFIX) || addCommonParams) {
-            mUrl = BdpManager.getInst().getService(AoEventService::class.java).addCompleteCommonParams(mUrl)
+            mUrl = BdpManager.getInstance().getService(AoEventService::class.java).addCompleteCommonParams(mUrl)
         }
         return mUrl
     }
@@ -92,8 +92,8 @@ internal class HostCallWrapper(private val context: Context, override val reques
         if (!url.startsWith(AWEME_URL_PREFIX)) {
             return
         }
-        val accessToken = LoginManager.getLoginInfo()?.accessToken ?: ""
-        val openId = LoginManager.getLoginInfo()?.openId ?: ""
+        val accessToken = LoginManager.loginInfo?.accessToken ?: ""
+        val openId = LoginManager.loginInfo?.openId ?: ""
         // Without a token no login headers are added, even when an openId exists. With a token, an
         // absent openId is sent as "".
         if (accessToken.isEmpty()) {
@@ -137,7 +137,7 @@ internal class HostCallWrapper(private val context: Context, override val reques
             )
         }
         executed = true
-        val callResp = networkCall.execute()
+        val callResp = networkCall.execute()!!
         val body = callResp.body
         // Wrapping the body lets reads and closes trigger the deferred metric report.
         val newBody = if (body != null) {
@@ -156,7 +156,7 @@ internal class HostCallWrapper(private val context: Context, override val reques
         )
         // Must be set before reportMetrics, which does nothing while lastResponse is null.
         lastResponse = response
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             AppLogger.logInfo(TAG, "request", request, "response", response)
         } else {
             AppLogger.logError(
@@ -181,12 +181,12 @@ internal class HostCallWrapper(private val context: Context, override val reques
     private fun reportMetrics() {
         lastResponse?.run {
             val b = body
-            if (b == null || b.isClosed || b.isFinished) {
+            if (b == null || b.isClosed() || b.isFinished()) {
                 if (!reported) {
                     reported = true
                     // Copied at report time, so timings include body consumption. The response
                     // holds this same metric object.
-                    this@HostCallWrapper.metric.update(networkCall.metric)
+                    this@HostCallWrapper.metric.update(networkCall.getMetric())
                     // Requests from AoFromSource.event are never sent to the monitor.
                     if (this@HostCallWrapper.request.reportMonitor && this@HostCallWrapper.request.from != AoFromSource.event) {
                         AoNetworkEventHelper.mpNetMonitor(this@HostCallWrapper.request, this, canceled)
@@ -203,24 +203,21 @@ internal class HostCallWrapper(private val context: Context, override val reques
     private inner class WrappedResponseBody(val delegate: AoResponseBody) :
         AoResponseBody(delegate.contentType, delegate.contentLength, delegate) {
 
-        override fun getContentLength(): Long {
-            return delegate.contentLength
-        }
+        override val contentLength: Long
+            get() = delegate.contentLength
 
-        override fun getContentType(): String? {
-            return delegate.contentType
-        }
+        override val contentType: String
+            get() = delegate.contentType
 
         override fun isClosed(): Boolean {
-            return delegate.isClosed
+            return delegate.isClosed()
         }
 
-        override fun getReadLength(): Long {
-            return delegate.readLength
-        }
+        override val readLength: Long
+            get() = delegate.readLength
 
         override fun isFinished(): Boolean {
-            return delegate.isFinished
+            return delegate.isFinished()
         }
 
         override fun closeSafely(): Boolean {
@@ -240,17 +237,17 @@ internal class HostCallWrapper(private val context: Context, override val reques
             }
         }
 
-        override fun getRawData(): ByteArray? {
+        override fun getRawData(): ByteArray {
             try {
-                return delegate.rawData
+                return delegate.getRawData()
             } finally {
                 reportMetrics()
             }
         }
 
-        override fun getText(): String? {
+        override fun getText(): String {
             try {
-                return delegate.text
+                return delegate.getText()
             } finally {
                 reportMetrics()
             }

@@ -21,7 +21,7 @@ object UploadManager2 {
         tasks[taskId] = uploadTask
         AoPool.scheduleLambda {
             try {
-                uploadTask.execute4()
+                uploadTask.execute()
             } finally {
                 // Removed in finally, even when execute4 throws.
                 tasks.remove(taskId)
@@ -41,7 +41,7 @@ object UploadManager2 {
         tasks[taskId] = uploadTask
         var response: AoNetResponse
         try {
-            response = uploadTask.execute4()
+            response = uploadTask.execute()
         } finally {
             tasks.remove(taskId)
         }

@@ -86,7 +86,7 @@ internal class UploadTask(
                 uploadRequest.body.writeTo(progressStream)
             }
 
-            override fun getCharset(): String {
+            override fun getCharset(): String? {
                 return uploadRequest.body.getCharset()
             }
         }
@@ -141,10 +141,10 @@ internal class UploadTask(
             url = request.url,
             headers = AoNetHeaders.empty(),
             body = null,
-            exception = Exception(message),
+            throwable = Exception(message),
             libType = request.requestLibType,
-            metrics = AoNetworkMetric(),
-            rawResponse = emptyMap()
+            metric = AoNetworkMetric(),
+            extraInfo = emptyMap()
         )
     }
 

@@ -1,0 +1,144 @@
+package com.bytedance.awemeopen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.bytedance.awemeopen.infra.base.net.AoFromSource;
+import com.bytedance.awemeopen.infra.base.net.AoNetFacade;
+import com.bytedance.awemeopen.infra.base.net.AoNetRequest;
+import com.bytedance.awemeopen.infra.base.net.AoNetResponse;
+import com.bytedance.awemeopen.infra.base.net.IAoNetCall;
+import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
+import com.bytedance.awemeopen.servicesapi.context.AoHostService;
+import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
+import com.bytedance.awemeopen.servicesapi.log.AoLogService;
+import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
+import com.bytedance.awemeopen.servicesapi.network.PpeConfigs;
+import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The SDK's own requests, sent through its TTNet plug to a server on this machine (the ttnet.server setting). */
+@RunWith(RobolectricTestRunner.class)
+public class AoNetFacadeTest {
+
+    private HttpServer server;
+    private final Map<String, String> seen = new LinkedHashMap<>();
+    private int status = 200;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            }
+            seen.put("method", exchange.getRequestMethod());
+            seen.put("uri", exchange.getRequestURI().toString());
+            seen.put("token", String.valueOf(exchange.getRequestHeaders().getFirst("x-token")));
+            seen.put("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
+            seen.put("body", body.toString("UTF-8"));
+            byte[] answer = "{\"aweme_list\":[{\"aweme_id\":\"1\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        BdpManager.getInstance().registerService(AoHostService.class, new TestHost(app));
+        BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
+        BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
+        BdpManager.getInstance().registerService(AoNetworkService.class, new AoNetworkServiceTTNetImpl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void getReachesTheServerWithItsQueryAndHeaders() {
+        AoNetResponse response = AoNetFacade.INSTANCE.requestWithHeaders(
+                "https://api.example.test/aweme/v1/feed/?count=2", AoFromSource.event,
+                Collections.singletonMap("x-token", "t1"));
+
+        assertTrue(response.isSuccessful());
+        assertEquals("{\"aweme_list\":[{\"aweme_id\":\"1\"}]}", response.stringBody());
+        assertEquals("GET", seen.get("method"));
+        assertEquals("/aweme/v1/feed/?count=2", seen.get("uri"));
+        assertEquals("t1", seen.get("token"));
+    }
+
+    @Test
+    public void formParamsArePostedUrlEncoded() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("item_id", "42");
+        params.put("text", "a b");
+
+        AoNetResponse response = AoNetFacade.INSTANCE.requestWithFormParams(
+                "https://api.example.test/aweme/v1/commit/item/digg/", AoFromSource.event, params);
+
+        assertTrue(response.isSuccessful());
+        assertEquals("POST", seen.get("method"));
+        assertEquals("item_id=42&text=a+b", seen.get("body"));
+        assertTrue(seen.get("type").startsWith("application/x-www-form-urlencoded"));
+    }
+
+    @Test
+    public void serverErrorIsNoSuccessAndACallRunsOnce() {
+        status = 500;
+        IAoNetCall call = AoNetFacade.INSTANCE.newCall(
+                new AoNetRequest.Builder("https://api.example.test/aweme/v1/feed/", AoFromSource.event).get().build());
+
+        AoNetResponse first = call.execute();
+        assertFalse(first.isSuccessful());
+        assertEquals(500, first.getCode());
+        AoNetResponse second = call.execute();
+        assertEquals(-201, second.getCode());
+    }
+
+    /** The host's part: the application and its names, as the app would hand them to the SDK. */
+    private static final class TestHost implements AoHostService {
+        private final Application app;
+
+        TestHost(Application app) {
+            this.app = app;
+        }
+
+        @Override public Application getApplication() { return app; }
+        @Override public String getAppId() { return "1"; }
+        @Override public String getAppName() { return "app"; }
+        @Override public String getChannel() { return "test"; }
+        @Override public String getVersionName() { return "1.0.0"; }
+        @Override public int getVersionCode() { return 1; }
+        @Override public int getBuildNumber() { return 1; }
+        @Override public String getDeviceKey() { return "device"; }
+        @Override public String getLocale() { return "en"; }
+        @Override public PpeConfigs getNetworkClient() { return null; }
+        @Override public boolean isDebug() { return false; }
+    }
+}
