@@ -6,15 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bytedance.awemeopen.domain.follow.FollowRepository;
+import com.bytedance.awemeopen.domain.follow.FollowResult;
+import com.bytedance.awemeopen.domain.result.ApiResult;
 import com.bytedance.awemeopen.infra.base.net.AoFromSource;
 import com.bytedance.awemeopen.infra.base.net.AoNetFacade;
 import com.bytedance.awemeopen.infra.base.net.AoNetRequest;
 import com.bytedance.awemeopen.infra.base.net.AoNetResponse;
 import com.bytedance.awemeopen.infra.base.net.IAoNetCall;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
 import com.bytedance.awemeopen.servicesapi.context.AoHostService;
 import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
+import com.bytedance.awemeopen.servicesapi.event.AoEventService;
+import com.bytedance.awemeopen.servicesapi.event.AoEventServiceCallback;
+import com.bytedance.awemeopen.servicesapi.login.AOBaseLoginType;
+import com.bytedance.awemeopen.servicesapi.login.AccessTokenCallback;
+import com.bytedance.awemeopen.servicesapi.login.AoAccessTokenResult;
+import com.bytedance.awemeopen.servicesapi.login.AoLoginService;
+import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.awemeopen.servicesapi.log.AoLogService;
 import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
 import com.bytedance.awemeopen.servicesapi.network.PpeConfigs;
@@ -24,6 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +56,7 @@ public class AoNetFacadeTest {
     private HttpServer server;
     private final Map<String, String> seen = new LinkedHashMap<>();
     private int status = 200;
+    private String answer = "{\"aweme_list\":[{\"aweme_id\":\"1\"}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -59,10 +72,10 @@ public class AoNetFacadeTest {
             seen.put("token", String.valueOf(exchange.getRequestHeaders().getFirst("x-token")));
             seen.put("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
             seen.put("body", body.toString("UTF-8"));
-            byte[] answer = "{\"aweme_list\":[{\"aweme_id\":\"1\"}]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, answer.length);
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
+                out.write(bytes);
             }
         });
         server.start();
@@ -71,6 +84,9 @@ public class AoNetFacadeTest {
         BdpManager.getInstance().registerService(AoHostService.class, new TestHost(app));
         BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
         BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
+        BdpManager.getInstance().registerService(AoThreadService.class, new AoThreadServiceImpl());
+        BdpManager.getInstance().registerService(AoEventService.class, new TestEvents());
+        BdpManager.getInstance().registerService(AoLoginService.class, new TestLogin());
         BdpManager.getInstance().registerService(AoNetworkService.class, new AoNetworkServiceTTNetImpl());
     }
 
@@ -119,6 +135,51 @@ public class AoNetFacadeTest {
         assertEquals(500, first.getCode());
         AoNetResponse second = call.execute();
         assertEquals(-201, second.getCode());
+    }
+
+    @Test
+    public void followIsPostedAsJsonWithTheUsersToken() throws Exception {
+        answer = "{\"err_no\":0,\"is_follow\":1}";
+
+        ApiResult<FollowResult> result = FollowRepository.INSTANCE.postFollowAction(
+                RuntimeEnvironment.getApplication(), "sec-7", "tok", 1, 3, null, null);
+
+        assertEquals(1, result.getData().isFollow);
+        assertEquals("POST", seen.get("method"));
+        assertTrue(seen.get("uri").startsWith("/aweme/open/export_sdk/follow"));
+        JSONObject sent = new JSONObject(seen.get("body"));
+        assertEquals("sec-7", sent.getString("to_sec_uid"));
+        assertEquals(1, sent.getInt("action_type"));
+        assertEquals(3, sent.getInt("follow_from_pre"));
+        assertFalse(sent.has("follow_from_label"));
+    }
+
+    @Test
+    public void unfollowSendsNoFollowSource() throws Exception {
+        answer = "{\"err_no\":0,\"is_follow\":0}";
+
+        FollowRepository.INSTANCE.postFollowAction(RuntimeEnvironment.getApplication(), "sec-7", "tok", 2, 3, 4, 5);
+
+        JSONObject sent = new JSONObject(seen.get("body"));
+        assertEquals(2, sent.getInt("action_type"));
+        assertFalse(sent.has("follow_from_pre"));
+    }
+
+    /** The host's part: nobody is signed in. */
+    private static final class TestLogin implements AoLoginService {
+        @Override public void login(android.app.Activity activity, AOBaseLoginType type, AccessTokenCallback callback) { }
+        @Override public AoAccessTokenResult getAccessTokenResult() { return null; }
+    }
+
+    /** The host's part: events are dropped, URLs keep their parameters. */
+    private static final class TestEvents implements AoEventService {
+        private AoEventServiceCallback callback;
+        @Override public void sendEvent(String eventName, JSONObject params) { }
+        @Override public JSONObject processEvent(String eventName, JSONObject params) { return params; }
+        @Override public void setIsolateCommonParams(AoEventServiceCallback callback) { this.callback = callback; }
+        @Override public AoEventServiceCallback getIsolateCommonParams() { return callback; }
+        @Override public void setReportEnabled(boolean reportEnabled) { }
+        @Override public String addCompleteCommonParams(String url) { return url; }
     }
 
     /** The host's part: the application and its names, as the app would hand them to the SDK. */
