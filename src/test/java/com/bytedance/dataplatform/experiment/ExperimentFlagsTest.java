@@ -57,7 +57,8 @@ public class ExperimentFlagsTest {
         k.b(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/common", false, null,
                 new AbJsonConverter(), new AbSdkVersionSetter(), ExperimentFlagsTest::get);
         long deadline = System.currentTimeMillis() + 5000;
-        while (ExperimentFlags.getPublishNoteNew(true) != 2 && System.currentTimeMillis() < deadline) {
+        while ((ExperimentFlags.getPublishNoteNew(true) != 2 || !"5331".equals(AppLog.getAbSDKVersion()))
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         assertEquals(Integer.valueOf(2), ExperimentFlags.getPublishNoteNew(true));
