@@ -158,7 +158,7 @@ public final class GetUploadTokenRequestBody extends Message<GetUploadTokenReque
     }
   }
 
-  public static final class Builder extends Message.Builder {
+  public static final class Builder extends Message.Builder<GetUploadTokenRequestBody, Builder> {
     public String vsdkVersion;
 
     public MediaTokenType tokenType;
@@ -167,7 +167,7 @@ public final class GetUploadTokenRequestBody extends Message<GetUploadTokenReque
     }
 
     @Override
-    public Message build() {
+    public GetUploadTokenRequestBody build() {
       return buildBody();
     }
 

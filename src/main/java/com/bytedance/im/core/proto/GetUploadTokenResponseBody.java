@@ -283,7 +283,7 @@ public final class GetUploadTokenResponseBody extends Message<GetUploadTokenResp
     }
   }
 
-  public static final class Builder extends Message.Builder {
+  public static final class Builder extends Message.Builder<GetUploadTokenResponseBody, Builder> {
     public String accessKey;
 
     public List<String> hosts;
@@ -309,7 +309,7 @@ public final class GetUploadTokenResponseBody extends Message<GetUploadTokenResp
     }
 
     @Override
-    public Message build() {
+    public GetUploadTokenResponseBody build() {
       return buildBody();
     }
 
