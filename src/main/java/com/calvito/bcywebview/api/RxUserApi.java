@@ -6,7 +6,7 @@ import com.garnomex.lib.net.response.BaseDataResponse;
 import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.POST;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ import java.util.List;
 public interface RxUserApi {
 
     @POST("/api/user/userAccessList")
-    z<BaseDataResponse<List<UserAccess>>> getUserAccess(@Body SimpleParamsRequest request);
+    Observable<BaseDataResponse<List<UserAccess>>> getUserAccess(@Body SimpleParamsRequest request);
 }

@@ -341,11 +341,11 @@ public class RoundedCornerImageView extends AppCompatImageView {
             RoundedDrawable roundedDrawable = (RoundedDrawable) drawable;
             roundedDrawable
                     .setScaleType(scaleType)
-                    .b(borderWidth)
+                    .setBorderWidth(borderWidth)
                     .setBorderColor(borderColors)
                     .setOval(oval)
-                    .a(tileModeX)
-                    .b(tileModeY);
+                    .setTileModeX(tileModeX)
+                    .setTileModeY(tileModeY);
 
             if (cornerRadii != null) {
                 roundedDrawable.setCornerRadius(cornerRadii[0], cornerRadii[1], cornerRadii[2], cornerRadii[3]);
