@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.garnomex.biz.base.R;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -100,7 +100,7 @@ public class FoldLayout extends RelativeLayout {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.Fold);
         // The default is 48 dp converted to pixels. getDimension returns pixels, and the cast
         // truncates them.
-        this.stableHeight = (int) obtainStyledAttributes.getDimension(R.styleable.Fold_stable_height, (float) DimenUtils.dpToPx(48, getContext()));
+        this.stableHeight = (int) obtainStyledAttributes.getDimension(R.styleable.Fold_stable_height, (float) UIUtils.dip2px(48, getContext()));
         this.foldRatio = 0.0f;
         obtainStyledAttributes.recycle();
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.garnomex.biz.base.R;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -61,7 +61,7 @@ public class ScaleView extends View {
         // Height follows width only and heightMeasureSpec is ignored. The offset is passed to
         // dip2px as dp. At w=1080 and density 3, 1080*9/16 = 607 (integer division), then 607 - 6
         // = 601. At width 0 the result is negative.
-        int h = w * 9 / 16 - DimenUtils.dip2px(heightOffset, getContext());
+        int h = w * 9 / 16 - UIUtils.dip2px(heightOffset, getContext());
         setMeasuredDimension(w, h);
     }
 

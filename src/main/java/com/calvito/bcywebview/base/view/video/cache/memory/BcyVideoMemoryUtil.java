@@ -2,7 +2,7 @@ package com.calvito.bcywebview.base.view.video.cache.memory;
 
 import android.content.Context;
 
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -24,7 +24,7 @@ public class BcyVideoMemoryUtil {
 
         // Both methods read and write the same preference file and key, "video_memory", so the
         // stored format must stay a JSON object keyed by pid.
-        String data = SpUtils.getString(context, "video_memory", "video_memory", "[]");
+        String data = SPHelper.getString(context, "video_memory", "video_memory", "[]");
 
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, List<MemoryData>>>() {
@@ -34,11 +34,11 @@ public class BcyVideoMemoryUtil {
 
         // New entries are appended without removing an older entry for the same vid.
         videos.get(pid).add(videoMemory);
-        SpUtils.putString(context, "video_memory", "video_memory", gson.toJson(videos));
+        SPHelper.putString(context, "video_memory", "video_memory", gson.toJson(videos));
     }
 
     private long getPosition(Context context, String pid, String vid) {
-        String data = SpUtils.getString(context, "video_memory", "video_memory", "[]");
+        String data = SPHelper.getString(context, "video_memory", "video_memory", "[]");
         Gson gson = new Gson();
         Type type = new TypeToken<Map<String, List<MemoryData>>>() {
         }.getType();
