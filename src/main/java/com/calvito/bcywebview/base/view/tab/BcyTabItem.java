@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garnomex.biz.base.R;
 import com.garnomex.design.util.DrawableHelper;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -187,7 +187,7 @@ public class BcyTabItem {
             }
             textView.setGravity(gravity);
             // textSize is held in px, while setTextSize(float) expects sp, hence px2sp.
-            textView.setTextSize(DimenUtils.px2sp(textSize, context));
+            textView.setTextSize(UIUtils.px2sp(textSize, context));
             textView.setTextColor(normalColor);
             if (null != typeface) {
                 textView.setTypeface(typeface);
@@ -250,7 +250,7 @@ public class BcyTabItem {
         Drawable drawable = DrawableHelper.getTintedDrawable(Integer.parseInt(content),
                 selected ? R.color.D_P50 : R.color.D_Gray);
         if (drawable != null) {
-            drawable.setBounds(0, 0, DimenUtils.dip2px(20, context), DimenUtils.dip2px(20, context));
+            drawable.setBounds(0, 0, UIUtils.dip2px(20, context), UIUtils.dip2px(20, context));
         }
         return drawable;
     }

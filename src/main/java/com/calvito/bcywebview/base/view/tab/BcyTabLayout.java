@@ -19,7 +19,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.garnomex.biz.base.R;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -428,7 +428,7 @@ public class BcyTabLayout extends HorizontalScrollView {
             View selectedChild = tabContainer.getChildAt(selectedPosition);
             if (selectedChild != null) {
                 int scrollX = selectedChild.getLeft() + selectedChild.getWidth() / 2
-                    - DimenUtils.getScreenWidth(getContext()) / 2;
+                    - UIUtils.getScreenWidth(getContext()) / 2;
                 smoothScrollTo(scrollX, 0);
             }
         }
@@ -529,7 +529,7 @@ public class BcyTabLayout extends HorizontalScrollView {
         // Dimensions are truncated to whole pixels by the int casts. Unset attributes fall back to
         // the dp or sp defaults shown.
         indicateHeight = (int) attr.getDimension(R.styleable.BcyTabLayout_tab_indicate_height,
-            DimenUtils.dp2px(3, context));
+            UIUtils.dip2px(3, context));
         indicateColor = attr.getColor(R.styleable.BcyTabLayout_tab_indicate_color,
                 context.getResources().getColor(R.color.D_P50));
         textSelectedColor = attr.getColor(R.styleable.BcyTabLayout_tab_text_selected_color,
@@ -537,15 +537,15 @@ public class BcyTabLayout extends HorizontalScrollView {
         tabTextColor = attr.getColor(R.styleable.BcyTabLayout_tab_text_color,
                 context.getResources().getColor(R.color.D_DarkGray));
         indicateWidth = (int) attr.getDimension(R.styleable.BcyTabLayout_tab_indicate_width,
-                DimenUtils.dp2px(28, context));
+                UIUtils.dip2px(28, context));
         tabTextSize = (int) attr.getDimension(R.styleable.BcyTabLayout_tab_size,
-            DimenUtils.sp2px(14.0F, context));
+            UIUtils.sp2px(14.0F, context));
                 indicateRadius = (int) attr.getDimension(R.styleable.BcyTabLayout_tab_indicate_radius,
-                DimenUtils.dp2px(3, context));
+                UIUtils.dip2px(3, context));
         tabPaddingLeft = (int) attr.getDimension(R.styleable.BcyTabLayout_tab_padding_left,
-                DimenUtils.dp2px(14, context));
+                UIUtils.dip2px(14, context));
         tabPaddingRight = (int) attr.getDimension(R.styleable.BcyTabLayout_tab_padding_right,
-                DimenUtils.dp2px(14, context));
+                UIUtils.dip2px(14, context));
         tabTextBold = attr.getBoolean(R.styleable.BcyTabLayout_tab_text_selected_bold, false);
         tabGravity = attr.getInt(R.styleable.BcyTabLayout_tab_gravity, Gravity.CENTER);
         indicateMarginBottom = (int)attr.getDimension(R.styleable.BcyTabLayout_tab_indicate_margin_bottom, 0f);
