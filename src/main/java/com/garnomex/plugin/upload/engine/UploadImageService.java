@@ -8,7 +8,7 @@ import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.plugin.upload.api.listener.IUploadImageListener;
-import com.garnomex.plugin.upload.api.model.PublishToken;
+import com.garnomex.commonbiz.model.PublishToken;
 import com.garnomex.plugin.upload.api.model.UploadFileStruct;
 import com.garnomex.plugin.upload.compress.CompressThread;
 import com.garnomex.plugin.upload.compress.ICompress;
