@@ -1,4 +1,31 @@
 package de.greenrobot.daoexample.model;
 
-public class PostCore {
+import java.io.Serializable;
+
+public class PostCore implements Serializable {
+    private String id;
+    private String name;
+    private String intro;
+    private String cover;
+    private String post_count;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getPost_count() {
+        return post_count;
+    }
 }
