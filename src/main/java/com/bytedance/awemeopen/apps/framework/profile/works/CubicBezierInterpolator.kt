@@ -6,7 +6,7 @@ import android.view.animation.Interpolator
 /**
  * A cubic Bezier easing curve from (0, 0) to (1, 1) shaped by two control points that subclasses set.
  */
-internal open class CubicBezierInterpolator : Interpolator {
+open class CubicBezierInterpolator : Interpolator {
     val firstControlPoint = PointF()
     val secondControlPoint = PointF()
 

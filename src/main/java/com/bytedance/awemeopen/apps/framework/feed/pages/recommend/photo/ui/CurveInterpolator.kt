@@ -1,29 +1,11 @@
 package com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.ui
 
-import android.graphics.PointF
-import android.view.animation.Interpolator
+import com.bytedance.awemeopen.apps.framework.profile.works.CubicBezierInterpolator
 
 /**
- * A cubic Bezier easing curve from (0, 0) to (1, 1) shaped by two control points that subclasses set.
+ * The cubic Bezier easing curve under the names its subclasses here use for the two control points.
  */
-open class CurveInterpolator : Interpolator {
-    val firstControl = PointF()
-    val secondControl = PointF()
-
-    override fun getInterpolation(input: Float): Float {
-        // Bisection on x(t) = input, then y at that t.
-        var low = 0f
-        var high = 1f
-        var t = input
-        repeat(24) {
-            t = (low + high) / 2
-            if (bezier(t, firstControl.x, secondControl.x) < input) low = t else high = t
-        }
-        return bezier(t, firstControl.y, secondControl.y)
-    }
-
-    private fun bezier(t: Float, p1: Float, p2: Float): Float {
-        val u = 1 - t
-        return 3 * u * u * t * p1 + 3 * u * t * t * p2 + t * t * t
-    }
+open class CurveInterpolator : CubicBezierInterpolator() {
+    val firstControl get() = firstControlPoint
+    val secondControl get() = secondControlPoint
 }
