@@ -18,7 +18,7 @@ object AuditFrequencyControl {
     private val settingListLazy = lazy<List<String>?> {
         val proxy = PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 2262)
         if (proxy.isSupported) return@lazy proxy.result as List<String>?
-        BcySettings.get(FrequencyChannelSettings::class.java).frequencyChannelList
+        BcySettings.get(FrequencyChannelSettings::class.java).getFrequencyChannelList()
     }
     private val settingList: List<String>?
         get() {
@@ -48,7 +48,7 @@ object AuditFrequencyControl {
         if (proxy.isSupported) return proxy.result as Boolean
 
         // 后台未配置信息时 仅允许 tengxun 和 local_test 渠道
-        return if (!isNullOrEmpty(settingList)) {
+        return if (!settingList.isNullOrEmpty()) {
             // 未配置禁止关键字(forbid) 且 配置了全渠道关键字(all) 或 渠道在配置列表中
             !(settingList != null && settingList!!.contains("forbid")) &&
                     ((settingList != null && settingList!!.contains("all")) ||

@@ -36,12 +36,12 @@ public class DeviceIdUtil {
     @me.ele.lancet.base.a.g(a = "getDeviceId")
     @me.ele.lancet.base.a.i(a = "android.telephony.TelephonyManager")
     static String getDeviceIdCached(TelephonyManager thisObject) {
-        String cached = AuditFrequencyControl.getCachedValue("getDeviceId");
-        if (cached != null && AuditFrequencyControl.isAllowedForChannel()) {
+        String cached = AuditFrequencyControl.INSTANCE.getCachedValue("getDeviceId");
+        if (cached != null && AuditFrequencyControl.INSTANCE.isAllowedForChannel()) {
             return cached;
         }
         String result = fetchDeviceId(thisObject);
-        AuditFrequencyControl.putCachedValue("getDeviceId", result == null ? "" : result);
+        AuditFrequencyControl.INSTANCE.putCachedValue("getDeviceId", result == null ? "" : result);
         return result;
     }
 
