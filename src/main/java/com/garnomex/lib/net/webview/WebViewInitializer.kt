@@ -336,6 +336,7 @@ object WebViewInitializer {
     /**
      * 获取 WebView 类型
      */
+    @JvmStatic
     fun getWebViewType(): String {
         return if (TTWebSdk.isTTWebView()) {
             "TTWebView"

@@ -101,12 +101,12 @@ class PrivacyPermissionGate(val activity: Activity) : Observable<Boolean>(), Dis
 
         if (needsPrivacyConsent()) {
 
-            FirstFeedMonitor.setNewUser(true)
+            FirstFeedMonitor.isNewUser = true
             showPrivacyDialog()
 
         } else {
 
-            FirstFeedMonitor.setNewUser(false)
+            FirstFeedMonitor.isNewUser = false
 
             observer?.onNext(true)
             observer?.onComplete()
@@ -216,7 +216,7 @@ class PrivacyPermissionGate(val activity: Activity) : Observable<Boolean>(), Dis
         Observable.create<Void> { emitter ->
             performAppInit(emitter)
         }
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Void> { ignore() }, Consumer<Throwable> {
                 onInitError(it)
@@ -298,9 +298,9 @@ class PrivacyPermissionGate(val activity: Activity) : Observable<Boolean>(), Dis
     private fun handleWakeUpUri() {
         // The wake-up URI is cleared once opened, so a later call on another path does not open it
         // twice.
-        if (StageService.wakeUpUri != null) {
-            DeepLinkDispatcher2.openDeepLink(activity, StageService.wakeUpUri, true)
-            StageService.wakeUpUri = null
+        if (StageService.getWakeUpUri() != null) {
+            DeepLinkDispatcher2.openDeepLink(activity, StageService.getWakeUpUri(), true)
+            StageService.setWakeUpUri(null)
         }
     }
 
