@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.net;
 
-import com.garnomex.commonbiz.model.Banner;
+import com.garnomex.commonbiz.model.HotspotDetail.Banner;
 import com.garnomex.commonbiz.model.ChannelBannerRequest;
 import com.garnomex.lib.net.response.BaseDataResponse;
 import com.bytedance.retrofit2.Call;

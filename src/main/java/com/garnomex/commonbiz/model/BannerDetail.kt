@@ -1,5 +1,6 @@
 package com.garnomex.commonbiz.model
 
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

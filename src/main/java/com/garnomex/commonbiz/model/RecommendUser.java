@@ -1,10 +1,11 @@
 package com.garnomex.commonbiz.model;
 
+import com.garnomex.lib.net.response.RequestIdAware;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-public class RecommendUser implements Serializable {
+public class RecommendUser implements Serializable, RequestIdAware {
 
     private String uid;
     private String uname;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.garnomex.biz.comic.R
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.widget.image.BcyImageView
 import com.garnomex.imageloader.XImageLoader
 import com.garnomex.lib.base.App

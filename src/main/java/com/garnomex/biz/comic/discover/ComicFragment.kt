@@ -35,7 +35,7 @@ import com.garnomex.biz.comic.discover.model.ComicTray
 import com.garnomex.biz.comic.discover.presenter.DiscoverPresenterImpl
 import com.garnomex.biz.comic.discover.ui.FringeHeader
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.comic.ComicDetail
 import com.garnomex.commonbiz.model.comic.ComicHistoryInfo
 import com.garnomex.commonbiz.service.comic.service.IComicService

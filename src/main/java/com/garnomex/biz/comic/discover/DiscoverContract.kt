@@ -5,7 +5,7 @@ import com.garnomex.biz.comic.ComicStateListener
 import com.garnomex.biz.comic.discover.model.ComicBanner
 import com.garnomex.biz.comic.discover.model.ComicListInfo
 import com.garnomex.biz.comic.discover.model.ComicTray
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.comic.ComicHistoryInfo
 
 interface DiscoverContract {

@@ -8,7 +8,7 @@ import com.garnomex.biz.feed.report.FeedGlobalActionStore
 import com.garnomex.biz.feed.report.HotBannerExposureStore
 import com.garnomex.commonbiz.abtest.config.NewUserStructureHolder
 import com.garnomex.commonbiz.auth.session.SessionManager
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.BannerDetail
 import com.garnomex.commonbiz.model.ChannelBannerRequest
 import com.garnomex.commonbiz.model.Feed

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.calvito.bcywebview.utils.image.ImageCacheManager
 import com.garnomex.biz.circle.R
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.BannerDetail
 import com.garnomex.design.util.WidgetUtil
 import com.garnomex.lib.base.track.EntranceManager

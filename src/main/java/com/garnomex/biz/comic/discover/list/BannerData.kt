@@ -1,6 +1,6 @@
 package com.garnomex.biz.comic.discover.list
 
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 
 class BannerData {
     /**

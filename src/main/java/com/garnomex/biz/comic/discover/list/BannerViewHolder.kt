@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.garnomex.biz.comic.R
 import com.garnomex.biz.comic.discover.BannerPageHolder
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.widget.banner.BcyConvenientBanner
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.track.EntranceManager

@@ -1,6 +1,6 @@
 package com.garnomex.biz.comic.discover.model
 
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.garnomex.biz.feed.R
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.widget.image.BcyImageView
 import com.garnomex.imageloader.XImageLoader
 import com.garnomex.lib.base.utils.UIUtils

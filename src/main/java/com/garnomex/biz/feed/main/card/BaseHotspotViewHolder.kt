@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.garnomex.biz.feed.R
 import com.garnomex.biz.feed.report.HotBannerExposureStore
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.base.track.EntranceManager
 import com.garnomex.lib.base.track.Event

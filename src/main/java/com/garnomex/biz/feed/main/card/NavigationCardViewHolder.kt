@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.garnomex.biz.feed.R
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.widget.image.BcyImageView
 import com.garnomex.imageloader.CommonImageOptions

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.calvito.bcywebview.utils.image.ImageCacheManager
 import com.garnomex.commonbiz.feedcore.FeedManager
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.widget.image.BcyImageView
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.hotfix.PatchProxy

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.garnomex.biz.feed.R
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.widget.banner.BcyConvenientBanner
 import com.garnomex.lib.base.App

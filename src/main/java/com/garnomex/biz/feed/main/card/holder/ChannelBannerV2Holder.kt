@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import com.garnomex.biz.feed.R
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.track.EntranceManager

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.calvito.bcywebview.utils.image.ImageCacheManager
 import com.garnomex.commonbiz.feedcore.R
-import com.garnomex.commonbiz.model.Banner
+import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.widget.image.BcyImageView
 import com.garnomex.imageloader.CommonImageOptions
 import com.garnomex.lib.base.App

@@ -7,7 +7,7 @@ import com.calvito.bcywebview.net.ItemApi;
 import com.calvito.bcywebview.net.SearchApi;
 import com.calvito.bcywebview.net.SpaceApi;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.model.Banner;
+import com.garnomex.commonbiz.model.HotspotDetail.Banner;
 import com.garnomex.commonbiz.model.ChannelBannerRequest;
 import com.garnomex.commonbiz.model.ChannelRankBrief;
 import com.garnomex.commonbiz.model.Feed;
