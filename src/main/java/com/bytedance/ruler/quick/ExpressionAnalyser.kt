@@ -46,8 +46,8 @@ class ExpressionAnalyser {
         try {
             val commandList = model.commands ?: return null
             val commandCount = commandList.size
-            if (commandCount == 1 && commandList[0] is ValueCommand) {
-                val command = commandList[0] as ValueCommand
+            if (commandCount == 1 && commandList[0] is ValueCommand<*>) {
+                val command = commandList[0] as ValueCommand<*>
                 return LiteralExpr(command.value)
 
             } else {
@@ -55,7 +55,7 @@ class ExpressionAnalyser {
                 val pre1Command = commandList[0]
                 // Commands are in postfix order, so a supported form always ends with its
                 // operator.
-                if (lastCommand.type !== CommandType.OperateCommand) {
+                if (lastCommand.getType() !== CommandType.OperateCommand) {
                     return null
                 }
 
@@ -65,7 +65,7 @@ class ExpressionAnalyser {
                     val pre2Command = commandList[1]
                     if (operatorCommand.operator is EqualOperator) {
                         return EqualsExpr(createValueFunction(commandList[0]), createValueFunction(commandList[1]))
-                    } else if (pre1Command.type === CommandType.IdentifierCommand && pre2Command.type === CommandType.IdentifierCommand) {
+                    } else if (pre1Command.getType() === CommandType.IdentifierCommand && pre2Command.getType() === CommandType.IdentifierCommand) {
                         val pre1IdentifierCommand = pre1Command as IdentifierCommand
                         val pre2IdentifierCommand = pre2Command as IdentifierCommand
                         // The left operand must have a getter in neither ConstParams nor
@@ -103,7 +103,7 @@ class ExpressionAnalyser {
                     return null
                 } else if (commandList.size < 3) {
                     return null
-                } else if (pre1Command.type !== CommandType.IdentifierCommand
+                } else if (pre1Command.getType() !== CommandType.IdentifierCommand
                         && !commandList[commandList.size - 2].isArrayFunctionCommand()) {
                     return null
                 }
@@ -115,14 +115,14 @@ class ExpressionAnalyser {
                         // then the operator. Indices 1 to size-3 must all be values. For example,
                         // six commands give the three values at indices 1, 2 and 3.
                         for (i in 1 until commandList.size - 2) {
-                            if (commandList[i] !is ValueCommand) {
+                            if (commandList[i] !is ValueCommand<*>) {
                                 return null
                             }
                         }
 
                         val arrParams = ArrayList<Any?>(commandList.size - 3)
                         for (i in 1 until commandList.size - 2) {
-                            arrParams.add((commandList[i] as ValueCommand).value)
+                            arrParams.add((commandList[i] as ValueCommand<*>).value)
                         }
                         when (operatorCommand.operator) {
                             is ContainsOperator -> {
@@ -156,7 +156,7 @@ class ExpressionAnalyser {
      * on each call. If neither has a getter, the value is null.
      */
     private fun createValueFunction(command: Command): (execEnv: ExecutionEnv) -> Any? {
-        if (command is ValueCommand) {
+        if (command is ValueCommand<*>) {
             return { command.value }
         } else if (command is IdentifierCommand) {
             val identifierValueGetter = ConstParams.getParamGetter(command.identifier)
@@ -166,7 +166,7 @@ class ExpressionAnalyser {
 
         // This is reached for any other command type and is caught in createCondition, so
         // EqualsExpr is not built.
-        throw ExprException(112, "type = ${command.type}")
+        throw ExprException(112, "type = ${command.getType()}")
     }
 
     fun IdentifierCommand.isInputIdentifier(): Boolean {

@@ -1,0 +1,6 @@
+package com.bytedance.ruler.param
+
+/**
+ * Resolves rule parameters for ExpressionAnalyser, which holds one.
+ */
+class ParamResolver
