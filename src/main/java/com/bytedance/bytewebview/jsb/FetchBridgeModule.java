@@ -62,7 +62,7 @@ public class FetchBridgeModule {
         request.setIgnorePrefetch(ignorePrefetch);
         RequestEngine.getInstance().fetch(request, new NetworkRequestService(), new ResponseCallback<BridgeRequest, BridgeResponse>() {
             @Override
-            public void onFailure(BridgeRequest request, BridgeResponse response) {
+            public void onFail(BridgeRequest request, BridgeResponse response) {
                 try {
                     mResult.put("getStatusCode", 0);
                     Throwable throwable = response.getError();

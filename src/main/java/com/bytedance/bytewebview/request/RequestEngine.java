@@ -363,7 +363,7 @@ public class RequestEngine {
         // preFetch success path stamps a timestamp.
         wrapper.service.request(wrapper.getRequest() , new RequestService.ServiceCallback() {
             @Override
-            public void onResponse(ResponseData responseData) {
+            public void onResult(ResponseData responseData) {
                 wrapper.costInfo.markNetEnd();
                 if (responseData.isSuccess()) {
                     CachedResponse<?> response = new CachedResponse<>(responseData);

@@ -3,14 +3,11 @@ package com.bytedance.geckox.debugtool;
 import com.bytedance.geckox.utils.CloseableUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
- * Helpers the debug screens share: reading a recorded file whole, and listing a folder's entries by name.
+ * Helpers the debug screens share: reading a recorded file whole.
  */
 public class GeckoDebugTool {
 
@@ -29,21 +26,5 @@ public class GeckoDebugTool {
         } finally {
             CloseableUtils.close(inputStream);
         }
-    }
-
-    /**
-     * The absolute paths of the folder's entries, sorted by name; empty when it cannot be listed.
-     */
-    public static ArrayList<String> orderByName(File dir) {
-        ArrayList<String> paths = new ArrayList<>();
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return paths;
-        }
-        Arrays.sort(files, (a, b) -> a.getName().compareTo(b.getName()));
-        for (File file : files) {
-            paths.add(file.getAbsolutePath());
-        }
-        return paths;
     }
 }
