@@ -253,6 +253,7 @@ public class RequestEngine {
     private void fetchInternal(RequestWrapper requestWrapper) {
       if (requestWrapper.isCacheable()) {
         requestNetwork(requestWrapper);
+        return;
       }
       // The cache lookup consumes the entry, so two fetches with the same key never both receive
       // one prefetched response.

@@ -108,4 +108,21 @@ public class FetchBridgeModuleTest {
         assertEquals(1, data.getInt("hitPrefetch"));
         assertEquals(1, seen.size());
     }
+
+    @Test
+    public void ignorePrefetchGoesToTheNetworkOnce() throws Exception {
+        WebView webView = openPage();
+        BridgeRequest request = new BridgeRequest.Builder().setUrl(base + "/api/hot").setMethod("get").build();
+        com.bytedance.bytewebview.request.RequestEngine.getInstance().preFetch(request, new NetworkRequestService());
+        for (int i = 0; i < 200 && seen.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject data = pageFetch(webView, new JSONObject().put("url", base + "/api/hot").put("method", "get")
+                .put("ignorePrefetch", true));
+
+        assertEquals(0, data.getInt("hitPrefetch"));
+        assertEquals(2, seen.size());
+    }
 }
