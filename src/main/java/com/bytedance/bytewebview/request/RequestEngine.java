@@ -253,6 +253,7 @@ public class RequestEngine {
     private void fetchInternal(RequestWrapper requestWrapper) {
       if (requestWrapper.isCacheable()) {
         requestNetwork(requestWrapper);
+        return;
       }
       // The cache lookup consumes the entry, so two fetches with the same key never both receive
       // one prefetched response.
@@ -363,7 +364,7 @@ public class RequestEngine {
         // preFetch success path stamps a timestamp.
         wrapper.service.request(wrapper.getRequest() , new RequestService.ServiceCallback() {
             @Override
-            public void onResponse(ResponseData responseData) {
+            public void onResult(ResponseData responseData) {
                 wrapper.costInfo.markNetEnd();
                 if (responseData.isSuccess()) {
                     CachedResponse<?> response = new CachedResponse<>(responseData);
