@@ -9,7 +9,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
-import com.bytedance.helios.statichook.api.HeliosService;
+import com.bytedance.helios.statichook.api.HookBuilder;
 import com.bytedance.helios.statichook.api.HookExtraInfo;
 import com.ss.android.adwebview.base.AdWebViewRuntime;
 import com.ss.android.adwebview.base.api.DialogFactory;
@@ -73,7 +73,7 @@ final class AdWebChromeClient extends WebChromeClientBase {
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         // When the hook reports interception, no dialog is shown and the callback is not answered
         // here.
-        if (new HeliosService().invoke(100003, "com/ss/android/adwebview/AdWebChromeClient", "onGeolocationPermissionsShowPrompt", this,
+        if (new HookBuilder().intercept(100003, "com/ss/android/adwebview/AdWebChromeClient", "onGeolocationPermissionsShowPrompt", this,
                 new Object[]{origin, callback}, "void",
                 new HookExtraInfo(false, "(Ljava/lang/String;Landroid/webkit/GeolocationPermissions$Callback;)V")).isIntercepted()) {
             return;
@@ -121,7 +121,7 @@ final class AdWebChromeClient extends WebChromeClientBase {
     }
 
     private static void invokeGeolocationCallback(GeolocationPermissions.Callback callback, String origin, boolean allow, boolean retain) {
-        if (new HeliosService().invoke(100012, "android/webkit/GeolocationPermissions$Callback", "invoke", callback,
+        if (new HookBuilder().intercept(100012, "android/webkit/GeolocationPermissions$Callback", "invoke", callback,
                 new Object[]{origin, Boolean.valueOf(allow), Boolean.valueOf(retain)}, "void",
                 new HookExtraInfo(false, "(Ljava/lang/String;ZZ)V")).isIntercepted()) {
             return;

@@ -131,7 +131,7 @@ public class BrowserFragment extends Fragment {
         // even when createWebChromeClient returns null.
         FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient();
         WebChromeClient innerChromeClient = createWebChromeClient();
-        fullscreenChromeClient.setDelegateClient(innerChromeClient);
+        fullscreenChromeClient.setDelegate(innerChromeClient);
         builder.setChromeClient(fullscreenChromeClient)
                 .setViewClient(createWebViewClient());
 
@@ -244,7 +244,7 @@ public class BrowserFragment extends Fragment {
         overlayDisabled = true;
     }
 
-    public final JsbridgeController getJsBridge() {
+    public final JsBridgeController getJsBridge() {
         return webView.getJsbridgeController();
     }
 

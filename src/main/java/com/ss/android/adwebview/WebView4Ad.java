@@ -206,7 +206,7 @@ public class WebView4Ad extends BaseWebView implements MessageHandler.Callback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (touchListener != null) {
-            touchListener.track(event);
+            touchListener.recordTouch(event);
         }
         return super.onTouchEvent(event);
     }

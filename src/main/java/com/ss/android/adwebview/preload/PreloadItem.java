@@ -78,7 +78,7 @@ public class PreloadItem  {
         resourceUrl = jObj.optString("resource_url");
         // The cache file key comes from resource_url. Items with the same resource_url share one
         // cached file for save, exists and openStream.
-        localPath = com.ss.android.ad.utils.KeyUtils.fromUrl(resourceUrl);
+        localPath = com.bytedance.common.utility.DigestUtils.md5Hex(resourceUrl);
         if (!TextUtils.isEmpty(contentType)) {
             if (contentType.startsWith("image/")) {
                 type = TYPE_IMAGE;

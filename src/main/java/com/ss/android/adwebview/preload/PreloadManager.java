@@ -88,14 +88,14 @@ public class PreloadManager extends HandlerThread {
         }
     };
 
-    private com.ss.android.ad.utils.cache.FileCache cacheManager;
+    private com.ss.android.adpreload.DiskCache cacheManager;
     private PreloadStore store;
 
     private PreloadManager() {
         super("preload");
         // The persisted site cache is restored before the thread starts, so lookups see it at
         // once. Restoring goes through put, so the 5-entry limit still applies.
-        cacheManager = com.ss.android.ad.utils.cache.FileCache.getInstance(com.ss.android.adwebview.base.BaseConfig.getAppInfo().context);
+        cacheManager = com.ss.android.adpreload.DiskCache.getInstance(com.ss.android.adwebview.base.BaseConfig.getAppInfo().context);
         adIdInFlight = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
         siteInFlight = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
         store = new PreloadStore(com.ss.android.adwebview.base.BaseConfig.getAppInfo().context);
@@ -171,7 +171,7 @@ public class PreloadManager extends HandlerThread {
      * restored later.
      */
     public void clearCache() {
-        cacheManager.clear(PRELOAD_TYPE);
+        cacheManager.remove(PRELOAD_TYPE);
         synchronized (adCache) {
             adCache.clear();
         }
@@ -419,7 +419,7 @@ public class PreloadManager extends HandlerThread {
      * Returns null when no cached file exists for the key derived from the URL.
      */
     public Uri getLocalUri(String url) {
-        String path = cacheManager.getFilePath(PRELOAD_TYPE, com.ss.android.ad.utils.KeyUtils.fromUrl(url), false);
+        String path = cacheManager.getFilePath(PRELOAD_TYPE, com.bytedance.common.utility.DigestUtils.md5Hex(url), false);
 
         if (!TextUtils.isEmpty(path))
             return Uri.fromFile(new File(path));
@@ -442,7 +442,7 @@ public class PreloadManager extends HandlerThread {
                 if (imageInfo == null || !imageInfo.hasUrls())
                     return null;
                 try {
-                    inputStream = cacheManager.openStream(PRELOAD_TYPE, item.getLocalPath());
+                    inputStream = cacheManager.openInputStream(PRELOAD_TYPE, item.getLocalPath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -452,7 +452,7 @@ public class PreloadManager extends HandlerThread {
                 if (urlResource == null || !urlResource.hasUrl())
                     return null;
                 try {
-                    inputStream = cacheManager.openStream(PRELOAD_TYPE, item.getLocalPath());
+                    inputStream = cacheManager.openInputStream(PRELOAD_TYPE, item.getLocalPath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -537,7 +537,7 @@ public class PreloadManager extends HandlerThread {
                         return;
 
                     // Files already cached under the item's local path are not downloaded again.
-                    if (cacheManager.exists(PRELOAD_TYPE, item.getLocalPath())) {
+                    if (cacheManager.contains(PRELOAD_TYPE, item.getLocalPath())) {
                         continue;
                     }
                     switch (item.getType()) {
@@ -600,7 +600,7 @@ public class PreloadManager extends HandlerThread {
                             || item.getContentSize() > MAX_FILE_SIZE)
                         return;
 
-                    if (cacheManager.exists(PRELOAD_TYPE, item.getLocalPath())) {
+                    if (cacheManager.contains(PRELOAD_TYPE, item.getLocalPath())) {
                         continue;
                     }
                     switch (item.getType()) {
@@ -648,7 +648,7 @@ public class PreloadManager extends HandlerThread {
                 @Override
                 public void onStream(InputStream inputStream) throws Exception {
                     if (inputStream == null) return;
-                    cacheManager.save(PRELOAD_TYPE, item.getLocalPath(), inputStream);
+                    cacheManager.writeStream(PRELOAD_TYPE, item.getLocalPath(), inputStream);
                 }
             });
         } catch (Exception ex) {
@@ -697,7 +697,7 @@ public class PreloadManager extends HandlerThread {
                     @Override
                     public void onStream(InputStream inputStream) throws Exception {
                         if (inputStream == null) return;
-                        cacheManager.save(PRELOAD_TYPE, item.getLocalPath(), inputStream);
+                        cacheManager.writeStream(PRELOAD_TYPE, item.getLocalPath(), inputStream);
                     }
                 });
             } catch (Exception ex) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad web view SDK's default the download service (not served by any registry): used while the
+ * host sets none; it has nothing to do.
+ */
+package com.ss.android.adwebview.service;
+
+public class DefaultDownloadService implements DownloadService {
+}

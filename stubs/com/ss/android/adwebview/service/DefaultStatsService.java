@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad web view SDK's default the stats service (not served by any registry): used while the
+ * host sets none; it has nothing to do.
+ */
+package com.ss.android.adwebview.service;
+
+public class DefaultStatsService implements StatsService {
+}
