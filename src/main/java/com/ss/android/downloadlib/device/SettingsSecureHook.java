@@ -20,16 +20,16 @@ public class SettingsSecureHook {
     static String getSecureString(ContentResolver cr, String name) {
         String key = name;
         // The cache is read for every name but used only for android_id.
-        String data = AuditFrequencyControl.getCachedValue(name);
+        String data = AuditFrequencyControl.INSTANCE.getCachedValue(name);
         // Only android_id is cached; other names always query the system.
-        if ("android_id".equals(key) && AuditFrequencyControl.isCacheEnabled()) {
+        if ("android_id".equals(key) && AuditFrequencyControl.INSTANCE.isAllowedForChannel()) {
             if (data != null) {
                 return data;
             }
             data = DeviceIdUtils.querySecureSetting(cr, name);
             // Empty results are not cached, so the next call queries again.
             if (!TextUtils.isEmpty(data)) {
-                AuditFrequencyControl.putCachedValue("android_id", data == null ? "" : data);
+                AuditFrequencyControl.INSTANCE.putCachedValue("android_id", data == null ? "" : data);
             }
             return data;
         } else {

@@ -84,7 +84,7 @@ public class TextureViewHolder implements VideoSurfaceHolder {
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
                 for (SurfaceListener callback : new ArrayList<>(callbacks)) {
-                    callback.onSurfaceUpdated(surface);
+                    callback.onSurfaceUpdated();
                 }
             }
         });

@@ -19,7 +19,7 @@ import androidx.core.view.NestedScrollingChild2;
 import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.view.ViewCompat;
 
-import com.ss.android.videoweb.sdk.callback.VideoBackHandler;
+import com.ss.android.videoweb.sdk.base.VideoBackHandler;
 import com.ss.android.videoweb.sdk.util.VideoWebLogger;
 import com.ss.android.videoweb.sdk.util.ViewUtils;
 import com.ss.android.videoweb.sdk.widget.VideoLandingAppBarLayout;

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.view.ViewCompat;
 
 import com.ss.android.videoweb.sdk.R;
-import com.ss.android.videoweb.sdk.handler.VideoBackHandler;
+import com.ss.android.videoweb.sdk.base.VideoBackHandler;
 import com.ss.android.videoweb.sdk.domain.VideoWebModel;
 import com.ss.android.videoweb.sdk.player.RenderTextureView;
 import com.ss.android.videoweb.sdk.util.VideoWebLogger;
@@ -219,7 +219,7 @@ public class TextureVideoView extends BaseVideoLayout implements
         }
         // Returning false tells TextureView not to release the SurfaceTexture, so a kept surface
         // survives for reuse.
-        return !textureView.isKeepSurface();
+        return !textureView.isKeepSurfaceTexture();
 
     }
 
@@ -244,7 +244,7 @@ public class TextureVideoView extends BaseVideoLayout implements
     public void setMuted(boolean muted) {
         if (textureView != null) {
             // Muted maps to keeping the surface across onSurfaceTextureDestroyed.
-            textureView.setKeepSurface(muted);
+            textureView.setKeepSurfaceTexture(muted);
         }
     }
 

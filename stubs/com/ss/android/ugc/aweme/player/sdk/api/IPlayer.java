@@ -1,0 +1,15 @@
+// Stand-in for the player SDK's player interface (vendor code no registry serves): the members the kit's
+// AbstractPlayer implements.
+package com.ss.android.ugc.aweme.player.sdk.api;
+
+import com.ss.android.ugc.aweme.player.sdk.impl.PlayerState;
+
+public interface IPlayer {
+    PlayerState getPlayerState();
+
+    void release();
+
+    void setSurfaceSize(int surfaceWidth, int surfaceHeight);
+
+    void setDataSource(String path);
+}
