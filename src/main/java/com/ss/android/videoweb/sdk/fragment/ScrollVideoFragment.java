@@ -246,7 +246,7 @@ public class ScrollVideoFragment extends Fragment {
         // show. commitAllowingStateLoss lets the commit proceed even after state has been saved.
         try {
             getChildFragmentManager().beginTransaction()
-                    .replace(R.id.adWebLayout, adProvider.createWebFragment(model), FRAGMENT_TAG)
+                    .replace(R.id.adWebLayout, adProvider.createFragment(model), FRAGMENT_TAG)
                     .commitAllowingStateLoss();
         } catch (Throwable e) {
             e.printStackTrace();

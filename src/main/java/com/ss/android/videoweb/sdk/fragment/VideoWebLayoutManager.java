@@ -669,7 +669,7 @@ public class VideoWebLayoutManager {
         if (webFragment == null) {
             return;
         }
-        webFragment.setContainerProvider(containerProvider);
+        webFragment.setWebContainerProvider(containerProvider);
     }
 
     private WebContainerProvider containerProvider = new WebContainerProvider() {

@@ -263,7 +263,7 @@ public class VideoLandingFragment extends BaseVideoFragment implements WeakHandl
         // can be lost on state restore.
         getChildFragmentManager().beginTransaction().replace(
                 R.id.video_web_sdk_nested_webview_container,
-                VideoWebManager.getInstance().getWebFragmentProvider().createWebFragment(videoModel)).commitAllowingStateLoss();
+                VideoWebManager.getInstance().getWebFragmentProvider().createFragment(videoModel)).commitAllowingStateLoss();
         videoPlayer.setVideoModel(videoModel);
         VideoWebManager.getInstance().sendLandingPageEvent(getContext(), "detail_show", "", null);
         // This is the base for buildDurationJson. It is monotonic, so wall-clock changes do not

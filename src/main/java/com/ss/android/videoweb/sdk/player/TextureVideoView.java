@@ -146,7 +146,7 @@ public class TextureVideoView extends BaseVideoLayout
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         textureView.setKeepScreenOn(false);
         if (handler != null) {
-            handler.onSurfaceTextureDestroyd(surfaceTexture);
+            handler.onSurfaceTextureDestroyed2(surfaceTexture);
         }
         // a kept surface texture must not be released by the framework
         return !textureView.isKeepSurfaceTexture();

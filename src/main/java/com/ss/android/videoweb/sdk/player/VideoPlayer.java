@@ -508,21 +508,21 @@ public class VideoPlayer implements WeakHandler2.Callback2, PlayerControl
     public void onProgressDragged(GestureListener listener, float progress, boolean isStart) {
         // duration is the value from the last poll and stays 0 before the first one.
         if (listener != null && engine != null && (isPrepared() || isPaused())) {
-            listener.updateDragProgress(progress, isStart, engine.getCurrentPlaybackTime(), duration);
+            listener.onSeekDeltaWithDuration(progress, isStart, duration, engine.getCurrentPlaybackTime());
         }
     }
 
     @Override
     public void onSeekPreviewed(GestureListener listener, float progress, boolean isStart, int duration) {
         if (listener != null) {
-            listener.previewSeek(engine, progress, isStart, duration);
+            listener.onEngineSeek(engine, progress, isStart, duration);
         }
     }
 
     @Override
     public void onSeekCommitted(GestureListener listener, float progress, boolean isStart, int duration) {
         if (listener != null) {
-            listener.commitSeek(progress, isStart, duration);
+            listener.onSeekDelta(progress, isStart, duration);
         }
     }
 
