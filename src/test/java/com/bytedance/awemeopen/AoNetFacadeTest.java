@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bytedance.awemeopen.bizmodels.feed.FeedData;
+import com.bytedance.awemeopen.domain.feed.model.FeedRepository;
+import com.bytedance.awemeopen.domain.feed.model.LocationParams;
+import com.bytedance.awemeopen.domain.feed.model.PoiParams;
 import com.bytedance.awemeopen.domain.follow.FollowRepository;
 import com.bytedance.awemeopen.domain.follow.FollowResult;
 import com.bytedance.awemeopen.domain.result.ApiResult;
@@ -15,11 +19,13 @@ import com.bytedance.awemeopen.infra.base.net.AoNetRequest;
 import com.bytedance.awemeopen.infra.base.net.AoNetResponse;
 import com.bytedance.awemeopen.infra.base.net.IAoNetCall;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
 import com.bytedance.awemeopen.servicesapi.context.AoHostService;
 import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
 import com.bytedance.awemeopen.servicesapi.event.AoEventService;
+import com.bytedance.awemeopen.servicesapi.monitor.AoEnsureService;
 import com.bytedance.awemeopen.servicesapi.event.AoEventServiceCallback;
 import com.bytedance.awemeopen.servicesapi.login.AOBaseLoginType;
 import com.bytedance.awemeopen.servicesapi.login.AccessTokenCallback;
@@ -84,6 +90,7 @@ public class AoNetFacadeTest {
         BdpManager.getInstance().registerService(AoHostService.class, new TestHost(app));
         BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
         BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
+        BdpManager.getInstance().registerService(AoEnsureService.class, new AoEnsureServiceImpl());
         BdpManager.getInstance().registerService(AoThreadService.class, new AoThreadServiceImpl());
         BdpManager.getInstance().registerService(AoEventService.class, new TestEvents());
         BdpManager.getInstance().registerService(AoLoginService.class, new TestLogin());
@@ -163,6 +170,44 @@ public class AoNetFacadeTest {
         JSONObject sent = new JSONObject(seen.get("body"));
         assertEquals(2, sent.getInt("action_type"));
         assertFalse(sent.has("follow_from_pre"));
+    }
+
+    @Test
+    public void feedPageIsFetchedWithItsParamsAndParsed() {
+        answer = "{\"status_code\":0,\"aweme_list\":[{\"aweme_id\":\"11\"},{\"aweme_id\":\"12\"}],\"log_pb\":{\"impr_id\":\"imp-1\"}}";
+        LocationParams location = new LocationParams();
+        location.setLatitude(1.5);
+        PoiParams poi = new PoiParams();
+        poi.setLatitude(30.25);
+        poi.setCarPoiList("p1");
+
+        ApiResult<FeedData> result = FeedRepository.INSTANCE.fetchFeed(RuntimeEnvironment.getApplication(),
+                null, java.util.Arrays.asList("a", "b"), null, null, false, null, 1, 6, null, null, null, location, poi);
+
+        assertEquals(null, result.getError());
+        assertEquals(2, result.getData().getAwemeList().size());
+        assertEquals("12", result.getData().getAwemeList().get(1).getAwemeId());
+        assertEquals("imp-1", result.getData().getImprIdWrapper().getImprId());
+        String uri = seen.get("uri");
+        assertTrue(uri, uri.startsWith("/aweme/open/export_sdk/feed?"));
+        assertTrue(uri, uri.contains("aweme_ids=a%2Cb") && uri.contains("filter_live_cell=true")
+                && uri.contains("pull_type=1") && uri.contains("count=6"));
+        // the point of interest is applied after the location and wins
+        assertTrue(uri, uri.contains("ao_op_enhance_sort_strategy=poi") && uri.contains("latitude=30.25")
+                && uri.contains("ao_op_carpoi_list=p1"));
+    }
+
+    @Test
+    public void feedServerErrorComesBackAsTheResultsError() {
+        status = 500;
+        answer = "";
+
+        ApiResult<FeedData> result = FeedRepository.INSTANCE.fetchFeed(RuntimeEnvironment.getApplication(),
+                "9", null, null, null, true, null, null, null, null, null, null, null, null);
+
+        assertEquals(null, result.getData());
+        assertTrue(result.getError() != null);
+        assertFalse(seen.get("uri").contains("filter_live_cell=true"));
     }
 
     /** The host's part: nobody is signed in. */

@@ -564,7 +564,7 @@ class EventServiceImpl : EventReporter {
         val finalScene = sceneId ?: this.sceneId ?: ""
         val authorId = finalAweme?.author?.uid ?: ""
         val awemePh = finalAweme?.awemeId ?: ""
-        val imprId = finalAweme?.interactionConfig?.imprId ?: ""
+        val imprId = finalAweme?.logPb?.imprId ?: ""
 
         eventSender.reportAuthPushShow(
             finalScene, authorId,  awemePh,
@@ -585,7 +585,7 @@ class EventServiceImpl : EventReporter {
         val finalScene = sceneId ?: this.sceneId ?: ""
         val authorId = finalAweme?.author?.uid ?: ""
         val awemePh = finalAweme?.awemeId ?: ""
-        val imprId = finalAweme?.interactionConfig?.imprId ?: ""
+        val imprId = finalAweme?.logPb?.imprId ?: ""
 
         eventSender.reportAuthPushClick(
             finalScene, authorId,  awemePh,
@@ -609,7 +609,7 @@ class EventServiceImpl : EventReporter {
         val finalScene = sceneId ?: this.sceneId ?: ""
         val authorId = finalAweme?.author?.uid ?: ""
         val awemePh = finalAweme?.awemeId ?: ""
-        val imprId = finalAweme?.interactionConfig?.imprId ?: ""
+        val imprId = finalAweme?.logPb?.imprId ?: ""
 
         // Only the two strings "success" and "fail" are sent; no numeric error code reaches the
         // sender.

@@ -219,7 +219,8 @@ class Aweme : TextHolder, Cloneable {
 
     private var awemeMode = 0
 
-    var interactionConfig: ImprIdWrapper? = null
+    @SerializedName("log_pb")
+    var logPb: ImprIdWrapper? = null
 
     @SerializedName("mix_info")
     var mixInfo: MixStruct? = null

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One page of a feed as the server sends it.
  */
-public class FeedData {
+public class FeedData extends com.bytedance.awemeopen.bizmodels.base.BaseResponse2 {
     @SerializedName("status_code")
     private int statusCode;
 

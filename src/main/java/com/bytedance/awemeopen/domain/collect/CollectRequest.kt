@@ -29,18 +29,18 @@ class CollectRequest(
 
             AoPool.enqueueLambda {
                 result.handleWithLogin(
-                    onSuccess = { collectResult ->
-                        if (collectResult.collectState == 0) {
+                    success = {
+                        if (collectState == 0) {
                             successThen(aid, action)
                             config.resultHandler?.invoke(AoCodeResult.success(aid))
                         } else {
-                            config.resultHandler?.invoke(AoCodeResult.fail(100))
+                            config.resultHandler?.invoke(AoCodeResult.failure(100))
                         }
                     },
-                    onFail = { _, _ ->
-                        config.resultHandler?.invoke(AoCodeResult.fail(100))
+                    fail = { _, _ ->
+                        config.resultHandler?.invoke(AoCodeResult.failure(100))
                     },
-                    onNoLogin = {
+                    needLogin = {
                         config.fallbackHandler?.invoke(context, null)
                     }
                 )

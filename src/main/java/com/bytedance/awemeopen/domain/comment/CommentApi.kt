@@ -28,8 +28,7 @@ object CommentApi {
         count: Int
     ): ApiResult<CommentListResponse> {
         // cursor and count go into the query as given. No range check is made here.
-        val builder = UrlBuilder.repoClient
-        val url = builder.buildUrl(
+        val url = UrlBuilder.buildWithParams(
             commentListUrl,
             mapOf("aweme_id" to aid, "cursor" to cursor, "count" to count)
         )
@@ -64,9 +63,8 @@ object CommentApi {
         isFamiliar: Int?,
         userAvatarShrink: String?
     ): ApiResult<CommentListResponse> {
-        val builder = UrlBuilder.repoClient
         // Query keys differ from the parameter names, so insertCids is sent as "insert_ids".
-        val url = builder.buildUrl(
+        val url = UrlBuilder.buildWithParams(
             replyListUrl,
             mapOf(
                 "comment_id" to commentId,
@@ -102,8 +100,7 @@ object CommentApi {
         aid: String,
         diggType: Int
     ): ApiResult<CommentDefaults> {
-        val builder = UrlBuilder.repoClient
-        val url = builder.buildUrl(
+        val url = UrlBuilder.buildWithParams(
             diggUrl,
             mapOf("cid" to cid, "aweme_id" to aid, "digg_type" to diggType)
         )

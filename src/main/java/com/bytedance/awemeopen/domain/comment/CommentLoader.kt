@@ -28,7 +28,7 @@ class CommentLoader {
                 // Null callbacks drop the result silently. A failure with no exception still
                 // reports a RuntimeException, so failCallback never gets null.
                 wrapper.handle(
-                    { config.itemCallback?.invoke(it) },
+                    { config.itemCallback?.invoke(this) },
                     { e, _ -> config.failCallback?.invoke(e ?: RuntimeException()) }
                 )
             }
@@ -70,7 +70,7 @@ class CommentLoader {
                 )
             AoPool.enqueueLambda {
                 wrapper.handle(
-                    { config.itemCallback?.invoke(it) },
+                    { config.itemCallback?.invoke(this) },
                     { e, _ -> config.failCallback?.invoke(e ?: RuntimeException()) }
                 )
             }

@@ -35,10 +35,10 @@ object DiggApi {
         var exception: Exception? = null
 
         try {
-            val finalUrl = UrlBuilder.RepoClient.buildUrl(diggUrl, mapOf("aweme_id" to aid, "type" to type))
+            val finalUrl = UrlBuilder.buildWithParams(diggUrl, mapOf("aweme_id" to aid, "type" to type))
             val httpResponse = AoNetFacade.requestWithEmptyBody(
                 url = finalUrl,
-                from = AoFromSource.default_,
+                fromSource = AoFromSource.default_,
                 headers = mapOf(
                     "access-token" to token,
                     "Content-Type" to "application/json",

@@ -20,18 +20,18 @@ class DiggTask(
             val res = config.diggRepo.invoke(context, aid, t, if(isLike) 1 else 0)
             AoPool.enqueueLambda {
                 res.handleWithLogin(
-                    onSuccess = {
-                        if ((isLike && it.isDigg == 1) || (!isLike && it.isDigg == 0)) {
+                    success = {
+                        if ((isLike && isDigg == 1) || (!isLike && isDigg == 0)) {
                             successThen.invoke(aid, isLike)
                             config.successHint?.invoke(context, "")
                         } else {
                             config.failureHint?.invoke(context, "")
                         }
                     },
-                    onFailure = { e, code ->
+                    fail = { e, code ->
                         config.failureHint?.invoke(context, e?.message ?: "")
                     },
-                    onUncertain = {
+                    needLogin = {
                         config.onComplete?.invoke(context, null)
                     }
                 )

@@ -26,14 +26,14 @@ class DislikeReporter {
 
             AoPool.enqueueLambda {
                 // An isSaved of false or null counts as failure and passes a null throwable.
-                dislikeResult.handleWithLogin({ savedStatusResponse ->
-                    if (savedStatusResponse.isSaved == true) {
+                dislikeResult.handleWithLogin({
+                    if (isSaved == true) {
                         config.doneCallback?.invoke()
                     } else {
-                        config.failCallback?.invoke(null)
+                        config.failCallback?.invoke(RuntimeException())
                     }
                 }, { throwable, errorMsg ->
-                    config.failCallback?.invoke(throwable)
+                    config.failCallback?.invoke(throwable ?: RuntimeException())
                 }, {
                     // on cancel
                     config.onCancel?.invoke()

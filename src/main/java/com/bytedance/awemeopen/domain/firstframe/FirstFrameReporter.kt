@@ -34,15 +34,15 @@ class FirstFrameReporter {
     ) {
         // The per-call provider is attached first, then the stored one; either may be null.
         AoEventReporter.builder("first_frame")
-            .put("enter_from", enterFrom)
-            .put("first_frame_from", firstFrameFrom)
-            .put("first_frame_cost", firstFrameCost)
-            .put("first_frame_position", firstFramePosition)
-            .put("author_id", authorId)
-            .put("group_id", groupId)
-            .put("impr_id", imprId)
-            .put("from_group_id", fromGroupId)
-            .attach(event, this.event)
+            .withParam("enter_from", enterFrom)
+            .withParam("first_frame_from", firstFrameFrom)
+            .withParam("first_frame_cost", firstFrameCost)
+            .withParam("first_frame_position", firstFramePosition)
+            .withParam("author_id", authorId)
+            .withParam("group_id", groupId)
+            .withParam("impr_id", imprId)
+            .withParam("from_group_id", fromGroupId)
+            .buildWithTwoExtras(event, this.event)
             .report()
     }
 }

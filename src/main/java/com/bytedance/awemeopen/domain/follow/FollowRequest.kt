@@ -23,13 +23,14 @@ class FollowRequest(
         secUid,
         token,
         action,
-        extra?.followFromPre,
-        extra?.followFromLabel,
-        extra?.followFromAction
+        extra?.likeCount,
+        extra?.shareCount,
+        extra?.commentCount
       )
       AoPool.enqueueLambda {
         result.handleWithLogin(
-          { data ->
+          {
+            val data = this
             if (follow) {
               // A follow succeeds on 1, 2 or 4; an unfollow succeeds only on 0. Any other value
               // reports onFollowError with -1.

@@ -1,6 +1,7 @@
 package com.bytedance.awemeopen.domain.mix
 
 import com.bytedance.awemeopen.domain.base.repo.GsonHolder
+import com.bytedance.awemeopen.infra.base.net.AoFromSource
 import com.bytedance.awemeopen.infra.base.net.AoNetFacade
 import com.bytedance.awemeopen.infra.support.AoCodeResult
 import java.net.ConnectException
@@ -12,14 +13,14 @@ object MixApi {
     private var AWEME_URL = "https://open.douyin.com/aweme/open/export_sdk/mix/aweme"
 
     fun fetchMixDetail(mixId: String): AoCodeResult<MixResponse> = try {
-        val response = AoNetFacade.request("$DETAIL_URL?mix_id=$mixId")
+        val response = AoNetFacade.request("$DETAIL_URL?mix_id=$mixId", AoFromSource.default_)
         // Connection, socket and timeout errors carried in the response give code 1; any other
         // throwable falls through to the isSuccessful check.
         when (response.throwable) {
             is ConnectException, is SocketException, is SocketTimeoutException ->
                 AoCodeResult.failure(1)
             else ->
-                if (response.isSuccessful) {
+                if (response.isSuccessful()) {
                     AoCodeResult.success(
                         GsonHolder.gson.fromJson(
                             response.stringBody(),
@@ -36,12 +37,12 @@ object MixApi {
     }
 
     fun fetchAwemeList(mixId: String, cursor: Int, count: Int): AoCodeResult<MixAwemeListResponse> = try {
-        val response = AoNetFacade.request("$AWEME_URL?mix_id=$mixId&cursor=$cursor&count=$count")
+        val response = AoNetFacade.request("$AWEME_URL?mix_id=$mixId&cursor=$cursor&count=$count", AoFromSource.default_)
         when (response.throwable) {
             is ConnectException, is SocketException, is SocketTimeoutException ->
                 AoCodeResult.failure(1)
             else ->
-                if (response.isSuccessful) {
+                if (response.isSuccessful()) {
                     // Same error mapping as fetchMixDetail.
                     val data = GsonHolder.gson.fromJson(response.stringBody(), MixAwemeListResponse::class.java)
                     //补调

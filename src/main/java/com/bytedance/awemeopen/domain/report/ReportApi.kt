@@ -24,12 +24,12 @@ object ReportApi {
         reportType: Int,
         lang: String,
         token: String
-    ): ApiResult<ReasonListResponse?> {
+    ): ApiResult<ReasonListResponse> {
         // An HTTP failure leaves both result and ex null, so callers cannot tell it apart from an
         // empty body by these alone.
         var ex: Exception? = null
         var result: ReasonListResponse? = null
-        val url = UrlBuilder.RepoClient.buildUrl(
+        val url = UrlBuilder.buildWithParams(
             REASON_URL,
             mapOf(
                 "report_type" to reportType,
@@ -39,7 +39,7 @@ object ReportApi {
         // The token travels only as a header, never as a query parameter.
         val headers = mapOf("access-token" to token)
         try {
-            val resp = AoNetFacade.requestWithHeaderMap(url, headers)
+            val resp = AoNetFacade.requestWithHeaderMap(url, headers.toMutableMap())
             if (resp.isSuccessful()) {
                 result = GsonHolder.gson.fromJson(resp.stringBody(), ReasonListResponse::class.java)
             }
@@ -58,11 +58,11 @@ object ReportApi {
         reasonDecCode: Int?,
         reportDesc: String,
         token: String
-    ): ApiResult<ExtraBizModel?> {
+    ): ApiResult<ExtraBizModel> {
         var ex: Exception? = null
         var result: ExtraBizModel? = null
         // A null hostAppId is sent as an empty header value, never omitted.
-        val headers = mapOf("access-token" to token, "ao-app-id" to (AppEnv.hostAppId ?: ""))
+        val headers = mapOf("access-token" to token, "ao-app-id" to (AppEnv.getHostAppId()))
         val bodyJson = JSONObject()
         bodyJson.put("report_type", reportType)
         bodyJson.put("owner_sec_id", ownerSecId)

@@ -32,7 +32,7 @@ internal object UserInfoApi {
                 "bd-ticket-guard-target" to accessToken
             )
 
-            val resp = AoNetFacade.requestWithHeaderMap(userInfoUrl, headers)
+            val resp = AoNetFacade.requestWithHeaderMap(userInfoUrl, headers.toMutableMap())
 
             val throwable = resp.throwable
             if (throwable is Exception) {

@@ -14,7 +14,8 @@ class UserInfoDomain {
             val response = UserInfoApi.fetchUserInfo(context, accessToken)
             AoPool.enqueueLambda {
                 response.handleWithLogin(
-                    handleSuccess = { profile ->
+                    success = {
+                        val profile = this
                         if (profile.user?.secUid.isNullOrEmpty()) {
                             callback.onFailure(Exception("secUid is empty"))
                         } else {
@@ -23,10 +24,10 @@ class UserInfoDomain {
                             callback.onSuccess(profile.user!!)
                         }
                     },
-                    handleFail = { exception, _ ->
+                    fail = { exception, _ ->
                         callback.onFailure(exception)
                     },
-                    completion = {
+                    needLogin = {
                         callback.onCompleted()
                     })
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.bytedance.awemeopen.domain.base.repo.GsonHolder
 import com.bytedance.awemeopen.domain.base.repo.UrlBuilder
 import com.bytedance.awemeopen.domain.result.ApiResult
+import com.bytedance.awemeopen.infra.base.net.AoFromSource
 import com.bytedance.awemeopen.infra.base.net.AoNetFacade
 
 /**
@@ -28,10 +29,10 @@ object UserApi {
         var data: UserProfileResponse? = null
         var error: Exception? = null
         try {
-            val url = UrlBuilder.buildUrl(profileUrl, mapOf(
+            val url = UrlBuilder.buildWithParams(profileUrl, mapOf(
                     "to_sec_uid" to secUid,
                     "user_open_id" to userOpenId))
-            val response = AoNetFacade.request(url)
+            val response = AoNetFacade.request(url, AoFromSource.default_)
             // Only an Exception throwable becomes the error; with any other throwable, or none,
             // the success check decides.
             when (val ex = response.throwable) {
@@ -52,11 +53,11 @@ object UserApi {
         try {
             // Published videos page with a single cursor parameter, while favourites send the same
             // value as max_cursor.
-            val url = UrlBuilder.buildUrl(publishedVideosUrl, mapOf(
+            val url = UrlBuilder.buildWithParams(publishedVideosUrl, mapOf(
                     "to_sec_uid" to secUid,
                     "count" to count,
                     "cursor" to cursor))
-            val response = AoNetFacade.request(url)
+            val response = AoNetFacade.request(url, AoFromSource.default_)
             when (val ex = response.throwable) {
                 is Exception -> error = ex
                 else -> if (response.isSuccessful()) {
@@ -76,12 +77,12 @@ object UserApi {
         var error: Exception? = null
         try {
             // min_cursor is always sent as 0, so only max_cursor moves between pages.
-            val url = UrlBuilder.buildUrl(favouritesUrl, mapOf(
+            val url = UrlBuilder.buildWithParams(favouritesUrl, mapOf(
                     "to_sec_uid" to secUid,
                     "count" to count,
                     "max_cursor" to cursor,
                     "min_cursor" to 0))
-            val response = AoNetFacade.request(url)
+            val response = AoNetFacade.request(url, AoFromSource.default_)
             when (val ex = response.throwable) {
                 is Exception -> error = ex
                 else -> if (response.isSuccessful()) {

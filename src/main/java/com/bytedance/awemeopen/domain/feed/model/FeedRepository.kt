@@ -118,7 +118,7 @@ object FeedRepository {
                 param["longitude"] = poi.longitude
                 param["ao_op_carpoi_list"] = poi.carPoiList
             }
-            val requestUrl = UrlBuilder.withParams(feedUrl, param)
+            val requestUrl = UrlBuilder.buildWithParams(feedUrl, param)
             response = AoNetFacade.fetchBody(requestUrl)
             // A null body becomes an exception, so the result then holds null data and a non-null
             // exception.
@@ -200,13 +200,13 @@ object FeedRepository {
         }
 
         AoEventReporter.builder("ao_feed_request_result")
-            .param("status_code", statusCode)
-            .param("pull_type", pullType)
-            .param("impr_id", imprId)
-            .param("is_success", if (isSuccess) { "1" } else { "0" })
-            .param("reason", reason)
-            .param("error_exception", if (exception != null) { ActivityUtil.stackTraceToString(exception) } else { null })
-            .param("response_str", shortResp)
+            .withParam("status_code", statusCode)
+            .withParam("pull_type", pullType)
+            .withParam("impr_id", imprId)
+            .withParam("is_success", if (isSuccess) { "1" } else { "0" })
+            .withParam("reason", reason)
+            .withParam("error_exception", if (exception != null) { exception.stackTraceToString() } else { null })
+            .withParam("response_str", shortResp)
             .build()
             .report()
     }

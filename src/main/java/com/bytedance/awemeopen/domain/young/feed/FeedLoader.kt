@@ -26,7 +26,8 @@ class FeedLoader {
             // fetching one.
             AoPool.enqueueLambda {
                 result.handle(
-                    onSuccess = { resp ->
+                    success = {
+                        val resp = this
                         val awemeList = resp.data?.awemeList ?: mutableListOf()
                         // inject logPb
                         val logPb = resp.data?.logPb
@@ -34,7 +35,7 @@ class FeedLoader {
                         val filtered = filterVisible(awemeList, params)
                         callback.invoke(filtered, null)
                     },
-                    onError = { err, _ ->
+                    fail = { err, _ ->
                         callback.invoke(null, err)
                     }
                 )
@@ -54,14 +55,15 @@ class FeedLoader {
             val result = OpenApiClient.fetchFeed(context, params.birthday)
             AoPool.enqueueLambda {
                 result.handle(
-                    onSuccess = { resp ->
+                    success = {
+                        val resp = this
                         val awemeList = resp.data?.awemeList ?: mutableListOf()
                         val logPb = resp.data?.logPb
                         awemeList.forEach { it.logPb = logPb }
                         val filtered = filterVisible(awemeList, params)
                         callback.invoke(filtered, null)
                     },
-                    onError = { err, _ ->
+                    fail = { err, _ ->
                         callback.invoke(null, err)
                     }
                 )

@@ -24,11 +24,11 @@ object OpenApiClient {
     fun fetchFeed(context: Context, birthday: String?): ApiResult<FeedDataResponse> {
         return try {
             val params = mutableMapOf<String, String>().apply {
-                this["device_id"] = AppEnv.hostBuildType
+                this["device_id"] = AppEnv.getHostBuildType()
                 // A null birthday leaves the query parameter out rather than sending it empty.
                 birthday?.let { this["birthday"] = it }
             }
-            val url = UrlBuilder.client.buildWithParams(feedUrl, params)
+            val url = UrlBuilder.buildWithParams(feedUrl, params)
             val respBody = AoNetFacade.fetchBody(url)
             // Keeps a null body from reaching Gson, so it returns a described error instead.
             if (respBody == null) {
@@ -50,12 +50,12 @@ object OpenApiClient {
     fun fetchDigg(context: Context, aid: String, token: String, type: Int): ApiResult<DiggResult> {
         return try {
             val params = mapOf("aweme_id" to aid, "type" to type)
-            val url = UrlBuilder.client.buildWithParams(diggUrl, params)
+            val url = UrlBuilder.buildWithParams(diggUrl, params)
             val headers = mapOf("access-token" to token, "Content-Type" to "application/json")
             // The POST carries no body. All inputs travel in the URL and the headers.
-            val resp = AoNetFacade.requestWithEmptyBody(url, AoFromSource.default, headers = headers)
-            when (resp.getThrowable()) {
-                is Exception -> return ApiResult(null, resp.getThrowable() as Exception)
+            val resp = AoNetFacade.requestWithEmptyBody(url, AoFromSource.default_, headers = headers)
+            when (resp.throwable) {
+                is Exception -> return ApiResult(null, resp.throwable as Exception)
                 else -> {
                     var data: DiggResult? = null
                     if (resp.isSuccessful()) {
@@ -77,10 +77,10 @@ object OpenApiClient {
     fun fetchPublishItems(context: Context, secUid: String, count: Int, cursor: Long): ApiResult<ItemDataResponse> {
         return try {
             val params = mapOf("to_sec_uid" to secUid, "count" to count, "cursor" to cursor)
-            val url = UrlBuilder.client.buildWithParams(publishItemUrl, params)
-            val resp = AoNetFacade.request(url = url)
-            when (resp.getThrowable()) {
-                is Exception -> ApiResult(null, resp.getThrowable() as Exception)
+            val url = UrlBuilder.buildWithParams(publishItemUrl, params)
+            val resp = AoNetFacade.request(url = url, fromSource = AoFromSource.default_)
+            when (resp.throwable) {
+                is Exception -> ApiResult(null, resp.throwable as Exception)
                 else -> {
                     var data: ItemDataResponse? = null
                     if (resp.isSuccessful()) {
@@ -104,10 +104,10 @@ object OpenApiClient {
     fun fetchOtherInfo(context: Context, secUid: String): ApiResult<UserDataResponse> {
         return try {
             val params = mapOf("to_sec_uid" to secUid)
-            val url = UrlBuilder.client.buildWithParams(otherInfoUrl, params)
-            val resp = AoNetFacade.request(url = url)
-            when (resp.getThrowable()) {
-                is Exception -> ApiResult(null, resp.getThrowable() as Exception)
+            val url = UrlBuilder.buildWithParams(otherInfoUrl, params)
+            val resp = AoNetFacade.request(url = url, fromSource = AoFromSource.default_)
+            when (resp.throwable) {
+                is Exception -> ApiResult(null, resp.throwable as Exception)
                 else -> {
                     var data: UserDataResponse? = null
                     if (resp.isSuccessful()) {

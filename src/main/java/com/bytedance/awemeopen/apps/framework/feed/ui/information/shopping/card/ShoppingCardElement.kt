@@ -169,7 +169,7 @@ class ShoppingCardElement(
         if (cardInfo != null && aweme != null) {
             ServiceRegistry.instance.getService(EventReporter::class.java).reportShowProduct(
                 "TEMAI",
-                aweme.interactionConfig?.imprId ?: "",
+                aweme.logPb?.imprId ?: "",
                 aweme.author?.uid ?: "",
                 aweme.awemeId,
                 aweme.author?.followStatus ?: 0,
@@ -187,7 +187,7 @@ class ShoppingCardElement(
             // empty trailing fields.
             ServiceRegistry.instance.getService(EventReporter::class.java).reportShowProduct(
                 "TEMAI",
-                aweme.interactionConfig?.imprId ?: "",
+                aweme.logPb?.imprId ?: "",
                 aweme.author?.uid ?: "",
                 aweme.awemeId,
                 aweme.author?.followStatus ?: 0,
@@ -210,7 +210,7 @@ class ShoppingCardElement(
             val eventSource = eventSource
             ServiceRegistry.instance.getService(EventReporter::class.java).reportClickProduct(
                 "TEMAI",
-                feedItem.interactionConfig?.imprId ?: "",
+                feedItem.logPb?.imprId ?: "",
                 feedItem.author?.uid ?: "",
                 feedItem.awemeId,
                 feedItem.author?.followStatus ?: 0,
@@ -227,7 +227,7 @@ class ShoppingCardElement(
             // The same click is reported a second time, with two empty fields and "button".
             ServiceRegistry.instance.getService(EventReporter::class.java).reportClickProduct(
                 "TEMAI",
-                feedItem.interactionConfig?.imprId ?: "",
+                feedItem.logPb?.imprId ?: "",
                 feedItem.author?.uid ?: "",
                 feedItem.awemeId,
                 feedItem.author?.followStatus ?: 0,
