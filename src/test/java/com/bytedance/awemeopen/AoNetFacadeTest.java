@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.bytedance.awemeopen.bizmodels.feed.FeedData;
+import com.bytedance.awemeopen.domain.digg.DiggApi;
+import com.bytedance.awemeopen.domain.digg.DiggConfig;
+import com.bytedance.awemeopen.domain.digg.DiggManager;
+import com.bytedance.awemeopen.domain.digg.DiggModel;
 import com.bytedance.awemeopen.domain.feed.model.FeedRepository;
 import com.bytedance.awemeopen.domain.feed.model.LocationParams;
 import com.bytedance.awemeopen.domain.feed.model.PoiParams;
@@ -76,6 +83,7 @@ public class AoNetFacadeTest {
             seen.put("method", exchange.getRequestMethod());
             seen.put("uri", exchange.getRequestURI().toString());
             seen.put("token", String.valueOf(exchange.getRequestHeaders().getFirst("x-token")));
+            seen.put("access", String.valueOf(exchange.getRequestHeaders().getFirst("access-token")));
             seen.put("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
             seen.put("body", body.toString("UTF-8"));
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
@@ -208,6 +216,33 @@ public class AoNetFacadeTest {
         assertEquals(null, result.getData());
         assertTrue(result.getError() != null);
         assertFalse(seen.get("uri").contains("filter_live_cell=true"));
+    }
+
+    @Test
+    public void likeIsSentWithTheTokenAndRaisesTheShownCount() {
+        answer = "{\"err_no\":0,\"is_digg\":1}";
+        DiggManager manager = new DiggManager();
+        java.util.List<String> changed = new java.util.ArrayList<>();
+        manager.addListener(changed::add);
+        DiggModel model = new DiggModel("77", false);
+        model.setCount(5);
+        DiggConfig config = new DiggConfig();
+        config.userHolder = () -> "me";
+        config.tokenSource = () -> "tok";
+        config.diggRepo = DiggApi.INSTANCE::requestDigg;
+
+        manager.digg(RuntimeEnvironment.getApplication(), model, config);
+        for (int i = 0; i < 200 && changed.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+
+        assertEquals(Collections.singletonList("77"), changed);
+        assertTrue(manager.isLiked(model));
+        assertEquals(6, manager.getDiggCount(model));
+        assertEquals("POST", seen.get("method"));
+        assertTrue(seen.get("uri"), seen.get("uri").startsWith("/aweme/open/export_sdk/digg?") && seen.get("uri").contains("aweme_id=77"));
+        assertEquals("tok", seen.get("access"));
     }
 
     /** The host's part: nobody is signed in. */

@@ -15,7 +15,7 @@ import com.bytedance.awemeopen.common.service.user.UserService
 import com.bytedance.awemeopen.domain.follow.FollowConfig
 import com.bytedance.awemeopen.domain.follow.FollowExtra
 import com.bytedance.awemeopen.domain.follow.FollowManager
-import com.bytedance.awemeopen.domain.follow.FollowStateListener
+import com.bytedance.awemeopen.domain.follow.FollowListener as FollowStateListener
 
 class FollowServiceImpl : FeedActionHandler {
 
@@ -69,7 +69,7 @@ class FollowServiceImpl : FeedActionHandler {
     override fun playWithOptions(
         context: Context,
         aweme: Aweme,
-        extra: ActionStats,
+        extra: ActionStats?,
         callback: ActionListener
     ) {
         // A missing author or secUid becomes "", and that value still goes to isDownloaded and
@@ -90,7 +90,7 @@ class FollowServiceImpl : FeedActionHandler {
         context: Context,
         data: String,
         type: Int,
-        extra: ActionStats,
+        extra: ActionStats?,
         callback: ActionListener
     ) {
         // The lookup here is by UserServiceImpl2, while play and playById look up the UserService
@@ -171,11 +171,11 @@ class FollowServiceImpl : FeedActionHandler {
         return repository.removeListener(listener as FollowStateListener)
     }
 
-    override fun getItemDuration(user: User2?): Long {
+    override fun getItemDuration(user: User2): Long {
         return repository.getAdjustedFollowerCount(user)
     }
 
-    override fun getItemKey(user: User2?): String {
+    override fun getItemKey(user: User2): String {
         return repository.getFollowerText(user)
     }
 
@@ -210,7 +210,7 @@ class FollowServiceImpl : FeedActionHandler {
             }
             // Passes the secUid or id given to this request, which can be "".
             onFollowed = { ctx, msg ->
-                callback.onUserChanged(data)
+                callback.onUserChanged(data ?: "")
             }
             onFollowError = { ctx, msg, status ->
                 callback.onProgress(status)

@@ -16,7 +16,8 @@ class PlayerSupportService : ActionListener, PlayerLifecycle {
      * Builds one PlayItem per bit-rate entry. Entries without a playAddr are skipped, because a
      * PlayItem is only created from that address's uri.
      */
-    override fun createPlayer(aweme: Aweme): PlayRequest {
+    override fun createPlayer(aweme: Aweme?): PlayRequest {
+        aweme!!
         val qualities = ArrayList<PlayItem>()
         aweme.video?.bitRate?.forEach {
             val playItem = it.playAddr?.let { model -> PlayItem(model.uri) }
@@ -60,9 +61,9 @@ class PlayerSupportService : ActionListener, PlayerLifecycle {
         // If there are no usable bit-rate entries and no main play address, the request carries an
         // empty quality list. A missing video length gives a duration of 0.
         return PlayRequest(qualities).apply {
-            useSuperResolution = true
+            isUseSuperResolution = true
             playId = aweme.awemeId
-            isDynamicImageMode = AwemeFilter.isType2Or68(aweme)
+            isFlagSet = AwemeFilter.isType2Or68(aweme)
             videoDuration = aweme.video?.videoLength ?: 0L
             jsonExtras = aweme.video?.videoThumbs
         }

@@ -22,7 +22,7 @@ class ShareServiceImpl : ShareService {
         // A missing share info and an empty URL both fail here, so a short link is only requested
         // for a non-empty URL.
         if (shareUrl.isNullOrEmpty()) {
-            callback.invoke(AoThrowableResult.fail(RuntimeException("shareUrl.isNullOrEmpty()")))
+            callback.invoke(AoThrowableResult.failure(RuntimeException("shareUrl.isNullOrEmpty()")))
             return
         }
         shareManager.shortenShareUrl(shareUrl, callback)
@@ -30,22 +30,22 @@ class ShareServiceImpl : ShareService {
 
     override fun fetchShareInfo(
         aweme: Aweme,
-        callback: (AoThrowableResult<ShareService.ShareContent>) -> Unit
+        callback: (AoThrowableResult<ShareService.ShareInfo>) -> Unit
     ) {
         val shareUrl = aweme.shareInfo?.shareUrl
         // The same guard as in shareFeed; only the URL is required, and a missing description
         // becomes an empty string.
         if (shareUrl.isNullOrEmpty()) {
-            callback.invoke(AoThrowableResult.fail(RuntimeException("shareUrl.isNullOrEmpty()")))
+            callback.invoke(AoThrowableResult.failure(RuntimeException("shareUrl.isNullOrEmpty()")))
             return
         }
         // The result is built from the local model and delivered at once on the calling thread,
         // with no network request.
         callback.invoke(
             AoThrowableResult.success(
-                ShareService.ShareContent(
+                ShareService.ShareInfo(
                     desc = aweme.shareInfo?.shareDesc.orEmpty(),
-                    shareUrl = shareUrl
+                    url = shareUrl
                 )
             )
         )

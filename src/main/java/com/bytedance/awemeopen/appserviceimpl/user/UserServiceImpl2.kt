@@ -15,20 +15,20 @@ class UserServiceImpl2 : UserService {
      * This is true only when a user is logged in with this exact secUid. With no login info the
      * comparison is against null and gives false.
      */
-    override fun isDownloaded(context: Context, secUid: String): Boolean =
+    override fun isDownloaded(context: Context, secUid: String?): Boolean =
         secUid == ServiceRegistry.instance.getService(LoginService::class.java)
             .getLoginInfo(context)?.secUid
 
-    override fun startDownload(context: Context, accessToken: String, callback: LoginCallback) {
+    override fun startDownload(context: Context, accessToken: String?, callback: LoginCallback) {
         // Success and failure pass straight through, while the domain's completion event reaches
         // the caller as onStart.
-        userManager.fetchUserInfo(context, accessToken, object : UserInfoCallback {
+        userManager.fetchUserInfo(context, accessToken.orEmpty(), object : UserInfoCallback {
             override fun onSuccess(userInfo: User2) {
                 callback.onSuccess(userInfo)
             }
 
             override fun onFailure(e: Exception?) {
-                callback.onFailure(e)
+                callback.onFailure(e ?: Exception())
             }
 
             override fun onCompleted() {

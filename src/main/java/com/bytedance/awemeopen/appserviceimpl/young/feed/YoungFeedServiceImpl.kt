@@ -12,31 +12,31 @@ class YoungFeedServiceImpl : YoungFeedService {
 
     private val feedLoader = FeedLoader()
     override fun loadCache(
-        context: Context,
-        params: FeedRequestParams,
-        callback: ListLoadCallback<Aweme>
+        context: Context?,
+        params: FeedRequestParams?,
+        callback: ListLoadCallback<Aweme?>?
     ) {
         // onSuccess fires only with a non-null list and no throwable; any other result, including
         // null list with null error, goes to onError, possibly with null.
-        feedLoader.loadFeed(context, toDomainRequest(params)) { list, t ->
+        feedLoader.loadFeed(context!!, toDomainRequest(params!!)) { list, t ->
             if (list != null && t == null) {
-                callback.onSuccess(list)
+                callback?.onSuccess(list)
             } else {
-                callback.onError(t)
+                callback?.onError(t)
             }
         }
     }
 
     override fun saveCache(
-        context: Context,
-        params: FeedRequestParams,
-        callback: ListLoadCallback<Aweme>
+        context: Context?,
+        params: FeedRequestParams?,
+        callback: ListLoadCallback<Aweme?>?
     ) {
-        feedLoader.loadFeedPage(context, toDomainRequest(params)) { list, t ->
+        feedLoader.loadFeedPage(context!!, toDomainRequest(params!!)) { list, t ->
             if (list != null && t == null) {
-                callback.onSuccess(list)
+                callback?.onSuccess(list)
             } else {
-                callback.onError(t)
+                callback?.onError(t)
             }
         }
     }
