@@ -13,7 +13,7 @@ class LoginCallbackAdapter (private val callback: AoLoginCallback?): LoginResult
         callback?.onSuccess()
     }
 
-    override fun onLoginFailed(message: String?) {
+    override fun onLoginFailed(message: String) {
         callback?.onError(message)
     }
 }

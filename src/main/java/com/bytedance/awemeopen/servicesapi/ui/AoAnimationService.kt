@@ -12,12 +12,12 @@ interface AoAnimationService : BdpService {
     /**
      * The load methods hand back an AnimationInfo directly as their return value.
      */
-    fun loadFromRawRes(context: Context, @RawRes rawRes: Int): AnimationInfo
-    fun loadFromFile(context: Context, filePath: String): AnimationInfo
-    fun loadFromStream(inputStream: InputStream, name: String): AnimationInfo
-    fun loadFromUrl(url: String, name: String): AnimationInfo
-    fun loadFromAsset(context: Context, assetPath: String): AnimationInfo
-    fun loadFromZipStream(zipInputStream: ZipInputStream, name: String): AnimationInfo
+    fun loadFromRawRes(context: Context, @RawRes rawRes: Int): AnimationInfo?
+    fun loadFromFile(context: Context, filePath: String): AnimationInfo?
+    fun loadFromStream(inputStream: InputStream, name: String): AnimationInfo?
+    fun loadFromUrl(url: String, name: String): AnimationInfo?
+    fun loadFromAsset(context: Context, assetPath: String): AnimationInfo?
+    fun loadFromZipStream(zipInputStream: ZipInputStream, name: String): AnimationInfo?
 
     /**
      * The build methods return an AnimationTask, whose success and failure callbacks deliver the

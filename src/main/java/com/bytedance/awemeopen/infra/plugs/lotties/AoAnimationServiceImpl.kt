@@ -17,9 +17,8 @@ class AoAnimationServiceImpl : AoAnimationService {
     return AoLottieAnimationView(context, config)
   }
 
-  override fun getAnimationPlayer(): AnimationPlayer {
-    return LottieAnimationWrapper()
-  }
+  override val animationPlayer: AnimationPlayer
+    get() = LottieAnimationWrapper()
 
   /**
    * Runs on the calling thread. When loading fails, the result carries an exception instead of a

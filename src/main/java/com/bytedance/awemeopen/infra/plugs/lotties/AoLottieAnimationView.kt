@@ -71,7 +71,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
           lottieDrawable.setScale(scale)
         }
       } else {
-        lottieDrawable.i()
+        lottieDrawable.clearComposition()
       }
     }
 
@@ -87,12 +87,12 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
       lottieDrawable.setRepeatMode(value)
     }
 
-  override var config: AoAnimationServiceConfig = AoAnimationServiceConfig.getDefault()
+  override var config: AoAnimationServiceConfig = AoAnimationServiceConfig.default
     set(value) {
       // Assigned before any load, so a synchronous failure inside this setter shows the new
       // fallback.
       fallbackRes = value.fallbackRes
-      lottieDrawable.r()
+      lottieDrawable.removeAllAnimatorListeners()
       lottieDrawable.addAnimatorListener(value.lifecycleListener)
       // With an unchanged mode, only a different res reloads. A res whose type doesn't match its
       // mode throws ClassCastException at these casts.
@@ -166,8 +166,9 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
   // happens.
   private fun loadComposition(config: AoAnimationServiceConfig) {
     when (config.resMode) {
+      AoAnimationServiceConfig.ResMode.EMPTY -> {}
       AoAnimationServiceConfig.ResMode.URL -> {
-        if (config.sync) {
+        if (config.isSync) {
           try {
             composition = LottieCompositionFactory.fromUrlSync(context, config.res as String).value
           } catch (e: Exception) {
@@ -178,7 +179,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
         }
       }
       AoAnimationServiceConfig.ResMode.ASSET -> {
-        if (config.sync) {
+        if (config.isSync) {
           try {
             composition = LottieCompositionFactory.fromAssetSync(context, config.res as String).value
           } catch (e: Exception) {
@@ -189,7 +190,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
         }
       }
       AoAnimationServiceConfig.ResMode.RAW_RES -> {
-        if (config.sync) {
+        if (config.isSync) {
           try {
             composition = LottieCompositionFactory.fromRawResSync(context, config.res as Int).value
           } catch (e: Exception) {
@@ -200,7 +201,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
         }
       }
       AoAnimationServiceConfig.ResMode.JSON_STREAM -> {
-        if (config.sync) {
+        if (config.isSync) {
           try {
             // The stream's toString() serves as the cache key.
             composition =
@@ -220,7 +221,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
         }
       }
       AoAnimationServiceConfig.ResMode.JSON_STRING -> {
-        if (config.sync) {
+        if (config.isSync) {
           try {
             composition =
                 LottieCompositionFactory.fromJsonStringSync(config.res as String, config.res.toString()).value
@@ -233,7 +234,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
         }
       }
       AoAnimationServiceConfig.ResMode.ZIP_STREAM -> {
-        if (config.sync) {
+        if (config.isSync) {
           try {
             composition =
                 LottieCompositionFactory.fromZipStreamSync(
@@ -252,11 +253,11 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
   }
 
   override fun pauseAnimation() {
-    lottieDrawable.l()
+    lottieDrawable.pauseAnimation()
   }
 
   override fun resumeAnimation() {
-    lottieDrawable.C()
+    lottieDrawable.resumeAnimation()
   }
 
   override fun isRunning(): Boolean {

@@ -10,13 +10,13 @@ import com.bytedance.awemeopen.servicesapi.ui.AnimationInfo
  */
 class CompositionWrapper(private val composition: LottieComposition) : AnimationInfo {
 
-    override fun getBounds(): Rect = composition.e()
+    override val bounds: Rect get() = composition.bounds
 
     /**
      * Returns the composition itself, so LottieAnimationWrapper.setAnimationInfo can accept this
      * wrapper.
      */
-    override fun getFrameData(): Any = composition
+    override val frameData: Any get() = composition
 
     fun getComposition(): LottieComposition = composition
 }

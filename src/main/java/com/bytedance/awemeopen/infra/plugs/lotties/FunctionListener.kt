@@ -10,7 +10,7 @@ class FunctionListener<T>(private val function: ((T) -> Unit)) : LottieListener<
     /**
      * Hands each delivered value to function unchanged.
      */
-    override fun a(t: T) {
+    override fun onResult(t: T) {
         function(t)
     }
 }

@@ -10,7 +10,7 @@ internal class HandlerFunctionListener<T>(private val function: ((T) -> Unit)) :
     /**
      * Hands each delivered value to function unchanged.
      */
-    override fun a(t: T) {
+    override fun onResult(t: T) {
         function(t)
     }
 }

@@ -23,37 +23,37 @@ class LottieAnimationWrapper(private val lottieDrawable: LottieDrawable = Lottie
     }
 
     override fun resumeAnimation() {
-        lottieDrawable.l()
+        lottieDrawable.resumeAnimation()
     }
 
     override fun cancelAnimation() {
-        lottieDrawable.C()
+        lottieDrawable.cancelAnimation()
     }
 
     override fun endAnimation() {
-        lottieDrawable.B()
+        lottieDrawable.endAnimation()
     }
 
     override fun addAnimatorListener(listener: Animator.AnimatorListener) {
         // a is overloaded: an AnimatorListener here, a LottieComposition in setAnimationInfo.
-        lottieDrawable.a(listener)
+        lottieDrawable.addAnimatorListener(listener)
     }
 
     override fun reset() {
-        lottieDrawable.r()
+        lottieDrawable.removeAllAnimatorListeners()
     }
 
     override fun isRunning(): Boolean = lottieDrawable.isRunning
 
-    override fun getDrawable(): Drawable = lottieDrawable
+    override val drawable: Drawable get() = lottieDrawable
 
     override fun setRepeatCount(count: Int) {
         // e is overloaded: this Int call is separate from the Float call in setAnimationSpeed.
-        lottieDrawable.e(count)
+        lottieDrawable.setRepeatCount(count)
     }
 
     override fun setRepeatMode(mode: Int) {
-        lottieDrawable.d(mode)
+        lottieDrawable.setRepeatMode(mode)
     }
 
     override fun setDrawableCallback(callback: Drawable.Callback) {
@@ -67,24 +67,24 @@ class LottieAnimationWrapper(private val lottieDrawable: LottieDrawable = Lottie
      * accepted. Anything else throws.
      */
     override fun setAnimationInfo(lottieWrapperDrawable: AnimationInfo) {
-        val frameData = lottieWrapperDrawable.getFrameData()
+        val frameData = lottieWrapperDrawable.frameData
         if (frameData is LottieComposition) {
-            lottieDrawable.a(frameData)
+            lottieDrawable.setComposition(frameData)
         } else {
             throw IllegalStateException("illegal state")
         }
     }
 
     override fun release() {
-        lottieDrawable.i()
+        lottieDrawable.clearComposition()
     }
 
-    override fun getProgress(): Float {
-        return lottieDrawable.z()
+    override val progress: Float get() {
+        return lottieDrawable.progress
     }
 
     override fun setAnimationSpeed(speed: Float) {
         // speed must stay a Float, or the Int overload of e is called.
-        lottieDrawable.e(speed)
+        lottieDrawable.setSpeed(speed)
     }
 }

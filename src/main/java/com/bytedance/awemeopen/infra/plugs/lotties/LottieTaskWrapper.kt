@@ -16,12 +16,12 @@ class LottieTaskWrapper(private val lottieTask: LottieTask<LottieComposition>) :
     override fun addSuccessListener(listener: ValueCallback2<AnimationInfo>): AnimationTask {
         // getValue must already hold a LottieListener, or this throws IllegalStateException and
         // nothing is registered.
-        val listenerValue = listener.getValue()
+        val listenerValue = listener.value
         if (listenerValue is LottieListener<*>) {
             // Generics are erased, so a LottieListener of another type passes here and fails only
             // when a value is delivered.
             @Suppress("UNCHECKED_CAST")
-            lottieTask.b(listenerValue as LottieListener<LottieComposition>)
+            lottieTask.removeListener(listenerValue as LottieListener<LottieComposition>)
         } else {
             throw IllegalStateException("listener is not a LottieListener")
         }
@@ -30,10 +30,10 @@ class LottieTaskWrapper(private val lottieTask: LottieTask<LottieComposition>) :
 
     override fun addFailureListener(listener: ValueCallback2<Throwable>): AnimationTask {
         // Same rule as addSuccessListener: getValue must already hold a LottieListener.
-        val listenerValue = listener.getValue()
+        val listenerValue = listener.value
         if (listenerValue is LottieListener<*>) {
             @Suppress("UNCHECKED_CAST")
-            lottieTask.d(listenerValue as LottieListener<Throwable>)
+            lottieTask.removeFailureListener(listenerValue as LottieListener<Throwable>)
         } else {
             throw IllegalStateException("listener is not a LottieListener")
         }
@@ -46,7 +46,7 @@ class LottieTaskWrapper(private val lottieTask: LottieTask<LottieComposition>) :
         val function = { t: LottieComposition ->
             listener.onResult(CompositionWrapper(t))
         }
-        lottieTask.a(WrappedFunctionListener(function))
+        lottieTask.addListener(WrappedFunctionListener(function))
         return this
     }
 
@@ -56,8 +56,8 @@ class LottieTaskWrapper(private val lottieTask: LottieTask<LottieComposition>) :
         }
         // The lambda is stored on listener before it is registered; addSuccessCallback stores
         // nothing.
-        listener.setValue(function)
-        lottieTask.c(WrappedFunctionListener(function))
+        listener.value = function
+        lottieTask.addFailureListener(WrappedFunctionListener(function))
         return this
     }
 

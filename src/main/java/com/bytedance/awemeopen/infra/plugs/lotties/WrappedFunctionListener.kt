@@ -12,7 +12,7 @@ internal class WrappedFunctionListener<T>(
     /**
      * Hands each delivered value to function unchanged.
      */
-    override fun a(t: T) {
+    override fun onResult(t: T) {
         function.invoke(t)
     }
 }

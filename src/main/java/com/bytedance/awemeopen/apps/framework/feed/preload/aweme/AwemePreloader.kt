@@ -107,10 +107,10 @@ object AwemePreloader : IAosDataPreload<AosAwemePreloadModel> {
             val filterResultList: MutableList<AosAwemePreloadModel> = ArrayList()
             for (aosAwemePreloadModel in list) {
                 val filterResult = filterChain.intercept(aosAwemePreloadModel)
-                if (!filterResult.intercepted) {
+                if (!filterResult.isIntercepted()) {
                     filterResultList.add(aosAwemePreloadModel)
                 } else {
-                    AosPreloadLog.log("生产者$name：$aosAwemePreloadModel 被拦截 原因：${filterResult.failReason}")
+                    AosPreloadLog.log("生产者$name：$aosAwemePreloadModel 被拦截 原因：${filterResult.getFailReason()}")
                 }
             }
             AosPreloadLog.log("生产者$name：过滤后的数据：$filterResultList")

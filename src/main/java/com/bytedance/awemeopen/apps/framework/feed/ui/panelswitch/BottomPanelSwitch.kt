@@ -31,7 +31,7 @@ class BottomPanelSwitch constructor(
         val thumbMarginPx: Int = dpToPix(2f).toInt()
 
         private fun dpToPix(dp: Float): Float =
-            ScreenUtils.dpToPx(AppHolder.getApplication(), dp)
+            ScreenUtils.dpToPx(AppHolder.getApplication(), dp).toFloat()
     }
 
     private val bottomPanelSwitchTrackView: BottomPanelSwitchTrackView by lazy {

@@ -9,9 +9,9 @@ import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.BaseE
  * still render state and count.
  */
 class DiggModel : BaseElementModel() {
-    private val diggSignal: ObservableData<Unit> = ObservableData<Unit>()
-    private val countSignal: ObservableData<Long> = ObservableData<Long>()
-    private val stateSignal: ObservableData<Boolean> = ObservableData<Boolean>()
+    private val diggSignal: ObservableData<Unit?> = ObservableData<Unit?>()
+    private val countSignal: ObservableData<Long?> = ObservableData<Long?>()
+    private val stateSignal: ObservableData<Boolean?> = ObservableData<Boolean?>()
 
     /**
      * Fired only after the repository confirms a change for the bound item, never from setConfig.
