@@ -17,6 +17,9 @@ import com.bytedance.awemeopen.domain.digg.DiggModel;
 import com.bytedance.awemeopen.domain.feed.model.FeedRepository;
 import com.bytedance.awemeopen.domain.feed.model.LocationParams;
 import com.bytedance.awemeopen.domain.feed.model.PoiParams;
+import com.bytedance.awemeopen.bizmodels.dto.User2;
+import com.bytedance.awemeopen.domain.follow.FollowConfig;
+import com.bytedance.awemeopen.domain.follow.FollowManager;
 import com.bytedance.awemeopen.domain.follow.FollowRepository;
 import com.bytedance.awemeopen.domain.follow.FollowResult;
 import com.bytedance.awemeopen.domain.result.ApiResult;
@@ -243,6 +246,44 @@ public class AoNetFacadeTest {
         assertEquals("POST", seen.get("method"));
         assertTrue(seen.get("uri"), seen.get("uri").startsWith("/aweme/open/export_sdk/digg?") && seen.get("uri").contains("aweme_id=77"));
         assertEquals("tok", seen.get("access"));
+    }
+
+    @Test
+    public void followIsSentAndRaisesTheShownFanCount() {
+        answer = "{\"err_no\":0,\"is_follow\":1}";
+        FollowManager manager = new FollowManager();
+        java.util.List<String> changed = new java.util.ArrayList<>();
+        manager.addListener(changed::add);
+        User2 author = new User2();
+        author.setSecUid("sec-9");
+        author.setFanCount(100);
+        FollowConfig config = new FollowConfig();
+        config.tokenSource = () -> "tok";
+
+        manager.follow(RuntimeEnvironment.getApplication(), "sec-9", author.getFollowStatus(), config);
+        for (int i = 0; i < 200 && changed.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+
+        assertEquals(Collections.singletonList("sec-9"), changed);
+        assertEquals(1, manager.getFollowState(author));
+        assertEquals(101, manager.getAdjustedFollowerCount(author));
+        assertEquals("tok", seen.get("access"));
+    }
+
+    @Test
+    public void followWithoutTokenWaitsForTheHostsLogin() {
+        FollowManager manager = new FollowManager();
+        java.util.List<Object> asked = new java.util.ArrayList<>();
+        FollowConfig config = new FollowConfig();
+        config.tokenSource = () -> "";
+        config.setOnAuthRequired((context, request) -> { asked.add(request); return kotlin.Unit.INSTANCE; });
+
+        manager.follow(RuntimeEnvironment.getApplication(), "sec-9", 0, config);
+
+        assertEquals(1, asked.size());
+        assertEquals(null, seen.get("uri"));
     }
 
     /** The host's part: nobody is signed in. */

@@ -13,7 +13,7 @@ import com.bytedance.awemeopen.export.api.AosConfigService
 import com.bytedance.awemeopen.export.api.limits.LimitsConfig
 import com.bytedance.awemeopen.export.api.playback.PlaybackConfig
 import com.bytedance.awemeopen.export.api.follow.AosFollowConfig
-import com.bytedance.awemeopen.export.api.ext.ExtPlaybackListener
+import com.bytedance.awemeopen.export.api.listener.ExtPlaybackListener
 import com.bytedance.awemeopen.export.api.playback2.CardPlaybackCallback
 import com.bytedance.awemeopen.export.api.pagetransition.AosPageTransition
 import com.bytedance.awemeopen.export.api.share.ISharePanel
@@ -49,16 +49,16 @@ class AosConfigServiceDefaultImpl : AosConfigService {
   return AosPageTransition()
  }
 
- override fun getPlaybackConfig(): ExtPlaybackListener {
-  return NoOpTracer()
+ override fun getPlaybackConfig(): PlaybackConfig {
+  return AutoPlayConfig()
  }
 
  override fun getDisplayConfig(): AosFollowConfig {
   return AosFollowConfig()
  }
 
- override fun getCollectConfigRaw(): PlaybackConfig {
-  return AutoPlayConfig()
+ override fun getCollectConfigRaw(): ExtPlaybackListener {
+  return NoOpTracer()
  }
 
  override fun getLimitsConfig(): LimitsConfig? {
@@ -124,20 +124,20 @@ class AosConfigServiceDefaultImpl : AosConfigService {
    return createPendantView(viewGroup, lifecycleOwner)
   }
 
-  override fun onPlayStart(groupId: String?) {
+  override fun onPlayStart(groupId: String) {
    AppLogger.logInfo("IPendant", "onVideoPause  $groupId")
   }
 
-  override fun onPlayEnd(groupId: String?) {
+  override fun onPlayEnd(groupId: String) {
    AppLogger.logInfo("IPendant", "onVideoSelect  $groupId")
   }
 
-  override fun onPlayProgress(groupId: String?, progress: Int?) {
+  override fun onPlayProgress(groupId: String, progress: Int?) {
    AppLogger.logInfo("IPendant", "onVideoPlay  $groupId  $progress")
   }
 
 
-  override fun onPlayPause(groupId: String?) {
+  override fun onPlayPause(groupId: String) {
    AppLogger.logInfo("IPendant", "onPlayCompleted  $groupId")
   }
 

@@ -7,12 +7,12 @@ import com.bytedance.awemeopen.export.api.collect.AosCollectConfig
 import com.bytedance.awemeopen.export.api.limits.LimitsConfig
 import com.bytedance.awemeopen.export.api.playback.PlaybackConfig
 import com.bytedance.awemeopen.export.api.follow.AosFollowConfig
-import com.bytedance.awemeopen.export.api.ext.ExtPlaybackListener
+import com.bytedance.awemeopen.export.api.listener.ExtPlaybackListener
 import com.bytedance.awemeopen.export.api.impression.ImpressionTracker
 import com.bytedance.awemeopen.export.api.playback2.CardPlaybackCallback
 import com.bytedance.awemeopen.export.api.pagetransition.AosPageTransition
 import com.bytedance.awemeopen.export.api.photoconfig.AosPhotoConfig
-import com.bytedance.awemeopen.export.api.preload.a.FeedListPreloadConfig
+import com.bytedance.awemeopen.export.api.preload.config.AosFeedListPreloadConfig
 import com.bytedance.awemeopen.export.api.share.ISharePanel
 
 /**
@@ -37,7 +37,7 @@ object AosExtConfig : AosConfigService {
   delegate.openScheme(activity, schema)
  }
 
- override fun getAosConfig(): CardPlaybackCallback {
+ override fun getAosConfig(): CardPlaybackCallback? {
   return delegate.getAosConfig()
  }
 
@@ -49,11 +49,11 @@ object AosExtConfig : AosConfigService {
   return delegate.getLimitsConfig()
  }
 
- override fun getPlaybackConfig(): ExtPlaybackListener {
+ override fun getPlaybackConfig(): PlaybackConfig? {
   return delegate.getPlaybackConfig()
  }
 
- override fun getDisplayConfig(): AosFollowConfig {
+ override fun getDisplayConfig(): AosFollowConfig? {
   return delegate.getDisplayConfig()
  }
 
@@ -65,7 +65,7 @@ object AosExtConfig : AosConfigService {
   return delegate.isEnabled()
  }
 
- override fun getCollectConfigRaw(): PlaybackConfig {
+ override fun getCollectConfigRaw(): ExtPlaybackListener? {
   return delegate.getCollectConfigRaw()
  }
 
@@ -73,19 +73,19 @@ object AosExtConfig : AosConfigService {
   return delegate.isDebugMode()
  }
 
- override fun getLoginService(): ImpressionTracker? {
+ override fun getLoginService(): ImpressionTracker {
   return delegate.getLoginService()
  }
 
- override fun getCollectConfig(): AosCollectConfig? {
+ override fun getCollectConfig(): AosCollectConfig {
   return delegate.getCollectConfig()
  }
 
- override fun getCacheConfig(): AosPhotoConfig? {
+ override fun getCacheConfig(): AosPhotoConfig {
   return delegate.getCacheConfig()
  }
 
- override fun getPreloadConfig(): FeedListPreloadConfig? {
+ override fun getPreloadConfig(): AosFeedListPreloadConfig {
   return delegate.getPreloadConfig()
  }
 

@@ -11,7 +11,7 @@ import com.bytedance.awemeopen.export.api.impression.NoOpImpressionTracker
 import com.bytedance.awemeopen.export.api.playback2.CardPlaybackCallback
 import com.bytedance.awemeopen.export.api.pagetransition.AosPageTransition
 import com.bytedance.awemeopen.export.api.photoconfig.AosPhotoConfig
-import com.bytedance.awemeopen.export.api.preload.a.FeedListPreloadConfig
+import com.bytedance.awemeopen.export.api.preload.config.AosFeedListPreloadConfig
 import com.bytedance.awemeopen.export.api.share.ISharePanel
 import com.bytedance.bdp.bdpbase.service.BdpService
 
@@ -50,8 +50,8 @@ interface AosConfigService : BdpService {
         return AosPhotoConfig()
     }
 
-    fun getPreloadConfig(): FeedListPreloadConfig {
-        return FeedListPreloadConfig()
+    fun getPreloadConfig(): AosFeedListPreloadConfig {
+        return AosFeedListPreloadConfig()
     }
 
     fun getPageTransition(): AosPageTransition

@@ -22,11 +22,11 @@ object AoSettings2 {
     }
 
     fun getSettings2(): JSONObject {
-        return service.getSettings()
+        return service.getSettings() ?: JSONObject()
     }
 
     fun getSettingsByKey(key: String): JSONObject {
-        return service.getSettings(key )
+        return service.getSettings(key ) ?: JSONObject()
     }
     fun getSettingsArray2(key: String): JSONArray? {
         return service.getSettingsArray( key)
@@ -37,7 +37,7 @@ object AoSettings2 {
     }
 
     fun setMockSettings2(key: String, settings: JSONObject?) {
-        service.setMockSettings(key, settings)
+        service.setMockSettings(key, settings ?: JSONObject())
     }
 
     fun getSettingsTime2(): Long {
