@@ -66,7 +66,7 @@ object FeedPlaybackDispatcher : PlayStatusListener {
         awemeMap[page] = aweme
         currentAweme = aweme
         eventListeners.forEach {
-            it.onPlayerStop(currentAweme?.id)
+            it.onPlayerStop(currentAweme?.awemeId.orEmpty())
         }
     }
 
@@ -88,19 +88,19 @@ object FeedPlaybackDispatcher : PlayStatusListener {
      */
     override fun onPlayFinished() {
         eventListeners.forEach {
-            it.onPlayerEventWithValue(currentAweme?.id, currentAweme?.video?.duration)
+            it.onPlayerEventWithValue(currentAweme?.awemeId.orEmpty(), currentAweme?.video?.duration)
         }
     }
 
     override fun onPlayReady() {
         eventListeners.forEach {
-            it.onPlayerEvent(currentAweme?.id)
+            it.onPlayerEvent(currentAweme?.awemeId.orEmpty())
         }
     }
 
     override fun onPlayStatusChanged(sourceId: String?, playerStatusInfo: PlayerStatusInfo) {
         eventListeners.forEach {
-            it.onPlayerStart(currentAweme?.id)
+            it.onPlayerStart(currentAweme?.awemeId.orEmpty())
         }
     }
 

@@ -19,7 +19,7 @@ object ItemListProvider {
         if (LivePreviewFacade.isLiveAvailable()) {
             items.add(LiveFeedType())
         }
-        if (AosExtConfig.getPhotoConfig()?.enablePhoto == true) {
+        if (AosExtConfig.getCacheConfig().isEnablePhoto == true) {
             items.add(PhotoFeedType())
         }
 
@@ -32,7 +32,7 @@ object ItemListProvider {
     fun getBasicItems(): List<FeedType> {
         val items = mutableListOf<FeedType>()
         items.add(VideoFeedType())
-        if (AosExtConfig.getPhotoConfig()?.enablePhoto == true) {
+        if (AosExtConfig.getCacheConfig().isEnablePhoto == true) {
             items.add(PhotoFeedType())
         }
         return items

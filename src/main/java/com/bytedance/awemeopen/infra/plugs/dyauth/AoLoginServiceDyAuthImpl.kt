@@ -26,7 +26,7 @@ abstract class AoLoginServiceDyAuthImpl : AoLoginService {
     /**
      * 实现 douyin 的授权流程。
      */
-    override fun login(activity: Activity, type: AOBaseLoginType, callback: AccessTokenCallback?) {
+    override fun login(activity: Activity, type: AOBaseLoginType, callback: AccessTokenCallback) {
         DyAuthManager.login(activity, getClientKey(), getClientSecret(), callback)
     }
 }

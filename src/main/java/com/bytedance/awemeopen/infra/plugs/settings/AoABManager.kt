@@ -23,7 +23,7 @@ object AoABManager {
      * mapped to true.
      */
     val sp: SharedPreferences by lazy {
-        StorageProvider.getPreferences(null, VID_SP_ID)
+        StorageProvider.getPreferences(name = VID_SP_ID)
     }
 
     private var isInitedHostVids = false

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Fetches settings for a SettingsRequest and returns a SettingsResponse.
  */
-public interface BdpAppSettingsService extends com.bytedance.bdp.bdpbase.c.c {
+public interface BdpAppSettingsService extends com.bytedance.bdp.bdpbase.service.BdpService {
     /**
      * 获取setting配置
      */

@@ -63,8 +63,8 @@ public class DiggLayout extends FrameLayout {
     private void init(Context context) {
         this.context = context;
         random = new Random();
-        iconWidth = DimensionKt.dpToPx(ICON_WIDTH_DP);
-        iconHeight = DimensionKt.dpToPx(ICON_HEIGHT_DP);
+        iconWidth = DimensionKt.getDpToPx(ICON_WIDTH_DP);
+        iconHeight = DimensionKt.getDpToPx(ICON_HEIGHT_DP);
     }
 
     /**

@@ -47,7 +47,7 @@ class VersionedLiveData<T> : MutableLiveData<T> {
 
     override fun removeObserver(observer: Observer<in T>) {
         (observerWrappers.remove(observer) ?: observer).let {
-            super.removeObserver(it)
+            super.removeObserver(it as Observer<in T>)
         }
         Log.d(TAG, "removeObserver() called with: observer = [$observer]")
     }

@@ -45,7 +45,7 @@ internal class FeedListCache {
         }
         // Expiry decides whether to refetch and uses cacheExpireDuration. Consumption uses the
         // separate cacheUsableDuration.
-        return (SystemClock.elapsedRealtime() - lastFetchTime) > AosExtConfig.preloadFeedListConfig().cacheExpireDuration()
+        return (SystemClock.elapsedRealtime() - lastFetchTime) > AosExtConfig.getPreloadConfig().getCacheRefreshTimeSpan()
     }
 
     //评估该缓存在该场景下是否可用
@@ -60,7 +60,7 @@ internal class FeedListCache {
             return false
         }
         return (SystemClock.elapsedRealtime() - lastFetchTime) <=
-            AosExtConfig.preloadFeedListConfig().cacheUsableDuration()
+            AosExtConfig.getPreloadConfig().getCacheAvailableTimeSpan()
     }
 
 }
