@@ -105,7 +105,7 @@ open class PageTracker : IPage, ITrackHandler {
         // Only the first non-null scene is kept; later calls never overwrite it.
         if (sceneInfo == null && sourceScene != null) {
             sceneInfo = SceneInfo(sourceScene.sceneName()).apply {
-                setSubName(sourceScene.subSceneName())
+                subName = sourceScene.subSceneName()
             }
         }
     }

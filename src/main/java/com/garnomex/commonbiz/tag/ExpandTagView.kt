@@ -156,7 +156,7 @@ class ExpandTagView : ViewGroup {
         tagView.minWidth = tagMinSize
         tagView.background = WidgetUtil.getDrawable(R.drawable.shape_solid_d_custom_gray_70_radius_4)
         // textSize holds pixels while TextView.textSize takes sp, so it is converted back.
-        tagView.textSize = UIUtils.px2sp(textSize, tagView.context)
+        tagView.textSize = UIUtils.px2sp(textSize, tagView.context).toFloat()
         tagView.gravity = Gravity.CENTER_VERTICAL
         tagView.maxLines = 1
         tagView.maxEms = textMaxEms

@@ -17,6 +17,7 @@ class AbSettingsProvider : r {
             Logger.d("SettingsProvider", "getValue $key $tClass $default $value")
         }
         // A null lookup result falls back to default.
-        return value ?: default
+        @Suppress("UNCHECKED_CAST")
+        return (value ?: default) as T
     }
 }

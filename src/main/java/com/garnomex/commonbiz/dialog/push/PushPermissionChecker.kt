@@ -39,7 +39,7 @@ class PushPermissionChecker(private val context: Context) {
             return res
         } else {
             // The check is logged every time, whether or not a dialog follows.
-            res = DeviceIdUtils.isNotificationEnabled(context)
+            res = DeviceIdUtils.areNotificationsEnabled2(context)
             EventLogger.log(
                 Event.create("push_permission_check")
                     .addParams("push_permission", if (res) "1" else "0")
@@ -75,7 +75,7 @@ class PushPermissionChecker(private val context: Context) {
         return if (proxy.isSupported) {
             proxy.result as Boolean
         } else {
-            val res = DeviceIdUtils.isNotificationEnabled(context)
+            val res = DeviceIdUtils.areNotificationsEnabled2(context)
             EventLogger.log(
                 Event.create("push_permission_check")
                     .addParams("push_permission", if (res) "1" else "0")

@@ -160,7 +160,7 @@ class PushPromoDialog(context: Context) : Dialog(context, R.style.PcHeadDialog),
         }
         // Kept so the later click events go through the same handler.
         this.trackHandler = trackHandler
-        safeShow(this)
+        safeShow()
         // Runs right after safeShow; for the wrapper this marks a dialog as shown.
         listener?.onShown()
     }

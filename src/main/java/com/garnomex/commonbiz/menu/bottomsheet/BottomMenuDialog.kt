@@ -26,10 +26,10 @@ import com.garnomex.lib.base.utils.UIUtils
  * Bottom-sheet menu that shows groups of menu items, one list row per group, with a cancel button
  * below. A tap on any item or on cancel closes the sheet.
  */
-internal class BottomMenuDialog(private val context: Context, private val dimBackground: Boolean) : OnMenuItemClickListener, MenuController<MenuItemContainer<MenuItemContainer<MenuItem2>>> {
+internal class BottomMenuDialog(private val context: Context, private val dimBackground: Boolean) : OnMenuItemClickListener, MenuController<MenuItemContainer<MenuItem2>> {
     var dialog: BcyBottomSheetDialog = BcyBottomSheetDialog(context, R.style.ShareBottomDialog).apply {
-        setShowTopDecoration(false)
-        setBackgroundRes(R.drawable.shape_solid_custom_gray_top_radius_6)
+        showTopDecoration = false
+        backgroundRes = R.drawable.shape_solid_custom_gray_top_radius_6
     }
     private var clickListener : OnMenuItemClickListener? = null
 

@@ -39,7 +39,7 @@ public class ShareImageUtil {
      * 自动转换uri到local path值
      * 如果path是远端url，将下载到本地
      */
-    public static String resolveImagePath(Context context, ShareImage shareImage) throws Exception {
+    public static String resolveImageSource(Context context, ShareImage shareImage) throws Exception {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, shareImage}, null, changeQuickRedirect, true, 20669);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;

@@ -2,12 +2,12 @@ package com.garnomex.commonbiz.service.stage.service
 
 import android.view.View
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
 
 /**
  * Subclasses must implement createView, setDuration2 and the Disposable methods.
  */
-abstract class SplashScreen : z<Boolean>(), Disposable {
+abstract class SplashScreen : Observable<Boolean>(), Disposable {
     /**
      * All three listeners are nullable and start as null until assigned.
      */
