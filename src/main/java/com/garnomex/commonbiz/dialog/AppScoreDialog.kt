@@ -12,7 +12,7 @@ import com.garnomex.commbizwidget.R
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.commonbiz.settings.BcySettings
 import com.garnomex.commonbiz.settings.CommonBizSettings
-import com.garnomex.commonbiz.util.MarketUtils
+import com.garnomex.commonbiz.util.findMarketPackage
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.kv.KV
@@ -121,11 +121,11 @@ class AppScoreDialog private constructor(
         // "com.xiaomi.market,com.huawei.appmarket" gives two candidates and no trailing null
         // entry.
         var markets = appMarkets
-        val prefferredMarkets = BcySettings.get(CommonBizSettings::class.java).prefferredMarkets
+        val prefferredMarkets = BcySettings.get(CommonBizSettings::class.java).getPrefferredMarkets()
         prefferredMarkets?.let {
             markets = it.split(",")
         }
-        val marketPkg = MarketUtils.findMarketPackage(context, markets)
+        val marketPkg = context.findMarketPackage(markets)
         // The event is sent even when no market is found; then "store" is an empty string.
         EventLogger.log(
             trackHandler, Event.create("scoring_finish")

@@ -123,7 +123,7 @@ public class ShareMenuBuilder {
         BottomMenuDialog menuController = new BottomMenuDialog(this.context, this.dismissOnClick);
         menuController.setCallback(this.onDismissListener);
         menuController.setItemClickListener(this.onItemClickListener);
-        menuController.setMenuGroup(new NestedMenuGroup(this.items));
+        menuController.setMenu(new NestedMenuGroup(this.items));
         return menuController;
     }
 }

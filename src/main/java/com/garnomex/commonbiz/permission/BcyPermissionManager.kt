@@ -33,7 +33,7 @@ object BcyPermissionManager {
       return
     }
     setLogger(object : EventLogger2 {
-      override fun log(activity: Activity?, eventName: String, jsonObject: JSONObject) {
+      override fun log(activity: Activity, eventName: String, jsonObject: JSONObject) {
         if (PatchProxy.proxy(arrayOf<Any?>(activity, eventName, jsonObject),
             this, changeQuickRedirect, false, 20098).isSupported) {
           return

@@ -13,7 +13,7 @@ import com.bytedance.common.utility.Logger
  * Tries packages in list order and returns the first one that is installed and actually opened the
  * detail page, or null if none did.
  */
-fun Context.findMarketPackage(marketPkgs: List<String>): String? {
+fun Context.findMarketPackage(marketPkgs: List<String?>): String? {
     for (pkg in marketPkgs) {
         if (isMarketInstalled(pkg)) {
             // try to openMarketDetail

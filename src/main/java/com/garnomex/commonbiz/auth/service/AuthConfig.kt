@@ -10,6 +10,7 @@ import com.garnomex.commonbiz.settings.BcySettings
  */
 object AuthConfig {
     const val QQ_APP_ID = "YOUR_QQ_APP_ID"
+    const val WECHAT_APP_ID = "YOUR_WECHAT_APP_ID"
     const val SCOPES = "get_info,get_user_info,get_simple_userinfo"
     const val WX_SCOPE = "snsapi_userinfo"
     const val WEIXIN_PLATFORM = "weixin"
@@ -34,7 +35,7 @@ object AuthConfig {
         return if (TextUtils.isEmpty(qqAppId)) {
             "YOUR_QQ_APP_ID"
         } else {
-            qqAppId
+            qqAppId!!
         }
     }
 

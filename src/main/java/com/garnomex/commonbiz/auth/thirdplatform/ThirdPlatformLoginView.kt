@@ -77,7 +77,7 @@ open class ThirdPlatformLoginView : LinearLayout, ITrackHandler {
     }
 
     fun dismissWaitDialog() {
-        safeDismiss(waitDialog)
+        waitDialog.safeDismiss()
     }
 
     override fun setNextHandler(handler: ITrackHandler?) {

@@ -56,7 +56,7 @@ class NetworkBridgeModule private constructor() {
         }
         private const val LOG_TAG = "NetworkBridgeModule"
 
-        private fun handleResponse(context: IBridgeContext, result: BCYResult?) {
+        private fun handleResponse(context: IBridgeContext, result: BCYResult<*>?) {
             if (PatchProxy.proxy(arrayOf(context, result), null,
                     changeQuickRedirect, true, 17499).isSupported) {
                 return

@@ -22,7 +22,7 @@ fun createStrategy(): PushStrategy? {
     if (proxy.isSupported) {
         return proxy.result as PushStrategy?
     } else {
-        val configs = BcySettings.get(CommonBizSettings::class.java).pushDialogConfig
+        val configs = BcySettings.get(CommonBizSettings::class.java).getPushDialogConfig()
             ?: return null
         // The configured interval is passed together with TimeUnit.DAYS.
         return PushXyStrategy(

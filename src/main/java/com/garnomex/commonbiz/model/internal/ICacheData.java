@@ -22,7 +22,7 @@ public interface ICacheData {
      */
     static <T extends ICacheData> void set(List<T> cacheDataList, boolean isCacheData) {
         // An empty list is a no-op.
-        if (CollectionUtils.isEmpty(cacheDataList)) {
+        if (CollectionUtils.nullOrEmpty(cacheDataList)) {
             return;
         }
         for (T cacheData : cacheDataList) {

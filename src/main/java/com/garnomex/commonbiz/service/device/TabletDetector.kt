@@ -16,7 +16,7 @@ class TabletDetector {
             // Because the setting is read on every call, a changed value takes effect on the next
             // check. A value of 1 forces tablet, 2 forces phone, and any other value falls back to
             // the model list.
-            return when (BcySettings.get(PadSettings::class.java).isAndroidPad()) {
+            return when (BcySettings.get(PadSettings::class.java).getIsAndroidPad()) {
                 1 -> true
                 2 -> false
                 else -> {

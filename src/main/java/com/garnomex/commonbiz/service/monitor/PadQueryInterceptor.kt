@@ -19,7 +19,7 @@ class PadQueryInterceptor : AbstractInterceptor() {
         }
         try {
             val urlBuilder = Uri.parse(original.url).buildUpon()
-            val isTablet = if (TabletDetector.checker.isTablet()) "1" else "0"
+            val isTablet = if (TabletDetector.isTablet()) "1" else "0"
             // appendQueryParameter adds a value, so an existing is_android_pad is kept and another
             // follows.
             urlBuilder.appendQueryParameter("is_android_pad", isTablet)

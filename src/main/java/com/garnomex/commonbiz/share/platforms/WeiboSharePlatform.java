@@ -202,7 +202,7 @@ public class WeiboSharePlatform implements ShareAction {
     ) {
         WeiboMultiMessage multiMessage = new WeiboMultiMessage();
         multiMessage.textObject = buildTextObject(textObjectTitle, textObjectDesc, link);
-        sendMessage(multiMessage);
+        sendMessage(activity, multiMessage);
     }
 
     /**
@@ -226,7 +226,7 @@ public class WeiboSharePlatform implements ShareAction {
         WeiboMultiMessage multiMessage = new WeiboMultiMessage();
         multiMessage.textObject = buildTextObject(textObjectTitle, textObjectDesc, link);
         multiMessage.imageObject = buildImageObject(image);
-        sendMessage(multiMessage);
+        sendMessage(activity, multiMessage);
     }
 
     /**
@@ -239,7 +239,7 @@ public class WeiboSharePlatform implements ShareAction {
     private void shareImageObject(final Activity activity, String image, final ShareCallback callback) {
         WeiboMultiMessage multiMessage = new WeiboMultiMessage();
         multiMessage.imageObject = buildImageObject(image);
-        sendMessage(multiMessage);
+        sendMessage(activity, multiMessage);
     }
 
     /**
@@ -268,7 +268,7 @@ public class WeiboSharePlatform implements ShareAction {
         // The title goes into defaultText, and the description goes into description.
         mediaObject.defaultText = textObjectTitle;
         multiMessage.mediaObject = mediaObject;
-        sendMessage(multiMessage);
+        sendMessage(activity, multiMessage);
     }
 
     /**
@@ -276,8 +276,8 @@ public class WeiboSharePlatform implements ShareAction {
      *
      * @param message 微博消息体
      */
-    private void sendMessage(WeiboMultiMessage message) {
-        weiboApi.shareMessage(message, true);
+    private void sendMessage(Activity activity, WeiboMultiMessage message) {
+        weiboApi.shareMessage(activity, message, true);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.garnomex.lib.net.BCYNetError
 import com.garnomex.lib.net.request.SimpleParamsRequest
 import com.garnomex.plugin.upload.api.iinterface.IUploadVideoService
 import com.garnomex.plugin.upload.api.listener.IUploadVideoListener
-import com.garnomex.plugin.upload.api.model.PublishToken
+import com.garnomex.commonbiz.model.PublishToken
 import com.garnomex.plugin.upload.api.model.UploadVideoStruct
 import com.garnomex.plugin.upload.net.ITokenService
 

@@ -2,7 +2,7 @@ package com.garnomex.plugin.upload.net
 
 import com.garnomex.lib.net.request.SimpleParamsRequest
 import com.garnomex.lib.net.response.BaseDataResponse
-import com.garnomex.plugin.upload.api.model.PublishToken
+import com.garnomex.commonbiz.model.PublishToken
 import com.bytedance.retrofit2.Call
 import com.bytedance.retrofit2.http.Body
 import com.bytedance.retrofit2.http.POST

@@ -52,9 +52,9 @@ public class WeiboAuthHandler extends BaseAuthorizable implements WbAuthListener
         super.setListener(listener);
         if (wbApi != null) {
             if (wbApi.isWBAppInstalled()) {
-                wbApi.authorizeClient(this);
+                wbApi.authorizeClient(activity, this);
             } else {
-                wbApi.authorizeWeb(this);
+                wbApi.authorizeWeb(activity, this);
             }
         }
     }
@@ -69,7 +69,7 @@ public class WeiboAuthHandler extends BaseAuthorizable implements WbAuthListener
             return;
         }
         if (wbApi != null) {
-            wbApi.authorizeCallback(requestCode, resultCode, data);
+            wbApi.authorizeCallback(activity, requestCode, resultCode, data);
         }
     }
 

@@ -37,7 +37,7 @@ interface IStageService : ICMCService {
      * 无MainActivity下，动态获取Intent，例如tab配置版本，之后扩展可按profile扩展
      *
      */
-    fun getLaunchIntent(context: Context, useTab: Boolean, config: LaunchConfig): Intent?
+    fun getLaunchIntent(context: Context, useTab: Boolean, config: LaunchConfig?): Intent
 
     /**
      * 是否需要tab配置
