@@ -39,7 +39,7 @@ class AuthInterceptor(val context: Context) : AbstractInterceptor() {
                     // Notifies the login listener, if one is set, then reports the logout with
                     // url, path, message and request id.
                     override fun onRequest() {
-                        val listener = SessionManager2.getListener()
+                        val listener = SessionManager2.listener
                         listener?.let {
                             it.onLoginWithToken(context, "登录态已失效，请重新登录")
                             it.onLogin(context)

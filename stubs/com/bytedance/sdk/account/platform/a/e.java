@@ -1,0 +1,41 @@
+// Stand-in for the vendor third-party sign-in SDK (not served by any registry): its entry point. A sign-in
+// service, so a plain one: set-up keeps the platforms; the Douyin sign-in it hands out has no Douyin app to
+// ask and reports that to its callback.
+package com.bytedance.sdk.account.platform.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class e {
+    private static final List<f> PLATFORMS = new ArrayList<>();
+
+    private static final com.bytedance.sdk.account.platform.api.e DOUYIN = new com.bytedance.sdk.account.platform.api.e() {
+        @Override
+        public void a(Activity activity, k request, b callback) {
+            if (callback != null) {
+                callback.b(new d(false, "Douyin sign-in is not available"));
+            }
+        }
+
+        @Override
+        public void a(int resultCode, int requestCode, Intent data) {
+        }
+    };
+
+    public static synchronized void a(Context context, f[] platforms) {
+        PLATFORMS.addAll(Arrays.asList(platforms));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T a(Class<T> api) {
+        if (api == com.bytedance.sdk.account.platform.api.e.class) {
+            return (T) DOUYIN;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Douyin open SDK (not served by any registry): its factory. A sign-in service, so a plain
+// one: the API object it makes does nothing.
+package com.bytedance.sdk.open.douyin;
+
+import android.app.Activity;
+
+public class a_2 {
+    public static com.bytedance.sdk.open.douyin.api.a_2 a(Activity activity) {
+        return new com.bytedance.sdk.open.douyin.api.a_2() {
+        };
+    }
+}
