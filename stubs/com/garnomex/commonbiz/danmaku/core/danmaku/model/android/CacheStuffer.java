@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the danmaku renderer library that the app bundles under this package (a renamed
+ * DanmakuFlameMaster fork; no registry serves it). A plain stand-in: it holds what it is given and
+ * draws nothing.
+ */
+package com.garnomex.commonbiz.danmaku.core.danmaku.model.android;
+
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.BaseDanmaku;
+
+public abstract class CacheStuffer {
+    public interface Proxy {
+        void releaseResource(BaseDanmaku danmaku);
+
+        void prepareDrawing(BaseDanmaku danmaku, boolean isVisibleChanged);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the danmaku renderer library that the app bundles under this package (a renamed
+ * DanmakuFlameMaster fork; no registry serves it). A plain stand-in: it holds what it is given and
+ * draws nothing.
+ */
+package com.garnomex.commonbiz.danmaku.core.view;
+
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.BaseDanmaku;
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuTimer;
+
+public class DanmakuHandler {
+    public interface Callback {
+        void onPrepared();
+
+        void onDanmakuShown(BaseDanmaku danmaku);
+
+        void onTimerUpdated(DanmakuTimer timer);
+
+        void onDrawingFinished();
+    }
+}
