@@ -6,7 +6,7 @@ import com.garnomex.lib.videocore.component.IComponent
 import com.garnomex.lib.videocore.state.KeyValueStore
 import com.garnomex.lib.videocore.event.EventBus2.EventListener
 import com.garnomex.lib.videocore.event.VideoEvent
-import com.garnomex.lib.videocore.ext.dispatchEvent
+import com.garnomex.lib.videocore.ext.sendEvent
 
 /**
  * Holds no state of its own and forwards every lifecycle callback and player command to the host.
@@ -48,38 +48,38 @@ internal open class PlayerDelegate(private val host: ComponentHost) : VideoPlaye
     override fun play() {
         // Commands go out as named events; the receivers registered on the host decide what
         // happens.
-        host.dispatchEvent("play")
+        host.sendEvent("play")
     }
 
     override fun resume() {
-        host.dispatchEvent("resume")
+        host.sendEvent("resume")
     }
 
     override fun pause() {
-        host.dispatchEvent("pause")
+        host.sendEvent("pause")
     }
 
     override val playerState: KeyValueStore
         get() {
             // Each read sends update_video_state first, so even a plain getter dispatches an event
             // to the components.
-            host.dispatchEvent("update_video_state")
+            host.sendEvent("update_video_state")
             return host.getPlayerState()
         }
 
     override val isPlaying: Boolean
         get() {
-            host.dispatchEvent("update_video_state")
+            host.sendEvent("update_video_state")
             // Defaults to 0 when no component has written play_state, so isPlaying stays false
             // until one stores 1.
-            return host.getPlayerState()["play_state", 0] == 1
+            return host.getPlayerState().getOrDefault("play_state", 0) == 1
         }
 
     override val isMuted: Boolean
         get() {
-            host.dispatchEvent("update_video_state")
+            host.sendEvent("update_video_state")
             // Reads false until some component writes is_muted.
-            return host.getPlayerState()["is_muted", false]
+            return host.getPlayerState().getOrDefault("is_muted", false)
         }
 
     override fun release() {

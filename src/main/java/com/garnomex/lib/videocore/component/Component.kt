@@ -30,10 +30,10 @@ abstract class Component : IComponent {
     override lateinit var componentHost: ComponentHost
 
     override val context3: Context
-        get() = componentHost.getLayerHolder().getAppContext()
+        get() = componentHost.getLayerHolder().context
 
     override val activity: Activity
-        get() = componentHost.getLayerHolder().getActivity()
+        get() = componentHost.getLayerHolder().activity!!
 
     override fun attachHost(host: ComponentHost) {
         this.componentHost = host

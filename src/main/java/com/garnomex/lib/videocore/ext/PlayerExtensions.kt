@@ -4,7 +4,7 @@ import android.view.View
 import com.garnomex.lib.videocore.component.ComponentHost
 import com.garnomex.lib.videocore.component.IComponent
 import com.garnomex.lib.videocore.event.VideoEvent
-import com.garnomex.lib.videocore.ui.controller.ControllerListener2
+import com.garnomex.lib.videocore.ui.controller.Controller.ControllerListener as ControllerListener2
 
 fun IComponent.sendEvent(event: VideoEvent) {
     componentHost.dispatchEvent(event)
@@ -30,13 +30,13 @@ fun IComponent.stopPlayback() = sendEvent("stop_playback")
 fun IComponent.getCurrentPosition(): Int {
     val event = VideoEvent.create("current_position")
     sendEvent(event)
-    return event.getExtraOrDefault<Int>(0)
+    return event.getExtra(0)
 }
 
 fun IComponent.getDuration(): Int {
     val event = VideoEvent.create("duration")
     sendEvent(event)
-    return event.getExtraOrDefault<Int>(0)
+    return event.getExtra(0)
 }
 
 /**
@@ -44,7 +44,7 @@ fun IComponent.getDuration(): Int {
  */
 fun IComponent.isPlaying(): Boolean {
     sendEvent("update_video_state")
-    return playerState.get("play_state", 0) == 1
+    return playerState.getOrDefault("play_state", 0) == 1
 }
 
 fun IComponent.seek(position: Int) = sendEvent("seek", position)
@@ -52,15 +52,15 @@ fun IComponent.seek(position: Int) = sendEvent("seek", position)
 fun IComponent.setVolume(volume: Float) = sendEvent("set_volume", volume)
 
 fun IComponent.post(runnable: Runnable) {
-    componentHost.rootView.post(runnable)
+    componentHost.getRootView().post(runnable)
 }
 
 fun IComponent.postDelayed(runnable: Runnable, delayMillis: Long) {
-    componentHost.rootView.postDelayed(runnable, delayMillis)
+    componentHost.getRootView().postDelayed(runnable, delayMillis)
 }
 
 fun IComponent.removeCallbacks(runnable: Runnable) {
-    componentHost.rootView.removeCallbacks(runnable)
+    componentHost.getRootView().removeCallbacks(runnable)
 }
 
 /**
@@ -68,7 +68,7 @@ fun IComponent.removeCallbacks(runnable: Runnable) {
  */
 fun <T: View> IComponent.findViewById(id: Int): T? {
     return try {
-        componentHost.rootView.findViewById(id)
+        componentHost.getRootView().findViewById(id)
     } catch (e: Exception) {
         null
     }
@@ -81,11 +81,11 @@ fun IComponent.hideController() = sendEvent("hide_controller")
 /**
  * Returns -1 when no screen mode has been recorded.
  */
-fun IComponent.getScreenMode(): Int = playerState.get("current_screen_mode", -1)
+fun IComponent.getScreenMode(): Int = playerState.getOrDefault("current_screen_mode", -1)
 
 fun IComponent.getPlayState(): Int {
     sendEvent("update_video_state")
-    return playerState.get("play_state", 0)
+    return playerState.getOrDefault("play_state", 0)
 }
 
 /**
@@ -93,7 +93,7 @@ fun IComponent.getPlayState(): Int {
  */
 fun IComponent.isCompleted(): Boolean {
     sendEvent("update_video_state")
-    return playerState.get("is_completed", false)
+    return playerState.getOrDefault("is_completed", false)
 }
 
 fun ComponentHost.sendEvent(eventKey: String, vararg args: Any) {
@@ -105,7 +105,7 @@ fun ComponentHost.sendEvent(eventKey: String, vararg args: Any) {
  */
 fun ControllerListener2.isPlayingState(): Boolean {
     onEvent(VideoEvent.create("update_video_state"))
-    return selectionCallback.get("play_state", 0) == 1
+    return getSelectionCallback().getOrDefault("play_state", 0) == 1
 }
 
 fun ControllerListener2.resumeState() {

@@ -5,9 +5,14 @@
  */
 package com.garnomex.commonbiz.danmaku.core.danmaku.model;
 
+import android.util.SparseArray;
+
 public class BaseDanmaku {
+    public String id;
+    public int index;
     public CharSequence text;
     public int textColor;
+    private final SparseArray<Object> tags = new SparseArray<>();
     private boolean visible = true;
 
     public void setVisible(boolean visible) {
@@ -16,5 +21,13 @@ public class BaseDanmaku {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    public Object getTag(int key) {
+        return tags.get(key);
+    }
+
+    public void setTag(int key, Object value) {
+        tags.put(key, value);
     }
 }

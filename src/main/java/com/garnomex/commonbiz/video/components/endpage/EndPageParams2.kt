@@ -23,7 +23,7 @@ class EndPageParams2 : VideoParams.ChildParams {
             }
 
             // Returns the EndPageParams2 that videoParams holds as a child param.
-            return videoParams.getChildParam(EndPageParams2::class.java)
+            return videoParams.getChildParam(EndPageParams2::class.java)!!
 
         }
     }

@@ -28,7 +28,7 @@ open class DelegatingLayer internal constructor(innerLayer: Layer) : Layer by in
         }
         // Unlike the other overrides, this calls Layer's own default isVisible rather than
         // inner's.
-        return super.isVisible()
+        return Layer.isVisible(this)
     }
 
     override fun getParams(): LayerParams {

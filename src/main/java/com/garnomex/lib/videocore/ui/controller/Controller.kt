@@ -1,14 +1,14 @@
 package com.garnomex.lib.videocore.ui.controller
 
 import android.view.ViewGroup
-import com.garnomex.lib.videocore.component.ComponentState
-import com.garnomex.lib.videocore.event.EventBus
+import com.garnomex.lib.videocore.state.KeyValueStore
+import com.garnomex.lib.videocore.event.EventBus2
 import com.garnomex.lib.videocore.event.VideoEvent
 
 /**
  * Receives events and can be attached, shown, paused and auto-hidden inside a parent ViewGroup.
  */
-interface Controller : EventBus.EventListener {
+interface Controller : EventBus2.EventListener {
 
     val controllerId: Int
 
@@ -35,7 +35,7 @@ interface Controller : EventBus.EventListener {
     interface ControllerListener {
 
         // Store that the controller reads for the current selection.
-        fun getSelectionCallback(): ComponentState.KeyValueStore
+        fun getSelectionCallback(): KeyValueStore
 
         fun onEvent(event: VideoEvent)
     }

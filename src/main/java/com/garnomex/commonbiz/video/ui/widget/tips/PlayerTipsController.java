@@ -224,7 +224,7 @@ public class PlayerTipsController implements WeakHandler.IHandler {
             return (boolean) proxy.result;
         }
 
-        return SharedPrefsStore.getBoolean(SHOWN_KEY, false);
+        return SharedPrefsStore.getBoolean2(SHOWN_KEY, false);
     }
 
     private void markQualityTipShown() {
@@ -232,7 +232,7 @@ public class PlayerTipsController implements WeakHandler.IHandler {
             return;
         }
 
-        SharedPrefsStore.putBoolean(SHOWN_KEY, true);
+        SharedPrefsStore.putBoolean2(SHOWN_KEY, true);
     }
 
     private void recordClick() {
