@@ -32,20 +32,20 @@ class BufferingComponent : Component() {
         bufferingLayer = SimpleLayer(contentView, 200, params)
     }
 
-    override fun getSupportedEvents(): Array<String> {
+    override val supportedEvents: Array<String> get() {
         return arrayOf("buffering_start", "buffering_end", "video_error")
     }
 
-    override fun getLayerHolder(): Layer {
+    override val layerHolder: Layer get() {
         return bufferingLayer
     }
 
     override fun onEvent(event: VideoEvent) {
         super.onEvent(event)
         when (event.name) {
-            "buffering_start" -> bufferingLayer.view.visibility = View.VISIBLE
-            "buffering_end" -> bufferingLayer.view.visibility = View.GONE
-            "video_error" -> bufferingLayer.view.visibility = View.GONE
+            "buffering_start" -> bufferingLayer.getView().visibility = View.VISIBLE
+            "buffering_end" -> bufferingLayer.getView().visibility = View.GONE
+            "video_error" -> bufferingLayer.getView().visibility = View.GONE
         }
     }
 

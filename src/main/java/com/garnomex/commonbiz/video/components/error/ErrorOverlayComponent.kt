@@ -12,7 +12,7 @@ import com.garnomex.lib.videocore.layer.LayerParams
 import com.garnomex.lib.videocore.layer.SimpleLayer
 
 class ErrorOverlayComponent : Component() {
-    override fun getSupportedEvents(): Array<String> {
+    override val supportedEvents: Array<String> get() {
         return arrayOf(
             "video_resume",
             "video_error",
@@ -31,13 +31,13 @@ class ErrorOverlayComponent : Component() {
                 if (!::errorLayer.isInitialized) {
                     showErrorLayer()
                 }
-                errorLayer.view.visibility = View.VISIBLE
+                errorLayer.getView().visibility = View.VISIBLE
             }
             "video_resume",
             "video_renderer_start" -> {
                 // Resume or renderer start can arrive before any error, when no layer exists yet.
                 if (::errorLayer.isInitialized) {
-                    errorLayer.view.visibility = View.GONE
+                    errorLayer.getView().visibility = View.GONE
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.garnomex.lib.videocore.event.VideoEvent
 
 class LikeComponent : Component() {
 
-    override fun getSupportedEvents(): Array<String> {
+    override val supportedEvents: Array<String> get() {
         return arrayOf(
             "video_params_update",
             "update_video_state",
@@ -42,7 +42,7 @@ class LikeComponent : Component() {
     private fun syncLikeState() {
         // Each call reads the state anew from stateHolder, so the published values follow the
         // latest stored LikeState.
-        videoState.putParam("video_like_count", LikeState.fromParams(stateHolder).likeCount)
-        videoState.putParam("video_is_liked", LikeState.fromParams(stateHolder).isLiked)
+        playerState.put("video_like_count", LikeState.fromParams(stateHolder).likeCount)
+        playerState.put("video_is_liked", LikeState.fromParams(stateHolder).isLiked)
     }
 }
