@@ -18,7 +18,7 @@ class GestureTipsComponent: Component() {
 
     private var tipsView: Layer? = null
 
-    override fun getSupportedEvents(): Array<String>? {
+    override val supportedEvents: Array<String> get() {
         return arrayOf(
             "orientation_changed_to_landscape",
             "orientation_changed_to_portrait"
@@ -29,14 +29,14 @@ class GestureTipsComponent: Component() {
         if(PatchProxy.proxy(arrayOf(event), this, patchRedirect, false, 21277).isSupported)return
         super.onEvent(event)
         if (event.isNamed("orientation_changed_to_landscape")) {
-            if (!SPHelper.getBoolean(context, TIPS_SHOWN_KEY, false)) {
+            if (!SPHelper.getBoolean(context3, TIPS_SHOWN_KEY, false)) {
                 val tipsView = tipsView
                 if (tipsView != null) {
-                    tipsView.view.visibility = View.VISIBLE
+                    tipsView.getView().visibility = View.VISIBLE
                 } else {
                     // The hint is built and added to the host only once; later landscape events
                     // just make it visible again.
-                    val view = LayoutInflater.from(context).inflate(R.layout.video_layout_gesture_tips, null).apply {
+                    val view = LayoutInflater.from(context3).inflate(R.layout.video_layout_gesture_tips, null).apply {
                         setOnClickListener {
                             hideTips()
 
@@ -57,7 +57,7 @@ class GestureTipsComponent: Component() {
 
     private fun hideTips() {
         if(PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 21278).isSupported)return
-        val view = tipsView?.view
+        val view = tipsView?.getView()
         view?.let { it.visibility = View.GONE }
     }
 
