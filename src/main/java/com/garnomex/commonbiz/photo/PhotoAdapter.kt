@@ -42,7 +42,7 @@ class PhotoAdapter(
     selected: MutableList<PhotoModel>?,
     from: String,
     shouldLimitPictureSize: Boolean
-) : AbsTrackAdapter() {
+) : AbsTrackAdapter<RecyclerView.ViewHolder>() {
 
     private var photos: List<PhotoModel> = ArrayList()
     private var selectedPhotos: MutableList<PhotoModel> = ArrayList()

@@ -580,6 +580,13 @@ public class TextUtils2 {
     }
 
     /**
+     * True when a is not null and equals b.
+     */
+    public static boolean notNullEqual(final String a, final String b) {
+        return a != null && a.equals(b);
+    }
+
+    /**
      * 全角等宽字符计为2，其余字符计为1
      */
     public static int getDisplayWidth(final String source) {
