@@ -6,7 +6,7 @@ import com.garnomex.lib.videocore.event.VideoEvent
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class NetworkCheckPlayer(host: ComponentHost) : PlayerDelegate(host) {
+internal class NetworkCheckPlayer(host: ComponentHost) : PlayerDelegate(host) {
 
     val host: ComponentHost = host
 
@@ -20,7 +20,7 @@ class NetworkCheckPlayer(host: ComponentHost) : PlayerDelegate(host) {
     init {
         onCreate()
         onStart()
-        onResume()
+        onResume2()
     }
 
     override fun play() {
@@ -30,7 +30,7 @@ class NetworkCheckPlayer(host: ComponentHost) : PlayerDelegate(host) {
         host.dispatchEvent(checkNetWorkEvent)
         // When no component sets an answer, the default true lets playback go ahead; only a stored
         // false stops it.
-        val isContinuePlay = checkNetWorkEvent.getExtraOrDefault(true)
+        val isContinuePlay = checkNetWorkEvent.getExtra(true)
         if (isContinuePlay) {
             super.play()
         }
