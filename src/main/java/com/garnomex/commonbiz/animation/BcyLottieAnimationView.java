@@ -153,28 +153,28 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     }
 
     @Override
-    public void a(boolean useSoftwareRendering) {
+    public void useHardwareAcceleration(boolean useSoftwareRendering) {
         // The boolean reaches the proxy boxed as a Byte, 1 for true and 0 for false, and the other
         // boolean overrides do the same.
         if (PatchProxy.proxy(new Object[]{new Byte(useSoftwareRendering ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 17092).isSupported) {
             return;
         }
         try {
-            super.a(useSoftwareRendering);
+            super.useHardwareAcceleration(useSoftwareRendering);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public boolean a() {
+    public boolean getUseHardwareAcceleration() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17083);
         if (proxy.isSupported) return (boolean) proxy.result;
         // False is returned both when the superclass throws and when it really answers false, so
         // callers cannot tell the two apart.
         boolean result = false;
         try {
-            result = super.a();
+            result = super.getUseHardwareAcceleration();
         } catch (Exception e) {
 
         }
@@ -222,12 +222,12 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     }
 
     @Override
-    public void a(String zipFileName, String cacheKey) {
+    public void setAnimationFromJson(String zipFileName, String cacheKey) {
         if (PatchProxy.proxy(new Object[]{zipFileName, cacheKey}, this, changeQuickRedirect, false, 17067).isSupported) {
             return;
         }
         try {
-            super.a(zipFileName, cacheKey);
+            super.setAnimationFromJson(zipFileName, cacheKey);
         } catch (Exception e) {
 
         }
@@ -268,13 +268,13 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     //---------------------b------------------------
 
     @Override
-    public boolean b() {
+    public boolean hasMasks() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17051);
         if (proxy.isSupported) return (boolean) proxy.result;
         // As with a(), false here covers both a real false and a thrown exception.
         boolean result = false;
         try {
-            result = super.b();
+            result = super.hasMasks();
         } catch (Exception e) {
 
         }
@@ -284,13 +284,13 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     //---------------------c------------------------
 
     @Override
-    public boolean c() {
+    public boolean hasMatte() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17077);
         if (proxy.isSupported) return (boolean) proxy.result;
         // The same rule holds: false also stands for a thrown exception.
         boolean result = false;
         try {
-            result = super.c();
+            result = super.hasMatte();
         } catch (Exception e) {
 
         }
@@ -300,12 +300,12 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     //---------------------d------------------------
 
     @Override
-    public void d() {
+    public void playAnimation() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17096).isSupported) {
             return;
         }
         try {
-            super.d();
+            super.playAnimation();
         } catch (Exception e) {
 
         }
@@ -314,12 +314,12 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     //---------------------e------------------------
 
     @Override
-    public void e() {
+    public void resumeAnimation() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17053).isSupported) {
             return;
         }
         try {
-            super.e();
+            super.resumeAnimation();
         } catch (Exception e) {
 
         }
@@ -447,12 +447,12 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     }
 
     @Override
-    public void f() {
+    public void reverseAnimationSpeed() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17055).isSupported) {
             return;
         }
         try {
-            super.f();
+            super.reverseAnimationSpeed();
         } catch (Exception e) {
 
         }
@@ -492,12 +492,12 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     //---------------------a------------------------
 
     @Override
-    public void a(ValueAnimator.AnimatorUpdateListener updateListener) {
+    public void addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener updateListener) {
         if (PatchProxy.proxy(new Object[]{updateListener}, this, changeQuickRedirect, false, 17068).isSupported) {
             return;
         }
         try {
-            super.a(updateListener);
+            super.addAnimatorUpdateListener(updateListener);
         } catch (Exception e) {
 
         }
@@ -506,72 +506,72 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     //---------------------b------------------------
 
     @Override
-    public void b(ValueAnimator.AnimatorUpdateListener updateListener) {
+    public void removeUpdateListener(ValueAnimator.AnimatorUpdateListener updateListener) {
         if (PatchProxy.proxy(new Object[]{updateListener}, this, changeQuickRedirect, false, 17052).isSupported) {
             return;
         }
         try {
-            super.b(updateListener);
+            super.removeUpdateListener(updateListener);
         } catch (Exception e) {
 
             }
         }
 
     @Override
-    public void g() {
+    public void removeAllUpdateListeners() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17106).isSupported) {
             return;
         }
         try {
-            super.g();
+            super.removeAllUpdateListeners();
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void a(Animator.AnimatorListener listener) {
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
         if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 17070).isSupported) {
             return;
         }
         try {
-            super.a(listener);
+            super.addAnimatorListener(listener);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void b(Animator.AnimatorListener animatorListener) {
+    public void removeAnimatorListener(Animator.AnimatorListener animatorListener) {
         if (PatchProxy.proxy(new Object[]{animatorListener}, this, changeQuickRedirect, false, 17073).isSupported) {
             return;
         }
         try {
-            super.b(animatorListener);
+            super.removeAnimatorListener(animatorListener);
         } catch (Exception e) {
 
             }
         }
 
     @Override
-    public void h() {
+    public void removeAllAnimatorListeners() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17110).isSupported) {
             return;
         }
         try {
-            super.h();
+            super.removeAllAnimatorListeners();
         } catch (Exception e) {
 
             }
         }
 
     @Override
-    public void b(boolean enableMergePaths) {
+    public void enableMergePathsForKitKatAndAbove(boolean enableMergePaths) {
         if (PatchProxy.proxy(new Object[]{new Byte(enableMergePaths ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 17097).isSupported) {
             return;
         }
         try {
-            super.b(enableMergePaths);
+            super.enableMergePathsForKitKatAndAbove(enableMergePaths);
         } catch (Exception e) {
 
         }
@@ -630,13 +630,13 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     }
 
     @Override
-    public boolean i() {
+    public boolean isAnimating() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17060);
         if (proxy.isSupported) return (boolean) proxy.result;
         // The same rule holds: false also stands for a thrown exception.
         boolean result = false;
         try {
-            result = super.i();
+            result = super.isAnimating();
         } catch (Exception e) {
 
             }
@@ -795,24 +795,24 @@ public class BcyLottieAnimationView extends LottieAnimationView {
     }
 
     @Override
-    public void j() {
+    public void cancelAnimation() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17093).isSupported) {
             return;
         }
         try {
-            super.j();
+            super.cancelAnimation();
         } catch (Exception e) {
 
             }
         }
 
     @Override
-    public void k() {
+    public void pauseAnimation() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17103).isSupported) {
             return;
         }
         try {
-            super.k();
+            super.pauseAnimation();
         } catch (Exception e) {
 
             }

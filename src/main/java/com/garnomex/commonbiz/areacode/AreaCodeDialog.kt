@@ -147,7 +147,7 @@ class AreaCodeDialog : Dialog {
         // The headers list is shared by reference, so the side bar sees the "#" replacement made
         // in loadData.
         sideBar?.setLetters(headers)
-        adapter = AreaCodeAdapter().apply { setSections(dataSet) }
+        adapter = AreaCodeAdapter().apply { sections = dataSet }
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = SafeLinearLayoutManager(context)
     }

@@ -43,7 +43,7 @@ object GlobalPageStateListener : IPageLifecycleMonitor{
         if (activity.needClosePreviousPage() && activity.pageCount >= 2) {
             var pages = activity.pages
             if (pages != null) {
-                var previousPage = safeGet(pages, pages.size - 2)
+                var previousPage = pages.safeGet(pages.size - 2)
                 // A null from safeGet skips the dismissal.
                 previousPage?.let {
                     activity.dismissPage(previousPage)

@@ -143,7 +143,7 @@ class PhoneNumberEditor2 : ConstraintLayout, View.OnClickListener {
                             // though the number text did not change.
                             textWatcher?.afterTextChanged(null)
                         }
-                    }).build()
+                    }).dialog
                 mDialog?.safeShow()
             }
         }

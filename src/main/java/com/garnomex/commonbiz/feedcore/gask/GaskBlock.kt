@@ -47,7 +47,7 @@ internal class GaskBlock(content: BlockStack<Feed>, bottom: BlockStack<Feed>) : 
         if (super.onViewAction(holder, action)) {
             return true
         }
-        return if (action.type == FeedActionTypes.ActionType.ITEM_CLICK) {
+        return if (action.type == FeedActionTypes.FeedListActionTypes.ITEM_CLICK) {
             openGaskDetail(holder, action.payload)
             true
         } else {

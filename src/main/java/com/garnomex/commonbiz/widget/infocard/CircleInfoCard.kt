@@ -146,8 +146,8 @@ class CircleInfoCard : ConstraintLayout {
             cover,
             CommonImageOptions().setResizeOptions(
                 ResizeOptions(
-                    InfoCardDimens.getMinHeight(),
-                    InfoCardDimens.getMinHeight()
+                    InfoCardDimens.minHeight,
+                    InfoCardDimens.minHeight
                 )
             )
         )
@@ -177,7 +177,7 @@ class CircleInfoCard : ConstraintLayout {
             rankTv.visibility = View.GONE
             actionBtn.visibility = View.VISIBLE
             actionBtn.isSelected = selected
-            actionBtn.setState(if ((selected as Boolean)) 122 else 120)
+            actionBtn.state = if ((selected as Boolean)) 122 else 120
         }
     }
 

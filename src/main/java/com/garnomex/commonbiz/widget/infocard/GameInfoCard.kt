@@ -43,14 +43,14 @@ class GameInfoCard : ConstraintLayout {
      */
     var status = -1
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         init(null)
     }
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr) {
         init(attrs)
     }
@@ -242,7 +242,7 @@ class GameInfoCard : ConstraintLayout {
         }else{
             text
         }
-        gameBtn.setProgressAndText(progress, progressText)
+        gameBtn.setProgressAndText(progress.toFloat(), progressText)
     }
 
     fun showGameButton() {

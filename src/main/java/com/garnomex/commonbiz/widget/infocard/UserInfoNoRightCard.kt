@@ -113,8 +113,8 @@ class UserInfoNoRightCard : ImpressionConstraintLayout {
         }
         // Both labels are reapplied on every call, so changes to the text fields take effect on
         // the next call.
-        actionBtn.setSelectedText(btnSelectedText.toString())
-        actionBtn.setDefaultText(btnUnselectedText.toString())
+        actionBtn.selectedText = btnSelectedText.toString()
+        actionBtn.defaultText = btnUnselectedText.toString()
 
         // Null hides the button entirely; true or false shows it and sets both selected state and
         // button state.
@@ -123,11 +123,11 @@ class UserInfoNoRightCard : ImpressionConstraintLayout {
         } else {
             actionBtn.visibility = VISIBLE
             actionBtn.isSelected = selected
-            actionBtn.setState(if(selected){
+            actionBtn.state = if(selected){
                 122
             }else{
                 120
-            })
+            }
         }
 
     }

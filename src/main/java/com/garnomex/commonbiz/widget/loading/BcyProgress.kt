@@ -368,7 +368,7 @@ class BcyProgress : ImpressionFrameLayout, NetworkStateListener {
         if (PatchProxy.proxy(arrayOf<Any?>(text, listener), this, patchRedirect, false, 22216).isSupported) {
             return
         }
-        tvFailButton.setUnselectedText(text)
+        tvFailButton.unselectedText = text
         tvFailButton.state = 0
         tvFailButton.visibility = View.VISIBLE
         listener?.let(tvFailButton::setOnClickListener)
@@ -417,7 +417,7 @@ class BcyProgress : ImpressionFrameLayout, NetworkStateListener {
         if (PatchProxy.proxy(arrayOf<Any>(text), this, patchRedirect, false, 22210).isSupported) {
             return
         }
-        tvEmptyButton.setUnselectedText(text)
+        tvEmptyButton.unselectedText = text
         tvEmptyButton.state = 0
     }
 

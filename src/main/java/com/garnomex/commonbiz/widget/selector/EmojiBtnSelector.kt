@@ -10,12 +10,11 @@ object EmojiBtnSelector : IVectorSelector {
     /**
      * A new drawable is built on every call; the keyboard icon shows when selected.
      */
-    override fun getStateListDrawable(): StateListDrawable {
-        return VectorSelector.Builder
-                .newBuilder()
+    override val stateListDrawable: StateListDrawable
+        get() = VectorSelector.Builder
+                .create()
                 .selected(R.drawable.d_ic_toolbar_keyboard)
                 .normal(R.drawable.d_ic_toolbar_emoji)
                 .build().stateListDrawable
-    }
 
 }

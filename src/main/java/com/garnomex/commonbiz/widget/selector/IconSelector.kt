@@ -14,11 +14,10 @@ class IconSelector(normalDrawableId: Int, selectedDrawableId: Int) :
      * Selected state shows selectedDrawableId and every other state shows normalDrawableId; a new
      * builder is used per call.
      */
-    override fun getStateListDrawable(): StateListDrawable {
-        return VectorSelector.Builder
-            .newBuilder()
+    override val stateListDrawable: StateListDrawable
+        get() = VectorSelector.Builder
+            .create()
             .selected(selectedId)
             .normal(normalId)
             .build().stateListDrawable
-    }
 }

@@ -179,7 +179,7 @@ class RecommendUserViewHolder(itemView: View) :
     private fun setFollowedState() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 22669).isSupported) return
 
-        followButton.setState(2)
+        followButton.state = 2
     }
 
     /**
@@ -188,7 +188,7 @@ class RecommendUserViewHolder(itemView: View) :
     private fun setUnfollowedState() {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 22673).isSupported) return
 
-        followButton.setState(0)
+        followButton.state = 0
     }
 
     /**
@@ -274,24 +274,24 @@ class RecommendUserViewHolder(itemView: View) :
         // the button.
         when (state) {
             "unfollow" -> {
-                this.followButton.setUnselectedText(context.getString(R.string.follow))
-                this.followButton.setState(0)
+                this.followButton.unselectedText = context.getString(R.string.follow)
+                this.followButton.state = 0
             }
             "followed" -> {
-                this.followButton.setUnselectedText(context.getString(R.string.follow_back_ta))
-                this.followButton.setState(0)
+                this.followButton.unselectedText = context.getString(R.string.follow_back_ta)
+                this.followButton.state = 0
             }
             "havefollow" -> {
-                this.followButton.setSelectedText(context.getString(R.string.followed))
-                this.followButton.setState(2)
+                this.followButton.selectedText = context.getString(R.string.followed)
+                this.followButton.state = 2
             }
             "eachfollow" -> {
-                this.followButton.setSelectedText(context.getString(R.string.follow_each_other))
-                this.followButton.setState(2)
+                this.followButton.selectedText = context.getString(R.string.follow_each_other)
+                this.followButton.state = 2
             }
             "stranger" -> {
-                this.followButton.setUnselectedText(context.getString(R.string.follow))
-                this.followButton.setState(0)
+                this.followButton.unselectedText = context.getString(R.string.follow)
+                this.followButton.state = 0
             }
             else -> {
                 this.followButton.visibility = View.GONE

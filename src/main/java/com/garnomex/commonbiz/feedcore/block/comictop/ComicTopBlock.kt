@@ -77,14 +77,14 @@ class ComicTopBlock : PaddingBlock<ComicTopBlock.ComicTopProps>() {
         }
     }
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         if (PatchProxy.proxy(arrayOf<Any?>(inflater, asyncLayoutInflater, parent), this, quickRedirect43, false, 19079).isSupported) {
             return
         }
         asyncLayoutInflater.inflate(R.layout.feedcore_comic_top_block_layout, parent, this)
     }
 
-    override fun bindProps(props: ComicTopProps) {
+    override fun renderProps(props: ComicTopProps) {
         if (PatchProxy.proxy(arrayOf<Any?>(props), this, quickRedirect43, false, 19078).isSupported) {
             return
         }

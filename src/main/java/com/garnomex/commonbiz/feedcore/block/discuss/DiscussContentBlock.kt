@@ -40,7 +40,7 @@ class DiscussContentBlock : Block<DiscussContentBlock.DiscussContentProps>() {
     private lateinit var commentIv: ImageView
     private lateinit var imageIv: BcyImageView
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         if (PatchProxy.proxy(arrayOf(inflater, asyncLayoutInflater, parent), this, changeQuickRedirect, false, 18827).isSupported) {
             return
         }

@@ -36,8 +36,8 @@ class AuthorFollowStateBlock() : ForbidBlock() {
         return view
     }
 
-    override fun bindProps(data: HeaderData?) {
-        super.bindProps(data)
+    override fun renderProps(data: HeaderData?) {
+        super.renderProps(data)
         // openProfile may hide the label again right after this line.
         followStateTv.isVisible = data?.hidden != true
         openProfile()

@@ -84,7 +84,7 @@ public abstract class BaseHeaderBlock<T extends BaseHeaderBlock.HeaderData> exte
     }
 
     @Override
-    public void inflate2(LayoutInflater layoutInflater, AsyncLayoutInflater asyncLayoutInflater, ViewGroup parent) {
+    public void inflate(LayoutInflater layoutInflater, AsyncLayoutInflater asyncLayoutInflater, ViewGroup parent) {
         inflater = layoutInflater;
         // The layout inflates asynchronously with this block as callback. The sync inflater is
         // stored beforehand for subclass views.
@@ -100,7 +100,7 @@ public abstract class BaseHeaderBlock<T extends BaseHeaderBlock.HeaderData> exte
     }
 
     @Override
-    public void bindProps(T props) {
+    public void renderProps(T props) {
         if(props==null)return;
         // An empty avatar URL falls back to the user_pic_big drawable.
         if(!TextUtils.isEmpty(props.avatarUrl)){

@@ -46,11 +46,11 @@ open class FollowBlock : ForbidBlock() {
         }
     }
 
-    override fun bindProps(props: BaseHeaderBlock.HeaderData?) {
+    override fun renderProps(props: BaseHeaderBlock.HeaderData?) {
         if (PatchProxy.proxy(arrayOf<Any?>(props), this, patchRedirect, false, 19025).isSupported) {
             return
         }
-        super.bindProps(props)
+        super.renderProps(props)
         // Hidden only when props.hidden is exactly true. Null props or a null flag keep the view
         // visible.
         val shouldHidden = props?.hidden == true

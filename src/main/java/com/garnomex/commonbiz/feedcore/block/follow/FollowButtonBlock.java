@@ -30,7 +30,7 @@ public class FollowButtonBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderDat
     }
 
     @Override
-    public void bindProps(HeaderData props) {
+    public void renderProps(HeaderData props) {
         if(props==null)return;
         // Only "eachfollow" and "havefollow" count as followed. Any other value, including null,
         // counts as not followed.
@@ -48,7 +48,7 @@ public class FollowButtonBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderDat
             focusButton.setUseDrawable(true);
         }
         // The base class binds avatar, badge and title after the button state is set.
-        super.bindProps(props);
+        super.renderProps(props);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class FollowButtonBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderDat
         // Hidden headers and any action other than FOLLOW_STATE_CHANGED take the full bind. The
         // partial path below only flips the checked state and never changes visibility.
         if(props.hidden||!isPartialUpdate(action)) {
-            bindProps(props);
+            renderProps(props);
             return;
         }
         boolean eFollow = TextUtils.equals(props.followState, "eachfollow") || TextUtils.equals(props.followState, "havefollow");

@@ -23,11 +23,11 @@ class FollowCountBlock : FollowBlock() {
         return payload is Int && payload == FeedActionTypes.ItemActionTypes.UPDATE_HEADER_EXTRA
     }
 
-    override fun bindProps(props: BaseHeaderBlock.HeaderData?) {
+    override fun renderProps(props: BaseHeaderBlock.HeaderData?) {
         if (PatchProxy.proxy(arrayOf<Any?>(props), this, patchRedirect, false, 19024).isSupported) {
             return
         }
-        super.bindProps(props)
+        super.renderProps(props)
         // The time view is always shown and shows props.extra. Null props leave it empty. showMeta
         // picks the highlighted colour.
         timeView.visibility = View.VISIBLE

@@ -10,9 +10,9 @@ class FollowTextBlock : TopFollowBlock(){
         var patchRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun bindProps(props: BaseHeaderBlock.HeaderData?) {
+    override fun renderProps(props: BaseHeaderBlock.HeaderData?) {
         if (PatchProxy.proxy(arrayOf<Any?>(props), this, patchRedirect, false, 19033).isSupported) return
-        super.bindProps(props)
+        super.renderProps(props)
         // Runs after super.bindProps, so this visibility and extra text replace whatever the
         // parent set.
         timeView.visibility = View.VISIBLE

@@ -32,11 +32,11 @@ public class ForbidBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderData> {
     }
 
     @Override
-    public void bindProps(HeaderData props) {
+    public void renderProps(HeaderData props) {
         if(props==null)return;
         // The base class binds first. The icon is reset to GONE on every bind, so it shows only
         // when the current props supply one.
-        super.bindProps(props);
+        super.renderProps(props);
         metaIcon.setVisibility(View.GONE);
 
         // The icon is shown only under meta tag style 3, and only from the first MetaInfo.

@@ -5,8 +5,8 @@ import com.garnomex.commonbiz.feedcore.block.follow.BaseHeaderBlock.HeaderData
 
 class PlainTextBlock : BaseHeaderBlock<HeaderData?>() {
 
-    override fun bindProps(data: HeaderData?) {
-        super.bindProps(data)
+    override fun renderProps(data: HeaderData?) {
+        super.renderProps(data)
         subtitleView.visibility = View.VISIBLE
         // A non-CharSequence extra throws ClassCastException here.
         subtitleView.setText(data?.extra as CharSequence?)

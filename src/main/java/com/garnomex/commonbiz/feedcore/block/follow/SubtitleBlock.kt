@@ -6,8 +6,8 @@ import com.garnomex.commonbiz.feedcore.R
 import com.garnomex.commonbiz.feedcore.block.follow.BaseHeaderBlock.HeaderData
 
 class SubtitleBlock : ForbidBlock() {
-    override fun bindProps(data: HeaderData?) {
-        super.bindProps(data)
+    override fun renderProps(data: HeaderData?) {
+        super.renderProps(data)
         subtitleView.visibility = View.VISIBLE
         // extra must be a CharSequence or null. Any other type throws ClassCastException.
         subtitleView.text = data?.extra as CharSequence?

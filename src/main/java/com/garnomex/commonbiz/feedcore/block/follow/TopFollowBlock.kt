@@ -45,8 +45,8 @@ open class TopFollowBlock : BaseHeaderBlock<HeaderData?>() {
         return followLayout
     }
 
-    override fun bindProps(data: HeaderData?) {
-        super.bindProps(data)
+    override fun renderProps(data: HeaderData?) {
+        super.renderProps(data)
         // The button is hidden only when hidden is exactly true. Null data or a null flag leaves
         // it visible.
         followLayout?.isVisible = data?.hidden != true

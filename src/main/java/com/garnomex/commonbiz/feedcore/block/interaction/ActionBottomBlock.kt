@@ -85,7 +85,7 @@ class ActionBottomBlock : MultiClickBlock<ActionBottomProps>() {
         this.bottomMargin = margin
     }
 
-    override fun inflate2(
+    override fun inflate(
         inflater: LayoutInflater,
         asyncLayoutInflater: AsyncLayoutInflater,
         parent: ViewGroup

@@ -26,7 +26,7 @@ class AnswerCountBlock : MultiClickBlock<String>() {
 
     private lateinit var mAnswerInfo: TextView
 
-    override fun inflate2(
+    override fun inflate(
         inflater: LayoutInflater,
         asyncLayoutInflater: AsyncLayoutInflater,
         parent: ViewGroup

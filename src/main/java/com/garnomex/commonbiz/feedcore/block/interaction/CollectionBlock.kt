@@ -30,7 +30,7 @@ class CollectionBlock : PaddingBlock<CollectionBlock.CollectionBlockProps>() {
     private lateinit var layout: ConstraintLayout
 
     private lateinit var title: TextView
-    override fun inflate2(
+    override fun inflate(
         inflater: LayoutInflater,
         asyncLayoutInflater: AsyncLayoutInflater,
         parent: ViewGroup

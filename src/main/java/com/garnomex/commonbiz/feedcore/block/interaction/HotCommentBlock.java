@@ -142,7 +142,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     @Override
-    public void inflate2(LayoutInflater inflater, AsyncLayoutInflater asyncInflater, ViewGroup parent) {
+    public void inflate(LayoutInflater inflater, AsyncLayoutInflater asyncInflater, ViewGroup parent) {
         asyncInflater.inflate(R.layout.trend_comment_block_layout, parent, this);
     }
 

@@ -42,7 +42,7 @@ class PostTimeActionBlock : MultiClickBlock<PostTimeActionBlock.PostTimeActionPr
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun inflate2(
+    override fun inflate(
         inflater: LayoutInflater,
         asyncLayoutInflater: AsyncLayoutInflater,
         parent: ViewGroup

@@ -32,7 +32,7 @@ class SelectedCommentBlock : MultiClickBlock<SelectedCommentBlock.SelectedCommen
         bindClickListeners(vgRoot)
     }
 
-    override fun inflate2(
+    override fun inflate(
         inflater: LayoutInflater,
         asyncLayoutInflater: AsyncLayoutInflater,
         parent: ViewGroup

@@ -85,7 +85,7 @@ class StaggeredLikeBlock : Block<StaggeredLikeBlock.LikeProps>() {
         })
     }
 
-    override fun bindProps(props: LikeProps) {
+    override fun renderProps(props: LikeProps) {
         // The margin is set only when the parent's layout params support margins.
         if (avatarView.layoutParams is ViewGroup.MarginLayoutParams)
             (avatarView.layoutParams as ViewGroup.MarginLayoutParams).marginStart =

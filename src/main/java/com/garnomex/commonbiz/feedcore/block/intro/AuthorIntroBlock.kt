@@ -55,7 +55,7 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
         bindClickListeners(tvCheckAll)
     }
 
-    override fun bindProps(props: AuthorIntroProps) {
+    override fun renderProps(props: AuthorIntroProps) {
         val empty = TextUtils.isEmpty(props.description)
         if (empty) {
             tvDescription.visibility = View.GONE
@@ -87,7 +87,7 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
         if (isPartialPayload(payload)) {
             tvDescription.setTextColor(ContextCompat.getColor(App.context(), R.color.D_Gray))
         } else {
-            bindProps(props)
+            renderProps(props)
         }
     }
 

@@ -54,7 +54,7 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
     private static final int thumbSize = UIUtils.dip2px(64, App.context());
 
     @Override
-    public void inflate2(LayoutInflater inflater, AsyncLayoutInflater asyncInflater, ViewGroup parent) {
+    public void inflate(LayoutInflater inflater, AsyncLayoutInflater asyncInflater, ViewGroup parent) {
         // When a patch handles this method, the body below is skipped.
         if (PatchProxy.proxy(new Object[]{inflater, asyncInflater, parent}, this, patchRedirect30, false, 18763).isSupported) {
             return;

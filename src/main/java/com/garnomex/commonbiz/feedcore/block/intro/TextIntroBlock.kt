@@ -28,7 +28,7 @@ class TextIntroBlock : PaddingBlock<TextIntroBlock.TextIntroProps>(), FeedMarker
         asyncLayoutInflater.inflate(R.layout.feedcore_text_intro_block_layout, parent, this)
     }
 
-    override fun bindProps(props: TextIntroProps) {
+    override fun renderProps(props: TextIntroProps) {
         val empty = TextUtils.isEmpty(props.text)
         if (empty) {
             tvIntro.visibility = View.GONE

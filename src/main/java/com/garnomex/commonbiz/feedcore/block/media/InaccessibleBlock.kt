@@ -14,7 +14,7 @@ import com.garnomex.lib.list.block.MultiClickBlock
 class InaccessibleBlock : MultiClickBlock<Any>() {
 
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         asyncLayoutInflater.inflate(R.layout.feedcore_inaccessible_block_layout, parent, this)
     }
 

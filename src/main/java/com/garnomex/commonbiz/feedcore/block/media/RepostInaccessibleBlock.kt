@@ -12,7 +12,7 @@ class RepostInaccessibleBlock : MultiClickBlock<String>() {
 
     private lateinit var messageView: TextView
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         asyncLayoutInflater.inflate(R.layout.feedcore_repost_inaccessible_block_layout, parent, this)
     }
 

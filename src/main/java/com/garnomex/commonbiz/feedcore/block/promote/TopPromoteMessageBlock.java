@@ -30,7 +30,7 @@ public class TopPromoteMessageBlock extends MultiClickBlock<String> {
     }
 
     @Override
-    public void bindProps(String text) {
+    public void renderProps(String text) {
         // Null or empty text returns early and leaves promoteText showing whatever an earlier bind
         // set.
         if(TextUtils.isEmpty(text)){

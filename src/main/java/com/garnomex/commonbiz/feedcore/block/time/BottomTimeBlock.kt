@@ -24,7 +24,7 @@ class BottomTimeBlock : PaddingBlock<BottomTimeBlock.BottomTimeProps>() {
         timeTv = view.findViewById(R.id.feed_bottom_time)
     }
 
-    override fun bindProps(props: BottomTimeProps) {
+    override fun renderProps(props: BottomTimeProps) {
         timeTv.text = DateUtil.formatRelativeTime(props.time)
     }
 

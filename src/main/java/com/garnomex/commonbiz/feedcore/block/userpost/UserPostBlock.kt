@@ -78,7 +78,7 @@ class UserPostBlock : MultiClickBlock<UserPostBlock.UserPostProps>() {
         bindClickListeners(rootView, topTv, topSettingIcon).forbidMultiClick()
     }
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         if (PatchProxy.proxy(arrayOf<Any?>(inflater, asyncLayoutInflater, parent), this, quickRedirect44, false, 19082).isSupported) {
             return
         }
@@ -86,7 +86,7 @@ class UserPostBlock : MultiClickBlock<UserPostBlock.UserPostProps>() {
         asyncLayoutInflater.inflate(R.layout.user_post_top_block, parent, this)
     }
 
-    override fun bindProps(props: UserPostProps) {
+    override fun renderProps(props: UserPostProps) {
         if (PatchProxy.proxy(arrayOf<Any?>(props), this, quickRedirect44, false, 19083).isSupported) {
             return
         }

@@ -15,11 +15,11 @@ interface PinnedHeaderAdapter {
 
     fun hideHeader()
 
-    fun setHeaderHolder(holder: LoadMoreFooter.LoadMoreListener)
+    fun setHeaderHolder(holder: LoadMoreManager.LoadMoreListener)
 
     fun clearHeaders()
 
-    fun setHeaderListener(listener: LoadMoreFooter.RetryListener)
+    fun setHeaderListener(listener: LoadMoreManager.RetryListener)
 
     fun detachHeader()
 

@@ -35,7 +35,7 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
 
     private lateinit var defaultConstraintSet: ConstraintSet
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         asyncLayoutInflater.inflate(R.layout.feedcore_article_brief_block_layout, parent, this)
     }
 

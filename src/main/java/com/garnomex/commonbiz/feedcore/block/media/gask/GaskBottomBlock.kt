@@ -110,7 +110,7 @@ class GaskBottomBlock : Block<GaskBottomBlock.Props>() {
      * Inflation is asynchronous and reports back through this block. The cast throws
      * ClassCastException if the block does not implement the listener.
      */
-    override fun inflate2(
+    override fun inflate(
         inflater: LayoutInflater,
         asyncLayoutInflater: AsyncLayoutInflater,
         parent: ViewGroup

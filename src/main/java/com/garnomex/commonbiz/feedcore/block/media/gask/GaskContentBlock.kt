@@ -54,7 +54,7 @@ class GaskContentBlock : Block<GaskContentBlock.Props>() {
         var images: List<Multi>? = null
     }
 
-    override fun inflate2(
+    override fun inflate(
         inflater: LayoutInflater,
         asyncLayoutInflater: AsyncLayoutInflater,
         parent: ViewGroup

@@ -20,7 +20,7 @@ class MultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), FeedMar
      * Inflation is asynchronous; this block is handed to the inflater as its finish callback, so
      * the view is not available when this returns.
      */
-    override fun inflate2(inflater: LayoutInflater, asyncInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncInflater: AsyncLayoutInflater, parent: ViewGroup) {
         asyncInflater.inflate(R.layout.feedcore_multi_image_block_layout,
                 parent, this)
     }
@@ -31,7 +31,7 @@ class MultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), FeedMar
         bindClickListeners(multiImageView)
     }
 
-    override fun bindProps(props: MultiImageProps) {
+    override fun renderProps(props: MultiImageProps) {
         // background type 2 tints the image backdrop gray
         val bgTypePure = bgType == 2
         // Any other background type passes null as the colour.

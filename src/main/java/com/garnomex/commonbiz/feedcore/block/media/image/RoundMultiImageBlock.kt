@@ -19,7 +19,7 @@ class RoundMultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), Fe
      * Inflation is asynchronous; this block is handed to the inflater as its finish callback, so
      * roundImageView is unset when this returns.
      */
-    override fun inflate2(inflater: LayoutInflater, asyncInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncInflater: AsyncLayoutInflater, parent: ViewGroup) {
         asyncInflater.inflate(R.layout.feedcore_round_multi_image_block_layout,
                 parent, this)
     }
@@ -34,7 +34,7 @@ class RoundMultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), Fe
      * Reuses MultiImageBlock's props but ignores ratio and passes no background colour; the
      * background type only affects the border colour set in applyStyle.
      */
-    override fun bindProps(props: MultiImageBlock.MultiImageProps) {
+    override fun renderProps(props: MultiImageBlock.MultiImageProps) {
         val images = props.images
         // A null or empty list hides the view with GONE instead of binding nothing.
         if (images?.isNotEmpty() == true) {

@@ -43,7 +43,7 @@ class StaggeredImageBlock : Block<StaggeredImageBlock.StaggeredImageProps>() {
         staggeredImage = view.findViewById(R.id.iv_staggered_image)
     }
 
-    override fun bindProps(props: StaggeredImageProps) {
+    override fun renderProps(props: StaggeredImageProps) {
         // Zero, negative and NaN ratios all fall back to a square, 1:1 image.
         if (props.aspectRatio > 0f) {
             staggeredImage.aspectRatio = props.aspectRatio

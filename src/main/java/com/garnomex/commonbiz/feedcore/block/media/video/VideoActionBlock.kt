@@ -18,8 +18,8 @@ class VideoActionBlock : VideoPlayerBlock() {
         return (UIUtils.getScreenWidth(App.context()) * 4 / 3.5f).toInt()
     }
 
-    override fun bindProps(props: VideoProps) {
-        super.bindProps(props)
+    override fun renderProps(props: VideoProps) {
+        super.renderProps(props)
         params.mode = props.width
         params.flags = props.height
 
@@ -37,7 +37,7 @@ class VideoActionBlock : VideoPlayerBlock() {
         if (payload is Int && payload == FeedActionTypes.ItemActionTypes.like) {
             container?.delegate?.onVideoEvent(VideoEvent.create("item_like_success", props.isLiked))
         } else {
-            bindProps(props)
+            renderProps(props)
         }
     }
 

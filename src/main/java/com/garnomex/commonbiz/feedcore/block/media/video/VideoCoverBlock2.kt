@@ -80,13 +80,13 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
         bindClickListeners(container!!).forbidMultiClick()
     }
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         if (PatchProxy.proxy<Any>(arrayOf<Any>(inflater, asyncLayoutInflater, parent), this, changeRedirect, false, 18996).isSupported)
             return
         asyncLayoutInflater.inflate(R.layout.video_cover_block_layout, parent, this)
     }
 
-    override fun bindProps(props: VideoProps) {
+    override fun renderProps(props: VideoProps) {
         if (PatchProxy.proxy<Any>(arrayOf<Any>(props), this, changeRedirect, false, 19000).isSupported)
             return
         bindCover(props)

@@ -75,16 +75,16 @@ open class VideoPlayerBlock : VideoCoverBlock2(), EventBus2.EventListener {
         playerContainer = view.findViewById(R.id.player_container)
     }
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         if (PatchProxy.proxy<Any>(arrayOf<Any>(inflater, asyncLayoutInflater, parent), this, changeRedirect, false, 19004).isSupported)
             return
         asyncLayoutInflater.inflate(R.layout.video_player_block_layout, parent, this)
     }
 
-    override fun bindProps(props: VideoProps) {
+    override fun renderProps(props: VideoProps) {
         if (PatchProxy.proxy<Any>(arrayOf<Any>(props), this, changeRedirect, false, 19007).isSupported)
             return
-        super.bindProps(props)
+        super.renderProps(props)
         videoParams.sceneTag = props.getCover()
         videoParams.vid = props.getVid()
         videoParams.setSourceTag(props.getImageUrl() ?: "")
