@@ -122,7 +122,7 @@ class AreaCodeDialog : Dialog {
             return proxy.result as JSONObject
         }
         val defaultAreaCode = context.getString(R.string.default_area_codes)
-        var areaCodeJson = BcySettings.get(CommonBizSettings::class.java).areaCodeSettings
+        var areaCodeJson = BcySettings.get(CommonBizSettings::class.java).getAreaCodeSettings()
         // A null setting or unparsable JSON falls back to the bundled string resource. That
         // default must itself parse, or the second JSONObject call throws.
         if (areaCodeJson == null) {

@@ -272,7 +272,7 @@ class CommentBar : FrameLayout {
         }
         // The label replaces the number when there are no collects.
         collectTextView?.text = if (count > 0) {
-            NumberFormatter.formatWithTenThousandDown(count)
+            NumberFormatter.formatWithTenThousandDown(count.toLong())
         } else {
             context.getString(R.string.collect)
         }
@@ -305,7 +305,7 @@ class CommentBar : FrameLayout {
         // The count is not clamped, so toggling off from zero gives -1, and any count at or below
         // zero shows the label.
         collectTextView?.text = if (collectCount > 0) {
-            NumberFormatter.formatWithTenThousandDown(collectCount)
+            NumberFormatter.formatWithTenThousandDown(collectCount.toLong())
         } else {
             context.getString(R.string.collect)
         }
@@ -326,7 +326,7 @@ class CommentBar : FrameLayout {
         if (count == 0 || commentClosed) {
             commentTextView.text = context.getString(R.string.comment)
         } else {
-            commentTextView.text = NumberFormatter.formatWithTenThousandDown(count)
+            commentTextView.text = NumberFormatter.formatWithTenThousandDown(count.toLong())
         }
     }
 
@@ -339,7 +339,7 @@ class CommentBar : FrameLayout {
         // The isInitialized check keeps this from throwing if the praise view has not been
         // assigned yet.
         return if (inflated && this::lottiePraiseView.isInitialized) {
-            lottiePraiseView.isAnimationPlaying()
+            lottiePraiseView.isAnimating()
         } else {
             false
         }
@@ -414,7 +414,7 @@ class CommentBar : FrameLayout {
             // The listener removes itself on end and on cancel, so repeated praises do not stack
             // listeners. On cancel the praise state is not redrawn and the icon keeps its previous
             // look.
-            lottiePraiseView.addAnimationListener(object : Animator.AnimatorListener {
+            lottiePraiseView.addAnimatorListener(object : Animator.AnimatorListener {
                 private val changeQuickRedirect: ChangeQuickRedirect? = null
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -430,7 +430,7 @@ class CommentBar : FrameLayout {
                     updatePraiseState(isPraised, countFinal)
                     praiseIcon.visibility = View.VISIBLE
                     lottiePraiseView.visibility = View.GONE
-                    lottiePraiseView.removeAnimationListener(this)
+                    lottiePraiseView.removeAnimatorListener(this)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -438,7 +438,7 @@ class CommentBar : FrameLayout {
                         return
                     }
                     praiseIcon.visibility = View.VISIBLE
-                    lottiePraiseView.removeAnimationListener(this)
+                    lottiePraiseView.removeAnimatorListener(this)
                     lottiePraiseView.visibility = View.GONE
                 }
 
@@ -449,7 +449,7 @@ class CommentBar : FrameLayout {
                 }
             })
             lottiePraiseView.speed = 1.5f
-            lottiePraiseView.startPlay()
+            lottiePraiseView.playAnimation()
         } else {
             updatePraiseState(isPraised, countFinal)
         }

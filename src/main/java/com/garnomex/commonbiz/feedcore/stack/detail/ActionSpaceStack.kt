@@ -24,7 +24,7 @@ class ActionSpaceStack : CachedBlockStack<Feed>() {
                 // spacer.
                 setLeftMargin(12)
                 setRightMargin(12)
-                blockHeight = 1
+                setBlockHeight(1)
             }
         )
     }

@@ -21,7 +21,7 @@ class TimeSpaceStack : CachedBlockStack<Feed>() {
                 // Sized as a divider, 1 high and inset 12 on both sides.
                 setLeftMargin(12)
                 setRightMargin(12)
-                blockHeight = 1
+                setBlockHeight(1)
             }
         )
     }
