@@ -23,8 +23,8 @@ class ProgressDelegate : SimpleDelegate<ProgressModel, ProgressViewHolder>() {
         // holders as they are. The offline check and online retry are enabled only when a listener
         // is present.
         if (retryListener != null) {
-            holder.progressView.isCheckOffline = true
-            holder.progressView.isRetryOnline = true
+            holder.progressView.checkOffline = true
+            holder.progressView.retryOnline = true
             holder.progressView.setRetryListener(retryListener!!)
         }
         return holder

@@ -22,14 +22,14 @@ class ProgressViewHolder(itemView: View) : ListViewHolder<ProgressModel>(itemVie
         super.onVisibilityChanged(visibility, visibleEnabled)
         // Visibility goes to the progress view only when visibleEnabled is false.
         if (visibleEnabled) return
-        progressView.setVisible(visibility)
+        progressView.visible = visibility
     }
 
     fun bindState(data: ProgressModel) {
         // The base bind runs first. The model's current state is then applied, so rebinding the
         // same model after changing its state updates the view.
         super.bindData(data)
-        progressView.setState(data.state)
+        progressView.state = data.state
     }
 
     companion object {
