@@ -23,6 +23,7 @@ import android.view.View.OnClickListener
 import android.widget.ImageView
 import android.widget.TextView
 import com.garnomex.commonbiz.feedcore.R
+import com.garnomex.design.button.BcyButton
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.handler.BcyHandlers
 import com.garnomex.lib.base.monitor.BcyExceptionMonitor
@@ -39,7 +40,7 @@ class FeedProgress : ImpressionFrameLayout, NetworkStateListener {
     private lateinit var failView: View
     private lateinit var failIcon: ImageView
     private lateinit var failMessageView: TextView
-    private lateinit var failButton: TextView
+    private lateinit var failButton: BcyButton
     private lateinit var shimmerSkeleton: ShimmerLayout
     private var customView: View? = null
     private var checkOffline: Boolean = false
@@ -213,7 +214,8 @@ class FeedProgress : ImpressionFrameLayout, NetworkStateListener {
     }
 
     fun setFailButton(text: String, listener: View.OnClickListener? = null) {
-        failButton.setText(text)
+        failButton.unselectedText = text
+        failButton.state = 0
         failButton.setVisibility(View.VISIBLE)
         // A null listener keeps the button's previous click listener.
         if (listener != null) {

@@ -68,10 +68,11 @@ public class FeedProgressTest {
 
         progress.setState(ProgressState.FAIL);
         TextView message = progress.findViewById(R.id.tv_progress_fail);
-        TextView button = progress.findViewById(R.id.tv_progress_fail_button);
+        View button = progress.findViewById(R.id.tv_progress_fail_button);
         assertEquals(activity.getString(R.string.feed_progress_message_offline), message.getText().toString());
         assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals(activity.getString(R.string.retry), button.getText().toString());
+        assertEquals(activity.getString(R.string.retry),
+                ((TextView) button.findViewById(R.id.button_text)).getText().toString());
 
         setConnected(activity, true);
         activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
