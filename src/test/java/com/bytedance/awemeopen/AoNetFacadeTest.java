@@ -4,8 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.awemeopen.bizmodels.feed.FeedData;
+import com.bytedance.awemeopen.domain.digg.DiggApi;
+import com.bytedance.awemeopen.domain.digg.DiggConfig;
+import com.bytedance.awemeopen.domain.digg.DiggManager;
+import com.bytedance.awemeopen.domain.digg.DiggModel;
+import com.bytedance.awemeopen.domain.feed.model.FeedRepository;
+import com.bytedance.awemeopen.domain.feed.model.LocationParams;
+import com.bytedance.awemeopen.domain.feed.model.PoiParams;
+import com.bytedance.awemeopen.bizmodels.dto.User2;
+import com.bytedance.awemeopen.domain.follow.FollowConfig;
+import com.bytedance.awemeopen.domain.follow.FollowManager;
 import com.bytedance.awemeopen.domain.follow.FollowRepository;
 import com.bytedance.awemeopen.domain.follow.FollowResult;
 import com.bytedance.awemeopen.domain.result.ApiResult;
@@ -15,11 +29,13 @@ import com.bytedance.awemeopen.infra.base.net.AoNetRequest;
 import com.bytedance.awemeopen.infra.base.net.AoNetResponse;
 import com.bytedance.awemeopen.infra.base.net.IAoNetCall;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
 import com.bytedance.awemeopen.servicesapi.context.AoHostService;
 import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
 import com.bytedance.awemeopen.servicesapi.event.AoEventService;
+import com.bytedance.awemeopen.servicesapi.monitor.AoEnsureService;
 import com.bytedance.awemeopen.servicesapi.event.AoEventServiceCallback;
 import com.bytedance.awemeopen.servicesapi.login.AOBaseLoginType;
 import com.bytedance.awemeopen.servicesapi.login.AccessTokenCallback;
@@ -70,6 +86,7 @@ public class AoNetFacadeTest {
             seen.put("method", exchange.getRequestMethod());
             seen.put("uri", exchange.getRequestURI().toString());
             seen.put("token", String.valueOf(exchange.getRequestHeaders().getFirst("x-token")));
+            seen.put("access", String.valueOf(exchange.getRequestHeaders().getFirst("access-token")));
             seen.put("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
             seen.put("body", body.toString("UTF-8"));
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
@@ -84,6 +101,7 @@ public class AoNetFacadeTest {
         BdpManager.getInstance().registerService(AoHostService.class, new TestHost(app));
         BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
         BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
+        BdpManager.getInstance().registerService(AoEnsureService.class, new AoEnsureServiceImpl());
         BdpManager.getInstance().registerService(AoThreadService.class, new AoThreadServiceImpl());
         BdpManager.getInstance().registerService(AoEventService.class, new TestEvents());
         BdpManager.getInstance().registerService(AoLoginService.class, new TestLogin());
@@ -163,6 +181,109 @@ public class AoNetFacadeTest {
         JSONObject sent = new JSONObject(seen.get("body"));
         assertEquals(2, sent.getInt("action_type"));
         assertFalse(sent.has("follow_from_pre"));
+    }
+
+    @Test
+    public void feedPageIsFetchedWithItsParamsAndParsed() {
+        answer = "{\"status_code\":0,\"aweme_list\":[{\"aweme_id\":\"11\"},{\"aweme_id\":\"12\"}],\"log_pb\":{\"impr_id\":\"imp-1\"}}";
+        LocationParams location = new LocationParams();
+        location.setLatitude(1.5);
+        PoiParams poi = new PoiParams();
+        poi.setLatitude(30.25);
+        poi.setCarPoiList("p1");
+
+        ApiResult<FeedData> result = FeedRepository.INSTANCE.fetchFeed(RuntimeEnvironment.getApplication(),
+                null, java.util.Arrays.asList("a", "b"), null, null, false, null, 1, 6, null, null, null, location, poi);
+
+        assertEquals(null, result.getError());
+        assertEquals(2, result.getData().getAwemeList().size());
+        assertEquals("12", result.getData().getAwemeList().get(1).getAwemeId());
+        assertEquals("imp-1", result.getData().getImprIdWrapper().getImprId());
+        String uri = seen.get("uri");
+        assertTrue(uri, uri.startsWith("/aweme/open/export_sdk/feed?"));
+        assertTrue(uri, uri.contains("aweme_ids=a%2Cb") && uri.contains("filter_live_cell=true")
+                && uri.contains("pull_type=1") && uri.contains("count=6"));
+        // the point of interest is applied after the location and wins
+        assertTrue(uri, uri.contains("ao_op_enhance_sort_strategy=poi") && uri.contains("latitude=30.25")
+                && uri.contains("ao_op_carpoi_list=p1"));
+    }
+
+    @Test
+    public void feedServerErrorComesBackAsTheResultsError() {
+        status = 500;
+        answer = "";
+
+        ApiResult<FeedData> result = FeedRepository.INSTANCE.fetchFeed(RuntimeEnvironment.getApplication(),
+                "9", null, null, null, true, null, null, null, null, null, null, null, null);
+
+        assertEquals(null, result.getData());
+        assertTrue(result.getError() != null);
+        assertFalse(seen.get("uri").contains("filter_live_cell=true"));
+    }
+
+    @Test
+    public void likeIsSentWithTheTokenAndRaisesTheShownCount() {
+        answer = "{\"err_no\":0,\"is_digg\":1}";
+        DiggManager manager = new DiggManager();
+        java.util.List<String> changed = new java.util.ArrayList<>();
+        manager.addListener(changed::add);
+        DiggModel model = new DiggModel("77", false);
+        model.setCount(5);
+        DiggConfig config = new DiggConfig();
+        config.userHolder = () -> "me";
+        config.tokenSource = () -> "tok";
+        config.diggRepo = DiggApi.INSTANCE::requestDigg;
+
+        manager.digg(RuntimeEnvironment.getApplication(), model, config);
+        for (int i = 0; i < 200 && changed.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+
+        assertEquals(Collections.singletonList("77"), changed);
+        assertTrue(manager.isLiked(model));
+        assertEquals(6, manager.getDiggCount(model));
+        assertEquals("POST", seen.get("method"));
+        assertTrue(seen.get("uri"), seen.get("uri").startsWith("/aweme/open/export_sdk/digg?") && seen.get("uri").contains("aweme_id=77"));
+        assertEquals("tok", seen.get("access"));
+    }
+
+    @Test
+    public void followIsSentAndRaisesTheShownFanCount() {
+        answer = "{\"err_no\":0,\"is_follow\":1}";
+        FollowManager manager = new FollowManager();
+        java.util.List<String> changed = new java.util.ArrayList<>();
+        manager.addListener(changed::add);
+        User2 author = new User2();
+        author.setSecUid("sec-9");
+        author.setFanCount(100);
+        FollowConfig config = new FollowConfig();
+        config.tokenSource = () -> "tok";
+
+        manager.follow(RuntimeEnvironment.getApplication(), "sec-9", author.getFollowStatus(), config);
+        for (int i = 0; i < 200 && changed.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+
+        assertEquals(Collections.singletonList("sec-9"), changed);
+        assertEquals(1, manager.getFollowState(author));
+        assertEquals(101, manager.getAdjustedFollowerCount(author));
+        assertEquals("tok", seen.get("access"));
+    }
+
+    @Test
+    public void followWithoutTokenWaitsForTheHostsLogin() {
+        FollowManager manager = new FollowManager();
+        java.util.List<Object> asked = new java.util.ArrayList<>();
+        FollowConfig config = new FollowConfig();
+        config.tokenSource = () -> "";
+        config.setOnAuthRequired((context, request) -> { asked.add(request); return kotlin.Unit.INSTANCE; });
+
+        manager.follow(RuntimeEnvironment.getApplication(), "sec-9", 0, config);
+
+        assertEquals(1, asked.size());
+        assertEquals(null, seen.get("uri"));
     }
 
     /** The host's part: nobody is signed in. */
