@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garnomex.biz.base.R;
-import com.garnomex.design.util.DrawableHelper;
+import com.garnomex.design.util.WidgetUtil;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -247,7 +247,7 @@ public class BcyTabItem {
      * selected and D_Gray otherwise. Bounds are 20dp square, for example 60px at density 3.
      */
     final static Drawable createIconDrawable(boolean selected, Context context, String content) {
-        Drawable drawable = DrawableHelper.getTintedDrawable(Integer.parseInt(content),
+        Drawable drawable = WidgetUtil.getDrawable(Integer.parseInt(content),
                 selected ? R.color.D_P50 : R.color.D_Gray);
         if (drawable != null) {
             drawable.setBounds(0, 0, UIUtils.dip2px(20, context), UIUtils.dip2px(20, context));

@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.base.applog.logobject.stay;
 
-import com.garnomex.lib.net.response.RequestTrackable;
+import com.garnomex.lib.net.response.RequestIdAware;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * 用于link是的计算如果当前item 和 上一个item一直 则时间累加否者添加一个新的item
  */
-public class LinkItem implements RequestTrackable {
+public class LinkItem implements RequestIdAware {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.commonbiz.model.ChannelInfo;
-import com.garnomex.lib.base.r.JsonUtils;
+import com.garnomex.lib.base.utils.BCYGson;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -63,7 +63,7 @@ public class StayLinkManager {
         }
         stayPageLinkObject.setStay_time_all(stay_time_all);
         stayPageLinkObject.setLink_cnt(tempLinkList.size());
-        String link_list = JsonUtils.getGson().toJson(tempLinkList);
+        String link_list = BCYGson.get().toJson(tempLinkList);
         stayPageLinkObject.setLink_list(link_list);
         // With no first item id, nothing is uploaded and the list is dropped. Otherwise the list
         // is cleared only in the upload callback, so the items stay pending until that callback
