@@ -11,9 +11,9 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bytedance.helios.statichook.core.HookBuilder;
-import com.bytedance.helios.statichook.core.HookExtraInfo;
-import com.bytedance.helios.statichook.core.HookResult;
+import com.bytedance.helios.statichook.api.HookBuilder;
+import com.bytedance.helios.statichook.api.HookExtraInfo;
+import com.bytedance.helios.statichook.api.HookResult;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;

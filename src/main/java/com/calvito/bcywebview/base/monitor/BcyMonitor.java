@@ -150,7 +150,7 @@ public class BcyMonitor extends MonitorBase {
             // The config is applied before CommandRouter.init, so the command router starts only
             // after monitoring is configured.
             a_2.a().a(builder.a());
-            CommandRouter.init();
+            CommandRouter.registerDefaults();
         });
     }
 

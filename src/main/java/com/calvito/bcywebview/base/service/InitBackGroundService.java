@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.calvito.bcywebview.api.BcyConfigApi;
 import com.calvito.bcywebview.utils.image.ImageCacheManager;
 import com.garnomex.commonbiz.model.StartUpInfo;
-import com.garnomex.commonbiz.util.StorageUtils;
+import com.garnomex.commonbiz.util.BitmapUtil;
 import com.garnomex.imageloader.NoOpImageDownloadListener;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.net.BCYCaller;
@@ -82,9 +82,9 @@ public class InitBackGroundService extends IntentService {
 
         // The version is appended straight to the directory string, so version 7 gives "<dir>7".
         // The file lands inside the folder only if that string ends with a separator.
-        final File splashFile = new File(StorageUtils.getSplashDir(getApplicationContext()) + version);
+        final File splashFile = new File(BitmapUtil.getSplashCacheDirectory(getApplicationContext()) + version);
         if (oldVersion < version || !splashFile.exists()) {//new version or missing file
-            File splashFileFolder = new File(StorageUtils.getSplashDir(getApplicationContext()));
+            File splashFileFolder = new File(BitmapUtil.getSplashCacheDirectory(getApplicationContext()));
             if (!splashFileFolder.exists()) {
                 splashFileFolder.mkdirs();
             }

@@ -140,7 +140,7 @@ public class FileUtils2 {
                     cacheDirPath = fileDir.getPath();
                 }
             }
-            if (TextUtils2.isEmpty(cacheDirPath)) {
+            if (TextUtils2.isNullOrEmpty(cacheDirPath)) {
                 // This is caught by the empty catch below, so any failure returns an empty string
                 // to the caller.
                 throw new NullPointerException("create cache dir fail");
