@@ -7,6 +7,14 @@ import android.app.Activity;
 public class a_2 {
     public static com.bytedance.sdk.open.douyin.api.a_2 a(Activity activity) {
         return new com.bytedance.sdk.open.douyin.api.a_2() {
+            @Override
+            public boolean a(android.content.Intent intent, com.bytedance.sdk.open.aweme.a.b.a_2 handler) {
+                // no Douyin app answers here: every intent is one the SDK cannot read
+                if (handler != null) {
+                    handler.a(intent);
+                }
+                return false;
+            }
         };
     }
 }

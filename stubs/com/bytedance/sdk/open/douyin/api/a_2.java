@@ -2,4 +2,6 @@
 package com.bytedance.sdk.open.douyin.api;
 
 public interface a_2 {
+    /** Reads an intent Douyin started the entry activity with and hands what it holds to the handler. */
+    boolean a(android.content.Intent intent, com.bytedance.sdk.open.aweme.a.b.a_2 handler);
 }

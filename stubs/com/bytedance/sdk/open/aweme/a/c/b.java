@@ -1,0 +1,5 @@
+// Stand-in for the Douyin open SDK (not served by any registry): the base of a response from Douyin.
+package com.bytedance.sdk.open.aweme.a.c;
+
+public abstract class b {
+}
