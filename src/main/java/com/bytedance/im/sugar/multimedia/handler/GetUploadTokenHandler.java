@@ -50,7 +50,7 @@ public class GetUploadTokenHandler extends BaseRequest2<UploadTokenResult> {
 
     public void requestUploadToken(int type, MediaTokenType mediaType) {
         Logger2.e("", "start getToken " + mediaType.getValue());
-        GetUploadTokenRequestBody body = new GetUploadTokenRequestBody.Builder().tokenType(mediaType).extra("").build();
+        GetUploadTokenRequestBody body = new GetUploadTokenRequestBody.Builder().setTokenType(mediaType).build();
         sendWithType(type, new RequestBody.Builder().putExtension(2003, GetUploadTokenRequestBody.ADAPTER, body).build(), null, new Object[0]);
     }
 }

@@ -1,0 +1,12 @@
+package com.bytedance.im.core.internal.utils;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the IM SDK's logger (not in the tree): lines go to android.util.Log.
+ */
+public class Logger2 {
+    public static void e(String tag, String msg) {
+        Log.e("IMSDK" + tag, msg);
+    }
+}

@@ -1,0 +1,33 @@
+package com.bytedance.im.core.metric;
+
+import android.util.Log;
+
+import com.bytedance.im.core.internal.queue.ErrorFactory;
+
+/**
+ * Stand-in for the IM SDK's request metrics (not in the tree): each outcome goes to the log; nothing
+ * is sent.
+ */
+public class RequestMetric {
+    private static final String TAG = "IMRequestMetric";
+
+    private final ErrorFactory item;
+    private final boolean success;
+
+    private RequestMetric(ErrorFactory item, boolean success) {
+        this.item = item;
+        this.success = success;
+    }
+
+    public static RequestMetric create(ErrorFactory item, boolean success) {
+        return new RequestMetric(item, success);
+    }
+
+    public void report() {
+        Log.i(TAG, "seq=" + item.getSequenceId() + " success=" + success + " status=" + item.getStatusCode());
+    }
+
+    public static void reportException(Exception e) {
+        Log.e(TAG, "callback failed", e);
+    }
+}
