@@ -9,4 +9,8 @@ public class Logger2 {
     public static void e(String tag, String msg) {
         Log.e("IMSDK" + tag, msg);
     }
+
+    public static void e(String msg) {
+        e("", msg);
+    }
 }

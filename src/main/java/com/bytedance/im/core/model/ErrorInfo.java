@@ -9,6 +9,7 @@ public class ErrorInfo {
     private int statusCode;
     private int errorCode;
     private String errorMessage;
+    private Long logId;
 
     public static ErrorInfo from(ErrorFactory item) {
         ErrorInfo info = new ErrorInfo();
@@ -16,6 +17,7 @@ public class ErrorInfo {
             info.statusCode = item.getStatusCode();
             info.errorCode = item.getErrorCode();
             info.errorMessage = item.getErrorMessage();
+            info.logId = item.getResponse() != null ? item.getResponse().log_id : null;
         }
         return info;
     }
@@ -30,5 +32,10 @@ public class ErrorInfo {
 
     public String getErrorMessage() {
         return errorMessage;
+    }
+
+    /** The server's log id of the response; null when no response came back. */
+    public Long getLogId() {
+        return logId;
     }
 }

@@ -28,7 +28,9 @@ public final class Response extends Message<Response, Response.Builder> {
 
   public final ResponseBody body;
 
-  public Response(Long sequence_id, Integer cmd, Integer status_code, String error_desc, Integer inbox_type, ResponseBody body, ByteString unknownFields) {
+  public final Long log_id;
+
+  public Response(Long sequence_id, Integer cmd, Integer status_code, String error_desc, Integer inbox_type, ResponseBody body, Long log_id, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.sequence_id = sequence_id;
     this.cmd = cmd;
@@ -36,6 +38,7 @@ public final class Response extends Message<Response, Response.Builder> {
     this.error_desc = error_desc;
     this.inbox_type = inbox_type;
     this.body = body;
+    this.log_id = log_id;
   }
 
   @Override
@@ -47,6 +50,7 @@ public final class Response extends Message<Response, Response.Builder> {
     builder.errorDesc = error_desc;
     builder.inboxType = inbox_type;
     builder.body = body;
+    builder.logId = log_id;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -69,6 +73,7 @@ public final class Response extends Message<Response, Response.Builder> {
           + ProtoAdapter.STRING.encodedSizeWithTag(4, value.error_desc)
           + ProtoAdapter.INT32.encodedSizeWithTag(5, value.inbox_type)
           + ResponseBody.ADAPTER.encodedSizeWithTag(6, value.body)
+          + ProtoAdapter.INT64.encodedSizeWithTag(7, value.log_id)
           + value.unknownFields().size();
     }
 
@@ -80,6 +85,7 @@ public final class Response extends Message<Response, Response.Builder> {
       ProtoAdapter.STRING.encodeWithTag(writer, 4, value.error_desc);
       ProtoAdapter.INT32.encodeWithTag(writer, 5, value.inbox_type);
       ResponseBody.ADAPTER.encodeWithTag(writer, 6, value.body);
+      ProtoAdapter.INT64.encodeWithTag(writer, 7, value.log_id);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -96,6 +102,7 @@ public final class Response extends Message<Response, Response.Builder> {
             case 4: builder.errorDesc = ProtoAdapter.STRING.decode(reader); break;
             case 5: builder.inboxType = ProtoAdapter.INT32.decode(reader); break;
             case 6: builder.body = ResponseBody.ADAPTER.decode(reader); break;
+            case 7: builder.logId = ProtoAdapter.INT64.decode(reader); break;
             default:
               FieldEncoding fieldEncoding = reader.peekFieldEncoding();
               builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
@@ -116,6 +123,7 @@ public final class Response extends Message<Response, Response.Builder> {
     public String errorDesc;
     public Integer inboxType;
     public ResponseBody body;
+    public Long logId;
 
     public Builder sequenceId(long sequenceId) {
       this.sequenceId = sequenceId;
@@ -149,7 +157,7 @@ public final class Response extends Message<Response, Response.Builder> {
 
     @Override
     public Response build() {
-      return new Response(sequenceId, cmd, statusCode, errorDesc, inboxType, body, buildUnknownFields());
+      return new Response(sequenceId, cmd, statusCode, errorDesc, inboxType, body, logId, buildUnknownFields());
     }
   }
 }
