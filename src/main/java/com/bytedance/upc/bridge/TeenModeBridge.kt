@@ -26,7 +26,7 @@ object TeenModeBridge {
         runCatching {
             ServiceBus.getService(
                 CommonEnvironment::class.java
-            ).configuration.recentlyButton.setTeenModeWithPassword(status, password) { success ->
+            ).getConfiguration().recentlyButton.setTeenModeWithPassword(status, password) { success ->
                 // A rejected password is reported to the user with a toast
                 bridgeContext.activity?.let {
                     // The toast needs the bridge's activity, but the result below is sent whether
@@ -67,7 +67,7 @@ object TeenModeBridge {
         runCatching {
             ServiceBus.getService(
                 CommonEnvironment::class.java
-            ).configuration.recentlyButton.requestStatus { status ->
+            ).getConfiguration().recentlyButton.requestStatus { status ->
                 bridgeContext.callback(
                     BridgeResult.createSuccessResult(
                         JSONObject().put(

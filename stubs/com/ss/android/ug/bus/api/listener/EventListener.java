@@ -1,0 +1,5 @@
+/* Stand-in for the growth SDK's bus listener type EventListener (not served by any registry): a marker the registries take. */
+package com.ss.android.ug.bus.api.listener;
+
+public interface EventListener {
+}
