@@ -6,4 +6,7 @@ import com.google.gson.Gson;
 
 public class GsonUtils {
     public static final Gson GSON = new Gson();
+
+    /** The same Gson, under the name the media-URL messages use. */
+    public static final Gson adapter = GSON;
 }
