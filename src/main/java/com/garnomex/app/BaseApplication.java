@@ -1017,7 +1017,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
      * isPrivacyAccepted gate used elsewhere.
      */
     private void initFreeData() {
-        if (ProcessUtils.isMainProcess(this) && !PrivacyPermissionGate.shouldShowPrivacy()) {
+        if (ProcessUtils.isMainProcess(this) && !PrivacyPermissionGate.needsPrivacyConsent()) {
             FreeDataManager.init(this);
         }
     }
@@ -1071,7 +1071,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
             public void onActivityResumed(Activity activity) {
                 // AppLog resume and pause events are skipped while the privacy prompt is still
                 // pending.
-                if (!PrivacyPermissionGate.shouldShowPrivacy()) {
+                if (!PrivacyPermissionGate.needsPrivacyConsent()) {
                     AppLog.onResume(activity);
                 }
                 b.c(TAG, String.format("onActivityResumed %s %s"
@@ -1081,7 +1081,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
             @Override
             public void onActivityPaused(Activity activity) {
                 super.onActivityPaused(activity);
-                if (!PrivacyPermissionGate.shouldShowPrivacy()) {
+                if (!PrivacyPermissionGate.needsPrivacyConsent()) {
                     AppLog.onPause(activity);
                 }
                 b.c(TAG, String.format("onActivityPaused %s %s"

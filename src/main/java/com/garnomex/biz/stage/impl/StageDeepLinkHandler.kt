@@ -59,7 +59,7 @@ class StageDeepLinkHandler: BaseDeepLinkHandler() {
         val launchConfig = LaunchConfig().apply {
             map?.let {
                 if (it.containsKey("tab")) {
-                    setImageUrl(it["tab"])
+                    imageUrl = it["tab"]
                 }
                 if (it.containsKey("channelId")) {
                     val channelId = it["channelId"]
@@ -68,7 +68,7 @@ class StageDeepLinkHandler: BaseDeepLinkHandler() {
             }
         }
         // Show the splash unless privacy collection is already allowed
-        MainActivity.start4(context, !CMC.getService(IStageService::class.java).isPrivacyCollectAllowed(),launchConfig)
+        MainActivity.start(context, !CMC.getService(IStageService::class.java).isPrivacyCollectAllowed(),launchConfig)
         return true
     }
 
@@ -84,7 +84,7 @@ class StageDeepLinkHandler: BaseDeepLinkHandler() {
         val launchConfig = LaunchConfig().apply {
             linkUrl = "video"
         }
-        MainActivity.start4(context, !CMC.getService(IStageService::class.java).isPrivacyCollectAllowed(),launchConfig)
+        MainActivity.start(context, !CMC.getService(IStageService::class.java).isPrivacyCollectAllowed(),launchConfig)
         return true
     }
 }

@@ -94,7 +94,7 @@ object StageService : IStageService {
                 this, changeQuickRedirect, false, 12445).isSupported) {
             return
         }
-        MainActivity.start4(context, isColdLaunch, launchConfig)
+        MainActivity.start(context, isColdLaunch, launchConfig)
     }
 
     override fun getLaunchIntent(context: Context, isColdLaunch: Boolean, launchConfig: LaunchConfig?): Intent {

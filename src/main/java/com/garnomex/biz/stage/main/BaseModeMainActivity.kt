@@ -190,7 +190,7 @@ class BaseModeMainActivity : BaseActivity() {
             } else {
                 val dialog = PrivacyPolicyDialog(activity)
                     .setConfirmListener { onAgreeClick(activity, it) }
-                dialog.setLayoutId(R.layout.dialog_privacy_policy_base_mode)
+                dialog.layoutId = R.layout.dialog_privacy_policy_base_mode
                 dialog.safeShow()
             }
         }

@@ -1096,7 +1096,7 @@ public class MainActivity extends PageContainerActivity {
         applyImmersiveMode();
         splashShowing = true;
         waitForStageReady();
-        splashScreen = CMC.getService(IStageService.class).createSplash(this, rootLayout, PrivacyPermissionGate.shouldShowPrivacy());
+        splashScreen = CMC.getService(IStageService.class).createSplash(this, rootLayout, PrivacyPermissionGate.needsPrivacyConsent());
         //监听准备完毕
         splashScreen.setIdleListener(() -> inflateMainLayout());
         //闪屏出现后等待隐私与权限结果

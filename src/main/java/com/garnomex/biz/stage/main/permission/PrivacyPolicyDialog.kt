@@ -76,9 +76,9 @@ class PrivacyPolicyDialog(private val activity: Activity) : AppCompatDialog(acti
     private fun initView() {
         policyText = findViewById(R.id.tv_privacy_policy_link)
         confirmBtn = findViewById(R.id.policy_btn_dismiss_btn)
-        confirmBtn?.setState(0)
+        confirmBtn?.state = 0
         denyBtn = findViewById(R.id.policy_btn_deny)
-        denyBtn?.setState(0)
+        denyBtn?.state = 0
         initBtn()
         setLink()
         descScrollView = findViewById(R.id.scroll_policy_dialog)
@@ -95,7 +95,7 @@ class PrivacyPolicyDialog(private val activity: Activity) : AppCompatDialog(acti
         // Converts dp to px, rounding to nearest. For example, 286 dp at density 2.75 gives 786.5
         // + 0.5, truncated to 787 px.
         val limitHeight =
-            ((if (CMC.getService(IUserService::class.java).appMode == 2) HEIGHT_DP_COMPACT else HEIGHT_DP_STANDARD) * App.context().resources.displayMetrics.density + 0.5f).toInt()
+            ((if (CMC.getService(IUserService::class.java).getAppMode() == 2) HEIGHT_DP_COMPACT else HEIGHT_DP_STANDARD) * App.context().resources.displayMetrics.density + 0.5f).toInt()
         // This only ever shrinks the scroll area. Shorter content keeps its measured height.
         if (beforeHeight > limitHeight) {
             val param = descScrollView?.layoutParams
@@ -109,7 +109,7 @@ class PrivacyPolicyDialog(private val activity: Activity) : AppCompatDialog(acti
         if (TextUtils.isEmpty(App.getChannel())) {
             return
         }
-        confirmBtn?.setState(0)
+        confirmBtn?.state = 0
         denyBtn?.visibility = View.VISIBLE
     }
 

@@ -14,7 +14,7 @@ import com.garnomex.lib.cmc.service.ICMCService
  */
 interface IStageService : ICMCService {
 
-    fun setWakeUri(uri: Uri)
+    fun setWakeUri(uri: Uri?)
 
     /**
      * 模拟Android系统的SplashActivity
@@ -66,7 +66,7 @@ interface IStageService : ICMCService {
     /**
      * 启动，
      */
-    fun launch(context: Context, force: Boolean, config: LaunchConfig)
+    fun launch(context: Context, force: Boolean, config: LaunchConfig?)
 
     /**
      * 是否已同意授权
