@@ -9,4 +9,11 @@ public class PlayerConfig {
      */
     public interface TokenConfigFetcher {
     }
+
+    /**
+     * The player kind that plays.
+     */
+    public enum Type {
+        TT
+    }
 }

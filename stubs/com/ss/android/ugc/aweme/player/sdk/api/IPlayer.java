@@ -12,4 +12,10 @@ public interface IPlayer {
     void setSurfaceSize(int surfaceWidth, int surfaceHeight);
 
     void setDataSource(String path);
+
+    /** What the player knows of the video it plays: its size. */
+    class PlayerState {
+        public int videoWidth;
+        public int videoHeight;
+    }
 }

@@ -10,7 +10,7 @@ import com.ss.android.ugc.aweme.player.sdk.model.ResolutionCatalog;
 import com.ss.android.ugc.aweme.simkit.behavior.IUserBehavior;
 import com.ss.android.ugc.aweme.video.simplayer.thumb.ProgressThumbHolder;
 import com.ss.android.ugc.aweme.video.simplayer.SimPlayerApi;
-import com.ss.android.ugc.aweme.video.simplayer.VideoThumbInfo;
+import com.ss.ttvideoengine.model.VideoThumbInfo;
 import com.ss.android.ugc.playerkit.model.DashPlayInfo;
 import com.ss.android.ugc.playerkit.model.PlayData;
 import com.ss.android.ugc.playerkit.model.PlayerConfig;
@@ -105,7 +105,7 @@ public interface IPlayer {
    */
   void setPlayList(String currentKey, List<IPlayRequest> playRequestList);
 
-  SimPlayerApi.LegacyApi getLegacy();
+  ILegacy getLegacy();
 
   void reset();
 
