@@ -1,8 +1,8 @@
 package com.bytedance.news.preload.cache;
 
-import com.bytedance.news.preload.cache.a.CacheKey2;
-import com.bytedance.news.preload.cache.a.DataParser;
-import com.bytedance.news.preload.cache.a.ParsedResult;
+import com.bytedance.news.preload.cache.api.CacheKey2;
+import com.bytedance.news.preload.cache.api.DataParser;
+import com.bytedance.news.preload.cache.api.ParsedResult;
 import com.google.gson.Gson;
 
 import java.io.InputStream;

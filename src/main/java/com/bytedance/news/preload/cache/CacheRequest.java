@@ -1,8 +1,8 @@
 package com.bytedance.news.preload.cache;
 
-import com.bytedance.news.preload.cache.a.CacheDeleteCallback;
-import com.bytedance.news.preload.cache.a.CacheKey2;
-import com.bytedance.news.preload.cache.a.PreloadResource;
+import com.bytedance.news.preload.cache.api.CacheDeleteCallback;
+import com.bytedance.news.preload.cache.api.CacheKey2;
+import com.bytedance.news.preload.cache.api.PreloadResource;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.bytedance.news.preload.cache;
 
-import com.bytedance.news.preload.cache.a.CacheKey2;
+import com.bytedance.news.preload.cache.api.CacheKey2;
 
 /**
  * Backend for CacheEntry objects keyed by CacheKey2. CacheJob always calls removeEntry before

@@ -1,7 +1,7 @@
 package com.bytedance.news.preload.cache;
 
-import com.bytedance.news.preload.cache.a.CacheDeleteCallback;
-import com.bytedance.news.preload.cache.a.ResourceInterceptor;
+import com.bytedance.news.preload.cache.api.CacheDeleteCallback;
+import com.bytedance.news.preload.cache.api.ResourceInterceptor;
 
 import java.io.IOException;
 import java.util.ArrayList;

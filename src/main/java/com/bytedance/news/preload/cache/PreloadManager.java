@@ -202,7 +202,7 @@ public class PreloadManager {
         if (config.getHostProvider() == null) {
             hosts = new EmptyKeyProvider().getKeys();
         } else {
-            hosts = config.getHostProvider().getHosts();
+            hosts = config.getHostProvider().getKeys();
         }
 
         if (loader == null) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
 
-import com.bytedance.news.preload.cache.a.CacheKey2;
-import com.bytedance.news.preload.cache.a.ResourceSpec;
+import com.bytedance.news.preload.cache.api.CacheKey2;
+import com.bytedance.news.preload.cache.api.ResourceSpec;
 import com.bytedance.news.preload.cache.utils.LogHelper;
 
 import java.io.BufferedReader;
