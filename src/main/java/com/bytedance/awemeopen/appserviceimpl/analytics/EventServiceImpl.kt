@@ -3,8 +3,8 @@ package com.bytedance.awemeopen.appserviceimpl.analytics
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.utils.AwemeVideoTypeForEventUtils
 import com.bytedance.awemeopen.bizmodels.utils.CollectionJsonUtils
-import com.bytedance.awemeopen.common.report.event.EventReporter
-import com.bytedance.awemeopen.domain.analytics.EventSender
+import com.bytedance.awemeopen.common.report.EventReporter
+import com.bytedance.awemeopen.domain.analytics.EventReporter as EventSender
 import com.bytedance.awemeopen.domain.login.constant.LoginClickPosition
 import com.bytedance.awemeopen.domain.login.constant.LoginPushType
 import com.bytedance.awemeopen.domain.login.constant.LoginTriggerSourceType
@@ -31,7 +31,7 @@ class EventServiceImpl : EventReporter {
 
     init {
         // Every event gets the current feed item's fields, when there is one.
-        eventSender.extraParams = object : EventParamsProvider {
+        eventSender.setExtraParams(object : EventParamsProvider {
             // Runs again for every event and builds a fresh JSONObject each time, so fields from
             // an earlier feed item never carry over. It reads feedItem and pageScene as they are
             // when the event is built, not when this provider was installed.
@@ -47,36 +47,36 @@ class EventServiceImpl : EventReporter {
                     }
                 } ?: JSONObject()
             }
-        }
+        })
     }
 
     private fun appendFeedInfo(aweme: Aweme, jsonObject: JSONObject) {
-        CollectionJsonUtils.instance.putHasCollection(aweme, jsonObject)
+        CollectionJsonUtils.putHasCollection(aweme, jsonObject)
     }
 
     private fun appendSceneInfo(aweme: Aweme, jsonObject: JSONObject) {
         // The scene written here comes from pageScene, which reportSingleEvent sets. It does not
         // come from sceneId, which reportAwemeAccount and reportKeyEvent set, so the two can
         // differ on the same event.
-        CollectionJsonUtils.instance.putSceneId(pageScene, jsonObject)
+        CollectionJsonUtils.putSceneId(pageScene, jsonObject)
 
     }
 
     private fun appendVideoType(aweme: Aweme, jsonObject: JSONObject) {
-        AwemeVideoTypeForEventUtils.instance.putVideoType(aweme, jsonObject)
+        AwemeVideoTypeForEventUtils.putVideoType(aweme, jsonObject)
     }
 
     private fun appendGroupSource(aweme: Aweme, jsonObject: JSONObject) {
-        jsonObject.put("group_source", aweme.extra.groupSource)
+        jsonObject.put("group_source", aweme.getExtra().groupSource)
     }
 
-    override fun reportEvent(eventParamProvider: EventParamsProvider?) {
+    override fun reportEvent(eventParamProvider: EventParamsProvider) {
         // Replaces any earlier global provider instead of merging with it. Passing null removes
         // the global params until the next call.
-        eventSender.globalParams = eventParamProvider
+        eventSender.setCommonParams(eventParamProvider)
     }
 
-    override fun reportJsonEvent(jsonObject: JSONObject?) {
+    override fun reportParams(jsonObject: JSONObject) {
 
         // A null or empty object is ignored, and the provider already in globalParams stays in
         // place. The wrapper hands back this same instance on every call, so keys the caller adds
@@ -94,8 +94,8 @@ class EventServiceImpl : EventReporter {
      * Returns the provider last stored by reportEvent or reportJsonEvent, or null if none has been
      * set or the last reportEvent call passed null.
      */
-    override fun getEventParams(): EventParamsProvider? {
-        return eventSender.globalParams
+    override fun getEventParams(): EventParamsProvider {
+        return eventSender.getCommonParams()!!
     }
 
     override fun calculateHostCommonParams(
@@ -120,7 +120,7 @@ class EventServiceImpl : EventReporter {
      * added to later events. Passing autoPlay = false changes the autoPlay value sent with most
      * events below.
      */
-    override fun reportAwemeAccount(sceneId: String, feedItem: Aweme?, autoPlay: Boolean) {
+    override fun reportAwemeShow(sceneId: String, feedItem: Aweme, autoPlay: Boolean) {
         this.sceneId = sceneId
         this.feedItem = feedItem
         this.autoPlay = autoPlay
@@ -473,7 +473,7 @@ class EventServiceImpl : EventReporter {
         eventSender.reportEcomProduct(
             "product_entrance_show", eventOriginFeature, requestId, authorId, groupId, position, productId,
             logExtra, cid, commodityId, productPosition, ecomGroupType, enterFrom, ecomEntranceForm, null, null,
-            autoPlay = autoPlay, reservedParams = reservedParams)
+            isFirst = autoPlay, globalParams = reservedParams)
 
     }
 
@@ -827,7 +827,7 @@ class EventServiceImpl : EventReporter {
         )
     }
 
-    override fun reportFavouriteVideo(
+    override fun reportPageClick(
         enterFrom: String,
         authorId: String,
         groupId: String,
@@ -836,7 +836,7 @@ class EventServiceImpl : EventReporter {
         eventSender.reportFavouriteVideo(enterFrom, authorId, groupId, imprId)
     }
 
-    override fun reportCancelFavouriteVideo(
+    override fun reportPageShow(
         enterFrom: String,
         authorId: String,
         groupId: String,
@@ -845,27 +845,27 @@ class EventServiceImpl : EventReporter {
         eventSender.reportCancelFavouriteVideo(enterFrom, authorId, groupId, imprId)
     }
 
-    override fun reportAosdkCallback(enterFrom: String, launch_from: String, authorId: String, groupId: String) {
+    override fun reportPageStay(enterFrom: String, launch_from: String, authorId: String, groupId: String) {
         eventSender.reportAosdkCallback(enterFrom, launch_from, authorId, groupId)
     }
 
-    override fun reportCompilationBarClick(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
+    override fun reportPageLeave(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
         eventSender.reportCompilationBarClick(enterFrom, authorId, groupId, compilationId)
     }
 
-    override fun reportCompilationSelectVideoClick(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
+    override fun reportPageResume(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
         eventSender.reportCompilationSelectVideoClick(enterFrom, authorId, groupId, compilationId)
     }
 
-    override fun reportFavouriteCompilation(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
+    override fun reportPageSwitch(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
         eventSender.reportFavouriteCompilation(enterFrom, authorId, groupId, compilationId)
     }
 
-    override fun reportCancelFavouriteCompilation(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
+    override fun reportPageEnd(enterFrom: String, authorId: String, groupId: String, compilationId: String) {
         eventSender.reportCancelFavouriteCompilation(enterFrom, authorId, groupId, compilationId)
     }
 
-    override fun reportMultiPhotoSlide(
+    override fun reportVideoDetailView(
         enterFrom: String,
         authorId: String,
         groupId: String,
@@ -884,7 +884,7 @@ class EventServiceImpl : EventReporter {
      * Only the sender's common params are cleared. feedItem, sceneId, autoPlay and pageScene keep
      * their values, so extraParams still adds item fields after this call.
      */
-    override fun clearCommonParams() {
+    override fun onComplete() {
         eventSender.clearCommonParams()
     }
 }

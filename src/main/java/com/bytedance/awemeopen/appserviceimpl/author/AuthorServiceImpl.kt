@@ -34,7 +34,7 @@ class AuthorServiceImpl : FeedRepository {
         AoPool.scheduleLambda {
             val result = UserApi.instance.fetchProfile(context, secUid, userOpenId)
             AoPool.enqueueLambda {
-                result.handle({
+                result.handle({ val it = this
                     // A successful response without a user is passed on as a null result, not as
                     // an error.
                     it.user?.let { user ->
@@ -57,7 +57,7 @@ class AuthorServiceImpl : FeedRepository {
         AoPool.scheduleLambda {
             val result = UserApi.instance.fetchPublishedVideos(context, articleListParams.tag, articleListParams.pageSize, articleListParams.cursor)
             AoPool.enqueueLambda {
-                result.handle({
+                result.handle({ val it = this
                     if (it.awemeList == null) {
                         it.awemeList = ArrayList()
                     }
@@ -65,7 +65,7 @@ class AuthorServiceImpl : FeedRepository {
                     // A missing maxCursor fails the whole page through onError(null), even if
                     // items were returned.
                     if (it.maxCursor == null) {
-                        callback.onError(null)
+                        callback.onError(RuntimeException())
                         return@handle
                     } else {
                         try {
@@ -94,7 +94,7 @@ class AuthorServiceImpl : FeedRepository {
                     // hasMore; queryFeedDetail reads it back.
                     secUidCache.put(articleListParams.tag, CacheEntry(filteredList.toMutableList(), cursor, hasMore))
                     callback.onSuccess(filteredList, cursor, hasMore)
-                }) { e, _ -> callback.onError(e) }
+                }) { e, _ -> callback.onError(e ?: RuntimeException()) }
             }
         }
     }
@@ -112,7 +112,7 @@ class AuthorServiceImpl : FeedRepository {
         AoPool.scheduleLambda {
             val result = UserApi.instance.fetchFavourites(context, articleListParams.tag, articleListParams.pageSize, articleListParams.cursor)
             AoPool.enqueueLambda {
-                result.handle({
+                result.handle({ val it = this
                     if (it.awemeList == null) {
                         it.awemeList = ArrayList()
                     }
@@ -144,7 +144,7 @@ class AuthorServiceImpl : FeedRepository {
                     // queryCachedFeedDetail.
                     openIdCache.put(articleListParams.tag, CacheEntry(filteredList.toMutableList(), cursor, hasMore))
                     callback.onSuccess(filteredList, cursor, hasMore)
-                }) { e, _ -> callback.onError(e) }
+                }) { e, _ -> callback.onError(e ?: RuntimeException()) }
             }
         }
     }

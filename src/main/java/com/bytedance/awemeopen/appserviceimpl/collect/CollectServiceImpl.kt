@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.common.collect.CollectListener
+import com.bytedance.awemeopen.common.service.collect.CollectListener
 import com.bytedance.awemeopen.common.service.collect.CollectRepository
 import com.bytedance.awemeopen.common.login.LoginResultListener
 import com.bytedance.awemeopen.common.login.LoginService
@@ -79,9 +79,9 @@ class CollectServiceImpl : CollectRepository {
         }
         // Null when no one is logged in.
         config.userHolder = {
-            ServiceRegistry.getService(LoginService::class.java).getLoginInfo(context)?.secUid
+            ServiceRegistry.getService(LoginService::class.java).getLoginInfo(context)?.secUid ?: ""
         }
-        config.collectRepo = CollectApi::feedCollectOrUnCollect
+        config.collectRepo = CollectApi::requestCollect
         return config
     }
 
@@ -97,7 +97,7 @@ class CollectServiceImpl : CollectRepository {
                         // Resumes the waiting request with the token that was just granted.
                         request.onValue(loginInfo.accessToken)
                     }
-                    override fun onLoginFailed(reason: String?) {
+                    override fun onLoginFailed(reason: String) {
 
                     }
 

@@ -14,7 +14,7 @@ import com.bytedance.awemeopen.domain.comment.DiggConfig
 class CommentServiceImpl2 : CommentRepository {
     private var commentManager: CommentLoader = CommentLoader()
     private val commentCounts = mutableMapOf<String, Int>()
-    override fun clearCommentCounts() {
+    override fun onComplete() {
         commentCounts.clear()
     }
 
@@ -36,16 +36,16 @@ class CommentServiceImpl2 : CommentRepository {
                               callback: CommentLoadListener) {
         commentManager.loadCommentList(
             context, aid, cursor, count, CommentListConfig().apply {
-                onFail { callback.onFail(it) }
-                onSuccess { callback.onSuccess(it) }
+                failCallback = { callback.onError(it) }
+                itemCallback = { callback.onResult(it) }
             }
         )
     }
 
     override fun publishComment(context: Context, commentId: String, cid: Long, structPosition: Int,
-                                publishText: String?, publishContent: String?, publishStruct: String?,
-                                publishStatus: Int, publishSource: String?, imageWidth: Int?,
-                                imageHeight: Int?, cover: String?, callback: CommentLoadListener) {
+                                publishText: String, publishContent: String, publishStruct: String,
+                                publishStatus: Int, publishSource: String, imageWidth: Int?,
+                                imageHeight: Int?, cover: String, callback: CommentLoadListener) {
         commentManager.loadReplyList(
             context,
             commentId,
@@ -60,28 +60,26 @@ class CommentServiceImpl2 : CommentRepository {
             imageHeight,
             cover,
             CommentListConfig().apply {
-                onFail { callback.onFail(it) }
-                onSuccess { callback.onSuccess(it) }
+                failCallback = { callback.onError(it) }
+                itemCallback = { callback.onResult(it) }
             }
         )
     }
 
-    override fun replyToComment(context: Context, cid: String, aid: String, structPosition: Int,
-                                callback: CommentCallback) {
-        commentManager.diggComment(context, cid, aid, structPosition, DiggConfig().apply {
-            accessToken {
+    override fun replyToComment(context: Context, cid: String, aid: String?, structPosition: Int,
+                                callback: CommentCallback?) {
+        commentManager.diggComment(context, cid, aid.orEmpty(), structPosition, DiggConfig().apply {
+            tokenSource = {
                 // The token is looked up inside the lambda, so the login state at that point is
                 // used. With no login info it falls back to an empty string rather than null.
                 ServiceRegistry.instance.getService<LoginService>(LoginService::class.java)
                     .getLoginInfo(context)?.accessToken ?: ""
             }
-            onNeedLogin { callback.onNeedLogin() }
-            // Both a missing login and an invalid login reach the caller as onNeedLogin, so the
-            // callback cannot tell them apart.
-            onLoginInvalid { callback.onNeedLogin() }
-            onNetworkFail { callback.onNetworkFail() }
-            onFail { callback.onFail(it) }
-            onSuccess { callback.onSuccess() }
+            onCancel = { callback?.onComplete() }
+            // need login: the config signals it through onCancel; no network: through onStart
+            onStart = { callback?.onFinish() }
+            failCallback = { callback?.onError(it) }
+            doneCallback = { callback?.onSuccess() }
         })
     }
 }

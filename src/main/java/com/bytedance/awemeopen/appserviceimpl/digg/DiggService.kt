@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.common.service.base.StringCallback
+import com.bytedance.awemeopen.common.service.callback.StringCallback
 import com.bytedance.awemeopen.common.service.digg.DiggObserver
 import com.bytedance.awemeopen.common.service.digg.DiggRepository
 import com.bytedance.awemeopen.common.service.digg.DiggResultListener
@@ -27,8 +27,8 @@ class DiggService : DiggRepository {
         diggManager.digg(context, toDiggRequest(aweme), buildDiggParams(context, aweme.awemeId, callback))
     }
 
-    override fun undiggFeedItem(context: Context, aweme: Aweme, callback: DiggObserver) {
-        diggManager.cancelDigg(context, toDiggRequest(aweme), buildDiggParams(context, aweme.awemeId, callback))
+    override fun undiggFeedItem(context: Context, aweme: Aweme, callback: DiggObserver?) {
+        diggManager.cancelDigg(context, toDiggRequest(aweme), buildDiggParams(context, aweme.awemeId, callback ?: object : DiggObserver {}))
     }
 
     override fun isDigged(aweme: Aweme): Boolean {
@@ -44,7 +44,7 @@ class DiggService : DiggRepository {
      * status, follow status or statistics default to 0.
      */
     private fun toDiggRequest(aweme: Aweme) : DiggModel{
-        return DiggModel(aweme.awemeId, aweme.isDigged).apply {
+        return DiggModel(aweme.awemeId, aweme.isDigged()).apply {
             authorId = aweme.author?.secUid
             visibility = aweme.status?.visibility ?: 0
             friendStatus = aweme.author?.followStatus ?: 0
@@ -73,7 +73,7 @@ class DiggService : DiggRepository {
                 callback.onResult(object : StringCallback {
                     override fun onResult(token: String) {
                         task?.let {
-                            it.setToken(token)
+                            it.onValue(token)
                         }
                     }
 
@@ -83,7 +83,7 @@ class DiggService : DiggRepository {
                 callback.onResult(object : StringCallback {
                     override fun onResult(token: String) {
                         task?.let {
-                            it.setToken(token)
+                            it.onValue(token)
                         }
                     }
 
@@ -101,11 +101,11 @@ class DiggService : DiggRepository {
                 ServiceRegistry.instance.getService(LoginService::class.java)
                     .getLoginInfo(context)?.accessToken ?: ""
             }
-            userProvider = {
-                ServiceRegistry.instance.getService(LoginService::class.java).getLoginInfo(context)?.secUid
+            userHolder = {
+                ServiceRegistry.instance.getService(LoginService::class.java).getLoginInfo(context)?.secUid ?: ""
 
             }
-            diggRepo = DiggApi::feedDiggOrUnDigg
+            diggRepo = DiggApi::requestDigg
         }
     }
 

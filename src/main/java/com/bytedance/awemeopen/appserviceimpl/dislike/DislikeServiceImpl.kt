@@ -15,7 +15,7 @@ class DislikeServiceImpl : ShareRepository {
         context: Context,
         authorId: String,
         itemId: String,
-        callback: ShareCallback2
+        callback: ShareCallback2?
     ) {
         // The token is read through a lambda, so the login state is looked up when the reporter
         // asks for it, not when this config is built.
@@ -25,13 +25,12 @@ class DislikeServiceImpl : ShareRepository {
                 ServiceRegistry.instance.getService(LoginService::class.java)
                     .getLoginInfo(context)?.accessToken ?: ""
             }
-            onNeedLogin = callback::onNeedLogin
-            // Both login hooks go to the same caller method, so the caller sees one login request
-            // either way.
-            onNeedLoginFallback = callback::onNeedLogin
-            onNetworkFail = callback::onNetworkFail
-            onFail = callback::onFail
-            onSuccess = callback::onSuccess
+            // need login: the reporter signals it through onCancel
+            onCancel = { callback?.onComplete() }
+            // no network: the reporter signals it through onStart
+            onStart = { callback?.onFinish() }
+            failCallback = { callback?.onError(it) }
+            doneCallback = { callback?.onSuccess() }
         })
     }
 }

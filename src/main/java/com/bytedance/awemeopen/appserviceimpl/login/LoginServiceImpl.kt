@@ -9,7 +9,6 @@ import com.bytedance.awemeopen.common.login.LoginResultListener
 import com.bytedance.awemeopen.common.login.LoginService
 import com.bytedance.awemeopen.common.login.LoginStateListener
 import com.bytedance.awemeopen.common.report.EventReporter
-import com.bytedance.awemeopen.common.service.user.UserInfoFetchCallback
 import com.bytedance.awemeopen.common.service.user.UserService
 import com.bytedance.awemeopen.domain.base.callback.ResultCallback
 import com.bytedance.awemeopen.domain.login.AccountLoginDomain
@@ -50,14 +49,14 @@ class LoginServiceImpl : LoginService {
         callbacks.remove(callback)
     }
 
-    override fun getLoginInfo(context: Context): LoginInfo {
+    override fun getLoginInfo(context: Context): LoginInfo? {
         return loginManager.getCurrentLogin()
     }
 
     override fun login(
         activity: Activity,
         aoLoginType: AOLoginType,
-        resultListener: LoginResultListener?,
+        resultListener: LoginResultListener,
         loginAuthStrategy: LoginAuthStrategy
     ) {
         loginManager.login(
@@ -73,12 +72,12 @@ class LoginServiceImpl : LoginService {
                     ServiceRegistry.getService(UserService::class.java).startDownload(
                         activity,
                         accessToken,
-                        object : UserInfoFetchCallback {
-                            override fun onSuccess(userInfo: User2) {
-                                callback.onSuccess(userInfo)
+                        object : com.bytedance.awemeopen.common.service.user.LoginCallback {
+                            override fun onSuccess(userInfo: User2?) {
+                                userInfo?.let(callback::onSuccess) ?: callback.onFailure(null)
                             }
 
-                            override fun onFailure(e: Exception?) {
+                            override fun onFailure(e: Exception) {
                                 callback.onFailure(e)
                             }
 
@@ -94,7 +93,7 @@ class LoginServiceImpl : LoginService {
 
     override fun autoLogin(
         context: Context,
-        resultListener: LoginResultListener?,
+        resultListener: LoginResultListener,
         loginAuthStrategy: LoginAuthStrategy
     ) {
         // Unlike login, no event reporter is passed, so this path reports no dialog or click
@@ -108,12 +107,12 @@ class LoginServiceImpl : LoginService {
                     ServiceRegistry.getService(UserService::class.java).startDownload(
                         context,
                         accessToken,
-                        object : UserInfoFetchCallback {
-                            override fun onSuccess(userInfo: User2) {
-                                callback.onSuccess(userInfo)
+                        object : com.bytedance.awemeopen.common.service.user.LoginCallback {
+                            override fun onSuccess(userInfo: User2?) {
+                                userInfo?.let(callback::onSuccess) ?: callback.onFailure(null)
                             }
 
-                            override fun onFailure(e: Exception?) {
+                            override fun onFailure(e: Exception) {
                                 callback.onFailure(e)
                             }
 
@@ -139,7 +138,8 @@ class LoginServiceImpl : LoginService {
              */
             private val isAutoLogin = autoLogin
 
-            override fun onResult(data: LoginInfo) {
+            override fun onResult(data: LoginInfo?) {
+                data ?: return
                 // The caller's listener hears of success before the state listeners are told of
                 // the changed login info.
                 resultListener?.onLoginSucceeded(data)
@@ -152,13 +152,13 @@ class LoginServiceImpl : LoginService {
 
             override fun onError(e: Exception?) {
                 // Only the message reaches the listener; a null exception gives a null message.
-                resultListener?.onLoginFailed(e?.message)
+                resultListener?.onLoginFailed(e?.message ?: "")
             }
         }
     }
 
-    override fun isSameUser(openId: String): Boolean {
-        return loginManager.isUserConfirmed(openId)
+    override fun isSameUser(openId: String?): Boolean {
+        return loginManager.isUserConfirmed(openId ?: "")
     }
 
     /**
@@ -176,11 +176,11 @@ class LoginServiceImpl : LoginService {
         loginManager.resetAllUserConfirmed()
     }
 
-    override fun setLoginHandler(handler: ((activity: Activity, callback: ValueCallback2<Boolean>) -> Unit)?) {
+    override fun setLoginHandler(handler: (activity: Activity?, callback: ValueCallback2<Boolean>) -> Unit) {
         loginManager.setUserConfirmHandler(handler)
     }
 
-    override fun setAutoLoginHandler(handler: ((activity: Activity, accessToken: String, callback: ValueCallback2<Boolean>) -> Unit)?) {
+    override fun setAutoLoginHandler(handler: (activity: Activity, accessToken: String, callback: ValueCallback2<Boolean>) -> Unit) {
         loginManager.setAccessTokenConfirmHandler(handler)
     }
 
@@ -193,12 +193,12 @@ class LoginServiceImpl : LoginService {
         notifyLogout()
     }
 
-    override fun setCallback(listener: LoginService.LoginCallback) {
+    override fun addStateListener(listener: LoginService.LoginCallback) {
         this.listener = listener
     }
 
-    override fun getCallback(): LoginService.LoginCallback? {
-        return listener
+    override fun getCallback(): LoginService.LoginCallback {
+        return listener!!
     }
 
 

@@ -35,8 +35,8 @@ class MixServiceImpl : MixService {
         repository.fetchAwemeList(context, mixId, offset, count, callback)
     }
 
-    override fun observePermission(mixId: String, shouldCheckPermission: Boolean): LiveData<Boolean> {
-        return repository.getCollectState(mixId, shouldCheckPermission)
+    override fun observePermission(mixId: String, shouldCheckPermission: Boolean): LiveData<Boolean?> {
+        return repository.getCollectState(mixId, shouldCheckPermission) as LiveData<Boolean?>
     }
 
     /**
@@ -60,7 +60,7 @@ class MixServiceImpl : MixService {
                     // found none.
                     repository.updateCollect(activity, mixId, loginInfo.accessToken, collect, callback)
                 }
-                override fun onLoginFailed(reason: String?) {
+                override fun onLoginFailed(reason: String) {
 
                 }
 

@@ -2,14 +2,14 @@ package com.bytedance.awemeopen.domain.collect
 
 import android.content.Context
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.bizmodels.rules.AwemeStatusChecker
+import com.bytedance.awemeopen.bizmodels.rules.FeedTypeRules
 import com.bytedance.awemeopen.bizmodels.rules.FeedUserRules
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 import com.bytedance.awemeopen.infra.support.AoCodeResult
 import com.bytedance.awemeopen.infra.util.NetworkUtils
 
 /**
- * Local per-id state overrides aweme.isCollected until clear(); listeners hear each confirmed
+ * Local per-id state overrides aweme.isCollected() until clear(); listeners hear each confirmed
  * change.
  */
 class CollectManager {
@@ -19,7 +19,7 @@ class CollectManager {
 
     fun collect(context: Context, aweme: Aweme, itemType: Int, config: CollectConfig) {
         // If the item is already in the wanted state, success is reported without any request.
-        val isCollected = collectStates[aweme.awemeId] ?: aweme.isCollected
+        val isCollected = collectStates[aweme.awemeId] ?: aweme.isCollected()
         if (isCollected) {
             config.resultHandler?.invoke(AoCodeResult.success(aweme.awemeId))
             return
@@ -29,13 +29,13 @@ class CollectManager {
             doCollect(context, aweme, itemType, config, true)
         } catch (e: Exception) {
             // Only exceptions thrown before the work reaches AoPool land here, mapped to code 100.
-            config.resultHandler?.invoke(AoCodeResult.fail(100))
+            config.resultHandler?.invoke(AoCodeResult.failure(100))
             AppLogger.logError(tag, e)
         }
     }
 
     fun uncollect(context: Context, aweme: Aweme, itemType: Int, config: CollectConfig) {
-        val isCollected = collectStates[aweme.awemeId] ?: aweme.isCollected
+        val isCollected = collectStates[aweme.awemeId] ?: aweme.isCollected()
         if (!isCollected) {
             config.resultHandler?.invoke(AoCodeResult.success(aweme.awemeId))
             return
@@ -44,7 +44,7 @@ class CollectManager {
         try {
             doCollect(context, aweme, itemType, config, false)
         } catch (e: Exception) {
-            config.resultHandler?.invoke(AoCodeResult.fail(100))
+            config.resultHandler?.invoke(AoCodeResult.failure(100))
             AppLogger.logError(tag, e)
         }
     }
@@ -57,14 +57,14 @@ class CollectManager {
         val isOwner = FeedUserRules.matchesUser(aweme, config.userHolder)
 
         if (isOwner) {
-            if (AwemeStatusChecker.isAuthorCollectBlocked(aweme)) {
-                config.resultHandler?.invoke(AoCodeResult.fail(102))
+            if (FeedTypeRules.isTypeOneFeed(aweme)) {
+                config.resultHandler?.invoke(AoCodeResult.failure(102))
                 return
             }
         } else {
-            if (AwemeStatusChecker.isRestricted(aweme)) {
-                if (!AwemeStatusChecker.isViewerAllowed(aweme)) {
-                    config.resultHandler?.invoke(AoCodeResult.fail(103))
+            if (FeedTypeRules.isTypeTwoFeed(aweme)) {
+                if (!FeedTypeRules.isAuthorTypeTwo(aweme)) {
+                    config.resultHandler?.invoke(AoCodeResult.failure(103))
                     return
                 }
             }
@@ -72,7 +72,7 @@ class CollectManager {
 
         // Runs after the rule checks, so a blocked item reports 102 or 103 even offline.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            config.resultHandler?.invoke(AoCodeResult.fail(101))
+            config.resultHandler?.invoke(AoCodeResult.failure(101))
             return
         }
 
@@ -99,7 +99,7 @@ class CollectManager {
     }
 
     fun isCollected(aweme: Aweme): Boolean {
-        return collectStates[aweme.awemeId] ?: aweme.isCollected
+        return collectStates[aweme.awemeId] ?: aweme.isCollected()
     }
 
     // Server count adjusted by the locally changed state
@@ -107,11 +107,11 @@ class CollectManager {
         // E.g. server says not collected, count 10: after a local collect this returns 11, after
         // undoing it 10.
         val delta = when {
-            !aweme.isCollected && isCollected(aweme) -> 1
-            aweme.isCollected && !isCollected(aweme) -> -1
+            !aweme.isCollected() && isCollected(aweme) -> 1
+            aweme.isCollected() && !isCollected(aweme) -> -1
             else -> 0
         }
-        return (aweme.stats?.collectCount ?: 0L) + delta
+        return (aweme.statistics?.collectCount ?: 0L) + delta
     }
 
     fun addListener(listener: CollectListener) {

@@ -57,11 +57,11 @@ class AccountLoginDomain {
      * 当前用户是否已经登录
      */
     fun isLoggedIn(): Boolean {
-        return LoginManager.INSTANCE.isLoggedIn
+        return LoginManager.isLoggedIn()
     }
 
     fun getCurrentLogin(): LoginInfo? {
-        return LoginManager.INSTANCE.loginInfo
+        return LoginManager.loginInfo
     }
 
     /**
@@ -108,7 +108,7 @@ class AccountLoginDomain {
      * 退出当前账号登陆
      */
     private fun logoutAccount() {
-        LoginManager.INSTANCE.clearLoginInfo()
+        LoginManager.clearLoginInfo()
     }
 
     /**
@@ -121,10 +121,10 @@ class AccountLoginDomain {
         nickName: String?,
         loginSource: LoginSource?
     ): LoginInfo {
-        val loginInfo = LoginInfo(accessToken, openId, secUid, nickName, loginSource)
+        val loginInfo = LoginInfo(accessToken.orEmpty(), openId.orEmpty(), secUid.orEmpty(), nickName, loginSource ?: LoginSource.NORMAL_LOGIN)
         // Every successful path builds its LoginInfo here, so LoginManager holds the new login
         // before any caller callback runs.
-        LoginManager.INSTANCE.updateCurrentLoginInfo(loginInfo)
+        LoginManager.updateLoginInfo(loginInfo)
         return loginInfo
     }
 
@@ -186,7 +186,7 @@ class AccountLoginDomain {
         loginEventCallback: LoginEventListener,
         config: SecUidSourceHolder,
     ) {
-        val accessTokenResult = LoginManager.INSTANCE.loginResult
+        val accessTokenResult = LoginManager.getLoginResult()
         val accessToken = accessTokenResult?.accessToken ?: ""
         val openId = accessTokenResult?.openId ?: ""
         val secUid = accessTokenResult?.secUid ?: ""
@@ -200,7 +200,7 @@ class AccountLoginDomain {
         val handlerAccessTokenConfirm = accessTokenConfirmHandler
         if (!hasValidAccessToken) {
             if (handlerUserConfirmed != null) {
-                handlerUserConfirmed.invoke(activity, object : ValueCallback2<Boolean>() {
+                handlerUserConfirmed.invoke(activity, object : ValueCallback2<Boolean> {
                     override fun onResult(result: Boolean) {
                         handleAuthResult(
                             activity,
@@ -250,7 +250,7 @@ class AccountLoginDomain {
                     handlerAccessTokenConfirm.invoke(
                         activity,
                         accessToken,
-                        object : ValueCallback2<Boolean>() {
+                        object : ValueCallback2<Boolean> {
                             override fun onResult(result: Boolean) {
                                 loginWithInfo(
                                     activity, source, type, callback,
@@ -285,7 +285,7 @@ class AccountLoginDomain {
         loginEventCallback: LoginEventListener,
         config: SecUidSourceHolder,
     ) {
-        val accessTokenResult = LoginManager.INSTANCE.loginResult
+        val accessTokenResult = LoginManager.getLoginResult()
         val accessToken = accessTokenResult?.accessToken ?: ""
         val openId = accessTokenResult?.openId ?: ""
         val secUid = accessTokenResult?.secUid ?: ""
@@ -296,7 +296,7 @@ class AccountLoginDomain {
         // loginWithInfo as confirmed, which also records the confirmation.
         if (!hasValidAccessToken) {
             if (handlerUserConfirmed != null) {
-                handlerUserConfirmed.invoke(activity, object : ValueCallback2<Boolean>() {
+                handlerUserConfirmed.invoke(activity, object : ValueCallback2<Boolean> {
                     override fun onResult(result: Boolean) {
                         handleAuthResult(
                             activity,
@@ -489,7 +489,7 @@ class AccountLoginDomain {
         }
         // Without a secUid, the outcome arrives through TokenLoginCallback; canRetry lets it start
         // one new authorization when the source reports completion.
-        config.getSecUidSource.invoke(
+        config.secUidSource.invoke(
             TokenLoginCallback(
                 accessToken = accessToken,
                 openId = openId,
@@ -523,7 +523,7 @@ class AccountLoginDomain {
             callback?.onResult(loginInfo)
         }
         // In the auto path, onCompleted is treated as an invalid token with no retry or dialog.
-        config.getSecUidSource.invoke(object : UserInfoCallback {
+        config.secUidSource.invoke(object : UserInfoCallback {
             override fun onCompleted() {
                 AppLogger.logInfo(tag, "tokenInvalid auto login failed!")
                 callback?.onError(Exception("tokenInvalid auto login failed!"))
@@ -545,7 +545,7 @@ class AccountLoginDomain {
             override fun onFailure(e: Exception?) {
                 callback?.onError(e)
             }
-        }, accessToken)
+        }, accessToken.orEmpty())
     }
 
     /**
@@ -570,8 +570,8 @@ class AccountLoginDomain {
         autoLoggingIn = true
         //包装登陆回调，对一次调用，无论回传回调多少次，仅返回一次，防止多次触发业务问题
         val rc = object : ResultCallback<LoginInfo> {
-            override fun onResult(result: LoginInfo) {
-                notifyLoginSuccess(result)
+            override fun onResult(result: LoginInfo?) {
+                notifyLoginSuccess(result!!)
                 autoLoggingIn = false
             }
 
@@ -584,10 +584,10 @@ class AccountLoginDomain {
         // strategy.
         if (isLoggedIn()) {
             AppLogger.logInfo(tag, "autoLogin,has loginIn,not need repeat invoke！")
-            rc.onResult(LoginManager.INSTANCE.loginInfo!!)
+            rc.onResult(LoginManager.loginInfo!!)
             return
         }
-        val accessTokenResult = LoginManager.INSTANCE.loginResult
+        val accessTokenResult = LoginManager.getLoginResult()
         if (accessTokenResult == null) {
             AppLogger.logInfo(tag, "autoLogin,AccessTokenResult is null")
             rc.onError(Exception("autoLogin,AccessTokenResult is null"))
@@ -679,7 +679,7 @@ class AccountLoginDomain {
         onFailure: (String?) -> Unit,
         config: SecUidSourceHolder,
     ) {
-        LoginManager.INSTANCE.login(activity, type, object : LoginCallback {
+        LoginManager.login(activity ?: return onFailure(null), type, object : LoginCallback {
             // A failed authorization also drops the current local login before the failure is
             // reported.
             override fun onLoginError(message: String?) {

@@ -84,7 +84,7 @@ class MixManager {
                     // Only collectState 0 counts as success, and only then is the shared state
                     // set; otherwise failure 10000 leaves it untouched. No LiveData exists to
                     // update unless getCollectState was called for this mixId.
-                    if (it.collectState == 0) {
+                    if (collectState == 0) {
                         liveDataMap[mixId]?.value = isCollect
                         callback(AoCodeResult.success(Unit))
                     } else {

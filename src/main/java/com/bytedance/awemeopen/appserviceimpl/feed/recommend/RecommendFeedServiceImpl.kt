@@ -23,7 +23,7 @@ class RecommendFeedServiceImpl : FeedLoader {
 
     override fun loadFeeds(
         context: Context,
-        config: FeedConfig?,
+        config: FeedConfig,
         callback: ListLoadCallback<Aweme>
     ) {
         val params = buildRequest(config)
@@ -40,7 +40,7 @@ class RecommendFeedServiceImpl : FeedLoader {
 
     override fun loadMoreFeeds(
         context: Context,
-        config: FeedConfig?,
+        config: FeedConfig,
         callback: ListLoadCallback<Aweme>
     ) {
         val params = buildRequest(config)
@@ -68,9 +68,9 @@ class RecommendFeedServiceImpl : FeedLoader {
             secondaryIds = config.pageTokens
             // Each flag is true if any entry is of that type. An empty feedTypes list sets all
             // three to false.
-            filterOne = config.feedTypes.any { it is VideoFeedType }
-            filterTwo = config.feedTypes.any { it is LiveFeedType }
-            filterThree = config.feedTypes.any { it is PhotoFeedType }
+            isFilterOne = config.feedTypes.any { it is VideoFeedType }
+            isFilterTwo = config.feedTypes.any { it is LiveFeedType }
+            isFilterThree = config.feedTypes.any { it is PhotoFeedType }
             limit = config.pageSize
             maxCount = config.pageIndex
             sceneType = config.maxItems

@@ -72,14 +72,14 @@ class RecommendFeedManager {
                 // and the callback gets an empty list. requestId is stamped before filtering. On
                 // failure the store is left unchanged.
                 response.handle(
-                    success = { feedData ->
+                    success = { val feedData = this
                         val dataList = feedData.awemeList ?: emptyList()
-                        dataList.forEach { it.requestId = feedData.requestId }
+                        dataList.forEach { it.logPb = feedData.logPb }
                         val filteredItems = filterItems(dataList, params)
                         store.replaceItems(filteredItems)
                         callback(filteredItems, null)
                     },
-                    failure = { exception, _ ->
+                    fail = { exception, _ ->
                         callback(null, exception)
                     }
                 )
@@ -117,9 +117,9 @@ class RecommendFeedManager {
             
             AoPool.enqueueLambda {
                 response.handle(
-                    success = { feedData ->
+                    success = { val feedData = this
                         val dataList = feedData.awemeList ?: emptyList()
-                        dataList.forEach { it.requestId = feedData.requestId }
+                        dataList.forEach { it.logPb = feedData.logPb }
                         val filteredItems = filterItems(dataList, params)
                         val current = store.itemList
                         
@@ -137,7 +137,7 @@ class RecommendFeedManager {
                         store.appendItems(newItems)
                         callback(newItems, null)
                     },
-                    failure = { exception, _ ->
+                    fail = { exception, _ ->
                         callback(null, exception)
                     }
                 )
