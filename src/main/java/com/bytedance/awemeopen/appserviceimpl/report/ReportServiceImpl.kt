@@ -3,16 +3,17 @@ package com.bytedance.awemeopen.appserviceimpl.report
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import androidx.core.view.isVisible
 import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry
 import com.bytedance.awemeopen.common.login.LoginService
-import com.bytedance.awemeopen.common.service.report.ListReportCallback
-import com.bytedance.awemeopen.common.service.report.ObjectReportCallback
+import com.bytedance.awemeopen.common.service.report.ReportActionCallback
+import com.bytedance.awemeopen.common.service.report.ReportListCallback
 import com.bytedance.awemeopen.common.service.report.ReportCallback
 import com.bytedance.awemeopen.common.service.report.ReportController
 import com.bytedance.awemeopen.common.service.report.ReportService
 import com.bytedance.awemeopen.domain.report.ObjectReportCallbacks
 import com.bytedance.awemeopen.domain.report.ReportCallbacks
-import com.bytedance.awemeopen.domain.report.ReportManager
+import com.bytedance.awemeopen.domain.report.ReportService as ReportManager
 import com.bytedance.awemeopen.domain.report.ReportWebView
 import com.bytedance.awemeopen.domain.report.WebViewCallback
 
@@ -26,36 +27,33 @@ class ReportServiceImpl : ReportService {
     override fun showOverlay(
         context: Context,
         type: Int,
-        callback: ListReportCallback
+        callback: ReportListCallback
     ) {
         val callbacks = ReportCallbacks().apply {
             // This is a lambda, so the token is read each time the manager asks for it, from the
             // current login info. Without login info it yields an empty string.
-            setTokenProvider {
+            tokenSource = {
                 ServiceRegistry.getService(LoginService::class.java)
                     .getLoginInfo(context)?.accessToken
                     ?: ""
             }
-            setNeedLoginAction {
-                callback.onNeedLogin()
+            onCancel = {
+                callback.onComplete()
             }
             // Both the need-login action and its fallback reach the same onNeedLogin, so the
             // caller sees one signal either way.
-            setNeedLoginFallback {
-                callback.onNeedLogin()
+            onStart = {
+                callback.onFinish()
             }
-            setNetworkFailAction {
-                callback.onNetworkFail()
+            failCallback = {
+                callback.onError(it)
             }
-            setFailAction {
-                callback.onFail(it)
-            }
-            setSuccessAction {
-                callback.onSuccess(it)
+            listCallback = {
+                callback.onSuccess(it.filterNotNull())
             }
         }
         // Same flow as showOverlayWithText, but with an empty lang argument.
-        reporter.showOverlay(
+        reporter.loadReasons(
             context,
             type,
             "",
@@ -66,35 +64,32 @@ class ReportServiceImpl : ReportService {
     override fun showOverlayWithText(
         context: Context,
         type: Int,
-        lang: String,
-        callback: ListReportCallback
+        lang: String?,
+        callback: ReportListCallback
     ) {
         val callbacks = ReportCallbacks().apply {
-            setTokenProvider {
+            tokenSource = {
                 ServiceRegistry.getService(LoginService::class.java)
                     .getLoginInfo(context)?.accessToken
                     ?: ""
             }
-            setNeedLoginAction {
-                callback.onNeedLogin()
+            onCancel = {
+                callback.onComplete()
             }
-            setNeedLoginFallback {
-                callback.onNeedLogin()
+            onStart = {
+                callback.onFinish()
             }
-            setNetworkFailAction {
-                callback.onNetworkFail()
+            failCallback = {
+                callback.onError(it)
             }
-            setFailAction {
-                callback.onFail(it)
-            }
-            setSuccessAction {
-                callback.onSuccess(it)
+            listCallback = {
+                callback.onSuccess(it.filterNotNull())
             }
         }
-        reporter.showOverlay(
+        reporter.loadReasons(
             context,
             type,
-            lang,
+            lang.orEmpty(),
             callbacks
         )
     }
@@ -106,40 +101,37 @@ class ReportServiceImpl : ReportService {
         objectId: String,
         reasonType: Int,
         reasonSubType: Int?,
-        reportDesc: String,
-        callback: ObjectReportCallback
+        reportDesc: String?,
+        callback: ReportActionCallback
     ) {
         val callbacks = ObjectReportCallbacks().apply {
-            setTokenProvider {
+            tokenSource = {
                 ServiceRegistry.getService(LoginService::class.java)
                     .getLoginInfo(context)?.accessToken
                     ?: ""
             }
-            setNeedLoginAction {
-                callback.onNeedLogin()
+            onCancel = {
+                callback.onComplete()
             }
-            setNeedLoginFallback {
-                callback.onNeedLogin()
+            onStart = {
+                callback.onFinish()
             }
-            setNetworkFailAction {
-                callback.onNetworkFail()
-            }
-            setFailAction {
-                callback.onFail(it)
+            failCallback = {
+                callback.onError(it)
             }
             // Unlike the list flows, success here carries no value to the caller.
-            setSuccessAction {
+            doneCallback = {
                 callback.onSuccess()
             }
         }
-        reporter.showOverlayFull(
+        reporter.submitReport(
             context,
             type,
             ownerSecId,
             objectId,
             reasonType,
             reasonSubType,
-            reportDesc,
+            reportDesc.orEmpty(),
             callbacks
         )
     }
@@ -160,7 +152,7 @@ class ReportServiceImpl : ReportService {
         }
         // The callback must also implement WebViewCallback, or this cast throws
         // ClassCastException.
-        val rwv = reporter.createOverlay(
+        val rwv = reporter.openReportWeb(
             activity,
             objType,
             objectId,
@@ -177,13 +169,11 @@ class ReportServiceImpl : ReportService {
      * the controller's view, and visibility is read straight from it.
      */
     class ReportWebViewHolder(private val webView: ReportWebView) : ReportController {
-        override fun getView(): View {
-            return webView
-        }
+        override val view: View
+            get() = webView
 
-        override fun isVisible(): Boolean {
-            return webView.isVisible()
-        }
+        override val isVisible: Boolean
+            get() = webView.isVisible
 
         override fun dismiss() {
             webView.reload()

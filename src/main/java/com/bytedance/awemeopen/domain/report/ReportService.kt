@@ -25,13 +25,13 @@ class ReportService {
         // Connectivity is checked before the token, so with no network noTokenCallback is never
         // reached.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            config.noNetworkCallback?.invoke()
+            config.onStart?.invoke()
             return
         }
-        val token = config.tokenProvider()
+        val token = config.tokenSource()
         // A null or empty token stops here without scheduling any work.
         if (token.isNullOrEmpty()) {
-            config.noTokenCallback?.invoke()
+            config.onCancel?.invoke()
             return
         }
         // The fetch runs in scheduleLambda and the callbacks run in a later enqueueLambda, so
@@ -45,22 +45,22 @@ class ReportService {
             )
             AoPool.enqueueLambda {
                 response.handleWithLogin(
-                    { result ->
+                    { val result = this
                         val reasons = result.reasons
                         // A null and an empty reason list are treated alike: errorCallback
                         // receives null instead of an error.
                         if (!reasons.isNullOrEmpty()) {
                             config.listCallback?.invoke(reasons)
                         } else {
-                            config.errorCallback?.invoke(null)
+                            config.failCallback?.invoke(RuntimeException())
                         }
                     },
                     { error, _ ->
-                        config.errorCallback?.invoke(error)
+                        config.failCallback?.invoke(error ?: RuntimeException())
                     },
                     {
                         // The third lambda given to handleWithLogin only triggers finishCallback.
-                        config.finishCallback?.invoke()
+                        config.onComplete?.invoke()
                     }
                 )
             }
@@ -79,12 +79,12 @@ class ReportService {
     ) {
         // Same guards as loadReasons: network first, then token.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            config.noNetworkCallback?.invoke()
+            config.onStart?.invoke()
             return
         }
-        val token = config.tokenProvider()
+        val token = config.tokenSource()
         if (token.isNullOrEmpty()) {
-            config.noTokenCallback?.invoke()
+            config.onCancel?.invoke()
             return
         }
         AoPool.scheduleLambda {
@@ -101,13 +101,13 @@ class ReportService {
             AoPool.enqueueLambda {
                 response.handleWithLogin(
                     {
-                        config.successCallback?.invoke()
+                        config.doneCallback?.invoke()
                     },
                     { error, _ ->
-                        config.errorCallback?.invoke(error)
+                        config.failCallback?.invoke(error ?: RuntimeException())
                     },
                     {
-                        config.finishCallback?.invoke()
+                        config.onComplete?.invoke()
                     }
                 )
             }

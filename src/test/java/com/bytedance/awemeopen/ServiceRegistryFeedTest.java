@@ -1,0 +1,147 @@
+package com.bytedance.awemeopen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry;
+import com.bytedance.awemeopen.bizmodels.feed.Aweme;
+import com.bytedance.awemeopen.common.feedrequest.FeedConfig;
+import com.bytedance.awemeopen.common.feedrequest.FeedLoader;
+import com.bytedance.awemeopen.domain.base.callback.ListLoadCallback;
+import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
+import com.bytedance.awemeopen.servicesapi.context.AoHostService;
+import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
+import com.bytedance.awemeopen.servicesapi.event.AoEventService;
+import com.bytedance.awemeopen.servicesapi.event.AoEventServiceCallback;
+import com.bytedance.awemeopen.servicesapi.log.AoLogService;
+import com.bytedance.awemeopen.servicesapi.login.AOBaseLoginType;
+import com.bytedance.awemeopen.servicesapi.login.AccessTokenCallback;
+import com.bytedance.awemeopen.servicesapi.login.AoAccessTokenResult;
+import com.bytedance.awemeopen.servicesapi.login.AoLoginService;
+import com.bytedance.awemeopen.servicesapi.monitor.AoEnsureService;
+import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
+import com.bytedance.awemeopen.servicesapi.network.PpeConfigs;
+import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
+import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
+import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The SDK's recommend feed, looked up through its service registry, loads the page a server on this machine returns. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceRegistryFeedTest {
+
+    private HttpServer server;
+    private String answer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        BdpManager.getInstance().registerService(AoHostService.class, new TestHost(app));
+        BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
+        BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
+        BdpManager.getInstance().registerService(AoEnsureService.class, new AoEnsureServiceImpl());
+        BdpManager.getInstance().registerService(AoThreadService.class, new AoThreadServiceImpl());
+        BdpManager.getInstance().registerService(AoEventService.class, new TestEvents());
+        BdpManager.getInstance().registerService(AoLoginService.class, new TestLogin());
+        BdpManager.getInstance().registerService(AoNetworkService.class, new AoNetworkServiceTTNetImpl());
+        BdpManager.getInstance().registerService(AoKVStorageService.class, (context, name) -> context.getSharedPreferences(name, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void recommendFeedKeepsSupportedItemsAndStampsThePagesLogPb() throws Exception {
+        answer = "{\"status_code\":0,\"log_pb\":{\"impr_id\":\"imp-1\"},\"aweme_list\":["
+                + "{\"aweme_id\":\"11\",\"aweme_type\":0},{\"aweme_id\":\"12\",\"aweme_type\":101}]}";
+        AtomicReference<List<? extends Aweme>> loaded = new AtomicReference<>();
+        AtomicReference<Exception> failed = new AtomicReference<>();
+
+        FeedLoader feed = ServiceRegistry.INSTANCE.getService(FeedLoader.class);
+        feed.loadFeeds(RuntimeEnvironment.getApplication(), new FeedConfig(), new ListLoadCallback<Aweme>() {
+            @Override public void onSuccess(List<? extends Aweme> data) { loaded.set(data); }
+            @Override public void onError(Exception e) { failed.set(e); }
+        });
+        for (int i = 0; i < 100 && loaded.get() == null && failed.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNull(failed.get());
+        assertEquals(1, loaded.get().size());
+        assertEquals("11", loaded.get().get(0).getAwemeId());
+        assertEquals("imp-1", loaded.get().get(0).getLogPb().getImprId());
+    }
+
+    /** The host's part: nobody is signed in. */
+    private static final class TestLogin implements AoLoginService {
+        @Override public void login(android.app.Activity activity, AOBaseLoginType type, AccessTokenCallback callback) { }
+        @Override public AoAccessTokenResult getAccessTokenResult() { return null; }
+    }
+
+    /** The host's part: events are dropped, URLs keep their parameters. */
+    private static final class TestEvents implements AoEventService {
+        private AoEventServiceCallback callback;
+        @Override public void sendEvent(String eventName, JSONObject params) { }
+        @Override public JSONObject processEvent(String eventName, JSONObject params) { return params; }
+        @Override public void setIsolateCommonParams(AoEventServiceCallback callback) { this.callback = callback; }
+        @Override public AoEventServiceCallback getIsolateCommonParams() { return callback; }
+        @Override public void setReportEnabled(boolean reportEnabled) { }
+        @Override public String addCompleteCommonParams(String url) { return url; }
+    }
+
+    /** The host's part: the application and its names, as the app would hand them to the SDK. */
+    private static final class TestHost implements AoHostService {
+        private final Application app;
+
+        TestHost(Application app) {
+            this.app = app;
+        }
+
+        @Override public Application getApplication() { return app; }
+        @Override public String getAppId() { return "1"; }
+        @Override public String getAppName() { return "app"; }
+        @Override public String getChannel() { return "test"; }
+        @Override public String getVersionName() { return "1.0.0"; }
+        @Override public int getVersionCode() { return 1; }
+        @Override public int getBuildNumber() { return 1; }
+        @Override public String getDeviceKey() { return "device"; }
+        @Override public String getLocale() { return "en"; }
+        @Override public PpeConfigs getNetworkClient() { return null; }
+        @Override public boolean isDebug() { return false; }
+    }
+}
