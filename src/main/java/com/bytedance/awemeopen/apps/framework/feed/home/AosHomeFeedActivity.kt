@@ -45,7 +45,7 @@ class AosHomeFeedActivity : AosDefaultActivity() {
         super.initViews()
         // A missing extra falls back to the same default config that start() uses.
         val pageConfig = intent.getParcelableExtra<FeedsHomePageConfig>(KEY_DATA_PARCELABLE) ?: FeedsHomePageConfigBuilder.newBuilder().build()
-        ServiceRegistry.getService(EventReporter::class.java).reportJsonEvent(pageConfig.extraEventParams)
+        ServiceRegistry.getService(EventReporter::class.java).reportParams(pageConfig.extraEventParams)
 
         val controller: IAosController = AosDialogs.controller
         val feedFragment = controller.createHomeFeedFragment(

@@ -158,7 +158,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
         super.bindEvents()
         val eventReporter =
             ServiceRegistry.getService(EventReporter::class.java)
-        eventReporter.setEnterFrom(sceneId)
+        eventReporter.reportKeyEvent(sceneId)
         feedSeekBarHelper.start()
         viewPager().apply {
             addOnPageChangeListener(feedSeekBarHelper)
@@ -202,7 +202,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
             removeOnPageChangeListener(videoPreRenderHelper)
         }
         // Undoes the setEnterFrom(sceneId) made in bindEvents.
-        ServiceRegistry.getService(EventReporter::class.java).setEnterFrom("")
+        ServiceRegistry.getService(EventReporter::class.java).reportKeyEvent("")
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
