@@ -43,7 +43,7 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
         label = view.findViewById(R.id.commerce_bottom_label)
     }
 
-    override fun bind(props: BottomProps) {
+    override fun renderProps(props: BottomProps) {
         creativeText.text = props.text
         label.text = props.label
 

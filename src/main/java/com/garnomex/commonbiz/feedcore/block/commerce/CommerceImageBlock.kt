@@ -35,7 +35,7 @@ class CommerceImageBlock : Block<CommerceImageBlock.ImageProps>() {
         videoIcon = view.findViewById(R.id.iv_feed_cover_play)
     }
 
-    override fun bind(props: ImageProps) {
+    override fun renderProps(props: ImageProps) {
         val options = CommonImageOptions()
         options.scaleType =
            if(props.isFit){ ScalingUtils.ScaleType.FIT_CENTER }else{ ScalingUtils.ScaleType.CENTER_CROP}

@@ -63,7 +63,7 @@ class CommerceTextBlock : Block<CommerceTextBlock.CommerceTextProps>() {
         contentText = view.findViewById(R.id.commerce_text)
     }
 
-    override fun bind(props: CommerceTextProps) {
+    override fun renderProps(props: CommerceTextProps) {
         if (PatchProxy.proxy(arrayOf(props), this, changeQuickRedirect, false, 18816).isSupported) {
             return
         }

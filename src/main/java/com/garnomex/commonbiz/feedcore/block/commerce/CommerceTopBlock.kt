@@ -76,7 +76,7 @@ class CommerceTopBlock : Block<CommerceTopBlock.CommerceTopProps>() {
         dislikeIcon = view.findViewById(R.id.commerce_top_dislike)
     }
 
-    override fun bind(props: CommerceTopProps) {
+    override fun renderProps(props: CommerceTopProps) {
         if (PatchProxy.proxy(arrayOf(props), this, changeQuickRedirect, false, 18824).isSupported) {
             return
         }

@@ -61,7 +61,7 @@ class DiscussContentBlock : Block<DiscussContentBlock.DiscussContentProps>() {
         imageIv = view.findViewById(R.id.discuss_image)
     }
 
-    override fun bind(props: DiscussContentProps) {
+    override fun renderProps(props: DiscussContentProps) {
         if (PatchProxy.proxy(arrayOf(props), this, changeQuickRedirect, false, 18828).isSupported) {
             return
         }

@@ -137,7 +137,7 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
         }
     }
 
-    override fun getHolder(): Int {
+    override fun getDefaultPaddingTop(): Int {
         return if (FeedManager.instance.primaryStyle.isNewStyleEnabled()) {
             9
         } else {

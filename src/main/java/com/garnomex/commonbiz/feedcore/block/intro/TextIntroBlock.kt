@@ -48,7 +48,7 @@ class TextIntroBlock : PaddingBlock<TextIntroBlock.TextIntroProps>(), FeedMarker
         }
     }
 
-    override fun getHolder(): Int {
+    override fun getDefaultPaddingTop(): Int {
         return if (FeedManager.instance.primaryStyle.isNewStyleEnabled()) {
             9
         } else {

@@ -28,7 +28,7 @@ class BottomTimeBlock : PaddingBlock<BottomTimeBlock.BottomTimeProps>() {
         timeTv.text = DateUtil.formatRelativeTime(props.time)
     }
 
-    override fun getHolder(): Int {
+    override fun getDefaultPaddingTop(): Int {
         return 16
     }
 

@@ -31,7 +31,7 @@ open class AnswerViewHolder(convertView: View) : FeedCardViewHolder(convertView)
         }
         super.renderDetail(feedDetail, impressPos, showImpressTracker)
         // Cover styling takes the same impressPos and tracker flag passed to the base render.
-        FeedCardViewHolder.ViewStyler.styleImage(coverView, impressPos, showImpressTracker)
+        FeedCardViewHolder.ViewStyler.applyRoundCorners(coverView, impressPos, showImpressTracker)
         if (!TextUtils.isEmpty(feedDetail.plain)) {
             titleView.text = Html.fromHtml(feedDetail.plain)
         }

@@ -60,13 +60,13 @@ open class ArticleViewHolder(convertView: View) : FeedCardViewHolder(convertView
             tagView.text = tagString
         }
 
-        FeedCardViewHolder.ViewStyler.styleImage(coverView, impressPos, showImpressTracker)
+        FeedCardViewHolder.ViewStyler.applyRoundCorners(coverView, impressPos, showImpressTracker)
 
         // With a cover, the text turns white over a dark shadow. Without one, the card uses a
         // plain background and gray text colors.
         if (!TextUtils.isEmpty(feedDetail.cover)) {
             coverView.visibility = View.VISIBLE
-            FeedCardViewHolder.ViewStyler.styleBackground(shadowView, R.drawable.shape_solid_black40_radius, impressPos, showImpressTracker)
+            FeedCardViewHolder.ViewStyler.applyCardBackground(shadowView, R.drawable.shape_solid_black40_radius, impressPos, showImpressTracker)
             titleView.setTextAppearance(App.context(), R.style.font_14_white)
             // Bold is set after the text appearance so the style applied above does not replace
             // it.
@@ -75,7 +75,7 @@ open class ArticleViewHolder(convertView: View) : FeedCardViewHolder(convertView
             XImageLoader.getInstance().displayImage(feedDetail.cover, coverView)
         } else {
             coverView.visibility = View.GONE
-            FeedCardViewHolder.ViewStyler.styleBackground(shadowView, R.drawable.shape_solid_background_radius_3, impressPos, showImpressTracker)
+            FeedCardViewHolder.ViewStyler.applyCardBackground(shadowView, R.drawable.shape_solid_background_radius_3, impressPos, showImpressTracker)
             // This branch sets colors only and leaves text size untouched.
             titleView.setTextColor(App.context().getResources().getColor(R.color.D_DarkGray))
             titleView.setTypeface(titleView.typeface, Typeface.BOLD)

@@ -24,7 +24,7 @@ import com.facebook.drawee.generic.RoundingParams
  * 提供 [bindFeed] 与点击打开详情的统一入口，
  * 各子类仅需在 [renderDetail] 中处理自身差异部分。
  */
-internal abstract class FeedCardViewHolder(convertView: View) : ListViewHolder<Feed>(convertView) {
+abstract class FeedCardViewHolder(convertView: View) : ListViewHolder<Feed>(convertView) {
 
     /**
      * 卡片背景 / 图片圆角的统一设置入口。

@@ -30,7 +30,7 @@ open class NoteViewHolder(convertView: View) : FeedCardViewHolder(convertView) {
             return
         }
         super.renderDetail(feedDetail, impressPos, showImpressTracker)
-        FeedCardViewHolder.ViewStyler.styleImage(coverView, impressPos, showImpressTracker)
+        FeedCardViewHolder.ViewStyler.applyRoundCorners(coverView, impressPos, showImpressTracker)
 
         // With no images, the cover shows the gray color and the plain text stands in. Otherwise
         // only the first image is shown and the intro is hidden.

@@ -34,7 +34,7 @@ class RepostViewHolder(convertView: View) : FeedCardViewHolder(convertView) {
 
         super.renderDetail(feedDetail, impressPos, showImpressTracker)
 
-        FeedCardViewHolder.ViewStyler.styleBackground(shadowView, R.drawable.shape_solid_custom_gray_radius_4, impressPos, showImpressTracker)
+        FeedCardViewHolder.ViewStyler.applyCardBackground(shadowView, R.drawable.shape_solid_custom_gray_radius_4, impressPos, showImpressTracker)
 
         if (!feedDetail.plain.isNullOrEmpty()) {
             titleView.text = Html.fromHtml(feedDetail.plain)

@@ -31,8 +31,8 @@ open class VideoCoverHolder(convertView: View) : FeedCardViewHolder(convertView)
             return
         }
         super.renderDetail(detail, columns, random)
-        viewStyler.applyEffect(cover, columns, random)
-        viewStyler.applyEffect(coverMask, columns, random)
+        FeedCardViewHolder.ViewStyler.applyRoundCorners(cover, columns, random)
+        FeedCardViewHolder.ViewStyler.applyRoundCorners(coverMask, columns, random)
 
         val coverUrl = detail.cover
         // An empty cover URL starts no load, so a recycled view keeps the image from its previous
@@ -49,7 +49,7 @@ open class VideoCoverHolder(convertView: View) : FeedCardViewHolder(convertView)
                 durationView.visibility = View.VISIBLE
                 // parseInt throws on non-integer text; the view is already VISIBLE by then, so it
                 // stays shown with the old text.
-                durationView.text = DurationFormatter.formatter.formatDuration(Integer.parseInt(videoInfo.duration))
+                durationView.text = DurationFormatter.formatDuration(Integer.parseInt(videoInfo.duration))
             } else {
                 durationView.visibility = View.GONE
             }

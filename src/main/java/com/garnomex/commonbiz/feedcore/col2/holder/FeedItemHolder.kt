@@ -17,12 +17,12 @@ import com.garnomex.lib.list.ListViewHolder
  * Base holder for two-column feed items: shows the like count and the author name,
  * and opens the author page or the detail page on click.
  */
-abstract class FeedItemHolder(itemView: View) : ListViewHolder(itemView) {
+abstract class FeedItemHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
 
     private val praiseView: TextView = itemView.findViewById(R.id.feed_twice_praise)
     private val nameView: TextView = itemView.findViewById(R.id.feed_name)
 
-    override fun bindData(`object`: Any?) {
+    override fun bindData(`object`: Feed?) {
         // A non-null object that is not a Feed throws ClassCastException here. A null object is
         // passed on as a null feed.
         bindFeed(`object` as Feed?)

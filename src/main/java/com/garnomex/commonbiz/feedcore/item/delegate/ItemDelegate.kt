@@ -8,7 +8,7 @@ import com.garnomex.lib.list.a.SpanSizeProvider
 /**
  * tl_type 为 item 的卡片基类，每项占一个 span
  */
-abstract class ItemDelegate<V : ListViewHolder<Feed>> : SimpleDelegate(), SpanSizeProvider {
+abstract class ItemDelegate<V : ListViewHolder<Feed>> : SimpleDelegate<Feed, V>(), SpanSizeProvider {
 
     /**
      * Subclasses narrow this by item_detail.type. The null check here makes reading that type

@@ -26,11 +26,11 @@ internal class AnswerFeedDelegate : BaseFeedDelegate<AnswerViewHolder>() {
     /**
      * Non-Feed items fail the cast; the actual matching is left to matchesFeed.
      */
-    override fun accept(t: Any?, index: Long): Boolean {
+    override fun accept(t: Feed?, index: Long): Boolean {
         return matchesFeed(t as Feed, index)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<*> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): AnswerViewHolder {
         return createHolder(inflater, parent)
     }
 

@@ -21,11 +21,11 @@ internal class ArticleFeedDelegate : BaseFeedDelegate<ArticleViewHolder>() {
     /**
      * Anything other than a Feed, including null, fails this cast.
      */
-    override fun accept(t: Any?, index: Long): Boolean {
+    override fun accept(t: Feed?, index: Long): Boolean {
         return matchesFeed(t as Feed, index)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<*> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ArticleViewHolder {
         return createHolder(inflater, parent)
     }
 

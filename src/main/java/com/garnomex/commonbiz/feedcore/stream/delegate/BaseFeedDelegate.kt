@@ -10,7 +10,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * Feed 流 item 类型卡片的公共基础 Delegate：要求 tl_type 为 item 且带有 item_detail。
  */
-internal abstract class BaseFeedDelegate<V : ListViewHolder<Feed>> : SimpleDelegate(),
+internal abstract class BaseFeedDelegate<V : ListViewHolder<Feed>> : SimpleDelegate<Feed, V>(),
     SpanSizeProvider {
 
     companion object {
@@ -21,7 +21,7 @@ internal abstract class BaseFeedDelegate<V : ListViewHolder<Feed>> : SimpleDeleg
     /**
      * Callers must offer only Feed items; null or any other type fails this cast.
      */
-    override fun accept(t: Any?, index: Long): Boolean {
+    override fun accept(t: Feed?, index: Long): Boolean {
         return matchesFeed(t as Feed, index)
     }
 

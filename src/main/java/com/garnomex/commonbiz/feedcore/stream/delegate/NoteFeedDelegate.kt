@@ -21,11 +21,11 @@ internal class NoteFeedDelegate : BaseFeedDelegate<NoteViewHolder>() {
     /**
      * Null or non-Feed items fail this cast before any matching runs.
      */
-    override fun accept(t: Any?, index: Long): Boolean {
+    override fun accept(t: Feed?, index: Long): Boolean {
         return matchesFeed(t as Feed, index)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<*> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): NoteViewHolder {
         return createHolder(inflater, parent)
     }
 

@@ -21,11 +21,11 @@ internal class RepostFeedDelegate : BaseFeedDelegate<RepostViewHolder>() {
     /**
      * Only Feed items may reach this delegate; anything else fails the cast.
      */
-    override fun accept(t: Any?, index: Long): Boolean {
+    override fun accept(t: Feed?, index: Long): Boolean {
         return matchesFeed(t as Feed, index)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<*> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RepostViewHolder {
         return createHolder(inflater, parent)
     }
 

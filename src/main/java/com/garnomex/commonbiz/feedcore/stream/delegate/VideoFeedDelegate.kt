@@ -21,11 +21,11 @@ internal class VideoFeedDelegate : BaseFeedDelegate<VideoCoverHolder>() {
     /**
      * Null or non-Feed items fail this cast; matchesFeed decides the rest.
      */
-    override fun accept(t: Any?, index: Long): Boolean {
+    override fun accept(t: Feed?, index: Long): Boolean {
         return matchesFeed(t as Feed, index)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<*> {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): VideoCoverHolder {
         return createHolder(inflater, parent)
     }
 
