@@ -8,13 +8,13 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class MoreUserDelegate : SimpleDelegate() {
+class MoreUserDelegate : SimpleDelegate<String, MoreUserViewHolder>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder? {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): MoreUserViewHolder {
         return createMoreUserHolder(inflater, parent)
     }
 
-    override fun accept(data: Any, position: Long): Boolean {
+    override fun accept(data: String, position: Long): Boolean {
         // Non-String data throws ClassCastException instead of returning false, so only strings
         // may reach this delegate.
         return acceptString(data as String, position)

@@ -11,9 +11,9 @@ import com.garnomex.lib.list.ListViewHolder
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class MoreUserViewHolder(itemView: View) : ListViewHolder(itemView) {
+class MoreUserViewHolder(itemView: View) : ListViewHolder<String>(itemView) {
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: String?) {
         // Any non-String data throws ClassCastException here.
         val user = data as String?
         bindUserData(user)

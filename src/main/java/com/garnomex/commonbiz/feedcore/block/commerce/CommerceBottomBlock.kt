@@ -115,9 +115,9 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
     private fun launchApp(context: Context, intent: Intent) {
         val commerceService = CMC.getService(ICommerceService::class.java)
         // 上报系统广告埋点: 跳转应用
-        commerceService.sendAdLog2(context, "feed_ad", "open_url_app", props?.adId, props?.logExtra)
+        commerceService.sendAdLog(context, "feed_ad", "open_url_app", props?.adId, props?.logExtra)
         // 上报系统广告埋点: 点击目标网址
-        commerceService.sendAdLog2(context, "feed_ad", "click", props?.adId ?: 0L, props?.logExtra)
+        commerceService.sendAdLog(context, "feed_ad", "click", props?.adId ?: 0L, props?.logExtra)
         context.startActivity(intent)
         // Posting on a view runs the check on the main thread. The 5000 ms delay gives the target
         // app time to come to the front.
@@ -140,7 +140,7 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
     ) {
         // Being in the background after the delay counts as a successful deeplink
         if (ActivityStack.isBackground()) {
-            commerceService.sendAdLog2(
+            commerceService.sendAdLog(
                 context,
                 "feed_ad",
                 "deeplink_success",
@@ -148,7 +148,7 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
                 block.props?.logExtra
             )
         } else {
-            commerceService.sendAdLog2(
+            commerceService.sendAdLog(
                 context,
                 "feed_ad",
                 "deeplink_failed",
@@ -216,7 +216,7 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
                 commerceService.sendAdTrack(
                     context,
                     "click",
-                    props.trackUrls,
+                    props.trackUrls ?: emptyList(),
                     props.adId,
                     props.logExtra
                 )
@@ -288,7 +288,7 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
                     context?.let {
                         val commerceService = CMC.getService(ICommerceService::class.java)
                         // 上报系统广告埋点: 跳转网页
-                        commerceService.sendAdLog2(
+                        commerceService.sendAdLog(
                             context,
                             "feed_ad",
                             "open_url_h5",

@@ -83,15 +83,15 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
         }
     }
 
-    override fun bindPartial(props: AuthorIntroProps, payload: Any) {
-        if (isPartialPayload(payload)) {
+    override fun updateProps(props: AuthorIntroProps, payload: Any) {
+        if (acceptPayload(payload)) {
             tvDescription.setTextColor(ContextCompat.getColor(App.context(), R.color.D_Gray))
         } else {
             renderProps(props)
         }
     }
 
-    override fun isPartialPayload(payload: Any): Boolean {
+    override fun acceptPayload(payload: Any): Boolean {
         return payload is Int && payload == FeedActionTypes.ItemActionTypes.ITEM_HIGHLIGHT
     }
 

@@ -13,14 +13,14 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * @Desc : col.3
  */
-class GroupViewHolder(itemView: View) : ListViewHolder(itemView) {
+class GroupViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
 
     private val titleView = itemView.findViewById<TextView>(R.id.item_title)
 
     /**
      * The data is cast to Feed?, so any other non-null type throws ClassCastException.
      */
-    override fun bindData(data: Any?) {
+    override fun bindData(data: Feed?) {
         bindFeed(data as Feed?)
     }
 
