@@ -13,7 +13,7 @@ class FeedConstraintInterceptor : ListInterceptor {
 
     override fun intercept(
         direction: Int,
-        source: List<Any>,
+        source: MutableList<out Any>,
         incoming: MutableList<Any>,
         removing: MutableList<Any>
     ) {
