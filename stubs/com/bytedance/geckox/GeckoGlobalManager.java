@@ -11,6 +11,7 @@ public class GeckoGlobalManager {
     private Context context;
     private boolean geckoEnabled = true;
     private boolean pollingEnabled = true;
+    private String deviceId;
 
     public static GeckoGlobalManager inst() {
         return INSTANCE;
@@ -26,5 +27,9 @@ public class GeckoGlobalManager {
 
     public boolean isPollingEnabled() {
         return pollingEnabled;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 }

@@ -92,7 +92,7 @@ public class AppLogConfigUpdater implements AppLog.ConfigUpdateListenerEnhanced 
             BcyGuardSecurity.updateDeviceParams(AppLog.getServerDeviceId(), AppLog.getInstallId());
             checkDeviceIdChanged();
 
-            GeckoGlobalManager.getInstance().setDeviceId(AppLog.getServerDeviceId());
+            GeckoGlobalManager.inst().setDeviceId(AppLog.getServerDeviceId());
         }
         ApiProcessHook.saveCommonParams();
         // Tags are submitted at most once per process, guarded by a static flag, and only after a
@@ -123,11 +123,11 @@ public class AppLogConfigUpdater implements AppLog.ConfigUpdateListenerEnhanced 
         // Preferences are read only while the in-memory copy is empty, so later calls compare
         // against the last id seen.
         if (TextUtils.isEmpty(lastDeviceId)){
-            lastDeviceId = SharedPrefsStore.getString(PREF_KEY_OLD_DID, "");
+            lastDeviceId = SharedPrefsStore.getString3(PREF_KEY_OLD_DID, "");
         }
         if (!TextUtils.equals(lastDeviceId, AppLog.getServerDeviceId())){
             lastDeviceId = AppLog.getServerDeviceId();
-            SharedPrefsStore.putString(PREF_KEY_OLD_DID, lastDeviceId);
+            SharedPrefsStore.putString2(PREF_KEY_OLD_DID, lastDeviceId);
             BcyGuardSecurity.reportEvent("first_launch");
         }
     }

@@ -1,0 +1,53 @@
+package com.garnomex.commonbiz.model;
+
+import java.io.Serializable;
+
+/** An event (a themed posting campaign) as its detail and hot-search calls return it. */
+public class Event implements Serializable {
+
+    private String event_id;
+    private String title;
+    private String intro;
+    private String cover;
+    private String defaultOrder;
+
+    public String getEvent_id() {
+        return event_id;
+    }
+
+    public void setEvent_id(String event_id) {
+        this.event_id = event_id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getDefaultOrder() {
+        return defaultOrder;
+    }
+
+    public void setDefaultOrder(String defaultOrder) {
+        this.defaultOrder = defaultOrder;
+    }
+}

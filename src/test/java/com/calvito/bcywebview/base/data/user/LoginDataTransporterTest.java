@@ -1,0 +1,100 @@
+package com.calvito.bcywebview.base.data.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.garnomex.commonbiz.model.LoginUser;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import de.greenrobot.daoexample.dao.UserDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The stored login moves from the old database into KV, and its avatar comes from the user detail call (BCYUserApi) to a server on this machine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class LoginDataTransporterTest {
+
+    private HttpServer server;
+    private final List<String> paths = new ArrayList<>();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                in.readAllBytes();
+            }
+            synchronized (paths) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
+            byte[] bytes = "{\"status\":1,\"data\":{\"avatar\":\"http://127.0.0.1/a.png\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void storedLoginMovesToKvOnceWithTheAvatarFromTheServer() throws Exception {
+        LoginUser user = new LoginUser();
+        user.setUid("42");
+        user.setToken("tok");
+        user.setUname("name");
+        new UserDao(app).addUser(user);
+
+        LoginDataTransporter.transportLoginData(app);
+        KV stored = KV.withID("login_user");
+        for (int i = 0; i < 100 && stored.getString("avatar") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertEquals("tok", stored.getString("token"));
+        assertEquals("42", stored.getString("uid"));
+        assertEquals("name", stored.getString("uname"));
+        assertEquals("http://127.0.0.1/a.png", stored.getString("avatar"));
+        assertTrue(KV.defaultKV().getBool("login_user_transported"));
+        assertEquals(List.of("/apiv2/user/detail"), paths);
+
+        // The done flag stops a second transfer: no second request.
+        LoginDataTransporter.transportLoginData(app);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, paths.size());
+    }
+}
