@@ -66,10 +66,10 @@ public class EmojiManager implements EmojiInitializer {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18533).isSupported) {
             return;
         }
-        if (source != null && source.getVersion() > lastVersion) {
-            lastVersion = source.getVersion();
+        if (source != null && source.getLastUpdateTime() > lastVersion) {
+            lastVersion = source.getLastUpdateTime();
             try {
-                String data = source.getData();
+                String data = source.getCachedEmojiList();
                 EmojiPackage emojiPackage = new Gson().fromJson(data, EmojiPackage.class);
                 if (emojiPackage != null && emojiPackage.groups != null && emojiPackage.groups.size() > 0) {
                     groups = new ArrayList<EmojiCollection>();
@@ -155,7 +155,7 @@ public class EmojiManager implements EmojiInitializer {
             return;
         }
         if (errorListener != null)
-            errorListener.onDebugMessage(throwable, s);
+            errorListener.onError(throwable, s);
     }
 
 

@@ -6,7 +6,7 @@ import com.garnomex.commonbiz.emoji.api.Emoji
 import com.garnomex.commonbiz.emoji.api.EmojiDataProvider
 import com.garnomex.commonbiz.emoji.api.EmojiImageLoader
 import com.garnomex.commonbiz.emoji.model.EmojiItemWrapper
-import com.garnomex.commonbiz.emoji.bean.EmojiPackage
+import com.garnomex.commonbiz.emoji.model.EmojiPackage
 import com.garnomex.lib.base.utils.safeGet
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
@@ -125,14 +125,14 @@ class EmojiManager2  {
         }
         // Before init, or when the provider has no version, nothing is parsed and the current list
         // is kept.
-        val version = dataProvider?.getDataVersion() ?: return
+        val version = dataProvider?.getLastUpdateTime() ?: return
         if (version > lastVersion) {
             // The version is stored before parsing, so a failed or empty parse is not retried
             // until the version goes up again.
             lastVersion = version
 
             try {
-                val rootData = Gson().fromJson<EmojiPackage>(dataProvider?.getEmojiJson(), EmojiPackage::class.java)
+                val rootData = Gson().fromJson<EmojiPackage>(dataProvider?.getCachedEmojiList(), EmojiPackage::class.java)
 
                 // Only the first group is used. A missing or empty first group leaves the previous
                 // list in place.

@@ -25,9 +25,9 @@ class CustomUpdateDialog(context: Context, private val callback: UpdateCallback2
     private val dialog by lazy {
         SharePlatformDisabledDialog(context, updateService?.getWhatsNew())
             .setContinueTextResId(R.string.update_now)
-            .setCancelable2(updateService?.isForceUpdate() != true)
+            .setDialogCancelable(updateService?.isForceUpdate() != true)
             .setHeadConfig(ShareHeadConfig(R.drawable.ic_updater_head, 184, 128))
-            .setCancelable2(true)
+            .setDialogCancelable(true)
             .setCallback(object : SharePlatformDisabledDialog.ShareActionCallback {
 
                 override fun onContinue() {

@@ -35,9 +35,9 @@ internal class DefaultUpdateDialog(
         // moment.
         SharePlatformDisabledDialog(context, updateService?.getWhatsNew())
             .setContinueTextResId(R.string.update_now)
-            .setCancelable2(updateService?.isForceUpdate() != true)
+            .setDialogCancelable(updateService?.isForceUpdate() != true)
             .setHeadConfig(ShareHeadConfig(R.drawable.ic_updater_head, 184, 128))
-            .setCancelable2(true)
+            .setDialogCancelable(true)
             .setCallback(object : SharePlatformDisabledDialog.ShareActionCallback {
                 /**
                  * 用户选择了“继续更新”时触发

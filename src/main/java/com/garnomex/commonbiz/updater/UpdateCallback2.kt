@@ -5,7 +5,7 @@ package com.garnomex.commonbiz.updater
  */
 interface UpdateCallback2 {
 
-    fun onError(throwable: Throwable)
+    fun onError(throwable: Throwable?)
 
     fun onComplete()
 

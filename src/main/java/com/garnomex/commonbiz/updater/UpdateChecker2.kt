@@ -4,12 +4,12 @@ import android.content.Context
 import com.bytedance.news.common.service.manager.f
 import com.ss.android.update.UpdateService
 import com.ss.android.update.o
-import io.reactivex.a.b.a_2
-import io.reactivex.ab
-import io.reactivex.ac
-import io.reactivex.c.g
-import io.reactivex.f.b
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Each check replaces the stored status listener, so dismiss() only unregisters the one from the
@@ -38,13 +38,13 @@ object UpdateChecker2 : UpdateChecker {
     override fun checkWithResult(onResult: (Boolean) -> Unit) {
         // The query is subscribed on one scheduler and observed on another. onResult always gets a
         // Boolean, and false on any error.
-        z.a(ac<Boolean> { emitter -> queryCanUpdate(emitter) })
-            .c(b.a())
-            .a(a_2.a())
-            .b(g<Boolean> { notifyResult(onResult, it) }, g<Throwable> { notifyError(onResult, it) })
+        Observable.create(ObservableOnSubscribe<Boolean> { emitter -> queryCanUpdate(emitter) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Boolean> { notifyResult(onResult, it) }, Consumer<Throwable> { notifyError(onResult, it) })
     }
 
-    private fun queryCanUpdate(emitter: ab<Boolean>) {
+    private fun queryCanUpdate(emitter: ObservableEmitter<Boolean>) {
         f.a(UpdateService::class.java)
             ?.isCanUpdate(false)
             .let {
@@ -85,7 +85,7 @@ object UpdateChecker2 : UpdateChecker {
             when (status) {
                 -2 -> {
                     callback?.onDismiss()
-                    UpdateRedDotChecker.setRedDotCount(0)
+                    UpdateRedDotChecker.redDotCount = 0
                 }
                 -1 -> {
                     callback?.onError(null)
@@ -95,7 +95,7 @@ object UpdateChecker2 : UpdateChecker {
                     // service's versionCode, or 0 without a service.
                     service?.showUpdateDialog(-2, context, forceUpdate, "", "")
                     callback?.onComplete()
-                    UpdateRedDotChecker.setRedDotCount(service?.versionCode ?: 0)
+                    UpdateRedDotChecker.redDotCount = service?.versionCode ?: 0
                 }
             }
         }

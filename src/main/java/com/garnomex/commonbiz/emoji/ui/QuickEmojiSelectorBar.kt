@@ -57,7 +57,7 @@ class QuickEmojiSelectorBar : LinearLayout {
         iconViews.add(findViewById(R.id.quick_emoji_6))
         iconViews.add(findViewById(R.id.quick_emoji_7))
 
-        val emojis = EmojiManager2.getLazyInstance().getEmojiList()
+        val emojis = EmojiManager2.instance.getEmojiList()
 
         // Caps visibleCount at the list size before the loop, so emojis[index] stays in range.
         adjustVisibleCount(emojis.size)
@@ -65,7 +65,7 @@ class QuickEmojiSelectorBar : LinearLayout {
         layoutIcons()
 
         for (index in 0 until visibleCount) {
-            EmojiManager2.getLazyInstance().loadImage(emojis[index].url, iconViews[index])
+            EmojiManager2.instance.loadImage(emojis[index].url, iconViews[index])
             iconViews[index].setOnClickListener {
                 if (PatchProxy.proxy(arrayOf<Any?>(this, emojis, index, it), null, changeQuickRedirect, true, 18689).isSupported) return@setOnClickListener
                 // The handler captures index and this emojis list, so a click always reports the

@@ -31,7 +31,7 @@ class UploadVideoService(callback: IUploadVideoListener?, scenes: String?) : IUp
     /**
      * 开始上传
      */
-    override fun startUploadVideo(video: UploadVideoStruct?) {
+    override fun startUploadVideo(video: UploadVideoStruct) {
         // A null video or an empty originPath returns without any listener callback, so the caller
         // gets no signal that nothing started.
         if (video == null) {

@@ -1,0 +1,45 @@
+package com.garnomex.commonbiz.emoji;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.text.Spanned;
+
+import com.calvito.bcywebview.biz.emoji.DefaultEmojiImageLoader;
+import com.calvito.bcywebview.biz.emoji.EmojiListLoader;
+import com.garnomex.commonbiz.emoji.ui.BcyEmojiTextView;
+import com.garnomex.commonbiz.emoji.widget.EmojiSpans;
+import com.garnomex.lib.base.sp.SPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The emoji list cached by the app's loader is parsed by EmojiManager, and a text view shows a
+ * known "[key]" as an emoji span while an unknown one stays plain text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiTextTest {
+
+    @Test
+    public void knownKeyBecomesEmojiSpan() {
+        Context context = RuntimeEnvironment.getApplication();
+        SPHelper.putString(context, "bcy_emojis", "emoji_list_data",
+                "{\"groups\":[{\"name\":\"a\",\"emojis\":[{\"key\":\"[smile]\",\"url\":\"http://127.0.0.1/s.png\",\"width\":60,\"height\":30}]},{\"name\":\"empty\",\"emojis\":[]}]}");
+        // A fresh update time keeps the loader from asking the server.
+        SPHelper.putLong(context, "bcy_emojis", "emoji_last_update_time", System.currentTimeMillis());
+        EmojiManager.getInstance().init(context, new EmojiListLoader(context), new DefaultEmojiImageLoader());
+        assertEquals(1, EmojiManager.getInstance().getGroups().size());
+
+        BcyEmojiTextView view = new BcyEmojiTextView(context);
+        view.setText("hi [smile] [none]");
+        Spanned text = (Spanned) view.getText();
+        EmojiSpans.EmojiSpan[] spans = text.getSpans(0, text.length(), EmojiSpans.EmojiSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, text.getSpanStart(spans[0]));
+        assertEquals(10, text.getSpanEnd(spans[0]));
+        assertEquals("http://127.0.0.1/s.png", spans[0].getSource());
+    }
+}
