@@ -287,13 +287,13 @@ public class AoNetFacadeTest {
     }
 
     /** The host's part: nobody is signed in. */
-    private static final class TestLogin implements AoLoginService {
+    static final class TestLogin implements AoLoginService {
         @Override public void login(android.app.Activity activity, AOBaseLoginType type, AccessTokenCallback callback) { }
         @Override public AoAccessTokenResult getAccessTokenResult() { return null; }
     }
 
     /** The host's part: events are dropped, URLs keep their parameters. */
-    private static final class TestEvents implements AoEventService {
+    static final class TestEvents implements AoEventService {
         private AoEventServiceCallback callback;
         @Override public void sendEvent(String eventName, JSONObject params) { }
         @Override public JSONObject processEvent(String eventName, JSONObject params) { return params; }
@@ -304,7 +304,7 @@ public class AoNetFacadeTest {
     }
 
     /** The host's part: the application and its names, as the app would hand them to the SDK. */
-    private static final class TestHost implements AoHostService {
+    static final class TestHost implements AoHostService {
         private final Application app;
 
         TestHost(Application app) {

@@ -19,21 +19,15 @@ import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
 import com.bytedance.awemeopen.servicesapi.context.AoHostService;
 import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
 import com.bytedance.awemeopen.servicesapi.event.AoEventService;
-import com.bytedance.awemeopen.servicesapi.event.AoEventServiceCallback;
 import com.bytedance.awemeopen.servicesapi.log.AoLogService;
-import com.bytedance.awemeopen.servicesapi.login.AOBaseLoginType;
-import com.bytedance.awemeopen.servicesapi.login.AccessTokenCallback;
-import com.bytedance.awemeopen.servicesapi.login.AoAccessTokenResult;
 import com.bytedance.awemeopen.servicesapi.login.AoLoginService;
 import com.bytedance.awemeopen.servicesapi.monitor.AoEnsureService;
 import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
-import com.bytedance.awemeopen.servicesapi.network.PpeConfigs;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,13 +61,13 @@ public class ServiceRegistryFeedTest {
         server.start();
         System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
-        BdpManager.getInstance().registerService(AoHostService.class, new TestHost(app));
+        BdpManager.getInstance().registerService(AoHostService.class, new AoNetFacadeTest.TestHost(app));
         BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
         BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
         BdpManager.getInstance().registerService(AoEnsureService.class, new AoEnsureServiceImpl());
         BdpManager.getInstance().registerService(AoThreadService.class, new AoThreadServiceImpl());
-        BdpManager.getInstance().registerService(AoEventService.class, new TestEvents());
-        BdpManager.getInstance().registerService(AoLoginService.class, new TestLogin());
+        BdpManager.getInstance().registerService(AoEventService.class, new AoNetFacadeTest.TestEvents());
+        BdpManager.getInstance().registerService(AoLoginService.class, new AoNetFacadeTest.TestLogin());
         BdpManager.getInstance().registerService(AoNetworkService.class, new AoNetworkServiceTTNetImpl());
         BdpManager.getInstance().registerService(AoKVStorageService.class, (context, name) -> context.getSharedPreferences(name, 0));
     }
@@ -105,43 +99,5 @@ public class ServiceRegistryFeedTest {
         assertEquals(1, loaded.get().size());
         assertEquals("11", loaded.get().get(0).getAwemeId());
         assertEquals("imp-1", loaded.get().get(0).getLogPb().getImprId());
-    }
-
-    /** The host's part: nobody is signed in. */
-    private static final class TestLogin implements AoLoginService {
-        @Override public void login(android.app.Activity activity, AOBaseLoginType type, AccessTokenCallback callback) { }
-        @Override public AoAccessTokenResult getAccessTokenResult() { return null; }
-    }
-
-    /** The host's part: events are dropped, URLs keep their parameters. */
-    private static final class TestEvents implements AoEventService {
-        private AoEventServiceCallback callback;
-        @Override public void sendEvent(String eventName, JSONObject params) { }
-        @Override public JSONObject processEvent(String eventName, JSONObject params) { return params; }
-        @Override public void setIsolateCommonParams(AoEventServiceCallback callback) { this.callback = callback; }
-        @Override public AoEventServiceCallback getIsolateCommonParams() { return callback; }
-        @Override public void setReportEnabled(boolean reportEnabled) { }
-        @Override public String addCompleteCommonParams(String url) { return url; }
-    }
-
-    /** The host's part: the application and its names, as the app would hand them to the SDK. */
-    private static final class TestHost implements AoHostService {
-        private final Application app;
-
-        TestHost(Application app) {
-            this.app = app;
-        }
-
-        @Override public Application getApplication() { return app; }
-        @Override public String getAppId() { return "1"; }
-        @Override public String getAppName() { return "app"; }
-        @Override public String getChannel() { return "test"; }
-        @Override public String getVersionName() { return "1.0.0"; }
-        @Override public int getVersionCode() { return 1; }
-        @Override public int getBuildNumber() { return 1; }
-        @Override public String getDeviceKey() { return "device"; }
-        @Override public String getLocale() { return "en"; }
-        @Override public PpeConfigs getNetworkClient() { return null; }
-        @Override public boolean isDebug() { return false; }
     }
 }
