@@ -13,14 +13,14 @@ public class DeviceInfo2$_lancet {
     @me.ele.lancet.base.a.g(a = "getString")
     @me.ele.lancet.base.a.i(a = "android.provider.Settings$Secure")
     static String getCachedSecureString(ContentResolver resolver, String name) {
-        String cachedValue = AuditFrequencyControl.getCachedValue(name);
-        if ("android_id".equals(name) && AuditFrequencyControl.isAllowedForChannel()) {
+        String cachedValue = AuditFrequencyControl.INSTANCE.getCachedValue(name);
+        if ("android_id".equals(name) && AuditFrequencyControl.INSTANCE.isAllowedForChannel()) {
             if (cachedValue != null) {
                 return cachedValue;
             }
             String secureSetting = DeviceInfo2.getSecureSetting(resolver, name);
             if (!TextUtils.isEmpty(secureSetting)) {
-                AuditFrequencyControl.putCachedValue("android_id", secureSetting == null ? "" : secureSetting);
+                AuditFrequencyControl.INSTANCE.putCachedValue("android_id", secureSetting == null ? "" : secureSetting);
             }
             return secureSetting;
         }
