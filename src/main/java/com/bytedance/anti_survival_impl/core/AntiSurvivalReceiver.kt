@@ -57,6 +57,8 @@ internal class AntiSurvivalReceiver : BroadcastReceiver() {
 
         var isEnabled = false
 
+        fun notifyIntentChanged(intent: Intent) = intent.sendToAntiSurvivalService()
+
         val receiverPermission by lazy {
             "${ServiceInterceptor.packageName}.permission.antisurvival"
         }

@@ -33,6 +33,6 @@ internal object TaskRemovedWatcher {
         ExceptionReporter.log(false) { "other process start watching FileObserver ${taskRemovedFile.absolutePath} to get onTaskRemoved event in miui policy" }
     }
 
-    const val EVENT_MASK = CREATE or MODIFY or DELETE
+    const val EVENT_MASK = FileObserver.CREATE or FileObserver.MODIFY or FileObserver.DELETE
     const val TASK_REMOVED_FILE_NAME: String = "taskRemoved"
 }

@@ -18,11 +18,11 @@ object ExceptionReporter {
         )
     }
 
-    fun log(withStack: Boolean, prepare: () -> String) {
+    fun log(internal: Boolean, prepare: () -> String) {
         if (TimonState.debugMode) {
             TimonServices.getLogger().i(
                 "AntiSurvival", prepare(),
-                if (withStack) RuntimeException() else null
+                if (internal) RuntimeException() else null
             )
         }
     }
