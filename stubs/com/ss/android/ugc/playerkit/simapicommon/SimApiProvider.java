@@ -1,5 +1,5 @@
 // Stand-in for the player kit's host-API holder (vendor code no registry serves): keeps what the kit's start
-// hands it (application, app config, monitor) and gives it back to the kit's classes.
+// hands it (application, app config, monitor, event sink) and gives it back to the kit's classes.
 package com.ss.android.ugc.playerkit.simapicommon;
 
 import android.app.Application;
@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ss.android.ugc.playerkit.simapicommon.reporter.IEvent;
 import com.ss.android.ugc.playerkit.simapicommon.reporter.IMonitor;
 
 import java.util.concurrent.ExecutorService;
@@ -17,6 +18,7 @@ public class SimApiProvider {
     private volatile Application application;
     private volatile IAppConfig appConfig;
     private volatile IMonitor monitor;
+    private volatile IEvent event;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static SimApiProvider getInstance() {
@@ -36,6 +38,16 @@ public class SimApiProvider {
     public SimApiProvider setMonitor(IMonitor monitor) {
         this.monitor = monitor;
         return this;
+    }
+
+    public SimApiProvider setEvent(IEvent event) {
+        this.event = event;
+        return this;
+    }
+
+    /** The host's event sink, or null while the host has set none. */
+    public static IEvent getEvent() {
+        return INSTANCE.event;
     }
 
     public static Application getApplication() {

@@ -9,7 +9,12 @@ import java.util.Map;
  */
 public interface IVideoPreloadManager {
     enum Type {
-        VideoCache, MediaLoader
+        VideoCache, MediaLoader;
+
+        /** The cache directory of this preloader type is named after the type. */
+        public String getCacheDirName() {
+            return name();
+        }
     }
 
     static IVideoPreloadManager createInstance() {

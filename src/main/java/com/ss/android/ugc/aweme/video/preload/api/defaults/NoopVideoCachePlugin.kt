@@ -6,11 +6,11 @@ import com.ss.android.ugc.aweme.video.preload.api.CacheChecker
  * Caching is reported off and every URL misses, null included.
  */
 object NoopVideoCachePlugin : CacheChecker {
-  override fun isCacheEnabled(): Boolean {
+  override fun isCached(): Boolean {
     return false
   }
 
-  override fun isCacheHit(url: String?): Boolean {
+  override fun isCached(url: String?): Boolean {
     return false
   }
 }
