@@ -15,7 +15,7 @@ open class DefaultPreloaderExperiment2 : IPreloaderExperiment {
   /**
    * Preloading via this experiment is on by default.
    */
-  override fun isDefaultEnabled() = true
+  fun isDefaultEnabled() = true
   /**
    * A new PreloaderExpModel is built on every call; no instance is shared.
    */
@@ -121,7 +121,7 @@ open class DefaultPreloaderExperiment2 : IPreloaderExperiment {
   override fun PlayerAbMedialoaderEnableFileExtendBuffer() = 0
   override fun EnginePreloaderConcurrentNumExperiment() = 1
   override fun PlayerAbChecksumLevelExp() = 0
-  override fun isDownloadLogEnabled() = false
+  fun isDownloadLogEnabled() = false
   override fun PlayerAbMedialoaderAccessCheckLevelExp() = 0
   override fun PlayerAbMedialoaderIpv6Num() = Int.MAX_VALUE
   override fun PlayerAbMainDnsTypeExp() = 0
