@@ -1,0 +1,27 @@
+// Stand-in for the player kit's URL processor interface (vendor code no registry serves): picks the bitrate and
+// builds the play/preload task of a video URL model.
+package com.ss.android.ugc.playerkit.surface.processor;
+
+import com.ss.android.ugc.playerkit.model.PlayerConfig;
+import com.ss.android.ugc.playerkit.model.ProcessUrlData;
+import com.ss.android.ugc.playerkit.simapicommon.model.SimVideoUrlModel;
+import com.ss.android.ugc.playerkit.surface.result.UrlProcessResult;
+
+import java.util.List;
+
+public interface VideoUrlProcessor {
+    UrlProcessResult createProcessor(SimVideoUrlModel url, PlayerConfig.Type cacheType, boolean fromPreload,
+                                     boolean enableNewABR, boolean isBitrateWithSizeEnabled);
+
+    ProcessUrlData getSelectedBitrate(SimVideoUrlModel bitRate, PlayerConfig.Type cacheType, boolean isFirst);
+
+    ProcessUrlData getSelectedBitrateWithFlag(SimVideoUrlModel bitRate, PlayerConfig.Type cacheType, boolean isFirst,
+                                              boolean enableNewABR);
+
+    List<String> splitUrls(String[] urlList, long startTime, long endTime);
+
+    UrlProcessResult createTask(SimVideoUrlModel url, PlayerConfig.Type cacheType, boolean fromPreload);
+
+    UrlProcessResult createTaskWithFlag(SimVideoUrlModel url, PlayerConfig.Type cacheType, boolean fromPreload,
+                                        boolean enableNewAbr);
+}
