@@ -142,6 +142,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return this;
     }
 
+    /** The same as a(d), under the library's own name that other callers use. */
+    public SmartRefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.f.d listener) {
+        return a(listener);
+    }
+
     @Override
     public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.b listener) {
         loadMoreListener = listener;
@@ -249,6 +254,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
 
     @Override
     public SmartRefreshLayout k() {
+        return finishRefresh(0, true);
+    }
+
+    /** The same as a(), under the library's own name that other callers use. */
+    public SmartRefreshLayout finishRefresh() {
         return finishRefresh(0, true);
     }
 

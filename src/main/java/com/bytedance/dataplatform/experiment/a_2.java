@@ -17,6 +17,11 @@ public class a_2 {
         return ExperimentFlags.getSearchResultStaggered(isAlwaysProd);
     }
 
+    /** show_douyin_tab */
+    public static Integer P(boolean isAlwaysProd) {
+        return ExperimentFlags.getShowDouyinTab(isAlwaysProd);
+    }
+
     /** show_intrusive_content_in_feed */
     public static Integer Q(boolean isAlwaysProd) {
         return ExperimentFlags.getShowIntrusiveContentInFeed(isAlwaysProd);

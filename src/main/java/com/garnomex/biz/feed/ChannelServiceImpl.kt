@@ -32,7 +32,7 @@ class ChannelServiceImpl : IChannelService {
     }
 
     override fun goManageChannelWithPosition(context: Context, position: Int, channelList: java.util.ArrayList<Channel>) {
-        NewManageChannelActivity.start(context, position, channelList)
+        NewManageChannelActivity.launch(context, position, channelList)
     }
 
     override fun prefetchChannelList() {
@@ -45,7 +45,7 @@ class ChannelServiceImpl : IChannelService {
 
     override fun getChannelBanner(
         channelId: Long,
-        onSuccess: Function1<Feed, Unit>,
+        onSuccess: Function1<Feed?, Unit>,
         onError: Function0<Unit>
     ) {
         FeedRepository.loadChannelBanner(channelId, onSuccess, onError)

@@ -50,7 +50,7 @@ class FeedModule : CmcModule() {
          * link, which may be null; always reports the link as handled.
          */
         private fun openChannel(context: Context, uri: Uri, map: Map<String, String>): Boolean {
-            SingleChannelActivity.LAUNCHER.launch(context, Channel(6664471390822337322L, "精选", 7),
+            SingleChannelActivity.start(context, Channel(6664471390822337322L, "精选", 7),
                     map["refer_item_id"])
             return true
         }

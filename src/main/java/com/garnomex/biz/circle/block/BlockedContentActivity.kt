@@ -34,7 +34,7 @@ class BlockedContentActivity : BaseActivity(), BlockActionListener {
     override fun onUnblock(position: Int) {
         // position is an adapter position that includes header rows, so HEADER_COUNT is subtracted
         // to index feeds.
-        CircleFetcher.unblockItem(circleId, feeds[position - BlockedContentAdapter.HEADER_COUNT].item_detail.itemIdLong, 1, object : BCYDataCallback<Any>() {
+        CircleFetcher.unblockItem2(circleId, feeds[position - BlockedContentAdapter.HEADER_COUNT].item_detail.itemIdLong, 1, object : BCYDataCallback<Any>() {
             override fun onDataResult(result: Any?) {
                 // The row is removed only after the unblock succeeds. On error the list is left
                 // unchanged.
@@ -84,12 +84,12 @@ class BlockedContentActivity : BaseActivity(), BlockActionListener {
 
     override fun initProgressbar() {
         bcyProgress = findViewById(R.id.common_progress)
-        bcyProgress.setRetryListener {
+        bcyProgress.setRetryListener({
             bcyProgress.state = ProgressState.ING
             // A retry restarts at page 1, so the result replaces the list instead of appending.
             page = 1
             initData()
-        }
+        })
         bcyProgress.setEmptyText(getString(R.string.no_blocked_contents))
         bcyProgress.state = ProgressState.ING
     }
@@ -116,8 +116,8 @@ class BlockedContentActivity : BaseActivity(), BlockActionListener {
         // Only one request runs at a time. loading is cleared in updateFeeds or onDataError.
         if (loading) return
         loading = true
-        CircleFetcher.loadBlockedItems(circleId, 1, page, object : BCYDataCallback<Any>() {
-            override fun onDataResult(result: Any?) {
+        CircleFetcher.loadBlockedItems(circleId, 1, page, object : BCYDataCallback<List<Feed>>() {
+            override fun onDataResult(result: List<Feed>?) {
                 // The result is cast to List<Feed>. Any other type throws here.
                 handleFeeds(result as List<Feed>)
             }

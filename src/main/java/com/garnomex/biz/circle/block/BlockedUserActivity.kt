@@ -69,7 +69,7 @@ class BlockedUserActivity : BaseActivity(), BlockActionListener {
         bcyProgress = findViewById(R.id.common_progress)
         bcyProgress.setRetryListener({ onProgressRetry(it) })
         bcyProgress.setEmptyText(getString(R.string.no_blocked_users))
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
     }
 
     override fun initUi() {
@@ -106,7 +106,7 @@ class BlockedUserActivity : BaseActivity(), BlockActionListener {
 
             // The loading flag is released so that retry or scrolling can request again.
             override fun onDataError(error: BCYNetError) {
-                bcyProgress.setState(ProgressState.FAIL)
+                bcyProgress.state = ProgressState.FAIL
                 loading = false
             }
         })
@@ -118,12 +118,12 @@ class BlockedUserActivity : BaseActivity(), BlockActionListener {
         if (page == 1) {
             blockedUsers.clear()
             if (tempList.isEmpty()) {
-                bcyProgress.setState(ProgressState.EMPTY)
+                bcyProgress.state = ProgressState.EMPTY
             } else {
-                bcyProgress.setState(ProgressState.DONE)
+                bcyProgress.state = ProgressState.DONE
             }
         } else {
-            bcyProgress.setState(ProgressState.DONE)
+            bcyProgress.state = ProgressState.DONE
         }
         blockedUsers.addAll(tempList)
         mAdapter.notifyDataSetChanged()
@@ -132,7 +132,7 @@ class BlockedUserActivity : BaseActivity(), BlockActionListener {
     }
 
     private fun onProgressRetry(view: View) {
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
         initData()
     }
 
@@ -151,7 +151,7 @@ class BlockedUserActivity : BaseActivity(), BlockActionListener {
                 blockedUsers.removeAt(position - BlockedUserAdapter.HEADER_COUNT)
                 mAdapter.notifyItemRemoved(position)
                 if (blockedUsers.isEmpty()) {
-                    bcyProgress.setState(ProgressState.EMPTY)
+                    bcyProgress.state = ProgressState.EMPTY
                     // Page is reset to 0 because the scroll listener increments before loading.
                     // The next load then requests page 1, which clears and rebuilds the list.
                     page = 0

@@ -88,10 +88,10 @@ class ExploreHomeFragment : ContentFragment(), IScene {
     override fun initProgressbar(rootview: View) {
         bcyProgress = rootview.findViewById(R.id.explore_progress)
         // Retry switches back to the loading state and reloads banners and catalogs together.
-        bcyProgress.setRetryListener { view ->
+        bcyProgress.setRetryListener({ view ->
             bcyProgress.state = ProgressState.ING
             initData()
-        }
+        })
         // Starts in the loading state; the catalogs observer later moves it to DONE or FAIL.
         bcyProgress.state = ProgressState.ING
     }

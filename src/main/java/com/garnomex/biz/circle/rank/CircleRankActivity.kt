@@ -24,7 +24,7 @@ import java.io.Serializable
 /**
  * Shows one tab per rank type set. Tabs are built only after the types load.
  */
-class CircleRankActivity : BaseActivity(), CircleRankView {
+class CircleRankActivity : BaseActivity(), RankTypeView {
 
     private val rankFragments = arrayListOf<CircleRankFragment>()
     private lateinit var progress: BcyProgress
@@ -63,11 +63,11 @@ class CircleRankActivity : BaseActivity(), CircleRankView {
     override fun initProgressbar() {
         progress = findViewById(R.id.common_progress)
         // Retrying shows the loading state again and repeats the type request.
-        progress.setRetryAction({
-            progress.setState(ProgressState.ING)
+        progress.setRetryListener({
+            progress.state = ProgressState.ING
             typePresenter.loadRankTypes()
         })
-        progress.setState(ProgressState.ING)
+        progress.state = ProgressState.ING
     }
 
     override fun initArgs() {
@@ -129,7 +129,7 @@ class CircleRankActivity : BaseActivity(), CircleRankView {
         pager.offscreenPageLimit = 1
         tabLayout.setupWithViewPager(pager, 1)
         // A tab index maps directly to the fragment at that index.
-        tabLayout.setOnTabSelected { rankFragments[it].onTabSelected() }
+        tabLayout.setOnTabSelected { rankFragments[it].reportChartsVisit() }
         selectInitialTab()
     }
 
@@ -157,7 +157,7 @@ class CircleRankActivity : BaseActivity(), CircleRankView {
 
     override fun showRankTypes(type: CircleRankType) {
         // The loading view is cleared before the pager is built from the loaded types.
-        progress.setState(ProgressState.DONE)
+        progress.state = ProgressState.DONE
         this.rankType = type
         setupPager()
     }
@@ -165,7 +165,7 @@ class CircleRankActivity : BaseActivity(), CircleRankView {
     override fun showRankTypesError(message: String) {
         // The message is not shown. The failure state relies on the retry action set in
         // initProgressbar.
-        progress.setState(ProgressState.FAIL)
+        progress.state = ProgressState.FAIL
     }
 
     companion object {

@@ -76,12 +76,12 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
 
     override fun initProgressbar(rootview: View) {
         progress = rootview.findViewById(R.id.common_progress)
-        progress.setRetryListener {
+        progress.setRetryListener({
             userRefreshed = true
             progress.state = ProgressState.ING
             // Retry reloads page 1; userRefreshed stops the retry from being reported as a visit.
             initData()
-        }
+        })
         progress.setEmptyText(getString(R.string.load_no_data), getString(R.string.click_retry))
         progress.state = ProgressState.ING
     }
@@ -176,7 +176,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
         circleRecycler.addOnScrollListener(object : OnResultScrollListener() {
             override fun onBottom() {
                 // footer status 1 stops further paging
-                if (loading || footer.currentStatus() == 1) {
+                if (loading || footer.state == 1) {
                     return
                 }
                 loadMore()
@@ -322,7 +322,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
     }
 
     private fun updateFooter(state: Int) {
-        footer.changeStatus(state)
+        footer.state = state
         listController?.updateFooter(footer, System.currentTimeMillis())
     }
 

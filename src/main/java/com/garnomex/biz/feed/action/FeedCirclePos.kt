@@ -32,7 +32,7 @@ object FeedCirclePos {
         // switched off for good.
         if (isGuideEnabled() && !checked) {
             checked = true
-            if (!InstallHistoryManager.isFirstInstall) {
+            if (!InstallHistoryManager.isFirstInstall()) {
                 disableGuide()
             }
         }

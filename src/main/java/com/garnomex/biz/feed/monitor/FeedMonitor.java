@@ -2,7 +2,7 @@ package com.garnomex.biz.feed.monitor;
 
 import com.garnomex.lib.base.monitor.MonitorBase;
 import com.garnomex.lib.net.BcyNetMonitor;
-import com.garnomex.lib.net.state.NetworkState;
+import com.garnomex.lib.net.state.NetworkStateManager;
 import com.bytedance.apm.b_2;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.framwork.core.monitor.MonitorUtils;
@@ -50,7 +50,7 @@ public class FeedMonitor {
         }
         // While offline, the status passed in is ignored and the value is derived from
         // SUCCESS_STATUS with the 200000000 flag instead.
-        int resultStatus = NetworkState.isNetworkAvailable() ? MonitorBase.getStatusWithFlag(status, 0) :
+        int resultStatus = NetworkStateManager.INSTANCE.isNetworkAvailable() ? MonitorBase.getStatusWithFlag(status, 0) :
                 MonitorBase.getStatusWithFlag(SUCCESS_STATUS, 200000000);
         try {
             JSONObject jsonObject = new JSONObject();

@@ -1,7 +1,7 @@
 package com.garnomex.biz.feed.net;
 
 import com.garnomex.commonbiz.model.Channel;
-import com.garnomex.lib.net.params.RequestParams;
+import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.lib.net.response.BaseDataResponse;
 import com.bytedance.retrofit2.b.b_2;
 import com.bytedance.retrofit2.b.s;
@@ -18,11 +18,11 @@ public interface ChannelApi {
      * Returns the channel list.
      */
     @s(a = "/apiv2/channel/list")
-    c_2<BaseDataResponse<List<Channel>>> getChannelList(@b_2 RequestParams params);
+    c_2<BaseDataResponse<List<Channel>>> getChannelList(@b_2 SimpleParamsRequest params);
 
     /**
      * Saves the user's channel order.
      */
     @s(a = "/apiv2/channel/setuserorder")
-    c_2<BaseDataResponse<String>> setUserOrder(@b_2 RequestParams params);
+    c_2<BaseDataResponse<String>> setUserOrder(@b_2 SimpleParamsRequest params);
 }

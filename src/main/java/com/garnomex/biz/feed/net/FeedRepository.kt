@@ -72,10 +72,10 @@ object FeedRepository {
         request.firstEnter = if (reqParam.firstEnter) 1 else 0
         request.autoRefresh = reqParam.autoRefresh
         request.adOffset = reqParam.adOffset
-        request.circlePos = FeedCirclePos.getCirclePos()
+        request.circlePos = FeedCirclePos.onEnter()
         request.preload = if (reqParam.preload) 1 else 0
         request.instantLog = FeedGlobalActionStore.getInstantLog()
-        request.hotspotExposure = HotBannerExposureStore.exposure
+        request.hotspotExposure = HotBannerExposureStore.getExposure()
         request.referItemId = reqParam.referItemId
         request.gridType = reqParam.sessionKey
         val map = mutableMapOf<String, Any?>()
@@ -88,7 +88,7 @@ object FeedRepository {
             }
         }
         request.clientLibraParams = map
-        map["show_intrusive_content_in_feed"] = com.bytedance.dataplatform.a.a_2.Q(true)
+        map["show_intrusive_content_in_feed"] = com.bytedance.dataplatform.experiment.a_2.Q(true)
         // since is written only when given, so a null leaves the request's own value in place.
         if (since != null) {
             request.since = since
@@ -165,7 +165,7 @@ object FeedRepository {
             object : BCYDataCallback<List<Feed>>() {
                 override fun onDataResult(data: List<Feed>?) {
                     if (data != null) {
-                        FeedMonitor.reportDuration(
+                        FeedMonitor.reportListTime(
                             "follow",
                             System.currentTimeMillis() - startTime
                         )
@@ -185,7 +185,7 @@ object FeedRepository {
     }
 
     private fun createChannelFeedCallback(
-        requestId: String,
+        requestId: String?,
         startTime: Long,
         onSuccess: (List<Feed>) -> Unit,
         onError: (String, Int) -> Unit
@@ -352,14 +352,14 @@ object FeedRepository {
      * currentCall on both paths.
      */
     private class ChannelFeedCallback(
-        private val requestId: String,
+        private val requestId: String?,
         private val startTime: Long,
         private val onSuccess: (List<Feed>) -> Unit,
         private val onError: (String, Int) -> Unit
     ) : BCYDataCallback<FeedResponseData>() {
         override fun onDataResult(data: FeedResponseData?) {
             if (data?.feedList != null) {
-                FeedMonitor.reportDuration(requestId, System.currentTimeMillis() - startTime)
+                FeedMonitor.reportListTime(requestId, System.currentTimeMillis() - startTime)
                 // feedList was checked for null on the line above.
                 onSuccess(data.feedList!!)
             } else {

@@ -1,7 +1,7 @@
 package com.garnomex.biz.feed.net;
 
 import com.garnomex.commonbiz.model.ChannelBanner;
-import com.garnomex.lib.net.params.RequestParams;
+import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.lib.net.response.BaseDataResponse;
 import com.bytedance.retrofit2.b.b_2;
 import com.bytedance.retrofit2.b.s;
@@ -17,5 +17,5 @@ public interface StreamApi {
      * Returns the discover banners as a list of ChannelBanner items.
      */
     @s(a = "/apiv2/stream/banner/list")
-    c_2<BaseDataResponse<List<ChannelBanner>>> getDiscoverBanner(@b_2 RequestParams params);
+    c_2<BaseDataResponse<List<ChannelBanner>>> getDiscoverBanner(@b_2 SimpleParamsRequest params);
 }

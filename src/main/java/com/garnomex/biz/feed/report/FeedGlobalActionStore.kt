@@ -94,7 +94,7 @@ object FeedGlobalActionStore : EventLogger.IEventInterceptor {
 
                 // Home opens are also sent to FeedCirclePos, whether or not they were just added.
                 if (sourcePage == "home") {
-                    FeedCirclePos.onItemClick(event.params.getString("item_id"))
+                    FeedCirclePos.markShown(event.params.getString("item_id"))
                 }
 
 

@@ -34,7 +34,7 @@ class FeedCoreAdapter(
 
     init {
         delegateManager.addDelegate(NoticeDelegate())
-        eventBusProxy = FeedEventSubscriber()
+        setEventBusProxy(FeedEventSubscriber())
         onCreate()
     }
 

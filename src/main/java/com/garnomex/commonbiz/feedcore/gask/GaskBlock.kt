@@ -91,7 +91,7 @@ internal class GaskBlock(content: BlockStack<Feed>, bottom: BlockStack<Feed>) : 
         val data = holder.data
         data?.let {
             if (start) {
-                data.impressed = true
+                data.isImpressed = true
                 data.impressionStartTime = System.currentTimeMillis()
                 EventLogger.log(holder as ITrackHandler, Event.create("impression"))
             } else {

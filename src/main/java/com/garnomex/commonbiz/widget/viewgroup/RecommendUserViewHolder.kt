@@ -69,7 +69,7 @@ class RecommendUserViewHolder(itemView: View) :
         if (PatchProxy.proxy(arrayOf(event), this, changeQuickRedirect, false, 22676).isSupported) return
 
         if (data != null && data!!.uid == event.userId) {
-            val followText = FollowStateMapper.toFollowStateText(event.unfollowState)
+            val followText = FollowStateMapper.toUnfollowStateText(event.unfollowState)
             updateFollowButton(followText)
             setUnfollowedState()
             data!!.followState = followText

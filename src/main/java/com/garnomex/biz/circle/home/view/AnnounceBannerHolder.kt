@@ -39,8 +39,8 @@ class AnnounceBannerHolder(private val trackHandler: ITrackHandler) : b<Affiche>
         // position.
         imageView?.setOnClickListener {
             val event = Event.create("banner_click")
-            EventLogger.log(event = event, handler = trackHandler)
-            CMC.getService(IPushService::class.java).handlePush(context, data.link, "hashtag")
+            EventLogger.log(trackHandler, event)
+            CMC.getService(IPushService::class.java).handlePush(context, data.link.orEmpty(), "hashtag")
         }
     }
 }

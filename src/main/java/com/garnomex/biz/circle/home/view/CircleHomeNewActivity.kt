@@ -236,7 +236,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
         viewModel?.fetchCircleDetail(hashtagId ?: "", hashtagName, recordRedDotFlag)
 
         //显示loading页面
-        progressView?.setState(ProgressState.ING)
+        progressView?.state = ProgressState.ING
     }
 
     override fun initUi() {
@@ -383,7 +383,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
             // A null status shows the failure page; its retry listener calls initData, which
             // fetches again.
             if (circleStatus == null) {
-                progressView?.setState(ProgressState.FAIL)
+                progressView?.state = ProgressState.FAIL
                 return@Observer
             }
 
@@ -489,7 +489,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
         })
 
         viewModel?.colorLive?.observe(this, Observer { colorId ->
-            progressView?.setState(ProgressState.DONE)
+            progressView?.state = ProgressState.DONE
             // A null color falls back to D_P50, the same default tabColor starts with.
             tabColor = colorId ?: ContextCompat.getColor(this, R.color.D_P50)
             circlePostBtn?.visibility = View.VISIBLE

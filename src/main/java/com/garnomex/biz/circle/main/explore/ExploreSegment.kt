@@ -78,7 +78,7 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
     override fun show() {
         // Only a show with no data yet starts a load; later shows reuse the list.
         if (cardsLiveData.value == null) {
-            progress.setState(ProgressState.ING)
+            progress.state = ProgressState.ING
             loadFirstPage()
         }
         rootView.visibility = View.VISIBLE
@@ -131,12 +131,12 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
                         }
                         setCards(data.contentList)
                         since = data.since
-                        progress.setState(ProgressState.DONE)
+                        progress.state = ProgressState.DONE
                     }
 
                     override fun onDataError(e: BCYNetError?) {
                         loading = false
-                        progress.setState(ProgressState.FAIL)
+                        progress.state = ProgressState.FAIL
                     }
                 })
     }
@@ -246,7 +246,7 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
             addOnScrollListener(ExploreSegmentScrollListener(this, this@ExploreSegment))
         }
         progress.setRetryListener({
-            progress.setState(ProgressState.ING)
+            progress.state = ProgressState.ING
             loadFirstPage()
         })
         EventBus.getDefault().register(this)

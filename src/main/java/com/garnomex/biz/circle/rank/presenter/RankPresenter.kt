@@ -26,7 +26,7 @@ class RankPresenter(private var rankView: CircleRankView) : RankDataLoader {
      * Results go to showStatusList and showStatusError, not to the rank callbacks.
      */
     override fun loadTypes(type: String) {
-        CircleFetcher.loadCirclesByType(type, object : RankDataLoader.RankDataCallback {
+        CircleFetcher.loadTopListCircles(type, object : RankDataLoader.RankDataCallback {
             override fun onRankLoaded(list: List<CircleStatus>) {
                 rankView.showStatusList(list)
             }

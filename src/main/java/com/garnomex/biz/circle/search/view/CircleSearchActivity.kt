@@ -26,7 +26,7 @@ class CircleSearchActivity : BaseActivity(), IScene {
     private var presenter: SearchResultView? = null
     private var impressionManager: SimpleImpressionManager? = null
 
-    override fun subSceneName(): String {
+    override fun subSceneName(): String? {
         return super.subSceneName()
     }
 

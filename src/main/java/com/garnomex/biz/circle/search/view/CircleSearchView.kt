@@ -50,7 +50,7 @@ class CircleSearchView constructor(private val activity: BaseActivity, private v
     private fun initViews(rootView: ViewGroup) {
         searchBar = rootView.findViewById(R.id.circle_search_bar)
         searchBar?.setEditEnable(true);
-        searchBar?.hint = App.context().getString(R.string.circle_searchbar_tips)
+        searchBar?.setHint(App.context().getString(R.string.circle_searchbar_tips))
         // The keyboard is requested 500 ms later rather than during bind.
         BcyHandlers.main().postDelayed({ focusSearchBar() }, 500)
         hotTagLayout = rootView.findViewById(R.id.circle__search_hot_ll)
@@ -64,7 +64,7 @@ class CircleSearchView constructor(private val activity: BaseActivity, private v
 
     private fun initListeners() {
         cancelView?.setOnClickListener(View.OnClickListener { v: View -> onCancelClick(v) })
-        searchBar?.setSearchBarListener(object : SearchBar.SearchBarListener {
+        searchBar?.searchBarListener = object : SearchBar.SearchBarListener {
             override fun onHotWordClicked(hotWords: ArrayList<String>?, char: String?) {
                 super.onHotWordClicked(hotWords, char)
             }
@@ -82,7 +82,7 @@ class CircleSearchView constructor(private val activity: BaseActivity, private v
                         .addParams("key_words", str))
             }
 
-        })
+        }
         tagView?.setTagViewClick { tagDetail -> onHotTagClick(tagDetail) }
     }
 

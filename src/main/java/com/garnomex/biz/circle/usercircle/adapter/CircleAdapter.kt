@@ -53,7 +53,7 @@ class CircleAdapter(
             formatCounts(data.followCount, data.postCount)
         XImageLoader.getInstance().displayImage(data.cover, circleViewHolder.cover)
         // 122: followed state, 120: not followed state
-        circleViewHolder.followButton.setState(if (data.followStatus) 122 else 120)
+        circleViewHolder.followButton.state = if (data.followStatus) 122 else 120
         // Listeners are set again on every bind, so a recycled holder acts on its current item.
         circleViewHolder.followButton.setOnClickListener {
             toggleFollow(
@@ -145,9 +145,9 @@ class CircleAdapter(
         override fun onFollowSuccess(data: String) {
             status.followStatus = !followed
             if (status.followStatus) {
-                followButton.setState(122)
+                followButton.state = 122
             } else {
-                followButton.setState(120)
+                followButton.state = 120
                 MyToast.show(context, context.getString(R.string.cancle_focus_succ))
             }
         }

@@ -44,7 +44,7 @@ class CircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // 120.
         if (circle?.id == item?.label) {
             // 122: followed state, 120: not followed state
-            followButton.setState(if (item?.isSelected == true) 122 else 120)
+            followButton.state = if (item?.isSelected == true) 122 else 120
         }
     }
 

@@ -6,7 +6,7 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-import org.aspectj.lang.c;
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -30,7 +30,7 @@ public class CircleFetchAspect extends AroundClosure {
         Object[] state = this.state;
         // The state slots 0 to 6 must keep this order and these types. Any mismatch throws
         // ClassCastException here, and the closure returns null.
-        CircleFetcher.doFollowCircle((ITrackHandler) state[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4], (ICircleService.CircleFollowCallback) state[5], (c) state[6]);
+        CircleFetcher.doFollowCircle((ITrackHandler) state[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4], (ICircleService.CircleFollowCallback) state[5], (JoinPoint) state[6]);
         return null;
     }
 

@@ -40,6 +40,7 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.biz.circle.utils.net.CircleFetchAspect;
 import com.garnomex.lib.base.trace.TracedTask;
 import com.garnomex.lib.base.track.Event;
@@ -53,6 +54,7 @@ import com.garnomex.lib.net.BCYDataError;
 import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.EmptyParamsRequest;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
+import com.garnomex.lib.net.response.BaseDataResponse;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.retrofit2.Call;
@@ -325,7 +327,7 @@ public class CircleFetcher {
      * checkpoint on followCircle applies before any request is sent. followType is sent as "type"
      * and id as "tag_id".
      */
-    static final void doFollowCircle(ITrackHandler trackHandler, String id, String name, String circleType, String followType, ICircleService.FollowCallBack followCallBack, JoinPoint joinPoint) {
+    static final void doFollowCircle(ITrackHandler trackHandler, String id, String name, String circleType, String followType, ICircleService.CircleFollowCallback followCallBack, JoinPoint joinPoint) {
         if (PatchProxy.proxy(new Object[]{trackHandler, id, name, circleType, followType, followCallBack, joinPoint}, null, changeQuickRedirect, true, 3529).isSupported) {
             return;
         }
@@ -351,7 +353,7 @@ public class CircleFetcher {
                 if ("unfollow".equals(followType)) {
                     KV.withID("hash_tag_since").remove(circleType + id);
                 }
-                ICircleService.FollowCallBack followCallBack2 = followCallBack;
+                ICircleService.CircleFollowCallback followCallBack2 = followCallBack;
                 if (followCallBack2 != null) {
                     followCallBack2.onFollowSuccess(result);
                 }
@@ -376,7 +378,7 @@ public class CircleFetcher {
                 if (PatchProxy.proxy(new Object[]{error}, this, changeQuickRedirect, false, 3513).isSupported) {
                     return;
                 }
-                ICircleService.FollowCallBack followCallBack2 = followCallBack;
+                ICircleService.CircleFollowCallback followCallBack2 = followCallBack;
                 if (followCallBack2 != null) {
                     // Failure hands the callback null rather than the error message. The message
                     // reaches NetErrorHandler below instead.
@@ -394,7 +396,7 @@ public class CircleFetcher {
      * Runs {@link #doFollowCircle} through the login checkpoint aspect.
      */
     @Checkpoint(action = "follow_hashtag", async = true, force = true, value = "login")
-    public static void followCircle(ITrackHandler trackHandler, String id, String name, String circleType, String followType, ICircleService.FollowCallBack callback) {
+    public static void followCircle(ITrackHandler trackHandler, String id, String name, String circleType, String followType, ICircleService.CircleFollowCallback callback) {
         try {
             if (PatchProxy.proxy(new Object[]{trackHandler, id, name, circleType, followType, callback}, null, changeQuickRedirect, true, 3553).isSupported) {
                 return;
@@ -402,19 +404,19 @@ public class CircleFetcher {
             // ajc$tjp_0 must already be set by initPointcuts, which the static initializer runs on
             // class load.
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, new Object[]{trackHandler, id, name, circleType, followType, callback});
-            CircleFetchAspect aspect = CircleFetchAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             // The join point goes last, matching the last parameter of doFollowCircle.
             Object[] closureArgs = {trackHandler, id, name, circleType, followType, callback, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure5(closureArgs).linkClosureAndJoinPoint(65536);
+            ProceedingJoinPoint proceedingJoinPoint = new CircleFetchAspect(closureArgs).linkClosureAndJoinPoint(65536);
             Annotation annotation = ajc$anno$0;
             // The Checkpoint annotation is looked up by reflection on the first call only and then
             // cached. The parameter types must match followCircle's signature exactly, or
             // getDeclaredMethod throws.
             if (annotation == null) {
-                annotation = CircleFetcher.class.getDeclaredMethod("followCircle", ITrackHandler.class, String.class, String.class, String.class, String.class, ICircleService.FollowCallBack.class).getAnnotation(Checkpoint.class);
+                annotation = CircleFetcher.class.getDeclaredMethod("followCircle", ITrackHandler.class, String.class, String.class, String.class, String.class, ICircleService.CircleFollowCallback.class).getAnnotation(Checkpoint.class);
                 ajc$anno$0 = annotation;
             }
-            aspect.doFollowCircle(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -469,7 +471,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, new Integer(page), callback}, null, changeQuickRedirect, true, 3537).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestBlockedUsers(circleId, page, callback);
@@ -488,7 +490,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, uid, callback}, null, changeQuickRedirect, true, 3568).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestBlockUser(circleId, uid, callback);
@@ -507,7 +509,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, uid, callback}, null, changeQuickRedirect, true, 3569).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestUnblockUser(circleId, uid, callback);
@@ -529,7 +531,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, itemId, new Integer(blockType), callback}, null, changeQuickRedirect, true, 3559).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestBlockItem(circleId, itemId, blockType, callback);
@@ -548,7 +550,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, itemId, new Integer(blockType), callback}, null, changeQuickRedirect, true, 3549).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestUnblockItem(circleId, itemId, blockType, callback);
@@ -567,7 +569,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, new Integer(blockType), new Integer(page), callback}, null, changeQuickRedirect, true, 3550).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestBlockedItems(circleId, blockType, page, callback);
@@ -586,7 +588,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{uid, new Integer(page), callback}, null, changeQuickRedirect, true, 3538).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestFollowWorks(uid, page, callback);
@@ -605,7 +607,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{uid, new Integer(page), callback}, null, changeQuickRedirect, true, 3558).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestFollowTags(uid, page, callback);
@@ -627,7 +629,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{new Integer(page), callback}, null, changeQuickRedirect, true, 3542).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestCircleFollow(page, callback);
@@ -649,7 +651,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{uid, callback}, null, changeQuickRedirect, true, 3531).isSupported) {
             return;
         }
-        TracedTask.runNow(new Runnable() {
+        TracedTask.runNow(new TracedTask.Task() {
             @Override
             public void run() {
                 CircleFetcher.requestPrivacySetting(uid, callback);
@@ -868,7 +870,7 @@ public class CircleFetcher {
             return;
         }
         SimpleParamsRequest request = SimpleParamsRequest.create().addParams("grid_type", "timeline").addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("circle_name", circleName).addParams("id", Long.valueOf(circleId)).addParams("limit", 20).addParams("tab_type", tabInfo.getType()).addParams("tab_id", Long.valueOf(tabInfo.getTabId())).addParams("tab_circle_id", tabInfo.getTabCircleId()).addParams("since", since);
-        Call<CircleCustomBean> customCircle = ((CircleApi) BCYCaller.createService(CircleApi.class)).getCustomCircle(request);
+        Call<BaseDataResponse<CircleCustomBean>> customCircle = ((CircleApi) BCYCaller.createService(CircleApi.class)).getCustomCircle(request);
         // Taken before the call is queued, so the reported tab load time includes the network
         // round trip.
         final long currentTimeMillis = System.currentTimeMillis();

@@ -46,7 +46,7 @@ object AdManager {
         try {
             Logger.i("ad", "init")
             AdAppInitializer.init(context)
-            showAdIndex = BcySettings.get(CommonBizSettings::class.java).showAdIndex
+            showAdIndex = BcySettings.get(CommonBizSettings::class.java).getShowAdIndex()
             Logger.i("ad", "init-finished")
         } catch (throwable: Exception) {
             // Any exception turns ads off for the rest of the process, because nothing in this

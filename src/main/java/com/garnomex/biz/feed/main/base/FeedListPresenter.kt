@@ -129,7 +129,7 @@ class FeedListPresenter(originFetcher: FeedFetcher, preloadConfig: FeedPreloadCo
     }
 
     private fun applyFeeds(feeds: List<Feed>) {
-        FeedCirclePos.mark(feeds)
+        FeedCirclePos.recordIndexes(feeds)
         lastSize = feeds.size
         // A page of 10 whose last ad is at index 7 gives 2. With no ad, markAds gives -1 and a
         // page of 10 moves position 3 to 13, or -1 to -2.

@@ -49,8 +49,8 @@ class FeedCacheIn<T>(
          */
         fun <T> put(key: String, data: T, expire: Long) {
             FeedCacheIn<T>(key, data, expire)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LogObserver())
         }
 

@@ -64,8 +64,8 @@ class FeedCacheOut<T>(
          */
         fun <T> create(key: String, type: Type): Observable<FeedCache.Record<T>> {
             return FeedCacheOut<T>(key, type)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
     }
 }

@@ -139,14 +139,14 @@ class FollowFragment : LazyLoadFragment(), IScene {
 
     override fun initProgressbar(rootView: View) {
         progressBar = rootView.findViewById(R.id.feed_progress)
-        progressBar?.setRetryListener { view -> onProgressRetry(view) }
-        progressBar?.setState(ProgressState.ING)
+        progressBar?.setRetryListener({ view -> onProgressRetry(view) })
+        progressBar?.state = ProgressState.ING
         progressBar?.setRetryOnline(true)
         progressBar?.setCheckOffline(true)
     }
 
     private fun onProgressRetry(view: View) {
-        progressBar?.setState(ProgressState.ING)
+        progressBar?.state = ProgressState.ING
         initData()
     }
 
@@ -296,7 +296,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
             { error, requestId ->
                 if (feeds.size == 0) {
                     needRefresh = true
-                    progressBar?.setState(ProgressState.FAIL)
+                    progressBar?.state = ProgressState.FAIL
                 } else {
                     refreshLayout?.u(false)
                 }
@@ -327,7 +327,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
                     showNoMoreNotice()
                     this.loading = false
                     refreshLayout?.a()
-                    progressBar?.setState(ProgressState.DONE)
+                    progressBar?.state = ProgressState.DONE
                     FeedMonitor.reportFailure("follow", requestId!!, error)
                 } catch (e: Throwable) {
                     // Failures while updating the page are ignored
@@ -442,7 +442,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
         if (this.feeds.size == 0) {
             needRefresh = true
             if (pageIndex == 1) {
-                progressBar?.setState(ProgressState.FAIL)
+                progressBar?.state = ProgressState.FAIL
                 logRequestProblem("no_response")
             }
         } else {
@@ -450,7 +450,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
             // resetState sets it back to 1.
             saveFollowDot(findGroupSince(this.feeds))
             pageIndex = 0
-            progressBar?.setState(ProgressState.DONE)
+            progressBar?.state = ProgressState.DONE
         }
     }
 
@@ -510,7 +510,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
             footerAdapter?.replaceFeeds(this.feeds, ArrayList<Any>())
         }
         refreshLayout?.a()
-        progressBar?.setState(ProgressState.DONE)
+        progressBar?.state = ProgressState.DONE
         loading = false
         if (this.feeds.isEmpty()) {
             return

@@ -15,7 +15,7 @@ class FeedRankInterceptor : ListInterceptor {
 
     private var rank = 0
 
-    override fun intercept(direction: Int, source: List<Any>, incoming: MutableList<Any>, removing: MutableList<Any>) {
+    override fun intercept(direction: Int, source: MutableList<out Any>, incoming: MutableList<Any>, removing: MutableList<Any>) {
         // When PatchProxy reports the call as supported, the rest of this method is skipped.
         if (PatchProxy.proxy(arrayOf(direction, source, incoming, removing), this, changeQuickRedirect, false, 5668).isSupported) {
             return

@@ -42,7 +42,7 @@ class CoverPreloadTask : Preloadable.AbstractPreloadable() {
         if (result.isSupported) {
             return (result.result as Boolean)
         }
-        return job?.isStarted == true
+        return job?.isStarted() == true
     }
 
     override fun cancel() {
@@ -58,8 +58,7 @@ class CoverPreloadTask : Preloadable.AbstractPreloadable() {
         cancel()
     }
 
-    override val priority: Int
-        get() = PRIORITY
+    override fun getPriority(): Int = PRIORITY
 
     private fun collectPreloadKeys(): Set<String>? {
         val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 5696)

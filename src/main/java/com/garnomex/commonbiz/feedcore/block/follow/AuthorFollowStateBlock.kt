@@ -73,7 +73,7 @@ class AuthorFollowStateBlock() : ForbidBlock() {
         if (event.userId != props?.feedId) {
             return
         }
-        props?.followState = FollowStateMapper.toFollowStateText(event.unfollowState)
+        props?.followState = FollowStateMapper.toUnfollowStateText(event.unfollowState)
         openProfile()
     }
 

@@ -121,7 +121,7 @@ open class FollowBlock : ForbidBlock() {
         if (event.userId != props?.feedId) {
             return
         }
-        props?.followState = FollowStateMapper.toFollowStateText(event.unfollowState)
+        props?.followState = FollowStateMapper.toUnfollowStateText(event.unfollowState)
         openProfile()
     }
 

@@ -114,7 +114,7 @@ open class TopFollowBlock : BaseHeaderBlock<HeaderData?>() {
         if (event.userId != props?.feedId) {
             return
         }
-        props?.followState = FollowStateMapper.toFollowStateText(event.unfollowState)
+        props?.followState = FollowStateMapper.toUnfollowStateText(event.unfollowState)
         openProfile()
     }
 

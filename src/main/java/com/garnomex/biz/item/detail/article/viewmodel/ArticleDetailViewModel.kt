@@ -542,7 +542,7 @@ class ArticleDetailViewModel : ViewModel() {
     @Subscribe
     fun onUserFollowEvent(event: UnfollowRequest) {
         if (TextUtils.equals(event.userId, complexData.value?.profile?.uid)) {
-            val followState = FollowStateMapper.instance.toFollowStateText(event.unfollowState)
+            val followState = FollowStateMapper.instance.toUnfollowStateText(event.unfollowState)
             complexData.value?.profile?.followstate = followState
             val oldData = headerData.value
             headerData.value = oldData?.copy()?.apply {

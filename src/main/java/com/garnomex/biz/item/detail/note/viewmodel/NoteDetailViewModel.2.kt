@@ -371,7 +371,7 @@ class NoteDetailViewModel : ViewModel() {
     fun onFollowStateEvent(event: UnfollowRequest) {
         val profile = complexFlow.value.profile
         if (TextUtils.equals(event.userId, profile?.uid)) {
-            val stateText = FollowStateMapper.toFollowStateText(event.unfollowState)
+            val stateText = FollowStateMapper.toUnfollowStateText(event.unfollowState)
             val following = TextUtils.equals(stateText, "havefollow") ||
                     TextUtils.equals(stateText, "eachfollow")
             this@NoteDetailViewModel.followState.value = this@NoteDetailViewModel.followState.value.copy(isFocus = following)
