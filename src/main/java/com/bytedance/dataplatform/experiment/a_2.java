@@ -7,6 +7,26 @@ import com.garnomex.commonbiz.abtest.config.NewUserStructureData;
  */
 public class a_2 {
 
+    /** feed_card_style_1106 */
+    public static Boolean f(boolean isAlwaysProd) {
+        return ExperimentFlags.getFeedCardStyle1106(isAlwaysProd);
+    }
+
+    /** feed_hot_comment_style_1106 */
+    public static Boolean g(boolean isAlwaysProd) {
+        return ExperimentFlags.getFeedHotCommentStyle1106(isAlwaysProd);
+    }
+
+    /** feed_hot_comment_line_limit */
+    public static Integer o(boolean isAlwaysProd) {
+        return ExperimentFlags.getFeedHotCommentLineLimit(isAlwaysProd);
+    }
+
+    /** feed_meta_tag_style */
+    public static Integer q(boolean isAlwaysProd) {
+        return ExperimentFlags.getFeedMetaTagStyle(isAlwaysProd);
+    }
+
     /** publish_note_new */
     public static Integer K(boolean isAlwaysProd) {
         return ExperimentFlags.getPublishNoteNew(isAlwaysProd);

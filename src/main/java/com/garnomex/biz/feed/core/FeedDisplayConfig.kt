@@ -43,23 +43,18 @@ class FeedDisplayConfig : AdVisibilityState {
     private val feedHotCommentNewStyle: Boolean
         get() = hotCommentNewStyleLazy.value
 
-    override fun getVisibleRatio(): Float {
-        return BcySettings.get(SettingsInterface::class.java).realImpressionVisibilityPercentage
-    }
+    override val visibleRatio: Float
+        get() = BcySettings.get(SettingsInterface::class.java).realImpressionVisibilityPercentage
 
-    override fun getMinVisibleWidth(): Int {
-        return feedShowMetaInfo
-    }
+    override val minVisibleWidth: Int
+        get() = feedShowMetaInfo
 
-    override fun getMinVisibleHeight(): Int {
-        return feedHotCommentLines
-    }
+    override val minVisibleHeight: Int
+        get() = feedHotCommentLines
 
-    override fun isSkippable(): Boolean {
-        return feedCardNewStyle
-    }
+    override val isSkippable: Boolean
+        get() = feedCardNewStyle
 
-    override fun isFullyVisible(): Boolean {
-        return feedHotCommentNewStyle
-    }
+    override val isFullyVisible: Boolean
+        get() = feedHotCommentNewStyle
 }

@@ -74,7 +74,7 @@ class CollectionBlock : PaddingBlock<CollectionBlock.CollectionBlockProps>() {
             uid = props.uid
             // feed_collection_title is used as a format pattern with the title as its argument.
             // The !! throws if getString returns null.
-            val content = String.format(getString(R.string.feed_collection_title)!!, props.title)
+            val content = String.format(getString2(R.string.feed_collection_title)!!, props.title)
             title.setText(content);
         }
     }

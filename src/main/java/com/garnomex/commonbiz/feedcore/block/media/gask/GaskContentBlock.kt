@@ -39,7 +39,7 @@ class GaskContentBlock : Block<GaskContentBlock.Props>() {
             ) {
                 return
             }
-            block.emitAction(Action.obtain<Any>(FeedActionTypes.FeedListActionTypes.GASK_CONTENT_CLICK))
+            block.emitAction(Action.obtain(FeedActionTypes.FeedListActionTypes.GASK_CONTENT_CLICK))
         }
     }
 

@@ -1,0 +1,138 @@
+package com.garnomex.biz.feed.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnomex.biz.feed.R;
+import com.garnomex.biz.feed.channel.manage.ManageChannelActivity;
+import com.garnomex.biz.feed.channel.manage.NewManageChannelActivity;
+import com.garnomex.commonbiz.model.Channel;
+import com.garnomex.commonbiz.service.feed.event.FeedRecord;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The channel list fetched from a server on this machine, filtered by type, and shown by the channel editor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ManageChannelTest {
+
+    private HttpServer server;
+    private final List<String> paths = new ArrayList<>();
+    private final List<FeedRecord> picked = new ArrayList<>();
+
+    @Subscribe
+    public void onPicked(FeedRecord record) {
+        picked.add(record);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] body = ("{\"status\":1,\"data\":["
+                    + "{\"cid\":11,\"name\":\"Cosplay\",\"type\":1},"
+                    + "{\"cid\":12,\"name\":\"Live\",\"type\":4},"
+                    + "{\"cid\":7073672970182335519,\"name\":\"OC\",\"type\":1},"
+                    + "{\"cid\":13,\"name\":\"Comics\",\"type\":7}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void fetchedChannelsOfAllowedTypesAreShownAfterTheTwoFixedOnes() throws Exception {
+        ChannelManager.clearChannels();
+        for (int i = 0; i < 100 && (ChannelManager.getChannels() == null || ChannelManager.getChannels().isEmpty()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("/apiv2/channel/list", paths.get(0));
+        List<Channel> channels = ChannelManager.getChannels();
+        assertNotNull(channels);
+        // type 4 is not an allowed type; the OC show channel stays out while its experiment is off
+        assertEquals(2, channels.size());
+        assertEquals("Cosplay", channels.get(0).name);
+        assertEquals("Comics", channels.get(1).name);
+
+        Application app = RuntimeEnvironment.getApplication();
+        ManageChannelActivity.start(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ManageChannelActivity activity = Robolectric.buildActivity(ManageChannelActivity.class, started).setup().get();
+        RecyclerView list = activity.findViewById(R.id.channel_list_container);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(4, list.getAdapter().getItemCount());
+        TextView third = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.channel_name);
+        assertEquals("Cosplay", third.getText().toString());
+    }
+
+    @Test
+    public void pickingAChannelInTheEditorPostsItAndClosesTheEditor() {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<Channel> channels = new ArrayList<>();
+        channels.add(new Channel(0L, "Follow", 0));
+        channels.add(new Channel(21L, "Cosplay", 1));
+        channels.add(new Channel(22L, "Comics", 7));
+        NewManageChannelActivity.Launcher.launch(app, 1, channels);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        NewManageChannelActivity activity = Robolectric.buildActivity(NewManageChannelActivity.class, started).setup().get();
+        RecyclerView list = activity.findViewById(R.id.channel_list_container);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        EventBus.getDefault().register(this);
+        try {
+            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.channel_name).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, picked.size());
+        assertEquals(22L, picked.get(0).feedId);
+        assertEquals("Comics", picked.get(0).title);
+        assertTrue(activity.isFinishing());
+    }
+}
