@@ -85,7 +85,7 @@ object AosControllerImpl : IAosController {
     override fun autoLogin(context: Context, callback: AoLoginCallback?) {
         // The callback may be null. The auth strategy is read from the host config on every call,
         // so config changes apply to the next login.
-        loginService.autoLogin(context, LoginCallbackAdapter(callback), LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getLoginAuthStrategyType()))
+        loginService.autoLogin(context, LoginCallbackAdapter(callback), LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getVersion()))
     }
 
     override fun logout(context: Context) {

@@ -34,9 +34,9 @@ object AosDialogs {
   // FragmentActivity, nothing is shown and the callback is never called.
   ServiceRegistry.getService(LoginService::class.java).setLoginHandler { activity, callback ->
    val dialogFragment = ConfigurableDialogFragment()
-   dialogFragment.setLayoutResId(R.layout.aos_layout_login_dialog_1_confirm)
+   dialogFragment.setDialogLayoutId(R.layout.aos_layout_login_dialog_1_confirm)
    // Outside taps do not dismiss, so the result comes from the buttons.
-   dialogFragment.setOutsideCancelable(false)
+   dialogFragment.setDialogCancelable(false)
    dialogFragment.setHorizontalMargin(48)
    dialogFragment.setConvertListener(LoginDialogListener(callback, activity))
    (activity as? FragmentActivity)?.supportFragmentManager?.let { dialogFragment.show(it) }
@@ -53,7 +53,7 @@ object AosDialogs {
 
  private class LoginDialogListener(
   private val callback: ValueCallback2<Boolean>,
-  private val activity: Activity
+  private val activity: Activity?
  ) : ConfigurableDialogFragment.ConvertListener {
 
   override fun convert(holderAos: ViewHolder, dialogAos: ConfigurableDialogFragment) {

@@ -46,7 +46,7 @@ object Aos {
             synchronized(this) {
                 if (!inited) {
                     try {
-                        AosExtConfig.init()
+                        AosExtConfig.startService()
                         // touching the object runs its initializer
                         val exceptionReporter = ExceptionReporter
                         PlayerProvider.registerService()
@@ -60,7 +60,7 @@ object Aos {
                             .autoLogin(
                                 AppHolder.getApplication(),
                                 null,
-                                LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getLoginAuthConfig())
+                                LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getVersion())
                             )
                         AoSettings2.updateSettings2(true, "Aos_init")
                         // Set only after every step finishes; if any step throws, the error is

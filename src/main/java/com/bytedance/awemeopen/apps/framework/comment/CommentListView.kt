@@ -443,7 +443,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
                 activity,
                 AOLoginType.AOLoginType_LIKE,
                 LoginCallback(action),
-                LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getLoginAuthType()),
+                LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getVersion()),
             )
         } else
             AppLogger.logError(TAG, "start login fail activity is null")

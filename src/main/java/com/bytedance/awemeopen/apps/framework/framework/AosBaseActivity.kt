@@ -20,7 +20,7 @@ abstract class AosBaseActivity<VM : AosViewModel> : AppCompatActivity() {
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         super.startActivityForResult(intent, requestCode, options)
         // 使用自定义动画，不使用系统动画
-        overridePendingTransition(AosExtConfig.getPageTransition().getEnterAnim(), R.anim.aos_slide_in_no)
+        overridePendingTransition(AosExtConfig.getPageTransition().enterAnim, R.anim.aos_slide_in_no)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ abstract class AosBaseActivity<VM : AosViewModel> : AppCompatActivity() {
     override fun finish() {
         super.finish()
         // 使用自定义动画，不使用系统动画
-        overridePendingTransition(R.anim.aos_slide_in_no, AosExtConfig.getPageTransition().getExitAnim())
+        overridePendingTransition(R.anim.aos_slide_in_no, AosExtConfig.getPageTransition().exitAnim)
     }
 
     /**

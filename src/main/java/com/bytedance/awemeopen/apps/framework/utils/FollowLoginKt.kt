@@ -38,14 +38,14 @@ fun runAfterLogin(activity: FragmentActivity, aoLoginType: AOLoginType, action: 
                 action()
             }
 
-            override fun onLoginFailed(message: String?) {
+            override fun onLoginFailed(message: String) {
                 Toast2.makeFailureToast(
                     activity, message ?: activity.getString(R.string.aos_operate_failed),
                     Toast.LENGTH_SHORT
                 ).show()
             }
 
-        }, LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getLoginAuthConfig()))
+        }, LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getVersion()))
     } else {
         action()
     }
@@ -60,8 +60,8 @@ fun login(activity: Activity, aoLoginType: AOLoginType, callback: StringCallback
             callback?.onResult(loginInfo.accessToken)
         }
 
-        override fun onLoginFailed(message: String?) { }
-    }, LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getLoginAuthConfig()))
+        override fun onLoginFailed(message: String) { }
+    }, LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getVersion()))
 }
 
 fun showFollowError(context: Context, errorCode: Int) {

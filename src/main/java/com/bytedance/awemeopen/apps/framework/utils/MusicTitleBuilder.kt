@@ -6,7 +6,7 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.bizmodels.dto.User2
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
 import com.bytedance.awemeopen.bizmodels.music.Music
-import com.bytedance.awemeopen.export.api.ext.orEmptyMutableList
+import com.bytedance.awemeopen.export.api.ext.orEmptyList
 
 object MusicTitleBuilder {
     interface MusicTitleCallback {
@@ -35,8 +35,8 @@ object MusicTitleBuilder {
                 val urlList = music.playUrl?.urlList
                 // A null user fails the last condition, so no suffix is added.
                 if (!aweme.isAds && music.pgcSound?.displayTitle?.isNotEmpty() == true
-                    && music.status != 0 && urlList != null && urlList.orEmptyMutableList().size > 0
-                    && user?.isGovMediaVipAlt == false
+                    && music.status != 0 && urlList != null && orEmptyList(urlList).size > 0
+                    && user?.getIsGovMediaVip() == false
                 ) {
                     context.resources.getString(
                         R.string.aos_music_title_with_music,

@@ -37,8 +37,8 @@ object BdpAppSettingsServiceImpl : BdpAppSettingsService {
             result.setRawJson(jsonObj)
             // Only a top-level "message" of "success" counts. If a later field is missing, the
             // throw lands in the catch with isSuccess already true and the later fields unset.
-            result.isSuccess = TextUtils.equals("success", jsonObj.getString("message"))
-            if (result.isSuccess) {
+            result.success = TextUtils.equals("success", jsonObj.getString("message"))
+            if (result.success) {
                 var settings = jsonObj.getJSONObject("data").getJSONObject("settings")
                 // A payload wrapped under settingsKey is reported as a p1 error, with a new
                 // Exception supplying the stack trace, and is then unwrapped.

@@ -5,15 +5,10 @@ package com.bytedance.awemeopen.apps.framework.base.mvp
  */
 
 open class BasePresenter<MODEL : BaseModel, VIEW : BaseView> {
-  private var view: VIEW? = null
+  protected var view: VIEW? = null
 
-  private var model: MODEL? = null
-
-  protected fun setModel(model: MODEL?) {
-    this.model = model
-  }
-
-  protected fun getView() = view
+  var model: MODEL? = null
+    protected set
 
   open fun bindView(view: VIEW) {
     this.view = view
@@ -38,11 +33,5 @@ open class BasePresenter<MODEL : BaseModel, VIEW : BaseView> {
 
   fun hasModel(): Boolean = model != null
 
-  protected fun setView(view: VIEW?) {
-    this.view = view
-  }
-
   fun hasView(): Boolean = view != null
-
-  fun getModel(): MODEL? = model
 }

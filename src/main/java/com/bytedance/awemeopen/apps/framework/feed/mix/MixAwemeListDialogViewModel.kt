@@ -39,7 +39,7 @@ class MixAwemeListDialogViewModel : BottomSheetViewModel() {
      * Returns null if the activity is finishing or if showing throws. The exception is logged, not
      * rethrown.
      */
-    fun showDialog(activity: FragmentActivity, listener: BottomSheetListener? = null): MixAwemeListDialogFragment? {
+    internal fun showDialog(activity: FragmentActivity, listener: BottomSheetListener? = null): MixAwemeListDialogFragment? {
         if (activity.isFinishing) {
             return null
         }

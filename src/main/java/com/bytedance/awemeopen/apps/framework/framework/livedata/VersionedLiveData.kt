@@ -52,7 +52,7 @@ class VersionedLiveData<T> : MutableLiveData<T> {
         Log.d(TAG, "removeObserver() called with: observer = [$observer]")
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Bumped before dispatch, because super.setValue calls the wrappers at once and they
         // compare against this new version.
         version += 1

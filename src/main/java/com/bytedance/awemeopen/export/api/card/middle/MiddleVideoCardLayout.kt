@@ -80,9 +80,9 @@ class MiddleVideoCardLayout(
         textView.setLineSpacing(0.0f, 1.0f)
         // Hide the item when there is no text to show
         if (text.isNullOrEmpty()) {
-            makeGone(textView)
+            textView.makeGone()
         } else {
-            makeVisible(textView)
+            textView.makeVisible()
         }
     }
 

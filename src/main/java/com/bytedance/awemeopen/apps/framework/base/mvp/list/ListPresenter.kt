@@ -10,12 +10,12 @@ open class ListPresenter<MODEL : BaseModel, VIEW : ListView2<*>> :
         BasePresenter<MODEL, VIEW>() {
 
     fun showLoading() {
-        getView()?.showLoading()
+        view?.showLoading()
     }
 
     @Suppress("UNCHECKED_CAST")
     fun appendList(list: List<*>?, hasMore: Boolean) {
-        getView()?.apply {
+        view?.apply {
             // A null or empty page shows the empty state instead of appending, even after earlier
             // pages.
             if (list == null || list.isEmpty()) {
@@ -27,11 +27,11 @@ open class ListPresenter<MODEL : BaseModel, VIEW : ListView2<*>> :
     }
 
     fun showLoadMoreError() {
-        getView()?.showLoadMoreError(RuntimeException())
+        view?.showLoadMoreError(RuntimeException())
     }
 
     fun hideLoading() {
-        getView()?.hideLoading()
+        view?.hideLoading()
     }
 
     /**
@@ -39,12 +39,12 @@ open class ListPresenter<MODEL : BaseModel, VIEW : ListView2<*>> :
      */
     @Suppress("UNCHECKED_CAST")
     fun setList(list: List<*>, hasMore: Boolean) {
-        getView()?.apply {
+        view?.apply {
             (this as ListView2<Any?>).setList(list as MutableList<Any?>, hasMore)
         }
     }
 
     fun showError() {
-        getView()?.showError(RuntimeException())
+        view?.showError(RuntimeException())
     }
 }

@@ -78,15 +78,15 @@ class ConfirmLoginDialogFragment private constructor() : ConfigurableDialogFragm
     private fun applyWindowParams() {
         avatarView?.let { avatarView ->
             ImageRequestBuilder2("").apply {
-                placeholder = placeholderDrawable
-                autoRotate = true
+                setPlaceholder(placeholderDrawable)
+                setAutoRotate(true)
                 centerCrop()
-                retryCount = TypedValue.applyDimension(
+                setRetryCount(TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     0.5f,
                     Resources.getSystem().displayMetrics
-                ).roundToInt()
-                priority = borderColor
+                ).roundToInt())
+                setPriority(borderColor)
                 avatarView.loadImage(this)
             }
         }
@@ -102,8 +102,8 @@ class ConfirmLoginDialogFragment private constructor() : ConfigurableDialogFragm
                 object : LoginCallback {
                     override fun onStart() {}
 
-                    override fun onSuccess(userInfo: User2) {
-                        showUserInfo(userInfo)
+                    override fun onSuccess(userInfo: User2?) {
+                        userInfo?.let { showUserInfo(it) }
                     }
 
                     // Failures are ignored, and the dialog keeps the placeholder avatar.
@@ -118,15 +118,15 @@ class ConfirmLoginDialogFragment private constructor() : ConfigurableDialogFragm
         if (view == null) return
         avatarView?.let { avatarView ->
             ImageRequestBuilder2(userInfo.avatarThumb?.urlList).apply {
-                placeholder = placeholderDrawable
-                autoRotate = true
+                setPlaceholder(placeholderDrawable)
+                setAutoRotate(true)
                 centerCrop()
-                retryCount = TypedValue.applyDimension(
+                setRetryCount(TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     0.5f,
                     Resources.getSystem().displayMetrics
-                ).roundToInt()
-                priority = borderColor
+                ).roundToInt())
+                setPriority(borderColor)
                 avatarView.loadImage(this)
             }
         }
@@ -137,8 +137,8 @@ class ConfirmLoginDialogFragment private constructor() : ConfigurableDialogFragm
 
     private fun readArguments() {
         accessToken = arguments?.getString(accessTokenKey)
-        layoutResId = R.layout.aos_layout_login_dialog_2_confirm
+        setDialogLayoutId(R.layout.aos_layout_login_dialog_2_confirm)
         setDialogCancelable(false)
-        horizontalMargin = 48
+        setHorizontalMargin(48)
     }
 }

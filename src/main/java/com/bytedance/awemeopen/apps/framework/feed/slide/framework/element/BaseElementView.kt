@@ -6,23 +6,16 @@ import android.view.ViewGroup
 import kotlinx.android.extensions.LayoutContainer
 
 abstract class BaseElementView<E : BaseElementEvent, M : BaseElementModel>(
-    private val context: Context,
-    private val event: E,
-    private val model: M
+    val context: Context,
+    val event: E,
+    val model: M
 ) : LayoutContainer {
 
     /**
      * getRootView() and containerView throw until attachTo() has run.
      */
-    private lateinit var rootView: View
-
-    fun getContext() = context
-
-    fun getEvent() = event
-
-    fun getModel() = model
-
-    fun getRootView() = rootView
+    lateinit var rootView: View
+        private set
 
     override val containerView: View
         get() = rootView

@@ -37,7 +37,7 @@ class RightBarModel : BaseElementModel() {
      * handle null.
      */
     fun setLabels(labels: List<String>?) {
-        this.labels.setValue(labels)
+        this.labels.setValue(labels.orEmpty())
     }
 
     fun observeLabels(observer: Observer<List<String>>) {

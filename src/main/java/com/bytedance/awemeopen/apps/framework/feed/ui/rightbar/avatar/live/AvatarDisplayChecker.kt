@@ -9,5 +9,5 @@ object AvatarDisplayChecker {
      * is unavailable.
      */
     fun shouldShowLiveAvatar(user: User2?) =
-        LivePreviewFacade.isLiveAvailable() && user != null && user.hasRoomId() && !user.isBlock
+        LivePreviewFacade.isLiveAvailable() && user != null && user.getHasRoomId() && !user.isBlock
 }

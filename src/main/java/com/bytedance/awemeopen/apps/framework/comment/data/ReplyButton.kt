@@ -1,0 +1,39 @@
+package com.bytedance.awemeopen.apps.framework.comment.data
+
+import com.bytedance.awemeopen.bizmodels.comment.Comment
+
+/**
+ * The "more replies" row under a comment whose server total exceeds the replies embedded with it.
+ * parentIndex (also its position and group) is the comment's entry in the comment list; offset is
+ * the number of embedded replies, which stay shown when the replies collapse.
+ * State: 0 collapsed, 1 more to load, 2 all loaded, 3 loading.
+ */
+class ReplyButton(comment: Comment, val parentIndex: Int) {
+
+    val commentId: String = comment.cid ?: ""
+
+    /** The ids of the embedded replies, which the server leaves out of the next page. */
+    val topIds: String = comment.replyComment.orEmpty().joinToString(",") { it.cid ?: "" }
+
+    val offset: Int = comment.replyComment?.size ?: 0
+
+    var position: Int = parentIndex
+
+    val groupId: Int = parentIndex
+
+    var state: Int = 0
+
+    var loadedCount: Int = offset
+
+    var replyCount: Int = offset
+
+    var total: Int = comment.replyCommentTotal.toInt()
+
+    var cursor: Long = offset.toLong()
+
+    var hasMore: Boolean = true
+
+    fun changeState(state: Int) {
+        this.state = state
+    }
+}
