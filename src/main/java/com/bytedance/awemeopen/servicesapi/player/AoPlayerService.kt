@@ -10,7 +10,7 @@ interface AoPlayerService : BdpService {
     /**
      * 创建播放器
      */
-    fun createController(options: PlayerOptions2): PlayerController
+    fun createController(options: PlayerOptions2?): PlayerController
 
-    fun setOptions(options: PlayerOptions2)
+    fun setOptions(options: PlayerOptions2?)
 }

@@ -19,9 +19,9 @@ interface PlayerController {
 
     fun play()
 
-    fun setPlayerListener(listener: PlayerListener)
+    fun setPlayerListener(listener: PlayerListener?)
 
-    fun setSurface(surface: Surface)
+    fun setSurface(surface: Surface?)
 
     fun setSurfaceWithInfo(surface: Surface, info: PlayerInfo)
 
@@ -35,7 +35,7 @@ interface PlayerController {
 
     fun setVideoInfo(video: PlayerInfo)
 
-    fun attachToLayout(surfaceLayout: FrameLayout)
+    fun attachToLayout(surfaceLayout: FrameLayout?)
 
     fun stop()
 

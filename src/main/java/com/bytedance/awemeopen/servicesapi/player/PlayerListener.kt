@@ -18,7 +18,7 @@ interface PlayerListener {
     /**
      * 播放源回调
      */
-    fun onUrlChanged(videoId: String, url: String)
+    fun onUrlChanged(videoId: String, url: String?)
 
     /**
      * 开始或者完成播放(buffer完成)
@@ -33,7 +33,7 @@ interface PlayerListener {
     /**
      * 报错
      */
-    fun onError(videoId: String, code: Int, message: String)
+    fun onError(videoId: String?, code: Int, message: String?)
 
     /**
      * 播放进度

@@ -33,7 +33,7 @@ import com.bytedance.awemeopen.apps.framework.framework.loadmoreadapter.LoadMore
 import com.bytedance.awemeopen.apps.framework.framework.loadmoreadapter.LoadMoreWrapperAdapter
 import com.bytedance.awemeopen.apps.framework.framework.loadmoreadapter.WrapLinearLayoutManager
 import com.bytedance.awemeopen.apps.framework.utils.AdapterDiffUtil
-import com.bytedance.awemeopen.apps.framework.utils.NumberFormatter2
+import com.bytedance.awemeopen.infra.util.CountFormatter
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.comment.Comment
 import com.bytedance.awemeopen.common.login.LoginResultListener
@@ -237,7 +237,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
 
     override fun setCommentId(commentId: Long) {
         mTitleView?.text =
-            context.getString(R.string.aos_comment_total, NumberFormatter2.format(commentId))
+            context.getString(R.string.aos_comment_total, CountFormatter.formatCount(commentId))
     }
 
     override fun showLoading() {

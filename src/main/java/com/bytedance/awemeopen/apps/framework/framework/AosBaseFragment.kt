@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.awemeopen.apps.framework.base.view.refresh.DmtStatusView
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.NetErrorView
-import com.bytedance.awemeopen.apps.framework.utils.screen.StatusBarUtils
+import com.bytedance.awemeopen.apps.framework.utils.statusbar.StatusBarUtils
 import com.bytedance.awemeopen.infra.base.env.AppEnv
 
 /**

@@ -75,10 +75,10 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         // The callback is registered only while no surface exists. If one already exists it is
         // returned and onGet is not called here. With no surface source, this returns null and
         // registers nothing.
-        if (surfaceSource?.getSurface() == null) {
+        if (surfaceSource?.surface == null) {
             surfaceSource?.setPreRenderCallback(FunctionSurfaceConsumer(onGet))
         }
-        return surfaceSource?.getSurface()
+        return surfaceSource?.surface
     }
 
     /**
@@ -110,7 +110,7 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         // in another size source.
         val scaleSize = scaleSizeSource.getSize()
         val scaleResult = sizeCalculator.calculate(videoWidth, videoHeight, scaleSize.width, scaleSize.height)
-        val newLayoutSize = scaleResult.getSize()
+        val newLayoutSize = scaleResult.size
 
         // This replaces the view's own layout params. The gravity only takes effect when the
         // parent is a FrameLayout.

@@ -16,36 +16,36 @@ object PlayRequestConverter {
         // Session key is the request's playId. End time receives videoDuration, and start time
         // receives startPlayPosition.
         return PlayerInfo().apply {
-            setSessionKey(playRequest.playId)
-            setEnabled(playRequest.isUseSuperResolution)
-            setStartTime(playRequest.startPlayPosition)
-            setEndTime(playRequest.videoDuration)
-            setSessionKey(playRequest.playId)
-            setReady(playRequest.isFlagSet)
-            setJsonItems(playRequest.jsonExtras)
+            sessionKey = playRequest.playId
+            enabled = playRequest.isUseSuperResolution
+            startTime = playRequest.startPlayPosition
+            endTime = playRequest.videoDuration
+            sessionKey = playRequest.playId
+            ready = playRequest.isFlagSet
+            jsonItems = playRequest.jsonExtras
             // One VideoModel2 per PlayItem, in list order. An empty item list gives an empty list.
-            setItems(playRequest.playItems.map { src ->
+            items = playRequest.playItems.map { src ->
                 VideoModel2(src.vid).apply {
-                    setFormat(src.bitRate)
-                    setAuthToken(src.codecType)
-                    setDuration(src.dataSize)
-                    setCacheKey(src.gearName)
-                    setHeight(src.height)
-                    setBitrate(src.qualityType)
-                    setFileId(src.urlKey)
-                    setTags(src.urlList)
-                    setFps(src.width)
-                    setRegion(src.fileHash)
+                    format = src.bitRate
+                    authToken = src.codecType
+                    duration = src.dataSize
+                    cacheKey = src.gearName
+                    height = src.height
+                    bitrate = src.qualityType
+                    fileId = src.urlKey
+                    tags = src.urlList?.toMutableList()
+                    fps = src.width
+                    region = src.fileHash
                 }
-            })
+            }.toMutableList()
         }
     }
 
     fun toPlayerStatusInfo(bdpPlayerStatusInfo: PlayerStatus): PlayerStatusInfo {
         return PlayerStatusInfo().apply {
             // The service's active flag becomes isReady, and its code becomes statusCode.
-            isReady = bdpPlayerStatusInfo.getActive()
-            statusCode = bdpPlayerStatusInfo.getCode()
+            isReady = bdpPlayerStatusInfo.active
+            statusCode = bdpPlayerStatusInfo.code
         }
     }
 

@@ -26,8 +26,8 @@ class ServicePlayer : VideoPlayer {
             // Each controller and PlayerProvider.registerService share this config: muted whenever
             // debug is enabled, titled with the host channel.
             return PlayerOptions2().apply {
-                setMuted(DebugManager.isDebugEnabled())
-                setTitle(AppEnv.getHostChannel())
+                muted = DebugManager.isDebugEnabled()
+                title = AppEnv.getHostChannel()
             }
         }
     }

@@ -6,9 +6,16 @@ import com.bytedance.awemeopen.bizmodels.comment.Comment
  * The "more replies" row under a comment whose server total exceeds the replies embedded with it.
  * parentIndex (also its position and group) is the comment's entry in the comment list; offset is
  * the number of embedded replies, which stay shown when the replies collapse.
- * State: 0 collapsed, 1 more to load, 2 all loaded, 3 loading.
+ * State: 0 collapsed, 1 more to load, 2 all loaded, 3 loading. It sits in the comment list as a
+ * row of its own (index 11, CommentViewType.TYPE_REPLY_BUTTON).
  */
-class ReplyButton(comment: Comment, val parentIndex: Int) {
+class ReplyButton(comment: Comment, val parentIndex: Int) : Comment() {
+
+    init {
+        index = 11
+        // Comments are equal by cid: each button gets its own, derived from its parent's.
+        cid = "reply_button_" + comment.cid
+    }
 
     val commentId: String = comment.cid ?: ""
 

@@ -46,7 +46,7 @@ object PlayReporter {
             curSession.position,
             data.aweme.author?.uid ?: "",
             data.aweme.awemeId,
-            data.aweme.interactionConfig?.imprId ?: "",
+            data.aweme.logPb?.imprId ?: "",
             profileAwemeId
         )
         // Cleared after reporting, so each session produces at most one first-frame report.

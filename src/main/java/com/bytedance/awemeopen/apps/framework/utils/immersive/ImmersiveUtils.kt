@@ -1,7 +1,7 @@
 package com.bytedance.awemeopen.apps.framework.utils.immersive
 
 import android.app.Activity
-import com.bytedance.awemeopen.apps.framework.utils.screen.StatusBarUtils
+import com.bytedance.awemeopen.apps.framework.utils.statusbar.StatusBarUtils
 
 object ImmersiveUtils {
 

@@ -11,7 +11,7 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.base.view.refresh.DmtLoadingLayout
 import com.bytedance.awemeopen.apps.framework.comment.CommentListHost
 import com.bytedance.awemeopen.apps.framework.comment.data.ReplyButton
-import com.bytedance.awemeopen.apps.framework.utils.NumberFormatter2
+import com.bytedance.awemeopen.infra.util.CountFormatter
 import kotlin.math.roundToInt
 
 /**
@@ -124,7 +124,7 @@ class ReplyButtonViewHolder(itemView: View, val callback: CommentListHost) :
         // Shows the count not yet loaded, e.g. 25 total with 3 loaded gives 22, formatted by
         // NumberFormatter2.
         titleView.text = titleView.resources.getString(R.string.aos_reply_comment_expand).format(
-            NumberFormatter2.formatCount(
+            CountFormatter.formatCount(
                 replyButton!!.totalCount - replyButton!!.loadedCount
             )
         )

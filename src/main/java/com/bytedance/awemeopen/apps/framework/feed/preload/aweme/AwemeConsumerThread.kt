@@ -3,11 +3,11 @@ package com.bytedance.awemeopen.apps.framework.feed.preload.aweme
 import android.os.SystemClock
 import com.bytedance.awemeopen.apps.framework.feed.AosEventReporter
 import com.bytedance.awemeopen.apps.framework.framework.preload.AosPreloadLog
-import com.bytedance.awemeopen.apps.framework.framework.preload.cache.CacheModel
+import com.bytedance.awemeopen.apps.framework.framework.preload.cache.AosCacheModel
 import com.bytedance.awemeopen.apps.framework.framework.preload.consumer.ConsumerThread
 import com.bytedance.awemeopen.apps.framework.framework.preload.d.ProducerConsumerQueue
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
-import com.bytedance.awemeopen.domain.base.callback.AosDataSourceCallback
+import com.bytedance.awemeopen.domain.base.callback.PagedLoadCallback
 import com.bytedance.awemeopen.export.api.preload.AosAwemePreloadModel
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 
@@ -15,7 +15,7 @@ internal class AwemeConsumerThread(
     producerConsumerQueue: ProducerConsumerQueue<AosAwemePreloadModel>
 ) : ConsumerThread<AosAwemePreloadModel>(producerConsumerQueue) {
 
-    private val awemeCache = AwemeRequester(forPage = false)
+    private val awemeCache = AwemeRequester(callbackOnUiThread = false)
     private val logTag = "AosAwemeConsumerThread"
 
     /**
@@ -30,12 +30,12 @@ internal class AwemeConsumerThread(
             )
             val start = SystemClock.elapsedRealtime()
             val awemeIDs = preloadModels.map { it.id() }
-            awemeCache.fetchItems(awemeIDs, object : AosDataSourceCallback<Aweme> {
-                override fun onSuccess(data: List<Aweme>) {
+            awemeCache.fetchItems(awemeIDs, object : PagedLoadCallback<Aweme> {
+                override fun onSuccess(data: List<Aweme>?) {
                     val models = ArrayList<AosAwemePreloadModel>()
                     models.addAll(preloadModels)
                     val successAwemes = ArrayList<Aweme>()
-                    data.forEach {
+                    data?.forEach {
                         // Whatever stays in models after this loop counts as a miss and is
                         // requeued.
                         models.remove(AosAwemePreloadModel(it.awemeId))
@@ -49,11 +49,11 @@ internal class AwemeConsumerThread(
                     // 缓存到 CachePool
                     var imprId = ""
                     if (successAwemes.isNotEmpty()) {
-                        imprId = successAwemes[0].interactionConfig?.imprId ?: ""
+                        imprId = successAwemes[0].logPb?.imprId ?: ""
                         successAwemes.forEach {
                             PendingFeedQueue.put(
                                 it.awemeId,
-                                CacheModel(success = it, SystemClock.elapsedRealtime())
+                                AosCacheModel(it, SystemClock.elapsedRealtime())
                             )
                         }
                         AosPreloadLog.log(

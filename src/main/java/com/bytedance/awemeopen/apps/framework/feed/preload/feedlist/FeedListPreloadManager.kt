@@ -34,7 +34,7 @@ internal object FeedListPreloadManager {
     fun preloadFeedList(preloadReason: AosPreloadFeedListReason) {
         try {
             //aos预加载功能disable
-            if (!AosExtConfig.preloadFeedListConfig().enablePreloadFeedList()) {
+            if (!AosExtConfig.getPreloadConfig().isEnablePreload()) {
                 AppLogger.logInfo(
                     TAG,
                     "preloadFeedListData not enable preload feed list,return! preloadReason:${preloadReason.reason}"
@@ -70,7 +70,7 @@ internal object FeedListPreloadManager {
                 AppHolder.getApplication(),
                 FeedConfig().apply {
                     pageIndex = AosFeedPullType.LOAD_MORE.pullType
-                    types = ItemListProvider.getFullItems()
+                    feedTypes = ItemListProvider.getFullItems()
                 },
                 FeedListFetchCallback(preloadReason)
             )
@@ -96,7 +96,7 @@ internal object FeedListPreloadManager {
      */
     fun consumeCacheData(consumeReason: AosConsumeCacheFeedListReason): List<Aweme> {
         //aos预加载功能disable
-        if (!AosExtConfig.preloadFeedListConfig().enablePreloadFeedList()) {
+        if (!AosExtConfig.getPreloadConfig().isEnablePreload()) {
             AppLogger.logInfo(
                 TAG,
                 "consumeCacheData not enable preload feed list!return consumeReason:${consumeReason.reason}"
@@ -123,13 +123,13 @@ internal object FeedListPreloadManager {
 
     //预加载feedList数据回调，存放到缓存
     class FeedListFetchCallback(private val preloadReason: AosPreloadFeedListReason) :
-        ListLoadCallback {
+        ListLoadCallback<Aweme> {
 
         /**
          * A failure leaves the cache untouched and only clears the flag so the next preload can
          * fetch.
          */
-        override fun onError(e: java.lang.Exception) {
+        override fun onError(e: java.lang.Exception?) {
             requesting = false
             AppLogger.logInfo(
                 TAG,
@@ -137,10 +137,10 @@ internal object FeedListPreloadManager {
             )
         }
 
-        override fun onSuccess(data: MutableList<Aweme>) {
+        override fun onSuccess(data: List<Aweme>?) {
             // The cache is saved before the flag is cleared. A preload arriving in between then
             // finds the fresh cache instead of starting another fetch.
-            feedListCache.saveFeeds(data)
+            feedListCache.saveFeeds(data.orEmpty())
             requesting = false
             AppLogger.logInfo(
                 TAG,

@@ -41,7 +41,7 @@ internal class FeedPageChangeListener(
             fromItem.author?.uid ?: "",
             fromItem.awemeId,
             toItem.awemeId,
-            toItem.interactionConfig?.imprId ?: ""
+            toItem.logPb?.imprId ?: ""
         )
     }
 
@@ -53,7 +53,7 @@ internal class FeedPageChangeListener(
             fromItem.author?.uid ?: "",
             fromItem.awemeId,
             toItem.awemeId,
-            toItem.interactionConfig?.imprId ?: ""
+            toItem.logPb?.imprId ?: ""
         )
     }
 }

@@ -9,7 +9,7 @@ import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.holder.LivePr
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.holder.PhotoFeedViewHolder
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.holder.VideoFeedViewHolder
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.model.FeedGroupParameters
-import com.bytedance.awemeopen.apps.framework.feed.ui.FeedPageConfig
+import com.bytedance.awemeopen.apps.framework.feed.ui.FeedPageConfig2
 import com.bytedance.awemeopen.apps.framework.feed.ui.ViewLayoutHelper
 import com.bytedance.awemeopen.apps.framework.feed.ui.seekbar.FeedSeekBarHelper
 import com.bytedance.awemeopen.apps.framework.feed.ui.seekbar.SeekBarController
@@ -51,7 +51,7 @@ object FeedViewHolderFactory {
         fragment: BaseFeedRecommendFragment<*>,
         feedSeekBarHelper: FeedSeekBarHelper,
         videoPreRenderHelper: PreRenderHelper,
-        feedPageConfig: FeedPageConfig
+        feedPageConfig: FeedPageConfig2
     ): PagerItemViewHolder<AwemeState> {
         // 1 builds a video holder, 2 a live preview holder and 3 a photo set holder, matching
         // getItemType.
@@ -82,7 +82,7 @@ object FeedViewHolderFactory {
         fragment: BaseFeedRecommendFragment<*>,
         feedSeekBarHelper: FeedSeekBarHelper,
         videoPreRenderHelper: PreRenderHelper,
-        feedPageConfig: FeedPageConfig
+        feedPageConfig: FeedPageConfig2
     ): PagerItemViewHolder<AwemeState> {
         val impressionTracker = AosExtConfig.impressionTracker
         // attachToRoot is false so the pager can attach the view itself; parent only supplies
@@ -145,7 +145,7 @@ object FeedViewHolderFactory {
             activity,
             fragment,
             impressionTracker,
-            FeedPageConfig(),
+            FeedPageConfig2(),
             createBottomMarginProvider(activity, vm)
         )
 
@@ -163,7 +163,7 @@ object FeedViewHolderFactory {
         vm: FeedListViewModel,
         activity: FragmentActivity?,
         fragment: BaseFeedRecommendFragment<*>,
-        feedPageConfig: FeedPageConfig
+        feedPageConfig: FeedPageConfig2
     ): PagerItemViewHolder<AwemeState> {
         val impressionTracker = AosExtConfig.impressionTracker
         val itemView = LayoutInflater.from(parent.context).inflate(

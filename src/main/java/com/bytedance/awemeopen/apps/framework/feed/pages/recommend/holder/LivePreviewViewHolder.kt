@@ -73,7 +73,7 @@ internal class LivePreviewViewHolder(
             append("awemeId:${data.aweme.awemeId}")
             append('\n')
             // A missing cellRoom shows as "null" through string interpolation.
-            append("cellRoom.rawData:${data.aweme.cellRoom?.rawData}")
+            append("cellRoom.rawData:${data.aweme.getCellRoom()?.rawData}")
             append('\n')
         }
         AppLogger.logDebug(TAG, "onBind $lastBindInfo")

@@ -15,7 +15,7 @@ import com.bytedance.awemeopen.export.api.impression.ImpressionTracker
 data class FeedGroupParameters(
     val itemView: View,
     val viewPager: ViewGroup,
-    val vm: FeedListViewModel,
+    val viewModel: FeedListViewModel,
     val activity: FragmentActivity?,
     val fragment: BaseFeedRecommendFragment<*>,
     val impression: ImpressionTracker,
@@ -27,7 +27,7 @@ data class FeedGroupParameters(
      * includes the lambda's own toString.
      */
     override fun toString(): String {
-        return "AosFeedGroupParameters(itemView=" + itemView + ", viewPager=" + viewPager + ", vm=" + vm +
+        return "AosFeedGroupParameters(itemView=" + itemView + ", viewPager=" + viewPager + ", viewModel=" + viewModel +
             ", activity=" + activity + ", fragment=" + fragment + ", impression=" + impression +
             ", feedPageConfig=" + feedPageConfig + ", bottomMargin=" + bottomMargin + ")"
     }

@@ -126,9 +126,9 @@ class FeedGesturePresenter constructor(
                     // Suspended on every touch and restored only on ACTION_UP. After a long press
                     // the listener misses ACTION_UP, so PanelListener.onRefreshRequested restores
                     // it instead.
-                    groupParams.basicViewModel.playerHolder.autoPlayHelper?.suspendAutoPlay()
+                    groupParams.viewModel.playerHolder.autoPlayHelper?.suspendAutoPlay()
                     if (event?.action == MotionEvent.ACTION_UP) {
-                        groupParams.basicViewModel.playerHolder.autoPlayHelper?.restoreAutoPlay()
+                        groupParams.viewModel.playerHolder.autoPlayHelper?.restoreAutoPlay()
                     }
                 }
 
@@ -166,7 +166,7 @@ class FeedGesturePresenter constructor(
             )
         }
 
-        val enterFrom = groupParams.basicViewModel.getEnterFrom()
+        val enterFrom = groupParams.viewModel.getEnterFrom()
 
         val manager = groupParams.activity?.supportFragmentManager
         // Reuses the panel already added under this tag, or else creates a new one.
@@ -176,20 +176,20 @@ class FeedGesturePresenter constructor(
         }
 
         fragment.setActionListener(PanelListener(enterFrom))
-        val canAutoPlay = groupParams.basicViewModel.playerHolder.autoPlayHelper?.isAutoPlayEnabled() ?: false
+        val canAutoPlay = groupParams.viewModel.playerHolder.autoPlayHelper?.isAutoPlayEnabled() ?: false
         // The first flag is true only for the "homepage_hot" entry.
         fragment.updateVisibility(enterFrom == "homepage_hot", panelConfig.canIntercept(), canAutoPlay)
         if (canAutoPlay) {
-            fragment.setAutoPlayOn(groupParams.basicViewModel.playerHolder.autoPlayHelper?.isAutoPlayConfigOn() ?: true)
+            fragment.setAutoPlayOn(groupParams.viewModel.playerHolder.autoPlayHelper?.isAutoPlayConfigOn() ?: true)
             fragment.setSwitchListener(object : BottomPanelSwitch.SwitchListener {
                 override fun onTurnOn() {
-                    groupParams.basicViewModel.playerHolder.autoPlayHelper?.enableAutoPlayConfig()
+                    groupParams.viewModel.playerHolder.autoPlayHelper?.enableAutoPlayConfig()
                     Toast2.makeText(context, R.string.aos_autoplay_open_tip, Toast.LENGTH_SHORT)
                         .show()
                 }
 
                 override fun onTurnOff() {
-                    groupParams.basicViewModel.playerHolder.autoPlayHelper?.disableAutoPlayConfig()
+                    groupParams.viewModel.playerHolder.autoPlayHelper?.disableAutoPlayConfig()
                     Toast2.makeText(context, R.string.aos_autoplay_close_tip, Toast.LENGTH_SHORT)
                         .show()
                 }
@@ -209,7 +209,7 @@ class FeedGesturePresenter constructor(
     private fun share() {
         panelConfig.onCancel?.invoke()
 
-        groupParams.basicViewModel.recordShare()
+        groupParams.viewModel.recordShare()
         reportService.shareVideo(
             context,
             data.aweme.author?.uid ?: "",
@@ -248,13 +248,13 @@ class FeedGesturePresenter constructor(
     inner class PanelListener(private val enterFrom: String) : BottomPanelFragment.PanelActionListener {
 
         override fun onRefreshRequested() {
-            groupParams.basicViewModel.playerHolder.autoPlayHelper?.restoreAutoPlay()
+            groupParams.viewModel.playerHolder.autoPlayHelper?.restoreAutoPlay()
             // The switch position is reported only for the "homepage_hot" entry.
             if (enterFrom == "homepage_hot") {
                 AosEventReporter.instance.reportSwitchPosition(
                     data.aweme,
                     "long_press",
-                    groupParams.basicViewModel.playerHolder.autoPlayHelper?.isAutoPlayConfigOn() ?: false
+                    groupParams.viewModel.playerHolder.autoPlayHelper?.isAutoPlayConfigOn() ?: false
                 )
             }
         }

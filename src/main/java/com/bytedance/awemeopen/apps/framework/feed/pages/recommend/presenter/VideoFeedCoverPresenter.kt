@@ -56,11 +56,11 @@ class VideoFeedCoverPresenter constructor(feedGroupParameters: FeedGroupParamete
     }
 
     override fun onSelected() {
-        groupParams.basicViewModel.playerHolder.addPlayStatusListener(playerListener)
+        groupParams.viewModel.playerHolder.addPlayStatusListener(playerListener)
     }
 
     override fun onUnselected() {
-        groupParams.basicViewModel.playerHolder.removePlayStatusListener(playerListener)
+        groupParams.viewModel.playerHolder.removePlayStatusListener(playerListener)
         // Brings the cover back so an unselected item does not show a stale frame.
         updateCover()
     }

@@ -144,7 +144,7 @@ class VideoFeedPlayerPresenter(
         groupParameters.impression.onImpression(groupParameters.itemView, ImpressionItemModel().also {
             it.scene = data.aweme.awemeId
             // A missing impression id is reported as an empty string rather than omitted.
-            it.extraJson.put("impr_id", data.aweme.interactionConfig?.imprId ?: "")
+            it.extraJson.put("impr_id", data.aweme.logPb?.imprId ?: "")
             it.extraJson.put("group_source", data.aweme.extra.groupSource)
 
             if(groupParameters.viewModel.scene == "compilation_play") {

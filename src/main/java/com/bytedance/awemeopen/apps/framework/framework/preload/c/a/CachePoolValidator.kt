@@ -1,11 +1,11 @@
 package com.bytedance.awemeopen.apps.framework.framework.preload.c.a
 
-import com.bytedance.awemeopen.apps.framework.framework.preload.cache.PreloadDataCachePool
+import com.bytedance.awemeopen.apps.framework.framework.preload.cache.LruCache2
 import com.bytedance.awemeopen.apps.framework.framework.preload.filter.InterceptResult
 import com.bytedance.awemeopen.apps.framework.framework.preload.filter.PreloadFilter
 import com.bytedance.awemeopen.export.api.preload.PreloadItem
 
-class CachePoolValidator<T : PreloadItem<T>>(private val preloadDataCachePool: PreloadDataCachePool<*>) : PreloadFilter<T> {
+class CachePoolValidator<T : PreloadItem<T>>(private val preloadDataCachePool: LruCache2<*>) : PreloadFilter<T> {
     override fun intercept(data: T): InterceptResult {
         // Only an id already in the pool can be rejected here; any other item passes.
         if (preloadDataCachePool.containsKey(data.id())) {

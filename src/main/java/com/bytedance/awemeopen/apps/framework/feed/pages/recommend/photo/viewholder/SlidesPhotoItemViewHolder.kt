@@ -70,7 +70,7 @@ class SlidesPhotoItemViewHolder(view: View, params: SlidesPhotosHolder) : Slides
                 // When an interceptor is configured, its answer decides whether the touch is
                 // consumed; otherwise the touch passes on.
                 params.touchInterceptor?.let {
-                    return it.interceptTouchEvent(event)
+                    return it.intercept(event)
                 }
                 return false
             }

@@ -129,7 +129,7 @@ abstract class SlidesPhotoViewHolder(
 
     fun hideLoading(loadingView: AoAnimationLottieView?) {
         loadingView?.makeGone()
-        loadingView?.a()
+        loadingView?.stop()
         Log.d(TAG, "showLoadingAnimation")
     }
 }

@@ -1,4 +1,4 @@
-package com.bytedance.awemeopen.apps.framework.utils.screen
+package com.bytedance.awemeopen.apps.framework.utils.statusbar
 
 import android.app.Activity
 import android.content.Context
