@@ -10,8 +10,8 @@ class BangumiDeepLinkHandler: BaseDeepLinkHandler() {
      * A getter, not a stored map: handler is declared below, so a map built at construction would
      * capture it before it is set.
      */
-    override val routes: Map<String, DeepLinkHandler2>
-        get() = mapOf("/bangumi/list/{bangumiId}" to handler)
+    override fun getRoutes(): Map<String, DeepLinkHandler2> =
+        mapOf("/bangumi/list/{bangumiId}" to handler)
 
 
     private val handler = DeepLinkHandler2 { context, _, data ->

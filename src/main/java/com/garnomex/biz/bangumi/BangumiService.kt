@@ -17,7 +17,7 @@ class BangumiService : IBangumiService {
     }
 
     override fun getBangumiDetailIntent(context: Context, id: String): Intent {
-        return BangumiDetailActivity.getIntent(context, id)
+        return BangumiDetailActivity.createIntent(context, id)
     }
 
     /**

@@ -38,7 +38,7 @@ class DiscussServiceImpl : IDiscussService {
         } else ChannelTagFragment()
     }
 
-    override fun goGroupTalk(context: Context, circleName: String?, circleId: String?, tagName: String?) {
+    override fun goGroupTalk(context: Context, circleName: String, circleId: String, tagName: String) {
         var patchProxyResult = PatchProxy.proxy(arrayOf(context, circleName as Any?, circleId, tagName), this, changeQuickRedirect, false, 4649)
         if (patchProxyResult.isSupported) {
             return
@@ -48,7 +48,7 @@ class DiscussServiceImpl : IDiscussService {
         }
     }
 
-    override fun goGroupTalk(context: Context, circleName: String?, circleId: String?, tagName: String?, hideFrom: Boolean) {
+    override fun goGroupTalk(context: Context, circleName: String, circleId: String, tagName: String, hideFrom: Boolean) {
         // The Boolean is passed as a byte, 1 for true and 0 for false.
         var patchProxyResult = PatchProxy.proxy(arrayOf(context, circleName as Any?, circleId, tagName, (if (hideFrom) 1 else 0).toByte()), this, changeQuickRedirect, false, 4650)
         if (patchProxyResult.isSupported) {

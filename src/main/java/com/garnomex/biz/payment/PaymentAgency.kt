@@ -51,7 +51,7 @@ object PaymentAgency {
         // succeeded.
         if (!listeners.c(listener)) {
             //添加时,先刷新一次余额
-            listener.onBalanceChanged(balance.coin, balance.coupon, balance.isFirstRecharge)
+            listener.onBalanceChanged(balance.coin, balance.coupon, balance.isFirstRecharge())
             listeners.a(listener)
         }
         //登录之后请求余额
@@ -67,7 +67,7 @@ object PaymentAgency {
             if (balance != it) {
                 balance = it
                 listeners?.forEach { listener ->
-                    listener?.onBalanceChanged(balance.coin, balance.coupon, balance.isFirstRecharge)
+                    listener?.onBalanceChanged(balance.coin, balance.coupon, balance.isFirstRecharge())
                 }
             }
         }

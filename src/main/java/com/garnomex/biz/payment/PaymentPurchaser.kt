@@ -14,7 +14,9 @@ import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
 import com.garnomex.lib.net.request.SimpleParamsRequest
 
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.Callable
 
@@ -53,13 +55,13 @@ object PaymentPurchaser {
                 .addParams("auto_purchase_type", it.itemType)
         }
         val api = BCYCaller.getService(PaymentApi::class.java)
-        BCYCaller.call(api.purchaseItem(request), object : BCYDataCallback<Any?>() {
+        BCYCaller.call(api.purchaseItem(request), object : BCYDataCallback<Any>() {
             override fun onDataResult(data: Any?) {
                 // The result goes to PurchaseObserver, whose onError still calls onSuccess with
                 // null, so onSuccess must accept a null response.
-                z.c(Callable<T> { convert(data, respClass) })
-                    .c(io.reactivex.f.b.a())
-                    .a(io.reactivex.a.b.a_2.a())
+                Observable.fromCallable(Callable<T> { convert(data, respClass) })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PurchaseObserver(onSuccess, param))
             }
 
@@ -104,7 +106,7 @@ object PaymentPurchaser {
             .addParams("type", param.itemType)
             .addParams("auto_purchase", param.autoPurchase)
         val api = BCYCaller.getService(PaymentApi::class.java)
-        BCYCaller.call(api.setAutoPurchaseItem(request), object : BCYDataCallback<Any?>() {
+        BCYCaller.call(api.setAutoPurchaseItem(request), object : BCYDataCallback<Any>() {
             override fun onDataResult(data: Any?) {
                 // The response body is ignored; only success matters to callers.
                 onSuccess()

@@ -19,7 +19,7 @@ class BangumiDetailLoader : FeedFetcher {
             callback.invoke(null)
             return;
         }
-        BangumiRequests.requester.fetchFeeds(name, since, { data ->
+        BangumiRequests.fetchCircleFeed(name, since, { data ->
             callback.invoke(data)
             data?.apply {
                 since = computeSince(this)

@@ -109,11 +109,11 @@ class BangumiRequests {
       request.gridType = gridTypeTimeline
       request.since = since
       request.id = id
-      request.instantLog = CMC.getService(IFeedService::class.java).instantLog
+      request.instantLog = CMC.getService(IFeedService::class.java).getInstantLog()
       BCYCaller.call(
         BCYCaller.getService(BcyBangumiApi::class.java).getCircleHotTags(request),
-        object : BCYDataCallback() {
-          override fun onDataResult(data: Any?) {
+        object : BCYDataCallback<CircleHotBean>() {
+          override fun onDataResult(data: CircleHotBean?) {
             handleHotBean(data as CircleHotBean?)
           }
 
@@ -144,8 +144,8 @@ class BangumiRequests {
     private class OneBangumiCallback(
       private val onSuccess: (bangumi: Bangumi) -> Unit,
       private val onError: () -> Unit
-    ) : BCYDataCallback() {
-      override fun onDataResult(data: Any?) {
+    ) : BCYDataCallback<Bangumi>() {
+      override fun onDataResult(data: Bangumi?) {
         // A non-null result of another type throws ClassCastException here instead of reaching
         // onError.
         handleBangumi(data as Bangumi?)
@@ -187,8 +187,8 @@ class BangumiRequests {
     private class AllListCallback(
       private val onSuccess: (List<BangumiContainer>) -> Unit,
       private val onError: () -> Unit
-    ) : BCYDataCallback() {
-      override fun onDataResult(data: Any?) {
+    ) : BCYDataCallback<List<BangumiContainer>>() {
+      override fun onDataResult(data: List<BangumiContainer>?) {
         // The element type is erased, so this cast only checks that data is a List. Wrong elements
         // fail later, when they are read.
         handleList(data as List<BangumiContainer>?)

@@ -333,7 +333,7 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             } else if (comicDetail?.isFollowed == true) {
                 CMC.getService(IUserService::class.java).goBookshelf(this)
             } else {
-                CMC.getService(IComicService::class.java).followComic2(comicId, context = this)
+                CMC.getService(IComicService::class.java).followComic(comicId, context = this)
             }
             // The follow button toggles according to its selected state; the added button always
             // unfollows.
@@ -579,7 +579,7 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
 
     private fun startReading() {
         // Does nothing until a comicWorkId is known.
-        CMC.getService(IComicService::class.java).startReader2(this, comicWorkId ?: return)
+        CMC.getService(IComicService::class.java).startReader(this, comicWorkId ?: return)
     }
 
     private class AuthorListAdapter(val userInfo: List<User>) : RecyclerView.Adapter<AuthorViewHolder>() {
@@ -625,7 +625,7 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         if (isFollow) {
             ComicTrackHelper.trackComicEvent(this, Event.create("follow_comic"))
             CMC.getService(IComicService::class.java)
-                    .followComic2(comicId, detail, context = this)
+                    .followComic(comicId, detail, context = this)
         } else {
             CMC.getService(IComicService::class.java).unfollowComic(comicId)
         }

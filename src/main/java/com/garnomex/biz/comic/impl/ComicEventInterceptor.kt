@@ -86,13 +86,13 @@ class ComicEventInterceptor : CmcModule() {
         }, false)
     }
 
-    override fun getTrackClick(): Map<Class<*>, ICMCService?>? {
+    override fun trackClick(): Map<Class<*>, ICMCService?>? {
         val serviceMap = HashMap<Class<*>, ICMCService?>()
         serviceMap[IComicService::class.java] = ComicService()
         return serviceMap
     }
 
-    override fun getLaunchStage(): String {
+    override fun launchStage(): String {
         return "comic"
     }
 

@@ -14,7 +14,7 @@ import com.garnomex.commonbiz.dialog.push.PushXyStrategy
 import com.garnomex.commonbiz.service.comic.service.ComicActionCallback
 import com.garnomex.commonbiz.service.comic.service.ComicViewState
 import com.garnomex.commonbiz.service.comic.service.IComicService
-import com.garnomex.commonbiz.service.comic.track.IComicTrackLogger
+import com.garnomex.commonbiz.service.comic.c.ComicTrackLogger as IComicTrackLogger
 import com.garnomex.commonbiz.service.stage.service.IStageService
 import com.garnomex.commonbiz.service.stage.service.LaunchConfig
 import com.garnomex.commonbiz.service.web.IWebService

@@ -1,6 +1,6 @@
 package com.garnomex.biz.comic.impl
 
-import com.garnomex.commonbiz.service.comic.track.IComicTrackLogger
+import com.garnomex.commonbiz.service.comic.c.ComicTrackLogger as IComicTrackLogger
 import com.garnomex.lib.base.track.Event
 import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.track.ITrackHandler

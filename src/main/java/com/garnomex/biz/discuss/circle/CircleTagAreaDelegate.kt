@@ -7,12 +7,12 @@ import com.garnomex.commonbiz.model.CircleStatus
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class CircleTagAreaDelegate : SimpleDelegate() {
-    override fun accept(item: Any?, position: Long): Boolean {
+class CircleTagAreaDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
+    override fun accept(item: Any, position: Long): Boolean {
         return acceptCircleList(item as List<CircleStatus>, position)
     }
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createAreaHolder(layoutInflater, parent)
     }
 

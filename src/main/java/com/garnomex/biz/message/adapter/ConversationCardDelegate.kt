@@ -8,13 +8,13 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class ConversationCardDelegate : SimpleDelegate() {
-    override fun accept(data: Any?, position: Long): Boolean {
+class ConversationCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
+    override fun accept(data: Any, position: Long): Boolean {
         // Expects only ConversationCardModel; other data fails the cast instead of being rejected.
         return acceptModel(data as ConversationCardModel, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createViewHolder(inflater, parent)
     }
 

@@ -11,15 +11,15 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Bcy.biz.message.adapter
  * 新会话列表底部的Delegate
  */
-class MessageBottomDelegate : SimpleDelegate() {
+class MessageBottomDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
-    override fun accept(data: Any?, position: Long): Boolean {
+    override fun accept(data: Any, position: Long): Boolean {
         // Expects only MessageBottomData here; any other type fails the cast instead of returning
         // false.
         return acceptData(data as MessageBottomData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createViewHolder(inflater, parent)
     }
 

@@ -15,13 +15,13 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Bcy.biz.message.adapter
  * 新会话列表底部ViewHolder，参考[ProgressState]
  */
-class MessageBottomViewHolder(itemView: View) : ListViewHolder(itemView) {
+class MessageBottomViewHolder(itemView: View): ListViewHolder<MessageBottomData>(itemView) {
     /**
      * Looked up once; the layout must contain message_progress, or creating the holder fails.
      */
     private val progress: BcyProgress = itemView.findViewById(R.id.message_progress)
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageBottomData?) {
         bindBottomData(data as MessageBottomData)
     }
 

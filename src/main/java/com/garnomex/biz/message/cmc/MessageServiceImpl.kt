@@ -469,8 +469,8 @@ class MessageServiceImpl : IMessageService {
     /**
      * The result is cast to the list type without checking its elements.
      */
-    class ShareUserListCallback(private val onSuccess: ((List<ShareItemWithUsersModel>) -> Unit)?) : BCYDataCallback() {
-        override fun onDataResult(obj: Any?) {
+    class ShareUserListCallback(private val onSuccess: ((List<ShareItemWithUsersModel>) -> Unit)?) : BCYDataCallback<List<ShareItemWithUsersModel>>() {
+        override fun onDataResult(obj: List<ShareItemWithUsersModel>?) {
             handleShareUserList(obj as List<ShareItemWithUsersModel>?)
         }
 

@@ -34,7 +34,7 @@ class CouponRecordActivity : PaymentListActivity() {
         return createListPresenter()
     }
 
-    override fun getPageTitle(): String {
+    override fun getActionTitle(): String {
         return getString(R.string.payment_coupon_record)
     }
 

@@ -20,7 +20,7 @@ class CouponRecordDataSource : ListContract.ListDataSource {
             val request = SimpleParamsRequest.create()
                     .addParams("session_key", SessionManager.getInstance().userSession.token)
             val api = BCYCaller.getService(PaymentApi::class.java)
-            BCYCaller.call(api.couponRecords(request), object : BCYDataCallback<CouponRecordsResp?>() {
+            BCYCaller.call(api.couponRecords(request), object : BCYDataCallback<CouponRecordsResp>() {
                 override fun onDataResult(resp: CouponRecordsResp?) {
                     // A null response and a missing itemList both reach the callback as null.
                     callback.invoke(resp?.itemList)

@@ -14,7 +14,7 @@ import com.garnomex.lib.cmc.deeplink.DeepLinkHandler2
  */
 class DeepLinkHandler : BaseDeepLinkHandler() {
     private val withdrawalRoute: DeepLinkHandler2 = DeepLinkHandler2 { context, _, _ ->
-        PaymentAgency.verifyThenWithdraw(context)
+        PaymentAgency.withdraw(context)
         true
     }
 
@@ -34,7 +34,7 @@ class DeepLinkHandler : BaseDeepLinkHandler() {
     }
 
     private val comicWithdrawalRoute: DeepLinkHandler2 = DeepLinkHandler2 { context, _, _ ->
-        PaymentAgency.doWechatWithdrawDirect(context)
+        PaymentAgency.comicWithdraw(context)
         true
     }
 

@@ -98,11 +98,11 @@ internal object PaymentBridge {
 
     private fun wrapCallback(
         onResult: (PaymentResult) -> Unit
-    ): (isIntercept: Boolean, hasPay: Boolean, payReviving: Boolean, errorCode: Int, resultData: Map<String, String>?) -> Unit = {
+    ): (isIntercept: Boolean?, hasPay: Boolean?, payReviving: Boolean?, errorCode: Int?, resultData: Map<String, String>?) -> Unit = {
             isIntercept, hasPay, payReviving, errorCode, resultData ->
 
         run {
-            onResult(buildResult(isIntercept, hasPay, payReviving, errorCode, resultData))
+            onResult(buildResult(isIntercept!!, hasPay!!, payReviving!!, errorCode!!, resultData))
         }
     }
 
@@ -155,10 +155,10 @@ internal object PaymentBridge {
     private class PluginCallback(
         private val onSuccess: () -> Unit,
         private val onError: (PaymentResult) -> Unit
-    ) : IPluginCallBack {
+    ) : IPluginCallBack<IPaymentClient> {
 
-        override fun call(service: IPluginService?) {
-            onClientReady(service as IPaymentClient?)
+        override fun call(service: IPaymentClient) {
+            onClientReady(service)
         }
 
         fun onClientReady(client: IPaymentClient?) {

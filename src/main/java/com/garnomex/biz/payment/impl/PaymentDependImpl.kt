@@ -24,7 +24,7 @@ object PaymentDependImpl : IPaymentDepend {
     private const val FRAGMENT_HIDE_OUT_KEY = "TTCJPayKeyFragmentHideOutAnimationResource"
     private const val FRAGMENT_SHOW_IN_KEY = "TTCJPayKeyFragmentShowInAnimationResource"
 
-    override fun onEvent(action: String, paramMap: Map<String, String>?) {
+    override fun onEvent(action: String, paramMap: Map<String, String>) {
         // A null paramMap becomes an empty JSON object, so the event is still sent to BcyAppLog.
         val params =
             paramMap?.let { JSONObject(it) } ?: JSONObject()
@@ -54,7 +54,7 @@ object PaymentDependImpl : IPaymentDepend {
      * Returning null means no domain override. The test domain is used only while BOE is enabled.
      */
     override fun getServerDomain(): String? {
-        return if (TTNetBOEHelper.isEnabled()) {
+        return if (TTNetBOEHelper.isEnabled) {
             Logger.i("PaymentAgency", "BOE ON with domain $PAY_BOE_DOMAIN")
             PAY_BOE_DOMAIN
         } else {

@@ -64,9 +64,9 @@ object PaymentFetcher {
         val request = SimpleParamsRequest.create()
             .addParams("session_key", SessionManager.getInstance().userSession.token)
         val paymentApi = BCYCaller.getService<PaymentApi>(PaymentApi::class.java)
-        BCYCaller.call(paymentApi.accountBalance(request), object : BCYDataCallback() {
+        BCYCaller.call(paymentApi.accountBalance(request), object : BCYDataCallback<VirtualAccountBalance>() {
 
-            override fun onDataResult(obj: Any?) {
+            override fun onDataResult(obj: VirtualAccountBalance?) {
                 // A null body is handled below. A body of another type makes this cast throw.
                 handleBalance(obj as VirtualAccountBalance?)
             }
@@ -119,9 +119,9 @@ object PaymentFetcher {
         // key.
         request.addParams("fetch_openId", 1)
         val paymentApi = BCYCaller.getService<PaymentApi>(PaymentApi::class.java)
-        BCYCaller.call(paymentApi.fundWithdraw(request), object : BCYDataCallback() {
+        BCYCaller.call(paymentApi.fundWithdraw(request), object : BCYDataCallback<FundWithdrawResponse>() {
 
-            override fun onDataResult(obj: Any?) {
+            override fun onDataResult(obj: FundWithdrawResponse?) {
                 handleFundWithdraw(obj as FundWithdrawResponse?)
             }
 
@@ -179,9 +179,9 @@ object PaymentFetcher {
             request.addParams("wx_token", wxToken)
         }
         val paymentApi = BCYCaller.getService<PaymentApi>(PaymentApi::class.java)
-        BCYCaller.call(paymentApi.comicFundWithdraw(request), object : BCYDataCallback() {
+        BCYCaller.call(paymentApi.comicFundWithdraw(request), object : BCYDataCallback<FundWithdrawResponse>() {
 
-            override fun onDataResult(obj: Any?) {
+            override fun onDataResult(obj: FundWithdrawResponse?) {
                 handleComicWithdraw(obj as FundWithdrawResponse?)
             }
 
@@ -234,9 +234,9 @@ object PaymentFetcher {
             .addParams("session_key", SessionManager.getInstance().userSession.token)
             .addParams("amount", amount)
         val paymentApi = BCYCaller.getService<PaymentApi>(PaymentApi::class.java)
-        BCYCaller.call(paymentApi.fundCoinRecharge(request), object : BCYDataCallback() {
+        BCYCaller.call(paymentApi.fundCoinRecharge(request), object : BCYDataCallback<FundCoinRechargeResponse>() {
 
-            override fun onDataResult(obj: Any?) {
+            override fun onDataResult(obj: FundCoinRechargeResponse?) {
                 handleCoinRecharge(obj as FundCoinRechargeResponse?)
             }
 
@@ -289,9 +289,9 @@ object PaymentFetcher {
      * Unlike the other callbacks, this one shows no toast and passes the raw BCYNetError to
      * onError.
      */
-    private class WithdrawDirectCallback(val onSuccess: Function1<String?, Unit>, val onError: Function1<BCYNetError, Unit>) : BCYDataCallback() {
+    private class WithdrawDirectCallback(val onSuccess: Function1<String?, Unit>, val onError: Function1<BCYNetError, Unit>) : BCYDataCallback<WithdrawDirectResp>() {
 
-        override fun onDataResult(obj: Any?) {
+        override fun onDataResult(obj: WithdrawDirectResp?) {
             handleWithdrawDirect(obj as WithdrawDirectResp?)
         }
 

@@ -2,7 +2,7 @@ package com.garnomex.biz.payment.impl
 
 import com.garnomex.commonbiz.service.payment.service.IPaymentService
 import com.garnomex.lib.cmc.CmcModule
-import com.garnomex.lib.cmc.deeplink.IDeepLinkHandler
+import com.garnomex.lib.cmc.deeplink.DeepLinkHandler as IDeepLinkHandler
 import com.garnomex.lib.cmc.service.ICMCService
 
 class PaymentPlugin : CmcModule() {

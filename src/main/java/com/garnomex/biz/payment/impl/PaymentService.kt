@@ -27,7 +27,7 @@ class PaymentService : IPaymentService {
         // When a patch handles this call, the withdraw flow is skipped entirely. The same early
         // return guards every method below.
         if (PatchProxy.proxy(arrayOf(context), this, changeQuickRedirect, false, 9900).isSupported) return
-        PaymentAgency.doWithdraw(context)
+        PaymentAgency.withdraw(context)
     }
 
     override fun wechatWithdrawDirect(context: Context) {
@@ -69,7 +69,7 @@ class PaymentService : IPaymentService {
         val proxy = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 9903)
         return if (proxy.isSupported) {
             proxy.result as VirtualAccountBalance
-        } else PaymentAgency.getBalance()
+        } else PaymentAgency.getCachedBalance()
     }
 
     /**
@@ -80,7 +80,7 @@ class PaymentService : IPaymentService {
      * @param onSuccess 成功回调
      * @param onError   失败回调
      */
-    override fun <T : PurchaseRespBase?> purchaseItem(
+    override fun <T : PurchaseRespBase> purchaseItem(
         param: PurchaseParam,
         cls: Class<T>,
         onSuccess: Function1<T, Unit>,
@@ -91,7 +91,8 @@ class PaymentService : IPaymentService {
         if (PatchProxy.proxy(arrayOf(param, cls, onSuccess, onError), this, changeQuickRedirect,
                 false, 9910).isSupported)
             return
-        PaymentPurchaser.purchase(param, cls, onSuccess, onError)
+        @Suppress("UNCHECKED_CAST")
+        PaymentPurchaser.purchase(param, cls, onSuccess as (T?) -> Unit, onError as ((Int, String?) -> Unit)?)
     }
 
     /**

@@ -11,6 +11,6 @@ object PaymentTracker {
     fun track(trackHandler: ITrackHandler, event: Event) {
         // Payment events go through the comic service's logger, looked up on every call.
         CMC.getService(IComicService::class.java)
-            .comicLogger.track(trackHandler, event)
+            .getComicLogger().reportEvent(trackHandler, event)
     }
 }

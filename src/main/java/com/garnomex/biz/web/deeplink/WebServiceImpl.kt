@@ -53,39 +53,39 @@ class WebServiceImpl : IWebService {
 
     }
 
-    override fun startWebView(context: Context, url: String?) {
+    override fun startWebView(context: Context, url: String) {
         WebActivity.open(context, url)
     }
 
-    override fun startWebView(context: Context, url: String?, extras: Bundle?) {
+    override fun startWebView(context: Context, url: String, extras: Bundle) {
         WebActivity.start(context, url, extras)
     }
 
-    override fun getWebIntent(context: Context, url: String?): Intent {
+    override fun getWebIntent(context: Context, url: String): Intent {
         return WebActivity.getIntent(context, url, null)
     }
 
-    override fun startHybrid(context: Context, path: String?, params: JSONObject?) {
+    override fun startHybrid(context: Context, path: String, params: JSONObject) {
         HybridActivity.startWithJson(context, path, params)
     }
 
-    override fun startHybrid(context: Context, path: String?, params: MutableMap<String, String>) {
+    override fun startHybrid(context: Context, path: String, params: Map<String, String>) {
         HybridActivity.startWithQuery(context, path, params)
     }
 
-    override fun startHybrid(context: Context, path: String?) {
+    override fun startHybrid(context: Context, path: String) {
         HybridActivity.start(context, path)
     }
 
-    override fun startHybridApp(context: Context, appId: String?) {
+    override fun startHybridApp(context: Context, appId: String) {
         HybridAppLauncher.launchById(context, appId)
     }
 
-    override fun startHybridApp(context: Context, hybridApp: HybridApp?) {
+    override fun startHybridApp(context: Context, hybridApp: HybridApp) {
         HybridAppLauncher.launchApp(context, hybridApp)
     }
 
-    override fun preloadHybridPage(path: String?) {
+    override fun preloadHybridPage(path: String) {
         if (!TextUtils.isEmpty(path)) {
             val url = HybridUrlBuilder.build().buildPrefetchUrl(path)
             if (url != null) {
@@ -98,7 +98,7 @@ class WebServiceImpl : IWebService {
         WebContainerPool.getInstance().preload()
     }
 
-    override fun goShare(context: Context?) {
+    override fun goShare(context: Context) {
         if (context != null) {
             if (context is WebActivity) {
                 context.share2()
@@ -106,7 +106,7 @@ class WebServiceImpl : IWebService {
         }
     }
 
-    override fun getWebUserAgent(context: Context?, webView: WebView?): String {
+    override fun getWebUserAgent(context: Context, webView: WebView): String {
         return UserAgentHolder.loadUserAgent(context, webView)
     }
 

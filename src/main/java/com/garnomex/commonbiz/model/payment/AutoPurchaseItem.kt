@@ -16,4 +16,7 @@ class AutoPurchaseItem : Serializable {
 
     @SerializedName("comic_work")
     var comicWork: ComicDetail? = null
+
+    @SerializedName("time_nano")
+    var timeNano: String? = null
 }

@@ -7,7 +7,7 @@ package com.garnomex.plugin.payment.api
 interface IPaymentDepend {
     fun onEvent(action: String, paramMap:Map<String, String>)
 
-    fun getServerDomain(): String
+    fun getServerDomain(): String?
 
     fun getActivityTransitionRes(): Map<String, Int>
 }

@@ -11,7 +11,7 @@ import com.garnomex.lib.list.a.SpanSizeProvider
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class ImageItemDelegate : SimpleDelegate(), SpanSizeProvider {
+class ImageItemDelegate : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
 
   /**
    * Every position takes one span, whatever its index.
@@ -26,7 +26,7 @@ class ImageItemDelegate : SimpleDelegate(), SpanSizeProvider {
 
   override fun onCreateViewHolder(
     inflater: LayoutInflater, parent: ViewGroup
-  ): ListViewHolder {
+  ): ListViewHolder<Any> {
     return createItemView(inflater, parent)
   }
 

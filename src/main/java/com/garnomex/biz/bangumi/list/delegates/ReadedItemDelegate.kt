@@ -10,7 +10,7 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class ReadedItemDelegate : SimpleDelegate() {
+class ReadedItemDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
   /**
    * The unconditional cast throws ClassCastException for any item that is not a Bangumi instead of
@@ -20,7 +20,7 @@ class ReadedItemDelegate : SimpleDelegate() {
 
   override fun onCreateViewHolder(
     inflater: LayoutInflater, parent: ViewGroup
-  ): ListViewHolder {
+  ): ListViewHolder<Any> {
     return createItemView(inflater, parent)
   }
 

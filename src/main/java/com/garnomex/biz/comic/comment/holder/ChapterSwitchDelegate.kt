@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class ChapterSwitchDelegate: SimpleDelegate() {
+class ChapterSwitchDelegate: SimpleDelegate<ChapterNavData, ChapterSwitchViewHolder>() {
 
-    override fun accept(data: Any?, position: Long): Boolean {
+    override fun accept(data: ChapterNavData, position: Long): Boolean {
         // Non-null cast: a null row or a row of any other type throws here instead of returning
         // false. acceptsData then accepts every ChapterNavData.
         return acceptsData(data as ChapterNavData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ChapterSwitchViewHolder {
         return createViewHolder(inflater, parent)
     }
 

@@ -18,7 +18,7 @@ import com.garnomex.lib.list.action.Action
  * Row with previous and next chapter buttons. A tap on either one is reported as previousAction or
  * nextAction through emit.
  */
-class ChapterSwitchViewHolder(itemView:View): ListViewHolder(itemView){
+class ChapterSwitchViewHolder(itemView:View): ListViewHolder<ChapterNavData>(itemView){
 
     companion object{
         @JvmStatic
@@ -47,7 +47,7 @@ class ChapterSwitchViewHolder(itemView:View): ListViewHolder(itemView){
         }
     }
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: ChapterNavData?) {
         // Nullable cast: null data binds, but any other type throws ClassCastException.
         bindChapterData(data as ChapterNavData?)
     }

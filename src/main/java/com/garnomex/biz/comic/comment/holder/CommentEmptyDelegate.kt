@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class CommentEmptyDelegate: SimpleDelegate() {
+class CommentEmptyDelegate: SimpleDelegate<CommentEmptyData, CommentEmptyViewHolder>() {
 
-    override fun accept(data: Any?, position: Long): Boolean {
+    override fun accept(data: CommentEmptyData, position: Long): Boolean {
         // Non-null cast: a null row or a row of another type throws here instead of returning
         // false. acceptsData then accepts every CommentEmptyData.
         return acceptsData(data as CommentEmptyData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CommentEmptyViewHolder {
         return createViewHolder(inflater, parent)
     }
 

@@ -7,7 +7,7 @@ import com.garnomex.biz.comic.R
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.action.Action
 
-class CommentEmptyViewHolder(itemView:View): ListViewHolder(itemView){
+class CommentEmptyViewHolder(itemView:View): ListViewHolder<CommentEmptyData>(itemView){
 
     companion object{
         @JvmStatic
@@ -22,7 +22,7 @@ class CommentEmptyViewHolder(itemView:View): ListViewHolder(itemView){
         }
     }
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: CommentEmptyData?) {
         bindEmptyData(data as CommentEmptyData?)
     }
 

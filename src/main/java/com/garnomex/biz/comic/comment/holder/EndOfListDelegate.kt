@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class EndOfListDelegate: SimpleDelegate() {
+class EndOfListDelegate: SimpleDelegate<EndOfListData, ShimmerSkeletonViewHolder>() {
 
-    override fun accept(data: Any?, position: Long): Boolean {
+    override fun accept(data: EndOfListData, position: Long): Boolean {
         return acceptsData(data as EndOfListData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ShimmerSkeletonViewHolder {
         return createViewHolder(inflater, parent)
     }
 

@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class FailedDelegate: SimpleDelegate() {
+class FailedDelegate: SimpleDelegate<FailedData, FailedViewHolder>() {
 
-    override fun accept(data: Any?, position: Long): Boolean {
+    override fun accept(data: FailedData, position: Long): Boolean {
         // Non-null cast: a null row or a row of another type throws here instead of returning
         // false. Every FailedData is accepted.
         return acceptsData(data as FailedData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): FailedViewHolder {
         return createViewHolder(inflater, parent)
     }
 

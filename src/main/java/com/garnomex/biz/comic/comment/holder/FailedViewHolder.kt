@@ -8,7 +8,7 @@ import com.garnomex.biz.comic.R
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.action.Action
 
-class FailedViewHolder(itemView:View): ListViewHolder(itemView){
+class FailedViewHolder(itemView:View): ListViewHolder<FailedData>(itemView){
 
     companion object{
         @JvmStatic
@@ -24,7 +24,7 @@ class FailedViewHolder(itemView:View): ListViewHolder(itemView){
 
     }
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: FailedData?) {
         // Nullable cast, so null data binds without error.
         bindFailedData(data as FailedData?)
     }

@@ -33,12 +33,12 @@ class ShimmerSkeletonViewHolder(itemView: View) : ListViewHolder<EndOfListData>(
         super.bindData(data)
 
         // Start the shimmer when the skeleton is shown
-        (itemView as? ShimmerLayout)?.a()
+        (itemView as? ShimmerLayout)?.startShimmerAnimation()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stop the shimmer once the skeleton leaves the window
-        (itemView as? ShimmerLayout)?.b()
+        (itemView as? ShimmerLayout)?.stopShimmerAnimation()
     }
 }

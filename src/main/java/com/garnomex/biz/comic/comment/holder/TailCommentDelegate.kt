@@ -5,15 +5,15 @@ import android.view.ViewGroup
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class TailCommentDelegate: SimpleDelegate() {
+class TailCommentDelegate: SimpleDelegate<TailCommentData, TailCommentViewHolder>() {
 
-    override fun accept(data: Any?, position: Long): Boolean {
+    override fun accept(data: TailCommentData, position: Long): Boolean {
         // Non-null cast: a null row or a row of another type throws here instead of returning
         // false. Every TailCommentData is accepted.
         return acceptsData(data as TailCommentData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): TailCommentViewHolder {
         return createViewHolder(inflater, parent)
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.garnomex.biz.comic.R
 import com.garnomex.lib.list.ListViewHolder
 
-class TailCommentViewHolder(itemView:View): ListViewHolder(itemView){
+class TailCommentViewHolder(itemView:View): ListViewHolder<TailCommentData>(itemView){
 
     companion object{
         @JvmStatic
@@ -22,7 +22,7 @@ class TailCommentViewHolder(itemView:View): ListViewHolder(itemView){
      */
     private val commentCountView = itemView.findViewById<TextView>(R.id.comment_count_tv)
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: TailCommentData?) {
         // Non-null cast: binding null throws, unlike the other holders in this package.
         bindCommentCount(data as TailCommentData)
     }

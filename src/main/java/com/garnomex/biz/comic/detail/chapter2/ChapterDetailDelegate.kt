@@ -7,7 +7,7 @@ import com.garnomex.commonbiz.model.comic.ComicChapterDetail
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class ChapterDetailDelegate : SimpleDelegate<ComicChapterDetail>() {
+class ChapterDetailDelegate : SimpleDelegate<ComicChapterDetail, ListViewHolder<ComicChapterDetail>>() {
     override fun accept(data: ComicChapterDetail, pos: Long): Boolean {
         return acceptDetail(data, pos)
     }

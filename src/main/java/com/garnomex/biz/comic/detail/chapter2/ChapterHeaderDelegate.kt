@@ -11,7 +11,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * Binds ComicChapterHeader items to header rows in the chapter list.
  */
-class ChapterHeaderDelegate : SimpleDelegate<ChapterHeaderViewHolder, ComicChapterHeader>() {
+class ChapterHeaderDelegate : SimpleDelegate<ComicChapterHeader, ChapterHeaderViewHolder>() {
 
     companion object {
 

@@ -67,7 +67,7 @@ class ChapterHeaderViewHolder(itemView: View) : ListViewHolder<ComicChapterHeade
         // The click only emits an action tagged with the header view type. The receiver of that
         // action does the re-sorting.
         orderSwitchView.setOnClickListener {
-            emit(Action.obtain(ChapterHeaderDelegate.getViewType()))
+            emit(Action.obtain(ChapterHeaderDelegate.viewType))
         }
     }
 }

@@ -54,7 +54,7 @@ class ChapterItemViewHolder(itemView: View) : ListViewHolder<ComicChapterDetail>
             } else {
                 // A null detail or itemId makes the click do nothing.
                 if (chapterDetail?.itemId != null) {
-                    CMC.getService(IComicService::class.java).startReader2(holder.context, chapterDetail.itemId)
+                    CMC.getService(IComicService::class.java).startReader(holder.context, chapterDetail.itemId)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * @className ComicDetailDelegate
  */
-class ComicDetailDelegate : SimpleDelegate() {
+class ComicDetailDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     companion object {
         @JvmField

@@ -12,7 +12,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * @className ComicDetailFullDelegate
  */
-class ComicDetailFullDelegate : SimpleDelegate(), SpanSizeProvider {
+class ComicDetailFullDelegate : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
 
     companion object {
         @JvmField

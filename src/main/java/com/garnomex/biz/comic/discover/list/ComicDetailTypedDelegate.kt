@@ -12,7 +12,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * @className ComicDetailTypedDelegate
  */
-class ComicDetailTypedDelegate : SimpleDelegate(), SpanSizeProvider {
+class ComicDetailTypedDelegate : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
 
     companion object {
         @JvmField

@@ -47,7 +47,7 @@ class ComicHistoryHolder(itemView: View) : ListViewHolder<ComicDetailHolder>(ite
                     // The entrance is set before opening, so the detail page is credited to this
                     // history item.
                     EntranceManager.getInstance().setEntrance(this@ComicHistoryHolder)
-                    CMC.getService(IComicService::class.java).openComicDetailWithChapterId(context, data.detail?.itemId
+                    CMC.getService(IComicService::class.java).startComicDetail(context, data.detail?.itemId
                             ?: "")
                 }
             }

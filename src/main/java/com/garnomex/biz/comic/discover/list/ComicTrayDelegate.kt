@@ -7,13 +7,13 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class ComicTrayDelegate : SimpleDelegate() {
-    override fun accept(data: Any?, position: Long): Boolean {
+class ComicTrayDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
+    override fun accept(data: Any, position: Long): Boolean {
         // Data must be a ComicDetailHolder; any other type throws here. Every holder is accepted.
         return acceptDetail(data as ComicDetailHolder, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return inflateHolder(inflater, parent) as ListViewHolder
     }
 

@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Shows one tray: a title, a change button that loads another tray, and exactly four comic items.
  */
-class ComicTrayViewHolder(itemView: View) : ListViewHolder(itemView) {
+class ComicTrayViewHolder(itemView: View): ListViewHolder<ComicTray>(itemView) {
     private val sectionTitle = itemView.findViewById<TextView>(R.id.comic_section_title)
     private val optionButton = itemView.findViewById<TextView>(R.id.comic_option_btn)
     private val optionIcon = itemView.findViewById<ImageView>(R.id.comic_option_icon)
@@ -52,7 +52,7 @@ class ComicTrayViewHolder(itemView: View) : ListViewHolder(itemView) {
     private var loader = ComicDiscoverRepository()
     private var animator: ObjectAnimator? = null
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: ComicTray?) {
         // Bound data must be a ComicTray; any other type throws ClassCastException here.
         val tray = data as ComicTray
         bindTray(tray)

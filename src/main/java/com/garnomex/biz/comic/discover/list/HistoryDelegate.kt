@@ -11,7 +11,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * @className HistoryDelegate
  * @description 漫画最近阅读一栏
  */
-class HistoryDelegate : SimpleDelegate() {
+class HistoryDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     companion object {
         @JvmField

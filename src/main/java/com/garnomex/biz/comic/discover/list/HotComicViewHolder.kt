@@ -31,14 +31,14 @@ import java.util.Random
 
 import kotlin.jvm.JvmStatic
 
-class HotComicViewHolder(itemView: View) : ListViewHolder(itemView) {
+class HotComicViewHolder(itemView: View): ListViewHolder<ComicDetail>(itemView) {
     private val coverImage: BcyImageView = itemView.findViewById(R.id.comic_hot_cover)
     private val titleView: TextView = itemView.findViewById(R.id.comic_hot_title)
     private val introView: TextView = itemView.findViewById(R.id.comic_hot_intro)
     private val categoryTags: TagView = itemView.findViewById(R.id.comic_hot_category)
     private val cornerImage: BcyImageView = itemView.findViewById(R.id.comic_hot_corner)
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: ComicDetail?) {
         // Throws when data is null or not a ComicDetail.
         bindComic(data as ComicDetail)
     }
@@ -104,12 +104,12 @@ class HotComicViewHolder(itemView: View) : ListViewHolder(itemView) {
                     if (data.latestChapterNum == 0L) {
                         val service = CMC.getService(IComicService::class.java)
 
-                        service.startComicDetail2(context, data.itemId)
+                        service.startComicDetail(context, data.itemId)
 
                     } else {
                         val service = CMC.getService(IComicService::class.java)
 
-                        service.startReader2(context, data.itemId ?: "")
+                        service.startReader(context, data.itemId ?: "")
                     }
 
                     EntranceManager.getInstance().setEntrance(that)

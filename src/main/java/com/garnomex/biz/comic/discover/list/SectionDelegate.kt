@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import com.garnomex.lib.list.SimpleDelegate
 
-class SectionDelegate : SimpleDelegate<SectionItem>() {
+class SectionDelegate : SimpleDelegate<SectionItem, SectionTitleHolder>() {
 
     /**
      * Returns true for every item, so all SectionItems go to this delegate whatever their

@@ -56,10 +56,10 @@ class VerticalComicHolder(itemView: View) : ListViewHolder<ComicDetail>(itemView
                     // other value opens the reader.
                     if (comic.latestChapterNum == null || comic.latestChapterNum != 0L) {
 
-                        CMC.getService(IComicService::class.java).startReader2(it, comic.itemId
+                        CMC.getService(IComicService::class.java).startReader(it, comic.itemId
                                 ?: "")
                     } else {
-                        CMC.getService(IComicService::class.java).startComicDetail2(it, comic.itemId)
+                        CMC.getService(IComicService::class.java).startComicDetail(it, comic.itemId)
                     }
                     EntranceManager.getInstance().setEntrance(this@VerticalComicHolder)
                 }

@@ -46,7 +46,7 @@ class ChapterCatalogLoader : CatalogContract.ChapterSource {
         }
         val request = GetChapterListByIdRequest(chapterIds)
         if (!SessionManager.getInstance().userSession.token.isNullOrEmpty()) {
-            request.setToken(SessionManager.getInstance().userSession.token)
+            request.token = SessionManager.getInstance().userSession.token
         }
 
         val api = BCYCaller.getService(ComicApi::class.java)!!

@@ -1,5 +1,6 @@
 package com.garnomex.biz.comic.reader.model
 
+import com.garnomex.commonbiz.history.comic.ComicReadRecord
 import com.garnomex.lib.net.request.BaseRequest
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect

@@ -257,7 +257,7 @@ class ComicReaderPresenter(
         // thrown.
         val handler = object : SharePlatformClickHandler {
             override fun onPlatformClick(platform: SharePlatforms.Plat): Boolean {
-                ComicTrackHelper.trackEvent(
+                ComicTrackHelper.trackComicEvent(
                     readerView as ITrackHandler,
                     Event.create("share")
                         .addParams("share_type", "item")

@@ -51,7 +51,7 @@ class AddBookshelfGuide(private val context: Context, container: ViewGroup) : IT
         contentView.findViewById<View>(R.id.comic_add_bookshelf_btn).setOnClickListener {
             chapterDetail?.comicWorkId?.let { id ->
                 val service = CMC.getService(IComicService::class.java)
-                service.followComic2(id, null, null, context)
+                service.followComic(id, null, null, context)
                 ComicTrackHelper.logEvent(this, Event.create("follow_comic"))
             }
             dismiss()

@@ -102,7 +102,7 @@ class BeginningChapterGuide(
 
     fun isShowing(): Boolean {
         // False both when hidden and when no dialog was built.
-        return dialog?.isVisible() ?: false
+        return dialog?.isVisible ?: false
     }
 
     fun setBottomMargin(bottomMargin: Int) {

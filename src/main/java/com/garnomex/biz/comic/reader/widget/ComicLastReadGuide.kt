@@ -121,7 +121,7 @@ class ComicLastReadGuide(context: Context, container: ViewGroup, comicId: String
         dialog?.dismiss()
     }
 
-    fun isShowing(): Boolean = dialog?.isVisible() == true
+    fun isShowing(): Boolean = dialog?.isVisible == true
 
     fun setBottomMargin(margin: Int) {
         // The margin is applied only when the guide exists and its view has margin layout params.

@@ -57,7 +57,7 @@ class ComicLoadNextGuide(context: Context, container: ViewGroup) {
         dialog?.dismiss()
     }
 
-    fun isShowing(): Boolean = dialog?.isVisible() == true
+    fun isShowing(): Boolean = dialog?.isVisible == true
 
     companion object {
 

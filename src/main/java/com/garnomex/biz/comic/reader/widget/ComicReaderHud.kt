@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.calvito.bcywebview.utils.NavBarUtils
 import com.garnomex.biz.comic.R
-import com.garnomex.biz.comic.util.trackComicEvent
+import com.garnomex.biz.comic.util.ComicTrackHelper.trackComicEvent
 import com.garnomex.commonbiz.model.comic.ComicChapterDetail
 import com.garnomex.commonbiz.service.comic.service.IComicService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
@@ -75,7 +75,7 @@ class ComicReaderHud(activity: BaseActivity) : ITrackHandler {
         bookshelfButton.setOnClickListener {
             // Clicks do nothing until a chapter with a work id is set.
             chapter?.comicWorkId?.let {
-                CMC.getService(IComicService::class.java).followComic2(
+                CMC.getService(IComicService::class.java).followComic(
                     it,
                     activity = this.activity
                 )

@@ -38,7 +38,7 @@ class ComicScaleGuide(context: Context, container: ViewGroup) {
         dialog?.dismiss()
     }
 
-    fun isShowing(): Boolean = dialog?.isVisible() == true
+    fun isShowing(): Boolean = dialog?.isVisible == true
 
     companion object {
 

@@ -94,7 +94,7 @@ class FollowGuideDialog(
         // Fires for the close icon, since onClick calls cancel, and for back or outside-touch
         // cancels. All of these are logged as click_dismiss_button.
         dialog.setOnCancelListener {
-            ComicTrackHelper.logEvent(
+            ComicTrackHelper.trackComicEvent(
                 this,
                 Event.create("follow_guide_cancel")
                     .addParams("cancel_type", "click_dismiss_button")
@@ -104,7 +104,7 @@ class FollowGuideDialog(
 
     fun show() {
         safeShow(dialog)
-        ComicTrackHelper.logEvent(this, Event.create("follow_guide"))
+        ComicTrackHelper.trackComicEvent(this, Event.create("follow_guide"))
         // Marks, per chapter itemId, that the exit guide has been shown.
         KV.withID("showed_exit_guide").put(chapterDetail.itemId, true)
     }
@@ -144,9 +144,9 @@ class FollowGuideDialog(
                 // exit action does not wait for the result.
                 if (chapterDetail.comicWorkId != null) {
                     val service = CMC.getService(IComicService::class.java)
-                    service.followComic2(chapterDetail.comicWorkId, null, object : ComicActionCallback {
+                    service.followComic(chapterDetail.comicWorkId, null, object : ComicActionCallback {
                         override fun onSuccess() {
-                            ComicTrackHelper.logEvent(this@FollowGuideDialog, Event.create("follow_comic"))
+                            ComicTrackHelper.trackComicEvent(this@FollowGuideDialog, Event.create("follow_comic"))
                         }
 
                         override fun onFailure() {

@@ -7,7 +7,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Every method has an empty default body, so implementers override only the callbacks they need.
  */
 interface DataCallback<T> {
-    fun onSuccess(t: T) {
+    fun onSuccess(t: T?) {
         if (PatchProxy.proxy(arrayOf(this, t), null, changeQuickRedirect, true, 4471).isSupported) {
             return
         }
@@ -22,7 +22,7 @@ interface DataCallback<T> {
     /**
      * Here message is of type T, not String, unlike in onFailure and onError.
      */
-    fun onResponse(code: Int, message: T) {
+    fun onResponse(code: Int, message: T?) {
         if (PatchProxy.proxy(arrayOf(this, code, message), null, changeQuickRedirect, true, 4472).isSupported) {
             return
         }

@@ -30,7 +30,7 @@ import com.bytedance.im.core.proto.MessageType
  * Base holder for a message card: binds the time label and padding, shows a recalled notice, and
  * builds the long-press menu (report, copy, delete, recall).
  */
-open class MessageCardViewHolder(itemView: View) : ListViewHolder(itemView) {
+open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(itemView) {
 
     companion object {
         /**
@@ -182,7 +182,7 @@ open class MessageCardViewHolder(itemView: View) : ListViewHolder(itemView) {
     /**
      * A non-null item that is not a MessageCard throws ClassCastException here.
      */
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageCard?) {
         bindCard(data as MessageCard?)
     }
 

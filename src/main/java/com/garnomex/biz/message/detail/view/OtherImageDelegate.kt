@@ -7,12 +7,12 @@ import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.im.core.proto.MessageType
 
-class OtherImageDelegate : SimpleDelegate() {
+class OtherImageDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * The cast is non-null, so null or non-MessageCard data throws; position is not used.
      */
-    override fun accept(data: Any?, position: Long): Boolean = isOtherImage(data as MessageCard, position)
+    override fun accept(data: Any, position: Long): Boolean = isOtherImage(data as MessageCard, position)
 
     /**
      * True only for image messages not sent by self, i.e. received images; a null message never

@@ -11,7 +11,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class ReceivedShareDelegate : SimpleDelegate() {
+class ReceivedShareDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -20,7 +20,7 @@ class ReceivedShareDelegate : SimpleDelegate() {
     /**
      * Any data that is not a MessageCard throws here.
      */
-    override fun accept(data: Any?, index: Long): Boolean {
+    override fun accept(data: Any, index: Long): Boolean {
         val data1 = data as MessageCard
         val proxyResult: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(data1, index), this, changeQuickRedirect, false, 9298)
         val accept = if (proxyResult.isSupported) {
@@ -35,7 +35,7 @@ class ReceivedShareDelegate : SimpleDelegate() {
         return accept
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         val proxyResult: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(inflater, parent), this, changeQuickRedirect, false, 9299)
         val result = if (proxyResult.isSupported) {
             proxyResult.result

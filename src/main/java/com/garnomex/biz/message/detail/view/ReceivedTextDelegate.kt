@@ -10,7 +10,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.bytedance.im.core.proto.MessageType
 
-class ReceivedTextDelegate : SimpleDelegate() {
+class ReceivedTextDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     fun createTextCardHolder(layoutInflater: LayoutInflater, parent: ViewGroup): TextMessageViewHolder {
         return PatchProxy.proxy(arrayOf(layoutInflater, parent), this, changeQuickRedirect, false, 9310).takeIf { it.isSupported }?.result as? TextMessageViewHolder

@@ -9,7 +9,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.bytedance.im.core.proto.MessageType
 
-class SelfMessageDelegate : SimpleDelegate() {
+class SelfMessageDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     fun createSelfCardHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup
@@ -29,7 +29,7 @@ class SelfMessageDelegate : SimpleDelegate() {
 
     }
 
-    override fun accept(any: Any?, timestamp: Long): Boolean {
+    override fun accept(any: Any, timestamp: Long): Boolean {
         // A non-MessageCard item throws ClassCastException here.
         return acceptSelfCard(any as MessageCard, timestamp)
     }

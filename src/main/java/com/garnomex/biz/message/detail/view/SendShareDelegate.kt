@@ -9,7 +9,7 @@ import com.garnomex.biz.message.detail.model.MessageCard
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class SendShareDelegate : SimpleDelegate() {
+class SendShareDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     fun createShareHolder(inflater: LayoutInflater, parent: ViewGroup): ShareCardViewHolder {
         val view = inflater.inflate(R.layout.send_share_item_card, parent, false)
         return ShareCardViewHolder(view)
@@ -26,7 +26,7 @@ class SendShareDelegate : SimpleDelegate() {
         return data.message?.msgType == ShareConstants.getShareCode() && data.message?.isSelf ?: false
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createShareHolder(inflater, parent)
     }
 }

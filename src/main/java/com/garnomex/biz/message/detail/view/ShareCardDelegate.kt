@@ -14,13 +14,13 @@ import com.bytedance.im.core.proto.MessageType
 /**
  * Chooses which message cards this delegate renders and builds their view holders.
  */
-class ShareCardDelegate : SimpleDelegate() {
+class ShareCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun accept(data: Any?, type: Long): Boolean {
+    override fun accept(data: Any, type: Long): Boolean {
         // data must be a MessageCard; any other object fails the cast.
         return isAcceptable(data as MessageCard, type)
     }

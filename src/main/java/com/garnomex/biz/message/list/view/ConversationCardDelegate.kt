@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.garnomex.biz.message.list.model.ConversationCardModel
 import com.garnomex.lib.list.SimpleDelegate
 
-class ConversationCardDelegate : SimpleDelegate<ConversationCardModel>() {
+class ConversationCardDelegate : SimpleDelegate<ConversationCardModel, ConversationViewHolder>() {
 
     /**
      * Accepts every ConversationCardModel at any index; it is the only delegate the list

@@ -32,7 +32,7 @@ import com.bytedance.im.core.model.k
 import com.bytedance.im.core.model.l
 import com.bytedance.im.core.model.z
 
-class ConversationViewHolder(itemView: View) : ListViewHolder(itemView) {
+class ConversationViewHolder(itemView: View): ListViewHolder<ConversationCardModel>(itemView) {
 
     companion object Factory {
         fun create(inflater: LayoutInflater, parent: ViewGroup): ConversationViewHolder {
@@ -49,7 +49,7 @@ class ConversationViewHolder(itemView: View) : ListViewHolder(itemView) {
     private var lastClickTime: Long = 0L
     private var conversation: l? = null
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: ConversationCardModel?) {
         bindConversation(data as ConversationCardModel?)
     }
 

@@ -10,7 +10,7 @@ import com.garnomex.lib.list.SimpleDelegate
  * Row for an empty search result. accept casts to ShareUserItem, so any other item type throws
  * instead of returning false.
  */
-class EmptySearchResultDelegate : SimpleDelegate() {
+class EmptySearchResultDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<out Any?> {
         return createEmptySearchHolder(inflater, parent)

@@ -10,7 +10,7 @@ import com.garnomex.lib.list.SimpleDelegate
  * Title row for recent communication. accept casts to RecentCommunicationItem, so any other item
  * type throws instead of returning false.
  */
-class RecentCommunicationDelegate : SimpleDelegate() {
+class RecentCommunicationDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<out Any?> {
         return createRecentHolder(inflater, parent)

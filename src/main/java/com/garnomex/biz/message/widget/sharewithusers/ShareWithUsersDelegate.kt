@@ -11,7 +11,7 @@ import com.garnomex.lib.list.SimpleDelegate
  * Row for a share-target user. accept casts to ShareItemWithUsersModel, so any other item type
  * throws ClassCastException instead of being rejected.
  */
-class ShareWithUsersDelegate : SimpleDelegate() {
+class ShareWithUsersDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<out Any?> {
         return createShareHolder(inflater, parent)

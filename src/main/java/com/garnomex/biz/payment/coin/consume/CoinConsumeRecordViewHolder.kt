@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class CoinConsumeRecordViewHolder(itemView: View) : ListViewHolder(itemView) {
+class CoinConsumeRecordViewHolder(itemView: View): ListViewHolder<CoinConsumeRecord>(itemView) {
     companion object {
 
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -36,7 +36,7 @@ class CoinConsumeRecordViewHolder(itemView: View) : ListViewHolder(itemView) {
      * data must be a CoinConsumeRecord. Any other type, or null, makes this cast throw
      * ClassCastException.
      */
-    override fun bindData(data: Any?) {
+    override fun bindData(data: CoinConsumeRecord?) {
         bindRecord(data as CoinConsumeRecord)
     }
 

@@ -77,7 +77,7 @@ class ConsumeRecordActivity : PaymentListActivity() {
         ActivityAgent.onTrace("com.garnomex.biz.payment.coin.consume.ConsumeRecordActivity", "onCreate", false)
     }
 
-    override fun getPageTitle(): String {
+    override fun getActionTitle(): String {
         val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 9721)
         if (result.isSupported) {
             return result.result as String

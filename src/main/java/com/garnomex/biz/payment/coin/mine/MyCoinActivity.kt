@@ -93,7 +93,7 @@ class MyCoinActivity : BaseActivity(), View.OnClickListener, MyCoinContract.View
         tvCoinAmount.text = balance.coin.toString()
         tvCouponAmount.text = balance.coupon.toString()
         // The first-recharge hint takes the space below the recharge button, so its margin is dropped while shown
-        if (balance.isFirstRecharge && !balance.firstRechargeMessage.isNullOrEmpty()) {
+        if (balance.isFirstRecharge() && !balance.firstRechargeMessage.isNullOrEmpty()) {
             tvFirstRechargeTag.visibility = View.VISIBLE
             tvFirstRechargeMessage.visibility = View.VISIBLE
             tvFirstRechargeMessage.text = balance.firstRechargeMessage

@@ -15,7 +15,7 @@ class MyCoinPresenter constructor(
      * first-recharge fields included.
      */
     override fun onBalanceChanged(balance: Int, frozenCoin: Int, isClearCouponBalance: Boolean) {
-        view.showBalance(PaymentAgency.getBalance())
+        view.showBalance(PaymentAgency.getCachedBalance())
     }
 
     // The view is updated once the balance arrives in onBalanceChanged

@@ -134,7 +134,7 @@ class RechargeCenterActivity : BaseActivity(), View.OnClickListener, RechargeCon
 
         // Only a click on an option card is consumed here. Returning false leaves every other
         // action unhandled by this consumer.
-        listAdapter.actionConsumer = { holder, action ->
+        listAdapter.actionConsumer = ListAdapter.ActionConsumer { holder, action ->
             when {
                 action.type == ListAction.ITEM_CLICK && holder.data is RechargeOption -> {
                     val option = holder.data as RechargeOption
@@ -163,18 +163,18 @@ class RechargeCenterActivity : BaseActivity(), View.OnClickListener, RechargeCon
             // The old card is cleared only if it is still in the list, since replaceList may
             // already have removed it.
             if (listController.getItemIndex(it) >= 0) {
-                it.isSelected = false
+                it.selected = false
                 listController.updateItem(it, System.currentTimeMillis())
             }
         }
 
         // The new card is marked before selectedCard is reassigned, so the old and new cards are
         // each updated once.
-        n.isSelected = true
+        n.selected = true
         listController.updateItem(n, System.currentTimeMillis())
         // The price is divided by 100 and printed with at most two decimals, so 600 shows "6", 650
         // shows "6.5" and 1234 shows "12.34".
-        tvPayNow.text = getString(R.string.payment_pay_now, DecimalFormat("#.##").format(n.amount.price / 100F))
+        tvPayNow.text = getString(R.string.payment_pay_now, DecimalFormat("#.##").format(n.rechargeAmount.price / 100F))
         selectedCard = n
     }
 
@@ -216,7 +216,7 @@ class RechargeCenterActivity : BaseActivity(), View.OnClickListener, RechargeCon
         // overwrites defaultCard.
         val cards = data.amounts?.map {
             val card = RechargeOption(it, showHeart)
-            if (card.amount.defaultOption) {
+            if (card.rechargeAmount.defaultOption) {
                 defaultCard = card
             }
             card
@@ -248,7 +248,7 @@ class RechargeCenterActivity : BaseActivity(), View.OnClickListener, RechargeCon
             R.id.tv_pay_now -> {
                 // With no card selected, tapping pay does nothing.
                 selectedCard?.also {
-                    presenter.startRecharge(it.amount)
+                    presenter.startRecharge(it.rechargeAmount)
                 }
             }
 

@@ -12,7 +12,8 @@ import com.garnomex.lib.base.track.Event
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class RechargePresenter(
@@ -68,7 +69,7 @@ class RechargePresenter(
             view.showLoadingState(1)
             // A missing balance shows as 0 coins and 0 coupons.
             view.showBalances(it.balance?.coin ?: 0, it.balance?.coupon ?: 0)
-            view.showFirstRechargeState(it, it.balance?.isFirstRecharge == true)
+            view.showFirstRechargeState(it, it.balance?.isFirstRecharge() == true)
         }
 
         // Registered before the fetch returns, so balance updates can arrive while rechargeStatus
@@ -109,9 +110,9 @@ class RechargePresenter(
                 || result.status == 4
             ) {
                 // Refresh the balance three times, one second apart, while the payment settles
-                refreshDisposable = z.a(0L, 3L, 0L, 1L, TimeUnit.SECONDS)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .j {
+                refreshDisposable = Observable.intervalRange(0L, 3L, 0L, 1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         if (PatchProxy.proxy(
                                 arrayOf<Any?>(it),
                                 this,
@@ -119,7 +120,7 @@ class RechargePresenter(
                                 true,
                                 9787
                             ).isSupported
-                        ) return@j
+                        ) return@subscribe
                         PaymentAgency.addBalanceListener(this)
                     }
             }
@@ -159,7 +160,7 @@ class RechargePresenter(
                 .addParams("recharge_amount", amount.price)
                 .addParams("coin_amount", amount.coinAmount)
                 .addParams(
-                    "ticket_amount", if (rechargeStatus?.balance?.isFirstRecharge == true) {
+                    "ticket_amount", if (rechargeStatus?.balance?.isFirstRecharge() == true) {
                         amount.extraCouponAmount
                     } else {
                         0
@@ -184,10 +185,10 @@ class RechargePresenter(
         view.showBalances(coin, coupon)
         val status = rechargeStatus ?: return
         val balance = status.balance ?: return
-        if (balance.isFirstRecharge != isFirstRecharge) {
+        if (balance.isFirstRecharge() != isFirstRecharge) {
             // Updating the cached balance keeps later click_recharge tracking in step with the new
             // flag.
-            balance.isFirstRecharge = isFirstRecharge
+            balance.setFirstRecharge(isFirstRecharge)
             view.showFirstRechargeState(status, isFirstRecharge)
         }
     }

@@ -65,7 +65,7 @@ class RechargeRecordActivity : PaymentListActivity() {
             @Suppress("UNCHECKED_CAST")
             return result.result as List<Delegate<*, *>>
         }
-        return listOf(
+        return listOf<Delegate<*, *>>(
             RechargeRecordDelegate()
         )
     }
@@ -77,7 +77,7 @@ class RechargeRecordActivity : PaymentListActivity() {
     override fun createPresenter(): PaymentContract.PaymentPresenter =
         createListPresenter() as PaymentContract.PaymentPresenter
 
-    override fun getPageTitle(): String {
+    override fun getActionTitle(): String {
         val result: PatchProxyResult = PatchProxy.proxy(
             arrayOf<Any?>(),
             this,

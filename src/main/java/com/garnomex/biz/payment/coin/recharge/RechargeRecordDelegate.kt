@@ -11,7 +11,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * The only delegate the record list creates, so it draws every row.
  */
-class RechargeRecordDelegate : SimpleDelegate<CoinRechargeRecord>() {
+class RechargeRecordDelegate : SimpleDelegate<CoinRechargeRecord, RechargeRecordViewHolder>() {
 
     companion object {
         @JvmField

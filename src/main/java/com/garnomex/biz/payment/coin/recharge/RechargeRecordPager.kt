@@ -16,8 +16,10 @@ import com.garnomex.lib.net.request.SimpleParamsRequest
  */
 class RechargeRecordPager : ListContract.ListDataSource {
 
-    override var isFinished: Boolean = false
+    var isFinished: Boolean = false
         private set
+
+    override fun hasMore(): Boolean = !isFinished
 
     private var pageIndex: Int = 1
 

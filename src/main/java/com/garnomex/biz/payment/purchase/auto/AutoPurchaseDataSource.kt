@@ -38,7 +38,7 @@ class AutoPurchaseDataSource : ListDataSource {
         if (sinceNano != null) params.addParams("since_nano", sinceNano)
         val api = BCYCaller.getService(PaymentApi::class.java)
 
-        BCYCaller.call(api.autoPurchaseItemList(params), object : BCYDataCallback<AutoPurchaseListResp?>() {
+        BCYCaller.call(api.autoPurchaseItemList(params), object : BCYDataCallback<AutoPurchaseListResp>() {
             override fun onDataResult(data: AutoPurchaseListResp?) {
                 // The callback gets the list before the cursor moves; null data is passed on as
                 // null, the same as an error.

@@ -77,7 +77,7 @@ class AutoPurchaseDelegate : SimpleDelegate<AutoPurchaseItem, AutoPurchaseHolder
         if (item.type != "comic_work") return
 
         CMC.getService(IComicService::class.java)
-            .startComicDetail2(context, item.id!!)
+            .startComicDetail(context, item.id!!)
     }
 
 }

@@ -29,7 +29,7 @@ class AutoPurchaseManageActivity : PaymentListActivity() {
 
     override fun createPresenter(): PaymentPresenter = createListPresenter()
 
-    override fun getPageTitle(): String = getString(R.string.payment_auto_purchase_manage)
+    override fun getActionTitle(): String = getString(R.string.payment_auto_purchase_manage)
 
     override fun createListPresenter(): ListPresenter {
         // This activity fills both view arguments, and the new AutoPurchaseDataSource holds the

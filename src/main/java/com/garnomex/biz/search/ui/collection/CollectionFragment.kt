@@ -105,8 +105,8 @@ class CollectionFragment : SearchTabPage() {
             sessionId = UUID.randomUUID().toString()
             SearchTrack.setRequestId(sessionId)
         }
-        SearchRequests.searchCollection2(query, pageIndex, sessionId, object : BCYDataCallback() {
-            override fun onDataResult(o: Any?) {
+        SearchRequests.searchCollection2(query, pageIndex, sessionId, object : BCYDataCallback<CollectionSearchResult>() {
+            override fun onDataResult(o: CollectionSearchResult?) {
                 onResult(o as CollectionSearchResult?)
             }
 

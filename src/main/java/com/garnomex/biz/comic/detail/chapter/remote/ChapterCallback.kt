@@ -8,8 +8,8 @@ import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
 
 class ChapterCallback(private val callback: DataCallback<List<ComicChapterDetail>>) :
-    BCYDataCallback() {
-    override fun onDataResult(obj: Any?) {
+    BCYDataCallback<ComicChapterResp>() {
+    override fun onDataResult(obj: ComicChapterResp?) {
         handleResponse(obj as ComicChapterResp?)
     }
 

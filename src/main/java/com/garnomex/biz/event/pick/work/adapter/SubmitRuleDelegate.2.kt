@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.garnomex.lib.list.SimpleDelegate
 
-class SubmitRuleDelegate : SimpleDelegate<SubmitRuleItem>() {
+class SubmitRuleDelegate : SimpleDelegate<SubmitRuleItem, SubmitRuleViewHolder>() {
 
     /**
      * Accepts every item, so this delegate renders all SubmitRuleItem rows at any position.

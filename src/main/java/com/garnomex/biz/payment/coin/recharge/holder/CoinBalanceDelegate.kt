@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.garnomex.lib.list.SimpleDelegate
 import com.garnomex.lib.list.a.SpanSizeProvider
 
-class CoinBalanceDelegate : SimpleDelegate<CoinBalanceHolder, ContainerBridgeModule>(), SpanSizeProvider {
+class CoinBalanceDelegate : SimpleDelegate<ContainerBridgeModule, CoinBalanceHolder>(), SpanSizeProvider {
 
     /**
      * Every ContainerBridgeModule item is drawn by this delegate.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.garnomex.lib.list.SimpleDelegate
 
-class RechargeNoticeDelegate : SimpleDelegate<RechargeNoticeHolder, RechargeNotice2>() {
+class RechargeNoticeDelegate : SimpleDelegate<RechargeNotice2, RechargeNoticeHolder>() {
     /**
      * Every RechargeNotice2 item is drawn by this delegate.
      */

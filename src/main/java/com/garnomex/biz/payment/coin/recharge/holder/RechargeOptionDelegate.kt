@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.garnomex.lib.list.SimpleDelegate
 import com.garnomex.lib.list.a.SpanSizeProvider
 
-class RechargeOptionDelegate : SimpleDelegate<RechargeOptionHolder, RechargeOption>(), SpanSizeProvider {
+class RechargeOptionDelegate : SimpleDelegate<RechargeOption, RechargeOptionHolder>(), SpanSizeProvider {
 
     override fun accept(data: RechargeOption, adapterPosition: Long): Boolean = true
 

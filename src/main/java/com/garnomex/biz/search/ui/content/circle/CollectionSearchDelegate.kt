@@ -7,7 +7,7 @@ import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-object CollectionSearchDelegate : SimpleDelegate() {
+object CollectionSearchDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     /**
      * Throws ClassCastException if this delegate is asked about an item that is not a Feed.
      */

@@ -9,7 +9,7 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class RelatedContentDelegate : SimpleDelegate() {
+class RelatedContentDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Any item that is not a Feed throws ClassCastException here instead of being declined.
@@ -18,7 +18,7 @@ class RelatedContentDelegate : SimpleDelegate() {
         return isLocalRelatedContent(data as Feed, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

@@ -1,0 +1,115 @@
+package com.garnomex.biz.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.garnomex.biz.payment.coin.mine.MyCoinActivity;
+import com.garnomex.biz.payment.impl.PaymentPlugin;
+import com.garnomex.commonbiz.model.payment.PaymentResult;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+
+/** The wallet as the app joins it: the payment module's deep link, the coin screen, a recharge through the payment plugin. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class PaymentTest {
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            byte[] bytes = "{\"status\":1,\"data\":{\"trade_params\":{\"merchant_id\":\"m1\"}}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+        // as BaseApplication registers it
+        CMC.registerModule(new PaymentPlugin());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void coinLinkOpensMyCoinWithTheBalance() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("https://deeplink.example/wallet/coin/mine")));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyCoinActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<MyCoinActivity> controller = Robolectric.buildActivity(MyCoinActivity.class, started).setup();
+        TextView total = controller.get().findViewById(R.id.tv_total_amount);
+        // nobody is signed in: the cached balance (no coins, no coupons) is shown
+        assertEquals("0", total.getText().toString());
+    }
+
+    @Test
+    public void rechargeThroughThePluginAnswersUnpaid() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentResult[] result = new PaymentResult[1];
+        PaymentAgency.recharge(activity, 600, r -> {
+            result[0] = r;
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNotNull(result[0]);
+        // the trade parameters came from the server; the cashier took no money
+        assertEquals(2, result[0].getStatus());
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/fund/virtual/coin/recharge/default"));
+        assertTrue(requests.get(0), URLDecoder.decode(requests.get(0), "UTF-8").contains("\"amount\":600"));
+    }
+}
