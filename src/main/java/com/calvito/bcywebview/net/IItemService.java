@@ -11,7 +11,7 @@ import com.garnomex.commonbiz.model.CyxUserInfo;
 import com.garnomex.commonbiz.model.DetailComment;
 import com.garnomex.commonbiz.model.Feed;
 import com.garnomex.commonbiz.model.FeedRequest;
-import com.garnomex.commonbiz.model.MySeriesItem;
+import com.garnomex.commonbiz.model.SeriesItem;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PostSucc;
 import com.garnomex.commonbiz.model.PostTag;
@@ -151,7 +151,7 @@ public interface IItemService {
     Call<String> getItemType(@Body SimpleParamsRequest param);
 
     @POST("/api/itemset/myItemSet")
-    Call<BaseDataResponse<List<MySeriesItem>>> publishItemSet(@Body SimpleParamsRequest param);
+    Call<BaseDataResponse<List<SeriesItem>>> publishItemSet(@Body SimpleParamsRequest param);
 
     @POST("/apiv2/item/favor/add")
     Call<BaseDataResponse<String>> addFavor(@Body SimpleParamsRequest param);

@@ -149,7 +149,7 @@ class DeepLinkDependency : IZlinkDepend {
             return patchProxyResult.result as Long
         }
 
-        return App.getBDUpdateVersionCode()
+        return App.getBDUpdateVersionCode().toLong()
     }
 
     override fun isConfirmedPrivacy(): Boolean {

@@ -18,7 +18,8 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.ug.sdk.deeplink.ZlinkApi;
 import com.google.gson.reflect.TypeToken;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -74,9 +75,9 @@ public class DeepLinkHandlerActivity extends AppCompatActivity {
         if (uri == null || uri.isOpaque()) {
             return;
         }
-        z.a(uri)
-                .u(targetUri -> parseAttributionParams(uri, targetUri))
-                .c(io.reactivex.f.b.b())
+        Observable.just(uri)
+                .map(targetUri -> parseAttributionParams(uri, targetUri))
+                .subscribeOn(Schedulers.io())
                 .subscribe(new TerminateDisposingObserver<JSONObject>() {
                     public static ChangeQuickRedirect patchRedirect;
 

@@ -22,9 +22,10 @@ import com.bytedance.ug.sdk.deeplink.interfaces.IExecutor
 import com.bytedance.ug.sdk.deeplink.interfaces.INetwork
 import com.google.gson.reflect.TypeToken
 import com.ss.android.common.applog.NetUtil
-import io.reactivex.ab
-import io.reactivex.ac
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import java.net.URLDecoder
 
 /**
@@ -69,14 +70,14 @@ object DeepLinkManager {
                         return
                     }
 
-                    z.a(ac<Any> {
+                    Observable.create(ObservableOnSubscribe<Any> {
                         runIfPrivacyAgreed(command, it)
                     })
-                        .c(io.reactivex.f.b.a())
-                        .O()
+                        .subscribeOn(Schedulers.computation())
+                        .subscribe()
                 }
 
-                private fun runIfPrivacyAgreed(command: Runnable?, emitter: ab<Any>) {
+                private fun runIfPrivacyAgreed(command: Runnable?, emitter: ObservableEmitter<Any>) {
 
                     if (PatchProxy.proxy(arrayOf<Any?>(command, emitter), null, patchRedirect, true, 18151).isSupported) {
                         return

@@ -26,7 +26,7 @@ class QuickEmojiCache(private val context: Context) : EmojiDataProvider {
     private fun fetchQuickEmojiList() {
         if (updating) return
         updating = true
-        BCYCaller.call(BCYCaller.getService(BcyConfigApi::class.java).quickEmojiList) { result ->
+        BCYCaller.call(BCYCaller.getService(BcyConfigApi::class.java).getQuickEmojiList()) { result ->
             updating = false
             // The flag is already cleared, so a rejected response lets the next stale read try
             // again.

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.deeplink.DeepLinkRouter;
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -55,7 +55,7 @@ public class URLSpanNoUnderline extends URLSpan {
             return;
         }
         try {
-            DeepLinkRouter.open(mContext, Uri.parse(getURL()), true);
+            DeepLinkDispatcher2.openDeepLink(mContext, Uri.parse(getURL()), true);
         } catch (Exception e) {
             // Deep link could not be handled; fall back to the web page
             goWeb();

@@ -7,4 +7,6 @@ import java.util.List;
  */
 public interface EmojiCollection {
     List<Emoji> getEmojis();
+
+    String getCover();
 }

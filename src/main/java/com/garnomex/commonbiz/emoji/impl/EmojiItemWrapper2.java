@@ -13,8 +13,10 @@ import java.util.List;
  */
 public class EmojiItemWrapper2 implements EmojiCollection {
     private final List<Emoji> emojis = new ArrayList<>();
+    private final String cover;
 
     public EmojiItemWrapper2(EmojiPackage.EmojiGroup group) {
+        cover = group.cover;
         if (group.emojis != null) {
             for (EmojiPackage.EmojiItem item : group.emojis) {
                 emojis.add(new EmojiItemWrapper(item));
@@ -25,5 +27,10 @@ public class EmojiItemWrapper2 implements EmojiCollection {
     @Override
     public List<Emoji> getEmojis() {
         return emojis;
+    }
+
+    @Override
+    public String getCover() {
+        return cover;
     }
 }

@@ -10,6 +10,7 @@ public class EmojiPackage {
 
     public static class EmojiGroup {
         public String name;
+        public String cover;
         public List<EmojiItem> emojis;
     }
 

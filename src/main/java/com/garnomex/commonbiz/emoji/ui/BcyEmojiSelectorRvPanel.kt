@@ -12,9 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.garnomex.commonbiz.emoji.EmojiManager
 import com.garnomex.commonbiz.emoji.R
 import com.garnomex.commonbiz.emoji.api.Emoji
-import com.garnomex.commonbiz.emoji.api.IEmojiCollection
-import com.garnomex.commonbiz.emoji.panel.CollectionPanelItem
-import com.garnomex.commonbiz.emoji.panel.TextEmojiPage
+import com.garnomex.commonbiz.emoji.api.EmojiCollection
 import com.garnomex.commonbiz.emoji.panel.rv.EmojiCollectionPanel
 import com.garnomex.commonbiz.emoji.panel.rv.ImageCoverItem
 import com.garnomex.commonbiz.emoji.panel.rv.TextCoverItem
@@ -246,9 +244,9 @@ class BcyEmojiSelectorRvPanel : FrameLayout {
             val item = items[position]
             // Collection pages report their collection and text pages report a recent selection.
             // Other page types dispatch nothing.
-            if (item is CollectionPanelItem) {
-                collectionSelectListener?.onCollectionSelected(item.collection as IEmojiCollection)
-            } else if (item is TextEmojiPage) {
+            if (item is ImageCoverItem) {
+                collectionSelectListener?.onCollectionSelected(item.getCurrentItem() as EmojiCollection)
+            } else if (item is TextCoverItem) {
                 recentSelectListener?.onRecentSelected()
             }
         }
@@ -267,7 +265,7 @@ class BcyEmojiSelectorRvPanel : FrameLayout {
     }
 
     interface CollectionSelectListener {
-        fun onCollectionSelected(collection: IEmojiCollection)
+        fun onCollectionSelected(collection: EmojiCollection)
     }
 
     interface ImageDeleteListener {
@@ -296,7 +294,7 @@ class BcyEmojiSelectorRvPanel : FrameLayout {
             if (result.isSupported) {
                 return result.result
             }
-            val page = items[position].createView(container)
+            val page = items[position].getMainView(container)
             container.addView(page)
             return page!!
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garnomex.commonbiz.emoji.R
+import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager
 import com.garnomex.lib.base.utils.UIUtils
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
@@ -40,7 +41,7 @@ abstract class EmojiCollectionPanel {
 
     abstract fun getAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>
 
-    abstract fun getHeaderView(): Any?
+    abstract fun getCurrentItem(): Any?
 
     fun setItemListener(listener: EmojiCollectionPanel.ItemClickListener?) {
         this.itemListener = listener
@@ -61,7 +62,7 @@ abstract class EmojiCollectionPanel {
         return deleteListener
     }
 
-    abstract fun createHeaderView(parent: ViewGroup?): View?
+    abstract fun createHeaderView(parent: ViewGroup): View?
 
     fun getMainView(container: ViewGroup): View {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(container),this, com.garnomex.commonbiz.emoji.panel.rv.EmojiCollectionPanel.Companion.changeQuickRedirect, false, 18577)

@@ -37,7 +37,7 @@ class EmojiRecyclerAdapter(private val emojis: List<Emoji>) : RecyclerView.Adapt
             if (viewType == TYPE_BOTTOM) {
                 EmojiBottomViewHolder.create(LayoutInflater.from(parent.context), parent)
             } else {
-                ImageEmojiViewHolder.FACTORY.create(LayoutInflater.from(parent.context), parent)
+                ImageEmojiViewHolder.create(LayoutInflater.from(parent.context), parent)
             }
         }
     }

@@ -46,7 +46,7 @@ class ImageCoverItem(private val collection: EmojiCollection) : EmojiCollectionP
         if (coverView == null) {
             val inflate = LayoutInflater.from(group.context).inflate(R.layout.image_emoji_cover_rv_layout, group, false)
             val coverImageView = inflate.findViewById<ImageView>(R.id.image_emoji_cover)
-            EmojiManager.instance.loadImage(collection.cover, coverImageView)
+            EmojiManager.getInstance().loadImage(collection.cover, coverImageView)
             coverView = inflate
         }
         return coverView!!
@@ -95,7 +95,7 @@ class ImageCoverItem(private val collection: EmojiCollection) : EmojiCollectionP
         // A new adapter is built on every call. It keeps the itemListener reference held at this
         // moment.
         val result = EmojiRecyclerAdapter(emojiItems?: emptyList())
-        result.itemClickListener = itemListener
+        result.setItemClickListener(getItemListener())
         return result
     }
 

@@ -42,8 +42,8 @@ class ImageEmojiViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Holders are recycled, so a cell hidden by an earlier null bind must be made visible
         // again.
         itemView.visibility = View.VISIBLE
-        EmojiManager.instance.loadImage(emoji.imageUrl, imageView)
-        textView.text = emoji.text
+        EmojiManager.getInstance().loadImage(emoji.url, imageView)
+        textView.text = emoji.key
     }
 
     companion object {

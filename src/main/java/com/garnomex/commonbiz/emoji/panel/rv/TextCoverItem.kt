@@ -71,7 +71,7 @@ class TextCoverItem(private val emojis: Array<String>?, private val coverTitle: 
         }
         // A null array becomes empty, so the grid shows only the trailing TYPE_MORE cell.
         val result = EmojiPanelAdapter(emojis?: emptyArray())
-        result.listener = itemListener
+        result.listener = getItemListener()
         return result
     }
 
