@@ -30,4 +30,6 @@ public interface UpdateService {
     void clickCloseButton(boolean forceUpdate);
 
     void showUpdateDialogScene(boolean forceUpdate);
+
+    void exitUpdate();
 }

@@ -106,4 +106,13 @@ public class UpdateServiceImpl implements UpdateService {
     @Override
     public void showUpdateDialogScene(boolean forceUpdate) {
     }
+
+    /**
+     * The app is exiting: the dialogs it set are let go.
+     */
+    @Override
+    public void exitUpdate() {
+        customDialog = null;
+        defaultDialog = null;
+    }
 }

@@ -7,6 +7,14 @@ import com.garnomex.commonbiz.abtest.config.NewUserStructureData;
  */
 public class a_2 {
 
+    /**
+     * The main screen's ad SDK crash switch. No experiment key for it is in the tree, so it keeps the
+     * experiment's default: off.
+     */
+    public static Boolean f(boolean isAlwaysProd) {
+        return Boolean.FALSE;
+    }
+
     /** publish_note_new */
     public static Integer K(boolean isAlwaysProd) {
         return ExperimentFlags.getPublishNoteNew(isAlwaysProd);
@@ -20,6 +28,14 @@ public class a_2 {
     /** show_intrusive_content_in_feed */
     public static Integer Q(boolean isAlwaysProd) {
         return ExperimentFlags.getShowIntrusiveContentInFeed(isAlwaysProd);
+    }
+
+    /**
+     * Whether the main screen closes the page below it. No experiment key for it is in the tree, so it keeps
+     * the experiment's default: 0 (no).
+     */
+    public static Integer U(boolean isAlwaysProd) {
+        return 0;
     }
 
     /** switch_to_bdtracker */

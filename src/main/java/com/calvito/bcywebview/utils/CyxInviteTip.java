@@ -131,11 +131,11 @@ public class CyxInviteTip {
         // still started with it.
         String cyxWebViewUrl = "";
         if (STAR_TYPE == type) {
-            cyxWebViewUrl = HybridUrlBuilder.Companion.newBuilder()
+            cyxWebViewUrl = HybridUrlBuilder.HybridUrlBuilderCompanion.create()
                     .setPath("#/dimension-star")
                     .build();
         } else if (PENDANT_TYPE == type) {
-            cyxWebViewUrl = HybridUrlBuilder.Companion.newBuilder()
+            cyxWebViewUrl = HybridUrlBuilder.HybridUrlBuilderCompanion.create()
                     .setPath("#/pendant-setting")
                     .putParam("_menu", "0")
                     .build();

@@ -74,8 +74,8 @@ class HandlePushActivity : BaseActivity() {
             pendingResume = fromBackground
         } else if (pendingResume == true) {
             LaunchConfig().apply {
-                setSubtitle(ruleId)
-                setTitle("push")
+                subtitle = ruleId
+                title = "push"
                 CMC.getService(IStageService::class.java).launch(this@HandlePushActivity, true, this)
             }
             finish()

@@ -45,9 +45,9 @@ object FreeDataManager {
      * null.
      */
     fun getSdkSessionId(): String {
-        val result = safeRun {
+        val result = safeRun({
             c_2.g().g()
-        } as? String
+        }) as? String
         return result ?: ""
     }
 
@@ -71,15 +71,15 @@ object FreeDataManager {
                 // Both request callbacks hand the SDK an empty string rather than null when the
                 // request yields no String.
                 override fun a(url: String?, params: MutableMap<String, String>?): String {
-                    return safeRun {
+                    return safeRun({
                         BCYNetworkUtils.executePostForm(url, null, params)
-                    } as? String ?: ""
+                    }) as? String ?: ""
                 }
 
                 override fun a(url: String?): String {
-                    return safeRun {
+                    return safeRun({
                         BCYNetworkUtils.executeGet(url, true)
-                    } as? String ?: ""
+                    }) as? String ?: ""
                 }
             })
             .a(

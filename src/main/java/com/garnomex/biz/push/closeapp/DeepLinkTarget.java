@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.garnomex.biz.push.HandlePushActivity;
-import com.garnomex.commonbiz.deeplink.DeepLinkHandler;
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
@@ -51,7 +51,7 @@ public class DeepLinkTarget extends PushTarget {
             // Bypasses startIntent. A direct start opens the link untracked; otherwise the click
             // is logged and HandlePushActivity receives the uri with the rule id.
             if (directStart) {
-                DeepLinkHandler.openDeepLink(context, uri, true);
+                DeepLinkDispatcher2.openDeepLink(context, uri, true);
             } else {
                 trackClick();
                 HandlePushActivity.open(context, uri, ruleId);

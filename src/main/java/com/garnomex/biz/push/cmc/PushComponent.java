@@ -14,7 +14,7 @@ public class PushComponent extends CmcModule {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public Map<Class, ICMCService> getServiceMap() {
+    public Map<Class, ICMCService> trackClick() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11782);
         if (proxy.isSupported) {
             return (Map) proxy.result;
@@ -25,7 +25,7 @@ public class PushComponent extends CmcModule {
     }
 
     @Override
-    public String getModuleName() {
+    public String launchStage() {
         // Shares the same constant as PushConstants, so the two cannot drift apart.
         return PushConstants.SERVICE_NAME;
     }

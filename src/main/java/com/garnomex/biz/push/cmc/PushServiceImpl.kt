@@ -11,22 +11,22 @@ import com.garnomex.lib.base.track.Event
 
 class PushServiceImpl : IPushService {
 
-    override fun handlePush(context: Context?, code: String?, source: String?) {
+    override fun handlePush(context: Context, code: String, source: String?) {
         PushRouter.launchFromPush(context, code, source)
     }
 
     override fun handlePushByDeepLink(context: Context, deepLink: Uri, ruleId: String) {
-        HandlePushActivity.launch2(context, deepLink, ruleId)
+        HandlePushActivity.start(context, deepLink, ruleId)
     }
 
-    override fun checkCode(code: String?): Boolean {
+    override fun checkCode(code: String): Boolean {
         code ?: return false
         // A code is valid only when the route factory maps it to something other than the fallback
         // target.
         return RouteFactory.createTarget(code) !is FallbackTarget
     }
 
-    override fun parseReportData(code: String?, event: Event?): Event {
+    override fun parseReportData(code: String, event: Event): Event {
         // Always returns an event; with no code, the given or new event comes back without extra
         // params.
         val ret = event ?: Event.create()

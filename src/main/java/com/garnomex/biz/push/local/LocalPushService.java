@@ -170,7 +170,7 @@ public class LocalPushService extends JobIntentService {
         }
         boolean pendingFetch = false;
 
-        final PowerManager.WakeLock wl = DeviceIdUtils.acquireWakeLock(this, PowerManager.PARTIAL_WAKE_LOCK,
+        final PowerManager.WakeLock wl = DeviceIdUtils.acquireWakeLockTimed(this, PowerManager.PARTIAL_WAKE_LOCK,
                 "LocalPushService" + startId, 60 * 1000L);
         final WifiManager.WifiLock wifiLock = DeviceIdUtils.acquireWifiLock(this, "LocalPushService" + startId);
         boolean pushEnabled;

@@ -26,7 +26,6 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.calvito.bcywebview.utils.image.ImageCacheManager;
-import com.calvito.bcywebview.utils.notify.NotificationBuilderFactory;
 import com.garnomex.lib.base.sp.SharedPrefsStore;
 
 import java.io.ByteArrayOutputStream;
@@ -129,7 +128,7 @@ public class MessageShowHandler {
         if (PatchProxy.proxy(new Object[]{obj, context, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0), euid, new Integer(messageFrom), bitmap}, this, quickRedirect, false, 11861).isSupported) {
             return;
         }
-        NotificationCompat.Builder builder = NotificationBuilderFactory.create(context);
+        NotificationCompat.Builder builder = com.calvito.bcywebview.utils.notification.NotificationHelper.createNotificationBuilder(context);
         long when = System.currentTimeMillis();
         builder.setTicker(obj.getTitle()).setAutoCancel(true);
         builder.setSmallIcon(R.drawable.bcy_ic_launcher);

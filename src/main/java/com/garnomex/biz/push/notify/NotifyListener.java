@@ -55,6 +55,6 @@ public class NotifyListener extends BroadcastReceiver {
                 PushRouter.routePush(context, code, String.valueOf(msgId), "big",null);
             }
         }
-        SharedPrefsStore.putLong("last_push_click_time",System.currentTimeMillis());
+        SharedPrefsStore.putLong2("last_push_click_time",System.currentTimeMillis());
     }
 }

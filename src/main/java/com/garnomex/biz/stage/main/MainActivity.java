@@ -58,7 +58,7 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.garnomex.commonbiz.dialog.push.PushPermissionChecker;
 import com.garnomex.commonbiz.dialog.push.PushPromoData;
-import com.garnomex.commonbiz.dialog.push.PushStrategyFactory;
+import com.garnomex.commonbiz.dialog.push.PushStrategyFactoryKt;
 import com.garnomex.commonbiz.page.PageContainerActivity;
 import com.garnomex.commonbiz.photo.image.AnimationHelper;
 import com.garnomex.commonbiz.service.feed.event.FeedPlaceholder;
@@ -404,9 +404,9 @@ public class MainActivity extends PageContainerActivity {
         // This returns false so the click listeners still receive the event. The last entry of
         // scales feeds the release animator, so scales must not be empty.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            AnimationHelper.createPressAnimator(animView, duration, scales).start();
+            AnimationHelper.createScaleAnimator(animView, duration, scales).start();
         } else if (MotionEvent.ACTION_UP == event.getAction()) {
-            AnimationHelper.createReleaseAnimator(animView, duration, scales[scales.length - 1], 1.05f).start();
+            AnimationHelper.createPulseScaleAnimator(animView, duration, scales[scales.length - 1], 1.05f).start();
         }
         return false;
     }
@@ -513,7 +513,7 @@ public class MainActivity extends PageContainerActivity {
         }
         // This keeps preload entries from the last 24 hours: 24 * 60 * 60 * 1000 = 86,400,000 ms,
         // well within int range.
-        PreloadCacheKt.getPreloadCache().clearBefore(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+        PreloadCacheKt.getPreloadCache().clearCache(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
 
         UpdateRedDotChecker.hideRedDot();
 
@@ -945,7 +945,7 @@ public class MainActivity extends PageContainerActivity {
     private void showPushDialog(boolean shouldRequestPermission) {
         PushPermissionChecker checker = new PushPermissionChecker(this);
         checker.setPromoData(new PushPromoData("first_launch"));
-        checker.setStrategy(PushStrategyFactory.createStrategy());
+        checker.setStrategy(PushStrategyFactoryKt.createStrategy());
         checker.setTrackHandler(this);
         // When a request is allowed, the push library flag chooses between checking the grant and
         // showing the promo when denied. Without a request, only the grant is checked.
@@ -1020,13 +1020,13 @@ public class MainActivity extends PageContainerActivity {
         switch (event.getMode()) {
             case 1:
                 // 切换到青少年模式
-                AdolescentMainActivity.Companion.clearExitFlag(this);
+                AdolescentMainActivity.Companion.start(this);
                 // 结束当前Activity
                 finish();
                 break;
             case 2:
                 // 切换到基础模式
-                BaseModeMainActivity.Companion.clearExitFlag(this);
+                BaseModeMainActivity.Companion.start(this);
                 // 结束当前Activity
                 finish();
                 break;
@@ -1118,7 +1118,7 @@ public class MainActivity extends PageContainerActivity {
         permissionHelper = new PermissionResultObservable(this);
         // The combining function keeps only the splash value. The permission result decides when
         // loadMainView runs, but not its argument.
-        Observable.b(
+        Observable.zip(
                 splashScreen,
                 permissionHelper,
                 MainActivity::selectFirst).subscribe(new Observer<Boolean>() {
@@ -1275,7 +1275,7 @@ public class MainActivity extends PageContainerActivity {
             splashScreen.setDisappearListener(() -> refreshStatusBar());
             // An animated transition fades the splash over 600 ms; otherwise it disappears at
             // once. The reference is dropped right away, so splashShowing is false from here on.
-            splashScreen.setDuration(animateTransition ? 600 : 0);
+            splashScreen.setDuration2(animateTransition ? 600 : 0);
             splashScreen = null;
             permissionHelper = null;
             imeiPermissionObservable = null;
@@ -1368,14 +1368,14 @@ public class MainActivity extends PageContainerActivity {
     }
 
     private void initAdSdkAsync() {
-        boolean ladCrash = com.bytedance.dataplatform.a.a_2.f(true).booleanValue();
+        boolean ladCrash = com.bytedance.dataplatform.experiment.a_2.f(true).booleanValue();
         AdManager.INSTANCE.setSdkReady(ladCrash);
         AdManager.INSTANCE.prepareAds(this);
     }
 
     @Override
     public boolean needClosePreviousPage() {
-        return com.bytedance.dataplatform.a.a_2.U(true).intValue() == 1;
+        return com.bytedance.dataplatform.experiment.a_2.U(true).intValue() == 1;
     }
 
     @Subscribe

@@ -43,10 +43,10 @@ class GeckoHelper {
          * reports false to later callers.
          */
         @JvmStatic
-        fun registerUpdates() {
+        fun checkUpdate(): Boolean {
 
             setEnabled(BcySettings.get(GeckoEnabledSettings::class.java).isGeckoEnabled())
-            if (!isEnabled()) return
+            if (!isEnabled()) return false
 
             // 设置离线目录
             f_2.a().a(getAccessKey(), getOfflineRootDir())
@@ -57,6 +57,7 @@ class GeckoHelper {
             customParams["business_version"] = OptionCheckUpdateParams.CustomValue { versionName }
 
             f_2.a().a(getAccessKey(), customParams)
+            return true
         }
 
 

@@ -4,9 +4,9 @@ import android.util.Pair
 import com.garnomex.lib.base.App
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils
 import com.bytedance.frameworks.baselib.network.http.util.l
-import com.bytedance.geckox.buffer.a.b
+import com.bytedance.geckox.buffer.impl.DownloadBuffer as b
 import com.bytedance.geckox.net.INetWork
-import com.bytedance.geckox.net.d
+import com.bytedance.geckox.net.NetResponse as d
 import com.bytedance.retrofit2.client.Header
 import com.bytedance.retrofit2.mime.TypedByteArray
 import com.bytedance.ttnet.utils.RetrofitUtils
@@ -98,13 +98,13 @@ class GeckoNetWork : INetWork {
                 count = inputStream.read(data, 0, bufferSize)
             }
         } catch (e: Exception) {
-            com.bytedance.geckox.utils.d.a(inputStream)
+            com.bytedance.geckox.utils.CloseableUtils.close(inputStream)
             throw RuntimeException("downloadFile failed, code: $code, url:$url, caused by:${e.message}", e)
         } catch (t: Throwable) {
-            com.bytedance.geckox.utils.d.a(inputStream)
+            com.bytedance.geckox.utils.CloseableUtils.close(inputStream)
             throw t
         }
-        com.bytedance.geckox.utils.d.a(inputStream)
+        com.bytedance.geckox.utils.CloseableUtils.close(inputStream)
 
     }
 

@@ -8,11 +8,11 @@ import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.calvito.bcywebview.utils.NotificationBuilderUtils
+import com.calvito.bcywebview.utils.notification.NotificationHelper as NotificationBuilderUtils
 import com.garnomex.biz.base.R
 import com.garnomex.biz.push.message.MessageObject
 import com.garnomex.biz.push.notify.NotifyListener
-import com.garnomex.commonbiz.notification.NotifyManager
+import com.garnomex.commonbiz.notification.NotificationHelper as NotifyManager
 import com.garnomex.imageloader.CommonImageOptions
 import com.garnomex.imageloader.XImageBitmapListener
 import com.garnomex.imageloader.XImageLoader

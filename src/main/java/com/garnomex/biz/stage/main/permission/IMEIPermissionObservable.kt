@@ -12,8 +12,8 @@ import com.garnomex.commonbiz.settings.BcySettings
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.utils.DateUtil
 import com.garnomex.lib.permission.PermissionB
-import com.garnomex.lib.permission.check.runtime.RuntimePermissionChecker
-import com.garnomex.lib.permission.helper.PermissionChecker
+import com.garnomex.lib.permission.check.PermissionChecker as RuntimePermissionChecker
+import com.garnomex.lib.permission.request2.PermissionChecker
 import com.garnomex.lib.permission.request.Deny
 import com.garnomex.lib.permission.request.RequestCallback
 import com.bytedance.common.utility.Logger

@@ -180,14 +180,14 @@ class SplashScreenView : SplashScreen, ITrackHandler {
         // delivered once the main thread goes idle.
         if (TextUtils.isEmpty(coverPath) || TextUtils.isEmpty(splashConfig) || skipAd) {
             scheduleIdle()
-            SplashStatusMonitor.reporter.reportStatus(
+            SplashStatusMonitor.reportStatus(
                 "type_no_file_path_or_config",
                 10000,
                 "10000_file_path:" + coverPath + ", splash_config:" + splashConfig
             )
             return
         }
-        FirstFeedMonitor.setShowSplashView(true)
+        FirstFeedMonitor.showSplashView = true
         // Both the decode and the parse must succeed before showCover runs in the zip combiner. A
         // null from either callable is an error in RxJava 2, so a missing file or unparseable
         // config ends in onError.
@@ -195,11 +195,11 @@ class SplashScreenView : SplashScreen, ITrackHandler {
                 //处理图片decode
                 Observable.fromCallable(Callable<Bitmap> {
                     decodeCover(coverPath)
-                }).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()),
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                 //处理解析广告配置
                 Observable.fromCallable(Callable {
                     parseStartUpInfo(splashConfig)
-                }).c(io.reactivex.f.b.a()).a(io.reactivex.a.b.a.a()),
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                 BiFunction<Bitmap, StartUpInfo, StartUpInfo> { t1: Bitmap, t2: StartUpInfo ->
                     showCover(t1, t2)
                     return@BiFunction t2
@@ -229,7 +229,7 @@ class SplashScreenView : SplashScreen, ITrackHandler {
                     Event.create("imc_or_show")
                         .addLogObj(LogPb.create(info.log_param))
                 )
-                SplashStatusMonitor.reporter.reportStatus(
+                SplashStatusMonitor.reportStatus(
                     "type_show_splash_screen_success",
                     0,
                     "0_file_path:" + coverPath
@@ -246,21 +246,21 @@ class SplashScreenView : SplashScreen, ITrackHandler {
         val version = info.version
         // When the wait ends without any click, the result is false and the event is logged as
         // neither click nor skip.
-        dismissDisposable = Observable.b(waitTimeout.toLong(), TimeUnit.SECONDS).a(io.reactivex.a.b.a.a()).j(Consumer<Long> {
+        dismissDisposable = Observable.timer(waitTimeout.toLong(), TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
             disposeCountdown()
             disposeDismiss()
             notifyResult(false)
             logSplashEvent(version, 0, 0)
         })
         // Signals idle 400ms after the cover is shown, even while the countdown continues.
-        idleDisposable = Observable.b(400L, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a.a()).j(Consumer<Long> {
+        idleDisposable = Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
             idleReached = true
             idleListener?.onIdle()
         })
         // intervalRange emits 0 to waitTimeout-1, the first at once and then one per second. The
         // lambda turns these into waitTimeout down to 1, so a 3 second wait shows 3, 2, 1.
-        countdownDisposable = Observable.intervalRange(0, waitTimeout.toLong(), 0, 1L, TimeUnit.SECONDS).u<Long> {(waitTimeout - it)
-        }.a(io.reactivex.a.b.a.a()).j(Consumer<Long> {
+        countdownDisposable = Observable.intervalRange(0, waitTimeout.toLong(), 0, 1L, TimeUnit.SECONDS).map<Long> {(waitTimeout - it)
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
             skipView.text = String.format(activity.getString(R.string.stage_skip_with_countdown), it)
         })
     }
@@ -323,7 +323,7 @@ class SplashScreenView : SplashScreen, ITrackHandler {
             options.inJustDecodeBounds = false
             bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
             if (bitmap == null) {
-                SplashStatusMonitor.reporter.reportStatus(
+                SplashStatusMonitor.reportStatus(
                     "type_cover_decode_null",
                     10002,
                     "10002_file_path:" + basePath
@@ -331,7 +331,7 @@ class SplashScreenView : SplashScreen, ITrackHandler {
             }
 
         } else {
-            SplashStatusMonitor.reporter.reportStatus(
+            SplashStatusMonitor.reportStatus(
                 "type_cover_path_no_exists",
                 10001,
                 "10001_file_path:" + basePath
@@ -358,7 +358,7 @@ class SplashScreenView : SplashScreen, ITrackHandler {
     private fun parseStartUpInfo(basePath: String?): StartUpInfo? {
         val info = BCYGson.get().fromJson<StartUpInfo>(basePath, StartUpInfo::class.java)
         if (info == null) {
-            SplashStatusMonitor.reporter.reportStatus(
+            SplashStatusMonitor.reportStatus(
                 "type_startup_info_null",
                 10003
             )
@@ -476,8 +476,8 @@ class SplashScreenView : SplashScreen, ITrackHandler {
      * is cleared.
      */
     override fun handleTrackEvent(event: Event) {
-        event.params["scene_name"] = "splash_screen"
-        event.params["sub_scene_name"] = null
+        event.params.put("scene_name", "splash_screen")
+        event.params.put("sub_scene_name", null as String?)
     }
 
     companion object {

@@ -83,7 +83,7 @@ class ChannelTab private constructor(
         iconView = tabView.findViewById(R.id.iv_main_bottom_2nd)
         textView = tabView.findViewById(R.id.tv_main_bottom_2nd)
         // The animation comes from the per-id TabConfig rather than a fixed resource.
-        iconView.lottieView.setAnimation(tabInfo.getAnimRes())
+        iconView.lottieView.setAnimation(tabInfo.animRes)
         iconView.lottieView.imageAssetsFolder = "images/"
         bindTabStyle();
         return tabView
@@ -96,11 +96,11 @@ class ChannelTab private constructor(
             return
         }
         super.applyDefaultIconSize()
-        textView.text = tabInfo.getName()
+        textView.text = tabInfo.name
         iconView.apply {
-            updateSelectedDrawable(tabInfo.getSelectedIcon());
-            updateUnselectedDrawable(tabInfo.getUnselectedIcon());
-            setAnimationRes(tabInfo.getAnimRes());
+            updateSelectedDrawable(tabInfo.selectedIcon);
+            updateUnselectedDrawable(tabInfo.unselectedIcon);
+            setAnimationRes(tabInfo.animRes);
             // This leaves the icon unselected and without animation, whatever the tab's current
             // selection. Only onTabSelected sets it otherwise.
             applySelected(false, false)
@@ -115,11 +115,11 @@ class ChannelTab private constructor(
         }
         // A new Channel and fragment are built on every call. The local fragment shadows the
         // field, which this class never assigns.
-        val channel = Channel(tabId, tabInfo.getName(), tabInfo.getType())
+        val channel = Channel(tabId, tabInfo.name, tabInfo.type)
         channel.setShowSearchBar(true)
-        channel.setSearchBarHint(tabInfo.getBadgeText())
+        channel.setSearchBarHint(tabInfo.badgeText)
         channel.setStayEventKey("stay_tab")
-        channel.setTabName(tabInfo.getSecondaryText())
+        channel.setTabName(tabInfo.secondaryText)
         // The type comes from TabConfig: VIDEO_TAB_ID gives 3 and OC_TAB_ID gives 8.
         // ESSENCE_TAB_ID (7) and WRITE_TAB_ID (1) both fall to the generic channel tab.
         val fragment = when (channel.type) {
@@ -159,10 +159,10 @@ class ChannelTab private constructor(
             return
         }
         super.onTabSelected(selected, index)
-        iconView.applySelected(selected, getUseLottie());
+        iconView.applySelected(selected, useLottie);
     }
 
-    override fun getIconView(): LottieIconView? {
+    override fun getIconView(): LottieIconView {
         val patchRes =
             PatchProxy.proxy(arrayOf(), this, redirect, false, 12917)
         if (patchRes.isSupported) {
@@ -171,7 +171,7 @@ class ChannelTab private constructor(
         return iconView
     }
 
-    override fun getTextView(): TextView? {
+    override fun getTextView(): TextView {
         val patchRes =
             PatchProxy.proxy(arrayOf(), this, redirect, false, 12913)
         if (patchRes.isSupported) {
@@ -186,7 +186,7 @@ class ChannelTab private constructor(
         if (patchRes.isSupported) {
             return patchRes.result as String
         }
-        return tabInfo.getSecondaryText()
+        return tabInfo.secondaryText
     }
 
     override fun getTabType(): Int {
@@ -254,8 +254,8 @@ class ChannelTab private constructor(
                         R.drawable.ic_tab_selected,
                         R.raw.recommend_tab_anim
                     ).apply {
-                        setBadgeText(App.context().getString(R.string.biz_tab_selected_search_hint))
-                        setSecondaryText("essence")
+                        badgeText = App.context().getString(R.string.biz_tab_selected_search_hint)
+                        secondaryText = "essence"
                     }
                 }
                 ChannelTab.VIDEO_TAB_ID -> {
@@ -266,8 +266,8 @@ class ChannelTab private constructor(
                         R.drawable.ic_tab_video,
                         R.raw.video_tab_anim
                     ).apply {
-                        setBadgeText(App.context().getString(R.string.biz_tab_selected_search_hint))
-                        setSecondaryText("video")
+                        badgeText = App.context().getString(R.string.biz_tab_selected_search_hint)
+                        secondaryText = "video"
                     }
                 }
                 ChannelTab.WRITE_TAB_ID -> {
@@ -278,8 +278,8 @@ class ChannelTab private constructor(
                         R.drawable.ic_tab_write,
                         R.raw.write_tab_anim
                     ).apply {
-                        setBadgeText(App.context().getString(R.string.biz_tab_selected_search_hint))
-                        setSecondaryText("channel")
+                        badgeText = App.context().getString(R.string.biz_tab_selected_search_hint)
+                        secondaryText = "channel"
                     }
                 }
                 ChannelTab.OC_TAB_ID -> {
@@ -290,8 +290,8 @@ class ChannelTab private constructor(
                         R.drawable.stage_oc_tab_icon_unselected,
                         R.raw.oc_tab_anim_new
                     ).apply {
-                        setBadgeText(App.context().getString(R.string.biz_tab_selected_search_hint))
-                        setSecondaryText("cyx")
+                        badgeText = App.context().getString(R.string.biz_tab_selected_search_hint)
+                        secondaryText = "cyx"
                     }
                 }
                 else -> null

@@ -36,7 +36,7 @@ class DiscussTab : BaseTabItem() {
 
     /**
      * Themes 0 and 1 share icons and animation and differ only in text colours. Theme 0 is set
-     * active at construction, which the getCurrentTheme()!! calls below depend on.
+     * active at construction, which the currentTheme!! calls below depend on.
      */
     init {
         putThemeConfig(0, TabThemeConfig(
@@ -53,7 +53,7 @@ class DiscussTab : BaseTabItem() {
             R.color.tab_dark_unselected_text_color,
             R.raw.discuss_tab_anim_new
         ))
-        setCurrentTheme(getThemeConfig(0))
+        currentTheme = getThemeConfig(0)
     }
 
     override fun createView(layoutInflater: LayoutInflater, container: ViewGroup): View {
@@ -70,7 +70,7 @@ class DiscussTab : BaseTabItem() {
         textView = tabView.findViewById(R.id.tv_main_bottom_discuss)
         // The discuss label is shown only when the risk area is 0 and the group list style is
         // exactly "2". Any other combination gets the plain group name.
-        if (0 == SettingsStore.getRiskArea() && SettingsStore.getGroupListStyle() == "2") {
+        if (0 == SettingsStore.riskArea && SettingsStore.groupListStyle == "2") {
             textView.text = App.context().getString(R.string.group_tab_name_discuss)
         } else {
             textView.text = App.context().getString(R.string.group_tab_name)
@@ -89,19 +89,19 @@ class DiscussTab : BaseTabItem() {
         }
         super.applyDefaultIconSize()
         iconView.lottieView.apply {
-            val config = getCurrentTheme()!!
-            setAnimation(config.getLottieRes())
+            val config = currentTheme!!
+            setAnimation(config.lottieRes)
         }
         iconView.apply {
-            val config = getCurrentTheme()!!
-            updateSelectedDrawable(config.getSelectedResId());
-            updateUnselectedDrawable(config.getUnselectedResId())
+            val config = currentTheme!!
+            updateSelectedDrawable(config.selectedResId);
+            updateUnselectedDrawable(config.unselectedResId)
         }
         // The colour follows the text view's own selected flag, so reapplying keeps the current
         // selection look.
         textView.apply {
-            val textColor = getCurrentTheme()!!.run {
-                if (textView.isSelected) getTextSelectedColorRes() else getTextUnselectedColorRes()
+            val textColor = currentTheme!!.run {
+                if (textView.isSelected) textSelectedColorRes else textUnselectedColorRes
             }
             setTextColor(
                 ContextCompat.getColor(
@@ -112,7 +112,7 @@ class DiscussTab : BaseTabItem() {
         }
         // Settings are read again here rather than cached, so a change is picked up when sizes are
         // reapplied.
-        if (0 == SettingsStore.getRiskArea() && SettingsStore.getGroupListStyle() == "2") {
+        if (0 == SettingsStore.riskArea && SettingsStore.groupListStyle == "2") {
             textView.text = App.context().getString(R.string.group_tab_name_discuss)
         } else {
             textView.text = App.context().getString(R.string.group_tab_name)
@@ -144,7 +144,7 @@ class DiscussTab : BaseTabItem() {
         return fragment
     }
 
-    override fun getIconView(): LottieIconView? {
+    override fun getIconView(): LottieIconView {
         val patchRes = PatchProxy.proxy(arrayOf(), this, redirect, false, 12906)
         if (patchRes.isSupported) {
             return patchRes.result as LottieIconView
@@ -152,7 +152,7 @@ class DiscussTab : BaseTabItem() {
         return iconView
     }
 
-    override fun getTextView(): TextView? {
+    override fun getTextView(): TextView {
         val patchRes = PatchProxy.proxy(arrayOf(), this, redirect, false, 12903)
         if (patchRes.isSupported) {
             return patchRes.result as TextView
@@ -168,7 +168,7 @@ class DiscussTab : BaseTabItem() {
             return
         }
         super.onTabSelected(selected, index)
-        iconView.applySelected(selected, getUseLottie())
+        iconView.applySelected(selected, useLottie)
     }
 
     override fun getTabName(): String {

@@ -6,5 +6,5 @@ import android.graphics.Bitmap
  * Callback that receives the resulting bitmap when an image load finishes.
  */
 interface ImageLoadListener {
-    fun onLoadFinish(bitmap: Bitmap)
+    fun onLoadFinish(bitmap: Bitmap?)
 }

@@ -4,5 +4,5 @@ interface LoadFinishListener {
     /**
      * Callers must handle a null color.
      */
-    fun onLoadFinish(path: String, color: Int?)
+    fun onLoadFinish(path: String?, color: Int?)
 }

@@ -49,8 +49,8 @@ class MineTab : BaseTabItem(), BalanceListener {
     private var hasCommerceNotice = false
     private var messageState = -1
 
-    private val abTestOn = NewUserStructureHolder.AbTestSwitch.newUserStructure == 1
-    private val abTestAlt = NewUserStructureHolder.AbTestSwitch.newUserStructure == 1
+    private val abTestOn = NewUserStructureHolder.getNewUserStructure() == 1
+    private val abTestAlt = NewUserStructureHolder.getNewUserStructure() == 1
 
     init {
         // Theme 0 uses the light resources and theme 1 the dark ones. The tab starts on theme 0.
@@ -74,14 +74,12 @@ class MineTab : BaseTabItem(), BalanceListener {
                 R.raw.mine_tab_anim_new
             )
         )
-        setCurrentTheme(getThemeConfig(0))
+        currentTheme = getThemeConfig(0)
     }
 
-    override val tabType: Int
-        get() = 10003
+    override fun getTabType(): Int = 10003
 
-    override val tabName: String
-        get() = "myself"
+    override fun getTabName(): String = "myself"
 
 
     override fun createView(layoutInflater: LayoutInflater, container: ViewGroup): View {
@@ -182,7 +180,7 @@ class MineTab : BaseTabItem(), BalanceListener {
     fun onMessageEvent(flagHolder: FlagHolder) {
         // messageState starts at -1, so the first event always differs and triggers a refresh.
         val oldState = messageState
-        messageState = if (flagHolder.isEnabled) 1 else 0
+        messageState = if (flagHolder.enabled) 1 else 0
         if (messageState != oldState) {
             refreshIcon(false)
         }
@@ -265,8 +263,7 @@ class MineTab : BaseTabItem(), BalanceListener {
         CMC.getService(IUserService::class.java).preLoadMineConfigInfo()
     }
 
-    override val selectedRedDot: View
-        get() = redDot
+    override fun getSelectedRedDot(): View = redDot
 
     override fun getUnselectedRedDot(): View {
         return tipView

@@ -174,7 +174,7 @@ object TabResManager {
         // One failing config posts a cleared event but does not stop the loop. Later configs can
         // still notify a ready style.
         for (config in tabStyleList) {
-            parseTabIcon(config = config)
+            parseTabIcon(config = config ?: continue)
         }
     }
 
@@ -221,8 +221,8 @@ object TabResManager {
                 unselectedBitmap = unselectedBitmap,
                 textSelectedColor = selectedTextColor,
                 textUnselectedColor = unSelectedTextColor,
-                bottomTabId = bottomTabId,
-                signature = "${config.tabType}_${config.displayName?.hashCode()}_$bottomTabVersion"
+                lottieJsonStr = bottomTabId,
+                uniqueKey = "${config.tabType}_${config.displayName?.hashCode()}_$bottomTabVersion"
             )
             // If tabType is not above the last key, append falls back to put, so a repeated
             // tabType replaces the earlier entry.
@@ -271,8 +271,8 @@ object TabResManager {
             Logger.d(TAG, "parseBackgroundRes success :${resConfig?.backgroundFileName}")
 
             val channelPath = ResLoadUtils.getChannelPath(
-                GeckoHelper.getProdAccessKey(),
-                GeckoHelper.getOfflineProdDir(),
+                GeckoHelper.getAccessKey(),
+                GeckoHelper.getOfflineRootDir(),
                 "bcy_bottom_tab"
             )
             // Listeners get this file path and the color, not backgroundBitmap.
@@ -335,8 +335,8 @@ object TabResManager {
         // Recreated on every config load, so later resource reads use the newest offline
         // directory.
         resLoader = a_2(
-            GeckoHelper.getOfflineProdDir(),
-            "${GeckoHelper.isEnabled}/${GeckoHelper.getOfflineProdDir()}",
+            GeckoHelper.getOfflineRootDir(),
+            GeckoHelper.getAccessKey(),
             "bcy_bottom_tab"
         )
         var configStream: InputStream? = null

@@ -1,7 +1,7 @@
 package com.calvito.bcywebview.biz.main.mainpage.viewtype;
 
 import com.calvito.bcywebview.api.BCYUserApi;
-import com.calvito.bcywebview.biz.message.counter.ListCounter;
+import com.calvito.bcywebview.biz.message.count.ListCounter;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.NotifyMessageData;
 import com.garnomex.commonbiz.service.message.MessageCount;

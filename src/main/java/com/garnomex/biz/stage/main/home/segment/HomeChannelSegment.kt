@@ -21,7 +21,7 @@ class HomeChannelSegment(
     // 该 segment 自身作为埋点 handler 传给网页 Fragment
     private val lazyFragment: Lazy<Fragment> = lazy {
         val webService = CMC.getService(IWebService::class.java)
-        webService.getWebTabFragment(this@HomeChannelSegment, channel)
+        webService.getWebFeedFragment(this@HomeChannelSegment, channel)!!
     }
 
     private val fragmentInternal: Fragment

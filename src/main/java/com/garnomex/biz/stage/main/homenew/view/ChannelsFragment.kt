@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.calvito.bcywebview.base.view.tab.BCYViewPager
 import com.garnomex.biz.bangumi.api.IBangumiService
 import com.garnomex.biz.stage.R
-import com.garnomex.biz.stage.main.home.segment.ImpressionConfig
+import com.bytedance.article.common.impression.SimpleImpressionItem
 import com.garnomex.biz.stage.main.homenew.pair.HomeTabPair
 import com.garnomex.biz.stage.main.homenew.tab.ChannelTabViewHolder
 import com.garnomex.biz.stage.main.homenew.viewmodel.ChannelViewModel
@@ -308,7 +308,7 @@ class ChannelsFragment : LazyLoadFragment() {
                 // Impressions are bound only on a full rebuild; the index is captured here and
                 // reported to onChannelImpression.
                 impressionManager.bindEventImpression(
-                    ImpressionConfig(),
+                    SimpleImpressionItem(),
                     titleView,
                     OnVisibilityChangedListener { isImpressed ->
                         onChannelImpression(index, isImpressed)
@@ -335,7 +335,7 @@ class ChannelsFragment : LazyLoadFragment() {
         }
         // Runs after every custom tab item is set, and updateTabs follows so red-dot states are
         // applied to the new tab list.
-        tabLayout.setupWithViewPager(viewPager, false)
+        tabLayout.setupWithViewPager(viewPager)
         viewModel.updateTabs()
     }
 
@@ -361,7 +361,7 @@ class ChannelsFragment : LazyLoadFragment() {
         channelTabs.forEachIndexed { index, holder ->
             val titleView = holder.tabViewHolder.itemView
             tabLayout.setCustomTabItem(index, titleView)
-            tabLayout.setupWithViewPager(viewPager, false)
+            tabLayout.setupWithViewPager(viewPager)
             val layoutParams = holder.tabViewHolder.titleView?.layoutParams as? ConstraintLayout.LayoutParams
             if (index == channelTabs.size - 1) {
                 layoutParams?.rightMargin = (28 * App.context().resources.displayMetrics.density + 0.5f).toInt()
@@ -410,7 +410,7 @@ class ChannelsFragment : LazyLoadFragment() {
                 CMC.getService(IFeedService::class.java).createGroupTab(this) as? BaseFragment
             }
             8 -> {
-                CMC.getService(IWebService::class.java).createWebTab(this, channel) as? BaseFragment
+                CMC.getService(IWebService::class.java).getWebFeedFragment(this, channel) as? BaseFragment
             }
             else -> null
         }
@@ -456,7 +456,7 @@ class ChannelsFragment : LazyLoadFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFeedRecord(event: FeedRecord) {
         val feedId = event.feedId
-        val title = event.name
+        val title = event.title
         // Records with a negative id or an empty name are ignored, and nothing is selected when no
         // channel matches.
         if (feedId < 0 || title.isEmpty()) return

@@ -67,7 +67,7 @@ class ChannelViewModel : ViewModel() {
         // With no service the new list stays empty, so an old list of five channels is replaced by
         // an empty one.
         CMC.getService(IChannelService::class.java)?.let { service ->
-            channelList.addAll(service.channelList ?: emptyList())
+            channelList.addAll(service.getChannelList() ?: emptyList())
             // A synthetic channel with id 0 goes first, so service channel n appears at position n
             // + 1.
             channelList.add(
@@ -78,7 +78,7 @@ class ChannelViewModel : ViewModel() {
                     0
                 )
             )
-            channelVersion = service.channelVersion
+            channelVersion = service.getChannelVersion()
         }
         // Change detection compares size and ids only; a rename with unchanged ids is not
         // published.
@@ -136,7 +136,7 @@ class ChannelViewModel : ViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChannelEvent(event: FeedMarker) {
         // Equal or older versions are ignored, so repeated events do not reload the list.
-        if (CMC.getService(IChannelService::class.java).channelVersion <= channelVersion) return
+        if (CMC.getService(IChannelService::class.java).getChannelVersion() <= channelVersion) return
         loadChannels()
     }
 

@@ -113,12 +113,12 @@ abstract class BaseTabItem {
     open fun applyTheme(themeConfig: TabThemeConfig) {
         if (PatchProxy.proxy(arrayOf<Any?>(themeConfig), this, patchRedirect, false, 13003).isSupported) return
         //icon
-        getIconView().lottieView.setAnimation(themeConfig.lottieResInt)
-        getIconView().setSelectedRes(themeConfig.selectedResInt)
-        getIconView().setUnselectedRes(themeConfig.unselectedResInt)
+        getIconView().lottieView.setAnimation(themeConfig.lottieRes)
+        getIconView().setSelectedDrawable(themeConfig.selectedResId)
+        getIconView().setUnselectedDrawable(themeConfig.unselectedResId)
         //text
-        val un = ContextCompat.getColor(getTextView().context, themeConfig.textUnselectedColorResInt)
-        val se = ContextCompat.getColor(getTextView().context, themeConfig.textSelectedColorResInt)
+        val un = ContextCompat.getColor(getTextView().context, themeConfig.textUnselectedColorRes)
+        val se = ContextCompat.getColor(getTextView().context, themeConfig.textSelectedColorRes)
         // The first matching state wins, so the unselected entry comes first. Its color is used
         // whenever state_selected is absent.
         val colorStateList = ColorStateList(arrayOf(intArrayOf(-android.R.attr.state_selected), intArrayOf(android.R.attr.state_selected)),
@@ -171,14 +171,14 @@ abstract class BaseTabItem {
         iconView.lottieView.visibility = View.GONE
         iconView.lottieView.layoutParams.height = App.context().resources.getDimensionPixelSize(R.dimen.overflow_bottom_tab_icon_height)
         iconView.imageView.layoutParams.height = App.context().resources.getDimensionPixelSize(R.dimen.overflow_bottom_tab_icon_height)
-        iconView.setSelectedDrawable(BitmapDrawable(iconView.getContext()?.resources, tabStyle?.selectedBitmap))
-        iconView.setUnselectedDrawable(BitmapDrawable(iconView.getContext()?.resources, tabStyle?.unselectedBitmap))
-        iconView.imageView.setImageDrawable(if (iconView.isSelected) iconView.getSelectedDrawable() else iconView.getUnselectedDrawable())
+        iconView.selectedDrawable = (BitmapDrawable(iconView.getContext()?.resources, tabStyle?.selectedBitmap))
+        iconView.unselectedDrawable = (BitmapDrawable(iconView.getContext()?.resources, tabStyle?.unselectedBitmap))
+        iconView.imageView.setImageDrawable(if (iconView.isSelected) iconView.selectedDrawable else iconView.unselectedDrawable)
         // Lottie is used only when the style has non-empty lottie JSON. Otherwise a scale-on-touch
         // listener replaces any earlier one.
         useLottie = !TextUtils.isEmpty(tabStyle?.lottieJsonStr)
         if (useLottie) {
-            iconView.lottieView.setAnimationJson(tabStyle?.lottieJsonStr, tabStyle?.uniqueKey)
+            iconView.lottieView.setAnimationFromJson(tabStyle?.lottieJsonStr, tabStyle?.uniqueKey)
         } else {
             iconView.setOnTouchListener { view, motionEvent -> onIconTouch(iconView, view, motionEvent) }
         }

@@ -5,8 +5,8 @@ package com.garnomex.biz.stage.main.tab.base
  * default to 0 and must be set before applyTheme, because ContextCompat.getColor throws for id 0.
  */
 class TabThemeConfig(
-        var selectedResInt: Int = -1,
-        var unselectedResInt: Int = -1,
-        var textSelectedColorResInt: Int = 0,
-        var textUnselectedColorResInt: Int = 0,
-        var lottieResInt: Int = -1)
+        var selectedResId: Int = -1,
+        var unselectedResId: Int = -1,
+        var textSelectedColorRes: Int = 0,
+        var textUnselectedColorRes: Int = 0,
+        var lottieRes: Int = -1)
