@@ -261,7 +261,7 @@ interface AccountService {
             if (proxyResult.isSupported) {
                 return proxyResult.result as AccountService
             }
-            return AccountServiceImpl(context)
+            return AccountServiceImpl2(context)
         }
     }
 }

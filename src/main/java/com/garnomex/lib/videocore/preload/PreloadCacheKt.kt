@@ -7,5 +7,5 @@ import com.garnomex.lib.videocore.preload2.PreloadEngine
  *
  */
 fun getPreloadCache(): PreloadCache<*> {
-    return PreloadEngine
+    return PreloadEngine.instance
 }

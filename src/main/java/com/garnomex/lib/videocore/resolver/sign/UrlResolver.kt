@@ -31,7 +31,7 @@ class UrlResolver : Resolver<ResolveParams, ResolveResult> {
             return
         } else if ("android.resource" == scheme) {
             val lastPathSegment = uri.lastPathSegment
-            val resourceId = if (lastPathSegment != null) safeToInt(lastPathSegment, 0) else 0
+            val resourceId = if (lastPathSegment != null) lastPathSegment.safeToInt(0) else 0
             if (resourceId == 0) {
                 reportError(callback, "illegal resource id!!")
             } else {
