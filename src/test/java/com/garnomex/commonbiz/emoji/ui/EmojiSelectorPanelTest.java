@@ -16,6 +16,7 @@ import com.calvito.bcywebview.biz.emoji.EmojiListLoader;
 import com.garnomex.commonbiz.emoji.EmojiManager;
 import com.garnomex.commonbiz.emoji.R;
 import com.garnomex.commonbiz.emoji.api.Emoji;
+import com.garnomex.commonbiz.emoji.api.EmojiCollection;
 import com.garnomex.lib.base.sp.SPHelper;
 
 import org.junit.Before;
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * The two emoji selectors as the comment and message screens show them: one cover per collection
- * plus the text page, and a tap on a grid cell reaches the emoji or text listener.
+ * plus the text page, a tap on a grid cell reaches the emoji or text listener, and turning to a
+ * page tells the collection or text-page listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiSelectorPanelTest {
@@ -76,14 +78,22 @@ public class EmojiSelectorPanelTest {
     }
 
     @Test
-    public void recyclerPanelSendsTappedEmojiToItsListener() {
+    public void recyclerPanelSendsTappedEmojiAndSelectedPagesToItsListeners() {
         BcyEmojiSelectorRvPanel panel = new BcyEmojiSelectorRvPanel(activity);
         List<Emoji> selected = new ArrayList<>();
+        List<Object> pages = new ArrayList<>();
         panel.setEmojiSelectListener(selected::add);
+        panel.setCollectionSelectListener(pages::add);
+        panel.setRecentSelectListener(() -> pages.add("text page"));
         activity.setContentView(panel);
         ShadowLooper.idleMainLooper();
 
         ViewPager pager = panel.findViewById(R.id.emoji_panel_pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        assertEquals("text page", pages.get(0));
+        assertEquals("[smile]", ((EmojiCollection) pages.get(1)).getEmojis().get(0).getKey());
+
         RecyclerView grid = pager.getChildAt(0).findViewById(R.id.emoji_collection_rv);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
