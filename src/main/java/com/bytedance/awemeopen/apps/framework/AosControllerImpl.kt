@@ -40,7 +40,7 @@ object AosControllerImpl : IAosController {
     override fun createHomeFeedFragment(fragmentManager: FragmentManager, tag: String, pageConfig: FeedsHomePageConfig): Fragment {
         // Returns the fragment already added under this tag if there is one, and its arguments are
         // then replaced by the new bundle.
-        val fragment = FragmentUtils.helper.findOrCreateFragment(fragmentManager, HomeFeedFragment::class.java, tag)
+        val fragment = FragmentUtils.findOrCreateFragment(fragmentManager, HomeFeedFragment::class.java, tag)
         val bundle = Bundle()
         // pageConfig must also implement Parcelable, or this cast throws ClassCastException.
         bundle.putParcelable("arguments_AosFeedsHomeFragment", pageConfig as Parcelable)

@@ -47,7 +47,7 @@ class AosUserProfileActivity : AosDefaultActivity() {
     }
 
     // config UserProfileFragment
-    val userProfileFragment = FragmentUtils.helper.findOrCreateFragment(
+    val userProfileFragment = FragmentUtils.findOrCreateFragment(
       supportFragmentManager, UserProfileFragment::class.java, "tag_AosUserProfileFragment"
     ).apply {
       // Arguments are reassigned each time, so a fragment reused by tag still gets this intent's

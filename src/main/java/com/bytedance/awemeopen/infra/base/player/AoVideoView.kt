@@ -117,7 +117,7 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         layoutParams = LayoutParams(newLayoutSize.width, newLayoutSize.height).apply {
             gravity = Gravity.CENTER
         }
-        return scaleResult.getScaleType()
+        return scaleResult.scaleType
     }
 
     /**
@@ -132,8 +132,8 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         if (currentSurfaceSource != null) {
             // 走自定义渲染分支，不挂载默认布局
             player.attachLayout(null)
-            if (currentSurfaceSource.getSurface() != null) {
-                player.setSurface(currentSurfaceSource.getSurface())
+            if (currentSurfaceSource.surface != null) {
+                player.setSurface(currentSurfaceSource.surface)
                 player.play(request)
             } else {
                 // Playback is deferred until the host calls onPrepare. The player is read at that
@@ -171,12 +171,12 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
     override fun start() {
         val currentSurfaceSource = surfaceSource
         if (currentSurfaceSource != null) {
-            val currentSurface = currentSurfaceSource.getSurface()
+            val currentSurface = currentSurfaceSource.surface
             // The surface must be both present and valid; a released surface waits for onResume
             // instead.
             if (currentSurface != null && currentSurface.isValid) {
                 // surface可用直接播放
-                player.setSurface(currentSurfaceSource.getSurface())
+                player.setSurface(currentSurfaceSource.surface)
                 player.start()
             } else {
                 // 等待surface可用后再播放

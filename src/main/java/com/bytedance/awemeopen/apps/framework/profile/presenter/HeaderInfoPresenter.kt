@@ -68,22 +68,22 @@ class HeaderInfoPresenter(private val pgParameters: UserProfilePGParameters) : B
     private fun setDouyinNumber(displayName: String?) {
         if (displayName.isNullOrEmpty()) {
             douyinNumberText.text = ""
-            makeGone(douyinNumberText)
+            douyinNumberText.makeGone()
         } else {
             douyinNumberText.text = "抖音号 $displayName"
-            makeVisible(douyinNumberText)
+            douyinNumberText.makeVisible()
         }
     }
 
     private fun setSignature(signature: String?) {
         if (signature.isNullOrEmpty()) {
-            makeGone(signatureView)
+            signatureView.makeGone()
         } else {
             // The previous binding is cleared before new text is bound, because the observer can
             // fire again on the same view.
             signatureView.reset()
             signatureView.bindSignature(signature!!)
-            makeVisible(signatureView)
+            signatureView.makeVisible()
         }
     }
 

@@ -83,7 +83,7 @@ internal class UserProfileViewHolderAnimationHelper {
             override fun onAnimationEnd(animation: Animator) {
                 itemView.scaleX = 1f
                 itemView.scaleY = 1f
-                (itemView as FixRatioRoundFrameLayout).radius = 0F
+                (itemView as FixRatioRoundFrameLayout).setRadius(0F)
                 ViewCompat.setElevation(itemView, 0f)
                 restoreClipState()
             }
@@ -157,7 +157,7 @@ internal class UserProfileViewHolderAnimationHelper {
             val scaleRadius = animator.animatedValue as JustWatchAniObj
             itemView.scaleX = scaleRadius.scale
             itemView.scaleY = scaleRadius.scale
-            (itemView as FixRatioRoundFrameLayout).radius = scaleRadius.radius
+            (itemView as FixRatioRoundFrameLayout).setRadius(scaleRadius.radius)
         }
     }
 }

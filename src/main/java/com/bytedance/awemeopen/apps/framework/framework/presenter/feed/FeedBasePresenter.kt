@@ -37,7 +37,7 @@ abstract class FeedBasePresenter<Model : Any>(val rootView: View) {
             if (AppEnv.isDebugOrLocalTest()){
                 throw RuntimeException(msg)
             }else{
-                ExceptionReporter.reportError(ErrorPriority.p1, TAG, message = msg)
+                ExceptionReporter.reportError(ErrorPriority.p1, TAG, errInfo = msg)
             }
 
         }
@@ -55,7 +55,7 @@ abstract class FeedBasePresenter<Model : Any>(val rootView: View) {
             if (AppEnv.isDebugOrLocalTest()){
                 throw RuntimeException(msg)
             }else{
-                ExceptionReporter.reportError(ErrorPriority.p1, TAG, message = msg)
+                ExceptionReporter.reportError(ErrorPriority.p1, TAG, errInfo = msg)
             }
         }
         if (selected) {
@@ -74,7 +74,7 @@ abstract class FeedBasePresenter<Model : Any>(val rootView: View) {
             if (AppEnv.isDebugOrLocalTest()){
                 throw RuntimeException(msg)
             }else{
-                ExceptionReporter.reportError(ErrorPriority.p1, TAG, message = msg)
+                ExceptionReporter.reportError(ErrorPriority.p1, TAG, errInfo = msg)
             }
         }
         if (!selected) {
@@ -90,7 +90,7 @@ abstract class FeedBasePresenter<Model : Any>(val rootView: View) {
             if (AppEnv.isDebugOrLocalTest()){
                 throw RuntimeException(msg)
             }else{
-                ExceptionReporter.reportError(ErrorPriority.p1, TAG, message = msg)
+                ExceptionReporter.reportError(ErrorPriority.p1, TAG, errInfo = msg)
             }
         }
         // Runs while bound is still true, so onUnselected comes before onUnbind and this call's

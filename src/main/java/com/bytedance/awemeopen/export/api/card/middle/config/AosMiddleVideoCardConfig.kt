@@ -21,15 +21,14 @@ class AosMiddleVideoCardConfig(context: Context) :
     var bottomInfoConfig = AosMiddleVideoCardBottomInfoConfig()
 
     init {
-        setAid("")
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT) // 卡片高度动态
-        setContentMarginLeftRight(
+        aid = ""
+        height = ViewGroup.LayoutParams.WRAP_CONTENT // 卡片高度动态
+        contentMarginLeftRight =
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 15f,
                 Resources.getSystem().displayMetrics
             ).roundToInt()
-        )
-        setBackgroundColor(Color.WHITE)
+        backgroundColor = Color.WHITE
     }
 }

@@ -14,16 +14,14 @@ class AosMiddleVideoCardDurationConfig : AosBaseVideoCardTextConfig() {
             .roundToInt()
 
     init {
-        setText("")
-        setTextSize(12) // 大小
-        setTextColor(Color.WHITE)
-        setMaxLines(1)
-        setEllipsize(TextUtils.TruncateAt.END)
-        setIncludeFontPadding(false)
-        setMarginBottom(
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)
+        text = ""
+        textSize = 12 // 大小
+        textColor = Color.WHITE
+        maxLines = 1
+        ellipsize = TextUtils.TruncateAt.END
+        includeFontPadding = false
+        marginBottom = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)
                 .roundToInt()
-        )
     }
 
 }

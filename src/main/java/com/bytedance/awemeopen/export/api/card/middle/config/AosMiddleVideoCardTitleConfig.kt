@@ -14,15 +14,13 @@ class AosMiddleVideoCardTitleConfig : AosBaseVideoCardTextConfig() {
             .roundToInt()
 
     init {
-        setText("")
-        setTextSize(18) // 大小
-        setTextColor("".parseColor)
-        setMaxLines(2)
-        setEllipsize(TextUtils.TruncateAt.END)
-        setMarginBottom(
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics)
+        text = ""
+        textSize = 18 // 大小
+        textColor = "".parseColor
+        maxLines = 2
+        ellipsize = TextUtils.TruncateAt.END
+        marginBottom = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, Resources.getSystem().displayMetrics)
                 .roundToInt()
-        )
     }
 
 }
