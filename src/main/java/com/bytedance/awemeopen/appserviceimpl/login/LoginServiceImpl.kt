@@ -93,7 +93,7 @@ class LoginServiceImpl : LoginService {
 
     override fun autoLogin(
         context: Context,
-        resultListener: LoginResultListener,
+        resultListener: LoginResultListener?,
         loginAuthStrategy: LoginAuthStrategy
     ) {
         // Unlike login, no event reporter is passed, so this path reports no dialog or click

@@ -113,7 +113,7 @@ object Aos {
             rePreloadFeedListData(AosPreloadFeedListReason.SDK_ON_LOGIN)
             // On login the feed is cleared only when the same user returns; on logout it is always
             // cleared.
-            if (loginInfoContext.getIsSameUserWithLastLogin()) {
+            if (loginInfoContext.isSameUserWithLastLogin) {
                 FeedUiActions.clearFeed() // 清空Feed
             }
         }

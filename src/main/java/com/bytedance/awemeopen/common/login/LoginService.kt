@@ -15,7 +15,7 @@ interface LoginService: Service2 {
      */
     fun login(context: Activity, type: AOLoginType, callback: LoginResultListener, loginAuthStrategy: LoginAuthStrategy = LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM)
 
-    fun autoLogin(context: Context, callback: LoginResultListener, loginAuthStrategy: LoginAuthStrategy = LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM)
+    fun autoLogin(context: Context, callback: LoginResultListener?, loginAuthStrategy: LoginAuthStrategy = LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM)
 
     fun getLoginInfo(context: Context) : LoginInfo?
 

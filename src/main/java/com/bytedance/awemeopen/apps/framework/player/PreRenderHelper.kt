@@ -59,8 +59,8 @@ class PreRenderHelper(private val player: VideoPlayer) : ViewPager.OnPageChangeL
         }
         // The session is queued even before its surface exists; canPreRender rejects it until the
         // surface is set.
-        insertPreRender(preRenderData, preRenderData.position)
-        lastPreRenderIndex = preRenderData.position
+        insertPreRender(preRenderData, preRenderData.slot)
+        lastPreRenderIndex = preRenderData.slot
     }
 
     fun clearPreRenders() {
@@ -214,6 +214,6 @@ class PreRenderHelper(private val player: VideoPlayer) : ViewPager.OnPageChangeL
     }
 
     private fun isCurrentlyPlaying(preRenderData: PlayerSession): Boolean {
-        return player.playerId == preRenderData.request.playerId
+        return player.playSourceId == preRenderData.request.playId
     }
 }

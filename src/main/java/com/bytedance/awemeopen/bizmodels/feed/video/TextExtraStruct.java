@@ -27,6 +27,17 @@ public class TextExtraStruct {
     @SerializedName("cid")
     private String cid;
 
+    /** Whether a tap on this entry opens it; set by the app, not read from the server. */
+    private transient boolean clickable = true;
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
     public int getStart() {
         return start;
     }

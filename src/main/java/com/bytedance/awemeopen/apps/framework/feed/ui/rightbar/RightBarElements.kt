@@ -7,27 +7,27 @@ import com.bytedance.awemeopen.apps.framework.feed.slide.framework.element.Eleme
  */
 object RightBarElements {
     val instance get() = this
-    val firstElement = object : ElementDescriptor {
+    val firstElement = object : ElementDescriptor() {
         override fun getViewType(): Int = 1
     }
 
-    val secondElement = object : ElementDescriptor {
+    val secondElement = object : ElementDescriptor() {
         override fun getViewType(): Int = 2
     }
 
-    val thirdElement = object : ElementDescriptor {
+    val thirdElement = object : ElementDescriptor() {
         override fun getViewType(): Int = 3
     }
 
-    val fourthElement = object : ElementDescriptor {
+    val fourthElement = object : ElementDescriptor() {
         override fun getViewType(): Int = 4
     }
 
-    val fifthElement = object : ElementDescriptor {
+    val fifthElement = object : ElementDescriptor() {
         override fun getViewType(): Int = 5
     }
 
-    val sixthElement = object : ElementDescriptor {
+    val sixthElement = object : ElementDescriptor() {
         override fun getViewType(): Int = 6
     }
 }
