@@ -40,6 +40,17 @@ public final class Mira {
     }
 
     /**
+     * The package names of the installed plugins (none on this host).
+     */
+    public static List<String> getInstalledPackageNames() {
+        List<String> names = new java.util.ArrayList<>();
+        for (com.bytedance.mira.plugin.Plugin plugin : com.bytedance.mira.plugin.d.a().e()) {
+            names.add(plugin.mPackageName);
+        }
+        return names;
+    }
+
+    /**
      * The installed version of a plugin, -1 when it is not installed.
      */
     public static int getInstalledPluginVersion(String packageName) {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.reactnative.ReactNativeInitializer;
 import com.calvito.bcywebview.utils.pref.PrefUtils;
 import com.calvito.rn.page.builder.RnPageBuilder;

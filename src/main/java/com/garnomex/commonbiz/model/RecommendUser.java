@@ -3,6 +3,7 @@ package com.garnomex.commonbiz.model;
 import com.garnomex.lib.net.response.RequestIdAware;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RecommendUser implements Serializable, RequestIdAware {
@@ -17,6 +18,7 @@ public class RecommendUser implements Serializable, RequestIdAware {
     @SerializedName("value_user")
     private boolean valueUser;
     private String reason;
+    private List<Utags> utags = new ArrayList<>();
 
     public String getUid() {
         return uid;
@@ -48,6 +50,10 @@ public class RecommendUser implements Serializable, RequestIdAware {
 
     public void setFollowstate(String followstate) {
         this.followstate = followstate;
+    }
+
+    public List<Utags> getUtags() {
+        return utags;
     }
 
     public String getRequestID() {

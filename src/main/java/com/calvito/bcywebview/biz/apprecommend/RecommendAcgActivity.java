@@ -1,10 +1,10 @@
 package com.calvito.bcywebview.biz.apprecommend;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.api.BCYUserApi;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logobject.account.FollowNextObject;
 import com.calvito.bcywebview.base.loading.LoadingController;
 import com.calvito.bcywebview.biz.circle.statistics.SaveStatisticsTask;
@@ -24,7 +24,7 @@ import com.calvito.bcywebview.biz.apprecommend.decoration.RecommendItemDecoratio
 import com.calvito.bcywebview.utils.http.RequestQueueFactory;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.HotSubFollowItem;
 import com.garnomex.commonbiz.service.account.api.AccountService;
@@ -355,7 +355,7 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
                     // A ServerError gets no network toast here, but every failure still closes the
                     // guide, so a failed follow never keeps the user on this screen.
                     if (!(error instanceof ServerError)) {
-                        ToastUtils.show(RecommendAcgActivity.this, getResources().getString(R.string.bcy_net_error));
+                        MyToast.show(RecommendAcgActivity.this, getResources().getString(R.string.bcy_net_error));
                     }
                     finishRecommend();
                 }

@@ -15,10 +15,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.user.session.UserManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.main.MainActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.HttpActionHelper;
@@ -453,7 +453,7 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                         json.put(cosOid, cosState);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
+                        MyToast.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
                         IntentUtils.launch(this, MainActivity.class);
                         finish();
                         PreferenceHelper.putBoolean(this, "bcy_showrecommend", true);
@@ -469,7 +469,7 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                         json.put(cosOid, cosState);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
+                        MyToast.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
                         IntentUtils.launch(this, MainActivity.class);
                         finish();
 
@@ -486,7 +486,7 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                         json.put(cosOid, cosState);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
+                        MyToast.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
                         IntentUtils.launch(this, MainActivity.class);
                         finish();
                         PreferenceHelper.putBoolean(this, "bcy_showrecommend", true);

@@ -16,12 +16,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiConfig;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.FollowNextObject;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.account.AccountManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -365,7 +365,7 @@ public class RecommendPersonNewActivity extends BaseActivity implements
                             finishFlow();
                         }
                     } catch (Exception e) {
-                        ToastUtils.show(RecommendPersonNewActivity.this,
+                        MyToast.show(RecommendPersonNewActivity.this,
                                 getResources().getString(R.string.bcy_net_error));
                         finishFlow();
                     }
@@ -375,7 +375,7 @@ public class RecommendPersonNewActivity extends BaseActivity implements
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtils.show(RecommendPersonNewActivity.this,
+                    MyToast.show(RecommendPersonNewActivity.this,
                             getResources().getString(R.string.bcy_net_error));
                     finishFlow();
                 }

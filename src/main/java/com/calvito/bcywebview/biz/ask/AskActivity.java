@@ -27,8 +27,8 @@ import com.garnomex.commonbiz.dialog.ConfirmDialog;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.model.AskHeaderInfo;
 import com.garnomex.commonbiz.service.user.service.LoginService;
-import com.garnomex.commonbiz.toast.ToastUtils;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
 import com.garnomex.lib.base.sp.SpUtils;
 import com.garnomex.lib.base.track.PageInfo;
@@ -553,12 +553,12 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
                             intent.putExtra("valuetwo", String.valueOf(headerInfo.getAnonymous()));
                             startActivityForResult(intent, REQUEST_ASK);
                         } else {
-                            ToastUtils.show(this, getString(R.string.dont_discrpt_fans));
+                            MyToast.show(this, getString(R.string.dont_discrpt_fans));
                         }
                         break;
 
                     case 3:
-                        ToastUtils.show(this, getString(R.string.dont_discrpt));
+                        MyToast.show(this, getString(R.string.dont_discrpt));
                         break;
                 }
             }

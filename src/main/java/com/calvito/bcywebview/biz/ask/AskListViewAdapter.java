@@ -34,7 +34,7 @@ import com.garnomex.commonbiz.model.Answer;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.viewpic.GalleryActivity;
 import com.garnomex.commonbiz.viewpic.GalleryConfig;
 import com.garnomex.commonbiz.viewpic.ViewPicModel;
@@ -307,7 +307,7 @@ public class AskListViewAdapter extends BaseAdapter
                     if (!PatchProxy.isSupport(new Object[]{error}, this, quickRedirect, false, 1082, new Class[]{BCYNetError.class}, Void.TYPE)) {
                         super.onDataError(error);
                         // On error the server message is shown and the like state stays as it was.
-                        ToastUtils.show(adapter.context, error.message);
+                        MyToast.show(adapter.context, error.message);
                     } else {
                         PatchProxy.accessDispatch(new Object[]{error}, this, quickRedirect, false, 1082, new Class[]{BCYNetError.class}, Void.TYPE);
                     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ import com.garnomex.commonbiz.service.user.service.UserService;
 import com.garnomex.commonbiz.share.ShareAssist;
 import com.garnomex.commonbiz.share.param.ShareParam;
 import com.garnomex.commonbiz.share.platform.SharePlatforms;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.video.VideoPlayerFactory;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
@@ -421,7 +421,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
                 // On failure the loading view shows its error state, and its retry listener calls
                 // this method again.
                 BangumiDetailActivity.this.progressHelper.showError();
-                ToastUtils.show(error.message);
+                MyToast.show(error.message);
             }
         });
     }

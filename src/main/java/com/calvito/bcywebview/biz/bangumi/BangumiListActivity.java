@@ -1,8 +1,8 @@
 package com.calvito.bcywebview.biz.bangumi;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvito.bcywebview.biz.main.bangumi.BangumiAdapter;
 import com.calvito.bcywebview.biz.main.bangumi.decoration.BangumiItemDecoration;
@@ -10,7 +10,7 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.Bangumi;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

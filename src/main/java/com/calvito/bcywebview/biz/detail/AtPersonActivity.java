@@ -20,7 +20,7 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.base.helper.account.UserManager;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.utils.display.DensityUtils;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.callback.ActionCallback;
 import com.calvito.bcywebview.base.callback.DataCallback;

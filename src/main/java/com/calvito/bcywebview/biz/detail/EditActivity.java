@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.emoji.model.Emoji;
 import com.garnomex.commonbiz.emoji.model.Sticker;
 import com.garnomex.commonbiz.emoji.ui.BcyEmojiSelectorPanel;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.ClearMulti;
 import com.garnomex.commonbiz.model.CommentRequest;
 import com.garnomex.commonbiz.model.DetailComment;
@@ -561,7 +561,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             // A text-only comment must contain something other than whitespace. In that case the
             // flag and spinner are reset before returning, so the button works again.
             if (TextUtils.isEmpty(commentEditText.getEditableText().toString().trim())) {
-                ToastUtils.show(context, getString(R.string.input_empty_content));
+                MyToast.show(context, getString(R.string.input_empty_content));
                 submitting = false;
                 postProgress.setVisibility(View.GONE);
                 return;
@@ -601,7 +601,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             if (isPictureCommentAllowed()) {
                 PhotoActivity.start(this, true, "comment", null, 1);
             } else {
-                ToastUtils.show(this, getString(R.string.over_10_zan));
+                MyToast.show(this, getString(R.string.over_10_zan));
             }
         } else if (id == R.id.comment_reply_img) {
             dismissImagePreview();
@@ -670,7 +670,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onUploadFailure() {
                 submitting = false;
-                ToastUtils.show(EditActivity.this, getString(R.string.network_error));
+                MyToast.show(EditActivity.this, getString(R.string.network_error));
                 postProgress.setVisibility(View.GONE);
             }
         }, true, "comment");
@@ -756,7 +756,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onDataError(BCYNetError error) {
-                    ToastUtils.show(EditActivity.this, error.message);
+                    MyToast.show(EditActivity.this, error.message);
                     PostStatLogger.logFailure("comment", error.status, 0, error.message);
                     postProgress.setVisibility(View.GONE);
                     submitting = false;
@@ -799,7 +799,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             BCYCaller.call(itemService.doComment(request), new BCYDataCallback<DetailComment>() {
                 @Override
                 public void onDataResult(DetailComment data) {
-                    ToastUtils.show(EditActivity.this, getString(R.string.comment_succ));
+                    MyToast.show(EditActivity.this, getString(R.string.comment_succ));
                     commentEditText.setText("");
                     // 发送刷新评论的事件
                     List<DetailComment> comments = new ArrayList<>();
@@ -826,7 +826,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onDataError(BCYNetError error) {
-                    ToastUtils.show(EditActivity.this, error.message);
+                    MyToast.show(EditActivity.this, error.message);
                     PostStatLogger.logFailure("comment", error.status, 0, error.message);
                     postProgress.setVisibility(View.GONE);
                     submitting = false;

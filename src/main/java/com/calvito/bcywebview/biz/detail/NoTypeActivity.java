@@ -9,7 +9,7 @@ import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.GoDetailOptionalParam;
 import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackCallback;

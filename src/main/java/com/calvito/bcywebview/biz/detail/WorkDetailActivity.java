@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.NovelApi;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.ProgressbarHelper;
 import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;

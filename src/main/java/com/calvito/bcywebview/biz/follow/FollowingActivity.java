@@ -1,14 +1,14 @@
 package com.calvito.bcywebview.biz.follow;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionbarHelper;
 import com.calvito.bcywebview.base.helper.account.AccountManager;
 import com.calvito.bcywebview.biz.main.mineinfo.AddFriendsActivity;

@@ -12,13 +12,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.ActionBarHelper.ActionBarListener;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.write.photoselecotor.model.PhotoItem;
 import com.calvito.bcywebview.biz.write.photoselecotor.ui.PhotoSelectorActivity;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -240,7 +240,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 if (selectedPhotos.size() < 9) {
                     openPhotoSelector();
                 } else {
-                    ToastUtils.show(this, getString(R.string.not_over_nine));
+                    MyToast.show(this, getString(R.string.not_over_nine));
                 }
                 break;
             case R.id.at_add_img:
@@ -251,7 +251,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 // Without a login the form closes instead of sending, because submit needs the
                 // user's token.
                 if (!UserManager.isLogin(this)) {
-                    ToastUtils.show(this, getString(R.string.login_first));
+                    MyToast.show(this, getString(R.string.login_first));
                     finish();
                     return;
                 }

@@ -22,7 +22,7 @@ import com.calvito.bcywebview.base.a.BaseActivity;
 import com.calvito.bcywebview.base.e.ActionBarHelper;
 import com.calvito.bcywebview.base.e.a.UserManager;
 import com.calvito.bcywebview.base.f.UploadHelper;
-import com.calvito.bcywebview.base.view.c.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.biz.post.e.PostUploader;
@@ -199,7 +199,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
             case R.id.base_action_bar_home_text_item:// needs a work or at least one tag
                 // A group needs a work name or at least one tag.
                 if (TextUtils.isEmpty(workAutoText.getText()) && selectedTags.isEmpty()) {
-                    ToastUtils.show(this, getString(R.string.no_work_tags));
+                    MyToast.show(this, getString(R.string.no_work_tags));
                     break;
                 }
                 // While canPost is false (preset work still being checked), the tap does nothing
@@ -257,7 +257,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 loadingDialog.dismiss();
-                ToastUtils.show(EditGroupActivity.this,
+                MyToast.show(EditGroupActivity.this,
                         getString(R.string.upload_fail));
             }
         }
@@ -266,7 +266,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         public void onUploadFailed() {
             uploading = false;
             loadingDialog.dismiss();
-            ToastUtils.show(EditGroupActivity.this,
+            MyToast.show(EditGroupActivity.this,
                     getString(R.string.upload_fail));
         }
     }
@@ -324,7 +324,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
             input = tagInput.getText().toString();
             // Only the add-button path rejects empty input.
             if (TextUtils.isEmpty(input)) {
-                ToastUtils
+                MyToast
                         .show(this, this.getString(R.string.label_shoudnot_benull));
                 return;
             }
@@ -335,7 +335,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         // Tags are unique, and at most 5 can be selected. A rejected tag leaves the input text in
         // place.
         if (selectedTags.contains(input)) {
-            ToastUtils.show(this, getString(R.string.label_mutli_disable));
+            MyToast.show(this, getString(R.string.label_mutli_disable));
         } else {
             if (selectedTags.size() < 5) {
                 selectedTags.add(input);
@@ -349,7 +349,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                 view.setOnClickListener(new TagRemoveListener(this));
                 tagInput.setText("");
             } else {
-                ToastUtils.show(this, getString(R.string.label_five_limit));
+                MyToast.show(this, getString(R.string.label_five_limit));
             }
         }
     }

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.event.EventCenter;
 import com.calvito.bcywebview.base.helper.LoadingHelper;

@@ -13,7 +13,7 @@ import com.calvito.bcywebview.utils.http.TeamApi;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.model.QuestionInfo;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.sp.SpUtils;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -245,7 +245,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                     super.onDataError(error);
                     // Errors only show a toast, and the previous intro stays on screen.
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                 }
             });
         }

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.image.ImageHelper;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
 import com.calvito.bcywebview.biz.main.MainActivity;
 import com.calvito.bcywebview.biz.pwd.FindPwdActivity;
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void showError(String message) {
         progressBar.setVisibility(View.GONE);
-        ToastUtils.a(this, message);
+        MyToast.show(this, message);
     }
 
     private void login() {

@@ -6,16 +6,16 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.LoginUserStatusObject;
@@ -31,7 +31,7 @@ import com.calvito.bcywebview.base.helper.account.AccountManager;
 import com.calvito.bcywebview.base.launch.AppLaunchTimes;
 import com.calvito.bcywebview.base.refresh.Refreshable;
 import com.calvito.bcywebview.base.view.dialog.MessageDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonManager;
 import com.calvito.bcywebview.biz.main.api.banner.BannerLoader;
 import com.calvito.bcywebview.biz.main.group.GroupFragment;
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					.popBackStackImmediate();
 			if (!isBackToMainPage) {
 				if (!exitPending) {
-					ToastUtils.show(this, getString(R.string.more_click_exit));
+					MyToast.show(this, getString(R.string.more_click_exit));
 					exitPending = true;
 					handler.postDelayed(exitResetTask, 2000);
 				} else {

@@ -15,13 +15,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.account.AccountManager;
 import com.calvito.bcywebview.base.registry.ActivityRegistry;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.post.upload.UploadCallback;
 import com.calvito.bcywebview.biz.setting.ChangeIntroActivity;
@@ -109,7 +109,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onUploadFailed(String fatId) {
-                ToastUtils.show(EditInfoActivity.this, getString(R.string.failtouploadavatar));
+                MyToast.show(EditInfoActivity.this, getString(R.string.failtouploadavatar));
             }
 
             // Shows the locally cropped bitmap instead of downloading the avatar again. The view
@@ -413,7 +413,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             onAvatarCropped(Crop.getOutput(result));
         } else if (resultCode == Crop.RESULT_ERROR) {
-            ToastUtils.show(this, Crop.getError(result).getMessage(), 0);
+            MyToast.show(this, Crop.getError(result).getMessage(), 0);
         }
     }
 
@@ -421,7 +421,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         if (path != null) {
             // Checked before decoding, so nothing is saved or uploaded while offline.
             if (!NetworkUtils.isAvailable(this)) {
-                ToastUtils.show(this, getString(R.string.net_check_first));
+                MyToast.show(this, getString(R.string.net_check_first));
                 return;
             }
             final Bitmap bitmap = BitmapFactory.decodeFile(path.getPath());

@@ -6,21 +6,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.biz.picshow.fragment.PictureFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
 
@@ -136,7 +136,7 @@ public class PostPictureActivity extends BaseActivity {
     private void saveImage() {
         if (ActivityCompat.checkSelfPermission(PostPictureActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(PostPictureActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ToastUtils.show(PostPictureActivity.this, getString(R.string.vailed_permission));
+                MyToast.show(PostPictureActivity.this, getString(R.string.vailed_permission));
             } else {
                 ActivityCompat.requestPermissions(PostPictureActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
@@ -164,7 +164,7 @@ public class PostPictureActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastUtils.show(this, getString(R.string.permission_deny));
+                    MyToast.show(this, getString(R.string.permission_deny));
                 }
                 break;
             default:
@@ -184,14 +184,14 @@ public class PostPictureActivity extends BaseActivity {
                 Uri uri = Uri.fromFile(FileUtil.getFile(imageUrls.get(currentPosition)));
                 intent.setData(uri);
                 sendBroadcast(intent);
-                ToastUtils.show(PostPictureActivity.this,
+                MyToast.show(PostPictureActivity.this,
                         getString(R.string.pic_saved));
 
             }
 
             @Override
             public void onError() {
-                ToastUtils.show(PostPictureActivity.this,
+                MyToast.show(PostPictureActivity.this,
                         getString(R.string.pic_saved));
             }
         });

@@ -7,23 +7,23 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.account.AccountManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingProgressDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.complex.helper.image.task.PathDownloadTask;
 import com.calvito.bcywebview.biz.picshow.fragment.PhotoFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
@@ -130,7 +130,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                 // toast appears; otherwise the save resumes in onRequestPermissionsResult.
                 if(ActivityCompat.checkSelfPermission(ViewPictureActivity2.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ){
                     if(ActivityCompat.shouldShowRequestPermissionRationale(ViewPictureActivity2.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                        ToastUtils.show(ViewPictureActivity2.this, getString(R.string.vailed_permission));
+                        MyToast.show(ViewPictureActivity2.this, getString(R.string.vailed_permission));
                     }else {
                         ActivityCompat.requestPermissions(ViewPictureActivity2.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                     }
@@ -149,7 +149,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                     setCheckVisibility(View.GONE);
                     loadOriginalImage(currentPosition);
                 } else {
-                    ToastUtils.show(ViewPictureActivity2.this, getString(R.string.login_first));
+                    MyToast.show(ViewPictureActivity2.this, getString(R.string.login_first));
                 }
             }
         });
@@ -183,7 +183,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                 if(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     saveCurrentImage();
                 }else{
-                    ToastUtils.show(this, getString(R.string.permission_deny));
+                    MyToast.show(this, getString(R.string.permission_deny));
                 }
                 break;
             default:
@@ -248,10 +248,10 @@ public class ViewPictureActivity2 extends BaseActivity {
                     downloadAndSave(path);
                 }
             } else {
-                ToastUtils.show(ViewPictureActivity2.this, getString(R.string.cant_save));
+                MyToast.show(ViewPictureActivity2.this, getString(R.string.cant_save));
             }
         } else {
-            ToastUtils.show(ViewPictureActivity2.this, getString(R.string.login_first));
+            MyToast.show(ViewPictureActivity2.this, getString(R.string.login_first));
         }
     }
 
@@ -354,14 +354,14 @@ public class ViewPictureActivity2 extends BaseActivity {
                 Uri uri = Uri.fromFile(FileUtil.getFile(imageUrls.get(currentPosition)));
                 intent.setData(uri);
                 sendBroadcast(intent);
-                ToastUtils.show(ViewPictureActivity2.this,
+                MyToast.show(ViewPictureActivity2.this,
                         getString(R.string.pic_saved));
 
             }
 
             @Override
             public void onError() {
-                ToastUtils.show(ViewPictureActivity2.this,
+                MyToast.show(ViewPictureActivity2.this,
                         getString(R.string.pic_saved));
             }
         });

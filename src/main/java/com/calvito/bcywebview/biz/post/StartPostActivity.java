@@ -11,7 +11,7 @@ import com.calvito.bcywebview.biz.post.layout.impl.PostDataLoader;
 import com.calvito.bcywebview.biz.post.layout.impl.PostLayoutCreator;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.sp.SpUtils;
 import com.garnomex.lib.base.track.TrackEvent;
 import com.garnomex.lib.base.track.Tracker;

@@ -16,8 +16,8 @@ import com.calvito.bcywebview.base.view.emoji.EmojiLayout;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.PrivateMessage;
-import com.garnomex.commonbiz.toast.ToastUtils;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -226,7 +226,7 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
         // request still sends the text exactly as typed.
         String content = commentInput.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.show(EditPrivateMessageActivity.this, getString(R.string.message_canot_be_null));
+            MyToast.show(EditPrivateMessageActivity.this, getString(R.string.message_canot_be_null));
             return false;
         }
         return true;
@@ -257,7 +257,7 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     closeActivity();
-                    ToastUtils.show(getString(R.string.send_message_success));
+                    MyToast.show(getString(R.string.send_message_success));
                 }
 
                 @Override
@@ -267,7 +267,7 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     sending = false;
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                 }
             });
         } else if (TextUtils.equals(type, TYPE_REPLY)) {
@@ -303,7 +303,7 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     sending = false;
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                 }
             });
         }

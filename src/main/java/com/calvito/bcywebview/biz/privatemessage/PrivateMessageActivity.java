@@ -25,8 +25,8 @@ import com.garnomex.commonbiz.model.User;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.settings.SettingsManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
 import com.garnomex.lib.base.sp.SpUtils;
 import com.garnomex.lib.base.track.PageInfo;
@@ -203,7 +203,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         // reachedTop is set once a page comes back empty. After that no further request is made,
         // and the pull is only ended.
         if (this.reachedTop) {
-            ToastUtils.show(this, getString(R.string.reach_the_top));
+            MyToast.show(this, getString(R.string.reach_the_top));
             // finishLoad is posted to the view's queue so it runs after this load callback has
             // returned, not inside it.
             this.refreshList.post(new Runnable() {
@@ -259,7 +259,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                         return;
                     }
                     super.onDataError(error);
-                    ToastUtils.showMessage(error.message);
+                    MyToast.show(error.message);
                 }
             });
         }
@@ -406,7 +406,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
             return;
         }
         ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("shareText", text));
-        ToastUtils.show(this, getString(R.string.copy_success));
+        MyToast.show(this, getString(R.string.copy_success));
     }
 
     private void confirmReport(final String content) {
@@ -462,7 +462,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                             return;
                         }
                         // The server's reply string is shown as the toast text.
-                        ToastUtils.show(PrivateMessageActivity.this.getActivityContext(), data);
+                        MyToast.show(PrivateMessageActivity.this.getActivityContext(), data);
                         PrivateMessageActivity.this.reporting = false;
                     }
 
@@ -474,7 +474,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                         }
                         // The flag is cleared before the base error handling runs, so a new report
                         // is possible even if that handling throws.
-                        ToastUtils.show(PrivateMessageActivity.this.getActivityContext(), PrivateMessageActivity.this.getString(R.string.report_error));
+                        MyToast.show(PrivateMessageActivity.this.getActivityContext(), PrivateMessageActivity.this.getString(R.string.report_error));
                         PrivateMessageActivity.this.reporting = false;
                         super.onDataError(error);
                     }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
@@ -199,9 +199,9 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public android.support.v4.app.Fragment getItem(int position) {
-                if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, quickRedirect, false, 4221, new Class[]{Integer.TYPE}, android.support.v4.app.Fragment.class)) {
-                    return (android.support.v4.app.Fragment) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, quickRedirect, false, 4221, new Class[]{Integer.TYPE}, android.support.v4.app.Fragment.class);
+            public androidx.fragment.app.Fragment getItem(int position) {
+                if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, quickRedirect, false, 4221, new Class[]{Integer.TYPE}, androidx.fragment.app.Fragment.class)) {
+                    return (androidx.fragment.app.Fragment) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, quickRedirect, false, 4221, new Class[]{Integer.TYPE}, androidx.fragment.app.Fragment.class);
                 }
                 // This returns the same fragment instances that were built in initFragments, so
                 // receiveFragment stays the one shown on page 0.

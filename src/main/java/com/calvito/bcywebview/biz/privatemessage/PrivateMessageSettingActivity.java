@@ -13,7 +13,7 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.AppSetting;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.action.ActionCheck;
@@ -279,7 +279,7 @@ public class PrivateMessageSettingActivity extends BaseActivity {
                             selectTwoImage.setVisibility(View.VISIBLE);
                         }
                         // The toast shows the message text returned by the server.
-                        ToastUtils.show(PrivateMessageSettingActivity.this, msg);
+                        MyToast.show(PrivateMessageSettingActivity.this, msg);
                     }
 
                 });

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.android.volley.Request;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.AccountApi;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.view.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;

@@ -11,7 +11,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.data.user.UserManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -137,7 +137,7 @@ public class QQEntryActivity extends Activity
             }
             else
             {
-                ToastUtils.showToast(this, String.format("%s喵!", json.getString("data")));
+                MyToast.show(this, String.format("%s喵!", json.getString("data")));
                 result = "nodata";
             }
         }
@@ -207,7 +207,7 @@ public class QQEntryActivity extends Activity
             {
                 try
                 {
-                    ToastUtils.showToast(QQEntryActivity.this, QQEntryActivity.this.getString(R.string.author_fail));
+                    MyToast.show(QQEntryActivity.this, QQEntryActivity.this.getString(R.string.author_fail));
                 }
                 catch (Exception e1)
                 {

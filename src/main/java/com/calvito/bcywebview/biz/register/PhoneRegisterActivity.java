@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.data.user.UserManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.login.LoginActivity;
 import com.calvito.bcywebview.biz.visitor.VisitorActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
@@ -177,7 +177,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         boolean matches = this.phoneNumber.matches("^\\d{11}$");
         if(!matches)
         {
-            ToastUtils.showToast(this, this.getString(R.string.unvalid_phonenum));
+            MyToast.show(this, this.getString(R.string.unvalid_phonenum));
         }
 
         return matches;
@@ -206,7 +206,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         }
         catch (JSONException e)
         {
-            ToastUtils.showToast(this, this.getResources().getString(R.string.network_error));
+            MyToast.show(this, this.getResources().getString(R.string.network_error));
             progressBar.setVisibility(8);	// hide the progress bar
         }
 

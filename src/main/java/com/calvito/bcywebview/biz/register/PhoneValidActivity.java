@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.data.user.UserManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -104,7 +104,7 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
         boolean empty = TextUtils.isEmpty(this.authCode);
         if(empty)
         {
-            ToastUtils.showToast(this, this.getString(R.string.input_code));
+            MyToast.show(this, this.getString(R.string.input_code));
         }
 
         return !empty;
@@ -139,7 +139,7 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
         boolean matches = this.phone.matches("^\\d{11}$");
         if(!matches)
         {
-            ToastUtils.showToast(this, this.getString(R.string.unvalid_phonenum));
+            MyToast.show(this, this.getString(R.string.unvalid_phonenum));
         }
 
         return matches;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ImageHelper;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
 import com.calvito.bcywebview.biz.main.MainActivity;
@@ -179,7 +179,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         }
         else if(resultCode == 404)
         {
-            ToastUtils.showToast(this, Crop.getError(data).getMessage(), 0);
+            MyToast.show(this, Crop.getError(data).getMessage(), 0);
         }
 
     }
@@ -190,7 +190,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         {
             if(!NetworkUtils.isNetworkAvailable(this))
             {
-                ToastUtils.showToast(this, this.getString(R.string.net_check_first));
+                MyToast.show(this, this.getString(R.string.net_check_first));
             }
             else
             {

@@ -16,14 +16,14 @@ import com.calvito.bcywebview.base.applog.logobject.action.DenounceActionObject;
 import com.calvito.bcywebview.base.event.ActivityRegistry;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
-import com.calvito.bcywebview.biz.post.text.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
 import com.calvito.bcywebview.net.IItemService;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.settings.SettingsHelper;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.TrackEvent;
 import com.garnomex.lib.base.track.Tracker;
 import com.garnomex.lib.net.BCYCaller;
@@ -196,7 +196,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 // finish() runs right away, but the lock stays set for another 200 ms, so taps in
                 // that window are still ignored.
                 releaseSubmitLockOnDelay();
-                ToastUtils.show(ReportActivity.this, data);
+                MyToast.show(ReportActivity.this, data);
                 // Event 202 carries feedbackId, which is -1 when the launching intent gave none.
                 ActivityRegistry.getInstance().dispatch(202, feedbackId);
                 finish();
@@ -219,7 +219,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 releaseSubmitLockOnDelay();
-                ToastUtils.show(ReportActivity.this, getString(R.string.report_error));
+                MyToast.show(ReportActivity.this, getString(R.string.report_error));
                 // The screen closes on failure as well as on success.
                 finish();
             }
@@ -418,7 +418,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (!SessionManager.getInstance().isLogin()) {
-            ToastUtils.show(this, getString(R.string.loginfirst));
+            MyToast.show(this, getString(R.string.loginfirst));
             return false;
         }
         return true;

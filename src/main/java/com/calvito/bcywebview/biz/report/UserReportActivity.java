@@ -14,12 +14,12 @@ import com.calvito.bcywebview.api.BcyMessageApi;
 import com.calvito.bcywebview.base.applog.logobject.action.DenounceActionObject;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
-import com.calvito.bcywebview.biz.post.text.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.dialog.CommonDialog;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.settings.SettingsManager;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -252,7 +252,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
 
             private void handleResult(String result) {
                 finish();
-                ToastUtils.show(result);
+                MyToast.show(result);
             }
 
 
@@ -263,7 +263,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
                 // been called.
                 reportTypeGroup.postDelayed(this::resetSubmitting, 200);
                 finish();
-                ToastUtils.show(UserReportActivity.this, getString(R.string.report_error));
+                MyToast.show(UserReportActivity.this, getString(R.string.report_error));
             }
 
             final void resetSubmitting() {
@@ -318,7 +318,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
                     }, 200);
 
                     finish();
-                    ToastUtils.show(UserReportActivity.this, result);
+                    MyToast.show(UserReportActivity.this, result);
                 }
 
                 @Override
@@ -330,7 +330,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
                         }
                     }, 200);
                     finish();
-                    ToastUtils.show(UserReportActivity.this, getString(R.string.report_error));
+                    MyToast.show(UserReportActivity.this, getString(R.string.report_error));
 
                 }
 

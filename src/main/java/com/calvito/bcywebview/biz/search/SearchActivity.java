@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -28,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.EventApiPaths;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.core.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.SearchObject;
 import com.calvito.bcywebview.base.applog.logobject.search.CancelSearchObject;
@@ -37,7 +37,7 @@ import com.calvito.bcywebview.base.callback.ActivityCallback;
 import com.calvito.bcywebview.base.callback.ActivityRegistry;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.tag.TagView;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.event.EventDetailActivity;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.CircleRequest;
@@ -450,7 +450,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     hideKeyboard();
                 } else {
-                    ToastUtils.show(this, getString(R.string.input_empty_content));
+                    MyToast.show(this, getString(R.string.input_empty_content));
                 }
                 break;
 

@@ -12,7 +12,7 @@ import com.calvito.bcywebview.base.web.WebLauncher
 import com.calvito.bcywebview.biz.debug.DebugInfoHelper
 import com.calvito.bcywebview.biz.web.WebActivity
 import com.garnomex.biz.base.R
-import com.garnomex.commonbiz.toast.ToastUtils
+import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.update.BcyUpdater
 import com.garnomex.commonbiz.update.UpdateCallbackAdapter
 import com.garnomex.commonbiz.update.strategy.ManualCheckStrategy
@@ -81,7 +81,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
             }
             super.onNoUpdate()
             // Tells the user the check they asked for finished and found no newer version.
-            ToastUtils.show(getActivityContext(), getString(R.string.update_no_update))
+            MyToast.show(getActivityContext(), getString(R.string.update_no_update))
         }
     }
 

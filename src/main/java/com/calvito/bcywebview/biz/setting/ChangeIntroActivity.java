@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.biz.post.widget.SimpleTextWatcher;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYDataError;
@@ -102,7 +102,7 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
                 // enables it.
                 if (s.toString().length() >= 100) {
                     saveView.setTextColor(getResources().getColorStateList(R.color.font_color));
-                    ToastUtils.show(ChangeIntroActivity.this, getString(R.string.self_intro_over100));
+                    MyToast.show(ChangeIntroActivity.this, getString(R.string.self_intro_over100));
                     saveEnabled = false;
                 } else {
                     saveView.setTextColor(getResources().getColorStateList(R.color.D_P50));
@@ -166,9 +166,9 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
                 // A data error shows the server's message, and other failures show a generic text.
                 // The screen stays open either way.
                 if (error instanceof BCYDataError) {
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                 } else {
-                    ToastUtils.show(getString(R.string.modify_wrong));
+                    MyToast.show(getString(R.string.modify_wrong));
                 }
             }
         });

@@ -20,9 +20,9 @@ import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
 import com.calvito.bcywebview.utils.anim.ViewAnimator
 import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.auth.session.SessionManager
-import com.garnomex.commonbiz.toast.ToastUtils
+import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.model.FeedbackImgResponse
-import com.garnomex.commonbiz.widget.base.BaseActivity
+import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.design.util.DrawableHelper
 import com.garnomex.lib.base.utils.BCYGson
 import com.garnomex.lib.net.BCYNetworkUtils
@@ -397,7 +397,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
         val content = feedbackEdit?.text.toString()
         // Empty text is allowed only when an image is attached.
         if (TextUtils.isEmpty(content) && !hasImage) {
-            ToastUtils.show(this, getString(R.string.feedback_empty_hint))
+            MyToast.show(this, getString(R.string.feedback_empty_hint))
             return
         }
         // Every outcome below ends by closing the page, so the progress bar is never hidden again
@@ -648,7 +648,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
         }
         // Text of the failure toast.
         val errorMsg = "\u53cd\u9988\u5931\u8d25"
-        ToastUtils.show(this, errorMsg)
+        MyToast.show(this, errorMsg)
         finishWithTransition()
     }
 

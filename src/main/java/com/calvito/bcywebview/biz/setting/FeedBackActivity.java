@@ -16,10 +16,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.account.AccountManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.http.ApiRequest;
@@ -209,7 +209,7 @@ public class FeedBackActivity extends BaseActivity implements
         // This is checked before the flag is set, so an offline attempt never leaves the screen
         // locked.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(FeedBackActivity.this,
+            MyToast.show(FeedBackActivity.this,
                     getString(R.string.net_check_first));
             return;
         }
@@ -236,19 +236,19 @@ public class FeedBackActivity extends BaseActivity implements
                     // status shows that message and allows a retry.
                     switch (status) {
                         case 1:
-                            ToastUtils.show(FeedBackActivity.this, info);
+                            MyToast.show(FeedBackActivity.this, info);
                             finish();
                             break;
 
                         default:
-                            ToastUtils.show(FeedBackActivity.this, info);
+                            MyToast.show(FeedBackActivity.this, info);
                             isSubmitting = false;
                             break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     isSubmitting = false;
-                    ToastUtils.show(FeedBackActivity.this,
+                    MyToast.show(FeedBackActivity.this,
                             getString(R.string.network_error));
                 }
             }

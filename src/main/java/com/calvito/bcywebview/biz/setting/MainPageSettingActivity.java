@@ -8,13 +8,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths3;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.upload.UploadHelper;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -278,7 +278,7 @@ public class MainPageSettingActivity extends BaseActivity implements View.OnClic
         // When offline, only a toast is shown. No request is queued and the progress overlay stays
         // hidden.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(R.string.net_check_first));
+            MyToast.show(this, getString(R.string.net_check_first));
         } else {
             final List<HttpParam> params = new ArrayList<>();
             params.add(new HttpParam("token", UserManager.currentUser(this)

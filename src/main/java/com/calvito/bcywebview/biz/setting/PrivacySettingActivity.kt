@@ -13,10 +13,10 @@ import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.dialog.CommonDialog
-import com.garnomex.commonbiz.toast.ToastUtils
+import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.model.SettingList
 import com.garnomex.commonbiz.settings.SettingsUtils
-import com.garnomex.commonbiz.widget.base.BaseActivity
+import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.checkpoint.Checkpoint
 import com.garnomex.lib.base.sp.SpUtils
 import com.garnomex.lib.net.BCYCaller
@@ -215,7 +215,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onDataError(error: BCYNetError?) {
-                ToastUtils.show(this@PrivacySettingActivity, getString(R.string.network_error))
+                MyToast.show(this@PrivacySettingActivity, getString(R.string.network_error))
             }
         })
     }

@@ -20,7 +20,7 @@ import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.deeplink.DeepLinkRouter
-import com.garnomex.commonbiz.toast.ToastUtils
+import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
@@ -187,7 +187,7 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
                 }
                 // The toast is the only effect of a failed request; aiEnabled and the icon are
                 // left as they were.
-                ToastUtils.show(this@PublishSettingActivity, getString(R.string.network_error))
+                MyToast.show(this@PublishSettingActivity, getString(R.string.network_error))
             }
 
         })

@@ -1,7 +1,7 @@
 package com.calvito.bcywebview.biz.setting
 
 import com.garnomex.biz.base.R
-import com.garnomex.commonbiz.toast.ToastUtils
+import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
 
@@ -29,7 +29,7 @@ class SaveSettingCallback(private val activity: NotificationSettingActivity, pri
      * On failure the flags stay unchanged, so the switch keeps showing the last confirmed state.
      */
     override fun onDataError(error: BCYNetError?) {
-        ToastUtils.show(activity, activity.getString(R.string.network_error))
+        MyToast.show(activity, activity.getString(R.string.network_error))
     }
 
 }

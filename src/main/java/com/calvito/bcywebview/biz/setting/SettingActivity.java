@@ -30,7 +30,7 @@ import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.commonbiz.dialog.LoadingDialog;
 import com.garnomex.commonbiz.service.user.service.LoginService;
 import com.garnomex.commonbiz.service.user.service.UserEditService;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.imageloader.ImageLoader;
 import com.garnomex.lib.base.App;
@@ -356,7 +356,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure() {
                 loadingDialog.dismiss();
-                ToastUtils.show(getString(R.string.network_something_wrong));
+                MyToast.show(getString(R.string.network_something_wrong));
             }
         });
     }

@@ -40,7 +40,7 @@ public class UpdateNotifier {
             // With nothing stored, the current update version code is the baseline, so only a
             // fetched value above it counts as new.
             int lastNotified = SPHelper.getInt(App.context(), LAST_NOTIFIED_VERSION_KEY, App.getBDUpdateVersionCode());
-            int fetched = UpdateRedDotChecker.fetchRedDotCount();
+            int fetched = UpdateRedDotChecker.getRedDotCount();
             // A fetched 0 always means nothing to show, whatever is stored.
             if (fetched == 0) {
                 return false;
@@ -55,7 +55,7 @@ public class UpdateNotifier {
                 return;
             }
             // Stores the value fetched now as the new baseline for hasNewUnnotifiedVersion.
-            SPHelper.putInt(App.context(), LAST_NOTIFIED_VERSION_KEY, UpdateRedDotChecker.fetchRedDotCount());
+            SPHelper.putInt(App.context(), LAST_NOTIFIED_VERSION_KEY, UpdateRedDotChecker.getRedDotCount());
         }
     }
 }

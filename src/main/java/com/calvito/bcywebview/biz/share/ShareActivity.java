@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.intent.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.tags.EditDetailTagsActivity;
 import com.calvito.bcywebview.biz.post.cos.CosEditActivity;
 import com.calvito.bcywebview.biz.post.illust.illustEditActivity;
@@ -318,14 +318,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			if (wxApi.isWXAppInstalled()) {
 				ShareUtils.shareToWechatTimeline(this, shareParams, wxApi);
 			} else {
-				ToastUtils.show(this, getString(R.string.weixin_notinstalled));
+				MyToast.show(this, getString(R.string.weixin_notinstalled));
 			}
 			break;
 		case R.id.iv_wechat:
 			if (wxApi.isWXAppInstalled()) {
 				ShareUtils.shareToWechat(this, shareParams, wxApi);
 			} else {
-				ToastUtils.show(this, getString(R.string.weixin_notinstalled));
+				MyToast.show(this, getString(R.string.weixin_notinstalled));
 			}
 			break;
 		case R.id.iv_copy_link:
@@ -372,7 +372,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		ClipData clip = ClipData.newPlainText("shareUrl",
 				shareParams.get("url"));
 		clipboard.setPrimaryClip(clip);
-		ToastUtils.show(this, getString(R.string.copy_complate));
+		MyToast.show(this, getString(R.string.copy_complate));
 		closeShare();
 	}
 

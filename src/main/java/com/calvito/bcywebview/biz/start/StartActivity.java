@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.core.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.LaunchDetailObject;
 import com.calvito.bcywebview.base.helper.account.AccountManager;

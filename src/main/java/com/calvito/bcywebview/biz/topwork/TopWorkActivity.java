@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.RankType;
 import com.garnomex.commonbiz.model.RankTypeInfo;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -373,9 +373,9 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
         viewPager.setOffscreenPageLimit(rankType.getType_set().size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public android.support.v4.app.Fragment getItem(int position) {
-                if (PatchProxy.isSupport(new Object[]{position}, this, quickRedirect, false, 4850, new Class[]{int.class}, android.support.v4.app.Fragment.class)) {
-                    return (android.support.v4.app.Fragment) PatchProxy.accessDispatch(new Object[]{position}, this, quickRedirect, false, 4850, new Class[]{int.class}, android.support.v4.app.Fragment.class);
+            public androidx.fragment.app.Fragment getItem(int position) {
+                if (PatchProxy.isSupport(new Object[]{position}, this, quickRedirect, false, 4850, new Class[]{int.class}, androidx.fragment.app.Fragment.class)) {
+                    return (androidx.fragment.app.Fragment) PatchProxy.accessDispatch(new Object[]{position}, this, quickRedirect, false, 4850, new Class[]{int.class}, androidx.fragment.app.Fragment.class);
                 }
                 return fragments.get(position);
             }

@@ -1,10 +1,10 @@
 package com.calvito.bcywebview.biz.userrecommend;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -25,7 +25,7 @@ import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.avatar.AvatarRightsHelper;
 import com.garnomex.commonbiz.avatar.AvatarView;
 import com.garnomex.commonbiz.dialog.confirm.ConfirmDialogBuilder;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.RecommendUser;
 import com.garnomex.commonbiz.service.user.event.UserFollowEvent;
@@ -290,7 +290,7 @@ public class RecommendUserLayout extends LinearLayout implements TrackHandler{
                 removeItem(position);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    ToastUtils.show(RecommendUserLayout.this.getContext(), jsonObject.getString("data"));
+                    MyToast.show(RecommendUserLayout.this.getContext(), jsonObject.getString("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -299,7 +299,7 @@ public class RecommendUserLayout extends LinearLayout implements TrackHandler{
         }
 
         final void onBanError(VolleyError error) {
-            ToastUtils.show(RecommendUserLayout.this.getContext(), RecommendUserLayout.this.getResources().getString(R.string.bcy_net_error));
+            MyToast.show(RecommendUserLayout.this.getContext(), RecommendUserLayout.this.getResources().getString(R.string.bcy_net_error));
         }
 
         /**

@@ -2,15 +2,15 @@ package com.calvito.bcywebview.biz.visitor;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
 import com.calvito.bcywebview.biz.main.MainActivity;
 import com.calvito.bcywebview.biz.qqapi.QQEntryActivity;
@@ -118,7 +118,7 @@ public class VisitorActivity extends BaseActivity {
         if(viewPager.getCurrentItem()==0){
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    ToastUtils.show(this, getString(R.string.more_click_exit));
+                    MyToast.show(this, getString(R.string.more_click_exit));
                     lastBackPressTime = System.currentTimeMillis();
                     return false;
                 } else {

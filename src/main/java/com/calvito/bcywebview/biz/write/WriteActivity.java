@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.navigation.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.post.upload.PostUploader;
 import com.calvito.bcywebview.biz.post.upload.UploadListener;
 import com.calvito.bcywebview.biz.write.photoselecotor.model.PhotoItem;
@@ -101,7 +101,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		// finish() does not return, so the rest of this setup still runs before the activity
 		// closes.
 		if (!UserManager.isLoggedIn(this) || TextUtils.isEmpty(UserManager.getUser(this).getToken())) {
-			ToastUtils.show(WriteActivity.this, getString(R.string.loginfirst));
+			MyToast.show(WriteActivity.this, getString(R.string.loginfirst));
 			finish();
 		}
 		PostItem i = new PostItem();
@@ -163,10 +163,10 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		// message.
 		if (!StringUtils.isMatch(msg, "cancelRequset")) {
 			if (msg.equals("")) {
-				ToastUtils.show(this, getString(R.string.network_something_wrong));
+				MyToast.show(this, getString(R.string.network_something_wrong));
 
 			} else {
-				ToastUtils.show(this, msg);
+				MyToast.show(this, msg);
 			}
 		}
 		loadingDialog.dismiss();
@@ -238,7 +238,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 				}
 			} else {
 				loadingDialog.dismiss();
-				ToastUtils.show(WriteActivity.this, getString(R.string.draw_post_fail));
+				MyToast.show(WriteActivity.this, getString(R.string.draw_post_fail));
 			}
 		}
 
@@ -246,14 +246,14 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		public void onUploadFailed() {
 			uploading = false;
 			loadingDialog.dismiss();
-			ToastUtils.show(WriteActivity.this, getString(R.string.upload_fail));
+			MyToast.show(WriteActivity.this, getString(R.string.upload_fail));
 		}
 
 	}
 
 	private void publish() {
 		if (TextUtils.isEmpty(contentEdit.getText().toString())) {
-			ToastUtils.show(this, getString(R.string.noemptycotent));
+			MyToast.show(this, getString(R.string.noemptycotent));
 		} else {
 			// With a target id, the post is sent from here. Without one, it is a new post and goes
 			// to the tag page, which matches the "next" label set in the action bar.

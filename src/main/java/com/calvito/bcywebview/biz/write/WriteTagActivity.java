@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.account.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.tag.FlowView;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.complex.ComplexDetailActivity;
 import com.calvito.bcywebview.biz.groupdetail.SuggestionAdapter;
 import com.calvito.bcywebview.biz.post.succ.PostSuccActivity;
@@ -256,7 +256,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		if(clicked.getId()==R.id.tag_add_et){
     		text = tagInput.getText().toString().trim();
     		if(TextUtils.isEmpty(text)){
-    			ToastUtils.show(this, getString(R.string.label_shoudnot_benull));
+    			MyToast.show(this, getString(R.string.label_shoudnot_benull));
     			return ;
     		}
 		}else{
@@ -265,7 +265,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		// The duplicate check is an exact string match, so tags that differ only in case are both
 		// kept.
 		if (selectedTags.contains(text)) {
-			ToastUtils.show(this, getString(R.string.label_mutli_disable));
+			MyToast.show(this, getString(R.string.label_mutli_disable));
 			return;
 		}
 		// At most three tags can be selected; a fourth only shows a toast.
@@ -284,7 +284,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 			// The input is cleared only after a tag is added, so rejected text stays for editing.
 			tagInput.setText("");
 		} else {
-			ToastUtils.show(this, getString(R.string.label_three_limit));
+			MyToast.show(this, getString(R.string.label_three_limit));
 		}
 	}
 
@@ -528,7 +528,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 				}
 			}else{
 				loadingDialog.dismiss();
-				ToastUtils.show(WriteTagActivity.this, getString(R.string.upload_fail));
+				MyToast.show(WriteTagActivity.this, getString(R.string.upload_fail));
 			}
 			
 		}
@@ -537,7 +537,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		public void onUploadFailed() {
 			uploading=false;
 			loadingDialog.dismiss();
-			ToastUtils.show(WriteTagActivity.this, getString(R.string.upload_fail));
+			MyToast.show(WriteTagActivity.this, getString(R.string.upload_fail));
 		}
 	
 	

@@ -1,9 +1,9 @@
 package com.calvito.bcywebview.biz.account.auth;
 
 import android.app.Activity;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.calvito.bcywebview.biz.account.auth.qq.QqAuthorizer;
 import com.calvito.bcywebview.biz.account.auth.wechat.WechatAuthorizer;

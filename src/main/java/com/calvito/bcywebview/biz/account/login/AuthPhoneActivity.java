@@ -14,7 +14,7 @@ import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.security.AuthSecurity;
 import com.garnomex.commonbiz.dialog.VerifyDialog;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.verification.VerificationCodeView;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.utils.ViewMarker;
@@ -242,9 +242,9 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                 // Shows the server-supplied message when there is one, otherwise a generic error.
                 // resetRequesting then clears the input so a fresh code must be typed.
                 if (eVar != null && eVar.ae != null && !TextUtils.isEmpty(eVar.ae.i)) {
-                    ToastUtils.show(AuthPhoneActivity.this, eVar.ae.i);
+                    MyToast.show(AuthPhoneActivity.this, eVar.ae.i);
                 } else {
-                    ToastUtils.show(AuthPhoneActivity.this, getString(R.string.error_unknown));
+                    MyToast.show(AuthPhoneActivity.this, getString(R.string.error_unknown));
                 }
                 resetRequesting();
             }
@@ -402,9 +402,9 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                 resetRequesting();
                 // Same failure handling as login, but requesting is reset before the toast.
                 if (eVar != null && eVar.ae != null && !TextUtils.isEmpty(eVar.ae.i)) {
-                    ToastUtils.show(AuthPhoneActivity.this, eVar.ae.i);
+                    MyToast.show(AuthPhoneActivity.this, eVar.ae.i);
                 } else {
-                    ToastUtils.show(AuthPhoneActivity.this, getString(R.string.error_unknown));
+                    MyToast.show(AuthPhoneActivity.this, getString(R.string.error_unknown));
                 }
             }
 
@@ -473,9 +473,9 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                 resetRequesting();
                 // Bind failures use the default toast rather than one tied to this activity.
                 if (eVar != null && eVar.ae != null && !TextUtils.isEmpty(eVar.ae.i)) {
-                    ToastUtils.showDefault(eVar.ae.i);
+                    MyToast.show(eVar.ae.i);
                 } else {
-                    ToastUtils.showDefault(getString(R.string.error_unknown));
+                    MyToast.show(getString(R.string.error_unknown));
                 }
             }
 

@@ -17,7 +17,7 @@ import com.calvito.bcywebview.base.applog.logobject.account.LoginClickObject;
 import com.calvito.bcywebview.base.applog.logobject.account.LoginSuccObject;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.user.store.UserInfoSaver;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.account.base.LoginBaseActivity;
 import com.calvito.bcywebview.biz.account.AccountLoginUtils;
 import com.calvito.bcywebview.biz.account.auth.AuthActivity;
@@ -170,9 +170,9 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
         String username = emailInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(username)) {
-            ToastUtils.show(this, getString(R.string.unvalid_phonenum_empty_2));
+            MyToast.show(this, getString(R.string.unvalid_phonenum_empty_2));
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(this, getString(R.string.unvalid_pwd_empty));
+            MyToast.show(this, getString(R.string.unvalid_pwd_empty));
         } else {
             isValid = true;
         }
@@ -290,7 +290,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
                               int errorCode) {
                     loginButton.setSelected(false);
                     if (response.d != null) {
-                        ToastUtils.show(OldTypeLoginActivity.this, response.d);
+                        MyToast.show(OldTypeLoginActivity.this, response.d);
                     }
                     hideLoading();
 
@@ -341,7 +341,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
                     // printed, not thrown.
                     if (response.C.g != null) {
                         try {
-                            ToastUtils.show(OldTypeLoginActivity.this, response.C.g);
+                            MyToast.show(OldTypeLoginActivity.this, response.C.g);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -376,7 +376,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
         // Only auth request codes that come back with an intent are handled. The message extra is
         // shown on both success and failure, but only RESULT_OK continues to onLoginSuccess.
         if (data != null && AccountLoginUtils.isAuthRequest(requestCode)) {
-            ToastUtils.show(this, data.getStringExtra("message"));
+            MyToast.show(this, data.getStringExtra("message"));
             if (resultCode == RESULT_OK) {
                 AppLogger.logEvent("login_success", new LoginSuccObject(AccountLoginUtils.getChannel(requestCode)));
                 onLoginSuccess(data.getStringExtra("mobile"), "third_login",

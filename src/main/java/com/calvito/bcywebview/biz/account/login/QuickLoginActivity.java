@@ -2,7 +2,7 @@ package com.calvito.bcywebview.biz.account.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick;
 import com.calvito.bcywebview.base.applog.logobject.alert.PushPermissionShowObject;
 import com.calvito.bcywebview.base.launch.AppLaunchTimes;
 import com.calvito.bcywebview.base.view.dialog.MessageDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.account.AccountLoginUtils;
 import com.calvito.bcywebview.biz.account.base.LoginBaseActivity;
 import com.calvito.bcywebview.biz.account.auth.AuthActivity;
@@ -222,11 +222,11 @@ public class QuickLoginActivity extends LoginBaseActivity
         String phoneNumber = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
             isPhoneValid = false;
-            ToastUtils.show(QuickLoginActivity.this, getString(R.string.unvalid_phonenum_empty));
+            MyToast.show(QuickLoginActivity.this, getString(R.string.unvalid_phonenum_empty));
         } else {
             isPhoneValid = phoneNumber.matches("^\\d{11}$");
             if (!isPhoneValid) {
-                ToastUtils.show(QuickLoginActivity.this, getString(R.string.unvalid_phonenum));
+                MyToast.show(QuickLoginActivity.this, getString(R.string.unvalid_phonenum));
             }
         }
         return isPhoneValid;
@@ -287,7 +287,7 @@ public class QuickLoginActivity extends LoginBaseActivity
                 // dismissLoading and button reset that follow.
                 if (dVar.C.g != null) {
                     try {
-                        ToastUtils.show(QuickLoginActivity.this, dVar.C.g);
+                        MyToast.show(QuickLoginActivity.this, dVar.C.g);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -417,7 +417,7 @@ public class QuickLoginActivity extends LoginBaseActivity
         // checks, which only match the two fixed request codes.
         if (data != null && AccountLoginUtils.isThirdPartyRequest(requestCode)) {
             // The message is shown for both success and failure of the third-party auth.
-            ToastUtils.show(this, data.getStringExtra("message"));
+            MyToast.show(this, data.getStringExtra("message"));
             if (resultCode == RESULT_OK) {
                 LoginSuccObject object = new LoginSuccObject(AccountLoginUtils.getChannelName(requestCode));
                 AppLogger.logEvent("login_success", object);

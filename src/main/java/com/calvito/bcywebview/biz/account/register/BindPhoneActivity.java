@@ -24,7 +24,7 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.settings.SettingsManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.garnomex.lib.base.sp.SpUtils;
 import com.bytedance.sdk.account.a.a.e;
@@ -268,10 +268,10 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
                         if (errorType == 1001 || errorType == 1057) {
                             handlePhoneConflict(phoneNum);
                         } else {
-                            ToastUtils.show(response.ae.i);
+                            MyToast.show(response.ae.i);
                         }
                     } else {
-                        ToastUtils.show(getString(R.string.has_no_network));
+                        MyToast.show(getString(R.string.has_no_network));
                     }
                     hideProgress();
                     authCodeButton.setSelected(false);

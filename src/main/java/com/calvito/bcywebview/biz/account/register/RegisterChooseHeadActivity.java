@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.api.BCYUserApi;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.InfomationConfrimObject;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
@@ -28,7 +28,7 @@ import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.dialog.confirm.ConfirmDialogBuilder;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.Identify;
 import com.garnomex.commonbiz.model.IdentifyGroup;
 import com.garnomex.commonbiz.tag.FlowView;
@@ -268,7 +268,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             // accepted the image.
             finishTv.setVisibility(View.VISIBLE);
         } else if (resultCode == Crop.RESULT_ERROR) {
-            ToastUtils.show(this, Crop.getError(result).getMessage());
+            MyToast.show(this, Crop.getError(result).getMessage());
         }
     }
 
@@ -353,7 +353,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                 // At most three tags can be selected
                 if (!view.isSelected()) {
                     if (currentSize >= 3) {
-                        ToastUtils.show(RegisterChooseHeadActivity.this, getString(R.string.most_three_identify));
+                        MyToast.show(RegisterChooseHeadActivity.this, getString(R.string.most_three_identify));
                     } else {
                         view.setSelected(!view.isSelected());
                         identify.setSelected(!identify.isSelected());
@@ -440,7 +440,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                     // A rejected nickname keeps the user on this screen with the server message.
                     // The recommendation screen opens only after a nickname is accepted or when
                     // none was entered.
-                    ToastUtils.showGlobal(error.message);
+                    MyToast.show(error.message);
                 }
             });
         } else {
@@ -517,7 +517,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                     // the user has to tap finish again.
                     if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
-                        ToastUtils.show(RegisterChooseHeadActivity.this, getString(R.string.failtouploadavatar));
+                        MyToast.show(RegisterChooseHeadActivity.this, getString(R.string.failtouploadavatar));
                     }
                 }
             });
@@ -546,7 +546,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         // Without a network the crop is not kept, so avatarUri and the displayed image keep their
         // previous values.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(R.string.net_check_first));
+            MyToast.show(this, getString(R.string.net_check_first));
             return;
         }
         this.avatarUri = uri;

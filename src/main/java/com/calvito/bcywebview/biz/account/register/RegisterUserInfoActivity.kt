@@ -25,8 +25,8 @@ import com.garnomex.commonbiz.dialog.CommonDialog
 import com.garnomex.commonbiz.model.CircleStatus
 import com.garnomex.commonbiz.service.circle.ICircleService
 import com.garnomex.commonbiz.service.launch.deeplink.DeepLinkService
-import com.garnomex.commonbiz.toast.ToastUtils
-import com.garnomex.commonbiz.widget.base.BaseActivity
+import com.garnomex.design.toast.MyToast
+import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.thread.UiHandler
 import com.garnomex.lib.base.track.PageInfo
 import com.garnomex.lib.base.track.TrackEvent
@@ -215,7 +215,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
                     PatchProxy.accessDispatch(arrayOf(error), this, changeQuickRedirect, false, 959, arrayOf(BCYNetError::class.java), Void.TYPE)
                     return
                 }
-                ToastUtils.show(error.message)
+                MyToast.show(error.message)
             }
 
         })
@@ -260,7 +260,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
                     // This is the only place the loading dialog is dismissed.
                     loadingDialog.dismiss()
                     val message = error?.message ?: getString(R.string.failtouploadavatar)
-                    ToastUtils.show(message)
+                    MyToast.show(message)
 
                 }
 
@@ -415,7 +415,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         // When offline, the crop is dropped and the user must pick again once connected. avatarUri
         // is set only after this check.
         if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.showToast(this, getString(R.string.net_check_first))
+            MyToast.show(this, getString(R.string.net_check_first))
             return
         }
         avatarUri = uri

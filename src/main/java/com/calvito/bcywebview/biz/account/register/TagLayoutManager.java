@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.biz.account.register;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.meituan.robust.ChangeQuickRedirect;

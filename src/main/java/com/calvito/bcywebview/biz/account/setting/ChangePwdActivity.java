@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.dialog.VerifyDialog;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.bytedance.sdk.account.a.a.c;
 import com.bytedance.sdk.account.a.a.e;
 import com.bytedance.sdk.account.f.a.y;
@@ -200,7 +200,7 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
                 }
                 hideLoading();
                 authCodeButton.setSelected(false);
-                ToastUtils.show(ChangePwdActivity.this, getString(R.string.reset_pwd_succ));
+                MyToast.show(ChangePwdActivity.this, getString(R.string.reset_pwd_succ));
                 setResult(RESULT_OK);
                 finish();
             }
@@ -216,7 +216,7 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
                 // showing it is swallowed.
                 if (eVar.ae.i != null) {
                     try {
-                        ToastUtils.show(ChangePwdActivity.this, eVar.ae.i);
+                        MyToast.show(ChangePwdActivity.this, eVar.ae.i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,7 +286,7 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
                 }
                 hideLoading();
                 authCodeButton.setSelected(false);
-                ToastUtils.show(ChangePwdActivity.this, getString(R.string.reset_pwd_succ));
+                MyToast.show(ChangePwdActivity.this, getString(R.string.reset_pwd_succ));
                 Intent intent = new Intent();
                 // Only this path hands a token back to the caller. The path without a phone number
                 // sets RESULT_OK with no extras.
@@ -304,7 +304,7 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
                 hideLoading();
                 if (eVar.ae.i != null) {
                     try {
-                        ToastUtils.show(ChangePwdActivity.this, eVar.ae.i);
+                        MyToast.show(ChangePwdActivity.this, eVar.ae.i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -435,13 +435,13 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
         // The password is not trimmed, so spaces count. Accepted lengths are 6 to 16 characters
         // inclusive.
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.show(this, getString(R.string.unvalid_pwd_empty));
+            MyToast.show(this, getString(R.string.unvalid_pwd_empty));
             return false;
         } else if (pwd.length() < 6) {
-            ToastUtils.show(this, getString(R.string.unvalid_pwd_less_6));
+            MyToast.show(this, getString(R.string.unvalid_pwd_less_6));
             return false;
         } else if (pwd.length() > 16) {
-            ToastUtils.show(this, getString(R.string.unvalid_pwd_more_16));
+            MyToast.show(this, getString(R.string.unvalid_pwd_more_16));
             return false;
         }
         return true;

@@ -13,7 +13,7 @@ import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick;
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.dialog.VerifyDialog;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.bytedance.sdk.account.a.a.c;
 import com.bytedance.sdk.account.a.a.e;
@@ -123,7 +123,7 @@ public class ResetPwdActivity extends BaseAccountActivity {
                     // progress closing.
                     if (eVar.ae.i != null) {
                         try {
-                            ToastUtils.show(ResetPwdActivity.this, eVar.ae.i);
+                            MyToast.show(ResetPwdActivity.this, eVar.ae.i);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -14,7 +14,7 @@ import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.calvito.bcywebview.biz.account.login.AuthPhoneActivity;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.settings.SettingsManager;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.bytedance.sdk.account.a.a.c;
@@ -135,10 +135,10 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
                     if (errorCode == 1001 || errorCode == 1057) {
                         handlePhoneBindError(newPhone);
                     } else {
-                        ToastUtils.show(SwitchBindPhoneActivity.this, authCodeResponse.ae.i);
+                        MyToast.show(SwitchBindPhoneActivity.this, authCodeResponse.ae.i);
                     }
                 } else {
-                    ToastUtils.show(SwitchBindPhoneActivity.this, getString(R.string.has_no_network));
+                    MyToast.show(SwitchBindPhoneActivity.this, getString(R.string.has_no_network));
                 }
                 hideProgress();
             }

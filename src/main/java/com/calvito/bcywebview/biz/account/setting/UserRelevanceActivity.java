@@ -25,7 +25,7 @@ import com.garnomex.commonbiz.bridge.route.RouteHelper;
 import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.commonbiz.dialog.VerifyDialog;
 import com.garnomex.commonbiz.service.user.service.LoginService;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.cmc.ServiceLocator;
 import com.garnomex.lib.net.BCYCaller;
@@ -349,7 +349,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
                         // toast is printed and ignored.
                         if (response.ae.i != null) {
                             try {
-                                ToastUtils.show(UserRelevanceActivity.this, response.ae.i);
+                                MyToast.show(UserRelevanceActivity.this, response.ae.i);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -412,10 +412,10 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
                         // On success the relations are reloaded so the rows show the server's new
                         // state.
                         if (response.a) {
-                            ToastUtils.show(UserRelevanceActivity.this, getString(R.string.unbind_succ));
+                            MyToast.show(UserRelevanceActivity.this, getString(R.string.unbind_succ));
                             loadRelevance();
                         } else {
-                            ToastUtils.show(UserRelevanceActivity.this, response.d);
+                            MyToast.show(UserRelevanceActivity.this, response.d);
                         }
                     }
                 }
@@ -568,7 +568,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
                             // there is non-empty text.
                             dismissProgress();
                             if (!TextUtils.isEmpty(message))
-                                ToastUtils.show(message);
+                                MyToast.show(message);
                         }
                     }
 
@@ -580,7 +580,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
 
                             dismissProgress();
                             if (response != null && !TextUtils.isEmpty(response.d))
-                                ToastUtils.show(response.d);
+                                MyToast.show(response.d);
                         }
                     }
 
@@ -594,7 +594,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
                             // dismissed and success is shown without waiting for that reload.
                             loadRelevance();
                             dismissProgress();
-                            ToastUtils.show(getString(R.string.done_success));
+                            MyToast.show(getString(R.string.done_success));
                         }
                     }
                 };
@@ -643,17 +643,17 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
                         } else {
                             // A RESULT_OK with no Intent has no AuthResult to read, so it is
                             // reported as a failure.
-                            ToastUtils.show(getString(R.string.author_fail));
+                            MyToast.show(getString(R.string.author_fail));
                         }
                     } else if (resultCode == 1) {
                         AuthError authError = data.getParcelableExtra("key_auth_error");
                         if (authError != null && !TextUtils.isEmpty(authError.getReadableMessage()))
-                            ToastUtils.show(authError.getReadableMessage());
+                            MyToast.show(authError.getReadableMessage());
                         else {
-                            ToastUtils.show(getString(R.string.author_fail));
+                            MyToast.show(getString(R.string.author_fail));
                         }
                     } else if (resultCode == Activity.RESULT_CANCELED) {
-                        ToastUtils.show(getString(R.string.author_cancel));
+                        MyToast.show(getString(R.string.author_cancel));
                     }
                 } else {
 

@@ -26,7 +26,7 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.AnswerAskRequest;
 import com.garnomex.commonbiz.model.ClearMulti;
 import com.garnomex.commonbiz.model.Multi;
@@ -261,7 +261,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		// An answer needs text, a picture, or both. Both empty shows a toast and sends nothing. A
 		// picture with no text goes through, and its content is filled in further down.
 		if (TextUtils.isEmpty(commentInput.getText().toString()) && TextUtils.isEmpty(picturePath)) {
-			ToastUtils.showToast(WriteAnswerActivity.this, getString(R.string.noemptycotent));
+			MyToast.show(WriteAnswerActivity.this, getString(R.string.noemptycotent));
 			return;
 		}
 
@@ -390,7 +390,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 				if (!isFinishing()) {
 					progressBar.setVisibility(View.GONE);
 				}
-				ToastUtils.showMessage(error.message);
+				MyToast.show(error.message);
 			}
 		});
 	}

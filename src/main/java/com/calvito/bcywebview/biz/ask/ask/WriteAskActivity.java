@@ -19,8 +19,8 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYDataError;
@@ -78,7 +78,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         // finish() only asks for the activity to close, so the rest of this method and of onCreate
         // still run.
         if (!SessionManager.getInstance().isLogin()) {
-            ToastUtils.show(this, getString(R.string.loginfirst));
+            MyToast.show(this, getString(R.string.loginfirst));
             finish();
         }
         this.authorId = StringUtils2.getStringExtra(getIntent(), "valueone");
@@ -192,11 +192,11 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
             // These checks run on the current text in this order: empty, missing question mark, no
             // network. Each failure ends with a toast and nothing is sent.
             if (TextUtils.isEmpty(sContent)) {
-                ToastUtils.show(this, getString(R.string.noemptycotent));
+                MyToast.show(this, getString(R.string.noemptycotent));
             } else if (!sContent.contains("?") && !sContent.contains("？")) {
-                ToastUtils.show(this, getString(R.string.question_mark_first));
+                MyToast.show(this, getString(R.string.question_mark_first));
             } else if (!NetworkUtils.isConnected(this)) {
-                ToastUtils.show(this, getString(R.string.net_check_first));
+                MyToast.show(this, getString(R.string.net_check_first));
             } else {
                 // The progress dialog stays up until one of the callbacks below dismisses it.
                 DialogUtils.showDialog(this.progressDialog);
@@ -217,7 +217,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
                             return;
                         }
                         WriteAskActivity.this.progressDialog.dismiss();
-                        ToastUtils.show(WriteAskActivity.this.getActivityContext(), WriteAskActivity.this.getString(R.string.question_succ));
+                        MyToast.show(WriteAskActivity.this.getActivityContext(), WriteAskActivity.this.getString(R.string.question_succ));
                         // The screen closes only on success. On error it stays open with the text
                         // kept, so the user can try again.
                         WriteAskActivity.this.finish();
@@ -234,9 +234,9 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
                         // A BCYDataError carries a server message that is shown as is; any other
                         // error is reported as a connectivity problem.
                         if (error instanceof BCYDataError) {
-                            ToastUtils.showMessage(error.message);
+                            MyToast.show(error.message);
                         } else {
-                            ToastUtils.show(WriteAskActivity.this.getActivityContext(), WriteAskActivity.this.getString(R.string.net_check_first));
+                            MyToast.show(WriteAskActivity.this.getActivityContext(), WriteAskActivity.this.getString(R.string.net_check_first));
                         }
                     }
                 });

@@ -20,7 +20,7 @@ import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.service.user.service.UserService;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.utils.DialogUtils;

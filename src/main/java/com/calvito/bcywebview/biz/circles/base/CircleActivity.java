@@ -3,9 +3,9 @@ package com.calvito.bcywebview.biz.circles.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -454,7 +454,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
         return url;
     }
 
-    private class CirclePagerAdapter extends android.support.v4.app.ah {
+    private class CirclePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         @Override
         public int b() {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.biz.circles.navigation.CircleNavigator;
 import com.calvito.bcywebview.biz.event.EventDetailActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -233,7 +233,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         headerImage = (ImageView) findViewById(R.id.circle_header);
 
         // Content
-        viewPager = (android.support.v4.view.ViewPager) findViewById(R.id.event_content_pager);
+        viewPager = (androidx.viewpager.widget.ViewPager) findViewById(R.id.event_content_pager);
         homeButton = (ImageView) findViewById(R.id.base_action_bar_home);
 
         // Info

@@ -52,7 +52,7 @@ public class AtPersonAdapter extends BaseExpandableListAdapter {
             return;
         }
         for (AtUser user : users) {
-            letterIndexer.getCache().add2(user.getUname());
+            letterIndexer.getCache().addItem(user.getUname());
         }
         // Keys are sorted first, so group index i matches key position i. Both the index bar and
         // the getters rely on this.

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog2;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.pingplusplus.android.Pingpp;
@@ -226,10 +226,10 @@ public class ChargeSelectActivity extends BaseActivity implements View.OnClickLi
                     String errorMsg = data.getExtras().getString("error_msg");
                     String extraMsg = data.getExtras().getString("extra_msg");
                     // The three strings are joined with no separator.
-                    ToastUtils.showToast(this, result + errorMsg + extraMsg);
+                    MyToast.show(this, result + errorMsg + extraMsg);
 
                 } else if (result.equals("cancel")) {
-                    ToastUtils.showToast(this, getString(R.string.cancel_pay));
+                    MyToast.show(this, getString(R.string.cancel_pay));
                 }
             }
         }

@@ -7,10 +7,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -51,7 +51,7 @@ import com.garnomex.commonbiz.service.user.service.LoginService;
 import com.garnomex.commonbiz.service.user.service.UserService;
 import com.garnomex.commonbiz.span.RoundBackgroundSpan;
 import com.garnomex.commonbiz.tag.TagView;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.viewpic.GalleryActivity;
 import com.garnomex.commonbiz.viewpic.GalleryConfig;
 import com.garnomex.commonbiz.viewpic.ViewPicModel;
@@ -723,7 +723,7 @@ public class BaseViewComment extends SimpleTrackHandler {
         // Only the exact "<br>" tag is turned back into a newline. Other forms such as "<br />"
         // are copied as written.
         clipboardManager.setPrimaryClip(ClipData.newPlainText("comment", comment.getContent().replaceAll("<br>", "\n")));
-        ToastUtils.show(context, context.getString(R.string.copy_complate));
+        MyToast.show(context, context.getString(R.string.copy_complate));
     }
 
     final void onBlockConfirm(View v) {

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -29,7 +29,7 @@ import com.calvito.bcywebview.base.common.LoadingHelper;
 import com.calvito.bcywebview.base.common.account.AccountManager;
 import com.calvito.bcywebview.base.view.recycleview.FixLinearLayoutManager;
 import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.video.BcyPlaybackControlView;
 import com.calvito.bcywebview.base.view.video.ScaleVideoView;
 import com.calvito.bcywebview.base.view.video.cache.memory.BcyVideoMemoryUtil;
@@ -140,7 +140,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
                             || !StringUtils.isEqual(detailParam.getType(), "video")) {
                         return;
                     }
-                    ToastUtils.show(ComplexDetailActivity.this,
+                    MyToast.show(ComplexDetailActivity.this,
                             getString(R.string.not_wifi));
                     if (videoView != null) {
                         // overType is set before pausing so the video_over event raised by the
@@ -156,7 +156,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
                             || !StringUtils.isEqual(detailParam.getType(), "video")) {
                         return;
                     }
-                    ToastUtils.show(ComplexDetailActivity.this,
+                    MyToast.show(ComplexDetailActivity.this,
                             getString(R.string.has_no_network));
                 }
             });

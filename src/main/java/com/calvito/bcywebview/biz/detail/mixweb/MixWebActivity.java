@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Browser;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +37,7 @@ import com.calvito.bcywebview.base.view.detailscroll.DetailWebView;
 import com.calvito.bcywebview.base.view.detailscroll.listener.DetailScrollListener;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.web.callback.ScrollChangedCallback;
 import com.calvito.bcywebview.biz.detail.EditActivity;
 import com.calvito.bcywebview.biz.detail.base.DetailBaseActivity;
@@ -507,7 +507,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             webView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ToastUtils.show(MixWebActivity.this, getString(R.string.cant_save));
+                    MyToast.show(MixWebActivity.this, getString(R.string.cant_save));
                     return true;
                 }
             });
@@ -904,7 +904,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                     @Override
                     public void onResult(String json) {
                         if (ResponseChecker.check(json, MixWebActivity.this)) {
-                            ToastUtils.show(MixWebActivity.this, getString(R.string.focus_succ));
+                            MyToast.show(MixWebActivity.this, getString(R.string.focus_succ));
                             // Reloads only when the follow response passes the check, since
                             // following may lift the 4010 gate.
                             reloadDetail();
@@ -1167,11 +1167,11 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                             return;
                         }
                         if (set.isSubscribed()) {
-                            ToastUtils.show(MixWebActivity.this, getString(R.string.debook_succ));
+                            MyToast.show(MixWebActivity.this, getString(R.string.debook_succ));
                             set.setSubscribed(false);
                             setIndexHolder.setSubscribed(false);
                         } else {
-                            ToastUtils.show(MixWebActivity.this, getString(R.string.book_succ));
+                            MyToast.show(MixWebActivity.this, getString(R.string.book_succ));
                             set.setSubscribed(true);
                             setIndexHolder.setSubscribed(true);
                         }

@@ -6,19 +6,19 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.picshow.ImageSaveTask;
 import com.calvito.bcywebview.biz.picshow.fragment.PictureFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
@@ -153,7 +153,7 @@ public class MixWebImageViewActivity extends BaseActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ToastUtils.show(this, getString(R.string.vailed_permission));
+                MyToast.show(this, getString(R.string.vailed_permission));
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE);
@@ -185,7 +185,7 @@ public class MixWebImageViewActivity extends BaseActivity {
                             }
                         });
             } else {
-                ToastUtils.show(this, getString(R.string.operation_fail));
+                MyToast.show(this, getString(R.string.operation_fail));
             }
         } else {
             // Other request codes are left to the base class.
@@ -202,12 +202,12 @@ public class MixWebImageViewActivity extends BaseActivity {
                 Uri uri = Uri.fromFile(FileUtil.getSaveFile(imageUrls.get(position)));
                 intent.setData(uri);
                 sendBroadcast(intent);
-                ToastUtils.show(MixWebImageViewActivity.this, getString(R.string.pic_saved));
+                MyToast.show(MixWebImageViewActivity.this, getString(R.string.pic_saved));
             }
 
             @Override
             public void onFinished() {
-                ToastUtils.show(MixWebImageViewActivity.this, getString(R.string.pic_saved));
+                MyToast.show(MixWebImageViewActivity.this, getString(R.string.pic_saved));
             }
         });
         saveTask.execute(imgFile);

@@ -17,12 +17,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.account.UserManager;
 import com.calvito.bcywebview.base.helper.navigation.ActivityNavigator;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.biz.pc.zone.NewPersonActivity;
 import com.calvito.bcywebview.biz.post.write.WriteArticleActivity;
@@ -402,7 +402,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 			if (!novelSets.isEmpty()) {
 				openChapter(novelSets.get(0));
 			} else {
-				ToastUtils.show(this, getString(R.string.series_not_start));
+				MyToast.show(this, getString(R.string.series_not_start));
 			}
 			break;
 		case R.id.index_continue:
@@ -419,7 +419,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 					openChapter(novelSets.get(tmp));
 
 			} else {
-				ToastUtils.show(this, getString(R.string.series_not_start));
+				MyToast.show(this, getString(R.string.series_not_start));
 			}
 			break;
 		case R.id.update_line:

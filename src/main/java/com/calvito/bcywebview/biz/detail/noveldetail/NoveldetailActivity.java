@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.NovelApi;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ProgressbarHelper;
 import com.calvito.bcywebview.base.helper.detail.DetailActionHelper;
 import com.calvito.bcywebview.base.helper.detail.DetailDataHelper;

@@ -2,7 +2,7 @@ package com.calvito.bcywebview.biz.detail.post;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MotionEvent;

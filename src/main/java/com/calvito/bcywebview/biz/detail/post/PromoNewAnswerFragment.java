@@ -1,8 +1,8 @@
 package com.calvito.bcywebview.biz.detail.post;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.garnomex.commonbiz.service.post.PostService;
 import com.garnomex.commonbiz.share.ShareManager;
 import com.garnomex.commonbiz.share.channel.ShareChannel;
 import com.garnomex.commonbiz.share.content.ShareContent;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.fragment.BaseFragment;
 import com.garnomex.lib.base.checkpoint.CheckPoint;
 import com.garnomex.lib.base.checkpoint.aspect.CheckPointAspect;
@@ -245,7 +245,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
                     super.onDataError(bcyNetError);
                     // On failure the server message is toasted and questionInfo stays null, so
                     // sharing stays unavailable.
-                    ToastUtils.show(bcyNetError.message);
+                    MyToast.show(bcyNetError.message);
                 }
             });
         }

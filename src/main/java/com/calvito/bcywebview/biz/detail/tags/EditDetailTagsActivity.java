@@ -17,11 +17,11 @@ import com.calvito.bcywebview.api.ApiConfig2;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.StatisticsUrls;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tag.FlowView;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -171,27 +171,27 @@ public class EditDetailTagsActivity extends BaseActivity {
             index++;
         }
         if (index < tags.size()) {
-            ToastUtils.show(EditDetailTagsActivity.this, getString(R.string.label_mutli_disable));
+            MyToast.show(EditDetailTagsActivity.this, getString(R.string.label_mutli_disable));
             return;
         }
 
         // Checked after the duplicate test, so a repeated name shows the duplicate message rather
         // than the limit. With type 302 (limit 3) and three tags, a fourth is refused.
         if (tags.size() >= tagLimit) { //最多添加tagLimit个标签。
-            ToastUtils.show(EditDetailTagsActivity.this, limitMessage);
+            MyToast.show(EditDetailTagsActivity.this, limitMessage);
             return;
         }
 
         // work may be null; equals(null) is false, so the check then passes.
         if (text.equals(work)) {
-            ToastUtils.show(this, getString(R.string.tag_work_cannot_repeat));
+            MyToast.show(this, getString(R.string.tag_work_cannot_repeat));
             return;
         }
 
         // The tag may not repeat any character name passed in by the caller.
         for (String character : characters) {
             if (text.equals(character)) {
-                ToastUtils.show(this, getString(R.string.tag_role_cannot_repeat));
+                MyToast.show(this, getString(R.string.tag_role_cannot_repeat));
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package com.calvito.bcywebview.biz.groupdetail.groupmember;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.calvito.bcywebview.base.loading.LoadingIndicator;
@@ -13,7 +13,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.MineInfo;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.recyclerview.loadmore.WorkItem;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
@@ -197,7 +197,7 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
                         // Only BCYDataError messages are toasted. Other failures only show the
                         // error view.
                         if (error instanceof BCYDataError) {
-                            ToastUtils.show(getActivityContext(), error.message);
+                            MyToast.show(getActivityContext(), error.message);
                         }
                         // page is left unchanged, so a following load-more asks for the same page
                         // again.

@@ -16,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiConfig;
 import com.calvito.bcywebview.api.ApiEndpoints;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.biz.groupdetail.SuggestionAdapter;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -222,7 +222,7 @@ View.OnClickListener {
                 params, listener, errorListener);
             requestQueue.add(request);
         } else {
-            ToastUtils.a(this, getString(R.string.loginfirst));
+            MyToast.show(this, getString(R.string.loginfirst));
         }
     }
 
@@ -367,15 +367,15 @@ View.OnClickListener {
                     if (noDuplicate) {
                         addTag(detail);
                     } else {
-                        ToastUtils.a(this,
+                        MyToast.show(this,
                             getString(R.string.label_mutli_disable));
                     }
                 } else {
-                    ToastUtils.a(this,
+                    MyToast.show(this,
                         getString(R.string.label_shoudnot_benull));
                 }
             } else {
-                ToastUtils.a(this, getString(R.string.label_five_limit));
+                MyToast.show(this, getString(R.string.label_five_limit));
             }
         }
     }

@@ -29,8 +29,8 @@ import com.garnomex.commonbiz.model.PostCore;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.Team;
 import com.garnomex.commonbiz.tag.FlowView;
-import com.garnomex.commonbiz.toast.ToastUtils;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.utils.BCYGson;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -376,7 +376,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                 }
                 super.onDataError(netError);
                 leaveDialog = false;
-                ToastUtils.show(netError.message);
+                MyToast.show(netError.message);
             }
         });
     }
@@ -388,7 +388,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
         }
         // Without a session no request is sent and loadingDialog stays unset.
         if (!SessionManager.getInstance().isLogin()) {
-            ToastUtils.show(this, getString(R.string.loginfirst));
+            MyToast.show(this, getString(R.string.loginfirst));
             return;
         }
         loadingDialog = true;
@@ -437,7 +437,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                 }
                 super.onDataError(netError);
                 loadingDialog = false;
-                ToastUtils.show(netError.message);
+                MyToast.show(netError.message);
             }
         });
     }
@@ -459,7 +459,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                     PatchProxy.accessDispatch(new Object[]{response}, this, changeQuickRedirect, false, 1821, new Class[]{PostCore.class}, Void.TYPE);
                     return;
                 }
-                ToastUtils.show(getString(R.string.modify_work_succ));
+                MyToast.show(getString(R.string.modify_work_succ));
                 // requireContent is refreshed from the field only on success. On error it keeps
                 // the value set in onClick.
                 requireContent = handler.getText().toString();
@@ -484,7 +484,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 super.onDataError(netError);
-                ToastUtils.show(getString(R.string.edit_work_fail));
+                MyToast.show(getString(R.string.edit_work_fail));
             }
         });
     }
@@ -605,13 +605,13 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                     if (flag) {
                         addTag(detail);
                     } else {
-                        ToastUtils.show(this, getString(R.string.label_mutli_disable));
+                        MyToast.show(this, getString(R.string.label_mutli_disable));
                     }
                 } else {
-                    ToastUtils.show(this, getString(R.string.label_shoudnot_benull));
+                    MyToast.show(this, getString(R.string.label_shoudnot_benull));
                 }
             } else {
-                ToastUtils.show(this, getString(R.string.label_5_limit));
+                MyToast.show(this, getString(R.string.label_5_limit));
             }
         }
 

@@ -3,7 +3,7 @@ package com.calvito.bcywebview.biz.groupdetail.viewholder;
 import android.content.Context;
 
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.lib.base.track.TrackEvent;
 import com.garnomex.lib.base.track.Tracker;
@@ -43,12 +43,12 @@ public class QuestionBottom$2 extends BCYDataCallback<Void> {
         // of the value that chose the request is stored.
         info.setIs_member(!info.isIs_member());
         if (info.isIs_member()) {
-            ToastUtils.showToast(context, context.getString(R.string.focus_succ));
+            MyToast.show(context, context.getString(R.string.focus_succ));
             Tracker.track(bottom, TrackEvent.of("follow_gask"));
             bottom.callback.onFocusSuccess();
         } else {
             bottom.callback.onFocusCancel();
-            ToastUtils.showToast(context, context.getString(R.string.cancle_focus_succ));
+            MyToast.show(context, context.getString(R.string.cancle_focus_succ));
         }
         // Refreshes the button and makes info the bound question again.
         bottom.updateFollowState(info);

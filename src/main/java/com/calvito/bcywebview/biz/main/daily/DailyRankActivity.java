@@ -1,17 +1,17 @@
 package com.calvito.bcywebview.biz.main.daily;
 
 import android.os.Bundle;
-import android.support.v4.app.al;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.actionbar.ActionBarHelper;
 
 public class DailyRankActivity extends BaseActivity{
 
-	private android.support.v4.app.z fragmentManager; 
+	private androidx.fragment.app.FragmentManager fragmentManager; 
 	private DailyRankFragment rankFragment;
 	private LinearLayout fragmentContainer;
 	private ActionBarHelper actionBarHelper;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.calvito.bcywebview.api.BCYUserApi;
@@ -15,7 +15,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.RecommendUser;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
@@ -307,7 +307,7 @@ public class AddFriendsActivity extends BaseActivity {
                 // Any failure switches the page to the error state, even if earlier content is on
                 // screen.
                 progressHelper.showError();
-                ToastUtils.show(bcyNetError.message);
+                MyToast.show(bcyNetError.message);
             }
         });
     }

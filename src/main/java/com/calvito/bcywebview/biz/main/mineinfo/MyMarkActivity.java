@@ -1,12 +1,12 @@
 package com.calvito.bcywebview.biz.main.mineinfo;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.event.AppLogger;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.calvito.bcywebview.biz.gask.MarkGaskFragment;

@@ -1,14 +1,14 @@
 package com.calvito.bcywebview.biz.main.newdiscover;
 
 import android.os.Bundle;
-import android.support.v4.app.al;
-import android.support.v4.app.z;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.biz.main.fragments.ground.GroundFragment;
 

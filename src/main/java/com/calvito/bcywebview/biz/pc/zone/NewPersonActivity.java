@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.event.EventBus;
 import com.calvito.bcywebview.base.event.EventListener;
@@ -41,7 +41,7 @@ import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog2;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRelativeLayout;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.ask.AskActivity;
 import com.calvito.bcywebview.biz.follow.FollowingActivity;
 import com.calvito.bcywebview.biz.pc.EditInfoActivity;
@@ -624,7 +624,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private class PersonPagerAdapter extends android.support.v4.app.ah {
+    private class PersonPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
         public PersonPagerAdapter(FragmentManager fm) {
@@ -694,14 +694,14 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             cropAndUpload(Crop.getOutput(result));
         } else if (resultCode == Crop.RESULT_ERROR) {
-            ToastUtils.show(this, getString(R.string.not_support_type));
+            MyToast.show(this, getString(R.string.not_support_type));
         }
     }
 
     public void cropAndUpload(Uri uri) {
         if (uri != null) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.show(this, getString(R.string.net_check_first));
+                MyToast.show(this, getString(R.string.net_check_first));
             } else {
                 uploadDialog.show();
                 Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());

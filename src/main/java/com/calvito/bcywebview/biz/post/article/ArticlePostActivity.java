@@ -55,14 +55,14 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.CollectInfo;
 import com.garnomex.commonbiz.model.DraftContainer;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PublishToken;
 import com.garnomex.commonbiz.model.UploadImageInfo;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.design.drawable.DrawableHelper;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.handler.HandlerProvider;
@@ -836,7 +836,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(R.string.net_check_first));
+            MyToast.show(this, getString(R.string.net_check_first));
             return;
         }
         // The popup width is a static field on CollectionPopup, so it is set before each popup is
@@ -1007,7 +1007,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
     final void pickImage(int imageCount) {
         // At most 30 images per article. From 30 on, picking is refused with a toast.
         if (imageCount >= 30) {
-            ToastUtils.show(this, getString(R.string.max_img_limit_reached));
+            MyToast.show(this, getString(R.string.max_img_limit_reached));
         } else {
             PhotoActivity.start(this, true, "article", null, 102);
         }
@@ -1026,7 +1026,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         TrackEvent next = TrackEvent.create("publish_content_next");
         // Failure code 6 marks a next tap blocked by uploads still running.
         if (inProgress) {
-            ToastUtils.show(this, getString(R.string.img_still_upload));
+            MyToast.show(this, getString(R.string.img_still_upload));
             ImageUploadHelper.recordFailure(nextFailKey, 6);
         } else if (validateDraft(content)) {
             postObject.setIs_success(1);
@@ -1057,13 +1057,13 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         String title = json.getTitle().trim();
         // Exactly 60 passes and 61 fails.
         if (StringUtils2.getCharCount(title) > 60) {
-            ToastUtils.show(this, getResources().getString(R.string.article_title_limit));
+            MyToast.show(this, getResources().getString(R.string.article_title_limit));
             ImageUploadHelper.recordFailure(nextFailKey, 2);
             return false;
         } else if (StringUtils2.getCharCount(text) <= TEXT_MAX_LENGTH) {
             return true;
         } else {
-            ToastUtils.show(this, getResources().getString(R.string.article_text_limit));
+            MyToast.show(this, getResources().getString(R.string.article_text_limit));
             ImageUploadHelper.recordFailure(nextFailKey, 4);
             return false;
         }
@@ -1340,7 +1340,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 if (PatchProxy.isSupport(new Object[]{error}, this, quickRedirect, false, 3341, new Class[]{BCYNetError.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{error}, this, quickRedirect, false, 3341, new Class[]{BCYNetError.class}, Void.TYPE);
                 } else {
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                 }
             }
         });
@@ -1559,7 +1559,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(StringUtils2.stripHtml(json.getContent()).trim())) {
             return checkContentLimits(content);
         }
-        ToastUtils.show(this, getString(R.string.content_cant_benull));
+        MyToast.show(this, getString(R.string.content_cant_benull));
         ImageUploadHelper.recordFailure(nextFailKey, 3);
         return false;
     }

@@ -13,7 +13,7 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.PostItem;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.design.util.DrawableHelper;
 import com.garnomex.lib.base.track.TrackEvent;
 import com.garnomex.lib.base.track.Tracker;
@@ -73,7 +73,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
 
                 @Override
                 public void onDataError(BCYNetError error) {
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                     progressController.showError();
                 }
             });
@@ -165,7 +165,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
                 // stopped from moving on.
                 if ((boolean) obj) {//SHOW ERROR
                     ImageUploadHelper.report(uploadKey, 6);
-                    ToastUtils.show(this, getString(R.string.img_still_upload));
+                    MyToast.show(this, getString(R.string.img_still_upload));
                 } else {
                     if (validateDraft(json)) {
                         fillPostFromJson(json);
@@ -185,7 +185,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
                 int imageCount = (int) obj;
                 // Thirty images is the cap. At 30 or more the picker is not opened.
                 if (imageCount >= 30) {
-                    ToastUtils.show(this, getString(R.string.max_img_limit_reached));
+                    MyToast.show(this, getString(R.string.max_img_limit_reached));
                 } else {
                     PhotoActivity.start(this, true, "article", null, 102);
                 }

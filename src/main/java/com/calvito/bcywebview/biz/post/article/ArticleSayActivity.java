@@ -16,10 +16,10 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelFrameLayout;
 
 import com.calvito.bcywebview.base.view.emoji.EmojiLayout;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
-import com.calvito.bcywebview.biz.post.text.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.model.PostItem;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.drawable.emoji.EmojiResource;
 
 import java.util.Timer;

@@ -17,7 +17,7 @@ import com.calvito.bcywebview.a.ApiUrls;
 import com.calvito.bcywebview.base.a.BaseActivity;
 import com.calvito.bcywebview.base.e.ActionBarHelper;
 import com.calvito.bcywebview.base.e.a.UserManager;
-import com.calvito.bcywebview.base.view.c.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -201,7 +201,7 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
                     if (!(content.equals(postItem.getWork()))) {
                         for (Character character : postItem.getCharacter()) {
                             if (content.equals(character.getCharacter())) {
-                                ToastUtils.show(this,
+                                MyToast.show(this,
                                         getString(R.string.tag_role_cannot_repeat));
                                 adding = false;
                                 return;
@@ -213,7 +213,7 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
                         }
                         for (int i = 0; i < optional.getTags().size(); i++) {
                             if (optional.getTags().get(i).equals(content)) {
-                                ToastUtils.show(this, getString(R.string.tag_not_equal));
+                                MyToast.show(this, getString(R.string.tag_not_equal));
                                 adding = false;
                                 return;
                             }
@@ -226,19 +226,19 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
                         tagsEdit.setText("");
 
                     } else {
-                        ToastUtils.show(this, getString(R.string.tag_work_cannot_repeat));
+                        MyToast.show(this, getString(R.string.tag_work_cannot_repeat));
                         adding = false;
                         return;
                     }
 
                 } else {
-                    ToastUtils.show(this, getString(R.string.tag_not_null));
+                    MyToast.show(this, getString(R.string.tag_not_null));
                 }
                 adding = false;
                 return;
             }
         } else {
-            ToastUtils.show(this, getString(R.string.label_five_limit));
+            MyToast.show(this, getString(R.string.label_five_limit));
         }
     }
 

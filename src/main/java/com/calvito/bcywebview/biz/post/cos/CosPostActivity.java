@@ -20,11 +20,11 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.account.UserManager;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
@@ -323,7 +323,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
                 addCharacterLayout.setVisibility(View.GONE);
             }
         } else {
-            ToastUtils.show(this, getString(R.string.over_ten));
+            MyToast.show(this, getString(R.string.over_ten));
         }
     }
 
@@ -360,7 +360,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
 
     protected boolean validateForm() {
         if (TextUtils.isEmpty(workEdit.getText().toString())) {
-            ToastUtils.show(this, getString(R.string.work_cant_benull));
+            MyToast.show(this, getString(R.string.work_cant_benull));
             return false;
         }
 
@@ -370,14 +370,14 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
             TextView coserEdit = (TextView) view.findViewById(R.id.character_rname);
             if (TextUtils.isEmpty(charaEdit.getText().toString())
                     || TextUtils.isEmpty(coserEdit.getText().toString())) {
-                ToastUtils.show(this, getString(R.string.character_cant_benull));
+                MyToast.show(this, getString(R.string.character_cant_benull));
                 return false;
             }
         }
 
         // Photos are required only for a new post; edit mode may submit none.
         if (photos.isEmpty() && !editMode) {
-            ToastUtils.show(this, getString(R.string.pic_cant_benull));
+            MyToast.show(this, getString(R.string.pic_cant_benull));
             return false;
         }
 
@@ -519,7 +519,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 loadingDialog.dismiss();
-                ToastUtils.show(CosPostActivity.this, getString(R.string.upload_fail));
+                MyToast.show(CosPostActivity.this, getString(R.string.upload_fail));
             }
         }
 
@@ -528,7 +528,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
             uploading = false;
             if (!isFinishing()) {
                 loadingDialog.dismiss();
-                ToastUtils.show(CosPostActivity.this, getString(R.string.upload_fail));
+                MyToast.show(CosPostActivity.this, getString(R.string.upload_fail));
             }
         }
     }

@@ -10,10 +10,10 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -84,7 +84,7 @@ import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PublishToken;
 import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.drawable.emoji.EmojiResource;
 import com.garnomex.design.util.DrawableHelper;
@@ -584,7 +584,7 @@ public class PostNoteActivity extends BaseActivity
 			return (Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3482, new Class[0], Boolean.TYPE);
 		}
 		if (titleWordCount == 1) {
-            ToastUtils.show(App.context(), App.context().getResources().getString(R.string.gask_title_words_less));
+            MyToast.show(App.context(), App.context().getResources().getString(R.string.gask_title_words_less));
 			return false;
         }
         return true;
@@ -595,7 +595,7 @@ public class PostNoteActivity extends BaseActivity
 			return (Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3483, new Class[0], Boolean.TYPE);
 		}
 		if (photoList.isEmpty() && StringUtils2.isEqual(draftType, "note")) {
-            ToastUtils.show(this, getString(R.string.pic_cant_benull_sec));
+            MyToast.show(this, getString(R.string.pic_cant_benull_sec));
             ImageUploadHelper.logEvent(draftType + "_next_fail", 5);
             return false;
         }
@@ -645,7 +645,7 @@ public class PostNoteActivity extends BaseActivity
             event.addParams("is_success", 1);
             Tracker.onEvent(this, event);
         } else {
-            ToastUtils.show(this, getString(R.string.img_still_upload));
+            MyToast.show(this, getString(R.string.img_still_upload));
 
             ImageUploadHelper.logEvent(draftType + "_next_fail", 6);
 
@@ -1499,7 +1499,7 @@ public class PostNoteActivity extends BaseActivity
 		}
 
 		if(!NetUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(R.string.net_check_first));
+            MyToast.show(this, getString(R.string.net_check_first));
             return;
 		}
 		// The static height is set before the dialog is built, so the panel fills the screen below
@@ -1628,7 +1628,7 @@ public class PostNoteActivity extends BaseActivity
             Tracker.onEvent(this, event);
 
             dismissCancelDialog();
-            ToastUtils.show(this, getString(R.string.img_still_upload));
+            MyToast.show(this, getString(R.string.img_still_upload));
             isPublishing = false;
         }
     }

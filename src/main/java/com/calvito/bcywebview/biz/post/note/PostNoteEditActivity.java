@@ -16,7 +16,7 @@ import com.calvito.bcywebview.utils.http.HttpResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.design.util.DrawableHelper;
@@ -96,7 +96,7 @@ public class PostNoteEditActivity extends PostNoteActivity {
                 @Override
                 public void onDataError(BCYNetError error) {
                     progressHelper.showError();
-                    ToastUtils.show((error.message));
+                    MyToast.show((error.message));
                 }
             });
         }else {
@@ -268,7 +268,7 @@ public class PostNoteEditActivity extends PostNoteActivity {
                 startActivityForResult(intent, 1001);
             }
         } else {
-            ToastUtils.show(PostNoteEditActivity.this, getString(R.string.img_still_upload));
+            MyToast.show(PostNoteEditActivity.this, getString(R.string.img_still_upload));
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,7 +25,7 @@ import com.calvito.bcywebview.biz.post.autocomplete.AutoCompleteCallback;
 import com.calvito.bcywebview.biz.post.presenter.PostPresenter;
 import com.calvito.bcywebview.biz.post.presenter.PostUploadCallback;
 import com.calvito.bcywebview.biz.post.succ.PostSuccActivity;
-import com.calvito.bcywebview.biz.post.text.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
 import com.calvito.bcywebview.biz.post.track.PostPageTracker;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.net.SearchApi;
@@ -45,7 +45,7 @@ import com.garnomex.commonbiz.model.UploadResult;
 import com.garnomex.commonbiz.service.detail.IDetailService;
 import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.commonbiz.tag.edittext.FlowTagEditText;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.sp.SpUtils;
 import com.garnomex.lib.base.track.EntranceInfo;
@@ -551,29 +551,29 @@ public class PostTagsActivity extends BaseActivity {
         }
         List<String> tagList = tagEditText.getTags();
         if (TextUtils.isEmpty(tag)) {
-            ToastUtils.show(this, getString(R.string.label_shoudnot_benull));
+            MyToast.show(this, getString(R.string.label_shoudnot_benull));
             return false;
         }
         if (workEditText.getText().toString().equals(tag)) {
-            ToastUtils.show(this, getString(R.string.same_work_and_tag));
+            MyToast.show(this, getString(R.string.same_work_and_tag));
             return false;
         }
         // Only the upper-case form is looked up. Example: "abc" is rejected when "ABC" is already
         // in the list.
         if (tagList.contains(tag.toUpperCase())) {
-            ToastUtils.show(this, getString(R.string.label_mutli_disable));
+            MyToast.show(this, getString(R.string.label_mutli_disable));
             return false;
         }
         if (StringUtils2.isEqual(type, "gask")) {
             // The count is taken before adding, hence >=. Gask allows 5 tags: with 4 present a 5th
             // passes, and with 5 present a 6th is rejected. Other types allow 10.
             if (tagList.size() >= 5) {
-                ToastUtils.show(this, getString(R.string.label_5_limit));
+                MyToast.show(this, getString(R.string.label_5_limit));
                 return false;
             }
         } else {
             if (tagList.size() >= 10) {
-                ToastUtils.show(this, getString(R.string.label_five_limit));
+                MyToast.show(this, getString(R.string.label_five_limit));
                 return false;
             }
         }
@@ -901,7 +901,7 @@ public class PostTagsActivity extends BaseActivity {
                         PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 3760, new Class[]{BCYNetError.class}, Void.TYPE);
                         return;
                     }
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                     PostStatLogger.logFailure("gask", error.status, 0, error.message);
                     if (!PostTagsActivity.this.isFinishing() && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -1163,19 +1163,19 @@ public class PostTagsActivity extends BaseActivity {
         }
         if (StringUtils2.isEqual(type, "gask")) {
             if (getSelectedTags().size() > 5) {
-                ToastUtils.show(this, getString(R.string.label_5_limit));
+                MyToast.show(this, getString(R.string.label_5_limit));
                 return;
             }
         } else {
             if (getSelectedTags().size() > 10) {
-                ToastUtils.show(this, getString(R.string.label_five_limit));
+                MyToast.show(this, getString(R.string.label_five_limit));
                 return;
             }
         }
         if (!this.isFinishing() && tagEditText != null) {
             if (TextUtils.isEmpty(workEditText.getText().toString().trim()) && getSelectedTags().isEmpty()) {
                 if (StringUtils2.isEqual(type, "gask")) {
-                    ToastUtils.show(this, getString(R.string.atleast_one_work_or_tag));
+                    MyToast.show(this, getString(R.string.atleast_one_work_or_tag));
                 } else {
                     CommonDialog warnDialog = new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.no_tags_send_warn))
                             .setPositiveText(getString(R.string.still_send)).setPositiveListener(new View.OnClickListener() {
@@ -1255,7 +1255,7 @@ public class PostTagsActivity extends BaseActivity {
         if (PatchProxy.isSupport(new Object[]{message}, this, PostTagsActivity.patchRedirect, false, 3743, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{message}, this, PostTagsActivity.patchRedirect, false, 3743, new Class[]{String.class}, Void.TYPE);
         } else {
-            ToastUtils.show(message);
+            MyToast.show(message);
         }
     }
 

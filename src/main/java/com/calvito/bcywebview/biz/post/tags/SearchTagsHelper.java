@@ -92,7 +92,7 @@ public class SearchTagsHelper {
                 }
             };
             // Empty keys are filtered out here and never start a search.
-            this.mPublishSubject.d(200, TimeUnit.MILLISECONDS).c(new Predicate<String>() {
+            this.mPublishSubject.debounce(200, TimeUnit.MILLISECONDS).filter(new Predicate<String>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -110,7 +110,7 @@ public class SearchTagsHelper {
                     }
                     return true;
                 }
-            }).B(new Function<String, ObservableSource<List<CircleSearchTips>>>() {
+            }).switchMap(new Function<String, ObservableSource<List<CircleSearchTips>>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -122,7 +122,7 @@ public class SearchTagsHelper {
                     // Each key that passes the filter becomes its own search observable.
                     return SearchTagsHelper.this.getSearchObservable(key);
                 }
-            }).a(AndroidSchedulers.mainThread()).subscribe(this.mDisposableObserver);
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(this.mDisposableObserver);
             this.mCompositeDisposable = new CompositeDisposable();
             // Keeping the observer in the composite is what lets clearDisposable stop delivery.
             this.mCompositeDisposable.add(this.mDisposableObserver);
@@ -163,6 +163,6 @@ public class SearchTagsHelper {
                     });
                 }
             }
-        }).c(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 }

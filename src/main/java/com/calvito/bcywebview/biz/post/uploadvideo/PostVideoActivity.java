@@ -53,7 +53,7 @@ import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PublishToken;
 import com.garnomex.commonbiz.model.UploadVideoInfo;
 import com.garnomex.commonbiz.model.VideoInfo;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.icon.EmojiResource;
 import com.garnomex.commonbiz.widget.image.BcyImageView;
@@ -648,7 +648,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 // fetches the token again.
                 showNetError();
                 uploadStatus = UploadStatus.FAIL;
-                ToastUtils.show(App.context(), error.message);
+                MyToast.show(App.context(), error.message);
             }
         });
 
@@ -819,7 +819,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         // Clearing the flag stops a later cover callback from opening the tags page after this
         // failure.
         publishPending = false;
-        ToastUtils.show(App.context(), App.context().getResources().getString(R.string.video_upload_cover_fail));
+        MyToast.show(App.context(), App.context().getResources().getString(R.string.video_upload_cover_fail));
     }
 
     private void showUploadDialog() {
@@ -1044,9 +1044,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (uploadStatus == UploadStatus.SUCCESS) {
             return true;
         } else if (uploadStatus == UploadStatus.UPLOADING) {
-            ToastUtils.show(App.context(), App.context().getResources().getString(R.string.video_upload_doing));
+            MyToast.show(App.context(), App.context().getResources().getString(R.string.video_upload_doing));
         } else if (uploadStatus == UploadStatus.FAIL) {
-            ToastUtils.show(App.context(), App.context().getResources().getString(R.string.video_upload_fail));
+            MyToast.show(App.context(), App.context().getResources().getString(R.string.video_upload_fail));
         }
         return false;
     }
@@ -1060,15 +1060,15 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         // An empty trimmed title is rejected. The title and content limits (60 and 1000) are
         // measured with StringUtils2.countLength, not String.length.
         if (title.length() <= 0) {
-            ToastUtils.show(PostVideoActivity.this, getString(R.string.title_cant_benull));
+            MyToast.show(PostVideoActivity.this, getString(R.string.title_cant_benull));
             return false;
         }
         if (StringUtils2.countLength(title) > 60) {
-            ToastUtils.show(PostVideoActivity.this, getString(R.string.title_over_30));
+            MyToast.show(PostVideoActivity.this, getString(R.string.title_over_30));
             return false;
         }
         if (StringUtils2.countLength(content) > 1000) {
-            ToastUtils.show(PostVideoActivity.this, getString(R.string.video_supplement_limit));
+            MyToast.show(PostVideoActivity.this, getString(R.string.video_supplement_limit));
             return false;
         }
         return true;
@@ -1337,7 +1337,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (!HttpUtils.isNetConnected(this)) {
-            ToastUtils.show(this, getString(R.string.net_check_first));
+            MyToast.show(this, getString(R.string.net_check_first));
             return;
         }
         // The list offset is the screen height minus the status bar, e.g. 1920 - 63 = 1857 px. It

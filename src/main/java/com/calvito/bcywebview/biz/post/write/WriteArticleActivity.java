@@ -12,12 +12,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChoiceDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -207,11 +207,11 @@ public class WriteArticleActivity extends BaseActivity implements
 	 */
 	protected boolean validateInput() {
 		if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
-			ToastUtils.show(WriteArticleActivity.this, getString(R.string.title_cant_benull));
+			MyToast.show(WriteArticleActivity.this, getString(R.string.title_cant_benull));
 			return false;
 		}
 		if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
-			ToastUtils.show(WriteArticleActivity.this, getString(R.string.content_cant_benull));
+			MyToast.show(WriteArticleActivity.this, getString(R.string.content_cant_benull));
 			return false;
 		}
 		return true;

@@ -13,12 +13,12 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.account.UserManager;
 import com.calvito.bcywebview.base.view.listview.NoScrollListView;
 import com.calvito.bcywebview.base.view.tag.FlowView;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -235,7 +235,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                     addCharacterLayout.setVisibility(View.GONE);
                 }
             } else {
-                ToastUtils.show(this, getString(R.string.over_ten));
+                MyToast.show(this, getString(R.string.over_ten));
             }
         }
     }
@@ -267,7 +267,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                 addingTag = true;
                 if (!TextUtils.isEmpty(rawTag)) {
                     if (rawTag.equals(postItem.getWork())) {
-                        ToastUtils.show(this, getString(R.string.tag_work_cannot_repeat));
+                        MyToast.show(this, getString(R.string.tag_work_cannot_repeat));
                         addingTag = false;
                         return;
                     } else {
@@ -276,7 +276,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                             TextView characterName = (TextView) childView
                                     .findViewById(R.id.character_mname);
                             if (rawTag.equals(characterName.getText().toString())) {
-                                ToastUtils.show(this, getString(R.string.tag_role_cannot_repeat));
+                                MyToast.show(this, getString(R.string.tag_role_cannot_repeat));
                                 addingTag = false;
                                 return;
                             }
@@ -287,7 +287,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                     }
                     for (int i = 0; i < optional.getTags().size(); i++) {
                         if (optional.getTags().get(i).equals(rawTag)) {
-                            ToastUtils.show(this, getString(R.string.tag_not_equal));
+                            MyToast.show(this, getString(R.string.tag_not_equal));
                             addingTag = false;
                             return;
                         }
@@ -299,13 +299,13 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
                     optional.getTags().add(rawTag);
                     tagEdit.setText("");
                 } else {
-                    ToastUtils.show(this, getString(R.string.tag_not_null));
+                    MyToast.show(this, getString(R.string.tag_not_null));
                 }
                 // Reset on every path that got past the guard, so later adds are not blocked.
                 addingTag = false;
             }
         } else {
-            ToastUtils.show(this, getString(R.string.label_five_limit));
+            MyToast.show(this, getString(R.string.label_five_limit));
         }
     }
 

@@ -18,12 +18,12 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.account.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.post.adapter.WorkSuggestAdapter;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -351,12 +351,12 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         // A fan fiction needs a work that is not blank
         if (TYPE_FANFIC.equals(postItem.getType())
                 && TextUtils.isEmpty(workEdit.getText().toString().trim())) {
-            ToastUtils.show(this, getString(R.string.work_cant_benull));
+            MyToast.show(this, getString(R.string.work_cant_benull));
         } else if (covers != null && selectedCover < covers.size()) {
             // Make sure a cover has been selected
             isValid = true;
         } else {
-            ToastUtils.show(this, getString(R.string.write_cover_benull));
+            MyToast.show(this, getString(R.string.write_cover_benull));
         }
         return isValid;
     }

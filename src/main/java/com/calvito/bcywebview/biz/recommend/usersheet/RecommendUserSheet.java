@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.recommend.RecommendChannelSwitchObject;
-import com.calvito.bcywebview.utils.NavBarUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.avatar.AvatarRightsHelper;
 import com.garnomex.commonbiz.avatar.AvatarView;
@@ -299,7 +298,7 @@ public class RecommendUserSheet implements View.OnClickListener, RecommendListen
             // Example: a 1080 px wide screen at density 3 gives 155 dp = 465 px and 72 dp = 216
             // px. With two tags the name gets 1080 - 465 - 432 = 183 px; with no tags it gets 615
             // px.
-            int maxWidth = NavBarUtils.getScreenWidth(context) - UIUtils.dip2px(155, context) - tagCount * UIUtils.dip2px(72, context);
+            int maxWidth = UIUtils.getScreenWidth(context) - UIUtils.dip2px(155, context) - tagCount * UIUtils.dip2px(72, context);
             // On narrow screens the result can be negative, so it is clamped to 0.
             nameView.setMaxWidth(maxWidth > 0 ? maxWidth : 0);
             nameView.setText(user.getUname());

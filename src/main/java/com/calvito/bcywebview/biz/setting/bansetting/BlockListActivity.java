@@ -1,15 +1,15 @@
 package com.calvito.bcywebview.biz.setting.bansetting;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackEvent;
 import com.garnomex.lib.base.track.Tracker;

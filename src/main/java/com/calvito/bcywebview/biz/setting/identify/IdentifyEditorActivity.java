@@ -14,11 +14,11 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.Identify;
 import com.garnomex.commonbiz.model.IdentifyGroup;
 import com.garnomex.commonbiz.tag.FlowView;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.utils.DimenUtils;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -172,7 +172,7 @@ public class IdentifyEditorActivity extends BaseActivity {
                 // Skips the toast and the result if the activity is already finishing when the
                 // response arrives.
                 if (!IdentifyEditorActivity.this.isFinishing()) {
-                    ToastUtils.show(IdentifyEditorActivity.this, getString(R.string.set_succ));
+                    MyToast.show(IdentifyEditorActivity.this, getString(R.string.set_succ));
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra(TAG_NAMES_KEY, names);
                     setResult(Activity.RESULT_OK, intent);
@@ -333,7 +333,7 @@ public class IdentifyEditorActivity extends BaseActivity {
             }
         }
         if (myIdentifyContainer.getChildCount() >= 3) {
-            ToastUtils.show(IdentifyEditorActivity.this, getString(R.string.most_three_identify));
+            MyToast.show(IdentifyEditorActivity.this, getString(R.string.most_three_identify));
         } else {
             if (tagText.isSelected()) {
                 tagText.setSelected(false);

@@ -1,9 +1,9 @@
 package com.calvito.bcywebview.biz.detail.complex.holder;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -17,7 +17,7 @@ import com.calvito.bcywebview.biz.detail.DetailAuthorBar;
 import com.calvito.bcywebview.biz.main.mainpage.feed.helper.FeedLikeHelper;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.Profile;
 import com.garnomex.commonbiz.model.RecommendUser;
@@ -162,7 +162,7 @@ public class FloatTopMix implements LifecycleObserver, TrackHandler {
                                     }
                                 }
                                 Bus.getInstance().post(103);
-                                ToastUtils.show(FloatTopMix.this.context, FloatTopMix.this.context.getString(R.string.focus_succ));
+                                MyToast.show(FloatTopMix.this.context, FloatTopMix.this.context.getString(R.string.focus_succ));
                             }
 
                         } catch (Exception e) {
@@ -402,7 +402,7 @@ public class FloatTopMix implements LifecycleObserver, TrackHandler {
         // more" toast, hides the spinner and resets the bar to collapsed without a request. It
         // also logs the item id.
         if (preMUserID == 0) {
-            ToastUtils.show(context, context.getString(R.string.no_more_recommend_user));
+            MyToast.show(context, context.getString(R.string.no_more_recommend_user));
             authorBar.setProgressBarVisiBility(View.GONE);
             authorBar.setRecommendUsersExpanded(false);
             MonitorLog.report("getRecommendUsers uid empty, item id : " + complex.getItem_id());
@@ -435,7 +435,7 @@ public class FloatTopMix implements LifecycleObserver, TrackHandler {
                                     "auto" : "manual");
                             authorBar.setRecommendUsersExpanded(true);
                         } else {
-                            ToastUtils.show(context, context.getString(R.string.no_more_recommend_user));
+                            MyToast.show(context, context.getString(R.string.no_more_recommend_user));
                             authorBar.setRecommendUsersExpanded(false);
                         }
                     }
@@ -448,7 +448,7 @@ public class FloatTopMix implements LifecycleObserver, TrackHandler {
                         }
                         // A network error is handled like an empty result: the same toast, spinner
                         // hidden, bar collapsed.
-                        ToastUtils.show(context, context.getString(R.string.no_more_recommend_user));
+                        MyToast.show(context, context.getString(R.string.no_more_recommend_user));
                         authorBar.setProgressBarVisiBility(View.GONE);
                         authorBar.setRecommendUsersExpanded(false);
                     }

@@ -3,7 +3,7 @@ package com.calvito.bcywebview.biz.detail.mixweb.index;
 import com.calvito.bcywebview.api.BcyItemSetApi;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.checkpoint.CheckPoint;
 import com.garnomex.lib.base.checkpoint.aspect.CheckPointAspect;
@@ -103,7 +103,7 @@ public class BookNovelHelper {
                 }
                 super.onDataError(bcyNetError);
                 // The failure toast is shown on every error, whether or not a callback was given.
-                ToastUtils.show(App.context().getString(R.string.operation_fail));
+                MyToast.show(App.context().getString(R.string.operation_fail));
                 if (novelBookSuccess != null) {
                     novelBookSuccess.onError();
                 }

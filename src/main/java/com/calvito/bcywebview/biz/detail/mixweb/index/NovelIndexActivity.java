@@ -3,7 +3,7 @@ package com.calvito.bcywebview.biz.detail.mixweb.index;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ import com.garnomex.commonbiz.sharepanel.helper.ShareListeners;
 import com.garnomex.commonbiz.sharepanel.helper.SharePanelCallback;
 import com.garnomex.commonbiz.sharepanel.helper.SharePlatforms;
 import com.garnomex.commonbiz.tag.TagView;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.text.ExpandedTextView;
 import com.garnomex.design.util.DrawableHelper;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -267,7 +267,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                         // Switches the indicator to its error state. Its retry listener, set in
                         // initProgressbar, refetches the data.
                         progressHelper.showError();
-                        ToastUtils.showMessage(error.message);
+                        MyToast.show(error.message);
                     }
                 });
     }
@@ -565,11 +565,11 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                 // reload. On error the visible state is left unchanged.
                 if (subscribe) {
                     Tracker.track(NovelIndexActivity.this, TrackEvent.create("follow_serial"));
-                    ToastUtils.showToast(NovelIndexActivity.this, NovelIndexActivity.this.getString(R.string.book_succ));
+                    MyToast.show(NovelIndexActivity.this, NovelIndexActivity.this.getString(R.string.book_succ));
                     bookButton.setVisibility(View.GONE);
                     hasBookButton.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtils.showToast(NovelIndexActivity.this, NovelIndexActivity.this.getString(R.string.debook_succ));
+                    MyToast.show(NovelIndexActivity.this, NovelIndexActivity.this.getString(R.string.debook_succ));
                     bookButton.setVisibility(View.VISIBLE);
                     hasBookButton.setVisibility(View.GONE);
                 }
@@ -600,7 +600,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             if (!chapterSets.isEmpty()) {
                 openChapter(chapterSets.get(0));
             } else {
-                ToastUtils.showToast(this, this.getString(R.string.series_not_start));
+                MyToast.show(this, this.getString(R.string.series_not_start));
             }
         } else if (id == R.id.index_continue) {
             if (!chapterSets.isEmpty()) {
@@ -618,7 +618,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                 }
                 openChapter(chapterSets.get(position));
             } else {
-                ToastUtils.showToast(this, this.getString(R.string.series_not_start));
+                MyToast.show(this, this.getString(R.string.series_not_start));
             }
         } else if (id == R.id.index_book) {
             // The same button subscribes for readers but opens the editor for the author, matching
@@ -733,7 +733,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                             PatchProxy.accessDispatch(new Object[]{error}, this, quickRedirect, false, 1668, new Class[]{BCYNetError.class}, Void.TYPE);
                             return;
                         }
-                        ToastUtils.showMessage(error.message);
+                        MyToast.show(error.message);
                     }
                 });
     }

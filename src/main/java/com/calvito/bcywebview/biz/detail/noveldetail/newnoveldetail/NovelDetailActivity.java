@@ -18,13 +18,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.account.UserManager;
 import com.calvito.bcywebview.base.helper.action.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.action.DetailActionHelper;
 import com.calvito.bcywebview.base.view.dialog.ChargeResultDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.circles.base.CircleWorkActivity;
 import com.calvito.bcywebview.biz.detail.EditActivity;
 import com.calvito.bcywebview.biz.detail.action.TimelineActionLoader;
@@ -313,7 +313,7 @@ public class NovelDetailActivity extends BaseActivity {
     private void handleNeedFans(String response) throws JSONException {
         JSONObject needFansJson = new JSONObject(response);
         // 弹窗说明
-        ToastUtils.show(this, needFansJson.getString("data"));
+        MyToast.show(this, needFansJson.getString("data"));
 
         needFansPresenter.bind(needFansJson);
 

@@ -7,7 +7,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import org.greenrobot.eventbus.EventBus
 
-class CollectionRemoveCallback internal constructor() : BCYDataCallback() {
+class CollectionRemoveCallback internal constructor() : BCYDataCallback<Any>() {
 
     companion object {
 

@@ -2,9 +2,9 @@ package com.calvito.bcywebview.biz.main.mineinfo.itemset;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.calvito.bcywebview.base.view.tab.BCYViewPager;

@@ -1,13 +1,13 @@
 package com.calvito.bcywebview.biz.main.mineinfo.mark;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 
 public class MarkActivity extends BaseActivity {

@@ -18,7 +18,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.ApiUrls2;
 import com.calvito.bcywebview.base.applog.event.AppLogger;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.account.AccountManager;
 import com.calvito.bcywebview.base.helper.router.ChannelRouter;

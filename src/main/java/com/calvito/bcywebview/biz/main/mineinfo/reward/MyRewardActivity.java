@@ -2,7 +2,7 @@ package com.calvito.bcywebview.biz.main.mineinfo.reward;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.calvito.bcywebview.base.applog.event.AppLogHelper;

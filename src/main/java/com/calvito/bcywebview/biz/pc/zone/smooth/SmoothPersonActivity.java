@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.graphics.Palette;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.palette.graphics.Palette;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.calvito.bcywebview.config.ApiConfig;
 import com.calvito.bcywebview.base.applog.tracker.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.ProfileObject;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.account.AccountManager;
 import com.calvito.bcywebview.base.observer.ActivityCallback;
@@ -34,7 +34,7 @@ import com.calvito.bcywebview.base.view.dialog.AvatarPickerDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog2;
 import com.calvito.bcywebview.base.view.dialog.LoadingProgressDialog;
 import com.calvito.bcywebview.base.view.dialog.confirm.ConfirmDialogBuilder;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
@@ -306,7 +306,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ToastUtils.show(
+                MyToast.show(
                         SmoothPersonActivity.this,
                         getString(R.string.failtouploadavatar));
             }
@@ -973,7 +973,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(String decodeData) {
                         userDetail.setIs_blocked(1);
-                        ToastUtils.show(SmoothPersonActivity.this, getString(R.string.block_succ));
+                        MyToast.show(SmoothPersonActivity.this, getString(R.string.block_succ));
                     }
 
                     @Override
@@ -1010,7 +1010,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             @Override
             public void onSuccess(String decodeData) {
                 userDetail.setIs_blocked(0);
-                ToastUtils.show(SmoothPersonActivity.this, getString(R.string.move_out_block_list_succ));
+                MyToast.show(SmoothPersonActivity.this, getString(R.string.move_out_block_list_succ));
             }
         };
         final BlockUserRequest blockUserRequest = new BlockUserRequest(
@@ -1238,7 +1238,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             Uri resultUri = Crop.getOutput(intent);
             handleCroppedUri(resultUri);
         } else if (resultCode == 404) {
-            ToastUtils.show(this, getString(R.string.not_support_type));
+            MyToast.show(this, getString(R.string.not_support_type));
         }
     }
 
@@ -1247,7 +1247,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             // The connection is checked before the loading dialog is shown, so with no connection
             // only the toast appears.
             if (!NetworkUtils.isConnected(this)) {
-                ToastUtils.show(this, getString(R.string.net_check_first));
+                MyToast.show(this, getString(R.string.net_check_first));
                 return;
             }
             // This dialog is dismissed by the upload callbacks or by its own button. Cancelling it
@@ -1287,7 +1287,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 AvatarUploader.uploadBanner(SmoothPersonActivity.this, images.get(0).getPath(), new UploadCallback() {
                     @Override
                     public void onFail(String arg0) {
-                        ToastUtils.show(SmoothPersonActivity.this,
+                        MyToast.show(SmoothPersonActivity.this,
                                 getString(R.string.operation_fail));
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1309,7 +1309,7 @@ public class SmoothPersonActivity extends BaseActivity implements
 
             @Override
             public void onFailure() {
-                ToastUtils.show(
+                MyToast.show(
                         SmoothPersonActivity.this,
                         getString(R.string.operation_fail));
                 if (loadingDialog != null && loadingDialog.isShowing()) {

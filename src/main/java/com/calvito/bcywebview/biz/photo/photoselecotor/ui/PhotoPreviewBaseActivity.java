@@ -20,14 +20,14 @@ import com.calvito.bcywebview.base.applog.logobject.action.SelectPictureObject;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.commonbiz.photo.image.MediaImageUtils;
-import com.garnomex.commonbiz.photo.preview.util.PreviewViewCache;
+import com.garnomex.commonbiz.photo.image.ViewSizeCache;
 import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.monitor.BcyExceptionMonitor;
-import com.bytedance.android.standard.tools.ui.UIUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
@@ -58,7 +58,7 @@ public class PhotoPreviewBaseActivity extends BaseActivity implements View.OnCli
     private View backButton;
     private TextView percentText;
     private ImageView deleteButton;
-    private PreviewViewCache viewCache;
+    private ViewSizeCache viewCache;
     private TextView indexBadge;
     private LinearLayout selectContainer;
     protected int compressThreshold = 200;
@@ -67,7 +67,7 @@ public class PhotoPreviewBaseActivity extends BaseActivity implements View.OnCli
     /**
      * The strong viewCache field keeps this weak reference resolvable for the activity's lifetime.
      */
-    private WeakReference<PreviewViewCache> viewCacheRef;
+    private WeakReference<ViewSizeCache> viewCacheRef;
     public final int MODE_HIDE_DELETE = 1;
     public final int MODE_HIDE_SELECT = 2;
     protected ArrayList<PhotoModel> selectedPhotos = new ArrayList<>();
@@ -148,7 +148,7 @@ public class PhotoPreviewBaseActivity extends BaseActivity implements View.OnCli
         fromSource = getIntent().getStringExtra("from");
         setContentView(R.layout.activity_photo_preview);
         immersive();
-        viewCache = new PreviewViewCache();
+        viewCache = new ViewSizeCache();
         viewCacheRef = new WeakReference<>(viewCache);
         initUi();
         initAction();

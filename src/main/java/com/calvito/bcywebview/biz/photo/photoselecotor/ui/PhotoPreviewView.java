@@ -152,7 +152,7 @@ public class PhotoPreviewView extends LinearLayout implements View.OnClickListen
 
                     Observable.<Bitmap>create(emitter -> {
                         decodeBitmap(bufIn, options, emitter);
-                    }).c(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
                         showBitmap(bitmap);
                     }, throwable -> {
                         showError(throwable);

@@ -15,9 +15,9 @@ import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.dialog.CommonDialog;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.PostItem;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -228,9 +228,9 @@ public class CreateArticleSetActivity
             // The length limit counts the untrimmed text, while the stored title is trimmed. For
             // example, 19 characters plus two trailing spaces (21) is rejected.
             if (TextUtils.isEmpty(this.titleEdit.getText().toString())) {
-                ToastUtils.show(this, this.getString(R.string.title_cant_benull));
+                MyToast.show(this, this.getString(R.string.title_cant_benull));
             } else if (this.titleEdit.getText().toString().length() > 20) {
-                ToastUtils.show(this, this.getString(R.string.title_over_20));
+                MyToast.show(this, this.getString(R.string.title_over_20));
             } else {
                 if (this.tags != null) {
                     String[] tagArray = this.tags;

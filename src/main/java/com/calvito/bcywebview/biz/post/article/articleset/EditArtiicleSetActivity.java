@@ -10,7 +10,7 @@ import com.calvito.bcywebview.utils.http.HttpResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYResult;
@@ -114,9 +114,9 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
                     Class[0], Void.TYPE);
         } else {
             if (TextUtils.isEmpty(this.titleEdit.getText().toString())) {
-                ToastUtils.show(this, this.getString(R.string.title_cant_benull));
+                MyToast.show(this, this.getString(R.string.title_cant_benull));
             } else if (this.titleEdit.getText().toString().length() > 30) {
-                ToastUtils.show(this, this.getString(R.string.title_over_30));
+                MyToast.show(this, this.getString(R.string.title_over_30));
             } else {
                 if (this.postItem.getTags() != null) {
                     // Tags come from the loaded item, not from the intent's tags array.

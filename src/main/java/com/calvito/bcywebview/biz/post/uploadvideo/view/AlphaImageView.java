@@ -2,7 +2,7 @@ package com.calvito.bcywebview.biz.post.uploadvideo.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.meituan.robust.ChangeQuickRedirect;

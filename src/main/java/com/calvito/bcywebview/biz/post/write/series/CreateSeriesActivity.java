@@ -18,13 +18,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.post.adapter.WorkSuggestAdapter;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -273,12 +273,12 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         boolean result = false;
         String title = titleInput.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.show(this, getString(R.string.title_cant_benull));
+            MyToast.show(this, getString(R.string.title_cant_benull));
         } else if (TYPE_FANFIC.equals(seriesItem.getType()) &&
                 TextUtils.isEmpty(workInput.getText().toString().trim())) {
-            ToastUtils.show(this, getString(R.string.work_cant_benull));
+            MyToast.show(this, getString(R.string.work_cant_benull));
         } else if ((covers == null) || (selectedCover >= covers.size())) {
-            ToastUtils.show(this, getString(R.string.write_cover_benull));
+            MyToast.show(this, getString(R.string.write_cover_benull));
         } else {
             result = true;
         }

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.PostApi;
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionbarHelper;
 import com.calvito.bcywebview.base.helper.user.UserHelper;
 import com.calvito.bcywebview.base.view.tag.FlowView;

@@ -70,10 +70,10 @@ public class FeedAdapter extends TrackAdapter<RecyclerView.ViewHolder> {
         if (proxyResult.isSupported) {
             return (RecyclerView.ViewHolder) proxyResult.result;
         }
-        return createViewHolder(parent, viewType);
+        return newViewHolder(parent, viewType);
     }
 
-    private RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    private RecyclerView.ViewHolder newViewHolder(ViewGroup parent, int viewType) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{parent, new Integer(viewType)}, this, changeQuickRedirect, false, 658);
         if (proxyResult.isSupported) {
             return (RecyclerView.ViewHolder) proxyResult.result;
@@ -148,7 +148,7 @@ public class FeedAdapter extends TrackAdapter<RecyclerView.ViewHolder> {
         }
         // Track info is bound only when item_detail exists, so items with no detail carry none.
         if (feed != null && feed.getItem_detail() != null) {
-            ViewTrackUtils.bindTrackInfo(holder.itemView,
+            ViewTrackUtils.setContentDescriptionParts(holder.itemView,
                     "feed",
                     feed.getTl_type(),
                     feed.getItem_detail().getType());

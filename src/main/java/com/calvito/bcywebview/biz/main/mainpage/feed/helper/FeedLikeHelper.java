@@ -7,7 +7,7 @@ import com.calvito.bcywebview.api.BCYUserApi;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.service.user.event.FollowUserEvent;
 import com.garnomex.commonbiz.service.user.event.UnfollowUserEvent;
 import com.garnomex.commonbiz.service.user.service.FollowResType;
@@ -141,14 +141,14 @@ public class FeedLikeHelper {
                             return;
                         }
                         super.onDataError(error);
-                        ToastUtils.show(error.message);
+                        MyToast.show(error.message);
                     }
                 }.onResult(result);
 
             } else {
                 // Any type other than "dofollow", null included, gets the unfollow failure
                 // message.
-                ToastUtils.show(context.getString(R.string.fail_to_unfollow_user));
+                MyToast.show(context.getString(R.string.fail_to_unfollow_user));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 import com.garnomex.lib.list.a.SpanSizeProvider
 
-class GridAnswerDelegate2 : SimpleDelegate(), SpanSizeProvider {
+class GridAnswerDelegate2 : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
 
     override fun accept(item: Any?, position: Long): Boolean {
         // The cast throws on null or a non-GridAnswer item, so only GridAnswer items may reach
@@ -16,12 +16,12 @@ class GridAnswerDelegate2 : SimpleDelegate(), SpanSizeProvider {
         return acceptAnswer(item as GridAnswer, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, group)
     }
 
     fun createHolder(inflater: LayoutInflater, parent: ViewGroup): GridAnswerHolder {
-        return GridAnswerHolder.FACTORY.create(inflater, parent)
+        return GridAnswerHolder.create(inflater, parent)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 import com.garnomex.lib.list.a.SpanSizeProvider
 
-class GridArticleDelegate2 : SimpleDelegate(), SpanSizeProvider {
+class GridArticleDelegate2 : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
 
     override fun accept(item: Any?, position: Long): Boolean {
         // The cast throws on null or a non-GridArticle item, so only GridArticle items may reach
@@ -16,12 +16,12 @@ class GridArticleDelegate2 : SimpleDelegate(), SpanSizeProvider {
         return acceptArticle(item as GridArticle, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, group)
     }
 
     fun createHolder(inflater: LayoutInflater, parent: ViewGroup): GridArticleHolder {
-        return GridArticleHolder.FACTORY.create(inflater, parent)
+        return GridArticleHolder.create(inflater, parent)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 import com.garnomex.lib.list.a.SpanSizeProvider
 
-class GridNoteDelegate2 : SimpleDelegate(), SpanSizeProvider {
+class GridNoteDelegate2 : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
 
     override fun accept(item: Any?, position: Long): Boolean {
         // The cast throws on null or a non-GridNote item, so only GridNote items may reach this
@@ -16,7 +16,7 @@ class GridNoteDelegate2 : SimpleDelegate(), SpanSizeProvider {
         return acceptNote(item as GridNote, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, group)
     }
 

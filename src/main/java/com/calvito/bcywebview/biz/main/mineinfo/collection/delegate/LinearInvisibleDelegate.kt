@@ -10,7 +10,7 @@ import com.garnomex.lib.list.SimpleDelegate
 /**
  * Delegate for LinearInvisible rows, with LinearInvisibleHolder as the holder.
  */
-class LinearInvisibleDelegate : SimpleDelegate() {
+class LinearInvisibleDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a LinearInvisible throws ClassCastException.
@@ -20,7 +20,7 @@ class LinearInvisibleDelegate : SimpleDelegate() {
         return acceptItem(item as LinearInvisible, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

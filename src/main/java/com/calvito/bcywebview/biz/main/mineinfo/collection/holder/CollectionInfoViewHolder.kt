@@ -50,7 +50,7 @@ class CollectionInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      */
     private fun formatTime(t: Long): String {
         return try {
-            DateUtil.getOppositeTime(t.toString(), false, true)
+            DateUtil.formatRelativeTime(t.toString(), false, true)
         } catch (e: Exception) {
             ""
         }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe
  * Header item of a collection detail list. It registers itself with EventBus when constructed, so
  * it receives CollectionStatus posts for as long as it stays registered.
  */
-class CollectionTopHolder(itemView: View) : ListViewHolder(itemView) {
+class CollectionTopHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     private var collectionId: String? = null
     private var collectionDetail: CollectionDetail? = null

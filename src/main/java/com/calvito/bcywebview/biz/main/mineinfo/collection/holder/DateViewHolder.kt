@@ -12,7 +12,7 @@ import com.garnomex.biz.base.R
 class DateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val dateView: TextView = itemView.findViewById(R.id.date)
     fun bind(item: CollectionItem) {
-        dateView.text = item.label
+        dateView.text = item.getLabel()
     }
 
 }

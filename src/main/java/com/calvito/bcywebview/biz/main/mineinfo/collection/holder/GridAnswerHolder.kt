@@ -15,7 +15,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Grid cell for a collected answer, showing its plain text rendered as HTML.
  */
-class GridAnswerHolder(itemView: View) : ListViewHolder(itemView) {
+class GridAnswerHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     companion object {
         @JvmStatic
         fun create(layoutInflater: LayoutInflater, parent: ViewGroup): GridAnswerHolder {
@@ -34,7 +34,7 @@ class GridAnswerHolder(itemView: View) : ListViewHolder(itemView) {
     fun bindAnswer(gridAnswer: GridAnswer?) {
         // The base bind runs before the early return for items without detail.
         super.bindData(gridAnswer)
-        val detail = gridAnswer?.feed?.item_detail ?: return
+        val detail = gridAnswer?.getFeed()?.item_detail ?: return
 
         val plain = detail.plain
         // When plain is null or empty, the title view's text is not touched.

@@ -20,7 +20,7 @@ import com.garnomex.lib.list.ListViewHolder
  * Grid cell for a collected article. The text styling changes depending on whether a cover image
  * exists.
  */
-class GridArticleHolder(itemView: View) : ListViewHolder(itemView) {
+class GridArticleHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     companion object {
         @JvmStatic
         fun create(layoutInflater: LayoutInflater, parent: ViewGroup): GridArticleHolder {
@@ -40,7 +40,7 @@ class GridArticleHolder(itemView: View) : ListViewHolder(itemView) {
 
     fun bindArticle(gridArticle: GridArticle?) {
         super.bindData(gridArticle)
-        val detail = gridArticle?.feed?.item_detail ?: return
+        val detail = gridArticle?.getFeed()?.item_detail ?: return
 
         val title = detail.title
         if (!title.isNullOrEmpty()) {

@@ -17,7 +17,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Shows the first image of a collected note as its cover and opens the note's detail on tap.
  */
-class GridNoteViewHolder2(itemView: View) : ListViewHolder(itemView) {
+class GridNoteViewHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
     private val cover: ImageView = itemView.findViewById(R.id.item_cover)
 
     companion object {
@@ -49,10 +49,10 @@ class GridNoteViewHolder2(itemView: View) : ListViewHolder(itemView) {
         super.bindData(note)
         // Returns before touching any view, so on a recycled holder the cover and click listener
         // stay as last bound.
-        val detail = note?.feed?.item_detail ?: return
+        val detail = note?.getFeed()?.item_detail ?: return
         // Only multi[0] is drawn; a null or empty list leaves the cover as it was.
         if (!detail.multi.isNullOrEmpty()) {
-            ImageCacheManager.imageLoader.displayImage(
+            ImageCacheManager.getImageLoader().displayImage(
                     detail.multi[0].path, cover)
         }
         itemView.setOnClickListener {

@@ -19,7 +19,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Shows a collected video's cover, title and duration, and opens its detail on tap.
  */
-class GridVideoViewHolder2(itemView: View) : ListViewHolder(itemView) {
+class GridVideoViewHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
     private val title: TextView = itemView.findViewById(R.id.item_title)
     private val duration: TextView = itemView.findViewById(R.id.item_video_time)
     private val cover: ImageView = itemView.findViewById(R.id.item_cover)
@@ -53,9 +53,9 @@ class GridVideoViewHolder2(itemView: View) : ListViewHolder(itemView) {
         super.bindData(video)
         // Returns before touching any view, so a recycled holder keeps its last cover, title and
         // listener.
-        val item = video?.feed?.item_detail ?: return
+        val item = video?.getFeed()?.item_detail ?: return
         if (!TextUtils.isEmpty(item.cover)) {
-            ImageCacheManager.imageLoader.displayImage(item.cover, cover)
+            ImageCacheManager.getImageLoader().displayImage(item.cover, cover)
         }
         // An empty title leaves the previous text in place instead of clearing it.
         if (!TextUtils.isEmpty(item.title)) {

@@ -14,7 +14,7 @@ import kotlin.jvm.JvmStatic
 /**
  * 不可见条目，点击后打开详情
  */
-class LinearInvisibleHolder(itemView: View) : ListViewHolder(itemView) {
+class LinearInvisibleHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     override fun bindData(data: Any?) {
         bindInvisible(data as LinearInvisible?)
@@ -22,7 +22,7 @@ class LinearInvisibleHolder(itemView: View) : ListViewHolder(itemView) {
 
     fun bindInvisible(invisible: LinearInvisible?) {
         // With no item detail, no new click listener is set.
-        val itemDetail = invisible?.feed?.item_detail ?: return
+        val itemDetail = invisible?.getFeed()?.item_detail ?: return
         itemView.setOnClickListener {
             val service = CMC.getService(IItemService::class.java)
             val context = itemView.context

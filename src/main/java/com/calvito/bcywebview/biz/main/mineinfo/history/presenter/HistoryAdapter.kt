@@ -24,7 +24,7 @@ class HistoryAdapter(val comicList: List<ComicDetail>) :
     }
 
     override fun createContentViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ComicHistoryViewHolder.create(parent.context, parent)
+        return ComicHistoryViewHolder.Factory().create(parent.context, parent)
     }
 
     override fun bindContent(holder: RecyclerView.ViewHolder, position: Int, content: ComicDetail) {

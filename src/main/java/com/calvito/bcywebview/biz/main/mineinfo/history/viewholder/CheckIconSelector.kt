@@ -18,7 +18,7 @@ object CheckIconSelector : IVectorSelector {
     /**
      * Each call runs a fresh builder, unless a supported redirect result is returned instead.
      */
-    override fun getStateListDrawable(): StateListDrawable {
+    override val stateListDrawable: StateListDrawable get() {
         val patchProxyResult =
             PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 1549)
         if (patchProxyResult.isSupported) {
@@ -28,6 +28,6 @@ object CheckIconSelector : IVectorSelector {
         return VectorSelector.Builder.create()
             .selected(R.drawable.history_ic_check)
             .normal(R.drawable.history_shape_circle_white)
-            .build().getStateListDrawable()
+            .build().stateListDrawable
     }
 }

@@ -103,7 +103,7 @@ class CollectionHeaderView(private val activity: BaseActivity) {
         // A null collection leaves the stored ids, the editable flag and all views exactly as they
         // were.
         collection ?: return
-        collectionId = collection.collectionId
+        collectionId = collection.id
         coverUrl = collection.cover
         // Kept for the header image click. Only true opens the dialog, so null behaves like false.
         this.editable = editable
@@ -161,7 +161,7 @@ class CollectionHeaderView(private val activity: BaseActivity) {
 
         // A null author keeps the earlier author id, avatar and name.
         author ?: return
-        authorId = author.authorId
+        authorId = author.autnorId
 
         XImageLoader.getInstance().displayImage(author.authorHeader, authorAvatar)
         authorNameView.text = author.authorName
