@@ -19,6 +19,9 @@ class UserMonitor {
         const val TYPE_DIALOG = 0
         const val TYPE_LAYOUT = 1
 
+        /** The reporter that Kotlin callers name: the companion itself. */
+        val reporter: Companion get() = this
+
         @JvmStatic
         fun reportUploadAvatarResult(status: Int) {
             // The message is built only when Logger.debug() is true, so the string interpolation

@@ -5,14 +5,18 @@ import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.DetailComment
 import com.garnomex.commonbiz.text.TextUtils2
 
-fun Complex.isStatusVisible(): Boolean {
+object CommentUtils {
+
+@JvmStatic
+fun isStatusVisible(complex: Complex): Boolean {
     // True when the status is not one of the success codes, meaning it should be shown.
-    return !ItemDataCallback.successStatusCodes.contains(status)
+    return !ItemDataCallback.successStatusCodes.contains(complex.status)
 }
 
 /**
  * 获取评论者角色
  */
+@JvmStatic
 fun getAuthorRole(itemAuthorId: String?, detailComment: DetailComment?): String {
     // Order matters: mutual follow (2) wins over being the host, and host wins over follow (1).
     // Otherwise the role is an empty string.
@@ -23,4 +27,5 @@ fun getAuthorRole(itemAuthorId: String?, detailComment: DetailComment?): String 
         detailComment?.relation == 1 -> "follow"
         else -> ""
     }
+}
 }

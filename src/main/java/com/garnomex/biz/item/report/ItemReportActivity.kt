@@ -15,7 +15,7 @@ import android.widget.RadioGroup
 import android.widget.ScrollView
 import com.calvito.bcywebview.base.applog.logobject.action.DenounceActionObject
 import com.calvito.bcywebview.base.web.UrlRouter
-import com.calvito.bcywebview.biz.post.watcher.TextWatcherAdapter
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter
 import com.calvito.bcywebview.net.ItemApi
 import com.garnomex.biz.item.R
 import com.garnomex.biz.item.detail.utils.ItemDetailTracker

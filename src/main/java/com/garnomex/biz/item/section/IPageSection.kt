@@ -1,6 +1,6 @@
 package com.garnomex.biz.item.section
 
-import android.arch.lifecycle.g
+import androidx.lifecycle.LifecycleObserver
 import android.content.res.Configuration
 import android.view.View
 
@@ -13,7 +13,7 @@ import com.garnomex.lib.base.track.ITrackHandler
  * 2. 有自己的View封装；
  *
  */
-interface IPageSection<T> : g, ITrackHandler {
+interface IPageSection<T> : LifecycleObserver, ITrackHandler {
     val view: View
 
     fun getOwnTracker(): ITrackHandler

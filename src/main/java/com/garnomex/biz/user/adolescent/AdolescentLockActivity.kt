@@ -39,8 +39,8 @@ class AdolescentLockActivity : AdolescentPasscodeBaseActivity() {
             setSlideable(false)
         }
         super.onCreate(savedInstanceState)
-        setOnPasscodeInputListener(object : AdolescentPasscodeBaseActivity.OnPasscodeInputListener {
-            override fun onPasscodeInput(text: String) {
+        setInputListener(object : AdolescentPasscodeBaseActivity.OnPasscodeInputListener {
+            override fun onPasscodeInput(text: String?) {
                 // The typed text must exactly equal the stored passcode. Any mismatch only shows
                 // an error toast and leaves the screen open.
                 if (AdolescentScheduler.getInstance().getConfig(context) == text) {

@@ -64,6 +64,8 @@ public class AdolescentScheduler {
     private Handler handler;
     private boolean scheduled = false;
     public boolean lockEnabled = false;
+    public boolean isConfirming = false;
+    public boolean needResetInput = false;
     /**
      * Measured in check ticks, one per foreground minute.
      */

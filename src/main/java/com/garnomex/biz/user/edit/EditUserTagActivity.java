@@ -155,7 +155,7 @@ public class EditUserTagActivity extends BaseActivity {
         final ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < myIdentifyContainer.getChildCount(); i++) {
             final Identify tmp = (Identify) myIdentifyContainer.getChildAt(i).getTag();
-            ids.add(tmp.getUt_id());
+            ids.add(Integer.valueOf(tmp.getUt_id()));
             names.add(tmp.getUt_name());
         }
         // Serialized as a JSON array, e.g. ids 3 and 17 give "[3,17]". An empty row sends "[]".

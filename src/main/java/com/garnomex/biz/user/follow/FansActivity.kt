@@ -117,7 +117,7 @@ class FansActivity : BaseActivity() {
                 // Once the adapter reports no items left, the next load starts again from page 1.
                 page = 1
                 bcyProgress.setEmptyText(getString(R.string.no_one_fan_you))
-                bcyProgress.setState(ProgressState.EMPTY)
+                bcyProgress.state = ProgressState.EMPTY
             }
         })
         adapter.setNextHandler(this)
@@ -172,12 +172,12 @@ class FansActivity : BaseActivity() {
         recyclerView.adapter = adapter
         bcyProgress = findViewById(R.id.common_progress)
         bcyProgress.setRetryListener {
-            bcyProgress.setState(ProgressState.ING)
+            bcyProgress.state = ProgressState.ING
             // A retry restarts at page 1 and goes back through the privacy check.
             page = 1
             initData()
         }
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
     }
 
     override fun getCurrentPageInfo(): PageInfo {
@@ -225,7 +225,7 @@ class FansActivity : BaseActivity() {
                     loadPage()
                 } else {
                     bcyProgress.setEmptyText(getString(R.string.user_fans_are_private))
-                    bcyProgress.setState(ProgressState.EMPTY)
+                    bcyProgress.state = ProgressState.EMPTY
                 }
             }
 
@@ -238,7 +238,7 @@ class FansActivity : BaseActivity() {
                 if (isSelf) {
                     loadPage()
                 } else {
-                    bcyProgress.setState(ProgressState.FAIL)
+                    bcyProgress.state = ProgressState.FAIL
                     isLoading = false
                     refreshView.a()
                 }
@@ -274,7 +274,7 @@ class FansActivity : BaseActivity() {
                 // Only a first-page failure replaces the screen with the failure state; later
                 // failures leave the shown list in place.
                 if (page == 1) {
-                    bcyProgress.setState(ProgressState.FAIL)
+                    bcyProgress.state = ProgressState.FAIL
                 } else {
                     refreshView.u(false)
                 }
@@ -292,12 +292,12 @@ class FansActivity : BaseActivity() {
             userList.clear()
             if (list.isNullOrEmpty()) {
                 bcyProgress.setEmptyText(getString(R.string.no_one_fan_you))
-                bcyProgress.setState(ProgressState.EMPTY)
+                bcyProgress.state = ProgressState.EMPTY
             } else {
-                bcyProgress.setState(ProgressState.DONE)
+                bcyProgress.state = ProgressState.DONE
             }
         } else {
-            bcyProgress.setState(ProgressState.DONE)
+            bcyProgress.state = ProgressState.DONE
         }
         if (list.isNullOrEmpty()) {
             refreshView.d()

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.publish.PublishHookupObject;
-import com.calvito.bcywebview.biz.post.adapter.TextWatcherAdapter;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.utils.http.NetUtils;
 import com.garnomex.biz.user.R;
 import com.garnomex.commonbiz.actionbar.ActionBar;

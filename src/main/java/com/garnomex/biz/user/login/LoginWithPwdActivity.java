@@ -114,7 +114,7 @@ public class LoginWithPwdActivity extends AccountBaseActivity implements View.On
         this.passwordEdit = findViewById(R.id.login_pass_edt);
         this.settingView = findViewById(R.id.user_setting);
         // The settings entry shows only when this value is exactly 1. Any other value hides it.
-        if (NewUserStructureHolder.INSTANCE.getValue() == 1) {
+        if (NewUserStructureHolder.INSTANCE.getNewUserStructure() == 1) {
             this.settingView.setVisibility(View.VISIBLE);
         }
         else {

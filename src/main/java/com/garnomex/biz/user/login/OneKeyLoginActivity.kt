@@ -99,7 +99,7 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
         //设置入口
         val userSetting = findViewById<View>(R.id.user_setting)
         (userSetting.layoutParams as ConstraintLayout.LayoutParams).topMargin = UIUtils.getFringeStatusBarHeight(this)
-        if (NewUserStructureHolder.getValue() == 1) {
+        if (NewUserStructureHolder.getNewUserStructure() == 1) {
             userSetting.visibility = View.VISIBLE
         } else {
             userSetting.visibility = View.GONE

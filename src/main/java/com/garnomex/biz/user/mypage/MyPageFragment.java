@@ -314,7 +314,7 @@ public class MyPageFragment
     private void checkTabGuide() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 15103).isSupported) return;
         // The red dot is refreshed only when the experiment value is 0.
-        if (NewUserStructureHolder.INSTANCE.getValue() == 0) {
+        if (NewUserStructureHolder.INSTANCE.getNewUserStructure() == 0) {
             RedDotRefresher.refreshRedDot();
         }
     }

@@ -15,7 +15,7 @@ class QueryParamInterceptor : AbstractInterceptor() {
     /**
      * 被调用前可以处理的逻辑
      */
-    override fun interceptRequest(request: Request): Request {
+    override fun processRequest(request: Request): Request {
         // If a hotfix patch handles this call, its returned request is used as is.
         val result = PatchProxy.proxy(arrayOf<Any>(request), this, changeQuickRedirect, false, 15413)
         if (result.isSupported) {
@@ -25,11 +25,11 @@ class QueryParamInterceptor : AbstractInterceptor() {
             val buildUpon = Uri.parse(request.url).buildUpon()
             // appendQueryParameter adds a new copy and leaves any existing one of the same name on
             // the URL. Both flags are sent as "1" or "0".
-            buildUpon.appendQueryParameter("recommend_close", if (CMC.getService(IUserService::class.java).isPersonalizedRecommendOff) "1" else "0")
+            buildUpon.appendQueryParameter("recommend_close", if (CMC.getService(IUserService::class.java).isPersonalizedRecommendOff()) "1" else "0")
             buildUpon.appendQueryParameter("teenage", if (SPHelper.getBoolean(App.context(), "bcy_adolescent_mode", "time_lock_switch", false)) "1" else "0")
             request.newBuilder().url(buildUpon.build().toString()).build()
         } catch (e: Exception) {
-            super.interceptRequest(request)
+            super.processRequest(request)
         }
     }
 

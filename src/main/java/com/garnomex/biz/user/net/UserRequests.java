@@ -57,7 +57,7 @@ public class UserRequests {
                 .addParams("face", "f");
         // Favor counts are requested only when the experiment value is exactly 1; any other value
         // leaves all three flags out.
-        if (NewUserStructureHolder.INSTANCE.getValue() == 1) {
+        if (NewUserStructureHolder.INSTANCE.getNewUserStructure() == 1) {
             request.addParams(needItemFavorCounts, true)
                     .addParams(needCollectionFavorCounts, true)
                     .addParams(needGroupFavorCounts, true);
@@ -93,8 +93,8 @@ public class UserRequests {
             request.addParams("session_key", SessionManager.getInstance().getUserSession().getToken());
         }
         // both flags carry the experiment's raw value
-        request.addParams(isNewHomepage, NewUserStructureHolder.INSTANCE.getValue());
-        request.addParams(isNotifyMerge, NewUserStructureHolder.INSTANCE.getValue());
+        request.addParams(isNewHomepage, NewUserStructureHolder.INSTANCE.getNewUserStructure());
+        request.addParams(isNotifyMerge, NewUserStructureHolder.INSTANCE.getNewUserStructure());
         BCYCaller.call(BCYCaller.getService(UserApiV2.class).getUserHomeUiConfig(request), callback);
     }
 

@@ -1,8 +1,8 @@
 package com.garnomex.biz.user.rebind
 
 import android.app.Activity
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import com.calvito.bcywebview.api.BCYUserApi
 import com.garnomex.biz.user.R

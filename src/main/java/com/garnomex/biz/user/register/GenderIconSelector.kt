@@ -17,12 +17,12 @@ class GenderIconSelector : IVectorSelector {
      * When PatchProxy reports a supported replacement, its result is returned as is. Otherwise a
      * male icon is built: filled when checked, unchecked outline otherwise.
      */
-    override fun getStateListDrawable(): StateListDrawable? {
+    override val stateListDrawable: StateListDrawable get() {
         val patchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 15810)
         return if (patchProxyResult.isSupported) {
             patchProxyResult.result as StateListDrawable
         } else {
-            VectorSelector.Builder.newBuilder()
+            VectorSelector.Builder.create()
                 .checked(R.drawable.ic_male)
                 .normal(R.drawable.ic_male_unchecked)
                 .build()

@@ -70,7 +70,7 @@ class BaseModeSettingsActivity : BaseActivity() {
         }
         super.initActionbar()
         val actionBar = ActionBar(this, findViewById(R.id.base_action_bar))
-        actionBar.title = getString(R.string.user_base_mode_and_recommend)
+        actionBar.setTitle(getString(R.string.user_base_mode_and_recommend))
         actionBar.setListener(BaseModeActionBarListener(this))
     }
 

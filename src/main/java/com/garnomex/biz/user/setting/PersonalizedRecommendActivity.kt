@@ -61,7 +61,7 @@ class PersonalizedRecommendActivity : BaseActivity() {
             }
             // The stage service is launched only when privacy collection is allowed; the page
             // finishes either way.
-            if (CMC.getService(IStageService::class.java).isPrivacyCollectAllowed) {
+            if (CMC.getService(IStageService::class.java).isPrivacyCollectAllowed()) {
                 CMC.getService(IStageService::class.java).launch(this, false, null)
             }
             finish()

@@ -72,7 +72,7 @@ class QnASettingActivity : BaseActivity() {
         })
         bcyProgress = findViewById(R.id.common_progress)
         // The screen starts in the loading state; initData's callbacks move it to DONE or FAIL.
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
 
         invitationSwitch = findViewById(R.id.invitation_iv)
     }
@@ -96,14 +96,14 @@ class QnASettingActivity : BaseActivity() {
                     }
                     super.onDataError(bcyError)
                     // FAIL is the state from which the user can retry through onRetryClicked.
-                    bcyProgress.setState(ProgressState.FAIL)
+                    bcyProgress.state = ProgressState.FAIL
                 }
 
                 override fun onDataResult(data: InvitationState?) {
                     if (PatchProxy.proxy(arrayOf(data), this, changeQuickRedirect, false, 16133).isSupported) return
                     // The switch icon is updated before the loading view is dismissed.
                     updateSwitchView(data)
-                    bcyProgress.setState(ProgressState.DONE)
+                    bcyProgress.state = ProgressState.DONE
                 }
             })
     }
@@ -144,7 +144,7 @@ class QnASettingActivity : BaseActivity() {
             return
         }
         // Reset to loading before refetching, since the earlier attempt left the view in FAIL.
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
         initData()
     }
 

@@ -382,7 +382,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Under experiment value 1 the page is closed instead of opening the login page
-        if (NewUserStructureHolder.AbTestSwitch.getValue() == 1) {
+        if (NewUserStructureHolder.INSTANCE.getNewUserStructure() == 1) {
             finish();
         } else {
             CMC.getService(IAccountService.class).goLoginPage(this, null);

@@ -43,7 +43,7 @@ class VideoSettingActivity : BaseActivity() {
         wifiAutoPlaySwitcher = findViewById(R.id.switcher_wifi_auto_play)
         mobileAutoPlaySwitcher = findViewById(R.id.switcher_mobile_auto_play)
         // Experiment group 1 plays every video automatically
-        val isVideoAutoPlay = ExperimentFlags.getVideoAutoPlay(false) == 1
+        val isVideoAutoPlay = ExperimentFlags.getVideoAutoPlayExperiment(false) == 1
         // Any group other than 1 gets the plain Wi-Fi and mobile labels.
         wifiAutoPlaySwitcher.setPrefName(getString(if (isVideoAutoPlay) R.string.wifi_auto_play_all else R.string.wifi_auto_play))
         mobileAutoPlaySwitcher.setPrefName(getString(if (isVideoAutoPlay) R.string.mobile_auto_play_all else R.string.mobile_auto_play))

@@ -10,7 +10,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 class CommentServiceImpl : ICommentService {
 
-    override fun initRecyclerView(context: Context, recyclerView: RecyclerView, trackHandler: ITrackHandler, onBottomCallBack: (() -> Unit)?): CommentListCallback {
+    override fun initRecyclerView(context: Context, recyclerView: RecyclerView, trackHandler: ITrackHandler, onBottomCallBack: () -> Unit): CommentListCallback {
         val result = PatchProxy.proxy(arrayOf(context, recyclerView, trackHandler, onBottomCallBack), this, changeQuickRedirect, false, 5917)
         if (result.isSupported) {
             // A patched result that is not a CommentListCallback fails this cast.

@@ -135,7 +135,7 @@ class CommentDialog2(
     private fun refreshComments() {
         // A refresh always restarts paging from the first page; loadMore counts up from here.
         page = 1
-        commentController.setState(State.HIDE)
+        commentController.state = State.HIDE
         ItemNetwork.fetchItemComments(itemId, page, "time", -1, object : BCYDataCallback<List<DetailComment>>() {
             override fun onDataResult(list: List<DetailComment>) {
                 commentController.showComments(list, type, itemId, uid, -1)
@@ -150,7 +150,7 @@ class CommentDialog2(
         // The page number rises before the request, so the callback always describes the page just
         // asked for.
         ++page
-        commentController.setState(State.LOADING)
+        commentController.state = State.LOADING
         ItemNetwork.fetchItemComments(itemId, page, "time", -1, object : BCYDataCallback<List<DetailComment>>() {
             override fun onDataResult(list: List<DetailComment>) {
                 // An empty page means there is nothing further to load, so the footer switches to
@@ -164,9 +164,9 @@ class CommentDialog2(
                     commentController.updateComments(newList, type, itemId, uid, -1)
 
                     comments = newList
-                    commentController.setState(State.HIDE)
+                    commentController.state = State.HIDE
                 } else {
-                    commentController.setState(State.FINISH_EMPTY)
+                    commentController.state = State.FINISH_EMPTY
                 }
                 recyclerView.stopScroll()
             }
@@ -174,7 +174,7 @@ class CommentDialog2(
             override fun onDataError(error: BCYNetError) {
                 super.onDataError(error)
                 // A failed page also ends loading, with the same finished state as an empty page.
-                commentController.setState(State.FINISH_EMPTY)
+                commentController.state = State.FINISH_EMPTY
             }
         })
     }

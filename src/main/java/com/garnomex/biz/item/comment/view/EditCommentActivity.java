@@ -32,7 +32,7 @@ import com.calvito.bcywebview.base.applog.logobject.action.CommentInputClickObje
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.post.PostMonitor;
-import com.calvito.bcywebview.biz.post.watcher.TextWatcherAdapter;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.net.ItemApi;
 import com.calvito.bcywebview.utils.anim.AnimHelper;
 import com.garnomex.biz.item.R;

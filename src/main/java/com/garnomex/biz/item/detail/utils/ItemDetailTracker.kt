@@ -28,10 +28,13 @@ const val ERROR_CODE_5 = -60005
 const val ERROR_CODE_6 = -60006
 
 
+object ItemDetailTracker {
+
 /**
  * Durations above Constant.MILLISECOND_5_MINUTES are dropped and nothing is passed on. Otherwise
  * the status is always 1.
  */
+@JvmStatic @JvmOverloads
 fun reportItemDetailLoad(type: String?, duration :Long = 0) {
     if (duration > Constant.MILLISECOND_5_MINUTES) {
         return
@@ -48,6 +51,7 @@ fun reportItemDetailLoad(type: String?, duration :Long = 0) {
  * Same as reportItemDetailLoad, including the five-minute cutoff, but the caller supplies the
  * status code.
  */
+@JvmStatic @JvmOverloads
 fun reportItemDetailLoadWithCode(type :String?,statusCode:Int, duration :Long = 0) {
     if (duration > Constant.MILLISECOND_5_MINUTES) {
         return
@@ -60,21 +64,25 @@ fun reportItemDetailLoadWithCode(type :String?,statusCode:Int, duration :Long = 
     b_2.a("${ITEM_DETAIL_LOAD}_$type", statusCode, JSONObject(), timming, null)
 }
 
+@JvmStatic @JvmOverloads
 fun reportCommentList(statusCode: Int){
     b_2.a(GET_COMMENT_LIST, statusCode,
             null, null, null)
 }
 
+@JvmStatic @JvmOverloads
 fun reportRecommendItem(statusCode: Int){
     b_2.a(GET_RECOMMEND_ITEM, statusCode,
             null, null, null)
 }
 
+@JvmStatic @JvmOverloads
 fun reportRecommendItemFeed(statusCode: Int){
     b_2.a(GET_RECOMMEND_ITEM_FEED, statusCode,
             null, null, null)
 }
 
+@JvmStatic @JvmOverloads
 fun reportItemLike(statusCode: Int){
     b_2.a(ITEM_LIKE, statusCode,
             null, null, null)
@@ -84,6 +92,7 @@ fun reportItemLike(statusCode: Int){
  * A null type leaves "type" out of extraJson, because a JSONObject put with a null value removes
  * the key.
  */
+@JvmStatic @JvmOverloads
 fun reportReplyDetail(statusCode: Int,type: Int?){
     val extraJson = JSONObject()
     try {
@@ -94,6 +103,7 @@ fun reportReplyDetail(statusCode: Int,type: Int?){
             extraJson, null, null)
 }
 
+@JvmStatic @JvmOverloads
 fun reportFeedback(statusCode: Int, type: Int) {
     val extraJson = JSONObject()
     try {
@@ -104,6 +114,7 @@ fun reportFeedback(statusCode: Int, type: Int) {
             extraJson, null, null)
 }
 
+@JvmStatic @JvmOverloads
 fun reportBcyDetailLoad(loadTimeData: DetailLoadTimeData, source:String?, itemId:String?, preloaded: Boolean = false) {
     // A zero enterTime skips the whole report. The first-frame durations below are measured from
     // enterTime.
@@ -164,4 +175,5 @@ fun reportBcyDetailLoad(loadTimeData: DetailLoadTimeData, source:String?, itemId
     // EventLogger event.
     b_2.a(BCY_DETAIL_LOAD, 1, params, timing, category)
     EventLogger.log(Event.create(BCY_DETAIL_LOAD).addParams(params).addParams(timing).addParams(category))
+}
 }

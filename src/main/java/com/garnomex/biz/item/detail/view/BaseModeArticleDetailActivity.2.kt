@@ -1272,22 +1272,22 @@ class BaseModeArticleDetailActivity : BaseActivity(), EventObserver, IStayPage {
     }
 
     private fun showProgressLoading() {
-        progressView.setState(ProgressState.ING)
+        progressView.state = ProgressState.ING
     }
 
     private fun hideProgress() {
-        progressView.setState(ProgressState.DONE)
+        progressView.state = ProgressState.DONE
     }
 
     private fun showFailure() {
         // Reset first so the failure state shows the default message, not a previous error text.
         progressView.reset()
-        progressView.setState(ProgressState.FAIL)
+        progressView.state = ProgressState.FAIL
     }
 
     private fun showBaseModeErrorMessage(error: String) {
         progressView.setErrorMessage(error)
-        progressView.setState(ProgressState.FAIL)
+        progressView.state = ProgressState.FAIL
     }
 
     @Subscribe

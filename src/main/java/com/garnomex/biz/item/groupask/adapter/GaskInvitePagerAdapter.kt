@@ -144,7 +144,7 @@ class GaskInvitePagerAdapter(
         } else {
             recommendProgress?.let {
                 it.visibility = View.VISIBLE
-                it.setState(ProgressState.CUSTOM)
+                it.state = ProgressState.CUSTOM
             }
         }
     }
@@ -173,7 +173,7 @@ class GaskInvitePagerAdapter(
         } else {
             friendProgress?.let {
                 it.visibility = View.VISIBLE
-                it.setState(ProgressState.CUSTOM)
+                it.state = ProgressState.CUSTOM
             }
         }
     }

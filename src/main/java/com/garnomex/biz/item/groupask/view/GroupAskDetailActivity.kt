@@ -607,7 +607,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
         viewModel.emptyData.observe(this) { isEmpty ->
             if (isEmpty == true) {
                 mainProgress.visibility = View.VISIBLE
-                mainProgress.setState(ProgressState.CUSTOM)
+                mainProgress.state = ProgressState.CUSTOM
             } else {
                 mainProgress.visibility = View.GONE
             }
@@ -797,10 +797,10 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
 
         if (state.isPageFail) {
             pageProgress.visibility = View.VISIBLE
-            pageProgress.setState(ProgressState.FAIL)
+            pageProgress.state = ProgressState.FAIL
         } else {
             pageProgress.visibility = View.GONE
-            pageProgress.setState(ProgressState.DONE)
+            pageProgress.state = ProgressState.DONE
         }
 
         when (state.loadMoreState) {

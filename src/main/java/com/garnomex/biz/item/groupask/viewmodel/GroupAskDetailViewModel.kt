@@ -203,7 +203,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                         return
                     }
                     // The success toast appears only when NewUserStructureHolder returns 1.
-                    if (NewUserStructureHolder.getValue() == 1) {
+                    if (NewUserStructureHolder.getNewUserStructure() == 1) {
                         MyToast.show(App.context().getString(R.string.collection_collect_succ))
                     }
                     askHeaderData.setValue(askHeaderData.value?.copy(isMember = true))

@@ -86,13 +86,13 @@ class MyBookshelfActivity : BaseActivity(), MyFollowComicFragment.EditModeListen
         val event = Event.create("enter_bookshelf")
         // Reading the dot also clears it, so is_redspot is 1 only on the first entry after the dot
         // was set.
-        if (CMC.getService(IComicService::class.java).isShowBookshelfDot) {
+        if (CMC.getService(IComicService::class.java).isShowBookshelfDot()) {
             event.addParams("is_redspot", 1)
             CMC.getService(IComicService::class.java).setBookshelfDot(false)
         } else {
             event.addParams("is_redspot", 0)
         }
-        CMC.getService(IComicService::class.java).comicLogger.reportEventAsync(this, event)
+        CMC.getService(IComicService::class.java).getComicLogger().reportEventAsync(this, event)
     }
 
     /**

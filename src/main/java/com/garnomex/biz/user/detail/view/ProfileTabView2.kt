@@ -37,7 +37,7 @@ class ProfileTabView2(private val activity: Activity, private val isMe: Boolean,
     /**
      * Read once per instance. It picks the tab layout and whether the selected title is bold.
      */
-    private val isNewLayout = NewUserStructureHolder.INSTANCE.getNewUserStructure() == 1
+    private val isNewLayout = NewUserStructureHolder.getNewUserStructure() == 1
 
     override fun createView(parent: ViewGroup): View {
         val proxy = PatchProxy.proxy(arrayOf<Any>(parent), this, changeQuickRedirect, false, 13953)

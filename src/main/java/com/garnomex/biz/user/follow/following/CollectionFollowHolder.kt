@@ -39,7 +39,7 @@ class CollectionFollowHolder(private val itemView: View, private val trackHandle
 
     private val recyclerView = refreshLayout.recycleView
     private val progressView = itemView.findViewById<BcyProgress>(R.id.user_follow_page_progress).apply {
-        setState(ProgressState.ING)
+        state = ProgressState.ING
     }
 
     /**
@@ -89,7 +89,7 @@ class CollectionFollowHolder(private val itemView: View, private val trackHandle
             requestCollections()
         })
         progressView.setRetryListener(View.OnClickListener {
-            progressView.setState(ProgressState.ING)
+            progressView.state = ProgressState.ING
             reload()
         }, false)
     }
@@ -122,7 +122,7 @@ class CollectionFollowHolder(private val itemView: View, private val trackHandle
             override fun onDataError(error: BCYNetError?) {
                 super.onDataError(error)
                 loading = false
-                progressView.setState(ProgressState.FAIL)
+                progressView.state = ProgressState.FAIL
                 // A null error is reported as status 0. Success always reports 1.
                 UserMonitor.monitorFollowCollection(error?.status ?: 0)
             }
@@ -148,10 +148,10 @@ class CollectionFollowHolder(private val itemView: View, private val trackHandle
                 } else {
                     progressView.setEmptyText(itemView.context.getString(R.string.no_followed_collection))
                 }
-                progressView.setState(ProgressState.EMPTY)
+                progressView.state = ProgressState.EMPTY
             } else {
                 adapter.clearData()
-                progressView.setState(ProgressState.DONE)
+                progressView.state = ProgressState.DONE
             }
         }
         if (CollectionUtils.nullOrEmpty(list)) {

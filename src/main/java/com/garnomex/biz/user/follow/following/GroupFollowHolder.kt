@@ -36,7 +36,7 @@ class GroupFollowHolder(private val itemView: View, private val trackHandler: IT
 
     private val recyclerView = refreshLayout.recycleView
     private val progressView = itemView.findViewById<BcyProgress>(R.id.user_follow_page_progress).apply {
-        setState(ProgressState.ING)
+        state = ProgressState.ING
     }
 
     /**
@@ -83,7 +83,7 @@ class GroupFollowHolder(private val itemView: View, private val trackHandler: IT
             requestGroups()
         })
         progressView.setRetryListener(View.OnClickListener {
-            progressView.setState(ProgressState.ING)
+            progressView.state = ProgressState.ING
             reload()
         }, false)
     }
@@ -114,7 +114,7 @@ class GroupFollowHolder(private val itemView: View, private val trackHandler: IT
             override fun onDataError(error: BCYNetError) {
                 super.onDataError(error)
                 loading = false
-                progressView.setState(ProgressState.EMPTY)
+                progressView.state = ProgressState.EMPTY
                 // Success always reports 1 instead of an error status.
                 UserMonitor.monitorFollowGroup(error.status)
             }
@@ -137,10 +137,10 @@ class GroupFollowHolder(private val itemView: View, private val trackHandler: IT
                         }else{
                             progressView.setEmptyText(itemView.context.getString(R.string.no_followed_question))
                         }
-                        progressView.setState(ProgressState.EMPTY)
+                        progressView.state = ProgressState.EMPTY
                         refreshLayout.a()
                     }else {
-                        progressView.setState(ProgressState.DONE)
+                        progressView.state = ProgressState.DONE
                         refreshLayout.a()
                         refreshLayout.d()
                     }
@@ -157,7 +157,7 @@ class GroupFollowHolder(private val itemView: View, private val trackHandler: IT
         adapter.addTeams(list)
         adapter.notifyDataSetChanged()
         refreshLayout.a()
-        progressView.setState(ProgressState.DONE)
+        progressView.state = ProgressState.DONE
         refreshLayout.l()
     }
 

@@ -484,7 +484,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
             userDetail = it
             isRefreshing = false
             refreshLayout.isRefreshing = false
-            bcyProgress.setState(ProgressState.DONE)
+            bcyProgress.state = ProgressState.DONE
         }
         // The like tab shows its icon only when privacyEnabled is false.
         viewModel.privacyEnabled.observe(viewLifecycleOwner) {
@@ -500,7 +500,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
             }
             isRefreshing = false
             refreshLayout.isRefreshing = false
-            bcyProgress.setState(ProgressState.FAIL)
+            bcyProgress.state = ProgressState.FAIL
         }
         // Header dragging is turned off when either blocked or blockedByUser equals 1. A null
         // value counts as not blocked.

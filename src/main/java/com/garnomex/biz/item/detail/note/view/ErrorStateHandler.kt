@@ -57,7 +57,7 @@ internal fun NoteDetailFragment.handleErrorState(code: Int) {
             // The `!!` throws unless viewModel, timing and enterTime are all set. Duration is in
             // milliseconds, e.g. 1500 for 1.5 s.
             val startTime = viewModel?.timing?.enterTime!!
-            ItemDetailTracker.trackerReportItemDetailLoadWithCode(
+            ItemDetailTracker.reportItemDetailLoadWithCode(
                 itemType,
                 -60001,
                 endTime - startTime

@@ -57,7 +57,7 @@ public class DailyCoverHolder extends LegacyTrackViewHolder implements Impressio
         // decoded bitmaps stay at cell size.
         int width = UIUtils.dip2px(100, App.context());
 
-        ImageCacheManager.Holder.getImageLoader().displayImage(
+        ImageCacheManager.getImageLoader().displayImage(
                 complex.getCover(), imageView, new CommonImageOptions().setResizeOptions(ResizeOptions.forSquareSize(width)));
 
         // The click captures this bind's item and context, and a rebind replaces the listener.

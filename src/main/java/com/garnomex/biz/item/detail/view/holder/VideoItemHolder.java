@@ -65,7 +65,7 @@ public class VideoItemHolder extends LegacyTrackViewHolder implements Impression
         }
 
         // The cover is loaded without resize options, unlike the daily cover cell.
-        ImageCacheManager.Holder.getImageLoader().displayImage(
+        ImageCacheManager.getImageLoader().displayImage(
                 complex.getCover(), imageView);
 
         // An empty title leaves the previous text in place.

@@ -102,7 +102,7 @@ class InviteFriendViewHolder(val itemView: View,
         } else {
             progress?.apply {
                 visibility = View.VISIBLE
-                setState(ProgressState.CUSTOM)
+                state = ProgressState.CUSTOM
             }
             // Also runs when the first page comes back empty.
             refreshLayout.d()

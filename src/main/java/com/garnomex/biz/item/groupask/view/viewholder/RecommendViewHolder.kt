@@ -41,7 +41,7 @@ class RecommendViewHolder(val itemView: View,
         // Shows the loading state until bindData supplies a result.
         progress?.apply {
             visibility = View.VISIBLE
-            setState(ProgressState.ING)
+            state = ProgressState.ING
         }
     }
 
@@ -56,13 +56,13 @@ class RecommendViewHolder(val itemView: View,
             updateList(inviteUsers)
             progress?.apply {
                 visibility = View.GONE
-                setState(ProgressState.DONE)
+                state = ProgressState.DONE
             }
         } else {
             progress?.apply {
                 setCustomView(R.layout.item_layout_gask_recommend_empty)
                 visibility = View.VISIBLE
-                setState(ProgressState.CUSTOM)
+                state = ProgressState.CUSTOM
             }
         }
 

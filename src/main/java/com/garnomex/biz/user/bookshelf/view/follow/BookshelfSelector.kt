@@ -12,7 +12,7 @@ object BookshelfSelector : IVectorSelector {
     /**
      * Selected items show the check icon, and others show a white circle.
      */
-    override fun getStateListDrawable(): StateListDrawable {
+    override val stateListDrawable: StateListDrawable get() {
         return VectorSelector.Builder.create().selected(R.drawable.ic_selected).normal(R.drawable.shape_circle_white).build().stateListDrawable
     }
 }

@@ -107,7 +107,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         }
 
         private fun onEmptyRetry(fragment:MyFollowComicFragment,view: View){
-            fragment.bcyProgress.setState(ProgressState.ING)
+            fragment.bcyProgress.state = ProgressState.ING
             fragment.initData()
         }
 
@@ -189,7 +189,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
 
             bcyProgress.setCustomView(customView)
         }
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
     }
 
     private fun initRefreshView(rootView: View) {
@@ -275,10 +275,10 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         }
         selectedItems.clear()
         if (data.isEmpty()) {
-            bcyProgress.setState(ProgressState.CUSTOM)
+            bcyProgress.state = ProgressState.CUSTOM
             this.listController.replaceItems(emptyList())
         } else {
-            bcyProgress.setState(ProgressState.DONE)
+            bcyProgress.state = ProgressState.DONE
             this.listController.replaceItems(data)
 
             // The add card stays off the list while editing, because setEditMode(true) removes it
@@ -296,7 +296,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         if (!isAdded) {
             return
         }
-        bcyProgress.setState(ProgressState.FAIL)
+        bcyProgress.state = ProgressState.FAIL
         this.refreshView.finishLoadMore()
         this.loading = false
     }
@@ -323,7 +323,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         removeSelectedItems()
         setEditMode(false)
         if (this.listController.items.isEmpty()) {
-            bcyProgress.setState(ProgressState.CUSTOM)
+            bcyProgress.state = ProgressState.CUSTOM
         }
     }
 
@@ -498,7 +498,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         // On an empty list the empty state is replaced and the add card is restored before the
         // first card is inserted.
         if (listController.itemCount == 0) {
-            bcyProgress.setState(ProgressState.DONE)
+            bcyProgress.state = ProgressState.DONE
             addBookAddCard()
         }
         val comicDetail = event.payload as? ComicDetail ?: return
@@ -525,7 +525,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         }
         // Removing the last card brings back the empty page.
         if(listController.items.isNullOrEmpty()) {
-            bcyProgress.setState(ProgressState.CUSTOM)
+            bcyProgress.state = ProgressState.CUSTOM
         }
     }
 

@@ -112,7 +112,7 @@ class VideoStatusSection(rootView: ViewGroup) : BaseSection() {
         // Each load-failed render sets the progress back to FAIL, including after a retry set it
         // to ING.
         if (errorType == 0) {
-            progressView?.setState(ProgressState.FAIL)
+            progressView?.state = ProgressState.FAIL
         }
         return view
     }
@@ -137,7 +137,7 @@ class VideoStatusSection(rootView: ViewGroup) : BaseSection() {
         if (view is BcyProgress) {
             progressView = view
             view.setRetryListener(View.OnClickListener { v -> onProgressRetryClick(view, v) })
-            view.setState(ProgressState.FAIL)
+            view.state = ProgressState.FAIL
         }
         return view
     }
@@ -157,7 +157,7 @@ class VideoStatusSection(rootView: ViewGroup) : BaseSection() {
 
     private fun onProgressRetryClick(view: BcyProgress, v: View) {
         // Shows loading until the refresh renders again.
-        view.setState(ProgressState.ING)
+        view.state = ProgressState.ING
         sendEvent("vd_event_refresh")
     }
 
