@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garnomex.biz.payment.coin.mine.MyCoinActivity;
 import com.garnomex.biz.payment.impl.PaymentPlugin;
 import com.garnomex.commonbiz.model.payment.PaymentResult;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
@@ -49,6 +50,7 @@ import kotlin.Unit;
 public class PaymentTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<>();
+    private String answer = "{\"status\":1,\"data\":{\"trade_params\":{\"merchant_id\":\"m1\"}}}";
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +61,7 @@ public class PaymentTest {
                 in.transferTo(body);
             }
             requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
-            byte[] bytes = "{\"status\":1,\"data\":{\"trade_params\":{\"merchant_id\":\"m1\"}}}".getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -69,6 +71,7 @@ public class PaymentTest {
         System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
+        MyToast.init(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
         // as BaseApplication registers it
         CMC.registerModule(new PaymentPlugin());
@@ -93,11 +96,10 @@ public class PaymentTest {
         assertEquals("0", total.getText().toString());
     }
 
-    @Test
-    public void rechargeThroughThePluginAnswersUnpaid() throws Exception {
+    private PaymentResult recharge(int amount) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PaymentResult[] result = new PaymentResult[1];
-        PaymentAgency.recharge(activity, 600, r -> {
+        PaymentAgency.recharge(activity, amount, r -> {
             result[0] = r;
             return Unit.INSTANCE;
         });
@@ -105,11 +107,26 @@ public class PaymentTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void rechargeThroughThePluginAnswersUnpaid() throws Exception {
+        PaymentResult result = recharge(600);
+        assertNotNull(result);
         // the trade parameters came from the server; the cashier took no money
-        assertEquals(2, result[0].getStatus());
+        assertEquals(2, result.getStatus());
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/fund/virtual/coin/recharge/default"));
         assertTrue(requests.get(0), URLDecoder.decode(requests.get(0), "UTF-8").contains("\"amount\":600"));
+    }
+
+    @Test
+    public void rechargeRefusedByTheServerReportsItsStatus() throws Exception {
+        answer = "{\"status\":4010,\"message\":\"no\"}";
+        PaymentResult result = recharge(600);
+        assertNotNull(result);
+        assertEquals(2, result.getStatus());
+        assertEquals(4010, result.getCode());
     }
 }

@@ -29,7 +29,7 @@ class SearchService : ISearchService {
     }
 
     override fun getHotWords(hotWordsCallback: ISearchService.HotWordsCallback) {
-        val call = BCYCaller.createService(SearchApiV2::class.java).getSearchTags(EmptyParamsRequest.create<EmptyParamsRequest>())
+        val call = BCYCaller.createService(SearchApiV2::class.java).getSearchTags(EmptyParamsRequest.create())
         BCYCaller.call(call, object : BCYDataCallback<HotSearchData>() {
             override fun onDataResult(data: HotSearchData?) {
                 hotWordsCallback?.onResult(data)

@@ -62,7 +62,7 @@ class SearchTrack {
         @JvmStatic
         fun logComicStartSearch(search_purpose: String?, inputText: String?, search_type: String?, search_rank: Int?, isOutSide: Boolean, sugRequestId: String?, sugIsEmpty: Int, page: ITrackHandler?) {
             searchId = UUID.randomUUID().toString()
-            val iTrackManager = CMC.getService(IComicService::class.java).comicLogger
+            val iTrackManager = CMC.getService(IComicService::class.java).getComicLogger()
             page?.let {
                 iTrackManager.reportEventSilently(it, Event.create("start_search")
                         .addLogObj(
@@ -92,7 +92,7 @@ class SearchTrack {
                             .withSearchSource(searchSource)
                             .withEmpty(isEmpty))
 
-            val iTrackManager = CMC.getService(IComicService::class.java).comicLogger
+            val iTrackManager = CMC.getService(IComicService::class.java).getComicLogger()
             iTrackManager.reportEventSilently(trackHandler, event)
         }
 

@@ -11,7 +11,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * @className ComicDetailDelegate
  */
-class ComicDetailDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
+class ComicDetailDelegate : SimpleDelegate<ComicDetail, HotComicViewHolder>() {
 
     companion object {
         @JvmField
@@ -20,15 +20,15 @@ class ComicDetailDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     /**
      * Any data that is not a ComicDetail throws ClassCastException instead of being rejected.
      */
-    override fun accept(data: Any, position: Long): Boolean = acceptDetail(data as ComicDetail, position)
+    override fun accept(data: ComicDetail, position: Long): Boolean = acceptDetail(data as ComicDetail, position)
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder = createViewHolder(inflater, container)
+    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): HotComicViewHolder = createViewHolder(inflater, container)
 
     fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): HotComicViewHolder {
         val proxy = PatchProxy.proxy(arrayOf(inflater, parent), this, changeQuickRedirect, false, 3830)
         return if (proxy.isSupported) {
             proxy.result as HotComicViewHolder
-        } else HotComicViewHolder.FACTORY.create(inflater, parent)
+        } else HotComicViewHolder.create(inflater, parent)
     }
 
     fun acceptDetail(data: ComicDetail, position: Long): Boolean {

@@ -12,17 +12,17 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * @className ComicDetailFullDelegate
  */
-class ComicDetailFullDelegate : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
+class ComicDetailFullDelegate : SimpleDelegate<ComicDetail, VerticalComicHolder>(), SpanSizeProvider {
 
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
-    override fun accept(data: Any, position: Long): Boolean {
+    override fun accept(data: ComicDetail, position: Long): Boolean {
         return acceptDetail(data as ComicDetail, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder = createViewHolder(inflater, container)
+    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): VerticalComicHolder = createViewHolder(inflater, container)
 
     /**
      * Builds a VerticalComicHolder for ComicDetail, where ComicDetailTypedDelegate builds a
@@ -32,7 +32,7 @@ class ComicDetailFullDelegate : SimpleDelegate<Any, ListViewHolder<Any>>(), Span
         val proxy = PatchProxy.proxy(arrayOf(inflater, parent), this, changeQuickRedirect, false, 3834)
         return if (proxy.isSupported) {
             proxy.result as VerticalComicHolder
-        } else VerticalComicHolder.FACTORY.create(inflater, parent)
+        } else VerticalComicHolder.create(inflater, parent)
     }
 
     /**

@@ -12,17 +12,17 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * @className ComicDetailTypedDelegate
  */
-class ComicDetailTypedDelegate : SimpleDelegate<Any, ListViewHolder<Any>>(), SpanSizeProvider {
+class ComicDetailTypedDelegate : SimpleDelegate<ComicDetail, HorizontalComicHolder>(), SpanSizeProvider {
 
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
-    override fun accept(data: Any, position: Long): Boolean {
+    override fun accept(data: ComicDetail, position: Long): Boolean {
         return acceptDetail(data as ComicDetail, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder = createViewHolder(inflater, container)
+    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): HorizontalComicHolder = createViewHolder(inflater, container)
 
     /**
      * Builds a HorizontalComicHolder for ComicDetail, where ComicDetailFullDelegate builds a
@@ -32,7 +32,7 @@ class ComicDetailTypedDelegate : SimpleDelegate<Any, ListViewHolder<Any>>(), Spa
         val proxy = PatchProxy.proxy(arrayOf(inflater, parent), this, changeQuickRedirect, false, 3832)
         return if (proxy.isSupported) {
             proxy.result as HorizontalComicHolder
-        } else HorizontalComicHolder.FACTORY.create(inflater, parent)
+        } else HorizontalComicHolder.create(inflater, parent)
     }
 
     /**
