@@ -1,5 +1,6 @@
 package com.garnomex.commonbiz.model;
 
+import com.garnomex.commonbiz.model.bve.ImageEditData;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -22,6 +23,8 @@ public class Multi implements Serializable {
     private String local_path;
     @SerializedName("update_status")
     private boolean update_status;
+    @SerializedName("image_edit_data")
+    public ImageEditData imageEditData;
 
     public int getH() {
         return h;

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.calvito.bcywebview.utils.NavBarUtils
+import com.garnomex.lib.base.utils.UIUtils
 import com.garnomex.biz.comic.R
 import com.garnomex.biz.comic.purchase.model.ComicPurchaseResp
 import com.garnomex.commonbiz.auth.session.SessionManager
@@ -132,7 +132,7 @@ class ComicPurchaseDialog(private val container: ViewGroup, private val context:
     fun setNavigationBarExist(exist: Boolean) {
         if (exist) {
             // Keeps the dialog content above the on-screen navigation keys.
-            dialogLayout?.setPadding(0, 0, 0, NavBarUtils.getNavigationBarHeight(context))
+            dialogLayout?.setPadding(0, 0, 0, UIUtils.getNavigationBarHeight(context))
         }
         if (Logger.debug()) {
             Logger.d(LOG_TAG, "isNavigationBarExist: $hasNavigationBar")
@@ -337,7 +337,7 @@ class ComicPurchaseDialog(private val container: ViewGroup, private val context:
     }
 
     // 需先登录，由 Checkpoint 注解拦截处理
-    @Checkpoint(action = "recharge", async = true, force = true, value = "login", args = "resume_action")
+    @Checkpoint(action = "recharge", async = true, force = true, value = "login", args = ["resume_action"])
     private fun goLogin() {
         closeCallback?.invoke()
     }

@@ -628,7 +628,7 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
         super.onSlideFinish();
     }
 
-    private void logEnterEvent() {
+    public void logEnterEvent() {
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 11224).isSupported) {
             return;
         }

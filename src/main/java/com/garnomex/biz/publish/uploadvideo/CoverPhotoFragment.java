@@ -18,7 +18,7 @@ import com.garnomex.biz.publish.media.PublishMediaLoader;
 import com.garnomex.biz.publish.media.StringUtils2;
 import com.garnomex.biz.publish.rel.PublishSafeGridLayoutManager;
 import com.garnomex.biz.publish.uploadvideo.adapter.PhotoAdapter;
-import com.garnomex.biz.publish.uploadvideo.view.GridSpacingDecoration;
+import com.garnomex.commonbiz.photo.GridSpacingDecoration;
 import com.garnomex.commonbiz.model.publish.AlbumModel;
 import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.commonbiz.photo.AlbumAdapter;

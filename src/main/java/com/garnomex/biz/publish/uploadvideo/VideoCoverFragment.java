@@ -15,7 +15,7 @@ import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.component.view.dialog2.CommonDialog;
 import com.garnomex.biz.publish.uploadvideo.cover.ThumbnailCutter;
 import com.garnomex.biz.publish.uploadvideo.cover.VideoSeekController;
-import com.garnomex.biz.publish.uploadvideo.view.SeekFrameLayout;
+import com.calvito.bcywebview.biz.post.uploadvideo.view.SeekFrameLayout;
 import com.garnomex.commonbiz.model.publish.VideoModel;
 import com.garnomex.commonbiz.widget.fragment.BaseFragment;
 import com.garnomex.lib.base.App;

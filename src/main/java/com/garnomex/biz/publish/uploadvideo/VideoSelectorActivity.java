@@ -16,7 +16,7 @@ import com.garnomex.biz.publish.uploadvideo.adapter.VideoThumbnailAdapter;
 import com.garnomex.biz.publish.uploadvideo.cover.CoverFrameExtractor;
 import com.garnomex.biz.publish.uploadvideo.permission.PermissionCallback;
 import com.garnomex.biz.publish.uploadvideo.permission.PermissionLauncher;
-import com.garnomex.biz.publish.uploadvideo.view.GridSpacingDecoration;
+import com.garnomex.commonbiz.photo.GridSpacingDecoration;
 import com.garnomex.commonbiz.model.publish.PublishEvent;
 import com.garnomex.commonbiz.model.publish.VideoModel;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;

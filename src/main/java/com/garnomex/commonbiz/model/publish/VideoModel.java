@@ -13,6 +13,11 @@ public class VideoModel implements Serializable {
     private String artist;
     private String album;
     private long size;
+    private int coverType;
+    private String thumbNailPath;
+    private String photoCoverPath;
+    private String httpCoverPath;
+    private String cutCoverPath;
 
     public int getId() {
         return id;
@@ -84,5 +89,45 @@ public class VideoModel implements Serializable {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public int getCoverType() {
+        return coverType;
+    }
+
+    public void setCoverType(int coverType) {
+        this.coverType = coverType;
+    }
+
+    public String getThumbNailPath() {
+        return thumbNailPath;
+    }
+
+    public void setThumbNailPath(String thumbNailPath) {
+        this.thumbNailPath = thumbNailPath;
+    }
+
+    public String getPhotoCoverPath() {
+        return photoCoverPath;
+    }
+
+    public void setPhotoCoverPath(String photoCoverPath) {
+        this.photoCoverPath = photoCoverPath;
+    }
+
+    public String getHttpCoverPath() {
+        return httpCoverPath;
+    }
+
+    public void setHttpCoverPath(String httpCoverPath) {
+        this.httpCoverPath = httpCoverPath;
+    }
+
+    public String getCutCoverPath() {
+        return cutCoverPath;
+    }
+
+    public void setCutCoverPath(String cutCoverPath) {
+        this.cutCoverPath = cutCoverPath;
     }
 }

@@ -7,8 +7,8 @@ import com.garnomex.commonbiz.model.comic.ComicDetail
 
 interface DetailContract {
     interface DetailView : ComicStateListener {
-        fun showChapterDetail(chapter: ComicChapterDetail)
-        fun showComicDetail(detail: ComicDetail)
+        fun showChapterDetail(chapter: ComicChapterDetail?)
+        fun showComicDetail(detail: ComicDetail?)
         fun showLoading()
         fun showError(msg: String)
     }

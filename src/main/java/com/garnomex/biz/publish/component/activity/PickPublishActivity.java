@@ -32,7 +32,7 @@ import com.garnomex.biz.publish.rel.ExpandEditViewHolder;
 import com.garnomex.biz.publish.rel.PublishSafeGridLayoutManager;
 import com.garnomex.biz.publish.rel.RecyclerLongPressTouchListener;
 import com.garnomex.biz.publish.rel.SafeHandler;
-import com.garnomex.biz.publish.uploadvideo.view.SpacingItemDecoration;
+import com.garnomex.commonbiz.decoration.SpacingItemDecoration;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PickWork;

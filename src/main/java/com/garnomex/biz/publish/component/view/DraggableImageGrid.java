@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.garnomex.biz.publish.component.ViewFactory;
 import com.garnomex.biz.publish.rel.PublishSafeGridLayoutManager;
 import com.garnomex.biz.publish.rel.RecyclerLongPressTouchListener;
-import com.garnomex.biz.publish.uploadvideo.view.SpacingItemDecoration;
+import com.garnomex.commonbiz.decoration.SpacingItemDecoration;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.bytedance.hotfix.PatchProxy;

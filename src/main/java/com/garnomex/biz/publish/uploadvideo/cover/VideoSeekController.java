@@ -11,7 +11,7 @@ import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.rel.PublishSafeLinearLayoutManager;
 import com.garnomex.biz.publish.uploadvideo.adapter.CoverAdapter;
 import com.garnomex.biz.publish.uploadvideo.task.FrameExtractor;
-import com.garnomex.biz.publish.uploadvideo.view.SeekFrameLayout;
+import com.calvito.bcywebview.biz.post.uploadvideo.view.SeekFrameLayout;
 import com.garnomex.commonbiz.model.publish.VideoModel;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.bytedance.hotfix.PatchProxy;
