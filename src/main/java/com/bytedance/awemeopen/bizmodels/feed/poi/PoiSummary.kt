@@ -40,7 +40,7 @@ class PoiSummary : TextHolder {
     var poiVoucher: String? = null
 
     @SerializedName("address_info")
-    var addressInfo: PoiSummaryAddress? = null
+    var addressInfo: PoiAddress? = null
 
     @SerializedName("rank_score")
     var rankScore: Long = 0
@@ -79,13 +79,11 @@ class PoiSummary : TextHolder {
     /**
      * The TextHolder text is stored in subtitleText.
      */
-    override fun getText(): String? {
-        return subtitleText
-    }
-
-    override fun setText(text: String?) {
-        this.subtitleText = text
-    }
+    override var text: String?
+        get() = subtitleText
+        set(text) {
+            this.subtitleText = text
+        }
 
     val isSingleDisplay: Boolean get() = displayType == 1
 
