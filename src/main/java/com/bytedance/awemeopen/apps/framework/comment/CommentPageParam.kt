@@ -37,12 +37,12 @@ class CommentPageParam(val aweme: Aweme? = null) {
     /**
      * Empty string when there is no aweme.
      */
-    fun getAwemeId() = aweme?.getAwemeId() ?: ""
+    fun getAwemeId() = aweme?.awemeId ?: ""
 
-    fun getStatisticsCount() = aweme?.getAuthor()?.getFanCount()
+    fun getStatisticsCount() = aweme?.author?.fanCount
 
     /**
      * 1 when familiar, 0 when not, and null when the aweme or the flag is null.
      */
-    fun getCommentAllowed() = aweme?.isFamiliar()?.let{ if(it) 1 else 0 }
+    fun getCommentAllowed() = aweme?.isFamiliar?.let{ if(it) 1 else 0 }
 }
