@@ -22,6 +22,6 @@ class CircleTagAdapter(private val context: Context, private val circleList: Lis
      * Nothing is bound when the holder is another type or safeGet yields no item for the position.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as? CircleTagViewHolder)?.bind(safeGet(circleList, position) ?: return)
+        (holder as? CircleTagViewHolder)?.bind(circleList.safeGet(position) ?: return)
     }
 }

@@ -7,12 +7,12 @@ import com.garnomex.commonbiz.model.CircleStatus
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class CircleTagAreaDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
-    override fun accept(item: Any, position: Long): Boolean {
+class CircleTagAreaDelegate : SimpleDelegate<List<CircleStatus>, CircleTagAreaHolder>() {
+    override fun accept(item: List<CircleStatus>, position: Long): Boolean {
         return acceptCircleList(item as List<CircleStatus>, position)
     }
 
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
+    override fun onCreateViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): CircleTagAreaHolder {
         return createAreaHolder(layoutInflater, parent)
     }
 

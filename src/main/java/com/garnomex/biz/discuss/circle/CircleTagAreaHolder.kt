@@ -9,7 +9,7 @@ import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager
 import com.garnomex.commonbiz.model.CircleStatus
 import com.garnomex.lib.list.ListViewHolder
 
-class CircleTagAreaHolder(itemView: View) : ListViewHolder(itemView) {
+class CircleTagAreaHolder(itemView: View) : ListViewHolder<List<CircleStatus>>(itemView) {
     private val tagRecyclerView: RecyclerView = itemView.findViewById(R.id.rv_tag_area)
 
     private var adapter: CircleTagAdapter? = null
@@ -21,7 +21,7 @@ class CircleTagAreaHolder(itemView: View) : ListViewHolder(itemView) {
         tagRecyclerView.layoutManager = SafeLinearLayoutManager(tagRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
     }
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: List<CircleStatus>?) {
         // The cast is unchecked, and a non-List item throws here.
         bindCircles(data as List<CircleStatus>)
     }
@@ -29,7 +29,7 @@ class CircleTagAreaHolder(itemView: View) : ListViewHolder(itemView) {
     fun bindCircles(circles: List<CircleStatus>) {
         super.bindData(circles)
         // A fresh adapter is built on every bind, so the row always shows exactly the passed list.
-        adapter = CircleTagAdapter(context, circles)
+        adapter = CircleTagAdapter(getContext(), circles)
         tagRecyclerView.adapter = adapter
     }
 }

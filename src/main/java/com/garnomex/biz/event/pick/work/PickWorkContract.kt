@@ -1,6 +1,7 @@
 package com.garnomex.biz.event.pick.work
 
 import com.garnomex.commonbiz.model.PickWork
+import com.garnomex.commonbiz.widget.loading.ProgressState
 
 interface PickWorkContract {
 

@@ -3,6 +3,7 @@ package com.garnomex.biz.event.pick.work
 import com.garnomex.biz.event.pick.api.PickWorkRepository
 import com.garnomex.biz.event.pick.remote.PickWorkRepositoryImpl
 import com.garnomex.commonbiz.model.PickWork
+import com.garnomex.commonbiz.widget.loading.ProgressState
 
 class PickWorkPresenterImpl(private val activityId: Long, private val view: PickWorkContract.PickWorkView) : PickWorkContract.PickWorkPresenter {
 
