@@ -75,10 +75,10 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         // The callback is registered only while no surface exists. If one already exists it is
         // returned and onGet is not called here. With no surface source, this returns null and
         // registers nothing.
-        if (surfaceSource?.getSurface() == null) {
+        if (surfaceSource?.surface == null) {
             surfaceSource?.setPreRenderCallback(FunctionSurfaceConsumer(onGet))
         }
-        return surfaceSource?.getSurface()
+        return surfaceSource?.surface
     }
 
     /**
@@ -110,14 +110,14 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         // in another size source.
         val scaleSize = scaleSizeSource.getSize()
         val scaleResult = sizeCalculator.calculate(videoWidth, videoHeight, scaleSize.width, scaleSize.height)
-        val newLayoutSize = scaleResult.getSize()
+        val newLayoutSize = scaleResult.size
 
         // This replaces the view's own layout params. The gravity only takes effect when the
         // parent is a FrameLayout.
         layoutParams = LayoutParams(newLayoutSize.width, newLayoutSize.height).apply {
             gravity = Gravity.CENTER
         }
-        return scaleResult.getScaleType()
+        return scaleResult.scaleType
     }
 
     /**
@@ -132,8 +132,8 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
         if (currentSurfaceSource != null) {
             // 走自定义渲染分支，不挂载默认布局
             player.attachLayout(null)
-            if (currentSurfaceSource.getSurface() != null) {
-                player.setSurface(currentSurfaceSource.getSurface())
+            if (currentSurfaceSource.surface != null) {
+                player.setSurface(currentSurfaceSource.surface)
                 player.play(request)
             } else {
                 // Playback is deferred until the host calls onPrepare. The player is read at that
@@ -171,12 +171,12 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
     override fun start() {
         val currentSurfaceSource = surfaceSource
         if (currentSurfaceSource != null) {
-            val currentSurface = currentSurfaceSource.getSurface()
+            val currentSurface = currentSurfaceSource.surface
             // The surface must be both present and valid; a released surface waits for onResume
             // instead.
             if (currentSurface != null && currentSurface.isValid) {
                 // surface可用直接播放
-                player.setSurface(currentSurfaceSource.getSurface())
+                player.setSurface(currentSurfaceSource.surface)
                 player.start()
             } else {
                 // 等待surface可用后再播放
