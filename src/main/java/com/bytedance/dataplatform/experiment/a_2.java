@@ -7,14 +7,6 @@ import com.garnomex.commonbiz.abtest.config.NewUserStructureData;
  */
 public class a_2 {
 
-    /**
-     * The main screen's ad SDK crash switch. No experiment key for it is in the tree, so it keeps the
-     * experiment's default: off.
-     */
-    public static Boolean f(boolean isAlwaysProd) {
-        return Boolean.FALSE;
-    }
-
     /** publish_note_new */
     public static Integer K(boolean isAlwaysProd) {
         return ExperimentFlags.getPublishNoteNew(isAlwaysProd);

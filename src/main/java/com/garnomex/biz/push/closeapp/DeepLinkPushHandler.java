@@ -59,7 +59,7 @@ public class DeepLinkPushHandler extends PushTarget {
                 com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2.openDeepLink(context, url, true);
             } else {
                 trackClick();
-                HandlePushActivity.launch2(context, url, ruleId);
+                HandlePushActivity.start(context, url, ruleId);
             }
 
         } catch (Exception exception) {

@@ -54,7 +54,7 @@ public class DeepLinkTarget extends PushTarget {
                 DeepLinkDispatcher2.openDeepLink(context, uri, true);
             } else {
                 trackClick();
-                HandlePushActivity.open(context, uri, ruleId);
+                HandlePushActivity.start(context, uri, ruleId);
             }
         } catch (Exception e) {
             launchStage();
