@@ -39,8 +39,8 @@ public class FeedInitializer implements IStageService.StageListener, AppLifeCycl
         // channel list is not reset for them.
         EventBus.getDefault().register(this);
         // init feed core
-        FeedManager.getInstance().setPrimaryStyle(new FeedActionHandler());
-        FeedManager.getInstance().setSecondaryStyle(new FeedDisplayConfig());
+        FeedManager.getInstance().setPrimaryStyle(new FeedDisplayConfig());
+        FeedManager.getInstance().setSecondaryStyle(new FeedActionHandler());
 
         CMC.getService(IStageService.class).registerListener(this);
 

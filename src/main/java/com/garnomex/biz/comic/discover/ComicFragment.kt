@@ -262,17 +262,17 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
                 listAdapter,
                 recycleView
         )
-        loadMoreManager.setOnLoadMoreListener(LoadMoreManager.LoadMoreListener {
+        loadMoreManager.setHeaderHolder(LoadMoreManager.LoadMoreListener {
             // Load-more waits until a first page has arrived, then continues from the stored since
             // cursor.
             if (historyDetails.isNotEmpty()) {
                 presenter.loadComicList(since, "loadmore")
             }
         })
-        loadMoreManager.setOnRetryListener(LoadMoreManager.RetryListener {
+        loadMoreManager.setHeaderListener(LoadMoreManager.RetryListener {
             // Retry only resets the load-more state. The next load comes through the load-more
             // listener.
-            loadMoreManager.resetLoadMore()
+            loadMoreManager.detachHeader()
         })
 
         recycleView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -592,11 +592,11 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
         // An empty result, on refresh or after every item was dropped as a repeat, ends paging
         // with the no-more state.
         if (details.isEmpty()) {
-            loadMoreManager.showNoMore()
+            loadMoreManager.showHeader()
         } else {
             recycleView.post {
                 listController.addItems(details)
-                loadMoreManager.finishLoadMore()
+                loadMoreManager.detachHeader()
             }
         }
     }
@@ -608,7 +608,7 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
         if (Logger.debug()) {
             Logger.d("ComicFragment", "getHotFailed")
         }
-        loadMoreManager.showLoadFailed()
+        loadMoreManager.refreshHeader()
     }
 
     /**

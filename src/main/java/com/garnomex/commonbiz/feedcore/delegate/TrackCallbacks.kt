@@ -71,7 +71,7 @@ class TrackCallbacks {
             override fun openPostWithFlag(p0: Context?, p1: String?, p2: ITrackHandler?, p3: String?, p4: Boolean) {
             }
 
-            override fun openTagPage(p0: Context?, p1: String?, p2: String?, p3: String?, p4: ITrackHandler?) {
+            override fun openPageWithTrack(p0: Context?, p1: String?, p2: String?, p3: String?, p4: ITrackHandler?) {
 
             }
 
@@ -144,7 +144,7 @@ class TrackCallbacks {
             override fun openReportPage(p0: Context?, p1: String?, p2: ITrackHandler?, p3: String?) {
             }
 
-            override fun openPostById(itemId: Long, source: String?, context: String?, callback: FeedNavigator.NavigationCallback?) {
+            override fun navigateById(itemId: Long, source: String?, context: String?, callback: FeedNavigator.NavigationCallback?) {
             }
         }
 

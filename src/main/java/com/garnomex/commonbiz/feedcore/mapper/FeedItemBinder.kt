@@ -268,7 +268,7 @@ object FeedItemBinder {
             avatarUrl = authorInfo.avatarUrl
             authorName = authorInfo.name
             likeCount = detail.like_count
-            isLiked = detail.isUser_liked
+            liked = detail.isUser_liked
             trackSource = detail.item_id
             trackExtra = detail.type
             tags = detail.post_tags

@@ -79,10 +79,10 @@ class PlaybackSettings {
         fun createPlayerConfig(): PlaybackOptions {
             return PlaybackOptions().apply {
                 definition = getResolution()
-                isAutoPlay = isPlaybackOptimized()
-                isCacheEnabled = TTNetBOEHelper.isEnabled
+                autoPlay = isPlaybackOptimized()
+                cacheEnabled = TTNetBOEHelper.isEnabled
                 // Any nonzero switch value turns hardware decode on.
-                isHardwareDecode = isTextureViewSwitchOn
+                hardwareDecode = isTextureViewSwitchOn
             }
         }
 

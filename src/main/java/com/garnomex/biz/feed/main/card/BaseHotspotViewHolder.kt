@@ -1,5 +1,6 @@
 package com.garnomex.biz.feed.main.card
 
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -62,7 +63,7 @@ abstract class BaseHotspotViewHolder(itemView: View) : ListViewHolder<Feed>(item
                 if (bannerView is ImpressionView) {
                     val e = impressionManager
                     e?.bindEventImpression(SimpleImpressionItem(), bannerView
-                    ) { visible: Boolean -> onBannerImpressionVisibilityChanged(banner, this@BaseHotspotViewHolder, feed, visible) }
+                    , OnVisibilityChangedListener { visible: Boolean -> onBannerImpressionVisibilityChanged(banner, this@BaseHotspotViewHolder, feed, visible) })
                 }
                 bannerView.setOnClickListener { view -> onBannerClick(banner, this@BaseHotspotViewHolder, view) }
                 bannersContainer.addView(bannerView)
@@ -86,7 +87,7 @@ abstract class BaseHotspotViewHolder(itemView: View) : ListViewHolder<Feed>(item
         event.addParams("position", "feed_hotspot_banner")
     }
 
-    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: ListViewHolder.VisibilityListener?) {
+    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: ListViewHolder.VisibilityListener<*, *>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(impressionManager, visibilityListener), this, quickRedirect, false, 5317).isSupported) {
             return
         }

@@ -167,7 +167,7 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
         var extraJson: JSONObject? = null
         var label: String = ""
         var phone: String = ""
-        var url: String = ""
+        var url: String? = ""
         var logExtra: String? = null
         var adId: Long? = null
         var trackUrls: List<String>? = null

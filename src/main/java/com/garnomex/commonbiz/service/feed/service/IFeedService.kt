@@ -41,7 +41,7 @@ interface IFeedService : ICMCService {
     fun createChannelTab(
         trackHandler: ITrackHandler,
         channel: Channel,
-        referItemId: String,
+        referItemId: String?,
         asScene: Boolean
     ): Fragment
 

@@ -34,7 +34,7 @@ class BannerCoverHolder : com.bigkoo.convenientbanner.b.b<Banner> {
             imageView!!.hierarchy
                     .setRoundingParams(RoundingParams
                             .fromCornersRadius(UIUtils.dip2Px(context,
-                                    if (FeedManager.getInstance().getPrimaryStyle().isNewStyle()) 8f else 4f))
+                                    if (FeedManager.getInstance().getPrimaryStyle().isSkippable) 8f else 4f))
                             .setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY))
         }
         return imageView!!

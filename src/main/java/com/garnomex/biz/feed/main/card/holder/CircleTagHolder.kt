@@ -1,5 +1,6 @@
 package com.garnomex.biz.feed.main.card.holder
 
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import android.view.View
 import android.widget.TextView
 
@@ -92,7 +93,7 @@ class CircleTagHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ITrac
         // The item root view must implement ImpressionView. When no manager is set, no impressions
         // are tracked.
         manager?.bindEventImpression(SimpleImpressionItem(), itemView as ImpressionView
-        ) { visible -> onImpressionVisible(this@CircleTagHolder, visible) }
+        , OnVisibilityChangedListener { visible -> onImpressionVisible(this@CircleTagHolder, visible) })
         val context = itemView.context
         // position is the item count here: the first and the last item get the wider outer padding
         when (adapterPosition) {
