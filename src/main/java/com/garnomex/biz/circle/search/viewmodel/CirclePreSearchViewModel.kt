@@ -1,7 +1,7 @@
 package com.garnomex.biz.circle.search.viewmodel
 
-import android.arch.lifecycle.n
-import android.arch.lifecycle.v
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import com.garnomex.biz.circle.utils.net.CircleApi
 import com.garnomex.commonbiz.model.HotSearchData
@@ -14,19 +14,19 @@ import com.garnomex.lib.net.request.SimpleParamsRequest
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-class CirclePreSearchViewModel : v() {
+class CirclePreSearchViewModel : ViewModel() {
 
-    private var searchTags: n<List<TagDetail>> = n()
+    private var searchTags: MutableLiveData<List<TagDetail>> = MutableLiveData()
     private val tagList: ArrayList<TagDetail> = ArrayList()
-    fun getSearchTags2(): n<List<TagDetail>> {
+    fun getSearchTags2(): MutableLiveData<List<TagDetail>> {
         return searchTags
     }
 
-    fun setSearchTags(b: n<List<TagDetail>>) {
+    fun setSearchTags(b: MutableLiveData<List<TagDetail>>) {
         // When a patch is registered for this method, the patched version runs instead and the
         // body below is skipped.
-        if (PatchProxy.isSupport(arrayOf(b), this, patchRedirect, false, 3829, arrayOf(n::class.java), Void.TYPE)) {
-            PatchProxy.accessDispatch(arrayOf(b), this, patchRedirect, false, 3829, arrayOf(n::class.java), Void.TYPE)
+        if (PatchProxy.isSupport(arrayOf(b), this, patchRedirect, false, 3829, arrayOf(MutableLiveData::class.java), Void.TYPE)) {
+            PatchProxy.accessDispatch(arrayOf(b), this, patchRedirect, false, 3829, arrayOf(MutableLiveData::class.java), Void.TYPE)
             return
         }
         // Replaces the holder itself, so anything still observing the old holder gets no further
@@ -44,13 +44,13 @@ class CirclePreSearchViewModel : v() {
             return
         }
         // A null circleId is passed to addParams unchanged.
-        BCYCaller.call(BCYCaller.createService(CircleApi::class.java).getSearchTags (SimpleParamsRequest.create().addParams("circle_id", circleId)), object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        BCYCaller.call(BCYCaller.createService(CircleApi::class.java).getSearchTags (SimpleParamsRequest.create().addParams("circle_id", circleId)), object : BCYDataCallback<HotSearchData>() {
+            override fun onDataResult(data: HotSearchData?) {
                 if (PatchProxy.isSupport(arrayOf(data), this, patchRedirect, false, 3833, arrayOf(Any::class.java), Void.TYPE)) {
                     PatchProxy.accessDispatch(arrayOf(data), this, patchRedirect, false, 3833, arrayOf(Any::class.java), Void.TYPE)
                     return
                 }
-                handleSearchData(data as HotSearchData?)
+                handleSearchData(data)
             }
 
             fun handleSearchData(data: HotSearchData?) {
@@ -58,7 +58,7 @@ class CirclePreSearchViewModel : v() {
                     PatchProxy.accessDispatch(arrayOf(data), this, patchRedirect, false, 3832, arrayOf(HotSearchData::class.java), Void.TYPE)
                     return
                 }
-                val list = data?.getRes()
+                val list = data?.res
                 // Clear first so each response replaces the previous tags instead of adding to
                 // them; null data or an empty result leaves an empty list.
                 getTagList().clear()

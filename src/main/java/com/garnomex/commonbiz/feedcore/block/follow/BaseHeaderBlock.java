@@ -140,10 +140,10 @@ public abstract class BaseHeaderBlock<T extends BaseHeaderBlock.HeaderData> exte
         int id = clicked.getId();
 
         if (id == R.id.feed_title) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_TITLE),clickRunner);
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_TITLE),clickRunner);
 
         } else if (id == R.id.feed_avatar) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_AVATAR), clickRunner);
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_AVATAR), clickRunner);
         }
     }
 

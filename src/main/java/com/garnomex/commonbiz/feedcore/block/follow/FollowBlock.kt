@@ -132,7 +132,7 @@ open class FollowBlock : ForbidBlock() {
         val prop = props ?: return
         if (view === followButton) {
             //点击关注按钮
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW_CLICK)) {
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW_CLICK)) {
                 trackFollowClick(prop, this)
             }
         } else {

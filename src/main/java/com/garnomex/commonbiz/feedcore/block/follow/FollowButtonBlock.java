@@ -81,7 +81,7 @@ public class FollowButtonBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderDat
         if(props==null)return;
         if(clicked.getId()==R.id.feed_focus){
             // updateFollowState is passed as the runner for the FOLLOW action.
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW),()->updateFollowState(props));
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW),()->updateFollowState(props));
         }else{
             super.onSingleClick(clicked);
         }

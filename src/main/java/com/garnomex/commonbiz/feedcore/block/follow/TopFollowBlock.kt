@@ -123,7 +123,7 @@ open class TopFollowBlock : BaseHeaderBlock<HeaderData?>() {
         // Only taps on the follow text are handled here. Every other view goes to the base
         // handler.
         if (v == followText) {
-            emitActionOrRun(
+            emitUiAction(
                 Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW)
             ) {
                 // Reads the state captured in item when the tap happened.

@@ -88,7 +88,7 @@ public class FollowButtonBlock extends HeaderBlock {
         final HeaderData props = getProps();
 
         if (v.getId() == R.id.feed_focus) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW_CLICK),
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW_CLICK),
                     () -> toggleFollow(props));
         } else {
             super.onSingleClick(v);

@@ -56,13 +56,13 @@ public class HeaderBlock extends MultiClickBlock<HeaderBlock.HeaderData> {
             rightTopContainer.addView(v);
         }
         int size = defaultSize;
-        if (FeedManager.getInstance().getPrimaryStyle().isNewStyle()) {
+        if (FeedManager.getInstance().getPrimaryStyle().isSkippable()) {
             size = UIUtils.dip2px(36, App.context());
             tagImage.getLayoutParams().height = size;
             tagImage.getLayoutParams().width = size;
             ((ViewGroup.MarginLayoutParams) tagImage.getLayoutParams()).topMargin = UIUtils.dip2px(16, App.context());
             RoundingParams params = RoundingParams.fromCornersRadius(UIUtils.dip2px(8, App.context()))
-                    .setBorder(getColor(R.color.D_CustomGray), dp2px(0.5f));
+                    .setBorder(getColor2(R.color.D_CustomGray), dp2px(0.5f));
             tagImage.getHierarchy().setRoundingParams(params);
         }
         bindClickListeners(tagImage, titleView, titleTypeView).forbidMultiClick();
@@ -128,11 +128,11 @@ public class HeaderBlock extends MultiClickBlock<HeaderBlock.HeaderData> {
 
         int id = v.getId();
         if (id == R.id.feed_title) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.TITLE_CLICK, getProps().itemId), actionRunner);
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.TITLE_CLICK, getProps().itemId), actionRunner);
         } else if (id == R.id.feed_tag_img) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.IMAGE_CLICK, getProps().itemId), actionRunner);
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.IMAGE_CLICK, getProps().itemId), actionRunner);
         } else if (id == R.id.feed_title_type) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.TITLE_TYPE_CLICK, getProps().itemId),
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.TITLE_TYPE_CLICK, getProps().itemId),
                     actionRunner);
         }
     }

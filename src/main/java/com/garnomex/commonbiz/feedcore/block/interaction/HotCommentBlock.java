@@ -101,7 +101,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
         // label.
         if (maxLines > 0) {
             contentText.setMaxLines(getCachedMaxLines());
-            contentText.configureExpand(getString(R.string.feedcore_expand_all), getColor(R.color.D_Gray), false);
+            contentText.configureExpand(getString2(R.string.feedcore_expand_all), getColor2(R.color.D_Gray), false);
 
         }
         picImage = container.findViewById(R.id.card_comment_pic);
@@ -157,9 +157,9 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
 
         int id = v.getId();
         if (id == R.id.comment_zan_icon || id == R.id.card_comment_zan) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_COMMENT_LIKE), () -> dispatchCommentClick(data));
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_COMMENT_LIKE), () -> dispatchCommentClick(data));
         } else if (id == R.id.comment_avatar || id == R.id.comment_user_name) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_COMMENT_USER), () -> onAvatarClick(context, data));
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_COMMENT_USER), () -> onAvatarClick(context, data));
         } else if (id == R.id.card_comment_pic) {
             emitAction(Action.obtain(FeedActionTypes.FeedListActionTypes.CLICK_COMMENT_PIC));
         } else {

@@ -80,10 +80,10 @@ public class SocialActionBlock extends PaddingBlock<SocialActionBlock.SocialActi
         likeAnim = container.findViewById(R.id.feed_lottie_like_anim);
         likeAnim.setVisibility(View.GONE);
 
-        darkMode = FeedManager.getInstance().getPrimaryStyle().isNewStyle();
+        darkMode = FeedManager.getInstance().getPrimaryStyle().isSkippable();
         if (darkMode) {
             container.getLayoutParams().height = dp2px(52.0f);
-            activeColor = getColor(R.color.D_DarkGray);
+            activeColor = getColor2(R.color.D_DarkGray);
             ImageViewCompat.setImageTintList(shareIcon, ColorStateList.valueOf(activeColor));
             ImageViewCompat.setImageTintList(commentIcon, ColorStateList.valueOf(activeColor));
             ImageViewCompat.setImageTintList(likeIcon, ColorStateList.valueOf(activeColor));
@@ -91,9 +91,9 @@ public class SocialActionBlock extends PaddingBlock<SocialActionBlock.SocialActi
             commentCount.setTextColor(activeColor);
             likeCount.setTextColor(activeColor);
         } else {
-            activeColor = getColor(R.color.D_Gray);
+            activeColor = getColor2(R.color.D_Gray);
         }
-        inactiveColor = getColor(R.color.D_MidGray);
+        inactiveColor = getColor2(R.color.D_MidGray);
         bindClickListeners(shareRow, commentRow, likeRow).forbidMultiClick();
     }
 
@@ -142,7 +142,7 @@ public class SocialActionBlock extends PaddingBlock<SocialActionBlock.SocialActi
         } else if (id == R.id.feed_comment_rly) {
             emitAction(Action.obtain(FeedActionTypes.FeedListActionTypes.COMMENT_CLICK));
         } else if (id == R.id.feed_like_rly) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.LIKE_CLICK), likeRunner);
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.LIKE_CLICK), likeRunner);
         }
     }
 
@@ -258,7 +258,7 @@ public class SocialActionBlock extends PaddingBlock<SocialActionBlock.SocialActi
         if (count > 0) {
             shareCount.setText(String.valueOf(count));
         } else {
-            shareCount.setText(getString(R.string.repost));
+            shareCount.setText(getString2(R.string.repost));
         }
     }
 

@@ -105,7 +105,7 @@ class StaggeredHashtagBlock : Block<StaggeredHashtagBlock.StaggeredHashtagProps>
         val context = context ?: return
         // The TAG_CLICK action carries the tag. The lambda navigates directly, with this block
         // passed as the source.
-        emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.TAG_CLICK, tag)){
+        emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.TAG_CLICK, tag)){
             jumpToTagOrEvent(tag, context, this)
         }
 

@@ -65,8 +65,8 @@ public class TagBlock extends PaddingBlock<List<TagDetail>> implements TagView.O
         } else {
             final int metaStyle = ExperimentFlags.getFeedMetaTagStyle(true);
             tagView.setVisibility(View.VISIBLE);
-            final int bg = getColor(getBackgroundType() == 2 ? R.color.D_White : R.color.D_B10);
-            final int color = getColor(R.color.D_B60);
+            final int bg = getColor2(getBackgroundType() == 2 ? R.color.D_White : R.color.D_B10);
+            final int color = getColor2(R.color.D_B60);
             tagView.setStyleAdapter(new TagView.DefaultStyleAdapter(color, bg, bg) {
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -128,7 +128,7 @@ public class TagBlock extends PaddingBlock<List<TagDetail>> implements TagView.O
 
         Context context = getContext();
         if (context == null) return;
-        emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.TAG_CLICK, tagDetail), () -> reportTagClick(tagDetail, context));
+        emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.TAG_CLICK, tagDetail), () -> reportTagClick(tagDetail, context));
     }
 
 
@@ -161,6 +161,6 @@ public class TagBlock extends PaddingBlock<List<TagDetail>> implements TagView.O
             return (Integer) result.result;
         }
 
-        return FeedManager.getInstance().getPrimaryStyle().isNewStyle() ? 12 : 14;
+        return FeedManager.getInstance().getPrimaryStyle().isSkippable() ? 12 : 14;
     }
 }

@@ -181,7 +181,7 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
         updateTextColors();
         // Only the new style overrides the intro size: 15sp on background type 2, otherwise 16sp.
         // The old style keeps the layout size.
-        if (FeedManager.getInstance().getPrimaryStyle().isNewStyle()) {
+        if (FeedManager.getInstance().getPrimaryStyle().isSkippable()) {
             if (getBackgroundType() == 2) {
                 introView.setTextSize(15);
             } else {
@@ -201,7 +201,7 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
         if (getBackgroundType() == 1 || grayed) {
             introView.setTextColor(getColor2(R.color.D_Gray));
         } else {
-            if (FeedManager.getInstance().getPrimaryStyle().isNewStyle()) {
+            if (FeedManager.getInstance().getPrimaryStyle().isSkippable()) {
                 introView.setTextColor(getColor2(R.color.D_DarkGray));
             } else {
                 introView.setTextColor(getColor2(R.color.D_HardGray));
@@ -315,7 +315,7 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
         if (proxy.isSupported) {
             return (int) proxy.result;
         }
-        return FeedManager.getInstance().getPrimaryStyle().isNewStyle() ? 9 : 8;
+        return FeedManager.getInstance().getPrimaryStyle().isSkippable() ? 9 : 8;
     }
 
     /**

@@ -53,7 +53,7 @@ class VideoActionBlock : VideoPlayerBlock() {
         // Events that arrive before props are bound are ignored here, after super has seen them.
         val props = props ?: return
         if (event.name == "controller_item_like_click") {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.like)) {
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.like)) {
                 props.trackCardAction(this)
             }
         }
