@@ -47,6 +47,14 @@ public class a_2 {
         return ExperimentFlags.getShowIntrusiveContentInFeed(isAlwaysProd);
     }
 
+    /**
+     * Whether the main screen closes the page below it. No experiment key for it is in the tree, so it keeps
+     * the experiment's default: 0 (no).
+     */
+    public static Integer U(boolean isAlwaysProd) {
+        return 0;
+    }
+
     /** switch_to_bdtracker */
     public static Integer T(boolean isAlwaysProd) {
         return ExperimentFlags.getSwitchToBdtracker(isAlwaysProd);
