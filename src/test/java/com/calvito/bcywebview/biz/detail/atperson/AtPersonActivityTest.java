@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ExpandableListView;
 
 import com.calvito.bcywebview.biz.detail.SearchPersonActivity;
@@ -68,6 +73,32 @@ public class AtPersonActivityTest {
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals(first + " ", shadowOf(activity).getResultIntent().getStringExtra("personname"));
+        }
+    }
+
+    @Test
+    public void searchMatchesTypedTextAndHandsBackThePick() throws InterruptedException {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        ArrayList<AtUser> users = new ArrayList<>();
+        users.add(user("alice"));
+        users.add(user("bob"));
+        users.add(user("amy"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPersonActivity.class)
+                .putExtra("names", users);
+        try (ActivityController<SearchPersonActivity> controller = Robolectric.buildActivity(SearchPersonActivity.class, intent).setup()) {
+            SearchPersonActivity activity = controller.get();
+            ListView list = activity.findViewById(R.id.lv_search_person);
+            ((EditText) activity.findViewById(R.id.et_search)).setText("a");
+            // The matching runs in a background task and hands its result to the main thread.
+            for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("@a", ((TextView) ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list)).getText().toString());
+
+            list.performItemClick(null, 2, 0);
+            assertTrue(activity.isFinishing());
+            assertEquals("alice ", shadowOf(activity).getResultIntent().getStringExtra("personname"));
         }
     }
 }

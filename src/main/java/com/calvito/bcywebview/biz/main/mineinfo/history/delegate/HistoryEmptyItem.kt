@@ -27,7 +27,7 @@ class HistoryEmptyItem : HistoryItemDelegate<ListViewHolder<HistoryItem>>() {
         if (result.isSupported) {
             return result.result as RepostViewHolder
         }
-        return RepostViewHolder.factory.create(inflater, parent)
+        return RepostViewHolder.create(inflater, parent)
     }
 
     override fun acceptItem(item: HistoryItem, key: Long): Boolean {

@@ -27,7 +27,7 @@ class HistoryFooterItem : HistoryItemDelegate<ListViewHolder<HistoryItem>>() {
         if (result.isSupported) {
             return result.result as VideoViewHolder
         }
-        return VideoViewHolder.factory.create(inflater, parent)
+        return VideoViewHolder.create(inflater, parent)
     }
 
     override fun acceptItem(item: HistoryItem, key: Long): Boolean {

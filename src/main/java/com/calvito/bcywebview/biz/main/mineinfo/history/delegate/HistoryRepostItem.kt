@@ -27,7 +27,7 @@ class HistoryRepostItem : HistoryItemDelegate<ListViewHolder<HistoryItem>>() {
         if (result.isSupported) {
             return result.result as TitleViewHolder
         }
-        return TitleViewHolder.factory.createViewHolder(inflater, parent)
+        return TitleViewHolder.createViewHolder(inflater, parent)
     }
 
     override fun acceptItem(item: HistoryItem, key: Long): Boolean {

@@ -27,7 +27,7 @@ class HistoryTitleItem : HistoryItemDelegate<ListViewHolder<HistoryItem>>() {
         if (result.isSupported) {
             return result.result as NoteViewHolder
         }
-        return NoteViewHolder.factory.createViewHolder(inflater, parent)
+        return NoteViewHolder.createViewHolder(inflater, parent)
     }
 
     override fun acceptItem(item: HistoryItem, key: Long): Boolean {

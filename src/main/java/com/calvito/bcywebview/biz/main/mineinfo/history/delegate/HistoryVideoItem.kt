@@ -27,7 +27,7 @@ class HistoryVideoItem : HistoryItemDelegate<ListViewHolder<HistoryItem>>() {
         if (result.isSupported) {
             return result.result as ArticleViewHolder
         }
-        return ArticleViewHolder.factory.createViewHolder(inflater, parent)
+        return ArticleViewHolder.createViewHolder(inflater, parent)
     }
 
     override fun acceptItem(item: HistoryItem, key: Long): Boolean {

@@ -18,7 +18,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Base holder for history entries. Subclasses fill in content through bindDetail, while this class
  * owns click handling and the selection-mode mask and check icon.
  */
-open class HistoryItemViewHolder constructor(convertView: View) : ListViewHolder(convertView) {
+open class HistoryItemViewHolder constructor(convertView: View) : ListViewHolder<HistoryItem>(convertView) {
     private val maskView: View? = itemView.findViewById(R.id.history_check_mask)
     private val checkIcon: ImageView? = itemView.findViewById(R.id.history_check_icon)
     private val selfVisibleIcon: View? = itemView.findViewById(R.id.self_visible_icon)
@@ -28,7 +28,7 @@ open class HistoryItemViewHolder constructor(convertView: View) : ListViewHolder
      * the check.
      */
     init {
-        checkIcon?.setImageDrawable(CheckIconSelector.getStateListDrawable())
+        checkIcon?.setImageDrawable(CheckIconSelector.stateListDrawable)
     }
 
     companion object {
@@ -96,13 +96,13 @@ open class HistoryItemViewHolder constructor(convertView: View) : ListViewHolder
     /**
      * A null item is passed on; any object that is not a HistoryItem throws ClassCastException.
      */
-    override fun bindData(obj: Any?) {
+    override fun bindData(obj: HistoryItem?) {
         val item = obj as HistoryItem?
         bindItem(item)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bindData(o: Any?, payloads: List<*>?) {
+    override fun bindData(o: HistoryItem?, payloads: List<Any>?) {
         bindPayloads(o as HistoryItem, payloads as List<Any>)
     }
 
