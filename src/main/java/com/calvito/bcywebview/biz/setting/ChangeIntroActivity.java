@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.biz.post.widget.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
 import com.garnomex.biz.base.R;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -40,14 +40,14 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changeintro);
-        // Must run before initViews, which reads introText.
-        readIntentExtras();
-        initViews();
-        bindListeners();
+        // Must run before initUi, which reads introText.
+        initArgs();
+        initUi();
+        initAction();
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initArgs() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4438, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4438, new Class[0], Void.TYPE);
             return;
@@ -57,7 +57,7 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initViews() {
+    public void initUi() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4439, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4439, new Class[0], Void.TYPE);
             return;
@@ -81,7 +81,7 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void bindListeners() {
+    public void initAction() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4440, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4440, new Class[0], Void.TYPE);
             return;
