@@ -1,0 +1,109 @@
+package com.garnomex.biz.user.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.garnomex.biz.user.R;
+import com.garnomex.commonbiz.model.UserDetail;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The report-a-user screen as the greeting list opens it (an intent with the user): a reason that
+ * needs no description is sent to the user API on the local server, and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ReportUserActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void sendsTheCheckedReasonForTheUserAndCloses() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            byte[] bytes = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        // The app's start passes its native-keyed encryptor; the key library is not on this machine.
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+
+        UserDetail user = new UserDetail();
+        user.setUid("42");
+        user.setUname("someone");
+        Intent intent = new Intent(app, ReportUserActivity.class);
+        intent.putExtra("user", user);
+        ReportUserActivity activity = Robolectric.buildActivity(ReportUserActivity.class, intent).setup().get();
+
+        // Nothing checked: the button sends nothing.
+        activity.findViewById(R.id.report_button).performClick();
+        assertTrue(requests.isEmpty());
+
+        ((RadioGroup) activity.findViewById(R.id.rg_report)).check(R.id.rb_report_illegal);
+        activity.findViewById(R.id.report_button).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("/apiv2/user/denounceUser "));
+        assertTrue(request, request.contains("\"uid\":\"42\""));
+        String type = app.getResources().getStringArray(R.array.user_report_type)[1];
+        assertTrue(request, request.contains("\"type\":\"" + type + "\""));
+        assertFalse(request, request.contains("\"reason\""));
+        assertTrue(activity.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+    }
+}
