@@ -46,7 +46,7 @@ object Aos {
             synchronized(this) {
                 if (!inited) {
                     try {
-                        AosExtConfig.init()
+                        AosExtConfig.startService()
                         // touching the object runs its initializer
                         val exceptionReporter = ExceptionReporter
                         PlayerProvider.registerService()
@@ -60,7 +60,7 @@ object Aos {
                             .autoLogin(
                                 AppHolder.getApplication(),
                                 null,
-                                LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getLoginAuthConfig())
+                                LoginAuthStrategyMapper.getLoginAuthStrategy(AosExtConfig.getVersion())
                             )
                         AoSettings2.updateSettings2(true, "Aos_init")
                         // Set only after every step finishes; if any step throws, the error is
@@ -113,7 +113,7 @@ object Aos {
             rePreloadFeedListData(AosPreloadFeedListReason.SDK_ON_LOGIN)
             // On login the feed is cleared only when the same user returns; on logout it is always
             // cleared.
-            if (loginInfoContext.getIsSameUserWithLastLogin()) {
+            if (loginInfoContext.isSameUserWithLastLogin) {
                 FeedUiActions.clearFeed() // 清空Feed
             }
         }
