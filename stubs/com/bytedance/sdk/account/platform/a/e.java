@@ -1,6 +1,6 @@
 // Stand-in for the vendor third-party sign-in SDK (not served by any registry): its entry point. A sign-in
 // service, so a plain one: set-up keeps the platforms; the Douyin sign-in it hands out has no Douyin app to
-// ask and reports that to its callback.
+// ask and reports that to its callback; so does the one-key sign-in (no carrier is asked).
 package com.bytedance.sdk.account.platform.a;
 
 import android.app.Activity;
@@ -27,6 +27,34 @@ public class e {
         }
     };
 
+    // No carrier is asked: one-key sign-in reports itself unavailable to each callback.
+    private static final com.bytedance.sdk.account.platform.api.k ONE_KEY = new com.bytedance.sdk.account.platform.api.k() {
+        @Override
+        public void a(b callback) {
+            if (callback != null) {
+                callback.b(new d(false, "One-key sign-in is not available"));
+            }
+        }
+
+        @Override
+        public void b(com.bytedance.sdk.account.platform.w callback) {
+            if (callback != null) {
+                callback.b(new d(false, "One-key sign-in is not available"));
+            }
+        }
+
+        @Override
+        public void b(b callback) {
+            if (callback != null) {
+                callback.b(new d(false, "One-key sign-in is not available"));
+            }
+        }
+
+        @Override
+        public void c() {
+        }
+    };
+
     public static synchronized void a(Context context, f[] platforms) {
         PLATFORMS.addAll(Arrays.asList(platforms));
     }
@@ -35,6 +63,9 @@ public class e {
     public static <T> T a(Class<T> api) {
         if (api == com.bytedance.sdk.account.platform.api.e.class) {
             return (T) DOUYIN;
+        }
+        if (api == com.bytedance.sdk.account.platform.api.k.class) {
+            return (T) ONE_KEY;
         }
         return null;
     }

@@ -10,7 +10,7 @@ import com.bytedance.sdk.account.a.b.l
 import com.bytedance.sdk.account.a.b.n
 import com.bytedance.sdk.account.a.b.q
 import com.bytedance.sdk.account.a.b.x
-import com.bytedance.sdk.account.api.i
+import com.bytedance.sdk.account.a.i
 import com.bytedance.sdk.account.i.b.a.aa
 import com.bytedance.sdk.account.i.b.a.j
 import com.bytedance.sdk.account.i.b.a.o
@@ -26,46 +26,46 @@ import com.bytedance.sdk.account.platform.w
 interface AccountService {
 
     fun sendVerifyCode(
-        phone: String,
+        phone: String?,
         sendType: Int,
         usage: Int,
-        captcha: String,
+        captcha: String?,
         verifyType: Int,
         expireTime: Int,
-        ticket: String,
-        extraInfo: String,
+        ticket: String?,
+        extraInfo: String?,
         extra: Map<*, *>?,
-        callback: v
+        callback: v?
     )
 
-    fun sendSmsCode(mobile: String, type: Int, extra: Map<String, String>?, callback: v)
+    fun postForm(mobile: String, type: Int, extra: Map<String, String>?, callback: v?)
 
-    fun queryStatus(token: String, type: Int, flag: Boolean, callback: aa)
+    fun queryStatus(token: String, type: Int, flag: Boolean, callback: aa?)
 
-    fun fetchInfo(
+    fun requestByPlatform(
         token: String,
-        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.b>
+        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.b>?
     )
 
-    fun sendSms(mobile: String, ticket: String, bizType: Int, callback: v)
+    fun sendSms(mobile: String, ticket: String?, bizType: Int, callback: v?)
 
     fun bindMobile(
         phone: String,
         countryCode: String,
-        code: String,
+        code: String?,
         bizType: Int,
-        callback: com.bytedance.sdk.account.i.b.a.b
+        callback: com.bytedance.sdk.account.i.b.a.b?
     )
 
-    fun unbindMobile(phone: String, countryCode: String, ticket: String, bizType: Int, callback: v)
+    fun unbindMobile(phone: String, countryCode: String?, ticket: String?, bizType: Int, callback: v?)
 
-    fun loginByMobile(
+    fun authorizeWithPlatformId(
         phone: String,
         countryCode: String,
-        code: String,
+        code: String?,
         usage: Long,
-        ticket: String,
-        extra: Map<*, *>,
+        ticket: String?,
+        extra: Map<*, *>?,
         resultCallback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>
     )
 
@@ -74,8 +74,8 @@ interface AccountService {
         password: String,
         captcha: String,
         usage: Long,
-        ticket: Map<*, *>,
-        resultCallback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>
+        ticket: Map<*, *>?,
+        resultCallback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>?
     )
 
     /**
@@ -86,96 +86,96 @@ interface AccountService {
         password: String,
         captcha: String,
         usage: Long,
-        ticket: Map<*, *>,
-        callback: com.ss.android.account.g
+        ticket: Map<*, *>?,
+        callback: com.ss.android.account.g?
     )
 
     fun registerByPhone(
-        phone: String,
-        countryCode: String,
-        code: String,
+        phone: String?,
+        countryCode: String?,
+        code: String?,
         request: ao
     )
 
     fun registerByEmail(
-        email: String,
-        password: String,
-        confirmPassword: String,
-        request: q
+        email: String?,
+        password: String?,
+        confirmPassword: String?,
+        request: q?
     )
 
     fun sendResetCode(
         phone: String,
         email: String,
-        type: String,
-        request: com.bytedance.sdk.account.i.b.a.d
+        type: String?,
+        request: com.bytedance.sdk.account.i.b.a.d?
     )
 
     fun resetPassword(
         phone: String,
         code: String,
-        resetType: String,
-        request: com.bytedance.sdk.account.i.b.a.f
+        resetType: String?,
+        request: com.bytedance.sdk.account.i.b.a.f?
     )
 
     fun verifyIdentity(
         phone: String,
         countryCode: String,
-        identity: String,
-        request: j
+        identity: String?,
+        request: j?
     )
 
     fun changePassword(
         phone: String,
         countryCode: String,
-        oldPassword: String,
-        request: o
+        oldPassword: String?,
+        request: o?
     )
 
     fun bindThirdParty(
-        authCode: String,
-        thirdPlatform: String,
-        newUser: String,
-        extra: String,
+        authCode: String?,
+        thirdPlatform: String?,
+        newUser: String?,
+        extra: String?,
         request: af
     )
 
     fun unbindThirdParty(
-        platformId: String,
-        platformSource: String,
-        platformUid: String,
-        extra: String,
-        request: n
+        platformId: String?,
+        platformSource: String?,
+        platformUid: String?,
+        extra: String?,
+        request: n?
     )
 
-    fun setPlatform(platformAuth: w?)
+    fun setPlatformCallback(platformAuth: w?)
 
-    fun notifyStatus(status: Int, callback: s)
+    fun notifyStatus(status: Int, callback: s?)
 
-    fun notifyError(errorCode: Int, errorMessage: String, callback: x)
+    fun requestByType(errorCode: Int, errorMessage: String?, callback: x?)
 
-    fun authorizeWithPlatform(callback: com.bytedance.sdk.account.platform.a.b)
+    fun setPlatform(callback: com.bytedance.sdk.account.platform.a.b)
 
     /**
      * platformId defaults to null, so callers may pass only the callback.
      */
-    fun oneKeyBind(callback: com.bytedance.sdk.account.platform.a.b, platformId: String? = null)
+    fun authorizeWithPlatform(callback: com.bytedance.sdk.account.platform.a.b?, platformId: String? = null)
 
     fun updateProfile(
         userName: String,
         avatarUrl: String,
         nickname: String,
-        operation: String,
-        request: u
+        operation: String?,
+        request: u?
     )
 
     fun submitForm(
         email: String,
         password: String,
         avatar: String,
-        deviceId: String,
+        deviceId: String?,
         extra: Map<String, String>?,
-        operation: com.bytedance.sdk.account.i.b.a.a_2
+        operation: com.bytedance.sdk.account.i.b.a.a_2?
     )
 
     /**
@@ -184,13 +184,13 @@ interface AccountService {
     fun submitFormWithCallback(
         email: String,
         password: String,
-        avatar: String,
+        avatar: String?,
         deviceId: String?,
         extra: Map<String, String>?,
-        request: com.bytedance.sdk.account.i.b.a.c
+        request: com.bytedance.sdk.account.i.b.a.c?
     )
 
-    fun setAutoLogin(enable: Boolean, callback: l)
+    fun setAutoLogin(enable: Boolean, callback: l?)
 
     fun getAccountApi(): i
 
@@ -205,7 +205,7 @@ interface AccountService {
         captcha: String,
         usage: Long,
         ticket: Map<*, *>?,
-        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>
+        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>?
     )
 
     /**
@@ -217,7 +217,7 @@ interface AccountService {
         captcha: String,
         usage: Long,
         ticket: Map<*, *>?,
-        callback: com.ss.android.account.g
+        callback: com.ss.android.account.g?
     )
 
     fun checkLoginStatus(
@@ -226,7 +226,7 @@ interface AccountService {
         captcha: String,
         usage: Long,
         ticket: Map<*, *>?,
-        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>
+        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>?
     )
 
     fun fetchUserInfo(
@@ -235,7 +235,7 @@ interface AccountService {
         extra: String,
         usage: Long,
         fields: Map<*, *>?,
-        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>
+        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>?
     )
 
     /**
@@ -244,10 +244,10 @@ interface AccountService {
     fun updateUserInfo(
         token: String,
         secret: String,
-        extra: String?,
+        extra: String,
         usage: Long,
         fields: Map<*, *>?,
-        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>
+        callback: com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.i>?
     )
 
     companion object Factory {

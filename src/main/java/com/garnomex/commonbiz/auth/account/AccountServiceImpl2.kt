@@ -1088,7 +1088,7 @@ class AccountServiceImpl2(private val context: Context) : AccountService {
             val securityCode = error?.c?.safeToInt(0) ?: 0
             // A code of 0 never starts a security check, even if needsSecurityCheck would accept
             // it. Any other code starts one only when BcyGuardSecurity asks for it.
-            if (securityCode != 0 && BcyGuardSecurity.needsSecurityCheck(securityCode)) {
+            if (securityCode != 0 && BcyGuardSecurity.isSceneBlocked(securityCode)) {
                 // If the check passes, the authorization starts again, and the caller's callback
                 // sees only that later outcome. If it fails, the caller gets this original error.
                 // callbackProxy is already set by then, so the retry keeps this same wrapper
@@ -1160,7 +1160,7 @@ class AccountServiceImpl2(private val context: Context) : AccountService {
             val securityCode = error?.c?.safeToInt(0) ?: 0
             // A non-zero code that BcyGuardSecurity flags pauses delivery of the error until the
             // check resolves. Every other error is forwarded at once.
-            if (securityCode != 0 && BcyGuardSecurity.needsSecurityCheck(securityCode)) {
+            if (securityCode != 0 && BcyGuardSecurity.isSceneBlocked(securityCode)) {
                 // A passed check re-runs authorizeWithPlatform with the same callback, and a
                 // failed one delivers the original error. Since callbackProxy is still set, this
                 // proxy stays in place across the retry.
@@ -1225,7 +1225,7 @@ class AccountServiceImpl2(private val context: Context) : AccountService {
             }
             // A missing error or a missing c field gives 0, which never triggers the check.
             val securityCode = error?.c?.safeToInt(0) ?: 0
-            if (securityCode != 0 && BcyGuardSecurity.needsSecurityCheck(securityCode)) {
+            if (securityCode != 0 && BcyGuardSecurity.isSceneBlocked(securityCode)) {
                 // On success, setPlatformCallback runs again with the same callback. Because
                 // platformCallbackProxy is already set, that call re-registers this same proxy
                 // instead of making a new one. On failure, the original error goes to the

@@ -285,6 +285,6 @@ public class AccountBridge {
     private AccountService getAccountService(Context context) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 17521);
         if (proxyResult.isSupported) return (AccountService) proxyResult.result;
-        return AccountService.Companion.create(context);
+        return AccountService.Factory.createAccountService(context);
     }
 }

@@ -1,0 +1,226 @@
+// Stand-in for the vendor account SDK (not served by any registry): what its account and third-party account
+// APIs answer. A sign-in service, so a plain one: there is no account server, so a logout answers at once (there
+// is no session to end) and every other request answers its callback with a failure (code ERROR, message
+// MESSAGE). Answers arrive on the main thread, as the SDK's answers do.
+package com.bytedance.sdk.account.f;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.sdk.account.a.a.ResponseCallback;
+import com.bytedance.sdk.account.a.a.a_2;
+import com.bytedance.sdk.account.a.a.b;
+import com.bytedance.sdk.account.a.a.d;
+import com.bytedance.sdk.account.a.a.f;
+import com.bytedance.sdk.account.a.a.i;
+import com.bytedance.sdk.account.a.a.j;
+import com.bytedance.sdk.account.a.b.af;
+import com.bytedance.sdk.account.a.b.ao;
+import com.bytedance.sdk.account.a.b.l;
+import com.bytedance.sdk.account.a.b.n;
+import com.bytedance.sdk.account.a.b.q;
+import com.bytedance.sdk.account.a.b.x;
+import com.bytedance.sdk.account.a.d.k;
+import com.bytedance.sdk.account.a.d.m;
+import com.bytedance.sdk.account.i.a.t;
+import com.bytedance.sdk.account.i.a.w;
+import com.bytedance.sdk.account.i.b.a.aa;
+import com.bytedance.sdk.account.i.b.a.c;
+import com.bytedance.sdk.account.i.b.a.o;
+import com.bytedance.sdk.account.i.b.a.s;
+import com.bytedance.sdk.account.i.b.a.u;
+import com.bytedance.sdk.account.i.b.a.v;
+import com.ss.android.account.g;
+
+import java.util.Map;
+
+class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.sdk.account.a.m {
+    static final int ERROR = -1;
+    static final String MESSAGE = "The account service is not available";
+
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    private static <T extends b> T failed(T response) {
+        response.f = ERROR;
+        response.h = MESSAGE;
+        return response;
+    }
+
+    private static <T extends b> void fail(final ResponseCallback<T> callback, final T response) {
+        if (callback != null) {
+            post(() -> callback.a(failed(response), ERROR));
+        }
+    }
+
+    private static <T extends b> void fail(final a_2<T> callback, final T response) {
+        if (callback != null) {
+            post(() -> callback.a(failed(response)));
+        }
+    }
+
+    private static <T> f<T> with(T data) {
+        return new f<>(data);
+    }
+
+    private static f<w> sms() {
+        return with(new w(ERROR, MESSAGE));
+    }
+
+    @Override
+    public void a(String logoutScene, Map<String, String> extra, a_2<d> callback) {
+        if (callback != null) {
+            post(() -> callback.a(new d()));
+        }
+    }
+
+    @Override
+    public void a(String mobile, String code, String profileKey, String description, Map<String, String> extra,
+                  com.bytedance.sdk.account.i.b.a.a_2 callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.a_2()));
+    }
+
+    @Override
+    public void a(String mobile, String code, String userName, String password, Map<String, String> extra,
+                  c callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.c()));
+    }
+
+    @Override
+    public void a(String mobile, String ticket, int type, v callback) {
+        fail(callback, sms());
+    }
+
+    @Override
+    public void a(String mobile, String password, String extra, com.bytedance.sdk.account.i.b.a.j callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.k()));
+    }
+
+    @Override
+    public void a(String email, String password, String source, com.bytedance.sdk.account.i.b.a.f callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.f()));
+    }
+
+    @Override
+    public void a(String code, String password, String description, com.bytedance.sdk.account.i.b.a.d callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.d()));
+    }
+
+    @Override
+    public void a(String mobile, String code, String extUid, o callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.s()));
+    }
+
+    @Override
+    public void a(String email, String password, String phone, q callback) {
+        fail(callback, new b());
+    }
+
+    @Override
+    public void a(boolean enabled, l callback) {
+        fail(callback, new k());
+    }
+
+    @Override
+    public void b(String phone, String smsCode, String password, ao callback) {
+        fail(callback, new b());
+    }
+
+    @Override
+    public void a(String mobile, String code, String password, String userName, u callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.v()));
+    }
+
+    @Override
+    public void a(String platformId, String platformUserId, String token, String extUid, n callback) {
+        fail(callback, new m());
+    }
+
+    @Override
+    public void a(String platformId, String platformUserId, String extUid, String token, af callback) {
+        fail(callback, new b());
+    }
+
+    @Override
+    public void a(String mobile, int screenHeight, int userId, String requestKey, int usage, int loginType,
+                  String callbackKey, String password, Map<?, ?> extra, v callback) {
+        fail(callback, sms());
+    }
+
+    @Override
+    public void a(String mobile, int type, boolean flag, aa callback) {
+        fail(callback, new j());
+    }
+
+    @Override
+    public void a(int type, String value, x callback) {
+        fail(callback, new b());
+    }
+
+    @Override
+    public void a(String mobile, int type, Map<String, String> extra, v callback) {
+        fail(callback, sms());
+    }
+
+    @Override
+    public void a(String mobile, String openId, String bindId, int type, v callback) {
+        fail(callback, sms());
+    }
+
+    @Override
+    public void a(String mobile, String code, String openId, int type, com.bytedance.sdk.account.i.b.a.b callback) {
+        fail(callback, with(new com.bytedance.sdk.account.i.a.b()));
+    }
+
+    @Override
+    public void a(int type, s callback) {
+        fail(callback, with(new t(null, MESSAGE)));
+    }
+
+    @Override
+    public void a(String appId, String platform, String code, long expires, Map<?, ?> extra, a_2<i> callback) {
+        fail(callback, new i());
+    }
+
+    @Override
+    public void b(String appId, String platform, String token, long expires, Map<?, ?> extra, a_2<i> callback) {
+        fail(callback, new i());
+    }
+
+    @Override
+    public void c(String appId, String platform, String code, long expires, Map<?, ?> extra, a_2<i> callback) {
+        fail(callback, new i());
+    }
+
+    @Override
+    public void d(String appId, String platform, String code, long expires, Map<?, ?> extra, a_2<i> callback) {
+        fail(callback, new i());
+    }
+
+    @Override
+    public void e(String appId, String platform, String token, long expires, Map<?, ?> extra, a_2<i> callback) {
+        fail(callback, new i());
+    }
+
+    @Override
+    public void a(String appId, String platform, String code, long expires, Map<?, ?> extra, g callback) {
+        fail(callback, new i());
+    }
+
+    @Override
+    public void b(String appId, String platform, String token, long expires, Map<?, ?> extra, g callback) {
+        fail(callback, new i());
+    }
+
+    @Override
+    public void a(String platform, a_2<b> callback) {
+        fail(callback, new b());
+    }
+
+    @Override
+    public void a(String appId, String platform, String token, long expires, String extra, Map<?, ?> extraInfo,
+                  a_2<i> callback) {
+        fail(callback, new i());
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the vendor third-party sign-in SDK (not served by any registry): a platform sign-in callback
+// that signs in with the platform's token (a: the account answer; a(error): the failure; a(): let go). A
+// sign-in service: a platform's answer is never turned into an account, so each one is reported as a failure.
+package com.bytedance.sdk.account.platform;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.bytedance.sdk.account.a.a.f;
+import com.bytedance.sdk.account.i.a.p;
+import com.bytedance.sdk.account.platform.a.b;
+import com.bytedance.sdk.account.platform.a.d;
+
+public abstract class v implements b {
+    protected final Context context;
+    protected final String token;
+
+    public v(Context context, String token) {
+        this.context = context;
+        this.token = token;
+    }
+
+    public abstract void a(f<p> response);
+
+    public abstract void a(d error);
+
+    public void a() {
+    }
+
+    @Override
+    public void b(Bundle result) {
+        a(new d(false, "The account service is not available"));
+    }
+
+    @Override
+    public void b(d error) {
+        a(error);
+    }
+}
