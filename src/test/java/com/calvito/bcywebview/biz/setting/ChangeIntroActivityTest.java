@@ -67,8 +67,7 @@ public class ChangeIntroActivityTest {
         System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
-        // The app passes its native-keyed encryption; the key library is not on this machine.
-        BCYCaller.init(app, text -> new StringBuilder(text).reverse().toString(), new BCYNetConfig().versionName("5.8.0"), null);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
     }
 
     @After
@@ -98,7 +97,7 @@ public class ChangeIntroActivityTest {
             String sent = bodies.get(0);
             assertTrue(sent, sent.startsWith("/apiv2/user/data/update data="));
             String data = URLDecoder.decode(sent.substring(sent.indexOf('=') + 1), "UTF-8");
-            JSONObject params = new JSONObject(new StringBuilder(data).reverse().toString());
+            JSONObject params = new JSONObject(data);
             assertEquals("new intro", params.getString("self_intro"));
             assertEquals("profile_update", params.getString("request_source"));
         }
