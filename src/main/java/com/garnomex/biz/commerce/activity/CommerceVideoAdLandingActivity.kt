@@ -32,7 +32,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.ss.android.videoweb.sdk.ShareListener
 import com.ss.android.videoweb.sdk.VideoWebSdk
 import com.ss.android.videoweb.sdk.domain.VideoWebModel
-import com.ss.android.videoweb.sdk.fragment.VideoWebManager
+import com.ss.android.videoweb.sdk.base.BaseVideoFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
@@ -144,7 +144,7 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
         }
     }
 
-    private var videoFragment: VideoWebManager? = null
+    private var videoFragment: BaseVideoFragment? = null
     private var feedData = null as CommerceFeedData?
     private var creativeId = -1L
     private var logExtra = ""

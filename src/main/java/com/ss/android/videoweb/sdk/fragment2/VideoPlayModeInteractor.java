@@ -123,15 +123,15 @@ public class VideoPlayModeInteractor implements VideoBackHandler {
     }
 
     public boolean isPortraitVideo() {
-        return videoContainer.isNormalPlayMode();
+        return videoContainer.isInlineMode();
     }
 
     public boolean isLandscapeVideo() {
-        return videoContainer.isFullScreenPlayMode();
+        return videoContainer.isFullscreenMode();
     }
 
     public boolean isSmallWindowVideo() {
-        return videoContainer.isSmallWindowPlayMode();
+        return videoContainer.isSmallWindowMode();
     }
 
     private DetailVideoView videoContainer = null;
@@ -154,7 +154,7 @@ public class VideoPlayModeInteractor implements VideoBackHandler {
 
         // Back is consumed only in full screen, where it returns to normal mode. Otherwise false
         // lets the caller handle it.
-        if (videoContainer.isFullScreenPlayMode()) {
+        if (videoContainer.isFullscreenMode()) {
             return enterPortraitMode();
         }
         return false;

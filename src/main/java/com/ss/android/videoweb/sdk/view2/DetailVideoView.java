@@ -173,7 +173,7 @@ public class DetailVideoView extends TextureVideoView {
         innerView.setVideoController(videoController);
         innerView.setControlCallback(new BaseControlPanel.ControlCallback() {
             @Override
-            public void onPauseClick() {
+            public void onBackPressed() {
                 // actionCallback is read at click time, so it may be set after bind. Clicks made
                 // while it is null are dropped.
                 if (actionCallback == null) return;
@@ -181,13 +181,13 @@ public class DetailVideoView extends TextureVideoView {
             }
 
             @Override
-            public void onPlayClick() {
+            public void onPlayToggle() {
                 if (actionCallback == null) return;
                 actionCallback.onPlayRequested();
             }
 
             @Override
-            public void onMuteClick(boolean muted) {
+            public void onFullscreenToggle(boolean muted) {
                 if (actionCallback == null) return;
                 actionCallback.onMuteChanged(muted);
             }
@@ -201,6 +201,13 @@ public class DetailVideoView extends TextureVideoView {
 
     public void setActionCallback(ActionCallback actionCallback) {
         this.actionCallback = actionCallback;
+    }
+
+    /**
+     * A drag on the full-screen video starts: the controls make way for the drag's dialog.
+     */
+    public void onGestureStart() {
+        hideControlPanel();
     }
 
     public void hideControlPanel() {

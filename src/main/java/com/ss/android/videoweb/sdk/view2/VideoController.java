@@ -1,6 +1,7 @@
 package com.ss.android.videoweb.sdk.view2;
 
 import com.ss.android.videoweb.sdk.domain.VideoWebModel;
+import com.ss.android.videoweb.sdk.player.GestureListener;
 import com.ss.android.videoweb.sdk.player.PlaybackListener;
 import com.ss.android.videoweb.sdk.player.VideoView2;
 
@@ -54,5 +55,14 @@ public interface VideoController extends VideoView2.TextureListener {
     int getBufferedPercent();
 
     void setSurfaceAttached(boolean value);
+
+    /**
+     * A full-screen drag: seek by delta, change the volume or the brightness from their levels.
+     */
+    void dragProgress(GestureListener listener, float delta, boolean forward);
+
+    void dragVolume(GestureListener listener, float delta, boolean forward, int volume);
+
+    void dragBrightness(GestureListener listener, float delta, boolean forward, int brightness);
 
 }
