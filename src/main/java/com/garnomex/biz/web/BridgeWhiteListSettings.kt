@@ -6,6 +6,6 @@ import com.garnomex.commonbiz.settings.SettingPath
  * Remote setting appended to the JSBridge domain whitelist. A null list adds no entries.
  */
 interface BridgeWhiteListSettings {
-    @SettingPath("bcy_app_settings", "bridge_white_list")
+    @SettingPath(path = ["bcy_app_settings", "bridge_white_list"])
     fun getBridgeWhiteList(): List<String>?
 }

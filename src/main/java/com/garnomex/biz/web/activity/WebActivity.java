@@ -38,7 +38,7 @@ import com.garnomex.commonbiz.actionbar.ActionBar;
 import com.garnomex.commonbiz.dialog.push.PushPermissionChecker;
 import com.garnomex.commonbiz.dialog.push.PushPromoData;
 import com.garnomex.commonbiz.dialog.push.PushStrategy;
-import com.garnomex.commonbiz.menu.MenuDialog;
+import com.garnomex.commonbiz.menu.MenuDialogBuilder;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
 import com.garnomex.commonbiz.menu.share.ShareMenuBuilder;
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
@@ -499,7 +499,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
     }
 
     private void showShareMenu(SharePlatformClickHandler clickHandler) {
-        MenuDialog builder = MenuDialog.create((Context) this)
+        MenuDialogBuilder builder = MenuDialogBuilder.create((Context) this)
                 .addItem(clickHandler);
         if (CMC.getService(IStageService.class).isPrivacyCollectAllowed()) {
             builder.addItems(ShareMenuBuilder.create(this).build());

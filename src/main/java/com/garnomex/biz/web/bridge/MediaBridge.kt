@@ -107,7 +107,7 @@ class MediaBridge private constructor() {
             Logger.i("MediaBridgeModule", "changeFileName sendBroadcast SCAN_FILE " + data)
             val activity = context.activity
             activity?.sendBroadcast(intent)
-            safeDismiss(dialog)
+            dialog.safeDismiss()
             context.callback(BridgeResult.createSuccessResult(null, null))
         }
 

@@ -23,7 +23,7 @@ import com.garnomex.biz.base.R;
 import com.garnomex.biz.web.callback.ResourceInterceptor;
 import com.garnomex.biz.web.callback.WebViewCallback;
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
-import com.garnomex.commonbiz.text.TextUtils2;
+import android.text.TextUtils;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.boe.TTNetBOEHelper;
 import com.bytedance.apm.b_2;
@@ -91,7 +91,7 @@ public class BcyWebViewClient extends WebViewClient {
         // 记录链接来源
         c_2.a(view, "deeplink").c(url);
         // 是否 JSBridge 触发的 URL，优先级高于跳转
-        if (!TextUtils2.isEmpty(url) && JsBridgeManager.INSTANCE.canHandleUrl(url)) {
+        if (!TextUtils.isEmpty(url) && JsBridgeManager.INSTANCE.canHandleUrl(url)) {
             JsBridgeManager.INSTANCE.delegateMessage(view, url);
             return true;
         }
@@ -137,7 +137,7 @@ public class BcyWebViewClient extends WebViewClient {
                     if (info != null) {
                         // resolve成功，交由系统处理
                         if (host.getDetailWebView() != null && host.getDetailWebView().getPageInfo() != null) {
-                            intent.putExtra("source_page", host.getDetailWebView().getPageInfo().pageName);
+                            intent.putExtra("source_page", host.getDetailWebView().getPageInfo().currentPage);
                         }
                         launchIntent(intent);
                     } else {
@@ -156,7 +156,7 @@ public class BcyWebViewClient extends WebViewClient {
     }
 
     private static boolean isWebUrl(String url) {
-        if (TextUtils2.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         String scheme = Uri.parse(url).getScheme();

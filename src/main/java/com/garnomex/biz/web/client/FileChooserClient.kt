@@ -22,7 +22,7 @@ import com.garnomex.lib.permission.request.Deny
 import com.garnomex.lib.permission.request.RequestCallback
 import java.io.File
 
-class FileChooserClient(private val container: WebViewCallback) : WebChromeClient() {
+open class FileChooserClient(private val container: WebViewCallback) : WebChromeClient() {
 
     private val requestCode = 255
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
@@ -52,7 +52,7 @@ class FileChooserClient(private val container: WebViewCallback) : WebChromeClien
         return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
     }
 
-    fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
+    override fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
         fileCallback = uploadFile
         chooseByAcceptTypes(if (TextUtils.isEmpty(acceptType)) "".split(";")
             .toTypedArray() else acceptType.split(";")

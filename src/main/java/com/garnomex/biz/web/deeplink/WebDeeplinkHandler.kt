@@ -34,7 +34,7 @@ class WebDeeplinkHandler : BaseDeepLinkHandler() {
             } else {
                 val bundle = Bundle()
                 bundle.putBoolean(WebParams.paramFromBottom, routeType == "1")
-                CMC.getService(IWebService::class.java).startWebView(context, url, bundle)
+                CMC.getService(IWebService::class.java).startWebView(context, url.orEmpty(), bundle)
             }
             return true
         }
@@ -89,7 +89,7 @@ class WebDeeplinkHandler : BaseDeepLinkHandler() {
     // Only runs once the login checkpoint has passed
     @Checkpoint(value = "login", async = true, force = true)
     private fun startWebWithLogin(context: Context, url: String?) {
-        CMC.getService(IWebService::class.java).startWebView(context, url)
+        CMC.getService(IWebService::class.java).startWebView(context, url.orEmpty())
     }
 
     override fun getRoutes() = mutableMapOf(
