@@ -29,7 +29,7 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
          * Default loader used until updateDepend replaces it: it loads nothing and reports loading
          * as disabled. It sits in the companion, so every pager shares whichever loader is set.
          */
-        var depend = object : ComicImageLoader() {
+        var depend = object : ComicImageLoader {
             override fun loadImage(imageView: ImageView, imageInfo: ComicItem, imageLoadCallback: ComicImageLoader.ImageLoadCallback) {}
             override fun isLoadEnabled(): Boolean {
                 return false
@@ -111,8 +111,8 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         // Builder listeners go through the same setters as later calls, so both behave the same.
         setTailListener(builder.getTailListener())
         setHeadListener(builder.getHeadListener())
-        setPagerScrolledListener(builder.getPagerScrolledListener())
-        setScrollListener(builder.getScrollListener())
+        setOnPagerScrolledListener(builder.getPagerScrolledListener())
+        setPositionListener(builder.getScrollListener())
         setReadModeListener(builder.getModeChangedListener())
         // Left and right page adapters are built from the builder's right footer. Nothing is
         // created when that view is null.
@@ -218,7 +218,7 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         return this.items;
     }
 
-    override fun setFooterCount(value: Int) {
+    override fun setCurrentPositionSmooth(value: Int) {
         comicView.setCurrentPosition(value)
     }
 
@@ -319,7 +319,7 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         }
     }
 
-    override fun setStripFooterCount(value: Int) {
+    override fun setPreloadCount(value: Int) {
         // The strip top padding lives on the strip footer adapter while one exists, and on the
         // strip adapter otherwise. removeFooterView and hideLoading move it between the two.
         if (stripFooterAdapter != null) {
@@ -346,11 +346,11 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         }
     }
 
-    override fun setPagerScrolledListener(listener: ComicView.PagerScrolledListener?) {
+    override fun setOnPagerScrolledListener(listener: ComicView.PagerScrolledListener?) {
         comicView.setOnPagerScrolledListener(listener)
     }
 
-    override fun setScrollListener(listener: ComicController.PositionListener?) {
+    override fun setPositionListener(listener: ComicController.PositionListener?) {
         // Each call adds another forwarder, so earlier listeners keep receiving events. A null
         // listener adds a forwarder that does nothing.
         recyclerView.addOnScrollListener(ScrollForwarder(listener))
@@ -400,7 +400,7 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
     }
 
     override fun isAtTop(): Boolean {
-        return recyclerView.FastDragging();
+        return recyclerView.isFastDragging();
     }
 
     override fun scrollToTop() {
@@ -464,20 +464,20 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         recyclerView.setFastDragActive(value)
     }
 
-    override fun setFullScreen(value: Boolean) {
+    override fun setArrowEnable(value: Boolean) {
         comicView.setDarkMode(value);
     }
 
     override fun setDarkModeConfig(config: ThemeColors) {
-        comicView.darkModeConfig = config;
+        comicView.setDarkModeConfig(config);
     }
 
     override fun setImpressionManager(impressionManager: ImpressionManager<*>) {
-        comicView.impressionManager = impressionManager;
+        comicView.setImpressionManager(impressionManager);
     }
 
     override fun setImageVisibilityListener(visibilityChangedListener: ComicController.ImageVisibilityListener) {
-        comicView.imageVisibilityChangedListener = visibilityChangedListener
+        comicView.setImageVisibilityChangedListener(visibilityChangedListener)
     }
 
     override fun setNextClickListener(listener: ComicController.NextClickListener) {
@@ -493,13 +493,13 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
     }
 
     override fun setScaleListener(scaleListener: ScaleListener?) {
-        recyclerView.setOnScaleListener(scaleListener)
+        recyclerView.onScaleListener = scaleListener
         horizontalAdapter.setScaleListener(scaleListener)
         stripAdapter.setScaleListener(scaleListener)
     }
 
     override fun clearCache() {
-        recyclerView.clearCache()
+        recyclerView.recycledViewPool.clear()
     }
 
     override fun setReverse(enabled: Boolean) {
@@ -518,24 +518,24 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         // one set is ever active.
         if (readMode == ReadModeEnum.FLIP_STRIP) {
             // 条漫模式：上/下/中 点击区域
-            recyclerView.setTopClickListener { firePreviousClick() }
-            recyclerView.setBottomClickListener { fireNextClick() }
-            recyclerView.setMiddleVerticalClickListener { fireMiddleClick() }
-            recyclerView.setLeftClickListener(null)
-            recyclerView.setRightClickListener(null)
-            recyclerView.setMiddleHorizontalClickListener(null)
+            recyclerView.topClickListener = { firePreviousClick() }
+            recyclerView.bottomClickListener = { fireNextClick() }
+            recyclerView.middleVerticalClickListener = { fireMiddleClick() }
+            recyclerView.leftClickListener = null
+            recyclerView.rightClickListener = null
+            recyclerView.middleHorizontalClickListener = null
         } else {
             // 翻页模式：左/右/中 点击区域，方向随 FLIP_LEFT 互换
-            recyclerView.setLeftClickListener {
+            recyclerView.leftClickListener = {
                 if (readMode == ReadModeEnum.FLIP_LEFT) fireNextClick() else firePreviousClick()
             }
-            recyclerView.setRightClickListener {
+            recyclerView.rightClickListener = {
                 if (readMode == ReadModeEnum.FLIP_LEFT) firePreviousClick() else fireNextClick()
             }
-            recyclerView.setMiddleHorizontalClickListener { fireMiddleClick() }
-            recyclerView.setTopClickListener(null)
-            recyclerView.setBottomClickListener(null)
-            recyclerView.setMiddleVerticalClickListener(null)
+            recyclerView.middleHorizontalClickListener = { fireMiddleClick() }
+            recyclerView.topClickListener = null
+            recyclerView.bottomClickListener = null
+            recyclerView.middleVerticalClickListener = null
         }
     }
 

@@ -8,7 +8,7 @@ import com.garnomex.lib.base.track.entity.LogParams
  */
 interface CacheKeyProvider {
 
-    val cacheKey: String
+    val cacheKey: String?
 
     val logParams: LogParams
 }

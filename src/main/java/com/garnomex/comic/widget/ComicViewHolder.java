@@ -218,8 +218,8 @@ public class ComicViewHolder extends RecyclerView.ViewHolder {
         // Loading state is 0 before the request. The controller listener later sets 1 on the final
         // image or -1 on failure.
         comicImage.setLoadingState(0);
-        if (ComicPager.Companion.getComicView() != null) {
-            ComicPager.Companion.getComicView().loadImage(comicImage, comicItem, imageLoadCallback);
+        if (ComicPager.Companion.getDepend() != null) {
+            ComicPager.Companion.getDepend().loadImage(comicImage, comicItem, imageLoadCallback);
         }
         // Attaches to whatever controller comicImage holds after loadImage. If that controller is
         // not an AbstractDraweeController, no state listener is added.
@@ -230,7 +230,7 @@ public class ComicViewHolder extends RecyclerView.ViewHolder {
         retryButton.setOnClickListener(clickListener);
         failedDesc.setOnClickListener(clickListener);
 
-        if (ComicPager.Companion.getComicView() != null && ComicPager.Companion.getComicView().isLoadEnabled()) {
+        if (ComicPager.Companion.getDepend() != null && ComicPager.Companion.getDepend().isLoadEnabled()) {
             debugPage.setVisibility(View.VISIBLE);
             // Shows the 0-based index, unlike the 1-based number in failedDesc.
             debugPage.setText(String.valueOf(comicItem.getIndex()));
@@ -247,14 +247,14 @@ public class ComicViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onRetryClick(ComicItem comicItem, ImageLoadCallback imageLoadCallback, View v) {
-        if (ComicPager.Companion.getComicView() != null && ComicPager.Companion.getComicView().isLoadEnabled()) {
+        if (ComicPager.Companion.getDepend() != null && ComicPager.Companion.getDepend().isLoadEnabled()) {
             Toast.makeText(context, context.getString(R.string.fixing), Toast.LENGTH_SHORT).show();
         }
         // The fixing state goes up before the reload, so the progress bar is visible while
         // loading.
         showFixing();
-        if (ComicPager.Companion.getComicView() != null) {
-            ComicPager.Companion.getComicView()
+        if (ComicPager.Companion.getDepend() != null) {
+            ComicPager.Companion.getDepend()
                     .loadImage(comicImage, comicItem, imageLoadCallback);
         }
     }

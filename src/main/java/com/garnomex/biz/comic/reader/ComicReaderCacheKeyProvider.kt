@@ -5,17 +5,15 @@ import com.garnomex.lib.base.track.ITrackHandler
 import com.garnomex.lib.base.track.entity.LogParams
 
 class ComicReaderCacheKeyProvider(private val activity: ComicReaderActivity) : CacheKeyProvider {
-    override fun getCacheKey(): String? {
-        return null
-    }
+    override val cacheKey: String?
+        get() = null
 
     /**
      * Each load is logged with the activity's frozen track params, tagged biz_type=comic and
      * operation=load.
      */
-    override fun getLogParams(): LogParams {
-        return ITrackHandler.freezeTrackParams(activity)
+    override val logParams: LogParams
+        get() = ITrackHandler.freezeTrackParams(activity)
                 .put("biz_type", "comic")
                 .put("operation", "load")
-    }
 }

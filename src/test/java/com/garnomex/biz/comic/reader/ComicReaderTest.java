@@ -1,0 +1,104 @@
+package com.garnomex.biz.comic.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.comic.R;
+import com.garnomex.comic.adapter.ScreenUtils;
+import com.garnomex.commonbiz.service.comic.service.ComicViewState;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The comic reader, started as the comic service starts it, shows the pages of the chapter that a local server hands back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ComicReaderTest {
+
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream in = new ByteArrayOutputStream();
+            try (InputStream body = exchange.getRequestBody()) {
+                body.transferTo(in);
+            }
+            requests.add(exchange.getRequestURI().getPath() + " " + in.toString(StandardCharsets.UTF_8));
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            byte[] body = ("{\"status\":1,\"data\":{\"item_id\":\"701\",\"title\":\"Chapter 1\",\"multi_list\":["
+                    + "{\"path\":\"" + base + "/p1.png\",\"w\":800,\"h\":1200},"
+                    + "{\"path\":\"" + base + "/p2.png\",\"w\":800,\"h\":1100},"
+                    + "{\"path\":\"" + base + "/p3.png\",\"w\":800,\"h\":900}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        // SoLoader reads the app's native library folder, which Robolectric leaves unset.
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void readerShowsTheFetchedChapterPagesInOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComicReaderActivity.start(app, "5001", new ComicViewState());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ComicReaderActivity activity = Robolectric.buildActivity(ComicReaderActivity.class, started).setup().get();
+        RecyclerView pages = activity.findViewById(R.id.comic_image_list);
+        for (int i = 0; i < 100 && (pages.getAdapter() == null || pages.getAdapter().getItemCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(requests.get(0), requests.get(0).startsWith("/app/comic/chapter/latest_reading "));
+        assertTrue(requests.get(0), requests.get(0).contains("5001"));
+        assertEquals(3, pages.getAdapter().getItemCount());
+        pages.measure(0, 0);
+        pages.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder first = pages.findViewHolderForAdapterPosition(0);
+        // strip mode: each page is as wide as the screen, its height in the page's proportions (800 x 1200)
+        int screenWidth = ScreenUtils.getRealScreenWidth(activity);
+        assertEquals((int) (1200f / 800 * screenWidth + 0.5f), first.itemView.findViewById(R.id.comic_image).getLayoutParams().height);
+    }
+}
