@@ -40,7 +40,7 @@ import com.calvito.bcywebview.biz.detail.comment.event.ReplySentEvent;
 import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.post.PostStatLogger;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.biz.post.uploadpic.PicUploadListener;
 import com.calvito.bcywebview.biz.post.uploadpic.PicUploader;
 import com.calvito.bcywebview.net.IItemService;
@@ -312,7 +312,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         }
 
         //add listener
-        commentEditText.addTextChangedListener(new SimpleTextWatcher() {
+        commentEditText.addTextChangedListener(new TextWatcherAdapter() {
 
             String previousText = "";
             String currentText = "";

@@ -18,7 +18,7 @@ import com.garnomex.commonbiz.util.PinyinUtils;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.biz.detail.task.PageListTask;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
@@ -105,7 +105,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         findViewById(R.id.discover_search_cancel_tv).setOnClickListener(this);
-        searchInput.addTextChangedListener(new SimpleTextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (PatchProxy.proxy(new Object[]{s}, this, quickRedirect, false, 509).isSupported) {

@@ -16,7 +16,7 @@ import com.calvito.bcywebview.base.applog.logobject.action.DenounceActionObject;
 import com.calvito.bcywebview.base.event.ActivityRegistry;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.net.IItemService;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
@@ -302,7 +302,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        contentEditText.addTextChangedListener(new SimpleTextWatcher() {
+        contentEditText.addTextChangedListener(new TextWatcherAdapter() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

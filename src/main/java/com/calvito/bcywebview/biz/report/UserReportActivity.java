@@ -14,7 +14,7 @@ import com.calvito.bcywebview.api.BcyMessageApi;
 import com.calvito.bcywebview.base.applog.logobject.action.DenounceActionObject;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -129,7 +129,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        contentEdit.addTextChangedListener(new SimpleTextWatcher() {
+        contentEdit.addTextChangedListener(new TextWatcherAdapter() {
 
             @Override
             public void afterTextChanged(Editable editable) {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.garnomex.biz.base.R;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -89,7 +89,7 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
         cancelView.setOnClickListener(this);
         saveView.setOnClickListener(this);
         // Attached after the initial setText, so filling the field does not run the length check.
-        introInput.addTextChangedListener(new SimpleTextWatcher() {
+        introInput.addTextChangedListener(new TextWatcherAdapter() {
             public static ChangeQuickRedirect quickRedirect;
             @Override
             public void afterTextChanged(Editable s) {

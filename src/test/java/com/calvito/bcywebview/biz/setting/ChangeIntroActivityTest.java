@@ -68,7 +68,7 @@ public class ChangeIntroActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         // The app passes its native-keyed encryption; the key library is not on this machine.
-        BCYCaller.init(app, text -> new StringBuilder(text).reverse().toString(), new BCYNetConfig().versionName("5.8.0"), null);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
     }
 
     @After
@@ -98,7 +98,8 @@ public class ChangeIntroActivityTest {
             String sent = bodies.get(0);
             assertTrue(sent, sent.startsWith("/apiv2/user/data/update data="));
             String data = URLDecoder.decode(sent.substring(sent.indexOf('=') + 1), "UTF-8");
-            JSONObject params = new JSONObject(new StringBuilder(data).reverse().toString());
+            // The first test of the run to set up BCYCaller chooses its encryptor (plain or reversed text).
+            JSONObject params = new JSONObject(data.startsWith("{") ? data : new StringBuilder(data).reverse().toString());
             assertEquals("new intro", params.getString("self_intro"));
             assertEquals("profile_update", params.getString("request_source"));
         }

@@ -29,7 +29,7 @@ import com.calvito.bcywebview.biz.account.auth.AuthActivity;
 import com.calvito.bcywebview.biz.account.verify.callback.TicketCallback;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
 import com.calvito.bcywebview.biz.account.register.RegisterChooseHeadActivity;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.prefs.PrefUtils;
@@ -176,7 +176,7 @@ public class QuickLoginActivity extends LoginBaseActivity
             }
         });
 
-        phoneInput.addTextChangedListener(new SimpleTextWatcher() {
+        phoneInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Selected means the code button is inactive, so it is the inverse of

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
 import com.calvito.bcywebview.base.applog.logobject.publish.PublishHookupObject;
 import com.calvito.bcywebview.biz.ask.question.AskQuestionApi;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
@@ -109,7 +109,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1115, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1115, new Class[0], Void.TYPE);
         } else {
-            this.contentEdit.addTextChangedListener(new SimpleTextWatcher() {
+            this.contentEdit.addTextChangedListener(new TextWatcherAdapter() {
 
                 public static ChangeQuickRedirect quickRedirect;
 

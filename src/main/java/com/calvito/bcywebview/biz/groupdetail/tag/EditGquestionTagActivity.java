@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.calvito.bcywebview.biz.post.search.AutoCompleteAdapter;
 import com.calvito.bcywebview.biz.post.search.SearchCallback;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.net.SearchApi;
 import com.calvito.bcywebview.utils.http.HttpResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
@@ -253,7 +253,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                 onSearchResponse(response);
             }
         };
-        handler.addTextChangedListener(new SimpleTextWatcher() {
+        handler.addTextChangedListener(new TextWatcherAdapter() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

@@ -16,7 +16,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelFrameLayout;
 
 import com.calvito.bcywebview.base.view.emoji.EmojiLayout;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -99,7 +99,7 @@ public class ArticleSayActivity extends BaseActivity {
             }
         });
         //监听at某个人
-        contentEdit.addTextChangedListener(new SimpleTextWatcher() {
+        contentEdit.addTextChangedListener(new TextWatcherAdapter() {
             // Holds the previous text so each change can be compared with it.
             String str = "";
             String temp = "";

@@ -25,7 +25,7 @@ import com.calvito.bcywebview.biz.post.autocomplete.AutoCompleteCallback;
 import com.calvito.bcywebview.biz.post.presenter.PostPresenter;
 import com.calvito.bcywebview.biz.post.presenter.PostUploadCallback;
 import com.calvito.bcywebview.biz.post.succ.PostSuccActivity;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.biz.post.track.PostPageTracker;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.net.SearchApi;
@@ -684,7 +684,7 @@ public class PostTagsActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3731, new Class[0], Void.TYPE);
             return;
         }
-        workEditText.addTextChangedListener(new SimpleTextWatcher() {
+        workEditText.addTextChangedListener(new TextWatcherAdapter() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

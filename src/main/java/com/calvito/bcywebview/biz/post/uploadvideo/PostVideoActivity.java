@@ -38,7 +38,7 @@ import com.calvito.bcywebview.biz.post.uploadvideo.model.PublishEvent;
 import com.calvito.bcywebview.biz.post.uploadvideo.model.UploadStatus;
 import com.calvito.bcywebview.biz.post.uploadvideo.model.VideoModel;
 import com.calvito.bcywebview.biz.post.uploadvideo.track.PostVideoRouter;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.utils.handler.WeakHandler;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -542,7 +542,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         rightSetButton.setOnClickListener(this);
         retryText.setOnClickListener(this);
         contentEdit
-                .addTextChangedListener(new SimpleTextWatcher() {
+                .addTextChangedListener(new TextWatcherAdapter() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override

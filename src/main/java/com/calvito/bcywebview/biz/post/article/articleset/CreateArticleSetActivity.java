@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.base.progress.ProgressbarHelper;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
 import com.calvito.bcywebview.biz.post.tags.PostTagsActivity;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.dialog.CommonDialog;
@@ -182,7 +182,7 @@ public class CreateArticleSetActivity
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3408,
                     new Class[0], Void.TYPE);
         } else {
-            this.introEdit.addTextChangedListener(new SimpleTextWatcher() {
+            this.introEdit.addTextChangedListener(new TextWatcherAdapter() {
                 public static ChangeQuickRedirect patchRedirect;
                 String previousText = "";
                 String currentText = "";
