@@ -1,0 +1,197 @@
+package com.garnomex.biz.stage.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calvito.bcywebview.utils.image.ImageCacheManager;
+import com.garnomex.biz.stage.R;
+import com.garnomex.commonbiz.widget.fragment.ContentFragment;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.cmc.CmcModule;
+import com.garnomex.lib.cmc.service.ICMCService;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's start as the launcher starts it: MainActivity shows the splash and, on a first start, the privacy
+ * consent; agreeing lets the splash go and shows the bottom tabs, refusing twice closes it with no consent recorded.
+ * Stage deep links (through CMC, as the deep-link activity hands them on) start MainActivity on the tab they name.
+ * The stage classes are looked up by name: while they are still listed in out-of-build.txt these tests are skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class MainActivityStartTest {
+    private static final String MAIN = "com.garnomex.biz.stage.main.MainActivity";
+    private static final String[] SERVICES = {
+            "com.garnomex.commonbiz.service.user.service.IUserService",
+            "com.garnomex.commonbiz.service.user.service.IAccountService",
+            "com.garnomex.commonbiz.service.web.IWebService",
+            "com.garnomex.commonbiz.service.feed.service.IFeedService",
+            "com.garnomex.commonbiz.service.feed.service.IChannelService",
+            "com.garnomex.commonbiz.service.circle.ICircleService",
+            "com.garnomex.commonbiz.service.payment.service.IPaymentService",
+            "com.garnomex.commonbiz.service.message.IMessageService",
+    };
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        assumeTrue(MAIN + " is still out of the build (out-of-build.txt)", isCompiled(MAIN));
+        app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        // as BaseApplication starts the image loader (Fresco) that the bottom bar's image views need; SoLoader
+        // reads the app's native library folder, which Robolectric leaves unset
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        ImageCacheManager.getImageLoader().init(app);
+        // a first start: no consent recorded yet (SPHelper and the KV store keep theirs for the process)
+        SPHelper.remove(app, "privacy_permission", "privacy_version");
+        KV.defaultKV().put("privacy_policy_agreed", false);
+        // as BaseApplication registers the stage module; the other parts' services answer with their defaults
+        // and empty pages
+        CMC.registerModule((CmcModule) Class.forName("com.garnomex.biz.stage.StageCmcModule").newInstance());
+        CMC.registerModule(new CmcModule() {
+            @Override
+            public String launchStage() {
+                return "host";
+            }
+
+            @Override
+            public Map<Class, ICMCService> trackClick() {
+                Map<Class, ICMCService> services = new HashMap<>();
+                for (String name : SERVICES) {
+                    try {
+                        Class<?> type = Class.forName(name);
+                        services.put(type, (ICMCService) Proxy.newProxyInstance(type.getClassLoader(),
+                                new Class<?>[]{type}, (proxy, method, args) -> defaultOf(method.getReturnType())));
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return services;
+            }
+        });
+    }
+
+    private static Object defaultOf(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        } else if (type == int.class) {
+            return 0;
+        } else if (type == long.class) {
+            return 0L;
+        } else if (Fragment.class.isAssignableFrom(type) || type.isAssignableFrom(ContentFragment.class) && type != Object.class) {
+            return new ContentFragment();
+        }
+        return null;
+    }
+
+    private static boolean isCompiled(String name) {
+        try {
+            Class.forName(name, false, MainActivityStartTest.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private Activity launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MAIN);
+        Activity activity = Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void agreeingToThePrivacyPolicyShowsTheTabs() throws Exception {
+        Activity activity = launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull("the privacy consent is shown on a first start", consent);
+        assertNotNull(activity.findViewById(R.id.splash_cover));
+
+        consent.findViewById(R.id.policy_btn_dismiss_btn).performClick();
+        idleFor(1000);
+
+        assertEquals("v1", SPHelper.getString(app, "privacy_permission", "privacy_version", ""));
+        assertNull("the splash is gone", activity.findViewById(R.id.splash_cover));
+        List<String> tabs = texts(activity.findViewById(R.id.main_bottom_lly), new ArrayList<>());
+        assertTrue(tabs.toString(), tabs.contains("Home") && tabs.contains("Discover") && tabs.contains("Mine"));
+    }
+
+    @Test
+    public void refusingOffersASecondChanceThenCloses() throws Exception {
+        Activity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.policy_btn_deny).performClick();
+        idleFor(100);
+
+        // the second chance: agree, read the policy again, or browse in base mode; disagreeing again closes
+        Dialog stay = ShadowDialog.getLatestDialog();
+        assertNotNull(stay.findViewById(R.id.stay_button_agree));
+        stay.findViewById(R.id.stay_disagree).performClick();
+        idleFor(100);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("", SPHelper.getString(app, "privacy_permission", "privacy_version", ""));
+    }
+
+    @Test
+    public void stageDeepLinkStartsMainActivityOnItsTab() {
+        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("https://deeplink.example/tab/myself")));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MAIN, started.getComponent().getClassName());
+        assertEquals("myself", started.getStringExtra("DEFAULT_TAB"));
+        // consent not given yet: the splash (and with it the consent) comes first
+        assertTrue(started.getBooleanExtra("PLAY_SPLASH", false));
+    }
+}
