@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.biz.post.widget.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYDataError;
@@ -40,14 +40,14 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changeintro);
-        // Must run before initViews, which reads introText.
-        readIntentExtras();
-        initViews();
-        bindListeners();
+        // Must run before initUi, which reads introText.
+        initArgs();
+        initUi();
+        initAction();
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initArgs() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4438, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4438, new Class[0], Void.TYPE);
             return;
@@ -57,7 +57,7 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initViews() {
+    public void initUi() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4439, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4439, new Class[0], Void.TYPE);
             return;
@@ -81,7 +81,7 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void bindListeners() {
+    public void initAction() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4440, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4440, new Class[0], Void.TYPE);
             return;
@@ -102,7 +102,7 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
                 // enables it.
                 if (s.toString().length() >= 100) {
                     saveView.setTextColor(getResources().getColorStateList(R.color.font_color));
-                    ToastUtils.show(ChangeIntroActivity.this, getString(R.string.self_intro_over100));
+                    MyToast.show(ChangeIntroActivity.this, getString(R.string.self_intro_over100));
                     saveEnabled = false;
                 } else {
                     saveView.setTextColor(getResources().getColorStateList(R.color.D_P50));
@@ -166,9 +166,9 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
                 // A data error shows the server's message, and other failures show a generic text.
                 // The screen stays open either way.
                 if (error instanceof BCYDataError) {
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                 } else {
-                    ToastUtils.show(getString(R.string.modify_wrong));
+                    MyToast.show(getString(R.string.modify_wrong));
                 }
             }
         });
