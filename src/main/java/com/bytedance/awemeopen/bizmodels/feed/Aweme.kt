@@ -67,7 +67,7 @@ class Aweme : TextHolder, Cloneable {
     var video: Video? = null
 
     @SerializedName("images")
-    var images: List<ImageInfo>? = null
+    var images: List<ImageUrlStruct>? = null
 
     @SerializedName("is_story")
     var isStory: Boolean = false

@@ -128,6 +128,9 @@ abstract class AosBaseFragment<VM : AosViewModel> : androidx.fragment.app.Fragme
         return fragmentRootView.findViewById(id)
     }
 
+    /** The same look-up, under the name the list fragments call it. */
+    protected fun findViewById(id: Int): View? = findView<View>(id)
+
     fun isNightMode(): Boolean {
         return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
     }

@@ -22,9 +22,9 @@ abstract class PagedListViewModel<Model> : AosViewModel() {
      * itemCount's !! always holds.
      */
     private val mutableDataList =
-        MutableLiveData<ListState<List<Model>>>().apply { value = ListState(ArrayList(), ArrayList()) }
+        MutableLiveData<ListState<MutableList<Model>>>().apply { value = ListState(ArrayList(), ArrayList()) }
 
-    val dataList: LiveData<ListState<List<Model>>> = mutableDataList
+    val dataList: LiveData<ListState<MutableList<Model>>> = mutableDataList
 
     // 存取 tempData，持有最新的 dataList
     val stateCallback: PageLoadCallback<Model> = object : PageLoadCallback<Model> {

@@ -114,6 +114,7 @@ abstract class RecyclerListFragment<Model, VM : PagedListViewModel<Model>> :
                 ListState.State.CLEAR_DATA -> {
                     clearContent()
                 }
+                else -> {}
             }
         })
     }
@@ -147,7 +148,7 @@ abstract class RecyclerListFragment<Model, VM : PagedListViewModel<Model>> :
         vm.resetAndReindex()
         // An empty result shows the empty status instead of the list and leaves the footer setting
         // unchanged.
-        if (vm.getItemCount() > 0) {
+        if (vm.itemCount > 0) {
             recyclerView?.adapter?.notifyDataSetChanged()
             if (vm.dataList.value?.hasMore == true) {
                 adapter.enableLoadMore()
@@ -206,7 +207,7 @@ abstract class RecyclerListFragment<Model, VM : PagedListViewModel<Model>> :
         adapter.releaseAll()
     }
 
-    inner class RecyclerListAdapter<VH : RecyclerItemViewHolder<Model>> : LoadMoreAdapter() {
+    inner class RecyclerListAdapter<VH : RecyclerItemViewHolder<Model>> : LoadMoreAdapter<Model>() {
         // Holders currently bound, so they can all be unbound on release
         private val holders = HashSet<VH>()
         /**
@@ -222,9 +223,9 @@ abstract class RecyclerListFragment<Model, VM : PagedListViewModel<Model>> :
             }
         }
 
-        override fun getDataItemViewType(position: Int): Int {
+        override fun getBasicItemViewType(position: Int): Int {
             // Positions outside the data range get view type 0 instead of reading the list.
-            if (position >= 0 && position < vm.getItemCount()) {
+            if (position >= 0 && position < vm.itemCount) {
                 val dataBatch = vm.dataList.value!!
                 return this@RecyclerListFragment.getItemViewType(
                     position,
@@ -238,18 +239,18 @@ abstract class RecyclerListFragment<Model, VM : PagedListViewModel<Model>> :
          * bind throws if this holder was not unbound since its last bind. Adding it to holders
          * lets releaseAll unbind it later.
          */
-        override fun onBindDataViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+        override fun onBindBasicItemView(holder: RecyclerView.ViewHolder, position: Int) {
             val dataHolder = holder as VH
             val dataBatch = vm.dataList.value!!
             dataHolder.bind(dataBatch.data[position], position)
             holders.add(dataHolder)
         }
 
-        override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateBasicItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return this@RecyclerListFragment.createViewHolder(parent, viewType)
         }
 
-        override fun getDataItemCount(): Int {
+        override fun getBasicItemCount(): Int {
             val dataBatch = vm.dataList.value!!
             return dataBatch.data.size
         }

@@ -139,11 +139,11 @@ class LikedAwemeFragment : RecyclerListFragment<AwemeState, LikedAwemeListModel>
         return statusView
     }
 
-    override fun getListView(): View? {
+    override fun getScrollableView(): View? {
         return recyclerView
     }
 
-    override fun getStatusViewHeight(): Int {
+    override fun getContentHeight(): Int {
         // Returns 0 while no status view exists.
         return statusView?.statusView?.height ?: 0
     }

@@ -246,7 +246,7 @@ class ProfileWorksFragment : RecyclerListFragment<AwemeState, ProfileWorksDataSo
     /**
      * Height of the status view, or 0 when it is absent.
      */
-    override fun getScrollableHeight(): Int = statusView?.statusView?.height ?: 0
+    override fun getContentHeight(): Int = statusView?.statusView?.height ?: 0
 
     override fun getViewModelClass(): Class<ProfileWorksDataSource> =
         ProfileWorksDataSource::class.java
