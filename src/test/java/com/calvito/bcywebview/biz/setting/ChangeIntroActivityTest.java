@@ -69,6 +69,11 @@ public class ChangeIntroActivityTest {
         App.onCreate(app);
         // The app passes its native-keyed encryption; the key library is not on this machine.
         BCYCaller.init(app, text -> new StringBuilder(text).reverse().toString(), new BCYNetConfig().versionName("5.8.0"), null);
+        // BCYCaller keeps the Retrofit it built first, with the encryption it had then: another test of this run
+        // may have built it already
+        java.lang.reflect.Field cache = BCYCaller.class.getDeclaredField("sRetrofitCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
