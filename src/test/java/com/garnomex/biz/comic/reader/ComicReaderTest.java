@@ -1,6 +1,7 @@
 package com.garnomex.biz.comic.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.biz.comic.R;
 import com.garnomex.comic.adapter.ScreenUtils;
+import com.garnomex.comic.widget.ComicRecyclerView;
+import com.garnomex.comic.widget.ScaleListener;
 import com.garnomex.commonbiz.service.comic.service.ComicViewState;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
@@ -100,5 +103,22 @@ public class ComicReaderTest {
         // strip mode: each page is as wide as the screen, its height in the page's proportions (800 x 1200)
         int screenWidth = ScreenUtils.getRealScreenWidth(activity);
         assertEquals((int) (1200f / 800 * screenWidth + 0.5f), first.itemView.findViewById(R.id.comic_image).getLayoutParams().height);
+    }
+
+    @Test
+    public void zoomingInStripModeHoldsTheSwipeBackUntilThePageIsBackAtScaleOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComicReaderActivity.start(app, "5001", null);
+        ComicReaderActivity activity = Robolectric.buildActivity(ComicReaderActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ComicRecyclerView pages = activity.findViewById(R.id.comic_image_list);
+        ScaleListener listener = pages.getOnScaleListener();
+        activity.setSlideable(true);
+        listener.onScaleStateChanged(1, 1000);
+        assertFalse(activity.isSlideable());
+        listener.onScaleFinished(1, 2f);
+        assertFalse(activity.isSlideable());
+        listener.onScaleFinished(1, 1f);
+        assertTrue(activity.isSlideable());
     }
 }
