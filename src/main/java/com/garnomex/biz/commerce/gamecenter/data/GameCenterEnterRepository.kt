@@ -44,12 +44,12 @@ object GameCenterEnterRepository {
                     // a first show.
                     localBean == null && bean == null -> {
                         createDefaultBean()?.apply {
-                            firstShow = true
+                            isFirstShow = true
                         }
                     }
                     localBean == null -> {
                         bean?.apply {
-                            firstShow = true
+                            isFirstShow = true
                         }
                     }
                     // The request failed, so the cached bean is passed on unchanged, with no first
@@ -62,7 +62,7 @@ object GameCenterEnterRepository {
                             // Merging never rewrites the cache. The red dot is therefore flagged
                             // on every refresh until updateBean saves a bean carrying the new id.
                             if (localBean.redDotId != bean.redDotId) {
-                                showRedDot = true
+                                isShowRedDot = true
                             }
                         }
                     }
@@ -80,7 +80,7 @@ object GameCenterEnterRepository {
         notifyObservers(gameCenterEnterBean)
     }
 
-    private fun notifyObservers(bean: GameCenterEnterBean?) {
+    private fun notifyObservers(bean: GameCenterEnterBean) {
         if (PatchProxy.proxy(arrayOf(bean), this, changeQuickRedirect, false, 4628).isSupported) {
             return
         }
@@ -111,8 +111,8 @@ object GameCenterEnterRepository {
         }
         val bean = GameCenterEnterBean()
         bean.iconUrl = ""
-        bean.firstShow = false
-        bean.showRedDot = false
+        bean.isFirstShow = false
+        bean.isShowRedDot = false
         bean.redDotId = Int.MIN_VALUE
         bean.gameCenterSchema = defaultSchema
         bean.showGameCenter = false

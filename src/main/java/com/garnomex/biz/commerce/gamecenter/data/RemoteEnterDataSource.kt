@@ -81,7 +81,7 @@ class RemoteEnterDataSource : EnterDataSource {
                         bean.gameCenterSchema = data.optString("jump_url")
                         // Only the value 1 shows the game center; an absent or any other value
                         // hides it.
-                        bean.setShowGameCenter(data.optInt("show_game_center") == 1)
+                        bean.showGameCenter = data.optInt("show_game_center") == 1
                         val redDotData = data.optJSONObject("red_dot_data")
                         if (redDotData != null) {
                             // An absent red_dot_id reads as 0.
