@@ -1,0 +1,93 @@
+package com.garnomex.biz.commerce.gamecenter.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.garnomex.commonbiz.model.GameCenterEnterBean;
+import com.garnomex.commonbiz.service.commerce.ICommerceService;
+import com.garnomex.lib.base.App;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The game-center entry as the explore page asks for it: fetched from the local server that ttnet.server names,
+ * merged with the saved entry (first show when nothing is saved; red dot when the server's red-dot id changes).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class GameCenterEnterRepositoryTest {
+    private HttpServer server;
+    private volatile int redDotId = 7;
+    private final BlockingQueue<GameCenterEnterBean> updates = new LinkedBlockingQueue<>();
+    private final ICommerceService.GameCenterEnterListener listener = updates::add;
+
+    @After
+    public void tearDown() {
+        GameCenterEnterRepository.INSTANCE.removeObserver(listener);
+        System.clearProperty("ttnet.server");
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void firstShowThenRedDotWhenServerIdChanges() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"error_code\":0,\"message\":\"success\",\"data\":{\"icon\":\"icon.png\","
+                    + "\"jump_url\":\"sslocal://game\",\"show_game_center\":1,\"red_dot_data\":{\"red_dot_id\":"
+                    + redDotId + "}}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        GameCenterEnterRepository.INSTANCE.addObserver(listener);
+
+        GameCenterEnterRepository.INSTANCE.refresh(1);
+        GameCenterEnterBean first = nextUpdate();
+        assertNotNull(first);
+        assertTrue(first.getShowGameCenter());
+        assertEquals("sslocal://game", first.getGameCenterSchema());
+        assertTrue(first.isFirstShow());
+
+        GameCenterEnterRepository.INSTANCE.updateBean(first);
+        updates.clear();
+        redDotId = 8;
+        GameCenterEnterRepository.INSTANCE.refresh(1);
+        GameCenterEnterBean second = nextUpdate();
+        assertNotNull(second);
+        assertFalse(second.isFirstShow());
+        assertTrue(second.isShowRedDot());
+    }
+
+    private GameCenterEnterBean nextUpdate() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (updates.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return updates.poll();
+    }
+}
