@@ -4,6 +4,9 @@ import com.garnomex.commonbiz.auth.service.AuthConfig;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * Request parameter keys and response field names, plus values loaded from the native "random"
  * library.
@@ -258,4 +261,42 @@ public class HttpUtils {
         AuthConfig.cachedAppId = getWeixin();
     }
 
+    /** The form params of a legacy request: each HttpParam's name and value, in list order. */
+    public static HashMap<String, String> toParamMap(List<HttpParam> params) {
+        HashMap<String, String> map = new HashMap<>();
+        if (params != null) {
+            for (HttpParam param : params) {
+                map.put(param.getName(), param.getValue());
+            }
+        }
+        return map;
+    }
+
+    public static HashMap<String, String> buildParams(List<HttpParam> params) {
+        return toParamMap(params);
+    }
+
+    public static HashMap<String, String> getParamMap(List<HttpParam> params) {
+        return toParamMap(params);
+    }
+
+    public static HashMap<String, String> toMap(List<HttpParam> params) {
+        return toParamMap(params);
+    }
+
+    public static HashMap<String, String> buildParamMap(List<HttpParam> params) {
+        return toParamMap(params);
+    }
+
+    public static HashMap<String, String> a(List<HttpParam> params) {
+        return toParamMap(params);
+    }
+
+    public static HashMap<String, String> toParams(List<HttpParam> params) {
+        return toParamMap(params);
+    }
+
+    public static HashMap<String, String> paramsToMap(List<HttpParam> params) {
+        return toParamMap(params);
+    }
 }

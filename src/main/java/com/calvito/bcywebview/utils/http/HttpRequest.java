@@ -1,0 +1,62 @@
+package com.calvito.bcywebview.utils.http;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+
+/**
+ * The legacy screens' form request: the params go in the form body, the answer is the body as
+ * text, or as a JSONObject to a listener whose onResponse takes one.
+ */
+public class HttpRequest extends Request<String> {
+    private final Response.Listener listener;
+    private final Map<String, String> params;
+
+    public HttpRequest(int method, String url, Map<String, String> params, Response.Listener listener,
+            Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = listener;
+        this.params = params;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return params;
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
+        return Response.success(new String(response.data, Charset.forName(charset)),
+                HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(String response) {
+        deliver(listener, response);
+    }
+
+    static void deliver(Response.Listener listener, String response) {
+        if (listener == null) {
+            return;
+        }
+        try {
+            listener.getClass().getMethod("onResponse", JSONObject.class);
+        } catch (NoSuchMethodException e) {
+            listener.onResponse(response);
+            return;
+        }
+        try {
+            listener.onResponse(new JSONObject(response));
+        } catch (JSONException e) {
+            listener.onResponse(new JSONObject());
+        }
+    }
+}
