@@ -3,6 +3,8 @@
  * serves it). A direct or local URL is played with the platform MediaPlayer on the given surface,
  * and the listener hears prepare, first frame, state changes, end and errors. A video given only
  * by id would need the vendor's play-information service, so play() then reports an error.
+ * The data loader (the engine's preload cache) keeps its string settings, its listener and the
+ * preload tasks it is given while it runs; it fetches nothing.
  */
 package com.ss.ttvideoengine;
 
@@ -14,6 +16,7 @@ import android.view.Surface;
 import com.ss.ttvideoengine.utils.Error;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class TTVideoEngine {
@@ -21,6 +24,11 @@ public class TTVideoEngine {
     public static final int PLAYBACK_STATE_PLAYING = 1;
     public static final int PLAYBACK_STATE_PAUSED = 2;
     public static final int PLAYBACK_STATE_ERROR = 3;
+
+    private static final Map<Integer, String> stringValues = new HashMap<>();
+    private static final Map<String, PreloaderVidItem> preloadTasks = new LinkedHashMap<>();
+    private static DataLoaderListener dataLoaderListener;
+    private static boolean dataLoaderStarted;
 
     private final Context context;
     private final Map<Integer, Integer> intOptions = new HashMap<>();
@@ -39,6 +47,30 @@ public class TTVideoEngine {
 
     public TTVideoEngine(Context context, int type) {
         this.context = context;
+    }
+
+    public static synchronized void setStringValue(int key, String value) {
+        stringValues.put(key, value);
+    }
+
+    public static synchronized void setDataLoaderListener(DataLoaderListener listener) {
+        dataLoaderListener = listener;
+    }
+
+    public static synchronized void startDataLoader(Context context) {
+        dataLoaderStarted = true;
+    }
+
+    public static synchronized void closeDataLoader() {
+        dataLoaderStarted = false;
+        preloadTasks.clear();
+    }
+
+    /** Keeps the task under its key while the loader runs; a later task with the same key replaces it. */
+    public static synchronized void addTask(String key, PreloaderVidItem item) {
+        if (dataLoaderStarted) {
+            preloadTasks.put(key, item);
+        }
     }
 
     public void setListener(VideoEngineListener listener) {

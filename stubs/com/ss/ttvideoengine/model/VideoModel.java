@@ -1,19 +1,39 @@
 /*
  * Stand-in for the vendor video engine (TTVideoEngine, not rebuilt): the play information of one
- * video, as the server gave it.
+ * video, as the server gave it: one VideoInfo per resolution, from the answer's "video_list"
+ * (each entry: "resolution" as a Resolution name, "file_hash", "codec_type").
  */
 package com.ss.ttvideoengine.model;
 
+import com.ss.ttvideoengine.Resolution;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class VideoModel {
-    private final JSONObject json;
+import java.util.ArrayList;
+import java.util.List;
 
-    public VideoModel(JSONObject json) {
-        this.json = json;
+public class VideoModel {
+    private final List<VideoInfo> videoInfos = new ArrayList<>();
+
+    public void extractFields(JSONObject json) {
+        videoInfos.clear();
+        JSONArray list = json.optJSONArray("video_list");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item != null) {
+                videoInfos.add(new VideoInfo(item));
+            }
+        }
     }
 
-    public JSONObject getJson() {
-        return json;
+    /** The info of that resolution, or null when the answer has none. */
+    public VideoInfo getVideoInfo(Resolution resolution) {
+        for (VideoInfo info : videoInfos) {
+            if (info.mResolution == resolution) {
+                return info;
+            }
+        }
+        return null;
     }
 }

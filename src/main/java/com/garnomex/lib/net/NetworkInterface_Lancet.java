@@ -1,8 +1,7 @@
 package com.garnomex.lib.net;
 
+import com.garnomex.biz.stage.main.permission.PrivacyPermissionGate;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.cmc.CMC;
 
 import java.net.SocketException;
@@ -19,10 +18,7 @@ public class NetworkInterface_Lancet {
     @i(a = "java.net.NetworkInterface")
     static Enumeration getNetworkInterfacesAudited() throws SocketException {
         // 在未同意隐私协议 或 appMode 为 2 时，不允许获取网络接口
-        // The accepted privacy version as PrivacyPermissionGate.isPrivacyAccepted() reads it (that gate of part P11
-        // waits on the app shell), through BCYTTNetDepend's names for it.
-        if (!BCYTTNetDepend.VALUE_PRIVACY_VERSION.equals(SPHelper.getString(App.context(),
-                BCYTTNetDepend.PREF_NAME_PRIVACY_PERMISSION, BCYTTNetDepend.KEY_PRIVACY_VERSION, "")) || CMC.getService(IUserService.class).getAppMode() == 2) {
+        if (!PrivacyPermissionGate.isPrivacyAccepted() || CMC.getService(IUserService.class).getAppMode() == 2) {
             // Returns null, not an empty enumeration. getIPAddress turns this into "".
             return null;
         }

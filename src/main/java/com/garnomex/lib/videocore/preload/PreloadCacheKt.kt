@@ -1,3 +1,5 @@
+@file:JvmName("PreloadCacheKt")
+
 package com.garnomex.lib.videocore.preload
 
 import com.garnomex.lib.videocore.preload2.PreloadEngine

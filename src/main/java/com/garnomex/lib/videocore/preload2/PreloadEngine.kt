@@ -78,7 +78,7 @@ class PreloadEngine private constructor() : PreloadCache<VideoModel> {
      */
     @Synchronized
     override fun removeByKey(vid: String) {
-        preloadThread.stop()
+        preloadThread.stopPreload()
         PreloadTask.stopLoader()
         initialized = false
     }

@@ -45,7 +45,7 @@ class PreloadThread : Thread("AVPreloadThread") {
      * quit is set before the notify so the woken loop sees it and exits. Queued tasks are dropped,
      * and a task already running finishes first.
      */
-    fun stop() {
+    fun stopPreload() {
         quit = true
         synchronized(lock) {
             lock.notify()
