@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class UserServiceImpl : IUserService {
 
-    @Checkpoint(value = "login", action = "go_bookshelf", args = "resume_action", async = true, force = true)
+    @Checkpoint(value = "login", action = "go_bookshelf", args = ["resume_action"], async = true, force = true)
     override fun goBookshelf(context: Context) {
         MyBookshelfActivity.launcher.start(context)
     }
@@ -122,7 +122,7 @@ class UserServiceImpl : IUserService {
      * @param userId
      * @param requestCode
      */
-    override fun goPersonForResult(activity: Activity, userId: String?, requestCode: Int) {
+    override fun goPersonForResult(activity: Activity, userId: String, requestCode: Int) {
         // With a null id no activity starts, so the caller's onActivityResult never fires for this
         // requestCode.
         userId ?: return
@@ -155,7 +155,7 @@ class UserServiceImpl : IUserService {
         }
     }
 
-    override fun getDrawerContainerView(context: Context, drawerLayout: DrawerLayout): ScrollView {
+    override fun getDrawerContainerView(context: Context?, drawerLayout: DrawerLayout?): ScrollView {
         // Each call builds a new drawer view bound to the given DrawerLayout.
         return MyInfoDrawerView(context,drawerLayout)
     }
@@ -165,7 +165,7 @@ class UserServiceImpl : IUserService {
      *
      * @param itemId
      */
-    override fun stickTopWork(itemId: Long, callback: BCYDataCallback<String>) {
+    override fun stickTopWork(itemId: Long, callback: BCYDataCallback<String?>?) {
         UserRequests.setTopWork2(itemId, callback)
     }
 
@@ -174,11 +174,11 @@ class UserServiceImpl : IUserService {
      *
      * @param itemId
      */
-    override fun cancelTopWork(itemId: Long, callback: BCYDataCallback<String>) {
+    override fun cancelTopWork(itemId: Long, callback: BCYDataCallback<String?>?) {
         UserRequests.delTopWork2(itemId, callback)
     }
 
-    override fun getTopAbility(userId: Long, callback: BCYDataCallback<TopAbility>) {
+    override fun getTopAbility(userId: Long, callback: BCYDataCallback<TopAbility?>?) {
         UserRequests.getTopAbility2(userId, callback)
     }
 
@@ -202,7 +202,7 @@ class UserServiceImpl : IUserService {
     }
 
     @Checkpoint(value = "login", action = "follow_user", async = true, force = true)
-    override fun followUser(userId: String?, iTrackHandler: ITrackHandler?, extra: Bundle?) {
+    override fun followUser(userId: String, iTrackHandler: ITrackHandler, extra: Bundle?) {
         userId ?: return
         UserRequests.followUser4(userId, object : BCYDataCallback<String>() {
             override fun onDataError(error: BCYNetError) {
@@ -237,7 +237,7 @@ class UserServiceImpl : IUserService {
      *
      * @param userId
      */
-    override fun unfollowUser(userId: String?) {
+    override fun unfollowUser(userId: String) {
         // Passing a null handler means this overload never logs an unfollow_user track event.
         this.unfollowUser(userId, null)
     }
@@ -247,7 +247,7 @@ class UserServiceImpl : IUserService {
      *
      * @param userId
      */
-    override fun unfollowUser(userId: String?, iTrackHandler: ITrackHandler?) {
+    override fun unfollowUser(userId: String, iTrackHandler: ITrackHandler?) {
         userId ?: return
         UserRequests.unfollowUser(userId, object : BCYDataCallback<String>() {
             // The error itself is not shown or logged; every failure gets the same fixed message.
@@ -283,7 +283,7 @@ class UserServiceImpl : IUserService {
      *
      * @param context
      */
-    override fun goRecommendUserPage(context: Context, recChannel: String?, authorId: String?) {
+    override fun goRecommendUserPage(context: Context?, recChannel: String?, authorId: String?) {
         RecommendUserActivity.start(context, recChannel, authorId)
     }
 
@@ -315,15 +315,15 @@ class UserServiceImpl : IUserService {
     }
 
     override fun goVideoSettingActivity(context: Context) {
-        VideoSettingActivity.LAUNCHER.start(context)
+        VideoSettingActivity.start(context)
     }
 
     override fun goAdolescentSettingActivity(context: Context) {
-        AdolescentSettingActivity.factory.start(context)
+        AdolescentSettingActivity.start(context)
     }
 
-    override fun getAdolescentSettingIntent(context: Context): Intent? {
-        return AdolescentSettingActivity.factory.createIntent(context);
+    override fun getAdolescentSettingIntent(context: Context): Intent {
+        return AdolescentSettingActivity.createIntent(context);
     }
 
     override fun initAdolescentScheduler(context: Context, showPopupDailyTip: Boolean) {
@@ -352,7 +352,7 @@ class UserServiceImpl : IUserService {
         RegisterUserInfoActivity.navigator.start(context)
     }
 
-    override fun goGreeting(context: Context, uid: String, source: String) {
+    override fun goGreeting(context: Context, uid: String?, source: String?) {
         GreetActivity.start(context, uid, source)
     }
 
@@ -369,7 +369,7 @@ class UserServiceImpl : IUserService {
      * @param userId
      */
     @Checkpoint(value = "login", action = "block_user", async = true, force = true)
-    override fun blockUser(userId: String?, trackHandler: ITrackHandler?) {
+    override fun blockUser(userId: String, trackHandler: ITrackHandler) {
         userId ?: return
         UserRequests.blockUser(userId, object : BCYDataCallback<String>() {
             override fun onDataError(bcyNetError: BCYNetError?) {
@@ -399,7 +399,7 @@ class UserServiceImpl : IUserService {
      * 解除拉黑
      * @param userId
      */
-    override fun unblockUser(userId: String?) {
+    override fun unblockUser(userId: String) {
         userId ?: return
         UserRequests.unblockUser(userId, object : BCYDataCallback<String>() {
             override fun onDataError(bcyNetError: BCYNetError?) {
@@ -435,7 +435,7 @@ class UserServiceImpl : IUserService {
         BcyCertActivity.start(context)
     }
 
-    override fun getVerifiedStatus(context: Context, onSuccess: (status: Int) -> Unit, onError: (msg: String?) -> Unit) {
+    override fun getVerifiedStatus(context: Context, onSuccess: (status: Int) -> Unit, onError: (msg: String) -> Unit) {
         UserRequests.getVerifiedStatus2(object : BCYDataCallback<VerifiedStatus>(){
             override fun onDataResult(verifiedStatus: VerifiedStatus?) {
                 // A null payload is sent through onDataError(null), so the caller's onError runs
@@ -448,13 +448,13 @@ class UserServiceImpl : IUserService {
                 // The base handling runs before the caller's onError, for both real network errors
                 // and the null-payload case above.
                 super.onDataError(bcyNetError)
-                onError(bcyNetError?.message)
+                onError(bcyNetError?.message ?: "")
             }
         })
     }
 
     override fun goNoRecommendSetting(context: Context) {
-        PersonalizedRecommendActivity.launcher.start(context)
+        PersonalizedRecommendActivity.launch(context)
     }
 
     override fun getPrivacyPolicyUrl(): String {

@@ -204,7 +204,7 @@ interface IUserService : ICMCService {
     /**
      * Same as the one-argument overload, plus a tracking handler.
      */
-    fun unfollowUser(userId: String, action: ITrackHandler)
+    fun unfollowUser(userId: String, action: ITrackHandler?)
 
     //========提供书架
     fun goBookshelf(context: Context)
