@@ -14,14 +14,17 @@ import com.bytedance.bdturing.g.a.j
 import org.json.JSONObject
 
 object NetErrorHandler {
+    @JvmStatic
     fun handleError(error: BCYNetError) {
         handleError(null, error, null)
     }
 
+    @JvmStatic
     fun handleError(activity: Activity, error: BCYNetError) {
         handleError(activity, error, null)
     }
 
+    @JvmStatic
     fun handleError(error: BCYNetError, function: (() -> Unit)?) {
         handleError(null, error, function)
     }
@@ -29,6 +32,7 @@ object NetErrorHandler {
     /**
      * A null activity falls back to ActivityStack's valid top activity, which can itself be null.
      */
+    @JvmStatic
     fun handleError(activity: Activity?, error: BCYNetError, function: (() -> Unit)?) {
         var innerActivity = activity
         if (innerActivity == null) {

@@ -10,4 +10,8 @@ public class NetUtils {
     public static boolean isWifi(Context context) {
         return NetworkUtils.isWifi(context);
     }
+
+    public static boolean checkNetwork(Context context) {
+        return com.bytedance.common.utility.NetworkUtils.isNetworkAvailable(context);
+    }
 }

@@ -1,0 +1,111 @@
+package com.garnomex.biz.user.privatemessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garnomex.biz.user.R;
+import com.garnomex.commonbiz.model.PrivateMessage;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The private-message editor as a user's page opens it (EditPrivateMessageActivity.start with the
+ * receiver and type "new"): blank text is refused with a toast; a message goes to the message API on
+ * the local server and the page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class EditPrivateMessageActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void refusesBlankTextAndSendsANewMessage() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            byte[] bytes = "{\"status\":1,\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivateMessage receiver = new PrivateMessage();
+        receiver.setUid("42");
+        receiver.setUname("someone");
+        EditPrivateMessageActivity.start(page, receiver, EditPrivateMessageActivity.TYPE_NEW);
+        Intent intent = Shadows.shadowOf(page).getNextStartedActivity();
+        EditPrivateMessageActivity activity = Robolectric.buildActivity(EditPrivateMessageActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("   ");
+        activity.findViewById(R.id.tv_finish).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.message_canot_be_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(requests.isEmpty());
+
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("hello there");
+        activity.findViewById(R.id.tv_finish).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("/apiv2/message/newmessage "));
+        assertTrue(request, request.contains("\"to_uid\":\"42\""));
+        assertTrue(request, request.contains("\"content\":\"hello there\""));
+        assertTrue(activity.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.send_message_success), ShadowToast.getTextOfLatestToast());
+    }
+}
