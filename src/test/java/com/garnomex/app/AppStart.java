@@ -38,6 +38,8 @@ public class AppStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        assertTrue(AppConfigProvider.APPLICATION + " is still out of the build (out-of-build.txt)",
+                AppConfigProvider.isCompiled(AppConfigProvider.APPLICATION));
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
