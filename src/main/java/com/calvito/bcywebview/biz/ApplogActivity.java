@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.reactnative.ReactNativeInitializer;
-import com.calvito.bcywebview.utils.pref.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.rn.page.builder.RnPageBuilder;
 import com.ss.android.common.d.a;
 
@@ -33,7 +33,7 @@ public class ApplogActivity extends BaseActivity implements View.OnClickListener
                 a.a().a(eventIpInput.getText().toString());
                 // The address is also saved under the "event_sender" preference key, so it
                 // outlasts this screen. The activity closes right after a.a().a(true).
-                PrefUtils.putString(ApplogActivity.this,"event_sender", ip);
+                SPHelper.putString(ApplogActivity.this,"event_sender", ip);
                 a.a().a(true);
                 finish();
             }

@@ -22,7 +22,7 @@ import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.process.ProcessUtils;
 import com.calvito.bcywebview.utils.meta.ManifestMetaReader;
-import com.calvito.bcywebview.utils.pref.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.calvito.bcywebview.utils.universalimageloader.config.DisplayOptions;
 import com.bytedance.common.utility.Logger;
@@ -102,8 +102,8 @@ public class BaseApplication extends MultiDexApplication {
                     ManifestMetaReader.getInstance(this).getMetaData("meta_umeng_channel")), "local_test")) {
                 Logger.setLogLevel(3);
                 // The "event_sender" preference is passed on only when it is non-empty.
-                if (!TextUtils.isEmpty(PrefUtils.getString(this, "event_sender", ""))) {
-                    com.ss.android.common.d.a.a().a(PrefUtils.getString(this, "event_sender", ""));
+                if (!TextUtils.isEmpty(SPHelper.getString(this, "event_sender", ""))) {
+                    com.ss.android.common.d.a.a().a(SPHelper.getString(this, "event_sender", ""));
                     com.ss.android.common.d.a.a().a(true);
                 }
             }

@@ -11,7 +11,7 @@ import com.garnomex.commonbiz.service.deeplink.api.DeepLinkParams
 import com.garnomex.commonbiz.service.deeplink.api.DeepLinkService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.App
-import com.garnomex.lib.cmc.ServiceLocator
+import com.garnomex.lib.cmc.CMC
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -167,7 +167,7 @@ class HandlePushActivity : BaseActivity() {
                 val i = DeepLinkParams()
                 i.setRuleId(ruleId)
                 i.setSource("push")
-                ServiceLocator.getService(DeepLinkService::class.java).launch(this@HandlePushActivity,true,i)
+                CMC.getService(DeepLinkService::class.java).launch(this@HandlePushActivity,true,i)
 
             }
 

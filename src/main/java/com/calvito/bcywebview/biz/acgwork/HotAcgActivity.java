@@ -71,7 +71,6 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
         requestQueue = RequestQueueProvider.getQueue(this);
     }
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.lv);
         View header = View.inflate(this, R.layout.hotacg_header, null);
@@ -93,7 +92,6 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    @Override
     protected void initProgress() {
         progressView = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressView);
@@ -103,7 +101,6 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initListeners() {
 
     }
@@ -113,9 +110,8 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    @Override
-    protected Context getActivityContext() {
-        return super.getActivityContext();
+    public Context getContext() {
+        return super.getContext();
     }
 
     @Override

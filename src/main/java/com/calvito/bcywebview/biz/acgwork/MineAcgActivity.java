@@ -59,7 +59,6 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
         loadAcgList();
     }
 
-    @Override
     protected void initViews() {
         refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_lv);
         listView = refreshList.getRefreshableView();
@@ -139,7 +138,6 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
         userId = getIntent().getStringExtra("uid");
     }
 
-    @Override
     protected void initProgress() {
         progressView = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressView);
@@ -149,7 +147,6 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initListeners() {
         refreshList.setOnRefreshListener(new MineAcgRefreshListener(this));
         refreshList.setOnLastItemVisibleListener(new MineAcgLastItemListener(this));
@@ -161,9 +158,8 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    @Override
-    protected Context getActivityContext() {
-        return super.getActivityContext();
+    public Context getContext() {
+        return super.getContext();
     }
 
     @Override

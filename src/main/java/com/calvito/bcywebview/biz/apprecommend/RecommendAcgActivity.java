@@ -29,9 +29,9 @@ import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.HotSubFollowItem;
 import com.garnomex.commonbiz.service.account.api.AccountService;
 import com.garnomex.lib.base.sp.SharedPrefsUtil;
-import com.garnomex.lib.base.track.TrackEventBuilder;
-import com.garnomex.lib.base.track.Tracker;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.NetClient;
 import com.garnomex.lib.net.NetError;
 import com.garnomex.lib.net.ResponseCallback;
@@ -121,7 +121,6 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
     }
 
-    @Override
     public void initProgress() {
 
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1452, new Class[0], Void.TYPE)) {
@@ -149,7 +148,6 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         progressHelper.showLoading();
     }
 
-    @Override
     public void initViews() {
 
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1453, new Class[0], Void.TYPE)) {
@@ -207,7 +205,6 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         nextStepView.setText(R.string.user_guide_tips_finish);
     }
 
-    @Override
     public void setListeners() {
 
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1454, new Class[0], Void.TYPE)) {
@@ -218,7 +215,6 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         nextStepView.setOnClickListener(this);
     }
 
-    @Override
     public void loadData() {
 
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1455, new Class[0], Void.TYPE)) {
@@ -326,7 +322,7 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         // request, including when nothing is selected.
         saveEnterStatistics(buildEnterStatistics(adapter.getEnterStatistics()));
         FollowNextObject followNextObject = buildFollowNextObject(results);
-        Tracker.track(TrackEventBuilder.create("follow_work_next").addLogObject(followNextObject));
+        EventLogger.log(Event.create("follow_work_next").addLogObject(followNextObject));
         // With an empty selection there is no popup and no request, and the screen finishes at
         // once.
         if (!results.isEmpty()) {
@@ -509,7 +505,7 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         if (popupWindow != null && popupWindow.isShowing() && !isFinishing()) {
             popupWindow.dismiss();
         }
-        ServiceLocator.getService(AccountService.class).finishGuide(this, false, null);
+        CMC.getService(AccountService.class).finishGuide(this, false, null);
         finish();
         // finish() does not stop this method, so the flag is still written. Every exit path ends
         // here, so after any exit the flag is false.

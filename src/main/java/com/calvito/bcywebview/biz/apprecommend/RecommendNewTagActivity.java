@@ -19,7 +19,7 @@ import com.calvito.bcywebview.api.TagApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.FollowNextObject;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -84,7 +84,6 @@ public class RecommendNewTagActivity extends BaseActivity {
         // 不允许回退
     }
 
-    @Override
     protected void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         subtitleView = (TextView) findViewById(R.id.tv_title_sencond);
@@ -99,11 +98,10 @@ public class RecommendNewTagActivity extends BaseActivity {
         tagsArea.getLayoutTransition().setDuration(150);
     }
 
-    @Override
     protected void loadData() {
         String url = "https://api.bcy.net/api/" + TagApi.recommendTagsPath();
         List<HttpParam> httpParams = new ArrayList<>();
-        httpParams.add(new HttpParam("session_key", AccountManager.getCurrentUser(this).getToken()));
+        httpParams.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -255,7 +253,7 @@ public class RecommendNewTagActivity extends BaseActivity {
             String url = "https://api.bcy.net/api/" + TagApi.followTagsPath();
 
             List<HttpParam> httpParams = new ArrayList<>();
-            httpParams.add(new HttpParam("session_key", AccountManager
+            httpParams.add(new HttpParam("session_key", UserManager
                     .getCurrentUser(this).getToken()));
             httpParams.add(new HttpParam("data", gson.toJson(followStates)));
 
@@ -301,7 +299,6 @@ public class RecommendNewTagActivity extends BaseActivity {
         }, 500);
     }
 
-    @Override
     protected void setListeners() {
         nextStepView.setOnClickListener(new View.OnClickListener() {
 

@@ -26,8 +26,8 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.preference.PreferenceHelper;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.string.StringUtils;
 
 import de.greenrobot.daoexample.model.MineInfo;
@@ -339,7 +339,6 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
     /**
      * 在这里初始化控件
      */
-    @Override
     protected void initViews() {
         personLayout=(LinearLayout) findViewById(R.id.ll_person);
         cosLayout=(LinearLayout) findViewById(R.id.ll_cos);
@@ -366,10 +365,9 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initData() {
         requestQueue= RequestQueueProvider.getQueue(this);
-        imageLoader=ImageLoader.getInstance();
+        imageLoader=XImageLoader.getInstance();
     }
 
-    @Override
     protected void initListeners() {
     }
 
@@ -393,9 +391,8 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
 
     }
 
-    @Override
-    protected Context getActivityContext() {
-        return super.getActivityContext();
+    public Context getContext() {
+        return super.getContext();
     }
 
     @Override
@@ -440,8 +437,8 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                     }catch (Exception e){
                         e.printStackTrace();
                         finish();
-                        IntentUtils.launch(this, MainActivity.class);
-                        PreferenceHelper.putBoolean(this, "bcy_showrecommend", true);
+                        IntentUtils.startActivity(this, MainActivity.class);
+                        SPHelper.putBoolean(this, "bcy_showrecommend", true);
                     }
                 }
                 //coser
@@ -454,9 +451,9 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyToast.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
-                        IntentUtils.launch(this, MainActivity.class);
+                        IntentUtils.startActivity(this, MainActivity.class);
                         finish();
-                        PreferenceHelper.putBoolean(this, "bcy_showrecommend", true);
+                        SPHelper.putBoolean(this, "bcy_showrecommend", true);
                     }
                 }
 
@@ -470,10 +467,10 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyToast.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
-                        IntentUtils.launch(this, MainActivity.class);
+                        IntentUtils.startActivity(this, MainActivity.class);
                         finish();
 
-                        PreferenceHelper.putBoolean(this, "bcy_showrecommend", true);
+                        SPHelper.putBoolean(this, "bcy_showrecommend", true);
                     }
                 }
 
@@ -487,9 +484,9 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyToast.show(RecommendPersonActivity.this, getResources().getString(R.string.bcy_net_error));
-                        IntentUtils.launch(this, MainActivity.class);
+                        IntentUtils.startActivity(this, MainActivity.class);
                         finish();
-                        PreferenceHelper.putBoolean(this, "bcy_showrecommend", true);
+                        SPHelper.putBoolean(this, "bcy_showrecommend", true);
                     }
                 }
 
@@ -501,8 +498,8 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                 if(json.length() <= 0){
                     //什么都不关注，直接进入首页
                     finish();
-                    IntentUtils.launch(this, MainActivity.class);
-                    PreferenceHelper.putBoolean(this, "bcy_showrecommend", true);
+                    IntentUtils.startActivity(this, MainActivity.class);
+                    SPHelper.putBoolean(this, "bcy_showrecommend", true);
                 }else{
 
                     showProgressPopup();//提交的进度条等待

@@ -20,7 +20,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.FollowNextObject;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -28,9 +28,9 @@ import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.prefs.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -88,10 +88,9 @@ public class RecommendPersonNewActivity extends BaseActivity implements
     @Override
     protected void initServices() {
         requestQueue = RequestQueueHolder.getQueue(this);
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = XImageLoader.getInstance();
     }
 
-    @Override
     protected void initLoading() {
         progressBase = findViewById(R.id.base_progressbar);
         loadingView = new LoadingHelper(progressBase);
@@ -111,7 +110,6 @@ public class RecommendPersonNewActivity extends BaseActivity implements
     public void onBackPressed() {
     }
 
-    @Override
     protected void initViews() {
         nextStepView = (TextView) findViewById(R.id.tv_next_step);
         TextView subTitleView = (TextView) findViewById(R.id.tv_title_sencond);
@@ -123,17 +121,15 @@ public class RecommendPersonNewActivity extends BaseActivity implements
         nextStepView.setSelected(true);
     }
 
-    @Override
     protected void setListeners() {
         nextStepView.setOnClickListener(this);
     }
 
-    @Override
     protected void loadData() {
         String url = "https://api.bcy.net/api/" + ApiConfig.recommendUsersPath();
 
         List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("session_key", AccountManager
+        params.add(new HttpParam("session_key", UserManager
                 .getCurrentUser(this).getToken()));
         HashMap<String, String> httpParams = HttpUtils.toParamMap(params);
 
@@ -178,7 +174,7 @@ public class RecommendPersonNewActivity extends BaseActivity implements
         personLayouts.clear();
         cancelViews.clear();
         followStates.clear();
-        loadingView.hide();
+        loadingView.hideLoading();
         personContainer.removeAllViews();
         for (int i = 0; i < persons.size(); i++) {
             final RecommendPersonData rp = persons.get(i);
@@ -345,7 +341,7 @@ public class RecommendPersonNewActivity extends BaseActivity implements
             String url = "https://api.bcy.net/api/" + ApiConfig.followUsersPath();
 
             List<HttpParam> params = new ArrayList<>();
-            params.add(new HttpParam("session_key", AccountManager
+            params.add(new HttpParam("session_key", UserManager
                     .getCurrentUser(this).getToken()));
             params.add(new HttpParam("data", new Gson()
                     .toJson(followStates)));
@@ -410,7 +406,7 @@ public class RecommendPersonNewActivity extends BaseActivity implements
         ActivityNavigator.openMain(this);
         finish();
         // finish only schedules teardown, so this flag write still runs after it.
-        PrefUtils.putBoolean(this,
+        SPHelper.putBoolean(this,
                 "bcy_showrecommend", true);
     }
 

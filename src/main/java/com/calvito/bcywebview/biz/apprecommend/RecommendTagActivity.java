@@ -118,17 +118,17 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 	protected void initProgressbar() {
 		progressBarView = findViewById(R.id.base_progressbar);
 		loadingHelper = new LoadingHelper(progressBarView);
-		loadingHelper.setOnRetryListener(new OnRetryLoading() {
+		loadingHelper.setRetryListener(new OnRetryLoading() {
 
 			@Override
 			public void fire() {
 				// Retry is only offered after a failed load, so the same request is simply sent
 				// again.
 				initData();
-				loadingHelper.restartLoading();
+				loadingHelper.showLoading();
 			}
 		});
-		loadingHelper.startLoading();
+		loadingHelper.showLoading();
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 	protected void initData() {
 
 		List<HttpParam> params = new ArrayList<HttpParam>();
-		String userName = UserManager.getUser(this).getToken();
+		String userName = UserManager.getCurrentUser(this).getToken();
 		HttpParam token = new HttpParam("token", userName);
 
 		params.add(token);
@@ -164,7 +164,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 						tagInfos = new ParseTagInfo().parse(response);
 						selectDefaultTags();
 						refreshAdapter();
-						loadingHelper.finishLoading();
+						loadingHelper.hideLoading();
 					}
 				},
 				new Response.ErrorListener() {
@@ -281,9 +281,8 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	@Override
-	protected Context getActivityContext() {
-		return super.getActivityContext();
+	public Context getContext() {
+		return super.getContext();
 	}
 
 	@Override
@@ -310,7 +309,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 
 	private void submitFollows() {
 		List<HttpParam> params = new ArrayList<HttpParam>();
-		String userName = UserManager.getUser(this).getToken();
+		String userName = UserManager.getCurrentUser(this).getToken();
 		HttpParam token = new HttpParam("token", userName);
 		params.add(token);
 		// With no list loaded there is nothing to submit, so the screen moves straight on.

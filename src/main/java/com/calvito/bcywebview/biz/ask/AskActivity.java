@@ -30,13 +30,13 @@ import com.garnomex.commonbiz.service.user.service.LoginService;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYDataError;
 import com.garnomex.lib.net.BCYNetError;
@@ -164,7 +164,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
             hookUpObject.setUser_type("other");
         }
         hookUpObject.setHookup_entrance(source);
-        Tracker.track(this, TrackEvent.create("enter_hookup").addLogObject(hookUpObject));
+        EventLogger.log(this, Event.create("enter_hookup").addLogObject(hookUpObject));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
         }
         // The tip shows on every visit until the user taps the cancel ("not notify") button, which
         // stores is_show_report. The confirm button stores nothing, so the tip returns next time.
-        if (!SpUtils.getBoolean(this, "is_show_report", false)) {
+        if (!SPHelper.getBoolean(this, "is_show_report", false)) {
             ConfirmDialog dialog = new ConfirmDialog.Builder(this).setConfirmText(getString(R.string.i_knew)).setCancelText(getString(R.string.not_notify)).setCancelClickListener
                     (new View.OnClickListener() {
                         public static ChangeQuickRedirect quickRedirect;
@@ -224,14 +224,13 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
                                 PatchProxy.accessDispatch(new Object[]{view}, this, quickRedirect, false, 1067, new Class[]{View.class}, Void.TYPE);
                                 return;
                             }
-                            SpUtils.putBoolean(AskActivity.this, "is_show_report", true);
+                            SPHelper.putBoolean(AskActivity.this, "is_show_report", true);
                         }
                     }).setMessage(getString(R.string.pleaese_report)).create();
             DialogUtils.safeShow(dialog);
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1048, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1048, new Class[0], Void.TYPE);
@@ -258,7 +257,6 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
         listView.addFooterView(bottom);
     }
 
-    @Override
     public void initListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1049, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1049, new Class[0], Void.TYPE);
@@ -294,7 +292,6 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
         this.loadAsks();
     }
 
-    @Override
     public void loadData() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1050, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1050, new Class[0], Void.TYPE);
@@ -509,7 +506,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1057, new Class[0], Void.TYPE);
             return;
         }
-        ServiceLocator.getService(LoginService.class).login(this, null);
+        CMC.getService(LoginService.class).login(this, null);
     }
 
     private void goWriteAnswer() {
@@ -612,14 +609,14 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1063, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1063, new Class[0], PageInfo.class);
         }
         // The page name depends on whether the viewer is the author, and it is recomputed on every
         // call.
-        pageInfo = StringUtils2.isEqual(SessionManager.getInstance().getUserSession().getUid(), this.authorId) ? PageInfo.create("my_hookup") : PageInfo.create("user_hookup_list");
-        return pageInfo;
+        currentPageInfo = StringUtils2.isEqual(SessionManager.getInstance().getUserSession().getUid(), this.authorId) ? PageInfo.create("my_hookup") : PageInfo.create("user_hookup_list");
+        return currentPageInfo;
     }
 
 }

@@ -44,7 +44,7 @@ import com.garnomex.lib.base.checkpoint.Checkpoint;
 import com.garnomex.lib.base.listener.click.SafeClickListener;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -466,8 +466,8 @@ public class AskListViewAdapter extends BaseAdapter
                     }
 
                     // The user service may be absent; in that case the avatar click does nothing.
-                    if (ServiceLocator.getService(IUserService.class) != null) {
-                        ((IUserService) ServiceLocator.getService(IUserService.class)).goUserPage(AskListViewAdapter.this.context, ask.getCuid());
+                    if (CMC.getService(IUserService.class) != null) {
+                        ((IUserService) CMC.getService(IUserService.class)).goUserPage(AskListViewAdapter.this.context, ask.getCuid());
                     }
                 }
 

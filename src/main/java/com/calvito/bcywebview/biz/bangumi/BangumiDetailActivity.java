@@ -61,11 +61,11 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.commonbiz.widget.recyclerview.paging.RefreshLoadMoreHelper;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.entity.TrackEntity;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.list.ListContext;
 import com.garnomex.lib.list.ListDelegate;
 import com.garnomex.lib.list.ListImpressionManager;
@@ -166,7 +166,6 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void initLoading() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1161, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1161, new Class[0], Void.TYPE);
@@ -226,7 +225,6 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1164, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1164, new Class[0], Void.TYPE);
@@ -269,7 +267,6 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         setSwipeBackEnabled(false);
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1165, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1165, new Class[0], Void.TYPE);
@@ -517,7 +514,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             PostLauncher.launch(this, bundle);
             return;
         }
-        ServiceLocator.getService(UserService.class).login(this, "publish");
+        CMC.getService(UserService.class).login(this, "publish");
     }
 
     @Override
@@ -781,7 +778,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
                     ShareObject share = new ShareObject("other", "animation_detail", "animation", "", "", channel.getName());
                     share.setShare_type("animation");
                     share.setName(BangumiDetailActivity.this.bangumi.getName());
-                    Tracker.track(BangumiDetailActivity.this, TrackEvent.create("share").addLogObj(share));
+                    EventLogger.log(BangumiDetailActivity.this, Event.create("share").addLogObj(share));
                 }
                 ShareParam content = BangumiShareHelper.Companion.createShareParam(BangumiDetailActivity.this.bangumi, channel);
                 // The callback gets its own parameters, built for the FALLBACK platform, apart
@@ -826,9 +823,9 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void appendTrackParams(TrackEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 1187, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 1187, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void appendTrackParams(Event event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 1187, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 1187, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         super.appendTrackParams(event);
@@ -837,17 +834,17 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1188, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1188, new Class[0], PageInfo.class);
         }
         // PageInfo is created once. Each call appends a log entity built from the current state,
         // so a later call reflects the loaded bangumi and the current episode.
-        if (this.pageInfo == null) {
-            this.pageInfo = PageInfo.create("animation_detail");
+        if (this.currentPageInfo == null) {
+            this.currentPageInfo = PageInfo.create("animation_detail");
         }
-        this.pageInfo.addLogObj(createLogEntity());
-        return this.pageInfo;
+        this.currentPageInfo.addLogObj(createLogEntity());
+        return this.currentPageInfo;
     }
 
     private TrackEntity createLogEntity() {

@@ -45,7 +45,6 @@ public class BangumiListActivity extends BaseActivity {
 		loadData();
 	}
 
-	@Override
 	public void readIntentExtras() {
 		if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1205, new Class[0], Void.TYPE)){
 			PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1205, new Class[0], Void.TYPE);
@@ -56,7 +55,6 @@ public class BangumiListActivity extends BaseActivity {
 		bangumiList = filterItems((List<Bangumi>) getIntent().getSerializableExtra("valueone"));
 	}
 
-	@Override
 	public void initViews() {
 		if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1206, new Class[0], Void.TYPE)){
 			PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1206, new Class[0], Void.TYPE);

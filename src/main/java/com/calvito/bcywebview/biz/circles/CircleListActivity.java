@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 import com.calvito.bcywebview.biz.circles.view.fragment.CircleListFragment;
 import com.calvito.bcywebview.biz.circles.view.fragment.CircleTypeListFragment;
@@ -80,7 +80,7 @@ public class CircleListActivity extends BaseActivity implements
 		thirdFragment.setArguments(bundle);
 	}
 
-	class CirclePagerAdapter extends ah {
+	class CirclePagerAdapter extends FragmentPagerAdapter {
 
 		public CirclePagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.biz.circles.CircleApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.OnRetryLoading;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -86,15 +86,15 @@ public class CircleMoreUserActivity extends BaseActivity {
 	protected void initProgressbar() {
 		progressBarView = findViewById(R.id.base_progressbar);
 		loadingHelper = new LoadingHelper(progressBarView);
-		loadingHelper.setOnRetryListener(new OnRetryLoading() {
+		loadingHelper.setRetryListener(new OnRetryLoading() {
 
 			@Override
 			public void fire() {
 				initData();
-				loadingHelper.restartLoading();
+				loadingHelper.showLoading();
 			}
 		});
-		loadingHelper.startLoading();
+		loadingHelper.showLoading();
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class CircleMoreUserActivity extends BaseActivity {
 
 		String tokenUrl = "https://api.service.example/api/" + CircleApi.activeUsersPath();
 
-		HttpParam token = new HttpParam("token", UserManager.getUser(
+		HttpParam token = new HttpParam("token", UserManager.getCurrentUser(
 				CircleMoreUserActivity.this).getToken());
 		// Page numbers start at 1.
 		HttpParam p = new HttpParam("p", String.valueOf(page));
@@ -199,7 +199,7 @@ public class CircleMoreUserActivity extends BaseActivity {
 			userAdapter = new UserListAdapter(CircleMoreUserActivity.this, users);
 			listView.setAdapter(userAdapter);
 		}
-		loadingHelper.finishLoading();
+		loadingHelper.hideLoading();
 		refreshListView.onRefreshComplete();
 		isLoading = false;
 	}

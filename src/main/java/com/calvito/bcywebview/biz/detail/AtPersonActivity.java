@@ -19,7 +19,7 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.utils.display.DensityUtils;
 
@@ -63,7 +63,6 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @Override
     protected void initViews() {
         listView = (ExpandableListView) findViewById(R.id.elist);
         indexBarView = (IndexBarView) findViewById(R.id.assort);
@@ -87,30 +86,26 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
         requestQueue = RequestQueueProvider.getRequestQueue(this);
     }
 
-    @Override
     protected void initLoading() {
 
     }
 
-    @Override
     protected void initActionBar() {
         TextView title = (TextView) findViewById(R.id.base_action_bar_title);
         title.setText(getResources().getString(R.string.choosefriend));
         findViewById(R.id.base_action_bar_home).setOnClickListener(this);
     }
 
-    @Override
     protected void initListeners() {
 
     }
 
-    @Override
     protected void loadData() {
         List<HttpParam> params = new ArrayList<HttpParam>();
         // The token is sent only for a logged-in user. Otherwise the request goes out with no
         // parameters.
         if (UserManager.isLogin(this)) {
-            HttpParam httpParam = new HttpParam("token", UserManager.getUser(this).getToken());
+            HttpParam httpParam = new HttpParam("token", UserManager.getCurrentUser(this).getToken());
             params.add(httpParam);
         }
 
@@ -140,9 +135,8 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    @Override
-    protected Context getActivityContext() {
-        return super.getActivityContext();
+    public Context getContext() {
+        return super.getContext();
     }
 
     @Override

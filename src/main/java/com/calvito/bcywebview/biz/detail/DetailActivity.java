@@ -42,7 +42,7 @@ import com.calvito.bcywebview.base.event.OnEventListener;
 import com.calvito.bcywebview.base.helper.LoadingView;
 import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;
 import com.calvito.bcywebview.base.helper.detail.RecommendHelper;
-import com.calvito.bcywebview.base.helper.user.UserDataHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChargeThanksDialog;
 import com.calvito.bcywebview.base.view.fixcrash.NoFooterCrashListView;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
@@ -64,7 +64,7 @@ import com.calvito.bcywebview.utils.file.BitmapUtil;
 import com.calvito.bcywebview.utils.file.FileUtil;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.VolleyQueue;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.intent.IntentUtil;
 import com.calvito.bcywebview.utils.linkify.LinkMatchFilter;
 import com.calvito.bcywebview.utils.linkify.LinkPatterns;
@@ -188,7 +188,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * loading view.
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		EventCenter.getInstance().unregister(this);
 		unregisterForContextMenu(introText);
@@ -208,7 +208,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		requestQueue=VolleyQueue.getQueue(this);
 		fromPush=getIntent().getBooleanExtra("pushSource", false);
 		initDetailType();
-		imageLoader= ImageLoader.getInstance();
+		imageLoader= XImageLoader.getInstance();
 		dataListener=new DetailDataCallback(this);
 		actionListener=new DetailActionCallback(this);
 		// Width caps for the top-bar name and the header name. They are the screen width minus 240
@@ -218,7 +218,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		nameMaxWidth = BaseApplication.screenWidth - UIUtils.dip2px(200, this) ;  
 	}
 	
-	@Override
 	protected void initViews() {
 		progressBar = findViewById(R.id.base_progressbar);
 		loadingView=new LoadingView(progressBar);
@@ -428,7 +427,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void updateActionState() {
 		updateLikeState(timeline.getHaveDing(),timeline.getLikeNum());
-		if (StringUtil.notNullEqual(timeline.getUid(), UserDataHelper.getUserInfo(this).getUid())) {
+		if (StringUtil.notNullEqual(timeline.getUid(), UserManager.getCurrentUser(this).getUid())) {
 		    showOwnerStats();
 		}else{
 			viewCountContainer.setVisibility(View.GONE);
@@ -458,7 +457,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		recommendButton.setVisibility(View.VISIBLE);
 		characterContainer.setVisibility(View.VISIBLE);
 		introText.setVisibility(View.VISIBLE);
-		if (StringUtil.notNullEqual(timeline.getUid(), UserDataHelper.getUserInfo(this).getUid())) {
+		if (StringUtil.notNullEqual(timeline.getUid(), UserManager.getCurrentUser(this).getUid())) {
 				if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 					moreButton.setImageDrawable(getResources().getDrawable(R.drawable.more, getTheme()));
 				}else{
@@ -980,7 +979,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			presenter.doLike(detailType);
 			break;
 		case R.id.iv_recommend:
-			if(!UserDataHelper.isLogin(this)){
+			if(!UserManager.isLogin(this)){
 				IntentUtil.start(this, LoginActivity.class);
 			}else{
 				RecommendHelper.doRecommend(this, requestQueue,detailType, timeline.getHaveRecommend(), new RecommendCallback(this));
@@ -1076,7 +1075,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		
 		if (HttpUtils.checkLogin(this, 100)
 				&& !TextUtils.isEmpty(fuid) 
-				&& !TextUtils.isEmpty(UserDataHelper.getUserInfo(DetailActivity.this)
+				&& !TextUtils.isEmpty(UserManager.getCurrentUser(DetailActivity.this)
 						.getUid())
 				) {
 			
@@ -1137,7 +1136,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 */
 	protected void openShare() {
 		
-		if(UserDataHelper.isLogin(DetailActivity.this)&&(StringUtil.notNullEqual(timeline.getOuid(), UserDataHelper.getUserInfo(DetailActivity.this).getUid()))){
+		if(UserManager.isLogin(DetailActivity.this)&&(StringUtil.notNullEqual(timeline.getOuid(), UserManager.getCurrentUser(DetailActivity.this).getUid()))){
 			showDeleteButton=true;	
 		}
 		Intent shareIntent = new Intent();

@@ -69,11 +69,11 @@ import com.garnomex.lib.base.keyboard.KeyboardDetector;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.PageInfoProvider;
-import com.garnomex.lib.base.track.TrackEvent;
+import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.TrackHandler;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -507,12 +507,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void trackEmojiTab(String status) {
-        track(this, TrackEvent.create("emoji_tab")
+        track(this, Event.create("emoji_tab")
                 .addParams("status", status));
     }
 
     private void trackKeyboardSwitch(String status) {
-        track(this, TrackEvent.create("keyboard_switch")
+        track(this, Event.create("keyboard_switch")
                 .addParams("status", status));
     }
 
@@ -522,7 +522,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(itemType)) {
             ClickCommentConfirmButtonObject clickCommentConfirmButtonObject = new ClickCommentConfirmButtonObject(null, itemType, itemId, uid);
             clickCommentConfirmButtonObject.setEmoji_list(emojiList);
-            TrackEvent bcyEvent = TrackEvent.create("click_comment_confirm_button")
+            Event bcyEvent = Event.create("click_comment_confirm_button")
                     .addLogParams(AppLogHelper.toParams(clickCommentConfirmButtonObject));
 
             String comment_object = "";
@@ -545,7 +545,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private void trackCommentInputClick() {
         if (!TextUtils.isEmpty(itemType)) {
             CommentInputClickObject commentInputClickObject = new CommentInputClickObject(null, itemType, itemId, uid);
-            track(this, TrackEvent.create("comment_input_click")
+            track(this, Event.create("comment_input_click")
                     .addLogParams(AppLogHelper.toParams(commentInputClickObject)));
         }
     }
@@ -897,7 +897,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void handleTrackEvent(TrackEvent event) {
+    public void handleTrackEvent(Event event) {
         super.handleTrackEvent(event);
         event.addParams("item_id", itemId)
                 .addParams("item_type", itemType)
@@ -981,7 +981,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         return provider == null ? null : provider.getEntranceInfo();
     }
 
-    private void track(TrackHandler source, TrackEvent e) {
+    private void track(TrackHandler source, Event e) {
         PageInfoProvider provider = getParentPageInfoProvider();
         // Events from a screen opened by the comic reader go through the comic service with the
         // source page attached. All others go straight to Tracker.
@@ -990,7 +990,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             e.attachPageInfo(provider.getSourcePageInfo());
             ServiceLocator.of(IComicService.class).getService().trackEvent(this, e);
         } else {
-            Tracker.send(this, e);
+            EventLogger.log(this, e);
         }
     }
 
@@ -1000,8 +1000,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * in onCreate.
      */
     private void trackCommentStay() {
-        TrackEvent c = TrackEvent.create("comment_input");
+        Event c = Event.create("comment_input");
         c.addParams("stay_time", System.currentTimeMillis() - mStartTime);
-        Tracker.send(this, c);
+        EventLogger.log(this, c);
     }
 }

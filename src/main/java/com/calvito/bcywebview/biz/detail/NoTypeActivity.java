@@ -13,9 +13,9 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackCallback;
-import com.garnomex.lib.base.track.TrackEvent;
+import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.TrackManager;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYResult;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
@@ -53,7 +53,6 @@ public class NoTypeActivity extends BaseActivity {
         requestItemType();
     }
 
-    @Override
     public void readIntentExtras() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1386, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1386, new Class[0], Void.TYPE);
@@ -65,7 +64,6 @@ public class NoTypeActivity extends BaseActivity {
         fromPush = getIntent().getBooleanExtra("from_push", false);
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1387, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1387, new Class[0], Void.TYPE);
@@ -91,9 +89,9 @@ public class NoTypeActivity extends BaseActivity {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public void onTrack(TrackEvent event) {
-                        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 1393, new Class[]{TrackEvent.class}, Void.TYPE)) {
-                            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 1393, new Class[]{TrackEvent.class}, Void.TYPE);
+                    public void onTrack(Event event) {
+                        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 1393, new Class[]{Event.class}, Void.TYPE)) {
+                            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 1393, new Class[]{Event.class}, Void.TYPE);
                             return;
                         }
                         event.addParams(entranceInfo.getParams());
@@ -102,7 +100,7 @@ public class NoTypeActivity extends BaseActivity {
 
                 TrackManager.getInstance().registerEntrance(entranceInfo.getEntranceName(), trackCallback);
             }
-            ServiceLocatorKey proxy = ServiceLocator.getService(ServiceLocatorKey.class);
+            ServiceLocatorKey proxy = CMC.getService(ServiceLocatorKey.class);
             // Without the detail service no page opens, yet the activity still finishes below.
             if (proxy != null) {
                 GoDetailOptionalParam goDetailOptionalParam = new GoDetailOptionalParam();
@@ -167,15 +165,15 @@ public class NoTypeActivity extends BaseActivity {
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1391, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1391, new Class[0], PageInfo.class);
         }
         // Created once on first use and reused afterwards.
-        if (pageInfo == null) {
-            pageInfo = createPageInfo();
+        if (currentPageInfo == null) {
+            currentPageInfo = createPageInfo();
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
 }

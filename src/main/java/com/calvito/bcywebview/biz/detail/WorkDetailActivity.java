@@ -38,7 +38,7 @@ import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.ProgressbarHelper;
 import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;
 import com.calvito.bcywebview.base.helper.detail.RecommendHelper;
-import com.calvito.bcywebview.base.helper.user.UserDataHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChargeSuccessDialog;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
 import com.calvito.bcywebview.base.view.message.MessageHelper;
@@ -301,7 +301,6 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		loadingHelper.showLoading();
 	}
 
-	@Override
 	protected void initViews() {
 		scrollObserver = (ScrollViewObserver) findViewById(R.id.scrollview);
 		headImg = (CircleImageView) findViewById(R.id.detail_head_img);
@@ -424,7 +423,6 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	@Override
 	protected void initListeners() {
 		initSlideLeftAnim();
 		initSlideRightAnim();
@@ -481,7 +479,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				}
 
 				if (titleTopHidden) {
-					if (UserDataHelper.isLogin(WorkDetailActivity.this)) {
+					if (UserManager.isLogin(WorkDetailActivity.this)) {
 						showTitleTop();
 					}
 
@@ -690,14 +688,13 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 
-	@Override
 	protected void loadData() {
 		List<BasicNameValuePair> valuePairs = new ArrayList<BasicNameValuePair>();
 		// The token is sent only when logged in. Wp_id and rp_id come from detailType, which
 		// chapter navigation rewrites before calling this again.
-		if (UserDataHelper.isLogin(this)) {
+		if (UserManager.isLogin(this)) {
 			valuePairs.add(new BasicNameValuePair("token",
-					UserDataHelper.getUser(this).getToken()));
+					UserManager.getCurrentUser(this).getToken()));
 		}
 		valuePairs.add(new BasicNameValuePair("wp_id", detailType.getWp_id()));
 		valuePairs.add(new BasicNameValuePair("rp_id", detailType.getRp_id()));
@@ -923,7 +920,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		// The owner sees the view count instead of the follow buttons; everyone else gets the
 		// follow state.
 		if (StringUtil.isSame(novel.getUid(),
-				UserDataHelper.getUser(this).getUid())) {
+				UserManager.getCurrentUser(this).getUid())) {
 			showViewCount();
 		} else {
 			viewCountLayout.setVisibility(View.GONE);
@@ -1739,7 +1736,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.iv_recommend:
-				if (!UserDataHelper.isLogin(WorkDetailActivity.this)) {
+				if (!UserManager.isLogin(WorkDetailActivity.this)) {
 					IntentUtil.start(WorkDetailActivity.this,
 							LoginActivity.class);
 				} else {
@@ -1814,7 +1811,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		String uid = novel.getProfile().getUid();
 		if (PostActionHelper.checkLogin(this, 100)
 				&& !TextUtils.isEmpty(uid)
-				&& !TextUtils.isEmpty(UserDataHelper.getUser(this).getUid())) {
+				&& !TextUtils.isEmpty(UserManager.getCurrentUser(this).getUid())) {
 
 			VolleyResult result = new VolleyResult() {
 
@@ -1861,7 +1858,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void openCharge() {
-		Intent intent = new Intent(getActivityContext(),
+		Intent intent = new Intent(getContext(),
 				ChargeSelectActivity.class);
 		intent.putExtra("post_id", novel.getRp_id());
 		intent.putExtra("uid", novel.getUid());
@@ -1951,8 +1948,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		List<BasicNameValuePair> valuePairs = new ArrayList<BasicNameValuePair>();
-		valuePairs.add(new BasicNameValuePair("token", UserDataHelper
-				.getUser(this).getToken()));
+		valuePairs.add(new BasicNameValuePair("token", UserManager
+				.getCurrentUser(this).getToken()));
 		valuePairs.add(new BasicNameValuePair("wns_id", novel.getSet_data()
 				.getWns_id()));
 
@@ -2027,9 +2024,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showShare() {
-		if (UserDataHelper.isLogin(this)) {
+		if (UserManager.isLogin(this)) {
 			if (StringUtil.isSame(novel.getUid(),
-					UserDataHelper.getUser(this).getUid())) {
+					UserManager.getCurrentUser(this).getUid())) {
 				// Once set to true it is never reset for the life of this activity.
 				canDelete = true;
 			}
@@ -2138,7 +2135,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// contentTv is unregistered even when bindContent never registered it.
 		unregisterForContextMenu(contentTv);
@@ -2160,7 +2157,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onClick(View v) {
-			if (UserDataHelper.isLogin(WorkDetailActivity.this)) {
+			if (UserManager.isLogin(WorkDetailActivity.this)) {
 				openCommentEditor(null, comments.get(position).getUname(), "", true);
 			} else {
 				IntentUtil.start(WorkDetailActivity.this,
@@ -2200,7 +2197,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onClick(View v) {
 			DetailComment detailComment = comments.get(position);
-			if (UserDataHelper.isLogin(WorkDetailActivity.this)) {
+			if (UserManager.isLogin(WorkDetailActivity.this)) {
 				toggleCommentDing(holder,
 						detailComment);
 			} else {

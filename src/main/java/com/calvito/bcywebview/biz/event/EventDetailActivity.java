@@ -115,13 +115,12 @@ public class EventDetailActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void initLoading() {
         View loadingLayout = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(loadingLayout);
         // Retry fetches the event info and the current page again without resetting paging.
         // showError has already cleared loading, so loadFeeds is not blocked.
-        loadingHelper.setRetryListener(new LoadingHelper.OnRetryListener() {
+        loadingHelper.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int retry) {
                 loadingHelper.showLoading();
@@ -131,7 +130,6 @@ public class EventDetailActivity extends BaseActivity {
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         View actionBarView = findViewById(R.id.base_action_bar);
         ActionbarHelper actionBar = new ActionbarHelper(this, actionBarView);
@@ -145,7 +143,6 @@ public class EventDetailActivity extends BaseActivity {
         });
     }
 
-    @Override
     protected void initViews() {
         LayoutInflater inflater = LayoutInflater.from(this);
         loadingBar = findViewById(R.id.pb_loading);
@@ -170,7 +167,6 @@ public class EventDetailActivity extends BaseActivity {
         recyclerView.setAdapter(eventAdapter);
     }
 
-    @Override
     protected void initListeners() {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
@@ -257,7 +253,6 @@ public class EventDetailActivity extends BaseActivity {
         loadData();
     }
 
-    @Override
     protected void loadData() {
         loadEventInfo();
         loadFeeds();
@@ -318,7 +313,7 @@ public class EventDetailActivity extends BaseActivity {
      * the next page can be requested.
      */
     private void showContent() {
-        loadingHelper.showSuccess();
+        loadingHelper.hideLoading();
         refreshView.onRefreshComplete();
         loadingBar.setVisibility(View.GONE);
         loading = false;

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.EventApiUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
@@ -64,7 +64,6 @@ public class EventListActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void initProgress() {
         progressView = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressView);
@@ -72,20 +71,17 @@ public class EventListActivity extends BaseActivity {
         progressHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle(getString(R.string.discoverevent));
     }
 
-    @Override
     protected void initViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
         listView = (ListView) refreshListView.getRefreshableView();
     }
 
-    @Override
     protected void initListeners() {
         refreshListView.setOnRefreshListener(new CountsErrorListener(this));
         refreshListView.setOnLastItemVisibleListener(new LastItemVisibleListener(this));

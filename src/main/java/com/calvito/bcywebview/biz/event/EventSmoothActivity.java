@@ -19,7 +19,7 @@ import com.calvito.bcywebview.api.DrawerApi;
 import com.calvito.bcywebview.api.EventApi;
 import com.calvito.bcywebview.api.WriterApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.ProgressHelper;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.toast.AppToast;
@@ -107,7 +107,6 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         pages.add(introFragment);
     }
 
-    @Override
     protected void initViews() {
         joinButton = (TextView) findViewById(R.id.event_join);
         eventIdText = (TextView) findViewById(R.id.event_id);
@@ -133,7 +132,6 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    @Override
     protected void setListeners() {
         viewPager.a(new ViewPager.f() {
             @Override
@@ -187,7 +185,6 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         eventId = getIntent().getStringExtra("valueone");
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new ProgressHelper(progressBar);
@@ -201,7 +198,6 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);

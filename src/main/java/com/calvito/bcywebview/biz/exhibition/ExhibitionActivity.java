@@ -90,7 +90,6 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         requestQueue = RequestQueueProvider.getRequestQueue(this);
     }
 
-    @Override
     protected void initViews() {
         View headerView = View.inflate(ExhibitionActivity.this, R.layout.exhibition_item_header, null);
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView);
@@ -110,7 +109,6 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         loadExhibitions();
     }
 
-    @Override
     protected void initListeners() {
         monthNext.setOnClickListener(this);
         monthPre.setOnClickListener(this);
@@ -130,15 +128,13 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         return format.format(calendar.getTime());
     }
 
-    @Override
     protected void initProgress() {
         progressBar = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressBar);
         progressHelper.setRetryListener(new ProgressRetryListener(this));
-        progressHelper.show();
+        progressHelper.showLoading();
     }
 
-    @Override
     protected void loadData() {
         loadHeaderData();
     }
@@ -205,7 +201,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         }
         loading = false;
         refreshListView.f();
-        progressHelper.hide();
+        progressHelper.hideLoading();
     }
 
     @Override

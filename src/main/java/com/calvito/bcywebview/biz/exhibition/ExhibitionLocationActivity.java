@@ -13,7 +13,7 @@ import com.calvito.bcywebview.api.ApiPath;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.event.EventBus;
 import com.calvito.bcywebview.base.event.EventListener;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -48,7 +48,6 @@ public class ExhibitionLocationActivity extends BaseActivity implements EventLis
         loadData();
     }
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.listView);
     }
@@ -64,19 +63,17 @@ public class ExhibitionLocationActivity extends BaseActivity implements EventLis
         }
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle(getString(R.string.exhibition_area));
     }
 
-    @Override
     protected void initProgress() {
         progressBar = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressBar);
         progressHelper.setRetryListener(new LocationErrorListener(this));
-        progressHelper.show();
+        progressHelper.showLoading();
     }
 
     @Override
@@ -93,7 +90,6 @@ public class ExhibitionLocationActivity extends BaseActivity implements EventLis
         EventBus.getInstance().unregister(ExhibitionLocationActivity.class);
     }
 
-    @Override
     protected void loadData() {
         loadCities();
     }
@@ -112,7 +108,7 @@ public class ExhibitionLocationActivity extends BaseActivity implements EventLis
     private void showLocations(List<Location> list){
         // The adapter also gets the current city name along with the list.
         listView.setAdapter(new LocationAdapter(list, this, selectedCity));
-        progressHelper.hide();
+        progressHelper.hideLoading();
     }
 
     @Override

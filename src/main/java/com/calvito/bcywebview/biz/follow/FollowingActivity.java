@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionbarHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.main.mineinfo.AddFriendsActivity;
 import com.calvito.bcywebview.utils.intent.IntentHelper;
 import com.calvito.bcywebview.utils.string.StrUtils;
@@ -84,7 +84,6 @@ public class FollowingActivity extends BaseActivity {
         title = StrUtils.getExtra(getIntent(), "valuethree");
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionbarHelper(this, actionBarView);
@@ -99,7 +98,7 @@ public class FollowingActivity extends BaseActivity {
         actionText.setTextColor(getResources().getColor(R.color.mine_textcolor));
         // The button appears only for the logged-in user's own lists. Other users' lists get no
         // button.
-        if (StrUtils.isEqual(listType, "follower") && StrUtils.isEqual(userId, AccountManager.getUser(this).getUid())) {
+        if (StrUtils.isEqual(listType, "follower") && StrUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())) {
             actionText.setVisibility(View.VISIBLE);
             actionText.setText(getString(R.string.remove_fans));
             actionText.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +114,7 @@ public class FollowingActivity extends BaseActivity {
                 }
             });
 
-        } else if(StrUtils.isEqual(listType, "following") && StrUtils.isEqual(userId, AccountManager.getUser(this).getUid())){
+        } else if(StrUtils.isEqual(listType, "following") && StrUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())){
             // On the user's own following list, the button opens AddFriendsActivity.
             actionText.setVisibility(View.VISIBLE);
             actionText.setText(getString(R.string.add_friends));
@@ -131,7 +130,7 @@ public class FollowingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

@@ -13,8 +13,8 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.ActionBarHelper.ActionBarListener;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBar.ActionBarListener;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
@@ -88,7 +88,6 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         initListeners();
     }
 
-    @Override
     protected void initProgress() {
         progressView = findViewById(R.id.rl_progressview);
     }
@@ -108,7 +107,6 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         requestQueue = RequestQueueProvider.getRequestQueue(this);
     }
 
-    @Override
     protected void initListeners() {
         titleEdit.addTextChangedListener(new TitleTextWatcher(this));
         contentEdit.addTextChangedListener(new ContentTextWatcher(this));
@@ -152,7 +150,6 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @Override
     protected void initViews() {
         titleEdit = (EditText) findViewById(R.id.group_add_title);
         contentEdit = (EditText) findViewById(R.id.group_add_content);
@@ -172,14 +169,13 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         dialog = new LoadingDialog.LoadingDialogBuilder(this).setConfirmListener(il).setCancelListener(cl).build();
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle(getString(R.string.send_topic));
         actionBarHelper.setRightText(getString(R.string.next));
-        actionBarHelper.setLeftText(getString(R.string.mydialog_cancel));
-        actionBarHelper.setActionBarListener(this);
+        actionBarHelper.showHomeText(getString(R.string.mydialog_cancel));
+        actionBarHelper.setListener(this);
         sendText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
     }
 
@@ -222,7 +218,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         submitting = true;
         String tag = "https://api.service.example/api/" + ApiEndpoints.getAddGroupPath();
         List<HttpParam> params = new ArrayList<HttpParam>();
-        params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("name", titleEdit.getText().toString()));
         SubmitSuccessListener successListener = new SubmitSuccessListener(this);
         SubmitErrorListener errorListener = new SubmitErrorListener(this);
@@ -281,7 +277,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDialogSelect(int index) {
+    public void onItemClick(int index) {
 
     }
 }

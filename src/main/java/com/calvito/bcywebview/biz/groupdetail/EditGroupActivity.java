@@ -141,7 +141,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     protected void initData() {
         Intent intent = getIntent();
         photos = (List<PhotoItem>) intent.getSerializableExtra("plist");
@@ -156,7 +155,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         photoUploader = new PostUploader(this, uploadCallback, true);
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
@@ -166,7 +164,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         actionBarHomeText.setTextColor(getResources().getColorStateList(R.color.white));
     }
 
-    @Override
     protected void initViews() {
         workAutoText = (AutoCompleteTextView) findViewById(R.id.edit_group_autotv);
         tagInput = (EditText) findViewById(R.id.tag_add_et);
@@ -184,7 +181,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @Override
     protected void initListeners() {
         workAutoText.addTextChangedListener(new WorkTextWatcher(this));
         tagInput.setOnEditorActionListener(new TagEditorActionListener(this));

@@ -23,7 +23,7 @@ import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObj
 import com.calvito.bcywebview.base.applog.logobject.stay.GaskStayTimeObject;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.confirm.ConfirmDialogBuilder;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreashRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
@@ -248,7 +248,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         itemId = intent.getStringExtra("valuefour");
     }
 
-    @Override
     protected void initActionBar() {
         actionBarHolder = new ActionBarHolder(findViewById(R.id.base_action_bar));
         actionBarHolder.getLeftButton().setOnClickListener(this);
@@ -271,7 +270,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         loadingController.showLoading();
     }
 
-    @Override
     protected void initViews() {
         lockedView = findViewById(R.id.locked_view);
 
@@ -294,7 +292,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(adapter);
     }
 
-    @Override
     protected void loadData() {
         // onLoadMore also comes through here after advancing page, so each further page fetches
         // the detail again too, which logs go_gask_detail again and rebinds the headers.
@@ -302,7 +299,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         requestAnswers(false);
     }
 
-    @Override
     protected void bindListeners() {
         bottomBarHolder.getPostView().setOnClickListener(this);
         bottomBarHolder.getShareView().setOnClickListener(this);
@@ -417,7 +413,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             List<HttpParam> params = new ArrayList<>();
             params.add(new HttpParam("p", String.valueOf(page)));
             params.add(new HttpParam("gid", groupId));
-            params.add(new HttpParam("session_key", AccountManager.getCurrentUser(this).getToken()));
+            params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
 
             // Only the like sort adds a type; time order sends no type parameter.
             if (StringUtils.isEqual(sortType, SORT_BY_LIKE)) {
@@ -565,7 +561,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             });
 
             answerModel.setQuestionInfo(questionInfo);
-            loadingController.showSuccess();
+            loadingController.hideLoading();
         } catch (Exception e) {
             loadingController.showError();
         }
@@ -624,7 +620,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
             ShareDialog dialog;
             // the group owner gets edit and delete entries, everyone else gets report
-            if (StringUtils.isEqual(AccountManager.getCurrentUser(this).getUid(), questionInfo.getGroup().getUid())) {
+            if (StringUtils.isEqual(UserManager.getCurrentUser(this).getUid(), questionInfo.getGroup().getUid())) {
                 dialog = shareDialogBuilder.showShare(true).showEdit(true).showDelete(true).build();
             } else {
                 dialog = shareDialogBuilder.showReport(true).showShare(true).build();

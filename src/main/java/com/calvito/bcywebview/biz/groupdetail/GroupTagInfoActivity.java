@@ -19,7 +19,7 @@ import com.garnomex.commonbiz.model.Team;
 import com.garnomex.commonbiz.service.event.service.EventRouter;
 import com.garnomex.commonbiz.service.work.WorkRouter;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -69,7 +69,6 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
         loadCoreTags();
     }
 
-    @Override
     public void readIntentExtras() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1741, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1741, new Class[0], Void.TYPE);
@@ -107,7 +106,6 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
         stateLayout.showLoading();
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1743, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1743, new Class[0], Void.TYPE);
@@ -116,11 +114,11 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView);
         actionBar.setTitle(getString(R.string.releated_work));
-        actionBar.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        actionBar.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onMenuClick(int actionType) {
+            public void onItemClick(int actionType) {
             }
 
             @Override
@@ -134,7 +132,6 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1744, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1744, new Class[0], Void.TYPE);
@@ -149,7 +146,6 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
         listView.addFooterView(footer);
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1745, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1745, new Class[0], Void.TYPE);

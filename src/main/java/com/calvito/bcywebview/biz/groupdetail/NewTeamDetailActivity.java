@@ -201,11 +201,10 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         errorListener = new ThreadsErrorListener(this);
     }
 
-    @Override
     protected void initProgress() {
         progressBar = (View) this.findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressBar);
-        progressHelper.setOnRetryListener(new ProgressRetryListener(this));
+        progressHelper.setRetryListener(new ProgressRetryListener(this));
         // Loading shows from startup until the first ding or create page arrives.
         progressHelper.showLoading();
     }
@@ -214,7 +213,6 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
     protected void initExtras() {
     }
 
-    @Override
     protected void initViews() {
         refreshList = (PullToRefreshListView) this.findViewById(R.id.refresh_lv);
         listView = refreshList.getRefreshableView();
@@ -275,7 +273,6 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         this.registerForContextMenu(titleText);
     }
 
-    @Override
     protected void initListeners() {
 
         refreshList.setOnRefreshListener(new RefreshListener(this));
@@ -510,7 +507,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         // The loading view is hidden only when the helper reports state 1003. Otherwise it is left
         // as it is.
         if (progressHelper.getState() == 1003) {
-            progressHelper.hide();
+            progressHelper.hideLoading();
         }
         loading = false;
     }
@@ -529,7 +526,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
             threadAdapter.notifyDataSetChanged();
         }
         if (progressHelper.getState() == 1003) {
-            progressHelper.hide();
+            progressHelper.hideLoading();
         }
         loading = false;
     }
@@ -986,7 +983,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Balances the registerForContextMenu calls in initViews.
         this.unregisterForContextMenu(introText);

@@ -15,7 +15,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -65,7 +65,6 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void readIntentExtras() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1762, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1762, new Class[0], Void.TYPE);
@@ -80,7 +79,6 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         this.groupId = intent.getStringExtra("gid");
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1763, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1763, new Class[0], Void.TYPE);
@@ -93,7 +91,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         this.hintView = findViewById(R.id.rl_hint);
         // The hint shows until its image is tapped once. That tap stores false under this key, so
         // the hint stays hidden on later visits.
-        if (SpUtils.getBoolean(this, "team_activity_show_hint", true)) {
+        if (SPHelper.getBoolean(this, "team_activity_show_hint", true)) {
             this.hintView.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.hint_img).setOnClickListener(this);
@@ -107,7 +105,6 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1764, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1764, new Class[0], Void.TYPE);
@@ -116,10 +113,9 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         this.actionBarView = findViewById(R.id.base_action_bar);
         this.actionBar = new ActionBarHelper(this, this.actionBarView);
         this.actionBar.setTitle(getString(R.string.topic_set));
-        this.actionBar.setActionBarListener(this);
+        this.actionBar.setListener(this);
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1765, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1765, new Class[0], Void.TYPE);
@@ -142,7 +138,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.rl_intro) {
             openIntroEditor();
         } else if (id == R.id.hint_img) {
-            SpUtils.putBoolean(this, "team_activity_show_hint", false);
+            SPHelper.putBoolean(this, "team_activity_show_hint", false);
             // INVISIBLE keeps the hint's space in the layout.
             this.hintView.setVisibility(View.INVISIBLE);
         } else if (id == R.id.rl_tag) {
@@ -189,7 +185,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onMenuClick(int id) {
+    public void onItemClick(int id) {
     }
 
     @Override

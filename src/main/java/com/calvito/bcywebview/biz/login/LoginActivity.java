@@ -22,7 +22,7 @@ import com.calvito.bcywebview.utils.constants.AppConstants;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.social.login.QQLoginHelper;
-import com.calvito.bcywebview.utils.prefs.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
@@ -89,7 +89,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
     
 
-    @Override
     protected void initViews() {
         emailInput = (EditText) findViewById(R.id.login_email_edt);
         passwordInput = (EditText) findViewById(R.id.login_pass_edt);
@@ -99,7 +98,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         emailInput.setText(PreferenceHelper.b(this, "loginEmail", ""));
     }
 
-    @Override
     protected void initListeners() {
         loginButton.setOnClickListener(this);
         forgetPasswordButton.setOnClickListener(this);
@@ -125,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         R.anim.base_slide_right_in, R.anim.base_slide_left_out);
                 break;
             case R.id.forget_password:
-                IntentUtils.a(this, FindPwdActivity.class);
+                IntentUtils.startActivity(this, FindPwdActivity.class);
                 break;
             case R.id.tv_login:
                 // When this check fails, no login request is made. showError("") only hides the
@@ -205,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (shouldShowRecommend()) {
 				IntentUtils.a(this, MainActivity.class, false);
 			} else {
-				IntentUtils.b(this, RecommendAcgActivity.class);
+				IntentUtils.startActivity(this, RecommendAcgActivity.class);
 			}
 		}else{
 

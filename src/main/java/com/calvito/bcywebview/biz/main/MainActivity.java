@@ -27,7 +27,7 @@ import com.calvito.bcywebview.base.applog.logobject.stay.StayTabObject;
 import com.calvito.bcywebview.base.callback.ActivityCallback;
 import com.calvito.bcywebview.base.callback.ActivityRegistry;
 import com.calvito.bcywebview.base.fragment.FragmentFactory;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.launch.AppLaunchTimes;
 import com.calvito.bcywebview.base.refresh.Refreshable;
 import com.calvito.bcywebview.base.view.dialog.MessageDialog;
@@ -40,9 +40,9 @@ import com.calvito.bcywebview.biz.main.mineinfo.MineFragment;
 import com.calvito.bcywebview.biz.message.status.MessageStatus;
 import com.calvito.bcywebview.biz.post.StartPostActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.preference.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.universalimageloader.b.b;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
 import com.calvito.bcywebview.utils.update.UpdateChecker;
 import com.ss.android.pushmanager.client.c;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		// Logs "1" when a login token exists and "0" otherwise.
 		LoginUserStatusObject object = new LoginUserStatusObject(
-				TextUtils.isEmpty(AccountManager.getUser(this).getToken()) ? "0"
+				TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken()) ? "0"
 						: "1");
 		AppLogger.logEvent("login_user_status", object);
 		setContentView(R.layout.main_layout);
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	protected void initData() {
 		AppLogger.logSimpleEvent("load_main");
 		new UpdateChecker(this).check();
-		CrashReport.setUserId(AccountManager.getUser(this).getUid());
+		CrashReport.setUserId(UserManager.getCurrentUser(this).getUid());
 		fragmentManager = getSupportFragmentManager();
 		// The handler must exist before onResume, onBackPressed and onDestroy use it.
 		handler = new WeakHandler(this);
@@ -211,7 +211,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		tabTags = new String[] { TAB_MAINPAGE, TAB_FEED, TAB_GROUP, TAB_MINE };
 	}
 
-	@Override
 	protected void initViews() {
 		mainPageIcon = (ImageView) findViewById(R.id.main_bottom_mainpage_tv);
 		discoverIcon = (ImageView) findViewById(R.id.main_bottom_discover_tv);
@@ -232,7 +231,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		mineIcon.setOnClickListener(this);
 	}
 
-	@Override
 	protected void loadData() {
 		loadBannerAlert();
 		selectTab(0);
@@ -268,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					AppLogger.logEvent("alert_show", showObject);
 					// The alert only becomes visible once its image has loaded; if loading fails,
 					// it stays hidden.
-					ImageLoader.getInstance().loadImage(banner.getPic(), b.a,
+					XImageLoader.getInstance().loadImage(banner.getPic(), b.a,
 							new d() {
 								@Override
 								public void a(String imageUri, View view,
@@ -330,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			selectTab(1);
 			break;
 		case R.id.main_bottom_post:
-			if (!TextUtils.isEmpty(AccountManager.getUser(MainActivity.this)
+			if (!TextUtils.isEmpty(UserManager.getCurrentUser(MainActivity.this)
 					.getToken())) {
 				ActivityNavigator.startWithValue(this, StartPostActivity.class, "main");
 				overridePendingTransition(R.anim.umeng_socialize_fade_in,
@@ -344,7 +342,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			selectTab(2);
 			break;
 		case R.id.main_bottom_mine_tv:
-			selectTabWithArg(3, AccountManager.getUser(this).getUid());
+			selectTabWithArg(3, UserManager.getCurrentUser(this).getUid());
 			break;
 		}
 	}
@@ -529,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case 3:
 			if (select) {
 				if (MessageStatus.hasUnread()
-						&& !TextUtils.isEmpty(AccountManager.getUser(MainActivity.this)
+						&& !TextUtils.isEmpty(UserManager.getCurrentUser(MainActivity.this)
 								.getToken())) {
 					mineIcon.setImageResource(R.drawable.main_mine_point_pink);
 				} else {
@@ -540,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			} else {
 				if (MessageStatus.hasUnread()
-						&& !TextUtils.isEmpty(AccountManager.getUser(MainActivity.this)
+						&& !TextUtils.isEmpty(UserManager.getCurrentUser(MainActivity.this)
 								.getToken())) {
 					mineIcon.setImageResource(R.drawable.main_mine_point_black);
 				} else {
@@ -599,9 +597,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					// the preference flag is unset, and no dialog exists in this instance. Setting
 					// the flag below stops it from showing again.
 					if (!isOpenPermission
-							&& !TextUtils.isEmpty(AccountManager
-									.getUser(MainActivity.this).getToken())
-							&& !PrefUtils.getBoolean(MainActivity.this,
+							&& !TextUtils.isEmpty(UserManager
+									.getCurrentUser(MainActivity.this).getToken())
+							&& !SPHelper.getBoolean(MainActivity.this,
 									"push_dialog_showed", false)
 							&& pushDialog == null) {
 						pushDialog = new MessageDialog.Builder(MainActivity.this)
@@ -613,7 +611,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						PushPermissionShowObject object = new PushPermissionShowObject();
 						object.setPop_type("first_launch");
 						AppLogger.logEvent("push_permission_show", object);
-						PrefUtils.putBoolean(MainActivity.this,
+						SPHelper.putBoolean(MainActivity.this,
 								"push_dialog_showed", true);
 					}
 				} catch (Exception e) {

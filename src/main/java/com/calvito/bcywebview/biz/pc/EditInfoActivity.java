@@ -16,9 +16,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.registry.ActivityRegistry;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
 import com.garnomex.design.toast.MyToast;
@@ -34,7 +34,7 @@ import com.calvito.bcywebview.utils.http.ApiClient;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soundcloud.android.crop.Crop;
@@ -97,7 +97,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         requestQueue = RequestQueueHolder.getRequestQueue(this);
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = XImageLoader.getInstance();
         initUploader();
     }
 
@@ -125,13 +125,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         avatarUploader = new AvatarUploader(this, callback);
     }
 
-    @Override
     protected void initProgress() {
 
         progressBarView = findViewById(R.id.base_progressbar);
         progressBarHelper = new LoadingHelper(progressBarView);
         // Retry shows the spinner again and reissues the same profile request.
-        progressBarHelper.setOnRetryListener(new LoadingHelper.RetryListener() {
+        progressBarHelper.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int state) {
                 progressBarHelper.showLoading();
@@ -142,14 +141,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         progressBarHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView);
         actionBarHelper.setTitle(getString(R.string.edit_info));
     }
 
-    @Override
     protected void initViews() {
         avatarView = (CircleImageView) findViewById(R.id.civ_touxiang);
         nickView = (TextView) findViewById(R.id.tv_nick);
@@ -200,7 +197,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             }
             identifyView.setText(display);
         }
-        progressBarHelper.showContent();
+        progressBarHelper.hideLoading();
     }
 
     @Override
@@ -246,7 +243,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         };
 
         // Always loads the profile of the account currently signed in.
-        ApiClient.getUserDetail(this, requestQueue, listener, errorListener, AccountManager.getUser(this).getUid());
+        ApiClient.getUserDetail(this, requestQueue, listener, errorListener, UserManager.getCurrentUser(this).getUid());
     }
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
 
 /**
@@ -60,7 +60,6 @@ public class TeamsActivity extends BaseActivity {
         groupNum = intent.getStringExtra("groupNum");
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView);

@@ -21,7 +21,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.biz.picshow.fragment.PictureFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
 
 import java.io.File;
@@ -75,7 +75,6 @@ public class PostPictureActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void initView() {
         saveText = (TextView) findViewById(R.id.tv_save);
         loadText = (TextView) findViewById(R.id.tv_load);
@@ -141,7 +140,7 @@ public class PostPictureActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(PostPictureActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         } else {
-            ImageLoader.getInstance().a(imageUrls.get(currentPosition), com.calvito.bcywebview.utils.universalimageloader.b.b.c, new d() {
+            XImageLoader.getInstance().a(imageUrls.get(currentPosition), com.calvito.bcywebview.utils.universalimageloader.b.b.c, new d() {
                 @Override
                 public void a(String imageUri, File file, String path) {
                     saveToFile(file);
@@ -157,7 +156,7 @@ public class PostPictureActivity extends BaseActivity {
                 // Only one permission is requested, so exactly one result is expected. An empty
                 // array from an interrupted request counts as a denial.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageLoader.getInstance().a(imageUrls.get(currentPosition), com.calvito.bcywebview.utils.universalimageloader.b.b.c, new d() {
+                    XImageLoader.getInstance().a(imageUrls.get(currentPosition), com.calvito.bcywebview.utils.universalimageloader.b.b.c, new d() {
                         @Override
                         public void a(String imageUri, File file, String path) {
                             saveToFile(file);
@@ -199,7 +198,7 @@ public class PostPictureActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // saveTask stays null until the first save. Only the most recent task is cancelled.
         if (saveTask != null) {

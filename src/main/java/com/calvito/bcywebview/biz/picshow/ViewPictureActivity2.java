@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingProgressDialog;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.complex.helper.image.task.PathDownloadTask;
 import com.calvito.bcywebview.biz.picshow.fragment.PhotoFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
 import com.google.gson.Gson;
 
@@ -120,7 +120,6 @@ public class ViewPictureActivity2 extends BaseActivity {
         detailType = (DetailType) intent.getSerializableExtra("detailtype");
     }
 
-    @Override
     protected void initListener() {
 
         saveText.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +144,7 @@ public class ViewPictureActivity2 extends BaseActivity {
             public void onClick(View v) {
                 // Viewing the original requires login. The check button is hidden before the load
                 // starts.
-                if (AccountManager.isLogin(ViewPictureActivity2.this)) {
+                if (UserManager.isLogin(ViewPictureActivity2.this)) {
                     setCheckVisibility(View.GONE);
                     loadOriginalImage(currentPosition);
                 } else {
@@ -229,7 +228,7 @@ public class ViewPictureActivity2 extends BaseActivity {
     private void saveCurrentImage() {
         // Saving needs both a login and the post's download flag. It saves the original for the
         // current page, not the URL being shown.
-        if (AccountManager.isLogin(ViewPictureActivity2.this)) {
+        if (UserManager.isLogin(ViewPictureActivity2.this)) {
             if (originPic.isDownload()) {
 
                 if (originPic.getMultis() == null || originPic.getMultis().isEmpty())
@@ -241,7 +240,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                 String path = originPic.getMultis().get(currentPosition).getPath();
                 if (isCached(path)) {
                     // Same cache lookup that isCached uses, so the file is non-null here.
-                    File file = ImageLoader.getInstance().f().a(path);
+                    File file = XImageLoader.getInstance().f().a(path);
                     saveToFile(file);
                 } else {
                     showSaveDialog();
@@ -316,7 +315,7 @@ public class ViewPictureActivity2 extends BaseActivity {
 
 
     private void downloadAndSave(String url) {
-        ImageLoader.getInstance().a(url, (com.calvito.bcywebview.utils.universalimageloader.core.assist.c) null,
+        XImageLoader.getInstance().a(url, (com.calvito.bcywebview.utils.universalimageloader.core.assist.c) null,
                 com.calvito.bcywebview.utils.universalimageloader.b.b.c,
                 (com.calvito.bcywebview.utils.universalimageloader.core.d.a) new d() {
 
@@ -368,7 +367,6 @@ public class ViewPictureActivity2 extends BaseActivity {
         saveTask.execute(file);
     }
 
-    @Override
     protected void loadData() {
         ApiRequest request = new ApiRequest(this);
         request.request(detailType, new ApiCallback() {
@@ -414,7 +412,6 @@ public class ViewPictureActivity2 extends BaseActivity {
         buttonContainer.setVisibility(View.VISIBLE);
     }
 
-    @Override
     protected void initView() {
         // Created here so saveToFile's isShowing check never sees null, even when showSaveDialog
         // never ran.
@@ -479,7 +476,7 @@ public class ViewPictureActivity2 extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (saveTask != null) {
             saveTask.cancel(true);
@@ -497,7 +494,7 @@ public class ViewPictureActivity2 extends BaseActivity {
      * True when the image loader's cache holds a file for this URL.
      */
     private Boolean isCached(String url) {
-        return ImageLoader.getInstance().f()
+        return XImageLoader.getInstance().f()
                 .a(url) != null;
     }
 

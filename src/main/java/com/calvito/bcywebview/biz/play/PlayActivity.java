@@ -12,7 +12,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiConfig;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.core.AppLogger;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
@@ -56,14 +56,12 @@ public class PlayActivity extends BaseActivity {
         AppLogger.logEvent("enter_game");
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this,actionBarView);
     }
 
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.listView);
     }
@@ -91,7 +89,6 @@ public class PlayActivity extends BaseActivity {
         return item;
     }
 
-    @Override
     protected void loadData() {
         String url = "https://api.app.example/api/" + ApiConfig.getPlayListPath();
         Response.Listener<String> listener = new Response.Listener<String>() {

@@ -12,9 +12,9 @@ import com.calvito.bcywebview.biz.post.layout.impl.PostLayoutCreator;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.sp.SpUtils;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -42,7 +42,6 @@ public class StartPostActivity extends BaseActivity {
         bindListeners();
     }
 
-    @Override
     public void readIntentExtras() {
         // This replaces the "main" default with whatever the extra holds, including null when the
         // extra is absent.
@@ -74,21 +73,21 @@ public class StartPostActivity extends BaseActivity {
         // visible again.
         GoToPublishObject object = new GoToPublishObject();
         if (StringUtils2.isEqual(source, "animation")) {
-            SpUtils.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("animation")));
+            SPHelper.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("animation")));
         } else if (StringUtils2.isEqual(source, "circle")) {
             // A "circle" source is stored under the tag "hashtag", not "circle".
-            SpUtils.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("hashtag")));
+            SPHelper.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("hashtag")));
         }else if (StringUtils2.isEqual(source, "event")){
-            SpUtils.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("event")));
+            SPHelper.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("event")));
         }
          else {
-            SpUtils.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("default")));
+            SPHelper.putString(this, "mem_from_post_new", new Gson().toJson(buildParams("default")));
         }
 
         if (!TextUtils.isEmpty(eventId)) {
             object.setEvent_id(eventId);
         }
-        Tracker.track(this, TrackEvent.create("go_to_publish")
+        EventLogger.log(this, Event.create("go_to_publish")
                 .addParams(AppLogHelper.toLogParams(object)));
     }
 

@@ -124,7 +124,6 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
         type = getIntent().getStringExtra(EXTRA_TYPE);
     }
 
-    @Override
     public void initView() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4136, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4136, new Class[0], Void.TYPE);
@@ -139,7 +138,6 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
         commentInput.setHint(String.format(getString(R.string.send_privateMessage), message.getUname()));
     }
 
-    @Override
     public void initListener() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4137, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4137, new Class[0], Void.TYPE);

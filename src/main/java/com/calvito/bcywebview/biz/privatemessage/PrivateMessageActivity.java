@@ -28,10 +28,10 @@ import com.garnomex.commonbiz.settings.SettingsManager;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -82,7 +82,6 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         bindListeners();
     }
 
-    @Override
     public void readIntentExtras() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4157, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4157, new Class[0], Void.TYPE);
@@ -99,7 +98,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
     private void showReportTip() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4158, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4158, new Class[0], Void.TYPE);
-        } else if (!SpUtils.getBoolean(this, "is_show_report", false)) {
+        } else if (!SPHelper.getBoolean(this, "is_show_report", false)) {
             DialogUtils.safeShow(new AlertDialogBuilder(this).setPositiveText(getString(R.string.i_knew)).setNegativeText(getString(R.string.not_notify)).setNegativeListener(new OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -109,13 +108,12 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                         PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 4174, new Class[]{View.class}, Void.TYPE);
                         return;
                     }
-                    SpUtils.putBoolean(PrivateMessageActivity.this, "is_show_report", true);
+                    SPHelper.putBoolean(PrivateMessageActivity.this, "is_show_report", true);
                 }
             }).setMessage(getString(R.string.msg_pleaese_report)).build());
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4159, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4159, new Class[0], Void.TYPE);
@@ -126,7 +124,6 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         this.listView = this.refreshList.getRefreshableView();
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4160, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4160, new Class[0], Void.TYPE);
@@ -318,7 +315,6 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4164, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4164, new Class[0], Void.TYPE);
@@ -339,10 +335,9 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
             PatchProxy.accessDispatch(new Object[]{user}, this, changeQuickRedirect, false, 4165, new Class[]{User.class}, Void.TYPE);
             return;
         }
-        ServiceLocator.getService(IUserService.class).blockUser(user.getUid(), this);
+        CMC.getService(IUserService.class).blockUser(user.getUid(), this);
     }
 
-    @Override
     public void initProgress() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4166, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4166, new Class[0], Void.TYPE);
@@ -462,7 +457,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                             return;
                         }
                         // The server's reply string is shown as the toast text.
-                        MyToast.show(PrivateMessageActivity.this.getActivityContext(), data);
+                        MyToast.show(PrivateMessageActivity.this.getContext(), data);
                         PrivateMessageActivity.this.reporting = false;
                     }
 
@@ -474,7 +469,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                         }
                         // The flag is cleared before the base error handling runs, so a new report
                         // is possible even if that handling throws.
-                        MyToast.show(PrivateMessageActivity.this.getActivityContext(), PrivateMessageActivity.this.getString(R.string.report_error));
+                        MyToast.show(PrivateMessageActivity.this.getContext(), PrivateMessageActivity.this.getString(R.string.report_error));
                         PrivateMessageActivity.this.reporting = false;
                         super.onDataError(error);
                     }
@@ -489,14 +484,14 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4172, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4172, new Class[0], PageInfo.class);
         }
         // The page info is created on first use and reused after that.
-        if (this.pageInfo == null) {
-            this.pageInfo = PageInfo.create("letter_list");
+        if (this.currentPageInfo == null) {
+            this.currentPageInfo = PageInfo.create("letter_list");
         }
-        return this.pageInfo;
+        return this.currentPageInfo;
     }
 }

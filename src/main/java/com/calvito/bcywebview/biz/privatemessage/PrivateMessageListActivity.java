@@ -166,7 +166,6 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
         fragments.add(sendFragment);
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4213, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4213, new Class[0], Void.TYPE);
@@ -176,7 +175,6 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
         viewPager = (ViewPager) findViewById(R.id.pager);
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4214, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4214, new Class[0], Void.TYPE);
@@ -186,7 +184,7 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
         actionBar = new ActionBarHelper(this, actionBarView);
         actionBar.setTitle(getString(R.string.private_message));
         actionBar.setRightText(getString(R.string.setting));
-        actionBar.setActionBarListener(this);
+        actionBar.setListener(this);
     }
 
     @Override
@@ -261,7 +259,7 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
     }
 
     @Override
-    public void onActionItemClick(int id) {
+    public void onItemClick(int id) {
         if (PatchProxy.isSupport(new Object[]{new Integer(id)}, this, quickRedirect, false, 4218, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(id)}, this, quickRedirect, false, 4218, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
@@ -273,15 +271,15 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4219, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4219, new Class[0], PageInfo.class);
         }
         // The page info is created on first use and then reused for later calls.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("my_letter");
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("my_letter");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
     // Rethrows any throwable without declaring it.

@@ -129,7 +129,6 @@ public class PrivateMessageSettingActivity extends BaseActivity {
         appSetting = (AppSetting) getIntent().getSerializableExtra(KEY_APP_SETTING);
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4238, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4238, new Class[0], Void.TYPE);
@@ -140,7 +139,6 @@ public class PrivateMessageSettingActivity extends BaseActivity {
         actionBar.setTitle(getString(R.string.private_message_setting));
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4239, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4239, new Class[0], Void.TYPE);

@@ -30,7 +30,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.from_phone:
-			IntentUtils.gotoActivity(this, FindPwdStep2Activity.class);
+			IntentUtils.startActivity(this, FindPwdStep2Activity.class);
 			break;
 		case R.id.from_email:
 			IntentUtils.gotoActivityWithValue(this, WebActivity.class,getString(R.string.forget_pwd));

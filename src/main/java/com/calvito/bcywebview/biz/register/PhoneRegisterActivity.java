@@ -86,7 +86,6 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     protected void initViews()
     {
         this.phoneEdit = (EditText)this.findViewById(R.id.et_phone);
@@ -100,7 +99,6 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         progressBar = (FrameLayout)findViewById(R.id.register_register_progressbar);
     }
 
-    @Override
     protected void bindListeners()
     {
         this.findViewById(R.id.tv_register).setOnClickListener(this);

@@ -53,7 +53,6 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
         this.requestQueue = RequestQueueProvider.getRequestQueue(this);
     }
 
-    @Override
     protected void initViews()
     {
         this.phoneEdit = (EditText)this.findViewById(R.id.et_phone);

@@ -22,7 +22,7 @@ import com.calvito.bcywebview.utils.file.BitmapSaver;
 import com.calvito.bcywebview.utils.file.StorageUtils;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
-import com.calvito.bcywebview.utils.pref.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
 
     private boolean hasShownRecommend()
     {
-        return PreferenceHelper.getBoolean(this, "bcy_showrecommend", false);
+        return SPHelper.getBoolean(this, "bcy_showrecommend", false);
     }
 
     final void goNext()
@@ -81,7 +81,6 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
     {
     }
 
-    @Override
     protected void initViews()
     {
         this.skipView = (TextView)this.findViewById(R.id.register_headimage_skip_tv);
@@ -96,7 +95,6 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         this.progressDialog = (new LoadingDialog.LoadingDialogBuilder(this)).setPositiveListener(albumListener).setNegativeListener(cameraListener).setCancelText("取消上传").build();
     }
 
-    @Override
     protected void bindListeners()
     {
         this.skipView.setOnClickListener(this);

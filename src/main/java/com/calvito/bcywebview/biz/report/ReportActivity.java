@@ -24,8 +24,8 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.settings.SettingsHelper;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -226,7 +226,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4253, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4253, new Class[0], Void.TYPE);
@@ -237,7 +236,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         actionBarHelper.setTitle((CharSequence) getString(R.string.report_reason));
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4254, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4254, new Class[0], Void.TYPE);
@@ -252,7 +250,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
     public void initListeners() {
 
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4255, new Class[0], Void.TYPE)) {
@@ -353,7 +350,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             // pass. With no option checked, or with blank custom text, the tap does nothing beyond
             // hiding the keyboard.
             if (checkLogin() && prepareReason()) {
-                TrackEvent trackEvent = TrackEvent.create("denounce");
+                Event trackEvent = Event.create("denounce");
                 DenounceActionObject denounceActionObject = new DenounceActionObject();
                 if (!TextUtils.isEmpty(authorId)) {
                     denounceActionObject.setAuthor_id(authorId);
@@ -391,7 +388,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 // reportReason was just set by prepareReason, so the tracked reason matches the
                 // one sent in the request.
                 denounceActionObject.setDenounce_reason(reportReason);
-                Tracker.track(this, trackEvent.addLogObject(denounceActionObject));
+                EventLogger.log(this, trackEvent.addLogObject(denounceActionObject));
 
                 // Called only after tracking. Its own guard still drops repeat taps while a
                 // request is in flight.

@@ -23,8 +23,8 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.settings.SettingsManager;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -67,7 +67,6 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
     private ActionBarHelper actionBar;
     private View actionBarView;
 
-    @Override
     public void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView);
@@ -92,14 +91,12 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
     private EditText contentEdit;
     private TextView reportButton;
 
-    @Override
     public void initViews() {
         reportTypeGroup = (RadioGroup) findViewById(R.id.rg_report);
         contentEdit = (EditText) findViewById(R.id.et_report_content);
         reportButton = (TextView) findViewById(R.id.tv_report);
     }
 
-    @Override
     public void initListeners() {
         reportButton.setOnClickListener(this);
         reportTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -172,7 +169,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
                     if (null != userDetail) {
                         object.setAuthor_id(userDetail.getUid());
                     }
-                    Tracker.track(this, TrackEvent.create("denounce").setParams(object));
+                    EventLogger.log(this, Event.create("denounce").setParams(object));
                     submitDenounceUser();
                 }
             }

@@ -44,7 +44,7 @@ import com.calvito.bcywebview.utils.http.CircleRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.preference.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadHistory() {
         // History is a JSON string array stored under "bcy_lastsearch". The "[]" default makes a
         // first launch parse to an empty list.
-        String json=PrefUtils.getString(this, "bcy_lastsearch", "bcy_lastsearch","[]");
+        String json=SPHelper.getString(this, "bcy_lastsearch", "bcy_lastsearch","[]");
         Gson gson=new Gson();
         historyKeywords=gson.fromJson(json, new TypeToken<List<String>>() {}.getType());
         showHistoryTags();
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         Gson gson=new Gson();
                         List<Event> events=gson.fromJson(jsonObject.getString("data"),new TypeToken<List<Event>>(){}.getType());
                         showEventTags(events);
-                        loadingHelper.showContent();
+                        loadingHelper.hideLoading();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -354,7 +354,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
     protected void initProgress() {
         progressBar=findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
@@ -367,7 +366,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    @Override
     protected void initViews() {
         searchEdit = (EditText) findViewById(R.id.discover_search_commentcontent_et);
         deleteButton = (ImageView) findViewById(R.id.discover_search_delete_img);
@@ -400,7 +398,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    @Override
     protected void bindListeners() {
         deleteButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -502,7 +499,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.clear_history:
                 historyTags.clearTags();
-                PrefUtils.putString(SearchActivity.this,"bcy_lastsearch","bcy_lastsearch","[]");
+                SPHelper.putString(SearchActivity.this,"bcy_lastsearch","bcy_lastsearch","[]");
                 historyLayout.setVisibility(View.GONE);
                 break;
             default:
@@ -558,7 +555,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         }
         Gson gson=new Gson();
-        PrefUtils.putString(SearchActivity.this,"bcy_lastsearch","bcy_lastsearch",
+        SPHelper.putString(SearchActivity.this,"bcy_lastsearch","bcy_lastsearch",
                 gson.toJson(historyKeywords));
     }
 

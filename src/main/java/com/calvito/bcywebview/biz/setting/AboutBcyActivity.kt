@@ -18,8 +18,8 @@ import com.garnomex.commonbiz.update.UpdateCallbackAdapter
 import com.garnomex.commonbiz.update.strategy.ManualCheckStrategy
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.App
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
@@ -47,7 +47,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             super.onNoticeShown()
-            Tracker.track(TrackEvent.create("version_update_notice").addParam("is_auto", "0"))
+            EventLogger.log(Event.create("version_update_notice").addParam("is_auto", "0"))
         }
 
         override fun onUpdateConfirmed() {
@@ -58,7 +58,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             super.onUpdateConfirmed()
-            Tracker.track(TrackEvent.create("version_update_notice_click").addParam("is_update", "1").addParam("is_auto", "0"))
+            EventLogger.log(Event.create("version_update_notice_click").addParam("is_update", "1").addParam("is_auto", "0"))
         }
 
         override fun onUpdateDeclined() {
@@ -69,7 +69,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             super.onUpdateDeclined()
-            Tracker.track(TrackEvent.create("version_update_notice_click").addParam("is_update", "0").addParam("is_auto", "0"))
+            EventLogger.log(Event.create("version_update_notice_click").addParam("is_update", "0").addParam("is_auto", "0"))
         }
 
         override fun onNoUpdate() {

@@ -5,8 +5,8 @@ import com.calvito.bcywebview.api.SettingsApi
 import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.AdolescentStatus
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -104,11 +104,11 @@ class AdolescentCloseActivity : BaseInputActivity() {
      * Sent only after a confirmed close. "0" is the value that goes with the closed state.
      */
     fun trackModeClosed() {
-        val event = TrackEvent.create("parental_control_change")
+        val event = Event.create("parental_control_change")
                 .addParams("parental_control", "0")
 
         event.let {
-            Tracker.onEvent(this, event)
+            EventLogger.log(this, event)
         }
     }
 

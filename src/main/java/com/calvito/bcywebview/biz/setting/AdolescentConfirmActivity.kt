@@ -6,8 +6,8 @@ import com.calvito.bcywebview.api.SettingsApi
 import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.AdolescentStatus
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -108,8 +108,8 @@ class AdolescentConfirmActivity : BaseInputActivity() {
 
     fun trackParentalControlChange() {
         // Value "1" records that parental control was switched on.
-        val parentalControlChange = TrackEvent.create("parental_control_change").addParams("parental_control", "1")
-        Tracker.track(this, parentalControlChange)
+        val parentalControlChange = Event.create("parental_control_change").addParams("parental_control", "1")
+        EventLogger.log(this, parentalControlChange)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,11 +8,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.garnomex.biz.base.R
+import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.track.PageInfo
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 
 class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
 
@@ -52,7 +53,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         val actionBarParent = findViewById<View>(R.id.base_action_bar)
         val actionbarHelper = ActionBarHelper(this, actionBarParent)
         actionbarHelper.setTitle("")
-        actionbarHelper.setActionBarListener(object : ActionBarHelper.ActionBarListener {
+        actionbarHelper.setListener(object : ActionBar.ActionBarListener {
             override fun onBackClick() {
                 finish()
             }
@@ -70,7 +71,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         action = findViewById<View>(R.id.adolescent_action) as Button
 
         // Placed in initViews, so the entry event fires once per creation, not on each resume.
-        Tracker.onEvent(this, TrackEvent.create("enter_parental_control"))
+        EventLogger.log(this, Event.create("enter_parental_control"))
     }
 
     override fun initListeners() {

@@ -73,7 +73,6 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
         loadHeaderInfo();
     }
 
-    @Override
     public void initProgressBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4416, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4416, new Class[0], Void.TYPE);
@@ -99,7 +98,6 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
         progressHelper.showLoading();
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4417, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4417, new Class[0], Void.TYPE);
@@ -110,7 +108,6 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
         actionBarHelper.setTitle((CharSequence) getString(R.string.ask_setting));
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4418, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4418, new Class[0], Void.TYPE);
@@ -125,7 +122,6 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
         optionIcons = new ImageView[] {allIcon,anonymousIcon,fansIcon,denyIcon};
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4419, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4419, new Class[0], Void.TYPE);

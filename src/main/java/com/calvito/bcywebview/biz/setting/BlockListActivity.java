@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.share.data.ShareManager;
@@ -42,27 +42,23 @@ public class BlockListActivity extends BaseActivity {
         loadData();
     }
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.listView);
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle((CharSequence) getString(R.string.block_list));
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
         loadingHelper.setRetryListener(new RetryListener(this));
-        loadingHelper.show();
+        loadingHelper.showLoading();
     }
 
-    @Override
     protected void loadData() {
         BlockListListener listener = new BlockListListener(this);
         new UserBlockRequest(listener, this).load(UserManager.getCurrentUser(this).getToken());
@@ -71,7 +67,7 @@ public class BlockListActivity extends BaseActivity {
     final void showBlockList() {
         adapter = new BlockListAdapter(this, blockedUsers);
         listView.setAdapter(adapter);
-        loadingHelper.hide();
+        loadingHelper.hideLoading();
     }
 
 

@@ -31,12 +31,12 @@ class BrowseSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_browse_settings)
 
-        initActionBar()
+        initActionbar()
     }
 
-    override fun initActionBar() {
+    override fun initActionbar() {
 
-        actionBarView = findViewById(R.id.base_action_bar)
+        actionBarView = findViewById<View>(R.id.base_action_bar)
         actionbarHelper = ActionBarHelper(this, actionBarView)
 
         actionbarHelper.setTitle(getString(R.string.browse_settings))

@@ -17,8 +17,8 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
@@ -216,8 +216,8 @@ public class FeedBackActivity extends BaseActivity implements
         isSubmitting = true;
         String url = "https://api.app.example/api/" + ApiPaths.getFeedbackApiPath();
         List<HttpParam> params = new ArrayList();
-        params.add(new HttpParam("session_key", AccountManager
-                .getAccount(this).getToken()));
+        params.add(new HttpParam("session_key", UserManager
+                .getCurrentUser(this).getToken()));
         params.add(new HttpParam("opinion", content));
         params.add(new HttpParam("version", appVersion));
         params.add(new HttpParam("system", systemVersion));

@@ -10,7 +10,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.upload.UploadHelper;
@@ -69,7 +69,6 @@ public class MainPageSettingActivity extends BaseActivity implements View.OnClic
         requestCallback = new MainPageUploadHelper(this);
     }
 
-    @Override
     protected void initProgress() {
         View progress = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progress);
@@ -77,14 +76,12 @@ public class MainPageSettingActivity extends BaseActivity implements View.OnClic
         progressHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle((CharSequence) getString(R.string.index_recommend_setting));
     }
 
-    @Override
     protected void initViews() {
         coserSwitch = (ImageView) findViewById(R.id.iv_cos_switch);
         drawerSwitch = (ImageView) findViewById(R.id.iv_drawer_switch);
@@ -103,14 +100,13 @@ public class MainPageSettingActivity extends BaseActivity implements View.OnClic
         traitorSwitch.setOnClickListener(this);
     }
 
-    @Override
     protected void initListeners() {
     }
 
     @Override
     protected void fetchData() {
         final List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("token", UserManager.currentUser(this)
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         params.add(new HttpParam("stype", "timeline"));
         HashMap<String, String> paramMap = HttpUtils.toParamMap(params);
@@ -281,7 +277,7 @@ public class MainPageSettingActivity extends BaseActivity implements View.OnClic
             MyToast.show(this, getString(R.string.net_check_first));
         } else {
             final List<HttpParam> params = new ArrayList<>();
-            params.add(new HttpParam("token", UserManager.currentUser(this)
+            params.add(new HttpParam("token", UserManager.getCurrentUser(this)
                     .getToken()));
             params.add(new HttpParam("type", type));
             // is_open is sent as the string "0" or "1".

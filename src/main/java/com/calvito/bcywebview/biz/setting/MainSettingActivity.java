@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.event.ActivityRegistry;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
@@ -223,7 +223,7 @@ public class MainSettingActivity extends BaseActivity implements
                 timeLineSnapshot = (TimeLineSetting) response
                         .getTimeline().clone();
                 updateSwitchStates();
-                progressController.showContent();
+                progressController.hideLoading();
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import com.calvito.bcywebview.api.BCYUserApi
 import com.calvito.bcywebview.base.setting.SettingsInterface
 import com.garnomex.biz.base.R
+import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.dialog.CommonDialog
@@ -77,7 +78,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
     override fun initActionBar() {
         val actionBar = ActionBarHelper(this, findViewById(R.id.base_action_bar))
         actionBar.setTitle(getString(R.string.privacy_setting))
-        actionBar.setListener(object : ActionBarHelper.ActionBarListener {
+        actionBar.setListener(object : ActionBar.ActionBarListener {
             override fun onMenu(menuId: Int) {
             }
 

@@ -34,11 +34,11 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.imageloader.ImageLoader;
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackHelper;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.videocore.cache.VideoCacheManager;
 import com.calvito.bcywebview.utils.string.StringUtils2;
@@ -128,7 +128,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         return FileUtils.formatSize(ImageLoader.getInstance().getDiskCacheSize());
     }
 
-    @Override
     public void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView);
@@ -136,7 +135,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         actionBar.setTitle((CharSequence) getString(R.string.setting));
     }
 
-    @Override
     public void initViews() {
         cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
         versionText = (TextView) findViewById(R.id.version_code);
@@ -158,7 +156,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         updatePendantVisibility();
     }
 
-    @Override
     public void initListeners() {
         findViewById(R.id.rl_edit).setOnClickListener(this);
         findViewById(R.id.rl_clear).setOnClickListener(this);
@@ -213,7 +210,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showLoginPrompt();
             }
         } else if (viewId == R.id.rl_edit) {
-            ServiceLocator.getService(UserEditService.class).openEditPage(this);
+            CMC.getService(UserEditService.class).openEditPage(this);
         } else if (R.id.about_bcy == viewId) {
             Intent intent = AboutBcyActivity.createIntent((Context) this);
             startActivity(intent);
@@ -242,7 +239,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showLoginPrompt() {
-        ServiceLocator.getService(LoginService.class).showLogin(this, null);
+        CMC.getService(LoginService.class).showLogin(this, null);
     }
 
     private void showLogoutDialog() {
@@ -281,8 +278,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         new Thread() {
                             @Override
                             public void run() {
-                                SpUtils.putString(SettingActivity.this, "initbackurl", "url", "");
-                                SpUtils.putInt(SettingActivity.this, "initBackGround", "version", 0);
+                                SPHelper.putString(SettingActivity.this, "initbackurl", "url", "");
+                                SPHelper.putInt(SettingActivity.this, "initBackGround", "version", 0);
                                 HttpCacheUtils.clearCache();
                                 FileUtils.deleteDir(getCacheDir());
                                 FileUtils.deleteDir(getExternalCacheDir());
@@ -349,7 +346,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess() {
                 loadingDialog.dismiss();
-                ServiceLocator.getService(LoginService.class).openLoginPage(SettingActivity.this);
+                CMC.getService(LoginService.class).openLoginPage(SettingActivity.this);
                 TrackHelper.getInstance().onLogout();
             }
 
@@ -436,12 +433,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         // The PageInfo is created once and reused on later calls.
-        if (pageInfo == null){
-            pageInfo = PageInfo.create("settings");
+        if (currentPageInfo == null){
+            currentPageInfo = PageInfo.create("settings");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.register.BindPhoneActivity;
@@ -75,26 +75,22 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
         ssoHandler = new SsoHandler(this, weiboAuth);
     }
 
-    @Override
     protected void initActionBar() {
         View actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle((CharSequence) getString(R.string.account_relevance));
     }
 
-    @Override
     protected void initViews() {
         phoneNumText = (TextView) findViewById(R.id.tv_phone_num);
         weiboNameText = (TextView) findViewById(R.id.tv_weibo_name);
     }
 
-    @Override
     protected void initListeners() {
         findViewById(R.id.rl_bindphone).setOnClickListener(this);
         findViewById(R.id.rl_bindsina).setOnClickListener(this);
     }
 
-    @Override
     protected void initProgress() {
         View progressView = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressView);
@@ -106,7 +102,7 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
     protected void fetchData() {
         String url = "https://api.service.example/api/" + ApiPaths2.userRelevancePath();
         List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("token", UserManager.currentUser(this)
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         HashMap<String, String> paramMap = HttpUtils.toParamMap(params);
         UserRelevanceErrorListener errorListener = new UserRelevanceErrorListener(
@@ -189,7 +185,7 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
                                String sina_token) {
         List<HttpParam> params = new ArrayList<>();
         String url = "https://api.service.example/api/" + ApiPaths2.bindSinaPath();
-        params.add(new HttpParam("token", UserManager.currentUser(this)
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         params.add(new HttpParam("unid", unid));
         params.add(new HttpParam("sina_token", sina_token));

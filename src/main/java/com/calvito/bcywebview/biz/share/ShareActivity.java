@@ -33,7 +33,7 @@ import com.calvito.bcywebview.utils.constants.AppConstants;
 import com.calvito.bcywebview.utils.display.DensityUtils;
 import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.share.ShareUtils;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -120,8 +120,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 		user = (UserDetail) getIntent().getSerializableExtra("user");
 
-		appConfig = ImageLoader.getInstance();
-		tencentApi = Tencent.createInstance("", getActivityContext());
+		appConfig = XImageLoader.getInstance();
+		tencentApi = Tencent.createInstance("", getContext());
 		weiboApi = WeiboShareSDK.createWeiboAPI(this,
 				AppConstants.WEIBO_APP_KEY);
 		weiboApi.registerApp();
@@ -150,7 +150,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		privateLinkButton.setOnClickListener(this);
 	}
 
-	@Override
 	protected void initViews() {
 		qqButton = (ImageView) findViewById(R.id.iv_qq);
 		wechatButton = (ImageView) findViewById(R.id.iv_wechat);
@@ -204,7 +203,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			not_visited_view_count++;
 		}
 
-		if (showWarnButton && !timeline.getUid().equals(UserManager.getUser(this).getUid())) {
+		if (showWarnButton && !timeline.getUid().equals(UserManager.getCurrentUser(this).getUid())) {
 			((View) reportButton.getParent()).setVisibility(View.VISIBLE);
 		} else {
 			((View) reportButton.getParent()).setVisibility(View.GONE);
@@ -212,7 +211,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		if (timeline != null && isEditableType()) {
-			if(timeline.getUid().equals(UserManager.getUser(this).getUid())){
+			if(timeline.getUid().equals(UserManager.getCurrentUser(this).getUid())){
 				((View) editButton.getParent()).setVisibility(View.VISIBLE);
 			} else {
 				((View) editButton.getParent()).setVisibility(View.GONE);
@@ -225,7 +224,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			((View) editButton.getParent()).setVisibility(View.VISIBLE);
 		}
 		if (timeline != null && isTagEditableType()) {
-			if(timeline.getUid().equals(UserManager.getUser(this).getUid())){
+			if(timeline.getUid().equals(UserManager.getCurrentUser(this).getUid())){
 				((View) editTagButton.getParent()).setVisibility(View.VISIBLE);
 			} else {
 				((View) editTagButton.getParent()).setVisibility(View.GONE);
@@ -463,7 +462,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				blockDialog = b.create();
 				blockDialog.show();
 			} else {
-				block.unblock(UserManager.getUser(this).getToken(), user.getUid());
+				block.unblock(UserManager.getCurrentUser(this).getToken(), user.getUid());
 			}
 			this.setResult(RESULT_CODE_BLOCKED);
 		}

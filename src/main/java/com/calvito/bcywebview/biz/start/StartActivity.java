@@ -15,7 +15,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.core.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.LaunchDetailObject;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.helper.route.ChannelRouter;
 import com.calvito.bcywebview.base.launch.LaunchModeHelper;
 import com.calvito.bcywebview.base.service.CleanAliasService;
@@ -24,7 +24,7 @@ import com.calvito.bcywebview.base.service.RefreshUserTokenService;
 import com.calvito.bcywebview.biz.account.transfer.UpdateStackActivity;
 import com.calvito.bcywebview.utils.display.DisplayUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.prefs.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.StartUpInfo;
@@ -52,14 +52,14 @@ public class StartActivity extends BaseActivity {
      * UpdateStackActivity.
      */
     private boolean isAccountUpdated() {
-        return PrefUtils.getBoolean(this, "bcy_updateaccount", false);
+        return SPHelper.getBoolean(this, "bcy_updateaccount", false);
     }
     /**
      * MoveDraftService is started on every launch until the "alias" flag in the moving_draft prefs
      * is true.
      */
     private void startMoveDraftIfNeeded() {
-        if (!PrefUtils.getBoolean(this, TAG_MOVE_DRAFT_SERVICES, "alias", false)) {
+        if (!SPHelper.getBoolean(this, TAG_MOVE_DRAFT_SERVICES, "alias", false)) {
             startMoveDraftService();
         }
     }
@@ -110,8 +110,8 @@ public class StartActivity extends BaseActivity {
 
         // The token is refreshed only for users past the account update who hold a non-empty
         // token.
-        if (PrefUtils.getBoolean(this, "bcy_updateaccount", false)
-                && !TextUtils.isEmpty(AccountManager.getUser(this).getToken())) {
+        if (SPHelper.getBoolean(this, "bcy_updateaccount", false)
+                && !TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken())) {
             startRefreshTokenService();
         }
     }
@@ -125,12 +125,12 @@ public class StartActivity extends BaseActivity {
      * lookup fails, the key is the bare tag, shared by all versions.
      */
     private void showChannelLogoOnce() {
-        int showCount = PrefUtils.getInt(this, "initBackGround", TAG_SHOW_CHANNEL_COUNT
+        int showCount = SPHelper.getInt(this, "initBackGround", TAG_SHOW_CHANNEL_COUNT
                 + getVersionName(), 0);
         if (showCount < 1) {
             showChannelLogo();
             showCount += 1;
-            PrefUtils.putInt(this, "initBackGround", TAG_SHOW_CHANNEL_COUNT
+            SPHelper.putInt(this, "initBackGround", TAG_SHOW_CHANNEL_COUNT
                             + getVersionName(), showCount);
         }
     }
@@ -170,12 +170,11 @@ public class StartActivity extends BaseActivity {
      * true.
      */
     private void startCleanIfNeeded() {
-        if (!PrefUtils.getBoolean(this, "cleanTask", "clear400", false)) {
+        if (!SPHelper.getBoolean(this, "cleanTask", "clear400", false)) {
             startCleanService();
         }
     }
 
-    @Override
     protected void findViews() {
         backgroundView = (ImageView) findViewById(R.id.background);
         channelLogoView = (ImageView) findViewById(R.id.iv_channel_logo);
@@ -183,7 +182,6 @@ public class StartActivity extends BaseActivity {
     }
 
 
-    @Override
     protected void initFromIntent() {
         handler = new ActivityHandler(this);
         // The "valueone" extra names the launch source; missing or empty is logged as "default".
@@ -201,9 +199,9 @@ public class StartActivity extends BaseActivity {
      * defaults to "{}", which Gson parses to an object with default fields.
      */
     private void loadStartupInfo() {
-        String url = PrefUtils.getString(this, "initbackurl",
+        String url = SPHelper.getString(this, "initbackurl",
                 URL, "");
-        String startupJson = PrefUtils.getString(this, "initbackurl",
+        String startupJson = SPHelper.getString(this, "initbackurl",
                 STARTUP_PAGE_INFOR, "{}");
         Gson gson = new Gson();
         final StartUpInfo info = gson
@@ -302,7 +300,7 @@ public class StartActivity extends BaseActivity {
      * welcome.
      */
     private void jumpToNextPage() {
-        if (AccountManager.isLogin(this)) {
+        if (UserManager.isLogin(this)) {
             if (!isAccountUpdated()) {
                 ActivityNavigator.goActivity(this,
                         UpdateStackActivity.class);
@@ -315,7 +313,7 @@ public class StartActivity extends BaseActivity {
         } else {
             // Set before navigating so a later logged-in launch is not sent to
             // UpdateStackActivity.
-            PrefUtils.putBoolean(this, "bcy_updateaccount", true);
+            SPHelper.putBoolean(this, "bcy_updateaccount", true);
             if (!isFinishing()) {
                 if (LaunchModeHelper.getLaunchMode(this) == 1) {
                     ActivityNavigator.goHome(this);
@@ -335,7 +333,7 @@ public class StartActivity extends BaseActivity {
      * opens at once.
      */
     private void jumpAfterDelay(long delayMs) {
-        if (AccountManager.isLogin(this)) {
+        if (UserManager.isLogin(this)) {
             if (!isAccountUpdated()) {
                 ActivityNavigator.goActivity(this,
                         UpdateStackActivity.class);
@@ -351,7 +349,7 @@ public class StartActivity extends BaseActivity {
                 }, delayMs);
             }
         } else {
-            PrefUtils.putBoolean(this, "bcy_updateaccount",
+            SPHelper.putBoolean(this, "bcy_updateaccount",
                     true);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -392,7 +390,7 @@ public class StartActivity extends BaseActivity {
         startService(intent);
     }
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pending jumps are dropped so nothing navigates after destroy.
         if (handler != null) {

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiConfig3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
@@ -41,7 +41,6 @@ public class DiscoverTagActivity extends BaseActivity{
 		initListeners();
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBarView,false);		
@@ -54,18 +53,15 @@ public class DiscoverTagActivity extends BaseActivity{
 		requestQueue = RequestQueueProvider.getRequestQueue(this);
 	}
 
-	@Override
 	protected void initViews() {
 		gridView = (GridView) findViewById(R.id.grid_view);		
 	}
 
-	@Override
 	protected void initListeners() {
 		// The listener gets the activity, so tag clicks are handled with this screen as context.
 		gridView.setOnItemClickListener(new TagItemClickListener(DiscoverTagActivity.this));
 	}
 
-	@Override
 	protected void loadData() {
 		String path = "https://api.app.example/api/" + ApiConfig3.getTagsPath();
 		TagsResponseListener responseListener = new TagsResponseListener(DiscoverTagActivity.this);

@@ -13,9 +13,9 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.ProgressBarHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.ui.DisplayUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.FormRequest;
@@ -114,21 +114,21 @@ public class HotTagActivity extends BaseActivity
     this.actionBarView = findViewById(R.id.base_action_bar);
     this.actionBarHelper = new ActionBarHelper(this, this.actionBarView, false);
     this.actionBarHelper.setTitle(getResources().getString(R.string.tagmanager));
-    this.actionBarHelper.setActionText(getResources().getString(R.string.save));
+    this.actionBarHelper.setRightText(getResources().getString(R.string.save));
     findViewById(R.id.base_action_bar_home).setOnClickListener(this);
   }
 
   @Override
   protected void bindListeners()
   {
-    this.actionBarHelper.setActionBarListener(this);
+    this.actionBarHelper.setListener(this);
   }
 
   @Override
   protected void loadTags()
   {
     List params = new ArrayList();
-    params.add(new BasicNameValuePair("token", AccountManager.getUser(this).getToken()));
+    params.add(new BasicNameValuePair("token", UserManager.getCurrentUser(this).getToken()));
     HashMap bacicNameValuePairs = HttpUtils.toParamMap(params);
     String url = "https://api.app.example/api/" + ApiUrls.getHotTagPath();
     TagErrorListener errorListener = new TagErrorListener(this);
@@ -165,7 +165,7 @@ public class HotTagActivity extends BaseActivity
   private void submitTags()
   {
     List params = new ArrayList();
-    params.add(new BasicNameValuePair("token", AccountManager.getUser(this).getToken()));
+    params.add(new BasicNameValuePair("token", UserManager.getCurrentUser(this).getToken()));
     // With no adapter the tags never loaded, so there is nothing to save and the screen just
     // closes.
     if (this.tagAdapter == null)
@@ -230,7 +230,7 @@ public class HotTagActivity extends BaseActivity
   }
 
   @Override
-  public void onActionItemClick(int viewId)
+  public void onItemClick(int viewId)
   {
     // Only the save text item triggers a submit.
     switch (viewId)

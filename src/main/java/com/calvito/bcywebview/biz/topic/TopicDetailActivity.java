@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.listview.NoScrollListView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.biz.share.ShareActivity;
@@ -87,7 +87,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		specialId = intent.getIntExtra("valueone", 0);
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBarView, false);
@@ -96,15 +95,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		actionBarHelper.setRightButtonIcon(R.drawable.share_actionbar);
 	}
 
-	@Override
 	protected void initProgress() {
 		progressView = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressView);
 		progressHelper.setRetryListener(new ProgressRetryListener(this));
-		progressHelper.show();
+		progressHelper.showLoading();
 	}
 
-	@Override
 	protected void initViews() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_lv);
 		listView = refreshListView.getRefreshableView();
@@ -122,7 +119,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 
-	@Override
 	protected void loadData() {
 		String path = "https://api.app.example/api/" + ApiPaths.getSpecialPath();
 		List<HttpParam> list = new ArrayList<HttpParam>();
@@ -176,11 +172,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		subtitleView.setText(Html.fromHtml(detailItem.getIntro()));
 		// This ends both the first-load spinner and a pull-to-refresh, whichever started the
 		// request.
-		progressHelper.hide();
+		progressHelper.hideLoading();
 		refreshListView.onRefreshComplete();
 	}
 
-	@Override
 	protected void initListeners() {
 		refreshListView.setOnRefreshListener(new DetailRefreshListener(TopicDetailActivity.this));
 		moreButtonLayout.setOnClickListener(this);
@@ -264,7 +259,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onMenuAction(int id) {
+	public void onItemClick(int id) {
 	    
 	    // Only the first action bar item triggers sharing. Other ids are ignored.
 	    switch (id) {

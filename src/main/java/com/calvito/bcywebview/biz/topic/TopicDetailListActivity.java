@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
@@ -64,12 +64,10 @@ public class TopicDetailListActivity extends BaseActivity{
 		requestQueue = RequestQueueProvider.getRequestQueue(this);
 	} 
 	
-	@Override
 	protected void initViews() {
 		refreshList = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
 		listView = refreshList.getRefreshableView();
 	}
-	@Override
 	protected void loadData() {
 		List<HttpParam> list = new ArrayList<HttpParam>();
 		list.add(new HttpParam("p", String.valueOf(page)));
@@ -96,26 +94,23 @@ public class TopicDetailListActivity extends BaseActivity{
 			// need a notify.
 			refreshList.setAdapter(adapter);
 		}
-		progressHelper.hide();
+		progressHelper.hideLoading();
 		// This stops the refresh indicator whether the load came from a pull or from reaching the
 		// last item.
 		refreshList.onRefreshComplete();
 		loading = false;
 	}
-	@Override
 	protected void initProgress() {
 		progressView = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressView);
 		progressHelper.setRetryListener(new ListProgressRetryListener(this));
-		progressHelper.show();
+		progressHelper.showLoading();
 	}
-	@Override
 	protected void initListeners() {
 		refreshList.setOnRefreshListener(new ListRefreshListener(this));
 		refreshList.setOnLastItemVisibleListener(new ListLoadMoreListener(this));
 		listView.setOnItemClickListener(new ListItemClickListener(this));	
 	}
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBarView,false);		

@@ -189,7 +189,6 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    @Override
     public void readIntent() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4831, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4831, new Class[0], Void.TYPE);
@@ -222,7 +221,6 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
         actionBar = new ActionBarHelper(this, root);
     }
 
-    @Override
     public void findViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4833, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4833, new Class[0], Void.TYPE);

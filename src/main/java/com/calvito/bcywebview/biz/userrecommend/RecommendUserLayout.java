@@ -35,7 +35,7 @@ import com.garnomex.commonbiz.widget.text.FollowButton;
 import com.garnomex.lib.base.track.TrackParams;
 import com.garnomex.lib.base.track.entity.LogObject;
 import com.garnomex.lib.base.track.TrackHandler;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -347,9 +347,9 @@ public class RecommendUserLayout extends LinearLayout implements TrackHandler{
                 if (StringUtils2.isEqual(user.getFollowstate(), "unfollow")) {
                     // Passes this holder as the track handler, so the follow is logged with this
                     // user's request id and the lane position.
-                    ServiceLocator.getService(IUserService.class).followUser(user.getUid(), this);
+                    CMC.getService(IUserService.class).followUser(user.getUid(), this);
                 } else {
-                    ServiceLocator.getService(IUserService.class).unfollowUser(user.getUid());
+                    CMC.getService(IUserService.class).unfollowUser(user.getUid());
                 }
             } else if (id == R.id.user_no_recommend_btn) {
                 showNoRecommendDialog();

@@ -17,7 +17,7 @@ import com.calvito.bcywebview.biz.qqapi.QQEntryActivity;
 import com.calvito.bcywebview.utils.config.AppConstants;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.login.social.QQLoginHelper;
-import com.calvito.bcywebview.utils.prefs.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.update.UpdateChecker;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -83,7 +83,7 @@ public class VisitorActivity extends BaseActivity {
         }
     }
 
-    class VisitorPagerAdapter extends ah {
+    class VisitorPagerAdapter extends FragmentPagerAdapter {
         public VisitorPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -105,7 +105,7 @@ public class VisitorActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -165,7 +165,7 @@ public class VisitorActivity extends BaseActivity {
                 if(isRecommendEnabled()){
                     IntentUtils.startWithBoolean(this, MainActivity.class,false);
                 }else{
-                    IntentUtils.start(this,RecommendAcgActivity.class);
+                    IntentUtils.startActivity(this, RecommendAcgActivity.class);
                 }
             } else {
                 if (ssoHandler != null) {
@@ -183,7 +183,7 @@ public class VisitorActivity extends BaseActivity {
      * Returns false when the preference has never been written.
      */
     private boolean isRecommendEnabled() {
-        return PreferenceHelper.getBoolean(this,"bcy_showrecommend",false);
+        return SPHelper.getBoolean(this,"bcy_showrecommend",false);
     }
 
 }

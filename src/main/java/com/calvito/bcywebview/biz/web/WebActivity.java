@@ -152,7 +152,6 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         this.showProgress = z;
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4977, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4977, new Class[0], Void.TYPE);
@@ -592,7 +591,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5004, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5004, new Class[0], PageInfo.class);
         }

@@ -7,7 +7,6 @@ import de.greenrobot.daoexample.model.DetailType;
 public class PostDetailActivityWeb extends PostDetailActivity {
 
     private String path;
-    @Override
     protected void initData() {
         super.initData();
         try {

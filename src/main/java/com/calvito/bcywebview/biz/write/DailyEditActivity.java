@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiConfig2;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.post.adapter.MultiImageAdapter;
@@ -45,7 +45,6 @@ public class DailyEditActivity extends WriteActivity{
         editData = (DetailType) getIntent().getSerializableExtra("edit_data");
     }
 
-    @Override
     protected void initViews() {
         super.initViews();
         publish();
@@ -61,7 +60,7 @@ public class DailyEditActivity extends WriteActivity{
         View view = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(view);
         progressHelper.setListener(new DailyEditListener(this));
-        progressHelper.show();
+        progressHelper.showLoading();
     }
 
     @Override
@@ -71,7 +70,7 @@ public class DailyEditActivity extends WriteActivity{
         actionBarHelper = new ActionBarHelper(this, view, false);
         actionBarHelper.setRightText(getString(R.string.next));
         actionBarHelper.setTitle(getString(R.string.edit_daily));
-        actionBarHelper.setLeftText(getString(R.string.mydialog_cancel));
+        actionBarHelper.showHomeText(getString(R.string.mydialog_cancel));
         actionBarHelper.setListener(this);
         actionBarTitle = (TextView) findViewById(R.id.base_action_bar_home_text_item);
     }
@@ -79,13 +78,13 @@ public class DailyEditActivity extends WriteActivity{
 
     /**
      * POSTs the user's token and the post's ud_id. This needs a logged-in user, because getToken()
-     * is called on UserManager.getUser(this).
+     * is called on UserManager.getCurrentUser(this).
      */
     final void publish() {
         String url = "http://api.site.example/api/" + ApiConfig2.getApiPath();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token",
-                UserManager.getUser(this).getToken()));
+                UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("ud_id", editData.getUd_id()));
         HashMap<String, String> param = HttpUtils.toMap(params);
 
@@ -106,7 +105,7 @@ public class DailyEditActivity extends WriteActivity{
         contentEdit.setText(postItem.getPlain());
         work = postItem.getWork();
         authority = postItem.getAuthority();
-        progressHelper.hide();
+        progressHelper.hideLoading();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 
 import de.greenrobot.daoexample.model.PostItem;
 
@@ -75,7 +75,6 @@ public class DailyRightsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBarView, false);
@@ -83,7 +82,6 @@ public class DailyRightsActivity extends BaseActivity implements View.OnClickLis
 		actionBarHelper.setListener(new RightsActionListener(this));
 	}
 
-	@Override
 	protected void initViews() {
 		// This screen hides the transfer switch and shows the accept-feed row with its HTML
 		// explanation.
@@ -104,7 +102,6 @@ public class DailyRightsActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 
-	@Override
 	protected void initListeners() {
 		rlEveryone.setOnClickListener(this);
 		rlLogin.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.navigation.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
@@ -100,7 +100,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		postSender = new PostSender(this, postCallback);
 		// finish() does not return, so the rest of this setup still runs before the activity
 		// closes.
-		if (!UserManager.isLoggedIn(this) || TextUtils.isEmpty(UserManager.getUser(this).getToken())) {
+		if (!UserManager.isLogin(this) || TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken())) {
 			MyToast.show(WriteActivity.this, getString(R.string.loginfirst));
 			finish();
 		}
@@ -110,7 +110,6 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBarView, false);
@@ -122,7 +121,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 			actionBarHelper.setTitle(getString(R.string.post_message));
 		}
 
-		actionBarHelper.setLeftText(getString(R.string.mydialog_cancel));
+		actionBarHelper.showHomeText(getString(R.string.mydialog_cancel));
 		actionBarHelper.setListener(this);
 		actionBarTitle = (TextView) findViewById(R.id.base_action_bar_home_text_item);
 	}
@@ -148,7 +147,6 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		photoGrid.setAdapter(photoAdapter);
 	}
 
-	@Override
 	protected void initListeners() {
 		BitmapSaver.initCache();
 
@@ -191,7 +189,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 	}
 
 	@Override
-	public void onActionItemClick(int itemId) {
+	public void onItemClick(int itemId) {
 		switch (itemId) {
 		case R.id.base_action_bar_home_text_item:
 			// Publishing happens only when canSubmit is true. It starts false in initContentViews.

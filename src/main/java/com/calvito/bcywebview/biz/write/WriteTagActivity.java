@@ -16,8 +16,8 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.garnomex.design.toast.MyToast;
@@ -39,7 +39,7 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
-import com.calvito.bcywebview.utils.prefs.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.DetailType;
@@ -102,16 +102,15 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 	private SuggestionAdapter suggestAdapter;
 	protected PostItem.Authority authority;
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBarView, false);
 		actionBarHelper.setTitle(getString(R.string.edittag));
-		actionBarHelper.setActionText(getString(R.string.post));
+		actionBarHelper.setRightText(getString(R.string.post));
 		saveText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
 		saveText.setTextColor(getResources().getColorStateList(R.color.white));
 		saveText.setOnClickListener(this);
-		actionBarHelper.setActionListener(new ActionBarListener(this));
+		actionBarHelper.setListener(new ActionBarListener(this));
 		
 	}
 
@@ -148,7 +147,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		// The token and the passed-in content are posted once, when the screen is created.
 		String url = "https://api.service.example/api/" + ApiConfig.submitContentPath();
 		List<HttpParam> params = new ArrayList<HttpParam>();
-		params.add(new HttpParam("token", UserManager.get(this).getToken()));
+		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		params.add(new HttpParam("content", content));
 		HashMap<String, String> paramsValue = HttpUtils.toMap(params);
 		ResponseListener listener = new ResponseListener(this);
@@ -195,7 +194,6 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		photoItems = (List<PhotoItem>) getIntent().getSerializableExtra("plist");
 	}
 
-	@Override
 	protected void initViews() {
 		saveButton = (TextView) findViewById(R.id.acg_group_save);
 		selectedTagView = (FlowView) findViewById(R.id.add_tag_lv);
@@ -315,7 +313,6 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 
-	@Override
 	protected void initListeners() {
 			tagAutoComplete.addTextChangedListener(new SuggestionTextWatcher(this));
 			tagInput.setOnEditorActionListener(new TagEditorActionListener(this));
@@ -431,8 +428,8 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 	private void loadRecentTags() {
 		
 		// The key is per user. A user with no history gets "[]", an empty list.
-		recentTags = new Gson().fromJson(PreferenceHelper.getString(this, "memorytag"
-				+ UserManager.get(this).getUid(), "dailytag",
+		recentTags = new Gson().fromJson(SPHelper.getString(this, "memorytag"
+				+ UserManager.getCurrentUser(this).getUid(), "dailytag",
 				"[]"), new RecentTagsTypeToken(this).getType());
 		
 		// allTags is insertion-ordered and drops repeats, so discover tags come first and recent
@@ -455,7 +452,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		}
 		LinkedHashSet<String> set = new LinkedHashSet<String>(recentTags);
 		String content = gson.toJson(set);
-		PreferenceHelper.putString(this, "memorytag"+UserManager.get(this).getUid(),"dailytag", content);
+		SPHelper.putString(this, "memorytag"+UserManager.getCurrentUser(this).getUid(),"dailytag", content);
 		
 
 	}

@@ -69,7 +69,6 @@ public class ZanListActivity extends BaseActivity {
         titles = new String[]{getString(R.string.good), getString(R.string.collect)};
     }
 
-    @Override
     public void initActionBar() {
 
         actionBarView = findViewById(R.id.base_action_bar);
@@ -77,7 +76,6 @@ public class ZanListActivity extends BaseActivity {
         titleBar.setTitle((CharSequence) getString(R.string.my_like));
     }
 
-    @Override
     public void initViews() {
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabLayout = (BcyTabLayout) findViewById(R.id.tablayout);
@@ -134,15 +132,15 @@ public class ZanListActivity extends BaseActivity {
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         // PageInfo is created once, but its branch page is refreshed on every call so it follows
         // the selected tab.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("my_favorite");
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("my_favorite");
         }
         // An index of 2 or more would throw ArrayIndexOutOfBoundsException.
-        pageInfo.setBranchPage(tabBranches[currentTab]);
-        return pageInfo;
+        currentPageInfo.setBranchPage(tabBranches[currentTab]);
+        return currentPageInfo;
     }
 
 }

@@ -146,7 +146,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
      * block 01 lifecycle
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         if (PatchProxy.proxy(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 21868).isSupported) {
             return;
         }
@@ -258,7 +258,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21871).isSupported) {
             return;
         }
@@ -271,7 +271,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21904).isSupported) {
             return;
         }
@@ -339,7 +339,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21907).isSupported) {
             return;
         }
@@ -364,7 +364,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21866).isSupported) {
             return;
         }
@@ -441,24 +441,24 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
 
 
 
-    public void initProgressbar() {
+    protected void initProgressbar() {
     }
 
 
-    public void initUi() {
+    protected void initUi() {
     }
 
 
-    public void initArgs() {
+    protected void initArgs() {
     }
 
-    public void initData() {
+    protected void initData() {
     }
 
-    public void initAction() {
+    protected void initAction() {
     }
 
-    public void initActionbar() {
+    protected void initActionbar() {
     }
 
     public void onNetworkError(String message) {
@@ -806,7 +806,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         if (PatchProxy.proxy(new Object[]{outState}, this, changeQuickRedirect, false, 21900).isSupported) {
             return;
         }

@@ -181,7 +181,6 @@ public class BcyReactActivity extends BaseActivity implements ReactNativeRouter.
         finish();
     }
 
-    @Override
     public void initActionBar() {
         if (null != changeQuickRedirect) {
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 529, new Class[0], Void.TYPE)) {

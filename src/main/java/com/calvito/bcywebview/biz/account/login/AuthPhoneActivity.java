@@ -98,7 +98,6 @@ public class AuthPhoneActivity extends BaseAccountActivity {
         }
     }
 
-    @Override
     public void initData() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 853, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 853, new Class[0], Void.TYPE);
@@ -165,7 +164,6 @@ public class AuthPhoneActivity extends BaseAccountActivity {
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 855, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 855, new Class[0], Void.TYPE);
@@ -529,7 +527,6 @@ public class AuthPhoneActivity extends BaseAccountActivity {
         clearCodeInput();
     }
 
-    @Override
     public void bindListeners() {
 
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 864, new Class[0], Void.TYPE)) {

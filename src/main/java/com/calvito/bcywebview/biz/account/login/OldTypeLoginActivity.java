@@ -92,7 +92,6 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
 
     }
 
-    @Override
     protected void setListeners() {
         loginButton.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);

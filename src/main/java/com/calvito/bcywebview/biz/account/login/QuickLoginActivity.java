@@ -32,7 +32,7 @@ import com.calvito.bcywebview.biz.account.register.RegisterChooseHeadActivity;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.prefs.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.bytedance.sdk.account.a.a.d;
 import com.bytedance.sdk.account.g.a.m;
 import com.bytedance.sdk.account.g.b.a.k;
@@ -121,7 +121,6 @@ public class QuickLoginActivity extends LoginBaseActivity
         AppLogger.logEvent("login_launch",object);
     }
 
-    @Override
     protected void initViews() {
         closeButton = (ImageView) findViewById(R.id.login_iv_cancel);
         userAgreementView = (TextView) findViewById(R.id.login_user_agreement);
@@ -145,7 +144,6 @@ public class QuickLoginActivity extends LoginBaseActivity
         authCodeButton.setSelected(true);
     }
 
-    @Override
     protected void setListeners() {
         closeButton.setOnClickListener(this);
         userAgreementView.setOnClickListener(this);
@@ -437,7 +435,7 @@ public class QuickLoginActivity extends LoginBaseActivity
             // Shown at most once per install. The pref is set right after showing, whatever the
             // user picks. The null check stops a second dialog within the same instance.
             if (!manager.areNotificationsEnabled()
-                    && !PrefUtils.getBoolean(this, "push_dialog_showed", false)
+                    && !SPHelper.getBoolean(this, "push_dialog_showed", false)
                     && pushDialog == null) {
                 pushDialog = new MessageDialog.MessageDialogBuilder(this)
                         .setMessage(getString(R.string.need_open_push_intro))
@@ -450,7 +448,7 @@ public class QuickLoginActivity extends LoginBaseActivity
                 PushPermissionShowObject object = new PushPermissionShowObject();
                 object.setPop_type("first_launch");
                 AppLogger.logEvent("push_permission_show", object);
-                PrefUtils.putBoolean(this, "push_dialog_showed", true);
+                SPHelper.putBoolean(this, "push_dialog_showed", true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.settings.SettingsManager;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.bytedance.sdk.account.a.a.e;
 import com.bytedance.sdk.account.f.a.z;
 import com.bytedance.sdk.account.f.b.a.x;
@@ -112,7 +112,6 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         initListeners();
     }
 
-    @Override
     public void initData() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 890, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 890, new Class[0], Void.TYPE);
@@ -133,7 +132,6 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 891, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 891, new Class[0], Void.TYPE);
@@ -173,7 +171,6 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         }
     }
 
-    @Override
     public void initListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 892, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 892, new Class[0], Void.TYPE);
@@ -347,7 +344,7 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         // The done flag is stored per user under "bind_phone" plus the current session uid, e.g.
         // "bind_phone12345" for uid 12345. It is written before the flow ends and the screen
         // finishes.
-        SpUtils.putBoolean(this, "bind_phone" + SessionManager.getInstance().getUserSession().getUid(), true);
+        SPHelper.putBoolean(this, "bind_phone" + SessionManager.getInstance().getUserSession().getUid(), true);
         AccountFlowManager.getInstance().finishFlow();
         setResult(RESULT_OK);
         finish();

@@ -140,7 +140,6 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         bundle.putString("ut_ids", utIds);
         ActivityNavigator.open(this, RecommendAcgActivity.class, bundle);
     }
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1287, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1287, new Class[0], Void.TYPE);
@@ -182,7 +181,6 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         });
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1289, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1289, new Class[0], Void.TYPE);

@@ -19,11 +19,11 @@ import com.garnomex.commonbiz.service.deeplink.api.DeepLinkService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.thread.MainThreadHandler
 import com.garnomex.lib.base.track.PageInfo
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.utils.BCYGson
 import com.garnomex.lib.base.utils.DimenUtils
-import com.garnomex.lib.cmc.ServiceLocator
+import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -279,7 +279,7 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
         if (experimentResult == null || experimentResult != 1) {
             needsAuthRefresh = true
         } else {
-            ServiceLocator.getService(DeepLinkService::class.java).launch(this, false, null)
+            CMC.getService(DeepLinkService::class.java).launch(this, false, null)
         }
         // The page always finishes here, which is what triggers onDestroy.
         finish()
@@ -297,9 +297,9 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
                 hashtag_type = tag.type
             })
         }
-        Tracker.track(
+        EventLogger.log(
             this,
-            TrackEvent.create("select_interest_next")
+            Event.create("select_interest_next")
                 .addLogObject(FollowNextObject().apply {
                     setHashtag_list(items)
                     setWork_cnt(workCount)

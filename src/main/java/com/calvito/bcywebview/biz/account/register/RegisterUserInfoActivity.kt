@@ -29,11 +29,11 @@ import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.thread.UiHandler
 import com.garnomex.lib.base.track.PageInfo
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.utils.CollectionUtils2
 import com.garnomex.lib.base.utils.DimenUtils
-import com.garnomex.lib.cmc.ServiceLocator
+import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
 import com.meituan.robust.ChangeQuickRedirect
@@ -103,7 +103,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         next = findViewById(R.id.next_step)
         genderGroup = findViewById(R.id.gender_selector)
 
-        Tracker.track(TrackEvent.create("enter_information_confirm"))
+        EventLogger.log(Event.create("enter_information_confirm"))
         avatar.setAvatarResource(R.drawable.user_pic_big)
         // Either icon may be null, hence the safe calls. setCompoundDrawables draws with the
         // bounds as set, so each icon must be given a 20dp square first or it will not show.
@@ -287,7 +287,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 940, arrayOf(), Void.TYPE)
             return
         }
-        Tracker.track(TrackEvent.create("information_next")
+        EventLogger.log(Event.create("information_next")
                 .addParam("with_userpic", if (avatarUri == null) "0" else "1")
                 .addParam("with_name", if (nickNameEt.text.toString().trim().isNotEmpty()) "1" else "0")
                 .addParam("gender", when (gender) {
@@ -302,7 +302,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 941, arrayOf(), Void.TYPE)
             return
         }
-        val circleService = ServiceLocator.getService(ICircleService::class.java)
+        val circleService = CMC.getService(ICircleService::class.java)
         val session = SessionManager.getInstance().userSession
         // Only whether the returned list is empty matters. An empty list, a null list or a failed
         // query all lead to the interests page.
@@ -341,7 +341,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         // the pending action to run when this activity is destroyed.
         val lastSwitch = com.bytedance.dataplatform.a.a.e(true)
         if (lastSwitch != null && lastSwitch == 1) {
-            ServiceLocator.getService(DeepLinkService::class.java).launch(this, false, null)
+            CMC.getService(DeepLinkService::class.java).launch(this, false, null)
         } else {
             // The pending action runs only on this path. Going to the interests page or launching
             // the deep link leaves it untouched.

@@ -107,7 +107,6 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
         }
     }
 
-    @Override
     public void initData() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 966, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 966, new Class[0], Void.TYPE);
@@ -137,7 +136,6 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 967, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 967, new Class[0], Void.TYPE);
@@ -156,7 +154,6 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
         phoneHintText.setText(String.format(getString(R.string.auth_code_has_send), hintNum));
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 968, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 968, new Class[0], Void.TYPE);

@@ -56,7 +56,6 @@ public class ResetPwdActivity extends BaseAccountActivity {
         bindListeners();
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 990, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 990, new Class[0], Void.TYPE);
@@ -183,7 +182,6 @@ public class ResetPwdActivity extends BaseAccountActivity {
         }
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 993, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 993, new Class[0], Void.TYPE);

@@ -50,7 +50,6 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
         super.initTitleBar();
     }
 
-    @Override
     public void initViews() {
         oldPhoneEditor = (PhoneNumberEditor) findViewById(R.id.old_phone_num);
         newPhoneEditor = (PhoneNumberEditor) findViewById(R.id.new_phone_num);
@@ -59,7 +58,6 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
         authCodeView.setSelected(true);
     }
 
-    @Override
     public void initListeners() {
         authCodeView.setOnClickListener(new AuthCodeClickListener(this));
         TextWatcher textWatcher = new TextWatcher() {

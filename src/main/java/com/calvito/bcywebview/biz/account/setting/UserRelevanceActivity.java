@@ -27,7 +27,7 @@ import com.garnomex.commonbiz.dialog.VerifyDialog;
 import com.garnomex.commonbiz.service.user.service.LoginService;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -108,7 +108,6 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1003, new Class[0], void.class)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1003, new Class[0], void.class);
@@ -120,7 +119,6 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
         }
     }
 
-    @Override
     public void initLoading() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1004, new Class[0], void.class)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1004, new Class[0], void.class);
@@ -150,7 +148,6 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1005, new Class[0], void.class)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1005, new Class[0], void.class);
@@ -169,7 +166,6 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
         }
     }
 
-    @Override
     public void setListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1006, new Class[0], void.class)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1006, new Class[0], void.class);
@@ -299,7 +295,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1010, new Class[0], void.class);
         } else {
 
-            ServiceLocator.getService(LoginService.class).startVerifyMobile(this, REQUEST_CODE_VERIFY_MOBILE);
+            CMC.getService(LoginService.class).startVerifyMobile(this, REQUEST_CODE_VERIFY_MOBILE);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.prefs.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -71,7 +71,6 @@ public class UpdateStackActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	protected void initViews() {
 		warnView = (TextView) findViewById(R.id.update_stack_warn);
 		// Message code 0 is the dot tick. The tick writes to warnView, which must already be
@@ -90,7 +89,6 @@ public class UpdateStackActivity extends BaseActivity {
 		warnView.setText(text);
 	}
 
-	@Override
 	protected void loadData() {
 		updateCallback = new UpdateAccountTask.UpdateCallback() {
 			@Override
@@ -116,14 +114,14 @@ public class UpdateStackActivity extends BaseActivity {
 	}
 
 	private void finishToHome() {
-		PrefUtils.putBoolean(UpdateStackActivity.this,
+		SPHelper.putBoolean(UpdateStackActivity.this,
 				"bcy_updateaccount", true);
 		ActivityNavigator.openHome(UpdateStackActivity.this);
 		finish();
 	}
 
 	private void finishAfterUpdate() {
-		PrefUtils.putBoolean(UpdateStackActivity.this,
+		SPHelper.putBoolean(UpdateStackActivity.this,
 				"bcy_updateaccount", true);
 		finish();
 	}
@@ -134,7 +132,7 @@ public class UpdateStackActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (warnHandler != null) {
 			// A null token removes every pending message, so the dot loop ends with the screen.

@@ -95,7 +95,6 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		authorId = StringUtils2.getIntentString(getIntent(), "valuefour");
 	}
 
-	@Override
 	public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1090, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1090, new Class[0], Void.TYPE);
@@ -104,7 +103,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		View actionBar = findViewById(R.id.base_action_bar);
 		ActionBarHelper helper = new ActionBarHelper(this, actionBar);
 		helper.setTitle((CharSequence) getString(R.string.reply_gouda));
-		helper.setActionText(getString(R.string.cancel_clear));
+		helper.setRightText(getString(R.string.cancel_clear));
 	}
 
 	private void setEmojiListener() {
@@ -168,7 +167,6 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		}, 200);
 	}
 
-	@Override
 	public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1094, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1094, new Class[0], Void.TYPE);
@@ -196,7 +194,6 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	@Override
 	public void initListeners() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1095, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1095, new Class[0], Void.TYPE);

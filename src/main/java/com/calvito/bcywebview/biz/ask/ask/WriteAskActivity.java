@@ -87,7 +87,6 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         this.questionApi = new AskQuestionApi();
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1114, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1114, new Class[0], Void.TYPE);
@@ -97,14 +96,13 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         this.actionBar = new ActionBarHelper(this, this.actionBarView);
         this.actionBar.setTitle((CharSequence) "");
         this.actionBar.setRightText(getString(R.string.question));
-        this.actionBar.setActionBarListener(this);
+        this.actionBar.setListener(this);
         this.rightActionText = (TextView) findViewById(R.id.base_action_bar_right_text);
         // Starts in the plain colour because the box starts empty; the watcher switches the colour
         // as text changes.
         this.rightActionText.setTextColor(getResources().getColorStateList(R.color.font_color));
     }
 
-    @Override
     public void initListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1115, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1115, new Class[0], Void.TYPE);
@@ -132,7 +130,6 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1116, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1116, new Class[0], Void.TYPE);
@@ -162,7 +159,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
     }
 
     @Override
-    public void onActionClick(int menuResId) {
+    public void onItemClick(int menuResId) {
         if (PatchProxy.isSupport(new Object[]{new Integer(menuResId)}, this, quickRedirect, false, 1118, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(menuResId)}, this, quickRedirect, false, 1118, new Class[]{Integer.TYPE}, Void.TYPE);
         } else if (menuResId == R.id.base_action_bar_right_text) {
@@ -217,7 +214,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
                             return;
                         }
                         WriteAskActivity.this.progressDialog.dismiss();
-                        MyToast.show(WriteAskActivity.this.getActivityContext(), WriteAskActivity.this.getString(R.string.question_succ));
+                        MyToast.show(WriteAskActivity.this.getContext(), WriteAskActivity.this.getString(R.string.question_succ));
                         // The screen closes only on success. On error it stays open with the text
                         // kept, so the user can try again.
                         WriteAskActivity.this.finish();
@@ -236,7 +233,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
                         if (error instanceof BCYDataError) {
                             MyToast.show(error.message);
                         } else {
-                            MyToast.show(WriteAskActivity.this.getActivityContext(), WriteAskActivity.this.getString(R.string.net_check_first));
+                            MyToast.show(WriteAskActivity.this.getContext(), WriteAskActivity.this.getString(R.string.net_check_first));
                         }
                     }
                 });

@@ -24,7 +24,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYDataError;
 import com.garnomex.lib.net.BCYNetError;
@@ -99,7 +99,6 @@ public class QuestionActivity extends BaseActivity {
         this.questionApi = new AskQuestionApi();
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1125, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1125, new Class[0], Void.TYPE);
@@ -148,7 +147,6 @@ public class QuestionActivity extends BaseActivity {
         this.currentPage = 1;
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1127, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1127, new Class[0], Void.TYPE);
@@ -158,7 +156,6 @@ public class QuestionActivity extends BaseActivity {
         this.listView = this.refreshList.getRefreshableView();
     }
 
-    @Override
     public void initListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1128, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1128, new Class[0], Void.TYPE);
@@ -330,7 +327,7 @@ public class QuestionActivity extends BaseActivity {
      * Blocks the asker (cuid) of the row at position once the dialog is confirmed.
      */
     final void blockUser2(int position, View v) {
-        ServiceLocator.getService(UserService.class).blockUser(this.asks.get(position).getCuid(), this);
+        CMC.getService(UserService.class).blockUser(this.asks.get(position).getCuid(), this);
     }
 
     public void reportUser(int position, String ua_id) {
@@ -387,14 +384,14 @@ public class QuestionActivity extends BaseActivity {
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1138, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1138, new Class[0], PageInfo.class);
         }
-        // Created once and cached in the inherited pageInfo field.
-        if (this.pageInfo == null) {
-            this.pageInfo = PageInfo.create("to_reply_hookup");
+        // Created once and cached in the inherited currentPageInfo field.
+        if (this.currentPageInfo == null) {
+            this.currentPageInfo = PageInfo.create("to_reply_hookup");
         }
-        return this.pageInfo;
+        return this.currentPageInfo;
     }
 }

@@ -18,7 +18,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.config.SessionInfo;
 import com.calvito.bcywebview.base.fragment.BaseFragment;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.callback.LoadCallback;
 import com.calvito.bcywebview.base.event.EventBus;
 import com.calvito.bcywebview.base.event.EventListener;
@@ -32,8 +32,8 @@ import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.prefs.PreferenceHelper;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.DiscoverData;
 
@@ -153,12 +153,11 @@ public class CircleActivity extends BaseActivity implements EventListener {
         refreshLayout.stopRefresh();
     }
 
-    @Override
     protected void initProgress() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingController = new LoadingHelper(progressBar);
         loadingController
-                .setOnRetryListener(new LoadingRetryListener(this));
+                .setRetryListener(new LoadingRetryListener(this));
         loadingController.showLoading();
     }
 
@@ -172,8 +171,8 @@ public class CircleActivity extends BaseActivity implements EventListener {
         HttpParam param2 = new HttpParam("", circleId);
         params.add(param);
         params.add(param2);
-        if (UserManager.isLoggedIn(this)) {
-            HttpParam param3 = new HttpParam("token", UserManager.getUser(this)
+        if (UserManager.isLogin(this)) {
+            HttpParam param3 = new HttpParam("token", UserManager.getCurrentUser(this)
                     .getToken());
             params.add(param3);
         }
@@ -193,7 +192,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
      */
     final void refreshView() {
         if (!TextUtils.isEmpty(circleData.getCover())) {
-            ImageLoader.getInstance().loadImage(circleData.getCover(),
+            XImageLoader.getInstance().loadImage(circleData.getCover(),
                     new CoverLoadCallback(this));
         }
 
@@ -285,7 +284,6 @@ public class CircleActivity extends BaseActivity implements EventListener {
         loadingController.hideLoading();
     }
 
-    @Override
     protected void bindListeners() {
         scrollLayout.setCanScrollVerticallyDelegate(new CanScrollDelegate(this));
         scrollLayout.setOnScrollChangedListener(new ScrollChangeListener(this));

@@ -31,13 +31,13 @@ import com.calvito.bcywebview.biz.circles.c.CircleHotFragment;
 import com.calvito.bcywebview.biz.circles.c.CircleUserFragment;
 import com.calvito.bcywebview.biz.post.StartPostActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
-import com.calvito.bcywebview.utils.g.IntentUtils;
+import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.m.PreferenceHelper;
-import com.calvito.bcywebview.utils.o.b.ImageLoader;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.DiscoverData;
 
@@ -279,7 +279,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
      */
     final void applyCircleData() {
         if (!TextUtils.isEmpty(circleData.getCover())) {
-            ImageLoader.getInstance().load(circleData.getCover(), new ImageLoadListener(this));
+            XImageLoader.getInstance().load(circleData.getCover(), new ImageLoadListener(this));
         }
 
         if (!TextUtils.isEmpty(circleData.getReal_name())) {
@@ -339,7 +339,6 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
         }
     }
 
-    @Override
     protected void initViews() {
         super.initViews();
 
@@ -395,7 +394,6 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
         loader.hide();
     }
 
-    @Override
     protected void bindListeners() {
         scrollLayout.setCanScrollVerticallyDelegate(new ScrollDelegate(this));
         scrollLayout.setOnScrollChangedListener(new ScrollListener(this));
@@ -502,7 +500,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
         }
     }
 
-    private class WorkPagerAdapter extends ah {
+    private class WorkPagerAdapter extends FragmentPagerAdapter {
 
         public WorkPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 
 import java.util.ArrayList;
@@ -62,14 +62,12 @@ public class DiscoverCircleActivity extends BaseActivity {
         tagType = getIntent().getStringExtra("valuetwo");
     }
 
-    @Override
     protected void initActionBar() {
         View rootView = findViewById(R.id.base_action_bar);
         ActionBarHelper actionBar = new ActionBarHelper(this, rootView);
         actionBar.setTitle(getString(R.string.discover_circle));
     }
 
-    @Override
     protected void initViews() {
         pagerAdapter = new DiscoverPagerAdapter(fragmentManager);
         viewPager = (ViewPager) findViewById(R.id.mViewpager);

@@ -20,7 +20,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.CircleFilterObject;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.user.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.circles.decoration.CircleItemDecoration;
 import com.calvito.bcywebview.biz.circles.filtrate.adapter.CircleListAdapter;
 import com.calvito.bcywebview.biz.post.listener.SimpleTextWatcher;
@@ -89,7 +89,6 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
         circleId = getIntent().getStringExtra("circleId");
     }
 
-    @Override
     protected void initViews() {
         searchEdit = (EditText) findViewById(R.id.et_circle_search);
         searchEdit.clearFocus();
@@ -112,7 +111,6 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
         errorText = (TextView) findViewById(R.id.tv_circle_error);
     }
 
-    @Override
     protected void bindListeners() {
         searchEdit.setOnEditorActionListener(this);
         searchEdit.addTextChangedListener(new SimpleTextWatcher() {
@@ -149,7 +147,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
                             showCircles(list);
                         }
                     } catch (Exception e) {
-                        loadingHelper.onError();
+                        loadingHelper.showError();
                     }
                 }
             }
@@ -157,14 +155,14 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                loadingHelper.onError();
+                loadingHelper.showError();
             }
         };
         String url = "https://service.example/apiv2/" + ApiUrls.circleFilterList();
         List<HttpParam> params = new ArrayList<>();
-        if (AccountManager.isLogin(this)) {
+        if (UserManager.isLogin(this)) {
             // session_key is sent only for a logged-in user.
-            params.add(new HttpParam("session_key", AccountManager.getUserInfo(this).getToken()));
+            params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
         }
         if (circleType == TYPE_TAG) {
             params.add(new HttpParam("circle_type", "tag"));
@@ -183,19 +181,18 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
         RequestQueueHolder.getRequestQueue(this).add(request);
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
-        loadingHelper.setOnRetryListener(new LoadingHelper.RetryListener() {
+        loadingHelper.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int type) {
                 // A retry repeats the whole list request from the loading state.
-                loadingHelper.onLoading();
+                loadingHelper.showLoading();
                 requestData();
             }
         });
-        loadingHelper.onLoading();
+        loadingHelper.showLoading();
     }
 
     @Override
@@ -290,7 +287,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
         }
         circleAdapter.setItems(result);
         circleAdapter.notifyDataSetChanged();
-        loadingHelper.onSuccess();
+        loadingHelper.hideLoading();
     }
 
     /**

@@ -69,7 +69,6 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
         requestData();
     }
 
-    @Override
     protected void bindListeners() {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
@@ -118,7 +117,6 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
         page = 1;
     }
 
-    @Override
     protected void initViews() {
         refreshView = (PullToRefreashRecycleView) findViewById(R.id.prv_circle_filtrate_detail);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
@@ -139,18 +137,17 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
         });
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
-        loadingHelper.setOnRetryListener(new LoadingHelper.RetryListener() {
+        loadingHelper.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int type) {
-                loadingHelper.onLoading();
+                loadingHelper.showLoading();
                 requestData();
             }
         });
-        loadingHelper.onLoading();
+        loadingHelper.showLoading();
     }
 
     @Override
@@ -220,10 +217,10 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
             if (noMoreData) {
                 loadingHelper.onEmpty();
             } else {
-                loadingHelper.onSuccess();
+                loadingHelper.hideLoading();
             }
         } else {
-            loadingHelper.onSuccess();
+            loadingHelper.hideLoading();
         }
         // The page advances only on success. After a failure, the next request asks for the same
         // page again.
@@ -326,7 +323,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
      */
     private void onLoadFailed() {
         refreshView.onRefreshComplete();
-        loadingHelper.onFailed();
+        loadingHelper.showError();
         loading = false;
     }
 

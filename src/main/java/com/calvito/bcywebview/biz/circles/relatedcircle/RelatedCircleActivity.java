@@ -16,7 +16,7 @@ import com.calvito.bcywebview.biz.circles.navigation.CircleNavigator;
 import com.calvito.bcywebview.biz.event.EventDetailActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.storage.CacheDirectories;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.DetailType;
 import de.greenrobot.daoexample.model.DiscoverData;
@@ -52,13 +52,11 @@ public class RelatedCircleActivity extends BaseActivity {
         bindListeners();
     }
 
-    @Override
     protected void readIntent() {
         relatedTags = (List<TagDetail>) getIntent().getSerializableExtra("relacircle");
         discoverData = (DiscoverData) getIntent().getSerializableExtra("discoverdata");
     }
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.listView);
         titleView = (TextView) findViewById(R.id.rela_title);
@@ -67,10 +65,10 @@ public class RelatedCircleActivity extends BaseActivity {
         backView = (ImageView) findViewById(R.id.back);
         coverView = (ImageView) findViewById(R.id.rela_iv);
         backgroundView = (ImageView) findViewById(R.id.rela_background);
-        View headerView = View.inflate(getActivityContext(), R.layout.rela_circle_label, null);
+        View headerView = View.inflate(getContext(), R.layout.rela_circle_label, null);
         circleView = headerView.findViewById(R.id.rela_circle);
         if (discoverData != null) {
-            ImageLoader.getInstance().displayImage(discoverData.getCover(), coverView, com.calvito.bcywebview.utils.universalimageloader.b.b.a);
+            XImageLoader.getInstance().displayImage(discoverData.getCover(), coverView, com.calvito.bcywebview.utils.universalimageloader.b.b.a);
             // The blurred background is only set when this cached file exists; otherwise the
             // layout's default stays.
             File f = new File(CacheDirectories.getCacheDirPath(this) + "screencircle.jpg");
@@ -111,7 +109,6 @@ public class RelatedCircleActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void bindListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

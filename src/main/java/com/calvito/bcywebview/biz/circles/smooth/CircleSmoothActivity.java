@@ -29,7 +29,7 @@ import com.calvito.bcywebview.base.applog.logobject.follow.FollowObject;
 import com.calvito.bcywebview.base.event.ActivityCallback;
 import com.calvito.bcywebview.base.event.ActivityRegistry;
 import com.calvito.bcywebview.base.helper.ProgressController;
-import com.calvito.bcywebview.base.helper.user.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.calvito.bcywebview.base.view.tag.TagView;
@@ -50,10 +50,10 @@ import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestErrorListener;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.pref.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.share.ShareParamsBuilder;
 import com.calvito.bcywebview.utils.string.StringUtils;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -152,7 +152,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         ActivityRegistry.getInstance().register(CircleSmoothActivity.class, this);
         // The badge defaults to shown and stays until the filter screen is opened. openFiltrate
         // clears the flag.
-        if (PrefUtils.getBoolean(this, "circle_search_new", true)) {
+        if (SPHelper.getBoolean(this, "circle_search_new", true)) {
             searchNewBadge.setVisibility(View.VISIBLE);
         } else {
             searchNewBadge.setVisibility(View.INVISIBLE);
@@ -201,7 +201,6 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         }
     }
 
-    @Override
     protected void initData() {
         super.initData();
         // Fixed after super.initData so it overrides whatever the base class set.
@@ -209,7 +208,6 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         tabTitles = new String[]{getString(R.string.hot), getString(R.string.newest)};
     }
 
-    @Override
     protected void initViews() {
         // Fold & Tab
         foldLayout = (FoldLayout) findViewById(R.id.fold_header);
@@ -294,7 +292,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
 
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("wid", circleId));
-        params.add(new HttpParam("session_key", AccountManager.getAccount(this).getToken()));
+        params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> paramMap = HttpUtils.toParamMap(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
@@ -347,8 +345,8 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("name", circleName));
         params.add(new HttpParam("wid", circleId));
-        if (AccountManager.isLoggedIn(this)) {
-            params.add(new HttpParam("session_key", AccountManager.getAccount(this).getToken()));
+        if (UserManager.isLogin(this)) {
+            params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
         }
         HashMap<String, String> paramMap = HttpUtils.toParamMap(params);
 
@@ -465,7 +463,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
             // The drawing cache must be on before loading. onLoadingComplete passes
             // view.getDrawingCache() to CoverTask, and that bitmap becomes the background image.
             headerImage.setDrawingCacheEnabled(true);
-            ImageLoader.getInstance().
+            XImageLoader.getInstance().
                     displayImage(discoverData.getCover(), headerImage,
                             com.calvito.bcywebview.utils.universalimageloader.b.b.l,
                             new SimpleImageLoadingListener() {
@@ -608,7 +606,6 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         }
     }
 
-    @Override
     protected void bindListeners() {
         ToolbarClickListener clicker = new ToolbarClickListener();
         homeButton.setOnClickListener(clicker);
@@ -703,7 +700,6 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         }
     }
 
-    @Override
     protected void initProgress() {
         progressBar = findViewById(R.id.base_progressbar);
         progressController = new ProgressController(progressBar);
@@ -775,7 +771,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         if (discoverData != null) {
             // An empty token means no account session. The user is routed elsewhere instead of
             // opening the post editor.
-            String token = AccountManager.getAccount(this).getToken();
+            String token = UserManager.getCurrentUser(this).getToken();
             if (!TextUtils.isEmpty(token)) {
                 Intent intent = new Intent(this, StartPostActivity.class);
                 intent.putExtra("valueone", "circle");
@@ -810,7 +806,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
     private void openFiltrate() {
         // Clears the "new" badge flag before leaving. onResume hides the badge when the user comes
         // back.
-        PrefUtils.putBoolean(this, "circle_search_new", false);
+        SPHelper.putBoolean(this, "circle_search_new", false);
         Intent intent = new Intent(this, CircleFiltrateActivity.class);
         intent.putExtra("circleName", discoverData.getReal_name());
         intent.putExtra("circleId", discoverData.getId());

@@ -52,8 +52,8 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.share.ShareParamsBuilder;
-import com.calvito.bcywebview.utils.pref.PrefUtils;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -133,7 +133,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         // only reachable while it is resumed.
         ActivityRegistry.getInstance().register(CircleTagSmoothActivity.class, this);
         // The badge defaults to shown and stays until openFiltrate stores false.
-        if (PrefUtils.getBoolean(this, "circle_search_new", true)) {
+        if (SPHelper.getBoolean(this, "circle_search_new", true)) {
             searchNew.setVisibility(View.VISIBLE);
         } else {
             searchNew.setVisibility(View.INVISIBLE);
@@ -175,7 +175,6 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         pageFragments.add(detailFragment);
     }
 
-    @Override
     protected void initData() {
         super.initData();
         type = "tag";
@@ -183,7 +182,6 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         pageTitles = new String[]{getString(R.string.hot), getString(R.string.newest)};
     }
 
-    @Override
     protected void initViews() {
         header = (FoldLayout) findViewById(R.id.fold_header);
         tabLayout = (BcyTabLayout) findViewById(R.id.tablayout);
@@ -404,7 +402,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
             // The drawing cache has to be on so that view.getDrawingCache() below returns the
             // loaded cover for BlurTask to blur into the background.
             headImage.setDrawingCacheEnabled(true);
-            ImageLoader.getInstance().displayImage(circleDetail.getCover(), headImage, com.calvito.bcywebview.utils.universalimageloader.b.b.l
+            XImageLoader.getInstance().displayImage(circleDetail.getCover(), headImage, com.calvito.bcywebview.utils.universalimageloader.b.b.l
                     , new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -608,7 +606,6 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         }
     }
 
-    @Override
     protected void initProgress() {
         progressBar = findViewById(R.id.base_progressbar);
         progressController = new ProgressController(progressBar);
@@ -706,7 +703,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
 
     private void openFiltrate() {
         // Opening the filter screen clears the "new" badge for every later onResume.
-        PrefUtils.putBoolean(CircleTagSmoothActivity.this, "circle_search_new", false);
+        SPHelper.putBoolean(CircleTagSmoothActivity.this, "circle_search_new", false);
         Intent intent = new Intent(CircleTagSmoothActivity.this,
                 CircleFiltrateActivity.class);
         intent.putExtra("circleName", circleDetail.getName());

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
@@ -56,19 +56,16 @@ public class ChargeRankActivity extends BaseActivity {
         chargeItem = (ChargeItem) getIntent().getSerializableExtra("valueone");
     }
 
-    @Override
     protected void initViews() {
         pullList = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
         listView = pullList.getRefreshableView();
     }
 
-    @Override
     protected void initListeners() {
         pullList.setOnRefreshListener(new RefreshListener(this));
         pullList.setOnLastItemVisibleListener(new LastItemListener(this));
     }
 
-    @Override
     protected void loadData() {
         //进行数据请求的
         ChargeRequester requester = new ChargeRequester(this);
@@ -89,19 +86,17 @@ public class ChargeRankActivity extends BaseActivity {
             pullList.setAdapter(adapter);
         }
         // Every result hides the spinner and ends any pull-to-refresh in progress.
-        loadingHelper.showContent();
+        loadingHelper.hideLoading();
         pullList.onRefreshComplete();
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
-        loadingHelper.setOnRetryListener(new RetryListener(this));
+        loadingHelper.setRetryListener(new RetryListener(this));
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);

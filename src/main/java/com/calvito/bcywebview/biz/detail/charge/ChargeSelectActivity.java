@@ -78,7 +78,6 @@ public class ChargeSelectActivity extends BaseActivity implements View.OnClickLi
         chargeItem.setPost_type(type);
     }
 
-    @Override
     protected void initViews() {
         loadingDialog = new LoadingDialog2(this, R.style.Dialog);
         chargeText = (TextView) findViewById(R.id.charge_text);
@@ -112,7 +111,6 @@ public class ChargeSelectActivity extends BaseActivity implements View.OnClickLi
         selectFeed(1);
     }
 
-    @Override
     protected void initListeners() {
         closeIv.setOnClickListener(this);
         feed1.setOnClickListener(this);

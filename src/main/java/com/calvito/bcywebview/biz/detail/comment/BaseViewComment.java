@@ -64,11 +64,11 @@ import com.garnomex.lib.base.checker.aspect.CheckpointAspect;
 import com.garnomex.lib.base.listener.click.SafeClickListener;
 import com.garnomex.lib.base.track.EntranceRecorder;
 import com.garnomex.lib.base.track.SimpleTrackHandler;
-import com.garnomex.lib.base.track.TrackEvent;
+import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.TrackHandler;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.alvabex.touchtileimageview.PullDownToDismissStyle;
 import com.alvabex.touchtileimageview.TransitionViewProvider;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -207,8 +207,8 @@ public class BaseViewComment extends SimpleTrackHandler {
      * Which tag was clicked is ignored; every tag leads to the comment author's page.
      */
     final void onTagClick(TagDetail detail) {
-        if (ServiceLocator.getService(UserService.class) != null && comment != null) {
-            ServiceLocator.getService(UserService.class).openUserPage(context, comment.getUid());
+        if (CMC.getService(UserService.class) != null && comment != null) {
+            CMC.getService(UserService.class).openUserPage(context, comment.getUid());
         }
     }
 
@@ -542,7 +542,7 @@ public class BaseViewComment extends SimpleTrackHandler {
                     PatchProxy.accessDispatch(new Object[]{widget}, this, changeQuickRedirect, false, 1481, new Class[]{View.class}, Void.TYPE);
                     return;
                 }
-                ServiceLocator.getService(UserService.class).openUserPage(context,reply.getUid());
+                CMC.getService(UserService.class).openUserPage(context,reply.getUid());
                 EntranceRecorder.getInstance().setEntrance("detail_comment_reply");
             }
 
@@ -590,7 +590,7 @@ public class BaseViewComment extends SimpleTrackHandler {
                         }
                     }
                     if (!StringUtils2.isNullOrEmpty(userId)) {
-                        ServiceLocator.getService(UserService.class).openUserPage(context,userId);
+                        CMC.getService(UserService.class).openUserPage(context,userId);
                         EntranceRecorder.getInstance().setEntrance("detail_comment_reply");
                     }
                 }
@@ -727,7 +727,7 @@ public class BaseViewComment extends SimpleTrackHandler {
     }
 
     final void onBlockConfirm(View v) {
-        ServiceLocator.getService(UserService.class).blockUser(comment.getUid(), this);
+        CMC.getService(UserService.class).blockUser(comment.getUid(), this);
     }
 
 
@@ -931,7 +931,7 @@ public class BaseViewComment extends SimpleTrackHandler {
             ((Activity) thisObject.context).startActivityForResult(intent, 200);
             ((Activity) thisObject.context).overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
         } else {
-            ServiceLocator.getService(LoginService.class).login(thisObject.context, "comment");
+            CMC.getService(LoginService.class).login(thisObject.context, "comment");
         }
     }
 
@@ -1043,9 +1043,9 @@ public class BaseViewComment extends SimpleTrackHandler {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void handleTrackEvent(TrackEvent event) {
-                if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1489, new Class[]{TrackEvent.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1489, new Class[]{TrackEvent.class}, Void.TYPE);
+            public void handleTrackEvent(Event event) {
+                if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1489, new Class[]{Event.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1489, new Class[]{Event.class}, Void.TYPE);
                     return;
                 }
                 event.addParams("comment_id", comment.getId());
@@ -1054,7 +1054,7 @@ public class BaseViewComment extends SimpleTrackHandler {
             }
         };
 
-        ServiceLocator.getService(ServiceLocatorKey.class).likeComment(context, itemId, comment.getId(), helper);
+        CMC.getService(ServiceLocatorKey.class).likeComment(context, itemId, comment.getId(), helper);
     }
 
     public void unlikeComment() {
@@ -1062,7 +1062,7 @@ public class BaseViewComment extends SimpleTrackHandler {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1465, new Class[0], Void.TYPE);
             return;
         }
-        ServiceLocator.getService(ServiceLocatorKey.class).unlikeComment(context, itemId, comment.getId());
+        CMC.getService(ServiceLocatorKey.class).unlikeComment(context, itemId, comment.getId());
     }
 
     private SafeClickListener createClickListener() {
@@ -1084,9 +1084,9 @@ public class BaseViewComment extends SimpleTrackHandler {
                 if (id == R.id.comments_container) {
                     showMenu();
                 } else if (id == R.id.avatar || id == R.id.comment_name_tv) {
-                    if(ServiceLocator.getService(UserService.class)!=null) {
+                    if(CMC.getService(UserService.class)!=null) {
                         EntranceRecorder.getInstance().setEntrance("detail_comment");
-                        ServiceLocator.getService(UserService.class).openUserPage(context, comment.getUid());
+                        CMC.getService(UserService.class).openUserPage(context, comment.getUid());
                     }
                 } else if (id == R.id.comment_praise_num_tv || id == R.id.comment_praice_iv) {
                     // The like icon stays disabled until setLikeClickable(true) runs, either from
@@ -1115,9 +1115,9 @@ public class BaseViewComment extends SimpleTrackHandler {
 
 
     @Override
-    public void handleTrackEvent(TrackEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1468, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1468, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void handleTrackEvent(Event event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1468, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1468, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         event.addParams("item_id", itemId);

@@ -29,10 +29,10 @@ import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
 import com.garnomex.commonbiz.widget.utilbar.CommentBar;
 import com.garnomex.commonbiz.widget.utilbar.CommentHintType;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.list.ListImpressionManager;
 import com.bytedance.article.common.impression.ImpressionManager;
 import com.bytedance.article.common.impression.ImpressionView;
@@ -208,7 +208,6 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    @Override
     public void readIntentExtras() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1510, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1510, new Class[0], Void.TYPE);
@@ -227,7 +226,6 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         commentApi = new CommentDataHelper(this, itemId);
     }
 
-    @Override
     public void initProgressBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1511, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1511, new Class[0], Void.TYPE);
@@ -315,7 +313,6 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         return Unit.INSTANCE;
     }
 
-    @Override
     public void initListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1514, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1514, new Class[0], Void.TYPE);
@@ -445,7 +442,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         if (!isVisibleForUser || detailComment == null) {
             return;
         }
-        Tracker.track(this, TrackEvent.create("comment_impression")
+        EventLogger.log(this, Event.create("comment_impression")
                 .addParam("impression_type", "comment")
                 .addParam("comment_author_id", detailComment.getUid())
                 .addParam("comment_id", detailComment.getId()));
@@ -624,14 +621,14 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             // Comic chapters and comic works open through ComicService; every other type goes
             // through the generic detail intent. Nothing opens if that service is missing.
             if (StringUtils2.isEqual(itemType, "comic_chapter")) {
-                ComicService comicService = ServiceLocator.getService(ComicService.class);
+                ComicService comicService = CMC.getService(ComicService.class);
                 comicService.goChapterDetail(DetailCommentActivity.this, itemId, null);
             } else if (StringUtils2.isEqual(itemType, "comic_work")) {
-                ComicService comicService = ServiceLocator.getService(ComicService.class);
+                ComicService comicService = CMC.getService(ComicService.class);
                 comicService.goComicDetail(DetailCommentActivity.this, itemId, 0);
 
             } else {
-                ServiceLocatorKey locator = ServiceLocator.getService(ServiceLocatorKey.class);
+                ServiceLocatorKey locator = CMC.getService(ServiceLocatorKey.class);
                 if (locator != null) {
                     startActivity(locator.getDetailIntent(DetailCommentActivity.this, itemId, itemType,
                             "other", "", "other", false, false));
@@ -767,7 +764,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1531, new Class[0], Void.TYPE);
             return;
         }
-        Tracker.track(this, TrackEvent.create("enter_comment_reply")
+        EventLogger.log(this, Event.create("enter_comment_reply")
                 .addParam("item_id", itemId)
                 .addParam("author_id", uid)
                 .addParam("item_type", itemType)
@@ -780,7 +777,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1532, new Class[0], Void.TYPE);
             return;
         }
-        Tracker.track(this, TrackEvent.create("comment_section_impression_staytime")
+        EventLogger.log(this, Event.create("comment_section_impression_staytime")
                 .addParam("author_id", uid)
                 .addParam("item_id", itemId)
                 .addParam("stay_time", System.currentTimeMillis() - resumeTimeMillis)
@@ -892,14 +889,14 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1538, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1538, new Class[0], PageInfo.class);
         }
-        // pageInfo is created once, on first use, and reused after that.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("comment_reply");
+        // currentPageInfo is created once, on first use, and reused after that.
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("comment_reply");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 }

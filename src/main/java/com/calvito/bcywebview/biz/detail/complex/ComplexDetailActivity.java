@@ -50,7 +50,7 @@ import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
 import com.calvito.bcywebview.utils.display.DisplayUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.pref.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -195,7 +195,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
         super.initGuideState();
         // The default of true means the guide shows until the user dismisses it, which stores
         // false.
-        guideNeeded = PrefUtils.getBoolean(this, "is_guide_needed", true);
+        guideNeeded = SPHelper.getBoolean(this, "is_guide_needed", true);
     }
 
     @Override
@@ -231,7 +231,6 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
         ActivityRegistry.getInstance().unregister(ComplexDetailActivity.class);
     }
 
-    @Override
     protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.main_rv);
         commentGuideText = (TextView) findViewById(R.id.comment_guide);
@@ -263,7 +262,6 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
         }
     }
 
-    @Override
     protected void initListeners() {
         recyclerView.addOnScrollListener(new OnResultScrollListener() {
 
@@ -336,7 +334,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
                 @Override
                 public void onClick(View v) {
                     favorGuideStub.setVisibility(View.GONE);
-                    PrefUtils.putBoolean(ComplexDetailActivity.this, "is_guide_needed", false);
+                    SPHelper.putBoolean(ComplexDetailActivity.this, "is_guide_needed", false);
                 }
             });
             findViewById(R.id.rl_user_favor_guide).setOnTouchListener(

@@ -60,7 +60,7 @@ import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.prefs.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.regex.UrlPatterns;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -152,7 +152,6 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         ActivityRegistry.getInstance().unregister(MixWebActivity.class);
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingView = new LoadingHelper(progressBar);
@@ -170,7 +169,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     @Override
     protected void initPreferences() {
         super.initPreferences();
-        guideNeeded = PrefUtils.getBoolean(this, "is_guide_needed", true);
+        guideNeeded = SPHelper.getBoolean(this, "is_guide_needed", true);
     }
 
     private void restoreFoldHeight() {
@@ -178,7 +177,6 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         foldLayout.setFoldHeight(foldHeight);
     }
 
-    @Override
     protected void initViews() {
 
         foldLayout = (FoldLayout) findViewById(R.id.scrollView);
@@ -606,7 +604,6 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         }
     }
 
-    @Override
     protected void bindListeners() {
         setFansButton.setOnClickListener(this);
         mainScroll.setOnDetailScrollListener(new DetailScrollListener() {
@@ -710,7 +707,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                     // After inflation the stub forwards visibility to the inflated guide. The
                     // preference stops it from showing again.
                     favorGuideStub.setVisibility(View.GONE);
-                    PrefUtils.putBoolean(MixWebActivity.this, "is_guide_needed", false);
+                    SPHelper.putBoolean(MixWebActivity.this, "is_guide_needed", false);
                 }
             });
 
@@ -1107,7 +1104,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             // Stored as "setId#position". Example: set 12 at position 3 gives "12#3".
             String mark = complexData.getSet_data().getItem_set_id() + "#"
                     + complexData.getSet_data().getPost_pos();
-            PrefUtils.putString(this, "bookSetmark", complexData.getUid(), mark);
+            SPHelper.putString(this, "bookSetmark", complexData.getUid(), mark);
         }
     }
 

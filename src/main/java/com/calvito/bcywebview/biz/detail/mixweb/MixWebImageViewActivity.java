@@ -22,7 +22,7 @@ import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.picshow.ImageSaveTask;
 import com.calvito.bcywebview.biz.picshow.fragment.PictureFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
 
 import java.io.File;
@@ -66,7 +66,6 @@ public class MixWebImageViewActivity extends BaseActivity {
     }
 
 
-    @Override
     protected void readIntent() {
         Intent intent = getIntent();
         imageUrls = intent.getStringArrayListExtra("imageUrls");
@@ -78,7 +77,6 @@ public class MixWebImageViewActivity extends BaseActivity {
         waterMark = intent.getBooleanExtra("water_mark", true);
     }
 
-    @Override
     protected void bindListeners() {
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +86,6 @@ public class MixWebImageViewActivity extends BaseActivity {
         });
     }
 
-    @Override
     protected void initViews() {
         loadView = (TextView) findViewById(R.id.tv_load);
         saveView = (TextView) findViewById(R.id.tv_save);
@@ -160,7 +157,7 @@ public class MixWebImageViewActivity extends BaseActivity {
             }
         } else {
             // The file passed to the callback goes to saveFile.
-            ImageLoader.getInstance().a(imageUrls.get(position), com.calvito.bcywebview.utils.universalimageloader.b.b.c,
+            XImageLoader.getInstance().a(imageUrls.get(position), com.calvito.bcywebview.utils.universalimageloader.b.b.c,
                     new d() {
                         public void a(final String url, File imgFile, String memoryKey) {
                             //保存图片
@@ -177,7 +174,7 @@ public class MixWebImageViewActivity extends BaseActivity {
             // result, as from a cancelled request, counts as a denial.
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ImageLoader.getInstance().a(imageUrls.get(position), com.calvito.bcywebview.utils.universalimageloader.b.b.c,
+                XImageLoader.getInstance().a(imageUrls.get(position), com.calvito.bcywebview.utils.universalimageloader.b.b.c,
                         new d() {
                             public void a(final String url, File imgFile, String memoryKey) {
                                 //保存图片
@@ -214,7 +211,7 @@ public class MixWebImageViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Cancels the last save task started here.
         if (saveTask != null) {

@@ -20,7 +20,7 @@ import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.helper.navigation.ActivityNavigator;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
@@ -33,8 +33,8 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.preference.PreferenceHelper;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.string.StringUtils;
 
 import de.greenrobot.daoexample.model.Novel;
@@ -93,11 +93,10 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 	protected void initData() {
 		wnsId = getIntent().getStringExtra("valueone");
 		requestQueue = RequestQueueProvider.getQueue(this);
-		imageLoader = ImageLoader.getInstance();
+		imageLoader = XImageLoader.getInstance();
 		inflater = LayoutInflater.from(this);
 	}
 
-	@Override
 	protected void initViews() {
 		
 		listView = (ListView) findViewById(R.id.listView);
@@ -142,7 +141,6 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Bind each listener here
 	 */
-	@Override
 	protected void bindListeners() {
 		listView.setOnItemClickListener(new ItemClickListener(NovelIndexActivity.this));
 		continueText.setOnClickListener(this);
@@ -316,11 +314,10 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 			adapter.notifyDataSetChanged();
 		}
 		updateContinueButton();
-		progressHelper.showContent();
+		progressHelper.hideLoading();
 		
 	}
 
-	@Override
 	protected void initProgress() {
 		progressView = (View) findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressView);

@@ -21,7 +21,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ProgressbarHelper;
 import com.calvito.bcywebview.base.helper.detail.DetailActionHelper;
 import com.calvito.bcywebview.base.helper.detail.DetailDataHelper;
-import com.calvito.bcywebview.base.helper.user.UserDataHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChargeSuccessDialog;
 import com.calvito.bcywebview.base.view.scrollview.ScrollViewObserver;
 import com.calvito.bcywebview.base.view.toast.MyToast;
@@ -165,7 +165,6 @@ public class NoveldetailActivity extends BaseActivity {
         fromPush = intent.getBooleanExtra("pushSource", false);
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingView = new ProgressbarHelper(progressBar);
@@ -173,7 +172,6 @@ public class NoveldetailActivity extends BaseActivity {
         loadingView.onLoading();
     }
 
-    @Override
     protected void initViews() {
         View container = findViewById(R.id.novel_container);
         scrollView = (ScrollViewObserver) findViewById(R.id.scrollview);
@@ -194,7 +192,6 @@ public class NoveldetailActivity extends BaseActivity {
         navAdapter = new NavAdapter(this,container);
     }
 
-    @Override
     protected void initListeners() {
         // Pixel threshold handed to the scroll listeners through this field. For example, 136dp at
         // density 3.0 is 408px.
@@ -251,8 +248,8 @@ public class NoveldetailActivity extends BaseActivity {
         List params = new ArrayList<>();
         // The token is sent only when logged in; anonymous requests omit it. wp_id and rp_id are
         // always sent, so changing rp_id in goPrev or goNext makes this load another chapter.
-        if (UserDataHelper.isLoggedIn(this)) {
-            params.add(new BasicNameValuePair("token", UserDataHelper.getUser(this).getToken()));
+        if (UserManager.isLogin(this)) {
+            params.add(new BasicNameValuePair("token", UserManager.getCurrentUser(this).getToken()));
         }
         params.add(new BasicNameValuePair("wp_id", detailType.getWp_id()));
         params.add(new BasicNameValuePair("rp_id", detailType.getRp_id()));
@@ -470,7 +467,7 @@ public class NoveldetailActivity extends BaseActivity {
 
     public void openShare() {
         // The delete button is offered only when the logged-in user's uid equals the author's uid.
-        if (UserDataHelper.isLoggedIn(this) && StringUtil.isEqual(novel.getUid(), UserDataHelper.getUser(this).getUid())) {
+        if (UserManager.isLogin(this) && StringUtil.isEqual(novel.getUid(), UserManager.getCurrentUser(this).getUid())) {
             showDelete = true;
         }
         Timeline timeline = new Timeline();
@@ -502,7 +499,7 @@ public class NoveldetailActivity extends BaseActivity {
     public void toggleRecommend() {
         // When not logged in, the login screen opens and no request is sent. The current
         // have_tuijian value is passed so the helper can tell which way to toggle.
-        if (!UserDataHelper.isLoggedIn(this)) {
+        if (!UserManager.isLogin(this)) {
             IntentUtil.open(this, LoginActivity.class);
         } else {
             DetailActionHelper.recommend(this, requestQueue, detailType, novel.getHave_tuijian(), new RecommendCallback(this));
@@ -681,7 +678,7 @@ public class NoveldetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if(topAdapter!=null){
             topAdapter.release();

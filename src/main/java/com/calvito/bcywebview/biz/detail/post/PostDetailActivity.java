@@ -18,7 +18,7 @@ import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
 import com.calvito.bcywebview.biz.detail.complex.ComplexDetailActivity;
 import com.calvito.bcywebview.biz.groupdetail.GaskDetailActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.prefs.PrefUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 
 /**
  * Post detail inside a group. As the list scrolls, the action bar cross-fades between the title
@@ -132,7 +132,6 @@ public class PostDetailActivity extends ComplexDetailActivity {
         rl.setPadding(0, rl.getPaddingTop() - statusBarHeight, 0, 0);
     }
 
-    @Override
     protected void bindListeners() {
 
         infoLine.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +207,7 @@ public class PostDetailActivity extends ComplexDetailActivity {
                 public void onClick(View v) {
                     // Hides the guide and stores "is_guide_needed" as false.
                     favorGuideStub.setVisibility(View.GONE);
-                    PrefUtils.putBoolean(PostDetailActivity.this, "is_guide_needed", false);
+                    SPHelper.putBoolean(PostDetailActivity.this, "is_guide_needed", false);
                 }
             });
             // swallow touches so they do not reach the views under the guide

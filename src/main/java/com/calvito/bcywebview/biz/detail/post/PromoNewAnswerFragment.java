@@ -30,9 +30,9 @@ import com.garnomex.commonbiz.widget.fragment.BaseFragment;
 import com.garnomex.lib.base.checkpoint.CheckPoint;
 import com.garnomex.lib.base.checkpoint.aspect.CheckPointAspect;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -70,11 +70,11 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
      */
     static final void goWriteAnswerBody(PromoNewAnswerFragment that, JoinPoint joinPoint) {
         if (PostConfig.getEditorVersion() == 1) {
-            ServiceLocator.getService(PostService.class).startAnswerEditor(that.getActivity(), that.title, that.gid);
+            CMC.getService(PostService.class).startAnswerEditor(that.getActivity(), that.title, that.gid);
         } else {
             that.startActivity(PostNoteActivity.newQuestionPostIntent(that.getActivity(), that.gid, that.title));
         }
-        Tracker.track(that, TrackEvent.create("go_publish_ganswer"));
+        EventLogger.log(that, Event.create("go_publish_ganswer"));
         that.finishActivity();
     }
 
@@ -125,7 +125,6 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         this.title = bundle.getString("title");
     }
 
-    @Override
     public void initViews(View v) {
         if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, 1691, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 1691, new Class[]{View.class}, Void.TYPE);
@@ -141,7 +140,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         this.actionBar.setTitle((CharSequence) "");
         // No right icon is set here. updateMenuIcon adds it only after the question loads, so the
         // share entry appears only once questionInfo exists.
-        this.actionBar.setActionBarListener(this);
+        this.actionBar.setListener(this);
     }
 
     @Override
@@ -188,7 +187,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onItemClicked(int id) {
+    public void onItemClick(int id) {
         if (PatchProxy.isSupport(new Object[]{new Integer(id)}, this, changeQuickRedirect, false, 1695, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(id)}, this, changeQuickRedirect, false, 1695, new Class[]{Integer.TYPE}, Void.TYPE);
         } else if (id == R.id.base_action_bar_right_icon) {
@@ -196,9 +195,9 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public void addTrackParams(TrackEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void addTrackParams(Event event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         super.addTrackParams(event);

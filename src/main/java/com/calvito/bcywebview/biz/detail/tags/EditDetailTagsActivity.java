@@ -18,7 +18,7 @@ import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.StatisticsUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.garnomex.design.toast.MyToast;
@@ -26,7 +26,7 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.prefs.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.TagDetail;
@@ -120,7 +120,6 @@ public class EditDetailTagsActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
@@ -128,7 +127,6 @@ public class EditDetailTagsActivity extends BaseActivity {
         actionBar.setListener(new ActionBarListener(this));
     }
 
-    @Override
     protected void initViews() {
         linearLayout = (RelativeLayout) findViewById(R.id.linearLayout);
         recommendLayout = (RelativeLayout) findViewById(R.id.rl_recommend);
@@ -147,7 +145,6 @@ public class EditDetailTagsActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void initListeners() {
         addTagButton.setOnClickListener(new AddTagClickListener(this));
         tagAddEdit.setOnEditorActionListener(new EditorActionListener(this));
@@ -304,7 +301,7 @@ public class EditDetailTagsActivity extends BaseActivity {
      */
     private void loadMemoryTags() {
         Gson gson = new Gson();
-        String mem = PreferenceHelper.getString(EditDetailTagsActivity.this, "memorytag" + UserManager.getCurrentUser(this).getUid(), tagKey, "[]");
+        String mem = SPHelper.getString(EditDetailTagsActivity.this, "memorytag" + UserManager.getCurrentUser(this).getUid(), tagKey, "[]");
 
         memoryTags = gson.fromJson(mem, new MemoryTagTypeToken(this).getType());
     }
@@ -318,7 +315,7 @@ public class EditDetailTagsActivity extends BaseActivity {
         }
         LinkedHashSet<String> tmp = new LinkedHashSet<>(memoryTags);
         String res = g.toJson(tmp);
-        PreferenceHelper.putString(EditDetailTagsActivity.this, "memorytag" + UserManager.getCurrentUser(this).getUid(), tagKey, res);
+        SPHelper.putString(EditDetailTagsActivity.this, "memorytag" + UserManager.getCurrentUser(this).getUid(), tagKey, res);
     }
 
     public void hideKeyboard() {

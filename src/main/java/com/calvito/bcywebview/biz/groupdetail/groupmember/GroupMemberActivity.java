@@ -116,7 +116,7 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
         View root = findViewById(R.id.base_action_bar);
         ActionBarHelper actionBarHelper = new ActionBarHelper(this, root);
         actionBarHelper.setTitle((CharSequence) String.format(getString(R.string.nums_focus_talk), memberCount));
-        actionBarHelper.setActionBarListener(this);
+        actionBarHelper.setListener(this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
                         // Only BCYDataError messages are toasted. Other failures only show the
                         // error view.
                         if (error instanceof BCYDataError) {
-                            MyToast.show(getActivityContext(), error.message);
+                            MyToast.show(getContext(), error.message);
                         }
                         // page is left unchanged, so a following load-more asks for the same page
                         // again.
@@ -251,7 +251,7 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
     }
 
     @Override
-    public void onActionClick(int index) {
+    public void onItemClick(int index) {
     }
 
     @Override

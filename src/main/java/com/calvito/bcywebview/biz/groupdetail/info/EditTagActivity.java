@@ -17,7 +17,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiConfig;
 import com.calvito.bcywebview.api.ApiEndpoints;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
@@ -121,14 +121,12 @@ View.OnClickListener {
         }
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.a((CharSequence) getString(R.string.edittag));
     }
 
-    @Override
     protected void initViews() {
         saveButton = (TextView) findViewById(R.id.acg_group_save);
         tagFlowView = (FlowView) findViewById(R.id.add_tag_lv);
@@ -160,7 +158,6 @@ View.OnClickListener {
         findViewById(R.id.rl_recommend).setVisibility(View.GONE);
     }
 
-    @Override
     protected void initListeners() {
         // Existing tags are drawn once, before any listener can trigger an add.
         for (TagDetail tagDetail : tags) {

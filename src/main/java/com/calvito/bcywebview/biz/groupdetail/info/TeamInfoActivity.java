@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.groupdetail.TeamSettingActivity;
 import com.calvito.bcywebview.biz.groupdetail.groupmember.GroupMemberActivity;
@@ -19,7 +19,7 @@ import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
 import com.calvito.bcywebview.utils.display.DisplayUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.universalimageloader.b.b;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.QuestionInfo;
 import de.greenrobot.daoexample.model.UserDetail;
@@ -59,7 +59,6 @@ public class TeamInfoActivity extends BaseActivity implements
 		info = (QuestionInfo) getIntent().getSerializableExtra("valueone");
 	}
 
-	@Override
 	protected void initLoading() {
 		progressBar = findViewById(R.id.base_progressbar);
 		loadingHelper = new LoadingHelper(progressBar);
@@ -68,22 +67,20 @@ public class TeamInfoActivity extends BaseActivity implements
 			public void onRetry(int retryType) {
 				// A retry shows the spinner again and rebinds from the same intent data; nothing
 				// is fetched.
-				loadingHelper.onLoading();
+				loadingHelper.showLoading();
 				loadData();
 			}
 		});
-		loadingHelper.onLoading();
+		loadingHelper.showLoading();
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBar = new ActionBarHelper(this, actionBarView);
 		actionBar.setTitle((CharSequence) getString(R.string.topic_info));
-		actionBar.setActionBarListener(this);
+		actionBar.setListener(this);
 	}
 
-	@Override
 	protected void initViews() {
 		tv_creatorName = (TextView) findViewById(R.id.tv_creator_name);
 		tv_topicname = (TextView) findViewById(R.id.tv_topicname_name);
@@ -95,7 +92,6 @@ public class TeamInfoActivity extends BaseActivity implements
 			tv_creatorName.setText(info.getAdmin().getName());
 	}
 
-	@Override
 	protected void loadData() {
 		bindTeamInfo();
 	}
@@ -103,7 +99,7 @@ public class TeamInfoActivity extends BaseActivity implements
 	public void bindTeamInfo() {
 		// The loading state ends before binding, so the spinner hides even when info is null or
 		// binding throws.
-		loadingHelper.onSuccess();
+		loadingHelper.hideLoading();
 		try {
 			if (info != null && info.getGroup() != null) {
 				tv_topicname.setText(info.getGroup().getName());
@@ -133,7 +129,7 @@ public class TeamInfoActivity extends BaseActivity implements
 					final UserDetail member = members.get(i);
 					View view = View.inflate(this, R.layout.teammember_head_layout, null);
 					ImageView userhead = (ImageView) view.findViewById(R.id.head);
-					ImageLoader.getInstance().
+					XImageLoader.getInstance().
 							displayImage(member.getAvatar(), userhead, b.e);
 					userhead.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -155,7 +151,7 @@ public class TeamInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onActionItemClick(int id) {
+	public void onItemClick(int id) {
 		switch (id) {
 			case R.id.base_action_bar_itemone:
 				openTeamSettings();

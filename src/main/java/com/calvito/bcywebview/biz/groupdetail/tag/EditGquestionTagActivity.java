@@ -139,7 +139,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
         titleBar = findViewById(R.id.base_action_bar);
         titleView = new ActionBarHelper(this, titleBar);
         titleView.setTitle(getString(R.string.edittag));
-        titleView.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        titleView.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -154,7 +154,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onAction(int tag) {
+            public void onItemClick(int tag) {
 
             }
         });

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.garnomex.biz.base.R;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.QuestionInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -44,7 +44,7 @@ public class QuestionBottom$2 extends BCYDataCallback<Void> {
         info.setIs_member(!info.isIs_member());
         if (info.isIs_member()) {
             MyToast.show(context, context.getString(R.string.focus_succ));
-            Tracker.track(bottom, TrackEvent.of("follow_gask"));
+            EventLogger.log(bottom, Event.create("follow_gask"));
             bottom.callback.onFocusSuccess();
         } else {
             bottom.callback.onFocusCancel();

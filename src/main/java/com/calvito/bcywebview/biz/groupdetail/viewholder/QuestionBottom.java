@@ -17,8 +17,8 @@ import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.lib.base.checkpoint.Checkpoint;
 import com.garnomex.lib.base.checkpoint.aspect.CheckpointAspect;
 import com.garnomex.lib.base.track.ITrackHandler;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.ui.click.ViewClickListener;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -115,7 +115,7 @@ public class QuestionBottom implements ITrackHandler {
                         GoMoreDiscussObj goMoreDiscussObj = new GoMoreDiscussObj();
                         goMoreDiscussObj.setSourcePage("gask_detail");
                         goMoreDiscussObj.setGroupAskId(currentInfo.getGroup().getGid());
-                        Tracker.track(QuestionBottom.this, TrackEvent.of("go_more_discuss").addLogObj(goMoreDiscussObj));
+                        EventLogger.log(QuestionBottom.this, Event.create("go_more_discuss").addLogObj(goMoreDiscussObj));
                     }
 
                     Context context = v.getContext();
@@ -246,7 +246,7 @@ public class QuestionBottom implements ITrackHandler {
     }
 
     @Override
-    public void handleTrackEvent(TrackEvent event) {
+    public void handleTrackEvent(Event event) {
 
     }
 

@@ -45,11 +45,9 @@ public class DailyRankActivity extends BaseActivity{
 			ft.h();
 		}
 	}
-	@Override
 	protected void initViews() {
 		fragmentContainer = (LinearLayout)findViewById(R.id.fragment_container);
 	}
-	@Override
 	protected void initActionBar() {
 		actionBar = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBar,false);

@@ -96,13 +96,11 @@ public class DailyTagsActivity extends BaseActivity implements View.OnClickListe
 		
 	}
 	
-	@Override
 	protected void initActionBar() {
 		 actionBar = findViewById(R.id.base_action_bar);
 	     actionBarHelper = new ActionBarHelper(this, actionBar,false);
 	     actionBarHelper.setTitle((CharSequence) this.getString(R.string.more_tag));
 	}
-	@Override
 	protected void initViews() {
 		tabOne  = (TextView) findViewById(R.id.tv_tab_one);
 		tabTwo  = (TextView) findViewById(R.id.tv_tab_two);
@@ -132,17 +130,17 @@ public class DailyTagsActivity extends BaseActivity implements View.OnClickListe
         }
 	}
 	
-	class TabsAdapter extends ah  {
+	class TabsAdapter extends FragmentPagerAdapter {
 		public TabsAdapter(z fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Positions must stay within 0..2; any other position throws from the list.
 			return fragments.get(position);
 		}
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 		

@@ -137,7 +137,6 @@ public class AddFriendsActivity extends BaseActivity {
         requestRecommendUsers(TYPE_LOAD_MORE);
     }
 
-    @Override
     public void readIntentExtras() {
         if (
  // [redirect-inject]
@@ -156,7 +155,6 @@ public class AddFriendsActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void initProgressBar() {
         if (
  // [redirect-inject]
@@ -187,7 +185,6 @@ public class AddFriendsActivity extends BaseActivity {
         progressHelper.showLoading();
     }
 
-    @Override
     public void initActionBar() {
         if (
  // [redirect-inject]
@@ -201,7 +198,6 @@ public class AddFriendsActivity extends BaseActivity {
         new ActionBarHelper(this, actionBar).setTitle((CharSequence) getString(R.string.user_recommended));
     }
 
-    @Override
     public void initViews() {
         if (
  // [redirect-inject]
@@ -355,7 +351,7 @@ public class AddFriendsActivity extends BaseActivity {
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (
  // [redirect-inject]
         PatchProxy.isSupport(new Object[0], this, redirect, false, 2174,
@@ -363,14 +359,14 @@ public class AddFriendsActivity extends BaseActivity {
         ) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, redirect, false, 2174, new Class[0], PageInfo.class);
         }
-        // pageInfo is created once and then reused, and the parameters are set again on each call
+        // currentPageInfo is created once and then reused, and the parameters are set again on each call
         // so they carry the current ids.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("author_recommend");
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("author_recommend");
         }
-        pageInfo.addParams(AUTHOR_ID, authorId);
-        pageInfo.addParams(RECOMMEND_CHANNEL, recommendChannel);
-        return pageInfo;
+        currentPageInfo.addParams(AUTHOR_ID, authorId);
+        currentPageInfo.addParams(RECOMMEND_CHANNEL, recommendChannel);
+        return currentPageInfo;
     }
 
     @Override

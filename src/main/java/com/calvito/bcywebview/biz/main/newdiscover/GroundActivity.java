@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.baidu.mobstat.StatService;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.biz.main.fragments.ground.GroundFragment;
 
 /**

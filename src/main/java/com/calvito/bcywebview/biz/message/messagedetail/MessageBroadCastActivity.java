@@ -11,9 +11,9 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.biz.message.status.MessageStatus;
@@ -71,7 +71,6 @@ public class MessageBroadCastActivity extends BaseActivity{
 		requestQueue = RequestQueueHolder.getRequestQueue(this);
 	}
 
-	@Override
 	protected void setListeners() {
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
 
@@ -103,19 +102,17 @@ public class MessageBroadCastActivity extends BaseActivity{
 		});
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionBar = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBar);
 		actionBarHelper.setTitle(getString(R.string.broadcast));
 	}
 	
-	@Override
 	protected void initProgressBar() {
 		progressBar = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressBar);
 
-		progressHelper.setOnRetryListener(new LoadingHelper.RetryListener() {
+		progressHelper.setRetryListener(new LoadingHelper.RetryListener() {
 
 			@Override
 			public void onRetry(int times) {
@@ -126,18 +123,16 @@ public class MessageBroadCastActivity extends BaseActivity{
 		progressHelper.showLoading();
 	}
 
-	@Override
 	protected void findViews() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
 		listView = refreshListView.getRefreshableView();
 	}
 
-	@Override
 	protected void loadData() {
 		String url = "https://api.sample-service.example/api/" + ApiUrls2.getBroadcastPath();
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		// The request carries the account token and the page number as "p".
-		params.add(new HttpParam("session_key", AccountManager.getAccount(this).getToken()));
+		params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
 		params.add(new HttpParam("p", String.valueOf(page)));
 		final HashMap<String, String> paramsMap = HttpUtils.toParamMap(params);
 		
@@ -210,7 +205,7 @@ public class MessageBroadCastActivity extends BaseActivity{
 		} else {
 			adapter.notifyDataSetChanged();
 		}
-		progressHelper.showContent();
+		progressHelper.hideLoading();
 		refreshListView.f();
 		// Clearing the flag here lets the last-item listener ask for the next page.
 		loading = false;

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.EmptyStateHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
@@ -80,7 +80,6 @@ public class MessageDetailActivity extends BaseActivity {
         type = this.getIntent().getIntExtra("valueone", TYPE_COMMENT);
     }
 
-    @Override
     protected void initProgressBar() {
         progressBar = findViewById(R.id.base_progressbar);
         emptyStateHelper = new EmptyStateHelper(rootView);
@@ -117,7 +116,6 @@ public class MessageDetailActivity extends BaseActivity {
         emptyStateHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         actionBar = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBar);
@@ -135,13 +133,11 @@ public class MessageDetailActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void findViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.message_message_list);
         listView = refreshListView.getRefreshableView();
     }
 
-    @Override
     protected void setListeners() {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
 
@@ -176,7 +172,6 @@ public class MessageDetailActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void loadData() {
         fetchCurrentPage();
     }

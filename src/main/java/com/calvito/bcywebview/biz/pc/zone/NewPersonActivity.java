@@ -55,7 +55,7 @@ import com.calvito.bcywebview.utils.file.StorageUtils;
 import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.soundcloud.android.crop.Crop;
@@ -165,12 +165,11 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     protected void initProgressView() {
         progressBar = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressBar);
-        progressHelper.setOnRetryListener(new ProgressRetryListener(this));
+        progressHelper.setRetryListener(new ProgressRetryListener(this));
         progressHelper.showLoading();
     }
 
 
-    @Override
     protected void initViews() {
         loadingDialog = new LoadingDialog2(this, R.style.Dialog);
         careTv = (TextView) findViewById(R.id.person_care_tv);
@@ -213,7 +212,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.rl_guanzhu).setOnClickListener(this);
         findViewById(R.id.rl_fans).setOnClickListener(this);
 
-        if (StringUtils.isEqual(uid, UserManager.getUser(this).getUid())) {
+        if (StringUtils.isEqual(uid, UserManager.getCurrentUser(this).getUid())) {
 
             if (android.os.Build.VERSION.SDK_INT > 21) {
                 moreBtn.setImageDrawable(getResources().getDrawable(R.drawable.more_writer, getTheme()));
@@ -301,7 +300,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (userDetail.getAvatar().startsWith("http://")) {
-            ImageLoader.getInstance().loadImage(userDetail.getAvatar(), BaseApplication.imageOptions, new AvatarLoadListener(this));
+            XImageLoader.getInstance().loadImage(userDetail.getAvatar(), BaseApplication.imageOptions, new AvatarLoadListener(this));
         }
 
         if (!TextUtils.isEmpty(userDetail.getUname())) {
@@ -312,7 +311,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         careTv.setText(String.valueOf(userDetail.getFollowing()));
         int unasked = userDetail.getUnasked();
         String answer_count = userDetail.getAnswer_count();
-        if (StringUtils.isEqual(uid, UserManager.getUser(this).getUid())) {
+        if (StringUtils.isEqual(uid, UserManager.getCurrentUser(this).getUid())) {
             if (unasked > 0) {
                 UnreadCounter.unaskedCount = unasked;
             }
@@ -399,7 +398,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
             return;
         if (TextUtils.isEmpty(uid))
             return;
-        if (TextUtils.isEmpty(UserManager.getUser(this).getUid()))
+        if (TextUtils.isEmpty(UserManager.getCurrentUser(this).getUid()))
             return;
         requestFollow("dofollow");
     }
@@ -421,7 +420,6 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    @Override
     protected void bindListeners() {
         scrollableLayout.setCanScrollVerticallyDelegate(new PersonScrollDelegate(this));
         scrollableLayout.setOnScrollChangedListener(new ScrollChangedListener(this));
@@ -514,7 +512,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
 
     private void showShareDialog() {
         Intent intent = new Intent(this, ShareActivity.class);
-        if (!StringUtils.isEqual(uid, UserManager.getUser(this).getUid())) {
+        if (!StringUtils.isEqual(uid, UserManager.getCurrentUser(this).getUid())) {
             intent.putExtra("showblock", true);
             intent.putExtra("showPrivate", true);
         }
@@ -730,7 +728,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
 
         if (userDetail != null && userDetail.getAvatar_fat() != null) {
             if (userDetail.getAvatar_fat().startsWith("http://")) {
-                ImageLoader.getInstance().loadImage(userDetail.getAvatar_fat(), BaseApplication.imageOptions, new FatAvatarLoadListener(this, headPIc, pb));
+                XImageLoader.getInstance().loadImage(userDetail.getAvatar_fat(), BaseApplication.imageOptions, new FatAvatarLoadListener(this, headPIc, pb));
             } else {
                 headPIc.setImageResource(R.drawable.user_pic_big);
                 pb.setVisibility(View.GONE);
@@ -742,7 +740,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
 
         TextView mTextView = (TextView) headPopup.findViewById(R.id.tv_changehead);
         if (UserManager.isLogin(this)) {
-            if (StringUtils.isEqual(UserManager.getUser(this).getUid(), uid)) {
+            if (StringUtils.isEqual(UserManager.getCurrentUser(this).getUid(), uid)) {
                 mTextView.setVisibility(View.VISIBLE);
                 mTextView.setOnClickListener(new HeadChangeClickListener(this, headpicPop));
             } else {

@@ -66,14 +66,14 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.design.drawable.DrawableHelper;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.handler.HandlerProvider;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.BCYGson;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -282,7 +282,6 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         PostPageTracker.getInstance().clear();
     }
 
-    @Override
     public void initProgress() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3254, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3254, new Class[0], Void.TYPE);
@@ -440,7 +439,6 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3258, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3258, new Class[0], Void.TYPE);
@@ -449,11 +447,11 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView);
         actionBar.setRightText(getString(R.string.next));
-        actionBar.setActionListener(new ActionBarHelper.ActionBarListener() {
+        actionBar.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onItemSelected(int position) {
+            public void onItemClick(int position) {
             }
 
             @Override
@@ -467,7 +465,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         });
         TextView nextText = (TextView) findViewById(R.id.base_action_bar_right_text);
         nextText.setTextColor(getResources().getColorStateList(R.color.D_P50));
-        actionBar.setLeftText(getString(R.string.mydialog_cancel));
+        actionBar.showHomeText(getString(R.string.mydialog_cancel));
         actionBar.setRightTextSize(12).setRightTextColor(getResources().getColor(R.color.D_Gray));
         // The right-hand text view gets this activity as its click listener, so a tap on it
         // reaches the generateHtml2 branch of onClick.
@@ -546,7 +544,6 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         tracker.setPage("current_page", getPageInfo());
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3262, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3262, new Class[0], Void.TYPE);
@@ -582,7 +579,6 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         savingDialog = builder.setMessage("保存中").build();
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3263, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3263, new Class[0], Void.TYPE);
@@ -602,7 +598,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.right_set).setOnClickListener(this);
         // The collection tip is shown until the "show_collection_once" flag is true. This class
         // only reads the flag.
-        if (!SpUtils.getBoolean(this, "show_collection_once", false)) {
+        if (!SPHelper.getBoolean(this, "show_collection_once", false)) {
             Dialog collectionTipDialog = new CollectionTipDialog.Builder(getCollectionContext()).build();
             collectionTipDialog.setCancelable(true);
             DialogUtils.show(collectionTipDialog);
@@ -1023,7 +1019,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         PublishContextNextObject postObject = new PublishContextNextObject();
-        TrackEvent next = TrackEvent.create("publish_content_next");
+        Event next = Event.create("publish_content_next");
         // Failure code 6 marks a next tap blocked by uploads still running.
         if (inProgress) {
             MyToast.show(this, getString(R.string.img_still_upload));
@@ -1035,7 +1031,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         // The event is always sent. is_success is set only when the tags screen was opened.
         next.addParams(AppLogHelper.buildParams(postObject));
-        Tracker.send(this, next);
+        EventLogger.log(this, next);
     }
 
     /**
@@ -2015,7 +2011,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3305, new Class[0], Void.TYPE);
             return;
         }
-        if (!SpUtils.getBoolean(this, "first_show_rules", false)) {
+        if (!SPHelper.getBoolean(this, "first_show_rules", false)) {
             RulesDialog dialog = new RulesDialog.Builder(this).build();
             dialog.setCancelable(false);
             DialogUtils.show(dialog);
@@ -2023,9 +2019,9 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void trackPage(TrackEvent e) {
-        if (PatchProxy.isSupport(new Object[]{e}, this, quickRedirect, false, 3306, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{e}, this, quickRedirect, false, 3306, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void trackPage(Event e) {
+        if (PatchProxy.isSupport(new Object[]{e}, this, quickRedirect, false, 3306, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{e}, this, quickRedirect, false, 3306, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         // Every page event from this screen carries publish_type "article".
@@ -2034,16 +2030,16 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3307, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3307, new Class[0], PageInfo.class);
         }
         // Uses the tracker's current page first, and "publish_process" when none is set. The value
         // is cached after the first call.
-        if (pageInfo == null && (pageInfo = PostPageTracker.getInstance().getCurrentPage()) == null) {
-            pageInfo = PageInfo.create("publish_process");
+        if (currentPageInfo == null && (currentPageInfo = PostPageTracker.getInstance().getCurrentPage()) == null) {
+            currentPageInfo = PageInfo.create("publish_process");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
     @Override

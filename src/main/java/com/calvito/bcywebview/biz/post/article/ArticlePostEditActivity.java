@@ -15,8 +15,8 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.design.util.DrawableHelper;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -38,7 +38,6 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
     public static final String EXTRA_COLLECTION_ID = "args_collection_id";
     public static final String EXTRA_COLLECTION_TITLE = "args_collection_title";
 
-    @Override
     public void readIntentExtras() {
         // The parent reads its extras first, and the fields below are set after it.
         super.readIntentExtras();
@@ -46,7 +45,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
         collectionId = getIntent().getStringExtra(EXTRA_COLLECTION_ID);
         collectionTitle2 = getIntent().getStringExtra(EXTRA_COLLECTION_TITLE);
         publishing = true;
-        Tracker.track(this,TrackEvent.create("redit"));
+        EventLogger.log(this,Event.create("redit"));
     }
 
     @Override

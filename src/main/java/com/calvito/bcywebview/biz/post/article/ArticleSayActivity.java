@@ -51,13 +51,11 @@ public class ArticleSayActivity extends BaseActivity {
         bindListeners();
     }
 
-    @Override
     public void readIntentExtras() {
         // May be null, and initData skips the prefill in that case.
         postItem = (PostItem) getIntent().getSerializableExtra("post_item");
     }
 
-    @Override
     public void initViews() {
         saveButton = (TextView) findViewById(R.id.tv_save);
         cancelButton = (TextView) findViewById(R.id.tv_cancle);
@@ -77,7 +75,6 @@ public class ArticleSayActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void bindListeners() {
         //完成说点什么
         saveButton.setOnClickListener(new View.OnClickListener() {

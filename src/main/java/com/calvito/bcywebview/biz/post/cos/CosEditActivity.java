@@ -51,7 +51,6 @@ public class CosEditActivity extends CosPostActivity {
         textView.setText(this.getString(R.string.add_title_cos_no_tags));
     }
 
-    @Override
     protected void initProgress() {
         progressView = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressView);

@@ -24,7 +24,7 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.m.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.Character;
@@ -73,7 +73,6 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
         fillForm();
     }
 
-    @Override
     protected void initData() {
         requestQueue = RequestQueueProvider.getRequestQueue(this);
         Gson gson = new Gson();
@@ -95,7 +94,6 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
         memoryTags = gson.fromJson(json, new TagSetTypeToken(this).getType());
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
@@ -103,7 +101,6 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
         actionBarHelper.setClickListener(new ActionBarClickListener(this));
     }
 
-    @Override
     protected void initViews() {
         titleEdit = (EditText) findViewById(R.id.et_title);
         introEdit = (EditText) findViewById(R.id.et_intro);
@@ -167,7 +164,6 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
     /**
      * A tag can be added either with the add button or with the keyboard's editor action.
      */
-    @Override
     protected void initListeners() {
         tagGroupAdd.setOnClickListener(this);
         titleEdit.addTextChangedListener(new TitleWatcher(this));

@@ -21,9 +21,9 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
@@ -40,7 +40,7 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.preference.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.Character;
@@ -234,12 +234,12 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
                 characters.addAll(postItem.getCharacter());
             } else {
                 Character c = new Character();
-                c.setCoser(UserManager.getCurrentUser().getUname());
+                c.setCoser(UserManager.getCurrentUser().getUserName());
                 characters.add(c);
             }
         } else {
             Character c = new Character();
-            c.setCoser(UserManager.getCurrentUser().getUname());
+            c.setCoser(UserManager.getCurrentUser().getUserName());
             characters.add(c);
         }
 
@@ -418,7 +418,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
 
         String uri = "https://api.postsite.example/api/" + ApiUrls.postCosPath();
         List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 
         String dataJson = buildPostJson(multis);
         params.add(new HttpParam("data", dataJson));
@@ -581,12 +581,11 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         return detailType;
     }
 
-    @Override
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
         loadingHelper.setRetryListener(new LoadingRetryListener(CosPostActivity.this));
-        loadingHelper.onSuccess();
+        loadingHelper.hideLoading();
     }
 
     @Override
@@ -611,7 +610,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
     private void saveMemoryTags() {
         Gson gson = new Gson();
         // Stored per user id.
-        String before = PreferenceHelper.getString(this, "memorytag" + UserManager.getUser(this).getUid(),
+        String before = SPHelper.getString(this, "memorytag" + UserManager.getCurrentUser(this).getUid(),
                 "costag", "[]");
         Type type = new MemoryTagTypeToken(this).getType();
         LinkedList<String> beforeTags = gson.fromJson(before, type);
@@ -623,14 +622,14 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         // example, stored [a, b, c] with new tags [c, d] gives [c, d, a, b, c], saved as [c, d, a,
         // b].
         String afterTags = gson.toJson(new LinkedHashSet<String>(beforeTags));
-        PreferenceHelper.putString(this, "memorytag" + UserManager.getUser(this).getUid(), "costag", afterTags);
+        SPHelper.putString(this, "memorytag" + UserManager.getCurrentUser(this).getUid(), "costag", afterTags);
     }
 
     @Override
     protected void requestInfo() {
         String url = "https://api.postsite.example/api/" + ApiUrls.postInfoPath();
         List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> hashMap = HttpUtils.toParamMap(params);
         ResponseCallback listener = new ResponseCallback(CosPostActivity.this);
         ErrorCallback errorListener = new ErrorCallback(CosPostActivity.this);
@@ -639,19 +638,17 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle((CharSequence) getString(R.string.post_cos));
-        actionBarHelper.setActionText(getString(R.string.post));
+        actionBarHelper.setRightText(getString(R.string.post));
         homeText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
         homeText.setTextColor(getResources().getColorStateList(R.color.white));
         homeText.setOnClickListener(this);
-        actionBarHelper.setActionListener(new ActionBarClickListener(CosPostActivity.this));
+        actionBarHelper.setListener(new ActionBarClickListener(CosPostActivity.this));
     }
 
-    @Override
     protected void initViews() {
         photoGrid = (NoScrollGridView) findViewById(R.id.group_noscroll);
         typeGroup = (RadioGroup) findViewById(R.id.radio_tongjin);
@@ -682,7 +679,6 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    @Override
     protected void initListeners() {
         addCharacterLayout.setOnClickListener(this);
         infoLayout.setOnClickListener(this);

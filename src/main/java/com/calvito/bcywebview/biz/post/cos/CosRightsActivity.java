@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 
 import de.greenrobot.daoexample.model.PostItem;
 
@@ -97,15 +97,13 @@ public class CosRightsActivity extends BaseActivity implements
 		authority = postItem.getAuthority();
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionbar = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionbar, false);
 		actionBarHelper.setTitle(getString(R.string.rights_set));
-		actionBarHelper.setActionBarListener(new WorkErrorListener(this));
+		actionBarHelper.setListener(new WorkErrorListener(this));
 	}
 
-	@Override
 	protected void initViews() {
 		everyone_ll = (RelativeLayout) findViewById(R.id.rl_everyone);
 		login_ll = (RelativeLayout) findViewById(R.id.rl_login);
@@ -119,7 +117,6 @@ public class CosRightsActivity extends BaseActivity implements
 		fixSwitch = (ImageView) findViewById(R.id.fix_select_iv);
 	}
 
-	@Override
 	protected void bindListeners() {
 		everyone_ll.setOnClickListener(this);
 		login_ll.setOnClickListener(this);

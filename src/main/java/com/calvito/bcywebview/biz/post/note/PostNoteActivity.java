@@ -89,14 +89,14 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.drawable.emoji.EmojiResource;
 import com.garnomex.design.util.DrawableHelper;
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -611,7 +611,7 @@ public class PostNoteActivity extends BaseActivity
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3484, new Class[0], void.class);
 			return;
 		}
-		TrackEvent event = TrackEvent.create("publish_content_next");
+		Event event = Event.create("publish_content_next");
         List<Multi> list = new ArrayList<Multi>();
         for (PhotoModel photoModel : photoList) {
             Multi multi = uploadedMultiMap.get(photoModel.getOriginalPath());
@@ -643,14 +643,14 @@ public class PostNoteActivity extends BaseActivity
             startActivityForResult(PostTagsActivity.newIntentWithTips(this, postItem, type, getIntent().getCharSequenceExtra("args_tag_tips")), REQUEST_TAGS);
 
             event.addParams("is_success", 1);
-            Tracker.onEvent(this, event);
+            EventLogger.log(this, event);
         } else {
             MyToast.show(this, getString(R.string.img_still_upload));
 
             ImageUploadHelper.logEvent(draftType + "_next_fail", 6);
 
             event.addParams("is_success", 0);
-            Tracker.onEvent(this, event);
+            EventLogger.log(this, event);
         }
     }
 
@@ -683,7 +683,6 @@ public class PostNoteActivity extends BaseActivity
         }
     }
 
-    @Override
     public void readIntentExtras() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3487, new Class[0], void.class)) {
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3487, new Class[0], void.class);
@@ -838,7 +837,6 @@ public class PostNoteActivity extends BaseActivity
         }
     }
 
-    @Override
     public void initActionBar() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3490, new Class[0], void.class)) {
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3490, new Class[0], void.class);
@@ -847,7 +845,7 @@ public class PostNoteActivity extends BaseActivity
 		actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView);
         actionBarHelper.setRightText(getString(R.string.next));
-        actionBarHelper.setBackText(getString(R.string.cancel_clear));
+        actionBarHelper.showHomeText(getString(R.string.cancel_clear));
         rightTextView = (TextView) findViewById(R.id.base_action_bar_right_text);
 
         // ARG_TITLE is set only by newQuestionPostIntent. Other modes pass null here.
@@ -862,10 +860,10 @@ public class PostNoteActivity extends BaseActivity
         updateRightTextState();
         rightTextView.setOnClickListener(this);
 
-        actionBarHelper.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        actionBarHelper.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect quickRedirect;
             @Override
-            public void onAction(int id) {
+            public void onItemClick(int id) {
 
 			}
 
@@ -913,7 +911,6 @@ public class PostNoteActivity extends BaseActivity
 		}
 	}
 
-	@Override
 	public void initViews() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3492, new Class[0], void.class)) {
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3492, new Class[0], void.class);
@@ -1017,7 +1014,6 @@ public class PostNoteActivity extends BaseActivity
         initKeyboardPanel();
     }
 
-    @Override
     public void bindListeners() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3493, new Class[0], void.class)) {
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3493, new Class[0], void.class);
@@ -1030,7 +1026,7 @@ public class PostNoteActivity extends BaseActivity
             headerHolder.titleView.setTextChangeListener(new TextChangeListener() {
                 public static ChangeQuickRedirect quickRedirect;
                 @Override
-                public void onStateChanged(int currentLength) {
+                public void onItemClick(int currentLength) {
 					if (PatchProxy.isSupport(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3581, new Class[]{int.class}, Void.TYPE)) {
 						PatchProxy.accessDispatch(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3581, new Class[]{int.class}, Void.TYPE);
 						return;
@@ -1075,7 +1071,7 @@ public class PostNoteActivity extends BaseActivity
             }
 
             @Override
-            public void onStateChanged(int currentLength) {
+            public void onItemClick(int currentLength) {
 				if (PatchProxy.isSupport(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3583, new Class[]{int.class}, Void.TYPE)) {
 					PatchProxy.accessDispatch(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3583, new Class[]{int.class}, Void.TYPE);
 					return;
@@ -1092,7 +1088,7 @@ public class PostNoteActivity extends BaseActivity
         seriesTitleButton.setOnClickListener(this);
 
         // The collection guide is shown while the "show_collection_once" preference is false.
-        if(draftType!="gask" && !SpUtils.getBoolean(this, "show_collection_once", false)){
+        if(draftType!="gask" && !SPHelper.getBoolean(this, "show_collection_once", false)){
             Dialog dialog = new CollectionGuideDialog.Builder(getPageInfoContext()).create().getDialog();
             dialog.setCancelable(true);
             DialogUtils.safeShow(dialog);
@@ -1410,7 +1406,7 @@ public class PostNoteActivity extends BaseActivity
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3503, new Class[0], void.class);
 			return;
 		}
-		TrackEvent event = TrackEvent.create("publish_content_next");
+		Event event = Event.create("publish_content_next");
 
         PublishContextNextObject object = new PublishContextNextObject();
 
@@ -1425,7 +1421,7 @@ public class PostNoteActivity extends BaseActivity
                 } else {
 
                     event.addParams("is_success", 0);
-                    Tracker.onEvent(this, event);
+                    EventLogger.log(this, event);
                 }
             } else {
                 if (checkTitleLength()) {
@@ -1438,7 +1434,7 @@ public class PostNoteActivity extends BaseActivity
                     }
                 } else {
                     event.addParams("is_success", 0);
-                    Tracker.onEvent(this, event);
+                    EventLogger.log(this, event);
                 }
             }
         } else {
@@ -1557,7 +1553,7 @@ public class PostNoteActivity extends BaseActivity
 		if (isPublishing) {
             return;
         }
-        TrackEvent event = TrackEvent.create("publish_content_next");
+        Event event = Event.create("publish_content_next");
         isPublishing = true;
         // The cancel dialog serves as the progress indicator, and confirmExit closes it instead of
         // leaving while it shows.
@@ -1577,7 +1573,7 @@ public class PostNoteActivity extends BaseActivity
             syncEditorsToPost();
 
             event.addParams("is_success", 1);
-            Tracker.onEvent(this, event);
+            EventLogger.log(this, event);
 
             AnswerPublisher publisher = new AnswerPublisher(this);
 			publisher.publish(postItem, gid, new PostUploadCallback() {
@@ -1625,7 +1621,7 @@ public class PostNoteActivity extends BaseActivity
 
         } else {
             event.addParams("is_success", 0);
-            Tracker.onEvent(this, event);
+            EventLogger.log(this, event);
 
             dismissCancelDialog();
             MyToast.show(this, getString(R.string.img_still_upload));
@@ -1652,7 +1648,7 @@ public class PostNoteActivity extends BaseActivity
 				detailType.setItem_set_id(postItem.getItem_collection_id());
             }
 
-			Intent intent = ServiceLocator.getService(ServiceLocatorKey.class).createDetailIntent(this, gid, "0", null);
+			Intent intent = CMC.getService(ServiceLocatorKey.class).createDetailIntent(this, gid, "0", null);
 			// The detail page and the success page are started as one stack. The success page is
 			// on top, and back from it lands on the detail page.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2399,7 +2395,7 @@ public class PostNoteActivity extends BaseActivity
 		}
 		// The rules dialog shows while "first_show_rules" is false and cannot be dismissed by back
 		// or outside touch.
-		boolean isShow = SpUtils.getBoolean(this, "first_show_rules", false);
+		boolean isShow = SPHelper.getBoolean(this, "first_show_rules", false);
         if(!isShow){
             RulesDialog dialog = new RulesDialog.Builder(this).create();
             dialog.setCancelable(false);
@@ -2408,9 +2404,9 @@ public class PostNoteActivity extends BaseActivity
     }
 
 	@Override
-	public void addPublishTypeToTrack(TrackEvent event) {
-		if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 3530, new Class[]{TrackEvent.class}, void.class)) {
-			PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 3530, new Class[]{TrackEvent.class}, void.class);
+	public void addPublishTypeToTrack(Event event) {
+		if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 3530, new Class[]{Event.class}, void.class)) {
+			PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 3530, new Class[]{Event.class}, void.class);
 			return;
 		}
 		event.addParams("publish_type", draftType);

@@ -20,8 +20,8 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.design.util.DrawableHelper;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -60,7 +60,7 @@ public class PostNoteEditActivity extends PostNoteActivity {
         collectionTitle3 = getIntent().getStringExtra(ARG_COLLECTION_TITLE);
         // Set after the base extras are read, so edit mode is always on for this screen.
         isEditMode = true;
-        Tracker.track(this, TrackEvent.create("redit"));
+        EventLogger.log(this, Event.create("redit"));
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.BCYGson;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -215,12 +215,12 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView);
         actionBarHelper.setTitle((CharSequence) getString(R.string.rights_set));
-        actionBarHelper.setLeftText(getString(R.string.cancel_clear));
+        actionBarHelper.showHomeText(getString(R.string.cancel_clear));
         actionBarHelper.setRightText(getString(R.string.save));
         TextView rightText = (TextView) actionBarView.findViewById(R.id.base_action_bar_right_text);
         rightText.setTextColor(getResources().getColor(R.color.D_P50));
 
-        actionBarHelper.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        actionBarHelper.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -236,7 +236,7 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onActionClick(int rectId) {
+            public void onItemClick(int rectId) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(rectId)}, this,patchRedirect,false,3647,new Class[]{int.class},void.class)){
                     PatchProxy.accessDispatch(new Object[]{new Integer(rectId)}, this,patchRedirect,false,3647,new Class[]{int.class},void.class);
                     return;
@@ -480,9 +480,9 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // This is logged from initArgs(), so it fires only when a post was passed in.
-        TrackEvent event = TrackEvent.create("enter_permission_settings");
+        Event event = Event.create("enter_permission_settings");
         addAuthorInfo(event);
-        Tracker.track(this, event);
+        EventLogger.log(this, event);
     }
 
     private void trackDone() {
@@ -490,14 +490,14 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[0], this,patchRedirect,false,3641,new Class[0],void.class);
             return;
         }
-        TrackEvent event = TrackEvent.create("permission_settings").addParams("status", "done");
+        Event event = Event.create("permission_settings").addParams("status", "done");
         addAuthorInfo(event);
         // If serialization throws, the event is still sent, just without permission_info.
         try {
             event.addParams("permission_info", BCYGson.get().toJson(postItem.getAuthority()));
         } catch (Exception e) {
         }
-        Tracker.track(this, event);
+        EventLogger.log(this, event);
     }
 
     private void trackCancel() {
@@ -507,19 +507,19 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
         }
         // The cancel event carries the authority as it stands now, which can include toggles the
         // user is discarding.
-        TrackEvent event = TrackEvent.create("permission_settings");
+        Event event = Event.create("permission_settings");
         event.addParams("status", "cancel");
         addAuthorInfo(event);
         try {
             event.addParams("permission_info", BCYGson.get().toJson(postItem.getAuthority()));
         } catch (Exception e) {
         }
-        Tracker.track(this, event);
+        EventLogger.log(this, event);
     }
 
-    private void addAuthorInfo(TrackEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this,patchRedirect,false,3643,new Class[]{TrackEvent.class},void.class)){
-            PatchProxy.accessDispatch(new Object[]{event}, this,patchRedirect,false,3643,new Class[]{TrackEvent.class},void.class);
+    private void addAuthorInfo(Event event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this,patchRedirect,false,3643,new Class[]{Event.class},void.class)){
+            PatchProxy.accessDispatch(new Object[]{event}, this,patchRedirect,false,3643,new Class[]{Event.class},void.class);
             return;
         }
         // author_id is the signed-in user's uid from the session, not read from the post.

@@ -29,11 +29,11 @@ import com.garnomex.commonbiz.share.channel.ShareChannel;
 import com.garnomex.commonbiz.share.content.ShareContent;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -338,10 +338,10 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
                 // A JSON string list about where the post came from. Index 1 is the hashtag name,
                 // 2 the hashtag id and 3 the event id. Index 0 is not read here. The "[]" default
                 // gives an empty list, so no origin params are added.
-                String postFromString = SpUtils.getString(this, "mem_from_post_new", "[]");
+                String postFromString = SPHelper.getString(this, "mem_from_post_new", "[]");
                 List<String> postFromList = new Gson().fromJson(postFromString, new TypeToken<List<String>>() {
                 }.getType());
-                TrackEvent event = TrackEvent.create("publish_success").addParams("publish_type", detailType.getType());
+                Event event = Event.create("publish_success").addParams("publish_type", detailType.getType());
                 if (postFromList.size() >= 2 && !StringUtils2.isEmpty(postFromList.get(1))) {
                     event.addParams("hashtag_name", postFromList.get(1));
                 }
@@ -374,7 +374,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                 }
-                Tracker.onEvent(this, event);
+                EventLogger.log(this, event);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -501,7 +501,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         if (shareContent == null) {
             return;
         }
-        TrackEvent shareEvent = TrackEvent.create("share").addParams("platform", sharePlatform.getName()).addParams("item_type", detailType.getType()).addParams("author_id", SessionManager.getInstance().getUserSession().getUid());
+        Event shareEvent = Event.create("share").addParams("platform", sharePlatform.getName()).addParams("item_type", detailType.getType()).addParams("author_id", SessionManager.getInstance().getUserSession().getUid());
         // Group asks are tracked by group_ask_id with share_type "gask". Everything else is
         // tracked by item_id with share_type "item".
         if (StringUtils2.isEqual(detailType.getType(), "gask")) {
@@ -511,7 +511,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         } else {
             shareEvent.addParams("item_id", detailType.getItem_id()).addParams("share_type", "item");
         }
-        Tracker.onEvent(this, shareEvent);
+        EventLogger.log(this, shareEvent);
         ShareManager.with(this)
                 .setContent(shareContent)
                 .setListener(ShareCallbacks.create(this, sharePlatform, sinaShareContent))

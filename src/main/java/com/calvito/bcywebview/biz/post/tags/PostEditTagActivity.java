@@ -12,10 +12,10 @@ import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.UploadResult;
 import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYNetError;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -224,11 +224,11 @@ public class PostEditTagActivity extends PostTagsActivity {
         // Only single items open a detail page after editing. Item sets just notify and close the
         // dialog.
         if (!StringUtils2.isEqual(detailType.getType(), "itemset")) {
-            ServiceLocator.getService(ServiceLocatorKey.class).openDetail(this, detailType.getType(),
+            CMC.getService(ServiceLocatorKey.class).openDetail(this, detailType.getType(),
                     detailType.getItem_id(), detailType.getAction_source(), null, true);
         }
         // Lets other screens showing this item refresh it, for both items and sets.
-        ServiceLocator.getService(ServiceLocatorKey.class).notifyItemChanged(detailType.getItem_id());
+        CMC.getService(ServiceLocatorKey.class).notifyItemChanged(detailType.getItem_id());
         if (!isFinishing() && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -241,7 +241,7 @@ public class PostEditTagActivity extends PostTagsActivity {
         }
         // The set id is added only when non-empty. In this class only the item-set path fills it,
         // from the local postItem.
-        TrackEvent event = TrackEvent.create("publish_success");
+        Event event = Event.create("publish_success");
         event.addParams("publish_type", type);
 
         if (!StringUtils2.isEmpty(detailType.getItem_set_id())) {
@@ -250,7 +250,7 @@ public class PostEditTagActivity extends PostTagsActivity {
 
         // Marks the event as a re-edit rather than a first publish.
         event.addParams("is_redit", 1);
-        Tracker.track(this, event);
+        EventLogger.log(this, event);
     }
 
 }

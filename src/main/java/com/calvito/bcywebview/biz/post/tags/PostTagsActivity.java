@@ -47,15 +47,15 @@ import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.commonbiz.tag.edittext.FlowTagEditText;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -208,7 +208,6 @@ public class PostTagsActivity extends BaseActivity {
 
     protected ActionBarHelper actionBar;
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, PostTagsActivity.patchRedirect, false, 3717, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3717, new Class[0], Void.TYPE);
@@ -224,7 +223,7 @@ public class PostTagsActivity extends BaseActivity {
             actionBar.setTitle(getString(R.string.edittag));
             actionBar.setRightText(getString(R.string.post));
         }
-        actionBar.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        actionBar.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -237,7 +236,7 @@ public class PostTagsActivity extends BaseActivity {
             }
 
             @Override
-            public void onMenuItemClick(int flag) {
+            public void onItemClick(int flag) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(flag)}, this, changeQuickRedirect, false, 3758, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(flag)}, this, changeQuickRedirect, false, 3758, new Class[]{Integer.TYPE}, Void.TYPE);
                     return;
@@ -832,7 +831,7 @@ public class PostTagsActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            ServiceLocator.getService(IDetailService.class)
+            CMC.getService(IDetailService.class)
                     .openDetail(this, detailType.getType(), detailType.getItem_id(), detailType.getAction_source(), null, false);
 
             if (postItem != null) {
@@ -845,12 +844,12 @@ public class PostTagsActivity extends BaseActivity {
             // The preference holds a JSON string list. The default "[]" gives an empty list on
             // first use. Each publish appends "itemId#type", for example "123#note". The shown
             // code does not trim this list.
-            String msg = SpUtils.getString(this, "test_list", "list", "[]");
+            String msg = SPHelper.getString(this, "test_list", "list", "[]");
             List<String> test = new Gson().fromJson(msg, new TypeToken<List<String>>() {
             }.getType());
             String item = detailType.getItem_id() + "#" + type;
             test.add(item);
-            SpUtils.putString(PostTagsActivity.this, "test_list", "list", new Gson().toJson(test));
+            SPHelper.putString(PostTagsActivity.this, "test_list", "list", new Gson().toJson(test));
 
             setResult(1002);
             finish();
@@ -885,7 +884,7 @@ public class PostTagsActivity extends BaseActivity {
                     fillSelectTags(o);
                     Intent succIntent = new Intent(PostTagsActivity.this, PostSuccActivity.class);
                     succIntent.putExtra("detailtype", o);
-                    Intent detailIntent = ServiceLocator.getService(IDetailService.class)
+                    Intent detailIntent = CMC.getService(IDetailService.class)
                             .getDetailIntent(PostTagsActivity.this, result.gid, null, null);
                     // startActivities puts the last intent on top, so the success page shows first
                     // and going back from it lands on the detail page.
@@ -930,7 +929,7 @@ public class PostTagsActivity extends BaseActivity {
                         fillSelectTags(o);
                         Intent succIntent = new Intent(PostTagsActivity.this, PostSuccActivity.class);
                         succIntent.putExtra("detailtype", o);
-                        Intent detailIntent = ServiceLocator.getService(IDetailService.class)
+                        Intent detailIntent = CMC.getService(IDetailService.class)
                                 .getDetailIntent(PostTagsActivity.this, itemId, null, null);
                         startActivities(new Intent[]{detailIntent, succIntent});
                         setResult(1002);
@@ -1024,7 +1023,7 @@ public class PostTagsActivity extends BaseActivity {
                     PatchProxy.accessDispatch(new Object[]{uploadResult}, this, changeQuickRedirect, false, 3765, new Class[]{UploadResult.class}, Void.TYPE);
                     return;
                 }
-                TrackEvent event = TrackEvent.create("publish_success");
+                Event event = Event.create("publish_success");
                 event.addParams("is_redit", 1);
                 event.addParams("publish_type", type);
                 DetailType o = new DetailType();
@@ -1048,10 +1047,10 @@ public class PostTagsActivity extends BaseActivity {
 
                     }
                 }
-                Tracker.track(PostTagsActivity.this, event);
-                ServiceLocator.getService(IDetailService.class)
+                EventLogger.log(PostTagsActivity.this, event);
+                CMC.getService(IDetailService.class)
                         .openDetail(PostTagsActivity.this, uploadResult.type, uploadResult.itemId, null, null, true);
-                ServiceLocator.getService(IDetailService.class).notifyItemUpdated(uploadResult.itemId);
+                CMC.getService(IDetailService.class).notifyItemUpdated(uploadResult.itemId);
             }
 
             @Override
@@ -1269,7 +1268,7 @@ public class PostTagsActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3744, new Class[0], Void.TYPE);
             return;
         }
-        memoryTags = new Gson().fromJson(SpUtils.getString(this, "memorytag" + SessionManager.getInstance().getUserSession().getUid(), "dailytag", "[]"), new TypeToken<LinkedList<String>>() {
+        memoryTags = new Gson().fromJson(SPHelper.getString(this, "memorytag" + SessionManager.getInstance().getUserSession().getUid(), "dailytag", "[]"), new TypeToken<LinkedList<String>>() {
         }.getType());
         while (memoryTags.size() > 5) {
             memoryTags.removeLast();
@@ -1300,7 +1299,7 @@ public class PostTagsActivity extends BaseActivity {
         // LinkedHashSet keeps the first occurrence of each name. The newest position of a tag wins
         // and the order is kept.
         String json = gson.toJson(new LinkedHashSet<>(memoryTags));
-        SpUtils.putString(this, "memorytag" + SessionManager.getInstance().getUserSession().getUid(), "dailytag", json);
+        SPHelper.putString(this, "memorytag" + SessionManager.getInstance().getUserSession().getUid(), "dailytag", json);
     }
 
     @Override
@@ -1531,7 +1530,7 @@ public class PostTagsActivity extends BaseActivity {
      * none.
      */
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, PostTagsActivity.patchRedirect, false, 3753, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3753, new Class[0], PageInfo.class);
         }

@@ -63,10 +63,10 @@ import com.garnomex.imageloader.ImageDisplayOptions;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
+import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -309,7 +309,6 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3880, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3880, new Class[0], Void.TYPE);
@@ -453,7 +452,6 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         retryText.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3886, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3886, new Class[0], Void.TYPE);
@@ -462,11 +460,11 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         actionBarHelper = new ActionBarHelper(PostVideoActivity.this, actionBarView);
         actionBarHelper.setRightText(getString(R.string.next));
         actionBarHelper.setTitle((CharSequence) getString(R.string.post_video));
-        actionBarHelper.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        actionBarHelper.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3928, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3928, new Class[0], Void.TYPE);
                     return;
@@ -527,7 +525,6 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
-    @Override
     public void bindListeners() {
 
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3888, new Class[0], Void.TYPE)) {
@@ -663,7 +660,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (uploadService != null) {
             return;
         }
-        uploadService = ServiceLocator.getService(UploadServiceApi.class).getUploadVideoService("video", new IUploadVideoListener() {
+        uploadService = CMC.getService(UploadServiceApi.class).getUploadVideoService("video", new IUploadVideoListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -750,7 +747,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         UploadFileStruct element = new UploadFileStruct();
         element.setFilePath(coverPath);
         UploadFileStruct[] uploadFileStructs = {element};
-        ServiceLocator.getService(UploadServiceApi.class).startUploadImageService(1, uploadFileStructs, "video", new IUploadImageListener() {
+        CMC.getService(UploadServiceApi.class).startUploadImageService(1, uploadFileStructs, "video", new IUploadImageListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -1449,9 +1446,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void fillTrackParams(TrackEvent trackEvent) {
-        if (PatchProxy.isSupport(new Object[]{trackEvent}, this, quickRedirect, false, 3919, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{trackEvent}, this, quickRedirect, false, 3919, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void fillTrackParams(Event trackEvent) {
+        if (PatchProxy.isSupport(new Object[]{trackEvent}, this, quickRedirect, false, 3919, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{trackEvent}, this, quickRedirect, false, 3919, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         // publish_type is added before the superclass adds its own parameters.

@@ -13,8 +13,8 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.VideoEditRequest;
 import com.garnomex.design.util.DrawableHelper;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.bytedance.common.utility.StringUtils;
@@ -78,7 +78,7 @@ public class PostVideoEditActivity extends PostVideoActivity {
         collectionId = getIntent().getStringExtra(ARGS_COLLECTION_ID);
         argCollectionTitle = getIntent().getStringExtra(ARGS_COLLECTION_TITLE);
         // Tracked once on every initData, before any edit data has loaded.
-        Tracker.track(this, TrackEvent.create("redit"));
+        EventLogger.log(this, Event.create("redit"));
     }
 
     @Override

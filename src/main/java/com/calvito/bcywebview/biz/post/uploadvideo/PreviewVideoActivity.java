@@ -105,7 +105,6 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3953, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3953, new Class[0], Void.TYPE);
@@ -119,7 +118,6 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         progressDialog = new LoadingDialog.Builder(this).setMessage(getResources().getString(R.string.video_upload_thumbnail_generate)).build();
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3954, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3954, new Class[0], Void.TYPE);

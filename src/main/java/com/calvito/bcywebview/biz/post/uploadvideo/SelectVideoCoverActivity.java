@@ -128,7 +128,6 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         updateAlbumVisibility();
     }
 
-    @Override
     public void initViews() {
         cancelButton = (TextView) findViewById(R.id.select_cover_cancel);
         sureButton = (TextView) findViewById(R.id.select_cover_sure);
@@ -195,7 +194,6 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         if (isEditMode) currentFragment = albumFragment;
     }
 
-    @Override
     public void bindListeners() {
         cancelButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
@@ -373,7 +371,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
             }
         } else if (msg.what == MSG_SAVE_FAIL) {
             dismissLoading();
-            Toast.makeText(getActivityContext(), "save fail", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "save fail", Toast.LENGTH_LONG).show();
         }
     }
 

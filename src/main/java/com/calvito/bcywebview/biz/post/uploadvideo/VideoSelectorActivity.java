@@ -117,7 +117,6 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4001, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4001, new Class[0], Void.TYPE);
@@ -139,7 +138,6 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void initListeners() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4002, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4002, new Class[0], Void.TYPE);
@@ -149,7 +147,6 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void loadData() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4003, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4003, new Class[0], Void.TYPE);

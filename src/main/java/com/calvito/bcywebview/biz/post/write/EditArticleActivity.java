@@ -61,7 +61,7 @@ public class EditArticleActivity extends WriteArticleActivity {
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("wp_id", detailType.getWp_id()));
 		params.add(new HttpParam("rp_id", detailType.getRp_id()));
-		params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		HashMap<String, String> p = HttpUtils.paramsToMap(params);
 		LoadSuccessListener sl = new LoadSuccessListener(this);
 		LoadErrorListener el = new LoadErrorListener(this);
@@ -81,7 +81,7 @@ public class EditArticleActivity extends WriteArticleActivity {
 		}
 		contentEdit.setText(sb);
 		contentLoaded = true;
-		progressHelper.showContent();
+		progressHelper.hideLoading();
 	}
 
 	@Override

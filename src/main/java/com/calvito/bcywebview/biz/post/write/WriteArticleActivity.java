@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChoiceDialog;
@@ -22,7 +22,7 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.preference.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.DraftsPostItem;
@@ -113,14 +113,13 @@ public class WriteArticleActivity extends BaseActivity implements
 					.getSerializableExtra("drafts_postitem");
 			postItem = draftItem.getPostItem();
 		}
-		userId = UserManager.getUser(this).getUid();
+		userId = UserManager.getCurrentUser(this).getUid();
 		// The "[]" default makes draftList an empty list when no drafts have been saved.
-		String item = PreferenceHelper.getString(this, "noveldrafts" + userId, "novel","[]");
+		String item = SPHelper.getString(this, "noveldrafts" + userId, "novel","[]");
 		gson = new Gson();
 		draftList = gson.fromJson(item, new DraftListTypeToken(this).getType());
 	}
 
-	@Override
 	protected void initProgress() {
 		progressView = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressView);
@@ -128,7 +127,6 @@ public class WriteArticleActivity extends BaseActivity implements
 		progressHelper.showLoading();
 	}
 
-	@Override
 	protected void initViews() {
 		titleEdit = (EditText) findViewById(R.id.et_article_title);
 		contentEdit = (EditText) findViewById(R.id.et_article_content);
@@ -149,20 +147,18 @@ public class WriteArticleActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBar = new ActionBarHelper(this, actionBarView, false);
 		actionBar.setTitle(getString(R.string.write_article));
 		actionBar.setRightText(getString(R.string.next));
-		actionBar.setLeftText(getString(R.string.mydialog_cancel));
-		actionBar.setActionBarListener(this);
+		actionBar.showHomeText(getString(R.string.mydialog_cancel));
+		actionBar.setListener(this);
 		nextButton = (TextView) findViewById(R.id.base_action_bar_home_text_item);
 		nextButton.setTextColor(getResources().getColor(R.color.white));
 		nextButton.setOnClickListener(this);
 	}
 
-	@Override
 	protected void bindListeners() {
 		titleEdit.addTextChangedListener(new TitleWatcher(this));
 		contentEdit.addTextChangedListener(new ContentWatcher(this));
@@ -172,7 +168,7 @@ public class WriteArticleActivity extends BaseActivity implements
 	protected void fetchDefaults() {
 		String url = "https://api.bcy.net/api/" + ApiEndpoints2.writeArticleInit();
 		List<HttpParam> params = new ArrayList<HttpParam>();
-		params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		HashMap<String, String> p = HttpUtils.paramsToMap(params);
 		FetchSuccessListener sl = new FetchSuccessListener(this);
 		FetchErrorListener el = new FetchErrorListener(this);
@@ -227,7 +223,7 @@ public class WriteArticleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onProgressChanged(int progress) {}
+	public void onItemClick(int progress) {}
 
 	@Override
 	public void onClick(View v) {
@@ -268,8 +264,8 @@ public class WriteArticleActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				removeCurrentDraft();
 				if (draftItem != null) {
-					PreferenceHelper.putString(this, "noveldrafts" + userId,"novel", gson.toJson(draftList));
-					PreferenceHelper.putString(this, "noveldrafts" + userId,"novel_count", String.valueOf(draftList.size()));
+					SPHelper.putString(this, "noveldrafts" + userId,"novel", gson.toJson(draftList));
+					SPHelper.putString(this, "noveldrafts" + userId,"novel_count", String.valueOf(draftList.size()));
 				}
 				setResult(RESULT_OK);
 				finish();
@@ -309,8 +305,8 @@ public class WriteArticleActivity extends BaseActivity implements
 		dpi.setType("novel");
 		draftList.add(dpi);
 		removeCurrentDraft();
-		PreferenceHelper.putString(this, "noveldrafts" + userId, "novel", gson.toJson(draftList));
-		PreferenceHelper.putString(this, "noveldrafts" + userId, "novel_count",String.valueOf(draftList.size()));
+		SPHelper.putString(this, "noveldrafts" + userId, "novel", gson.toJson(draftList));
+		SPHelper.putString(this, "noveldrafts" + userId, "novel_count",String.valueOf(draftList.size()));
 		setResult(RESULT_OK);
 		finish();
 	}

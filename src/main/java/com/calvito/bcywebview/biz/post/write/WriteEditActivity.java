@@ -33,13 +33,11 @@ public class WriteEditActivity extends WritePostActivity {
         detailType = (DetailType) getIntent().getSerializableExtra("detail");
     }
 
-    @Override
     protected void initActionBar() {
         super.initActionBar();
         actionBarHelper.setTitle(getString(R.string.edit_write));
     }
 
-    @Override
     protected void initViews() {
         super.initViews();
         TextView warn = (TextView) findViewById(R.id.info_text);
@@ -60,7 +58,7 @@ public class WriteEditActivity extends WritePostActivity {
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("wp_id", detailType.getWp_id()));
 		params.add(new HttpParam("rp_id", detailType.getRp_id()));
-        params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("data", buildRequestData()));
 		HashMap<String, String> p = HttpUtils.paramsToMap(params);
 		EditSuccessListener sl = new EditSuccessListener(this);

@@ -14,8 +14,8 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.listview.NoScrollListView;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.garnomex.design.toast.MyToast;
@@ -24,7 +24,7 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.preference.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.PostItem;
@@ -97,7 +97,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void loadMemoryTags() {
         Gson gson = new Gson();
-        String tag = PreferenceHelper.getString(this, "memorytag" + UserManager.getCurrentUser(this).getUid(),
+        String tag = SPHelper.getString(this, "memorytag" + UserManager.getCurrentUser(this).getUid(),
                 "writetag", "[]");
         memoryTags = gson.fromJson(tag, new TagListType(this).getType());
     }
@@ -108,7 +108,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle(getString(R.string.add_more_info));
-        actionBarHelper.setActionBarListener(this);
+        actionBarHelper.setListener(this);
 
     }
 
@@ -366,7 +366,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onActionClick(int position) {
+    public void onItemClick(int position) {
 
     }
 

@@ -20,8 +20,8 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.post.adapter.WorkSuggestAdapter;
@@ -30,8 +30,8 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
-import com.calvito.bcywebview.utils.preference.PreferenceHelper;
+import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.DetailType;
@@ -138,7 +138,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initArgs() {
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = XImageLoader.getInstance();
         postItem = (PostItem) getIntent().getSerializableExtra("valueone");
         requestQueue = RequestQueueProvider.getRequestQueue(this);
         // getAuthority() must be non-null. This clears the value only on the intent copy, since
@@ -152,11 +152,11 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle(getString(R.string.post_write));
-        actionBarHelper.setActionText(getString(R.string.post));
+        actionBarHelper.setRightText(getString(R.string.post));
         actionBarHomeText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
         actionBarHomeText.setTextColor(getResources().getColor(R.color.white));
         actionBarHomeText.setOnClickListener(this);
-        actionBarHelper.setActionBarListener(this);
+        actionBarHelper.setListener(this);
     }
 
 
@@ -392,7 +392,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
      */
     final void saveMemoryTags() {
         Gson gson = new Gson();
-        LinkedList<String> userSuggest = gson.fromJson(PreferenceHelper.getString(this, "memorytag"
+        LinkedList<String> userSuggest = gson.fromJson(SPHelper.getString(this, "memorytag"
                         + UserManager.getCurrentUser(this).getUid(), "writetag", "[]"),
                 new LinkedListType(this).getType());
 
@@ -403,7 +403,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         }
         Set<String> noDupliSet = new LinkedHashSet<String>(userSuggest);
         String oldTagsJson = gson.toJson(noDupliSet);
-        PreferenceHelper.putString(this, "memorytag" + UserManager.getCurrentUser(this).getUid(), "writetag",
+        SPHelper.putString(this, "memorytag" + UserManager.getCurrentUser(this).getUid(), "writetag",
                 oldTagsJson);
     }
 
@@ -462,7 +462,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActionClick(int position) {
+    public void onItemClick(int position) {
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 
 import de.greenrobot.daoexample.model.PostItem;
 
@@ -64,15 +64,13 @@ public class WriteRightsActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle(getString(R.string.rights_set));
-        actionBar.setActionBarListener(this);
+        actionBar.setListener(this);
     }
 
-    @Override
     protected void initViews() {
         findViewById(R.id.tv_savepic_intro).setVisibility(View.GONE);
         findViewById(R.id.rl_savepic).setVisibility(View.GONE);
@@ -92,7 +90,6 @@ public class WriteRightsActivity extends BaseActivity implements View.OnClickLis
         modifySwitch = (ImageView) findViewById(R.id.fix_select_iv);
     }
 
-    @Override
     protected void bindListeners() {
         everyoneLayout.setOnClickListener(this);
         loginLayout.setOnClickListener(this);
@@ -190,12 +187,12 @@ public class WriteRightsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         returnResult();
         finish();
     }
 
     @Override
-    public void onMenuClick(int position) {
+    public void onItemClick(int position) {
     }
 }

@@ -11,8 +11,8 @@ import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -128,7 +128,7 @@ public class BlockListActivity extends BaseActivity {
 
         viewPager.setAdapter(fragmentPagerAdatper);
         tabLayout.setupWithViewPager2(viewPager, 1);
-        Tracker.track(this, TrackEvent.create("enter_block"));
+        EventLogger.log(this, Event.create("enter_block"));
     }
 
     /**
@@ -143,7 +143,7 @@ public class BlockListActivity extends BaseActivity {
         } else if (selectedTab == 1) {
             setSwipeBackEnable(false);
             if (shouldTrackEnter) {
-                Tracker.track(this, TrackEvent.create("enter_block"));
+                EventLogger.log(this, Event.create("enter_block"));
                 shouldTrackEnter = false;
             }
         }

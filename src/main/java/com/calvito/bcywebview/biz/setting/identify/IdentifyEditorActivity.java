@@ -76,7 +76,7 @@ public class IdentifyEditorActivity extends BaseActivity {
         ActionBarHelper actionBar = new ActionBarHelper(this, actionBarView);
         actionBar.setTitle((CharSequence) getString(R.string.identify));
         actionBar.setRightText(getString(R.string.save));
-        actionBar.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        actionBar.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -89,7 +89,7 @@ public class IdentifyEditorActivity extends BaseActivity {
             }
 
             @Override
-            public void onButtonClick(int id) {
+            public void onItemClick(int id) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(id)}, this, patchRedirect, false, 4743, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(id)}, this, patchRedirect, false, 4743, new Class[]{Integer.TYPE}, Void.TYPE);
                     return;
@@ -114,7 +114,7 @@ public class IdentifyEditorActivity extends BaseActivity {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public void onRetry(int errorType) {
+            public void onItemClick(int errorType) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(errorType)}, this, patchRedirect, false, 4744, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(errorType)}, this, patchRedirect, false, 4744, new Class[]{Integer.TYPE}, Void.TYPE);
                     return;

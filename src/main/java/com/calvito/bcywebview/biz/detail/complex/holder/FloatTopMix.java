@@ -27,13 +27,13 @@ import com.garnomex.commonbiz.service.tag.TagService;
 import com.garnomex.commonbiz.tag.TagView;
 import com.garnomex.commonbiz.widget.viewgroup.OnExpandListener;
 import com.garnomex.commonbiz.widget.viewgroup.RecommendUserLayout;
-import com.garnomex.lib.base.track.TrackEvent;
+import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.TrackHandler;
 import com.garnomex.lib.base.track.TrackManager;
 import com.garnomex.lib.base.track.entity.TagTrackEntity;
 import com.garnomex.lib.base.track.report.EventReporter;
 import com.garnomex.lib.base.utils.CollectionUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -341,7 +341,7 @@ public class FloatTopMix implements LifecycleObserver, TrackHandler {
         mDetailType.setSource("detail");
         mDetailType.setItem_id(complex.getItem_id());
         mDetailType.setType(complex.getType());
-        TagService tagService = ServiceLocator.getService(TagService.class);
+        TagService tagService = CMC.getService(TagService.class);
         // The mark is set before dispatch, even when no branch below opens anything.
         TrackManager.getInstance().mark("detail_top_tag", this);
         // Dispatch order is work, then event, then plain tag. A work tag needs both work and wid
@@ -352,7 +352,7 @@ public class FloatTopMix implements LifecycleObserver, TrackHandler {
 
             EventReporter.report(TagTrackEntity.create().setId(_tag.getWid()).setName(_tag.getWork()).setType("work"));
         } else if (!TextUtils.isEmpty(_tag.getEvent_id())) {
-            ServiceLocator.getService(EventService.class)
+            CMC.getService(EventService.class)
                     .openEvent(context, _tag.getEvent_id());
         } else if (tagService != null) {
             // The tag is opened by name alone; the empty string is passed as its id.
@@ -466,7 +466,7 @@ public class FloatTopMix implements LifecycleObserver, TrackHandler {
     }
 
     @Override
-    public void handleTrackEvent(TrackEvent event) {
+    public void handleTrackEvent(Event event) {
     }
 
     public interface OnActionListener {

@@ -52,10 +52,10 @@ import com.garnomex.commonbiz.widget.text.ExpandedTextView;
 import com.garnomex.design.util.DrawableHelper;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.UIUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -252,7 +252,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                         // The page-view event fires for the first successful load only, not for
                         // the reloads on each resume.
                         if (!hasLoadedOnce) {
-                            Tracker.track(NovelIndexActivity.this, TrackEvent.create("go_serial_detail"));
+                            EventLogger.log(NovelIndexActivity.this, Event.create("go_serial_detail"));
                         }
                         hasLoadedOnce = true;
                     }
@@ -382,7 +382,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                 // Taps on the work tag do nothing here. Only plain tags, whose work field is
                 // empty, open the tag detail page.
                 if (TextUtils.isEmpty(tagDetail.getWork())) {
-                    INavigationService navigation = ServiceLocator.getService(INavigationService.class);
+                    INavigationService navigation = CMC.getService(INavigationService.class);
                     if (navigation != null) {
                         navigation.openTagDetail(NovelIndexActivity.this, "", tagDetail.getTag_name());
                     }
@@ -564,7 +564,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                 // On success the two buttons swap to match the new state without waiting for a
                 // reload. On error the visible state is left unchanged.
                 if (subscribe) {
-                    Tracker.track(NovelIndexActivity.this, TrackEvent.create("follow_serial"));
+                    EventLogger.log(NovelIndexActivity.this, Event.create("follow_serial"));
                     MyToast.show(NovelIndexActivity.this, NovelIndexActivity.this.getString(R.string.book_succ));
                     bookButton.setVisibility(View.GONE);
                     hasBookButton.setVisibility(View.VISIBLE);
@@ -639,8 +639,8 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             }
         } else if (id == R.id.index_writer) {
             // The user page opens only when the user service is available.
-            if (ServiceLocator.getService(IUserService.class) != null) {
-                ServiceLocator.getService(IUserService.class).openUserPage(this, novel.getUid());
+            if (CMC.getService(IUserService.class) != null) {
+                CMC.getService(IUserService.class).openUserPage(this, novel.getUid());
             }
         } else if (id == R.id.set_share) {
             showShareDialog();
@@ -809,7 +809,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             PatchProxy.accessDispatch(new Object[]{item}, this, quickRedirect, false, 1649, new Class[]{NovelSet.class}, Void.TYPE);
             return;
         }
-        ServiceLocator.getService(ServiceLocatorKey.class)
+        CMC.getService(ServiceLocatorKey.class)
                 .openDetail(this, 5432, item.getType(), item.getItem_id(), "", null);
     }
 
@@ -836,9 +836,9 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
     }
 
     @Override
-    public void fillTrackParams(TrackEvent param) {
-        if (PatchProxy.isSupport(new Object[]{param}, this, quickRedirect, false, 1652, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{param}, this, quickRedirect, false, 1652, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void fillTrackParams(Event param) {
+        if (PatchProxy.isSupport(new Object[]{param}, this, quickRedirect, false, 1652, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{param}, this, quickRedirect, false, 1652, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         super.fillTrackParams(param);

@@ -20,7 +20,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.helper.action.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.action.DetailActionHelper;
 import com.calvito.bcywebview.base.view.dialog.ChargeResultDialog;
@@ -50,7 +50,7 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
-import com.calvito.bcywebview.utils.preference.PreferenceHelper;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.google.gson.Gson;
 
@@ -136,7 +136,6 @@ public class NovelDetailActivity extends BaseActivity {
     /**
      * 初始化列表、头部视图和各个Presenter
      */
-    @Override
     protected void initViews() {
 
 
@@ -228,7 +227,6 @@ public class NovelDetailActivity extends BaseActivity {
         fromPushSource = startData.getBooleanExtra("pushSource", false);
     }
 
-    @Override
     protected void initProgress() {
         View loadingBar = findViewById(R.id.base_progressbar);
         progressLoader = new LoadingHelper(loadingBar);
@@ -241,7 +239,7 @@ public class NovelDetailActivity extends BaseActivity {
     protected void loadNovelDetail() {
         // 请求参数：token（已登录时）、wp_id、rp_id
         List<HttpParam> httpParams = new ArrayList<HttpParam>();
-        if (UserManager.isLoggedIn(this)) {
+        if (UserManager.isLogin(this)) {
             httpParams.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         }
         httpParams.add(new HttpParam("wp_id", detailType.getWp_id()));
@@ -260,7 +258,7 @@ public class NovelDetailActivity extends BaseActivity {
     }
 
     final void dismissLoading() {
-        progressLoader.showFailure();
+        progressLoader.showError();
     }
 
     private void dispatchResponse(int code, String response) throws JSONException {
@@ -621,7 +619,7 @@ public class NovelDetailActivity extends BaseActivity {
      * 打开分享
      */
     public void openShare() {
-        if (UserManager.isLoggedIn(this) && StringUtils.isEqual(
+        if (UserManager.isLogin(this) && StringUtils.isEqual(
                 novel.getUid(), UserManager.getCurrentUser(this).getUid())) {
             isOwner = true;
         }
@@ -655,8 +653,8 @@ public class NovelDetailActivity extends BaseActivity {
      * 推荐、取消推荐
      */
     public void toggleRecommend() {
-        if (!UserManager.isLoggedIn(this)) {
-            IntentUtils.start(this, LoginActivity.class);
+        if (!UserManager.isLogin(this)) {
+            IntentUtils.startActivity(this, LoginActivity.class);
         } else {
             DetailActionHelper.sendRecommend(this, volleyQueue, detailType,
                     novel.getHave_tuijian(), new RecommendCallback(this));
@@ -720,7 +718,7 @@ public class NovelDetailActivity extends BaseActivity {
     }
 
     private void restartSelf() {
-        Intent self = new Intent(getActivityContext(), NovelDetailActivity.class);
+        Intent self = new Intent(getContext(), NovelDetailActivity.class);
         self.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ActivityNavigator.putDetailType(self, detailType);
         startActivity(self);
@@ -758,7 +756,7 @@ public class NovelDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (contentHeaderPresenter != null) {
             contentHeaderPresenter.release();
@@ -767,7 +765,7 @@ public class NovelDetailActivity extends BaseActivity {
 
     private void applyTheme() {
         // 根据设置选择日间或夜间主题
-        boolean light = PreferenceHelper.getBoolean(this,
+        boolean light = SPHelper.getBoolean(this,
                 "closelight", "novel_light", true);
         if (light) {
             setTheme(R.style.AppTheme);

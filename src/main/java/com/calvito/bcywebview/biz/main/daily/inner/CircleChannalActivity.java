@@ -64,7 +64,6 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		super.onPause();
 		EventBus.getInstance().unregister(CircleChannalActivity.class);
 	}
-	@Override
 	protected void initActionBar() {
 		actionBar = findViewById(R.id.base_action_bar);
 		actionBarHelper = new ActionBarHelper(this, actionBar, false);
@@ -85,12 +84,10 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		actionBarHelper.setActionIcon(R.drawable.post);
 	}
 	
-	@Override
 	protected void initData() {
 		channelType = this.getIntent().getIntExtra("valueone", 0);
 	}
 
-	@Override
 	protected void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		tabOne = (TextView) findViewById(R.id.tv_tab_one);
@@ -104,7 +101,6 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		tabIndicator.setOnPageChangeListener(new PageChangeListener());
 	}
 
-	@Override
 	protected void initListeners() {
 		tabOne.setOnClickListener(this);
 		tabTwo.setOnClickListener(this);
@@ -112,16 +108,16 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 				this);
 	}
 	
-	private class FragmentAdapter extends ah{
+	private class FragmentAdapter extends FragmentPagerAdapter{
 		public FragmentAdapter(z fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.fragment.PageFragment;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 import com.calvito.bcywebview.biz.main.discover.cos.fragment.TopCoserFragment;
 import com.calvito.bcywebview.biz.main.discover.fragment.BestFragment;
@@ -128,7 +128,6 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @Override
     protected void initListeners() {
         tabOne.setOnClickListener(this);
         tabTwo.setOnClickListener(this);
@@ -150,7 +149,6 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @Override
     protected void initViews() {
         actionBarView = findViewById(R.id.base_action_bar);
         titleBar = new ActionBarHelper(this, actionBarView, false);
@@ -253,19 +251,19 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
      * Positions map directly to indexes in the fragments list, so the count is always 3 after
      * initFragments.
      */
-    class CosPagerAdapter extends ah {
+    class CosPagerAdapter extends FragmentPagerAdapter {
 
         public CosPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             return fragments.get(pos);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

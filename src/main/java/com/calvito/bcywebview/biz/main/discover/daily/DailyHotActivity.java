@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.gridview.RefreshGridView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshHeaderGridView;
@@ -79,15 +79,13 @@ public class DailyHotActivity extends BaseActivity {
         titleBar.setTitle((CharSequence) getString(R.string.every_one_daily));
     }
 
-    @Override
     protected void initProgress() {
         progressBarView = findViewById(R.id.base_progressbar);
         progressLoader = new LoadingHelper(progressBarView);
-        progressLoader.setOnRetryListener(new RetryListener(this));
+        progressLoader.setRetryListener(new RetryListener(this));
         progressLoader.showLoading();
     }
 
-    @Override
     protected void initListeners() {
         // refreshGridView is assigned in initViews, so initViews must run before this.
         refreshGridView.setOnRefreshListener(new RefreshListener(this));
@@ -95,13 +93,11 @@ public class DailyHotActivity extends BaseActivity {
     }
 
 
-    @Override
 	protected void initViews() {
         refreshGridView = (PullToRefreshHeaderGridView) findViewById(R.id.grid_header_gridview_ptrhgv);
         gridView = (RefreshGridView) refreshGridView.getRefreshableView();
 	}
 
-    @Override
     protected void loadData() {
         String url = "http://api.appservice.example/api/" + ApiConfig2.dailyHotPath();
         HotResponseListener r = new HotResponseListener(this);

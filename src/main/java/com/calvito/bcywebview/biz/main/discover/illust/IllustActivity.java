@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.fragment.PageFragment;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 import com.calvito.bcywebview.biz.main.discover.cos.fragment.TopCoserFragment;
 import com.calvito.bcywebview.biz.main.discover.fragment.BestFragment;
@@ -126,7 +126,6 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
     protected void initListeners() {
         tabOne.setOnClickListener(this);
         tabTwo.setOnClickListener(this);
@@ -148,7 +147,6 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
     protected void initViews() {
         actionBarView = findViewById(R.id.base_action_bar);
         titleBar = new ActionBarHelper(this, actionBarView, false);
@@ -249,19 +247,19 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
      * Position is used directly as an index into the fragments list. The count is 3 once
      * initFragments has run.
      */
-    class IllustPagerAdapter extends ah {
+    class IllustPagerAdapter extends FragmentPagerAdapter {
 
         public IllustPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             return fragments.get(pos);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.model.DiscoverItem;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 import com.calvito.bcywebview.biz.main.discover.cos.fragment.TopCoserFragment;
@@ -59,7 +59,6 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    @Override
     protected void readIntent() {
         // Index of the tab shown first, 0 to 2; 0 when the extra is absent.
         initialTab = getIntent().getIntExtra("valuethree", 0);
@@ -130,7 +129,6 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
         topFragment.g(topBundle);
     }
 
-    @Override
     protected void initViews() {
         pagerAdapter = new NovelPagerAdapter(fragmentManager);
         pager = (ViewPager) findViewById(R.id.pager);
@@ -235,19 +233,19 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
     /**
      * a returns the fragment at a page position and b the page count, both taken from fragments.
      */
-    class NovelPagerAdapter extends ah {
+    class NovelPagerAdapter extends FragmentPagerAdapter {
 
         public NovelPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             return (Fragment) fragments.get(arg0);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class GroupGrondActivity extends BaseActivity implements View.OnClickList
     this.actionBarView = findViewById(R.id.base_action_bar);
     this.actionBarHelper = new ActionBarHelper(this, this.actionBarView, false);
     this.actionBarHelper.setTitle(getString(R.string.topic_square));
-    this.actionBarHelper.setActionBarListener(new GroupActionBarListener(this));
+    this.actionBarHelper.setListener(new GroupActionBarListener(this));
   }
 
   /**
@@ -141,7 +141,7 @@ public class GroupGrondActivity extends BaseActivity implements View.OnClickList
   /**
    * Serves pages straight from the fragments list, so the page count always equals the list size.
    */
-  class GroupPagerAdapter extends ah{
+  class GroupPagerAdapter extends FragmentPagerAdapter{
 
     public GroupPagerAdapter(FragmentManager fm)
     {

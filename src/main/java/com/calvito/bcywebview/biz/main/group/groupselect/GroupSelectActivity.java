@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 
 import java.util.ArrayList;
@@ -60,7 +60,6 @@ public class GroupSelectActivity extends BaseActivity implements
 
     }
 
-    @Override
     protected void readIntent() {
         // Index of the tab shown first, 0 to 2; 0 when the extra is absent.
         initialTab = getIntent().getIntExtra("valueone", 0);
@@ -143,7 +142,6 @@ public class GroupSelectActivity extends BaseActivity implements
 
     }
 
-    @Override
     protected void initActionBar() {
         actionBar = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this,
@@ -151,7 +149,6 @@ public class GroupSelectActivity extends BaseActivity implements
         actionBarHelper.setTitle((CharSequence) getString(R.string.more_group));
     }
 
-    @Override
     protected void initViews() {
         tabOne = (TextView) findViewById(R.id.tv_tab_one);
         tabTwo = (TextView) findViewById(R.id.tv_tab_two);
@@ -239,19 +236,19 @@ public class GroupSelectActivity extends BaseActivity implements
     /**
      * a returns the fragment at a page position and b the page count, both taken from fragments.
      */
-    class GroupPagerAdapter extends ah {
+    class GroupPagerAdapter extends FragmentPagerAdapter {
 
         public GroupPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             return (Fragment) fragments.get(arg0);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 

@@ -9,10 +9,10 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.MessageApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.UnreadCounter;
-import com.calvito.bcywebview.base.helper.user.UserDataHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -87,8 +87,8 @@ public class MessageBroadCastActivity extends BaseActivity {
 	protected void initProgressbar() {
 		progressBarView = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressBarView);
-		progressHelper.setOnRetryListener(new BroadcastRetryListener(this));
-		progressHelper.startLoading();
+		progressHelper.setRetryListener(new BroadcastRetryListener(this));
+		progressHelper.showLoading();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class MessageBroadCastActivity extends BaseActivity {
 	protected void initData() {
 		String url = "https://api.app.example/api/" + MessageApi.broadcastList();
 		List<HttpParam> httpParams = new ArrayList<HttpParam>();
-		httpParams.add(new HttpParam("token", UserDataHelper.getUser(this).getToken()));
+		httpParams.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		httpParams.add(new HttpParam("p", String.valueOf(page)));
 		HashMap<String, String> map = HttpUtils.toParamMap(httpParams);
 		BroadcastResponseListener listener = new BroadcastResponseListener(this);
@@ -150,7 +150,7 @@ public class MessageBroadCastActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		}
 
-		progressHelper.finishLoading();
+		progressHelper.hideLoading();
 		refreshListView.onRefreshComplete();
 		loading = false;
 	}

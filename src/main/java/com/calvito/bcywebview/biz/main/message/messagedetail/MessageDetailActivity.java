@@ -9,7 +9,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.MessageApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.callback.LoadCallback;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadMoreHelper;
 import com.calvito.bcywebview.base.helper.UnreadCounter;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;

@@ -13,9 +13,9 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.callback.UploadHelper;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadMoreHelper;
-import com.calvito.bcywebview.base.helper.user.UserDataHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.biz.detail.noveldetail.NovelIndexActivity;
 import com.calvito.bcywebview.biz.main.discover.novel.NovelActivity;
@@ -115,7 +115,7 @@ public class MyWorkSeriesActivity extends BaseActivity implements
 		// this.
 		List<HttpParam> lParam = new ArrayList<HttpParam>();
 		lParam.add(new HttpParam("token",
-				UserDataHelper.getUser(this).getToken()));
+				UserManager.getCurrentUser(this).getToken()));
 		lParam.add(new HttpParam("p", page + ""));
 		HashMap<String, String> params = HttpUtils.toParamMap(lParam);
 		SeriesResponseListener listener = new SeriesResponseListener(this);

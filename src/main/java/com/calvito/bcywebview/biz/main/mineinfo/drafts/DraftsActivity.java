@@ -23,7 +23,7 @@ import com.garnomex.commonbiz.model.DraftContainer;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.intercept.Intercept;
-import com.garnomex.lib.base.sp.SpUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -102,12 +102,12 @@ public class DraftsActivity extends BaseActivity implements ActionListener, Draf
         // The migration flag is stored per user id, so each account migrates its own drafts once.
         String uid = SessionManager.getInstance().getUserSession().getUid();
         // 迁移草稿
-        if (SpUtils.getBoolean(this,"draft_moved", uid, false)) {
+        if (SPHelper.getBoolean(this,"draft_moved", uid, false)) {
             reloadDrafts();
         }else {
             // The per-user flag is set before migration starts, so migration is tried at most once
             // per uid, even if the task never reports back.
-            SpUtils.putBoolean(this, "draft_moved", uid,true);
+            SPHelper.putBoolean(this, "draft_moved", uid,true);
             // Stays visible until the migration callback reloads the list.
             updateWarnView.setVisibility(View.VISIBLE);
             ((TextView)updateWarnView.findViewById(R.id.update_stack_warn)).setText(getString(R.string.update_draft_warn));
@@ -181,7 +181,6 @@ public class DraftsActivity extends BaseActivity implements ActionListener, Draf
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, redirectPatch, false, 2618, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 2618, new Class[0], Void.TYPE);
@@ -192,7 +191,6 @@ public class DraftsActivity extends BaseActivity implements ActionListener, Draf
         actionBarHelper.setTitle((CharSequence) getString(R.string.my_drafts));
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, redirectPatch, false, 2619, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 2619, new Class[0], Void.TYPE);
@@ -342,15 +340,15 @@ public class DraftsActivity extends BaseActivity implements ActionListener, Draf
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, redirectPatch, false, 2629, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 2629, new Class[0], PageInfo.class);
         }
         // Created once and cached for later calls.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("my_draft");
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("my_draft");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
     @Override

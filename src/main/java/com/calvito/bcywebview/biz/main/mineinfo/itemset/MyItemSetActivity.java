@@ -22,7 +22,7 @@ import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestCallback;
 import com.calvito.bcywebview.utils.http.RequestQueueFactory;
 import com.calvito.bcywebview.utils.http.ResponseValidator;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -131,7 +131,7 @@ public class MyItemSetActivity extends BaseActivity {
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.lv);
         listView = pullRefreshListView.getRefreshableView();
         ImageView serieEmpryImg = (ImageView) findViewById(R.id.series_empty_img);
-        ImageLoader.getInstance().displayImage(getString(R.string.empty_item_set_guide_image), serieEmpryImg);
+        XImageLoader.getInstance().displayImage(getString(R.string.empty_item_set_guide_image), serieEmpryImg);
     }
 
     @Override

@@ -65,7 +65,6 @@ public class MyItemSetActivity2 extends BaseActivity {
         };
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2770, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2770, new Class[0], Void.TYPE);
@@ -119,7 +118,6 @@ public class MyItemSetActivity2 extends BaseActivity {
         this.currentPosition = position;
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2771, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2771, new Class[0], Void.TYPE);
@@ -142,15 +140,15 @@ public class MyItemSetActivity2 extends BaseActivity {
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2773, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2773, new Class[0], PageInfo.class);
         }
         // Built once and cached, so later calls return the same instance.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("my_serial");
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("my_serial");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
     @Override

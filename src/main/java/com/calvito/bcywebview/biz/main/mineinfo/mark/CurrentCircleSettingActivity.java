@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.utils.display.DisplayUtils;
 
 import de.greenrobot.daoexample.model.CircleEnterStatistics;
@@ -31,14 +31,12 @@ public class CurrentCircleSettingActivity extends BaseActivity {
         initViews();
     }
 
-    @Override
     protected void initActionBar() {
         View viewById = findViewById(R.id.base_action_bar);
         ActionBarHelper helper = new ActionBarHelper(this, viewById);
         helper.setTitle((CharSequence) getString(R.string.local_like_circle));
     }
 
-    @Override
     protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recleview);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);

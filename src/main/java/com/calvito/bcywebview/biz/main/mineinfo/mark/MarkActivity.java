@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 
 public class MarkActivity extends BaseActivity {
     private View actionBarView;
@@ -45,14 +45,12 @@ public class MarkActivity extends BaseActivity {
         // State is not saved here.
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         titleBar = new ActionBarHelper(this, actionBarView, false);
         titleBar.setTitle((CharSequence) getString(R.string.my_serise));
     }
 
-    @Override
     protected void initViews() {
         fragmentContainer = (LinearLayout) findViewById(R.id.fragment_container);
     }

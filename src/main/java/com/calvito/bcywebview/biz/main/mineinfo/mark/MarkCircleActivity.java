@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.calvito.bcywebview.utils.string.StringUtils;
 
@@ -67,7 +67,7 @@ public class MarkCircleActivity extends BaseActivity {
     // The signed-in user's own circles get a different fragment than another user's
     private OtherCircleFragment createFragment(Bundle bundle) {
         OtherCircleFragment fragment;
-        if (StringUtils.isEqual(uid, AccountManager.getInstance(this).getUid())) {
+        if (StringUtils.isEqual(uid, UserManager.getCurrentUser(this).getUid())) {
             fragment = new MyCircleFragment();
             fragment.setArguments(bundle);
         } else {
@@ -82,18 +82,16 @@ public class MarkCircleActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView);
-        if (StringUtils.isEqual(uid, AccountManager.getInstance(this).getUid())) {
+        if (StringUtils.isEqual(uid, UserManager.getCurrentUser(this).getUid())) {
             actionBarHelper.setTitle((CharSequence) getString(R.string.my_focus_circle));
         } else {
             actionBarHelper.setTitle((CharSequence) getString(R.string.it_focus_circle));
         }
     }
 
-    @Override
     protected void initViews() {
         pagerAdapter = new MarkPagerAdapter(fragmentManager);
         tabLayout = (BcyTabLayout) findViewById(R.id.tablayout);

@@ -19,8 +19,8 @@ import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.ApiUrls2;
 import com.calvito.bcywebview.base.applog.event.AppLogger;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.helper.router.ChannelRouter;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
@@ -36,7 +36,7 @@ import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -86,14 +86,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initData() {
         requestQueue = RequestQueueHolder.getRequestQueue(this);
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = XImageLoader.getInstance();
     }
 
-    @Override
     protected void initLoading() {
         View viewById = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(viewById);
-        loadingHelper.setOnRetryListener(new LoadingHelper.RetryListener() {
+        loadingHelper.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int type) {
                 loadingHelper.showLoading();
@@ -103,14 +102,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         View viewById = findViewById(R.id.base_action_bar);
         ActionBarHelper helper = new ActionBarHelper(this, viewById);
         helper.setTitle((CharSequence) getString(R.string.my_message));
     }
 
-    @Override
     protected void initViews() {
         findViewById(R.id.rl_comment).setOnClickListener(this);
         findViewById(R.id.rl_remind).setOnClickListener(this);
@@ -140,7 +137,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void loadNotifications() {
         List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("session_key", AccountManager.getInstance(this).getToken()));
+        params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> paramsMap = HttpUtils.toParamMap(params);
 
         String url = "https://api.sample.example/api/" + ApiUrls.notificationCount();
@@ -158,7 +155,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         Gson gson = new Gson();
                         notificationCount = gson.fromJson(data, NotificationCount.class);
                         updateBadges();
-                        loadingHelper.showContent();
+                        loadingHelper.hideLoading();
                         refreshView.onRefreshComplete();
                     } catch (Exception e) {
                         loadingHelper.showError();
@@ -231,7 +228,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             if(!TextUtils.isEmpty(banner.getPlain())){
                 textView.setText(Html.fromHtml(banner.getPlain()));
             }
-            com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader.getInstance().displayImage
+            com.calvito.bcywebview.utils.universalimageloader.core.XImageLoader.getInstance().displayImage
                     (banner.getCover
                             (), imageView, com.calvito.bcywebview.utils.universalimageloader.b
                             .b.a);

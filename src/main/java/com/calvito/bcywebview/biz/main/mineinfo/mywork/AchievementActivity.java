@@ -13,9 +13,9 @@ import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.event.EventBus;
 import com.calvito.bcywebview.base.event.EventListener;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.UserUtils.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.share.ShareActivity;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -63,21 +63,18 @@ public class AchievementActivity extends BaseActivity implements EventListener {
         requestQueue = RequestQueueProvider.getRequestQueue(this);
     }
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.listView);
         shareProgressView = findViewById(R.id.pb_share);
         emptyView = (LinearLayout) findViewById(R.id.empty_achievement);
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         titleBar = new ActionBarHelper(this, actionBarView, false);
         titleBar.setTitle((CharSequence) getString(R.string.my_achievement));
     }
 
-    @Override
     protected void initProgress() {
         progressView = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressView);
@@ -85,7 +82,6 @@ public class AchievementActivity extends BaseActivity implements EventListener {
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void loadData() {
         // Only the user's token is sent, as POST parameters. The reply goes to
         // AchievementSuccessListener and failures to AchievementErrorListener.

@@ -12,9 +12,9 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.UserUtils.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -103,7 +103,6 @@ public class MainWorkActivity extends BaseActivity {
         monthLabel = getString(R.string.month);
     }
 
-    @Override
     protected void initProgress() {
         View progress = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progress);
@@ -111,7 +110,6 @@ public class MainWorkActivity extends BaseActivity {
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         ActionBarHelper actionBarHelper = new ActionBarHelper(this, findViewById(R.id.base_action_bar), false);
         if ("cos".equals(workType)) {
@@ -121,7 +119,6 @@ public class MainWorkActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.listview);
         View headerView = LayoutInflater.from(this).inflate(R.layout.mainwork_header, listView, false);
@@ -129,12 +126,10 @@ public class MainWorkActivity extends BaseActivity {
         listView.addHeaderView(headerView);
     }
 
-    @Override
     protected void initListeners() {
         listView.setOnScrollListener(new WorkScrollListener(this));
     }
 
-    @Override
     protected void loadData() {
         // Both requests are queued together. Nothing here makes the count reply arrive before the
         // works reply.

@@ -10,9 +10,9 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.UserUtils.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -61,7 +61,6 @@ public class MyNovelSetActivity extends BaseActivity {
         workId = intent.getStringExtra("valueone");
     }
 
-    @Override
     protected void initProgress() {
         View progress = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progress);
@@ -69,12 +68,10 @@ public class MyNovelSetActivity extends BaseActivity {
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         new ActionBarHelper(this, findViewById(R.id.base_action_bar), false).setTitle((CharSequence) getString(R.string.myseries));
     }
 
-    @Override
     protected void initViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.lv);
         // The adapter and item clicks use the inner ListView. Refresh and last-item callbacks go
@@ -82,14 +79,12 @@ public class MyNovelSetActivity extends BaseActivity {
         listView = refreshListView.getRefreshableView();
     }
 
-    @Override
     protected void initListeners() {
         refreshListView.setOnLastItemVisibleListener(new SeriesLastItemListener(this));
         listView.setOnItemClickListener(new SeriesItemClickListener(this));
         refreshListView.setOnRefreshListener(new SeriesRefreshListener(this));
     }
 
-    @Override
     protected void loadData() {
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));

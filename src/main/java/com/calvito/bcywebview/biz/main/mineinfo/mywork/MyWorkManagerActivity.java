@@ -11,16 +11,16 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadMoreHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.MyWork;
 import de.greenrobot.daoexample.model.MyWorkPost;
@@ -77,23 +77,20 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         requestQueue = RequestQueueProvider.getRequestQueue(this);
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = XImageLoader.getInstance();
     }
 
-    @Override
     protected void initProgress() {
         loadMoreHelper = new LoadMoreHelper(contentView);
         loadMoreHelper.setOnRetryListener(new StateRetryListener(this));
         loadMoreHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         View view = findViewById(R.id.base_action_bar);
         new ActionBarHelper(this, view, false).setTitle((CharSequence) getString(R.string.my_work));
     }
 
-    @Override
     protected void initViews() {
         drawView = findViewById(R.id.view_draw_work);
         drawWorksNumView = (TextView) findViewById(R.id.tv_draw_worksnum);
@@ -140,7 +137,6 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
         seriesView.setVisibility(View.GONE);
     }
 
-    @Override
     protected void initListeners() {
         cosView.setOnClickListener(this);
         drawView.setOnClickListener(this);
@@ -155,11 +151,10 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.achievement_line).setOnClickListener(this);
     }
 
-    @Override
     protected void loadData() {
         List<HttpParam> par = new ArrayList<>();
         // The user token is the only parameter sent.
-        par.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
+        par.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> map = HttpUtils.buildParams(par);
         String urls = "https://api.community.example/api/" + ApiEndpoints3.getMyWorkPath();
         WorkResponseListener listener = new WorkResponseListener(this);
@@ -289,7 +284,7 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
                 IntentUtils.start(this, StatisticsActivity.class, 1, wpId);
                 break;
             case R.id.achievement_line:
-                IntentUtils.start(this, AchievementActivity.class);
+                IntentUtils.startActivity(this, AchievementActivity.class);
                 break;
 
             case R.id.view_draw_work:

@@ -16,16 +16,16 @@ import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.StatisticsUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.share.ShareActivity;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.Statistics;
 import de.greenrobot.daoexample.model.StatisticsItem;
@@ -93,7 +93,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         requestQueue = RequestQueueProvider.getRequestQueue(this);
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = XImageLoader.getInstance();
         Intent intent = getIntent();
         // A missing extra defaults to 0, so the page falls back to drawer statistics. id may be
         // null.
@@ -101,15 +101,13 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         id = intent.getStringExtra("valuetwo");
     }
 
-    @Override
     protected void initProgress() {
         View view = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(view);
-        loadingHelper.setOnRetryListener(new StatisticsStateRetryListener(this));
+        loadingHelper.setRetryListener(new StatisticsStateRetryListener(this));
         loadingHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         View view = findViewById(R.id.base_action_bar);
         ActionBarHelper help = new ActionBarHelper(this, view, false);
@@ -127,7 +125,6 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @Override
     protected void initViews() {
         progressView = findViewById(R.id.pb_share);
         headerView = (ImageView) findViewById(R.id.civ_statistics_header);
@@ -202,19 +199,17 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         typeView.setText(type);
     }
 
-    @Override
     protected void initListeners() {
         findViewById(R.id.tv_show_statistics).setOnClickListener(this);
     }
 
-    @Override
     protected void loadData() {
         requestCounts();
     }
 
     private void requestStatistics() {
         List<HttpParam> par = new ArrayList<>();
-        par.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
+        par.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         // This local shadows the field and holds the share path, while the field holds the counts
         // path. For an unknown type the drawer share path is kept and no id parameter is added.
         String statisticsUrl = StatisticsUrls.getDrawerSharePath();
@@ -243,7 +238,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     private void requestCounts() {
         List<HttpParam> par = new ArrayList<>();
-        par.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
+        par.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         // For an unknown type the field keeps its previous value and only the token is sent.
         switch (statisticsType) {
             case 0:

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.api.ApiEndpoints3;
@@ -88,16 +88,14 @@ public class WriteWorkActivity extends BaseActivity {
         monthLabel = getString(R.string.month);
     }
 
-    @Override
     protected void initProgress() {
         View v = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(v);
-        progressHelper.setOnRetryListener(new RetryListener(this));
+        progressHelper.setRetryListener(new RetryListener(this));
         // The loading state stays until refreshAdapter calls onSuccess.
-        progressHelper.onLoading();
+        progressHelper.showLoading();
     }
 
-    @Override
     protected void initActionBar() {
         View actionBarView = findViewById(R.id.base_action_bar);
         ActionBarHelper actionBarhelper = new ActionBarHelper(this, actionBarView,
@@ -105,7 +103,6 @@ public class WriteWorkActivity extends BaseActivity {
         actionBarhelper.setTitle((CharSequence) getString(R.string.my_writework));
     }
 
-    @Override
     protected void initViews() {
         listView = (ListView) findViewById(R.id.listview);
         // Inflating with the list as parent but not attaching gives the header the list's layout
@@ -117,12 +114,10 @@ public class WriteWorkActivity extends BaseActivity {
         listView.addHeaderView(header);
     }
 
-    @Override
     protected void initListeners() {
         listView.setOnScrollListener(new ScrollListener(this));
     }
 
-    @Override
     protected void loadData() {
         // The two requests are independent and their responses may arrive in either order.
         loadWorkCount();
@@ -131,7 +126,7 @@ public class WriteWorkActivity extends BaseActivity {
 
     private void loadWorkCount() {
         List<HttpParam> paramList = new ArrayList<>();
-        paramList.add(new HttpParam("token", UserManager.getUserInfo(this)
+        paramList.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         //作品Id
         paramList.add(new HttpParam("wp_id", workId));
@@ -152,7 +147,7 @@ public class WriteWorkActivity extends BaseActivity {
 
     final void loadWorkPage() {
         List<HttpParam> paramList = new ArrayList<>();
-        paramList.add(new HttpParam("token", UserManager.getUserInfo(this)
+        paramList.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         //作品Id
         paramList.add(new HttpParam("wp_id", workId));
@@ -233,7 +228,7 @@ public class WriteWorkActivity extends BaseActivity {
         }
         // Clearing isLoadingMore lets the scroll listener request the next page.
         isLoadingMore = false;
-        progressHelper.onSuccess();
+        progressHelper.hideLoading();
     }
 
 

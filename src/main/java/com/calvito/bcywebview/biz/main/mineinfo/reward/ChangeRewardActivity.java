@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.api.RewardApi;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -58,12 +58,11 @@ public class ChangeRewardActivity extends BaseActivity {
         payStatus = (PayStatus) intent.getSerializableExtra("valueone");
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle((CharSequence) getString(R.string.feed_des));
-        actionBar.setActionText(getString(R.string.save));
+        actionBar.setRightText(getString(R.string.save));
 
         TextView saveButton = (TextView) actionBarView
                 .findViewById(R.id.base_action_bar_home_text_item);
@@ -71,7 +70,6 @@ public class ChangeRewardActivity extends BaseActivity {
         saveButton.setOnClickListener(new SaveClickListener(this));
     }
 
-    @Override
     protected void initViews() {
         lengthCounter = (TextView) findViewById(R.id.show_length);
         contentEdit = (EditText) findViewById(R.id.et_desc);
@@ -88,7 +86,7 @@ public class ChangeRewardActivity extends BaseActivity {
         isSubmitting = true;
         String url = "https://api.service.example/api/" + RewardApi.setIntro();
         List<HttpParam> paramList = new ArrayList<>();
-        paramList.add(new HttpParam("token", UserManager.getUserInfo(this)
+        paramList.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         // Surrounding whitespace is trimmed, so a blank intro is sent as an empty string.
         paramList.add(new HttpParam("intro", contentEdit.getText().toString().trim()));

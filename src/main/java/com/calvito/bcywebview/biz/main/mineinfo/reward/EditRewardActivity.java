@@ -44,7 +44,6 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
         initViews();
     }
 
-    @Override
     protected void initViews() {
         cancelView = (TextView) findViewById(R.id.iv_cancle);
         finishView = (TextView) findViewById(R.id.tv_finish);
@@ -104,7 +103,7 @@ public class EditRewardActivity extends BaseActivity implements View.OnClickList
         // the reward intro.
         String url = "https://api.service.example/api/" + RewardApi.setIntro();
         List<HttpParam> paramList = new ArrayList<>();
-        paramList.add(new HttpParam("token", UserManager.getUserInfo(this)
+        paramList.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         paramList.add(new HttpParam("intro", commentEdit.getText().toString().trim()));
         HashMap<String, String> param = HttpUtils.toParamMap(paramList);

@@ -52,7 +52,6 @@ public class MyRewardActivity extends BaseActivity {
         AppLogHelper.onEvent("enter_feeding");
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2834, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2834, new Class[0], Void.TYPE);

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog3;
 import com.calvito.bcywebview.api.RewardApi;
@@ -51,7 +51,6 @@ public class RewardSettingActivity extends BaseActivity {
         initListeners();
     }
 
-    @Override
     protected void initActionBar() {
         View actionBarView = findViewById(R.id.base_action_bar);
         ActionBarHelper actionBarhelper = new ActionBarHelper(this, actionBarView,
@@ -64,10 +63,9 @@ public class RewardSettingActivity extends BaseActivity {
         requestQueue = RequestQueueProvider.getRequestQueue(getContext());
     }
 
-    @Override
     protected void loadData() {
         List<HttpParam> paramList = new ArrayList<HttpParam>();
-        paramList.add(new HttpParam("token", UserManager.getUserInfo(this)
+        paramList.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         HashMap<String, String> param = HttpUtils.toParamMap(paramList);
         String url = "https://api.service.example/api/" + RewardApi.getSettings();
@@ -107,7 +105,6 @@ public class RewardSettingActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void initViews() {
         loadingDialog = new LoadingDialog3(getContext(), R.style.Dialog);
         switchView = (ImageView) findViewById(R.id.switch_iv);
@@ -118,7 +115,7 @@ public class RewardSettingActivity extends BaseActivity {
     final void toggleSwitch() {
         String url = "https://api.service.example/api/" + RewardApi.setPaymentStatus();
         List<HttpParam> paramList = new ArrayList<>();
-        paramList.add(new HttpParam("token", UserManager.getUserInfo(this)
+        paramList.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
         // Requests the opposite of the currently shown state
         paramList.add(new HttpParam("is_open", switchView.isSelected() ? "0" : "1"));
@@ -133,7 +130,6 @@ public class RewardSettingActivity extends BaseActivity {
         requestQueue.add(request);
     }
 
-    @Override
     protected void initListeners() {
         switchView.setOnClickListener(new SwitchClickListener(this));
 

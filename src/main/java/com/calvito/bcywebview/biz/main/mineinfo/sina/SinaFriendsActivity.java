@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
@@ -107,7 +107,7 @@ public class SinaFriendsActivity extends BaseActivity {
         loading = true;
         List<HttpParam> params = new ArrayList<HttpParam>();
         String url = "https://api.comicsite.example/api/" + ApiPaths2.sinaFriendsPath();
-        params.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         // offset is never changed in this class, so it is sent as "0" unless something else sets
         // it.
         params.add(new HttpParam("offset", String.valueOf(offset)));
@@ -145,7 +145,7 @@ public class SinaFriendsActivity extends BaseActivity {
     final void bindSinaAccount(String uid, String name, String token, String secret_token) {
         List<HttpParam> params = new ArrayList<HttpParam>();
         String url = "https://api.comicsite.example/api/" + ApiPaths2.bindSinaPath();
-        params.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("unid", uid));
         params.add(new HttpParam("sina_token", secret_token));
         params.add(new HttpParam("sina_name", name));
@@ -180,7 +180,7 @@ public class SinaFriendsActivity extends BaseActivity {
             listView.setAdapter(adapter);
         }
         loading = false;
-        loadingHelper.onLoadSuccess();
+        loadingHelper.hideLoading();
         refreshListView.onRefreshComplete();
     }
 
@@ -188,7 +188,7 @@ public class SinaFriendsActivity extends BaseActivity {
     protected void initProgressbar() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
-        loadingHelper.setOnRetryListener(new FriendsRetryListener(this));
+        loadingHelper.setRetryListener(new FriendsRetryListener(this));
         loadingHelper.showLoading();
     }
 

@@ -50,7 +50,6 @@ public class GetZanActivity extends BaseActivity {
         rank = getIntent().getStringExtra("rank");
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2899, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2899, new Class[0], Void.TYPE);
@@ -77,7 +76,6 @@ public class GetZanActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2900, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2900, new Class[0], Void.TYPE);
@@ -89,19 +87,19 @@ public class GetZanActivity extends BaseActivity {
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2901, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2901, new Class[0], PageInfo.class);
         }
-        if (pageInfo == null) {
+        if (currentPageInfo == null) {
             // Built once and cached, so later calls return the same instance.
-            pageInfo = PageInfo.create("my_liked");
+            currentPageInfo = PageInfo.create("my_liked");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
     @Override
-    public String getPageName() {
+    public String enterEventKey() {
         return "enter_liked";
     }
 }

@@ -13,7 +13,7 @@ import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.StatisticsUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshHeaderGridView;
@@ -87,7 +87,7 @@ public class RankActivity extends BaseActivity {
     protected void initProgressbar() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingHelper = new LoadingHelper(progressBar);
-        loadingHelper.setOnRetryListener(new RankRetryListener(this));
+        loadingHelper.setRetryListener(new RankRetryListener(this));
         loadingHelper.showLoading();
     }
 
@@ -151,7 +151,7 @@ public class RankActivity extends BaseActivity {
                 break;
         }
         List<HttpParam> params = new ArrayList<HttpParam>();
-        params.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("type", message.getData().getSub_type()));
         params.add(new HttpParam("date", message.getData().getDate()));
         // page starts at 1 and is sent as text, for example "1" for the first request.
@@ -184,7 +184,7 @@ public class RankActivity extends BaseActivity {
             listView.setAdapter(novelAdapter);
         }
         loading = false;
-        loadingHelper.onLoadSuccess();
+        loadingHelper.hideLoading();
         listRefresh.onRefreshComplete();
     }
 
@@ -207,7 +207,7 @@ public class RankActivity extends BaseActivity {
             gridView.setAdapter(cardAdapter);
         }
         loading = false;
-        loadingHelper.onLoadSuccess();
+        loadingHelper.hideLoading();
         gridRefresh.onRefreshComplete();
     }
 

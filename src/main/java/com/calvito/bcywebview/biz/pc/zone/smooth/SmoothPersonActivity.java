@@ -27,7 +27,7 @@ import com.calvito.bcywebview.base.applog.logobject.action.ProfileObject;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.helper.account.AccountManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.observer.ActivityCallback;
 import com.calvito.bcywebview.base.observer.ActivityRegistry;
 import com.calvito.bcywebview.base.view.dialog.AvatarPickerDialog;
@@ -71,7 +71,7 @@ import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.share.ShareParamsBuilder;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions;
-import com.calvito.bcywebview.utils.universalimageloader.core.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.listener.DownloadListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -276,7 +276,7 @@ public class SmoothPersonActivity extends BaseActivity implements
         ProfileObject profileObject;
         // Logs whether the viewer is on their own profile. sourcePage falls back to "other" when
         // the caller sent none, and it is reused later for share logging.
-        if (StringUtils.isEqual(userId, AccountManager.getUser(this).getUid())) {
+        if (StringUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())) {
             profileObject = new ProfileObject("self");
         } else {
             profileObject = new ProfileObject("other");
@@ -392,7 +392,7 @@ public class SmoothPersonActivity extends BaseActivity implements
 
         // On one's own profile, the more button becomes a share button and the edit button is
         // shown, while private message and ask are hidden. On other profiles this is reversed.
-        if (StringUtils.isEqual(userId, AccountManager.getUser(this).getUid())) {
+        if (StringUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())) {
             moreView.setImageResource(R.drawable.action_share_icon_light);
             moreView.setOnClickListener(this);
             privateMessageView.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The loader exists only after a follow has triggered loadZoneInfo.
         if (zoneDataLoader != null) {
@@ -467,7 +467,7 @@ public class SmoothPersonActivity extends BaseActivity implements
 
         // Follow buttons and the ask label are set only on another user's profile. On one's own
         // profile those views keep the state initUi gave them.
-        if (!StringUtils.isEqual(userDetail.getUid(), AccountManager.getUser(this).getUid())) {
+        if (!StringUtils.isEqual(userDetail.getUid(), UserManager.getCurrentUser(this).getUid())) {
             // Integer.parseInt throws on a non-numeric count. That exception reaches the catch in
             // initData's listener, and the error view replaces the page.
             int answer_count  = TextUtils.isEmpty(userDetail.getAnswer_count())?0:Integer.parseInt(userDetail.getAnswer_count());
@@ -575,7 +575,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             roleTagView.setTlist(roleData);
         }
 
-        if (StringUtils.isEqual(userDetail.getUid(), AccountManager.getUser(this).getUid())) {
+        if (StringUtils.isEqual(userDetail.getUid(), UserManager.getCurrentUser(this).getUid())) {
             bgView.setOnClickListener(this);
         }
         if (headerView != null) {
@@ -610,9 +610,9 @@ public class SmoothPersonActivity extends BaseActivity implements
         // avatar. With a banner, the color comes from the banner image instead. The change-banner
         // hint appears only on one's own profile when no banner is set.
         if(TextUtils.isEmpty(userDetail.getBanner())) {
-            ImageLoader.getInstance().displayImage(userDetail.getAvatar_fat(), bgView, DisplayOptions.background);
+            XImageLoader.getInstance().displayImage(userDetail.getAvatar_fat(), bgView, DisplayOptions.background);
 
-            ImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView,new DownloadListener(){
+            XImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView,new DownloadListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
@@ -629,15 +629,15 @@ public class SmoothPersonActivity extends BaseActivity implements
                 }
             });
 
-            if(StringUtils.isEqual(AccountManager.getUser(this).getUid(),userId)) {
+            if(StringUtils.isEqual(UserManager.getCurrentUser(this).getUid(),userId)) {
                 findViewById(R.id.change_banner_logo).setVisibility(View.VISIBLE);
             }else {
                 findViewById(R.id.change_banner_logo).setVisibility(View.GONE);
             }
         }else {
-            ImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView, DisplayOptions.avatar);
+            XImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView, DisplayOptions.avatar);
 
-            ImageLoader.getInstance().displayImage(userDetail.getBanner(), bgView,new DownloadListener(){
+            XImageLoader.getInstance().displayImage(userDetail.getBanner(), bgView,new DownloadListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
@@ -818,7 +818,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 if(notFollowing) {
                     focusBtn.setVisibility(View.VISIBLE);
                     if(!StringUtils.isEqual(userId,
-                            AccountManager.getUser(SmoothPersonActivity.this).getUid())) {
+                            UserManager.getCurrentUser(SmoothPersonActivity.this).getUid())) {
                         privateMessageView.setVisibility(View.GONE);
                     }
                 }
@@ -833,7 +833,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 headerExpanded = true;
                 focusBtn.setVisibility(View.GONE);
                 if(!StringUtils.isEqual(userId,
-                        AccountManager.getUser(SmoothPersonActivity.this).getUid())) {
+                        UserManager.getCurrentUser(SmoothPersonActivity.this).getUid())) {
                     privateMessageView.setVisibility(View.VISIBLE);
                 }
                 leftBlock.setVisibility(View.GONE);
@@ -910,7 +910,7 @@ public class SmoothPersonActivity extends BaseActivity implements
 
     private void openPrivateMessage() {
         // A non-empty login token is required; without one the login screen opens.
-        if (!TextUtils.isEmpty(AccountManager.getUser(this).getToken())) {
+        if (!TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken())) {
             PrivateMessage privateMessage = new PrivateMessage();
             privateMessage.setUid(userDetail.getUid());
             privateMessage.setUname(userDetail.getUname());
@@ -925,7 +925,7 @@ public class SmoothPersonActivity extends BaseActivity implements
 
     private void openAsk() {
         // A non-empty login token is required; without one the login screen opens.
-        if (!TextUtils.isEmpty(AccountManager.getUser(this).getToken())) {
+        if (!TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken())) {
             ActivityNavigator.launch(this, AskActivity.class, userId, userDetail.getUname());
         } else {
             ActivityNavigator.toLogin(this);
@@ -986,7 +986,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             @Override
             public void onClick(View arg0) {
                 blockUserRequest.block(
-                        AccountManager.getUser(SmoothPersonActivity.this).getToken(),
+                        UserManager.getCurrentUser(SmoothPersonActivity.this).getToken(),
                         userDetail.getUid());
             }
         };
@@ -1017,7 +1017,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 unblockCallback, this);
 
         blockUserRequest.unblock(
-                AccountManager.getUser(SmoothPersonActivity.this).getToken(),
+                UserManager.getCurrentUser(SmoothPersonActivity.this).getToken(),
                 userDetail.getUid());
     }
 
@@ -1087,7 +1087,7 @@ public class SmoothPersonActivity extends BaseActivity implements
         ShareDialog.Builder builder = new ShareDialog.Builder(this, shareHelper);
         // One's own profile offers only share. Other profiles also offer ask, private message,
         // report, and either block or unblock depending on is_blocked.
-        if (StringUtils.isEqual(userId, AccountManager.getUser(this)
+        if (StringUtils.isEqual(userId, UserManager.getCurrentUser(this)
                 .getUid())) {
             builder.showShare(true);
         } else {
@@ -1159,7 +1159,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                         progressDialog.dismiss();
                     }
                     if (!loadingHelper.isContentShown()) {
-                        loadingHelper.showContent();
+                        loadingHelper.hideLoading();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1267,7 +1267,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             } else if (uri.getPath().contains("bcy_background")) {
                 // The cropped file is shown right away, before the upload finishes, so the
                 // background changes on screen even if the upload later fails.
-                ImageLoader.getInstance().displayImage("file://" + uri.getPath(), bgView);
+                XImageLoader.getInstance().displayImage("file://" + uri.getPath(), bgView);
                 uploadBackground(uri);
             }
         }

@@ -66,7 +66,6 @@ public class CreateArticleSetActivity
         }
     }
 
-    @Override
     public void loadData() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3403,
                 new Class[0], Void.TYPE)) {
@@ -109,7 +108,6 @@ public class CreateArticleSetActivity
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3405,
                 new Class[0], Void.TYPE)) {
@@ -120,11 +118,11 @@ public class CreateArticleSetActivity
             this.actionBar = new ActionBarHelper(this, this.actionBarView);
             this.actionBar.setTitle((CharSequence) this.getString(R.string.new_series));
             this.actionBar.setRightText(this.getString(R.string.next));
-            this.actionBar.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+            this.actionBar.setListener(new ActionBarHelper.ActionBarListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public void onActionClick(int position) {
+                public void onItemClick(int position) {
                 }
 
                 @Override
@@ -146,7 +144,6 @@ public class CreateArticleSetActivity
         }
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3406,
                 new Class[0], Void.TYPE)) {
@@ -175,7 +172,6 @@ public class CreateArticleSetActivity
         }
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3408,
                 new Class[0], Void.TYPE)) {

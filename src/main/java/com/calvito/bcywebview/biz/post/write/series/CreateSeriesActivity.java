@@ -20,7 +20,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
@@ -31,8 +31,8 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
-import com.calvito.bcywebview.utils.image.loader.ImageLoader;
-import com.calvito.bcywebview.utils.prefs.PreferenceHelper;
+import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.CreateSeriesItem;
@@ -97,7 +97,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = XImageLoader.getInstance();
         seriesItem.setType(TYPE_FANFIC);
         requestQueue = RequestQueueProvider.getQueue(this);
         Intent data = getIntent();
@@ -118,7 +118,6 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
@@ -127,11 +126,10 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         actionBarHomeText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
         actionBarHomeText.setTextColor(getResources().getColor(R.color.white));
         actionBarHomeText.setOnClickListener(this);
-        actionBar.setActionBarListener(this);
+        actionBar.setListener(this);
 
     }
 
-    @Override
     protected void initViews() {
         findViewById(R.id.ll_rights_set).setVisibility(View.GONE);
 
@@ -151,7 +149,6 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
                 .setOnCancelListener((DialogInterface.OnCancelListener) null).create();
     }
 
-    @Override
     protected void bindListeners() {
         findViewById(R.id.ll_info_set).setOnClickListener(this);
         ((RadioGroup) findViewById(R.id.radio_tongjin)).setOnCheckedChangeListener(new CheckedChangeListener(this));
@@ -168,7 +165,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     private void fetchWriteCovers() {
         String urlStr = "http://api.host.example/api/" + ApiEndpoints2.seriesCovers();
         List<HttpParam> params = new ArrayList<HttpParam>();
-        params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> postParams = HttpUtils.buildParams(params);
         TagSearchListener listener = new TagSearchListener(this);
         TagSearchErrorListener errorListener = new TagSearchErrorListener(this);
@@ -259,7 +256,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     private void submitSeries(String series) {
         String urlStr = "http://api.host.example/api/" + ApiEndpoints2.createSeries();
         List<HttpParam> params = new ArrayList<HttpParam>();
-        params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("data", series));
         HashMap<String, String> postParams = HttpUtils.buildParams(params);
         SeriesSubmitListener listener = new SeriesSubmitListener(this);
@@ -318,8 +315,8 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     // Keeps the ten most recent tags per user.
     final void saveRecentTags() {
         Gson gson = new Gson();
-        String userId = UserManager.getUser(this).getUid();
-        String tagContent = PreferenceHelper.getString(this, "memorytag" + userId, "writetag", "[]");
+        String userId = UserManager.getCurrentUser(this).getUid();
+        String tagContent = SPHelper.getString(this, "memorytag" + userId, "writetag", "[]");
         LinkedList<String> tagCollection = gson.fromJson(tagContent, new TagListTypeToken(this).getType());
         tagCollection.addAll(0, seriesItem.getTags());
         while (tagCollection.size() > 10) {
@@ -327,7 +324,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         }
         Set<String> recentUsed = new LinkedHashSet<String>(tagCollection);
         tagContent = gson.toJson(recentUsed);
-        PreferenceHelper.putString(this, "memorytag" + userId, "writetag", tagContent);
+        SPHelper.putString(this, "memorytag" + userId, "writetag", tagContent);
     }
 
     @Override
@@ -390,7 +387,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMenuClick(int position) {
+    public void onItemClick(int position) {
     }
 
 

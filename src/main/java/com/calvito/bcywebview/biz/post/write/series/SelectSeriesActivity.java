@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadMoreHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -58,7 +58,6 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    @Override
     protected void initViews() {
         seriesList = (ListView) findViewById(R.id.listView);
         View header = LayoutInflater.from(this).inflate(R.layout.createseries_header, seriesList, false);
@@ -67,12 +66,11 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
         seriesList.setAdapter(seriesAdapter);
     }
 
-    @Override
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle(getString(R.string.select_series));
-        actionBar.setActionBarListener(this);
+        actionBar.setListener(this);
 
     }
 
@@ -91,7 +89,6 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
         initialTags = data.getStringExtra("tags");
     }
 
-    @Override
     protected void bindListeners() {
         findViewById(R.id.rl_create_series).setOnClickListener(this);
         findViewById(R.id.tv_empty_create_series).setOnClickListener(this);
@@ -103,7 +100,7 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void requestData() {
         List<HttpParam> params = new ArrayList<HttpParam>();
-        params.add(new HttpParam("token", UserManager.getUser(this).getToken()));
+        params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("p", "" + page));
         HashMap<String, String> postParams = HttpUtils.buildParams(params);
         String urlStr = "http://api.host.example/api/" + ApiEndpoints2.mySeries();
@@ -128,7 +125,7 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMenuClick(int position) {
+    public void onItemClick(int position) {
     }
 
 

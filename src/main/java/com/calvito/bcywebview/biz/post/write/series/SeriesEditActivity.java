@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.PostApi;
 import com.calvito.bcywebview.base.helper.ProgressbarHelper;
-import com.calvito.bcywebview.base.helper.user.UserHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -38,7 +38,6 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 		pending = true;
 	}
 
-	@Override
 	protected void initProgress() {
 		progressBar = findViewById(R.id.base_progressbar);
 		loader = new ProgressbarHelper(progressBar);
@@ -54,12 +53,11 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 		actionBar.setTitle(getString(R.string.edit_serise));
 	}
 
-	@Override
 	protected void loadData() {
 		String s = "https://api.service.example/api/"+ PostApi.getSeriesInfo();
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("wns_id", seriesId));
-		params.add(new HttpParam("token", UserHelper.getInstance(this).getToken()));
+		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		HashMap<String, String> map = HttpUtils.getParamMap(params);
 		SeriesLoadListener listener = new SeriesLoadListener(this);
 		SeriesLoadErrorListener errorListener = new SeriesLoadErrorListener(
@@ -119,7 +117,7 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 		String url = s + path;
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("wns_id", seriesId));
-		params.add(new HttpParam("token", UserHelper.getInstance(this).getToken()));
+		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		params.add(new HttpParam("data", removeWorkTag()));
 		HashMap<String, String> map = HttpUtils.getParamMap(params);
 		SeriesSubmitListener listener = new SeriesSubmitListener(this);

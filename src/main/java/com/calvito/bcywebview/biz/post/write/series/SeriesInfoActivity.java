@@ -14,7 +14,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.PostApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ActionbarHelper;
-import com.calvito.bcywebview.base.helper.user.UserHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.base.view.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -22,7 +22,7 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RetryErrorListener;
 import com.calvito.bcywebview.utils.http.VolleyHelper;
-import com.calvito.bcywebview.utils.pref.SharedPreferencesUtil;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.CreateSeriesItem;
@@ -84,7 +84,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 		Gson gs = new Gson();
 		// The preference file name includes the uid, so each account keeps its own list. The "[]"
 		// default turns a first run into an empty collection.
-		String all = SharedPreferencesUtil.getString(this, "memorytag"+UserHelper.getInstance(this).getUid(), "writetag",
+		String all = SPHelper.getString(this, "memorytag"+UserManager.getCurrentUser(this).getUid(), "writetag",
 				"[]");
 		// Replaces the LinkedHashSet from the field initializer with whatever the type token
 		// yields.
@@ -107,7 +107,6 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	@Override
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
 		actionBar = new ActionbarHelper(this, actionBarView, false);
@@ -115,7 +114,6 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 		actionBar.setActionListener(this);
 	}
 
-	@Override
 	protected void initViews() {
 		introEdit = (EditText) findViewById(R.id.et_intro);
 		tagEdit = (EditText) findViewById(R.id.et_tags);
@@ -134,11 +132,10 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	@Override
 	protected void loadData() {
 		String s = "https://api.service.example/api/" + PostApi.getTagHistory();
 		List<HttpParam> params = new ArrayList<HttpParam>();
-		params.add(new HttpParam("token", UserHelper.getInstance(this).getToken()));
+		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		HashMap<String, String> map = HttpUtils.getParamMap(params);
 		InfoLoadListener listener = new InfoLoadListener(this);
 		InfoLoadErrorListener errorListener = new InfoLoadErrorListener(this);
@@ -150,7 +147,6 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 		requestQueue.add(loadHistoryRequest);
 	}
 
-	@Override
 	protected void bindListeners() {
 		addTagButton.setOnClickListener(this);
 		tagEdit.setOnEditorActionListener(new TagEditorActionListener(this));

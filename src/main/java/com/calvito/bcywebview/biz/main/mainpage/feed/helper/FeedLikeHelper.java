@@ -15,8 +15,8 @@ import com.garnomex.commonbiz.service.user.service.UnfollowResType;
 import com.garnomex.lib.base.checkpoint.Checkpoint;
 import com.garnomex.lib.base.checkpoint.aspect.CheckpointAspect;
 import com.garnomex.lib.base.track.ITrackHandler;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -113,7 +113,7 @@ public class FeedLikeHelper {
             }
             // This check ignores case, unlike the TextUtils.equals check in the failure branch.
             if ("dofollow".equalsIgnoreCase(type) && null != followUserTrackHandler) {
-                Tracker.track(followUserTrackHandler, TrackEvent.create()
+                EventLogger.log(followUserTrackHandler, Event.create()
                         .setName("follow_user")
                         .addParams("author_id", uid));
             }

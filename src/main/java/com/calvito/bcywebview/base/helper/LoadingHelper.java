@@ -1,0 +1,62 @@
+package com.calvito.bcywebview.base.helper;
+
+import android.view.View;
+
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
+
+/**
+ * Loading state of an older screen's progress view: loading, failed (a tap retries) or gone once the content
+ * is there. A {@link BcyProgress} shows its own loading and fail views; any other view is shown while loading
+ * or failed and hidden with the content.
+ */
+public class LoadingHelper {
+
+    /** Called when the failed view is tapped. */
+    public interface RetryListener {
+        void onRetry(int type);
+    }
+
+    private final View progressView;
+    private RetryListener retryListener;
+
+    public LoadingHelper(View progressView) {
+        this.progressView = progressView;
+        View.OnClickListener retry = v -> {
+            if (retryListener != null) {
+                retryListener.onRetry(0);
+            }
+        };
+        if (progressView instanceof BcyProgress) {
+            ((BcyProgress) progressView).setRetryListener(retry, true);
+        } else if (progressView != null) {
+            progressView.setOnClickListener(retry);
+        }
+    }
+
+    public void setRetryListener(RetryListener listener) {
+        retryListener = listener;
+    }
+
+    public void showLoading() {
+        show(ProgressState.ING);
+    }
+
+    public void showError() {
+        show(ProgressState.FAIL);
+    }
+
+    public void hideLoading() {
+        show(ProgressState.DONE);
+    }
+
+    private void show(ProgressState state) {
+        if (progressView == null) {
+            return;
+        }
+        if (progressView instanceof BcyProgress) {
+            ((BcyProgress) progressView).setState(state);
+        }
+        progressView.setVisibility(state == ProgressState.DONE ? View.GONE : View.VISIBLE);
+    }
+}

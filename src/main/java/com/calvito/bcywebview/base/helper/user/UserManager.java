@@ -1,0 +1,20 @@
+package com.calvito.bcywebview.base.helper.user;
+
+import android.content.Context;
+
+import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.commonbiz.auth.session.UserSession;
+
+/**
+ * The signed-in user as the older screens ask for it: the app's session (uid, token, name).
+ */
+public class UserManager {
+
+    public static UserSession getCurrentUser(Context context) {
+        return SessionManager.getInstance().getUserSession();
+    }
+
+    public static boolean isLogin(Context context) {
+        return SessionManager.getInstance().isLogin();
+    }
+}

@@ -1,0 +1,25 @@
+package com.calvito.bcywebview.utils.intent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens another screen of the app from an older screen.
+ */
+public class IntentUtils {
+
+    public static void startActivity(Context context, Class<?> target) {
+        Intent intent = new Intent(context, target);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the screen with the given enter and exit animations. */
+    public static void startActivity(Activity activity, Class<?> target, int enterAnim, int exitAnim) {
+        activity.startActivity(new Intent(activity, target));
+        activity.overridePendingTransition(enterAnim, exitAnim);
+    }
+}
