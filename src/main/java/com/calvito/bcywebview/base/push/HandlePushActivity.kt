@@ -69,7 +69,7 @@ class HandlePushActivity : BaseActivity() {
 
     }
 
-    override fun readIntentExtras() {
+    fun readIntentExtras() {
         if (PatchProxy.isSupport(
                 arrayOf(),
                 this,

@@ -49,7 +49,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         refreshStatus()
     }
 
-    override fun initActionBar() {
+    fun initActionBar() {
         val actionBarParent = findViewById<View>(R.id.base_action_bar)
         val actionbarHelper = ActionBarHelper(this, actionBarParent)
         actionbarHelper.setTitle("")
@@ -62,7 +62,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun initViews() {
+    fun initViews() {
 
         ivStatus = findViewById<View>(R.id.iv_status) as ImageView
         tvTitle = findViewById<View>(R.id.tv_title) as TextView
@@ -74,7 +74,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         EventLogger.log(this, Event.create("enter_parental_control"))
     }
 
-    override fun initListeners() {
+    fun initListeners() {
         action.setOnClickListener(this)
     }
 

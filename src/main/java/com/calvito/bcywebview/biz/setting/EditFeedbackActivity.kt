@@ -139,7 +139,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
         setEmojiClickListener()
     }
 
-    override fun initViews() {
+    fun initViews() {
         if (PatchProxy.isSupport(
                 arrayOf(), this,
                 patchRedirect, false, 4476,
@@ -177,7 +177,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
     /**
      * Binds all click listeners to their respective views.
      */
-    override fun bindListeners() {
+    fun bindListeners() {
         if (PatchProxy.isSupport(
                 arrayOf(), this,
                 patchRedirect, false, 4477,

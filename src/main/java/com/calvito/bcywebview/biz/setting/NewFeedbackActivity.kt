@@ -83,7 +83,7 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
         progressIndicator?.showLoading()
     }
 
-    override fun initViews() {
+    fun initViews() {
         if (PatchProxy.isSupport(arrayOf(), this, changeQuickRedirect, false, 4518, arrayOf(), Void.TYPE)) {
             PatchProxy.accessDispatch(arrayOf(), this, changeQuickRedirect, false, 4518, arrayOf(), Void.TYPE)
             return
@@ -226,7 +226,7 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun bindListeners() {
+    fun bindListeners() {
         if (PatchProxy.isSupport(arrayOf(), this, changeQuickRedirect, false, 4523, arrayOf(), Void.TYPE)) {
             PatchProxy.accessDispatch(arrayOf(), this, changeQuickRedirect, false, 4523, arrayOf(), Void.TYPE)
             return

@@ -20,7 +20,7 @@ import com.garnomex.commonbiz.model.AppSetting
 import com.garnomex.commonbiz.model.SettingList
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.App
-import com.garnomex.lib.base.checkpoint.Checkpoint
+import com.garnomex.lib.base.pass.Checkpoint
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.request.SimpleParamsRequest
@@ -62,22 +62,22 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
         bindClickListeners()
     }
 
-    override fun initViews() {
-        pushSetting = findViewById(R.id.rl_push)
-        privateMessageSetting = findViewById(R.id.rl_private_message)
-        askSetting = findViewById(R.id.rl_ask_setting)
-        joiningCircle = findViewById(R.id.following_user_joining_circle)
-        circleUpdate = findViewById(R.id.circle_update)
-        privateSettingStatus = findViewById(R.id.tv_private_setting_status)
+    fun initViews() {
+        pushSetting = findViewById<RelativeLayout>(R.id.rl_push)
+        privateMessageSetting = findViewById<RelativeLayout>(R.id.rl_private_message)
+        askSetting = findViewById<RelativeLayout>(R.id.rl_ask_setting)
+        joiningCircle = findViewById<ImageView>(R.id.following_user_joining_circle)
+        circleUpdate = findViewById<ImageView>(R.id.circle_update)
+        privateSettingStatus = findViewById<TextView>(R.id.tv_private_setting_status)
     }
 
-    override fun initActionBar() {
+    fun initActionBar() {
         val actionBar = findViewById<View>(R.id.base_action_bar)
         val actionBarHelper = ActionBarHelper(this, actionBar)
-        actionBarHelper.setTitle(R.string.notify_setting)
+        actionBarHelper.setTitleRes(R.string.notify_setting)
     }
 
-    override fun loadSettings() {
+    fun loadSettings() {
         val sessionManager = SessionManager.getInstance()
 
         if (!sessionManager.isLogin) {
@@ -120,7 +120,7 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
             getString(R.string.privatemessage_select_one) else getString(R.string.privatemessage_select_two)
     }
 
-    override fun bindClickListeners() {
+    fun bindClickListeners() {
         pushSetting.setOnClickListener(this)
         askSetting.setOnClickListener(this)
         privateMessageSetting.setOnClickListener(this)
@@ -156,7 +156,7 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     // The login checkpoint runs before the body is executed
-    @Checkpoint(action = "login", required = true)
+    @Checkpoint("login", force = true)
     private fun switchNotificationSetting(type: String, value: Boolean) {
         val request = SimpleParamsRequest.create()
         val userSession = SessionManager.getInstance().userSession

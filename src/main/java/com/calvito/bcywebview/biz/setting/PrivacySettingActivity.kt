@@ -18,8 +18,8 @@ import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.model.SettingList
 import com.garnomex.commonbiz.settings.SettingsUtils
 import com.garnomex.commonbiz.widget.activity.BaseActivity
-import com.garnomex.lib.base.checkpoint.Checkpoint
-import com.garnomex.lib.base.sp.SpUtils
+import com.garnomex.lib.base.pass.Checkpoint
+import com.garnomex.lib.base.sp.SPHelper
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -46,7 +46,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
     private val likedKey = "liked"
 
     companion object {
-        @Checkpoint(value = "login", required = true)
+        @Checkpoint(value = "login", force = true)
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, PrivacySettingActivity::class.java)
@@ -75,7 +75,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override fun initActionBar() {
+    fun initActionBar() {
         val actionBar = ActionBarHelper(this, findViewById(R.id.base_action_bar))
         actionBar.setTitle(getString(R.string.privacy_setting))
         actionBar.setListener(object : ActionBar.ActionBarListener {
@@ -89,11 +89,11 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun initViews() {
-        myCirclesSwitch = findViewById(R.id.my_circle_iv)
-        myFollowsSwitch = findViewById(R.id.my_follow_iv)
-        myFansSwitch = findViewById(R.id.my_fans_iv)
-        myLoveSwitch = findViewById(R.id.my_love_iv)
+    fun initViews() {
+        myCirclesSwitch = findViewById<ImageView>(R.id.my_circle_iv)
+        myFollowsSwitch = findViewById<ImageView>(R.id.my_follow_iv)
+        myFansSwitch = findViewById<ImageView>(R.id.my_fans_iv)
+        myLoveSwitch = findViewById<ImageView>(R.id.my_love_iv)
        val settings =  SettingsUtils.getSettings(SettingsInterface::class.java)
         // When the like option is disabled, its row and divider are hidden. The switch is still
         // looked up and given a click listener.
@@ -149,7 +149,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun bindClickListeners() {
+    fun bindClickListeners() {
         myFollowsSwitch.setOnClickListener(this)
         myFansSwitch.setOnClickListener(this)
         myCirclesSwitch.setOnClickListener(this)
@@ -209,7 +209,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
                         isLoveOn = !isLoveOn
                         // Only the like setting is also persisted locally, under the
                         // "bcy_privacy_setting" store.
-                        SpUtils.putBoolean(getActivityContext(), "bcy_privacy_setting", "privacy_setting_like", isLoveOn)
+                        SPHelper.putBoolean(getActivityContext(), "bcy_privacy_setting", "privacy_setting_like", isLoveOn)
                         updateLoveSwitchImage()
                     }
                 }

@@ -254,7 +254,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onBack() {
+	public void onBackClick() {
 		this.finish();
 	}
 

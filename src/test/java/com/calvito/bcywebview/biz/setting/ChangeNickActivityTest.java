@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garnomex.biz.base.R;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The name editor, opened as the group settings screen opens it for the group's name ("name", "fromTeam", "gid"):
  * saving sends the trimmed name with the group id to a server on this machine and hands the name back; a name of
- * only spaces is refused before anything is sent.
+ * only spaces is refused with a hint before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -70,6 +72,7 @@ public class ChangeNickActivityTest {
         System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
+        MyToast.init(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
     }
 
@@ -121,6 +124,7 @@ public class ChangeNickActivityTest {
             Thread.sleep(200);
             ShadowLooper.idleMainLooper();
             assertFalse(activity.isFinishing());
+            assertEquals(activity.getString(R.string.nickname_blank_warn), ShadowToast.getTextOfLatestToast());
             assertTrue(bodies.isEmpty());
         }
     }

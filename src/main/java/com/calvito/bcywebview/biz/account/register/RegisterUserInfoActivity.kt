@@ -90,18 +90,18 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         setListeners()
     }
 
-    override fun initViews() {
+    fun initViews() {
         if (PatchProxy.isSupport(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 933, arrayOf(), Void.TYPE)) {
             PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 933, arrayOf(), Void.TYPE)
             return
         }
         super.initViews()
-        nickNameEt = findViewById(R.id.nickname_et)
-        avatar = findViewById(R.id.register_avatar)
-        male = findViewById(R.id.male)
-        female = findViewById(R.id.female)
-        next = findViewById(R.id.next_step)
-        genderGroup = findViewById(R.id.gender_selector)
+        nickNameEt = findViewById<EditText>(R.id.nickname_et)
+        avatar = findViewById<AvatarView>(R.id.register_avatar)
+        male = findViewById<RadioButton>(R.id.male)
+        female = findViewById<RadioButton>(R.id.female)
+        next = findViewById<TextView>(R.id.next_step)
+        genderGroup = findViewById<RadioGroup>(R.id.gender_selector)
 
         EventLogger.log(Event.create("enter_information_confirm"))
         avatar.setAvatarResource(R.drawable.user_pic_big)
@@ -116,7 +116,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         female.setCompoundDrawables(null, femaleIcon, null, null)
     }
 
-    override fun setListeners() {
+    fun setListeners() {
         if (PatchProxy.isSupport(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 934, arrayOf(), Void.TYPE)) {
             PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 934, arrayOf(), Void.TYPE)
             return

@@ -146,7 +146,7 @@ public class TeamInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNavigateBack() {
+	public void onBackClick() {
 		finish();
 	}
 

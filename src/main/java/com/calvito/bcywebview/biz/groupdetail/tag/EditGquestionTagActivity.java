@@ -143,7 +143,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1820, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1820, new Class[0], Void.TYPE);
                     return;

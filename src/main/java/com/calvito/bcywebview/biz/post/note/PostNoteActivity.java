@@ -868,7 +868,7 @@ public class PostNoteActivity extends BaseActivity
 			}
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
 				if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3578, new Class[0], Void.TYPE)) {
 					PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3578, new Class[0], Void.TYPE);
 					return;

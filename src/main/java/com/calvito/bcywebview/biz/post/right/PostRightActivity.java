@@ -463,7 +463,7 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void handleBack() {
+    public void onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this,patchRedirect,false,3639,new Class[0],void.class)){
             PatchProxy.accessDispatch(new Object[0], this,patchRedirect,false,3639,new Class[0],void.class);
             return;
@@ -471,7 +471,7 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
         // A hardware back press logs the same cancel event as the action-bar back, then leaves the
         // normal back handling to the base class.
         trackCancel();
-        super.handleBack();
+        super.onBackPressed();
     }
 
     private void trackEnter() {

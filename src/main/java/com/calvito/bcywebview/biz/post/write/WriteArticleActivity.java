@@ -214,7 +214,7 @@ public class WriteArticleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBackAction() {
+	public void onBackClick() {
 		if (hasContent()) {
 			showSaveDraftDialog();
 		} else {

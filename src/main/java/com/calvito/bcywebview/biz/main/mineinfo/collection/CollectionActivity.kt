@@ -93,9 +93,9 @@ class CollectionActivity : BaseActivity() {
     }
 
     override fun initUi() {
-        tabLayout = findViewById(R.id.tablayout)
+        tabLayout = findViewById<BcyTabLayout>(R.id.tablayout)
         viewPager = findViewById(R.id.pager)
-        addBtn = findViewById(R.id.base_action_bar_plus)
+        addBtn = findViewById<ImageView>(R.id.base_action_bar_plus)
         addBtn.visibility = View.VISIBLE
     }
 

@@ -105,7 +105,7 @@ class HistoryActivity : BaseActivity(), HistoryActionBar {
     }
 
     override fun initUi() {
-        viewPager = findViewById(R.id.pager)
+        viewPager = findViewById<BCYViewPager>(R.id.pager)
 
         // The order of pages must match TAB_READ = 0 and TAB_COMIC = 1, because the tab indices
         // index into this list.

@@ -126,7 +126,7 @@ public class CreateArticleSetActivity
                 }
 
                 @Override
-                public void onBack() {
+                public void onBackClick() {
                     if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3415, new Class[0],
                             Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3415, new

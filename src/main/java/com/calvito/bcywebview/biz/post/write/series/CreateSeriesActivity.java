@@ -382,7 +382,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         showExitDialog();
     }
 

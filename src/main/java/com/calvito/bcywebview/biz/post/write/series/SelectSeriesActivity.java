@@ -120,7 +120,7 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         finish();
     }
 
