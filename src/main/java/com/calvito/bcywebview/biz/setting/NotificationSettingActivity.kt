@@ -63,16 +63,16 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initViews() {
-        pushSetting = findViewById<RelativeLayout>(R.id.rl_push)
-        privateMessageSetting = findViewById<RelativeLayout>(R.id.rl_private_message)
-        askSetting = findViewById<RelativeLayout>(R.id.rl_ask_setting)
-        joiningCircle = findViewById<ImageView>(R.id.following_user_joining_circle)
-        circleUpdate = findViewById<ImageView>(R.id.circle_update)
-        privateSettingStatus = findViewById<TextView>(R.id.tv_private_setting_status)
+        pushSetting = findViewById(R.id.rl_push)
+        privateMessageSetting = findViewById(R.id.rl_private_message)
+        askSetting = findViewById(R.id.rl_ask_setting)
+        joiningCircle = findViewById(R.id.following_user_joining_circle)
+        circleUpdate = findViewById(R.id.circle_update)
+        privateSettingStatus = findViewById(R.id.tv_private_setting_status)
     }
 
     fun initActionBar() {
-        val actionBar = findViewById<View>(R.id.base_action_bar)
+        val actionBar = findViewById(R.id.base_action_bar)
         val actionBarHelper = ActionBarHelper(this, actionBar)
         actionBarHelper.setTitleRes(R.string.notify_setting)
     }

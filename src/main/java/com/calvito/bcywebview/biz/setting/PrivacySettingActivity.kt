@@ -90,10 +90,10 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initViews() {
-        myCirclesSwitch = findViewById<ImageView>(R.id.my_circle_iv)
-        myFollowsSwitch = findViewById<ImageView>(R.id.my_follow_iv)
-        myFansSwitch = findViewById<ImageView>(R.id.my_fans_iv)
-        myLoveSwitch = findViewById<ImageView>(R.id.my_love_iv)
+        myCirclesSwitch = findViewById(R.id.my_circle_iv)
+        myFollowsSwitch = findViewById(R.id.my_follow_iv)
+        myFansSwitch = findViewById(R.id.my_fans_iv)
+        myLoveSwitch = findViewById(R.id.my_love_iv)
        val settings =  SettingsUtils.getSettings(SettingsInterface::class.java)
         // When the like option is disabled, its row and divider are hidden. The switch is still
         // looked up and given a click listener.

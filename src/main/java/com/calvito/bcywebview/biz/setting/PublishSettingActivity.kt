@@ -107,8 +107,8 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
             PatchProxy.accessDispatch(arrayOf<Any>(), this, changeQuickRedirect, false, 4600, arrayOf<Class<*>>(), Void.TYPE)
             return
         }
-        AISelectCoverSwitch = findViewById<ImageView>(R.id.ai_select_front_cover_iv)
-        hint = findViewById<TextView>(R.id.AI_hint)
+        AISelectCoverSwitch = findViewById(R.id.ai_select_front_cover_iv)
+        hint = findViewById(R.id.AI_hint)
     }
 
     override fun initAction() {

@@ -103,11 +103,11 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initUi() {
-        firstTagList = findViewById<RecyclerView>(R.id.circle_list_1)
-        secondTagList = findViewById<RecyclerView>(R.id.circle_list_2)
-        enterMainPage = findViewById<TextView>(R.id.enter_main_page)
-        firstTitle = findViewById<TextView>(R.id.circle_title_1)
-        secondTitle = findViewById<TextView>(R.id.circle_title_2)
+        firstTagList = findViewById(R.id.circle_list_1)
+        secondTagList = findViewById(R.id.circle_list_2)
+        enterMainPage = findViewById(R.id.enter_main_page)
+        firstTitle = findViewById(R.id.circle_title_1)
+        secondTitle = findViewById(R.id.circle_title_2)
     }
 
     override fun initData() {

@@ -96,12 +96,12 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             return
         }
         super.initViews()
-        nickNameEt = findViewById<EditText>(R.id.nickname_et)
-        avatar = findViewById<AvatarView>(R.id.register_avatar)
-        male = findViewById<RadioButton>(R.id.male)
-        female = findViewById<RadioButton>(R.id.female)
-        next = findViewById<TextView>(R.id.next_step)
-        genderGroup = findViewById<RadioGroup>(R.id.gender_selector)
+        nickNameEt = findViewById(R.id.nickname_et)
+        avatar = findViewById(R.id.register_avatar)
+        male = findViewById(R.id.male)
+        female = findViewById(R.id.female)
+        next = findViewById(R.id.next_step)
+        genderGroup = findViewById(R.id.gender_selector)
 
         EventLogger.log(Event.create("enter_information_confirm"))
         avatar.setAvatarResource(R.drawable.user_pic_big)

@@ -86,16 +86,16 @@ class CollectionActivity : BaseActivity() {
     }
 
     override fun initActionbar() {
-        val back = findViewById<ImageView>(R.id.base_action_bar_home)
+        val back = findViewById(R.id.base_action_bar_home)
         back.setOnClickListener { finish() }
-        val title = findViewById<TextView>(R.id.base_action_bar_title)
+        val title = findViewById(R.id.base_action_bar_title)
         title.text = getString(R.string.page_title_collection)
     }
 
     override fun initUi() {
-        tabLayout = findViewById<BcyTabLayout>(R.id.tablayout)
+        tabLayout = findViewById(R.id.tablayout)
         viewPager = findViewById(R.id.pager)
-        addBtn = findViewById<ImageView>(R.id.base_action_bar_plus)
+        addBtn = findViewById(R.id.base_action_bar_plus)
         addBtn.visibility = View.VISIBLE
     }
 

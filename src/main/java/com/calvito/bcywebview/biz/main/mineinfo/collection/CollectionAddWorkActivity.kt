@@ -214,8 +214,8 @@ class CollectionAddWorkActivity : BaseActivity() {
             finish()
         }
 
-        actionBarTitle = findViewById<TextView>(R.id.base_action_bar_title)
-        actionBarFinish = findViewById<TextView>(R.id.base_action_bar_plus)
+        actionBarTitle = findViewById(R.id.base_action_bar_title)
+        actionBarFinish = findViewById(R.id.base_action_bar_plus)
 
         actionBarTitle.text =
             if (mode == defaultType) getString(R.string.add_collection_work) else getString(
@@ -235,7 +235,7 @@ class CollectionAddWorkActivity : BaseActivity() {
         if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 764).isSupported) {
             return
         }
-        refreshView = findViewById<SmartRefreshRecycleView>(R.id.refresh_view)
+        refreshView = findViewById(R.id.refresh_view)
         recyclerView = refreshView.getRecycleView()
         val layoutManager = SafeGridLayoutManager(this, 3).also {
             it.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -259,7 +259,7 @@ class CollectionAddWorkActivity : BaseActivity() {
         }
         recyclerView.adapter = adapter
 
-        bcyProgress = findViewById<BcyProgress>(R.id.common_progress)
+        bcyProgress = findViewById(R.id.common_progress)
         // Retry reuses the current cursor, so after a failed page the same page is requested
         // again.
         bcyProgress.setRetryClickListener {

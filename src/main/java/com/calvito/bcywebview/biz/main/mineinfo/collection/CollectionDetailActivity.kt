@@ -241,15 +241,15 @@ class CollectionDetailActivity : BaseActivity() {
     }
 
     override fun initUi() {
-        barMore = findViewById<ImageView>(R.id.base_action_bar_more)
-        barPlus = findViewById<ImageView>(R.id.base_action_bar_plus)
-        barFollow = findViewById<FollowButton>(R.id.bar_follow)
-        barTitle = findViewById<TextView>(R.id.bar_collection_title)
-        bottomFollowTv = findViewById<TextView>(R.id.collection_follow_tv)
-        bottomReadTv = findViewById<TextView>(R.id.collection_read_tv)
-        bottomEditTv = findViewById<TextView>(R.id.collection_edit_tv)
+        barMore = findViewById(R.id.base_action_bar_more)
+        barPlus = findViewById(R.id.base_action_bar_plus)
+        barFollow = findViewById(R.id.bar_follow)
+        barTitle = findViewById(R.id.bar_collection_title)
+        bottomFollowTv = findViewById(R.id.collection_follow_tv)
+        bottomReadTv = findViewById(R.id.collection_read_tv)
+        bottomEditTv = findViewById(R.id.collection_edit_tv)
 
-        feedProgress = findViewById<BcyProgress>(R.id.rank_progress)
+        feedProgress = findViewById(R.id.rank_progress)
         feedProgress.setVisible(true)
         // reachedEnd must be cleared before retrying, otherwise initData returns at once.
         feedProgress.setRetryListener {
@@ -259,7 +259,7 @@ class CollectionDetailActivity : BaseActivity() {
         }
         feedProgress.setState(ProgressState.ING)
 
-        mRefresh = findViewById<SmartRefreshRecycleView>(R.id.refresh_view)
+        mRefresh = findViewById(R.id.refresh_view)
         mRecyclerView = mRefresh.refreshableView
 
         feedCoreAdapter = FeedCoreAdapter(
@@ -275,7 +275,7 @@ class CollectionDetailActivity : BaseActivity() {
         layoutManager.setSpanSizeLookup(feedCoreAdapter.createSpanSizeLookup(3, 3))
         mRecyclerView.layoutManager = layoutManager
 
-        pageProgress = findViewById<BcyProgress>(R.id.common_progress)
+        pageProgress = findViewById(R.id.common_progress)
         // Same as the feed retry: clear reachedEnd so initData runs again.
         pageProgress.setRetryListener {
             pageProgress.setState(ProgressState.DONE)

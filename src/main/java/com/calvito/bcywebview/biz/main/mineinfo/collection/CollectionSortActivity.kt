@@ -146,12 +146,12 @@ class CollectionSortActivity : BaseActivity() {
     }
 
     override fun initUi() {
-        refreshView = findViewById<SmartRefreshRecycleView>(R.id.refresh_view)
+        refreshView = findViewById(R.id.refresh_view)
         recyclerView = refreshView.recycleView
         recyclerView.layoutManager = SafeLinearLayoutManager(this)
         recyclerView.adapter = adapter
         itemTouchHelper.attachToRecyclerView(recyclerView)
-        progressView = findViewById<BcyProgress>(R.id.common_progress)
+        progressView = findViewById(R.id.common_progress)
         // since is kept on retry, so loading resumes after the last page that arrived.
         progressView.setRetryListener {
             progressView.setState(ProgressState.ING)

@@ -109,16 +109,16 @@ class OldCollectionDetailActivity : BaseActivity() {
     private var headerVisible = true
 
     override fun initUi() {
-        barPlus = findViewById<ImageView>(R.id.base_action_bar_plus)
-        barMore = findViewById<ImageView>(R.id.base_action_bar_more)
-        barFollow = findViewById<FollowButton>(R.id.bar_follow)
-        barTitle = findViewById<TextView>(R.id.bar_collection_title)
+        barPlus = findViewById(R.id.base_action_bar_plus)
+        barMore = findViewById(R.id.base_action_bar_more)
+        barFollow = findViewById(R.id.bar_follow)
+        barTitle = findViewById(R.id.bar_collection_title)
 
         if (self) {
             barFollow.visibility = View.GONE
         }
 
-        feedProgress = findViewById<BcyProgress>(R.id.rank_progress)
+        feedProgress = findViewById(R.id.rank_progress)
         feedProgress.setVisible(true)
         feedProgress.setClickBack(View.OnClickListener {
             feedProgress.state = ProgressState.ING
@@ -129,7 +129,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         })
         feedProgress.state = ProgressState.ING
 
-        mRefresh = findViewById<SmartRefreshRecycleView>(R.id.refresh_view)
+        mRefresh = findViewById(R.id.refresh_view)
         mRecyclerView = mRefresh.refreshableView
         feedCoreAdapter = FeedCoreAdapter(selfCollection, ListContext(context, this, impressionManager), CollectionFeedContextFactory.create())
         feedCoreController = feedCoreAdapter.getController()
@@ -140,7 +140,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         layoutManager.spanSizeLookup = feedCoreAdapter.createSpanSizeLookup(3, 3)
         mRecyclerView.layoutManager = layoutManager
 
-        pageProgress = findViewById<BcyProgress>(R.id.common_progress)
+        pageProgress = findViewById(R.id.common_progress)
         pageProgress.setClickBack(RetryClickListener(pageProgress, this))
         pageProgress.state = ProgressState.ING
 

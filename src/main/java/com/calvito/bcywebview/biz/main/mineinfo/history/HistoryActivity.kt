@@ -83,7 +83,7 @@ class HistoryActivity : BaseActivity(), HistoryActionBar {
     }
 
     override fun initActionbar() {
-        val view = findViewById<View>(R.id.base_action_bar)
+        val view = findViewById(R.id.base_action_bar)
         actionbarHelper = ActionBar(this, view)
         actionbarHelper.setTitle(getString(R.string.history_read))
         actionbarHelper.setRightTextColorList(R.color.D_P50)
@@ -105,7 +105,7 @@ class HistoryActivity : BaseActivity(), HistoryActionBar {
     }
 
     override fun initUi() {
-        viewPager = findViewById<BCYViewPager>(R.id.pager)
+        viewPager = findViewById(R.id.pager)
 
         // The order of pages must match TAB_READ = 0 and TAB_COMIC = 1, because the tab indices
         // index into this list.
@@ -148,7 +148,7 @@ class HistoryActivity : BaseActivity(), HistoryActionBar {
             }
         })
 
-        val tablayout = findViewById<BcyTabLayout>(R.id.tablayout)
+        val tablayout = findViewById(R.id.tablayout)
         tablayout.setupWithViewPager(viewPager, true)
         tablayout.visibility = if (comicAvailable) View.VISIBLE else View.GONE
 

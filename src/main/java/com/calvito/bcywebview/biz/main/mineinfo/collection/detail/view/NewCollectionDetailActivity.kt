@@ -184,14 +184,14 @@ class NewCollectionDetailActivity : BaseActivity() {
         setupToolbar()
         headerPresenter = CollectionHeaderView(this)
 
-        addBtn = findViewById<ImageView>(R.id.collection_add_btn)
-        collectionTitle = findViewById<TextView>(R.id.collection_title_tv)
-        bottomFollowTv = findViewById<TextView>(R.id.collection_new_follow_tv)
-        bottomReadTv = findViewById<TextView>(R.id.collection_new_read_tv)
-        bottomEditTv = findViewById<TextView>(R.id.collection_new_edit_tv)
+        addBtn = findViewById(R.id.collection_add_btn)
+        collectionTitle = findViewById(R.id.collection_title_tv)
+        bottomFollowTv = findViewById(R.id.collection_new_follow_tv)
+        bottomReadTv = findViewById(R.id.collection_new_read_tv)
+        bottomEditTv = findViewById(R.id.collection_new_edit_tv)
         articleNumTv = findViewById(R.id.articleNum)
 
-        feedProgress = findViewById<BcyProgress>(R.id.collection_progress)
+        feedProgress = findViewById(R.id.collection_progress)
 
         headerLayout = findViewById(R.id.header_layout)
 
@@ -201,7 +201,7 @@ class NewCollectionDetailActivity : BaseActivity() {
 
         sortTextView = findViewById(R.id.tv_collection_sort)
 
-        refreshView = findViewById<SmartRefreshRecycleView>(R.id.collection_feed_view)
+        refreshView = findViewById(R.id.collection_feed_view)
         refreshView.c(false)
         swipeRefreshLayout = findViewById(R.id.collection_swipe_refresh_layout)
 
@@ -250,7 +250,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         val toolbar: Toolbar = findViewById(R.id.collection_toolbar)
         toolbar.setPadding(0, UIUtils.getFringeStatusBarHeight(this), 0, 0)
 
-        val headerInfo = findViewById<View>(R.id.collection_header_info_layout)
+        val headerInfo = findViewById(R.id.collection_header_info_layout)
         headerInfo?.post {
             headerInfo.setPadding(0, toolbar.height, 0, 0)
         }
