@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Mira {
 
     private static Application application;
+    private static e options;
     private static boolean started;
     private static final List<g> pluginEventListeners = new CopyOnWriteArrayList<>();
 
@@ -21,6 +22,11 @@ public final class Mira {
 
     public static void init(Application app) {
         application = app;
+    }
+
+    public static void init(Application app, e miraOptions) {
+        application = app;
+        options = miraOptions;
     }
 
     public static void start() {

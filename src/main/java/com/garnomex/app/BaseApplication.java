@@ -29,7 +29,7 @@ import com.calvito.bcywebview.biz.debug.DebugInfoHelper;
 import com.calvito.bcywebview.biz.debug.DebugSettings;
 import com.calvito.bcywebview.biz.debug.DebugToolActivity;
 import com.calvito.bcywebview.biz.debug.UsageProxyConfig;
-import com.calvito.bcywebview.biz.emoji.EmojiImageLoader;
+import com.calvito.bcywebview.biz.emoji.DefaultEmojiImageLoader;
 import com.calvito.bcywebview.biz.emoji.EmojiListLoader;
 import com.calvito.bcywebview.biz.emoji.ExceptionReporter;
 import com.calvito.bcywebview.biz.emoji.QuickEmojiCache;
@@ -50,7 +50,7 @@ import com.garnomex.biz.comic.impl.ComicEventInterceptor;
 import com.garnomex.biz.commerce.cmc.CommerceModule;
 import com.garnomex.biz.discuss.DiscussModule;
 import com.garnomex.biz.event.utils.EventCmcModule;
-import com.garnomex.biz.feed.FeedCmcModule;
+import com.garnomex.biz.feed.FeedModule;
 import com.garnomex.biz.feed.main.ad.AdManager;
 import com.garnomex.biz.item.comment.utils.QuickCommentCache;
 import com.garnomex.biz.item.detail.data.ArticleCache;
@@ -116,9 +116,9 @@ import com.garnomex.imageloader.fresco.FrescoFlags;
 import com.garnomex.imageloader.fresco.MemoryTrimRegistry;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.annotation.FeatureFlags;
-import com.garnomex.lib.base.app.ActivityLifecycleAdapter;
+import com.garnomex.lib.base.app.ActivityLifecycleCallbacksAdapter;
 import com.garnomex.lib.base.app.AppProperties;
-import com.garnomex.lib.base.app.stack.ActivityStackLifecycleCallbacks;
+import com.garnomex.lib.base.app.ActivityStack;
 import com.garnomex.lib.base.applog.BcyAppLog;
 import com.garnomex.lib.base.benchmark.BenchmarkSetup;
 import com.garnomex.lib.base.crash.CrashGuard;
@@ -171,6 +171,7 @@ import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.services.app.common.context.api.AppCommonContext;
+import com.squareup.leakcanary.LeakCanary;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.NetUtil;
 import com.ss.android.common.applog.TeaAgent;
@@ -265,7 +266,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
 
         // Returning here also skips init, the CMC lifecycle dispatch and the end-of-onCreate
         // launch marks.
-        if (com.squareup.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
         init();
@@ -354,7 +355,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
                 // ExperimentConfig, so both always see the same string.
                 KV.defaultKV().put("global_server_settings", result.getConfig());
                 String config = KV.defaultKV().getString("global_server_settings");
-                SettingsStore.ExperimentConfig.updateGlobalConfig(config);
+                SettingsStore.INSTANCE.parseJson(config);
             }
         });
     }
@@ -468,7 +469,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
             initGecko();
         }, "3rdPartLib", isMainProcess == true ? 5 : 1);
 
-        Observable.b(task1Net, task2Ad, task4SDK, (first, second, third) -> true)
+        Observable.zip(task1Net, task2Ad, task4SDK, (first, second, third) -> true)
                 .subscribe(new TerminateDisposingObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -537,7 +538,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
             b.c(TAG_LAUNCH, String.format("task %s finished in %sms",
                     name, finishTime - startTime));
             return true;
-        }).c(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -671,7 +672,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
         Mira.start();
         MorpheusHelper.init(this);
         if (isMainProcess) {
-            PatchManager.init6(App.getBDUpdateVersionCode(), App.getChannel());
+            PatchManager.init(App.getBDUpdateVersionCode(), App.getChannel());
         }
     }
 
@@ -799,7 +800,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
         CMC.registerModule(new UserCmcModule());
         CMC.registerModule(new ItemModule());
         CMC.registerModule(new CircleCmcModule());
-        CMC.registerModule(new FeedCmcModule());
+        CMC.registerModule(new FeedModule());
         CMC.registerModule(new SearchCmcModule());
         CMC.registerModule(new StageCmcModule());
         CMC.registerModule(new EventCmcModule());
@@ -936,7 +937,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
                 public Map<String, Object> getCommonParams() {
                     // Returns a fresh copy on every call, so the caller never holds CommonParams'
                     // own map.
-                    Map<String, Object> param = CommonParams.INSTANCE.getCommonParams();
+                    Map<String, String> param = CommonParams.INSTANCE.getCommonParams();
                     Map<String, Object> newMap = new HashMap<String, Object>();
                     for (String key : param.keySet()) {
                         newMap.put(key, param.get(key));
@@ -1037,7 +1038,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
         if (isMainProcess == false) {
             return;
         }
-        registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
             @Override
             public void onActivityStarted(Activity activity) {
                 appCount++;
@@ -1111,7 +1112,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
                         , activity.getClass().getName(), appCount));
             }
         });
-        registerActivityLifecycleCallbacks(new ActivityStackLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(new ActivityStack.StackLifecycleCallbacks());
         PageLifecycleDispatcherKt.getGlobalPageLifecycleDispatcher().register(GlobalPageStateListener.INSTANCE);
     }
 
@@ -1266,11 +1267,11 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
     private void initEmojiAndQuickComment() {
         if (isMainProcess) {
             EmojiManager.getInstance()
-                    .init(this, new EmojiListLoader(this), new EmojiImageLoader())
-                    .setExceptionReporter(new ExceptionReporter());
+                    .init(this, new EmojiListLoader(this), new DefaultEmojiImageLoader())
+                    .setErrorListener(new ExceptionReporter());
 
             EmojiManager2.Companion.getInstance()
-                    .init(this, new QuickEmojiCache(this), new EmojiImageLoader());
+                    .init(this, new QuickEmojiCache(this), new DefaultEmojiImageLoader());
 
             QuickCommentCache.Companion.getInstance().init();
         }
@@ -1278,7 +1279,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
 
     private void initAppScore() {
         if (ProcessUtils.isMainProcess(this)) {
-            AppScoreDialog.Companion.init();
+            AppScoreDialog.Companion.recordLaunch();
         }
     }
 
@@ -1313,7 +1314,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
         CookieSync.syncCookies(this);
         LoginDataTransporter.transportLoginData(this);
 
-        SessionManager2.INSTANCE.setSessionListener(new SessionListener() {
+        SessionManager2.INSTANCE.setListener(new SessionListener() {
             @Override
             public void onLoginWithToken(Context context, String token) {
                 MyToast.show(token);
@@ -1373,7 +1374,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
 
     private void initByteBench() {
         if (isMainProcess) {
-            BenchmarkSetup.Companion.start();
+            BenchmarkSetup.Companion.initialize();
         }
     }
 
@@ -1512,7 +1513,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
         ArticleCache.getInstance().clearAll();
         KV.clearMemoryCache();
         ImageCacheManager.getImageLoader().clearMemoryCache();
-        PreloadCacheKt.getPreloadCache().trimToSize(0L);
+        PreloadCacheKt.getPreloadCache().clearCache(0L);
         DeviceGrade.setLevel(1);
     }
 }

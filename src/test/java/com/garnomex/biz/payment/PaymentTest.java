@@ -86,7 +86,7 @@ public class PaymentTest {
     @Test
     public void coinLinkOpensMyCoinWithTheBalance() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("https://deeplink.example/wallet/coin/mine")));
+        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("https://bcy.net/wallet/coin/mine")));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MyCoinActivity.class.getName(), started.getComponent().getClassName());
 

@@ -511,7 +511,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ImageCacheManager.getImageLoader().clearDiskCache();
         ImageCacheManager.getImageLoader().clearMemoryCache();
         // Trimming to 0 bytes empties the video preload cache.
-        PreloadCacheKt.getPreloadCache().trimToSize(0L);
+        PreloadCacheKt.getPreloadCache().clearCache(0L);
         BCYCaller.getCache().clear();
     }
 

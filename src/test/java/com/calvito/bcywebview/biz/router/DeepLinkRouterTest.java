@@ -60,14 +60,14 @@ public class DeepLinkRouterTest {
     public void greetingLinksReachTheUserService() {
         Context context = RuntimeEnvironment.getApplication();
         DeepLinkRouter router = new DeepLinkRouter();
-        assertTrue(router.canHandle(Uri.parse("bcyapp://deeplink.example/u/123/ask")));
+        assertTrue(router.canHandle(Uri.parse("bcyapp://bcy.net/u/123/ask")));
 
         Map<String, String> values = new HashMap<>();
         values.put("user_id", "123");
         assertTrue(router.getRoutes().get("/u/{user_id}/ask")
-                .handle(context, Uri.parse("bcyapp://deeplink.example/u/123/ask"), values));
+                .handle(context, Uri.parse("bcyapp://bcy.net/u/123/ask"), values));
         assertTrue(router.getRoutes().get("/u/{user_id}/answer")
-                .handle(context, Uri.parse("bcyapp://deeplink.example/u/123/answer"), Collections.emptyMap()));
+                .handle(context, Uri.parse("bcyapp://bcy.net/u/123/answer"), Collections.emptyMap()));
 
         assertEquals(Arrays.asList("goGreeting[123, message_alert]", "goToBeGreetBack[]"), calls);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +20,15 @@ import androidx.fragment.app.Fragment;
 
 import com.calvito.bcywebview.utils.image.ImageCacheManager;
 import com.garnomex.biz.stage.R;
+import com.garnomex.biz.stage.StageCmcModule;
+import com.garnomex.commonbiz.service.circle.ICircleService;
+import com.garnomex.commonbiz.service.feed.service.IChannelService;
+import com.garnomex.commonbiz.service.feed.service.IFeedService;
+import com.garnomex.commonbiz.service.message.IMessageService;
+import com.garnomex.commonbiz.service.payment.service.IPaymentService;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
+import com.garnomex.commonbiz.service.user.service.IUserService;
+import com.garnomex.commonbiz.service.web.IWebService;
 import com.garnomex.commonbiz.widget.fragment.ContentFragment;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
@@ -50,27 +58,18 @@ import java.util.Map;
  * The app's start as the launcher starts it: MainActivity shows the splash and, on a first start, the privacy
  * consent; agreeing lets the splash go and shows the bottom tabs, refusing twice closes it with no consent recorded.
  * Stage deep links (through CMC, as the deep-link activity hands them on) start MainActivity on the tab they name.
- * The stage classes are looked up by name: while they are still listed in out-of-build.txt these tests are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class MainActivityStartTest {
-    private static final String MAIN = "com.garnomex.biz.stage.main.MainActivity";
-    private static final String[] SERVICES = {
-            "com.garnomex.commonbiz.service.user.service.IUserService",
-            "com.garnomex.commonbiz.service.user.service.IAccountService",
-            "com.garnomex.commonbiz.service.web.IWebService",
-            "com.garnomex.commonbiz.service.feed.service.IFeedService",
-            "com.garnomex.commonbiz.service.feed.service.IChannelService",
-            "com.garnomex.commonbiz.service.circle.ICircleService",
-            "com.garnomex.commonbiz.service.payment.service.IPaymentService",
-            "com.garnomex.commonbiz.service.message.IMessageService",
+    private static final Class<?>[] SERVICES = {
+            IUserService.class, IAccountService.class, IWebService.class, IFeedService.class, IChannelService.class,
+            ICircleService.class, IPaymentService.class, IMessageService.class,
     };
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        assumeTrue(MAIN + " is still out of the build (out-of-build.txt)", isCompiled(MAIN));
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -83,7 +82,7 @@ public class MainActivityStartTest {
         KV.defaultKV().put("privacy_policy_agreed", false);
         // as BaseApplication registers the stage module; the other parts' services answer with their defaults
         // and empty pages
-        CMC.registerModule((CmcModule) Class.forName("com.garnomex.biz.stage.StageCmcModule").newInstance());
+        CMC.registerModule(new StageCmcModule());
         CMC.registerModule(new CmcModule() {
             @Override
             public String launchStage() {
@@ -93,14 +92,9 @@ public class MainActivityStartTest {
             @Override
             public Map<Class, ICMCService> trackClick() {
                 Map<Class, ICMCService> services = new HashMap<>();
-                for (String name : SERVICES) {
-                    try {
-                        Class<?> type = Class.forName(name);
-                        services.put(type, (ICMCService) Proxy.newProxyInstance(type.getClassLoader(),
-                                new Class<?>[]{type}, (proxy, method, args) -> defaultOf(method.getReturnType())));
-                    } catch (ClassNotFoundException e) {
-                        throw new IllegalStateException(e);
-                    }
+                for (Class<?> type : SERVICES) {
+                    services.put(type, (ICMCService) Proxy.newProxyInstance(type.getClassLoader(),
+                            new Class<?>[]{type}, (proxy, method, args) -> defaultOf(method.getReturnType())));
                 }
                 return services;
             }
@@ -120,18 +114,9 @@ public class MainActivityStartTest {
         return null;
     }
 
-    private static boolean isCompiled(String name) {
-        try {
-            Class.forName(name, false, MainActivityStartTest.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    private Activity launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MAIN);
-        Activity activity = Robolectric.buildActivity(Class.forName(MAIN).asSubclass(Activity.class), intent).setup().get();
+    private Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -153,7 +138,7 @@ public class MainActivityStartTest {
     }
 
     @Test
-    public void agreeingToThePrivacyPolicyShowsTheTabs() throws Exception {
+    public void agreeingToThePrivacyPolicyShowsTheTabs() {
         Activity activity = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull("the privacy consent is shown on a first start", consent);
@@ -169,7 +154,7 @@ public class MainActivityStartTest {
     }
 
     @Test
-    public void refusingOffersASecondChanceThenCloses() throws Exception {
+    public void refusingOffersASecondChanceThenCloses() {
         Activity activity = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.policy_btn_deny).performClick();
         idleFor(100);
@@ -186,10 +171,11 @@ public class MainActivityStartTest {
 
     @Test
     public void stageDeepLinkStartsMainActivityOnItsTab() {
-        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("https://deeplink.example/tab/myself")));
+        // a bcyapp link without the web host, as a push or another app sends it: the dispatcher adds the host
+        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("bcyapp://tab/myself")));
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MAIN, started.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("myself", started.getStringExtra("DEFAULT_TAB"));
         // consent not given yet: the splash (and with it the consent) comes first
         assertTrue(started.getBooleanExtra("PLAY_SPLASH", false));
