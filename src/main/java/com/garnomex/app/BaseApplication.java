@@ -605,7 +605,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
     }
 
     private void initAudit() {
-        AuditInitializer.Companion.init(this);
+        AuditInitializer.INSTANCE.init(this);
         registerReceivers();
     }
 
@@ -1369,7 +1369,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
     }
 
     private void initUpc() {
-        UpcManager.Companion.init(this);
+        UpcManager.INSTANCE.init(this);
     }
 
     private void initByteBench() {

@@ -66,7 +66,7 @@ object AuditInitializer {
         // appMode 0 counts as normal mode here. The flag is only ever set to true and never
         // cleared.
         if (CMC.getService(IStageService::class.java).isPrivacyCollectAllowed()
-            && CMC.getService(IUserService::class.java).appMode == 0
+            && CMC.getService(IUserService::class.java).getAppMode() == 0
         ) {
             KV.defaultKV().put("privacy_policy_agreed", true)
         }
@@ -78,19 +78,19 @@ object AuditInitializer {
         }
         // Each lambda reads the services when it runs, not once at registration.
         com.bytedance.timonkit.a_2.a.a { ->
-            CMC.getService(IStageService::class.java).isPrivacyAgreed
+            CMC.getService(IStageService::class.java).isPrivacyAgreed()
         }
         com.bytedance.timonkit.a_2.a.b {
-            CMC.getService(IUserService::class.java).appMode == 2
+            CMC.getService(IUserService::class.java).getAppMode() == 2
         }
         com.bytedance.timonkit.a_2.a.c {
-            CMC.getService(IUserService::class.java).appMode == 1
+            CMC.getService(IUserService::class.java).getAppMode() == 1
         }
         // A non-empty remote rule config that fails to parse, or is not an object, yields null
         // with no asset fallback.
         com.bytedance.timonkit.a_2.a.a { key ->
             if (key == ruleEngineStrategySetsKey) {
-                val configStr = BcySettings.get(AuditSettings::class.java).timonRulerConfig()
+                val configStr = BcySettings.get(AuditSettings::class.java).getTimonRulerConfig()
                 if (configStr.isNullOrEmpty()) {
                     // Parse errors from the bundled asset are not caught here.
                     Gson().fromJson(readAsset(application, "ruler_config.json"), JsonObject::class.java)
@@ -107,7 +107,7 @@ object AuditInitializer {
         timonKit.a(App.getChannel(), App.getAppId(), {
             // Returns an empty string until a device id has been stored.
             KV.defaultKV().getString("kv_key_service_did", "")
-        }, application, TMInitialExtra(App.getBDVersionName(), App.getBDVersionCode(), App.getBDUpdateVersionCode()))
+        }, application, TMInitialExtra(App.getBDVersionName(), App.getBDVersionCode().toLong(), App.getBDUpdateVersionCode().toLong()))
     }
 
 
@@ -121,7 +121,7 @@ object AuditInitializer {
         if (result.isSupported) {
             return result.result as JsonObject?
         }
-        val configStr = BcySettings.get(AuditSettings::class.java).timonConfig()
+        val configStr = BcySettings.get(AuditSettings::class.java).getTimonConfig()
         if (!configStr.isNullOrEmpty()) {
             return configStr.runCatching {
                 JsonParser.parseString(this).asJsonObject

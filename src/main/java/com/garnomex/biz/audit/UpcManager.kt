@@ -62,7 +62,7 @@ object UpcManager : BcySettings.SettingsUpdateListener {
         }
         // Sends the whole stored string each time, and sends an empty string when nothing is
         // stored.
-        val settingValue = SharedPrefsStore.getString("settings", "settings", "")
+        val settingValue = SharedPrefsStore.getString4("settings", "settings", "")
         az.a().updateSettings(settingValue)
     }
 }

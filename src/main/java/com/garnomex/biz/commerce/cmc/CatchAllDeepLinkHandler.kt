@@ -3,7 +3,7 @@ package com.garnomex.biz.commerce.cmc
 import android.content.Context
 import android.net.Uri
 import com.garnomex.lib.cmc.deeplink.DeepLinkHandler
-import com.garnomex.lib.cmc.deeplink.DeepLinkRouteHandler
+import com.garnomex.lib.cmc.deeplink.DeepLinkHandler2
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
@@ -24,17 +24,17 @@ public class CatchAllDeepLinkHandler : DeepLinkHandler {
         }
     }
 
-    private val catchAllHandler = DeepLinkRouteHandler { context, uri, params ->
+    private val catchAllHandler = DeepLinkHandler2 { context, uri, params ->
         acceptAnyLink(context, uri, params)
     }
 
-    override fun getRoutes(): MutableMap<String, DeepLinkRouteHandler> {
+    override fun getRoutes(): MutableMap<String, DeepLinkHandler2> {
         val result = PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 4609)
         if (result.isSupported) {
-            return result.result as MutableMap<String, DeepLinkRouteHandler>
+            return result.result as MutableMap<String, DeepLinkHandler2>
         }
         // A new map is built on each call, so a caller that edits it does not affect later calls.
-        val routes:MutableMap<String, DeepLinkRouteHandler> = HashMap()
+        val routes:MutableMap<String, DeepLinkHandler2> = HashMap()
         // The key is a match-all pattern, so this one handler is mapped to every route.
         routes["(.*)"] = catchAllHandler
         return routes

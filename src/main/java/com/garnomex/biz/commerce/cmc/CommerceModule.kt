@@ -62,7 +62,7 @@ class CommerceModule : CmcModule() {
         }
     }
 
-    override fun registerDeepLinkHandler(): DeepLinkHandler? {
+    override fun isAppTaskOnTop(): DeepLinkHandler? {
         val result = PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 4614)
         if (result.isSupported) {
             return result.result as DeepLinkHandler
