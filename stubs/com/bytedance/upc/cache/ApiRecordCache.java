@@ -11,6 +11,11 @@ public final class ApiRecordCache {
         void onStats(JSONArray stats);
     }
 
+    /** A freshly read identifier, handed to the renamed reporter (nothing is reported). */
+    public static void record(String type, String value) {
+        com.bytedance.upc.cache.c.g.a(type, value);
+    }
+
     public void getStats(int limit, StatsCallback callback) {
         callback.onStats(new JSONArray());
     }

@@ -11,6 +11,10 @@ public final class ErrorReporter {
         d.d(message);
     }
 
+    public static void report(String message) {
+        d.d(message);
+    }
+
     public static void report(Throwable throwable) {
         Log.e("upc", "error", throwable);
     }

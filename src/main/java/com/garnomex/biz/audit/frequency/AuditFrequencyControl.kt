@@ -41,6 +41,7 @@ object AuditFrequencyControl {
      * 支持全渠道生效，禁止所有渠道生效，自定义渠道生效
      * @return true 如果允许在当前渠道生效
      */
+    @JvmStatic
     fun isAllowedForChannel(): Boolean {
         // Examples: ["forbid","all"] gives false; ["all"] gives true; ["a"] gives true only on
         // channel a; a null or empty list allows only tengxun and local_test.
@@ -56,6 +57,7 @@ object AuditFrequencyControl {
         } else App.getChannel() == "tengxun" || App.getChannel() == "local_test"
     }
 
+    @JvmStatic
     fun getCachedValue(key: String): String? {
         val proxy = PatchProxy.proxy(arrayOf<Any>(key), this, changeQuickRedirect, false, 2264)
         if (proxy.isSupported) {
@@ -65,6 +67,7 @@ object AuditFrequencyControl {
         return valueCache[key]
     }
 
+    @JvmStatic
     fun putCachedValue(key: String, value: String) {
         val proxy = PatchProxy.proxy(arrayOf<Any>(key, value), this, changeQuickRedirect, false, 2265)
         if (proxy.isSupported) {

@@ -206,7 +206,7 @@ object DeviceInfo2 {
      * and key are passed unchanged to both.
      */
     @JvmStatic
-    internal fun getSecureString(contentResolver: ContentResolver?, key: String?): String? {
+    fun getSecureString(contentResolver: ContentResolver?, key: String?): String? {
         val hookResult = com.bytedance.helios.statichook.a.c().a(
             102004,
             "android/provider/Settings\$Secure",
@@ -227,7 +227,7 @@ object DeviceInfo2 {
      */
     @JvmStatic
     @Throws(SocketException::class)
-    internal fun getNetworkInterfaces(): Enumeration<NetworkInterface>? {
+    fun getNetworkInterfaces(): Enumeration<NetworkInterface>? {
         val hookResult = com.bytedance.helios.statichook.a.c().a(
             100016,
             "java/net/NetworkInterface",

@@ -2,9 +2,11 @@ package com.ss.android.common.util;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
 
 public class ToolUtils {
 
@@ -36,5 +38,13 @@ public class ToolUtils {
      */
     public static boolean isMainProcess(Context context) {
         return context != null && context.getPackageName().equals(getCurProcessName(context));
+    }
+
+    /**
+     * The plain system call that the call weaver routes Settings.Secure.getString through; with no
+     * weaver it is the system's own answer.
+     */
+    public static String com_ss_android_common_util_ToolUtils_android_provider_Settings$Secure_getString(ContentResolver resolver, String name) {
+        return Settings.Secure.getString(resolver, name);
     }
 }

@@ -39,7 +39,7 @@ public class DeviceInfoHook {
             ErrorReporter.report("cache deviceId is null, call origin");
             // Only a cache miss reaches the real getDeviceId. proxy.target must be a
             // TelephonyManager, or the cast throws.
-            cacheDeviceId = ((TelephonyManager) proxy.target).getDeviceId();
+            cacheDeviceId = ((TelephonyManager) proxy.targetObject).getDeviceId();
             // Empty ids are never cached, so the next call tries the device again.
             if (!TextUtils.isEmpty(cacheDeviceId)) {
                 // 缓存
