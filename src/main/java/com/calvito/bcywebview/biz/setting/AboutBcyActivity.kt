@@ -113,7 +113,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_about_bcy)
         findViewById<TextView>(R.id.title).setText(R.string.about_bcy)
         findViewById<View>(R.id.back).setOnClickListener(this)
-        aboutBcyDot = findViewById(R.id.about_bcy_dot)
+        aboutBcyDot = findViewById<View>(R.id.about_bcy_dot)
         findViewById<FrameLayout>(R.id.rl_agreement).setOnClickListener(this)
         findViewById<FrameLayout>(R.id.rl_privacy).setOnClickListener(this)
         bcyUpdater = BcyUpdater.get(this)
@@ -129,7 +129,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
 
         // Kept as a field so revealDebugInfo can replace its text and attach the long-press
         // listener.
-        versionInfoView = findViewById(R.id.version_info) as TextView
+        versionInfoView = findViewById<View>(R.id.version_info) as TextView
         versionInfoView?.setOnClickListener(this)
         (findViewById<TextView>(R.id.version_name)).setText(getString(R.string.version, App.getBDVersionName()))
         // Sets the dot from the current state, before any tap on the update row.

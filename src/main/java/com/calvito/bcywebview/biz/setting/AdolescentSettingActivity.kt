@@ -50,7 +50,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initActionBar() {
-        val actionBarParent = findViewById(R.id.base_action_bar)
+        val actionBarParent = findViewById<View>(R.id.base_action_bar)
         val actionbarHelper = ActionBarHelper(this, actionBarParent)
         actionbarHelper.setTitle("")
         actionbarHelper.setListener(object : ActionBar.ActionBarListener {
@@ -64,11 +64,11 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
 
     fun initViews() {
 
-        ivStatus = findViewById(R.id.iv_status) as ImageView
-        tvTitle = findViewById(R.id.tv_title) as TextView
-        tvTip2 = findViewById(R.id.tv_tip2) as TextView
-        tvTip3 = findViewById(R.id.tv_tip3) as TextView
-        action = findViewById(R.id.adolescent_action) as Button
+        ivStatus = findViewById<View>(R.id.iv_status) as ImageView
+        tvTitle = findViewById<View>(R.id.tv_title) as TextView
+        tvTip2 = findViewById<View>(R.id.tv_tip2) as TextView
+        tvTip3 = findViewById<View>(R.id.tv_tip3) as TextView
+        action = findViewById<View>(R.id.adolescent_action) as Button
 
         // Placed in initViews, so the entry event fires once per creation, not on each resume.
         EventLogger.log(this, Event.create("enter_parental_control"))

@@ -72,7 +72,7 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initActionBar() {
-        val actionBar = findViewById(R.id.base_action_bar)
+        val actionBar = findViewById<View>(R.id.base_action_bar)
         val actionBarHelper = ActionBarHelper(this, actionBar)
         actionBarHelper.setTitleRes(R.string.notify_setting)
     }

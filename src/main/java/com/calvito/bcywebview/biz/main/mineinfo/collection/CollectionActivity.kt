@@ -86,9 +86,9 @@ class CollectionActivity : BaseActivity() {
     }
 
     override fun initActionbar() {
-        val back = findViewById(R.id.base_action_bar_home)
+        val back = findViewById<ImageView>(R.id.base_action_bar_home)
         back.setOnClickListener { finish() }
-        val title = findViewById(R.id.base_action_bar_title)
+        val title = findViewById<TextView>(R.id.base_action_bar_title)
         title.text = getString(R.string.page_title_collection)
     }
 

@@ -83,7 +83,7 @@ class HistoryActivity : BaseActivity(), HistoryActionBar {
     }
 
     override fun initActionbar() {
-        val view = findViewById(R.id.base_action_bar)
+        val view = findViewById<View>(R.id.base_action_bar)
         actionbarHelper = ActionBar(this, view)
         actionbarHelper.setTitle(getString(R.string.history_read))
         actionbarHelper.setRightTextColorList(R.color.D_P50)
@@ -148,7 +148,7 @@ class HistoryActivity : BaseActivity(), HistoryActionBar {
             }
         })
 
-        val tablayout = findViewById(R.id.tablayout)
+        val tablayout = findViewById<BcyTabLayout>(R.id.tablayout)
         tablayout.setupWithViewPager(viewPager, true)
         tablayout.visibility = if (comicAvailable) View.VISIBLE else View.GONE
 

@@ -250,7 +250,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         val toolbar: Toolbar = findViewById(R.id.collection_toolbar)
         toolbar.setPadding(0, UIUtils.getFringeStatusBarHeight(this), 0, 0)
 
-        val headerInfo = findViewById(R.id.collection_header_info_layout)
+        val headerInfo = findViewById<View>(R.id.collection_header_info_layout)
         headerInfo?.post {
             headerInfo.setPadding(0, toolbar.height, 0, 0)
         }
