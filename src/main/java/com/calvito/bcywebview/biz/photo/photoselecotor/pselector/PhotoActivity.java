@@ -316,17 +316,17 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         // also shows a toast.
         mAdapter.setCallback(new CompressStateListener() {
             @Override
-            public void showProgress() {
+            public void onCompressStart() {
                 DialogUtils.safeShow(mProgressDialog);
             }
 
             @Override
-            public void dismissProgress() {
+            public void onCompressSuccess() {
                 mProgressDialog.dismiss();
             }
 
             @Override
-            public void onCompressFailed() {
+            public void onCompressFail() {
                 mProgressDialog.dismiss();
                 MyToast.show(PhotoActivity.this, getString(R.string.fail_to_compress));
             }
@@ -460,7 +460,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         plist.addAll(data);
 
         //给PhotoAlbumLoader中静态变量添加数据
-        PhotoAlbumLoader.photoList = plist;
+        PhotoAlbumLoader.photos = plist;
 
         if (mAdapter != null) {// 更新数据
             if(page==0){
@@ -917,7 +917,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         //清空PhotoAlbumLoader中的静态图片列表
-        PhotoAlbumLoader.photoList = null;
+        PhotoAlbumLoader.photos = null;
     }
 
     private void startMonitorImageCount() {

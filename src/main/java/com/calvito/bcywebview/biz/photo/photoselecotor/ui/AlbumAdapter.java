@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garnomex.commonbiz.model.publish.AlbumModel;
+import com.garnomex.commonbiz.photo.AlbumView;
+import com.garnomex.commonbiz.photo.BaseModelAdapter;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
@@ -25,18 +27,18 @@ public class AlbumAdapter extends BaseModelAdapter<AlbumModel>{
 	    if (proxy.isSupported) {
 	        return (View) proxy.result;
 	    }
-	    AlbumItemView url;
+	    AlbumView url;
 
 	    if (convertView == null) {
-	        url = new AlbumItemView(context);
+	        url = new AlbumView(context);
 	        convertView = url;
 	    } else {
 	        // The cast assumes every recycled view came from this method; any other view type
 	        // would throw ClassCastException.
-	        url = (AlbumItemView) convertView;
+	        url = (AlbumView) convertView;
 	    }
 	    // Binds on every call, since a reused view still shows its previous album.
-	    url.setAlbum(models.get(position));
+	    url.bindAlbum(models.get(position));
 	    return convertView;
 	}
 
