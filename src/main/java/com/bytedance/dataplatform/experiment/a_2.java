@@ -60,6 +60,16 @@ public class a_2 {
         return ExperimentFlags.getSwitchToBdtracker(isAlwaysProd);
     }
 
+    /** detail_should_close_previous */
+    public static Integer I(boolean isAlwaysProd) {
+        return ExperimentFlags.getDetailShouldClosePrevious(isAlwaysProd);
+    }
+
+    /** detail_should_preload_image */
+    public static Integer t(boolean isAlwaysProd) {
+        return ExperimentFlags.getDetailShouldPreloadImage(isAlwaysProd);
+    }
+
     /** new_structure_with_rec_param */
     public static NewUserStructureData v(boolean isAlwaysProd) {
         return ExperimentFlags.getNewStructureWithRecParam(isAlwaysProd);

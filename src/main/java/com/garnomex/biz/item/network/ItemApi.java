@@ -19,7 +19,7 @@ import com.bytedance.retrofit2.http.POST;
 
 import java.util.List;
 
-import kotlinx.coroutines.au;
+import kotlinx.coroutines.Deferred;
 
 public interface ItemApi {
     /**
@@ -52,7 +52,7 @@ public interface ItemApi {
      * both together when an endpoint moves or its body changes.
      */
     @POST("/apiv2/item/reply/doreply")
-    au<BaseDataResponse<DetailComment>> doCommentAsync(@Body CommentRequest commentRequest);
+    Deferred<BaseDataResponse<DetailComment>> doCommentAsync(@Body CommentRequest commentRequest);
 
     @POST("/apiv2/item/like/userinfo")
     Call<BaseDataResponse<FavorUserList>> getFavorUserInfo(@Body SimpleParamsRequest simpleParamsRequest);
@@ -73,31 +73,31 @@ public interface ItemApi {
     Call<BaseDataResponse<Complex>> getItemDetail(@Body SimpleParamsRequest simpleParamsRequest);
 
     @POST("/apiv2/item/detail")
-    au<BaseDataResponse<Complex>> getItemDetailAsync(@Body SimpleParamsRequest simpleParamsRequest);
+    Deferred<BaseDataResponse<Complex>> getItemDetailAsync(@Body SimpleParamsRequest simpleParamsRequest);
 
     @POST("/apiv2/item/detailv2")
     Call<BaseDataResponse<Complex>> getItemDetailV2(@Body SimpleParamsRequest simpleParamsRequest);
 
     @POST("/apiv2/item/detailv2")
-    au<BaseDataResponse<Complex>> getItemDetailV2Async(@Body SimpleParamsRequest simpleParamsRequest);
+    Deferred<BaseDataResponse<Complex>> getItemDetailV2Async(@Body SimpleParamsRequest simpleParamsRequest);
 
     @POST("/apiv2/item/relative")
     Call<BaseDataResponse<Complex>> getItemRelative(@Body FeedRequest feedRequest);
 
     @POST("/apiv2/item/relative")
-    au<BaseDataResponse<Complex>> getItemRelativeAsync(@Body FeedRequest feedRequest);
+    Deferred<BaseDataResponse<Complex>> getItemRelativeAsync(@Body FeedRequest feedRequest);
 
     @POST("/apiv2/item/reply/getreply")
     Call<BaseDataResponse<List<DetailComment>>> getItemReply(@Body SimpleParamsRequest simpleParamsRequest);
 
     @POST("/apiv2/item/reply/getreply")
-    au<BaseDataResponse<List<DetailComment>>> getItemReplyAsync(@Body SimpleParamsRequest simpleParamsRequest);
+    Deferred<BaseDataResponse<List<DetailComment>>> getItemReplyAsync(@Body SimpleParamsRequest simpleParamsRequest);
 
     @POST("/apiv2/item/relativefeedstyle")
     Call<BaseDataResponse<List<Feed>>> getRecommendFeed(@Body FeedRequest feedRequest);
 
     @POST("/apiv2/item/relativefeedstyle")
-    au<BaseDataResponse<List<Feed>>> getRecommendFeedAsync(@Body FeedRequest feedRequest);
+    Deferred<BaseDataResponse<List<Feed>>> getRecommendFeedAsync(@Body FeedRequest feedRequest);
 
     /**
      * The data type is Void, so only the response status tells the caller whether the invite

@@ -9,7 +9,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
 import java.util.HashSet;
 
-public abstract class ItemDataCallback extends BCYDataCallback {
+public abstract class ItemDataCallback extends BCYDataCallback<Complex> {
     public static ChangeQuickRedirect patchRedirect;
     /**
      * These statuses count as success in addition to whatever the base callback accepts. They are
@@ -28,10 +28,10 @@ public abstract class ItemDataCallback extends BCYDataCallback {
     }
 
     @Override // com.garnomex.lib.net.BCYDataCallback
-    public void onDataSuccess(int i, Object obj) {
+    public void onDataSuccess(int i, Complex obj) {
         // Every success payload must be a Complex. Any other type fails this cast with a
         // ClassCastException.
-        dispatchSuccess(i, (Complex) obj);
+        dispatchSuccess(i, obj);
     }
 
     public void dispatchSuccess(int i, Complex complex) {
@@ -47,7 +47,7 @@ public abstract class ItemDataCallback extends BCYDataCallback {
     }
 
     @Override // com.garnomex.lib.net.BCYDataCallback
-    public boolean isDataSuccess(BaseDataResponse baseDataResponse) {
+    public boolean isDataSuccess(BaseDataResponse<Complex> baseDataResponse) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{baseDataResponse}, this, patchRedirect, false, 8973);
         // A status listed in successStatusCodes sends the response to onDataSuccess even when the
         // base check rejects it.

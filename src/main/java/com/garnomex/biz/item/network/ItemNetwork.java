@@ -141,7 +141,7 @@ public class ItemNetwork {
             // Images are prefetched only on Wi-Fi, and only when shouldPrefetchImages() returns
             // false and the remaining switch returns 1. The item is already cached in memory and
             // on disk by this point, whatever the result.
-            if (NetUtils.isWifi(App.context()) && !shouldPrefetchImages() && com.bytedance.dataplatform.a.a_2.t(true) == 1) {
+            if (NetUtils.isWifi(App.context()) && !shouldPrefetchImages() && com.bytedance.dataplatform.experiment.a_2.t(true) == 1) {
                 // Articles skip image prefetching but keep the cache entries written above.
                 if(TextUtils.equals(complex.getType(), "article")){
                     return;

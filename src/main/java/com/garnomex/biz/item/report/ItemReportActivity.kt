@@ -445,14 +445,14 @@ class ItemReportActivity : BaseActivity() {
             if (TextUtils.isEmpty(text.trim())) {
                 // State 0 is paired with clicks off and state 2 with clicks on. Both the visual
                 // state and clickability must change together.
-                reportButton.setState(0)
+                reportButton.state = 0
                 reportButton.setClickable(false)
             } else {
-                reportButton.setState(2)
+                reportButton.state = 2
                 reportButton.setClickable(true)
             }
         } else {
-            reportButton.setState(2)
+            reportButton.state = 2
             reportButton.setClickable(true)
         }
     }

@@ -169,7 +169,7 @@ class GaskHeaderSection(
         }
 
         // 关注按钮：已关注为状态 2，否则为 0
-        followButton.setState(if (data.isFollowed) 2 else 0)
+        followButton.state = if (data.isFollowed) 2 else 0
         followButton.setOnClickListener {
             // Does nothing while no view model is set; the section itself is passed to doFollow.
             viewModel?.doFollow(this@GaskHeaderSection)

@@ -51,7 +51,7 @@ class SectionDispatcher(
 
     private fun registerLifecycleObservers() {
         sections.forEach { s: Section<*> ->
-            lifecycleOwner.getLifecycle().addObserver(s)
+            lifecycleOwner.lifecycle.addObserver(s)
         }
     }
 }

@@ -108,7 +108,7 @@ class OneKeyBindPhoneActivity : BaseActivity() {
 
         // The button starts in state 2 because the checkbox starts unchecked. The listener below
         // switches between 2 (unchecked) and 0 (checked).
-        oneKeyBindBtn.setState(2)
+        oneKeyBindBtn.state = 2
 
         if (isNewUser) {
             bindPhoneHint.text = getString(R.string.bind_phone_num_hint_for_new_user)
@@ -231,7 +231,7 @@ class OneKeyBindPhoneActivity : BaseActivity() {
         }
 
         protocolCheckBox.setOnCheckedChangeListener { _, isChecked: Boolean ->
-            oneKeyBindBtn.setState(if (!isChecked) 2 else 0)
+            oneKeyBindBtn.state = if (!isChecked) 2 else 0
         }
     }
 

@@ -12,7 +12,7 @@ interface BookshelfContract {
         fun exitEditMode()
         fun showLoading()
         fun hideLoading()
-        fun showError(message: String)
+        fun showError(message: String?)
     }
 
     interface BookshelfPresenter {

@@ -79,7 +79,7 @@ class OriginalPhoneRebindPage(context: Context) : TrackablePageWidget(context) {
 
             override fun afterTextChanged(s: Editable) {
                 // State 120 lets the button request a code, 122 blocks it
-                getAuthButton.setState(if (originalPhoneNumber.isPhoneNumValid()) 120 else 122)
+                getAuthButton.state = if (originalPhoneNumber.isPhoneNumValid()) 120 else 122
             }
         })
 

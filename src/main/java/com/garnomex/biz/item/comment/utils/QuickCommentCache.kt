@@ -31,7 +31,7 @@ class QuickCommentCache {
 
     fun fetchQuickCommentList() {
         BCYCaller.call(
-            BCYCaller.getService(BcyConfigApi::class.java).quickCommentList,
+            BCYCaller.getService(BcyConfigApi::class.java).getQuickCommentList(),
             object : BCYDataCallback<QuickCommentData>() {
                 override fun onDataResult(data: QuickCommentData?) {
                     // Null or empty responses are dropped, so the previous list and timestamp stay

@@ -17,12 +17,12 @@ interface DetailContracts {
         /**
          * Show the detail of an item.
          */
-        fun showDetail(complex: Complex)
+        fun showDetail(complex: Complex?)
 
         /**
          * Show error message.
          */
-        fun showError(message: String, error: Throwable)
+        fun showError(message: String?, error: Throwable?)
     }
 
     /**
@@ -33,7 +33,7 @@ interface DetailContracts {
         /**
          * Show the summary of an item.
          */
-        fun showSummary(complex: Complex)
+        fun showSummary(complex: Complex?)
     }
 
     /**
@@ -44,7 +44,7 @@ interface DetailContracts {
         /**
          * Show comments of an item.
          */
-        fun showComments(details: List<DetailComment>)
+        fun showComments(details: List<DetailComment>?)
 
     }
 
@@ -58,7 +58,7 @@ interface DetailContracts {
          * @param itemId the id of the item to load
          * @param detailParam parameters of the request
          */
-        fun loadDetail(itemId: String, detailParam: DetailRequestParam)
+        fun loadDetail(itemId: String, detailParam: DetailRequestParam?)
 
         /**
          * refresh the detail item

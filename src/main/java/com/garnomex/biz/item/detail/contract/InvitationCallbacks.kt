@@ -30,7 +30,7 @@ interface InvitationCallbacks {
         /**
          * notify the feeds list loaded
          */
-        fun onFeedsLoaded(feeds: List<Feed>)
+        fun onFeedsLoaded(feeds: List<Feed>?)
     }
 
 }

@@ -69,7 +69,7 @@ class VideoPageAnimation(private val rect: Rect) : AbsPageAnimation() {
         {
             return
         }
-        val rootView: View = pageWidget.getRootView() ?: return
+        val rootView: View = pageWidget.rootView ?: return
         // This returns, and so does a null root view, without calling onAnimationEnd.
         val layoutParams = rootView.getLayoutParams() as? ViewGroup.MarginLayoutParams? ?: return
         // With an empty rect there is nothing to animate from, but the caller still gets its end
@@ -100,7 +100,7 @@ class VideoPageAnimation(private val rect: Rect) : AbsPageAnimation() {
         {
             return
         }
-        val rootView: View = pageWidget.getRootView() ?: return
+        val rootView: View = pageWidget.rootView ?: return
         if (rect.isEmpty) 
         {
             onAnimationEnd()

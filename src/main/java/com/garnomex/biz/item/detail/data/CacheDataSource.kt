@@ -1,5 +1,10 @@
 package com.garnomex.biz.item.detail.data
 
+import com.garnomex.biz.item.detail.data.ItemDataSource.CommentCallback
+import com.garnomex.biz.item.detail.data.ItemDataSource.ItemCallback
+import com.garnomex.biz.item.detail.data.ItemDataSource.RecommendCallback
+import com.garnomex.biz.item.detail.data.ItemDataSource.RecommendFeedCallback
+import com.garnomex.biz.item.detail.data.ItemDataSource.ReloadItemCallback
 import com.calvito.bcywebview.base.monitor.BcyMonitor
 import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.DetailRequestParam

@@ -23,7 +23,7 @@ class CommentDataCallback(private val callback: ItemDataSource.CommentCallback) 
             return
         }
         // The callback runs before tracking, so an exception in onCommentsLoaded skips the report.
-        callback.onCommentsLoaded(data)
+        callback.onSuccess(data)
         ItemDetailTracker.reportCommentList(1)
     }
 
@@ -36,7 +36,7 @@ class CommentDataCallback(private val callback: ItemDataSource.CommentCallback) 
         ) {
             return
         }
-        callback.onCommentsError()
+        callback.onStart()
         ItemDetailTracker.reportCommentList(error.status)
     }
 

@@ -56,29 +56,29 @@ public interface ItemDataSource {
         public fun onError(code: Int)
 
         // CacheDataSource always passes true for fromEdit.
-        public fun onSuccess(complex: Complex, fromEdit: Boolean)
+        public fun onSuccess(complex: Complex?, fromEdit: Boolean)
     }
 
     /**
      * After a cache hit, this receives the remotely reloaded item.
      */
     public interface ReloadItemCallback {
-        public fun onSucc(complex: Complex)
+        public fun onSucc(complex: Complex?)
     }
 
     public interface RecommendCallback {
-        public fun onSucc(complex: Complex)
+        public fun onSucc(complex: Complex?)
     }
 
     public interface RecommendFeedCallback {
         public fun onStart()
 
-        public fun onSuccess(feeds: List<Feed>)
+        public fun onSuccess(feeds: List<Feed>?)
     }
 
     public interface CommentCallback {
         public fun onStart()
 
-        public fun onSuccess(details: List<DetailComment>)
+        public fun onSuccess(details: List<DetailComment>?)
     }
 }

@@ -18,7 +18,7 @@ import com.garnomex.lib.net.request.SimpleParamsRequest
 
 class ItemDetailRepositoryImpl : ItemDataSource2 {
 
-    override fun getItem(itemId: String, param: DetailRequestParam?, callback: LoadCallback<Complex?>) {
+    override fun getItem(itemId: String, param: DetailRequestParam?, callback: LoadCallback<Complex>) {
         TracedTask.create {
             requestItemDetail(itemId, param, callback)
         }.setExceptionListener {
@@ -26,8 +26,8 @@ class ItemDetailRepositoryImpl : ItemDataSource2 {
         }.execute()
     }
 
-    private class CommentsCallback(private val callback: LoadCallback<List<DetailComment>?>) : BCYDataCallback() {
-        override fun onDataResult(`object`: Any?) {
+    private class CommentsCallback(private val callback: LoadCallback<List<DetailComment>>) : BCYDataCallback<List<DetailComment>>() {
+        override fun onDataResult(`object`: List<DetailComment>?) {
             // Unchecked cast: element types are not verified here, so a list of another type fails
             // only when its elements are used.
             onCommentsLoaded(`object` as List<DetailComment>?)
@@ -45,10 +45,10 @@ class ItemDetailRepositoryImpl : ItemDataSource2 {
         }
     }
 
-    private fun requestItemDetail(itemId: String, param: DetailRequestParam?, callback: LoadCallback<Complex?>) {
+    private fun requestItemDetail(itemId: String, param: DetailRequestParam?, callback: LoadCallback<Complex>) {
         ItemNetwork.fetchItemDetail(itemId, param,
                 ItemNetwork.CachingCallback(object : ItemDataCallback() {
-                    override fun onDataResult(`object`: Any?) {
+                    override fun onDataResult(`object`: Complex?) {
                         handleComplex(`object` as Complex?)
                     }
 
@@ -64,17 +64,17 @@ class ItemDetailRepositoryImpl : ItemDataSource2 {
                 }))
     }
 
-    private fun reportLoadError(callback: LoadCallback<Complex?>, e: Throwable) {
+    private fun reportLoadError(callback: LoadCallback<Complex>, e: Throwable) {
         // The message is empty, so the cause is available only through the throwable.
         BcyExceptionMonitor.ensureNotReachHere(e)
         callback.onError("", e)
     }
 
-    override fun getItemById(itemId: String, relativeNum: Int, callback: LoadCallback<Complex?>) {
+    override fun getItemById(itemId: String, relativeNum: Int, callback: LoadCallback<Complex>) {
         ItemNetwork.fetchItemRelative(itemId, 1, relativeNum, DetailCallback(callback))
     }
 
-    override fun getComments(itemId: String, type: String, page: Int, callback: LoadCallback<List<DetailComment>?>) {
+    override fun getComments(itemId: String, type: String, page: Int, callback: LoadCallback<List<DetailComment>>) {
         val itemApi = BCYCaller.getService(ItemApi::class.java)
         if (itemApi != null) {
             val params = SimpleParamsRequest.create()
@@ -90,8 +90,8 @@ class ItemDetailRepositoryImpl : ItemDataSource2 {
         }
     }
 
-    private class DetailCallback(private val callback: LoadCallback<Complex?>) : BCYDataCallback() {
-        override fun onDataResult(`object`: Any?) {
+    private class DetailCallback(private val callback: LoadCallback<Complex>) : BCYDataCallback<Complex>() {
+        override fun onDataResult(`object`: Complex?) {
             onDetailLoaded(`object` as Complex?)
         }
 

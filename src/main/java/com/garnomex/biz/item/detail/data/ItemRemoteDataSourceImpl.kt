@@ -8,7 +8,7 @@ import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.DetailRequestParam
 import com.garnomex.commonbiz.model.FeedRequest
 import com.garnomex.commonbiz.service.feed.service.IFeedService
-import com.garnomex.commonbiz.text.TextUtil
+import com.garnomex.commonbiz.text.TextUtils2
 import com.garnomex.lib.base.trace.TracedTask
 import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.net.BCYCaller
@@ -67,7 +67,7 @@ class ItemRemoteDataSourceImpl : ItemDataSource {
                         ) {
                             return
                         }
-                        getItemCallback.onItemLoaded(data, fromCache = false)
+                        getItemCallback.onSuccess(data, false)
                     }
 
                     override fun onDataError(error: BCYNetError?) {
@@ -246,7 +246,7 @@ class ItemRemoteDataSourceImpl : ItemDataSource {
         }
         val api = BCYCaller.getService(ItemApi::class.java)
         // cover_thumb is 1 only when type equals "video". A null type or any other type gives 0.
-        val cover_thumb = if (TextUtil.notNullEqual(
+        val cover_thumb = if (TextUtils2.notNullEqual(
                 type,
                 "video"
             )
@@ -257,7 +257,7 @@ class ItemRemoteDataSourceImpl : ItemDataSource {
         request.token = SessionManager.getInstance().userSession.token
         request.itemId = itemId
         request.coverThumbType = cover_thumb
-        request.instantLog = CMC.getService(IFeedService::class.java).instantLog
+        request.instantLog = CMC.getService(IFeedService::class.java).getInstantLog()
         request.relativeFirstEnter = relativeFirstEnter
         BCYCaller.call(api.getRecommendFeed(request), RecommendFeedDataCallback(getRecommendFeedCallback))
     }
@@ -279,7 +279,7 @@ class ItemRemoteDataSourceImpl : ItemDataSource {
         ) {
             return
         }
-        val cover_thumb = if (TextUtil.notNullEqual(
+        val cover_thumb = if (TextUtils2.notNullEqual(
                 type,
                 "video"
             )

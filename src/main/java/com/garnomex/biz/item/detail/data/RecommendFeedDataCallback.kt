@@ -24,7 +24,7 @@ class RecommendFeedDataCallback
         }
         // Null data is still passed on as a result, not as an error. An empty list counts as
         // success (1).
-        callback.onFeedsLoaded(data)
+        callback.onSuccess(data)
         if (data != null) {
             ItemDetailTracker.reportRecommendItemFeed(1)
         } else {
@@ -44,7 +44,7 @@ class RecommendFeedDataCallback
         super.onDataError(error)
         // A null error is reported as status 0, after both base handling and onFeedsError have
         // run.
-        callback.onFeedsError()
+        callback.onStart()
         ItemDetailTracker.reportRecommendItemFeed(error?.status ?: 0)
     }
 

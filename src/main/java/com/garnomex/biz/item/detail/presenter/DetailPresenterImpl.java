@@ -151,7 +151,7 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSucc4(List<? extends Feed> feeds) {
+            public void onSuccess(List<? extends Feed> feeds) {
                 if (PatchProxy.proxy(new Object[]{feeds}, this, changeQuickRedirect, false, 6994).isSupported) {
                     return;
                 }
@@ -197,7 +197,7 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSucc2(List<? extends DetailComment> detailComments) {
+            public void onSuccess(List<? extends DetailComment> detailComments) {
                 if (PatchProxy.proxy(new Object[]{detailComments}, this, changeQuickRedirect, false, 6995).isSupported) {
                     return;
                 }

@@ -37,10 +37,10 @@ class RecommendFeedPresenter(
         val request = FeedRequest().apply {
             token = SessionManager.getInstance().userSession.token
             scene = "immersive"
-            instantLog = CMC.getService(IFeedService::class.java).instantLog
+            instantLog = CMC.getService(IFeedService::class.java).getInstantLog()
             itemId = this@RecommendFeedPresenter.itemId
         }
-        BCYCaller.call(service.getRecommendFeed(request), object : BCYDataCallback() {
+        BCYCaller.call(service.getRecommendFeed(request), object : BCYDataCallback<List<Feed>>() {
             override fun onDataError(error: BCYNetError?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(error), this, changeQuickRedirect, false, 6988).isSupported) {
                     return
@@ -50,7 +50,7 @@ class RecommendFeedPresenter(
                 ItemDetailTracker.reportRecommendItemFeed(error?.status ?: 0)
             }
 
-            override fun onDataResult(o: Any?) {
+            override fun onDataResult(o: List<Feed>?) {
                 onFeedsLoaded(o as List<Feed>?)
             }
 

@@ -4,7 +4,7 @@ package com.garnomex.biz.item.detail.timing
  * Fields are mutable so they can be filled in during a load. Render and play times start at -1,
  * the other timestamps at 0.
  */
-internal data class DetailLoadTimeData(
+data class DetailLoadTimeData(
         var enterTime: Long = 0,
         var layoutCreatedTime: Long = 0,
         var firstScreenImageLoadTime: Long = 0,

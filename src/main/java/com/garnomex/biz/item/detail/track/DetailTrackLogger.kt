@@ -45,7 +45,7 @@ public object DetailTrackLogger {
             }
             goDetailObject.action_source = actionSource
             goDetailObject.recommend_type = recommendType
-            EventLogger.log(handler, Event.create("go_detail").addParams(AppLogger.toParams(goDetailObject)))
+            EventLogger.log(handler, Event.create("go_detail").addParams(AppLogger.convertToJson(goDetailObject)))
         }
     }
 
@@ -83,13 +83,13 @@ public object DetailTrackLogger {
         // show_danmaku is only filled for "video" items, which rely on video_info being present.
         if ("video" == type) {
             val videoInfo: VideoInfo = complex.video_info
-            stayTimeObject.show_danmaku = videoInfo.isDanmakuShow()
+            stayTimeObject.setShow_danmaku(videoInfo.isDanmakuShow())
         }
         val event = Event.create("stay_time").addLogObj(stayTimeObject)
         // The default of -1 omits percent entirely. Larger values are clamped into 0..1, so 1.3 is
         // sent as 1.
         if (progress > 0) {
-            event.addParams("percent", progress.coerceAtMost(1f).coerceAtLeast(0f))
+            event.addParams("percent", progress.coerceAtMost(1f).coerceAtLeast(0f).toDouble())
         }
         EventLogger.log(handler, event)
     }

@@ -123,8 +123,8 @@ fun reportBcyDetailLoad(loadTimeData: DetailLoadTimeData, source:String?, itemId
     val params = JSONObject().apply {
         try {
             put("item_type", source)
-            put("preloaded", if (loadTimeData.isPreLoaded) 1 else 0)
-            put("imagePreloaded", if (loadTimeData.isImagePreLoaded) 1 else 0)
+            put("preloaded", if (loadTimeData.preLoaded) 1 else 0)
+            put("imagePreloaded", if (loadTimeData.imagePreLoaded) 1 else 0)
         } catch (ignore: JSONException) {
         }
     }

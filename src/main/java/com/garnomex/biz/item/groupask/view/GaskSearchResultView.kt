@@ -41,7 +41,7 @@ class GaskSearchResultView(
         // Paging is not done here: load-more is dispatched through EventCenter with the gid, or an
         // empty gid when there is none.
         refreshLayout.a(b {
-            EventCenter.instance.dispatch("gask_load_more_search_user", gid ?: "")
+            EventCenter.dispatch("gask_load_more_search_user", gid ?: "")
         })
     }
 

@@ -18,7 +18,7 @@ interface CollectContract {
         /**
          * The view receives a mutable ArrayList, not a read-only List.
          */
-        fun showCollects(collects: ArrayList<CollectInfo>)
-        fun showError(error: BCYNetError)
+        fun showCollects(collects: ArrayList<CollectInfo>?)
+        fun showError(error: BCYNetError?)
     }
 }

@@ -31,23 +31,23 @@ interface ProfileContract {
 
     interface ProfileView : UserCollectCallbacks {
 
-        fun showPrivacySetting(setting: PrivacySetting)
+        fun showPrivacySetting(setting: PrivacySetting?)
 
         /**
          * 展示作品
          */
-        fun showFeeds(list: List<Feed>)
+        fun showFeeds(list: List<Feed>?)
 
-        fun showFeedError(error: BCYNetError)
+        fun showFeedError(error: BCYNetError?)
 
-        fun showCollections(list: CollectionList)
+        fun showCollections(list: CollectionList?)
 
-        fun showAsks(list: List<Ask>)
+        fun showAsks(list: List<Ask>?)
 
-        fun showAskError(error: BCYNetError)
+        fun showAskError(error: BCYNetError?)
 
-        fun showError(error: BCYNetError)
+        fun showError(error: BCYNetError?)
 
-        fun  showPostError(error: BCYNetError)
+        fun  showPostError(error: BCYNetError?)
     }
 }

@@ -18,22 +18,22 @@ interface RecommendContract {
         /**
          * 加载推荐, 带标题
          */
-        fun getRecommendUserForLayout(userId: Long,title:String? = null)
+        fun loadRecommendUsersWithTitle(userId: Long,title:String? = null)
 
         fun refreshRecommendUsers(userId: Long)
     }
 
     interface RecommendView : UserCollectCallbacks {
 
-        fun showUserDetail(detail: UserDetail)
+        fun showUserDetail(detail: UserDetail?)
 
-        fun showError(error: BCYNetError)
+        fun showError(error: BCYNetError?)
 
-        fun showRecommendUsers(list: List<RecommendUser>)
+        fun showRecommendUsers(list: List<RecommendUser>?)
 
         /**
          * title defaults to null, as in getRecommendUserForLayout.
          */
-        fun onRenderRecommendUserLayout(list: List<RecommendUser>,title:String? = null)
+        fun showRecommendUsersWithTitle(list: List<RecommendUser>?,title:String? = null)
     }
 }

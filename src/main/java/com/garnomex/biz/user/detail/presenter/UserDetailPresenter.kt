@@ -40,7 +40,7 @@ class UserDetailPresenter(private val view: RecommendContract.RecommendView) :
 
     }
 
-    override fun loadRecommendUsersWithTitle(uid: Long, title: String) {
+    override fun loadRecommendUsersWithTitle(uid: Long, title: String?) {
         source.loadRecommendUsers(uid, object : BCYDataCallback<List<RecommendUser>>() {
             override fun onDataResult(p0: List<RecommendUser>?) {
                 handleUsers(p0)

@@ -994,7 +994,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         followBtn!!.text = getString(R.string.followed)
         followBtn!!.isSelected = true
         toolbarFollowBtn!!.selectedText = getString(R.string.followed)
-        toolbarFollowBtn!!.setState(2)
+        toolbarFollowBtn!!.state = 2
         userBlockedBtn!!.visibility = View.GONE
     }
 
@@ -1004,7 +1004,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         followBtn!!.text = getString(R.string.follow_this_user)
         followBtn!!.isSelected = false
         toolbarFollowBtn!!.unselectedText = getString(R.string.follow_this_user)
-        toolbarFollowBtn!!.setState(0)
+        toolbarFollowBtn!!.state = 0
         userBlockedBtn!!.visibility = View.GONE
     }
 
@@ -1014,7 +1014,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         followBtn!!.text = getString(R.string.follow_back_this_user)
         followBtn!!.isSelected = false
         toolbarFollowBtn!!.unselectedText = getString(R.string.follow_back_this_user)
-        toolbarFollowBtn!!.setState(0)
+        toolbarFollowBtn!!.state = 0
         userBlockedBtn!!.visibility = View.GONE
     }
 
@@ -1023,7 +1023,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         followBtn!!.text = getString(R.string.follow_each_other)
         followBtn!!.isSelected = true
         toolbarFollowBtn!!.selectedText = getString(R.string.follow_each_other)
-        toolbarFollowBtn!!.setState(2)
+        toolbarFollowBtn!!.state = 2
         userBlockedBtn!!.visibility = View.GONE
     }
 

@@ -39,7 +39,7 @@ class CollectionViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
 
     private fun formatTime(time: Long): String {
         return try {
-            DateUtil.getOppositeTime(time.toString(), false, true)
+            DateUtil.formatRelativeTime(time.toString(), false, true)
         } catch (ex: Exception) {
 
             ""

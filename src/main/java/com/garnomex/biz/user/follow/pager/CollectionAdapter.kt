@@ -74,7 +74,7 @@ class CollectionAdapter(
         item.bind(data)
         item.root.setOnClickListener {
             // A collection with no owner opens with uid "0".
-            CMC.getService(ICollectionService::class.java).startDetail(context, data.collectionId, data.user?.uid
+            CMC.getService(ICollectionService::class.java).startDetail(context, data.collectionId!!, data.user?.uid
                     ?: "0", "", 101)
         }
         // 确保曝光一定要判断不为空

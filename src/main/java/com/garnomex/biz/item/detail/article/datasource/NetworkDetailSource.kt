@@ -26,7 +26,7 @@ class NetworkDetailSource : DetailDataSource {
         ItemNetwork.fetchItemDetail(itemId, param, NetworkCallback(callback, itemId))
     }
 
-    private class NetworkCallback(private val callback: DetailDataSource.DetailDataCallback, private val itemId: String) : ItemDataCallback<Complex>() {
+    private class NetworkCallback(private val callback: DetailDataSource.DetailDataCallback, private val itemId: String) : ItemDataCallback() {
         override fun onDataResult(o: Complex?) {
             onComplexLoaded(o)
         }

@@ -46,13 +46,13 @@ class NoteFeedLoader : FeedFetcher {
     private class NoteFeedCallback(
         private val callback: (feeds: List<Feed>?) -> Unit,
         private val loader: NoteFeedLoader
-    ) : BCYDataCallback() {
+    ) : BCYDataCallback<List<Feed>>() {
         companion object {
             @JvmField
             var changeQuickRedirect: ChangeQuickRedirect? = null
         }
 
-        override fun onDataResult(data: Any?) {
+        override fun onDataResult(data: List<Feed>?) {
             onDataLoaded(data as List<Feed>?)
         }
 

@@ -30,7 +30,7 @@ class RecommendCall(private val viewModel: NoteDetailViewModel) :
             firstEnter = viewModel.recommendIndex
             relativeFirstEnter = viewModel.recommendIndex
             // The token, item and instant log are read at invocation, not at construction.
-            instantLog = CMC.getService(IFeedService::class.java).instantLog
+            instantLog = CMC.getService(IFeedService::class.java).getInstantLog()
         }.let {
             return BCYCaller.createCoService(ItemApi::class.java).getItemRelativeAsync(it)
         }

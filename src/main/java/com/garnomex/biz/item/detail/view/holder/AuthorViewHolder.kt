@@ -106,7 +106,7 @@ class AuthorViewHolder (itemView: View, nextHandler: ITrackHandler)
 
             // The state is 120 when not following (see updateFollowState), so a click on it
             // follows. Any other state asks for confirmation before unfollowing.
-            if (focusButton.getState() == 120){
+            if (focusButton.state == 120){
                 followUser()
             } else {
                 confirmUnfollow()
@@ -142,7 +142,7 @@ class AuthorViewHolder (itemView: View, nextHandler: ITrackHandler)
                     val service = CMC.getService(IUserService::class.java)
                     // The uid is read when the user confirms, not when the dialog opens. A rebind
                     // in between changes the target.
-                    service.unfollowUser(complex?.profile?.uid)
+                    service.unfollowUser(complex?.profile?.uid!!)
                 }
                 .create()
                 .safeShow()
@@ -159,7 +159,7 @@ class AuthorViewHolder (itemView: View, nextHandler: ITrackHandler)
         if (SessionManager.getInstance().isSelf(uid)) {
             focusButton.visibility = View.GONE
         } else {
-            focusButton.setState(if (following) 122 else 120)
+            focusButton.state = if (following) 122 else 120
         }
     }
 

@@ -195,7 +195,7 @@ public class CommentBarHolder extends LegacyTrackViewHolder {
 
         selectTime();
         // Listeners of "comment_refresh_event" receive "time" or "hot" as the new order.
-        EventCenter.instance.dispatch("comment_refresh_event", "time");
+        EventCenter.dispatch("comment_refresh_event", "time");
     }
 
     private void onSortByHotClick(View view) {
@@ -204,7 +204,7 @@ public class CommentBarHolder extends LegacyTrackViewHolder {
         }
 
         selectHot();
-        EventCenter.instance.dispatch("comment_refresh_event", "hot");
+        EventCenter.dispatch("comment_refresh_event", "hot");
     }
 
     public void setSortOrder(String sortOrder) {

@@ -33,13 +33,13 @@ class DetailCommentHolder(
          */
         private fun onSortByCreateClick(holder: DetailCommentHolder, v: View?) {
             holder.selectTimeSort()
-            EventCenter.instance.dispatch("comment_refresh_event", "time")
+            EventCenter.dispatch("comment_refresh_event", "time")
         }
 
         private fun onSortByDingClick(holder: DetailCommentHolder, v: View?) {
             // 选中热度排序
             holder.selectHotSort()
-            EventCenter.instance.dispatch("comment_refresh_event", "hot")
+            EventCenter.dispatch("comment_refresh_event", "hot")
         }
     }
 

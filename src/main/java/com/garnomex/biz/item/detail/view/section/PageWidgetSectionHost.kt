@@ -20,7 +20,7 @@ class PageWidgetSectionHost constructor(private val pageWidget: PageWidget, next
      * to the base class as a Context.
      */
     override fun getContext(): Context {
-        return pageWidget.context
+        return pageWidget.getContext()
     }
 
     override fun getActivity(): Activity? {

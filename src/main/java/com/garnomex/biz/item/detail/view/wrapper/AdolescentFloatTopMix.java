@@ -143,7 +143,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8443).isSupported) {
                     return;
                 }
-                EventCenter.instance.dispatch("go_person");
+                EventCenter.dispatch("go_person");
             }
         });
         setNextHandler(trackHandler);
@@ -203,7 +203,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
                 // The new follow state is converted to text and dispatched for every matching
                 // follow, expanded or not.
                 String followStateText = FollowStateMapper.instance.toFollowStateText(followRequest.getFollowState());
-                EventCenter.instance.dispatch("follow_event", followStateText);
+                EventCenter.dispatch("follow_event", followStateText);
             }
         }
     }
@@ -213,7 +213,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
         if (!PatchProxy.proxy(new Object[]{unfollowState}, this, changeQuickRedirect, false, 8454).isSupported && complex != null && complex.getProfile() != null) {
             if (TextUtils.equals(unfollowState.getUserId(), complex.getProfile().getUid())) {
                 String followStateText = FollowStateMapper.instance.toFollowStateText(unfollowState.getUnfollowState());
-                EventCenter.instance.dispatch("follow_event", followStateText);
+                EventCenter.dispatch("follow_event", followStateText);
             }
         }
     }

@@ -83,10 +83,10 @@ class TopBarWrapper @JvmOverloads constructor(
             }
         }
         authorContainer.setOnClickListener { 
-            EventCenter.instance.dispatch("go_person")
+            EventCenter.dispatch("go_person")
         }
         rightIcon.setOnClickListener {
-            EventCenter.instance.dispatch("share_event", "detail_select_more")
+            EventCenter.dispatch("share_event", "detail_select_more")
             // Any tap on the icon stops its animation for good.
             moreIconAnimation?.cancelAnimations()
         }

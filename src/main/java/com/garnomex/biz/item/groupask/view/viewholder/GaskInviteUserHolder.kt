@@ -116,7 +116,7 @@ class GaskInviteUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
             event.addParams("invitation_type", "invite")
             event.addParams("request_id", user?.requestID)
             EventLogger.log(holder, event)
-            EventCenter.instance.dispatch("gask_invite_success")
+            EventCenter.dispatch("gask_invite_success")
         }
 
         override fun onDataError(error: BCYNetError) {
@@ -138,7 +138,7 @@ class GaskInviteUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
             request.gid = gid
             // The request always carries a list with exactly one uid, plus the current session
             // token.
-            val userId = ArrayList<String>()
+            val userId = ArrayList<String?>()
             userId.add(user.uid)
             request.userId = userId
             val sender = BCYCaller.getService(ItemApi::class.java).inviteUser(request)

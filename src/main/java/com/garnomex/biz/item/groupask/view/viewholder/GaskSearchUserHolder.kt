@@ -58,9 +58,9 @@ class GaskSearchUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
         // Only invited == 1 shows the invited state. Any other value, including 0, leaves the row
         // invitable.
         if (data.invited == 1) {
-            inviteButton?.setState(2)
+            inviteButton?.state = 2
         } else {
-            inviteButton?.setState(0)
+            inviteButton?.state = 0
         }
 
         // Listeners are replaced on every bind, so a recycled holder's clicks use the data from
@@ -84,7 +84,7 @@ class GaskSearchUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
     }
 
     @Checkpoint(async = true, force = true, value = "login")
-    private fun inviteUser(uid: String, gid: String?, position: Int, requestID: String) {
+    private fun inviteUser(uid: String?, gid: String?, position: Int, requestID: String?) {
         if (PatchProxy.proxy(arrayOf<Any?>(uid, gid, position, requestID), this, patchRedirect, false, 8857).isSupported) {
             return
         }
@@ -93,7 +93,7 @@ class GaskSearchUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
         request.sessionKey = SessionManager.getInstance().getUserSession().token
         request.gid = gid
         request.userId = ArrayList()
-        (request.userId as ArrayList<String>).add(uid)
+        (request.userId as ArrayList<String?>).add(uid)
 
         // Position and requestID go to the callback only for the tracking event it logs on
         // success.

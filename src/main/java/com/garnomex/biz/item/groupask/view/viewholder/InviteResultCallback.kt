@@ -29,7 +29,7 @@ class InviteResultCallback(
         }
         // The button switches to invited only after the server reports success. The tracking rank
         // is the list position passed at bind.
-        holder.inviteButton?.setState(2)
+        holder.inviteButton?.state = 2
         val event = Event.create("user_invitation")
         event.addParams("rank", position)
         event.addParams("author_id", uid)

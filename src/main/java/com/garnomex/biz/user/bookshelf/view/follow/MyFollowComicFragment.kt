@@ -331,7 +331,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
      * On failure the list stays as it was. Only edit mode is left, which also clears the
      * selection.
      */
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         this.mWaitDialog?.safeDismiss()
         MyToast.show(msg)
         setEditMode(false)

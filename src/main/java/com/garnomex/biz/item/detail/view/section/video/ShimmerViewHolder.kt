@@ -18,7 +18,7 @@ class ShimmerViewHolder(shimmer: ShimmerLayout) : RecyclerView.ViewHolder(shimme
     fun startShimmer() {
         if (!started) {
             shimmerLayout.visibility = View.VISIBLE
-            shimmerLayout.a()
+            shimmerLayout.startShimmerAnimation()
             started = true
         }
     }

@@ -12,7 +12,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.google.android.material.appbar.AppBarLayout
 
-class VideoBottomBehavior : AppBarLayout.ScrollingViewBehavior {
+open class VideoBottomBehavior : AppBarLayout.ScrollingViewBehavior {
 
     private var appBarLayout: AppBarLayout? = null
     private var targetParent: ViewGroup? = null
@@ -22,7 +22,7 @@ class VideoBottomBehavior : AppBarLayout.ScrollingViewBehavior {
     private var appBarMinHeight = 0
 
     constructor() : super()
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun onMeasureChild(parent: CoordinatorLayout, child: View, parentWidthMeasureSpec: Int, widthUsed: Int, parentHeightMeasureSpec: Int, heightUsed: Int): Boolean {
         val proxy = PatchProxy.proxy(arrayOf(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed), this, changeQuickRedirect, false, 8250)
