@@ -55,7 +55,7 @@ import com.garnomex.lib.base.track.entity.LogParams
 import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.list.ListContext
 import com.garnomex.lib.list.OnePiece
-import com.garnomex.lib.list.SimpleDelegate
+import com.garnomex.lib.list.Delegate
 import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.dataplatform.experiment.ExperimentFlags
 import com.bytedance.hotfix.PatchProxy
@@ -165,7 +165,7 @@ class FeedServiceImpl : IFeedService {
         }
         val scene = "home"
         return FeedFragment().apply {
-            val delegates = mutableListOf<SimpleDelegate>()
+            val delegates = mutableListOf<Delegate<*, *>>()
             // The staggered set adds no ad delegates. Only the non-staggered branch adds
             // AdDelegateRegistry delegates.
             if (staggeredExperiment) {
@@ -207,8 +207,8 @@ class FeedServiceImpl : IFeedService {
             }, preloadConf).apply {
                 // The home and base-mode tabs share these two keys, so they share one refresh
                 // count and one last-refresh time.
-                countKey = "home_refresh_num_one_day"
-                timeKey = "last_refresh_timeline_time"
+                setCountKey("home_refresh_num_one_day")
+                setTimeKey("last_refresh_timeline_time")
             }).apply {
                 monitorName = scene
             }
@@ -241,7 +241,7 @@ class FeedServiceImpl : IFeedService {
         }
         val scene = "home"
         return FeedFragment().apply {
-            val delegates = mutableListOf<SimpleDelegate>()
+            val delegates = mutableListOf<Delegate<*, *>>()
             delegates.addAll(FeedDelegateFactory.defaultDelegates())
             setDelegates(delegates)
             videoMode = false
@@ -251,8 +251,8 @@ class FeedServiceImpl : IFeedService {
                 offset = 6618800650505421060L
                 sessionId = scene;
             }, preloadConf).apply {
-                countKey = "home_refresh_num_one_day"
-                timeKey = "last_refresh_timeline_time"
+                setCountKey("home_refresh_num_one_day")
+                setTimeKey("last_refresh_timeline_time")
             }).apply {
                 monitorName = scene
             }
@@ -279,7 +279,7 @@ class FeedServiceImpl : IFeedService {
         }
         val scene = "home"
         (fragment as? FeedFragment)?.apply {
-            val delegates = mutableListOf<SimpleDelegate>()
+            val delegates = mutableListOf<Delegate<*, *>>()
             delegates.addAll(FeedDelegateFactory.defaultDelegates())
             setDelegates(delegates)
             videoMode = false
@@ -289,8 +289,8 @@ class FeedServiceImpl : IFeedService {
                 offset = 6618800650505421060L
                 sessionId = scene;
             }, preloadConf).apply {
-                countKey = "home_refresh_num_one_day"
-                timeKey = "last_refresh_timeline_time"
+                setCountKey("home_refresh_num_one_day")
+                setTimeKey("last_refresh_timeline_time")
             }).apply {
                 monitorName = scene
             }
@@ -321,7 +321,7 @@ class FeedServiceImpl : IFeedService {
             searchHint = channel.searchBarHint
             stayKey = channel.stayEventKey
             tabName = channel.tabName
-            val delegates = mutableListOf<SimpleDelegate>()
+            val delegates = mutableListOf<Delegate<*, *>>()
             if (staggeredLayout) {
                 delegates.add(BannerGridDelegate())
                 delegates.add(VideoItemRankDelegate(true))
@@ -350,8 +350,8 @@ class FeedServiceImpl : IFeedService {
                 logExtra = if (staggeredLayout) "double_fall" else "timeline"
             }, preloadConf).apply {
                 // Uses its own daily count key but the same time key as the home tab.
-                countKey = "video_refresh_num_one_day"
-                timeKey = "last_refresh_timeline_time"
+                setCountKey("video_refresh_num_one_day")
+                setTimeKey("last_refresh_timeline_time")
             }).apply {
                 monitorName = "video"
             }
@@ -379,7 +379,7 @@ class FeedServiceImpl : IFeedService {
             searchHint = channel.searchBarHint
             stayKey = channel.stayEventKey
             tabName = channel.tabName
-            val delegates = mutableListOf<SimpleDelegate>()
+            val delegates = mutableListOf<Delegate<*, *>>()
             // The delegate set is chosen by the experiment flag. staggeredLayout only decides,
             // inside the experiment, whether log delegates or feed delegates are added.
             if (staggeredExperiment) {
@@ -436,8 +436,8 @@ class FeedServiceImpl : IFeedService {
             }, preloadConf).apply {
                 // Keys are per channel id, so each channel counts refreshes separately. For
                 // example, id 5 gives "feed_day_request_count_5".
-                countKey = "feed_day_request_count_${channel.id}"
-                timeKey = "feed_last_request_time_${channel.id}"
+                setCountKey("feed_day_request_count_${channel.id}")
+                setTimeKey("feed_last_request_time_${channel.id}")
             }).apply {
                 monitorName = channel.name
             }
@@ -531,9 +531,9 @@ class FeedServiceImpl : IFeedService {
         // Only code 1 counts as success. Every other code, including 0 and negatives, is reported
         // as a failure along with a message that may be null.
         if (code == 1) {
-            FeedMonitor.success(page)
+            FeedMonitor.reportListSuccess(page)
         } else {
-            FeedMonitor.fail(page, code, message)
+            FeedMonitor.reportListFail(page, code, message)
         }
     }
 

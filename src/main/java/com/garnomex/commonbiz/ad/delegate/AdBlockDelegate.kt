@@ -41,15 +41,15 @@ abstract class AdBlockDelegate : BlockDelegate<Feed>() {
      * The list passes untyped holders and data, so every row routed to this delegate must hold a
      * Feed.
      */
-    override fun onBindViewHolder(holder: ListViewHolder, data: Any?) {
+    override fun onBindViewHolder(holder: ListViewHolder<Any>, data: Any?) {
         bindBlock(holder as BlockViewHolder<Feed>, data as Feed)
     }
 
-    override fun onViewAction(holder: ListViewHolder, action: Action?): Boolean {
+    override fun onViewAction(holder: ListViewHolder<Any>, action: Action?): Boolean {
         return handleAction(holder as BlockViewHolder<Feed>, action)
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder, show: Boolean, selected: Boolean) {
+    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>, show: Boolean, selected: Boolean) {
         logImpression(holder as BlockViewHolder<Feed>, show, selected)
     }
 

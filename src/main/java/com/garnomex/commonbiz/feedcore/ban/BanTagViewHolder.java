@@ -146,7 +146,7 @@ public class BanTagViewHolder extends ListViewHolder<FeedWrapper> {
         }
         FeedNavigator.NavigationCallback callback = new FeedNavigator.NavigationCallback() {
             @Override
-            public void onToggled() {
+            public void onSuccess() {
                 // The selected state flips only when the navigator reports onToggled; onCancelled
                 // leaves it unchanged.
                 view.setSelected(!view.isSelected());
@@ -165,7 +165,7 @@ public class BanTagViewHolder extends ListViewHolder<FeedWrapper> {
             }
 
             @Override
-            public void onCancelled() {
+            public void onFailure() {
             }
         };
 

@@ -8,7 +8,7 @@ import com.garnomex.commonbiz.service.user.request.ProfileIdRequest
 import com.garnomex.commonbiz.service.user.request.UserIdRequest
 import com.garnomex.lib.list.SimpleDelegate
 
-class NoticeDelegate : SimpleDelegate<FeedWrapper, BanTagViewHolder>(), ItemRemover {
+internal class NoticeDelegate : SimpleDelegate<FeedWrapper, BanTagViewHolder>(), ItemRemover {
     override fun onBindViewHolder(holder: BanTagViewHolder, data: FeedWrapper) {
         bindHolder(holder, data)
     }
@@ -36,7 +36,7 @@ class NoticeDelegate : SimpleDelegate<FeedWrapper, BanTagViewHolder>(), ItemRemo
     }
 
     private fun createHolder(inflater: LayoutInflater, parent: ViewGroup): BanTagViewHolder {
-        return BanTagViewHolder.create(inflater, parent)
+        return BanTagViewHolder.create4(inflater, parent)
     }
 
     private fun bindHolder(holder: BanTagViewHolder, data: FeedWrapper) {

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Delegate for feed items whose tl_type is "collection_card". requestScene goes to every view
  * holder it creates and from there to the detail screen.
  */
-class CollectionCardDelegate(private val requestScene: String?) : SimpleDelegate() {
+class CollectionCardDelegate(private val requestScene: String?) : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     companion object {
         @JvmField
@@ -31,19 +31,19 @@ class CollectionCardDelegate(private val requestScene: String?) : SimpleDelegate
         return isCollectionCard(data as Feed, pos)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createViewHolder(inflater, parent)
     }
 
-    override fun onViewAttachedToWindow(holder: ListViewHolder?) {
+    override fun onViewAttachedToWindow(holder: ListViewHolder<Any>?) {
         markFullSpan(holder as CollectionCardViewHolder)
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder?, isVisible: Boolean, initial: Boolean) {
+    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>?, isVisible: Boolean, initial: Boolean) {
         logVisibilityChange(holder as CollectionCardViewHolder, isVisible, initial)
     }
 
-    override fun handleViewTrackEvent(holder: ListViewHolder, trackEvent: Event?) {
+    override fun handleViewTrackEvent(holder: ListViewHolder<Any>, trackEvent: Event?) {
         fillTrackParams(holder as CollectionCardViewHolder, trackEvent)
     }
 

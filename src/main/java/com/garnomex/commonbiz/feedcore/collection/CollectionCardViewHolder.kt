@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
  * button. Follow state is kept in step through EventBus events.
  */
 class CollectionCardViewHolder(itemView: View, private val requestScene: String?) :
-    ListViewHolder(itemView),
+    ListViewHolder<Any>(itemView),
     View.OnClickListener {
 
     companion object {

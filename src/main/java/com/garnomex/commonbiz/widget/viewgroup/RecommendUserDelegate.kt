@@ -9,9 +9,9 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class RecommendUserDelegate : SimpleDelegate() {
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder? {
-        return createUserHolder(inflater, parent)
+class RecommendUserDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any>? {
+        return createUserHolder(inflater, parent) as ListViewHolder<Any>
     }
 
     override fun accept(data: Any, position: Long): Boolean {

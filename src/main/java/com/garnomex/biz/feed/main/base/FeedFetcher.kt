@@ -9,7 +9,7 @@ import com.garnomex.commonbiz.model.Feed
 interface FeedFetcher {
     fun fetch(hasMore: Boolean, count: Int, position: Int, callback: (List<Feed>?) -> Unit)
     fun reset()
-    fun getFeedKey(): String?
+    val feedKey: String
     fun prefetch(hasMore: Boolean, count: Int, position: Int, callback: (List<Feed>?) -> Unit)
     fun fetchMore(hasMore: Boolean, count: Int, position: Int, callback: (List<Feed>?, Boolean) -> Unit)
     fun fetchRefresh(hasMore: Boolean, count: Int, position: Int, force: Boolean, callback: (List<Feed>?) -> Unit)

@@ -9,20 +9,20 @@ import com.garnomex.commonbiz.widget.loading.ProgressState
  * issue.
  */
 interface FeedView {
-    interface Callback {
+    interface Callback2 {
         fun showLoading(state: LoadingState)
         /**
          * count defaults to 0 for notices that carry no number.
          */
-        fun notice(type: com.garnomex.biz.feed.main.base.NoticeType, count: Int = 0)
+        fun showNotice(type: com.garnomex.biz.feed.main.base.NoticeType, count: Int = 0)
         fun showProgress(state: ProgressState)
         fun showItems(items: List<Any?>)
-        fun showFeeds(feeds: List<Feed?>, hasMore: Boolean)
+        fun showFeeds(feeds: List<Feed>?, hasMore: Boolean)
         /**
          * Same as showFeeds, plus a flag saying whether the feeds came from cache.
          */
-        fun showFeedsWithCache(feeds: List<Feed?>, hasMore: Boolean, isCache: Boolean)
-        fun isDataEmpty(): Boolean
+        fun showFeedsWithCache(feeds: List<Feed>?, hasMore: Boolean, isCache: Boolean)
+        val isDataEmpty: Boolean
         fun onDataLoaded()
     }
 
@@ -37,9 +37,9 @@ interface FeedView {
         fun onResume()
         fun pause()
         fun release()
-        fun getHotWords(): List<HotSearchItem?>
+        val hotWords: List<HotSearchItem?>?
         fun preload()
-        fun getPosition(): Int
-        fun loadHotWords()
+        fun getPosition()
+        val count: Int
     }
 }

@@ -31,7 +31,7 @@ import com.facebook.imagepipeline.common.ResizeOptions
 import org.json.JSONObject
 
 class ChannelNavigationCardHolder(itemView: View) :
-    ListViewHolder(itemView) {
+    ListViewHolder<Any>(itemView) {
 
     companion object {
         /**

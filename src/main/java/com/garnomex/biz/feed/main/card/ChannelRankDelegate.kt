@@ -11,7 +11,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * Shows ChannelRankBrief items using RankCard holders.
  */
-class ChannelRankDelegate : SimpleDelegate() {
+class ChannelRankDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     fun createChannelRankHolder(inflater: LayoutInflater, parent: ViewGroup): RankCard {
         val redirectTarget = PatchProxy.proxy(arrayOf<Any?>(inflater, parent), this, patchRedirect, false, 5335)
@@ -39,7 +39,7 @@ class ChannelRankDelegate : SimpleDelegate() {
         return acceptChannelRank(e as ChannelRankBrief, time)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder<Any> {
         return createChannelRankHolder(inflater, container)
     }
 

@@ -7,7 +7,7 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class ChannelTabDelegate : SimpleDelegate() {
+class ChannelTabDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Copied into each holder only when it is created. Setting it later does not reach holders
@@ -51,7 +51,7 @@ class ChannelTabDelegate : SimpleDelegate() {
         return acceptChannelTabs(e as ChannelTabData, time)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder<Any> {
         return createChannelTabHolder(inflater, container)
     }
 

@@ -8,7 +8,7 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class FeedNoticeDelegate : SimpleDelegate() {
+class FeedNoticeDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     fun createNoticeHolder(inflater: LayoutInflater, parent: ViewGroup): NoticeCarouselViewHolder {
         val redirectTarget = PatchProxy.proxy(arrayOf<Any?>(inflater, parent), this, patchRedirect, false, 5325)
@@ -39,8 +39,8 @@ class FeedNoticeDelegate : SimpleDelegate() {
         return acceptNotice(e as Feed, time)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder {
-        return createNoticeHolder(inflater, container)
+    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder<Any> {
+        return createNoticeHolder(inflater, container) as ListViewHolder<Any>
     }
 
     companion object {

@@ -26,7 +26,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  */
 class GameNavigationViewHolder constructor(
     itemView: View,
-) : ListViewHolder(itemView) {
+) : ListViewHolder<Any>(itemView) {
 
     private val navigationContainer: LinearLayout =
         itemView.findViewById(R.id.game_navigation_container)

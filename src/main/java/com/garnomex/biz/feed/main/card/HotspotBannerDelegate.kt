@@ -8,7 +8,7 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class HotspotBannerDelegate : SimpleDelegate() {
+class HotspotBannerDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun accept(o: Any?, position: Long): Boolean {
         // A null or non-Feed item makes this cast throw.
         return isHotspotBanner(o as Feed, position)

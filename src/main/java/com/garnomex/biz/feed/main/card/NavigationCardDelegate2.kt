@@ -7,14 +7,14 @@ import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class NavigationCardDelegate2 : SimpleDelegate() {
+class NavigationCardDelegate2 : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(item: Any?, position: Long): Boolean {
         // Throws if item is not a Feed. position is not used in the match.
         return isLocalFeedTitle(item as Feed, position)
     }
 
-    public override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    public override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

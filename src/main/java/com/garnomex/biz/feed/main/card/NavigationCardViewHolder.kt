@@ -26,7 +26,7 @@ import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 import com.facebook.imagepipeline.common.ResizeOptions
 
-class NavigationCardViewHolder(itemView: View) : ListViewHolder(itemView) {
+class NavigationCardViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     companion object {
 

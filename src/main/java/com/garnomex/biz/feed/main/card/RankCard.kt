@@ -20,7 +20,7 @@ import com.garnomex.lib.list.ListViewHolder
  * Shows a ranking brief with its name, up to three entries, and a tap on the card itself that
  * opens the full ranking list.
  */
-class RankCard(itemView: View) : ListViewHolder(itemView) {
+class RankCard(itemView: View) : ListViewHolder<Any>(itemView) {
     private val nameView: TextView = itemView.findViewById(R.id.rank_name)
     private val coverViews: List<BcyImageView> = listOf(itemView.findViewById(R.id.rank_cover_1),
             itemView.findViewById(R.id.rank_cover_2),

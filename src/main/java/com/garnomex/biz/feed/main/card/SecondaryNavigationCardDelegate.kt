@@ -13,14 +13,14 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Matches feeds whose tl_type is "navigation_card" and shows them with NavigationCardViewHolder
  * across the full grid width.
  */
-class SecondaryNavigationCardDelegate : SimpleDelegate() {
+class SecondaryNavigationCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(data: Any?, extra: Long): Boolean {
         // Data must be a Feed. The extra value plays no part in the match.
         return isNavigationCard(data as Feed, extra)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createSecondaryHolder(inflater, parent)
     }
 

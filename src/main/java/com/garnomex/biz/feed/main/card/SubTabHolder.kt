@@ -14,7 +14,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class SubTabHolder(itemView: View) : ListViewHolder(itemView) {
+class SubTabHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     var listener: ChannelTabListener? = null
     private val scroller: HorizontalScrollView = itemView.findViewById(R.id.hs_video_sub_tab_scroller)

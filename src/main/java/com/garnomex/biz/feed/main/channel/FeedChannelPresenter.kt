@@ -136,7 +136,7 @@ class FeedChannelPresenter(
         }
         val lg = KV.withID("first_feed_cache").getLong("cache_time_stamp")
         val cacheTime =
-            ExperimentFlags.getFirstFeedOptimization(false).cacheValidSeconds * 1000
+            ExperimentFlags.getFirstFeedOptimization(false).validDuration * 1000
         // A stamp of 0 or less means no cache was ever written. With cacheValidSeconds = 300 the
         // limit is 300000 ms, so a cache written 301 s ago is rejected.
         if (lg <= 0 || System.currentTimeMillis() - lg > cacheTime) {
@@ -146,7 +146,7 @@ class FeedChannelPresenter(
         val i =
             if (NewUserStructureHolder.getNewUserStructure() == 1) ExperimentFlags.getFirstFeedOptimization(
                 false
-            ).newUserMinCacheCount else ExperimentFlags.getFirstFeedOptimization(false).minCacheCount
+            ).validNumStaggered else ExperimentFlags.getFirstFeedOptimization(false).validNum
         // A missing count reads as 0, so any positive minimum rejects the cache.
         val count = KV.withID("first_feed_cache").getInt("cache_feed_count", 0)
         return count >= i
@@ -332,7 +332,7 @@ class FeedChannelPresenter(
         callback: (List<Feed>?) -> Unit,
         src: List<Feed>?,
         temp: List<*>?,
-        dst: List<Feed?>?
+        dst: List<Any?>?
     ) {
         if (PatchProxy.proxy(
                 arrayOf(
@@ -392,7 +392,7 @@ class FeedChannelPresenter(
                 5554
             )
             // Reports the data source position, not the number of shown feeds.
-            return if (getCountResult.isSupported) getCountResult.result as Int else dataSource.position
+            return if (getCountResult.isSupported) getCountResult.result as Int else dataSource.getPosition()
         }
 
     override fun onResume() {
@@ -414,7 +414,7 @@ class FeedChannelPresenter(
             )
             return if (patchProxyResult.isSupported) {
                 patchProxyResult.result as List<HotSearchItem?>?
-            } else dataSource.hotWords3
+            } else dataSource.getHotWords()
         }
 
     override fun pause() {

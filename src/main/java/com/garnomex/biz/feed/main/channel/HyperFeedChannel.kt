@@ -31,29 +31,29 @@ class HyperFeedChannel : FeedFetcher {
         val param = FeedReqParam(offset, withCursor, withCursor, count, false, shareLayout,false, cursor, resolveTabType(tabType))
         param.requestId = sessionId
         param.sessionKey = logExtra
-        FeedRepository.loadChannelFeed(param, resultCallback = { feeds ->
+        FeedRepository.loadChannelFeed(param, callback = { feeds ->
             refreshCallback(feeds)
-            FeedMonitor.reportSuccess(sessionId)
+            FeedMonitor.reportListSuccess(sessionId)
             cursor = null
             nextSince = if (feeds.isNullOrEmpty()) "" else feeds.last().since
             cacheFeedsFor(feeds)
-        }, errorCallBack = { message, code ->
+        }, onError = { message, code ->
             refreshCallback(null)
-            FeedMonitor.reportFailure(sessionId, code, message)
+            FeedMonitor.reportListFail(sessionId, code, message)
         }, since = resolveSince(nextSince))
     }
 
     override fun prefetch(withCursor: Boolean, shareLayout: Int, count: Int, moreCallback: (List<Feed>?) -> Unit) {
         val param = FeedReqParam(
             offset, true, withCursor, count, false, shareLayout, true,
-            tabType = resolveTabType(tabType)
+            channelName = resolveTabType(tabType)
         )
         param.requestId = sessionId
         param.sessionKey = logExtra
-        FeedRepository.loadChannelFeed(param, resultCallback = { feeds ->
+        FeedRepository.loadChannelFeed(param, callback = { feeds ->
             moreCallback(feeds)
 
-        }, errorCallBack = { _, _ ->
+        }, onError = { _, _ ->
             moreCallback(null)
 
         }, since = resolveSince(nextSince))
@@ -71,46 +71,46 @@ class HyperFeedChannel : FeedFetcher {
         param.requestId = sessionId
         param.sessionKey = logExtra
         FeedRepository.loadChannelFeed(param,
-                resultCallback = { feeds ->
+                callback = { feeds ->
                     refreshCallback(feeds)
-                    FeedMonitor.reportSuccess(sessionId)
+                    FeedMonitor.reportListSuccess(sessionId)
                     cursor = null
                     nextSince = if (feeds.isNullOrEmpty()) "" else feeds.last().since
                     cacheFeedsFor(feeds)
                 },
-                errorCallBack = { message, code ->
+                onError = { message, code ->
                     refreshCallback(null)
-                    FeedMonitor.reportFailure(sessionId, code, message)
+                    FeedMonitor.reportListFail(sessionId, code, message)
                 }, since = resolveSince(nextSince))
     }
 
     override fun fetchMore(firstPage: Boolean, shareLayout: Int, count: Int, moreCallback: (List<Feed>?, Boolean) -> Unit) {
         val param = FeedReqParam(
-            offset, true, firstPage, count, false, shareLayout,false, tabType = resolveTabType(tabType)
+            offset, true, firstPage, count, false, shareLayout,false, channelName = resolveTabType(tabType)
         )
         param.requestId = sessionId
         param.sessionKey = logExtra
-        FeedRepository.loadChannelFeed(param, resultCallback = { feeds ->
+        FeedRepository.loadChannelFeed(param, callback = { feeds ->
             moreCallback(feeds, false)
-            FeedMonitor.reportSuccess(sessionId)
+            FeedMonitor.reportListSuccess(sessionId)
             nextSince = if (feeds.isNullOrEmpty()) "" else feeds.last().since
-        }, errorCallBack = { message, code ->
+        }, onError = { message, code ->
             moreCallback(null, false)
-            FeedMonitor.reportFailure(sessionId, code, message)
+            FeedMonitor.reportListFail(sessionId, code, message)
         }, since = resolveSince(nextSince))
     }
 
     // 仅在 appMode 为 2 或关闭个性化推荐时携带
     private fun resolveSince(since:String): String? {
         val userService = CMC.getService(IUserService::class.java)
-        if(userService.appMode != 2 && !userService.isPersonalizedRecommendOff) return null
+        if(userService.getAppMode() != 2 && !userService.isPersonalizedRecommendOff()) return null
         return since
     }
 
     // 仅在 appMode 为 2 或关闭个性化推荐时携带
     private fun resolveTabType(tabType:String): String? {
         val userService = CMC.getService(IUserService::class.java)
-        if(userService.appMode != 2 && !userService.isPersonalizedRecommendOff) return null
+        if(userService.getAppMode() != 2 && !userService.isPersonalizedRecommendOff()) return null
         return tabType
     }
 

@@ -31,7 +31,7 @@ class FeedPreloadCache(
 
     override val feedKey: String = fetcher.feedKey
 
-    override fun fetch(isService: Boolean, firstPos: Int, refreshPos: Int, refreshCallback: (List<Feed>) -> Unit) {
+    override fun fetch(isService: Boolean, firstPos: Int, refreshPos: Int, refreshCallback: (List<Feed>?) -> Unit) {
         val patch = PatchProxy.proxy(arrayOf(isService, firstPos, refreshPos, refreshCallback), this, changeQuickRedirect, false, 5719)
         if (patch.isSupported) {
             return
@@ -40,7 +40,7 @@ class FeedPreloadCache(
     }
 
     // Serves the preloaded page when it is ready, still valid and not yet delivered; otherwise fetches normally.
-    override fun fetchMore(isService: Boolean, startRefreshPos: Int, endRefreshPos: Int, moreCallback: (List<Feed>, Boolean) -> Unit) {
+    override fun fetchMore(isService: Boolean, startRefreshPos: Int, endRefreshPos: Int, moreCallback: (List<Feed>?, Boolean) -> Unit) {
         val patch = PatchProxy.proxy(arrayOf(isService, startRefreshPos, endRefreshPos, moreCallback), this, changeQuickRedirect, false, 5724)
         if (patch.isSupported) {
             return
@@ -53,14 +53,14 @@ class FeedPreloadCache(
                 when {
                     // A report is still running for this state, so the preloaded page is not used
                     // and the normal fetch runs.
-                    preload.isPaused -> {
+                    preload.paused -> {
                         PreloadMonitor.reportPreload(7)
                     }
                     // The prefetch is still in flight. Setting isExpired makes its callback flush
                     // the result as soon as it arrives.
-                    preload.isPreloaded -> {
+                    preload.preloaded -> {
                         PreloadMonitor.reportPreload(2)
-                        preload.isExpired = true
+                        preload.expired = true
                     }
                     preload.feeds == null -> {
                         PreloadMonitor.reportPreload(3)
@@ -108,7 +108,7 @@ class FeedPreloadCache(
         }
     }
 
-    override fun fetchRefresh(isService: Boolean, firstPos: Int, refreshPos: Int, useCacheFirst: Boolean, refreshCallback: (List<Feed>) -> Unit) {
+    override fun fetchRefresh(isService: Boolean, firstPos: Int, refreshPos: Int, useCacheFirst: Boolean, refreshCallback: (List<Feed>?) -> Unit) {
         val patch = PatchProxy.proxy(arrayOf(isService, firstPos, refreshPos, useCacheFirst, refreshCallback), this, changeQuickRedirect, false, 5722)
         if (patch.isSupported) {
             return
@@ -121,7 +121,7 @@ class FeedPreloadCache(
         }
     }
 
-    override fun prefetch(isService: Boolean, startRefreshPos: Int, endRefreshPos: Int, moreCallback: (List<Feed>) -> Unit) {
+    override fun prefetch(isService: Boolean, startRefreshPos: Int, endRefreshPos: Int, moreCallback: (List<Feed>?) -> Unit) {
         val patch = PatchProxy.proxy(arrayOf(isService, startRefreshPos, endRefreshPos, moreCallback), this, changeQuickRedirect, false, 5720)
         if (patch.isSupported) {
             return
@@ -135,25 +135,25 @@ class FeedPreloadCache(
             // No new prefetch starts while one is in flight or reporting, or while a finished
             // result still waits for use or a flush.
             current == null -> Unit
-            current.isPreloaded -> return
-            current.isPaused -> return
-            current.isExpired -> return
+            current.preloaded -> return
+            current.paused -> return
+            current.expired -> return
         }
 
         val preload = PreloadState().apply {
-            isPreloaded = true
-            isPaused = false
+            preloaded = true
+            paused = false
         }
         preloaded = preload
         fetcher.prefetch(isService, startRefreshPos, endRefreshPos) { feeds ->
-            preload.isPreloaded = false
+            preload.preloaded = false
             preload.feeds = feeds
             preload.timestamp = System.currentTimeMillis()
 
-            if (preload.isExpired) {
+            if (preload.expired) {
                 flushPreloaded(preload)
             } else {
-                preload.isExpired = true
+                preload.expired = true
             }
         }
     }
@@ -164,10 +164,10 @@ class FeedPreloadCache(
             return
         }
         preloaded?.let {
-            if (it.isExpired) {
+            if (it.expired) {
                 flushPreloaded(it)
             } else {
-                it.isExpired = true
+                it.expired = true
             }
         }
         fetcher.reset()
@@ -180,12 +180,12 @@ class FeedPreloadCache(
         }
         // While paused, fetchMore and prefetch leave this state alone. Success and failure both
         // clear the flag and drop the state.
-        preloaded.isPaused = true
-        FeedRepository.reportDisplayedFeeds(feedKey, preloaded.feeds ?: emptyList(), success = {
-            preloaded.isPaused = false
+        preloaded.paused = true
+        FeedRepository.reportDisplayedFeeds(feedKey, preloaded.feeds ?: emptyList(), onSuccess = {
+            preloaded.paused = false
             this.preloaded = null
-        }, failure = {
-            preloaded.isPaused = false
+        }, onError = {
+            preloaded.paused = false
             this.preloaded = null
         })
     }
@@ -195,14 +195,14 @@ class FeedPreloadCache(
         if (patch.isSupported) {
             return
         }
-        preloaded.isPaused = true
+        preloaded.paused = true
         // The feeds!! is reached only from the fetchMore branch that already checked feeds for
         // null. The full preloaded list and the served subset are both reported.
-        FeedRepository.reportShowedFeeds(feedKey, preloaded.feeds!!, feeds, success = {
-            preloaded.isPaused = false
+        FeedRepository.reportShowedFeeds(feedKey, preloaded.feeds!!, feeds, onSuccess = {
+            preloaded.paused = false
             this.preloaded = null
-        }, failure = {
-            preloaded.isPaused = false
+        }, onError = {
+            preloaded.paused = false
             this.preloaded = null
         })
     }

@@ -10,20 +10,20 @@ import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class BannerItemDelegate : SimpleDelegate() {
+class BannerItemDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder, visible: Boolean, initial: Boolean) {
+    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>, visible: Boolean, initial: Boolean) {
         // The cast assumes holders come from createHolder; any other type throws
         // ClassCastException.
         logVisibilityChange(holder as JuniorBannerHolder, visible, initial)
     }
 
-    override fun handleViewTrackEvent(holder: ListViewHolder, event: Event) {
+    override fun handleViewTrackEvent(holder: ListViewHolder<Any>, event: Event) {
         trackBannerEvent(holder as JuniorBannerHolder, event)
     }
 
@@ -34,7 +34,7 @@ class BannerItemDelegate : SimpleDelegate() {
         return acceptBanner(banner, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

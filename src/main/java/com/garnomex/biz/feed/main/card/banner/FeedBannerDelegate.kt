@@ -11,14 +11,14 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 class FeedBannerDelegate(
         private val bannerType: String
-) : SimpleDelegate() {
+) : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun handleViewTrackEvent(holder: ListViewHolder?, event: Event) {
+    override fun handleViewTrackEvent(holder: ListViewHolder<Any>?, event: Event) {
         // The cast assumes every holder here was made by createViewHolder; any other holder type
         // throws ClassCastException.
         handleBannerTrackEvent(holder as JuniorBannerViewHolder, event)
@@ -40,7 +40,7 @@ class FeedBannerDelegate(
         return item.isJuniorBannerFeed(position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createViewHolder(inflater, parent)
     }
 

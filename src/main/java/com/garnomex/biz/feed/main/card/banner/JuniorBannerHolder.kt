@@ -28,7 +28,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.imagepipeline.common.ResizeOptions
 
-class JuniorBannerHolder(itemView: View) : ListViewHolder(itemView), View.OnClickListener {
+class JuniorBannerHolder(itemView: View) : ListViewHolder<Any>(itemView), View.OnClickListener {
 
     companion object {
         @JvmField

@@ -25,7 +25,7 @@ import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class JuniorBannerViewHolder(itemView: View) : ListViewHolder(itemView) {
+class JuniorBannerViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     companion object {
         @JvmField

@@ -8,7 +8,7 @@ import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-open class BannerDelegate : SimpleDelegate() {
+open class BannerDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun accept(item: Any?, position: Long): Boolean {
         // The cast throws for null or for any item that is not a Feed, so only Feed lists may
         // reach this delegate.
@@ -18,7 +18,7 @@ open class BannerDelegate : SimpleDelegate() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
-    ): ListViewHolder {
+    ): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 
@@ -27,7 +27,7 @@ open class BannerDelegate : SimpleDelegate() {
      * managers the params are left unchanged.
      */
     fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ChannelBannerHolder {
-        return ChannelBannerHolder.FACTORY.create(inflater, parent).also { v ->
+        return ChannelBannerHolder.create(inflater, parent).also { v ->
             (v.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.let {
                 it.isFullSpan = true
             }

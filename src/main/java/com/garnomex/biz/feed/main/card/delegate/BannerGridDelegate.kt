@@ -8,7 +8,7 @@ import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class BannerGridDelegate : SimpleDelegate() {
+class BannerGridDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun accept(item: Any?, position: Long): Boolean {
         // The cast throws for null or for any item that is not a Feed. The match is on tl_type
         // "banner" alone.
@@ -18,7 +18,7 @@ class BannerGridDelegate : SimpleDelegate() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
-    ): ListViewHolder {
+    ): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 
@@ -27,7 +27,7 @@ class BannerGridDelegate : SimpleDelegate() {
      * managers the params are left unchanged.
      */
     fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ChannelBannerV2Holder {
-        return ChannelBannerV2Holder.FACTORY.create(inflater, parent).also { v ->
+        return ChannelBannerV2Holder.create(inflater, parent).also { v ->
             (v.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.let {
                 it.isFullSpan = true
             }

@@ -10,15 +10,15 @@ import com.garnomex.lib.list.SimpleDelegate
 /**
  * @Description: 圈子列表
  */
-class CircleListCardDelegate : SimpleDelegate() {
+class CircleListCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(o: Any?, position: Long): Boolean {
         // The non-null cast throws if the item is null or not a Feed.
         return isCircleListItem(o as Feed, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
-        return createCircleListHolder(inflater, group)
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
+        return createCircleListHolder(inflater, group) as ListViewHolder<Any>
     }
 
     fun createCircleListHolder(inflater: LayoutInflater, group: ViewGroup): CircleFollowCardHolder {

@@ -8,12 +8,12 @@ import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class ItemRankGridDelegate : SimpleDelegate() {
+class ItemRankGridDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun accept(item: Any?, position: Long): Boolean {
         return isItemRank(item as Feed, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 
@@ -22,7 +22,7 @@ class ItemRankGridDelegate : SimpleDelegate() {
      * as they are.
      */
     fun createHolder(inflater: LayoutInflater, parent: ViewGroup): RankCardHolder2 {
-        return RankCardHolder2.factory.create(inflater, parent).also { v ->
+        return RankCardHolder2.create(inflater, parent).also { v ->
             (v.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.let {
                 it.isFullSpan = true
             }

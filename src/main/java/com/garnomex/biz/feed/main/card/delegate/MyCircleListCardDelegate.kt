@@ -10,14 +10,14 @@ import com.garnomex.lib.list.SimpleDelegate
 /**
  * @Description: 我的圈子
  */
-class MyCircleListCardDelegate : SimpleDelegate() {
+class MyCircleListCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(o: Any?, position: Long): Boolean {
         // The non-null cast throws if the item is null or not a Feed.
         return isMyCircleListItem(o as Feed, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
         return createMyCircleListHolder(inflater, group)
     }
 

@@ -10,7 +10,7 @@ import com.garnomex.lib.list.SimpleDelegate
 /**
  * @Description: 排行榜
  */
-class RankCardDelegate : SimpleDelegate() {
+class RankCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(o: Any?, position: Long): Boolean {
         // The non-null cast throws if the item is null or not a Feed, so only Feed items may reach
@@ -18,8 +18,8 @@ class RankCardDelegate : SimpleDelegate() {
         return isRankItem(o as Feed, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
-        return createRankHolder(inflater, group)
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
+        return createRankHolder(inflater, group) as ListViewHolder<Any>
     }
 
     fun createRankHolder(inflater: LayoutInflater, group: ViewGroup): StarRankCardHolder {

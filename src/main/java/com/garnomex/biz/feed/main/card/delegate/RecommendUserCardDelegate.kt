@@ -10,15 +10,15 @@ import com.garnomex.lib.list.SimpleDelegate
 /**
  * @Description:推荐用户
  */
-class RecommendUserCardDelegate : SimpleDelegate() {
+class RecommendUserCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(o: Any?, position: Long): Boolean {
         // The cast throws for null or anything other than a RecommendUser.
         return isRecommendUserItem(o as RecommendUser, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
-        return createRecommendUserHolder(inflater, group)
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
+        return createRecommendUserHolder(inflater, group) as ListViewHolder<Any>
     }
 
     fun createRecommendUserHolder(inflater: LayoutInflater, group: ViewGroup): UserCardViewHolder {

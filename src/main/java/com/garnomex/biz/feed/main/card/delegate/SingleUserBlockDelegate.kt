@@ -76,11 +76,11 @@ class SingleUserBlockDelegate : BlockDelegate() {
         return isSingleUserItem(o as Feed, position)
     }
 
-    override fun handleViewTrackEvent(holder: ListViewHolder, event: Event?) {
+    override fun handleViewTrackEvent(holder: ListViewHolder<Any>, event: Event?) {
         addAuthorTrackParams(holder as BlockViewHolder<Feed>, event)
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder, visibility: Boolean, forInteraction: Boolean) {
+    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>, visibility: Boolean, forInteraction: Boolean) {
         logVisibilityImpression(holder as BlockViewHolder<Feed>, visibility, forInteraction)
     }
 

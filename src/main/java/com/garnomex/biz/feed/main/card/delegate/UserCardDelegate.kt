@@ -10,18 +10,18 @@ import com.garnomex.lib.list.SimpleDelegate
 /**
  * @Description: 推荐用户
  */
-class UserCardDelegate : SimpleDelegate() {
+class UserCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun accept(o: Any?, position: Long): Boolean {
         return isUserItem(o as Feed, position)
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, o: Any) {
+    override fun onBindViewHolder(holder: ListViewHolder<Any>, o: Any) {
         // This cast holds because onCreateViewHolder for this delegate always builds a
         // FeedRecommendUserHolder.
         bindUserHolder(holder as FeedRecommendUserHolder, o as Feed)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
         return createUserHolder(inflater, group)
     }
 

@@ -13,19 +13,19 @@ import com.garnomex.lib.list.SimpleDelegate
  */
 class VideoItemRankDelegate(
     private val videoTab: Boolean = false
-) : SimpleDelegate() {
+) : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun accept(item: Any?, position: Long): Boolean {
         return isItemRank(item as Feed, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 
     fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ChannelRankHolder {
         // The wide-cover choice is fixed at creation time, so every holder from one delegate
         // shares it.
-        return ChannelRankHolder.factory.create(inflater, parent).also { v ->
+        return ChannelRankHolder.create(inflater, parent).also { v ->
             v.setWideCover(videoTab)
             (v.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.let {
                 it.isFullSpan = true

@@ -27,7 +27,7 @@ import org.json.JSONObject
  * List holder for a Feed's banner carousel. It resizes the carousel from the screen width and the
  * feed's ratio, drives autoplay from visibility, and logs impression and click events.
  */
-class ChannelBannerHolder(itemView: View) : ListViewHolder(itemView) {
+class ChannelBannerHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     private val banner: BcyConvenientBanner<Banner> = itemView.findViewById(R.id.banner)
     /**
      * Margins are in dp and converted when the banners are set up. Changing them affects the next
@@ -86,7 +86,7 @@ class ChannelBannerHolder(itemView: View) : ListViewHolder(itemView) {
             // For example, a 1080 px screen at density 3 with the default 24 dp (72 px) gives
             // (1080 - 72) / 2.9 = 347.58, truncated to 347 px.
             banner.layoutParams.height = ((UIUtils.getScreenWidth(context) - UIUtils.dip2px(margin, context)) / ratio).toInt()
-            banner.setData({ createPage() }, banners)
+            banner.setData({ createPage() as com.bigkoo.convenientbanner.b.b<*> }, banners)
                     .setIndicatorRes(R.drawable.banner_selected_indicator, R.drawable.banner_unselected_indicator)
                     .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         private var changeQuickRedirect: ChangeQuickRedirect? = null

@@ -29,7 +29,7 @@ import org.json.JSONObject
  * Same carousel behaviour as ChannelBannerHolder, but with a fixed 16 dp horizontal inset, its own
  * indicator drawables, bottom-aligned dots and a padded page.
  */
-class ChannelBannerV2Holder(itemView: View) : ListViewHolder(itemView) {
+class ChannelBannerV2Holder(itemView: View) : ListViewHolder<Any>(itemView) {
     private val banner: ConvenientBanner<Banner> = itemView.findViewById(R.id.banner)
     private var ratio = DEFAULT_RATIO
 

@@ -24,7 +24,7 @@ import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.list.ListViewHolder
 import kotlin.jvm.JvmStatic
 
-class ChannelRankHolder(itemView: View) : ListViewHolder(itemView) {
+class ChannelRankHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     /**
      * Read only in bindImageItem, so setWideCover must be called before bindFeed to take effect.
      */
@@ -45,7 +45,7 @@ class ChannelRankHolder(itemView: View) : ListViewHolder(itemView) {
         rankItemContainers[1].findViewById(R.id.iv_no2_image),
         rankItemContainers[2].findViewById(R.id.iv_no3_image)
     )
-    private val rankTitleViews: List<TextView> = listOf(
+    private val rankTitleViews: List<TextView> = listOf<TextView>(
         rankItemContainers[0].findViewById(R.id.tv_no1_article_title),
         rankItemContainers[1].findViewById(R.id.tv_no2_article_title),
         rankItemContainers[2].findViewById(R.id.tv_no3_article_title),
@@ -76,7 +76,7 @@ class ChannelRankHolder(itemView: View) : ListViewHolder(itemView) {
         authorContainers[2].findViewById(R.id.tv_no3_author_name)
     )
 
-    private val rankBackgrounds: List<Drawable> = listOf(
+    private val rankBackgrounds: List<Drawable?> = listOf(
         WidgetUtil.getDrawable(R.drawable.channel_rank_article_bg_no_1),
         WidgetUtil.getDrawable(R.drawable.channel_rank_article_bg_no_2),
         WidgetUtil.getDrawable(R.drawable.channel_rank_article_bg_no_3)

@@ -19,7 +19,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class MyCircleCardHolder(itemView: View) : ListViewHolder(itemView) {
+class MyCircleCardHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     companion object {
 

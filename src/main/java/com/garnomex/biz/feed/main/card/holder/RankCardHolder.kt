@@ -19,7 +19,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class RankCardHolder(itemView: View) : ListViewHolder(itemView) {
+class RankCardHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     private val rankName: TextView = itemView.findViewById<TextView>(R.id.rank_name)
     private val rankCovers: List<BcyImageView> = listOf(

@@ -30,7 +30,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * 排行榜3列卡片（新版）
  */
-class RankCardHolder2(itemView: View) : ListViewHolder(itemView) {
+class RankCardHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
     private val rankNameView: TextView = itemView.findViewById(R.id.rank_name)
     private val rankTopLayout: RelativeLayout = itemView.findViewById(R.id.rank_top)
     private val subContainers: List<View> = listOf(
