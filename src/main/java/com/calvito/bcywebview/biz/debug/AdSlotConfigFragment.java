@@ -88,7 +88,7 @@ public class AdSlotConfigFragment extends Fragment {
         if (PatchProxy.proxy(new Object[]{str}, this, redirect, false, 354).isSupported) {
             return;
         }
-        AdManager.setFeedSlotId(str);
+        AdManager.INSTANCE.setFeedSlotId(str);
     }
 
     private static void saveAdSlotId(String str, Context context) {
