@@ -147,6 +147,16 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return a(listener);
     }
 
+    /** The same as a(b), under the library's own name that other callers use. */
+    public SmartRefreshLayout setOnLoadMoreListener(com.scwang.smartrefresh.layout.f.b listener) {
+        return a(listener);
+    }
+
+    /** Ends loading more at once and marks that nothing more is to come, under the library's own name. */
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
+        return a(0, true, true);
+    }
+
     @Override
     public SmartRefreshLayout a(com.scwang.smartrefresh.layout.f.b listener) {
         loadMoreListener = listener;

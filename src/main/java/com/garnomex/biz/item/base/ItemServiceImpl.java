@@ -289,7 +289,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{itemId, videoId}, this, changeQuickRedirect, false, 5839).isSupported || !PlaybackSettings.isPlaybackOptimized() || !NetUtils.isWifi(App.context()) || TextUtils.isEmpty(videoId)) {
             return;
         }
-        PreloadCacheKt.getPreloadCache().preload(new PreloadParam(videoId, PlaybackSettings.getResolution()));
+        PreloadCacheKt.getPreloadCache().remove(new PreloadParam(videoId, PlaybackSettings.getResolution()));
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AccountBaseActivity extends PageContainerActivity {
             return;
         }
         waitDialog = new WaitDialog(this, R.style.Dialog);
-        accountService = AccountService.factory.create(this);
+        accountService = AccountService.Factory.createAccountService(this);
     }
 
     @Override

@@ -74,7 +74,7 @@ class VerificationCodePage : TrackablePageWidget {
         countdownSeconds = bundle?.getInt(COUNTDOWN_TIME_KEY, 60) ?: 60
         verificationSource = bundle?.getString(VERIFICATION_SOURCE_KEY)
         scenario = bundle?.getInt(SCENARIO_KEY, 10) ?: 10
-        accountApi = AccountService.create(this)
+        accountApi = AccountService.createAccountService(this)
         EventLogger.log(Event.create("verification_launch").addParams("get_verification_source", verificationSource))
     }
 
@@ -185,7 +185,7 @@ class VerificationCodePage : TrackablePageWidget {
         }
         val params = HashMap<String, String>()
         params["is6Digits"] = "1"
-        accountApi.sendSmsCode(
+        accountApi.postForm(
                 areaCode + phoneNum, scenario, params, callback
         )
     }

@@ -69,7 +69,7 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
     override fun initArgs() {
         super.initArgs()
 
-        accountManager = AccountService.factory.create(this)
+        accountManager = AccountService.createAccountService(this)
         setLoginSource(intent.getStringExtra(KEY_ACTION))
         phoneMask = intent.getStringExtra(KEY_PHONE_MASK)
         carrierType = intent.getStringExtra(KEY_CARRIER_TYPE)

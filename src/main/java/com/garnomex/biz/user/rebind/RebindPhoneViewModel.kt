@@ -114,7 +114,7 @@ class RebindPhoneViewModel : ViewModel() {
         val eventSendOriginalPhone = Event.create("mobilechg_original_mobile_submit").addParams("type", "check_code")
 
         val extra = mapOf("is6Digits" to "1")
-        accountService?.sendSmsCode(phone, 28, extra, object : w() {
+        accountService?.postForm(phone, 28, extra, object : w() {
             override fun a_(response: g<aa>?) {
                 eventSendSMS.addParams("status", "success")
                 eventSendOriginalPhone.addParams("status", "success")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -78,8 +79,10 @@ public class ItemReportActivityTest {
         BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
         MyToast.init(app);
 
-        ItemReportActivity.start(app, "1001", "note", "7", 0, "", "", "", "", "");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        // The work's detail screen opens the report from itself.
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemReportActivity.start(detail, "1001", "note", "7", 0, "", "", "", "", "");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         ItemReportActivity activity = Robolectric.buildActivity(ItemReportActivity.class, intent).setup().get();
 
         RadioGroup reasons = activity.findViewById(R.id.report_list);

@@ -396,7 +396,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
         }
     }
 
-    private fun onItemAction(holder: ListViewHolder, action: Action): Boolean {
+    private fun onItemAction(holder: ListViewHolder<*>, action: Action): Boolean {
         if (holder is BlockViewHolder<*>) {
             val data = holder.data
             // Touching a feed other than the current one scrolls to it and consumes the action.

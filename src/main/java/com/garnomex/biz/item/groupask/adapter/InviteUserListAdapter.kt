@@ -16,6 +16,7 @@ import com.garnomex.lib.base.track.ITrackHandler
 import com.garnomex.lib.base.track.recycleview.AbsTrackAdapter
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 
 /**
@@ -66,7 +67,7 @@ class InviteUserListAdapter(
                 val user = users[index]
                 viewHolder.bind(user, groupId, index)
                 (viewHolder.itemView as? ImpressionView)?.let {
-                    impressionManager.bindEventImpression(SimpleImpressionItem(), it) { isVisible ->
+                    impressionManager.bindEventImpression(SimpleImpressionItem(), it, OnVisibilityChangedListener { isVisible ->
                         if (isVisible) {
                             EventLogger.log(this,
                                 Event.create("user_impression").apply {
@@ -76,7 +77,7 @@ class InviteUserListAdapter(
                                     addParams("author_status", if (user.invited == 1) "invited" else "not_invited")
                                 })
                         }
-                    }
+                    })
                 }
             }
         } else if (viewHolder is ShareHeaderHolder){

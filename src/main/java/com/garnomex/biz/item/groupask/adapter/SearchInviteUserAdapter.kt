@@ -16,6 +16,7 @@ import com.garnomex.lib.base.track.recycleview.AbsTrackAdapter
 import com.garnomex.lib.base.utils.safeGet
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 
 /**
@@ -52,7 +53,7 @@ class SearchInviteUserAdapter(
         val user = users?.safeGet(i) ?: return
         holder.bind(user, groupId, i)
         (holder.itemView as? ImpressionView)?.let {
-            impressionManager.bindEventImpression(SimpleImpressionItem(), it) { isVisible ->
+            impressionManager.bindEventImpression(SimpleImpressionItem(), it, OnVisibilityChangedListener { isVisible ->
                 if (isVisible) {
                     EventLogger.log(this,
                         Event.create("user_impression").apply {
@@ -64,7 +65,7 @@ class SearchInviteUserAdapter(
                             addParams("author_status", if (user.invited == 1) "invited" else "not_invited")
                         })
                 }
-            }
+            })
         }
     }
 

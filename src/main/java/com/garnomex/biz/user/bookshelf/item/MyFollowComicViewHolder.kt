@@ -25,7 +25,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Binds one followed comic on the bookshelf. The check mark and the dimmed cover appear only while
  * the item is editable.
  */
-class MyFollowComicViewHolder(itemView: View) : ListViewHolder(itemView) {
+class MyFollowComicViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     private val coverView = itemView.findViewById<BcyImageView>(R.id.my_favorite_comic_cover)
     private val titleView = itemView.findViewById<TextView>(R.id.my_favorite_comic_title)

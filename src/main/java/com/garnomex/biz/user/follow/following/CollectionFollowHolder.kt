@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.f.b
 /**
  * 合集tab
  */
-class CollectionFollowHolder(private val itemView: View, private val trackHandler: ITrackHandler?, impressionManager: SimpleImpressionManager,
+class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrackHandler?, impressionManager: SimpleImpressionManager,
                              private val enableFooter: Boolean = false) : PageSelectListener, ITrackHandler {
     private val refreshLayout: SmartRefreshRecycleView = itemView.findViewById<SmartRefreshRecycleView>(R.id.user_follow_page_refresh_layout).apply {
         c(false)

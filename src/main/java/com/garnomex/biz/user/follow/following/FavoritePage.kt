@@ -89,12 +89,12 @@ class FavoritePage(
     }
 
     private fun setupListeners() {
-        refreshLayout.a {
+        refreshLayout.a(com.scwang.smartrefresh.layout.f.b {
             if (loading || noMore) {
-                return@a
+                return@b
             }
             requestFavorites()
-        }
+        })
 
         progressView.setRetryListener({
             progressView.state = ProgressState.ING

@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.f.b
  *
  */
 class FollowingPageHolder(
-    private val rootView: View,
+    val rootView: View,
     private val userId: String,
     private val nextTrackHandler: ITrackHandler?,
     impressionManager: SimpleImpressionManager,
@@ -92,7 +92,7 @@ class FollowingPageHolder(
     private fun checkPrivacyAndLoad() {
         // userId must parse as a Long; a non-numeric id throws NumberFormatException before any
         // request is sent.
-        UserRequests.getPrivacySettingByKey(userId.toLong(), "following", object : BCYDataCallback<PrivacySetting?> {
+        UserRequests.getPrivacySettingByKey(userId.toLong(), "following", object : BCYDataCallback<PrivacySetting?>() {
             override fun onDataResult(data: PrivacySetting?) {
                 // Null or disabled settings hide the list from others. The owner still loads it,
                 // with a privacy hint in the adapter.
@@ -130,7 +130,7 @@ class FollowingPageHolder(
         if (TextUtils.isEmpty(userId)) {
             return
         }
-        UserRequests.getFollowList2(userId, "following", pageIndex, object : BCYDataCallback<List<MineInfo>> {
+        UserRequests.getFollowList2(userId, "following", pageIndex, object : BCYDataCallback<List<MineInfo>>() {
             override fun onDataResult(data: List<MineInfo>) {
                 renderFollowList(data)
                 refreshLayout.a()

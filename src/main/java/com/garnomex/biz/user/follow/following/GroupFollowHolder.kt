@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.f.b
 /**
  * 话题
  */
-class GroupFollowHolder(private val itemView: View, private val trackHandler: ITrackHandler?,
+class GroupFollowHolder(val itemView: View, private val trackHandler: ITrackHandler?,
                         impressionManager: SimpleImpressionManager, private val enableFooter: Boolean = false) : PageSelectListener, ITrackHandler {
     private val refreshLayout: SmartRefreshRecycleView = itemView.findViewById<SmartRefreshRecycleView>(R.id.user_follow_page_refresh_layout).apply {
         c(false)

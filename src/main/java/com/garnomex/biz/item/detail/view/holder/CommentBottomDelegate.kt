@@ -7,7 +7,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 import com.garnomex.lib.list.SimpleImpressionManager
 
-class CommentBottomDelegate : SimpleDelegate() {
+class CommentBottomDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     var impressionManager  = SimpleImpressionManager()
 
@@ -16,7 +16,7 @@ class CommentBottomDelegate : SimpleDelegate() {
         return acceptData(data as CommentBottomData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createViewHolder(inflater, parent)
     }
 

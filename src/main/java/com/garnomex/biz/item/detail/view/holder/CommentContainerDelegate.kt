@@ -13,7 +13,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * List delegate for BaseViewComment.CommentItem rows, built as CommentViewHolder.
  */
-class CommentContainerDelegate : SimpleDelegate() {
+class CommentContainerDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     /**
      * Each holder gets the manager current at creation. Setting a new one affects only holders
      * created afterwards.
@@ -30,7 +30,7 @@ class CommentContainerDelegate : SimpleDelegate() {
         return acceptData(t as BaseViewComment.CommentItem, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         // Routed through createViewHolder so PatchProxy can replace holder creation.
         val createViewHolder = createViewHolder(inflater, parent)
         return createViewHolder

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class CommentViewHolder (itemView: View, inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater? = null,
                          private val impressionManager: ImpressionManager<*>)
-    : ListViewHolder(itemView) {
+    : ListViewHolder<Any>(itemView) {
 
     companion object {
         @JvmField

@@ -25,7 +25,7 @@ class DetailCommentHolder(
     itemView: View,
     inflater: LayoutInflater,
     private val impressionManager: ImpressionManager<*>?
-) : ListViewHolder(itemView) {
+) : ListViewHolder<Any>(itemView) {
 
     companion object {
         /**

@@ -12,7 +12,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * Delegate that renders DetailWorkData rows with DetailCommentHolder from comment_line_layout.
  */
-class DetailWorkDelegate : SimpleDelegate() {
+class DetailWorkDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     /**
      * Read when each holder is created. Replacing it later does not reach existing holders.
      */
@@ -27,7 +27,7 @@ class DetailWorkDelegate : SimpleDelegate() {
         return acceptData(t as DetailWorkData, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         // Routed through createViewHolder so PatchProxy can supply the holder instead.
         val createViewHolder = createViewHolder(inflater, parent)
         return createViewHolder

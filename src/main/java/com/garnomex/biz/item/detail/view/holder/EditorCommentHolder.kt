@@ -18,7 +18,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Shows the selected editor comment, or collapses to zero height when there is none.
  */
-class EditorCommentHolder(itemView: View) : ListViewHolder(itemView) {
+class EditorCommentHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     companion object {
         const val MODE_DEFAULT = 0

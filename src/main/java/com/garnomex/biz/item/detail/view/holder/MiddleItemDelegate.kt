@@ -12,13 +12,13 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 /**
  * Delegate that turns Complex rows into SerialInfoHolder views.
  */
-class MiddleItemDelegate : SimpleDelegate() {
+class MiddleItemDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun accept(t: Any, position: Long): Boolean {
         // Non-Complex data throws ClassCastException here.
         return acceptComplex(t as Complex, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         // Routed through createViewHolder so PatchProxy can supply the holder instead.
         val createViewHolder = createViewHolder(inflater, parent)
         return createViewHolder

@@ -54,7 +54,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * @description 组合了系列作品信息、tags、创作信息
  */
 
-class SerialInfoHolder : ListViewHolder {
+class SerialInfoHolder : ListViewHolder<Any> {
     //tags
     private val tagView: TagView = itemView.findViewById(R.id.item_detail_tags)
 

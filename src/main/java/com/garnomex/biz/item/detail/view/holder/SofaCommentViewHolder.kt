@@ -27,7 +27,7 @@ class SofaCommentViewHolder(
     itemView: View,
     private val impressionManager: ImpressionManager<*>?
 ) :
-    ListViewHolder(itemView) {
+    ListViewHolder<Any>(itemView) {
 
     private val sofaView: View = itemView.findViewById(R.id.iv_sofa)
 
@@ -118,9 +118,9 @@ class SofaCommentViewHolder(
         }
         sofaView.setOnClickListener(listener)
         postCommentText.setOnClickListener(listener)
-        quickCommentView.setCommentAreaClickListener { listener.onClick(quickCommentView) }
+        quickCommentView.commentAreaClickListener = { listener.onClick(quickCommentView) }
         // The sent quick comment is forwarded as-is to EventCenter under "send_quick_comment".
-        quickCommentView.setSendListener {
+        quickCommentView.sendListener = {
             EventCenter.dispatch("send_quick_comment", it)
         }
     }

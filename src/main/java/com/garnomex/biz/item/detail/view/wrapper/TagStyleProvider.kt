@@ -112,7 +112,7 @@ class TagStyleProvider: TagView.DefaultStyleAdapter {
         @JvmStatic
         fun createSelectedTag(): TagDetail = TagDetail().apply {
             tag_name = App.context().getString(R.string.editor_selected)
-            metaTag = true
+            isMetaTag = true
             type = SELECTED_TYPE
         }
 
@@ -133,8 +133,8 @@ class TagStyleProvider: TagView.DefaultStyleAdapter {
             sb.append(ssb)
             return TagDetail().apply {
                 tag_name = sb.toString()
-                metaTag = false
-                showIcon = true
+                isMetaTag = false
+                isShowIcon = true
                 type = RANK_TYPE
             }
         }
@@ -144,7 +144,7 @@ class TagStyleProvider: TagView.DefaultStyleAdapter {
             // Uses the R.string.hot text when info or its tagName is null.
             tag_name = info?.tagName ?:  App.context().getString(R.string.hot)
             type = HOT_CHANNEL_TYPE
-            showIcon = true
+            isShowIcon = true
         }
     }
 }

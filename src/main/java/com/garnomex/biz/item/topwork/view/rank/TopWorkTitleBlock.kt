@@ -110,7 +110,7 @@ class TopWorkTitleBlock : BaseHeaderBlock<TopWorkTitleBlock.TitleProps>() {
     override fun onSingleClick(v: View) {
         val props = getProps() ?: return
         if (v == tvFollow) {
-            emitActionOrRun(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW)) {
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW)) {
                 trackFollowClick(props, this)
             }
         } else {

@@ -176,7 +176,7 @@ class CircleListBlock : Block<CircleListBlock.Props>() {
         val context = card.context
         card.setActionBtnListener(object : CircleInfoCard.ActionListener {
             override fun onSelect() {
-                this@CircleListBlock.emitActionOrRun(
+                this@CircleListBlock.emitUiAction(
                     Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW_CIRCLE)
                 ) {
                     FeedManager.getInstance().secondaryStyle.followCircle("card_action",
@@ -191,7 +191,7 @@ class CircleListBlock : Block<CircleListBlock.Props>() {
             }
 
             override fun onDeselect() {
-                this@CircleListBlock.emitActionOrRun(
+                this@CircleListBlock.emitUiAction(
                     Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW_CIRCLE)
                 ) {
                     FeedManager.getInstance().secondaryStyle.unfollowCircle("card_action",

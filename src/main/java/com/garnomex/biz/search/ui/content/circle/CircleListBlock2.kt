@@ -29,7 +29,7 @@ import org.json.JSONObject
 class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
     companion object {
         fun dispatchAction(block: CircleListBlock2, action: Action, runner: Runner) {
-            block.emitActionOrRun(action, runner)
+            block.emitUiAction(action, runner)
         }
 
         fun addEventParams(block: CircleListBlock2, event: Event, logParam: String?) {

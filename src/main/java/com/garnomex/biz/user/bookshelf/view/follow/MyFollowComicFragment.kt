@@ -76,7 +76,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
 
         // The comic type action unchecks a card and the bookshelf type action checks one. Both are
         // consumed, and other actions fall through to the adapter.
-        private fun onItemAction(fragment:MyFollowComicFragment, holder: ListViewHolder, action: Action): Boolean {
+        private fun onItemAction(fragment:MyFollowComicFragment, holder: ListViewHolder<*>, action: Action): Boolean {
             when (action.type) {
                 ViewTypes.getComicType() -> {
                     // Unchecking one card ends "select all", so the delete message shows a count

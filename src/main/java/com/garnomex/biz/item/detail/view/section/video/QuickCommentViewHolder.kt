@@ -23,7 +23,7 @@ class QuickCommentViewHolder(itemView: View, private val impressionManager: Impr
             notLogon: Boolean,
             guide: Boolean,
             listener: View.OnClickListener,
-            sendListener: (String) -> Unit
+            sendListener: (String?) -> Unit
     ) {
         // Not being logged in takes priority over guide. Each state shows exactly one of the close
         // button, the sofa icon and the quick comment bar.
@@ -47,12 +47,12 @@ class QuickCommentViewHolder(itemView: View, private val impressionManager: Impr
         // Listeners are set in every state, so views that are hidden keep them.
         sofaIcon?.setOnClickListener(listener)
         postCommentButton?.setOnClickListener(listener)
-        quickComment?.setCommentAreaClickListener {
+        quickComment?.commentAreaClickListener = {
             // Taps on the comment area reach the shared listener with the QuickCommentView as the
             // clicked view.
             listener.onClick(quickComment)
         }
-        quickComment?.setSendListener(sendListener)
+        quickComment?.sendListener = sendListener
         bindImpression()
     }
 

@@ -1,0 +1,119 @@
+package com.garnomex.biz.item.detail.article.datasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.garnomex.commonbiz.model.Complex;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.garnomex.lib.net.BCYNetError;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The work detail as the article screen's network source loads it from the item API on a local server: a status the
+ * item callback lists as success (4010) reaches the screen as a work carrying that status; any other status is an error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class NetworkDetailSourceTest {
+    private HttpServer server;
+    private volatile String answer;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void aListedStatusIsAWorkAndAnyOtherIsAnError() throws Exception {
+        answer = "{\"status\":4010,\"data\":{\"item_id\":\"1001\",\"type\":\"note\"}}";
+        Result first = load("1001");
+        assertEquals("/apiv2/item/detailv2", paths.get(0));
+        assertNotNull(first.complex);
+        assertEquals("1001", first.complex.getItem_id());
+        assertEquals(4010, first.complex.getStatus());
+        assertNull(first.error);
+
+        answer = "{\"status\":4020,\"message\":\"gone\"}";
+        Result second = load("1002");
+        assertNull(second.complex);
+        assertNotNull(second.error);
+        assertEquals(4020, second.error.status);
+    }
+
+    private Result load(String itemId) throws InterruptedException {
+        Result result = new Result();
+        new NetworkDetailSource().load(itemId, null, new DetailDataSource.DetailDataCallback() {
+            @Override
+            public void onSuccess(Complex complex, boolean fromCache) {
+                result.complex = complex;
+                result.done = true;
+            }
+
+            @Override
+            public void onError(BCYNetError error) {
+                result.error = error;
+                result.done = true;
+            }
+        });
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!result.done && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("no answer for " + itemId, result.done);
+        return result;
+    }
+
+    private static class Result {
+        volatile boolean done;
+        Complex complex;
+        BCYNetError error;
+    }
+}
