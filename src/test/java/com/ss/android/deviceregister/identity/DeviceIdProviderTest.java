@@ -11,6 +11,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.bytedance.knot.base.InvocationContext;
+import com.bytedance.upc.cache.store.UpcCacheStore;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -42,6 +43,9 @@ public class DeviceIdProviderTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
+        // the identifier cache and the privacy answer outlive a test: start from none
+        UpcCacheStore.putString("upc_cache_deviceid", "");
+        SPHelper.putString(app, "privacy_permission", "privacy_version", "");
         // the user module (part P07) registers its IUserService with CMC; this one answers the app mode
         IUserService users = (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
                 new Class<?>[]{IUserService.class}, (proxy, method, args) -> method.getName().equals("getAppMode") ? appMode : null);
