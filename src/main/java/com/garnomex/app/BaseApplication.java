@@ -868,7 +868,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
      * the main process, and only after the privacy terms are accepted.
      */
     private void initApplog() {
-        boolean switchTracker = com.bytedance.dataplatform.a.a_2.T(true) == 1;
+        boolean switchTracker = com.bytedance.dataplatform.experiment.a_2.T(true) == 1;
         BcyAppLog.switchToBdTracker(switchTracker);
         com.bytedance.common.utility.l.a(new NetworkRequester());
 
@@ -1192,7 +1192,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
                     return null;
                 }
 
-                if (com.bytedance.dataplatform.a.a_2.M(true) != 1) {
+                if (com.bytedance.dataplatform.experiment.a_2.M(true) != 1) {
                     return null;
                 }
 

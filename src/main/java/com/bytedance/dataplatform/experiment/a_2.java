@@ -32,6 +32,14 @@ public class a_2 {
         return ExperimentFlags.getPublishNoteNew(isAlwaysProd);
     }
 
+    /**
+     * Whether gif images on the image hosts load as webp. No experiment key for it is in the tree, so it keeps the
+     * experiment's default: 0 (no).
+     */
+    public static Integer M(boolean isAlwaysProd) {
+        return 0;
+    }
+
     /** search_result_staggered */
     public static Integer O(boolean isAlwaysProd) {
         return ExperimentFlags.getSearchResultStaggered(isAlwaysProd);
