@@ -390,7 +390,7 @@ class GalleryActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        instance = null
+        cachedPager = null
     }
 
     fun backPressedSafely() {
@@ -445,7 +445,7 @@ class GalleryActivity : AppCompatActivity() {
         }
 
         @JvmField
-        var instance: ImageViewerState? = null
+        var cachedPager: ImageViewerState? = null
 
     }
 }

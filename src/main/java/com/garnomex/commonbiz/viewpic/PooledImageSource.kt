@@ -13,7 +13,7 @@ import java.io.InputStream
  */
 class PooledImageSource(
     private val buffer: PooledByteBuffer,
-    private val reference: CloseableReference<PooledByteBuffer?>
+    private val reference: CloseableReference<PooledByteBuffer>
 ) :
     ImageSource {
     override fun openStream(): InputStream = PooledByteBufferInputStream(buffer)
