@@ -44,8 +44,8 @@ class TopWorkFeedLoader(private val type: String?, private val subType: String?,
         BCYCaller.call(request, RankFeedCallback(callback,this))
     }
 
-    class RankFeedCallback(private val callback: (List<Feed>?) -> Unit,private val loader:TopWorkFeedLoader) : BCYDataCallback() {
-        override fun onDataResult(data: Any?) {
+    class RankFeedCallback(private val callback: (List<Feed>?) -> Unit,private val loader:TopWorkFeedLoader) : BCYDataCallback<List<Feed>>() {
+        override fun onDataResult(data: List<Feed>?) {
             handleFeeds(data as List<Feed>?)
         }
 
@@ -57,7 +57,7 @@ class TopWorkFeedLoader(private val type: String?, private val subType: String?,
             }
             callback(feeds)
             // 只有拿到数据时才翻到下一页
-            if (!isNullOrEmpty(feeds)) {
+            if (!feeds.isNullOrEmpty()) {
                 loader.page++
             }
         }

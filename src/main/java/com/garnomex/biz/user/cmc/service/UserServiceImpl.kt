@@ -68,7 +68,7 @@ class UserServiceImpl : IUserService {
 
     @Checkpoint(value = "login", action = "go_bookshelf", args = ["resume_action"], async = true, force = true)
     override fun goBookshelf(context: Context) {
-        MyBookshelfActivity.launcher.start(context)
+        MyBookshelfActivity.start(context)
     }
 
     /**
@@ -86,10 +86,10 @@ class UserServiceImpl : IUserService {
             if (SessionManager.getInstance().isSelf(userId)) {
                 MineDetailActivity.Navigator.start(context, userId)
             } else {
-                NewUserDetailActivity.Launcher.launch(context, userId)
+                NewUserDetailActivity.launch(context, userId)
             }
         } else {
-            UserDetailActivity.Launcher.launch(context, userId)
+            UserDetailActivity.start(context, userId)
         }
     }
 
@@ -108,10 +108,10 @@ class UserServiceImpl : IUserService {
             if (SessionManager.getInstance().isSelf(userId)) {
                 MineDetailActivity.Navigator.start(context, userId)
             } else {
-                NewUserDetailActivity.Launcher.launch(context, userId)
+                NewUserDetailActivity.launch(context, userId)
             }
         } else {
-            UserDetailActivity.Launcher.launch(context, userId, extra)
+            UserDetailActivity.start(context, userId, extra)
         }
     }
 
@@ -132,10 +132,10 @@ class UserServiceImpl : IUserService {
                 // its Navigator, which is how the result is routed back to this activity.
                 MineDetailActivity.startForResult(activity, userId,requestCode)
             } else {
-                NewUserDetailActivity.Launcher.launchForResult(activity, userId, requestCode)
+                NewUserDetailActivity.launchForResult(activity, userId, requestCode)
             }
         } else {
-            UserDetailActivity.Launcher.launchForResult(activity, userId, requestCode)
+            UserDetailActivity.startForResult(activity, userId, requestCode)
         }
     }
 
@@ -157,7 +157,7 @@ class UserServiceImpl : IUserService {
 
     override fun getDrawerContainerView(context: Context?, drawerLayout: DrawerLayout?): ScrollView {
         // Each call builds a new drawer view bound to the given DrawerLayout.
-        return MyInfoDrawerView(context,drawerLayout)
+        return MyInfoDrawerView(context!!, drawerLayout!!)
     }
 
     /**
@@ -297,7 +297,7 @@ class UserServiceImpl : IUserService {
     }
 
     override fun goFeedback(context: Context) {
-        FeedbackActivity.launcher.launch(context)
+        FeedbackActivity.launch(context)
     }
 
     override fun goFeedBackFAQ(context: Context) {
@@ -311,7 +311,7 @@ class UserServiceImpl : IUserService {
     }
 
     override fun goSelectSexActivity(context: Context) {
-        SelectSexActivity.launcher.start(context)
+        SelectSexActivity.start(context)
     }
 
     override fun goVideoSettingActivity(context: Context) {
@@ -349,7 +349,7 @@ class UserServiceImpl : IUserService {
     }
 
     override fun goRegisterPage(context: Context) {
-        RegisterUserInfoActivity.navigator.start(context)
+        RegisterUserInfoActivity.start(context)
     }
 
     override fun goGreeting(context: Context, uid: String?, source: String?) {

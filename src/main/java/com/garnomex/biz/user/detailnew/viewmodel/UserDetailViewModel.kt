@@ -53,8 +53,8 @@ class UserDetailViewModel : ViewModel() {
         // Taken before the request is sent, so the reported time includes the network round trip.
         val startTime = System.currentTimeMillis()
 
-        UserRequests.getUserDetail(id, object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        UserRequests.getUserDetail(id, object : BCYDataCallback<UserDetail>() {
+            override fun onDataResult(data: UserDetail?) {
                 handleDetail(data as UserDetail?)
             }
 
@@ -99,8 +99,8 @@ class UserDetailViewModel : ViewModel() {
     }
 
     fun loadRecommendUsers(id: Long) {
-        UserRequests.getRecommendedUsers(id, object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        UserRequests.getRecommendedUsers(id, object : BCYDataCallback<List<RecommendUser>>() {
+            override fun onDataResult(data: List<RecommendUser>?) {
                 handleUsers(data as List<RecommendUser>?)
             }
 
@@ -114,14 +114,14 @@ class UserDetailViewModel : ViewModel() {
             override fun onDataError(error: BCYNetError?) {
                 MyToast.show(error?.message)
                 // isEmpty is null because no list was received.
-                UserMonitor.reporter.reportRecommendUserResult(error?.status ?: 0, isEmpty = null, more = 0)
+                UserMonitor.reporter.reportRecommendUserResult(error?.status ?: 0, isEmpty = null, type = 0)
             }
         })
     }
 
     fun loadMoreRecommendUsers(id: Long) {
-        UserRequests.getRecommendedUsers(id, object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        UserRequests.getRecommendedUsers(id, object : BCYDataCallback<List<RecommendUser>>() {
+            override fun onDataResult(data: List<RecommendUser>?) {
                 handleUsers(data as List<RecommendUser>?)
             }
 
@@ -135,14 +135,14 @@ class UserDetailViewModel : ViewModel() {
 
             override fun onDataError(error: BCYNetError?) {
                 MyToast.show(error?.message)
-                UserMonitor.reporter.reportRecommendUserResult(error?.status ?: 0, isEmpty = null, more = 1)
+                UserMonitor.reporter.reportRecommendUserResult(error?.status ?: 0, isEmpty = null, type = 1)
             }
         })
     }
 
     fun loadPrivacySetting(uid: String) {
-        UserRequests.getLikedPrivacySetting(uid, object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        UserRequests.getLikedPrivacySetting(uid, object : BCYDataCallback<PrivacySetting>() {
+            override fun onDataResult(data: PrivacySetting?) {
                 handleSetting(data as PrivacySetting?)
             }
 
@@ -199,8 +199,8 @@ class UserDetailViewModel : ViewModel() {
     }
 
     fun updateProfile(activity: Activity) {
-        ImageUploader.uploadAvatar(activity, "profile_update", object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        ImageUploader.uploadAvatar(activity, "profile_update", object : BCYDataCallback<String>() {
+            override fun onDataResult(data: String?) {
                 handleSuccess(data as String?)
             }
 
@@ -224,8 +224,8 @@ class UserDetailViewModel : ViewModel() {
             activity,
             name,
             "profile_update",
-            object : BCYDataCallback() {
-                override fun onDataResult(data: Any?) {
+            object : BCYDataCallback<String>() {
+                override fun onDataResult(data: String?) {
                     handleSuccess(data as String?)
 
                 }

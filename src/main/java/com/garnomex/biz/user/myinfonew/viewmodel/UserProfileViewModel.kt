@@ -229,8 +229,8 @@ class UserProfileViewModel : ViewModel() {
         // Timing starts before the request is sent, so the reported duration includes the network
         // call and any delay before the callback runs.
         val start = System.currentTimeMillis()
-        UserRequests.getUserDetail(userId, object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        UserRequests.getUserDetail(userId, object : BCYDataCallback<UserDetail>() {
+            override fun onDataResult(data: UserDetail?) {
                 handleDetail(data as UserDetail?)
             }
 
@@ -309,8 +309,8 @@ class UserProfileViewModel : ViewModel() {
         if (PatchProxy.proxy(arrayOf<Any?>(uid), this, redirect, false, 15372).isSupported) {
             return
         }
-        UserRequests.getLikedPrivacySetting(uid, object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        UserRequests.getLikedPrivacySetting(uid, object : BCYDataCallback<PrivacySetting>() {
+            override fun onDataResult(data: PrivacySetting?) {
                 handleSetting(data as PrivacySetting?)
             }
 
@@ -341,8 +341,8 @@ class UserProfileViewModel : ViewModel() {
         if (PatchProxy.proxy(arrayOf<Any?>(activity), this, redirect, false, 15354).isSupported) {
             return
         }
-        ImageUploader.uploadAvatar(activity, "profile_update", object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        ImageUploader.uploadAvatar(activity, "profile_update", object : BCYDataCallback<String>() {
+            override fun onDataResult(data: String?) {
                 handleSaved(data as String?)
             }
 
@@ -375,8 +375,8 @@ class UserProfileViewModel : ViewModel() {
         if (PatchProxy.proxy(arrayOf<Any?>(activity, value), this, redirect, false, 15364).isSupported) {
             return
         }
-        ImageUploader.uploadAppBanner(activity, value, "profile_update", object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
+        ImageUploader.uploadAppBanner(activity, value, "profile_update", object : BCYDataCallback<String>() {
+            override fun onDataResult(data: String?) {
                 handleSaved(data as String?)
             }
 

@@ -16,7 +16,7 @@ class CommentBottomAdapter(
         private val disabled: Boolean,
         private val isSelf: Boolean,
         private val listener: View.OnClickListener,
-        private val sendListener: (String) -> Unit
+        private val sendListener: (String?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

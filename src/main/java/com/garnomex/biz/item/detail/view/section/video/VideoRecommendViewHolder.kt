@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.common.ResizeOptions
 /**
  * @Description 视频推荐
  */
-class VideoRecommendViewHolder(itemView: View) : ImpressionViewHolder<Complex?>(itemView, SimpleImpressionItem(0.0F, 500L)) {
+class VideoRecommendViewHolder(itemView: View) : ImpressionViewHolder(itemView, SimpleImpressionItem(0.0F, 500L)) {
 
     val coverView: BcyImageView = itemView.findViewById(R.id.iv_video_recommend_cover)
     val timeView: TextView = itemView.findViewById(R.id.tv_video_recommend_time)

@@ -1,0 +1,111 @@
+package com.garnomex.biz.user.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.garnomex.biz.user.R;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The Q&A invitation setting, opened as the settings screen opens it: it shows the switch the server on this machine
+ * holds (off), and a tap sends the opposite value and shows what the server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class QnASettingActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile boolean serverValue = false;
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void showsTheServerSwitchAndSendsTheOppositeOnTap() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            String request = URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
+            if (exchange.getRequestURI().getPath().endsWith("/invite/save")) {
+                serverValue = request.contains("\"value\":true");
+            }
+            requests.add(exchange.getRequestURI().getPath() + " " + request);
+            byte[] bytes = ("{\"status\":1,\"data\":{\"value\":" + serverValue + "}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        QnASettingActivity.start(settings);
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
+        QnASettingActivity activity = Robolectric.buildActivity(QnASettingActivity.class, intent).setup().get();
+        ImageView invitation = activity.findViewById(R.id.invitation_iv);
+
+        waitFor(1);
+        assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/user/setting/group/invite/get "));
+        assertTrue(requests.get(0), requests.get(0).contains("\"key\":\"invite\""));
+        assertEquals(R.drawable.switch_off, Shadows.shadowOf(invitation.getDrawable()).getCreatedFromResId());
+
+        invitation.performClick();
+        waitFor(2);
+        assertTrue(requests.get(1), requests.get(1).startsWith("/apiv2/user/setting/group/invite/save "));
+        assertTrue(requests.get(1), requests.get(1).contains("\"value\":true"));
+        assertEquals(R.drawable.switch_on, Shadows.shadowOf(invitation.getDrawable()).getCreatedFromResId());
+    }
+
+    private void waitFor(int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (requests.size() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        // let the answer reach the main thread
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("requests: " + requests, requests.size() >= count);
+    }
+}
