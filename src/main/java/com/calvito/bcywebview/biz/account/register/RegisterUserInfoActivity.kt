@@ -90,7 +90,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         setListeners()
     }
 
-    override fun initViews() {
+    fun initViews() {
         if (PatchProxy.isSupport(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 933, arrayOf(), Void.TYPE)) {
             PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 933, arrayOf(), Void.TYPE)
             return
@@ -116,7 +116,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         female.setCompoundDrawables(null, femaleIcon, null, null)
     }
 
-    override fun setListeners() {
+    fun setListeners() {
         if (PatchProxy.isSupport(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 934, arrayOf(), Void.TYPE)) {
             PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 934, arrayOf(), Void.TYPE)
             return
