@@ -15,6 +15,12 @@ public class a_2 {
                 }
                 return false;
             }
+
+            @Override
+            public boolean authorize(com.bytedance.sdk.open.aweme.authorize.model.Authorization.Request request) {
+                // no Douyin app to open: nothing is asked, no answer comes back
+                return false;
+            }
         };
     }
 }

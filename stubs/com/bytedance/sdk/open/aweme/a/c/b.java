@@ -2,4 +2,8 @@
 package com.bytedance.sdk.open.aweme.a.c;
 
 public abstract class b {
+    /** The kind of request this answers (2: authorization); 0 for a base response. */
+    public int getType() {
+        return 0;
+    }
 }

@@ -25,8 +25,8 @@ class CommentListFragment : BaseBottomSheetFragment<CommentListViewModel>() {
     }
 
     override fun initViews() {
-        rootLayout = contentView.findViewById(R.id.root_layout)
-        commentListView = contentView.findViewById(R.id.comment_list_view)
+        rootLayout = fragmentRootView.findViewById(R.id.root_layout)
+        commentListView = fragmentRootView.findViewById(R.id.comment_list_view)
         commentListView?.setCloseCommentButton {
             dismiss(requireActivity())
         }
@@ -34,7 +34,7 @@ class CommentListFragment : BaseBottomSheetFragment<CommentListViewModel>() {
 
     override fun bindEvents() {
         vm.pageParamLiveData.observe(viewLifecycleOwner, Observer {
-            commentListView?.setPageParam(it)
+            commentListView?.pageParam = it
         })
     }
 

@@ -13,7 +13,7 @@ interface CommentListHost {
 
     fun getAdapter(): CommentAdapter
 
-    fun getPageParam(): CommentPageParam
+    val pageParam: CommentPageParam
 
     fun onCommentClicked(comment: Comment, position: Int)
 

@@ -32,7 +32,7 @@ import com.bytedance.awemeopen.apps.framework.comment.view.widget.CommentLoading
 import com.bytedance.awemeopen.apps.framework.framework.loadmoreadapter.LoadMoreAdapter
 import com.bytedance.awemeopen.apps.framework.framework.loadmoreadapter.LoadMoreWrapperAdapter
 import com.bytedance.awemeopen.apps.framework.framework.loadmoreadapter.WrapLinearLayoutManager
-import com.bytedance.awemeopen.apps.framework.utils.AdapterDiffUtil
+import com.bytedance.awemeopen.apps.framework.utils.dispatchDiff
 import com.bytedance.awemeopen.infra.util.CountFormatter
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.comment.Comment
@@ -48,7 +48,7 @@ import com.bytedance.awemeopen.infra.util.ToastUtils
 import kotlin.math.roundToInt
 
 class CommentListView : FrameLayout, CommentListHost, CommentDataListener, CommentIdListener,
-    CommentViewListener {
+    CommentViewListener, com.bytedance.awemeopen.apps.framework.comment.view.CommentListView {
     var mTitleView: TextView? = null
     var mLoadingLayout: CommentLoadingLayout? = null
     var mRecyclerView: RecyclerView? = null
@@ -244,7 +244,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
         mLoadingLayout?.setState(1)
     }
 
-    override fun showLoadMoreError(e: java.lang.Exception?) {
+    override fun showLoadMoreError(e: java.lang.Exception) {
         // The load-more footer is hidden before the loading layout changes state.
         val adapter = getAdapter()
         if (adapter.isLoadMoreVisible()) {
@@ -267,7 +267,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
      * The manager is cleared before the comments are added, so the displayed list holds only this
      * batch. The footer follows hasMore.
      */
-    override fun appendList(it: MutableList<Comment>?, hasMore: Boolean) {
+    override fun appendList(it: List<Comment>, hasMore: Boolean) {
         this.hasMore = hasMore
         val adapter = getAdapter()
         adapter.setLoadMoreVisible(true)
@@ -289,7 +289,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
         getAdapter().hideLoadingMore()
     }
 
-    override fun showError(e: java.lang.Exception?) {
+    override fun showError(e: java.lang.Exception) {
         isLoading = false
         getAdapter().showLoadMoreFailed()
     }
@@ -297,7 +297,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
     /**
      * Clearing isLoading lets the next scroll or load-more callback request another page.
      */
-    override fun setList(list: MutableList<Comment>?, hasMore: Boolean) {
+    override fun setList(list: List<Comment>, hasMore: Boolean) {
         this.hasMore = hasMore
         isLoading = false
         val adapter = getAdapter()
@@ -325,7 +325,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
         if (replyButtonIndex >= 0 && replyButtonIndex < adapter.dataCount()) {
             commentDataManager.insertReplies(replyButtonIndex, comments)
             val now = adapter.data
-            AdapterDiffUtil.dispatchDiff(adapter, tmp, now)
+            dispatchDiff(adapter, tmp, now)
         }
     }
 
@@ -345,12 +345,12 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
             }
             commentDataManager.removeComments(comments)
             val now = adapter.data
-            AdapterDiffUtil.dispatchDiff(adapter, tmp, now)
+            dispatchDiff(adapter, tmp, now)
         }
     }
 
-    override fun onDiggFailed(cid: String, e: java.lang.Exception) {
-        ToastUtils.showToast(AppHolder.application, R.string.aos_digg_failed)
+    override fun onDiggFailed(cid: String, e: java.lang.Exception?) {
+        ToastUtils.showToast(AppHolder.getApplication(), R.string.aos_digg_failed)
         getAdapter().refreshComment(cid, false);
     }
 
@@ -388,12 +388,15 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
                 it.hasView()
             }?.apply {
                 deleteComment(
-                    comment.cid,
+                    comment.cid.orEmpty(),
                     pageParam.awemeId,
                     if (comment.userDigged == 0) 1 else 0
                 )
             }
         }
+    }
+
+    override fun onCommentClicked(comment: Comment, position: Int) {
     }
 
     override fun onBindItem(replyButton: ReplyButton, viewHolder: CommentViewHolder) {
@@ -454,7 +457,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
             action.invoke()
         }
 
-        override fun onLoginFailed(s: String?) {
+        override fun onLoginFailed(s: String) {
 
         }
     }

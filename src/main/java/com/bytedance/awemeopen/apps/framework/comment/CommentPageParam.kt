@@ -5,14 +5,12 @@ import com.bytedance.awemeopen.bizmodels.feed.Aweme
 
 // 评论列表使用到的参数
 class CommentPageParam(val aweme: Aweme? = null) {
-    private var eventType: String = ""
-    private var showInput: Boolean = false
+    var eventType: String = ""
+        private set
+    var showInput: Boolean = false
+        private set
 
     private var commentCountLiveData : LiveData<Int>? = null
-
-    fun getEventType() = eventType
-
-    fun isShowInput() = showInput
 
     fun getCommentCountLiveData() = commentCountLiveData
 
@@ -37,12 +35,12 @@ class CommentPageParam(val aweme: Aweme? = null) {
     /**
      * Empty string when there is no aweme.
      */
-    fun getAwemeId() = aweme?.awemeId ?: ""
+    val awemeId get() = aweme?.awemeId ?: ""
 
-    fun getStatisticsCount() = aweme?.author?.fanCount
+    val statisticsCount get() = aweme?.author?.fanCount
 
     /**
      * 1 when familiar, 0 when not, and null when the aweme or the flag is null.
      */
-    fun getCommentAllowed() = aweme?.isFamiliar?.let{ if(it) 1 else 0 }
+    val commentAllowed get() = aweme?.isFamiliar?.let{ if(it) 1 else 0 }
 }

@@ -131,6 +131,12 @@ abstract class AosBaseFragment<VM : AosViewModel> : androidx.fragment.app.Fragme
     /** The same look-up, under the name the list fragments call it. */
     protected fun findViewById(id: Int): View? = findView<View>(id)
 
+    /** The view of this id in the fragment's view; subclasses keep them in a cache. */
+    open fun getCachedView(resId: Int): View? = view?.findViewById(resId)
+
+    open fun clearViewCache() {
+    }
+
     fun isNightMode(): Boolean {
         return AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
     }

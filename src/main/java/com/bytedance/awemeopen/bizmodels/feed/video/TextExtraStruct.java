@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A mention or hashtag span inside a text.
  */
-public class TextExtraStruct {
+public class TextExtraStruct implements Cloneable {
     @SerializedName("start")
     private int start;
 
@@ -92,5 +92,15 @@ public class TextExtraStruct {
 
     public void setCid(String cid) {
         this.cid = cid;
+    }
+
+    /** A copy whose fields can be changed without touching this entry. */
+    @Override
+    public TextExtraStruct clone() {
+        try {
+            return (TextExtraStruct) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

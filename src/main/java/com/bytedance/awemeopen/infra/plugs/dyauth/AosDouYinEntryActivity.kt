@@ -13,7 +13,7 @@ import com.bytedance.sdk.open.aweme.a.c.b
  */
 class AosDouYinEntryActivity : AppCompatActivity(), com.bytedance.sdk.open.aweme.a.b.a_2 {
 
-    var douyinApi: com.bytedance.sdk.open.douyin.a.a_2? = null
+    var douyinApi: com.bytedance.sdk.open.douyin.api.a_2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityAgent.onTrace("com.bytedance.awemeopen.infra.plugs.dyauth.AosDouYinEntryActivity", "onCreate", true)
@@ -28,7 +28,7 @@ class AosDouYinEntryActivity : AppCompatActivity(), com.bytedance.sdk.open.aweme
 
     override fun a(resp: b) {
         if (resp.type == 2) {
-            DouYinAuthManager.getCallback(resp)
+            DouYinAuthManager.handleResponse(resp as com.bytedance.sdk.open.aweme.common.model.BaseResp)
             finish()
         } else {
             finish()

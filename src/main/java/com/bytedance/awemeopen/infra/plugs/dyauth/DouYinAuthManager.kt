@@ -8,7 +8,7 @@ import com.bytedance.awemeopen.infra.base.net.AoNetRequest
 import com.bytedance.awemeopen.infra.base.net.AoNetResponse
 import com.bytedance.awemeopen.infra.base.net.request.BaseBdpRequestCallback
 import com.bytedance.awemeopen.servicesapi.BdpServiceLocator
-import com.bytedance.awemeopen.servicesapi.network.AoCall
+import com.bytedance.awemeopen.servicesapi.network.AoResponse
 import com.bytedance.awemeopen.servicesapi.network.AoNetworkService
 import com.bytedance.awemeopen.servicesapi.network.AoRequest
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
@@ -47,7 +47,7 @@ object DouYinAuthManager {
         }
         this.authConfig = authConfig
 
-        val clientKeyParam: DouYinOpenConfig = DouYinOpenConfig(authConfig.clientKey)
+        val clientKeyParam: DouYinOpenConfig = DouYinOpenConfig(authConfig.key)
         DouYinOpenApiFactory.init(clientKeyParam)
 
         initialized = true
@@ -86,8 +86,8 @@ object DouYinAuthManager {
      */
     private fun requestAccessToken(authCode: String) {
         val params = mapOf(
-            "client_key" to authConfig.clientKey,
-            "client_secret" to authConfig.clientSecret,
+            "client_key" to authConfig.key,
+            "client_secret" to authConfig.secret,
             "code" to authCode,
             "grant_type" to "authorization_code"
         )
@@ -102,7 +102,7 @@ object DouYinAuthManager {
 
     private class TokenCallback : BaseBdpRequestCallback() {
         override fun onFinish(id: Int, request: AoNetRequest, resp: AoNetResponse) {
-            if (resp.isSuccessful) {
+            if (resp.isSuccessful()) {
                 val json = JSONObject(resp.stringBody())
                 val data = json.getJSONObject("data")
                 val errorCode = data.get("error_code")
@@ -141,7 +141,7 @@ object DouYinAuthManager {
      * 发送x-www-form-urlencoded请求
      * @return call实例
      */
-    private fun sendFormPost(url: String?, params: Map<String, String>?): AoCall {
+    private fun sendFormPost(url: String?, params: Map<String, String>?): AoResponse {
         // 构造request
         val request = AoRequest()
         request.method = "POST"

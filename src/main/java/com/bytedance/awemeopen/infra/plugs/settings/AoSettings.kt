@@ -60,7 +60,8 @@ open class AoSettings private constructor(context: Context, private val mBdpId: 
         AoAppSettingsUpdater(
             mContext, mBdpId, mBdpSettingsDao,
             object : AoAppSettingsUpdater.UpdateCallback2 {
-                override fun onSettingsUpdated(updatedModel: SettingsModel) {
+                override fun onSettingsUpdated(updatedModel: SettingsModel?) {
+                    updatedModel ?: return
                     // The old model is read before the cache is replaced, so the handler receives
                     // both the old and the new settings.
                     val oldModel = loadSettingsModel()

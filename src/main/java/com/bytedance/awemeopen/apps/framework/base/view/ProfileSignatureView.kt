@@ -16,6 +16,7 @@ import android.view.ViewTreeObserver
 import androidx.core.content.ContextCompat
 
 import com.bytedance.awemeopen.apps.framework.R
+import com.bytedance.awemeopen.apps.framework.feed.desc.SpanClickMovementMethod
 import com.bytedance.awemeopen.apps.framework.base.view.refresh.DmtTextView
 import com.bytedance.awemeopen.apps.framework.utils.ClickDebouncer
 import com.bytedance.awemeopen.apps.framework.utils.DimensionUtils
@@ -89,7 +90,7 @@ class ProfileSignatureView : DmtTextView {
             this.mobShow = false
             this.signature = signature
             textExtras = textExtraStructs
-            movementMethod = MovementHelper.createMovementMethod()
+            movementMethod = SpanClickMovementMethod
             text = buildSpannable(signature, false)
             setTextExtraList(textExtraStructs)
         }
@@ -150,7 +151,7 @@ class ProfileSignatureView : DmtTextView {
      */
     private fun resetToFullText() {
         this.expanded = false
-        movementMethod = MovementHelper.createMovementMethod()
+        movementMethod = SpanClickMovementMethod
         text = buildSpannable(this.signature, false)
         // `expanded` is true only while the text is truncated, so showing the full text sets it
         // false.
@@ -210,7 +211,7 @@ class ProfileSignatureView : DmtTextView {
                             notifyFoldState(false)
                         }else{
                             toEnd = toEnd.subSequence(0, DEFAULT_FOLD_LINES).toString()
-                            movementMethod = MovementHelper.createMovementMethod()
+                            movementMethod = SpanClickMovementMethod
                             text = buildSpannable(toEnd,true)
                             textExtras?.let {
                                 setTextExtraList(it)
@@ -253,7 +254,7 @@ class ProfileSignatureView : DmtTextView {
                         }
                         val newEndIndex = Math.max(0, lineEnd - cut)
                         val dest = toEnd.subSequence(0, newEndIndex).toString()
-                        movementMethod = MovementHelper.createMovementMethod()
+                        movementMethod = SpanClickMovementMethod
                         text = buildSpannable(dest,true)
                         val newTextExtras = mutableListOf<TextExtraStruct>()
                         // Extras starting before the cut are kept. One that crosses the cut is

@@ -40,6 +40,17 @@ class ReplyButton(comment: Comment, val parentIndex: Int) : Comment() {
 
     var hasMore: Boolean = true
 
+    /** The server's reply total, as the button's holder reads and lowers it. */
+    var totalCount: Long
+        get() = total.toLong()
+        set(value) {
+            total = value.toInt()
+        }
+
+    /** The embedded replies, shown before any expand. */
+    val initialCount: Int
+        get() = offset
+
     fun changeState(state: Int) {
         this.state = state
     }

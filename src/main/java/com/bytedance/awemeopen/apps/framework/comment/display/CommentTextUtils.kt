@@ -5,7 +5,7 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.utils.TimeUtils
 import com.bytedance.awemeopen.bizmodels.comment.Comment
 import com.bytedance.awemeopen.bizmodels.feed.video.TextExtraStruct
-import com.bytedance.awemeopen.infra.base.context.AoContext
+import com.bytedance.awemeopen.infra.base.app.AppHolder
 import android.content.Context
 
 const val ELLIPSIS = "... "
@@ -25,7 +25,7 @@ fun Comment.getDisplayText(withTime: Boolean = true, withTopTag: Boolean = false
         // The reply-to prefix goes in at index 0, ahead of the text, while time and top tag are
         // appended after it.
         builder.insert(0,
-                AoContext.application.getString(R.string.aos_comment_reply_to, replyToUserName))
+                AppHolder.getApplication().getString(R.string.aos_comment_reply_to, replyToUsername))
     }
     if (withTime) {
         // 42分钟前
@@ -42,7 +42,7 @@ fun Comment.getDisplayText(withTime: Boolean = true, withTopTag: Boolean = false
 fun Comment.getTimeDescReal(): String {
     // createTime is in seconds. Widening to Long before multiplying avoids Int overflow: 3,000,000
     // * 1000 exceeds Int.MAX_VALUE.
-    return TimeUtils.formatCreateTime(AoContext.application, createTime.toLong() * 1000L)
+    return TimeUtils.formatCreateTime(AppHolder.getApplication(), createTime.toLong() * 1000L)
 }
 
 /**
@@ -51,7 +51,7 @@ fun Comment.getTimeDescReal(): String {
 private fun Comment.shouldShowReplyTo(): Boolean {
     // The prefix is shown only for a reply to a reply with a non-empty name, an id other than "0",
     // no aliasAweme and no stickyTop.
-    return !TextUtils.isEmpty(replyToUserName)
+    return !TextUtils.isEmpty(replyToUsername)
             && !TextUtils.isEmpty(replyToReplyId)
             && !TextUtils.equals(replyToReplyId, "0")
             && aliasAweme == null
@@ -81,7 +81,7 @@ fun Comment.getTimeDesc(): String? {
  * 获取置顶文字
  */
 fun Comment.getTopTagStr(): String {
-    return AoContext.application.resources.getString(R.string.aos_top)
+    return AppHolder.getApplication().resources.getString(R.string.aos_top)
 }
 
 /**
@@ -94,7 +94,7 @@ fun Comment.getDisplayTextExtra(
         withTopTag: Boolean,
         withTail: Boolean = false,
 ): List<TextExtraStruct> {
-    val folded = foldInfo?.folded
+    val folded = foldInfo?.isFolded
     val truncateText = foldInfo?.truncatedText
     val list: ArrayList<TextExtraStruct> =
             if (textExtra != null) {

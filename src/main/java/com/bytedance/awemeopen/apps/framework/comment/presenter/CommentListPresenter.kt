@@ -1,7 +1,7 @@
 package com.bytedance.awemeopen.apps.framework.comment.presenter
 
 import com.bytedance.awemeopen.apps.framework.base.mvp.list.ListPresenter
-import com.bytedance.awemeopen.apps.framework.comment.display.CommentTextUtils
+import com.bytedance.awemeopen.apps.framework.comment.display.getTimeDescReal
 import com.bytedance.awemeopen.apps.framework.comment.network.CommentListRequest
 import com.bytedance.awemeopen.apps.framework.comment.view.CommentIdListener
 import com.bytedance.awemeopen.bizmodels.comment.Comment
@@ -16,15 +16,16 @@ class CommentListPresenter : ListPresenter<CommentListRequest, CommentIdListener
     fun loadComments(awemeId: String) {
         showLoading()
         val request = model ?: return
-        request.fetchComments(awemeId, object : CommentLoadListener() {
+        request.fetchComments(awemeId, object : CommentLoadListener {
 
-            override fun onSuccess(data: CommentListResponse) {
+            override fun onResult(data: CommentListResponse?) {
+                data ?: return onError(null)
                 handleResult(data, false)
                 appendList(data.comments, hasMore)
-                view?.setCommentId(pageIndex)
+                view?.setCommentId(pageIndex.toLong())
             }
 
-            override fun onError(e: Exception) {
+            override fun onError(e: Exception?) {
                 showLoadMoreError()
             }
         })
@@ -33,14 +34,15 @@ class CommentListPresenter : ListPresenter<CommentListRequest, CommentIdListener
     fun loadMoreComments(awemeId: String) {
         hideLoading()
         val request = model ?: return
-        request.fetchCommentsFromCursor(awemeId, cursor, object : CommentLoadListener() {
-            override fun onSuccess(data: CommentListResponse) {
+        request.fetchCommentsFromCursor(awemeId, cursor, object : CommentLoadListener {
+            override fun onResult(data: CommentListResponse?) {
+                data ?: return onError(null)
                 handleResult(data, true)
-                setList(data.comments, hasMore)
-                view?.setCommentId(pageIndex)
+                setList(data.comments.orEmpty(), hasMore)
+                view?.setCommentId(pageIndex.toLong())
             }
 
-            override fun onError(e: Exception) {
+            override fun onError(e: Exception?) {
                 showError()
             }
         })
@@ -88,6 +90,6 @@ class CommentListPresenter : ListPresenter<CommentListRequest, CommentIdListener
 
     private fun processComment(comment: Comment) {
         // Overwrites translatedText with the formatted time for each comment.
-        comment.translatedText = CommentTextUtils.getFormattedTime(comment)
+        comment.translatedText = comment.getTimeDescReal()
     }
 }

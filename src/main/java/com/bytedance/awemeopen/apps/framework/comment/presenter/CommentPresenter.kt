@@ -11,23 +11,23 @@ class CommentPresenter : BasePresenter<CommentReplyRequest, CommentDataListener>
      */
     fun deleteComment(cid: String, aid: String, index: Int) {
         val request = model ?: return
-        request.deleteComment(cid, aid, index, object : CommentCallback() {
+        request.deleteComment(cid, aid, index, object : CommentCallback {
             // Error, cancel and failure are all reported the same way, as a failed delete with a
             // null reason.
-            override fun onError(e: Exception) {
-                view?.onCommentDeleteFailed(cid, null)
+            override fun onError(e: Exception?) {
+                view?.onDiggFailed(cid, e)
             }
 
-            override fun onCancel() {
-                view?.onCommentDeleteFailed(cid, null)
+            override fun onComplete() {
+                view?.onDiggFailed(cid, null)
             }
 
-            override fun onFailure() {
-                view?.onCommentDeleteFailed(cid, null)
+            override fun onFinish() {
+                view?.onDiggFailed(cid, null)
             }
 
             override fun onSuccess() {
-                view?.onCommentDeleted(cid)
+                view?.onDiggSucceeded(cid)
             }
         })
     }

@@ -52,7 +52,7 @@ class ReplyPresenter(private var mPageParam: CommentPageParam,
                     replyButton.loadedCount = replyButton.offset
                 }
                 // After collapsing, the button is back in state 0.
-                viewHolder.setReplyState(replyButton, 0)
+                viewHolder.updateReplyButtonState(replyButton, 0)
             }
         }
 
@@ -68,9 +68,9 @@ class ReplyPresenter(private var mPageParam: CommentPageParam,
                 view?.addItems(replyButton.position, currentList.subList(from, to))
                 replyButton.loadedCount = to
                 if (replyButton.loadedCount >= currentList.size) {
-                    viewHolder.setReplyState(replyButton, 2)
+                    viewHolder.updateReplyButtonState(replyButton, 2)
                 } else {
-                    viewHolder.setReplyState(replyButton, 1)
+                    viewHolder.updateReplyButtonState(replyButton, 1)
                 }
                 // False tells execute that the click was served locally, so no request is sent.
                 return false
@@ -81,35 +81,37 @@ class ReplyPresenter(private var mPageParam: CommentPageParam,
         private fun postReply() {
             // The button is set to loading before the request, so the state-3 check blocks
             // duplicate calls.
-            viewHolder.setReplyState(replyButton, 3)
+            viewHolder.updateReplyButtonState(replyButton, 3)
             model?.postComment(replyButton.commentId, replyButton.topIds, replyButton.cursor,
                     mPageParam.awemeId, "", TypeConvertUtils.parseInt(mPageParam.eventType),
                     "", mPageParam.statisticsCount ?: 0, mPageParam.commentAllowed ?: 0,
                     object : CommentLoadListener {
-                        override fun onResult(data: CommentListResponse) {
+                        override fun onResult(data: CommentListResponse?) {
+                            data ?: return onError(null)
                             onReplyLoaded(data, false)
                         }
 
-                        override fun onError(e: Exception) {
+                        override fun onError(e: Exception?) {
                             // On failure the button returns to the state the click came from: 0
                             // here, 1 in postSubReply.
-                            viewHolder.setReplyState(replyButton, 0)
+                            viewHolder.updateReplyButtonState(replyButton, 0)
                         }
                     })
         }
 
         private fun postSubReply() {
-            viewHolder.setReplyState(replyButton, 3)
+            viewHolder.updateReplyButtonState(replyButton, 3)
             model?.postReply(replyButton.commentId, replyButton.topIds, replyButton.cursor,
                     mPageParam.awemeId, "", TypeConvertUtils.parseInt(mPageParam.eventType),
                     "", mPageParam.statisticsCount ?: 0, mPageParam.commentAllowed ?: 0,
                     object : CommentLoadListener {
-                        override fun onResult(data: CommentListResponse) {
+                        override fun onResult(data: CommentListResponse?) {
+                            data ?: return onError(null)
                             onReplyLoaded(data, true)
                         }
 
-                        override fun onError(e: Exception) {
-                            viewHolder.setReplyState(replyButton, 1)
+                        override fun onError(e: Exception?) {
+                            viewHolder.updateReplyButtonState(replyButton, 1)
                         }
                     })
         }
@@ -137,7 +139,7 @@ class ReplyPresenter(private var mPageParam: CommentPageParam,
             if (data.comments == null || data.comments!!.isEmpty()) {
                 data.hasMore = false
             }
-            val list: MutableList<Comment>? = data.comments
+            val list: MutableList<Comment>? = data.comments?.toMutableList()
             val cursor = data.cursor
             val hasMore = data.hasMore
             val total = data.total
@@ -149,9 +151,9 @@ class ReplyPresenter(private var mPageParam: CommentPageParam,
                     replyButton.hasMore = hasMore
                 }
                 if (hasMore) {
-                    viewHolder.setReplyState(replyButton, 1)
+                    viewHolder.updateReplyButtonState(replyButton, 1)
                 } else {
-                    viewHolder.setReplyState(replyButton, 2)
+                    viewHolder.updateReplyButtonState(replyButton, 2)
                 }
             } else {
                 // Duplicates are removed first, so replyCount and addItems cover only new replies.
@@ -164,9 +166,9 @@ class ReplyPresenter(private var mPageParam: CommentPageParam,
                 replyButton.hasMore = hasMore && total > replyButton.loadedCount
                 view?.addItems(replyButton.position, list)
                 if (replyButton.hasMore) {
-                    viewHolder.setReplyState(replyButton, 1)
+                    viewHolder.updateReplyButtonState(replyButton, 1)
                 } else {
-                    viewHolder.setReplyState(replyButton, 2)
+                    viewHolder.updateReplyButtonState(replyButton, 2)
                 }
             }
         }

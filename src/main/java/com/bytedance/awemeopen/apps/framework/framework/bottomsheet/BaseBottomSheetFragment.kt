@@ -21,12 +21,12 @@ abstract class BaseBottomSheetFragment<VM : BottomSheetViewModel> : AosBaseFragm
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val fragmentView = inflater.inflate(getLayoutRes(), container, false)
         // The root view must be set before createView, which reads it back. Setup then runs with
         // the view already inside the sheet.
-        setFragmentRootView(fragmentView)
-        val bottomSheetView = bottomSheetManager.createView(this, getFragmentRootView(), null)
+        fragmentRootView = fragmentView
+        val bottomSheetView = bottomSheetManager.createView(this, fragmentRootView, null)!!
         initViewModel()
         initData(savedInstanceState)
         initViews()

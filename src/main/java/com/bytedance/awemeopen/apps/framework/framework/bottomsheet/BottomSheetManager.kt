@@ -13,7 +13,7 @@ import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.framework.AosBaseFragment
 import com.bytedance.awemeopen.export.api.ext.makeInvisible
 import com.bytedance.awemeopen.export.api.ext.makeVisible
-import com.google.android.material.internal.AosBottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior as AosBottomSheetBehavior
 
 /**
  * Shows one fragment as a bottom sheet over the activity content. It adds, shows, hides or removes

@@ -15,7 +15,7 @@ abstract class BottomSheetRecyclerListFragment<Model, VM : PagedListViewModel<Mo
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
  * Suppresses the replay LiveData gives new observers: each observer only hears values set after it
  * first registered.
  */
-class VersionedLiveData<T> : MutableLiveData<T> {
+open class VersionedLiveData<T> : MutableLiveData<T> {
     private var version = INVALID_VERSION
 
     constructor() : super()

@@ -35,7 +35,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     private LoadMoreListener loadMoreListener;
 
-    private boolean loadMoreVisible = true;
+    /** The footer shows once its list turns it on (a first page, enableLoadMore), not over an empty list. */
+    private boolean loadMoreVisible = false;
 
     private int footerState = STATE_HAS_MORE;
 

@@ -84,7 +84,7 @@ abstract class PagedListViewModel<Model> : AosViewModel() {
                 }
             }
 
-            override fun onError(exception: Exception?) {
+            override fun onError(exception: Exception) {
                 val state = dataList.value?.state
                 // Errors outside INITIAL_LOAD or START_REFRESH change nothing.
                 if (state == ListState.State.INITIAL_LOAD) {
@@ -104,7 +104,7 @@ abstract class PagedListViewModel<Model> : AosViewModel() {
                 onLoadMoreSuccess(data, hasMore)
             }
 
-            override fun onError(exception: Exception?) {
+            override fun onError(exception: Exception) {
                 loadingMore = false
                 onLoadMoreFail()
             }
@@ -117,7 +117,7 @@ abstract class PagedListViewModel<Model> : AosViewModel() {
                 onLoadForwardSuccess(data, hasMoreForward)
             }
 
-            override fun onError(exception: Exception?) {
+            override fun onError(exception: Exception) {
                 loadingForward = false
                 onLoadForwardFail()
             }
@@ -325,7 +325,7 @@ abstract class PagedListViewModel<Model> : AosViewModel() {
     private fun shouldLoadMore(idx: Int): Boolean {
         val dataListState = dataList.value!!
         // With 10 items and idx 7, 2 remain, so a load starts when the threshold exceeds 2.
-        return if (dataListState.data.size - (idx + 1) < AosExtConfig.feedConfig().loadMoreThreshold()) {
+        return if (dataListState.data.size - (idx + 1) < AosExtConfig.getPreloadConfig().getAutoLoadMoreLessThenBottomCount()) {
             requestLoadMore()
 
             true

@@ -47,8 +47,8 @@ abstract class PagerItemViewHolder<Model>(val itemView: View) {
     fun bind(model: Model, position: Int) {
         if (bound) {
             val msg = "${this.javaClass.simpleName} already bind!"
-            if (AppEnv.isDebug()) throw RuntimeException(msg)
-            ExceptionReporter.report(ErrorPriority.p1, logTag, message = msg)
+            if (AppEnv.isDebugMode()) throw RuntimeException(msg)
+            ExceptionReporter.reportError(ErrorPriority.p1, logTag, "", msg, Throwable())
         }
         bound = true
         this.position = position
@@ -74,8 +74,8 @@ abstract class PagerItemViewHolder<Model>(val itemView: View) {
     fun select() {
         if (!bound) {
             val msg = "${this.javaClass.simpleName} must bind before selected!"
-            if (AppEnv.isDebug()) throw RuntimeException(msg)
-            ExceptionReporter.report(ErrorPriority.p1, logTag, message = msg)
+            if (AppEnv.isDebugMode()) throw RuntimeException(msg)
+            ExceptionReporter.reportError(ErrorPriority.p1, logTag, "", msg, Throwable())
         }
         // A repeated select() does nothing, so onSelect runs once for each unselected-to-selected
         // change.
@@ -87,8 +87,8 @@ abstract class PagerItemViewHolder<Model>(val itemView: View) {
     fun deselect() {
         if (!bound) {
             val msg = "${this.javaClass.simpleName} must bind before unSelected!"
-            if (AppEnv.isDebug()) throw RuntimeException(msg)
-            ExceptionReporter.report(ErrorPriority.p1, logTag, message = msg)
+            if (AppEnv.isDebugMode()) throw RuntimeException(msg)
+            ExceptionReporter.reportError(ErrorPriority.p1, logTag, "", msg, Throwable())
         }
         if (!isSelected) return
         isSelected = false
@@ -98,8 +98,8 @@ abstract class PagerItemViewHolder<Model>(val itemView: View) {
     fun unbind() {
         if (!bound) {
             val msg = "${this.javaClass.simpleName} must bind before unbind!"
-            if (AppEnv.isDebug()) throw RuntimeException(msg)
-            ExceptionReporter.report(ErrorPriority.p1, logTag, message = msg)
+            if (AppEnv.isDebugMode()) throw RuntimeException(msg)
+            ExceptionReporter.reportError(ErrorPriority.p1, logTag, "", msg, Throwable())
         }
         // Deselecting first lets onDeselect run while the model is still set. Model and position
         // are cleared only after onUnbind, so both callbacks can still read them.

@@ -69,7 +69,7 @@ public class DiggImageView extends AppCompatImageView {
         if (!this.isSelected()) {
             playExplodeAnimation();
         } else {
-            ViewUtils.handleClick(v);
+            ViewUtils.INSTANCE.animateClick(v);
         }
     }
 

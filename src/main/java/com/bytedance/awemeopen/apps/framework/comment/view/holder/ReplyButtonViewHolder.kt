@@ -74,7 +74,7 @@ class ReplyButtonViewHolder(itemView: View, val callback: CommentListHost) :
             setExpandState(i)
         } else {
             targetReplyButton.changeState(i)
-            val adapter = callback.adapter
+            val adapter = callback.getAdapter()
             val position = adapter.findReplyButtonPosition(targetReplyButton.groupId)
             if (position != -1) {
                 adapter.notifyItemChanged(position)

@@ -40,7 +40,7 @@ class ReplyViewHolder(itemView: View, callback: CommentListHost) :
 
     override fun getContentText(): String {
         // The stripped text is written back to the comment, so later reads see it without the tag.
-        getComment()!!.text = stripImageTag(getComment()!!.text)
+        getComment()!!.text = stripImageTag(getComment()!!.text).orEmpty()
         return getComment()!!.getDisplayText(false)
     }
 

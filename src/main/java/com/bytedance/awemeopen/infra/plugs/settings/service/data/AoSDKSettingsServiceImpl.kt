@@ -29,7 +29,7 @@ class AoSDKSettingsServiceImpl : IAppSettingsHandler,
         }
     }
 
-    override fun setMockSettings(key: String, mock: JSONObject?) {
+    override fun setMockSettings(key: String, mock: JSONObject) {
         // Mocks are applied only with debug enabled or in the local test env. Otherwise the call
         // does nothing.
         if(DebugManager.isDebugEnabled() || AppEnv.isLocalTestEnv()) {

@@ -28,7 +28,7 @@ object MiniAppSettingsHelper {
     @JvmStatic
     fun setMockSettings(key: String, mock: JSONObject?) {
         if(DebugManager.isDebugEnabled() || AppEnv.isLocalTestEnv()) {
-            mMiniAppSettings.setMockSettings(key, mock)
+            mMiniAppSettings.setMockSettings(key, mock ?: JSONObject())
         }
     }
 

@@ -33,8 +33,8 @@ class SeekBarFadePresenter(
         }
     }
 
-    private val seekBarListener = object : SeekBarController.SeekBarChangeListener {
-        override fun onTrackingTouch(seekBar: SeekBar) {
+    private val seekBarListener = object : SeekBarController.SeekBarListener {
+        override fun onTrackingTouch(seekBar: SeekBar?) {
             // end() jumps a running fade to its final alpha, so the fade-out always starts from 1
             // rather than fighting a half-done fade-in.
             fadeInAnimator.end()
@@ -42,11 +42,11 @@ class SeekBarFadePresenter(
             fadeOutAnimator.start()
         }
 
-        override fun onProgressChanged(seekBar: SeekBar, p: Int, user: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar?, p: Int, user: Boolean) {
         }
 
         // Fades back in on any enabled change, whether enabled is true or false.
-        override fun onEnabledChanged(seekBar: SeekBar, enabled: Boolean) {
+        override fun onEnabledChanged(seekBar: SeekBar?, enabled: Boolean) {
             fadeInAnimator.end()
             fadeOutAnimator.end()
             fadeInAnimator.start()
