@@ -1,7 +1,7 @@
 package com.bytedance.im.core.client;
 
 /**
- * Stand-in for the IM SDK's constants (not in the tree): the status codes the request classes test.
+ * Stand-in for the IM SDK's constants (not in the tree): the status codes the request classes test and the info type a conversation message info starts with.
  */
 public class IMEnum {
     public static class StatusCode {
@@ -10,5 +10,9 @@ public class IMEnum {
         public static final int INVALID_TOKEN = 5;
         public static final int EXPIRED_TOKEN = 6;
         public static final int NOT_CONVERSATION_MEMBER = 7;
+    }
+
+    public static class InfoType {
+        public static final int DEFAULT = 0;
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.bytedance.knot.base.InvocationContext;
+import com.bytedance.upc.cache.store.UpcCacheStore;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -62,6 +63,7 @@ public class DeviceIdProviderTest {
 
     @Test
     public void networkInterfacesStayHiddenUntilPrivacyIsAcceptedAndOutsideAppMode2() throws Exception {
+        SPHelper.putString(App.context(), "privacy_permission", "privacy_version", "");
         assertNull(DeviceIdProvider.readNetworkInterfaces());
 
         SPHelper.putString(App.context(), "privacy_permission", "privacy_version", "v1");
@@ -76,6 +78,8 @@ public class DeviceIdProviderTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         InvocationContext call = InvocationContext.create(tm, null, "HardwareUtils", "getDeviceId", "");
+        // the privacy kit's cache lives as long as the process: start without a device id in it
+        UpcCacheStore.putString("upc_cache_deviceid", null);
 
         shadowOf(tm).setDeviceId("");
         assertEquals("", DeviceIdProvider.getCachedDeviceId(call));
