@@ -5,6 +5,8 @@
  * by id would need the vendor's play-information service, so play() then reports an error.
  * The data loader (the engine's preload cache) keeps its string settings, its listener and the
  * preload tasks it is given while it runs; it fetches nothing.
+ * The network speed predictor keeps the kind it was started as and the host config it is given; as the engine
+ * measures no download here, it has no speed to tell (-1).
  */
 package com.ss.ttvideoengine;
 
@@ -29,6 +31,9 @@ public class TTVideoEngine {
     private static final Map<String, PreloaderVidItem> preloadTasks = new LinkedHashMap<>();
     private static DataLoaderListener dataLoaderListener;
     private static boolean dataLoaderStarted;
+    private static int speedPredictorType = -1;
+    private static com.bytedance.vcloud.networkpredictor.f speedPredictorConfig;
+    private static com.bytedance.vcloud.networkpredictor.g speedPredictorListener;
 
     private final Context context;
     private final Map<Integer, Integer> intOptions = new HashMap<>();
@@ -294,5 +299,22 @@ public class TTVideoEngine {
         if (listener != null) {
             listener.onError(new Error("kTTVideoErrorDomainVideoOwnPlayer", code, description));
         }
+    }
+
+    public static synchronized void startIESSpeedPredictor(int type) {
+        speedPredictorType = type;
+    }
+
+    public static synchronized void setSpeedPredictorMlConfig(com.bytedance.vcloud.networkpredictor.f config) {
+        speedPredictorConfig = config;
+    }
+
+    public static synchronized void setSpeedPredictorListener(com.bytedance.vcloud.networkpredictor.g listener) {
+        speedPredictorListener = listener;
+    }
+
+    /** The predicted network speed in bits per second; -1 while nothing was measured (always, here). */
+    public static synchronized double getNetworkSpeedFromPredictor() {
+        return -1;
     }
 }

@@ -1,0 +1,18 @@
+package com.ss.android.ugc.aweme.video;
+
+import com.ss.android.ugc.aweme.player.sdk.api.IPlayer;
+import com.ss.android.ugc.playerkit.model.PlayerConfig;
+
+/**
+ * The player module a sim player creates its players through (TTSimPlayer.createPlayerModule): it remembers whether
+ * players may decode bytevc1, and each subclass creates the player of a config type.
+ */
+public abstract class ContainerBridgeModule {
+    protected boolean useBytevc1;
+
+    public ContainerBridgeModule(boolean useBytevc1) {
+        this.useBytevc1 = useBytevc1;
+    }
+
+    public abstract IPlayer createPlayer(PlayerConfig.Type type);
+}
