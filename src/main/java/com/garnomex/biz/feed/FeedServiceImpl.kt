@@ -84,7 +84,7 @@ class FeedServiceImpl : IFeedService {
         }
         // With personalized recommendation off, a default FeedPreloadConfig is used and the
         // preload experiment is never read.
-        return@lazy if (CMC.getService(IUserService::class.java).isPersonalizedRecommendOff)
+        return@lazy if (CMC.getService(IUserService::class.java).isPersonalizedRecommendOff())
             FeedPreloadConfig()
         else
             ExperimentFlags.getFeedPreload(true)
@@ -180,7 +180,7 @@ class FeedServiceImpl : IFeedService {
                 delegates.add(AltNavigationCardDelegate())
                 delegates.add(HotspotBannerDelegate())
                 delegates.add(FeedNoticeDelegate())
-                delegates.addAll(AdDelegateRegistry.getDelegates())
+                delegates.addAll(AdDelegateRegistry.delegates)
                 // Unless the flag is exactly 1, feed delegates are built without video.
                 val showFollowTab = ExperimentFlags.getFeedDiscoverShowCollection(true) == 1
                 if (!showFollowTab) {
@@ -260,7 +260,7 @@ class FeedServiceImpl : IFeedService {
             preloadConfig = preloadConf
             // Preloading is switched off after the shared config is assigned, so this tab never
             // preloads.
-            preloadConfig.setPreloadSwitch(false)
+            preloadConfig.preloadSwitch = false
             nextHandler = trackHandler
             channelName = scene
             setEnableMonitorFPS(true, scene)
@@ -296,7 +296,7 @@ class FeedServiceImpl : IFeedService {
             }
             isUseLocalCache = true
             preloadConfig = preloadConf
-            preloadConfig.setPreloadSwitch(false)
+            preloadConfig.preloadSwitch = false
             nextHandler = trackHandler
             channelName = scene
             setEnableMonitorFPS(true, scene)
@@ -334,7 +334,7 @@ class FeedServiceImpl : IFeedService {
                 delegates.add(AltNavigationCardDelegate())
                 delegates.add(HotspotBannerDelegate())
                 delegates.add(FeedStackDelegate(FeedPromoteStack(true), FeedVideoStack(), FeedDetailStack()))
-                delegates.addAll(AdDelegateRegistry.getDelegates())
+                delegates.addAll(AdDelegateRegistry.delegates)
             }
             setDelegates(delegates)
             setStaggeredLayout(staggeredLayout)
@@ -400,7 +400,7 @@ class FeedServiceImpl : IFeedService {
                 delegates.add(RankCardDelegate())
                 delegates.add(AltNavigationCardDelegate())
                 delegates.add(HotspotBannerDelegate())
-                delegates.addAll(AdDelegateRegistry.getDelegates())
+                delegates.addAll(AdDelegateRegistry.delegates)
                 delegates.addAll(FeedDelegateFactory.delegates())
             }
             setDelegates(delegates)
@@ -415,8 +415,8 @@ class FeedServiceImpl : IFeedService {
                 }
                 else -> {
                     pageInfo = PageInfo.create("channel").addParams("is_new", if (channel.flagNew()) 1 else 0).addLogObj(LogChannel().apply {
-                        channelID = "${channel.id}"
-                        channelName = channel.name
+                        setChannelID("${channel.id}")
+                        setChannelName(channel.name)
                     })
                     if (asScene) {
                         sceneName = "channel"
@@ -485,7 +485,7 @@ class FeedServiceImpl : IFeedService {
             return result.result as Fragment
         }
         // The group tab is supplied entirely by IDiscussService. Nothing is configured here.
-        return CMC.getService(IDiscussService::class.java).channelGroupFragment
+        return CMC.getService(IDiscussService::class.java).getChannelGroupFragment()
     }
 
     override fun getInstantLog(): FeedInstantLog {
@@ -508,7 +508,7 @@ class FeedServiceImpl : IFeedService {
     }
 
     override fun getJuniorBannerView(context: Context, juniorBanner: JuniorBanner, parent: ViewGroup,
-                                     trackHandler: ITrackHandler?, impressionManager: ImpressionManager<*>?): View {
+                                     trackHandler: ITrackHandler, impressionManager: ImpressionManager<*>): View {
 
         val result = PatchProxy.proxy(arrayOf<Any?>(context, juniorBanner, parent, trackHandler, impressionManager), this,
                 changeQuickRedirect, false, 4925)
@@ -551,7 +551,7 @@ class FeedServiceImpl : IFeedService {
      * FollowFragment returned by createFollowTab when its flag is 1. This method has no patch
      * hook.
      */
-    override fun setFollowNoticeCount(followFragment: Fragment?, noticeCount: Int) {
+    override fun setFollowNoticeCount(followFragment: Fragment, noticeCount: Int) {
         if (followFragment is FollowFeedFragment) {
             followFragment.newFeedCount = noticeCount
         }

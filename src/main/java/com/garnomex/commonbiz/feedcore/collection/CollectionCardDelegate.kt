@@ -107,7 +107,7 @@ class CollectionCardDelegate(private val requestScene: String?) : SimpleDelegate
         val feed = holder.data as Feed? ?: return
         if (isVisible) {
             // Marked on every transition to visible, initial or not, before the event is logged.
-            feed.impressed = true
+            feed.isImpressed = true
             try {
                 val event = Event.create("serial_impression")
                 // Any exception from creating or logging the impression is caught and dropped, so

@@ -53,7 +53,7 @@ class FeedDelegateFactory {
             delegates.add(FeedStackDelegate(ComicStack, mediaLeaf, BasicStack))
             delegates.add(ComicWorkDelegate())
             // In adolescent mode the caller's top stack is replaced by the factory stack
-            if (CMC.getService(IUserService::class.java).isAdolescentMode) {
+            if (CMC.getService(IUserService::class.java).isAdolescentMode()) {
                 // Adolescent mode also ignores showForward (forward is always off) and drops
                 // OriginalStack.
                 delegates.add(FeedStackDelegate(factory,RepostStack(false)))
@@ -62,7 +62,7 @@ class FeedDelegateFactory {
             }
             // The mode is read from the service a second time, so each of the two post delegates
             // makes its own choice.
-            if (CMC.getService(IUserService::class.java).isAdolescentMode) {
+            if (CMC.getService(IUserService::class.java).isAdolescentMode()) {
                 delegates.add(FeedStackDelegate(factory,mediaLeaf))
             } else {
                 // Outside adolescent mode the detail stack gets the caller's showForward, as the

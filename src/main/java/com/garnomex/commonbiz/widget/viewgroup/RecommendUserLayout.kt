@@ -239,7 +239,11 @@ class RecommendUserLayout : FrameLayout, ITrackHandler {
 
     var expandListener: UserActionListener? = null
 
-    override var nextHandler: ITrackHandler? = null
+    private var nextHandler: ITrackHandler? = null
+    override fun getNextHandler(): ITrackHandler? = nextHandler
+    override fun setNextHandler(handler: ITrackHandler?) {
+        nextHandler = handler
+    }
 
     fun setData(data: List<RecommendUser>) {
         addRecommendUsers(data)

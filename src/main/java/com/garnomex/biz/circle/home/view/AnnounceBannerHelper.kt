@@ -39,7 +39,11 @@ class AnnounceBannerHelper(private val activity: BaseActivity,
     private val carouselInterval = 3000L
     private var impressionType: String? = null
 
-    override var nextHandler: ITrackHandler? = null
+    private var nextHandler: ITrackHandler? = null
+    override fun getNextHandler(): ITrackHandler? = nextHandler
+    override fun setNextHandler(handler: ITrackHandler?) {
+        nextHandler = handler
+    }
 
     override fun handleTrackEvent(event: Event?) {
         // Tracking parameters describe the announcement at currentPosition, which page and text

@@ -117,7 +117,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
 
             // Blocked in adolescent mode before building the intent, so the user sees one toast
             // and no activity starts.
-            if (CMC.getService(IUserService::class.java).isAdolescentMode) {
+            if (CMC.getService(IUserService::class.java).isAdolescentMode()) {
                 MyToast.show(context.getString(R.string.circle_close_adolescent_mode))
                 return
             }
@@ -132,7 +132,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
                                 tabName: String?, relatedCircleId: String?): Intent? {
             // Returns null in adolescent mode, so callers of createIntent and createIntentWithTab
             // must handle a null intent.
-            if (CMC.getService(IUserService::class.java).isAdolescentMode) {
+            if (CMC.getService(IUserService::class.java).isAdolescentMode()) {
                 MyToast.show(context.getString(R.string.circle_close_adolescent_mode))
                 return null
             }

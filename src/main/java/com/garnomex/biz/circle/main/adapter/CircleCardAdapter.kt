@@ -158,13 +158,17 @@ class CircleCardAdapter(
         private val sloganView: TextView = itemView.findViewById(R.id.tv_slogan)
         private val followButton: BcyButtonNew = itemView.findViewById(R.id.btn_follow)
 
-        override var nextHandler: ITrackHandler? = null
+        private var nextHandler: ITrackHandler? = null
+        override fun getNextHandler(): ITrackHandler? = nextHandler
+        override fun setNextHandler(handler: ITrackHandler?) {
+            nextHandler = handler
+        }
         var rank = 0
         var branchPage: String? = null
 
         private val imageOptions = CommonImageOptions().apply {
-            imageOnFail = R.color.D_CustomGray
-            imageOnLoading = R.color.D_CustomGray
+            setImageOnFail(R.color.D_CustomGray)
+            setImageOnLoading(R.color.D_CustomGray)
         }
 
         fun bindCard(context: Context, card: ExploreListData.ExploreCard) {

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import com.calvito.bcywebview.utils.image.ImageCacheManager
 import com.garnomex.biz.circle.R
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.garnomex.commonbiz.model.HotspotDetail.Banner
 import com.garnomex.commonbiz.model.BannerDetail
 import com.garnomex.design.util.WidgetUtil
@@ -149,14 +150,14 @@ class CircleHotspotLayout @JvmOverloads constructor(
         impressionManager?.bindEventImpression(
             SimpleImpressionItem(),
             item as? ImpressionView ?: return,
-        ) {
+            OnVisibilityChangedListener {
             if (it) {
                 EventLogger.log(
                     trackHandler,
                     buildItemEvent("banner_impression", b)
                 )
             }
-        }
+        })
     }
 
     private fun addItem(index: Int, b: Banner, size: Int) {
@@ -193,7 +194,7 @@ class CircleHotspotLayout @JvmOverloads constructor(
         }
     }
 
-    private fun buildItemEvent(eventName: String, b: com.garnomex.commonbiz.model.Banner): Event {
+    private fun buildItemEvent(eventName: String, b: Banner): Event {
         val event = Event.create(eventName)
             .addParams("banner_impression_type", "hotspot")
             .addParams("position", "hotspot_banner")

@@ -202,4 +202,13 @@ object AdManager {
         // may still return null.
         return ""
     }
+
+    /**
+     * The ad cards' like-button layout experiment (bigger avatar, tighter margins). No experiment
+     * sets it, so it stays off unless the host turns it on.
+     */
+    object LikeAbTest {
+        @JvmStatic
+        var isEnabled = false
+    }
 }

@@ -56,8 +56,8 @@ class ChannelNavigationCardHolder(itemView: View) :
         val coverOptions by lazy {
             CommonImageOptions().apply {
                 resizeOptions = ResizeOptions.forSquareSize(coverSize)
-                imageOnFail = R.drawable.feed_channel_navigation_cover_placeholder
-                imageOnLoading = R.drawable.feed_channel_navigation_cover_placeholder
+                setImageOnFail(R.drawable.feed_channel_navigation_cover_placeholder)
+                setImageOnLoading(R.drawable.feed_channel_navigation_cover_placeholder)
             }
         }
 

@@ -14,11 +14,11 @@ class HotspotBannerDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
         return isHotspotBanner(o as Feed, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<*>? {
-        return createViewHolder(inflater, parent)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
+        return createViewHolder(inflater, parent) as ListViewHolder<Any>
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder<*>?, visible: Boolean, first: Boolean) {
+    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>, visible: Boolean, first: Boolean) {
         // Assumes the holder is one this delegate created.
         handleVisibility(holder as BannerHolder, visible, first)
     }
@@ -45,7 +45,7 @@ class HotspotBannerDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
             return
         }
         // The base handling runs first. A holder with no data is then skipped.
-        super.onViewVisibilityChanged(holder, visible, first)
+        super.onViewVisibilityChanged(holder as ListViewHolder<Any>, visible, first)
         val data = holder.data ?: return
         if (visible) {
             // Marks the feed impressed on any visible change, whether first or not. It is never

@@ -27,8 +27,8 @@ class StaggeredImageBlock : Block<StaggeredImageBlock.StaggeredImageProps>() {
      */
     private val holder: CommonImageOptions by lazy {
         CommonImageOptions().apply {
-            this.imageOnFail = R.color.D_White
-            this.imageOnLoading = R.color.D_White
+            this.setImageOnFail(R.color.D_White)
+            this.setImageOnLoading(R.color.D_White)
             this.callerContext = StaggeredImageCallerContext(this@StaggeredImageBlock)
         }
     }

@@ -32,8 +32,8 @@ class VideoCoverBlock : Block<VideoCoverBlock.CoverProps>() {
      */
     private val options by lazy {
         CommonImageOptions().apply {
-            imageOnFail = R.color.D_White
-            imageOnLoading = R.color.D_White
+            setImageOnFail(R.color.D_White)
+            setImageOnLoading(R.color.D_White)
             callerContext = object: CacheKeyProvider {
                 override fun getCacheKey(): String? = null
                 override fun getLogParams(): LogParams? {

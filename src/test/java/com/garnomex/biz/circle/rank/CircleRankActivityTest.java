@@ -1,0 +1,127 @@
+package com.garnomex.biz.circle.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnomex.biz.circle.R;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The circle ranking screen, started as the circle link handler starts it, lists the ranking kinds a local server names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class CircleRankActivityTest {
+
+    private HttpServer server;
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+    private volatile String rankTypes;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String path = exchange.getRequestURI().getPath();
+            paths.add(path);
+            String answer = path.endsWith("/ranktypes") ? rankTypes : "{\"status\":1,\"data\":[]}";
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private CircleRankActivity start() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleRankActivity.launchWithSort(host, "");
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        CircleRankActivity activity = Robolectric.buildActivity(CircleRankActivity.class, started).setup().get();
+        for (int i = 0; i < 100 && paths.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    /** The screen's own progress view, beside the pager (each ranking page has its own). */
+    private static BcyProgress screenProgress(CircleRankActivity activity) {
+        return (BcyProgress) ((ViewGroup) activity.findViewById(R.id.circle_rank_pager).getParent()).getChildAt(1);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theRankingKindsBecomeTabs() throws Exception {
+        rankTypes = "{\"status\":1,\"data\":{\"type_sets\":["
+                + "{\"name\":\"Hot circles\",\"type\":\"hot\",\"type_sets\":[]},"
+                + "{\"name\":\"New circles\",\"type\":\"new\",\"type_sets\":[]}]}}";
+        CircleRankActivity activity = start();
+
+        assertEquals("/apiv2/circle/toplist/ranktypes", paths.get(0));
+        List<String> shown = new ArrayList<>();
+        texts(activity.findViewById(R.id.circle_rank_tab), shown);
+        assertTrue(shown.toString(), shown.contains("Hot circles") && shown.contains("New circles"));
+        assertEquals(ProgressState.DONE, screenProgress(activity).getState());
+    }
+
+    @Test
+    public void aServerErrorLeavesTheRetryState() throws Exception {
+        rankTypes = "{\"status\":4000,\"message\":\"busy\"}";
+        CircleRankActivity activity = start();
+
+        assertEquals(ProgressState.FAIL, screenProgress(activity).getState());
+    }
+}

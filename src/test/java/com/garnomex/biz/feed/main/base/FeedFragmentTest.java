@@ -1,0 +1,133 @@
+package com.garnomex.biz.feed.main.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnomex.biz.feed.R;
+import com.garnomex.biz.feed.main.channel.FeedChannelPresenter;
+import com.garnomex.biz.feed.main.channel.HyperFeedChannel;
+import com.garnomex.commonbiz.abtest.config.FeedPreloadConfig;
+import com.garnomex.commonbiz.feedcore.item.delegate.NoteDelegate;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The feed list screen, set up as the feed service sets up a channel tab, shows a channel's page from a local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class FeedFragmentTest {
+
+    private HttpServer server;
+    private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+    private volatile String answer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private FeedFragment channelTab(long channelId, String name) {
+        FeedFragment fragment = new FeedFragment();
+        fragment.setDelegates(Collections.singletonList(new NoteDelegate()));
+        HyperFeedChannel channel = new HyperFeedChannel();
+        channel.setOffset(channelId);
+        channel.setTabType(name);
+        channel.setSessionId(name);
+        channel.setLogExtra("timeline");
+        FeedListPresenter list = new FeedListPresenter(channel, new FeedPreloadConfig());
+        list.setCountKey("feed_day_request_count_" + channelId);
+        list.setTimeKey("feed_last_request_time_" + channelId);
+        FeedChannelPresenter presenter = new FeedChannelPresenter(fragment, list);
+        presenter.monitorName = name;
+        fragment.setPresenter(presenter);
+        fragment.setChannelName("channel" + name);
+        return fragment;
+    }
+
+    private View show(FeedFragment fragment) throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        for (int i = 0; i < 100 && paths.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return fragment.requireView();
+    }
+
+    @Test
+    public void theChannelsNotesAreListed() throws Exception {
+        answer = "{\"status\":1,\"data\":{\"data\":["
+                + "{\"tl_type\":\"item\",\"item_detail\":{\"item_id\":\"101\",\"type\":\"note\",\"plain\":\"first note\"}},"
+                + "{\"tl_type\":\"item\",\"item_detail\":{\"item_id\":\"102\",\"type\":\"note\",\"plain\":\"second note\"}}]}}";
+        View view = show(channelTab(5L, "draw"));
+
+        assertEquals("/apiv2/channel/hyperfeed", paths.get(0));
+        RecyclerView list = view.findViewById(R.id.feed_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertEquals("first note", ((TextView) list.getChildAt(0).findViewById(R.id.feed_intro)).getText().toString());
+        assertEquals("second note", ((TextView) list.getChildAt(1).findViewById(R.id.feed_intro)).getText().toString());
+    }
+
+    @Test
+    public void aFailedFirstPageSaysSo() throws Exception {
+        answer = "{\"status\":1,\"data\":{}}";
+        View view = show(channelTab(6L, "cos"));
+
+        TextView state = view.findViewById(R.id.feed_state);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(view.getContext().getString(R.string.biz_feed_state_fail), state.getText().toString());
+    }
+}
