@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import com.calvito.bcywebview.api.BCYUserApi
 import com.calvito.bcywebview.base.setting.SettingsInterface
 import com.garnomex.biz.base.R
+import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.dialog.CommonDialog
@@ -17,8 +18,8 @@ import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.model.SettingList
 import com.garnomex.commonbiz.settings.SettingsUtils
 import com.garnomex.commonbiz.widget.activity.BaseActivity
-import com.garnomex.lib.base.checkpoint.Checkpoint
-import com.garnomex.lib.base.sp.SpUtils
+import com.garnomex.lib.base.pass.Checkpoint
+import com.garnomex.lib.base.sp.SPHelper
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -45,7 +46,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
     private val likedKey = "liked"
 
     companion object {
-        @Checkpoint(value = "login", required = true)
+        @Checkpoint(value = "login", force = true)
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, PrivacySettingActivity::class.java)
@@ -74,10 +75,10 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override fun initActionBar() {
+    fun initActionBar() {
         val actionBar = ActionBarHelper(this, findViewById(R.id.base_action_bar))
         actionBar.setTitle(getString(R.string.privacy_setting))
-        actionBar.setListener(object : ActionBarHelper.ActionBarListener {
+        actionBar.setListener(object : ActionBar.ActionBarListener {
             override fun onMenu(menuId: Int) {
             }
 
@@ -88,7 +89,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun initViews() {
+    fun initViews() {
         myCirclesSwitch = findViewById(R.id.my_circle_iv)
         myFollowsSwitch = findViewById(R.id.my_follow_iv)
         myFansSwitch = findViewById(R.id.my_fans_iv)
@@ -148,7 +149,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun bindClickListeners() {
+    fun bindClickListeners() {
         myFollowsSwitch.setOnClickListener(this)
         myFansSwitch.setOnClickListener(this)
         myCirclesSwitch.setOnClickListener(this)
@@ -208,7 +209,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
                         isLoveOn = !isLoveOn
                         // Only the like setting is also persisted locally, under the
                         // "bcy_privacy_setting" store.
-                        SpUtils.putBoolean(getActivityContext(), "bcy_privacy_setting", "privacy_setting_like", isLoveOn)
+                        SPHelper.putBoolean(getActivityContext(), "bcy_privacy_setting", "privacy_setting_like", isLoveOn)
                         updateLoveSwitchImage()
                     }
                 }
