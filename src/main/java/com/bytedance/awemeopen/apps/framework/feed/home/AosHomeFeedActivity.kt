@@ -38,8 +38,7 @@ class AosHomeFeedActivity : AosDefaultActivity() {
         return false
     }
 
-    override val layoutRes: Int
-        get() = R.layout.aos_activity_home_feed
+    override fun getLayoutRes(): Int = R.layout.aos_activity_home_feed
 
     override fun initViews() {
         super.initViews()
@@ -47,7 +46,7 @@ class AosHomeFeedActivity : AosDefaultActivity() {
         val pageConfig = intent.getParcelableExtra<FeedsHomePageConfig>(KEY_DATA_PARCELABLE) ?: FeedsHomePageConfigBuilder.newBuilder().build()
         ServiceRegistry.getService(EventReporter::class.java).reportParams(pageConfig.extraEventParams)
 
-        val controller: IAosController = AosDialogs.controller
+        val controller: IAosController = AosDialogs.getController()
         val feedFragment = controller.createHomeFeedFragment(
             supportFragmentManager,
             TAG,
@@ -63,6 +62,6 @@ class AosHomeFeedActivity : AosDefaultActivity() {
         FeedListPreloadManager.preloadFeedList(AosPreloadFeedListReason.SDK_ON_EXIT_RECOMMEND_PAGE)
 
         // Recycles the shared controller that created the home fragment.
-        AosDialogs.controller.recycle()
+        AosDialogs.getController().recycle()
     }
 }

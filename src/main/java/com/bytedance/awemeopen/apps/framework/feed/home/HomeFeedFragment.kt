@@ -19,11 +19,9 @@ class HomeFeedFragment : AosBaseFragment<HomeContainerViewModel>() {
      */
     private lateinit var presenterGroup: PresenterGroup<Unit>
 
-    override val layoutRes: Int
-        get() = R.layout.aos_view_feeds_home
+    override fun getLayoutRes(): Int = R.layout.aos_view_feeds_home
 
-    override val viewModelClass: Class<HomeContainerViewModel>
-        get() = HomeContainerViewModel::class.java
+    override fun getViewModelClass(): Class<HomeContainerViewModel> = HomeContainerViewModel::class.java
 
     override fun initViews() {
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import com.bytedance.awemeopen.apps.framework.base.factory.FragmentFactory
 import com.bytedance.awemeopen.apps.framework.base.factory.LambdaFragmentFactory
-import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.AosRecommendFeedFragment
+import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.RecommendFeedFragment as AosRecommendFeedFragment
 import com.bytedance.awemeopen.apps.framework.profile.UserProfileFragment
 import com.bytedance.awemeopen.export.api.pageconvert.PageConfigConverter
 

@@ -72,7 +72,7 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
     private fun observeCurrentIndex() {
         val parent = this.parentFragment
         if(parent is HomeFeedFragment) {
-            val homeVm = ViewModelProvider(parent).get(parent.viewModelClass) as HomeContainerViewModel?
+            val homeVm = ViewModelProvider(parent).get(parent.getViewModelClass()) as HomeContainerViewModel?
             homeViewModel = homeVm
             // The parent is the lifecycle owner, so this observer follows the parent's lifecycle,
             // not this fragment's view. For any other parent, homeViewModel stays null.

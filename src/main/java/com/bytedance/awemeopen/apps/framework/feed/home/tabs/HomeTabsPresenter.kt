@@ -9,7 +9,7 @@ import com.bytedance.awemeopen.apps.framework.feed.AosEventReporter
 import com.bytedance.awemeopen.apps.framework.feed.home.HomeContainerViewModel
 import com.bytedance.awemeopen.apps.framework.feed.home.HomeFeedFragment
 import com.bytedance.awemeopen.apps.framework.feed.home.HomePagerAdapter
-import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.AosRecommendFeedFragment
+import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.RecommendFeedFragment as AosRecommendFeedFragment
 import com.bytedance.awemeopen.apps.framework.framework.AosBaseActivity
 import com.bytedance.awemeopen.apps.framework.framework.presenter.BasePresenter
 import com.bytedance.awemeopen.apps.framework.utils.statusbar.StatusBarUtils
@@ -63,7 +63,7 @@ class HomeTabsPresenter(
      * 沉浸式状态栏适配
      */
     private fun updateStatusBar(position: Int) {
-        (homeFragment.requireActivity() as? AosBaseActivity)?.apply {
+        (homeFragment.requireActivity() as? AosBaseActivity<*>)?.apply {
             // The feed page always passes false. The profile passes true except in night mode, and
             // other positions are left unchanged.
             if (position == 0) {
@@ -71,7 +71,7 @@ class HomeTabsPresenter(
             } else if (position == 1) {
                 StatusBarUtils.setLightStatusBar(
                     this,
-                    !homeFragment.isNightMode
+                    !homeFragment.isNightMode()
                 )
             }
         }
