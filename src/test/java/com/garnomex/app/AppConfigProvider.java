@@ -2,12 +2,16 @@ package com.garnomex.app;
 
 import android.app.Application;
 
+import com.tencent.mmkv.ShadowMMKV;
+
 import org.robolectric.annotation.Config;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 /**
  * Robolectric as the app's host creates the Application that the manifest names. While that class is still
  * listed in out-of-build.txt, this says so and has the tests run with a plain android.app.Application instead.
+ * MMKV's native library does not load on the host JVM, and the Application opens the KV store before anything
+ * else: with it every test keeps the stores in memory (ShadowMMKV).
  */
 public class AppConfigProvider implements GlobalConfigProvider {
     static final String APPLICATION = "com.garnomex.app.BaseApplication";
@@ -15,7 +19,7 @@ public class AppConfigProvider implements GlobalConfigProvider {
     @Override
     public Config get() {
         if (isCompiled(APPLICATION)) {
-            return new Config.Builder().build();
+            return new Config.Builder().setShadows(ShadowMMKV.class).build();
         }
         System.out.println(APPLICATION + " is still out of the build (out-of-build.txt): running with android.app.Application");
         return new Config.Builder().setApplication(Application.class).build();
