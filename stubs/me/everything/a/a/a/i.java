@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import me.everything.a.a.a.a.d;
+import me.everything.a.a.a.a.c;
 
 /**
  * Stand-in for the over-scroll decor library's vertical bounce effect (not served by any
@@ -18,7 +18,7 @@ public class i implements b, View.OnTouchListener {
     private static final int STATE_DRAG_END_SIDE = 2;
     private static final int STATE_BOUNCE_BACK = 3;
 
-    private final d adapter;
+    private final c adapter;
     private final float touchDragRatioFwd;
     private final float touchDragRatioBck;
     private final float decelerateFactor;
@@ -27,12 +27,17 @@ public class i implements b, View.OnTouchListener {
     private float lastY;
     private float offset;
 
-    public i(d adapter, float touchDragRatioFwd, float touchDragRatioBck, float decelerateFactor) {
+    /** With the library's default ratios: 3 forward, 1 back, deceleration -2. */
+    public i(c adapter) {
+        this(adapter, 3f, 1f, -2f);
+    }
+
+    public i(c adapter, float touchDragRatioFwd, float touchDragRatioBck, float decelerateFactor) {
         this.adapter = adapter;
         this.touchDragRatioFwd = touchDragRatioFwd;
         this.touchDragRatioBck = touchDragRatioBck;
         this.decelerateFactor = decelerateFactor;
-        adapter.getView().setOnTouchListener(this);
+        adapter.c().setOnTouchListener(this);
     }
 
     @Override
@@ -42,8 +47,8 @@ public class i implements b, View.OnTouchListener {
 
     @Override
     public void f() {
-        adapter.getView().setOnTouchListener(null);
-        adapter.getView().setTranslationY(0);
+        adapter.c().setOnTouchListener(null);
+        adapter.c().setTranslationY(0);
     }
 
     @Override
@@ -56,10 +61,10 @@ public class i implements b, View.OnTouchListener {
                 float dy = event.getY() - lastY;
                 lastY = event.getY();
                 if (state != STATE_DRAG_START_SIDE && state != STATE_DRAG_END_SIDE) {
-                    if (dy > 0 && adapter.isInAbsoluteStart()) {
+                    if (dy > 0 && adapter.b()) {
                         offset = 0;
                         setState(STATE_DRAG_START_SIDE);
-                    } else if (dy < 0 && adapter.isInAbsoluteEnd()) {
+                    } else if (dy < 0 && adapter.a()) {
                         offset = 0;
                         setState(STATE_DRAG_END_SIDE);
                     } else {
@@ -104,7 +109,7 @@ public class i implements b, View.OnTouchListener {
 
     private void move(float value) {
         offset = value;
-        adapter.getView().setTranslationY(value);
+        adapter.c().setTranslationY(value);
         if (listener != null) {
             listener.onOverScrollUpdate(this, state, value);
         }

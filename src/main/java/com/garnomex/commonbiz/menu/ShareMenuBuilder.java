@@ -71,6 +71,16 @@ public class ShareMenuBuilder {
         return this;
     }
 
+    /** The form most callers use: a click handler added as an item sets the click listener. */
+    public ShareMenuBuilder addItem(OnMenuItemClickListener listener) {
+        return setOnItemClickListener(listener);
+    }
+
+    /** The form most callers use: one built container added through addItems. */
+    public ShareMenuBuilder addItems(MenuItemContainer<MenuItem2> item) {
+        return addItem(item);
+    }
+
     public ShareMenuBuilder setOnItemClickListener(OnMenuItemClickListener listener) {
         this.onItemClickListener = listener;
         return this;

@@ -6,24 +6,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for the over-scroll decor library's RecyclerView adapter (not served by any registry):
- * tells whether the list is at its start or end.
+ * tells whether the list is at its start (b) or end (a).
  */
-public class d {
+public class d implements c {
     private final RecyclerView recyclerView;
 
     public d(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
-    public View getView() {
+    @Override
+    public View c() {
         return recyclerView;
     }
 
-    public boolean isInAbsoluteStart() {
+    @Override
+    public boolean b() {
         return !recyclerView.canScrollVertically(-1);
     }
 
-    public boolean isInAbsoluteEnd() {
+    @Override
+    public boolean a() {
         return !recyclerView.canScrollVertically(1);
     }
 }

@@ -31,7 +31,7 @@ import com.garnomex.commonbiz.avatar.AvatarView
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager
 import com.garnomex.commonbiz.menu.ShareMenuBuilder
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
-import com.garnomex.commonbiz.menu.share.SharePlatformMenuBuilder
+import com.garnomex.commonbiz.menu.share.ShareMenuBuilder as SharePlatformMenuBuilder
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
 import com.garnomex.commonbiz.model.User
 import com.garnomex.commonbiz.model.comic.ComicChapterDetail
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract.DetailView {
-    private lateinit var coordinatorLayout: CoordinatorLayout
+    lateinit var coordinatorLayout: CoordinatorLayout
     private lateinit var bcyProgress: BcyProgress
     private lateinit var comicPresenter: DetailContract.DetailPresenter
     private var comicDetail: ComicDetail? = null
@@ -302,7 +302,7 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
         continueView = findViewById(R.id.continue_read)
         continueView.setOnClickListener(this)
         // The progress reported here drives applyParallax.
-        i(ScrollTarget(offset, this))
+        i(ScrollTarget(this, offset))
             .a(e { _, _, progress ->
                 applyParallax(progress)
             })
@@ -395,8 +395,8 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             displayTags.add(0, getString(R.string.comic_excleusive))
         }
         tagsView.setTagList(displayTags)
-        tagsView.styleAdapter = CyclicColorProvider(tagStyleList)
-        detailFragment.setComicDetail(detail)
+        tagsView.setStyleAdapter(CyclicColorProvider(tagStyleList))
+        detailFragment.comicDetail = detail
         chapterFragment.createHeader(detail.serialStatus)
         // The requested tab is applied only after a successful load, so every reload, including a
         // retry, returns to it. Without the extra it defaults to 0.
@@ -474,7 +474,7 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
             setOnClickListener { finish() }
         }
         bcyProgress.setCustomView(customView)
-        bcyProgress.setState(ProgressState.CUSTOM)
+        bcyProgress.state = ProgressState.CUSTOM
     }
 
     override fun onResume() {
@@ -515,7 +515,7 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
     @Subscribe
     fun onUnfollowEvent(unfollowEvent: ComicIdCollection) {
         // This matches either a single id or membership in the id list.
-        if (comicId == unfollowEvent.comicId || unfollowEvent.comicIds?.contains(comicId) == true) {
+        if (comicId == unfollowEvent.comicId || unfollowEvent.ids?.contains(comicId) == true) {
             comicDetail?.setFollowed(false)
             followContainer.isSelected = false
             // With no chapters only the label changes, and the follow buttons stay hidden.
@@ -618,7 +618,7 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 .show(ShareTrackHandler(this@ComicDetailActivity))
     }
 
-    @Checkpoint(value = "login", force = true, async = true, args = "resume_action")
+    @Checkpoint(value = "login", force = true, async = true, args = ["resume_action"])
     private fun changeFollow(isFollow: Boolean) {
         // follow or un follow!
         val detail = comicDetail ?: return

@@ -66,7 +66,7 @@ class ComicIntroFragment : BaseFragment() {
         val introView = introView ?: return
         introView.text = comicDetail?.intro
         // Spans are applied to the text just set; replacing the text afterwards would drop them.
-        SpanApplier.apply(introView, TextSpanConfig.patterns[1])
+        SpanApplier.apply(introView, TextSpanConfig.CONFIGS[1])
         // Null once the fragment is detached; passed through as is.
         val activity: Context? = activity
         UrlSpanReplacer.replaceUrlSpansInView(activity, introView)

@@ -62,7 +62,7 @@ class ComicService : IComicService, d {
 
     override fun isShowBookshelfDot() = BookshelfPrefs.hasRedDot()
 
-    override fun isComicAvailable() = BcySettings.get(ComicSettings::class.java).isComicAvailable
+    override fun isComicAvailable() = BcySettings.get(ComicSettings::class.java).getIsComicAvailable()
 
     override fun setBookshelfDot(isShow: Boolean) {
         BookshelfPrefs.setRedDot(isShow)

@@ -31,7 +31,7 @@ class ComicDeepLinkHandler : BaseDeepLinkHandler() {
         if (result.isSupported) return result.result as Map<String, DeepLinkHandler2>
         // Availability is read when this map is built. The returned map keeps those handlers even
         // if availability changes later.
-        val isComicAvailable = CMC.getService(IComicService::class.java).isComicAvailable
+        val isComicAvailable = CMC.getService(IComicService::class.java).isComicAvailable()
         val routes = HashMap<String, DeepLinkHandler2>()
         if (isComicAvailable) {
             //漫画详情页
@@ -80,7 +80,7 @@ class ComicDeepLinkHandler : BaseDeepLinkHandler() {
             if (result.isSupported) return result.result as Boolean
             // A missing itemId returns false, so the link is reported as not handled.
             val itemId = param["itemId"] as String? ?: return false
-            ComicDetailActivity.launcher.start(context, itemId, 0)
+            ComicDetailActivity.start(context, itemId, 0)
             return true
         }
 
@@ -99,7 +99,7 @@ class ComicDeepLinkHandler : BaseDeepLinkHandler() {
             val viewState = ComicViewState().apply {
                 // The state is pending only when showInfo is exactly "1". Absent or any other
                 // value leaves it off.
-                isPending = "1" == showInfo
+                pending = "1" == showInfo
             }
             comicService.startReader(context, itemId, viewState)
             return true
@@ -121,7 +121,7 @@ class ComicDeepLinkHandler : BaseDeepLinkHandler() {
                 4459
             )
             if (result.isSupported) return result.result as Boolean
-            HistoryActivity.LAUNCHER.launch(context, 1)
+            HistoryActivity.start(context, 1)
             return true
         }
 

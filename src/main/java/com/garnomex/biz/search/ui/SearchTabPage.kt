@@ -16,7 +16,7 @@ abstract class SearchTabPage : LazyLoadFragment() {
         if (load) {
             load()
         } else {
-            isLoaded = false
+            loaded = false
         }
     }
 

@@ -76,7 +76,7 @@ class ChapterListFragment: BaseFragment(), ComicDetailContract.ChapterListView {
          * A header action reloads the chapter list with a non-cancelable dialog. showLoadComplete
          * or showError dismisses it. Every action counts as consumed.
          */
-        private fun handleAction(fragment: ChapterListFragment, holder: ListViewHolder, action: Action): Boolean {
+        private fun handleAction(fragment: ChapterListFragment, holder: ListViewHolder<*>, action: Action): Boolean {
             val result = PatchProxy.proxy(arrayOf(fragment, holder, action), null, changeQuickRedirect, true, 3704)
             if (result.isSupported) {
                 return result.result as Boolean
@@ -206,12 +206,12 @@ class ChapterListFragment: BaseFragment(), ComicDetailContract.ChapterListView {
             }
             recyclerView.adapter = this.adapter
             recyclerView.layoutManager = SafeLinearLayoutManager(activity)
-            refreshView.a { refreshLayout ->
+            refreshView.a(com.scwang.smartrefresh.layout.f.b { refreshLayout ->
                 onLoadMore(
                     this,
                     refreshLayout
                 )
-            }
+            })
         }
     }
 

@@ -52,7 +52,7 @@ class AddBookshelfGuide(private val context: Context, container: ViewGroup) : IT
             chapterDetail?.comicWorkId?.let { id ->
                 val service = CMC.getService(IComicService::class.java)
                 service.followComic(id, null, null, context)
-                ComicTrackHelper.logEvent(this, Event.create("follow_comic"))
+                ComicTrackHelper.trackComicEvent(this, Event.create("follow_comic"))
             }
             dismiss()
         }
@@ -78,7 +78,7 @@ class AddBookshelfGuide(private val context: Context, container: ViewGroup) : IT
         if (followed || guideShown || isShowing()) return
 
         dialog.show()
-        ComicTrackHelper.logEvent(this, Event.create("follow_guide"))
+        ComicTrackHelper.trackComicEvent(this, Event.create("follow_guide"))
         this.guideShown = true
         // Hides the guide 3000 ms after showing it.
         BcyHandlers.main().postDelayed({
@@ -91,7 +91,7 @@ class AddBookshelfGuide(private val context: Context, container: ViewGroup) : IT
     }
 
     fun isShowing(): Boolean {
-        return dialog.isVisible()
+        return dialog.isVisible
     }
 
     override fun getNextHandler(): ITrackHandler? {

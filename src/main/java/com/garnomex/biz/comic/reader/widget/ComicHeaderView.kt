@@ -80,8 +80,8 @@ class ComicHeaderView(private val context: Context) {
                 )
                 topTagList.add(0, context.getString(R.string.comic_excleusive))
             }
-            tagView.tagList = topTagList
-            tagView.styleAdapter = CyclicColorProvider(colorsAdapter)
+            tagView.setTagList(topTagList)
+            tagView.setStyleAdapter(CyclicColorProvider(colorsAdapter))
         }
     }
 

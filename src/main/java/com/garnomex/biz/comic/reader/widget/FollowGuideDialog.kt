@@ -64,7 +64,7 @@ class FollowGuideDialog(
         // shows.
         dialog.window?.findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundResource(android.R.color.transparent)
         // Focus at top centre: when the cover is cropped, its upper edge stays in view.
-        coverView.hierarchy.actualImageFocusPoint = PointF(0.5f, 0f)
+        coverView.hierarchy.setActualImageFocusPoint(PointF(0.5f, 0f))
 
         // Posted so the views have been laid out and their widths are real. Example: background
         // 300 px, left 40 px, right 60 px, reserved 20 dp at density 2 (40 px) gives a title max
@@ -103,7 +103,7 @@ class FollowGuideDialog(
     }
 
     fun show() {
-        safeShow(dialog)
+        dialog.safeShow()
         ComicTrackHelper.trackComicEvent(this, Event.create("follow_guide"))
         // Marks, per chapter itemId, that the exit guide has been shown.
         KV.withID("showed_exit_guide").put(chapterDetail.itemId, true)

@@ -332,14 +332,14 @@ class ReaderSettingDialog(context: Activity, private val trackHandler: ITrackHan
      * The annotation is named for a login checkpoint on this action, with async, force and
      * resume_action settings.
      */
-    @Checkpoint(action = "click_auto_purchase", args = "resume_action", async = true, force = true, value = "login")
+    @Checkpoint(action = "click_auto_purchase", args = ["resume_action"], async = true, force = true, value = "login")
     private fun setAutoPurchase(chapterDetail: ComicChapterDetail?, isOn: Boolean) {
         val paymentService = CMC.getService(IPaymentService::class.java)
         // Without a chapter or work id, return without calling the payment service.
         val workId = chapterDetail?.comicWorkId ?: return
         // The flag, the chapter's cached value and the switch are updated only once the service
         // calls back.
-        paymentService.setAutoPurchaseItem(AutoPurchaseParam(isOn, workId, "comic_work"), callback = {
+        paymentService.setAutoPurchaseItem(AutoPurchaseParam(isOn, workId, "comic_work"), onSuccess = {
             val event = Event.create("click_auto_purchase").addParams("auto_type",if(isOn) "auto_on" else "auto_off")
             ComicTrackHelper.trackComicEvent(trackHandler,event)
             chapterDetail?.userRelatedInfo?.isAutoPurchase = isOn

@@ -60,7 +60,7 @@ class SearchContentPresenter internal constructor(
         if (page == 1) {
             // 搜索词变化，获取一个新的requestId
             this.sessionId = UUID.randomUUID().toString()
-            SearchTrack.setRequestId(this.sessionId)
+            SearchTrack.requestId = this.sessionId
         }
 
         SearchRequests.searchAllContent(
@@ -143,7 +143,8 @@ class SearchContentPresenter internal constructor(
             try {
                 if (removing.isNotEmpty()) {
                     val bindData = SearchFeedResponse().apply {
-                        this.results = removing
+                        @Suppress("UNCHECKED_CAST")
+                        this.results = removing as List<Feed>
                     }
                     view.bindData(bindData)
                 }

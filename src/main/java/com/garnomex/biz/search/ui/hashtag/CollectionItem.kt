@@ -31,5 +31,11 @@ class CollectionItem : RequestIdAware {
     @Transient
     var loadTime: Long = 0
 
-    override var requestID: String? = null
+    private var requestID: String? = null
+
+    override fun getRequestID(): String? = requestID
+
+    override fun setRequestID(requestID: String?) {
+        this.requestID = requestID
+    }
 }

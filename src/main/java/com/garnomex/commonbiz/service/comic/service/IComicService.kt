@@ -20,19 +20,19 @@ interface IComicService : ICMCService {
         const val TYPE_COMIC_WORK = "comic_work"
         const val TYPE_COMIC_CHAPTER = "comic_chapter"
     }
-    fun isReadComic(comicId: String): Boolean
+    fun isReadComic(comicId: String?): Boolean
     fun goComicTab(context: Context, entrance: String? = null)
     /**
      * Omitting tab opens DETAIL_TAB_DETAIL (0); pass DETAIL_TAB_CHAPTER for the chapter tab.
      */
-    fun startComicDetail(context: Context, comicId: String, tab: Int = 0)
-    fun startReader(context: Context, comicId: String, state: ComicViewState? = null)
+    fun startComicDetail(context: Context, comicId: String?, tab: Int = 0)
+    fun startReader(context: Context, comicId: String?, state: ComicViewState? = null)
     /**
      * context follows the defaulted parameters, so a call that skips payload or callback must pass
      * context by name.
      */
-    fun followComic(comicId: String, payload: Any? = null, callback: ComicActionCallback? = null, context: Context)
-    fun unfollowComic(comicId: String)
+    fun followComic(comicId: String?, payload: Any? = null, callback: ComicActionCallback? = null, context: Context)
+    fun unfollowComic(comicId: String?)
     fun isComicAvailable(): Boolean
     fun setBookshelfDot(isShow: Boolean)
     fun isShowBookshelfDot(): Boolean
@@ -40,10 +40,10 @@ interface IComicService : ICMCService {
     fun getComicLogger(): ComicTrackLogger
 
     fun getChapterShareParam(
-        comicChapterId: String,
-        coverUrl: String,
-        comicName: String,
+        comicChapterId: String?,
+        coverUrl: String?,
+        comicName: String?,
         followCount: Int,
         plat: SharePlatforms.Plat
-    ): IShareParam
+    ): IShareParam?
 }

@@ -31,7 +31,7 @@ abstract class FullSpanFeedBlock : BlockDelegate<Feed>() {
             val lp = layoutParams
             lp.isFullSpan = true
         }
-        backgroundColor = Color.WHITE
+        setBackgroundColor(Color.WHITE)
         holder.itemView.setBackgroundColor(Color.WHITE)
     }
 
