@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
     }
 
     public static void openWithJson(Context context, String path, JSONObject extras) {
-        String url = HybridUrlBuilder.Companion.newBuilder().setPath(path).putParamsFromJson(extras).build();
+        String url = HybridUrlBuilder.HybridUrlBuilderCompanion.create().setPath(path).putParamsFromJson(extras).build();
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -106,7 +106,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
     }
 
     public static void openWithParams(Context context, String path, Map<String, String> params) {
-        String url = HybridUrlBuilder.Companion.newBuilder().setPath(path).setParams(params).build();
+        String url = HybridUrlBuilder.HybridUrlBuilderCompanion.create().setPath(path).setParams(params).build();
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -268,9 +268,9 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
         }
         String extractedUrl=url;
         if(url.startsWith("https://api.webapp.example/apiv3/common/checkOpenUrl")){
-            extractedUrl=UriParamParser.instance.getString(Uri.parse(url),"link","");
+            extractedUrl=UriParamParser.INSTANCE.getString(Uri.parse(url),"link","");
         }
-        hideActionBar=UriParamParser.instance.getBoolean(Uri.parse(extractedUrl),"hide_action_bar",false);
+        hideActionBar=UriParamParser.INSTANCE.getBoolean(Uri.parse(extractedUrl),"hide_action_bar",false);
     }
 
     private void initWebViewClients() {
@@ -625,7 +625,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
     }
 
     @Override
-    public void onPayload(ActionBar.ActionBarStyle abs) {
+    public void applyStyle(ActionBar.ActionBarStyle abs) {
         if (abs == null) {
             return;
         }
@@ -634,7 +634,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
     }
 
     @Override
-    public void onJsEvent(ActionBar.ActionBarColors abc) {
+    public void applyRgbaStyle(ActionBar.ActionBarColors abc) {
         if (abc == null) {
             return;
         }
@@ -668,7 +668,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
     }
 
     @Override
-    public void onTitleColorChanged(int color) {
+    public void setTitleColor(int color) {
     }
 
     @Override
@@ -682,7 +682,6 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
 
     }
 
-    @Override
     public void onProgressChanged(int newProgress) {
         if (newProgress > 90) {
             refreshLayout.setRefreshing(false);
@@ -719,10 +718,10 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (webChromeClient != null) {
-            webChromeClient.onActivityResult(requestCode, resultCode, data);
+            webChromeClient.handleActivityResult(requestCode, resultCode, data);
         }
         if(AppBridgeModule.getInstance().authorizable!=null){
-            AppBridgeModule.getInstance().authorizable.onActivityResult(requestCode,resultCode,data);
+            AppBridgeModule.getInstance().authorizable.forwardActivityResult(requestCode,resultCode,data);
         }
     }
 

@@ -23,11 +23,10 @@ import com.garnomex.commonbiz.auth.thirdplatform.AuthResult;
 import com.garnomex.commonbiz.auth.thirdplatform.Authorizable;
 import com.garnomex.commonbiz.auth.thirdplatform.wechat.WechatAuth;
 import com.garnomex.commonbiz.bridge.module.account.AccountBridge;
-import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher;
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.garnomex.commonbiz.menu.ShareMenuBuilder;
 import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
-import com.garnomex.commonbiz.menu.share.ShareItemsBuilder;
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.service.device.TabletDetector;
 import com.garnomex.commonbiz.service.push.IPushService;
@@ -45,7 +44,7 @@ import com.garnomex.commonbiz.share.param.ShareTextParam;
 import com.garnomex.commonbiz.share.param.ShareTextWithImageParam;
 import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.share.util.ShareUrlHelper;
-import com.garnomex.commonbiz.webview.BcyRequestHelper;
+import com.garnomex.commonbiz.webview.ApiRequestHelper;
 import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -62,7 +61,7 @@ import com.garnomex.lib.base.track.entity.LogPb;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
-import com.garnomex.lib.net.util.ResponseHeaderUtils;
+import com.garnomex.lib.net.util.NetUtils2;
 import com.garnomex.lib.net.util.UrlBuilder;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
@@ -232,7 +231,9 @@ public class AppBridgeModule {
         final boolean hideCopyLink = TextUtils.equals(params.optString("hide_copy_link"), "1");
         final boolean isCustom = config != null && "custom".equals(config.optString("showSharePanel"));
 
-        SharePlatformClickHandler platformClickHandler = plat -> {
+        SharePlatformClickHandler platformClickHandler = new SharePlatformClickHandler() {
+          @Override
+          public boolean onPlatformClick(SharePlatforms.Plat plat) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("platform", plat.getName());
@@ -270,15 +271,16 @@ public class AppBridgeModule {
             } catch (Exception e) {
                 return false;
             }
+          }
         };
         ShareMenuBuilder menuBuilder = ShareMenuBuilder.create(context.getActivity())
-                .addItem(platformClickHandler)
-                .addItems(ShareItemsBuilder.create(context.getActivity()).build())
+                .setOnItemClickListener(platformClickHandler)
+                .addItem(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(context.getActivity()).build())
                 .setExtraParams(params.optJSONObject("log_params"));
 
         if (!hideCopyLink && !TextUtils.isEmpty(url)) {
-            menuBuilder.addItems(new MenuItemGroupBuilder(context.getActivity())
-                    .addItemSpec(ShareItemsBuilder.copyItem).build());
+            menuBuilder.addItem(new MenuItemGroupBuilder(context.getActivity())
+                    .addItemSpec(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.copyItem).build());
         }
         menuBuilder.show((ITrackHandler) null);
 
@@ -335,7 +337,7 @@ public class AppBridgeModule {
             , @BridgeParam("url") String url
             , @BridgeParam("useWebView") boolean useWebView
             , @BridgeParam("__all_params__") JSONObject params) {
-        if (DeepLinkDispatcher.openDeepLink(context.getActivity(), Uri.parse(url), useWebView)) {
+        if (DeepLinkDispatcher2.openDeepLink(context.getActivity(), Uri.parse(url), useWebView)) {
             applyTrack(params);
             context.callback(BridgeResult.Companion.createSuccessResult(null, null));
         } else {
@@ -616,11 +618,11 @@ public class AppBridgeModule {
 
             if ("POST".equalsIgnoreCase(method)) {
                 if (headMap.containsValue("application/x-www-form-urlencoded"))
-                    BcyRequestHelper.postForm(need, dataStr, headMap, callback);
+                    ApiRequestHelper.postForm(need, dataStr, headMap, callback);
                 else
-                    BcyRequestHelper.postJson(need, in, headMap, callback);
+                    ApiRequestHelper.postJson(need, in, headMap, callback);
             } else if ("GET".equalsIgnoreCase(method)) {
-                BcyRequestHelper.getWithFlag(need, needCommonParams, headMap, callback);
+                ApiRequestHelper.getWithFlag(need, needCommonParams, headMap, callback);
             } else {
                 context.callback(BridgeResult.Companion.createErrorResult("method only support POST or GET"));
             }
@@ -691,7 +693,7 @@ public class AppBridgeModule {
                         }
 
                         @Override
-                        public void onFailure(Throwable t) {
+                        public void onFailure2(Throwable t) {
                             context.callback(BridgeResult.Companion.createErrorResult(t.getMessage()));
                             Logger.i(TAG, "getOpenId onFailure " + t.getMessage());
                         }
@@ -745,7 +747,7 @@ public class AppBridgeModule {
     private JSONObject buildResponseHeaders(SsResponse<?> response) {
         try {
             final JSONObject headers = new JSONObject();
-            headers.put("X-Tt-Logid", ResponseHeaderUtils.getLogId(response));
+            headers.put("X-Tt-Logid", NetUtils2.getLogId(response));
             return headers;
         } catch (JSONException ignore) {
         }

@@ -48,11 +48,11 @@ class ContainerBridgeModule constructor(containerBridgeHandler: WebJsCallback) {
             container?.setTitle(title)
         }
         // The style is applied even when params is null, and then carries only its defaults.
-        container?.onPayload(ActionBar.ActionBarStyle().also { style ->
+        container?.applyStyle(ActionBar.ActionBarStyle().also { style ->
             if (color != null)
                 style.titleColor = color
             if (hideBottomLine != null)
-                style.isShowBottomBorder = !hideBottomLine
+                style.showBottomBorder = !hideBottomLine
         })
         // Success is reported even if the container is already gone.
         bridgeContext.callback(BridgeResult.createSuccessResult())
@@ -137,10 +137,10 @@ class ContainerBridgeModule constructor(containerBridgeHandler: WebJsCallback) {
             titleColor = textColor
             backBtnColor = textColor
             shareBtnColor = textColor
-            isShowBottomBorder = false
+            showBottomBorder = false
         }
 
-        container?.onJsEvent(colors)
+        container?.applyRgbaStyle(colors)
     }
 
     /**

@@ -100,7 +100,7 @@ class ImageBridgeModule : LifecycleObserver {
                 PermissionB(activity).callback(object : RequestCallback {
                     private var changeRedirect: ChangeQuickRedirect? = null
 
-                    override fun onResult(isResultOK: Boolean, grantList: MutableList<String>, denyList: MutableList<Deny>) {
+                    override fun onResult(isResultOK: Boolean, grantList: List<String>, denyList: List<Deny>) {
                         if (!PatchProxy.proxy(arrayOf<Any?>(isResultOK, grantList, denyList), this, changeRedirect, false, 16677).isSupported) {
                             if (isResultOK) {
                                 // The answer arrives later as an EventBus event, so the call is
@@ -238,7 +238,7 @@ class ImageBridgeModule : LifecycleObserver {
                         val uploadListener: IUploadImageListener = object : IUploadImageListener() {
                             private var changeRedirect: ChangeQuickRedirect? = null
 
-                            public override fun onProgressUpdate(progress: Long, uploadFileStruct: UploadFileStruct?) {
+                            public override fun onProgressUpdate(progress: Long, uploadFileStruct: UploadFileStruct) {
                                 if (!PatchProxy.proxy(arrayOf<Any?>(progress, uploadFileStruct), this, changeRedirect, false, 16680).isSupported) {
                                     // Every progress tick sends this success callback to the same
                                     // bridge call, not just the first.
@@ -258,7 +258,7 @@ class ImageBridgeModule : LifecycleObserver {
                                 }
                             }
 
-                            public override fun onSingleComplete(uploadFileStruct: UploadFileStruct?) {
+                            public override fun onSingleComplete(uploadFileStruct: UploadFileStruct) {
                                 if (!PatchProxy.proxy(arrayOf<Any?>(uploadFileStruct), this, changeRedirect, false, 16679).isSupported) {
                                     val imageModel = imageModels.firstOrNull { it.imageKey == uploadFileStruct?.filePath }
                                     if (imageModel != null) {
@@ -271,7 +271,7 @@ class ImageBridgeModule : LifecycleObserver {
                                 }
                             }
 
-                            public override fun onSingleFail(uploadFileStruct: UploadFileStruct?) {
+                            public override fun onSingleFail(uploadFileStruct: UploadFileStruct) {
                                 if (!PatchProxy.proxy(arrayOf<Any?>(uploadFileStruct), this, changeRedirect, false, 16678).isSupported) {
                                     val imageModel = imageModels.firstOrNull { it.imageKey == uploadFileStruct?.getFilePath() }
                                     if (imageModel != null) {

@@ -137,7 +137,7 @@ class ViewBridgeMethods(containerBridgeHandler: WebJsCallback) {
         }
         try {
             val style = Gson().fromJson(params.toString(), ActionBar.ActionBarStyle::class.java)
-            container?.onPayload(style)
+            container?.applyStyle(style)
             bridgeContext.callback(BridgeResult.createSuccessResult())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -168,7 +168,7 @@ class ViewBridgeMethods(containerBridgeHandler: WebJsCallback) {
     fun setStatusBarStyle(@BridgeContext bridgeContext: IBridgeContext, @BridgeParam("color") color: String) {
         val activity = bridgeContext.getActivity() as? WebActivity
         activity?.let {
-            it.setStatusBarStyle(color)
+            it.setShareUrl(color)
             bridgeContext.callback(BridgeResult.createSuccessResult())
         }
     }

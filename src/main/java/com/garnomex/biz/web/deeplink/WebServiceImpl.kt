@@ -17,7 +17,7 @@ import com.garnomex.biz.web.utils.WebSecLinkInitializer
 import com.garnomex.commonbiz.model.Channel
 import com.garnomex.commonbiz.model.hybrid.HybridApp
 import com.garnomex.commonbiz.service.web.IWebService
-import com.garnomex.commonbiz.webview.BcyRequestHelper
+import com.garnomex.commonbiz.webview.ApiRequestHelper
 import com.garnomex.lib.base.kv.KV
 import com.garnomex.lib.base.track.ITrackHandler
 import com.bytedance.retrofit2.Call
@@ -62,7 +62,7 @@ class WebServiceImpl : IWebService {
     }
 
     override fun getWebIntent(context: Context, url: String): Intent {
-        return WebActivity.getIntent(context, url, null)
+        return WebActivity.createIntent(context, url, null)
     }
 
     override fun startHybrid(context: Context, path: String, params: JSONObject) {
@@ -89,7 +89,7 @@ class WebServiceImpl : IWebService {
         if (!TextUtils.isEmpty(path)) {
             val url = HybridUrlBuilder.build().buildPrefetchUrl(path)
             if (url != null) {
-                BcyRequestHelper.get(url, null, PreloadCallback(path))
+                ApiRequestHelper.get(url, null, PreloadCallback(path))
             }
         }
     }

@@ -7,7 +7,8 @@ import com.garnomex.lib.base.App
 import com.garnomex.lib.net.boe.TTNetBOEHelper
 import com.ss.android.bytedcert.b_2
 import com.ss.android.bytedcert.manager.a_2
-import com.ss.android.cert.manager.c_2
+import com.ss.android.cert.manager.CertConfig
+import com.ss.android.cert.manager.CertManager
 import com.ss.android.cert.manager.config.e
 import com.ss.android.cert.manager.e_2
 import org.json.JSONObject
@@ -28,7 +29,7 @@ class CertVerifier {
         fun initCertSdk() {
             e_2.a().a(b_2())
             // 存储配置
-            com.ss.android.cert.manager.b_2.a(c_2().a(c_2.a_2(true, hashMapOf(
+            CertManager.setConfig(CertConfig().setOptions(CertConfig.Options(true, hashMapOf(
                 "android.permission-group.CAMERA" to App.context().getString(R.string.auth_tip_camera)
             ))))
         }
@@ -37,7 +38,7 @@ class CertVerifier {
         fun startVerify(scene: String, activity: Activity, function: (JSONObject.() -> Unit)?) {
             // In the test environment the scheme and host go to e.a and e.b; otherwise the
             // production key and secret go through the same two setters.
-            if (TTNetBOEHelper.isEnabled()) {
+            if (TTNetBOEHelper.isEnabled) {
                 e.a(boeScheme)
                 e.b(boeHost)
             } else {
