@@ -32,6 +32,14 @@ public class a_2 {
         return ExperimentFlags.getPublishNoteNew(isAlwaysProd);
     }
 
+    /**
+     * Whether gif images on the image hosts load as webp. No experiment key for it is in the tree, so it keeps the
+     * experiment's default: 0 (no).
+     */
+    public static Integer M(boolean isAlwaysProd) {
+        return 0;
+    }
+
     /** search_result_staggered */
     public static Integer O(boolean isAlwaysProd) {
         return ExperimentFlags.getSearchResultStaggered(isAlwaysProd);
@@ -58,6 +66,16 @@ public class a_2 {
     /** switch_to_bdtracker */
     public static Integer T(boolean isAlwaysProd) {
         return ExperimentFlags.getSwitchToBdtracker(isAlwaysProd);
+    }
+
+    /** detail_should_close_previous */
+    public static Integer I(boolean isAlwaysProd) {
+        return ExperimentFlags.getDetailShouldClosePrevious(isAlwaysProd);
+    }
+
+    /** detail_should_preload_image */
+    public static Integer t(boolean isAlwaysProd) {
+        return ExperimentFlags.getDetailShouldPreloadImage(isAlwaysProd);
     }
 
     /** new_structure_with_rec_param */

@@ -8,11 +8,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.garnomex.biz.base.R
+import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.track.PageInfo
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 
 class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
 
@@ -48,11 +49,11 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         refreshStatus()
     }
 
-    override fun initActionBar() {
+    fun initActionBar() {
         val actionBarParent = findViewById<View>(R.id.base_action_bar)
         val actionbarHelper = ActionBarHelper(this, actionBarParent)
         actionbarHelper.setTitle("")
-        actionbarHelper.setActionBarListener(object : ActionBarHelper.ActionBarListener {
+        actionbarHelper.setListener(object : ActionBar.ActionBarListener {
             override fun onBackClick() {
                 finish()
             }
@@ -61,7 +62,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override fun initViews() {
+    fun initViews() {
 
         ivStatus = findViewById<View>(R.id.iv_status) as ImageView
         tvTitle = findViewById<View>(R.id.tv_title) as TextView
@@ -70,10 +71,10 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
         action = findViewById<View>(R.id.adolescent_action) as Button
 
         // Placed in initViews, so the entry event fires once per creation, not on each resume.
-        Tracker.onEvent(this, TrackEvent.create("enter_parental_control"))
+        EventLogger.log(this, Event.create("enter_parental_control"))
     }
 
-    override fun initListeners() {
+    fun initListeners() {
         action.setOnClickListener(this)
     }
 
