@@ -278,7 +278,7 @@ public class RecommendNewTagActivity extends BaseActivity {
             requestQueue.add(apiRequest);
         } else {
             AppLogger.logEvent("follow_hashtag_next", new FollowNextObject(0));
-            ActivityNavigator.open(this, RecommendPersonNewActivity.class);
+            ActivityNavigator.start(this, RecommendPersonNewActivity.class);
             finish();
         }
     }
@@ -292,7 +292,7 @@ public class RecommendNewTagActivity extends BaseActivity {
         // The 500 ms delay lets the done icon be seen before leaving.
         nextStepView.postDelayed(new Runnable() {
             public void run() {
-                ActivityNavigator.open(RecommendNewTagActivity.this,
+                ActivityNavigator.start(RecommendNewTagActivity.this,
                         RecommendPersonNewActivity.class);
                 finish();
             }

@@ -18,7 +18,7 @@ import com.calvito.bcywebview.api.EventApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterEventObject;
-import com.calvito.bcywebview.base.helper.ActionbarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreashRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
@@ -132,9 +132,9 @@ public class EventDetailActivity extends BaseActivity {
 
     protected void initActionBar() {
         View actionBarView = findViewById(R.id.base_action_bar);
-        ActionbarHelper actionBar = new ActionbarHelper(this, actionBarView);
+        ActionBarHelper actionBar = new ActionBarHelper(this, actionBarView);
         actionBar.setTitle((CharSequence) getString(R.string.event_detial));
-        actionBar.setItemOneIcon(R.drawable.action_share_icon_dark);
+        actionBar.showRightIcon(R.drawable.action_share_icon_dark);
         actionBarView.findViewById(R.id.base_action_bar_itemone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

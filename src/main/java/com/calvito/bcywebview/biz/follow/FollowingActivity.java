@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionbarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.main.mineinfo.AddFriendsActivity;
 import com.calvito.bcywebview.utils.intent.IntentHelper;
@@ -28,7 +28,7 @@ public class FollowingActivity extends BaseActivity {
     private boolean removeMode = false;
     private TextView actionText;
     private View actionBarView;
-    private ActionbarHelper actionBar;
+    private ActionBarHelper actionBar;
 
     /**
      * With no super call, no fragment state is saved. A recreated activity restores no old
@@ -86,7 +86,7 @@ public class FollowingActivity extends BaseActivity {
 
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
-        actionBar = new ActionbarHelper(this, actionBarView);
+        actionBar = new ActionBarHelper(this, actionBarView);
         actionBar.setTitle((CharSequence) title);
         setupActionButton();
     }

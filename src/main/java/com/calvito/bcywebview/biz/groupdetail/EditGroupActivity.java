@@ -172,8 +172,8 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         commitButton = (Button) findViewById(R.id.edit_group_commit);
         addTagButton = (TextView) findViewById(R.id.tag_group_add);
         DialogConfirmListener dialogListener = new DialogConfirmListener(this);
-        loadingDialog = new LoadingDialog.Builder(this).setConfirmListener(dialogListener).setCancelListener(
-                (DialogInterface.OnCancelListener) null).create();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setConfirmListener(dialogListener).setCancelListener(
+                (DialogInterface.OnCancelListener) null).build();
         workAutoText.setText(initialWork);
         if (!TextUtils.isEmpty(tagText)) {
             tagInput.setText(tagText);

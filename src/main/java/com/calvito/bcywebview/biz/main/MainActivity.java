@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.main_bottom_post:
 			if (!TextUtils.isEmpty(UserManager.getCurrentUser(MainActivity.this)
 					.getToken())) {
-				ActivityNavigator.startWithValue(this, StartPostActivity.class, "main");
+				ActivityNavigator.start(this, StartPostActivity.class, "main");
 				overridePendingTransition(R.anim.umeng_socialize_fade_in,
 						R.anim.umeng_socialize_fade_out);
 			} else {

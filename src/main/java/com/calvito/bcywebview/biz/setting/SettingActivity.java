@@ -27,7 +27,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.LogoutCallback;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.dialog.CommonDialog;
-import com.garnomex.commonbiz.dialog.LoadingDialog;
+import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.garnomex.commonbiz.service.user.service.LoginService;
 import com.garnomex.commonbiz.service.user.service.UserEditService;
 import com.garnomex.design.toast.MyToast;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.intent.ActivityNavigator;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.garnomex.design.toast.MyToast;

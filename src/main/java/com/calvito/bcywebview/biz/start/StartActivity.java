@@ -302,7 +302,7 @@ public class StartActivity extends BaseActivity {
     private void jumpToNextPage() {
         if (UserManager.isLogin(this)) {
             if (!isAccountUpdated()) {
-                ActivityNavigator.goActivity(this,
+                ActivityNavigator.start(this,
                         UpdateStackActivity.class);
                 this.finish();
             } else {
@@ -335,7 +335,7 @@ public class StartActivity extends BaseActivity {
     private void jumpAfterDelay(long delayMs) {
         if (UserManager.isLogin(this)) {
             if (!isAccountUpdated()) {
-                ActivityNavigator.goActivity(this,
+                ActivityNavigator.start(this,
                         UpdateStackActivity.class);
                 this.finish();
             } else {

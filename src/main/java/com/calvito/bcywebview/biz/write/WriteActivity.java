@@ -13,7 +13,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.navigation.ActivityNavigator;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
@@ -136,7 +136,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		photoGrid = (NoScrollGridView) findViewById(R.id.write_content_gv);
 		photoAdapter = new PhotoAdapter(this, photoList);
 		DialogCancelListener cancelListener = new DialogCancelListener(this);
-		loadingDialog = new LoadingDialog.Builder(this).setCancelListener(cancelListener).setOnCancelListener(null).build();
+		loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setCancelListener(cancelListener).setOnCancelListener(null).build();
 		contentEdit = (EditText) findViewById(R.id.write_content_et);
 		contentEdit.requestFocus();
 		initGridView();

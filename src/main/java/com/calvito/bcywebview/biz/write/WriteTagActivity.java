@@ -217,7 +217,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		
 		DialogCancelListener cancelListener = new DialogCancelListener(this);
 		// loadingDialog is built here, and handleBack and submitPost rely on it existing.
-		loadingDialog = new LoadingDialog.Builder(this).setCancelListener(cancelListener)
+		loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setCancelListener(cancelListener)
 				.setOnCancelListener((DialogInterface.OnCancelListener) null).build();
 	}
 

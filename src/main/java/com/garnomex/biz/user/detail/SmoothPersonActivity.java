@@ -60,7 +60,7 @@ import com.calvito.bcywebview.biz.share.content.ShareContentFactory;
 import com.calvito.bcywebview.biz.userrecommend.RecommendUserLayout;
 import com.calvito.bcywebview.utils.http.NetUtils;
 import com.calvito.bcywebview.utils.image.ImageUtils;
-import com.calvito.bcywebview.utils.nav.ActivityNavigator;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.span.LinkSpanUtils;
 import com.calvito.bcywebview.utils.span.SpanPatterns;
 import com.calvito.bcywebview.utils.string.SpanStringUtils;
@@ -449,7 +449,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         object.setSource_page(sourcePage);
         Tracker.sendEvent(this, TrackEventBuilder.create("enter_profile")
                 .addLogObj(AppLogger.convert(object)));
-        uploadingDialog = new LoadingDialog.Builder(this)
+        uploadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
                 .setMessage(getString(R.string.uploading))
                 .build();
         tabTitles = new String[]{getString(R.string.post), getString(R.string.like_unit)};

@@ -129,7 +129,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
                 ActivityNavigator.start(this, ResetPwdActivity.class);
                 break;
             case R.id.login_user_agreement:
-                ActivityNavigator.startWithValue(this, WebActivity.class,
+                ActivityNavigator.start(this, WebActivity.class,
                         getString(R.string.agreement_url));
                 break;
             case R.id.login_without_pwd:

@@ -351,7 +351,7 @@ public class QuickLoginActivity extends LoginBaseActivity
                 requestAuthCode();
                 break;
             case R.id.login_user_agreement:
-                ActivityNavigator.startWithUrl(this, WebActivity.class,
+                ActivityNavigator.start(this, WebActivity.class,
                         getString(R.string.agreement_url));
                 break;
             case R.id.random_see:

@@ -151,7 +151,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         tagContainer = (ViewGroup) findViewById(R.id.content_container);
         // Built here and shown by uploadAvatar; whether it is showing decides if the upload
         // callbacks go on.
-        loadingDialog = new LoadingDialog.Builder(this).setMessage(getString(R.string.uploading)).build();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage(getString(R.string.uploading)).build();
 
         AppLogger.logEvent("enter_information_confirm");
     }

@@ -232,7 +232,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         if (uri != null) {
             val loadingDialog = LoadingDialog.LoadingDialogBuilder(this)
                     .setMessage(getString(R.string.uploading))
-                    .create()
+                    .build()
             loadingDialog.showDialog()
             val options = BitmapFactory.decodeFile(uri.path)
             // The cropped file is decoded and passed to saveBitmap before the upload starts.

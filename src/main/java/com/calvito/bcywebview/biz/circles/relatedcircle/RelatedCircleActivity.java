@@ -131,7 +131,7 @@ public class RelatedCircleActivity extends BaseActivity {
 
                         CircleNavigator.openCircle(RelatedCircleActivity.this, "", detail.getTag_name(), "tag", type);
                     } else if ("event".equals(detail.getType())) {
-                        ActivityNavigator.openWithId(RelatedCircleActivity.this, EventDetailActivity.class, detail.getEvent_id());
+                        ActivityNavigator.start(RelatedCircleActivity.this, EventDetailActivity.class, detail.getEvent_id());
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.view.dialog.LoadingDialog2;
+import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
@@ -46,7 +46,7 @@ public class ChargeSelectActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout[] feedLayouts;
     private TextView chargeText;
     private ChargeItem chargeItem;
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     String orderInfo;
     /**
      * Overwritten right away by selectFeed(1) in initViews, so the effective default is "five".
@@ -79,7 +79,7 @@ public class ChargeSelectActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initViews() {
-        loadingDialog = new LoadingDialog2(this, R.style.Dialog);
+        loadingDialog = new LoadingDialog(this, R.style.Dialog);
         chargeText = (TextView) findViewById(R.id.charge_text);
         closeIv = (ImageView) findViewById(R.id.close_iv);
         feed1 = (LinearLayout) findViewById(R.id.feed_1);

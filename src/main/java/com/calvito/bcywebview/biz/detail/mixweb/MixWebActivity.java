@@ -836,7 +836,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             }
             case 180:
                 if(complexData.getSet_data() != null){
-                    ActivityNavigator.openPage(this, NovelIndexActivity.class,
+                    ActivityNavigator.start(this, NovelIndexActivity.class,
                             complexData.getSet_data().getItem_set_id(), "detail");
                 }
                 break;

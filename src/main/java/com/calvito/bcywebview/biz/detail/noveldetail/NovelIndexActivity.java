@@ -21,7 +21,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.helper.navigation.ActivityNavigator;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.biz.pc.zone.NewPersonActivity;

@@ -137,7 +137,7 @@ public class PostDetailActivity extends ComplexDetailActivity {
         infoLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openWithExtras(PostDetailActivity.this, GaskDetailActivity.class, detail.getGid(), "1", "detail", detail.getItem_id());
+                ActivityNavigator.start(PostDetailActivity.this, GaskDetailActivity.class, detail.getGid(), "1", "detail", detail.getItem_id());
             }
         });
 

@@ -134,7 +134,7 @@ public class TeamInfoActivity extends BaseActivity implements
 					userhead.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ActivityNavigator.startWithValue(TeamInfoActivity.this, SmoothPersonActivity.class, member.getUid());
+							ActivityNavigator.start(TeamInfoActivity.this, SmoothPersonActivity.class, member.getUid());
 						}
 					});
 					ll_topicmember.addView(view);
@@ -182,7 +182,7 @@ public class TeamInfoActivity extends BaseActivity implements
 				// The creator row opens the profile for the group's uid; an empty uid does
 				// nothing.
 				if(!TextUtils.isEmpty(info.getGroup().getUid())){
-					ActivityNavigator.startWithValue(this, SmoothPersonActivity.class, info.getGroup().getUid());
+					ActivityNavigator.start(this, SmoothPersonActivity.class, info.getGroup().getUid());
 				}
 				break;
 			case R.id.rl_member_desc:
@@ -190,7 +190,7 @@ public class TeamInfoActivity extends BaseActivity implements
 				// opens for a group with no members.
 				if (TextUtils.isEmpty(info.getGroup().getMember_num()) || info.getGroup().getMember_num().equals("0"))
 					break;
-				ActivityNavigator.startWithValues(this, GroupMemberActivity.class, info.getGroup().getGid(), info.getGroup().getMember_num());
+				ActivityNavigator.start(this, GroupMemberActivity.class, info.getGroup().getGid(), info.getGroup().getMember_num());
 				break;
 			default:
 				break;

@@ -38,7 +38,6 @@ import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.image.ImageHelper;
 import com.calvito.bcywebview.base.view.dialog.CustomDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.dialog.LoadingDialog2;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRelativeLayout;
 import com.garnomex.design.toast.MyToast;
@@ -127,7 +126,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     private List<Fragment> fragments = new ArrayList<>();
     private RelativeLayout bottomLayout;
     Bitmap avatarBitmap;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     public PullToRefreshRelativeLayout pullRefreshLayout;
     public boolean isTopVisible = true;
     public boolean isBottomHidden = false;
@@ -171,7 +170,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
 
 
     protected void initViews() {
-        loadingDialog = new LoadingDialog2(this, R.style.Dialog);
+        loadingDialog = new LoadingDialog(this, R.style.Dialog);
         careTv = (TextView) findViewById(R.id.person_care_tv);
         fansTv = (TextView) findViewById(R.id.person_fans_tv);
         headImg = (CircleImageView) findViewById(R.id.person_head_img);
@@ -276,7 +275,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         editPresenter = new EditPresenter(this, imageHelper);
         ConfirmListener listener = new ConfirmListener(this);
         CancelListener listener1 = new CancelListener(this);
-        uploadDialog = new LoadingDialog.LoadingDialogBuilder(this).setConfirmListener(listener).setCancelListener(listener1).setMessage(getString(R.string.cancel_update)).create();
+        uploadDialog = new LoadingDialog.LoadingDialogBuilder(this).setConfirmListener(listener).setCancelListener(listener1).setMessage(getString(R.string.cancel_update)).build();
     }
 
     @Override

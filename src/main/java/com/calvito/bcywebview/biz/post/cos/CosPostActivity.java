@@ -673,7 +673,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         }
 
         WorkResponseListener listener = new WorkResponseListener(CosPostActivity.this);
-        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setListener(listener)
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setCancelListener(listener)
                 .setOnCancelListener((DialogInterface.OnCancelListener) null).build();
 
 

@@ -1004,7 +1004,7 @@ public class PostNoteActivity extends BaseActivity
 				cancelDialog.dismiss();
             }
         };
-        cancelDialog = new LoadingDialog.LoadingDialogBuilder(this).setOnClickListener(stayListener).setOnCancelListener((DialogInterface.OnCancelListener) null).build();
+        cancelDialog = new LoadingDialog.LoadingDialogBuilder(this).setConfirmListener(stayListener).setOnCancelListener((DialogInterface.OnCancelListener) null).build();
 
         if (isQuestionPost) {
 			rightTextView.setText(R.string.post);

@@ -522,7 +522,7 @@ public class PostTagsActivity extends BaseActivity {
             }
         };
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
-                .setOnClickListener(onRetryLoading)
+                .setConfirmListener(onRetryLoading)
                 .setOnCancelListener(null)
                 .build();
         tagFlowView.setHorizontalSpacing(DimenUtils.dpToPx(8, this));

@@ -339,7 +339,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         rightSetButton = (ImageView) findViewById(R.id.post_video_right_set);
 
         processLayout.setVisibility(View.GONE);
-        uploadingDialog = new LoadingDialog.Builder(PostVideoActivity.this)
+        uploadingDialog = new LoadingDialog.LoadingDialogBuilder(PostVideoActivity.this)
                 .setMessage("封面上传中")
                 .build();
 

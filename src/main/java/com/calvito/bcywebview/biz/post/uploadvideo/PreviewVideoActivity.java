@@ -115,7 +115,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         coverSelectLayout = (RelativeLayout) findViewById(R.id.rl_select_video_cover);
         videoContainer = (ViewGroup) findViewById(R.id.edit_cover_video);
         videoView = (VideoView) findViewById(R.id.prevideo_view);
-        progressDialog = new LoadingDialog.Builder(this).setMessage(getResources().getString(R.string.video_upload_thumbnail_generate)).build();
+        progressDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage(getResources().getString(R.string.video_upload_thumbnail_generate)).build();
     }
 
     public void bindListeners() {

@@ -138,7 +138,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         albumContainer.setVisibility(View.GONE);
         albumTextView = (TextView) findViewById(R.id.selector_cover_tv_album_ar);
 
-        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage(getResources().getString(R.string.video_upload_thumbnail_generate)).create();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage(getResources().getString(R.string.video_upload_thumbnail_generate)).build();
         initTabs();
     }
 

@@ -174,7 +174,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         DialogCancelListener dialogCancelListener = new DialogCancelListener(this);
         // The cast picks the setOnCancelListener overload that takes a
         // DialogInterface.OnCancelListener.
-        loadingDialog = new LoadingDialog.Builder(this).setListener(dialogCancelListener)
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setCancelListener(dialogCancelListener)
                 .setOnCancelListener((DialogInterface.OnCancelListener) null).build();
     }
 

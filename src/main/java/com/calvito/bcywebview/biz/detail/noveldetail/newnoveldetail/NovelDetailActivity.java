@@ -21,7 +21,7 @@ import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.helper.action.ActivityNavigator;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.action.DetailActionHelper;
 import com.calvito.bcywebview.base.view.dialog.ChargeResultDialog;
 import com.garnomex.design.toast.MyToast;

@@ -14,7 +14,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.view.dialog.LoadingDialog3;
+import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.api.RewardApi;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -38,7 +38,7 @@ public class RewardSettingActivity extends BaseActivity {
     private RelativeLayout lineView;
     PayStatus payStatus;
     private RequestQueue requestQueue;
-    LoadingDialog3 loadingDialog;
+    LoadingDialog loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,7 +106,7 @@ public class RewardSettingActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        loadingDialog = new LoadingDialog3(getContext(), R.style.Dialog);
+        loadingDialog = new LoadingDialog(getContext(), R.style.Dialog);
         switchView = (ImageView) findViewById(R.id.switch_iv);
         introView = (TextView) findViewById(R.id.feed_intro);
         lineView = (RelativeLayout) findViewById(R.id.feed_line);

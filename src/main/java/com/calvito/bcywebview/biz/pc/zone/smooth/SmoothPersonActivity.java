@@ -31,7 +31,7 @@ import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.observer.ActivityCallback;
 import com.calvito.bcywebview.base.observer.ActivityRegistry;
 import com.calvito.bcywebview.base.view.dialog.AvatarPickerDialog;
-import com.calvito.bcywebview.base.view.dialog.LoadingDialog2;
+import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingProgressDialog;
 import com.calvito.bcywebview.base.view.dialog.confirm.ConfirmDialogBuilder;
 import com.garnomex.design.toast.MyToast;
@@ -143,7 +143,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     private View leftBlock;
 
     private AvatarUploader avatarUploader;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public boolean notFollowing = false;
 
@@ -349,8 +349,8 @@ public class SmoothPersonActivity extends BaseActivity implements
             }
         };
 
-        loadingDialog = new LoadingDialog2.Builder(this)
-                .setOnClickListener(onClickListener).setOnCancelListener(cancelListener)
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
+                .setConfirmListener(onClickListener).setOnCancelListener(cancelListener)
                 .setMessage(getString(R.string.update_now)).build();
 
         pageTitles = new String[]{getString(R.string.post), getString(R.string.like_unit)};
@@ -914,7 +914,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             PrivateMessage privateMessage = new PrivateMessage();
             privateMessage.setUid(userDetail.getUid());
             privateMessage.setUname(userDetail.getUname());
-            ActivityNavigator.launch(this, EditPrivateMessageActivity.class, privateMessage, "new");
+            ActivityNavigator.start(this, EditPrivateMessageActivity.class, privateMessage, "new");
             overridePendingTransition(R.anim.umeng_socialize_fade_in,
                     R.anim.umeng_socialize_fade_out);
         } else {
@@ -926,7 +926,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     private void openAsk() {
         // A non-empty login token is required; without one the login screen opens.
         if (!TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken())) {
-            ActivityNavigator.launch(this, AskActivity.class, userId, userDetail.getUname());
+            ActivityNavigator.start(this, AskActivity.class, userId, userDetail.getUname());
         } else {
             ActivityNavigator.toLogin(this);
         }

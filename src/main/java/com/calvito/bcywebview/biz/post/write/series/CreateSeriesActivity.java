@@ -145,8 +145,8 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.info_text)).setText(getString(R.string.add_title_series));
         coverContainer = (LinearLayout) findViewById(R.id.ll_write_covers);
         SeriesDialogListener dialogListener = new SeriesDialogListener(this);
-        confirmDialog = new LoadingDialog.Builder(this).setListener(dialogListener)
-                .setOnCancelListener((DialogInterface.OnCancelListener) null).create();
+        confirmDialog = new LoadingDialog.LoadingDialogBuilder(this).setCancelListener(dialogListener)
+                .setOnCancelListener((DialogInterface.OnCancelListener) null).build();
     }
 
     protected void bindListeners() {

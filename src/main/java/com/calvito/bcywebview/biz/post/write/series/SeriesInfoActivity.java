@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.PostApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ActionbarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.base.view.toast.MyToast;
@@ -37,7 +37,7 @@ import java.util.Set;
  * Edits a series' intro and up to five tags, and hands the item back to the caller when the user
  * leaves.
  */
-public class SeriesInfoActivity extends BaseActivity implements View.OnClickListener, ActionbarHelper.OnActionListener {
+public class SeriesInfoActivity extends BaseActivity implements View.OnClickListener, ActionBarHelper.ActionBarListener {
 
 	private RequestQueue requestQueue;
 	CreateSeriesItem seriesItem;
@@ -51,7 +51,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 
 	private View actionBarView;
 
-	private ActionbarHelper actionBar;
+	private ActionBarHelper actionBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,9 +109,9 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 
 	protected void initActionBar() {
 		actionBarView = findViewById(R.id.base_action_bar);
-		actionBar = new ActionbarHelper(this, actionBarView, false);
+		actionBar = new ActionBarHelper(this, actionBarView, false);
 		actionBar.setTitle(getString(R.string.add_series_info));
-		actionBar.setActionListener(this);
+		actionBar.setListener(this);
 	}
 
 	protected void initViews() {
@@ -221,6 +221,10 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 	public void onBackClick() {
 		saveResult();
 		finish();
+	}
+
+	@Override
+	public void onItemClick(int id) {
 	}
 
 	/**

@@ -1,0 +1,28 @@
+package com.calvito.bcywebview.utils.navigation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.Serializable;
+
+/**
+ * Opens another screen of the older screens, written from its callers: the values go into the Intent in order
+ * under the keys the opened screens read them from ("valueone", "valuetwo", ...), as ServiceNavigator does for one.
+ */
+public class ActivityNavigator {
+
+    private static final String[] VALUE_KEYS = {"valueone", "valuetwo", "valuethree", "valuefour", "valuefive", "valuesix"};
+
+    public static void start(Context context, Class<?> target, Serializable... values) {
+        if (context == null) return;
+        Intent intent = new Intent(context, target);
+        for (int i = 0; i < values.length; i++) {
+            intent.putExtra(VALUE_KEYS[i], values[i]);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
