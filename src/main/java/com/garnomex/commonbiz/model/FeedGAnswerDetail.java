@@ -17,6 +17,8 @@ public class FeedGAnswerDetail implements Serializable {
     private List<TagDetail> post_tags;
     private List<CyxRight> rights;
     private List<ClearMulti> multi;
+    private String avatar;
+    private int visible_level;
 
     public String getItem_id() {
         return item_id;
@@ -112,5 +114,13 @@ public class FeedGAnswerDetail implements Serializable {
 
     public void setMulti(List<ClearMulti> multi) {
         this.multi = multi;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getVisibleLevel() {
+        return visible_level;
     }
 }

@@ -16,8 +16,8 @@ public class PluginPostSuccess {
             return (IShareParam) proxyResult.result;
         }
         if (SharePlatforms.WEIBO.equals(plat)) {
-            return ShareParamProviders.PostShareFactory.createPostShareParam(str, postSucc, plat);
+            return ShareParamFactory.PostShareFactory.createPostShareParam(str, postSucc, plat);
         }
-        return ShareParamProviders.PostShareFactory.createPostShareParam(str, postSucc, plat);
+        return ShareParamFactory.PostShareFactory.createPostShareParam(str, postSucc, plat);
     }
 }

@@ -22,7 +22,6 @@ import com.garnomex.commonbiz.share.param.ShareTextWithImageParam;
 import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.share.util.ShareUrlHelper;
 import com.calvito.bcywebview.biz.share.content.params.ShareContentBuilder;
-import com.calvito.bcywebview.biz.share.content.params.ShareContentUtil;
 import com.garnomex.lib.base.App;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
@@ -63,7 +62,7 @@ public class ShareParamFactory {
          * form, using the bitmap as its image when one is given. Other platforms get an image-only
          * share when a bitmap exists, and a text card built from userDetail otherwise.
          */
-        public static IShareParam buildUserShareParam(UserDetail userDetail, Bitmap bitmap, SharePlatforms.Plat plat) {
+        public static IShareParam createUserShareParam(UserDetail userDetail, Bitmap bitmap, SharePlatforms.Plat plat) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{userDetail, bitmap, plat}, null, patchRedirect, true, 2017);
             if (result.isSupported) {
                 return (IShareParam) result.result;
@@ -86,7 +85,7 @@ public class ShareParamFactory {
          * bitmap. Unlike buildUserShareParam, there is no text-card fallback when the bitmap is
          * null.
          */
-        public static IShareParam buildStatShareParam(Stat stat, Bitmap bitmap, SharePlatforms.Plat plat) {
+        public static IShareParam createStatShareParam(Stat stat, Bitmap bitmap, SharePlatforms.Plat plat) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{stat, bitmap, plat}, null, patchRedirect, true, 2013);
             if (result.isSupported) {
                 return (IShareParam) result.result;
@@ -270,7 +269,7 @@ public class ShareParamFactory {
     public static class FeedShareFactory {
         public static ChangeQuickRedirect patchRedirect;
 
-        public static IShareParam buildShareParam(Feed.FeedDetail detail, SharePlatforms.Plat plat) {
+        public static IShareParam createFeedShareParam(Feed.FeedDetail detail, SharePlatforms.Plat plat) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{detail, plat}, null, patchRedirect, true, 1982);
             if (result.isSupported) {
                 return (IShareParam) result.result;
@@ -354,7 +353,7 @@ public class ShareParamFactory {
             }
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildNoteShareParam(cBuilder.setContent(detail.getPlain())
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildNoteShareParam(cBuilder.setSummary(detail.getPlain())
                     .setUserName(detail.getAuthorInfo().getName())
                     .setImage(coverImage(detail))
                     .setAvatar(detail.getAuthorInfo().getAvatarUrl())
@@ -372,8 +371,8 @@ public class ShareParamFactory {
                 return (IShareParam) result.result;
             }
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildNoteWeiboParam(cBuilder
-                    .setContent(ShareContentUtil.formatShareText(detail.getPlain(), false))
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildNoteWeiboParam(cBuilder
+                    .setSummary(com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.formatShareText(detail.getPlain(), false))
                     .setUserName(detail.getAuthorInfo().getName())
                     .setImage(coverImage(detail))
                     .setAvatar(detail.getAuthorInfo().getAvatarUrl())
@@ -396,9 +395,9 @@ public class ShareParamFactory {
             DetailComment comment = (detail.getReplies() != null && !detail.getReplies().isEmpty()) ? detail.getReplies().get(0) : null;
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildArticleShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildArticleShareParam(cBuilder
                     .setTitle(detail.getTitle())
-                    .setContent(detail.getSummary())
+                    .setSummary(detail.getSummary())
                     .setComment(comment != null ? comment.getContent() : null)
                     .setUserName(detail.getAuthorInfo().getName())
                     .setImage(coverImage(detail))
@@ -419,8 +418,8 @@ public class ShareParamFactory {
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
 
-            IShareParam stickerParam = ShareContentUtil.buildArticleWeiboParam(cBuilder.setTitle(detail.getTitle())
-                    .setContent(detail.getSummary())
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildArticleWeiboParam(cBuilder.setTitle(detail.getTitle())
+                    .setSummary(detail.getSummary())
                     .setUserName(detail.getAuthorInfo().getName())
                     .setImage(coverImage(detail))
                     .setAvatar(detail.getAuthorInfo().getAvatarUrl())
@@ -443,8 +442,8 @@ public class ShareParamFactory {
 
             // The answer title is the group name when a group is attached, and the item's own
             // title otherwise.
-            IShareParam stickerParam = ShareContentUtil.buildAnswerShareParam(cBuilder.setTitle(detail.getGroup() != null ? detail.getGroup().getName() : detail.getTitle())
-                    .setContent(detail.getPlain())
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildAnswerShareParam(cBuilder.setTitle(detail.getGroup() != null ? detail.getGroup().getName() : detail.getTitle())
+                    .setSummary(detail.getPlain())
                     .setImage(coverImage(detail))
                     .setUrl(path)
                     .setUserName(detail.getAuthorInfo().getName())
@@ -465,8 +464,8 @@ public class ShareParamFactory {
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
 
-            IShareParam stickerParam = ShareContentUtil.buildAnswerWeiboParam(cBuilder.setTitle(detail.getGroup() != null ? detail.getGroup().getName() : detail.getTitle())
-                    .setContent(detail.getPlain())
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildAnswerWeiboParam(cBuilder.setTitle(detail.getGroup() != null ? detail.getGroup().getName() : detail.getTitle())
+                    .setSummary(detail.getPlain())
                     .setImage(coverImage(detail))
                     .setUserName(detail.getAuthorInfo().getName())
                     .setUrl(path)
@@ -488,9 +487,9 @@ public class ShareParamFactory {
             DetailComment comment = (detail.getReplies() != null && !detail.getReplies().isEmpty()) ? detail.getReplies().get(0) : null;
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildVideoShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildVideoShareParam(cBuilder
                     .setTitle(detail.getTitle())
-                    .setContent(detail.getPlain())
+                    .setSummary(detail.getPlain())
                     .setComment(comment != null ? comment.getContent() : null)
                     .setUserName(detail.getAuthorInfo().getName())
                     .setImage(coverImage(detail))
@@ -511,9 +510,9 @@ public class ShareParamFactory {
             DetailComment comment = (detail.getReplies() != null && !detail.getReplies().isEmpty()) ? detail.getReplies().get(0) : null;
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildVideoWeiboParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildVideoWeiboParam(cBuilder
                     .setTitle(detail.getTitle())
-                    .setContent(detail.getPlain())
+                    .setSummary(detail.getPlain())
                     .setComment(comment != null ? comment.getContent() : null)
                     .setUserName(detail.getAuthorInfo().getName())
                     .setImage(coverImage(detail))
@@ -524,7 +523,7 @@ public class ShareParamFactory {
         }
 
         /**
-         * The share path is built from the item id by ShareContentUtil.getItemPath. Unlike the
+         * The share path is built from the item id by com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.getItemPath. Unlike the
          * Weibo paths for users, events and questions, no uid is appended here.
          */
         private static String sharePath(String feedId) {
@@ -532,7 +531,7 @@ public class ShareParamFactory {
             if (result.isSupported) {
                 return (String) result.result;
             }
-            return ShareContentUtil.getItemPath(feedId);
+            return com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.getItemPath(feedId);
         }
 
         /**
@@ -572,7 +571,7 @@ public class ShareParamFactory {
     public static class PostShareFactory {
         public static ChangeQuickRedirect patchRedirect;
 
-        public static IShareParam buildShareParam(String type, PostSucc succ, SharePlatforms.Plat plat) {
+        public static IShareParam createPostShareParam(String type, PostSucc succ, SharePlatforms.Plat plat) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{type, succ, plat}, null, patchRedirect, true, 2000);
             if (result.isSupported) {
                 return (IShareParam) result.result;
@@ -657,7 +656,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildNoteShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildNoteShareParam(cBuilder
                     .setUserName(name)
                     .setUrl(succ.getShare_url())
                     .setImage(coverImage(succ)), 0);
@@ -677,7 +676,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildNoteWeiboParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildNoteWeiboParam(cBuilder
                     .setUserName(name)
                     .setUrl(succ.getShare_url())
                     .setImage(coverImage(succ)), 0);
@@ -697,7 +696,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildArticleShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildArticleShareParam(cBuilder
                     .setTitle(succ.getTitle())
                     .setUserName(name)
                     .setImage(coverImage(succ))
@@ -718,7 +717,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildArticleWeiboParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildArticleWeiboParam(cBuilder
                     .setTitle(succ.getTitle())
                     .setUserName(name)
                     .setImage(coverImage(succ))
@@ -739,7 +738,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildVideoShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildVideoShareParam(cBuilder
                     .setTitle(succ.getTitle())
                     .setUserName(name)
                     .setUrl(succ.getShare_url())
@@ -760,7 +759,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildVideoWeiboParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildVideoWeiboParam(cBuilder
                     .setTitle(succ.getTitle())
                     .setUserName(name)
                     .setUrl(succ.getShare_url())
@@ -781,7 +780,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildAnswerShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildAnswerShareParam(cBuilder
                     .setTitle(succ.getTitle())
                     .setImage(coverImage(succ))
                     .setUserName(name)
@@ -803,7 +802,7 @@ public class ShareParamFactory {
             String name = getCurrentUserName();
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildAnswerShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildAnswerShareParam(cBuilder
                     .setTitle(succ.getTitle())
                     .setImage(coverImage(succ))
                     .setUserName(name)
@@ -881,7 +880,7 @@ public class ShareParamFactory {
     public static class QuestionShareFactory {
         public static ChangeQuickRedirect patchRedirect;
 
-        public static IShareParam buildQuestionShareParam(QuestionInfo question, SharePlatforms.Plat plat) {
+        public static IShareParam createQuestionShareParam(QuestionInfo question, SharePlatforms.Plat plat) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{question, plat}, null, patchRedirect, true, 1997);
             if (result.isSupported) {
                 return (IShareParam) result.result;
@@ -957,7 +956,7 @@ public class ShareParamFactory {
         /**
          * The caller supplies the title, since FeedGAnswerDetail is not read for one here.
          */
-        public static IShareParam buildAnswerShareParam(FeedGAnswerDetail answer, String title, SharePlatforms.Plat plat) {
+        public static IShareParam createGAnswerShareParam(FeedGAnswerDetail answer, String title, SharePlatforms.Plat plat) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{answer, title, plat}, null, patchRedirect, true, 1996);
             if (result.isSupported) {
                 return (IShareParam) result.result;
@@ -979,12 +978,12 @@ public class ShareParamFactory {
             String image = answer.getVisibleLevel() != 0 ? answer.getAvatar() :
                     (answer.getMulti() == null || answer.getMulti().isEmpty() ) ? null : answer.getMulti().get(0).getPath();
 
-            String path = ShareContentUtil.getItemPath(answer.getItem_id());
+            String path = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.getItemPath(answer.getItem_id());
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildAnswerShareParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildAnswerShareParam(cBuilder
                     .setTitle(title)
-                    .setContent(answer.getPlain())
+                    .setSummary(answer.getPlain())
                     .setImage(image)
                     .setAvatar(answer.getAvatar())
                     .setUserName(answer.getUname())
@@ -1006,12 +1005,12 @@ public class ShareParamFactory {
             String image = answer.getVisibleLevel() != 0 ? answer.getAvatar() :
                     (answer.getMulti() == null || answer.getMulti().isEmpty() ) ? null : answer.getMulti().get(0).getPath();
 
-            String path = ShareContentUtil.getItemPath(answer.getItem_id());
+            String path = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.getItemPath(answer.getItem_id());
 
             ShareContentBuilder cBuilder = new ShareContentBuilder();
-            IShareParam stickerParam = ShareContentUtil.buildAnswerWeiboParam(cBuilder
+            IShareParam stickerParam = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.buildAnswerWeiboParam(cBuilder
                     .setTitle(title)
-                    .setContent(answer.getPlain())
+                    .setSummary(answer.getPlain())
                     .setImage(image)
                     .setAvatar(answer.getAvatar())
                     .setUserName(answer.getUname())

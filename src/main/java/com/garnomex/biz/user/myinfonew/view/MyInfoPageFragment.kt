@@ -30,7 +30,7 @@ import com.calvito.bcywebview.base.view.dialog.CancelDialog
 import com.calvito.bcywebview.base.view.tab.BCYViewPager
 import com.calvito.bcywebview.biz.main.mineinfo.stat.StatsImageBuilder
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
-import com.calvito.bcywebview.biz.share.content.UserShareFactory
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory.UserShareFactory
 import com.garnomex.biz.user.R
 import com.garnomex.biz.user.detail.PersonStatFragment
 import com.garnomex.biz.user.detail.view.LockTabView

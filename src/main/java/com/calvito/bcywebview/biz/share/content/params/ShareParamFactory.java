@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calvito.bcywebview.base.setting.SettingsInterface;
-import com.calvito.bcywebview.biz.share.content.ShareParamProviders;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Complex;
@@ -84,7 +83,7 @@ public class ShareParamFactory {
             if (TextUtils.equals(feedDetail.getType(), "comic_card")) {
                 shareParam = ((IComicService) CMC.getService(IComicService.class)).getChapterShareParam(feedDetail.comicChapterId, feedDetail.icon, feedDetail.getTitle(), feedDetail.followCount, plat);
             } else {
-                shareParam = ShareParamProviders.FeedShareFactory.createFeedShareParam(feedDetail, plat);
+                shareParam = com.calvito.bcywebview.biz.share.content.ShareParamFactory.FeedShareFactory.createFeedShareParam(feedDetail, plat);
             }
             if (((SettingsInterface) BcySettings.get(SettingsInterface.class)).shareRepostItem()) {
                 String itemPath = getItemPath(feedDetail.getItem_id());
