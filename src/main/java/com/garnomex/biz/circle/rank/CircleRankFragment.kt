@@ -253,7 +253,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
         if (visibility == 1 && !userRefreshed && !loading) {
             val event = Event.create("go_charts")
             event.addParams("charts_type", rankType)
-            event.addParams("charts_subtype", typeSets?.get(selectedIndex)?.type)
+            event.addParams("charts_subtype", typeSets?.getOrNull(selectedIndex)?.type)
             EventLogger.log(this, event)
             // Restarting the timer makes the next stay_time measure from this list.
             visibleStartTime = System.currentTimeMillis()
@@ -277,7 +277,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
         if (visibleStartTime > 0 && (now - visibleStartTime > 30)) {
             val event = Event.create("stay_charts")
             event.addParams("charts_type", rankType)
-            event.addParams("charts_subtype", typeSets?.get(selectedIndex)?.type)
+            event.addParams("charts_subtype", typeSets?.getOrNull(selectedIndex)?.type)
             event.addParams("stay_time", now - visibleStartTime)
             EventLogger.log(this, event)
             visibleStartTime = 0
@@ -334,7 +334,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
         }
         currentPageInfo.addParams("charts_name", "圈子榜")
         currentPageInfo.addParams("charts_type", rankType)
-        currentPageInfo.addOrReplaceParams("charts_subtype", typeSets?.get(selectedIndex)?.type)
+        currentPageInfo.addOrReplaceParams("charts_subtype", typeSets?.getOrNull(selectedIndex)?.type)
         return currentPageInfo
     }
 
