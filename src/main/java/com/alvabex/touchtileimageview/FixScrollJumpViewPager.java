@@ -2,15 +2,16 @@ package com.alvabex.touchtileimageview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.calvito.bcywebview.base.view.viewpager.FixBugImageViewPager;
+
 /**
  * The pager of the image viewer. A pinch in a page ends with pointers the pager's own drag tracking no longer
- * knows, which makes ViewPager throw "pointerIndex out of range"; such an event is dropped here instead.
+ * knows, which makes ViewPager throw "pointerIndex out of range"; FixBugImageViewPager drops such an event.
  */
-public class FixScrollJumpViewPager extends ViewPager {
+public class FixScrollJumpViewPager extends FixBugImageViewPager {
 
     /** The page listener the viewer's hosts implement. */
     public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
@@ -22,23 +23,5 @@ public class FixScrollJumpViewPager extends ViewPager {
 
     public FixScrollJumpViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }
