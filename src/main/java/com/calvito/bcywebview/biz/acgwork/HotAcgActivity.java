@@ -118,7 +118,7 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
     protected void loadAcgList() {
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
-        HashMap<String, String> param = HttpUtils.buildParams(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         String url = "http://api.app.example/api/" + ApiConfig.getHotAcgPath();
 
         HotAcgResponseListener listener = new HotAcgResponseListener(this);
@@ -205,7 +205,7 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
 
                 showSavePopup();
                 params.add(new HttpParam("data", order.toString()));
-                HashMap<String, String> param = HttpUtils.buildParams(params);
+                HashMap<String, String> param = HttpUtils.toParamMap(params);
 
                 String url = "http://api.app.example/api/" + ApiConfig.getSaveAcgPath();
                 SaveSuccessListener listener = new SaveSuccessListener(this);

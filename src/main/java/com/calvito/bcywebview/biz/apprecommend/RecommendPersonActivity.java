@@ -506,7 +506,7 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
                     // The data parameter is the merged object serialised as one json string of uid
                     // to state pairs.
                     param.add(new HttpParam("data", json.toString()));//关注的用户id
-                    final HashMap<String, String> map=HttpUtils.buildParamMap(param);
+                    final HashMap<String, String> map=HttpUtils.toParamMap(param);
                     String url_preffix = ApiPaths.followUsers();
                     // The full endpoint is the fixed base plus the path from
                     // ApiPaths.followUsers().

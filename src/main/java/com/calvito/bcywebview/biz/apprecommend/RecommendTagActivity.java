@@ -149,7 +149,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 		HttpParam token = new HttpParam("token", userName);
 
 		params.add(token);
-		HashMap<String, String> newparams = HttpUtils.buildParams(params);
+		HashMap<String, String> newparams = HttpUtils.toParamMap(params);
 		String tokenUrl = "https://api.service.example/api/" + TagApi.hotTagsPath();
 
 		HttpRequest httpRequest = new HttpRequest(
@@ -348,7 +348,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 		HttpParam data = new HttpParam("data", submitJson.toString());
 		params.add(data);
 
-		HashMap<String, String> newparams = HttpUtils.buildParams(params);
+		HashMap<String, String> newparams = HttpUtils.toParamMap(params);
 		String tokenUrl = "https://api.service.example/api/" + TagApi.followTagsPath();
 
 		HttpRequest httpRequest = new HttpRequest(

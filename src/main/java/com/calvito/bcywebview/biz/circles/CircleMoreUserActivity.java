@@ -172,7 +172,7 @@ public class CircleMoreUserActivity extends BaseActivity {
 				loadingHelper.showError();
 			}
 		};
-		HashMap<String, String> newparams = HttpUtils.buildParams(params);
+		HashMap<String, String> newparams = HttpUtils.toParamMap(params);
 		ApiRequest apiRequest = new ApiRequest(onError, onSuccess, tokenUrl,
 				this, newparams);
 		HttpRequest httpRequest = new HttpRequest(Method.POST, tokenUrl,

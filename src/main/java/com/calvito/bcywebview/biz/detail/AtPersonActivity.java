@@ -109,7 +109,7 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
             params.add(httpParam);
         }
 
-        HashMap<String, String> paramsMap = HttpUtils.buildParams(params);
+        HashMap<String, String> paramsMap = HttpUtils.toParamMap(params);
         String url = "https://api.app.example/api/" + ApiPaths2.getAtPersonPath();
         ResponseListener listener = new ResponseListener(this);
 

@@ -272,7 +272,7 @@ public class EventDetailActivity extends BaseActivity {
         params.add(new HttpParam("p", String.valueOf(page)));
         params.add(new HttpParam("event_id", eventId));
         params.add(new HttpParam("order", order));
-        HashMap<String, String> param = HttpUtils.buildParams(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         Response.Listener<String> parseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -334,7 +334,7 @@ public class EventDetailActivity extends BaseActivity {
         String url = "https://api.service.example/api/" + EventApi.getDetail();
         List<HttpParam> params = new ArrayList<>();
         params.add(new HttpParam("event_id", eventId));
-        HashMap<String, String> param = HttpUtils.buildParams(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         Response.Listener<String> parseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

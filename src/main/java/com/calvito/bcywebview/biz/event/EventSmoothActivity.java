@@ -210,7 +210,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         String url = "http://api.app.example/api/" + EventApi.getDetailPath();
         List<Param> params = new ArrayList<Param>();
         params.add(new Param("event_id", eventId));
-        HashMap<String, String> headers = HttpUtils.getParamMap(params);
+        HashMap<String, String> headers = HttpUtils.toParamMap(params);
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

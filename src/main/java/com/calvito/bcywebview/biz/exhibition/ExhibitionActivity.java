@@ -165,7 +165,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         params.add(monthDate);
         params.add(pParam);
         params.add(cityParam);
-        HashMap<String, String> map = HttpUtils.buildParamMap(params);
+        HashMap<String, String> map = HttpUtils.toParamMap(params);
         ListErrorListener listErrorListener = new ListErrorListener(this);
         ListSuccessListener listSuccessListener = new ListSuccessListener(this);
         ApiRequest request = new ApiRequest(listSuccessListener,

@@ -222,7 +222,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         params.add(new HttpParam("name", titleEdit.getText().toString()));
         SubmitSuccessListener successListener = new SubmitSuccessListener(this);
         SubmitErrorListener errorListener = new SubmitErrorListener(this);
-        HashMap<String, String> map = HttpUtils.buildParamMap(params);
+        HashMap<String, String> map = HttpUtils.toParamMap(params);
         HttpRequest request = new HttpRequest(
                 Request.Method.POST, tag, map, successListener, errorListener);
         requestQueue.add(request);

@@ -366,7 +366,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         params.add(new HttpParam("p", "" + pageAll));
         params.add(new HttpParam("gid", teamId));
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
-        HashMap<String, String> param = HttpUtils.toMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         String url = "https://api.community.example/api/" + ApiEndpoints.getPath();
         ApiRequest originRequest = new ApiRequest(errorListener,
                 allThreadsListener, url, this, param);
@@ -389,7 +389,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         params.add(new HttpParam("gid", teamId));
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("type", "ding"));
-        HashMap<String, String> param = HttpUtils.toMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         String url = "https://api.community.example/api/" + ApiEndpoints.getPath();
         ApiRequest originRequest = new ApiRequest(errorListener,
                 dingThreadsListener, url, this, param);
@@ -410,7 +410,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         params.add(new HttpParam("gid", teamId));
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("type", "create"));
-        HashMap<String, String> param = HttpUtils.toMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         String url = "https://api.community.example/api/" + ApiEndpoints.getPath();
         ApiRequest originRequest = new ApiRequest(errorListener,
                 createThreadsListener, url, this, param);

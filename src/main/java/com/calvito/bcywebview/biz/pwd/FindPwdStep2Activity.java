@@ -47,7 +47,7 @@ public class FindPwdStep2Activity extends PhoneValidActivity {
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("mobile", phone));
 		params.add(new HttpParam("code", authCode));
-		HashMap<String, String> map = HttpUtils.getParamMap(params);
+		HashMap<String, String> map = HttpUtils.toParamMap(params);
 		VerifyCodeListener listener = new VerifyCodeListener(this);
 		VerifyCodeErrorListener errorListener = new VerifyCodeErrorListener(this);
 		HttpRequest loginRequest = new HttpRequest(
@@ -64,7 +64,7 @@ public class FindPwdStep2Activity extends PhoneValidActivity {
 		String url = "https://api.service.example/api/" + s;
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("mobile", phone));
-		HashMap<String, String> map = HttpUtils.getParamMap(params);
+		HashMap<String, String> map = HttpUtils.toParamMap(params);
 		SendCodeListener listener = new SendCodeListener(this);
 		SendCodeErrorListener errorListener = new SendCodeErrorListener(this);
 		HttpRequest loginRequest = new HttpRequest(

@@ -81,7 +81,7 @@ public class FindPwdStep3Activity extends BaseActivity implements View.OnClickLi
 		params.add(new HttpParam("token", pwdToken.getToken()));
 		params.add(new HttpParam("access_token", pwdToken.getAccess_token()));
 		params.add(new HttpParam("password", string));
-		HashMap<String, String> map = HttpUtils.getParamMap(params);
+		HashMap<String, String> map = HttpUtils.toParamMap(params);
 		ResetPasswordListener listener = new ResetPasswordListener(this);
 		ResetPasswordErrorListener errorListener = new ResetPasswordErrorListener(
 				this);

@@ -119,7 +119,7 @@ public class QQEntryActivity extends Activity
         }
 
         list.add(new HttpParam("qq_token", this.accessToken));
-        params = HttpUtils.buildParams(list);
+        params = HttpUtils.toParamMap(list);
         HttpRequest request = new HttpRequest(1, "http://api.host.example/api/" + ApiPaths2.getQqRegisterPath(), params, successListener, errorListener);
         this.requestQueue.add(request);
     }

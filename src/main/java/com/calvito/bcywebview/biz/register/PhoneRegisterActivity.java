@@ -163,7 +163,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         ArrayList list = new ArrayList();
         list.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         list.add(new HttpParam("mobile", this.phoneNumber));
-        HashMap params = HttpUtils.buildParams(list);
+        HashMap params = HttpUtils.toParamMap(list);
         AuthCodeSuccessListener successListener = new AuthCodeSuccessListener(this);
         AuthCodeErrorListener errorListener = new AuthCodeErrorListener(this);
         HttpRequest request = new HttpRequest(1, url, params, successListener, errorListener);

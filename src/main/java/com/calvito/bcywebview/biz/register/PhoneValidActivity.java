@@ -119,7 +119,7 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
             list.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
             list.add(new HttpParam("mobile", this.phone));
             list.add(new HttpParam("code", this.authCode));
-            HashMap params = HttpUtils.buildParams(list);
+            HashMap params = HttpUtils.toParamMap(list);
             VerifySuccessListener successListener = new VerifySuccessListener(this);
             VerifyErrorListener errorListener = new VerifyErrorListener(this);
             HttpRequest request = new HttpRequest(1, url, params, successListener, errorListener);
@@ -150,7 +150,7 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
         ArrayList list = new ArrayList();
         list.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         list.add(new HttpParam("mobile", this.phone));
-        HashMap params = HttpUtils.buildParams(list);
+        HashMap params = HttpUtils.toParamMap(list);
         SendCodeSuccessListener successListener = new SendCodeSuccessListener(this);
         SendCodeErrorListener errorListener = new SendCodeErrorListener(this);
         HttpRequest request = new HttpRequest(1, url, params, successListener, errorListener);

@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * tags and switches the loading view to content.
      */
     private void loadEvents() {
-        HashMap mapdata = HttpUtils.buildParams(new ArrayList());
+        HashMap mapdata = HttpUtils.toParamMap(new ArrayList());
         String url= "https://api.app.example/api/" + EventApiPaths.getHotEventsPath();
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override

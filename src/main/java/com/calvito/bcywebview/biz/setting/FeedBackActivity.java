@@ -223,7 +223,7 @@ public class FeedBackActivity extends BaseActivity implements
         params.add(new HttpParam("system", systemVersion));
         params.add(new HttpParam("device", deviceModel));
         // The same map is passed to both request objects below.
-        HashMap<String, String> map = HttpUtils.toMap(params);
+        HashMap<String, String> map = HttpUtils.toParamMap(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override

@@ -125,7 +125,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		// The detail request sends the current user's token together with the topic id.
 		list.add(new HttpParam("token", UserManager.getCurrentUser(TopicDetailActivity.this).getToken()));
 		list.add(new HttpParam("special_id", String.valueOf(specialId)));
-		HashMap<String, String> params = HttpUtils.toParams(list);
+		HashMap<String, String> params = HttpUtils.toParamMap(list);
 		DetailResponseListener responseListener = new DetailResponseListener(TopicDetailActivity.this);
 		TopicErrorListener errorListener = new TopicErrorListener(TopicDetailActivity.this);
 		ApiRequest request = new ApiRequest(errorListener,responseListener,path,this,params);
@@ -189,7 +189,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		String path = "https://api.app.example/api/" + ApiPaths.getRecommendPath();
 		List<HttpParam> list = new ArrayList<HttpParam>();
 		list.add(new HttpParam("special_id", String.valueOf(specialId)));
-		HashMap<String, String> params = HttpUtils.toParams(list);
+		HashMap<String, String> params = HttpUtils.toParamMap(list);
 		RecommendResponseListener responseListener = new RecommendResponseListener(TopicDetailActivity.this);
 		RecommendErrorListener errorListener = new RecommendErrorListener(TopicDetailActivity.this);
 		ApiRequest request = new ApiRequest(errorListener,responseListener,path,this,params);

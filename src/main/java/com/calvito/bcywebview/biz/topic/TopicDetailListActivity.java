@@ -74,7 +74,7 @@ public class TopicDetailListActivity extends BaseActivity{
 		String path = "https://api.app.example/api/" + ApiPaths.getSpecialListPath();
 		ListResponseListener responseListener = new ListResponseListener(this);
 		ListErrorListener errorListener = new ListErrorListener(this);
-		HashMap<String, String> params = HttpUtils.toParams(list);
+		HashMap<String, String> params = HttpUtils.toParamMap(list);
 		ApiRequest request = new ApiRequest(errorListener,responseListener,path,this,params);
 		HttpRequest p = new HttpRequest (Method.POST, path, params, responseListener,request);
 		requestQueue.add(p); 

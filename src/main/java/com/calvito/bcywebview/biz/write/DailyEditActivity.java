@@ -86,7 +86,7 @@ public class DailyEditActivity extends WriteActivity{
         params.add(new HttpParam("token",
                 UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("ud_id", editData.getUd_id()));
-        HashMap<String, String> param = HttpUtils.toMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
 
         DailyEditSuccessListener listener = new DailyEditSuccessListener(this);
         DailyEditErrorListener errorListener = new DailyEditErrorListener(this);

@@ -149,7 +149,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		params.add(new HttpParam("content", content));
-		HashMap<String, String> paramsValue = HttpUtils.toMap(params);
+		HashMap<String, String> paramsValue = HttpUtils.toParamMap(params);
 		ResponseListener listener = new ResponseListener(this);
 		SubmitErrorListener errorListener = new SubmitErrorListener(this);
 		ApiRequest request = new ApiRequest(errorListener, listener, url, this,

@@ -271,32 +271,4 @@ public class HttpUtils {
         }
         return map;
     }
-
-    public static HashMap<String, String> buildParams(List<HttpParam> params) {
-        return toParamMap(params);
-    }
-
-    public static HashMap<String, String> getParamMap(List<HttpParam> params) {
-        return toParamMap(params);
-    }
-
-    public static HashMap<String, String> toMap(List<HttpParam> params) {
-        return toParamMap(params);
-    }
-
-    public static HashMap<String, String> buildParamMap(List<HttpParam> params) {
-        return toParamMap(params);
-    }
-
-    public static HashMap<String, String> a(List<HttpParam> params) {
-        return toParamMap(params);
-    }
-
-    public static HashMap<String, String> toParams(List<HttpParam> params) {
-        return toParamMap(params);
-    }
-
-    public static HashMap<String, String> paramsToMap(List<HttpParam> params) {
-        return toParamMap(params);
-    }
 }

@@ -73,7 +73,7 @@ public class LegacyHttpRequestTest {
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", "t1"));
         params.add(new HttpParam("p", String.valueOf(2)));
-        HashMap<String, String> newparams = HttpUtils.buildParams(params);
+        HashMap<String, String> newparams = HttpUtils.toParamMap(params);
         ApiRequest apiRequest = new ApiRequest(onError, onSuccess, url, context, newparams);
         HttpRequest httpRequest = new HttpRequest(Request.Method.POST, url, newparams, onSuccess, apiRequest);
         RequestQueueProvider.getRequestQueue(context).add(httpRequest);

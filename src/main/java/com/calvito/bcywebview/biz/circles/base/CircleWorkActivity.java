@@ -264,7 +264,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
         if(UserManager.isLogin(this))
             paramList.add(new HttpParam("token", UserManager.getUser(this).getToken()));
 
-        HashMap<String, String> params = HttpUtils.buildParams(paramList);
+        HashMap<String, String> params = HttpUtils.toParamMap(paramList);
 
         ResponseListener listener = new ResponseListener(this);
         ErrorListener errorListener = new ErrorListener(this);

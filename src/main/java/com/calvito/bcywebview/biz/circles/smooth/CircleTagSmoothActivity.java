@@ -251,7 +251,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         if (AccountManager.isLoggedIn(this)) {
             param.add(new HttpParam("session_key", AccountManager.getUserInfo(this).getToken()));
         }
-        HashMap<String, String> finalParam = HttpUtils.buildParams(param);
+        HashMap<String, String> finalParam = HttpUtils.toParamMap(param);
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
@@ -298,7 +298,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         if (AccountManager.isLoggedIn(this)) {
             param.add(new HttpParam("session_key", AccountManager.getUserInfo(this).getToken()));
         }
-        HashMap<String, String> finalParam = HttpUtils.buildParams(param);
+        HashMap<String, String> finalParam = HttpUtils.toParamMap(param);
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override

@@ -164,7 +164,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 		// "valueone" extra.
 		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 
-		HashMap<String, String> paramMap = HttpUtils.buildParams(params);
+		HashMap<String, String> paramMap = HttpUtils.toParamMap(params);
 		VolleyResponseListener responseListener = new VolleyResponseListener(this);
 		VolleyErrorListener errorListener = new VolleyErrorListener(this);
 		ApiRequest apiRequest = new ApiRequest(errorListener,

@@ -253,7 +253,7 @@ public class NoveldetailActivity extends BaseActivity {
         }
         params.add(new BasicNameValuePair("wp_id", detailType.getWp_id()));
         params.add(new BasicNameValuePair("rp_id", detailType.getRp_id()));
-        HashMap<String, String> hashMap = HttpUtils.buildParams(params);
+        HashMap<String, String> hashMap = HttpUtils.toParamMap(params);
         final String url = "https://api.comicclub.example/api/" + NovelApi.detail();
         NovelResponseListener listener = new NovelResponseListener(this);
 

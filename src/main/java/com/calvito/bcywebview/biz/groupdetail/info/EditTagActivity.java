@@ -187,7 +187,7 @@ View.OnClickListener {
             .getTag_name()));
         httpParams.add(new HttpParam("tag_id", deleteDetail
             .getTag_id()));
-        HashMap<String, String> params = HttpUtils.a(httpParams);
+        HashMap<String, String> params = HttpUtils.toParamMap(httpParams);
         AddTagSuccessListener listener = new AddTagSuccessListener(
             this, deleteDetail);
         DeleteTagErrorListener errorListener = new DeleteTagErrorListener(
@@ -210,7 +210,7 @@ View.OnClickListener {
             httpParams.add(new HttpParam("gid", groupId));
             httpParams.add(new HttpParam("tag_name", tagDetail
                 .getTag_name()));
-            HashMap<String, String> params = HttpUtils.a(httpParams);
+            HashMap<String, String> params = HttpUtils.toParamMap(httpParams);
             DeleteTagSuccessListener listener = new DeleteTagSuccessListener(
                 this);
             AddTagErrorListener errorListener = new AddTagErrorListener(
@@ -232,7 +232,7 @@ View.OnClickListener {
         // work may be empty here, because onClick blanks any text that is not in the latest
         // suggestions.
         httpParams.add(new HttpParam("work", work));
-        HashMap<String, String> params = HttpUtils.a(httpParams);
+        HashMap<String, String> params = HttpUtils.toParamMap(httpParams);
         SaveWorkSuccessListener listener = new SaveWorkSuccessListener(
             this);
         SaveWorkErrorListener errorListener = new SaveWorkErrorListener(
@@ -264,7 +264,7 @@ View.OnClickListener {
         httpParams.add(new HttpParam("query", text.toString()));
         httpParams.add(new HttpParam("token", UserManager
             .b(this).getToken()));
-        HashMap<String, String> params = HttpUtils.a(httpParams);
+        HashMap<String, String> params = HttpUtils.toParamMap(httpParams);
         new TagSearchTask(this, params, showDropDown, url)
         .execute(url);
     }

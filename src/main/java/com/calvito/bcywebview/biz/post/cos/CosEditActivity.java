@@ -76,7 +76,7 @@ public class CosEditActivity extends CosPostActivity {
         paramList.add(new HttpParam("cp_id", editData.getCp_id()));
         paramList.add(new HttpParam("rp_id", editData.getRp_id()));
 
-        HashMap<String, String> params = HttpUtils.buildParams(paramList);
+        HashMap<String, String> params = HttpUtils.toParamMap(paramList);
         EditDataResponseListener responseListener = new EditDataResponseListener(this);
         EditDataErrorListener errorListener = new EditDataErrorListener(this);
         HttpRequest request =
@@ -115,7 +115,7 @@ public class CosEditActivity extends CosPostActivity {
             paramList.add(new HttpParam("rp_id", editData.getRp_id()));
             paramList.add(new HttpParam("data", data));
 
-            HashMap<String, String> params = HttpUtils.buildParams(paramList);
+            HashMap<String, String> params = HttpUtils.toParamMap(paramList);
             SubmitResponseListener responseListener = new SubmitResponseListener(this);
             SubmitErrorListener errorListener = new SubmitErrorListener(this);
             HttpRequest request =

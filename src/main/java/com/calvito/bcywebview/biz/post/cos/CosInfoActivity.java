@@ -128,7 +128,7 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
         String url = "https://api.service.example/api/" + ApiUrls.getInfoUrl();
         List<HttpParam> paramList = new ArrayList<HttpParam>();
         paramList.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
-        HashMap<String, String> params = HttpUtils.buildParams(paramList);
+        HashMap<String, String> params = HttpUtils.toParamMap(paramList);
         InfoResponseListener responseListener = new InfoResponseListener(this);
         InfoErrorListener errorListener = new InfoErrorListener(this);
         // The error side is handled by ApiRequest, which wraps both listeners

@@ -62,7 +62,7 @@ public class EditArticleActivity extends WriteArticleActivity {
 		params.add(new HttpParam("wp_id", detailType.getWp_id()));
 		params.add(new HttpParam("rp_id", detailType.getRp_id()));
 		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
-		HashMap<String, String> p = HttpUtils.paramsToMap(params);
+		HashMap<String, String> p = HttpUtils.toParamMap(params);
 		LoadSuccessListener sl = new LoadSuccessListener(this);
 		LoadErrorListener el = new LoadErrorListener(this);
 		HttpRequest hr = new HttpRequest(Request.Method.POST, url, p, sl, el);

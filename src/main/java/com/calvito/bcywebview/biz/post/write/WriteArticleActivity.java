@@ -169,7 +169,7 @@ public class WriteArticleActivity extends BaseActivity implements
 		String url = "https://api.bcy.net/api/" + ApiEndpoints2.writeArticleInit();
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
-		HashMap<String, String> p = HttpUtils.paramsToMap(params);
+		HashMap<String, String> p = HttpUtils.toParamMap(params);
 		FetchSuccessListener sl = new FetchSuccessListener(this);
 		FetchErrorListener el = new FetchErrorListener(this);
 		HttpRequest hr = new HttpRequest(Request.Method.POST, url, p, sl, el);

@@ -60,7 +60,7 @@ public class WriteEditActivity extends WritePostActivity {
 		params.add(new HttpParam("rp_id", detailType.getRp_id()));
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("data", buildRequestData()));
-		HashMap<String, String> p = HttpUtils.paramsToMap(params);
+		HashMap<String, String> p = HttpUtils.toParamMap(params);
 		EditSuccessListener sl = new EditSuccessListener(this);
 		EditErrorListener el = new EditErrorListener(this);
 		HttpRequest hr = new HttpRequest(Request.Method.POST, url, p, sl, el);

@@ -245,7 +245,7 @@ public class NovelDetailActivity extends BaseActivity {
         httpParams.add(new HttpParam("wp_id", detailType.getWp_id()));
         httpParams.add(new HttpParam("rp_id", detailType.getRp_id()));
 
-        HashMap<String, String> paramsMap = HttpUtils.buildParamMap(httpParams);
+        HashMap<String, String> paramsMap = HttpUtils.toParamMap(httpParams);
 
         String url = "http://api.app-host.example/api/" + ApiEndpoints2.getNovelDetailPath();
         NovelDetailErrorListener errorResponse = new NovelDetailErrorListener(this);

@@ -105,7 +105,7 @@ public class DailyHotActivity extends BaseActivity {
 
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("since", sinceId));
-        HashMap<String, String> map = HttpUtils.buildParamMap(params);
+        HashMap<String, String> map = HttpUtils.toParamMap(params);
         ApiRequest apiRequest1 = new ApiRequest(e, r, url,
                 this, map);
         HttpRequest request = new HttpRequest(Request.Method.POST, url, map,

@@ -89,7 +89,7 @@ public class AchievementActivity extends BaseActivity implements EventListener {
         String url = "https://api.app.example/api/" + ApiEndpoints3.getAchievementPath();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", key));
-        HashMap<String, String> param = HttpUtils.getParamMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         AchievementSuccessListener successListener = new AchievementSuccessListener(this);
         AchievementErrorListener errorListener = new AchievementErrorListener(this);
         ApiRequest apiRequest = new ApiRequest(errorListener, successListener, url, this, param);
@@ -149,7 +149,7 @@ public class AchievementActivity extends BaseActivity implements EventListener {
         String url = "https://api.app.example/api/" + ApiEndpoints3.getAchievementSharePath();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", key));
-        HashMap<String, String> param = HttpUtils.getParamMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         ShareSuccessListener successListener = new ShareSuccessListener(this);
         ShareErrorListener errorListener = new ShareErrorListener(this);
         ApiRequest apiRequest = new ApiRequest(errorListener, successListener, url, this, param);

@@ -149,7 +149,7 @@ public class MainWorkActivity extends BaseActivity {
         // pageIndex starts at 1 and is sent as a decimal string.
         params.add(new HttpParam("p", pageIndex + ""));
 
-        HashMap<String, String> param = HttpUtils.getParamMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         String url = "https://api.app.example/api/" + listUrl;
         MainWorkSuccessListener successListener = new MainWorkSuccessListener(this);
         MainWorkErrorListener errorListener = new MainWorkErrorListener(this);
@@ -263,7 +263,7 @@ public class MainWorkActivity extends BaseActivity {
             params.add(new HttpParam("dp_id", drawSpaceId));
         }
         String url = "https://api.app.example/api/" + countUrl;
-        HashMap<String, String> param = HttpUtils.getParamMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         WorkCountSuccessListener successListener = new WorkCountSuccessListener(this);
         WorkCountErrorListener2 errorListener = new WorkCountErrorListener2(this);
         ApiRequest apiRequest = new ApiRequest(errorListener, successListener, url, this, param);

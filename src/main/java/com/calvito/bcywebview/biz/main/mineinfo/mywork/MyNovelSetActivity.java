@@ -92,7 +92,7 @@ public class MyNovelSetActivity extends BaseActivity {
         params.add(new HttpParam("p", pageIndex + ""));
         params.add(new HttpParam("wp_id", workId));
 
-        HashMap<String, String> param = HttpUtils.getParamMap(params);
+        HashMap<String, String> param = HttpUtils.toParamMap(params);
         String url = "https://api.app.example/api/" + ApiEndpoints3.getSeriesListPath();
         SeriesSuccessListener successListener = new SeriesSuccessListener(this);
         SeriesErrorListener errorListener = new SeriesErrorListener(this);

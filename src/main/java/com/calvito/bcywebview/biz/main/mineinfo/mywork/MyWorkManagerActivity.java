@@ -155,7 +155,7 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
         List<HttpParam> par = new ArrayList<>();
         // The user token is the only parameter sent.
         par.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
-        HashMap<String, String> map = HttpUtils.buildParams(par);
+        HashMap<String, String> map = HttpUtils.toParamMap(par);
         String urls = "https://api.community.example/api/" + ApiEndpoints3.getMyWorkPath();
         WorkResponseListener listener = new WorkResponseListener(this);
         WorkErrorListener error = new WorkErrorListener(this);

@@ -228,7 +228,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 break;
         }
         String url = "https://api.community.example/api/" + statisticsUrl;
-        HashMap<String, String> map = HttpUtils.buildParams(par);
+        HashMap<String, String> map = HttpUtils.toParamMap(par);
         StatisticsResponseListener listener = new StatisticsResponseListener(this);
         StatisticsErrorListener error = new StatisticsErrorListener(this);
         ApiRequest req = new ApiRequest(error, listener, url, this, map);
@@ -255,7 +255,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 break;
         }
         String url = "https://api.community.example/api/" + statisticsUrl;
-        HashMap<String, String> map = HttpUtils.buildParams(par);
+        HashMap<String, String> map = HttpUtils.toParamMap(par);
         CountsResponseListener listener = new CountsResponseListener(this);
         CountsErrorListener error = new CountsErrorListener(this);
         ApiRequest req = new ApiRequest(error, listener, url, this, map);

@@ -166,7 +166,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         String urlStr = "http://api.host.example/api/" + ApiEndpoints2.seriesCovers();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
-        HashMap<String, String> postParams = HttpUtils.buildParams(params);
+        HashMap<String, String> postParams = HttpUtils.toParamMap(params);
         TagSearchListener listener = new TagSearchListener(this);
         TagSearchErrorListener errorListener = new TagSearchErrorListener(this);
         HttpRequest request = new HttpRequest(Request.Method.POST, urlStr, postParams,
@@ -258,7 +258,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("data", series));
-        HashMap<String, String> postParams = HttpUtils.buildParams(params);
+        HashMap<String, String> postParams = HttpUtils.toParamMap(params);
         SeriesSubmitListener listener = new SeriesSubmitListener(this);
         SeriesSubmitErrorListener errorListener = new SeriesSubmitErrorListener(this);
         HttpRequest request = new HttpRequest(Request.Method.POST, urlStr, postParams,

@@ -102,7 +102,7 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("p", "" + page));
-        HashMap<String, String> postParams = HttpUtils.buildParams(params);
+        HashMap<String, String> postParams = HttpUtils.toParamMap(params);
         String urlStr = "http://api.host.example/api/" + ApiEndpoints2.mySeries();
         SeriesLoadListener listener = new SeriesLoadListener(this);
         SeriesLoadErrorListener errorListener = new SeriesLoadErrorListener(this);

@@ -58,7 +58,7 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("wns_id", seriesId));
 		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
-		HashMap<String, String> map = HttpUtils.getParamMap(params);
+		HashMap<String, String> map = HttpUtils.toParamMap(params);
 		SeriesLoadListener listener = new SeriesLoadListener(this);
 		SeriesLoadErrorListener errorListener = new SeriesLoadErrorListener(
 				this);
@@ -119,7 +119,7 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 		params.add(new HttpParam("wns_id", seriesId));
 		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
 		params.add(new HttpParam("data", removeWorkTag()));
-		HashMap<String, String> map = HttpUtils.getParamMap(params);
+		HashMap<String, String> map = HttpUtils.toParamMap(params);
 		SeriesSubmitListener listener = new SeriesSubmitListener(this);
 		SeriesSubmitErrorListener errorListener = new SeriesSubmitErrorListener(
 				this);

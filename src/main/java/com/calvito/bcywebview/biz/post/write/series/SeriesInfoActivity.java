@@ -136,7 +136,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 		String s = "https://api.service.example/api/" + PostApi.getTagHistory();
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
-		HashMap<String, String> map = HttpUtils.getParamMap(params);
+		HashMap<String, String> map = HttpUtils.toParamMap(params);
 		InfoLoadListener listener = new InfoLoadListener(this);
 		InfoLoadErrorListener errorListener = new InfoLoadErrorListener(this);
 		// Errors go through RetryErrorListener, which is given the URL and params it needs to send
