@@ -13,7 +13,7 @@ import java.util.Map;
 public class GeckoGlobalConfig {
 
     public enum ENVType {
-        DEV, PROD
+        DEV, BOE, PROD
     }
 
     public interface IStatisticMonitor {

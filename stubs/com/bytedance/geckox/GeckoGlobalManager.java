@@ -3,6 +3,12 @@
    the switches keep the SDK's defaults (enabled, polling on). */
 package com.bytedance.geckox;
 
+import com.bytedance.geckox.settings.model.GlobalConfigSettings;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import android.content.Context;
 
 public class GeckoGlobalManager {
@@ -15,6 +21,28 @@ public class GeckoGlobalManager {
 
     public static GeckoGlobalManager inst() {
         return INSTANCE;
+    }
+
+    public static GeckoGlobalManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Custom update occasions and the channels they cover: none is registered here. */
+    public static Map<String, String[]> getOccasionMap() {
+        return Collections.emptyMap();
+    }
+
+    public Map<String, List<GlobalConfigSettings.SyncItem>> getOccasionSyncItems() {
+        return Collections.emptyMap();
+    }
+
+    /** The offline root directory registered for each access key. */
+    public Map<String, String> getAccessKeyDirs() {
+        return f_2.a().getRootDirs();
+    }
+
+    public GeckoGlobalConfig getGlobalConfig() {
+        return f_2.a().b();
     }
 
     public Context getContext() {
