@@ -60,36 +60,36 @@ class AutoPlayHelper(
         if (!canPlayNext()) {
             return
         }
-        val nextIndex = feedViewModel.selectedIndex + 1
+        val nextIndex = feedViewModel.currentIndex + 1
         // With no next item, no state changes and no aid is recorded.
         val feedItem = feedViewModel.dataList.value?.data?.getOrNull(nextIndex) ?: kotlin.run {
             AppLogger.logDebug(TAG, "feedItem is null")
             return
         }
         if (AwemeFilter.isType101(feedItem.aweme)) {
-            autoPlayConfig.isMuted
+            autoPlayConfig.isMuted()
         }
         // Keeps the previous aid so isCurrentAid matches both the page being left and the new one.
         previousAid = currentAid
         // Items without an aid all record the same empty key, so they count once.
-        currentAid = feedItem.aweme.aid ?: ""
+        currentAid = feedItem.aweme.awemeId
         // A set, so getPlayedCount counts distinct aids, not advances.
         playedAids.add(currentAid)
         viewPager.setCurrentItem(nextIndex, true)
     }
 
     fun isAutoPlayEnabled(): Boolean {
-        return autoPlayConfig.isPrefetchEnabled
+        return autoPlayConfig.isPrefetchEnabled()
     }
 
     fun restoreAutoPlay() {
-        if (autoPlayConfig.isLooping) {
+        if (autoPlayConfig.isLooping()) {
             canAutoPlay = true
         }
     }
 
     fun updateAutoPlayState() {
-        if (!autoPlayConfig.isLooping) {
+        if (!autoPlayConfig.isLooping()) {
             canAutoPlay = false
         }
     }
@@ -99,15 +99,15 @@ class AutoPlayHelper(
     }
 
     fun disableAutoPlayConfig() {
-        autoPlayConfig.isAutoPlay = false
+        autoPlayConfig.setAutoPlay(false)
     }
 
     fun enableAutoPlayConfig() {
-        autoPlayConfig.isAutoPlay = true
+        autoPlayConfig.setAutoPlay(true)
     }
 
     fun isAutoPlayConfigOn(): Boolean {
-        return autoPlayConfig.isAutoPlay
+        return autoPlayConfig.isAutoPlay()
     }
 
     fun getPlayedCount() = playedAids.size
@@ -124,11 +124,11 @@ class AutoPlayHelper(
         if (!canAutoPlay) {
             return false
         }
-        if (!autoPlayConfig.isAutoPlay) {
+        if (!autoPlayConfig.isAutoPlay()) {
             return false
         }
         // Only advance while the selected index is below the configured limit
-        val isNextDataAvailable = autoPlayConfig.bufferSize > feedViewModel.selectedIndex
+        val isNextDataAvailable = autoPlayConfig.getBufferSize() > feedViewModel.currentIndex
         return isNextDataAvailable
     }
 

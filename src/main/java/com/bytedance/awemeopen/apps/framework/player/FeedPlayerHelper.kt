@@ -201,10 +201,10 @@ class FeedPlayerHelper : IPlayerController {
         if (!t.name.equals("main", ignoreCase = true)) {
             ExceptionReporter.reportError(
                 priority = ErrorPriority.p0,
-                bizType = "feedplayerhelper",
+                type = "feedplayerhelper",
                 sign = "thread",
-                message = "process listeners not in main Thread",
-                t = Exception("t"),
+                errInfo = "process listeners not in main Thread",
+                throwable = Exception("t"),
             )
         }
     }
@@ -217,7 +217,7 @@ class FeedPlayerHelper : IPlayerController {
         // Checking isReleased creates the player if it does not exist yet. Preloading is skipped
         // once the player state is STATE_RELEASE.
         if (!isReleased()) {
-            sharedPlayer.preload(preloadList, isPreload, playSourceId)
+            sharedPlayer.preload(preloadList.toMutableList(), isPreload, playSourceId)
         }
     }
 
@@ -244,9 +244,12 @@ class FeedPlayerHelper : IPlayerController {
     /**
      * This reads the player's state and creates the player on the first call.
      */
-    private fun isReleased() = sharedPlayer.getPlayState() == PlayState.STATE_RELEASE
+    private fun isReleased() = sharedPlayer.playState == PlayState.STATE_RELEASE
 
     var playerHandle: AutoPlayHelper? = null
+
+    /** Set from the page config (FeedListViewModel.initFromBundle). */
+    var ignorePageStatusControl = false
 
     override fun setLooping(looping: Boolean) {
         started = looping
@@ -255,11 +258,11 @@ class FeedPlayerHelper : IPlayerController {
     var started = false
 
     override fun isPlaying(): Boolean {
-        return sharedPlayer.getPlayState() == PlayState.STATE_START
+        return sharedPlayer.playState == PlayState.STATE_START
     }
 
     override fun isPaused(): Boolean {
-        return sharedPlayer.getPlayState() == PlayState.STATE_PAUSE
+        return sharedPlayer.playState == PlayState.STATE_PAUSE
     }
 
     override fun play() {

@@ -37,7 +37,7 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
         ) ?: FeedPageConfig()
         feedPageConfig = cfg
         enterAid = cfg.enterAid
-        playerManager.setIgnorePageStatusControl(feedPageConfig.ignorePageStatusControl)
+        playerManager.ignorePageStatusControl = feedPageConfig.ignorePageStatusControl
         liveRoomId = cfg.liveRoomId
     }
 
@@ -75,11 +75,11 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
         }
         // Keyed by aid; if old items repeat an aid, only the last one stays in the map.
         val r =
-            oldData.associateBy({ it.aweme.aid }, { it }).toMutableMap()
+            oldData.associateBy({ it.aweme.awemeId }, { it }).toMutableMap()
 
         // Iterates a copy because slots of nforwardData are replaced inside the loop.
         nforwardData.toMutableList().forEachIndexed { idx, awemeState ->
-            val oldData = r.remove(awemeState.aweme.aid)
+            val oldData = r.remove(awemeState.aweme.awemeId)
             if (oldData != null) {
                 oldData.index=idx
                 nforwardData[idx] = oldData
@@ -99,13 +99,13 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
     }
 
     fun attachAutoPlayHelper(autoPlayHelper: AutoPlayHelper) {
-        playerManager.setPlayerHandle(autoPlayHelper)
+        playerManager.playerHandle = autoPlayHelper
     }
 
     override fun onCleared() {
         playerManager.clearStatusListeners()
-        playerManager.sharedPlayer2.setStatusListener(null)
-        playerManager.sharedPlayer2.release()
+        playerManager.sharedPlayer.setPlayStatusListener(null)
+        playerManager.sharedPlayer.release()
     }
 
     override fun removeItem(removeData: AwemeState) {
