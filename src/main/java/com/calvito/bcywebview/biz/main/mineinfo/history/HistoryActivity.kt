@@ -149,7 +149,7 @@ class HistoryActivity : BaseActivity(), HistoryActionBar {
         })
 
         val tablayout = findViewById<BcyTabLayout>(R.id.tablayout)
-        tablayout.setupWithViewPager(viewPager, true)
+        tablayout.setupWithViewPager(viewPager, BcyTabLayout.FIX)
         tablayout.visibility = if (comicAvailable) View.VISIBLE else View.GONE
 
         val selectTab = intent.getIntExtra(ARG_TAB, TAB_READ)

@@ -4,13 +4,13 @@ interface HistoryContract {
 
     interface HistoryCallback<T> {
 
-        fun onSuccess(data: T, sinceNano: Long)
+        fun onSuccess(data: T?, sinceNano: Long)
 
-        fun onFailure(msg: String)
+        fun onFailure(msg: String?)
 
-        fun onItemsRemoved(itemIds: Collection<String>)
+        fun onItemsRemoved(itemIds: Collection<String>?)
 
-        fun onItemRemoved(itemId: String)
+        fun onItemRemoved(itemId: String?)
     }
 
     interface HistoryLoader<T> {
@@ -20,7 +20,7 @@ interface HistoryContract {
          */
         fun loadHistory(sinceNano: Long = 0L)
 
-        fun removeItems(itemIds: Collection<String>)
+        fun removeItems(itemIds: Collection<String>?)
 
     }
 

@@ -127,7 +127,7 @@ class HistoryFeedView(
         progress?.setEmptyText(context.getString(R.string.cannot_find_history))
         // Shows the loading state, then reloads from the top of the list.
         progress?.setRetryListener({
-            progress?.setState(ProgressState.ING)
+            progress?.state = ProgressState.ING
             refresh()
         }, false)
         return contentView
@@ -137,7 +137,7 @@ class HistoryFeedView(
         // A null or empty result only switches to the empty state. Rows already on screen are left
         // as they are.
         if (feeds.isNullOrEmpty()) {
-            progress?.setState(ProgressState.EMPTY)
+            progress?.state = ProgressState.EMPTY
             return
         }
         // Before createContentView runs there is no controller, so results that arrive earlier are
@@ -146,7 +146,7 @@ class HistoryFeedView(
         historyItems.clear()
         historyItems.addAll(wrapFeeds(feeds))
         updateItems(historyItems)
-        progress?.setState(ProgressState.DONE)
+        progress?.state = ProgressState.DONE
     }
 
     private fun wrapFeeds(feeds: List<Feed>): MutableList<HistoryItem> = feeds.map {
@@ -228,7 +228,7 @@ class HistoryFeedView(
         selectedItems.clear()
         // Switches to the empty state once the removal leaves no items.
         if (controller?.itemCount == 0) {
-            progress?.setState(ProgressState.EMPTY)
+            progress?.state = ProgressState.EMPTY
         }
     }
 }

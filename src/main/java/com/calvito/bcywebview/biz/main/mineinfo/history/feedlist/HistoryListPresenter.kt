@@ -107,10 +107,10 @@ class HistoryListPresenter(
     override fun onFailure(message: String?) {
     }
 
-    override fun onItemRemoved(itemId: String) {
+    override fun onItemRemoved(itemId: String?) {
     }
 
-    override fun onItemsRemoved(itemIds: MutableCollection<String>?) {
+    override fun onItemsRemoved(itemIds: Collection<String>?) {
         if (PatchProxy.proxy(arrayOf(itemIds), this, changeQuickRedirect, false, 1584).isSupported) {
             return
         }
@@ -176,10 +176,10 @@ class HistoryListPresenter(
         // selection and resets the select-all label.
         if (enable) {
             bottomGroup?.visibility = View.VISIBLE
-            getActionBar().showSelectControls()
+            getActionBar().showCancelAction()
         } else {
             bottomGroup?.visibility = View.GONE
-            getActionBar().hideSelectControls()
+            getActionBar().showEmptyIcon()
             selectMode = false
             selectedItems.clear()
             updateSelectAllText()
@@ -270,7 +270,7 @@ class HistoryListPresenter(
         }
         adapter = ListAdapter(
             ListContext(context, trackHandler),
-            listOf<HistoryItemDelegate>(
+            listOf(
                 HistoryTitleItem(),
                 HistoryRepostItem(),
                 HistoryVideoItem(),
@@ -278,7 +278,7 @@ class HistoryListPresenter(
                 HistoryEmptyItem()
             )
         )
-        adapter!!.setActionConsumer { holder: ListViewHolder, action: Action ->
+        adapter!!.setActionConsumer { holder: ListViewHolder<*>, action: Action ->
             val actionProxyResult = PatchProxy.proxy(arrayOf(this, holder, action), null, changeQuickRedirect, true, 1585)
             if (actionProxyResult.isSupported) {
                 return@setActionConsumer actionProxyResult.result as Boolean
@@ -289,7 +289,7 @@ class HistoryListPresenter(
                 SELECT_ITEM -> {
                     // One selected item is enough to enable delete.
                     deleteView?.isEnabled = true
-                    val item = holder.getData<Any?>() as? HistoryItem
+                    val item = holder.data as? HistoryItem
                     item?.let {
                         selectedItems.add(it)
                     }
@@ -303,7 +303,7 @@ class HistoryListPresenter(
                         selectMode = false
                         updateSelectAllText()
                     }
-                    val item = holder.getData<Any?>() as? HistoryItem
+                    val item = holder.data as? HistoryItem
                     item?.let {
                         selectedItems.remove(it)
                     }

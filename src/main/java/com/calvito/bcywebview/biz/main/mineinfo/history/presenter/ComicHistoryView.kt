@@ -17,7 +17,7 @@ import com.garnomex.commonbiz.widget.loading.ProgressState
 import com.garnomex.commonbiz.widget.recyclerview.pinned.PinnedHeaderRecyclerView
 import com.garnomex.commonbiz.widget.smartrefresh.BcyRefreshLayout
 import com.garnomex.commonbiz.widget.smartrefresh.footer.LoadFooter
-import com.garnomex.commonbiz.widget.smartrefresh.view.LoadingHeader
+import com.garnomex.commonbiz.widget.smartrefresh.header.LoadingHeader
 import com.garnomex.design.dialog.WaitDialog
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.App
@@ -28,10 +28,11 @@ import com.garnomex.lib.base.utils.toReadableDate
 import com.garnomex.lib.base.utils.safeShow
 import com.garnomex.lib.cmc.CMC
 import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryActionBar
+import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryContract
 import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryPage
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.a.j as RefreshLayout
+import com.scwang.smartrefresh.layout.f.b as OnLoadMoreListener
+import com.scwang.smartrefresh.layout.f.d as OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 
 class ComicHistoryView(
@@ -59,8 +60,8 @@ class ComicHistoryView(
         return host
     }
 
-    override fun onLoadMore(refreshLayout: RefreshLayout) {
-        val flatItems = adapter?.rebuildFlatItems() ?: return
+    override fun a(refreshLayout: RefreshLayout) {
+        val flatItems = adapter?.comicList ?: return
         if (flatItems.isEmpty()) return
         // The oldest loaded entry's read time is the cursor for the next page; a non-positive
         // lastTime in onSuccess marks a first page or refresh instead.
@@ -78,13 +79,13 @@ class ComicHistoryView(
         if (comicHistoryInfo?.comicList?.isNotEmpty() == true) {
             // First page or refresh replaces the whole list; later pages are appended to it.
             if (lastTime <= 0) {
-                progressView?.setState(ProgressState.DONE)
+                progressView?.state = ProgressState.DONE
                 bindAdapter(comicHistoryInfo.comicList)
                 refreshLayout?.l()
             } else {
-                progressView?.setState(ProgressState.DONE)
-                adapter?.rebuildFlatItems()?.addAll(comicHistoryInfo.comicList)
-                bindAdapter(adapter?.rebuildFlatItems() ?: return)
+                progressView?.state = ProgressState.DONE
+                adapter?.comicList?.addAll(comicHistoryInfo.comicList)
+                bindAdapter(adapter?.comicList ?: return)
                 refreshLayout?.l()
                 // Items from a newly loaded page must be selected too while select-all is active.
                 if (selectAll) adapter?.selectAll(true)
@@ -93,9 +94,9 @@ class ComicHistoryView(
             // An empty first page shows the empty state; an empty later page keeps the loaded list
             // visible.
             if (lastTime <= 0) {
-                progressView?.setState(ProgressState.EMPTY)
+                progressView?.state = ProgressState.EMPTY
             } else {
-                progressView?.setState(ProgressState.DONE)
+                progressView?.state = ProgressState.DONE
                 refreshLayout?.d()
             }
         }
@@ -104,16 +105,16 @@ class ComicHistoryView(
     // itemIds == null means the whole history was cleared
     override fun onItemsRemoved(itemIds: Collection<String>?) {
         if (itemIds == null) {
-            adapter?.rebuildFlatItems()?.clear()
-            bindAdapter(adapter?.rebuildFlatItems() ?: return)
+            adapter?.comicList?.clear()
+            bindAdapter(adapter?.comicList ?: return)
             setEditMode(false)
         } else if (pendingDeletes != null) {
-            adapter?.rebuildFlatItems()?.removeAll(pendingDeletes!!)
-            bindAdapter(adapter?.rebuildFlatItems() ?: return)
+            adapter?.comicList?.removeAll(pendingDeletes!!)
+            bindAdapter(adapter?.comicList ?: return)
             setEditMode(false)
         }
-        if (adapter?.rebuildFlatItems().isNullOrEmpty()) {
-            progressView?.setState(ProgressState.EMPTY)
+        if (adapter?.comicList.isNullOrEmpty()) {
+            progressView?.state = ProgressState.EMPTY
         }
         // The delete button was disabled when the request was sent, which blocks a second request
         // while one is pending.
@@ -131,8 +132,8 @@ class ComicHistoryView(
     override fun onFailure(msg: String?) {
         // The full-page failure state is used only when nothing is shown yet; otherwise the loaded
         // list stays.
-        if (adapter?.rebuildFlatItems().isNullOrEmpty()) {
-            progressView?.setState(ProgressState.FAIL)
+        if (adapter?.comicList.isNullOrEmpty()) {
+            progressView?.state = ProgressState.FAIL
         } else {
             refreshLayout?.u(false)
         }
@@ -197,10 +198,10 @@ class ComicHistoryView(
     private fun setEditMode(editMode: Boolean): Boolean {
         if (adapter == null) return false
         if (editMode) {
-            getActionBar().showEditActions()
+            getActionBar().showCancelAction()
             bottomGroup?.visibility = View.VISIBLE
         } else {
-            getActionBar().hideEditActions()
+            getActionBar().showEmptyIcon()
             bottomGroup?.visibility = View.GONE
             // Leaving edit mode resets select-all so the next edit session starts with nothing
             // selected.
@@ -240,7 +241,7 @@ class ComicHistoryView(
         progressView = contentView.findViewById(R.id.common_progress)
         progressView?.setEmptyText(context.getString(R.string.cannot_find_history))
         progressView?.setRetryListener({ _ ->
-            progressView?.setState(ProgressState.ING)
+            progressView?.state = ProgressState.ING
             refresh()
         })
         refreshLayout = contentView.findViewById(R.id.comic_history_refresh)
@@ -256,7 +257,7 @@ class ComicHistoryView(
         if (recyclerView?.adapter == null) {
             recyclerView ?: return
             adapter = HistoryAdapter(history.toMutableList()).also {
-                it.setListener(object : HistoryAdapter.OnItemActionListener {
+                it.listener = (object : HistoryAdapter.OnItemActionListener {
                     override fun onItemClicked(position: Int, data: ComicDetail) {
                         CMC.getService(IComicService::class.java).startReader(
                             context,
@@ -279,15 +280,15 @@ class ComicHistoryView(
                 })
             }
             groupByDate(history)
-            recyclerView?.setPinnedAdapter(adapter)
+            recyclerView?.pinnedAdapter = adapter
             recyclerView!!.adapter = adapter
             refreshLayout?.a(this)
             adapter?.notifyDataSetChanged()
         } else {
             // Later binds usually pass the adapter's own list back in, and clearing it before
             // addAll would empty both, so the copy runs only when the contents differ.
-            if (adapter?.rebuildFlatItems() != history) {
-                adapter?.rebuildFlatItems()?.let { list ->
+            if (adapter?.comicList != history) {
+                adapter?.comicList?.let { list ->
                     list.clear()
                     list.addAll(history)
                 }
@@ -308,8 +309,8 @@ class ComicHistoryView(
             // lastReadTime of 1,700,000,000,000,000 becomes 1,700,000,000.
             val readTimeSeconds = it.lastReadTime / 1000000
             val readableDate = when {
-                readTimeSeconds.isToday -> context.getString(R.string.today)
-                readTimeSeconds.isYesterday -> context.getString(R.string.yesterday)
+                readTimeSeconds.isToday() -> context.getString(R.string.today)
+                readTimeSeconds.isYesterday() -> context.getString(R.string.yesterday)
                 else -> readTimeSeconds.toReadableDate()
             }
             // Each item joins the most recently created section, so entries sharing a date must be
@@ -321,7 +322,7 @@ class ComicHistoryView(
             }
             item?.add(it)
         }
-        adapter?.setSections(map)
+        adapter?.sections = map
     }
 
 

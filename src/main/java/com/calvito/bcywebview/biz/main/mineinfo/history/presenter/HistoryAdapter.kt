@@ -10,7 +10,7 @@ import com.garnomex.commonbiz.widget.recyclerview.pinned.PinnedSectionAdapter
 /**
  * Adapter for the comic history list, with section headers and a multi-select mode.
  */
-class HistoryAdapter(val comicList: List<ComicDetail>) :
+class HistoryAdapter(val comicList: MutableList<ComicDetail>) :
     PinnedSectionAdapter<RecyclerView.ViewHolder, String, ComicDetail>() {
     // 多选模式相关状态
     private var selectionMode: Boolean = false

@@ -26,7 +26,7 @@ class HistoryPresenterImpl(private val view: HistoryContract.HistoryCallback<Com
         requestComicHistory(sinceNano)
     }
 
-    override fun removeItems(ids: Collection<String?>?) {
+    override fun removeItems(ids: Collection<String>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(ids), this, changeQuickRedirect, false, 1533).isSupported) {
             return
         }
@@ -46,7 +46,7 @@ class HistoryPresenterImpl(private val view: HistoryContract.HistoryCallback<Com
         }
         // The !! throws if BCYCaller returns no service for HistoryApi.
         val api = BCYCaller.getService(HistoryApi::class.java)!!
-        BCYCaller.call<ComicHistoryInfo>(api.getComicHistory(builder), object : BCYDataCallback<ComicHistoryInfo>() {
+        BCYCaller.call(api.getComicHistory(builder), object : BCYDataCallback<ComicHistoryInfo>() {
             override fun onDataResult(info: ComicHistoryInfo) {
                 if (PatchProxy.proxy(arrayOf<Any?>(info), this, changeQuickRedirect, false, 1528).isSupported) {
                     return
@@ -63,7 +63,7 @@ class HistoryPresenterImpl(private val view: HistoryContract.HistoryCallback<Com
         })
     }
 
-    private fun requestDeleteComicHistory(ids: Collection<String?>?) {
+    private fun requestDeleteComicHistory(ids: Collection<String>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(ids), this, changeQuickRedirect, false, 1530).isSupported) {
             return
         }
@@ -75,7 +75,7 @@ class HistoryPresenterImpl(private val view: HistoryContract.HistoryCallback<Com
             builder.sessionKey = SessionManager.getInstance().userSession.token
         }
         val api = BCYCaller.getService(HistoryApi::class.java)!!
-        BCYCaller.call<Void>(api.deleteComicHistory(builder), object : BCYDataCallback<Void>() {
+        BCYCaller.call(api.deleteComicHistory(builder), object : BCYDataCallback<Void>() {
             override fun onDataResult(aVoid: Void?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(aVoid), this, changeQuickRedirect, false, 1526).isSupported) {
                     return
