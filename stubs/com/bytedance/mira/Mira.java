@@ -37,6 +37,16 @@ public final class Mira {
         pluginEventListeners.add(listener);
     }
 
+    /** The host application given at init, null before. */
+    public static Application getAppContext() {
+        return application;
+    }
+
+    /** The installed plugin of a package, null when it is not installed. */
+    public static com.bytedance.mira.plugin.Plugin getPlugin(String packageName) {
+        return com.bytedance.mira.plugin.d.a().a(packageName);
+    }
+
     public static String getHostAbi() {
         return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }

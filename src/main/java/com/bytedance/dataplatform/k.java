@@ -25,7 +25,7 @@ public class k {
     static q jsonConverter;
     static o versionSetter;
     static p requester;
-    static volatile JSONObject values = new JSONObject();
+    public static volatile JSONObject values = new JSONObject();
 
     public static void b(Application app, String configUrl, boolean isDebug, r settings, q json, o version, p network) {
         application = app;

@@ -1,6 +1,9 @@
 package com.bytedance.dataplatform.experiment;
 
+import com.bytedance.dataplatform.k;
 import com.garnomex.commonbiz.abtest.config.NewUserStructureData;
+
+import org.json.JSONObject;
 
 /**
  * The experiment values under the short names their callers use; each reads the ExperimentFlags getter of its key.
@@ -81,5 +84,10 @@ public class a_2 {
     /** new_structure_with_rec_param */
     public static NewUserStructureData v(boolean isAlwaysProd) {
         return ExperimentFlags.getNewStructureWithRecParam(isAlwaysProd);
+    }
+
+    /** Every experiment of the fetched config, by key. */
+    public static JSONObject a() {
+        return k.values;
     }
 }

@@ -13,6 +13,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.js.spec.IJsBridgeAuthenticator
 import com.bytedance.sdk.bridge.js.spec.JsBridgeContext
 import com.bytedance.sdk.bridge.model.BridgeResult
+import com.bytedance.sdk.bridge.model.IBridgeContext
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException
@@ -34,7 +35,7 @@ object JsBridgeManager {
     const val PRIVILEGE_PUBLIC = "public"
     const val ALL_PARAMS = "__all_params__"
 
-    private val globalModules = CopyOnWriteArrayList<Any>()
+    internal val globalModules = CopyOnWriteArrayList<Any>()
     private val webViewModules = WeakHashMap<WebView, MutableList<Any>>()
     private val eventPrivileges = HashMap<String, String>()
     private var authenticator: IJsBridgeAuthenticator<String>? = null
@@ -150,7 +151,7 @@ object JsBridgeManager {
         return null
     }
 
-    private fun arguments(method: Method, params: JSONObject, context: JsBridgeContext): Array<Any?> {
+    internal fun arguments(method: Method, params: JSONObject, context: IBridgeContext): Array<Any?> {
         val types = method.parameterTypes
         val annotations = method.parameterAnnotations
         return Array(types.size) { i ->

@@ -57,7 +57,6 @@ import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.service.web.IWebService;
 import com.garnomex.commonbiz.settings.CommonBizSettings;
 import com.garnomex.commonbiz.settings.SettingPath;
-import com.garnomex.commonbiz.settings.SettingsDebugHandler;
 import com.garnomex.commonbiz.settings.remote.ComicSettings;
 import com.garnomex.commonbiz.settings.remote.DetailSettings;
 import com.garnomex.commonbiz.settings.remote.FeedSettings;
@@ -70,7 +69,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.expandable.ExpandableLayout;
 import com.garnomex.design.dialog.ListDialog;
 import com.garnomex.design.toast.MyToast;
-import com.garnomex.imageloader.fresco.checker.ImageSizeChecker;
+import com.garnomex.imageloader.fresco.FrescoFlags;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.applog.BcyAppLog;
 import com.garnomex.lib.base.install.history.InstallHistoryManager;
@@ -209,7 +208,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
         } else if (id == R.id.menu_web_debug) {
             showFragment(WebDebugFragment.class);
         } else if (id == R.id.menu_debug_memory) {
-            showFragment(MemoryDebugFragment.class);
+            showFragment(DebugMemoryFragment.class);
         } else if (id == R.id.menu_register_page) {
             // This entry opens another screen through the user service instead of swapping a
             // fragment.
@@ -218,11 +217,11 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
         }else if (id == R.id.menu_flutter){
             showFragment(FlutterTestFragment.class);
         }else if (id == R.id.ad_config){ //广告配置入口
-            showFragment(AdConfigFragment.class);
+            showFragment(AdSlotConfigFragment.class);
         }else if (id == R.id.menu_plugin) {
             showFragment(PluginInfoFragment.class);
         }else if (id == R.id.menu_test_install_plugin) {
-            showFragment(PluginInstallTestFragment.class);
+            showFragment(PluginInstallFragment.class);
         }else if (id == R.id.menu_third_part) {
             showFragment(WechatAuthFragment.class);
         }
@@ -410,7 +409,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
          * Read once per fragment instance. The new-user-mode label and the click handler both
          * branch on this snapshot.
          */
-        boolean bdTrackerEnabled = com.bytedance.dataplatform.a.a_2.T(false).intValue() == 1;
+        boolean bdTrackerEnabled = com.bytedance.dataplatform.experiment.a_2.T(false).intValue() == 1;
         private Button seclinkButton;
         private Button spareButton;
 
@@ -467,7 +466,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
             bindInfoText(ttUidText, "ttuid:%s", String.valueOf(com.bytedance.sdk.account.f.g.a(App.context()).e()));
             bindInfoText(deviceIdText, "device_id:%s", BcyAppLog.getDid());
             bindInfoText(tokenText, "token:%s", SessionManager.getInstance().getUserSession().getToken());
-            bindInfoText(deviceIpText, "本机IP：%s", DebugInfoHelper.getIpAddress(true));
+            bindInfoText(deviceIpText, "本机IP：%s", DebugInfoHelper.getLocalIpAddress(true));
             String commitId = DebugInfoHelper.getCommitId(App.context());
             // Commit and branch rows are bound only when a value exists. Otherwise those views
             // keep their layout text and get no copy listener.
@@ -509,7 +508,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
                 }
             }
 
-            updateImageCheckerText(ImageSizeChecker.isEnabled());
+            updateImageCheckerText(FrescoFlags.INSTANCE.isCacheEnabled());
             imageSizeCheckerButton.setOnClickListener(v -> onImageSizeCheckerClick(v));
 
             updateAvatarPendantText(SPHelper.getBoolean(App.context(), "avatar_pendant_checker", false));
@@ -661,7 +660,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
             }
             boolean isEnabled = SPHelper.getBoolean(App.context(), "image_resize_checker", true);
             SPHelper.putBoolean(App.context(), "image_resize_checker", !isEnabled);
-            ImageSizeChecker.setEnabled(!isEnabled);
+            FrescoFlags.INSTANCE.setCacheEnabled(!isEnabled);
             updateImageCheckerText(!isEnabled);
         }
 
@@ -1505,7 +1504,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
             if (PatchProxy.proxy(new Object[]{v},this,patchRedirect,false,453).isSupported) {
                 return;
             }
-            l.a("所有实验", com.bytedance.dataplatform.a.a_2.a());
+            l.a("所有实验", com.bytedance.dataplatform.experiment.a_2.a());
             l.a(getActivity());
         }
 
@@ -1624,7 +1623,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
                         expandableLayout.addView(textView);
 
                         EditText editText = new EditText(App.context());
-                        SettingsDebugHandler handler = new SettingsDebugHandler();
+                        com.garnomex.commonbiz.settings.DebugSettings handler = new com.garnomex.commonbiz.settings.DebugSettings();
                         // Strings are shown raw, other values as JSON, and null as empty text.
                         Object value = handler.invoke(null, method, null);
                         String text = "";
@@ -1647,7 +1646,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
                                 }
                                 // The full field text is written on every keystroke, so partial
                                 // input is stored as it is typed.
-                                SettingsDebugHandler.setDebugValue(method, s.toString());
+                                com.garnomex.commonbiz.settings.DebugSettings.setDebugValue(method, s.toString());
                             }
 
                             @Override

@@ -49,6 +49,7 @@ class PluginManager {
             PluginManager()
         }
 
+        @JvmStatic
         fun getInstance(): PluginManager {
             val proxy =
                 PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 489)

@@ -27,7 +27,7 @@ class BcyFlutterBridge : IFlutterBridge {
     /**
      * Native route requests are ignored; nothing runs after the proxy check.
      */
-    override fun handleNativeRoute(context: Context, openUrl: String, args: Map<String, Any>?) {
+    override fun handleNativeRoute(context: Context, openUrl: String, args: Map<String, Any?>) {
         if (PatchProxy.proxy(arrayOf(context, openUrl, args), this,
                 changeQuickRedirect, false, 17490).isSupported) {
             return
@@ -38,7 +38,7 @@ class BcyFlutterBridge : IFlutterBridge {
         context: Context,
         channel: String,
         name: String,
-        args: JSONObject?,
+        args: JSONObject,
         callback: IFlutterMethodCallback
     ) {
         // Registered names take the form "channel.name": channel "bcy_request" and name "request"

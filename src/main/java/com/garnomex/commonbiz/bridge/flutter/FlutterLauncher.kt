@@ -50,7 +50,7 @@ object FlutterLauncher {
         // If loading has not set flutterService by the next line, the safe call skips the launch
         // for this request.
         ensureService(context)
-        flutterService?.startFlutter(context, route, map)
+        flutterService?.startFlutter(context, route, map as HashMap<String, Any?>?)
     }
 
     private fun ensureService(context: Context) {
@@ -71,14 +71,14 @@ object FlutterLauncher {
         ), loadingDialog)
     }
 
-    class FlutterServiceCallback(private val context: Context) :IPluginCallBack{
+    class FlutterServiceCallback(private val context: Context) :IPluginCallBack<IFlutterService>{
 
         companion object{
             @JvmField
             var changeQuickRedirect: ChangeQuickRedirect? = null
         }
-        override fun call(service: IPluginService?) {
-            initService(service as IFlutterService?)
+        override fun call(service: IFlutterService) {
+            initService(service)
         }
 
         fun initService(service: IFlutterService?) {

@@ -10,40 +10,40 @@ import com.garnomex.lib.cmc.service.ICMCService
 import com.bytedance.article.common.impression.ImpressionManager
 
 interface ICollectionService : ICMCService {
-    fun startDetail(context: Context, collectionId: String, uid: String, source: String)
+    fun startDetail(context: Context, collectionId: String?, uid: String?, source: String?)
 
     /**
      * forceSort takes SORT_NO_FORCE (the default), SORT_POSITIVE or SORT_NEGATIVE.
      */
-    fun startDetail(context: Context, collectionId: String, uid: String, source: String, forceSort: Int = SORT_NO_FORCE)
+    fun startDetail(context: Context, collectionId: String?, uid: String?, source: String?, forceSort: Int = SORT_NO_FORCE)
 
     /**
      * requestScene has no default, so skipping forceSort here needs named arguments.
      */
-    fun startDetail(context: Context, collectionId: String, uid: String, source: String, forceSort: Int = SORT_NO_FORCE, requestScene: String)
+    fun startDetail(context: Context, collectionId: String?, uid: String?, source: String?, forceSort: Int = SORT_NO_FORCE, requestScene: String?)
 
     /**
      * Nullable, so callers must handle a collection with nothing recorded.
      */
-    fun getLastReadItem(collectionId: String): String?
+    fun getLastReadItem(collectionId: String?): String?
 
-    fun recordReadCollectionItem(collectionId: String, itemId: String)
+    fun recordReadCollectionItem(collectionId: String?, itemId: String?)
 
     fun startCreate(activity: Activity, requestCode: Int)
 
-    fun unFollowCollection(collectionId: String, track: ITrackHandler, followCallback: FollowListener)
+    fun unFollowCollection(collectionId: String?, track: ITrackHandler?, followCallback: FollowListener?)
 
-    fun followCollection(collectionId: String, track: ITrackHandler, followCallback: FollowListener)
+    fun followCollection(collectionId: String?, track: ITrackHandler?, followCallback: FollowListener?)
 
     fun startList(context: Context)
 
-    fun startList(context: Context, uid: String)
+    fun startList(context: Context, uid: String?)
 
     fun convertCollectionInfo(context: Context, art: Long, follow: Long, pv: Long): String
 
-    fun addWork(collectionId: String, itemId: String)
+    fun addWork(collectionId: String?, itemId: String?)
 
-    fun removeAddWork(oldCollectionId: String, newCollectionId: String, itemId: String)
+    fun removeAddWork(oldCollectionId: String?, newCollectionId: String?, itemId: String?)
 
     /**
      * grey's default only helps with named arguments, since later parameters have none.

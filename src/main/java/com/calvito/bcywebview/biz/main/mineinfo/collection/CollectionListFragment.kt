@@ -23,6 +23,7 @@ import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.track.ITrackHandler
 import com.garnomex.lib.net.BCYCaller
+import com.garnomex.lib.net.response.BaseDataResponse
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
 import com.garnomex.lib.net.request.SimpleParamsRequest
@@ -104,14 +105,14 @@ class CollectionListFragment : LazyLoadFragment() {
     override fun initProgressbar(rootview: View) {
         bcyProgress = rootview.findViewById(R.id.common_progress)
         bcyProgress.setRetryListener({
-            bcyProgress.setState(ProgressState.ING)
+            bcyProgress.state = ProgressState.ING
             initData()
         }, collectionType != TYPE_MINE)
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
         bcyProgress.setEmptyText(App.context().getString(R.string.collection_list_empty_tip_1),
                 App.context().getString(R.string.collection_list_empty_tip_2))
-        bcyProgress.setEmptyOneLine(false)
-        bcyProgress.setEmptyMessage2Color(ContextCompat.getColor(App.context(), R.color.D_Gray))
+        bcyProgress.emptyOneLine = false
+        bcyProgress.emptyMessage2Color = ContextCompat.getColor(App.context(), R.color.D_Gray)
         if (collectionType == TYPE_MINE) {
             bcyProgress.setEmptyClickListener({
                 bcyProgress.context?.let {
@@ -150,7 +151,7 @@ class CollectionListFragment : LazyLoadFragment() {
         // Set before the request so scrolling to the bottom cannot start a second load for the
         // same cursor.
         loadingMore = true
-        val call: Call<*> = if (collectionType == TYPE_MINE) {
+        val call: Call<BaseDataResponse<CollectionList>> = if (collectionType == TYPE_MINE) {
             val api = BCYCaller.getService(CollectionApi::class.java) as CollectionApi
             val request = SimpleParamsRequest.create()
                     .addParams("mid", userId)
@@ -176,7 +177,7 @@ class CollectionListFragment : LazyLoadFragment() {
 
             override fun onDataError(error: BCYNetError?) {
                 super.onDataError(error)
-                bcyProgress.setState(ProgressState.FAIL)
+                bcyProgress.state = ProgressState.FAIL
             }
         })
     }
@@ -187,7 +188,7 @@ class CollectionListFragment : LazyLoadFragment() {
         if (since == "0") {
             collectInfos.clear()
             if (list.isNullOrEmpty()) {
-                bcyProgress.setState(ProgressState.EMPTY)
+                bcyProgress.state = ProgressState.EMPTY
                 noMore = true
                 return
             }
@@ -203,7 +204,7 @@ class CollectionListFragment : LazyLoadFragment() {
         }
         adapter.notifyDataSetChanged()
         mRefresh.finishLoadMore()
-        bcyProgress.setState(ProgressState.DONE)
+        bcyProgress.state = ProgressState.DONE
         loadingMore = false
     }
 

@@ -242,7 +242,7 @@ class UserCollectionActivity : BaseActivity() {
             // The login checkpoint decides whether startViaCompanion runs
             val joinPoint = Factory.makeJP(startJoinPoint, null, null, context, uid)
             val aspect: CheckpointAspect = CheckpointAspect.getInstance()
-            val proceedingJoinPoint = StartClosure(arrayOf<Any?>(context, uid, joinPoint)).linkClosureAndJoinPoint(65536)
+            val proceedingJoinPoint = UserCollectionActivityStartAdvice(arrayOf<Any?>(context, uid, joinPoint)).linkClosureAndJoinPoint(65536)
             // The annotation is read by reflection only on the first call and cached in
             // startAnnotation afterwards. getDeclaredMethod on the outer class finds the static
             // copy that @JvmStatic generates. If the name or parameter types of start change, it
@@ -259,7 +259,7 @@ class UserCollectionActivity : BaseActivity() {
         }
 
         @JvmStatic
-        internal fun startViaCompanion(context: Context, userId: String?, aspectCpPjp: JoinPoint) {
+        fun startViaCompanion(context: Context, userId: String?, aspectCpPjp: JoinPoint) {
             if (PatchProxy.proxy(arrayOf<Any?>(context, userId, aspectCpPjp), null, changeQuickRedirect, true, 1048).isSupported) {
                 return
             }
@@ -273,7 +273,7 @@ class UserCollectionActivity : BaseActivity() {
             }
             val joinPoint = Factory.makeJP(companionStartJoinPoint, this, this, context, uid)
             val aspect: CheckpointAspect = CheckpointAspect.getInstance()
-            val proceedingJoinPoint = CompanionStartClosure(arrayOf<Any?>(this, context, uid, joinPoint)).linkClosureAndJoinPoint(69648)
+            val proceedingJoinPoint = UserCollectionActivityCompanionStartAdvice(arrayOf<Any?>(this, context, uid, joinPoint)).linkClosureAndJoinPoint(69648)
             var annotation = companionStartAnnotation
             if (annotation == null) {
                 // Looks up start on Companion with the same parameter types and caches the result,
@@ -285,7 +285,7 @@ class UserCollectionActivity : BaseActivity() {
             aspect.onCheckpointMethod(proceedingJoinPoint, annotation as Checkpoint?)
         }
 
-        internal fun launchActivity(context: Context, uid: String?, joinPoint: JoinPoint) {
+        fun launchActivity(context: Context, uid: String?, joinPoint: JoinPoint) {
             if (PatchProxy.proxy(arrayOf<Any?>(this, context, uid, joinPoint), null, companionChangeQuickRedirect, true, 1041).isSupported) {
                 return
             }

@@ -31,7 +31,7 @@ public class UserCollectionActivityCompanionStartAdvice extends AroundClosure {
         // State order must match the constructor's array: 0 is the companion, 1 the Context, 2 the
         // String and 3 the JoinPoint.
         Object[] parameterValues = this.state;
-        UserCollectionActivity.Companion.launchActivity((UserCollectionActivity.Companion) parameterValues[0],
+        ((UserCollectionActivity.Companion) parameterValues[0]).launchActivity(
                 (Context) parameterValues[1], (String) parameterValues[2], (JoinPoint) parameterValues[3]);
         return null;
     }

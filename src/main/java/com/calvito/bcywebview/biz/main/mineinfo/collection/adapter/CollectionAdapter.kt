@@ -116,13 +116,13 @@ class CollectionAdapter(private val context: Context,
 
         collectionViewHolder.bindDefaultAvatar()
         collectionViewHolder.bind(info)
-        collectionViewHolder.getContainer().setOnClickListener { openDetail(this, info, it) }
+        collectionViewHolder.container.setOnClickListener { openDetail(this, info, it) }
 
         // Only the user's own collections (type 0) can be deleted by long press
         if (type == 0) {
             // type is fixed for the whole adapter, so a recycled holder never keeps a long-click
             // listener from another type.
-            collectionViewHolder.getContainer().setOnLongClickListener { onItemLongClick(this, info, collectionViewHolder, it) }
+            collectionViewHolder.container.setOnLongClickListener { onItemLongClick(this, info, collectionViewHolder, it) }
         }
 
         // The cast requires the item layout's root view to implement ImpressionView.

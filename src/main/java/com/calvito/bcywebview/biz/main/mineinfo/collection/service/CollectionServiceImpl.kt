@@ -35,7 +35,7 @@ class CollectionServiceImpl : ICollectionService {
      * Only following carries this login checkpoint; unFollowCollection has no such annotation.
      */
     @Checkpoint(action = "follow_serial", value = "login", async = true, force = true)
-    override fun followCollection(collectionId: String?, trackHandler: ITrackHandler?, callback: ICollectionService.FollowCollectionCallback?) {
+    override fun followCollection(collectionId: String?, trackHandler: ITrackHandler?, callback: ICollectionService.FollowListener?) {
         val api = BCYCaller.getService(CollectionApi::class.java)
         val request = SimpleParamsRequest
                 .create()
@@ -47,7 +47,7 @@ class CollectionServiceImpl : ICollectionService {
                 FollowCollectionResultCallback(callback, trackHandler, collectionId))
     }
 
-    override fun unFollowCollection(collectionId: String?, trackHandler: ITrackHandler?, callback: ICollectionService.FollowCollectionCallback?) {
+    override fun unFollowCollection(collectionId: String?, trackHandler: ITrackHandler?, callback: ICollectionService.FollowListener?) {
         val api = BCYCaller.getService(CollectionApi::class.java)
         val request = SimpleParamsRequest
                 .create()
@@ -62,7 +62,7 @@ class CollectionServiceImpl : ICollectionService {
     }
 
     override fun removeAddWork(oldCollectionId: String?, newCollectionId: String?, itemId: String?) {
-        CollectionWorkHelper.removeAddWork(oldCollectionId, newCollectionId, itemId)
+        CollectionWorkHelper.removeWork(oldCollectionId, newCollectionId, itemId)
     }
 
     override fun startDetail(context: Context, collectionId: String?, uid: String?, source: String?, forceSort: Int) {
@@ -104,10 +104,10 @@ class CollectionServiceImpl : ICollectionService {
     }
 
     override fun convertCollectionInfo(context: Context, art: Long, follow: Long, pv: Long): String {
-        return CollectionCountFormatter.formatArticlesAndViews(context, art, follow, pv)
+        return CollectionCountFormatter.formatStats(context, art, follow, pv)
     }
 
-    override fun getListAdapter(context: Context, data: ArrayList<CollectInfo>, type: Int, grey: Boolean, impressionManager: ImpressionManager<*>, nextHandler: ITrackHandler): AbsTrackAdapter<RecyclerView.ViewHolder> {
+    override fun getListAdapter(context: Context, data: ArrayList<CollectInfo>, type: Int, grey: Boolean, impressionManager: ImpressionManager<*>?, nextHandler: ITrackHandler): AbsTrackAdapter<RecyclerView.ViewHolder> {
         // grey moves from fourth to last place in the CollectionAdapter constructor, so keep the
         // argument order in sync with that constructor.
         return CollectionAdapter(context, data, type, impressionManager, nextHandler, grey) as AbsTrackAdapter<RecyclerView.ViewHolder>

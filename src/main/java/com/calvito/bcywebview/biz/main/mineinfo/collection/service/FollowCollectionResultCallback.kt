@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  * Handles the follow request's result. On success it resets the caller, logs "follow_serial" and
  * broadcasts the followed id.
  */
-class FollowCollectionResultCallback(private val callback: ICollectionService.FollowCollectionCallback?,
+class FollowCollectionResultCallback(private val callback: ICollectionService.FollowListener?,
                                      private val handler: ITrackHandler?, private val collectionId: String?) : BCYDataCallback<Void>() {
     public override fun onDataResult(data: Void?) {
         onFollowSuccess(data)

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
  * Mirrors FollowCollectionResultCallback, but posts CollectionKeyHolder instead of
  * CollectionIdHolder and never shows a success toast.
  */
-class UnfollowCollectionResultCallback(private val callback: ICollectionService.FollowCollectionCallback?,
+class UnfollowCollectionResultCallback(private val callback: ICollectionService.FollowListener?,
                                        private val handler: ITrackHandler?, private val collectionId: String?) : BCYDataCallback<Void>() {
     public override fun onDataResult(data: Void?) {
         onUnfollowSuccess(data)
