@@ -18,10 +18,10 @@ import com.calvito.bcywebview.base.setting.SettingsInterface
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionEditEvent
 import com.calvito.bcywebview.biz.main.mineinfo.collection.monitor.CollectionMonitor
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
-import com.calvito.bcywebview.biz.post.request.CollectionRequest
+import com.calvito.bcywebview.biz.post.request.CollectionCreateRequest
 import com.calvito.bcywebview.utils.http.NetUtils
 import com.garnomex.biz.collection.R
-import com.garnomex.commonbiz.auth.security.SecuritySceneReporter
+import com.garnomex.commonbiz.auth.security.BcyGuardSecurity
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.edit.ExpandFrameLayout
 import com.garnomex.commonbiz.edit.TextWatcherWrapper
@@ -116,9 +116,9 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
         initData()
         initAction()
         if (isCreate){
-            SecuritySceneReporter.report("publish_item")
+            BcyGuardSecurity.reportEvent("publish_item")
         }else{
-            SecuritySceneReporter.report("edit_item")
+            BcyGuardSecurity.reportEvent("edit_item")
         }
         ActivityAgent.onTrace("com.calvito.bcywebview.biz.main.mineinfo.collection.CollectionCreateActivity", "onCreate", false)
     }
@@ -298,14 +298,14 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
 
         progress = findViewById(R.id.common_progress)
         // A retry shows loading again and reruns initData.
-        progress!!.setRetryListener {
+        progress!!.setRetryListener({
             if (PatchProxy.proxy(arrayOf<Any?>(progress, this, it), null, changeQuickRedirect, true, 804).isSupported) {
                 return@setRetryListener
             }
-            progress!!.setState(ProgressState.ING)
+            progress!!.state = ProgressState.ING
             initData()
-        }
-        progress!!.setState(ProgressState.ING)
+        })
+        progress!!.state = ProgressState.ING
         refreshTagView()
     }
 
@@ -315,7 +315,7 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
         ) {
             return
         }
-        progress!!.setState(ProgressState.DONE)
+        progress!!.state = ProgressState.DONE
 
         // In create mode there is nothing to prefill.
         val detail = collectionDetail ?: return
@@ -657,8 +657,8 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
         val service = BCYCaller.getService(
             CollectionApi::class.java
         )
-        val request = CollectionRequest.create()
-            .setToken(SessionManager.getInstance().userSession.token)
+        val request = CollectionCreateRequest.newInstance()
+            .setSessionKey(SessionManager.getInstance().userSession.token)
             .setTitle(titleEdit!!.text.toString())
             .setIntro(readDescription())
             .setCover(coverInfo, fileType)
@@ -711,9 +711,9 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
         val service = BCYCaller.getService(
             CollectionApi::class.java
         )
-        val request = CollectionRequest.create()
+        val request = CollectionCreateRequest.newInstance()
             .setCollectionId(oldDetail.collectionId)
-            .setToken(SessionManager.getInstance().userSession.token)
+            .setSessionKey(SessionManager.getInstance().userSession.token)
             .setTitle(titleEdit!!.text.toString())
             .setIntro(readDescription())
             .setCover(coverInfo, fileType)
