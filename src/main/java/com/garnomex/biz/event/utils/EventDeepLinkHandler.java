@@ -140,7 +140,7 @@ public class EventDeepLinkHandler extends BaseDeepLinkHandler {
                 return;
             }
             JoinPoint joinPoint = Factory.makeJP(startPublishPickJoinPoint, this, this, context, Conversions.longObject(activityId));
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] state = {this, context, Conversions.longObject(activityId), joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new EventLinkPublishClosure(state).linkClosureAndJoinPoint(69648);
             // The annotation is looked up by reflection on first use and then cached. Renaming the
@@ -152,7 +152,7 @@ public class EventDeepLinkHandler extends BaseDeepLinkHandler {
                 EventDeepLinkHandler.startPublishPickCheckpoint = checkpoint;
             }
             // The around advice decides whether the closure proceeds to doPublishPick.
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) checkpoint);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) checkpoint);
         } catch (Throwable throwable) {
             // Checked exceptions such as NoSuchMethodException escape unwrapped.
             throw rethrow(throwable);
