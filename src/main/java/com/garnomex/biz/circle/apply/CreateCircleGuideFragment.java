@@ -166,10 +166,10 @@ public class CreateCircleGuideFragment extends BaseFragment implements View.OnCl
     /**
      * Every call returns a new TipBannerHolder, so holders never share view fields.
      */
-    private Object createBannerHolder() {
+    private TipBannerHolder createBannerHolder() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, quickRedirect, false, 2511);
         if (result.isSupported) {
-            return result.result;
+            return (TipBannerHolder) result.result;
         }
 
         return new TipBannerHolder();

@@ -68,7 +68,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
     private val impressionManager = SimpleImpressionManager()
 
     private val selectedIndex: Int
-        get() = exploreViewModel?.selectedCatalogIndex ?: 0
+        get() = exploreViewModel?.getSelectedCatalogIndex() ?: 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.explore_layout_fragment_home, container, false)
@@ -120,7 +120,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
         context?.let { context ->
             catalogRecyclerView.layoutManager = LinearLayoutManager(context)
             catalogAdapter = CatalogAdapter(context)
-            catalogAdapter?.setExtraItemCount(true)
+            catalogAdapter?.showFooter(true)
             catalogRecyclerView.adapter = catalogAdapter
         }
 
@@ -141,11 +141,11 @@ class ExploreHomeFragment : ContentFragment(), IScene {
     }
 
     override fun initAction() {
-        searchBar.setSearchBarListener(object : SearchBar.SearchBarListener {
-            override fun onHotWordClicked(hotWords: ArrayList<String?>, keyword: String) {
+        searchBar.searchBarListener = object : SearchBar.SearchBarListener {
+            override fun onHotWordClicked(hotWords: ArrayList<String>?, keyword: String?) {
                 gotoSearch(keyword)
             }
-        })
+        }
 
         refreshLayout.a(d { refreshLayout -> initData() })
 
@@ -153,7 +153,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
 
             trackEvent("gc_entrance_click")
 
-            val gameCenterEnterBean = exploreViewModel?.gameCenterEnter?.value
+            val gameCenterEnterBean = exploreViewModel?.gameCenterEnterBean?.value
             if (gameCenterEnterBean == null) {
                 return@setOnClickListener
             }
@@ -183,7 +183,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
     }
 
     private fun observeData() {
-        exploreViewModel?.hotWordTexts?.observe(this, Observer { hotWords: ArrayList<String?>? ->
+        exploreViewModel?.hotWordTexts?.observe(this, Observer { hotWords: ArrayList<String>? ->
             if (hotWords == null) {
                 searchBar.setHint(getString(R.string.search_your_interest_circle))
                 return@Observer
@@ -192,7 +192,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
             searchBar.startRotation()
         })
 
-        exploreViewModel?.gameCenterEnter?.observe(this, Observer { gameCenterEnterBean: GameCenterEnterBean? ->
+        exploreViewModel?.gameCenterEnterBean?.observe(this, Observer { gameCenterEnterBean: GameCenterEnterBean? ->
             if (gameCenterEnterBean == null || !gameCenterEnterBean.showGameCenter) {
                 newIv.visibility = View.GONE
                 gameCenterEnterIv.visibility = View.GONE
@@ -241,7 +241,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
 
             // 显示 pager
             catalogAdapter?.catalogs = catalogs
-            catalogAdapter?.setOnCatalogClickListener { index -> exploreViewModel?.selectCatalog(index) }
+            catalogAdapter?.onCatalogClickListener = { index -> exploreViewModel?.selectCatalog(index) }
             catalogAdapter?.notifyDataSetChanged()
             // Segments are rebuilt from scratch on every load, so cardItems index i always matches
             // catalog i and the adapter position passed to selectCatalog. If context is null, the
@@ -251,7 +251,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
                 cardsContainerFrameLayout.removeAllViews()
                 for (catalog in catalogs) {
                     val exploreSegment = ExploreSegment(this@ExploreHomeFragment, context, impressionManager).apply {
-                        setCatalog(catalog)
+                        this.catalog = catalog
                         nextHandler = this@ExploreHomeFragment
                     }
                     cardItems.add(exploreSegment)
@@ -264,7 +264,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
 
         exploreViewModel?.selectedCatalog?.observe(this, Observer { catalog: ExploreListData.ExploreCatalog? ->
             if (catalog != null) {
-                catalogAdapter?.setSelectedIndex(selectedIndex)
+                catalogAdapter?.selectedIndex = selectedIndex
                 catalogAdapter?.notifyDataSetChanged()
 
                 // Every segment is hidden and only the selected one is shown, so at most one
@@ -278,10 +278,10 @@ class ExploreHomeFragment : ContentFragment(), IScene {
                 // reports isLoaded; before that the segment is just shown.
                 if (exploreViewModel?.isLoaded == true) {
                     // update pager
-                    cardItems[selectedIndex].setCards(exploreViewModel?.getExploreCards())
+                    cardItems[selectedIndex].setCards(exploreViewModel?.exploreCards)
                     when (val currentView = cardItems[selectedIndex]) {
                         is ExploreSegment -> {
-                            currentView.setSince(exploreViewModel?.getSince())
+                            currentView.since = exploreViewModel?.since ?: 0
                         }
                     }
                 }
@@ -295,14 +295,14 @@ class ExploreHomeFragment : ContentFragment(), IScene {
      */
     private val cardItems: MutableList<ExploreSegmentView> = ArrayList()
 
-    private fun gotoSearch(keyword: String) {
+    private fun gotoSearch(keyword: String?) {
         // Does nothing when the fragment is detached or its activity is finishing.
         val activity = activity ?: return
         if (activity.isFinishing) {
             return
         }
         val searchService = CMC.getService(ISearchService::class.java)
-        searchService?.gotoSearch(activity, ISearchService.SearchParam(exploreViewModel?.getHotWords2()?.value, null, keyword, false))
+        searchService?.gotoSearch(activity, ISearchService.SearchParam(exploreViewModel?.hotWords?.value, null, keyword, false))
     }
 
     private fun trackEvent(eventName: String) {
@@ -312,7 +312,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
                 .addParams("params_for_special", "game_platform")
                 .addParams("target_app_id", "2210")
                 .addParams("page_name", "bcy_center")
-                .addParams("red_dot", if (exploreViewModel?.isGameCenterRedDot == true) 1 else 0)
+                .addParams("red_dot", if (exploreViewModel?.isGameCenterRedDot() == true) 1 else 0)
         )
     }
 
@@ -343,7 +343,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
         if (visible) {
             impressionManager.resumeImpressions()
             val banners = exploreViewModel?.banners?.value ?: return
-            val currentPosition = cardsWidget?.currentPosition
+            val currentPosition = cardsWidget?.getCurrentPosition()
             // Auto-play and the impression report need a non-empty banner list and a known
             // carousel position.
             if (banners.isNotEmpty() && currentPosition != null) {

@@ -84,7 +84,7 @@ class SquareFragment : BaseFragment() {
         context?.let {
             catalogRecyclerView.layoutManager = LinearLayoutManager(it)
             catalogAdapter = CatalogAdapter(it).also {
-                it.setExtraItemCount(true)
+                it.showFooter(true)
             }
             catalogRecyclerView.adapter = catalogAdapter
         }
@@ -109,7 +109,7 @@ class SquareFragment : BaseFragment() {
 
     private fun observeViewModel() {
         viewModel?.apply {
-            getBanners()?.observe(viewLifecycleOwner) { banners ->
+            banners.observe(viewLifecycleOwner) { banners ->
                 if (banners == null) {
                     cardsWidget?.hide()
                     return@observe
@@ -119,7 +119,7 @@ class SquareFragment : BaseFragment() {
                 cardsWidget?.startAutoPlay()
             }
 
-            getCatalogs()?.observe(viewLifecycleOwner) {
+            catalogs.observe(viewLifecycleOwner) {
                 // A null catalog list counts as a failed load; the refresh still has to finish, or
                 // the pull-to-refresh header keeps spinning.
                 if (it == null) {
@@ -127,8 +127,8 @@ class SquareFragment : BaseFragment() {
                     refreshLayout.finishRefresh()
                     return@observe
                 }
-                catalogAdapter?.setCatalogs(it)
-                catalogAdapter?.setOnCatalogClickListener { index ->
+                catalogAdapter?.catalogs = it
+                catalogAdapter?.onCatalogClickListener = { index ->
                     viewModel?.selectCatalog(index)
                 }
                 catalogAdapter?.notifyDataSetChanged()
@@ -140,7 +140,7 @@ class SquareFragment : BaseFragment() {
                     // segment for catalog index; selection relies on this.
                     for (catalog in it) {
                         val cardseg = ExploreSegment(this@SquareFragment, context, impressionManager)
-                        cardseg.setCatalog(catalog)
+                        cardseg.catalog = catalog
                         cardseg.setNextHandler(this@SquareFragment)
                         cardList.add(cardseg)
                         cardsContainer.addView(cardseg.view)
@@ -150,9 +150,9 @@ class SquareFragment : BaseFragment() {
                 refreshLayout.finishRefresh()
             }
 
-            getSelectedCatalog()?.observe(viewLifecycleOwner) {
+            selectedCatalog.observe(viewLifecycleOwner) {
                 if (it == null) return@observe
-                catalogAdapter?.setSelectedIndex(currentPosition)
+                catalogAdapter?.selectedIndex = currentPosition
                 catalogAdapter?.notifyDataSetChanged()
 
                 // Hide every segment so that only the selected one is visible afterwards.
@@ -162,11 +162,11 @@ class SquareFragment : BaseFragment() {
 
                 // Cards are handed over only after the view model reports the explore data as
                 // loaded; before that the segment is shown without new cards.
-                if (viewModel?.isLoaded() == true) {
+                if (viewModel?.isLoaded == true) {
                     cardList[currentPosition].apply {
-                        this.setCards(viewModel?.getExploreCards())
+                        this.setCards(viewModel?.exploreCards)
                         if (this is ExploreSegment) {
-                            this.setSince(viewModel!!.getSince())
+                            this.since = viewModel!!.since
                         }
                     }
                 }
@@ -182,7 +182,7 @@ class SquareFragment : BaseFragment() {
             impressionManager.resumeImpressions()
             // The impression event is sent only when banners exist and the banner holder reports a
             // current position, which indexes bannerList.
-            val bannerList = viewModel?.getBanners()?.value ?: return
+            val bannerList = viewModel?.banners?.value ?: return
             val currentPosition = cardsWidget?.getCurrentPosition()
             if (bannerList.isNotEmpty() && currentPosition != null) {
                 val data = bannerList[currentPosition]

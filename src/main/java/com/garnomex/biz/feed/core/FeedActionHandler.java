@@ -43,7 +43,7 @@ import com.garnomex.commonbiz.viewpic.ViewPicModel;
 import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.thread.TracedTaskHolder;
+import com.garnomex.lib.base.trace.TracedTask;
 import com.garnomex.lib.base.track.EntranceManager;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
@@ -228,7 +228,7 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void goPublishAnswer(Context context, String str, String str2, String str3, ITrackHandler iTrackHandler) {
+    public void openPageWithTrack(Context context, String str, String str2, String str3, ITrackHandler iTrackHandler) {
         if (PatchProxy.proxy(new Object[]{context, str, str2, str3, iTrackHandler}, this, patchRedirect, false, 5066).isSupported) {
             return;
         }
@@ -252,7 +252,7 @@ public class FeedActionHandler implements FeedNavigator {
         ArrayList<ViewPicModel> arrayList = new ArrayList<>();
         // The gallery holds a single picture built from the path str.
         arrayList.add(new ViewPicModel.Builder().withPath(str).getModel());
-        GalleryActivity.start(unwrapContext, new GalleryConfig.Builder().setViewPicModels2(arrayList).getConfig());
+        GalleryActivity.start(unwrapContext, new GalleryConfig.Builder().setViewPicModels(arrayList).getConfig());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class FeedActionHandler implements FeedNavigator {
         // still comes from the original item.
         if (TextUtils.equals(feed.getItem_detail().getType(), "repost") &&
                 BcySettings.get(SettingsInterface.class).shareRepostItem()) {
-            String itemPath = com.calvito.bcywebview.biz.share.content.params.ItemLinkFactory.getItemPath(feed.getItem_detail().getItem_id());
+            String itemPath = com.calvito.bcywebview.biz.share.content.params.ShareParamFactory.getItemPath(feed.getItem_detail().getItem_id());
             // Only a ShareTextParam can take a new link. Any other param type keeps the original
             // item's link.
             if (createFeedShareParam instanceof ShareTextParam) {
@@ -653,7 +653,7 @@ public class FeedActionHandler implements FeedNavigator {
                 super.onDataError(bCYNetError);
                 FeedNavigator.NavigationCallback navigationCallback2 = navigationCallback;
                 if (navigationCallback2 != null) {
-                    navigationCallback2.onFail();
+                    navigationCallback2.onFailure();
                 }
             }
         });
@@ -711,7 +711,7 @@ public class FeedActionHandler implements FeedNavigator {
                 }
                 FeedNavigator.NavigationCallback navigationCallback2 = navigationCallback;
                 if (navigationCallback2 != null) {
-                    navigationCallback2.onFail();
+                    navigationCallback2.onFailure();
                 }
             }
         });
@@ -748,7 +748,7 @@ public class FeedActionHandler implements FeedNavigator {
                 }
                 FeedNavigator.NavigationCallback navigationCallback2 = navigationCallback;
                 if (navigationCallback2 != null) {
-                    navigationCallback2.onFail();
+                    navigationCallback2.onFailure();
                 }
             }
         });
@@ -762,7 +762,7 @@ public class FeedActionHandler implements FeedNavigator {
 
 
         // the fourth argument is the ban type, the third the id
-        TracedTaskHolder.run(() -> banFeed2(str3, str2, navigationCallback));
+        TracedTask.runNow(() -> banFeed2(str3, str2, navigationCallback));
     }
 
     /**
@@ -792,7 +792,7 @@ public class FeedActionHandler implements FeedNavigator {
                 }
 
                 // A success is reported to the monitor as 1, after the callback has run.
-                com.garnomex.biz.feed.monitor.FeedMonitor.reportBanFeed(1);
+                com.garnomex.biz.feed.monitor.FeedMonitor.reportMuteFeed(1);
             }
 
             @Override
@@ -810,13 +810,13 @@ public class FeedActionHandler implements FeedNavigator {
                 }
                 FeedNavigator.NavigationCallback navigationCallback2 = navigationCallback;
                 if (navigationCallback2 != null) {
-                    navigationCallback2.onFail();
+                    navigationCallback2.onFailure();
                 }
                 // The monitor gets the error's status, or 0 when there is no error object.
                 if (bCYNetError != null) {
-                    com.garnomex.biz.feed.monitor.FeedMonitor.reportBanFeed(bCYNetError.status);
+                    com.garnomex.biz.feed.monitor.FeedMonitor.reportMuteFeed(bCYNetError.status);
                 } else {
-                    com.garnomex.biz.feed.monitor.FeedMonitor.reportBanFeed(0);
+                    com.garnomex.biz.feed.monitor.FeedMonitor.reportMuteFeed(0);
                 }
             }
         });
@@ -828,7 +828,7 @@ public class FeedActionHandler implements FeedNavigator {
             return;
         }
 
-        TracedTaskHolder.run(() -> banRecommend2(str2, str3, str4, navigationCallback));
+        TracedTask.runNow(() -> banRecommend2(str2, str3, str4, navigationCallback));
     }
 
     private void banRecommend2(String str, String str2, String str3, final FeedNavigator.NavigationCallback navigationCallback) {
@@ -870,7 +870,7 @@ public class FeedActionHandler implements FeedNavigator {
                 }
                 FeedNavigator.NavigationCallback navigationCallback2 = navigationCallback;
                 if (navigationCallback2 != null) {
-                    navigationCallback2.onFail();
+                    navigationCallback2.onFailure();
                 }
             }
         });
@@ -910,10 +910,10 @@ public class FeedActionHandler implements FeedNavigator {
                         if (new JSONObject(ssResponse.body()).optInt("code") == 0) {
                             navigationCallback.onSuccess();
                         } else {
-                            navigationCallback.onFail();
+                            navigationCallback.onFailure();
                         }
                     } catch (JSONException unused) {
-                        navigationCallback.onFail();
+                        navigationCallback.onFailure();
                     }
                 }
 
@@ -925,14 +925,14 @@ public class FeedActionHandler implements FeedNavigator {
                     }
 
                     // A transport failure is reported the same way as a non-zero code.
-                    navigationCallback.onFail();
+                    navigationCallback.onFailure();
                 }
 
             });
         } catch (Exception unused) {
             // Any exception while building the body or enqueueing the request is reported as a
             // failure straight away.
-            navigationCallback.onFail();
+            navigationCallback.onFailure();
         }
     }
 }

@@ -29,7 +29,7 @@ public interface FeedNavigator {
     /**
      * Takes no Context, so the caller cannot choose which screen starts the page.
      */
-    void navigateById(long id, String fromPage, String source, NavigationCallback callback);
+    void openPostById(long id, String fromPage, String source, NavigationCallback callback);
 
     void openHome(Context context);
 

@@ -144,7 +144,7 @@ class TrackCallbacks {
             override fun openReportPage(p0: Context?, p1: String?, p2: ITrackHandler?, p3: String?) {
             }
 
-            override fun navigateById(itemId: Long, source: String?, context: String?, callback: FeedNavigator.NavigationCallback?) {
+            override fun openPostById(itemId: Long, source: String?, context: String?, callback: FeedNavigator.NavigationCallback?) {
             }
         }
 

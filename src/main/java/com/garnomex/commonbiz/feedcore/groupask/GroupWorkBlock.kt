@@ -62,7 +62,7 @@ class GroupWorkBlock : BlockDelegate<GroupWork>() {
         if (result.isSupported) {
             return result.result as ImpressionItem
         }
-        val builder = SimpleImpressionItem(FeedManager.getInstance().primaryStyle.createImpressionKey())
+        val builder = SimpleImpressionItem(FeedManager.getInstance().primaryStyle.visibleRatio)
         return builder
     }
 

@@ -180,7 +180,7 @@ object FeedBindings {
 
         // The colour is resolved on each bind, so a change of primary style takes effect the next
         // time a holder is bound.
-        data.textColor = if (FeedManager.instance.primaryStyle.isHardGrayText()) {
+        data.textColor = if (FeedManager.getInstance().primaryStyle.isSkippable) {
             ContextCompat.getColor(App.context(), R.color.D_HardGray)
         } else {
             ContextCompat.getColor(App.context(), R.color.D_DarkGray)
@@ -491,7 +491,7 @@ object FeedBindings {
         // Meta tags are added only in layout modes 1 and 2, and only when the first meta info has
         // a non-empty description, which becomes the tag name. Inserted at index 0 so the meta tag
         // precedes post tags.
-        if (FeedManager.instance.primaryStyle.getLayoutMode() == 1 || FeedManager.instance.primaryStyle.getLayoutMode() == 2) {
+        if (FeedManager.getInstance().primaryStyle.minVisibleWidth == 1 || FeedManager.getInstance().primaryStyle.minVisibleWidth == 2) {
             feedDetail?.getMetaInfos()?.let {
                 if (!com.bytedance.common.utility.collection.b.a(it)) {
                     val detail = TagDetail()

@@ -87,7 +87,7 @@ open class FeedStackBlock2 : CompositeBlockStack<Feed> {
     }
 
     open fun buildImpressionItem(holder: BlockViewHolder<Feed>, data: Feed): ImpressionItem {
-        return SimpleImpressionItem(FeedManager.getInstance().getPrimaryStyle().getImpressionId())
+        return SimpleImpressionItem(FeedManager.getInstance().getPrimaryStyle().visibleRatio)
     }
 
     override fun handleViewTrackEvent(holder: ListViewHolder<Feed>, event: Event) {

@@ -211,7 +211,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
      * holder and data are not used. Every item shares the primary style's itemStyle.
      */
     private fun buildImpressionItem(holder: BlockViewHolder<Feed>, data: Feed?): ImpressionItem {
-        val item = SimpleImpressionItem(FeedManager.getInstance().primaryStyle.itemStyle)
+        val item = SimpleImpressionItem(FeedManager.getInstance().primaryStyle.visibleRatio)
         return item
     }
 
@@ -283,7 +283,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         val item = data?.item_detail ?: return
         // Meta tags are added only when the style enables them, and then only from the first meta
         // info.
-        if (FeedManager.getInstance().primaryStyle.metaInfoStyle > 0) {
+        if (FeedManager.getInstance().primaryStyle.minVisibleWidth > 0) {
             item.metaInfos?.getOrNull(0)?.let {
                 event.addParams("meta_tag_type", it.type)
                 event.addParams("meta_tag", it.description)

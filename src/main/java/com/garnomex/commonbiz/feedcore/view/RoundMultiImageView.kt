@@ -438,12 +438,12 @@ class RoundMultiImageView : ConstraintLayout {
      * params and supplies no cache key.
      */
     class FeedCardCallerContext : CacheKeyProvider {
-        override fun getLogParams(): LogParams {
+        override val logParams: LogParams get() {
             return LogParams.get().put("position", "channel_feed_card")
                     .put("current_page", "home")
         }
 
-        override fun getCacheKey(): String? {
+        override val cacheKey: String? get() {
             return null
         }
     }

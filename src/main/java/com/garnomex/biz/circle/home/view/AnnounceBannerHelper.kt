@@ -26,6 +26,7 @@ import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 
 class AnnounceBannerHelper(private val activity: BaseActivity,
@@ -45,13 +46,13 @@ class AnnounceBannerHelper(private val activity: BaseActivity,
         nextHandler = handler
     }
 
-    override fun handleTrackEvent(event: Event?) {
+    override fun handleTrackEvent(event: Event) {
         // Tracking parameters describe the announcement at currentPosition, which page and text
         // changes keep updated.
         val item = model?.announces?.safeGet(currentPosition)
         val link = item?.link
-        CMC.getService(IPushService::class.java).parseReportData(link, event)
-        event?.addParams("banner_impression_type", impressionType)?.addParams("title", item?.text)
+        CMC.getService(IPushService::class.java).parseReportData(link.orEmpty(), event)
+        event.addParams("banner_impression_type", impressionType)?.addParams("title", item?.text)
     }
 
     var pageChangeListener: ViewPager.OnPageChangeListener? = null
@@ -95,26 +96,26 @@ class AnnounceBannerHelper(private val activity: BaseActivity,
         }
         // The carousel runs only while the view is visible, and each time it becomes visible one
         // impression is logged.
-        impressionManager?.bindEventImpression(SimpleImpressionItem(), view as ImpressionView) { visible ->
+        impressionManager?.bindEventImpression(SimpleImpressionItem(), view as ImpressionView, OnVisibilityChangedListener { visible ->
             impressionVisible = visible
             if (visible) {
                 carouselView.startCarousel()
-                EventLogger.log(event = Event.create("banner_impression"), handler = this)
+                EventLogger.log(this, Event.create("banner_impression"))
             } else {
                 carouselView.cancelCarousel()
             }
-        }
-        carouselView.setCarouseInterval(carouselInterval)
-        carouselView.setTextList(textList ?: ArrayList())
+        })
+        carouselView.carouseInterval = carouselInterval
+        carouselView.textList = textList ?: ArrayList()
         carouselView.setOnClickListener {
             // The click uses the carousel's own index, not currentPosition.
-            val affiche = model?.announces?.safeGet(carouselView.getCarouselIndex())
-            CMC.getService(IPushService::class.java).handlePush(activity, affiche?.link, "hashtag")
-            EventLogger.log(event = Event.create("banner_click"), handler = this)
+            val affiche = model?.announces?.safeGet(carouselView.carouselIndex)
+            CMC.getService(IPushService::class.java).handlePush(activity, affiche?.link.orEmpty(), "hashtag")
+            EventLogger.log(this, Event.create("banner_click"))
         }
         // Each text change updates currentPosition, so tracked events describe the announcement
         // now shown.
-        carouselView.setOnTextChange(CarouselTextChangeListener(this))
+        carouselView.onTextChange = CarouselTextChangeListener(this)
 
         labelView = view.findViewById(R.id.circle_announce_label)
         labelView?.text = activity.getText(R.string.circle_announce_desc)
@@ -130,7 +131,7 @@ class AnnounceBannerHelper(private val activity: BaseActivity,
     private class CarouselTextChangeListener(val helper: AnnounceBannerHelper) : (Int) -> Unit {
         override fun invoke(position: Int) {
             helper.updateCurrentPosition(position)
-            EventLogger.log(event = Event.create("banner_impression"), handler = helper)
+            EventLogger.log(helper, Event.create("banner_impression"))
         }
     }
 
@@ -164,15 +165,15 @@ class AnnounceBannerHelper(private val activity: BaseActivity,
             return
         }
         parent?.visibility = View.VISIBLE
-        impressionManager?.bindEventImpression(SimpleImpressionItem(), parent as ImpressionView) { visible ->
+        impressionManager?.bindEventImpression(SimpleImpressionItem(), parent as ImpressionView, OnVisibilityChangedListener { visible ->
             impressionVisible = visible
             if (impressionVisible) {
                 startAutoScroll()
-                EventLogger.log(event = Event.create("banner_impression"), handler = this)
+                EventLogger.log(this, Event.create("banner_impression"))
             } else {
                 banner?.c()
             }
-        }
+        })
 
         // With a single item, both indicator states are transparent, so no indicator shows.
         val array = if (list?.size == 1) {
@@ -196,7 +197,7 @@ class AnnounceBannerHelper(private val activity: BaseActivity,
                 updateCurrentPosition(position)
                 // Page changes count as impressions only while the container is visible.
                 if (parent?.visibility == View.VISIBLE) {
-                    EventLogger.log(event = Event.create("banner_impression"), handler = this@AnnounceBannerHelper)
+                    EventLogger.log(this@AnnounceBannerHelper, Event.create("banner_impression"))
                 }
             }
         })

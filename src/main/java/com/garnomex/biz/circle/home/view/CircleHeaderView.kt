@@ -91,12 +91,12 @@ class CircleHeaderView(
         introView.text = data.intro
         XImageLoader.getInstance().displayImage(data.cover, headerImage)
 
-        circleName = data.officialTag
+        circleName = data.isOfficial
         circleIntro = data.intro
         // The server's follow status overwrites any value set through setFollowed.
         followed = data.followStatus
 
-        circleId = data.circleId
+        circleId = data.id
         memberUnit = data.nickName
         headerImageUrl = data.cover
 
@@ -109,8 +109,8 @@ class CircleHeaderView(
     /** 应用主题色到 follow button 等 */
     fun applyThemeColor(themeColor: Int) {
         val drawable = WidgetUtil.getTintDrawable(R.drawable.d_ic_sys_add, themeColor)
-        followButton.setThemeSecondTextColor(themeColor)
-        followButton.setUnselectedLeftDrawable(drawable)
+        followButton.themeSecondTextColor = themeColor
+        followButton.unselectedLeftDrawable = drawable
         // Re-assigns the current state after the text color and drawable change, so the button
         // applies them without a state change.
         followButton.state = followButton.state
@@ -171,17 +171,17 @@ class CircleHeaderView(
     fun updateFollowButton(isToggle: Boolean) {
         if (!followed) {
             followButton.state = 0
-            followButton.setUnselectedText(App.context().getString(R.string.follow))
+            followButton.unselectedText = App.context().getString(R.string.follow)
             if (!isToggle) {
                 avatarGroup.onUnfollow()
             }
         } else {
             if (isToggle) {
                 followButton.state = 2
-                followButton.setSelectedText(App.context().getString(R.string.followed))
+                followButton.selectedText = App.context().getString(R.string.followed)
             } else {
                 followButton.state = 2
-                followButton.setSelectedText(App.context().getString(R.string.followed))
+                followButton.selectedText = App.context().getString(R.string.followed)
                 avatarGroup.onFollow()
             }
         }
@@ -272,16 +272,15 @@ class CircleHeaderView(
 
     fun showPushPrompt() {
         val pushPermissionChecker = PushPermissionChecker(activity)
-        pushPermissionChecker.setPromoData(
+        pushPermissionChecker.promoData =
             PushPromoData(
                 "follow_hashtag",
                 App.context().getString(R.string.need_open_push),
                 App.context().getString(R.string.need_open_push_intro),
                 App.context().getString(R.string.need_open_push_positive), null
             )
-        )
-        pushPermissionChecker.setStrategy(TimedPushStrategy(240L))
-        pushPermissionChecker.setTrackHandler(if (activity is ITrackHandler) activity else null)
+        pushPermissionChecker.strategy = TimedPushStrategy(240L)
+        pushPermissionChecker.trackHandler = if (activity is ITrackHandler) activity else null
         pushPermissionChecker.showPromoIfDenied()
     }
 

@@ -180,9 +180,9 @@ class CircleHomeViewModel : ViewModel() {
             circleId,
             followExtra,
             from,
-            object : BCYDataCallback() {
-                override fun onDataResult(o: Any?) {
-                    handleRelativeCircles(o as RelativeCircleData?)
+            object : BCYDataCallback<RelativeCircleData>() {
+                override fun onDataResult(o: RelativeCircleData?) {
+                    handleRelativeCircles(o)
                 }
 
                 override fun onDataError(error: BCYNetError) {
@@ -202,7 +202,7 @@ class CircleHomeViewModel : ViewModel() {
                         tagDetail.tag_id = circleStatus.id
                         tagDetail.relativeWid = circleStatus.relativeWid
                         tagDetail.tag_name = circleStatus.name
-                        tagDetail.tf_status = circleStatus.followStatus
+                        tagDetail.isTf_status = circleStatus.followStatus
                         tagDetail.cover = circleStatus.cover
                         tagDetail.tf_count = "" + circleStatus.followCount
                         tagDetail.intro = circleStatus.intro
@@ -241,7 +241,7 @@ class CircleHomeViewModel : ViewModel() {
     fun onCircleTabItemEvent(event: CircleTabItem?){
         if(event != null){
             // Only events whose label equals the loaded circle id are handled.
-            if(event.label == circleInfoLive.value?.circleId){
+            if(event.label == circleInfoLive.value?.id){
                 followStatusLive.value = FollowState(event.isSelected, false)
 
                 if(event.isSelected){

@@ -91,18 +91,18 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
     override fun refresh() {
         // Nothing is bound until the first page has arrived.
         val newList = cardsLiveData.value ?: return
-        val oldList = adapter.getCards()
+        val oldList = adapter.cards
         // This is where a successful page load ends, because setCards always assigns cardsLiveData
         // and the observer calls back here.
         loading = false
         // The adapter has no list yet, so there is nothing to diff against.
         if (oldList == null) {
-            adapter.setCards(newList)
+            adapter.cards = newList
             adapter.notifyDataSetChanged()
         } else {
             val diffResult = DiffUtil.calculateDiff(ExploreSegmentDiffCallback(oldList, newList))
             diffResult.dispatchUpdatesTo(adapter)
-            adapter.setCards(newList)
+            adapter.cards = newList
         }
     }
 
@@ -117,9 +117,9 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
                 .addParams("need_catalog", false)
                 .addParams("catalog_id", catalog?.catalogId)
         BCYCaller.call(BCYCaller.createService(CircleApi::class.java).getExploreList(request),
-                object : BCYDataCallback() {
-                    override fun onDataResult(data: Any?) {
-                        handleData(data as ExploreListData?)
+                object : BCYDataCallback<ExploreListData>() {
+                    override fun onDataResult(data: ExploreListData?) {
+                        handleData(data)
                     }
 
                     fun handleData(data: ExploreListData?) {
@@ -156,9 +156,9 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
                 .addParams("need_catalog", false)
                 .addParams("catalog_id", catalog?.catalogId)
         BCYCaller.call(BCYCaller.createService(CircleApi::class.java).getExploreList(request),
-                object : BCYDataCallback() {
-                    override fun onDataResult(data: Any?) {
-                        handleData(data as ExploreListData?)
+                object : BCYDataCallback<ExploreListData>() {
+                    override fun onDataResult(data: ExploreListData?) {
+                        handleData(data)
                     }
 
                     fun handleData(data: ExploreListData?) {
@@ -236,7 +236,7 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
     }
 
     init {
-        adapter.setExtraItemCount(true)
+        adapter.showFooter(true)
         adapter.setNextHandler(this)
         recyclerView.apply {
             isFocusable = false

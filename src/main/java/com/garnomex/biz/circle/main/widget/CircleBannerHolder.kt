@@ -17,6 +17,7 @@ import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 import org.json.JSONObject
 
@@ -69,8 +70,8 @@ class CircleBannerHolder(rootView: View) {
             // Auto-play and impression tracking only run while the banner is visible
             impressionManager?.bindEventImpression(
                 SimpleImpressionItem(),
-                bannerContainer as ImpressionView
-            ) { visible ->
+                bannerContainer as ImpressionView,
+                OnVisibilityChangedListener { visible ->
                 impressionVisible = visible
                 if (visible) {
                     startAutoPlay()
@@ -80,9 +81,9 @@ class CircleBannerHolder(rootView: View) {
                 } else {
                     stopAutoPlay()
                 }
-            }
+            })
 
-            bannerView.setPages({ DiscoverBannerHolder() }, banners)
+            bannerView.setPages({ BannerPageHolder() }, banners)
                 .setPageIndicator(intArrayOf(R.drawable.banner_unselected_indicator_stroke, R.drawable.banner_selected_indicator_cat))
             
             bannerView.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -40,7 +40,7 @@ import com.garnomex.commonbiz.widget.loading.BcyProgress
 import com.garnomex.commonbiz.widget.loading.ProgressState
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView
 import com.garnomex.commonbiz.widget.smartrefresh.footer.LoadFooter
-import com.garnomex.commonbiz.widget.smartrefresh.header.RefreshHeaderView
+import com.garnomex.commonbiz.widget.smartrefresh.view.RefreshHeaderView
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener
 import com.garnomex.lib.base.sp.SPHelper

@@ -60,7 +60,7 @@ class ComicTopBlock : PaddingBlock<ComicTopBlock.ComicTopProps>() {
         // The rounded icon style makes the icon a 36dp square with a 16dp top margin, 8dp corners
         // and a 0.5dp border. This must run before iconImageOptions is built, because the resize
         // size is read from the width set here.
-        if (FeedManager.getInstance().getPrimaryStyle().isRoundedIconStyle()) {
+        if (FeedManager.getInstance().getPrimaryStyle().isSkippable) {
             iconView.layoutParams.height = UIUtils.dip2px(36, App.context())
             iconView.layoutParams.width = UIUtils.dip2px(36, App.context())
             (iconView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = UIUtils.dip2px(16, App.context())

@@ -57,7 +57,7 @@ public abstract class BaseHeaderBlock<T extends BaseHeaderBlock.HeaderData> exte
         timeView = rootView.findViewById(R.id.feed_time);
         badgeView = rootView.findViewById(R.id.feed_badge_view);
         // Large header style uses a 54dp avatar and 7, 7, 16, 0 dp padding.
-        if(FeedManager.getInstance().getPrimaryStyle().isLargeHeaderStyle()){
+        if(FeedManager.getInstance().getPrimaryStyle().isSkippable()){
             avatarView.setAvatarSize(54f);
             avatarView.getLayoutParams().height = avatarView.getLayoutParams().width =dp2px(54f);
             rootView.setPadding(dp2px(7f),dp2px(7f),dp2px(16f),0);

@@ -84,7 +84,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
      */
     private static int getCachedMaxLines() {
         if (cachedMaxLines == null) {
-            cachedMaxLines = FeedManager.getInstance().getPrimaryStyle().getHotCommentMaxLines();
+            cachedMaxLines = FeedManager.getInstance().getPrimaryStyle().getMinVisibleHeight();
         }
         return cachedMaxLines;
     }
@@ -123,7 +123,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
                 likeCountText).forbidMultiClick()
         ;
 
-        if (FeedManager.getInstance().getPrimaryStyle().isLargeHotComment()) {
+        if (FeedManager.getInstance().getPrimaryStyle().isFullyVisible()) {
             // The cast only works if the parent supplies MarginLayoutParams; any other layout
             // params type throws here.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
@@ -133,7 +133,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
             userNameText.setTextSize(12f);
 
         }
-        if (FeedManager.getInstance().getPrimaryStyle().showHotCommentIcon()) {
+        if (FeedManager.getInstance().getPrimaryStyle().isFullyVisible()) {
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) feverIcon.getLayoutParams();
             layoutParams.rightMargin = dp2px(28f);

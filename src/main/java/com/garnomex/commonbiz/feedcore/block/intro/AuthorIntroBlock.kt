@@ -37,7 +37,7 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
     private val userClickListener: ClickableNameTextView.OnUserClickListener = object : ClickableNameTextView.OnUserClickListener {
         override fun onClick(user: AtUser) {
             val context = context ?: return
-            FeedManager.instance.secondaryStyle.openUserPage(context, "card_content", this@AuthorIntroBlock, user.uid)
+            FeedManager.getInstance().secondaryStyle.openUserPage(context, "card_content", this@AuthorIntroBlock, user.uid)
         }
     }
 
@@ -71,7 +71,7 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
 
         tvDescription.setTextColor(
             ContextCompat.getColor(
-                App.context(), if (props.highlighted || backgroundType == 1) {
+                App.context(), if (props.highlighted || getBackgroundType() == 1) {
                     R.color.D_Gray
                 } else {
                     R.color.D_HardGray
@@ -99,15 +99,15 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
         super.applyStyle(blockView)
 
         val currentProps = props
-        if (backgroundType == 1 || currentProps?.highlighted == true) {
+        if (getBackgroundType() == 1 || currentProps?.highlighted == true) {
             tvDescription.setTextColor(ContextCompat.getColor(App.context(), R.color.D_Gray))
         } else {
             tvDescription.setTextColor(ContextCompat.getColor(App.context(), R.color.D_HardGray))
         }
 
         tvDescription.maxLines = getMaxLines()
-        if (FeedManager.instance.primaryStyle.isNewStyleEnabled()) {
-            if (backgroundType == 2) {
+        if (FeedManager.getInstance().primaryStyle.isSkippable) {
+            if (getBackgroundType() == 2) {
                 tvDescription.textSize = 15f
             } else {
                 tvDescription.textSize = 16f
@@ -138,7 +138,7 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
     }
 
     override fun getDefaultPaddingTop(): Int {
-        return if (FeedManager.instance.primaryStyle.isNewStyleEnabled()) {
+        return if (FeedManager.getInstance().primaryStyle.isSkippable) {
             9
         } else {
             8

@@ -39,8 +39,8 @@ class TextIntroBlock : PaddingBlock<TextIntroBlock.TextIntroProps>(), FeedMarker
 
     override fun applyStyle(blockView: View) {
         super.applyStyle(blockView)
-        if (FeedManager.instance.primaryStyle.isNewStyleEnabled()) {
-            if (backgroundType == 2) {
+        if (FeedManager.getInstance().primaryStyle.isSkippable) {
+            if (getBackgroundType() == 2) {
                 tvIntro.textSize = 15f
             } else {
                 tvIntro.textSize = 16f
@@ -49,7 +49,7 @@ class TextIntroBlock : PaddingBlock<TextIntroBlock.TextIntroProps>(), FeedMarker
     }
 
     override fun getDefaultPaddingTop(): Int {
-        return if (FeedManager.instance.primaryStyle.isNewStyleEnabled()) {
+        return if (FeedManager.getInstance().primaryStyle.isSkippable) {
             9
         } else {
             8

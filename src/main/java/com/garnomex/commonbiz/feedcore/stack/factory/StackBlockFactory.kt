@@ -32,7 +32,7 @@ class StackBlockFactory : CachedBlockStack<Feed>() {
         // A 25 dp spacer with backgroundType 3 comes first, ahead of the promote stack's blocks.
         return listOf(
             blockManager.getBlock(SpaceBlock::class.java).apply {
-                backgroundType = 3
+                setBackgroundType(3)
                 heightInDp = 25
             },
             FeedPromoteStack.collectBlocks(data, false, blockManager)

@@ -29,7 +29,7 @@ object MediaBlockStack : CachedBlockStack<Feed>() {
      */
     private val providers = lazy {
         val imageProvider: (Feed, BlockManager) -> PaddingBlock<*> = { _, blockManager ->
-            if (FeedManager.instance.primaryStyle.isRoundImage()) {
+            if (FeedManager.getInstance().primaryStyle.isSkippable) {
                 blockManager.obtainBlockWithConverter(
                     RoundMultiImageBlock::class.java,
                     FeedBindings.imageGridBinder

@@ -52,14 +52,14 @@ class RepostStack(private val showCollection: Boolean = true) : CachedBlockStack
         //转社BG Type
         list.forEach {
             if (it is PaddingBlock) {
-                it.backgroundType = 2
+                it.setBackgroundType(2)
             }
             it.extras.put("origin_card_content", true)
         }
         //转社底部补白
         list.lastOrNull()?.let {
             if (it is PaddingBlock) {
-                it.paddingBottom = if (FeedManager.instance.getPrimaryStyle().isDarkMode) 10 else 12
+                it.paddingBottom = if (FeedManager.getInstance().getPrimaryStyle().isSkippable) 10 else 12
             }
         }
         return list

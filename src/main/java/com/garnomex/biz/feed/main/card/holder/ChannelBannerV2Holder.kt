@@ -224,11 +224,11 @@ class ChannelBannerV2Holder(itemView: View) : ListViewHolder<Any>(itemView) {
             } else ChannelBannerV2Holder(inflater.inflate(R.layout.biz_feed_channel_banner_holder_v2, parent, false))
         }
 
-        private fun createPage(): Any? {
+        private fun createPage(): PaddedBannerHolder {
             // Each call returns a fresh PaddedBannerHolder.
             val result = PatchProxy.proxy(arrayOfNulls<Any>(0), null, changeQuickRedirect, true, 5429)
             return if (result.isSupported) {
-                result.result
+                result.result as PaddedBannerHolder
             } else PaddedBannerHolder()
         }
 

@@ -57,7 +57,7 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
 
         // The style is read once per created view, so a later style change is not picked up by
         // this view.
-        if (FeedManager.getInstance().getPrimaryStyle().isLargeStyle()) {
+        if (FeedManager.getInstance().getPrimaryStyle().isSkippable) {
             titleView.textSize = 18F
             contentView2.textSize = 14F
             checkAllView.textSize = 14F
@@ -110,7 +110,7 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
 
     override fun applyStyle(blockView: View) {
         super.applyStyle(blockView)
-        if (backgroundType == 2)
+        if (getBackgroundType() == 2)
             containerLayout.setBackgroundResource(R.drawable.feedcore_article_brief_block_bg_white)
         else {
             containerLayout.setBackgroundResource(R.drawable.feedcore_article_brief_block_bg)
@@ -137,7 +137,7 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
             1 -> {
                 set.setVisibility(R.id.iv_article_image2, View.GONE)
                 set.setVisibility(R.id.iv_article_image3, View.GONE)
-                if (FeedManager.getInstance().getPrimaryStyle().isLargeStyle()){
+                if (FeedManager.getInstance().getPrimaryStyle().isSkippable){
                     // A single image is 112dp tall in large style. Two or more images use 84dp
                     // each.
                     set.constrainHeight(R.id.iv_article_image1, dp2px(112f))
@@ -145,14 +145,14 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
             }
             2 -> {
                 set.setVisibility(R.id.iv_article_image3, View.GONE)
-                if (FeedManager.getInstance().getPrimaryStyle().isLargeStyle()) {
+                if (FeedManager.getInstance().getPrimaryStyle().isSkippable) {
                     set.constrainHeight(R.id.iv_article_image1, dp2px(84f))
                     set.constrainHeight(R.id.iv_article_image2, dp2px(84f))
                 }
 
             }
             else -> {
-                if (FeedManager.getInstance().getPrimaryStyle().isLargeStyle()) {
+                if (FeedManager.getInstance().getPrimaryStyle().isSkippable) {
                     set.constrainHeight(R.id.iv_article_image1, dp2px(84f))
                     set.constrainHeight(R.id.iv_article_image2, dp2px(84f))
                     set.constrainHeight(R.id.iv_article_image3, dp2px(84f))
@@ -161,7 +161,7 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
         }
         // Large style always shows "check all" with a 6dp gap, overriding the 4dp gap from the
         // no-image case.
-        if (FeedManager.getInstance().getPrimaryStyle().isLargeStyle()) {
+        if (FeedManager.getInstance().getPrimaryStyle().isSkippable) {
             set.setVisibility(R.id.tv_check_all, View.VISIBLE)
             set.connect(R.id.tv_article_content, ConstraintSet.BOTTOM, R.id.tv_check_all, ConstraintSet.TOP, UIUtils.dip2px(6, App.context()))
         }
@@ -198,12 +198,12 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
     }
 
     class ArticleImageCallerContext : CacheKeyProvider {
-        override fun getLogParams(): LogParams {
+        override val logParams: LogParams get() {
             // These log params are fixed, so every image from this block is logged as a channel
             // feed card on the home page.
             return LogParams.get().put("position", "channel_feed_card").put("current_page", "home")
         }
 
-        override fun getCacheKey(): String? = null
+        override val cacheKey: String? get() = null
     }
 }

@@ -33,7 +33,7 @@ class MultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), FeedMar
 
     override fun renderProps(props: MultiImageProps) {
         // background type 2 tints the image backdrop gray
-        val bgTypePure = bgType == 2
+        val bgTypePure = getBackgroundType() == 2
         // Any other background type passes null as the colour.
         val bgColor = if (bgTypePure) color(R.color.D_CustomGray) else null
         val images = props.images

@@ -51,7 +51,7 @@ class RoundMultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), Fe
         super.applyStyle(view)
         // background type 1 is black, 2 is gray, anything else is white
         roundImageView.setSoftBorderColor(
-                when (bgType) {
+                when (getBackgroundType()) {
                     1 -> {
                         Color.BLACK
                     }

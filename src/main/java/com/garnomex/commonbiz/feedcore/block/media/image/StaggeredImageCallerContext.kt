@@ -7,7 +7,7 @@ class StaggeredImageCallerContext(private val block: StaggeredImageBlock) : Cach
     /**
      * Null when extras lack the key or hold something other than LogParams.
      */
-    override fun getLogParams(): LogParams? = block.extras["extra_log_params"] as? LogParams
+    override val logParams: LogParams get() = block.extras["extra_log_params"] as? LogParams ?: LogParams.get()
 
-    override fun getCacheKey(): String? = null
+    override val cacheKey: String? get() = null
 }

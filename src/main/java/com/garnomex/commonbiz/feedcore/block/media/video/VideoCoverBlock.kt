@@ -35,13 +35,13 @@ class VideoCoverBlock : Block<VideoCoverBlock.CoverProps>() {
             setImageOnFail(R.color.D_White)
             setImageOnLoading(R.color.D_White)
             callerContext = object: CacheKeyProvider {
-                override fun getCacheKey(): String? = null
-                override fun getLogParams(): LogParams? {
+                override val cacheKey: String? get() = null
+                override val logParams: LogParams get() {
                     val params = extras.get("extra_log_params")
                     return if (params is LogParams) {
                         params
                     } else {
-                        null
+                        LogParams.get()
                     }
                 }
             }

@@ -101,7 +101,7 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
 
         // Background type 2 gets a gray overlay. Every other type gets white, so switching styles
         // always resets the color.
-        if (backgroundType == 2)
+        if (getBackgroundType() == 2)
             roundingParams.setOverlayColor(this.getColor2(R.color.D_CustomGray))
         else
             roundingParams.setOverlayColor(this.getColor2(R.color.D_White))
@@ -232,7 +232,7 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
          * Fixed log params for every image load through this block: position channel_feed_card on
          * page home.
          */
-        override fun getLogParams(): LogParams {
+        override val logParams: LogParams get() {
             val result = PatchProxy.proxy<Any>(arrayOf<Any>(), this, changeRedirect, false, 18992)
             if (result.isSupported) {
                 return result.result as LogParams
@@ -242,7 +242,7 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
                     .put("current_page", "home")
         }
 
-        override fun getCacheKey(): String? {
+        override val cacheKey: String? get() {
             return null
         }
     }

@@ -104,7 +104,7 @@ open class VideoPlayerBlock : VideoCoverBlock2(), EventBus2.EventListener {
         playerContainer?.nextHandler = this
 
         // Background type 1 gets a black player background. Every other type gets white.
-        if (backgroundType == 1) {
+        if (getBackgroundType() == 1) {
             playerContainer?.setBackgroundColor(Color.BLACK)
         } else {
             playerContainer?.setBackgroundColor(Color.WHITE)
