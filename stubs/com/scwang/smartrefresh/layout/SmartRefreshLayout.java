@@ -116,6 +116,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
 
     // ---- header, footer, listeners, switches
 
+    /** The library's clear name for a(header). */
+    public SmartRefreshLayout setRefreshHeader(g header) {
+        return a(header);
+    }
+
     @Override
     public SmartRefreshLayout a(g header) {
         if (av != null) removeView(av.getView());
@@ -163,6 +168,15 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         if (!loadMoreSet && listener != null) enableLoadMore = true;
         if (aw == null && listener != null) a(new com.scwang.smartrefresh.layout.b.a(getContext()));
         return this;
+    }
+
+    /** The library's clear names for b(enabled) and c(enabled). */
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        return b(enabled);
+    }
+
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        return c(enabled);
     }
 
     @Override

@@ -255,7 +255,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
                         nextHandler = this@ExploreHomeFragment
                     }
                     cardItems.add(exploreSegment)
-                    cardsContainerFrameLayout.addView(exploreSegment.view)
+                    cardsContainerFrameLayout.addView(exploreSegment.getView())
                 }
             }
             bcyProgress.state = ProgressState.DONE

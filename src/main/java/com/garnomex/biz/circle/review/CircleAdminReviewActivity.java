@@ -19,15 +19,15 @@ import com.garnomex.biz.circle.R;
 import com.garnomex.biz.circle.edit.EditCircleActivity;
 import com.garnomex.biz.circle.home.circlemenu.CircleMenuItems;
 import com.garnomex.biz.circle.review.adapter.ConditionAdapter;
-import com.garnomex.biz.circle.review.event.AbandonApplyAdminEvent;
+import com.garnomex.biz.circle.review.event.CircleReviewEvent;
 import com.garnomex.biz.circle.review.presenter.ReviewPresenter;
-import com.garnomex.biz.circle.review.presenter.ReviewViewCallback;
+import com.garnomex.biz.circle.review.presenter.ReviewContract;
 import com.garnomex.biz.circle.review.model.CircleReview;
 import com.garnomex.biz.circle.utils.CircleShareHelper;
 import com.garnomex.biz.circle.utils.net.CircleFetcher;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
-import com.garnomex.commonbiz.menu.item.MenuItem;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.menu.share.ShareMenuBuilder;
@@ -215,7 +215,7 @@ public class CircleAdminReviewActivity extends BaseActivity implements CircleRev
             }
 
             @Override
-            public boolean onUnhandledItemClick(MenuItem item) {
+            public boolean onUnhandledItemClick(MenuItem2 item) {
                 if (circleReview == null) {
                     // Without review data the item is reported as unhandled. With data, every id,
                     // including unknown ones, returns true.
@@ -266,10 +266,10 @@ public class CircleAdminReviewActivity extends BaseActivity implements CircleRev
             return;
         }
         // On success, other screens are told through EventBus before this page closes.
-        CircleFetcher.abandonApplyAdmin(circleReview.getId(), new ReviewViewCallback() {
+        CircleFetcher.cancelApplyAdmin2(circleReview.getId(), new ReviewContract.ReviewViewCallback() {
             @Override
             public void onComplete() {
-                EventBus.getDefault().post(new AbandonApplyAdminEvent());
+                EventBus.getDefault().post(new CircleReviewEvent());
                 finish();
             }
 

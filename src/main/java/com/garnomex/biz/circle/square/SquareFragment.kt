@@ -143,7 +143,7 @@ class SquareFragment : BaseFragment() {
                         cardseg.catalog = catalog
                         cardseg.setNextHandler(this@SquareFragment)
                         cardList.add(cardseg)
-                        cardsContainer.addView(cardseg.view)
+                        cardsContainer.addView(cardseg.getView())
                     }
                 }
                 progressBar.state = ProgressState.DONE

@@ -76,7 +76,7 @@ public class FrequentCircleFragment extends VisibleDurationFragment {
         // The whole list comes from one task, so pull-to-refresh and load-more are off.
         rl.setEnableRefresh(false);
         rl.setEnableLoadMore(false);
-        RecyclerView recyclerView = rl.recyclerView;
+        RecyclerView recyclerView = rl.getRecycleView();
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(this.getContext()));
         recyclerView.setAdapter(adapter);
     }

@@ -193,7 +193,7 @@ public class MyCircleFragment extends VisibleDurationFragment {
         }
         refreshLayout = views.findViewById(R.id.circle_rl);
         refreshLayout.c(false);
-        recyclerView = refreshLayout.recyclerView;
+        recyclerView = refreshLayout.getRecycleView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }

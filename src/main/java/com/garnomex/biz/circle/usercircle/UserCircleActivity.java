@@ -110,7 +110,7 @@ public class UserCircleActivity extends BaseActivity {
         // indexes fragments, so the two lists must stay the same length.
         tabTitles.addAll(Arrays.asList(this.getResources().getStringArray(R.array.my_circle_list)));
         userId = getIntent().getStringExtra(EXTRA_USER_ID);
-        isOwnProfile = TextUtils2.isEqual(SessionManager.getInstance().getUserSession().getUid(), userId);
+        isOwnProfile = TextUtils2.notNullEqual(SessionManager.getInstance().getUserSession().getUid(), userId);
         // The own profile shows a fixed first-person label. If another user's name extra is
         // missing, String.format prints "null" in the title.
         displayName = isOwnProfile ? "我" : getIntent().getStringExtra(EXTRA_USER_NAME);

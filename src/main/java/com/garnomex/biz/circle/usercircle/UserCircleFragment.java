@@ -223,7 +223,7 @@ public class UserCircleFragment extends VisibleDurationFragment {
             return;
         }
         refreshLayout = views.findViewById(R.id.circle_rl);
-        recyclerView = refreshLayout.recyclerView;
+        recyclerView = refreshLayout.getRecycleView();
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }

@@ -48,7 +48,7 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
     private val adapter = CircleCardAdapter(context, impressionManager)
     var catalog: ExploreListData.ExploreCatalog? = null
         set(value) {
-            adapter.setCatalog(value)
+            adapter.selectedCatalog = value
             field = value
         }
     /**

@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
  * spinner that shows while the list is pulled or refreshing.
  */
 open class RefreshHeaderView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : com.scwang.smartrefresh.layout.e.b(context, attrs, defStyleAttr), g {
 
     protected val defaultHeaderHeightDp = 60
