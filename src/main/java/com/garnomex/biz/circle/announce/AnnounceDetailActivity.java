@@ -16,8 +16,8 @@ import com.garnomex.commonbiz.model.CircleStatus;
 import com.garnomex.commonbiz.model.CircleStatus.Announce;
 import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.commonbiz.text.UrlSpanReplacer;
-import com.garnomex.commonbiz.text.style.TextStyleApplier;
-import com.garnomex.commonbiz.text.style.TextStyles;
+import com.garnomex.commonbiz.text.span.SpanApplier;
+import com.garnomex.commonbiz.text.span.TextSpanConfig;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.image.BcyImageView;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
@@ -211,7 +211,7 @@ public class AnnounceDetailActivity extends BaseActivity implements AnnounceDeta
         contentView.setText(announce.getContent());
         // Styling and URL span replacement act on the text already in the view, so both must
         // follow setText.
-        TextStyleApplier.apply(contentView, TextStyles.styles.get(1));
+        SpanApplier.apply(contentView, TextSpanConfig.CONFIGS.get(1));
         UrlSpanReplacer.replaceUrlSpansInView(this, contentView);
     }
 
@@ -252,7 +252,7 @@ public class AnnounceDetailActivity extends BaseActivity implements AnnounceDeta
             cId = Long.parseLong(circleId);
         } catch (Exception ignored) {
         }
-        presenter.deleteAnnounce(cId, announce.getId());
+        presenter.fetchAnnounce(cId, announce.getId());
     }
 
     @Override

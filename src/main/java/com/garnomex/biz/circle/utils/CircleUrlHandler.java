@@ -25,7 +25,6 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.menu.ShareMenuBuilder;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
-import com.garnomex.commonbiz.menu.share.SharePlatformItemsBuilder;
 import com.garnomex.commonbiz.model.CircleStatus;
 import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.garnomex.commonbiz.share.ShareAssist;
@@ -128,7 +127,7 @@ public class CircleUrlHandler extends BaseDeepLinkHandler {
             // The static join point comes from initJoinPoints. If it is null here, the class
             // initializer did not run in the expected order.
             JoinPoint joinPoint = Factory.makeJP(goPublishJoinPoint, this, this, context, params);
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             // The array order mirrors openPublish's parameter list: handler, context, map, join
             // point.
             Object[] args = new Object[]{this, context, params, joinPoint};
@@ -141,7 +140,7 @@ public class CircleUrlHandler extends BaseDeepLinkHandler {
                 annotation = CircleUrlHandler.class.getDeclaredMethod("goPublish", Context.class, Map.class).getAnnotation(Checkpoint.class);
                 goPublishAnnotation = annotation;
             }
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -332,7 +331,7 @@ public class CircleUrlHandler extends BaseDeepLinkHandler {
                 return;
             }
             JoinPoint joinPoint = Factory.makeJP(goCreateCircleJoinPoint, this, this, context);
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] args = new Object[]{this, context, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new CircleUrlHandlerCall(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = goCreateCircleAnnotation;
@@ -340,7 +339,7 @@ public class CircleUrlHandler extends BaseDeepLinkHandler {
                 annotation = CircleUrlHandler.class.getDeclaredMethod("goCreateCircle", Context.class).getAnnotation(Checkpoint.class);
                 goCreateCircleAnnotation = annotation;
             }
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -354,7 +353,7 @@ public class CircleUrlHandler extends BaseDeepLinkHandler {
                 return;
             }
             JoinPoint joinPoint = Factory.makeJP(goEditCircleJoinPoint, this, this, context, id);
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] args = new Object[]{this, context, id, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new CircleUrlHandlerStringCall(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = goEditCircleAnnotation;
@@ -362,7 +361,7 @@ public class CircleUrlHandler extends BaseDeepLinkHandler {
                 annotation = CircleUrlHandler.class.getDeclaredMethod("goEditCircle", Context.class, String.class).getAnnotation(Checkpoint.class);
                 goEditCircleAnnotation = annotation;
             }
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -476,7 +475,7 @@ public class CircleUrlHandler extends BaseDeepLinkHandler {
                     }
                 }
             };
-            ShareMenuBuilder.create(context).setShareHandler(shareHandler).addItems(SharePlatformItemsBuilder.create(context).build()).addItem(PostMenuBuilder.create(context).build()).show((ITrackHandler) null);
+            ShareMenuBuilder.create(context).setOnItemClickListener(shareHandler).addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(context).build()).addItem(PostMenuBuilder.create(context).build()).show((ITrackHandler) null);
         }
     }
 

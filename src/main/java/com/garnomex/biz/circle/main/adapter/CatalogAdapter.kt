@@ -100,8 +100,9 @@ class CatalogAdapter(
         itemView: View
     ) : TrackViewHolder(itemView) {
 
-        private val nameView: TextView = itemView.findViewById(R.id.catalog_name)
-        private val selectedIndicator: View = itemView.findViewById(R.id.selected_pink)
+        // Looked up on first bind: the footer spacer subclass wraps a bare Space and is never bound.
+        private val nameView: TextView by lazy { itemView.findViewById<TextView>(R.id.catalog_name) }
+        private val selectedIndicator: View by lazy { itemView.findViewById<View>(R.id.selected_pink) }
 
         /**
          * Every visual property is set in both branches so recycled holders carry no selection
