@@ -14,6 +14,7 @@ public class PrivateMessage implements Serializable {
     private List<CyxRight> rights;
     private int isBlocked;
     private boolean is_read;
+    public int unreadCount;
 
     public String getUid() {
         return uid;

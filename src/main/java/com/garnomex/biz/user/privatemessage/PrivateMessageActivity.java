@@ -43,8 +43,8 @@ import com.bytedance.helios.statichook.hook.HookExtraInfo;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,9 +186,9 @@ public class PrivateMessageActivity extends BaseActivity implements
         refreshListView.setOnRefreshListener(this::loadMore);
 
         // Pulling up reloads the newest page.
-        refreshListView.setOnLoadMoreListener(new OnLoadMoreListener() {
+        refreshListView.setOnLoadMoreListener(new b() {
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout) {
+            public void a(j refreshLayout) {
                 if (PatchProxy.proxy(new Object[]{refreshLayout}, this, patchRedirect, false, 15475).isSupported) {
                     return;
                 }
@@ -268,7 +268,7 @@ public class PrivateMessageActivity extends BaseActivity implements
     }
 
     // Pulling down loads the next, older page until an empty page has been received.
-    private void loadMore(RefreshLayout refreshLayout) {
+    private void loadMore(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, patchRedirect, false, 15504).isSupported) {
             return;
         }

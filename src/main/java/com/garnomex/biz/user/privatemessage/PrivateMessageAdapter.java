@@ -216,7 +216,7 @@ public class PrivateMessageAdapter extends BaseAdapter implements MenuItem.OnMen
                     AvatarRightsHelper.showPendant(leftHolder.avatar, message.getRights());
                     if (!TextUtils.isEmpty(message.getContent())) {
                         leftHolder.contentText.setText(message.getContent());
-                        SpanApplier.apply(leftHolder.contentText, TextSpanConfig.styles.get(1));
+                        SpanApplier.apply(leftHolder.contentText, TextSpanConfig.CONFIGS.get(1));
                         UrlSpanReplacer.replaceUrlSpansInView(context, leftHolder.contentText);
                     }
                     // the time is shown only when enough time passed since the previous message
@@ -260,7 +260,7 @@ public class PrivateMessageAdapter extends BaseAdapter implements MenuItem.OnMen
                     AvatarRightsHelper.showPendant(rightHolder.avatar, message.getRights());
                     if (!TextUtils.isEmpty(message.getContent())) {
                         rightHolder.contentText.setText(message.getContent());
-                        SpanApplier.apply(rightHolder.contentText, TextSpanConfig.styles.get(1));
+                        SpanApplier.apply(rightHolder.contentText, TextSpanConfig.CONFIGS.get(1));
                         UrlSpanReplacer.replaceUrlSpansInView(context, rightHolder.contentText);
                     }
                     if (position - 1 > 0) {

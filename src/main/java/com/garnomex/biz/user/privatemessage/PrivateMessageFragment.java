@@ -115,7 +115,7 @@ public class PrivateMessageFragment extends LazyLoadFragment {
         }
         progressView = (BcyProgress) rootView.findViewById(R.id.common_progress);
         // Retry shows the loading state again and requests the current page.
-        progressView.setOnRetryClickListener(view -> retryLoad(view), false);
+        progressView.setRetryListener(view -> retryLoad(view), false);
         progressView.setEmptyMessage(App.context().getString(R.string.no_more_privatemessage));
         progressView.setState(ProgressState.ING);
     }
@@ -215,7 +215,7 @@ public class PrivateMessageFragment extends LazyLoadFragment {
         // An empty page marks the end. No further load-more requests are sent until a refresh.
         if (messages.isEmpty()) {
             noMore = true;
-            refreshView.showNoMoreData();
+            refreshView.finishLoadMoreWithNoMoreData();
         }
         this.messages.addAll(messages);
         // The adapter is normally created in initUi. This branch builds it only if it is still

@@ -48,7 +48,7 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
         }
         ActivityAgent.onTrace("com.garnomex.biz.user.privatemessage.PrivateMessageListActivity", "onStart", true);
         super.onStart();
-        AppLogger.onEvent("enter_letter");
+        AppLogger.logEmptyEvent("enter_letter");
         ActivityAgent.onTrace("com.garnomex.biz.user.privatemessage.PrivateMessageListActivity", "onStart", false);
     }
 

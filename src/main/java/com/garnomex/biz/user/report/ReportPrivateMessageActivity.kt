@@ -30,7 +30,7 @@ import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.UserDetail
 import com.garnomex.commonbiz.model.publish.PhotoModel
 import com.garnomex.commonbiz.settings.BcySettings
-import com.garnomex.commonbiz.settings.remote.ItemSettings
+import com.garnomex.commonbiz.settings.remote.DetailSettings
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.design.dialog.ConfirmDialog
 import com.garnomex.design.toast.MyToast
@@ -68,7 +68,7 @@ class ReportPrivateMessageActivity : BaseActivity() {
     private var reportType = -1
     private lateinit var reportReason: String
     //用户举报选项
-    private val violationTypes by lazy { BcySettings.get(ItemSettings::class.java).userReportText }
+    private val violationTypes by lazy { BcySettings.get(DetailSettings::class.java).userReportText }
     //需要填写描述的举报原因
     private lateinit var compulsoryReasons: Array<String>
     private lateinit var user: UserDetail
@@ -120,7 +120,7 @@ class ReportPrivateMessageActivity : BaseActivity() {
         if (reportType == 20) {
             messageId = intent.getStringExtra("message_id") ?: ""
         }
-        compulsoryReasons = BcySettings.get(ItemSettings::class.java).userReportRequiredDescText.toTypedArray()
+        compulsoryReasons = BcySettings.get(DetailSettings::class.java).reportRequiredDescText.toTypedArray()
         //弹窗提示说明
         if (reportType != 100)
             showReportHintDialog()
@@ -131,9 +131,9 @@ class ReportPrivateMessageActivity : BaseActivity() {
         actionbarView = rootView.findViewById(R.id.base_action_bar)
         actionbarHelper = ActionBar(this, actionbarView)
         if (reportType == 100) {
-            actionbarHelper.title = getString(R.string.user_other_violation)
+            actionbarHelper.setTitle(getString(R.string.user_other_violation))
         } else {
-            actionbarHelper.title = getString(R.string.user_private_message_violation)
+            actionbarHelper.setTitle(getString(R.string.user_private_message_violation))
         }
     }
 
@@ -271,7 +271,7 @@ class ReportPrivateMessageActivity : BaseActivity() {
             }
         }
         request.remark = remarkTv.text.toString()
-        BCYCaller.call<String>(BCYCaller.createService(UserApiV2::class.java).denounceUser(request), object : BCYDataCallback<String>() {
+        BCYCaller.call(BCYCaller.createService(UserApiV2::class.java).denounceUser(request), object : BCYDataCallback<String>() {
             override fun onDataResult(data: String) {
                 submitting = false
                 // RESULT_OK tells the caller the report went through; a failure leaves the screen
@@ -289,7 +289,7 @@ class ReportPrivateMessageActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == ReportImageAdapter.viewTypePhoto) {
+        if (requestCode == ReportImageAdapter.photoRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 // Replaces the whole list with the picker's result and starts uploading the new
                 // set.
@@ -300,7 +300,7 @@ class ReportPrivateMessageActivity : BaseActivity() {
                 postImgHelper.startUpload()
             }
 
-        } else if (requestCode == ReportImageAdapter.onListChange && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ReportImageAdapter.requestCodePreview && resultCode == Activity.RESULT_OK) {
             val list = data?.extras?.getSerializable("photos") as MutableList<PhotoModel>
             photos.clear()
             photos.addAll(list)
@@ -327,7 +327,7 @@ class ReportPrivateMessageActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun launchForMessage(context: Context, uid: String?, name: String?, messageId: String) {
+        fun launchForMessage(context: Context, uid: String?, name: String?, messageId: String?) {
             val user = UserDetail()
             user.uid = uid
             user.uname = name

@@ -20,13 +20,13 @@ class MessageServiceImpl : IMessageService {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun goMessage(context: Context) {
+    override fun goMessage(context: Context?) {
         // When a patch attached through changeQuickRedirect reports the call as supported, the
         // method returns and skips its own navigation.
         if (PatchProxy.proxy(arrayOf(context), this, changeQuickRedirect, false, 13580).isSupported) {
             return
         }
-        context.run { MessageActivity.start(this) }
+        context?.run { MessageActivity.start(this) }
 
     }
 
@@ -41,17 +41,17 @@ class MessageServiceImpl : IMessageService {
         if (PatchProxy.proxy(arrayOf(context, uid, uname), this, changeQuickRedirect, false, 13582).isSupported) {
             return
         }
-        ReportPrivateMessageActivity.start(context, uid, uname)
+        ReportPrivateMessageActivity.launchForUser(context, uid, uname)
     }
 
     /**
      * Same as the three-argument report, but also forwards a non-null messageId.
      */
-    override fun goPrivateMessageReport(context: Context, uid: String?, uname: String?, messageId: String) {
+    override fun goPrivateMessageReport(context: Context, uid: String?, uname: String?, messageId: String?) {
         if (PatchProxy.proxy(arrayOf(context, uid, uname, messageId), this, changeQuickRedirect, false, 13579).isSupported) {
             return
         }
-        ReportPrivateMessageActivity.start(context, uid, uname, messageId)
+        ReportPrivateMessageActivity.launchForMessage(context, uid, uname, messageId)
     }
 
     override fun goPrivateMessageList(context: Context) {

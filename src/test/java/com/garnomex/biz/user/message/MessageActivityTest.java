@@ -1,0 +1,116 @@
+package com.garnomex.biz.user.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garnomex.biz.user.R;
+import com.garnomex.biz.user.cmc.service.MessageServiceImpl;
+import com.garnomex.biz.user.privatemessage.PrivateMessageListActivity;
+import com.garnomex.commonbiz.service.user.service.IMessageService;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.cmc.CmcModule;
+import com.garnomex.lib.cmc.service.ICMCService;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The "my message" screen, opened through the user module's message service as the "messages" deep link does: it
+ * shows the unread counts the notice-count API on this machine answers (a kind with none shows no badge), and its
+ * private message row opens the private message list through the same service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class MessageActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void showsTheUnreadCountsAndOpensThePrivateMessages() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            byte[] bytes = ("{\"status\":1,\"data\":{\"notify\":3,\"remind\":0,\"item_set_update\":12,\"message\":1}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MessageServiceImpl service = new MessageServiceImpl();
+        // as the user module registers it
+        CMC.registerModule(new CmcModule() {
+            @Override
+            public String launchStage() {
+                return "user";
+            }
+
+            @Override
+            public Map<Class, ICMCService> trackClick() {
+                Map<Class, ICMCService> services = new HashMap<>();
+                services.put(IMessageService.class, service);
+                return services;
+            }
+        });
+
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        service.goMessage(mine);
+        Intent intent = Shadows.shadowOf(mine).getNextStartedActivity();
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+
+        long deadline = System.currentTimeMillis() + 5000;
+        TextView notify = activity.findViewById(R.id.tv_commentnum_count);
+        while (notify.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("/apiv2/message/noticecount"), requests);
+        assertEquals("3", notify.getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_remindnum_count).getVisibility());
+        assertEquals("12", ((TextView) activity.findViewById(R.id.tv_serializenum_count)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_private_message_count)).getText().toString());
+
+        activity.findViewById(R.id.rl_private_message).performClick();
+        Intent list = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivateMessageListActivity.class.getName(), list.getComponent().getClassName());
+    }
+}
