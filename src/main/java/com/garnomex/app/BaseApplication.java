@@ -481,6 +481,8 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
                         b.e(TAG_LAUNCH, "backgroundInit error", th);
                         super.onError(th);
                         BcyExceptionMonitor.ensureNotReachHere(th, "App.backgroundInit");
+                        // A failed task ends the zip without onComplete: release waitBackgroundInit too.
+                        backgroundInitialized = true;
                     }
 
                     @Override
@@ -1273,7 +1275,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
             EmojiManager2.Companion.getInstance()
                     .init(this, new QuickEmojiCache(this), new DefaultEmojiImageLoader());
 
-            QuickCommentCache.Companion.getInstance().init();
+            QuickCommentCache.Companion.getInstance().loadCommentList();
         }
     }
 

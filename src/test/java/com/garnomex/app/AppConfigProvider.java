@@ -2,6 +2,9 @@ package com.garnomex.app;
 
 import android.app.Application;
 
+import com.calvito.bcywebview.utils.encrypt.ShadowEncrypt;
+import com.calvito.bcywebview.utils.http.ShadowHttpUtils;
+import com.facebook.soloader.ShadowSoLoader;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.robolectric.annotation.Config;
@@ -11,7 +14,10 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
  * Robolectric as the app's host creates the Application that the manifest names. While that class is still
  * listed in out-of-build.txt, this says so and has the tests run with a plain android.app.Application instead.
  * MMKV's native library does not load on the host JVM, and the Application opens the KV store before anything
- * else: with it every test keeps the stores in memory (ShadowMMKV).
+ * else: with it every test keeps the stores in memory (ShadowMMKV). Its start-up tasks read HttpUtils' values
+ * and set up the network client with Encrypt, both from the app's native library (ShadowHttpUtils,
+ * ShadowEncrypt), and start Fresco, whose SoLoader needs the native library folder that Robolectric leaves
+ * unset (ShadowSoLoader).
  */
 public class AppConfigProvider implements GlobalConfigProvider {
     static final String APPLICATION = "com.garnomex.app.BaseApplication";
@@ -19,7 +25,7 @@ public class AppConfigProvider implements GlobalConfigProvider {
     @Override
     public Config get() {
         if (isCompiled(APPLICATION)) {
-            return new Config.Builder().setShadows(ShadowMMKV.class).build();
+            return new Config.Builder().setShadows(ShadowMMKV.class, ShadowHttpUtils.class, ShadowEncrypt.class, ShadowSoLoader.class).build();
         }
         System.out.println(APPLICATION + " is still out of the build (out-of-build.txt): running with android.app.Application");
         return new Config.Builder().setApplication(Application.class).build();

@@ -46,9 +46,9 @@ public class WebBridgeInitializer {
         BridgeManager.INSTANCE.registerGlobalBridge(AppBridgeModule.getInstance());
         BridgeManager.INSTANCE.registerGlobalBridge(MediaBridge.getDefault());
         BridgeManager.INSTANCE.registerGlobalBridge(ClipboardBridge.getInstance());
-        BridgeManager.INSTANCE.registerGlobalBridge(NetworkBridgeModule.LoginBridgeModule.getInstance());
+        BridgeManager.INSTANCE.registerGlobalBridge(NetworkBridgeModule.Companion.getInstance());
         BridgeManager.INSTANCE.registerGlobalBridge(BcyBridgeModule.getInstance());
-        BridgeManager.INSTANCE.registerGlobalBridge(TuringVerifyBridge.companion.getInstanceLazy());
+        BridgeManager.INSTANCE.registerGlobalBridge(TuringVerifyBridge.Companion.getInstance());
         BridgeManager.INSTANCE.registerGlobalBridge(ApiRecordBridge.INSTANCE);
         // The privilege filter is chained onto the authenticator, and the result becomes the JS
         // bridge authenticator.

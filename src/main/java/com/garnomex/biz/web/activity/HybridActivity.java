@@ -42,7 +42,7 @@ public class HybridActivity extends WebActivity implements ActionBar.ActionBarLi
             return;
         }
         Intent intent = new Intent(context, HybridActivity.class);
-        String url = HybridUrlBuilder.HybridPageCache.newBuilder()
+        String url = HybridUrlBuilder.HybridUrlBuilderCompanion.create()
                 .setPath(path)
                 .build();
         intent.putExtra("param_path", path);
@@ -61,7 +61,7 @@ public class HybridActivity extends WebActivity implements ActionBar.ActionBarLi
             return;
         }
         Intent intent = new Intent(context, HybridActivity.class);
-        String url = HybridUrlBuilder.HybridPageCache.newBuilder()
+        String url = HybridUrlBuilder.HybridUrlBuilderCompanion.create()
                 .setPath(path)
                 .setParams(params)
                 .build();
@@ -84,7 +84,7 @@ public class HybridActivity extends WebActivity implements ActionBar.ActionBarLi
             return;
         }
         Intent intent = new Intent(context, HybridActivity.class);
-        String url = HybridUrlBuilder.HybridPageCache.newBuilder()
+        String url = HybridUrlBuilder.HybridUrlBuilderCompanion.create()
                 .setPath(path)
                 .putParamsFromJson(properties)
                 .build();

@@ -31,7 +31,7 @@ class TuringVerifyBridge {
     ) {
         // A null decision is passed on as an empty string.
         val bytedTuringConfig = j(decision ?: "")
-        AccountHolder.verifier.verify(
+        AccountHolder.getVerifier().startVerification(
             bridgeContext.activity,
             bytedTuringConfig,
             object : b_2 {

@@ -87,7 +87,7 @@ class WebServiceImpl : IWebService {
 
     override fun preloadHybridPage(path: String) {
         if (!TextUtils.isEmpty(path)) {
-            val url = HybridUrlBuilder.build().buildPrefetchUrl(path)
+            val url = HybridUrlBuilder.create().buildPrefetchUrl(path)
             if (url != null) {
                 ApiRequestHelper.get(url, null, PreloadCallback(path))
             }

@@ -27,7 +27,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.a.j as RefreshLayout
 import org.json.JSONObject
 
 class WebFragment : LazyLoadFragment(), WebViewCallback, WebJsCallback {
@@ -81,7 +81,7 @@ class WebFragment : LazyLoadFragment(), WebViewCallback, WebJsCallback {
         return topPadding
     }
 
-    override fun getHostActivity(): Activity? {
+    override fun getActivity2(): Activity? {
         return activity
     }
 
@@ -97,8 +97,8 @@ class WebFragment : LazyLoadFragment(), WebViewCallback, WebJsCallback {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.biz_web_layout_web_fragment, container, false)
             rootView?.apply {
-                webView = findViewById(R.id.web_fragment_webview)
-                refreshLayout = findViewById(R.id.refresh_layout)
+                webView = findViewById<WebView>(R.id.web_fragment_webview)!!
+                refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!
                 setPadding(paddingLeft, topPadding, paddingRight, paddingBottom)
             }
             refreshLayout.apply {
@@ -231,7 +231,7 @@ class WebFragment : LazyLoadFragment(), WebViewCallback, WebJsCallback {
     override fun setLoading(status: Boolean) {
     }
 
-    override fun setActionBarVisible(visible: Boolean) {
+    override fun setScrollEnabled(visible: Boolean) {
     }
 
     override fun setRefreshEnabled(status: Boolean) {

@@ -137,7 +137,7 @@ object HybridAppLauncher : DialogInterface.OnCancelListener, OfflineAppListener 
         } else {
             app.url
         }
-        HybridAppActivity.start(context, app, url)
+        HybridAppActivity.launch(context, app, url)
         Logger.i(TAG, "launch ${app.appId} with $url")
         // Cleared so later state events and timeouts no longer match a pending launch.
         appContext = null

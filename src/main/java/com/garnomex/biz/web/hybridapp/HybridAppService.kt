@@ -7,7 +7,7 @@ import com.garnomex.biz.web.hybridapp.server.HybridAppApi
 import com.garnomex.commonbiz.model.hybrid.HybridApp
 import com.garnomex.commonbiz.model.hybrid.HybridResponse
 import com.garnomex.lib.base.App
-import com.garnomex.lib.base.lifecycle.ActivityLifecycleCallbacksAdapter
+import com.garnomex.lib.base.app.ActivityLifecycleCallbacksAdapter
 import com.garnomex.lib.base.handler.BcyHandlers
 import com.garnomex.lib.base.kv.KV
 import com.garnomex.lib.base.utils.BCYGson
@@ -83,26 +83,26 @@ object HybridAppService {
         updating = true
         BCYCaller.call(
             BCYCaller.getService(HybridAppApi::class.java)
-                .appCenter
+                .getAppCenter()
         ) { bcyResult ->
             onAppCenterResult(bcyResult)
         }
     }
 
-    private fun onAppCenterResult(bcyResult: BCYResult?) {
+    private fun onAppCenterResult(bcyResult: BCYResult<*>?) {
         BcyHandlers.runOnIoThread {
             handleResponse(bcyResult)
         }
     }
 
-    private fun handleResponse(bcyResult: BCYResult?) {
+    private fun handleResponse(bcyResult: BCYResult<*>?) {
         val rawResponse = bcyResult?.rawResponse
         if (rawResponse != null && rawResponse.body != null) {
             val body = rawResponse.body
             try {
                 // The raw body is read to check "code" before the parsed response is cast and
                 // trusted.
-                val jsonStr: String = StreamUtils.getString(body.`in`())
+                val jsonStr: String = StreamUtils.readStreamAsString(body.`in`())
                 val code = JSONObject(jsonStr).getInt("code")
                 if (code == 0) {
                     val response = bcyResult?.response as BaseDataResponse<HybridResponse>

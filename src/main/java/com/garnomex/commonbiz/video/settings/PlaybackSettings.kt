@@ -26,7 +26,7 @@ class PlaybackSettings {
         private val autoPlayNextKey: String = App.context().getString(R.string.pref_video_auto_play_next)
 
         @JvmStatic
-        fun setResolution(resolution: Resolution) {
+        fun setResolution(resolution: Resolution?) {
             // Once set, getResolution returns this value and stops following the current network
             // type.
             cachedResolution = resolution

@@ -41,7 +41,8 @@ object OfflineAppManager {
     fun init(context: Application, kv: KV) {
         appContext = context
         offlineAppStore = AppKeyStore(kv)
-        OfflineAppCleaner.clean(offlineAppStore)
+        OfflineAppCleaner.init(offlineAppStore)
+        OfflineAppCleaner.scheduleCleanup()
     }
 
     /**
@@ -53,7 +54,7 @@ object OfflineAppManager {
         listener: OfflineAppListener? = null
     ): HybridAppState {
         val appKey = hybridApp.appKey()
-        val appOfflineUrl = hybridApp.getOfflineUrl()
+        val appOfflineUrl = hybridApp.offlineUrl
 
         if (appKey.isEmpty() || appOfflineUrl.isNullOrEmpty()) {
             return HybridAppState(appKey, hybridApp).apply {
@@ -95,7 +96,7 @@ object OfflineAppManager {
         val state = acquireApp(hybridApp)
         if (state.state != 3) return null
 
-        return OfflineResourceHandler(hybridApp.getAppId()!!, state.path!!)
+        return OfflineResourceHandler(hybridApp.appId!!, state.path!!)
     }
 
     private fun updateLocalState(localState: HybridAppState) {
@@ -119,7 +120,7 @@ object OfflineAppManager {
      * 去下载
      */
     private fun downloadApp(state: HybridAppState) {
-        val downloadUrl = state.hybridApp.getOfflineUrl() ?: ""
+        val downloadUrl = state.hybridApp.offlineUrl ?: ""
 
         Downloader.with(appContext)
             .url(downloadUrl)
@@ -132,8 +133,8 @@ object OfflineAppManager {
     }
 
     private fun installApp(state: HybridAppState, downloadPath: String) {
-        val appId = state.hybridApp.getAppId() ?: return
-        val version = state.hybridApp.getVersion() ?: return
+        val appId = state.hybridApp.appId ?: return
+        val version = state.hybridApp.version ?: return
         val destDir = getAppVersionDir(appId, version)
 
         state.state = 2
