@@ -126,7 +126,7 @@ class CommerceReportActivity : BaseActivity() {
         fromLanding = intent.getBooleanExtra(fromLandingParam, false)
 
         // The progress view stays in ING until the request ends, then moves to DONE or FAIL.
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
 
         BCYNetworkUtils.enqueueGet(getReportUrl(), false, object : Callback<String> {
             override fun onResponse(call: Call<String>, response: SsResponse<String>?) {
@@ -149,14 +149,14 @@ class CommerceReportActivity : BaseActivity() {
                     // Options are built before DONE, so the list is filled when the progress view
                     // is dismissed.
                     refreshOptions()
-                    bcyProgress.setState(ProgressState.DONE)
+                    bcyProgress.state = ProgressState.DONE
                 } catch (e: Exception) {
-                    bcyProgress.setState(ProgressState.FAIL)
+                    bcyProgress.state = ProgressState.FAIL
                 }
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
-                bcyProgress.setState(ProgressState.FAIL)
+                bcyProgress.state = ProgressState.FAIL
             }
         })
     }
@@ -206,7 +206,7 @@ class CommerceReportActivity : BaseActivity() {
     private fun onOptionClicked(activity: CommerceReportActivity, item: ReportItem, view: View) {
         // The report button becomes clickable only once an option is chosen; each later tap
         // replaces selectedItem.
-        reportButton.setState(2)
+        reportButton.state = 2
         reportButton.isClickable = true
         selectedItem = item
     }

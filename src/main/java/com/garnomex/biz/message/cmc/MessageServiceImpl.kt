@@ -22,7 +22,7 @@ import com.garnomex.commonbiz.service.message.IMessageService
 import com.garnomex.commonbiz.settings.BcySettings
 import com.garnomex.commonbiz.settings.remote.ImSettings
 import com.garnomex.design.sharedialog.MenuGroup
-import com.garnomex.design.sharedialog.MenuItem2
+import com.garnomex.design.sharedialog.MenuItem as MenuItem2
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.kv.KV
