@@ -6,7 +6,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -65,11 +67,12 @@ import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYNetError;
+import com.bytedance.article.common.impression.ImpressionManager;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.alvabex.touchtileimageview.PullDownToDismissStyle;
-import com.alvabex.touchtileimageview.l;
+import com.alvabex.touchtileimageview.ImageViewerState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,6 +244,12 @@ public class BaseViewComment extends RecyclerView.ViewHolder implements ITrackHa
         this.nameText.requestLayout();
     }
 
+    /**
+     * Binds the row's impression tracking; rows without their own tracking bind none.
+     */
+    public void bindImpression(DetailComment comment, ImpressionManager<?> impressionManager) {
+    }
+
     public void setOwnerIds(String ownerUid, String replyOwnerUid) {
         this.ownerUid = ownerUid;
         this.replyOwnerUid = replyOwnerUid;
@@ -334,20 +343,28 @@ public class BaseViewComment extends RecyclerView.ViewHolder implements ITrackHa
         ArrayList<ViewPicModel> data1 = new ArrayList<>();
         // The gallery opens the origin of the first attachment, while the list shows its path.
         data1.add(new ViewPicModel.Builder().withPath(data.getMulti().get(0).getOrigin()).getModel());
-        GalleryConfig config = new GalleryConfig.Builder().setViewPicModels2(data1).setPullDownToDismissStyle2(PullDownToDismissStyle.TransitionAndScale).setAnimDuration2(200L).getConfig();
+        GalleryConfig config = new GalleryConfig.Builder().setViewPicModels(data1).setPullDownToDismissStyle(PullDownToDismissStyle.TransitionAndScale).setAnimDuration(200L).build();
         GalleryActivity.start(context, config);
         // A static pager hands the gallery this holder's picture view, so the last gallery opened
         // decides which view it returns.
-        GalleryActivity.cachedPager = new l() {
+        GalleryActivity.cachedPager = new ImageViewerState() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public View c(Object object) {
-                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{object}, this, changeQuickRedirect, false, 17527);
-                if (proxy.isSupported) {
-                    return (View) proxy.result;
-                }
-                return picView;
+            public Rect getStartRect(Uri uri) {
+                Rect rect = new Rect();
+                picView.getGlobalVisibleRect(rect);
+                return rect;
+            }
+
+            @Override
+            public Rect getEndRect(Uri uri) {
+                return getStartRect(uri);
+            }
+
+            @Override
+            public boolean hasThumbnail(Uri uri) {
+                return picView.getDrawable() != null;
             }
         };
         EventBus.getDefault().post(new GalleryOpenedEvent());

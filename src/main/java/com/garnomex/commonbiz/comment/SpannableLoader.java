@@ -67,7 +67,7 @@ public class SpannableLoader extends AsyncTask<String, Integer, Spannable> {
         } else {
             try {
                 SpannableString string = TextUtils2.highlightAtUsers(content[0], this.comment.getAt_users(), context, "detail_comment");
-                SpanApplier.apply(string, TextSpanConfig.configs.get(1));
+                SpanApplier.apply(string, TextSpanConfig.CONFIGS.get(1));
                 spannable = UrlSpanReplacer.replaceUrlSpans(context, string);
             } catch (Exception e) {
                 spannable = new SpannableString(content[0]);

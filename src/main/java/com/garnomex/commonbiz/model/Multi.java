@@ -25,6 +25,8 @@ public class Multi implements Serializable {
     private boolean update_status;
     @SerializedName("image_edit_data")
     public ImageEditData imageEditData;
+    private String origin;
+    private double ratio;
 
     public int getH() {
         return h;
@@ -48,6 +50,14 @@ public class Multi implements Serializable {
 
     public void setMid(String mid) {
         this.mid = mid;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public double getRatio() {
+        return ratio;
     }
 
     public String getPath() {

@@ -531,7 +531,7 @@ class PhotosSelectActivity : BaseActivity(), View.OnClickListener {
             if (page == 0) {
                 photoAdapter?.notifyDataSetChanged()
             } else {
-                photoAdapter?.notifyItemRangeInserted(lastSize + 1, photoAdapter?.getDefaultSize() ?: 0)
+                photoAdapter?.notifyItemRangeInserted(lastSize + 1, photoAdapter?.defaultSize ?: 0)
             }
         } else {
             createPhotoAdapter()
@@ -639,7 +639,7 @@ class PhotosSelectActivity : BaseActivity(), View.OnClickListener {
             setResult(Activity.RESULT_CANCELED)
         } else {
             val callback = object : IPluginCallBack<BveServiceApi> {
-                override fun call(api: BveServiceApi?) {
+                override fun call(api: BveServiceApi) {
                     // When a filter id is present, it and its weight are passed; otherwise "from"
                     // is passed. The template id is passed either way.
                     if (filterId.isNotEmpty()) {

@@ -102,7 +102,7 @@ class RecommendUserLayout : FrameLayout, ITrackHandler {
         // Only a matching action on a RecommendUser removes that item and returns true. Every
         // other action returns false.
         adapter.setActionConsumer { holder, action ->
-            if (action.type == RecommendConfig.getListTypeId() && holder.data is RecommendUser) {
+            if (action.type == LIST_TYPE_ID && holder.data is RecommendUser) {
                 listController.removeItem(holder.data)
                 return@setActionConsumer true
             }
@@ -164,7 +164,7 @@ class RecommendUserLayout : FrameLayout, ITrackHandler {
         if (!expanded) {
             // Height animates from 1 to the card height over 150 ms. For example, 1 → 200 for a
             // 200 px card. Content is made visible on the first frame, when the value is 1.
-            val animator = ValueAnimator.ofInt(1, RecommendConfig.getCardHeight().toInt())
+            val animator = ValueAnimator.ofInt(1, CARD_HEIGHT_PX.toInt())
             animator.addUpdateListener {
                 layoutParams.height = animator.animatedValue as Int
                 requestLayout()
@@ -201,7 +201,7 @@ class RecommendUserLayout : FrameLayout, ITrackHandler {
         if (expanded) {
             // Shrinks from the card height to 0. Content is set to GONE on the frame where the
             // height reaches 0.
-            val animator = ValueAnimator.ofInt(RecommendConfig.getCardHeight().toInt(), 0)
+            val animator = ValueAnimator.ofInt(CARD_HEIGHT_PX.toInt(), 0)
             animator.addUpdateListener {
                 layoutParams.height = animator.animatedValue as Int
                 requestLayout()

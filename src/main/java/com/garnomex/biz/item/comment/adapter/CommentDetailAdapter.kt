@@ -17,21 +17,21 @@ import com.bytedance.article.common.impression.ImpressionManager
 open class CommentDetailAdapter(
     private val context: Context,
     private var impressionManager: ImpressionManager<*>? = null
-) : AbsTrackAdapter() {
+) : AbsTrackAdapter<RecyclerView.ViewHolder>() {
 
     var commentParams: BaseViewComment.CommentItem? = null
 
     override fun handleTrackEvent(event: Event?) {
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds only because createCommentHolder returns a CommentItemHolder. Overrides
         // must keep that type.
         bindCommentHolder(holder as CommentItemHolder, position)
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createCommentHolder(group!!, viewType)
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createCommentHolder(group, viewType)
     }
 
     open fun createCommentHolder(parent: ViewGroup, @Suppress("UNUSED_PARAMETER") viewType: Int): CommentItemHolder {
@@ -44,7 +44,7 @@ open class CommentDetailAdapter(
     open fun bindCommentHolder(holder: CommentItemHolder, @Suppress("UNUSED_PARAMETER") position: Int) {
         // Without params or a comment, the holder is left unbound.
         val params = commentParams ?: return
-        val comment = params.comment ?: return
+        val comment = params.detailComment ?: return
 
         holder.bind(params, context)
         holder.setOwnerIds(comment.post?.uid, comment.uid)

@@ -88,7 +88,7 @@ class CommentListAdapter(
                 holder.updateState(state)
             }
             is CommentEmptyHolder -> {
-                holder.bind(isNullOrEmpty(comments), itemId, sourceId, itemType)
+                holder.bind(comments.isNullOrEmpty(), itemId, sourceId, itemType)
             }
         }
     }

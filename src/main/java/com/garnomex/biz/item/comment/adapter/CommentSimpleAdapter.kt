@@ -17,7 +17,7 @@ import com.bytedance.article.common.impression.ImpressionManager
 open class CommentSimpleAdapter(
     private val context: Context,
     private var impressionManager: ImpressionManager<*>? = null
-) : AbsTrackAdapter() {
+) : AbsTrackAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * Assigning comments does not notify, so callers refresh the adapter themselves.
@@ -33,14 +33,14 @@ open class CommentSimpleAdapter(
     override fun handleTrackEvent(event: Event?) {
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createCommentHolder returns a ReplyCommentViewHolder. Overrides
         // must keep that type.
         bindCommentHolder(holder as ReplyCommentViewHolder, position)
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createCommentHolder(group!!, viewType)
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createCommentHolder(group, viewType)
     }
 
     open fun createCommentHolder(parent: ViewGroup, @Suppress("UNUSED_PARAMETER") viewType: Int): ReplyCommentViewHolder {
@@ -52,7 +52,7 @@ open class CommentSimpleAdapter(
 
     open fun bindCommentHolder(holder: ReplyCommentViewHolder, position: Int) {
         // When safeGet yields null for this position, the holder is left unbound.
-        val comment = safeGet(comments, position) ?: return
+        val comment = comments.safeGet(position) ?: return
         // Unlike CommentListAdapter, this passes groupId and parentId where that adapter passes
         // itemId and sourceId. It also passes true in the seventh slot and never sets the
         // highlight flag.

@@ -64,7 +64,7 @@ class CommentListController(
         }
 
     override fun onCommentsLoaded(
-            data: List<DetailComment>,
+            data: List<DetailComment>?,
             type: String,
             itemId: String,
             uid: String,
@@ -78,16 +78,16 @@ class CommentListController(
         adapter.itemType = itemId
         adapter.sourceId = uid
         adapter.highlightIndex = totalComments
-        adapter.comments.clear()
-        adapter.comments += data
+        adapter.comments = ArrayList()
+        adapter.comments += data.orEmpty()
         // Reattaches the adapter and rebinds every row at once, with no per-item animations,
         // unlike processData.
         recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()
     }
 
-    override fun processData(
-            data: List<DetailComment>,
+    override fun onMoreCommentsLoaded(
+            data: List<DetailComment>?,
             type: String,
             itemId: String,
             uid: String,
@@ -109,13 +109,13 @@ class CommentListController(
         // The diff is computed before comments is cleared and refilled, while it still holds the
         // previous entries.
         val oldList = adapter.comments
-        val callback = CommentDiffCallback(oldList, data, this)
+        val callback = CommentDiffCallback(oldList, data.orEmpty(), this)
         val diffResult = DiffUtil.calculateDiff(callback)
         diffResult.dispatchUpdatesTo(adapter)
-        adapter.comments.clear()
-        adapter.comments += data
+        adapter.comments = ArrayList()
+        adapter.comments += data.orEmpty()
         // Called after the list is replaced so the empty state reflects the new data.
-        adapter.updateEmptyHolder()
+        adapter.refreshEmptyView()
     }
 
     override fun onStateChange(state: State) {

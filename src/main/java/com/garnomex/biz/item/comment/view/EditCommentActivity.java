@@ -34,7 +34,7 @@ import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.post.PostMonitor;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.net.ItemApi;
-import com.calvito.bcywebview.utils.anim.AnimHelper;
+import com.calvito.bcywebview.utils.anim.ScaleOutAnimator;
 import com.garnomex.biz.item.R;
 import com.garnomex.commonbiz.auth.security.BcyGuardSecurity;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -361,8 +361,8 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
         if (PatchProxy.proxy(new Object[]{emoji}, this, patchRedirect, false, 5976).isSupported) {
             return;
         }
-        addEmojiToList(emoji.getName());
-        insertText(emoji.getContent());
+        addEmojiToList(emoji.getKey());
+        insertText(emoji.getKey());
         logMemeInputClick();
     }
 
@@ -556,8 +556,8 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
         if (PatchProxy.proxy(new Object[]{emoji}, this, patchRedirect, false, 5987).isSupported) {
             return;
         }
-        addEmojiToList(emoji.getName());
-        insertText(emoji.getContent());
+        addEmojiToList(emoji.getKey());
+        insertText(emoji.getKey());
     }
 
     private void onStickerSelected(EmojiCollection collection) {
@@ -790,7 +790,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
         }
         if (imgContainer.getVisibility() != View.GONE) {
             // 先播放收起动画 再隐藏图片区域
-            AnimHelper.scaleOut(imgContainer);
+            ScaleOutAnimator.shrinkView(imgContainer);
             // The container turns GONE 200 ms after the scale-out starts, so the animation can be
             // seen.
             imgContainer.postDelayed(this::hideImageContainerNow, 200);
@@ -1265,7 +1265,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                 && "comic_reader".equals(getSourcePage().getCurrentPageInfo().getPageName())) {
             event.addCurrentPageInfo(getSourcePage().getCurrentPageInfo());
             IComicService comicService = CMC.getService(IComicService.class);
-            comicService.getComicLogger().logEvent(this, event);
+            comicService.getComicLogger().reportEvent(this, event);
         } else {
             EventLogger.log(this, event);
         }

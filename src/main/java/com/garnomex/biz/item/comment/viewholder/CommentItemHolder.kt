@@ -12,6 +12,7 @@ import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.track.ITrackHandler
 import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -33,8 +34,8 @@ class CommentItemHolder(itemView: View, nextHandler: ITrackHandler) : BaseViewCo
         commentsContainer.setBackgroundColor(context.resources.getColor(R.color.D_CustomGray))
         impressionManager.bindEventImpression(
             commentDetail.commentImpressionItem,
-            commentContainer
-        ) { visible ->
+            commentContainer,
+            OnVisibilityChangedListener { visible ->
             if (visible) {
                 EventLogger.log(
                     this, Event.create("comment_impression")
@@ -43,19 +44,19 @@ class CommentItemHolder(itemView: View, nextHandler: ITrackHandler) : BaseViewCo
                         .addParams("comment_id", commentDetail.id)
                 )
             }
-        }
+        })
     }
 
     @Subscribe
     fun onLikeEvent(event: NamedFlag) {
-        val comment = item?.comment ?: return
+        val comment = item?.detailComment ?: return
         // The event must match this comment's id (value) and this item's id (name). Other events
         // are ignored.
         if (!TextUtils2.isNonEmptyEqual(event.value, comment.id) || !TextUtils2.isNonEmptyEqual(event.name, item.itemId)) {
             //非本评论点赞
             return
         }
-        comment.user_liked = event.enabled
+        comment.isUser_liked = event.enabled
         // Like state and count are updated here, so the view reflects the change without
         // reloading.
         if (event.enabled) {

@@ -103,19 +103,19 @@ public static ChangeQuickRedirect changeQuickRedirect;
         EditCommentParam param = new EditCommentParam();
         // Comment type 4 opens the editor in reply-to-reply mode, with 200 as the request code.
         param.setCommentType(4);
-        param.setUserName(item.comment.getUname());
+        param.setUserName(item.detailComment.getUname());
         param.setCommentId(commentId);
         param.setCommentAuthorId(replyOwnerUid);
 
-        param.setReplyId(item.comment.getId());
-        param.setReplyAuthorId(item.comment.getUid());
+        param.setReplyId(item.detailComment.getId());
+        param.setReplyAuthorId(item.detailComment.getUid());
 
         param.setCommentPositon(item.position);
         param.setItemType(item.itemType);
         param.setItemUid(item.itemUid);
         param.setItemId(item.itemId);
         param.setItemUid(ownerUid);
-        param.setRelation(item.comment.relation);
+        param.setRelation(item.detailComment.relation);
         // The cast requires context to be an Activity.
         CMC.getService(IItemService.class).goCommentEditActivity((Activity) context,param, 200);
     }
@@ -131,7 +131,7 @@ public static ChangeQuickRedirect changeQuickRedirect;
             return;
         }
         // The report type is 2 when secondReportType is set, otherwise 1.
-        CMC.getService(IItemService.class).goItemReport(context, item.itemId, item.itemType, item.comment.getUid(), item.secondReportType ? 2 : 1, commentId, item.comment.getId(), replyOwnerUid, item.comment.getUid(), null);
+        CMC.getService(IItemService.class).goItemReport(context, item.itemId, item.itemType, item.detailComment.getUid(), item.isHost ? 2 : 1, commentId, item.detailComment.getId(), replyOwnerUid, item.detailComment.getUid(), null);
     }
 
     @Override
@@ -140,7 +140,7 @@ public static ChangeQuickRedirect changeQuickRedirect;
             return;
         }
         // Requires bindComment to have run, because commentActions is created there.
-        commentActions.deleteReplyComment(commentId, item.comment.getId(), new CommentErrorCallback() {
+        commentActions.deleteReplyComment(commentId, item.detailComment.getId(), new CommentErrorCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -150,9 +150,9 @@ public static ChangeQuickRedirect changeQuickRedirect;
                 }
                 // On success, watchers are notified with code 180 and a CommentPayload is posted
                 // for this comment.
-                BaseObserver.getInstance().notifyWatchers(180, item.comment);
+                BaseObserver.getInstance().notifyWatchers(180, item.detailComment);
 
-                EventBus.getDefault().post(new CommentPayload(item.itemId, commentId, item.comment));
+                EventBus.getDefault().post(new CommentPayload(item.itemId, commentId, item.detailComment));
             }
 
             // Network errors are shown as a toast by CommentRequestHelper, so nothing more happens
@@ -186,13 +186,13 @@ public static ChangeQuickRedirect changeQuickRedirect;
                 if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 6115).isSupported) {
                     return;
                 }
-                event.addParams("reply_id", item.comment.getId());
-                event.addParams("reply_author_id", item.comment.getUid());
+                event.addParams("reply_id", item.detailComment.getId());
+                event.addParams("reply_author_id", item.detailComment.getUid());
                 event.addParams("comment_id", commentId);
                 event.addParams("comment_author_id", replyOwnerUid);
             }
         };
-        CMC.getService(IItemService.class).likeReply(context, item.itemId, item.comment.getId(), commentId, trackHandlerWrapper);
+        CMC.getService(IItemService.class).likeReply(context, item.itemId, item.detailComment.getId(), commentId, trackHandlerWrapper);
     }
 
     @Override
@@ -200,7 +200,7 @@ public static ChangeQuickRedirect changeQuickRedirect;
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 6127).isSupported) {
             return;
         }
-        CMC.getService(IItemService.class).cancelLikeReply(context, item.itemId, item.comment.getId(), commentId);
+        CMC.getService(IItemService.class).cancelLikeReply(context, item.itemId, item.detailComment.getId(), commentId);
     }
 
     @Subscribe
@@ -210,9 +210,9 @@ public static ChangeQuickRedirect changeQuickRedirect;
         }
         // The event is applied only if url matches commentId, title matches itemId and icon
         // matches this reply's id.
-        if (item.comment == null || !TextUtils2.isNonEmptyEqual(linkInfo.url , commentId)
+        if (item.detailComment == null || !TextUtils2.isNonEmptyEqual(linkInfo.url , commentId)
                 || !TextUtils2.isNonEmptyEqual(linkInfo.title , item.itemId)
-                || !TextUtils2.isNonEmptyEqual(linkInfo.icon , item.comment.getId())) {
+                || !TextUtils2.isNonEmptyEqual(linkInfo.icon , item.detailComment.getId())) {
             return;
         }
 
@@ -220,12 +220,12 @@ public static ChangeQuickRedirect changeQuickRedirect;
         // (count -1).
         if (linkInfo.visible) {
             if (linkInfo.required) {
-                item.comment.setUser_liked(true);
-                item.comment.setLike_count(item.comment.getLike_count() + 1);
+                item.detailComment.setUser_liked(true);
+                item.detailComment.setLike_count(item.detailComment.getLike_count() + 1);
                 startPraiseAnimation();
             } else {
-                item.comment.setUser_liked(false);
-                item.comment.setLike_count(item.comment.getLike_count() - 1);
+                item.detailComment.setUser_liked(false);
+                item.detailComment.setLike_count(item.detailComment.getLike_count() - 1);
                 refreshLikeState();
             }
         } else {
@@ -250,7 +250,7 @@ public static ChangeQuickRedirect changeQuickRedirect;
             return;
         }
         // Fires onVisibilityChanged each time the impression view's visibility changes.
-        impressionManager.bindEventImpression(item.comment.commentImpressionItem, commentImpressionView, (OnVisibilityChangedListener) visible -> onVisibilityChanged(visible));
+        impressionManager.bindEventImpression(item.detailComment.commentImpressionItem, commentImpressionView, (OnVisibilityChangedListener) visible -> onVisibilityChanged(visible));
     }
 
     private void onVisibilityChanged(boolean isVisible) {
@@ -269,6 +269,6 @@ public static ChangeQuickRedirect changeQuickRedirect;
         }
         // Logs a "reply" impression with both the parent comment and reply ids.
         EventLogger.log(this, Event.create("comment_impression").addParams("impression_type", "reply").addParams("comment_author_id", replyOwnerUid)
-                .addParams("comment_id", commentId).addParams("reply_id", item.comment.getId()).addParams("reply_author_id", item.comment.getUid()));
+                .addParams("comment_id", commentId).addParams("reply_id", item.detailComment.getId()).addParams("reply_author_id", item.detailComment.getUid()));
     }
 }

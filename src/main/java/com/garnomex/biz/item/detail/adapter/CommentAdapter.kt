@@ -230,7 +230,7 @@ class CommentAdapter(
         inflater = LayoutInflater.from(context)
         asyncInflater = AsyncLayoutInflater(context)
         comments = ArrayList()
-        impressionManager = SimpleImpressionManager<SimpleImpressionItem>()
+        impressionManager = SimpleImpressionManager()
         setNextHandler(nextHandler)
     }
 }

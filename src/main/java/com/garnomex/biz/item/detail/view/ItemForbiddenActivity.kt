@@ -84,13 +84,13 @@ class ItemForbiddenActivity : BaseActivity(),EventObserver {
     override fun onResume() {
         super.onResume()
         EventCenter.addObserver(this)
-        recommendUserLayout.setDisplaying(true)
+        recommendUserLayout.displaying = true
     }
 
     override fun onPause() {
         super.onPause()
         EventCenter.removeObserver(this)
-        recommendUserLayout.setDisplaying(false)
+        recommendUserLayout.displaying = false
     }
 
     override fun onEvent(event: EventData) {

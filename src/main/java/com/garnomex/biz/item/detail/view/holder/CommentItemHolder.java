@@ -117,11 +117,11 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
         // A new BaseViewComment is created on every bind, so the reference used by onLikeEvent()
         // always belongs to the latest bind.
         commentView = new BaseViewComment(inflatedView, this);
-        commentView.setOwnerIds(item.ownerId, "");
+        commentView.setOwnerIds(item.itemUid, "");
         commentView.bind(item, context);
         commentView.setReplyDialogListener(listener);
 
-        if (item.bottomLineHidden) {
+        if (item.pinned) {
             commentView.setBottomLineVisibility(View.INVISIBLE);
         } else {
             commentView.setBottomLineVisibility(View.VISIBLE);
@@ -136,17 +136,17 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
         }
         // Without an impression manager or a comment, no impressions are bound and none are
         // logged.
-        if (data == null || data.comment == null || impressionManager == null) {
+        if (data == null || data.detailComment == null || impressionManager == null) {
             return;
         }
 
-        impressionManager.bindEventImpression(data.comment.commentImpressionItem, commentContainer, visible -> onCommentVisibilityChanged(visible));
+        impressionManager.bindEventImpression(data.detailComment.commentImpressionItem, commentContainer, (OnVisibilityChangedListener) visible -> onCommentVisibilityChanged(visible));
 
         // The i <= 2 bound caps binding at the three slots. For example, 5 replies bind indices 0
         // to 2, and 1 reply binds index 0 only.
-        for (int i = 0; i < data.comment.getComments().size() && i <= 2; i++) {
+        for (int i = 0; i < data.detailComment.getComments().size() && i <= 2; i++) {
             int finalI = i;
-            impressionManager.bindEventImpression(data.comment.replyImpressionItems[i], replyContainers[i], visible -> onReplyVisibilityChanged(finalI, visible));
+            impressionManager.bindEventImpression(data.detailComment.replyImpressionItems[i], replyContainers[i], (OnVisibilityChangedListener) visible -> onReplyVisibilityChanged(finalI, visible));
         }
     }
 
@@ -173,15 +173,15 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7912).isSupported) {
             return;
         }
-        // Reached only through callbacks set in bindImpressions(), which checked data.comment for
+        // Reached only through callbacks set in bindImpressions(), which checked data.detailComment for
         // null first.
         Event event = Event.create("comment_impression")
                 .addParams("impression_type", "comment")
-                .addParams("comment_author_id", data.comment.getUid())
-                .addParams("comment_id", data.comment.getId());
+                .addParams("comment_author_id", data.detailComment.getUid())
+                .addParams("comment_id", data.detailComment.getId());
 
             event.addParams("relationship",
-                    CommentUtils.getAuthorRole(data.ownerId, data.comment));
+                    CommentUtils.getAuthorRole(data.itemUid, data.detailComment));
 
         EventLogger.log(this, event);
 
@@ -195,16 +195,16 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
 
         Event event = Event.create("comment_impression")
                 .addParams("impression_type", "reply")
-                .addParams("comment_author_id", data.comment.getUid())
-                .addParams("comment_id", data.comment.getId());
+                .addParams("comment_author_id", data.detailComment.getUid())
+                .addParams("comment_id", data.detailComment.getId());
 
         // If the index is past the current reply list, the event is logged without reply id, reply
         // author or relationship.
-        if (replyIndex < data.comment.getComments().size()) {
-            event.addParams("reply_id", data.comment.getComments().get(replyIndex).getId())
-                    .addParams("reply_author_id", data.comment.getComments().get(replyIndex).getUid());
+        if (replyIndex < data.detailComment.getComments().size()) {
+            event.addParams("reply_id", data.detailComment.getComments().get(replyIndex).getId())
+                    .addParams("reply_author_id", data.detailComment.getComments().get(replyIndex).getUid());
 
-            String authorRole = CommentUtils.getAuthorRole(data.ownerId, data.comment.getComments().get(replyIndex));
+            String authorRole = CommentUtils.getAuthorRole(data.itemUid, data.detailComment.getComments().get(replyIndex));
             event.addParams("relationship", authorRole);
         }
 
@@ -223,18 +223,18 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
         }
         // Both values must be non-empty and match: the flag value must equal the comment id, and
         // the flag name must equal the item key.
-        if (data.comment == null || !TextUtils2.isNonEmptyEqual(namedFlag.value, data.comment.getId()) || !TextUtils2.isNonEmptyEqual(namedFlag.name, data.key)) {
+        if (data.detailComment == null || !TextUtils2.isNonEmptyEqual(namedFlag.value, data.detailComment.getId()) || !TextUtils2.isNonEmptyEqual(namedFlag.name, data.itemId)) {
             return;
         }
         // The like count changes locally by exactly 1. Liking plays the praise animation, and
         // unliking only refreshes the like state.
         if (namedFlag.enabled) {
-            data.comment.setUser_liked(true);
-            data.comment.setLike_count(data.comment.getLike_count() + 1);
+            data.detailComment.setUser_liked(true);
+            data.detailComment.setLike_count(data.detailComment.getLike_count() + 1);
             commentView.startPraiseAnimation();
         } else {
-            data.comment.setUser_liked(false);
-            data.comment.setLike_count(data.comment.getLike_count() - 1);
+            data.detailComment.setUser_liked(false);
+            data.detailComment.setLike_count(data.detailComment.getLike_count() - 1);
             commentView.refreshLikeState();
         }
     }
@@ -265,7 +265,7 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
      * Valid only after bind() has stored data.
      */
     public DetailComment getComment(){
-        return data.comment;
+        return data.detailComment;
     }
 
     /**

@@ -120,7 +120,7 @@ class SerialInfoHolder : ListViewHolder<Any> {
             // state changed. Any other payload, including a non-Int, only refreshes the follow
             // button.
             val type = payloads[0] as? Int
-            if (type == null || type != DetailViewTypes.getFirstViewType()) {
+            if (type == null || type != FIRST) {
                 bindFollowState(complex.collection_data?.isFollowed ?: false)
             } else {
                 onLikeChanged(complex.isUser_liked)
@@ -143,7 +143,7 @@ class SerialInfoHolder : ListViewHolder<Any> {
         val isAdolescent = CMC.getService(IUserService::class.java).isAdolescentMode()
         val tags: List<TagDetail> = buildTagList(p)
         // In adolescent mode the tag view stays visible even when the list is empty.
-        if (notNullOrEmpty(tags) || isAdolescent) {
+        if (tags.notNullOrEmpty() || isAdolescent) {
             tagView.visibility = View.VISIBLE
             tagView.setTlist(tags)
             tagView.setStyleAdapter(TagStyleProvider(tags,
@@ -222,7 +222,7 @@ class SerialInfoHolder : ListViewHolder<Any> {
             tagList.add(TagStyleProvider.createSelectedTag())
         }
         p.post_tags?.let {
-            if (notNullOrEmpty(it)) {
+            if (it.notNullOrEmpty()) {
                 tagList.addAll(it)
             }
         }

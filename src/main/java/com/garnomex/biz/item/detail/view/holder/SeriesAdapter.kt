@@ -15,7 +15,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Lists the entries of a series. itemId is the entry being viewed, and each row compares against
  * it to decide on highlighting.
  */
-class SeriesAdapter(private val seriesData: ArrayList<Feed>, private val itemId: String) : AbsTrackAdapter() {
+class SeriesAdapter(private val seriesData: ArrayList<Feed>, private val itemId: String) : AbsTrackAdapter<RecyclerView.ViewHolder>() {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null

@@ -107,7 +107,7 @@ public class SerialCollectionView implements ITrackHandler {
         if (this.listener != null) {
             listener.onPrev();
         } else {
-            EventCenter.DetailEventRegistry.post("collection_go_pre");
+            EventCenter.INSTANCE.dispatch("collection_go_pre");
         }
     }
 
@@ -115,7 +115,7 @@ public class SerialCollectionView implements ITrackHandler {
         if (this.listener != null) {
             listener.onNext();
         } else {
-            EventCenter.DetailEventRegistry.post("collection_go_next");
+            EventCenter.INSTANCE.dispatch("collection_go_next");
         }
     }
 

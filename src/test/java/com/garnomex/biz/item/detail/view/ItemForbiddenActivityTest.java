@@ -1,0 +1,94 @@
+package com.garnomex.biz.item.detail.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.item.R;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The page of a work that can't be shown, opened by id as the item service opens it: it loads the work from the
+ * item API on a local server and shows its serial bar; "previous" leaves for the neighbouring chapter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ItemForbiddenActivityTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void showsTheSerialBarAndGoesToThePreviousChapter() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apiv2/item/detail", exchange -> {
+            byte[] bytes = ("{\"status\":1,\"data\":{\"item_id\":\"1001\",\"type\":\"article\",\"collection\":{\"collection_id\":\"55\","
+                    + "\"title\":\"Summer serial\",\"prev\":{\"item_id\":\"1000\",\"type\":\"article\",\"visible_status\":1}}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+        // SoLoader reads the app's native library folder, which Robolectric leaves unset.
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemForbiddenActivity.start(from, "1001");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ItemForbiddenActivity activity = Robolectric.buildActivity(ItemForbiddenActivity.class, intent).setup().get();
+
+        View bar = activity.findViewById(R.id.collection_holder);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (bar.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Summer serial", ((TextView) activity.findViewById(R.id.collection_title)).getText().toString());
+        // no next chapter: the button does nothing
+        assertFalse(activity.findViewById(R.id.next_collection).hasOnClickListeners());
+
+        activity.findViewById(R.id.pre_collection).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
