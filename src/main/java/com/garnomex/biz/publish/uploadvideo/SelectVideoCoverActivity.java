@@ -459,7 +459,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
         // The shared ThumbnailCutter instance outlives this screen, so its listener is cleared
         // before release to stop callbacks into it.
-        ThumbnailCutter.getInstance().setCutListener((ThumbnailCutter.CutListener) null);
+        ThumbnailCutter.getInstance().setCutListener((ThumbnailCutter.CutImageListener) null);
         ThumbnailCutter.getInstance().release();
     }
 

@@ -17,7 +17,7 @@ class SearchTrack {
         var requestId: String? = null
 
         @JvmStatic
-        fun updateSearchId(searchId: String) {
+        fun updateSearchId(searchId: String?) {
             this.searchId = searchId
         }
 

@@ -49,9 +49,9 @@ public class SearchRequests {
                 .addParams("session_key",SessionManager.getInstance().getUserSession().getToken());
         // A nonzero value switches on the extra paging and grid parameters below. A zero value
         // leaves them out of the request.
-        boolean isStaggered = com.bytedance.dataplatform.a.a_2.O(true).intValue() != 0;
+        boolean isStaggered = com.bytedance.dataplatform.experiment.a_2.O(true).intValue() != 0;
         if (isStaggered) {
-            int limit = BcySettings.get(SearchSettings.class).getSearchPageLimit();
+            int limit = BcySettings.get(SearchSettings.class).getLimitCount();
             // A setting of zero or less falls back to DEFAULT_LIMIT. For example, 0 sends limit=20
             // and 30 sends limit=30.
             simpleParamsRequest.addParams("limit",limit > 0 ? limit : DEFAULT_LIMIT)

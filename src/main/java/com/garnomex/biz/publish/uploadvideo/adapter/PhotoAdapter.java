@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.media.StringUtils2;
-import com.garnomex.biz.publish.uploadvideo.view.PublishSquareImageView;
+import com.calvito.bcywebview.base.view.imageview.SquareImageView;
 import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.commonbiz.widget.image.BcyImageView;
 import com.garnomex.design.toast.MyToast;
@@ -55,7 +55,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private BcyImageView photoImage;
         private ImageView checkBox;
         private TextView gifLabel;
-        private PublishSquareImageView whiteBackground;
+        private SquareImageView whiteBackground;
         private TextView indexText;
 
         public PhotoViewHolder(View itemView) {

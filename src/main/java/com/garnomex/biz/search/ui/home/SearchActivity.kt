@@ -60,9 +60,9 @@ class SearchActivity : BaseActivity(), HomeContract.HomePresenter, IScene {
     private var keyWords: String? = null
     private var searchParam: ISearchService.SearchParam? = null
 
-    private var presenter: HomeContract.HomeView? = null
+    private var presenter: HomeContract.HotSearchView? = null
     private var tabPresenter: HomeContract.ResultView? = null
-    private var suggestPresenter: HomeContract.FloatView? = null
+    private var suggestPresenter: HomeContract.SuggestionView? = null
 
     private var requestId: String? = null
     private var searchSubmitted = false
@@ -164,7 +164,7 @@ class SearchActivity : BaseActivity(), HomeContract.HomePresenter, IScene {
     private fun shouldInterceptBack(): Boolean {
         // While the result or suggestion panel is visible, back closes the panels instead of
         // leaving, unless the page is being finished by a slide.
-        return (tabPresenter?.isShown() == true || suggestPresenter?.isShowing == true) && !mIsFinishBySlide
+        return (tabPresenter?.isShown() == true || suggestPresenter?.isShowing() == true) && !mIsFinishBySlide
     }
 
     private fun clearPanels() {
@@ -188,7 +188,7 @@ class SearchActivity : BaseActivity(), HomeContract.HomePresenter, IScene {
             currentPageInfo = PageInfo.create("search")
             SearchTrack.updateSearchId(null)
         }
-        currentPageInfo.addOrReplaceParams("search_id", SearchTrack.getSearchId())
+        currentPageInfo.addOrReplaceParams("search_id", SearchTrack.searchId)
 
         // tabIndex starts at -1, so branchPage stays unset until a valid tab is selected.
         if (tabIndex in 0 until searchTabs.size) {
@@ -219,11 +219,11 @@ class SearchActivity : BaseActivity(), HomeContract.HomePresenter, IScene {
     }
 
     override fun onHide() {
-        val list = SearchHistory.getHistory()
-        presenter?.showHistory(list)
+        val list = SearchHistory.historyList
+        presenter?.showHistory(list?.toMutableList())
     }
 
-    override fun performSearch(keyword: String?, searchRank: Int, searchType: String?, isOutside: Boolean, tabType: String?) {
+    override fun performSearch(keyword: String?, searchRank: Int, searchType: String, isOutside: Boolean, tabType: String?) {
         var type = tabType
         if (type == null) {
             // An explicit tabType wins. Otherwise the type of the selected tab is used.
@@ -332,7 +332,7 @@ class SearchActivity : BaseActivity(), HomeContract.HomePresenter, IScene {
         lastSearchTime = System.currentTimeMillis()
 
         searchRecords.put(JSONObject().apply {
-            put("search_id", SearchTrack.getSearchId())
+            put("search_id", SearchTrack.searchId)
             put("key_words", keyword)
             // The record always stores "all" here. The page info above gets the searchType
             // argument.

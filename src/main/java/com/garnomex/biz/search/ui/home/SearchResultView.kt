@@ -53,8 +53,8 @@ internal class SearchResultView(private val presenter: HomeContract.HomePresente
         // precedence, so tabs and listeners are set once and reused afterwards.
         val fragment = resultFragment ?: SearchResultTabsFragment().also { resultFragment = it }.apply {
             setNextHandler(presenter)
-            this.setTabs(searchTabList)
-            setPageSelectListener(object : SearchResultTabsFragment.PageSelectListener {
+            tabs = searchTabList
+            pageSelectListener = (object : SearchResultTabsFragment.PageSelectListener {
                 override fun onPageSelected2(position: Int) {
                     presenter.selectTab(position)
                 }
