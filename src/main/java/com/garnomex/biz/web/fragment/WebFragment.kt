@@ -18,7 +18,7 @@ import com.garnomex.biz.web.utils.WebViewToolsHandler
 import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.model.Channel
 import com.garnomex.commonbiz.widget.fragment.LazyLoadFragment
-import com.garnomex.commonbiz.widget.smartrefresh.header.RefreshHeaderView
+import com.garnomex.commonbiz.widget.smartrefresh.view.RefreshHeaderView
 import com.garnomex.lib.base.track.Event
 import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.track.PageInfo
