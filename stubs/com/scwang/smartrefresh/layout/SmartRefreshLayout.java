@@ -235,6 +235,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return b(0, i, 1f);
     }
 
+    /** The same as x_(), under the library's own name that other callers use. */
+    public boolean autoRefresh() {
+        return x_();
+    }
+
     @Override
     public boolean b(int delayed, int duration, final float rate) {
         if (aC != RefreshState.None || !enableRefresh) return false;

@@ -435,5 +435,26 @@ class UserMonitor {
             }
 
         }
+
+        @JvmStatic
+        fun monitorFollowCollection(status: Int) {
+            report("follow_collection_result", status)
+        }
+
+        @JvmStatic
+        fun monitorFollowGroup(status: Int) {
+            report("follow_group_result", status)
+        }
+
+        private fun report(event: String, status: Int) {
+            if (Logger.debug()) {
+                Logger.d(TAG, "$event $status")
+            }
+            try {
+                b_2.a(event, JSONObject().put("status", status), null, null)
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
+        }
     }
 }

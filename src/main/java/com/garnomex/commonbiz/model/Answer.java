@@ -5,7 +5,16 @@ import java.util.List;
 
 public class Answer implements Serializable {
 
+    private String content;
     private List<Multi> multi;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 
     public List<Multi> getMulti() {
         return multi;

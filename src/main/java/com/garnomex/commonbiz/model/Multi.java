@@ -14,6 +14,7 @@ public class Multi implements Serializable {
     public int w;
     private String mid;
     private String path;
+    private String origin;
     private String type;
     private String format;
     @SerializedName("visible_level")
@@ -56,6 +57,14 @@ public class Multi implements Serializable {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
     public String getType() {

@@ -19,6 +19,7 @@ public class RecommendUser implements Serializable, RequestIdAware {
     private boolean valueUser;
     private String reason;
     private List<Utags> utags = new ArrayList<>();
+    private List<Feed> posts = new ArrayList<>();
 
     public String getUid() {
         return uid;
@@ -54,6 +55,10 @@ public class RecommendUser implements Serializable, RequestIdAware {
 
     public List<Utags> getUtags() {
         return utags;
+    }
+
+    public List<Feed> getPosts() {
+        return posts;
     }
 
     public String getRequestID() {

@@ -8,8 +8,7 @@ import com.garnomex.commonbiz.auth.account.AccountService;
 import com.garnomex.commonbiz.auth.settings.ThirdPartyEntry;
 import com.garnomex.commonbiz.auth.settings.ThirdPartyManager;
 import com.garnomex.commonbiz.auth.thirdplatform.AuthPlatform;
-import com.garnomex.commonbiz.dialog.captcha.CaptchaDialogBuilder;
-import com.garnomex.commonbiz.dialog.captcha.CaptchaSuccessListener;
+import com.garnomex.commonbiz.dialog.CaptchaDialog;
 import com.garnomex.commonbiz.page.PageContainerActivity;
 import com.garnomex.commonbiz.service.web.IWebService;
 import com.garnomex.commonbiz.text.TextUtils2;
@@ -85,7 +84,7 @@ public class AccountBaseActivity extends PageContainerActivity {
         }
     }
 
-    public void showAccountDialog(String message, CaptchaSuccessListener listener) {
+    public void showAccountDialog(String message, CaptchaDialog.SuccessListener listener) {
         if (PatchProxy.proxy(new Object[]{message, listener}, this, quickRedirect, false, 13082).isSupported) {
             return;
         }
@@ -93,7 +92,7 @@ public class AccountBaseActivity extends PageContainerActivity {
             return;
         }
         // message is handed to the captcha dialog as image data. Success goes to the listener.
-        DialogUtils.safeShow(new CaptchaDialogBuilder(AccountBaseActivity.this)
+        DialogUtils.safeShow(new CaptchaDialog.Builder(AccountBaseActivity.this)
                 .setAccountApi(accountService)
                 .setImageData(message)
                 .setSuccessListener(listener)

@@ -229,13 +229,13 @@ public class ChangePwdActivity extends AccountBaseActivity implements View.OnCli
                         // again.
                         ChangePwdActivity.this.actionArg = actionArg;
                         showWaitDialog();
-                        accountService.a(captchaCode, pwdInput.getText().toString(), actionArg, resetPwdCallback);
+                        accountService.sendResetCode(captchaCode, pwdInput.getText().toString(), actionArg, resetPwdCallback);
                     }
                 });
 
             }
         };
-        accountService.a(captchaCode, pwdInput.getText().toString(), actionArg, resetPwdCallback);
+        accountService.sendResetCode(captchaCode, pwdInput.getText().toString(), actionArg, resetPwdCallback);
     }
 
     private void resetPwdWithSms() {
@@ -296,14 +296,14 @@ public class ChangePwdActivity extends AccountBaseActivity implements View.OnCli
                         if (PatchProxy.proxy(new Object[]{actionArg}, this, changeQuickRedirect, false, 13095).isSupported) return;
                         ChangePwdActivity.this.actionArg = actionArg;
                         showWaitDialog();
-                        accountService.a(areaCode + phoneNum, captchaCode, pwdInput.getText().toString(), actionArg, smsSendCallback);
+                        accountService.updateProfile(areaCode + phoneNum, captchaCode, pwdInput.getText().toString(), actionArg, smsSendCallback);
                     }
                 });
 
             }
         };
 
-        accountService.a(areaCode + phoneNum, captchaCode, pwdInput.getText().toString(), actionArg, smsSendCallback);
+        accountService.updateProfile(areaCode + phoneNum, captchaCode, pwdInput.getText().toString(), actionArg, smsSendCallback);
     }
 
     private void resendAuthCode() {
@@ -350,7 +350,7 @@ public class ChangePwdActivity extends AccountBaseActivity implements View.OnCli
                     public void succ(String actionArg) {
                         if (PatchProxy.proxy(new Object[]{actionArg}, this, changeQuickRedirect, false, 13099).isSupported) return;
                         ChangePwdActivity.this.actionArg = actionArg;
-                        accountService.a(areaCode + phoneNum, actionArg, type, resendCallback);
+                        accountService.sendSms(areaCode + phoneNum, actionArg, type, resendCallback);
                     }
                 });
             }
@@ -360,7 +360,7 @@ public class ChangePwdActivity extends AccountBaseActivity implements View.OnCli
         // This is sent as the string "1". The map is passed only on the first request, not on the
         // retry after the dialog.
         params.put("is6Digits", "1");
-        accountService.a(areaCode + phoneNum, type, params, resendCallback);
+        accountService.postForm(areaCode + phoneNum, type, params, resendCallback);
     }
 
     /**

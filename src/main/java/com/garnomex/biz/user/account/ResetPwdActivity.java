@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick;
 import com.garnomex.biz.user.R;
-import com.garnomex.commonbiz.dialog.captcha.CaptchaSuccessListener;
+import com.garnomex.commonbiz.dialog.CaptchaDialog;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.garnomex.design.toast.MyToast;
@@ -139,7 +139,7 @@ public class ResetPwdActivity extends AccountBaseActivity {
                     // Captcha branch: s goes to showAccountDialog as the captcha image data.
                     authCodeView.setSelected(false);
                     hideWaitDialog();
-                    showAccountDialog(s, new CaptchaSuccessListener() {
+                    showAccountDialog(s, new CaptchaDialog.SuccessListener() {
                         public static ChangeQuickRedirect quickRedirect;
 
 

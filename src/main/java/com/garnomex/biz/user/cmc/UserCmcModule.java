@@ -21,14 +21,14 @@ public class UserCmcModule extends CmcModule {
     public static ChangeQuickRedirect patchRedirect;
 
     @Override
-    public String getModuleName() {
+    public String launchStage() {
         // Module name used to register this module; it must not change once other modules depend
         // on it.
         return "user";
     }
 
     @Override
-    public Map<Class, ICMCService> getServices() {
+    public Map<Class, ICMCService> trackClick() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 13554);
         if (proxy.isSupported) {
             return (Map) proxy.result;
@@ -43,7 +43,7 @@ public class UserCmcModule extends CmcModule {
     }
 
     @Override
-    public DeepLinkHandler getDeepLinkHandler() {
+    public DeepLinkHandler isAppTaskOnTop() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 13556);
         if (proxy.isSupported) {
             return (DeepLinkHandler) proxy.result;

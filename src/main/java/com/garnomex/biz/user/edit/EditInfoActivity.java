@@ -36,7 +36,7 @@ import com.garnomex.commonbiz.edit.TextWatcherWrapper;
 import com.garnomex.commonbiz.edit.limit.EditLimitWatcher;
 import com.garnomex.commonbiz.model.CyxRight;
 import com.garnomex.commonbiz.model.UserDetail;
-import com.garnomex.commonbiz.net.NetErrors.NetErrorHandler;
+import com.garnomex.commonbiz.net.NetErrorHandler;
 import com.garnomex.commonbiz.util.BitmapUtil;
 import com.garnomex.commonbiz.video.components.danmaku.operation.input.KeyboardUtils;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -189,7 +189,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      * survive the reload. The snapshot is left unchanged.
      */
     private void refreshRights() {
-        BCYDataCallback<? super UserDetail> uc = new BCYDataCallback<UserDetail>() {
+        BCYDataCallback<UserDetail> uc = new BCYDataCallback<UserDetail>() {
             @Override
             public void onDataResult(UserDetail userDetail) {
                 onRightsLoaded(userDetail);
@@ -282,7 +282,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (modified) {
-            BCYDataCallback<? super String> dc = new BCYDataCallback<String>() {
+            BCYDataCallback<String> dc = new BCYDataCallback<String>() {
                 @Override
                 public void onDataResult(String o) {
                     onSaved(o);
@@ -528,7 +528,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void initData() {
-        BCYDataCallback<? super UserDetail> dc = new BCYDataCallback<UserDetail>() {
+        BCYDataCallback<UserDetail> dc = new BCYDataCallback<UserDetail>() {
             @Override
             public void onDataResult(UserDetail userDetail) {
                 onUserDetailLoaded(userDetail);

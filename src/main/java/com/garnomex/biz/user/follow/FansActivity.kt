@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garnomex.biz.user.R
 import com.garnomex.biz.user.net.UserRequests
@@ -109,7 +110,7 @@ class FansActivity : BaseActivity() {
         // handled.
         isSelf = userId == SessionManager.getInstance().userSession.uid
         adapter = FollowAdapter(this, userList, false, impressionManager)
-        adapter.setDataEmptyListener(object : DataEmptyListener {
+        adapter.dataEmptyListener = object : DataEmptyListener {
             override fun onEmpty() {
                 if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 14494).isSupported) {
                     return
@@ -119,7 +120,7 @@ class FansActivity : BaseActivity() {
                 bcyProgress.setEmptyText(getString(R.string.no_one_fan_you))
                 bcyProgress.state = ProgressState.EMPTY
             }
-        })
+        }
         adapter.setNextHandler(this)
     }
 
@@ -149,7 +150,7 @@ class FansActivity : BaseActivity() {
                     // Each tap toggles delete mode, and the right text shows cancel while it is
                     // on.
                     isDeleteMode = !isDeleteMode
-                    adapter.setFanMode(isDeleteMode)
+                    adapter.fanMode = isDeleteMode
                     actionbarHelper.setRightText(
                         if (isDeleteMode) {
                             getString(R.string.cancel)
@@ -171,12 +172,12 @@ class FansActivity : BaseActivity() {
         recyclerView.layoutManager = SafeLinearLayoutManager(this)
         recyclerView.adapter = adapter
         bcyProgress = findViewById(R.id.common_progress)
-        bcyProgress.setRetryListener {
+        bcyProgress.setRetryListener(View.OnClickListener {
             bcyProgress.state = ProgressState.ING
             // A retry restarts at page 1 and goes back through the privacy check.
             page = 1
             initData()
-        }
+        })
         bcyProgress.state = ProgressState.ING
     }
 
@@ -221,7 +222,7 @@ class FansActivity : BaseActivity() {
                 }
                 if (isSelf) {
                     // The owner still sees the list, with a privacy hint added by the adapter.
-                    adapter.setPrivacyHint(true)
+                    adapter.privacyHint = true
                     loadPage()
                 } else {
                     bcyProgress.setEmptyText(getString(R.string.user_fans_are_private))

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.PlayObject;
 import com.garnomex.biz.user.R;
-import com.garnomex.commonbiz.deeplink.DeepLinkHandler;
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.garnomex.commonbiz.model.GameItem;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
@@ -100,7 +100,7 @@ public class GameListAdapter extends BaseAdapter {
        }
         AppLogger.logEvent("play_game", new PlayObject(item.getName()));
         String link = item.getLink();
-        DeepLinkHandler.handle(context, Uri.parse(link), true);
+        DeepLinkDispatcher2.openDeepLink(context, Uri.parse(link), true);
         // Only the first open of a game hides the dot, stores the game, saves the list and posts
         // GameDefaults. Repeat opens log and navigate only.
         if (!playedGames.contains(item)) {

@@ -15,7 +15,7 @@ import com.calvito.bcywebview.base.applog.logobject.action.StartHookUpObject;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterHookUpObject;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
-import com.calvito.bcywebview.biz.ask.counter.ListCounter;
+import com.calvito.bcywebview.biz.message.count.ListCounter;
 import com.garnomex.biz.user.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Ask;
@@ -43,7 +43,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
         refreshList.setOnLastItemVisibleListener(this::loadMore);
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onRefresh(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, changeQuickRedirect, false, 14666).isSupported) {
             return;
         }
@@ -371,7 +371,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // Clears the flag so retry, refresh and loadMore work again after a failed page.
                 loading = false;
-                refreshList.onRefreshComplete();
+                refreshList.finishRefresh();
                 if (error instanceof BCYDataError) {
                     progressView.setFailMessage(error.message);
                     progressView.setState(ProgressState.FAIL);
@@ -394,7 +394,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
         if (page == 1 && asks.isEmpty()) {
             progressView.setEmptyMessage(getString(R.string.none_reply));
             progressView.setState(ProgressState.EMPTY);
-            refreshList.onRefreshComplete();
+            refreshList.finishRefresh();
             loading = false;
             noMore = true;
         }
@@ -468,7 +468,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
             adapter.notifyDataSetChanged();
         }
         progressView.setState(ProgressState.DONE);
-        refreshList.onRefreshComplete();
+        refreshList.finishRefresh();
         loading = false;
     }
 

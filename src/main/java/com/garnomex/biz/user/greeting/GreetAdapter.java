@@ -26,9 +26,9 @@ import com.garnomex.commonbiz.model.Answer;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.text.StringUtil;
-import com.garnomex.commonbiz.text.TextDecorator;
-import com.garnomex.commonbiz.text.style.TextStyler;
-import com.garnomex.commonbiz.text.style.TextStyles;
+import com.garnomex.commonbiz.text.UrlSpanReplacer;
+import com.garnomex.commonbiz.text.span.SpanApplier;
+import com.garnomex.commonbiz.text.span.TextSpanConfig;
 import com.garnomex.commonbiz.viewpic.GalleryActivity;
 import com.garnomex.commonbiz.viewpic.GalleryConfig;
 import com.garnomex.commonbiz.viewpic.ViewPicModel;
@@ -156,8 +156,8 @@ public class GreetAdapter extends BaseAdapter implements
             holder.answerText.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence htmlStr = StringUtil.parseContent(ask.getAnswer().getContent());
             SpannableString spannableString = new SpannableString(htmlStr);
-            TextStyler.apply(spannableString, TextStyles.STYLES.get(1));
-            holder.answerText.setText(TextDecorator.decorate(this.context, spannableString));
+            SpanApplier.apply(spannableString, TextSpanConfig.CONFIGS.get(1));
+            holder.answerText.setText(UrlSpanReplacer.replaceUrlSpans(this.context, spannableString));
         }
         holder.timeText.setText(StringUtil.formatTime(ask.getAtime()));
         holder.questionText.setOnCreateContextMenuListener(this);
@@ -241,7 +241,7 @@ public class GreetAdapter extends BaseAdapter implements
         ArrayList<ViewPicModel> viewPicModels = new ArrayList<>();
         ViewPicModel viewPicModel = new ViewPicModel.Builder().withPath(answer.getMulti().get(0).getOrigin()).getModel();
         viewPicModels.add(viewPicModel);
-        GalleryConfig galleryConfig = new GalleryConfig.Builder().setViewPicModels2(viewPicModels).getConfig();
+        GalleryConfig galleryConfig = new GalleryConfig.Builder().setViewPicModels(viewPicModels).build();
         GalleryActivity.start(this.context, galleryConfig);
     }
 

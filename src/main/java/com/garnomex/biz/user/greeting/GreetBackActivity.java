@@ -127,7 +127,6 @@ public class GreetBackActivity extends BaseActivity implements View.OnClickListe
         }
         emojiLayout.setOnEmojiClick(s -> {
             insertEmoji(s);
-            return kotlin.Unit.INSTANCE;
         });
     }
 

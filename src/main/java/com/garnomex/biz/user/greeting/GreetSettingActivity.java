@@ -62,7 +62,7 @@ public class GreetSettingActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, context);
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] args = {context, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new GreetSettingClosure(args).linkClosureAndJoinPoint(65536);
             // The checkpoint annotation is read once and cached
@@ -74,7 +74,7 @@ public class GreetSettingActivity extends BaseActivity implements View.OnClickLi
                 annotation = GreetSettingActivity.class.getDeclaredMethod("start", Context.class).getAnnotation(Checkpoint.class);
                 checkpointAnnotation = annotation;
             }
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             // Rethrowing this way lets checked exceptions from reflection or the aspect leave
             // start without a throws clause.

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.IgnoreHookupObject;
-import com.calvito.bcywebview.biz.greet.counter.ListCounter;
+import com.calvito.bcywebview.biz.message.count.ListCounter;
 import com.garnomex.biz.user.R;
 import com.garnomex.biz.user.report.ReportUserActivity;
 import com.garnomex.commonbiz.actionbar.ActionBar;

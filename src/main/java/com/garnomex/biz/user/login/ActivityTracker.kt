@@ -17,7 +17,7 @@ class ActivityTracker private constructor() {
         // Once the last tracked login page is gone, run the pending resume action if requested
         if (activities.isEmpty()) {
             if (pendingFinish) {
-                ResumeActionManager.SHARED.getResumeAction()?.run {
+                ResumeActionManager.getInstance().resumeAction?.run {
                     // The action is posted rather than run inline, so it runs after the current
                     // destroy returns.
                     BcyHandlers.main().post(this)
@@ -25,7 +25,7 @@ class ActivityTracker private constructor() {
             }
             // The resume action and the flag are reset whenever the list empties, even without a
             // pending finish.
-            ResumeActionManager.SHARED.clearResumeAction()
+            ResumeActionManager.getInstance().clearResumeAction()
             pendingFinish = false
         }
     }

@@ -217,7 +217,7 @@ abstract class ThirdPartyLoginActivity : AccountBaseActivity() {
         CMC.getService(IUserService::class.java).goRegisterPage(this)
         // The resume action is kept as a fallback before finish, because the tracker clears it
         // once the last login page is destroyed.
-        ResumeActionManager.SHARED.fallbackAction = ResumeActionManager.SHARED.getResumeAction()
+        ResumeActionManager.getInstance().fallbackAction = ResumeActionManager.getInstance().resumeAction
         finish()
     }
 
@@ -242,7 +242,7 @@ abstract class ThirdPartyLoginActivity : AccountBaseActivity() {
     private fun finishWithSuccess() {
         // When resume is enabled, stage launch is skipped. The tracker instead posts the resume
         // action after the last login page is destroyed.
-        if (ResumeActionManager.SHARED.getEnabled() == true) {
+        if (ResumeActionManager.getInstance().isEnabled == true) {
             ActivityTracker.getInstance().pendingFinish = true
         } else {
             CMC.getService(IStageService::class.java).launch(this, false, null)

@@ -1,6 +1,6 @@
 package com.garnomex.biz.user.mypage;
 
-import com.calvito.bcywebview.biz.badge.counter.ListCounter;
+import com.calvito.bcywebview.biz.message.count.ListCounter;
 import com.garnomex.biz.user.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.DotType;

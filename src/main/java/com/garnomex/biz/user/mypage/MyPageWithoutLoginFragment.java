@@ -25,7 +25,7 @@ import com.garnomex.biz.user.net.UserRequests;
 import com.garnomex.biz.user.setting.SettingActivity;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.avatar.AvatarView;
-import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher;
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.garnomex.commonbiz.model.GameCenterEnterBean;
 import com.garnomex.commonbiz.model.GameItem;
 import com.garnomex.commonbiz.model.MyInfoItemList;
@@ -39,7 +39,7 @@ import com.garnomex.commonbiz.widget.fragment.ContentFragment;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshScrollView;
-import com.garnomex.commonbiz.widget.smartrefresh.header.RefreshHeaderView;
+import com.garnomex.commonbiz.widget.smartrefresh.view.RefreshHeaderView;
 import com.garnomex.design.button.BcyButton;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -220,7 +220,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
             redSchema = gameCenterEnterBean.getRedDotSchema();
         }
         String schema = TextUtils.isEmpty(redSchema) ? gameCenterEnterBean.getGameCenterSchema() : redSchema;
-        DeepLinkDispatcher.openDeepLink(getContext(), Uri.parse(schema), true);
+        DeepLinkDispatcher2.openDeepLink(getContext(), Uri.parse(schema), true);
 
         // Both flags are cleared and saved after opening, so the dot does not come back on the
         // next data update.
@@ -485,7 +485,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
         // if the link opened and clearDotTip returns true.
         if (holder.model.needLogin && !SessionManager.getInstance().isLogin()) {
             CMC.getService(IAccountService.class).goLoginPage(getActivity(), null);
-        } else if (DeepLinkDispatcher.openDeepLink(getActivity(), Uri.parse(holder.model.routeUrl), true)
+        } else if (DeepLinkDispatcher2.openDeepLink(getActivity(), Uri.parse(holder.model.routeUrl), true)
                 && holder.model.badgeInfo != null && MineDotManager.clearDotTip(holder.model.badgeInfo.id)) {
             holder.model.badgeInfo.shouldShow = false;
             holder.refreshBadge();

@@ -24,7 +24,7 @@ import com.garnomex.commonbiz.service.user.request.UnfollowRequest;
 import com.garnomex.commonbiz.service.user.service.FollowResType;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.service.user.service.UnfollowResType;
-import com.garnomex.commonbiz.widget.recyclerview.adapter.TrackableAdapter;
+import com.garnomex.lib.base.track.recycleview.AbsTrackAdapter;
 import com.garnomex.commonbiz.widget.text.FollowButton;
 import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.imageloader.XImageLoader;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  * per row. Follow state in the list is updated from follow and unfollow results posted on the
  * default EventBus.
  */
-public class RecommendUserAdapter extends TrackableAdapter<RecyclerView.ViewHolder> {
+public class RecommendUserAdapter extends AbsTrackAdapter<RecyclerView.ViewHolder> {
     public static ChangeQuickRedirect patchRedirect;
     private List<RecommendUser> users;
     private Context context;

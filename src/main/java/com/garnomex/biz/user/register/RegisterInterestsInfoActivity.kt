@@ -356,10 +356,10 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
         if (redirectOnDestroy) {
             // The action is posted to the main handler so it runs after this activity has finished
             // being destroyed. It is cleared right after posting so it can run only once.
-            ResumeActionManager.SHARED.fallbackAction?.let {
+            ResumeActionManager.getInstance().fallbackAction?.let {
                 BcyHandlers.main().post(it)
             }
-            ResumeActionManager.SHARED.clearFallbackAction()
+            ResumeActionManager.getInstance().clearFallbackAction()
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import com.calvito.bcywebview.base.view.dialog.CancelDialog
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
-import com.calvito.bcywebview.biz.setting.ProfileUpdater
+import com.calvito.bcywebview.biz.setting.UserInfoUpdater
 import com.calvito.bcywebview.biz.user.ImageUploader
 import com.calvito.bcywebview.utils.http.NetUtils
 import com.garnomex.biz.user.R
@@ -84,8 +84,8 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         EventLogger.log(Event.create("enter_information_confirm"))
 
         avatarView.setAvatarResource(R.drawable.user_pic_grey)
-        val genderButtonMale = GenderIconSelector().getStateListDrawable()
-        val genderButtonFemale = FemaleIconSelector().getStateListDrawable()
+        val genderButtonMale = GenderIconSelector().stateListDrawable
+        val genderButtonFemale = FemaleIconSelector().stateListDrawable
 
         genderButtonMale?.run {
             // setCompoundDrawables draws with the bounds already set, so each icon is sized to
@@ -160,7 +160,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
     private fun saveNickName() {
         // The profile is saved first, and the avatar upload starts only once it succeeds. On error
         // the page stays open with a toast and nothing further runs.
-        ProfileUpdater.updateProfile(nickNameEditText.text.toString().trim(), null, null, gender, null, null, "register", object : BCYDataCallback<String> {
+        UserInfoUpdater.updateUserInfo2(nickNameEditText.text.toString().trim(), null, null, gender, null, null, "register", object : BCYDataCallback<String>() {
             override fun onDataResult(data: String?) {
                 uploadAvatar()
             }
@@ -179,7 +179,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             // uploadAvatar is given no image, so the cropped file is decoded and saved before the
             // upload call.
             BitmapUtil.saveBitmap(this, BitmapFactory.decodeFile(avatarUri?.path), "fat", true, 500f, 100)
-            ImageUploader.uploadAvatar(this, "register", object : BCYDataCallback<String> {
+            ImageUploader.uploadAvatar(this, "register", object : BCYDataCallback<String>() {
                 override fun onDataResult(data: String?) {
                     finishRegistration()
                 }
@@ -230,7 +230,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun fetchFollowTags() {
-        CMC.getService(ICircleService::class.java).getFollowTags(SessionManager.getInstance().userSession.uidLong, 1, object : BCYDataCallback<MutableList<CircleStatus>> {
+        CMC.getService(ICircleService::class.java).getFollowTags(SessionManager.getInstance().userSession.uidLong, 1, object : BCYDataCallback<MutableList<CircleStatus>>() {
             override fun onDataResult(status: MutableList<CircleStatus>?) {
                 // A null or empty follow list, and any request error, both send the user to
                 // interest selection. Only a non-empty list goes to the stage.
@@ -270,11 +270,11 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         // Posting to the main handler runs it after this destroy returns, and clearing it
         // afterwards keeps it from running a second time.
         if (hasPendingTask) {
-            val pendingTask = ResumeActionManager.SHARED.getInstance().getFallbackAction()
+            val pendingTask = ResumeActionManager.getInstance().fallbackAction
             pendingTask?.run {
                 BcyHandlers.main().post(this)
             }
-            ResumeActionManager.SHARED.getInstance().clearFallbackAction()
+            ResumeActionManager.getInstance().clearFallbackAction()
         }
     }
 
@@ -290,7 +290,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
 
     private fun handleCropResult(data: Intent?) {
         // A null result returns early and leaves the current avatar unchanged.
-        val uri = com.soundcloud.android.crop.b.a(data) ?: return
+        val uri = com.soundcloud.android.crop.Crop.getOutput(data) ?: return
         // With no network the cropped image is dropped, and any earlier avatarUri stays in place.
         if (!NetUtils.checkNetwork(this@RegisterUserInfoActivity)) {
             MyToast.show(this@RegisterUserInfoActivity, getString(R.string.net_check_first))

@@ -199,10 +199,10 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
         }
         EventLogger.log(this, Event.create("select_interest_next")
                 .addLogObj(SelectInterestObject().apply {
-                    setHashtagList(selectedList)
-                    setWorkCount(workCount)
-                    setTagCount(tagCount)
-                    setHashtagCount(workCount + tagCount)
+                    hashtagList = selectedList
+                    workCount = this@SelectTagActivity.workCount
+                    tagCount = this@SelectTagActivity.tagCount
+                    hashtagCount = this@SelectTagActivity.workCount + this@SelectTagActivity.tagCount
                 })
                 .addParams("interest_finish_type", action))
 
@@ -236,7 +236,7 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
         }
         EventLogger.log(this, Event.create("interest_impression")
                 .addLogObj(InterestImpressionObject().apply {
-                    setHashtagList(tagList)
+                    hashtagList = tagList
                 }))
     }
 
@@ -334,21 +334,21 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
                         } else if (registerMode) {
                             // Both lists share updateEnterStateWork because it checks work and
                             // interest tags together.
-                            SelectTagAdapter<RecommendTag>(this, workTags!!) {
+                            SelectTagAdapter(this, workTags!!) {
                                 updateEnterStateWork()
                             }
                         } else {
-                            CircleOptionAdapter<RecommendTag>(this, workTags!!)
+                            CircleOptionAdapter(this, workTags!!)
                         }
                 circleList2.adapter =
                         if (interestTags == null) {
                             null
                         } else if (registerMode) {
-                            SelectTagAdapter<RecommendTag>(this, interestTags!!) {
+                            SelectTagAdapter(this, interestTags!!) {
                                 updateEnterStateWork()
                             }
                         } else {
-                            CircleOptionAdapter<RecommendTag>(this, interestTags!!)
+                            CircleOptionAdapter(this, interestTags!!)
                         }
             }
             MODE_SPLIT -> {
@@ -356,21 +356,21 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
                         if (interestTags == null) {
                             null
                         } else if (registerMode) {
-                            SelectTagAdapter<RecommendTag>(this, interestTags!!) {
+                            SelectTagAdapter(this, interestTags!!) {
                                 updateEnterStateWork()
                             }
                         } else {
-                            CircleOptionAdapter<RecommendTag>(this, interestTags!!)
+                            CircleOptionAdapter(this, interestTags!!)
                         }
                 circleList2.adapter =
                         if (workTags == null) {
                             null
                         } else if (registerMode) {
-                            SelectTagAdapter<RecommendTag>(this, workTags!!) {
+                            SelectTagAdapter(this, workTags!!) {
                                 updateEnterStateWork()
                             }
                         } else {
-                            CircleOptionAdapter<RecommendTag>(this, workTags!!)
+                            CircleOptionAdapter(this, workTags!!)
                         }
             }
             MODE_MIXED -> {
@@ -381,7 +381,7 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
                 params.topMargin = UIUtils.dip2px(20, this)
                 circleList1.layoutParams = params
                 circleList1.adapter = mixTags?.let {
-                    SelectTagAdapter<RecommendTag>(this, it) {
+                    SelectTagAdapter(this, it) {
                         updateEnterStateMix()
                     }
                 }

@@ -23,7 +23,7 @@ public class LoginInterceptor implements PassHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public boolean handle(String entrance, String groupId, String[] actions, Callback callback) {
+    public boolean handle(String entrance, String groupId, String[] actions, Callback2 callback) {
         // If a hotfix patch handles this call, the patch's result is returned and the body below
         // is skipped.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{entrance, groupId, actions, callback}, this, changeQuickRedirect, false, 13558);
@@ -62,7 +62,7 @@ public class LoginInterceptor implements PassHandler {
         return login;
     }
 
-    private static void invokeCallback(Callback callback) {
+    private static void invokeCallback(Callback2 callback) {
         if (PatchProxy.proxy(new Object[]{callback}, null, changeQuickRedirect, true, 13557).isSupported) {
             return;
         }

@@ -46,7 +46,7 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
      * The cast throws ClassCastException if the given impression manager is not an
      * ImpressionManager.
      */
-    private val adapter = CollectionAdapter(itemView.context, arrayListOf(), impressionManager as ImpressionManager, trackHandler).apply {
+    private val adapter = CollectionAdapter(itemView.context, arrayListOf(), impressionManager as ImpressionManager<*>, trackHandler).apply {
         nextHandler = trackHandler
     }
 
@@ -170,8 +170,6 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
         }
     }
 
-    fun getItemView() = itemView
-
     override fun getNextHandler(): ITrackHandler? = trackHandler
 
     override fun handleTrackEvent(event: Event?) {}
@@ -183,7 +181,7 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
         val loadFooter = LoadFooter(itemView.context)
         loadFooter.setPaddingBottom(paddingBottom)
         refreshLayout.a(loadFooter)
-        adapter.showFooter(paddingBottom)
+        adapter.showEmpty(paddingBottom)
     }
 
     override fun setNextHandler(trackHandler: ITrackHandler?) {

@@ -50,9 +50,6 @@ class FollowingPageHolder(
      * successful render, so a failed request repeats the same page.
      */
     private var pageIndex = 1
-    fun getRootView(): View {
-        return rootView
-    }
 
     /**
      * Construction starts the privacy check and its request at once. Adapter and refresh listener
@@ -100,7 +97,7 @@ class FollowingPageHolder(
                 if (data != null && data.enable) {
                     loadFollowList(userId)
                 } else if (alertToOwner) {
-                    followAdapter.setPrivacyHint(true)
+                    followAdapter.privacyHint = true
                     loadFollowList(userId)
                 } else {
                     progressView.setEmptyText(

@@ -161,8 +161,6 @@ class GroupFollowHolder(val itemView: View, private val trackHandler: ITrackHand
         refreshLayout.l()
     }
 
-    fun getItemView() = itemView
-
     override fun getNextHandler(): ITrackHandler? = trackHandler
 
     override fun handleTrackEvent(event: Event?) {}

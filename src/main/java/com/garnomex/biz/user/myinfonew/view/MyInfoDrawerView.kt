@@ -64,7 +64,7 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
     private var unreadCount: Int = 0
     private var sourcePageRef: WeakReference<IPage>? = null
     private var sceneInfo: SceneInfo? = null
-    override var sourcePageInfo: PageInfo? = null
+    private var sourcePageInfo: PageInfo? = null
     private var currentPageInfo: PageInfo? = null
     private var pageTrackManager: PageTrackManager? = null
     private val impressionManager = SimpleImpressionManager()
@@ -186,7 +186,7 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
     private fun requestCloudDraftCount() {
         val publishService = CMC.getPluginService(PublishServiceApi::class.java)
         publishService.getCloudDraftCount(object : ICloudDraftCount {
-            override fun onSuccess(count: String?) {
+            override fun onSuccess(count: String) {
                 // A null or empty reply keeps the previous cloud count, and a non-numeric reply
                 // becomes 0. For example, "3" gives 3 and "abc" gives 0.
                 if (!TextUtils.isEmpty(count)) {
@@ -310,7 +310,7 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
         // cache. Otherwise the list is compared against the cache through onGameRefreshEvent.
         if (SPHelper.getBoolean(context, "first_time_get_game_cache", true)) {
             if (gameItems != null) {
-                GameCache.store.saveGameList(context, gameItems!!)
+                GameCache.saveGameList(context, gameItems!!)
             }
         } else {
             onGameRefreshEvent(GameDefaults())
@@ -405,7 +405,7 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
     @Subscribe
     fun onGameRefreshEvent(event: GameDefaults) {
         if (gameItems != null) {
-            val cachedItems: List<GameItem> = GameCache.store.getGameList()
+            val cachedItems: List<GameItem> = GameCache.getGameList()
             var hasNewGame = false
             for (serverItem in gameItems!!) {
                 if (!cachedItems.contains(serverItem)) {
@@ -458,6 +458,14 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
         return null
     }
 
+    override fun getSourcePageInfo(): PageInfo? {
+        return sourcePageInfo
+    }
+
+    override fun setSourcePageInfo(pageInfo: PageInfo?) {
+        sourcePageInfo = pageInfo
+    }
+
     override fun setSourcePage(sourcePage: IPage?) {
         // Held weakly so this long-lived view does not keep the source page alive.
         sourcePageRef = WeakReference(sourcePage)
@@ -466,7 +474,7 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
     override fun setSourceScene(scene: IScene?) {
         // The first non-null scene wins, and later calls are ignored.
         if (sceneInfo==null && scene!= null){
-            sceneInfo = SceneInfo(scene.sceneName()).apply { setSubName(scene.subSceneName()) }
+            sceneInfo = SceneInfo(scene.sceneName()).apply { subName = scene.subSceneName() }
         }
     }
 
