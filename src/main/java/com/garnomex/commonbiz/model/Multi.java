@@ -14,7 +14,6 @@ public class Multi implements Serializable {
     public int w;
     private String mid;
     private String path;
-    private String origin;
     private String type;
     private String format;
     @SerializedName("visible_level")
@@ -26,6 +25,8 @@ public class Multi implements Serializable {
     private boolean update_status;
     @SerializedName("image_edit_data")
     public ImageEditData imageEditData;
+    private String origin;
+    private double ratio;
 
     public int getH() {
         return h;
@@ -51,20 +52,20 @@ public class Multi implements Serializable {
         this.mid = mid;
     }
 
+    public String getOrigin() {
+        return origin;
+    }
+
+    public double getRatio() {
+        return ratio;
+    }
+
     public String getPath() {
         return path;
     }
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getOrigin() {
-        return origin;
-    }
-
-    public void setOrigin(String origin) {
-        this.origin = origin;
     }
 
     public String getType() {
