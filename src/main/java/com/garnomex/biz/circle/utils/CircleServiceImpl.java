@@ -81,7 +81,7 @@ public class CircleServiceImpl implements ICircleService {
         if (PatchProxy.proxy(new Object[]{callback}, this, changeQuickRedirect, false, 3441).isSupported) {
             return;
         }
-        CircleFetcher.loadCircleRankTypes(callback);
+        CircleFetcher.loadFavorCircle(callback);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CircleServiceImpl implements ICircleService {
         // The own-circle page opens only when the NewUserStructureHolder value is exactly 1 and
         // uid passes isNonEmptyEqual against the session uid. Any other value, or another user's
         // uid, opens UserCircleActivity.
-        if (NewUserStructureHolder.INSTANCE.getValue() == 1 && TextUtils2.isNonEmptyEqual(SessionManager.getInstance().getUserSession().getUid(), uid)) {
+        if (NewUserStructureHolder.INSTANCE.getNewUserStructure() == 1 && TextUtils2.isNonEmptyEqual(SessionManager.getInstance().getUserSession().getUid(), uid)) {
             MyCircleSquareActivity.startMyCircle(context);
         } else {
             UserCircleActivity.actionStart(context, uid, name);

@@ -183,7 +183,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         // data is not preloaded. All other groups and types preload item data. "video" items also
         // preload the video.
         if (detail.type == "note") {
-            when (NewUserStructureHolder.getGroup()) {
+            when (NewUserStructureHolder.getNewUserStructure()) {
                 1 -> {
                     // The first image entry must be a ClearMulti, or this cast throws.
                     if (detail.imageList.size > 0) {

@@ -153,6 +153,16 @@ class CircleInfoCard : ConstraintLayout {
         )
     }
 
+    /** A highlighted card shows in the activated state of list rows. */
+    fun setHighlighted(highlighted: Boolean) {
+        isActivated = highlighted
+    }
+
+    /** Setters show their values at once; this only redraws the card. */
+    fun updateView() {
+        invalidate()
+    }
+
     fun setApplying(show: Boolean) {
         if (PatchProxy.proxy(arrayOf<Any?>(if (show) 1.toByte() else 0.toByte()), this, changeQuickRedirect, false, 22158).isSupported) {
             return

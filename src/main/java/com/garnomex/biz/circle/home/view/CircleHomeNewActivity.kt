@@ -393,7 +393,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
             viewModel?.loadPublishGuide(hashtagId)
 
             // A new tip helper is built on every status emission, replacing the previous one.
-            hashtagHelper = CircleHomeTipView(this, hashtagId, hashtagName).also { it.setViewModel(viewModel) }
+            hashtagHelper = CircleHomeTipView(this, hashtagId, hashtagName).also { it.viewModel = viewModel }
             EventLogger.log(this, Event.create("enter_hashtag").addParams("is_followed", if (circleStatus.followStatus) 1 else 0))
         })
 
@@ -418,12 +418,12 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
 
         viewModel?.afficheLive?.observe(this, Observer { announce ->
             headerController?.bindAnnounce(announce)
-            headerController?.getAnnounceHelper()?.setPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            headerController?.getAnnounceHelper()?.pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageScrollStateChanged(state: Int) {
                     isBranchPagerDragging = state == ViewPager.SCROLL_STATE_DRAGGING
                     updateSlideable()
                 }
-            })
+            }
         })
 
         viewModel?.tabsLive?.observe(this, Observer { tabs ->
@@ -507,14 +507,14 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
 
         viewModel?.followStatusLive?.observe(this, Observer { status ->
             val isFollowed = status?.isFollow ?: false
-            floatFollowBtn?.setState(
+            floatFollowBtn?.state = (
                 if (!isFollowed) {
                     0
                 } else {
                     2
                 }
             )
-            headerController?.isFollowed = isFollowed
+            headerController?.setFollowed(isFollowed)
             // Read from the same live value that triggered this observer, so it matches status.
             val beforeFollow = viewModel?.followStatusLive?.value?.isFollowBefore ?: false
             headerController?.updateFollowButton(beforeFollow)
@@ -596,7 +596,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
             putString("type", circleType)
             putString("name", hashtagName)
             putString("source", null)
-            putString("is_official", viewModel?.isOfficialLive?.value)
+            putString("is_official", viewModel?.officialLive?.value)
         }.clone() as Bundle
         bundle.putString("key_circle_branch", cellInfo?.type)
         fragment.arguments = bundle
@@ -684,7 +684,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
         // onResume reads this key with a default of true, so the red dot shows until search has
         // been opened once.
         KV.defaultKV().put(circleSearchNewKey, false)
-        CircleSearchActivity.launcher.start(this, hashtagId, hashtagName)
+        CircleSearchActivity.start(this, hashtagId, hashtagName)
         EventLogger.log(this, Event.create("go_hashtag_search"))
     }
 
@@ -722,9 +722,9 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
                 if (item.id == 50) {
                     startActivityForResult(EditCircleActivity.newIntentWithId(this@CircleHomeNewActivity, hashtagId), requestCodeEditCircle)
                 } else if (item.id == 53) {
-                    BlockedContentActivity.launcher.start(this@CircleHomeNewActivity, status.idLong)
+                    BlockedContentActivity.start(this@CircleHomeNewActivity, status.idLong)
                 } else if (item.id == 54) {
-                    BlockedUserActivity.launcher.start(this@CircleHomeNewActivity, status.idLong)
+                    BlockedUserActivity.start(this@CircleHomeNewActivity, status.idLong)
                 } else if (item.id == 51) {
                     val intent = PostAnnounceActivity.createIntent(this@CircleHomeNewActivity, hashtagId)
                     startActivityForResult(intent, requestCodePostAnnounce)

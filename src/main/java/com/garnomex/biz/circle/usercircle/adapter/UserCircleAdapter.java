@@ -69,7 +69,7 @@ public class UserCircleAdapter extends RecyclerView.Adapter{
         }
         // Holders are recycled, so the last-item and highlight state are reset on every bind. With
         // 3 entries only position 2 is last.
-        holder.getInfoCard().setLastItem(position == statistics.size() - 1);
+        holder.getInfoCard().setEndLineInset(position == statistics.size() - 1);
         holder.getInfoCard().setHighlighted(false);
         final CircleEnterStatistics s = statistics.get(position);
         holder.getInfoCard().setName(s.getName());
