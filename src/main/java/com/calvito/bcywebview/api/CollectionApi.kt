@@ -67,7 +67,7 @@ interface CollectionApi {
      * be null.
      */
     @POST("/apiv2/timeline/user/post")
-    fun getUserPostList(@Body request: SimpleParamsRequest): Call<BaseDataResponse<java.util.ArrayList<Feed?>?>?>
+    fun getUserPostList(@Body request: SimpleParamsRequest): Call<BaseDataResponse<java.util.ArrayList<Feed>?>?>
 
     @POST("/apiv2/collection/detail")
     fun getCollectionDetail(@Body request: SimpleParamsRequest): Call<BaseDataResponse<CollectionDetailWrapper>>

@@ -179,8 +179,8 @@ class CollectionAddWorkActivity : BaseActivity() {
         collectionId = intent.getStringExtra("id")
         adapter = MixedCollectionAdapter(this, items).also {
             it.setNextHandler(this)
-            it.setSelectListener(object : Selectable {
-                override fun onSelectChanged() {
+            it.setOnItemActionListener(object : Selectable {
+                override fun dismiss() {
                     if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 743).isSupported) {
                         return
                     }
@@ -236,7 +236,7 @@ class CollectionAddWorkActivity : BaseActivity() {
             return
         }
         refreshView = findViewById(R.id.refresh_view)
-        recyclerView = refreshView.getRecycleView()
+        recyclerView = refreshView.refreshableView
         val layoutManager = SafeGridLayoutManager(this, 3).also {
             it.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -262,11 +262,11 @@ class CollectionAddWorkActivity : BaseActivity() {
         bcyProgress = findViewById(R.id.common_progress)
         // Retry reuses the current cursor, so after a failed page the same page is requested
         // again.
-        bcyProgress.setRetryClickListener {
-            bcyProgress.setState(ProgressState.ING)
+        bcyProgress.setRetryListener({
+            bcyProgress.state = ProgressState.ING
             initData()
-        }
-        bcyProgress.setState(ProgressState.ING)
+        })
+        bcyProgress.state = ProgressState.ING
     }
 
     override fun initData() {
@@ -337,7 +337,7 @@ class CollectionAddWorkActivity : BaseActivity() {
                         return
                     }
                     super.onDataError(exception)
-                    bcyProgress.setState(ProgressState.FAIL)
+                    bcyProgress.state = ProgressState.FAIL
                     loading = false
                     refreshView.finishLoadMore()
                 }
@@ -375,7 +375,7 @@ class CollectionAddWorkActivity : BaseActivity() {
                         return
                     }
                     super.onDataError(exception)
-                    bcyProgress.setState(ProgressState.FAIL)
+                    bcyProgress.state = ProgressState.FAIL
                     loading = false
                 }
             }
@@ -426,7 +426,7 @@ class CollectionAddWorkActivity : BaseActivity() {
         val realItems = ArrayList<CollectionItem>()
         target.forEach {
             //跳过group类型
-            if (!TextUtils.equals(it.getFeed()?.tl_type, "group")) {
+            if (!TextUtils.equals(it.feed?.tl_type, "group")) {
                 realItems.add(it)
             }
         }
@@ -440,7 +440,7 @@ class CollectionAddWorkActivity : BaseActivity() {
             return result.result as CollectionItem
         }
         val item = CollectionItem(null)
-        item.setDate(date)
+        item.setLabel(date)
         return item
     }
 
@@ -456,12 +456,12 @@ class CollectionAddWorkActivity : BaseActivity() {
         if (since == "0") {
             items.clear()
             if (isEmpty) {
-                bcyProgress.setState(ProgressState.EMPTY)
+                bcyProgress.state = ProgressState.EMPTY
             } else {
-                bcyProgress.setState(ProgressState.DONE)
+                bcyProgress.state = ProgressState.DONE
             }
         } else {
-            bcyProgress.setState(ProgressState.DONE)
+            bcyProgress.state = ProgressState.DONE
         }
         val appendSize = append?.size ?: 0
 
@@ -478,7 +478,7 @@ class CollectionAddWorkActivity : BaseActivity() {
         }
         //更新游标
         since = if (items.isNotEmpty()) {
-            items.last().getFeed()?.since ?: "0"
+            items.last().feed?.since ?: "0"
         } else {
             "0"
         }
@@ -516,7 +516,7 @@ class CollectionAddWorkActivity : BaseActivity() {
         var hasCollection = false //是否曾添加过合集
         // Date headers carry no feed, so they drop out here. Only details with a non-null item_id
         // reach idList.
-        selectItems.map { item -> item.getFeed()?.item_detail }
+        selectItems.map { item -> item.feed?.item_detail }
             .filter { detail -> detail != null }.forEach {
                 it?.also { detail ->
                     detail.item_id?.apply { idList.add(this) }
@@ -572,10 +572,10 @@ class CollectionAddWorkActivity : BaseActivity() {
                 val api = BCYCaller.getService(CollectionApi::class.java)
 
                 val request =
-                    CollectionRemoveItemsRequest.create()
-                        .setToken(SessionManager.getInstance().userSession.token)
+                    CollectionRemoveItemsRequest.newInstance()
+                        .setSessionKey(SessionManager.getInstance().userSession.token)
                         .setCollectionId(collectionId)
-                        .setItems(idList)
+                        .setItemIds(idList)
 
                 BCYCaller.call(
                     api.removeCollectionWorks(request),
@@ -606,8 +606,8 @@ class CollectionAddWorkActivity : BaseActivity() {
         val api = BCYCaller.getService(CollectionApi::class.java)
 
         val request =
-            CollectionItemsRequest.create().setToken(SessionManager.getInstance().userSession.token)
-                .setCollectionId(collectionId).setItems(idList)
+            CollectionItemsRequest.newInstance().setSessionKey(SessionManager.getInstance().userSession.token)
+                .setCollectionId(collectionId).setItemIds(idList)
 
         BCYCaller.call(api.addCollectionWorks(request), object : BCYDataCallback<Void?>() {
             override fun onDataResult(data: Void?) {

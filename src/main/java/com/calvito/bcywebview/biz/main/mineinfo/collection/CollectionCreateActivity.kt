@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.calvito.bcywebview.api.CollectionApi
 import com.calvito.bcywebview.base.setting.SettingsInterface
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionEditEvent
-import com.calvito.bcywebview.biz.main.mineinfo.collection.monitor.CollectionMonitor
+import com.calvito.bcywebview.biz.main.mineinfo.collection.monitor.CollectionTracker
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
 import com.calvito.bcywebview.biz.post.request.CollectionCreateRequest
 import com.calvito.bcywebview.utils.http.NetUtils
@@ -25,7 +25,7 @@ import com.garnomex.commonbiz.auth.security.BcyGuardSecurity
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.edit.ExpandFrameLayout
 import com.garnomex.commonbiz.edit.TextWatcherWrapper
-import com.garnomex.commonbiz.edit.ruler.TextRuler
+import com.garnomex.commonbiz.edit.limit.EditLimitWatcher
 import com.garnomex.commonbiz.model.CircleStatus
 import com.garnomex.commonbiz.model.TagDetail
 import com.garnomex.commonbiz.model.collection.CollectionCoverInfo
@@ -256,7 +256,7 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
         })
 
         descView = findViewById(R.id.description)
-        descView!!.setRuler(TextRuler(TextRuler.Builder().setMinLength(MAX_DESC_LENGTH).setMaxLines(4)))
+        descView!!.setRuler(EditLimitWatcher(EditLimitWatcher.Builder().setMinLength(MAX_DESC_LENGTH).setLimit(4)))
         descView!!.setTextChangeListener(object : TextWatcherWrapper() {
             private var isCut: Boolean = false
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -578,16 +578,16 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
             UploadServiceApi::class.java
         )
             .startUploadImageService(
-                pluginId, files, from,
-                object : IUploadImageListener {
-                    override fun onSingleFail(uploadFileStruct: UploadFileStruct?) {
+                pluginId, files!!.requireNoNulls(), from!!,
+                object : IUploadImageListener() {
+                    override fun onSingleFail(uploadFileStruct: UploadFileStruct) {
                         if (PatchProxy.proxy(arrayOf(uploadFileStruct), this, changeQuickRedirect, false, 796).isSupported) {
                             return
                         }
                         MyToast.show(getContext(), this@CollectionCreateActivity.getString(R.string.failtouploadavatar))
                     }
 
-                    override fun onSingleComplete(uploadFileStruct: UploadFileStruct?) {
+                    override fun onSingleComplete(uploadFileStruct: UploadFileStruct) {
                         if (PatchProxy.proxy(arrayOf(uploadFileStruct), this, changeQuickRedirect, false, 797).isSupported) {
                             return
                         }
@@ -622,8 +622,8 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
                         try {
                             // If either conversion fails, the remaining size fields are left as
                             // they were.
-                            coverInfo?.width = imageInfo?.width?.toInt()
-                            coverInfo?.height = imageInfo?.height?.toInt()
+                            coverInfo?.width = imageInfo?.width?.toInt()!!
+                            coverInfo?.height = imageInfo?.height?.toInt()!!
                         } catch (e: Exception) {
                         }
                     }
@@ -683,10 +683,10 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
                         setResult(RESULT_OK, intent)
                         EventBus.getDefault().post(CollectionCreateEvent(data?.detail))
                     } else if (setId != null) {
-                        CollectionAddWorkActivity.start(getContext(), CollectionAddWorkActivity.getDefaultType(), setId)
+                        CollectionAddWorkActivity.start(getContext(), CollectionAddWorkActivity.defaultType, setId)
                     }
                     this@CollectionCreateActivity.finish()
-                    CollectionMonitor.report(1, "create")
+                    CollectionTracker.trackCreate(1, "create")
                 }
 
                 override fun onDataError(error: BCYNetError) {
@@ -695,9 +695,9 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
                     }
                     super.onDataError(error)
                     // The retry rebuilds the request from the current form and sends it again.
-                    NetErrorHandler.handle(this@CollectionCreateActivity, error)
+                    NetErrorHandler.handleError(this@CollectionCreateActivity, error)
                     { this@CollectionCreateActivity.submitCreate() }
-                    CollectionMonitor.report(error.status, "create")
+                    CollectionTracker.trackCreate(error.status, "create")
                 }
             }
         )
@@ -745,7 +745,7 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
                     EventBus.getDefault().post(CollectionEditEvent())
                     EventBus.getDefault().post(UpdateCollectionList())
                     finish()
-                    CollectionMonitor.report(1, "edit")
+                    CollectionTracker.trackCreate(1, "edit")
                 }
 
                 override fun onDataError(error: BCYNetError) {
@@ -753,9 +753,9 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
                         return
                     }
                     super.onDataError(error)
-                    NetErrorHandler.handle(this@CollectionCreateActivity, error)
+                    NetErrorHandler.handleError(this@CollectionCreateActivity, error)
                     { this@CollectionCreateActivity.submitEdit() }
-                    CollectionMonitor.report(error.status, "edit")
+                    CollectionTracker.trackCreate(error.status, "edit")
                 }
             }
         )

@@ -99,7 +99,7 @@ class MixedCollectionAdapter(private val context: Context,
     override fun getItemViewType(position: Int): Int {
         val item = data[position]
         // A non-empty label makes the item a header, regardless of its feed.
-        if (item.label.isNotEmpty()) {
+        if (item.getLabel().isNotEmpty()) {
             return 1
         }
         // A null feed or item_detail falls through to 6.
@@ -122,9 +122,9 @@ class MixedCollectionAdapter(private val context: Context,
     private fun refreshItemState(item: CollectionItem, holder: RecyclerView.ViewHolder, viewType: Int, clicked: Boolean) {
         if (clicked) {
             // Bind passes false, so rebinding never flips the selection.
-            item.isSelected = !item.isSelected
+            item.setSelected(!item.isSelected())
         }
-        val visibility = if (item.isSelected) {
+        val visibility = if (item.isSelected()) {
             View.VISIBLE
         } else {
             View.GONE
