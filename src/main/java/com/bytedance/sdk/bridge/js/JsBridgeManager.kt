@@ -126,6 +126,13 @@ object JsBridgeManager {
             context.callback(BridgeResult(BridgeResult.CODE.NO_PRIVILEGE.getValue(), "no privilege: $func", null))
             return
         }
+        invoke(module, method, func, params, context)
+    }
+
+    /**
+     * Runs the module's method with the page's arguments; a returned result, or the failure, goes to the callback.
+     */
+    internal fun invoke(module: Any, method: Method, func: String, params: JSONObject, context: IBridgeContext) {
         try {
             val result = method.invoke(module, *arguments(method, params, context))
             if (result is BridgeResult) {
@@ -151,7 +158,7 @@ object JsBridgeManager {
         return null
     }
 
-    internal fun arguments(method: Method, params: JSONObject, context: IBridgeContext): Array<Any?> {
+    private fun arguments(method: Method, params: JSONObject, context: IBridgeContext): Array<Any?> {
         val types = method.parameterTypes
         val annotations = method.parameterAnnotations
         return Array(types.size) { i ->

@@ -1,22 +1,9 @@
 package com.garnomex.biz.publish.component.callback;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 
 /**
- * A TextWatcher whose callbacks do nothing; the publish screens override only afterTextChanged.
+ * The publish screens' name for the tree's do-nothing TextWatcher; they override only afterTextChanged.
  */
-public class SimpleTextWatcher implements TextWatcher {
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-    }
+public class SimpleTextWatcher extends TextWatcherAdapter {
 }
