@@ -21,7 +21,7 @@ import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
-import com.garnomex.commonbiz.widget.smartrefresh.header.RefreshHeaderView;
+import com.garnomex.commonbiz.widget.smartrefresh.view.RefreshHeaderView;
 import com.garnomex.commonbiz.widget.smartrefresh.footer.LoadFooter;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.list.SimpleImpressionManager;

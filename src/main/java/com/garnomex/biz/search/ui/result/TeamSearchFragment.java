@@ -24,7 +24,7 @@ import com.garnomex.commonbiz.model.Team;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
-import com.garnomex.commonbiz.widget.smartrefresh.header.RefreshHeaderView;
+import com.garnomex.commonbiz.widget.smartrefresh.view.RefreshHeaderView;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.list.SimpleImpressionManager;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -33,10 +33,10 @@ import com.bytedance.dataplatform.experiment.ExperimentFlags;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
+import com.scwang.smartrefresh.layout.f.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class TeamSearchFragment extends SearchTabPage {
         RefreshHeaderView header = new RefreshHeaderView(refreshView.getContext());
         // The header colour depends on the experiment flag. A non-zero value picks the 70 variant.
         header.setBackgroundResource(ExperimentFlags.getSearchResultStaggered(false) != 0 ? R.color.D_CustomGray_70 : R.color.D_CustomGray);
-        refreshView.a((RefreshHeader) header);
+        refreshView.a((g) header);
     }
 
     @Override
@@ -152,10 +152,10 @@ public class TeamSearchFragment extends SearchTabPage {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12270).isSupported) {
             return;
         }
-        refreshView.a((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        refreshView.a((d) refreshLayout -> onRefresh(refreshLayout));
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onRefresh(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, changeQuickRedirect, false, 12280).isSupported) {
             return;
         }
@@ -376,7 +376,7 @@ public class TeamSearchFragment extends SearchTabPage {
                 adapter = new HotGroupAdapter(activity, this.teams, "search", this, impressionManager);
                 recyclerView.setAdapter(adapter);
                 recyclerView.addItemDecoration(new TopDividerDecoration());
-                refreshView.a((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
+                refreshView.a((b) refreshLayout -> onLoadMore(refreshLayout));
             }
         }
         adapter.notifyDataSetChanged();
@@ -384,7 +384,7 @@ public class TeamSearchFragment extends SearchTabPage {
         progressView.setState(ProgressState.DONE);
     }
 
-    private void onLoadMore(RefreshLayout refreshLayout) {
+    private void onLoadMore(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, changeQuickRedirect, false, 12285).isSupported) {
             return;
         }
