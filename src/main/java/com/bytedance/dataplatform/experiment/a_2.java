@@ -66,6 +66,11 @@ public class a_2 {
         return 0;
     }
 
+    /** is_new_collection */
+    public static Integer F(boolean isAlwaysProd) {
+        return ExperimentFlags.getIsNewCollection(isAlwaysProd);
+    }
+
     /** switch_to_bdtracker */
     public static Integer T(boolean isAlwaysProd) {
         return ExperimentFlags.getSwitchToBdtracker(isAlwaysProd);

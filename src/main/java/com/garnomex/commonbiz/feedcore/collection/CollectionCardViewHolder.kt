@@ -165,7 +165,7 @@ class CollectionCardViewHolder(itemView: View, private val requestScene: String?
         }
 
         if (this != null && coverVH != null) {
-            coverVH.renderDetail(this, UIUtils.dip2px(8, context), true)
+            coverVH.renderDetail(this, UIUtils.dip2px(8, context).toFloat(), true)
         }
 
         // Cover taps go to this holder's onClick, so a preview opens the collection, not the
@@ -245,7 +245,7 @@ class CollectionCardViewHolder(itemView: View, private val requestScene: String?
         val fromHomeCollectionCard = 101
         val fromCollectionCard = -1
         // A null result counts as 0.
-        var newExp = com.bytedance.dataplatform.a.a_2.F(true) ?: 0
+        var newExp = com.bytedance.dataplatform.experiment.a_2.F(true) ?: 0
         // A result of 1 picks -1. Anything else, including null, picks 101.
         val entrance = if (newExp == 1) fromCollectionCard else fromHomeCollectionCard
         CMC.getService(ICollectionService::class.java).startDetail(

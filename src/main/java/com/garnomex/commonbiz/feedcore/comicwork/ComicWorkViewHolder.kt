@@ -109,7 +109,7 @@ class ComicWorkViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
                 CMC.getService(IUserService::class.java).goBookshelf(context)
             } else {
                 detail?.itemId?.let { itemId ->
-                    CMC.getService(IComicService::class.java).followComic2(itemId, comicContext = context)
+                    CMC.getService(IComicService::class.java).followComic(itemId, context = context)
                     EventLogger.log(this, Event.create("follow_comic"))
                 }
             }
@@ -118,14 +118,14 @@ class ComicWorkViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
             if (PatchProxy.proxy(arrayOf(this, detail, it), null, redirect, true, 19195).isSupported) {
                 return@setOnClickListener
             }
-            CMC.getService(IComicService::class.java).startReader2(context, detail?.itemId)
+            CMC.getService(IComicService::class.java).startReader(context, detail?.itemId)
             EntranceManager.getInstance().setEntrance(this);
         }
         itemView.setOnClickListener {
             if (PatchProxy.proxy(arrayOf(this, detail, it), null, redirect, true, 19194).isSupported) {
                 return@setOnClickListener
             }
-            CMC.getService(IComicService::class.java).startComicDetail2(context, detail?.itemId.orEmpty())
+            CMC.getService(IComicService::class.java).startComicDetail(context, detail?.itemId.orEmpty())
             EntranceManager.getInstance().setEntrance(this);
         }
     }
@@ -171,8 +171,8 @@ class ComicWorkViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
             )
         )
         tags.visibility = View.VISIBLE
-        tags.tagList = tagListSubList
-        tags.styleAdapter = CyclicColorProvider(styleList)
+        tags.setTagList(tagListSubList)
+        tags.setStyleAdapter(CyclicColorProvider(styleList))
     }
 
     override fun onVisibilityChanged(visibile: Boolean, selected: Boolean) {
@@ -255,7 +255,7 @@ class ComicWorkViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
         }
         val detail = data.comicDetail
         if (detail?.itemId != null) {
-            if (event.comicId == detail.itemId || event.comicIds?.contains(detail.itemId) == true) {
+            if (event.comicId == detail.itemId || event.ids?.contains(detail.itemId) == true) {
                 bookButton.state = 0
             }
         }

@@ -188,4 +188,67 @@ public interface FeedNavigator {
      * Open post report page for report post detail.
      */
     void openReportPage(Context context, String fromPage, ITrackHandler parent, String postDetail);
+
+    /**
+     * Follow a user: the same call as openCommentPage.
+     */
+    default void follow(Context context, String fromPage, ITrackHandler parent, String uid) {
+        openCommentPage(context, fromPage, parent, uid);
+    }
+
+    /**
+     * Unfollow a user after the user confirms: the same call as openReportPage.
+     */
+    default void unfollow(Context context, String fromPage, ITrackHandler parent, String uid) {
+        openReportPage(context, fromPage, parent, uid);
+    }
+
+    /**
+     * Unfollow a user, asking first when confirm is true: the same call as openPostWithFlag.
+     */
+    default void unfollow(Context context, String fromPage, ITrackHandler parent, String uid, boolean confirm) {
+        openPostWithFlag(context, fromPage, parent, uid, confirm);
+    }
+
+    /**
+     * Follow a circle: the same call as openPostFromListWithSource, which takes type, id and name in that order.
+     */
+    default void followCircle(String fromPage, ITrackHandler parent, String id, String name, String type) {
+        openPostFromListWithSource(fromPage, parent, type, id, name);
+    }
+
+    /**
+     * Unfollow a circle: the same call as openUserFromListWithSource, which takes type, id and name in that order.
+     */
+    default void unfollowCircle(String fromPage, ITrackHandler parent, String id, String name, String type) {
+        openUserFromListWithSource(fromPage, parent, type, id, name);
+    }
+
+    /**
+     * Like an item: the same call as openTagSearch.
+     */
+    default void like(String fromPage, ITrackHandler parent, String itemId, String itemType, List<TagDetail> tags) {
+        openTagSearch(fromPage, parent, itemId, itemType, tags);
+    }
+
+    /**
+     * Take back the like of an item: the same call as openPostFromListAt.
+     */
+    default void unlike(String fromPage, ITrackHandler parent, String itemId, String itemType) {
+        openPostFromListAt(fromPage, parent, itemId, itemType);
+    }
+
+    /**
+     * Open event page: the same call as openUserPage.
+     */
+    default void openEvent(Context context, String fromPage, ITrackHandler parent, String eventId) {
+        openUserPage(context, fromPage, parent, eventId);
+    }
+
+    /**
+     * Open circle page: the same call as openPostWithSource.
+     */
+    default void openCircle(Context context, String fromPage, ITrackHandler parent, String id, String name, String type) {
+        openPostWithSource(context, fromPage, parent, id, name, type);
+    }
 }

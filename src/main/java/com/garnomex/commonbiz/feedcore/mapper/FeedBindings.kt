@@ -66,7 +66,7 @@ object FeedBindings {
             // empty label.
             var (type, isRepost) = detail.originalMediaType
             if (type == "note" &&
-                    isNullOrEmpty(feedData.item_detail?.multi)) {
+                    feedData.item_detail?.multi.isNullOrEmpty()) {
                 type = "moment"
             }
             block.intro = getTypeLabel(type, isRepost)
@@ -127,7 +127,7 @@ object FeedBindings {
         if (TextUtils.isEmpty(block.description)) {
             var (type, isRepost) = feed.item_detail.originalMediaType
             if (type == "note" &&
-                    isNullOrEmpty(feed.item_detail?.multi)) {
+                    feed.item_detail?.multi.isNullOrEmpty()) {
                 type = "moment"
             }
             block.description = getTypeLabel(type, isRepost)
@@ -160,7 +160,7 @@ object FeedBindings {
             feed.originalItemDetail.plain = block.description
         }
         // This is the only binder that sets fromOriginal.
-        block.fromOriginal = true
+        block.expandable = true
 
         block
     }
@@ -271,34 +271,34 @@ object FeedBindings {
 
         (data ?: HotCommentBlock.HotCommentData()).apply {
             if (comment != null) {
-                itemId = detail.item_id
+                workId = detail.item_id
                 commentId = comment.id
-                uname = comment.uname
-                uid = comment.uid
-                avatar = comment.avatar
+                userName = comment.uname
+                sourceId = comment.uid
+                avatarUrl = comment.avatar
                 rights = comment.rights
                 content = comment.content
-                image = comment.trendCommentImage?.let {
+                picInfo = comment.trendCommentImage?.let {
                     ImageInfo2(it.path, it.ratio)
                 }
                 likeCount = comment.like_count.toInt()
                 liked = comment.isUser_liked
                 // Comments count as enabled when the item has no extra properties.
-                commentDisabled = detail.extraProperties?.itemCommentDisabled ?: false
+                hidden = detail.extraProperties?.itemCommentDisabled ?: false
             } else {
                 // Every field is cleared so that a reused holder does not keep showing a previous
                 // feed's comment.
-                itemId = ""
+                workId = ""
                 commentId = ""
-                uname = ""
-                uid = ""
-                avatar = ""
+                userName = ""
+                sourceId = ""
+                avatarUrl = ""
                 rights = null
                 content = ""
-                image = null
+                picInfo = null
                 likeCount = 0
                 liked = false
-                commentDisabled = false
+                hidden = false
             }
         }
 
@@ -357,7 +357,7 @@ object FeedBindings {
                 ImageInfo2(multi.path, multi.ratio)
             }
 
-            dimmed = feedData.isRead
+            isDimmed = feedData.isRead
         }
     }
 
@@ -594,11 +594,11 @@ object FeedBindings {
     val visibilityBinder = BlockConverter<Feed, SpecialStatusBlock.StatusProps> { feedData, data ->
         val block = data ?: SpecialStatusBlock.StatusProps()
         // Only view status 3 shows the self-visible notice; every other value clears the text.
-        block.text = if (feedData.item_detail.viewStatus == 3) {
+        block.setText(if (feedData.item_detail.viewStatus == 3) {
             App.context().getString(R.string.feed_core_self_visible)
         } else {
             ""
-        }
+        })
         block
     }
 
@@ -614,7 +614,7 @@ object FeedBindings {
         block.imageUrl = recommendDetail.cover
         // The type tag shows only for events that have not ended.
         block.showTypeTag = recommendDetail.type == "event" && !recommendDetail.isEvent_end
-        block.eventId = block.eventId
+        block.eventId = recommendDetail.event_id
 
         block
     }

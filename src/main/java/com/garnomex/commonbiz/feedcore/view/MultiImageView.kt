@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import com.garnomex.commonbiz.feedcore.R
-import com.garnomex.commonbiz.feedcore.view.FeedViewType.Companion.getColumnCount
 import com.garnomex.commonbiz.widget.image.BcyImageView
 import com.garnomex.imageloader.CommonImageOptions
 import com.garnomex.imageloader.XImageLoader
@@ -112,11 +111,11 @@ class MultiImageView : FrameLayout{
     }
 
    private val imageOptions = CommonImageOptions().apply {
-        setCallerContext(MultiImageCallerContext())
+        setCallerContext(RoundMultiImageView.FeedCardCallerContext())
     }
 
     fun bindImages(
-            images: MutableList<ImageInfo2>,
+            images: List<ImageInfo2>,
             imageCount: Int,
             @FeedViewType.ThemeStyle themeStyle: Int,
             radius: Float? = null,
@@ -125,7 +124,7 @@ class MultiImageView : FrameLayout{
             imgDesc: String?
     ) {
 
-        val columnCount = getColumnCount(themeStyle)
+        val columnCount = FeedViewType.mapStyle(themeStyle)
         val imageConstraintSet = ConstraintSet().apply {
             // Clone the cached set so this bind's changes do not leak into later binds.
             clone(getConstraintSet(themeStyle))
@@ -143,7 +142,7 @@ class MultiImageView : FrameLayout{
                                 constrainWidth(R.id.pic1, 0)
                                 constrainPercentWidth(R.id.pic1, displayOffset.toFloat() / 100)
                             } else {
-                                constrainWidth(R.id.pic1, ConstraintSet.MATCH_PARENT)
+                                constrainWidth(R.id.pic1, ConstraintLayout.LayoutParams.MATCH_PARENT)
                             }
                             // Falls back to 1.778 when ratio is zero or negative. Height 0 lets
                             // the ratio derive the height from the width.

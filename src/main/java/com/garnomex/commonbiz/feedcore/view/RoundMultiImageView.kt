@@ -38,7 +38,7 @@ class RoundMultiImageView : ConstraintLayout {
                 .setBorderColor(context.resources.getColor(R.color.D_CustomGray))
                 .setOverlayColor(context.resources.getColor(R.color.D_White))
 
-    @FeedViewType.GridStyle
+    @FeedViewType.ThemeStyle
     private var gridStyle = 1
     var softBorderColor = 0
 
@@ -105,7 +105,7 @@ class RoundMultiImageView : ConstraintLayout {
         // unchanged. Only the width is rewritten; the measure mode and the height spec pass
         // through.
         if (null != lastImages) {
-            if (FeedViewType.countOf(gridStyle) == 1) {
+            if (FeedViewType.mapStyle(gridStyle) == 1) {
                 // 单图：按指定宽度或百分比收窄宽度
                 val firstImage: ImageInfo2? = lastImages?.getOrNull(0)
                 firstImage?.let {
@@ -134,11 +134,11 @@ class RoundMultiImageView : ConstraintLayout {
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, mode), heightMeasureSpec)
     }
 
-    fun bindImages(images: List<ImageInfo2>, count: Int, @FeedViewType.GridStyle gridStyle: Int,
+    fun bindImages(images: List<ImageInfo2>, count: Int, @FeedViewType.ThemeStyle gridStyle: Int,
                    tagInfo: ImageInfo2? = null,
                    desc: String?) {
         val constraintSet = buildConstraints(images, count, gridStyle, tagInfo, desc)
-        val viewsCount = FeedViewType.countOf(gridStyle)
+        val viewsCount = FeedViewType.mapStyle(gridStyle)
         constraintSet.applyTo(this)
         // These texts are only written when needed. Otherwise the constraint set hides the view,
         // but it keeps its old text.
@@ -186,13 +186,13 @@ class RoundMultiImageView : ConstraintLayout {
     }
 
 
-    private fun buildConstraints(images: List<ImageInfo2>, imageCount: Int, @FeedViewType.GridStyle gridStyle: Int,
+    private fun buildConstraints(images: List<ImageInfo2>, imageCount: Int, @FeedViewType.ThemeStyle gridStyle: Int,
                                  tagInfo: ImageInfo2? = null,
                                  desc: String?): ConstraintSet {
         // The set starts empty rather than cloned from the layout. A view it touches keeps only
         // the connections made here, so each style must set everything its cells need.
         val constraintSet = ConstraintSet()
-        val imageViewCount = FeedViewType.countOf(gridStyle)
+        val imageViewCount = FeedViewType.mapStyle(gridStyle)
         // The description and the count badge are anchored to the same corner, so a non-empty
         // description hides the badge.
         if (!desc.isNullOrEmpty()) {

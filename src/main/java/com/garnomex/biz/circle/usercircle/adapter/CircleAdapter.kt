@@ -79,7 +79,7 @@ class CircleAdapter(
             val service = CMC.getService(IEventService::class.java)
             service?.goEventDetail(context, circleStatus.id)
         } else {
-            FeedManager.getInstance().secondaryStyle.goCircleDetail(
+            FeedManager.getInstance().secondaryStyle.openCircle(
                 context, "",
                 HashtagTrackHandler(
                     circleStatus

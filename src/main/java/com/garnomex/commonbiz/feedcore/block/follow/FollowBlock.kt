@@ -164,10 +164,10 @@ open class FollowBlock : ForbidBlock() {
             // eachfollow and havefollow mean the user is already followed, so a click unfollows.
             // Any other state follows, with "card_header" as the source.
             if (props.followState == "eachfollow" || props.followState == "havefollow") {
-                FeedManager.getInstance().getFollowService().unfollow(block.context, "card_header", block as
+                FeedManager.getInstance().getSecondaryStyle().unfollow(block.context, "card_header", block as
                         ITrackHandler, props.feedId, false)
             } else {
-                FeedManager.getInstance().getFollowService().follow(block.context, "card_header", block as
+                FeedManager.getInstance().getSecondaryStyle().follow(block.context, "card_header", block as
                         ITrackHandler, props.feedId)
             }
 

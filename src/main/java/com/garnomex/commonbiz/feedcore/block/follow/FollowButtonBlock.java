@@ -56,7 +56,7 @@ public class FollowButtonBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderDat
         if(props==null)return;
         // Hidden headers and any action other than FOLLOW_STATE_CHANGED take the full bind. The
         // partial path below only flips the checked state and never changes visibility.
-        if(props.hidden||!isPartialUpdate(action)) {
+        if(props.hidden||!acceptPayload(action)) {
             renderProps(props);
             return;
         }
@@ -65,7 +65,7 @@ public class FollowButtonBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderDat
     }
 
     @Override
-    public boolean isPartialUpdate(Object action) {
+    public boolean acceptPayload(Object action) {
         // Only a boxed Integer equal to FOLLOW_STATE_CHANGED counts as a partial update.
         if (action instanceof Integer) {
             if ( ((int)action) == FeedActionTypes.ItemActionTypes.FOLLOW_STATE_CHANGED){
@@ -94,9 +94,9 @@ public class FollowButtonBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderDat
     private void updateFollowState(HeaderData props){
         boolean eFollow = TextUtils.equals(props.followState, "eachfollow") || TextUtils.equals(props.followState, "havefollow");
         if(eFollow){
-            FeedManager.getInstance().getSecondaryStyle().unfollowUser(getContext(),"card_header",this,props.feedId);
+            FeedManager.getInstance().getSecondaryStyle().unfollow(getContext(),"card_header",this,props.feedId);
         }else{
-            FeedManager.getInstance().getSecondaryStyle().followUser(getContext(),"card_header",this,props.feedId);
+            FeedManager.getInstance().getSecondaryStyle().follow(getContext(),"card_header",this,props.feedId);
         }
     }
 

@@ -13,7 +13,7 @@ class FollowCountBlock : FollowBlock() {
         var patchRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun canHandlePayload(payload: Any): Boolean {
+    override fun acceptPayload(payload: Any): Boolean {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(payload), this, patchRedirect, false, 19023)
         if (result.isSupported) {
             return result.result as Boolean

@@ -7,8 +7,8 @@ class PlainTextBlock : BaseHeaderBlock<HeaderData?>() {
 
     override fun renderProps(data: HeaderData?) {
         super.renderProps(data)
-        subtitleView.visibility = View.VISIBLE
+        timeView.visibility = View.VISIBLE
         // A non-CharSequence extra throws ClassCastException here.
-        subtitleView.setText(data?.extra as CharSequence?)
+        timeView.setText(data?.extra as CharSequence?)
     }
 }

@@ -8,12 +8,12 @@ import com.garnomex.commonbiz.feedcore.block.follow.BaseHeaderBlock.HeaderData
 class SubtitleBlock : ForbidBlock() {
     override fun renderProps(data: HeaderData?) {
         super.renderProps(data)
-        subtitleView.visibility = View.VISIBLE
+        timeView.visibility = View.VISIBLE
         // extra must be a CharSequence or null. Any other type throws ClassCastException.
-        subtitleView.text = data?.extra as CharSequence?
+        timeView.text = data?.extra as CharSequence?
         if (data?.showMeta == true)
-            subtitleView.setTextColor(resolveColor(R.color.D_B60_75))
-        else subtitleView.setTextColor(resolveColor(R.color.D_Gray))
+            timeView.setTextColor(getColor2(R.color.D_B60_75))
+        else timeView.setTextColor(getColor2(R.color.D_Gray))
     }
 
     override fun acceptPayload(payload: Any): Boolean {

@@ -51,7 +51,7 @@ public class FollowButtonBlock extends HeaderBlock {
             return;
         }
 
-        if (isPartialUpdate(payload)) {
+        if (acceptPayload(payload)) {
             followButton.setCheck(props.followed);
         } else {
             renderProps(props);
@@ -61,7 +61,7 @@ public class FollowButtonBlock extends HeaderBlock {
 
     // Only a follow state change can be applied without a full rebind.
     @Override
-    public boolean isPartialUpdate(Object payload) {
+    public boolean acceptPayload(Object payload) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{payload}, this, patchRedirect, false, 19065);
         if (result.isSupported) {
             return (Boolean) result.result;
@@ -100,9 +100,9 @@ public class FollowButtonBlock extends HeaderBlock {
             return;
         }
         if (props.followed) {
-            FeedManager.getInstance().getSecondaryStyle().unfollow("card_header", this, props.itemId, props.title, props.cardType);
+            FeedManager.getInstance().getSecondaryStyle().unfollowCircle("card_header", this, props.itemId, props.title, props.cardType);
         } else {
-            FeedManager.getInstance().getSecondaryStyle().follow("card_header", this, props.itemId, props.title, props.cardType);
+            FeedManager.getInstance().getSecondaryStyle().followCircle("card_header", this, props.itemId, props.title, props.cardType);
         }
 
     }

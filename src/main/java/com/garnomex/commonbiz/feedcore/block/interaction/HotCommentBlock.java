@@ -183,7 +183,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     @Override
-    public void bindData(final HotCommentData data) {
+    public void renderProps(final HotCommentData data) {
         // Empty content hides the whole block, so the rest of bindData only runs for comments that
         // have text.
         if (data == null || TextUtils.isEmpty(data.content) || data.hidden) {
@@ -236,7 +236,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     @Override
-    public boolean isPartialPayload(Object payload) {
+    public boolean acceptPayload(Object payload) {
         // Only the LIKE_CHANGED integer counts as a partial payload; any other payload causes a
         // full rebind.
         if (payload instanceof Integer && ((Integer) payload) == FeedActionTypes.ItemActionTypes.LIKE_CHANGED) {
@@ -246,8 +246,8 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     @Override
-    public void bindPayload(HotCommentData data, Object payload) {
-        if (isPartialPayload(payload)) {
+    public void updateProps(HotCommentData data, Object payload) {
+        if (acceptPayload(payload)) {
             // The animation plays only when the comment becomes liked; unliking just swaps the
             // icon.
             if (data.liked) {
@@ -255,7 +255,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
             }
             updateLikeState(data.likeCount, data.liked);
         } else {
-            this.bindData(data);
+            this.renderProps(data);
         }
     }
 

@@ -205,7 +205,7 @@ public class SocialActionBlock extends PaddingBlock<SocialActionBlock.SocialActi
     }
 
     @Override
-    public boolean isPartialUpdate(Object payload) {
+    public boolean acceptPayload(Object payload) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{payload}, this, patchRedirect, false, 18857);
         if (result.isSupported) {
             return (Boolean) result.result;

@@ -158,9 +158,9 @@ class StaggeredHashtagBlock : Block<StaggeredHashtagBlock.StaggeredHashtagProps>
             // A non-empty event id that is not "0" opens the event page. An empty id or "0" falls
             // back to the tag page using tag_id and tag_name.
             if (!TextUtils.isEmpty(detail.event_id) && !TextUtils.equals(detail.event_id, "0")) {
-                FeedManager.getInstance().secondaryStyle.gotoEventDetail(context, "card_tag", block, detail.event_id)
+                FeedManager.getInstance().secondaryStyle.openEvent(context, "card_tag", block, detail.event_id)
             } else {
-                FeedManager.getInstance().secondaryStyle.gotoTagDetail(
+                FeedManager.getInstance().secondaryStyle.openCircle(
                     context,
                     "card_tag",
                     block,

@@ -80,7 +80,7 @@ class StaggeredLikeBlock : Block<StaggeredLikeBlock.LikeProps>() {
         lottieLike = view.findViewById(R.id.lottie_like)
         likeContainer.setOnClickListener(object : DefCriticalClickListener() {
             override fun onSafeClick(v: View?) {
-                performAction(Action.obtain(FeedActionTypes.FeedListActionTypes.LIKE), runner)
+                emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.LIKE), runner)
             }
         })
     }
@@ -105,15 +105,15 @@ class StaggeredLikeBlock : Block<StaggeredLikeBlock.LikeProps>() {
     }
 
     /**
-     * Only LIKE_STATE_CHANGED gets a partial rebind here. Every other payload goes to the
+     * Only LIKE_CHANGED gets a partial rebind here. Every other payload goes to the
      * superclass.
      */
-    override fun handlesPayload(payload: Any): Boolean {
-        return payload is Int && payload == FeedActionTypes.ItemActionTypes.LIKE_STATE_CHANGED
+    override fun acceptPayload(payload: Any): Boolean {
+        return payload is Int && payload == FeedActionTypes.ItemActionTypes.LIKE_CHANGED
     }
 
-    override fun bindPropsWithPayload(props: LikeProps, payload: Any) {
-        if (payload is Int && payload == FeedActionTypes.ItemActionTypes.LIKE_STATE_CHANGED) {
+    override fun updateProps(props: LikeProps, payload: Any) {
+        if (payload is Int && payload == FeedActionTypes.ItemActionTypes.LIKE_CHANGED) {
             // Only a change to liked plays the animation. Unliking just redraws the icon and
             // count.
             if (props.liked) {
@@ -121,7 +121,7 @@ class StaggeredLikeBlock : Block<StaggeredLikeBlock.LikeProps>() {
             }
             updateLikeState(props.likeCount, props.liked)
         } else
-            super.bindPropsWithPayload(props, payload)
+            super.updateProps(props, payload)
     }
 
     private fun updateLikeState(likeCount: Int, liked: Boolean) {
@@ -132,7 +132,7 @@ class StaggeredLikeBlock : Block<StaggeredLikeBlock.LikeProps>() {
             // A null tint lets the active drawable keep its own colors.
             ImageViewCompat.setImageTintList(likeIcon, null)
             likeCountView.setTextColor(ctx.resources.getColor(R.color.D_P50))
-            likeCountView.text = NumberFormatter.formatWithTenThousandDown(likeCount)
+            likeCountView.text = NumberFormatter.formatWithTenThousandDown(likeCount.toLong())
         } else {
             likeIcon.setImageResource(R.drawable.d_ic_glyphs_like)
             ImageViewCompat.setImageTintList(likeIcon, ColorStateList.valueOf(getColor2(R.color.D_gray1)))
@@ -142,7 +142,7 @@ class StaggeredLikeBlock : Block<StaggeredLikeBlock.LikeProps>() {
             if (likeCount == 0) {
                 likeCountView.text = context?.getString(R.string.praise)
             } else {
-                likeCountView.text = NumberFormatter.formatWithTenThousandDown(likeCount)
+                likeCountView.text = NumberFormatter.formatWithTenThousandDown(likeCount.toLong())
             }
         }
     }
@@ -195,9 +195,9 @@ class StaggeredLikeBlock : Block<StaggeredLikeBlock.LikeProps>() {
         val props = this.props ?: return
         // Liked cards log the action without tags. Otherwise the tags are sent too.
         if (props.liked) {
-            FeedManager.getInstance().getTracker().logCardAction("card_action",this, props.trackSource, props.trackExtra)
+            FeedManager.getInstance().secondaryStyle.unlike("card_action", this, props.trackSource, props.trackExtra)
         } else {
-            FeedManager.getInstance().getTracker().logCardActionWithTags("card_action",this, props.trackSource, props.trackExtra, props.tags)
+            FeedManager.getInstance().secondaryStyle.like("card_action", this, props.trackSource, props.trackExtra, props.tags)
         }
     }
 

@@ -78,13 +78,13 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
         introView = container.findViewById(R.id.feed_intro);
         captionView = container.findViewById(R.id.feed_caption_action);
 
-        linkViews(container, titleView, captionView);
+        bindClickListeners(container, titleView, captionView);
         // Thumbnails are decoded at no more than 64dp square.
         imageOptions = new CommonImageOptions().setResizeOptions(new ResizeOptions(thumbSize, thumbSize, thumbSize));
     }
 
     @Override
-    public void bindData(DescriptionData data) {
+    public void renderProps(DescriptionData data) {
         if (PatchProxy.proxy(new Object[]{data}, this, patchRedirect30, false, 18769).isSupported) {
             return;
         }
@@ -114,7 +114,7 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
             user.setUname(data.uname);
             // fromHtml followed by toString strips markup to plain text. The mention handling is
             // then applied to that plain text.
-            introView.setTextWithUsers(Html.fromHtml(data.intro).toString(), user,
+            introView.setTextWithAtUsers(Html.fromHtml(data.intro).toString(), user,
                     data.atUsers, mentionClickListener);
             // Zero or a negative value falls back to three lines.
             if (data.maxLines > 0) {
@@ -148,22 +148,22 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
     }
 
     @Override
-    public void bindDataWithPayload(DescriptionData data, Object payload) {
+    public void updateProps(DescriptionData data, Object payload) {
         if (PatchProxy.proxy(new Object[]{data, payload}, this, patchRedirect30, false, 18766).isSupported) {
             return;
         }
         // A gray payload only recolours the text and keeps the rest of what is bound. Any other
         // payload triggers a full rebind.
-        if (isGrayPayload(payload)) {
+        if (acceptPayload(payload)) {
             introView.setTextColor(getColor2(R.color.D_Gray));
             titleView.setTextColor(getColor2(R.color.D_Gray));
         } else {
-            bindData(data);
+            renderProps(data);
         }
     }
 
     @Override
-    public boolean isGrayPayload(Object payload) {
+    public boolean acceptPayload(Object payload) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{payload}, this, patchRedirect30, false, 18760);
         if (proxy.isSupported) {
             return (boolean) proxy.result;
@@ -309,7 +309,6 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
         }
     }
 
-    @Override
     public int getHolder() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, patchRedirect30, false, 18765);
         if (proxy.isSupported) {
@@ -321,7 +320,7 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
     /**
      * Mention clicks are routed through this single listener, which is created with the block.
      */
-    private ClickableNameTextView.OnAtUserClickListener mentionClickListener = this::onMentionClick;
+    private ClickableNameTextView.OnUserClickListener mentionClickListener = this::onMentionClick;
 
     private void onMentionClick(AtUser user) {
         if (PatchProxy.proxy(new Object[]{user}, this, patchRedirect30, false, 18770).isSupported) {

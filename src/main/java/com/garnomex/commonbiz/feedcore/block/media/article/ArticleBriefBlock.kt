@@ -93,7 +93,7 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
 
     override fun updateProps(props: ArticleBriefProps, payload: Any) {
         // The dimming payload only recolours the text. Any other payload re-renders everything.
-        if (shouldPartialUpdate(payload)) {
+        if (acceptPayload(payload)) {
             titleView.setTextColor(getColor2(R.color.D_Gray))
             contentView2.setTextColor(getColor2(R.color.D_Gray))
         }else{
@@ -102,7 +102,7 @@ class ArticleBriefBlock : PaddingBlock<ArticleBriefBlock.ArticleBriefProps>(), F
     }
 
     // Only the dimming payload is handled without a full re-render
-    override fun shouldPartialUpdate(payload: Any): Boolean {
+    override fun acceptPayload(payload: Any): Boolean {
         return if (payload !is Int || payload != FeedActionTypes.ItemActionTypes.ITEM_DIMMED) {
             false
         } else true

@@ -45,7 +45,7 @@ class GaskBottomBlock : Block<GaskBottomBlock.Props>() {
             ) {
                 return
             }
-            block.emitAction(Action.obtain<Any>(FeedActionTypes.FeedListActionTypes.GASK_WRITE_CLICK))
+            block.emitAction(Action.obtain(FeedActionTypes.FeedListActionTypes.GASK_WRITE_CLICK))
         }
 
         @JvmStatic
@@ -60,7 +60,7 @@ class GaskBottomBlock : Block<GaskBottomBlock.Props>() {
             ) {
                 return
             }
-            block.emitAction(Action.obtain<Any>(FeedActionTypes.FeedListActionTypes.GASK_INVITE_CLICK))
+            block.emitAction(Action.obtain(FeedActionTypes.FeedListActionTypes.GASK_INVITE_CLICK))
         }
 
         @JvmStatic
@@ -78,7 +78,7 @@ class GaskBottomBlock : Block<GaskBottomBlock.Props>() {
             // A tag with a real event id goes by its event, any other by its tag id and name
             if (TextUtils.isEmpty(detail.event_id) || TextUtils.equals(detail.event_id, "0")) {
                 // An event id of "0" is treated the same as an empty one.
-                FeedManager.getInstance().getNavigator().openTag(
+                FeedManager.getInstance().getSecondaryStyle().openCircle(
                     block.context,
                     "card_tag",
                     block as ITrackHandler,
@@ -87,7 +87,7 @@ class GaskBottomBlock : Block<GaskBottomBlock.Props>() {
                     "tag"
                 )
             } else {
-                FeedManager.getInstance().getNavigator()
+                FeedManager.getInstance().getSecondaryStyle()
                     .openEvent(block.context, "card_tag", block as ITrackHandler, detail.event_id)
             }
         }
@@ -168,7 +168,7 @@ class GaskBottomBlock : Block<GaskBottomBlock.Props>() {
         } else {
             tagView?.visibility = View.VISIBLE
             tagView?.setTlist(props.tags)
-            tagView?.setTagViewClick(TagView.TagViewCallBack { detail ->
+            tagView?.setTagViewClick(TagView.OnTagClickListener { detail ->
                 onTagClick(this@GaskBottomBlock, detail)
             })
         }

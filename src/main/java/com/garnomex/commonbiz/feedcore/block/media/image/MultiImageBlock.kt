@@ -35,7 +35,7 @@ class MultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), FeedMar
         // background type 2 tints the image backdrop gray
         val bgTypePure = getBackgroundType() == 2
         // Any other background type passes null as the colour.
-        val bgColor = if (bgTypePure) color(R.color.D_CustomGray) else null
+        val bgColor = if (bgTypePure) getColor2(R.color.D_CustomGray) else null
         val images = props.images
         // A null or empty list hides the view with GONE so it takes no space; bindImages only ever
         // receives at least one image.

@@ -50,13 +50,13 @@ class RoundMultiImageBlock : PaddingBlock<MultiImageBlock.MultiImageProps>(), Fe
         // it.
         super.applyStyle(view)
         // background type 1 is black, 2 is gray, anything else is white
-        roundImageView.setSoftBorderColor(
+        roundImageView.softBorderColor = (
                 when (getBackgroundType()) {
                     1 -> {
                         Color.BLACK
                     }
                     2 -> {
-                        color(R.color.D_CustomGray)
+                        getColor2(R.color.D_CustomGray)
                     }
                     else -> {
                         Color.WHITE

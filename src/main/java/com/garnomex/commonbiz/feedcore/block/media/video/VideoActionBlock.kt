@@ -23,8 +23,8 @@ class VideoActionBlock : VideoPlayerBlock() {
         params.mode = props.width
         params.flags = props.height
 
-        videoState.likeCount = props.duration
-        videoState.isLiked = props.isLiked
+        videoState.likeCount = props.likeCount
+        videoState.isLiked = props.liked
 
         params.addChildParam(videoState)
     }
@@ -34,8 +34,8 @@ class VideoActionBlock : VideoPlayerBlock() {
      * Any other payload rebinds fully. With no container or delegate, the like event is dropped.
      */
     override fun updateProps(props: VideoProps, payload: Any) {
-        if (payload is Int && payload == FeedActionTypes.ItemActionTypes.like) {
-            container?.delegate?.onVideoEvent(VideoEvent.create("item_like_success", props.isLiked))
+        if (payload is Int && payload == FeedActionTypes.ItemActionTypes.LIKE_CHANGED) {
+            container?.delegate?.onVideoEvent(VideoEvent.create("item_like_success", props.liked))
         } else {
             renderProps(props)
         }
@@ -44,8 +44,8 @@ class VideoActionBlock : VideoPlayerBlock() {
     /**
      * Must agree with the like branch in updateProps.
      */
-    override fun isPartialPayload(payload: Any): Boolean {
-        return payload == FeedActionTypes.ItemActionTypes.like
+    override fun acceptPayload(payload: Any): Boolean {
+        return payload == FeedActionTypes.ItemActionTypes.LIKE_CHANGED
     }
 
     override fun onEvent(event: VideoEvent) {
@@ -62,10 +62,10 @@ class VideoActionBlock : VideoPlayerBlock() {
     companion object {
         private fun VideoProps.trackCardAction(block: VideoActionBlock) {
             // Tags go into the tracking event only when the item is not liked.
-            if (isLiked) {
-                FeedManager.getInstance().secondaryStyle.trackEvent("card_action", block, cover, title)
+            if (liked) {
+                FeedManager.getInstance().secondaryStyle.unlike("card_action", block, itemId, type)
             } else {
-                FeedManager.getInstance().secondaryStyle.trackEvent("card_action", block, cover, title, tags)
+                FeedManager.getInstance().secondaryStyle.like("card_action", block, itemId, type, tags)
             }
         }
     }

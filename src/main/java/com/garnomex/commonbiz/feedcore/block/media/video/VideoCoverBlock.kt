@@ -89,12 +89,12 @@ class VideoCoverBlock : Block<VideoCoverBlock.CoverProps>() {
             fun onImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                 // finishCover fires on success and on failure alike. It can come without a
                 // startCover when no network fetch happened.
-                onCoverEvent(this@VideoCoverBlock, Action.obtain(FeedActionTypes.ItemActionTypes.finishCover))
+                onCoverEvent(this@VideoCoverBlock, Action.obtain(FeedActionTypes.ItemActionTypes.IMAGE_LOAD_END))
             }
 
             override fun onFailure(id: String, throwable: Throwable) {
                 super.onFailure(id, throwable)
-                onCoverEvent(this@VideoCoverBlock, Action.obtain(FeedActionTypes.ItemActionTypes.finishCover))
+                onCoverEvent(this@VideoCoverBlock, Action.obtain(FeedActionTypes.ItemActionTypes.IMAGE_LOAD_END))
             }
         })
         controller?.addRequestListener(object : BaseRequestListener() {
@@ -102,7 +102,7 @@ class VideoCoverBlock : Block<VideoCoverBlock.CoverProps>() {
                 super.onProducerStart(requestId, producerName)
                 // Only a network fetch counts as a start, so cache hits emit no startCover.
                 if ("NetworkFetchProducer" == producerName) {
-                    onCoverEvent(this@VideoCoverBlock, Action.obtain(FeedActionTypes.ItemActionTypes.startCover))
+                    onCoverEvent(this@VideoCoverBlock, Action.obtain(FeedActionTypes.ItemActionTypes.IMAGE_NETWORK_FETCH))
                 }
             }
         })

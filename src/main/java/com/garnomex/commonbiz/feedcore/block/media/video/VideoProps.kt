@@ -6,19 +6,19 @@ import com.garnomex.commonbiz.model.TagDetail
  * Non-null strings default to empty and numbers to zero, so unset fields never read as null.
  */
 class VideoProps {
-    var cover: String = ""
-    var title: String = ""
-    var subtitle: String = ""
-    var url: String? = null
-    var source: String? = null
-    var author: String? = null
-    var desc: String? = null
-    var autoPlay: Boolean = false
-    var muted: Boolean = false
+    var itemId: String = ""
+    var type: String = ""
+    var vid: String = ""
+    var cover: String? = null
+    var duration: String? = null
+    var viewCount: String? = null
+    var danmakuTotal: String? = null
+    var danmakuPost: Boolean = false
+    var danmakuShow: Boolean = false
     var width: Int = 0
     var height: Int = 0
-    var aspectRatio: Float = 0f
-    var isLiked: Boolean = false
-    var duration: Long = 0
+    var ratio: Float = 0f
+    var liked: Boolean = false
+    var likeCount: Long = 0
     var tags: List<TagDetail>? = null
 }
