@@ -25,6 +25,11 @@ public class a_2 {
         return ExperimentFlags.getFeedHotCommentLineLimit(isAlwaysProd);
     }
 
+    /** feed_like_animate */
+    public static Integer p(boolean isAlwaysProd) {
+        return ExperimentFlags.getFeedLikeAnimate(isAlwaysProd);
+    }
+
     /** feed_meta_tag_style */
     public static Integer q(boolean isAlwaysProd) {
         return ExperimentFlags.getFeedMetaTagStyle(isAlwaysProd);

@@ -38,12 +38,12 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
                 return
             }
             // Only animate when the item is not already liked.
-            if (block.getProps()?.isLiked != true) {
+            if (block.props?.isLiked != true) {
                 block.playLikeAnimation()
             }
             // The action is emitted on every click, liked or not, so toggling state is left to
             // whoever handles it.
-            block.emitAction(Action.obtain(AdDelegateRegistry.getLikeActionType()))
+            block.emitAction(Action.obtain(AdDelegateRegistry.likeActionType))
         }
     }
 
@@ -73,7 +73,7 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
         tvPraise.setTextColor(getColor2(getPraiseColorRes()))
         // Inflating with the parent but without attaching gives the root layout params, so height
         // can be set here. With the ad SDK ready the row is 60dp and uses the darker colour.
-        if (AdManager.getSdkReady()) {
+        if (AdManager.sdkReady) {
             view.layoutParams.height = dp2px(60f)
         }
     }
@@ -138,7 +138,7 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
         if (redirectResult.isSupported) {
             return (redirectResult.result as Int)
         }
-        if (AdManager.getSdkReady()) {
+        if (AdManager.sdkReady) {
             return R.color.D_DarkGray
         }
         return R.color.D_Gray
@@ -150,7 +150,7 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
         }
         // A like-update payload refreshes only the icon and count. Any other payload re-renders
         // everything.
-        if (payload is Int && payload == AdDelegateRegistry.getLikeUpdateType()) {
+        if (payload is Int && payload == AdDelegateRegistry.likeUpdateType) {
             val liked = props.isLiked
             if (liked) {
                 ivPraise.setImageResource(R.drawable.d_ic_glyphs_like_active)
@@ -179,12 +179,12 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
      * This must use the same test as updateProps, or partial updates and full renders fall out of
      * step.
      */
-    override fun isPartialPayload(payload: Any): Boolean {
+    override fun acceptPayload(payload: Any): Boolean {
         val redirectResult = PatchProxy.proxy(arrayOf(payload), this, changeRedirect, false, 17016)
         if (redirectResult.isSupported) {
             return (redirectResult.result as Boolean)
         }
-        if (payload is Int && payload == AdDelegateRegistry.getLikeUpdateType()) {
+        if (payload is Int && payload == AdDelegateRegistry.likeUpdateType) {
             return true
         }
         return false

@@ -41,16 +41,16 @@ abstract class AdBlockDelegate : BlockDelegate<Feed>() {
      * The list passes untyped holders and data, so every row routed to this delegate must hold a
      * Feed.
      */
-    override fun onBindViewHolder(holder: ListViewHolder<Any>, data: Any?) {
-        bindBlock(holder as BlockViewHolder<Feed>, data as Feed)
+    override fun onBindViewHolder(holder: BlockViewHolder<Feed>, data: Feed) {
+        bindBlock(holder, data)
     }
 
-    override fun onViewAction(holder: ListViewHolder<Any>, action: Action?): Boolean {
-        return handleAction(holder as BlockViewHolder<Feed>, action)
+    override fun onViewAction(holder: BlockViewHolder<Feed>, action: Action?): Boolean {
+        return handleAction(holder, action)
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>, show: Boolean, selected: Boolean) {
-        logImpression(holder as BlockViewHolder<Feed>, show, selected)
+    override fun onViewVisibilityChanged(holder: BlockViewHolder<Feed>, show: Boolean, selected: Boolean) {
+        logImpression(holder, show, selected)
     }
 
     override fun bindBlock(holder: BlockViewHolder<Feed>, data: Feed) {
@@ -138,8 +138,8 @@ abstract class AdBlockDelegate : BlockDelegate<Feed>() {
      */
     private fun toSocialModel(input: Feed, output: PraiseBlock.Props?): PraiseBlock.Props {
         val outputAd = output ?: PraiseBlock.Props()
-        outputAd.setLiked(input.item_detail.isUser_liked)
-        outputAd.setCount(input.item_detail.like_count)
+        outputAd.isLiked = input.item_detail.isUser_liked
+        outputAd.count = input.item_detail.like_count
         return outputAd
     }
 }

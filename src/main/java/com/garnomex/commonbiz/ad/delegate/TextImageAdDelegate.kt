@@ -16,9 +16,9 @@ class TextImageAdDelegate : AdBlockDelegate() {
      * Blocks stack in list order: the header, the text-image body, then the like row.
      */
     override fun createBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
-        val top = blockManager.getBlock(AdTopBlock::class.java, topConverter)
-        val textImage = blockManager.getBlock(AdTextImageBlock::class.java, textImageConverter)
-        val social = blockManager.getBlock(PraiseBlock::class.java, socialInteractionConverter)
+        val top = blockManager.obtainBlockWithConverter(AdTopBlock::class.java, topConverter)
+        val textImage = blockManager.obtainBlockWithConverter(AdTextImageBlock::class.java, textImageConverter)
+        val social = blockManager.obtainBlockWithConverter(PraiseBlock::class.java, socialInteractionConverter)
 
         return listOf(top, textImage, social)
     }

@@ -21,9 +21,9 @@ class TextVideoAdDelegate : AdBlockDelegate() {
      * socialInteractionConverter, so the like row binds the same way.
      */
     override fun createBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
-        val top = blockManager.getBlock(AdTopBlock::class.java, topConverter)
-        val textImage = blockManager.getBlock(AdTextVideoBlock::class.java, textVideoConverter)
-        val social = blockManager.getBlock(PraiseBlock::class.java, socialInteractionConverter)
+        val top = blockManager.obtainBlockWithConverter(AdTopBlock::class.java, topConverter)
+        val textImage = blockManager.obtainBlockWithConverter(AdTextVideoBlock::class.java, textVideoConverter)
+        val social = blockManager.obtainBlockWithConverter(PraiseBlock::class.java, socialInteractionConverter)
 
         return listOf(top, textImage, social)
     }

@@ -46,10 +46,10 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
 
     override fun createBlocks(feed: Feed?, blockManager: BlockManager): List<Block<*>> {
         return listOf(
-            blockManager.getBlock(CommerceTopBlock::class.java, FeedConverters.CommerceTop),
-            blockManager.getBlock(CommerceTextBlock::class.java, FeedConverters.CommerceText),
-            blockManager.getBlock(CommerceImageBlock::class.java, FeedConverters.CommerceImage),
-            blockManager.getBlock(CommerceBottomBlock::class.java, FeedConverters.CommerceBottom)
+            blockManager.obtainBlockWithConverter(CommerceTopBlock::class.java, FeedConverters.CommerceTop),
+            blockManager.obtainBlockWithConverter(CommerceTextBlock::class.java, FeedConverters.CommerceText),
+            blockManager.obtainBlockWithConverter(CommerceImageBlock::class.java, FeedConverters.CommerceImage),
+            blockManager.obtainBlockWithConverter(CommerceBottomBlock::class.java, FeedConverters.CommerceBottom)
         )
     }
 
@@ -93,7 +93,7 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
         // back to the plain web landing.
         if (!TextUtils.isEmpty(videoId) && isVideo) {
             CMC.getService(ICommerceService::class.java).startVideoLandingActivity(
-                context, rawData, commerceId ?: -1, logExtra ?: "", tlId, commerceData?.downloadUrl
+                context, rawData, commerceId ?: -1, logExtra ?: "", tlId, commerceData?.downloadUrl ?: ""
             )
         } else if (!TextUtils.isEmpty(commerceData?.downloadUrl)) {
             CMC.getService(ICommerceService::class.java).startWebDownloadLandingActivity(
@@ -113,7 +113,7 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
         )
 
         CMC.getService(ICommerceService::class.java).sendAdTrack(
-            context, "click", commerceData?.trackUrlList, commerceData?.id, commerceData?.logExtra
+            context, "click", commerceData?.trackUrlList ?: emptyList(), commerceData?.id, commerceData?.logExtra
         )
     }
 
@@ -125,7 +125,7 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
         } else if (actionType == FeedActionTypes.FeedListActionTypes.COMMERCE_MORE) {
             // Menu with the configured dislike reasons plus a report entry
             val commerceDislikeList: List<CommerceDislikeItem> =
-                BcySettings.get(CommerceSettings::class.java).dislikeItems
+                BcySettings.get(CommerceSettings::class.java).getDislikeItems() ?: emptyList()
             val bottomListBuilder = BottomListDialog.BottomListBuilder(context)
             // Declared before the items are added so each click lambda captures the variable; it
             // stays null until build() assigns it, and the lambdas dismiss whatever dialog it
@@ -231,7 +231,7 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
                 commerceData?.logExtra, adExtraData
             )
             CMC.getService(ICommerceService::class.java).sendAdTrack(
-                context, "show", commerceData?.trackUrlList, commerceData?.id, commerceData?.logExtra
+                context, "show", commerceData?.trackUrlList ?: emptyList(), commerceData?.id, commerceData?.logExtra
             )
         } else {
             // The duration is the elapsed milliseconds since the last show. For example, a start

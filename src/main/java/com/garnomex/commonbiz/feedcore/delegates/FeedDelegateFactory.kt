@@ -43,7 +43,7 @@ class FeedDelegateFactory {
             showForward: Boolean = true
         ): MutableList<Delegate<*, *>> {
             // This one media leaf is shared by the comic delegate and both post delegates below.
-            val mediaLeaf = MediaBlockStack.instance
+            val mediaLeaf = MediaBlockStack
 
             // Only the adolescent-mode branches use this factory stack; otherwise it is built and
             // never added.
@@ -94,7 +94,7 @@ class FeedDelegateFactory {
          * so Java reaches it through Companion.
          */
         fun defaultStack(): MutableList<Delegate<*, *>> {
-            val mediaLeaf = MediaBlockStack.instance
+            val mediaLeaf = MediaBlockStack
             val promote = FeedPromoteStack(false, false, false)
             val delegates = mutableListOf<Delegate<*, *>>()
             delegates.add(FeedStackDelegate(promote, mediaLeaf,SocialSpaceStack() ))
@@ -105,7 +105,7 @@ class FeedDelegateFactory {
         fun defaultDelegates(): List<FeedStackDelegate> = listOf(FeedStackDelegate(RepostStack()))
 
         @JvmStatic
-        fun typeAdapters(): List<BaseFeedDelegate<*>> = listOf<BaseFeedDelegate<*>>(
+        fun typeAdapters(): List<Delegate<*, *>> = listOf<BaseFeedDelegate<*>>(
             NoteFeedDelegate(),
             AnswerFeedDelegate(),
             ArticleFeedDelegate(),

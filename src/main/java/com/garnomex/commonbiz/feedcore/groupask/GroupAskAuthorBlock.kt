@@ -8,7 +8,7 @@ import com.garnomex.commonbiz.feedcore.block.media.gask.GaskBottomBlock
 import com.garnomex.commonbiz.feedcore.block.media.gask.GaskContentBlock
 import com.garnomex.commonbiz.feedcore.block.space.SpaceBlock
 import com.garnomex.commonbiz.feedcore.block.follow.EmptyBlock
-import com.garnomex.commonbiz.feedcore.mapper.FeedConverters
+import com.garnomex.commonbiz.feedcore.mapper.FeedBindings
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.model.QuestionInfo
 import com.garnomex.commonbiz.model.Team
@@ -49,16 +49,16 @@ class GroupAskAuthorBlock : BlockDelegate<Feed>() {
         // This header is the only block that differs from GroupAskBlock; the remaining four use
         // the same converters.
         val authorTopBlock = blockManager.obtainBlockWithConverter(EmptyBlock::class.java,
-                FeedConverters.groupAskAuthorTop())
+                FeedBindings.groupAuthorInfoBinder)
 
         val authorIntroBlock = blockManager.obtainBlockWithConverter(AuthorIntroBlock::class.java,
-                FeedConverters.groupAskIntro())
+                FeedBindings.askPromptBinder)
 
         val contentBlock = blockManager.obtainBlockWithConverter(GaskContentBlock::class.java,
-                FeedConverters.groupAskContent())
+                FeedBindings.groupInfoBinder)
 
         val gaskBottomBlock = blockManager.obtainBlockWithConverter(GaskBottomBlock::class.java,
-                FeedConverters.groupAskBottom())
+                FeedBindings.groupTagsBinder)
 
         val spaceBlock = blockManager.obtainBlock(SpaceBlock::class.java)
         return listOf(authorTopBlock, authorIntroBlock, contentBlock, gaskBottomBlock, spaceBlock)

@@ -8,7 +8,7 @@ import com.garnomex.commonbiz.feedcore.block.media.gask.GaskBottomBlock
 import com.garnomex.commonbiz.feedcore.block.media.gask.GaskContentBlock
 import com.garnomex.commonbiz.feedcore.block.space.SpaceBlock
 import com.garnomex.commonbiz.feedcore.block.userpost.UserPostBlock
-import com.garnomex.commonbiz.feedcore.mapper.FeedConverters
+import com.garnomex.commonbiz.feedcore.mapper.FeedBindings
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.model.QuestionInfo
 import com.garnomex.commonbiz.model.Team
@@ -46,16 +46,16 @@ class GroupAskBlock : BlockDelegate<Feed>() {
             return result.result as List<Block<*>>
         }
         val userBlock = blockManager.obtainBlockWithConverter(UserPostBlock::class.java,
-                FeedConverters.groupAskTop())
+                FeedBindings.groupAuthorBinder)
 
         val authorIntroBlock = blockManager.obtainBlockWithConverter(AuthorIntroBlock::class.java,
-                FeedConverters.groupAskIntro())
+                FeedBindings.askPromptBinder)
 
         val contentBlock = blockManager.obtainBlockWithConverter(GaskContentBlock::class.java,
-                FeedConverters.groupAskContent())
+                FeedBindings.groupInfoBinder)
 
         val gaskBottomBlock = blockManager.obtainBlockWithConverter(GaskBottomBlock::class.java,
-                FeedConverters.groupAskBottom())
+                FeedBindings.groupTagsBinder)
 
         val spaceBlock = blockManager.obtainBlock(SpaceBlock::class.java)
         return listOf(userBlock, authorIntroBlock, contentBlock, gaskBottomBlock, spaceBlock)

@@ -8,7 +8,7 @@ import com.garnomex.lib.list.block.stack.BlockStack
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class FeedStackBlock : BaseFeedStackBlock {
+class FeedStackBlock : FeedStackBlock2 {
     companion object {
 
         @JvmField

@@ -79,23 +79,22 @@ open class FeedStackBlock2 : CompositeBlockStack<Feed> {
     }
 
     override fun createImpressionItem(
-        holder: ListViewHolder<Feed>,
+        holder: BlockViewHolder<Feed>,
         data: Feed
     ): ImpressionItem {
-        // Holders built by this stack are block holders, so the cast holds.
-        return buildImpressionItem(holder as BlockViewHolder<Feed>, data)
+        return buildImpressionItem(holder, data)
     }
 
     open fun buildImpressionItem(holder: BlockViewHolder<Feed>, data: Feed): ImpressionItem {
         return SimpleImpressionItem(FeedManager.getInstance().getPrimaryStyle().visibleRatio)
     }
 
-    override fun handleViewTrackEvent(holder: ListViewHolder<Feed>, event: Event) {
-        addViewTrackParams(holder as BlockViewHolder<Feed>, event)
+    override fun handleViewTrackEvent(holder: BlockViewHolder<Feed>, event: Event) {
+        addViewTrackParams(holder, event)
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder<Feed>, data: Feed) {
-        bindFeedItem(holder as BlockViewHolder<Feed>, data)
+    override fun onBindViewHolder(holder: BlockViewHolder<Feed>, data: Feed) {
+        bindFeedItem(holder, data)
     }
 
     open fun bindFeedItem(holder: BlockViewHolder<Feed>, data: Feed) {
@@ -119,12 +118,12 @@ open class FeedStackBlock2 : CompositeBlockStack<Feed> {
     }
 
     open fun bindInteractions(holder: BlockViewHolder<Feed>, data: Feed) {
-        (holder.itemClickView as? LongClickDelegateView)?.let { itemClickView ->
+        (holder.longClickContainer as? LongClickDelegateView)?.let { itemClickView ->
             itemClickView.setOnLongClickListener {
                 handleLongClick(holder, data, it)
             }
             // The long-press threshold is 600 ms.
-            itemClickView.longPressTimeout = 600
+            itemClickView.setLongPressTimeout(600)
             itemClickView.setOnClickListener(
                 FeedItemClickListener(
                     data,
@@ -285,8 +284,8 @@ open class FeedStackBlock2 : CompositeBlockStack<Feed> {
         }
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder<Feed>, visibility: Boolean, immediate: Boolean) {
-        trackImpression(holder as BlockViewHolder<Feed>, visibility, immediate)
+    override fun onViewVisibilityChanged(holder: BlockViewHolder<Feed>, visibility: Boolean, immediate: Boolean) {
+        trackImpression(holder, visibility, immediate)
     }
 
     open fun trackImpression(holder: BlockViewHolder<Feed>, visibility: Boolean, immediate: Boolean) {

@@ -47,7 +47,7 @@ import com.garnomex.lib.base.track.entity.LogEntity
 import com.garnomex.lib.base.track.entity.LogGask
 import com.garnomex.lib.base.track.entity.LogItem
 import com.garnomex.lib.base.track.entity.LogPb
-import com.garnomex.lib.base.utils.StringFormatUtils
+import com.garnomex.lib.base.utils.JsonFormatter
 import com.garnomex.lib.base.utils.UIUtils
 import com.garnomex.lib.base.utils.safeGet
 import com.garnomex.lib.cmc.CMC
@@ -80,21 +80,21 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
     ) : super(listOf(top, media, bottom)) {
         // All three constructors set the same defaults; keep them in step.
         setBackgroundColor(Color.WHITE)
-        enableMultiClick = false
+        setEnableMultiClick(false)
     }
 
     constructor(top: BlockStack<Feed>, bottom: BlockStack<Feed>) : super(
         listOf(top, bottom)
     ) {
         setBackgroundColor(Color.WHITE)
-        enableMultiClick = false
+        setEnableMultiClick(false)
     }
 
     constructor(content: BlockStack<Feed>) : super(
         listOf(content)
     ) {
         setBackgroundColor(Color.WHITE)
-        enableMultiClick = false
+        setEnableMultiClick(false)
     }
 
     /**
@@ -108,11 +108,11 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         return buildImpressionItem(holder, data)
     }
 
-    override fun bindItem(holder: BlockViewHolder<Feed>, data: Feed) {
+    override fun bindBlock(holder: BlockViewHolder<Feed>, data: Feed) {
         bindFeedItem(holder, data)
     }
 
-    override fun bindItemWithPayloads(holder: BlockViewHolder<Feed>, data: Feed, payloads: MutableList<Any>) {
+    override fun bindBlockWithPayloads(holder: BlockViewHolder<Feed>, data: Feed, payloads: MutableList<Any>) {
         bindFeedPayloads(holder, data, payloads)
     }
 
@@ -217,13 +217,13 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
 
     private fun bindFeedItem(holder: BlockViewHolder<Feed>, data: Feed) {
         // The blocks are bound first; the debug overlay is added on top afterwards.
-        super.bindItem(holder, data)
+        super.bindBlock(holder, data)
         // 调试
         showDebugInfo(holder, data)
     }
 
     private fun bindFeedPayloads(holder: BlockViewHolder<Feed>, data: Feed, payloads: MutableList<Any>) {
-        super.bindItemWithPayloads(holder, data, payloads)
+        super.bindBlockWithPayloads(holder, data, payloads)
 
         if (data.item_detail == null) {
             return
@@ -309,7 +309,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         // 添加评论参数，目前是关于评论图片的。
         if (!CollectionUtils.isEmpty(item.replies)) {
             val replies: DetailComment? = item.replies[0]
-            val multi = if (!CollectionUtils.isEmpty(replies?.multi)) replies.multi[0] else null
+            val multi = if (!CollectionUtils.isEmpty(replies?.multi)) replies!!.multi[0] else null
             // "1" only when the first reply's first multi has a non-empty path and type "image";
             // otherwise "0".
             val add = if (!TextUtils.isEmpty(multi?.path) && "image" == multi?.type) "1" else "0"
@@ -408,7 +408,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         } else {
             multi.path
         }
-        FeedManager.getInstance().navigator.openImage(context, origin)
+        FeedManager.getInstance().secondaryStyle.openPage(context, origin)
     }
 
     private fun showDebugInfo(holder: BlockViewHolder<Feed>, data: Feed?) {
@@ -427,7 +427,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
                 }
                 val view = holder.itemView.findViewById<TextView?>(R.id.debug_info)
                 view?.visibility = View.VISIBLE
-                holder.itemView.findViewById<TextView?>(R.id.debug_info)?.text = "itemid: $id\n ${StringFormatUtils.format(debugInfo)}"
+                holder.itemView.findViewById<TextView?>(R.id.debug_info)?.text = "itemid: $id\n ${JsonFormatter.formatJson(debugInfo)}"
             } catch (e: Exception) {
                 // no op
             }
@@ -452,14 +452,14 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         // An explicit sourceTag wins over the tag derived from the card type.
         val tag = sourceTag ?: buildSourceTag(data, cardType)
         if (fromGanswer) {
-            FeedManager.getInstance().navigator?.openPostFromListWithSource(context, tag, holder, detail.group?.gid, detail.item_id, detail.uid)
+            FeedManager.getInstance().secondaryStyle?.openUserPageWithSource(context, tag, holder, detail.group?.gid, detail.item_id, detail.uid)
         } else if (detail.type == "comic_card") {
             // A null latestChapterNum or any non-zero value opens the chapter. Only an explicit 0
             // opens the comic page instead.
             if (detail.latestChapterNum == null || detail.latestChapterNum != 0L) {
-                FeedManager.getInstance().navigator?.openComicChapter(context, tag, holder, detail.comicWorkId, detail.comicChapterId, toCommentPage)
+                FeedManager.getInstance().secondaryStyle?.openPostScrolled(context, tag, holder, detail.comicWorkId, detail.comicChapterId, toCommentPage)
             } else {
-                FeedManager.getInstance().navigator?.openComicPage(context, tag, holder, detail.comicWorkId)
+                FeedManager.getInstance().secondaryStyle?.openPostByIdWithTrack(context, tag, holder, detail.comicWorkId)
             }
         } else {
             val detailOptionalParam = GoDetailOptionalParam()
@@ -514,7 +514,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
             // GO_DETAIL is dispatched before navigation, so handlers see detailOptionalParam
             // first.
             holder.actionDispatcher.proceed(Action.obtain(FeedActionTypes.HeaderActionTypes.GO_DETAIL, detailOptionalParam))
-            FeedManager.getInstance().navigator?.openPostFromListWithSourceCallback(context, tag, holder, detail.item_id, detail.type, detailOptionalParam)
+            FeedManager.getInstance().secondaryStyle?.openPostWithOptions(context, tag, holder, detail.item_id, detail.type, detailOptionalParam)
         }
         // IMC-inserted feeds log a click here for every target type.
         if ("imc_feed_insert" == data.itemSource) {
@@ -538,11 +538,11 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         val activity = context?.baseContext as? Activity ?: return
         val controller = controller ?: return
         EventLogger.log(holder, Event.create("dislike"))
-        BottomBanDialog.Builder(activity).addOption(BottomBanDialog.OPTION_SHIELD)
-            .addOption(BottomBanDialog.OPTION_REPORT)
-            .setShieldListener {
+        BottomBanDialog.BottomBanBuilder(activity).addItem(BottomBanDialog.MUTE_ITEM)
+            .addItem(BottomBanDialog.REPORT_ITEM)
+            .setMuteListener {
                 EventLogger.log(holder, Event.create("shield"))
-                FeedManager.getInstance().navigator?.dislikeItem(null, holder, itemDetail.item_id, data.tl_type,
+                FeedManager.getInstance().secondaryStyle?.openTopicFromList(null, holder, itemDetail.item_id, data.tl_type,
                     object : FeedNavigator.NavigationCallback {
                         override fun onSuccess() {
                             // The index is looked up when the dislike succeeds, not when the
@@ -555,7 +555,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
                     })
             }
             .setReportListener {
-                FeedManager.getInstance().navigator?.reportItem(activity, "card_header", holder, itemDetail.item_id,
+                FeedManager.getInstance().secondaryStyle?.openTopicPageWithSource(activity, "card_header", holder, itemDetail.item_id,
                     itemDetail.type, itemDetail.authorInfo?.uid)
             }
             .build().show()
@@ -569,7 +569,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         val detail = data.originalItemDetail ?: return
         val controller = controller ?: return
         EventLogger.log(holder, Event.create("dislike").addParams("item_type", "comic_card"))
-        FeedManager.getInstance().navigator?.dislikeComic(null, holder, detail.item_id, detail.comicChapterId,
+        FeedManager.getInstance().secondaryStyle?.openPostFromListWithSourceCallback(null, holder, detail.item_id, detail.comicChapterId,
             detail.comicWorkId, FeedStackDelegate_RemoveItemCallback(controller, holder))
     }
 
@@ -578,14 +578,14 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         val data = holder.data ?: return
         // Returns silently when the item has no group or the group has no gid.
         val team = data.item_detail?.group ?: return
-        FeedManager.getInstance().navigator?.openGroupAnswer(context, team.gid ?: return, team.uid, team.name, holder)
+        FeedManager.getInstance().secondaryStyle?.openPageWithTrack(context, team.gid ?: return, team.uid, team.name, holder)
     }
 
     /**
      * Null, non-ActionSource values and sources without "origin_card_content" all give false.
      */
     private fun isOriginCard(cardType: Any?): Boolean {
-        return (cardType as? Block.ActionSource)?.contains("origin_card_content") == true
+        return (cardType as? Block.Extras)?.getBoolean("origin_card_content") == true
     }
 
     /**
@@ -603,7 +603,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         val data = holder.data ?: return
         val detail = data.originalItemDetail ?: return
         val sourceTag = buildSourceTag(data, originType)
-        FeedManager.getInstance().navigator?.openComicPage(context, sourceTag, holder, detail.comicWorkId)
+        FeedManager.getInstance().secondaryStyle?.openPostByIdWithTrack(context, sourceTag, holder, detail.comicWorkId)
     }
 
     private fun showRepostDetail(holder: BlockViewHolder<Feed>, feedType: Any?) {
@@ -616,7 +616,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         val bundle = Bundle()
         // The same Bundle instance goes to the GO_DETAIL action and to the navigator.
         holder.actionDispatcher.proceed(Action.obtain(FeedActionTypes.HeaderActionTypes.GO_DETAIL, bundle))
-        FeedManager.getInstance().navigator?.openPostFromListWithSourceAndBundle(context, buildSourceTag(data, feedType), holder, data, bundle)
+        FeedManager.getInstance().secondaryStyle?.openFeedDetailWithBundle(context, buildSourceTag(data, feedType), holder, data, bundle)
     }
 
     private fun shareItem(sourceTag: String, holder: BlockViewHolder<Feed>, plat: SharePlatforms.Plat? = null) {
@@ -631,25 +631,25 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
         }
 
         val callback = ShareCallback2(detail, this, data)
-        val navigator = FeedManager.getInstance().navigator
+        val navigator = FeedManager.getInstance().secondaryStyle
         // A platform payload shares straight to that platform. Without one, openFeedDetail is
         // called with the same callback.
         if (plat != null) {
             navigator?.shareFeed(
-                context = context,
-                sourceTag = sourceTag,
-                holder = holder,
-                plat = plat,
-                model = data,
-                callback = callback
+                context,
+                sourceTag,
+                holder,
+                plat,
+                data,
+                callback
             )
         } else {
-            navigator?.openFeedDetail(
-                context = context,
-                sourceTag = sourceTag,
-                holder = holder,
-                model = data,
-                callback = callback
+            navigator?.openFeedDetailWithCallback(
+                context,
+                sourceTag,
+                holder,
+                data,
+                callback
             )
         }
     }
@@ -694,13 +694,13 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
 
         // The recommend detail is overwritten without comparing states. The first highlight circle
         // changes only on a real difference. Either change leads to one update.
-        if (recommendDetail != null && recommendDetail.type == event.circleType() && recommendDetail.tag_id == event.circleId()) {
-            recommendDetail.follow_state = if (event.isFollowing()) "follow" else "unfollow"
+        if (recommendDetail != null && recommendDetail.type == event.url && recommendDetail.tag_id == event.label) {
+            recommendDetail.follow_state = if (event.isSelected) "follow" else "unfollow"
             needUpdate = true
         }
 
-        if (status != null && status.type == event.circleType() && status.id == event.circleId() && status.followStatus != event.isFollowing()) {
-            status.followStatus = event.isFollowing()
+        if (status != null && status.type == event.url && status.id == event.label && status.followStatus != event.isSelected) {
+            status.followStatus = event.isSelected
             needUpdate = true
         }
 
@@ -717,11 +717,11 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
             detailComment = replies[0]
         }
         // Only the first reply is matched, and both the comment id and the item id must agree.
-        if (detailComment == null || detailComment.id != event.commentId || itemId != event.itemId || detailComment.isUser_liked == event.liked) {
+        if (detailComment == null || detailComment.id != event.value || itemId != event.name || detailComment.isUser_liked == event.enabled) {
             return
         }
-        detailComment.isUser_liked = event.liked
-        detailComment.like_count += if (event.liked) 1 else -1
+        detailComment.isUser_liked = event.enabled
+        detailComment.like_count += if (event.enabled) 1 else -1
         notifyItemUpdated(feed, FeedActionTypes.ItemActionTypes.COMMENT_LIKE_CHANGED)
     }
 
@@ -735,7 +735,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
 
     private fun onFollowStateEvent(feed: Feed, e: UnfollowRequest) {
         if (feed.item_detail?.authorInfo?.uid == e.userId) {
-            feed.item_detail.followState = FollowStateMapper.toFollowStateText(e.unfollowState)
+            feed.item_detail.followState = FollowStateMapper.toUnfollowStateText(e.unfollowState)
             notifyItemUpdated(feed, FeedActionTypes.ItemActionTypes.FOLLOW_CHANGED)
         }
     }

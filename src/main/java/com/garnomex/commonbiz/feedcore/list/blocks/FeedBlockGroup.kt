@@ -46,7 +46,7 @@ class FeedBlockGroup : BlockDelegate<Feed>() {
         } else when (action.type) {
             // Delete and dislike are the only action types that return false. Every other action
             // returns true.
-            FeedActionTypes.FeedListActionTypes.delete, FeedActionTypes.FeedListActionTypes.dislike -> false
+            FeedActionTypes.FeedListActionTypes.REMOVE_WORK, FeedActionTypes.FeedListActionTypes.DISLIKE -> false
             else -> true
         }
     }

@@ -18,9 +18,9 @@ object BasicStack : CachedBlockStack<Feed>() {
     override fun createBlocks(feed: Feed, blockManager: BlockManager): List<Block<*>> {
         val list = mutableListOf<Block<*>>()
         //detail
-        FeedDetailStack.createBlocks(feed, blockManager)?.let { list.add(it) }
+        FeedDetailStack.findDetailBlock(feed, blockManager)?.let { list.add(it) }
         //社交交互
-        val actionBlock = blockManager.obtainBlockWithConverter(SocialActionBlock::class.java, FeedBindings.FeedConverters.socialInteraction())
+        val actionBlock = blockManager.obtainBlockWithConverter(SocialActionBlock::class.java, FeedBindings.statsBinder)
         //添加底部空间
         val spaceBlock = blockManager.obtainBlock(SpaceBlock::class.java)
         // Action and space blocks always come after the detail block, which is added only when

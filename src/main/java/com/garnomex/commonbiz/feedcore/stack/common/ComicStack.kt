@@ -13,8 +13,8 @@ object ComicStack : CachedBlockStack<Feed>() {
 
     override fun createBlocks(feed: Feed, blockManager: BlockManager): List<Block<*>> {
         // Both casts to PaddingBlock throw if the manager returns a block of another type.
-        val comicTopBlock = blockManager.obtainBlockWithConverter(ComicTopBlock::class.java, FeedBindings.FeedConverters.comicTop()) as PaddingBlock
-        val comicIntroBlock = blockManager.obtainBlockWithConverter(TextIntroBlock::class.java, FeedBindings.FeedConverters.comicIntro()) as PaddingBlock
+        val comicTopBlock = blockManager.obtainBlockWithConverter(ComicTopBlock::class.java, FeedBindings.originalHeaderBinder) as PaddingBlock<*>
+        val comicIntroBlock = blockManager.obtainBlockWithConverter(TextIntroBlock::class.java, FeedBindings.originalTextBinder) as PaddingBlock<*>
         return listOf(comicTopBlock, comicIntroBlock)
     }
 

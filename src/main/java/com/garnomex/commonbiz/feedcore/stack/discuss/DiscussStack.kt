@@ -10,7 +10,7 @@ import com.garnomex.lib.list.block.stack.CachedBlockStack
 class DiscussStack : CachedBlockStack<Feed>() {
 
     override fun createBlocks(feed: Feed, blockManager: BlockManager): List<Block<*>> {
-        val contentBlock = blockManager.obtainBlockWithConverter(DiscussContentBlock::class.java, FeedBindings.FeedConverters.discussContent())
+        val contentBlock = blockManager.obtainBlockWithConverter(DiscussContentBlock::class.java, FeedBindings.answerGroupBinder)
         return listOf(contentBlock)
     }
 

@@ -31,18 +31,18 @@ class StackBlockFactory : CachedBlockStack<Feed>() {
         }
         // A 25 dp spacer with backgroundType 3 comes first, ahead of the promote stack's blocks.
         return listOf(
-            blockManager.getBlock(SpaceBlock::class.java).apply {
+            blockManager.obtainBlock(SpaceBlock::class.java).apply {
                 setBackgroundType(3)
-                heightInDp = 25
+                setBlockHeight(25)
             },
-            FeedPromoteStack.collectBlocks(data, false, blockManager)
+            FeedPromoteStack.createContentBlock(data, false, blockManager)
         )
     }
 
     /**
      * Every feed is accepted.
      */
-    override fun accept(data: Feed): Boolean {
+    override fun accepts(data: Feed): Boolean {
         val result = PatchProxy.proxy(arrayOf(data), this, patchRedirect, false, 19420)
         if (result.isSupported) {
             return result.result as Boolean

@@ -54,7 +54,7 @@ object MediaBlockStack : CachedBlockStack<Feed>() {
                     // A missing video size is passed as 0 by 0, leaving the compact-aspect
                     // decision to the settings check.
                     val block =
-                        if (PlaybackSettings.impl.isAutoPlayOnWifi() && PlaybackSettings.impl.isCompactAspect(
+                        if (PlaybackSettings.isAutoPlayOnWifi() && PlaybackSettings.isCompactAspect(
                                 feed.item_detail?.video_info?.videoWidth ?: 0,
                                 feed.item_detail?.video_info?.videoHeight ?: 0
                             )

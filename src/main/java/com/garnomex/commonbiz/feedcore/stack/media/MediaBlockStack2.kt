@@ -39,7 +39,7 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
                                         FeedItemBinder.Companion.mediaImageBinder).apply {
                                     // Only image and video blocks get the log params; text blocks
                                     // get none.
-                                    extras[EXTRA_LOG_PARAMS] = extraLogParams
+                                    extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                                 }
                             }
                         },
@@ -49,7 +49,7 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
                             } else {
                                 manager.obtainBlockWithConverter(StaggeredImageBlock::class.java,
                                         FeedItemBinder.Companion.mediaImageBinder).apply {
-                                    extras[EXTRA_LOG_PARAMS] = extraLogParams
+                                    extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                                 }
                             }
                         },
@@ -58,7 +58,7 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
                         },
                         "video" to { _, manager ->
                             manager.obtainBlockWithConverter(VideoCoverBlock::class.java, FeedItemBinder.Companion.mediaVideoBinder).apply {
-                                extras[EXTRA_LOG_PARAMS] = extraLogParams
+                                extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                             }
                         })
             }
@@ -75,7 +75,7 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
     /**
      * Must agree with providers, so createBlocks always has a factory for accepted feeds.
      */
-    override fun accept(data: Feed): Boolean = hasProvider(data.item_detail.type)
+    override fun accepts(data: Feed): Boolean = hasProvider(data.item_detail.type)
 
     override fun createBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
         val result = mutableListOf<Block<*>>()

@@ -14,9 +14,9 @@ object OriginalStack : CachedBlockStack<Feed>() {
     override fun createBlocks(feed: Feed, blockManager: BlockManager): List<Block<*>> {
         val list = mutableListOf<Block<*>>()
         //detail
-        FeedDetailStack.createBlocks(feed, blockManager)?.let { list.add(it) }
+        FeedDetailStack.findDetailBlock(feed, blockManager)?.let { list.add(it) }
         //社交交互
-        val actionBlock = blockManager.obtainBlockWithConverter(SocialActionBlock::class.java, FeedBindings.FeedConverters.socialInteraction()) as SocialActionBlock
+        val actionBlock = blockManager.obtainBlockWithConverter(SocialActionBlock::class.java, FeedBindings.statsBinder) as SocialActionBlock
         // When visibleStatus is 0, the card still renders, but the action block is marked not
         // sharable. RepostStack shows only a placeholder for the same status.
         if (feed.originalItemDetail.visibleStatus == 0) {

@@ -28,7 +28,7 @@ class RepostStack(private val showCollection: Boolean = true) : CachedBlockStack
         // An original with visibleStatus 0 yields only the inaccessible placeholder. No content,
         // media, collection or tag blocks are built.
         if (originalDetail.visibleStatus == 0) {
-            val inaccessibleBlock = blockManager.obtainBlockWithConverter(RepostInaccessibleBlock::class.java, FeedBindings.FeedConverters.repostInaccessible())
+            val inaccessibleBlock = blockManager.obtainBlockWithConverter(RepostInaccessibleBlock::class.java, FeedBindings.visibleStatusBinder)
             return listOf(inaccessibleBlock)
         }
         val list = mutableListOf<Block<*>>()
@@ -41,12 +41,12 @@ class RepostStack(private val showCollection: Boolean = true) : CachedBlockStack
         MediaBlockStack.createBlock(type, feed, blockManager)?.let { list.add(it) }
         //分集
         if (showCollection && originalDetail.collection?.title?.isNotEmpty() == true) {
-            val collectionBlock = blockManager.obtainBlockWithConverter(CollectionBlock::class.java, FeedBindings.FeedConverters.feedCollection())
+            val collectionBlock = blockManager.obtainBlockWithConverter(CollectionBlock::class.java, FeedBindings.collectionBinder)
             list.add(collectionBlock)
         }
         //标签
         if (originalDetail.post_tags?.isNotEmpty() == true) {
-            val tagBlock = blockManager.obtainBlockWithConverter(TagBlock::class.java, FeedBindings.FeedConverters.tagList())
+            val tagBlock = blockManager.obtainBlockWithConverter(TagBlock::class.java, FeedBindings.tagBinder)
             list.add(tagBlock)
         }
         //转社BG Type
@@ -59,7 +59,7 @@ class RepostStack(private val showCollection: Boolean = true) : CachedBlockStack
         //转社底部补白
         list.lastOrNull()?.let {
             if (it is PaddingBlock) {
-                it.paddingBottom = if (FeedManager.getInstance().getPrimaryStyle().isSkippable) 10 else 12
+                it.setPaddingBottom(if (FeedManager.getInstance().getPrimaryStyle().isSkippable) 10 else 12)
             }
         }
         return list
@@ -73,18 +73,18 @@ class RepostStack(private val showCollection: Boolean = true) : CachedBlockStack
      */
     private fun createBlocksForType(type: String, hasMulti: Boolean, blockManager: BlockManager): List<Block<*>> {
         if (type == "comic_card") {
-            val comicTopBlock = blockManager.obtainBlockWithConverter(ComicTopBlock::class.java, FeedBindings.FeedConverters.comicTop()) as PaddingBlock
-            val comicIntroBlock = blockManager.obtainBlockWithConverter(TextIntroBlock::class.java, FeedBindings.FeedConverters.comicIntro()) as PaddingBlock
+            val comicTopBlock = blockManager.obtainBlockWithConverter(ComicTopBlock::class.java, FeedBindings.originalHeaderBinder) as PaddingBlock<*>
+            val comicIntroBlock = blockManager.obtainBlockWithConverter(TextIntroBlock::class.java, FeedBindings.originalTextBinder) as PaddingBlock<*>
             return listOf(comicTopBlock, comicIntroBlock)
         }
         if (type == "ganswer") {
-            val descriptionBlock = blockManager.obtainBlockWithConverter(DescriptionBlock::class.java, FeedBindings.FeedConverters.description()) as DescriptionBlock
+            val descriptionBlock = blockManager.obtainBlockWithConverter(DescriptionBlock::class.java, FeedBindings.originalRepostBinder) as DescriptionBlock
             descriptionBlock.titleVisibility = View.GONE
             // A non-empty multi hides the caption.
             descriptionBlock.captionVisibility = if (hasMulti) View.GONE else View.VISIBLE
             return listOf(descriptionBlock)
         }
-        val authorIntroBlock = blockManager.obtainBlockWithConverter(AuthorIntroBlock::class.java, FeedBindings.FeedConverters.authorIntro()) as AuthorIntroBlock
+        val authorIntroBlock = blockManager.obtainBlockWithConverter(AuthorIntroBlock::class.java, FeedBindings.originalTextPropsBinder) as AuthorIntroBlock
         authorIntroBlock.authorVisibility = View.GONE
         return listOf(authorIntroBlock)
     }

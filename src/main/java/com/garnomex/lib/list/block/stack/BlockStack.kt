@@ -17,5 +17,11 @@ public interface BlockStack<in T> : Guard<T> {
      * @param data
      * @return
      */
-    fun collectBlocks(data: T, blockManager: BlockManager): List<Block<*>>
+    fun collectBlocks(data: T, blockManager: BlockManager): List<Block<*>> = createBlocks(data, blockManager)
+
+    /**
+     * The name the feed stacks and block delegates override (the other form of collectBlocks);
+     * a stack overrides one of the two.
+     */
+    fun createBlocks(data: T, blockManager: BlockManager): List<Block<*>> = collectBlocks(data, blockManager)
 }

@@ -19,7 +19,10 @@ abstract class CachedBlockStack<T> : BlockStack<T> {
     private var cachedData: T? = null
     private var cachedSeq: Long = 0
     private var cachedResult: Boolean = false
-    abstract fun matches(data: T): Boolean
+    open fun matches(data: T): Boolean = accepts(data)
+
+    /** The name the feed stacks override (the other form of matches); a stack overrides one of the two. */
+    open fun accepts(data: T): Boolean = matches(data)
 
     override fun accept(data: T, seq: Long): Boolean {
         val proxy =
