@@ -13,12 +13,14 @@ import com.ss.android.download.api.h.a_2;
 /**
  * Stand-in for the vendor downloader SDK (not served by any registry), under the renamed name its callers use: the SDK's entry: one
  * per process; a() gives its config, into which the host puts its handlers, app identity and
- * downloader options. They are kept as given; nothing is downloaded through this entry.
+ * downloader options. They are kept as given; nothing is downloaded through this entry: a bound
+ * listener hears the idle state, and a click on a download action starts nothing.
  */
 public class k {
     private static k instance;
     private final Context context;
     private final Config config = new Config();
+    private final java.util.Map<String, com.ss.android.download.api.e.e> bound = new java.util.HashMap<>();
 
     private k(Context context) {
         this.context = context.getApplicationContext();
@@ -33,6 +35,28 @@ public class k {
 
     public Config a() {
         return config;
+    }
+
+    /**
+     * Binds a listener to an ad's download under the host's token; with nothing downloading, the
+     * listener hears the idle state at once.
+     */
+    public void a(Context context, int token, com.ss.android.download.api.e.e listener, com.ss.android.downloadad.a.b.c model) {
+        String url = model == null ? null : model.downloadUrl;
+        bound.put(url + "#" + token, listener);
+        if (listener != null) {
+            listener.a();
+        }
+    }
+
+    public void a(String url, int token) {
+        bound.remove(url + "#" + token);
+    }
+
+    /**
+     * A click on an ad's download action; no downloader stands behind this entry, so nothing starts.
+     */
+    public void a(String url, long id, int linkMode, com.ss.android.download.api.e.b eventConfig, com.ss.android.downloadad.a.b.a_2 controller) {
     }
 
     /** What the host registered. */

@@ -14,7 +14,7 @@ import com.garnomex.commonbiz.commerce.R
 import com.garnomex.commonbiz.feedcore.FeedManager
 import com.garnomex.commonbiz.feedcore.delegate.FeedNavigator
 import com.garnomex.commonbiz.menu.ShareMenuBuilder
-import com.garnomex.commonbiz.menu.item.MenuGroupBuilder
+import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder
 import com.garnomex.commonbiz.menu.item.MenuItem2
 import com.garnomex.commonbiz.model.commerce.CommerceFeedData
 import com.garnomex.commonbiz.service.commerce.ICommerceService
@@ -80,11 +80,11 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
             if (PatchProxy.proxy(arrayOf<Any?>(activity, hostActivity, videoWebModel), null, changeQuickRedirect, true, 4508).isSupported) return
             ShareMenuBuilder.create(activity)
                     .apply {
-                        setOnDismissListener {
+                        setOnItemClickListener {
                             handleMenuItem(activity, it)
                         }
                     }
-                    .addItem(MenuGroupBuilder(activity)
+                    .addItem(MenuItemGroupBuilder(activity)
                             .addItemWithIds(DISLIKE_MENU_ID, R.string.commerce_not_interest, R.drawable.commerce_ic_dislike)
                             .addItemWithIds(REPORT_MENU_ID, R.string.commerce_report, R.drawable.d_ic_activities_report)
                             .build())
@@ -106,7 +106,7 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
                     // Nothing happens when no secondary feed style is set, and cancelling leaves
                     // the screen open.
                     secondaryStyle?.openPostById(activity.creativeId, AD_LOG_TYPE, activity.logExtra, object : FeedNavigator.NavigationCallback {
-                        override fun onConfirm() {
+                        override fun onSuccess() {
                             if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 4498).isSupported) return
                             // Every registered TraceLogId subscriber finishes on this post, this
                             // screen included through onFinishEvent, so finish() below runs a
@@ -123,7 +123,7 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
                                     activity.feedData?.id, activity.feedData?.logExtra, JSONObject().apply { put("ad_extra_data", dislikeData) })
                         }
 
-                        override fun onCancel() {
+                        override fun onFailure() {
                         }
                     })
                 }
@@ -133,11 +133,11 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
 
         // The Helios privacy hook may supply the result instead of the package manager.
         private fun getAppInfo(packageManager: PackageManager, packageName: String, flags: Int): ApplicationInfo {
-            val result: HookResult = HookBuilder().build(101313, "android/content/pm/PackageManager", "getApplicationInfo",
+            val result: HookResult = HookBuilder().preInvoke(101313, "android/content/pm/PackageManager", "getApplicationInfo",
                     packageManager, arrayOf<Any?>(packageName, flags), "android.content.pm.ApplicationInfo",
                     HookExtraInfo(false, "(Ljava/lang/String;I)Landroid/content/pm/ApplicationInfo;"))
             // An intercepted call returns the hook's value without querying the package manager.
-            if (result.isIntercept) {
+            if (result.isIntercepted) {
                 return result.returnValue as ApplicationInfo
             }
             return packageManager.getApplicationInfo(packageName, flags)
@@ -265,7 +265,7 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
         val effectivePlayTime = feedData?.effectivePlayTime ?: 0
         // A valid-play event is only reported once the effective play time is reached.
         if (event.trackLabel == "play_valid" && event.duration - effectivePlayTime < 0) return
-        EventTracker.instance.trackEvent(this@CommerceVideoAdLandingActivity, event.trackLabel, feedData?.trackUrlList,
+        EventTracker.trackEvent(this@CommerceVideoAdLandingActivity, event.trackLabel, feedData?.trackUrlList,
                 event.adId, event.logExtra)
     }
 

@@ -112,8 +112,8 @@ class CommerceWebDownloadLandingActivity : BaseActivity() {
         initData()
         // This runs after initData because it reads feedData, creativeId and logExtra. If feedData
         // is null, a null url is passed.
-        webView.a(WebView4Ad.b.a(feedData?.webUrl, creativeId, logExtra)
-                .a(TelLinkWebClient(this)))
+        webView.setup(WebView4Ad.Builder.create(feedData?.webUrl, creativeId, logExtra)
+                .setViewClient(TelLinkWebClient(this)))
         webView.loadUrl(feedData?.webUrl)
         // The url and other arguments from the page are ignored. Every download from the page goes
         // through feedData.downloadUrl, the same as the button.
@@ -213,7 +213,7 @@ class CommerceWebDownloadLandingActivity : BaseActivity() {
                 val feedNavigator = FeedManager.getInstance().secondaryStyle
                 feedNavigator?.openPostById(creativeId, "3", logExtra, object : FeedNavigator.NavigationCallback {
 
-                    override fun onNavigated() {
+                    override fun onSuccess() {
                         val navigatedRedirectResult = PatchProxy.proxy(emptyArray(), this, patchRedirect, false, 4513)
                         if (navigatedRedirectResult.isSupported) {
                             return
@@ -232,7 +232,7 @@ class CommerceWebDownloadLandingActivity : BaseActivity() {
                         })
                     }
 
-                    override fun onFailed() {
+                    override fun onFailure() {
 
                     }
                 })
@@ -278,7 +278,7 @@ class CommerceWebDownloadLandingActivity : BaseActivity() {
         super.onDestroy()
         // The downloader listener and the EventBus registration are released here, pairing with
         // bindDownloader and register in onCreate.
-        webView.e()
+        webView.finish()
         unbindDownloader()
         EventBus.getDefault().unregister(this)
     }
@@ -301,8 +301,8 @@ class CommerceWebDownloadLandingActivity : BaseActivity() {
             return
         }
         val adButtonLabel = AdButtonLabels().apply {
-            setAdSuffix("detail")
-            setAdLabel("landing_ad")
+            adSuffix = "detail"
+            adLabel = "landing_ad"
         }
         val downloadManager = k.a(context)
         // A missing id is sent as 0.
@@ -360,7 +360,7 @@ class CommerceWebDownloadLandingActivity : BaseActivity() {
                         if (reqParams!!.itemId != 0L) {
                             val progress = 100F * reqParams.groupId / reqParams.itemId
                             val progressInt = progress.toInt()
-                            progressButton.setProgressAndText(progressInt, getString(R.string.commerce_download_progress, progressInt))
+                            progressButton.setProgressAndText(progressInt.toFloat(), getString(R.string.commerce_download_progress, progressInt))
                         }
                     }
                     // A paused download keeps the bar at its percent but shows the continue label
@@ -369,7 +369,7 @@ class CommerceWebDownloadLandingActivity : BaseActivity() {
                         if (reqParams!!.itemId > 0) {
                             val progress = 100F * reqParams.groupId / reqParams.itemId
                             val progressInt = progress.toInt()
-                            progressButton.setProgressAndText(progressInt, getString(R.string.commerce_continue_download))
+                            progressButton.setProgressAndText(progressInt.toFloat(), getString(R.string.commerce_continue_download))
                         }
                     }
                     3 -> {

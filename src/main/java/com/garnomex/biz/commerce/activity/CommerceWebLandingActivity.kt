@@ -132,7 +132,7 @@ class CommerceWebLandingActivity : BaseActivity() {
         val builder = ShareMenuBuilder.create(this)
         // Menu items are handled when the menu is dismissed, using the item passed to this
         // listener.
-        builder.setOnDismissListener {
+        builder.setOnItemClickListener {
             onMenuItemClick(it)
         }
         // 102: not interested, 101: report
@@ -166,7 +166,7 @@ class CommerceWebLandingActivity : BaseActivity() {
                         )
                     }
                     // On failure the page stays open and no dislike is logged.
-                    override fun onFail() {
+                    override fun onFailure() {
                     }
                 })
             }

@@ -33,7 +33,8 @@ import com.ss.android.download.api.e.e
 import com.ss.android.download.api.h.f
 import com.ss.android.downloadlib.k
 import com.ss.android.socialbase.downloader.model.DownloadInfo
-import com.ss.android.videoweb.sdk.d_2
+import com.ss.android.videoweb.sdk.AdEventListener
+import com.ss.android.videoweb.sdk.VideoWebSdk
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
@@ -66,7 +67,7 @@ class CommerceServiceImpl : ICommerceService {
         k.a(context).a(params.optString("download_url"), params.optLong("id"), 2, eventConfig, builder.a())
     }
 
-    override fun bindDownloader(context: Context, params: JSONObject, listener: RequestCallback2) {
+    override fun bindDownloader(context: Context, params: JSONObject, listener: RequestCallback2?) {
         if (PatchProxy.proxy(arrayOf<Any?>(context, params, listener), this, changeQuickRedirect, false, 4604).isSupported) {
             return
         }
@@ -160,9 +161,9 @@ class CommerceServiceImpl : ICommerceService {
         }
         // Wraps the video SDK's event callback; the jsonObject it receives is mutated in place, so
         // the caller sees the added "refer" and "is_ad_event" keys.
-        com.ss.android.videoweb.sdk.k.a(d_2 { context, tag, event, extraId, groupId, jsonObject ->
+        VideoWebSdk.setAdEventListener(AdEventListener { context, tag, event, extraId, groupId, jsonObject ->
             if (PatchProxy.proxy(arrayOf<Any?>(context, tag, event, extraId, groupId, jsonObject), null, changeQuickRedirect, true, 4601).isSupported) {
-                return@d_2
+                return@AdEventListener
             }
             var stringTag = tag
             // The rename only affects the tag sent to b.b below; the AdTrackInfo posts do not use
@@ -205,7 +206,7 @@ class CommerceServiceImpl : ICommerceService {
         if (PatchProxy.proxy(arrayOf<Any?>(context), this, changeQuickRedirect, false, 4607).isSupported) {
             return
         }
-        val settingsJson = BcySettings.get(CommerceSettings::class.java).adWebviewSettings
+        val settingsJson = BcySettings.get(CommerceSettings::class.java).getAdWebviewSettings()
         // A null or malformed settings string falls back to an empty JSONObject so web-ad setup
         // still proceeds.
         val jsonObject = try {
@@ -227,21 +228,21 @@ class CommerceServiceImpl : ICommerceService {
         if (PatchProxy.proxy(arrayOf<Any?>(context, rawData, creativeId, logExtra, tlId, downloadUrl), this, changeQuickRedirect, false, 4605).isSupported) {
             return
         }
-        CommerceVideoAdLandingActivity.launch(context, rawData, creativeId, logExtra, tlId, downloadUrl)
+        CommerceVideoAdLandingActivity.start(context, rawData, creativeId, logExtra, tlId, downloadUrl)
     }
 
     override fun startWebDownloadLandingActivity(context: Context, rawData: String, creativeId: Long, logExtra: String, tlId: String) {
         if (PatchProxy.proxy(arrayOf<Any?>(context, rawData, creativeId, logExtra, tlId), this, changeQuickRedirect, false, 4594).isSupported) {
             return
         }
-        CommerceWebDownloadLandingActivity.launch(context, rawData, creativeId, logExtra, tlId = tlId)
+        CommerceWebDownloadLandingActivity.Launcher().launch(context, rawData, creativeId, logExtra, tlId = tlId)
     }
 
     override fun startWebLandingActivity(context: Context, rawData: String, creativeId: Long, logExtra: String, tlId: String) {
         if (PatchProxy.proxy(arrayOf<Any?>(context, rawData, creativeId, logExtra, tlId), this, changeQuickRedirect, false, 4595).isSupported) {
             return
         }
-        CommerceWebLandingActivity.launch(context, rawData, creativeId, logExtra, tlId = tlId)
+        CommerceWebLandingActivity.start(context, rawData, creativeId, logExtra, tlId = tlId)
     }
 
     override fun sendAdTrack(context: Context, trackLabel: String, trackUrlList: List<String>?, adId: Long?, logExtra: String?) {

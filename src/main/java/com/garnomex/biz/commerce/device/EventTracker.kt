@@ -28,7 +28,7 @@ object EventTracker {
         // Setup runs at most once. The flag is set only after the build returns, so a thrown
         // failure leaves it unset and the next event retries.
         if (initialized) return
-        val adTrackConfig: String? = BcySettings.get(CommerceSettings::class.java).adTrackSettings
+        val adTrackConfig: String? = BcySettings.get(CommerceSettings::class.java).getAdTrackSettings()
         // A null or malformed adTrackSettings string throws in JSONObject, and an empty config is
         // used instead.
         val json = try {

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.webkit.WebView
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
-import com.ss.android.adlpwebview.web.d
+import com.ss.android.adwebview.WebViewClientBase
 
-class TelLinkWebClient(private val context: Context) : d() {
+class TelLinkWebClient(private val context: Context) : WebViewClientBase() {
     public companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? =

@@ -11,7 +11,7 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.ss.android.adwebview.JsCallback;
-import com.ss.android.adwebview.base.JsBridgeMessage;
+import com.ss.android.adwebview.base.JsMessage;
 import com.ss.android.adwebview.download.AdDownloadWebFragment;
 
 import org.json.JSONObject;
@@ -53,19 +53,19 @@ public class AdWebFragment extends AdDownloadWebFragment {
         }
         return new JsCallback() {
             @Override
-            public void onJsCall(JsBridgeMessage message) {
+            public void onJsCall(JsMessage message) {
             }
 
             @Override
-            public void onJsCallWithParams(JSONObject params, JsBridgeMessage message) {
+            public void onJsCallWithParams(JSONObject params, JsMessage message) {
             }
 
             @Override
-            public void onJsRespond(JsBridgeMessage message) {
+            public void onJsRespond(JsMessage message) {
             }
 
             @Override
-            public void onJsRespondWithParams(JSONObject params, JsBridgeMessage message) {
+            public void onJsRespondWithParams(JSONObject params, JsMessage message) {
             }
         };
     }

@@ -106,7 +106,7 @@ class WebServiceImpl : IWebService {
         }
     }
 
-    override fun getWebUserAgent(context: Context, webView: WebView): String {
+    override fun getWebUserAgent(context: Context, webView: WebView?): String {
         return UserAgentHolder.loadUserAgent(context, webView)
     }
 

@@ -69,7 +69,7 @@ interface ICommerceService : ICMCService {
     fun startWebLandingActivity(context: Context, rawData: String,  creativeId: Long, logExtra: String, tlId: String)
     fun startWebDownloadLandingActivity(context: Context, rawData: String,  creativeId: Long, logExtra: String, tlId: String)
     fun startVideoLandingActivity(context: Context, rawData: String,  creativeId: Long, logExtra: String, tlId: String,
-                                  downloadUrl: String)
+                                  downloadUrl: String?)
     /**
      * extraJson defaults to null; unlike sendAdLogV3, this declares no checked exception.
      */
@@ -83,7 +83,7 @@ interface ICommerceService : ICMCService {
         logExtraStr: String?, extraJson: JSONObject? = null
     )
 
-    fun sendAdTrack(context: Context, trackLabel: String, trackUrlList: List<String>, adId: Long?, logExtra: String?)
+    fun sendAdTrack(context: Context, trackLabel: String, trackUrlList: List<String>?, adId: Long?, logExtra: String?)
 
     fun initCommerceAd(context: Context)
 
@@ -92,7 +92,7 @@ interface ICommerceService : ICMCService {
      */
     fun actionCommerceAd(context: Context, params: JSONObject, changeTag: String? = null)
 
-    fun startCommerceReportActivity(context: Context, tlId: String, adId: Long?, logExtra: String?)
+    fun startCommerceReportActivity(context: Context, tlId: String, adId: Long?, logExtra: String)
 
     fun getGameCenterEnterData(enterType: Int)
 

@@ -119,7 +119,7 @@ interface IWebService : ICMCService {
      *
      * @return UserAgent
      */
-    fun getWebUserAgent(context: Context, webView: WebView): String
+    fun getWebUserAgent(context: Context, webView: WebView?): String
 
     /**
      * 获取 WebActivity 的 Intent，

@@ -19,6 +19,10 @@ public class VideoWebSdk {
         VideoWebManager.getInstance().setWebFragmentProvider(provider);
     }
 
+    public static void setAdEventListener(AdEventListener listener) {
+        VideoWebManager.getInstance().setAdEventListener(listener);
+    }
+
     public static void setShareListener(ShareListener shareListener) {
         VideoWebManager.getInstance().setShareListener(shareListener);
     }
