@@ -19,27 +19,27 @@ class AvatarModel : BaseElementModel() {
     }
 
     private val followStatus = ObservableData<FollowStatus>()
-    private val userIds = ObservableData<List<String>>()
+    private val userIds = ObservableData<List<String>?>()
     private val refreshSignal = ObservableData<Unit>()
     private val avatarData = ObservableData<AvatarVisibility>()
 
     fun setFollowStatus(followStatus: FollowStatus) {
-        this.followStatus.value = followStatus
+        this.followStatus.setValue(followStatus)
     }
 
     fun observeFollowStatus(observer: Observer<FollowStatus>) {
-        this.followStatus.observeForever(observer)
+        this.followStatus.observe(observer)
     }
 
     /**
      * A null list is stored as given, so observers must handle a null value.
      */
     fun setUserIds(list: List<String>?) {
-        this.userIds.value = list
+        this.userIds.setValue(list)
     }
 
-    fun observeUserIds(observer :Observer<List<String>>){
-        this.userIds.observeForever(observer)
+    fun observeUserIds(observer :Observer<List<String>?>){
+        this.userIds.observe(observer)
     }
 
     /**
@@ -47,19 +47,19 @@ class AvatarModel : BaseElementModel() {
      * fields.
      */
     fun refresh() {
-        refreshSignal.value = Unit
+        refreshSignal.setValue(Unit)
     }
 
     fun observeRefresh(observer: Observer<Unit>) {
-        refreshSignal.observeForever(observer)
+        refreshSignal.observe(observer)
     }
 
     fun setAvatarData(data: AvatarVisibility) {
-        avatarData.value = data
+        avatarData.setValue(data)
     }
 
     fun observeAvatarData(observer: Observer<AvatarVisibility>) {
-        avatarData.observeForever(observer)
+        avatarData.observe(observer)
     }
 
 }

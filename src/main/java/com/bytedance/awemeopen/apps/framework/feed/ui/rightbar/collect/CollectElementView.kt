@@ -70,7 +70,7 @@ class CollectElementView(
         collectLottie.setImageAssetsFolder("aos_anim_collect_img_star/")
         collectLottie.setAnimation("aos_anim_collect.json")
 
-        collectLottie.a(object : Animator.AnimatorListener {
+        collectLottie.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator?) {
                 AppLogger.logDebug(tag, "onAnimationEnd$state")
                 // Only the two in-flight states settle when an animation ends; a settled state is
@@ -104,8 +104,8 @@ class CollectElementView(
 
     private fun playCollectAnimation() {
         val isShown = collectLottie.isShown
-        if (collectLottie.i()) {
-            collectLottie.j()
+        if (collectLottie.isAnimating()) {
+            collectLottie.cancelAnimation()
             return
         }
         if (!isShown) {
@@ -120,13 +120,13 @@ class CollectElementView(
         // Frames 0 to 40 run the collect transition, and frames 40 to 64 run the uncollect one.
         collectLottie.setMinAndMaxFrame(0, 40)
         state = State.AnimToCollect
-        collectLottie.d()
+        collectLottie.playAnimation()
     }
 
     private fun playUncollectAnimation() {
         val isShown = collectLottie.isShown
-        if (collectLottie.i()) {
-            collectLottie.j()
+        if (collectLottie.isAnimating()) {
+            collectLottie.cancelAnimation()
             return
         }
         if (!isShown) {
@@ -140,6 +140,6 @@ class CollectElementView(
         collectLottie.setMinAndMaxFrame(40, 64)
         // State is set before playback starts, so the end listener maps it to UnCollect.
         state = State.AnimToUnCollect
-        collectLottie.d()
+        collectLottie.playAnimation()
     }
 }
