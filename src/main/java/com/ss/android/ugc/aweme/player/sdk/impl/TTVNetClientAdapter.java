@@ -21,22 +21,22 @@ public class TTVNetClientAdapter extends TTVNetClient {
 
     @Override
     public void startTask(String id, Map<String, String> extras, JSONObject data, int taskFlag, CompletionListener listener) {
-        netClient.startTaskWithBody(id, extras, data, taskFlag, wrapListener(listener));
+        netClient.requestWithBody(id, extras, data, taskFlag, wrapListener(listener));
     }
 
     @Override
     public void startTask(String id, Map<String, String> extras, CompletionListener listener) {
-        netClient.startTaskWithHeaders(id, extras, wrapListener(listener));
+        netClient.requestWithHeaders(id, extras, wrapListener(listener));
     }
 
     @Override
     public void startTask(String id, CompletionListener listener) {
-        netClient.startTask(id, wrapListener(listener));
+        netClient.request(id, wrapListener(listener));
     }
 
     @Override
     public void cancel() {
-        netClient.cancel();
+        netClient.cancelAll();
     }
 
     private INetClient.Callback wrapListener(CompletionListener listener) {
