@@ -134,7 +134,7 @@ class ChannelNavigationCardHolder(itemView: View) :
 
     class BannerPageHolder(
         trackHandler: ITrackHandler,
-        impressionManager: ImpressionManager<SimpleImpressionItem>
+        impressionManager: ImpressionManager<*>
     ) : com.bigkoo.convenientbanner.b.b<BannerGroup> {
         private val impressionManager = impressionManager
         private val trackHandler = trackHandler

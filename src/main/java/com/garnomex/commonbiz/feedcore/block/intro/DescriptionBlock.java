@@ -279,10 +279,28 @@ public class DescriptionBlock extends PaddingBlock<DescriptionBlock.DescriptionD
         }
         // Visibility is stored in the set rather than on the views, because applyTo also applies
         // the visibility the set carries.
-        set.setVisibility(R.id.feed_intro_image, hasImage ? View.VISIBLE : View.GONE);
-        set.setVisibility(R.id.feed_content_title, TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        set.setVisibility(R.id.feed_intro_image, hasImage ? contentVisibility : View.GONE);
+        set.setVisibility(R.id.feed_content_title, TextUtils.isEmpty(title) ? View.GONE : titleVisibility);
+        set.setVisibility(R.id.feed_caption_action, captionVisibility);
         set.setVisibility(R.id.feed_intro, TextUtils.isEmpty(intro) ? View.GONE : View.VISIBLE);
         set.applyTo(container);
+    }
+
+    // The stack that builds the block may hide its title, caption or thumbnail whatever the data holds.
+    private int titleVisibility = View.VISIBLE;
+    private int captionVisibility = View.VISIBLE;
+    private int contentVisibility = View.VISIBLE;
+
+    public void setTitleVisibility(int visibility) {
+        titleVisibility = visibility;
+    }
+
+    public void setCaptionVisibility(int visibility) {
+        captionVisibility = visibility;
+    }
+
+    public void setContentVisibility(int visibility) {
+        contentVisibility = visibility;
     }
 
     @Override

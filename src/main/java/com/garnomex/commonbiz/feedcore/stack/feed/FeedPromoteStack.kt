@@ -8,10 +8,10 @@ import com.garnomex.commonbiz.feedcore.block.promote.TopPromoteMessageBlock
 import com.garnomex.commonbiz.feedcore.block.follow.AuthorFollowStateBlock
 import com.garnomex.commonbiz.feedcore.block.follow.EmptyBlock
 import com.garnomex.commonbiz.feedcore.block.follow.FollowBlock
-import com.garnomex.commonbiz.feedcore.block.promote.follow.FollowButtonBlock
+import com.garnomex.commonbiz.feedcore.block.follow.FollowButtonBlock
 import com.garnomex.commonbiz.feedcore.block.follow.ForbidBlock
 import com.garnomex.commonbiz.feedcore.block.follow.TopFollowBlock
-import com.garnomex.commonbiz.feedcore.block.promote.header.RecommendCircleBlock
+import com.garnomex.commonbiz.feedcore.block.header.HeaderBlock
 import com.garnomex.commonbiz.feedcore.mapper.FeedBindings
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.service.feed.service.IFeedService
@@ -55,7 +55,7 @@ class FeedPromoteStack(
                 // Only this branch passes isUserHome true. The intro therefore shows the author,
                 // and a ganswer binds through plainTextBinder.
                 listOf(blockManager.obtainBlockWithConverter(TopPromoteMessageBlock::class.java, FeedBindings.recommendWordsBinder),
-                        blockManager.obtainBlockWithConverter(RecommendCircleBlock::class.java, FeedBindings.recommendBinder),
+                        blockManager.obtainBlockWithConverter(HeaderBlock::class.java, FeedBindings.recommendBinder),
                         createContentBlock(data, true, blockManager))
             }
             recommendType == "recommend_user" -> {

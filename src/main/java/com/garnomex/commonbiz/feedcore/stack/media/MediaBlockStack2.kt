@@ -33,10 +33,10 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
                 mapOf<String, (Feed, BlockManager) -> Block<*>>(
                         "note" to { feed, manager ->
                             if (feed.item_detail.multi.isNullOrEmpty()) {
-                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.Companion.mediaTextBinder)
+                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.mediaTextBinder)
                             } else {
                                 manager.obtainBlockWithConverter(StaggeredImageBlock::class.java,
-                                        FeedItemBinder.Companion.mediaImageBinder).apply {
+                                        FeedItemBinder.mediaImageBinder).apply {
                                     // Only image and video blocks get the log params; text blocks
                                     // get none.
                                     extras.put(EXTRA_LOG_PARAMS, extraLogParams)
@@ -45,19 +45,19 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
                         },
                         "ganswer" to { feed, manager ->
                             if (feed.item_detail.multi.isNullOrEmpty()) {
-                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.Companion.mediaTextGroupBinder)
+                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.mediaTextGroupBinder)
                             } else {
                                 manager.obtainBlockWithConverter(StaggeredImageBlock::class.java,
-                                        FeedItemBinder.Companion.mediaImageBinder).apply {
+                                        FeedItemBinder.mediaImageBinder).apply {
                                     extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                                 }
                             }
                         },
                         "article" to { _, manager ->
-                            manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.Companion.mediaTextTitleBinder)
+                            manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.mediaTextTitleBinder)
                         },
                         "video" to { _, manager ->
-                            manager.obtainBlockWithConverter(VideoCoverBlock::class.java, FeedItemBinder.Companion.mediaVideoBinder).apply {
+                            manager.obtainBlockWithConverter(VideoCoverBlock::class.java, FeedItemBinder.mediaVideoBinder).apply {
                                 extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                             }
                         })

@@ -79,13 +79,13 @@ class RepostStack(private val showCollection: Boolean = true) : CachedBlockStack
         }
         if (type == "ganswer") {
             val descriptionBlock = blockManager.obtainBlockWithConverter(DescriptionBlock::class.java, FeedBindings.originalRepostBinder) as DescriptionBlock
-            descriptionBlock.titleVisibility = View.GONE
+            descriptionBlock.setTitleVisibility(View.GONE)
             // A non-empty multi hides the caption.
-            descriptionBlock.captionVisibility = if (hasMulti) View.GONE else View.VISIBLE
+            descriptionBlock.setCaptionVisibility(if (hasMulti) View.GONE else View.VISIBLE)
             return listOf(descriptionBlock)
         }
         val authorIntroBlock = blockManager.obtainBlockWithConverter(AuthorIntroBlock::class.java, FeedBindings.originalTextPropsBinder) as AuthorIntroBlock
-        authorIntroBlock.authorVisibility = View.GONE
+        authorIntroBlock.extras.put(AuthorIntroBlock.showAuthorKey, false)
         return listOf(authorIntroBlock)
     }
 }
