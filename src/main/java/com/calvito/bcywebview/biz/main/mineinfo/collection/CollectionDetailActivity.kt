@@ -17,11 +17,11 @@ import com.calvito.bcywebview.biz.main.mineinfo.collection.delegate.CollectionDe
 import com.calvito.bcywebview.biz.main.mineinfo.collection.menu.CollectionMenu
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionHolderData
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionPlaceholder
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionRefreshEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionEditEvent
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionStatus
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionWorksModel
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.ShowTypeChangedEvent
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.SortOrderClickEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionLayoutChangeEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionSortClickEvent
 import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionSpacingDecoration
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
 import com.calvito.bcywebview.biz.post.request.CollectionCreateRequest
@@ -36,9 +36,8 @@ import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager
 import com.garnomex.commonbiz.menu.ShareMenuBuilder
 import com.garnomex.commonbiz.menu.item.MenuItemContainer
 import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder
-import com.garnomex.commonbiz.menu.item.MenuItemSpec
+import com.garnomex.commonbiz.menu.item.MenuItem2
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
-import com.garnomex.commonbiz.menu.share.ShareItemsBuilder
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
 import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.Feed
@@ -223,10 +222,10 @@ class CollectionDetailActivity : BaseActivity() {
         if (userId != null && SessionManager.getInstance().isSelf(userId)) {
             isOwner = true
         }
-        sortState.collectionId = collectionId
+        sortState.setCollectionId(collectionId)
         sortState.requestScene = intent.getStringExtra("requestScene")
         showType = KV.defaultKV().getInt("kv_key_new_collection_show_type", 1)
-        CollectionWorksModel.setLayoutMode(showType)
+        CollectionWorksModel.layoutMode = showType
     }
 
     override fun initActionbar() {
@@ -234,7 +233,7 @@ class CollectionDetailActivity : BaseActivity() {
                 .setOnClickListener { finish() }
         barMore.setOnClickListener { onMoreClick() }
         barPlus.setOnClickListener { _ ->
-            CollectionAddWorkActivity.start(context, CollectionAddWorkActivity.getDefaultType(), collectionId)
+            CollectionAddWorkActivity.start(context, CollectionAddWorkActivity.defaultType, collectionId)
             EventLogger.log(this, Event.create("click_add_to_serial"))
         }
         barFollow.setOnClickListener { onBarFollowClick(it) }
@@ -250,14 +249,14 @@ class CollectionDetailActivity : BaseActivity() {
         bottomEditTv = findViewById(R.id.collection_edit_tv)
 
         feedProgress = findViewById(R.id.rank_progress)
-        feedProgress.setVisible(true)
+        feedProgress.visible = true
         // reachedEnd must be cleared before retrying, otherwise initData returns at once.
-        feedProgress.setRetryListener {
-            feedProgress.setState(ProgressState.ING)
+        feedProgress.setOnRetryListener {
+            feedProgress.state = ProgressState.ING
             reachedEnd = false
             initData()
         }
-        feedProgress.setState(ProgressState.ING)
+        feedProgress.state = ProgressState.ING
 
         mRefresh = findViewById(R.id.refresh_view)
         mRecyclerView = mRefresh.refreshableView
@@ -267,7 +266,7 @@ class CollectionDetailActivity : BaseActivity() {
             ListContext(context, this, impressionManager),
             CollectionDelegates.createDelegates()
         )
-        feedCoreController = feedCoreAdapter.proxyController
+        feedCoreController = feedCoreAdapter.getProxyController()
         mRecyclerView.adapter = feedCoreAdapter
         val layoutManager = SafeGridLayoutManager(context, 3)
         // A 3-column grid. The span lookup comes from the adapter, so the row width of each item
@@ -277,12 +276,12 @@ class CollectionDetailActivity : BaseActivity() {
 
         pageProgress = findViewById(R.id.common_progress)
         // Same as the feed retry: clear reachedEnd so initData runs again.
-        pageProgress.setRetryListener {
-            pageProgress.setState(ProgressState.DONE)
+        pageProgress.setOnRetryListener {
+            pageProgress.state = ProgressState.DONE
             reachedEnd = false
             initData()
         }
-        pageProgress.setState(ProgressState.DONE)
+        pageProgress.state = ProgressState.DONE
         // Needs barMore assigned first, as it anchors the bubble.
         showSortTips()
         updateDecoration()
@@ -325,11 +324,11 @@ class CollectionDetailActivity : BaseActivity() {
                 .addParams("collection_id", collectionId)
         BCYCaller.call(retrofitCaller.getCollectionDetail(request), object : BCYDataCallback<CollectionDetailWrapper>() {
             override fun onDataResult(data: CollectionDetailWrapper?) {
-                pageProgress.setState(ProgressState.DONE)
+                pageProgress.state = ProgressState.DONE
                 collectionDetail = data?.detail?.also {
                     // positiveSort on the header model is derived from the sort order: true only
                     // when sortOrder is 0.
-                    it.positiveSort = sortState.sortOrder == 0
+                    it.isPositiveSort = sortState.sortOrder == 0
                 }
                 collectionDetail?.showType = showType
                 // A response without detail closes the page, since nothing else can be shown.
@@ -351,7 +350,7 @@ class CollectionDetailActivity : BaseActivity() {
 
             override fun onDataError(error: BCYNetError) {
                 super.onDataError(error)
-                pageProgress.setState(ProgressState.FAIL)
+                pageProgress.state = ProgressState.FAIL
             }
         })
         // The last-read id is re-read on every detail load, whether or not the request succeeds.
@@ -425,12 +424,12 @@ class CollectionDetailActivity : BaseActivity() {
     }
 
     private fun reloadFeeds() {
-        feedProgress.setState(ProgressState.ING)
+        feedProgress.state = ProgressState.ING
         updatePlusVisibility()
         feedCoreController.refresh { success, count ->
-            if (showType != CollectionWorksModel.getLayoutMode()) {
-                showType = CollectionWorksModel.getLayoutMode()
-                collectionDetail?.showType = CollectionWorksModel.getLayoutMode()
+            if (showType != CollectionWorksModel.layoutMode) {
+                showType = CollectionWorksModel.layoutMode
+                collectionDetail?.showType = CollectionWorksModel.layoutMode
                 updateDecoration()
             }
             onFeedPageLoaded(success, count)
@@ -448,7 +447,7 @@ class CollectionDetailActivity : BaseActivity() {
                     mRecyclerView.post { showEmptyFeed() }
                 }
                 mRefresh.finishLoadMore()
-                feedProgress.setState(ProgressState.DONE)
+                feedProgress.state = ProgressState.DONE
                 // Reading makes no sense without works, so the read button stays hidden until a
                 // page with works arrives.
                 bottomReadTv.visibility = View.GONE
@@ -474,7 +473,7 @@ class CollectionDetailActivity : BaseActivity() {
         } else {
             ProgressState.FAIL
         }
-        feedProgress.setState(state)
+        feedProgress.state = state
     }
 
     private fun showEmptyFeed() {
@@ -606,7 +605,7 @@ class CollectionDetailActivity : BaseActivity() {
         val request = CollectionRemoveItemsRequest.newInstance()
                 .setSessionKey(SessionManager.getInstance().userSession.token)
                 .setCollectionId(collectionId)
-                .setItems(ids)
+                .setItemIds(ids)
         BCYCaller.call(retrofitCaller.removeCollectionWorks(request), object : BCYDataCallback<Void>() {
             override fun onDataResult(data: Void?) {
                 // The detail is reloaded, not just the feed, because the header data changes with
@@ -697,19 +696,19 @@ class CollectionDetailActivity : BaseActivity() {
                     return false
                 }
 
-                override fun onUnhandledItemClick(item: MenuItemSpec): Boolean {
+                override fun onUnhandledItemClick(item: MenuItem2): Boolean {
                     return handleMenuItem(item)
                 }
             })
-            .addItems(ShareItemsBuilder.create(this).build())
+            .addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
             .addItems(buildMenu())
             .show(MoreSelectTrackHandler(this))
     }
 
-    private fun handleMenuItem(item: MenuItemSpec): Boolean {
+    private fun handleMenuItem(item: MenuItem2): Boolean {
         return when (item.getId()) {
             107 -> {
-                CollectionSortActivity.LAUNCHER.launch(context, collectionId)
+                CollectionSortActivity.start(context, collectionId)
                 true
             }
 
@@ -721,7 +720,7 @@ class CollectionDetailActivity : BaseActivity() {
             }
 
             102 -> {
-                CollectionAddWorkActivity.start(context, CollectionAddWorkActivity.getRemoveType(), collectionId)
+                CollectionAddWorkActivity.start(context, CollectionAddWorkActivity.removeType, collectionId)
                 true
             }
 
@@ -801,7 +800,7 @@ class CollectionDetailActivity : BaseActivity() {
         EventLogger.log(this, event)
     }
 
-    private fun buildMenu(): MenuItemContainer<MenuItemSpec> {
+    private fun buildMenu(): MenuItemContainer<MenuItem2> {
         val builder = MenuItemGroupBuilder(this)
         if (isOwner) {
             if (collectionDetail == null || !collectionDetail!!.closed) {
@@ -884,7 +883,7 @@ class CollectionDetailActivity : BaseActivity() {
             return
         }
         try {
-            val uri = com.soundcloud.android.crop.b.a(data) ?: return
+            val uri = com.soundcloud.android.crop.Crop.getOutput(data) ?: return
             localTempUri = uri
             // An empty path stops before any upload, as does a null uri at the previous line.
             // Exceptions in this block end handling without a message.
@@ -900,12 +899,12 @@ class CollectionDetailActivity : BaseActivity() {
     private fun uploadCover(mode: Int, imageListArr: Array<UploadFileStruct>, from: String) {
         val uploadService = CMC.getPluginService(UploadServiceApi::class.java)
         uploadService.startUploadImageService(mode, imageListArr, from,
-            object : IUploadImageListener {
-                override fun onSingleFail(struct: UploadFileStruct?) {
+            object : IUploadImageListener() {
+                override fun onSingleFail(struct: UploadFileStruct) {
                     MyToast.show(context, getString(R.string.failtouploadavatar))
                 }
 
-                override fun onSingleComplete(struct: UploadFileStruct?) {
+                override fun onSingleComplete(struct: UploadFileStruct) {
                     try {
                         val imageInfo = struct?.imageInfo ?: return
                         val coverInfo = CollectionCoverInfo()
@@ -982,7 +981,7 @@ class CollectionDetailActivity : BaseActivity() {
     // endregion
 
     private fun updateDecoration() {
-        val mode = CollectionWorksModel.getLayoutMode()
+        val mode = CollectionWorksModel.layoutMode
         // Spacing decoration is only used in layout mode 2; any other mode removes it.
         if (mode == 2) {
             CollectionSpacingDecoration(this).let {
@@ -1014,11 +1013,11 @@ class CollectionDetailActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onSortOptionChanged(event: ShowTypeChangedEvent) {
+    fun onSortOptionChanged(event: CollectionLayoutChangeEvent) {
         reachedEnd = false
         sortState.setHeaderCollection(collectionDetail)
         // The layout mode is persisted under the key initArgs reads, so the next open uses it.
-        KV.defaultKV().put("kv_key_new_collection_show_type", CollectionWorksModel.getLayoutMode())
+        KV.defaultKV().put("kv_key_new_collection_show_type", CollectionWorksModel.layoutMode)
         reloadFeeds()
     }
 
@@ -1028,7 +1027,7 @@ class CollectionDetailActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onCollectionChanged(event: CollectionRefreshEvent) {
+    fun onCollectionChanged(event: CollectionEditEvent) {
         reloadData()
     }
 
@@ -1052,7 +1051,7 @@ class CollectionDetailActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onSortClicked(event: SortOrderClickEvent) {
+    fun onSortClicked(event: CollectionSortClickEvent) {
         skipNextBarUpdate = true
         val order = sortState.toggleSortOrder()
         sortState.setHeaderCollection(collectionDetail)

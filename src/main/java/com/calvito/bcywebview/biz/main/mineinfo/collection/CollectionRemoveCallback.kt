@@ -7,7 +7,7 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import org.greenrobot.eventbus.EventBus
 
-class CollectionRemoveCallback internal constructor() : BCYDataCallback<Any>() {
+class CollectionRemoveCallback internal constructor() : BCYDataCallback<Void?>() {
 
     companion object {
 
@@ -15,7 +15,7 @@ class CollectionRemoveCallback internal constructor() : BCYDataCallback<Any>() {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun onDataResult(o: Any?) {
+    override fun onDataResult(o: Void?) {
         // Only null passes this cast. A non-null result throws ClassCastException, so the result
         // payload is never used.
         postCollectionEvents(o as Void?)

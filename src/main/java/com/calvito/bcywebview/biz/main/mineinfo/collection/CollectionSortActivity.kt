@@ -153,11 +153,11 @@ class CollectionSortActivity : BaseActivity() {
         itemTouchHelper.attachToRecyclerView(recyclerView)
         progressView = findViewById(R.id.common_progress)
         // since is kept on retry, so loading resumes after the last page that arrived.
-        progressView.setRetryListener {
-            progressView.setState(ProgressState.ING)
+        progressView.setOnRetryListener {
+            progressView.state = ProgressState.ING
             initData()
         }
-        progressView.setState(ProgressState.ING)
+        progressView.state = ProgressState.ING
     }
 
     override fun initData() {
@@ -199,7 +199,7 @@ class CollectionSortActivity : BaseActivity() {
 
                 override fun onDataError(error: BCYNetError) {
                     super.onDataError(error)
-                    progressView.setState(ProgressState.FAIL)
+                    progressView.state = ProgressState.FAIL
                     isLoading = false
                 }
             })
@@ -211,7 +211,7 @@ class CollectionSortActivity : BaseActivity() {
         // the empty state.
         if (since == "0") {
             this.items.clear()
-            if (last) progressView.setState(ProgressState.EMPTY)
+            if (last) progressView.state = ProgressState.EMPTY
         }
         items.size.let {
             if (it > 0) {
@@ -233,7 +233,7 @@ class CollectionSortActivity : BaseActivity() {
         isLoading = false
         // Keep requesting pages until the last one has arrived
         if (reachedEnd) {
-            progressView.setState(ProgressState.DONE)
+            progressView.state = ProgressState.DONE
         } else {
             requestCollectionWorks()
         }
@@ -257,7 +257,7 @@ class CollectionSortActivity : BaseActivity() {
         val service = BCYCaller.getService(CollectionApi::class.java)
         BCYCaller.call(
             service.sortCollectionWorks(
-                DeleteCollectionRequest.create()
+                DeleteCollectionRequest.obtain()
                     .setSessionKey(SessionManager.getInstance().getUserSession().token)
                     .setCollectionId(collectionId)
                     .setItems(items)

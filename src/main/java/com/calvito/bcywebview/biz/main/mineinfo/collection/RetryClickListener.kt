@@ -21,7 +21,7 @@ class RetryClickListener internal constructor(
             return
         }
         // The loading state is shown before the reload starts, so the retry is visible at once.
-        progress.setState(ProgressState.ING)
+        progress.state = ProgressState.ING
         // Clears the reached-end flag so the reload starts as if more data can follow.
         OldCollectionDetailActivity.setReachedEnd(activity, false)
         activity.initData()

@@ -21,7 +21,7 @@ import com.garnomex.lib.list.SimpleDelegate
  * Row delegate for CollectionHolderData. accept casts without checking, so only
  * CollectionHolderData may be offered here; any other type throws ClassCastException.
  */
-class CollectionFeedDelegate : SimpleDelegate() {
+class CollectionFeedDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(item: Any, position: Long): Boolean {
         return acceptItem(item as CollectionHolderData, position)
@@ -35,7 +35,7 @@ class CollectionFeedDelegate : SimpleDelegate() {
         return LinearItemHolder.create(inflater, parent)
     }
 
-    override fun onBindViewHolder(holder: ListViewHolder, data: Any) {
+    override fun onBindViewHolder(holder: ListViewHolder<Any>, data: Any) {
         bindHolder2(holder as LinearItemHolder, data as CollectionHolderData)
     }
 
@@ -43,10 +43,10 @@ class CollectionFeedDelegate : SimpleDelegate() {
         super.onBindViewHolder(holder, data)
         // Set in both branches because holders are reused, so a mask left from a read feed must be
         // cleared for an unread one.
-        holder.foregroundMaskView.visibility = if (data.feed.isRead) View.VISIBLE else View.GONE
+        holder.getForegroundMaskView().visibility = if (data.feed.isRead) View.VISIBLE else View.GONE
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 
@@ -58,7 +58,7 @@ class CollectionFeedDelegate : SimpleDelegate() {
         // A holder with no bound data logs nothing.
         var holderData = holder.getData() as CollectionHolderData? ?: return
         if (visibleToUser) {
-            holderData.impressed = true
+            holderData.isImpressed = true
             holderData.impressionStartTime = System.currentTimeMillis()
             var event = Event.create("impression")
             EventLogger.log(holder, event)
@@ -74,7 +74,7 @@ class CollectionFeedDelegate : SimpleDelegate() {
         }
     }
 
-    override fun handleViewTrackEvent(holder: ListViewHolder, event: Event) {
+    override fun handleViewTrackEvent(holder: ListViewHolder<Any>, event: Event) {
         fillTrackEvent(holder as LinearItemHolder, event)
     }
 
@@ -91,7 +91,7 @@ class CollectionFeedDelegate : SimpleDelegate() {
         var item = feed.item_detail ?: return
 
         //style fill
-        if (FeedManager.getInstance().getPrimaryStyle().getMetaTagStyle() > 0) {
+        if (FeedManager.getInstance().getPrimaryStyle().minVisibleWidth > 0) {
             // Only the first meta info is logged, and only when the primary style's meta tag style
             // is positive.
             item.metaInfos?.getOrNull(0)?.let {
@@ -149,7 +149,7 @@ class CollectionFeedDelegate : SimpleDelegate() {
         event.addParams(feed.extLogParams)
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder, visibleToUser: Boolean, hintVisibility: Boolean) {
+    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>, visibleToUser: Boolean, hintVisibility: Boolean) {
         updateImpression(holder as LinearItemHolder, visibleToUser, hintVisibility)
     }
 

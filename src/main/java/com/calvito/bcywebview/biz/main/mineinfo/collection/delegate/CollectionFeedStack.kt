@@ -27,7 +27,7 @@ object CollectionFeedStack : CachedBlockStack<Feed>() {
             val blocks = listOf(
                     blockManager.obtainBlockWithConverter(
                             UserPostBlock::class.java,
-                            FeedBindings.UserPostTop),
+                            FeedBindings.workFlagsBinder),
                     FeedPromoteStack.createContentBlock(
                             data,
                             false,
@@ -39,7 +39,7 @@ object CollectionFeedStack : CachedBlockStack<Feed>() {
     /**
      * A feed counts as having item detail only when item_detail is non-null.
      */
-    override fun hasItemDetail(data: Feed): Boolean {
+    override fun matches(data: Feed): Boolean {
         val proxy = PatchProxy.proxy(arrayOf<Any?>(data), this, changeQuickRedirect, false, 1113)
         return if (proxy.isSupported) {
             proxy.result as Boolean

@@ -38,7 +38,7 @@ abstract class CollectionTrackDelegate<T, V : ListViewHolder<T>> : SimpleDelegat
         // Holders whose data is not CollectionHolderData are not tracked at all.
         val holderData = holder.data as? CollectionHolderData ?: return
         if (visible) {
-            holderData.impressed = true
+            holderData.isImpressed = true
             holderData.impressionStartTime = System.currentTimeMillis()
             val event = Event.create("impression")
             EventLogger.log(holder as ITrackHandler, event)
@@ -60,7 +60,7 @@ abstract class CollectionTrackDelegate<T, V : ListViewHolder<T>> : SimpleDelegat
         val itemDetail = feed.item_detail ?: return
         // Meta tag params are added only when the primary style enables meta tags, and they come
         // only from the first meta info.
-        if (FeedManager.getInstance().primaryStyle.metaTagStyle > 0) {
+        if (FeedManager.getInstance().primaryStyle.minVisibleWidth > 0) {
             itemDetail.metaInfos?.getOrNull(0)?.let {
                 event.addParams("meta_tag_type", it.type)
                 event.addParams("meta_tag", it.description)

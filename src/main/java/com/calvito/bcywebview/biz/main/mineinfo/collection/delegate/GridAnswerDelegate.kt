@@ -9,7 +9,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Delegate for GridAnswer cells, with GridAnswerViewHolder as the holder.
  */
-class GridAnswerDelegate : CollectionTrackDelegate() {
+class GridAnswerDelegate : CollectionTrackDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a GridAnswer throws ClassCastException.
@@ -19,7 +19,7 @@ class GridAnswerDelegate : CollectionTrackDelegate() {
         return acceptItem(item as GridAnswer, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

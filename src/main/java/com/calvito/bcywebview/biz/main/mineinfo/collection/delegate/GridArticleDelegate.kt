@@ -9,7 +9,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Delegate for GridArticle cells, with GridArticleViewHolder as the holder.
  */
-class GridArticleDelegate : CollectionTrackDelegate() {
+class GridArticleDelegate : CollectionTrackDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a GridArticle throws ClassCastException.
@@ -19,7 +19,7 @@ class GridArticleDelegate : CollectionTrackDelegate() {
         return acceptItem(item as GridArticle, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

@@ -9,7 +9,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Delegate for GridInvisible cells, with GridInvisibleViewHolder as the holder.
  */
-class GridInvisibleDelegate : CollectionTrackDelegate() {
+class GridInvisibleDelegate : CollectionTrackDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a GridInvisible throws ClassCastException.
@@ -19,7 +19,7 @@ class GridInvisibleDelegate : CollectionTrackDelegate() {
         return acceptItem(item as GridInvisible, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

@@ -9,7 +9,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Delegate for GridNote cells, with GridNoteViewHolder as the holder.
  */
-class GridNoteDelegate : CollectionTrackDelegate() {
+class GridNoteDelegate : CollectionTrackDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a GridNote throws ClassCastException. Every
@@ -19,7 +19,7 @@ class GridNoteDelegate : CollectionTrackDelegate() {
         return acceptItem(item as GridNote, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

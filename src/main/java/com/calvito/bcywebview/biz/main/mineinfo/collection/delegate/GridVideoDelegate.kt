@@ -9,7 +9,7 @@ import com.garnomex.lib.list.ListViewHolder
 /**
  * Delegate for GridVideo cells, with GridVideoViewHolder as the holder.
  */
-class GridVideoDelegate : CollectionTrackDelegate() {
+class GridVideoDelegate : CollectionTrackDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a GridVideo throws ClassCastException. Every
@@ -19,7 +19,7 @@ class GridVideoDelegate : CollectionTrackDelegate() {
         return acceptItem(item as GridVideo, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

@@ -11,7 +11,7 @@ import com.garnomex.lib.list.SimpleDelegate
  * Open delegate for LinearAnswer rows, with LinearAnswerHolder as the holder. Subclasses inherit
  * the accept-all rule.
  */
-open class LinearAnswerDelegate : SimpleDelegate() {
+open class LinearAnswerDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a LinearAnswer throws ClassCastException.
@@ -25,7 +25,7 @@ open class LinearAnswerDelegate : SimpleDelegate() {
         return true
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

@@ -10,7 +10,7 @@ import com.garnomex.lib.list.SimpleDelegate
 /**
  * Delegate for LinearArticle rows, with LinearArticleHolder as the holder.
  */
-class LinearArticleDelegate : SimpleDelegate() {
+class LinearArticleDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     /**
      * Casts without checking, so any item that is not a LinearArticle throws ClassCastException.
@@ -20,7 +20,7 @@ class LinearArticleDelegate : SimpleDelegate() {
         return acceptItem(item as LinearArticle, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, parent)
     }
 

@@ -7,7 +7,7 @@ import com.calvito.bcywebview.biz.main.mineinfo.collection.model.LinearNote
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-open class LinearNoteDelegate : SimpleDelegate() {
+open class LinearNoteDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(item: Any?, position: Long): Boolean {
         // The cast throws on null or a non-LinearNote item, so only LinearNote items may reach
@@ -15,12 +15,12 @@ open class LinearNoteDelegate : SimpleDelegate() {
         return acceptNote(item as LinearNote, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, group)
     }
 
     open fun createHolder(inflater: LayoutInflater, parent: ViewGroup): LinearNoteHolder {
-        return LinearNoteHolder.FACTORY.create(inflater, parent)
+        return LinearNoteHolder.create(inflater, parent)
     }
 
     /**

@@ -7,7 +7,7 @@ import com.calvito.bcywebview.biz.main.mineinfo.collection.model.LinearVideo
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 
-class LinearVideoDelegate : SimpleDelegate() {
+class LinearVideoDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun accept(item: Any?, position: Long): Boolean {
         // The cast throws on null or a non-LinearVideo item, so only LinearVideo items may reach
@@ -15,12 +15,12 @@ class LinearVideoDelegate : SimpleDelegate() {
         return acceptVideo(item as LinearVideo, position)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
         return createHolder(inflater, group)
     }
 
     fun createHolder(inflater: LayoutInflater, parent: ViewGroup): LinearVideoHolder {
-        return LinearVideoHolder.FACTORY.create(inflater, parent)
+        return LinearVideoHolder.create(inflater, parent)
     }
 
     /**

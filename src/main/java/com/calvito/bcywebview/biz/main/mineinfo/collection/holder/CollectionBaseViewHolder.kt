@@ -42,7 +42,7 @@ open class CollectionBaseViewHolder<T : CollectionHolderData>(itemView: View) : 
     open fun bindItem(data: T?) {
         super.bindData(data)
 
-        setLastReadVisible(data?.isShowLastRead() == true)
+        setLastReadVisible(data?.showLastRead == true)
 
         // The listener captures the item from this bind, so each rebind replaces it with the new
         // one.
@@ -120,7 +120,7 @@ open class CollectionBaseViewHolder<T : CollectionHolderData>(itemView: View) : 
         // Adds read_status 1 when the last-read marker applies to the bound item, otherwise 0.
         event?.let {
             val itemData = data as CollectionHolderData?
-            it.addParams("read_status", if (itemData?.isShowLastRead() == true) 1 else 0)
+            it.addParams("read_status", if (itemData?.showLastRead == true) 1 else 0)
         }
     }
 
@@ -131,7 +131,7 @@ open class CollectionBaseViewHolder<T : CollectionHolderData>(itemView: View) : 
             // Navigation and the entrance record happen only from an Activity context; otherwise
             // the click does nothing.
             if (context is Activity) {
-                service?.goDetailForResult(context, 5432, data?.getFeed()?.item_detail?.type, data?.getFeed()?.item_detail?.item_id, "", holder.buildDetailParam(data?.getFeed()))
+                service?.goDetailForResult(context, 5432, data?.feed?.item_detail?.type, data?.feed?.item_detail?.item_id, "", holder.buildDetailParam(data?.feed))
 
                 EntranceManager.getInstance().setEntrance("card_content", holder)
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.calvito.bcywebview.biz.main.mineinfo.collection.CollectionDetailActivity
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.ChangeCollectionAvatarEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionPlaceholder
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionCountFormatter
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionLayoutChangeEvent
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionSortClickEvent
@@ -269,7 +269,7 @@ class CollectionTopHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     private fun formatTime(time: Long): String {
         // Any parse or format failure yields an empty time, so the label still shows.
         return try {
-            DateUtil.getOppositeTime(time.toString(), false, true)
+            DateUtil.formatRelativeTime(time.toString(), false, true)
         } catch (e: Exception) {
             ""
         }
@@ -340,7 +340,7 @@ class CollectionTopHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     private fun showChangeAvatarDialog() {
         ListDialog.Builder(context).addItem(context.getString(R.string.collection_change_avatar)) {
-            EventBus.getDefault().post(ChangeCollectionAvatarEvent())
+            EventBus.getDefault().post(CollectionPlaceholder())
         }.create().safeShow()
     }
 

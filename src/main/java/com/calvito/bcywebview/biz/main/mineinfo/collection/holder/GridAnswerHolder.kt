@@ -34,7 +34,7 @@ class GridAnswerHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     fun bindAnswer(gridAnswer: GridAnswer?) {
         // The base bind runs before the early return for items without detail.
         super.bindData(gridAnswer)
-        val detail = gridAnswer?.getFeed()?.item_detail ?: return
+        val detail = gridAnswer?.feed?.item_detail ?: return
 
         val plain = detail.plain
         // When plain is null or empty, the title view's text is not touched.

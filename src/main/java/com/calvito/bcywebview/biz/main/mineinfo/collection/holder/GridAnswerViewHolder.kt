@@ -10,7 +10,7 @@ import com.garnomex.biz.collection.R
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.base.utils.DateUtil
 
-class GridAnswerViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
+class GridAnswerViewHolder(itemView: View) : CollectionBaseViewHolder<CollectionHolderData>(itemView) {
 
     companion object {
         @JvmStatic
@@ -36,7 +36,7 @@ class GridAnswerViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) 
     private val timeView: TextView = itemView.findViewById(R.id.item_time)
 
 
-    override fun bindCollectionData(data: CollectionHolderData?) {
+    override fun bindItem(data: CollectionHolderData?) {
         bindAnswer(data as GridAnswer?)
     }
 
@@ -45,7 +45,7 @@ class GridAnswerViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) 
     }
 
     fun bindAnswer(answer: GridAnswer?) {
-        super.bindCollectionData(answer)
+        super.bindItem(answer)
         // A null answer, feed or detail stops after the base binding, so title, content and time
         // keep whatever a recycled holder showed before.
         val detail = answer?.feed?.item_detail ?: return
@@ -53,6 +53,6 @@ class GridAnswerViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) 
         // The title's line count is only known after layout, so content lines are set in a
         // runnable posted to the title view rather than right away.
         titleView.post { updateContent(this, detail) }
-        timeView.text = DateUtil.formatFullDateTime(detail.ctime)
+        timeView.text = DateUtil.formatFullDateTime(detail.ctime?.toLongOrNull())
     }
 }

@@ -40,7 +40,7 @@ class GridArticleHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     fun bindArticle(gridArticle: GridArticle?) {
         super.bindData(gridArticle)
-        val detail = gridArticle?.getFeed()?.item_detail ?: return
+        val detail = gridArticle?.feed?.item_detail ?: return
 
         val title = detail.title
         if (!title.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ import com.garnomex.biz.collection.R
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.base.utils.DateUtil
 
-class GridArticleViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
+class GridArticleViewHolder(itemView: View) : CollectionBaseViewHolder<CollectionHolderData>(itemView) {
 
     companion object {
         @JvmStatic
@@ -42,7 +42,7 @@ class GridArticleViewHolder(itemView: View) : CollectionBaseViewHolder(itemView)
     private val coverView: ImageView = itemView.findViewById(R.id.iv_article_cover)
     private val coverShadowView: View = itemView.findViewById(R.id.iv_article_cover_shadow)
 
-    override fun bindCollectionData(data: CollectionHolderData?) {
+    override fun bindItem(data: CollectionHolderData?) {
         bindArticle(data as GridArticle?)
     }
 
@@ -51,7 +51,7 @@ class GridArticleViewHolder(itemView: View) : CollectionBaseViewHolder(itemView)
     }
 
     fun bindArticle(article: GridArticle?) {
-        super.bindCollectionData(article)
+        super.bindItem(article)
         val detail = article?.feed?.item_detail ?: return
         // An empty title leaves the previous text in place rather than clearing it.
         if (!TextUtils.isEmpty(detail.title)) {
@@ -60,7 +60,7 @@ class GridArticleViewHolder(itemView: View) : CollectionBaseViewHolder(itemView)
         // The title's line count is only known after layout, so content lines are set in a posted
         // runnable.
         titleView.post { updateContent(this, detail) }
-        timeView.text = DateUtil.formatFullDateTime(detail.ctime)
+        timeView.text = DateUtil.formatFullDateTime(detail.ctime?.toLongOrNull())
 
         // Both branches set every colour and the shadow background, so a recycled holder never
         // keeps the other branch's styling. Without a cover, text is dark on a plain background;

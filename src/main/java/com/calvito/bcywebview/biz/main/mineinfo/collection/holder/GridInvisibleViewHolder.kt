@@ -45,7 +45,7 @@ class GridInvisibleViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         super.bindData(invisible)
         // The background is set before the null check, so even an item without detail gets it.
         shadowView.setBackgroundResource(R.drawable.shape_solid_background_radius_4)
-        val detail = invisible?.getFeed()?.item_detail ?: return
+        val detail = invisible?.feed?.item_detail ?: return
         // The listener is only set when detail exists; otherwise a recycled holder keeps its
         // earlier listener.
         itemView.setOnClickListener { view -> onItemClick(this, detail, view) }

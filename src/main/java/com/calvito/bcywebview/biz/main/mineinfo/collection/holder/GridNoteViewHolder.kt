@@ -14,7 +14,7 @@ import com.garnomex.lib.base.utils.DateUtil
 import com.garnomex.lib.base.utils.isNullOrEmpty
 import com.facebook.drawee.view.GenericDraweeView
 
-class GridNoteViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
+class GridNoteViewHolder(itemView: View) : CollectionBaseViewHolder<CollectionHolderData>(itemView) {
 
     companion object {
 
@@ -36,7 +36,7 @@ class GridNoteViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
      */
     private val timeView: TextView? = itemView.findViewById(R.id.item_time)
     private val introView: TextView? = itemView.findViewById(R.id.item_intro)
-    override fun bindCollectionData(data: CollectionHolderData?) {
+    override fun bindItem(data: CollectionHolderData?) {
         bindNote(data as GridNote?)
     }
 
@@ -45,11 +45,11 @@ class GridNoteViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
     }
 
     fun bindNote(note: GridNote?) {
-        super.bindCollectionData(note)
+        super.bindItem(note)
         // A null note, feed or detail stops after the base binding and leaves the old views
         // untouched.
         val itemDetail = note?.feed?.item_detail ?: return
-        timeView?.text = DateUtil.formatFullDateTime(itemDetail.ctime)
+        timeView?.text = DateUtil.formatFullDateTime(itemDetail.ctime?.toLongOrNull())
         introView?.text = itemDetail.plain
         // The first multi entry is cast to ClearMulti and its path is used as the cover.
         if (!itemDetail.multi.isNullOrEmpty()) {

@@ -49,7 +49,7 @@ class GridNoteViewHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
         super.bindData(note)
         // Returns before touching any view, so on a recycled holder the cover and click listener
         // stay as last bound.
-        val detail = note?.getFeed()?.item_detail ?: return
+        val detail = note?.feed?.item_detail ?: return
         // Only multi[0] is drawn; a null or empty list leaves the cover as it was.
         if (!detail.multi.isNullOrEmpty()) {
             ImageCacheManager.getImageLoader().displayImage(

@@ -12,7 +12,7 @@ import com.calvito.bcywebview.utils.image.ImageCacheManager
 import com.garnomex.biz.collection.R
 import com.garnomex.commonbiz.text.TextUtils2
 
-class GridVideoViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
+class GridVideoViewHolder(itemView: View) : CollectionBaseViewHolder<CollectionHolderData>(itemView) {
 
     companion object {
         @JvmStatic
@@ -29,7 +29,7 @@ class GridVideoViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
     private val coverView: ImageView = itemView.findViewById(R.id.item_cover)
 
 
-    override fun bindCollectionData(data: CollectionHolderData?) {
+    override fun bindItem(data: CollectionHolderData?) {
         bindVideo(data as GridVideo?)
     }
 
@@ -38,7 +38,7 @@ class GridVideoViewHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
     }
 
     fun bindVideo(video: GridVideo?) {
-        super.bindCollectionData(video)
+        super.bindItem(video)
         val detail = video?.feed?.item_detail ?: return
         // An empty cover or title leaves the earlier image or text in place instead of clearing
         // it.

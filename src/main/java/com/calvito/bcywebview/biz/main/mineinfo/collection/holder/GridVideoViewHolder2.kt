@@ -53,7 +53,7 @@ class GridVideoViewHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
         super.bindData(video)
         // Returns before touching any view, so a recycled holder keeps its last cover, title and
         // listener.
-        val item = video?.getFeed()?.item_detail ?: return
+        val item = video?.feed?.item_detail ?: return
         if (!TextUtils.isEmpty(item.cover)) {
             ImageCacheManager.getImageLoader().displayImage(item.cover, cover)
         }

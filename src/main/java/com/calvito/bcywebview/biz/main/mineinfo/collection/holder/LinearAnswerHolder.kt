@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
 /**
  * 线性列表中的问答/笔记条目
  */
-class LinearAnswerHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
+class LinearAnswerHolder(itemView: View) : CollectionBaseViewHolder<CollectionHolderData>(itemView) {
     /**
      * View ids are shared with the article and item layouts, so the three holders read the same
      * fields.

@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
 /**
  * 线性列表中的文章条目
  */
-class LinearArticleHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
+class LinearArticleHolder(itemView: View) : CollectionBaseViewHolder<CollectionHolderData>(itemView) {
 
     /**
      * Same view ids as the answer layout.

@@ -22,7 +22,7 @@ class LinearInvisibleHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     fun bindInvisible(invisible: LinearInvisible?) {
         // With no item detail, no new click listener is set.
-        val itemDetail = invisible?.getFeed()?.item_detail ?: return
+        val itemDetail = invisible?.feed?.item_detail ?: return
         itemView.setOnClickListener {
             val service = CMC.getService(IItemService::class.java)
             val context = itemView.context

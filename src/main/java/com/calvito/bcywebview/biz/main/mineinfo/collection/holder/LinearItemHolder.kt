@@ -20,7 +20,7 @@ import kotlin.jvm.JvmStatic
  * 线性流条目
  *
  */
-class LinearItemHolder(itemView: View) : CollectionBaseViewHolder(itemView) {
+class LinearItemHolder(itemView: View) : CollectionBaseViewHolder<CollectionHolderData>(itemView) {
 
     private val titleView = itemView.findViewById<TextView>(R.id.title)
     private val newIconView = itemView.findViewById<View>(R.id.new_icon)

@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.main.mineinfo.collection.menu
 
 import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.menu.item.MenuEntry
+import com.garnomex.commonbiz.menu.item.MenuItem2
 
 class CollectionMenu {
     companion object {
@@ -32,5 +33,11 @@ class CollectionMenu {
          */
         @JvmField
         val copyLinkItem = MenuEntry(5, R.string.share_plat_copy_link, R.drawable.d_ic_activities_copy)
+        /**
+         * Offered to everyone on the newer detail page; it carries no id of its own, so no handler
+         * of the page takes it.
+         */
+        @JvmField
+        val reportItem = MenuEntry(MenuItem2.NO_ID, R.string.report, R.drawable.d_ic_activities_report)
     }
 }

@@ -6,25 +6,11 @@ import com.garnomex.commonbiz.model.Feed
  * Extends Feed but keeps a separate wrapped feed that getFeed returns.
  */
 open class CollectionHolderData(feed: Feed) : Feed() {
-    private val feed: Feed
+    val feed: Feed
     /**
-     * Defaults to false until setShowLastRead is called.
+     * 是否展示上次读到. Defaults to false until it is set.
      */
-    private var showLastRead = false
-    fun getFeed(): Feed {
-        return feed
-    }
-
-    fun isShowLastRead(): Boolean {
-        return showLastRead
-    }
-
-    /**
-     * 是否展示上次读到
-     */
-    fun setShowLastRead(showLastRead: Boolean) {
-        this.showLastRead = showLastRead
-    }
+    var showLastRead = false
 
     init {
         this.feed = feed

@@ -21,7 +21,7 @@ import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.model.AuthorIn
 import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.model.CollectionInfo
 import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.viewmodel.CollectionDetailViewModel
 import com.calvito.bcywebview.biz.main.mineinfo.collection.menu.CollectionMenu
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionChangedEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionEditEvent
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionHolderData
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionPlaceholder
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionWorksModel
@@ -36,23 +36,24 @@ import com.garnomex.commonbiz.feedcore.adapter.FeedCoreAdapter
 import com.garnomex.commonbiz.feedcore.adapter.FeedPager
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager
 import com.garnomex.commonbiz.menu.MenuDialogBuilder
-import com.garnomex.commonbiz.menu.item.MenuItem
-import com.garnomex.commonbiz.menu.item.MenuItemGroup
+import com.garnomex.commonbiz.menu.item.MenuItem2
+import com.garnomex.commonbiz.menu.item.MenuItemContainer
 import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
 import com.garnomex.commonbiz.menu.share.ShareMenuBuilder
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
 import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.Feed
+import com.garnomex.commonbiz.model.TagDetail
 import com.garnomex.commonbiz.model.collection.CollectionDetail
 import com.garnomex.commonbiz.model.collection.UpdateCollectionList
 import com.garnomex.commonbiz.model.collection.UpdateColletionWorks
 import com.garnomex.commonbiz.service.collection.ICollectionService
 import com.garnomex.commonbiz.service.detail.IItemService
-import com.garnomex.commonbiz.service.detail.event.ItemReadEvent
+import com.garnomex.commonbiz.service.detail.ids.ItemId
 import com.garnomex.commonbiz.service.user.service.IAccountService
 import com.garnomex.commonbiz.share.ShareAssist
-import com.garnomex.commonbiz.share.param.CommonShareParam
+import com.garnomex.commonbiz.share.param.ShareTextWithImageParam
 import com.garnomex.commonbiz.share.param.ShareImage
 import com.garnomex.commonbiz.share.platforms.SharePlatforms
 import com.garnomex.commonbiz.widget.activity.BaseActivity
@@ -155,7 +156,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         if (uid != null && SessionManager.getInstance().isSelf(uid)) {
             isSelf = true
         }
-        collectionModel.collectionId = collectionId
+        collectionModel.setCollectionId(collectionId)
         collectionModel.requestScene = intent.getStringExtra("requestScene")
     }
 
@@ -169,7 +170,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_new_detail_collection)
         viewModel = ViewModelProviders.of(this)[CollectionDetailViewModel::class.java]
         immersive()
-        StatusBarUtil.setStatusBarDarkFont(this, true)
+        StatusBarUtil.setStatusBarDark(this, true)
 
         initArgs()
         initUi()
@@ -211,7 +212,7 @@ class NewCollectionDetailActivity : BaseActivity() {
                 ListContext(getContext(), this, impressionManager),
                 CollectionDelegates.createDelegates()
         )
-        feedCoreController = feedCoreAdapter.createPager()
+        feedCoreController = feedCoreAdapter.getProxyController()
         recyclerView.adapter = feedCoreAdapter
         // Three spans per row, with per-item widths taken from the adapter's span lookup.
         recyclerView.layoutManager = SafeGridLayoutManager(getContext(), 3).apply {
@@ -265,7 +266,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         if (isAllLoaded) {
             return
         }
-        feedProgress.setState(ProgressState.ING)
+        feedProgress.state = ProgressState.ING
 
         viewModel?.loadCollection(collectionId)
 
@@ -344,7 +345,7 @@ class NewCollectionDetailActivity : BaseActivity() {
             }
         })
         // Clearing isAllLoaded first is needed, or initData would return without loading.
-        feedProgress.setRetryListener {
+        feedProgress.setOnRetryListener {
             isAllLoaded = false
             initData()
         }
@@ -384,10 +385,10 @@ class NewCollectionDetailActivity : BaseActivity() {
         val itemId: String = feed.item_detail.item_id
         val ids = arrayListOf(itemId)
         val api = BCYCaller.getService(CollectionApi::class.java)
-        val request = CollectionItemsRequest.create()
-            .setToken(SessionManager.getInstance().userSession.token)
+        val request = CollectionItemsRequest.newInstance()
+            .setSessionKey(SessionManager.getInstance().userSession.token)
             .setCollectionId(collectionId)
-            .setItems(ids)
+            .setItemIds(ids)
         BCYCaller.call(api.removeCollectionWorks(request), object : BCYDataCallback<Void>() {
             override fun onDataResult(data: Void?) {
                 refreshCollection()
@@ -435,7 +436,7 @@ class NewCollectionDetailActivity : BaseActivity() {
      * Any change to the collection reloads both the header data and the feed from its first page.
      */
     @Subscribe
-    fun onCollectionChanged(event: CollectionChangedEvent) {
+    fun onCollectionChanged(event: CollectionEditEvent) {
         viewModel?.loadCollection(collectionId)
         refreshCollection()
     }
@@ -465,7 +466,7 @@ class NewCollectionDetailActivity : BaseActivity() {
      * collectionModel.
      */
     @Subscribe
-    fun onItemRead(readEvent: ItemReadEvent?) {
+    fun onItemRead(readEvent: ItemId?) {
         if (feedCoreController.items.isEmpty()) {
             return
         }
@@ -632,7 +633,7 @@ class NewCollectionDetailActivity : BaseActivity() {
                 }
                 swipeRefreshLayout?.isRefreshing = false
                 refreshView.a()
-                feedProgress.setState(ProgressState.DONE)
+                feedProgress.state = ProgressState.DONE
                 bottomReadTv.visibility = View.GONE
 
 
@@ -649,7 +650,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         }
         swipeRefreshLayout?.isRefreshing = false
         refreshView.a()
-        feedProgress.setState(if (success) ProgressState.DONE else ProgressState.FAIL)
+        feedProgress.state = if (success) ProgressState.DONE else ProgressState.FAIL
     }
 
     /**
@@ -748,7 +749,7 @@ class NewCollectionDetailActivity : BaseActivity() {
      */
     private fun onDetailLoaded(collectionDetail: CollectionDetail?) {
         val detail = collectionDetail ?: run {
-            feedProgress.setState(ProgressState.FAIL)
+            feedProgress.state = ProgressState.FAIL
             return
         }
 
@@ -768,7 +769,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         collectionTitle.text = collectionInfo?.title
     }
 
-    private fun onItemsChanged(items: List<*>?) {
+    private fun onItemsChanged(items: List<TagDetail>?) {
         headerPresenter?.bindTags(items)
     }
 
@@ -886,7 +887,7 @@ class NewCollectionDetailActivity : BaseActivity() {
     private fun showMoreMenu() {
         val context: Context = this
         MenuDialogBuilder.create(context)
-            .setOnMenuItemClickListener(object : SharePlatformClickHandler() {
+            .addItem(object : SharePlatformClickHandler() {
                 override fun onPlatformClick(platform: SharePlatforms.Plat): Boolean {
                     collectionDetail?.let {
                         val activity = this@NewCollectionDetailActivity
@@ -903,12 +904,12 @@ class NewCollectionDetailActivity : BaseActivity() {
                     return false
                 }
 
-                override fun onUnhandledItemClick(item: MenuItem): Boolean {
+                override fun onUnhandledItemClick(item: MenuItem2): Boolean {
                     return handleMenuItem(item)
                 }
             })
-            .setShareItems(ShareMenuBuilder.create(context).build())
-            .setMenuItems(buildMenuItems())
+            .addItems(ShareMenuBuilder.create(context).build())
+            .addItems(buildMenuItems())
             .show(MenuTrackHandler(this))
     }
 
@@ -916,11 +917,11 @@ class NewCollectionDetailActivity : BaseActivity() {
      * Ids not listed here return false so the menu falls back to its own handling. Listed ids
      * return true.
      */
-    private fun handleMenuItem(item: MenuItem): Boolean {
+    private fun handleMenuItem(item: MenuItem2): Boolean {
         when (item.id) {
             107 -> {
                 val context = context
-                CollectionSortActivity.LAUNCHER.launch(context, collectionId)
+                CollectionSortActivity.start(context, collectionId)
             }
             101 -> {
                 collectionDetail?.let {
@@ -1012,33 +1013,33 @@ class NewCollectionDetailActivity : BaseActivity() {
      * rows, and managing works needs at least one. A missing detail counts as open here. Only the
      * owner gets edit, sort, manage, finish or reopen, and delete entries; everyone gets report.
      */
-    private fun buildMenuItems(): MenuItemGroup<MenuItem> {
+    private fun buildMenuItems(): MenuItemContainer<MenuItem2> {
         val builder = MenuItemGroupBuilder(this)
         if (isSelf) {
             if (!(collectionDetail?.closed ?: false)) {
-                builder.add(CollectionMenu.EDIT)
+                builder.addItemSpec(CollectionMenu.editItem)
             }
             if (!(collectionDetail?.closed ?: false)) {
                 if (feedCoreController.itemCount > 2) {
-                    builder.add(CollectionMenu.SORT)
+                    builder.addItemSpec(CollectionMenu.sortItem)
                 }
             }
             if (!(collectionDetail?.closed ?: false)) {
                 if (feedCoreController.itemCount > 1) {
-                    builder.add(CollectionMenu.MANAGE_WORKS)
+                    builder.addItemSpec(CollectionMenu.removeItem)
                 }
             }
 
             if (collectionDetail?.closed ?: false) {
-                builder.add(CollectionMenu.REOPEN)
+                builder.addItemSpec(CollectionMenu.reopenItem)
             } else {
-                builder.add(CollectionMenu.FINISH)
+                builder.addItemSpec(CollectionMenu.closeItem)
             }
             if (!(collectionDetail?.closed ?: false)) {
-                builder.add(CollectionMenu.DELETE)
+                builder.addItemSpec(CollectionMenu.deleteItem)
             }
         }
-        builder.add(CollectionMenu.REPORT)
+        builder.addItemSpec(CollectionMenu.reportItem)
         return builder.build()
     }
 
@@ -1088,7 +1089,7 @@ class NewCollectionDetailActivity : BaseActivity() {
     private fun buildShareParam(
         data: CollectionDetail,
         plat: SharePlatforms.Plat?
-    ): CommonShareParam {
+    ): ShareTextWithImageParam {
         var cover = if (TextUtils.isEmpty(data.cover)) {
             getString(R.string.collection_default_avatar)
         } else {
@@ -1105,7 +1106,7 @@ class NewCollectionDetailActivity : BaseActivity() {
         // Weibo gets all text in the content field with an empty title and link. Other platforms
         // get title, description and path separately.
         return if (SharePlatforms.WEIBO == plat) {
-            CommonShareParam(
+            ShareTextWithImageParam(
                 "",
                 String.format(
                     getString(R.string.collection_share_weibo_content),
@@ -1118,7 +1119,7 @@ class NewCollectionDetailActivity : BaseActivity() {
             )
         } else {
             val title = "📖 $userName 的 ${data.title}"
-            CommonShareParam(
+            ShareTextWithImageParam(
                 title, detail, path,
                 ShareImage(cover)
             )
@@ -1182,19 +1183,6 @@ class NewCollectionDetailActivity : BaseActivity() {
     }
 }
 
-
-private class UncollectCallback : BCYDataCallback<Void>() {
-    override fun onDataResult(data: Void?) {
-        EventBus.getDefault().post(UpdateCollectionList())
-    }
-}
-
-private class CollectCallback : BCYDataCallback<Void>() {
-    override fun onDataResult(data: Void?) {
-        EventBus.getDefault().post(UpdateCollectionList())
-    }
-
-}
 
 /**
  * Track events from the menu go to the activity's own ITrackHandler, so they get this page's

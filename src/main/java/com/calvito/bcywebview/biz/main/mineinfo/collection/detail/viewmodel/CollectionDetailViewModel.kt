@@ -64,9 +64,9 @@ class CollectionDetailViewModel : ViewModel() {
     var author: User? = null
     var authorLiveData = MutableLiveData<AuthorInfo>()
     // 作品列表的显示状态
-    var statusLiveData = MutableLiveData<Int>()
+    var showTypeLiveData = MutableLiveData<Int>()
     // 排序索引切换
-    var toggleLiveData = MutableLiveData<Int>()
+    var sortOrderLiveData = MutableLiveData<Int>()
     //endregion
 
     //region ========================= Data Process =========================
@@ -131,7 +131,7 @@ class CollectionDetailViewModel : ViewModel() {
                             // before the value is set.
                             replaceTags(it.tags)
                             tagsLiveData.value = tags
-                            author = it.getUser()
+                            author = it.user
                             followedLiveData.value = it.followed
                         }
                         // If the detail has no user, author becomes null and authorLiveData keeps
@@ -151,9 +151,9 @@ class CollectionDetailViewModel : ViewModel() {
 
     fun toggleFlag() {
         // An unset (null) or any non-zero value becomes 0. For example, null→0, 0→1, 1→0.
-        when (toggleLiveData.value) {
-            0 -> toggleLiveData.value = 1
-            else -> toggleLiveData.value = 0
+        when (sortOrderLiveData.value) {
+            0 -> sortOrderLiveData.value = 1
+            else -> sortOrderLiveData.value = 0
         }
     }
 
@@ -161,7 +161,7 @@ class CollectionDetailViewModel : ViewModel() {
      * @Collection中可显示作品列表的权限显示
      * @return 1:隐藏作品列表 0:显示作品列表
      */
-    fun resolveVisibility(storedSorted: Int, userName: String?): Int {
+    fun resolveSortOrder(storedSorted: Int, userName: String?): Int {
         // Returns 0 to show the work list and 1 to hide it.
         return if (isVisibleUser(storedSorted, userName)) 0 else 1
     }
@@ -261,10 +261,10 @@ class CollectionDetailViewModel : ViewModel() {
      * @param contentType
      * @param files
      */
-    private fun startUpload(context: Context, contentType: Int, files: Array<UploadFileStruct>, source: String?) {
+    private fun startUpload(context: Context, contentType: Int, files: Array<UploadFileStruct>, source: String) {
         CMC.getPluginService(UploadServiceApi::class.java)
                 .startUploadImageService(contentType, files, source, object : IUploadImageListener() {
-                    override fun onSingleComplete(file: UploadFileStruct?) {
+                    override fun onSingleComplete(file: UploadFileStruct) {
                         try {
                             // A completed file without image info ends here without editing.
                             val imageInfo = file?.getImageInfo() ?: return
@@ -292,7 +292,7 @@ class CollectionDetailViewModel : ViewModel() {
                         }
                     }
 
-                    override fun onSingleFail(file: UploadFileStruct?) {
+                    override fun onSingleFail(file: UploadFileStruct) {
                         MyToast.show(context, context.getString(R.string.failtouploadavatar))
                     }
                 })
@@ -315,7 +315,7 @@ class CollectionDetailViewModel : ViewModel() {
             }
         }
         BCYCaller.call(BCYCaller.getService(CollectionApi::class.java)
-                .editCollection(CollectionCreateRequest.create()
+                .editCollection(CollectionCreateRequest.newInstance()
                         .setCollectionId(detailWrapper?.collectionId)
                         .setSessionKey(SessionManager.getInstance().getUserSession().getToken())
                         .setTitle(detailWrapper?.title)

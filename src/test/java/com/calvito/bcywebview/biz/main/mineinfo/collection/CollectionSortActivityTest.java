@@ -1,0 +1,120 @@
+package com.calvito.bcywebview.biz.main.mineinfo.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.collection.R;
+import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The sort page, opened as the collection detail's sort menu opens it, lists the works and sends their order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class CollectionSortActivityTest {
+
+    private HttpServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    private void serve(String path, String answer) {
+        server.createContext(path, exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8), "UTF-8"));
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve("/apiv2/collection/collectionItemList", "{\"status\":1,\"data\":{\"items\":["
+                + "{\"since\":\"s1\",\"item_detail\":{\"item_id\":\"11\",\"type\":\"note\",\"plain\":\"First sketch\"}},"
+                + "{\"since\":\"s2\",\"item_detail\":{\"item_id\":\"12\",\"type\":\"note\",\"plain\":\"Second sketch\"}}]}}");
+        serve("/apiv2/collection/collectionItemSort", "{\"status\":1,\"data\":null}");
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        MyToast.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private void waitFor(String path) throws Exception {
+        for (int i = 0; i < 100 && !bodies.containsKey(path); i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void listsTheWorksAndSendsTheirOrder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectionSortActivity.start(host, "7");
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        CollectionSortActivity activity = Robolectric.buildActivity(CollectionSortActivity.class, started).setup().get();
+        waitFor("/apiv2/collection/collectionItemList");
+
+        SmartRefreshRecycleView refresh = activity.findViewById(R.id.refresh_view);
+        RecyclerView list = refresh.getRecycleView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("First sketch", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertTrue(bodies.get("/apiv2/collection/collectionItemList").contains("\"collection_id\":\"7\""));
+
+        activity.findViewById(R.id.base_action_bar_finish).performClick();
+        waitFor("/apiv2/collection/collectionItemSort");
+        assertTrue(bodies.get("/apiv2/collection/collectionItemSort"), bodies.get("/apiv2/collection/collectionItemSort").matches("(?s).*\"11\".*\"12\".*"));
+        assertTrue(activity.isFinishing());
+    }
+}
