@@ -25,6 +25,11 @@ public class a_2 {
         return ExperimentFlags.getFeedHotCommentLineLimit(isAlwaysProd);
     }
 
+    /** feed_like_animate */
+    public static Integer p(boolean isAlwaysProd) {
+        return ExperimentFlags.getFeedLikeAnimate(isAlwaysProd);
+    }
+
     /** feed_meta_tag_style */
     public static Integer q(boolean isAlwaysProd) {
         return ExperimentFlags.getFeedMetaTagStyle(isAlwaysProd);
@@ -64,6 +69,11 @@ public class a_2 {
      */
     public static Integer U(boolean isAlwaysProd) {
         return 0;
+    }
+
+    /** is_new_collection */
+    public static Integer F(boolean isAlwaysProd) {
+        return ExperimentFlags.getIsNewCollection(isAlwaysProd);
     }
 
     /** switch_to_bdtracker */
