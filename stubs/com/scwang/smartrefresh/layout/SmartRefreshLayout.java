@@ -199,6 +199,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return this;
     }
 
+    /** The same as s(noMoreData), under the library's own name that other callers use. */
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
+        return s(noMoreData);
+    }
+
     @Override
     public SmartRefreshLayout L(boolean enabled) {
         translateContent = enabled;
@@ -291,6 +296,12 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return finishRefresh(0, true);
     }
 
+    /** Ends refreshing and marks that nothing more is to come, under the library's own name. */
+    public SmartRefreshLayout finishRefreshWithNoMoreData() {
+        finishRefresh();
+        return s(true);
+    }
+
     private SmartRefreshLayout finishRefresh(int delayed, boolean success) {
         postDelayed(() -> {
             if (aC != RefreshState.Refreshing) return;
@@ -340,6 +351,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     @Override
     public SmartRefreshLayout u(boolean success) {
         return a(i, success, false);
+    }
+
+    /** The same as u(success), under the library's own name that other callers use. */
+    public SmartRefreshLayout finishLoadMore(boolean success) {
+        return u(success);
     }
 
     @Override

@@ -82,6 +82,11 @@ public class UserDetail implements RequestIdAware, Serializable, Cloneable {
 
     private List<CyxRight> rights = new ArrayList<>();
     /**
+     * The search answer's log parameters for this user, a JSON object as text.
+     */
+    @SerializedName("log_param")
+    private String logParam;
+    /**
      * Transient, so both Java serialization and Gson's default settings skip it. It is set through
      * setRequestID, not read from the body JSON.
      */
@@ -175,6 +180,10 @@ public class UserDetail implements RequestIdAware, Serializable, Cloneable {
 
     public String getAvatar_fat() {
         return this.avatar_fat;
+    }
+
+    public String getLogParam() {
+        return logParam;
     }
 
     public String getFollowstate() {

@@ -36,7 +36,6 @@ import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.menu.ShareMenuBuilder;
 import com.garnomex.commonbiz.menu.share.CustomMenuBuilder;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
-import com.garnomex.commonbiz.menu.share.ShareItemsBuilder;
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.Bangumi;
 import com.garnomex.commonbiz.model.CircleStatus;
@@ -76,9 +75,9 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.gyf.immersionbar.OSUtils;
-import com.scwang.smartrefresh.layout.a.RefreshFooter;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.a.f;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
 
 import java.util.ArrayList;
 
@@ -265,8 +264,8 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         // The single-letter calls on mainRefresh come from the refresh library and are used as
         // they stand.
         mainRefresh.c(false);
-        mainRefresh.a((RefreshFooter) new LoadFooter(this));
-        mainRecycler = mainRefresh.recyclerView;
+        mainRefresh.a((f) new LoadFooter(this));
+        mainRecycler = mainRefresh.getRecycleView();
         videoAction = findViewById(R.id.video_action);
         videoAction.setPadding(0, UIUtils.getFringeStatusBarHeight(this), 0, 0);
         videoBarHome = findViewById(R.id.video_bar_home);
@@ -470,11 +469,11 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         mainRefresh.b(true);
         feedSource.setName(bangumi.getTagId());
         // The same appendMore call serves the first page and every later load-more.
-        mainRefresh.a((OnLoadMoreListener) (refreshLayout) -> onFeedRefresh(refreshLayout));
+        mainRefresh.a((b) (refreshLayout) -> onFeedRefresh(refreshLayout));
         observeFeedLoading();
     }
 
-    private void onFeedRefresh(RefreshLayout refreshLayout) {
+    private void onFeedRefresh(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, quickRedirect, false, 2299).isSupported) {
             return;
         }
@@ -838,7 +837,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         };
         ShareMenuBuilder.create((Context) this)
                 .addItem(platformClickListener)
-                .addItems(ShareItemsBuilder.create(this).build())
+                .addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
                 .addItems(CustomMenuBuilder.create(this).build())
                 .show(new TrackHandlerWrapper(BangumiDetailActivity.this) {
                     public static ChangeQuickRedirect quickRedirect;

@@ -34,7 +34,7 @@ import java.util.List;
  * Header row of a bangumi detail page: title, intro, circle follow button and a horizontal episode
  * selector. It keeps the selected episode's vid and index.
  */
-public class BangumiDetailHeadViewHolder extends ListViewHolder {
+public class BangumiDetailHeadViewHolder extends ListViewHolder<Object> {
     public static ChangeQuickRedirect patchRedirect;
     private ExpandedTextView introView;
     private TextView titleView;

@@ -163,7 +163,7 @@ public class BangumiListFragment extends LazyLoadFragment implements IScene {
         BangumiRequests.fetchAllList(this::onContainersLoaded, this::onLoadFailed);
     }
 
-    private Unit onContainersLoaded(List<BangumiContainer> bangumiContainers) {
+    private Unit onContainersLoaded(List<? extends BangumiContainer> bangumiContainers) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{bangumiContainers}, this, patchRedirect, false, 2356);
         if (result.isSupported) {
             return (Unit) result.result;

@@ -217,7 +217,7 @@ public class CircleFeedFragment extends CircleBaseFragment implements CircleFeed
         refreshLayout.b(false);
 
 
-        recyclerView = refreshLayout.recyclerView;
+        recyclerView = refreshLayout.getRecycleView();
         {
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
             if (itemAnimator instanceof SimpleItemAnimator) {
@@ -240,7 +240,7 @@ public class CircleFeedFragment extends CircleBaseFragment implements CircleFeed
         delegateList.add(new CollectionCardDelegate("CircleCollection"));
         delegateList.add(GaskBlock.create("circle_discuss"));
         FeedAdapter adapter = new FeedAdapter(new ListContext(getActivity(),
-                this, impressionManager), delegateList)
+                this, impressionManager), (List) delegateList)
                 .setLoadMoreEnabled(false, () -> onLoadMoreRequested());
         adapter.onCreate();
         feedAdapter = adapter;
@@ -691,7 +691,7 @@ public class CircleFeedFragment extends CircleBaseFragment implements CircleFeed
                         Feed feed = (Feed) object;
                         if (feed.groupDetail != null) {
                             String gid = String.valueOf(feed.groupDetail.gid);
-                            if (TextUtils.equals(groupId.getGroupId(), gid)) {
+                            if (TextUtils.equals(groupId.getGid(), gid)) {
                                 feed.isRead = true;
                                 feedList.updateItem(i, object);
                             }

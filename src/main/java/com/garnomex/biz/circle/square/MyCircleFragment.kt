@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.garnomex.biz.circle.R
 import com.garnomex.biz.circle.usercircle.FrequentCircleFragment
-import com.garnomex.biz.circle.usercircle.RecommendCircleFragment
+import com.garnomex.biz.circle.usercircle.MyCircleFragment as RecommendCircleFragment
 import com.garnomex.biz.circle.usercircle.UserCircleFragment
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.widget.fragment.BaseFragment

@@ -32,7 +32,7 @@ import com.bytedance.article.common.impression.ImpressionManager;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +156,7 @@ public class GroupTalkListFragment extends VisibleDurationFragment {
     /**
      * Pull-to-refresh restarts from page 1. The loading flag prevents overlapping requests.
      */
-    private void onRefresh(RefreshLayout layout) {
+    private void onRefresh(j layout) {
         if (PatchProxy.proxy(new Object[]{layout}, this, patchRedirect, false, 4810).isSupported) {
             return;
         }
@@ -231,7 +231,7 @@ public class GroupTalkListFragment extends VisibleDurationFragment {
     /**
      * The page number advances only when no request is in flight and more data remains.
      */
-    private void onLoadMore(RefreshLayout layout) {
+    private void onLoadMore(j layout) {
         if (PatchProxy.proxy(new Object[]{layout}, this, patchRedirect, false, 4800).isSupported) {
             return;
         }

@@ -20,7 +20,7 @@ import com.garnomex.lib.list.block.MultiClickBlock
 class QuestionTagBlock : MultiClickBlock<QuestionTagBlock.QuestionTagProps>() {
 
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         asyncLayoutInflater.inflate(R.layout.question_tag_block_layout, parent, this)
     }
 

@@ -17,7 +17,7 @@ class TeamActionStack : CachedBlockStack<Team>() {
      * Returns an empty list when the first action is missing or its text is empty, so the card has
      * no bottom bar. ACTION_CONVERTER therefore runs only for items with action text.
      */
-    override fun collectBlocks(data: Team, blockManager: BlockManager): List<Block<*>>? {
+    override fun collectBlocks(data: Team, blockManager: BlockManager): List<Block<*>> {
         val blockList: MutableList<Block<*>> = ArrayList()
         val feedAction = data.actionList.safeGet(0)
         if (!TextUtils.isEmpty(feedAction?.text)) {

@@ -20,7 +20,7 @@ class TeamAttendBlock : TeamCardBlock() {
      * The cast is unchecked: a null or non-Team item throws here, so only Team items may reach
      * this block.
      */
-    override fun accept(item: Any?, position: Long): Boolean {
+    override fun accept(item: Team, position: Long): Boolean {
         return shouldShowAttend(item as Team, position)
     }
 
@@ -31,14 +31,14 @@ class TeamAttendBlock : TeamCardBlock() {
      */
     override fun collectBlocks(team: Team, blockManager: BlockManager): List<Block<*>> {
         return listOf(
-                blockManager.getBlock(
+                blockManager.obtainBlockWithConverter(
                         DescriptionBlock::class.java, titleBinder)
                         .apply {
-                            paddingTop = 16
-                            paddingBottom = 8
+                            setPaddingTop(16)
+                            setPaddingBottom(8)
                         },
-                blockManager.getBlock(MultiImageBlock::class.java, bigPicConverter),
-                blockManager.getBlock(QuestionTagBlock::class.java, tagConverter)
+                blockManager.obtainBlockWithConverter(MultiImageBlock::class.java, bigPicConverter),
+                blockManager.obtainBlockWithConverter(QuestionTagBlock::class.java, tagConverter)
 
         )
     }

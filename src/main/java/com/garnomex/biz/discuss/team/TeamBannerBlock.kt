@@ -25,14 +25,14 @@ import org.json.JSONObject
 class TeamBannerBlock : TeamCardBlock() {
 
     init {
-        backgroundColor = ContextCompat.getColor(App.context(), R.color.white)
+        setBackgroundColor(ContextCompat.getColor(App.context(), R.color.white))
     }
 
-    override fun collectBlocks(data: Team, blockManager: BlockManager): List<Block<*>>? {
+    override fun collectBlocks(data: Team, blockManager: BlockManager): List<Block<*>> {
         // The cast is needed to set padding. The padding is reapplied on each collect.
         val description: DescriptionBlock = blockManager.obtainBlockWithConverter(DescriptionBlock::class.java,titleBinder) as DescriptionBlock
-        description.paddingTop = 16
-        description.paddingBottom = 8
+        description.setPaddingTop(16)
+        description.setPaddingBottom(8)
         val images: Block<*> = blockManager.obtainBlockWithConverter(MultiImageBlock::class.java, coverBinder)
         //底部留白
         val bottom: Block<*> = blockManager.obtainBlockWithConverter(SpaceBlock::class.java,

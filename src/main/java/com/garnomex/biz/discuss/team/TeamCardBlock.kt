@@ -23,15 +23,15 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 abstract class TeamCardBlock : BlockDelegate<Team>() {
-    val summaryConverter = BlockConverter<Team, TeamSummaryBlock.TeamSummaryData> { data, props -> bindSummary(data, props) }
-    val imageConverter = BlockConverter<Team, MultiImageBlock.MultiImageProps> { data, props -> bindImage(data, props) }
-    val coverConverter = BlockConverter<Team, MultiImageBlock.MultiImageProps> { data, props -> bindCover(data, props) }
-    val titleConverter = BlockConverter<Team, DescriptionBlock.DescriptionData> { data, props -> bindTitle(data, props)}
+    val tagConverter = BlockConverter<Team, QuestionTagBlock.QuestionTagProps> { data, props -> bindSummary(data, props) }
+    val bigPicConverter = BlockConverter<Team, MultiImageBlock.MultiImageProps> { data, props -> bindImage(data, props) }
+    val coverBinder = BlockConverter<Team, MultiImageBlock.MultiImageProps> { data, props -> bindCover(data, props) }
+    val titleBinder = BlockConverter<Team, DescriptionBlock.DescriptionData> { data, props -> bindTitle(data, props)}
     /**
      * Only the answer binder gets the block itself, which it needs as a context to resolve the
      * text colour.
      */
-    val answerConverter = BlockConverter<Team, DescriptionBlock.DescriptionData> { data, props -> bindAnswer(this,data, props)}
+    val unattendTitleBinder = BlockConverter<Team, DescriptionBlock.DescriptionData> { data, props -> bindAnswer(this,data, props)}
 
     /**
      * Impression tracking uses the holder from FeedManager's primary style, not this block's
@@ -48,7 +48,7 @@ abstract class TeamCardBlock : BlockDelegate<Team>() {
         return if (patchProxyResult.isSupported) {
             patchProxyResult.result as ImpressionItem
         } else SimpleImpressionItem(
-            FeedManager.getInstance().primaryStyle.getHolder()
+            FeedManager.getInstance().primaryStyle.visibleRatio
         )
     }
 
@@ -148,7 +148,7 @@ abstract class TeamCardBlock : BlockDelegate<Team>() {
         var changeQuickRedirect: ChangeQuickRedirect? = null
         @JvmField
         val BANNER_TYPE = "banner"
-        private fun bindSummary(data: Team, props: TeamSummaryBlock.TeamSummaryData?): TeamSummaryBlock.TeamSummaryData {
+        private fun bindSummary(data: Team, props: QuestionTagBlock.QuestionTagProps?): QuestionTagBlock.QuestionTagProps {
             val patchProxyResult = PatchProxy.proxy(
                 arrayOf(data, props),
                 null,
@@ -156,14 +156,14 @@ abstract class TeamCardBlock : BlockDelegate<Team>() {
                 true,
                 4693
             )
-            if (patchProxyResult.isSupported) return patchProxyResult.result as TeamSummaryBlock.TeamSummaryData
+            if (patchProxyResult.isSupported) return patchProxyResult.result as QuestionTagBlock.QuestionTagProps
 
             // A passed-in props object is reused and changed in place; a new one is made only when
             // it is null.
-            val props = props ?: TeamSummaryBlock.TeamSummaryData()
+            val props = props ?: QuestionTagBlock.QuestionTagProps()
             // The title is empty when the first tag or its name is null.
-            props.setTitle( if (data.getTags() == null || data.getTags()[0] == null || data.getTags()[0].tag_name == null) "" else data.getTags()[0].tag_name)
-            props.setPostNum(data.getPostNum())
+            props.title = ( if (data.getTags() == null || data.getTags()[0] == null || data.getTags()[0].tag_name == null) "" else data.getTags()[0].tag_name)
+            props.answerCount = data.getPostNum()
             return props
         }
 
@@ -182,17 +182,17 @@ abstract class TeamCardBlock : BlockDelegate<Team>() {
 
             val props = props ?: MultiImageBlock.MultiImageProps()
             // One column holding a single image from getImgSrc.
-            props.setColumns(1)
-            props.setCornerRadius(1)
-            props.setImages(listOf(ImageInfo2(
+            props.columns = 1
+            props.cornerRadius = 1
+            props.images = (listOf(ImageInfo2(
                     data.getImgSrc(),
                     2.0
                 )))
             // Ratio, cover and title are cleared so reused props keep nothing from an earlier
             // card.
-            props.setRatio(null)
-            props.setCover(null)
-            props.setTitle(null)
+            props.ratio = null
+            props.cover = null
+            props.title = null
             return props
         }
 
@@ -211,14 +211,14 @@ abstract class TeamCardBlock : BlockDelegate<Team>() {
 
             val props = props ?: MultiImageBlock.MultiImageProps()
             // Same layout as bindImage, but showing getCover with its own second ImageInfo2 value.
-            props.setColumns(1)
-            props.setCornerRadius(1)
-            props.setImages(listOf(ImageInfo2(
+            props.columns = 1
+            props.cornerRadius = 1
+            props.images = (listOf(ImageInfo2(
                     data.getCover(), 2.903225806451613
                 )))
-            props.setRatio(null)
-            props.setCover(null)
-            props.setTitle(null)
+            props.ratio = null
+            props.cover = null
+            props.title = null
             return props
         }
 

@@ -15,7 +15,7 @@ class TeamHeaderStack : CachedBlockStack<Team>() {
      * Every Team gets exactly one DiscussContentBlock, filled by HEADER_CONVERTER, since matches
      * always returns true.
      */
-    override fun collectBlocks(data: Team, blockManager: BlockManager): List<Block<*>>? {
+    override fun collectBlocks(data: Team, blockManager: BlockManager): List<Block<*>> {
         return listOf(blockManager.obtainBlockWithConverter(DiscussContentBlock::class.java, TeamStackBlock.HEADER_CONVERTER))
     }
 

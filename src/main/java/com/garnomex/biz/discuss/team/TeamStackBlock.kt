@@ -64,9 +64,9 @@ class TeamStackBlock(content: BlockStack<Team>, bottom: BlockStack<Team>) :
         private fun fillHeader(team: Team, props: DiscussContentBlock.DiscussContentProps?): DiscussContentBlock.DiscussContentProps {
             var params = props ?: DiscussContentBlock.DiscussContentProps()
             val firstPost: Team.AnswerInfo? = team.posts?.safeGet(0)
-            params.setTitle(team.name)
-            params.setContent(firstPost?.plain)
-            params.setLabel(firstPost?.uname)
+            params.title = team.name
+            params.content = firstPost?.plain
+            params.label = firstPost?.uname
             var answerCount: Int
             try {
                 // A missing post count, or one that fails to convert, shows as 0 answers instead
@@ -75,13 +75,13 @@ class TeamStackBlock(content: BlockStack<Team>, bottom: BlockStack<Team>) :
             } catch (e: Exception) {
                 answerCount = 0
             }
-            params.setAnswerCount(answerCount)
-            params.setImageUrl(firstPost?.cover)
+            params.answerCount = answerCount
+            params.imageUrl = firstPost?.cover
             // With no first post, or a first post with empty text, both content and image switch
             // to the intro and imgSrc, even if the post had a cover.
-            if (params.getContent().isNullOrEmpty()) {//没有回答内容时，使用讨论简介和图片
-                params.setContent(team.intro)
-                params.setImageUrl(team.imgSrc)
+            if (params.content.isNullOrEmpty()) {//没有回答内容时，使用讨论简介和图片
+                params.content = team.intro
+                params.imageUrl = team.imgSrc
             }
             return params
         }
@@ -90,13 +90,13 @@ class TeamStackBlock(content: BlockStack<Team>, bottom: BlockStack<Team>) :
             var params = props ?: PostTimeActionBlock.PostTimeActionProps()
             // Only the first action is used. A null or empty list leaves every action field null.
             val feedAction: FeedAction? = team.actionList?.safeGet(0)
-            params.setText(feedAction?.text)
-            params.setSchemeUrl(feedAction?.schema)
-            params.setTextColor(feedAction?.uiTextColor)
-            params.setBackgroundColor(feedAction?.uiBackgroundColor)
-            params.setLeftIconUrl(feedAction?.uiLeftIcon)
-            params.setRightIconUrl(feedAction?.uiRightIcon)
-            params.setPostTime(team.ptime)
+            params.text = feedAction?.text
+            params.schemeUrl = feedAction?.schema
+            params.textColor = feedAction?.uiTextColor
+            params.backgroundColor = feedAction?.uiBackgroundColor
+            params.leftIconUrl = feedAction?.uiLeftIcon
+            params.rightIconUrl = feedAction?.uiRightIcon
+            params.postTime = team.ptime
             return params
         }
     }
@@ -116,7 +116,7 @@ class TeamStackBlock(content: BlockStack<Team>, bottom: BlockStack<Team>) :
         if (super.onViewAction(holder, action)) {
             return true
         }
-        if (action.type === FeedActionTypes.Common.ITEM_CLICK) {
+        if (action.type === FeedActionTypes.FeedListActionTypes.ITEM_CLICK) {
             openGaskDetail(holder)
             return true
         }

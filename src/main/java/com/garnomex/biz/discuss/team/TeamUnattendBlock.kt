@@ -18,7 +18,7 @@ class TeamUnattendBlock : TeamCardBlock() {
     /**
      * A null or non-Team item throws on this cast.
      */
-    override fun accept(item: Any?, position: Long): Boolean {
+    override fun accept(item: Team, position: Long): Boolean {
         return shouldShowUnattend(item as Team, position)
     }
 
@@ -28,13 +28,13 @@ class TeamUnattendBlock : TeamCardBlock() {
      */
     override fun collectBlocks(team: Team, blockManager: BlockManager): List<Block<*>> {
         return listOf(
-                blockManager.getBlock(
+                blockManager.obtainBlockWithConverter(
                         DescriptionBlock::class.java, unattendTitleBinder)
                         .apply {
-                            paddingTop = 16
-                            paddingBottom = 0
+                            setPaddingTop(16)
+                            setPaddingBottom(0)
                         },
-                blockManager.getBlock(QuestionTagBlock::class.java, tagConverter)
+                blockManager.obtainBlockWithConverter(QuestionTagBlock::class.java, tagConverter)
 
         )
     }

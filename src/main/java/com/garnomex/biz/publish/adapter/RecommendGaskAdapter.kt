@@ -25,7 +25,7 @@ import com.bytedance.article.common.impression.SimpleImpressionItem
  * Adapter showing one card per Team. trackHandler is chained as the next handler, and this adapter
  * adds no params of its own because handleTrackEvent is empty.
  */
-class RecommendGaskAdapter(context: Context, private val impressionManager: SimpleImpressionManager, trackHandler: ITrackHandler) : AbsTrackAdapter() {
+class RecommendGaskAdapter(context: Context, private val impressionManager: SimpleImpressionManager, trackHandler: ITrackHandler) : AbsTrackAdapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**

@@ -436,7 +436,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
                     setNextHandler(this@CircleHomeNewActivity)
                     setTabInfo(cellInfo)
                     scrollThreshold = screenHeight
-                    isDiscussOnly = viewModel?.abGroupFlag ?: false
+                    discussOnly = viewModel?.abGroupFlag ?: false
                     setFpsScrollListener(FpsPageScrollListener(this@CircleHomeNewActivity))
                     setScrollListener(object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

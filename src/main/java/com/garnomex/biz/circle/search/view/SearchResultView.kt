@@ -56,8 +56,13 @@ class SearchResultView(
      */
     private var searchId: String? = null
 
-    override var nextHandler: ITrackHandler? = null
-        set
+    private var nextHandler: ITrackHandler? = null
+
+    override fun getNextHandler(): ITrackHandler? = nextHandler
+
+    override fun setNextHandler(handler: ITrackHandler?) {
+        nextHandler = handler
+    }
 
     /**
      * The loader is created once and reused by every search, so each search overwrites the
@@ -150,23 +155,23 @@ class SearchResultView(
         getViewModel().excludeKeyword = excludeKeyword
 
         // Null or out-of-range values become 0. For example, 5 becomes 0 and 2 stays 2.
-        getViewModel().contentType =
+        getViewModel().searchType =
             if (contentType != null && contentType in 1..3) contentType else 0
 
         // sortKey carries the per-search searchId. handleTrackEvent reports it as search_id, so
         // every event from one search shares a single id.
         getViewModel().sortKey = searchId
 
-        getViewModel().searchType = searchType
+        getViewModel().orderKey = searchType
 
 
         // Every search replaces the adapter and its pager. feedItemAdapter must be set before
         // updateLoadingState below, because that call sends the request through it.
         feedAdapter = FeedCoreAdapter(
             getViewModel(), ListContext(activity, this, impressionManager),
-            FeedDelegateFactory.impl.stackDelegates(CardFeedStack(), true)
+            FeedDelegateFactory.stackDelegates(CardFeedStack(), true)
         )
-        feedItemAdapter = feedAdapter?.proxyController
+        feedItemAdapter = feedAdapter?.getProxyController()
 
         recyclerView?.adapter = feedAdapter
 
@@ -260,7 +265,7 @@ class SearchResultView(
         }
         // A null event gets no parameters.
         event
-            ?.addParams("search_type", getViewModel().searchType)
+            ?.addParams("search_type", getViewModel().orderKey)
             ?.addParams("search_id", getViewModel().sortKey)
             ?.addParams("key_words", getViewModel().excludeKeyword)
     }

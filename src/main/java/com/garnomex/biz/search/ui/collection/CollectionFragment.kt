@@ -21,6 +21,7 @@ import com.garnomex.commonbiz.widget.recyclerview.divider.BottomDividerDecoratio
 import com.garnomex.commonbiz.widget.recyclerview.concat.ConcatAdapter
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView
 import com.garnomex.lib.base.utils.CollectionUtils
+import com.garnomex.lib.list.Delegate
 import com.garnomex.lib.list.ListAdapter
 import com.garnomex.lib.list.ListContext
 import com.garnomex.lib.list.ListController
@@ -30,7 +31,7 @@ import com.garnomex.lib.net.BCYNetError
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.PatchProxyResult
 import com.bytedance.hotfix.base.ChangeQuickRedirect
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.a.j as RefreshLayout
 import java.util.UUID
 
 /**
@@ -103,7 +104,7 @@ class CollectionFragment : SearchTabPage() {
             pageIndex = 1
             // A new id per reset ties all later pages and tracking to this one search.
             sessionId = UUID.randomUUID().toString()
-            SearchTrack.setRequestId(sessionId)
+            SearchTrack.requestId = sessionId
         }
         SearchRequests.searchCollection2(query, pageIndex, sessionId, object : BCYDataCallback<CollectionSearchResult>() {
             override fun onDataResult(o: CollectionSearchResult?) {
@@ -137,11 +138,11 @@ class CollectionFragment : SearchTabPage() {
                 if (pageIndex == 1) {
 
                     if (CollectionUtils.nullOrEmpty(theResult?.results)) {
-                        bcyProgress.setState(ProgressState.EMPTY)
+                        bcyProgress.state = ProgressState.EMPTY
                     } else {
                         listController?.replaceItems(theResult?.results)
                         refreshLayout.l()
-                        bcyProgress.setState(ProgressState.DONE)
+                        bcyProgress.state = ProgressState.DONE
                     }
 
                 } else if (CollectionUtils.nullOrEmpty(theResult?.results)) {
@@ -170,7 +171,7 @@ class CollectionFragment : SearchTabPage() {
                 // A first-page failure shows FAIL with retry. A later-page failure keeps the list
                 // and leaves pageIndex, so the next load-more asks for the same page.
                 if (pageIndex == 1) {
-                    bcyProgress.setState(ProgressState.FAIL)
+                    bcyProgress.state = ProgressState.FAIL
                     refreshLayout.k()
                 } else {
                     refreshLayout.d()
@@ -193,7 +194,7 @@ class CollectionFragment : SearchTabPage() {
         recyclerView = refreshLayout.recycleView
         recyclerView.layoutManager = SafeLinearLayoutManager(context)
         val listContext = ListContext(context, this, impressionManager)
-        val listData = ArrayList<Any>()
+        val listData = ArrayList<Delegate<*, *>>()
         listData.add(CollectionCardDelegate("Search"))
         listAdapter = ListAdapter(listContext, listData)
         listController = listAdapter?.controller
@@ -239,7 +240,7 @@ class CollectionFragment : SearchTabPage() {
         super.initProgressbar(rootview)
         bcyProgress = rootview.findViewById(R.id.common_progress)
         bcyProgress.setRetryListener(View.OnClickListener { onProgressRetry(it) })
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
     }
 
     private fun onProgressRetry(view: View) {
@@ -248,7 +249,7 @@ class CollectionFragment : SearchTabPage() {
             return
         }
         // The loading state is shown before the request, so a fast response can replace it.
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
         pageIndex = 1
         loadData(true)
     }
@@ -271,7 +272,7 @@ class CollectionFragment : SearchTabPage() {
         if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 12078).isSupported) {
             return
         }
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
         pageIndex = 1
         loadData(true)
     }
@@ -284,7 +285,7 @@ class CollectionFragment : SearchTabPage() {
         super.setLoaded(isLoaded)
         // Marking the page as not loaded returns the progress view to the loading state.
         if (!isLoaded) {
-            bcyProgress.setState(ProgressState.ING)
+            bcyProgress.state = ProgressState.ING
         }
     }
 

@@ -18,8 +18,9 @@ import com.garnomex.biz.search.ui.content.circle.CollectionSearchDelegate
 import com.garnomex.biz.search.ui.content.circle.RelatedContentDelegate
 import com.garnomex.biz.search.ui.content.circle.SearchCircleGroupBlock
 import com.garnomex.biz.search.ui.content.circle.SearchUserCardBlock
-import com.garnomex.biz.search.ui.content.circle.SearchViewTypes
+import com.garnomex.biz.search.ui.content.circle.hashtagViewType
 import com.garnomex.biz.search.ui.content.circle.UserListFeedBlock
+import com.garnomex.biz.search.ui.content.circle.userViewType
 import com.garnomex.commonbiz.feedcore.FeedEventSubscriber
 import com.garnomex.commonbiz.feedcore.constraint.FeedConstraintInterceptor
 import com.garnomex.commonbiz.feedcore.delegates.FeedDelegateFactory
@@ -33,6 +34,7 @@ import com.garnomex.commonbiz.widget.loading.BcyProgress
 import com.garnomex.commonbiz.widget.loading.ProgressState
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView
 import com.garnomex.lib.base.track.entity.LogParams
+import com.garnomex.lib.list.Delegate
 import com.garnomex.lib.list.ListAdapter
 import com.garnomex.lib.list.ListContext
 import com.garnomex.lib.list.ListController
@@ -40,7 +42,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.garnomex.lib.list.action.Action
 import com.bytedance.dataplatform.experiment.ExperimentFlags
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.a.j as RefreshLayout
 
 import org.greenrobot.eventbus.EventBus
 
@@ -106,7 +108,7 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
         super.initData()
         // Without a query no request is sent and the progress state stays as it is.
         if (TextUtils.isEmpty(query)) return
-        presenter.requestPage(query ?: "", pageIndex, "", tab?.getTabType())
+        presenter.requestPage(query ?: "", pageIndex, "", tab?.tabType)
     }
 
     override fun initUi(rootview: View) {
@@ -116,22 +118,22 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
         emptyView = rootview.findViewById(R.id.discover_search_nodata_layout)
         impressionManager = SimpleImpressionManager()
         val listContext = ListContext(context, this, impressionManager)
-        val delegates = arrayListOf<Any>()
+        val delegates = arrayListOf<Delegate<*, *>>()
         // Waterfall mode uses logging delegates tagged with the current tab name; otherwise plain
         // feed delegates.
         if (isWaterfallMode) {
             val logParams = LogParams().put("position", "channel_feed_card")
                     .put("current_page", "search")
-                    .put("segment", tab?.getName())
+                    .put("segment", tab?.name)
 
             delegates += LogDelegateFactory.delegates(logParams, false)
         } else {
             delegates += FeedDelegateFactory.delegates(false)
         }
 
-        delegates += SearchCircleGroupBlock.instance
-        delegates += UserListFeedBlock.instance
-        delegates += SearchUserCardBlock.instance
+        delegates += SearchCircleGroupBlock
+        delegates += UserListFeedBlock
+        delegates += SearchUserCardBlock
         delegates += CollectionSearchDelegate
         delegates += CollectionCardDelegate("Search")
         delegates += RelatedContentDelegate()
@@ -199,7 +201,7 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
         }
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         setNegativeLayoutVisible(false)
         SearchTrack.logSearchResult(null, query, "all", true, this)
         // Only the first page shows the failure state; later pages just end the load-more spinner,
@@ -211,7 +213,7 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
         }
     }
 
-    override fun onResultLoaded(result: SearchFeedResponse) {
+    override fun showResult(result: SearchFeedResponse) {
         // Runs before the list changes, since ranks depend on the current item count.
         assignRank(result)
         setNegativeLayoutVisible(false)
@@ -245,7 +247,7 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
             listController?.addItems(result.getResults())
         }
         // An empty page stops further loading; a null list does not.
-        if (result.getResults() != null && result.getResults().isEmpty()) refreshView?.setNoMoreData()
+        if (result.getResults() != null && result.getResults().isEmpty()) refreshView?.setNoMoreData(true)
 
         SearchTrack.logSearchResult(result.getRequestID(), query, "all", result.getResults().isNullOrEmpty(), this)
 
@@ -257,7 +259,7 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
     /**
      * Shows the negative layout and logs the search as having no results.
      */
-    override fun showResult(result: SearchFeedResponse) {
+    override fun appendResult(result: SearchFeedResponse) {
         setNegativeLayoutVisible(true)
         SearchTrack.logSearchResult(result.getRequestID(), query, "all", true, this)
     }
@@ -317,12 +319,12 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
     companion object {
         @JvmStatic
         private fun onAdapterAction(holder: ListViewHolder<*>, action: Action): Boolean {
-            return when (action.getType()) {
-                SearchViewTypes.getUserViewType() -> {
+            return when (action.type) {
+                userViewType -> {
                     EventBus.getDefault().post(SearchTabType("user"))
                     true
                 }
-                SearchViewTypes.getHashtagViewType() -> {
+                hashtagViewType -> {
                     EventBus.getDefault().post(SearchTabType("circle"))
                     true
                 }

@@ -18,6 +18,7 @@ import com.garnomex.lib.base.track.utils.addParamByJsonString
 import com.garnomex.lib.cmc.CMC
 import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * User strip in search results. It has one cell per user plus a trailing "check all" cell.
  */
-class UserListAdapter(private val context: Context?) : AbsTrackAdapter() {
+class UserListAdapter(private val context: Context?) : AbsTrackAdapter<RecyclerView.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -68,17 +69,17 @@ class UserListAdapter(private val context: Context?) : AbsTrackAdapter() {
             viewHolder.itemView.setOnClickListener { goUser(item, it) }
 
             impressionManager?.bindEventImpression(SimpleImpressionItem(),
-                    viewHolder.itemView as ImpressionView
-            ) { isShow ->
+                    viewHolder.itemView as ImpressionView,
+                    OnVisibilityChangedListener { isShow ->
                 if (PatchProxy.proxy(arrayOf(this, viewHolder, item, isShow), null, changeQuickRedirect, true, 12139).isSupported) {
-                    return@bindEventImpression
+                    return@OnVisibilityChangedListener
                 }
                 // Only a change to visible logs an impression. Hiding logs nothing.
                 if (isShow) {
                     val event = Event.create("user_impression")
                     EventLogger.log(UserTrackHandler(this, viewHolder, item), event)
                 }
-            }
+            })
         } else {
             viewHolder.bindResource(R.drawable.go_all_user, context?.getString(R.string.search_check_all) ?: "")
             viewHolder.itemView.setOnClickListener { view ->
@@ -107,7 +108,7 @@ class UserListAdapter(private val context: Context?) : AbsTrackAdapter() {
         }
         context?.let {
             // Records this adapter as the current entrance before the profile is opened.
-            EntranceManager.getInstance().entrance = this
+            EntranceManager.getInstance().setEntrance(this)
             CMC.getService(IUserService::class.java)?.goPerson(it, item?.uid)
         }
     }

@@ -31,10 +31,10 @@ import com.bytedance.dataplatform.experiment.ExperimentFlags;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.a.RefreshHeader;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.f.OnRefreshListener;
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
+import com.scwang.smartrefresh.layout.f.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,11 +96,11 @@ public class UserSearchFragment extends SearchTabPage {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12401).isSupported) {
             return;
         }
-        refreshView.a((OnLoadMoreListener) (RefreshLayout refreshLayout) -> UserSearchFragment.this.handleLoadMore(refreshLayout));
-        refreshView.a((OnRefreshListener) (RefreshLayout refreshLayout) -> UserSearchFragment.this.handleRefresh(refreshLayout));
+        refreshView.a((b) (j refreshLayout) -> UserSearchFragment.this.handleLoadMore(refreshLayout));
+        refreshView.a((d) (j refreshLayout) -> UserSearchFragment.this.handleRefresh(refreshLayout));
     }
 
-    private void handleLoadMore(RefreshLayout refreshLayout) {
+    private void handleLoadMore(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, changeQuickRedirect, false, 12407).isSupported) {
             return;
         }
@@ -111,7 +111,7 @@ public class UserSearchFragment extends SearchTabPage {
         }
     }
 
-    private void handleRefresh(RefreshLayout refreshLayout) {
+    private void handleRefresh(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, changeQuickRedirect, false, 12411).isSupported) {
             return;
         }
@@ -139,7 +139,7 @@ public class UserSearchFragment extends SearchTabPage {
         }
         RefreshHeaderView refreshHeaderView = new RefreshHeaderView(refreshView.getContext());
         refreshHeaderView.setBackgroundResource(ExperimentFlags.getSearchResultStaggered(false).intValue() != 0 ? R.color.D_CustomGray_70 : R.color.D_CustomGray);
-        refreshView.a((RefreshHeader) refreshHeaderView);
+        refreshView.a((g) refreshHeaderView);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class UserSearchFragment extends SearchTabPage {
             SearchTrack.updateSearchId(requestId);
         }
 
-        SearchRequests.searchUser(keyword, page, -1, requestId, new BCYDataCallback<SearchUserResponse>() {
+        SearchRequests.searchUser2(keyword, page, -1, requestId, new BCYDataCallback<SearchUserResponse>() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 

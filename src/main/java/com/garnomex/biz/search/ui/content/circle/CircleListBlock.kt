@@ -100,7 +100,7 @@ class CircleListBlock : Block<CircleListBlock.Props>() {
             bindCard(card, circle, i)
             bindImpression(cardContainer, circle, i)
             cardContainer.visibility = View.VISIBLE
-            CircleInfoCardBinder.bindCircleInfo(circle, circleCards[i])
+            circle.bindCircleInfo(circleCards[i])
         }
         // 如果要展示的圈子多于CardView数量,那么就往container里面add
         for (i in circleCards.size until circles.size) {
@@ -112,7 +112,7 @@ class CircleListBlock : Block<CircleListBlock.Props>() {
             val card =
                 circleContainerView.findViewById<CircleInfoCard>(R.id.search_circle_info_card)
             bindCard(card, circle, i)
-            CircleInfoCardBinder.bindCircleInfo(circle, card)
+            circle.bindCircleInfo(card)
             // 记录在集合里面
             circleCards.add(card)
         }

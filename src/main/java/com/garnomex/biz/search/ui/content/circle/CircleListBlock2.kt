@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import com.garnomex.biz.search.R
 import com.garnomex.commonbiz.feedcore.FeedActionTypes
 import com.garnomex.commonbiz.feedcore.FeedManager
+import com.garnomex.biz.search.ui.content.circle.SearchUserBlock.SearchUserProps
 import com.garnomex.commonbiz.widget.infocard.UserInfoNoRightCard
 import com.garnomex.lib.base.track.Event
 import com.garnomex.lib.base.track.EventLogger
@@ -18,6 +19,7 @@ import com.garnomex.lib.list.action.Action
 import com.garnomex.lib.list.block.Block
 import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 import com.bytedance.common.utility.Logger
 import org.json.JSONObject
@@ -43,7 +45,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
             position: Int,
             view: View?
         ) {
-            FeedManager.getInstance().secondaryStyle.onCardContentClick(
+            FeedManager.getInstance().secondaryStyle.openTopicPage(
                 context,
                 "card_content",
                 CardClickTrackHandler(block, position, prop),
@@ -100,7 +102,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
         circleListContainer = view.findViewById(R.id.circle_list_container)
     }
 
-    override fun canHandlePayload(payload: Any): Boolean {
+    override fun acceptPayload(payload: Any): Boolean {
         // Only an Int payload equal to USER_REFRESH is taken; any other payload is left to the
         // default handling.
         return (payload is Int && payload == FeedActionTypes.ItemActionTypes.USER_REFRESH)
@@ -133,7 +135,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
             // Listeners are rebound on every render so they capture the current prop and position.
             bindCard(card, item, i)
             parentContainer.visibility = View.VISIBLE
-            SearchUserCardBinder.bindUserCard(item, card)
+            item.bindUserCard(card)
             i++
         }
 
@@ -150,7 +152,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
             val card: UserInfoNoRightCard = container.findViewById(R.id.search_user_info_card)
             bindCard(card, item, index)
 
-            SearchUserCardBinder.bindUserCard(item, card)
+            item.bindUserCard(card)
             cards.add(card)
         }
     }
@@ -162,7 +164,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
             holder?.bindEventImpression(
                 SimpleImpressionItem(),
                 it,
-                { visible ->
+                OnVisibilityChangedListener { visible ->
                     onImpressionVisibilityChanged(this, prop, position, visible)
                 })
         }
@@ -242,7 +244,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
                 block: CircleListBlock2,
                 position: Int
             ) {
-                FeedManager.getInstance().secondaryStyle.onCardFirstAction(
+                FeedManager.getInstance().secondaryStyle.follow(
                     context,
                     "card_action",
                     CardFirstActionTrackHandler(
@@ -260,7 +262,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
                 block: CircleListBlock2,
                 position: Int
             ) {
-                FeedManager.getInstance().secondaryStyle.onCardSecondAction(
+                FeedManager.getInstance().secondaryStyle.unfollow(
                     context,
                     "card_action",
                     CardSecondActionTrackHandler(

@@ -24,7 +24,7 @@ class CircleViewAllBlock : MultiClickBlock<CircleViewAllBlock.ViewAllProps>() {
     override fun onSingleClick(v: View) {
         super.onSingleClick(v)
         // Emits an action typed by getTitleViewType() on each single click.
-        emitAction(Action.obtain(getTitleViewType()))
+        emitAction(Action.obtain(titleViewType))
     }
 
     override fun renderProps(props: ViewAllProps) {

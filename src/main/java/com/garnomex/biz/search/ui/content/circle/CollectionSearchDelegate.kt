@@ -13,9 +13,9 @@ object CollectionSearchDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
      */
     override fun accept(`object`: Any, id: Long): Boolean = isCollectionSearch(`object` as Feed, id)
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder = createViewHolder(inflater, parent)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> = createViewHolder(inflater, parent)
 
-    override fun onViewAttachedToWindow(holder: ListViewHolder) = applyFullSpan(holder as CollectionViewHolder)
+    override fun onViewAttachedToWindow(holder: ListViewHolder<Any>) = applyFullSpan(holder as CollectionViewHolder)
 
     fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): CollectionViewHolder {
         return CollectionViewHolder.create(inflater, parent, context.impressionManager)

@@ -7,7 +7,7 @@ import com.garnomex.biz.search.R
 import com.garnomex.commonbiz.widget.infocard.CircleInfoCard
 import com.garnomex.lib.list.block.Block
 
-class HotCircleBlock : Block<HotCircleProps>() {
+class HotCircleBlock : Block<HotCircleBlock.HotCircleProps>() {
     class HotCircleProps {
         /**
          * Only the exact value "event" is treated as an event; any other value renders as a circle
@@ -15,7 +15,7 @@ class HotCircleBlock : Block<HotCircleProps>() {
          */
         var type = "work" // event
 
-        var title: String = ""
+        var circleId: String = ""
             set(v) {
                 field = v
             }

@@ -14,7 +14,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class RelatedContentTitleHolder(itemView: View) : ListViewHolder(itemView) {
+class RelatedContentTitleHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     override fun bindData(data: Any) {
         bindTitle(data as Feed)

@@ -123,7 +123,7 @@ class SearchBlocks {
             // For example, total 12 with 3 listed shows it, and total 3 with 3 listed hides it.
             // For circle_list and user_list a null total counts as 0, which hides the link.
             // search_user_horizontal_card and any other type fall to else and never show it.
-            target.setVisible(
+            target.isVisible = (
                 when (feed.tl_type) {
                     "rawdata_card" -> feed.rawDataCardList != null && feed.rawDataCardList!!.total > 0 && feed.rawDataCardList!!.list != null && !feed.rawDataCardList!!.list.isEmpty() &&
                             (feed.rawDataCardList!!.total ?: 0) > (feed.rawDataCardList!!.list?.size ?: 0)
@@ -155,8 +155,8 @@ class SearchBlocks {
             else
                 target = HotCircleBlock.HotCircleProps()
 
-            // title takes the circle id and description takes eventId. Null strings become empty.
-            target.title = status.id
+            // circleId takes the circle id and description takes eventId. Null strings become empty.
+            target.circleId = status.id
             target.cover = status.cover ?: ""
             target.followed = status.followStatus
             target.name = status.name ?: ""

@@ -17,7 +17,7 @@ import com.bytedance.dataplatform.experiment.ExperimentFlags
 object SearchCircleGroupBlock : FullSpanFeedBlock() {
 
 
-    override fun produceBlocks(
+    override fun createBlocks(
         data: Feed,
         blockManager: BlockManager
     ): List<Block<*>> {
@@ -25,26 +25,26 @@ object SearchCircleGroupBlock : FullSpanFeedBlock() {
         return mutableListOf(
             blockManager.obtainBlockWithConverter(
                 SearchTitleBlock::class.java,
-                SearchConverters.titleFactory
+                SearchBlocks.titleFactory
             ),
             (blockManager.obtainBlockWithConverter(
                 CircleListBlock::class.java,
-                SearchConverters.circleListFactory
+                SearchBlocks.circleListFactory
             ) as CircleListBlock).apply {
                 // The list block shares the context's impression manager; onViewRecycled clears it
                 // again.
-                impressionManager = context.impressionManager
+                impressionManager = this@SearchCircleGroupBlock.context.impressionManager
             },
             blockManager.obtainBlockWithConverter(
                 CircleViewAllBlock::class.java,
-                SearchConverters.hasMoreFactory
+                SearchBlocks.hasMoreFactory
             ),
             (blockManager.obtainBlock(SpaceBlock::class.java) as SpaceBlock).apply {
-                blockHeight = 6
-                topMargin = 20
+                setBlockHeight(6)
+                setTopMargin(20)
                 // gray background unless the experiment value is 0
                 if (ExperimentFlags.getSearchResultStaggered(false) != 0) {
-                    backgroundColorRes = R.color.D_CustomGray_70
+                    setBackgroundColorRes(R.color.D_CustomGray_70)
                 }
             }
         )

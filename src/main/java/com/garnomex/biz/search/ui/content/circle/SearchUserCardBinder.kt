@@ -25,13 +25,13 @@ fun SearchUserBlock.SearchUserProps.bindUserCard(card: UserInfoNoRightCard?) {
         if (TextUtils.equals(SessionManager.getInstance().userSession.uid, uid)) {
             it.setBtnSelected(null)
         } else if (TextUtils.equals(followState, "unfollow")) {
-            it.setBtnUnselectedText(it.context.getString(R.string.follow))
+            it.btnUnselectedText = it.context.getString(R.string.follow)
             it.setBtnSelected(false)
         } else if (TextUtils.equals(followState, "havefollow")) {
-            it.setBtnSelectedText(it.context.getString(R.string.followed))
+            it.btnSelectedText = it.context.getString(R.string.followed)
             it.setBtnSelected(true)
         } else if (TextUtils.equals(followState, "eachfollow")) {
-            it.setBtnSelectedText(it.context.getString((R.string.focus_eachother)))
+            it.btnSelectedText = it.context.getString((R.string.focus_eachother))
             it.setBtnSelected(true)
         }
     }

@@ -18,13 +18,13 @@ object SearchUserCardBlock : FullSpanFeedBlock() {
         return data.tl_type == "search_user_horizontal_card"
     }
 
-    override fun createBlocks(data: Feed, blockManager: BlockManager): MutableList<Block<out Any>> {
+    override fun createBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
         return mutableListOf(
-                blockManager.getBlock(SearchTitleBlock::class.java, SearchBlocks.SearchTitleConverter),
-                blockManager.getBlock(UserListHorizontalBlock::class.java, SearchBlocks.userListFactory).apply {
-                    setImpressionManager(context.impressionManager)
+                blockManager.obtainBlockWithConverter(SearchTitleBlock::class.java, SearchBlocks.titleFactory),
+                blockManager.obtainBlockWithConverter(UserListHorizontalBlock::class.java, SearchBlocks.userListFactory).apply {
+                    setImpressionManager(this@SearchUserCardBlock.context.impressionManager)
                 },
-                blockManager.getBlock(SpaceBlock::class.java)
+                blockManager.obtainBlock(SpaceBlock::class.java)
         )
     }
 

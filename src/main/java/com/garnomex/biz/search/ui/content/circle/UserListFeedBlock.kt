@@ -20,16 +20,16 @@ object UserListFeedBlock : FullSpanFeedBlock() {
         return data.tl_type == "user_list"
     }
 
-    override fun createBlocks(data: Feed, blockManager: BlockManager): MutableList<Block<out Any>> {
+    override fun createBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
         return mutableListOf(
-                blockManager.getBlock(SearchTitleBlock::class.java, SearchBlocks.SearchTitleConverter),
-                blockManager.getBlock(CircleListBlock2::class.java, SearchBlocks.userListFactory).apply {
-                    this.setImpressionManager(context.impressionManager)
+                blockManager.obtainBlockWithConverter(SearchTitleBlock::class.java, SearchBlocks.titleFactory),
+                blockManager.obtainBlockWithConverter(CircleListBlock2::class.java, SearchBlocks.userListFactory).apply {
+                    this.setImpressionManager(this@UserListFeedBlock.context.impressionManager)
                 },
-                blockManager.getBlock(CircleViewAllBlock::class.java, SearchBlocks.SearchViewAllConverter),
-                blockManager.getBlock(SpaceBlock::class.java).apply {
+                blockManager.obtainBlockWithConverter(CircleViewAllBlock::class.java, SearchBlocks.hasMoreFactory),
+                blockManager.obtainBlock(SpaceBlock::class.java).apply {
                     this.setBlockHeight(6)
-                    this.topMargin = 20
+                    this.setTopMargin(20)
 
                     // The background color is applied unless the experiment value is exactly 0
                     val staggeredExp = ExperimentFlags.getSearchResultStaggered(false)
