@@ -83,12 +83,15 @@ public class AoNetFacadeTest {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
             }
-            seen.put("method", exchange.getRequestMethod());
-            seen.put("uri", exchange.getRequestURI().toString());
-            seen.put("token", String.valueOf(exchange.getRequestHeaders().getFirst("x-token")));
-            seen.put("access", String.valueOf(exchange.getRequestHeaders().getFirst("access-token")));
-            seen.put("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
-            seen.put("body", body.toString("UTF-8"));
+            // The app's own start-up requests may reach this server too: only the SDK's count.
+            if (exchange.getRequestURI().getPath().startsWith("/aweme/")) {
+                seen.put("method", exchange.getRequestMethod());
+                seen.put("uri", exchange.getRequestURI().toString());
+                seen.put("token", String.valueOf(exchange.getRequestHeaders().getFirst("x-token")));
+                seen.put("access", String.valueOf(exchange.getRequestHeaders().getFirst("access-token")));
+                seen.put("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
+                seen.put("body", body.toString("UTF-8"));
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -66,7 +66,10 @@ public class AosPreloadAndLoginDialogTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            tokens.add(exchange.getRequestHeaders().getFirst("access-token"));
+            // The app's own start-up requests may reach this server too: only the SDK's count.
+            if (exchange.getRequestURI().getPath().startsWith("/aweme/")) {
+                tokens.add(exchange.getRequestHeaders().getFirst("access-token"));
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -62,7 +62,10 @@ public class CommentListTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            // The app's own start-up requests may reach this server too: only the SDK's count.
+            if (exchange.getRequestURI().getPath().startsWith("/aweme/")) {
+                queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -60,7 +60,10 @@ public class PaymentTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            // The app's own start-up requests may reach this server too: only the payment's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/fund/")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -43,7 +43,10 @@ public class AbTestManagerTest {
     public void fetchesRulesAtStartAndAgainOnLogin() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
+            // The app's other start-up requests may reach this server too: only the rules' requests count.
+            if (exchange.getRequestURI().getPath().equals("/common")) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
             byte[] body = "{\"data\":{}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -55,6 +58,8 @@ public class AbTestManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
 
+        // When the app's start has run it already (against no server), it is run again here as the start runs it.
+        EventBus.getDefault().unregister(AbTestManager.INSTANCE);
         AbTestManager.init(app, false);
         waitForRequests(1);
         assertEquals("/common", paths.get(0));

@@ -59,8 +59,11 @@ public class DownloadSetupTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8")
-                    + " " + exchange.getRequestHeaders().getFirst("Cookie"));
+            // The app's own start-up requests may reach this server too: only the downloader's count.
+            if (exchange.getRequestURI().getPath().startsWith("/download/")) {
+                seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8")
+                        + " " + exchange.getRequestHeaders().getFirst("Cookie"));
+            }
             byte[] bytes = "{\"status\":1}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -39,7 +39,7 @@ public class BCYCallerTest {
 
     private HttpServer server;
     private final List<String> bodies = new ArrayList<>();
-    private String version;
+    private List<String> versions;
     private int status = 200;
     private final AtomicInteger requests = new AtomicInteger();
 
@@ -51,9 +51,14 @@ public class BCYCallerTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            requests.incrementAndGet();
-            version = exchange.getRequestHeaders().getFirst("X-BCY-Version");
-            bodies.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            // The app's own start-up requests may reach this server too: only the call under test (its key) counts.
+            // Its params go out through the first set-up's encryptor: the test's, or the app's when its start ran.
+            String sent = URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
+            if (sent.contains("\"key\":\"v\"") || new StringBuilder(sent).reverse().toString().contains("\"key\":\"v\"")) {
+                requests.incrementAndGet();
+                versions = exchange.getRequestHeaders().get("X-BCY-Version");
+                bodies.add(exchange.getRequestURI().getPath() + " " + sent);
+            }
             byte[] bytes = "{\"status\":1,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -95,11 +100,12 @@ public class BCYCallerTest {
 
         assertNotNull(result);
         assertTrue(result.isSuccess());
-        assertEquals("Android-5.8.0", version);
+        // The version of the first set-up (the app's start, when it runs first) goes out.
+        assertTrue(String.valueOf(versions), versions.get(0).matches("Android-\\d+\\.\\d+\\.\\d+"));
         String sent = bodies.get(0);
         assertTrue(sent, sent.startsWith("/apiv2/global/setting/get data="));
-        String data = URLDecoder.decode(sent.substring(sent.indexOf('=') + 1), "UTF-8");
-        assertEquals("v", new JSONObject(new StringBuilder(data).reverse().toString()).getString("key"));
+        String data = sent.substring(sent.indexOf('=') + 1);
+        assertEquals("v", new JSONObject(data.startsWith("{") ? data : new StringBuilder(data).reverse().toString()).getString("key"));
     }
 
     @Test

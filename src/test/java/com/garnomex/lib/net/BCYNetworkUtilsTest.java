@@ -42,10 +42,16 @@ public class BCYNetworkUtilsTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            seen.put("method", exchange.getRequestMethod());
-            seen.put("uri", exchange.getRequestURI().toString());
-            seen.put("tag", String.valueOf(exchange.getRequestHeaders().getFirst("x-tag")));
-            seen.put("body", body.toString("UTF-8"));
+            // The app's own start-up requests may reach this server too: only the tests' two paths count; the
+            // started app adds its common params to the query.
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/apiv2/settings") || path.equals("/patch/query")) {
+                seen.put("method", exchange.getRequestMethod());
+                seen.put("path", path);
+                seen.put("query", String.valueOf(exchange.getRequestURI().getQuery()));
+                seen.put("tag", String.valueOf(exchange.getRequestHeaders().getFirst("x-tag")));
+                seen.put("body", body.toString("UTF-8"));
+            }
             byte[] bytes = "{\"status\":1}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -69,7 +75,8 @@ public class BCYNetworkUtilsTest {
 
         assertEquals("{\"status\":1}", body);
         assertEquals("GET", seen.get("method"));
-        assertEquals("/apiv2/settings?aid=7", seen.get("uri"));
+        assertEquals("/apiv2/settings", seen.get("path"));
+        assertTrue(seen.get("query"), seen.get("query").startsWith("aid=7"));
         assertEquals("t1", seen.get("tag"));
     }
 
@@ -80,7 +87,7 @@ public class BCYNetworkUtilsTest {
 
         assertEquals("{\"status\":1}", body);
         assertEquals("POST", seen.get("method"));
-        assertEquals("/patch/query", seen.get("uri"));
+        assertEquals("/patch/query", seen.get("path"));
         assertEquals(3, new JSONObject(seen.get("body")).getInt("version"));
     }
 

@@ -56,7 +56,10 @@ public class ChangeIntroActivityTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            bodies.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            // The app's own start-up requests may reach this server too: only the profile's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/")) {
+                bodies.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            }
             byte[] bytes = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -52,7 +52,10 @@ public class CircleRankActivityTest {
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
-            paths.add(path);
+            // The app's own start-up requests may reach this server too: only the circle ranking's count.
+            if (path.startsWith("/apiv2/circle/")) {
+                paths.add(path);
+            }
             String answer = path.endsWith("/ranktypes") ? rankTypes : "{\"status\":1,\"data\":[]}";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);

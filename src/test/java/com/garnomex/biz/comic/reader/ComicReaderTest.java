@@ -56,7 +56,10 @@ public class ComicReaderTest {
             try (InputStream body = exchange.getRequestBody()) {
                 body.transferTo(in);
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + in.toString(StandardCharsets.UTF_8));
+            // The app's own start-up requests may reach this server too: only the reader's count.
+            if (exchange.getRequestURI().getPath().startsWith("/app/comic/")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + in.toString(StandardCharsets.UTF_8));
+            }
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             byte[] body = ("{\"status\":1,\"data\":{\"item_id\":\"701\",\"title\":\"Chapter 1\",\"multi_list\":["
                     + "{\"path\":\"" + base + "/p1.png\",\"w\":800,\"h\":1200},"

@@ -62,7 +62,10 @@ public class CommerceReportActivityTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            // The app's own start-up requests may reach this server too: only the ad report's count.
+            if (exchange.getRequestURI().getPath().startsWith("/api/ad/")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            }
             byte[] bytes = ("{\"data\":[{\"text\":\"Fraud\",\"reason_type_id\":3},{\"text\":\"Vulgar\",\"reason_type_id\":5}]}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);

@@ -58,7 +58,10 @@ public class ManageChannelTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
+            // The app's own start-up requests may reach this server too: only the channels' count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/channel/")) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
             byte[] body = ("{\"status\":1,\"data\":["
                     + "{\"cid\":11,\"name\":\"Cosplay\",\"type\":1},"
                     + "{\"cid\":12,\"name\":\"Live\",\"type\":4},"

@@ -59,7 +59,10 @@ public class FeedActionHandlerTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            // The app's own start-up requests may reach this server too: only the ban requests count.
+            if (exchange.getRequestURI().getPath().equals("/apiv2/item/banrec")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

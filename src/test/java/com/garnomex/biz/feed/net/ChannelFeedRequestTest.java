@@ -51,8 +51,11 @@ public class ChannelFeedRequestTest {
             try (InputStream stream = exchange.getRequestBody()) {
                 stream.transferTo(in);
             }
-            path = exchange.getRequestURI().getPath();
-            body = in.toString("UTF-8");
+            // The app's own start-up requests may reach this server too: only the channel's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/channel/")) {
+                path = exchange.getRequestURI().getPath();
+                body = in.toString("UTF-8");
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -86,7 +86,10 @@ public class CommentScreensTest {
                 in.transferTo(body);
             }
             String path = exchange.getRequestURI().getPath();
-            requests.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            // The app's own start-up requests may reach this server too: only the comment screens' count (the quick replies list is the start's).
+            if (!path.equals("/apiv2/item/reply/listquick") && path.startsWith("/apiv2/item/")) {
+                requests.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            }
             byte[] bytes = answers.getOrDefault(path, "{\"status\":0,\"data\":\"\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

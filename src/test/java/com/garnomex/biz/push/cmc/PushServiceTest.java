@@ -45,7 +45,10 @@ public class PushServiceTest {
                     if (method.getName().equals("getAppMode")) {
                         return appMode;
                     }
-                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args).subList(1, args.length)));
+                    // the pages it opens (the app's started network client also asks it for the user's settings)
+                    if (method.getName().startsWith("go")) {
+                        calls.add(method.getName() + (args == null ? "" : Arrays.asList(args).subList(1, args.length)));
+                    }
                     return null;
                 });
         CMC.registerModule(new CmcModule() {

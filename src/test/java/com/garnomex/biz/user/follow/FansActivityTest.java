@@ -57,7 +57,10 @@ public class FansActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            paths.add(path);
+            // The app's own start-up requests may reach this server too: only the user's count.
+            if (path.startsWith("/apiv2/user/")) {
+                paths.add(path);
+            }
             String data = path.endsWith("/privacy/get") ? "{\"enable\":true}"
                     : "[{\"uid\":\"11\",\"uname\":\"Kiri\"},{\"uid\":\"12\",\"uname\":\"Mao\"}]";
             byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);

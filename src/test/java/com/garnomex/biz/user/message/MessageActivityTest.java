@@ -62,7 +62,10 @@ public class MessageActivityTest {
     public void showsTheUnreadCountsAndOpensThePrivateMessages() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath());
+            // The app's own start-up requests may reach this server too: only the message screen's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/message/")) {
+                requests.add(exchange.getRequestURI().getPath());
+            }
             byte[] bytes = ("{\"status\":1,\"data\":{\"notify\":3,\"remind\":0,\"item_set_update\":12,\"message\":1}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);

@@ -64,7 +64,10 @@ public class QnASettingActivityTest {
             if (exchange.getRequestURI().getPath().endsWith("/invite/save")) {
                 serverValue = request.contains("\"value\":true");
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + request);
+            // The app's own start-up requests may reach this server too: only the setting's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/setting/")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + request);
+            }
             byte[] bytes = ("{\"status\":1,\"data\":{\"value\":" + serverValue + "}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

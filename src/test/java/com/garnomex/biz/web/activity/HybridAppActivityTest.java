@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,9 @@ public class HybridAppActivityTest {
         BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
         MyToast.init(app);
         // as the Application's net task starts it, and as WebCmcService registers the link handler
+        // the service outlives a test: a fetch of an earlier test's (its answer never delivered) is not this one's
+        ReflectionHelpers.setStaticField(HybridAppService.class, "updating", false);
+        ReflectionHelpers.setStaticField(HybridAppService.class, "lastUpdateTime", 0L);
         HybridAppService.init();
         DeepLinkDispatcher.INSTANCE.register(new WebDeeplinkHandler());
     }

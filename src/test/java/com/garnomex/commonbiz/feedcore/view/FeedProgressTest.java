@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garnomex.commonbiz.feedcore.R;
 
 import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.state.NetworkStateManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -35,6 +37,8 @@ public class FeedProgressTest {
     @Before
     public void setUp() {
         App.onCreate(RuntimeEnvironment.getApplication());
+        // the network watcher outlives a test: its receiver is registered on this test's Application afresh
+        ReflectionHelpers.setStaticField(NetworkStateManager.class, "receiverRegistered", false);
     }
 
     @Test

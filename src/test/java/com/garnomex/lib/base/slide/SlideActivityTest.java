@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,10 @@ public class SlideActivityTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityStack.StackLifecycleCallbacks());
+        // The app's start registers the stack's callbacks; a plain Application (the app still out) has them here.
+        if (RuntimeEnvironment.getApplication().getClass() == Application.class) {
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityStack.StackLifecycleCallbacks());
+        }
     }
 
     private static View root(Page page) {

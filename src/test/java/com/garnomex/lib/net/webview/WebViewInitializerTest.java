@@ -56,6 +56,8 @@ public class WebViewInitializerTest {
             }
         });
 
+        // the app's start, when it runs, has set it up already (before this logger): set up again as a first time
+        WebViewInitializer.INSTANCE.setInitialized(false);
         WebViewInitializer.initialize(app);
         WebViewInitializer.initialize(app);
         shadowOf(BcyHandlers.background().getLooper()).idle();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.bytedance.upc.cache.store.UpcCacheStore;
 import com.garnomex.lib.base.App;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ public class TelephonyIdHookTest {
     public void onlyANonEmptyIdIsKeptAndAnUnlistedChannelReadsAgain() {
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
+        // the identifier cache outlives a test: start from none
+        UpcCacheStore.putString("upc_cache_deviceid", "");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 

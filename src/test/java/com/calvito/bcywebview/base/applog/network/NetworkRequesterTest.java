@@ -41,8 +41,11 @@ public class NetworkRequesterTest {
             for (int n; (n = in.read(buf)) > 0; ) {
                 body.write(buf, 0, n);
             }
-            seen.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
-                    + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body.toString("UTF-8"));
+            // The app's own start-up requests may reach this server too: only the log service's count.
+            if (exchange.getRequestURI().getPath().startsWith("/service/2/")) {
+                seen.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
+                        + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body.toString("UTF-8"));
+            }
             byte[] bytes = "{\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);

@@ -47,8 +47,11 @@ public class LoginDataTransporterTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.readAllBytes();
             }
+            // The app's other start-up requests may reach this server too: only the user detail counts.
             synchronized (paths) {
-                paths.add(exchange.getRequestURI().getPath());
+                if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/")) {
+                    paths.add(exchange.getRequestURI().getPath());
+                }
             }
             byte[] bytes = "{\"status\":1,\"data\":{\"avatar\":\"http://127.0.0.1/a.png\"}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -78,6 +81,8 @@ public class LoginDataTransporterTest {
         user.setUname("name");
         new UserDao(app).addUser(user);
 
+        // The app's start, when it runs, found no stored login and set the done flag: cleared as before the first start.
+        KV.defaultKV().put("login_user_transported", Boolean.FALSE);
         LoginDataTransporter.transportLoginData(app);
         KV stored = KV.withID("login_user");
         for (int i = 0; i < 100 && stored.getString("avatar") == null; i++) {

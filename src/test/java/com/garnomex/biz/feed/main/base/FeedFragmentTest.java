@@ -53,7 +53,10 @@ public class FeedFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            paths.add(exchange.getRequestURI().getPath());
+            // The app's own start-up requests may reach this server too: only the channel's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/channel/")) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -48,7 +48,10 @@ public class NetworkDetailSourceTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            paths.add(exchange.getRequestURI().getPath());
+            // The app's own start-up requests may reach this server too: only the detail's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/item/detail")) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
