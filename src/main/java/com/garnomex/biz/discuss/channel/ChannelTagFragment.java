@@ -89,7 +89,7 @@ public class ChannelTagFragment extends ContentFragment implements IScene {
         super.initArgs();
         // Home mode is on only when the AB switch is exactly 1. It decides the tracked page name
         // and whether the hot list is told it is on the "home" page.
-        isHomeMode = (NewUserStructureHolder.AbTestSwitch.getValue() == 1);
+        isHomeMode = (NewUserStructureHolder.INSTANCE.getNewUserStructure() == 1);
     }
 
     @Override

@@ -52,7 +52,7 @@ import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.EmptyParamsRequest;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,8 +216,8 @@ public class TeamListFragment extends VisibleDurationFragment{
 
         BottomDividerDecoration decoration = new BottomDividerDecoration(getContext());
         decoration.setDividerHeight(listDividerHeight);
-        decoration.setLeftMargin(listDividerLeft);
-        decoration.setRightMargin(listDividerLeft);
+        decoration.setLeftPadding(listDividerLeft);
+        decoration.setRightPadding(listDividerLeft);
 
         recyclerView.addItemDecoration(decoration);
 
@@ -225,7 +225,7 @@ public class TeamListFragment extends VisibleDurationFragment{
         List blocks = new ArrayList<>();
         blocks.add(new TeamAttendBlock());
         blocks.add(new TeamBannerBlock());
-        blocks.add(TeamStackBlock.getInstance());
+        blocks.add(TeamStackBlock.create());
         if (tagsEnabled) {
             blocks.add(new CircleTagAreaDelegate());
         }
@@ -273,7 +273,7 @@ public class TeamListFragment extends VisibleDurationFragment{
         return false;
     }
 
-    private void onLoadMore(RefreshLayout refreshlayout) {
+    private void onLoadMore(j refreshlayout) {
         // Load more is ignored while a load is running or after an empty page has set noMoreData.
         if (!isLoading && !noMoreData) {
             loadAttend(true);
@@ -285,7 +285,7 @@ public class TeamListFragment extends VisibleDurationFragment{
         refreshView.a((com.scwang.smartrefresh.layout.f.d) this::onRefresh);
     }
 
-    private void onRefresh(RefreshLayout refreshlayout) {
+    private void onRefresh(j refreshlayout) {
         resetLoadState();
         isLoading = false;
         noMoreData = false;
@@ -305,7 +305,7 @@ public class TeamListFragment extends VisibleDurationFragment{
             Object o = listController.getItems().get(i);
             if (o instanceof Team) {
                 Team team = (Team) o;
-                if (team != null  && o instanceof Team && android.text.TextUtils.equals(team.getGid(), groupId.getGroupId())) {
+                if (team != null  && o instanceof Team && android.text.TextUtils.equals(team.getGid(), groupId.getGid())) {
                     ((Team)o).isRead = true;
                     listController.updateItem(i,team);
                 }
@@ -573,7 +573,7 @@ public class TeamListFragment extends VisibleDurationFragment{
                 loadData();
             } else {
                 recyclerView.getLayoutManager().scrollToPosition(0);
-                refreshView.b();
+                refreshView.autoRefresh();
             }
         }
     }

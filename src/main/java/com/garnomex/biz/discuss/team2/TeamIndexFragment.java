@@ -104,7 +104,7 @@ public class TeamIndexFragment extends ContentFragment implements IScene {
         // Tags are hidden only when the experiment int is 0 and its string is "2". For example,
         // (0, "2") hides them, while (1, "2") or (0, "1") shows them. This must run before initUi
         // and initData, which both branch on it.
-        hideIndexTags = SettingsStore.ExperimentConfig.getIntValue() == 0 && TextUtils.equals(SettingsStore.ExperimentConfig.getStringValue(), "2");
+        hideIndexTags = SettingsStore.INSTANCE.getRiskArea() == 0 && TextUtils.equals(SettingsStore.INSTANCE.getGroupListStyle(), "2");
     }
 
     private void loadHotSearch() {

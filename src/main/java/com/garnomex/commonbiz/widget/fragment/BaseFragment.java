@@ -63,6 +63,10 @@ public class BaseFragment extends Fragment implements IFpsMonitorPage, IPage, IT
     public void initAction() {
     }
 
+    /** Reloads what the page shows; pages with content to reload override it. */
+    public void refreshContent() {
+    }
+
     public boolean onBackPressed() {
         return false;
     }
