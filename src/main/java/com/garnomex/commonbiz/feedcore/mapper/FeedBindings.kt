@@ -159,7 +159,7 @@ object FeedBindings {
             block.description = getPostTypeLabel(type)
             feed.originalItemDetail.plain = block.description
         }
-        // This is the only binder that sets fromOriginal.
+        // This is the only binder that sets expandable.
         block.expandable = true
 
         block

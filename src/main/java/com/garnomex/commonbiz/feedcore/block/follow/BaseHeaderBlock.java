@@ -125,7 +125,7 @@ public abstract class BaseHeaderBlock<T extends BaseHeaderBlock.HeaderData> exte
         // The profile opens only with a context and a feedId that is neither empty nor "0".
         if(getContext()!=null&&!TextUtils.isEmpty(props.feedId)&&!TextUtils.equals("0",props.feedId)) {
 
-            FeedManager.getInstance().getSecondaryStyle().openUserPage(getContext(),"card_header", BaseHeaderBlock.this,props.feedId);
+            FeedManager.getInstance().getSecondaryStyle().openTopicPage(getContext(),"card_header", BaseHeaderBlock.this,props.feedId);
         }
 
     }

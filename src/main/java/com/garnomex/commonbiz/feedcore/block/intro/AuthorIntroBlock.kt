@@ -37,7 +37,7 @@ class AuthorIntroBlock : PaddingBlock<AuthorIntroBlock.AuthorIntroProps>(), Feed
     private val userClickListener: ClickableNameTextView.OnUserClickListener = object : ClickableNameTextView.OnUserClickListener {
         override fun onClick(user: AtUser) {
             val context = context ?: return
-            FeedManager.getInstance().secondaryStyle.openUserPage(context, "card_content", this@AuthorIntroBlock, user.uid)
+            FeedManager.getInstance().secondaryStyle.openTopicPage(context, "card_content", this@AuthorIntroBlock, user.uid)
         }
     }
 
