@@ -33,32 +33,32 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
                 mapOf<String, (Feed, BlockManager) -> Block<*>>(
                         "note" to { feed, manager ->
                             if (feed.item_detail.multi.isNullOrEmpty()) {
-                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.Companion.mediaTextBinder)
+                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.mediaTextBinder)
                             } else {
                                 manager.obtainBlockWithConverter(StaggeredImageBlock::class.java,
-                                        FeedItemBinder.Companion.mediaImageBinder).apply {
+                                        FeedItemBinder.mediaImageBinder).apply {
                                     // Only image and video blocks get the log params; text blocks
                                     // get none.
-                                    extras[EXTRA_LOG_PARAMS] = extraLogParams
+                                    extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                                 }
                             }
                         },
                         "ganswer" to { feed, manager ->
                             if (feed.item_detail.multi.isNullOrEmpty()) {
-                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.Companion.mediaTextGroupBinder)
+                                manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.mediaTextGroupBinder)
                             } else {
                                 manager.obtainBlockWithConverter(StaggeredImageBlock::class.java,
-                                        FeedItemBinder.Companion.mediaImageBinder).apply {
-                                    extras[EXTRA_LOG_PARAMS] = extraLogParams
+                                        FeedItemBinder.mediaImageBinder).apply {
+                                    extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                                 }
                             }
                         },
                         "article" to { _, manager ->
-                            manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.Companion.mediaTextTitleBinder)
+                            manager.obtainBlockWithConverter(StaggeredTextBlock::class.java, FeedItemBinder.mediaTextTitleBinder)
                         },
                         "video" to { _, manager ->
-                            manager.obtainBlockWithConverter(VideoCoverBlock::class.java, FeedItemBinder.Companion.mediaVideoBinder).apply {
-                                extras[EXTRA_LOG_PARAMS] = extraLogParams
+                            manager.obtainBlockWithConverter(VideoCoverBlock::class.java, FeedItemBinder.mediaVideoBinder).apply {
+                                extras.put(EXTRA_LOG_PARAMS, extraLogParams)
                             }
                         })
             }
@@ -75,7 +75,7 @@ class MediaBlockStack2 : CachedBlockStack<Feed> {
     /**
      * Must agree with providers, so createBlocks always has a factory for accepted feeds.
      */
-    override fun accept(data: Feed): Boolean = hasProvider(data.item_detail.type)
+    override fun accepts(data: Feed): Boolean = hasProvider(data.item_detail.type)
 
     override fun createBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
         val result = mutableListOf<Block<*>>()
