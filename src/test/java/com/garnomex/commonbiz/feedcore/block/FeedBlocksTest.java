@@ -17,6 +17,7 @@ import com.garnomex.commonbiz.feedcore.FeedManager;
 import com.garnomex.commonbiz.feedcore.R;
 import com.garnomex.commonbiz.feedcore.block.follow.TopFollowBlock;
 import com.garnomex.commonbiz.feedcore.block.header.FollowButtonBlock;
+import com.garnomex.commonbiz.feedcore.block.interaction.HotCommentBlock;
 import com.garnomex.commonbiz.feedcore.block.interaction.SocialActionBlock;
 import com.garnomex.commonbiz.feedcore.block.intro.DescriptionBlock;
 import com.garnomex.commonbiz.feedcore.mapper.FeedBindings;
@@ -179,6 +180,19 @@ public class FeedBlocksTest {
             span.onClick(intro);
         }
         assertEquals(Arrays.asList("goPerson 1001", "goPerson 2002"), calls);
+    }
+
+    @Test
+    public void hotCommentShowsTheFirstReplyAndItsLikeAndAuthorReachTheServices() throws Exception {
+        Feed feed = new Feed();
+        feed.setItem_detail(new Gson().fromJson("{\"item_id\":\"42\",\"type\":\"note\",\"replies\":[{\"id\":\"c1\",\"uid\":\"3003\","
+                + "\"uname\":\"Carol\",\"content\":\"nice cos\",\"like_count\":2}]}", Feed.FeedDetail.class));
+        BlockViewHolder<Feed> holder = bind(HotCommentBlock.class, FeedBindings.INSTANCE.getCommentBinder(), feed);
+
+        assertTrue(text(holder, R.id.card_comment_content).contains("nice cos"));
+        click(holder.itemView.findViewById(R.id.card_comment_zan));
+        click(holder.itemView.findViewById(R.id.comment_user_name));
+        assertEquals(Arrays.asList("likeComment 42 c1", "goPerson 3003"), calls);
     }
 
     private Feed feed(String uid, String name, String followState) {

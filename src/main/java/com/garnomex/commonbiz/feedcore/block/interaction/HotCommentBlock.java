@@ -168,12 +168,12 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     private void dispatchCommentClick(HotCommentData data) {
-        // Both branches pass the same arguments; only the liked flag decides which navigator call
-        // is made.
+        // Both branches pass the same arguments (work, comment, comment author, as the navigator
+        // takes them); only the liked flag decides which navigator call is made.
         if (data.liked) {
-            FeedManager.getInstance().getSecondaryStyle().openCommentFromList("card_hot_comment", this, data.commentId, data.workId, data.sourceId);
+            FeedManager.getInstance().getSecondaryStyle().openCommentFromList("card_hot_comment", this, data.workId, data.commentId, data.sourceId);
         } else {
-            FeedManager.getInstance().getSecondaryStyle().openTopicFromListWithSource("card_hot_comment", this, data.commentId, data.workId, data.sourceId);
+            FeedManager.getInstance().getSecondaryStyle().openTopicFromListWithSource("card_hot_comment", this, data.workId, data.commentId, data.sourceId);
         }
     }
 
