@@ -9,7 +9,7 @@ import com.garnomex.lib.list.ListViewHolder
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-class FeedTitleViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
+class FeedTitleViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     companion object {
         var quickRedirect: ChangeQuickRedirect? = null
         @JvmStatic

@@ -18,8 +18,8 @@ class NavigationCardDelegate2 : SimpleDelegate<Any, ListViewHolder<Any>>() {
         return createHolder(inflater, parent)
     }
 
-    fun createHolder(inflater: LayoutInflater, parent: ViewGroup): LocalFeedTitleViewHolder {
-        val viewHolder = LocalFeedTitleViewHolder.create(inflater, parent)
+    fun createHolder(inflater: LayoutInflater, parent: ViewGroup): FeedTitleViewHolder {
+        val viewHolder = FeedTitleViewHolder.create(inflater, parent)
         val layoutParams = viewHolder.itemView.layoutParams as? StaggeredGridLayoutManager.LayoutParams
         // The card spans every column in a staggered grid. Other layout managers leave the params
         // unchanged.

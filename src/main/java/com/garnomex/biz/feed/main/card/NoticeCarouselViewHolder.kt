@@ -49,7 +49,7 @@ class NoticeCarouselViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) 
         if (texts == null) {
             texts = ArrayList()
         }
-        carouselView.setTextList(texts)
+        carouselView.textList = texts
         carouselView.carouseInterval = CAROUSEL_INTERVAL
 
         // listener
@@ -61,7 +61,7 @@ class NoticeCarouselViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) 
             DeepLinkDispatcher2.openDeepLink(context, Uri.parse(notice?.link), true)
             logNoticeEvent("banner_click", notice)
         }
-        carouselView.setOnTextChange { index: Int ->
+        carouselView.onTextChange = { index: Int ->
             val noticeDetail1 = feed.noticeDetail
             val notice = noticeDetail1?.notices?.safeGet(index)
             onCarouselNoticeChanged(this@NoticeCarouselViewHolder, notice)
@@ -86,7 +86,7 @@ class NoticeCarouselViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) 
         event.addParams("position", "main_banner")
     }
 
-    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: ListViewHolder.VisibilityListener?) {
+    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: ListViewHolder.VisibilityListener<*, *>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(impressionManager, visibilityListener), this, quickRedirect, false, 5312).isSupported) {
             return
         }

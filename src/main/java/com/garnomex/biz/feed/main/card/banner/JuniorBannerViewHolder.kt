@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garnomex.biz.feed.R
-import com.garnomex.commonbiz.deeplink.DeepLinkHelper
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.model.feed.JuniorBanner
@@ -55,7 +55,7 @@ class JuniorBannerViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
             EntranceManager.getInstance().setEntrance("banner_header", holder)
             EventLogger.log(holder, Event.create("banner_click").addParams("position", "banner_header"))
             // The companion has no context of its own, so the title view's context is used.
-            DeepLinkHelper.openDeepLink(holder.titleView.context, Uri.parse(link), true)
+            DeepLinkDispatcher2.openDeepLink(holder.titleView.context, Uri.parse(link), true)
         }
     }
 
@@ -179,7 +179,7 @@ class JuniorBannerViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         }
     }
 
-    override fun bindImpression(impressionManager: ImpressionManager?, visibilityListener: ListViewHolder.VisibilityListener?) {
+    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: ListViewHolder.VisibilityListener<*, *>?) {
         val patchProxyResult = PatchProxy.proxy(arrayOf(impressionManager, visibilityListener), this, changeQuickRedirect, false, 5351)
         if (patchProxyResult.isSupported) return
 

@@ -24,6 +24,7 @@ import com.garnomex.lib.base.track.entity.LogPb;
 import com.garnomex.lib.list.ListViewHolder;
 import com.garnomex.lib.list.SimpleImpressionManager;
 import com.bytedance.article.common.impression.ImpressionView;
+import com.bytedance.article.common.impression.OnVisibilityChangedListener;
 import com.bytedance.article.common.impression.SimpleImpressionItem;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
@@ -58,7 +59,7 @@ public class CircleFollowCardHolder extends ListViewHolder<Feed> {
         // Any other state is overwritten with 2 and saved on every bind. This happens even when
         // the card is then hidden for missing data.
         FeedCirclePos.INSTANCE.setState(2);
-        FeedCirclePos.INSTANCE.save();
+        FeedCirclePos.INSTANCE.disableGuide();
 
         if (data == null || data.getCircleListDetail() == null) {
             hideCard();
@@ -90,7 +91,7 @@ public class CircleFollowCardHolder extends ListViewHolder<Feed> {
             // Impressions are tracked only when the item layout's root view implements
             // ImpressionView. Otherwise no hashtag_impression event is sent for that circle.
             if (view instanceof ImpressionView) {
-                impressionManager.bindEventImpression(new SimpleImpressionItem(), (ImpressionView) view, isVisibility -> onCircleVisible(item, data, isVisibility));
+                impressionManager.bindEventImpression(new SimpleImpressionItem(), (ImpressionView) view, (OnVisibilityChangedListener) isVisibility -> onCircleVisible(item, data, isVisibility));
             }
             view.setOnClickListener(v -> openHashtagPage(item, data, v));
             circleContainer.addView(view);

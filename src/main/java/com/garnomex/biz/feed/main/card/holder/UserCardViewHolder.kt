@@ -76,7 +76,7 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
         super.bindData(data)
         avatarView.setAvatarUrl(data.avatar)
         AvatarRightsHelper.showPendant(avatarView, data.rights)
-        if (TextUtils2.notNullStartWithUrlHead(data.avatar)) {
+        if (TextUtils2.isHttpUrl(data.avatar)) {
             avatarView.setAvatarUrl(data.avatar)
             AvatarRightsHelper.showPendant(avatarView, data.rights)
             avatarView.setTagVisible(data.isValueUser)
