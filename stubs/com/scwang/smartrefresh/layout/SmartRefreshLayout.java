@@ -254,6 +254,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return x_();
     }
 
+    /** The same as b(delayed, duration, rate), under the library's own name. */
+    public boolean autoRefresh(int delayed, int duration, float rate) {
+        return b(delayed, duration, rate);
+    }
+
     @Override
     public boolean b(int delayed, int duration, final float rate) {
         if (aC != RefreshState.None || !enableRefresh) return false;

@@ -1,18 +1,80 @@
 package com.bytedance.im.core.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * One conversation of the IM kit: its id and its latest message.
+ * One conversation of the IM kit: its id, inbox, members, latest message, unread count, whether
+ * it is stuck to the top, its unsent draft and when it last changed.
  */
 public class Conversation {
 
     private String conversationId;
+    private int inboxType;
+    private final List<Long> memberIds = new ArrayList<>();
     private Message lastMessage;
+    private long unreadCount;
+    private boolean stickTop;
+    private String draftContent;
+    private long draftTime;
+    private long updatedTime;
+
+    public Conversation() {
+    }
+
+    public Conversation(String conversationId, int inboxType, List<Long> memberIds) {
+        this.conversationId = conversationId;
+        this.inboxType = inboxType;
+        this.memberIds.addAll(memberIds);
+        this.updatedTime = System.currentTimeMillis();
+    }
 
     public String getConversationId() {
         return conversationId;
     }
 
+    public int getInboxType() {
+        return inboxType;
+    }
+
+    public List<Long> getMemberIds() {
+        return memberIds;
+    }
+
     public Message getLastMessage() {
         return lastMessage;
+    }
+
+    public void setLastMessage(Message lastMessage) {
+        this.lastMessage = lastMessage;
+        this.updatedTime = System.currentTimeMillis();
+    }
+
+    public long getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(long unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public boolean isStickTop() {
+        return stickTop;
+    }
+
+    public void setStickTop(boolean stickTop) {
+        this.stickTop = stickTop;
+    }
+
+    public String getDraftContent() {
+        return draftContent;
+    }
+
+    public long getDraftTime() {
+        return draftTime;
+    }
+
+    public long getUpdatedTime() {
+        return updatedTime;
     }
 }

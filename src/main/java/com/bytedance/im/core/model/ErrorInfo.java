@@ -6,10 +6,20 @@ import com.bytedance.im.core.internal.queue.ErrorFactory;
  * Why an IM request failed: the server's status code, the transport's error code and the message.
  */
 public class ErrorInfo {
-    private int statusCode;
+    private long statusCode;
     private int errorCode;
     private String errorMessage;
     private Long logId;
+    private String displayMessage;
+
+    public ErrorInfo() {
+    }
+
+    public ErrorInfo(int statusCode, int errorCode, String errorMessage) {
+        this.statusCode = statusCode;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
 
     public static ErrorInfo from(ErrorFactory item) {
         ErrorInfo info = new ErrorInfo();
@@ -22,7 +32,7 @@ public class ErrorInfo {
         return info;
     }
 
-    public int getStatusCode() {
+    public long getStatusCode() {
         return statusCode;
     }
 
@@ -32,6 +42,11 @@ public class ErrorInfo {
 
     public String getErrorMessage() {
         return errorMessage;
+    }
+
+    /** The text the server gives to show the user; null when it gives none. */
+    public String getDisplayMessage() {
+        return displayMessage;
     }
 
     /** The server's log id of the response; null when no response came back. */

@@ -3,6 +3,7 @@ package com.garnomex.biz.message.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.garnomex.biz.message.list.model.ConversationCardModel
+import com.garnomex.biz.message.list.view.ConversationViewHolder
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.SimpleDelegate
 import com.bytedance.hotfix.PatchProxy
@@ -15,7 +16,7 @@ class ConversationCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
-        return createViewHolder(inflater, parent)
+        return createViewHolder(inflater, parent) as ListViewHolder<Any>
     }
 
     /**
@@ -36,15 +37,15 @@ class ConversationCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     /**
      * A patch result replaces the holder; otherwise ConversationCardViewHolder.create builds it.
      */
-    fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ConversationCardViewHolder {
+    fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ConversationViewHolder {
         val result = PatchProxy.proxy(
                 arrayOf<Any>(inflater, parent),
                 this, quickRedirect, false, 9485
             )
         if (result.isSupported) {
-            return result.result as ConversationCardViewHolder
+            return result.result as ConversationViewHolder
         }
-        return ConversationCardViewHolder.create(inflater, parent)
+        return ConversationViewHolder.create(inflater, parent)
     }
 
     companion object {

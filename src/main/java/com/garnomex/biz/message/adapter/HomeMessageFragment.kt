@@ -105,7 +105,7 @@ class HomeMessageFragment : ContentFragment(),IScene {
     }
 
     override fun subSceneName(): String {
-        return super<IScene>.subSceneName()
+        return super<IScene>.subSceneName() ?: ""
     }
 
     override fun stayEventKey(): String {
@@ -145,16 +145,16 @@ class HomeMessageFragment : ContentFragment(),IScene {
             submitItems(buildItems())
         }
 
-        viewModel.loadCachedUserInfos().observe(viewLifecycleOwner) {
+        viewModel.notifyCounts.observe(viewLifecycleOwner) {
             submitItems(buildItems())
         }
 
-        viewModel.refreshCards().observe(viewLifecycleOwner) {
+        viewModel.officialCard.observe(viewLifecycleOwner) {
             submitItems(buildItems())
         }
 
         viewModel.loading.observe(viewLifecycleOwner) {
-            if(!it) refreshLayout.finishRefresh()
+            if (it == false) refreshLayout.finishRefresh()
         }
     }
 
@@ -163,7 +163,7 @@ class HomeMessageFragment : ContentFragment(),IScene {
 
         // The cached value is always the first row. Four zeros stand in until it loads, so that
         // row is never missing.
-        val value1 = viewModel.loadCachedUserInfos().value ?: listOf(0, 0, 0, 0)
+        val value1 = viewModel.notifyCounts.value ?: listOf(0, 0, 0, 0)
         items.add(value1)
         val conversations = buildConversationCards()
         items.addAll(conversations)
@@ -178,7 +178,7 @@ class HomeMessageFragment : ContentFragment(),IScene {
         val value = viewModel.conversationCards.value
         // Without a refresh card the conversation list is shown as is. With no conversations, the
         // refresh card is the only card.
-        val refreshResult = viewModel.refreshCards().value ?: return value?:emptyList()
+        val refreshResult = viewModel.officialCard.value ?: return value?:emptyList()
         if (value.isNullOrEmpty()) {
             return listOf(refreshResult)
         }

@@ -17,7 +17,7 @@ import com.garnomex.lib.list.ListViewHolder
  * comment. containers, countViews, labels, LIST_URLS and redSpotCounts must stay aligned, and
  * ENTRY_COUNT must equal their size.
  */
-class InteractionViewHolder(itemView: View) : ListViewHolder(itemView) {
+class InteractionViewHolder(itemView: View) : ListViewHolder<List<Int>>(itemView) {
 
     private val containers: List<View> = listOf(
         itemView.findViewById(R.id.interaction_like_container),
@@ -42,7 +42,7 @@ class InteractionViewHolder(itemView: View) : ListViewHolder(itemView) {
 
     private val redSpotCounts = mutableListOf(0, 0, 0, 0)
 
-    override fun bindData(data: Any) {
+    override fun bindData(data: List<Int>?) {
         // data must be a List of Int. Any other type throws ClassCastException here or when
         // setCounts reads an element.
         @Suppress("UNCHECKED_CAST")

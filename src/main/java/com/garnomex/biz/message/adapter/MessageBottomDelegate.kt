@@ -20,7 +20,7 @@ class MessageBottomDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
-        return createViewHolder(inflater, parent)
+        return createViewHolder(inflater, parent) as ListViewHolder<Any>
     }
 
     /**

@@ -104,7 +104,7 @@ class MessageServiceImpl : IMessageService {
         if (result.isSupported) {
             return@run result.result as Boolean
         }
-        BcySettings.get(ImSettings::class.java).enableNewIm != 0
+        BcySettings.get(ImSettings::class.java).getEnableNewIm() != 0
     }
 
     /**
@@ -231,7 +231,7 @@ class MessageServiceImpl : IMessageService {
         }.toMutableList()
         if (hasMoreButton) {
             menuItemList.add(MenuItem2(context.getString(R.string.message_share_with_more),
-                    ContextCompat.getDrawable(context, R.drawable.design_share_more), null) {
+                    ContextCompat.getDrawable(context, R.drawable.design_share_more), "") {
                 openShareItemWithUsersPanel(context, complex, handler)
                 true
             })
@@ -283,7 +283,7 @@ class MessageServiceImpl : IMessageService {
 
         if (hasMoreButton) {
             menuItemList.add(MenuItem2("更多", ContextCompat.getDrawable(
-                    context, R.drawable.design_share_more), null, {
+                    context, R.drawable.design_share_more), "", {
                 openShareGaskWithOthersPanel(context, info, handler)
                 true
             }))
@@ -366,12 +366,12 @@ class MessageServiceImpl : IMessageService {
         }
         return ShareItemModel(
                 title = title,
-                description = description,
-                imageUrl = imageUrl,
+                content = description,
+                cover = imageUrl,
                 type = complex.type,
-                userAvatarUrl = complex.profile?.avatar,
+                avatar = complex.profile?.avatar,
                 userName = complex.profile?.uname,
-                contentId = complex.item_id)
+                itemId = complex.item_id)
     }
 
     /**
@@ -424,12 +424,12 @@ class MessageServiceImpl : IMessageService {
         }
         return ShareItemModel(
                 title = title,
-                description = description,
-                imageUrl = imageUrl,
+                content = description,
+                cover = imageUrl,
                 type = origin.type,
-                userAvatarUrl = origin.authorInfo.avatarUrl,
+                avatar = origin.authorInfo.avatarUrl,
                 userName = origin.authorInfo.name,
-                contentId = origin.item_id)
+                itemId = origin.item_id)
     }
 
     /**
@@ -571,9 +571,9 @@ class MessageServiceImpl : IMessageService {
                 return
             }
             // The IM error message is shown to the user as it arrives.
-            MyToast.show(e?.errorMsg)
+            MyToast.show(e?.errorMessage)
             // A missing ErrorInfo is reported with code -1.
-            MessageMonitor.reportCreateConvResult(e?.code ?: -1,
+            MessageMonitor.reportCreateConvResult(e?.errorCode ?: -1,
                     e?.statusCode, if (e == null) 200000000
             else 100000000)
         }
@@ -603,8 +603,8 @@ class MessageServiceImpl : IMessageService {
             if (PatchProxy.proxy(arrayOf(e), this, changeQuickRedirect, false, 9168).isSupported) {
                 return
             }
-            MyToast.show(e?.errorMsg)
-            MessageMonitor.reportCreateConvResult(e?.code ?: -1,
+            MyToast.show(e?.errorMessage)
+            MessageMonitor.reportCreateConvResult(e?.errorCode ?: -1,
                     e?.statusCode, if (e == null) 200000000
             else 100000000)
         }
@@ -633,8 +633,8 @@ class MessageServiceImpl : IMessageService {
             if (PatchProxy.proxy(arrayOf(e), this, changeQuickRedirect, false, 9170).isSupported) {
                 return
             }
-            MyToast.show(e?.errorMsg)
-            MessageMonitor.reportCreateConvResult(e?.code ?: -1,
+            MyToast.show(e?.errorMessage)
+            MessageMonitor.reportCreateConvResult(e?.errorCode ?: -1,
                     e?.statusCode, if (e == null) 200000000
             else 100000000)
         }

@@ -63,7 +63,7 @@ class MessageUtils {
                         R.string.message_type_desc_image
                     )
                 }
-                message.msgType == ShareConstants.getShareMessageType() -> {
+                message.msgType == ShareConstants.getShareCode() -> {
                     val item = parseContent(message.content, ShareItemModel::class.java)
                     when {
                         item?.title?.isNotEmpty() == true -> "[链接]${item.title}"
@@ -262,8 +262,8 @@ class MessageUtils {
             NetErrorHandler.handleError(
                 BCYDataError(
                     error.getStatusCode().toInt(),
-                    error.getErrorCode(),
-                    errorDescribe
+                    errorDescribe,
+                    error.getErrorCode().toString()
                 ),
                 function
             )

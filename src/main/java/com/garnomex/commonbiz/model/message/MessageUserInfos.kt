@@ -9,5 +9,5 @@ import java.io.Serializable
  */
 data class MessageUserInfos(
     @SerializedName("user_infos")
-    var userInfos: List<MessageUserInfo>? = null
+    var userInfos: MutableList<MessageUserInfo>? = null
 ) : Serializable

@@ -57,6 +57,8 @@ public class CommerceServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
+        // SoLoader reads the app's native library folder, which Robolectric leaves unset.
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         Fresco.initialize(app);
         CMC.registerModule(new CommerceModule());
         service = CMC.getService(ICommerceService.class);

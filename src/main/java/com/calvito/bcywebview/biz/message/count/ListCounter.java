@@ -20,4 +20,6 @@ public class ListCounter {
     public static boolean hasFollowDot;
     public static boolean hasNotifyDot;
     public static boolean allClear;
+    public static boolean hasOfficialUnread;
+    public static int totalNotifyCount;
 }

@@ -25,7 +25,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.bytedance.im.core.model.Conversation
 import com.bytedance.im.core.model.Member
 import com.bytedance.im.core.model.k
-import com.bytedance.im.core.model.r
+import com.bytedance.im.core.model.ConversationMapListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -120,11 +120,11 @@ open class ConversationListViewModel : ViewModel() {
             return
         }
 
-        k.a().a(object : r {
+        k.a().a(object : ConversationMapListener {
             var quickRedirect: ChangeQuickRedirect? = null
             // A full load refreshes every user. The other list callbacks below only fetch users
             // still missing.
-            override fun a(map: Map<String?, Conversation>?) {
+            override fun onMapLoaded(map: Map<String, Conversation>?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(map), this, quickRedirect, false, 9447).isSupported) {
                     return
                 }
@@ -133,9 +133,9 @@ open class ConversationListViewModel : ViewModel() {
                 updateList(true)
             }
 
-            override fun a(): Int = 0
+            override fun getUnreadCount(): Int = 0
 
-            override fun a(conversation: Conversation?) {
+            override fun onConversationDeleted(conversation: Conversation?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(conversation), this, quickRedirect, false, 9444).isSupported) {
                     return
                 }
@@ -143,7 +143,7 @@ open class ConversationListViewModel : ViewModel() {
                 updateList(false)
             }
 
-            override fun a(conversation: Conversation?, index: Int) {
+            override fun onConversationUpdated(conversation: Conversation?, index: Int) {
                 if (PatchProxy.proxy(arrayOf<Any?>(conversation, index), this, quickRedirect, false, 9446).isSupported) {
                     return
                 }
@@ -151,7 +151,7 @@ open class ConversationListViewModel : ViewModel() {
                 updateList(false)
             }
 
-            override fun b(conversation: Conversation?) {
+            override fun onConversationRemoved(conversation: Conversation?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(conversation), this, quickRedirect, false, 9448).isSupported) {
                     return
                 }
@@ -159,9 +159,9 @@ open class ConversationListViewModel : ViewModel() {
                 updateList(false)
             }
 
-            override fun a(s: String?, index: Int) {}
+            override fun onStatusChanged(s: String?, index: Int) {}
 
-            override fun c(conversation: Conversation?) {
+            override fun onConversationAdded(conversation: Conversation?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(conversation), this, quickRedirect, false, 9445).isSupported) {
                     return
                 }
@@ -169,7 +169,7 @@ open class ConversationListViewModel : ViewModel() {
                 updateList(false)
             }
 
-            override fun d(conversation: Conversation?) {
+            override fun onConversationChanged(conversation: Conversation?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(conversation), this, quickRedirect, false, 9443).isSupported) {
                     return
                 }
@@ -177,15 +177,15 @@ open class ConversationListViewModel : ViewModel() {
                 updateList(false)
             }
 
-            override fun a(s: String?, message: List<Member?>?) {}
+            override fun onMembersChanged(s: String?, message: List<Member?>?) {}
 
-            override fun a(remove: List<Member?>?) {}
+            override fun onMemberRemoved(remove: List<Member?>?) {}
 
-            override fun b(add: List<Member?>?) {}
+            override fun onMemberAdded(add: List<Member?>?) {}
 
-            override fun c(update: List<Member?>?) {}
+            override fun onMemberListLoaded(update: List<Member?>?) {}
 
-            override fun a(s: String?, index: Int, kaiChuang: List<Long?>?) {}
+            override fun onStatusChangedWithIds(s: String?, index: Int, kaiChuang: List<Long?>?) {}
         })
         // 加载旧数据
         loadCachedUserInfos()
@@ -229,7 +229,7 @@ open class ConversationListViewModel : ViewModel() {
             // A full load discards the infos taken from KV and refetches every user. The cards
             // posted just above still used the cached infos.
             userInfoList.clear()
-            filterConversation.map { MessageUtils.AttachmentUtils.getTtuid(it) }
+            filterConversation.map { MessageUtils.getOtherMemberId(it) }
         } else {
             noUserCardUUIDs
         }
@@ -393,7 +393,7 @@ open class ConversationListViewModel : ViewModel() {
 
         val card = ConversationCardModel()
         card.conversationId = conversationId
-        card.lastMessageContent = MessageUtils.AttachmentUtils.getPreviewText(this.lastMessage)
+        card.lastMessageContent = MessageUtils.getPreviewText(this.lastMessage)
 
         val time = lastMessage?.createdAt ?: 0L
         val draftTime = this.draftTime
@@ -404,7 +404,7 @@ open class ConversationListViewModel : ViewModel() {
         }
         card.unreadCount = getUnreadCount()
         card.stickTop = isStickTop
-        card.ttuid = MessageUtils.AttachmentUtils.getTtuid(this)
+        card.ttuid = MessageUtils.getOtherMemberId(this)
         val status = this.lastMessage?.msgStatus
         val draftContent = this.draftContent
         // A non-empty draft wins over any message status. Statuses 0 and 1 both show as sending, 3
@@ -466,7 +466,7 @@ open class ConversationListViewModel : ViewModel() {
 
         // Changes only the in-memory info. Cards are not re-posted, and the flag reaches KV at the
         // next completed refresh.
-        userInfoList.find { it?.ttuid?.toString() == request?.userId }?.blocked = 1
+        userInfoList.find { it?.ttuid?.toString() == request?.userId }?.isBlocked = 1
     }
 
     @Subscribe
@@ -475,6 +475,6 @@ open class ConversationListViewModel : ViewModel() {
             return
         }
 
-        userInfoList.find { it?.ttuid?.toString() == userId?.userId }?.blocked = 0
+        userInfoList.find { it?.ttuid?.toString() == userId?.userId }?.isBlocked = 0
     }
 }

@@ -1,7 +1,7 @@
 package com.garnomex.biz.message.list.conversation
 
 import androidx.lifecycle.MutableLiveData
-import com.calvito.bcywebview.biz.message.counter.ListCounter
+import com.calvito.bcywebview.biz.message.count.ListCounter
 import com.garnomex.biz.message.list.model.ConversationCardModel
 import com.garnomex.biz.message.net.MessageApi
 import com.garnomex.commonbiz.abtest.config.NewUserStructureHolder

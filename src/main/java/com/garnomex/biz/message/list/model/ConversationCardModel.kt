@@ -32,7 +32,7 @@ class ConversationCardModel : Serializable, Cloneable {
     override fun equals(other: Any?): Boolean {
         if (other is ConversationCardModel) {
             return other.conversationId == conversationId
-                    && (other.avatarUrl == avatarUrl || BitmapSaver.isSameUrl(other.avatarUrl, avatarUrl))
+                    && (other.avatarUrl == avatarUrl || BitmapSaver.isSameCacheKey(other.avatarUrl, avatarUrl))
                         && other.conversationName == conversationName
                         && other.lastMessageContent == lastMessageContent
                         && other.showTime == showTime

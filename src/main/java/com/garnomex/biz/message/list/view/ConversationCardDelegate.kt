@@ -16,6 +16,6 @@ class ConversationCardDelegate : SimpleDelegate<ConversationCardModel, Conversat
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ConversationViewHolder {
-        return ConversationViewHolder.FACTORY.create(inflater, parent)
+        return ConversationViewHolder.Factory.create(inflater, parent)
     }
 }

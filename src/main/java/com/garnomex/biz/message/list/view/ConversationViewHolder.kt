@@ -26,11 +26,11 @@ import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.utils.UIUtils
 import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.list.ListViewHolder
-import com.bytedance.im.core.client.a.b
+import com.bytedance.im.core.client.callback.ResultCallback
 import com.bytedance.im.core.model.Conversation
 import com.bytedance.im.core.model.k
 import com.bytedance.im.core.model.l
-import com.bytedance.im.core.model.z
+import com.bytedance.im.core.model.ErrorInfo
 
 class ConversationViewHolder(itemView: View): ListViewHolder<ConversationCardModel>(itemView) {
 
@@ -74,7 +74,7 @@ class ConversationViewHolder(itemView: View): ListViewHolder<ConversationCardMod
         titleView.text = data.conversationName
         if (data.showTime > 0) {
             lastTimeView.visibility = View.VISIBLE
-            lastTimeView.text = MessageUtils.AttachmentUtils.formatTime(data.showTime)
+            lastTimeView.text = MessageUtils.formatTime(data.showTime)
         } else {
             lastTimeView.visibility = View.GONE
         }
@@ -149,9 +149,9 @@ class ConversationViewHolder(itemView: View): ListViewHolder<ConversationCardMod
                 onStickClicked(this@ConversationViewHolder, stickTop, messageMenuPopup, it)
             }
         }
-        messageMenuPopup.setAdapter(listOf(deleteItem, stickItem))
-        messageMenuPopup.setOffsetX(e.rawX.toInt())
-        messageMenuPopup.setOffsetY(e.rawY.toInt())
+        messageMenuPopup.menuItems = listOf(deleteItem, stickItem)
+        messageMenuPopup.offsetX = e.rawX.toInt()
+        messageMenuPopup.offsetY = e.rawY.toInt()
         messageMenuPopup.show()
     }
 
@@ -164,13 +164,13 @@ class ConversationViewHolder(itemView: View): ListViewHolder<ConversationCardMod
 
     private fun onStickClicked(target: ConversationViewHolder, isTop: Boolean, menu: MessageMenuPopup, v: View) {
         val conversation = target.conversation
-        conversation?.a(!isTop, object : b<Conversation> {
+        conversation?.a(!isTop, object : ResultCallback<Conversation> {
 
-            override fun a(data: Conversation?) {
+            override fun onSuccess(data: Conversation?) {
             }
 
-            override fun a(err: z?) {
-                MyToast.show(err?.e())
+            override fun onFailure(err: ErrorInfo?) {
+                MyToast.show(err?.errorMessage)
             }
         })
         menu.dismiss()

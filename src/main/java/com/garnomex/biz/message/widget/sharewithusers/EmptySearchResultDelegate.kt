@@ -12,8 +12,8 @@ import com.garnomex.lib.list.SimpleDelegate
  */
 class EmptySearchResultDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<out Any?> {
-        return createEmptySearchHolder(inflater, parent)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
+        return createEmptySearchHolder(inflater, parent) as ListViewHolder<Any>
     }
 
     override fun accept(item: Any, position: Long) = accepts(item as ShareUserItem, position)

@@ -12,8 +12,8 @@ import com.garnomex.lib.list.SimpleDelegate
  */
 class RecentCommunicationDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<out Any?> {
-        return createRecentHolder(inflater, parent)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
+        return createRecentHolder(inflater, parent) as ListViewHolder<Any>
     }
 
     override fun accept(item: Any, position: Long) = accepts(item as RecentCommunicationItem, position)

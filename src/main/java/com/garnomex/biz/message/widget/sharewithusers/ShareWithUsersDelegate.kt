@@ -13,8 +13,8 @@ import com.garnomex.lib.list.SimpleDelegate
  */
 class ShareWithUsersDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<out Any?> {
-        return createShareHolder(inflater, parent)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
+        return createShareHolder(inflater, parent) as ListViewHolder<Any>
     }
 
     override fun accept(item: Any, position: Long) = accepts(item as ShareItemWithUsersModel, position)

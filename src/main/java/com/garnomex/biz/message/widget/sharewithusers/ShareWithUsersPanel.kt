@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -58,7 +59,7 @@ class ShareWithUsersPanel private constructor(private val context: Context) {
     private var recyclerView: RecyclerView? = null
     private var cancelButton: TextView? = null
     private var adapter: ListAdapter? = null
-    private var behavior: BottomSheetBehavior<View>? = null
+    private var behavior: BottomSheetBehavior<FrameLayout>? = null
 
     /**
      * Scales a 529-high sheet on an 812-high screen to the real screen. Example: a 2436 px screen
@@ -148,21 +149,21 @@ class ShareWithUsersPanel private constructor(private val context: Context) {
                     // shareItem is checked before question. Each constructor sets only one of
                     // them. The action counts as consumed as soon as the request is sent, before
                     // its result arrives.
-                    if (action?.type == ActionTypes.getActionType()) {
+                    if (action?.type == ActionTypes.actionType) {
                         shareItem?.let { item ->
-                            CMC.getService(IMessageService::class.java).shareItemByMessage(ttuid, item, success = {
+                            CMC.getService(IMessageService::class.java).shareItemByMessage(ttuid, item, onSuccess = {
                                 logShare(ttuid)
                                 showSuccessToast()
-                            }, error = {
+                            }, onFail = {
                                 showFailureToast()
                             })
                             return true
                         }
                         question?.let { q ->
-                            CMC.getService(IMessageService::class.java).shareGaskByMessage(ttuid, q, success = {
+                            CMC.getService(IMessageService::class.java).shareGaskByMessage(ttuid, q, onSuccess = {
                                 logShare(ttuid)
                                 showSuccessToast()
-                            }, error = {
+                            }, onFail = {
                                 showFailureToast()
                             })
                             return true
@@ -187,8 +188,8 @@ class ShareWithUsersPanel private constructor(private val context: Context) {
         rootView?.layoutParams?.height = collapsedHeight
 
         searchBar?.setHint(context.getString(R.string.search))
-        searchBar?.setSearchBarListener(object : SearchBar.SearchBarListener {
-            override fun onHotWordClicked(hotWords: ArrayList<String?>?, clickedWord: String?) {
+        searchBar?.searchBarListener = object : SearchBar.SearchBarListener {
+            override fun onHotWordClicked(hotWords: ArrayList<String>?, clickedWord: String?) {
                 enterSearchMode()
             }
 
@@ -197,7 +198,7 @@ class ShareWithUsersPanel private constructor(private val context: Context) {
                 // The filtered list replaces the old one, so the view returns to the top.
                 recyclerView?.smoothScrollToPosition(0)
             }
-        })
+        }
 
         cancelButton?.setOnClickListener { onCancelClicked(it) }
     }
