@@ -80,7 +80,10 @@ public class ConversationListActivityTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            // The app's own start-up requests may reach this server too: only the list's user-info ones count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/message/")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            }
             byte[] bytes = ("{\"status\":1,\"data\":{\"user_infos\":[{\"ttuid\":2001,\"uname\":\"Mika\"},{\"ttuid\":2002,\"uname\":\"Ren\"}]}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
