@@ -61,7 +61,7 @@ public class h {
         if (config.eventLogger != null) {
             e logger = config.eventLogger;
             AdWebViewRuntime.setEventLogger((category, tag, label, value, extValue, extra) ->
-                    logger.a(tag, label, null, value, extValue, extra));
+                    logger.a(category, tag, label, value, extValue, extra));
         }
     }
 }

@@ -1,20 +1,24 @@
 package com.garnomex.app;
 
 import com.garnomex.lib.base.app.ActivityStack;
+import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.cmc.CMC;
+import com.tencent.mmkv.ShadowMMKV;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Robolectric starts the Application afresh for every test, in one process whose static state lives on. On a
  * device each start is a new process: the Application registers its subscribers on a new default EventBus
  * (AbTestManager registers once, a second time throws), so each test starts with one. The activity stack that the
  * Application's callbacks keep starts empty too (a test's activities are not destroyed when it ends), and so do
- * CMC's service and life-cycle registries (a service that one test registers is not another's).
+ * CMC's service and life-cycle registries (a service that one test registers is not another's), and the key-value
+ * stores (Robolectric calls no resetter of a shadow of ours; KV keeps its wrappers of the stores).
  */
 public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
 
@@ -24,5 +28,7 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
         ((List<?>) ReflectionHelpers.getStaticField(ActivityStack.class, "activityStack")).clear();
         ReflectionHelpers.setStaticField(CMC.class, "serviceMap", null);
         ReflectionHelpers.setStaticField(CMC.class, "appLifeCycleMap", null);
+        ShadowMMKV.reset();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(KV.class, "sKVCache")).clear();
     }
 }
