@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.main.mineinfo.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.biz.collection.R;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -48,8 +51,13 @@ public class CollectionSortActivityTest {
     private HttpServer server;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
-    private void serve(String path, String answer) {
+    private String worksAnswer = "{\"status\":1,\"data\":{\"items\":["
+            + "{\"since\":\"s1\",\"item_detail\":{\"item_id\":\"11\",\"type\":\"note\",\"plain\":\"First sketch\"}},"
+            + "{\"since\":\"s2\",\"item_detail\":{\"item_id\":\"12\",\"type\":\"note\",\"plain\":\"Second sketch\"}}]}}";
+
+    private void serve(String path, String fixedAnswer) {
         server.createContext(path, exchange -> {
+            String answer = fixedAnswer != null ? fixedAnswer : worksAnswer;
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
@@ -66,9 +74,7 @@ public class CollectionSortActivityTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        serve("/apiv2/collection/collectionItemList", "{\"status\":1,\"data\":{\"items\":["
-                + "{\"since\":\"s1\",\"item_detail\":{\"item_id\":\"11\",\"type\":\"note\",\"plain\":\"First sketch\"}},"
-                + "{\"since\":\"s2\",\"item_detail\":{\"item_id\":\"12\",\"type\":\"note\",\"plain\":\"Second sketch\"}}]}}");
+        serve("/apiv2/collection/collectionItemList", null);
         serve("/apiv2/collection/collectionItemSort", "{\"status\":1,\"data\":null}");
         server.start();
         System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -96,13 +102,18 @@ public class CollectionSortActivityTest {
         }
     }
 
-    @Test
-    public void listsTheWorksAndSendsTheirOrder() throws Exception {
+    private CollectionSortActivity openFor(String collectionId) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CollectionSortActivity.start(host, "7");
+        CollectionSortActivity.start(host, collectionId);
         Intent started = Shadows.shadowOf(host).getNextStartedActivity();
         CollectionSortActivity activity = Robolectric.buildActivity(CollectionSortActivity.class, started).setup().get();
         waitFor("/apiv2/collection/collectionItemList");
+        return activity;
+    }
+
+    @Test
+    public void listsTheWorksAndSendsTheirOrder() throws Exception {
+        CollectionSortActivity activity = openFor("7");
 
         SmartRefreshRecycleView refresh = activity.findViewById(R.id.refresh_view);
         RecyclerView list = refresh.getRecycleView();
@@ -116,5 +127,18 @@ public class CollectionSortActivityTest {
         waitFor("/apiv2/collection/collectionItemSort");
         assertTrue(bodies.get("/apiv2/collection/collectionItemSort"), bodies.get("/apiv2/collection/collectionItemSort").matches("(?s).*\"11\".*\"12\".*"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryStateAndSendsNoOrder() throws Exception {
+        worksAnswer = "{\"status\":4000,\"message\":\"busy\",\"data\":null}";
+        CollectionSortActivity activity = openFor("7");
+
+        BcyProgress progress = activity.findViewById(R.id.common_progress);
+        assertEquals(ProgressState.FAIL, progress.getState());
+        activity.findViewById(R.id.base_action_bar_finish).performClick();
+        Thread.sleep(300);
+        assertFalse(bodies.containsKey("/apiv2/collection/collectionItemSort"));
+        assertFalse(activity.isFinishing());
     }
 }
