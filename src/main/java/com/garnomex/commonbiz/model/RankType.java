@@ -6,8 +6,17 @@ import java.util.List;
 /** The ranking kinds: each type set has its duration types; date is the ranking day. */
 public class RankType implements Serializable {
 
+    private String name;
     private String date;
     private List<RankTypeInfoSet> type_set;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getDate() {
         return date;

@@ -205,7 +205,7 @@ class ItemDetailNavigator {
         }
     }
 
-    private fun onItemTypeResult(context: Context, waitDialog: Dialog?, action: ((Intent?) -> Unit)?, itemId: String?, actionSource: String?, param: GoDetailOptionalParam?, result: BCYResult) {
+    private fun onItemTypeResult(context: Context, waitDialog: Dialog?, action: ((Intent?) -> Unit)?, itemId: String?, actionSource: String?, param: GoDetailOptionalParam?, result: BCYResult<String>) {
         if (PatchProxy.proxy(arrayOf(context, waitDialog, action, itemId, actionSource, param, result), null, changeQuickRedirect, true, 5815).isSupported) return
 
         // The dialog is dismissed only while its Activity is still alive.
@@ -234,7 +234,7 @@ class ItemDetailNavigator {
                     Logger.e("get item type failed, reason: ${result.getNetError()}, retry with deep link.")
 
                     val link = Uri.parse("exampleapp://app.example/item/detail/$itemId")
-                    CMC.getService(IPushService::class.java).start(context, link)
+                    CMC.getService(IPushService::class.java).handlePushByDeepLink(context, link)
                 }
             }
         } catch (e: Exception) {

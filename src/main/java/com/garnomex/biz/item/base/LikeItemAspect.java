@@ -7,11 +7,15 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
 /**
- * Forwards positional arguments to likeItem_aroundBody2. Slot 2 is the liked flag, and slot 6 is
+ * Forwards positional arguments to likeItemAroundBody2. Slot 2 is the liked flag, and slot 6 is
  * the join point.
  */
-public class LikeItemAspect extends org.aspectj.b.a.a_2 {
+public class LikeItemAspect extends AroundClosure {
 public static ChangeQuickRedirect changeQuickRedirect;
 
 	public LikeItemAspect(Object[] args) {
@@ -19,21 +23,21 @@ public static ChangeQuickRedirect changeQuickRedirect;
 	}
 
 	@Override
-	public Object a(Object[] args) {
+	public Object run(Object[] args) {
 		// A supported hotfix result replaces this body.
 		PatchProxyResult proxy = PatchProxy.proxy(new Object[]{args}, this, changeQuickRedirect, false, 5829);
         if (proxy.isSupported) {
             return proxy.result;
         }
-		Object _this = this.b[0];
-		Context context = (Context) this.b[1];
-		boolean isLiked = org.aspectj.b.a.e.h(this.b[2]);
-		String workId = (String) this.b[3];
-		String workType = (String) this.b[4];
-		ITrackHandler trackHandler = (ITrackHandler) this.b[5];
-		org.aspectj.lang.c joinPoint = (org.aspectj.lang.c) this.b[6];
+		Object _this = this.state[0];
+		Context context = (Context) this.state[1];
+		boolean isLiked = Conversions.booleanValue(this.state[2]);
+		String workId = (String) this.state[3];
+		String workType = (String) this.state[4];
+		ITrackHandler trackHandler = (ITrackHandler) this.state[5];
+		JoinPoint joinPoint = (JoinPoint) this.state[6];
 		// Argument order must stay aligned with the slots read above. The result is always null.
-		ItemServiceImpl.likeItem_aroundBody2((ItemServiceImpl) _this, context, isLiked, workId, workType, trackHandler, joinPoint);
+		ItemServiceImpl.likeItemAroundBody2((ItemServiceImpl) _this, context, isLiked, workId, workType, trackHandler, joinPoint);
 		return null;
 	}
 }

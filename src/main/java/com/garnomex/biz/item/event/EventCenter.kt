@@ -15,6 +15,7 @@ object EventCenter {
         observers.remove(observer)
     }
 
+    @JvmStatic
     fun dispatch(key: String, vararg args: Any) {
         for (observer in observers) {
             observer.onEvent(EventData(key, args))

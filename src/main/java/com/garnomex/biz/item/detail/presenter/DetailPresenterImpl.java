@@ -67,7 +67,7 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSucc3(Complex complex, boolean isCache) {
+            public void onSuccess(Complex complex, boolean isCache) {
                 if (PatchProxy.proxy(new Object[]{complex, new Byte(isCache ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 6990).isSupported) {
                     return;
                 }

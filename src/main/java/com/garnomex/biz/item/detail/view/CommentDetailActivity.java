@@ -52,8 +52,8 @@ import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.bytedance.article.common.impression.ImpressionManager;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,11 +234,11 @@ public class CommentDetailActivity extends BaseActivity implements EventObserver
     @Override
     public void initAction() {
 
-        refreshView.setOnLoadMoreListener((OnLoadMoreListener) this::onRefresh);
+        refreshView.setOnLoadMoreListener((b) this::onRefresh);
         commentBar.setActionListener(this::handleBottomAction);
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onRefresh(j refreshLayout) {
         loadComments();
 
     }
@@ -365,7 +365,7 @@ public class CommentDetailActivity extends BaseActivity implements EventObserver
                             refreshView.finishLoadMoreWithNoMoreData();
 
                         } else {
-                            refreshView.finishLoadMore(false);
+                            refreshView.u(false);
 
                         }
                     }

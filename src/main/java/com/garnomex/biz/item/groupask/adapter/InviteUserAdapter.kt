@@ -13,6 +13,7 @@ import com.garnomex.lib.base.track.ITrackHandler
 import com.garnomex.lib.base.track.recycleview.AbsTrackAdapter
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
@@ -22,7 +23,7 @@ class InviteUserAdapter(
     trackHandler: ITrackHandler?,
     private val groupId: String?,
     private val impressionManager: SimpleImpressionManager
-) : AbsTrackAdapter() {
+) : AbsTrackAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * The setter only replaces the list and does not notify the adapter, so callers must trigger a
@@ -83,9 +84,9 @@ class InviteUserAdapter(
         (holder.itemView as? ImpressionView)?.let {
             // Only item views that implement ImpressionView are tracked. The position and user are
             // captured at bind time, so the report carries the values from this bind.
-            impressionManager.bindEventImpression(SimpleImpressionItem(), it) { isVisible ->
+            impressionManager.bindEventImpression(SimpleImpressionItem(), it, OnVisibilityChangedListener { isVisible ->
                 reportImpression(position, user, isVisible)
-            }
+            })
         }
     }
 

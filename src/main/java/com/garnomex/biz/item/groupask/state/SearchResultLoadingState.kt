@@ -1,6 +1,6 @@
 package com.garnomex.biz.item.groupask.state
 
-data class GaskSearchResultLoadingState(
+data class SearchResultLoadingState(
     val loadingPageState: Int = STATE_NORMAL,
     val loadMoreState: Int = 0
 ) {

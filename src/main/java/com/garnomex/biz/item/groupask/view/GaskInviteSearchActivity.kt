@@ -215,7 +215,7 @@ class GaskInviteSearchActivity : BaseActivity(), EventObserver {
             return
         }
         super.initAction()
-        searchBar.setSearchBarListener(object : SearchBar.SearchBarListener {
+        searchBar.searchBarListener = object : SearchBar.SearchBarListener {
             override fun onKeywordChanged(text: String?) {
                 if (PatchProxy.proxy(arrayOf(text), this, changeRedirect, false, 8640).isSupported) {
                     return
@@ -254,7 +254,7 @@ class GaskInviteSearchActivity : BaseActivity(), EventObserver {
                 }
                 super.onHotWordClicked(event, text)
             }
-        })
+        }
     }
 
     override fun onEvent(event: EventData) {
@@ -277,7 +277,7 @@ class GaskInviteSearchActivity : BaseActivity(), EventObserver {
         if (PatchProxy.proxy(arrayOf(), this, changeRedirect, false, 8660).isSupported) {
             return
         }
-        viewModel.getInviteUserData().observe(this) {
+        viewModel.inviteUserData.observe(this) {
             if (PatchProxy.proxy(arrayOf(this, it), null, changeRedirect, true, 8651).isSupported) {
                 return@observe
             }
@@ -286,7 +286,7 @@ class GaskInviteSearchActivity : BaseActivity(), EventObserver {
                 inviteView.updateRecommend(it)
             }
         }
-        viewModel.getFriendsData().observe(this) {
+        viewModel.friendsData.observe(this) {
             if (PatchProxy.proxy(arrayOf(this, it), null, changeRedirect, true, 8643).isSupported) {
                 return@observe
             }
@@ -294,7 +294,7 @@ class GaskInviteSearchActivity : BaseActivity(), EventObserver {
                 inviteView.updateFriends(it)
             }
         }
-        viewModel.getUserListData().observe(this) {
+        viewModel.userListData.observe(this) {
             if (PatchProxy.proxy(arrayOf(this, it), null, changeRedirect, true, 8649).isSupported) {
                 return@observe
             }
@@ -309,21 +309,21 @@ class GaskInviteSearchActivity : BaseActivity(), EventObserver {
             }
             EventLogger.log(this@GaskInviteSearchActivity, position)
         }
-        viewModel.getStatusData().observe(this) {
+        viewModel.statusData.observe(this) {
             if (PatchProxy.proxy(arrayOf(this, it), null, changeRedirect, true, 8655).isSupported) {
                 return@observe
             }
             resultView.updateState(it)
         }
 
-        viewModel.getNoUserData().observe(this) {
+        viewModel.noUserEvent.observe(this) {
             if (PatchProxy.proxy(arrayOf(this, it), null, changeRedirect, true, 8652).isSupported) {
                 return@observe
             }
             inviteView.setLoading(it)
         }
 
-        viewModel.getHasMoreData().observe(this) {
+        viewModel.hasMore.observe(this) {
             if (PatchProxy.proxy(arrayOf(this, it), null, changeRedirect, true, 8653).isSupported) {
                 return@observe
             }
@@ -370,10 +370,10 @@ class GaskInviteSearchActivity : BaseActivity(), EventObserver {
             // Without questionInfo the click is reported as unhandled by returning false.
             questionInfo?.let {
                 val shareParam =
-                    ShareParamFactory.buildShareParams(it, platform)
+                    ShareParamFactory.QuestionShareFactory.createQuestionShareParam(it, platform)
                 // Weibo parameters are built for every platform because they feed the fallback
                 // share, whichever platform was clicked.
-                val weiBoParma = ShareParamFactory.buildShareParams(it, SharePlatforms.WEIBO)
+                val weiBoParma = ShareParamFactory.QuestionShareFactory.createQuestionShareParam(it, SharePlatforms.WEIBO)
                 val positionws = Event.create("share").apply {
                     addParams("platform", platform.getName())
                     addParams("position", "repost_button")

@@ -61,17 +61,17 @@ class GroupAskSearchHolder(
     }
 
     fun updateRecommend(data: InviteUserWithTotal) {
-        adapter.setRecommendData(data)
+        adapter.recommendData = data
         adapter.refreshRecommend()
     }
 
     fun updateFriends(data: InviteFriendsWithTotal) {
         // Sizes that are equal, including both null, set isSearching; nothing here ever resets it
         // to false.
-        if (adapter.getFriendData()?.userList?.size == data.userList?.size) {
-            adapter.isSearching = true
+        if (adapter.friendData?.userList?.size == data.userList?.size) {
+            adapter.searching = true
         }
-        adapter.setFriendData(data)
+        adapter.friendData = data
         adapter.refreshFriend()
     }
 

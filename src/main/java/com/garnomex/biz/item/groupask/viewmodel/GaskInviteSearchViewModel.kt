@@ -51,7 +51,7 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     private var searchQuery: String? = null
 
     init {
-        EventCenter.instance.addObserver(this)
+        EventCenter.addObserver(this)
     }
 
     /**
@@ -60,13 +60,13 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
      */
     public override fun onCleared() {
         super.onCleared()
-        EventCenter.instance.removeObserver(this)
+        EventCenter.removeObserver(this)
     }
 
     /**
      * 加载页面数据召集页的数据
      */
-    fun loadRecommendUsers(gid: String) {
+    fun loadRecommendUsers(gid: String?) {
         val request = SimpleParamsRequest.create()
             .addParams("gid", gid)
             .addParams(
@@ -78,9 +78,9 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
                 1
             )
         BCYCaller.call(BCYCaller.createService(ItemApi::class.java)
-            .getInviteRecommendUserList(request), object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
-                handleRecommendResult(data as InviteUserWithTotal?)
+            .getInviteRecommendUserList(request), object : BCYDataCallback<InviteUserWithTotal>() {
+            override fun onDataResult(data: InviteUserWithTotal?) {
+                handleRecommendResult(data)
             }
 
             override fun onDataError(apiError: BCYNetError?) {
@@ -101,7 +101,7 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     /**
      * 加载好友列表数据
      */
-    fun loadFriends(gid: String) {
+    fun loadFriends(gid: String?) {
         friendPage = 1
         getFriendUserData(gid)
     }
@@ -150,9 +150,9 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
             )
             .addParams("gid", gid)
         BCYCaller.call(BCYCaller.createService(ItemApi::class.java)
-            .getGaskSearchUser(request), object : BCYDataCallback() {
-            override fun onDataResult(data: Any?) {
-                handleSearchResult(data as GaskSearchUserWithTotal?)
+            .getGaskSearchUser(request), object : BCYDataCallback<GaskSearchUserWithTotal>() {
+            override fun onDataResult(data: GaskSearchUserWithTotal?) {
+                handleSearchResult(data)
             }
 
             private fun handleSearchResult(data: GaskSearchUserWithTotal?) {
@@ -212,8 +212,8 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     /**
      * 开始获取好友列表网络请求
      */
-    @Checkpoint(value = ["login"], async = true, force = true)
-    private fun getFriendUserData(gid: String) {
+    @Checkpoint(value = "login", async = true, force = true)
+    private fun getFriendUserData(gid: String?) {
         val request = SimpleParamsRequest.create()
             .addParams("gid", gid)
             .addParams(
@@ -228,9 +228,9 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     /**
      * The callback holds the model itself, so its paging state is read when the response arrives.
      */
-    class FriendListCallback(private val model: GaskInviteSearchViewModel) : BCYDataCallback() {
-        override fun onDataResult(data: Any?) {
-            handleFriendsResult(data as InviteFriendsWithTotal?)
+    class FriendListCallback(private val model: GaskInviteSearchViewModel) : BCYDataCallback<InviteFriendsWithTotal>() {
+        override fun onDataResult(data: InviteFriendsWithTotal?) {
+            handleFriendsResult(data)
         }
 
         /**
@@ -297,7 +297,7 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     /**
      * 一键邀请功能
      */
-    @Checkpoint(value = ["login"], async = true, force = true)
+    @Checkpoint(value = "login", async = true, force = true)
     private fun inviteAll(gid: String, logParams: LogParams?) {
         val request = ItemInviteUserRequest()
         request.sessionKey = SessionManager.getInstance().userSession.token
@@ -335,9 +335,9 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
         }
     }
 
-    class InviteCallback(private val model: GaskInviteSearchViewModel) : BCYDataCallback() {
-        override fun onDataResult(data: Any?) {
-            handleInviteResult(data as Void?)
+    class InviteCallback(private val model: GaskInviteSearchViewModel) : BCYDataCallback<Void>() {
+        override fun onDataResult(data: Void?) {
+            handleInviteResult(data)
         }
 
         private fun handleInviteResult(data: Void?) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.item.topwork.chart.TopWorkChartHelper;
-import com.garnomex.biz.item.topwork.feed.TopWorkFeedPresenter;
+import com.garnomex.biz.item.topwork.feed.TopWorkFeedLoader;
 import com.garnomex.biz.item.topwork.view.stack.FeedStackFactory;
 import com.garnomex.commonbiz.feedcore.adapter.FeedCoreAdapter;
 import com.garnomex.commonbiz.feedcore.adapter.FeedPager;
@@ -56,7 +56,7 @@ public class TopWorkFragment extends VisibleDurationFragment {
     private FeedCoreAdapter feedAdapter;
     private FeedPager feedController;
     private BcyProgress progressView;
-    private TopWorkFeedPresenter presenter;
+    private TopWorkFeedLoader presenter;
     private LinearLayout rankContainer;
     private String durationType;
     private String chartsName;
@@ -170,7 +170,7 @@ public class TopWorkFragment extends VisibleDurationFragment {
 
         // The presenter takes durationType as it stands now. initRankTabs, which runs afterwards,
         // may change it.
-        presenter = new TopWorkFeedPresenter(chartsType, subType,  durationType, date);
+        presenter = new TopWorkFeedLoader(chartsType, subType,  durationType, date);
         feedAdapter = new FeedCoreAdapter(presenter, new ListContext(getActivity(), this, impressionManager), FeedStackFactory.createStackDelegates());
         feedController = feedAdapter.getProxyController();
         SafeLinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getActivity());

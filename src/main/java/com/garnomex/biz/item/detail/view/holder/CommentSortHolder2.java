@@ -67,12 +67,12 @@ public class CommentSortHolder2 {
         // refresh event is logged.
         if (index == 0) {
             if ("hot".equals(sortOrder)) {
-                EventCenter.DetailEventRegistry.logEvent("comment_refresh_event", "time");
+                EventCenter.dispatch("comment_refresh_event", "time");
                 sortOrder = "time";
             }
         } else {
             if ("time".equals(sortOrder)) {
-                EventCenter.DetailEventRegistry.logEvent("comment_refresh_event", "hot");
+                EventCenter.dispatch("comment_refresh_event", "hot");
                 sortOrder = "hot";
             }
         }

@@ -13,6 +13,7 @@ import com.garnomex.lib.list.ListContext
 import com.garnomex.lib.list.ListViewHolder
 import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
@@ -121,7 +122,7 @@ class SofaCommentViewHolder(
         quickCommentView.commentAreaClickListener = { listener.onClick(quickCommentView) }
         // The sent quick comment is forwarded as-is to EventCenter under "send_quick_comment".
         quickCommentView.sendListener = {
-            EventCenter.dispatch("send_quick_comment", it)
+            EventCenter.dispatch("send_quick_comment", it.orEmpty())
         }
     }
 
@@ -131,12 +132,13 @@ class SofaCommentViewHolder(
         // callback passes true.
         impressionManager?.bindEventImpression(
             SimpleImpressionItem(),
-            quickCommentView as ImpressionView
-        ) {
-            if (it) {
-                quickCommentView.reportImpression()
+            quickCommentView as ImpressionView,
+            OnVisibilityChangedListener {
+                if (it) {
+                    quickCommentView.reportImpression()
+                }
             }
-        }
+        )
     }
 
     private fun bindCommentState(data: CommentBottomData) {

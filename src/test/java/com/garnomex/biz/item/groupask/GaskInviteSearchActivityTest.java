@@ -1,0 +1,145 @@
+package com.garnomex.biz.item.groupask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.item.R;
+import com.garnomex.biz.item.groupask.view.GaskInviteSearchActivity;
+import com.garnomex.commonbiz.model.QuestionInfo;
+import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The invite page of a group question, opened as the item service opens it (goGaskInviteActivity): it shows the
+ * recommended users and the friends from a local server; a search shows the users found for the keyword, and back
+ * first closes the results, then the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class GaskInviteSearchActivityTest {
+    private HttpServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/apiv2/group/recommenduser", "{\"invited_count\":3,\"recommends\":["
+                + "{\"uid\":\"11\",\"uname\":\"Aki\",\"invited\":0},{\"uid\":\"12\",\"uname\":\"Ben\",\"invited\":1}]}");
+        answer("/apiv2/group/friends", "{\"invited_count\":3,\"recommends\":[{\"uid\":\"21\",\"uname\":\"Cai\",\"invited\":0}]}");
+        answer("/apiv2/group/searchuser", "{\"total\":1,\"recommends\":[{\"uid\":\"31\",\"uname\":\"Mika\",\"follower\":5,\"invited\":0}]}");
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private void answer(String path, String data) {
+        server.createContext(path, exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                in.transferTo(body);
+                bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name()));
+            }
+            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static int rows(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void showsInvitableUsersAndSearchResults() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GaskInviteSearchActivity.launch(from, "77", new QuestionInfo());
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        GaskInviteSearchActivity activity = Robolectric.buildActivity(GaskInviteSearchActivity.class, intent).setup().get();
+
+        waitFor(() -> rows(activity, R.id.rv_gask_search_invite_recommend) == 2 && rows(activity, R.id.rv_gask_search_invite_friend) > 0);
+        assertEquals(2, rows(activity, R.id.rv_gask_search_invite_recommend));
+        assertEquals("Item invited count 3", ((TextView) activity.findViewById(R.id.tv_gask_search_intro)).getText().toString());
+        String recommendRequest = bodies.get("/apiv2/group/recommenduser");
+        assertTrue(recommendRequest, recommendRequest.contains("\"gid\":\"77\""));
+        View results = activity.findViewById(R.id.refresh_gask_search_result);
+        assertFalse(results.isShown());
+
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText("Mika");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = ((SmartRefreshRecycleView) results).getRecycleView();
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(results.isShown());
+        String searchRequest = bodies.get("/apiv2/group/searchuser");
+        assertTrue(searchRequest, searchRequest.contains("\"query\":\"Mika\""));
+
+        activity.onBackPressed();
+        assertFalse(results.isShown());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
