@@ -199,6 +199,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return this;
     }
 
+    /** The same as s(noMoreData), under the library's own name that other callers use. */
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
+        return s(noMoreData);
+    }
+
     @Override
     public SmartRefreshLayout L(boolean enabled) {
         translateContent = enabled;
@@ -254,6 +259,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return x_();
     }
 
+    /** The same as b(delayed, duration, rate), under the library's own name. */
+    public boolean autoRefresh(int delayed, int duration, float rate) {
+        return b(delayed, duration, rate);
+    }
+
     @Override
     public boolean b(int delayed, int duration, final float rate) {
         if (aC != RefreshState.None || !enableRefresh) return false;
@@ -289,6 +299,12 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     /** The same as a(), under the library's own name that other callers use. */
     public SmartRefreshLayout finishRefresh() {
         return finishRefresh(0, true);
+    }
+
+    /** Ends refreshing and marks that nothing more is to come, under the library's own name. */
+    public SmartRefreshLayout finishRefreshWithNoMoreData() {
+        finishRefresh();
+        return s(true);
     }
 
     private SmartRefreshLayout finishRefresh(int delayed, boolean success) {
@@ -340,6 +356,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     @Override
     public SmartRefreshLayout u(boolean success) {
         return a(i, success, false);
+    }
+
+    /** The same as u(success), under the library's own name that other callers use. */
+    public SmartRefreshLayout finishLoadMore(boolean success) {
+        return u(success);
     }
 
     @Override

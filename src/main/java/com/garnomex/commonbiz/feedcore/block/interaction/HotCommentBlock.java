@@ -168,12 +168,12 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     private void dispatchCommentClick(HotCommentData data) {
-        // Both branches pass the same arguments; only the liked flag decides which navigator call
-        // is made.
+        // Both branches pass the same arguments (work, comment, comment author, as the navigator
+        // takes them); only the liked flag decides which navigator call is made.
         if (data.liked) {
-            FeedManager.getInstance().getSecondaryStyle().openCommentFromList("card_hot_comment", this, data.commentId, data.workId, data.sourceId);
+            FeedManager.getInstance().getSecondaryStyle().openCommentFromList("card_hot_comment", this, data.workId, data.commentId, data.sourceId);
         } else {
-            FeedManager.getInstance().getSecondaryStyle().openTopicFromListWithSource("card_hot_comment", this, data.commentId, data.workId, data.sourceId);
+            FeedManager.getInstance().getSecondaryStyle().openTopicFromListWithSource("card_hot_comment", this, data.workId, data.commentId, data.sourceId);
         }
     }
 
@@ -183,7 +183,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     @Override
-    public void bindData(final HotCommentData data) {
+    public void renderProps(final HotCommentData data) {
         // Empty content hides the whole block, so the rest of bindData only runs for comments that
         // have text.
         if (data == null || TextUtils.isEmpty(data.content) || data.hidden) {
@@ -236,7 +236,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     @Override
-    public boolean isPartialPayload(Object payload) {
+    public boolean acceptPayload(Object payload) {
         // Only the LIKE_CHANGED integer counts as a partial payload; any other payload causes a
         // full rebind.
         if (payload instanceof Integer && ((Integer) payload) == FeedActionTypes.ItemActionTypes.LIKE_CHANGED) {
@@ -246,8 +246,8 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
     }
 
     @Override
-    public void bindPayload(HotCommentData data, Object payload) {
-        if (isPartialPayload(payload)) {
+    public void updateProps(HotCommentData data, Object payload) {
+        if (acceptPayload(payload)) {
             // The animation plays only when the comment becomes liked; unliking just swaps the
             // icon.
             if (data.liked) {
@@ -255,7 +255,7 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
             }
             updateLikeState(data.likeCount, data.liked);
         } else {
-            this.bindData(data);
+            this.renderProps(data);
         }
     }
 
