@@ -365,7 +365,7 @@ public class CommentDetailActivity extends BaseActivity implements EventObserver
                             refreshView.finishLoadMoreWithNoMoreData();
 
                         } else {
-                            refreshView.u(false);
+                            refreshView.finishLoadMore(false);
 
                         }
                     }
