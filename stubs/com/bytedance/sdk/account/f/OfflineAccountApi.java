@@ -114,7 +114,7 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
 
     @Override
     public void a(String email, String password, String phone, q callback) {
-        fail(callback, new b());
+        fail(callback, new com.bytedance.sdk.account.a.d.p());
     }
 
     @Override
@@ -124,7 +124,7 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
 
     @Override
     public void b(String phone, String smsCode, String password, ao callback) {
-        fail(callback, new b());
+        fail(callback, new com.bytedance.sdk.account.a.d.aw());
     }
 
     @Override
@@ -139,7 +139,7 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
 
     @Override
     public void a(String platformId, String platformUserId, String extUid, String token, af callback) {
-        fail(callback, new b());
+        fail(callback, new com.bytedance.sdk.account.a.d.al());
     }
 
     @Override
@@ -155,7 +155,7 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
 
     @Override
     public void a(int type, String value, x callback) {
-        fail(callback, new b());
+        fail(callback, new com.bytedance.sdk.account.a.d.ab());
     }
 
     @Override

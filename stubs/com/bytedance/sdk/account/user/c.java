@@ -1,5 +1,5 @@
 // Stand-in for the vendor account SDK (not served by any registry): a signed-in user: the session key the app
-// signs in with (m()) and the user's fields (b()).
+// signs in with (m(), also the field h_3) and the user's fields (b()).
 package com.bytedance.sdk.account.user;
 
 import org.json.JSONObject;
@@ -7,9 +7,12 @@ import org.json.JSONObject;
 public class c {
     private final String sessionKey;
     private final JSONObject fields;
+    /** The session key as a field, as the one-key bind flow reads it. */
+    public final String h_3;
 
     public c(String sessionKey, JSONObject fields) {
         this.sessionKey = sessionKey;
+        this.h_3 = sessionKey;
         this.fields = fields;
     }
 

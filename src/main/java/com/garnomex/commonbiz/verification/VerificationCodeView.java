@@ -19,12 +19,22 @@ public class VerificationCodeView extends LinearLayout {
     public interface InputCompleteListener {
         void onInputComplete();
 
-        void onInputChanged();
+        default void onInputChanged() {
+        }
+
+        /** A character was removed from the code. */
+        default void onInputDeleted() {
+        }
+
+        /** The code was emptied. */
+        default void onInputCleared() {
+        }
     }
 
     private final EditText editText;
     private final int codeLength;
     private InputCompleteListener inputCompleteListener;
+    private boolean deleting;
 
     public VerificationCodeView(Context context) {
         this(context, null);
@@ -41,6 +51,7 @@ public class VerificationCodeView extends LinearLayout {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                deleting = after < count;
             }
 
             @Override
@@ -56,6 +67,12 @@ public class VerificationCodeView extends LinearLayout {
                     inputCompleteListener.onInputComplete();
                 } else {
                     inputCompleteListener.onInputChanged();
+                    if (deleting) {
+                        inputCompleteListener.onInputDeleted();
+                    }
+                    if (s.length() == 0) {
+                        inputCompleteListener.onInputCleared();
+                    }
                 }
             }
         });
@@ -63,6 +80,10 @@ public class VerificationCodeView extends LinearLayout {
 
     public void setInputCompleteListener(InputCompleteListener listener) {
         inputCompleteListener = listener;
+    }
+
+    public EditText getEditText() {
+        return editText;
     }
 
     public String getInputContent() {

@@ -13,7 +13,9 @@ public abstract class ResponseCallback<T extends b> {
         }
     }
 
-    public abstract void a(T response);
+    /** The success answer; callers that take it in a_ leave this as it is. */
+    public void a(T response) {
+    }
 
     public abstract void a(T response, int error);
 

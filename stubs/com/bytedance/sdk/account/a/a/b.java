@@ -3,6 +3,8 @@
 package com.bytedance.sdk.account.a.a;
 
 public class b {
+    /** The request succeeded. */
+    public boolean c;
     public int f;
     public String h;
 }

@@ -1,5 +1,11 @@
-// Stand-in for the vendor account SDK (not served by any registry): the answer to a sign-in status query.
+// Stand-in for the vendor account SDK (not served by any registry): the answer to a sign-in status query (e(): the
+// ticket a passed code check grants).
 package com.bytedance.sdk.account.a.a;
 
 public class j extends b {
+    private String ticket;
+
+    public String e() {
+        return ticket;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the vendor account SDK (not served by any registry): the callback of one of its requests.
 package com.bytedance.sdk.account.a.b;
 
-public abstract class ao extends com.bytedance.sdk.account.a.a.ResponseCallback<com.bytedance.sdk.account.a.a.b> {
+public abstract class ao extends com.bytedance.sdk.account.a.a.ResponseCallback<com.bytedance.sdk.account.a.d.aw> {
 }

@@ -27,26 +27,32 @@ public class e {
         }
     };
 
-    // No carrier is asked: one-key sign-in reports itself unavailable to each callback.
+    // No carrier is asked: one-key sign-in reports itself unavailable (code -1) to each callback.
+    private static d unavailable() {
+        d error = new d(false, "One-key sign-in is not available");
+        error.c = "-1";
+        return error;
+    }
+
     private static final com.bytedance.sdk.account.platform.api.k ONE_KEY = new com.bytedance.sdk.account.platform.api.k() {
         @Override
         public void a(b callback) {
             if (callback != null) {
-                callback.b(new d(false, "One-key sign-in is not available"));
+                callback.b(unavailable());
             }
         }
 
         @Override
         public void b(com.bytedance.sdk.account.platform.w callback) {
             if (callback != null) {
-                callback.b(new d(false, "One-key sign-in is not available"));
+                callback.b(unavailable());
             }
         }
 
         @Override
         public void b(b callback) {
             if (callback != null) {
-                callback.b(new d(false, "One-key sign-in is not available"));
+                callback.b(unavailable());
             }
         }
 

@@ -28,7 +28,7 @@ import com.bytedance.sdk.account.a.a.b
 import com.bytedance.sdk.account.a.a.f
 import com.bytedance.sdk.account.i.a.w
 import com.bytedance.sdk.account.i.b.a.v
-import io.reactivex.z
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
@@ -90,7 +90,7 @@ class VerificationCodePage : TrackablePageWidget {
         // Sets the initial hint before the first tick arrives, so the full countdown value is
         // visible at once.
         countDownHint.text = String.format(getString(R.string.re_send_count_down), countdownSeconds)
-        ViewTrackUtils.setTrackInfo(verificationInputer, "login", "verificationCode")
+        ViewTrackUtils.setContentDescriptionParts(verificationInputer, "login", "verificationCode")
         verificationPhoneNumTv.text = buildMaskedPhoneText()
         startCountDown(countdownSeconds.toLong())
     }
@@ -147,7 +147,7 @@ class VerificationCodePage : TrackablePageWidget {
 
     private fun sendVerificationCode() {
         showLoading()
-        val callback = object : v {
+        val callback = object : v() {
 
             override fun a_(response: b) {
                 // The untyped callback casts the response and delegates to the typed success
@@ -214,7 +214,7 @@ class VerificationCodePage : TrackablePageWidget {
 
     private fun startCountDown(seconds: Long) {
         val page = this
-        z.a(1, TimeUnit.SECONDS).g(seconds).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a_2.a()).j {
+        Observable.interval(1, TimeUnit.SECONDS).take(seconds).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             updateCountDown(seconds, page, it)
         }
     }
@@ -271,7 +271,7 @@ class VerificationCodePage : TrackablePageWidget {
          * These keys must match the ones readArguments reads back.
          */
         @JvmStatic
-        fun buildArguments(
+        fun createArguments(
                 areaCode: String, phoneNum: String, countdownSeconds: Int, verificationSource: String, scenario: Int
         ): Bundle {
             val bundle = Bundle()

@@ -296,7 +296,7 @@ public class BindPhoneActivity extends AccountBaseActivity implements View.OnCli
                 // actionArg is a shared field. The value stored here is also sent later by
                 // bindPhone, until a bind retry overwrites it.
                 actionArg = code;
-                accountService.a(
+                accountService.sendSms(
                         phoneEditor.getFullPhoneNum(),  // 电话号码
                         actionArg,
                         10, // 动作
@@ -318,7 +318,7 @@ public class BindPhoneActivity extends AccountBaseActivity implements View.OnCli
         authOptions.put("is6Digits", "1");  // 验证码位数
         // The action value 10 is repeated in verifyWithCode and showVerifyPage; keep all three
         // equal.
-        accountService.a(
+        accountService.postForm(
                 phoneNum, // 电话号码
                 10, // 动作
                 authOptions,// 验证码位数
@@ -404,7 +404,7 @@ public class BindPhoneActivity extends AccountBaseActivity implements View.OnCli
         };
         // Sends whatever actionArg holds, which may still be the value left by the code-request
         // retry.
-        accountService.a(
+        accountService.bindMobile(
                 phoneEditor.getFullPhoneNum(),
                 code,
                 actionArg,

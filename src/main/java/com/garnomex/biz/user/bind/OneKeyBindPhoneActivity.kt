@@ -252,7 +252,7 @@ class OneKeyBindPhoneActivity : BaseActivity() {
             }
         }
 
-        accountService?.oneKeyBindWithDefaults(loginCallback)
+        accountService?.authorizeWithPlatform(loginCallback)
 
         EventLogger.log(this, Event.create("get_verification_click").addParams("get_verification_source", source))
     }

@@ -16,12 +16,12 @@ import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.garnomex.commonbiz.service.collection.ICollectionService;
 import com.garnomex.commonbiz.service.user.service.IMessageService;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.commonbiz.text.TextUtil;
+import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.lib.base.pass.Checkpoint;
 import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.cmc.deeplink.BaseDeepLinkHandler;
-import com.garnomex.lib.cmc.deeplink.DeepLinkRouteHandler;
+import com.garnomex.lib.cmc.deeplink.DeepLinkHandler2;
 import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
@@ -48,22 +48,22 @@ public class UserDeepLinkHandler extends BaseDeepLinkHandler {
     private static JoinPoint.StaticPart startDraftStaticPart;
     private static Annotation checkpointAnnotation;
 
-    private DeepLinkRouteHandler blacklistHandler;
-    private DeepLinkRouteHandler circleHandler;
-    private DeepLinkRouteHandler collectHandler;
-    private DeepLinkRouteHandler collectionHandler;
-    private DeepLinkRouteHandler draftHandler;
-    private DeepLinkRouteHandler fansHandler;
-    private DeepLinkRouteHandler feedbackHandler;
-    private DeepLinkRouteHandler followHandler;
-    private DeepLinkRouteHandler historyHandler;
-    private DeepLinkRouteHandler likeHandler;
-    private DeepLinkRouteHandler messageHandler;
-    private DeepLinkRouteHandler noRecommendHandler;
-    private DeepLinkRouteHandler playHandler;
-    private HashMap<String, DeepLinkRouteHandler> routes;
-    private DeepLinkRouteHandler settingsHandler;
-    private DeepLinkRouteHandler statisticsHandler;
+    private DeepLinkHandler2 blacklistHandler;
+    private DeepLinkHandler2 circleHandler;
+    private DeepLinkHandler2 collectHandler;
+    private DeepLinkHandler2 collectionHandler;
+    private DeepLinkHandler2 draftHandler;
+    private DeepLinkHandler2 fansHandler;
+    private DeepLinkHandler2 feedbackHandler;
+    private DeepLinkHandler2 followHandler;
+    private DeepLinkHandler2 historyHandler;
+    private DeepLinkHandler2 likeHandler;
+    private DeepLinkHandler2 messageHandler;
+    private DeepLinkHandler2 noRecommendHandler;
+    private DeepLinkHandler2 playHandler;
+    private HashMap<String, DeepLinkHandler2> routes;
+    private DeepLinkHandler2 settingsHandler;
+    private DeepLinkHandler2 statisticsHandler;
 
     /**
      * Must run before any startDraftActivity call, because the join point there is made from
@@ -86,7 +86,7 @@ public class UserDeepLinkHandler extends BaseDeepLinkHandler {
      * Returns the live field, not a copy, so changes made by a caller affect later routing.
      */
     @Override
-    public Map<String, DeepLinkRouteHandler> getRoutes() {
+    public Map<String, DeepLinkHandler2> getRoutes() {
         return this.routes;
     }
 
@@ -190,7 +190,7 @@ public class UserDeepLinkHandler extends BaseDeepLinkHandler {
             str = (String) map.get("uid");
         }
         // Without a uid in the link, fall back to the signed-in user.
-        if (TextUtil.isNullOrEmpty(str)) {
+        if (TextUtils2.isNullOrEmpty(str)) {
             str = SessionManager.getInstance().getUserSession().getUid();
         }
         CMC.getService(ICircleService.class).goUserCircle(context, str, "");
@@ -240,7 +240,7 @@ public class UserDeepLinkHandler extends BaseDeepLinkHandler {
                 return;
             }
             JoinPoint joinPoint = Factory.makeJP(startDraftStaticPart, this, this, context);
-            CheckpointAspect aspectOf = CheckpointAspect.aspectOf();
+            CheckpointAspect aspectOf = CheckpointAspect.getInstance();
             ProceedingJoinPoint linkClosureAndJoinPoint = new StartDraftInvoker(new Object[]{this, context, joinPoint}).linkClosureAndJoinPoint(69648);
             // The reflective lookup is cached in a static field. Two threads racing here would
             // only repeat the lookup and store the same annotation.

@@ -102,7 +102,7 @@ class DouYinOneKeyLoginActivity : ThirdPartyLoginActivity(), View.OnClickListene
         thirdPlatformLoginView.shouldBlockLogin = {
             !agreeCheckBox.isChecked
         }
-        thirdPlatformLoginView.setBlockLoginHintText(getString(R.string.not_agree_to_terms_yet))
+        thirdPlatformLoginView.blockLoginHintText = getString(R.string.not_agree_to_terms_yet)
     }
 
     override fun initAction() {
@@ -127,7 +127,7 @@ class DouYinOneKeyLoginActivity : ThirdPartyLoginActivity(), View.OnClickListene
                     MyToast.show(getString(R.string.not_agree_to_terms_yet))
                     return
                 }
-                onAuthStart()
+                showWaitDialog()
                 startActivityForResult(
                     AuthActivity.createIntent(
                         context,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.LoginClickObject;
 import com.garnomex.biz.user.R;
+import com.garnomex.biz.user.account.AccountBaseActivity;
 import com.garnomex.biz.user.register.RegisterAgreementHelper;
 import com.garnomex.biz.user.setting.SettingActivity;
 import com.garnomex.commonbiz.abtest.config.NewUserStructureHolder;
@@ -438,12 +439,12 @@ public class LoginWithPwdActivity extends AccountBaseActivity implements View.On
                 LoginWithPwdActivity.this.showWaitDialog();
                 // Reuses loginTask, so the retry's outcome goes through these same callbacks
                 // again.
-                LoginWithPwdActivity.this.accountService.a(s, s2, s3, LoginWithPwdActivity.this.loginTask);
+                LoginWithPwdActivity.this.accountService.resetPassword(s, s2, s3, LoginWithPwdActivity.this.loginTask);
             }
         };
         // On the first attempt token2 is null. Afterwards it holds the last token from the account
         // dialog.
-        this.accountService.a(email, password, this.token2, this.loginTask);
+        this.accountService.resetPassword(email, password, this.token2, this.loginTask);
     }
 
     private void loginWithMobile(final String phoneNum, final String password) {
@@ -515,10 +516,10 @@ public class LoginWithPwdActivity extends AccountBaseActivity implements View.On
                 LoginWithPwdActivity.this.showWaitDialog();
                 // Reuses mobileLoginTask, so the retry's outcome goes through these same callbacks
                 // again.
-                LoginWithPwdActivity.this.accountService.a(s, s2, s3, LoginWithPwdActivity.this.mobileLoginTask);
+                LoginWithPwdActivity.this.accountService.verifyIdentity(s, s2, s3, LoginWithPwdActivity.this.mobileLoginTask);
             }
         };
-        this.accountService.a(phoneNum, password, this.token2, this.mobileLoginTask);
+        this.accountService.verifyIdentity(phoneNum, password, this.token2, this.mobileLoginTask);
     }
 
     @Override

@@ -70,10 +70,10 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
         super.initArgs()
 
         accountManager = AccountService.createAccountService(this)
-        setLoginSource(intent.getStringExtra(KEY_ACTION))
+        loginSource = intent.getStringExtra(KEY_ACTION)
         phoneMask = intent.getStringExtra(KEY_PHONE_MASK)
         carrierType = intent.getStringExtra(KEY_CARRIER_TYPE)
-        EventLogger.log(this, Event.create("login_launch").addParams("action_type", getLoginSource()))
+        EventLogger.log(this, Event.create("login_launch").addParams("action_type", loginSource))
     }
 
     override fun initUi() {
@@ -144,12 +144,12 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
 
         //三方登录view
         thirdPlatformLoginView = findViewById(R.id.third_login_view)
-        thirdPlatformLoginView.setShouldBlockLogin(object : () -> Boolean{
+        thirdPlatformLoginView.shouldBlockLogin = (object : () -> Boolean{
             override fun invoke(): Boolean {
                 return !agreeBox.isChecked
             }
         })
-        thirdPlatformLoginView.setBlockLoginHintText(getString(R.string.not_agree_to_terms_yet))
+        thirdPlatformLoginView.blockLoginHintText = getString(R.string.not_agree_to_terms_yet)
 
         //协议多选框
         agreeBox = findViewById(R.id.agree_check_box)
@@ -214,11 +214,11 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
     }
 
     private fun bindThirdPartyAccount() {
-        this.showProgress()
+        this.showWaitDialog()
         if (platformCallback == null) {
             platformCallback = OneKeyLoginCallback(this)
         }
-        accountManager?.setPlatform(platformCallback)
+        accountManager?.setPlatform(platformCallback!!)
     }
 
     override fun onDestroy() {
@@ -230,12 +230,12 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
     }
 
     private fun jumpToQuickLogin(isNewUser: Boolean = false, action: String? = null) {
-        QuickLoginActivity.start(this@OneKeyLoginActivity, isNewUser, action, null, null)
+        QuickLoginActivity.launch(this@OneKeyLoginActivity, isNewUser, action, null, null)
         finish()
     }
 
     private fun onLoginFinished() {
-        dismissProgress()
+        hideWaitDialog()
     }
 
     override fun getCurrentPageInfo(): PageInfo? {
@@ -255,7 +255,7 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
                     userInfo.h_3,
                     "",
                     true,
-                    activity.getLoginSource(),
+                    activity.loginSource,
                     SessionLoginCallback(activity)
                 )
             }
@@ -278,8 +278,8 @@ class OneKeyLoginActivity: ThirdPartyLoginActivity() {
 
 
         class SessionLoginCallback(private val activity: OneKeyLoginActivity) : UserInfoCallback {
-            override fun onUserInfoLoaded(loginUser: LoginUserInfo) {
-                activity.onLoginSuccess(loginUser.isNew, "")
+            override fun onUserInfoLoaded(loginUser: LoginUserInfo?) {
+                activity.handleLoginResult(loginUser?.isNew == true, "")
                 activity.onLoginFinished()
                 activity.finish()
             }

@@ -29,10 +29,11 @@ import com.garnomex.commonbiz.auth.session.LoginUserInfo;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.auth.session.UserInfoCallback;
 import com.garnomex.commonbiz.auth.thirdplatform.ThirdPlatformLoginView;
+import com.garnomex.commonbiz.dialog.AppealDialog;
 import com.garnomex.commonbiz.dialog.CaptchaDialog;
 import com.garnomex.commonbiz.dialog.push.PushPermissionChecker;
 import com.garnomex.commonbiz.dialog.push.PushPromoData;
-import com.garnomex.commonbiz.dialog.push.PushStrategyFactory;
+import com.garnomex.commonbiz.dialog.push.PushStrategyFactoryKt;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor2;
 import com.garnomex.design.button.BcyButton;
 import com.garnomex.design.toast.MyToast;
@@ -94,7 +95,7 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
      * A non-Activity context has no task to join, so Android refuses startActivity without
      * FLAG_ACTIVITY_NEW_TASK; Activity callers stay in their own task.
      */
-    public static void start(Context context, boolean sendLaunchLog, String actionType, String areaCode,
+    public static void launch(Context context, boolean sendLaunchLog, String actionType, String areaCode,
                              String phoneNum) {
         Intent intent = new Intent(context, QuickLoginActivity.class);
         if (!(context instanceof Activity)) {
@@ -153,8 +154,8 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
 
     private void preloadLottieAnimations() {
         try {
-            com.airbnb.lottie.g.b(getResources().openRawResource(R.raw.inputting_phone_num), Integer.toString(R.raw.inputting_phone_num));
-            com.airbnb.lottie.g.b(getResources().openRawResource(R.raw.after_input_phone_num), Integer.toString(R.raw.after_input_phone_num));
+            com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStream(getResources().openRawResource(R.raw.inputting_phone_num), Integer.toString(R.raw.inputting_phone_num));
+            com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStream(getResources().openRawResource(R.raw.after_input_phone_num), Integer.toString(R.raw.after_input_phone_num));
         } catch (Throwable e) {
             Logger.e(TAG, "Lottie预加载出错：" + e);
         }
@@ -198,7 +199,7 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
         authCodeButton.setState(2);
 
         phoneEditor = findViewById(R.id.phone_num_editor);
-        ViewTrackUtils.trackView(phoneEditor, "login", "phoneNumber");
+        ViewTrackUtils.setContentDescriptionParts(phoneEditor, "login", "phoneNumber");
         // Posted, so it runs after onCreate has finished initAction; the text watcher is already
         // attached and a prefilled number updates the state, animation and button as typed input
         // would.
@@ -212,7 +213,7 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
     }
 
     private void playAnimation() {
-        animationView.d();
+        animationView.playAnimation();
     }
 
     private void fillPhoneFields() {
@@ -270,12 +271,12 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
                     // repeat count to 0 so its animation plays once rather than inheriting the
                     // loop.
                     animationView.setRepeatCount(ValueAnimator.INFINITE);
-                    animationView.d();
+                    animationView.playAnimation();
                     authCodeButton.setState(2);
                 } else if (inputState == STATE_FILLED && oldState != STATE_FILLED) {
                     animationView.setAnimation(R.raw.after_input_phone_num);
                     animationView.setRepeatCount(0);
-                    animationView.d();
+                    animationView.playAnimation();
                     authCodeButton.setState(0);
                 }
             }
@@ -329,7 +330,7 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
                         if (error == 1206) {
                             showCaptchaPage(response.aX.h);
                         } else if (error == 1091) {
-                            new CaptchaDialog(QuickLoginActivity.this, 2).showCaptcha();
+                            new AppealDialog(QuickLoginActivity.this, 2).show();
                         } else {
                             MyToast.show(QuickLoginActivity.this, response.aX.k);
                             LoginMonitor.reportLoginFail(response.aX.i, "phone", response.aX.k, 100000000);
@@ -357,14 +358,14 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
                     // token.
                     actionArg = token;
                     showWaitDialog();
-                    accountService.a(code, token, 24, sendCodeCallback);
+                    accountService.sendSms(code, token, 24, sendCodeCallback);
                 }
             };
         }
         // This map is sent only on the first request; the token retry uses the call without it.
         HashMap<String, String> map = new HashMap<>();
         map.put("is6Digits", "1");
-        accountService.a(fullPhoneNum, 24, map, sendCodeCallback);
+        accountService.postForm(fullPhoneNum, 24, map, sendCodeCallback);
     }
 
     /**
@@ -431,7 +432,7 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
                 }
             };
         }
-        accountService.a(phoneEditor.getFullPhoneNum(), code, actionArg, loginCallback);
+        accountService.changePassword(phoneEditor.getFullPhoneNum(), code, actionArg, loginCallback);
     }
 
     private void loginBcy(String authCode) {
@@ -508,7 +509,7 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the third-party view regardless of request code, before this screen
         // checks its own request.
-        thirdPlatformLoginView.handleActivityResult();
+        thirdPlatformLoginView.dismissWaitDialog();
         if (requestCode == REQUEST_LOGIN_WITH_PWD && resultCode == RESULT_OK) {
             finish();
         }
@@ -517,7 +518,7 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
     private void showFirstLaunchPush() {
         PushPermissionChecker checker = new PushPermissionChecker(this);
         checker.setPromoData(new PushPromoData("first_launch"));
-        checker.setStrategy(PushStrategyFactory.createStrategy());
+        checker.setStrategy(PushStrategyFactoryKt.createStrategy());
         checker.showPromoIfDenied();
     }
 

@@ -61,7 +61,7 @@ abstract class ThirdPartyLoginActivity : AccountBaseActivity() {
         // One callback is reused for refreshToken, fetchUserInfo and updateUserInfo, so every
         // account response ends in the same handler.
         if (callback != null) return
-        callback = object : a_2<i>() {
+        callback = object : a_2<i> {
             // Handles the account SDK response for the third-party login request
             override fun a(response: i?) {
                 hideWaitDialog()
@@ -181,10 +181,10 @@ abstract class ThirdPartyLoginActivity : AccountBaseActivity() {
 
     private fun loginToBcy2(sessionKey: String, hasMobile: Boolean) {
         SessionManager.getInstance().loginToBcy(sessionKey, authPlatform?.name, hasMobile, loginSource, object : UserInfoCallback {
-            override fun onUserInfoLoaded(info: LoginUserInfo) {
+            override fun onUserInfoLoaded(info: LoginUserInfo?) {
                 MyToast.show(getString(R.string.author_succ))
-                val isNew = info.isNew
-                val channel = AuthPlatformMapper.id2LogConstant(lastRequestCode)
+                val isNew = info?.isNew == true
+                val channel = AuthPlatformMapper.getPlatformName(lastRequestCode)
                 handleLoginResult(isNew, channel)
             }
 

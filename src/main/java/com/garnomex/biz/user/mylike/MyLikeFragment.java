@@ -24,9 +24,9 @@ import com.garnomex.lib.cmc.CMC;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
+import com.scwang.smartrefresh.layout.f.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,15 +122,15 @@ public class MyLikeFragment extends VisibleDurationFragment {
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 15400).isSupported) {
             return;
         }
-        refreshLayout.a((OnRefreshListener) refreshLayout -> {
+        refreshLayout.a((d) refreshLayout -> {
             onRefresh(refreshLayout);
         });
-        refreshLayout.a((OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.a((b) refreshLayout -> {
             onLoadMore(refreshLayout);
         });
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onRefresh(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, quickRedirect, false, 15403).isSupported) {
             return;
         }
@@ -141,7 +141,7 @@ public class MyLikeFragment extends VisibleDurationFragment {
 
     }
 
-    private void onLoadMore(RefreshLayout refreshLayout) {
+    private void onLoadMore(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, quickRedirect, false, 15406).isSupported) {
             return;
         }

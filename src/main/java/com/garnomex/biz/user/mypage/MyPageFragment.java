@@ -280,7 +280,7 @@ public class MyPageFragment
         // The notice banner is 12% of the usable width, rounded to nearest. Example: 1080 px
         // screen minus 2×32 px margin = 1016, and 1016 × 0.12 + 0.5 = 122.42, so 122 px.
         noticeContainer.getLayoutParams().height = (int) (width * this.NOTICE_HEIGHT_RATIO + 0.5);
-        impressionManager.bindEventImpression(new SimpleImpressionItem(), noticeContainer, visible -> {
+        impressionManager.bindEventImpression(new SimpleImpressionItem(), noticeContainer, (OnVisibilityChangedListener) visible -> {
             showNoticeImpression(visible);
         });
     }
@@ -343,32 +343,32 @@ public class MyPageFragment
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 15086).isSupported) return;
         // Each known badge id is recomputed without a user index and with a count of 0. Ids with
         // no holder in the current grid are skipped.
-        MyInfoItemHolder unreadHolder = badgeItems.get(MineDotManager.UNREAD_TYPE_ID);
+        MyInfoItemHolder unreadHolder = badgeItems.get(MineDotManager.unreadTypeId);
         if (unreadHolder != null && unreadHolder.model != null) {
             MineDotManager.updateDot(unreadHolder.model.badgeInfo, null, false, 0);
             unreadHolder.refreshBadge();
         }
-        MyInfoItemHolder followHolder = badgeItems.get(MineDotManager.FOLLOW_TYPE_ID);
+        MyInfoItemHolder followHolder = badgeItems.get(MineDotManager.followTypeId);
         if (followHolder != null && followHolder.model != null) {
             MineDotManager.updateDot(followHolder.model.badgeInfo, null, false, 0);
             followHolder.refreshBadge();
         }
-        MyInfoItemHolder notifyHolder = badgeItems.get(MineDotManager.NOTIFY_TYPE_ID);
+        MyInfoItemHolder notifyHolder = badgeItems.get(MineDotManager.notifyTypeId);
         if (notifyHolder != null && notifyHolder.model != null) {
             MineDotManager.updateDot(notifyHolder.model.badgeInfo, null, false, 0);
             notifyHolder.refreshBadge();
         }
-        MyInfoItemHolder clearHolder = badgeItems.get(MineDotManager.CLEAR_DOT_ID);
+        MyInfoItemHolder clearHolder = badgeItems.get(MineDotManager.clearDotId);
         if (clearHolder != null && clearHolder.model != null) {
             MineDotManager.updateDot(clearHolder.model.badgeInfo, null, false, 0);
             clearHolder.refreshBadge();
         }
-        MyInfoItemHolder collectionHolder = badgeItems.get(MineDotManager.COLLECTION_TIP_ID);
+        MyInfoItemHolder collectionHolder = badgeItems.get(MineDotManager.collectionTipId);
         if (collectionHolder != null && collectionHolder.model != null) {
             MineDotManager.updateDot(collectionHolder.model.badgeInfo, null, false, 0);
             collectionHolder.refreshBadge();
         }
-        MyInfoItemHolder statisticsHolder = badgeItems.get(MineDotManager.STATISTICS_ID);
+        MyInfoItemHolder statisticsHolder = badgeItems.get(MineDotManager.statisticsId);
         if (statisticsHolder != null && statisticsHolder.model != null) {
             MineDotManager.updateDot(statisticsHolder.model.badgeInfo, null, false, 0);
             statisticsHolder.refreshBadge();
@@ -377,12 +377,12 @@ public class MyPageFragment
 
     private void updateDraftBadge(boolean shouldShow) {
         if (PatchProxy.proxy(new Object[]{new Byte(shouldShow ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 15111).isSupported) return;
-        MyInfoItemHolder draftHolder = badgeItems.get(MineDotManager.GENERIC_ID);
+        MyInfoItemHolder draftHolder = badgeItems.get(MineDotManager.genericId);
         // The holder must already carry badge info. The FlagHolder event is posted only when a
         // badge was actually updated.
         if (draftHolder != null && draftHolder.model != null && draftHolder.model.badgeInfo != null) {
             draftHolder.model.badgeInfo.shouldShow = shouldShow;
-            draftHolder.model.badgeInfo.type = MineDotManager.SIMPLE_BADGE_TYPE;
+            draftHolder.model.badgeInfo.type = MineDotManager.simpleBadgeType;
             draftHolder.refreshBadge();
             FlagHolder holder = new FlagHolder(shouldShow);
             EventBus.getDefault().post(holder);
@@ -391,7 +391,7 @@ public class MyPageFragment
 
     private void updateDraftCountBadge(int count) {
         if (PatchProxy.proxy(new Object[]{count}, this, patchRedirect, false, 15077).isSupported) return;
-        MyInfoItemHolder countHolder = badgeItems.get(MineDotManager.COUNT_ID);
+        MyInfoItemHolder countHolder = badgeItems.get(MineDotManager.countId);
         if (countHolder != null && countHolder.model != null) {
             MineDotManager.updateDot(countHolder.model.badgeInfo, null, false, count);
             countHolder.refreshBadge();
@@ -400,7 +400,7 @@ public class MyPageFragment
 
     private void refreshLikeBadge() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 15054).isSupported) return;
-        MyInfoItemHolder likeHolder = badgeItems.get(MineDotManager.CIRCLE_APPLY_ID);
+        MyInfoItemHolder likeHolder = badgeItems.get(MineDotManager.circleApplyId);
         if (likeHolder != null && likeHolder.model != null) {
             // Unlike the other badge refreshers, this one passes the current user index to the dot
             // manager.
@@ -598,7 +598,7 @@ public class MyPageFragment
                 };
                 if (item instanceof ImpressionView) {
                     impressionManager.bindEventImpression(new SimpleImpressionItem(), (ImpressionView) item,
-                            visible -> {
+                            (OnVisibilityChangedListener) visible -> {
                                 logHashtagImpression(wrapper, visible);
                             });
                 }
@@ -648,7 +648,7 @@ public class MyPageFragment
         // The result comes back through onEnterDataUpdated, since this fragment is registered as
         // the enter-data observer in onCreateView.
         CMC.getService(ICommerceService.class).getGameCenterEnterData(10);
-        MyInfoItemHolder holder = badgeItems.get(MineDotManager.GAME_ID);
+        MyInfoItemHolder holder = badgeItems.get(MineDotManager.gameId);
         if (holder != null) {
             holder.setOnClickListener(view -> onGameCenterClick(view));
         }
@@ -945,8 +945,8 @@ public class MyPageFragment
                     if (i == itemList.grid_list.size() - 1) {
                         infoContainer.addView(row);
                     }
-                    if (item.badgeInfo != null && TextUtils.equals(item.badgeInfo.id, MineDotManager.GAME_ID)) {
-                        impressionManager.bindEventImpression(new SimpleImpressionItem(), (ImpressionView) gridView, visible -> {
+                    if (item.badgeInfo != null && TextUtils.equals(item.badgeInfo.id, MineDotManager.gameId)) {
+                        impressionManager.bindEventImpression(new SimpleImpressionItem(), (ImpressionView) gridView, (OnVisibilityChangedListener) visible -> {
                             logGameEntranceShow(visible);
                         });
                     }
@@ -1262,7 +1262,7 @@ public class MyPageFragment
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 15038).isSupported)
                     return;
                 refreshScroll.getRefreshableView().smoothScrollTo(0, 0);
-                refreshScroll.b();
+                refreshScroll.autoRefresh();
             }
         });
     }
@@ -1313,7 +1313,7 @@ public class MyPageFragment
 
         // badgeItems is null until initArgs runs, so balance changes arriving earlier do nothing.
         if (badgeItems == null) return;
-        MyInfoItemHolder holder = badgeItems.get(MineDotManager.COIN_TIP_ID);
+        MyInfoItemHolder holder = badgeItems.get(MineDotManager.coinTipId);
         if (holder != null && holder.model != null) {
             MineDotManager.updateDot(holder.model.badgeInfo, null, false, 0);
             holder.refreshBadge();
@@ -1326,7 +1326,7 @@ public class MyPageFragment
         }
 
         if (badgeItems == null) return;
-        MyInfoItemHolder holder = badgeItems.get(MineDotManager.COMIC_CONTRIBUTE_ID);
+        MyInfoItemHolder holder = badgeItems.get(MineDotManager.comicContributeId);
         if (holder != null && holder.model != null) {
             MineDotManager.updateDot(holder.model.badgeInfo, null, false, 0);
             holder.refreshBadge();
@@ -1363,7 +1363,7 @@ public class MyPageFragment
         }
 
         gameEnterBean = data;
-        MyInfoItemHolder holder = badgeItems.get(MineDotManager.GAME_ID);
+        MyInfoItemHolder holder = badgeItems.get(MineDotManager.gameId);
         // The badge shows for either flag, but only the red-dot case switches it to the simple
         // badge type. ShowFlag is posted only when a game holder exists.
         boolean shouldShow = data.isShowRedDot();
@@ -1371,7 +1371,7 @@ public class MyPageFragment
         if (holder != null && holder.model != null && holder.model.badgeInfo != null) {
             holder.model.badgeInfo.shouldShow = shouldShow || shouldShow2;
             if (shouldShow) {
-                holder.model.badgeInfo.type = MineDotManager.SIMPLE_BADGE_TYPE;
+                holder.model.badgeInfo.type = MineDotManager.simpleBadgeType;
             }
             holder.refreshBadge();
 

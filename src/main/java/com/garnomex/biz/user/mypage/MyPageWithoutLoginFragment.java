@@ -52,6 +52,7 @@ import com.garnomex.lib.list.SimpleImpressionManager;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.bytedance.article.common.impression.ImpressionView;
+import com.bytedance.article.common.impression.OnVisibilityChangedListener;
 import com.bytedance.article.common.impression.SimpleImpressionItem;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
@@ -145,7 +146,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
         refreshScrollView.setRefreshHeader(new RefreshHeaderView(getContext()));
         // Pull-to-refresh stays off until the first load finishes or fails. Both callbacks turn it
         // back on.
-        refreshScrollView.setRefreshEnabled(false);
+        refreshScrollView.setEnableRefresh(false);
         settingContainer = (RelativeLayout) root.findViewById(R.id.my_info_setting_container_without_login);
         settingDot = root.findViewById(R.id.my_info_setting_dot_without_login);
         avatarView = root.findViewById(R.id.avatar);
@@ -315,7 +316,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
                 refreshScrollView.finishLoadMore();
                 // After a failure, pull-to-refresh is enabled so the user has a second way to
                 // retry besides the progress view.
-                refreshScrollView.setRefreshEnabled(true);
+                refreshScrollView.setEnableRefresh(true);
 
                 UserMonitor.reportMineTabResult(error.status, 0);
             }
@@ -324,7 +325,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
                 infoItemLists = myInfoItemLists;
                 progress.setState(ProgressState.DONE);
                 refreshScrollView.finishLoadMore();
-                refreshScrollView.setRefreshEnabled(true);
+                refreshScrollView.setEnableRefresh(true);
                 // Render has to run first. fetchGameList, requestGameCenterData and
                 // refreshBadgeStates all look up holders in badgeHolders, and render is what fills
                 // it.
@@ -446,7 +447,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
                 // visible, a show event is logged.
                 if (model.badgeInfo != null && TextUtils.equals(model.badgeInfo.id, MineDotManager.gameId)) {
                     SimpleImpressionItem impressionItem = new SimpleImpressionItem();
-                    impressionManager.bindEventImpression(impressionItem, (ImpressionView) rawView, visible -> onImpressionVisibility(visible));
+                    impressionManager.bindEventImpression(impressionItem, (ImpressionView) rawView, (OnVisibilityChangedListener) visible -> onImpressionVisibility(visible));
                 }
             }
         }

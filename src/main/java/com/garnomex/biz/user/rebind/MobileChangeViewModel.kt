@@ -129,7 +129,7 @@ class MobileChangeViewModel : ViewModel() {
                 unusableTicket,
                 sixDigitsCodeParams,
                 object : v() {
-                    override fun a_(callback: f<w>?) {
+                    override fun a(callback: f<w>?) {
                         loading.value = false
                         countdown = callback?.aX?.h ?: 60
                         event.addParams("status", "success")
@@ -192,10 +192,10 @@ class MobileChangeViewModel : ViewModel() {
     }
 
     fun fetchOauthPlatforms() {
-        accountManager?.notifyError(
+        accountManager?.requestByType(
                 0,
                 null, object : x() {
-            override fun a_(callback: ab?) {
+            override fun a(callback: ab?) {
                 loading.value = false
                 // On a null callback nothing navigates; only loading is cleared.
                 if (callback != null) {
@@ -310,7 +310,7 @@ class MobileChangeViewModel : ViewModel() {
             private val event: Event,
             private val viewModel: MobileChangeViewModel
     ) : af() {
-        override fun a_(callback: al?) {
+        override fun a(callback: al?) {
             if (callback != null && callback.aY) {// 受信任设备
                 event.addParams("status", "safe")
                 // This ticket is what sendNewPhoneSms and submitNewPhoneCode later pass along.
@@ -341,7 +341,7 @@ class MobileChangeViewModel : ViewModel() {
             private val originalPhone: String,
             private val sendOriginalPhoneEvent: Event
     ) : af() {
-        override fun a_(callback: al?) {
+        override fun a(callback: al?) {
             if (callback != null && callback.aY) {// 受信任设备
                 event.addParams("status", "safe")
                 viewModel.ticket = callback.aX
@@ -378,7 +378,7 @@ class MobileChangeViewModel : ViewModel() {
             private val viewModel: MobileChangeViewModel,
             private val resend: Boolean
     ) : v() {
-        override fun a_(callback: f<w>?) {
+        override fun a(callback: f<w>?) {
             event.addParams("status", "success")
             sendOriginalPhoneEvent.addParams("status", "success")
             viewModel.loading.value = false
@@ -416,7 +416,7 @@ class MobileChangeViewModel : ViewModel() {
             private val event: Event,
             private val viewModel: MobileChangeViewModel
     ) : com.bytedance.sdk.account.i.b.a.c() {
-        override fun a_(callback: f<com.bytedance.sdk.account.i.a.c>?) {
+        override fun a(callback: f<com.bytedance.sdk.account.i.a.c>?) {
             event.addParams("status", "success")
             viewModel.logEvent(event)
             // codeVerified only ever becomes true; a failed submit leaves it unchanged.
@@ -434,7 +434,7 @@ class MobileChangeViewModel : ViewModel() {
     }
 
     private class NewPhoneCallback(private val event: Event, private val viewModel: MobileChangeViewModel) : aa() {
-        override fun a_(callback: j?) {
+        override fun a(callback: j?) {
             event.addParams("status", "success")
             viewModel.logEvent(event)
             viewModel.loading.value = false
@@ -456,7 +456,7 @@ class MobileChangeViewModel : ViewModel() {
             private val event: Event,
             private val viewModel: MobileChangeViewModel
     ) : q() {
-        override fun a_(callback: p?) {
+        override fun a(callback: p?) {
             // A callback where both checks are true counts as reused: the unusable ticket is kept
             // for sendNewPhoneSms and submitNewPhoneCode, and the flow moves on to listing
             // verification platforms.
@@ -490,7 +490,7 @@ class MobileChangeViewModel : ViewModel() {
             private val viewModel: MobileChangeViewModel,
             private val verifyMethod: String
     ) : ao() {
-        override fun a_(callback: aw?) {
+        override fun a(callback: aw?) {
             event.addParams("status", "success")
             viewModel.logEvent(event)
             viewModel.loading.value = false

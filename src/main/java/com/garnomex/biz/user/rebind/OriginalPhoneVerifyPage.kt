@@ -15,7 +15,7 @@ import com.garnomex.commonbiz.widget.image.VectorImageView
 import com.garnomex.lib.ui.page.PageWidget
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
-import io.reactivex.z
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
@@ -153,11 +153,11 @@ class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
         if (PatchProxy.proxy(arrayOf<Any>(second), this, quickRedirect, false, 15634).isSupported) {
             return
         }
-        z.a(1L, TimeUnit.SECONDS)
-                .g(second)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .j { t ->
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .take(second)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { t ->
                     // 更新倒计时
                     with(tvCountDown) {
                         // The remaining time shown is second - t - 1. For second = 60, t = 0 shows
@@ -211,7 +211,7 @@ class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
             // 发送短信验证码
             viewModel.originalPhone?.let {
                 // With no original phone, nothing is sent, but the countdown still restarts.
-                viewModel.sendOriginalPhoneSms(it, needValidate = true)
+                viewModel.sendOriginalPhoneSms(it, resend = true)
             }
             // 启动倒数
             startCountDown(60L)

@@ -106,7 +106,7 @@ class RebindNewPhoneWidget(context: Context) : TrackablePageWidget(context) {
                     return
                 }
                 // 120 enables the button, 122 disables it
-                authButton.state = if (newPhoneEditor.isPhoneNumValid) {
+                authButton.state = if (newPhoneEditor.isPhoneNumValid()) {
                     120
                 } else {
                     122
@@ -140,7 +140,7 @@ class RebindNewPhoneWidget(context: Context) : TrackablePageWidget(context) {
         val log = VerificationClick()
         log.get_verification_source = "change_mobile"
         AppLogger.logEvent("get_verification_click", log)
-        viewModel.sendNewPhoneSms(newPhoneEditor.fullPhoneNum, false)
+        viewModel.sendNewPhoneSms(newPhoneEditor.getFullPhoneNum(), false)
     }
 
     override fun finish() {

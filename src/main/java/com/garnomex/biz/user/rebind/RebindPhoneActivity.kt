@@ -198,7 +198,7 @@ class RebindPhoneActivity : AccountBaseActivity() {
             else -> {
                 // Shows the message carried by first. When first or that value is null, the
                 // no-network text is shown instead.
-                MyToast.show((it.first as com.bytedance.sdk.account.a.a.f?)?.h ?: App.context().getString(R.string.has_no_network))
+                MyToast.show((it.first as com.bytedance.sdk.account.a.a.f<*>?)?.h ?: App.context().getString(R.string.has_no_network))
             }
         }
     }
@@ -231,7 +231,7 @@ class RebindPhoneActivity : AccountBaseActivity() {
                 if (container.pageCount <= 1) {
                     finish()
                 } else {
-                    container.dismissPage(container.pages[container.pageCount - 1] as PageWidget)
+                    container.dismissPage(container.getPages()[container.pageCount - 1])
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.garnomex.commonbiz.widget.image.VectorImageView
 import com.garnomex.lib.ui.page.PageWidget
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
-import io.reactivex.z
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import kotlin.Lazy
 
@@ -85,8 +85,8 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
         tvOriginalPhoneNum.text = maskedPhone
         // Shows the full countdown value until the first tick replaces it with a smaller number.
         tvCountDown.text =
-            String.format(getString(R.string.re_send_count_down), viewModel.getCountdown())
-        startCountDown(viewModel.getCountdown().toLong())
+            String.format(getString(R.string.re_send_count_down), viewModel.countdown)
+        startCountDown(viewModel.countdown.toLong())
     }
 
     private val maskedPhone: String
@@ -102,7 +102,7 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
                 return result.result as String
             }
             // Without an original phone the result is an empty string, not the formatted message.
-            var phone: String = viewModel.getOriginalPhone() ?: return ""
+            var phone: String = viewModel.originalPhone ?: return ""
             // Long numbers keep their leading part and last three digits; the middle is starred out.
             if (phone.length > 11) {
                 val builder = StringBuilder()
@@ -131,11 +131,11 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
             return
         }
         // Each emitted value is passed to updateCountDown together with the same countDown.
-        z.a(1L, TimeUnit.SECONDS)
-            .g(countDown)
-            .c(io.reactivex.f.b.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .j { updateCountDown(countDown, this@VerificationCodePageWidget, it) }
+        Observable.interval(1L, TimeUnit.SECONDS)
+            .take(countDown)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { updateCountDown(countDown, this@VerificationCodePageWidget, it) }
     }
 
     private fun bindListeners() {
@@ -151,7 +151,7 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
                 // Only an exact six-character code is submitted. Loading is set before the request
                 // so the flag is already on when the result arrives.
                 if (codeInput.getInputContent().length == 6) {
-                    viewModel.getLoading().value = true
+                    viewModel.loading.value = true
                     viewModel.submitNewPhoneCode(codeInput.getInputContent())
                 }
             }
@@ -166,7 +166,7 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
             return
         }
         // Leaving this page turns sending back on in the shared view model.
-        viewModel.getSendEnabled().value = true
+        viewModel.sendEnabled.value = true
     }
 
     override fun onStop() {
@@ -193,7 +193,7 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
         }
         // The SMS is only requested when an original phone is known, but the 60-second countdown
         // restarts either way.
-        val originalPhone = page.viewModel.getOriginalPhone()
+        val originalPhone = page.viewModel.originalPhone
         if (originalPhone != null) {
             page.viewModel.sendOriginalPhoneSms(originalPhone, true)
         }

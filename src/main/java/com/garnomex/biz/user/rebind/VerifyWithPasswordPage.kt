@@ -68,7 +68,7 @@ class VerifyWithPasswordPage(context: Context) : TrackablePageWidget(context) {
                 // is raised before the request starts.
                 if (nextButton.state == 120) {
                     viewModel.loading.value = true
-                    viewModel.verifyPassword(phoneEditor.fullPhoneNum, passwordEditor.text.toString())
+                    viewModel.verifyPassword(phoneEditor.getFullPhoneNum(), passwordEditor.text.toString())
                 }
             }
         })
@@ -79,7 +79,7 @@ class VerifyWithPasswordPage(context: Context) : TrackablePageWidget(context) {
             override fun afterTextChanged(s: Editable?) {
                 // state 120 (submittable) only with a valid phone number and a non-empty password
                 var state = 122
-                if (phoneEditor.isPhoneNumValid && passwordEditor.text.isNotEmpty()) {
+                if (phoneEditor.isPhoneNumValid() && passwordEditor.text.isNotEmpty()) {
                     state = 120
                 }
                 nextButton.state = state

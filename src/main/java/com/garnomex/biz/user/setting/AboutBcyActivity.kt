@@ -78,7 +78,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
         // in its layout state.
         refreshDotVisibility()
         findViewById<View>(R.id.recommend_switch_layout).setOnClickListener {
-            PersonalizedRecommendActivity.launcher.start(this)
+            PersonalizedRecommendActivity.launch(this)
         }
         // Must run before any click on the permission or license rows, since those fields start as
         // empty strings.

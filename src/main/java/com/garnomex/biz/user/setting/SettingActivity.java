@@ -318,7 +318,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.adolescent_mode_setting) {
             CMC.getService(IUserService.class).goAdolescentSettingActivity(this);
         } else if (id == R.id.freedata_mode_setting) {
-            Uri url = Uri.parse(FreeDataManager.INSTANCE.getFreeDataUrl());
+            Uri url = Uri.parse(FreeDataManager.INSTANCE.getSdkSessionId());
             DeepLinkDispatcher2.openDeepLink(this, url, true);
             EventLogger.log(this, Event.create("enter_free_flow"));
         } else if (id == R.id.edit_user_info) {
@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (id == R.id.publish_setting) {
             if (SessionManager.getInstance().isLogin()) {
-                PublishSettingActivity.launch(this);
+                PublishSettingActivity.start(this);
             } else {
                 requireLogin();
             }
@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         baseModeSetting.setOnClickListener(SettingActivity.this::onBaseModeClick);
 
         // Only status 2 counts as opened; any other value shows "not open".
-        if (ModeManager.BaseModeStatus.getStatus() == 2) {
+        if (ModeManager.INSTANCE.getMode() == 2) {
             baseModeStatusView.setText(getString(R.string.user_opened));
         } else {
             baseModeStatusView.setText(getString(R.string.user_not_open));
@@ -458,7 +458,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        BaseModeSettingsActivity.Companion.start(this);
+        BaseModeSettingsActivity.Companion.getLauncher().start(this);
     }
 
 
@@ -681,7 +681,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        if (UpdateNotifier.hasNewUnnotifiedVersion()) {
+        if (UpdateNotifier.NotifiedVersion.hasNewUnnotifiedVersion()) {
             aboutDot.setVisibility(View.VISIBLE);
         } else {
             aboutDot.setVisibility(View.GONE);

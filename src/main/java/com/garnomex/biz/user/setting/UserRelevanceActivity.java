@@ -290,7 +290,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
                     public void succ(String ticket) {
                         // Keeps the captcha ticket in actionArg before the code is resent with it.
                         actionArg = ticket;
-                        accountService.a(mobile, ticket, 13, sendCodeCallback);
+                        accountService.sendSms(mobile, ticket, 13, sendCodeCallback);
                     }
                 });
             }
@@ -323,7 +323,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
         // Sent as the string "1" in the request params. The same flag is set for the
         // delete-account code.
         params.put("is6Digits", "1");
-        accountService.a(mobile, 13, params, sendCodeCallback);
+        accountService.postForm(mobile, 13, params, sendCodeCallback);
     }
 
     private com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.b> unbindCallback;
@@ -343,7 +343,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
                 }
             }
         };
-        accountService.a(platform, unbindCallback);
+        accountService.requestByPlatform(platform, unbindCallback);
     }
 
     private void confirmUnbindPlatform(String platformName ,AuthPlatform platform) {
@@ -502,7 +502,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
                     public void onConfirm() {
                         // Sends response.ba and response.e() from the earlier auth response with
                         // an expire time of 0. The outcome goes to bindCallback.
-                        accountService.a(String.valueOf(platform.getPlatformId()), platform.getName(),
+                        accountService.authorizeWithPlatformId(String.valueOf(platform.getPlatformId()), platform.getName(),
                                 response.ba, 0L, response.e(), null, bindCallback);
                     }
                 });
@@ -554,11 +554,11 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
                         // from the same result goes through accountService.b. Both send
                         // platform_app_id in extraMap.
                         if (!TextUtils.isEmpty(token)) {
-                            accountService.a(String.valueOf(platform.getPlatformId()),
+                            accountService.refreshTokenSilent(String.valueOf(platform.getPlatformId()),
                                     AuthPlatformMapper.getPlatformKey(platform), token, expireTime, extraMap, authListener);
                         } else {
                             String authCode = authResult.getAuthCode();
-                            accountService.b(String.valueOf(platform.getPlatformId()),
+                            accountService.loginWithCallback(String.valueOf(platform.getPlatformId()),
                                     AuthPlatformMapper.getPlatformKey(platform), authCode, expireTime, extraMap, authListener);
                         }
                     } else {
@@ -702,7 +702,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
                     if (jsonObject.getInt("code") == 0) {
                         Map<String, String> paramSMSMap = new HashMap<>();
                         paramSMSMap.put("is6Digits", "1");
-                        accountService.a(mobile, 22, paramSMSMap, sendCodeCallback);
+                        accountService.postForm(mobile, 22, paramSMSMap, sendCodeCallback);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -749,7 +749,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
                 showVerifyDialog();
             }
         };
-        accountService.a(verifyCode, 22, true, unregisterCallback);
+        accountService.queryStatus(verifyCode, 22, true, unregisterCallback);
     }
 
     private void showVerifyDialog() {
@@ -816,7 +816,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
             }
 
             void onDeleteAccountSuccess(m response) {
-                accountService.a(true, deleteCallback);
+                accountService.setAutoLogin(true, deleteCallback);
             }
         };
         verifyCodePage = new DeleteAccountConfirmWidget(this, this::sendVerifyCode, this::onVerifyCancel);
@@ -827,7 +827,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
         showWaitDialog();
         // Uses deleteAccountCallback, which is assigned in showVerifyCodePage. This is reachable
         // only from the widget created there.
-        accountService.a("", "","", "", deleteAccountCallback);
+        accountService.unbindThirdParty("", "","", "", deleteAccountCallback);
         return Unit.INSTANCE;
     }
 

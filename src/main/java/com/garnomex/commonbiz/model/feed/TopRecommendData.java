@@ -46,6 +46,9 @@ public class TopRecommendData implements Serializable {
         private String cover;
         @SerializedName("badge_text")
         private String badgeText;
+        /** The badge's colour, as an rgba text. */
+        @SerializedName("badge_color")
+        private String badgeColor;
         /**
          * A JSON object string, added to the banner's impression event.
          */
@@ -66,6 +69,10 @@ public class TopRecommendData implements Serializable {
 
         public String getBadgeText() {
             return badgeText;
+        }
+
+        public String getBadgeColor() {
+            return badgeColor;
         }
 
         /**

@@ -220,6 +220,13 @@ abstract class PageWidget(
         return if (context is Activity) context else null
     }
 
+    /** The same as getContext() and getActivity(), for the pages that read them as properties. */
+    val context: Context
+        @JvmName("contextProperty") get() = getContext()
+
+    val activity: Activity?
+        @JvmName("activityProperty") get() = getActivity()
+
     fun <T : View> findViewById(id: Int): T {
         // Valid only after performCreateView; the lookup starts at the wrapper, which contains the
         // real view.

@@ -25,7 +25,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Binds one followed comic on the bookshelf. The check mark and the dimmed cover appear only while
  * the item is editable.
  */
-class MyFollowComicViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
+class MyFollowComicViewHolder(itemView: View) : ListViewHolder<BookshelfItem>(itemView) {
 
     private val coverView = itemView.findViewById<BcyImageView>(R.id.my_favorite_comic_cover)
     private val titleView = itemView.findViewById<TextView>(R.id.my_favorite_comic_title)
@@ -39,12 +39,12 @@ class MyFollowComicViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         checkView.setImageDrawable(BookshelfSelector.stateListDrawable)
     }
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: BookshelfItem?) {
         // Data that is not a BookshelfItem throws ClassCastException here.
         bindCard(data as BookshelfItem)
     }
 
-    override fun bindData(data: Any?, payloads: List<Any>) {
+    override fun bindData(data: BookshelfItem?, payloads: List<Any>) {
         bindCard(data as BookshelfItem, payloads)
     }
 
@@ -105,10 +105,10 @@ class MyFollowComicViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
                 // type then follows the new state.
                 checkView.isSelected = !checkView.isSelected
                 bookCard.isSelected = !bookCard.isSelected
-                emit(Action.obtain(if (checkView.isSelected) ViewTypes.bookshelfType else ViewTypes.comicType))
+                emit(Action.obtain(if (checkView.isSelected) getBookshelfType() else getComicType()))
             } else {
                 // Open the last read chapter, falling back to the comic itself
-                CMC.getService(IComicService::class.java).startReader2(context, if (bookCard.comic?.comicChapterInfo?.itemId != null) bookCard.comic?.comicChapterInfo?.itemId!! else bookCard.comic?.itemId
+                CMC.getService(IComicService::class.java).startReader(context, if (bookCard.comic?.comicChapterInfo?.itemId != null) bookCard.comic?.comicChapterInfo?.itemId!! else bookCard.comic?.itemId
                         ?: "")
             }
         }

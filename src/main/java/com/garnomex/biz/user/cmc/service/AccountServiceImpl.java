@@ -59,11 +59,11 @@ public class AccountServiceImpl implements IAccountService {
         } else {
             // context, groupId, dialog and startTime are captured by the callbacks below and read
             // whenever the SDK answers.
-            AccountService.factory.get(context).a(new b() {
+            AccountService.Factory.createAccountService(context).setPlatform(new b() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(Bundle bundle) {
+                public void b(Bundle bundle) {
                     if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 13559).isSupported) {
                         return;
                     }
@@ -89,7 +89,7 @@ public class AccountServiceImpl implements IAccountService {
                 }
 
                 @Override
-                public void a_(d platformError) {
+                public void b(d platformError) {
                     if (PatchProxy.proxy(new Object[]{platformError}, this, changeQuickRedirect, false, 13560).isSupported) {
                         return;
                     }
@@ -175,11 +175,11 @@ public class AccountServiceImpl implements IAccountService {
             Intent intent1 = QuickLoginActivity.createIntent(context, null, null, null);
             replaceLoginWithIntents(context, intent, intent1);
         } else {
-            AccountService.factory.get(context).a(new b() {
+            AccountService.Factory.createAccountService(context).setPlatform(new b() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(Bundle bundle) {
+                public void b(Bundle bundle) {
                     if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 13564).isSupported) {
                         return;
                     }
@@ -203,7 +203,7 @@ public class AccountServiceImpl implements IAccountService {
                 }
 
                 @Override
-                public void a_(d platformError) {
+                public void b(d platformError) {
                     if (PatchProxy.proxy(new Object[]{platformError}, this, changeQuickRedirect, false, 13565).isSupported) {
                         return;
                     }
@@ -267,11 +267,11 @@ public class AccountServiceImpl implements IAccountService {
             DialogUtils.safeDismiss(dialog);
             BindPhoneActivity.launch(context, from);
         } else {
-            AccountService.factory.get(context).a(new b() {
+            AccountService.Factory.createAccountService(context).setPlatform(new b() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(Bundle bundle) {
+                public void b(Bundle bundle) {
                     if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 13566).isSupported) {
                         return;
                     }
@@ -292,7 +292,7 @@ public class AccountServiceImpl implements IAccountService {
                 }
 
                 @Override
-                public void a_(d platformError) {
+                public void b(d platformError) {
                     if (PatchProxy.proxy(new Object[]{platformError}, this, changeQuickRedirect, false, 13567).isSupported) {
                         return;
                     }
@@ -314,11 +314,11 @@ public class AccountServiceImpl implements IAccountService {
         if (BcySettings.get(SettingsInterface.class).getOneKeyLoginDisable()) {
             BindPhoneActivity.launchWithSkip(context, from, isSwitchStyle);
         } else {
-            AccountService.factory.get(context).a(new b() {
+            AccountService.Factory.createAccountService(context).setPlatform(new b() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(Bundle bundle) {
+                public void b(Bundle bundle) {
                     if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 13568).isSupported) {
                         return;
                     }
@@ -338,7 +338,7 @@ public class AccountServiceImpl implements IAccountService {
                 }
 
                 @Override
-                public void a_(d platformError) {
+                public void b(d platformError) {
                     if (PatchProxy.proxy(new Object[]{platformError}, this, changeQuickRedirect, false, 13569).isSupported) {
                         return;
                     }

@@ -127,7 +127,7 @@ class UserFeedAdapter(
         // Impression tracking is bound on every bind, keyed by the primary style's impressionKey.
         // itemView must be an ImpressionView or the cast throws.
         impressionManager.bindEventImpression(
-            SimpleImpressionItem(FeedManager.instance.primaryStyle.impressionKey),
+            SimpleImpressionItem(FeedManager.getInstance().primaryStyle.visibleRatio),
             holder.itemView as ImpressionView,
             OnVisibilityChangedListener { isVisible ->
                 if (PatchProxy.proxy(arrayOf(this, holder, isVisible), null, changeRedirect, true, 13673).isSupported) {
@@ -149,7 +149,7 @@ class UserFeedAdapter(
         // stamp to 0, so a hide without a prior show logs no stay time. Example: shown at 1000 ms
         // and hidden at 3500 ms gives stay_time 2500.
         if (isVisible) {
-            feed.impressed = true
+            feed.isImpressed = true
             feed.impressionStartTime = System.currentTimeMillis()
             // Failures creating the event are swallowed, and x stays null.
             try {

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.calvito.bcywebview.utils.image.ImageUtils;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fragment that captures its own root view to a file shortly after creation and hands the path to
@@ -84,13 +84,13 @@ public abstract class BaseImageFragment<D> extends Fragment {
             return;
         }
 
-        z.a((ac<String>) emitter -> saveBitmapToFile(context, bitmap, emitter))
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(path -> notifyImageReady(listener, path), BaseImageFragment::ignoreError);
+        Observable.create((ObservableOnSubscribe<String>) emitter -> saveBitmapToFile(context, bitmap, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(path -> notifyImageReady(listener, path), BaseImageFragment::ignoreError);
     }
 
-    private void saveBitmapToFile(Context context, Bitmap bitmap, ab emitter) throws Exception {
+    private void saveBitmapToFile(Context context, Bitmap bitmap, ObservableEmitter emitter) throws Exception {
         // The file name comes from data.hashCode(), so equal data saves under the same name.
         String path = ImageUtils.saveBitmap(context, bitmap, String.valueOf(data.hashCode()));
         if (!TextUtils.isEmpty(path)) {

@@ -30,9 +30,9 @@ import com.garnomex.lib.base.utils.UIUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Screen showing the user's interaction stats, with buttons that share an image made from the
@@ -113,13 +113,13 @@ public class UserStatsActivity extends BaseActivity implements View.OnClickListe
 
         // Any failure, including a null composed bitmap, ends in logShareError and nothing is
         // shared.
-        z.a((ac<Bitmap>) emitter -> createShareBitmap(imagePath, emitter))
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .b(bitmap -> shareBitmap(plat, bitmap), UserStatsActivity::logShareError);
+        Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> createShareBitmap(imagePath, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> shareBitmap(plat, bitmap), UserStatsActivity::logShareError);
     }
 
-    private void createShareBitmap(String imagePath, ab emitter) throws Exception {
+    private void createShareBitmap(String imagePath, ObservableEmitter emitter) throws Exception {
         // Horizontal and vertical padding around the capture, e.g. at density 3 this is 81px and
         // 72px, so a 1080x1500 capture becomes 1242x1644.
         int paddingX = UIUtils.dip2px(27, this);
@@ -170,9 +170,9 @@ public class UserStatsActivity extends BaseActivity implements View.OnClickListe
             }
         };
         MenuDialogBuilder.create((Context) this)
-                .setPlatformClickHandler(shareClick)
-                .addItem(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
-                .addItem(PostMenuBuilder.create(this).build())
+                .addItem(shareClick)
+                .addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
+                .addItems(PostMenuBuilder.create(this).build())
                 .show((ITrackHandler) this);
     }
 

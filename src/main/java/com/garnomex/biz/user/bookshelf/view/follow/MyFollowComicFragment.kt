@@ -14,8 +14,9 @@ import com.garnomex.biz.user.bookshelf.BookshelfContract
 import com.garnomex.biz.user.bookshelf.item.AddComicDelegate
 import com.garnomex.biz.user.bookshelf.item.AddComicItem
 import com.garnomex.biz.user.bookshelf.item.BookshelfItemDelegate
-import com.garnomex.biz.user.bookshelf.delegate.ComicBookCard
-import com.garnomex.biz.user.bookshelf.item.ViewTypes
+import com.garnomex.biz.user.bookshelf.item.BookshelfItem as ComicBookCard
+import com.garnomex.biz.user.bookshelf.item.getBookshelfType
+import com.garnomex.biz.user.bookshelf.item.getComicType
 import com.garnomex.biz.user.bookshelf.presenter.MyFollowComicPresenter
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager
 import com.garnomex.commonbiz.model.comic.ComicDetail
@@ -41,7 +42,7 @@ import com.garnomex.lib.list.ListController
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.action.Action
 import com.bytedance.common.utility.Logger
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.a.j as RefreshLayout
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -78,7 +79,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         // consumed, and other actions fall through to the adapter.
         private fun onItemAction(fragment:MyFollowComicFragment, holder: ListViewHolder<*>, action: Action): Boolean {
             when (action.type) {
-                ViewTypes.getComicType() -> {
+                getComicType() -> {
                     // Unchecking one card ends "select all", so the delete message shows a count
                     // instead of the all wording.
                     if(fragment.allSelected) {
@@ -89,7 +90,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
                     fragment.deleteBtn.isEnabled = fragment.getSelectedCount() > 0
                     return true
                 }
-                ViewTypes.getBookshelfType() -> {
+                getBookshelfType() -> {
                     fragment.deleteBtn.isEnabled = true
                     fragment.selectedItems.add(holder.data as ComicBookCard)
                     return true
@@ -260,7 +261,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
     override fun initData() {
         if (!this.loading) {
             this.loading = true
-            this.refreshView.startRefresh()
+            this.refreshView.autoRefresh()
             this.presenter.loadComics()
         }
     }
@@ -269,14 +270,14 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
      * Replies can arrive after the fragment is detached, so they are ignored unless it is added.
      * The selection is cleared because the old cards are replaced.
      */
-    override fun showComics(data: MutableList<ComicBookCard>) {
+    override fun showComics(data: List<ComicBookCard>) {
         if (!isAdded) {
             return
         }
         selectedItems.clear()
         if (data.isEmpty()) {
             bcyProgress.state = ProgressState.CUSTOM
-            this.listController.replaceItems(emptyList())
+            this.listController.replaceItems(emptyList<ComicBookCard>())
         } else {
             bcyProgress.state = ProgressState.DONE
             this.listController.replaceItems(data)
@@ -301,17 +302,17 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         this.loading = false
     }
 
-    override fun addComics(data: MutableList<ComicBookCard>) {
+    override fun addComics(data: List<ComicBookCard>) {
         if (data.isEmpty()) {
-            this.refreshView.showNoMoreData()
+            this.refreshView.finishLoadMoreWithNoMoreData()
         } else {
             this.listController.addItems(data)
-            this.refreshView.startRefresh()
+            this.refreshView.autoRefresh()
         }
     }
 
     override fun exitEditMode() {
-        this.refreshView.setNoMoreData(false)
+        this.refreshView.s(false)
     }
 
     /**
@@ -337,7 +338,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         setEditMode(false)
     }
 
-    override fun removeComics(data: MutableList<ComicBookCard>) {
+    override fun removeComics(data: List<ComicBookCard>) {
         for (item in data) {
             this.listController.updateItem(item, System.currentTimeMillis())
         }
@@ -348,9 +349,9 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
             onLoadMore(this@MyFollowComicFragment,it)
         }
         //空页面点击刷新
-        bcyProgress.setRetryListener {
+        bcyProgress.setRetryListener({
             onEmptyRetry(this@MyFollowComicFragment,it)
-        }
+        })
     }
 
     override fun setEditMode(isEditing: Boolean) {
@@ -359,8 +360,8 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         }
         this.editing = isEditing
         bottomGroup.visibility = if (isEditing) View.VISIBLE else View.GONE
-        refreshView.setRefreshEnabled(!isEditing)
-        refreshView.setLoadMoreEnabled(!isEditing)
+        refreshView.setEnableRefresh(!isEditing)
+        refreshView.setEnableLoadMore(!isEditing)
         deleteBtn.isEnabled = getSelectedCount() > 0
         if (isEditing) {
             editModeListener?.onEnterEdit()
@@ -380,8 +381,8 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         // rebound so its view shows the new flags.
         for (item in listController.items) {
             if (item !is ComicBookCard) continue
-            item.setSelected(isEditing)
-            if (!isEditing) item.setEditable(false)
+            item.isSelected = isEditing
+            if (!isEditing) item.isEditable = false
             listController.updateItem(item, 100000233)
         }
     }
@@ -393,7 +394,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
     private fun applyCheckedState(checked: Boolean) {
         for (item in listController.items) {
             if (item !is ComicBookCard) continue
-            item.setEditable(checked)
+            item.isEditable = checked
             if (checked) {
                 selectedItems.add(item)
             }
@@ -469,9 +470,9 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         val result = ArrayList<ComicBookCard>()
         for (comic in comics) {
             val comicCard = ComicBookCard()
-            comicCard.setComic(comic)
+            comicCard.comic = comic
             // New cards take the current edit-mode flag so they match the cards already shown.
-            comicCard.setSelected(editing)
+            comicCard.isSelected = editing
             result.add(comicCard)
         }
         return result
@@ -509,7 +510,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         comic.horizontalCover = comicDetail.horizontalCover
         comic.comicChapterInfo = comicDetail.lastReadChapter
         // New follows go to the top of the list.
-        listController.addItem(0, ComicBookCard().apply { setComic(comic) })
+        listController.addItem(0, ComicBookCard().apply { this.comic = comic })
     }
 
     @Subscribe
