@@ -14,6 +14,8 @@ import com.garnomex.commonbiz.service.web.IWebService;
 import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.design.dialog.WaitDialog;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.bytedance.hotfix.PatchProxy;
@@ -37,6 +39,7 @@ public class AccountBaseActivity extends PageContainerActivity {
     private WaitDialog waitDialog;
     protected AccountService accountService;
     private ThirdPartyEntry currentPlatformAuth;
+    private String actionType;
 
     /**
      * Must run before any wait-dialog or accountService use, because both fields stay null until
@@ -197,5 +200,21 @@ public class AccountBaseActivity extends PageContainerActivity {
             // On failure the error is only logged and no page opens.
             e.printStackTrace();
         }
+    }
+
+    /** The entry that opened this login page; it is reported with the login. */
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public String getLoginExtra() {
+        return actionType;
+    }
+
+    /** After a sign-in on this page: logs it, reports RESULT_OK to the page that opened this one and closes. */
+    public void onLoginSuccess(boolean isNew, String channel) {
+        EventLogger.log(this, Event.create("login_success").addParams("channel", channel));
+        setResult(RESULT_OK);
+        finish();
     }
 }

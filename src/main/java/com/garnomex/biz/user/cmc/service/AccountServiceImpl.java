@@ -194,7 +194,7 @@ public class AccountServiceImpl implements IAccountService {
                             Intent intent1 = QuickLoginActivity.createIntent(context, null, null, null);
                             replaceLoginWithIntents(context, intent, intent1);
                         } else {
-                            Intent intent1 = OneKeyLoginActivity.newIntent(context, null, securePhone, netType);
+                            Intent intent1 = OneKeyLoginActivity.buildIntent(context, null, securePhone, netType);
                             replaceLoginWithIntents(context, intent, intent1);
                         }
                     }
