@@ -1,6 +1,7 @@
 package com.garnomex.biz.user.mylike;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.Feed;
 import com.garnomex.commonbiz.service.model.LikeEvent;
 import com.garnomex.commonbiz.service.feed.service.IFeedService;
-import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.commonbiz.widget.fragment.VisibleDurationFragment;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -238,7 +238,7 @@ public class MyLikeFragment extends VisibleDurationFragment {
         if (feedAdapter == null || getActivity() == null) {
             return;
         }
-        if (TextUtils2.isNonEmptyEqual(since, "")) {
+        if (TextUtils.isEmpty(since)) {
             feeds.clear();
         }
         if (newFeeds.isEmpty()) {
@@ -251,12 +251,12 @@ public class MyLikeFragment extends VisibleDurationFragment {
         String nextSince = computeSince(newFeeds);
         List<Feed> result = FeedRepository.filterFeeds(newFeeds, feeds);
         feeds.addAll(result);
-        if (TextUtils2.isNonEmptyEqual(since, "")) {
+        if (TextUtils.isEmpty(since)) {
             feedAdapter.notifyDataSetChanged();
         } else {
             feedAdapter.notifyItemRangeInserted(addPos, result.size());
         }
-        if (TextUtils2.isNonEmptyEqual(since, "")) {
+        if (TextUtils.isEmpty(since)) {
             if (noMore) {
                 if (type == MyLikeFragment.TYPE_LIKE) {
                     progress.setEmptyMessage(getActivity().getString(R.string.no_like_item));
