@@ -1,6 +1,7 @@
 package com.garnomex.biz.user.mylike;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.Feed;
 import com.garnomex.commonbiz.service.model.LikeEvent;
 import com.garnomex.commonbiz.service.feed.service.IFeedService;
-import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.commonbiz.widget.fragment.VisibleDurationFragment;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -24,9 +24,9 @@ import com.garnomex.lib.cmc.CMC;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
+import com.scwang.smartrefresh.layout.f.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,15 +122,15 @@ public class MyLikeFragment extends VisibleDurationFragment {
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 15400).isSupported) {
             return;
         }
-        refreshLayout.a((OnRefreshListener) refreshLayout -> {
+        refreshLayout.a((d) refreshLayout -> {
             onRefresh(refreshLayout);
         });
-        refreshLayout.a((OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.a((b) refreshLayout -> {
             onLoadMore(refreshLayout);
         });
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onRefresh(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, quickRedirect, false, 15403).isSupported) {
             return;
         }
@@ -141,7 +141,7 @@ public class MyLikeFragment extends VisibleDurationFragment {
 
     }
 
-    private void onLoadMore(RefreshLayout refreshLayout) {
+    private void onLoadMore(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, quickRedirect, false, 15406).isSupported) {
             return;
         }
@@ -238,7 +238,7 @@ public class MyLikeFragment extends VisibleDurationFragment {
         if (feedAdapter == null || getActivity() == null) {
             return;
         }
-        if (TextUtils2.isNonEmptyEqual(since, "")) {
+        if (TextUtils.isEmpty(since)) {
             feeds.clear();
         }
         if (newFeeds.isEmpty()) {
@@ -251,12 +251,12 @@ public class MyLikeFragment extends VisibleDurationFragment {
         String nextSince = computeSince(newFeeds);
         List<Feed> result = FeedRepository.filterFeeds(newFeeds, feeds);
         feeds.addAll(result);
-        if (TextUtils2.isNonEmptyEqual(since, "")) {
+        if (TextUtils.isEmpty(since)) {
             feedAdapter.notifyDataSetChanged();
         } else {
             feedAdapter.notifyItemRangeInserted(addPos, result.size());
         }
-        if (TextUtils2.isNonEmptyEqual(since, "")) {
+        if (TextUtils.isEmpty(since)) {
             if (noMore) {
                 if (type == MyLikeFragment.TYPE_LIKE) {
                     progress.setEmptyMessage(getActivity().getString(R.string.no_like_item));
