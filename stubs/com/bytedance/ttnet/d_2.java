@@ -102,6 +102,7 @@ public class d_2 {
                 info.requestEnd = System.currentTimeMillis();
                 info.totalTime = info.requestEnd - info.requestStart;
                 info.receivedByteCount = body.length();
+                info.requestLog = requestLog(response);
                 Response result = new Response(request.getUrl(), response.code(), response.message(), headers, body);
                 result.setExtraInfo(info);
                 c_2.i<HttpRequestInfo> monitor = c_2.getMonitorProcessHook();
@@ -110,6 +111,7 @@ public class d_2 {
                 }
                 return result;
             } catch (IOException e) {
+                info.requestLog = "{}";
                 info.requestEnd = System.currentTimeMillis();
                 info.totalTime = info.requestEnd - info.requestStart;
                 c_2.i<HttpRequestInfo> monitor = c_2.getMonitorProcessHook();
@@ -118,6 +120,14 @@ public class d_2 {
                 }
                 throw e;
             }
+        }
+
+        /** The request's log as the network library writes it: the answer's code and protocol (1 http/1.1, 4 h2, 9 http/1.0). */
+        private static String requestLog(okhttp3.Response response) {
+            okhttp3.Protocol protocol = response.protocol();
+            int connectionInfo = protocol == okhttp3.Protocol.HTTP_1_1 ? 1 : protocol == okhttp3.Protocol.HTTP_1_0 ? 9
+                    : protocol == okhttp3.Protocol.HTTP_2 || protocol == okhttp3.Protocol.H2_PRIOR_KNOWLEDGE ? 4 : 0;
+            return "{\"response\":{\"code\":" + response.code() + ",\"connection_info\":" + connectionInfo + "}}";
         }
 
         private TypedInput toTypedInput(final ResponseBody body) throws IOException {

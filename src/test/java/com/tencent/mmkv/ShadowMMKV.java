@@ -11,6 +11,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Test-only: MMKV's store is native code that the host JVM cannot load, so under Robolectric each store
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 @Implements(MMKV.class)
 public class ShadowMMKV {
-    private static final Map<String, MMKV> STORES = new HashMap<>();
+    private static final Map<String, MMKV> STORES = new ConcurrentHashMap<>();
     private final Map<String, Object> values = new HashMap<>();
 
     @Implementation
