@@ -93,7 +93,10 @@ public class FeedBlocksTest {
                                 call.append(' ').append(arg);
                             }
                         }
-                        calls.add(call.toString());
+                        // the app's started network client also asks the user service for its settings (is...)
+                        if (!method.getName().startsWith("is")) {
+                            calls.add(call.toString());
+                        }
                         return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                     }));
         }
