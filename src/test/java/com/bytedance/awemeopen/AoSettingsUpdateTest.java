@@ -56,7 +56,11 @@ public class AoSettingsUpdateTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            queries.add(exchange.getRequestURI().getQuery());
+            // The app's own start-up requests (its settings ask /service/settings/v2/) may reach this server too: only
+            // the SDK's settings (v3) count.
+            if (exchange.getRequestURI().getPath().startsWith("/service/settings/v3/")) {
+                queries.add(exchange.getRequestURI().getQuery());
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The emoji list cached by the app's loader is parsed by EmojiManager, and a text view shows a
@@ -26,6 +27,8 @@ public class EmojiTextTest {
     @Test
     public void knownKeyBecomesEmojiSpan() {
         Context context = RuntimeEnvironment.getApplication();
+        // the manager outlives a test (and the app's start has set it up already): start from a new one
+        ReflectionHelpers.setStaticField(EmojiManager.class, "instance", null);
         SPHelper.putString(context, "bcy_emojis", "emoji_list_data",
                 "{\"groups\":[{\"name\":\"a\",\"emojis\":[{\"key\":\"[smile]\",\"url\":\"http://127.0.0.1/s.png\",\"width\":60,\"height\":30}]},{\"name\":\"empty\",\"emojis\":[]}]}");
         // A fresh update time keeps the loader from asking the server.

@@ -57,7 +57,7 @@ public class ChangeIntroActivityTest {
                 in.transferTo(body);
             }
             // The app's own start-up requests may reach this server too: only the profile's count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/")) {
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/data/")) {
                 bodies.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
             }
             byte[] bytes = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);

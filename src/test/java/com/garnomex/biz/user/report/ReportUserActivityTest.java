@@ -61,7 +61,10 @@ public class ReportUserActivityTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            // The app's own start-up requests may reach this server too: only the report's count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/denounce")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            }
             byte[] bytes = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -48,7 +48,10 @@ public class PreloadCacheTest {
         KV.init(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            // The app's own start-up requests may reach this server too: only the play info's count.
+            if (exchange.getRequestURI().getPath().startsWith("/api/video/")) {
+                requested.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            }
             String body = exchange.getRequestURI().getQuery().contains("vid=broken")
                     ? "<html>busy</html>"
                     : "{\"video_list\":[{\"resolution\":\"High\",\"file_hash\":\"f1\",\"codec_type\":\"h264\"}]}";
