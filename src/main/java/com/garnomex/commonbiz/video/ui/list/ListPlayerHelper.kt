@@ -50,7 +50,7 @@ open class ListPlayerHelper(
     /**
      * Shared by every player this helper creates, so the mute state carries over between items.
      */
-    var muteController: PlaybackOptions = PlaybackSettings.impl.createPlayerConfig()
+    var muteController: PlaybackOptions = PlaybackSettings.createPlayerConfig()
     var isUserMuted = false
     var isEnabled = false
 
@@ -116,7 +116,7 @@ open class ListPlayerHelper(
     }
 
     open fun isListPlayerEnabled(): Boolean {
-        return PlaybackSettings.impl.isAutoPlayOnWifi()
+        return PlaybackSettings.isAutoPlayOnWifi()
     }
 
     fun playAtPosition(pos: Int): Boolean {
@@ -286,7 +286,7 @@ open class ListPlayerHelper(
 
     open fun createPlayer(container: ListPlayerContainer, videoParams: VideoParams, components: Collection<IComponent>): VideoPlayer {
         val shouldPlayWhenCreated = components.isEmpty()
-        return VideoPlayerFactory.createPlayer(recyclerView.context, container, videoParams, muteController, components, isEnabled).apply {
+        return VideoPlayerFactory.createListPlayer(recyclerView.context, container, videoParams, muteController, components, isEnabled).apply {
             // Only events named in EVENT_NAMES reach onEvent.
             registerReceiver(this@ListPlayerHelper, EVENT_NAMES)
             if (shouldPlayWhenCreated) {

@@ -20,13 +20,13 @@ class VideoActionBlock : VideoPlayerBlock() {
 
     override fun renderProps(props: VideoProps) {
         super.renderProps(props)
-        params.mode = props.width
-        params.flags = props.height
+        getVideoParams().mode = props.width
+        getVideoParams().flags = props.height
 
         videoState.likeCount = props.likeCount
         videoState.isLiked = props.liked
 
-        params.addChildParam(videoState)
+        getVideoParams().addChildParam(videoState)
     }
 
     /**
@@ -35,7 +35,7 @@ class VideoActionBlock : VideoPlayerBlock() {
      */
     override fun updateProps(props: VideoProps, payload: Any) {
         if (payload is Int && payload == FeedActionTypes.ItemActionTypes.LIKE_CHANGED) {
-            container?.delegate?.onVideoEvent(VideoEvent.create("item_like_success", props.liked))
+            getPlayerContainer()?.delegate?.onVideoEvent(VideoEvent.create("item_like_success", props.liked))
         } else {
             renderProps(props)
         }
@@ -53,7 +53,7 @@ class VideoActionBlock : VideoPlayerBlock() {
         // Events that arrive before props are bound are ignored here, after super has seen them.
         val props = props ?: return
         if (event.name == "controller_item_like_click") {
-            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.like)) {
+            emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.LIKE)) {
                 props.trackCardAction(this)
             }
         }

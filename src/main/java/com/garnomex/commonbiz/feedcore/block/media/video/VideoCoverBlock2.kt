@@ -90,8 +90,8 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
         if (PatchProxy.proxy<Any>(arrayOf<Any>(props), this, changeRedirect, false, 19000).isSupported)
             return
         bindCover(props)
-        bindDuration(props.getDuration())
-        bindPlayCount(props.getPlayCount(), props.getDanmakuCount())
+        bindDuration(props.duration)
+        bindPlayCount(props.viewCount, props.danmakuTotal)
     }
 
     override fun applyStyle(blockView: View) {
@@ -107,7 +107,7 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
             roundingParams.setOverlayColor(this.getColor2(R.color.D_White))
         // Corners are rounded only when there is a left inset. A full-width cover (left 0) keeps
         // square corners. A null paddingLeft falls back to the default.
-        val left = paddingLeft ?: defaultPaddingLeft
+        val left = getPaddingLeft() ?: getDefaultPaddingLeft()
         if (left > 0) {
             coverImage?.hierarchy?.roundingParams =
                     roundingParams
@@ -122,9 +122,9 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
             return
         // In blur mode the same URL is loaded blurred behind the cover, and the cover is fitted so
         // the whole frame stays visible. Otherwise the cover is cropped to fill.
-        coverOptions.scaleType = if (AutoEndPageConfig.useBlurBackground(props.getDisplayMode())) {
+        coverOptions.scaleType = if (AutoEndPageConfig.useBlurBackground(props.width, props.height)) {
             backgroundImage?.apply { visibility = View.VISIBLE }?.run {
-                XImageLoader.getInstance().displayImage(props.getImageUrl(), this, blurOptions)
+                XImageLoader.getInstance().displayImage(props.cover, this, blurOptions)
             }
             ScalingUtils.ScaleType.FIT_CENTER
         } else {
@@ -134,7 +134,7 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
             ScalingUtils.ScaleType.CENTER_CROP
         }
 
-        XImageLoader.getInstance().displayImage(props.getImageUrl(), coverImage, coverOptions)
+        XImageLoader.getInstance().displayImage(props.cover, coverImage, coverOptions)
     }
 
     private fun bindDuration(duration: String?) {
@@ -206,7 +206,7 @@ open class VideoCoverBlock2 : PaddingBlock<VideoProps>(), FeedMarker {
         // Only a GO_DETAIL action carrying GoDetailOptionalParam has the video id attached. Other
         // actions pass through unchanged.
         if (action.type == FeedActionTypes.HeaderActionTypes.GO_DETAIL && payload is GoDetailOptionalParam) {
-            payload.setVid(props.getVid())
+            payload.setVid(props.vid)
         }
     }
 

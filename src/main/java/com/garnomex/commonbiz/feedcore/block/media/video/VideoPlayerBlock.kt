@@ -14,11 +14,12 @@ import androidx.core.app.ActivityOptionsCompat
 import com.garnomex.commonbiz.feedcore.FeedActionTypes
 import com.garnomex.commonbiz.feedcore.R
 import com.garnomex.commonbiz.model.GoDetailOptionalParam
+import com.garnomex.commonbiz.settings.BcySettings
 import com.garnomex.commonbiz.share.platforms.SharePlatforms
 import com.garnomex.commonbiz.video.components.danmaku.DanmakuParams
-import com.garnomex.commonbiz.video.components.danmaku.config.DanmakuConfigFactory
 import com.garnomex.commonbiz.video.components.endpage.EndPageParams2
 import com.garnomex.commonbiz.video.components.history.HistoryParams
+import com.garnomex.commonbiz.video.settings.VideoSettings
 import com.garnomex.commonbiz.video.ui.list.ListPlayerContainer
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.track.Event
@@ -46,7 +47,7 @@ open class VideoPlayerBlock : VideoCoverBlock2(), EventBus2.EventListener {
     }
 
     private val danmakuController = DanmakuParams().apply {
-        setDanmakuInputStyle(DanmakuConfigFactory.getSettings().getDanmakuInputStyle())
+        danmakuInputStyle = BcySettings.get(VideoSettings::class.java).danmakuInputStyle
     }
 
     companion object {
@@ -85,20 +86,20 @@ open class VideoPlayerBlock : VideoCoverBlock2(), EventBus2.EventListener {
         if (PatchProxy.proxy<Any>(arrayOf<Any>(props), this, changeRedirect, false, 19007).isSupported)
             return
         super.renderProps(props)
-        videoParams.sceneTag = props.getCover()
-        videoParams.vid = props.getVid()
-        videoParams.setSourceTag(props.getImageUrl() ?: "")
-        danmakuController.isDanmakuInputEnabled = props.isDanmakuInputEnabled()
-        danmakuController.isDanmakuEnabled = props.isDanmakuEnabled()
+        videoParams.sceneTag = props.cover ?: ""
+        videoParams.vid = props.vid
+        videoParams.sourceTag = props.cover ?: ""
+        danmakuController.danmakuInputEnabled = props.danmakuPost
+        danmakuController.danmakuEnabled = props.danmakuShow
         // A null duration sets 0. A non-numeric or empty one throws, and the catch leaves the
         // previous duration in place.
         try {
-            danmakuController.duration = props.getDuration()?.toInt() ?: 0
+            danmakuController.duration = props.duration?.toInt() ?: 0
         } catch (e: NumberFormatException) {
         }
         videoParams.addChildParam(this@VideoPlayerBlock.danmakuController)
         videoParams.addChildParam(EndPageParams2())
-        playerContainer?.setVideoParams(videoParams)
+        playerContainer?.videoParams = videoParams
         // The block receives player events and acts as the player's next handler.
         playerContainer?.eventReceiver = this
         playerContainer?.nextHandler = this
