@@ -1,0 +1,146 @@
+package com.calvito.bcywebview.biz.main.mineinfo.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.view.NewCollectionDetailActivity;
+import com.calvito.bcywebview.biz.main.mineinfo.collection.service.CollectionCmcModule;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.collection.R;
+import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
+import com.garnomex.commonbiz.service.collection.ICollectionService;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The collection detail pages, started as the collection service starts them, show the collection and its works from a local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class CollectionDetailActivityTest {
+
+    private HttpServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    private void serve(String path, String answer) {
+        server.createContext(path, exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8), "UTF-8"));
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve("/apiv2/collection/detail", "{\"status\":1,\"data\":{\"detail\":{\"collection_id\":\"7\",\"title\":\"Sketchbook\","
+                + "\"intro\":\"Drawings\",\"article_num\":2,\"pv\":30,\"user\":{\"uid\":\"99\",\"uname\":\"Ann\"}}}}");
+        serve("/apiv2/collection/collectionItemList", "{\"status\":1,\"data\":{\"items\":["
+                + "{\"since\":\"s1\",\"item_detail\":{\"item_id\":\"11\",\"type\":\"note\",\"plain\":\"First sketch\",\"ctime\":\"1700000000\"}},"
+                + "{\"since\":\"s2\",\"item_detail\":{\"item_id\":\"12\",\"type\":\"note\",\"plain\":\"Second sketch\",\"ctime\":\"1700000100\"}}]}}");
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        MyToast.init(app);
+        SPHelper.putBoolean(app, "show_collection_sort_once", false);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private void waitForWorks() throws Exception {
+        for (int i = 0; i < 100 && !bodies.containsKey("/apiv2/collection/collectionItemList"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private RecyclerView laidOut(SmartRefreshRecycleView refresh) {
+        RecyclerView list = refresh.getRefreshableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void theRegisteredServiceOpensTheNewPageWithTheCollectionAndItsWorks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.registerModule(new CollectionCmcModule());
+        CMC.getService(ICollectionService.class).startDetail(host, "7", "99", "profile");
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(NewCollectionDetailActivity.class.getName(), started.getComponent().getClassName());
+        NewCollectionDetailActivity activity = Robolectric.buildActivity(NewCollectionDetailActivity.class, started).setup().get();
+        waitForWorks();
+
+        assertTrue(bodies.get("/apiv2/collection/detail").contains("\"collection_id\":\"7\""));
+        assertEquals("Sketchbook", ((TextView) activity.findViewById(R.id.collection_title)).getText().toString());
+        RecyclerView list = laidOut(activity.findViewById(R.id.collection_feed_view));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("First sketch", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theOlderPageShowsTheCollectionHeaderAndItsWorks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectionDetailActivity.start(host, "7", "99", "profile", -1, null);
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        CollectionDetailActivity activity = Robolectric.buildActivity(CollectionDetailActivity.class, started).setup().get();
+        waitForWorks();
+
+        RecyclerView list = laidOut(activity.findViewById(R.id.refresh_view));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Sketchbook", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("First sketch", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collection_follow_tv).getVisibility());
+    }
+}
