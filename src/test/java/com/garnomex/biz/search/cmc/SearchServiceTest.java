@@ -1,0 +1,110 @@
+package com.garnomex.biz.search.cmc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.garnomex.biz.search.ui.home.SearchActivity;
+import com.garnomex.commonbiz.model.search.SearchTab;
+import com.garnomex.commonbiz.service.search.ISearchService;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.tencent.mmkv.ShadowMMKV;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The search module as the app registers it: its service opens the search screen with the caller's words, and the
+ * result tabs are the ones the server's settings list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class SearchServiceTest {
+    private HttpServer server;
+    private final List<String> suggestions = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            // The app's own start-up requests may reach this server too: only the suggestions count.
+            if (exchange.getRequestURI().getPath().equals("/apiv2/search/autoComplete")) {
+                suggestions.add(body);
+            }
+            byte[] bytes = "{\"status\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        // The app's start passes its native-keyed encryptor; the key library is not on this machine.
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        CMC.registerModule(new SearchCmcModule());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void gotoSearchOpensTheSearchScreenWhichAsksForSuggestions() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(ISearchService.class).gotoSearch(from, new ISearchService.SearchParam("cosplay", false));
+
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        assertFalse(screen.isFinishing());
+        for (int i = 0; i < 100 && suggestions.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(suggestions), suggestions.size() == 1 && suggestions.get(0).contains("\"query\":\"cosplay\""));
+    }
+
+    @Test
+    public void tabsAreTheOnesTheServerSettingsList() {
+        ISearchService search = CMC.getService(ISearchService.class);
+        KV.defaultKV().put("global_server_settings", "");
+        assertTrue(search.getSearchTabs().isEmpty());
+
+        KV.defaultKV().put("global_server_settings", "{\"search_config\":{\"search_tabs\":["
+                + "{\"name\":\"Notes\",\"tab_type\":\"note\"},{\"name\":\"Users\",\"tab_type\":\"user\"}]}}");
+        List<SearchTab> tabs = search.getSearchTabs();
+        assertEquals(2, tabs.size());
+        assertEquals("user", tabs.get(1).getTabType());
+    }
+}
