@@ -8,8 +8,8 @@ import java.util.List;
  * Stand-in for the IM SDK's conversation list model (not served by any registry), under the
  * renamed name its callers use: one per process over {@link ConversationManager}'s conversations.
  * a(listener) registers the list's listener, c() loads (the listener gets the whole map), e() gives
- * the list (stuck to the top first, then the latest changed first), b(id) deletes one, b() drops
- * the listeners.
+ * the list (stuck to the top first, then the latest changed first), a(id) gives one, c(id) marks
+ * one read (no unread left), b(id) deletes one with its messages, b() drops the listeners.
  */
 public class k {
     private static final k INSTANCE = new k();
@@ -33,6 +33,22 @@ public class k {
         }
     }
 
+    public Conversation a(String conversationId) {
+        return ConversationManager.getInstance().getConversation(conversationId);
+    }
+
+    public void c(String conversationId) {
+        ConversationManager manager = ConversationManager.getInstance();
+        Conversation conversation = manager.getConversation(conversationId);
+        if (conversation == null || conversation.getUnreadCount() == 0) {
+            return;
+        }
+        conversation.setUnreadCount(0);
+        for (ConversationMapListener listener : manager.listeners()) {
+            listener.onConversationChanged(conversation);
+        }
+    }
+
     public List<Conversation> e() {
         List<Conversation> list = new ArrayList<>(ConversationManager.getInstance().list());
         Collections.sort(list, (left, right) -> {
@@ -50,6 +66,7 @@ public class k {
         if (removed == null) {
             return;
         }
+        as.forget(conversationId);
         for (ConversationMapListener listener : manager.listeners()) {
             listener.onConversationDeleted(removed);
         }

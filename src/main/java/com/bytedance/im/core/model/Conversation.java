@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * One conversation of the IM kit: its id, inbox, members, latest message, unread count, whether
- * it is stuck to the top, its unsent draft and when it last changed.
+ * it is stuck to the top, its unsent draft, its core info (null until the server sends one) and
+ * when it last changed.
  */
 public class Conversation {
 
@@ -18,6 +19,7 @@ public class Conversation {
     private String draftContent;
     private long draftTime;
     private long updatedTime;
+    private ConversationCoreInfo coreInfo;
 
     public Conversation() {
     }
@@ -72,6 +74,15 @@ public class Conversation {
 
     public long getDraftTime() {
         return draftTime;
+    }
+
+    public void setDraft(String draftContent, long draftTime) {
+        this.draftContent = draftContent;
+        this.draftTime = draftTime;
+    }
+
+    public ConversationCoreInfo getCoreInfo() {
+        return coreInfo;
     }
 
     public long getUpdatedTime() {

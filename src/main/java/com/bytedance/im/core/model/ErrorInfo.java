@@ -21,6 +21,12 @@ public class ErrorInfo {
         this.errorMessage = errorMessage;
     }
 
+    protected ErrorInfo(long statusCode, String errorMessage, String displayMessage) {
+        this.statusCode = statusCode;
+        this.errorMessage = errorMessage;
+        this.displayMessage = displayMessage;
+    }
+
     public static ErrorInfo from(ErrorFactory item) {
         ErrorInfo info = new ErrorInfo();
         if (item != null) {

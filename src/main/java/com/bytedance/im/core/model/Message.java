@@ -1,11 +1,18 @@
 package com.bytedance.im.core.model;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
 /**
  * One message of the IM kit: its id, the conversation it belongs to, type, content, who sent it,
- * when, its send status (0 and 1 sending, 2 sent, 3 failed) and whether it was recalled. Built
- * with {@link Builder} before it is sent.
+ * when, its send status (0 and 1 sending, 2 sent, 3 failed) and whether it was recalled; its uuid,
+ * attachments and the extra values the server (ext) and this client (localExt) keep on it. Built
+ * with {@link Builder} (or its renamed form {@link a_2}) before it is sent.
  */
-public class Message {
+public class Message implements Cloneable {
 
     private long msgId;
     private String conversationId;
@@ -16,6 +23,11 @@ public class Message {
     private long createdAt;
     private int msgStatus;
     private boolean recalled;
+    private int messageStatus;
+    private String uuid = UUID.randomUUID().toString();
+    private List<Attachment> attachments = new ArrayList<>();
+    private Map<String, String> ext = new HashMap<>();
+    private Map<String, String> localExt = new HashMap<>();
 
     public long getMsgId() {
         return msgId;
@@ -57,6 +69,45 @@ public class Message {
         return recalled;
     }
 
+    void setRecalled(boolean recalled) {
+        this.recalled = recalled;
+    }
+
+    /** The server side state of the message (0 while it is normal). */
+    public int getMessageStatus() {
+        return messageStatus;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public List<Attachment> getAttachments() {
+        return attachments;
+    }
+
+    public void setAttachments(List<Attachment> attachments) {
+        this.attachments = attachments;
+    }
+
+    public Map<String, String> getExt() {
+        return ext;
+    }
+
+    public Map<String, String> getLocalExt() {
+        return localExt;
+    }
+
+    /** A copy that the list can hold while this message changes; attachments are shared. */
+    @Override
+    public Message clone() {
+        try {
+            return (Message) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A message the current user writes into a conversation. */
     public static class Builder {
         private final Message message = new Message();
@@ -80,6 +131,30 @@ public class Message {
             message.self = true;
             message.createdAt = System.currentTimeMillis();
             return message;
+        }
+    }
+
+    /** The renamed form of {@link Builder} that the message screens use. */
+    public static class a_2 {
+        private final Builder builder = new Builder();
+
+        public a_2 a(Conversation conversation) {
+            builder.setConversation(conversation);
+            return this;
+        }
+
+        public a_2 a(int msgType) {
+            builder.setMsgType(msgType);
+            return this;
+        }
+
+        public a_2 a(String content) {
+            builder.setContent(content);
+            return this;
+        }
+
+        public Message a() {
+            return builder.build();
         }
     }
 

@@ -28,7 +28,7 @@ import kotlin.text.Charsets
 
 class MessageUtils {
 
-    companion object {
+    companion object FORMATTER {
 
         private const val ONE_MINUTE_MS = 60 * 1000
         private const val ONE_DAY_MS = 24 * 60 * 60 * 1000

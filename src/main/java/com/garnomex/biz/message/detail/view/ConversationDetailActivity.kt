@@ -28,7 +28,7 @@ import com.garnomex.biz.message.detail.model.MessageCard
 import com.garnomex.biz.message.detail.viewmodel.MessageDetailViewModel
 import com.garnomex.biz.message.util.MessageMonitor
 import com.garnomex.biz.message.util.MessageUtils
-import com.garnomex.commonbiz.auth.security.BcyGuard
+import com.garnomex.commonbiz.auth.security.BcyGuardSecurity
 import com.garnomex.commonbiz.dialog.bottom.BottomListDialog
 import com.garnomex.commonbiz.emoji.api.Emoji
 import com.garnomex.commonbiz.emoji.api.EmojiCollection
@@ -145,7 +145,7 @@ class ConversationDetailActivity : BaseActivity() {
         observeViewModel()
         initAction()
 
-        BcyGuard.check("private_message")
+        BcyGuardSecurity.reportEvent("private_message")
     }
 
     override fun initArgs() {
@@ -169,7 +169,7 @@ class ConversationDetailActivity : BaseActivity() {
     }
 
     override fun initActionbar() {
-        StatusBarUtil.setStatusBarLightMode(this, true)
+        StatusBarUtil.setStatusBarDark(this, true)
 
         titleTv = findViewById(R.id.conversation_title_tv)
         val backIv = findViewById<View>(R.id.conversation_back_iv)
@@ -189,7 +189,7 @@ class ConversationDetailActivity : BaseActivity() {
             // dialog is declared first so the item lambdas can dismiss it. They only run after
             // build() has assigned it.
             var dialog: BottomListDialog? = null
-            dialog = BottomListDialog.Builder(this)
+            dialog = BottomListDialog.BottomListBuilder(this)
                 .addItem(getString(if (isStickTop) R.string.message_cancel_stick else R.string.stick_chat)) {
                     viewModel!!.setStickTop(!isStickTop)
                     dialog?.dismiss()
@@ -240,12 +240,12 @@ class ConversationDetailActivity : BaseActivity() {
         listContext.setImpressionManager(SimpleImpressionManager())
 
         val listDelegates = listOf(
-            MessageCardDelegate(),
-            MessageNoticeDelegate(),
-            UnknownMessageDelegate(),
-            DetailActionMessageDelegate(),
-            ConversationDetailTimeDelegate(),
-            TextMessageDelegate()
+            SelfMessageDelegate(),
+            OtherImageDelegate(),
+            SendShareDelegate(),
+            ReceivedShareDelegate(),
+            ShareCardDelegate(),
+            ReceivedTextDelegate()
         )
 
         listAdapter = ListAdapter(listContext, listDelegates)
@@ -254,11 +254,11 @@ class ConversationDetailActivity : BaseActivity() {
 
         listAdapter!!.setActionConsumer { holder, action ->
             when (action.type) {
-                ImageClickAction.getType(), ImageCardClickAction.getType() -> {
+                ActionIds.singleTapActionType -> {
                     openGallery(holder?.data as? MessageCard)
                     true
                 }
-                ReportMessageAction.getType() -> {
+                EntranceActionType.getActionType() -> {
                     val card = holder?.data as? MessageCard
                     CMC.getService(IMessageService::class.java).goPrivateMessageReport(
                         context,
@@ -320,7 +320,7 @@ class ConversationDetailActivity : BaseActivity() {
         val imageCards = listController!!.getItems().filter {
             val message = (it as? MessageCard)?.message
             val attachment = message?.attachments?.firstOrNull()
-            val imagePath = MessageUtils.getImagePath(attachment)
+            val imagePath = MessageUtils.getLocalFileUrl(attachment).orEmpty()
             message?.isRecalled == false && attachment != null &&
                     (imagePath.isNotEmpty() || !attachment.remoteUrl.isNullOrEmpty())
         }
@@ -334,17 +334,17 @@ class ConversationDetailActivity : BaseActivity() {
                 clickedPosition = index
             }
             val builder = ViewPicModel.Builder()
-            val primaryUrl = MessageUtils.getPrimaryImageUrl(attachment)
+            val primaryUrl = MessageUtils.getDisplayPreview(attachment)
             // The primary URL is used when present. Otherwise the fallback URL, if any, and the
             // remote URL are both passed on.
             if (primaryUrl.isNullOrEmpty()) {
-                val fallbackUrl = MessageUtils.getFallbackImageUrl(attachment)
+                val fallbackUrl = MessageUtils.getThumbUrl(attachment)
                 if (!fallbackUrl.isNullOrEmpty()) {
-                    builder.setImageUrl(fallbackUrl)
+                    builder.withPath(fallbackUrl)
                 }
-                builder.setRemoteUrl(attachment?.remoteUrl)
+                builder.withOriginalPath(attachment?.remoteUrl)
             } else {
-                builder.setImageUrl(primaryUrl)
+                builder.withPath(primaryUrl)
             }
             builder.build()
         }
@@ -354,7 +354,7 @@ class ConversationDetailActivity : BaseActivity() {
         val position = pics.size - 1 - clickedPosition
         GalleryActivity.start(
             context,
-            GalleryConfig.Builder().setPosition(position).setPics(pics.reversed()).build()
+            GalleryConfig.Builder().setIndex(position).setViewPicModels(pics.reversed()).build()
         )
     }
 
@@ -518,37 +518,37 @@ class ConversationDetailActivity : BaseActivity() {
 
         panelBackgroundView = inflate.findViewById(R.id.background_view)
 
-        emojiSelector!!.setEmojiSelectListener(object : BcyEmojiSelectorRvPanel.OnEmojiSelectListener {
-            override fun onEmojiSelected(emoji: Emoji?) {
-                insertText(emoji?.text)
+        emojiSelector!!.setEmojiSelectListener(object : BcyEmojiSelectorRvPanel.EmojiSelectListener {
+            override fun onEmojiSelected(emoji: Emoji) {
+                insertText(emoji.key)
                 EventLogger.log(
                     this@ConversationDetailActivity,
                     Event.create("click_emoji")
                 )
             }
         })
-        emojiSelector!!.setImageDeleteClickListener(object : BcyEmojiSelectorRvPanel.OnImageDeleteClickListener {
-            override fun onDeleteClick(view: View?) {
+        emojiSelector!!.imageDeleteClickListener = object : BcyEmojiSelectorRvPanel.ImageDeleteListener {
+            override fun onImageDelete(view: View?) {
                 deleteBeforeCursor()
             }
-        })
-        emojiSelector!!.setTextDeleteClickListener(object : BcyEmojiSelectorRvPanel.OnTextDeleteClickListener {
-            override fun onDeleteClick(view: View?) {
+        }
+        emojiSelector!!.textDeleteClickListener = object : BcyEmojiSelectorRvPanel.TextDeleteListener {
+            override fun onTextDelete(view: View?) {
                 deleteBeforeCursor()
             }
-        })
-        emojiSelector!!.setEmojiTextSelectListener(object : BcyEmojiSelectorRvPanel.OnEmojiTextSelectListener {
-            override fun onEmojiTextSelected(s: String?) {
+        }
+        emojiSelector!!.setTextSelectListener(object : BcyEmojiSelectorRvPanel.EmojiTextSelectListener {
+            override fun onTextSelected(s: String) {
                 insertText(s ?: "")
             }
         })
-        emojiSelector!!.setRecentSelectListener(object : BcyEmojiSelectorRvPanel.OnRecentSelectListener {
+        emojiSelector!!.setRecentSelectListener(object : BcyEmojiSelectorRvPanel.RecentSelectListener {
             override fun onRecentSelected() {
                 contentInputEt!!.requestFocus()
             }
         })
-        emojiSelector!!.setCollectionSelectListener(object : BcyEmojiSelectorRvPanel.OnCollectionSelectListener {
-            override fun onCollectionSelected(collection: EmojiCollection?) {
+        emojiSelector!!.setCollectionSelectListener(object : BcyEmojiSelectorRvPanel.CollectionSelectListener {
+            override fun onCollectionSelected(collection: EmojiCollection) {
                 contentInputEt!!.requestFocus()
             }
         })
@@ -631,7 +631,7 @@ class ConversationDetailActivity : BaseActivity() {
         // 首次加载进来的时间统计
         if (firstLoad) {
             // This reports the time from onCreate to the first non-null list, and only once.
-            MessageMonitor.reportFirstLoadDuration(System.currentTimeMillis() - createTime)
+            MessageMonitor.reportMessageListFirstFrame(System.currentTimeMillis() - createTime)
             firstLoad = false
         }
 
@@ -704,7 +704,7 @@ class ConversationDetailActivity : BaseActivity() {
             .setCancelString(resources.getString(R.string.widget_dialog_cancel))
             .setActionClickListener {
                 CMC.getService(IUserService::class.java).blockUser(
-                    viewModel!!.userInfo.value?.uid?.toString(),
+                    viewModel!!.userInfo.value?.uid?.toString().orEmpty(),
                     this
                 )
             }
@@ -713,7 +713,7 @@ class ConversationDetailActivity : BaseActivity() {
 
     private fun unblockUser() {
         CMC.getService(IUserService::class.java).unblockUser(
-            viewModel!!.userInfo.value?.uid?.toString()
+            viewModel!!.userInfo.value?.uid?.toString().orEmpty()
         )
 
     }

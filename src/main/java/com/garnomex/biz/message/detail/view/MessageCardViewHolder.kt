@@ -18,7 +18,7 @@ import com.garnomex.lib.base.track.ITrackHandler
 import com.garnomex.lib.base.utils.UIUtils
 import com.garnomex.lib.list.ListViewHolder
 import com.garnomex.lib.list.action.Action
-import com.bytedance.helios.statichook.api.ApiHook
+import com.bytedance.helios.statichook.hook.HookBuilder
 import com.bytedance.helios.statichook.api.HookExtraInfo
 import com.bytedance.im.core.client.callback.ResultCallback
 import com.bytedance.im.core.model.ErrorInfo
@@ -89,7 +89,7 @@ open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(it
                     override fun onSuccess(message: Message?) {}
 
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        MyToast.show(errorInfo?.errorMsg)
+                        MyToast.show(errorInfo?.errorMessage)
                     }
                 }
             )
@@ -157,7 +157,7 @@ open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(it
                     }
 
                     override fun onFailure(errorInfo: ErrorInfo?) {
-                        MyToast.show(errorInfo?.errorMsg)
+                        MyToast.show(errorInfo?.errorMessage)
                     }
                 }
             )
@@ -165,7 +165,7 @@ open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(it
 
         private fun setClipboard(manager: ClipboardManager, data: ClipData) {
             // The API hook may intercept the clipboard write; skip it in that case
-            if (ApiHook().preInvoke(
+            if (HookBuilder().preInvoke(
                     101807, "android/content/ClipboardManager", "setPrimaryClip", manager, arrayOf<Any?>(data),
                     "void", HookExtraInfo(false, "(Landroid/content/ClipData;)V")
                 ).isIntercepted
@@ -221,7 +221,7 @@ open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(it
         recalledTv.text = if (message.isSelf) {
             "你撤回了一条消息"
         } else {
-            '\u201c' + messageCard.userInfo?.uname + "\u201d" + "撤回了一条消息"
+            "\u201c" + messageCard.userInfo?.uname + "\u201d" + "撤回了一条消息"
         }
         recalledTv.visibility = View.VISIBLE
 
@@ -305,10 +305,10 @@ open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(it
         // E.g. an own non-text message with status 0 yields no items, so no popup.
         if (views.isEmpty()) return
 
-        menu.setMenuItems(views)
+        menu.menuItems = views
         // Raw screen coordinates of the touch place the popup.
-        menu.setOffsetX(e.rawX.toInt())
-        menu.setOffsetY(e.rawY.toInt())
+        menu.offsetX = e.rawX.toInt()
+        menu.offsetY = e.rawY.toInt()
         menu.show()
     }
 
@@ -345,6 +345,6 @@ open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(it
     /**
      * Subclasses return the text to copy; "" makes copy a no-op.
      */
-    open fun getCopyText(): String = ""
+    open fun getCopyText(): String? = ""
 
 }

@@ -48,7 +48,7 @@ class MessageSendTextViewHolder(itemView: View) :
                 - UIUtils.dip2px(52, messageTextContent.context))
     }
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageCard?) {
         // Null is passed on; a non-MessageCard value throws ClassCastException.
         bindCard(data as MessageCard?)
     }
@@ -61,7 +61,7 @@ class MessageSendTextViewHolder(itemView: View) :
         val message = messageCard?.message
                 ?: return
 
-        if (isAcceptedCard(messageCard)) {
+        if (bindRecalled(messageCard)) {
             return
         }
 
@@ -75,7 +75,7 @@ class MessageSendTextViewHolder(itemView: View) :
         messageTextContent.setEmojiMarginTop(-15)
         messageTextContent.movementMethod = DebouncedLinkMovementMethod
         messageTextContent.text = MessageUtils.getPreviewText(message)
-        SpanApplier.applySpan(messageTextContent, TextSpanConfig.spanConfigs[3], "")
+        SpanApplier.apply(messageTextContent, TextSpanConfig.CONFIGS.get(1))
         UrlSpanReplacer.replaceUrlSpansInView(context, messageTextContent)
 
         // A new detector is built on each bind so a long press acts on the message bound now, not

@@ -27,10 +27,10 @@ class OtherImageDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     /**
      * Returns a ReceivedImageViewHolder via createViewHolder.
      */
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder =
-        createViewHolder(inflater, parent)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> =
+        createViewHolder(inflater, parent) as ListViewHolder<Any>
 
     fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ReceivedImageViewHolder =
-        ReceivedImageViewHolder.createViewHolder(inflater, parent)
+        ReceivedImageViewHolder.create(inflater, parent)
 
 }

@@ -38,7 +38,7 @@ class ReceivedImageViewHolder(itemView: View) : MessageCardViewHolder(itemView) 
     private val imageView: BcyImageView = itemView.findViewById(R.id.received_message_iv)
     private val avatarView: AvatarView = itemView.findViewById(R.id.message_avatar_view)
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageCard?) {
         bindCard(data as MessageCard?)
     }
 
@@ -94,7 +94,7 @@ class ReceivedImageViewHolder(itemView: View) : MessageCardViewHolder(itemView) 
         val height = (attachment?.ext?.get("s:file_ext_key_thumb_height")?.toFloat()?.roundToInt()) ?: 0
         val width = (attachment?.ext?.get("s:file_ext_key_thumb_width")?.toFloat()?.roundToInt()) ?: 0
         // 按附件宽高计算缩放后的图片大小
-        val pair = MessageUtils.AttachmentUtils.getScaledSize(max(width, 0), max(height, 0))
+        val pair = MessageUtils.fitBubbleSize(max(width, 0), max(height, 0))
         // Set before loading, so the view takes its size before the bitmap arrives.
         imageView.layoutParams.width = pair.first
         imageView.layoutParams.height = pair.second
@@ -150,7 +150,7 @@ class ReceivedImageViewHolder(itemView: View) : MessageCardViewHolder(itemView) 
                 if (result.isSupported) {
                     return result.result as Boolean
                 }
-                emitAction(this@ReceivedImageViewHolder, Action.obtain(ActionIds.getSingleTapActionType()))
+                emitAction(this@ReceivedImageViewHolder, Action.obtain(ActionIds.singleTapActionType))
                 return true
             }
         })

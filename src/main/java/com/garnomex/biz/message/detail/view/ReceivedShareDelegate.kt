@@ -44,6 +44,6 @@ class ReceivedShareDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
             // Uses the share holder, inflated with the layout for received messages.
             ShareMessageViewHolder(itemView)
         }
-        return result as ListViewHolder
+        return result as ListViewHolder<Any>
     }
 }

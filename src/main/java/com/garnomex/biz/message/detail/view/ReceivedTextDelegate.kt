@@ -36,8 +36,8 @@ class ReceivedTextDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun onCreateViewHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup
-    ): ListViewHolder<*> {
-        return createTextCardHolder(layoutInflater, parent)
+    ): ListViewHolder<Any> {
+        return createTextCardHolder(layoutInflater, parent) as ListViewHolder<Any>
     }
 
     companion object {

@@ -15,7 +15,7 @@ class SelfMessageDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
         parent: ViewGroup
     ): SendImageViewHolder {
         return PatchProxy.proxy(arrayOf(layoutInflater, parent), this, changeQuickRedirect, false, 9321).takeIf { it.isSupported }?.result as? SendImageViewHolder
-            ?: return SendImageViewHolder.factory.createViewHolder(layoutInflater, parent)
+            ?: return SendImageViewHolder.createViewHolder(layoutInflater, parent)
 
     }
 
@@ -37,8 +37,8 @@ class SelfMessageDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     override fun onCreateViewHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup
-    ): ListViewHolder<*> {
-        return createSelfCardHolder(layoutInflater, parent)
+    ): ListViewHolder<Any> {
+        return createSelfCardHolder(layoutInflater, parent) as ListViewHolder<Any>
     }
 
     companion object {

@@ -12,7 +12,7 @@ import androidx.core.view.GestureDetectorCompat
 
 import com.garnomex.biz.message.R
 import com.garnomex.biz.message.detail.model.MessageCard
-import com.garnomex.biz.message.util.AttachmentUtils
+import com.garnomex.biz.message.util.MessageUtils
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.avatar.AvatarView
 import com.garnomex.commonbiz.progress.CircleProgressBar
@@ -79,7 +79,7 @@ class SendImageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
 
     private var messageCard: MessageCard? = null
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageCard?) {
         bindCard(data as MessageCard?)
     }
 
@@ -134,12 +134,12 @@ class SendImageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
         val height = attachment?.ext?.get("s:file_ext_key_thumb_height")?.toFloat()?.roundToInt() ?: 0
         val width = attachment?.ext?.get("s:file_ext_key_thumb_width")?.toFloat()?.roundToInt() ?: 0
         //设置大小
-        val target = AttachmentUtils.calculateImageSize(max(width, 0), max(height, 0))
+        val target = MessageUtils.fitBubbleSize(max(width, 0), max(height, 0))
         imageView.layoutParams.width = target.first
         imageView.layoutParams.height = target.second
         // If the first load fails, the result of n.a().a for this message supplies another URL to
         // try.
-        ImageCacheManager.getInstance().displayImage(s, imageView, CommonImageOptions(), object : ImageCallback {
+        ImageCacheManager.getImageLoader().displayImage(s, imageView, CommonImageOptions(), object : ImageCallback {
             override fun onFailed(s: String?, e: Throwable?) {
                 // Without an inbox type no second load is attempted.
                 data.inboxType?.let {
@@ -148,7 +148,7 @@ class SendImageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
                             // Tries h(), then j(), and uses r() even if it is empty.
                             val url = result?.h().takeUnless { it.isNullOrEmpty() } ?: result?.j().takeUnless { it.isNullOrEmpty() }
                             ?: result?.r()
-                            ImageCacheManager.getInstance().displayImage(url, imageView)
+                            ImageCacheManager.getImageLoader().displayImage(url, imageView)
                         }
 
                         override fun a(error: z?) {
@@ -206,7 +206,7 @@ class SendImageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
                     progressBar.visibility = View.VISIBLE
                     coverView.visibility = View.VISIBLE
                     // Missing progress shows as 0.
-                    progressBar.progress = data?.attachmentUploadProgress?.toFloat() ?: 0F
+                    progressBar.setProgress(data?.attachmentUploadProgress?.toFloat() ?: 0F)
                     statusView.visibility = View.GONE
                 }
             }

@@ -27,6 +27,6 @@ class SendShareDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
-        return createShareHolder(inflater, parent)
+        return createShareHolder(inflater, parent) as ListViewHolder<Any>
     }
 }

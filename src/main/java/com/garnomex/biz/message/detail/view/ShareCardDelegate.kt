@@ -25,8 +25,8 @@ class ShareCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
         return isAcceptable(data as MessageCard, type)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<*>? {
-        return createViewHolder(inflater, parent)
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any>? {
+        return createViewHolder(inflater, parent) as ListViewHolder<Any>?
     }
 
     fun createViewHolder(
@@ -42,7 +42,7 @@ class ShareCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
         )
         return if (proxyResult.isSupported) {
             proxyResult.result as MessageSendTextViewHolder
-        } else MessageSendTextViewHolder.Companion.createViewHolder(inflater, parent)
+        } else MessageSendTextViewHolder.create(inflater, parent)
     }
 
     /**
@@ -63,6 +63,6 @@ class ShareCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
         val message = data.message
         return message != null &&
                 message.msgType != MessageType.MESSAGE_TYPE_IMAGE.value &&
-                message.msgType != ShareConstants.shareCode && message.isSelf
+                message.msgType != ShareConstants.getShareCode() && message.isSelf
     }
 }

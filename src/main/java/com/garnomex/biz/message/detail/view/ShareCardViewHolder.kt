@@ -60,7 +60,7 @@ class ShareCardViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
             // returning true keeps the rest of the gesture arriving.
             return if (proxyResult.isSupported) {
                 proxyResult.result as Boolean
-            } else gds.onTouchEvent(event)
+            } else gds.onTouchEvent(event!!)
         }
 
         private fun onImpressionVisibilityChanged(holder: ShareCardViewHolder, visible: Boolean) {
@@ -140,7 +140,7 @@ class ShareCardViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
     private val statusIcon = itemView.findViewById<ImageView>(R.id.send_share_item_message_status_icon)
     private val quotesIcon = itemView.findViewById<ImageView>(R.id.send_share_item_message_quotes)
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageCard?) {
         // data must be a MessageCard or null; any other type fails the cast.
         bindCard(data as MessageCard?)
     }
@@ -226,13 +226,13 @@ class ShareCardViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
         val gds = GestureDetectorCompat(
             context,
             object : GestureDetector.SimpleOnGestureListener() {
-                override fun onDown(e: MotionEvent?): Boolean {
+                override fun onDown(e: MotionEvent): Boolean {
                     return true
                 }
 
                 // This fires only after the double-tap window passes, so a tap navigates once and
                 // a long press does not navigate.
-                override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+                override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                     val proxyResult = PatchProxy.proxy(
                         arrayOf<Any?>(e),
                         this,

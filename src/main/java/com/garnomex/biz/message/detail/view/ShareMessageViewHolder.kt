@@ -23,6 +23,7 @@ import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.list.ListViewHolder
 import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
@@ -40,7 +41,7 @@ class ShareMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
     private val quotesIcon = itemView.findViewById<ImageView>(R.id.received_share_item_message_quotes)
     private var impressionManager: ImpressionManager<*>? = null
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageCard?) {
         bindCard(data as MessageCard?)
     }
 
@@ -137,7 +138,7 @@ class ShareMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
             // This fires only once a double tap is ruled out, so it does not clash with a long
             // press. The entrance is set before navigating so the detail page is tracked as
             // reached from "share_card".
-            override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 val result = PatchProxy.proxy(arrayOf(e), this, changeQuickRedirect, false, 9301)
                 if (result.isSupported) return result.result as Boolean
                 EntranceManager.getInstance().setEntrance("share_card", this@ShareMessageViewHolder)
@@ -155,7 +156,7 @@ class ShareMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
 
             // Claiming ACTION_DOWN keeps the rest of the gesture coming to the detector. Without
             // it, neither tap nor long press would be seen.
-            override fun onDown(e: MotionEvent?): Boolean {
+            override fun onDown(e: MotionEvent): Boolean {
                 return true
             }
         })
@@ -170,9 +171,9 @@ class ShareMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
         impressionManager?.bindEventImpression(
             SimpleImpressionItem(),
             itemView as? ImpressionView ?: return
-        ) { visible ->
+        , OnVisibilityChangedListener { visible ->
             onImpressionVisibilityChanged(visible)
-        }
+        })
     }
 
     override fun bindImpression(
@@ -241,7 +242,7 @@ class ShareMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
         ): Boolean {
             // The detector's result tells the background whether it consumed the touch.
             return PatchProxy.proxy(arrayOf(gestureDetector, view, motionEvent), null, changeQuickRedirect, true, 9306).takeIf { it.isSupported }?.result as? Boolean
-                ?: return gestureDetector.onTouchEvent(motionEvent)
+                ?: return gestureDetector.onTouchEvent(motionEvent!!)
 
         }
     }

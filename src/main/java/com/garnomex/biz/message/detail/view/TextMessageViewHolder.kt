@@ -27,7 +27,7 @@ class TextMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
     private val avatarView: AvatarView = itemView.findViewById(R.id.message_avatar_view)
     private val tipsView: MessageReportTextView = itemView.findViewById(R.id.message_tips_tv)
 
-    override fun bindData(data: Any?) {
+    override fun bindData(data: MessageCard?) {
         bindCard(data as MessageCard?)
     }
 
@@ -54,12 +54,12 @@ class TextMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
 
         emojiContent.setEmojiLineHeightRatio(1.3f)
         emojiContent.setEmojiMarginTop(-15)
-        emojiContent.movementMethod = DebouncedLinkMovementMethod.INSTANCE
+        emojiContent.movementMethod = DebouncedLinkMovementMethod
 
         // The text must be set before the spans are applied and the URL spans replaced, since both
         // work on the text already in the view.
-        emojiContent.text = MessageUtils.AttachmentUtils.getPreviewText(message)
-        SpanApplier.applySpans(emojiContent as TextView, TextSpanConfig.configs.get(3), "")
+        emojiContent.text = MessageUtils.getPreviewText(message)
+        SpanApplier.apply(emojiContent as TextView, TextSpanConfig.CONFIGS.get(1))
         UrlSpanReplacer.replaceUrlSpansInView(context, emojiContent as TextView?)
 
         // Only a long press is handled. onDown keeps its default false result, so the TextView's
@@ -87,7 +87,7 @@ class TextMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
         motionEvent: MotionEvent?
     ): Boolean {
         return PatchProxy.proxy(arrayOf(gestureDetector, view, motionEvent), null, changeQuickRedirect, true, 9317).takeIf { it.isSupported }?.result as? Boolean
-            ?: return gestureDetector.onTouchEvent(motionEvent)
+            ?: return gestureDetector.onTouchEvent(motionEvent!!)
 
     }
 

@@ -14,7 +14,7 @@ class TimeLabel {
         fun bindTimeLabel(timeTv: TextView, lastTs: Long, currentTs: Long) {
             if (MessageUtils.isTimeGapLarge(lastTs, currentTs)) {
                 timeTv.visibility = View.VISIBLE
-                timeTv.text = MessageUtils.formatMessageTime(currentTs)
+                timeTv.text = MessageUtils.formatTime(currentTs)
             } else {
                 timeTv.visibility = View.GONE
             }

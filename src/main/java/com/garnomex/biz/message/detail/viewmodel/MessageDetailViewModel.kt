@@ -263,7 +263,7 @@ class MessageDetailViewModel : ViewModel() {
             messages.mapIndexed { index, item ->
                 MessageCard(messages.safeGet(index + 1)?.getCreatedAt() ?: 0, item.clone())
                         .apply {
-                            setUserInfo(this@MessageDetailViewModel.userInfo.value)
+                            userInfo = this@MessageDetailViewModel.userInfo.value
                             val attachment: Attachment? = item.attachments?.firstOrNull()
                             var url = MessageUtils.FORMATTER.getDisplayThumb(attachment)
                             // Falls back to the preview URL when the attachment has no thumbnail
@@ -271,12 +271,12 @@ class MessageDetailViewModel : ViewModel() {
                             if (url.isEmpty()) {
                                 url = MessageUtils.FORMATTER.getDisplayPreview(attachment)
                             }
-                            setImageUrl(url)
-                            setInboxType(conversation?.inboxType)
-                            setAttachmentStatus(attachment?.status)
-                            setAttachmentUploadProgress(attachment?.uploadProgress)
+                            imageUrl = url
+                            inboxType = conversation?.inboxType
+                            attachmentStatus = attachment?.status
+                            attachmentUploadProgress = attachment?.uploadProgress
                             // Only the card at index 0 gets the 20dp bottom padding.
-                            setPaddingBottom(if (index == 0) padding else 0)
+                            paddingBottom = if (index == 0) padding else 0
                         }
             }
         }
@@ -353,7 +353,7 @@ class MessageDetailViewModel : ViewModel() {
             `as`.d(message, object : b<Message> {
                 override fun a(sent: Message?) {
                     i().let {
-                        if (TTNetBOEHelper.isEnabled()) {
+                        if (TTNetBOEHelper.isEnabled) {
                             it.a(true)
                         }
                         n.a().a(it)
@@ -443,14 +443,14 @@ class MessageDetailViewModel : ViewModel() {
     @Subscribe
     fun onUserBlocked(request: UserIdRequest?) {
         if (request?.userId == userInfo.value?.uid?.toString()) {
-            userInfo.value?.blocked = 1
+            userInfo.value?.isBlocked = 1
         }
     }
 
     @Subscribe
     fun onUserUnblocked(request: ProfileIdRequest?) {
         if (request?.userId == userInfo.value?.uid?.toString()) {
-            userInfo.value?.blocked = 0
+            userInfo.value?.isBlocked = 0
         }
     }
 

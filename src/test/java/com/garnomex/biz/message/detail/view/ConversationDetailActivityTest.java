@@ -1,0 +1,213 @@
+package com.garnomex.biz.message.detail.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.im.core.client.callback.ResultCallback;
+import com.bytedance.im.core.model.Conversation;
+import com.bytedance.im.core.model.ConversationManager;
+import com.bytedance.im.core.model.ErrorInfo;
+import com.bytedance.im.core.model.Message;
+import com.bytedance.im.core.model.MessageExtUpdater;
+import com.bytedance.im.core.model.k;
+import com.bytedance.im.core.proto.MessageType;
+import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.message.R;
+import com.garnomex.biz.message.cmc.MessageCmcModule;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
+import com.garnomex.commonbiz.service.message.IMessageService;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The new IM's conversation screen, opened as the message service opens it for a user (the message module registered
+ * as the app registers it): it shows the conversation's messages and the other member's name from the user-info API
+ * on this machine, and a text typed and sent goes through the IM client into the list and becomes the conversation's
+ * latest message; an image picked in the photo picker is uploaded by the IM media kit and sent. An unknown
+ * conversation closes the screen; an empty text is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ConversationDetailActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        for (Conversation conversation : k.a().e()) {
+            k.a().b(conversation.getConversationId());
+        }
+        k.a().b();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            // The app's own start-up requests may reach this server too: only the screen's user-info ones count.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/message/")) {
+                requests.add(exchange.getRequestURI().getPath());
+            }
+            byte[] bytes = "{\"status\":1,\"data\":{\"user_infos\":[{\"ttuid\":2001,\"uname\":\"Mika\"}]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        // What the application's start sets up: the toast helper.
+        com.c.a.i.a(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        CMC.registerModule(new MessageCmcModule());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void showsTheMessagesAndSendsATextThroughTheIm() throws Exception {
+        Conversation[] created = new Conversation[1];
+        ConversationManager.getInstance().getOrCreateConversation(5, 2001L, null, new ResultCallback<Conversation>() {
+            @Override
+            public void onSuccess(Conversation result) {
+                created[0] = result;
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        MessageExtUpdater.sendMessage(new Message.Builder().setConversation(created[0])
+                .setMsgType(MessageType.MESSAGE_TYPE_TEXT.getValue()).setContent("{\"text\":\"See you at the event\"}").build(), null);
+
+        ConversationDetailActivity activity = open(home -> CMC.getService(IMessageService.class).goConversationDetail(home, 2001L, 5));
+        RecyclerView list = activity.findViewById(R.id.message_list_rv);
+        TextView title = activity.findViewById(R.id.conversation_title_tv);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!"Mika".contentEquals(title.getText()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Mika", title.getText().toString());
+        assertEquals(List.of("/apiv2/message/getusers"), requests);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("See you at the event", text(list, 0));
+
+        EditText input = activity.findViewById(R.id.input_content_et);
+        input.setText("Hello Mika");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.send_tv).getVisibility());
+        activity.findViewById(R.id.send_tv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("", input.getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Hello Mika", text(list, 0));
+        assertEquals("See you at the event", text(list, 1));
+        Message latest = k.a().a(created[0].getConversationId()).getLastMessage();
+        assertEquals("{\"text\":\"Hello Mika\"}", latest.getContent());
+        assertEquals(2, latest.getMsgStatus());
+    }
+
+    @Test
+    public void anUnknownConversationClosesAndAnEmptyTextIsNotSent() throws Exception {
+        ConversationDetailActivity unknown = open(home -> CMC.getService(IMessageService.class).goConversationDetail(home, "5:0:404", null));
+        ShadowLooper.idleMainLooper();
+        assertTrue(unknown.isFinishing());
+        assertEquals("会话不存在", ShadowToast.getTextOfLatestToast());
+
+        ConversationDetailActivity activity = open(home -> CMC.getService(IMessageService.class).goConversationDetail(home, 2002L));
+        activity.findViewById(R.id.send_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("输入内容为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.message_list_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndSent() throws Exception {
+        ConversationDetailActivity activity = open(home -> CMC.getService(IMessageService.class).goConversationDetail(home, 2003L));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.image_input_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(9, pick.getIntExtra("max_count", 0));
+
+        java.io.File image = java.io.File.createTempFile("picked", ".png");
+        try (OutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent result = new Intent().putExtra("photos", new java.util.ArrayList<>(List.of(new PhotoModel(image.getPath()))));
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = activity.findViewById(R.id.message_list_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        Message sent = k.a().a(activity.getIntent().getStringExtra(ConversationDetailActivity.CONVERSATION_ID_EXTRA)).getLastMessage();
+        assertEquals(MessageType.MESSAGE_TYPE_IMAGE.getValue(), sent.getMsgType());
+        assertEquals(2, sent.getMsgStatus());
+        assertEquals(android.net.Uri.fromFile(image).toString(), sent.getAttachments().get(0).getRemoteUrl());
+        assertEquals("40", sent.getAttachments().get(0).getExt().get("s:file_ext_key_preview_width"));
+        View row = row(list, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.send_message_iv).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.message_status_iv).getVisibility());
+    }
+
+    private static ConversationDetailActivity open(java.util.function.Consumer<Activity> start) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        start.accept(home);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ConversationDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.message_content_tv)).getText().toString();
+    }
+}
