@@ -91,7 +91,6 @@ public class CosRightsActivity extends BaseActivity implements
 
 	}
 
-	@Override
 	protected void loadIntentData() {
 		postItem = (PostItem) getIntent().getSerializableExtra("valueone");
 		authority = postItem.getAuthority();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
+import com.garnomex.biz.discuss.talk.GroupTalkListFragment;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.CircleStatus;
@@ -36,7 +37,7 @@ public class GroupTalkActivity extends BaseActivity {
     static final String EXTRA_TITLE = "title";
 
     private View toolbar;
-    private GroupTalkFragment fragment;
+    private GroupTalkListFragment fragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,9 +103,9 @@ public class GroupTalkActivity extends BaseActivity {
     }
 
     private void showFragment(Bundle args, String relativeWid) {
-        fragment = new GroupTalkFragment();
+        fragment = new GroupTalkListFragment();
         fragment.setArguments(args);
-        fragment.setRelativeWid(relativeWid);
+        fragment.setWid(relativeWid);
         fragment.setNextHandler(this);
 
         // The callback can arrive after the activity saved its state, where a plain commit throws;
