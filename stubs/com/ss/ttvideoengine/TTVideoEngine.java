@@ -178,7 +178,7 @@ public class TTVideoEngine {
             setState(PLAYBACK_STATE_PLAYING);
             return;
         }
-        if (url == null) {
+        if (url == null && rawSource == null) {
             fail(-9999, "no play information for video " + videoId);
             return;
         }
@@ -209,6 +209,7 @@ public class TTVideoEngine {
             }
         });
         player.setOnBufferingUpdateListener((mp, percent) -> {
+            bufferedPercent = percent;
             if (listener != null) {
                 listener.onBufferingUpdate(this, percent);
             }
@@ -227,7 +228,11 @@ public class TTVideoEngine {
             return true;
         });
         try {
-            player.setDataSource(url);
+            if (url != null) {
+                player.setDataSource(url);
+            } else {
+                player.setDataSource(rawSource, rawOffset, rawLength);
+            }
             player.setSurface(surface);
             player.setLooping(looping);
             setIsMute(muted);
@@ -316,5 +321,72 @@ public class TTVideoEngine {
     /** The predicted network speed in bits per second; -1 while nothing was measured (always, here). */
     public static synchronized double getNetworkSpeedFromPredictor() {
         return -1;
+    }
+
+    // Members the player kit's controller calls (pvk): the preload item, resolution and model it was given, a surface
+    // holder, asynchronous release, the video size and buffered share as the platform player reports them.
+    private com.ss.ttvideoengine.preloader.TTAVPreloaderItem preloaderItem;
+    private Resolution resolution = Resolution.Standard;
+    private com.ss.ttvideoengine.model.VideoModel videoModel;
+    private int bufferedPercent;
+
+    public void setPreloaderItem(com.ss.ttvideoengine.preloader.TTAVPreloaderItem item) {
+        this.preloaderItem = item;
+    }
+
+    public void configResolution(Resolution resolution) {
+        this.resolution = resolution;
+    }
+
+    public Resolution getCurrentResolution() {
+        return resolution;
+    }
+
+    public Resolution[] supportedResolutionTypes() {
+        return new Resolution[]{resolution};
+    }
+
+    public void setVideoModel(com.ss.ttvideoengine.model.VideoModel videoModel) {
+        this.videoModel = videoModel;
+    }
+
+    public void setSurfaceHolder(android.view.SurfaceHolder holder) {
+        setSurface(holder == null ? null : holder.getSurface());
+    }
+
+    private java.io.FileDescriptor rawSource;
+    private long rawOffset;
+    private long rawLength;
+
+    /** A file part (a raw resource) to play in place of a URL. */
+    public void setDataSource(java.io.FileDescriptor fd, long offset, long length) {
+        this.rawSource = fd;
+        this.rawOffset = offset;
+        this.rawLength = length;
+        this.url = null;
+    }
+
+    public void releaseAsync() {
+        release();
+    }
+
+    public boolean isStarted() {
+        return playbackState == PLAYBACK_STATE_PLAYING || playbackState == PLAYBACK_STATE_PAUSED;
+    }
+
+    public long getWatchedDuration() {
+        return getCurrentPlaybackTime();
+    }
+
+    public int getVideoWidth() {
+        return prepared ? player.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        return prepared ? player.getVideoHeight() : 0;
+    }
+
+    public long getLoadedProgress() {
+        return bufferedPercent;
     }
 }

@@ -15,6 +15,17 @@ import java.util.List;
 
 public class VideoModel {
     private final List<VideoInfo> videoInfos = new ArrayList<>();
+    /** The video's reference (its id), as the player kit reads it. */
+    public VideoRef videoRef;
+
+    /** The codec of each resolution's stream, in the answer's order. */
+    public String[] getCodecs() {
+        String[] codecs = new String[videoInfos.size()];
+        for (int i = 0; i < codecs.length; i++) {
+            codecs[i] = videoInfos.get(i).mCodecType;
+        }
+        return codecs;
+    }
 
     public void extractFields(JSONObject json) {
         videoInfos.clear();

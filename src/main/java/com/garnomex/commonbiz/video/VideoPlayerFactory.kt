@@ -82,13 +82,13 @@ class VideoPlayerFactory private constructor() {
             videoParams.addChildParam(GestureStates().apply {
                 // Gestures for the initial screen mode are on in the feed and off in detail, and
                 // both orientation locks start closed.
-                setState(0, GestureStates.ScreenModeState(!isDetail, isHorUnlocked = false, isVerUnlocked = false))
+                setState(0, GestureStates.ScreenModeState(!isDetail))
             })
             // Does nothing if no EndPageParams2 is attached; otherwise the end page is turned off
             // in detail.
-            EndPageParams2[videoParams]?.disabled = isDetail
+            EndPageParams2.fromVideoParams(videoParams).disabled = isDetail
             // Only detail list players pause on mobile data; feed players keep playing.
-            videoParams.addChildParam(VideoPlaybackSettings[videoParams].apply { isPauseOnMobileNetwork = isDetail })
+            videoParams.addChildParam(VideoPlaybackSettings.fromVideoParams(videoParams).apply { pauseOnMobileNetwork = isDetail })
             val host = VideoComponentHost(context, container, videoParams, components)
             // Tracking events are passed on to the container's handler, so list events reach the
             // list owner.
@@ -174,14 +174,14 @@ class VideoPlayerFactory private constructor() {
             addComponents(VideoOverTracker().apply { this.nextHandler = iTrackHandler })
             addComponents(GestureComponent())
             // No danmaku in adolescent mode
-            if (!CMC.getService(IUserService::class.java).isAdolescentMode) {
+            if (!CMC.getService(IUserService::class.java).isAdolescentMode()) {
                 addComponents(DanmakuComponent())
             }
             addComponents(BufferingComponent())
             // Absent key means false. The same flag goes to all three controller factories, so
             // they agree on the layout.
             val self = params.getParamOrDefault("self", false)
-            val danmakuInputStyle = DanmakuParams[params].danmakuInputStyle
+            val danmakuInputStyle = DanmakuParams.from(params).danmakuInputStyle
             addComponents(VideoControllerComponent(ControllerContainer(getRootView().context, DetailMediaController.ControllerFactory(self), VideoControlsController.ControlsFactory(danmakuInputStyle, self), PortraitMediaController.ControllerFactory(self))))
             addComponents(ErrorOverlayComponent())
             addComponents(AutoRotateComponent())

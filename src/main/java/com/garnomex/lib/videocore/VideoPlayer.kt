@@ -43,4 +43,7 @@ interface VideoPlayer : LifecycleObserver2 {
 
     /** 通过Component名称，获取所有组件 */
     fun getComponentsByName(vararg componentName: String): List<IComponent>
+
+    /** Detaches the named components from the player and returns them (the same as getComponentsByName). */
+    fun removeComponents(vararg componentName: String): List<IComponent> = getComponentsByName(*componentName)
 }

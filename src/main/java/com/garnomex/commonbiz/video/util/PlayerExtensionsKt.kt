@@ -46,7 +46,7 @@ fun VideoPlayer.setMute(mute: Boolean? = false) {
     dispatchEvent(event)
     // A missing extra counts as true, so only an explicit false from the check stops and restarts
     // playback.
-    if (!event.getExtraOrDefault(true)) {
+    if (!event.getExtra(true)) {
         dispatchEvent(VideoEvent.create("stop_playback"))
         play()
     }

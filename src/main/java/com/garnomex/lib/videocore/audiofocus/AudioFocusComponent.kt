@@ -38,7 +38,7 @@ class AudioFocusComponent : Component() {
         if (PatchProxy.proxy(arrayOf<Any>(host), this, changeQuickRedirect, false, 24456).isSupported) return
         super.attachHost(host)
 
-        val context = getContext()
+        val context = context3
         this.audioManager = context.getSystemService("audio") as AudioManager
         // Posted so the check runs after attach. A video already playing then gets focus.
         PlayerExtensions.post(this) { resumeIfReady(this) }
@@ -150,7 +150,7 @@ class AudioFocusComponent : Component() {
                 // On gain, playback resumes only while the activity window has focus. Without an
                 // activity, nothing resumes.
                 1 -> {
-                    val activity =component. getActivity()
+                    val activity =component. activity
                     if (activity != null && activity.hasWindowFocus())
                          PlayerExtensions.resumeState(component)
                     return

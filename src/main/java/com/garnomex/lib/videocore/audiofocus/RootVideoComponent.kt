@@ -60,11 +60,11 @@ class RootVideoComponent : Component(), ComponentLifecycle,
 
     override fun attachHost(host: ComponentHost) {
         super.attachHost(host)
-        VideoEventManager.instance.setListener(VideoEventLogger(context))
+        VideoEventManager.instance.setListener(VideoEventLogger(context3))
         // The view and its layer are created only on the first attach; later attaches reuse them
         // and post the renderer-start event to the host.
         if (holder == null) {
-            val view = VideoTextureContainer(context)
+            val view = VideoTextureContainer(context3)
             player = view
             holder = SimpleLayer(view, 50)
         } else {
@@ -76,11 +76,11 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         super.detachHost(host)
         // The view is taken out of its old parent so the same view can be added to another
         // container on the next attach.
-        val view = holder?.layerView ?: return
+        val view = holder?.getLayerView() ?: return
         (view.parent as? ViewGroup)?.removeView(view)
     }
 
-    override fun getSupportedEvents(): Array<String>? {
+    override fun getSupportedEvents(): Array<String> {
         return arrayOf(
             "play",
             "resume",
@@ -98,7 +98,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         )
     }
 
-    override fun getObservedEvents(): Array<String?> {
+    override fun getObservedEvents(): Array<String> {
         return arrayOf(
             "onStop",
             "onStart",
@@ -111,11 +111,11 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         super.onStart()
         // The view is shown again only if it is GONE and hideTextureOnStop is set, so a view
         // hidden for another reason stays hidden.
-        if (player?.textureVisibility == View.GONE && stateHolder.playbackOptions
+        if (player?.getTextureVisibility() == View.GONE && stateHolder.playbackOptions
                 .hideTextureOnStop
         ) {
             Logger.i(TAG, "set texture view visible when return from background.")
-            player?.textureVisibility = View.VISIBLE
+            player?.setTextureVisibility(View.VISIBLE)
         }
     }
 
@@ -123,17 +123,17 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         super.onStop()
         if (stateHolder.playbackOptions.hideTextureOnStop) {
             Logger.i(TAG, "set texture view gone when going to background.")
-            player?.textureVisibility = View.GONE
+            player?.setTextureVisibility(View.GONE)
         }
     }
 
     override fun onResume2() {
         super.onResume2()
-        if (player?.textureVisibility == View.GONE && stateHolder.playbackOptions
+        if (player?.getTextureVisibility() == View.GONE && stateHolder.playbackOptions
                 .hideTextureOnPause
         ) {
             Logger.i(TAG, "set texture view visible when return from background.")
-            player?.textureVisibility = View.VISIBLE
+            player?.setTextureVisibility(View.VISIBLE)
         }
     }
 
@@ -141,7 +141,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         super.onPause2()
         if (stateHolder.playbackOptions.hideTextureOnPause) {
             Logger.i(TAG, "set texture view gone when going to background.")
-            player?.textureVisibility = View.GONE
+            player?.setTextureVisibility(View.GONE)
         }
     }
 
@@ -150,14 +150,14 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         when (event.name) {
             "resume" -> player?.play()
             "pause" -> player?.pause()
-            "duration" -> event.extra = player?.duration
+            "duration" -> event.extra = player?.getDuration()
             "current_position" -> event.extra = currentPosition
             "seek" -> {
                 player?.apply {
                     // A missing argument returns from onEvent without seeking; negative positions
                     // are clamped to 0.
                     val pos = event.getNonNullArg<Int?>(0) ?: return
-                    seekTo(Math.max(pos, 0))
+                    seekTo(Math.max(pos, 0).toLong())
                 }
             }
             "play" -> {
@@ -176,7 +176,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
                 player?.apply {
                     // Without an argument the current mute state is toggled.
                     val muted = event.getArg(0, !mute)
-                    setMute(muted)
+                    mute = muted
                 }
             }
             "register_video_monitor" -> {
@@ -209,7 +209,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
 
     override fun onDetach() {
         super.onDetach()
-        (holder?.layerView as? VideoTextureContainer)?.apply {
+        (holder?.getLayerView() as? VideoTextureContainer)?.apply {
             pause()
             stop()
         }
@@ -220,8 +220,8 @@ class RootVideoComponent : Component(), ComponentLifecycle,
     }
 
     override fun onSuccess(result: ResolveResult) {
-        stateHolder.resolveResult = result
-        val videoView = (holder?.layerView as? VideoTextureContainer) ?: return
+        stateHolder.resolver = result
+        val videoView = (holder?.getLayerView() as? VideoTextureContainer) ?: return
         val playingEntity = videoView.playingEntity
         val vid = stateHolder.vid
         // A different video already loaded in the view is stopped before the new data source is
@@ -230,16 +230,16 @@ class RootVideoComponent : Component(), ComponentLifecycle,
             && playingEntity.vid != vid
         ) videoView.stop()
         val options = stateHolder.playbackOptions
-        if (options.isAutoPlay) {
+        if (options.autoPlay) {
             // These option ids are set only when auto play is enabled.
             videoView.setIntOption(160, 1)
             videoView.setIntOption(21, 1)
         }
-        if (options.isCacheEnabled) videoView.setIntOption(400, 1)
+        if (options.cacheEnabled) videoView.setIntOption(400, 1)
         videoView.setVideoSize(stateHolder.videoWidth, stateHolder.videoHeight)
         videoView.setDataSource(result.playerEntity)
         videoView.setResolution(options.definition)
-        videoView.mute = options.isMute
+        videoView.mute = options.isMuted
         videoView.addListener(playerListener)
     }
 
@@ -247,11 +247,11 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         PlayerExtensions.sendEvent(this, "video_error")
     }
 
-    override fun onSaveState(bundle: Bundle) {
+    override fun onStart(bundle: Bundle) {
         bundle.putInt(POS_BEFORE_RECYCLED_KEY, PlayerExtensions.getPlaybackPosition(this))
     }
 
-    override fun onRestoreState(bundle: Bundle) {
+    override fun onSaveState(bundle: Bundle) {
         // Kept until the first frame renders, because seeking before the new data source is ready
         // would be lost.
         pendingSeekPosition = bundle.getInt(POS_BEFORE_RECYCLED_KEY, 0)
@@ -269,17 +269,17 @@ class RootVideoComponent : Component(), ComponentLifecycle,
     }
 
     private fun publishPlaybackInfo() {
-        val duration = player?.duration ?: 0
+        val duration = player?.getDuration() ?: 0
         val position = currentPosition
 
         playerState.put("current_position", position)
         playerState.put("duration", duration)
         playerState.put(
             "buffered_progress",
-            (player?.loadedProgress ?: 0L) / 100f * duration
+            (player?.getLoadedProgress() ?: 0L) / 100f * duration
         )
-        playerState.put("play_state", player?.playbackState ?: 0)
-        playerState.put("current_quality", player?.currentDefinition)
+        playerState.put("play_state", player?.getPlaybackState() ?: 0)
+        playerState.put("current_quality", player?.getCurrentDefinition())
         playerState.put("support_qualities", player?.supportQualities())
         playerState.put("is_muted", player?.mute ?: false)
         playerState.put("video_width", stateHolder.videoWidth)
@@ -289,7 +289,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
 
     // 播放完成时返回总时长，否则返回当前播放时间
     private val currentPosition: Int
-        get() = if (player?.isCompleted() == true) player?.duration ?: 0 else player?.currentPlaybackTime
+        get() = if (player?.isCompleted() == true) player?.getDuration() ?: 0 else player?.getCurrentPlaybackTime()
             ?: 0
 
     private fun createPlaybackListener() = object : PlaybackListener.MonitorAdapter() {
@@ -325,7 +325,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         override fun onPrepared() {
             super.onPrepared()
             PlayerExtensions.sendEvent(this@RootVideoComponent, "video_prepared")
-            PlayMonitor.reportPrepareTime(System.currentTimeMillis() - startTime)
+            PlayMonitor.reportPrepareTime((System.currentTimeMillis() - startTime).toFloat())
         }
 
         override fun onPause() {
@@ -346,7 +346,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
         override fun onError(error: Error?) {
             super.onError(error)
             PlayerExtensions.sendEvent(this@RootVideoComponent, "video_error")
-            PlayMonitor.reportPlayResult(
+            PlayMonitor.reportPlaySuccess(
                 stateHolder.vid, if (error == null) -1 else error.code, mapOf(
                     Pair("msg", error?.toString())
                 )
@@ -373,10 +373,10 @@ class RootVideoComponent : Component(), ComponentLifecycle,
                 System.currentTimeMillis()
             )
             // A rendered first frame is reported with code 1 and no extra data.
-            PlayMonitor.reportPlayResult(stateHolder.vid, 1, null)
+            PlayMonitor.reportPlaySuccess(stateHolder.vid, 1, null)
             //恢复回收前保存的播放位置
             if (pendingSeekPosition > 0) {
-                player?.seekTo(pendingSeekPosition)
+                player?.seekTo(pendingSeekPosition.toLong())
                 pendingSeekPosition = 0
             }
         }

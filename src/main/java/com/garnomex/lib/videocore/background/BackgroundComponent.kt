@@ -64,7 +64,7 @@ class BackgroundComponent : Component() {
         }
         super.onStop()
 
-        val activity = getActivity()
+        val activity = activity
         // A finishing activity is left alone: no pause and no pending flag.
         if (activity != null && activity.isFinishing) {
             return
@@ -77,7 +77,7 @@ class BackgroundComponent : Component() {
         if (PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 24446).isSupported) {
             return
         }
-        val activity = getActivity()
+        val activity = activity
         // Read before super.onPause runs.
         canResume = !(activity != null && activity.isFinishing) && PlayerExtensions.isPlaying(this)
         super.onPause()

@@ -17,11 +17,9 @@ abstract class Component : IComponent {
     /**
      * Empty by default; subclasses override to declare the events they handle.
      */
-    override val observedEvents: Array<String>
-        get() = emptyArray()
+    override fun getObservedEvents(): Array<String> = emptyArray()
 
-    override val supportedEvents: Array<String>
-        get() = emptyArray()
+    override fun getSupportedEvents(): Array<String> = emptyArray()
 
     /**
      * Reading this, or context3, activity, stateHolder or playerState, before attachHost throws
@@ -66,16 +64,23 @@ abstract class Component : IComponent {
         return ComponentRegistry.getComponentName(this) + ", isAttached: " + isAttached + "," + super.toString()
     }
 
-    override val layerHolder: Layer?
-        get() = null
+    override fun getLayerHolder(): Layer? = null
 
     override fun onCreate() {
     }
 
-    override fun onResume2() {
+    override fun onResume2() = onResume()
+
+    override fun onPause2() = onPause()
+
+    /** The other form of onResume2/onPause2/onDestroy2, which components override. */
+    open fun onResume() {
     }
 
-    override fun onPause2() {
+    open fun onPause() {
+    }
+
+    open fun onDestroy() {
     }
 
     override fun onStart() {
@@ -84,8 +89,7 @@ abstract class Component : IComponent {
     override fun onStop() {
     }
 
-    override fun onDestroy2() {
-    }
+    override fun onDestroy2() = onDestroy()
 
     override fun onEvent(event: VideoEvent) {
     }

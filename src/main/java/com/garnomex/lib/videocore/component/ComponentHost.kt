@@ -38,13 +38,22 @@ interface ComponentHost : LifecycleObserver2 {
     fun unregisterReceiver(receiver: EventListener)
 
     /** 组件生命周期监听器 */
-    fun addObserver(observer: LifecycleObserver2, predicate: Array<String>)
+    fun registerLifecycle(lifecycle: LifecycleObserver2, events: Array<String>)
+
+    fun unregisterLifecycle(lifecycle: LifecycleObserver2)
+
+    /** 组件生命周期监听器 (the same as registerLifecycle) */
+    fun addObserver(observer: LifecycleObserver2, predicate: Array<String>) = registerLifecycle(observer, predicate)
 
     /** 添加生命周期监听器 */
-    fun addObserver(observer: LifecycleObserver2)
+    fun addObserver(observer: LifecycleObserver2) = registerLifecycle(observer, LifecycleObserver2.run {
+        arrayOf(ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY, ON_CONFIG, ON_BACK) })
 
     /** 事件分发 */
-    fun dispatchEvent(event: VideoEvent)
+    fun dispatchVideoEvent(videoEvent: VideoEvent)
+
+    /** 事件分发 (the same as dispatchVideoEvent) */
+    fun dispatchEvent(event: VideoEvent) = dispatchVideoEvent(event)
 
     /*** 添加Layer **/
     fun addLayer(layer: Layer, priority: Int = 0)
@@ -59,7 +68,10 @@ interface ComponentHost : LifecycleObserver2 {
     fun addComponents(vararg components: IComponent)
 
     /** 添加 一组Component */
-    fun addComponents(components: Collection<IComponent>)
+    fun addComponentList(component: Collection<IComponent>)
+
+    /** 添加 一组Component (the same as addComponentList) */
+    fun addComponents(components: Collection<IComponent>) = addComponentList(components)
 
     /** 查找对应名称的所有组件 */
     fun findComponents(componentName: Array<out String>): List<IComponent> // 查找对应的Component

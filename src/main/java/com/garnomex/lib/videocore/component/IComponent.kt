@@ -19,16 +19,16 @@ interface IComponent : EventListener, LifecycleObserver2 {
 
     fun onDetach()
 
-    val supportedEvents: Array<String>
+    fun getSupportedEvents(): Array<String>
 
-    val observedEvents: Array<String>
+    fun getObservedEvents(): Array<String>
 
     val componentHost: ComponentHost
 
     /**
      * Nullable; Component returns null unless a subclass overrides it.
      */
-    val layerHolder: Layer?
+    fun getLayerHolder(): Layer?
 
     /** 获取不具备生命周期的上下文容器 */
     val context3: Context

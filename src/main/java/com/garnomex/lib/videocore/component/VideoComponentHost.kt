@@ -13,7 +13,7 @@ import com.garnomex.lib.videocore.context.ContextDelegate
 import com.garnomex.lib.videocore.event.EventBus2
 import com.garnomex.lib.videocore.event.LifecycleDispatcher
 import com.garnomex.lib.videocore.event.LifecycleObserver2
-import com.garnomex.lib.videocore.event.SimpleEventBus
+import com.garnomex.lib.videocore.event.EventBusImpl
 import com.garnomex.lib.videocore.event.VideoEvent
 import com.garnomex.lib.videocore.layer.Layer
 import com.garnomex.lib.videocore.layer.LayerContainer
@@ -34,7 +34,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 	 */
 	private val components : LinkedHashMap<String, IComponent> = LinkedHashMap<String, IComponent>()
 	private var lifecycleDispatcher : LifecycleDispatcher = LifecycleDispatcher()
-	private val eventDispatcher : SimpleEventBus = SimpleEventBus()
+	private val eventDispatcher : EventBusImpl = EventBusImpl()
 	private val featureRegistry : KeyValueStore = KeyValueStore()
 	private val attachedComponents : ComponentStateManager = ComponentStateManager()
 	private val container : ViewGroup
@@ -130,7 +130,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 			this.eventDispatcher.clear()
 		}
 	}
-	override fun registerReceiver(receiver : EventBus2.EventListener, events : Array<out String>) {
+	override fun registerReceiver(receiver : EventBus2.EventListener, events : Array<String>) {
 		var proxy = PatchProxy.proxy(arrayOf(receiver, events), this, patchRedirect, false, 24432)
 		if (proxy.isSupported) {
 			return
@@ -151,7 +151,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 			this.eventDispatcher.post(videoEvent)
 		}
 	}
-	override fun registerLifecycle(lifecycle : LifecycleObserver2, events : Array<out String>) {
+	override fun registerLifecycle(lifecycle : LifecycleObserver2, events : Array<String>) {
 		PatchProxy.proxy(arrayOf(lifecycle, events), this, patchRedirect, false, 24417).isSupported
 			&& return
 		this.lifecycleDispatcher.addMonitor(lifecycle,events)
@@ -243,7 +243,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 	 * of the names given. Names with no local component are skipped, so the result can be shorter
 	 * than the input or empty.
 	 */
-	override fun findComponents(name : Array<String>) : List<IComponent> {
+	override fun findComponents(name : Array<out String>) : List<IComponent> {
 		var proxy = PatchProxy.proxy(arrayOf(name), this, patchRedirect, false, 24434)
 		if (proxy.isSupported) {
 			return proxy.result as kotlin.collections.List<IComponent>
@@ -268,16 +268,16 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 		if (logEnabled) {
 			Logger.i(TAG,"attach component: $component")
 		}
-		if (component.isAttached()) {
+		if (component.isAttached) {
 			// An already attached component is only logged and is attached to this host anyway.
-			Logger.e(TAG,"component $component is already attached to ${component.getComponentHost()}, you should detach it first!!!")
+			Logger.e(TAG,"component $component is already attached to ${component.componentHost}, you should detach it first!!!")
 		}
 		// The component is bound to the host before it registers for lifecycle, events and layers,
 		// so callbacks can reach the host.
 		component.attachHost(this)
 		this.registerLifecycleSafely(component)
 		this.registerVideoEventSafely(component)
-		component.layerHolder ?.let(
+		component.getLayerHolder() ?.let(
 			fun(layer : Layer) : Unit {
 				this.addLayer(layer)
 			}
@@ -297,7 +297,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 		this.unregisterReceiver(component as EventBus2.EventListener)
 		this.unregisterLifecycle(component as LifecycleObserver2)
 		component.detachHost(this)
-		component.layerHolder ?.let(
+		component.getLayerHolder() ?.let(
 			fun(layer : Layer) : Unit {
 				this.removeLayer(layer)
 			}

@@ -58,6 +58,14 @@ open class VideoEvent private constructor(event: String, args: Array<out Any?>) 
         }
     }
 
+    /** The same as getArg(index), the names other callers use. */
+    inline fun <reified T> getNonNullArg(index: Int): T? = getArg(index)
+
+    inline fun <reified T> getArgOrNull(index: Int): T? = getArg(index)
+
+    /** The same as getArgOrDefault. */
+    inline fun <reified T> getArg(index: Int, defValue: T): T = getArgOrDefault(index, defValue)
+
     /**
      * T is not reified here, so the cast does not check the type at this point. A null extra
      * yields defValue.

@@ -105,7 +105,7 @@ fun ComponentHost.sendEvent(eventKey: String, vararg args: Any) {
  */
 fun ControllerListener2.isPlayingState(): Boolean {
     onEvent(VideoEvent.create("update_video_state"))
-    return getSelectionCallback().getOrDefault("play_state", 0) == 1
+    return selectionCallback.getOrDefault("play_state", 0) == 1
 }
 
 fun ControllerListener2.resumeState() {
@@ -114,4 +114,25 @@ fun ControllerListener2.resumeState() {
 
 fun ControllerListener2.pauseState() {
     onEvent(VideoEvent.create("pause"))
+}
+
+/**
+ * The same helpers called as members of one object (PlayerExtensions.sendEvent(component, ...)), the form the
+ * components of the video host call them in.
+ */
+object PlayerExtensions {
+    @JvmStatic fun sendEvent(component: IComponent, eventKey: String, vararg args: Any) = component.sendEvent(eventKey, *args)
+    @JvmStatic fun dispatchEvent(component: IComponent, event: VideoEvent) = component.sendEvent(event)
+    @JvmStatic fun notifyEvent(component: IComponent, eventKey: String) = component.sendEvent(eventKey)
+    @JvmStatic fun pauseState(component: IComponent) = component.pause()
+    @JvmStatic fun resumeState(component: IComponent) = component.resume()
+    @JvmStatic fun isPlaying(component: IComponent) = component.isPlaying()
+    @JvmStatic fun getPlayerState(component: IComponent) = component.getPlayState()
+    @JvmStatic fun getPlayerStatus(component: IComponent) = component.getScreenMode()
+    @JvmStatic fun getCurrentOrientation(component: IComponent) = component.getScreenMode()
+    @JvmStatic fun getPosition(component: IComponent) = component.getCurrentPosition()
+    @JvmStatic fun getPlaybackPosition(component: IComponent) = component.getCurrentPosition()
+    @JvmStatic fun getDuration(component: IComponent) = component.getDuration()
+    @JvmStatic fun post(component: IComponent, runnable: Runnable) = component.post(runnable)
+    @JvmStatic fun postToHost(component: IComponent, runnable: Runnable) = component.post(runnable)
 }

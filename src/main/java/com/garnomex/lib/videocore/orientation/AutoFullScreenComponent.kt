@@ -228,7 +228,7 @@ open class AutoFullScreenComponent : Component() {
 
     /** 根据屏幕角度判断是否在旋转屏幕 */
     private fun createOrientationListener(): OrientationEventListener {
-        return object : OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
+        return object : OrientationEventListener(context3, SensorManager.SENSOR_DELAY_NORMAL) {
             override fun onOrientationChanged(orientation: Int) {
                 if (!rendererStarted) return
                 if (!canAutoRotate()) return

@@ -41,6 +41,17 @@ open class VideoParams(vid: String) {
             }
             field = value
         }
+    /** The same options under the name the root component reads. */
+    val playbackOptions: PlaybackOptions
+        get() = playerOptions
+
+    /** The video's size, as the caller knows it before playing (0 when unknown). */
+    var videoWidth: Int = 0
+    var videoHeight: Int = 0
+
+    /** Passed to the resolver with the id (its watermark-free visibility), null for none. */
+    var resolveExtra: Int? = null
+
     var sourceTag: String = ""
         set(value) {
             if (PatchProxy.proxy(arrayOf<Any>(value), this, patchRedirect, false, 24567).isSupported) {

@@ -26,6 +26,10 @@ class PlaybackOptions {
     var retryCount: Int = 0
     var cacheEnabled: Boolean = false
     var subtitleEnabled: Boolean = false
+    var isMuted: Boolean = false
+    /** Hide the picture while the screen is stopped / paused, and show it again on return. */
+    var hideTextureOnStop: Boolean = false
+    var hideTextureOnPause: Boolean = false
 
     companion object {
         var patchRedirect: ChangeQuickRedirect? = null

@@ -237,13 +237,13 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
             return;
         }
 
-        Log.i("IPlayerController", "tryPlay:" + request.getVideoId());
+        Log.i("IPlayerController", "tryPlay:" + request.getVid());
 
         // Source priority is: preloader item, video model, local URL, direct URL, raw resource id,
         // and finally video id.
         boolean autoPlay = true;
         if (engine != null) {
-            if (request.getPreloaderItem() != null) {
+            if (request.getPreloadItem() != null) {
                 String[] codecs = null;
                 if (request.getVideoModel() != null && request.getVideoModel().getCodecs() != null) {
                     codecs = request.getVideoModel().getCodecs();
@@ -256,9 +256,9 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
                     }
                 }
 
-                Log.i(TAG, "tryPlay preload:" + builder.append(", ").toString() + this.describePreloadItem(request.getPreloaderItem()));
+                Log.i(TAG, "tryPlay preload:" + builder.append(", ").toString() + this.describePreloadItem(request.getPreloadItem()));
 
-                this.engine.setPreloaderItem(request.getPreloaderItem());
+                this.engine.setPreloaderItem(request.getPreloadItem());
                 // When the data source is null, the method returns before onSourceLoaded, play()
                 // and onLoading are reached.
                 if (request.getDataSource() == null) {
@@ -268,7 +268,7 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
                 this.engine.setDataSource(request.getDataSource());
                 // mResolution is used as an ordinal. A value outside Resolution.values() throws
                 // ArrayIndexOutOfBoundsException.
-                this.engine.configResolution(Resolution.values()[request.getPreloaderItem().mResolution]);
+                this.engine.configResolution(Resolution.values()[request.getPreloadItem().mResolution]);
                 updateResolution(request.getResolution(), false);
                 this.sourceType = SOURCE_PRELOAD;
             } else if (request.getVideoModel() != null) {
@@ -290,10 +290,10 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
                 updateResolution(request.getResolution(), false);
                 engine.setLocalURL(request.getLocalUrl());
                 this.sourceType = SOURCE_LOCAL_URL;
-            } else if (!TextUtils.isEmpty(request.getDirectUrl())) {
+            } else if (!TextUtils.isEmpty(request.getUrl())) {
                 Log.i(TAG, "tryPlay direct url");
                 updateResolution(request.getResolution(), false);
-                engine.setDirectURL(request.getDirectUrl());
+                engine.setDirectURL(request.getUrl());
                 this.sourceType = SOURCE_DIRECT_URL;
             } else if (request.getRawResId() != 0) {
                 // The descriptor opened here stays open until playEngine() closes it after
@@ -308,7 +308,7 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
                 }
 
                 engine.setDataSource(request.getDataSource());
-                engine.setVideoID(request.getVideoId());
+                engine.setVideoID(request.getVid());
                 this.sourceType = SOURCE_VIDEO_ID;
             }
         }
@@ -503,7 +503,7 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
                     return;
                 }
                 this.engine.setDataSource(this.currentRequest.getDataSource());
-                this.engine.setVideoID(this.currentRequest.getVideoId());
+                this.engine.setVideoID(this.currentRequest.getVid());
             }
 
             this.dispatcher.onSourceLoaded(this.getCurrentDataSource(), this.startPosition);
@@ -703,7 +703,7 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
         if (PatchProxy.proxy(new Object[]{new Long(position), new Long(duration)}, this, patchRedirect, false, 24616).isSupported) {
             return;
         }
-        this.dispatcher.onTimeUpdate(position, duration);
+        this.dispatcher.onProgressUpdate(position, duration);
     }
 
     @Override
@@ -733,10 +733,10 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
         }
         switch (playbackState) {
             case 0:
-                this.dispatcher.onPlaybackStopped();
+                this.dispatcher.onStop();
                 break;
             case 1:
-                EventBus.getDefault().post(new StartPlayingEvent(System.currentTimeMillis(), this.currentRequest.getVideoId()));
+                EventBus.getDefault().post(new StartPlayingEvent(System.currentTimeMillis(), this.currentRequest.getVid()));
                 // State 1 starts the progress ticks, state 3 stops them, and other states do
                 // nothing here.
                 this.sendProgressMessage();
@@ -831,8 +831,8 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
         // position.
         this.cancelProgressMessage();
         // Both arguments are the duration cached by the last tick. They are 0 if no tick ran.
-        this.dispatcher.onTimeUpdate((long) this.duration, (long) this.duration);
-        this.dispatcher.onComplete();
+        this.dispatcher.onProgressUpdate((long) this.duration, (long) this.duration);
+        this.dispatcher.onCompletion();
 
     }
 
@@ -883,7 +883,7 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
             int duration = engine.getDuration();
             // After the seek, listeners receive the engine's actual position, not the position
             // that was requested.
-            dispatcher.onTimeUpdate(currentPosition, duration);
+            dispatcher.onProgressUpdate(currentPosition, duration);
         }
 
     }

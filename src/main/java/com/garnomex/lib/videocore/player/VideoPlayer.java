@@ -143,6 +143,26 @@ public interface VideoPlayer {
             return this;
         }
 
+        /** A file on this device to play (before the url). */
+        public String getLocalUrl() {
+            return localUrl;
+        }
+
+        public Builder setLocalUrl(String localUrl) {
+            this.localUrl = localUrl;
+            return this;
+        }
+
+        /** A raw resource to play, 0 for none. */
+        public int getRawResId() {
+            return rawResId;
+        }
+
+        public Builder setRawResId(int rawResId) {
+            this.rawResId = rawResId;
+            return this;
+        }
+
         public Builder setDataSource(DataSource dataSource) {
             this.dataSource = dataSource;
             return this;
@@ -165,6 +185,8 @@ public interface VideoPlayer {
         /**
          * Without setStartPosition the range starts at 0.
          */
+        private String localUrl;
+        private int rawResId;
         private long startPosition = 0;
         /**
          * The end defaults to -1 unless setEndPosition is called.
@@ -174,7 +196,7 @@ public interface VideoPlayer {
         private DataSource dataSource;
     }
 
-    void setBuilder(Builder builder);
+    void playWith(Builder builder);
 
     void addListener(PlaybackListener listener);
 

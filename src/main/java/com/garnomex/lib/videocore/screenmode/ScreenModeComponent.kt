@@ -32,7 +32,7 @@ open class ScreenModeComponent(val switcher: ControllerHost) : Component(), Cont
         if (result.isSupported)
             return result.result as Layer
         // Layers attach to the switcher's host view.
-        return switcher.host
+        return switcher.getHost()
     }
 
     override fun onEvent(event: VideoEvent) {
@@ -42,8 +42,8 @@ open class ScreenModeComponent(val switcher: ControllerHost) : Component(), Cont
         super.onEvent(event)
         // With no current controller, show and hide do nothing.
         when (event.name) {
-            ("show_controller") -> switcher.current?.show()
-            ("hide_controller") -> switcher.current?.hide()
+            ("show_controller") -> switcher.getCurrent()?.show()
+            ("hide_controller") -> switcher.getCurrent()?.hide()
             ("orientation_changed_to_portrait_fullscreen") -> {
                 // Mode values used here: portrait is 0, landscape is 1, portrait fullscreen is 2.
                 this.setScreenMode(2)
@@ -60,7 +60,7 @@ open class ScreenModeComponent(val switcher: ControllerHost) : Component(), Cont
         }
     }
 
-    override fun bindController(controller: Controller) {
+    override fun onEvent(controller: Controller) {
         if (PatchProxy.proxy(
                 arrayOf<Any>(controller),
                 this,
@@ -76,7 +76,7 @@ open class ScreenModeComponent(val switcher: ControllerHost) : Component(), Cont
         controller.setCallback(this.listener)
     }
 
-    private val listener: Controller.Callback = object : Controller.Callback {
+    private val listener: Controller.ControllerListener = object : Controller.ControllerListener {
         override fun onEvent(event: VideoEvent) {
             if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 24449).isSupported) {
                 return
@@ -84,7 +84,7 @@ open class ScreenModeComponent(val switcher: ControllerHost) : Component(), Cont
             PlayerExtensions.dispatchEvent(this@ScreenModeComponent, event)
         }
 
-        override fun getPlayerState(): KeyValueStore? {
+        override val selectionCallback: KeyValueStore get() {
             val result = PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 24448)
             if (result.isSupported) {
                 return result.result as KeyValueStore

@@ -32,11 +32,11 @@ class BufferingComponent : Component() {
         bufferingLayer = SimpleLayer(contentView, 200, params)
     }
 
-    override val supportedEvents: Array<String> get() {
+    override fun getSupportedEvents(): Array<String> {
         return arrayOf("buffering_start", "buffering_end", "video_error")
     }
 
-    override val layerHolder: Layer get() {
+    override fun getLayerHolder(): Layer {
         return bufferingLayer
     }
 

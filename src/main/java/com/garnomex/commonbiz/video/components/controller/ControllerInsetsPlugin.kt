@@ -28,7 +28,7 @@ open class ControllerInsetsPlugin(
             return
         }
         val mActivity = this.activity ?: return
-        val container = getLayerHolder()?.view as? ViewGroup ?: return
+        val container = getLayerHolder()?.getView() as? ViewGroup ?: return
         val childAt = container.getChildAt(0) ?: return
         val arr = mActivity.getScreenInsets()
         // Insets are ordered left, top, right, bottom to match setPadding. Only the first child is

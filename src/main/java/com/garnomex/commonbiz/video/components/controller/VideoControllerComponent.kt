@@ -13,8 +13,7 @@ import com.garnomex.lib.videocore.component.ComponentHost
 import com.garnomex.lib.videocore.event.VideoEvent
 import com.garnomex.lib.videocore.ext.getScreenMode
 import com.garnomex.lib.videocore.ext.isPlaying
-import com.garnomex.lib.videocore.ext.pauseState
-import com.garnomex.lib.videocore.ext.resumeState
+import com.garnomex.lib.videocore.ext.PlayerExtensions
 import com.garnomex.lib.videocore.ext.sendEvent
 import com.garnomex.lib.videocore.ui.controller.ControllerHost
 import com.bytedance.common.utility.Logger
@@ -115,8 +114,8 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
     @CallSuper
     override fun onBackPressed(): Boolean {
         // In mode 0 the current controller is hidden before the base class handles back.
-        if (getScreenMode(this) == 0) {
-            switcher.current?.hide()
+        if (getScreenMode() == 0) {
+            switcher.getCurrent()?.hide()
         }
         return super.onBackPressed()
     }
@@ -126,7 +125,7 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
         super.onEvent(event)
         when (event.name) {
             "gesture_single_tap" -> {
-                switcher.current?.apply {
+                switcher.getCurrent()?.apply {
                     if (isShown()) {
                         hide()
                     } else {
@@ -148,19 +147,19 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
                 fullscreenSource = "manual"
 
                 // Aspect type 2 goes to portrait fullscreen instead of landscape.
-                if (getAspectType(this) == 2)
+                if (getAspectType() == 2)
                     sendEvent("orientation_to_portrait_fullscreen")
                 else
                     sendEvent("orientation_to_landscape")
             }
 
             "controller_play_click" -> {
-                if (!isPlaying(this)) {
-                    resumeState(this)
+                if (!isPlaying()) {
+                    PlayerExtensions.resumeState(this)
                 } else {
                     // Sent before pausing and only on the pause path, so resuming sends nothing.
                     sendEvent("video_over_type","click_pause")
-                    pauseState(this)
+                    PlayerExtensions.pauseState(this)
                 }
             }
 
@@ -183,7 +182,7 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
             }
 
             in gestureEvents -> {
-                switcher.current?.onEvent(event)
+                switcher.getCurrent()?.onEvent(event)
             }
         }
     }
@@ -192,10 +191,10 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
     override fun onControllerShown() {
         super.onControllerShown()
         val activity = activity ?: return
-        val mode = getScreenMode(this)
+        val mode = getScreenMode()
         // When the state for this mode disables gestures, the saved visibility is restored and the
         // bars are left untouched.
-        if (!ScreenModeStates.factory.create(stateHolder).getState(mode).isGestureEnabled) {
+        if (!ScreenModeStates.getInstance(stateHolder).getState(mode).gestureEnabled) {
             if (savedSystemUiVisibility != -1) {
                 activity.window.decorView.systemUiVisibility = savedSystemUiVisibility
             }
@@ -232,9 +231,9 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
     override fun onControllerHidden() {
         super.onControllerHidden()
         val activity = activity ?: return
-        val mode = getScreenMode(this)
+        val mode = getScreenMode()
         // Unlike onControllerShown, nothing is restored here when gestures are disabled.
-        if (!ScreenModeStates.factory.create(stateHolder).getState(mode).isGestureEnabled) {
+        if (!ScreenModeStates.getInstance(stateHolder).getState(mode).gestureEnabled) {
             return
         }
 
@@ -263,7 +262,7 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
     override fun setScreenMode(mode: Int) {
         // The switch is reported only while a controller is current. is_fullscreen is 1 only for
         // mode 1.
-        if (switcher.current != null) {
+        if (switcher.getCurrent() != null) {
             reportEvent(
                     Event.create("video_fullscreen_switch")
                             .addParams("action_source", fullscreenSource)

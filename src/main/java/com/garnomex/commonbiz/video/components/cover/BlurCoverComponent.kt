@@ -62,16 +62,16 @@ class BlurCoverComponent : Component() {
             "orientation_changed_to_portrait",
             "video_params_update" -> refreshBlurCover()
 
-            else -> coverLayer.view.visibility = View.GONE
+            else -> coverLayer.getView().visibility = View.GONE
         }
     }
 
     private fun refreshBlurCover() {
         // Guards against events that arrive before attachHost has built the layer.
         if (!this::coverLayer.isInitialized) return
-        val image = coverLayer.view as? BcyImageView ?: return
+        val image = coverLayer.getView() as? BcyImageView ?: return
         if (stateHolder.coverUrl.isNotEmpty()) {
-            if (getScreenMode(this) == 0) {
+            if (getScreenMode() == 0) {
                 image.visibility = View.VISIBLE
             }
             // The blurred image is requested only once. Later refreshes change only its

@@ -52,9 +52,9 @@ class CoverComponent : Component() {
     override fun onEvent(event: VideoEvent) {
         super.onEvent(event)
         when (event.name) {
-            "video_prepared" -> coverLayer?.view?.visibility = View.GONE
+            "video_prepared" -> coverLayer?.getView()?.visibility = View.GONE
             "video_params_update" -> refreshCover()
-            "stop_playback" -> coverLayer?.view?.visibility = View.VISIBLE
+            "stop_playback" -> coverLayer?.getView()?.visibility = View.VISIBLE
         }
     }
 
@@ -62,13 +62,13 @@ class CoverComponent : Component() {
         // An image loads only while the layer is visible outside fullscreen and landscape. Any
         // other state hides it, and only "stop_playback" makes it visible again. An empty URL
         // keeps the current content.
-        if (coverLayer?.view?.visibility == View.VISIBLE && !isFullscreenOrLandscape()) {
+        if (coverLayer?.getView()?.visibility == View.VISIBLE && !isFullscreenOrLandscape()) {
             val pendingCover = stateHolder.coverUrl
             if (pendingCover.isNotEmpty()) {
                 XImageLoader.getInstance().displayImage(pendingCover, coverView)
             }
         } else {
-            coverLayer?.view?.visibility = View.GONE
+            coverLayer?.getView()?.visibility = View.GONE
         }
     }
 

@@ -201,7 +201,7 @@ class DanmakuComponent : Component(), View.OnClickListener {
         // A login prompt ends the click here. With no controller, the login check is skipped.
         if (danmakuController?.requireLogin() == true) return
         if (!DanmakuParams.from(stateHolder).danmakuInputEnabled) {
-            MyToast.show(context.getString(R.string.send_danmaku_disabled))
+            MyToast.show(context3.getString(R.string.send_danmaku_disabled))
             return
         }
         trackInputClick()
@@ -354,7 +354,7 @@ class DanmakuComponent : Component(), View.OnClickListener {
         // the layer is never added twice.
         var input = landscapeInput
         if (input == null) {
-            val layout = LayoutInflater.from(context)
+            val layout = LayoutInflater.from(context3)
                 .inflate(R.layout.video_layout_danmaku_input_landscape, null) as LandDanmakuInputLayout
             layout.danmakuSender = object : LandDanmakuInputLayout.DanmakuSender {
 

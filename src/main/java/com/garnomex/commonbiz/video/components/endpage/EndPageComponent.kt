@@ -44,7 +44,7 @@ class EndPageComponent : Component() {
         super.onCreate()
         // The params are cached here and re-read only on "video_params_update", so bindParams uses
         // whatever was cached at that moment.
-        this.endPageParams = EndPageParams.fromVideoParams(this.getStateHolder())
+        this.endPageParams = EndPageParams.fromVideoParams(this.stateHolder)
     }
 
     override fun attachHost(host: ComponentHost) {
@@ -115,13 +115,13 @@ class EndPageComponent : Component() {
             return
         }
         super.onEvent(event)
-        when (event.getName()) {
+        when (event.name) {
             "enable_endpage_countdown" -> {
                 val layer = this.relatedLayer ?: return
                 // Countdown stays enabled unless the event carries an explicit Boolean
                 var autoPlay = true
-                if (event.getArgs().size > 0) {
-                    val arg = event.getArgs()[0]
+                if (event.args.size > 0) {
+                    val arg = event.args[0]
                     try {
                         val value = arg as? Boolean
                         if (value != null) {
@@ -137,17 +137,17 @@ class EndPageComponent : Component() {
             "video_resume" -> this.hideLayer(null)
             "video_params_update" -> {
                 var paramsClass: Any? = null
-                if (event.getArgs().size > 0) {
-                    paramsClass = event.getArgs()[0]
+                if (event.args.size > 0) {
+                    paramsClass = event.args[0]
                 }
                 // A missing or null argument means a general update, so the params are reloaded.
                 // Any class other than EndPageParams is ignored.
                 if (EndPageParams::class.java != paramsClass && paramsClass != null) {
                     return
                 }
-                this.endPageParams = EndPageParams.fromVideoParams(this.getStateHolder())
+                this.endPageParams = EndPageParams.fromVideoParams(this.stateHolder)
             }
-            "video_complete" -> if (PlaybackSettings.isAutoPlayNext() && NetworkUtils.isWifi(this.getContext())) {
+            "video_complete" -> if (PlaybackSettings.isAutoPlayNext() && NetworkUtils.isWifi(this.context3)) {
                 this.showRelatedLayer()
             } else {
                 this.showEndPageLayer()
@@ -171,7 +171,7 @@ class EndPageComponent : Component() {
         // Both paths prepare the host and ask for portrait before binding, so either layer is laid
         // out in portrait.
         prepareEndPage(this as IComponent)
-        sendEvent(this as IComponent, "orientation_to_portrait")
+        sendEvent("orientation_to_portrait")
         layer.bindParams(this.endPageParams)
     }
 
@@ -181,7 +181,7 @@ class EndPageComponent : Component() {
         }
         val layer = this.endPageLayer ?: this.createEndPageLayer()
         prepareEndPage(this as IComponent)
-        sendEvent(this as IComponent, "orientation_to_portrait")
+        sendEvent("orientation_to_portrait")
         val viewParams = EndPageViewParams()
         viewParams.setVisible(true)
         layer.bind(viewParams)
@@ -200,7 +200,7 @@ class EndPageComponent : Component() {
         }
 
         if (layer == null || layer == this.endPageLayer) {
-            this.endPageLayer?.view?.visibility = View.GONE
+            this.endPageLayer?.getView()?.visibility = View.GONE
         }
     }
 
@@ -210,7 +210,7 @@ class EndPageComponent : Component() {
             return result.result as RelatedVideoLayer
         }
         // The host's "self" extra, defaulting to false, is passed on to the layer as ownerSelf.
-        val ownerSelf = this.getComponentHost().getExtras().get("self", false)
+        val ownerSelf = this.stateHolder.getParamOrDefault("self", false)
         val layer = RelatedVideoLayer(this as IComponent, ownerSelf)
         layer.listener = object : RelatedVideoLayer.RelatedClickListener {
             override fun onRelatedDismiss() {
@@ -223,7 +223,7 @@ class EndPageComponent : Component() {
         // The layer joins the host hidden, so creating it never shows it. It becomes visible only
         // through bindParams.
         layer.hide()
-        this.getComponentHost().addLayer(layer)
+        this.componentHost.addLayer(layer)
         this.relatedLayer = layer
         return layer
     }
@@ -233,10 +233,10 @@ class EndPageComponent : Component() {
         if (result.isSupported) {
             return result.result as EndPageView
         }
-        val ownerSelf = this.getComponentHost().getExtras().get("self", false)
+        val ownerSelf = this.stateHolder.getParamOrDefault("self", false)
         val layer = EndPageView(this as IComponent, ownerSelf)
         layer.hide()
-        this.getComponentHost().addLayer(layer)
+        this.componentHost.addLayer(layer)
         this.endPageLayer = layer
         return layer
     }

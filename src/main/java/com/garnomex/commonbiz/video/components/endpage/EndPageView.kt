@@ -94,11 +94,11 @@ class EndPageView(callback: IComponent, fullscreen: Boolean? = false) : Delegati
      * Read once at construction. It must stay above the init block, because initializers run in
      * declaration order.
      */
-    private val adolescentMode = CMC.getService(IUserService::class.java).isAdolescentMode
+    private val adolescentMode = CMC.getService(IUserService::class.java).isAdolescentMode()
 
     init {
         this.callback = callback
-        inner.view.apply {
+        inner.getView().apply {
             findViewById<View>(R.id.iv_replay).run {
                 setOnClickListener(this@EndPageView)
             }

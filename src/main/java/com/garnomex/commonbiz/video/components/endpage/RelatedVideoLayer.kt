@@ -29,7 +29,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Wraps a FullscreenLayer inflated from video_detail_relative. Clicks this class does not handle
  * are forwarded to that layer.
  */
-class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : DelegatingLayer((FullscreenLayer(LayoutInflater.from(callback.getContext()).inflate(R.layout.video_detail_relative, null), callback, ownerSelf) as Layer)), View.OnClickListener, Layer {
+class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : DelegatingLayer((FullscreenLayer(LayoutInflater.from(callback.context3).inflate(R.layout.video_detail_relative, null), callback, ownerSelf) as Layer)), View.OnClickListener, Layer {
 
 
     interface RelatedClickListener {
@@ -84,7 +84,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
      */
     private var lastLifecycleEvent = "onResume"
     private var autoPlayEnabled = true
-    private var adolescentMode = CMC.getService(IUserService::class.java).isAdolescentMode
+    private var adolescentMode = CMC.getService(IUserService::class.java).isAdolescentMode()
 
     private var closeButton: View
     private var titleView: TextView
@@ -100,7 +100,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
     private var pendingReshow = false
 
     init {
-        val view = inner.view
+        val view = inner.getView()
         val closeBtn = view.findViewById<View>(R.id.endpage_close)
         // The close button shows only when a countdown is configured and adolescent mode is off.
         // resetCountdownText hides it again.
@@ -135,7 +135,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
                 (inner as FullscreenLayer).onClick(v)
             }
         } else {
-            replay(this.host)
+            this.host.replay()
         }
     }
 
@@ -168,7 +168,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
         } else {
             this.resetCountdownText()
         }
-        this.view.visibility = View.VISIBLE
+        this.getView().visibility = View.VISIBLE
     }
 
     fun hide() {
@@ -198,7 +198,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
         if (this.pendingReshow) {
             this.pendingReshow = false
             this.hide()
-            replay(this.host)
+            this.host.replay()
         }
     }
 
@@ -213,7 +213,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
         this.lastLifecycleEvent = "onStop"
         // Only a visible layer needs the background check. It is posted so it runs after the
         // current stop callback returns.
-        if (!this.isVisible) {
+        if (!this.isVisible()) {
             return
         }
         MainHandlerHolder.obtainHandler().post { checkBackgroundOnStop(this) }
@@ -235,7 +235,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
         sendEvent(this.host, "video_over_type", "click_list_recommend")
         val service = CMC.getService(IItemService::class.java)
         if (service != null) {
-            val hostActivity = this.host.getActivity()
+            val hostActivity = this.host.activity
             val itemId = rel.itemId
             val itemType = rel.itemType
             val param = GoDetailOptionalParam().apply {

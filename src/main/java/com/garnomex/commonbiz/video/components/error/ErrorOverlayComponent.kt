@@ -12,7 +12,7 @@ import com.garnomex.lib.videocore.layer.LayerParams
 import com.garnomex.lib.videocore.layer.SimpleLayer
 
 class ErrorOverlayComponent : Component() {
-    override val supportedEvents: Array<String> get() {
+    override fun getSupportedEvents(): Array<String> {
         return arrayOf(
             "video_resume",
             "video_error",

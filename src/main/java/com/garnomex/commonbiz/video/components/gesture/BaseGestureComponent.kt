@@ -63,10 +63,10 @@ open class BaseGestureComponent : Component(), View.OnTouchListener, VideoGestur
         if (layerComponent == null) {
             // The detector is created before the view is wired to onTouch, which forwards every
             // event to it.
-            gestureDetector = VideoGestureListener(context).apply {
+            gestureDetector = VideoGestureListener(context3).apply {
                 this.setListener(this@BaseGestureComponent)
             }
-            setLayerView(LayoutInflater.from(context).inflate(R.layout.video_layout_gesture, null).apply {
+            setLayerView(LayoutInflater.from(context3).inflate(R.layout.video_layout_gesture, null).apply {
                 setOnTouchListener(this@BaseGestureComponent)
             })
             layerComponent = SimpleLayer(getLayerView(), 100)
@@ -75,7 +75,7 @@ open class BaseGestureComponent : Component(), View.OnTouchListener, VideoGestur
     }
 
 
-    override fun getObservedEvents(): Array<String>? {
+    override fun getObservedEvents(): Array<String> {
         return arrayOf("onConfig")
     }
 

@@ -62,7 +62,7 @@ class GestureComponent: BaseGestureComponent() {
         params = GestureStates.fromVideoParams(stateHolder)
     }
 
-    override fun getSupportedEvents(): Array<String>? {
+    override fun getSupportedEvents(): Array<String> {
         return arrayOf(
             "gesture_horizontal_scroll",
             "gesture_horizontal_scroll_stop"

@@ -18,7 +18,7 @@ class GestureTipsComponent: Component() {
 
     private var tipsView: Layer? = null
 
-    override val supportedEvents: Array<String> get() {
+    override fun getSupportedEvents(): Array<String> {
         return arrayOf(
             "orientation_changed_to_landscape",
             "orientation_changed_to_portrait"

@@ -90,7 +90,7 @@ class PlayProgressComponent : Component() {
                 if (progress >= 500 && progress < getDuration() - 500) {
                     this@PlayProgressComponent.seekTo(progress)
                     if (historyParams?.notifyEnabled == true) {
-                        MyToast.showTop(context.getString(R.string.remember_video_play_time, TimeFormatter.format(progress)))
+                        MyToast.showTop(context3.getString(R.string.remember_video_play_time, TimeFormatter.format(progress)))
                     }
                     return
                 }

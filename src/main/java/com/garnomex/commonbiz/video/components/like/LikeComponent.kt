@@ -5,7 +5,7 @@ import com.garnomex.lib.videocore.event.VideoEvent
 
 class LikeComponent : Component() {
 
-    override val supportedEvents: Array<String> get() {
+    override fun getSupportedEvents(): Array<String> {
         return arrayOf(
             "video_params_update",
             "update_video_state",

@@ -41,7 +41,7 @@ class MobileDataComponent : Component() {
         super.onStart()
         // Reaching onStart while the alert is still visible lets the alert report a pending
         // deep-link visit.
-        val layerShow = layer?.view?.visibility == View.VISIBLE
+        val layerShow = layer?.getView()?.visibility == View.VISIBLE
         if (layerShow) {
             alertView?.dismissAlertTip()
         }
@@ -54,15 +54,15 @@ class MobileDataComponent : Component() {
         super.onEvent(event)
         when (event.name) {
             "check_network_before_play" -> {
-                dataSize = VideoSizeResolver.from(getStateHolder()).getVideoSize()
+                dataSize = VideoSizeResolver.from(stateHolder).getVideoSize()
                 checkNetworkBeforePlay(event)
             }
 
             "video_params_update" -> {
                 // Refreshes the size text only while the alert is showing. A hidden alert is never
                 // shown by this event.
-                dataSize = VideoSizeResolver.from(getStateHolder()).getVideoSize()
-                val layerShow = layer?.view?.visibility == View.VISIBLE
+                dataSize = VideoSizeResolver.from(stateHolder).getVideoSize()
+                val layerShow = layer?.getView()?.visibility == View.VISIBLE
                 if (layerShow) {
                     showAlert()
                 }
@@ -79,7 +79,7 @@ class MobileDataComponent : Component() {
         val pass = if (FreeDataManager.isTestMode()) {
             showAlert()
             false
-        } else if (NetworkUtils.isWifi(context) || !NetworkUtils.isNetworkAvailable(context) || skipNetworkCheck) {
+        } else if (NetworkUtils.isWifi(context3) || !NetworkUtils.isNetworkAvailable(context3) || skipNetworkCheck) {
             true
         } else {
             showAlert()
@@ -98,14 +98,14 @@ class MobileDataComponent : Component() {
         // The layer is built lazily once, at 300. Without an activity nothing is built or shown.
         if (layer == null) {
             val activity = activity ?: return
-            val container = FrameLayout(context)
+            val container = FrameLayout(context3)
             alertView = MobileDataAlert.create(
                 activity,
                 container
             ).apply {
                 // Accepting hides the layer and resumes with "play".
                 primaryCallback = {
-                    layer?.view?.visibility = View.GONE
+                    layer?.getView()?.visibility = View.GONE
                     sendEvent("play")
                 }
             }
@@ -120,7 +120,7 @@ class MobileDataComponent : Component() {
                     dataSize.toReadableSize()
                 }
         )
-        layer?.view?.visibility = View.VISIBLE
+        layer?.getView()?.visibility = View.VISIBLE
     }
 
     companion object {

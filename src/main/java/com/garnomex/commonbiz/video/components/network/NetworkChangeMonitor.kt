@@ -9,7 +9,7 @@ import com.garnomex.commonbiz.video.R
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.videocore.component.Component
 import com.garnomex.lib.videocore.ext.isPlaying
-import com.garnomex.lib.videocore.ext.pauseState
+import com.garnomex.lib.videocore.ext.PlayerExtensions
 import com.garnomex.lib.videocore.ext.sendEvent
 import com.bytedance.common.utility.NetworkUtils
 import com.bytedance.hotfix.PatchProxy
@@ -67,7 +67,7 @@ open class NetworkChangeMonitor : Component() {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         // Registration happens on every onCreate, and only unregistering in onDestroy releases the
         // receiver from the context.
-        context.registerReceiver(networkReceiver, intentFilter)
+        context3.registerReceiver(networkReceiver, intentFilter)
     }
 
     private fun unregisterNetworkReceiver() {
@@ -78,7 +78,7 @@ open class NetworkChangeMonitor : Component() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, for example onDestroy without a prior onCreate.
         try {
-            context.unregisterReceiver(networkReceiver)
+            context3.unregisterReceiver(networkReceiver)
         } catch (e: Exception) {
             // Receiver was not registered
         }
@@ -116,7 +116,7 @@ open class NetworkChangeMonitor : Component() {
         // The toast appears only while the activity window has focus, so a screen in the
         // background shows nothing.
         if (activity != null && activity.hasWindowFocus()) {
-            MyToast.show(context.getString(R.string.has_no_network))
+            MyToast.show(context3.getString(R.string.has_no_network))
         }
     }
 
@@ -128,7 +128,7 @@ open class NetworkChangeMonitor : Component() {
                 arrayOf<Any>(), this, quickRedirect, false, 21350
             ).isSupported
         ) return
-        if (this.isPlaying) {
+        if (this.isPlaying()) {
             // The over type is set to "wifi_off" before pausing. With no second argument, the
             // tracker does not stop its timer here.
             sendEvent("video_over_type", "wifi_off")
@@ -136,9 +136,9 @@ open class NetworkChangeMonitor : Component() {
             // Pausing is opt-in through VideoPlaybackSettings. The toast is shown either way while
             // playing.
             if (settings.pauseOnMobileNetwork) {
-                pauseState()
+                PlayerExtensions.pauseState(this)
             }
-            MyToast.show(context.getString(R.string.not_wifi))
+            MyToast.show(context3.getString(R.string.not_wifi))
         }
     }
 }

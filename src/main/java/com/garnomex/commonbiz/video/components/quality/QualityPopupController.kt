@@ -48,7 +48,7 @@ open class QualityPopupController : Component(), QualityChooser.QualityListener 
 
         super.onEvent(event)
 
-        when (event.getName()) {
+        when (event.name) {
             "quality_show_panel" -> showQualityPanel()
             "video_renderer_start" -> {
                 // Sync quality chooser with new player state
@@ -97,9 +97,9 @@ open class QualityPopupController : Component(), QualityChooser.QualityListener 
         // is missing, the chooser keeps its previous contents.
         sendEvent("update_video_state")
 
-        val currentQuality = getPlayerState().get<Resolution>("current_quality")
+        val currentQuality = playerState.get<Resolution>("current_quality")
             ?: return
-        val supportedQualities = getPlayerState().get<Array<Resolution>>("support_qualities")
+        val supportedQualities = playerState.get<Array<Resolution>>("support_qualities")
             ?: return
 
         qualityChooser?.setSupportedQualities(supportedQualities)
@@ -120,7 +120,7 @@ open class QualityPopupController : Component(), QualityChooser.QualityListener 
         syncQualityChooser()
 
         // Placement depends on screenMode and is anchored to the host's root view.
-        PopupWindowHelper.showPopupAt(popup, screenMode, host.rootView)
+        PopupWindowHelper.showPopupAt(popup, screenMode, componentHost.getRootView())
     }
 
     /**
@@ -141,7 +141,7 @@ open class QualityPopupController : Component(), QualityChooser.QualityListener 
         popup.setBackgroundDrawable(ColorDrawable(0))
         popup.isOutsideTouchable = true
 
-        val contentView = LayoutInflater.from(context).inflate(
+        val contentView = LayoutInflater.from(context3).inflate(
             R.layout.video_layout_quality_choose,
             null
         )
@@ -150,7 +150,7 @@ open class QualityPopupController : Component(), QualityChooser.QualityListener 
         // The layout's root view must be a QualityChooser; otherwise this cast throws
         // ClassCastException.
         qualityChooser = popup.contentView as QualityChooser
-        qualityChooser?.setListener(this)
+        qualityChooser?.listener = this
 
         popupWindow = popup
         return popup

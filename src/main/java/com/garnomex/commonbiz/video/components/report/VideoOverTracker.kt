@@ -80,7 +80,7 @@ class VideoOverTracker : Component(), ITrackHandler {
         if (PatchProxy.proxy(arrayOf(event), this, quickRedirect, false, 21387).isSupported) return
         super.onEvent(event)
 
-        when (event.getName()) {
+        when (event.name) {
             "video_resume" -> startPlaybackTimer()
             "video_pause" -> stopPlaybackTimer()
             "video_complete" -> {
@@ -94,13 +94,13 @@ class VideoOverTracker : Component(), ITrackHandler {
                 // Events are logged only when a handler exists, either nextHandler or the
                 // activity.
                 findHostHandler() ?: return
-                val args = event.getArgs()
+                val args = event.args
                 // The first argument must be an Event; anything else is ignored.
                 val trackEvent = (if (args.isNotEmpty()) args[0] as? Event else null) ?: return
                 EventLogger.log(this, trackEvent)
             }
             "video_over_type" -> {
-                val args = event.getArgs()
+                val args = event.args
                 // Args: [0] over type, default "other"; [1] whether to stop the timer, default
                 // false. The type is set first, so a stop here reports with it.
                 val type = if (args.size > 0) args[0] as? String ?: "other" else "other"
@@ -224,7 +224,7 @@ class VideoOverTracker : Component(), ITrackHandler {
         if (reporter == null) {
             // With no owner, lifecycle calls come only from this tracker. Construction already
             // starts a span and schedules an automatic report.
-            reporter = StayTimeReporter(null) { autoReport, durationMs ->
+            reporter = StayTimeReporter(null, { autoReport, durationMs ->
                 if (PatchProxy.proxy(
                         arrayOf(autoReport, durationMs), this, quickRedirect, false, 21373
                     ).isSupported
@@ -232,7 +232,7 @@ class VideoOverTracker : Component(), ITrackHandler {
                 // Automatic reports use AUTO_REPORT as over_type; the others use the current
                 // overType.
                 sendVideoOverEvent(if (autoReport) AUTO_REPORT else null, durationMs)
-            }
+            })
             stayTimeReporter = reporter
         }
         return reporter

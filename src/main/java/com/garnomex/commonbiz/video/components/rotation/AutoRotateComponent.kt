@@ -65,7 +65,7 @@ class AutoRotateComponent : AutoFullScreenComponent() {
             proxy.result as Boolean
         } else {
             // Aspect type 2 allows portrait only. Every other type defers to the parent's rules.
-            if (getAspectType(this) == 2) {
+            if (getAspectType() == 2) {
                 orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 super.isOrientationAllowed(orientation)

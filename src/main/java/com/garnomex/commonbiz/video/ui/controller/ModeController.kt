@@ -46,9 +46,9 @@ class ModeController(val mode: Int) : BaseController(App.context(), FrameLayout(
      * Inside the factory, `id` resolves to getId(), so this creates ModeController(0).
      */
     class DefaultFactory : ControllerInflater {
-        override fun inflate4(context: Context, callback: ControllerInflater.InflateCallback) {
+        override fun inflate(context: Context, callback: ControllerInflater.InflateCallback) {
             // 视频播放的控制器
-            callback.onInflated(ModeController(id))
+            callback.onInflated(ModeController(getId()))
         }
 
         override fun getId(): Int {
@@ -60,9 +60,9 @@ class ModeController(val mode: Int) : BaseController(App.context(), FrameLayout(
         /**
          * Here `id` resolves to getId(), giving ModeController(1).
          */
-        override fun inflate4(context: Context, callback: ControllerInflater.InflateCallback) {
+        override fun inflate(context: Context, callback: ControllerInflater.InflateCallback) {
             // 视频播放的控制器
-            callback.onInflated(ModeController(id))
+            callback.onInflated(ModeController(getId()))
         }
 
         override fun getId(): Int {

@@ -70,6 +70,8 @@ class FullscreenLayer(
 
     override fun getView(): View = container
 
+    override fun isVisible(): Boolean = Layer.isVisible(this)
+
     override fun onClick(v: View) {
         if (PatchProxy.proxy(arrayOf<Any?>(v), this, changeQuickRedirect, false, 21536).isSupported) {
             return

@@ -295,4 +295,18 @@ public class PlayerStatusDispatcher implements PlaybackListener {
             listener.onVolumeChanged(volume);
         }
     }
+
+    @Override
+    public void onPreparing() {
+        for (PlaybackListener listener : listeners) {
+            listener.onPreparing();
+        }
+    }
+
+    @Override
+    public void onRenderStart() {
+        for (PlaybackListener listener : listeners) {
+            listener.onRenderStart();
+        }
+    }
 }

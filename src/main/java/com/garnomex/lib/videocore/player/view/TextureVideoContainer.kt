@@ -5,6 +5,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
+import com.ss.android.ugc.playerkit.surface.VideoTextureView
 import com.bytedance.common.utility.Logger
 
 /**
@@ -31,7 +32,7 @@ open class TextureVideoContainer : FrameLayout {
 
     // 视频尺寸更新后需要在onLayout中更新原始播放view
     var needsUpdateTextureSize = false
-    lateinit var textureVideoView: VideoTextureContainer
+    lateinit var textureVideoView: VideoTextureView
 
     constructor(context: Context) : super(context) {
         initView(context)
@@ -55,7 +56,7 @@ open class TextureVideoContainer : FrameLayout {
      */
     private fun initView(context: Context) {
         clipChildren = false
-        textureVideoView = VideoTextureContainer(context).apply {
+        textureVideoView = VideoTextureView(context).apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alpha = 0.99F
             }

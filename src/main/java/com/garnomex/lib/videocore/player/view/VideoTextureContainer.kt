@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.TextureView
 import com.garnomex.lib.videocore.player.PlayerController
 import com.garnomex.lib.videocore.player.VideoPlayer
+import com.garnomex.lib.videocore.player.entity.PlayerEntity
 import com.garnomex.lib.videocore.player.listener.PlaybackListener
 import com.bytedance.common.utility.Logger
 import com.bytedance.hotfix.PatchProxy
@@ -238,7 +239,8 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Boolean
         }
-        return player.reset()
+        player.reset()
+        return true
     }
 
     fun resume(): Boolean {
@@ -246,7 +248,8 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Boolean
         }
-        return player.resume()
+        player.resume()
+        return true
     }
 
     fun release(): Boolean {
@@ -255,7 +258,8 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
             return patchRedirectResult.result as Boolean
         }
         // Does not clear queued actions; they still run on the next surface.
-        return player.release()
+        player.release()
+        return player.isReleased()
     }
 
     fun isPlaying(): Boolean {
@@ -266,12 +270,12 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         return player.isPlaying()
     }
 
-    fun isPrepared(): Array<Resolution> {
+    fun supportQualities(): Array<Resolution> {
         val patchRedirectResult = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 24673)
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Array<Resolution>
         }
-        return player.isPrepared()
+        return player.getSupportedResolutions()
     }
 
     fun getCurrentPlaybackTime(): Int {
@@ -279,7 +283,7 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Int
         }
-        return player.getCurrentPlaybackTime()
+        return player.getWidth2()
     }
 
     fun getDuration(): Int {
@@ -287,7 +291,7 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Int
         }
-        return player.getDuration()
+        return player.getHeight2()
     }
 
     fun getVolume(): Float {
@@ -295,7 +299,7 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Float
         }
-        return player.getVolume()
+        return player.getVolume2()
     }
 
     fun getPlaybackState(): Int {
@@ -303,7 +307,7 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Int
         }
-        return player.getPlaybackState()
+        return player.getBufferPercent()
     }
 
     fun getCurrentDefinition(): Resolution {
@@ -311,7 +315,7 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Resolution
         }
-        return player.getCurrentDefinition()
+        return player.getResolution()
     }
 
     fun getLoadedProgress(): Long {
@@ -319,23 +323,38 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Long
         }
-        return player.getLoadedProgress()
+        return player.getDuration2()
     }
 
-    fun getVideoHeight(): Int {
+    fun getPlayerVideoHeight(): Int {
         val patchRedirectResult = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 24681)
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Int
         }
-        return player.getVideoHeight()
+        return player.getVideoWidth2()
     }
 
-    fun getVideoWidth(): Int {
+    fun getPlayerVideoWidth(): Int {
         val patchRedirectResult = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 24671)
         if (patchRedirectResult.isSupported) {
             return patchRedirectResult.result as Int
         }
-        return player.getVideoWidth()
+        return player.getVideoHeight2()
+    }
+
+    /** Plays what the resolver gave: a local file, a URL, a raw resource, or a video id with its data source. */
+    fun setDataSource(entity: PlayerEntity) {
+        play(VideoPlayer.Builder().setLocalUrl(entity.localUrl).setUrl(entity.videoUrl).setRawResId(entity.resId)
+            .setVid(entity.videoId).setDataSource(entity.dataSource))
+    }
+
+    /** An engine option (the player keeps it for an engine made later). */
+    fun setIntOption(key: Int, value: Int) {
+        player.setSize(key, value)
+    }
+
+    fun isCompleted(): Boolean {
+        return player.isLooping()
     }
 
     fun setSize(width: Int, height: Int) {
@@ -423,7 +442,7 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         // The surface is attached before play so the first frames go to the current texture.
         // playingEntity is recorded only after play returns.
         player.setSurface(textureVideoView.surface)
-        player.play(request)
+        player.playWith(request)
         playingEntity = request
     }
 

@@ -24,7 +24,7 @@ abstract class BaseController(
         }
         (rootView.parent as? ViewGroup)?.removeView(rootView)
         parent.addView(rootView)
-        if (isShown) {
+        if (isShown()) {
             // Posted so that listeners see the event only after the view has been added to the
             // parent.
             rootView.post { dispatchEvent(VideoEvent.create("controller_shown")) }
@@ -38,7 +38,7 @@ abstract class BaseController(
             return
         }
         // Captured before removal because isShown turns false once rootView has no parent.
-        val shown = isShown
+        val shown = isShown()
         parent.removeView(rootView)
         if (shown) {
             rootView.post { dispatchEvent(VideoEvent.create("controller_hidden")) }
@@ -57,8 +57,8 @@ abstract class BaseController(
         return parent.indexOfChild(rootView) >= 0
     }
 
-    override val isShown: Boolean
-        get() = rootView.parent != null && rootView.visibility == View.VISIBLE
+    override fun isShown(): Boolean =
+        rootView.parent != null && rootView.visibility == View.VISIBLE
 
     fun dispatchEvent(event: VideoEvent) {
         val listener = this.listener
@@ -66,7 +66,7 @@ abstract class BaseController(
     }
 
     override fun show() {
-        if (!isShown) {
+        if (!isShown()) {
             dispatchEvent(VideoEvent.create("controller_shown"))
         }
         makeVisible()
@@ -83,14 +83,14 @@ abstract class BaseController(
         }
         MainHandlerHolder.obtainHandler().removeCallbacks(hideRunnable)
         MainHandlerHolder.obtainHandler().removeCallbacks(refreshRunnable)
-        if (isShown) {
+        if (isShown()) {
             dispatchEvent(VideoEvent.create("controller_hidden"))
         }
         makeInvisible()
     }
 
     override fun pause() {
-        if (!isShown) {
+        if (!isShown()) {
             // The flag is set after the event, so listeners still see the unpaused state.
             dispatchEvent(VideoEvent.create("controller_shown"))
         }
@@ -130,7 +130,7 @@ abstract class BaseController(
      * restarts it.
      */
     private val refreshRunnable = Runnable {
-        if (isShown) {
+        if (isShown()) {
             refresh()
         }
     }

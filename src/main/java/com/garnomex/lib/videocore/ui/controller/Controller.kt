@@ -10,7 +10,7 @@ import com.garnomex.lib.videocore.event.VideoEvent
  */
 interface Controller : EventBus2.EventListener {
 
-    val controllerId: Int
+    fun getControllerId(): Int
 
     fun attach(parent: ViewGroup)
 
@@ -18,7 +18,7 @@ interface Controller : EventBus2.EventListener {
 
     fun setCallback(delegate: Controller.ControllerListener)
 
-    val isShown: Boolean
+    fun isShown(): Boolean
 
     fun isAttachedTo(parent: ViewGroup): Boolean
 
@@ -35,7 +35,7 @@ interface Controller : EventBus2.EventListener {
     interface ControllerListener {
 
         // Store that the controller reads for the current selection.
-        fun getSelectionCallback(): KeyValueStore
+        val selectionCallback: KeyValueStore
 
         fun onEvent(event: VideoEvent)
     }

@@ -25,9 +25,9 @@ class ControllerContainer(context: Context, private vararg val inflaters: Contro
             return
         }
         // Reuses an already inflated controller before it looks for an inflater with the same id.
-        val cs = controllers.filter { it.controllerId == index }
+        val cs = controllers.filter { it.getControllerId() == index }
         if (cs.isEmpty()) {
-            val ds = this.inflaters.filter { it.id == index }
+            val ds = this.inflaters.filter { it.getId() == index }
             if (ds.isEmpty()) {
                 // An unknown id does nothing, and the callback is not called.
                 return

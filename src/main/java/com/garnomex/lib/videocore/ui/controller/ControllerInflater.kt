@@ -7,7 +7,7 @@ import android.content.Context
  */
 interface ControllerInflater {
 
-    val id: Int
+    fun getId(): Int
 
     fun inflate(context: Context, callback: InflateCallback)
 

@@ -266,7 +266,7 @@ class PortraitMediaController(view: ViewGroup, private val isSelf: Boolean? = fa
                 R.drawable.video_action_more_icon_light
             }
         ))
-        if (CMC.getService(IUserService::class.java).isAdolescentMode) {
+        if (CMC.getService(IUserService::class.java).isAdolescentMode()) {
             settingsView.visibility = View.GONE
         }
         // Top padding grows by the status bar height on each call, so this runs only once, from

@@ -22,7 +22,7 @@ import com.garnomex.lib.videocore.ui.controller.Controller
 import com.ss.ttvideoengine.Resolution
 import kotlin.math.abs
 
-class VideoControlsController(
+open class VideoControlsController(
         view: ViewGroup,
         private val self: Boolean? = false
 ) : BaseController(view.context, view), View.OnClickListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {

@@ -1,0 +1,88 @@
+package com.garnomex.lib.videocore.player.listener;
+
+import com.ss.ttvideoengine.DataSource;
+import com.ss.ttvideoengine.Resolution;
+import com.ss.ttvideoengine.model.VideoRef;
+import com.ss.ttvideoengine.utils.Error;
+
+/**
+ * The player's state callbacks, written from their callers: PlayerController reports through
+ * PlayerStatusDispatcher, which passes each callback on to the listeners added to it. Every callback
+ * does nothing unless a listener overrides it; onVideoRef answers whether a listener took the video
+ * reference over.
+ */
+public interface PlaybackListener {
+
+    default void onPrepare() {}
+
+    default void onPreparing() {}
+
+    default void onSourceLoaded(DataSource ds, long asyncTime) {}
+
+    default void onPlay() {}
+
+    default void onPause() {}
+
+    default void onProgress(long time) {}
+
+    default void onBufferingUpdate(int percent, int vtime) {}
+
+    default void onStop() {}
+
+    default void onCompletion() {}
+
+    default void onProgressUpdate(long current, long duration) {}
+
+    default void onRetry() {}
+
+    default void onLoading() {}
+
+    default void onBuffering() {}
+
+    default void onFirstFrame() {}
+
+    default void onRenderStart() {}
+
+    default void onSeekStart() {}
+
+    default void onSeekEnd() {}
+
+    default void onResolutionChanged(Resolution resolution, boolean is_auto) {}
+
+    default boolean onVideoRef(VideoRef videoRef) {
+        return false;
+    }
+
+    default void onPlayRangeReached() {}
+
+    default void onLooping() {}
+
+    default void onStateChanged(int state) {}
+
+    default void onResume() {}
+
+    default void onError(Error error) {}
+
+    default void onReset() {}
+
+    default void onVolumeChanged(int volume) {}
+
+    /**
+     * A listener for monitors: the callbacks above plus the monitor's own (start, prepared,
+     * buffering start/end, release, play failure), none of which does anything by default.
+     */
+    abstract class MonitorAdapter implements PlaybackListener {
+
+        public void onStart() {}
+
+        public void onPrepared() {}
+
+        public void onBufferingStart() {}
+
+        public void onBufferingEnd() {}
+
+        public void onRelease() {}
+
+        public void onPlayFail(int errorCode) {}
+    }
+}
