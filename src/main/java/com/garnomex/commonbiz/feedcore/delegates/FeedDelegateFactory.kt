@@ -89,6 +89,10 @@ class FeedDelegateFactory {
             )
         }
 
+        /** The circle's discussion tab: the feed delegates at their defaults. */
+        @JvmStatic
+        fun extraDelegates(): MutableList<Delegate<*, *>> = delegates()
+
         /**
          * Unlike the other builders, this one never checks adolescent mode and is not JvmStatic,
          * so Java reaches it through Companion.
