@@ -198,7 +198,7 @@ public class LocalPushService extends JobIntentService {
         }
         // When this flag is on and notifications are off, the run is treated as disabled, but the
         // alarm is still re-armed.
-        if (checkNotification && !DeviceIdUtils.isNotificationEnabled(this)) {
+        if (checkNotification && !DeviceIdUtils.areNotificationsEnabled2(this)) {
             Logger.w(TAG, "local push disabled when notification disabled!");
             pushEnabled = false;
         }
@@ -319,7 +319,7 @@ public class LocalPushService extends JobIntentService {
                 return null;
             }
             if (useSystemAlarm) {
-                long scheduled = DeviceIdUtils.getNextSystemAlarmTime(this);
+                long scheduled = DeviceIdUtils.getNextAlarmTime(this);
                 long delta = scheduled - System.currentTimeMillis();
                 // Moves the push onto the next system alarm if that alarm is within the next 12 h
                 // (43,200,000 ms). The move can be earlier or later than showAt.
