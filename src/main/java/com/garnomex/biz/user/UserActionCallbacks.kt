@@ -1,7 +1,10 @@
 package com.garnomex.biz.user
 
 /**
- * Has no members; an implementing class takes on no extra obligations.
+ * Callbacks of a user page's parts; the page tells them when the viewer's follow of the user
+ * changes. Implementers that do not care keep the default.
  */
 interface UserActionCallbacks {
+    fun onFollowChanged(followed: Boolean) {
+    }
 }

@@ -42,10 +42,11 @@ import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.alvabex.touchtileimageview.PullDownToDismissStyle;
-import com.alvabex.touchtileimageview.g;
-import com.alvabex.touchtileimageview.i;
-import com.alvabex.touchtileimageview.k;
-import com.alvabex.touchtileimageview.l;
+import com.alvabex.touchtileimageview.ImageSource;
+import com.alvabex.touchtileimageview.TouchCallback;
+import com.alvabex.touchtileimageview.TransitionViewProvider;
+import com.alvabex.touchtileimageview.interpolator.Interpolators;
+import com.alvabex.touchtileimageview.transform.SimpleMatrixStrategy;
 
 import java.io.InputStream;
 
@@ -60,7 +61,7 @@ public class AvatarPreviewDialog extends Dialog {
     private TextView editAvatarView;
     private TextView userDescView;
     private UserDetail user;
-    private l uriProvider;
+    private TransitionViewProvider uriProvider;
     private ConstraintLayout backgroundLayout;
 
     public AvatarPreviewDialog(Context context) {
@@ -131,7 +132,7 @@ public class AvatarPreviewDialog extends Dialog {
         avatarView.setBounceEdgeEffect(true);
         avatarView.setBounceFlingEffect(true);
         avatarView.setBounceScaleEffect(true);
-        avatarView.setConfiguration(new com.alvabex.touchtileimageview.a.d());
+        avatarView.setConfiguration(new SimpleMatrixStrategy());
         avatarView.setScaleToDismissEnabled(true);
         avatarView.setPullDownToDismissStyle(PullDownToDismissStyle.TransitionAndScale);
 
@@ -186,7 +187,7 @@ public class AvatarPreviewDialog extends Dialog {
                     // Example: a 600 x 300 drawable gives a ratio of 2.0.
                     float ratio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
                     avatarView.setImageAspectRatio(ratio);
-                    avatarView.a(drawable);
+                    avatarView.setDrawable(drawable);
                     // place the description below the avatar
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) userDescView.getLayoutParams();
                     if (layoutParams != null) {
@@ -197,13 +198,13 @@ public class AvatarPreviewDialog extends Dialog {
                         userDescView.setVisibility(View.VISIBLE);
                     }
                     if (uriProvider == null) {
-                        ((i) avatarView).a(null, null, false, null);
+                        avatarView.animateIn(null, null, null, false, 0, 0F, null, null);
                     } else {
-                        ((i) avatarView).a(
-                                uriProvider.d(user.getAvatar_fat()),
-                                uriProvider.e(user.getAvatar_fat()),
-                                uriProvider.b(user.getAvatar_fat()),
-                                com.alvabex.touchtileimageview.c.b.a
+                        avatarView.animateIn(
+                                uriProvider.getStartRect(user.getAvatar_fat()), null,
+                                uriProvider.getEndRect(user.getAvatar_fat()),
+                                uriProvider.canTransition(user.getAvatar_fat()), 0, 0F,
+                                Interpolators.LINEAR, null
                         );
                     }
                     // This is reached only with a non-null drawable, so the full file is never
@@ -227,7 +228,7 @@ public class AvatarPreviewDialog extends Dialog {
                 }
                 // On failure the background goes fully opaque.
                 setBackgroundAlpha(255);
-                avatarView.a();
+                avatarView.resetState();
             }
 
             @Override
@@ -253,7 +254,7 @@ public class AvatarPreviewDialog extends Dialog {
         }, getContext());
 
         holder.setController(builder.build());
-        avatarView.a(holder);
+        avatarView.setDraweeHolder(holder);
     }
 
     private void loadImageFile() {
@@ -283,9 +284,9 @@ public class AvatarPreviewDialog extends Dialog {
                     if (buffer != null) {
                         // The reference stays open after this callback. It is closed only when b()
                         // is invoked on this object, so ownership moves with it.
-                        avatarView.setImageFile(new g() {
+                        avatarView.setImageFile(new ImageSource() {
                             @Override
-                            public InputStream a() {
+                            public InputStream openStream() {
                                 PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18191);
                                 if (proxy.isSupported) {
                                     return (InputStream) proxy.result;
@@ -295,7 +296,7 @@ public class AvatarPreviewDialog extends Dialog {
                             }
 
                             @Override
-                            public void b() {
+                            public void close() {
                                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18192).isSupported) {
                                     return;
                                 }
@@ -321,9 +322,9 @@ public class AvatarPreviewDialog extends Dialog {
             editAvatarView.setOnClickListener(view -> onEditClick(view));
         }
 
-        avatarView.setCallback(new k() {
+        avatarView.setCallback(new TouchCallback() {
             @Override
-            public void a(float v) {
+            public void onAlphaChanged(float v) {
                 if (PatchProxy.proxy(new Object[]{new Float(v)}, this, changeQuickRedirect, false, 18195).isSupported) {
                     return;
                 }
@@ -348,7 +349,7 @@ public class AvatarPreviewDialog extends Dialog {
             }
 
             @Override
-            public void a() {
+            public void onSingleTap() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18196).isSupported) {
                     return;
                 }
@@ -356,12 +357,12 @@ public class AvatarPreviewDialog extends Dialog {
             }
 
             @Override
-            public void b() {
+            public void onLongPress() {
                 // do nothing
             }
 
             @Override
-            public boolean c() {
+            public boolean onDismiss() {
                 PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 18194);
                 if (proxy.isSupported) {
                     return (boolean) proxy.result;
@@ -389,13 +390,13 @@ public class AvatarPreviewDialog extends Dialog {
         // Both branches dismiss from the callback they pass in, so dismissal waits until that
         // callback is invoked.
         if (uriProvider == null) {
-            ((i)avatarView).a(null, () -> dismissAfterLoad());
+            avatarView.animateOut(null, () -> dismissAfterLoad());
         }else {
-            ((i)avatarView).a(
-                    uriProvider.d(user.getAvatar_fat()),
-                    uriProvider.e(user.getAvatar_fat()),
-                    uriProvider.b(user.getAvatar_fat()),
-                    com.alvabex.touchtileimageview.c.b.a,
+            avatarView.animateOutTo(
+                    uriProvider.getStartRect(user.getAvatar_fat()), null,
+                    uriProvider.getEndRect(user.getAvatar_fat()),
+                    uriProvider.canTransition(user.getAvatar_fat()), 0, 0F,
+                    Interpolators.LINEAR, null,
                     () -> dismissAfterTransition()
             );
         }
@@ -459,7 +460,7 @@ public class AvatarPreviewDialog extends Dialog {
 
         }
 
-        public Builder setUriProvider(l uriProvider) {
+        public Builder setUriProvider(TransitionViewProvider uriProvider) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uriProvider}, this, changeQuickRedirect, false, 18198);
             if (proxy.isSupported) {
                 return (Builder) proxy.result;

@@ -45,8 +45,11 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.alvabex.touchtileimageview.PullDownToDismissStyle;
-import com.alvabex.touchtileimageview.k;
-import com.alvabex.touchtileimageview.l;
+import com.alvabex.touchtileimageview.ImageSource;
+import com.alvabex.touchtileimageview.TouchCallback;
+import com.alvabex.touchtileimageview.TransitionViewProvider;
+import com.alvabex.touchtileimageview.interpolator.Interpolators;
+import com.alvabex.touchtileimageview.transform.SimpleMatrixStrategy;
 
 import java.io.InputStream;
 
@@ -62,7 +65,7 @@ public class AvatarPreviewDialog2 extends Dialog {
 
     private ImageView closeDialogButton;
     private UserDetail user;
-    private l imageProvider;
+    private TransitionViewProvider imageProvider;
     private boolean isSelf;
 
     private View.OnClickListener editClickListener;
@@ -158,7 +161,7 @@ public class AvatarPreviewDialog2 extends Dialog {
         avatarView.setBounceEdgeEffect(true);
         avatarView.setBounceFlingEffect(true);
         avatarView.setBounceScaleEffect(true);
-        avatarView.setConfiguration(new com.alvabex.touchtileimageview.a.d());
+        avatarView.setConfiguration(new SimpleMatrixStrategy());
         avatarView.setScaleToDismissEnabled(true);
         avatarView.setPullDownToDismissStyle(PullDownToDismissStyle.TransitionAndScale);
     }
@@ -203,11 +206,11 @@ public class AvatarPreviewDialog2 extends Dialog {
                         } else {
                             float ratio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
                             avatarView.setImageAspectRatio(ratio);
-                            avatarView.a(drawable);
+                            avatarView.setDrawable(drawable);
                             if (imageProvider == null) {
-                                ((com.alvabex.touchtileimageview.i) avatarView).a(null, null, false, null);
+                                avatarView.animateIn(null, null, null, false, 0, 0F, null, null);
                             } else {
-                                ((com.alvabex.touchtileimageview.i) avatarView).a(imageProvider.d(user.getAvatar_fat()), imageProvider.e(user.getAvatar_fat()), imageProvider.b(user.getAvatar_fat()), com.alvabex.touchtileimageview.c.b.a);
+                                avatarView.animateIn(imageProvider.getStartRect(user.getAvatar_fat()), null, imageProvider.getEndRect(user.getAvatar_fat()), imageProvider.canTransition(user.getAvatar_fat()), 0, 0F, Interpolators.LINEAR, null);
                             }
                             AvatarPreviewDialog2.this.loadFullImage();
 
@@ -237,7 +240,7 @@ public class AvatarPreviewDialog2 extends Dialog {
                             return;
                         }
                         setBackgroundAlpha(255);
-                        avatarView.a();
+                        avatarView.resetState();
                     }
 
                     @Override
@@ -249,7 +252,7 @@ public class AvatarPreviewDialog2 extends Dialog {
                     }
                 }, getContext());
         holder.setController(builder.build());
-        avatarView.a(holder);
+        avatarView.setDraweeHolder(holder);
     }
 
     private void loadFullImage() {
@@ -274,11 +277,11 @@ public class AvatarPreviewDialog2 extends Dialog {
                 if (reference != null) {
                     final PooledByteBuffer buffer = reference.get();
                     if (buffer != null) {
-                        avatarView.setImageFile(new com.alvabex.touchtileimageview.g() {
+                        avatarView.setImageFile(new ImageSource() {
                             public static ChangeQuickRedirect quickRedirect;
 
                             @Override
-                            public InputStream a() {
+                            public InputStream openStream() {
                                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, quickRedirect, false, 18237);
                                 if (result.isSupported) {
                                     return (InputStream) result.result;
@@ -287,7 +290,7 @@ public class AvatarPreviewDialog2 extends Dialog {
                             }
 
                             @Override
-                            public void b() {
+                            public void close() {
                                 if (!PatchProxy.proxy(new Object[0], this, quickRedirect, false, 18238).isSupported) {
                                     CloseableReference.closeSafely(reference);
                                 }
@@ -314,11 +317,11 @@ public class AvatarPreviewDialog2 extends Dialog {
             goSetBadgeButton.setOnClickListener((v) -> onBadgeClick(v));
         }
         closeDialogButton.setOnClickListener((v) -> onCloseClick(v));
-        avatarView.setCallback(new k() {
+        avatarView.setCallback(new TouchCallback() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public boolean c() {
+            public boolean onDismiss() {
                 PatchProxyResult result = PatchProxy.proxy(new Object[0], this, quickRedirect, false, 18240);
                 if (result.isSupported) {
                     return (Boolean) result.result;
@@ -328,7 +331,7 @@ public class AvatarPreviewDialog2 extends Dialog {
             }
 
             @Override
-            public void a() {
+            public void onSingleTap() {
                 if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 18242).isSupported) {
                     return;
                 }
@@ -336,7 +339,7 @@ public class AvatarPreviewDialog2 extends Dialog {
             }
 
             @Override
-            public void a(float progress) {
+            public void onAlphaChanged(float progress) {
                 if (PatchProxy.proxy(new Object[]{new Float(progress)}, this, quickRedirect, false, 18241).isSupported) {
                     return;
                 }
@@ -344,7 +347,7 @@ public class AvatarPreviewDialog2 extends Dialog {
             }
 
             @Override
-            public void b() {
+            public void onLongPress() {
 
             }
         });
@@ -380,12 +383,12 @@ public class AvatarPreviewDialog2 extends Dialog {
             bottomLayout.setVisibility(View.INVISIBLE);
         }
         if (imageProvider == null) {
-            ((com.alvabex.touchtileimageview.i) avatarView).a(null, () -> dismissWithoutAnimation());
+            avatarView.animateOut(null, () -> dismissWithoutAnimation());
         } else {
-           ((com.alvabex.touchtileimageview.i) avatarView).a(imageProvider.d(user.getAvatar_fat()),
-                    imageProvider.e(user.getAvatar_fat()),
-                    imageProvider.b(user.getAvatar_fat()),
-                    com.alvabex.touchtileimageview.c.b.a, () -> dismissWithAnimation()
+           avatarView.animateOutTo(imageProvider.getStartRect(user.getAvatar_fat()), null,
+                    imageProvider.getEndRect(user.getAvatar_fat()),
+                    imageProvider.canTransition(user.getAvatar_fat()), 0, 0F,
+                    Interpolators.LINEAR, null, () -> dismissWithAnimation()
             );
         }
     }
@@ -450,7 +453,7 @@ public class AvatarPreviewDialog2 extends Dialog {
             return this;
         }
 
-        public AvatarPreviewBuilder setImageProvider(l imageProvider) {
+        public AvatarPreviewBuilder setImageProvider(TransitionViewProvider imageProvider) {
             PatchProxyResult result = PatchProxy.proxy(new Object[]{imageProvider}, this, quickRedirect, false, 18244);
             if (result.isSupported) {
                 return (AvatarPreviewBuilder) result.result;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.garnomex.biz.user.UserActionCallbacks;
 import com.garnomex.biz.user.R;
 import com.garnomex.commonbiz.avatar.AvatarRightsHelper;
 import com.garnomex.commonbiz.avatar.AvatarView;
@@ -23,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 
-public class GuideFollowDialog {
+public class GuideFollowDialog implements UserActionCallbacks {
     public static ChangeQuickRedirect changeQuickRedirect;
     private Context context;
 

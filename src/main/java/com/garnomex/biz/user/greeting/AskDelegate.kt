@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.garnomex.commonbiz.model.Ask
 import com.garnomex.lib.list.SimpleDelegate
 
-class AskDelegate : SimpleDelegate<Ask>() {
+class AskDelegate : SimpleDelegate<Ask, AskViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): AskViewHolder {
         return AskViewHolder.create(inflater, parent)
     }

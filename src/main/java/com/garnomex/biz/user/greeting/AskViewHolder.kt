@@ -41,7 +41,7 @@ class AskViewHolder(itemView: View) : ListViewHolder<Ask?>(itemView) {
         if (data?.anonymous == 1) {
             avatarView.setAvatarResource(R.drawable.placeholder_user_pic_anonymous)
         } else {
-            avatarView.avatarUrl = data?.cavatar
+            avatarView.setAvatarUrl(data?.cavatar)
             AvatarRightsHelper.showPendant(avatarView, data?.rights)
         }
         if (!TextUtils.isEmpty(data?.content)) {
@@ -53,7 +53,7 @@ class AskViewHolder(itemView: View) : ListViewHolder<Ask?>(itemView) {
             // HTML tags are stripped before span config 1 and URL spans are applied.
             // LinkMovementMethod makes those spans clickable.
             val spanned = SpannableString(TextUtils2.stripHtml(answer?.content))
-            SpanApplier.applySpan(spanned, TextSpanConfig.configs[1])
+            SpanApplier.apply(spanned, TextSpanConfig.CONFIGS[1])
             answerView.text = UrlSpanReplacer.replaceUrlSpans(context, spanned)
         }
         val multis = answer?.multi

@@ -8,7 +8,7 @@ import com.garnomex.biz.user.report.ReportRedirectActivity
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder
 import com.garnomex.commonbiz.menu.ShareMenuBuilder
-import com.garnomex.commonbiz.menu.share.ShareBuilder
+import com.garnomex.commonbiz.menu.share.ShareMenuBuilder as ShareBuilder
 import com.garnomex.commonbiz.model.PrivateMessage
 import com.garnomex.commonbiz.model.UserDetail
 import com.garnomex.commonbiz.model.message.MessageUserInfo
@@ -52,21 +52,21 @@ class UserShareUtil {
             // The listener and the item list read the same detail object, so the block or unblock
             // choice shown matches the dialog opened on click.
             val listener = ShareMenuListener(activity, onIdCardShareLister, detail)
-            val builder = MenuItemGroupBuilder(activity).addItemSpec(UserDetailMenuItems.CODE_SHARE).addItemSpec(ShareBuilder.copyItem)
+            val builder = MenuItemGroupBuilder(activity).addItemSpec(UserDetailMenuItems.shareMenuItem).addItemSpec(ShareBuilder.copyItem)
 
             // other actions when not self
             if (!SessionManager.getInstance().isSelf(detail.uid)) {
                 // This uses the same isBlocked == 0 test as
                 // ShareMenuListener.onUnhandledItemClick. Change both together, or the label and
                 // the dialog will disagree.
-                builder.addItemSpec(if (detail.isBlocked == 0) UserDetailMenuItems.CODE_BLOCK else UserDetailMenuItems.CODE_UNBLOCK)
+                builder.addItemSpec(if (detail.isBlocked == 0) UserDetailMenuItems.blockMenuItem else UserDetailMenuItems.unblockMenuItem)
                 // The isBlockedState check is separate from isBlocked. It hides only messaging and
                 // greeting; block/unblock and report stay visible.
                 if (!detail.isBlockedState) {
-                    builder.addItemSpec(UserDetailMenuItems.CODE_PRIVATE_MESSAGE)
-                    builder.addItemSpec(UserDetailMenuItems.CODE_GREETING)
+                    builder.addItemSpec(UserDetailMenuItems.privateMessageMenuItem)
+                    builder.addItemSpec(UserDetailMenuItems.hangUpMenuItem)
                 }
-                builder.addItemSpec(UserDetailMenuItems.CODE_REPORT)
+                builder.addItemSpec(UserDetailMenuItems.reportMenuItem)
             }
             // The listener is added first and receives both platform and item clicks.
             // ShareTrackHandler tags the menu's track events.
@@ -88,7 +88,7 @@ class UserShareUtil {
                 .setActionClickListener { view ->
                     if (PatchProxy.proxy(arrayOf(s, activity, view), null, quickRedirect, true, 16475).isSupported) return@setActionClickListener
                     // This runs only when the action button is clicked.
-                    CMC.getService(IUserService::class.java).blockUser(s, activity)
+                    CMC.getService(IUserService::class.java).blockUser(s ?: return@setActionClickListener, activity)
                 }.create().safeShow()
         }
 
@@ -105,7 +105,7 @@ class UserShareUtil {
                 .setCancelString(activity.getString(R.string.cancel))
                 .setActionClickListener { view ->
                     if (PatchProxy.proxy(arrayOf(s, view), null, quickRedirect, true, 16477).isSupported) return@setActionClickListener
-                    CMC.getService(IUserService::class.java).unblockUser(s)
+                    CMC.getService(IUserService::class.java).unblockUser(s ?: return@setActionClickListener)
                 }.create().safeShow()
         }
 
@@ -129,7 +129,7 @@ class UserShareUtil {
             if (PatchProxy.proxy(arrayOf<Any?>(activity, detail), this, quickRedirect, false, 16473).isSupported) return
             // The service is looked up afresh on each call. The send_letter event is logged only
             // on this branch.
-            if (CMC.getService(IMessageService::class.java).isNewIMEnable) {
+            if (CMC.getService(IMessageService::class.java).isNewIMEnable()) {
                 CMC.getService(IMessageService::class.java).goConversationDetail(activity, MessageUserInfo.covertToMsgModel(detail))
                 EventLogger.log(activity, Event.create("send_letter"))
             } else {

@@ -36,13 +36,13 @@ interface ProfileContract {
         /**
          * 展示作品
          */
-        fun showFeeds(list: List<Feed>?)
+        fun showFeeds(list: List<@JvmSuppressWildcards Feed>?)
 
         fun showFeedError(error: BCYNetError?)
 
         fun showCollections(list: CollectionList?)
 
-        fun showAsks(list: List<Ask>?)
+        fun showAsks(list: List<@JvmSuppressWildcards Ask>?)
 
         fun showAskError(error: BCYNetError?)
 

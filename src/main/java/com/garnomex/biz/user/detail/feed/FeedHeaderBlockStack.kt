@@ -26,9 +26,9 @@ object FeedHeaderBlockStack : CachedBlockStack<Feed>() {
         }
         // Blocks are returned in a fixed order: special status first, then the pinned user post,
         // then promotion.
-        val specialStatusBlock = blockManager.obtainBlockWithConverter(SpecialStatusBlock::class.java, FeedBindings.FeedConverters.specialStatus())
-        val userPostBlock = blockManager.obtainBlockWithConverter(UserPostBlock::class.java, FeedBindings.FeedConverters.userPostTop())
-        val promoteBlock = FeedPromoteStack.createBlock(data, false, blockManager)
+        val specialStatusBlock = blockManager.obtainBlockWithConverter(SpecialStatusBlock::class.java, FeedBindings.visibilityBinder)
+        val userPostBlock = blockManager.obtainBlockWithConverter(UserPostBlock::class.java, FeedBindings.workFlagsBinder)
+        val promoteBlock = FeedPromoteStack.createContentBlock(data, false, blockManager)
         return listOf(specialStatusBlock, userPostBlock, promoteBlock)
     }
 

@@ -15,6 +15,7 @@ import com.garnomex.commonbiz.feedcore.stack.repost.RepostStack
 import com.garnomex.commonbiz.feedcore.stack.media.MediaBlockStack
 import com.garnomex.commonbiz.model.Ask
 import com.garnomex.commonbiz.model.Feed
+import com.garnomex.lib.list.Delegate
 import com.garnomex.lib.list.FooterBlockCard
 import com.garnomex.lib.list.FooterBlockDelegate
 import com.garnomex.lib.list.ListContext
@@ -37,8 +38,8 @@ class UserPostAdapter(context: Context, isPost: Boolean, impressionManager: Impr
 
     init {
         val listContext = ListContext(context, this, impressionManager)
-        val delegatesList = mutableListOf<Any>()
-        val stackList = mutableListOf<Any>()
+        val delegatesList = mutableListOf<Delegate<*, *>>()
+        val stackList = mutableListOf<Delegate<*, *>>()
         // Post mode builds two stacks, header+repost+original and header+media+detail, plus the
         // ask and group-ask delegates. Otherwise the factory's default delegates are used.
         if (isPost) {

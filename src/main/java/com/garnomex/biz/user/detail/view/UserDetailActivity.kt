@@ -133,6 +133,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.Serializable
+import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -233,7 +234,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         // Stay time in onPause is measured from this timestamp.
         resumedAt = System.currentTimeMillis()
         // The recommend layout is marked as displaying only between onResume and onPause.
-        recommendUserLayout!!.setDisplaying(true)
+        recommendUserLayout!!.displaying = true
         ActivityAgent.onTrace("com.garnomex.biz.user.detail.view.UserDetailActivity", "onResume", false)
     }
 
@@ -245,7 +246,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             this,
             Event.create("stay_profile").addParams("stay_time", stayTime)
         )
-        recommendUserLayout!!.setDisplaying(false)
+        recommendUserLayout!!.displaying = false
     }
 
     override fun immersive() {
@@ -381,7 +382,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             postBtn!!.visibility = View.GONE
         }
         recommendUserLayout!!.setNextHandler(this)
-        recommendUserLayout!!.setExpandListener(object :
+        recommendUserLayout!!.expandListener = (object :
             UserActionListener {
             override fun onPrimaryAction() {
                 recommendUserTriangle!!.visibility = View.VISIBLE
@@ -446,7 +447,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
                 SPHelper.getBoolean(this,"show_change_user_background_dialog",true)
         if(show){
             //展示修改背景气泡弹框
-            guideChangeUserBgDialog!!.showDialog()
+            guideChangeUserBgDialog!!.show()
         }else{
             guideChangeUserBgDialog!!.cancel()
         }
@@ -525,7 +526,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         bundle.putString("uid", uid)
         bundle.putString("filter", "post")
         fragment.arguments = bundle
-        fragment.onUserSessionChanged(FollowGuideListener(this, fragment))
+        fragment.setFeedCallback(FollowGuideListener(this, fragment))
         fragment.setRetryListener(View.OnClickListener {
             refreshUserData()
         })
@@ -751,7 +752,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             if (users.size > 3) {
                 users = users.subList(0, 3)
             }
-            recommendTracker?.showUsers(users)
+            recommendTracker?.onRecommendLoaded(users)
             logRecommendSwitch("down", "on", "auto")
             logRecommendImpressions(users, "down")
         } else {
@@ -773,7 +774,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             // The list and its scroll listener are set up only once. Later calls just expand the
             // list with the new source.
             if (!recommendUserLayout!!.hasItems()) {
-                recommendUserLayout!!.appendRecommendUsersForUid(
+                recommendUserLayout!!.addRecommendUsers(
                     recommendUsers,
                     true,
                     userDetail?.uid,
@@ -821,7 +822,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
                 return
             }
             idCardFragment = PersonStatFragment()
-            idCardFragment?.bindUserDetail(userDetail)
+            idCardFragment?.setData(userDetail)
             // commitNow attaches the fragment synchronously, so shareUserCard can set its detail
             // callback right after this returns.
             supportFragmentManager.beginTransaction().replace(
@@ -959,7 +960,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             setSlideable(index == 0)
         }
         // Hiding the guide also stores false under its key, so it is not shown again.
-        guideChangeUserBgDialog!!.setOnActionClickListener(View.OnClickListener {
+        guideChangeUserBgDialog!!.setOnClickListener(View.OnClickListener {
             guideChangeUserBgDialog!!.cancel()
             SPHelper.putBoolean(
                 this@UserDetailActivity,
@@ -1127,8 +1128,8 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         val layoutParams = idCardPreview?.layoutParams
         layoutParams?.width = width
         XImageLoader.getInstance().displayImage(File(filePath), idCardPreview, null)
-        MenuShareBuilder.create(this).setShowMenuItems(false)
-            .setMenuClickListener(object : SharePlatformClickHandler() {
+        MenuShareBuilder.create(this)
+            .setOnItemClickListener(object : SharePlatformClickHandler() {
                 override fun onPlatformClick(plat: SharePlatforms.Plat): Boolean {
                     shareCardWithPath(filePath, plat)
                     return true
@@ -1139,7 +1140,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
                     container
                 )
             }
-            .setSharePlatforms(
+            .addItem(
                 ShareMenuBuilder.create(this).build()
             )
             .show(IdCardShareTrackHandler(this))
@@ -1156,7 +1157,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         Observable.create<Bitmap> { emitter ->
             val iconX = UIUtils.dip2px(27, this)
             val iconY = UIUtils.dip2px(24, this)
-            val bitmap = StatsImageBuilder.composeShareBitmap(R.drawable.bg_share_stats, filePath, iconX, iconY)
+            val bitmap = StatsImageBuilder.createShareImage(R.drawable.bg_share_stats, filePath, iconX, iconY)
             if (bitmap != null) {
                 emitter.onNext(bitmap)
             } else {
@@ -1164,9 +1165,9 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
                 // happens in that case.
                 emitter.onError(Throwable("null bitmap!"))
             }
-        }.c(
-            Schedulers.b()
-        ).a(AndroidSchedulers.mainThread())
+        }.subscribeOn(
+            Schedulers.io()
+        ).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bitmap -> shareBitmapToPlatform(plat, bitmap) }, { logShareError(it) })
     }
 
@@ -1174,7 +1175,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         // idCardFragment is only created in showIdCardFragment. The field keeps it after
         // onCardSaved removes it from the fragment manager, so its detail can still be read here
         // when the card path is cached.
-        val detail = idCardFragment?.getUserDetail() as UserDetail
+        val detail = idCardFragment?.getData() as UserDetail
         val param: IShareParam =
             ShareParamFactory.UserShareFactory.createUserShareParam(detail, bitmap, plat)
         ShareAssist.with(this).with(param)
@@ -1204,7 +1205,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
     private fun goPrivateMessage() {
         val service = CMC.getService(IMessageService::class.java)
         // Either opens the conversation in the new IM or falls back to the private-message editor.
-        if (service.isNewIMEnable) {
+        if (service.isNewIMEnable()) {
             service.goConversationDetail(this, MessageUserInfo.covertToMsgModel(userDetail))
             EventLogger.log(this, Event.create("send_letter"))
         } else {
@@ -1351,10 +1352,10 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
     }
 
     private fun showAvatarMenu() {
-        safeShow(
-            AvatarPreviewDialog.Builder(this).setUserDetail(userDetail).setOnChangeAvatarClickListener(
+        (
+            AvatarPreviewDialog.Builder(this).setUser(userDetail).setClickListener(
                 View.OnClickListener { pickAvatar() })
-                .setTransitionViewProvider(object : TransitionViewProvider {
+                .setUriProvider(object : TransitionViewProvider {
                     override fun getTransitionView(data: Any?): CircleImageView {
                         return avatarView!!.avatarImg
                     }
@@ -1364,7 +1365,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
                     }
                 })
                 .build()
-        )
+        ).safeShow()
     }
 
     private fun pickAvatar() {
@@ -1380,13 +1381,13 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
 
     private fun showUploadDialog() {
         if (loadingDialog == null) {
-            loadingDialog = CancelDialog.Builder(this).setMessage(getString(R.string.uploading)).build()
+            loadingDialog = CancelDialog.CancelDialogBuilder(this).setMessage(getString(R.string.uploading)).create()
         }
-        safeShow(loadingDialog!!)
+        loadingDialog.safeShow()
     }
 
     private fun hideUploadDialog() {
-        safeDismiss(loadingDialog)
+        loadingDialog.safeDismiss()
     }
 
     /**
@@ -1399,7 +1400,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             showUploadDialog()
             if (resultCode == Activity.RESULT_OK) {
                 val bitmap =
-                    BitmapFactory.decodeFile(Crop.a(data).path)
+                    BitmapFactory.decodeFile(Crop.getOutput(data).path)
                 BitmapUtil.saveBitmap(this, bitmap, "fat", true, 500f, 100)
                 ImageUploader.uploadAvatar(
                     this,
@@ -1421,14 +1422,14 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             } else {
                 hideUploadDialog()
                 if (resultCode == 404) {
-                    MyToast.show(Crop.b(data).message)
+                    MyToast.show(Crop.getError(data).message)
                 }
             }
         } else if (requestCode == REQUEST_CODE_BACKGROUND) {
             showUploadDialog()
             if (resultCode == Activity.RESULT_OK) {
                 val uri =
-                    Crop.a(data)
+                    Crop.getOutput(data)
                 ImageUploader.uploadAppBanner(
                     this,
                     uri.path,
@@ -1438,7 +1439,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             } else {
                 hideUploadDialog()
                 if (resultCode == 404) {
-                    MyToast.show(Crop.b(data).message)
+                    MyToast.show(Crop.getError(data).message)
                 }
             }
         } else if (requestCode == REQUEST_CODE_EDIT_INFO) {
@@ -1492,8 +1493,8 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
                 return true
             }
 
-            override fun onMenuItemClick(menuItem: MenuItem2): Boolean {
-                when (menuItem.itemId) {
+            override fun onUnhandledItemClick(menuItem: MenuItem2): Boolean {
+                when (menuItem.id) {
                     // Block and unblock share one menu id, so the action follows the current
                     // isBlocked value.
                     104 -> if (userDetail?.isBlocked == 0) showBlockConfirm() else showUnblockConfirm()
@@ -1502,31 +1503,31 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
                     107 -> goReport()
                     108 -> shareUserCard(null)
                 }
-                return super.onMenuItemClick(menuItem)
+                return super.onUnhandledItemClick(menuItem)
             }
         }
-        val menuBuilder = MenuItemGroupBuilder(this).add(UserDetailMenuItems.CODE_SHARE).add(
-            ShareMenuBuilder.MENU_ENTRY
+        val menuBuilder = MenuItemGroupBuilder(this).addItemSpec(UserDetailMenuItems.shareMenuItem).addItemSpec(
+            ShareMenuBuilder.copyLinkItem
         )
         // Other users' pages get block or unblock and report. Greeting and private message are
         // added only when not blocked.
         if (!SessionManager.getInstance().isSelf(uid)) {
-            menuBuilder.add(
+            menuBuilder.addItemSpec(
                 if (userDetail?.isBlocked == 0) UserDetailMenuItems.blockMenuItem else UserDetailMenuItems.unblockMenuItem
             )
             if (userDetail?.isBlockedState != true) {
-                menuBuilder.add(
+                menuBuilder.addItemSpec(
                     UserDetailMenuItems.hangUpMenuItem
                 )
-                menuBuilder.add(
+                menuBuilder.addItemSpec(
                     UserDetailMenuItems.privateMessageMenuItem
                 )
             }
-            menuBuilder.add(UserDetailMenuItems.reportMenuItem)
+            menuBuilder.addItemSpec(UserDetailMenuItems.reportMenuItem)
         }
-        MenuShareBuilder.create(this).setMenuClickListener(listener)
-            .setSharePlatforms(ShareMenuBuilder.create(this).build())
-            .setMenuItems(menuBuilder.build())
+        MenuShareBuilder.create(this).setOnItemClickListener(listener)
+            .addItem(ShareMenuBuilder.create(this).build())
+            .addItem(menuBuilder.build())
             .show(ShareMoreTrackHandler(this))
     }
 
@@ -1537,10 +1538,10 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
      */
     private fun shareUserCard(plat: SharePlatforms.Plat?) {
         if (TextUtils.isEmpty(idCardPath)) {
-            val dialog = CancelDialog.Builder(this).setMessage(getString(R.string.please_wait)).build()
-                .also { it.showLoading() }
+            val dialog = CancelDialog.CancelDialogBuilder(this).setMessage(getString(R.string.please_wait)).create()
+                .also { it.showSafely() }
             showIdCardFragment()
-            idCardFragment?.setDetailCallback { path: String? ->
+            idCardFragment?.requestImage { path: String? ->
                 onCardSaved(
                     dialog,
                     plat,
@@ -1562,7 +1563,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         if (!TextUtils.isEmpty(path) && !isFinishing) {
             supportFragmentManager.beginTransaction().remove(idCardFragment!!).commitAllowingStateLoss()
             idCardPath = path
-            safeDismiss(dialog)
+            dialog.safeDismiss()
             if (plat != null) {
                 shareCardWithPath(path!!, plat)
             } else {
@@ -1707,7 +1708,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             .setCancelString(getString(R.string.cancel))
             .setTitleString(getString(R.string.widget_confirm_block))
             .setActionClickListener {
-                CMC.getService(IUserService::class.java).blockUser(uid, this@UserDetailActivity)
+                CMC.getService(IUserService::class.java).blockUser(uid ?: return@setActionClickListener, this@UserDetailActivity)
             }.create().safeShow()
     }
 
@@ -1716,7 +1717,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             .setActionString(getString(R.string.move_out_block_list))
             .setCancelString(getString(R.string.cancel))
             .setActionClickListener {
-                CMC.getService(IUserService::class.java).unblockUser(uid)
+                CMC.getService(IUserService::class.java).unblockUser(uid ?: return@setActionClickListener)
             }.create().safeShow()
     }
 
@@ -1729,6 +1730,45 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         private const val SHOW_RECOMMEND_DIALOG_KEY = "key_show_recommend_user_dialog_in_user_page"
         private const val logTag = "UserDetailActivity"
         private const val ASK_TIP_SHOWED_KEY = "kv_key_ask_tip_showed"
+
+        // Accessors of the page's state for its follow guide and background upload callbacks.
+        @JvmStatic
+        fun getUid(activity: UserDetailActivity) = activity.uid
+
+        @JvmStatic
+        fun getUserDetail(activity: UserDetailActivity) = activity.userDetail
+
+        @JvmStatic
+        fun getMaxPages(activity: UserDetailActivity) = activity.maxPages
+
+        @JvmStatic
+        fun isSlideEnabled(activity: UserDetailActivity) = activity.slideEnabled
+
+        @JvmStatic
+        fun setSlideEnabled(activity: UserDetailActivity, enabled: Boolean) {
+            activity.slideEnabled = enabled
+        }
+
+        @JvmStatic
+        fun setFollowListener(activity: UserDetailActivity, listener: UserActionCallbacks?) {
+            activity.followListener = listener
+        }
+
+        @JvmStatic
+        fun getUserBg(activity: UserDetailActivity) = activity.userBg
+
+        @JvmStatic
+        fun getUserBgBlurCover(activity: UserDetailActivity) = activity.userBgBlurCover
+
+        @JvmStatic
+        fun dismissUploadDialog(activity: UserDetailActivity) = activity.hideUploadDialog()
+
+        // The bodies the login checkpoint's closures run once it lets the call through.
+        @JvmStatic
+        fun openPrivateMessage(activity: UserDetailActivity, joinPoint: JoinPoint?) = activity.goPrivateMessage()
+
+        @JvmStatic
+        fun openReportPage(activity: UserDetailActivity, joinPoint: JoinPoint?) = activity.goReport()
 
         /**
          * Companion values are computed once, from the screen width at class load. Both images are
@@ -1759,7 +1799,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
          */
         @JvmOverloads
         fun start(context: Context, uid: String, bundle: Bundle? = null) {
-            val appMode = CMC.getService(IUserService::class.java).appMode
+            val appMode = CMC.getService(IUserService::class.java).getAppMode()
             if (appMode == 1) {
                 MyToast.show(context.getString(R.string.user_close_adolescent_mode))
             } else if (appMode == 2) {
@@ -1780,7 +1820,7 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         }
 
         fun startForResult(activity: Activity, uid: String, requestCode: Int) {
-            val appMode = CMC.getService(IUserService::class.java).appMode
+            val appMode = CMC.getService(IUserService::class.java).getAppMode()
             if (appMode == 1) {
                 MyToast.show(activity.getString(R.string.user_close_adolescent_mode))
             } else if (appMode == 2) {

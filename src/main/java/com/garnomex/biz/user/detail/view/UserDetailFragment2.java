@@ -285,7 +285,7 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
         }
 
         refreshView = contentView.findViewById(R.id.user_recycler_view);
-        recyclerView = refreshView.recyclerView;
+        recyclerView = refreshView.recycleView;
         scrollView = contentView.findViewById(R.id.nested_scroll_view);
         progressView = contentView.findViewById(R.id.user_feed_progress);
 
@@ -728,7 +728,7 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
         initAction();
         if (refreshView != null) {
             // Any running refresh indicator is stopped once the first-page load has started.
-            refreshView.setRefreshing(false);
+            refreshView.finishRefresh();
         }
     }
 
@@ -767,7 +767,7 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
                         hideProgress();
                     }
                 }
-                refreshView.setNoMoreData();
+                refreshView.setNoMoreData(true);
             } else {
                 headerAdapter.setShowToggle(true);
                 // The first feed of the first page is remembered. The top-work dialog uses it to
@@ -786,7 +786,7 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
             // On later pages, feeds is dereferenced without a null check. An empty page marks the
             // end of the data.
             if (feeds.isEmpty()) {
-                refreshView.setNoMoreData();
+                refreshView.setNoMoreData(true);
             } else {
                 refreshView.finishLoadMore();
                 feedAdapter.appendFeeds(feeds);

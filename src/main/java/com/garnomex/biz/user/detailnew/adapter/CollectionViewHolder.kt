@@ -109,7 +109,7 @@ class CollectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // pixels.
         val maxSwipe = detailFooter.measuredWidth + UIUtils.dip2px(revealOffsetDp, context).toFloat()
         val callback = ColumnScrollCallback(this)
-        object : me.everything.a.a.a.a(callback) {
+        object : me.everything.a.a.a.a_2(callback) {
 
             override fun a() {
                 scrollView.setOnTouchListener(this)

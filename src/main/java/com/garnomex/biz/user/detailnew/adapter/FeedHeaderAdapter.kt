@@ -109,7 +109,7 @@ class FeedHeaderAdapter(context: Context, userId: String, singleColumn: Boolean,
             return proxy.result as Int
         }
         // Every position gets the same view type.
-        return CollectionViewTypes.getViewType()
+        return CollectionViewTypes.viewType
     }
 
     override fun onCreateViewHolder(
@@ -127,7 +127,7 @@ class FeedHeaderAdapter(context: Context, userId: String, singleColumn: Boolean,
             return proxy.result as CollectionViewHolder
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.user_layout_feed_header_new, parent, false)
-        return CollectionViewHolder(view = view)
+        return CollectionViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: CollectionViewHolder, position: Int) {

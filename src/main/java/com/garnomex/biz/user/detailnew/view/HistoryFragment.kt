@@ -42,10 +42,10 @@ class HistoryFragment : UserDetailBase(), PageSelectListener {
         if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 14323).isSupported) {
             return
         }
-        pageName = arguments?.getString(ARG_PAGE_NAME) ?: DEFAULT_PAGE_NAME
+        subtitle = arguments?.getString(ARG_PAGE_NAME) ?: DEFAULT_PAGE_NAME
         // Without arguments, or without the key, the footer stays off.
         enableFooter = arguments?.getBoolean(ARG_ENABLE_FOOTER) ?: false
-        title = arguments?.getString(ARG_TAB_TITLE) ?: DEFAULT_TAB_TITLE
+        placeholder = arguments?.getString(ARG_TAB_TITLE) ?: DEFAULT_TAB_TITLE
     }
 
     override fun initUi(view: View) {

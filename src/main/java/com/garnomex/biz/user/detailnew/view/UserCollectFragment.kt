@@ -171,7 +171,7 @@ class UserCollectFragment : UserDetailBase() {
         }
         for (i in tabTitles.indices) {
             val tabItem = tabLayout.getTabItem(i)
-            val tabView = tabItem.getCustomView()
+            val tabView = tabItem.getItemView()
             val tabTitle = tabView.findViewById<TextView>(R.id.collect_tab_title)
             // This cache is what updateTabCount writes to; a tab is missing from it until this
             // loop reaches it.
@@ -183,7 +183,7 @@ class UserCollectFragment : UserDetailBase() {
             if (selectedIndex == i) {
                 // This runs on every selection, including returning to a tab that was already
                 // loaded.
-                collectPagerAdapter.loadFirstPage()
+                collectPagerAdapter.refreshPage()
 
                 if (background != null) {
                     // Without a context, continue also skips this tab's text color below.
@@ -214,7 +214,7 @@ class UserCollectFragment : UserDetailBase() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, UserCollectFragment.changeQuickRedirect, false, 14228).isSupported) {
             return
         }
-        collectPagerAdapter.loadFirstPage()
+        collectPagerAdapter.refreshPage()
     }
 
     private fun updateTabCount(tab: Int, value: Int?) {

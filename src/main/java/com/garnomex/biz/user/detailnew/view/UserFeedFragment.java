@@ -1071,7 +1071,7 @@ public class UserFeedFragment extends UserDetailBase implements PageSelectListen
     }
 
     @Override
-    public void showCollectionError(BCYNetError error) {
+    public void showPostError(BCYNetError error) {
         if (PatchProxy.proxy(new Object[]{error}, this, quickRedirect, false, 14183).isSupported) {
             return;
         }

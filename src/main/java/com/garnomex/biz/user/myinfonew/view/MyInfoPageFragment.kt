@@ -40,7 +40,7 @@ import com.garnomex.biz.user.detail.view.UserDetailBase
 import com.garnomex.biz.user.detailnew.view.HistoryFragment
 import com.garnomex.biz.user.detailnew.view.UserCollectFragment
 import com.garnomex.biz.user.detailnew.view.UserFeedFragment
-import com.garnomex.biz.user.myinfonew.viewmodel.MyPageViewModel
+import com.garnomex.biz.user.myinfonew.viewmodel.UserProfileViewModel
 import com.garnomex.biz.user.utils.UserShareUtil
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.avatar.AvatarRightsHelper
@@ -48,7 +48,7 @@ import com.garnomex.commonbiz.avatar.AvatarView
 import com.garnomex.commonbiz.menu.ShareMenuBuilder
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
-import com.garnomex.commonbiz.menu.share.SharePlatformListBuilder
+import com.garnomex.commonbiz.menu.share.ShareMenuBuilder as SharePlatformListBuilder
 import com.garnomex.commonbiz.model.UserDetail
 import com.garnomex.commonbiz.refreshlayout.VerticalPullToRefreshLayout
 import com.garnomex.commonbiz.service.user.request.NoopRequest
@@ -119,7 +119,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
     private val fragmentList = ArrayList<UserDetailBase>()
     private val tabFragments = ArrayList<TabView>()
 
-    private lateinit var viewModel: MyPageViewModel
+    private lateinit var viewModel: UserProfileViewModel
     private var headerHeight = 0
     private lateinit var userBg: BcyImageView
     private lateinit var myPageHeaderView: UserInfoView
@@ -204,7 +204,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_my_page_new, container, false)
-        viewModel = ViewModelProviders.of(this).get(MyPageViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(UserProfileViewModel::class.java)
         guideDialog = context?.let {
             ViewDialog(activity?.window?.decorView as ViewGroup, it, R.layout.dialog_guide_user_change_background_new, 0)
         }
@@ -234,9 +234,9 @@ class MyInfoPageFragment : ContentFragment(), IScene {
 
     override fun initProgressbar(rootView: View) {
         bcyProgress = rootView.findViewById(R.id.my_page_progress)
-        bcyProgress.setRetryListener {
+        bcyProgress.setRetryListener({
             initData()
-        }
+        })
     }
 
     @Subscribe
@@ -297,10 +297,10 @@ class MyInfoPageFragment : ContentFragment(), IScene {
         // The post tab's callback passes its refresh flag on to the post fragment as
         // isPendingRefresh.
         userPostTab = ProfileTabView2(activity as Activity, true) {
-            postTabFragment?.isPendingRefresh = it
+            postTabFragment?.setPendingRefresh(it)
         }
-        userPostTab.setActiveColor(R.color.D_HardGray)
-        userPostTab.setInactiveColor(R.color.D_Gray1)
+        userPostTab.activeColor = R.color.D_HardGray
+        userPostTab.inactiveColor = R.color.D_Gray1
 
         // Without an activity, the rest of initUi is skipped, including the tab setup.
         userLikeTab = LockTabView(activity ?: return, getString(R.string.user_like))
@@ -319,7 +319,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
             val placeholderTarget = userBg.hierarchy
             val color = ContextCompat.getColor(it, R.color.D_Black30)
             // Darkens the background image with a 30% black overlay.
-            placeholderTarget.overlayImage = ColorDrawable(color)
+            placeholderTarget.setOverlayImage(ColorDrawable(color))
         }
         updateGuideDialog()
     }
@@ -475,12 +475,12 @@ class MyInfoPageFragment : ContentFragment(), IScene {
      */
     private fun refreshCurrentTab() {
         initData()
-        safeGet(fragmentList, viewPager.currentItem)?.loadData()
+        fragmentList.safeGet(viewPager.currentItem)?.loadData()
     }
 
     private fun observeViewModel() {
         viewModel.detail.observe(viewLifecycleOwner) {
-            myPageHeaderView.setUserDetail(it)
+            myPageHeaderView.userDetail = it
             userDetail = it
             isRefreshing = false
             refreshLayout.isRefreshing = false
@@ -488,7 +488,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
         }
         // The like tab shows its icon only when privacyEnabled is false.
         viewModel.privacyEnabled.observe(viewLifecycleOwner) {
-            userLikeTab.isIconVisible = !it
+            userLikeTab.setIconVisible(!it)
         }
         // Error 400001 also shows its message as a toast. Any error ends the refresh and puts the
         // progress view into its fail state.
@@ -506,7 +506,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
         // value counts as not blocked.
         viewModel.blockedState.observe(viewLifecycleOwner) {
             headerStatus = it.blocked
-            myPageHeaderView.setUserType(it.blocked)
+            myPageHeaderView.userType = it.blocked
             ((headerLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior as AppBarLayout.Behavior)
                 .setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
                     override fun canDrag(appBarLayout: AppBarLayout): Boolean {
@@ -527,15 +527,15 @@ class MyInfoPageFragment : ContentFragment(), IScene {
             }
         }
         viewModel.uname.observe(viewLifecycleOwner) {
-            myPageHeaderView.setUserName(it)
+            myPageHeaderView.userName = it
             topUserNameTv.text = it
         }
         viewModel.avatar.observe(viewLifecycleOwner) {
-            myPageHeaderView.setAvatarUrl(it)
+            myPageHeaderView.avatarUrl = it
             topAvatarView.setAvatarUrl(it)
         }
         viewModel.rights.observe(viewLifecycleOwner) {
-            myPageHeaderView.setRights(it)
+            myPageHeaderView.rights = it
             AvatarRightsHelper.showPendant(topAvatarView, it)
             // The toolbar badge comes from the first active right of type 20. With no such right,
             // or an empty extra, the badge is hidden.
@@ -549,32 +549,32 @@ class MyInfoPageFragment : ContentFragment(), IScene {
             myPageHeaderView.setIntro(it)
         }
         viewModel.valueUserDesc.observe(viewLifecycleOwner) {
-            myPageHeaderView.setDescription(it)
+            myPageHeaderView.description = it
         }
         viewModel.sex.observe(viewLifecycleOwner) {
-            myPageHeaderView.setGender(it)
+            myPageHeaderView.gender = it
         }
         viewModel.tags.observe(viewLifecycleOwner) {
-            myPageHeaderView.setTagsText(it)
+            myPageHeaderView.tagsText = it
         }
         viewModel.following.observe(viewLifecycleOwner) {
-            myPageHeaderView.setFollowsCount(it)
+            myPageHeaderView.followsCount = it
         }
         viewModel.follower.observe(viewLifecycleOwner) {
-            myPageHeaderView.setFansCount(it)
+            myPageHeaderView.fansCount = it
         }
         viewModel.likeCount.observe(viewLifecycleOwner) {
-            myPageHeaderView.setLikesCount(it)
+            myPageHeaderView.likesCount = it
         }
         viewModel.recommend.observe(viewLifecycleOwner) {
-            myPageHeaderView.setTopRecommendData(it)
+            myPageHeaderView.topRecommendData = it
         }
         // Collect counts go to the collect fragment only; its tab itself shows no count.
         viewModel.favorCounts.observe(viewLifecycleOwner) {
             collectTabFragment?.apply {
-                setItemCount(it.itemCollectCounts)
-                setCollectionCount(it.collectionCollectCounts)
-                setQuestionCount(it.groupCollectCounts)
+                itemCount = it.itemCollectCounts
+                collectionCount = it.collectionCollectCounts
+                questionCount = it.groupCollectCounts
             }
         }
         viewModel.profileUpdated.observe(viewLifecycleOwner) {
@@ -762,8 +762,8 @@ class MyInfoPageFragment : ContentFragment(), IScene {
                 .create()
             d.showSafely()
             showIdCardFragment()
-            idCardFragment?.setOnPathReady {
-                if (TextUtils.isEmpty(it)) return@setOnPathReady
+            idCardFragment?.requestImage {
+                if (TextUtils.isEmpty(it)) return@requestImage
                 activity?.supportFragmentManager?.apply {
                     // Once the image file exists, the rendering fragment is no longer needed and
                     // is removed.
@@ -797,7 +797,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
         if (ft != null) return
 
         idCardFragment = PersonStatFragment()
-        idCardFragment?.bindUserDetail(userDetail)
+        idCardFragment?.setData(userDetail)
         activity?.supportFragmentManager?.apply {
             beginTransaction().replace(R.id.id_card_container, idCardFragment!!).commitNowAllowingStateLoss()
         }
@@ -853,10 +853,10 @@ class MyInfoPageFragment : ContentFragment(), IScene {
             )
             if (shareBitmap != null) it.onNext(shareBitmap)
             else it.onError(Throwable("null bitmap!"))
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val detail = idCardFragment?.getBoundUserDetail() as UserDetail
+                val detail = idCardFragment?.getData() as UserDetail
                 val task = UserShareFactory.createUserShareParam(
                     detail,
                     it,
@@ -933,7 +933,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
                     val bitmap = BitmapFactory.decodeFile(croppedUri.path)
 
                     BitmapUtil.saveBitmap(activity, bitmap, "fat", true, 500f, 100)
-                    viewModel.uploadAvatar(activity ?: return)
+                    viewModel.saveProfile(activity ?: return)
                 } else {
                     dismissUploadingDialog()
                     if (resultCode == 404) {
@@ -945,7 +945,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
                 showUploadingDialog()
                 if (resultCode == Activity.RESULT_OK) {
                     val croppedUri = Crop.getOutput(data)
-                    viewModel.uploadBackground(activity ?: return, croppedUri.path)
+                    viewModel.saveProfileField(activity ?: return, croppedUri.path)
                 } else {
                     dismissUploadingDialog()
                     if (resultCode == 404) {

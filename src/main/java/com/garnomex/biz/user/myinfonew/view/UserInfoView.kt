@@ -62,8 +62,9 @@ import com.garnomex.lib.base.utils.safeShow
 import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.bytedance.article.common.impression.ImpressionView
+import com.bytedance.article.common.impression.OnImpressionListener
 import com.bytedance.article.common.impression.SimpleImpressionItem
-import com.alvabex.touchtileimageview.l
+import com.alvabex.touchtileimageview.TransitionViewProvider
 import com.soundcloud.android.crop.CropConfig
 import me.everything.a.a.a.a.c
 import me.everything.a.a.a.b
@@ -419,11 +420,11 @@ public class UserInfoView(
             // impression manager was given.
             if (circleItemView is ImpressionView) {
                 var itemImpression = SimpleImpressionItem();
-                impressionManager?.bindEventImpression(itemImpression, circleItemView) { isImpressed: Boolean ->
+                impressionManager?.bindEventImpression(itemImpression, circleItemView, OnImpressionListener { isImpressed: Boolean ->
                     if (isImpressed) {
                         EventLogger.log(bannerTrackHandler, Event.create("hashtag_impression"))
                     }
-                }
+                })
             }
 
             circleItemView.setOnClickListener {
@@ -441,7 +442,7 @@ public class UserInfoView(
         // link.
         circlesContainer.setOnClickListener {
             if (!TextUtils2.isNullOrEmpty(data.footerLink)) {
-                EntranceManager.getInstance().entrance = "frequent_hashtag"
+                EntranceManager.getInstance().setEntrance("frequent_hashtag")
                 DeepLinkDispatcher2.openDeepLink(activity, Uri.parse(data.footerLink), false)
             }
         }
@@ -649,20 +650,20 @@ public class UserInfoView(
 
 
     private fun showAvatarDialog() {
-        safeShow(AvatarPreviewDialog2.AvatarPreviewBuilder(activity)
+        (AvatarPreviewDialog2.AvatarPreviewBuilder(activity)
                 .setUser(userDetail)
                 .setEditClickListener { startAvatarCrop() }
                 .setBadgeClickListener { CyxInviteTip.openSettingPage(activity, 2) }
-                .setImageProvider(object : l {
-                    override fun c(item: Any?): CircleImageView {
+                .setImageProvider(object : TransitionViewProvider {
+                    override fun getTransitionView(item: Any?): CircleImageView {
                         return avatarView.getAvatarImg()
                     }
 
-                    override fun b(item: Any?): Boolean {
+                    override fun canTransition(item: Any?): Boolean {
                         return true
                     }
                 })
-                .build())
+                .build()).safeShow()
     }
 
     /**

@@ -1,0 +1,100 @@
+package com.garnomex.biz.user.detail.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+/**
+ * Another user's page as the user service opens it (UserDetailActivity.start with the user's id).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class UserDetailActivityTest {
+    private HttpServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // Frames wait for their time as on a device: the page's frame-rate monitor asks for a
+        // frame from each frame, which an unpaused choreographer runs at once, forever.
+        ShadowChoreographer.setPaused(true);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            // The app's own start-up requests may reach this server too: only the page's detail.
+            String body = "{\"status\":1,\"data\":[]}";
+            if (path.equals("/apiv2/user/detail")) {
+                paths.add(path);
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+        ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void closesWhenTheIdIsNoNumber() throws Exception {
+        // An id that is no number is never asked for: the page closes.
+        assertTrue(open("abc", Activity::isFinishing).isFinishing());
+        assertTrue(paths.isEmpty());
+    }
+
+    private UserDetailActivity open(String uid, Predicate<UserDetailActivity> shown) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.Companion.start(host, uid);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!shown.test(activity) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+}
