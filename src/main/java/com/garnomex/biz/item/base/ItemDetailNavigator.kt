@@ -9,21 +9,12 @@ import com.calvito.bcywebview.net.ItemApi
 import com.calvito.bcywebview.utils.http.StatusCodeUtils
 import com.garnomex.biz.item.R
 import com.garnomex.biz.item.detail.article.view.ArticleDetailActivity
-import com.garnomex.biz.item.detail.controller.DetailController
-import com.garnomex.biz.item.detail.controller.VideoDetailActivity
-import com.garnomex.biz.item.detail.note.view.NewNoteDetailActivity
-import com.garnomex.biz.item.detail.view.AdolescentMixWebActivity
-import com.garnomex.biz.item.detail.view.AdolescentNoteDetailActivity
-import com.garnomex.biz.item.detail.view.AnswerDetailActivity
-import com.garnomex.biz.item.detail.view.BaseModeArticleDetailActivity
-import com.garnomex.biz.item.detail.view.BaseModeNoteDetailActivity
-import com.garnomex.biz.item.detail.view.ItemDetailBaseActivity
-import com.garnomex.biz.item.detail.view.NoteDetailActivity
-import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity
 import com.garnomex.commonbiz.abtest.config.NewUserStructureHolder
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.GoDetailOptionalParam
 import com.garnomex.commonbiz.page.PageContainerActivity
+import com.garnomex.lib.ui.page.PageWidget
+import android.os.Bundle
 import com.garnomex.commonbiz.service.push.IPushService
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.design.dialog.WaitDialog
@@ -48,6 +39,53 @@ class ItemDetailNavigator {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
+
+        // The detail screens of another detail-contract version, still out of the build: started
+        // by the class names their callers use.
+        private const val ANSWER_DETAIL = "com.garnomex.biz.item.detail.view.AnswerDetailActivity"
+        private const val ADOLESCENT_NOTE_DETAIL = "com.garnomex.biz.item.detail.view.AdolescentNoteDetailActivity"
+        private const val BASE_MODE_NOTE_DETAIL = "com.garnomex.biz.item.detail.view.BaseModeNoteDetailActivity"
+        private const val NEW_NOTE_DETAIL = "com.garnomex.biz.item.detail.note.view.NewNoteDetailActivity"
+        private const val NOTE_DETAIL = "com.garnomex.biz.item.detail.view.NoteDetailActivity"
+        private const val VIDEO_DETAIL = "com.garnomex.biz.item.detail.controller.VideoDetailActivity"
+        private const val DETAIL_CONTROLLER = "com.garnomex.biz.item.detail.controller.DetailController"
+        private const val ADOLESCENT_MIX_WEB = "com.garnomex.biz.item.detail.view.AdolescentMixWebActivity"
+        private const val BASE_MODE_ARTICLE_DETAIL = "com.garnomex.biz.item.detail.view.BaseModeArticleDetailActivity"
+        private const val ITEM_DETAIL_BASE = "com.garnomex.biz.item.detail.view.ItemDetailBaseActivity"
+        private const val GROUP_ASK_DETAIL = "com.garnomex.biz.item.groupask.view.GroupAskDetailActivity"
+    }
+
+    /**
+     * Starts a detail screen by class name with the extras its own start methods put; a request
+     * code of -1 starts it without a result.
+     */
+    private fun startScreen(context: Context, requestCode: Int, screen: String, type: String?, itemId: String?, actionSource: String?, param: GoDetailOptionalParam?, clearTop: Boolean) {
+        val intent = Intent().setClassName(context, screen)
+        intent.putExtra("type", type)
+        intent.putExtra("item_id", itemId)
+        intent.putExtra("action_source", actionSource)
+        if (screen == VIDEO_DETAIL) intent.putExtra("params_video_optional", param as android.os.Parcelable?)
+        if (param != null) {
+            intent.putExtra("authorId", param.getAuthorId())
+            intent.putExtra("collection_id", param.getCollectionId())
+            intent.putExtra("collection_item_ot", param.getCollectionItemOt())
+            intent.putExtra("collection_item_ctime", param.getCollectionItemCtime())
+            intent.putExtra("rule_id", param.getRuleId())
+            intent.putExtra("from_comment", param.isFromComment)
+            intent.putExtra("from_selected_comment", param.isFromSelectedComment)
+            intent.putExtra("history_from_comment", param.isHistoryFromComment)
+            intent.putExtra("comment_id", param.getCommentId())
+            intent.putExtra("is_from_push", param.isFromPush)
+            intent.putExtra("show_reply_type", param.getReplyType())
+        }
+        if (clearTop) intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        if (requestCode >= 0 && context is Activity) context.startActivityForResult(intent, requestCode) else context.startActivity(intent)
+    }
+
+    private fun isScreen(activity: Activity, screen: String): Boolean {
+        var type: Class<*>? = activity.javaClass
+        while (type != null && type.name != screen) type = type.superclass
+        return type != null
     }
 
     /**
@@ -75,20 +113,20 @@ class ItemDetailNavigator {
         val mode = CMC.getService(IUserService::class.java).getAppMode()
 
         when (type) {
-            "ganswer" -> AnswerDetailActivity.startForResult2(activity, requestCode, type, itemId, actionSource, param)
+            "ganswer" -> startScreen(activity, requestCode, ANSWER_DETAIL, type, itemId, actionSource, param, false)
             "note", "repost" -> {
                 when (mode) {
                     1 ->
-                        AdolescentNoteDetailActivity.launchForResult(activity, requestCode, type, itemId, actionSource, param)
+                        startScreen(activity, requestCode, ADOLESCENT_NOTE_DETAIL, type, itemId, actionSource, param, false)
                     2 ->
-                        BaseModeNoteDetailActivity.startFromActivity(activity, requestCode, type, itemId, actionSource, param)
+                        startScreen(activity, requestCode, BASE_MODE_NOTE_DETAIL, type, itemId, actionSource, param, false)
                     else -> {
                         // Repost never goes to NewNoteDetailActivity here, even with the new note
                         // detail enabled.
                         if (useNewNoteDetail() && type != "repost") {
-                            NewNoteDetailActivity.startForResult(activity, requestCode, type, itemId, actionSource, param)
+                            startScreen(activity, requestCode, NEW_NOTE_DETAIL, type, itemId, actionSource, param, false)
                         } else {
-                            NoteDetailActivity.startForResult(activity, requestCode, type, itemId, actionSource, param)
+                            startScreen(activity, requestCode, NOTE_DETAIL, type, itemId, actionSource, param, false)
                         }
                     }
                 }
@@ -97,26 +135,31 @@ class ItemDetailNavigator {
                 // Inside a PageContainerActivity the video opens as an in-container page, so
                 // requestCode is not used on this path.
                 if (activity is PageContainerActivity) {
-                    val args = DetailController.createArguments(itemId, type, actionSource, param)
-                    val page = DetailController(activity, args)
+                    val args = Bundle().apply {
+                        putString("item_id", itemId)
+                        putString("type", type)
+                        putString("action_source", actionSource)
+                        putParcelable("params_video_optional", param)
+                    }
+                    val page = Class.forName(DETAIL_CONTROLLER).getConstructor(Activity::class.java, Bundle::class.java).newInstance(activity, args) as PageWidget
                     activity.showPage(page)
                 } else {
-                    VideoDetailActivity.startVideoDetail(activity, requestCode, itemId, type, actionSource, param)
+                    startScreen(activity, requestCode, VIDEO_DETAIL, type, itemId, actionSource, param, false)
                 }
             }
             "article" -> {
                 when (mode) {
                     1 ->
-                        AdolescentMixWebActivity.startForResult(activity, requestCode, type, itemId, actionSource, param)
+                        startScreen(activity, requestCode, ADOLESCENT_MIX_WEB, type, itemId, actionSource, param, false)
                     2 ->
-                        BaseModeArticleDetailActivity.startFromActivity(activity, requestCode, itemId, type, actionSource, param)
+                        startScreen(activity, requestCode, BASE_MODE_ARTICLE_DETAIL, type, itemId, actionSource, param, false)
                     else ->
                         ArticleDetailActivity.startFromActivity(activity, requestCode, itemId, type, actionSource, param)
                 }
             }
         }
         // A detail page that opened another one closes itself when the remote flag is 1
-        if ((activity is ItemDetailBaseActivity || activity is ArticleDetailActivity)
+        if ((isScreen(activity, ITEM_DETAIL_BASE) || activity is ArticleDetailActivity)
                 && a_2.I(true) == 1) {
             // Runs after the new screen was started, so the current detail page closes only once
             // its replacement is launched.
@@ -134,25 +177,25 @@ class ItemDetailNavigator {
         val mode = CMC.getService(IUserService::class.java).getAppMode()
 
         when (type) {
-            "ganswer" -> AnswerDetailActivity.start2(context, type, itemId, actionSource, param, newTask)
+            "ganswer" -> startScreen(context, -1, ANSWER_DETAIL, type, itemId, actionSource, param, newTask)
             "note", "repost" ->
                 when (mode) {
-                    1 -> AdolescentNoteDetailActivity.launch(context, type, itemId, actionSource, param, newTask)
-                    2 -> BaseModeNoteDetailActivity.start(context, type, itemId, actionSource, param, newTask)
+                    1 -> startScreen(context, -1, ADOLESCENT_NOTE_DETAIL, type, itemId, actionSource, param, newTask)
+                    2 -> startScreen(context, -1, BASE_MODE_NOTE_DETAIL, type, itemId, actionSource, param, newTask)
                     else ->
                         if (useNewNoteDetail() && type != "repost") {
-                            NewNoteDetailActivity.start(context, type, itemId, actionSource, param, newTask)
+                            startScreen(context, -1, NEW_NOTE_DETAIL, type, itemId, actionSource, param, newTask)
                         } else {
-                            NoteDetailActivity.start(context, type, itemId, actionSource, param, newTask)
+                            startScreen(context, -1, NOTE_DETAIL, type, itemId, actionSource, param, newTask)
                         }
                 }
             "article" ->
                 when (mode) {
-                    1 -> AdolescentMixWebActivity.start(context, type, itemId, actionSource, param, newTask)
-                    2 -> BaseModeArticleDetailActivity.start(context, itemId, type, actionSource, param, newTask)
+                    1 -> startScreen(context, -1, ADOLESCENT_MIX_WEB, type, itemId, actionSource, param, newTask)
+                    2 -> startScreen(context, -1, BASE_MODE_ARTICLE_DETAIL, type, itemId, actionSource, param, newTask)
                     else -> ArticleDetailActivity.start(context, itemId, type, actionSource, param, newTask)
                 }
-            "video" -> VideoDetailActivity.startVideoDetail(context, type, itemId, actionSource, param, newTask)
+            "video" -> startScreen(context, -1, VIDEO_DETAIL, type, itemId, actionSource, param, newTask)
             else -> fetchItemTypeAndOpen(context, itemId, actionSource, param, null)
         }
     }
@@ -176,7 +219,7 @@ class ItemDetailNavigator {
     fun createGroupAskIntent(context: Context, gid: String?, currentPage: String?): Intent? {
         val result = PatchProxy.proxy(arrayOf(context, gid, currentPage), this, changeQuickRedirect, false, 5817)
         if (result.isSupported) return result.result as Intent?
-        return Intent(context, GroupAskDetailActivity::class.java).apply {
+        return Intent().setClassName(context, GROUP_ASK_DETAIL).apply {
             putExtra("gid", gid)
             putExtra("current_page", currentPage)
         }
@@ -264,9 +307,9 @@ class ItemDetailNavigator {
             when (type) {
                 "note", "repost" ->
                     when (mode) {
-                        1 -> setClass(context, AdolescentNoteDetailActivity::class.java)
+                        1 -> setClassName(context, ADOLESCENT_NOTE_DETAIL)
                         2 -> {
-                            setClass(context, BaseModeNoteDetailActivity::class.java)
+                            setClassName(context, BASE_MODE_NOTE_DETAIL)
                             // Mode 2 returns null after setClass, so callers never receive this
                             // intent.
                             return null
@@ -275,23 +318,23 @@ class ItemDetailNavigator {
                             // Unlike the launch paths, repost is not excluded from
                             // NewNoteDetailActivity here.
                             if (useNewNoteDetail()) {
-                                setClass(context, NewNoteDetailActivity::class.java)
+                                setClassName(context, NEW_NOTE_DETAIL)
                             } else {
-                                setClass(context, NoteDetailActivity::class.java)
+                                setClassName(context, NOTE_DETAIL)
                             }
                         }
                     }
-                "ganswer" -> setClass(context, AnswerDetailActivity::class.java)
+                "ganswer" -> setClassName(context, ANSWER_DETAIL)
                 "article" ->
                     when (mode) {
-                        1 -> setClass(context, AdolescentMixWebActivity::class.java)
+                        1 -> setClassName(context, ADOLESCENT_MIX_WEB)
                         2 -> {
-                            setClass(context, BaseModeArticleDetailActivity::class.java)
+                            setClassName(context, BASE_MODE_ARTICLE_DETAIL)
                             return null
                         }
                         else -> setClass(context, ArticleDetailActivity::class.java)
                     }
-                "video" -> setClass(context, VideoDetailActivity::class.java)
+                "video" -> setClassName(context, VIDEO_DETAIL)
                 else -> return null
             }
         }

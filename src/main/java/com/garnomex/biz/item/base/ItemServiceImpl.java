@@ -11,10 +11,8 @@ import com.garnomex.biz.item.comment.utils.CommentRequestHelper;
 import com.garnomex.biz.item.comment.view.EditCommentActivity;
 import com.garnomex.biz.item.comment.view.ReplyDetailActivity;
 import com.garnomex.biz.item.detail.data.ArticleCache;
-import com.garnomex.biz.item.detail.view.ImmersedVideoActivity;
 import com.garnomex.biz.item.detail.view.ItemForbiddenActivity;
 import com.garnomex.biz.item.groupask.view.GaskInviteSearchActivity;
-import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
 import com.garnomex.biz.item.network.ItemDataCallback;
 import com.garnomex.biz.item.network.ItemNetwork;
 import com.garnomex.biz.item.report.ItemReportActivity;
@@ -98,7 +96,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{from, new Integer(requestCode), itemId, itemType, authorId, optional}, this, changeQuickRedirect, false, 5836).isSupported) {
             return;
         }
-        itemDetailRouter.openDetailFromActivity(from, requestCode, itemId, itemType, authorId, optional);
+        itemDetailRouter.openDetailFromActivity(from, requestCode, itemType, itemId, authorId, optional);
     }
 
     @Override
@@ -106,7 +104,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, itemId, itemType, authorId, optional, new Byte(fromPush ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5869).isSupported) {
             return;
         }
-        itemDetailRouter.openDetail(context, itemId, itemType, authorId, optional, fromPush);
+        itemDetailRouter.openDetail(context, itemType, itemId, authorId, optional, fromPush);
     }
 
     @Override
@@ -132,7 +130,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, gid, mid, authorId, scheme}, this, changeQuickRedirect, false, 5864).isSupported) {
             return;
         }
-        GroupAskDetailActivity.launch(context, gid, mid, authorId, scheme);
+        goGaskDetail(context, gid, mid, authorId, scheme, null);
     }
 
     @Override
@@ -140,7 +138,15 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, gid, mid, authorId, scheme, thread_type}, this, changeQuickRedirect, false, 5834).isSupported) {
             return;
         }
-        GroupAskDetailActivity.launchWithScene(context, gid, mid, authorId, scheme, thread_type);
+        // GroupAskDetailActivity (another section/view-model version) is still out of the build: it
+        // is started by its class name with the extras of its launchWithScene.
+        Intent intent = new Intent().setClassName(context, "com.garnomex.biz.item.groupask.view.GroupAskDetailActivity");
+        intent.putExtra("gid", gid);
+        intent.putExtra("current_page", mid);
+        intent.putExtra("request_scene", thread_type);
+        intent.putExtra("from_answer_id", authorId);
+        intent.putExtra("from_answer_uid", scheme);
+        context.startActivity(intent);
     }
 
     @Override
@@ -189,11 +195,11 @@ public class ItemServiceImpl implements IItemService {
         if (existInMemoryCache(itemId) || existInDiskCache(itemId)) {
             return;
         }
-        ItemNetwork.fetchItemDetail(itemId, requestParam, new ItemNetwork.CachingCallback(new ItemDataCallback() {
+        ItemNetwork.fetchItemDetail(itemId, requestParam, new ItemNetwork.CachingCallback(new com.garnomex.biz.item.network.ItemDataCallback() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onDataResult(Object o) {
+            public void onDataResult(Complex o) {
                 // Assumes the network result is a Complex. Any other type makes this cast throw.
                 deliverComplex((Complex) o);
             }
@@ -229,7 +235,7 @@ public class ItemServiceImpl implements IItemService {
     }
 
     @Override
-    public void getItemDataAndCache(String itemId, IItemService.ItemDataListener callback) {
+    public void getItemDataAndCache(String itemId, IItemService.ItemDataCallback callback) {
         if (PatchProxy.proxy(new Object[]{itemId, callback}, this, changeQuickRedirect, false, 5853).isSupported) {
             return;
         }
@@ -247,11 +253,11 @@ public class ItemServiceImpl implements IItemService {
                 callback.onSuccess(complex);
             }
         } else {
-            ItemNetwork.fetchItemDetail(itemId, null, new ItemNetwork.CachingCallback(new ItemDataCallback() {
+            ItemNetwork.fetchItemDetail(itemId, null, new ItemNetwork.CachingCallback(new com.garnomex.biz.item.network.ItemDataCallback() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
-                public void onDataResult(Object obj) {
+                public void onDataResult(Complex obj) {
                     deliverComplex((Complex) obj);
                 }
 
@@ -259,7 +265,7 @@ public class ItemServiceImpl implements IItemService {
                     if (PatchProxy.proxy(new Object[]{complex}, this, quickRedirect, false, 5826).isSupported) {
                         return;
                     }
-                    IItemService.ItemDataListener listener = callback;
+                    IItemService.ItemDataCallback listener = callback;
                     if (listener != null) {
                         listener.onSuccess(complex);
                     }
@@ -273,7 +279,7 @@ public class ItemServiceImpl implements IItemService {
                     // super runs before the listener, so the base error handling is done before
                     // onFailure is reported.
                     super.onDataError(error);
-                    IItemService.ItemDataListener listener = callback;
+                    IItemService.ItemDataCallback listener = callback;
                     if (listener != null) {
                         listener.onFailure();
                     }
@@ -308,7 +314,14 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, feed, bundle}, this, changeQuickRedirect, false, 5860).isSupported) {
             return;
         }
-        ImmersedVideoActivity.start(context, feed, bundle);
+        // ImmersedVideoActivity waits on the feed core's video stack and the other player-kit
+        // version: it is started by its class name with the extras of its start.
+        Intent intent = new Intent().setClassName(context, "com.garnomex.biz.item.detail.view.ImmersedVideoActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("source_item", feed);
+        context.startActivity(intent, bundle);
     }
 
     @Override
@@ -394,7 +407,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{itemServiceImpl, context, itemId, commentId, trackHandler, joinPoint}, null, changeQuickRedirect, true, 5846).isSupported) {
             return;
         }
-        ItemNetwork.likeComment(itemId, commentId, trackHandler);
+        ItemNetwork.likeComment3(itemId, commentId, trackHandler);
     }
 
     @Override
@@ -425,7 +438,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, itemId, commentId}, this, changeQuickRedirect, false, 5845).isSupported) {
             return;
         }
-        ItemNetwork.cancelLikeComment(itemId, commentId);
+        ItemNetwork.cancelLikeComment3(itemId, commentId);
     }
 
     /**
@@ -436,7 +449,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{itemServiceImpl, context, itemId, replyId, commentId, trackHandler, joinPoint}, null, changeQuickRedirect, true, 5848).isSupported) {
             return;
         }
-        ItemNetwork.likeReply(itemId, replyId, commentId, trackHandler);
+        ItemNetwork.likeReply2(itemId, replyId, commentId, trackHandler);
     }
 
     @Override
@@ -467,7 +480,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, itemId, replyId, commentId}, this, changeQuickRedirect, false, 5849).isSupported) {
             return;
         }
-        ItemNetwork.cancelLikeReply(itemId, replyId, commentId);
+        ItemNetwork.cancelLikeReply2(itemId, replyId, commentId);
     }
 
     @Override
@@ -484,7 +497,8 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, cycle, time, type, workId, pageClassify}, this, changeQuickRedirect, false, 5862).isSupported) {
             return;
         }
-        TopWorkActivity.startWithId(context, cycle, time, type, workId, pageClassify);
+        // Callers pass the duration type fifth and the item id sixth; startWithId takes the id first.
+        TopWorkActivity.startWithId(context, cycle, time, type, pageClassify, workId);
     }
 
     @Override
@@ -500,7 +514,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{itemId, commentId, callback}, this, changeQuickRedirect, false, 5855).isSupported) {
             return;
         }
-        CommentRequestHelper.deleteComment(itemId, commentId, callback);
+        CommentRequestHelper.deleteComment2(itemId, commentId, callback);
     }
 
     @Override

@@ -12,7 +12,7 @@ object TopWorkBlockProvider : CachedBlockStack<Feed>() {
     /**
      * Accepts every feed, so every item gets the ranking header.
      */
-    override fun acceptsFeed(feed: Feed): Boolean = true
+    override fun accepts(feed: Feed): Boolean = true
 
     /**
      * Every feed gets two blocks: the ranking title built through TopRankConverter, then
@@ -20,8 +20,8 @@ object TopWorkBlockProvider : CachedBlockStack<Feed>() {
      */
     override fun createBlocks(feed: Feed, blockManager: BlockManager): List<Block<*>> {
         return listOf(
-                blockManager.obtainBlockWithConverter(TopWorkTitleBlock::class.java, TopRankConverter.getConverter()),
-                FeedPromoteStack.obtainBlock(feed, false, blockManager)
+                blockManager.obtainBlockWithConverter(TopWorkTitleBlock::class.java, TopRankConverter.converter),
+                FeedPromoteStack.createContentBlock(feed, false, blockManager)
         )
     }
 }

@@ -36,26 +36,26 @@ class TopWorkTitleBlock : BaseHeaderBlock<TopWorkTitleBlock.TitleProps>() {
     /**
      * Null props leave the views as last bound. A hidden header skips followState entirely.
      */
-    override fun bindData(props: TitleProps?) {
+    override fun renderProps(props: TitleProps?) {
         props ?: return
-        if (props.isHidden) {
+        if (props.hidden) {
             vgFollow.visibility = View.GONE
         } else {
             vgFollow.visibility = View.VISIBLE
             updateFollowText(props.followState)
         }
         updateRankIcon(props.rank)
-        super.bindData(props)
+        super.renderProps(props)
     }
 
-    override fun bindPayload(props: TitleProps?, payload: Any) {
+    override fun updateProps(props: TitleProps?, payload: Any) {
         props ?: return
         // Only a follow-state payload on a visible button takes the cheap path. Any other payload,
         // or a hidden button, rebinds everything.
-        if (!props.isHidden && isFollowPayload(payload)) {
+        if (!props.hidden && acceptPayload(payload)) {
             updateFollowText(props.followState)
         } else {
-            bindData(props)
+            renderProps(props)
         }
     }
 
@@ -103,12 +103,12 @@ class TopWorkTitleBlock : BaseHeaderBlock<TopWorkTitleBlock.TitleProps>() {
     }
 
     // 关注状态变化的payload只需刷新关注按钮
-    override fun isFollowPayload(payload: Any): Boolean {
+    override fun acceptPayload(payload: Any): Boolean {
         return (payload as? Int) == FeedActionTypes.ItemActionTypes.FOLLOW_STATE
     }
 
     override fun onSingleClick(v: View) {
-        val props = getProps() ?: return
+        val props = props ?: return
         if (v == tvFollow) {
             emitUiAction(Action.obtain(FeedActionTypes.FeedListActionTypes.FOLLOW)) {
                 trackFollowClick(props, this)

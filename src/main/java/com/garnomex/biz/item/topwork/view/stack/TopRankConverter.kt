@@ -21,7 +21,7 @@ object TopRankConverter {
         val props = titleProps ?: TitleProps()
         // A null feed or a missing topListDetail gives rank 0.
         props.rank = if (feed?.topListDetail != null) feed.topListDetail!!.rank else 0
-        FeedBindings.getAuthorBinder().convert(feed, props)
+        FeedBindings.authorBinder.convert(feed, props)
         props
     }
 }
