@@ -524,6 +524,21 @@ public class ExperimentFlags {
 
 
     /**
+     * Detail-page recommendation source switch (1: the data platform's recommendations). Written
+     * from its caller, ItemDetailBaseActivity; the key follows the other members' naming.
+     */
+    public static Integer getDetailRecommendSwitch(boolean isAlwaysProd) {
+        ZeroIntAbConfigD holder = new ZeroIntAbConfigD();
+        return ExperimentManager.getExperimentValue("detail_recommend_switch",
+                Integer.class,
+                holder.b(),
+                holder.f(),
+                holder.a(),
+                isAlwaysProd,
+                holder.g(), null);
+    }
+
+    /**
      * 小组GASK详情页实验
      */
     public static Integer getGroupGaskDetailUi(boolean isAlwaysProd) {

@@ -1,3 +1,5 @@
+@file:JvmName("DensityUtil")
+
 package com.garnomex.design.util
 
 import android.util.TypedValue

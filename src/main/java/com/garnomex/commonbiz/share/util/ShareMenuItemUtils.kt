@@ -17,14 +17,14 @@ import com.garnomex.lib.base.App
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
-object ShareMenuItemUtils {
+object ShareMenuItemFactory {
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
 
     /**
      * The returned item copies the url as plain text and then shows a toast.
      */
-    fun createCopyLinkMenuItem(url: String): MenuItem2 {
+    fun createCopyLinkItem(url: String): MenuItem2 {
         val proxyResult = PatchProxy.proxy(arrayOf<Any?>(url), this, changeQuickRedirect, false, 20680)
         if (proxyResult.isSupported) {
             return proxyResult.result as MenuItem2

@@ -8,7 +8,7 @@ import com.calvito.bcywebview.base.applog.logobject.action.CollectionObject
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject
 import com.calvito.bcywebview.base.setting.SettingsInterface
 import com.calvito.bcywebview.biz.detail.api.ItemShareApi
-import com.calvito.bcywebview.biz.share.content.FeedShareFactory
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory.FeedShareFactory
 import com.calvito.bcywebview.biz.share.content.params.ShareParamFactory
 import com.calvito.bcywebview.net.ItemApi
 import com.garnomex.biz.item.R
@@ -317,9 +317,9 @@ class DetailMenuListener(
         }
     }
 
-    class UntopCallback(private val topDetailIds: MutableList<Long>, private val listener: DetailMenuListener) : BCYDataCallback<String>() {
+    class UntopCallback(private val topDetailIds: MutableList<Long>, private val listener: DetailMenuListener) : BCYDataCallback<String?>() {
 
-        override fun onDataResult(s: String) {
+        override fun onDataResult(s: String?) {
             // The profile's list is edited in place, so the next toggle sees the item as unpinned.
             topDetailIds.remove(listener.complex.itemIdLong)
             MyToast.show(listener.activity, listener.activity.getString(R.string.cancle_stick_from_main_page))
@@ -331,9 +331,9 @@ class DetailMenuListener(
         }
     }
 
-    class StickCallback(private val topDetailIds: MutableList<Long>?, private val listener: DetailMenuListener) : BCYDataCallback<String>() {
+    class StickCallback(private val topDetailIds: MutableList<Long>?, private val listener: DetailMenuListener) : BCYDataCallback<String?>() {
 
-        override fun onDataResult(s: String) {
+        override fun onDataResult(s: String?) {
             // A null list means the profile had none at click time. A new list holding this item
             // is set on the profile so later toggles find it.
             if (topDetailIds == null) {

@@ -9,6 +9,7 @@ import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.service.message.IMessageService
 import com.garnomex.commonbiz.share.util.ShareMenuItemFactory
 import com.garnomex.design.sharedialog.MenuGroup
+import com.garnomex.design.sharedialog.MenuItem
 import com.garnomex.design.sharedialog.ShareMenuDialog
 import com.garnomex.lib.base.track.Event
 import com.garnomex.lib.base.track.EventLogger
@@ -29,9 +30,9 @@ fun showShareMenu(complex: Complex?, activity: Activity, trackHandler: ITrackHan
 
     val messageService: IMessageService = CMC.getService(IMessageService::class.java)
 
-    val shareUserGroup = messageService.createShareItemWithUsersMenuGroup(activity, complex, trackHandler = trackHandler)
+    val shareUserGroup = messageService.createShareItemWithUsersMenuGroup(activity, complex, null, trackHandler)
 
-    val shareGroupItems = ArrayList<Any>()
+    val shareGroupItems = ArrayList<MenuItem>()
     // The repost entry comes first, and only for repostable items.
     if (complex.repostable) {
         shareGroupItems.add(ItemActionMenus.instance.repostToMomentItem({
@@ -43,7 +44,7 @@ fun showShareMenu(complex: Complex?, activity: Activity, trackHandler: ITrackHan
     val shareMenuGroup = MenuGroup(shareGroupItems)
 
 
-    val stateGroupItems = ArrayList<Any>()
+    val stateGroupItems = ArrayList<MenuItem>()
     // Only the exact string "true" counts as favored. Null or any other value shows the item as
     // not favored.
     val isStateFavor = TextUtils.equals(complex.user_favored, "true")
@@ -51,7 +52,7 @@ fun showShareMenu(complex: Complex?, activity: Activity, trackHandler: ITrackHan
         menuListener?.handleFavor()
     }))
 
-    val url = ShareParamFactory.getUrl(complex.item_id)
+    val url = ShareParamFactory.getItemPath(complex.item_id)
     stateGroupItems.add(ShareMenuItemFactory.createCopyLinkItem(url))
 
     // Other users' items get report. The owner gets edit, stick and delete. Two null uids compare

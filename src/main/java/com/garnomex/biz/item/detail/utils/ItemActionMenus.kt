@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject
 import com.calvito.bcywebview.biz.detail.api.ItemShareApi
 import com.calvito.bcywebview.biz.share.content.params.ShareParamFactory
-import com.calvito.bcywebview.biz.share.content.QuestionShareFactory
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory.QuestionShareFactory
 import com.garnomex.biz.item.R
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
 import com.garnomex.commonbiz.model.Complex
@@ -25,7 +25,7 @@ import com.garnomex.commonbiz.share.platforms.SharePlatforms
 import com.garnomex.commonbiz.share.util.ShareEventReporter
 import com.garnomex.commonbiz.share.util.ShareMenuItemFactory
 import com.garnomex.design.dialog.ConfirmDialog
-import com.garnomex.design.sharedialog.MenuItem2
+import com.garnomex.design.sharedialog.MenuItem as MenuItem2
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.track.Event
@@ -42,11 +42,14 @@ import org.greenrobot.eventbus.EventBus
  * time, so the caller must rebuild the item to show a changed state.
  */
 object ItemActionMenus {
+    @JvmField
+    val instance: ItemActionMenus = this
+
     fun repostToMomentItem(onClick: (() -> Unit)?): MenuItem2 {
         val context = App.context() 
         return MenuItem2(
-            label = context.getString(R.string.feed_repost_to_moment),
-            icon = context.getDrawable(R.drawable.d_ic_activities_repost),
+            title = context.getString(R.string.feed_repost_to_moment),
+            imageDrawable = context.getDrawable(R.drawable.d_ic_activities_repost),
             onClick = {
                 onClick?.invoke()
                 true
@@ -57,8 +60,8 @@ object ItemActionMenus {
     fun collectItem(isCollected: Boolean, onClick: (() -> Unit)? = null): MenuItem2 {
         val context = App.context() 
         return MenuItem2(
-            label = context.getString(if (isCollected) R.string.has_collected else R.string.collect),
-            icon = ContextCompat.getDrawable(
+            title = context.getString(if (isCollected) R.string.has_collected else R.string.collect),
+            imageDrawable = ContextCompat.getDrawable(
                 context,
                 if (isCollected) R.drawable.d_ic_activities_collection_active else R.drawable.d_ic_activities_collection
             ),
@@ -74,8 +77,8 @@ object ItemActionMenus {
      */
     fun reportItem(activity: Activity, complex: Complex?): MenuItem2 {
         return MenuItem2(
-            label = activity.getString(R.string.report),
-            icon = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_report),
+            title = activity.getString(R.string.report),
+            imageDrawable = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_report),
             onClick = {
                 if (complex != null) {
                     CMC.getService(IItemService::class.java).goItemReport(
@@ -98,8 +101,8 @@ object ItemActionMenus {
 
     fun reportGaskItem(activity: Activity, info: QuestionInfo?): MenuItem2 {
         return MenuItem2(
-            label = activity.getString(R.string.report),
-            icon = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_report),
+            title = activity.getString(R.string.report),
+            imageDrawable = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_report),
             onClick = {
                 if (info?.group != null) {
                     // Reports for a gask carry no item id, only the group's uid and gid. A null
@@ -124,8 +127,8 @@ object ItemActionMenus {
 
     fun editItem(activity: Activity, complex: Complex?): MenuItem2 {
         return MenuItem2(
-            label = activity.getString(R.string.edit),
-            icon = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_edit),
+            title = activity.getString(R.string.edit),
+            imageDrawable = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_edit),
             onClick =  {
                 val collectionId = complex?.collection_data?.collection_id
                 val collectionTitle = complex?.collection_data?.title
@@ -162,15 +165,15 @@ object ItemActionMenus {
         // profile counts as not pinned.
         val isTop = complex?.profile?.userTopDetailIds?.contains(complex.itemIdLong) ?: false
         return MenuItem2(
-            label = activity.getString(if (isTop) R.string.cancle_stick else R.string.main_page_stick),
-            icon = ContextCompat.getDrawable(activity, if (isTop) R.drawable.d_ic_activities_up_active else R.drawable.d_ic_activities_up),
+            title = activity.getString(if (isTop) R.string.cancle_stick else R.string.main_page_stick),
+            imageDrawable = ContextCompat.getDrawable(activity, if (isTop) R.drawable.d_ic_activities_up_active else R.drawable.d_ic_activities_up),
             onClick = {
                 if (complex == null) return@MenuItem2 true
                 with(CMC.getService(IUserService::class.java)) {
                     if (isTop) {
                         cancelTopWork(
                             complex.itemIdLong,
-                            object : BCYDataCallback<String>() {
+                            object : BCYDataCallback<String?>() {
                                 public override fun onDataResult(data: String?) {
                                     if (artistWorkTopIds != null) {
                                         // This removes from the list captured at build time, which
@@ -193,7 +196,7 @@ object ItemActionMenus {
                     } else {
                         stickTopWork(
                             complex.itemIdLong,
-                            object : BCYDataCallback<String>() {
+                            object : BCYDataCallback<String?>() {
                                 public override fun onDataResult(data: String?) {
                                     if (artistWorkTopIds == null) {
                                         complex.profile.userTopDetailIds = ArrayList()
@@ -233,8 +236,8 @@ object ItemActionMenus {
 
     fun deleteItem(activity: Activity, onClick: (() -> Unit)?): MenuItem2 {
         return MenuItem2(
-            label = activity.getString(R.string.delete),
-            icon = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_empty),
+            title = activity.getString(R.string.delete),
+            imageDrawable = ContextCompat.getDrawable(activity, R.drawable.d_ic_activities_empty),
             onClick = {
                 ConfirmDialog.Builder(activity)
                     .setDescString(activity.getString(R.string.item_confirm_delete_cannot_resume))
@@ -254,8 +257,8 @@ object ItemActionMenus {
 
     fun videoSettingsItem(context: Context): MenuItem2 {
         return MenuItem2(
-            label = context.getString(R.string.video_settings),
-            icon = ContextCompat.getDrawable(context, R.drawable.d_ic_activities_setting),
+            title = context.getString(R.string.video_settings),
+            imageDrawable = ContextCompat.getDrawable(context, R.drawable.d_ic_activities_setting),
             onClick = {
                 CMC.getService(IUserService::class.java).goVideoSettingActivity(context)
                 true

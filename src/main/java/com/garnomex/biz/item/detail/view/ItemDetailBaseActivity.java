@@ -15,7 +15,7 @@ import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.detail.api.ItemShareApi;
 import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryRepository;
 import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryTagRepository;
-import com.calvito.bcywebview.biz.share.content.FeedShareParams;
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory.FeedShareFactory;
 import com.calvito.bcywebview.biz.share.content.params.ShareParamFactory;
 import com.calvito.bcywebview.net.ItemApi;
 import com.garnomex.biz.item.R;
@@ -25,7 +25,7 @@ import com.garnomex.biz.item.event.EventCenter;
 import com.garnomex.biz.item.event.EventData;
 import com.garnomex.biz.item.event.EventObserver;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.menu.model.MenuEntry;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.Complex;
@@ -63,7 +63,7 @@ import com.garnomex.commonbiz.video.components.report.StayTimeReporter;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.fragment.BaseFragment;
 import com.garnomex.design.sharedialog.MenuGroup;
-import com.garnomex.design.sharedialog.MenuItem2;
+import com.garnomex.design.sharedialog.MenuItem;
 import com.garnomex.design.sharedialog.ShareMenuDialog;
 import com.garnomex.design.util.DensityUtil;
 import com.garnomex.design.dialog.ConfirmDialog;
@@ -254,7 +254,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
             // Only a completed share is reported to the server; error and cancel pass false and
             // send nothing.
             if (success) {
-                ItemShareApi.reportShare(ItemDetailBaseActivity.this.itemComplex.getItem_id(), ItemDetailBaseActivity.this.itemComplex.getType(), null);
+                ItemShareApi.shareItem2(ItemDetailBaseActivity.this.itemComplex.getItem_id(), ItemDetailBaseActivity.this.itemComplex.getType(), null);
             }
         }
 
@@ -332,7 +332,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         }
 
         @Override
-        public boolean onUnhandledItemClick(MenuEntry menuEntry) {
+        public boolean onUnhandledItemClick(MenuItem2 menuEntry) {
             String collectionName;
             String collectionId;
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{menuEntry}, this, patchRedirect, false, 7609);
@@ -405,7 +405,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         }
     }
 
-    public boolean handleMenuAction(MenuEntry menuEntry) {
+    public boolean handleMenuAction(MenuItem2 menuEntry) {
         return false;
     }
 
@@ -447,7 +447,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         if (proxy.isSupported) {
             return (Unit) proxy.result;
         }
-        dialog.setMenus(CMC.getService(IMessageService.class).createShareItemWithUsersMenuGroup(this, this.itemComplex, usersInfo, this), comicGroup, messageGroup);
+        dialog.setMenuGroups(CMC.getService(IMessageService.class).createShareItemWithUsersMenuGroup(this, this.itemComplex, usersInfo, this), comicGroup, messageGroup);
         return Unit.INSTANCE;
     }
 
@@ -713,7 +713,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
                     object.setAction_source(this.actionSource);
                 }
                 object.setRecommend_type(this.recommendType);
-                Event event = Event.create("go_detail").addParams(AppLogger.toParams(object));
+                Event event = Event.create("go_detail").addParams(AppLogger.convertToJson(object));
                 JSONArray stickerIds = new JSONArray();
                 JSONArray filterIds = new JSONArray();
                 JSONArray templateIds = new JSONArray();
@@ -749,8 +749,8 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
                 // that activity's innermost visible fragment and its page name. The fragment is
                 // written as the string "null" when the outer fragment has nothing visible inside
                 // it.
-                Event debugEvent = Event.create("go_detail_debug").addParams(AppLogger.toParams(object));
-                Activity previousActivity = ActivityStack.getPreviousActivity();
+                Event debugEvent = Event.create("go_detail_debug").addParams(AppLogger.convertToJson(object));
+                Activity previousActivity = ActivityStack.getPreviousActivity(this);
                 if (previousActivity != null) {
                     debugEvent.addParams("debug_prev_activity", previousActivity.getClass().getName());
                 }
@@ -862,8 +862,8 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
                 fallbackShareParam = CMC.getService(IComicService.class).getChapterShareParam(originDetail.comicChapterId, originDetail.icon, originDetail.getTitle(), originDetail.followCount, plat);
                 shareParam = fallbackShareParam;
             } else {
-                shareParam = FeedShareParams.FeedShareFactory.createFeedShareParam(originDetail, plat);
-                fallbackShareParam = FeedShareParams.FeedShareFactory.createFeedShareParam(originDetail, SharePlatforms.WEIBO);
+                shareParam = FeedShareFactory.createFeedShareParam(originDetail, plat);
+                fallbackShareParam = FeedShareFactory.createFeedShareParam(originDetail, SharePlatforms.WEIBO);
             }
             // When the setting is on, the origin item's path replaces the link, but only on params
             // that are ShareTextParam.
@@ -1129,7 +1129,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         // here and removed in onPause, so EventCenter events are handled only in the foreground.
         super.onResume();
         this.resumeTime = System.currentTimeMillis();
-        EventCenter.instance.addObserver(this);
+        EventCenter.INSTANCE.addObserver(this);
     }
 
     @Override
@@ -1139,7 +1139,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         }
         super.onPause();
         this.isResumed = false;
-        EventCenter.instance.removeObserver(this);
+        EventCenter.INSTANCE.removeObserver(this);
     }
 
     @Override
@@ -1288,22 +1288,22 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
             copyLinkShow = 1;
         }
         MenuGroup shareItemWithUsersMenuGroup = CMC.getService(IMessageService.class).createShareItemWithUsersMenuGroup(this, this.itemComplex, null, this);
-        List<MenuItem2> shareMenuList = new ArrayList<>();
-        MenuItem2 repostItem = ItemActionMenus.instance.repostToMomentItem(() -> repostFromShare(position));
+        List<MenuItem> shareMenuList = new ArrayList<>();
+        MenuItem repostItem = ItemActionMenus.instance.repostToMomentItem(() -> repostFromShare(position));
         // The repost-to-moment entry is listed first, and only when the item is repostable.
         if (this.itemComplex.repostable) {
             shareMenuList.add(repostItem);
         }
         shareMenuList.addAll(ItemActionMenus.instance.buildItemShareItems(this, this.itemComplex, this.detailComment, this, position));
         MenuGroup moreMenuGroup = new MenuGroup(shareMenuList, DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
-        List<MenuItem2> panelMenuList = new ArrayList<>();
-        MenuItem2 copyLink = ShareMenuItemFactory.INSTANCE.createCopyLinkItem(repostShow ? ShareParamFactory.getItemPath(this.itemComplex.originItemDetail.getItem_id()) : ShareParamFactory.getItemPath(this.itemComplex.getItem_id()));
+        List<MenuItem> panelMenuList = new ArrayList<>();
+        MenuItem copyLink = ShareMenuItemFactory.INSTANCE.createCopyLinkItem(repostShow ? ShareParamFactory.getItemPath(this.itemComplex.originItemDetail.getItem_id()) : ShareParamFactory.getItemPath(this.itemComplex.getItem_id()));
         boolean z = TextUtils.equals(this.itemComplex.getUser_favored(), "true");
-        MenuItem2 favorItem = ItemActionMenus.instance.collectItem(z, () -> favorItem());
-        MenuItem2 newReportItem = ItemActionMenus.instance.reportItem(this, this.itemComplex);
-        MenuItem2 editItem = ItemActionMenus.instance.editItem(this, this.itemComplex);
-        MenuItem2 stickItem = ItemActionMenus.instance.stickItem(this, this.itemComplex);
-        MenuItem2 deleteItem = ItemActionMenus.instance.deleteItem(this, () -> deleteItem());
+        MenuItem favorItem = ItemActionMenus.instance.collectItem(z, () -> favorItem());
+        MenuItem newReportItem = ItemActionMenus.instance.reportItem(this, this.itemComplex);
+        MenuItem editItem = ItemActionMenus.instance.editItem(this, this.itemComplex);
+        MenuItem stickItem = ItemActionMenus.instance.stickItem(this, this.itemComplex);
+        MenuItem deleteItem = ItemActionMenus.instance.deleteItem(this, () -> deleteItem());
         if (!repostShow) {
             panelMenuList.add(favorItem);
         }
