@@ -28,7 +28,7 @@ object AuthorBlockStack : CachedBlockStack<Feed>() {
                 .apply {
                     setBackgroundType(1)
                     // The intro block alone has the show_author extra set to false.
-                    extras["show_author"] = false
+                    extras.put("show_author", false)
                 }
         )
     }
