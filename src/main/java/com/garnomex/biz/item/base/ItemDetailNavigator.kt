@@ -9,12 +9,21 @@ import com.calvito.bcywebview.net.ItemApi
 import com.calvito.bcywebview.utils.http.StatusCodeUtils
 import com.garnomex.biz.item.R
 import com.garnomex.biz.item.detail.article.view.ArticleDetailActivity
+import com.garnomex.biz.item.detail.controller.DetailController
+import com.garnomex.biz.item.detail.controller.VideoDetailActivity
+import com.garnomex.biz.item.detail.note.view.NewNoteDetailActivity
+import com.garnomex.biz.item.detail.view.AdolescentMixWebActivity
+import com.garnomex.biz.item.detail.view.AdolescentNoteDetailActivity
+import com.garnomex.biz.item.detail.view.AnswerDetailActivity
+import com.garnomex.biz.item.detail.view.BaseModeArticleDetailActivity
+import com.garnomex.biz.item.detail.view.BaseModeNoteDetailActivity
+import com.garnomex.biz.item.detail.view.ItemDetailBaseActivity
+import com.garnomex.biz.item.detail.view.NoteDetailActivity
+import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity
 import com.garnomex.commonbiz.abtest.config.NewUserStructureHolder
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.GoDetailOptionalParam
 import com.garnomex.commonbiz.page.PageContainerActivity
-import com.garnomex.lib.ui.page.PageWidget
-import android.os.Bundle
 import com.garnomex.commonbiz.service.push.IPushService
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.design.dialog.WaitDialog
@@ -39,53 +48,6 @@ class ItemDetailNavigator {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
-
-        // The detail screens of another detail-contract version, still out of the build: started
-        // by the class names their callers use.
-        private const val ANSWER_DETAIL = "com.garnomex.biz.item.detail.view.AnswerDetailActivity"
-        private const val ADOLESCENT_NOTE_DETAIL = "com.garnomex.biz.item.detail.view.AdolescentNoteDetailActivity"
-        private const val BASE_MODE_NOTE_DETAIL = "com.garnomex.biz.item.detail.view.BaseModeNoteDetailActivity"
-        private const val NEW_NOTE_DETAIL = "com.garnomex.biz.item.detail.note.view.NewNoteDetailActivity"
-        private const val NOTE_DETAIL = "com.garnomex.biz.item.detail.view.NoteDetailActivity"
-        private const val VIDEO_DETAIL = "com.garnomex.biz.item.detail.controller.VideoDetailActivity"
-        private const val DETAIL_CONTROLLER = "com.garnomex.biz.item.detail.controller.DetailController"
-        private const val ADOLESCENT_MIX_WEB = "com.garnomex.biz.item.detail.view.AdolescentMixWebActivity"
-        private const val BASE_MODE_ARTICLE_DETAIL = "com.garnomex.biz.item.detail.view.BaseModeArticleDetailActivity"
-        private const val ITEM_DETAIL_BASE = "com.garnomex.biz.item.detail.view.ItemDetailBaseActivity"
-        private const val GROUP_ASK_DETAIL = "com.garnomex.biz.item.groupask.view.GroupAskDetailActivity"
-    }
-
-    /**
-     * Starts a detail screen by class name with the extras its own start methods put; a request
-     * code of -1 starts it without a result.
-     */
-    private fun startScreen(context: Context, requestCode: Int, screen: String, type: String?, itemId: String?, actionSource: String?, param: GoDetailOptionalParam?, clearTop: Boolean) {
-        val intent = Intent().setClassName(context, screen)
-        intent.putExtra("type", type)
-        intent.putExtra("item_id", itemId)
-        intent.putExtra("action_source", actionSource)
-        if (screen == VIDEO_DETAIL) intent.putExtra("params_video_optional", param as android.os.Parcelable?)
-        if (param != null) {
-            intent.putExtra("authorId", param.getAuthorId())
-            intent.putExtra("collection_id", param.getCollectionId())
-            intent.putExtra("collection_item_ot", param.getCollectionItemOt())
-            intent.putExtra("collection_item_ctime", param.getCollectionItemCtime())
-            intent.putExtra("rule_id", param.getRuleId())
-            intent.putExtra("from_comment", param.isFromComment)
-            intent.putExtra("from_selected_comment", param.isFromSelectedComment)
-            intent.putExtra("history_from_comment", param.isHistoryFromComment)
-            intent.putExtra("comment_id", param.getCommentId())
-            intent.putExtra("is_from_push", param.isFromPush)
-            intent.putExtra("show_reply_type", param.getReplyType())
-        }
-        if (clearTop) intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        if (requestCode >= 0 && context is Activity) context.startActivityForResult(intent, requestCode) else context.startActivity(intent)
-    }
-
-    private fun isScreen(activity: Activity, screen: String): Boolean {
-        var type: Class<*>? = activity.javaClass
-        while (type != null && type.name != screen) type = type.superclass
-        return type != null
     }
 
     /**
@@ -113,20 +75,20 @@ class ItemDetailNavigator {
         val mode = CMC.getService(IUserService::class.java).getAppMode()
 
         when (type) {
-            "ganswer" -> startScreen(activity, requestCode, ANSWER_DETAIL, type, itemId, actionSource, param, false)
+            "ganswer" -> AnswerDetailActivity.startForResult2(activity, requestCode, type, itemId, actionSource, param)
             "note", "repost" -> {
                 when (mode) {
                     1 ->
-                        startScreen(activity, requestCode, ADOLESCENT_NOTE_DETAIL, type, itemId, actionSource, param, false)
+                        AdolescentNoteDetailActivity.launchForResult(activity, requestCode, type, itemId, actionSource, param)
                     2 ->
-                        startScreen(activity, requestCode, BASE_MODE_NOTE_DETAIL, type, itemId, actionSource, param, false)
+                        BaseModeNoteDetailActivity.startFromActivity(activity, requestCode, type, itemId, actionSource, param)
                     else -> {
                         // Repost never goes to NewNoteDetailActivity here, even with the new note
                         // detail enabled.
                         if (useNewNoteDetail() && type != "repost") {
-                            startScreen(activity, requestCode, NEW_NOTE_DETAIL, type, itemId, actionSource, param, false)
+                            NewNoteDetailActivity.startForResult(activity, requestCode, type, itemId, actionSource, param)
                         } else {
-                            startScreen(activity, requestCode, NOTE_DETAIL, type, itemId, actionSource, param, false)
+                            NoteDetailActivity.startForResult(activity, requestCode, type, itemId, actionSource, param)
                         }
                     }
                 }
@@ -135,31 +97,26 @@ class ItemDetailNavigator {
                 // Inside a PageContainerActivity the video opens as an in-container page, so
                 // requestCode is not used on this path.
                 if (activity is PageContainerActivity) {
-                    val args = Bundle().apply {
-                        putString("item_id", itemId)
-                        putString("type", type)
-                        putString("action_source", actionSource)
-                        putParcelable("params_video_optional", param)
-                    }
-                    val page = Class.forName(DETAIL_CONTROLLER).getConstructor(Activity::class.java, Bundle::class.java).newInstance(activity, args) as PageWidget
+                    val args = DetailController.createArguments(itemId, type, actionSource, param)
+                    val page = DetailController(activity, args)
                     activity.showPage(page)
                 } else {
-                    startScreen(activity, requestCode, VIDEO_DETAIL, type, itemId, actionSource, param, false)
+                    VideoDetailActivity.startVideoDetail(activity, requestCode, itemId, type, actionSource, param)
                 }
             }
             "article" -> {
                 when (mode) {
                     1 ->
-                        startScreen(activity, requestCode, ADOLESCENT_MIX_WEB, type, itemId, actionSource, param, false)
+                        AdolescentMixWebActivity.startForResult(activity, requestCode, type, itemId, actionSource, param)
                     2 ->
-                        startScreen(activity, requestCode, BASE_MODE_ARTICLE_DETAIL, type, itemId, actionSource, param, false)
+                        BaseModeArticleDetailActivity.startFromActivity(activity, requestCode, itemId, type, actionSource, param)
                     else ->
                         ArticleDetailActivity.startFromActivity(activity, requestCode, itemId, type, actionSource, param)
                 }
             }
         }
         // A detail page that opened another one closes itself when the remote flag is 1
-        if ((isScreen(activity, ITEM_DETAIL_BASE) || activity is ArticleDetailActivity)
+        if ((activity is ItemDetailBaseActivity || activity is ArticleDetailActivity)
                 && a_2.I(true) == 1) {
             // Runs after the new screen was started, so the current detail page closes only once
             // its replacement is launched.
@@ -177,25 +134,25 @@ class ItemDetailNavigator {
         val mode = CMC.getService(IUserService::class.java).getAppMode()
 
         when (type) {
-            "ganswer" -> startScreen(context, -1, ANSWER_DETAIL, type, itemId, actionSource, param, newTask)
+            "ganswer" -> AnswerDetailActivity.start2(context, type, itemId, actionSource, param, newTask)
             "note", "repost" ->
                 when (mode) {
-                    1 -> startScreen(context, -1, ADOLESCENT_NOTE_DETAIL, type, itemId, actionSource, param, newTask)
-                    2 -> startScreen(context, -1, BASE_MODE_NOTE_DETAIL, type, itemId, actionSource, param, newTask)
+                    1 -> AdolescentNoteDetailActivity.launch(context, type, itemId, actionSource, param, newTask)
+                    2 -> BaseModeNoteDetailActivity.start(context, type, itemId, actionSource, param, newTask)
                     else ->
                         if (useNewNoteDetail() && type != "repost") {
-                            startScreen(context, -1, NEW_NOTE_DETAIL, type, itemId, actionSource, param, newTask)
+                            NewNoteDetailActivity.start(context, type, itemId, actionSource, param, newTask)
                         } else {
-                            startScreen(context, -1, NOTE_DETAIL, type, itemId, actionSource, param, newTask)
+                            NoteDetailActivity.start(context, type, itemId, actionSource, param, newTask)
                         }
                 }
             "article" ->
                 when (mode) {
-                    1 -> startScreen(context, -1, ADOLESCENT_MIX_WEB, type, itemId, actionSource, param, newTask)
-                    2 -> startScreen(context, -1, BASE_MODE_ARTICLE_DETAIL, type, itemId, actionSource, param, newTask)
+                    1 -> AdolescentMixWebActivity.start(context, type, itemId, actionSource, param, newTask)
+                    2 -> BaseModeArticleDetailActivity.start(context, itemId, type, actionSource, param, newTask)
                     else -> ArticleDetailActivity.start(context, itemId, type, actionSource, param, newTask)
                 }
-            "video" -> startScreen(context, -1, VIDEO_DETAIL, type, itemId, actionSource, param, newTask)
+            "video" -> VideoDetailActivity.startVideoDetail(context, type, itemId, actionSource, param, newTask)
             else -> fetchItemTypeAndOpen(context, itemId, actionSource, param, null)
         }
     }
@@ -219,7 +176,7 @@ class ItemDetailNavigator {
     fun createGroupAskIntent(context: Context, gid: String?, currentPage: String?): Intent? {
         val result = PatchProxy.proxy(arrayOf(context, gid, currentPage), this, changeQuickRedirect, false, 5817)
         if (result.isSupported) return result.result as Intent?
-        return Intent().setClassName(context, GROUP_ASK_DETAIL).apply {
+        return Intent(context, GroupAskDetailActivity::class.java).apply {
             putExtra("gid", gid)
             putExtra("current_page", currentPage)
         }
@@ -307,9 +264,9 @@ class ItemDetailNavigator {
             when (type) {
                 "note", "repost" ->
                     when (mode) {
-                        1 -> setClassName(context, ADOLESCENT_NOTE_DETAIL)
+                        1 -> setClass(context, AdolescentNoteDetailActivity::class.java)
                         2 -> {
-                            setClassName(context, BASE_MODE_NOTE_DETAIL)
+                            setClass(context, BaseModeNoteDetailActivity::class.java)
                             // Mode 2 returns null after setClass, so callers never receive this
                             // intent.
                             return null
@@ -318,23 +275,23 @@ class ItemDetailNavigator {
                             // Unlike the launch paths, repost is not excluded from
                             // NewNoteDetailActivity here.
                             if (useNewNoteDetail()) {
-                                setClassName(context, NEW_NOTE_DETAIL)
+                                setClass(context, NewNoteDetailActivity::class.java)
                             } else {
-                                setClassName(context, NOTE_DETAIL)
+                                setClass(context, NoteDetailActivity::class.java)
                             }
                         }
                     }
-                "ganswer" -> setClassName(context, ANSWER_DETAIL)
+                "ganswer" -> setClass(context, AnswerDetailActivity::class.java)
                 "article" ->
                     when (mode) {
-                        1 -> setClassName(context, ADOLESCENT_MIX_WEB)
+                        1 -> setClass(context, AdolescentMixWebActivity::class.java)
                         2 -> {
-                            setClassName(context, BASE_MODE_ARTICLE_DETAIL)
+                            setClass(context, BaseModeArticleDetailActivity::class.java)
                             return null
                         }
                         else -> setClass(context, ArticleDetailActivity::class.java)
                     }
-                "video" -> setClassName(context, VIDEO_DETAIL)
+                "video" -> setClass(context, VideoDetailActivity::class.java)
                 else -> return null
             }
         }

@@ -11,8 +11,10 @@ import com.garnomex.biz.item.comment.utils.CommentRequestHelper;
 import com.garnomex.biz.item.comment.view.EditCommentActivity;
 import com.garnomex.biz.item.comment.view.ReplyDetailActivity;
 import com.garnomex.biz.item.detail.data.ArticleCache;
+import com.garnomex.biz.item.detail.view.ImmersedVideoActivity;
 import com.garnomex.biz.item.detail.view.ItemForbiddenActivity;
 import com.garnomex.biz.item.groupask.view.GaskInviteSearchActivity;
+import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
 import com.garnomex.biz.item.network.ItemDataCallback;
 import com.garnomex.biz.item.network.ItemNetwork;
 import com.garnomex.biz.item.report.ItemReportActivity;
@@ -130,7 +132,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, gid, mid, authorId, scheme}, this, changeQuickRedirect, false, 5864).isSupported) {
             return;
         }
-        goGaskDetail(context, gid, mid, authorId, scheme, null);
+        GroupAskDetailActivity.launch(context, gid, mid, authorId, scheme);
     }
 
     @Override
@@ -138,15 +140,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, gid, mid, authorId, scheme, thread_type}, this, changeQuickRedirect, false, 5834).isSupported) {
             return;
         }
-        // GroupAskDetailActivity (another section/view-model version) is still out of the build: it
-        // is started by its class name with the extras of its launchWithScene.
-        Intent intent = new Intent().setClassName(context, "com.garnomex.biz.item.groupask.view.GroupAskDetailActivity");
-        intent.putExtra("gid", gid);
-        intent.putExtra("current_page", mid);
-        intent.putExtra("request_scene", thread_type);
-        intent.putExtra("from_answer_id", authorId);
-        intent.putExtra("from_answer_uid", scheme);
-        context.startActivity(intent);
+        GroupAskDetailActivity.launchWithScene(context, gid, mid, authorId, scheme, thread_type);
     }
 
     @Override
@@ -314,14 +308,7 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, feed, bundle}, this, changeQuickRedirect, false, 5860).isSupported) {
             return;
         }
-        // ImmersedVideoActivity waits on the feed core's video stack and the other player-kit
-        // version: it is started by its class name with the extras of its start.
-        Intent intent = new Intent().setClassName(context, "com.garnomex.biz.item.detail.view.ImmersedVideoActivity");
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        intent.putExtra("source_item", feed);
-        context.startActivity(intent, bundle);
+        ImmersedVideoActivity.start(context, feed, bundle);
     }
 
     @Override
