@@ -184,9 +184,9 @@ class FeedServiceImpl : IFeedService {
                 // Unless the flag is exactly 1, feed delegates are built without video.
                 val showFollowTab = ExperimentFlags.getFeedDiscoverShowCollection(true) == 1
                 if (!showFollowTab) {
-                    delegates.addAll(FeedDelegateFactory.delegates(withVideo = false, withComic = true))
+                    delegates.addAll(FeedDelegateFactory.delegates())
                 } else {
-                    delegates.addAll(FeedDelegateFactory.delegates(withComic = true))
+                    delegates.addAll(FeedDelegateFactory.delegates())
                 }
             }
             setDelegates(delegates)
@@ -498,13 +498,13 @@ class FeedServiceImpl : IFeedService {
     }
 
     override fun getRepostOriginView(context: Context, trackHandler: ITrackHandler,
-                                     repostItem: RepostItem): View {
-        val result = PatchProxy.proxy(arrayOf<Any>(context, trackHandler, repostItem), this, changeQuickRedirect,
+                                     repostItem: RepostItem?): View {
+        val result = PatchProxy.proxy(arrayOf<Any?>(context, trackHandler, repostItem), this, changeQuickRedirect,
                 false, 4929)
         if (result.isSupported) {
             return result.result as View
         }
-        return RepostPreviewView(context, trackHandler, repostItem).container
+        return RepostPreviewView(context, trackHandler, repostItem!!).container
     }
 
     override fun getJuniorBannerView(context: Context, juniorBanner: JuniorBanner, parent: ViewGroup,

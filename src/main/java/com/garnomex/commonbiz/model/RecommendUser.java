@@ -18,6 +18,7 @@ public class RecommendUser implements Serializable, RequestIdAware {
     @SerializedName("value_user")
     private boolean valueUser;
     private String reason;
+    private String follower;
     private List<Utags> utags = new ArrayList<>();
     private List<Feed> posts = new ArrayList<>();
 
@@ -99,5 +100,9 @@ public class RecommendUser implements Serializable, RequestIdAware {
 
     public void setFollowState(String followState) {
         this.followstate = followState;
+    }
+
+    public String getFollower() {
+        return follower;
     }
 }

@@ -27,7 +27,7 @@ public class CircleHelperAspectAdvice extends AroundClosure {
         }
         // The args passed to run are ignored; only the state captured at construction is used.
         Object[] o = this.state;
-        HomeCircleHelperV2.openCircleList((HomeCircleHelperV2) o[0], (Context) o[1], (JoinPoint) o[2]);
+        HomeCircleHelperV2.createCircleBody((HomeCircleHelperV2) o[0], (Context) o[1], (JoinPoint) o[2]);
         return null;
     }
 }

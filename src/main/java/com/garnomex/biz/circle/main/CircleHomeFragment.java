@@ -48,9 +48,9 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.f.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class CircleHomeFragment extends ContentFragment
     private boolean bannersLoaded;
     private boolean circleLoaded;
     private boolean detailLoaded;
-    private OnRefreshListener refreshListener;
+    private d refreshListener;
     private AppBarLayout appBar;
     private SimpleImpressionManager impressionManager = new SimpleImpressionManager();
     private GameCenterEnterBean gameCenterEnter;
@@ -272,7 +272,7 @@ public class CircleHomeFragment extends ContentFragment
         redDotView.setOnClickListener(view -> onRedDotClick(view));
     }
 
-    private void onRefreshRequested(RefreshLayout refreshLayout) {
+    private void onRefreshRequested(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, quickRedirect, false, 2875).isSupported) {
             return;
         }
@@ -423,7 +423,7 @@ public class CircleHomeFragment extends ContentFragment
             return;
         }
 
-        CircleFetcher.loadCircleRankTypes(new CircleFetcher.BannerListener() {
+        CircleFetcher.loadDiscoverBanners(new CircleFetcher.BannerListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -646,7 +646,7 @@ public class CircleHomeFragment extends ContentFragment
                 }
                 if (CollectionUtils.notEmpty(hotWords)) {
                     searchBar.setHotWordList(hotWords);
-                    searchBar.showHotWords();
+                    searchBar.startRotation();
                 }
                 headerController.bindHotKeywords(data, word -> searchByHotWord(word));
                 hotSearchItems = res;
@@ -679,7 +679,7 @@ public class CircleHomeFragment extends ContentFragment
                     hotWords.add(item.getWord());
                 }
                 searchBar.setHotWordList(hotWords);
-                searchBar.showHotWords();
+                searchBar.startRotation();
             } else {
                 searchBar.setHint(getString(R.string.search_your_interest_circle));
             }

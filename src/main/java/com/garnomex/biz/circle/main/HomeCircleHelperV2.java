@@ -113,7 +113,7 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
                 HomeCircleHelperV2.this.circles.clear();
                 circleNames.clear();
                 addUniqueCircles(circles);
-                adapter.onPageEnd(0);
+                adapter.scrollPageToTop(0);
                 adapter.refreshPage(0);
                 // Set only on success, so isDataReady stays false after an error.
                 loaded = true;
@@ -196,9 +196,9 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
             }
 
             JoinPoint joinPoint = Factory.makeJP(createCircleJoinPoint, this, this, context);
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] state = {this, context, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new AjcClosure1(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new CircleHelperAspectAdvice(state).linkClosureAndJoinPoint(69648);
             // The annotation is read by reflection on first use and cached in a static field.
             Annotation annotation = createCircleAnnotation;
             if (annotation == null) {
@@ -206,7 +206,7 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
                         .getAnnotation(Checkpoint.class);
                 createCircleAnnotation = annotation;
             }
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable thrown) {
             // Checked throwables from the advice pass through unwrapped.
             throw sneakyThrow(thrown);

@@ -25,6 +25,9 @@ object HotBannerExposureStore {
         }
     }
 
+    /** Opens the exposure store, so the first page's request finds its counts ready. */
+    val hotspotBusReceiver get() = kvStore
+
     /**
      * sessionCount lives only in memory, while the daily count and latest time are persisted.
      */

@@ -16,7 +16,7 @@ import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.garnomex.commonbiz.service.circle.model.CircleTabItem;
 import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.commonbiz.widget.image.BcyImageView;
-import com.garnomex.commonbiz.widget.recyclerview.adapter.TrackableAdapter;
+import com.garnomex.lib.base.track.recycleview.AbsTrackAdapter;
 import com.garnomex.design.button.BcyButton;
 import com.garnomex.imageloader.XImageLoader;
 import com.garnomex.lib.base.formatter.NumberFormatter;
@@ -41,7 +41,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class HotCircleAdapter extends TrackableAdapter<RecyclerView.ViewHolder> {
+public class HotCircleAdapter extends AbsTrackAdapter<RecyclerView.ViewHolder> {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private Context context;

@@ -8,6 +8,10 @@ import java.lang.reflect.Type
  * Records are stored as Gson JSON in the "biz_feed_cache" key-value store, one entry per key.
  */
 class FeedCache {
+    class Accessor {
+        fun read(): com.garnomex.lib.base.kv.KV = com.garnomex.lib.base.kv.KV.withID("biz_feed_cache")
+    }
+
     class Record<T>(
         @SerializedName("key")
         val key: String,
@@ -19,6 +23,9 @@ class FeedCache {
 
 
     companion object {
+        /** Reads the cache's store, so it is open before the first page asks for a record. */
+        val accessor = Accessor()
+
         @Suppress("UNCHECKED_CAST")
         fun <T> getRecord(key: String, type: Type): Record<T> {
             val kv = com.garnomex.lib.base.kv.KV.withID("biz_feed_cache")

@@ -419,7 +419,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 		}
 		String since = findSinceCursor(data);
 		appendFeeds(data, since);
-		FeedMonitor.logFeedLoaded("follow");
+		FeedMonitor.reportListSuccess("follow");
 		return Unit.INSTANCE;
 	}
 
@@ -438,7 +438,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 		}
 		loading = false;
 		refreshView.a();
-		FeedMonitor.logFeedLoadError("follow", code, desc);
+		FeedMonitor.reportListFail("follow", code, desc);
 		return Unit.INSTANCE;
 	}
 
@@ -459,7 +459,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			return (Unit) result.result;
 		}
 		prependFeeds(feeds);
-		FeedMonitor.logFeedLoaded("follow");
+		FeedMonitor.reportListSuccess("follow");
 		return Unit.INSTANCE;
 	}
 
@@ -473,7 +473,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			loading = false;
 			refreshView.a();
 			progressView.setState(ProgressState.DONE);
-			FeedMonitor.logFeedLoadError("follow", code, desc);
+			FeedMonitor.reportListFail("follow", code, desc);
 		} catch (Throwable throwable) {
 		}
 		return Unit.INSTANCE;

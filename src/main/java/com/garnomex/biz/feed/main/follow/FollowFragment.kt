@@ -19,7 +19,7 @@ import com.garnomex.biz.feed.main.card.delegate.MyCircleListCardDelegate
 import com.garnomex.biz.feed.main.card.delegate.SingleUserBlockDelegate
 import com.garnomex.biz.feed.main.card.delegate.UserCardDelegate
 import com.garnomex.biz.feed.monitor.FeedMonitor
-import com.garnomex.biz.feed.net.FeedRequester
+import com.garnomex.biz.feed.net.FeedRepository as FeedRequester
 import com.garnomex.commonbiz.auth.model.AuthCredential
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.feedcore.FeedAdapter
@@ -284,14 +284,14 @@ class FollowFragment : LazyLoadFragment(), IScene {
             return
         }
         loading = true
-        FeedRequester.requestFeeds(
+        FeedRequester.loadFollowFeed(
             true,
             sinceCursor,
             pageIndex == 1,
             true,
             { feeds ->
                 applyFeedsFor(feeds, findTailSinceFor(feeds))
-                FeedMonitor.reportSuccess("follow")
+                FeedMonitor.reportListSuccess("follow")
             },
             { error, requestId ->
                 if (feeds.size == 0) {
@@ -302,7 +302,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
                 }
                 loading = false
                 refreshLayout?.a()
-                FeedMonitor.reportFailure("follow", requestId!!, error)
+                FeedMonitor.reportListFail("follow", requestId!!, error)
             })
     }
 
@@ -311,14 +311,14 @@ class FollowFragment : LazyLoadFragment(), IScene {
             return
         }
         this.loading = true
-        FeedRequester.requestFeeds(
+        FeedRequester.loadFollowFeed(
             false,
             groupSinceCursor,
             pageIndex == 1,
             true,
             { feeds ->
                 prependFeedsFor(feeds)
-                FeedMonitor.reportSuccess("follow")
+                FeedMonitor.reportListSuccess("follow")
             },
             { error, requestId ->
                 try {
@@ -328,7 +328,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
                     this.loading = false
                     refreshLayout?.a()
                     progressBar?.state = ProgressState.DONE
-                    FeedMonitor.reportFailure("follow", requestId!!, error)
+                    FeedMonitor.reportListFail("follow", requestId!!, error)
                 } catch (e: Throwable) {
                     // Failures while updating the page are ignored
                 }

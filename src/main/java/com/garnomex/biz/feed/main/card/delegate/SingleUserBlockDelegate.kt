@@ -23,7 +23,7 @@ import com.garnomex.lib.list.block.BlockViewHolder
 /**
  * @Description: 单个推荐用户
  */
-class SingleUserBlockDelegate : BlockDelegate() {
+class SingleUserBlockDelegate : BlockDelegate<Any>() {
 
     companion object {
         /**
@@ -67,7 +67,7 @@ class SingleUserBlockDelegate : BlockDelegate() {
     private val workConverter = BlockConverter<Feed, SingleWorkProps> { feed, props -> convertWorks(feed, props) }
 
 
-    override fun produceBlocks(o: Any?, blockManager: BlockManager?): List<Block<*>> {
+    override fun createBlocks(o: Any?, blockManager: BlockManager): List<Block<*>> {
         // The nullable cast lets a null item through to buildBlocks.
         return buildBlocks(o as Feed?, blockManager)
     }
@@ -76,11 +76,11 @@ class SingleUserBlockDelegate : BlockDelegate() {
         return isSingleUserItem(o as Feed, position)
     }
 
-    override fun handleViewTrackEvent(holder: ListViewHolder<Any>, event: Event?) {
+    override fun handleViewTrackEvent(holder: BlockViewHolder<Any>, event: Event?) {
         addAuthorTrackParams(holder as BlockViewHolder<Feed>, event)
     }
 
-    override fun onViewVisibilityChanged(holder: ListViewHolder<Any>, visibility: Boolean, forInteraction: Boolean) {
+    override fun onViewVisibilityChanged(holder: BlockViewHolder<Any>, visibility: Boolean, forInteraction: Boolean) {
         logVisibilityImpression(holder as BlockViewHolder<Feed>, visibility, forInteraction)
     }
 
@@ -106,7 +106,7 @@ class SingleUserBlockDelegate : BlockDelegate() {
     fun addAuthorTrackParams(holder: BlockViewHolder<Feed>, event: Event?) {
         // Base track params are added first. Without userRecommendDetail the event keeps only
         // those, with no author_id or log object.
-        super.handleViewTrackEvent(holder, event)
+        super.handleViewTrackEvent(holder as BlockViewHolder<Any>, event)
         val feed = holder.data
         val user = feed?.userRecommendDetail ?: return
         event?.addParams("author_id", user.uid)
@@ -145,7 +145,7 @@ class SingleUserBlockDelegate : BlockDelegate() {
         if (userRecommendDetail?.uid == request.userId) {
             // The stored value is the text form of the request's state, which convertUserInfo
             // later copies into the props.
-            feed.userRecommendDetail.followState = FollowStateMapper.instance.toFollowStateText(request.followState)
+            feed.userRecommendDetail.followState = FollowStateMapper.toFollowStateText(request.followState)
             updateFeedItem(feed, FeedActionTypes.ItemActionTypes.FOLLOW_STATE)
         }
     }
@@ -154,7 +154,7 @@ class SingleUserBlockDelegate : BlockDelegate() {
         val userRecommendDetail = feed.userRecommendDetail
         if (userRecommendDetail?.uid == request.userId) {
             // An unfollow stores the mapped unfollowState rather than a fixed value.
-            feed.userRecommendDetail.followState = FollowStateMapper.instance.toFollowStateText(request.unfollowState)
+            feed.userRecommendDetail.followState = FollowStateMapper.toUnfollowStateText(request.unfollowState)
             updateFeedItem(feed, FeedActionTypes.ItemActionTypes.FOLLOW_STATE)
         }
 

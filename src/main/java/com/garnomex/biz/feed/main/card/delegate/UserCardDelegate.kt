@@ -22,7 +22,7 @@ class UserCardDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): ListViewHolder<Any> {
-        return createUserHolder(inflater, group)
+        return createUserHolder(inflater, group) as ListViewHolder<Any>
     }
 
     fun createUserHolder(inflater: LayoutInflater, group: ViewGroup): FeedRecommendUserHolder {

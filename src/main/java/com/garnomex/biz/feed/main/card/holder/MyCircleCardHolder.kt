@@ -80,8 +80,8 @@ class MyCircleCardHolder(itemView: View) : ListViewHolder<Any>(itemView) {
             // Each bind gets a fresh adapter and impression manager. This holder is the track
             // handler, so circle events pass through it.
             val adapter = CircleAdapter(this@MyCircleCardHolder.context, list)
-            adapter.setImpressionManager(SimpleImpressionManager())
-            adapter.setTrackHandler(this@MyCircleCardHolder)
+            adapter.impressionManager = SimpleImpressionManager()
+            adapter.trackHandler = this@MyCircleCardHolder
             this.adapter = adapter
         }
     }

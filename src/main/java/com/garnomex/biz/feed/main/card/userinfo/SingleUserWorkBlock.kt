@@ -40,7 +40,7 @@ class SingleUserWorkBlock : Block<SingleWorkProps>() {
     private var videoIcon2: View? = null
     private var videoIcon3: View? = null
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         // The block itself is passed as the inflation callback, so every view field stays null
         // until async inflation ends. That is why bindFeed uses safe calls throughout.
         asyncLayoutInflater.inflate(R.layout.block_single_user_work, parent, this)
@@ -66,7 +66,7 @@ class SingleUserWorkBlock : Block<SingleWorkProps>() {
         videoIcon3 = view.findViewById(R.id.single_video_icon3)
     }
 
-    override fun bindProps(props: SingleWorkProps) {
+    override fun renderProps(props: SingleWorkProps) {
         // A null feeds list or a missing entry reaches bindFeed as null, and bindFeed then hides
         // that slot.
         val feed = props.feeds?.safeGet(0)
@@ -132,7 +132,7 @@ class SingleUserWorkBlock : Block<SingleWorkProps>() {
 
     private fun openDetail(detail: Feed.FeedDetail?, view: View) {
         // The entrance is set to this block before the detail page opens.
-        EntranceManager.getInstance().entrance = this
+        EntranceManager.getInstance().setEntrance(this)
         val itemService = CMC.getService(IItemService::class.java)
         (context as? Activity)?.let {
             // 5432 is the request code of the detail page result

@@ -40,9 +40,9 @@ class UserInfoBlock : Block<UserInfoProps>() {
             // Only these three states send a follow action. Any other state, null included,
             // unfollows the user.
             if (props.followState == "unfollow" || props.followState == "stranger" || props.followState=="followed") {
-                CMC.getService(IUserService::class.java).followAction(props.userId, block)
+                CMC.getService(IUserService::class.java).followUser(props.userId.orEmpty(), block)
             } else {
-                CMC.getService(IUserService::class.java).unfollowUser(props.userId)
+                CMC.getService(IUserService::class.java).unfollowUser(props.userId.orEmpty())
             }
         }
     }
@@ -53,7 +53,7 @@ class UserInfoBlock : Block<UserInfoProps>() {
         return payload is Int && payload == FeedActionTypes.ItemActionTypes.USER_INFO_CHANGED
     }
 
-    override fun inflate2(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
+    override fun inflate(inflater: LayoutInflater, asyncLayoutInflater: AsyncLayoutInflater, parent: ViewGroup) {
         // This block is the completion callback, so the views are only looked up later, in
         // onViewCreated.
         asyncLayoutInflater.inflate(R.layout.block_single_user_info, parent, this)
@@ -75,7 +75,7 @@ class UserInfoBlock : Block<UserInfoProps>() {
         nameView?.text = props.name
         descView?.text = props.desc
         // Only "havefollow" selects 122. Every other state, null included, selects 120.
-        followButton?.setState(if(TextUtils.equals("havefollow",props.followState)) 122 else 120)
+        followButton?.state = if(TextUtils.equals("havefollow",props.followState)) 122 else 120
 
         // Listeners are set again on each render, so a click always acts on the latest props.
         blockView?.setOnClickListener { onProfileClicked(this, props, it) }

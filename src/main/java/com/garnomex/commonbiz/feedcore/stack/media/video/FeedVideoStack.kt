@@ -1,7 +1,7 @@
 package com.garnomex.commonbiz.feedcore.stack.media.video
 
 import com.garnomex.commonbiz.feedcore.block.media.video.VideoPlayerBlock
-import com.garnomex.commonbiz.feedcore.block.media.video.VideoPlayerCompactBlock
+import com.garnomex.commonbiz.feedcore.block.media.video.VideoActionBlock
 import com.garnomex.commonbiz.feedcore.block.padding.InitMarker
 import com.garnomex.commonbiz.feedcore.mapper.FeedBindings
 import com.garnomex.commonbiz.model.Feed
@@ -21,27 +21,27 @@ class FeedVideoStack(@InitMarker private val blockTheme: Int = 0) :
      * accepts the size. Missing video info is passed as 0 x 0. Both branches return exactly one
      * block.
      */
-    override fun buildBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
-        if (PlaybackSettings.isCompactAspectCheck()) {
+    override fun createBlocks(data: Feed, blockManager: BlockManager): List<Block<*>> {
+        if (PlaybackSettings.isAutoPlayOnWifi()) {
             val videoWidth = data.item_detail?.video_info?.videoWidth ?: 0
             val videoHeight = data.item_detail?.video_info?.videoHeight ?: 0
             // 视频宽高符合条件时使用紧凑播放 Block
             if (PlaybackSettings.isCompactAspect(videoWidth, videoHeight)) {
                 // The cast assumes createBlock returns an instance of the requested class.
-                val block = blockManager.createBlock(VideoPlayerCompactBlock::class.java, FeedBindings.feedMapper())
-                (block as VideoPlayerCompactBlock).setBlockTheme(blockTheme)
+                val block = blockManager.obtainBlockWithConverter(VideoActionBlock::class.java, FeedBindings.videoBinder)
+                (block as VideoActionBlock).setBackgroundType(blockTheme)
                 return listOf(block)
             }
         }
-        val block = blockManager.createBlock(VideoPlayerBlock::class.java, FeedBindings.feedMapper())
-        (block as VideoPlayerBlock).setBlockTheme(blockTheme)
+        val block = blockManager.obtainBlockWithConverter(VideoPlayerBlock::class.java, FeedBindings.videoBinder)
+        (block as VideoPlayerBlock).setBackgroundType(blockTheme)
         return listOf(block)
     }
 
     /**
      * Only an exact "video" type counts. A null item_detail gives false.
      */
-    override fun isVideoFeed(data: Feed): Boolean {
+    override fun matches(data: Feed): Boolean {
         return data.item_detail?.type == "video"
     }
 }
