@@ -591,7 +591,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			return;
 		}
 
-		List<Feed> currentPageFeeds = com.calvito.bcywebview.biz.main.mainpage.feed.filter.FeedFilter.filterFeeds(feeds, this.feeds);
+		List<Feed> currentPageFeeds = com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository.filterFeeds(feeds, this.feeds);
 		if (firstPage) {
 			firstPage = false;
 			// Evaluated before the clear below, so it tests the list from before this page. The
@@ -774,7 +774,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 		// Old hotspot, user and my_circle_list cards are removed before filtering, so the new
 		// response's cards replace them rather than sitting next to them.
 		this.feeds = removeSpecialTypes(this.feeds, feeds);
-		List<Feed> filterFeeds = com.calvito.bcywebview.biz.main.mainpage.feed.filter.FeedFilter.filterFeeds(feeds, this.feeds);
+		List<Feed> filterFeeds = com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository.filterFeeds(feeds, this.feeds);
 		showNewCountNotice(filterFeeds);
 		// The notice animates even when zero new items were counted, in which case it shows the
 		// "no more" text.
