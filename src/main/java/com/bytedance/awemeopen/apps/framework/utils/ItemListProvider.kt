@@ -29,7 +29,7 @@ object ItemListProvider {
     /**
      * Same as the full list, but live is never included.
      */
-    fun getBasicItems(): List<FeedType> {
+    val basicItems: List<FeedType> get() {
         val items = mutableListOf<FeedType>()
         items.add(VideoFeedType())
         if (AosExtConfig.getCacheConfig().isEnablePhoto == true) {

@@ -17,7 +17,7 @@ import com.bytedance.awemeopen.common.service.feed.FeedRepository
  * 个人主页视频流Model
  * 负责数据拉取、缓存和返回
  */
-class OtherProfileFeedModel : FeedListViewModel<AwemeState>() {
+class OtherProfileFeedModel : FeedListViewModel() {
     /**
      * These defaults match the initial values in ProfileFeedState.
      */
@@ -63,7 +63,7 @@ class OtherProfileFeedModel : FeedListViewModel<AwemeState>() {
         }
     }
 
-    override fun getPageName() = "others_homepage"
+    override val pageName = "others_homepage"
 
     override fun setRefreshCallback(callback: ExtendedLoadCallback<AwemeState>) {
         loadFromCacheOrNetwork(callback)

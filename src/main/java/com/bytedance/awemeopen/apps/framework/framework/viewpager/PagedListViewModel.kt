@@ -19,11 +19,11 @@ abstract class PagedListViewModel<Model> : AosViewModel() {
     private var loadingMore = false
     private var loadingForward = false
 
-    abstract fun setRefreshCallback(callback: ExtendedLoadCallback<Model>?)
+    abstract fun setRefreshCallback(callback: ExtendedLoadCallback<Model>)
 
-    abstract fun setLoadMoreCallback(callback: PageLoadCallback<Model>?)
+    abstract fun setLoadMoreCallback(callback: PageLoadCallback<Model>)
 
-    abstract fun setLoadForwardCallback(callback: ResultCallback<Model>?)
+    abstract fun setLoadForwardCallback(callback: ResultCallback<Model>)
 
     abstract val pageName: String?
 

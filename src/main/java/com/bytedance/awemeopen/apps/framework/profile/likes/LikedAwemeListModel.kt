@@ -43,14 +43,14 @@ class LikedAwemeListModel : FeedListViewModel() {
         }
     }
 
-    override fun setInitialFailed(): String {
+    override fun getFeedTag(): String {
         return "profile_likes"
     }
 
     private fun loadFirstPage(callback: PageLoadCallback<AwemeState>) {
         ServiceRegistry.instance
             .getService(FeedRepository::class.java)
-            .refreshFeedPage(application,
+            .refreshFeedPage(getApplication(),
                 FeedPageState().apply {
                     tag = secUid
                     pageSize = PAGE_SIZE
@@ -76,7 +76,7 @@ class LikedAwemeListModel : FeedListViewModel() {
     private fun loadNextPage(callback: PageLoadCallback<AwemeState>) {
         ServiceRegistry.instance
             .getService(FeedRepository::class.java)
-            .refreshFeedPage(application,
+            .refreshFeedPage(getApplication(),
                 FeedPageState().apply {
                     tag = secUid
                     pageSize = PAGE_SIZE

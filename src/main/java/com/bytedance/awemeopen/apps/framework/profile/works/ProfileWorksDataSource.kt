@@ -37,7 +37,7 @@ class ProfileWorksDataSource : FeedListViewModel() {
         pageCount = PAGE_SIZE
     }
 
-    override fun getPageName(): String = "profile_works"
+    override fun getFeedTag(): String = "profile_works"
 
     /**
      * A null secUid is stored as "". Results of loads started under the old value will be dropped.
@@ -74,7 +74,7 @@ class ProfileWorksDataSource : FeedListViewModel() {
             }
         }
 
-        override fun onError(e: Exception?) {
+        override fun onError(e: Exception) {
             if (inputSecUid == this@ProfileWorksDataSource.secUid) {
                 callback?.onError(e)
             }
@@ -89,7 +89,7 @@ class ProfileWorksDataSource : FeedListViewModel() {
             cursor = this@ProfileWorksDataSource.cursor
             items = ItemListProvider.basicItems
         }
-        feedRepository.loadFeedPage(context,
+        feedRepository.loadFeedPage(getApplication(),
             pageState,
             SecUidGuardCallback(secUid, object : FeedListCallback {
                 override fun onSuccess(data: List<Aweme>, cursor: Long, hasMore: Boolean) {
@@ -101,7 +101,7 @@ class ProfileWorksDataSource : FeedListViewModel() {
                     callback.onSuccess(itemList, hasMore)
                 }
 
-                override fun onError(e: Exception?) {
+                override fun onError(e: Exception) {
                     callback.onError(e)
                 }
             }))
@@ -117,7 +117,7 @@ class ProfileWorksDataSource : FeedListViewModel() {
             cursor = 0L
             items = ItemListProvider.basicItems
         }
-        feedRepository.loadFeedPage(context,
+        feedRepository.loadFeedPage(getApplication(),
             pageState,
             SecUidGuardCallback(secUid, object : FeedListCallback {
                 override fun onSuccess(data: List<Aweme>, cursor: Long, hasMore: Boolean) {
@@ -128,7 +128,7 @@ class ProfileWorksDataSource : FeedListViewModel() {
                     callback.onSuccess(itemList, hasMore)
                 }
 
-                override fun onError(e: Exception?) {
+                override fun onError(e: Exception) {
                     callback.onError(e)
                 }
             }))

@@ -36,7 +36,7 @@ internal class FeedPageChangeListener(
         // has no aweme.
         val fromItem = findFeedItem(from) ?: return
         val toItem = findFeedItem(to) ?: return
-        ServiceRegistry.instance.getService(EventReporter::class.java).reportSlideForward(
+        ServiceRegistry.instance.getService(EventReporter::class.java).reportHomepageHotSlideUp(
             "homepage_hot",
             fromItem.author?.uid ?: "",
             fromItem.awemeId,
@@ -48,7 +48,7 @@ internal class FeedPageChangeListener(
     private fun reportBackwardSwipe(from: Int, to: Int) {
         val fromItem = findFeedItem(from) ?: return
         val toItem = findFeedItem(to) ?: return
-      ServiceRegistry.instance.getService(EventReporter::class.java).reportSlideBackward(
+      ServiceRegistry.instance.getService(EventReporter::class.java).reportHomepageHotSlideDown(
             "homepage_hot",
             fromItem.author?.uid ?: "",
             fromItem.awemeId,

@@ -1,0 +1,19 @@
+package app.archive;
+
+import android.os.IBinder;
+
+/**
+ * Reads the id from a vendor id service's binder. The service's interface descriptor is one of
+ * StringTable's hidden strings, which stay hidden: no transaction is made and no id is read.
+ */
+final class VendorBinderReader {
+    private final IBinder binder;
+
+    VendorBinderReader(IBinder binder) {
+        this.binder = binder;
+    }
+
+    String readId() {
+        return null;
+    }
+}

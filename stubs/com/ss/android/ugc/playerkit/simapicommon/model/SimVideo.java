@@ -1,0 +1,6 @@
+// Stand-in for the player kit's video model (vendor code no registry serves): the play config holds it as its
+// caller gives it; no member of it is read here.
+package com.ss.android.ugc.playerkit.simapicommon.model;
+
+public class SimVideo {
+}
