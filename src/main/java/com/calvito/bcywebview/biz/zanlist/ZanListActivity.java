@@ -11,6 +11,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.mylike.MyLikeFragment;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.lib.base.track.PageInfo;
 
@@ -27,8 +28,8 @@ public class ZanListActivity extends BaseActivity {
     private String[] titles;
 
     private List<Fragment> fragments = new ArrayList<>();
-    private ZanListFragment likeFragment;
-    private ZanListFragment collectFragment;
+    private MyLikeFragment likeFragment;
+    private MyLikeFragment collectFragment;
 
     private int currentTab;
     private String[] tabBranches = {"like","collect"};
@@ -53,7 +54,7 @@ public class ZanListActivity extends BaseActivity {
         super.onStart();
         // This runs on every start, so coming back to this screen from another activity logs the
         // event again.
-        AppLogger.logEvent("enter_favorite");
+        AppLogger.logEmptyEvent("enter_favorite");
     }
 
     // Intentionally does not save state
@@ -62,7 +63,6 @@ public class ZanListActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    @Override
     public void initTitles() {
         // The order must match the fragments list and tabBranches: index 0 is like, index 1 is
         // collect.
@@ -82,7 +82,6 @@ public class ZanListActivity extends BaseActivity {
 
     }
 
-    @Override
     public void setupViewPager() {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
@@ -104,7 +103,7 @@ public class ZanListActivity extends BaseActivity {
             }
         };
         viewPager.setAdapter(adapter);
-        tabLayout.bindViewPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
         tabLayout.setOnTabSelected(new TabSelectedListener(this));
     }
 
@@ -123,9 +122,9 @@ public class ZanListActivity extends BaseActivity {
         likeBundle.putInt("type", 0);
         Bundle collectBundle = new Bundle();
         collectBundle.putInt("type", 1);
-        likeFragment = new ZanListFragment();
+        likeFragment = new MyLikeFragment();
         likeFragment.setArguments(likeBundle);
-        collectFragment = new ZanListFragment();
+        collectFragment = new MyLikeFragment();
         collectFragment.setArguments(collectBundle);
         fragments.add(likeFragment);
         fragments.add(collectFragment);

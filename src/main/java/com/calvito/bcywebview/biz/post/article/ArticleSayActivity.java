@@ -20,7 +20,7 @@ import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.commonbiz.widget.drawable.emoji.EmojiResource;
+import com.garnomex.commonbiz.widget.selector.EmojiBtnSelector;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -62,7 +62,7 @@ public class ArticleSayActivity extends BaseActivity {
         contentEdit = (EditText) findViewById(R.id.et_desc);
         emojiContainer = (EmojiLayout) findViewById(R.id.emoji_container);
         emojiButton = (ImageView) findViewById(R.id.comment_emoji);
-        emojiButton.setImageDrawable(EmojiResource.getEmojiDrawable());
+        emojiButton.setImageDrawable(EmojiBtnSelector.INSTANCE.getStateListDrawable());
         panelRoot = (KPSwitchPanelFrameLayout) findViewById(R.id.panel_root);
         setupEmojiPanel();
         setupKeyboardSwitch();
@@ -143,7 +143,7 @@ public class ArticleSayActivity extends BaseActivity {
         // Keyboard show and hide events are ignored. Only the panel switch below updates the emoji
         // button.
         KeyboardUtil.attach(this, panelRoot, ArticleSayActivity::onKeyboardShowingChanged);
-        KPSwitchConflictUtil.attach(panelRoot, emojiButton, contentEdit, switchToPanel -> setEmojiSelected(switchToPanel));
+        KPSwitchConflictUtil.attach(panelRoot, emojiButton, contentEdit, (v, switchToPanel) -> setEmojiSelected(switchToPanel));
     }
 
     final void setEmojiSelected(boolean isActive) {

@@ -7,6 +7,8 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
+import com.garnomex.biz.user.setting.block.BlockCircleFragment;
+import com.garnomex.biz.user.setting.block.BlockUserFragment;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -30,8 +32,8 @@ public class BlockListActivity extends BaseActivity {
     private BcyTabLayout tabLayout;
 
     private ViewPager viewPager;
-    private BanUserFragment banUserFragment;
-    private BanCirclesFragment banCirclesFragment;
+    private BlockUserFragment banUserFragment;
+    private BlockCircleFragment banCirclesFragment;
     private List<Fragment> fragments = new ArrayList<>();
     private String[] pageTitles;
     /**
@@ -66,8 +68,8 @@ public class BlockListActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4702, new Class[0], Void.TYPE);
             return;
         }
-        banUserFragment = new BanUserFragment();
-        banCirclesFragment = new BanCirclesFragment();
+        banUserFragment = new BlockUserFragment();
+        banCirclesFragment = new BlockCircleFragment();
         fragments.add(banUserFragment);
         fragments.add(banCirclesFragment);
     }
@@ -127,7 +129,7 @@ public class BlockListActivity extends BaseActivity {
         };
 
         viewPager.setAdapter(fragmentPagerAdatper);
-        tabLayout.setupWithViewPager2(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
         EventLogger.log(this, Event.create("enter_block"));
     }
 
@@ -139,9 +141,9 @@ public class BlockListActivity extends BaseActivity {
     final void selectTab(int position) {
         selectedTab = position;
         if (selectedTab == 0) {
-            setSwipeBackEnable(true);
+            setSlideable(true);
         } else if (selectedTab == 1) {
-            setSwipeBackEnable(false);
+            setSlideable(false);
             if (shouldTrackEnter) {
                 EventLogger.log(this, Event.create("enter_block"));
                 shouldTrackEnter = false;
@@ -156,10 +158,10 @@ public class BlockListActivity extends BaseActivity {
         }
         // pageInfo is created once and reused. The branch is rewritten on every call so it follows
         // the current tab: 0 gives "user", and any other value gives "hashtag".
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("block_list");
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("block_list");
         }
-        pageInfo.setBranchPage(selectedTab == 0 ? "user" : "hashtag");
-        return pageInfo;
+        currentPageInfo.setBranchPage(selectedTab == 0 ? "user" : "hashtag");
+        return currentPageInfo;
     }
 }

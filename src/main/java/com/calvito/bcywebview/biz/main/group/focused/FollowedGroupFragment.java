@@ -27,9 +27,9 @@ import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.f.b;
+import com.scwang.smartrefresh.layout.f.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,18 +103,18 @@ public class FollowedGroupFragment extends LazyLoadFragment {
     @Override
     public void initAction() {
         if(PatchProxy.proxy(new Object[0],this, patchRedirect,false,624).isSupported) return;
-        refreshView.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
-        refreshView.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
+        refreshView.setOnRefreshListener((d) refreshLayout -> onRefresh(refreshLayout));
+        refreshView.setOnLoadMoreListener((b) refreshLayout -> onLoadMore(refreshLayout));
     }
 
-    private void onRefresh(RefreshLayout refreshLayout) {
+    private void onRefresh(j refreshLayout) {
         if(PatchProxy.proxy(new Object[]{refreshLayout},this, patchRedirect,false,622).isSupported) return;
         // Resetting to 1 makes the response clear the old rows instead of appending to them.
         page = 1;
         initData();
     }
 
-    private void onLoadMore(RefreshLayout refreshLayout) {
+    private void onLoadMore(j refreshLayout) {
         if(PatchProxy.proxy(new Object[]{refreshLayout},this, patchRedirect,false,630).isSupported) return;
         // No increment here: showTeams already moved `page` past the last page that loaded.
         initData();
@@ -152,7 +152,7 @@ public class FollowedGroupFragment extends LazyLoadFragment {
                     progress.setState(ProgressState.FAIL);
                 } else {
                     //底部显示 重试
-                    refreshView.finishLoadMoreResult(false);
+                    refreshView.finishLoadMore(false);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class FollowedGroupFragment extends LazyLoadFragment {
                 refreshView.finishLoadMoreWithNoMoreData();
             }
         } else {
-            refreshView.finishLoadMoreSuccess();
+            refreshView.finishLoadMore(true);
         }
 
         refreshView.finishLoadMore();
