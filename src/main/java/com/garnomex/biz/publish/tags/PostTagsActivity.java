@@ -180,7 +180,7 @@ public class PostTagsActivity extends BaseActivity {
 
         actionBarView = findViewById(R.id.publish_base_action_bar);
         actionBar = new ActionBar(this, actionBarView).setRightTextPadding(12, 0).setRightTextSize(14).setRightTextHeight(28)
-                .setRightTextColor(R.color.publish_white).setRightTextBackground(R.drawable.publish_shape_solid_pink_radius_4);
+                .setRightTextColorList(R.color.publish_white).setRightTextBackground(R.drawable.publish_shape_solid_pink_radius_4);
         actionBar.setTitle((CharSequence) App.context().getString(R.string.publish_edit_tag));
         actionBar.setRightText(App.context().getString(R.string.publish_post));
         actionBar.setOnActionBarClickListener(new ActionBar.OnActionBarClickListener() {
@@ -374,7 +374,7 @@ public class PostTagsActivity extends BaseActivity {
             }
         };
 
-        tagsDialog = new CommonDialog.Builder(PostTagsActivity.this).setOnCancelClickListener(onCancelClickListener).build();
+        tagsDialog = new CommonDialog.Builder(PostTagsActivity.this).setOnButtonClickListener(onCancelClickListener).create();
 
         retagView.setHorizontalSpacing(UIUtils.dip2px(8, this));
         retagView.setVerticalSpacing(UIUtils.dip2px(12, this));

@@ -36,7 +36,7 @@ import com.garnomex.biz.publish.tags.PostTagsActivity;
 import com.garnomex.biz.publish.uploadvideo.track.PublishVideoTracker;
 import com.garnomex.biz.publish.uploadvideo.permission.PermissionCallback;
 import com.garnomex.biz.publish.uploadvideo.permission.PermissionLauncher;
-import com.garnomex.biz.publish.uploadvideo.model.UploadStatus;
+import com.calvito.bcywebview.biz.post.uploadvideo.model.UploadStatus;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.CollectInfo;
 import com.garnomex.commonbiz.model.CoverInfo;
@@ -290,14 +290,14 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 this.videoModel.setCoverType(0);
                 this.videoModel.setThumbNailPath(this.bveVideoInfo.getThumbNailPath());
                 this.videoModel.setOriginPath(this.bveVideoInfo.getVideoPath());
-                this.videoModel.setDuration(this.bveVideoInfo.getVideoDuration());
+                this.videoModel.setDuration((int) this.bveVideoInfo.getVideoDuration());
             }
         }
         this.source = this.arguments.getString("src");
         // Tags are taken from the draft only when the draft is of type "video", and are appended
         // to the tags postItem already holds.
-        if (PublishStateManager.getInstance().draftModel != null && StringUtils2.isEqual(PublishStateManager.getInstance().draftModel.getType(), "video")) {
-            this.tags = PublishStateManager.getInstance().draftModel.getTags();
+        if (PublishStateManager.getInstance().getDraftModel() != null && StringUtils2.isEqual(PublishStateManager.getInstance().getDraftModel().getMediaType(), "video")) {
+            this.tags = PublishStateManager.getInstance().getDraftModel().getTags();
         }
         // An item_id from the intent wins; "valuefour" is used only when it is empty.
         if (StringUtils2.isEmpty(this.itemId)) {
@@ -1360,8 +1360,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         event.addParams("publish_type", "video");
         // Every event from this page carries publish_type and the shared log params before the
         // base class handles it.
-        if (PublishStateManager.getInstance().logParams != null) {
-            event.addParams(PublishStateManager.getInstance().logParams);
+        if (PublishStateManager.getInstance().getLogParams() != null) {
+            event.addParams(PublishStateManager.getInstance().getLogParams());
         }
         super.handleTrackEvent(event);
     }
