@@ -61,7 +61,7 @@ public class PostEditTagActivity extends PostTagsActivity {
     }
 
     private void addExistingTags() {
-        publishHelper.editPost(postItem, publishType, itemId, new PublishCallback() {
+        publishHelper.editPublish(postItem, publishType, itemId, new PublishCallback() {
             @Override
             public void onUploadSuccess(UploadResult uploadResult) {
                 DetailType detailType = new DetailType();
@@ -91,7 +91,7 @@ public class PostEditTagActivity extends PostTagsActivity {
      * progress dialog and stays on this screen.
      */
     private void handleBackAction() {
-        publishHelper.editCollection(postItem, new PublishCallback() {
+        publishHelper.publishItem(postItem, new PublishCallback() {
             @Override
             public void onHtmlResult(String html) {
                 DetailType detailType = new DetailType();

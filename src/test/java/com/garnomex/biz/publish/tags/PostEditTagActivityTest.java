@@ -1,0 +1,92 @@
+package com.garnomex.biz.publish.tags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.garnomex.biz.publish.R;
+import com.garnomex.commonbiz.model.PostItem;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The tag step of a note edit, opened as the note editor opens it, sends the edited note with its tags to the note edit path. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class PostEditTagActivityTest {
+
+    private HttpServer server;
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/apiv2/item/note/edit")) {
+                bodies.add(body);
+            }
+            // the server refuses the edit, so the screen stays where it is
+            byte[] answer = "{\"status\":4000,\"message\":\"refused\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        MyToast.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void editedNoteGoesToTheNoteEditPathWithItsTags() throws Exception {
+        PostItem postItem = new PostItem();
+        postItem.getOptional().setTags(new ArrayList<>(Arrays.asList("sketch")));
+        Activity noteEditor = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = PostEditTagActivity.createIntent(noteEditor, postItem, "note", "4242");
+        PostEditTagActivity activity = Robolectric.buildActivity(PostEditTagActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.publish_base_action_bar_right_text).performClick();
+        for (int i = 0; i < 100 && bodies.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, bodies.size());
+        assertTrue(bodies.get(0), bodies.get(0).contains("4242"));
+        assertTrue(bodies.get(0), bodies.get(0).contains("sketch"));
+    }
+}
