@@ -92,6 +92,12 @@ class ShareIconAnimator(
         }
     }
 
+    /** Hides now (the user has opened the menu): the pending timer is dropped. */
+    fun runHide() {
+        handler?.removeCallbacks(hideRunnable)
+        hideRunnable.run()
+    }
+
     // 开启渐变动画
     private fun startHideSequence(popScale: Float) {
         if (PatchProxy.proxy(arrayOf<Any>(popScale),

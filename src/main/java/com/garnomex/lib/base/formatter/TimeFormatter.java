@@ -25,6 +25,11 @@ public class TimeFormatter {
         }
     }
 
+    /** The same as format(long), for the int positions the video controllers pass. */
+    public static String format(int value) {
+        return format((long) value);
+    }
+
     public static String format(long value) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Long(value)}, null, changeQuickRedirect, true, 22851);
         if (result.isSupported) {

@@ -343,6 +343,14 @@ public class DeviceIdUtils {
     }
 
     /**
+     * Whether a side pop-up must be placed by hand (written from its caller, the video pop-up
+     * helper): on MIUI, whose windows do not honour right gravity for pop-ups.
+     */
+    public static boolean isManualPositionNeeded() {
+        return isMiui();
+    }
+
+    /**
      * Class.forName either returns a class or throws, so detection rests on whether loading
      * throws. The result is cached after the first call, and a failed load counts as not MIUI.
      */

@@ -136,3 +136,26 @@ object PlayerExtensions {
     @JvmStatic fun post(component: IComponent, runnable: Runnable) = component.post(runnable)
     @JvmStatic fun postToHost(component: IComponent, runnable: Runnable) = component.post(runnable)
 }
+
+// Members the host's components call under these names (written from their callers).
+fun IComponent.dispatchEvent(eventKey: String, vararg args: Any) = sendEvent(eventKey, *args)
+
+fun IComponent.seekTo(position: Number) = seek(position.toInt())
+
+fun IComponent.getPosition(): Int = getCurrentPosition()
+
+val IComponent.screenMode: Int
+    @JvmName("screenModeOf") get() = getScreenMode()
+
+val IComponent.duration: Int
+    @JvmName("durationOf") get() = getDuration()
+
+fun getScreenState(component: IComponent): Int = component.getScreenMode()
+
+/** Screen mode 1 is the landscape full screen. */
+fun isLandscapeState(component: IComponent): Boolean = component.getScreenMode() == 1
+
+/** Before an end page covers the player, its controller is hidden. */
+fun prepareEndPage(component: IComponent) = component.hideController()
+
+fun IComponent.exitFullScreen() = hideController()

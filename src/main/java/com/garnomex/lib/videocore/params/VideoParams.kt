@@ -45,9 +45,28 @@ open class VideoParams(vid: String) {
     val playbackOptions: PlaybackOptions
         get() = playerOptions
 
-    /** The video's size, as the caller knows it before playing (0 when unknown). */
-    var videoWidth: Int = 0
-    var videoHeight: Int = 0
+    /**
+     * The names the components read: the video's size (kept in mode and flags, where the feed's blocks put it),
+     * the cover's address (kept in sourceTag) and a play address.
+     */
+    var width: Int
+        get() = mode
+        set(value) { mode = value }
+    var height: Int
+        get() = flags
+        set(value) { flags = value }
+    var videoWidth: Int
+        get() = width
+        set(value) { width = value }
+    var videoHeight: Int
+        get() = height
+        set(value) { height = value }
+    var coverUrl: String
+        get() = sourceTag
+        set(value) { sourceTag = value }
+    var playUrl: String = ""
+
+    operator fun set(key: String, value: Any) = putParam(key, value)
 
     /** Passed to the resolver with the id (its watermark-free visibility), null for none. */
     var resolveExtra: Int? = null

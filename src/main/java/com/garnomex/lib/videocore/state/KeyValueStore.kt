@@ -20,7 +20,7 @@ class KeyValueStore {
      * @param key 键
      * @return 值，如果不存在返回 null
      */
-    fun <T> get(key: String): T? {
+    operator fun <T> get(key: String): T? {
         // When the proxy reports isSupported, its result is returned and the map is not read.
         val result = PatchProxy.proxy(arrayOf<Any?>(key), this, patchRedirect, false, 24517)
         if (result.isSupported) {

@@ -17,7 +17,10 @@ class ScreenModeStates : VideoParams.ChildParams {
         return states.get(screenMode, State())
     }
 
-    class State(var gestureEnabled: Boolean = true)
+    open class State(var gestureEnabled: Boolean = true)
+
+    /** A state that also says whether the mode is full screen. */
+    class State2(var isFullScreen: Boolean = false) : State()
 
     companion object {
         fun getInstance(videoParams: VideoParams): ScreenModeStates {

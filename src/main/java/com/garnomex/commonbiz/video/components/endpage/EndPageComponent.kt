@@ -182,8 +182,8 @@ class EndPageComponent : Component() {
         val layer = this.endPageLayer ?: this.createEndPageLayer()
         prepareEndPage(this as IComponent)
         sendEvent("orientation_to_portrait")
-        val viewParams = EndPageViewParams()
-        viewParams.setVisible(true)
+        val viewParams = EndPageParams2()
+        viewParams.visible = true
         layer.bind(viewParams)
     }
 

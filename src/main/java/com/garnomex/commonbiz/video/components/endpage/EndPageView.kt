@@ -19,7 +19,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Wraps the end page layout in a FullscreenLayer. Replay and share clicks are handled here, and
  * every other click goes to the inner layer.
  */
-class EndPageView(callback: IComponent, fullscreen: Boolean? = false) : DelegatingLayer(FullscreenLayer(LayoutInflater.from(callback.context).inflate(R.layout.video_layout_feed_endpage, null), callback, fullscreen)), View.OnClickListener, Layer {
+class EndPageView(callback: IComponent, fullscreen: Boolean? = false) : DelegatingLayer(FullscreenLayer(LayoutInflater.from(callback.context3).inflate(R.layout.video_layout_feed_endpage, null), callback, fullscreen)), View.OnClickListener, Layer {
 
     private val callback: IComponent
     private var params: EndPageParams2?
@@ -69,7 +69,7 @@ class EndPageView(callback: IComponent, fullscreen: Boolean? = false) : Delegati
         (inner as FullscreenLayer).setShareButtonVisible(params.visible)
         // bind is also what shows the view, so each completion rebinds and reshows it after hide
         // set it GONE.
-        view.visibility = View.VISIBLE
+        getView().visibility = View.VISIBLE
     }
 
     fun hide() {
@@ -77,7 +77,7 @@ class EndPageView(callback: IComponent, fullscreen: Boolean? = false) : Delegati
             return
         }
 
-        view.visibility = View.GONE
+        getView().visibility = View.GONE
     }
 
     private fun shareTo(plat: SharePlatforms.Plat) {

@@ -178,7 +178,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
 
         // Cancelling the pending tick stops a hidden layer from counting down into an auto-open.
         MainHandlerHolder.obtainHandler().removeCallbacks(countdownTask)
-        view.visibility = View.GONE
+        getView().visibility = View.GONE
     }
 
     fun getAutoPlayEnabled(): Boolean {
@@ -232,7 +232,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
             return
         }
         val rel = this.relatedParams ?: return
-        sendEvent(this.host, "video_over_type", "click_list_recommend")
+        this.host.sendEvent("video_over_type", "click_list_recommend")
         val service = CMC.getService(IItemService::class.java)
         if (service != null) {
             val hostActivity = this.host.activity

@@ -90,7 +90,7 @@ open class BaseGestureComponent : Component(), View.OnTouchListener, VideoGestur
     }
 
 
-    override fun onSingleTapped(event: MotionEvent): Boolean {
+    override fun onSingleTap(event: MotionEvent): Boolean {
         val proxy = PatchProxy.proxy(arrayOf(event), this, patchRedirect, false, 21252)
         if(proxy.isSupported)return proxy.result as Boolean
         dispatchEvent("gesture_single_tap")

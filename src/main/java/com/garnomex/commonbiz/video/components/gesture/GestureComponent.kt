@@ -11,9 +11,7 @@ import com.garnomex.lib.videocore.ext.dispatchEvent
 import com.garnomex.lib.videocore.ext.getCurrentPosition
 import com.garnomex.lib.videocore.ext.getDuration
 import com.garnomex.lib.videocore.ext.getScreenMode
-import com.garnomex.lib.videocore.ext.isPlayingState
-import com.garnomex.lib.videocore.ext.pauseState
-import com.garnomex.lib.videocore.ext.resumeState
+import com.garnomex.lib.videocore.ext.PlayerExtensions
 import com.garnomex.lib.videocore.ext.seekTo
 import com.bytedance.common.utility.Logger
 import com.bytedance.hotfix.PatchProxy
@@ -178,10 +176,10 @@ class GestureComponent: BaseGestureComponent() {
     override fun onDoubleTapped(event: MotionEvent): Boolean {
         val proxy = PatchProxy.proxy(arrayOf(event), this, patchRedirect, false, 21267)
         if(proxy.isSupported)return proxy.result as Boolean
-        if (isPlayingState()) {
-            pauseState()
+        if (PlayerExtensions.isPlaying(this)) {
+            PlayerExtensions.pauseState(this)
         } else {
-            resumeState()
+            PlayerExtensions.resumeState(this)
         }
         return true
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
 import com.garnomex.commonbiz.freedata.FreeDataManager
 import com.garnomex.commonbiz.settings.BcySettings
 import com.garnomex.commonbiz.settings.CommonBizSettings
@@ -127,15 +127,15 @@ class MobileDataAlert private constructor(
         }
         FreeDataManager.endSession("卡片式弹窗")
         saveFreeDataOrderClicked()
-        safeRun {
+        safeRun({
             // Records whether the deep link reported it was opened. dismissAlertTip reads this
             // value later.
-            alertShown = DeepLinkDispatcher.openDeepLink(
+            alertShown = DeepLinkDispatcher2.openDeepLink(
                 context,
                 Uri.parse(FreeDataManager.getSdkSessionId()),
                 true
             )
-        }
+        })
     }
 
     companion object Factory {

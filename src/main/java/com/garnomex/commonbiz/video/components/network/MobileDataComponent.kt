@@ -30,7 +30,7 @@ class MobileDataComponent : Component() {
         return arrayOf("onStart")
     }
 
-    override fun getComponentLayer(): Layer? {
+    override fun getLayerHolder(): Layer? {
         return layer
     }
 
@@ -54,14 +54,14 @@ class MobileDataComponent : Component() {
         super.onEvent(event)
         when (event.name) {
             "check_network_before_play" -> {
-                dataSize = VideoSizeResolver.from(stateHolder).getVideoSize()
+                dataSize = VideoPlaybackSettings.fromVideoParams(stateHolder).videoSize
                 checkNetworkBeforePlay(event)
             }
 
             "video_params_update" -> {
                 // Refreshes the size text only while the alert is showing. A hidden alert is never
                 // shown by this event.
-                dataSize = VideoSizeResolver.from(stateHolder).getVideoSize()
+                dataSize = VideoPlaybackSettings.fromVideoParams(stateHolder).videoSize
                 val layerShow = layer?.getView()?.visibility == View.VISIBLE
                 if (layerShow) {
                     showAlert()
@@ -76,7 +76,7 @@ class MobileDataComponent : Component() {
         }
         // Test mode always shows the alert and fails, even on Wi-Fi. Wi-Fi, no network, or earlier
         // consent pass without an alert.
-        val pass = if (FreeDataManager.isTestMode()) {
+        val pass = if (FreeDataManager.isTestMode) {
             showAlert()
             false
         } else if (NetworkUtils.isWifi(context3) || !NetworkUtils.isNetworkAvailable(context3) || skipNetworkCheck) {

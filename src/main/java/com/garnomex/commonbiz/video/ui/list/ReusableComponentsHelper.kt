@@ -16,6 +16,11 @@ class ReusableComponentsHelper private constructor() {
 
         @JvmField
         val instance = ReusableComponentsHelper()
+
+        // The shared helper's members, called on the class as its callers do.
+        fun saveComponents(components: Collection<IComponent>, timeout: Long) = instance.saveComponents(components, timeout)
+        fun restoreComponents(): Collection<IComponent> = instance.restoreComponents()
+        fun clearComponents() = instance.clearComponents()
     }
 
     /**

@@ -270,10 +270,10 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         return player.isPlaying()
     }
 
-    fun supportQualities(): Array<Resolution> {
+    fun supportQualities(): Array<Resolution>? {
         val patchRedirectResult = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 24673)
         if (patchRedirectResult.isSupported) {
-            return patchRedirectResult.result as Array<Resolution>
+            return patchRedirectResult.result as Array<Resolution>?
         }
         return player.getSupportedResolutions()
     }
@@ -310,10 +310,10 @@ open class VideoTextureContainer : TextureVideoContainer, TextureView.SurfaceTex
         return player.getBufferPercent()
     }
 
-    fun getCurrentDefinition(): Resolution {
+    fun getCurrentDefinition(): Resolution? {
         val patchRedirectResult = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 24695)
         if (patchRedirectResult.isSupported) {
-            return patchRedirectResult.result as Resolution
+            return patchRedirectResult.result as Resolution?
         }
         return player.getResolution()
     }

@@ -201,7 +201,7 @@ class DetailMediaController(
         if (fullScreenIcon == 0) {
             val width = store.getOrDefault("video_width", 0)
             val height = store.getOrDefault("video_height", 1)
-            fullScreenIcon = if (PlaybackSettings.impl.isCompactAspect(width, height)) {
+            fullScreenIcon = if (PlaybackSettings.isCompactAspect(width, height)) {
                 R.drawable.video_fullscreen_for_portrait
             } else {
                 R.drawable.video_fullscreen
@@ -209,7 +209,7 @@ class DetailMediaController(
             fullScreenView.setImageResource(fullScreenIcon)
         }
 
-        danmakuInputLayout.setPlayer(listener)
+        danmakuInputLayout.player = listener
     }
 
     private fun refresh() {

@@ -214,7 +214,7 @@ class PortraitMediaController(view: ViewGroup, private val isSelf: Boolean? = fa
         progressBar.secondaryProgress = bufferingProgress
         // Without a label for the current quality, the danmaku and like sync below are skipped for
         // this refresh.
-        qualityChooseView.setText(QualityChooser.qualityLabels[quality] ?: return)
+        qualityChooseView.setText(QualityChooser.getQualityLabels()[quality] ?: return)
 
         // 弹幕相关状态同步
         val danmakuEnable = state.getOrDefault("danmaku_is_enable", false) as Boolean
@@ -254,7 +254,7 @@ class PortraitMediaController(view: ViewGroup, private val isSelf: Boolean? = fa
         danmakuInputTrigger = rootView.findViewById(R.id.danmaku_input_trigger)
         danmakuInputTrigger?.setOnClickListener(this)
         itemLikeView = rootView.findViewById(R.id.item_like_view)
-        itemLikeView.setLikeCountColor(Color.WHITE)
+        itemLikeView.likeCountColor = Color.WHITE
         itemLikeView.setOnClickListener(this)
     }
 

@@ -72,7 +72,7 @@ class DanmakuInputLayout : FrameLayout {
                 // is set, while the click handler pauses only a player that was playing.
                 inputStartListener?.invoke(false)
                 player?.let {
-                    resumeState(it)
+                    it.resumeState()
                 }
             }
             setSendListener {
@@ -102,7 +102,7 @@ class DanmakuInputLayout : FrameLayout {
      * The setter calls setSendEnabled, which touches the lateinit danmakuText, so assigning a
      * player before onFinishInflate throws.
      */
-    var player:Controller.ControllerListener2? = null
+    var player:Controller.ControllerListener? = null
         set(value) {
             val fieldSetter = PatchProxy.proxy(arrayOf<Any?>(value),
                     this,
@@ -148,8 +148,8 @@ class DanmakuInputLayout : FrameLayout {
             // listener, then report the event.
             danmakuInputDialog.safeShow()
             player?.also { player ->
-                if (isPlayingState(player)) {
-                    pauseState(player)
+                if (player.isPlayingState()) {
+                    player.pauseState()
                 }
             }
             inputStartListener?.invoke(true)
