@@ -6,12 +6,23 @@
 package com.garnomex.commonbiz.danmaku.core.view;
 
 import com.garnomex.commonbiz.danmaku.core.danmaku.model.BaseDanmaku;
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuCollection;
 import com.garnomex.commonbiz.danmaku.core.danmaku.model.android.DanmakuContext;
 import com.garnomex.commonbiz.danmaku.core.danmaku.parser.DanmakuParser;
 
 /** What a danmaku view offers its controller. */
 public interface DanmakuViewHost {
+    /** Told of a tap: first the danmakus under it, then (if none took it) the view itself. */
     interface OnDanmakuClickListener {
+        boolean filterCollection(DanmakuCollection collection);
+
+        boolean filterItems(DanmakuCollection collection);
+
+        boolean filterHost(DanmakuViewHost view);
+    }
+
+    /** The same listener under the name the player kit's danmaku provider uses. */
+    interface Listener extends OnDanmakuClickListener {
     }
 
     void prepare(DanmakuParser parser, DanmakuContext config);

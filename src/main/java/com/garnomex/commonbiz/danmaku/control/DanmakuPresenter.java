@@ -70,6 +70,20 @@ public class DanmakuPresenter implements DanmakuControl {
         this.parser = parser;
     }
 
+    /** The loader the player kit's provider hands over is the parser the view prepares with. */
+    public void setLoader(DanmakuParser loader) {
+        setParser(loader);
+    }
+
+    /** The player's clock: danmakus run by the playback position. */
+    public void setPlaybackSync(DanmakuTimer playbackSync) {
+        config.syncTimer = playbackSync;
+    }
+
+    public void setFilterCallback(DanmakuViewHost.Listener listener) {
+        setClickListener(listener);
+    }
+
     @Override
     public void start() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 18110).isSupported) {

@@ -38,6 +38,10 @@ fun IComponent.reportEvent(event: Event) {
     sendEvent("report_event", event)
 }
 
+/** The same, with the component as an argument (the danmaku component's form). */
+@JvmName("reportComponentEvent")
+fun reportEvent(component: IComponent, event: Event) = component.reportEvent(event)
+
 fun VideoPlayer.setMute(mute: Boolean? = false) {
     //第一步去改变静音状态
     mute?.let { dispatchEvent(VideoEvent.create("mute", it)) }

@@ -63,6 +63,9 @@ open class VideoEvent private constructor(event: String, args: Array<out Any?>) 
 
     inline fun <reified T> getArgOrNull(index: Int): T? = getArg(index)
 
+    /** The event's object: its first arg, or null. */
+    inline fun <reified T> getObjectOrNull(): T? = getArg(0)
+
     /** The same as getArgOrDefault. */
     inline fun <reified T> getArg(index: Int, defValue: T): T = getArgOrDefault(index, defValue)
 

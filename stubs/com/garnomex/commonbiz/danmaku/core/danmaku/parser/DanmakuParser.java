@@ -1,9 +1,25 @@
 /*
  * Stand-in for the danmaku renderer library that the app bundles under this package (a renamed
- * DanmakuFlameMaster fork; no registry serves it). A plain stand-in: it holds what it is given and
- * draws nothing.
+ * DanmakuFlameMaster fork; no registry serves it), written from the app's calls.
  */
 package com.garnomex.commonbiz.danmaku.core.danmaku.parser;
 
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuCollection;
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuTimer;
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.android.DanmakuContext;
+
+/** Hands the view its danmakus; the view sets the context, clock and density before it asks. */
 public abstract class DanmakuParser {
+    protected DanmakuContext danmakuContext;
+    protected DanmakuTimer timer;
+    protected float displayDensity = 1f;
+
+    public void setup(DanmakuContext context, DanmakuTimer timer, float displayDensity) {
+        this.danmakuContext = context;
+        this.timer = timer;
+        this.displayDensity = displayDensity;
+    }
+
+    /** May block (a loader asks its server): the view calls it off the main thread. */
+    public abstract DanmakuCollection getDanmakus();
 }

@@ -2,6 +2,8 @@ package com.garnomex.commonbiz.danmaku.control.config;
 
 import android.util.Pair;
 
+import com.garnomex.commonbiz.danmaku.controller.config.DanmakuStyles;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,8 @@ public class DanmakuAppearance {
     private int marginTop;
     private boolean stroke;
     private boolean alignBottom;
+    private int mode = TYPE_SCROLL_RL;
+    private boolean debug;
 
     public int getMaxVisibleSize() {
         return maxVisibleSize;
@@ -141,6 +145,22 @@ public class DanmakuAppearance {
 
         public Builder setStrokeEnabled(boolean enabled) {
             appearance.stroke = enabled;
+            return this;
+        }
+
+        /** 1: scrolling right to left, the only mode the view draws. */
+        public Builder setMode(int mode) {
+            appearance.mode = mode;
+            return this;
+        }
+
+        public Builder setDebugEnabled(boolean enabled) {
+            appearance.debug = enabled;
+            return this;
+        }
+
+        public Builder setTextStyle(DanmakuStyles.TextStyle style) {
+            appearance.transparency = style.getTransparency();
             return this;
         }
 

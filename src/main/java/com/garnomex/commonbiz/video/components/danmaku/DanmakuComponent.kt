@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.PopupWindow
 import com.garnomex.commonbiz.auth.security.BcyGuardSecurity
 import com.garnomex.commonbiz.danmaku.core.widget.DanmakuView
 import com.garnomex.commonbiz.video.R
@@ -381,7 +382,7 @@ class DanmakuComponent : Component(), View.OnClickListener {
                 }
             }
             // This resume pairs with the pauseState done before show() in onInputClicked.
-            layout.setDismissListener { PlayerExtensions.resumeState(this@DanmakuComponent) }
+            layout.dismissListener = PopupWindow.OnDismissListener { PlayerExtensions.resumeState(this@DanmakuComponent) }
             componentHost.addLayer(SimpleLayer(layout, 300))
             landscapeInput = layout
             input = layout

@@ -97,7 +97,7 @@ public class DanmakuProvider {
         this.host = host;
         DanmakuPresenter poster = new DanmakuPresenter();
         textBuilder = new com.garnomex.commonbiz.video.components.danmaku.provider.DanmakuProvider(context, itemId, maxOffset);
-        textBuilder.setTextColor(DanmakuConfigFactory.getSettings().getTextColor());
+        textBuilder.setTextColor(DanmakuConfigFactory.getSettings().getDiggColor());
         if (host != null) {
             host.setDanmakuController(poster);
             host.setDanmakuLoader(textBuilder);
@@ -469,7 +469,7 @@ public class DanmakuProvider {
         DanmakuOperationHelper.setOperationState(danmaku, !selected);
         // The text is rebuilt only when it is a Spanned. Plain text is left as it is.
         if (danmaku.text instanceof Spanned) {
-            danmaku.text = DanmakuOperationHelper.getOperation(danmaku).buildText(context);
+            danmaku.text = DanmakuOperationHelper.getOperation(danmaku).createLabel(context);
         }
         if (engine != null) {
             if (selected) {
@@ -479,7 +479,7 @@ public class DanmakuProvider {
             } else {
                 // Saves the current index before recolouring, so a later unlike can restore it.
                 DanmakuOperationHelper.storeIndex(danmaku);
-                engine.dispatchEvent(new StyleEvent("text_color", DanmakuConfigFactory.getSettings().getTextColor(), danmaku));
+                engine.dispatchEvent(new StyleEvent("text_color", DanmakuConfigFactory.getSettings().getDiggColor(), danmaku));
             }
         }
         // Sends "default" to undo a like and "digg" to add one. No callback is given, so the
@@ -541,7 +541,7 @@ public class DanmakuProvider {
                     if (params instanceof ViewGroup.MarginLayoutParams) {
                         height -= ((ViewGroup.MarginLayoutParams) params).topMargin;
                     }
-                    height *= DanmakuConfigFactory.getSettings().getBaseScale();
+                    height *= DanmakuConfigFactory.getSettings().getHeightPercent();
 
                     // Without layout params, the view gets full parent width and the computed
                     // height.

@@ -67,6 +67,38 @@ public interface PlaybackListener {
 
     default void onVolumeChanged(int volume) {}
 
+    // The same callbacks under the names the danmaku clock (DanmakuPlaybackSync) overrides.
+
+    default void onReplay() {}
+
+    default void onSeekStart(long position) {}
+
+    default void onSeekComplete(int position, int duration) {}
+
+    default void onBufferingStart() {}
+
+    default void onBufferingEnd() {}
+
+    default void onBufferingUpdate(int percent) {}
+
+    default boolean onFetchedVideoInfo(VideoRef videoRef) {
+        return false;
+    }
+
+    default void onDataSourceChanged(DataSource dataSource, long startTime) {}
+
+    default void onPrepared() {}
+
+    default void onRelease() {}
+
+    default void onEnterFullScreen() {}
+
+    default void onExitFullScreen() {}
+
+    default void onDestroy() {}
+
+    default void onLoadStateChanged(int state) {}
+
     /**
      * A listener for monitors: the callbacks above plus the monitor's own (start, prepared,
      * buffering start/end, release, play failure), none of which does anything by default.

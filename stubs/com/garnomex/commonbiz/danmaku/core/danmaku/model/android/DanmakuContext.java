@@ -6,11 +6,22 @@
 package com.garnomex.commonbiz.danmaku.core.danmaku.model.android;
 
 import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuSettings;
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuTimer;
 import java.util.Map;
 
-/** The renderer's settings, under the library's short member names; only the transparency is kept. */
+/**
+ * The renderer's settings, under the library's short member names: transparency, text scale,
+ * scroll speed, the most danmakus on screen and the playback clock are kept and drawn by.
+ */
 public class DanmakuContext {
     public float transparency = 1f;
+    public float scaleTextSize = 1f;
+    public float scrollSpeedFactor = 1f;
+    public int maxVisibleSize;
+    public int globalFlags;
+    public final DanmakuFactory danmakuFactory = new DanmakuFactory();
+    /** The clock danmakus run by; null: the view's own. */
+    public DanmakuTimer syncTimer;
     public CacheStuffer cacheStuffer;
     public CacheStuffer.Proxy cacheStufferProxy;
 
@@ -30,6 +41,7 @@ public class DanmakuContext {
     /** Transparency of every danmaku, 0..1. */
     public DanmakuContext a(float transparency) {
         this.transparency = transparency;
+        globalFlags++;
         return this;
     }
 
@@ -58,6 +70,8 @@ public class DanmakuContext {
     }
 
     public DanmakuContext c(float scaleTextSize) {
+        this.scaleTextSize = scaleTextSize;
+        globalFlags++;
         return this;
     }
 
@@ -70,6 +84,7 @@ public class DanmakuContext {
     }
 
     public DanmakuContext e(float scrollSpeedFactor) {
+        this.scrollSpeedFactor = scrollSpeedFactor;
         return this;
     }
 
@@ -78,6 +93,7 @@ public class DanmakuContext {
     }
 
     public DanmakuContext h(int maxVisibleSize) {
+        this.maxVisibleSize = maxVisibleSize;
         return this;
     }
 }

@@ -2,9 +2,10 @@ package com.garnomex.commonbiz.video.components.danmaku.config;
 
 import android.content.Context;
 
-import com.garnomex.commonbiz.danmaku.controller.config.DanmakuConfig;
+import com.garnomex.commonbiz.danmaku.control.config.DanmakuAppearance;
 import com.garnomex.commonbiz.danmaku.controller.config.DanmakuStyles;
 import com.garnomex.commonbiz.settings.BcySettings;
+import com.garnomex.lib.base.App;
 import com.garnomex.commonbiz.video.components.danmaku.api.DanmakuSettings;
 import com.garnomex.commonbiz.video.settings.VideoSettings;
 import com.bytedance.hotfix.PatchProxy;
@@ -17,8 +18,8 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
  */
 public class DanmakuConfigFactory {
     public static ChangeQuickRedirect quickRedirect;
-    private static DanmakuConfig portraitConfig;
-    private static DanmakuConfig landscapeConfig;
+    private static DanmakuAppearance portraitConfig;
+    private static DanmakuAppearance landscapeConfig;
     private static final float baseScale = 1;
     private static final int maxLines = 2;
     private static final float lineSpacing = 3;
@@ -29,11 +30,11 @@ public class DanmakuConfigFactory {
      */
     private static final float defaultScale = 1.0f * 0.8f;
 
-    public static DanmakuConfig getPortraitConfig(Context context) {
+    public static DanmakuAppearance getPortraitConfig(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, quickRedirect,
                 true, 21088);
         if (proxy.isSupported) {
-            return (DanmakuConfig) proxy.result;
+            return (DanmakuAppearance) proxy.result;
         }
         if (portraitConfig == null) {
             DanmakuSettings settings = getSettings();
@@ -53,11 +54,11 @@ public class DanmakuConfigFactory {
         return portraitConfig;
     }
 
-    public static DanmakuConfig getLandscapeConfig(Context context) {
+    public static DanmakuAppearance getLandscapeConfig(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, quickRedirect,
                 true, 21089);
         if (proxy.isSupported) {
-            return (DanmakuConfig) proxy.result;
+            return (DanmakuAppearance) proxy.result;
         }
         if (landscapeConfig == null) {
             DanmakuSettings settings = getSettings();
@@ -75,6 +76,11 @@ public class DanmakuConfigFactory {
                     .build();
         }
         return landscapeConfig;
+    }
+
+    /** The portrait config, the one a danmaku starts with. */
+    public static DanmakuAppearance getConfig() {
+        return getPortraitConfig(App.context());
     }
 
     /**
@@ -96,13 +102,13 @@ public class DanmakuConfigFactory {
         return settings == null ? new DanmakuSettings() : settings;
     }
 
-    private static DanmakuConfig.Builder createConfigBuilder(Context context) {
+    private static DanmakuAppearance.Builder createConfigBuilder(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, quickRedirect,
                 true, 21090);
         if (proxy.isSupported) {
-            return (DanmakuConfig.Builder) proxy.result;
+            return (DanmakuAppearance.Builder) proxy.result;
         }
-        return new DanmakuConfig.Builder()
+        return new DanmakuAppearance.Builder()
                 .setTextStyle(DanmakuStyles.createTextStyle(context, getSettings().getDefaultTransparent()));
     }
 }
