@@ -6,10 +6,11 @@ package com.garnomex.commonbiz.danmaku.core.danmaku.parser;
 
 import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuCollection;
 import com.garnomex.commonbiz.danmaku.core.danmaku.model.DanmakuTimer;
+import com.garnomex.commonbiz.danmaku.core.danmaku.model.android.AndroidDanmakuCollection;
 import com.garnomex.commonbiz.danmaku.core.danmaku.model.android.DanmakuContext;
 
 /** Hands the view its danmakus; the view sets the context, clock and density before it asks. */
-public abstract class DanmakuParser {
+public class DanmakuParser {
     protected DanmakuContext danmakuContext;
     protected DanmakuTimer timer;
     protected float displayDensity = 1f;
@@ -20,6 +21,11 @@ public abstract class DanmakuParser {
         this.displayDensity = displayDensity;
     }
 
-    /** May block (a loader asks its server): the view calls it off the main thread. */
-    public abstract DanmakuCollection getDanmakus();
+    /**
+     * The danmakus to show; a plain parser has none. May block (a loader asks its server): the
+     * view calls it off the main thread.
+     */
+    public DanmakuCollection getDanmakus() {
+        return new AndroidDanmakuCollection();
+    }
 }
