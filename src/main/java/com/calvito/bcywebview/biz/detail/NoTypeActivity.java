@@ -106,7 +106,7 @@ public class NoTypeActivity extends BaseActivity {
                 GoDetailOptionalParam goDetailOptionalParam = new GoDetailOptionalParam();
                 goDetailOptionalParam.setRuleId(ruleId);
                 goDetailOptionalParam.setIsFromPush(fromPush);
-                proxy.goDetail(this, 5432, type, itemId, actionSource, goDetailOptionalParam);
+                proxy.goDetailFromActivity(this, 5432, type, itemId, actionSource, goDetailOptionalParam);
             }
             this.overridePendingTransition(R.anim.fast_fade_in, R.anim.fast_fade_out);
         }

@@ -22,7 +22,7 @@ import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.calvito.bcywebview.biz.main.group.hot.report.AskDetialStayObject;
 import com.calvito.bcywebview.biz.main.group.hot.report.GoAskDetialObject;
 import com.calvito.bcywebview.biz.menu.MenuItemBuilder;
-import com.calvito.bcywebview.biz.share.content.gask.GaskShareParams;
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory.QuestionShareFactory;
 import com.calvito.bcywebview.utils.http.GroupRequests;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.item.comment.util.ReplyDataHelper;
@@ -1089,10 +1089,10 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             if (questionInfo == null) {
                 return false;
             }
-            IShareParam param = GaskShareParams.build(questionInfo, platform);
+            IShareParam param = QuestionShareFactory.createQuestionShareParam(questionInfo, platform);
             // The Weibo parameters serve as the fallback content when sharing to the chosen
             // platform cannot go ahead.
-            IShareParam weiboParam = GaskShareParams.build(questionInfo, SharePlatforms.WEIBO);
+            IShareParam weiboParam = QuestionShareFactory.createQuestionShareParam(questionInfo, SharePlatforms.WEIBO);
 
             // Copy-link actions are not logged as share events.
             if (!SharePlatforms.COPY_LINK.equals(platform)) {

@@ -218,7 +218,7 @@ class ItemMenuSection : BaseSection() {
 
         // 复制链接
         imgCopy = ShareMenuItemFactory.createCopyLinkItem(
-            ShareParamFactory.getUrl(complex.item_id)
+            ShareParamFactory.getItemPath(complex.item_id)
         )
         // 举报
         imgReport = ItemActionMenus.reportItem(activity, complex)
