@@ -1,11 +1,12 @@
 package com.calvito.bcywebview.biz.detail;
 
+import com.garnomex.lib.net.BCYCallback;
 import com.garnomex.lib.net.BCYResult;
 
 /**
  * Passes the item type response back to NoTypeActivity.onItemTypeResult.
  */
-public class ItemTypeCallback
+public class ItemTypeCallback implements BCYCallback<String>
 {
     private final NoTypeActivity owner;
 
@@ -14,7 +15,8 @@ public class ItemTypeCallback
         this.owner = owner;
     }
 
-    public void onResult(BCYResult result)
+    @Override
+    public void onResult(BCYResult<String> result)
     {
         owner.onItemTypeResult(result);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.GoDetailOptionalParam;
@@ -129,7 +129,6 @@ public class NoTypeActivity extends BaseActivity {
         return false;
     }
 
-    @Override
     public void requestItemType() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1390, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1390, new Class[0], Void.TYPE);
@@ -152,7 +151,7 @@ public class NoTypeActivity extends BaseActivity {
     final void onItemTypeResult(BCYResult result) {
         try {
             String json = (String) result.getResponse();
-            if (HttpResponseChecker.isSuccess(json, this)) {
+            if (ResponseChecker.isSuccess(json, this)) {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject data = jsonObject.getJSONObject("data");
                 openItemDetail(data.getString("item_id"), data.getString("type"));

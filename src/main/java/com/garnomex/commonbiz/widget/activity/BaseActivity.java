@@ -682,6 +682,11 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         return null;
     }
 
+    /** A page info named after this page, as the window-focus record names it. */
+    protected PageInfo createPageInfo() {
+        return PageInfo.create(getClass().getSimpleName());
+    }
+
     @Override
     public PageInfo getCurrentPageInfo() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 21898);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.api.BCYUserApi;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
@@ -19,7 +19,7 @@ import com.garnomex.commonbiz.model.Identify;
 import com.garnomex.commonbiz.model.IdentifyGroup;
 import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -45,7 +45,7 @@ public class IdentifyEditorActivity extends BaseActivity {
     private FlowView myIdentifyContainer;
 
     private View progressBar;
-    private LoadingIndicator loadingHelper;
+    private LoadingHelper loadingHelper;
 
     public static ChangeQuickRedirect patchRedirect;
 
@@ -109,12 +109,12 @@ public class IdentifyEditorActivity extends BaseActivity {
             return;
         }
         progressBar = findViewById(R.id.base_progressbar);
-        loadingHelper = new LoadingIndicator(progressBar);
-        loadingHelper.setRetryListener(new LoadingIndicator.RetryListener() {
+        loadingHelper = new LoadingHelper(progressBar);
+        loadingHelper.setRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public void onItemClick(int errorType) {
+            public void onRetry(int errorType) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(errorType)}, this, patchRedirect, false, 4744, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(errorType)}, this, patchRedirect, false, 4744, new Class[]{Integer.TYPE}, Void.TYPE);
                     return;
@@ -203,7 +203,7 @@ public class IdentifyEditorActivity extends BaseActivity {
                 myIdentifyNum.setText(getString(R.string.my_identify, String.valueOf(myIdentifyContainer.getChildCount())));
                 // Content is shown only here, so the loading view stays until both the group list
                 // and the user's own tags have arrived.
-                loadingHelper.showContent();
+                loadingHelper.hideLoading();
             }
 
             @Override
@@ -267,8 +267,8 @@ public class IdentifyEditorActivity extends BaseActivity {
                 identifyTypeName.setText(group.getUtt_name());
             }
             flowView.removeAllViews();
-            flowView.setVerticalSpacing(DimenUtils.dp2px(12, this));
-            flowView.setHorizontalSpacing(DimenUtils.dp2px(12, this));
+            flowView.setVerticalSpacing(UIUtils.dip2px(12, this));
+            flowView.setHorizontalSpacing(UIUtils.dip2px(12, this));
             if (null != group.getTags()) {
                 for (final Identify identify : group.getTags()) {
                     final TextView tagText = (TextView) View.inflate(this, R.layout.register_tag_item, null);

@@ -1,0 +1,153 @@
+package com.calvito.bcywebview.biz.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.garnomex.commonbiz.model.GoDetailOptionalParam;
+import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.base.track.EntranceManager;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.cmc.CmcModule;
+import com.garnomex.lib.cmc.service.ICMCService;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * An item of no known type, opened as the detail service's intent opens it (item id, rule id, action
+ * source, push flag): the screen asks the local server for the item's type and hands a supported
+ * type to the detail service with the rule id and push flag, passing its own entrance on to the page
+ * it opens; an unsupported type opens nothing. It finishes either way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class NoTypeActivityTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> opened = new CopyOnWriteArrayList<>();
+    private volatile String answeredType;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            String answer = "{\"status\":1,\"data\":null}";
+            if (exchange.getRequestURI().getPath().equals("/api/item/getItemType")) {
+                requests.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                answer = "{\"status\":1,\"data\":{\"item_id\":\"77\",\"type\":\"" + answeredType + "\"}}";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        ServiceLocatorKey detail = (ServiceLocatorKey) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ServiceLocatorKey.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("goDetailFromActivity")) {
+                        GoDetailOptionalParam param = (GoDetailOptionalParam) args[5];
+                        opened.add(args[1] + " " + args[2] + " " + args[3] + " " + args[4] + " "
+                                + param.getRuleId() + " " + param.isFromPush());
+                    }
+                    return null;
+                });
+        Map<Class, ICMCService> services = Collections.singletonMap(ServiceLocatorKey.class, detail);
+        CMC.registerModule(new CmcModule() {
+            @Override
+            public String launchStage() {
+                return "no-type-test";
+            }
+
+            @Override
+            public Map<Class, ICMCService> trackClick() {
+                return services;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+        EntranceManager.getInstance().getEntranceInfoAndClear();
+    }
+
+    @Test
+    public void opensASupportedTypeThroughTheDetailService() throws Exception {
+        answeredType = "video";
+        EntranceManager.getInstance().setEntrance("push_entrance");
+        NoTypeActivity activity = start();
+
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).contains("\"item_id\":\"77\""));
+        assertEquals(Collections.singletonList("5432 video 77 push r1 true"), opened);
+        assertEquals("push_entrance", EntranceManager.getInstance().getEntranceInfoAndClear().getEntranceName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensNothingForAnUnsupportedType() throws Exception {
+        answeredType = "collection";
+        NoTypeActivity activity = start();
+
+        assertEquals(1, requests.size());
+        assertTrue(opened.isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    private NoTypeActivity start() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoTypeActivity.class);
+        intent.putExtra("item_id", "77");
+        intent.putExtra("type", "");
+        intent.putExtra("rule_id", "r1");
+        intent.putExtra("action_source", "push");
+        intent.putExtra("history_from_comment", false);
+        intent.putExtra("from_comment", false);
+        intent.putExtra("from_push", true);
+        NoTypeActivity activity = Robolectric.buildActivity(NoTypeActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+}
