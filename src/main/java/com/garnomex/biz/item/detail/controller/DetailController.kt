@@ -150,10 +150,10 @@ class DetailController : TrackablePageWidget, DetailContracts.DetailLoadView, IS
             // 坐标减去状态栏
             sourceViewRect.top -= UIUtils.getStatusBarHeight(context)
             sourceViewRect.bottom -= UIUtils.getStatusBarHeight(context)
-            setAnimation(VideoPageAnimation(optionalParam!!.detailAnimation!!.sourceViewRect))
+            animation = VideoPageAnimation(optionalParam!!.detailAnimation!!.sourceViewRect)
         } else {
             optionalParam?.detailAnimation?.animResource?.let {
-                setAnimation(PageAnimationRes(it.first, it.second))
+                animation = PageAnimationRes(it.first, it.second)
             }
         }
 
@@ -329,7 +329,7 @@ class DetailController : TrackablePageWidget, DetailContracts.DetailLoadView, IS
                 // before finishing.
                 val animation = (if (event.args.isNotEmpty()) event.args[0] else null) as? IPageWidgetAnimation
                 if (animation != null) {
-                    setAnimation(animation)
+                    this.animation = animation
                 }
                 finish()
             }
@@ -494,7 +494,7 @@ class DetailController : TrackablePageWidget, DetailContracts.DetailLoadView, IS
         val tabLayout = findViewById<BcyTabLayout>(R.id.tab_video_detail)
         val viewPager = findViewById<BCYViewPager>(R.id.pager_video_detail)
         // Adolescent mode uses VideoTabSection; otherwise VideoTabSection2 is used.
-        val tabSection = if (CMC.getService(IUserService::class.java).isAdolescentMode) {
+        val tabSection = if (CMC.getService(IUserService::class.java).isAdolescentMode()) {
             VideoTabSection(tabLayout, viewPager)
         } else {
             VideoTabSection2(tabLayout, viewPager)
@@ -542,7 +542,7 @@ class DetailController : TrackablePageWidget, DetailContracts.DetailLoadView, IS
         return false
     }
 
-    override fun getPageName(): String? {
+    override fun getPageName(): String {
         return VideoDetailActivity::class.java.simpleName
     }
 

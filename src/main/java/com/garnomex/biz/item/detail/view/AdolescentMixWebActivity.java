@@ -2083,7 +2083,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
                 itemComplex.setUser_liked(true);
                 detailAdapter.notifyItemChanged(detailAdapter.getKindNone(), "payload_avatar_group_add");
                 if (hasWindowFocus()) {
-                    AppScoreDialog.Companion.showDialog(AdolescentMixWebActivity.this, "item_like", AdolescentMixWebActivity.this);
+                    AppScoreDialog.Companion.show(AdolescentMixWebActivity.this, "item_like", AdolescentMixWebActivity.this);
                 }
             }
             commentBar.togglePraise(itemComplex.isUser_liked());

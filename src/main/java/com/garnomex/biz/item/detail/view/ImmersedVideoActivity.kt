@@ -152,7 +152,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
         val index = feeds.indexOfFirst { it.item_detail?.item_id == feed.item_detail?.item_id }
         // A feed not already in the list is ignored; the list is not reloaded.
         if (index >= 0) {
-            listPlayer?.setUserMuted()
+            listPlayer?.release()
             scrollToPosition(index)
         }
     }
@@ -193,7 +193,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
             Logger.i(TAG, "save components on pause: $components, $reusedComponents")
             ReusableComponentsHelper.saveComponents(components, 4000L)
             reusedComponents = emptyList()
-            listPlayer?.setUserMuted()
+            listPlayer?.release()
             listPlayer = null
         }
     }
@@ -206,7 +206,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
     override fun onDestroy() {
         super.onDestroy()
         listPlayer?.onDestroy2()
-        listPlayer?.setUserMuted()
+        listPlayer?.release()
         adapter.onDestroy()
     }
 
@@ -296,7 +296,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
         }
         recyclerView.addItemDecoration(immersedDecoration)
         recyclerView.adapter = adapter
-        listController = adapter.controller
+        listController = adapter.defaultController
         listController.prependFeeds(feeds)
 
         presenter.refresh()
@@ -364,7 +364,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
         // Results that arrive after finish() are dropped.
         if (isFinishing) return
         if (list.isNullOrEmpty()) {
-            refreshView.setNoMoreData()
+            refreshView.setNoMoreData(true)
         } else {
             listController.appendFeeds(list)
             // Appending to both the controller and feeds keeps their indexes aligned; onEvent and
@@ -389,7 +389,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
         if (event.itemId == currentFeed?.item_detail?.item_id && event.completed) {
             recyclerView.postDelayed({
                 if (state == 1 || state == 2) {
-                    listPlayer?.setUserMuted()
+                    listPlayer?.release()
                     scrollToPosition(feeds.indexOf(currentFeed!!) + 1)
                 }
             }, 300L)
@@ -442,7 +442,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
 
     private fun initPlayer() {
         if (listPlayer == null) {
-            listPlayer = object : ListPlayerHelper(this.recyclerView, R.id.player_container) {
+            listPlayer = object : ListPlayerHelper(this@ImmersedVideoActivity.recyclerView, R.id.player_container) {
                 override fun createPlayer(container: ListPlayerContainer, videoParams: VideoParams, components: Collection<IComponent>): VideoPlayer {
                     Logger.i("ListPlayerHelper", "will play: ${videoParams.sceneTag}, source item: ${sourceItem.item_detail.item_id}, reuse: ${reusedComponents.size}")
                     // 只恢复第一个

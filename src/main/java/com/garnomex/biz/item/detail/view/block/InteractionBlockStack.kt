@@ -1,6 +1,6 @@
 package com.garnomex.biz.item.detail.view.block
 
-import com.garnomex.commonbiz.feedcore.block.spacing.SpacingBlock
+import com.garnomex.commonbiz.feedcore.block.space.SpaceBlock
 import com.garnomex.commonbiz.feedcore.block.interaction.SocialActionBlock
 import com.garnomex.commonbiz.feedcore.mapper.FeedBindings
 import com.garnomex.commonbiz.model.Feed
@@ -23,7 +23,7 @@ object InteractionBlockStack : CachedBlockStack<Feed>() {
         return listOf(
             blockManager.obtainBlockWithConverter(SocialActionBlock::class.java, FeedBindings.statsBinder)
                 .apply { setBackgroundType(1) },
-            blockManager.obtainBlock<SpacingBlock>(SpacingBlock::class.java)
+            blockManager.obtainBlock(SpaceBlock::class.java)
                 .apply { setBackgroundType(1) }
         )
     }

@@ -66,7 +66,7 @@ class NovelIntroHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
             val text = SpannableString(introText)
             // Config spans go on before URL spans are replaced, so both passes work on the same
             // SpannableString.
-            SpanApplier.apply(text, TextSpanConfig.configs[1])
+            SpanApplier.apply(text, TextSpanConfig.CONFIGS[1])
             UrlSpanReplacer.replaceUrlSpans(itemView.context, text)
             introView.text = text
             hasPlainText = true
@@ -174,16 +174,16 @@ class NovelIntroHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
         if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 8066).isSupported) return
         // Events for other collections are ignored. Without collection_data the id is compared
         // against null.
-        if (event.getCollectionId() == complex.collection_data?.collection_id) {
-            middlePanel.setCollectionSubscribed(true)
+        if (event.collectionId == complex.collection_data?.collection_id) {
+            middlePanel.bindFollowState(true)
         }
     }
 
     @Subscribe
     fun onCollectionHideEvent(event: CollectionKeyHolder) {
         if (PatchProxy.proxy(arrayOf<Any>(event), this, changeQuickRedirect, false, 8065).isSupported) return
-        if (event.getCollectionId() == complex.collection_data?.collection_id) {
-            middlePanel.setCollectionSubscribed(false)
+        if (event.collectionId == complex.collection_data?.collection_id) {
+            middlePanel.bindFollowState(false)
         }
     }
 

@@ -18,7 +18,7 @@ import com.calvito.bcywebview.net.ItemApi
 import com.garnomex.biz.base.R
 import com.garnomex.biz.item.detail.utils.ItemActionMenus
 import com.garnomex.commonbiz.auth.session.SessionManager
-import com.garnomex.commonbiz.menu.item.MenuItem
+import com.garnomex.commonbiz.menu.item.MenuItem2 as MenuItem
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
 import com.garnomex.commonbiz.model.Complex
@@ -40,7 +40,7 @@ import com.garnomex.commonbiz.share.util.ShareEventReporter
 import com.garnomex.commonbiz.share.util.ShareMenuItemFactory
 import com.garnomex.design.dialog.ConfirmDialog
 import com.garnomex.design.sharedialog.MenuGroup
-import com.garnomex.design.sharedialog.MenuItem2
+import com.garnomex.design.sharedialog.MenuItem as MenuItem2
 import com.garnomex.design.sharedialog.ShareMenuDialog
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.pass.Checkpoint
@@ -98,6 +98,7 @@ class ItemMenuSection : BaseSection() {
                     EventBus.getDefault().post(UserPlaceholder())
                 }
             }
+            else -> {}
         }
     }
 
@@ -133,7 +134,7 @@ class ItemMenuSection : BaseSection() {
                 // the check is skipped, and onPlatformClick then returns false on its own.
                 complex?.let { item ->
                     if (item.viewStatus == 3) {
-                        MyToast.show(context.getString(com.garnomex.biz.item.R.string.item_self_visible_not_support_share))
+                        MyToast.show(getContext().getString(com.garnomex.biz.item.R.string.item_self_visible_not_support_share))
                         return
                     }
                 }
@@ -176,7 +177,7 @@ class ItemMenuSection : BaseSection() {
         }
         // No menu is shown until an item is loaded and the section is attached to an activity.
         val complex = complex ?: return
-        val activity = activity ?: return
+        val activity = getActivity() ?: return
 
         // viewStatus 3: visible to the author only
         val isSelfVisible = complex.viewStatus == 3
@@ -186,7 +187,7 @@ class ItemMenuSection : BaseSection() {
         // striped is the position sent with share_impression and passed to the share items.
         val striped = if (fromBottomBar) "detail_select_more_bottom_bar" else "detail_select_more"
         // 分享给用户的Menu
-        val shareUserGroup = CMC.getService(IMessageService::class.java).openShareItemWithUsersPanelDefaults(context, complex, null, this)
+        val shareUserGroup = CMC.getService(IMessageService::class.java).createShareItemWithUsersMenuGroup(getContext(), complex, null, this)
 
         // 收藏
         val imgFavor: MenuItem2
@@ -232,13 +233,13 @@ class ItemMenuSection : BaseSection() {
         }
 
         // 弹幕设置
-        videoDanmakuMenu = MenuItem2(context.getString(R.string.danmaku_transparent), ContextCompat.getDrawable(context, R.drawable.d_ic_activities_bullet)) {
-            host.sendEvent(this@ItemMenuSection, VideoEvent.create("show_danmaku_settings"))
+        videoDanmakuMenu = MenuItem2(getContext().getString(R.string.danmaku_transparent), ContextCompat.getDrawable(getContext(), R.drawable.d_ic_activities_bullet)) {
+            host.dispatchEvent(this@ItemMenuSection, VideoEvent.create("show_danmaku_settings"))
             true
         }
 
         // 其他设置
-        videoOtherSettingsMenu = ItemActionMenus.videoSettingsItem(context)
+        videoOtherSettingsMenu = ItemActionMenus.videoSettingsItem(getContext())
 
         // 转发到动态
         val repostToMoment = ItemActionMenus.repostToMomentItem {
@@ -275,13 +276,13 @@ class ItemMenuSection : BaseSection() {
 
         // Self-visible items get only the interaction group, with no share users or share items.
         val dialog = if (isSelfVisible) {
-            ShareMenuDialog(context, MenuGroup(interactionGroup))
+            ShareMenuDialog(getContext(), MenuGroup(interactionGroup))
         } else if (landscape) {
             // The copy keeps shareItemGroup unchanged, because the refresh callback below reuses
             // it.
-            ShareMenuDialog(context, shareUserGroup, MenuGroup(ArrayList(shareItemGroup).apply { addAll(interactionGroup) }))
+            ShareMenuDialog(getContext(), shareUserGroup, MenuGroup(ArrayList(shareItemGroup).apply { addAll(interactionGroup) }))
         } else {
-            ShareMenuDialog(context, shareUserGroup, MenuGroup(shareItemGroup), MenuGroup(interactionGroup))
+            ShareMenuDialog(getContext(), shareUserGroup, MenuGroup(shareItemGroup), MenuGroup(interactionGroup))
         }
 
         // The groups built from the fetched user list replace the constructor defaults, using the
@@ -289,7 +290,7 @@ class ItemMenuSection : BaseSection() {
         if (!isSelfVisible) {
             CMC.getService(IMessageService::class.java).updateShareUserList { list ->
                 val userMenuGroup = CMC.getService(IMessageService::class.java)
-                        .createShareItemWithUsersMenuGroup(context, complex, list, this@ItemMenuSection)
+                        .createShareItemWithUsersMenuGroup(getContext(), complex, list, this@ItemMenuSection)
 
                 if (landscape) {
                     dialog.setMenuGroups(
@@ -372,7 +373,7 @@ class ItemMenuSection : BaseSection() {
             // The local flag is flipped only after the server succeeds. On error it stays
             // unchanged and a toast is shown.
             if (isFavored) {
-                MyToast.show(section.context.getString(R.string.cancel_collect_success))
+                MyToast.show(section.getContext().getString(R.string.cancel_collect_success))
                 complex.user_favored = "false"
                 EventBus.getDefault().post(CommentItemId(complex.item_id))
             } else {
@@ -380,7 +381,7 @@ class ItemMenuSection : BaseSection() {
                 val eventObject = CollectionObject(complex.item_id, complex.type, complex.uid, null, "detail")
                 val eventParams = Event.create("collect").addLogObj(eventObject).addParams("position", "interact_bar")
                 EventLogger.log(section, eventParams)
-                MyToast.show(section.context.getString(R.string.collect_success))
+                MyToast.show(section.getContext().getString(R.string.collect_success))
                 complex.user_favored = "true"
                 EventBus.getDefault().post(FeedItemId(complex.item_id))
             }
@@ -390,7 +391,7 @@ class ItemMenuSection : BaseSection() {
             if (PatchProxy.proxy(arrayOf<Any?>(error), this, changeQuickRedirect, false, 8130).isSupported) {
                 return
             }
-            MyToast.show(section.context.getString(R.string.collect_failed))
+            MyToast.show(section.getContext().getString(R.string.collect_failed))
         }
     }
 
@@ -399,12 +400,12 @@ class ItemMenuSection : BaseSection() {
             return
         }
         // No dialog is shown when the section is detached.
-        val activity = activity ?: return
+        val activity = getActivity() ?: return
 
         ConfirmDialog.Builder(activity).apply {
-            setDescString(this@ItemMenuSection.context.getString(com.garnomex.biz.item.R.string.item_confirm_delete_cannot_resume))
-            setActionString(this@ItemMenuSection.context.getString(R.string.mydialog_delete))
-            setCancelString(this@ItemMenuSection.context.getString(R.string.mydialog_cancel))
+            setDescString(this@ItemMenuSection.getContext().getString(com.garnomex.biz.item.R.string.item_confirm_delete_cannot_resume))
+            setActionString(this@ItemMenuSection.getContext().getString(R.string.mydialog_delete))
+            setCancelString(this@ItemMenuSection.getContext().getString(R.string.mydialog_cancel))
             setActionClickListener {
                 // The delete request is sent only from this dialog's action button.
                 deleteItem()
@@ -432,7 +433,7 @@ class ItemMenuSection : BaseSection() {
                     if (PatchProxy.proxy(arrayOf<Any?>(data), this, changeQuickRedirect, false, 8129).isSupported) {
                         return
                     }
-                    val activity = activity
+                    val activity = getActivity()
                     // If the activity is finishing, the receiver is not detached and no UserTag is
                     // posted. A null activity still goes on to both.
                     if (null != activity && activity.isFinishing) {
@@ -452,7 +453,7 @@ class ItemMenuSection : BaseSection() {
         val userService = CMC.getService(IUserService::class.java) ?: return
         val complex = complex ?: return
         val profile = complex.profile ?: return
-        val activity = activity ?: return
+        val activity = getActivity() ?: return
 
         // The callbacks change this list in place, so the profile shows the new pin state without
         // a reload.
@@ -466,7 +467,7 @@ class ItemMenuSection : BaseSection() {
         }
     }
 
-    private class CancelTopWorkCallback(val topIds: MutableList<Long>, val itemId: Long, val activity: Activity, val section: ItemMenuSection) : BCYDataCallback<String>() {
+    private class CancelTopWorkCallback(val topIds: MutableList<Long>, val itemId: Long, val activity: Activity, val section: ItemMenuSection) : BCYDataCallback<String?>() {
         companion object {
             var changeQuickRedirect: ChangeQuickRedirect? = null
         }
@@ -486,7 +487,7 @@ class ItemMenuSection : BaseSection() {
         }
     }
 
-    private class StickTopWorkCallback(private var topIds: MutableList<Long>?, val complex: Complex, val itemId: Long, val activity: Activity, val section: ItemMenuSection) : BCYDataCallback<String>() {
+    private class StickTopWorkCallback(private var topIds: MutableList<Long>?, val complex: Complex, val itemId: Long, val activity: Activity, val section: ItemMenuSection) : BCYDataCallback<String?>() {
         companion object {
             var changeQuickRedirect: ChangeQuickRedirect? = null
         }
@@ -536,7 +537,7 @@ class ItemMenuSection : BaseSection() {
         if (PatchProxy.proxy(arrayOf<Any?>(striped), this, changeQuickRedirect, false, 8145).isSupported) {
             return
         }
-        val act = activity ?: return
+        val act = getActivity() ?: return
         val complex = complex ?: return
         val repostItem = RepostItem()
         // For a repost, the original item becomes the target and the reposted item is recorded as
@@ -575,7 +576,7 @@ class ItemMenuSection : BaseSection() {
                 return proxyResult.result as Boolean
             }
             val complex = complex ?: return false
-            val act = activity ?: return false
+            val act = getActivity() ?: return false
             // Both the platform's parameters and a fallback built for WEIBO are required. If
             // either is null, nothing is logged or shared.
             val param = ShareParamFactory.createShareParam(complex, hotComment, platform) ?: return false
@@ -630,7 +631,7 @@ class ItemMenuSection : BaseSection() {
                 return proxyResult.result as Boolean
             }
             val complex = complex ?: return false
-            val act = activity ?: return false
+            val act = getActivity() ?: return false
             // Ids not handled here go to host.dispatchMenuItem.
             when (item.id) {
                 103 -> {

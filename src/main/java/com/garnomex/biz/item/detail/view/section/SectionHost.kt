@@ -38,6 +38,11 @@ interface SectionHost {
      */
     fun detachReceiver()
 
+    /** The item is gone (its status page already told the user): the page closes. */
+    fun onContentNotExist() {
+        detachReceiver()
+    }
+
     fun getActivity(): Activity?
 
     fun getContext(): Context

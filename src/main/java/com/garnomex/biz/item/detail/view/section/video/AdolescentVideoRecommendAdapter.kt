@@ -43,7 +43,7 @@ class AdolescentVideoRecommendAdapter internal constructor(
         const val PAYLOAD_IS_CANCEL_LIKE = "payload_is_cancel_like"
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context: Context? = parent.context
         var viewHolder: RecyclerView.ViewHolder? = null
         when (viewType) {
@@ -54,18 +54,18 @@ class AdolescentVideoRecommendAdapter internal constructor(
                 viewHolder = NovelIntroHolder(view, this)
             }
             RecommendViewTypes.recommendViewType -> {
-                viewHolder = EditorCommentHolder.FACTORY.createHolder(
+                viewHolder = EditorCommentHolder.create(
                     LayoutInflater.from(context),
                     parent
                 )
-                viewHolder.setDisplayMode(1)
+                viewHolder.displayMode = 1
             }
             else -> {
-                viewHolder = EditorCommentHolder.FACTORY.createHolder(LayoutInflater.from(context), parent)
-                viewHolder.setDisplayMode(1)
+                viewHolder = EditorCommentHolder.create(LayoutInflater.from(context), parent)
+                viewHolder.displayMode = 1
             }
         }
-        return viewHolder
+        return viewHolder!!
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -114,7 +114,7 @@ class AdolescentVideoRecommendAdapter internal constructor(
             if ("video" == type) {
                 // show_danmaku is false when video_info is null, and it is only set for the
                 // "video" type.
-                it.show_danmaku = complex.video_info != null && complex.video_info.isDanmakuShow
+                it.setShow_danmaku(complex.video_info != null && complex.video_info.isDanmakuShow)
             }
         }
         EventLogger.log(this, Event.create("impression")
@@ -131,7 +131,7 @@ class AdolescentVideoRecommendAdapter internal constructor(
                 it.group_ask_id = complex.group.gid
             }
             if ("video" == type) {
-                it.show_danmaku = complex.video_info != null && complex.video_info.isDanmakuShow
+                it.setShow_danmaku(complex.video_info != null && complex.video_info.isDanmakuShow)
             }
         }
         EventLogger.log(this, Event.create("impression_staytime")

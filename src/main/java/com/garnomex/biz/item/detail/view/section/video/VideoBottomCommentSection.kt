@@ -61,7 +61,7 @@ class VideoBottomCommentSection(rootView: View) : BaseSection() {
         // events for other items and has to filter them.
         EventBus.getDefault().register(this)
 
-        commentBar.setActionListener(object : Function1<String, Unit> {
+        commentBar.actionListener = (object : Function1<String, Unit> {
             override fun invoke(p1: String) {
                 when (p1) {
                     "bottom_action_collect" -> handleFavor()
@@ -212,7 +212,7 @@ class VideoBottomCommentSection(rootView: View) : BaseSection() {
                 return
             }
 
-            (activity as? BaseActivity)?.let {
+            (getActivity() as? BaseActivity)?.let {
                 // The page's entrance is registered so events from the editor carry its params.
                 it.entranceInfo?.let { entrance ->
                     EntranceManager.getInstance().setEntrance(entrance.getEntranceName(), EntranceTrackHandler(entrance))
@@ -227,9 +227,9 @@ class VideoBottomCommentSection(rootView: View) : BaseSection() {
             param.tags = complex?.post_tags
             param.logParams = complex?.logParams
             CMC.getService(IItemService::class.java)
-                    .goCommentEditActivity(activity, param, 201)
+                    .goCommentEditActivity(getActivity(), param, 201)
         } else {
-            CMC.getService(IAccountService::class.java).goLoginPage(host.getPageContext(), "comment")
+            CMC.getService(IAccountService::class.java).goLoginPage(host.getContext(), "comment")
         }
     }
 
@@ -268,8 +268,8 @@ class VideoBottomCommentSection(rootView: View) : BaseSection() {
     class LikeTrackHandler(val section: VideoBottomCommentSection, val info: ActionClickInfo) : TrackHandlerWrapper(section) {
 
         override fun handleTrackEvent(trackEvent: Event) {
-            trackEvent.addParams("action_type", info.getActionType())
-            trackEvent.addParams("position", info.getPosition())
+            trackEvent.addParams("action_type", info.actionType)
+            trackEvent.addParams("position", info.position)
 
             // The Complex is read when the event fires, so it reflects the latest bind.
             val complex = section.complex
@@ -283,15 +283,15 @@ class VideoBottomCommentSection(rootView: View) : BaseSection() {
         }
     }
 
-    class FavorCallback(private val isRequestUnFavor: Boolean, val section: VideoBottomCommentSection, val complex: Complex) : BCYDataCallback() {
+    class FavorCallback(private val isRequestUnFavor: Boolean, val section: VideoBottomCommentSection, val complex: Complex) : BCYDataCallback<String>() {
 
-        override fun onDataResult(data: Any?) {
+        override fun onDataResult(data: String?) {
             onCollectResult(data as String?)
         }
 
         fun onCollectResult(results: String?) {
             if (isRequestUnFavor) {
-                MyToast.show(section.context.getString(R.string.cancel_collect_success))
+                MyToast.show(section.getContext().getString(R.string.cancel_collect_success))
                 complex.user_favored = "false"
                 EventBus.getDefault().post(CommentItemId(complex.item_id))
             } else {
@@ -303,7 +303,7 @@ class VideoBottomCommentSection(rootView: View) : BaseSection() {
                         .addParams("position", "interact_bar")
                 EventLogger.log(section, favorEvent)
 
-                MyToast.show(section.context.getString(R.string.collect_success))
+                MyToast.show(section.getContext().getString(R.string.collect_success))
                 complex.user_favored = "true"
                 EventBus.getDefault().post(FeedItemId(complex.item_id))
             }
@@ -313,7 +313,7 @@ class VideoBottomCommentSection(rootView: View) : BaseSection() {
          * The same failure toast is shown whether adding or removing the favor failed.
          */
         override fun onDataError(error: BCYNetError?) {
-            MyToast.show(section.context.getString(R.string.collect_failed))
+            MyToast.show(section.getContext().getString(R.string.collect_failed))
         }
 
     }

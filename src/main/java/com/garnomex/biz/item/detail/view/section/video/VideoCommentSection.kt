@@ -104,11 +104,11 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
         commentCount = complex.reply_count
         // Comments that are disabled and items with zero replies both get the empty UI; isSelf
         // decides whether it shows the author's variant.
-        if (complex.extraProperties?.isItemCommentDisabled == true || complex.reply_count == 0) {
-            initEmptyUI(complex.extraProperties?.isItemCommentDisabled == true, SessionManager.getInstance().isSelf(authorUid))
+        if (complex.extraProperties?.itemCommentDisabled == true || complex.reply_count == 0) {
+            initEmptyUI(complex.extraProperties?.itemCommentDisabled == true, SessionManager.getInstance().isSelf(authorUid))
         } else {
             initCommentUI()
-            commentPresenter.loadComments(complex.item_id, sortType, pageIndex)
+            commentPresenter.report(complex.item_id, sortType, pageIndex)
         }
         handleFromComment()
     }
@@ -121,14 +121,14 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
         itemId = complex.item_id
         authorUid = complex.uid
         commentCount = complex.reply_count
-        if (complex.extraProperties?.isItemCommentDisabled == true || complex.reply_count == 0) {
-            initEmptyUI(complex.extraProperties?.isItemCommentDisabled == true, SessionManager.getInstance().isSelf(authorUid))
+        if (complex.extraProperties?.itemCommentDisabled == true || complex.reply_count == 0) {
+            initEmptyUI(complex.extraProperties?.itemCommentDisabled == true, SessionManager.getInstance().isSelf(authorUid))
         } else {
             // Only the first non-empty complex builds the list and loads page 1, so later changes
             // keep the pages already loaded.
             if (adapter == null) {
                 initCommentUI()
-                commentPresenter.loadComments(complex.item_id, sortType, pageIndex)
+                commentPresenter.report(complex.item_id, sortType, pageIndex)
             }
         }
         handleFromComment()
@@ -138,7 +138,7 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
         if (list == null) {
             return
         }
-        refreshLayout.finishRefresh(true)
+        refreshLayout.finishRefresh()
         // An empty page also counts as the last page, so the list[0] below is only read from a
         // non-empty list.
         if (list.isEmpty() || list[list.size - 1].is_end()) {
@@ -156,20 +156,20 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
             }
         }
         comments.addAll(list)
-        adapter?.pageIndex = count
+        adapter?.setPageIndex(count)
         adapter?.updateComments(comments, sortType)
         adapter?.notifyDataSetChanged()
 
         if (isLastPage) {
             refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            refreshLayout.finishLoadMore()
+            refreshLayout.finishLoadMore(true)
         }
     }
 
     @Subscribe
     fun onItemCommentList(event: ItemCommentList) {
-        if (itemId != event.getItemId()) {
+        if (itemId != event.itemId) {
             return
         }
         // The total grows by every comment in the event, not by one.
@@ -181,13 +181,13 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
             showComments(event.commentList)
         } else {
             comments.addAll(0, event.commentList)
-            adapter?.pageIndex = count
+            adapter?.setPageIndex(count)
             adapter?.updateComments(comments, sortType)
             adapter?.notifyDataSetChanged()
         }
         recyclerView.scrollToPosition(1)
         sendEvent("vd_event_comment_count_changed", count)
-        val isSyncDanmaku = event.isSyncDanmaku
+        val isSyncDanmaku = event.syncDanmaku
         val detailComment = event.commentList[0]
         if (isSyncDanmaku && !TextUtils.isEmpty(detailComment.content)) {
             sendEvent("send_danmaku", DanmakuText(detailComment.content, true))
@@ -204,7 +204,7 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
         val replyList = event.replyList
         var index = -1
         for (i in comments.indices) {
-            if (TextUtils.equals(comments[i].getId(), event.replyId)) {
+            if (TextUtils.equals(comments[i].getId(), event.id)) {
                 index = i
                 break
             }
@@ -218,11 +218,11 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
             comment.comments.addAll(0, replyList)
         }
         // Adapter positions are offset by the header rows.
-        val headerCount = adapter?.headerCount?:0
+        val headerCount = adapter?.getHeaderCount()?:0
         adapter?.notifyItemChanged(index + headerCount)
         // The last header row is rebound after its pageIndex is set to the new total.
         if (headerCount > 0) {
-            adapter?.pageIndex = count
+            adapter?.setPageIndex(count)
             adapter?.notifyItemChanged(headerCount - 1)
         }
         sendEvent("vd_event_comment_count_changed", count)
@@ -260,14 +260,14 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
             if (commentCount <= 0) {
                 initEmptyUI(false, SessionManager.getInstance().isSelf(authorUid))
             } else {
-                val headerCount = adapter?.headerCount?:0
+                val headerCount = adapter?.getHeaderCount()?:0
                 if (isDelete) {
                     adapter?.notifyItemRemoved(index + headerCount)
                 } else {
                     adapter?.notifyItemChanged(index + headerCount)
                 }
                 if (headerCount > 0) {
-                    adapter?.pageIndex = count
+                    adapter?.setPageIndex(count)
                     adapter?.notifyItemChanged(headerCount - 1)
                 }
             }
@@ -318,7 +318,7 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
                 section.showComments(list)
             } else {
                 section.comments.addAll(0, list)
-                section.adapter?.pageIndex = section.count
+                section.adapter?.setPageIndex(section.count)
                 section.adapter?.updateComments(section.comments, section.sortType)
                 section.adapter?.notifyDataSetChanged()
             }
@@ -362,7 +362,7 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
             // The page number only advances while more pages remain.
             if (!isLastPage) {
                 pageIndex++
-                commentPresenter.loadComments(itemId, sortType, pageIndex)
+                commentPresenter.report(itemId, sortType, pageIndex)
                 recyclerView.stopScroll()
             }
         }
@@ -378,7 +378,7 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
         recyclerView.adapter = CommentBottomAdapter(isForbidden, isAuthor, View.OnClickListener {
             sendEvent("vd_event_edit_comment")
         }) { commentSt ->
-            sendComment(commentSt)
+            sendComment(commentSt ?: "")
         }
     }
 
@@ -390,7 +390,7 @@ class VideoCommentSection(refreshView: BcyRefreshLayout, recyclerView: RecyclerV
         // Resetting to page 1 makes showComments replace the list instead of appending to it.
         pageIndex = 1
         sortType = type
-        commentPresenter.loadComments(itemId, sortType, pageIndex)
+        commentPresenter.report(itemId, sortType, pageIndex)
         sendEvent("vd_event_comment_sort", sortType)
     }
 

@@ -64,7 +64,7 @@ class VideoDetailAdapter(
 
             }
             VideoViewTypes.viewTypeList -> {
-                viewHolder = FooterLoadingHolder.FACTORY.create(LayoutInflater.from(context), parent)
+                viewHolder = FooterLoadingHolder.create(LayoutInflater.from(context), parent)
             }
             VideoViewTypes.viewTypeFooter -> {
                 val inflate =
@@ -72,7 +72,7 @@ class VideoDetailAdapter(
                 viewHolder = RecommendHeaderHolder(inflate)
             }
             VideoViewTypes.viewTypeTab ->{
-                viewHolder = EditorCommentHolder.FACTORY.createHolder(LayoutInflater.from(context),parent)
+                viewHolder = EditorCommentHolder.create(LayoutInflater.from(context),parent)
                 (viewHolder as EditorCommentHolder).displayMode = 1
             }
             else -> {
@@ -103,7 +103,7 @@ class VideoDetailAdapter(
             is AuthorViewHolder -> {
                 if (complex != null) {
                     holder.bindComplex(complex)
-                    holder.actionListener = updateOverType
+                    holder.setActionListener(updateOverType)
                 }
             }
             is NovelIntroHolder -> {
@@ -127,7 +127,7 @@ class VideoDetailAdapter(
                 }else{
                     state.setState(0)
                 }
-                holder.bindState(state)
+                holder.bindData(state)
             }
             is VideoRecommendHolder -> {
                 // Subtracts the four fixed rows in front of the recommendations.
@@ -219,7 +219,7 @@ class VideoDetailAdapter(
         // is null.
         if ("video" == type) {
             val showDanmaku = complex.video_info?.isDanmakuShow ?: false
-            impressionObject.show_danmaku = showDanmaku
+            impressionObject.setShow_danmaku(showDanmaku)
         }
         val event = Event.create("impression")
             .addParams(AppLogger.convertToJson(impressionObject))
@@ -245,7 +245,7 @@ class VideoDetailAdapter(
         }
         if ("video" == type) {
             val showDanmaku = complex.video_info?.isDanmakuShow ?: false
-            impressionExfoliateTimeObject.show_danmaku = showDanmaku
+            impressionExfoliateTimeObject.setShow_danmaku(showDanmaku)
         }
         val event = Event.create("impression_staytime")
             .addParams(AppLogger.convertToJson(impressionExfoliateTimeObject))
@@ -274,8 +274,8 @@ class VideoDetailAdapter(
             .apply {
                 // tag_id is added only when the first tag exists and is non-null; later tags are
                 // ignored.
-                if (CollectionUtils.notEmpty(feed.gameTags) && null != feed.gameTags[0]) {
-                    addParams("tag_id", feed.gameTags[0].tagId)
+                if (CollectionUtils.notEmpty(feed.gameTags) && null != feed.gameTags!![0]) {
+                    addParams("tag_id", feed.gameTags!![0].tagId)
                 }
             }
     }

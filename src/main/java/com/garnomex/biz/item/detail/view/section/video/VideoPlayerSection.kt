@@ -146,7 +146,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
         player?.onConfigChanged(config)
         // A danmaku input keyboard left open would otherwise stay over the rotated layout.
         // pausePlayer hides it the same way.
-        KeyboardUtils.hideKeyboard(context, videoArea, 0)
+        KeyboardUtils.hideKeyboard(getContext(), videoArea, 0)
     }
 
     override fun onComplexLoaded(complex: Complex) {
@@ -195,7 +195,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
                     return
                 }
                 // A recommendation that arrives while the activity is finishing is dropped.
-                if (activity?.isFinishing != true) {
+                if (getActivity()?.isFinishing != true) {
                     complex?.recommend_rela = recommend.recommend_rela
                     updateRecommendVideo()
                 }
@@ -234,7 +234,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 8383).isSupported) {
             return
         }
-        KeyboardUtils.hideKeyboard(context, videoArea, 0)
+        KeyboardUtils.hideKeyboard(getContext(), videoArea, 0)
         player?.onPause2()
     }
 
@@ -257,7 +257,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
             // while still attached to this player.
             player?.dispatchEvent(VideoEvent.create("video_over_type", "back", true))
             components!!.forEach {
-                player?.dispatchEvent(ComponentRegistry.getComponentName(it))
+                player?.removeComponents(ComponentRegistry.getComponentName(it))
             }
             Logger.i(TAG, "save components: ${components!!.size}")
             ReusableComponentsHelper.saveComponents(components!!, 4500L)
@@ -281,7 +281,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
             // The error view is inflated once and reused while status messages keep coming. It is
             // removed as soon as the message is empty.
             if (mediaActionBar == null) {
-                val errorInfoView = LayoutInflater.from(context).inflate(R.layout.bcy_media_errorinfo, videoArea, false)
+                val errorInfoView = LayoutInflater.from(getContext()).inflate(R.layout.bcy_media_errorinfo, videoArea, false)
                 videoArea.addView(errorInfoView)
                 mediaActionBar = MediaActionBar(errorInfoView, SessionManager.getInstance().isSelf(status.profile?.uid))
                 mediaActionBar!!.setActionListener(object : MediaActionBar.ActionListener {
@@ -347,7 +347,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
             updateRecommendVideo()
 
             val child = HistoryParams()
-            child.isRestoreEnabled = !shouldRestoreHistory // 重用时禁用进度恢复
+            child.restoreEnabled = !shouldRestoreHistory // 重用时禁用进度恢复
             params.addChildParam(child)
 
             params.putParam("action_source", actionSource)
@@ -372,7 +372,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
             return
         }
         // No player is built for a finishing activity.
-        if (activity?.isFinishing == true) return
+        if (getActivity()?.isFinishing == true) return
 
         val vid: String? = complex?.video_info?.vid
         if (vid.isNullOrEmpty()) {
@@ -406,9 +406,9 @@ class VideoPlayerSection(private val itemId: String, private val container: View
         // as it was.
         val params = videoParams ?: return
         val newPlayer: VideoPlayer = if (components != null) {
-            VideoPlayerFactory.createPlayer(playerContainer, params, components, this)
+            VideoPlayerFactory.createDetailPlayerWithComponents(playerContainer, params, components, this)
         } else {
-            VideoPlayerFactory.createPlayer(playerContainer, params, this)
+            VideoPlayerFactory.createDetailPlayer(playerContainer, params, this)
         }
         newPlayer.registerReceiver(object : EventBus2.EventListener {
             override fun onEvent(event: VideoEvent) {
@@ -419,10 +419,10 @@ class VideoPlayerSection(private val itemId: String, private val container: View
                 // Events that came in through onEvent are already known by hash. Only events the
                 // player raised itself go on to the section. handleVideoEvent still runs for both.
                 if (!handledEventHashes.contains(event.hashCode())) {
-                    this@VideoPlayerSection.dispatchEvent(event)
+                    this@VideoPlayerSection.sendEvent(event)
                 }
             }
-        }, *VideoEventNames.getEventNames())
+        }, VideoEventNames.getEventNames())
         // The player is assigned only after its receiver is registered, so events raised from here
         // on reach the section.
         player = newPlayer
@@ -485,7 +485,7 @@ class VideoPlayerSection(private val itemId: String, private val container: View
         val params = videoParams ?: return
         val child = EndPageParams.fromVideoParams(params)
         // An end page that is already playable is left as it is.
-        if (child.isPlayable) {
+        if (child.isPlayable()) {
             return
         }
         child.coverUrl = recommend.cover
@@ -516,10 +516,10 @@ class VideoPlayerSection(private val itemId: String, private val container: View
                 params.danmakuEnabled = video.isDanmakuShow
                 params.danmakuInputEnabled = video.isDanmakuPost
                 // safeToInt is used because duration is converted rather than taken as an Int.
-                params.duration = safeToInt(video.duration)
+                params.duration = video.duration.safeToInt()
             }
         }
-        params.danmakuAutoPlay = DanmakuConfigFactory.getInstance().danmakuAutoPlay
+        params.danmakuAutoPlay = DanmakuConfigFactory.getSettings().isDetailAutoPlay
         params.danmakuInputStyle = BcySettings.get(VideoSettings::class.java).danmakuInputStyle
         return params
     }

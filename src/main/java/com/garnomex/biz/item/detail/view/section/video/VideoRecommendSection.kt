@@ -157,8 +157,8 @@ class VideoRecommendSection(
             updateAdapterLike(true)
             // The rating dialog is offered only on a like, and only while the host window has
             // focus.
-            if (host.hasWindowFocus() && activity != null) {
-                AppScoreDialog.showDialog(activity!!, "item_like", this)
+            if (host.hasWindowFocus() && getActivity() != null) {
+                AppScoreDialog.show(getActivity()!!, "item_like", this)
             }
         }
     }

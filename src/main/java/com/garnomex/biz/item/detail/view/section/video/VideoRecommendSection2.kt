@@ -156,8 +156,8 @@ class VideoRecommendSection2(private val recyclerView: RecyclerView) : BaseSecti
 
             // The rating dialog is shown only on a like, and only when the window has focus and an
             // activity exists.
-            if (host.hasWindowFocus() && activity != null) {
-                AppScoreDialog.showDialog(activity!!, "item_like", this)
+            if (host.hasWindowFocus() && getActivity() != null) {
+                AppScoreDialog.show(getActivity()!!, "item_like", this)
             }
         }
     }
@@ -276,7 +276,7 @@ class VideoRecommendSection2(private val recyclerView: RecyclerView) : BaseSecti
                 // More is requested only when scrolling has stopped on the last row and the
                 // adapter does not report the list as full.
                 if (layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1
-                    && adapter?.isListFull == false
+                    && adapter?.isListFull() == false
                 ) {
                     loadMore()
                 }
@@ -299,18 +299,18 @@ class VideoRecommendSection2(private val recyclerView: RecyclerView) : BaseSecti
         val event = Event.create("gc_entrance_click")
         event.addParams("tl_type", "game_search_card")
             .addParams("from_source", FROM_SOURCE)
-            .addParams("game_id", data.getGameId())
-            .addParams("game_name", data.getGameName())
-            .addParams("unified_game_id", data.getUnifiedGameId())
-            .addParams("group_id", data.getGroupId())
+            .addParams("game_id", data.gameId)
+            .addParams("game_name", data.gameName)
+            .addParams("unified_game_id", data.unifiedGameId)
+            .addParams("group_id", data.groupId)
             .addParams("params_for_special", "game_platform")
             .addParams("target_app_id", "2210")
             .addParams("rank", "0")
         // tag_id is added only when the first game tag exists.
-        if (CollectionUtils.notEmpty(data.getGameTags()) && data.getGameTags()
+        if (CollectionUtils.notEmpty(data.gameTags) && data.gameTags
                 ?.get(0) != null
         ) {
-            val gameTag = data.getGameTags()
+            val gameTag = data.gameTags
                 ?.get(0)
             event.addParams("tag_id", gameTag!!.tagId)
         }

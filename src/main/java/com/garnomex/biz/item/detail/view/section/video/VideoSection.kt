@@ -121,7 +121,7 @@ class VideoSection(private val rootView: CoordinatorLayout) : BaseSection() {
         })
         updateVideoHeight()
         rootView.setPadding(rootView.paddingLeft,
-                UIUtils.getStatusBarHeight(context),
+                UIUtils.getStatusBarHeight(getContext()),
                 rootView.paddingRight,
                 rootView.paddingBottom);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -136,7 +136,7 @@ class VideoSection(private val rootView: CoordinatorLayout) : BaseSection() {
             return
         }
         // Recomputed on every call because the screen width can change, e.g. on rotation.
-        defaultVideoHeight = (UIUtils.getScreenWidth(context) * 9F / 16).toInt()
+        defaultVideoHeight = (UIUtils.getScreenWidth(getContext()) * 9F / 16).toInt()
         val oldHeight = videoHeight
         videoHeight = computeVideoHeight()
         videoArea.layoutParams.height = videoHeight
@@ -167,7 +167,7 @@ class VideoSection(private val rootView: CoordinatorLayout) : BaseSection() {
         val videoHeight = videoInfo?.videoHeight ?: (optionalParam?.videoHeight ?: 0)
         if (PlaybackSettings.isCompactAspect(videoWidth, videoHeight)) {
             // Compact videos get screen width * 4 / 3.5, e.g. 1080 px gives 1234.
-            return (UIUtils.getScreenWidth(context) * 4 / 3.5f).toInt()
+            return (UIUtils.getScreenWidth(getContext()) * 4 / 3.5f).toInt()
         }
         return defaultHeight
     }
@@ -262,7 +262,7 @@ class VideoSection(private val rootView: CoordinatorLayout) : BaseSection() {
         // The first overscroll of a gesture hides the page chrome once; later ones only move the
         // video.
         var isDragging = false
-        bottomBehavior.setOnOverScroll {
+        bottomBehavior.onOverScroll = {
             if (!isDragging) {
                 isDragging = true
                 sendEvent("vd_event_drag_to_finish_begin")
@@ -277,7 +277,7 @@ class VideoSection(private val rootView: CoordinatorLayout) : BaseSection() {
             videoArea.layoutParams = videoLayoutParams
         }
         // Clearing the flag lets the next drag run its begin step again.
-        bottomBehavior.setOnRelease {
+        bottomBehavior.onRelease = {
             isDragging = false
             // Dragged far enough in portrait: finish, otherwise animate back to the top
             if (videoLayoutParams.topMargin > peekHeight &&
@@ -287,7 +287,7 @@ class VideoSection(private val rootView: CoordinatorLayout) : BaseSection() {
                 floatBottom?.visibility = View.VISIBLE
                 appBar.visibility = View.VISIBLE
                 sendEvent("vd_event_drag_to_finish_finished")
-                getHost().detachReceiver()
+                host.detachReceiver()
             } else {
                 // Animates the margin back to 0 and restores the chrome when it ends.
                 val animator = ValueAnimator.ofInt(videoLayoutParams.topMargin, 0)

@@ -172,7 +172,7 @@ class VideoStatusSection(rootView: ViewGroup) : BaseSection() {
         // Tracking events from the follow call get the position param and are passed on to this
         // section.
         handler.nextHandler = this
-        CMC.getService(IUserService::class.java).follow(complex.profile.uid, handler)
+        CMC.getService(IUserService::class.java).followUser(complex.profile.uid, handler)
     }
 
     private fun onLoginButtonClick(view: View) {

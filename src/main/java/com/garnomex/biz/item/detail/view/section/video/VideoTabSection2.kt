@@ -193,12 +193,12 @@ class VideoTabSection2(private val tabLayout: BcyTabLayout, private val viewPage
             0 -> {
                 introSection = VideoRecommendSection2(recyclerView)
                 introSection?.setNextHandler(this)
-                introSection?.onComplexLoaded(host)
+                introSection?.attachHost(host)
             }
             1 -> {
                 commentSection = VideoCommentSection(view, recyclerView)
                 commentSection?.setNextHandler(this)
-                commentSection?.onComplexLoaded(host)
+                commentSection?.attachHost(host)
             }
         }
     }
