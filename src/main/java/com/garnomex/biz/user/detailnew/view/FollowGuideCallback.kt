@@ -25,12 +25,12 @@ class FollowGuideCallback constructor(private val owner: NewUserDetailActivity, 
             owner.apply {
                 val followObject = com.calvito.bcywebview.base.applog.logobject.follow.FollowGuideObject()
                 GuideFollowDialog(owner).let { dialog ->
-                    dialog.avatarUrl = NewUserDetailActivity.getUserDetail(owner)?.avatar
-                    dialog.name = NewUserDetailActivity.getUserDetail(owner)?.uname
-                    dialog.tip = fragment.getString(R.string.user_follow_dialog_hint)
-                    dialog.rights = NewUserDetailActivity.getUserDetail(owner)?.rights
+                    dialog.setAvatarUrl(NewUserDetailActivity.getUserDetail(owner)?.avatar)
+                    dialog.setName(NewUserDetailActivity.getUserDetail(owner)?.uname)
+                    dialog.setTip(fragment.getString(R.string.user_follow_dialog_hint))
+                    dialog.setRights(NewUserDetailActivity.getUserDetail(owner)?.rights)
                     // A null verification flag is shown as not verified.
-                    dialog.isAvatarVerified = NewUserDetailActivity.getUserDetail(owner)?.isValue_user ?: false
+                    dialog.setAvatarVerified(NewUserDetailActivity.getUserDetail(owner)?.isValue_user ?: false)
                     dialog.setFollowClickListener { view: View? ->
                         onFollowButtonClick(owner, dialog, view)
                     }
@@ -40,7 +40,7 @@ class FollowGuideCallback constructor(private val owner: NewUserDetailActivity, 
                     // changes, so the guide is not reopened while the flag stays false.
                     NewUserDetailActivity.setSlideableFlag(owner, false)
                 }
-                EventLogger.log(this,Event.create("follow_guide").addLogObj(followObject.apply { follow_type = "user" }))
+                EventLogger.log(this,Event.create("follow_guide").addLogObj(followObject.apply { setFollow_type("user") }))
             }
         }
     }
@@ -53,7 +53,7 @@ class FollowGuideCallback constructor(private val owner: NewUserDetailActivity, 
                 return
             }
             val userService: IUserService = CMC.getService(IUserService::class.java)
-            userService.followUserWithDefaultError(NewUserDetailActivity.getUid(activity), FollowGuideTrackHandler(activity))
+            userService.followUser(NewUserDetailActivity.getUid(activity), FollowGuideTrackHandler(activity))
             // The dialog stays visible for 300 ms after the follow call before it is dismissed.
             // The delay is posted on the decor view.
             activity.window.decorView.postDelayed({ dismissDialogLater(dialog) }, 300)

@@ -41,7 +41,7 @@ import com.garnomex.commonbiz.avatar.AvatarRightsHelper
 import com.garnomex.commonbiz.avatar.AvatarView
 import com.garnomex.commonbiz.menu.ShareMenuBuilder
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
-import com.garnomex.commonbiz.menu.share.ShareItemsBuilder
+import com.garnomex.commonbiz.menu.share.ShareMenuBuilder as ShareItemsBuilder
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
 import com.garnomex.commonbiz.model.CyxRight
 import com.garnomex.commonbiz.model.UserDetail
@@ -78,8 +78,10 @@ import com.facebook.imagepipeline.common.ResizeOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.soundcloud.android.crop.Crop
 import com.soundcloud.android.crop.CropConfig
-import io.reactivex.ac
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class MineDetailActivity : BaseActivity() {
@@ -101,7 +103,7 @@ class MineDetailActivity : BaseActivity() {
         fun start(context: Context, uid: String, bundle: Bundle? = null) {
             // appMode values 1 and 2 block the page with a toast asking to leave that mode. Any
             // other value opens it.
-            when (CMC.getService(IUserService::class.java).appMode) {
+            when (CMC.getService(IUserService::class.java).getAppMode()) {
                 1 -> MyToast.show(context.getString(R.string.user_close_adolescent_mode))
                 2 -> MyToast.show(context.getString(R.string.user_close_base_mode))
                 else -> {
@@ -123,7 +125,7 @@ class MineDetailActivity : BaseActivity() {
         }
 
         fun startForResult(activity: Activity, uid: String, requestCode: Int) {
-            when (CMC.getService(IUserService::class.java).appMode) {
+            when (CMC.getService(IUserService::class.java).getAppMode()) {
                 1 -> MyToast.show(activity.getString(R.string.user_close_adolescent_mode))
                 2 -> MyToast.show(activity.getString(R.string.user_close_base_mode))
                 else -> {
@@ -224,8 +226,8 @@ class MineDetailActivity : BaseActivity() {
         userPostTab = ProfileTabView2(this@MineDetailActivity, true) {
             postFragment?.setPendingRefresh(it)
         }.apply {
-            setActiveColor(R.color.D_HardGray)
-            setInactiveColor(R.color.D_Gray1)
+            activeColor = R.color.D_HardGray
+            inactiveColor = R.color.D_Gray1
         }
         userLikeTab = LockTabView(this@MineDetailActivity, getString(R.string.user_like))
         userCollectTab = LockTabView(this@MineDetailActivity, getString(R.string.collect), true)
@@ -299,7 +301,7 @@ class MineDetailActivity : BaseActivity() {
     private fun initPostFragment() {
         val postFragment = UserFeedFragment()
         postFragment.setNextHandler(this)
-        postFragment.scrollListener = FpsPageScrollListener(this)
+        postFragment.setScrollListener(FpsPageScrollListener(this))
         val bundle = Bundle()
         bundle.putString("uid", uid)
         bundle.putString("filter", "post")
@@ -314,7 +316,7 @@ class MineDetailActivity : BaseActivity() {
     private fun initLikeFragment() {
         val likeFragment = UserFeedFragment()
         likeFragment.setNextHandler(this)
-        likeFragment.scrollListener = FpsPageScrollListener(this)
+        likeFragment.setScrollListener(FpsPageScrollListener(this))
         val bundle = Bundle()
         bundle.putString("uid", uid)
         bundle.putString("filter", "like")
@@ -358,7 +360,7 @@ class MineDetailActivity : BaseActivity() {
         userDetailHeaderView.bindClickListeners()
         backBtn.setOnClickListener { finish() }
         shareBtn.setOnClickListener {
-            UserShareUtil.share(this@MineDetailActivity, userDetail, object : UserShareUtil.ShareCallback2 {
+            UserShareUtil.showShareMenu(this@MineDetailActivity, userDetail, object : UserShareUtil.ShareCallback2 {
                 override fun onPlatformShare(plat: SharePlatforms.Plat?) {
                     shareProfile(plat)
                 }
@@ -460,8 +462,8 @@ class MineDetailActivity : BaseActivity() {
             val idCardLoadingDialog = CancelDialog.CancelDialogBuilder(this).setMessage(getString(R.string.please_wait)).create()
             idCardLoadingDialog.showSafely()
             showIdCardFragment()
-            idCardFragment?.setOnImageReadyListener { path ->
-                if (TextUtils.isEmpty(path) || isFinishing) return@setOnImageReadyListener
+            idCardFragment?.requestImage { path ->
+                if (TextUtils.isEmpty(path) || isFinishing) return@requestImage
                 // The generator fragment is removed once its image exists. The file path is all
                 // that is needed afterwards.
                 supportFragmentManager.beginTransaction()
@@ -498,7 +500,7 @@ class MineDetailActivity : BaseActivity() {
             return
         }
         this.idCardFragment = PersonStatFragment()
-        idCardFragment?.bindUserDetail(userDetail)
+        idCardFragment?.setData(userDetail)
         // Committed synchronously, so the fragment is already added when shareProfile sets its
         // image listener right after this call.
         supportFragmentManager.beginTransaction()
@@ -543,7 +545,7 @@ class MineDetailActivity : BaseActivity() {
     private fun shareIdCardToPlatform(path: String, platform: SharePlatforms.Plat) {
         // Composes the share image from the card file, with a 27dp left and 24dp bottom inset. A
         // null result becomes an error, which is only logged, so nothing is shared.
-        z.a(ac<Bitmap> { emitter ->
+        Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
             val left = UIUtils.dip2px(27, this)
             val bottom = UIUtils.dip2px(24, this)
             val bandWidth = StatsImageBuilder.createShareImage(R.drawable.bg_share_stats, path, left, bottom)
@@ -552,8 +554,8 @@ class MineDetailActivity : BaseActivity() {
             } else {
                 emitter.onError(Throwable("null bitmap!"))
             }
-        }).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a_2.a()).b({ bitmap ->
-            val detail = idCardFragment?.userDetail as UserDetail
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
+            val detail = idCardFragment?.data as UserDetail
             val param: IShareParam = ShareParamFactory.UserShareFactory.createUserShareParam(detail, bitmap, platform)
             ShareAssist.with(this)
                     .with(param)
@@ -673,12 +675,12 @@ class MineDetailActivity : BaseActivity() {
 
     //    ---------------------ViewModel-------------------
     private fun observeViewModel() {
-        viewModel.getUserDetail().observe(this, Observer {
+        viewModel.userDetail.observe(this, Observer {
             userDetailHeaderView.setUserDetail(it)
             userDetail = it
             refreshLayout.isRefreshing = false
         })
-        viewModel.getError().observe(this, Observer { error ->
+        viewModel.error.observe(this, Observer { error ->
             if (error != null) {
                 // Only status 400001 closes the page, showing the server's message. Every error,
                 // including null, stops the refresh spinner.
@@ -689,12 +691,12 @@ class MineDetailActivity : BaseActivity() {
             }
             refreshLayout.isRefreshing = false
         })
-        viewModel.getPrivacyEnabled().observe(this, Observer {
+        viewModel.favorCounts.observe(this, Observer {
             infoFragment?.itemCount = it.itemCollectCounts
             infoFragment?.collectionCount = it.collectionCollectCounts
             infoFragment?.questionCount = it.groupCollectCounts
         })
-        viewModel.getBanner().observe(this, Observer { url ->
+        viewModel.banner.observe(this, Observer { url ->
             if (TextUtils.isEmpty(url)) {
                 // The default background is loaded only once. The tag records that it is already
                 // set, so repeated empty banners do not reload it.
@@ -707,15 +709,15 @@ class MineDetailActivity : BaseActivity() {
                 XImageLoader.getInstance().displayImage(url, userBg, imageOptions)
             }
         })
-        viewModel.getUserName().observe(this, Observer {
+        viewModel.userName.observe(this, Observer {
             userDetailHeaderView.setUserName(it)
             topUserNameTv.text = it
         })
-        viewModel.getAvatar().observe(this, Observer {
+        viewModel.avatar.observe(this, Observer {
             userDetailHeaderView.setAvatarUrl(it)
             topAvatarView.setAvatarUrl(it)
         })
-        viewModel.getRights().observe(this, Observer { cyxRights: List<CyxRight>? ->
+        viewModel.rights.observe(this, Observer { cyxRights: List<CyxRight>? ->
             userDetailHeaderView.setRights(cyxRights)
             AvatarRightsHelper.showPendant(topAvatarView, cyxRights)
             // The toolbar badge comes from the first active right whose type is 20. With no such
@@ -724,35 +726,35 @@ class MineDetailActivity : BaseActivity() {
             topBadgeView.setVisibility(if (TextUtils.isEmpty(badgeUrl)) View.GONE else View.VISIBLE)
             XImageLoader.getInstance().displayImage(badgeUrl, topBadgeView)
         })
-        viewModel.getSelfIntro().observe(this, Observer {
+        viewModel.selfIntro.observe(this, Observer {
             userDetailHeaderView.setIntro(it)
         })
-        viewModel.getValueUserDesc().observe(this, Observer {
+        viewModel.valueUserDesc.observe(this, Observer {
             userDetailHeaderView.setDescription(it)
         })
-        viewModel.getSex().observe(this, Observer {
+        viewModel.sex.observe(this, Observer {
             userDetailHeaderView.setSex(it)
         })
-        viewModel.getTagText().observe(this, Observer {
+        viewModel.tagText.observe(this, Observer {
             userDetailHeaderView.setTagsText(it)
         })
-        viewModel.getFollowing().observe(this, Observer {
+        viewModel.following.observe(this, Observer {
             userDetailHeaderView.setFollowsCount(it)
         })
-        viewModel.getFollower().observe(this, Observer {
+        viewModel.follower.observe(this, Observer {
             userDetailHeaderView.setFansCount(it)
         })
-        viewModel.getLikeCount().observe(this, Observer {
+        viewModel.likeCount.observe(this, Observer {
             userDetailHeaderView.setLikesCount(it)
         })
-        viewModel.getFavorCounts().observe(this, Observer {
+        viewModel.privacyEnabled.observe(this, Observer {
             // The like tab shows its icon when getFavorCounts emits false.
             userLikeTab.setIconVisible(!it)
         })
-        viewModel.getProfileUpdated().observe(this, Observer {
+        viewModel.profileUpdated.observe(this, Observer {
             hideUploadDialog()
         })
-        viewModel.getNameUpdated().observe(this, Observer {
+        viewModel.nameUpdated.observe(this, Observer {
             hideUploadDialog()
         })
     }

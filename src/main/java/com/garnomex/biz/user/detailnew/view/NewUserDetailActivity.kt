@@ -42,10 +42,11 @@ import com.garnomex.biz.user.detail.view.UserDetailBase
 import com.garnomex.biz.user.detailnew.model.BlockStatus
 import com.garnomex.biz.user.detailnew.viewmodel.UserDetailViewModel
 import com.garnomex.biz.user.privatemessage.EditPrivateMessageActivity
+import com.garnomex.biz.user.utils.ShareTrackHandler
 import com.garnomex.biz.user.utils.UserShareUtil
 import com.garnomex.commonbiz.avatar.AvatarRightsHelper
 import com.garnomex.commonbiz.avatar.AvatarView
-import com.garnomex.commonbiz.menu.BottomMenuBuilder
+import com.garnomex.commonbiz.menu.ShareMenuBuilder as BottomMenuBuilder
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
 import com.garnomex.commonbiz.menu.share.ShareMenuBuilder
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
@@ -96,6 +97,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -214,6 +216,32 @@ class NewUserDetailActivity : BaseActivity() {
         private const val VALUE_ZERO = 0
 
         private const val VALUE_ONE = 1
+
+        // Accessors the follow guide callback and the login checkpoint's closure use.
+        @JvmStatic
+        fun getUid(activity: NewUserDetailActivity) = activity.uid
+
+        @JvmStatic
+        fun getUserDetail(activity: NewUserDetailActivity) = activity.userDetail
+
+        @JvmStatic
+        fun getTabLimit(activity: NewUserDetailActivity) = activity.tabLimit
+
+        @JvmStatic
+        fun isSlideable2(activity: NewUserDetailActivity) = activity.isSlideable
+
+        @JvmStatic
+        fun setSlideableFlag(activity: NewUserDetailActivity, slideable: Boolean) {
+            activity.isSlideable = slideable
+        }
+
+        @JvmStatic
+        fun setUserDetailCallback(activity: NewUserDetailActivity, callback: GuideFollowDialog?) {
+            activity.profileCallback = callback
+        }
+
+        @JvmStatic
+        fun openPrivateMessage(activity: NewUserDetailActivity, joinPoint: JoinPoint?) = activity.goPrivateMessage()
 
         @JvmOverloads
         fun launch(context: Context, uid: String, extras: Bundle? = null) {
@@ -359,8 +387,8 @@ class NewUserDetailActivity : BaseActivity() {
         // postTabFragment is only created later, in initTabLayout. The safe call reads it at the
         // moment the callback runs.
         userPostTab = ProfileTabView2(this, false) { enabled -> postTabFragment?.setPendingRefresh(enabled) }
-        userPostTab.setActiveColor(R.color.D_HardGray)
-        userPostTab.setInactiveColor(R.color.D_Gray1)
+        userPostTab.activeColor = R.color.D_HardGray
+        userPostTab.inactiveColor = R.color.D_Gray1
         // Custom tab 0 is posts and tab 1 is likes. This has to match the order createPostTab and
         // createLikeTab add fragments.
         tabLayout.setCustomTabItem(VALUE_ZERO, userPostTab.createView(tabLayout.lineHolder))
@@ -384,7 +412,7 @@ class NewUserDetailActivity : BaseActivity() {
     override fun initAction() {
         backBtn.setOnClickListener { finish() }
         shareBtn.setOnClickListener {
-            UserShareUtil.share(this, userDetail, object : UserShareUtil.ShareCallback2 {
+            UserShareUtil.showShareMenu(this, userDetail, object : UserShareUtil.ShareCallback2 {
                 override fun onPlatformShare(plat: SharePlatforms.Plat?) {
                     shareIdCardToPlatform(plat)
                 }
@@ -512,7 +540,7 @@ class NewUserDetailActivity : BaseActivity() {
         viewModel.loadUserDetail(userIdNum)
         viewModel.loadPrivacySetting(uid)
         // Only the visible tab reloads. The other tab keeps its data until it is refreshed.
-        safeGet(fragmentList, viewPager.currentItem)?.loadData()
+        fragmentList.safeGet(viewPager.currentItem)?.loadData()
     }
 
     private fun initTabLayout() {
@@ -569,7 +597,7 @@ class NewUserDetailActivity : BaseActivity() {
                 putString("page_name", "public")
             }
             // Only the post tab gets the follow-guide callback. The like tab doesn't.
-            onUserSessionChanged(FollowGuideCallback(this@NewUserDetailActivity, this))
+            setIndexCallback(FollowGuideCallback(this@NewUserDetailActivity, this))
             setRetryListener { refreshUserData() }
         }
         postTabFragment = postTab
@@ -596,7 +624,7 @@ class NewUserDetailActivity : BaseActivity() {
         viewModel.userDetail.observe(this, { detail -> updateUserDetail(detail) })
         viewModel.error.observe(this, { error -> onLoadError(error) })
         viewModel.blockStatus.observe(this, { status -> updateHeaderState(status) })
-        viewModel.privacyEnabled.observe(this, { enabled -> userLikeTab.setLocked(!enabled) })
+        viewModel.privacyEnabled.observe(this, { enabled -> userLikeTab.setIconVisible(!enabled) })
         viewModel.banner.observe(this, { url -> loadBackground(url) })
         viewModel.userName.observe(this, { name -> setUserName(name) })
         viewModel.avatar.observe(this, { avatarUrl -> setUserAvatar(avatarUrl) })
@@ -633,13 +661,13 @@ class NewUserDetailActivity : BaseActivity() {
 
     private fun updateHeaderState(status: BlockStatus) {
         // updateFollowState reads this code. Until a block status has arrived, it is null.
-        followStatusCode = status.blockState
-        userDetailHeaderView.setBlockState(status.blockState)
+        followStatusCode = status.blocked
+        userDetailHeaderView.setBlockState(status.blocked)
         val behavior = (headerLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior as AppBarLayout.Behavior
         // The header can't be dragged while either side has blocked the other
         behavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
             override fun canDrag(appBarLayout: AppBarLayout): Boolean {
-                return !(status.blockState == 1 || status.blockedByState == 1)
+                return !(status.blocked == 1 || status.blockedByUser == 1)
             }
         })
     }
@@ -877,7 +905,7 @@ class NewUserDetailActivity : BaseActivity() {
             // The ID card is rendered by a fragment in idCardContainer. Once it reports a local
             // path, the fragment is removed and the wait dialog is dismissed.
             showIdCardFragment()
-            idCardFragment?.setOnIdCardReady { localPath ->
+            idCardFragment?.requestImage { localPath ->
                 if (!TextUtils.isEmpty(localPath) && !isFinishing) {
                     // commitAllowingStateLoss lets the removal go through even if the callback
                     // arrives after the state has been saved.
@@ -908,7 +936,7 @@ class NewUserDetailActivity : BaseActivity() {
             return
         }
         idCardFragment = PersonStatFragment()
-        idCardFragment?.bindUserDetail(userDetail)
+        idCardFragment?.setData(userDetail)
         // commitNow adds the fragment synchronously, before the caller sets its ready listener.
         supportFragmentManager.beginTransaction().replace(R.id.id_card_container, idCardFragment!!).commitNowAllowingStateLoss()
     }
@@ -929,16 +957,16 @@ class NewUserDetailActivity : BaseActivity() {
 
         XImageLoader.getInstance().displayImage(File(sharePath), previewIdCardImage, null)
 
-        BottomMenuBuilder.with(this)
+        BottomMenuBuilder.create(this)
             .setDismissOnClick(false)
-            .setMenuClickHandler(object : SharePlatformClickHandler() {
+            .setOnItemClickListener(object : SharePlatformClickHandler() {
                 override fun onPlatformClick(platform: SharePlatforms.Plat): Boolean {
                     shareImageToPlatform(sharePath, platform)
                     return true
                 }
             })
             .setOnDismissListener { overlay.visibility = View.GONE }
-            .setMenuItems(ShareMenuBuilder.create(this).build())
+            .addItems(ShareMenuBuilder.create(this).build())
             .show(ShareTrackHandler(this))
     }
 
@@ -961,7 +989,7 @@ class NewUserDetailActivity : BaseActivity() {
             } else {
                 emitter.onError(Throwable("null bitmap!"))
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe({ shareBitmap(plat, it) }, { throwable ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ shareBitmap(plat, it) }, { throwable ->
             Logger.e(TAG, "shareIdCardToPlatform " + throwable.message)
         })
     }
@@ -969,7 +997,7 @@ class NewUserDetailActivity : BaseActivity() {
     private fun shareBitmap(plat: SharePlatforms.Plat, bitmap: Bitmap) {
         // The user detail for sharing comes from the card fragment, which shareIdCardToPlatform
         // has created before any share reaches here.
-        val detail = idCardFragment?.getUserDetail() as UserDetail
+        val detail = idCardFragment?.getData() as UserDetail
         val params: IShareParam = ShareParamFactory.UserShareFactory.createUserShareParam(detail, bitmap, plat)
 
         ShareAssist.with(this).with(params)
@@ -1053,7 +1081,7 @@ class NewUserDetailActivity : BaseActivity() {
         info.addParams("user_type", "other")
         // The branch page is the selected tab's subtitle. It falls back to "public" when the index
         // is out of range.
-        info.setBranchPage(safeGet(fragmentList, currentPosition)?.subtitle ?: "public")
+        info.setBranchPage(fragmentList.safeGet(currentPosition)?.subtitle ?: "public")
         currentPageInfo = info
         return currentPageInfo
     }
