@@ -65,6 +65,11 @@ public class ShadowMMKV {
     @Implementation protected void clearMemoryCache() { }
 
     @Implementation
+    protected String[] allKeys() {
+        return values.keySet().toArray(new String[0]);
+    }
+
+    @Implementation
     protected SharedPreferences.Editor remove(String key) {
         values.remove(key);
         return null;

@@ -49,6 +49,8 @@ public class PostItem implements Serializable {
      */
     public String session_key;
 
+    public String item_id;
+
     public UploadVideoInfo video_info;
 
     @SerializedName("is_offline")

@@ -18,7 +18,7 @@ public class PublishStateManager {
     private PageInfo sourcePage;
     private PageInfo currentPage;
     private VideoDraft draftModel;
-    private LogParams logParams;
+    public LogParams logParams;
 
     public static PublishStateManager getInstance() {
         return INSTANCE;

@@ -31,6 +31,10 @@ public class StringUtils2 {
     }
 
 
+    public static boolean notNullEqual(String a, String b) {
+        return a != null && a.equals(b);
+    }
+
     public static boolean isEmpty(String s) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{s}, null, quickRedirect, true, 11755);
         if (result.isSupported) {

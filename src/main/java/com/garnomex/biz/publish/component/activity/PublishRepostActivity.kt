@@ -185,7 +185,7 @@ open class PublishRepostActivity : BaseActivity() {
         var quickRedirect: ChangeQuickRedirect? = null
 
         // The Checkpoint aspect runs the login check before the page is opened.
-        @Checkpoint(value = ["login"], force = true, async = true)
+        @Checkpoint(value = "login", force = true, async = true)
         fun startForResult(context: Context, repostItem: RepostItem, requestCode: Int) {
             if (PatchProxy.proxy(arrayOf<Any?>(context, repostItem, requestCode), this, quickRedirect, false, 10212).isSupported) {
                 return

@@ -1,7 +1,7 @@
 package com.garnomex.biz.publish.component.bridge
 
 import android.webkit.JavascriptInterface
-import com.garnomex.biz.publish.media.PublishStringUtils
+import com.garnomex.biz.publish.media.StringUtils2
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.google.gson.JsonObject
@@ -52,7 +52,7 @@ class EditorContentBridge {
         editorContent.addProperty("content", content)
         // Summary has HTML removed; content is sent as is. For example
         // {"content":"<p>hi</p>","summary":"hi"}.
-        editorContent.addProperty("summary", PublishStringUtils.removeHtml(summary))
+        editorContent.addProperty("summary", StringUtils2.stripHtml(summary))
         return editorContent.toString()
     }
 

@@ -122,7 +122,7 @@ public class AnswerPublishPresenter extends BasePublishPresenter implements Publ
 
 
     @Override
-    public void setCallback(RequestCallback2<PostItem> callback) {
+    public void setCallback(RequestCallback2 callback) {
         if (PatchProxy.proxy(new Object[]{callback}, this, patchRedirect14, false, 10333).isSupported) {
             return;
         }

@@ -8,7 +8,7 @@ import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.component.IPublishNetService;
 import com.garnomex.biz.publish.component.callback.RequestCallback2;
 import com.garnomex.biz.publish.component.contract.PublishContract;
-import com.garnomex.biz.publish.component.model.GroupSearchResult;
+import com.garnomex.biz.publish.component.model.TeamSearchResponse;
 import com.garnomex.biz.publish.component.model.PublishArguments;
 import com.garnomex.biz.publish.component.view.ActionSheetHelper;
 import com.garnomex.biz.publish.component.view.PublishGaskView;
@@ -134,7 +134,7 @@ public class PublishPresenter2 extends BasePublishPresenter implements PublishCo
     }
 
     @Override
-    public PostItem getPostItem() {
+    public PostItem getData() {
         return postItem;
     }
 
@@ -297,15 +297,15 @@ public class PublishPresenter2 extends BasePublishPresenter implements PublishCo
                         .addParams("search_id", searchId)
                         .addParams("search_type", "input_keywords")
                         .addParams("session_key", SessionManager.getInstance().getUserSession().getToken())
-        ), new BCYDataCallback<GroupSearchResult>() {
+        ), new BCYDataCallback<TeamSearchResponse>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onDataResult(GroupSearchResult _data) {
+            public void onDataResult(TeamSearchResponse _data) {
                 handleSearchResult(_data);
             }
 
-            public void handleSearchResult(GroupSearchResult _data) {
+            public void handleSearchResult(TeamSearchResponse _data) {
                 if (PatchProxy.proxy(new Object[]{_data}, this, quickRedirect, false, 10384).isSupported) {
                     return;
                 }

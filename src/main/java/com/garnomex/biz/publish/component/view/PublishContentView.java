@@ -12,7 +12,7 @@ import com.garnomex.biz.publish.adapter.PhotoGridAdapter;
 import com.garnomex.biz.publish.component.callback.RequestCallback2;
 import com.garnomex.biz.publish.component.contract.PublishContract;
 import com.garnomex.biz.publish.component.model.PublishArguments;
-import com.garnomex.biz.publish.component.presenter.PublishPostPresenter;
+import com.garnomex.biz.publish.component.presenter.AnswerPublishPresenter;
 import com.garnomex.commonbiz.edit.ExpandFrameLayout;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.collection.CollectionDetail;
@@ -37,14 +37,14 @@ public class PublishContentView extends PublishBaseView implements PublishContra
     public static ChangeQuickRedirect quickRedirect;
     private AnswerIntroHolder header;
     private HeaderWrapperAdapter adapter;
-    private PublishPostPresenter presenter;
+    private AnswerPublishPresenter presenter;
 
     public PublishContentView(Activity host, ITrackHandler trackHandler) {
         super(host, trackHandler);
         this.activity = host;
     }
 
-    public void attachPresenter(final PublishPostPresenter presenter) {
+    public void attachPresenter(final AnswerPublishPresenter presenter) {
         if (PatchProxy.proxy(new Object[]{presenter}, this, quickRedirect, false, 10474).isSupported) {
             return;
         }
@@ -53,8 +53,8 @@ public class PublishContentView extends PublishBaseView implements PublishContra
     }
 
     @Override
-    public void attachContract(PublishContract.PublishPresenter publishPresenter) {
-        attachPresenter((PublishPostPresenter) publishPresenter);
+    public void setPresenter(PublishContract.PublishPresenter publishPresenter) {
+        attachPresenter((AnswerPublishPresenter) publishPresenter);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 10472).isSupported) {
             return;
         }
-        PublishPostPresenter currentPresenter = this.presenter;
+        AnswerPublishPresenter currentPresenter = this.presenter;
         // Without a presenter no callback is installed, so later results are not delivered to this
         // view.
         if (currentPresenter == null) {
@@ -232,7 +232,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
                 }
                 // Progress is completed first. Then the editor, the collection and the right-hand
                 // action state are refreshed from the returned post.
-                PublishContentView.this.progressController.complete();
+                PublishContentView.this.progressController.reset();
                 PublishContentView.this.setPost(postItem);
                 PublishContentView.this.bindCollection(postItem);
                 PublishContentView.this.updateTextCount();
@@ -317,7 +317,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
             return;
         }
         // With no presenter, every tool click is ignored, including -255.
-        PublishPostPresenter currentPresenter = this.presenter;
+        AnswerPublishPresenter currentPresenter = this.presenter;
         if (currentPresenter == null) {
             return;
         }
@@ -325,7 +325,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
         if (i == -255) {
             onHide();
         } else {
-            currentPresenter.onToolClick(i);
+            currentPresenter.setStep(i);
         }
     }
 
@@ -336,7 +336,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
             return (PostItem) proxy.result;
         }
         // This returns null when no presenter is attached.
-        PublishPostPresenter currentPresenter = this.presenter;
+        AnswerPublishPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
             return currentPresenter.getPostItem();
         }
@@ -350,7 +350,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
             return (PublishArguments) proxy.result;
         }
         // This returns null when no presenter is attached, and getSubtitle relies on that.
-        PublishPostPresenter currentPresenter = this.presenter;
+        AnswerPublishPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
             return currentPresenter.getArguments();
         }
@@ -364,7 +364,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
             return (List) proxy.result;
         }
         // This returns null when no presenter is attached.
-        PublishPostPresenter currentPresenter = this.presenter;
+        AnswerPublishPresenter currentPresenter = this.presenter;
         if (currentPresenter != null) {
             return currentPresenter.getPhotos();
         }

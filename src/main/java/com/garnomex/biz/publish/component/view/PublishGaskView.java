@@ -80,12 +80,12 @@ public class PublishGaskView extends PublishBaseView implements PublishContract.
     }
 
     @Override
-    public void bindPresenter(PublishContract.DraftStepPresenter stepPresenter) {
+    public void setPresenter(PublishContract.DraftStepPresenter stepPresenter) {
         setPresenter((PublishPresenter2) stepPresenter);
     }
 
     @Override
-    public void bindData(Object data) {
+    public void setData(Object data) {
         fillPostItem((PostItem) data);
     }
 
@@ -415,7 +415,7 @@ public class PublishGaskView extends PublishBaseView implements PublishContract.
                     @Override
                     public void onSuccess(PostItem response) {
                         if (!PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 10666).isSupported) {
-                            progressController.onRequestSucceeded();
+                            progressController.reset();
                         }
                     }
 
@@ -423,7 +423,7 @@ public class PublishGaskView extends PublishBaseView implements PublishContract.
                     public void onError(BCYNetError error) {
                         if (!PatchProxy.proxy(new Object[]{error}, this, changeQuickRedirect, false, 10667).isSupported) {
                             MyToast.show(error.message);
-                            progressController.onRequestFailed();
+                            progressController.showDefaultFailed();
                         }
                     }
                 });
@@ -485,7 +485,7 @@ public class PublishGaskView extends PublishBaseView implements PublishContract.
         // Returns null until a presenter is bound. The same holds for getArguments and
         // getSelectedPhotos.
         if (presenter != null) {
-            return presenter.getPostItem();
+            return presenter.getData();
         }
         return null;
     }

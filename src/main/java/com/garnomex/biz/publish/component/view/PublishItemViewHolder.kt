@@ -12,5 +12,5 @@ abstract class PublishItemViewHolder(itemView: View) : RecyclerView.ViewHolder(i
     /**
      * Subclasses may return null.
      */
-    abstract val expandLayout: ExpandFrameLayout?
+    abstract fun getExpandLayout(): ExpandFrameLayout?
 }

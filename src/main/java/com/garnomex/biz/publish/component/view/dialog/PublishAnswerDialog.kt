@@ -38,7 +38,7 @@ import com.garnomex.biz.publish.component.view.toolbar.CollectionItem
 import com.garnomex.biz.publish.component.view.toolbar.EmojiItem
 import com.garnomex.biz.publish.component.view.toolbar.ImageItem
 import com.garnomex.biz.publish.component.view.toolbar.ToolbarItem
-import com.garnomex.biz.publish.util.StringUtil
+import com.garnomex.biz.publish.media.StringUtils2 as StringUtil
 import com.garnomex.biz.publish.manager.PublishStateManager
 import com.garnomex.biz.publish.rel.PostSuccActivity
 import com.garnomex.commonbiz.edit.TextWatcherWrapper

@@ -11,7 +11,7 @@ interface ToolbarItem<T> : View.OnClickListener {
     /**
      * 得到每个view的实际类型，ImageView之类的
      */
-    fun getItemView(): T?
+    fun getView(): View?
 
     fun getViewId(): Int
 
@@ -21,7 +21,7 @@ interface ToolbarItem<T> : View.OnClickListener {
 
     fun setIcon(drawable: Drawable?)
 
-    fun setDescription(content: String)
+    fun setDescription(content: String?)
 
     fun setOnAction(action: () -> Unit)
 }

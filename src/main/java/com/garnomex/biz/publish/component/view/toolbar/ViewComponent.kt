@@ -26,7 +26,7 @@ abstract class ViewComponent<T>: ToolbarItem<T> {
     private var label: String? = null
     private var items: MutableList<String> = mutableListOf()
 
-    fun setContent(content: T) {
+    fun setContent(content: T?) {
         this.content = content
     }
 
@@ -34,7 +34,7 @@ abstract class ViewComponent<T>: ToolbarItem<T> {
         return content
     }
 
-    fun setItemView(view: View?) {
+    fun setView(view: View?) {
         this.view = view
     }
 
@@ -81,8 +81,8 @@ abstract class ViewComponent<T>: ToolbarItem<T> {
         return this.items
     }
 
-    override fun getView(): T? {
-        return this.content
+    override fun getView(): View? {
+        return this.view
     }
 
     /**
