@@ -10,7 +10,7 @@ import java.util.Map;
  * One cache operation. Key, URL and lifetime are fixed at construction, while priority, retry
  * count and entry can change afterwards.
  */
-class CacheRequest {
+public class CacheRequest {
 
     /**
      * These keys are stamped into entry headers by CacheJob.attachMetadata and read back by the
@@ -155,6 +155,7 @@ class CacheRequest {
         private int                     retryCount;
         private CacheEntry              cacheEntry;
         private String extra;
+        private String templateId;
 
         private Builder() {
         }
@@ -214,6 +215,14 @@ class CacheRequest {
             return this;
         }
 
+        /**
+         * The template's page address: the key's URL, loaded when no url is set.
+         */
+        public Builder setTemplateId(String val) {
+            templateId = val;
+            return this;
+        }
+
         public Builder setExtra(String extra) {
             this.extra = extra;
             return this;
@@ -224,7 +233,7 @@ class CacheRequest {
          * before priority.
          */
         public CacheRequest build() {
-            return new CacheRequest(key, url, network, priority, headers, listener, storage, cacheTime, tag, retryCount, cacheEntry, extra);
+            return new CacheRequest(key, url != null ? url : templateId, network, priority, headers, listener, storage, cacheTime, tag, retryCount, cacheEntry, extra);
         }
     }
 }

@@ -69,7 +69,7 @@ class CacheStore implements ResourceInterceptor {
             return;
         }
         localStore.enqueue(PreloadRequestImpl.builder()
-                .setListener(callback)
+                .setCacheConfig(callback)
                 .setKey(new StringCacheKey(key))
                 .setOptions(RequestFactory
                         .newBuilder()

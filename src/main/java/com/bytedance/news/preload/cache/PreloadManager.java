@@ -331,7 +331,7 @@ public class PreloadManager {
             return;
         }
         UrlCacheKey cacheKey = new UrlCacheKey(url);
-        RequestFactory options = RequestFactory.builder().setMode(1).setCache(cache).build();
+        RequestFactory options = RequestFactory.newBuilder().setMode(1).setStorage(cache).build();
         CacheRequest request = PreloadRequestImpl.builder().setKey(cacheKey).setOptions(options).build();
         engine.fetch(request);
     }
@@ -580,12 +580,12 @@ public class PreloadManager {
             if (dataParser != null) {
                 request = CacheRequest.newBuilder()
                         .setTag(tag)
-                        .setCacheConfig(cacheConfig)
+                        .setListener(cacheConfig)
                         .setHeaders(headers)
-                        .setDataParser(dataParser)
-                        .setMaxAge(maxAge)
+                        .setStorage(dataParser)
+                        .setCacheTime(maxAge)
                         .setPriority(priority)
-                        .setUserAgent(ua)
+                        .setExtra(ua)
                         .build();
                 if (PreloadManager.getInstance() != null) {
                     PreloadManager.getInstance().loadData(request);
@@ -600,9 +600,9 @@ public class PreloadManager {
                         .setHeaders(headers)
                         .setUrl(url)
                         .setPriority(priority)
-                        .setCacheConfig(cacheConfig)
-                        .setMaxAge(maxAge)
-                        .setUserAgent(ua).build();
+                        .setListener(cacheConfig)
+                        .setCacheTime(maxAge)
+                        .setExtra(ua).build();
                 if (PreloadManager.getInstance() != null) {
                     PreloadManager.getInstance().loadRequest(request);
                 }

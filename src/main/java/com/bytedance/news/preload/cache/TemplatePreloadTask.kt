@@ -7,17 +7,17 @@ class TemplatePreloadTask constructor(
 ) : PreloadTask(action, dispatcher) {
 
     override fun run() {
-        // Only PreloadRequestImpl actions are handled; the calls on mAction below rely on this
+        // Only PreloadRequestImpl actions are handled; the calls on request below rely on this
         // check.
-        if (mAction !is PreloadRequestImpl) {
+        if (request !is PreloadRequestImpl) {
             return
         }
-        mAction.setRetryCount(5)
-        val context = TTPreload.getInstance()!!.context
+        request.setRetryCount(5)
+        val context = PreloadManager.getInstance()!!.context
         val expired = TemplateStoreManager.getInstance(context)
                 .getStore().findExpired(System.currentTimeMillis())
         if (expired.isEmpty()) {
-            BusyFlag.release(mAction)
+            dispatcher.finish(request)
             return
         }
         // Each expired entry is cached under two keys, one joined from url, path and tag and one
@@ -36,9 +36,9 @@ class TemplatePreloadTask constructor(
         }
 
         // Database rows are deleted only after their cache entries are gone.
-        TemplateStoreManager.getInstance(TTPreload.getInstance()!!
+        TemplateStoreManager.getInstance(PreloadManager.getInstance()!!
                 .context).getStore().deleteAll(expired)
-        BusyFlag.release(mAction)
+        dispatcher.finish(request)
 
     }
 }
