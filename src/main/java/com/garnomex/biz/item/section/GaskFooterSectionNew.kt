@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.garnomex.biz.item.R
-import com.garnomex.biz.item.groupask.model.GaskBottomData
+import com.garnomex.biz.item.groupask.state.GaskBottomData
 import com.garnomex.biz.item.groupask.view.GaskInviteSearchActivity
 import com.garnomex.biz.item.groupask.viewmodel.GroupAskDetailViewModel
 import com.garnomex.lib.base.pass.Checkpoint
@@ -17,8 +17,8 @@ import com.garnomex.lib.cmc.CMC
 import com.garnomex.plugin.publish.api.PublishServiceApi
 
 class GaskFooterSectionNew(
-    override var rootView: View,
-    override var nextTrackHandler: ITrackHandler,
+    private var rootView: View,
+    private var nextTrackHandler: ITrackHandler,
 ) : Section<GaskBottomData> {
 
     var viewModel: GroupAskDetailViewModel? = null
@@ -71,6 +71,11 @@ class GaskFooterSectionNew(
             }
         }
     }
+
+    override fun getRootView(): View = rootView
+    override fun setRootView(view: View) { rootView = view }
+    override fun getNextTrackHandler(): ITrackHandler = nextTrackHandler
+    override fun setNextTrackHandler(handler: ITrackHandler) { nextTrackHandler = handler }
 
     override fun setNextHandler(handler: ITrackHandler) {
         this.nextTrackHandler = handler

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.garnomex.biz.item.R
 import com.garnomex.biz.item.groupask.log.GoMoreDiscussObj
-import com.garnomex.biz.item.groupask.model.GaskBottomData
+import com.garnomex.biz.item.groupask.state.GaskBottomData
 import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity
 import com.garnomex.biz.item.groupask.viewmodel.GroupAskDetailViewModel
 import com.garnomex.commonbiz.auth.session.SessionManager
@@ -27,8 +27,8 @@ import com.garnomex.plugin.publish.api.PublishServiceApi
  * Footer with follow, more-discussions and answer buttons. It binds from GaskBottomData.
  */
 class GaskFooterSectionOld(
-    override var rootView: View,
-    override var nextTrackHandler: ITrackHandler,
+    private var rootView: View,
+    private var nextTrackHandler: ITrackHandler,
 ) : Section<GaskBottomData> {
 
     var viewModel: GroupAskDetailViewModel? = null
@@ -114,6 +114,11 @@ class GaskFooterSectionOld(
             EventLogger.log(this, Event.create("go_publish_ganswer"))
         }
     }
+
+    override fun getRootView(): View = rootView
+    override fun setRootView(view: View) { rootView = view }
+    override fun getNextTrackHandler(): ITrackHandler = nextTrackHandler
+    override fun setNextTrackHandler(handler: ITrackHandler) { nextTrackHandler = handler }
 
     override fun setNextHandler(handler: ITrackHandler) {
         this.nextTrackHandler = handler

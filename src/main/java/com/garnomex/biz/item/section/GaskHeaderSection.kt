@@ -54,7 +54,7 @@ class GaskHeaderSection(
     private val followCountView: TextView = rootView.findViewById(R.id.tv_follow_count)
     private val contentTagsView: TagView = rootView.findViewById(R.id.content_tags)
     private val followButton: BcyButton = rootView.findViewById(R.id.btn_follow_question)
-    private var viewModel: GroupAskDetailViewModel? = null
+    var viewModel: GroupAskDetailViewModel? = null
     /**
      * Set by the first image bind so later bind calls never append a second copy of the image
      * views; a later list is ignored.
@@ -137,7 +137,7 @@ class GaskHeaderSection(
         postTimeView.text = TextUtils2.getRelativeTime(data.postTime)
 
         // 正文（处理 @用户 高亮 + HTML 清洗 + URL span 替换）
-        val introText = TextUtils2.htmlDecoder(data.intro)
+        val introText = TextUtils2.stripHtml(data.intro)
         contentView.text = buildIntroText(introText, data.atUsers)
         // Needed so the clickable spans built into the content respond to taps.
         contentView.movementMethod = LinkMovementMethod.getInstance()
@@ -178,7 +178,7 @@ class GaskHeaderSection(
 
     private fun buildIntroText(text: String, atUsers: List<AtUser>?): SpannableString {
         val highlighted = TextUtils2.highlightAtUsers(text, atUsers, App.context(), null)
-        SpanApplier.apply(highlighted as Spannable, TextSpanConfig.spans.get(1))
+        SpanApplier.apply(highlighted as Spannable, TextSpanConfig.CONFIGS.get(1))
         UrlSpanReplacer.replaceUrlSpans(rootView.context, highlighted)
         return highlighted
     }
@@ -216,7 +216,7 @@ class GaskHeaderSection(
             val currentIndex = index
             // Each image opens the gallery at its own position.
             imageView.setOnClickListener {
-                GalleryActivity.launch(
+                GalleryActivity.start(
                     rootView.context,
                     GalleryConfig.Builder()
                         .setIndex(currentIndex)

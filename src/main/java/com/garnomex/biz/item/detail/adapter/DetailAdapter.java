@@ -786,7 +786,7 @@ public class DetailAdapter extends TrackAdapter {
                                 emitter.onError(new Throwable("decode failed!"));
                             }
                         }
-                    }).c(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
                             imageView.setImageBitmap(bitmap);
@@ -941,9 +941,9 @@ public class DetailAdapter extends TrackAdapter {
             models.add(model);
         }
         GalleryActivity.start(context, new GalleryConfig.Builder()
-                .setIndex2(position)
-                .setViewPicModels2(models)
-                .getConfig());
+                .setIndex(position)
+                .setViewPicModels(models)
+                .build());
     }
 
     private void openGalleryWithOrigin(int position) {
@@ -960,9 +960,9 @@ public class DetailAdapter extends TrackAdapter {
             models.add(model);
         }
         GalleryActivity.start(context, new GalleryConfig.Builder()
-                .setIndex2(position)
-                .setViewPicModels2(models)
-                .getConfig());
+                .setIndex(position)
+                .setViewPicModels(models)
+                .build());
     }
 
     /**

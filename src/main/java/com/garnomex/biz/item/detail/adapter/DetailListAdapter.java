@@ -635,7 +635,7 @@ public class DetailListAdapter extends TrackAdapter {
                 viewPicModels.add(model);
             }
 
-            GalleryConfig config = (new GalleryConfig.Builder()).setIndex2(position).setViewPicModels2(viewPicModels).getConfig();
+            GalleryConfig config = (new GalleryConfig.Builder()).setIndex(position).setViewPicModels(viewPicModels).build();
             GalleryActivity.start(this.context, config);
         }
     }
@@ -653,7 +653,7 @@ public class DetailListAdapter extends TrackAdapter {
                 viewPicModels.add(model);
             }
 
-            GalleryConfig config = (new GalleryConfig.Builder()).setIndex2(position).setViewPicModels2(viewPicModels).getConfig();
+            GalleryConfig config = (new GalleryConfig.Builder()).setIndex(position).setViewPicModels(viewPicModels).build();
             GalleryActivity.start(this.context, config);
         }
     }

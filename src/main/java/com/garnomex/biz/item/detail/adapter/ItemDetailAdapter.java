@@ -677,8 +677,8 @@ public class ItemDetailAdapter extends TrackAdapter {
             list.add(picModel);
         }
 
-        GalleryActivity.start(context, new GalleryConfig.Builder().setIndex2(position).setViewPicModels2(list)
-                .getConfig());
+        GalleryActivity.start(context, new GalleryConfig.Builder().setIndex(position).setViewPicModels(list)
+                .build());
     }
 
     private void openGalleryWithOrigin(int position) {
@@ -698,8 +698,8 @@ public class ItemDetailAdapter extends TrackAdapter {
                     .getModel();
             list.add(picModel);
         }
-        GalleryActivity.start(context, new GalleryConfig.Builder().setIndex2(position).setViewPicModels2(list)
-                .getConfig());
+        GalleryActivity.start(context, new GalleryConfig.Builder().setIndex(position).setViewPicModels(list)
+                .build());
     }
 
     // Splits each image into pages at most twice its width high; GIFs stay in one page.

@@ -654,7 +654,7 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
             } else if (sortType == 1) {
                 if (commentList.size() > 0) {
                     detailAdapter.notifyItemRangeInserted(detailAdapter.getCommentsStartIndex(), commentList.size());
-                    detailAdapter.notifyItemChanged(detailAdapter.getCommentFooterIndex());
+                    detailAdapter.notifyItemChanged(detailAdapter.getCommentsEndIndex());
                 }
             } else {
                 // Older pages are appended, so only the new rows are inserted after those already
@@ -1420,7 +1420,7 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7205).isSupported) {
                 return;
             }
-            if (!TextUtils2.isNonEmptyEqual(event.itemId, itemComplex.getItem_id())) {
+            if (!TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
             // Flips the local like state instead of reading a value from the event, so each
@@ -1435,7 +1435,7 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
                 detailAdapter.notifyItemChanged(detailAdapter.getEndMarkerIndex(), "payload_avatar_group_add");
                 // The score dialog is shown only while this window has focus.
                 if (hasWindowFocus()) {
-                    AppScoreDialog.ScoreDialogHelper.show(AdolescentNoteDetailActivity.this, "item_like", AdolescentNoteDetailActivity.this);
+                    AppScoreDialog.show(AdolescentNoteDetailActivity.this, "item_like", AdolescentNoteDetailActivity.this);
                 }
                 followWrapper.showRepostTip();
             }

@@ -345,7 +345,7 @@ public class AnswerDetailActivity extends NoteDetailActivity {
             // writeAnswer's own body is never run here. The checkpoint aspect decides whether to
             // proceed into publishAnswer2.
             JoinPoint joinPoint = Factory.makeJP(writeAnswerJoinPoint, this, this);
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] closureArgs = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new AnswerDetailActivityInvoker(closureArgs).linkClosureAndJoinPoint(69648);
             Annotation annotation = writeAnswerAnnotation;

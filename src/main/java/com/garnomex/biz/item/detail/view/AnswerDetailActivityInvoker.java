@@ -4,7 +4,10 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-public class AnswerDetailActivityInvoker extends org.aspectj.b.a.a_2 {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AnswerDetailActivityInvoker extends AroundClosure {
     public static ChangeQuickRedirect quickRedirect;
 
     public AnswerDetailActivityInvoker(Object[] args) {
@@ -12,13 +15,13 @@ public class AnswerDetailActivityInvoker extends org.aspectj.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{args}, this, quickRedirect, false, 7272);
         if (proxy.isSupported) {
             return proxy.result;
         }
-        Object[] state = this.b;
-        AnswerDetailActivity.publishAnswer2((AnswerDetailActivity) state[0], (org.aspectj.lang.c) state[1]);
+        Object[] state = this.state;
+        AnswerDetailActivity.publishAnswer2((AnswerDetailActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -1157,7 +1157,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
 
         @Subscribe
         public void onLikeEvent(LikeEvent likeEvent) {
-            if (!PatchProxy.proxy(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7433).isSupported && TextUtils2.isNonEmptyEqual(likeEvent.itemId, BaseModeNoteDetailActivity.this.itemComplex.getItem_id())) {
+            if (!PatchProxy.proxy(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7433).isSupported && TextUtils2.isNonEmptyEqual(likeEvent.getItemId(), BaseModeNoteDetailActivity.this.itemComplex.getItem_id())) {
                 if (BaseModeNoteDetailActivity.this.itemComplex.isUser_liked()) {
                     BaseModeNoteDetailActivity.this.itemComplex.setLike_count(BaseModeNoteDetailActivity.this.itemComplex.getLike_count() - 1L);
                     BaseModeNoteDetailActivity.this.itemComplex.setUser_liked(false);
@@ -1169,7 +1169,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
                     if (BaseModeNoteDetailActivity.this.hasWindowFocus()) {
                         AppScoreDialog.Companion companion = AppScoreDialog.Companion;
                         BaseModeNoteDetailActivity baseModeNoteDetailActivity = BaseModeNoteDetailActivity.this;
-                        companion.showDialog(baseModeNoteDetailActivity, "item_like", baseModeNoteDetailActivity);
+                        companion.show(baseModeNoteDetailActivity, "item_like", baseModeNoteDetailActivity);
                     }
                 }
                 BaseModeNoteDetailActivity.this.commentBar.togglePraise(BaseModeNoteDetailActivity.this.itemComplex.isUser_liked());

@@ -148,13 +148,13 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
     public static final int POSITION_NONE = 0;
     protected String replyType = "hot";
     protected Complex itemComplex;
-    protected int commentPage = 1;
+    protected int sortType = 1;
     protected Gson gson;
     protected long resumeTime;
     private boolean needRefreshOnDestroy;
     protected HistoryRepository historyReporter;
     protected boolean isResumed;
-    protected List<DetailComment> comments = new ArrayList<>();
+    protected List<DetailComment> commentList = new ArrayList<>();
     protected ItemShareMenuHandler shareMenuHandler = new ItemShareMenuHandler();
     protected DetailComment detailComment;
     protected String itemType;
@@ -172,6 +172,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
     protected boolean fromCommentFlag;
     protected boolean commentScrolled;
     protected boolean fromSelectedCommentFlag;
+    protected boolean fromSelectedComment;
     protected int recommendSource;
     // go_detail is only logged for the first successful load
     private boolean shouldLogGoDetail = true;

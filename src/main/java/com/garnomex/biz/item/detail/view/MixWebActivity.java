@@ -544,7 +544,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         SimpleParamsRequest params = SimpleParamsRequest.create()
                 .addParams("session_key", SessionManager.getInstance().getUserSession().getToken())
                 .addParams("item_id", itemId)
-                .addParams("p", commentPage)
+                .addParams("p", sortType)
                 .addParams("sort", sort);
         // The limit is only sent when positive. With commentLimit < 0 the server's page size
         // applies.
@@ -582,8 +582,8 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     }
                     CommentDataUtils.preprocess(data);
                     // Page 1 replaces the list, and later pages append. A sort change therefore
-                    // has to reset commentPage to 1 first, as onItemEvent does.
-                    if (commentPage == 1) {
+                    // has to reset sortType to 1 first, as onItemEvent does.
+                    if (sortType == 1) {
                         commentList.clear();
                         if (CollectionUtils.nullOrEmpty(data) && loadMoreHelper != null) {
                             loadMoreHelper.showEmpty();
@@ -600,7 +600,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                         detailAdapter.setSort(sort);
                         detailAdapter.notifyDataSetChanged();
                     }
-                    handleGoComment(commentPage);
+                    handleGoComment(sortType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (loadMoreHelper != null) {
@@ -948,11 +948,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7507, new Class[0], Void.TYPE);
             return;
         }
-        // Paging only continues for fully visible items (status 1) with comments open. commentPage
+        // Paging only continues for fully visible items (status 1) with comments open. sortType
         // advances before the request, so a failed page is not retried at the same number.
         boolean isCommentClose = itemDetail.extraProperties != null && itemDetail.extraProperties.getItemCommentDisabled();
         if (itemDetail.getStatus() == 1 && !isCommentClose) {
-            commentPage = commentPage + 1;
+            sortType = sortType + 1;
             loadComments(commentSort);
         }
     }
@@ -1654,7 +1654,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 Object[] params = event.getArgs();
                 String sort = (String) params[0];
                 if (!TextHelper.isEqual(commentSort, sort)) {
-                    commentPage = 1;
+                    sortType = 1;
                     commentSort = sort;
                     if (currentPageInfo != null) {
                         currentPageInfo.setBranchPage(TextHelper.isEqual(sort, "hot") ? "hot" : "new");

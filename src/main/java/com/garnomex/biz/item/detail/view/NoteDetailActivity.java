@@ -311,8 +311,8 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         // initAspectInfo restores FLAG_SECURE from flagSecureActive after onPause cleared it.
         progressView.setVisible(true);
         initAspectInfo();
-        if (complex != null && commentBar != null) {
-            commentBar.updatePraiseState(complex.isUser_liked(), complex.getLike_count());
+        if (itemComplex != null && commentBar != null) {
+            commentBar.updatePraiseState(itemComplex.isUser_liked(), itemComplex.getLike_count());
         }
         ActivityAgent.onTrace("com.garnomex.biz.item.detail.view.NoteDetailActivity", "onResume", false);
     }
@@ -418,7 +418,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (proxy.isSupported) {
             return (Unit) proxy.result;
         }
-        if (complex != null && complex.getStatus() == 1) {
+        if (itemComplex != null && itemComplex.getStatus() == 1) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainRecyclerView.getLayoutParams();
             layoutParams.bottomMargin = commentBar.getMeasuredHeight();
             mainRecyclerView.setLayoutParams(layoutParams);
@@ -459,7 +459,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         }
         super.initArgs();
         Intent intent = getIntent();
-        fromPush = getIntent().getBooleanExtra("is_from_push", false);
+        fromSelectedComment = getIntent().getBooleanExtra("is_from_push", false);
         orderType = intent.getStringExtra("order_type");
         itemOffset = intent.getStringExtra("item_offset");
         // Read once per launch. Clearing the preference in onDeleteDialogAction only takes effect
@@ -496,7 +496,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                 // In recommend mode, once the first visible row lies beyond the detail adapter's
                 // own rows (inside the concatenated feed), the comment bar hides and the margin it
                 // reserved is removed.
-                if (recommendSource >= 0 && complex.getStatus() == 1) {
+                if (recommendSource >= 0 && itemComplex.getStatus() == 1) {
                     if (firstCompletePosition >= adapter.getItemCount()) {
                         commentBar.hideBar();
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainRecyclerView.getLayoutParams();
@@ -537,8 +537,8 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                 }
                 // Paging on reaching the bottom only applies in recommend mode (recommendSource >=
                 // 0) and for status 1. Otherwise comments page through LoadMoreManager.
-                if (complex != null && recommendSource >= 0) {
-                    if (complex.getStatus() == 1) {
+                if (itemComplex != null && recommendSource >= 0) {
+                    if (itemComplex.getStatus() == 1) {
                         loadMoreComments();
                     }
                 }
@@ -562,10 +562,10 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         }
         super.onEvent(event);
         if ("comment_refresh_event".equals(event.getKey())) {
-            if (complex != null) {
+            if (itemComplex != null) {
                 // The first event argument is the new reply sort key.
                 String nextSt = (String) event.getArgs()[0];
-                boolean commentEnabled = complex.extraProperties == null || !complex.extraProperties.getItemCommentDisabled();
+                boolean commentEnabled = itemComplex.extraProperties == null || !itemComplex.extraProperties.getItemCommentDisabled();
                 // The comment list is re-requested only when the sort really changes and comments
                 // are enabled. sortType goes back to 1 so showComments treats the result as a
                 // fresh first page.
@@ -621,12 +621,12 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         switch (detail.getStatus()) {
             case 1:
             case 4010:
-                complex = detail;
+                itemComplex = detail;
                 onDataReady(readCache);
                 break;
             case 4000:
             case 4050:
-                complex = detail;
+                itemComplex = detail;
                 toggleTopWork();
                 break;
             case 120:
@@ -673,20 +673,20 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (PatchProxy.proxy(new Object[]{recommend}, this, patchRedirect10, false, 7719).isSupported) {
             return;
         }
-        if (recommend == null || complex == null) {
+        if (recommend == null || itemComplex == null) {
             return;
         }
 
         // A result whose type differs from the current item is dropped. A result with a null type
         // is accepted.
-        if (recommend.getType() != null && !recommend.getType().equals(complex.getType())) {
+        if (recommend.getType() != null && !recommend.getType().equals(itemComplex.getType())) {
             return;
         }
 
         // Runs with the incoming result before complex is replaced.
         clearCacheOnStatus(recommend);
 
-        complex = recommend;
+        itemComplex = recommend;
         refreshComplexViews();
 
         if (recommend.getProfile() != null) {
@@ -743,12 +743,12 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (PatchProxy.proxy(new Object[]{detail}, this, patchRedirect10, false, 7767).isSupported) {
             return;
         }
-        if (isFinishing() || complex == null || adapter == null) {
+        if (isFinishing() || itemComplex == null || adapter == null) {
             return;
         }
         // Only the related-recommendation part of the current item is replaced; the rest of
         // complex is kept.
-        complex.setRecommend_rela(detail.getRecommend_rela());
+        itemComplex.setRecommend_rela(detail.getRecommend_rela());
         adapter.rebuildViewTypes();
         adapter.notifyItemChanged(adapter.getLineIndex());
     }
@@ -832,7 +832,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
     }
 
     @Override
-    public void resetLoadMore() {
+    public void showLoadingView() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect10, false, 7742).isSupported) {
             return;
         }
@@ -842,7 +842,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoadingView() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect10, false, 7737).isSupported) {
             return;
         }
@@ -858,9 +858,9 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         // Request code 110: status 4010 reloads the whole detail. Otherwise a successful result
         // carries a follow state to apply.
         if (requestCode == 110) {
-            if (complex != null && complex.getStatus() == 4010) {
+            if (itemComplex != null && itemComplex.getStatus() == 4010) {
                 initData();
-            } else if (complex != null && data != null) {
+            } else if (itemComplex != null && data != null) {
                 if (resultCode == RESULT_OK) {
                     repostFromShare(data.getStringExtra("valueone"));
                 }
@@ -873,9 +873,9 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                 if (data == null) {
                     return;
                 }
-                if (complex != null) {
-                    complex.setReply_count(complex.getReply_count() + 1);
-                    commentBar.updateCommentCount(complex.getReply_count());
+                if (itemComplex != null) {
+                    itemComplex.setReply_count(itemComplex.getReply_count() + 1);
+                    commentBar.updateCommentCount(itemComplex.getReply_count());
                     onReplyAdded(data);
                 }
             }
@@ -884,9 +884,9 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                 if (data == null) {
                     return;
                 }
-                if (complex != null) {
-                    complex.setReply_count(complex.getReply_count() + 1);
-                    commentBar.updateCommentCount(complex.getReply_count());
+                if (itemComplex != null) {
+                    itemComplex.setReply_count(itemComplex.getReply_count() + 1);
+                    commentBar.updateCommentCount(itemComplex.getReply_count());
                     onCommentAdded((DetailComment) data.getSerializableExtra("valueone"));
                     layoutManager.scrollToPositionWithOffset(adapter.getCommentStartIndex(), UIUtils.dip2px(65, this));
                 }
@@ -903,12 +903,12 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (resultCode != RESULT_OK) {
                 return;
             }
-            if (data == null || complex == null) {
+            if (data == null || itemComplex == null) {
                 return;
             }
             List<DetailComment> commentList = (List<DetailComment>) data.getSerializableExtra("reply_list");
-            int count = data.getIntExtra("reply_count", complex.getReply_count());
-            complex.setReply_count(count);
+            int count = data.getIntExtra("reply_count", itemComplex.getReply_count());
+            itemComplex.setReply_count(count);
             this.commentList = commentList;
             adapter.setComments(this.commentList);
             commentBar.updateCommentCount(count);
@@ -916,7 +916,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
     }
 
     @Override
-    public float getReadProgress() {
+    public float getReadPercent() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, patchRedirect10, false, 7735);
         if (proxy.isSupported) {
             return (float) proxy.result;
@@ -930,7 +930,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             return;
         }
         // When the item's properties allow right click, the secure flag is left untouched.
-        if (complex != null && complex.getProperties() != null && !complex.getProperties().isForbidden_right_click()) {
+        if (itemComplex != null && itemComplex.getProperties() != null && !itemComplex.getProperties().isForbidden_right_click()) {
             return;
         }
         if (layoutManager == null || adapter == null) {
@@ -959,7 +959,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (PatchProxy.proxy(new Object[0], this, patchRedirect10, false, 7707).isSupported) {
             return;
         }
-        if (complex != null && complex.getProperties() != null && !complex.getProperties().isForbidden_right_click()) {
+        if (itemComplex != null && itemComplex.getProperties() != null && !itemComplex.getProperties().isForbidden_right_click()) {
             return;
         }
         if (layoutManager == null || adapter == null) {
@@ -1000,11 +1000,11 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (PatchProxy.proxy(new Object[]{state}, this, patchRedirect10, false, 7710).isSupported) {
             return;
         }
-        if (complex == null || complex.getProfile() == null || adapter == null) {
+        if (itemComplex == null || itemComplex.getProfile() == null || adapter == null) {
             return;
         }
 
-        complex.getProfile().setFollowstate(state);
+        itemComplex.getProfile().setFollowstate(state);
         adapter.notifyItemChanged(adapter.getSingleImageType(), "payload_header_update_focus");
         boolean hasFollow = TextUtils.equals(state, "havefollow") || TextUtils.equals(state, "eachfollow");
         actionTitleWrapper.updateFollowState(hasFollow);
@@ -1034,7 +1034,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                     if (fromCommentFlag) {
                         Event event = Event.create("go_comment").addParams("position", "card_action");
                         EventLogger.log(this, event);
-                        if (complex.getReply_count() == 0) {
+                        if (itemComplex.getReply_count() == 0) {
                             openCommentEditor();
                             // With no comments to read, progress and its maximum are both set to
                             // one screen minus 52dp.
@@ -1110,7 +1110,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         // requested.
         reportGoDetail();
         initAspectInfo();
-        if (complex.getStatus() == 1) {
+        if (itemComplex.getStatus() == 1) {
             if (!useDataPlatformRecommend) {
                 requestData(fromCache);
             }
@@ -1134,7 +1134,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (state == null) {
             return;
         }
-        complex.getProfile().setFollowstate(state);
+        itemComplex.getProfile().setFollowstate(state);
         adapter.notifyItemChanged(adapter.getSingleImageType());
     }
 
@@ -1146,7 +1146,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (PatchProxy.proxy(new Object[0], this, patchRedirect10, false, 7714).isSupported) {
             return;
         }
-        adapter = new DetailAdapter(this, itemType, itemId, complex, commentList, recommendSource, this);
+        adapter = new DetailAdapter(this, itemType, itemId, itemComplex, commentList, recommendSource, this);
         adapter.setImpressionManager(impressionManager);
 
         adapter.setImageLoadedListener(this::recordDuration);
@@ -1161,7 +1161,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             loadMoreHelper.setHeaderHolder(this::loadNextComments);
             loadMoreHelper.bindHeader(1);
             loadMoreHelper.setLoadMoreEnabled(false);
-            if ((complex != null && complex.extraProperties != null) && complex.extraProperties.getItemCommentDisabled()) {
+            if ((itemComplex != null && itemComplex.extraProperties != null) && itemComplex.extraProperties.getItemCommentDisabled()) {
                 loadMoreHelper.onHeaderChanged();
             }
         }
@@ -1194,17 +1194,17 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         // Statuses 4010, 4000 and 4050 get no comment bar binding, comment request or height
         // calculation. 4050 shows the lock message as a failure; the other two only count as
         // shown.
-        if (complex.getStatus() != 4010 &&
-            complex.getStatus() != 4000 &&
-            complex.getStatus() != 4050) {
-            boolean disabled = complex.extraProperties != null && complex.extraProperties.getItemCommentDisabled();
+        if (itemComplex.getStatus() != 4010 &&
+            itemComplex.getStatus() != 4000 &&
+            itemComplex.getStatus() != 4050) {
+            boolean disabled = itemComplex.extraProperties != null && itemComplex.extraProperties.getItemCommentDisabled();
             CommentHintType placeHolder = CommentHintType.COMMENT;
-            commentBar.bindData(complex.getItem_id(), disabled, complex.getReply_count(),
-                    complex.isUser_liked(), complex.getLike_count(), Objects.equals(complex.getUser_favored(), "true"),
-                complex.getFavor_num(), placeHolder);
-            actionTitleWrapper.bind(complex, this);
+            commentBar.bindData(itemComplex.getItem_id(), disabled, itemComplex.getReply_count(),
+                    itemComplex.isUser_liked(), itemComplex.getLike_count(), Objects.equals(itemComplex.getUser_favored(), "true"),
+                itemComplex.getFavor_num(), placeHolder);
+            actionTitleWrapper.bind(itemComplex, this);
 
-            if (complex.extraProperties == null || !complex.extraProperties.getItemCommentDisabled()) {
+            if (itemComplex.extraProperties == null || !itemComplex.extraProperties.getItemCommentDisabled()) {
                 presenter.requestRecommendPage(replyType, itemId, sortType, recommendSource);
             }
             showHistory();
@@ -1212,7 +1212,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             // Deferred until after layout so the header views already have measured heights.
             mainRecyclerView.post(this::computeContentHeight);
             onContentShown();
-        } else if (complex.getStatus() == 4050) {
+        } else if (itemComplex.getStatus() == 4050) {
             showFailMessage(getString(com.garnomex.biz.base.R.string.lock));
         } else {
             onContentShown();
@@ -1221,7 +1221,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         deleteItem();
         // Needs the adapter built above, because it reads getMiddleIndex().
         restoreReadProgress();
-        recordCollectionRead(complex);
+        recordCollectionRead(itemComplex);
     }
 
     private void recordDuration(Long millis) {
@@ -1244,14 +1244,14 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             return;
         }
         boolean canLoad = true;
-        if (complex.extraProperties != null) {
-            if (complex.extraProperties.getItemCommentDisabled()) {
+        if (itemComplex.extraProperties != null) {
+            if (itemComplex.extraProperties.getItemCommentDisabled()) {
                 canLoad = false;
             }
         }
         // Advancing sortType requests the next page. showComments treats anything but 1 as an
         // append.
-        if (complex.getStatus() == 1 && canLoad) {
+        if (itemComplex.getStatus() == 1 && canLoad) {
             sortType++;
             presenter.requestRecommendPage(replyType, itemId, sortType, recommendSource);
         }
@@ -1389,7 +1389,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             height += infoContainer.getMeasuredHeight();
         }
 
-        List<Multi> multis = complex.getMulti();
+        List<Multi> multis = itemComplex.getMulti();
         for (int index = 0; index < multis.size(); index++) {
             Multi multi = multis.get(index);
             float ratio = (multi.getH() / multi.getW());
@@ -1412,8 +1412,8 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         // With recommendSource 0 the list holds no comment rows. Only the count and the row at
         // getMiddleIndex() change.
         if (recommendSource == 0) {
-            complex.setReply_count(complex.getReply_count() - detailComment.getComments_count() - 1);
-            commentBar.updateCommentCount(complex.getReply_count());
+            itemComplex.setReply_count(itemComplex.getReply_count() - detailComment.getComments_count() - 1);
+            commentBar.updateCommentCount(itemComplex.getReply_count());
             adapter.notifyItemChanged(adapter.getMiddleIndex());
             return;
         }
@@ -1427,8 +1427,8 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         // A removed comment takes its replies with it. For example, a comment with 3 replies
         // lowers the count by 4.
         int deleteCount = item.getComments_count() + 1;
-        complex.setReply_count(complex.getReply_count() - deleteCount);
-        commentBar.updateCommentCount(complex.getReply_count());
+        itemComplex.setReply_count(itemComplex.getReply_count() - deleteCount);
+        commentBar.updateCommentCount(itemComplex.getReply_count());
         if (adapter != null) {
             adapter.rebuildViewTypes();
 
@@ -1449,19 +1449,19 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (PatchProxy.proxy(new Object[]{type}, this, patchRedirect10, false, 7713).isSupported) {
             return;
         }
-        if (this.complex == null) {
+        if (this.itemComplex == null) {
             return;
         }
         if ("bottom_action_go_comment".equals(type)) {
             // With no comments yet, the editor opens directly instead of scrolling to an empty
             // section.
-            if (this.complex.getReply_count() == 0) {
+            if (this.itemComplex.getReply_count() == 0) {
                 openCommentEditor();
             } else if (recommendSource != 0) {
                 GoCommentObject logObject = new GoCommentObject();
-                logObject.setAuthor_id(complex.getUid());
-                logObject.setItem_id(complex.getItem_id());
-                logObject.setItem_type(complex.getType());
+                logObject.setAuthor_id(itemComplex.getUid());
+                logObject.setItem_id(itemComplex.getItem_id());
+                logObject.setItem_type(itemComplex.getType());
                 Event event = Event.create("go_comment").addParams(AppLogger.convertToJson(logObject));
                 event.addParams("position", "detail_action");
                 EventLogger.log(this, event);
@@ -1489,10 +1489,10 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         }
         if (comment.isIs_delete()) {
             removeComment(position, comment);
-        } else if (complex != null) {
+        } else if (itemComplex != null) {
             // Defaults to adding nothing when the count is missing.
             int addCount = data.getIntExtra("add_comment_count", 0);
-            complex.setReply_count(complex.getReply_count() + addCount);
+            itemComplex.setReply_count(itemComplex.getReply_count() + addCount);
 
             if (recommendSource == 0) {
                 adapter.notifyItemChanged(adapter.getMiddleIndex());
@@ -1504,7 +1504,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                 adapter.notifyItemChanged(adapter.getCommentStartIndex() + commentList.size());
                 adapter.notifyItemChanged(adapter.getLineIndex());
             }
-            commentBar.updateCommentCount(complex.getReply_count());
+            commentBar.updateCommentCount(itemComplex.getReply_count());
         }
     }
 
@@ -1589,8 +1589,8 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                     if (PatchProxy.proxy(new Object[]{detailComment}, this, patchRedirect, false, 7681).isSupported) {
                         return;
                     }
-                    noteDetailActivity.complex.setReply_count(noteDetailActivity.complex.getReply_count() + 1);
-                    noteDetailActivity.commentBar.updateCommentCount(noteDetailActivity.complex.getReply_count());
+                    noteDetailActivity.itemComplex.setReply_count(noteDetailActivity.itemComplex.getReply_count() + 1);
+                    noteDetailActivity.commentBar.updateCommentCount(noteDetailActivity.itemComplex.getReply_count());
                     noteDetailActivity.onCommentAdded(detailComment);
                     MyToast.show(noteDetailActivity, noteDetailActivity.getString(R.string.comment_succ));
                     PostMonitor.publishSuccess("comment");
@@ -1654,10 +1654,10 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             // Comments loaded from cache are not fetched again. The last argument asks for a first
             // page.
             if (!fromCache) {
-                presenter.requestComments(complex.getType(), itemId, SessionManager.getInstance().getUserSession().getToken(), true);
+                presenter.requestComments(itemComplex.getType(), itemId, SessionManager.getInstance().getUserSession().getToken(), true);
             }
         } else {
-            presenter.loadComplexRecommend(complex.getType(), itemId, this, complex);
+            presenter.loadComplexRecommend(itemComplex.getType(), itemId, this, itemComplex);
         }
     }
 
@@ -1665,13 +1665,13 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         if (PatchProxy.proxy(new Object[0], this, patchRedirect10, false, 7752).isSupported) {
             return;
         }
-        if (complex.getStatus() != 1) {
+        if (itemComplex.getStatus() != 1) {
             return;
         }
         // The feed controller exists only in recommend mode. Both callers (onBottom in recommend
         // mode and the feed adapter's load-more callback) only run in that mode.
         recommendFeedHelper.onLoadMoreStart();
-        presenter.requestComments(complex.getType(), itemId, SessionManager.getInstance().getUserSession().getToken(), false);
+        presenter.requestComments(itemComplex.getType(), itemId, SessionManager.getInstance().getUserSession().getToken(), false);
     }
 
     private void setCommentBarVisibility(int visibility) {
@@ -1706,7 +1706,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             return;
         }
         if (adapter != null) {
-            adapter.setComplex(complex);
+            adapter.setComplex(itemComplex);
             adapter.notifyItemChanged(adapter.getSingleImageType());
             adapter.notifyItemChanged(adapter.getMultiImageType());
             adapter.notifyItemChanged(adapter.getMiddleIndex());
@@ -1747,26 +1747,26 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7691).isSupported) {
                 return;
             }
-            if (!TextUtils2.isNonEmptyEqual(event.itemId, complex.getItem_id())) {
+            if (!TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
             // The like state flips locally from its current value, and the count moves by one
             // either way.
-            if (complex.isUser_liked()) {
-                complex.setLike_count(complex.getLike_count() - 1);
-                complex.setUser_liked(false);
+            if (itemComplex.isUser_liked()) {
+                itemComplex.setLike_count(itemComplex.getLike_count() - 1);
+                itemComplex.setUser_liked(false);
                 adapter.notifyItemChanged(adapter.getMiddleIndex(), "payload_cancel_like");
             } else {
-                complex.setLike_count(complex.getLike_count() + 1);
-                complex.setUser_liked(true);
+                itemComplex.setLike_count(itemComplex.getLike_count() + 1);
+                itemComplex.setUser_liked(true);
                 adapter.notifyItemChanged(adapter.getMiddleIndex(), "payload_like");
                 // The rating dialog is only offered while this window has focus.
                 if (NoteDetailActivity.this.hasWindowFocus()) {
-                    AppScoreDialog.Companion.showDialog(NoteDetailActivity.this, "item_like", NoteDetailActivity.this);
+                    AppScoreDialog.show(NoteDetailActivity.this, "item_like", NoteDetailActivity.this);
                 }
                 actionTitleWrapper.showRepostTip();
             }
-            commentBar.togglePraise(complex.isUser_liked());
+            commentBar.togglePraise(itemComplex.isUser_liked());
         }
 
         @Subscribe
@@ -1776,10 +1776,10 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             }
             // Ignored while the praise animation runs, so a repeated tap does not send a second
             // like request.
-            if (commentBar.isPraiseAnimating() || complex == null) {
+            if (commentBar.isPraiseAnimating() || itemComplex == null) {
                 return;
             }
-            if (TextUtils2.isNonEmptyEqual(info.getItemId(), complex.getItem_id())) {
+            if (TextUtils2.isNonEmptyEqual(info.getItemId(), itemComplex.getItem_id())) {
                 TrackHandlerWrapper trackHandler = new TrackHandlerWrapper(NoteDetailActivity.this) {
                     public static ChangeQuickRedirect patchRedirect;
 
@@ -1790,12 +1790,12 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                         }
                         event.addParams("action_type", info.getActionType());
                         event.addParams("position", info.getPosition());
-                        if (complex.getPost_tags() != null && !complex.getPost_tags().isEmpty()) {
-                            event.addLogObj(new TagInfoLogObject().buildWithTagDetail(complex.getPost_tags()));
+                        if (itemComplex.getPost_tags() != null && !itemComplex.getPost_tags().isEmpty()) {
+                            event.addLogObj(new TagInfoLogObject().buildWithTagDetail(itemComplex.getPost_tags()));
                         }
                     }
                 };
-                CMC.getService(IItemService.class).likeItem(NoteDetailActivity.this, complex.isUser_liked(), complex.getItem_id(), complex.getType(), trackHandler);
+                CMC.getService(IItemService.class).likeItem(NoteDetailActivity.this, itemComplex.isUser_liked(), itemComplex.getItem_id(), itemComplex.getType(), trackHandler);
                 // A double-click like counts as having seen the guide.
                 if (info.isDoubleClick() && doubleClickGuideEnabled) {
                     SPHelper.putBoolean(NoteDetailActivity.this, "is_double_click_guide", false);
@@ -1808,7 +1808,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7692).isSupported) {
                 return;
             }
-            if (TextUtils.equals(event.getItemId(), complex.getItem_id())) {
+            if (TextUtils.equals(event.getItemId(), itemComplex.getItem_id())) {
                 onBottomAction(event.getType());
             }
         }
@@ -1826,7 +1826,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7689).isSupported) {
                 return;
             }
-            if (complex != null && event.getItemId().equals(complex.getItem_id())) {
+            if (itemComplex != null && event.getItemId().equals(itemComplex.getItem_id())) {
                 commentBar.toggleCollect(true);
             }
         }
@@ -1836,7 +1836,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7687).isSupported) {
                 return;
             }
-            if (complex != null && event.getItemId().equals(complex.getItem_id())) {
+            if (itemComplex != null && event.getItemId().equals(itemComplex.getItem_id())) {
                 commentBar.toggleCollect(false);
             }
         }
@@ -1852,7 +1852,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
                 initData();
                 return;
             }
-            if (complex != null && complex.getProfile() != null && request.getUserId().equals(complex.getProfile().getUid())) {
+            if (itemComplex != null && itemComplex.getProfile() != null && request.getUserId().equals(itemComplex.getProfile().getUid())) {
                 repostItem("havefollow");
             }
         }
@@ -1871,7 +1871,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{request}, this, patchRedirect, false, 7690).isSupported) {
                 return;
             }
-            if (complex != null && complex.getProfile() != null && request.getUserId().equals(complex.getProfile().getUid())) {
+            if (itemComplex != null && itemComplex.getProfile() != null && request.getUserId().equals(itemComplex.getProfile().getUid())) {
                 repostItem("unfollow");
             }
         }
@@ -1881,7 +1881,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{holder}, this, patchRedirect, false, 7694).isSupported) {
                 return;
             }
-            if (complex != null && complex.getCollection_data() != null && holder.getCollectionId().equals(complex.getCollection_data().getCollection_id())) {
+            if (itemComplex != null && itemComplex.getCollection_data() != null && holder.getCollectionId().equals(itemComplex.getCollection_data().getCollection_id())) {
                 adapter.notifyItemChanged(adapter.getMiddleIndex(), "payload_collect");
             }
         }
@@ -1891,7 +1891,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{holder}, this, patchRedirect, false, 7695).isSupported) {
                 return;
             }
-            if (complex != null && complex.getCollection_data() != null && holder.getCollectionId().equals(complex.getCollection_data().getCollection_id())) {
+            if (itemComplex != null && itemComplex.getCollection_data() != null && holder.getCollectionId().equals(itemComplex.getCollection_data().getCollection_id())) {
                 adapter.notifyItemChanged(adapter.getMiddleIndex(), "payload_cancel_collect");
             }
         }

@@ -4,7 +4,10 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-public class NoteDetailActivityInvoker extends org.aspectj.b.a.a_2 {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NoteDetailActivityInvoker extends AroundClosure {
     public static ChangeQuickRedirect quickRedirect;
 
     public NoteDetailActivityInvoker(Object[] args) {
@@ -12,13 +15,13 @@ public class NoteDetailActivityInvoker extends org.aspectj.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{args}, this, quickRedirect, false, 7684);
         if (proxy.isSupported) {
             return proxy.result;
         }
-        Object[] state = this.b;
-        NoteDetailActivity.doComment2((NoteDetailActivity) state[0], (String) state[1], (org.aspectj.lang.c) state[2]);
+        Object[] state = this.state;
+        NoteDetailActivity.doComment2((NoteDetailActivity) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -12,7 +12,6 @@ import com.garnomex.commonbiz.actionbar.ActionBar;
 import com.garnomex.commonbiz.menu.ShareMenuBuilder;
 import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
-import com.garnomex.commonbiz.menu.share.ShareItemBuilder;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.commonbiz.share.ShareAssist;
 import com.garnomex.commonbiz.share.param.IShareParam;
@@ -37,13 +36,15 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
 import java.lang.annotation.Annotation;
 
-import org.aspectj.b.b.e;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class PromoNewAnswerFragment extends BaseFragment implements View.OnClickListener, ActionBar.ActionBarListener {
     public static ChangeQuickRedirect quickRedirect;
     public static final String TITLE_KEY = "title";
     public static final String ID_KEY = "";
-    private static org.aspectj.lang.c.b goWriteAnswerStaticPart = null;
+    private static JoinPoint.StaticPart goWriteAnswerStaticPart = null;
     private static Annotation goWriteAnswerAnnotation;
     private String questionId;
     private String questionTitle;
@@ -82,7 +83,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
             onBackClick();
             return;
         }
-        this.questionId = args.getString("");
+        this.questionId = args.getString("gid");
         this.questionTitle = args.getString(TITLE_KEY);
     }
 
@@ -108,7 +109,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         goWriteAnswer();
     }
 
-    static final void doPublishAnswer(PromoNewAnswerFragment fragment, org.aspectj.lang.c joinPoint) {
+    static final void doPublishAnswer(PromoNewAnswerFragment fragment, JoinPoint joinPoint) {
         if (PatchProxy.proxy(new Object[]{fragment, joinPoint}, null, quickRedirect, true, 7785).isSupported) {
             return;
         }
@@ -126,9 +127,9 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
             if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 7780).isSupported) {
                 return;
             }
-            org.aspectj.lang.c joinPoint = e.a(goWriteAnswerStaticPart, this, this);
+            JoinPoint joinPoint = Factory.makeJP(goWriteAnswerStaticPart, this, this);
             CheckpointAspect aspectOf = CheckpointAspect.getInstance();
-            org.aspectj.lang.d proceedingJoinPoint = new PromoNewAnswerFragmentInvoker(new Object[]{this, joinPoint}).b(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PromoNewAnswerFragmentInvoker(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = goWriteAnswerAnnotation;
             if (annotation == null) {
                 annotation = PromoNewAnswerFragment.class.getDeclaredMethod("goWriteAnswer").getAnnotation(Checkpoint.class);
@@ -235,7 +236,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
                 ShareAssist.with(PromoNewAnswerFragment.this.getActivity()).platform(platform).fallback(ShareFallbackBuilder.build(PromoNewAnswerFragment.this.getActivity(), platform, ShareParamFactory.QuestionShareFactory.createQuestionShareParam(PromoNewAnswerFragment.this.questionInfo, SharePlatforms.WEIBO))).with(param).share();
                 return true;
             }
-        }).addItems(ShareItemBuilder.create(getActivity()).build()).addItems(PostMenuBuilder.create(getActivity()).build()).show(this);
+        }).addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(getActivity()).build()).addItems(PostMenuBuilder.create(getActivity()).build()).show(this);
     }
 
     static {
@@ -246,8 +247,8 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         if (PatchProxy.proxy(new Object[0], null, quickRedirect, true, 7778).isSupported) {
             return;
         }
-        e factory = new e("PromoNewAnswerFragment.java", PromoNewAnswerFragment.class);
-        goWriteAnswerStaticPart = factory.a("method-execution", factory.a("2", "goWriteAnswer", "com.garnomex.biz.item.detail.view.PromoNewAnswerFragment", "", "", "", "void"), 96);
+        Factory factory = new Factory("PromoNewAnswerFragment.java", PromoNewAnswerFragment.class);
+        goWriteAnswerStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "goWriteAnswer", "com.garnomex.biz.item.detail.view.PromoNewAnswerFragment", "", "", "", "void"), 96);
     }
 
     // Rethrows any throwable without declaring it

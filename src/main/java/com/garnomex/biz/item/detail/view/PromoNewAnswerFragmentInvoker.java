@@ -4,7 +4,10 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-public class PromoNewAnswerFragmentInvoker extends org.aspectj.b.a.a_2 {
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PromoNewAnswerFragmentInvoker extends AroundClosure {
     public static ChangeQuickRedirect quickRedirect;
 
     public PromoNewAnswerFragmentInvoker(Object[] args) {
@@ -12,13 +15,13 @@ public class PromoNewAnswerFragmentInvoker extends org.aspectj.b.a.a_2 {
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{args}, this, quickRedirect, false, 7776);
         if (proxy.isSupported) {
             return proxy.result;
         }
-        Object[] state = this.b;
-        PromoNewAnswerFragment.doPublishAnswer((PromoNewAnswerFragment) state[0], (org.aspectj.lang.c) state[1]);
+        Object[] state = this.state;
+        PromoNewAnswerFragment.doPublishAnswer((PromoNewAnswerFragment) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -76,7 +76,7 @@ import com.garnomex.commonbiz.widget.smartrefresh.BcyRefreshLayout
 import com.garnomex.commonbiz.widget.smartrefresh.view.RefreshHeaderView
 import com.garnomex.commonbiz.widget.text.ExpandedTextView
 import com.garnomex.design.sharedialog.MenuGroup
-import com.garnomex.design.sharedialog.MenuItem2
+import com.garnomex.design.sharedialog.MenuItem as MenuItem2
 import com.garnomex.design.sharedialog.ShareMenuDialog
 import com.garnomex.design.toast.MyToast
 import com.garnomex.design.util.WidgetUtil
@@ -97,8 +97,8 @@ import com.garnomex.lib.net.BCYNetError
 import com.bytedance.dataplatform.experiment.ExperimentFlags
 import com.facebook.drawee.generic.RoundingParams
 import com.google.android.material.appbar.AppBarLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.f.b as OnLoadMoreListener
+import com.scwang.smartrefresh.layout.f.d as OnRefreshListener
 import io.supercharge.shimmerlayout.ShimmerLayout
 
 class GroupAskDetailActivity : BaseActivity(), IStayPage {
@@ -273,7 +273,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
         // anchoring, setupSections and every observer branch read it, so it must not change after
         // this point.
         useNewLayout =
-            SettingsStore.getRiskArea() == 0 && "2" == SettingsStore.getGroupDetailStyle()
+            SettingsStore.riskArea == 0 && "2" == SettingsStore.groupDetailStyle
         groupId = intent.getStringExtra(KEY_GROUP_ID)
         val page = intent.getStringExtra(KEY_CURRENT_PAGE)
         val actualPage = if (TextUtils.isEmpty(page)) {
@@ -401,7 +401,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
 
     override fun initData() {
         super.initData()
-        viewModel.loadGroupDetail(groupId)
+        viewModel.loadGroupDetail(groupId.orEmpty())
         viewModel.refreshAnswers(groupId, answerId, viewModel.gidData.value, requestScene)
     }
 
@@ -524,7 +524,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
         // the answer list.
         if (requestCode == REQUEST_CODE_REFRESH) {
             // 重新拉取数据
-            viewModel.loadGroupDetail(groupId)
+            viewModel.loadGroupDetail(groupId.orEmpty())
         }
     }
 
@@ -644,7 +644,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
             footerViewOld.visibility = View.VISIBLE
             val sectionFooter = GaskFooterSectionOld(footerViewOld, this)
             sectionFooter.viewModel = viewModel
-            sectionFooter.setActivity(this)
+            sectionFooter.activity = this
             footerSectionOld = sectionFooter
 
             // 管理生命周期
@@ -661,7 +661,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
         if (!data?.intro.isNullOrEmpty()) {
             headerIntro.visibility = View.VISIBLE
             headerIntro.setText(
-                renderIntro(TextUtils2.htmlDecoder(data?.intro), data?.atUsers),
+                renderIntro(TextUtils2.stripHtml(data?.intro), data?.atUsers),
                 View.OnClickListener {
                     headerIntro.maxLines = 200
                 },
@@ -750,8 +750,8 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
         if (CollectionUtils.notEmpty(items)) {
             // Only "1" maps to hot ordering. Any other value, including null, is treated as time
             // order.
-            adapter.sortType = if (TextUtils2.notNullEqual(viewModel.gidData.value, "1")) SORT_HOT else SORT_TIME
-            adapter.dataList = items!!
+            adapter.fromSource = if (TextUtils2.notNullEqual(viewModel.gidData.value, "1")) SORT_HOT else SORT_TIME
+            adapter.answers = items!!
             adapter.notifyDataSetChanged()
             recyclerView.scrollToPosition(0)
         }
@@ -764,7 +764,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
      */
     private fun appendAnswers(items: List<FeedGAnswerDetail>?) {
         if (CollectionUtils.notEmpty(items)) {
-            val data: List<FeedGAnswerDetail> = adapter.dataList ?: return
+            val data: List<FeedGAnswerDetail> = adapter.answers ?: return
             // 对比新旧列表，只刷新变化的条目
             val result = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
                 override fun getOldListSize(): Int = data.size
@@ -778,7 +778,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
                     data[oldItemPosition] == items?.get(newItemPosition)
             })
             result.dispatchUpdatesTo(recyclerView.adapter!!)
-            adapter.dataList = items
+            adapter.answers = items
         }
     }
 
@@ -832,7 +832,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
             viewPicModelList.add(
                 ViewPicModel.Builder()
                     .withPath(it)
-                    .model
+                    .build()
             )
         }
         images?.forEachIndexed { index, path ->
@@ -843,9 +843,9 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
                 GalleryActivity.start(
                     this,
                     GalleryConfig.Builder()
-                        .setViewPicModels2(viewPicModelList)
-                        .setIndex2(index)
-                        .config
+                        .setViewPicModels(viewPicModelList)
+                        .setIndex(index)
+                        .build()
                 )
             }
             val roundingParams = RoundingParams.fromCornersRadius(
@@ -863,9 +863,9 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
         // Mention highlighting runs first and produces the SpannableString that the later span
         // steps modify in place.
         var spannableString = TextUtils2.highlightAtUsers(intro, atUsers, this, null)
-        SpanApplier.applySpan(
+        SpanApplier.apply(
             spannableString as Spannable,
-            TextSpanConfig.SPAN_CONFIGS.get(1)
+            TextSpanConfig.CONFIGS.get(1)
         )
         UrlSpanReplacer.replaceUrlSpans(this, spannableString)
         return spannableString
@@ -956,7 +956,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
         val questionInfo = viewModel.questionInfo
         val noUserMenuGroup =
             CMC.getService<IMessageService>(IMessageService::class.java)
-                .openShareGaskWithOthersPanel(
+                .createShareGaskWithUsersMenuGroup(
                     getContext(),
                     questionInfo,
                     null,
@@ -964,7 +964,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
                 )
         val outerMenuGroup = MenuGroup(menuItems = ItemActionMenus.buildGaskShareItems(this, questionInfo, this))
         val menuGroup2 = MenuGroup(menuItems = ArrayList<MenuItem2>().apply {
-            val shareUrl =  ShareUrlHelper.processUrl(getString(R.string.group_detail_path, questionInfo?.group?.gid))
+            val shareUrl =  ShareUrlHelper.appendUid(getString(R.string.group_detail_path, questionInfo?.group?.gid))
             add(ShareMenuItemFactory.createCopyLinkItem(shareUrl))
             val session = SessionManager.getInstance().getUserSession()
             // Only the question's author sees edit and delete; everyone else gets report.
@@ -996,7 +996,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
                         list,
                         this
                     )
-                shareDialog.updateMenu(menuGroup, outerMenuGroup, menuGroup2)
+                shareDialog.setMenuGroups(menuGroup, outerMenuGroup, menuGroup2)
             })
             CMC.getService<IMessageService>(IMessageService::class.java).updateShareUserList(
                 callback
@@ -1013,6 +1013,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
             }
 
             override fun getNextHandler(): ITrackHandler = this@GroupAskDetailActivity
+            override fun setNextHandler(handler: ITrackHandler?) {}
         }, trackEvent)
     }
 
@@ -1040,7 +1041,7 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
                 val intent =
                     Intent(activity, WriteArticlePublishActivity::class.java).apply {
                         putExtras(Bundle().apply {
-                            putParcelable(EditBaseConstants.EXTRA_QUESTION_INFO, questionInfo)
+                            putSerializable(EditBaseConstants.EXTRA_QUESTION_INFO, questionInfo)
                         })
                         putExtra("extra_content_type", Publisher.PUB_GASK)
                     }

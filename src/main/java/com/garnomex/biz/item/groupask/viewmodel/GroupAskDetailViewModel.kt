@@ -14,7 +14,7 @@ import com.garnomex.biz.item.groupask.state.GaskBottomData
 import com.garnomex.biz.item.groupask.state.GaskDetailHeaderData
 import com.garnomex.biz.item.groupask.state.GaskDetailRecommendData
 import com.garnomex.biz.item.groupask.state.GaskLoadingData
-import com.garnomex.biz.item.groupask.state.SearchInviteData
+import com.garnomex.biz.item.groupask.state.GaskSearchInviteData
 import com.garnomex.biz.item.network.ItemApi
 import com.garnomex.biz.item.network.request.ItemInviteUserRequest
 import com.garnomex.commonbiz.abtest.config.NewUserStructureHolder
@@ -84,7 +84,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
     }
 
 
-    private var questionInfo: QuestionInfo? = null
+    var questionInfo: QuestionInfo? = null
 
     val detailData = MutableLiveData<GaskDetailHeaderData>()
 
@@ -96,7 +96,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
 
     val askHeaderData = MutableLiveData<GaskBottomData>()
 
-    private var page = 1
+    var page = 1
     private var invitePage = 1
 
     val invitedCountData = MutableLiveData<Int>()
@@ -104,7 +104,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
     val inviteListData = MutableLiveData<GaskDetailRecommendData>()
 
     val inviteFriendData = MutableLiveData<List<InviteUser>>()
-    private var startTime = 0L
+    var startTime = 0L
 
     /**
      * The item_id parameter is sent only with the first answer-list request this ViewModel makes.
@@ -191,7 +191,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                     // memberNum is a numeric string, and null counts as 0. For example, "12"
                     // becomes "11" here and "13" in the follow branch.
                     detailData.setValue(detailData.value?.let {
-                        it.copy(memberNum = ((it.memberNum?.toInt() ?: 0) - 1).toString(), isMember = false)
+                        it.copy(memberNum = ((it.memberNum?.toInt() ?: 0) - 1).toString(), isFollowed = false)
                     })
                     EventLogger.log(trackHandler, Event.create("follow_gask"))
                 }
@@ -208,7 +208,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                     }
                     askHeaderData.setValue(askHeaderData.value?.copy(isMember = true))
                     detailData.setValue(detailData.value?.let {
-                        it.copy(memberNum = ((it.memberNum?.toInt() ?: 0) + 1).toString(), isMember = true)
+                        it.copy(memberNum = ((it.memberNum?.toInt() ?: 0) + 1).toString(), isFollowed = true)
                     })
                     EventLogger.log(trackHandler, Event.create("follow_gask"))
                 }
@@ -514,7 +514,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
         request.gid = gid
         val userIds = ArrayList<String>()
         val uninvitedIds = ArrayList<String>()
-        val users = inviteListData.value?.inviteData
+        val users = inviteListData.value?.userList
         if (users != null) {
             uninvitedIds.addAll(users.filter { it.invited == 0 }.map { it.uid ?: "" })
             userIds.addAll(uninvitedIds)
@@ -530,14 +530,14 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                     }
                     // On success, every user in the current list is replaced by a copy marked
                     // invited, including users who were already invited.
-                    val currentUsers = inviteListData.value?.inviteData
+                    val currentUsers = inviteListData.value?.userList
                     val invitedUsers = ArrayList<InviteUser>()
                     if (currentUsers != null) {
                         for (user in currentUsers) {
                             invitedUsers.add(copyInviteUser(user))
                         }
                     }
-                    inviteListData.setValue(GaskDetailRecommendData(inviteData = invitedUsers, noRefresh = true))
+                    inviteListData.setValue(GaskDetailRecommendData(userList = invitedUsers, isAllInvited = true))
                 }
 
                 override fun onDataError(error: BCYNetError) {
@@ -549,13 +549,13 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
 
             })
         } else {
-            inviteListData.setValue(GaskDetailRecommendData(inviteData = inviteListData.value?.inviteData, noRefresh = true))
+            inviteListData.setValue(GaskDetailRecommendData(userList = inviteListData.value?.userList, isAllInvited = true))
             MyToast.show(App.context().getString(R.string.item_no_recommend_user_invite))
         }
         // This logging runs right after the call is started, not in its callback. rank is the
         // index in the whole list, so already-invited users still count. For example, [invited,
         // uninvited] logs rank 1.
-        inviteListData.value?.inviteData?.forEachIndexed { index, user ->
+        inviteListData.value?.userList?.forEachIndexed { index, user ->
             if (user.invited == 0) {
                 val event = Event.create("user_invitation")
                 event.addParams("invitation_type", "invite_all")
@@ -582,7 +582,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
         // source emits an empty object on a network error, so one failing request does not hold
         // back the other.
         disposable = Observable.zip(recommendObservable, friendsObservable,
-                BiFunction<InviteUserWithTotal, InviteFriendsWithTotal, SearchInviteData> { t1, t2 -> combineInviteData(t1, t2) })
+                BiFunction<InviteUserWithTotal, InviteFriendsWithTotal, GaskSearchInviteData> { t1, t2 -> combineInviteData(t1, t2) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ applyInviteData(it) }, { printError(it) })
     }
@@ -680,12 +680,12 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
     /**
      * totalCount comes only from the recommend response's invitedCount.
      */
-    private fun combineInviteData(t1: InviteUserWithTotal, t2: InviteFriendsWithTotal): SearchInviteData {
+    private fun combineInviteData(t1: InviteUserWithTotal, t2: InviteFriendsWithTotal): GaskSearchInviteData {
         val result = PatchProxy.proxy(arrayOf(t1, t2), null, quickRedirect, true, 8962)
         if (result.isSupported) {
-            return result.result as SearchInviteData
+            return result.result as GaskSearchInviteData
         }
-        val data = SearchInviteData().apply {
+        val data = GaskSearchInviteData().apply {
             this.totalCount = t1.invitedCount
             this.recommendUsers = t1.userList
             this.friendUsers = t2.userList
@@ -697,7 +697,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
      * When both lists are empty, only emptyData and the count are updated, and the existing lists
      * are kept. Otherwise both lists are replaced even if one of them is empty.
      */
-    private fun applyInviteData(data: SearchInviteData) {
+    private fun applyInviteData(data: GaskSearchInviteData) {
         if (PatchProxy.proxy(arrayOf(this, data), null, quickRedirect, true, 8967).isSupported) {
             return
         }
@@ -706,7 +706,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
             emptyData.setValue(true)
         } else {
             inviteFriendData.setValue(data.friendUsers)
-            inviteListData.setValue(GaskDetailRecommendData(inviteData = data.recommendUsers, noRefresh = false))
+            inviteListData.setValue(GaskDetailRecommendData(userList = data.recommendUsers, isAllInvited = false))
             emptyData.setValue(false)
         }
     }

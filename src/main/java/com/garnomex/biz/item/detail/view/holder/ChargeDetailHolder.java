@@ -183,13 +183,13 @@ public class ChargeDetailHolder extends RecyclerView.ViewHolder {
             }
             int id = v.getId();
             if (id == R.id.detail_qq) {
-                EventCenter.DetailEventRegistry.logEvent("share_event_qq");
+                EventCenter.dispatch("share_event_qq");
             } else if (id == R.id.detail_qzone) {
-                EventCenter.DetailEventRegistry.logEvent("share_event_qzone");
+                EventCenter.dispatch("share_event_qzone");
             } else if (id == R.id.detail_weibo) {
-                EventCenter.DetailEventRegistry.logEvent("share_event_weibo");
+                EventCenter.dispatch("share_event_weibo");
             } else if (id == R.id.detail_more) {
-                EventCenter.DetailEventRegistry.logEvent("share_event", "detail_select_more_content_tail");
+                EventCenter.dispatch("share_event", "detail_select_more_content_tail");
             }
 
         }

@@ -24,7 +24,7 @@ class IntroHolder(myItemView: View, private val context: Context) : RecyclerView
         val spanAble = TextUtils2.highlightAtUsers(htmlText, atUserList, context, "detail_content")
 
         // The return value is unused, so the spans have to land on spanAble itself.
-        SpanApplier.applySpans(spanAble, TextSpanConfig.configs[1], "")
+        SpanApplier.apply(spanAble, TextSpanConfig.CONFIGS[1])
 
         introView.text = spanAble
         // This runs after the text is set because it works on the view's current text.

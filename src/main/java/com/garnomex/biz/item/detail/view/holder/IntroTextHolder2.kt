@@ -35,7 +35,7 @@ class IntroTextHolder2(itemView: View) : RecyclerView.ViewHolder(itemView), View
          */
         private fun copyToClipboard(manager: ClipboardManager, data: ClipData) {
             val stub = HookBuilder()
-                    .hookCall(101807,
+                    .intercept(101807,
                               "android/content/ClipboardManager", "setPrimaryClip", manager, arrayOf<Any>(data), "void", HookExtraInfo(false, "(Landroid/content/ClipData;)V"))
             if (stub.isIntercepted) {
                 return
@@ -56,7 +56,7 @@ class IntroTextHolder2(itemView: View) : RecyclerView.ViewHolder(itemView), View
             val text = TextUtils2.stripHtml(complex.plain)
             introView.movementMethod = LinkMovementMethod.getInstance()
             val spannable: SpannableString = TextUtils2.highlightAtUsers(text, complex.at_users, introView.context, "detail_content")
-            SpanApplier.applyWithSource(spannable, TextSpanConfig.configs[1], "")
+            SpanApplier.apply(spannable, TextSpanConfig.CONFIGS[1])
             introView.text = spannable
             // Runs after the text is set, because this call rewrites the spans already in the
             // view.

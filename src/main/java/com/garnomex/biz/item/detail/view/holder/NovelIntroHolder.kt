@@ -66,7 +66,7 @@ class NovelIntroHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
             val text = SpannableString(introText)
             // Config spans go on before URL spans are replaced, so both passes work on the same
             // SpannableString.
-            SpanApplier.apply(text, TextSpanConfig.configs[1])
+            SpanApplier.apply(text, TextSpanConfig.CONFIGS[1])
             UrlSpanReplacer.replaceUrlSpans(itemView.context, text)
             introView.text = text
             hasPlainText = true

@@ -202,7 +202,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
                 }
                 // The new follow state is converted to text and dispatched for every matching
                 // follow, expanded or not.
-                String followStateText = FollowStateMapper.instance.toFollowStateText(followRequest.getFollowState());
+                String followStateText = FollowStateMapper.INSTANCE.toFollowStateText(followRequest.getFollowState());
                 EventCenter.dispatch("follow_event", followStateText);
             }
         }
@@ -212,7 +212,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
     public void onFollowStateEvent(UnfollowRequest unfollowState) {
         if (!PatchProxy.proxy(new Object[]{unfollowState}, this, changeQuickRedirect, false, 8454).isSupported && complex != null && complex.getProfile() != null) {
             if (TextUtils.equals(unfollowState.getUserId(), complex.getProfile().getUid())) {
-                String followStateText = FollowStateMapper.instance.toFollowStateText(unfollowState.getUnfollowState());
+                String followStateText = FollowStateMapper.INSTANCE.toUnfollowStateText(unfollowState.getUnfollowState());
                 EventCenter.dispatch("follow_event", followStateText);
             }
         }

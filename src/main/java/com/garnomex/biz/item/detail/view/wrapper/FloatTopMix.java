@@ -130,7 +130,7 @@ public class FloatTopMix implements LifecycleObserver, ITrackHandler {
         authorBar.setOnAuthorBarClickListener(new DetailAuthorBar.OnAuthorBarClickListener() {
             @Override
             public void onAuthorBarClick() {
-                EventCenter.DetailEventRegistry.post("go_person");
+                EventCenter.dispatch("go_person");
             }
 
             @Override
@@ -195,7 +195,7 @@ public class FloatTopMix implements LifecycleObserver, ITrackHandler {
                 }
             }
             // The follow state is posted whether or not the panel expanded.
-            EventCenter.DetailEventRegistry.post("follow_event", FollowStateMapper.instance.toFollowStateText(request.getFollowState()));
+            EventCenter.dispatch("follow_event", FollowStateMapper.INSTANCE.toFollowStateText(request.getFollowState()));
         }
     }
 
@@ -203,7 +203,7 @@ public class FloatTopMix implements LifecycleObserver, ITrackHandler {
     public void onFollowStatusEvent(UnfollowRequest request) {
         if (complex != null && complex.getProfile() != null
                 && TextUtils.equals(request.getUserId(), complex.getProfile().getUid())) {
-            EventCenter.DetailEventRegistry.post("follow_event", FollowStateMapper.instance.toFollowStateText(request.getUnfollowState()));
+            EventCenter.dispatch("follow_event", FollowStateMapper.INSTANCE.toUnfollowStateText(request.getUnfollowState()));
         }
     }
 
@@ -218,23 +218,23 @@ public class FloatTopMix implements LifecycleObserver, ITrackHandler {
         autoExpandUserRec = complex.getAuto_expand_user_rec();
         Profile profile = complex.getProfile();
         DetailAuthorBar.AuthorInfo authorInfo = new DetailAuthorBar.AuthorInfo();
-        authorInfo.name = profile.getUname();
+        authorInfo.title = profile.getUname();
         // With no fan count the description is the self intro alone, which may be empty. With fans
         // "12" and intro "hi" it becomes the formatted fan string, then " · hi".
         if (TextUtils.isEmpty(profile.getFans_num())) {
-            authorInfo.description = profile.getSelf_intro();
+            authorInfo.subtitle = profile.getSelf_intro();
         } else {
-            authorInfo.description = context.getString(R.string.detail_fans_count, profile.getFans_num());
+            authorInfo.subtitle = context.getString(R.string.detail_fans_count, profile.getFans_num());
             if (!TextUtils.isEmpty(profile.getSelf_intro())) {
-                authorInfo.description += " \u00b7 " + profile.getSelf_intro();
+                authorInfo.subtitle += " \u00b7 " + profile.getSelf_intro();
             }
         }
-        authorInfo.avatar = profile.getAvatar();
-        authorInfo.valueUser = profile.isValue_user();
+        authorInfo.avatarUrl = profile.getAvatar();
+        authorInfo.vip = profile.isValue_user();
         authorInfo.rights = profile.getRights();
         // 2 marks the signed-in user's own item, 1 any other author.
         authorInfo.followType = SessionManager.getInstance().isSelf(complex.getProfile().getUid()) ? 2 : 1;
-        authorInfo.followState = profile.getFollowstate();
+        authorInfo.followStatus = profile.getFollowstate();
         // Any parse failure, such as a null or non-numeric string like "1.2w", shows 0 views
         // instead of crashing the bind.
         try {
@@ -248,7 +248,7 @@ public class FloatTopMix implements LifecycleObserver, ITrackHandler {
         } else {
             authorInfo.tagName = null;
         }
-        authorInfo.uid = profile.getUid();
+        authorInfo.userId = profile.getUid();
         authorBar.bind(authorInfo);
         renderTags();
         renderTitle();

@@ -50,7 +50,7 @@ class TopBarWrapper @JvmOverloads constructor(
     /**
      * Read only once, at construction. A later mode change does not reach this bar.
      */
-    private val isAdolescentMode = CMC.getService(IUserService::class.java).isAdolescentMode
+    private val isAdolescentMode = CMC.getService(IUserService::class.java).isAdolescentMode()
 
     private var complex: Complex? = null
     private var context: Context? = null
@@ -145,7 +145,7 @@ class TopBarWrapper @JvmOverloads constructor(
     fun showRepostTip() {
         val ctx = context ?: return
         // The tip never appears on a first install.
-        if (InstallHistoryManager.impl.isFirstInstall()) return
+        if (InstallHistoryManager.isFirstInstall()) return
         if (KV.defaultKV().getInt("repost_tip_version_code") > App.getBDVersionCode()
             || !KV.defaultKV().getBool("repost_tip_showed")
         ) {
@@ -192,7 +192,7 @@ class TopBarWrapper @JvmOverloads constructor(
             .setActionString(context?.getString(R.string.widget_dialog_confirm))
             .setCancelString(context?.getString(R.string.cancel))
             .setActionClickListener {
-                CMC.getService(IUserService::class.java).unfollowUser(complex?.profile?.uid)
+                CMC.getService(IUserService::class.java).unfollowUser(complex?.profile?.uid!!)
             }.create()
             .safeShow()
     }

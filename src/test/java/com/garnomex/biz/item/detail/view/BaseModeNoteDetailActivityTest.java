@@ -1,0 +1,99 @@
+package com.garnomex.biz.item.detail.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.item.R;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The base-mode note page, opened as the item navigator opens a note in base mode (start with type, item id and
+ * action source): it loads the note from a local server and lists its author and text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class BaseModeNoteDetailActivityTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apiv2/item/detailv2", exchange -> {
+            byte[] bytes = ("{\"status\":1,\"data\":{\"item_id\":\"601\",\"type\":\"note\",\"status\":1,\"ctime\":\"1700000000\",\"visible_status\":1,"
+                    + "\"plain\":\"Sketches from the harbour\",\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void listsTheNoteFromTheServer() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseModeNoteDetailActivity.start(from, "note", "601", "feed", null, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        BaseModeNoteDetailActivity activity = Robolectric.buildActivity(BaseModeNoteDetailActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.main_rv);
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((list.getAdapter() == null || list.getChildCount() == 0) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        assertEquals(ProgressState.DONE, ((BcyProgress) activity.findViewById(R.id.note_detail_progress)).getState());
+        assertEquals("Mira", ((TextView) list.findViewById(R.id.note_base_avatar_name)).getText().toString());
+        assertEquals("Sketches from the harbour",
+                ((TextView) list.findViewById(R.id.base_mode_detail_intro_tv)).getText().toString());
+    }
+}
