@@ -8,6 +8,7 @@ import com.garnomex.commonbiz.service.feed.service.IChannelService
 import com.garnomex.commonbiz.service.feed.service.IFeedService
 import com.garnomex.lib.cmc.CmcModule
 import com.garnomex.lib.cmc.lifecycle.AppLifeCycle
+import com.garnomex.lib.cmc.deeplink.BaseDeepLinkHandler
 import com.garnomex.lib.cmc.deeplink.DeepLinkHandler
 import com.garnomex.lib.cmc.deeplink.DeepLinkHandler2
 import com.garnomex.lib.cmc.service.ICMCService
@@ -37,7 +38,7 @@ class FeedModule : CmcModule() {
      * Maps only the /channel/selected route, which opens one fixed channel.
      */
     override fun isAppTaskOnTop(): DeepLinkHandler {
-        return object : DeepLinkHandler {
+        return object : BaseDeepLinkHandler() {
             override fun getRoutes(): Map<String, DeepLinkHandler2> {
                 return mapOf("/channel/selected" to channelDeeplink)
             }

@@ -335,6 +335,7 @@ object FeedRepository {
      * @param onError 加载失败的回调
      */
     @JvmStatic
+    @JvmSuppressWildcards
     fun loadFollowFeed(
         isLoadMore: Boolean,
         since: String,

@@ -182,7 +182,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			return;
 		}
 		recyclerView.getLayoutManager().scrollToPosition(0);
-		refreshView.b();
+		refreshView.autoRefresh();
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 		}
 		// Posted so the scroll runs after any pending layout pass.
 		recyclerView.post(this::scrollListToTop);
-		refreshView.b();
+		refreshView.autoRefresh();
 		return Unit.INSTANCE;
 	}
 
@@ -301,10 +301,10 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 		videoPlayerController.setLooping(!PlaybackSettings.isFeedVolumeOn());
 		videoList = new ListPlayerHelper(recyclerView, R.id.player_container);
 		videoList.setEnabled(BcySettings.get(FeedSettings.class).getVideoImmersiveStyle() == 1);
-		videoList.setPlaybackOptions(videoPlayerController);
+		videoList.setMuteController(videoPlayerController);
 		if (getVisibility() != 1) {
-			videoList.pauseOnHidden();
-			videoList.stopOnHidden();
+			videoList.onPause2();
+			videoList.onStop();
 		}
 	}
 
@@ -891,7 +891,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			return (Boolean) result.result;
 		}
 		// The video list gets the back press first when it exists.
-		return videoList != null ? videoList.handleBackPressed() : super.onBackPressed();
+		return videoList != null ? videoList.onBackPressed() : super.onBackPressed();
 	}
 
 	@Override
@@ -904,8 +904,8 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			adapter.onDestroy();
 		}
 		if (videoList != null) {
-			videoList.destroyHelper();
-			videoList.releasePlayer(true);
+			videoList.onDestroy2();
+			videoList.release(true);
 		}
 	}
 
@@ -960,12 +960,12 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 					boolean shouldPlayerMute = !PlaybackSettings.isFeedVolumeOn(); // 判断是否要禁音
 					videoPlayerController.setLooping(shouldPlayerMute); // 控制player是否循环
 					if (videoList.getPlayer() != null) {
-						videoList.getPlayer().sendEvent(VideoEvent.create("mute", shouldPlayerMute));
+						videoList.getPlayer().dispatchEvent(VideoEvent.create("mute", shouldPlayerMute));
 					}
 				}
 
-				videoList.onShown();
-				videoList.onResumed();
+				videoList.onStart();
+				videoList.onResume2();
 			}
 
 			// Only when globally visible. The badge uses newFeedCount, which is set from outside
@@ -983,8 +983,8 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 				impressionManager.pauseImpressions();
 			}
 			if (videoList != null) {
-				videoList.pauseOnHidden();
-				videoList.stopOnHidden();
+				videoList.onPause2();
+				videoList.onStop();
 			}
 		}
 	}

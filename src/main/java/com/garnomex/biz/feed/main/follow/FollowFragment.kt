@@ -58,7 +58,6 @@ import com.garnomex.lib.list.PureUIDelegate
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.garnomex.lib.videocore.event.VideoEvent
 import com.garnomex.lib.videocore.player.PlaybackOptions
-import com.garnomex.lib.videocore.player.PlayerConfig
 import com.bytedance.article.common.impression.ImpressionManager
 import com.scwang.smartrefresh.layout.a.j
 import com.scwang.smartrefresh.layout.f.b
@@ -86,11 +85,11 @@ class FollowFragment : LazyLoadFragment(), IScene {
     /**
      * Impressions start paused and are resumed only when the page becomes visible.
      */
-    var impressionManager: ImpressionManager? = SimpleImpressionManager().pauseImpressions()
+    var impressionManager: ImpressionManager<*>? = SimpleImpressionManager().pauseImpressions()
     private var feeds: MutableList<Feed> = ArrayList()
     private var feedAdapter: FeedAdapter? = null
     private var footerAdapter: FeedListController? = null
-    private var footerCard: FooterBlockCard<Any>? = null
+    private var footerCard: FooterBlockCard? = null
     private var sinceCursor = "0"
     private var groupSinceCursor = "0"
     private var firstPage = true
@@ -134,15 +133,15 @@ class FollowFragment : LazyLoadFragment(), IScene {
     override fun onPageShown() {
         val layoutManager = recyclerView?.layoutManager
         layoutManager?.scrollToPosition(0)
-        refreshLayout?.b()
+        refreshLayout?.autoRefresh()
     }
 
     override fun initProgressbar(rootView: View) {
         progressBar = rootView.findViewById(R.id.feed_progress)
         progressBar?.setRetryListener({ view -> onProgressRetry(view) })
         progressBar?.state = ProgressState.ING
-        progressBar?.setRetryOnline(true)
-        progressBar?.setCheckOffline(true)
+        progressBar?.retryOnline = true
+        progressBar?.checkOffline = true
     }
 
     private fun onProgressRetry(view: View) {
@@ -162,7 +161,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
         footer.setPaddingBottom(App.context().resources.getDimensionPixelSize(R.dimen.default_bottom_nav_height))
         refreshLayout?.a(footer)
         refreshLayout?.a(b { layout -> onRefreshLoad(layout) })
-        recyclerView = refreshLayout?.getRefreshableView()
+        recyclerView = refreshLayout?.refreshableView
         recyclerView?.run {
             layoutManager = SafeLinearLayoutManager(activity)
         }
@@ -191,17 +190,17 @@ class FollowFragment : LazyLoadFragment(), IScene {
         feedAdapter = FeedAdapter(listContext, delegates)
             .setLoadMoreEnabled(true) {
                 recyclerView?.post { recyclerView?.scrollToPosition(0) }
-                refreshLayout?.b()
+                refreshLayout?.autoRefresh()
             }
             .setPlaceholderEnabled(false) {
-                footerAdapter?.resetFooterState()
+                footerAdapter?.onLoadMoreStart()
                 initData()
             }
         feedAdapter?.onCreate()
         recyclerView?.adapter = feedAdapter
         footerAdapter = feedAdapter?.defaultController
         val bottom = App.context().resources.getDimensionPixelSize(R.dimen.default_bottom_nav_height)
-        val card = FooterBlockCard<Any>(bottom)
+        val card = FooterBlockCard(bottom)
         footerCard = card
         footerAdapter?.addFooter(card)
         recyclerView?.addOnScrollListener(FpsPageScrollListener(this))
@@ -215,23 +214,23 @@ class FollowFragment : LazyLoadFragment(), IScene {
     private fun onRefreshLoad(layout: j) {
         // Skipped while a request is running, so the footer state is not reset during one.
         if (!loading) {
-            footerAdapter?.resetFooterState()
+            footerAdapter?.onLoadMoreStart()
             initData()
         }
     }
 
     private fun initVideoController() {
         playerConfig = PlaybackSettings.createPlayerConfig()
-        playerConfig?.setMute(!PlaybackSettings.isFeedVolumeOn())
+        playerConfig?.isMuted = !PlaybackSettings.isFeedVolumeOn()
         videoController = ListPlayerHelper(
             recyclerView!!,
             R.id.player_container
         )
-        videoController!!.setEnabled(BcySettings.get(FeedSettings::class.java).videoImmersiveStyle == 1)
-        videoController?.setPlayer(playerConfig as PlayerConfig)
+        videoController!!.isEnabled = BcySettings.get(FeedSettings::class.java).videoImmersiveStyle == 1
+        videoController?.muteController = playerConfig as PlaybackOptions
         // Pause playback right away when the page is not shown
         if (visibility != 1) {
-            videoController?.onPause()
+            videoController?.onPause2()
             videoController?.onStop()
         }
     }
@@ -414,7 +413,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
         if (pageIndex == 1) {
             if (isNoFeedContent) {
                 listOf(PureUIDelegate.card(FollowUserNoMsgUi::class.java))
-                footerAdapter?.replaceFeeds(ArrayList<Any>(),
+                footerAdapter?.replaceFeedsWithHeaders(ArrayList(),
                     object : ArrayList<Any>() {
                         init {
                             addAll(this@FollowFragment.feeds)
@@ -422,7 +421,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
                         }
                     })
             } else {
-                footerAdapter?.replaceFeeds(this.feeds, ArrayList<Any>())
+                footerAdapter?.replaceFeedsWithHeaders(this.feeds, ArrayList<Any>())
             }
         } else {
             footerAdapter?.appendFeeds(filtered)
@@ -456,7 +455,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
 
     private fun showRefreshedNotice(feeds: List<Feed>) {
         noticeView?.text = getString(R.string.focus_refreshed)
-        SlideFadeAnimator.slideShow(noticeView, 0, noticeOffset)
+        SlideFadeAnimator.animateSlideFade(noticeView, 0, noticeOffset)
     }
 
     /**
@@ -495,11 +494,11 @@ class FollowFragment : LazyLoadFragment(), IScene {
         val newFeeds = FeedRepository.filterFeeds(feeds, this.feeds)
         showNewContentNotice(newFeeds)
         // The notice slides in even when nothing is new; the text then says there is no more.
-        SlideFadeAnimator.slideShow(noticeView, 0, noticeOffset)
+        SlideFadeAnimator.animateSlideFade(noticeView, 0, noticeOffset)
         this.feeds.addAll(0, newFeeds)
         if (isNoFeedContent) {
             listOf(PureUIDelegate.card(FollowUserNoMsgUi::class.java))
-            footerAdapter?.replaceFeeds(ArrayList<Any>(),
+            footerAdapter?.replaceFeedsWithHeaders(ArrayList(),
                 object : ArrayList<Any>() {
                     init {
                         addAll(this@FollowFragment.feeds)
@@ -507,7 +506,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
                     }
                 })
         } else {
-            footerAdapter?.replaceFeeds(this.feeds, ArrayList<Any>())
+            footerAdapter?.replaceFeedsWithHeaders(this.feeds, ArrayList<Any>())
         }
         refreshLayout?.a()
         progressBar?.state = ProgressState.DONE
@@ -565,7 +564,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
 
     private fun showNoMoreNotice() {
         noticeView?.text = getString(R.string.no_more_new_focus)
-        SlideFadeAnimator.slideShow(noticeView, 0, noticeOffset)
+        SlideFadeAnimator.animateSlideFade(noticeView, 0, noticeOffset)
     }
 
     private fun saveFollowDot(dot: String) {
@@ -585,14 +584,14 @@ class FollowFragment : LazyLoadFragment(), IScene {
     override fun onBackPressed(): Boolean {
         // Whenever a video controller exists, it alone decides back handling. A null result counts
         // as not handled.
-        return if (videoController != null) videoController?.handleBackPressed() == true else super.onBackPressed()
+        return if (videoController != null) videoController?.onBackPressed() == true else super.onBackPressed()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         feedAdapter?.onDestroy()
-        videoController?.onDestroy()
-        videoController?.releasePlayer(true)
+        videoController?.onDestroy2()
+        videoController?.release(true)
     }
 
     /**
@@ -615,7 +614,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
 
     override fun onVisibilityChanged(visible: Boolean, isFirstTimeVisible: Boolean) {
         super.onVisibilityChanged(visible, isFirstTimeVisible)
-        progressBar?.setVisible(visible)
+        progressBar?.visible = visible
         if (visible) {
             impressionManager?.resumeImpressions()
 
@@ -624,20 +623,20 @@ class FollowFragment : LazyLoadFragment(), IScene {
                 // changed while the page was hidden. Fullscreen playback is left alone.
                 if (videoController?.isFullScreen() == false) {
                     val muted = !PlaybackSettings.isFeedVolumeOn()
-                    playerConfig?.setMute(muted)
-                    if (videoController?.currentPlayer() != null) {
+                    playerConfig?.isMuted = muted
+                    if (videoController?.player != null) {
                         val mute = VideoEvent.create("mute", muted)
-                        videoController?.currentPlayer()?.dispatchEvent(mute)
+                        videoController?.player?.dispatchEvent(mute)
                     }
                 }
                 videoController?.onStart()
-                videoController?.onResume()
+                videoController?.onResume2()
             }
         } else {
             impressionManager?.pauseImpressions()
 
             if (videoController != null) {
-                videoController?.onPause()
+                videoController?.onPause2()
                 videoController?.onStop()
             }
         }

@@ -496,6 +496,9 @@ open class ListPlayerHelper(
         player?.onConfigChanged(config)
     }
 
+    /** Whether the playing item is in the full-screen mode (screen mode 1). */
+    fun isFullScreen(): Boolean = player?.playerState?.getOrDefault("current_screen_mode", -1) == 1
+
     private fun isLandscape(): Boolean {
         return recyclerView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
