@@ -42,10 +42,11 @@ import com.garnomex.lib.net.BCYNetConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -212,8 +213,12 @@ public class FollowTabTest {
         answers.put("/common", "{\"data\":{\"new_follow_channel\":{\"val\":1,\"vid\":\"77\"}}}");
         answers.put("/apiv2/timeline/friendfeed", "{\"status\":1,\"data\":["
                 + "{\"tl_type\":\"item\",\"since\":\"9\",\"item_detail\":{\"item_id\":\"103\",\"type\":\"note\",\"plain\":\"a note on the new page\"}}]}");
-        // as the app's start fetches the experiments
-        AbTestManager.init(RuntimeEnvironment.getApplication(), false);
+        // the app's start fetches the experiments (AbTestManager.init); after it, a fetch again as on a sign-in
+        if (EventBus.getDefault().isRegistered(AbTestManager.INSTANCE)) {
+            k.f();
+        } else {
+            AbTestManager.init(RuntimeEnvironment.getApplication(), false);
+        }
         for (int i = 0; i < 100 && ExperimentFlags.getNewFollowChannel(true) != 1; i++) {
             Thread.sleep(50);
         }

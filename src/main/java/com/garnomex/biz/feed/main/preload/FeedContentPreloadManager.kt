@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.core.math.MathUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.calvito.bcywebview.utils.http.NetUtils
+import com.garnomex.biz.feed.main.preload.PreloadManager.PreloadCacheProvider
+import com.garnomex.biz.feed.main.preload.PreloadManager.PreloadListProvider
 import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.service.detail.IItemService
@@ -101,7 +103,7 @@ class FeedContentPreloadManager : PreloadManager {
             val shouldPreload = a_2.t(true)
             if (shouldPreload != null && shouldPreload == 1) {
                 tasks.add(DetailPreloader().apply {
-                    setPreloadContext(object : PreloadCacheProvider {
+                    bindPreloadContext(object : PreloadCacheProvider {
                         override val complexCache: ConcurrentHashMap<String, Complex>
                             @Synchronized get() {
                                 val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 5678)
@@ -115,7 +117,7 @@ class FeedContentPreloadManager : PreloadManager {
         // idle never triggers preloading.
         val context = feedContext
         if (context != null) {
-            tasks.forEach { it.setFeedContext(context) }
+            tasks.forEach { it.bindFeedContext(context) }
             context.recyclerView?.let { recyclerView ->
                 recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -361,8 +363,8 @@ class FeedContentPreloadManager : PreloadManager {
                 }
                 // The arguments are swapped so higher priority sorts first. Priorities are clamped
                 // to 1..10, so 15 and 10 compare equal.
-                return compareValues(MathUtils.clamp((o1 as Preloadable).priority, 1, 10),
-                        MathUtils.clamp((o as Preloadable).priority, 1, 10))
+                return compareValues(MathUtils.clamp((o1 as Preloadable).getPriority(), 1, 10),
+                        MathUtils.clamp((o as Preloadable).getPriority(), 1, 10))
             }
 
             companion object {
