@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.avatar.AvatarBadgeHelper;
+import com.garnomex.commonbiz.avatar.AvatarRightsHelper;
 import com.garnomex.commonbiz.avatar.AvatarView;
 import com.garnomex.commonbiz.badge.BadgeView;
-import com.garnomex.commonbiz.dialog.alert.AlertDialogBuilder;
 import com.garnomex.commonbiz.model.CyxRight;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.tag.TagView;
 import com.garnomex.commonbiz.widget.text.FocusButton;
-import com.garnomex.design.util.DrawableHelper;
+import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.design.util.WidgetUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -139,11 +139,11 @@ public class DetailAuthorBar extends ConstraintLayout {
             return;
         }
         if (data.isFocused) {
-            foldIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_sys_spread, R.color.D_Gray));
+            foldIcon.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_sys_spread, R.color.D_Gray));
             foldIcon.setBackgroundResource(R.drawable.shape_solid_custom_gray_radius_6);
             recommendProgressBg.setImageResource(R.drawable.shape_solid_custom_gray_radius_6);
         } else {
-            foldIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_sys_spread, R.color.D_White));
+            foldIcon.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_sys_spread, R.color.D_White));
             foldIcon.setBackgroundResource(R.drawable.shape_solid_pink_radius_6);
             recommendProgressBg.setImageResource(R.drawable.shape_solid_pink_radius_6);
         }
@@ -196,8 +196,8 @@ public class DetailAuthorBar extends ConstraintLayout {
         // rebind.
         if (!useCachedAvatar) {
             avatarView.setAvatarUrl(data.avatarUrl);
-            avatarView.setVerified(data.isVerified);
-            AvatarBadgeHelper.bindBadge(avatarView, badgeView, data.cyxRights);
+            avatarView.setTagVisible(data.isVerified);
+            AvatarRightsHelper.bindRights(avatarView, badgeView, data.cyxRights);
         }
         if (TextUtils.isEmpty(data.tagName)) {
             tagView.setVisibility(GONE);
@@ -222,10 +222,10 @@ public class DetailAuthorBar extends ConstraintLayout {
                     foldIcon.setVisibility(VISIBLE);
                 }
                 if (data.isExpandDisabled) {
-                    foldIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_sys_spread, R.color.D_Gray));
+                    foldIcon.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_sys_spread, R.color.D_Gray));
                     foldIcon.setBackgroundResource(R.drawable.shape_solid_custom_gray_radius_6);
                 } else {
-                    foldIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_sys_spread, R.color.D_White));
+                    foldIcon.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_sys_spread, R.color.D_White));
                     foldIcon.setBackgroundResource(R.drawable.shape_solid_pink_radius_6);
                 }
                 // Expanded gives 180 and collapsed gives 0, the same mapping onFoldClick produces
@@ -328,11 +328,11 @@ public class DetailAuthorBar extends ConstraintLayout {
             return;
         }
         Context context = getContext();
-        new AlertDialogBuilder(context)
-                .setMessage(context.getString(R.string.confirm_unfollow_people))
-                .setConfirmText(context.getString(R.string.mydialog_comfirm))
-                .setCancelText(context.getString(R.string.mydialog_cancel))
-                .setConfirmClickListener(new View.OnClickListener() {
+        new ConfirmDialog.Builder(context)
+                .setDescString(context.getString(R.string.confirm_unfollow_people))
+                .setActionString(context.getString(R.string.mydialog_comfirm))
+                .setCancelString(context.getString(R.string.mydialog_cancel))
+                .setActionClickListener(new View.OnClickListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
@@ -349,7 +349,7 @@ public class DetailAuthorBar extends ConstraintLayout {
                     }
                 })
                 .create()
-                .showDialog();
+                .safeShow();
     }
 
     /**

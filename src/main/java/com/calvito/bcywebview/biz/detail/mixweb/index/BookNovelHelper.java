@@ -5,8 +5,8 @@ import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.checkpoint.CheckPoint;
-import com.garnomex.lib.base.checkpoint.aspect.CheckPointAspect;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -40,7 +40,7 @@ public class BookNovelHelper {
     }
 
     // The actual work runs in doBookBody, reached through the check-point aspect.
-    @CheckPoint(action = "login", required = true)
+    @Checkpoint(value = "login", force = true)
     public static void doBook(boolean isBook, final String wns_id, final NovelBookSuccess novelBookSuccess) {
         try {
             // When PatchProxy has a patch for this method, it runs that instead and the original
@@ -50,7 +50,7 @@ public class BookNovelHelper {
                 return;
             }
             JoinPoint joinPoint = Factory.makeJP(doBookStaticPart, null, null, new Object[]{Conversions.booleanObject(isBook), wns_id, novelBookSuccess});
-            CheckPointAspect aspect = CheckPointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] args = {Conversions.booleanObject(isBook), wns_id, novelBookSuccess, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new DoBookClosure(args).linkClosureAndJoinPoint(65536);
             Annotation annotation = doBookAnnotation;
@@ -61,10 +61,10 @@ public class BookNovelHelper {
                 // The name and parameter types must match doBook exactly. Otherwise
                 // NoSuchMethodException is thrown and passed on through rethrow.
                 annotation = BookNovelHelper.class.getDeclaredMethod("doBook", boolean.class, String.class, NovelBookSuccess.class)
-                        .getAnnotation(CheckPoint.class);
+                        .getAnnotation(Checkpoint.class);
                 doBookAnnotation = annotation;
             }
-            aspect.aroundCheckPoint(proceedingJoinPoint, (CheckPoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
