@@ -10,8 +10,8 @@ import com.bytedance.bytewebview.event.Monitor;
 import com.bytedance.bytewebview.pool.SessionBase;
 import com.bytedance.bytewebview.pool.WebSession;
 import com.bytedance.bytewebview.util.WebViewLoader;
-import com.bytedance.news.preload.cache.ae;
-import com.bytedance.news.preload.cache.af;
+import com.bytedance.news.preload.cache.CacheResult;
+import com.bytedance.news.preload.cache.PreloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,15 +57,15 @@ class DefaultTemplateInjector implements TemplateInjector {
         }
 
         String message = null;
-        // When af.f() is null, no lookup runs. message stays null and data status stays 1, so the
+        // When PreloadManager.getInstance() is null, no lookup runs. message stays null and data status stays 1, so the
         // empty-data path is taken.
         int templateCacheStatus = 1;
         // Uptime clock, so moduleCacheTime is the lookup duration in milliseconds regardless of
         // wall-clock changes.
         long moduleGetCacheTime = SystemClock.uptimeMillis();
-        if (af.f() != null) {
-            ae result = af.f().h().b(msg, sessionId, templateKey);
-            message = result.a();
+        if (PreloadManager.getInstance() != null) {
+            CacheResult result = PreloadManager.getInstance().getInterceptor().getCachedResult(msg, sessionId, templateKey);
+            message = result.getBody();
             templateCacheStatus = cacheStateToCode(result);
         }
         long moduleCacheTime = SystemClock.uptimeMillis() - moduleGetCacheTime;
@@ -141,9 +141,9 @@ class DefaultTemplateInjector implements TemplateInjector {
     /**
      * CACHE_GET→0, CACHE_NONE→1, CACHE_EXPIRED→2, anything else→-1000.
      */
-    private int cacheStateToCode(ae result) {
+    private int cacheStateToCode(CacheResult result) {
         int code = TemplateKeys.STATUS_NONE;
-        switch (result.b()) {
+        switch (result.getState()) {
             case CACHE_GET:
                 code = 0;
                 break;

@@ -247,20 +247,20 @@ public class PreloadTaskManager2 {
 
         TemplateInfo templateInfo = info.getTemplate();
         if (templateInfo == null) {
-            TemplateLogger.logInfo(TAG, "TemplateInfo is null");
+            TemplateBridge.logInfo(TAG, "TemplateInfo is null");
             return;
         }
 
         WebViewHolder snapshot = getTemplateSnapshot(id);
         if (snapshot == null) {
-            TemplateLogger.logInfo(TAG, "can not create a new WebView");
+            TemplateBridge.logInfo(TAG, "can not create a new WebView");
             return;
         }
 
         if (snapshot.isReset()) {
             resetSnapshotStats(snapshot);
             snapshot.setState(WebViewState.LOADED);
-            TemplateLogger.logInfo(TAG, "submitWhenIsNotCreating: reuse WebView for " + id);
+            TemplateBridge.logInfo(TAG, "submitWhenIsNotCreating: reuse WebView for " + id);
             return;
         }
 
@@ -277,7 +277,7 @@ public class PreloadTaskManager2 {
             savedState = info.getTabState().savedState;
         }
         if (!(info instanceof TemplateWebViewCreator)) {
-            TemplateLogger.logInfo(TAG, "task not instanceof IWebViewTypeFactory");
+            TemplateBridge.logInfo(TAG, "task not instanceof IWebViewTypeFactory");
             ALog.report("task not instanceof IWebViewTypeFactory: " + info + " type: " + id);
             return;
         }
@@ -293,26 +293,26 @@ public class PreloadTaskManager2 {
     public void submitWebView(String templateId, WebView webView) {
         SessionBase absPreloadInfo = preloadInfos.get(templateId);
         if (!(absPreloadInfo instanceof WebSession)) {
-            TemplateLogger.logInfo(TAG, "absPreloadInfo instanceof TemplatePreloadInfo: " + (absPreloadInfo instanceof WebSession));
+            TemplateBridge.logInfo(TAG, "absPreloadInfo instanceof TemplatePreloadInfo: " + (absPreloadInfo instanceof WebSession));
             return;
         }
 
         TemplateInfo templateInfo = ((WebSession) absPreloadInfo).getTemplate();
         if (templateInfo == null) {
-            TemplateLogger.logInfo(TAG, "templateInfo null");
+            TemplateBridge.logInfo(TAG, "templateInfo null");
             return;
         }
 
         WebViewHolder snapshot = getTemplateSnapshot(templateId);
         if (snapshot == null) {
-            TemplateLogger.logInfo(TAG, "can not create a new WebView");
+            TemplateBridge.logInfo(TAG, "can not create a new WebView");
             return;
         }
 
         if (snapshot.isReset()) {
             resetSnapshotStats(snapshot);
             snapshot.setState(WebViewState.LOADED);
-            TemplateLogger.logInfo(TAG, "submitWhenIsNotCreating: reuse WebView for " + templateId);
+            TemplateBridge.logInfo(TAG, "submitWhenIsNotCreating: reuse WebView for " + templateId);
             return;
         }
 
@@ -326,7 +326,7 @@ public class PreloadTaskManager2 {
     }
 
     private void loadWebViewContent(TemplateInfo templateInfo, WebView webView, WebViewHolder snapshot) {
-        TemplateLogger.logInfo(TAG, "loadUrlOrData a webView");
+        TemplateBridge.logInfo(TAG, "loadUrlOrData a webView");
 
         SnapshotStats stateHolder = snapshot.getStateHolder();
         // The start time is stamped before the checks below, so it is set even when the attempt
@@ -345,7 +345,7 @@ public class PreloadTaskManager2 {
             // IDLE.
             webView.destroy();
             snapshot.setState(WebViewState.IDLE);
-            TemplateLogger.logError(TAG, "loadUrlOrData: webView.getSettings() == null");
+            TemplateBridge.logError(TAG, "loadUrlOrData: webView.getSettings() == null");
             return;
         }
 
@@ -376,7 +376,7 @@ public class PreloadTaskManager2 {
         // when it finds the holder in this state.
         snapshot.setState(WebViewState.LOADING);
         if (templateInfo.isTemplateStrSet()) {
-            TemplateLogger.logInfo(TAG, "templateStr: " + templateInfo.getTemplateStr());
+            TemplateBridge.logInfo(TAG, "templateStr: " + templateInfo.getTemplateStr());
             // With no cache key, content loads without a base URL. Otherwise the key serves as
             // both the base URL and the history URL.
             if (TextUtils.isEmpty(templateInfo.getTemplateCacheKey())) {
@@ -430,7 +430,7 @@ public class PreloadTaskManager2 {
         Logger2.debug(TAG, "getPreloadTask, id: " + id);
         // A null or empty id yields null.
         if (TextUtils.isEmpty(id)) {
-            TemplateLogger.logInfo(TAG, "TextUtils.isEmpty(templateId)");
+            TemplateBridge.logInfo(TAG, "TextUtils.isEmpty(templateId)");
             return null;
         }
         return preloadInfos.get(id);
@@ -440,7 +440,7 @@ public class PreloadTaskManager2 {
         Logger2.debug(TAG, "getTemplateInfo, id: " + id);
 
         if (TextUtils.isEmpty(id)) {
-            TemplateLogger.logInfo(TAG, "TextUtils.isEmpty(templateId)");
+            TemplateBridge.logInfo(TAG, "TextUtils.isEmpty(templateId)");
             return null;
         }
 
@@ -458,7 +458,7 @@ public class PreloadTaskManager2 {
         Logger2.debug(TAG, "getTemplateSnapshot, id: " + id);
 
         if (TextUtils.isEmpty(id)) {
-            TemplateLogger.logInfo(TAG, "TextUtils.isEmpty(templateId)");
+            TemplateBridge.logInfo(TAG, "TextUtils.isEmpty(templateId)");
             return null;
         }
 

@@ -19,6 +19,10 @@ public class SnapshotStats {
     private boolean interrupted;
     private int templateStatus;
     private int dataStatus;
+    private long injectTime;
+    private int loadTimes;
+    private boolean dataInjected;
+    private boolean useFallback;
 
     public SnapshotStats(WebViewState state) {
         this.initialState = state;
@@ -77,8 +81,14 @@ public class SnapshotStats {
         this.createdTime = createdTime;
     }
 
+    /**
+     * Each load start is counted (getLoadTimes), across resets; clearing it to 0 is no load.
+     */
     public void setLoadStartTime(long loadStartTime) {
         this.loadStartTime = loadStartTime;
+        if (loadStartTime > 0) {
+            loadTimes++;
+        }
     }
 
     public void setLoadEndTime(long loadEndTime) {
@@ -107,5 +117,29 @@ public class SnapshotStats {
 
     public int getDataStatus() {
         return dataStatus;
+    }
+
+    public void setTemplateStatus(int templateStatus) {
+        this.templateStatus = templateStatus;
+    }
+
+    public void setDataStatus(int dataStatus) {
+        this.dataStatus = dataStatus;
+    }
+
+    public void setInjectTime(long injectTime) {
+        this.injectTime = injectTime;
+    }
+
+    public int getLoadTimes() {
+        return loadTimes;
+    }
+
+    public void setDataInjected(boolean dataInjected) {
+        this.dataInjected = dataInjected;
+    }
+
+    public void setUseFallback(boolean useFallback) {
+        this.useFallback = useFallback;
     }
 }

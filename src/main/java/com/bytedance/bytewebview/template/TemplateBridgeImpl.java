@@ -7,8 +7,8 @@ import com.bytedance.bytewebview.log.Logger2;
 import com.bytedance.bytewebview.event.Monitor;
 import com.bytedance.bytewebview.pool.SessionBase;
 import com.bytedance.bytewebview.pool.WebSession;
-import com.bytedance.news.preload.cache.PreloadCacheManager;
-import com.bytedance.news.preload.cache.callback.DeleteCallback;
+import com.bytedance.news.preload.cache.PreloadManager;
+import com.bytedance.news.preload.cache.api.CacheDeleteCallback;
 import com.bytedance.sdk.bridge.annotation.BridgeContext;
 import com.bytedance.sdk.bridge.annotation.BridgeMethod;
 import com.bytedance.sdk.bridge.annotation.BridgeParam;
@@ -271,7 +271,7 @@ class TemplateBridgeImpl {
     }
 
     private void clearTemplateCache(@BridgeContext final IBridgeContext bridgeContext, String templateKey, List<String> tags, String cacheKey) {
-        PreloadCacheManager.getInstance().getCacheStore().deleteCache(templateKey, tags, cacheKey, new DeleteCallback() {
+        PreloadManager.getInstance().getInterceptor().deleteCache(templateKey, tags, cacheKey, new CacheDeleteCallback() {
             @Override
             public void onSuccess(String s) {
                 bridgeContext.callback(BridgeResult.Companion.createSuccessResult());

@@ -25,6 +25,7 @@ public class TemplateInfo {
     private boolean cacheEnabled;
     private boolean keepAlive;
     private boolean alwaysCreateWebView;
+    private boolean usePreloadDetail;
     /**
      * Set once in the constructor and never changed afterwards.
      */
@@ -46,6 +47,7 @@ public class TemplateInfo {
         private boolean cacheEnabled;
         private boolean keepAlive = false;
         private boolean alwaysCreateWebView = true;
+        private boolean usePreloadDetail;
 
         public TemplateInfoBuilder(String templateId) {
             this.templateId = templateId;
@@ -76,6 +78,15 @@ public class TemplateInfo {
             return this;
         }
 
+        /**
+         * A loaded page gets new data through the page's injectPreloadData call instead of a plain
+         * assignment (DefaultTemplateInjector).
+         */
+        public TemplateInfoBuilder withUsePreloadDetail(boolean usePreloadDetail) {
+            this.usePreloadDetail = usePreloadDetail;
+            return this;
+        }
+
         public TemplateInfoBuilder withCacheEnabled(boolean cacheEnabled){
             this.cacheEnabled = cacheEnabled;
             return this;
@@ -94,6 +105,7 @@ public class TemplateInfo {
         this.keepAlive = builder.keepAlive;
         this.alwaysCreateWebView = builder.alwaysCreateWebView;
         this.cacheEnabled = builder.cacheEnabled;
+        this.usePreloadDetail = builder.usePreloadDetail;
 
         // Both checks use TextUtils.isEmpty, so an empty string is rejected like null. The
         // exception is thrown after the fields are copied, so no partly checked instance is
@@ -111,6 +123,10 @@ public class TemplateInfo {
         }
         // Runs only after validation, so the factory never sees an empty id.
         this.operate = TemplateFactory.createTemplate(templateId);
+    }
+
+    public boolean isUsePreloadDetail() {
+        return usePreloadDetail;
     }
 
     public boolean isCacheEnabled() {

@@ -85,6 +85,38 @@ class CacheStore implements ResourceInterceptor {
     }
 
     /**
+     * Finds the template's field rows (written by CacheJob) and removes each field's entry, then
+     * the rows, as TemplatePreloadTask does for expired ones. An empty cacheKey names no field.
+     */
+    @Override
+    public void deleteCache(String templateId, List<String> scope, String cacheKey, CacheDeleteCallback callback) {
+        PreloadManager manager = PreloadManager.getInstance();
+        if (manager == null || templateId == null) {
+            if (callback != null) {
+                callback.onFailure(templateId);
+            }
+            return;
+        }
+        TemplateStore store = TemplateStoreManager.getInstance(manager.getContext()).getStore();
+        List<CacheEntry2> rows = new ArrayList<>();
+        boolean allFields = cacheKey == null || cacheKey.isEmpty();
+        if (scope == null || scope.isEmpty()) {
+            rows.addAll(allFields ? store.findById(templateId) : store.findByIdAndKey(templateId, cacheKey));
+        } else {
+            for (String tag : scope) {
+                rows.addAll(allFields ? store.findByIdAndTag(templateId, tag) : store.findByIdTagAndKey(templateId, tag, cacheKey));
+            }
+        }
+        for (CacheEntry2 row : rows) {
+            storage.removeEntry(new StringCacheKey(PreloadUtil.joinKey(row.getUrl(), row.getPath(), row.getTag())));
+        }
+        store.deleteAll(rows);
+        if (callback != null) {
+            callback.onSuccess(templateId);
+        }
+    }
+
+    /**
      * Uses the same expiry rule as PreloadUtil.getValidCache, but an expired entry triggers a
      * refetch instead of a removal. A missing or expired entry records CACHE_NONE or CACHE_EXPIRED
      * when a CacheResult is given. Unparseable metadata returns null without recording any state.

@@ -149,8 +149,10 @@ object JsBridgeManager {
     private fun findMethod(webView: WebView, func: String): Pair<Any, Method>? {
         val modules = synchronized(this) { webViewModules[webView]?.toList() }.orEmpty() + globalModules
         for (module in modules) {
-            for (method in module.javaClass.methods) {
+            // Annotated methods need not be public (the template bridge's are package-private).
+            for (method in module.javaClass.methods + module.javaClass.declaredMethods) {
                 if (method.getAnnotation(BridgeMethod::class.java)?.value == func) {
+                    method.isAccessible = true
                     return module to method
                 }
             }

@@ -13,4 +13,10 @@ public interface ResourceInterceptor {
     CacheResult getCachedResult(String key, String tag, String host);
 
     void putCache(String templateId, List<String> tags, String host, CacheDeleteCallback callback);
+
+    /**
+     * Drops a template's cached fields: those of the given tags (all tags when none are given),
+     * only the named field when cacheKey is set.
+     */
+    void deleteCache(String templateId, List<String> scope, String cacheKey, CacheDeleteCallback callback);
 }
