@@ -22,7 +22,7 @@ class PublishStartPresenter(val activity: Activity, private val bundle: Bundle?,
         var hintText: String? = bundle?.getString("start_hint")
 
         if (TextUtils.isEmpty(hintText)) {
-            val globalGuide = CMC.getPluginService(PublishServiceApi::class.java).publishGlobalGuide
+            val globalGuide = CMC.getPluginService(PublishServiceApi::class.java).getPublishGlobalGuide()
             val texts = globalGuide?.hint?.texts
 
             if (!texts.isNullOrEmpty()) {
@@ -47,8 +47,8 @@ class PublishStartPresenter(val activity: Activity, private val bundle: Bundle?,
         // Only a missing key falls back to the global guide; the avatar is hidden only when that
         // guide has a hint with showAvatar false.
         if (bundle?.get("start_show_avatar") == null) {
-            val globalGuide = CMC.getPluginService(PublishServiceApi::class.java).publishGlobalGuide
-            val hideAvatar = (globalGuide != null && globalGuide.hint != null && !globalGuide.hint.showAvatar)
+            val globalGuide = CMC.getPluginService(PublishServiceApi::class.java).getPublishGlobalGuide()
+            val hideAvatar = (globalGuide != null && globalGuide.hint != null && globalGuide.hint?.showAvatar == false)
             !hideAvatar
         }else {
             bundle.getBoolean("start_show_avatar", true)
@@ -80,7 +80,7 @@ class PublishStartPresenter(val activity: Activity, private val bundle: Bundle?,
 
     fun countDrafts(countCallback: (Int) -> Unit): Int {
         // Kept in a field because DraftCountCallback adds it to the cloud count later.
-        localDraftCount = CMC.getPluginService(PublishServiceApi::class.java).localDraftCount
+        localDraftCount = CMC.getPluginService(PublishServiceApi::class.java).getLocalDraftCount()
         val cloudCount = CMC.getPluginService(PublishServiceApi::class.java).getCloudDraftCount(DraftCountCallback(countCallback, this))
         // A negative cloud count is taken as zero, so the immediate total is at least the local
         // count; e.g. 3 local and -1 cloud returns 3.
@@ -94,7 +94,7 @@ class PublishStartPresenter(val activity: Activity, private val bundle: Bundle?,
 
     private class DraftCountCallback internal constructor(private val countCallback: (Int) -> Unit, private val presenter: PublishStartPresenter) : ICloudDraftCount {
 
-        override fun onSuccess(result: String?) {
+        override fun onSuccess(result: String) {
             var count = 0
             try {
                 // A null or non-numeric result counts as zero cloud drafts.

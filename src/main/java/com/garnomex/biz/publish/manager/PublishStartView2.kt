@@ -28,7 +28,7 @@ class PublishStartView2 : StartPostContract.StartPostLayout<PublishStartPresente
     private var askView: View? = null
     private var videoView: View? = null
 
-    override fun setPresenter(presenter: PublishStartPresenter?) {
+    override fun bindView(presenter: PublishStartPresenter?) {
         this.presenter = presenter
     }
 

@@ -93,10 +93,10 @@ public class StartPostActivity extends BaseActivity {
         hashtags = arguments.getStringArray("valuethree");
         extraValue = arguments.getString("valuefour");
         eventId = arguments.getString("valuefive");
-        presenter = new PublishStartView();
+        presenter = new PublishStartView2();
         // The navigator is bound before onCreate calls createView.
-        viewCallback = new PublishActionHandler(this, getIntent().getExtras());
-        ((PublishStartView) presenter).bindView(viewCallback);
+        viewCallback = new PublishStartPresenter(this, getIntent().getExtras(), this::finish);
+        ((PublishStartView2) presenter).bindView((PublishStartPresenter) viewCallback);
     }
 
     @Override

@@ -35,12 +35,24 @@ public class PublishQuickConfig implements Serializable {
         return tags;
     }
 
+    public void setTags(String[] tags) {
+        this.tags = tags;
+    }
+
     public String getTips() {
         return tips;
     }
 
+    public void setTips(CharSequence tips) {
+        this.tips = tips == null ? null : tips.toString();
+    }
+
     public String getWork() {
         return work;
+    }
+
+    public void setWork(String work) {
+        this.work = work;
     }
 
     public void setHintShowAvatar(boolean hintShowAvatar) {
