@@ -57,6 +57,9 @@ public class StartPostActivity extends BaseActivity {
         if (null != bundle) {
             intent.putExtras(bundle);
         }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
