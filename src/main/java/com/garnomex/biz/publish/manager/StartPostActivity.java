@@ -1,5 +1,6 @@
 package com.garnomex.biz.publish.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
