@@ -1,5 +1,6 @@
 package com.garnomex.biz.publish.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,6 +58,9 @@ public class StartPostActivity extends BaseActivity {
         if (null != bundle) {
             intent.putExtras(bundle);
         }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -93,10 +97,10 @@ public class StartPostActivity extends BaseActivity {
         hashtags = arguments.getStringArray("valuethree");
         extraValue = arguments.getString("valuefour");
         eventId = arguments.getString("valuefive");
-        presenter = new PublishStartView();
+        presenter = new PublishStartView2();
         // The navigator is bound before onCreate calls createView.
-        viewCallback = new PublishActionHandler(this, getIntent().getExtras());
-        ((PublishStartView) presenter).bindView(viewCallback);
+        viewCallback = new PublishStartPresenter(this, getIntent().getExtras(), this::finish);
+        ((PublishStartView2) presenter).bindView((PublishStartPresenter) viewCallback);
     }
 
     @Override
