@@ -1,0 +1,99 @@
+package com.garnomex.biz.item.detail.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.garnomex.biz.item.R;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The video detail page, opened as the item navigator opens a video outside a page container
+ * (startVideoDetail with the type, item id and action source): the page builds its sections and asks a
+ * local server for that item, and stays open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class VideoDetailActivityTest {
+    private HttpServer server;
+    private final List<String> detailRequests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer = "{\"status\":1,\"data\":[]}";
+            if (path.startsWith("/apiv2/item/detail")) {
+                detailRequests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                answer = "{\"status\":1,\"data\":{\"item_id\":\"701\",\"type\":\"video\",\"uid\":\"9\","
+                        + "\"title\":\"Harbour at dusk\",\"reply_count\":3,\"status\":1,"
+                        + "\"video_info\":{\"vid\":\"v701\",\"duration\":\"12\"},"
+                        + "\"profile\":{\"uid\":\"9\",\"uname\":\"Kite\"}}}";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void asksTheServerForTheItem() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.startVideoDetail(from, "video", "701", "feed", null, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals("701", intent.getStringExtra("item_id"));
+        assertEquals("video", intent.getStringExtra("type"));
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+
+        long deadline = System.currentTimeMillis() + 8000;
+        while (detailRequests.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(detailRequests.get(0).contains("701"));
+        assertTrue(activity.findViewById(R.id.video_comment_bar) != null);
+        assertTrue(!activity.isFinishing());
+    }
+}
