@@ -1,9 +1,12 @@
 package com.garnomex.commonbiz.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class FeedGAnswerDetail implements Serializable {
+public class FeedGAnswerDetail implements Serializable, Cloneable {
 
     private String item_id;
     private String type;
@@ -19,6 +22,19 @@ public class FeedGAnswerDetail implements Serializable {
     private List<ClearMulti> multi;
     private String avatar;
     private int visible_level;
+    private int value_user;
+    private List<Utags> utags;
+    private String ctime;
+    private String content;
+    private boolean user_liked;
+    private int like_count;
+    private int share_count;
+    private int commentCount;
+    private List<DetailComment> reply_data = new ArrayList<>();
+    private List<ClearMulti> image_list = new ArrayList<>();
+    private transient long start_time;
+    @SerializedName("log_param")
+    public String logParams;
 
     public String getItem_id() {
         return item_id;
@@ -122,5 +138,82 @@ public class FeedGAnswerDetail implements Serializable {
 
     public int getVisibleLevel() {
         return visible_level;
+    }
+
+    public boolean isValueUser() {
+        return value_user == 1;
+    }
+
+    public List<Utags> getUtags() {
+        return utags;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public boolean isUser_liked() {
+        return user_liked;
+    }
+
+    public void setUser_liked(boolean user_liked) {
+        this.user_liked = user_liked;
+    }
+
+    public int getLike_count() {
+        return like_count;
+    }
+
+    public void setLike_count(int like_count) {
+        this.like_count = like_count;
+    }
+
+    public int getShare_count() {
+        return share_count;
+    }
+
+    public void setShare_count(int share_count) {
+        this.share_count = share_count;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public List<DetailComment> getReply_data() {
+        return reply_data;
+    }
+
+    public List<ClearMulti> getImage_list() {
+        return image_list;
+    }
+
+    public long getStart_time() {
+        return start_time;
+    }
+
+    public void setStart_time(long start_time) {
+        this.start_time = start_time;
+    }
+
+    /**
+     * A copy with its own reply list, so adding a reply to the copy leaves this answer as it was.
+     */
+    public FeedGAnswerDetail myClone() {
+        try {
+            FeedGAnswerDetail copy = (FeedGAnswerDetail) super.clone();
+            copy.reply_data = reply_data == null ? new ArrayList<>() : new ArrayList<>(reply_data);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -28,4 +28,16 @@ fun getAuthorRole(itemAuthorId: String?, detailComment: DetailComment?): String 
         else -> ""
     }
 }
+
+/**
+ * A reply with no reply content is a plain comment on the answer: type 1; the others keep their type.
+ */
+@JvmStatic
+fun processReplyList(replies: List<DetailComment>?) {
+    replies?.forEach {
+        if (android.text.TextUtils.isEmpty(it.replyCotent)) {
+            it.type = 1
+        }
+    }
+}
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api
 import com.garnomex.biz.item.R
-import com.garnomex.biz.item.comment.utils.CommentUtils
+import com.garnomex.biz.item.appbar.CommentUtils
 import com.garnomex.biz.item.detail.utils.ItemDetailTracker
 import com.garnomex.biz.item.event.EventCenter
 import com.garnomex.biz.item.event.EventData

@@ -47,7 +47,7 @@ import com.garnomex.commonbiz.share.param.IShareParam;
 import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.tag.TagView;
 import com.garnomex.commonbiz.text.TextUtils2;
-import com.garnomex.commonbiz.widget.recyclerview.holder.TrackViewHolder;
+import com.garnomex.lib.base.track.recycleview.TrackViewHolder;
 import com.garnomex.design.util.WidgetUtil;
 import com.garnomex.lib.base.listener.click.MultiClickListener;
 import com.garnomex.lib.base.track.EntranceManager;
