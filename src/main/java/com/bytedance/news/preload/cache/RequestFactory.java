@@ -27,14 +27,6 @@ class RequestFactory {
         return new Builder();
     }
 
-    int getMode() {
-        return mode;
-    }
-
-    int getRetryCount() {
-        return retryCount;
-    }
-
     String getTemplateId() {
         return templateId;
     }
