@@ -63,4 +63,17 @@ public interface i {
     void a(String mobile, String code, String openId, int type, com.bytedance.sdk.account.i.b.a.b callback);
 
     void a(int type, s callback);
+
+    // The older request forms the legacy account screens use (answers of the older type, com.bytedance.sdk.account.a.a.e).
+    void a(String mobile, String ticket, int type, com.bytedance.sdk.account.f.b.a.x callback);
+
+    void a(String mobile, String code, String ticket, com.bytedance.sdk.account.f.b.a.r callback);
+
+    void a(String mobile, String code, String ticket, com.bytedance.sdk.account.f.b.a.c callback);
+
+    void a(String mobile, String code, String ticket, int unbindExist, com.bytedance.sdk.account.f.b.a.b callback);
+
+    void a(String mobile, String code, String password, String ticket, com.bytedance.sdk.account.f.b.a.w callback);
+
+    void a(String code, String password, String ticket, com.bytedance.sdk.account.f.b.a.d callback);
 }

@@ -223,4 +223,57 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
                   a_2<i> callback) {
         fail(callback, new i());
     }
+
+    private static <T> void failOlder(final Older<T> callback, final T data) {
+        if (callback != null) {
+            post(() -> callback.answer(new com.bytedance.sdk.account.a.a.e<>(data)));
+        }
+    }
+
+    /** Hands a failed answer of the older form to its callback's error branch. */
+    private interface Older<T> {
+        void answer(com.bytedance.sdk.account.a.a.e<T> response);
+    }
+
+    @Override
+    public void a(String mobile, String ticket, int type, com.bytedance.sdk.account.f.b.a.x callback) {
+        com.bytedance.sdk.account.f.a.z data = new com.bytedance.sdk.account.f.a.z();
+        data.i = MESSAGE;
+        failOlder(response -> callback.a(response, ERROR), data);
+    }
+
+    @Override
+    public void a(String mobile, String code, String ticket, com.bytedance.sdk.account.f.b.a.r callback) {
+        com.bytedance.sdk.account.f.a.v data = new com.bytedance.sdk.account.f.a.v();
+        data.i = MESSAGE;
+        failOlder(response -> callback.a(response, ERROR), data);
+    }
+
+    @Override
+    public void a(String mobile, String code, String ticket, com.bytedance.sdk.account.f.b.a.c callback) {
+        com.bytedance.sdk.account.f.a.c data = new com.bytedance.sdk.account.f.a.c();
+        data.i = MESSAGE;
+        failOlder(response -> callback.a(response, ERROR), data);
+    }
+
+    @Override
+    public void a(String mobile, String code, String ticket, int unbindExist, com.bytedance.sdk.account.f.b.a.b callback) {
+        com.bytedance.sdk.account.f.a.b data = new com.bytedance.sdk.account.f.a.b();
+        data.i = MESSAGE;
+        failOlder(response -> callback.a(response, ERROR), data);
+    }
+
+    @Override
+    public void a(String mobile, String code, String password, String ticket, com.bytedance.sdk.account.f.b.a.w callback) {
+        com.bytedance.sdk.account.f.a.y data = new com.bytedance.sdk.account.f.a.y();
+        data.i = MESSAGE;
+        failOlder(response -> callback.a(response, ERROR), data);
+    }
+
+    @Override
+    public void a(String code, String password, String ticket, com.bytedance.sdk.account.f.b.a.d callback) {
+        com.bytedance.sdk.account.f.a.d data = new com.bytedance.sdk.account.f.a.d();
+        data.i = MESSAGE;
+        failOlder(response -> callback.a(response, ERROR), data);
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the vendor account SDK (not served by any registry): a signed-in user: the session key the app
-// signs in with (m(), also the field h_3) and the user's fields (b()).
+// signs in with (m(), g(), also the field h_3) and the user's fields (b()).
 package com.bytedance.sdk.account.user;
 
 import org.json.JSONObject;
@@ -17,6 +17,11 @@ public class c {
     }
 
     public String m() {
+        return sessionKey;
+    }
+
+    /** The session key, as the older account screens read it (the token they hand back after a sign-in). */
+    public String g() {
         return sessionKey;
     }
 

@@ -10,8 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.action.ActionListener;
-import com.calvito.bcywebview.base.action.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
 import com.calvito.bcywebview.base.applog.logobject.action.StartHookUpObject;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterHookUpObject;
@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * 用户的勾搭页
  */
-public class AskActivity extends BaseActivity implements View.OnClickListener, ActionListener {
+public class AskActivity extends BaseActivity implements View.OnClickListener, BaseWatcher {
     public static ChangeQuickRedirect quickRedirect;
 
     private SmartRefreshListView refreshListView;
@@ -129,7 +129,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
         }
         super.onResume();
         // The page is registered only while resumed and is removed again in onPause.
-        ActivityRegistry.getInstance().register(AskActivity.class, this);
+        BaseObserver.getInstance().addWatcher(AskActivity.class, this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
             return;
         }
         super.onPause();
-        ActivityRegistry.getInstance().unregister(AskActivity.class);
+        BaseObserver.getInstance().removeWatcher(AskActivity.class);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
     }
 
     @Override
-    public void onPageEvent(int type, String name, Object data) {
+    public void onEventHappen(int type, String name, Object data) {
         if (PatchProxy.isSupport(new Object[]{new Integer(type), name, data}, this, quickRedirect, false, 1061, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(type), name, data}, this, quickRedirect, false, 1061, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
@@ -601,7 +601,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, A
     }
 
     @Override
-    public boolean isPageFinished() {
+    public boolean isFinish() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1062, new Class[0], Boolean.TYPE)) {
             return (boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1062, new Class[0], Boolean.TYPE);
         }

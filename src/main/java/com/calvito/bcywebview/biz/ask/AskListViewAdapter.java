@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.registry.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.biz.ask.question.AskQuestionApi;
 import com.calvito.bcywebview.biz.detail.image.ImageSizeHelper;
 import com.calvito.bcywebview.utils.match.LinkMatcher;
@@ -262,7 +262,7 @@ public class AskListViewAdapter extends BaseAdapter
                 questionManager.deleteAsk(ask.getUa_id());
                 asks.remove(position);
                 AskListViewAdapter.this.notifyDataSetChanged();
-                ActivityRegistry.getInstance().notifyEvent(201);
+                BaseObserver.getInstance().notifyWatchers(201);
             }
         };
         DialogUtils.safeShow(new CommonDialog.AlertDialogBuilder(this.context)

@@ -25,8 +25,8 @@ import com.calvito.bcywebview.base.applog.logobject.animation.WatchAnimationObje
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterAnimationSetObject;
 import com.calvito.bcywebview.base.applog.logobject.stay.CommonStayTimeObject;
 import com.calvito.bcywebview.base.loading.LoadingIndicator;
-import com.calvito.bcywebview.base.manager.ActionListener;
-import com.calvito.bcywebview.base.manager.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.video.holder.MobileDataHolder;
 import com.calvito.bcywebview.biz.bangumi.feed.BangumiFeedRepository;
@@ -92,7 +92,7 @@ import org.jetbrains.annotations.NotNull;
  * is the episode header. It loads the bangumi by the id from the intent, then starts paging, core
  * status and playback. It also acts as the player's event listener.
  */
-public class BangumiDetailActivity extends BaseActivity implements View.OnClickListener, ActionListener, VideoEventListener {
+public class BangumiDetailActivity extends BaseActivity implements View.OnClickListener, BaseWatcher, VideoEventListener {
 
     public static ChangeQuickRedirect patchRedirect;
     private static final int REQUEST_CODE_VIDEO = 1980;
@@ -539,7 +539,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
         // The registry holds this screen only while it is in the foreground; onResume registers it
         // again.
-        ActivityRegistry.getInstance().unregister(BangumiDetailActivity.class);
+        BaseObserver.getInstance().removeWatcher(BangumiDetailActivity.class);
         if (this.impressionHelper != null) {
             this.impressionHelper.e();
         }
@@ -555,7 +555,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         super.onResume();
-        ActivityRegistry.getInstance().register(BangumiDetailActivity.class, this);
+        BaseObserver.getInstance().addWatcher(BangumiDetailActivity.class, this);
         if (this.impressionHelper != null) {
             this.impressionHelper.d();
         }
@@ -791,7 +791,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onActionEvent(int type, String event, Object action) {
+    public void onEventHappen(int type, String event, Object action) {
         if (PatchProxy.isSupport(new Object[]{new Integer(type), event, action}, this, patchRedirect, false, 1184, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(type), event, action}, this, patchRedirect, false, 1184, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
@@ -809,7 +809,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isFinish() {
         return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1185, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1185, new Class[0], Boolean.TYPE)).booleanValue() : isFinishing();
     }
 

@@ -24,8 +24,8 @@ import com.calvito.bcywebview.base.applog.logobject.alert.AlertShowObject;
 import com.calvito.bcywebview.base.applog.logobject.alert.PushPermissionShowObject;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterTabObject;
 import com.calvito.bcywebview.base.applog.logobject.stay.StayTabObject;
-import com.calvito.bcywebview.base.callback.ActivityCallback;
-import com.calvito.bcywebview.base.callback.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.fragment.FragmentFactory;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.launch.AppLaunchTimes;
@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener,
-		ActivityCallback {
+		BaseWatcher {
 	public static final String TAB_MAINPAGE = "mainpage";
 	public static final String TAB_FEED = "feed";
 	public static final String TAB_GROUP = "group";
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onPause();
 		// The activity is registered as a callback host only between onResume and onPause, so host
 		// events reach it only while it is in the foreground.
-		ActivityRegistry.getInstance().unregister(MainActivity.class);
+		BaseObserver.getInstance().removeWatcher(MainActivity.class);
 		tabPauseTime = System.currentTimeMillis();
 		// Stay time is logged for tabs 1 to 3 only; time on tab 0 is never reported.
 		if (currentTab == 1) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 		// The stay timer restarts on every resume, so time spent paused is not counted.
 		tabStartTime = System.currentTimeMillis();
-		ActivityRegistry.getInstance().register(MainActivity.class, this);
+		BaseObserver.getInstance().addWatcher(MainActivity.class, this);
 		// mainShownTime stays 0 until the first resume after launch, and onDestroy puts it back to
 		// 0. It is only stamped if a splash or application start time was recorded.
 		if (AppLaunchTimes.mainShownTime == 0) {
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		super.onDestroy();
 		c.b(getApplicationContext());
 		AppLaunchTimes.mainShownTime = 0;
-		ActivityRegistry.getInstance().unregister(MainActivity.class);
+		BaseObserver.getInstance().removeWatcher(MainActivity.class);
 		AtPersonManager.getInstance().clear();
 		// Drops the pending exit reset and the queued push dialog check so they cannot run after
 		// destroy.
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onHostEvent(int code, String msg, Object data) {
+	public void onEventHappen(int code, String msg, Object data) {
 		switch (code) {
 		case 105:
 			// Code 105 carries NotificationData. It is stored, flagged as fetched, and the mine
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean isHostFinishing() {
+	public boolean isFinish() {
 		return isFinishing();
 	}
 

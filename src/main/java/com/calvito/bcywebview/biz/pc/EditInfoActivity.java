@@ -19,7 +19,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.registry.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.imageview.CircleImageView;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
@@ -116,7 +116,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             // is left alone when no bitmap is held.
             @Override
             public void onUploadSucceeded(String fatId) {
-                ActivityRegistry.getInstance().dispatch(111);
+                BaseObserver.getInstance().notifyWatchers(111);
                 if (avatarBitmap != null) {
                     avatarView.setImageBitmap(avatarBitmap);
                 }

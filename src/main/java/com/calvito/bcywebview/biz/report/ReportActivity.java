@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.base.applog.logobject.action.DenounceActionObject;
-import com.calvito.bcywebview.base.event.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
@@ -22,7 +22,7 @@ import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
-import com.garnomex.commonbiz.settings.SettingsHelper;
+import com.garnomex.commonbiz.settings.BcySettings;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
@@ -130,7 +130,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         submitting = true;
-        int isNeedBind = SettingsHelper.get(SettingsInterface.class).getRequireBindMobile();
+        int isNeedBind = BcySettings.get(SettingsInterface.class).getRequireBindMobile();
         // A value of 1 means a bound phone is required. Without one the user goes to the bind
         // screen and the lock is released so a later tap can retry.
         if(isNeedBind == 1){
@@ -198,7 +198,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 releaseSubmitLockOnDelay();
                 MyToast.show(ReportActivity.this, data);
                 // Event 202 carries feedbackId, which is -1 when the launching intent gave none.
-                ActivityRegistry.getInstance().dispatch(202, feedbackId);
+                BaseObserver.getInstance().notifyWatchers(202, feedbackId);
                 finish();
             }
 
@@ -388,7 +388,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 // reportReason was just set by prepareReason, so the tracked reason matches the
                 // one sent in the request.
                 denounceActionObject.setDenounce_reason(reportReason);
-                EventLogger.log(this, trackEvent.addLogObject(denounceActionObject));
+                EventLogger.log(this, trackEvent.addLogObj(denounceActionObject));
 
                 // Called only after tracking. Its own guard still drops repeat taps while a
                 // request is in flight.

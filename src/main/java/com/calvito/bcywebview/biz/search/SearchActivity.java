@@ -33,8 +33,8 @@ import com.calvito.bcywebview.base.applog.core.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.SearchObject;
 import com.calvito.bcywebview.base.applog.logobject.search.CancelSearchObject;
 import com.calvito.bcywebview.base.applog.logobject.search.StartSearchObject;
-import com.calvito.bcywebview.base.callback.ActivityCallback;
-import com.calvito.bcywebview.base.callback.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.tag.TagView;
 import com.garnomex.design.toast.MyToast;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * sent.
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener,
-        TextView.OnEditorActionListener , ActivityCallback {
+        TextView.OnEditorActionListener , BaseWatcher {
 
     private EditText searchEdit;
     private ImageView deleteButton;
@@ -634,7 +634,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // Registered only while resumed, so onCallback is reached only in that window. onPause
         // removes it.
-        ActivityRegistry.getInstance().register(SearchActivity.class,this);
+        BaseObserver.getInstance().addWatcher(SearchActivity.class,this);
         try {
             if (pendingUserSearch) {
                 if (filter.equals("user")||filter.equals("userauto")) {
@@ -663,7 +663,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityRegistry.getInstance().unregister(SearchActivity.class);
+        BaseObserver.getInstance().removeWatcher(SearchActivity.class);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onSaveInstanceState(Bundle outState) {}
 
     @Override
-    public void onCallback(int operation, String data, Object object) {
+    public void onEventHappen(int operation, String data, Object object) {
         switch (operation) {
             case 400:
                 if (resultFragment !=null&&!isFinishing()) {
@@ -684,7 +684,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean isActivityFinished() {
+    public boolean isFinish() {
         return isFinishing();
     }
 }

@@ -9,7 +9,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.event.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 
 import de.greenrobot.daoexample.model.AppSetting;
@@ -184,7 +184,7 @@ public class MainSettingActivity extends BaseActivity implements
                 && timeLineSnapshot != null
                 && !timeLineSnapshot.equals(appSetting.getTimeline())) {
             // 已改变数据
-            ActivityRegistry.getInstance().dispatch(
+            BaseObserver.getInstance().notifyWatchers(
                     106, "true", appSetting);
         }
         finish();

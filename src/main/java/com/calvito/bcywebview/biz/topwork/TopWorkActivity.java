@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.action.ActionListener;
-import com.calvito.bcywebview.base.action.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.applog.track.PageTrackable;
 import com.calvito.bcywebview.base.view.tab.BCYViewPager;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
@@ -44,7 +44,7 @@ import java.util.Map;
  * 排行榜
  */
 
-public class TopWorkActivity extends BaseActivity implements View.OnClickListener, PageTrackable, ActionListener {
+public class TopWorkActivity extends BaseActivity implements View.OnClickListener, PageTrackable, BaseWatcher {
     public static ChangeQuickRedirect quickRedirect;
 
     protected RankType rankType;
@@ -167,7 +167,7 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
         }
         super.onResume();
         // Registers again on every resume. onDestroy unregisters by class rather than by instance.
-        ActivityRegistry.getInstance().register(TopWorkActivity.class, this);
+        BaseObserver.getInstance().addWatcher(TopWorkActivity.class, this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         super.onDestroy();
-        ActivityRegistry.getInstance().unregister(TopWorkActivity.class);
+        BaseObserver.getInstance().removeWatcher(TopWorkActivity.class);
     }
 
 
@@ -577,7 +577,7 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onAction(int what, String type, Object data) {
+    public void onEventHappen(int what, String type, Object data) {
         if (PatchProxy.isSupport(new Object[]{new Integer(what), type, data}, this, quickRedirect, false, 4845, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(what), type, data}, this, quickRedirect, false, 4845, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
@@ -595,7 +595,7 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean isActivityFinished() {
+    public boolean isFinish() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4846, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4846, new Class[0], Boolean.TYPE)).booleanValue();
         }

@@ -240,6 +240,11 @@ public class SessionManager {
         return isLogin() && TextUtils.equals(targetUid, getUserSession().getUid());
     }
 
+    /** The same check, in the form the older screens call it (with their context). */
+    public boolean isBindPhone(Context context) {
+        return isBindPhone();
+    }
+
     public boolean isBindPhone() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17328);
         if (proxyResult.isSupported) {

@@ -8,16 +8,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationLaunchObject;
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.auth.security.AuthSecurity;
-import com.garnomex.commonbiz.dialog.VerifyDialog;
+import com.garnomex.commonbiz.auth.security.BcyGuardSecurity;
+import com.garnomex.commonbiz.dialog.CaptchaDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.verification.VerificationCodeView;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.utils.ViewMarker;
+import com.garnomex.lib.base.utils.ViewTrackUtils;
 import com.bytedance.sdk.account.a.a.e;
 import com.bytedance.sdk.account.f.a.v;
 import com.bytedance.sdk.account.f.a.z;
@@ -138,7 +138,7 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                 break;
         }
         // Logged once per creation of the screen, tagged with the flow that launched it.
-        AppLogHelper.logEvent("verification_launch", object);
+        AppLogger.logEvent("verification_launch", object);
     }
 
     // Masks the middle digits of the phone number for display
@@ -173,7 +173,7 @@ public class AuthPhoneActivity extends BaseAccountActivity {
         retryText = (TextView) findViewById(R.id.login_retry);
         sendNumText = (TextView) findViewById(R.id.login_auth_send_num);
         codeInput = (VerificationCodeView) findViewById(R.id.verificationCodeInput);
-        ViewMarker.mark(codeInput, "login", "verificationCode");
+        ViewTrackUtils.setContentDescriptionParts(codeInput, "login", "verificationCode");
         if (!TextUtils.isEmpty(displayPhone)) {
             sendNumText.setText(String.format(getString(R.string.auth_code_has_send), displayPhone));
         }
@@ -205,7 +205,7 @@ public class AuthPhoneActivity extends BaseAccountActivity {
             return;
         }
         // The security scene is set only on the login path, and before the request is made.
-        AuthSecurity.setScene("login");
+        BcyGuardSecurity.reportEvent("login");
         requesting = true;
         showProgress();
         // The callback is kept in a field because the post-verification resubmit inside it has to
@@ -257,11 +257,11 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                 // resubmit in onVerified sends the same code and the new multis without setting
                 // the flag again.
                 requesting = false;
-                showVerifyDialog(s, new VerifyDialog.VerifyCallback() {
+                showVerifyDialog(s, new CaptchaDialog.SuccessListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public void onVerified(String multis) {
+                    public void succ(String multis) {
                         if (PatchProxy.isSupport(new Object[]{multis}, this, patchRedirect, false, 870, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{multis}, this, patchRedirect, false, 870, new Class[]{String.class}, Void.TYPE);
                             return;
@@ -341,11 +341,11 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                 // Selection is cleared before the dialog, so the retry link accepts taps again
                 // while verification is pending.
                 retryText.setSelected(false);
-                showVerifyDialog(s, new VerifyDialog.VerifyCallback() {
+                showVerifyDialog(s, new CaptchaDialog.SuccessListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public void onVerified(String multis) {
+                    public void succ(String multis) {
                         if (PatchProxy.isSupport(new Object[]{multis}, this, patchRedirect, false, 874, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{multis}, this, patchRedirect, false, 874, new Class[]{String.class}, Void.TYPE);
                             return;
@@ -413,11 +413,11 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                     return;
                 }
                 requesting = false;
-                showVerifyDialog(s, new VerifyDialog.VerifyCallback() {
+                showVerifyDialog(s, new CaptchaDialog.SuccessListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public void onVerified(String multis) {
+                    public void succ(String multis) {
                         if (PatchProxy.isSupport(new Object[]{multis}, this, patchRedirect, false, 878, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{multis}, this, patchRedirect, false, 878, new Class[]{String.class}, Void.TYPE);
                             return;
@@ -484,11 +484,11 @@ public class AuthPhoneActivity extends BaseAccountActivity {
                     return;
                 }
                 requesting = false;
-                showVerifyDialog(s, new VerifyDialog.VerifyCallback() {
+                showVerifyDialog(s, new CaptchaDialog.SuccessListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public void onVerified(String multis) {
+                    public void succ(String multis) {
                         if (PatchProxy.isSupport(new Object[]{multis}, this, patchRedirect, false, 882, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{multis}, this, patchRedirect, false, 882, new Class[]{String.class}, Void.TYPE);
                             return;
@@ -537,7 +537,7 @@ public class AuthPhoneActivity extends BaseAccountActivity {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public void inputComplete() {
+            public void onInputComplete() {
                 if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 883, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 883, new Class[0], Void.TYPE);
                     return;
@@ -556,7 +556,7 @@ public class AuthPhoneActivity extends BaseAccountActivity {
             }
 
             @Override
-            public void deleteContent() {
+            public void onInputDeleted() {
 
             }
         });

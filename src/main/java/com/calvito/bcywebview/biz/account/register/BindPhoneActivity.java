@@ -12,20 +12,21 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.MobileBindObject;
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.AccountFlowManager;
-import com.calvito.bcywebview.biz.account.agreement.AgreementHelper;
+
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.calvito.bcywebview.biz.account.login.AuthPhoneActivity;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.settings.SettingsManager;
+import com.garnomex.commonbiz.settings.BcySettings;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
+import com.garnomex.biz.user.register.RegisterAgreementHelper;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.bytedance.sdk.account.a.a.e;
 import com.bytedance.sdk.account.f.a.z;
@@ -108,7 +109,7 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         setContentView(R.layout.login_bind_phone_layout);
         initData();
         initViews();
-        initActionBar();
+        initActionbar();
         initListeners();
     }
 
@@ -128,7 +129,7 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         // source produces no event.
         if (!TextUtils.isEmpty(source)) {
             object.setGet_verification_source(source);
-            AppLogHelper.logEvent("mobile_bind_page_launch", object);
+            AppLogger.logEvent("mobile_bind_page_launch", object);
         }
     }
 
@@ -140,7 +141,7 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         backButton = findViewById(R.id.login_iv_back);
         skipButton = findViewById(R.id.login_tv_skip);
         TextView agreementView = (TextView) findViewById(R.id.register_user_agreement);
-        AgreementHelper.setupAgreement(agreementView, false);
+        RegisterAgreementHelper.setAgreementText(agreementView);
         phoneEditor = (PhoneNumberEditor) findViewById(R.id.phone_num_editor);
         agreeCheckBox = (CheckBox) findViewById(R.id.bind_cb_agree);
         authCodeButton = findViewById(R.id.login_authcode);
@@ -155,10 +156,10 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         } else {
             // Returning users see the hint from remote settings. A blank or missing hint falls
             // back to the bundled string.
-            if (StringUtils2.isBlank(SettingsManager.obtain(SettingsInterface.class).getBindMobileHint())) {
+            if (StringUtils2.isBlank(BcySettings.get(SettingsInterface.class).getBindMobileHint())) {
                 warnView.setText(getString(R.string.bind_phone_num_warn_for_old_user));
             } else {
-                warnView.setText(SettingsManager.obtain(SettingsInterface.class).getBindMobileHint());
+                warnView.setText(BcySettings.get(SettingsInterface.class).getBindMobileHint());
             }
         }
 
@@ -179,7 +180,7 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
         backButton.setOnClickListener(this);
         skipButton.setOnClickListener(this);
         authCodeButton.setOnClickListener(this);
-        setSwipeBackEnabled(false);
+        setSlideable(false);
         // This checkbox listener and the text watcher below apply the same rule: active only when
         // the number is valid and the box is checked. Change them together.
         agreeCheckBox.setOnCheckedChangeListener(this::onAgreeChanged);
@@ -283,7 +284,7 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
                     hideProgress();
                     authCodeButton.setSelected(false);
                     // The dialog shows errorMsg. A solved ticket is passed to resendWithCaptcha.
-                    showCaptchaDialog(errorMsg, this::resendWithCaptcha);
+                    showVerifyDialog(errorMsg, this::resendWithCaptcha);
                 }
 
                 // Keeps the ticket in uploadedMultis and resends with the same callback and the
@@ -377,7 +378,7 @@ public class BindPhoneActivity extends BaseAccountActivity implements View.OnCli
             // inactive button are counted too.
             VerificationClick verificationClick = new VerificationClick();
             verificationClick.setGet_verification_source("mobile_bind");
-            AppLogHelper.logEvent("get_verification_click", verificationClick);
+            AppLogger.logEvent("get_verification_click", verificationClick);
             requestVerifyCode();
         }
     }

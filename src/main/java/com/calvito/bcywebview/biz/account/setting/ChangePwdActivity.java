@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.dialog.VerifyDialog;
+import com.garnomex.commonbiz.dialog.CaptchaDialog;
 import com.garnomex.design.toast.MyToast;
 import com.bytedance.sdk.account.a.a.c;
 import com.bytedance.sdk.account.a.a.e;
@@ -231,11 +231,11 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
                 authCodeButton.setSelected(false);
                 // After the dialog is verified, the same request is sent again. The new multis
                 // value is stored in uploadedMultis, so later first attempts reuse it as well.
-                showVerifyDialog(errorMsg, new VerifyDialog.VerifyCallback() {
+                showVerifyDialog(errorMsg, new CaptchaDialog.SuccessListener() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
-                    public void onVerified(String multis) {
+                    public void succ(String multis) {
                         if (PatchProxy.isSupport(new Object[]{multis}, this, quickRedirect, false, 978, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{multis}, this, quickRedirect, false, 978, new Class[]{String.class}, Void.TYPE);
                             return;
@@ -317,11 +317,11 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
                 }
                 hideLoading();
                 authCodeButton.setSelected(false);
-                showVerifyDialog(errorMsg, new VerifyDialog.VerifyCallback() {
+                showVerifyDialog(errorMsg, new CaptchaDialog.SuccessListener() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
-                    public void onVerified(String multis) {
+                    public void succ(String multis) {
                         if (PatchProxy.isSupport(new Object[]{multis}, this, quickRedirect, false, 982, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{multis}, this, quickRedirect, false, 982, new Class[]{String.class}, Void.TYPE);
                             return;
@@ -390,11 +390,11 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
                     return;
                 }
                 retryText.setSelected(false);
-                showVerifyDialog(errorMsg, new VerifyDialog.VerifyCallback() {
+                showVerifyDialog(errorMsg, new CaptchaDialog.SuccessListener() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
-                    public void onVerified(String multis) {
+                    public void succ(String multis) {
                         if (PatchProxy.isSupport(new Object[]{multis}, this, quickRedirect, false, 986, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{multis}, this, quickRedirect, false, 986, new Class[]{String.class}, Void.TYPE);
                             return;

@@ -8,11 +8,11 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick;
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.dialog.VerifyDialog;
+import com.garnomex.commonbiz.dialog.CaptchaDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.bytedance.sdk.account.a.a.c;
@@ -80,7 +80,7 @@ public class ResetPwdActivity extends BaseAccountActivity {
         }
         // The selected state of authCodeView works as the "busy or disabled" flag: a tap is
         // ignored while the number is invalid or a request is in flight.
-        if (phoneEditor.isPhoneValid() && !authCodeView.isSelected()) {
+        if (phoneEditor.isPhoneNumValid() && !authCodeView.isSelected()) {
             // Set before the request so a second tap cannot send twice; every callback below
             // clears it again.
             authCodeView.setSelected(true);
@@ -140,11 +140,11 @@ public class ResetPwdActivity extends BaseAccountActivity {
                     // user submits a code.
                     authCodeView.setSelected(false);
                     ResetPwdActivity.this.hideProgress();
-                    ResetPwdActivity.this.showVerifyDialog(s, new VerifyDialog.VerifyCallback() {
+                    ResetPwdActivity.this.showVerifyDialog(s, new CaptchaDialog.SuccessListener() {
                         public static ChangeQuickRedirect quickRedirect;
 
                         @Override
-                        public void onVerify(String verifyCode) {
+                        public void succ(String verifyCode) {
                             if (PatchProxy.isSupport(new Object[]{verifyCode}, this, quickRedirect, false, 997, new Class[]{String.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{verifyCode}, this, quickRedirect, false, 997, new Class[]{String.class}, Void.TYPE);
                                 return;
@@ -198,7 +198,7 @@ public class ResetPwdActivity extends BaseAccountActivity {
                 }
                 VerificationClick verificationClick = new VerificationClick();
                 verificationClick.setGet_verification_source("modify_password");
-                AppLogHelper.logEvent("get_verification_click", verificationClick);
+                AppLogger.logEvent("get_verification_click", verificationClick);
                 sendVerifyCode();
             }
         });
@@ -223,7 +223,7 @@ public class ResetPwdActivity extends BaseAccountActivity {
                 }
                 // Tracks validity on every edit, so clearing or shortening the number disables the
                 // button again.
-                if (phoneEditor.isPhoneValid()) {
+                if (phoneEditor.isPhoneNumValid()) {
                     authCodeView.setSelected(false);
                 } else {
                     authCodeView.setSelected(true);

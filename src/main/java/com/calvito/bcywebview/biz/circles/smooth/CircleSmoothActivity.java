@@ -26,8 +26,8 @@ import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterHashTag;
 import com.calvito.bcywebview.base.applog.logobject.follow.FollowObject;
-import com.calvito.bcywebview.base.event.ActivityCallback;
-import com.calvito.bcywebview.base.event.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.helper.ProgressController;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * detail and related tags load in parallel, and the header is filled only after both have
  * answered. Scroll callbacks from the tabs drive the fold through FoldListener.
  */
-public class CircleSmoothActivity extends BaseCircleActivity implements ActivityCallback, FoldLayout.FoldListener {
+public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatcher, FoldLayout.FoldListener {
 
     // ---- Views ----
     private FoldLayout foldLayout;
@@ -149,7 +149,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
         super.onResume();
         // This is registered only while resumed, so onEvent is delivered only to a foreground
         // page.
-        ActivityRegistry.getInstance().register(CircleSmoothActivity.class, this);
+        BaseObserver.getInstance().addWatcher(CircleSmoothActivity.class, this);
         // The badge defaults to shown and stays until the filter screen is opened. openFiltrate
         // clears the flag.
         if (SPHelper.getBoolean(this, "circle_search_new", true)) {
@@ -162,7 +162,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityRegistry.getInstance().unregister(CircleSmoothActivity.class);
+        BaseObserver.getInstance().removeWatcher(CircleSmoothActivity.class);
     }
 
     // ==================== Initialization ====================
@@ -749,7 +749,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
     }
 
     @Override
-    public void onEvent(int type, String name, Object data) {
+    public void onEventHappen(int type, String name, Object data) {
         switch (type) {
             // Switches to the second tab (newest) unless pageType is 2.
             case 153:
@@ -761,7 +761,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements Activity
     }
 
     @Override
-    public boolean isFinishingCompat() {
+    public boolean isFinish() {
         return isFinishing();
     }
 

@@ -30,8 +30,8 @@ import com.calvito.bcywebview.base.applog.logobject.enter.EnterHashTag;
 import com.calvito.bcywebview.base.applog.logobject.follow.FollowObject;
 import com.calvito.bcywebview.base.common.ProgressController;
 import com.calvito.bcywebview.base.common.account.AccountManager;
-import com.calvito.bcywebview.base.event.ActivityCallback;
-import com.calvito.bcywebview.base.event.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.calvito.bcywebview.base.view.tag.TagView;
@@ -73,7 +73,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity implements ActivityCallback, FoldLayout.OnFoldListener {
+public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity implements BaseWatcher, FoldLayout.OnFoldListener {
 
     private ImageView searchBtn;
     private FoldLayout header;
@@ -131,7 +131,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         super.onResume();
         // The activity is in the registry only between onResume and onPause, so handleEvent is
         // only reachable while it is resumed.
-        ActivityRegistry.getInstance().register(CircleTagSmoothActivity.class, this);
+        BaseObserver.getInstance().addWatcher(CircleTagSmoothActivity.class, this);
         // The badge defaults to shown and stays until openFiltrate stores false.
         if (SPHelper.getBoolean(this, "circle_search_new", true)) {
             searchNew.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityRegistry.getInstance().unregister(CircleTagSmoothActivity.class);
+        BaseObserver.getInstance().removeWatcher(CircleTagSmoothActivity.class);
     }
 
     private void initFragments() {
@@ -647,7 +647,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     }
 
     @Override
-    public void handleEvent(int eventId, String data, Object object) {
+    public void onEventHappen(int eventId, String data, Object object) {
         switch (eventId) {
             case 153:
                 // Switches to the second page (detail) unless viewMode is 2.
@@ -659,7 +659,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isFinish() {
         return isFinishing();
     }
 

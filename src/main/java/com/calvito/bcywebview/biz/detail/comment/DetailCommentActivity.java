@@ -11,8 +11,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.action.ActionListener;
-import com.calvito.bcywebview.base.action.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.progress.LoadingIndicator;
 import com.calvito.bcywebview.biz.action.ActionResult;
 import com.calvito.bcywebview.biz.detail.EditActivity;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class DetailCommentActivity extends BaseActivity implements View.OnClickListener,
-        ActionListener {
+        BaseWatcher {
 
     public static ChangeQuickRedirect quickRedirect;
 
@@ -794,7 +794,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // The activity is registered only while it is in the foreground, and onPause removes it
         // again.
-        ActivityRegistry.getInstance().register(DetailCommentActivity.class, this);
+        BaseObserver.getInstance().addWatcher(DetailCommentActivity.class, this);
         trackEnterReply();
         resumeTimeMillis = System.currentTimeMillis();
         impressionTracker.resumeImpressions();
@@ -808,14 +808,14 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         super.onPause();
-        ActivityRegistry.getInstance().unregister(DetailCommentActivity.class);
+        BaseObserver.getInstance().removeWatcher(DetailCommentActivity.class);
         trackStayTime();
         impressionTracker.pauseImpressions();
 
     }
 
     @Override
-    public void onCommentEvent(int eventCode, final String tag, Object obj) {
+    public void onEventHappen(int eventCode, final String tag, Object obj) {
         if (PatchProxy.isSupport(new Object[]{new Integer(eventCode), tag, obj}, this, quickRedirect, false, 1535, new Class[]{int.class, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(eventCode), tag, obj}, this, quickRedirect, false, 1535, new Class[]{int.class, String.class, Object.class}, Void.TYPE);
             return;
@@ -880,7 +880,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isActivityFinished() {
+    public boolean isFinish() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1537, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1537, new Class[0], Boolean.TYPE)).booleanValue();
         }

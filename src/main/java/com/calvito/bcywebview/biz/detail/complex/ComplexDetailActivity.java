@@ -23,8 +23,8 @@ import com.calvito.bcywebview.base.applog.logobject.action.GodetailObject;
 import com.calvito.bcywebview.base.applog.logobject.action.LikeObject;
 import com.calvito.bcywebview.base.applog.logobject.video.VideoOverObject;
 import com.calvito.bcywebview.base.applog.logobject.video.VideoPlayObject;
-import com.calvito.bcywebview.base.callback.ActivityCallback;
-import com.calvito.bcywebview.base.callback.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.common.LoadingHelper;
 import com.calvito.bcywebview.base.common.account.AccountManager;
 import com.calvito.bcywebview.base.view.recycleview.FixLinearLayoutManager;
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Random;
 
 public class ComplexDetailActivity extends BaseDetailActivity implements View.OnClickListener,
-        ActivityCallback {
+        BaseWatcher {
 
     protected ViewStub favorGuideStub;
 
@@ -215,7 +215,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
         }
         // The registry only holds this activity while it is in the foreground; onPause unregisters
         // it.
-        ActivityRegistry.getInstance().register(ComplexDetailActivity.class, this);
+        BaseObserver.getInstance().addWatcher(ComplexDetailActivity.class, this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
             videoView.pauseForFocusLoss();
             videoView.setVisable(false);
         }
-        ActivityRegistry.getInstance().unregister(ComplexDetailActivity.class);
+        BaseObserver.getInstance().removeWatcher(ComplexDetailActivity.class);
     }
 
     protected void initViews() {
@@ -725,7 +725,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
     }
 
     @Override
-    public void onActionEvent(int event, String tag, Object arg) {
+    public void onEventHappen(int event, String tag, Object arg) {
         switch (event) {
             case 301:
                 overType = "click_pause";
@@ -810,7 +810,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isFinish() {
         return isFinishing();
     }
 

@@ -27,8 +27,8 @@ import com.calvito.bcywebview.base.applog.logobject.action.GoCommentObject;
 import com.calvito.bcywebview.base.applog.logobject.action.GodetailObject;
 import com.calvito.bcywebview.base.applog.logobject.action.LikeObject;
 import com.calvito.bcywebview.base.applog.logobject.follow.FollowObject;
-import com.calvito.bcywebview.base.callback.ActivityCallback;
-import com.calvito.bcywebview.base.callback.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.common.LoadingHelper;
 import com.calvito.bcywebview.base.common.account.AccountManager;
 import com.calvito.bcywebview.base.view.detailscroll.DetailRecyclerView;
@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class MixWebActivity extends DetailBaseActivity implements View.OnClickListener, ActivityCallback {
+public class MixWebActivity extends DetailBaseActivity implements View.OnClickListener, BaseWatcher {
 
     /**
      * Request code whose result re-initialises the bottom bar.
@@ -140,7 +140,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         super.onResume();
         // Registered only while in the foreground, so registry callbacks reach this screen only
         // when it is visible.
-        ActivityRegistry.getInstance().register(MixWebActivity.class, this);
+        BaseObserver.getInstance().addWatcher(MixWebActivity.class, this);
         if (complexData != null) {
             bottomBarHelper.checkResume(complexData);
         }
@@ -149,7 +149,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityRegistry.getInstance().unregister(MixWebActivity.class);
+        BaseObserver.getInstance().removeWatcher(MixWebActivity.class);
     }
 
     protected void initLoading() {
@@ -788,7 +788,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCallback(int event, String info, Object obj) {
+    public void onEventHappen(int event, String info, Object obj) {
         // Every event is ignored until the detail has loaded. 126, 127 and 128 carry a comment
         // list position in obj. 100 carries an action code.
         if (complexData == null) {
@@ -886,7 +886,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean isActivityFinished() {
+    public boolean isFinish() {
         return isFinishing();
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.stack.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
 import com.calvito.bcywebview.biz.detail.complex.ComplexDetailActivity;
 import com.calvito.bcywebview.biz.groupdetail.GaskDetailActivity;
@@ -50,7 +50,7 @@ public class PostDetailActivity extends ComplexDetailActivity {
         findViewById(R.id.base_action_bar_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRegistry.getInstance().finishActivities(122);
+                BaseObserver.getInstance().notifyWatchers(122);
             }
         });
         moreButton = (ImageView) findViewById(R.id.iv_actionbar_right_action);

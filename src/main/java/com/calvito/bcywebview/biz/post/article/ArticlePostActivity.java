@@ -21,8 +21,8 @@ import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
 import com.calvito.bcywebview.base.applog.logobject.publish.PublishContextNextObject;
 import com.calvito.bcywebview.base.progress.LoadingIndicator;
 import com.calvito.bcywebview.base.stats.ImageUploadHelper;
-import com.calvito.bcywebview.base.bridge.ActivityRegistry;
-import com.calvito.bcywebview.base.bridge.ActionListener;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.dialog.RulesDialog;
 import com.calvito.bcywebview.base.view.dialog.action.ActionDialog;
@@ -108,7 +108,7 @@ import org.json.JSONObject;
  * URLs. The page reports back through EditorBridge into dispatchEvent. postItem holds the title,
  * content and options that are carried to the tags step and saved as drafts.
  */
-public class ArticlePostActivity extends BaseActivity implements View.OnClickListener, ActionListener {
+public class ArticlePostActivity extends BaseActivity implements View.OnClickListener, BaseWatcher {
     /**
      * Robust hot-patch hook. Every method below starts with a PatchProxy guard. When a patch for
      * that method index is loaded, the patched body runs instead and the original body is skipped.
@@ -484,7 +484,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         autoSaveViaJs();
         // Only the resumed instance stays registered under ArticlePostActivity, and it is dropped
         // again on pause.
-        ActivityRegistry.getInstance().unregister(ArticlePostActivity.class);
+        BaseObserver.getInstance().removeWatcher(ArticlePostActivity.class);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         super.onResume();
-        ActivityRegistry.getInstance().register(ArticlePostActivity.class, this);
+        BaseObserver.getInstance().addWatcher(ArticlePostActivity.class, this);
     }
 
     @Override
@@ -955,7 +955,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
      * runs on the UI thread whatever thread delivers the event.
      */
     @Override
-    public void dispatchEvent(int messageType, String content, Object _args) {
+    public void onEventHappen(int messageType, String content, Object _args) {
         if (PatchProxy.isSupport(new Object[]{new Integer(messageType), content, _args}, this, quickRedirect, false, 3270, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(messageType), content, _args}, this, quickRedirect, false, 3270, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
@@ -1066,7 +1066,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isFinish() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3273, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3273, new Class[0], Boolean.TYPE)).booleanValue();
         }
@@ -1816,7 +1816,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3298, new Class[0], Void.TYPE);
             return;
         }
-        if (!isActivityFinishing() && !savingDialog.isShowing()) {
+        if (!isFinish() && !savingDialog.isShowing()) {
             DialogUtils.show(savingDialog);
         }
     }
@@ -1826,7 +1826,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3299, new Class[0], Void.TYPE);
             return;
         }
-        if (!isActivityFinishing() && savingDialog.isShowing()) {
+        if (!isFinish() && savingDialog.isShowing()) {
             DialogUtils.dismiss(savingDialog);
         }
     }

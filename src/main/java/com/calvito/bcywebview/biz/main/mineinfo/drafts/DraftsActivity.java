@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.event.ActionListener;
-import com.calvito.bcywebview.base.event.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.biz.main.mineinfo.drafts.data.DraftMigrationTask;
 import com.calvito.bcywebview.biz.main.mineinfo.drafts.data.DraftMover;
 import com.calvito.bcywebview.biz.main.mineinfo.drafts.data.DraftStore;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 草稿箱
  */
-public class DraftsActivity extends BaseActivity implements ActionListener, DraftsView{
+public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsView{
     /**
      * If a patch is installed for a method's id, PatchProxy runs the patched body and the method
      * returns without running the code below.
@@ -306,7 +306,7 @@ public class DraftsActivity extends BaseActivity implements ActionListener, Draf
         }
         super.onResume();
         // The activity stays registered only while it is resumed. onPause removes it.
-        ActivityRegistry.getInstance().register(DraftsActivity.class, this);
+        BaseObserver.getInstance().addWatcher(DraftsActivity.class, this);
     }
 
     @Override
@@ -316,11 +316,11 @@ public class DraftsActivity extends BaseActivity implements ActionListener, Draf
             return;
         }
         super.onPause();
-        ActivityRegistry.getInstance().unregister(DraftsActivity.class);
+        BaseObserver.getInstance().removeWatcher(DraftsActivity.class);
     }
 
     @Override
-    public void onEvent(int event, String msg, Object obj) {
+    public void onEventHappen(int event, String msg, Object obj) {
         if (PatchProxy.isSupport(new Object[]{new Integer(event), msg, obj}, this, redirectPatch, false, 2627, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(event), msg, obj}, this, redirectPatch, false, 2627, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
@@ -332,7 +332,7 @@ public class DraftsActivity extends BaseActivity implements ActionListener, Draf
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isFinish() {
         if (PatchProxy.isSupport(new Object[0], this, redirectPatch, false, 2628, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 2628, new Class[0], Boolean.TYPE)).booleanValue();
         }

@@ -28,8 +28,8 @@ import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.observer.ActivityCallback;
-import com.calvito.bcywebview.base.observer.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.dialog.AvatarPickerDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingProgressDialog;
@@ -92,7 +92,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class SmoothPersonActivity extends BaseActivity implements
-        View.OnClickListener, ActivityCallback, FoldLayout.FoldHost {
+        View.OnClickListener, BaseWatcher, FoldLayout.FoldHost {
 
     public static final String STATE_UNFOLLOW = "unfollow";
     public static final String STATE_HAVE_FOLLOW = "havafollow";
@@ -182,14 +182,14 @@ public class SmoothPersonActivity extends BaseActivity implements
         super.onResume();
         // The registry is keyed by class and this entry is removed in onPause, so only the profile
         // in the foreground receives onEvent calls.
-        ActivityRegistry.getInstance().register(SmoothPersonActivity.class, this);
+        BaseObserver.getInstance().addWatcher(SmoothPersonActivity.class, this);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityRegistry.getInstance().unregister(SmoothPersonActivity.class);
+        BaseObserver.getInstance().removeWatcher(SmoothPersonActivity.class);
     }
 
     /**
@@ -321,7 +321,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 }
                 // Registered screens are notified first, then the profile is reloaded to show the
                 // new avatar.
-                ActivityRegistry.getInstance().broadcast(111);
+                BaseObserver.getInstance().notifyWatchers(111);
                 initData();
             }
         };
@@ -729,7 +729,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                     mineInfos = infos.subList(0, 3);
                 }
                 final ZoneInfoRenderer zoneInfoRenderer = ZoneDataLoaderFactory.createRenderer(SmoothPersonActivity.this);
-                if (!isActivityFinishing()) {
+                if (!isFinish()) {
                     zoneInfoRenderer.render(mineInfos);
                 }
             }
@@ -1147,7 +1147,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEvent(int what, String ModelName, Object object) {
+    public void onEventHappen(int what, String ModelName, Object object) {
 
         switch (what) {
             // One event dismisses the progress dialog and reveals the content if it is still
@@ -1176,7 +1176,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isFinish() {
         return isFinishing();
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for the vendor account SDK (not served by any registry): the data of the answer to binding a phone with an SMS code
+// (older form): the server's message (i).
+package com.bytedance.sdk.account.f.a;
+
+public class b {
+    public String i;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the vendor account SDK (not served by any registry): the data of the answer to signing in with an SMS code
+// (older form): the server's message (i) and the signed-in user (e()), none while no account server answers.
+package com.bytedance.sdk.account.f.a;
+
+public class v {
+    public String i;
+    private com.bytedance.sdk.account.user.c user;
+
+    public com.bytedance.sdk.account.user.c e() {
+        return user;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the vendor account SDK (not served by any registry): the callback of resetting the password with an SMS code (older form).
+// a(answer) on success, a(answer, error) on a failure, a(answer, captcha) when the server asks for a captcha first;
+// a_ takes an answer of the base type.
+package com.bytedance.sdk.account.f.b.a;
+
+public abstract class w {
+    public abstract void a_(com.bytedance.sdk.account.a.a.c response);
+
+    public abstract void a(com.bytedance.sdk.account.a.a.e<com.bytedance.sdk.account.f.a.y> response);
+
+    public abstract void a(com.bytedance.sdk.account.a.a.e<com.bytedance.sdk.account.f.a.y> response, int error);
+
+    public abstract void a(com.bytedance.sdk.account.a.a.e<com.bytedance.sdk.account.f.a.y> response, String captcha);
+}
