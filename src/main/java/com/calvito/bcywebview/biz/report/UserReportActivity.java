@@ -18,10 +18,10 @@ import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.CommonDialog;
+import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.UserDetail;
-import com.garnomex.commonbiz.settings.SettingsManager;
+import com.garnomex.commonbiz.settings.BcySettings;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
@@ -78,13 +78,13 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
      */
     public void showHintDialog() {
 
-        CommonDialog dialog;
-        CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(this);
-        dialog = builder.setPositiveButton(getString(R.string.i_knew))
-                .setMessage(getString(R.string.dialog_hint))
-                .build();
+        ConfirmDialog dialog;
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+        dialog = builder.setActionString(getString(R.string.i_knew))
+                .setDescString(getString(R.string.dialog_hint))
+                .create();
 
-        DialogUtils.show(dialog);
+        DialogUtils.safeShow(dialog);
     }
 
     private RadioGroup reportTypeGroup;
@@ -169,7 +169,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
                     if (null != userDetail) {
                         object.setAuthor_id(userDetail.getUid());
                     }
-                    EventLogger.log(this, Event.create("denounce").setParams(object));
+                    EventLogger.log(this, Event.create("denounce").addLogObj(object));
                     submitDenounceUser();
                 }
             }
@@ -278,7 +278,7 @@ public class UserReportActivity extends BaseActivity implements View.OnClickList
         }
         isSubmitting = true;
 
-        SettingsInterface settingsInterface = SettingsManager.obtain(SettingsInterface.class);
+        SettingsInterface settingsInterface = BcySettings.get(SettingsInterface.class);
         // Reporting requires a bound phone when the server setting demands it
         if (settingsInterface.getRequireBindMobile() == 1 &&
                 !SessionManager.getInstance().isBindPhone(this)) {

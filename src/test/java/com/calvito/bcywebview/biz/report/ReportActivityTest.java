@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +14,7 @@ import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.auth.session.UserSession;
+import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.settings.SettingsInvocationHandler;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -32,13 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The legacy report screen opened by its launch method for a post: signed out it asks to sign in first; signed
  * in, with the settings requiring a bound phone and none bound, it sends the user to bind one (the legacy
- * binding screen, in its bind mode) instead of reporting.
+ * binding screen, in its bind mode) instead of reporting. The user report screen, opened for a user's page, shows
+ * its hint first and sends an unbound user the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -103,6 +107,25 @@ public class ReportActivityTest {
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(10, bind.getIntExtra("type", 0));
         assertEquals("mobile_bind", bind.getStringExtra("source"));
+        assertFalse(report.isFinishing());
+    }
+
+    @Test
+    public void userReportShowsItsHintAndSendsAnUnboundUserToBindAPhone() {
+        SharedPrefsStore.putString3("settings", "settings", "{\"bcy_global_settings\":{\"require_bind_mobile\":1}}");
+        SettingsInvocationHandler.refresh();
+        UserDetail user = new UserDetail();
+        user.setUid("42");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserReportActivity.class);
+        intent.putExtra("user", user);
+        UserReportActivity report = Robolectric.buildActivity(UserReportActivity.class, intent).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ((RadioButton) report.findViewById(R.id.rb_political_content)).setChecked(true);
+        report.findViewById(R.id.tv_report).performClick();
+        Intent bind = Shadows.shadowOf(report).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(10, bind.getIntExtra("type", 0));
         assertFalse(report.isFinishing());
     }
 }
