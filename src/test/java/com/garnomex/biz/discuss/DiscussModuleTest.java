@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.calvito.bcywebview.base.activity.SingleFragmentActivity;
 import com.garnomex.biz.discuss.talk.GroupTalkActivity;
 import com.garnomex.biz.discuss.talk.GroupTalkListFragment;
+import com.garnomex.biz.discuss.team.TeamListFragment;
 import com.garnomex.commonbiz.service.discuss.IDiscussService;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
@@ -91,6 +93,33 @@ public class DiscussModuleTest {
         assertEquals("/apiv2/circle/status", paths.get(0));
         assertEquals("Lolita", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("jsk", ((TextView) activity.findViewById(R.id.tv_album_warn)).getText().toString());
+    }
+
+    @Test
+    public void theHotListOpensInTheSingleFragmentScreenUnderItsTitle() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = "{\"status\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        CMC.registerModule(new DiscussModule());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(IDiscussService.class).goGroupHot(host);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+
+        assertEquals(app.getString(R.string.hot_answer), ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TeamListFragment);
     }
 
     private void waitFor(int count) throws InterruptedException {
