@@ -1,12 +1,13 @@
 package com.garnomex.commonbiz.model;
 
+import com.garnomex.lib.net.response.RequestIdAware;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedGAnswerDetail implements Serializable, Cloneable {
+public class FeedGAnswerDetail implements Serializable, Cloneable, RequestIdAware {
 
     private String item_id;
     private String type;
@@ -33,6 +34,9 @@ public class FeedGAnswerDetail implements Serializable, Cloneable {
     private List<DetailComment> reply_data = new ArrayList<>();
     private List<ClearMulti> image_list = new ArrayList<>();
     private transient long start_time;
+    public boolean repostable;
+    private int item_offset;
+    private transient String requestID;
     @SerializedName("log_param")
     public String logParams;
 
@@ -202,6 +206,20 @@ public class FeedGAnswerDetail implements Serializable, Cloneable {
 
     public void setStart_time(long start_time) {
         this.start_time = start_time;
+    }
+
+    public int getItem_offset() {
+        return item_offset;
+    }
+
+    @Override
+    public String getRequestID() {
+        return requestID;
+    }
+
+    @Override
+    public void setRequestID(String requestID) {
+        this.requestID = requestID;
     }
 
     /**

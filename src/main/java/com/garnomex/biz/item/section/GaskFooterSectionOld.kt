@@ -89,8 +89,8 @@ class GaskFooterSectionOld(
                 if (TextUtils.isEmpty(data.circleId)) {
                     val logObject = GoMoreDiscussObj()
                     // Marks this screen as the source of the discussion event.
-                    logObject.sourcePage = "gask_detail"
-                    logObject.groupAskId = data.gid
+                    logObject.setSourcePage("gask_detail")
+                    logObject.setGroupAskId(data.gid)
                     EventLogger.log(this@GaskFooterSectionOld, Event.create("go_more_discuss").addLogObj(logObject))
                     val discuss = CMC.getService(IDiscussService::class.java)
                     discuss.goGroupHot(rootView.context)

@@ -54,6 +54,7 @@ class GaskHeaderSection(
     private val followCountView: TextView = rootView.findViewById(R.id.tv_follow_count)
     private val contentTagsView: TagView = rootView.findViewById(R.id.content_tags)
     private val followButton: BcyButton = rootView.findViewById(R.id.btn_follow_question)
+    @JvmField
     var viewModel: GroupAskDetailViewModel? = null
     /**
      * Set by the first image bind so later bind calls never append a second copy of the image

@@ -47,7 +47,7 @@ class CommentDialog2(
         private val uid: String = "",
         private val commentData: CommentData,
 ) : ITrackHandler {
-    override var nextHandler: ITrackHandler? = null
+    private var nextHandler: ITrackHandler? = null
     private lateinit var recyclerView: RecyclerView
     private lateinit var commentBar: CommentBar
     private lateinit var cancelView: View
@@ -110,9 +110,9 @@ class CommentDialog2(
         //底部操作区域
         commentBar.bindData(
                 itemId, false, commentData.commentCount,
-                commentData.isUserLiked, commentData.likeCount, false, 0, CommentHintType.CUSTOM
+                commentData.isUserLiked, commentData.likeCount.toLong(), false, 0, CommentHintType.CUSTOM
         )
-        commentBar.setActionListener { actionName: String ->
+        commentBar.actionListener = { actionName: String ->
             if ("bottom_action_go_comment_and_edit" == actionName) {
                 if (SessionManager.getInstance().isLogin) {
                     val param = EditCommentParam()
@@ -135,13 +135,13 @@ class CommentDialog2(
     private fun refreshComments() {
         // A refresh always restarts paging from the first page; loadMore counts up from here.
         page = 1
-        commentController.state = State.HIDE
+        commentController.onStateChange(State.HIDE)
         ItemNetwork.fetchItemComments(itemId, page, "time", -1, object : BCYDataCallback<List<DetailComment>>() {
             override fun onDataResult(list: List<DetailComment>) {
-                commentController.showComments(list, type, itemId, uid, -1)
+                commentController.onCommentsLoaded(list, type, itemId, uid, -1)
                 comments.clear()
                 comments.addAll(list)
-                commentController.setBottomOffset(3)
+                commentController.bottomOffset = 3
             }
         })
     }
@@ -150,7 +150,7 @@ class CommentDialog2(
         // The page number rises before the request, so the callback always describes the page just
         // asked for.
         ++page
-        commentController.state = State.LOADING
+        commentController.onStateChange(State.LOADING)
         ItemNetwork.fetchItemComments(itemId, page, "time", -1, object : BCYDataCallback<List<DetailComment>>() {
             override fun onDataResult(list: List<DetailComment>) {
                 // An empty page means there is nothing further to load, so the footer switches to
@@ -161,12 +161,12 @@ class CommentDialog2(
                     val newList: MutableList<DetailComment> = ArrayList()
                     newList.addAll(comments)
                     newList.addAll(list)
-                    commentController.updateComments(newList, type, itemId, uid, -1)
+                    commentController.onMoreCommentsLoaded(newList, type, itemId, uid, -1)
 
                     comments = newList
-                    commentController.state = State.HIDE
+                    commentController.onStateChange(State.HIDE)
                 } else {
-                    commentController.state = State.FINISH_EMPTY
+                    commentController.onStateChange(State.FINISH_EMPTY)
                 }
                 recyclerView.stopScroll()
             }
@@ -174,7 +174,7 @@ class CommentDialog2(
             override fun onDataError(error: BCYNetError) {
                 super.onDataError(error)
                 // A failed page also ends loading, with the same finished state as an empty page.
-                commentController.state = State.FINISH_EMPTY
+                commentController.onStateChange(State.FINISH_EMPTY)
             }
         })
     }
@@ -211,7 +211,7 @@ class CommentDialog2(
                 newList.addAll(comments)
                 // Only the first comment of the event is used, placed at the top of the list.
                 newList.add(0, event.commentList[0])
-                commentController.updateComments(newList, type, itemId, uid, -1)
+                commentController.onMoreCommentsLoaded(newList, type, itemId, uid, -1)
                 comments = newList
 
                 commentData.commentCount++
@@ -240,7 +240,7 @@ class CommentDialog2(
                 }
             }
             newList[pos] = oldComment
-            commentController.updateComments(newList, type, itemId, uid, -1)
+            commentController.onMoreCommentsLoaded(newList, type, itemId, uid, -1)
             comments = newList
 
             // A reply counts toward the item total just like a top-level comment.
@@ -254,7 +254,7 @@ class CommentDialog2(
         val newList: MutableList<DetailComment> = ArrayList()
         newList.addAll(comments)
         newList.remove(event.detailComment)
-        commentController.updateComments(newList, type, itemId, uid, -1)
+        commentController.onMoreCommentsLoaded(newList, type, itemId, uid, -1)
         comments = newList
         //处理commentCount更新
         commentData.commentCount -= event.detailComment.comments_count + 1
@@ -263,6 +263,12 @@ class CommentDialog2(
 
     override fun handleTrackEvent(event: Event) {
 
+    }
+
+    override fun getNextHandler(): ITrackHandler? = nextHandler
+
+    override fun setNextHandler(handler: ITrackHandler?) {
+        nextHandler = handler
     }
 
     class CommentData(

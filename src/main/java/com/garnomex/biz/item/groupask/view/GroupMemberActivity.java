@@ -274,7 +274,7 @@ public class GroupMemberActivity extends BaseActivity implements ActionBar.Actio
     }
 
     @Override
-    public void onMenuClick(int itemId) {
+    public void onItemClick(int itemId) {
 
     }
 

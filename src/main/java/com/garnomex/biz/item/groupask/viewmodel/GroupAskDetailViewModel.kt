@@ -84,6 +84,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
     }
 
 
+    @JvmField
     var questionInfo: QuestionInfo? = null
 
     val detailData = MutableLiveData<GaskDetailHeaderData>()
@@ -96,6 +97,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
 
     val askHeaderData = MutableLiveData<GaskBottomData>()
 
+    @JvmField
     var page = 1
     private var invitePage = 1
 
@@ -104,6 +106,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
     val inviteListData = MutableLiveData<GaskDetailRecommendData>()
 
     val inviteFriendData = MutableLiveData<List<InviteUser>>()
+    @JvmField
     var startTime = 0L
 
     /**
@@ -406,7 +409,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                         } else {
                             // An empty first page switches the screen to invite suggestions
                             // instead of an answer list.
-                            newInviteData(gid)
+                            newInviteData(gid.orEmpty())
                         }
                     } else {
                         // A new list is built so observers receive a fresh instance containing the

@@ -184,7 +184,7 @@ class GroupAnswerViewHolder(itemView: View, nextHandler: ITrackHandler) : TrackV
             for (i in 0 until 3) {
                 if (i < size) {
                     imageViews[i].visibility = View.VISIBLE
-                    ImageCacheManager.getBcyImageLoader().displayImage(answerDetail.multi[i].path, imageViews[i])
+                    ImageCacheManager.getImageLoader().displayImage(answerDetail.multi[i].path, imageViews[i])
                 } else {
                     imageViews[i].visibility = View.INVISIBLE
                 }
@@ -258,7 +258,7 @@ class GroupAnswerViewHolder(itemView: View, nextHandler: ITrackHandler) : TrackV
         if (!(answerDetail.image_list.isEmpty())) {
             val list = ArrayList<ViewPicModel>()
             for (path in answerDetail.image_list) {
-                list.add(ViewPicModel.Builder().withPath(path.path).model)
+                list.add(ViewPicModel.Builder().withPath(path.path).getModel())
             }
             for (i in answerDetail.multi.indices) {
                 imageViews[i].setOnClickListener { view -> onImageClick(holder, list, i, view) }
@@ -447,10 +447,10 @@ class GroupAnswerViewHolder(itemView: View, nextHandler: ITrackHandler) : TrackV
         }
 
         private fun onImageClick(holder: GroupAnswerViewHolder, list: List<ViewPicModel>, index: Int, view: View) {
-            GalleryActivity.launch(holder.context, GalleryConfig.Builder()
-                    .setViewPicModels2(list)
-                    .setIndex2(index)
-                    .config)
+            GalleryActivity.start(holder.context, GalleryConfig.Builder()
+                    .setViewPicModels(list)
+                    .setIndex(index)
+                    .build())
         }
 
         private fun openCommentDialog(holder: GroupAnswerViewHolder, view: View) {

@@ -329,7 +329,7 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
             return;
         }
         // Events for other items are ignored, and so are events where either id is empty.
-        if (!TextUtils2.isNonEmptyEqual(event.itemId, this.detail.getItem_id())) {
+        if (!TextUtils2.isNonEmptyEqual(event.getItemId(), this.detail.getItem_id())) {
             return;
         }
         // Flips the local state rather than reading it from the event, so each matching event
@@ -433,7 +433,7 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
 
             // The listener removes itself on end or cancel, so listeners do not pile up on the
             // same lottie view across repeated likes.
-            lottieView.addAnimListener(new Animator.AnimatorListener() {
+            lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -450,7 +450,7 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
                     likeImage.setImageResource(R.drawable.d_ic_glyphs_like_active);
                     likeCount.setText(String.valueOf(detail.getLike_count()));
                     likeAnimating = false;
-                    lottieView.removeAnimListener(this);
+                    lottieView.removeAnimatorListener(this);
                 }
 
                 @Override
@@ -463,7 +463,7 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
                     likeImage.setImageResource(R.drawable.d_ic_glyphs_like_active);
                     likeCount.setText(String.valueOf(detail.getLike_count()));
                     likeAnimating = false;
-                    lottieView.removeAnimListener(this);
+                    lottieView.removeAnimatorListener(this);
                 }
 
                 @Override
@@ -473,7 +473,7 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
             });
 
             lottieView.setSpeed(1.5f);
-            lottieView.playAnim();
+            lottieView.playAnimation();
         } else {
             likeImage.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_glyphs_like, R.color.D_Gray));
             likeCount.setText(String.valueOf(detail.getLike_count()));
@@ -578,7 +578,7 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
 
         MenuDialogBuilder
                 .create(context)
-                .setClickHandler(clickHandler)
+                .addItem(clickHandler)
                 .addItems(ShareMenuBuilder.create(context)
                         .setShowRepost(detail.repostable)
                         .build())

@@ -1,0 +1,125 @@
+package com.garnomex.biz.item.groupask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.item.R;
+import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The group question page, opened as the item service opens it (goGaskDetail: gid, page, answer id, answer uid): it
+ * shows the question and its answers from a local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class GroupAskDetailActivityTest {
+    private HttpServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/apiv2/group/detail", "{\"is_member\":false,\"group\":{\"gid\":\"77\",\"uid\":\"5\","
+                + "\"name\":\"Which brush for inking?\",\"intro\":\"\",\"member_num\":\"12\",\"post_num\":\"1\"}}");
+        answer("/apiv2/group/listposts", "[{\"item_id\":\"901\",\"type\":\"ganswer\",\"uid\":\"6\",\"uname\":\"Rin\","
+                + "\"plain\":\"A size 2 round\",\"like_count\":3,\"multi\":[]}]");
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private void answer(String path, String data) {
+        server.createContext(path, exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                in.transferTo(body);
+                bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name()));
+            }
+            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void showsTheQuestionAndItsAnswers() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupAskDetailActivity.launch(from, "77", "1", null, null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        GroupAskDetailActivity activity = Robolectric.buildActivity(GroupAskDetailActivity.class, intent).setup().get();
+
+        TextView title = activity.findViewById(R.id.tv_group_title);
+        RecyclerView answers = activity.findViewById(R.id.gask_detail_answer_list);
+        waitFor(() -> title.getText().length() > 0 && answers.getAdapter().getItemCount() > 0);
+
+        assertEquals("Which brush for inking?", title.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_gask_header).getVisibility());
+        assertTrue(bodies.get("/apiv2/group/detail").contains("\"gid\":\"77\""));
+        assertTrue(bodies.get("/apiv2/group/listposts").contains("\"gid\":\"77\""));
+        assertEquals(1, answers.getAdapter().getItemCount());
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1080, 1920);
+        assertEquals("Rin", ((TextView) answers.findViewById(R.id.talk_user_name)).getText().toString());
+    }
+}
