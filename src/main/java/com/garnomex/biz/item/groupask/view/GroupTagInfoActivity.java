@@ -123,7 +123,7 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onMenuClick(int itemId) {
+            public void onItemClick(int itemId) {
 
             }
         });

@@ -1,0 +1,141 @@
+package com.garnomex.biz.item.detail.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.item.R;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The note and answer pages, opened as the item navigator opens them (type, item id, action source): each loads its
+ * item from a local server and shows its text; the answer page shows the question it answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class NoteAndAnswerDetailActivityTest {
+    private HttpServer server;
+    private final List<String> detailRequests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apiv2/item/detailv2", exchange -> {
+            String body;
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                body = URLDecoder.decode(bytes.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
+            }
+            detailRequests.add(body);
+            String data = body.contains("\"702\"")
+                    ? "{\"item_id\":\"702\",\"type\":\"ganswer\",\"status\":1,\"visible_status\":1,\"ctime\":\"1700000000\","
+                    + "\"plain\":\"A size 2 round\",\"group\":{\"gid\":\"77\",\"name\":\"Which brush for inking?\",\"post_num\":\"4\"},"
+                    + "\"profile\":{\"uid\":\"6\",\"uname\":\"Rin\",\"avatar\":\"\"}}"
+                    : "{\"item_id\":\"601\",\"type\":\"note\",\"status\":1,\"visible_status\":1,\"ctime\":\"1700000000\","
+                    + "\"plain\":\"Sketches from the harbour\",\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}";
+            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private static RecyclerView waitForList(Activity activity, BooleanSupplier loaded) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.main_rv);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!loaded.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list;
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void notePageShowsTheNoteFromTheServer() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteDetailActivity.start(from, "note", "601", "feed", null, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+
+        RecyclerView list = waitForList(activity, () -> "Sketches from the harbour".equals(text(activity.findViewById(R.id.main_rv), R.id.detail_intro_tv)));
+        assertEquals("Sketches from the harbour", text(list, R.id.detail_intro_tv));
+        assertTrue(detailRequests.get(0).contains("\"item_id\":\"601\""));
+        assertEquals(ProgressState.DONE, ((BcyProgress) activity.findViewById(R.id.note_detail_progress)).getState());
+    }
+
+    @Test
+    public void answerPageShowsTheAnswerAndItsQuestion() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AnswerDetailActivity.start2(from, "ganswer", "702", "feed", null, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class, intent).setup().get();
+
+        RecyclerView list = waitForList(activity, () -> "A size 2 round".equals(text(activity.findViewById(R.id.main_rv), R.id.detail_intro_tv)));
+        assertEquals("A size 2 round", text(list, R.id.detail_intro_tv));
+        assertEquals("Which brush for inking?", text(list, R.id.topic_name));
+        assertEquals("Rin", text(list, R.id.detail_author_name));
+    }
+}
