@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.biz.item.R;
 import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
+import com.garnomex.biz.item.groupask.view.GroupMemberActivity;
+import com.garnomex.commonbiz.settings.SettingsStore;
+import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,7 +51,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The group question page, opened as the item service opens it (goGaskDetail: gid, page, answer id, answer uid): it
- * shows the question and its answers from a local server.
+ * shows the question and its answers from a local server; its member count opens the member list. With the
+ * server's new group detail style the page uses its new header and answer rows, and an answer's replies open the
+ * comment panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -60,7 +67,10 @@ public class GroupAskDetailActivityTest {
         answer("/apiv2/group/detail", "{\"is_member\":false,\"group\":{\"gid\":\"77\",\"uid\":\"5\","
                 + "\"name\":\"Which brush for inking?\",\"intro\":\"\",\"member_num\":\"12\",\"post_num\":\"1\"}}");
         answer("/apiv2/group/listposts", "[{\"item_id\":\"901\",\"type\":\"ganswer\",\"uid\":\"6\",\"uname\":\"Rin\","
-                + "\"plain\":\"A size 2 round\",\"like_count\":3,\"multi\":[]}]");
+                + "\"plain\":\"A size 2 round\",\"like_count\":3,\"commentCount\":2,\"multi\":[]}]");
+        answer("/apiv2/item/reply/getreply", "[{\"id\":\"c1\",\"uid\":\"41\",\"uname\":\"Kai\",\"content\":\"Try a brush pen\"},"
+                + "{\"id\":\"c2\",\"uid\":\"42\",\"uname\":\"Lu\",\"content\":\"Size 0 for details\"}]");
+        answer("/apiv2/group/members", "[{\"uid\":\"31\",\"uname\":\"Aki\"},{\"uid\":\"32\",\"uname\":\"Ben\"}]");
         server.start();
         System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +84,7 @@ public class GroupAskDetailActivityTest {
 
     @After
     public void tearDown() {
+        SettingsStore.INSTANCE.setGroupDetailStyle("0");
         server.stop(0);
         System.clearProperty("ttnet.server");
     }
@@ -121,5 +132,53 @@ public class GroupAskDetailActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         answers.layout(0, 0, 1080, 1920);
         assertEquals("Rin", ((TextView) answers.findViewById(R.id.talk_user_name)).getText().toString());
+    }
+
+    @Test
+    public void memberCountOpensTheMemberList() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupAskDetailActivity.launch(from, "77", "1", null, null);
+        GroupAskDetailActivity page = Robolectric.buildActivity(GroupAskDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView members = page.findViewById(R.id.focus_num);
+        waitFor(() -> members.getText().length() > 0);
+        members.performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(GroupMemberActivity.class.getName(), intent.getComponent().getClassName());
+
+        GroupMemberActivity activity = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        RecyclerView list = ((SmartRefreshRecycleView) activity.findViewById(R.id.question_followers_refreshView)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(bodies.get("/apiv2/group/members").contains("\"gid\":\"77\""));
+    }
+
+    @Test
+    public void newStyleOpensTheRepliesOfAnAnswer() throws Exception {
+        SettingsStore.INSTANCE.parseJson("{\"riskarea\":0,\"libra_result\":{\"group_detail_style\":\"2\",\"group_list_style\":\"0\"}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupAskDetailActivity.launch(from, "77", null, null, null);
+        GroupAskDetailActivity activity = Robolectric.buildActivity(GroupAskDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+
+        TextView title = activity.findViewById(R.id.tv_title);
+        RecyclerView answers = activity.findViewById(R.id.gask_detail_answer_list);
+        waitFor(() -> title.getText().length() > 0 && answers.getAdapter().getItemCount() > 0);
+        assertEquals("Which brush for inking?", title.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gask_bottom_new).getVisibility());
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1080, 1920);
+        assertEquals("Rin", ((TextView) answers.findViewById(R.id.talk_user_name_tv)).getText().toString());
+
+        answers.findViewById(R.id.comment_container).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView replies = panel.findViewById(R.id.rv_comment_dialog);
+        waitFor(() -> replies.getAdapter() != null);
+        assertTrue(panel.isShowing());
+        assertTrue(bodies.get("/apiv2/item/reply/getreply").contains("\"item_id\":\"901\""));
+        // the two replies, the list footer and the panel's empty row
+        assertEquals(4, replies.getAdapter().getItemCount());
+        assertEquals("Item total comment count 2", ((TextView) panel.findViewById(R.id.tv_comment_num)).getText().toString());
     }
 }

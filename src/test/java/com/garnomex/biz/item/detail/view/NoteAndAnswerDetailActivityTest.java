@@ -46,8 +46,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The note and answer pages, opened as the item navigator opens them (type, item id, action source): each loads its
- * item from a local server and shows its text; the answer page shows the question it answers.
+ * The note, answer and adolescent-mode note pages, opened as the item navigator opens them (type, item id, action
+ * source): each loads its item from a local server and shows its text; the answer page shows the question it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -137,5 +137,17 @@ public class NoteAndAnswerDetailActivityTest {
         assertEquals("A size 2 round", text(list, R.id.detail_intro_tv));
         assertEquals("Which brush for inking?", text(list, R.id.topic_name));
         assertEquals("Rin", text(list, R.id.detail_author_name));
+    }
+
+    @Test
+    public void adolescentNotePageShowsTheNoteFromTheServer() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AdolescentNoteDetailActivity.launch(from, "note", "601", "feed", null, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AdolescentNoteDetailActivity activity = Robolectric.buildActivity(AdolescentNoteDetailActivity.class, intent).setup().get();
+
+        RecyclerView list = waitForList(activity, () -> "Sketches from the harbour".equals(text(activity.findViewById(R.id.main_rv), R.id.detail_intro_tv)));
+        assertEquals("Sketches from the harbour", text(list, R.id.detail_intro_tv));
+        assertTrue(detailRequests.get(0).contains("\"item_id\":\"601\""));
     }
 }
