@@ -2,7 +2,7 @@ package com.garnomex.biz.item.detail.article.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import com.garnomex.biz.item.R
 import com.garnomex.biz.item.detail.article.datasource.CompositeDetailSource
@@ -73,13 +73,13 @@ class ArticleDetailViewModel : ViewModel() {
      * has an active observer, and buildHeader is what assigns itemId.
      */
     @Suppress("UNCHECKED_CAST")
-    var headerData: MutableLiveData<ArticleDetailHeader?> = Transformations.map(complexData) {
+    var headerData: MutableLiveData<ArticleDetailHeader?> = complexData.map {
         buildHeader(it)
     } as MutableLiveData<ArticleDetailHeader?>
     var collectionData: MutableLiveData<ArticleCollection> = MutableLiveData()
     var commentsData: MutableLiveData<List<DetailComment>> = MutableLiveData()
     @Suppress("UNCHECKED_CAST")
-    var commentBarData: MutableLiveData<ArticleCommentBarData?> = Transformations.map(complexData) {
+    var commentBarData: MutableLiveData<ArticleCommentBarData?> = complexData.map {
         return@map buildCommentBar(it)
     } as MutableLiveData<ArticleCommentBarData?>
     var followData: MutableLiveData<ActionBarData> = MutableLiveData()
@@ -91,11 +91,17 @@ class ArticleDetailViewModel : ViewModel() {
     var loadMoreData: MutableLiveData<Boolean> = MutableLiveData()
     var loadMoreStateData: MutableLiveData<Int> = MutableLiveData()
     var listStateData: MutableLiveData<Int> = MutableLiveData()
+    var toastData: MutableLiveData<String> = MutableLiveData()
 
     var complexFlow: MutableStateFlow<Complex> = MutableStateFlow(Complex())
     private val repository = CompositeDetailSource()
 
     var itemId: String = ""
+    /**
+     * Where the comments start on the page: positive for the recommended feed layout, negative for
+     * the plain comment list.
+     */
+    var sourcePosition: Int = -1
     var requestParam: DetailRequestParam? = null
     private var pageIndex: Int = 1
     /**
@@ -127,7 +133,7 @@ class ArticleDetailViewModel : ViewModel() {
             // later local edits to counts, recommendations and follow state are not overwritten.
             override fun onSuccess(complex: Complex?, preLoad: Boolean) {
                 if (preLoad) {
-                    metrics.isPreLoaded = true
+                    metrics.preLoaded = true
                 } else {
                     metrics.dataLoadedTime = System.currentTimeMillis()
                 }
@@ -147,17 +153,17 @@ class ArticleDetailViewModel : ViewModel() {
                         }
                         if (middleData.value == null && complex.status == 1) {
                             middleData.value = ArticleMiddleData(
-                                    ctime = complex.ctime,
-                                    collection = complex.collection_data,
-                                    commentDisabled = complex.extraProperties?.itemCommentDisabled ?: false,
+                                    postTime = complex.ctime ?: "",
+                                    novelCollection = complex.collection_data,
+                                    isCommentBan = complex.extraProperties?.itemCommentDisabled ?: false,
                                     commentCount = complex.reply_count.takeIf { it >= 0 } ?: 0,
                                     isShowTiming = complex.isShowTiming,
                                     timingTime = complex.timingTime)
                         }
                         if (followData.value == null && complex.status == 1) {
                             followData.value = ActionBarData(
-                                    shareable = false,
-                                    focus = TextUtils.equals(complex.profile?.followstate, "havefollow")
+                                    showReportTip = false,
+                                    isFocus = TextUtils.equals(complex.profile?.followstate, "havefollow")
                                             || TextUtils.equals(complex.profile?.followstate, "eachfollow")
                             )
                         }
@@ -185,7 +191,7 @@ class ArticleDetailViewModel : ViewModel() {
             }
 
             private fun recordDetailLoad(viewModel: ArticleDetailViewModel, loadedItemId: String) {
-                viewModel.metrics.firstFrameLoadedTime = System.currentTimeMillis()
+                viewModel.metrics.dataFirstFrameLoadedTime = System.currentTimeMillis()
                 // Only report when the html render time is valid.
                 if (viewModel.metrics.articleHtmlRenderTime >= 0L) {
                     ItemDetailTracker.reportBcyDetailLoad(
@@ -275,8 +281,8 @@ class ArticleDetailViewModel : ViewModel() {
         newList.addAll(oldList)
         newList.add(0, comment)
         commentsData.value = newList
-        val oldCommentCount = commentBarData.value?.replyCount ?: 0
-        commentBarData.value = commentBarData.value?.copy(replyCount = oldCommentCount + 1)
+        val oldCommentCount = commentBarData.value?.commentCount ?: 0
+        commentBarData.value = commentBarData.value?.copy(commentCount = oldCommentCount + 1)
         middleData.value = middleData.value?.copy(commentCount = oldCommentCount + 1)
     }
 
@@ -295,8 +301,8 @@ class ArticleDetailViewModel : ViewModel() {
             commentCopy.comments.add(0, replyDetail)
             newList[pos] = commentCopy
             commentsData.value = newList
-            val oldCommentCount = commentBarData.value?.replyCount ?: 0
-            commentBarData.value = commentBarData.value?.copy(replyCount = oldCommentCount + 1)
+            val oldCommentCount = commentBarData.value?.commentCount ?: 0
+            commentBarData.value = commentBarData.value?.copy(commentCount = oldCommentCount + 1)
             middleData.value = middleData.value?.copy(commentCount = oldCommentCount + 1)
         }
     }
@@ -308,12 +314,12 @@ class ArticleDetailViewModel : ViewModel() {
         newList.remove(detailComment)
         commentsData.value = newList
 
-        val oldCommentCount = commentBarData.value?.replyCount ?: 0
+        val oldCommentCount = commentBarData.value?.commentCount ?: 0
         // The comment and all of its replies are subtracted from the count. For example, a count
         // of 10 minus a comment with 3 replies gives 6. The count is adjusted even if the list did
         // not contain the comment.
         val removedCount = detailComment.comments_count + 1
-        commentBarData.value = commentBarData.value?.copy(replyCount = oldCommentCount - removedCount)
+        commentBarData.value = commentBarData.value?.copy(commentCount = oldCommentCount - removedCount)
         middleData.value = middleData.value?.copy(commentCount = oldCommentCount - removedCount)
     }
 
@@ -330,8 +336,8 @@ class ArticleDetailViewModel : ViewModel() {
         }
         commentsData.value = newList
 
-        val oldCommentCount = commentBarData.value?.replyCount ?: 0
-        commentBarData.value = commentBarData.value?.copy(replyCount = oldCommentCount + countDelta)
+        val oldCommentCount = commentBarData.value?.commentCount ?: 0
+        commentBarData.value = commentBarData.value?.copy(commentCount = oldCommentCount + countDelta)
         middleData.value = middleData.value?.copy(commentCount = oldCommentCount + countDelta)
     }
 
@@ -339,7 +345,7 @@ class ArticleDetailViewModel : ViewModel() {
         commentsData.value = comments
         // Negative counts are clamped to 0.
         val oldCommentCount = if (commentCount < 0) 0 else commentCount
-        commentBarData.value = commentBarData.value?.copy(replyCount = oldCommentCount)
+        commentBarData.value = commentBarData.value?.copy(commentCount = oldCommentCount)
         middleData.value = middleData.value?.copy(commentCount = oldCommentCount)
     }
 
@@ -350,7 +356,7 @@ class ArticleDetailViewModel : ViewModel() {
         if (recommendRequested) {
             return
         }
-        if (CMC.getService(IUserService::class.java).isPersonalizedRecommendOff) {
+        if (CMC.getService(IUserService::class.java).isPersonalizedRecommendOff()) {
             return
         }
         // load recommendations
@@ -419,8 +425,8 @@ class ArticleDetailViewModel : ViewModel() {
     private fun buildHeader(complex: Complex): ArticleDetailHeader? {
         if (complex.status == 1 || complex.status == 4010) {
             // Headers exist only for status 1 and 4010. Any other status yields null.
-            return ArticleDetailHeader(authorBar = buildAuthorBar(complex), uid = complex.profile?.uid ?: "").apply {
-                this.itemReject = !CMC.getService(IItemService::class.java).isItemAuditApproved(complex.visibleLevel)
+            return ArticleDetailHeader(authorBarData = buildAuthorBar(complex), uid = complex.profile?.uid ?: "").apply {
+                this.isItemReject = !CMC.getService(IItemService::class.java).isItemAuditApproved(complex.visibleLevel)
                 this.title = complex.title ?: ""
                 this@ArticleDetailViewModel.itemId = complex.item_id ?: ""
             }
@@ -469,12 +475,12 @@ class ArticleDetailViewModel : ViewModel() {
         return if (complex.status == 1) {
             ArticleCommentBarData(
                     itemId = complex.item_id,
-                    disabled = complex.extraProperties?.itemCommentDisabled ?: false,
-                    replyCount = complex.reply_count,
-                    isFavorite = complex.isUser_liked,
-                    like = complex.like_count,
-                    bookmark = "true" == complex.user_favored,
-                    favor = complex.favor_num
+                    isBanned = complex.extraProperties?.itemCommentDisabled ?: false,
+                    commentCount = complex.reply_count,
+                    isUserLiked = complex.isUser_liked,
+                    likeCount = complex.like_count,
+                    isCollected = "true" == complex.user_favored,
+                    collectCount = complex.favor_num
             )
         } else {
             null
@@ -512,7 +518,7 @@ class ArticleDetailViewModel : ViewModel() {
             complexData.value?.like_count = if (event.liked) like + 1 else like - 1
             likedData.value = event.liked
             if (event.liked) {
-                followData.value = followData.value?.copy(shareable = true)
+                followData.value = followData.value?.copy(showReportTip = true)
             }
         }
     }
@@ -527,30 +533,30 @@ class ArticleDetailViewModel : ViewModel() {
                 return
             }
             val newHeader = headerData.value?.copy()
-            val followState = FollowStateMapper.instance.toFollowStateText(event.followState)
+            val followState = FollowStateMapper.toFollowStateText(event.followState)
             // Writing followstate back into the Complex keeps it correct for the next time
             // headerData is remapped from complexData.
             complexData.value?.profile?.followstate = followState
-            newHeader?.authorBar?.followStatus = followState
+            newHeader?.authorBarData?.followStatus = followState
             headerData.value = newHeader
             val follow = TextUtils.equals(followState, "havefollow")
             || TextUtils.equals(followState, "eachfollow")
-            followData.value = followData.value?.copy(focus = follow)
+            followData.value = followData.value?.copy(isFocus = follow)
         }
     }
 
     @Subscribe
     fun onUserFollowEvent(event: UnfollowRequest) {
         if (TextUtils.equals(event.userId, complexData.value?.profile?.uid)) {
-            val followState = FollowStateMapper.instance.toUnfollowStateText(event.unfollowState)
+            val followState = FollowStateMapper.toUnfollowStateText(event.unfollowState)
             complexData.value?.profile?.followstate = followState
             val oldData = headerData.value
             headerData.value = oldData?.copy()?.apply {
-                authorBar?.followStatus = followState
+                authorBarData?.followStatus = followState
             }
             val follow = TextUtils.equals(followState, "havefollow")
                     || TextUtils.equals(followState, "eachfollow")
-            followData.value = followData.value?.copy(focus = follow)
+            followData.value = followData.value?.copy(isFocus = follow)
         }
     }
 
