@@ -20,7 +20,7 @@ import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterEventObject;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreashRecycleView;
+import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
 import com.calvito.bcywebview.biz.event.adapter.EventDetailAdapter;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class EventDetailActivity extends BaseActivity {
 
     private RequestQueue requestQueue;
-    private PullToRefreashRecycleView refreshView;
+    private PullToRefreshRecycleView refreshView;
     protected String eventId;
     private Event event = new Event();
     private int page = 1;
@@ -148,7 +148,7 @@ public class EventDetailActivity extends BaseActivity {
         loadingBar = findViewById(R.id.pb_loading);
         indicatorHeader = new IndicatorHolder(inflater.inflate(R.layout.event_header_indicator, null));
         topIndicator = new TopIndicatorHolder(findViewById(R.id.event_header_top_indicator));
-        refreshView = (PullToRefreashRecycleView) findViewById(R.id.event_refresh_rv);
+        refreshView = (PullToRefreshRecycleView) findViewById(R.id.event_refresh_rv);
         recyclerView = refreshView.getRefreshableView();
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         // With change animations off, changed items are rebound in place instead of cross-fading.

@@ -25,7 +25,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.confirm.ConfirmDialogBuilder;
-import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreashRecycleView;
+import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
 import com.calvito.bcywebview.biz.share.ShareContentBuilder;
@@ -78,7 +78,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     private String sortType;
     private RequestQueue requestQueue;
 
-    private PullToRefreashRecycleView refreshView;
+    private PullToRefreshRecycleView refreshView;
     private RecyclerView recyclerView;
     private boolean noMoreData;
     /**
@@ -277,7 +277,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         filterHeaderHolder = new FilterHeaderHolder(inflater.inflate(R.layout.gquestion_header_filter, null));
         bottomBarHolder = new BottomBarHolder(findViewById(R.id.rl_bottom));
 
-        refreshView = (PullToRefreashRecycleView) findViewById(R.id.refresh_lv);
+        refreshView = (PullToRefreshRecycleView) findViewById(R.id.refresh_lv);
         recyclerView = refreshView.getRefreshableView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

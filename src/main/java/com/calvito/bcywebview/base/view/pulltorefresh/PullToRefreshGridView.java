@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.calvito.bcywebview.R;
+import com.calvito.bcywebview.base.view.pulltorefresh.layout.ExtrasListView;
 
 public class PullToRefreshGridView extends PullToRefreshBase
 {
@@ -67,7 +68,7 @@ public class PullToRefreshGridView extends PullToRefreshBase
      * is the only path that reaches GridView's own setEmptyView.
      */
     class BaseGridView extends GridView
-            implements EmptyViewSupport.EmptyViewHost
+            implements ExtrasListView
 
     {
         public BaseGridView(Context paramContext, AttributeSet paramAttributeSet)
@@ -103,7 +104,7 @@ public class PullToRefreshGridView extends PullToRefreshBase
                 // helper is only told about the movement.
                 boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
-                PullToRefreshHelper.handleOverScroll(PullToRefreshGridView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
+                OverscrollHelper.onOverScroll(PullToRefreshGridView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
 
         return returnValue;
       }

@@ -13,7 +13,7 @@ import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObject;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreashRecycleView;
+import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
 import com.calvito.bcywebview.biz.circles.filtrate.adapter.TagFeedAdapter;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class CircleFiltrateDetailActivity extends BaseActivity {
 
     private ImageView homeButton;
-    private PullToRefreashRecycleView refreshView;
+    private PullToRefreshRecycleView refreshView;
     private RecyclerView recyclerView;
     private FeedAdapter feedAdapter;
     private List<Feed> feeds = new ArrayList<>();
@@ -118,7 +118,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        refreshView = (PullToRefreashRecycleView) findViewById(R.id.prv_circle_filtrate_detail);
+        refreshView = (PullToRefreshRecycleView) findViewById(R.id.prv_circle_filtrate_detail);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         feedAdapter = new FeedAdapter(this, feeds, 1, "FROM_FILTER");
