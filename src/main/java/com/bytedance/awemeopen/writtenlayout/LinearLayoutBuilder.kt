@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 interface LinearLayoutBuilder {
 
-    fun getContext(): Context
+    val context: Context
 
     /**
      * Sets the child's layout gravity inside its LinearLayout parent. It replaces any gravity
@@ -27,7 +27,7 @@ interface LinearLayoutBuilder {
      * LinearLayout.
      */
     fun LinearLayout.wrapLparams(
-        function: ((LinearLayout.LayoutParams) -> Unit)? = null
+        function: (LinearLayout.LayoutParams.() -> Unit)? = null
     ): LinearLayout.LayoutParams =
         LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -37,7 +37,7 @@ interface LinearLayoutBuilder {
         }
 
     fun LinearLayout.matchLparams(
-        function: ((LinearLayout.LayoutParams) -> Unit)? = null
+        function: (LinearLayout.LayoutParams.() -> Unit)? = null
     ): LinearLayout.LayoutParams =
         LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -54,9 +54,9 @@ interface LinearLayoutBuilder {
         id: Int? = null,
         orientation: Int,
         lparams: ViewGroup.LayoutParams,
-        function: ((LinearLayout) -> Unit)? = null
+        function: (LinearLayout.() -> Unit)? = null
     ): LinearLayout =
-        LinearLayout(this@LinearLayoutBuilder.getContext()).apply {
+        LinearLayout(this@LinearLayoutBuilder.context).apply {
             this.orientation = orientation
             // Set before function runs, so the callback can read or replace these params.
             layoutParams = lparams
@@ -69,7 +69,7 @@ interface LinearLayoutBuilder {
     fun newLinearLayout(
         orientation: Int,
         lparams: ViewGroup.LayoutParams,
-        function: ((LinearLayout) -> Unit)? = null
+        function: (LinearLayout.() -> Unit)? = null
     ): LinearLayout {
         return newLinearLayout(null, orientation, lparams, function)
     }
@@ -82,13 +82,13 @@ interface LinearLayoutBuilder {
         id: Int? = null,
         orientation: Int,
         lparams: ViewGroup.LayoutParams,
-        function: ((LinearLayout) -> Unit)? = null
+        function: (LinearLayout.() -> Unit)? = null
     ): LinearLayout = newLinearLayout(id, orientation, lparams, function).also { addView(it) }
 
     fun ViewGroup.linearLayout(
         orientation: Int,
         lparams: ViewGroup.LayoutParams,
-        function: ((LinearLayout) -> Unit)? = null
+        function: (LinearLayout.() -> Unit)? = null
     ): LinearLayout {
         return linearLayout(null, orientation, lparams, function)
     }

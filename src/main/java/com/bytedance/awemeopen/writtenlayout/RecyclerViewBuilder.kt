@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 interface RecyclerViewBuilder {
 
-    fun getContext(): Context
+    val context: Context
 
     fun ViewGroup.recyclerView(
         id: Int? = null,
         lparams: ViewGroup.LayoutParams,
-        function: ((RecyclerView) -> Unit)? = null
+        function: (RecyclerView.() -> Unit)? = null
     ): RecyclerView {
         // Uses the parent's context, not getContext(). lparams are applied only at addView, after
         // function runs, so inside function layoutParams is not yet set.
@@ -26,7 +26,7 @@ interface RecyclerViewBuilder {
 
     fun ViewGroup.recyclerView(
         lparams: ViewGroup.LayoutParams,
-        function: ((RecyclerView) -> Unit)? = null
+        function: (RecyclerView.() -> Unit)? = null
     ): RecyclerView {
         return recyclerView(null, lparams, function)
     }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 
 interface RelativeLayoutBuilder {
 
-    fun getContext(): Context
+    val context: Context
 
     fun RelativeLayout.LayoutParams.centerHorizontal() = apply {
         // addRule accumulates. Each helper adds to the rules already on these params, unlike the
@@ -82,7 +82,7 @@ interface RelativeLayoutBuilder {
      * RelativeLayout.
      */
     fun RelativeLayout.wrapLparams(
-        function: ((RelativeLayout.LayoutParams) -> Unit)? = null
+        function: (RelativeLayout.LayoutParams.() -> Unit)? = null
     ): RelativeLayout.LayoutParams =
         RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -92,7 +92,7 @@ interface RelativeLayoutBuilder {
         }
 
     fun RelativeLayout.matchLparams(
-        function: ((RelativeLayout.LayoutParams) -> Unit)? = null
+        function: (RelativeLayout.LayoutParams.() -> Unit)? = null
     ): RelativeLayout.LayoutParams =
         RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -104,9 +104,9 @@ interface RelativeLayoutBuilder {
     fun newRelativeLayout(
         id: Int? = null,
         lparams: ViewGroup.LayoutParams,
-        function: ((RelativeLayout) -> Unit)? = null
+        function: (RelativeLayout.() -> Unit)? = null
     ): RelativeLayout =
-        RelativeLayout(this@RelativeLayoutBuilder.getContext()).apply {
+        RelativeLayout(this@RelativeLayoutBuilder.context).apply {
             // A null id leaves the view's default id, so no sibling rule can anchor on this
             // layout.
             id?.let {
@@ -118,7 +118,7 @@ interface RelativeLayoutBuilder {
 
     fun newRelativeLayout(
         lparams: ViewGroup.LayoutParams,
-        function: ((RelativeLayout) -> Unit)? = null
+        function: (RelativeLayout.() -> Unit)? = null
     ): RelativeLayout {
         return newRelativeLayout(null, lparams, function)
     }
@@ -130,12 +130,12 @@ interface RelativeLayoutBuilder {
     fun ViewGroup.relativeLayout(
         id: Int? = null,
         lparams: ViewGroup.LayoutParams,
-        function: ((RelativeLayout) -> Unit)? = null
+        function: (RelativeLayout.() -> Unit)? = null
     ): RelativeLayout = newRelativeLayout(id, lparams, function).also { addView(it) }
 
     fun ViewGroup.relativeLayout(
         lparams: ViewGroup.LayoutParams,
-        function: ((RelativeLayout) -> Unit)? = null
+        function: (RelativeLayout.() -> Unit)? = null
     ): RelativeLayout {
         return relativeLayout(null, lparams, function)
     }

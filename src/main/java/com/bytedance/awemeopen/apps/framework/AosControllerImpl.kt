@@ -18,7 +18,7 @@ import com.bytedance.awemeopen.apps.framework.utils.FragmentUtils
 import com.bytedance.awemeopen.common.login.LoginService
 import com.bytedance.awemeopen.export.api.IAosController
 import com.bytedance.awemeopen.export.api.player.IPlayerController
-import com.bytedance.awemeopen.export.api.card.CardViewFactory
+import com.bytedance.awemeopen.export.api.card.AosVideoCardProvider
 import com.bytedance.awemeopen.export.api.card.middle.MiddleVideoCardView
 import com.bytedance.awemeopen.export.api.card.middle.config.AosMiddleVideoCardConfig
 import com.bytedance.awemeopen.export.api.card.small.SmallVideoCardView
@@ -61,11 +61,11 @@ object AosControllerImpl : IAosController {
     }
 
     override fun createSmallCard(cardConfig: AosSmallVideoCardConfig): SmallVideoCardView {
-        return CardViewFactory.instance.createSmallCard(cardConfig)
+        return AosVideoCardProvider.createSmallCard(cardConfig)
     }
 
     override fun createMiddleCard(cardConfig: AosMiddleVideoCardConfig): MiddleVideoCardView {
-        return CardViewFactory.instance.createMiddleCard(cardConfig)
+        return AosVideoCardProvider.createMiddleCard(cardConfig)
     }
 
     override fun preload(vararg data: AosAwemePreloadModel) {

@@ -124,7 +124,7 @@ class ProfileViewModel : AosViewModel() {
             // empty string.
             if (AwemeFilter.isType101(aweme)) {
                 val liveConfig: PreviewConfig =
-                    LivePreviewFacade.parseLiveData(aweme.cellRoom?.rawData ?: "")
+                    LivePreviewFacade.parseLiveData(aweme.getCellRoom()?.rawData ?: "")
                 profileStateCache.thirdValue = liveConfig.roomId
                 _headerInfo.value = null
                 _nickname.value = liveConfig.nickname
@@ -136,7 +136,7 @@ class ProfileViewModel : AosViewModel() {
                     profileStateCache.secondValue = secUid
                     // Inside author?.run, secUid, nickname and the other fields resolve to the
                     // author's fields, not to this view model's.
-                    _headerInfo.value = UserFollowModel(secUid.orEmpty(), followStatus, isSecret)
+                    _headerInfo.value = UserFollowModel(secUid.orEmpty(), followStatus, isSecret())
                     _nickname.value = nickname
                     _displayName.value = UserUtils.getDisplayName(this)
                     _signature.value = signature
@@ -160,7 +160,7 @@ class ProfileViewModel : AosViewModel() {
         if (_headerInfo.value == null) {
             _headerInfo.value = UserFollowModel(user.secUid.orEmpty(),
                                                 user.followStatus,
-                                                user.isSecret)
+                                                user.isSecret())
         }
         // The .value assignments above must run on the main thread, while postValue can be called
         // from any thread.
@@ -184,21 +184,21 @@ class ProfileViewModel : AosViewModel() {
         }
         requesting = true
 
-        val feedRepository = ServiceRegistry.getInstance()
+        val feedRepository = ServiceRegistry.instance
             .getService(FeedRepository::class.java)
-        val callback = object : ResultCallback<User2>() {
-            override fun onResult(data: User2) {
+        val callback = object : ResultCallback<User2> {
+            override fun onResult(data: User2?) {
                 requesting = false
                 // Live items store no secUid at first, so the returned one is kept and later
                 // requests go by secUid.
                 if (!profileStateCache.hasSecondValue()) {
-                    profileStateCache.secondValue = data.secUid
+                    profileStateCache.secondValue = data?.secUid
                 }
                 _loadState.postValue(LOAD_OK)
                 fillMissingFields(data)
             }
 
-            override fun onError(ex: Exception) {
+            override fun onError(ex: Exception?) {
                 requesting = false
                 // On error only loadState changes, and fields taken from the feed item stay on
                 // screen.

@@ -117,7 +117,8 @@ class MiddleVideoCardBuilder(
                 // spacer comes right after it.
                 margins(0, 0, config.bottomInfoConfig.itemSpanMargin, 0)
             }) {
-                this.bindTextView(
+                this@with.bindTextView(
+                    this,
                     config.bottomInfoConfig.authorNameStr,
                     config.bottomInfoConfig.textSize,
                     config.bottomInfoConfig.textColor
@@ -128,7 +129,8 @@ class MiddleVideoCardBuilder(
             this.add(R.id.aos_card_middle_video_comment_count, TextView(context), lparams {
                 margins(0, 0, config.bottomInfoConfig.itemSpanMargin, 0)
             }) {
-                this.bindTextView(
+                this@with.bindTextView(
+                    this,
                     config.bottomInfoConfig.commentCountStr,
                     config.bottomInfoConfig.textSize,
                     config.bottomInfoConfig.textColor
@@ -137,7 +139,8 @@ class MiddleVideoCardBuilder(
 
             //发布时间
             this.add(R.id.aos_card_middle_video_publish_time, TextView(context), lparams()) {
-                this.bindTextView(
+                this@with.bindTextView(
+                    this,
                     config.bottomInfoConfig.publishTimeStr,
                     config.bottomInfoConfig.textSize,
                     config.bottomInfoConfig.textColor

@@ -30,7 +30,7 @@ object WorkCoverLoader {
                 loadVideoCover(aweme, imageView)
             }
             // 图集类型的作品，加载第一张图片
-            AwemeFilter.isImageAlbum(aweme) -> {
+            AwemeFilter.isType2Or68(aweme) -> {
                 loadImageAlbum(aweme, imageView)
             }
             // 其他类型按视频封面加载
@@ -45,12 +45,12 @@ object WorkCoverLoader {
     fun setPhotoTagVisibility(aweme: Aweme, photoTag: ImageView) {
         when {
             // 支持类型的作品，隐藏图标
-            AwemeFilter.isSupportedType(aweme) -> makeGone(photoTag)
+            AwemeFilter.isSupportedType(aweme) -> photoTag.makeGone()
 
             // 图集类型的作品，显示图标
-            AwemeFilter.isImageAlbum(aweme) -> makeVisible(photoTag)
+            AwemeFilter.isType2Or68(aweme) -> photoTag.makeVisible()
 
-            else -> makeGone(photoTag)
+            else -> photoTag.makeGone()
         }
     }
 
@@ -64,7 +64,7 @@ object WorkCoverLoader {
         if (video != null) {
             if (aweme.video?.resetCover != null) {
                 loadUrlModel(CoverUrlUtils.getResetCoverUrlModel(video), false, view)
-            } else if (aweme.isMeteor) {
+            } else if (aweme.isMeteor()) {
                 loadUrlModel(CoverUrlUtils.getMeteorCoverUrlModel(video), false, view)
             } else if (isDynamicCoverSupported(video)) {
                 val urlModel: UrlModel? = CoverUrlUtils.getDynamicCoverUrlModel(video)

@@ -35,13 +35,13 @@ class AwemeRequester(private val callbackOnUiThread: Boolean) {
             val param: MutableMap<String, String> = LinkedHashMap()
             // device_id is filled from AppEnv.hostBuildType and left out when that value is null
             // or empty.
-            val did = AppEnv.hostBuildType
+            val did = AppEnv.getHostBuildType()
             if (!TextUtils.isEmpty(did)) {
                 param["device_id"] = did
             }
             param["aweme_ids"] = joinIds(ids)
             param["ao_op_feed_type"] = "specified"
-            val url = UrlBuilder.buildUrl(itemsUrl, param)
+            val url = UrlBuilder.buildWithParams(itemsUrl, param)
             val json = AoNetFacade.fetchBody(url)
             if (json != null) {
                 result = GsonHolder.gson.fromJson(json, FeedData::class.java)
@@ -65,20 +65,20 @@ class AwemeRequester(private val callbackOnUiThread: Boolean) {
         exception: Exception?,
         callback: PagedLoadCallback<Aweme>?
     ) {
-        ApiResult(result, exception).handle({ data ->
-            val items = data.items
+        ApiResult(result, exception).handle({
+            val data = this
+            val items = data.awemeList
             if (items != null) {
                 items.forEach {
-                    it.awemeId = data.logId
+                    it.logPb = data.logPb
                 }
                 callback?.onSuccess(items)
             } else {
                 AppLogger.logError(
                     TAG,
                     "data items is null",
-                    data.message,
-                    data.errorCode,
-                    data.requestId,
+                    data.errTips,
+                    data.errNo,
                     data.statusCode
                 )
                 // A response without items is reported with error code -1.

@@ -63,8 +63,8 @@ class BottomBarContainer(val activity: FragmentActivity, val fragment: AosPagerL
     /**
      * The mix bar is the only element. It gets the activity and view model, not the fragment.
      */
-    override fun createElements(): ArrayList<SlideElement<*, *, *, AwemeState>> {
-        return arrayListOf<SlideElement<*, *, *, AwemeState>>(MixBarElement(activity, viewModel)
+    override fun createElements(): ArrayList<SlideElement<AwemeState>> {
+        return arrayListOf<SlideElement<AwemeState>>(MixBarElement(activity, viewModel)
         )
     }
 }

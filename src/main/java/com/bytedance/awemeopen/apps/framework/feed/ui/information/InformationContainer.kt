@@ -49,7 +49,7 @@ class InformationContainer(
      * Returns the same instances held in the fields, so onPrepare can still reach descElement
      * after the group is built.
      */
-    override fun createElements(): ArrayList<SlideElement<*, *, *, AwemeState>> {
+    override fun createElements(): ArrayList<SlideElement<AwemeState>> {
         return arrayListOf(
             usernameElement, descElement, musicTitleElement, warningElement, shoppingCardElement
         )

@@ -43,7 +43,7 @@ class RightBar constructor(
     /**
      * Returns a new list on each call. The order of the children is fixed here.
      */
-    override fun getChildren(): ArrayList<SlideElement<*, *, *, AwemeState>> =
+    override fun getChildren(): ArrayList<SlideElement<AwemeState>> =
         arrayListOf(avatarElement, diggElement, actionElement, extraElement, shareElement, collectElement)
 
 

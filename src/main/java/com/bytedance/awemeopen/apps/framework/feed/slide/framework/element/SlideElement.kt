@@ -5,10 +5,8 @@ import android.view.ViewGroup
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.ObservableData
 import com.bytedance.awemeopen.apps.framework.feed.slide.framework.SceneConfig
 
-abstract class SlideElement<E : BaseElementEvent,
-        M : BaseElementModel,
-        C : SceneConfig, DATA>(
-    private val context: Context
+abstract class SlideElement<DATA>(
+    val context: Context
 ) {
 
     /**
@@ -19,28 +17,25 @@ abstract class SlideElement<E : BaseElementEvent,
     private val modelLazy = lazy(LazyThreadSafetyMode.NONE) { createModel() }
     private val viewLazy = lazy(LazyThreadSafetyMode.NONE) { createView() }
 
-    private lateinit var config: C
+    private lateinit var config: SceneConfig
 
     private val visibility = ObservableData<Boolean>()
 
-    fun getContext() = context
-
     fun getConfig() = config
 
-    fun getEvent2() = eventLazy.value
+    val event: BaseElementEvent get() = eventLazy.value
 
-    fun getModel2() = modelLazy.value
+    val model: BaseElementModel get() = modelLazy.value
 
     fun getView() = viewLazy.value
 
     fun getVisibility() = visibility
 
     /**
-     * Unchecked cast; a wrong config type fails later, where C is used. getConfig() throws until
-     * this runs.
+     * getConfig() throws until this runs.
      */
     fun setConfig(config: SceneConfig) {
-        this.config = config as C
+        this.config = config
     }
 
     /**
@@ -54,11 +49,11 @@ abstract class SlideElement<E : BaseElementEvent,
         visibility.setValue(false)
     }
 
-    abstract fun createEvent(): E
+    abstract fun createEvent(): BaseElementEvent
 
-    abstract fun createModel(): M
+    abstract fun createModel(): BaseElementModel
 
-    abstract fun createView(): BaseElementView<E, M>
+    abstract fun createView(): BaseElementView<*, *>
 
     abstract fun createDescriptor(): ElementDescriptor
 
@@ -71,7 +66,7 @@ abstract class SlideElement<E : BaseElementEvent,
         getView().attachTo(parentView)
     }
 
-    fun bind(data: DATA) {
+    open fun bind(data: DATA) {
         onBind(data)
     }
 
@@ -92,7 +87,7 @@ abstract class SlideElement<E : BaseElementEvent,
 
     protected abstract fun onPrepare()
 
-    protected abstract fun onBind(data: DATA)
+    protected open fun onBind(data: DATA) = Unit
 
     protected abstract fun onRefresh()
 

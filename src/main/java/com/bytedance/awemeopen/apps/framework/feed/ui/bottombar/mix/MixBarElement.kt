@@ -15,7 +15,7 @@ import com.bytedance.awemeopen.common.report.EventReporter
 class MixBarElement(
         val activity: FragmentActivity,
         val viewModel: FeedListViewModel
-) : SlideElement<MixBarClickEvent, MixBarTitleModel, MixBarTitleView, AwemeState>(activity) {
+) : SlideElement<AwemeState>(activity) {
     /**
      * Cached at bind time so the click handler launches with the most recently bound item.
      */

@@ -10,7 +10,7 @@ import com.bytedance.awemeopen.bizmodels.feed.StringTable
 import com.bytedance.awemeopen.export.api.ext.orEmptyString
 
 class DescElement(context: Context) :
-    SlideElement<ContainerBridgeModule, DescElementModel, DescElementEvents, AwemeState>(context) {
+    SlideElement<AwemeState>(context) {
     private val logTag = "DescElement"
     private var desc: CharSequence = ""
 

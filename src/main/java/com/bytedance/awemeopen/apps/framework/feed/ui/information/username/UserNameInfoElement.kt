@@ -17,7 +17,7 @@ class UserNameInfoElement(
     val fragment: AosPagerListFragment<*, *>,
     val viewModel: FeedListViewModel
 ) :
-    SlideElement<AwemeState, UserNameClickEvent, UserNameModel>(activity) {
+    SlideElement<AwemeState>(activity) {
     /**
      * Set only in bind(); the click observer reads it, so a click before the first bind throws
      * UninitializedPropertyAccessException.

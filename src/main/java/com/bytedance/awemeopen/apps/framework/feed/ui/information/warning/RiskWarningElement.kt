@@ -33,13 +33,13 @@ class RiskWarningElement(
             !AwemeFilter.hasGroupFlagA(aweme) &&
             !AwemeFilter.isInfoBarVisible(aweme)
         ) {
-            val musicTitle = aweme.musicInfo?.title
+            val musicTitle = aweme.music?.title
             // An empty title counts as absent, so the model never receives an empty warning.
             if (musicTitle.isNullOrEmpty()) {
                 hide()
             } else {
                 show()
-                model.setWarningText(musicTitle)
+                (model as RiskWarningModel).setWarningText(musicTitle)
             }
         } else {
             hide()
@@ -63,10 +63,10 @@ class RiskWarningElement(
     }
 
     override fun createView(): RiskWarningView {
-        return RiskWarningView(context, event, model)
+        return RiskWarningView(context, event as RiskWarningEvent, model as RiskWarningModel)
     }
 
     override fun createDescriptor(): ElementDescriptor {
-        return InformationElements.instance.riskWarning
+        return InformationElements.instance.elementFour
     }
 }

@@ -37,7 +37,7 @@ class AvatarElement(
     val activity: FragmentActivity,
     val fragment: AosPagerListFragment<*, *>,
     val vm: FeedListViewModel
-) : SlideElement<AwemeState, AvatarEvent, AvatarModel, AvatarView>(activity) {
+) : SlideElement<AwemeState>(activity) {
     /**
      * Must be assigned before any listener or observer runs, since they all read it. bind assigns
      * it before registering them, so reading it earlier throws

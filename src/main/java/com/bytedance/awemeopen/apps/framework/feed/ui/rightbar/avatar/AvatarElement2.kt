@@ -84,7 +84,7 @@ class AvatarElement2(context: Context, event: AvatarEvent, model: AvatarModel): 
 			request.setRetryCount(2.dp())
 			request.setPriority(context.resources.getColor(R.color.aos_white))
 			avatarImageView.loadImage(request)
-			liveHead.setAvatarUrls(it)
+			liveHead.avatarUrls = it
 		})
 
 		// Only UNFOLLOWED shows the button. FOLLOWED hides it but still swaps in the completed
@@ -138,11 +138,11 @@ class AvatarElement2(context: Context, event: AvatarEvent, model: AvatarModel): 
 		val followJsonStr = IoUtils.readToString(inputStream)
 		val followConfig = AoAnimConfig(AoAnimConfig.ResMode.JSON_STRING, followJsonStr, isSync = false, lifecycleListener = object : AnimatorCallbackAdapter() {
 			// The end of the animation is forwarded so observers of the event can react.
-			override fun onAnimationEnd(animation: Animator?) {
+			override fun onAnimationEnd(animation: Animator) {
 				event.dispatchAnimationEnd()
 			}
 		},onError = {
-			Log.d("LottiesTestActivity", "onError" + ActivityUtil.stackTraceToString(it))
+			Log.d("LottiesTestActivity", "onError" + with(ActivityUtil) { it.stackTraceToString() })
 		})
 		feedItemUserFollow.setAnimationConfigAndStartLoad(followConfig)
 		feedItemUserFollow.start()

@@ -25,7 +25,7 @@ import com.bytedance.awemeopen.infra.base.login.AOLoginType
 class CollectElement(
     val activity: FragmentActivity,
     val vm: FeedListViewModel
-) : SlideElement<AwemeState, CollectClickEvent, CollectEvents, CollectElementView>(activity) {
+) : SlideElement<AwemeState>(activity) {
 
     /**
      * Set only in the enabled branch of onBind, so it stays unset while the button is hidden.

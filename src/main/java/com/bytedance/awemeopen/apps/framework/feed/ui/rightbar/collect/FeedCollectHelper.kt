@@ -13,7 +13,7 @@ import com.bytedance.awemeopen.apps.framework.base.view.verticalviewPager.Vertic
 import com.bytedance.awemeopen.apps.framework.utils.AppStateMonitor
 import com.bytedance.awemeopen.apps.framework.utils.ClickDebouncer
 import com.bytedance.awemeopen.apps.framework.utils.DimensionUtils
-import com.bytedance.awemeopen.apps.framework.utils.SchemaOpener
+import com.bytedance.awemeopen.apps.framework.utils.DouyinSchemaOpener
 import com.bytedance.awemeopen.apps.framework.utils.ScreenUtils
 import com.bytedance.awemeopen.export.api.pageconfig.recfeed.FeedPageConfig
 import com.bytedance.awemeopen.infra.base.task.AoPool
@@ -54,16 +54,16 @@ object FeedCollectHelper {
 
         snackbar = InteractivePopView(
             builder
-                .setAnchorViewWithOffsets(anchor, 0, bottomOffset)
+                .apply { anchor?.let { setAnchorViewWithOffsets(it, 0, bottomOffset) } }
                 .setCallback(CollectSnackbarCallback())
         )
-        snackbar?.contentView
+        snackbar?.getContentView()
             ?.setOnClickListener { view ->
                 if (ClickDebouncer.isFastClick(view)) {
                     return@setOnClickListener
                 }
                 clickCallback()
-                SchemaOpener.instance.openSchema(
+                DouyinSchemaOpener.openSchema(
                     context,
                     "snssdk1128://user/profile/"
                 )
@@ -94,20 +94,19 @@ object FeedCollectHelper {
 
     fun isShowing(): Boolean {
         // A missing snackbar counts as not showing.
-        return snackbar?.isShowing ?: false
+        return snackbar?.isShowing() ?: false
     }
 
     private fun runOnWorkerPool(action: () -> Unit) {
         AoPool.enqueueLambda(action)
     }
 
-    private class CollectSnackbarCallback : InteractivePopView.Callback2 {
+    private class CollectSnackbarCallback : InteractivePopView.Callback {
         override fun onShowStart(obj: InteractivePopView) {
             super.onShowStart(obj)
         }
 
         override fun onDismissStart(obj: InteractivePopView) {
-            super.onDismissStart(obj)
         }
 
         override fun onDismissEnd(obj: InteractivePopView) {

@@ -44,11 +44,11 @@ class MusicCoverPresenter(val activity: FragmentActivity, val vm: FeedListViewMo
      * Visibility in the model starts or stops the cover rotation in the view holder.
      */
     override fun onResume() {
-        (model as RightBarModel).visible = true
+        (model as RightBarModel).setVisible(true)
     }
 
     override fun onPause() {
-        (model as RightBarModel).visible = false
+        (model as RightBarModel).setVisible(false)
     }
 
     override fun onRefresh() {
@@ -65,7 +65,7 @@ class MusicCoverPresenter(val activity: FragmentActivity, val vm: FeedListViewMo
                 hide()
             } else {
                 show()
-                (model as RightBarModel).labels = labels
+                (model as RightBarModel).setLabels(labels)
             }
         }
     }

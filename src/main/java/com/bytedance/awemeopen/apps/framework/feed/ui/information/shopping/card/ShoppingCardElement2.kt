@@ -156,7 +156,7 @@ class ShoppingCardElement2(
             }
 
             div = createImageView(
-                lparams = wrapLparams()
+                params = wrapLparams()
                     .margins(
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, Resources.getSystem().displayMetrics).roundToInt(),
                         0,

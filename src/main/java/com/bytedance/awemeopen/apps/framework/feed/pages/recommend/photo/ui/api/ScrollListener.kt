@@ -1,0 +1,6 @@
+package com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.ui.api
+
+/** Hears each horizontal move of the slides past the touch slop. */
+interface ScrollListener {
+    fun onHorizontalScroll()
+}
