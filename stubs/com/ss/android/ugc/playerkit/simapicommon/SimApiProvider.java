@@ -25,6 +25,11 @@ public class SimApiProvider {
         return INSTANCE;
     }
 
+    /** The host API the kit hands to each player config: this provider. */
+    public static SimApiProvider getApi() {
+        return INSTANCE;
+    }
+
     public SimApiProvider setApplication(Application application) {
         this.application = application;
         return this;

@@ -1,5 +1,5 @@
 // Stand-in for the player kit's reporter base (vendor code no registry serves): one object the host hands in as the
-// kit's event sink and monitor; its default handling writes each event to android.util.Log, nothing is sent.
+// kit's event sink, monitor and log; its default handling writes each event to android.util.Log, nothing is sent.
 package com.ss.android.ugc.playerkit.simapicommon.reporter;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-public interface Reporter extends IEvent, IMonitor {
+public interface Reporter extends IEvent, IMonitor, IALog {
     String TAG = "SimKitReporter";
 
     @Override
@@ -21,6 +21,11 @@ public interface Reporter extends IEvent, IMonitor {
 
     default void recordMiscLog(Context context, String key, JSONObject log) {
         Log.d(TAG, key + " " + log);
+    }
+
+    @Override
+    default void d(String log) {
+        Log.d(TAG, log);
     }
 
     @Override

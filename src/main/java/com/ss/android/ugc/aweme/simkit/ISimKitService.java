@@ -8,8 +8,8 @@ import com.ss.android.ugc.aweme.simkit.api.IPreLoader;
 import com.ss.android.ugc.aweme.simkit.api.ISuperResolutionStrategy;
 import com.ss.android.ugc.aweme.simkit.config.player.PlayerParams;
 import com.ss.android.ugc.aweme.speedpredictor.api.ISpeedCalculator;
-import com.ss.android.ugc.lib.video.bitrate.regulator.selector.VideoBitrateSelector;
-import com.ss.android.ugc.playerkit.surface.service.BitrateManager;
+import com.ss.android.ugc.lib.video.bitrate.regulator.selector.BitrateSelector;
+import com.ss.android.ugc.playerkit.surface.bitrate.BitrateManager;
 
 public interface ISimKitService {
 
@@ -59,7 +59,7 @@ public interface ISimKitService {
 
     int getSpeedInKBps();
 
-    VideoBitrateSelector createVideoBitrateSelector();
+    BitrateSelector createVideoBitrateSelector();
 
     BitrateManager getBitrateManager();
 

@@ -41,4 +41,12 @@ public interface ISpeedCalculator {
 
     void setConfig(ISpeedCalculatorConfig config);
 
+    /** The tree's calculators work out the speed as each sample is added: nothing is left to do here. */
+    default void calculateSpeed() {
+    }
+
+    /** The tree's calculators tell their listeners themselves when the speed changes: nothing is left to do here. */
+    default void notifySpeedChange() {
+    }
+
 }

@@ -74,4 +74,9 @@ public interface IVideoPreloadConfig {
     boolean isDashABREnabled();
 
     VideoUrlProcessor createVideoUrlProcessor();
+
+    /** Whether preloads run in the caller's order, one after another; the kit's builder asks for it. */
+    default boolean useSyncPreloadStyle() {
+        return false;
+    }
 }

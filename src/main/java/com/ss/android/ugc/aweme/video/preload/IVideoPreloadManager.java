@@ -21,6 +21,13 @@ public interface IVideoPreloadManager {
         return SimServiceManager.getService(SimServiceManager.ServiceClassNames.VIDEO_PRELOAD_MANAGER);
     }
 
+    /** The preloader the kit's service name finds (kept once made), or null when none is in the app. */
+    static IVideoPreloadManager getInstance() {
+        return createInstance();
+    }
+
+    boolean isCache(SimVideoUrlModel model);
+
     void applyParams(Map<String, String> params);
 
     void preload(SimVideoUrlModel model, int size, PreloadType type);

@@ -10,6 +10,11 @@ public class VideoPreloadManager implements IVideoPreloadManager {
     static final BlockingQueue<String> CALLS = new LinkedBlockingQueue<>();
 
     @Override
+    public boolean isCache(SimVideoUrlModel model) {
+        return false;
+    }
+
+    @Override
     public void applyParams(Map<String, String> params) {
     }
 

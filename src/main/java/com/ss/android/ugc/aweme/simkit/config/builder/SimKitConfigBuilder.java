@@ -3,10 +3,10 @@ package com.ss.android.ugc.aweme.simkit.config.builder;
 import android.content.Context;
 import android.util.SparseIntArray;
 
-import com.ss.android.ugc.aweme.player.sdk.PlayerLogger;
 import com.ss.android.ugc.aweme.player.sdk.session.PlaySessionConfig;
 import com.ss.android.ugc.aweme.player.sdk.model.IResolution;
 import com.ss.android.ugc.aweme.player.sdk.model.ResolutionCatalog;
+import com.ss.android.ugc.aweme.playkit.common.PlayerLogger;
 import com.ss.android.ugc.aweme.simkit.ISimKitConfig;
 import com.ss.android.ugc.aweme.simkit.ISimKitService;
 import com.ss.android.ugc.aweme.simkit.api.ICommonConfig;
@@ -382,7 +382,7 @@ public class SimKitConfigBuilder {
             // The default download runs first. The thumbnail path is then formed by joining with
             // "/", e.g. saveDir "/cache" and fileName "a.jpg" give "/cache/a.jpg".
             super.downloadFile(url, fileName, saveDir, tag);
-            PlayerLogger.log("SimKitConfigBuilder",
+            PlayerLogger.INSTANCE.debug("SimKitConfigBuilder",
                 "url:" + url + ",fileName:" + fileName + ",savePath:" + saveDir);
             mPlayerConfigBuilder.thumbDownloader.downloadThumb(url, saveDir + "/" + fileName);
           }

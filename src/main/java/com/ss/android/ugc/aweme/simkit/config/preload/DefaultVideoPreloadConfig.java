@@ -20,6 +20,12 @@ import com.ss.android.ugc.aweme.video.preload.api.PreloadStrategy;
 import com.ss.android.ugc.aweme.video.preload.api.RefreshIntervalProvider;
 import com.ss.android.ugc.aweme.video.preload.api.SpeedMonitor;
 import com.ss.android.ugc.aweme.video.preload.api.VideoReporter;
+import com.ss.android.ugc.aweme.video.preload.api.defaults.DefaultVideoPreloadConfig2;
+import com.ss.android.ugc.aweme.player.sdk.api.BitrateSelectHook;
+import com.ss.android.ugc.aweme.player.sdk.api.BitrateSelector2;
+import com.ss.android.ugc.playerkit.model.ProcessUrlData;
+import com.ss.android.ugc.playerkit.simapicommon.model.SimVideoUrlModel;
+import com.ss.android.ugc.playerkit.surface.processor.VideoUrlProcessor;
 
 import java.io.File;
 
@@ -186,19 +192,19 @@ public class DefaultVideoPreloadConfig implements IVideoPreloadConfig {
 
             @Override
             public int getDEFAULT_QUEUE_CAPACITY() {
-                return ISimKitService.get().getSpeedCalculator().getQueueCapacity();
+                return ISimKitService.get().getSpeedCalculator().getSpeedQueueSize();
             }
 
             @Override
             public void setDEFAULT_QUEUE_CAPACITY(int DEFAULT_QUEUE_CAPACITY) {
                 // The int capacity is widened to double for the calculator's setter; the value
                 // does not change.
-                ISimKitService.get().getSpeedCalculator().setQueueCapacity((double) DEFAULT_QUEUE_CAPACITY);
+                ISimKitService.get().getSpeedCalculator().setQueueSize(DEFAULT_QUEUE_CAPACITY);
             }
 
             @Override
             public void setSpeedQueueSize(int size) {
-                ISimKitService.get().getSpeedCalculator().setSpeedQueueSize(size);
+                ISimKitService.get().getSpeedCalculator().setQueueSize(size);
             }
 
             @Override
@@ -210,7 +216,7 @@ public class DefaultVideoPreloadConfig implements IVideoPreloadConfig {
             public void monitorVideoSpeed(double size, double cost, long url) {
                 // The sample is built from cost times 8 and the third argument; size does not
                 // enter it. For example, cost 2.5 gives 20.0.
-                ISimKitService.get().getSpeedCalculator().addSpeedSample(new SpeedSample(cost * 8, url));
+                ISimKitService.get().getSpeedCalculator().addSample(new SpeedSample(cost * 8, url));
             }
 
             @Override
@@ -220,7 +226,7 @@ public class DefaultVideoPreloadConfig implements IVideoPreloadConfig {
 
             @Override
             public int getAverageSpeedInKBps() {
-                return ISimKitService.get().getSpeedCalculator().getAverageSpeedInKBps();
+                return ISimKitService.get().getSpeedCalculator().getCalculatorType();
             }
 
         };
@@ -258,5 +264,24 @@ public class DefaultVideoPreloadConfig implements IVideoPreloadConfig {
         };
     }
 
+    // The bitrate and URL members of the tree's IVideoPreloadConfig: the same as its default config's.
+    @Override
+    public ProcessUrlData getSelectedBitrateForColdBoot(SimVideoUrlModel model) {
+        return DefaultVideoPreloadConfig2.INSTANCE.getSelectedBitrateForColdBoot(model);
+    }
 
+    @Override
+    public BitrateSelectHook getBitrateSelectListener() {
+        return DefaultVideoPreloadConfig2.INSTANCE.getBitrateSelectListener();
+    }
+
+    @Override
+    public BitrateSelector2 getBitrateSelector() {
+        return DefaultVideoPreloadConfig2.INSTANCE.getBitrateSelector();
+    }
+
+    @Override
+    public VideoUrlProcessor createVideoUrlProcessor() {
+        return DefaultVideoPreloadConfig2.INSTANCE.createVideoUrlProcessor();
+    }
 }
