@@ -5,5 +5,5 @@ interface SelectionListener {
     /**
      * Receives the selected id together with its content.
      */
-    fun onSelected(id: String, content: String)
+    fun onSelected(id: String, content: String?)
 }

@@ -94,7 +94,7 @@ class EditorBridge(private val delegate: PublishJsBridge?) {
         
         if (PatchProxy.proxy(arrayOf<Any?>(bridgeContext, type), this, quickRedirect, false, 10227).isSupported) return
 
-        delegate?.onFocus(type)
+        delegate?.setCallback2(type)
     }
 
     companion object {

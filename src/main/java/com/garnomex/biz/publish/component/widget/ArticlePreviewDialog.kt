@@ -121,7 +121,7 @@ class ArticlePreviewDialog(private val context: Context) {
         }
         // Set the content before show(), because show() reloads reader.html each time it is
         // called.
-        readerBridge.setContent(content)
+        readerBridge.content = content
         readerBridge.summary = summary
     }
 

@@ -77,7 +77,7 @@ class ArticlePreviewView : LinearLayout {
         // Unlike the dialog, a null or empty title leaves the previous title text in place.
         if (!TextUtils.isEmpty(title))
             titleText.text = title
-        bridge.setContent(content)
+        bridge.content = content
         bridge.summary = summary
     }
 

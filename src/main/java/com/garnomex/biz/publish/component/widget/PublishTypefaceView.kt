@@ -131,10 +131,10 @@ class PublishTypefaceView : FrameLayout, View.OnClickListener {
         }
         // A null argument keeps the current selections unchanged.
         if (switches != null) {
-            boldView.isSelected = switches.allowComment
-            italicView.isSelected = switches.allowShare
-            underlineView.isSelected = switches.allowDownload
-            strikeThroughView.isSelected = switches.allowReward
+            boldView.isSelected = switches.isAllowComment
+            italicView.isSelected = switches.isAllowShare
+            underlineView.isSelected = switches.isAllowDownload
+            strikeThroughView.isSelected = switches.isAllowReward
         }
     }
 }

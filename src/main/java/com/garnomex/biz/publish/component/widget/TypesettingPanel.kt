@@ -35,25 +35,25 @@ class TypesettingPanel : FrameLayout {
     private var panelCallback: ResultListener? = null
     private var applyShowCallback: (() -> Unit)? = null
 
-    private lateinit var controller :TypesettingApplyController
+    private lateinit var controller :TypesettingPanel2
 
     /**
      * Order matters: initViews() must assign the lateinit views before bindListeners() reads them.
      */
     constructor(context: Context) : super(context) {
-        controller = TypesettingApplyController(getContext())
+        controller = TypesettingPanel2(getContext())
         initViews()
         bindListeners()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        controller = TypesettingApplyController(getContext())
+        controller = TypesettingPanel2(getContext())
         initViews()
         bindListeners()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        controller = TypesettingApplyController(getContext())
+        controller = TypesettingPanel2(getContext())
         initViews()
         bindListeners()
     }
