@@ -138,15 +138,15 @@ open class PublishNoteActivity : BaseActivity() {
 
         layoutView = createLayoutView()
         layoutView?.apply {
-            presenterOf(presenter)
-            attach(container, true)
+            setPresenter(presenter)
+            createView(container, true)
         }
 
         //设置图片
         photoList?.let {
             // An empty list leaves the presenter's photos untouched.
             if (it.isNotEmpty()) {
-                presenter?.refreshPhotoList(it)
+                presenter?.setPhotos(it)
             }
         }
     }
@@ -188,15 +188,15 @@ open class PublishNoteActivity : BaseActivity() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 10182).isSupported) return
         ActivityAgent.onTrace("com.garnomex.biz.publish.component.activity.PublishNoteActivity", "onResume", true)
         super.onResume()
-        presenter?.onResume()
-        layoutView?.onResume()
+        presenter?.start()
+        layoutView?.onShow()
         ActivityAgent.onTrace("com.garnomex.biz.publish.component.activity.PublishNoteActivity", "onResume", false)
     }
 
     override fun onPause() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 10185).isSupported) return
         super.onPause()
-        presenter?.onPause()
+        presenter?.finish()
     }
 
     override fun onDestroy() {
@@ -234,7 +234,7 @@ open class PublishNoteActivity : BaseActivity() {
                     if (it is MutableList<*>) it as MutableList<PhotoModel> else null
                 }
                 if (data != null && pList != null) {
-                    presenter?.refreshPhotoList(pList)
+                    presenter?.setPhotos(pList)
                 }
             }
             //选图
@@ -243,7 +243,7 @@ open class PublishNoteActivity : BaseActivity() {
                     if (it is MutableList<*>) it as MutableList<PhotoModel> else null
                 }
                 if (data != null && pList != null) {
-                    presenter?.refreshPhotoList(pList)
+                    presenter?.setPhotos(pList)
                 }
             }
             //@
@@ -263,7 +263,7 @@ open class PublishNoteActivity : BaseActivity() {
                     // Result 1002 for request 1001 ends the flow with RESULT_OK, provided a
                     // presenter exists.
                     if (p != null && resultCode == 1002) {
-                        p.onPublishDone()
+                        p.submit()
                         this.setResult(Activity.RESULT_OK)
                         finish()
                         return
@@ -277,7 +277,7 @@ open class PublishNoteActivity : BaseActivity() {
                     // only when the result is not 1002. The presenter is kept on the same item.
                     if (data != null && (requestCode == 104 || resultCode != 1002)) {
                         postItem = it
-                        presenter?.postItem = postItem
+                        presenter?.setPost(postItem)
                     }
                 }
             }
@@ -320,7 +320,7 @@ open class PublishNoteActivity : BaseActivity() {
         return pageInfo
     }
 
-    override fun getSourcePageInfo(): PageInfo {
+    override fun getSourcePageInfo(): PageInfo? {
         val patchProxyResult = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 10180)
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as PageInfo
@@ -335,7 +335,7 @@ open class PublishNoteActivity : BaseActivity() {
         if (PatchProxy.proxy(arrayOf(event), this, changeQuickRedirect, false, 10175).isSupported) return
         // Runs on the main thread. An empty list is ignored.
         if (event.photoList.isNotEmpty()) {
-            presenter?.refreshPhotoList(event.photoList)
+            presenter?.setPhotos(event.photoList)
         }
     }
 

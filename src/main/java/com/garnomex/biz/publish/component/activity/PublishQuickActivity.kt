@@ -104,10 +104,10 @@ class PublishQuickActivity : PublishNoteActivity() {
      * The header is built from quickConfig, so initArgs must already have run when the view is
      * created.
      */
-    override fun createLayoutView(): PublishView<*, *> {
+    override fun createLayoutView(): PublishView {
         val result = PatchProxy.proxy(arrayOfNulls(0), this, quickRedirect, false, 10206)
         if (result.isSupported) {
-            return result.result as PublishView<*, *>
+            return result.result as PublishView
         }
         return PublishQuickHeaderComponent(this, quickConfig, this)
     }

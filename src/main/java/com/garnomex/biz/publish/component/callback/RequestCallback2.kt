@@ -9,5 +9,5 @@ interface RequestCallback2<T> {
 
     fun onSuccess(data: T)
 
-    fun onError(error: BCYNetError)
+    fun onError(error: BCYNetError?)
 }

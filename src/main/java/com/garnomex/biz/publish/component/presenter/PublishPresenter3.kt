@@ -67,7 +67,7 @@ class PublishPresenter3(
 
         draftManager = DraftPresenter()
         draftManager?.attachViews(this, null)
-        arguments = args
+        publishArguments = args
         startTime = System.currentTimeMillis()
         if (getPublishType() == "note"
             && arguments.scenes == "publish"
@@ -79,14 +79,22 @@ class PublishPresenter3(
         }
     }
 
+    private val photoList: MutableList<PhotoModel>
+        get() = photoModels
+
+    private fun attachView(view: PublishView?) {
+        setPageListener(view)
+        handler?.sendEmptyMessageDelayed(3, 30 * 1000L)
+    }
+
     override fun getPublishType(): String {
         return postItem.getType() ?: "note"
     }
 
-    override fun loadData(callback: RequestCallback2<PostItem>?) {
+    override fun setCallback(callback: RequestCallback2<PostItem?>?) {
         val scenes = arguments.scenes
         if (scenes == "edit" || scenes == "draft") {
-            publishView?.showLoading()
+            publishView?.refresh()
         }
         // Edit loads the existing item. Publish and draft both fetch a publish token first.
         if (StringUtils2.notNullEqual(arguments.scenes, "edit")) {
@@ -101,7 +109,7 @@ class PublishPresenter3(
         attachView(view)
     }
 
-    override fun getPostItem(): PostItem {
+    override fun getData(): PostItem {
         return postItem
     }
 
@@ -118,7 +126,7 @@ class PublishPresenter3(
 
         if (!hasPublishableContent) {
             // No empty-content toast is shown in state 4.
-            if (publishView?.state != 4) {
+            if (publishView?.textCount != 4) {
                 MyToast.show(App.context().resources.getString(R.string.publish_note_empty))
             }
         }
@@ -132,14 +140,14 @@ class PublishPresenter3(
     fun hasPublishableContent(): Boolean {
         val picSize = photoList?.size ?: 0
         if (picSize > 0) {
-            if (publishView?.state != 4) {
+            if (publishView?.textCount != 4) {
                 return true
             }
         }
         if (picSize > 0) {
             return false
         }
-        if (publishView?.state == 2 || publishView?.state == 3) {
+        if (publishView?.textCount == 2 || publishView?.textCount == 3) {
             return true
         }
         return false
@@ -161,7 +169,7 @@ class PublishPresenter3(
             return
         }
         this.postItem = postItem
-        publishView?.setTiming(postItem.isTiming())
+        publishView?.updateTimingInvalidTip(postItem)
         publishView?.setPostRightVisible(false)
     }
 
@@ -181,7 +189,7 @@ class PublishPresenter3(
                 // With no photos and view state 0, the screen closes without the exit dialog or a
                 // draft.
                 if (photoList.isNullOrEmpty()
-                    && publishView?.state == 0
+                    && publishView?.textCount == 0
                 ) {
                     quitWithoutSave()
                     return
@@ -203,7 +211,7 @@ class PublishPresenter3(
         handler?.post { uploadPendingPhotos() }
     }
 
-    override fun getPhotos(): List<PhotoModel> {
+    override fun getPhotos(): MutableList<PhotoModel> {
         return photoList
     }
 
@@ -217,7 +225,7 @@ class PublishPresenter3(
     }
 
     override fun getArguments(): PublishArguments {
-        return arguments
+        return publishArguments
     }
 
     override fun showDraft(postItems: List<PostItem>?) {
@@ -287,7 +295,7 @@ class PublishPresenter3(
                     exiting = true
                     saveDraftIfNeeded()
                     val l = System.currentTimeMillis() - startTime
-                    logEvent(
+                    trackEvent(
                         Event.create("publish_cancel")
                             .addParams("stay_time", l)
                             .addParams("is_redit", 0)
@@ -302,7 +310,7 @@ class PublishPresenter3(
 
     private fun quitWithoutSave() {
         val l = System.currentTimeMillis() - startTime
-        logEvent(
+        trackEvent(
             Event.create("publish_cancel")
                 .addParams("stay_time", l)
                 .addParams("is_redit", 0)
@@ -327,7 +335,7 @@ class PublishPresenter3(
         }
 
         // 更新text
-        publishView?.setPostItem(postItem)
+        publishView?.setData(postItem)
 
         // 没有其中任意一项, 无需保存草稿
         if (!hasDraftContent()) {
@@ -365,7 +373,7 @@ class PublishPresenter3(
      *
      * @param callback 回调
      */
-    private fun requestPublishToken(callback: RequestCallback2<PostItem>?) {
+    private fun requestPublishToken(callback: RequestCallback2<PostItem?>?) {
         postService.getPublishToken(object : BCYDataCallback<PublishToken>() {
             override fun onDataResult(publishToken: PublishToken?) {
                 postItem?.setPost_token(publishToken?.postToken)
@@ -390,7 +398,7 @@ class PublishPresenter3(
      *
      * @param callback 回调
      */
-    private fun loadEditItem(callback: RequestCallback2<PostItem>?) {
+    private fun loadEditItem(callback: RequestCallback2<PostItem?>?) {
         postService?.getItemForEdit(arguments?.itemId, object : BCYDataCallback<PostItem>() {
             override fun onDataResult(item: PostItem?) {
                 if (null != item) {

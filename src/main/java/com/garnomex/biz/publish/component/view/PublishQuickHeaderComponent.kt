@@ -19,9 +19,8 @@ class PublishQuickHeaderComponent(private val activity2: Activity, private val q
 
     private var header: QuickHeaderView? = null
 
-    override fun getPublishMode(): Int {
-        return 2
-    }
+    override val publishMode: Int
+        get() = 2
 
     /**
      * The created holder is kept in header so onTextChanged can reach its avatar; until this runs,

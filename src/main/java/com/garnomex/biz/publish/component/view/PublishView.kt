@@ -34,7 +34,7 @@ import com.garnomex.lib.net.BCYNetError
  * Hosts the note publish step: a photo grid whose header holds the text editor. setPresenter must
  * run before createView, because the header and photo list are only built when a presenter exists.
  */
-open class PublishView(activity: Activity, trackHandler: ITrackHandler) : PublishBaseView(activity, trackHandler), CollectionStepView {
+open class PublishView(activity: Activity, trackHandler: ITrackHandler) : PublishBaseView(activity, trackHandler), CollectionStepView<PublishPresenter3, PostItem> {
     private var presenter: PublishPresenter3? = null
 
     private var photoAdapter: HeaderWrapperAdapter? = null
@@ -48,7 +48,7 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
         if (presenter != null) {
             // The photo list is refreshed as soon as a presenter is attached, so the grid reflects
             // its photos before any data load.
-            presenter!!.refreshPhotoList(this)
+            presenter!!.bindView(this)
         }
     }
 
@@ -60,7 +60,7 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
         return headerHolder!!.getExpandLayout()!!
     }
 
-    override fun getTitle(): String {
+    override fun getTitle2(): String {
         return App.context().getResources().getString(R.string.publish_next)
     }
 
@@ -77,7 +77,7 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
     override fun refreshState() {
         if (presenter != null) {
             // 加载数据
-            presenter!!.loadData(object : RequestCallback2<PostItem?> {
+            presenter!!.setCallback(object : RequestCallback2<PostItem?> {
                 // Order matters: the editor text and collection must be set before
                 // updateTextCount, which reads the presenter's content to enable the publish
                 // button.
@@ -88,7 +88,7 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
                     updateTextCount()
                     // The timing tip is only offered when editing an existing post or when a
                     // subclass reports publish mode 2.
-                    if (presenter?.isEditing() == true || publishMode == 2) {
+                    if (presenter?.isEditing == true || publishMode == 2) {
                         reset()
                     }
                 }
@@ -128,7 +128,7 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
     }
 
     override fun handleToolClick(position: Int) {
-        presenter?.setProgress(position)
+        presenter?.setStep(position)
     }
 
     override fun updateTextCount() {
@@ -140,14 +140,14 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
     }
 
     override fun getPostItem(): PostItem? {
-        return presenter!!.getPostItem()
+        return presenter!!.getData()
     }
 
     override fun getArguments(): PublishArguments? {
         return presenter!!.arguments
     }
 
-    override fun getSelectedPhotos(): MutableList<PhotoModel?>? {
+    override fun getSelectedPhotos(): MutableList<PhotoModel>? {
         return presenter!!.getPhotos()
     }
 
@@ -179,7 +179,7 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
         dismissShareDialog()
     }
 
-    override fun saveEditorContent(postItem: PostItem?) {
+    override fun setData(postItem: PostItem?) {
         if (postItem == null) return
         // A null post or a post without optional data leaves nothing saved.
         postItem.optional?.content = getExpandEditor().getEditTextAdapter()!!.content
@@ -248,16 +248,16 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
         if (presenter == null) return
         if (activity == null) return
         headerHolder = createHeaderHolder()
-        val list: MutableList<PhotoModel?> = presenter!!.getPhotos()
+        val list: MutableList<PhotoModel> = presenter!!.getPhotos()
         val adapter = PhotoGridAdapter(list, activity, object : PhotoGridListener {
             override fun onPickStart() {}
             override fun onPhotosEmptied() {
                 updateTextCount()
             }
-        }, presenter != null && presenter!!.isFromImageEdit(), getPostItem())
+        }, presenter != null && presenter!!.isFromImageEdit, getPostItem())
         adapter.setSourceType(publishMode)
         photoAdapter = HeaderWrapperAdapter(activity, adapter, headerHolder)
-        val dragImageGrid = DraggableImageGrid(photoAdapter as RecyclerView.Adapter?, presenter!!.getPhotos())
+        val dragImageGrid = DraggableImageGrid(photoAdapter as RecyclerView.Adapter<*>?, presenter!!.getPhotos())
         // Clears the layout's own children so the recycler view is the only content.
         contentView.removeAllViews()
         dragImageGrid.createRecyclerView(contentView, activity)
@@ -282,7 +282,7 @@ open class PublishView(activity: Activity, trackHandler: ITrackHandler) : Publis
     }
 
     private fun showTimingTips() {
-        val timingIcon = postRightItem?.getTimingIcon()
+        val timingIcon = postRightItem?.timingIcon
         if (timingIcon != null) {
             val bubbleParameter = TipsBubbleParameter()
             bubbleParameter.setAnchorView(timingIcon)

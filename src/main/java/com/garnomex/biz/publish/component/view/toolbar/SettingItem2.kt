@@ -9,7 +9,7 @@ import com.garnomex.biz.publish.R
 
 class SettingItem2(activity: Activity, type: String?, container: ViewGroup?) : ViewComponent<ImageView>() {
 
-    private val timingIcon: View?
+    val timingIcon: View?
 
     init {
         setActivity(activity)

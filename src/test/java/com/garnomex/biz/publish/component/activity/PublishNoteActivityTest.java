@@ -1,0 +1,133 @@
+package com.garnomex.biz.publish.component.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.publish.R;
+import com.garnomex.biz.publish.manager.StartPostActivity;
+import com.garnomex.commonbiz.model.PostItem;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.garnomex.plugin.publish.api.PublishQuickConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The note and quick publish screens, opened from the publish start screen by the launchers the publish service calls: each asks the local
+ * server for a publish token; a draft comes back into the editor, a quick config's hint shows in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class PublishNoteActivityTest {
+
+    private HttpServer server;
+    private final AtomicInteger tokenRequests = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apiv2/item/postuploadparam", exchange -> {
+            tokenRequests.incrementAndGet();
+            byte[] body = "{\"status\":1,\"data\":{\"post_token\":\"token-1\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        MyToast.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    /** The publish start screen, from which the app opens the publish screens. */
+    private static Activity startScreen(Application app) {
+        StartPostActivity.launch(app, new Bundle());
+        return Robolectric.buildActivity(StartPostActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private void waitForToken() throws InterruptedException {
+        for (int i = 0; i < 100 && tokenRequests.get() == 0; i++) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String editorText(PublishNoteActivity activity) {
+        return activity.getLayoutView().getExpandEditor().getEditTextAdapter().getEditText().getText().toString();
+    }
+
+    @Test
+    public void aDraftComesBackIntoTheNoteEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PostItem draft = new PostItem();
+        draft.getOptional().setContent("Notes from the harbour");
+        Activity host = startScreen(app);
+        PublishNoteActivity.Launcher.launchForDraft(host, draft, 3);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        PublishNoteActivity activity = Robolectric.buildActivity(PublishNoteActivity.class, started).setup().get();
+        waitForToken();
+
+        assertEquals(1, tokenRequests.get());
+        assertEquals("Notes from the harbour", editorText(activity));
+        assertEquals(app.getString(R.string.publish_next),
+                ((TextView) activity.findViewById(R.id.publish_base_action_bar_right_text)).getText().toString());
+    }
+
+    @Test
+    public void theQuickScreenShowsTheConfiguredHint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PublishQuickConfig config = new PublishQuickConfig();
+        config.setHint("What did you draw today?");
+        Activity host = startScreen(app);
+        PublishQuickActivity.startWithConfig(host, config, 5);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        PublishQuickActivity activity = Robolectric.buildActivity(PublishQuickActivity.class, started).setup().get();
+        waitForToken();
+
+        assertEquals(1, tokenRequests.get());
+        assertEquals("What did you draw today?",
+                activity.getLayoutView().getExpandEditor().getEditTextAdapter().getEditText().getHint().toString());
+        assertTrue(editorText(activity).isEmpty());
+    }
+}
