@@ -30,7 +30,7 @@ class RepostPresenter(
     activity: Activity,
     args: PublishArguments,
 ) : BasePublishPresenter(postItem, iTrackHandler, activity),
-    PublishContract.ContentStepPresenter<PublishForwardComponent> {
+    PublishContract.ContentStepPresenter<PublishForwardComponent, RepostItem?> {
     /**
      * Null until setPublishView is called; showStep dereferences it with !!.
      */
@@ -38,7 +38,7 @@ class RepostPresenter(
     private var repostItem: RepostItem?
 
     init {
-        arguments = args
+        publishArguments = args
         // May be null when the arguments carry no repost item.
         repostItem = args.repostItem
     }
@@ -50,8 +50,7 @@ class RepostPresenter(
     /**
      * Goes through requireRepostItem, so reading data throws when repostItem is null.
      */
-    override val data: Any
-        get() = requireRepostItem()
+    override fun getData(): RepostItem = requireRepostItem()
 
     override fun setCallback(callback: RequestCallback2<RepostItem?>?) {
         if (PatchProxy.proxy(arrayOf(callback), this, changeQuickRedirect, false, 10442).isSupported) {
@@ -74,7 +73,7 @@ class RepostPresenter(
         return if (patchRet.isSupported) patchRet.result as RepostItem else repostItem!!
     }
 
-    override fun setPublishView(view: PublishForwardComponent) {
+    override fun bindView(view: PublishForwardComponent) {
         publishView = view
         // The same view also serves as the page listener.
         pageListener = view
@@ -92,14 +91,14 @@ class RepostPresenter(
                 if (publishView!!.isValid()) {
                     // Must run before publishArticle, which reads the content written here into
                     // repostItem.
-                    publishView?.saveContent(repostItem)
+                    publishView?.setData(repostItem)
                     publishView?.onBind()
                     postService.publishArticle(
                         repostItem?.originItemId,
                         repostItem?.preItemId,
-                        repostItem?.content, object : BCYDataCallback {
-                            override fun onDataResult(data: Any?) {
-                                onPublishSuccess(data as UploadResult?)
+                        repostItem?.content, object : BCYDataCallback<UploadResult?>() {
+                            override fun onDataResult(data: UploadResult?) {
+                                onPublishSuccess(data)
                             }
 
                             override fun onDataError(error: BCYNetError) {
@@ -139,7 +138,7 @@ class RepostPresenter(
                                 trackEvent(event)
                                 // Posted before the activity finishes, so listeners are notified
                                 // while it is still alive.
-                                EventBus.getDefault().post(PublishRepostEvent(repostItem?.originItemId, repostItem?.preItemId))
+                                EventBus.getDefault().post(PublishRepostEvent(repostItem?.originItemId.orEmpty(), repostItem?.preItemId.orEmpty()))
                                 publishView?.onShow()
                                 activity.finish()
                                 // Shown after finish() with the server's editInfo, which may be
@@ -155,7 +154,7 @@ class RepostPresenter(
 
     override fun getArguments(): PublishArguments {
         val patchRet = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 10444)
-        return if (patchRet.isSupported) patchRet.result as PublishArguments else arguments
+        return if (patchRet.isSupported) patchRet.result as PublishArguments else publishArguments
     }
 
     /**
@@ -164,7 +163,7 @@ class RepostPresenter(
     override fun getPhotos(): List<PhotoModel> {
         val patchRet = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 10441)
         // photoList is returned as is; a patched result is cast without checking.
-        return if (patchRet.isSupported) patchRet.result as List<PhotoModel> else photoList
+        return if (patchRet.isSupported) patchRet.result as List<PhotoModel> else photoModels
     }
 
     companion object {

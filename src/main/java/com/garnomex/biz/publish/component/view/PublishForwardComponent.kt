@@ -35,7 +35,7 @@ class PublishForwardComponent(activity: Activity, trackHandler: ITrackHandler) :
         initEmojiItem()
     }
 
-    override fun getTitle(): String {
+    override fun getTitle2(): String {
         return App.context().resources.getString(R.string.publish_post)
     }
 
@@ -44,11 +44,11 @@ class PublishForwardComponent(activity: Activity, trackHandler: ITrackHandler) :
      * presenter nothing is installed.
      */
     override fun refreshState() {
-        presenter?.callback = object : RequestCallback2<RepostItem> {
+        presenter?.setCallback(object : RequestCallback2<RepostItem?> {
             override fun onSuccess(data: RepostItem?) {
                 progressController?.reset()
                 data?.let {
-                    val view = CMC.getService(IFeedService::class.java).getRepostOriginView(mContext, iTrackHandler, it)
+                    val view = CMC.getService(IFeedService::class.java).getRepostOriginView(activity, trackHandler, it)
                     val params2 = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // contentContainer exists only after createView, so a success before that
                     // throws. The origin view lands below the header added there.
@@ -63,7 +63,7 @@ class PublishForwardComponent(activity: Activity, trackHandler: ITrackHandler) :
                 progressController?.showDefaultFailed()
                 MyToast.show(error?.message)
             }
-        }
+        })
     }
 
     private fun formatRepostQuote(data: RepostItem?) {
@@ -97,7 +97,7 @@ class PublishForwardComponent(activity: Activity, trackHandler: ITrackHandler) :
 
     override fun setPresenter(p: RepostPresenter?) {
         presenter = p
-        p?.attachView(this)
+        p?.bindView(this)
     }
 
     /**
@@ -137,15 +137,15 @@ class PublishForwardComponent(activity: Activity, trackHandler: ITrackHandler) :
      * first so the repost origin view appended on success follows it.
      */
     override fun createView(container: ViewGroup?, attachToRoot: Boolean): View {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.publish_layout, container, false)
-        val scrollView = ScrollView(mContext)
-        scrollView.verticalScrollBarEnabled = false
-        contentContainer = LinearLayout(mContext)
+        val view = LayoutInflater.from(activity).inflate(R.layout.publish_layout, container, false)
+        val scrollView = ScrollView(activity)
+        scrollView.isVerticalScrollBarEnabled = false
+        contentContainer = LinearLayout(activity)
         contentContainer!!.orientation = LinearLayout.VERTICAL
         val contentView = view.findViewById<LinearLayout>(R.id.publish_content_view)!!.apply {
             orientation = LinearLayout.VERTICAL
         }
-        val header = View.inflate(mContext, R.layout.publish_forward_header, null)
+        val header = View.inflate(activity, R.layout.publish_forward_header, null)
         forwardIntro = header.findViewById(R.id.publish_forward_intro)
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         scrollView.addView(contentContainer, params)
@@ -175,7 +175,7 @@ class PublishForwardComponent(activity: Activity, trackHandler: ITrackHandler) :
         dismissShareDialog()
     }
 
-    override fun saveContent(data: RepostItem?) {
+    override fun setData(data: RepostItem?) {
         data?.let {
             it.content = getExpandEditor().editTextAdapter.content
         }
@@ -189,11 +189,11 @@ class PublishForwardComponent(activity: Activity, trackHandler: ITrackHandler) :
      * Only the cancel choice finishes the activity, and the edited text is not saved on that path.
      */
     override fun onHide() {
-        ConfirmDialog.Builder(mContext)
+        ConfirmDialog.Builder(activity)
                 .setDescString(App.context().resources.getString(R.string.publish_not_save_warn_edit))
                 .setActionString(App.context().resources.getString(R.string.publish_continue_edit))
                 .setCancelString(App.context().resources.getString(R.string.publish_leave_dialog_cancel))
-                .setCancelClickListener { mContext.finish() }
+                .setCancelClickListener { activity.finish() }
                 .create()
                 .safeShow()
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.manager.StartPostActivity;
+import com.garnomex.biz.publish.component.view.dialog.PublishAnswerDialog;
+import com.garnomex.commonbiz.edit.ExpandFrameLayout;
 import com.garnomex.commonbiz.model.PostItem;
+import com.garnomex.design.button.BcyButton;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -38,8 +43,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The note and quick publish screens, opened from the publish start screen by the launchers the publish service calls: each asks the local
- * server for a publish token; a draft comes back into the editor, a quick config's hint shows in it.
+ * The note and quick publish screens, opened from the publish start screen by the launchers the publish service calls,
+ * and the answer dialog as the service shows it: each asks the local server for a publish token; a draft comes back
+ * into the editor, a quick config's hint shows in it, the dialog titles the question and allows publishing once typed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -129,5 +135,21 @@ public class PublishNoteActivityTest {
         assertEquals("What did you draw today?",
                 activity.getLayoutView().getExpandEditor().getEditTextAdapter().getEditText().getHint().toString());
         assertTrue(editorText(activity).isEmpty());
+    }
+
+    @Test
+    public void theAnswerDialogTitlesTheQuestionAndAllowsPublishingOnceTyped() throws Exception {
+        Activity host = startScreen(RuntimeEnvironment.getApplication());
+        // as the publish service shows it for a group question's footer: (activity, title, gid)
+        new PublishAnswerDialog(host, "Which brush for line art?", "6001").showDialog();
+        waitForToken();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Which brush for line art?",
+                ((TextView) dialog.findViewById(R.id.publish_answer_dialog_title)).getText().toString());
+        BcyButton publish = dialog.findViewById(R.id.btn_publish);
+        assertEquals(2, publish.getState());
+        ((ExpandFrameLayout) dialog.findViewById(R.id.publish_answer_intro)).getEditTextAdapter().getEditText().setText("A soft round one");
+        assertEquals(0, publish.getState());
     }
 }

@@ -179,7 +179,7 @@ class PublishAnswerDialog(
         dialog.setContentView(root)
         dialog.setPeekHeightWithOffset(height)
 
-        dialog.setLifecycleCallback(object : LifecycleCallback {
+        dialog.lifecycleCallback = object : LifecycleCallback {
             override fun onStart() {
                 super.onStart()
                 registerLayoutListener()
@@ -195,11 +195,11 @@ class PublishAnswerDialog(
                 // stopped.
                 BcyHandlers.main().removeCallbacks(hideEmojiRunnable)
             }
-        })
+        }
         val cancel: View = root.findViewById(R.id.cancel)
         cancel.setOnClickListener { onCancelClick() }
 
-        dialog.setWindowFocusCallback(object : WindowFocusCallback {
+        dialog.windowFocusCallback = object : WindowFocusCallback {
             override fun onWindowFocusChanged(hasFocus: Boolean) {
                 // On regaining focus the keyboard is kept hidden while the emoji panel shows.
                 // Otherwise it is reopened after 200 ms with toolbar=false, which lifts the
@@ -212,13 +212,13 @@ class PublishAnswerDialog(
                     }
                 }
             }
-        })
+        }
 
         val titleView: TextView = root.findViewById(R.id.publish_answer_dialog_title)
         titleView.text = title
 
         btnPost = root.findViewById(R.id.btn_publish)
-        btnPost.setState(2)
+        btnPost.state = 2
         btnPost.setOnClickListener {
             onPublishClick()
         }
@@ -257,7 +257,7 @@ class PublishAnswerDialog(
     }
 
     private fun bindAnswerTextWatcher() {
-        answerHeader.introEdit.setTextChangeListener(object : TextWatcherWrapper() {
+        answerHeader.introLayout.setTextChangeListener(object : TextWatcherWrapper() {
             var lastText: String = ""
             var currentText: String = ""
             override fun afterTextChanged(s: Editable) {
@@ -270,7 +270,7 @@ class PublishAnswerDialog(
                 if (lengthDiff == 1) {
                     // The new character sits just before the cursor; the range check guards
                     // against a cursor at 0 or an out-of-range selection.
-                    val addIndex = answerHeader.introEdit.editTextAdapter.selectionStart - 1
+                    val addIndex = answerHeader.introLayout.editTextAdapter.selectionStart - 1
                     if (addIndex in 0 until currentText.length) {
                         val addStr = currentText[addIndex]
                         if (addStr == '@') {
@@ -287,9 +287,9 @@ class PublishAnswerDialog(
                 // submit only proceeds in state 0, so an empty answer can never be posted; state 2
                 // is restored whenever the text is cleared.
                 if (s.isNotEmpty()) {
-                    btnPost.setState(0)
+                    btnPost.state = 0
                 } else {
-                    btnPost.setState(2)
+                    btnPost.state = 2
                 }
             }
 
@@ -308,7 +308,7 @@ class PublishAnswerDialog(
             photoList.addAll(draft.photoList)
             uploadMap = draft.uploadMap.toMutableMap()
         }
-        answerHeader.introEdit.editTextAdapter.editText.setText(postItem.optional.content)
+        answerHeader.introLayout.editTextAdapter.editText.setText(postItem.optional.content)
         notePostAdapter.notifyItemChanged(photoList.size - 1)
     }
 
@@ -346,7 +346,7 @@ class PublishAnswerDialog(
                         toolbarContainer.translationY = (-keyboardHeight).toFloat()
                     }
                     // 表情面板未选中且键盘收起时，工具栏复位
-                    val emojiIcon: View? = emojiTool.getIconView()
+                    val emojiIcon: View? = emojiTool.getView()
                     // The visible height grew, so the keyboard closed. The toolbar drops back down
                     // unless the emoji panel is selected and still holds that space.
                     if ((emojiIcon == null || !emojiIcon.isSelected) && height > lastWindowHeight) {
@@ -365,13 +365,13 @@ class PublishAnswerDialog(
     }
 
     private fun showSoftInput(delay: Long = 0, toolbar: Boolean = true) {
-        val et = answerHeader.introEdit.editTextAdapter.editText
+        val et = answerHeader.introLayout.editTextAdapter.editText
         et.requestFocus()
         et.isFocusable = true
         et.isFocusableInTouchMode = true
 
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        answerHeader.introEdit.editTextAdapter.editText.requestFocus()
+        answerHeader.introLayout.editTextAdapter.editText.requestFocus()
         val imm = App.context()
             .getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         if (delay > 0) {
@@ -408,7 +408,7 @@ class PublishAnswerDialog(
             .getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         if (imm != null && imm.isActive) {
             imm.hideSoftInputFromWindow(
-                answerHeader.introEdit.applicationWindowToken,
+                answerHeader.introLayout.applicationWindowToken,
                 0
             )
         }
@@ -424,12 +424,12 @@ class PublishAnswerDialog(
 
     private fun insertEmoji(s: String) {
         try {
-            val et: EditText = answerHeader.introEdit.editTextAdapter.editText
+            val et: EditText = answerHeader.introLayout.editTextAdapter.editText
             // Emoji are inserted at the cursor only while the editor has focus. Any exception from
             // the edit is swallowed, so a tap is simply ignored.
             if (et.isFocused) {
-                val start: Int = answerHeader.introEdit.editTextAdapter.selectionStart
-                val editable: Editable = answerHeader.introEdit.editTextAdapter.editable
+                val start: Int = answerHeader.introLayout.editTextAdapter.selectionStart
+                val editable: Editable = answerHeader.introLayout.editTextAdapter.editable
                 if (start <= editable.length) {
                     editable.replace(start, start, s)
                 }
@@ -472,8 +472,8 @@ class PublishAnswerDialog(
     private fun initAtTool() {
         atTool = AtPersonItem(activity, "ganswer", toolBarLeftContainer)
         atTool.setOnAction {
-            val start: Int = answerHeader.introEdit.editTextAdapter.editText.selectionStart
-            val editable: Editable = answerHeader.introEdit.editTextAdapter.editable
+            val start: Int = answerHeader.introLayout.editTextAdapter.editText.selectionStart
+            val editable: Editable = answerHeader.introLayout.editTextAdapter.editable
             if (start <= editable.length) {
                 editable.replace(start, start, "@")
             }
@@ -483,7 +483,7 @@ class PublishAnswerDialog(
     private fun initEmojiTool() {
         emojiTool = EmojiItem(activity, "ganswer", toolBarLeftContainer)
         emojiTool.setOnAction {
-            val emojiIcon: View? = emojiTool.getIconView()
+            val emojiIcon: View? = emojiTool.getView()
             // Toggles the selected state. Selecting shows the panel and hides the keyboard;
             // deselecting reopens the keyboard, and the panel is hidden 300 ms later through
             // hideEmojiRunnable.
@@ -581,8 +581,8 @@ class PublishAnswerDialog(
                     return
                 }
                 setCollection(
-                    if (item.title == null) "" else item.title,
-                    if (item.collectionId == null) "" else item.collectionId
+                    item.title ?: "",
+                    item.collectionId ?: ""
                 )
             }
 
@@ -621,11 +621,11 @@ class PublishAnswerDialog(
                 // afterwards; reversing the two lines would drop the token.
                 loadDraft()
                 postItem.post_token = data.postToken
-                progressbarHelper.showContent()
+                progressbarHelper.reset()
             }
 
             override fun onDataError(error: BCYNetError) {
-                progressbarHelper.showError()
+                progressbarHelper.showDefaultFailed()
             }
         })
     }
@@ -660,8 +660,8 @@ class PublishAnswerDialog(
                 unUploadedPhotoModels.size,
                 unUploadedPhotoModels.toTypedArray(),
                 "gask",
-                object : IUploadImageListener {
-                    override fun onProgressUpdate(progress: Long, uploadFileStruct: UploadFileStruct?) {
+                object : IUploadImageListener() {
+                    override fun onProgressUpdate(progress: Long, uploadFileStruct: UploadFileStruct) {
                         uploadFileStruct ?: return
                         for (photoModel in photoList) {
                             val isEqual = StringUtil.notNullEqual(
@@ -676,7 +676,7 @@ class PublishAnswerDialog(
                         }
                     }
 
-                    override fun onSingleComplete(uploadFileStruct: UploadFileStruct?) {
+                    override fun onSingleComplete(uploadFileStruct: UploadFileStruct) {
                         uploadFileStruct!!
                         if (StringUtil.isEmpty(uploadFileStruct.filePath)) {
                             return
@@ -705,7 +705,7 @@ class PublishAnswerDialog(
                         }
                     }
 
-                    override fun onSingleFail(uploadFileStruct: UploadFileStruct?) {
+                    override fun onSingleFail(uploadFileStruct: UploadFileStruct) {
                         uploadFileStruct ?: return
                         for (photoModel in photoList) {
                             val isEqual = StringUtil.notNullEqual(
@@ -752,9 +752,9 @@ class PublishAnswerDialog(
         postItem.multi = multis
         // The content is re-read from the editor just before sending rather than trusting the
         // value kept by the watcher.
-        postItem.optional.content = answerHeader.introEdit.editTextAdapter.content
+        postItem.optional.content = answerHeader.introLayout.editTextAdapter.content
 
-        loadingDialog.showLoading()
+        loadingDialog.showSafely()
         publishRepository.submitPostItem(postItem, gid,
             object : BCYDataCallback<UploadResult?>() {
                 override fun onDataResult(data: UploadResult?) {
@@ -823,24 +823,24 @@ class PublishAnswerDialog(
         // The list is replaced with the event's photos, then uploads start. Photos already in
         // uploadMap are reused rather than re-uploaded.
         photoList.clear()
-        photoList.addAll(event.getPhotoList())
+        photoList.addAll(event.photoList)
         notePostAdapter.notifyItemChanged(photoList.size - 1)
         uploadImages()
     }
 
     @Subscribe
     fun onTextInsert(event: PublishName) {
-        if (TextUtils.isEmpty(event.getName())) {
+        if (TextUtils.isEmpty(event.name)) {
             return
         }
-        val editText: EditText = answerHeader.introEdit.editTextAdapter.editText
+        val editText: EditText = answerHeader.introLayout.editTextAdapter.editText
         val selectionStart: Int = editText.selectionStart
         // When the cursor is before the end, the name is inserted at the cursor; otherwise it is
         // appended and the cursor moved to the end.
         if (selectionStart < editText.text.length) {
-            editText.text.replace(selectionStart, selectionStart, event.getName())
+            editText.text.replace(selectionStart, selectionStart, event.name)
         } else {
-            editText.setText(editText.text.toString() + event.getName())
+            editText.setText(editText.text.toString() + event.name)
             editText.setSelection(editText.text.length)
         }
     }
@@ -849,8 +849,8 @@ class PublishAnswerDialog(
     fun onCollectionDetail(event: CollectionDetailHolder) {
         // A missing detail or null fields become empty strings before being applied; the picker is
         // closed either way.
-        val title = if (null == event.getDetail()) "" else event.getDetail()!!.title
-        val collectionId = if (null == event.getDetail()) "" else event.getDetail()!!.collectionId
+        val title = if (null == event.detail) "" else event.detail!!.title
+        val collectionId = if (null == event.detail) "" else event.detail!!.collectionId
         setCollection(if (title == null) "" else title, if (collectionId == null) "" else collectionId)
         collectionDialog?.dismiss()
     }
