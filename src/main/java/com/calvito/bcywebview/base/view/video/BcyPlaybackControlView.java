@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.registry.ActivityRegistry;
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.stat.AppLaunchTimes;
 import com.calvito.bcywebview.base.view.video.widget.ErrorInfoView;
 import com.calvito.bcywebview.base.view.video.widget.MobileDataView;
@@ -66,7 +66,7 @@ public class BcyPlaybackControlView extends FrameLayout {
                     } else {
                         // A pause records event 301 before the player call; a play records nothing
                         // here.
-                        ActivityRegistry.getInstance().onEvent(301);
+                        BaseObserver.getInstance().notifyWatchers(301);
                         player.j();
                     }
                     return true;
@@ -1142,9 +1142,9 @@ public class BcyPlaybackControlView extends FrameLayout {
         @Override
         public void onClick(View view) {
             if (shareButton == view){
-                ActivityRegistry.getInstance().onEvent(124);
+                BaseObserver.getInstance().notifyWatchers(124);
             }else if (backButton == view){
-                ActivityRegistry.getInstance().onEvent(122);
+                BaseObserver.getInstance().notifyWatchers(122);
             }
            // Share and back clicks are recorded even without a player; every other action needs
            // one. The hide timer restarts on every click.
@@ -1154,7 +1154,7 @@ public class BcyPlaybackControlView extends FrameLayout {
                 } else if (rewindButton == view) {
                     rewind();
                 } else if (playButton == view) {
-                   ActivityRegistry.getInstance().onEvent(300);
+                   BaseObserver.getInstance().notifyWatchers(300);
                    playbackAction.setPlayWhenReady(player, true);
                 } else if (pauseButton == view) {
                     playbackAction.setPlayWhenReady(player,false);
