@@ -129,6 +129,13 @@ public class BaseViewComment extends RecyclerView.ViewHolder implements ITrackHa
             this.isHost = isHost;
             this.pinned = pinned;
         }
+
+        /**
+         * The comment's text, which list diffs compare rows by.
+         */
+        public String getContentText() {
+            return detailComment == null ? null : detailComment.getContent();
+        }
     }
 
     public static class GalleryOpenedEvent {

@@ -56,8 +56,16 @@ public class Multi implements Serializable {
         return origin;
     }
 
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
     public double getRatio() {
         return ratio;
+    }
+
+    public void setRatio(double ratio) {
+        this.ratio = ratio;
     }
 
     public String getPath() {

@@ -17,9 +17,9 @@ class NoteContent (
     //@列表
     var atUsers: List<AtUser>? = null,
 
-    var item_id: String? = null,
+    var itemId: String? = null,
 
-    var user_liked: Boolean = false,
+    var userLiked: Boolean = false,
 
     //属性
     var properties: Property? = null,

@@ -4,10 +4,10 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 /**
- * user_favored is nullable, so "unknown" stays distinct from false. equals treats null, true and
+ * userFavored is nullable, so "unknown" stays distinct from false. equals treats null, true and
  * false as three separate states.
  */
-data class NoteFavorState(var user_favored: Boolean? = null) {
+data class NoteFavorState(var userFavored: Boolean? = null) {
     override fun equals(other: Any?): Boolean {
         val result = PatchProxy.proxy(arrayOf(other), this, changeQuickRedirect, false, 6674)
         if (result.isSupported) {
@@ -15,7 +15,7 @@ data class NoteFavorState(var user_favored: Boolean? = null) {
         }
         if (this === other) return true
         if (other !is NoteFavorState) return false
-        if (user_favored != other.user_favored) return false
+        if (userFavored != other.userFavored) return false
         return true
     }
 
@@ -25,7 +25,7 @@ data class NoteFavorState(var user_favored: Boolean? = null) {
             return result.result as Int
         }
         // null hashes to 0. true and false use Boolean's own hash codes.
-        return user_favored?.hashCode() ?: 0
+        return userFavored?.hashCode() ?: 0
     }
 
     override fun toString(): String {
@@ -33,7 +33,7 @@ data class NoteFavorState(var user_favored: Boolean? = null) {
         if (result.isSupported) {
             return result.result as String
         }
-        return "NoteFavorState(user_favored=$user_favored)"
+        return "NoteFavorState(userFavored=$userFavored)"
     }
 
     companion object {

@@ -4,14 +4,14 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 /**
- * user_like is nullable, so an unknown like state stays distinct from false.
+ * userLike is nullable, so an unknown like state stays distinct from false.
  */
 data class NoteLikeState(
-    var user_like: Boolean? = null
+    var userLike: Boolean? = null
 ) {
     override fun equals(other: Any?): Boolean {
         // A supported proxy result takes the place of the checks below. Otherwise equality depends
-        // only on user_like.
+        // only on userLike.
         val patchProxyResult = PatchProxy.proxy(arrayOf(other), this, redirector, false, 6685)
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as Boolean
@@ -19,7 +19,7 @@ data class NoteLikeState(
         if (this === other) return true
         if (other !is NoteLikeState) return false
 
-        if (user_like != other.user_like) return false
+        if (userLike != other.userLike) return false
 
         return true
     }
@@ -30,7 +30,7 @@ data class NoteLikeState(
             return patchProxyResult.result as Int
         }
         // Null hashes to 0, which agrees with equals treating two nulls as equal.
-        return user_like?.hashCode() ?: 0
+        return userLike?.hashCode() ?: 0
     }
 
     override fun toString(): String {
@@ -38,7 +38,7 @@ data class NoteLikeState(
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as String
         }
-        return "NoteLikeState(user_like=$user_like)"
+        return "NoteLikeState(userLike=$userLike)"
     }
 
     companion object {

@@ -7,5 +7,5 @@ import com.garnomex.biz.item.detail.note.model.NoteCommentBar
  */
 internal fun NoteDetailFragment.onCommentBarChanged(bar: NoteCommentBar) {
     // The whole bar is rebound from the given model each time.
-    bindCommentBar(bar)
+    bindCommentBarData(bar)
 }

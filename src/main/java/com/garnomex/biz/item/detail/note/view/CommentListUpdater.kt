@@ -10,6 +10,6 @@ import com.garnomex.commonbiz.model.DetailComment
 internal fun NoteDetailFragment.onCommentListChanged(commentList: List<DetailComment>) {
     // Comments that arrive before the uid is known are dropped here.
     if (viewModel?.detailState?.value?.uid != null) {
-        deliverComments(commentList)
+        onCommentsLoaded(commentList)
     }
 }

@@ -12,41 +12,41 @@ internal fun NoteDetailFragment.handleErrorState(code: Int) {
     // Codes not listed below fall through to else, which triggers a retry.
     when (code) {
         0 -> {
-            showLoading()
+            showProgressLoading()
         }
 
         1 -> {
-            hideLoading()
+            showProgressDone()
 
             // Code 1 means loaded, so both access covers are cleared.
-            needLoginCoverView.visibility = View.GONE
-            needFansCoverView.visibility = View.GONE
+            loginNeededView.visibility = View.GONE
+            needFansView.visibility = View.GONE
         }
 
         4000 -> {
             // show login block
-            needLoginCoverView.visibility = View.VISIBLE
+            loginNeededView.visibility = View.VISIBLE
             // hide comment bar
-            setCommentBarVisibility(View.GONE)
+            applyCommentBarVisibility(View.GONE)
         }
 
         4010 -> {
             // show need follow
-            needFansCoverView.visibility = View.VISIBLE
+            needFansView.visibility = View.VISIBLE
             // Only the follow cover should show, so a login cover left by 4000 is hidden.
-            needLoginCoverView.visibility = View.GONE
+            loginNeededView.visibility = View.GONE
             // hide comment bar
-            setCommentBarVisibility(View.GONE)
+            applyCommentBarVisibility(View.GONE)
         }
 
         4050 -> {
-            showLoadFailure(getString(R.string.lock))
+            showLoadError(getString(R.string.lock))
         }
 
         // These three codes mean the content is missing. The page closes and the failure is
         // reported with code -60001.
         120, 140, 540001 -> {
-            showLoadFailure(getString(R.string.content_not_exist))
+            showLoadError(getString(R.string.content_not_exist))
 
             MyToast.show(activity, getString(R.string.content_not_exist))
             activity?.finish()
@@ -65,7 +65,7 @@ internal fun NoteDetailFragment.handleErrorState(code: Int) {
         }
 
         else -> {
-            onProgressRetry()
+            showProgressRetry()
         }
     }
 }

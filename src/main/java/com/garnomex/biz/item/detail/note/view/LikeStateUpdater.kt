@@ -3,7 +3,7 @@ package com.garnomex.biz.item.detail.note.view
 import com.garnomex.biz.item.detail.note.model.NoteContent
 import com.garnomex.biz.item.detail.note.model.NoteLikeState
 import com.garnomex.biz.item.detail.note.view.delegate.NoteDelegateTypeHolder
-import com.garnomex.biz.item.detail.view.holder.DetailViewTypes
+import com.garnomex.biz.item.detail.view.holder.FIRST
 import com.garnomex.commonbiz.model.Complex
 
 /**
@@ -18,7 +18,7 @@ internal fun NoteDetailFragment.onLikeStateChanged(likeState: NoteLikeState) {
         listController?.apply {
             // Only the first Complex row is refreshed. If there is none, nothing happens.
             items?.firstOrNull { item -> item is Complex }?.let {
-                updateItem(it, DetailViewTypes.firstViewType /* Complex */)
+                updateItem(it, FIRST /* Complex */)
             }
         }
         // - update content

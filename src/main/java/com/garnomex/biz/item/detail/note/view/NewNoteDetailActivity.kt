@@ -430,7 +430,7 @@ class NewNoteDetailActivity : BaseActivity(), IStayPage {
         }
         complex.setUser_liked(userLiked)
         complex.plain = complex.content
-        complex.like_count = likeCount
+        complex.like_count = likeCount.toLong()
         complex.reply_count = replyCount
         complex.favor_num = favorNum
         // The favored flag is passed as the string "true" or "false".

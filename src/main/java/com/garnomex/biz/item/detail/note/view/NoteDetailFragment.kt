@@ -28,8 +28,8 @@ import com.garnomex.biz.item.detail.note.view.delegate.NoteDelegate
 import com.garnomex.biz.item.detail.note.viewmodel.NoteDetailViewModel
 import com.garnomex.biz.item.detail.track.DetailTrackLogger
 import com.garnomex.biz.item.detail.utils.DetailMenuListener
-import com.garnomex.biz.item.detail.utils.DetailShareHelper
 import com.garnomex.biz.item.detail.utils.ItemDetailTracker
+import com.garnomex.biz.item.detail.utils.showShareMenu
 import com.garnomex.biz.item.detail.view.holder.CommentBottomDelegate
 import com.garnomex.biz.item.detail.view.holder.CommentContainerDelegate
 import com.garnomex.biz.item.detail.view.holder.DetailWorkDelegate
@@ -93,7 +93,7 @@ import com.garnomex.lib.list.ListContext
 import com.garnomex.lib.list.ListController
 import com.garnomex.lib.list.SimpleImpressionManager
 import com.bytedance.dataplatform.experiment.ExperimentFlags
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.a.j as RefreshLayout
 import de.greenrobot.daoexample.model.HistoryTagsContainer
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -109,14 +109,14 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
 
     private lateinit var noteRecyclerView: RecyclerView
     private lateinit var topBar: View
-    private lateinit var topBarWrapper: TopBarWrapper
-    private lateinit var commentBar: CommentBar
+    internal lateinit var topBarWrapper: TopBarWrapper
+    internal lateinit var commentBar: CommentBar
     private lateinit var progress: BcyProgress
 
     private lateinit var listAdapter: ListAdapter
     private lateinit var rootView: View
-    private lateinit var loginNeededView: View
-    private lateinit var needFansView: View
+    internal lateinit var loginNeededView: View
+    internal lateinit var needFansView: View
     private lateinit var loginTv: View
     private lateinit var setFansTv: View
     private lateinit var loadMoreView: SmartRefreshRecycleView
@@ -125,7 +125,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
     private var guideDialog: ViewDialog? = null
 
     private var itemId: String = ""
-    private var itemType: String = ""
+    internal var itemType: String = ""
     private var commentId: String = ""
     private val impressionManager = SimpleImpressionManager()
     private var layoutManager: SafeLinearLayoutManager? = null
@@ -148,21 +148,21 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
     private var historyFromComment = false
     private var detailTrackSent: Boolean = false
     private var recommendType: String = ""
-    private var listController: ListController? = null
+    internal var listController: ListController? = null
     private var pageIndex: Int = 1
 
-    private var loadingComments: Boolean = false
+    internal var loadingComments: Boolean = false
     private var loadingMore: Boolean = false
     private var recommendStyle = 0
     private var shouldAutoScroll: Boolean = true
     private var feedRequested: Boolean = false
 
     private var feedAdapter: FeedCoreAdapter? = null
-    private val feedAdapterBinder by lazy { feedAdapter?.proxyController }
+    private val feedAdapterBinder by lazy { feedAdapter?.getProxyController() }
 
     private var noteItemAdapter: NoteFeedLoader? = null
 
-    private var viewModel: NoteDetailViewModel? = null
+    internal var viewModel: NoteDetailViewModel? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_note_detail, container, false)
@@ -185,7 +185,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
 
     override fun onResume() {
         super.onResume()
-        progress.setVisible(true)
+        progress.visible = true
         // onPause always clears FLAG_SECURE, so it is put back here from the cached
         // secureFlagActive.
         applySecureFlag()
@@ -197,7 +197,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
     override fun onPause() {
         super.onPause()
         impressionManager.pauseImpressions()
-        progress.setVisible(false)
+        progress.visible = false
         EventCenter.removeObserver(this)
         // The flag belongs to the shared activity window, so it is not left set while another
         // screen is in front.
@@ -249,14 +249,14 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
 
             }
         )
-        viewModel?.run {
-            setItemId(itemId)
-            setAuthorId(authorId)
-            setItemType(itemType)
-            setCollectionId(collectionId)
-            setCollectionItemCtime(collectionItemCtime)
-            setCollectionItemOffset(collectionItemOt)
-            setReplyType(replyType)
+        viewModel?.let {
+            it.itemId = itemId
+            it.authorId = authorId
+            it.type = itemType
+            it.collectionId = collectionId
+            it.collectionItemCtime = collectionItemCtime
+            it.collectionItemOffset = collectionItemOt
+            it.replyType = replyType
         }
 
         // Both guide flags default to true when they were never stored. They are read once here,
@@ -315,14 +315,14 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         commentBar = rootview.findViewById(R.id.new_note_comment_bar)
         // Once the bar finishes showing, the list gets a bottom margin equal to the bar height so
         // the last rows stay above it. This only happens when the detail status is 1.
-        commentBar.setOnShowEnd {
+        commentBar.onShowEnd = {
             if (viewModel?.detailState?.value?.status == 1) {
                 val layoutParams = loadMoreView.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.bottomMargin = commentBar.measuredHeight
                 loadMoreView.layoutParams = layoutParams
             }
         }
-        commentBar.setActionListener {
+        commentBar.actionListener = {
             dispatchBottomAction(it)
         }
 
@@ -356,17 +356,17 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         //progress 重试 
         super.initProgressbar(rootview)
         // Retry resets the progress state and reloads the detail from the start.
-        progress.setRetryListener {
+        progress.setRetryListener({
             showProgressDone()
             initData()
-        }
+        })
     }
 
     override fun initData() {
         super.initData()
 
         showProgressLoading()
-        viewModel?.loadItemDetail(itemId, authorId, itemType, collectionId, collectionItemCtime, collectionItemOt)
+        viewModel?.getItemDetailData(itemId, authorId, itemType, collectionId, collectionItemCtime, collectionItemOt)
     }
 
     override fun initAction() {
@@ -376,9 +376,9 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         // In comment mode the load-more callback pages comments; otherwise it appends the feed.
         if (recommendStyle < 0) {
             loadMoreView.i(false)
-            loadMoreView.a { onCommentLoadMore(it) }
+            loadMoreView.setOnLoadMoreListener { onCommentLoadMore(it) }
         } else {
-            loadMoreView.a { onFeedRefresh(it) }
+            loadMoreView.setOnLoadMoreListener { onFeedRefresh(it) }
         }
         loginTv.setOnClickListener { onLoginClick(it) }
         setFansTv.setOnClickListener { onSetFansClick(it) }
@@ -426,7 +426,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         loadingComments = true
         // Page 1 is requested by onItemLoadSuccess, so the first load-more asks for page 2.
         pageIndex++
-        viewModel?.loadComments(recommendStyle, pageIndex, replyType)
+        viewModel?.getCommentData(recommendStyle, pageIndex, replyType)
     }
 
     private fun onFeedRefresh(refreshLayout: RefreshLayout) {
@@ -473,7 +473,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         // Lets onItemLoadSuccess skip the initial feed request on later detail emissions.
         feedRequested = true
         loadingMore = true
-        noteItemAdapter?.setItemId(itemId)
+        noteItemAdapter?.itemId = itemId
         feedAdapterBinder?.appendMore { isNewest, count ->
             if (isNewest && count > 0) {
                 loadMoreView.l()
@@ -523,58 +523,18 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
     private fun observeViewModel() {
         // collectLatest cancels the previous block when a new value arrives. These collectors live
         // on the fragment's lifecycleScope until the fragment is destroyed.
-        lifecycleScope.launch {
-            viewModel?.statusFlow?.collectLatest { state ->
-                when (state) {
-                    ProgressState.ING -> showProgressLoading()
-                    ProgressState.DONE -> showProgressDone()
-                    else -> showProgressRetry()
-                }
-            }
-        }
-        lifecycleScope.launch {
-            // Null states are skipped. Every non-null emission reruns onItemLoadSuccess, which is
-            // why its one-time work is guarded by flags.
-            viewModel?.detailState?.collectLatest { complex ->
-                if (complex != null) {
-                    onItemLoadSuccess(complex)
-                }
-            }
-        }
-        lifecycleScope.launch {
-            viewModel?.followFlow?.collectLatest { needFans ->
-                needFansView.visibility = if (needFans) View.VISIBLE else View.GONE
-            }
-        }
-        lifecycleScope.launch {
-            viewModel?.recommendFlow?.collectLatest { needLogin ->
-                loginNeededView.visibility = if (needLogin) View.VISIBLE else View.GONE
-            }
-        }
-        lifecycleScope.launch {
-            viewModel?.itemsFlow?.collectLatest { diffAndUpdateItems(it) }
-        }
-        lifecycleScope.launch {
-            viewModel?.collectionFlow?.collectLatest { showLoadError(it) }
-        }
-        lifecycleScope.launch {
-            viewModel?.statsFlow?.collectLatest { bindCommentBarData(it) }
-        }
-        lifecycleScope.launch {
-            viewModel?.likeFlow?.collectLatest { bindCommentBarData(it) }
-        }
-        lifecycleScope.launch {
-            viewModel?.complexState?.collectLatest { topBarWrapper.bindData(it) }
-        }
-        lifecycleScope.launch {
-            viewModel?.favorFlow?.collectLatest { bindCommentBarData(it) }
-        }
-        lifecycleScope.launch {
-            viewModel?.commentsFlow?.collectLatest { onCommentsLoaded(it) }
-        }
-        lifecycleScope.launch {
-            viewModel?.replyCountFlow?.collectLatest { applyCommentBarVisibility(it) }
-        }
+        lifecycleScope.launch { viewModel?.statusFlow?.collectLatest { handleErrorState(it) } }
+        lifecycleScope.launch { viewModel?.complexFlow?.collectLatest { runComplexLoaded(it) } }
+        lifecycleScope.launch { viewModel?.recommendFlow?.collectLatest { runComplexProfile(it) } }
+        lifecycleScope.launch { viewModel?.complexState?.collectLatest { onComplexChanged(it) } }
+        lifecycleScope.launch { viewModel?.followFlow?.collectLatest { runNoteFocusData(it) } }
+        lifecycleScope.launch { viewModel?.itemsFlow?.collectLatest { runCommentList(it) } }
+        lifecycleScope.launch { viewModel?.collectionFlow?.collectLatest { runCollectionState(it) } }
+        lifecycleScope.launch { viewModel?.statsFlow?.collectLatest { onCommentBarChanged(it) } }
+        lifecycleScope.launch { viewModel?.likeFlow?.collectLatest { onLikeStateChanged(it) } }
+        lifecycleScope.launch { viewModel?.favorFlow?.collectLatest { onFavorStateChanged(it) } }
+        lifecycleScope.launch { viewModel?.commentsFlow?.collectLatest { onCommentListChanged(it) } }
+        lifecycleScope.launch { viewModel?.replyCountFlow?.collectLatest { refreshWorkData() } }
     }
 
     private fun reportCommentImpression() {
@@ -595,7 +555,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         lastImpressionTime = System.currentTimeMillis()
     }
 
-    private fun applyCommentBarVisibility(visibility: Int) {
+    internal fun applyCommentBarVisibility(visibility: Int) {
         commentBar.visibility = visibility
         if (visibility == View.VISIBLE) {
             // Posted so the bar has been laid out; its height is 0 before the first layout pass.
@@ -613,7 +573,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         loadMoreView.layoutParams = layoutParams
     }
 
-    private fun onCommentsLoaded(list: List<DetailComment>) {
+    internal fun onCommentsLoaded(list: List<DetailComment>) {
         loadingComments = false
         if (recommendStyle < 0) {
             // More pages are assumed unless the list is empty or its last comment is marked as the
@@ -702,7 +662,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         manager.scrollToPositionWithOffset(controller.getItemIndex(firstComment), commentOffset)
     }
 
-    private fun onItemLoadSuccess(complex: Complex) {
+    internal fun onItemLoadSuccess(complex: Complex) {
         // Ends comment-mode paging early when there are no replies; feed mode always keeps it
         // available.
         if (complex.reply_count > 0 || recommendStyle >= 0) {
@@ -730,7 +690,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         if (recommendStyle < 0) {
             // Recommendation data is loaded only in comment mode with a reversal value of 0.
             if (ExperimentFlags.getItemDetailRecommendReversal(true) == 0) {
-                viewModel?.loadRecommendData()
+                viewModel?.getRecommendData()
             }
         }
 
@@ -748,7 +708,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
 
                 // A fresh detail restarts comment paging at page 1.
                 pageIndex = 1
-                viewModel?.loadComments(recommendStyle, 1, replyType)
+                viewModel?.getCommentData(recommendStyle, 1, replyType)
                 loadingComments = true
             }
         }
@@ -794,7 +754,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
     }
 
 
-    private fun bindCommentBarData(commentBarData: NoteCommentBar) {
+    internal fun bindCommentBarData(commentBarData: NoteCommentBar) {
         commentBar.visibility = View.VISIBLE
         // Comments are forbidden only when the flag is explicitly true; null means allowed.
         val forbid = commentBarData.extraProperties?.itemCommentDisabled == true
@@ -810,7 +770,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         )
     }
 
-    private fun diffAndUpdateItems(items: List<Any>) {
+    internal fun diffAndUpdateItems(items: List<Any>) {
         // Without a controller there is no list to diff against.
         val old = listController?.items ?: return
         // The diff is calculated before items is cleared and refilled, and it is dispatched only
@@ -850,24 +810,24 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         }
         menuListener?.setPosition(position)
         activity?.let {
-            DetailShareHelper.showShareMenu(viewModel?.detailState?.value, it, this, position, menuListener)
+            showShareMenu(viewModel?.detailState?.value, it, this, position, menuListener)
         }
     }
 
-    private fun showLoadError(message: String) {
+    internal fun showLoadError(message: String) {
         progress.setFailContent(message)
         progress.state = ProgressState.FAIL
     }
 
-    private fun showProgressDone() {
+    internal fun showProgressDone() {
         progress.state = ProgressState.DONE
     }
 
-    private fun showProgressLoading() {
+    internal fun showProgressLoading() {
         progress.state = ProgressState.ING
     }
 
-    private fun showProgressRetry() {
+    internal fun showProgressRetry() {
         progress.resetFailText()
         progress.state = ProgressState.FAIL
     }
@@ -951,7 +911,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
                     if (!TextUtils2.isNonEmptyEqual(replyType, commentType) && commentVisible) {
                         pageIndex = 1
                         replyType = commentType
-                        viewModel?.loadComments(recommendStyle, 1, commentType)
+                        viewModel?.getCommentData(recommendStyle, 1, commentType)
                         loadingComments = true
                     }
                     // Any type other than the default is tracked as "new".
@@ -1046,7 +1006,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
     fun onDetailLikeEvent(detailLikeEvent: ActionClickInfo) {
         val complex = viewModel?.detailState?.value ?: return
         // Taps are ignored while the praise animation runs or when the event is for another item.
-        if (!commentBar.isPraiseAnimating && TextUtils2.isNonEmptyEqual(detailLikeEvent.itemId, complex.item_id)) {
+        if (!commentBar.isPraiseAnimating() && TextUtils2.isNonEmptyEqual(detailLikeEvent.itemId, complex.item_id)) {
             val handler = UtilBarTrackHandler(this, detailLikeEvent, complex)
             // The current liked state is passed, so the service can toggle from it.
             CMC.getService(IItemService::class.java).likeItem(activity, complex.isUser_liked, complex.item_id, complex.type, handler)

@@ -3,7 +3,7 @@ package com.garnomex.biz.item.detail.note.view
 import com.garnomex.biz.item.detail.note.model.NoteFocusData
 import com.garnomex.commonbiz.dialog.AppScoreDialog
 
-private suspend fun NoteDetailFragment.runNoteFocusData(focusData: NoteFocusData) {
+internal suspend fun NoteDetailFragment.runNoteFocusData(focusData: NoteFocusData) {
     // A null or false showReportTip leaves the tip untouched.
     focusData.showReportTip?.let {
         if (it) {

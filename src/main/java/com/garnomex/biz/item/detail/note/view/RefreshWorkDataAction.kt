@@ -6,7 +6,7 @@ import com.garnomex.biz.item.detail.view.holder.DetailWorkData
 /**
  * 详情数据带有 uid 时，刷新列表中的作品数据项
  */
-private suspend fun NoteDetailFragment.refreshWorkData() {
+internal suspend fun NoteDetailFragment.refreshWorkData() {
     // Returns early unless the detail state has a uid and the list holds a DetailWorkData item.
     val uid = viewModel?.detailState?.value?.uid ?: return
     val controller = listController ?: return

@@ -13,7 +13,7 @@ class ItemDetailErrorHandler(private val viewModel: NoteDetailViewModel) :
                 val code = e.errorCode
                 ItemDetailTracker.reportItemDetailLoadWithCode(
                     "note", code,
-                    System.currentTimeMillis() - timing.startTime()
+                    System.currentTimeMillis() - timing.enterTime
                 )
                 //错误里带回的详情数据
                 val complex = e.data as? Complex

@@ -172,7 +172,7 @@ class DetailCommentHolder(
 
     private fun bindRecommend(complex: Complex) {
         val recommendRela = complex.recommend_rela
-        val cRecommendCircle = complex.cRecommendCircle
+        val cRecommendCircle = complex.getcRecommendCircle()
         // With both lists null or empty, no adapter is made and the recommend views stay hidden.
         if (recommendRela.isNullOrEmpty() && cRecommendCircle.isNullOrEmpty()) {
             return
