@@ -744,7 +744,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
             if (guideDialog == null) {
                 guideDialog = context?.let {
                     ViewDialog(
-                            rootView as ViewGroup?, it, R.layout.dialog_guide_double_click, Gravity.CENTER
+                            rootView as ViewGroup, it, R.layout.dialog_guide_double_click, Gravity.CENTER
                     )
                 }
             }
@@ -808,7 +808,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         if (activity?.isFinishing == true) {
             return
         }
-        menuListener?.setPosition(position)
+        menuListener?.position = position
         activity?.let {
             showShareMenu(viewModel?.detailState?.value, it, this, position, menuListener)
         }
@@ -933,16 +933,16 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
                 }
             }
             "share_event_qq" -> {
-                menuListener?.setPosition("detail_content_tail")
-                menuListener?.share(SharePlatforms.QQ)
+                menuListener?.position = "detail_content_tail"
+                menuListener?.onPlatformClick(SharePlatforms.QQ)
             }
             "share_event_qzone" -> {
-                menuListener?.setPosition("detail_content_tail")
-                menuListener?.share(SharePlatforms.QZONE)
+                menuListener?.position = "detail_content_tail"
+                menuListener?.onPlatformClick(SharePlatforms.QZONE)
             }
             "share_event_weibo" -> {
-                menuListener?.setPosition("detail_content_tail")
-                menuListener?.share(SharePlatforms.WEIBO)
+                menuListener?.position = "detail_content_tail"
+                menuListener?.onPlatformClick(SharePlatforms.WEIBO)
             }
             "share_event" -> {
                 val o = event.args[0]
