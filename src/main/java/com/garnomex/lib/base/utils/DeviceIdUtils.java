@@ -61,6 +61,13 @@ public class DeviceIdUtils {
     }
 
     /**
+     * Whether windows can draw under a translucent status bar (from Android 4.4 on).
+     */
+    public static boolean isTranslucentStatus() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    /**
      * Tries each source in turn and moves on only while the result is negative: the possible
      * range, the present range, the cpuN directory count, and finally availableProcessors. Every
      * source returns either a positive count or -1, so the cached value is positive after the

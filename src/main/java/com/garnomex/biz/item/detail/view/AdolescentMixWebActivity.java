@@ -87,7 +87,7 @@ import com.garnomex.commonbiz.viewpic.ViewPicModel;
 import com.garnomex.commonbiz.widget.fold.FoldLayout;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
-import com.garnomex.commonbiz.widget.recyclerview.adapter.CompositeAdapter;
+import com.garnomex.commonbiz.widget.recyclerview.concat.ConcatAdapter;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.commonbiz.widget.utilbar.ActionClickInfo;
 import com.garnomex.commonbiz.widget.utilbar.CommentBar;
@@ -192,7 +192,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
     private FoldLayout foldLayout;
     private int foldHeaderHeight;
     private AdolescentFloatTopMix floatTopMix;
-    private CompositeAdapter wrapperAdapter;
+    private ConcatAdapter wrapperAdapter;
     private FeedListController recommendAdapter;
     private LinearLayout needFansLayout;
     private LinearLayout needLoginLayout;
@@ -680,7 +680,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         if (PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 7193).isSupported) {
             return;
         }
-        progressView.resetFailMessage();
+        progressView.resetFailText();
         progressView.setState(ProgressState.FAIL);
     }
 
@@ -829,7 +829,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
                     .setLoadMoreEnabled(true, () -> onRecommendLoadMore());
             recommendController.onCreate();
             recommendAdapter = recommendController.getDefaultController();
-            wrapperAdapter = new CompositeAdapter(detailAdapter, recommendController);
+            wrapperAdapter = new ConcatAdapter(detailAdapter, recommendController);
             recyclerView.setAdapter(wrapperAdapter);
         } else {
             recyclerView.setAdapter(detailAdapter);
@@ -1085,7 +1085,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
                             .withPath(list.get(i))
                             .withForbidDownload(itemComplex.getProperties().isForbidden_right_click()).getModel());
                 }
-                GalleryActivity.start(AdolescentMixWebActivity.this, new GalleryConfig.Builder().setViewPicModels2(models).setIndex2(imageBridge.getImageIndex()).getConfig());
+                GalleryActivity.start(AdolescentMixWebActivity.this, new GalleryConfig.Builder().setViewPicModels(models).setIndex(imageBridge.getImageIndex()).build());
             }
 
             @Override
@@ -1100,7 +1100,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
             }
         }.setForbiddenMulti(isMultiClickForbidden()));
 
-        imageBridge.setCallback(new ImageBridge.ImageBridgeCallback() {
+        imageBridge.setCallback(new ImageBridge.ImageCallback() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -1584,7 +1584,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         if (PatchProxy.proxy(new Object[0], this, patchRedirect8, false, 7179).isSupported) {
             return;
         }
-        scrollView.scrollToCommentArea();
+        scrollView.scrollToBottom();
     }
 
     private void bindCollection() {
@@ -1867,7 +1867,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         if (TextUtils.isEmpty(complexId) || pos <= 0) {
             return;
         }
-        HistoryRecorders.getInstance().record(new NovelHistoryRecord(complexId, pos, "uid_unknown"));
+        HistoryRecorders.INSTANCE.getNovelRecorder().save(new NovelHistoryRecord(complexId, pos, "uid_unknown"));
     }
 
     /**
@@ -2066,7 +2066,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7114).isSupported) {
                 return;
             }
-            if (!TextUtils2.isNonEmptyEqual(event.itemId, itemComplex.getItem_id())) {
+            if (!TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
 

@@ -32,11 +32,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvito.bcywebview.api.CollectionApi;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.GoCommentObject;
 import com.calvito.bcywebview.base.applog.logobject.recommend.RecommendChannelSwitchObject;
-import com.calvito.bcywebview.base.applog.util.LogObjectConverter;
-import com.calvito.bcywebview.base.observer.ObserverCallback;
-import com.calvito.bcywebview.base.observer.ObserverManager;
+import com.calvito.bcywebview.base.observer.EventDispatcher;
+import com.calvito.bcywebview.base.observer.EventListener;
 import com.calvito.bcywebview.base.view.webview.ScrollWebView;
 import com.calvito.bcywebview.biz.main.home.feed.util.FeedFilter;
 import com.calvito.bcywebview.biz.recommend.user.view.RecommendUserPanel;
@@ -145,7 +145,7 @@ import org.json.JSONObject;
 /**
  * <b> 混排详情页面 </b>
  */
-public class MixWebActivity extends ItemDetailBaseActivity implements View.OnClickListener, ObserverCallback {
+public class MixWebActivity extends ItemDetailBaseActivity implements View.OnClickListener, EventListener {
 
     /**
      * Every method starts with a PatchProxy.isSupport check against this field. When it reports a
@@ -313,7 +313,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             commentBar.updateLikeState(itemDetail.isUser_liked(), itemDetail.getLike_count());
         }
         // Paired with the unregister in onPause; onNotify acts only on action 3.
-        ObserverManager.getInstance().register("recommend_user_expand", this);
+        EventDispatcher.getInstance().addListener("recommend_user_expand", this);
         if (impressionManager != null) {
             impressionManager.resumeImpressions();
         }
@@ -333,7 +333,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         if (imageViewer != null) {
             imageViewer.dismiss();
         }
-        ObserverManager.getInstance().unregister("recommend_user_expand", this);
+        EventDispatcher.getInstance().removeListener("recommend_user_expand", this);
         if (impressionManager != null) {
             impressionManager.pauseImpressions();
         }
@@ -1684,7 +1684,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onNotify(int what, String action, Object receiver) {
+    public void onEvent(int what, String action, Object receiver) {
         if (PatchProxy.isSupport(new Object[]{new Integer(what), action, receiver}, this, changeQuickRedirect, false, 7479, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(what), action, receiver}, this, changeQuickRedirect, false, 7479, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
@@ -1729,7 +1729,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 objet.setAuthor_id(itemDetail.getUid());
                 objet.setItem_id(itemDetail.getItem_id());
                 objet.setItem_type(itemDetail.getType());
-                Event event = Event.create("go_comment").addParams(LogObjectConverter.toParams(objet));
+                Event event = Event.create("go_comment").addParams(AppLogger.convertToJson(objet));
                 event.addParams("position", "detail_action");
                 EventLogger.log(this, event);
             }
@@ -2262,7 +2262,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         RecommendChannelSwitchObject object = new RecommendChannelSwitchObject(null, "detail", "down", "on", "auto");
-        EventLogger.log(this, Event.create("recommend_channel_switch").addParams(LogObjectConverter.toParams(object)));
+        EventLogger.log(this, Event.create("recommend_channel_switch").addParams(AppLogger.convertToJson(object)));
     }
 
     private void updateVisibleRect() {

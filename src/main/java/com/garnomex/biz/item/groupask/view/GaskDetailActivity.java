@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObject;
-import com.calvito.bcywebview.base.applog.util.LogObjectUtil;
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.calvito.bcywebview.biz.main.group.hot.report.AskDetialStayObject;
 import com.calvito.bcywebview.biz.main.group.hot.report.GoAskDetialObject;
@@ -242,7 +242,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             askDetialStayObject.setGroupAskId(questionInfo.getGroup().getGid());
             askDetialStayObject.setStayTime(enterInterval);
 
-            EventLogger.log(this, Event.create("stay_time").addParams(LogObjectUtil.toParams(askDetialStayObject)));
+            EventLogger.log(this, Event.create("stay_time").addParams(AppLogger.convertToJson(askDetialStayObject)));
 
         }
         if (impressionManager != null) {

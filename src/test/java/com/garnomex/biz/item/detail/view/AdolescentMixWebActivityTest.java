@@ -1,0 +1,98 @@
+package com.garnomex.biz.item.detail.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.item.R;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * The adolescent-mode article page, opened as the item navigator opens an article in adolescent mode (start with
+ * type, item id and action source): it loads the article from a local server and shows its title and author (the
+ * reader page's own spinner waits for the web content, which the host JVM does not render).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class AdolescentMixWebActivityTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apiv2/item/detail", exchange -> {
+            byte[] bytes = ("{\"status\":1,\"data\":{\"item_id\":\"801\",\"type\":\"article\",\"status\":1,\"ctime\":\"1700000000\","
+                    + "\"visible_status\":1,\"title\":\"Folding paper cranes\",\"content\":\"<p>Paper and wire</p>\","
+                    + "\"properties\":{},\"profile\":{\"uid\":\"9\",\"uname\":\"Tomas\",\"avatar\":\"\",\"followstate\":\"unfollow\"}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void showsTheArticleFromTheServer() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AdolescentMixWebActivity.start(from, "article", "801", "feed", null, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AdolescentMixWebActivity activity = Robolectric.buildActivity(AdolescentMixWebActivity.class, intent).setup().get();
+
+        TextView title = activity.findViewById(R.id.float_title);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (title.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("Folding paper cranes", title.getText().toString());
+                assertEquals("Tomas", ((TextView) activity.findViewById(R.id.bar_author_name)).getText().toString());
+        assertNotEquals(ProgressState.FAIL, ((BcyProgress) activity.findViewById(R.id.article_detail_progress)).getState());
+        assertFalse(activity.isFinishing());
+    }
+}
