@@ -6,7 +6,6 @@ import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
-import com.calvito.bcywebview.utils.NavBarUtils
 import com.garnomex.biz.comic.R
 import com.garnomex.biz.comic.util.ComicTrackHelper.trackComicEvent
 import com.garnomex.commonbiz.model.comic.ComicChapterDetail
@@ -29,7 +28,7 @@ class ComicReaderHud(activity: BaseActivity) : ITrackHandler {
     }
 
     private val activity: BaseActivity = activity
-    var bottomInset: Int = NavBarUtils.NavBarHeightHelper.getNavigationBarHeight(activity)
+    var bottomInset: Int = UIUtils.getNavigationBarHeight(activity)
     private val bookshelfButton: View = activity.findViewById(R.id.comic_bookshelf_float_btn)
     private val navigationView: View = activity.findViewById(R.id.comic_reader_navigation)
     private val actionBar: View = activity.findViewById(R.id.comic_reader_action_bar)
@@ -49,7 +48,7 @@ class ComicReaderHud(activity: BaseActivity) : ITrackHandler {
                 // Only hides here; the button is shown again by the navigation slide.
                 bookshelfButton.visibility = View.INVISIBLE
             }
-            followListener?.setLastReadItemId(chapter?.itemId)
+            followListener?.lastReadItemId = chapter?.itemId
         }
     var notFollowed: Boolean = false
     var actionBarHeight: Int = 0
@@ -69,7 +68,13 @@ class ComicReaderHud(activity: BaseActivity) : ITrackHandler {
             field = value
         }
 
-    override var nextHandler: ITrackHandler? = null
+    private var nextHandler: ITrackHandler? = null
+
+    override fun getNextHandler(): ITrackHandler? = nextHandler
+
+    override fun setNextHandler(handler: ITrackHandler?) {
+        nextHandler = handler
+    }
 
     init {
         bookshelfButton.setOnClickListener {
@@ -77,9 +82,9 @@ class ComicReaderHud(activity: BaseActivity) : ITrackHandler {
             chapter?.comicWorkId?.let {
                 CMC.getService(IComicService::class.java).followComic(
                     it,
-                    activity = this.activity
+                    context = this.activity
                 )
-                trackComicEvent(Event.create("follow_comic"))
+                trackComicEvent(this@ComicReaderHud, Event.create("follow_comic"))
                 bookshelfButton.run {
                     visibility = View.INVISIBLE
                 }
@@ -127,7 +132,7 @@ class ComicReaderHud(activity: BaseActivity) : ITrackHandler {
                 // last-read nor the beginning-chapter guide is on screen.
                 if (notFollowed && show && followListener?.isShowing() != true && guide?.isShowing() != true) {
                     bookshelfButton.visibility = View.VISIBLE
-                    trackComicEvent(Event.create("follow_guide"))
+                    trackComicEvent(this@ComicReaderHud, Event.create("follow_guide"))
                 }
             }
 
