@@ -12,20 +12,20 @@ import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.utils.download.DownloadStopper;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.titlebar.TitleBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.DownloadItem;
-import com.garnomex.commonbiz.text.TextHelper;
+import com.garnomex.commonbiz.text.StringUtil;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
-import com.garnomex.lib.permission.PermissionRequest;
+import com.garnomex.lib.permission.PermissionManager;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.e.g;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -111,7 +111,7 @@ public class MineDownloadActivity extends BaseActivity implements BaseWatcher {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1676, new Class[0], Void.TYPE);
         } else {
             View view = findViewById(R.id.base_action_bar);
-            new TitleBarHelper(this, view).setTitle((CharSequence) getString(R.string.mine_download));
+            new ActionBarHelper(this, view).setTitle((CharSequence) getString(R.string.mine_download));
         }
     }
 
@@ -130,7 +130,7 @@ public class MineDownloadActivity extends BaseActivity implements BaseWatcher {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1678, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1678, new Class[0], Void.TYPE);
         } else {
-            v.a(this);
+            FileDownloader.setup(this);
         }
     }
 
@@ -149,7 +149,7 @@ public class MineDownloadActivity extends BaseActivity implements BaseWatcher {
             } else {
                 // The url is already in the list, nothing to add
                 for (DownloadItem i : items) {
-                    if (TextHelper.isEqual(i.getUrl(), downloadurl)) {
+                    if (StringUtil.isEqual(i.getUrl(), downloadurl)) {
                         return null;
                     }
                 }
@@ -158,8 +158,8 @@ public class MineDownloadActivity extends BaseActivity implements BaseWatcher {
                 item.setAuto_start(true);
                 // A missing "valuetwo" extra counts as false.
                 item.setIs_auto_not_wifi(intent.getBooleanExtra("valuetwo", false));
-                item.setFile_name(g.b(downloadurl));
-                item.setId(g.b(downloadurl, item.getFile_name()));
+                item.setFile_name(FileDownloadUtils.getDefaultSaveFilePath(downloadurl));
+                item.setId(FileDownloadUtils.generateId(downloadurl, item.getFile_name()));
                 return item;
             }
         }
@@ -270,7 +270,7 @@ public class MineDownloadActivity extends BaseActivity implements BaseWatcher {
                         PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1695, new Class[0], Void.TYPE);
                     } else {
                         // Remove the downloaded file and its unfinished temp file
-                        String path = g.b(downloadItem.getUrl());
+                        String path = FileDownloadUtils.getDefaultSaveFilePath(downloadItem.getUrl());
                         // The finished file and its ".temp" partial file are both deleted. The
                         // delete results are ignored, so a missing file is not an error.
                         String tempPath = path + ".temp";
@@ -320,8 +320,7 @@ public class MineDownloadActivity extends BaseActivity implements BaseWatcher {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1686, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1686, new Class[0], Void.TYPE);
         } else {
-            PermissionRequest request = new PermissionRequest(this);
-            request.setCallback(new PermissionCallback(this)).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            PermissionManager.with(this).request(new PermissionCallback(this), "android.permission.WRITE_EXTERNAL_STORAGE");
         }
     }
 
