@@ -18,7 +18,7 @@ import com.bytedance.awemeopen.infra.base.anim.lottie.AoAnimationLottieView
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 import com.bytedance.awemeopen.infra.base.image.ImageLoadListener
 import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2 as ImageRequestBuilder
-import com.bytedance.awemeopen.infra.util.ExceptionUtils
+import com.bytedance.awemeopen.infra.util.ActivityUtil
 import com.bytedance.awemeopen.infra.util.IoUtils
 import android.util.Log
 
@@ -50,7 +50,7 @@ class SlidesPhotoItemViewHolder(view: View, params: SlidesPhotosHolder) : Slides
      * 设置图片view的大小
      * 图片加载
      */
-    override fun bindPhoto(photoModel: PhotoModel, position: Int) {
+    override fun onBind(photoModel: PhotoModel, position: Int) {
         this.photoModel = photoModel
         urlStruct = photoModel.urlStruct
 
@@ -130,9 +130,8 @@ class SlidesPhotoItemViewHolder(view: View, params: SlidesPhotosHolder) : Slides
         val config = AoAnimConfig(
             AoAnimConfig.ResMode.JSON_STRING,
             lottieJsonAnim,
-            autoPlay = false,
             onError = {
-                Log.d("LottiesTestActivity", "onError" + ExceptionUtils.instance.getStackTraceString(it))
+                Log.d("LottiesTestActivity", "onError" + with(ActivityUtil) { it.stackTraceToString() })
             }
         )
         loadingView.setAnimationConfigAndStartLoad(config)
