@@ -78,7 +78,7 @@ class PhotoPagerAdapter(
         val holder: PagerItemViewHolder<PhotoModel> =
             if (getReusableTypes().contains(type) || convertView == null) {
                 val newHolder = createHolder(parent!!, type)
-                itemView = newHolder.getItemView()
+                itemView = newHolder.itemView
                 itemView.setTag(R.id.feed_pager_adapter_tag_type, type)
                 itemView.setTag(R.id.feed_pager_adapter_tag_holder, newHolder)
                 newHolder
