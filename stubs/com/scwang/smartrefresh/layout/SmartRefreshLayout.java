@@ -36,6 +36,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     private boolean enableLoadMore = false;
     private boolean loadMoreSet = false;
     private boolean noMoreData = false;
+    private boolean autoLoadMore = true;
     private boolean translateContent = true;
     private boolean overScrollDrag = true;
     private float headerMaxDragRate = 2.5f;
@@ -189,6 +190,12 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     @Override
     public SmartRefreshLayout c(boolean enabled) {
         enableRefresh = enabled;
+        return this;
+    }
+
+    /** The library's switch for loading more by itself at the list's end; here more loads only on a pull. */
+    public SmartRefreshLayout i(boolean enabled) {
+        autoLoadMore = enabled;
         return this;
     }
 

@@ -245,6 +245,21 @@ public class ExperimentFlags {
 
 
     /**
+     * The detail page's recommendation style: negative pages comments below the content, zero or more appends the
+     * recommended feed.
+     */
+    public static Integer getDetailRecommendStyle(boolean isAlwaysProd) {
+        MinusOneIntAbConfig holder = new MinusOneIntAbConfig();
+        return ExperimentManager.getExperimentValue("detail_recommend_style",
+                Integer.class,
+                holder.b(),
+                holder.f(),
+                holder.a(),
+                isAlwaysProd,
+                holder.g(), null);
+    }
+
+    /**
      * 详情页评论数设置
      */
     public static Integer getItemDetailCommentNum(boolean isAlwaysProd) {

@@ -130,6 +130,21 @@ public class BaseViewComment extends RecyclerView.ViewHolder implements ITrackHa
             this.pinned = pinned;
         }
 
+        /** The comment, under the name the note page's comment rows read it by. */
+        public DetailComment getComment() {
+            return detailComment;
+        }
+
+        /** The note page builds its rows with the author's id as the fourth argument (itemType here). */
+        public String getOwnerId() {
+            return itemType;
+        }
+
+        /** The note page's rows hide their bottom line on a page's last comment, the eighth argument (pinned here). */
+        public boolean getHideBottomLine() {
+            return pinned;
+        }
+
         /**
          * The comment's text, which list diffs compare rows by.
          */

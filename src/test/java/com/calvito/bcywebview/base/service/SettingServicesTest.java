@@ -38,7 +38,10 @@ public class SettingServicesTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            path.set(exchange.getRequestURI().toString());
+            // The app's own start-up requests may reach this server too: only the settings request.
+            if (exchange.getRequestURI().getPath().startsWith("/service/settings/")) {
+                path.set(exchange.getRequestURI().toString());
+            }
             byte[] bytes = body.get().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);

@@ -43,7 +43,10 @@ public class QuickEmojiCacheTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
+            // The app's own start-up requests may reach this server too: only the emoji list.
+            if (exchange.getRequestURI().getPath().startsWith("/apiv2/setting/emoji/")) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
             byte[] bytes = LIST.replace("\"status\":1", "\"status\":" + status).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -38,6 +38,10 @@ public class DeepLinkRouterTest {
         // the user module (part P07) registers its IUserService with CMC; this one records the calls
         IUserService service = (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
                 new Class<?>[]{IUserService.class}, (proxy, method, args) -> {
+                    // The app's own screens may ask the service's yes/no questions too: only the links' calls.
+                    if (method.getReturnType() == boolean.class) {
+                        return false;
+                    }
                     calls.add(method.getName() + (args == null ? "" : Arrays.asList(args).subList(1, args.length)));
                     return null;
                 });

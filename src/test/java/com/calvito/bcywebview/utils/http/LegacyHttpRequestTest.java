@@ -50,8 +50,11 @@ public class LegacyHttpRequestTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            received.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
-                    + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            // The app's own start-up requests may reach this server too: only the legacy API's.
+            if (exchange.getRequestURI().getPath().startsWith("/api/")) {
+                received.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
+                        + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            }
             byte[] bytes = "{\"status\":1,\"data\":{\"users\":[]}}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -63,6 +63,8 @@ public class GroupAskDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The settings store outlives a test: each page starts in the old style unless its test says otherwise.
+        SettingsStore.INSTANCE.setGroupDetailStyle("0");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/apiv2/group/detail", "{\"is_member\":false,\"group\":{\"gid\":\"77\",\"uid\":\"5\","
                 + "\"name\":\"Which brush for inking?\",\"intro\":\"\",\"member_num\":\"12\",\"post_num\":\"1\"}}");

@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * The message links, dispatched through the app's router with the message module's handler registered as its module
- * does: with the new IM off (no new-IM service answers), a signed-in user reaches the private message list; a
+ * does: with the new IM off, a signed-in user reaches the private message list; a
  * signed-out user is sent to the login page and nothing else opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +77,10 @@ public class MessageDeepLinkHandlerTest {
                 Map<Class, ICMCService> services = new HashMap<>();
                 services.put(IMessageService.class, new MessageServiceImpl());
                 services.put(IAccountService.class, accounts);
+                // the new IM off, over the message module the app registers at its start
+                services.put(com.garnomex.commonbiz.service.message.IMessageService.class, (ICMCService) Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class[]{com.garnomex.commonbiz.service.message.IMessageService.class},
+                        (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
                 return services;
             }
         });

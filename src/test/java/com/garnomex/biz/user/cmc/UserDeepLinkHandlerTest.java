@@ -80,6 +80,10 @@ public class UserDeepLinkHandlerTest {
                 for (Class<?> type : new Class<?>[]{IMessageService.class, IUserService.class, ICircleService.class, ICollectionService.class}) {
                     services.put(type, (ICMCService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{type},
                             (proxy, method, args) -> {
+                                // The app's own screens may ask these services' yes/no questions too: only the links' calls.
+                                if (method.getReturnType() == boolean.class) {
+                                    return false;
+                                }
                                 calls.add(method.getName() + (args != null && args.length > 1 ? " " + args[1] : ""));
                                 return null;
                             }));

@@ -61,7 +61,11 @@ public class MyLikeActivityTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            String path = exchange.getRequestURI().getPath();
+            // The app's own start-up requests may reach this server too: only the two tabs' lists.
+            if (path.equals("/apiv2/user/likeitem/get") || path.equals("/apiv2/item/favor/itemlist")) {
+                requests.add(path + " " + body.toString("UTF-8"));
+            }
             byte[] bytes = "{\"status\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

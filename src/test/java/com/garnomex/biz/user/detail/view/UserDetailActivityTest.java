@@ -50,9 +50,11 @@ public class UserDetailActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            // The app's own start-up requests may reach this server too: only the page's detail.
+            // The app's own start-up requests may reach this server too (the signed-in user's own detail among them):
+            // only a detail request for the page's id.
             String body = "{\"status\":1,\"data\":[]}";
-            if (path.equals("/apiv2/user/detail")) {
+            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path.equals("/apiv2/user/detail") && request.contains("abc")) {
                 paths.add(path);
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

@@ -98,8 +98,8 @@ public class UserDetailPagesTest {
         assertEquals("Mika", text(page, R.id.user_name_tv));
         assertEquals("12", text(page, R.id.fans_num_tv));
         assertEquals(page.getString(R.string.followed), text(page, R.id.user_follow_tv));
-        assertEquals(1, detailRequests.size());
-        assertTrue(detailRequests.get(0), detailRequests.get(0).contains("7"));
+        // The started app may ask for the signed-in user's own detail too: the page asked for user 7's.
+        assertTrue(detailRequests.toString(), detailRequests.stream().anyMatch(r -> r.contains("7")));
     }
 
     private static String text(Activity page, int id) {

@@ -341,7 +341,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
             noteItemAdapter = NoteFeedLoader()
             feedAdapter = FeedCoreAdapter(
                 noteItemAdapter as FeedFetcher, ListContext(context, this, impressionManager),
-                mutableListOf<Any>().apply {
+                mutableListOf<Delegate<*, *>>().apply {
                     addAll(FeedDelegateFactory.delegates(true, true))
                 }
             )
@@ -493,7 +493,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         CMC.getService(IUserService::class.java).followUser(if (!TextUtils.isEmpty(authorId)) {
             authorId
         } else {
-            viewModel?.detailState?.value?.profile?.uid
+            viewModel?.detailState?.value?.profile?.uid.orEmpty()
         }, this, extras)
     }
 
@@ -849,7 +849,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
             param.itemUid = complex.uid
             param.itemId = itemId
             param.tags = complex.post_tags
-            param.setLogParams(complex.logParams)
+            param.logParams = complex.logParams
             // Request code 201 is the one handled first in onActivityResult.
             CMC.getService(IItemService::class.java).goCommentEditActivity(activity, param, 201)
         } else {
@@ -929,7 +929,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
                 if (service != null) {
                     EntranceManager.getInstance().setEntrance("detail_content", this)
                     val activity1 = activity ?: return
-                    service.goPersonForResult(activity1, viewModel?.detailState?.value?.profile?.uid, 110)
+                    service.goPersonForResult(activity1, viewModel?.detailState?.value?.profile?.uid.orEmpty(), 110)
                 }
             }
             "share_event_qq" -> {

@@ -10,6 +10,7 @@ import com.garnomex.biz.item.appbar.CommentUtils
 import com.garnomex.commbizwidget.R
 import com.garnomex.commonbiz.comment.BaseViewComment
 import com.garnomex.commonbiz.comment.BaseViewComment.CommentItem
+import com.bytedance.article.common.impression.OnVisibilityChangedListener
 import com.garnomex.commonbiz.service.model.NamedFlag
 import com.garnomex.lib.base.track.Event
 import com.garnomex.lib.base.track.EventLogger
@@ -121,14 +122,14 @@ class CommentViewHolder (itemView: View, inflater: LayoutInflater, asyncLayoutIn
         val coreComment = commentItem.comment ?: return
         
         // The comment impression is reported only when the callback says the view became visible.
-        impressionManager.bindEventImpression(coreComment.commentImpressionItem, commentImpressionView) { isVisiable ->
+        impressionManager.bindEventImpression(coreComment.commentImpressionItem, commentImpressionView, OnVisibilityChangedListener { isVisiable ->
             if (PatchProxy.proxy(arrayOf<Any>(this, (if (isVisiable) 1 else 0).toByte()), null, quickRedirect, true, 8003).isSupported) {
-                return@bindEventImpression
+                return@OnVisibilityChangedListener
             }
             if (isVisiable) {
                 reportCommentImpression()
             }
-        }
+        })
 
         val replyCount:Int = coreComment.comments.size
 
@@ -136,13 +137,13 @@ class CommentViewHolder (itemView: View, inflater: LayoutInflater, asyncLayoutIn
             // Only three reply containers exist, so at most replies 0, 1 and 2 are tracked. For
             // example, 5 replies means 3 bindings.
             if (index > 2) break
-            impressionManager.bindEventImpression(coreComment.replyImpressionItems[index], replyImpressionViews[index]) { isVisiable ->
+            impressionManager.bindEventImpression(coreComment.replyImpressionItems[index], replyImpressionViews[index], OnVisibilityChangedListener { isVisiable ->
                 if (PatchProxy.proxy(arrayOf<Any>(this, index, (if (isVisiable) 1 else 0).toByte()), null, quickRedirect, true, 8009).isSupported) {
-                    return@bindEventImpression
+                    return@OnVisibilityChangedListener
                 }
                 if (isVisiable)
                     reportReplyImpression(index)
-            }
+            })
         }
 
     }
@@ -207,12 +208,12 @@ class CommentViewHolder (itemView: View, inflater: LayoutInflater, asyncLayoutIn
             return
         }
         if (flag.enabled) {
-            comment.user_liked = true
+            comment.setUser_liked(true)
             // The count is changed locally, so the displayed state follows without a reload.
             comment.like_count++
             commentView?.startPraiseAnimation()
         } else {
-            comment.user_liked = false
+            comment.setUser_liked(false)
             comment.like_count--
             commentView?.refreshLikeState()
         }
