@@ -17,7 +17,8 @@ import com.garnomex.commonbiz.service.feed.service.IChannelService
  */
 class ChannelServiceImpl : IChannelService {
     override fun getChannelList(): List<Channel> {
-        return ChannelManager.getChannels()
+        // ChannelManager answers null until a list is cached (a first start): no channels yet.
+        return ChannelManager.getChannels() ?: emptyList()
     }
 
     /**
