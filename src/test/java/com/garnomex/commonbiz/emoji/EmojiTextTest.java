@@ -1,8 +1,10 @@
 package com.garnomex.commonbiz.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.Spanned;
 
 import com.calvito.bcywebview.biz.emoji.DefaultEmojiImageLoader;
@@ -25,8 +27,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class EmojiTextTest {
 
     @Test
-    public void knownKeyBecomesEmojiSpan() {
+    public void knownKeyBecomesEmojiSpan() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The app's start asks for the emoji list in the background: let its answer land before this test's list is put.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         // the manager outlives a test (and the app's start has set it up already): start from a new one
         ReflectionHelpers.setStaticField(EmojiManager.class, "instance", null);
         SPHelper.putString(context, "bcy_emojis", "emoji_list_data",
