@@ -57,8 +57,9 @@ public class FansActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            // The app's own start-up requests may reach this server too: only the user's count.
-            if (path.startsWith("/apiv2/user/")) {
+            // The app's own start-up requests may reach this server too (the signed-in user's detail among them):
+            // only the page's privacy and list requests.
+            if (path.startsWith("/apiv2/user/") && !path.equals("/apiv2/user/detail")) {
                 paths.add(path);
             }
             String data = path.endsWith("/privacy/get") ? "{\"enable\":true}"
