@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,15 +21,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app the way the host does: the Application that the manifest names, then the launcher activity, or,
  * given -Dlink=bcyapp://..., the activity that takes that link. Prints the texts on screen and saves a PNG of it
- * (-Dpng=FILE, by default target/start.png). Not part of the test suite: the README's start command runs it.
+ * (-Dpng=FILE, by default target/start.png), the dialogs that the start shows (the first start's privacy consent)
+ * drawn over the screen as a person sees them. -Dtap=TEXT taps the view that shows TEXT (in a dialog first), as a
+ * person would, and shows the screen a moment later. Not part of the test suite: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,15 +59,74 @@ public class AppStart {
         intent.setClassName(app, name);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        // What a person sees a moment after the start: posted work and short timers have run.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String tap = System.getProperty("tap", "");
+        if (!tap.isEmpty()) {
+            View target = null;
+            for (View window : windows(activity)) {
+                target = target != null ? target : find(window, tap);
+            }
+            assertNotNull("nothing on screen shows " + tap, target);
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            System.out.println("Tap: " + tap);
+            target.performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
         View root = activity.getWindow().getDecorView();
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows(activity)) {
+            printTexts(window);
+            if (window != root) {
+                // A dialog: the screen dimmed behind it, the dialog in the middle.
+                canvas.drawColor(0x99000000);
+                canvas.save();
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            }
+            window.draw(canvas);
+            if (window != root) {
+                canvas.restore();
+            }
+        }
         File png = new File(System.getProperty("png", "target/start.png"));
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The activity's window, then the dialogs still showing over it. */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return windows;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
