@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
  * Starts the app the way the host does: the Application that the manifest names, then the launcher activity, or,
  * given -Dlink=bcyapp://..., the activity that takes that link. Prints the texts on screen and saves a PNG of it
  * (-Dpng=FILE, by default target/start.png), the dialogs that the start shows (the first start's privacy consent)
- * drawn over the screen as a person sees them. -Dtap=TEXT taps the view that shows TEXT (in a dialog first), as a
- * person would, and shows the screen a moment later. Not part of the test suite: the README's start command runs it.
+ * drawn over the screen as a person sees them. -Dtap=TEXT[,TEXT...] taps the view that shows each TEXT in turn (in a
+ * dialog first), as a person would, and shows the screen a moment later. Not part of the test suite: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +61,10 @@ public class AppStart {
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
         // What a person sees a moment after the start: posted work and short timers have run.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        String tap = System.getProperty("tap", "");
-        if (!tap.isEmpty()) {
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
             View target = null;
             for (View window : windows(activity)) {
                 target = target != null ? target : find(window, tap);
