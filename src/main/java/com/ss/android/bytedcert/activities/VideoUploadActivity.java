@@ -166,8 +166,8 @@ public class VideoUploadActivity extends PermissionActivity implements WeakHandl
     private void deleteCachedVideo() {
         TaskRunnable runnable = new TaskRunnable(new Runnable() {
             public void run() {
-                if (!TextUtils.isEmpty(CertConfigManager.getCachedInstance().videoPath)) {
-                    FileUtils2.deleteFile(CertConfigManager.getCachedInstance().videoPath);
+                if (!TextUtils.isEmpty(CertConfigManager.getImageFrame().tipText)) {
+                    FileUtils2.deleteFile(CertConfigManager.getImageFrame().tipText);
                 }
             }
         });
@@ -242,6 +242,19 @@ public class VideoUploadActivity extends PermissionActivity implements WeakHandl
     }
 
     @Override
+    public void onReadFinished() {
+        switchFragment(FRAGMENT_PLAY, 0);
+    }
+
+    @Override
+    public void pausePreview() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        if (fragment instanceof VideoRecordFragment) {
+            ((VideoRecordFragment) fragment).pausePreview();
+        }
+    }
+
+    @Override
     public void handleMsg(Message msg)
     {
 
@@ -307,7 +320,7 @@ public class VideoUploadActivity extends PermissionActivity implements WeakHandl
         try {
             params.put("result", result.success ? "success" : "fail");
             params.put("error_code", result.errorCode);
-            params.put("fail_reason", result.failReason);
+            params.put("fail_reason", result.errorMsg);
             // Whole seconds, truncated and sent as a string: 12900 ms becomes "12".
             params.put("total_duration", String.valueOf((System.currentTimeMillis() - startTime) / 1000));
             params.put("upload_retry_times", Math.max(uploadRetryCount, 0));

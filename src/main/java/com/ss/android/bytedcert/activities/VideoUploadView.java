@@ -53,6 +53,16 @@ public interface VideoUploadView {
 
     void resetRecording();
 
+    /**
+     * The read text has scrolled to its end: the recording is shown for review.
+     */
+    void onReadFinished();
+
+    /**
+     * Stops the camera preview while a dialog asks what to do next.
+     */
+    void pausePreview();
+
     // 视频重试计数加一
     void incrementVideoRetry();
 

@@ -172,7 +172,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
      * Title bar, back icon and title colours follow the theme's dark mode flag.
      */
     private void updateTitleBarTheme() {
-        if (CertConfigManager.getInstance().getThemeConfig().isDarkMode()) {
+        if (CertConfigManager.getInstance().getThemeConfig().isWebThemeDark()) {
             titleBar.setBackgroundColor(Color.parseColor("#161823"));
             backView.setColorFilter(Color.parseColor("#e5ffffff"));
             titleView.setTextColor(Color.parseColor("#e5ffffff"));
@@ -361,6 +361,12 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
         }
     }
 
+    public void pausePreview() {
+        if (displayController != null) {
+            displayController.stopPreview();
+        }
+    }
+
     private BytedCertResponse buildResult(Pair<Integer, String> error) {
         BytedCertResponse result = new BytedCertResponse(error);
         return result;
@@ -448,7 +454,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
      */
     public void startCountDown() {
         if (getActivity() != null)
-            ((VideoUploadView) getActivity()).onRecordStart();
+            ((VideoUploadView) getActivity()).incrementVideoRetry();
         Message msg = handler2.obtainMessage();
         msg.what = MSG_COUNTDOWN;
         msg.arg1 = 3;
@@ -490,7 +496,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
 
     private void finishWithResult(BytedCertResponse result){
         if(getActivity() != null){
-            ((VideoUploadView)getActivity()).onResult(result);
+            ((VideoUploadView)getActivity()).finishUpload(result);
         }
     }
 }

@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class CertConfigManager {
     private static volatile CertConfigManager instance;
     private static final UserInfo userInfo = new UserInfo();
+    private static final ImageFrame imageFrame = new ImageFrame();
+    private static final VideoConfig videoConfig = new VideoConfig();
+    private static volatile int cameraState;
+    private static volatile boolean cameraReleased = true;
+    private static volatile boolean cameraInited;
 
     public String photoSource;
     public ImagePickCallbacks.ResultCallback albumPickParam;
@@ -25,6 +30,7 @@ public class CertConfigManager {
     private boolean webActive;
     private JSONObject webResult;
     private BytedCertResponse result;
+    private int certStep;
 
     public static CertConfigManager getInstance() {
         if (instance == null) {
@@ -39,6 +45,43 @@ public class CertConfigManager {
 
     public static UserInfo getUserInfo() {
         return userInfo;
+    }
+
+    /**
+     * The frame the video check works on: its payload is the text read aloud while recording.
+     */
+    public static ImageFrame getImageFrame() {
+        return imageFrame;
+    }
+
+    public static VideoConfig getVideoConfig() {
+        return videoConfig;
+    }
+
+    /**
+     * 0 while the camera is released, 1 while it previews.
+     */
+    public static void setCameraState(int state) {
+        cameraState = state;
+    }
+
+    public static void setCameraReleased(boolean released) {
+        cameraReleased = released;
+    }
+
+    public static void setCameraInited(boolean inited) {
+        cameraInited = inited;
+    }
+
+    /**
+     * Frames are checked for face quality only while the camera previews (camera state 1).
+     */
+    public int getQualityState() {
+        return cameraState;
+    }
+
+    public void setCertStep(int certStep) {
+        this.certStep = certStep;
     }
 
     public CertParams getCertParams() {
@@ -111,5 +154,21 @@ public class CertConfigManager {
 
     public static class TicketInfo {
         public String ticket;
+    }
+
+    /**
+     * The video check's settings: the text read aloud (the image frame's payload), the time its scroll takes (the
+     * frame's reading time) and the folder the recording goes to.
+     */
+    public static class VideoConfig {
+        public String SEC_UID;
+
+        public String getReadText() {
+            return imageFrame.getPayload();
+        }
+
+        public int getScrollDuration() {
+            return imageFrame.getTimeoutMillis();
+        }
     }
 }

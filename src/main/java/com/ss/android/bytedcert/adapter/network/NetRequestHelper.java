@@ -23,7 +23,7 @@ import java.util.Set;
  * Each helper runs one request with call.execute(), which blocks the calling thread until the
  * response arrives, and returns the body as a string.
  */
-class NetRequestHelper {
+public class NetRequestHelper {
     private static NetService createNetService() {
         return RetrofitUtils.createSsService(ApiPaths.getBaseUrl(), NetService.class);
     }

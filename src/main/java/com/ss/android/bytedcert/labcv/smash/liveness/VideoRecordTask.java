@@ -278,7 +278,7 @@ public class VideoRecordTask extends LivenessTaskBase implements WeakHandler.IHa
         if (promptIndex >= 101) {
             String prompt = promptInfos[promptIndex - 101];
             if (!lastPrompt.equals(prompt)) {
-                ((VideoUploadView)context).showPrompt(prompt);
+                ((VideoUploadView)context).showTip(prompt);
                 lastPrompt = prompt;
             }
         }
@@ -382,13 +382,13 @@ public class VideoRecordTask extends LivenessTaskBase implements WeakHandler.IHa
                     context.getString(R.string.byted_restart_record), new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            ((VideoUploadView)context).restartRecord();
+                            ((VideoUploadView)context).resetRecording();
                         }
 
                         @Override
                         public void onCancel() {
                             Pair<Integer, String> errorPair = new Pair<>(-1009, message);
-                            ((VideoUploadView)context).finishWithResult(new BytedCertResponse(errorPair));
+                            ((VideoUploadView)context).finishUpload(new BytedCertResponse(errorPair));
                         }
                     }
             );
