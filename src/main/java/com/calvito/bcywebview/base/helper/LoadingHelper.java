@@ -42,6 +42,27 @@ public class LoadingHelper {
         show(ProgressState.ING);
     }
 
+    /** The content is there: the same as {@link #hideLoading()}, the name some older screens call. */
+    public void showContent() {
+        hideLoading();
+    }
+
+    /** Failed with the server's message in the fail view (a plain progress view shows no text). */
+    public void showErrorMessage(String message) {
+        if (progressView instanceof BcyProgress) {
+            ((BcyProgress) progressView).setFailMessage(message);
+        }
+        showError();
+    }
+
+    /** Failed for want of the network: the fail view's own text. */
+    public void showNetworkError() {
+        if (progressView instanceof BcyProgress) {
+            ((BcyProgress) progressView).resetFailText();
+        }
+        showError();
+    }
+
     public void showError() {
         show(ProgressState.FAIL);
     }

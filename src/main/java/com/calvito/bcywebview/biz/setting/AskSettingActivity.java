@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
-import com.calvito.bcywebview.base.view.dialog.ThemedDialog;
-import com.calvito.bcywebview.biz.ask.question.AskQuestionApi;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.greeting.GreetingApi;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.AskHeaderInfo;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.checker.Check;
-import com.garnomex.lib.base.checker.aspect.CheckAspect;
+import com.garnomex.design.dialog.WaitDialog;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYDataError;
@@ -48,10 +48,10 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
 
     private View progressBar;
 
-    private LoadingIndicator progressHelper;
+    private LoadingHelper progressHelper;
 
     private AskHeaderInfo headerInfo;
-    private ThemedDialog loadingDialog;
+    private WaitDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,8 +79,8 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
             return;
         }
         progressBar = findViewById(R.id.base_progressbar);
-        progressHelper = new LoadingIndicator(progressBar);
-        progressHelper.setRetryListener(new LoadingIndicator.RetryListener() {
+        progressHelper = new LoadingHelper(progressBar);
+        progressHelper.setRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -133,14 +133,12 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.rl_deny).setOnClickListener(this);
     }
 
-    @Override
     public void loadHeaderInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4420, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4420, new Class[0], Void.TYPE);
             return;
         }
-        AskQuestionApi api = new AskQuestionApi();
-        api.getAskHeaderInfo(SessionManager.getInstance().getUserSession().getUid(), new BCYDataCallback<AskHeaderInfo>() {
+        GreetingApi.getGreetingIndex2(SessionManager.getInstance().getUserSession().getUid(), new BCYDataCallback<AskHeaderInfo>() {
 
             public static ChangeQuickRedirect quickRedirect;
 
@@ -207,20 +205,20 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
         // Each branch shows a loading dialog before the request. The save callback dismisses it on
         // success and on error.
         if (id == R.id.rl_all) {
-            loadingDialog = new ThemedDialog(getContext(), R.style.BestDialog);
-            DialogUtils.show(loadingDialog);
+            loadingDialog = new WaitDialog(getContext(), R.style.BestDialog);
+            DialogUtils.safeShow(loadingDialog);
             setAnonymous(0);
         } else if (id == R.id.rl_anonymous) {
-            loadingDialog = new ThemedDialog(getContext(), R.style.BestDialog);
-            DialogUtils.show(loadingDialog);
+            loadingDialog = new WaitDialog(getContext(), R.style.BestDialog);
+            DialogUtils.safeShow(loadingDialog);
             setAnonymous(1);
         } else if (id == R.id.rl_fans) {
-            loadingDialog = new ThemedDialog(getContext(), R.style.BestDialog);
-            DialogUtils.show(loadingDialog);
+            loadingDialog = new WaitDialog(getContext(), R.style.BestDialog);
+            DialogUtils.safeShow(loadingDialog);
             setAnonymous(2);
         } else if (id == R.id.rl_deny) {
-            loadingDialog = new ThemedDialog(getContext(), R.style.BestDialog);
-            DialogUtils.show(loadingDialog);
+            loadingDialog = new WaitDialog(getContext(), R.style.BestDialog);
+            DialogUtils.safeShow(loadingDialog);
             setAnonymous(3);
         }
     }
@@ -234,7 +232,7 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
             PatchProxy.accessDispatch(new Object[]{new Integer(anonymous)}, this, quickRedirect, false, 4423, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        AskQuestionApi.updateAskSetting(String.valueOf(anonymous), new BCYDataCallback<Void>() {
+        GreetingApi.saveGreetingSetting2(String.valueOf(anonymous), new BCYDataCallback<Void>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -269,7 +267,7 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
      * Requires login. The check aspect receives this method's annotation and decides whether the
      * body, which ends in launchActivity, runs.
      */
-    @Check(checks = "login", strict = true)
+    @Checkpoint(value = "login", force = true)
     public static void start(final Context context) {
         try {
             if (PatchProxy.isSupport(new Object[]{context}, null, quickRedirect, true, 4414, new Class[]{Context.class}, Void.TYPE)) {
@@ -278,7 +276,7 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
             }
             // The body runs through the check aspect, which is handed the annotation of this method
             JoinPoint joinPoint = Factory.makeJP(startStaticPart, null, null, context);
-            CheckAspect aspect = CheckAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             Object[] closureArgs = {context, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new StartClosure(closureArgs).linkClosureAndJoinPoint(65536);
             // The annotation is looked up by reflection once and then reused from the static
@@ -286,10 +284,10 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
             Annotation annotation = AskSettingActivity.startAnnotation;
             if (annotation == null) {
                 annotation = AskSettingActivity.class.getDeclaredMethod("start", Context.class)
-                        .getAnnotation(Check.class);
+                        .getAnnotation(Checkpoint.class);
                 AskSettingActivity.startAnnotation = annotation;
             }
-            aspect.checkAround(proceedingJoinPoint, (Check) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             // Rethrows the original throwable, checked or not, without wrapping it.
             throw sneakyThrow(throwable);

@@ -13,10 +13,10 @@ import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.auth.session.SessionManager
-import com.garnomex.commonbiz.dialog.CommonDialog
+import com.garnomex.design.dialog.ConfirmDialog
 import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.model.SettingList
-import com.garnomex.commonbiz.settings.SettingsUtils
+import com.garnomex.commonbiz.settings.BcySettings
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.pass.Checkpoint
 import com.garnomex.lib.base.sp.SPHelper
@@ -79,10 +79,10 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         val actionBar = ActionBarHelper(this, findViewById(R.id.base_action_bar))
         actionBar.setTitle(getString(R.string.privacy_setting))
         actionBar.setListener(object : ActionBar.ActionBarListener {
-            override fun onMenu(menuId: Int) {
+            override fun onItemClick(menuId: Int) {
             }
 
-            override fun onBack() {
+            override fun onBackClick() {
                 finish()
             }
 
@@ -94,7 +94,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         myFollowsSwitch = findViewById(R.id.my_follow_iv)
         myFansSwitch = findViewById(R.id.my_fans_iv)
         myLoveSwitch = findViewById(R.id.my_love_iv)
-       val settings =  SettingsUtils.getSettings(SettingsInterface::class.java)
+       val settings =  BcySettings.get(SettingsInterface::class.java)
         // When the like option is disabled, its row and divider are hidden. The switch is still
         // looked up and given a click listener.
         if (!settings.showLikePrivacy()){
@@ -103,7 +103,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun loadPrivacySettings() {
+    fun loadPrivacySettings() {
         val params = SimpleParamsRequest.create()
                 .addParams("session_key", SessionManager.getInstance().userSession.token)
 
@@ -167,15 +167,15 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
             saveSetting(followingCircleCountKey, !circlesOn)
         }else if (v == myLoveSwitch){
             // The like setting is only changed after the user confirms it
-            CommonDialog.Builder(this)
-                    .setTitle(getString(if (isLoveOn) R.string.my_love_close else R.string.my_love_open))
-                    .setPositiveText(getString(R.string.confirm))
-                    .setNegativeText(getString(R.string.mydialog_cancel))
-                    .setPositiveListener{
+            ConfirmDialog.Builder(this)
+                    .setDescString(getString(if (isLoveOn) R.string.my_love_close else R.string.my_love_open))
+                    .setActionString(getString(R.string.confirm))
+                    .setCancelString(getString(R.string.mydialog_cancel))
+                    .setActionClickListener{
                         // !isLoveOn is read when the user confirms, not when the dialog opens.
                         saveSetting(likedKey, !isLoveOn)
                     }
-                    .build()
+                    .create()
                     .show()
         }
     }
@@ -209,7 +209,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
                         isLoveOn = !isLoveOn
                         // Only the like setting is also persisted locally, under the
                         // "bcy_privacy_setting" store.
-                        SPHelper.putBoolean(getActivityContext(), "bcy_privacy_setting", "privacy_setting_like", isLoveOn)
+                        SPHelper.putBoolean(context, "bcy_privacy_setting", "privacy_setting_like", isLoveOn)
                         updateLoveSwitchImage()
                     }
                 }

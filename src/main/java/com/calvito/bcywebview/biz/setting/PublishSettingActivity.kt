@@ -14,12 +14,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.calvito.bcywebview.api.BCYUserApi
-import com.calvito.bcywebview.biz.setting.model.AISettingData
+import com.garnomex.biz.user.net.UserApiV2
+import com.garnomex.biz.user.setting.InvitationState
 import com.garnomex.biz.base.R
+import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.auth.session.SessionManager
-import com.garnomex.commonbiz.deeplink.DeepLinkRouter
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
 import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.net.BCYCaller
@@ -65,15 +66,15 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
 
         // No onDataError is overridden here, so if the request fails, aiEnabled stays false and
         // the icon keeps its layout default.
-        BCYCaller.call(BCYCaller.createService(BCYUserApi::class.java).getAISettingState(request), object : BCYDataCallback<AISettingData>() {
+        BCYCaller.call(BCYCaller.createService(UserApiV2::class.java).getAISettingState(request), object : BCYDataCallback<InvitationState>() {
 
-            override fun onDataResult(data: AISettingData) {
-                if (PatchProxy.isSupport(arrayOf<Any>(data), this, changeQuickRedirect, false, 4612, arrayOf(AISettingData::class.java), Void.TYPE)) {
-                    PatchProxy.accessDispatch(arrayOf<Any>(data), this, changeQuickRedirect, false, 4612, arrayOf(AISettingData::class.java), Void.TYPE)
+            override fun onDataResult(data: InvitationState) {
+                if (PatchProxy.isSupport(arrayOf<Any>(data), this, changeQuickRedirect, false, 4612, arrayOf(InvitationState::class.java), Void.TYPE)) {
+                    PatchProxy.accessDispatch(arrayOf<Any>(data), this, changeQuickRedirect, false, 4612, arrayOf(InvitationState::class.java), Void.TYPE)
                     return
                 }
                 // A missing value counts as enabled
-                this@PublishSettingActivity.aiEnabled = data.value ?: true
+                this@PublishSettingActivity.aiEnabled = data.switchValue ?: true
                 this@PublishSettingActivity.refreshSwitchIcon()
             }
         })
@@ -89,7 +90,7 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
 
         actionbar.setTitle(getString(R.string.publish_settings))
 
-        actionbar.setActionBarCallback(object : ActionBarHelper.ActionBarCallback {
+        actionbar.setListener(object : ActionBar.ActionBarListener {
             override fun onBackClick() {
                 if (PatchProxy.isSupport(arrayOf<Any>(), this, changeQuickRedirect, false, 4611, arrayOf<Class<*>>(), Void.TYPE)) {
                     PatchProxy.accessDispatch(arrayOf<Any>(), this, changeQuickRedirect, false, 4611, arrayOf<Class<*>>(), Void.TYPE)
@@ -98,7 +99,7 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            override fun onActionClick(position: Int) {}
+            override fun onItemClick(position: Int) {}
         })
     }
 
@@ -125,7 +126,7 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
                     PatchProxy.accessDispatch(arrayOf<Any?>(widget), this, changeQuickRedirect, false, 4609, arrayOf(View::class.java), Void.TYPE)
                     return
                 }
-                DeepLinkRouter.open(this@PublishSettingActivity, Uri.parse("https://community.example/item/detail/6642204771375644936"), true)
+                DeepLinkDispatcher2.openDeepLink(this@PublishSettingActivity, Uri.parse("https://community.example/item/detail/6642204771375644936"), true)
             }
 
             override fun updateDrawState(ds: TextPaint?) {
@@ -169,14 +170,14 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
                 .addParams("value", !aiEnabled)
 
 
-        BCYCaller.call(BCYCaller.createService(BCYUserApi::class.java).setAISetting(request), object : BCYDataCallback<AISettingData>() {
-            override fun onDataResult(data: AISettingData) {
-                if (PatchProxy.isSupport(arrayOf<Any>(data), this, changeQuickRedirect, false, 4613, arrayOf(AISettingData::class.java), Void.TYPE)) {
-                    PatchProxy.accessDispatch(arrayOf<Any>(data), this, changeQuickRedirect, false, 4613, arrayOf(AISettingData::class.java), Void.TYPE)
+        BCYCaller.call(BCYCaller.createService(UserApiV2::class.java).setAISetting(request), object : BCYDataCallback<InvitationState>() {
+            override fun onDataResult(data: InvitationState) {
+                if (PatchProxy.isSupport(arrayOf<Any>(data), this, changeQuickRedirect, false, 4613, arrayOf(InvitationState::class.java), Void.TYPE)) {
+                    PatchProxy.accessDispatch(arrayOf<Any>(data), this, changeQuickRedirect, false, 4613, arrayOf(InvitationState::class.java), Void.TYPE)
                     return
                 }
                 // As on load, a null value in the reply is treated as enabled.
-                this@PublishSettingActivity.aiEnabled = data.value ?: true
+                this@PublishSettingActivity.aiEnabled = data.switchValue ?: true
                 this@PublishSettingActivity.refreshSwitchIcon()
             }
 

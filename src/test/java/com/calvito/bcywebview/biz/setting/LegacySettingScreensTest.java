@@ -1,0 +1,223 @@
+package com.calvito.bcywebview.biz.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bytedance.sdk.account.api.h;
+import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.cmc.login.LoginInterceptor;
+import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.commonbiz.auth.session.UserSession;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.base.pass.PassManager;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The older settings page's privacy and publish screens, each opened through its own start as the
+ * older settings page opens them (and the ask setting as the notification screen opens it, behind
+ * the login checkpoint): each reads its switches from the server on this machine and a tap saves
+ * the new value, the screen following the server's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class LegacySettingScreensTest {
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private Field account;
+    private Object signedOut;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            // The app's own start-up requests may reach this server too: only the settings' own.
+            if (answers.containsKey(path)) {
+                requests.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            }
+            byte[] bytes = answers.getOrDefault(path, "{\"status\":1,\"data\":null}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+        if (account != null) {
+            account.set(SessionManager.getInstance().getUserSession(), signedOut);
+        }
+    }
+
+    @Test
+    public void notificationShowsTheServerSettingsAndSavesATap() throws Exception {
+        answers.put("/apiv2/user/setting/get", "{\"status\":1,\"data\":{\"message\":{\"send\":\"follow\"}}}");
+        answers.put("/apiv2/user/setting/notify/list", "{\"status\":1,\"data\":{\"units\":["
+                + "{\"key\":\"circle_user_join\",\"value\":false},{\"key\":\"circle_post_count\",\"value\":true}]}}");
+        answers.put("/apiv2/user/setting/notify/save", "{\"status\":1,\"data\":null}");
+        signIn();
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationSettingActivity.start(settings);
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
+        NotificationSettingActivity activity = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+        ImageView joining = activity.findViewById(R.id.following_user_joining_circle);
+        ImageView updates = activity.findViewById(R.id.circle_update);
+        TextView status = activity.findViewById(R.id.tv_private_setting_status);
+
+        waitUntil(() -> requests.size() == 2 && resId(joining) == R.drawable.switch_off
+                && status.getText().length() > 0);
+        assertEquals(activity.getString(R.string.privatemessage_select_one), status.getText().toString());
+        assertEquals(R.drawable.switch_on, resId(updates));
+
+        updates.performClick();
+        waitUntil(() -> resId(updates) == R.drawable.switch_off);
+        assertTrue(requests.get(2), requests.get(2).startsWith("/apiv2/user/setting/notify/save ")
+                && requests.get(2).contains("\"key\":\"circle_post_count\"") && requests.get(2).contains("\"value\":false"));
+    }
+
+    @Test
+    public void askSettingShowsTheSavedOptionAndSavesAnother() throws Exception {
+        answers.put("/apiv2/ask/index", "{\"status\":1,\"data\":{\"anonymous\":2}}");
+        answers.put("/apiv2/ask/doSaveSet", "{\"status\":1,\"data\":null}");
+        PassManager.register("login", new LoginInterceptor());
+        signIn();
+        Activity notifications = Robolectric.buildActivity(Activity.class).setup().get();
+        AskSettingActivity.start(notifications);
+        Intent intent = Shadows.shadowOf(notifications).getNextStartedActivity();
+        AskSettingActivity activity = Robolectric.buildActivity(AskSettingActivity.class, intent).setup().get();
+        View fans = activity.findViewById(R.id.fans_iv);
+        View deny = activity.findViewById(R.id.deny_iv);
+
+        waitUntil(() -> requests.size() == 1 && deny.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, fans.getVisibility());
+
+        activity.findViewById(R.id.rl_deny).performClick();
+        waitUntil(() -> deny.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fans.getVisibility());
+        assertTrue(requests.get(1), requests.get(1).startsWith("/apiv2/ask/doSaveSet ")
+                && requests.get(1).contains("\"anonymous\":\"3\""));
+    }
+
+    private void signIn() throws Exception {
+        account = UserSession.class.getDeclaredField("bdAccount");
+        account.setAccessible(true);
+        signedOut = account.get(SessionManager.getInstance().getUserSession());
+        account.set(SessionManager.getInstance().getUserSession(), new h() {
+            @Override
+            public String c() {
+                return "session";
+            }
+
+            @Override
+            public boolean d() {
+                return true;
+            }
+
+            @Override
+            public long e() {
+                return 42;
+            }
+        });
+    }
+
+    @Test
+    public void privacyShowsTheServerSwitchesAndSavesATap() throws Exception {
+        answers.put("/apiv2/user/setting/privacy/list", "{\"status\":1,\"data\":{\"units\":["
+                + "{\"key\":\"following\",\"value\":false},{\"key\":\"follower\",\"value\":true}]}}");
+        answers.put("/apiv2/user/setting/privacy/save", "{\"status\":1,\"data\":null}");
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivacySettingActivity.start(settings);
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
+        PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class, intent).setup().get();
+        ImageView follows = activity.findViewById(R.id.my_follow_iv);
+        ImageView fans = activity.findViewById(R.id.my_fans_iv);
+
+        waitUntil(() -> follows.getDrawable() != null && resId(follows) == R.drawable.switch_off);
+        assertEquals(R.drawable.switch_on, resId(fans));
+
+        follows.performClick();
+        waitUntil(() -> resId(follows) == R.drawable.switch_on);
+        assertEquals(2, requests.size());
+        assertTrue(requests.get(1), requests.get(1).startsWith("/apiv2/user/setting/privacy/save ")
+                && requests.get(1).contains("\"key\":\"following\"") && requests.get(1).contains("\"value\":true"));
+    }
+
+    @Test
+    public void publishShowsTheServerAiSwitchAndSavesATap() throws Exception {
+        answers.put("/apiv2/user/setting/firstpicbyaistatus", "{\"status\":1,\"data\":{\"value\":false}}");
+        answers.put("/apiv2/user/setting/setfirstpicbyai", "{\"status\":1,\"data\":{\"value\":true}}");
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishSettingActivity.start(settings);
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
+        PublishSettingActivity activity = Robolectric.buildActivity(PublishSettingActivity.class, intent).setup().get();
+        ImageView aiSwitch = activity.findViewById(R.id.ai_select_front_cover_iv);
+
+        waitUntil(() -> requests.size() == 1);
+        aiSwitch.performClick();
+        waitUntil(() -> aiSwitch.getDrawable() != null && resId(aiSwitch) == R.drawable.switch_on);
+        assertTrue(requests.get(1), requests.get(1).startsWith("/apiv2/user/setting/setfirstpicbyai ")
+                && requests.get(1).contains("\"value\":true"));
+    }
+
+    private static int resId(ImageView view) {
+        return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
