@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import com.calvito.bcywebview.biz.web.WebActivity;
+import com.garnomex.biz.web.activity.WebActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -72,7 +72,7 @@ public class URLSpanNoUnderline extends URLSpan {
             // becomes "abc". The link is then URL-encoded so it travels as a single query
             // parameter.
             String link = getURL().contains("bcyapp_") ? getURL().substring(7) : getURL();
-            WebActivity.startFromUrl(mContext, String.format("https://api.app.example/apiv3/common/checkOpenUrl/?link=%s", URLEncoder.encode(link, "UTF-8")));
+            WebActivity.open(mContext, String.format("https://api.app.example/apiv3/common/checkOpenUrl/?link=%s", URLEncoder.encode(link, "UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
