@@ -38,4 +38,9 @@ public class ClientManager {
     public IClientBridge getBridge() {
         return bridge;
     }
+
+    /** A user is signed in when the app's bridge names one. */
+    public boolean isLogin() {
+        return bridge != null && bridge.getUid() > 0;
+    }
 }

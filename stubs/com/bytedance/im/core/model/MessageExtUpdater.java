@@ -2,6 +2,7 @@ package com.bytedance.im.core.model;
 
 import com.bytedance.im.core.client.callback.ResultCallback;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -68,6 +69,22 @@ public class MessageExtUpdater {
             changed(ConversationManager.getInstance(), conversation);
         }
         callback.onSuccess(message);
+    }
+
+    /** Gives the kept message with this uuid the local ext; an unknown uuid fails. */
+    public static void updateLocalExt(String uuid, Map<String, String> localExt, ResultCallback<Message> callback) {
+        Message message = as.find(uuid);
+        if (message == null) {
+            if (callback != null) {
+                callback.onFailure(new ErrorInfo(0, -1, "message not found"));
+            }
+            return;
+        }
+        message.setLocalExt(localExt);
+        as.changed(message);
+        if (callback != null) {
+            callback.onSuccess(message);
+        }
     }
 
     private static void changed(ConversationManager manager, Conversation conversation) {

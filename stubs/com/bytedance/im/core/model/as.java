@@ -121,6 +121,20 @@ public class as {
         }
     }
 
+    /** The kept message with this uuid; null when none is kept. */
+    static Message find(String uuid) {
+        synchronized (MESSAGES) {
+            for (List<Message> list : MESSAGES.values()) {
+                for (Message message : list) {
+                    if (message.getUuid().equals(uuid)) {
+                        return message;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
     /** Drops the messages of a deleted conversation. */
     static void forget(String conversationId) {
         synchronized (MESSAGES) {

@@ -21,10 +21,18 @@ public class ErrorFactory {
     private QueueCallback queueCallback;
     private int errorCode;
     private String errorMessage;
+    private Integer localStatus;
 
     public ErrorFactory(long sequenceId, BaseRequest2<?> handler) {
         this.sequenceId = sequenceId;
         this.handler = handler;
+    }
+
+    /** A request that failed before it was sent: no response, and this client status code. */
+    public static ErrorFactory buildError(int statusCode) {
+        ErrorFactory item = new ErrorFactory(0, null);
+        item.localStatus = statusCode;
+        return item;
     }
 
     public long getSequenceId() {
@@ -97,8 +105,11 @@ public class ErrorFactory {
         return response != null && getStatusCode() == IMEnum.StatusCode.OK;
     }
 
-    /** The server's status code; NETWORK_ERROR when no response came back. */
+    /** The server's status code; the client's own for a request never sent; NETWORK_ERROR when no response came back. */
     public int getStatusCode() {
+        if (localStatus != null) {
+            return localStatus;
+        }
         if (response == null) {
             return IMEnum.StatusCode.NETWORK_ERROR;
         }

@@ -13,4 +13,12 @@ public class Logger2 {
     public static void e(String msg) {
         e("", msg);
     }
+
+    public static void i(String msg) {
+        Log.i("IMSDK", msg);
+    }
+
+    public static void d(String msg) {
+        Log.d("IMSDK", msg);
+    }
 }

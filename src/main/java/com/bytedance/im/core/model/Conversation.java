@@ -1,5 +1,7 @@
 package com.bytedance.im.core.model;
 
+import com.bytedance.im.core.proto.ConversationType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,9 @@ public class Conversation {
     private long draftTime;
     private long updatedTime;
     private ConversationCoreInfo coreInfo;
+    private long conversationShortId;
+    private int conversationType = ConversationType.ONE_TO_ONE_CHAT.getValue();
+    private boolean local = true;
 
     public Conversation() {
     }
@@ -87,5 +92,20 @@ public class Conversation {
 
     public long getUpdatedTime() {
         return updatedTime;
+    }
+
+    /** The server's short id of the conversation; 0 while only this device knows it. */
+    public long getConversationShortId() {
+        return conversationShortId;
+    }
+
+    /** A {@link ConversationType} number; a new conversation is one-to-one. */
+    public int getConversationType() {
+        return conversationType;
+    }
+
+    /** True while the conversation was only created on this device, and no server has answered for it. */
+    public boolean isLocal() {
+        return local;
     }
 }

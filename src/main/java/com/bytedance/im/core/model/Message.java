@@ -98,6 +98,18 @@ public class Message implements Cloneable {
         return localExt;
     }
 
+    public void setLocalExt(Map<String, String> localExt) {
+        this.localExt = new HashMap<>(localExt);
+    }
+
+    public String getExtValue(String key) {
+        return ext.get(key);
+    }
+
+    public String getLocalExtValue(String key) {
+        return localExt.get(key);
+    }
+
     /** A copy that the list can hold while this message changes; attachments are shared. */
     @Override
     public Message clone() {

@@ -11,7 +11,14 @@ public enum IMCMD implements WireEnum {
     NEW_MSG_NOTIFY(500),
     CLIENT_ACK(611),
     GET_TICKET(1000),
-    GET_MEDIA_UPLOAD_TOKEN(2003);
+    GET_MEDIA_UPLOAD_TOKEN(2003),
+    // The numbers below are this stand-in's own; the body of each command travels under the same tag.
+    GET_CONVERSATION_PARTICIPANTS_READ_INDEX_V3(3001),
+    GET_CONVERSATION_PARTICIPANTS_MIN_INDEX_V3(3002),
+    BATCH_UNMARK_MESSAGE(3003),
+    CHECK_MESSAGES_BY_USER(3004),
+    REPORT_CLIENT_METRICS(3005),
+    CLIENT_BATCH_ACK(3006);
 
     public static final ProtoAdapter<IMCMD> ADAPTER = ProtoAdapter.newEnumAdapter(IMCMD.class);
 

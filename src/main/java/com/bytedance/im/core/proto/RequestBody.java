@@ -33,6 +33,8 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     public final GetTicketRequestBody get_ticket_body;
 
+    public final ReportClientMetricsRequestBody report_client_metrics_body;
+
     private final Map<Integer, Object> extensions;
 
     public RequestBody(SendMessageRequestBody send_message_body, GetTicketRequestBody get_ticket_body,
@@ -41,6 +43,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         this.send_message_body = send_message_body;
         this.get_ticket_body = get_ticket_body;
         this.extensions = extensions;
+        this.report_client_metrics_body = (ReportClientMetricsRequestBody) extensions.get(IMCMD.REPORT_CLIENT_METRICS.getValue());
     }
 
     /** The body carried under this extension tag; null when there is none. */
@@ -112,7 +115,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         }
     }
 
-    public static final class Builder extends Message.Builder<RequestBody, Builder> {
+    public static class Builder extends Message.Builder<RequestBody, Builder> {
         SendMessageRequestBody sendMessageBody;
         GetTicketRequestBody getTicketBody;
         final Map<Integer, Object> extensions = new LinkedHashMap<>();
@@ -120,6 +123,34 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         public Builder getTicketBody(GetTicketRequestBody getTicketBody) {
             this.getTicketBody = getTicketBody;
             return this;
+        }
+
+        public Builder participantsReadIndexBody(GetConversationParticipantsReadIndexV3RequestBody body) {
+            return putExtension(IMCMD.GET_CONVERSATION_PARTICIPANTS_READ_INDEX_V3.getValue(), GetConversationParticipantsReadIndexV3RequestBody.ADAPTER, body);
+        }
+
+        public Builder participantsMinIndexBody(GetConversationParticipantsMinIndexV3RequestBody body) {
+            return putExtension(IMCMD.GET_CONVERSATION_PARTICIPANTS_MIN_INDEX_V3.getValue(), GetConversationParticipantsMinIndexV3RequestBody.ADAPTER, body);
+        }
+
+        public Builder batch_unmark_message(BatchUnmarkMessageRequestBody body) {
+            return putExtension(IMCMD.BATCH_UNMARK_MESSAGE.getValue(), BatchUnmarkMessageRequestBody.ADAPTER, body);
+        }
+
+        public Builder check_messages_per_user_body(CheckMessagePerUserRequestBody body) {
+            return putExtension(IMCMD.CHECK_MESSAGES_BY_USER.getValue(), CheckMessagePerUserRequestBody.ADAPTER, body);
+        }
+
+        public Builder setReportClientMetricsBody(ReportClientMetricsRequestBody body) {
+            return putExtension(IMCMD.REPORT_CLIENT_METRICS.getValue(), ReportClientMetricsRequestBody.ADAPTER, body);
+        }
+
+        public Builder client_ack_body(ClientACKRequestBody body) {
+            return putExtension(IMCMD.CLIENT_ACK.getValue(), ClientACKRequestBody.ADAPTER, body);
+        }
+
+        public Builder client_batch_ack_body(ClientBatchACKRequestBody body) {
+            return putExtension(IMCMD.CLIENT_BATCH_ACK.getValue(), ClientBatchACKRequestBody.ADAPTER, body);
         }
 
         /** Carries the body under this extension tag; the adapter is registered for encoding and decoding. */
@@ -133,5 +164,9 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         public RequestBody build() {
             return new RequestBody(sendMessageBody, getTicketBody, new LinkedHashMap<>(extensions), buildUnknownFields());
         }
+    }
+
+    /** The builder under the name other request classes use. */
+    public static final class RequestBodyBuilder extends Builder {
     }
 }

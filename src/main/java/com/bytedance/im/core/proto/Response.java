@@ -30,7 +30,10 @@ public final class Response extends Message<Response, Response.Builder> {
 
   public final Long log_id;
 
-  public Response(Long sequence_id, Integer cmd, Integer status_code, String error_desc, Integer inbox_type, ResponseBody body, Long log_id, ByteString unknownFields) {
+  /** When the server started handling the request. */
+  public final Long start_time_stamp;
+
+  public Response(Long sequence_id, Integer cmd, Integer status_code, String error_desc, Integer inbox_type, ResponseBody body, Long log_id, Long start_time_stamp, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.sequence_id = sequence_id;
     this.cmd = cmd;
@@ -39,6 +42,7 @@ public final class Response extends Message<Response, Response.Builder> {
     this.inbox_type = inbox_type;
     this.body = body;
     this.log_id = log_id;
+    this.start_time_stamp = start_time_stamp;
   }
 
   @Override
@@ -51,6 +55,7 @@ public final class Response extends Message<Response, Response.Builder> {
     builder.inboxType = inbox_type;
     builder.body = body;
     builder.logId = log_id;
+    builder.startTimeStamp = start_time_stamp;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -74,6 +79,7 @@ public final class Response extends Message<Response, Response.Builder> {
           + ProtoAdapter.INT32.encodedSizeWithTag(5, value.inbox_type)
           + ResponseBody.ADAPTER.encodedSizeWithTag(6, value.body)
           + ProtoAdapter.INT64.encodedSizeWithTag(7, value.log_id)
+          + ProtoAdapter.INT64.encodedSizeWithTag(8, value.start_time_stamp)
           + value.unknownFields().size();
     }
 
@@ -86,6 +92,7 @@ public final class Response extends Message<Response, Response.Builder> {
       ProtoAdapter.INT32.encodeWithTag(writer, 5, value.inbox_type);
       ResponseBody.ADAPTER.encodeWithTag(writer, 6, value.body);
       ProtoAdapter.INT64.encodeWithTag(writer, 7, value.log_id);
+      ProtoAdapter.INT64.encodeWithTag(writer, 8, value.start_time_stamp);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -103,6 +110,7 @@ public final class Response extends Message<Response, Response.Builder> {
             case 5: builder.inboxType = ProtoAdapter.INT32.decode(reader); break;
             case 6: builder.body = ResponseBody.ADAPTER.decode(reader); break;
             case 7: builder.logId = ProtoAdapter.INT64.decode(reader); break;
+            case 8: builder.startTimeStamp = ProtoAdapter.INT64.decode(reader); break;
             default:
               FieldEncoding fieldEncoding = reader.peekFieldEncoding();
               builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
@@ -124,6 +132,7 @@ public final class Response extends Message<Response, Response.Builder> {
     public Integer inboxType;
     public ResponseBody body;
     public Long logId;
+    public Long startTimeStamp;
 
     public Builder sequenceId(long sequenceId) {
       this.sequenceId = sequenceId;
@@ -157,7 +166,7 @@ public final class Response extends Message<Response, Response.Builder> {
 
     @Override
     public Response build() {
-      return new Response(sequenceId, cmd, statusCode, errorDesc, inboxType, body, logId, buildUnknownFields());
+      return new Response(sequenceId, cmd, statusCode, errorDesc, inboxType, body, logId, startTimeStamp, buildUnknownFields());
     }
   }
 }

@@ -31,13 +31,38 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     public final GetTicketResponseBody get_ticket_body;
 
+    public final GetConversationParticipantsReadIndexV3ResponseBody participants_read_index_body;
+
+    public final GetConversationParticipantsMinIndexV3ResponseBody participants_min_index_body;
+
+    public final BatchUnmarkMessageResponseBody batch_unmark_message;
+
+    public final CheckMessagesPerUserResponseBody check_messages_per_user_body;
+
+    public final NewMessageNotify has_new_message_notify;
+
     private final Map<Integer, Object> extensions;
+
+    // The bodies named above travel as extensions under their command's number; their adapters
+    // are known before any response is decoded.
+    static {
+        BodyAdapter.extensionAdapters.put(IMCMD.GET_CONVERSATION_PARTICIPANTS_READ_INDEX_V3.getValue(), GetConversationParticipantsReadIndexV3ResponseBody.ADAPTER);
+        BodyAdapter.extensionAdapters.put(IMCMD.GET_CONVERSATION_PARTICIPANTS_MIN_INDEX_V3.getValue(), GetConversationParticipantsMinIndexV3ResponseBody.ADAPTER);
+        BodyAdapter.extensionAdapters.put(IMCMD.BATCH_UNMARK_MESSAGE.getValue(), BatchUnmarkMessageResponseBody.ADAPTER);
+        BodyAdapter.extensionAdapters.put(IMCMD.CHECK_MESSAGES_BY_USER.getValue(), CheckMessagesPerUserResponseBody.ADAPTER);
+        BodyAdapter.extensionAdapters.put(IMCMD.NEW_MSG_NOTIFY.getValue(), NewMessageNotify.ADAPTER);
+    }
 
     public ResponseBody(GetTicketResponseBody get_ticket_body,
                        Map<Integer, Object> extensions, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.get_ticket_body = get_ticket_body;
         this.extensions = extensions;
+        this.participants_read_index_body = (GetConversationParticipantsReadIndexV3ResponseBody) extensions.get(IMCMD.GET_CONVERSATION_PARTICIPANTS_READ_INDEX_V3.getValue());
+        this.participants_min_index_body = (GetConversationParticipantsMinIndexV3ResponseBody) extensions.get(IMCMD.GET_CONVERSATION_PARTICIPANTS_MIN_INDEX_V3.getValue());
+        this.batch_unmark_message = (BatchUnmarkMessageResponseBody) extensions.get(IMCMD.BATCH_UNMARK_MESSAGE.getValue());
+        this.check_messages_per_user_body = (CheckMessagesPerUserResponseBody) extensions.get(IMCMD.CHECK_MESSAGES_BY_USER.getValue());
+        this.has_new_message_notify = (NewMessageNotify) extensions.get(IMCMD.NEW_MSG_NOTIFY.getValue());
     }
 
     /** The body carried under this extension tag; null when there is none. */

@@ -1,6 +1,8 @@
 package com.bytedance.im.core.internal.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,27 @@ import com.bytedance.im.core.client.IClientBridge;
 import com.bytedance.im.core.client.IMEnum;
 import com.bytedance.im.core.client.IMOptions;
 import com.bytedance.im.core.client.callback.ResultCallback;
+import com.bytedance.im.core.metrics.ClientMetricsReporter;
+import com.bytedance.im.core.model.Conversation;
+import com.bytedance.im.core.model.ConversationManager;
 import com.bytedance.im.core.model.ErrorInfo;
+import com.bytedance.im.core.model.MetricData;
+import com.bytedance.im.core.model.UnmarkResult;
+import com.bytedance.im.core.proto.BatchUnmarkMessageRequestBody;
+import com.bytedance.im.core.proto.BatchUnmarkMessageResponseBody;
+import com.bytedance.im.core.proto.CheckMessagePerUserRequestBody;
+import com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody;
+import com.bytedance.im.core.model.Message;
+import com.bytedance.im.core.model.MessageExtUpdater;
+import com.bytedance.im.core.proto.ClientACKRequestBody;
+import com.bytedance.im.core.proto.ClientBatchACKRequestBody;
+import com.bytedance.im.core.proto.ClientMetricType;
+import com.bytedance.im.core.proto.MessageBody;
+import com.bytedance.im.core.proto.MsgReportType;
+import com.bytedance.im.core.proto.NewMessageNotify;
+import com.bytedance.im.core.proto.InboxMessagesPerUserResponseBody;
+import com.bytedance.im.core.proto.ParticipantReadIndex;
+import com.bytedance.im.core.proto.ReportClientMetricsRequestBody;
 import com.bytedance.im.core.proto.GetTicketResponseBody;
 import com.bytedance.im.core.proto.GetUploadTokenRequestBody;
 import com.bytedance.im.core.proto.GetUploadTokenResponseBody;
@@ -41,6 +63,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -179,5 +202,139 @@ public class ImRequestTest {
         awaitResult();
         assertEquals(IMEnum.StatusCode.NETWORK_ERROR, ((ErrorInfo) result).getStatusCode());
         assertEquals(Collections.emptyList(), invalidTokens);
+    }
+
+    /** The answer to a request: status OK, and this body under the request's command number. */
+    private <T> Function<Request, Response> answerBody(com.squareup.wire.ProtoAdapter<T> adapter, T body) {
+        return request -> new Response.Builder().sequenceId(request.sequence_id).cmd(request.cmd).statusCode(0)
+                .body(new ResponseBody.Builder().putExtension(request.cmd, adapter, body).build()).build();
+    }
+
+    @Test
+    public void checkMessagesMarksTheInboxesWithNothingMore() throws Exception {
+        answer = answerBody(CheckMessagesPerUserResponseBody.ADAPTER, new CheckMessagesPerUserResponseBody.Builder().messages(Arrays.asList(
+                new InboxMessagesPerUserResponseBody.Builder().inbox_type(0).has_more(true).build(),
+                new InboxMessagesPerUserResponseBody.Builder().inbox_type(1).has_more(false).build())).build());
+        int[] inboxes = {0, 1};
+
+        new CheckMessagesHandler(this.<int[]>keep()).sendCheckRequest(inboxes);
+        awaitResult();
+
+        CheckMessagePerUserRequestBody sent = (CheckMessagePerUserRequestBody) received.get(0).body.getExtension(IMCMD.CHECK_MESSAGES_BY_USER.getValue());
+        assertEquals(1, (int) sent.messages.get(1).inbox_type);
+        assertEquals(0L, (long) sent.messages.get(1).cursor);
+        assertArrayEquals(new int[]{0, -1}, (int[]) result);
+        assertArrayEquals(new int[]{0, 1}, inboxes);
+    }
+
+    @Test
+    public void unmarkSendsTheIdsOfTheSignedInUserAndReturnsTheServersCheck() throws Exception {
+        answer = answerBody(BatchUnmarkMessageResponseBody.ADAPTER, new BatchUnmarkMessageResponseBody.Builder()
+                .server_message_id(Arrays.asList(11L, 12L)).check_code(0L).check_message("ok").status(1).build());
+
+        new BatchUnmarkMessageHandler(this.<UnmarkResult>keep()).sendBatchUnmark("c1", 5L, 1, Arrays.asList(11L, 12L), null, 9L);
+        awaitResult();
+
+        BatchUnmarkMessageRequestBody sent = (BatchUnmarkMessageRequestBody) received.get(0).body.getExtension(IMCMD.BATCH_UNMARK_MESSAGE.getValue());
+        assertEquals("c1", sent.conversation_id);
+        assertEquals(Arrays.asList(11L, 12L), sent.server_message_ids);
+        assertEquals(9L, (long) sent.report_id);
+        UnmarkResult unmarked = (UnmarkResult) result;
+        assertEquals(Arrays.asList(11L, 12L), unmarked.serverMessageIds);
+        assertEquals("ok", unmarked.checkMessage);
+        assertEquals(1, (int) unmarked.status);
+    }
+
+    @Test
+    public void readIndexOfAConversationOnlyThisDeviceKnowsFailsWithoutARequest() throws Exception {
+        ConversationManager.getInstance().getOrCreateConversation(0, 7L, null, this.<Conversation>keep());
+        String conversationId = ((Conversation) result).getConversationId();
+        result = null;
+
+        new ParticipantsReadIndexFetcher(this.<List<ParticipantReadIndex>>keep()).fetchParticipantsReadIndex(conversationId);
+        awaitResult();
+
+        assertEquals(-1017, ((ErrorInfo) result).getStatusCode());
+        assertTrue(received.isEmpty());
+    }
+
+    @Test
+    public void metricsGoOutInOneRequestWithoutTheEmptyEntries() throws Exception {
+        answer = request -> new Response.Builder().sequenceId(request.sequence_id).cmd(request.cmd).statusCode(0).build();
+        MetricData timer = new MetricData();
+        timer.type = ClientMetricType.TIMER;
+        timer.key = "im_pull_cost";
+        timer.value = 120L;
+        timer.tags = Collections.singletonMap("inbox", "0");
+
+        new ClientMetricsReporter().reportMetrics(0, Arrays.asList(timer, null));
+        for (int i = 0; i < 250 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals(IMCMD.REPORT_CLIENT_METRICS.getValue(), (int) received.get(0).cmd);
+        ReportClientMetricsRequestBody sent = (ReportClientMetricsRequestBody) received.get(0).body.getExtension(IMCMD.REPORT_CLIENT_METRICS.getValue());
+        assertEquals(1, sent.metrics.size());
+        assertEquals(ClientMetricType.TIMER, sent.metrics.get(0).type);
+        assertEquals("im_pull_cost", sent.metrics.get(0).key);
+        assertEquals(120L, (long) sent.metrics.get(0).value);
+        assertEquals("0", sent.metrics.get(0).tags.get("inbox"));
+    }
+
+    private void awaitRequest() throws InterruptedException {
+        for (int i = 0; i < 250 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("no request reached the server", !received.isEmpty());
+    }
+
+    @Test
+    public void aNewMessageNoticeIsAcknowledgedWithItsMessageOnItsInbox() throws Exception {
+        answer = request -> new Response.Builder().sequenceId(request.sequence_id).cmd(request.cmd).statusCode(0).build();
+        Response.Builder notice = new Response.Builder().cmd(IMCMD.NEW_MSG_NOTIFY.getValue()).inboxType(3)
+                .body(new ResponseBody.Builder().putExtension(IMCMD.NEW_MSG_NOTIFY.getValue(), NewMessageNotify.ADAPTER,
+                        new NewMessageNotify.Builder().message(new MessageBody.Builder().server_message_id(77L).build()).build()).build());
+        notice.logId = 123L;
+        notice.startTimeStamp = 1000L;
+
+        new ClientAckHandler().sendClientAck(notice.build());
+        awaitRequest();
+
+        assertEquals(IMCMD.CLIENT_ACK.getValue(), (int) received.get(0).cmd);
+        assertEquals(3, (int) received.get(0).inbox_type);
+        ClientACKRequestBody ack = (ClientACKRequestBody) received.get(0).body.getExtension(IMCMD.CLIENT_ACK.getValue());
+        assertEquals(IMCMD.NEW_MSG_NOTIFY.getValue(), (int) ack.cmd);
+        assertEquals(77L, (long) ack.server_message_id);
+        assertEquals("123", ack.log_id);
+        assertEquals(1000L, (long) ack.start_time_stamp);
+        assertEquals(MsgReportType.NOT_USE, ack.msg_report_type);
+        assertNotNull(ack.network_type);
+    }
+
+    @Test
+    public void batchAckSendsOnlySampledMessagesAndMarksThemForAShowAck() throws Exception {
+        answer = request -> new Response.Builder().sequenceId(request.sequence_id).cmd(request.cmd).statusCode(0)
+                .body(new ResponseBody.Builder().build()).build();
+        ConversationManager.getInstance().getOrCreateConversation(0, 8L, null, this.<Conversation>keep());
+        Conversation conversation = (Conversation) result;
+        Message sampled = new Message.Builder().setConversation(conversation).setMsgType(7).setContent("hi").build();
+        sampled.getExt().put("s:is_ack_sampling", "true");
+        Message plain = new Message.Builder().setConversation(conversation).setMsgType(7).setContent("yo").build();
+        MessageExtUpdater.sendMessage(sampled, null);
+        MessageExtUpdater.sendMessage(plain, null);
+
+        new ClientBatchAckHandler().sendBatchAckByUser(Arrays.asList(sampled, plain), 500, 1000L, "55", 0, MsgReportType.MSG_RECEIVE_BY_USER);
+        awaitRequest();
+        for (int i = 0; i < 250 && sampled.getLocalExtValue("s:is_ack_sampling_show") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ClientBatchACKRequestBody batch = (ClientBatchACKRequestBody) received.get(0).body.getExtension(IMCMD.CLIENT_BATCH_ACK.getValue());
+        assertEquals(1, batch.client_acks.size());
+        assertEquals(sampled.getMsgId(), (long) batch.client_acks.get(0).server_message_id);
+        assertEquals(MsgReportType.MSG_RECEIVE_BY_USER, batch.client_acks.get(0).msg_report_type);
+        assertEquals("true", sampled.getLocalExtValue("s:is_ack_sampling_show"));
+        assertEquals(null, plain.getLocalExtValue("s:is_ack_sampling_show"));
     }
 }
