@@ -26,6 +26,42 @@ public class ConversationManager {
         return INSTANCE;
     }
 
+    public static ConversationManager inst() {
+        return INSTANCE;
+    }
+
+    /**
+     * Members the server confirmed: each held conversation gains the users it lacks, and the
+     * listeners hear its members.
+     */
+    public void onUpdateMembers(List<Member> members) {
+        Map<String, List<Member>> byConversation = new LinkedHashMap<>();
+        for (Member member : members) {
+            List<Member> list = byConversation.get(member.getConversationId());
+            if (list == null) {
+                list = new ArrayList<>();
+                byConversation.put(member.getConversationId(), list);
+            }
+            list.add(member);
+        }
+        for (Map.Entry<String, List<Member>> entry : byConversation.entrySet()) {
+            Conversation conversation = getConversation(entry.getKey());
+            if (conversation == null) {
+                continue;
+            }
+            synchronized (this) {
+                for (Member member : entry.getValue()) {
+                    if (!conversation.getMemberIds().contains(member.getUid())) {
+                        conversation.getMemberIds().add(member.getUid());
+                    }
+                }
+            }
+            for (ConversationMapListener listener : listeners()) {
+                listener.onMembersChanged(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
     /** The current user's id as the app's bridge tells the SDK; 0 while none is set. */
     static long selfUid() {
         ClientManager client = ClientManager.getInstance();

@@ -153,6 +153,14 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
             return putExtension(IMCMD.CLIENT_BATCH_ACK.getValue(), ClientBatchACKRequestBody.ADAPTER, body);
         }
 
+        public Builder batch_update_conversation_participant_body(BatchUpdateConversationParticipantRequestBody body) {
+            return putExtension(IMCMD.BATCH_UPDATE_CONVERSATION_PARTICIPANT.getValue(), BatchUpdateConversationParticipantRequestBody.ADAPTER, body);
+        }
+
+        public Builder previewer_messages_in_conversation_body(PreviewerMessagesInConversationRequestBody body) {
+            return putExtension(IMCMD.PREVIEWER_GET_MESSAGES_BY_CONVERSATION.getValue(), PreviewerMessagesInConversationRequestBody.ADAPTER, body);
+        }
+
         /** Carries the body under this extension tag; the adapter is registered for encoding and decoding. */
         public <T> Builder putExtension(int tag, ProtoAdapter<T> adapter, T body) {
             BodyAdapter.extensionAdapters.put(tag, adapter);

@@ -41,6 +41,10 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     public final NewMessageNotify has_new_message_notify;
 
+    public final BatchUpdateConversationParticipantResponseBody batch_update_conversation_participant_body;
+
+    public final PreviewerMessagesInConversationResponseBody previewer_messages_in_conversation_body;
+
     private final Map<Integer, Object> extensions;
 
     // The bodies named above travel as extensions under their command's number; their adapters
@@ -51,6 +55,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         BodyAdapter.extensionAdapters.put(IMCMD.BATCH_UNMARK_MESSAGE.getValue(), BatchUnmarkMessageResponseBody.ADAPTER);
         BodyAdapter.extensionAdapters.put(IMCMD.CHECK_MESSAGES_BY_USER.getValue(), CheckMessagesPerUserResponseBody.ADAPTER);
         BodyAdapter.extensionAdapters.put(IMCMD.NEW_MSG_NOTIFY.getValue(), NewMessageNotify.ADAPTER);
+        BodyAdapter.extensionAdapters.put(IMCMD.BATCH_UPDATE_CONVERSATION_PARTICIPANT.getValue(), BatchUpdateConversationParticipantResponseBody.ADAPTER);
+        BodyAdapter.extensionAdapters.put(IMCMD.PREVIEWER_GET_MESSAGES_BY_CONVERSATION.getValue(), PreviewerMessagesInConversationResponseBody.ADAPTER);
     }
 
     public ResponseBody(GetTicketResponseBody get_ticket_body,
@@ -63,6 +69,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         this.batch_unmark_message = (BatchUnmarkMessageResponseBody) extensions.get(IMCMD.BATCH_UNMARK_MESSAGE.getValue());
         this.check_messages_per_user_body = (CheckMessagesPerUserResponseBody) extensions.get(IMCMD.CHECK_MESSAGES_BY_USER.getValue());
         this.has_new_message_notify = (NewMessageNotify) extensions.get(IMCMD.NEW_MSG_NOTIFY.getValue());
+        this.batch_update_conversation_participant_body = (BatchUpdateConversationParticipantResponseBody) extensions.get(IMCMD.BATCH_UPDATE_CONVERSATION_PARTICIPANT.getValue());
+        this.previewer_messages_in_conversation_body = (PreviewerMessagesInConversationResponseBody) extensions.get(IMCMD.PREVIEWER_GET_MESSAGES_BY_CONVERSATION.getValue());
     }
 
     /** The body carried under this extension tag; null when there is none. */

@@ -67,7 +67,7 @@ final class BatchUpdateParticipantHandler extends BaseRequest2<BatchUpdateConver
                         }
                     }, new AsyncCallback<Boolean>() {
                         @Override
-                        public void onCallback(Boolean data) {
+                        public void onResult(Boolean data) {
                             if (data != null && data) {
                                 ConversationManager.inst().onUpdateMembers(participants);
                             }

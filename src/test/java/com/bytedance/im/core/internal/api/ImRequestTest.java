@@ -20,6 +20,15 @@ import com.bytedance.im.core.model.ErrorInfo;
 import com.bytedance.im.core.model.MetricData;
 import com.bytedance.im.core.model.UnmarkResult;
 import com.bytedance.im.core.proto.BatchUnmarkMessageRequestBody;
+import com.bytedance.im.core.proto.BatchUpdateConversationParticipantRequestBody;
+import com.bytedance.im.core.proto.BatchUpdateConversationParticipantResponseBody;
+import com.bytedance.im.core.proto.MessageDirection;
+import com.bytedance.im.core.proto.Participant;
+import com.bytedance.im.core.proto.PreviewOperationStatus;
+import com.bytedance.im.core.proto.PreviewerMessagesInConversationRequestBody;
+import com.bytedance.im.core.proto.PreviewerMessagesInConversationResponseBody;
+import com.bytedance.im.core.preview.PreviewMessagesTask;
+import com.bytedance.im.core.proto.UpdateConversationParticipantResult;
 import com.bytedance.im.core.proto.BatchUnmarkMessageResponseBody;
 import com.bytedance.im.core.proto.CheckMessagePerUserRequestBody;
 import com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody;
@@ -336,5 +345,58 @@ public class ImRequestTest {
         assertEquals(MsgReportType.MSG_RECEIVE_BY_USER, batch.client_acks.get(0).msg_report_type);
         assertEquals("true", sampled.getLocalExtValue("s:is_ack_sampling_show"));
         assertEquals(null, plain.getLocalExtValue("s:is_ack_sampling_show"));
+    }
+
+    @Test
+    public void participantUpdateSendsTheUsersAndTheConversationGainsThoseTheServerAccepted() throws Exception {
+        answer = answerBody(BatchUpdateConversationParticipantResponseBody.ADAPTER, new BatchUpdateConversationParticipantResponseBody.Builder()
+                .success_participants(Collections.singletonList(new UpdateConversationParticipantResult.Builder()
+                        .participant(new Participant.Builder().user_id(21L).build()).build())).build());
+        ConversationManager.getInstance().getOrCreateConversation(0, 9L, null, this.<Conversation>keep());
+        Conversation conversation = (Conversation) result;
+        result = null;
+
+        new BatchUpdateParticipantHandler(this.<BatchUpdateConversationParticipantResponseBody>keep())
+                .sendUpdateParticipants(conversation.getConversationId(), Arrays.asList(21L, 22L), 1, Collections.singletonMap("from", "test"));
+        awaitResult();
+        for (int i = 0; i < 250 && !conversation.getMemberIds().contains(21L); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        BatchUpdateConversationParticipantRequestBody sent = (BatchUpdateConversationParticipantRequestBody) received.get(0).body
+                .getExtension(IMCMD.BATCH_UPDATE_CONVERSATION_PARTICIPANT.getValue());
+        assertEquals(conversation.getConversationId(), sent.conversation_id);
+        assertEquals(Arrays.asList(21L, 22L), sent.participants);
+        assertEquals("test", sent.biz_ext.get("from"));
+        assertEquals(1, ((BatchUpdateConversationParticipantResponseBody) result).success_participants.size());
+        assertEquals(Arrays.asList(42L, 9L, 21L), conversation.getMemberIds());
+    }
+
+    @Test
+    public void previewPageComesBackOnlyWhenTheServerCouldGiveIt() throws Exception {
+        answer = answerBody(PreviewerMessagesInConversationResponseBody.ADAPTER, new PreviewerMessagesInConversationResponseBody.Builder()
+                .status(PreviewOperationStatus.PREVIEW_OP_SUCCEED.getValue())
+                .messages(Collections.singletonList(new MessageBody.Builder().server_message_id(31L).build())).build());
+
+        new PreviewMessagesTask(this.<PreviewerMessagesInConversationResponseBody>keep())
+                .requestMessages("c2", 6L, 1, MessageDirection.OLDER, 100L, 20, 0);
+        awaitResult();
+
+        PreviewerMessagesInConversationRequestBody sent = (PreviewerMessagesInConversationRequestBody) received.get(0).body
+                .getExtension(IMCMD.PREVIEWER_GET_MESSAGES_BY_CONVERSATION.getValue());
+        assertEquals("c2", sent.conversation_id);
+        assertEquals(100L, (long) sent.first_message_order_index);
+        assertEquals(MessageDirection.OLDER, sent.direction);
+        assertEquals(20, (int) sent.limit);
+        assertEquals(31L, (long) ((PreviewerMessagesInConversationResponseBody) result).messages.get(0).server_message_id);
+
+        result = null;
+        answer = answerBody(PreviewerMessagesInConversationResponseBody.ADAPTER,
+                new PreviewerMessagesInConversationResponseBody.Builder().status(1).build());
+        new PreviewMessagesTask(this.<PreviewerMessagesInConversationResponseBody>keep())
+                .requestMessages("c2", 6L, 1, MessageDirection.NEWER, 100L, 20, 0);
+        awaitResult();
+        assertTrue(result instanceof ErrorInfo);
     }
 }
