@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.base.activity.SingleFragmentActivity;
-import com.calvito.bcywebview.biz.main.group.hot.HotAnswerFragment;
-import com.calvito.bcywebview.utils.http.GroupFollowHelper;
+import com.garnomex.biz.discuss.team.TeamListFragment;
+import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.item.groupask.log.GoMoreDiscussObj;
 import com.garnomex.commonbiz.model.QuestionInfo;
-import com.garnomex.commonbiz.toast.MyToast;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.pass.Checkpoint;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
@@ -59,7 +59,7 @@ public class QuestionBottom implements ITrackHandler {
 
         // One listener serves both views by id, and each bind() replaces the listeners set
         // earlier.
-        com.garnomex.lib.base.ui.listener.ViewClickListener clickListener = new com.garnomex.lib.base.ui.listener.ViewClickListener() {
+        com.garnomex.lib.base.listener.click.BaseClickListener clickListener = new com.garnomex.lib.base.listener.click.BaseClickListener() {
             @Override
             public void onViewClick(View v) {
                 int id = v.getId();
@@ -78,7 +78,7 @@ public class QuestionBottom implements ITrackHandler {
                     Bundle params = new Bundle();
                     params.putString("current_page", "more_discuss");
                     params.putString("source_page", "gask_detail");
-                    Intent intent = SingleFragmentActivity.createIntent(context, HotAnswerFragment.class, context.getString(R.string.hot_answer), params);
+                    Intent intent = SingleFragmentActivity.createIntent(context, TeamListFragment.class, context.getString(R.string.hot_answer), params);
                     context.startActivity(intent);
                 }
             }
@@ -154,9 +154,9 @@ public class QuestionBottom implements ITrackHandler {
         // The current membership picks the request: a non-member joins and a member leaves. The
         // question must have a group here, since it is not null-checked.
         if (!info.isIs_member()) {
-            GroupFollowHelper.followGroup(beFans, info.getGroup().getGid());
+            GroupRequestUtils.followGroup(beFans, info.getGroup().getGid());
         } else {
-            GroupFollowHelper.unfollowGroup(beFans, info.getGroup().getGid());
+            GroupRequestUtils.unfollowGroup(beFans, info.getGroup().getGid());
         }
     }
 

@@ -20,7 +20,7 @@ import com.bytedance.common.utility.Logger
  */
 class CommentContentDelegate @JvmOverloads constructor(
     private val logImpressionStay: Boolean = false,
-) : SimpleDelegate<CommentReplyDraft>() {
+) : SimpleDelegate<CommentReplyDraft, CommentViewHolder>() {
 
     companion object {
         private const val TAG = "CommentContentDelegate"

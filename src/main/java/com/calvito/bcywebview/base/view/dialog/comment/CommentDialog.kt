@@ -73,7 +73,7 @@ class CommentDialog(
     private val headerLayout = rootView?.findViewById<ViewGroup>(R.id.comic_comment_header_layout)
     private val avatarView = rootView?.findViewById<AvatarView>(R.id.detail_bottom_reply_avatar)
     private val commentBar = rootView?.findViewById<CommentBar>(R.id.comment_bar)?.apply {
-        setActionListener {
+        actionListener = {
             if ("bottom_action_go_comment_and_edit" == it) {
                 showCommentEdit()
             }
@@ -239,10 +239,10 @@ class CommentDialog(
         this.dialog.setOnDismissListener {
             PageStack.onDestroy(this@CommentDialog as IPage)
             trackStayTime()
-            listControllerHot.replaceItems(ArrayList())
-            listControllerNew.replaceItems(ArrayList())
+            listControllerHot.replaceItems(ArrayList<Any>())
+            listControllerNew.replaceItems(ArrayList<Any>())
         }
-        this.dialog.setWindowFocusCallback(object : WindowFocusCallback {
+        this.dialog.windowFocusCallback = object : WindowFocusCallback {
             override fun onWindowFocusChanged(hasFocus: Boolean) {
                 // lastShowTime is reset on every focus gain, so each stay_time event covers only
                 // the span since focus was last gained.
@@ -254,7 +254,7 @@ class CommentDialog(
                     trackStayTime()
                 }
             }
-        })
+        }
 
         // Registration is needed for the @Subscribe handlers below to receive events on the main
         // thread.
@@ -299,8 +299,8 @@ class CommentDialog(
     private fun insertComment(comment: DetailComment) {
         // The first inserted comment moves the progress view out of EMPTY or FAIL so the list is
         // visible.
-        if (progress?.getState() != CommentProgressState.DONE) {
-            progress?.setState(CommentProgressState.DONE)
+        if (progress?.state != CommentProgressState.DONE) {
+            progress?.state = CommentProgressState.DONE
         }
         listControllerHot.addItem(0, toCommentItem(comment))
         // The new-sorted list gets the result of myClone() rather than the same object that was
@@ -329,9 +329,8 @@ class CommentDialog(
             // Only page 1 decides the overall progress state: EMPTY for no results, DONE
             // otherwise.
             if (requestPage == 1) {
-                progress?.setState(
+                progress?.state =
                     if (list.isEmpty()) CommentProgressState.EMPTY else CommentProgressState.DONE
-                )
             }
             // An empty result shows the load-more header. A non-empty one detaches it before the
             // items are added.
@@ -385,7 +384,7 @@ class CommentDialog(
      */
     private fun handleLoadFailure(message: String, requestPage: Int) {
         if (requestPage == 1) {
-            progress?.setState(CommentProgressState.FAIL)
+            progress?.state = CommentProgressState.FAIL
         } else if (sortType == SORT_HOT) {
             hotLoadMore?.detachHeader()
         } else {
@@ -402,17 +401,17 @@ class CommentDialog(
         } else {
             loading = true
             if (requestPage == 1) {
-                progress?.setVisible(true)
-                progress?.setState(CommentProgressState.ING)
+                progress?.visible = true
+                progress?.state = CommentProgressState.ING
             }
             dataSource.getComments(
                 itemId,
                 requestPage,
                 sortType,
                 callback = object : ResultCallback<List<DetailComment>> {
-                    override fun onFailure(errorMessage: String) {
+                    override fun onFailure(errorMessage: String?) {
                         loading = false
-                        handleLoadFailure(errorMessage, requestPage)
+                        handleLoadFailure(errorMessage ?: "", requestPage)
                     }
 
                     override fun onSuccess(data: List<DetailComment>?) {
@@ -432,15 +431,15 @@ class CommentDialog(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentDeleted(event: ItemCommentPayload) {
-        if (itemId == event.getItemId()) {
+        if (itemId == event.itemId) {
             // The removed comment together with its replies
-            val deltaCount = event.getContent().getComments_count() + 1
+            val deltaCount = event.content.comments_count + 1
             // setCommentCount ignores negative values. If the delta is larger than the current
             // count, the count and title stay as they were, and the EMPTY check below then sees
             // the old count.
             setCommentCount(commentCount - deltaCount)
             if (commentCount == 0) {
-                progress?.setState(CommentProgressState.EMPTY)
+                progress?.state = CommentProgressState.EMPTY
             }
         }
     }
@@ -459,7 +458,7 @@ class CommentDialog(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentRemoved(event: CommentPayload) {
-        if (itemId == event.getItemId()) {
+        if (itemId == event.itemId) {
             setCommentCount(commentCount - 1)
         }
     }
@@ -479,7 +478,7 @@ class CommentDialog(
             ListContext(context, this as ITrackHandler, impressionManager),
             listOf(
                 CommentContentDelegate().apply {
-                    setImpressionManager(impressionManager)
+                    impressionManager = this@CommentDialog.impressionManager
                 }
             )
         ).apply {
@@ -493,7 +492,7 @@ class CommentDialog(
             ListContext(context, this as ITrackHandler, impressionManager),
             listOf(
                 CommentContentDelegate().apply {
-                    setImpressionManager(impressionManager)
+                    impressionManager = this@CommentDialog.impressionManager
                 }
             )
         ).apply {
@@ -553,7 +552,7 @@ class CommentDialog(
         event?.addParams("author_id", authorId)
     }
 
-    @Checkpoint(action = "comment", args = "resume_action", async = true, force = true, value = "login")
+    @Checkpoint(action = "comment", args = ["resume_action"], async = true, force = true, value = "login")
     private fun showCommentEdit() {
         // Opening the editor needs an Activity context; with any other context this does nothing.
         if (context !is Activity) {
@@ -569,11 +568,11 @@ class CommentDialog(
 
     private fun toCommentItem(comment: DetailComment): CommentReplyDraft {
         val item = CommentReplyDraft().apply {
-            setComment(comment)
-            setHint(itemId)
-            setContent(itemType)
-            setText(authorId)
-            setSelected(true)
+            this.comment = comment
+            hint = itemId
+            content = itemType
+            text = authorId
+            selected = true
         }
         return item
     }
@@ -588,10 +587,10 @@ class CommentDialog(
     override fun getCurrentPageInfo(): PageInfo? {
         // Page info is created once, but the branch page is refreshed on each call to match the
         // current tab.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("comment_list")
+        if (getPageInfo() == null) {
+            setPageInfo(PageInfo.create("comment_list"))
         }
-        pageInfo?.setBranchPage(branchPage)
-        return pageInfo
+        getPageInfo()?.setBranchPage(branchPage)
+        return getPageInfo()
     }
 }

@@ -57,11 +57,11 @@ class CommentViewHolder(itemView: View, private val impressionManager: SimpleImp
             BaseViewComment.CommentItem(
                 adapterPosition,
                 data?.comment,
-                data?.isSelected ?: false,
+                data?.selected ?: false,
                 data?.content,
                 data?.hint,
                 data?.text,
-                data?.isEnabled ?: false,
+                data?.enabled ?: false,
                 false
             ),
             context
