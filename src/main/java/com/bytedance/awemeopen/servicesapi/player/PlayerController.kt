@@ -13,7 +13,7 @@ interface PlayerController {
 
     fun seekTo(position: Long)
 
-    fun captureFrame(position: Long): Bitmap
+    fun captureFrame(position: Long): Bitmap?
 
     fun pause()
 
@@ -29,7 +29,7 @@ interface PlayerController {
 
     fun getDuration(): Long
 
-    fun getCurrentUrl(): String
+    fun getCurrentUrl(): String?
 
     fun getPlayerState(): Int
 

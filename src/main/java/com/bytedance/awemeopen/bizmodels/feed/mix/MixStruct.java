@@ -54,8 +54,15 @@ public class MixStruct {
         @SerializedName("updated_to_episode")
         private int updatedToEpisode;
 
+        @SerializedName("current_episode")
+        private int currentEpisode;
+
         public int getUpdatedToEpisode() {
             return updatedToEpisode;
+        }
+
+        public int getCurrentEpisode() {
+            return currentEpisode;
         }
     }
 

@@ -12,9 +12,9 @@ import com.bytedance.awemeopen.infra.support.AoCodeResult
  * Every call reports through a callback instead of a return value.
  */
 interface MixService : Service2 {
-    fun fetchMixDetail(context: Context, mixId: String, callback: (AoCodeResult<MixResponse>) -> Unit)
-    fun fetchMixPage(context: Context, mixId: String, cursor: Int, count: Int, callback: (AoCodeResult<MixAwemeListResponse>) -> Unit)
-    fun showPrompt(activity: Activity, mixId: String, followStatus: Boolean, callback: (AoCodeResult<Unit>) -> Unit)
+    fun fetchMixDetail(context: Context, mixId: String, callback: AoCodeResult<MixResponse>.() -> Unit)
+    fun fetchMixPage(context: Context, mixId: String, cursor: Int, count: Int, callback: AoCodeResult<MixAwemeListResponse>.() -> Unit)
+    fun showPrompt(activity: Activity, mixId: String, followStatus: Boolean, callback: AoCodeResult<Unit>.() -> Unit)
     /**
      * The LiveData holds a nullable Boolean, so observers must handle null as well as true and
      * false.

@@ -224,6 +224,6 @@ class ServicePlayer : VideoPlayer {
     override fun getDuration(): Long = serviceHandle.getDuration()
 
     // 获取当前播放地址
-    override fun getPlayerId(): String = serviceHandle.getCurrentUrl()
+    override fun getPlayerId(): String? = serviceHandle.getCurrentUrl()
 
 }

@@ -65,7 +65,7 @@ object SimKitHelper {
         )
     }
 
-    fun toPlayRequests(lists: MutableList<PlayerInfo>): MutableList<IPlayRequest> {
+    fun toPlayRequests(lists: List<PlayerInfo>): MutableList<IPlayRequest> {
         val result = ArrayList<IPlayRequest>()
         lists.forEach {
             result.add(toPlayRequest(it))
@@ -167,7 +167,7 @@ object SimKitHelper {
         }
 
         override fun getVideoThumbs(): MutableList<JsonElement>? {
-            return info.jsonItems
+            return info.jsonItems?.toMutableList()
         }
 
         override fun getDuration(): Long {

@@ -118,7 +118,7 @@ class SimPlayer(options: PlayerOptions2?) : PlayerController, IPlayerHost {
         }
     }
 
-    override fun preload(lists: MutableList<PlayerInfo>, append: Boolean, sceneId: String) {
+    override fun preload(lists: List<PlayerInfo>, append: Boolean, sceneId: String) {
         // Appending extends the current list; otherwise the list is replaced under sceneId.
         if(append) {
             player.appendPlayList(SimKitHelper.toPlayRequests(lists))
@@ -206,7 +206,7 @@ class SimPlayer(options: PlayerOptions2?) : PlayerController, IPlayerHost {
         return currentKey
     }
 
-    override fun getPlayUrl(): String? {
+    override fun getPlayUrl(): String {
         return "simkit_ttvideoengine"
     }
 

@@ -53,7 +53,7 @@ internal class MixAwemeListDialogFragment :
         // bound to the mixId and collected values seen then. A later MixStruct with another id
         // does not subscribe again.
         mixService.observePermission(mixId, collected).observe(this) { collect ->
-            if (collect) {
+            if (collect == true) {
                 mixListCollectIcon.setImageResource(R.drawable.aos_ic_mix_list_collect)
                 mixListCollectText.setText(R.string.aos_mix_already_collect)
                 mixListCollectText.setTextColor(resources.getColor(R.color.aos_mix_list_collected_bg))
@@ -107,9 +107,9 @@ internal class MixAwemeListDialogFragment :
                                     newList.add(
                                         MixListAdapter.MixItem(
                                             aweme = null,
-                                            isSelected = false,
-                                            isLoadMore = true,
-                                            isRefresh = false
+                                            selected = false,
+                                            loadingBottom = true,
+                                            loadingTop = false
                                         )
                                     )
                                     adapter.updateItems(newList)
@@ -142,9 +142,9 @@ internal class MixAwemeListDialogFragment :
                                         0,
                                         MixListAdapter.MixItem(
                                             aweme = null,
-                                            isSelected = false,
-                                            isLoadMore = false,
-                                            isRefresh = true
+                                            selected = false,
+                                            loadingBottom = false,
+                                            loadingTop = true
                                         )
                                     )
                                     adapter.updateItems(newList)
@@ -202,15 +202,15 @@ internal class MixAwemeListDialogFragment :
             if (needRequest) {
                 recyclerView.makeGone()
                 loadingView.makeVisible()
-                loadingView.start()
+                loadingView.startAnimation()
             } else {
                 recyclerView.makeVisible()
                 loadingView.makeGone()
-                loadingView.stop()
+                loadingView.stopAnimation()
             }
         }
 
-        adapter.setOnItemClickListener { selectedAweme ->
+        adapter.onItemClickListener = { selectedAweme ->
             ServiceRegistry.getService(EventReporter::class.java)
                 .reportPageResume(
                     "compilation_play", selectedAweme.author?.uid ?: "",
@@ -231,7 +231,7 @@ internal class MixAwemeListDialogFragment :
         vm.listStateLiveData.value?.data?.mapIndexed { index, aweme ->
             MixListAdapter.MixItem(
                 aweme = aweme.aweme,
-                isSelected = vm.positionLiveData.value?.let { index == it } ?: false
+                selected = vm.positionLiveData.value?.let { index == it } ?: false
             )
         }
 

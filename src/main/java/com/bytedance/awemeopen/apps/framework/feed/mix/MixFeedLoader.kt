@@ -45,9 +45,9 @@ class MixFeedLoader : FeedListViewModel() {
     /**
      * Preloading stays off until the first window of episodes has loaded.
      */
-    override fun isPreloadEnabled() = initialized
+    override val isPreloadEnabled get() = initialized
 
-    override fun getPageName(): String = "compilation_play"
+    override val pageName: String = "compilation_play"
 
     override fun setRefreshCallback(callback: ExtendedLoadCallback<AwemeState>) {
         // A cached feed is shown at once as a single item. It offers forward loading only when it
@@ -78,7 +78,7 @@ class MixFeedLoader : FeedListViewModel() {
             callback.onError(RuntimeException("data not ready"))
             return
         }
-        feedService.fetchMixDetail(AppHolder.application, mixId) {
+        feedService.fetchMixDetail(AppHolder.getApplication(), mixId) {
             onSuccess { mixDetail ->
                 mixDetail.data?.mixInfo.apply {
                     if (this == null) {
@@ -93,7 +93,7 @@ class MixFeedLoader : FeedListViewModel() {
                         val updatedToEpisode = statis?.updatedToEpisode ?: (startIndex + 1)
                         val endIndex = min((currentEpisode + 7), updatedToEpisode - 1)
                         feedService.fetchMixPage(
-                            AppHolder.application,
+                            AppHolder.getApplication(),
                             this@MixFeedLoader.mixId,
                             startIndex,
                             endIndex - startIndex + 1
@@ -150,7 +150,7 @@ class MixFeedLoader : FeedListViewModel() {
             return
         }
         // Continues from the server-returned cursor, 20 items at a time.
-        feedService.fetchMixPage(AppHolder.application, mixId, cursor, 20) {
+        feedService.fetchMixPage(AppHolder.getApplication(), mixId, cursor, 20) {
             onSuccess {
                 val awemeList = it.page
                 if (awemeList == null) {
@@ -183,7 +183,7 @@ class MixFeedLoader : FeedListViewModel() {
         // and 20 items are still requested from there.
         val loadOffset = startIndex - loadSize
         feedService.fetchMixPage(
-            AppHolder.application,
+            AppHolder.getApplication(),
             mixId,
             max(loadOffset, 0),
             loadSize

@@ -144,7 +144,7 @@ class MixListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                     // The cover loads only when isUserAllowed returns false. A missing login falls
                     // back to an empty secUid.
-                    if (!FeedUserRules.instance.isUserAllowed(aweme) { LoginManager.getLoginInfo()?.secUid ?: "" }) {
+                    if (!FeedUserRules.instance.isUserAllowed(aweme) { LoginManager.loginInfo?.secUid ?: "" }) {
                         holder.cover.loadImage(
                             AoLoadImageOptions(
                                 video.originCover?.urlList ?: ArrayList()

@@ -81,7 +81,7 @@ class ProfileFeedFragment : BaseFeedRecommendFragment() {
         fragmentRootView.post {
             feedSeekBarHelper.attachTo(
                 view as ViewGroup,
-                ViewLayoutHelper.getBottomMarginPx(
+                ViewLayoutHelper.getBottomMargin(
                     requireActivity(),
                     profileModel.feedPageConfig.fullScreen,
                     profileModel.feedPageConfig.bottomMarginPxIfNotFullScreen

@@ -10,12 +10,12 @@ object Toast2 {
 
     @JvmStatic
     @JvmOverloads
-    fun makeText(context: Context, resId: Int, duration: Int = Toast.LENGTH_SHORT): Toast =
+    fun makeText(context: Context?, resId: Int, duration: Int = Toast.LENGTH_SHORT): Toast =
         Toast.makeText(context, resId, duration)
 
     @JvmStatic
     @JvmOverloads
-    fun makeText(context: Context, text: CharSequence, duration: Int = Toast.LENGTH_SHORT): Toast =
+    fun makeText(context: Context?, text: CharSequence, duration: Int = Toast.LENGTH_SHORT): Toast =
         Toast.makeText(context, text, duration)
 
     @JvmStatic

@@ -107,7 +107,7 @@ class RecommendFeedFragment : BaseFeedRecommendFragment() {
         fragmentRootView.post {
             feedSeekBarHelper.attachTo(
                 view as ViewGroup,
-                ViewLayoutHelper.createSeekBarLayoutParams(
+                ViewLayoutHelper.getBottomMargin(
                     requireActivity(),
                     getViewModel().getFeedConfig().fullScreen,
                     getViewModel().getFeedConfig().bottomMarginPxIfNotFullScreen,

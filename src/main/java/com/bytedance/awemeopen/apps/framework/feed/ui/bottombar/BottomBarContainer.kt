@@ -14,7 +14,7 @@ import com.bytedance.awemeopen.apps.framework.feed.ui.bottombar.mix.MixBarElemen
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.AosPagerListFragment
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.FeedListViewModel
 
-class BottomBarContainer(val activity: FragmentActivity, val fragment: AosPagerListFragment<*, *>, val viewModel: FeedListViewModel) : FeedElementGroup(activity) {
+class BottomBarContainer(val activity: FragmentActivity, val fragment: AosPagerListFragment<*, *>, val viewModel: FeedListViewModel) : FeedElementGroup<FeedGroupState, ViewGroup, SlideElement<AwemeState>, AwemeState>(activity) {
 
     override fun onPrepare() {
 

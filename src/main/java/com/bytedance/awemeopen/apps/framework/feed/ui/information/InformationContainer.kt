@@ -24,7 +24,7 @@ class InformationContainer(
     val activity: FragmentActivity,
     val fragment: AosPagerListFragment<*, *>,
     val vm: FeedListViewModel
-) : FeedElementGroup(activity) {
+) : FeedElementGroup<InformationGroup, LinearLayout, SlideElement<AwemeState>, AwemeState>(activity) {
     private val shoppingCardElement = ShoppingCardElement(activity, vm)
     private val usernameElement = UserNameInfoElement(activity, fragment, vm)
     private val descElement = DescElement(context)
@@ -34,9 +34,8 @@ class InformationContainer(
 
     override fun createView(context: Context) = createLayout(context)
 
-    override fun onBind(data: Any) {
-        // Throws ClassCastException if data is not an AwemeState.
-        bind(data as AwemeState)
+    override fun onBind(data: AwemeState) {
+        bindData(data)
     }
 
     override fun createState() = createGroup()
@@ -55,7 +54,7 @@ class InformationContainer(
         )
     }
 
-    protected fun bind(data: AwemeState) {
+    protected fun bindData(data: AwemeState) {
         // do nothing
     }
 

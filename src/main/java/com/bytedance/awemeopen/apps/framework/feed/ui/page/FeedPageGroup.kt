@@ -19,7 +19,7 @@ class FeedPageGroup(
     val vm: FeedListViewModel,
     config: SceneConfig,
     rootView: ViewGroup
-) : Scene<AwemeState>(activity, rootView, config) {
+) : Scene<SceneConfig, AwemeState>(activity, rootView, config) {
 
     /**
      * All three containers share the same activity, fragment and view model.
@@ -31,9 +31,9 @@ class FeedPageGroup(
     override fun prepare() {
         // Passed as a lambda, so the avatar top is read from rightBar each time it is called
         // rather than once here. toInt drops any fraction, e.g. 412.7 becomes 412.
-        information.getState().setDescExpandTopY(top@{
-            return@top rightBar.getState().avatarTopYProvider().toInt()
-        })
+        information.getState().descExpandTopY = top@{
+            return@top rightBar.getState().avatarTopY().toInt()
+        }
     }
 
     /**
@@ -47,7 +47,7 @@ class FeedPageGroup(
         return groups
     }
 
-    override fun bind(data: AwemeState) {
+    override fun onBind(data: AwemeState) {
 
     }
 

@@ -32,7 +32,7 @@ class RightBar constructor(
     val activity: FragmentActivity,
     val fragment: AosPagerListFragment<*, *>,
     val vm: FeedListViewModel,
-) : FeedElementGroup<RightBarState>(activity) {
+) : FeedElementGroup<RightBarState, ViewGroup, SlideElement<AwemeState>, AwemeState>(activity) {
     private val avatarElement = AvatarElement(activity, fragment, vm)
     private val diggElement = DiggElement(activity, vm)
     private val actionElement = CommentElement(activity, vm)
@@ -43,7 +43,7 @@ class RightBar constructor(
     /**
      * Returns a new list on each call. The order of the children is fixed here.
      */
-    override fun getChildren(): ArrayList<SlideElement<AwemeState>> =
+    override fun createElements(): ArrayList<SlideElement<AwemeState>> =
         arrayListOf(avatarElement, diggElement, actionElement, extraElement, shareElement, collectElement)
 
 

@@ -205,7 +205,7 @@ object FeedViewHolderFactory {
             if (activity == null) {
                 vm.feedPageConfig.bottomMarginPxIfNotFullScreen
             } else {
-                ViewLayoutHelper.calculateBottomMargin(
+                ViewLayoutHelper.getBottomMargin(
                     activity,
                     vm.feedPageConfig.fullScreen,
                     vm.feedPageConfig.bottomMarginPxIfNotFullScreen

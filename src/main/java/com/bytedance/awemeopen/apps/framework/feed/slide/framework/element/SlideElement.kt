@@ -27,6 +27,14 @@ abstract class SlideElement<DATA>(
 
     val model: BaseElementModel get() = modelLazy.value
 
+    /** The event under the element's own event type. */
+    @Suppress("UNCHECKED_CAST")
+    fun <E : BaseElementEvent> event(): E = event as E
+
+    open val event2: BaseElementEvent get() = event
+
+    open val model2: BaseElementModel get() = model
+
     fun getView() = viewLazy.value
 
     fun getVisibility() = visibility
