@@ -49,7 +49,7 @@ object AosControllerImpl : IAosController {
     }
 
     override fun showFragment(fragmentManager: FragmentManager, containerViewId: Int, fragment: Fragment, tag: String) {
-        FragmentUtils.helper.showFragment(fragmentManager, containerViewId, fragment, tag)
+        FragmentUtils.replaceFragment(fragmentManager, containerViewId, fragment, tag)
     }
 
     override fun openFeedActivity(context: Context, pageConfig: FeedsHomePageConfig) {
@@ -57,7 +57,7 @@ object AosControllerImpl : IAosController {
     }
 
     override fun onBackPressed(activity: FragmentActivity): Boolean {
-        return FragmentUtils.helper.handleBackPressed(activity)
+        return FragmentUtils.hasVisibleFragment(activity)
     }
 
     override fun createSmallCard(cardConfig: AosSmallVideoCardConfig): SmallVideoCardView {
@@ -70,11 +70,11 @@ object AosControllerImpl : IAosController {
 
     override fun preload(vararg data: AosAwemePreloadModel) {
         // The varargs are copied into a list so both overloads share the same preload path.
-        AwemePreloader.instance.preload(data.toList())
+        AwemePreloader.preload(data.toList())
     }
 
     override fun preload(list: List<AosAwemePreloadModel>) {
-        AwemePreloader.instance.preload(list)
+        AwemePreloader.preload(list)
     }
 
     override fun preloadFeedList() {
@@ -92,7 +92,7 @@ object AosControllerImpl : IAosController {
         loginService.clearSession(context)
     }
     
-    override fun getTopPlayerController(): IPlayerController {
+    override fun getTopPlayerController(): IPlayerController? {
         return FeedPlaybackDispatcher.getPlayerController()
     }
     

@@ -43,7 +43,7 @@ interface IAosController: AosVideoCardFactory {
      */
     fun onBackPressed(activity: FragmentActivity): Boolean
 
-    fun autoLogin(context: Context, callback: AoLoginCallback)
+    fun autoLogin(context: Context, callback: AoLoginCallback?)
     fun logout(context: Context)
 
     /**

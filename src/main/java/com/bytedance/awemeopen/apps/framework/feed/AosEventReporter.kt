@@ -76,7 +76,7 @@ object AosEventReporter {
                 isAwemeVideoFlagged(data.aweme),
                 "detail",
                 eventRecorder.pageVisible,
-                feedGroupParameters.viewModel.playerManager.getAutoPlayHelper()
+                feedGroupParameters.viewModel.playerManager.playerHandle
                     ?.isCurrentAid(data.aweme.awemeId) ?: false
             )
     }
@@ -211,7 +211,7 @@ object AosEventReporter {
                 null,
                 pictureRealDuration,
                 eventRecorder.pageVisible,
-                feedGroupParameters.viewModel.playerManager.getAutoPlayHelper()
+                feedGroupParameters.viewModel.playerManager.playerHandle
                     ?.isCurrentAid(data.aweme.awemeId) ?: false,
                 currPicIndex,
                 picCount,
@@ -279,7 +279,7 @@ object AosEventReporter {
                 actualProgress,
                 eventRecorder.readPlayCount(),
                 eventRecorder.pageVisible,
-                feedGroupParameters.viewModel.playerManager.getAutoPlayHelper()
+                feedGroupParameters.viewModel.playerManager.playerHandle
                     ?.isCurrentAid(data.aweme.awemeId) ?: false,
                 null,
                 null,

@@ -218,7 +218,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
       ?.run {
         val rf = this as RecommendFeedFragment
         val dataSource = ViewModelProvider(this).get(rf.viewModelClass)
-        dataSource.selectedIndexLiveData.observe(this,
+        dataSource.selectedIndex.observe(this,
           object : Observer<Int> {
             override fun onChanged(integer: Int) {
               Log.d(logTag, "AosRecommendFragment selectedIndex: " + integer)
@@ -226,7 +226,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
               // and leave isRestored unchanged.
               if (integer >= 0) {
                 val data =
-                  dataSource.listStateLiveData.value!!.data
+                  dataSource.dataList.value!!.data
                 if (data.size > 0) {
                   // After a restore, the first non-empty list skips loading once. The flag is
                   // cleared right after.

@@ -51,6 +51,11 @@ fun runAfterLogin(activity: FragmentActivity, aoLoginType: AOLoginType, action: 
     }
 }
 
+/** The same, called on the activity. */
+@JvmName("runAfterLoginOnActivity")
+fun FragmentActivity.runAfterLogin(aoLoginType: AOLoginType, action: () -> Unit) =
+    runAfterLogin(this, aoLoginType, action)
+
 /**
  * The callback gets only the access token on success. Nothing is reported on failure.
  */

@@ -30,6 +30,9 @@ class OtherProfileFeedModel : FeedListViewModel() {
     private var currentItem: AwemeState? = null
     var selectedIndex2 = 0
         private set
+
+    /** The item the profile feed shows now (the play report's profile aweme). */
+    val awemeState: AwemeState? get() = currentItem
     private val repository = ServiceRegistry.getService(FeedRepository::class.java)
 
     fun canLoadForward() = secUid

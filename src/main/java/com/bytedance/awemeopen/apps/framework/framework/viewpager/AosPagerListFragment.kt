@@ -298,7 +298,7 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
         AosEventReporter.reportLoading(
             duration,
             if (success) 0 else 1,
-            vm.getPageName(),
+            vm.pageName,
             loadingType,
         )
     }
@@ -310,8 +310,8 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
         vm.dataList.observe(this, Observer { listState ->
             when (listState.state) {
                 ListState.State.NEW -> handleInitLoadStart()
-                ListState.State.INITIAL_LOAD -> vm.startLoad(vm.refreshCallback)
-                ListState.State.START_REFRESH -> vm.startLoad(vm.refreshCallback)
+                ListState.State.INITIAL_LOAD -> vm.setRefreshCallback(vm.refreshCallback)
+                ListState.State.START_REFRESH -> vm.setRefreshCallback(vm.refreshCallback)
                 ListState.State.INITIAL_SUCCESS -> {
                     hideInitLoading()
                     handleRefreshSuccess()
@@ -324,10 +324,10 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
                 }
 
                 ListState.State.REFRESH_FAIL -> handleRefreshFail()
-                ListState.State.START_LOAD_MORE -> vm.startLoad(vm.loadMoreCallback)
+                ListState.State.START_LOAD_MORE -> vm.setLoadMoreCallback(vm.loadMoreCallback)
                 ListState.State.LOAD_MORE_SUCCESS -> handleLoadMoreSuccess()
                 ListState.State.LOAD_MORE_FAIL -> handleLoadMoreFail()
-                ListState.State.START_LOAD_FORWARD -> vm.startLoad(vm.loadForwardCallback)
+                ListState.State.START_LOAD_FORWARD -> vm.setLoadForwardCallback(vm.loadForwardCallback)
                 ListState.State.LOAD_FORWARD_SUCCESS -> handleLoadForwardSuccess()
                 ListState.State.LOAD_FORWARD_FAIL -> handleLoadForwardFail()
                 ListState.State.DISLIKE_CURRENT -> refreshCurrentItem()
@@ -337,7 +337,7 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
     }
 
     private fun observeCurrentIndex() {
-        vm.selectedIndexLiveData.observe(this.viewLifecycleOwner, {
+        vm.selectedIndex.observe(this.viewLifecycleOwner, {
             // Negative indices are ignored. The pager is moved first, then the previous holder is
             // deselected and the new one selected, so at most one holder is in the selected state.
             if (it >= 0) {

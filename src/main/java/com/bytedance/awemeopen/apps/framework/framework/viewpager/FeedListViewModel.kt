@@ -15,6 +15,9 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
 
     val playerManager = FeedPlayerHelper()
 
+    /** Every feed names its page (the reports' page name). */
+    abstract override val pageName: String
+
     private val mutableStatus = VersionedLiveData(0)
     val statusLiveData: LiveData<Int> = mutableStatus
 

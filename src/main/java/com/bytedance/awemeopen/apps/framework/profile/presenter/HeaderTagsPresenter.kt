@@ -36,8 +36,8 @@ class HeaderTagsPresenter(private val pgParameters: UserProfilePGParameters) : B
         renderTags()
     }
 
-    override fun observeUserInfo(unit: Unit) {
-        this.pgParameters.viewModel.userLiveData.observe(this.pgParameters.lifecycleOwner, userObserver)
+    override fun onBind(data: Unit) {
+        this.pgParameters.viewModel.user.observe(this.pgParameters.lifecycleOwner, userObserver)
     }
 
     /**
@@ -211,6 +211,6 @@ class HeaderTagsPresenter(private val pgParameters: UserProfilePGParameters) : B
     }
 
     override fun onUnbind() {
-        pgParameters.viewModel.userLiveData.removeObserver(userObserver)
+        pgParameters.viewModel.user.removeObserver(userObserver)
     }
 }

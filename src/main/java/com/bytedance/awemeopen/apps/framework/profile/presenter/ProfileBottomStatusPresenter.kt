@@ -43,8 +43,8 @@ class ProfileBottomStatusPresenter(private val pgParameters: UserProfilePGParame
 
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    override fun observeUserInfo(unit: Unit) {
-        this.pgParameters.viewModel.userLiveData.observe(pgParameters.lifecycleOwner, userObserver)
+    override fun onBind(data: Unit) {
+        this.pgParameters.viewModel.user.observe(pgParameters.lifecycleOwner, userObserver)
     }
 
     /**
@@ -156,7 +156,7 @@ class ProfileBottomStatusPresenter(private val pgParameters: UserProfilePGParame
     }
 
     private fun canShowStatus(user: User2?): Boolean {
-        return this.pgParameters.viewModel.shouldShowBottomStatus(user)
+        return this.pgParameters.viewModel.isValidUser(user)
     }
 
     fun getOffsetHeight(): Int {
@@ -180,6 +180,6 @@ class ProfileBottomStatusPresenter(private val pgParameters: UserProfilePGParame
 
 
     override fun onUnbind() {
-        pgParameters.viewModel.userLiveData.removeObserver(userObserver)
+        pgParameters.viewModel.user.removeObserver(userObserver)
     }
 }

@@ -42,7 +42,7 @@ class ProfileStatsPresenter(private val parameters: UserProfilePGParameters) :
      * second one.
      */
     override fun onBind(unit: Unit) {
-        parameters.viewModel.userLiveData().observe(parameters.lifecycleOwner, userObserver)
+        parameters.viewModel.user.observe(parameters.lifecycleOwner, userObserver)
     }
 
     /**
@@ -77,6 +77,6 @@ class ProfileStatsPresenter(private val parameters: UserProfilePGParameters) :
     }
 
     override fun onUnbind() {
-        parameters.viewModel.userLiveData().removeObserver(userObserver)
+        parameters.viewModel.user.removeObserver(userObserver)
     }
 }

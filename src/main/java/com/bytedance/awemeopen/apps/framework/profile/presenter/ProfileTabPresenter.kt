@@ -69,14 +69,14 @@ class ProfileTabPresenter(private val parameters: UserProfilePGParameters) :
     private fun updateMaxScrollHeight() {
         val bottomStatusPGModel =
             getPresenter(ProfileBottomStatusPresenter::class.java)!!
-        if (bottomStatusPGModel.isStatusVisible) {
+        if (bottomStatusPGModel.isStatusVisible()) {
             scrollLayout.setCanScrollUp(true)
             //底部状态展示
-            scrollLayout.setMaxScrollHeight(bottomStatusPGModel.offsetHeight)
+            scrollLayout.setMaxScrollHeight(bottomStatusPGModel.getOffsetHeight())
         } else {
             val fragment =
-                parameters.profileFragment.pagerAdapter()
-                    .fragmentAt(parameters.viewModel.selectedTab())
+                parameters.profileFragment.adapter
+                    .getFragmentAt(parameters.viewModel.getTabIndexValue())
             if (fragment is ScrollableLayout.ScrollableChild) {
                 val contentView = fragment.getScrollableView()
                 if (contentView is RecyclerView) {

@@ -73,7 +73,7 @@ internal class TitleBarPresenter(private val parameters: UserProfilePGParameters
         }
 
         scrollLayout.addScrollListener(scrollListener)
-        parameters.viewModel.titleLiveData.observe(parameters.lifecycleOwner, titleObserver)
+        parameters.viewModel.nickname.observe(parameters.lifecycleOwner, titleObserver)
     }
 
     private val scrollListener = object : DampScrollableLayout.ScrollListener {
@@ -142,6 +142,6 @@ internal class TitleBarPresenter(private val parameters: UserProfilePGParameters
      */
     override fun onUnbind() {
         scrollLayout.removeScrollListener(scrollListener)
-        parameters.viewModel.titleLiveData.removeObserver(titleObserver)
+        parameters.viewModel.nickname.removeObserver(titleObserver)
     }
 }

@@ -88,13 +88,13 @@ class HomeTabsPresenter(
             // The list state must already be loaded and selectedIndex must be within data,
             // otherwise this throws.
             val awemeState =
-                viewModel.listStateLiveData.value!!.data[viewModel.selectedIndex]
+                viewModel.dataList.value!!.data[viewModel.currentIndex]
             val aweme = awemeState.aweme
             AosEventReporter.reportSlideLeft(
                 viewModel.pageName,
                 awemeState,
                 aweme.author?.uid ?: "",
-                aweme.logInfo?.imprId
+                aweme.logPb?.imprId
             )
         }
     }

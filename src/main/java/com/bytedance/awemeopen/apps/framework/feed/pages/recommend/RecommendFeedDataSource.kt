@@ -26,9 +26,7 @@ import com.bytedance.awemeopen.infra.base.live.LivePreviewFacade
 
 class RecommendFeedDataSource : FeedListViewModel() {
 
-    override fun getPageName(): String {
-        return "homepage_hot"
-    }
+    override val pageName: String = "homepage_hot"
 
     override fun setRefreshCallback(callback: ExtendedLoadCallback<AwemeState>) {
         loadFeed(callback)

@@ -125,7 +125,7 @@ class PhotoFeedViewHolder(
 
     override fun bind(data: AwemeState, position: Int) {
         // A null author is written as the text "null", for example "userId:null".
-        bindInfo = "index:" + data.index + "\n" + "awemeId:" + data.aweme.aid + "\n" + "userId:" + data.aweme.author?.uid + "\n" + "nickName:" + data.aweme.author?.nickname + "\n"
+        bindInfo = "index:" + data.index + "\n" + "awemeId:" + data.aweme.awemeId + "\n" + "userId:" + data.aweme.author?.uid + "\n" + "nickName:" + data.aweme.author?.nickname + "\n"
         AppLogger.logDebug(TAG4, "onBind $bindInfo")
         presenterChain.bind(data)
         pageController.bindData(data)

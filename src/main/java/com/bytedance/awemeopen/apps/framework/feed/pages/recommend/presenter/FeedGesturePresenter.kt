@@ -126,9 +126,9 @@ class FeedGesturePresenter constructor(
                     // Suspended on every touch and restored only on ACTION_UP. After a long press
                     // the listener misses ACTION_UP, so PanelListener.onRefreshRequested restores
                     // it instead.
-                    groupParams.viewModel.playerHolder.autoPlayHelper?.suspendAutoPlay()
+                    groupParams.viewModel.playerManager.playerHandle?.suspendAutoPlay()
                     if (event?.action == MotionEvent.ACTION_UP) {
-                        groupParams.viewModel.playerHolder.autoPlayHelper?.restoreAutoPlay()
+                        groupParams.viewModel.playerManager.playerHandle?.restoreAutoPlay()
                     }
                 }
 
@@ -176,20 +176,20 @@ class FeedGesturePresenter constructor(
         }
 
         fragment.setActionListener(PanelListener(enterFrom))
-        val canAutoPlay = groupParams.viewModel.playerHolder.autoPlayHelper?.isAutoPlayEnabled() ?: false
+        val canAutoPlay = groupParams.viewModel.playerManager.playerHandle?.isAutoPlayEnabled() ?: false
         // The first flag is true only for the "homepage_hot" entry.
         fragment.updateVisibility(enterFrom == "homepage_hot", panelConfig.canIntercept(), canAutoPlay)
         if (canAutoPlay) {
-            fragment.setAutoPlayOn(groupParams.viewModel.playerHolder.autoPlayHelper?.isAutoPlayConfigOn() ?: true)
+            fragment.setAutoPlayOn(groupParams.viewModel.playerManager.playerHandle?.isAutoPlayConfigOn() ?: true)
             fragment.setSwitchListener(object : BottomPanelSwitch.SwitchListener {
                 override fun onTurnOn() {
-                    groupParams.viewModel.playerHolder.autoPlayHelper?.enableAutoPlayConfig()
+                    groupParams.viewModel.playerManager.playerHandle?.enableAutoPlayConfig()
                     Toast2.makeText(context, R.string.aos_autoplay_open_tip, Toast.LENGTH_SHORT)
                         .show()
                 }
 
                 override fun onTurnOff() {
-                    groupParams.viewModel.playerHolder.autoPlayHelper?.disableAutoPlayConfig()
+                    groupParams.viewModel.playerManager.playerHandle?.disableAutoPlayConfig()
                     Toast2.makeText(context, R.string.aos_autoplay_close_tip, Toast.LENGTH_SHORT)
                         .show()
                 }
@@ -248,13 +248,13 @@ class FeedGesturePresenter constructor(
     inner class PanelListener(private val enterFrom: String) : BottomPanelFragment.PanelActionListener {
 
         override fun onRefreshRequested() {
-            groupParams.viewModel.playerHolder.autoPlayHelper?.restoreAutoPlay()
+            groupParams.viewModel.playerManager.playerHandle?.restoreAutoPlay()
             // The switch position is reported only for the "homepage_hot" entry.
             if (enterFrom == "homepage_hot") {
                 AosEventReporter.instance.reportSwitchPosition(
                     data.aweme,
                     "long_press",
-                    groupParams.viewModel.playerHolder.autoPlayHelper?.isAutoPlayConfigOn() ?: false
+                    groupParams.viewModel.playerManager.playerHandle?.isAutoPlayConfigOn() ?: false
                 )
             }
         }

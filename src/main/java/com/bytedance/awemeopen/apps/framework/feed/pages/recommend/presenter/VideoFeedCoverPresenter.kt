@@ -56,11 +56,11 @@ class VideoFeedCoverPresenter constructor(feedGroupParameters: FeedGroupParamete
     }
 
     override fun onSelected() {
-        groupParams.viewModel.playerHolder.addPlayStatusListener(playerListener)
+        groupParams.viewModel.playerManager.addStatusListener(playerListener)
     }
 
     override fun onUnselected() {
-        groupParams.viewModel.playerHolder.removePlayStatusListener(playerListener)
+        groupParams.viewModel.playerManager.removeStatusListener(playerListener)
         // Brings the cover back so an unselected item does not show a stale frame.
         updateCover()
     }
@@ -90,7 +90,7 @@ class VideoFeedCoverPresenter constructor(feedGroupParameters: FeedGroupParamete
 
         // 命中规则时不加载封面，否则加载视频封面
         if (FeedUserRules.instance.isUserAllowed(data.aweme) {
-                LoginManager.getLoginInfo()?.let {
+                LoginManager.loginInfo?.let {
                     it.secUid
                 } ?: ""
             }) {

@@ -40,8 +40,8 @@ abstract class FeedElementGroup<STATE : FeedGroupState, VIEW : ViewGroup, ELEMEN
     fun getElements(): List<ELEMENT> = elements
 
     /**
-     * Builds the container, then each element in list order: it gets the config, is attached to
-     * the container, and its show()/hide() sets its view's visibility.
+     * Builds the container, then each element in list order: it gets the config, its view is
+     * built and added to the container, and its show()/hide() sets that view's visibility.
      */
     fun create() {
         rootView = createView(context)
@@ -50,6 +50,9 @@ abstract class FeedElementGroup<STATE : FeedGroupState, VIEW : ViewGroup, ELEMEN
             element.setConfig(config)
             element.attachTo(rootView)
             val elementView = element.getView().rootView
+            if (elementView.parent == null) {
+                rootView.addView(elementView)
+            }
             element.getVisibility().observe(Observer { visible ->
                 elementView.visibility = if (visible) View.VISIBLE else View.GONE
             })

@@ -36,7 +36,7 @@ class UserNameInfoElement(
         event.observeClick(Observer {
             FeedOpener.open(activity, fragment, viewModel, data.aweme, false)
             // The auto-play helper can be null, in which case the state update is skipped.
-            viewModel.playerManager.getAutoPlayHelper()?.updateAutoPlayState()
+            viewModel.playerManager.playerHandle?.updateAutoPlayState()
         })
     }
 

@@ -169,14 +169,14 @@ class AvatarElement(
         event.observeFollowClick {
             // Auto-play state is updated even for taps that are then ignored because a request is
             // pending.
-            vm.playerManager.value?.updateAutoPlayState()
+            vm.playerManager.playerHandle?.updateAutoPlayState()
             if (followInProgress) {
                 return@observeFollowClick
             }
             onFollowClicked()
         }
         event.observeProfileClick {
-            vm.playerManager.value?.updateAutoPlayState()
+            vm.playerManager.playerHandle?.updateAutoPlayState()
 
             if (AvatarDisplayChecker.shouldShowLiveAvatar(feedData.aweme.author)) {
                 // 直播情况，头像显示直播头像
@@ -213,7 +213,7 @@ class AvatarElement(
         return Bundle().apply {
             // On an exception the partially filled bundle is still returned.
             try {
-                feedData.aweme.imprIdWrapper?.let { logPb ->
+                feedData.aweme.logPb?.let { logPb ->
                     putString("log_pb", GsonHolder.gson.toJson(logPb))
                     putString("impr_id", logPb.imprId ?: "")
                 }
@@ -243,7 +243,7 @@ class AvatarElement(
                 anchorOpenId = authorInfo?.ownerOpenId ?: "",
                 roomId = feedData.aweme.author?.roomId.toString(),
                 groupId = "",
-                imprId = feedData.aweme.imprIdWrapper?.imprId ?: "",
+                imprId = feedData.aweme.logPb?.imprId ?: "",
                 appId = authorInfo?.appId.toString(),
                 xiguaUid = authorInfo?.extra?.xiguaUid.toString(),
                 liveSource = "sdk_video"
@@ -263,7 +263,7 @@ class AvatarElement(
                 anchorOpenId = authorInfo?.ownerOpenId ?: "",
                 roomId = feedData.aweme.author?.roomId.toString(),
                 groupId = "",
-                imprId = feedData.aweme.imprIdWrapper?.imprId ?: "",
+                imprId = feedData.aweme.logPb?.imprId ?: "",
                 appId = authorInfo?.appId.toString(),
                 xiguaUid = authorInfo?.extra?.xiguaUid.toString(),
                 liveSource = "sdk_video"

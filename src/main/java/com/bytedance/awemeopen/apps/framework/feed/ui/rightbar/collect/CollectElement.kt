@@ -43,7 +43,7 @@ class CollectElement(
         override fun onCollectChanged(aid: String) {
             // A result for another item must not repaint this button, so only a matching aid
             // refreshes it.
-            if (aid == data.aweme.aid) {
+            if (aid == data.aweme.awemeId) {
                 refreshIconState()
             }
         }
@@ -98,7 +98,7 @@ class CollectElement(
             ) {
                 onSuccess {
                     // Results whose aid no longer matches the bound item are ignored.
-                    if (it == data.aweme.aid) {
+                    if (it == data.aweme.awemeId) {
                         model.fireClick()
                         refreshIconState()
                         requesting = false
@@ -133,7 +133,7 @@ class CollectElement(
                 FeedSession.instance.sceneId
             ) {
                 onSuccess {
-                    if (it == data.aweme.aid) {
+                    if (it == data.aweme.awemeId) {
                         model.fireClick()
                         refreshIconState()
                         pending = false

@@ -63,7 +63,7 @@ class CommentElement(val activity: FragmentActivity, val vm: FeedListViewModel) 
      */
     override fun onPrepare() {
         (event as CommentEvent).observeClicks {
-            CommentListViewModel.get(activity).showCommentList(
+            CommentListViewModel.getInstance(activity).showCommentList(
                 activity = activity,
                 commentParam = CommentPageParam(data.aweme)
                     .setEventType(vm.pageName)
@@ -73,13 +73,13 @@ class CommentElement(val activity: FragmentActivity, val vm: FeedListViewModel) 
                         // pageIndex is 1 while the sheet is open and 0 after it closes. Autoplay
                         // is suspended here and restored in onClosed.
                         vm.pageIndex.value = 1
-                        vm.playerManager.value?.suspendAutoPlay()
+                        vm.playerManager.playerHandle?.suspendAutoPlay()
                         AppLogger.logDebug("comment", "open comment")
                     }
 
                     override fun onClosed() {
                         vm.pageIndex.value = 0
-                        vm.playerManager.value?.restoreAutoPlay()
+                        vm.playerManager.playerHandle?.restoreAutoPlay()
                         AppLogger.logDebug("comment", "close comment")
                     }
 

@@ -142,7 +142,7 @@ class DiggElement(
                         // Only callbacks for the currently bound item touch the view. A late
                         // callback for an item that was rebound away leaves the state set by
                         // setConfig as it is.
-                        if (aid == data.aweme.aid) {
+                        if (aid == data.aweme.awemeId) {
                             // The digg signal is posted before the refreshed count and state.
                             model.notifyDigg()
                             updateDiggCounts()
@@ -194,7 +194,7 @@ class DiggElement(
             diggService.undiggFeedItem(context, data.aweme, object : DiggObserver {
                 override fun onAwemeIdChanged(aid: String) {
                     super.onAwemeIdChanged(aid)
-                    if (aid == data.aweme.aid) {
+                    if (aid == data.aweme.awemeId) {
                         model.notifyDigg()
                         updateDiggCounts()
                         unDigging = false

@@ -60,13 +60,13 @@ class LivePresenter(
 
     private fun reportLiveEnter() {
         this.liveEventRecorder.reportLiveCellExpose(
-            livePreviewInfo, this.data.aweme.imprIdWrapper?.imprId
+            livePreviewInfo, this.data.aweme.logPb?.imprId
         )
     }
 
     private fun reportLiveExit() {
         this.liveEventRecorder.reportLiveCellClick(
-            livePreviewInfo, this.data.aweme.imprIdWrapper?.imprId
+            livePreviewInfo, this.data.aweme.logPb?.imprId
         )
     }
 
@@ -79,7 +79,7 @@ class LivePresenter(
             livePreviewInfo?.roomId ?: "",
             livePreviewInfo?.anchorId.toString(),
             "",
-            this.data.aweme.imprIdWrapper?.imprId ?: "",
+            this.data.aweme.logPb?.imprId ?: "",
             livePreviewInfo?.userId.toString(),
             livePreviewInfo?.duration.toString(),
             "sdk_video"
@@ -159,12 +159,12 @@ class LivePresenter(
                     e.printStackTrace()
                 }
             }
-            if (state.aweme.imprIdWrapper != null) {
+            if (state.aweme.logPb != null) {
                 try {
                     // imprIdWrapper is turned into JSON text by Gson, then parsed again so it
                     // nests as an object under "log_pb".
                     val ret = GsonHolder.gson.toJson(
-                        state.aweme.imprIdWrapper
+                        state.aweme.logPb
                     )
                     resultJson.put("log_pb", JSONObject(ret))
                 } catch (e: Exception) {

@@ -100,7 +100,7 @@ class ShoppingCardElement(
     private inner class ClickObserver : Observer<Unit> {
         override fun onChanged(t: Unit?) {
             // Autoplay is suspended before leaving for the product page.
-            viewModel.playerManager.value?.suspendAutoPlay()
+            viewModel.playerManager.playerHandle?.suspendAutoPlay()
             cardInfo?.productDetailSchema?.let { productDetailSchema ->
                 // Falls back to the unmodified schema when it cannot be parsed
                 val targetSchema = try {

@@ -2,6 +2,7 @@ package com.bytedance.awemeopen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,24 +15,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.awemeopen.apps.framework.R;
 import com.bytedance.awemeopen.apps.framework.feed.mix.MixAwemeListDialogViewModel;
+import com.bytedance.awemeopen.apps.framework.feed.mix.MixFeedLoader;
 import com.bytedance.awemeopen.apps.framework.feed.mix.MixItemViewHolder;
 import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState;
 import com.bytedance.awemeopen.apps.framework.framework.datawithstate.ListState;
+import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.ExtendedLoadCallback;
 import com.bytedance.awemeopen.bizmodels.feed.Aweme;
 import com.bytedance.awemeopen.bizmodels.feed.mix.MixStruct;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
 import com.bytedance.awemeopen.servicesapi.context.AoHostService;
+import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
 import com.bytedance.awemeopen.servicesapi.event.AoEventService;
 import com.bytedance.awemeopen.servicesapi.log.AoLogService;
 import com.bytedance.awemeopen.servicesapi.login.AoLoginService;
 import com.bytedance.awemeopen.servicesapi.monitor.AoEnsureService;
+import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +47,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The mix's episode sheet, opened as the mix feed opens it (its activity-scoped view model's
- * showDialog, with the mix, the episodes and the current position set): each row shows the
- * episode and description, the duration and the digg count; a tapped row becomes the selection.
+ * The mix feed: its loader's first window of episodes, fetched from a server on this machine, and
+ * its episode sheet, opened as the mix feed opens it (the activity-scoped view model's showDialog,
+ * with the mix, the episodes and the current position set).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MixListDialogTest {
+public class MixFeedTest {
+
+    private HttpServer server;
+    private final List<String> queries = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer = "{}";
+            if (path.endsWith("/mix/detail")) {
+                queries.add(path + "?" + exchange.getRequestURI().getQuery());
+                answer = "{\"data\":{\"mix_info\":{\"mix_id\":\"m1\",\"mix_name\":\"Cooking\",\"statis\":{\"updated_to_episode\":30}}}}";
+            } else if (path.endsWith("/mix/aweme")) {
+                queries.add(path + "?" + exchange.getRequestURI().getQuery());
+                answer = "{\"log_pb\":{\"impr_id\":\"imp-9\"},\"data\":{\"cursor\":18,\"has_more\":true,\"aweme_list\":["
+                        + "{\"aweme_id\":\"e4\",\"aweme_type\":0},{\"aweme_id\":\"e5\",\"aweme_type\":0}]}}";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
+        BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
+        BdpManager.getInstance().registerService(AoNetworkService.class, new AoNetworkServiceTTNetImpl());
         BdpManager.getInstance().registerService(AoHostService.class, new AoNetFacadeTest.TestHost(app));
         BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
         BdpManager.getInstance().registerService(AoEnsureService.class, new AoEnsureServiceImpl());
@@ -60,6 +97,48 @@ public class MixListDialogTest {
         BdpManager.getInstance().registerService(AoEventService.class, new AoNetFacadeTest.TestEvents());
         BdpManager.getInstance().registerService(AoLoginService.class, new AoNetFacadeTest.TestLogin());
         BdpManager.getInstance().registerService(AoKVStorageService.class, (context, name) -> context.getSharedPreferences(name, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void loaderFetchesTheEpisodesAroundTheCurrentOne() throws Exception {
+        MixFeedLoader loader = new MixFeedLoader();
+        loader.setMixId("m1");
+        loader.setCurrentEpisode(10);
+        AtomicReference<List<? extends AwemeState>> loaded = new AtomicReference<>();
+        boolean[] more = new boolean[2];
+        loader.setRefreshCallback(new ExtendedLoadCallback<AwemeState>() {
+            @Override public void onSuccess(List<? extends AwemeState> data, boolean hasMoreForward, boolean hasMore) {
+                loaded.set(data);
+                more[0] = hasMoreForward;
+                more[1] = hasMore;
+            }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        for (int i = 0; i < 150 && loaded.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Seven episodes either side of the tenth, within the thirty the mix has: offset 3, 15 asked.
+        assertEquals(2, queries.size());
+        assertTrue(queries.get(0), queries.get(0).endsWith("/mix/detail?mix_id=m1"));
+        assertTrue(queries.get(1), queries.get(1).contains("/mix/aweme?"));
+        assertTrue(queries.get(1), queries.get(1).contains("mix_id=m1"));
+        assertTrue(queries.get(1), queries.get(1).contains("cursor=3"));
+        assertTrue(queries.get(1), queries.get(1).contains("count=15"));
+        assertEquals(2, loaded.get().size());
+        assertEquals("e4", loaded.get().get(0).getAweme().getAwemeId());
+        assertEquals("imp-9", loaded.get().get(0).getAweme().getLogPb().getImprId());
+        assertTrue(more[0]);
+        assertTrue(more[1]);
+        assertEquals(18, loader.getCursor());
+        assertEquals("Cooking", loader.getCanLoadForward().getValue().getMixName());
     }
 
     @Test
@@ -80,6 +159,9 @@ public class MixListDialogTest {
         vm.getListStateLiveData().setValue(new ListState<>(episodes, episodes));
         vm.getPositionLiveData().setValue(1);
         vm.getVisibleLiveData().setValue(false);
+        // Both ends of the mix are loaded: the sheet asks for no more episodes.
+        vm.setAllowPreload(false);
+        vm.setAllowRefresh(false);
         vm.showDialog$app(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
 
