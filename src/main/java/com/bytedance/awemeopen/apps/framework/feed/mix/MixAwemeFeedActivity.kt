@@ -90,7 +90,7 @@ class MixAwemeFeedActivity : AosDefaultActivity(), SeekBarContainer {
             resources.getString(R.string.aos_mix_update_episode, updateEpisode)
 
         // Must run before the fragment is created so the loader already holds the feed model.
-        MixFeedLoader.setCachedFeed(pendingFeedModel)
+        MixFeedLoader.pendingFeed = pendingFeedModel
 
         // The tag lets a fragment restored after recreation be reused; showFragment uses the same
         // tag.

@@ -17,11 +17,11 @@ import com.bytedance.awemeopen.export.api.ext.makeVisible
 import com.bytedance.awemeopen.infra.base.player.PlayStatusListener
 
 @Suppress("UNCHECKED_CAST")
-abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListFragment() {
+abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListFragment<AwemeState, VM>() {
     private var homeViewModel: HomeContainerViewModel? = null
     private var currentVideo: Aweme? = null
 
-    override fun isSameItem(data: AwemeState, holder: PagerItemViewHolder<AwemeState>?): Boolean {
+    override fun isSameItem(data: AwemeState, holder: PagerItemViewHolder<AwemeState>): Boolean {
         // Items match by awemeId, and a null holder or holder model compares against null.
         return data.aweme.awemeId == holder?.boundModel?.aweme?.awemeId
     }
@@ -85,7 +85,7 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
     }
 
     private fun initExtListener() {
-        vm.playerManager.addPlayStatusListener(object: PlayStatusListener {
+        vm.playerManager.addStatusListener(object: PlayStatusListener {
             override fun onPlayStart(playId: String?) {
                 super.onPlayStart(playId)
                 // play() is called only when initStatusView returns true: the page is not resumed
@@ -120,7 +120,7 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
         if(index < 0 || index >= list.size) {
             return false
         }
-        val vh = adapter.findHolder(list[index])
+        val vh = adapter.getHolder(list[index])
         if(vh !is VideoFeedViewHolder && vh !is PhotoFeedViewHolder) {
             return true
         }

@@ -64,7 +64,7 @@ class PhotoFeedViewHolder(
         // Throws if the activity is null, or if the fragment is not an AosPagerListFragment.
         pageController = FeedPageGroup(
             feedGroupParameters.activity!!,
-            feedGroupParameters.fragment as AosPagerListFragment,
+            feedGroupParameters.fragment as AosPagerListFragment<*, *>,
             feedGroupParameters.viewModel,
             FeedPageConfig2().apply {
                 val limitsConfig = AosExtConfig.getLimitsConfig()
@@ -83,7 +83,7 @@ class PhotoFeedViewHolder(
             .addChild(SeekBarFadePresenter(feedGroupParameters.itemView))
             .addChild(FeedBottomMarginPresenter(feedGroupParameters))
         // Runs only after every presenter has been added to the chain.
-        pageController.setup()
+        pageController.attachGroups()
     }
 
     private fun configurePhotoPresenter(): PhotoFeedPagerPresenter = photoPresenter.apply {
@@ -123,30 +123,30 @@ class PhotoFeedViewHolder(
         }
     }
 
-    override fun bind(data: AwemeState, position: Int) {
+    override fun onBind(data: AwemeState, position: Int) {
         // A null author is written as the text "null", for example "userId:null".
         bindInfo = "index:" + data.index + "\n" + "awemeId:" + data.aweme.awemeId + "\n" + "userId:" + data.aweme.author?.uid + "\n" + "nickName:" + data.aweme.author?.nickname + "\n"
         AppLogger.logDebug(TAG4, "onBind $bindInfo")
         presenterChain.bind(data)
-        pageController.bindData(data)
+        pageController.bind(data)
     }
 
     override fun onSelect() {
         AppLogger.logDebug(TAG4, "onSelected $bindInfo")
         presenterChain.select()
-        pageController.onSelect()
+        pageController.start()
     }
 
     override fun onDeselect() {
         AppLogger.logDebug(TAG4, "onUnSelected $bindInfo")
         presenterChain.unselect()
-        pageController.onDeselect()
+        pageController.stop()
     }
 
     override fun onUnbind() {
         AppLogger.logDebug(TAG4, "onUnBind $bindInfo")
         presenterChain.unbind()
-        pageController.onUnbind()
+        pageController.destroy()
         // Clears slide state after unbinding so the next bound item starts fresh. Only the photo
         // holder does this.
         photoSession.reset()

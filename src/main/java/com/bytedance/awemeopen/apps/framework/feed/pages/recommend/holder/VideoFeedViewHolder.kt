@@ -59,7 +59,7 @@ class VideoFeedViewHolder(
         // feedPageConfig is not a SceneConfig.
         pageController = FeedPageGroup(
             feedGroupParameters.activity!!,
-            feedGroupParameters.fragment as AosPagerListFragment,
+            feedGroupParameters.fragment as AosPagerListFragment<*, *>,
             feedGroupParameters.viewModel,
             feedGroupParameters.feedPageConfig as SceneConfig,
             itemView.findViewById(R.id.feed_page),
@@ -73,7 +73,7 @@ class VideoFeedViewHolder(
             .addChild(FeedGesturePresenter(feedGroupParameters, feedGroupParameters.itemView.findViewById(R.id.item_gesture_fl), createInteractionModel()))
             .addChild(SeekBarFadePresenter(feedGroupParameters.itemView, seekBar))
             .addChild(FeedBottomMarginPresenter(feedGroupParameters))
-        pageController.setup()
+        pageController.attachGroups()
     }
 
     private fun createInteractionModel() = GestureCallbacks().apply {
@@ -99,24 +99,24 @@ class VideoFeedViewHolder(
         }
     }
 
-    override fun bind(data: AwemeState, position: Int) {
+    override fun onBind(data: AwemeState, position: Int) {
         // A null author is written as the text "null", for example "nickName:null".
         bindInfo = "index:" + data.index + "\n" + "awemeId:" + data.aweme.awemeId + "\n" + "userId:" + data.aweme.author?.uid + "\n" + "nickName:" + data.aweme.author?.nickname + "\n"
         AppLogger.logDebug(TAG5, "onBind $bindInfo")
         presenterChain.bind(data)
-        pageController.bindData(data)
+        pageController.bind(data)
     }
 
     override fun onSelect() {
         AppLogger.logDebug(TAG5, "onSelected $bindInfo")
         presenterChain.select()
-        pageController.onSelect()
+        pageController.start()
     }
 
     override fun onDeselect() {
         AppLogger.logDebug(TAG5, "onUnSelected $bindInfo")
         presenterChain.unselect()
-        pageController.onDeselect()
+        pageController.stop()
     }
 
     /**
@@ -126,6 +126,6 @@ class VideoFeedViewHolder(
     override fun onUnbind() {
         AppLogger.logDebug(TAG5, "onUnBind $bindInfo")
         presenterChain.unbind()
-        pageController.onUnbind()
+        pageController.destroy()
     }
 }
