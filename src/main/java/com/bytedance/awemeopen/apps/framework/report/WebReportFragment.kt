@@ -58,7 +58,7 @@ class WebReportFragment : AosBaseFragment<ReportViewModel>() {
      * Returns true while the report overlay is visible, otherwise defers to the base class.
      */
     override fun isLazyLoadEnabled(): Boolean {
-        return if (reportController?.isVisible() == true) {
+        return if (reportController?.isVisible == true) {
             true
         } else {
             super.isLazyLoadEnabled()

@@ -47,7 +47,7 @@ class LikedAwemeFragment : RecyclerListFragment<AwemeState, LikedAwemeListModel>
         // list is visible.
         setRefreshEnabled(false)
         (parentFragment as? UserProfileFragment)?.let { profileFragment ->
-            (profileFragment.vm2 as ProfileViewModel).user.observe(this, Observer {
+            (profileFragment.getVm2() as ProfileViewModel).user.observe(this, Observer {
                 // Null users are ignored, so the last status view stays in place.
                 if (it != null) {
                     updateStatusView(it)

@@ -142,7 +142,7 @@ class HeaderTagsPresenter(private val pgParameters: UserProfilePGParameters) : B
      * A hidden location, or all four fields empty, adds no tag.
      */
     private fun addLocationTag(userInfo: User2) {
-        if (userInfo.isHideLocation) {
+        if (userInfo.hideLocation) {
             return
         }
 

@@ -21,8 +21,8 @@ class ProfileTabPresenter2(private val pgParameters: UserProfilePGParameters) : 
         updateTabTitles()
     }
 
-    override fun observeUserInfo(unit: Unit) {
-        pgParameters.viewModel.userLiveData.observe(pgParameters.lifecycleOwner, userObserver)
+    override fun onBind(data: Unit) {
+        pgParameters.viewModel.user.observe(pgParameters.lifecycleOwner, userObserver)
     }
 
     /**
@@ -67,6 +67,6 @@ class ProfileTabPresenter2(private val pgParameters: UserProfilePGParameters) : 
     }
 
     override fun onUnbind() {
-        pgParameters.viewModel.userLiveData.removeObserver(userObserver)
+        pgParameters.viewModel.user.removeObserver(userObserver)
     }
 }

@@ -179,12 +179,12 @@ class RecommendFeedDataSource : FeedListViewModel() {
         filtered.forEach {
             list.add(this.playerManager.createState(it))
         }
-        this.playerManager.updateItems(list, isAutoLoadMore, getPageName())
+        this.playerManager.updateItems(list, isAutoLoadMore, pageName)
     }
 
     private fun trackPageView() {
         AosEventReporter.instance.reportEnterFromEvent(
-            getPageName(),
+            pageName,
             ++this.pageIndex,
             LivePreviewFacade.isLiveAvailable()
         )

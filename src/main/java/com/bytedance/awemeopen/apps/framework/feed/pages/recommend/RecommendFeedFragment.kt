@@ -38,21 +38,21 @@ class RecommendFeedFragment : BaseFeedRecommendFragment() {
      * attach.
      */
     private val feedSeekBarHelper by lazy {
-        FeedSeekBar(requireContext(), getViewModel().getPlayer())
+        FeedSeekBar(requireContext(), getVm2().getPlayer())
     }
 
     private val videoPreRenderHelper by lazy {
-       PreRenderHelper(getViewModel().getPlayer().getPlayerEngine())
+       PreRenderHelper(getVm2().getPlayer().getPlayerEngine())
     }
 
     // 上下滑动事件上报辅助器
     private val videoSlideEventReportHelper by lazy {
-        FeedPageChangeListener(getViewModel())
+        FeedPageChangeListener(getVm2())
     }
 
     // 自动播放辅助器
     private val autoPlayHelper by lazy {
-        AutoPlayHelper(vp(), getViewModel(), AosExtConfig.getAutoPlayConfig())
+        AutoPlayHelper(vp(), getVm2(), AosExtConfig.getAutoPlayConfig())
     }
 
     private var reportHelper: PageStayTracker = PageStayTracker()
@@ -109,13 +109,13 @@ class RecommendFeedFragment : BaseFeedRecommendFragment() {
                 view as ViewGroup,
                 ViewLayoutHelper.getBottomMargin(
                     requireActivity(),
-                    getViewModel().getFeedConfig().fullScreen,
-                    getViewModel().getFeedConfig().bottomMarginPxIfNotFullScreen,
+                    getVm2().getFeedConfig().fullScreen,
+                    getVm2().getFeedConfig().bottomMarginPxIfNotFullScreen,
                 )
                 )
         }
 
-        getViewModel().setAutoPlayHelper(autoPlayHelper)
+        getVm2().setAutoPlayHelper(autoPlayHelper)
 
         setLoadingListener(object : AosPagerListFragment.LoadingListener {
             override fun onPullStart() {
@@ -143,14 +143,14 @@ class RecommendFeedFragment : BaseFeedRecommendFragment() {
             // The lambda reads the current aweme on each call, not once at creation.
             feedViewHelper = FeedPlayerView(it, this, view as FrameLayout) { getCurrentAweme() }
             feedViewHelper!!.init()
-            getViewModel().getPlayer().addStatusListener(feedViewHelper!!)
+            getVm2().getPlayer().addStatusListener(feedViewHelper!!)
         }
 
         // Register
-        getViewModel().getPlayer().addStatusListener(FeedPlaybackDispatcher)
-        getViewModel().getPlayer().addStatusListener(videoPreRenderHelper)
+        getVm2().getPlayer().addStatusListener(FeedPlaybackDispatcher)
+        getVm2().getPlayer().addStatusListener(videoPreRenderHelper)
 
-        FeedPlaybackDispatcher.registerPlayer(playerTag, getViewModel().getPlayer())
+        FeedPlaybackDispatcher.registerPlayer(playerTag, getVm2().getPlayer())
     }
 
     override fun onResume() {
@@ -169,10 +169,10 @@ class RecommendFeedFragment : BaseFeedRecommendFragment() {
         super.onDestroyView()
         // Unregister
         feedViewHelper?.let {
-            getViewModel().getPlayer().removeStatusListener(it)
+            getVm2().getPlayer().removeStatusListener(it)
             it.onDestroy()
         }
-        getViewModel().getPlayer().removeStatusListener(FeedPlaybackDispatcher)
+        getVm2().getPlayer().removeStatusListener(FeedPlaybackDispatcher)
         // Undoes registerPlayer from onViewCreated with the same per-instance tag, so another
         // fragment's registration is left alone.
         FeedPlaybackDispatcher.unregisterPage(playerTag) // 卸载播放调度器
@@ -180,13 +180,13 @@ class RecommendFeedFragment : BaseFeedRecommendFragment() {
         // Reading the lazy here creates the helper if it was never used, so clearing is always
         // safe to call.
         val preRender = videoPreRenderHelper
-        getViewModel().getPlayer().removeStatusListener(preRender)
+        getVm2().getPlayer().removeStatusListener(preRender)
         preRender.clearPreRenders()
 
         // Runs after the listeners are removed; the played count comes from the auto-play helper.
         reportHelper.onPageDisappear(
             context,
-            getViewModel().getReportInfo(),
+            getVm2().getReportInfo(),
             getCurrentAweme(),
             autoPlayHelper.getPlayedCount()
         )
@@ -196,7 +196,7 @@ class RecommendFeedFragment : BaseFeedRecommendFragment() {
         return FeedViewHolderFactory.createViewHolder(
             parent,
             viewType,
-            getViewModel(),
+            getVm2(),
             activity,
             this,
             feedSeekBarHelper,

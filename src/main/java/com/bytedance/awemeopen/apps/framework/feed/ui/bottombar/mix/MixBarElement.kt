@@ -45,8 +45,8 @@ class MixBarElement(
         (event2 as MixBarClickEvent).observe(Observer {
             // Page leave is reported before the launch. A missing uid, aweme id or mix id is sent
             // as an empty string.
-            ServiceRegistry.getService(EventReporter::class.java).reportPageLeave(viewModel.getPageName(), currentData?.aweme?.author?.uid ?: "", currentData?.aweme?.awemeId ?: "", mixId ?: "")
-            MixAwemeFeedActivity.LAUNCHER.start(activity, currentData?.aweme, mixId, mixName, currentEpisode, updatedToEpisode, viewModel.getPlayerManager().getPlayConfig().getPlayMode(), viewModel.getPageName())
+            ServiceRegistry.getService(EventReporter::class.java).reportPageLeave(viewModel.pageName, currentData?.aweme?.author?.uid ?: "", currentData?.aweme?.awemeId ?: "", mixId ?: "")
+            MixAwemeFeedActivity.LAUNCHER.start(activity, currentData?.aweme, mixId, mixName, currentEpisode, updatedToEpisode, viewModel.getPlayerManager().getPlayConfig().getPlayMode(), viewModel.pageName)
         })
     }
 

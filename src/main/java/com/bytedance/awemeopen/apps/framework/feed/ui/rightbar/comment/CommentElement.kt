@@ -65,10 +65,10 @@ class CommentElement(val activity: FragmentActivity, val vm: FeedListViewModel) 
         (event as CommentEvent).observeClicks {
             CommentListViewModel.getInstance(activity).showCommentList(
                 activity = activity,
-                commentParam = CommentPageParam(data.aweme)
+                pageParam = CommentPageParam(data.aweme)
                     .setEventType(vm.pageName)
                     .setShowInput(!data.aweme.isCommentDisabled),
-                bottomSheetListener = object : BottomSheetListener {
+                listener = object : BottomSheetListener {
                     override fun onOpened() {
                         // pageIndex is 1 while the sheet is open and 0 after it closes. Autoplay
                         // is suspended here and restored in onClosed.

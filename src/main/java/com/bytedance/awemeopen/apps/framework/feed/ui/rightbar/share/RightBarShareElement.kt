@@ -29,7 +29,7 @@ class RightBarShareElement(
     private var currentAweme: Aweme? = null
 
     fun isHotHomepageScene(data: AwemeState): Boolean {
-        return AosEventReporter.instance.isHotHomepageScene(vm.getPageName(), data)
+        return AosEventReporter.instance.isHotHomepageScene(vm.pageName, data)
     }
 
     private fun hasShareInfo(aweme: Aweme): Boolean {
@@ -70,7 +70,7 @@ class RightBarShareElement(
                     // Built from the same arguments as the click report below and passed to the
                     // share panel as its common params.
                     val params = reporter.calculateHostCommonParams(
-                        vm.getPageName(),
+                        vm.pageName,
                         aweme.author?.uid.orEmpty(),
                         aweme.awemeId,
                         aweme.logPb?.imprId.orEmpty(),
@@ -79,7 +79,7 @@ class RightBarShareElement(
                     )
 
                     ServiceRegistry.instance.getService(EventReporter::class.java).reportClickShareButton(
-                        vm.getPageName(),
+                        vm.pageName,
                         aweme.author?.uid.orEmpty(),
                         aweme.awemeId,
                         aweme.logPb?.imprId.orEmpty(),
