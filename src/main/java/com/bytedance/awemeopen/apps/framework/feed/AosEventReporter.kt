@@ -509,7 +509,7 @@ object AosEventReporter {
      * yields false.
      */
     private fun isAwemeVideoFlagged(aweme: Aweme): Boolean {
-        return aweme.author?.isFollowerStatusValid ?: false
+        return aweme.author?.isFollowerStatusValid() ?: false
     }
 
     /**
@@ -629,7 +629,7 @@ object AosEventReporter {
                 aweme.awemeId,
                 aweme.logPb?.imprId ?: "",
                 getLogPbJson(aweme),
-                aweme.author?.isFollowerStatusValid ?: false,
+                aweme.author?.isFollowerStatusValid() ?: false,
                 duration,
                 currPosition,
                 groupIdFIrst,

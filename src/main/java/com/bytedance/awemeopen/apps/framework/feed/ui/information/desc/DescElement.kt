@@ -34,7 +34,7 @@ class DescElement(context: Context) :
         show()
         val aweme = data.aweme
         // Hashtags are parsed only once per aweme, guarded by isHashTagged.
-        if (!aweme.isHashTagged) {
+        if (!aweme.isHashTagged()) {
             StringTable.parseHashTags(aweme)
         }
         // Clamps each range into 0..desc length, where a null desc counts as 0. For example, start

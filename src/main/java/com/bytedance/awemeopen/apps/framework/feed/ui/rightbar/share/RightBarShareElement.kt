@@ -75,7 +75,7 @@ class RightBarShareElement(
                         aweme.awemeId,
                         aweme.logPb?.imprId.orEmpty(),
                         GsonHolder.gson.toJson(aweme.logPb),
-                        aweme.author?.isFollowerStatusValid ?: false, isHotScene
+                        aweme.author?.isFollowerStatusValid() ?: false, isHotScene
                     )
 
                     ServiceRegistry.instance.getService(EventReporter::class.java).reportClickShareButton(
@@ -84,7 +84,7 @@ class RightBarShareElement(
                         aweme.awemeId,
                         aweme.logPb?.imprId.orEmpty(),
                         GsonHolder.gson.toJson(aweme.logPb),
-                        aweme.author?.isFollowerStatusValid ?: false, isHotScene
+                        aweme.author?.isFollowerStatusValid() ?: false, isHotScene
                     )
                     // Autoplay is suspended above and resumed from the panel's dismiss callback.
                     if (sharePanel != null) {

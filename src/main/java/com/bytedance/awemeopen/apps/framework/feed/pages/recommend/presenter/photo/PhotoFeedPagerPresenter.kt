@@ -141,11 +141,11 @@ class PhotoFeedPagerPresenter(
             val canAutoPlay = isAutoPlayOn() && !stoppedByDrag
             // Auto-play continues only if the loop was already started or a refresh-to-first was
             // requested. refreshFirst is consumed by this single selection.
-            if (canAutoPlay && (loopController.isStarted || refreshFirst)) {
+            if (canAutoPlay && (loopController.isStarted() || refreshFirst)) {
                 refreshFirst = false
                 // A paused loop is reset and its segment shown empty instead of being restarted,
                 // so playback stays paused on the new page.
-                if (loopController.isPaused) {
+                if (loopController.isPaused()) {
                     loopController.reset()
                     updateProgress(currentPosition, 0f, 0f, duration = 300L, instant = false)
                 } else {
@@ -170,7 +170,7 @@ class PhotoFeedPagerPresenter(
             // The synthesized first selection is neither reported as a slide nor counted as a
             // finish.
             if (!isInitialPage) {
-                if (loopController.isStarted && !loopController.isPaused) {
+                if (loopController.isStarted() && !loopController.isPaused()) {
                     enterMethod = "auto"
                 }
                 Log.d(TAG, "enterMethod:$enterMethod    slideDirection:$slideDirection")
@@ -402,7 +402,7 @@ class PhotoFeedPagerPresenter(
 
     private fun startLoopIfNeeded() {
         if (!config.showProgressBar) return
-        if (!loopController.isStarted) startLoop() else resumeLoop()
+        if (!loopController.isStarted()) startLoop() else resumeLoop()
     }
 
     fun togglePlayback() {
@@ -639,12 +639,12 @@ class PhotoFeedPagerPresenter(
     }
 
     override fun isPaused(): Boolean {
-        return loopController.isPaused
+        return loopController.isPaused()
     }
 
     override fun isStoppedByDrag(): Boolean = stoppedByDrag
 
-    override fun isLooping(): Boolean = loopController.isStarted && !loopController.isPaused && !stoppedByDrag
+    override fun isLooping(): Boolean = loopController.isStarted() && !loopController.isPaused() && !stoppedByDrag
 
     private fun advanceToNextPhoto() {
         progressCallback?.onPositionVisited(currentPosition)
