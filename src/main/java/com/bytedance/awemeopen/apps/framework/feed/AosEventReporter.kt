@@ -76,7 +76,7 @@ object AosEventReporter {
                 isAwemeVideoFlagged(data.aweme),
                 "detail",
                 eventRecorder.pageVisible,
-                feedGroupParameters.viewModel.playerManager.getAutoPlayHelper()
+                feedGroupParameters.viewModel.playerManager.playerHandle
                     ?.isCurrentAid(data.aweme.awemeId) ?: false
             )
     }
@@ -211,7 +211,7 @@ object AosEventReporter {
                 null,
                 pictureRealDuration,
                 eventRecorder.pageVisible,
-                feedGroupParameters.viewModel.playerManager.getAutoPlayHelper()
+                feedGroupParameters.viewModel.playerManager.playerHandle
                     ?.isCurrentAid(data.aweme.awemeId) ?: false,
                 currPicIndex,
                 picCount,
@@ -279,7 +279,7 @@ object AosEventReporter {
                 actualProgress,
                 eventRecorder.readPlayCount(),
                 eventRecorder.pageVisible,
-                feedGroupParameters.viewModel.playerManager.getAutoPlayHelper()
+                feedGroupParameters.viewModel.playerManager.playerHandle
                     ?.isCurrentAid(data.aweme.awemeId) ?: false,
                 null,
                 null,
@@ -509,7 +509,7 @@ object AosEventReporter {
      * yields false.
      */
     private fun isAwemeVideoFlagged(aweme: Aweme): Boolean {
-        return aweme.author?.isFollowerStatusValid ?: false
+        return aweme.author?.isFollowerStatusValid() ?: false
     }
 
     /**
@@ -629,7 +629,7 @@ object AosEventReporter {
                 aweme.awemeId,
                 aweme.logPb?.imprId ?: "",
                 getLogPbJson(aweme),
-                aweme.author?.isFollowerStatusValid ?: false,
+                aweme.author?.isFollowerStatusValid() ?: false,
                 duration,
                 currPosition,
                 groupIdFIrst,

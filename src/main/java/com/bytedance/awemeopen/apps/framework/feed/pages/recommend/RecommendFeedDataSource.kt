@@ -26,9 +26,7 @@ import com.bytedance.awemeopen.infra.base.live.LivePreviewFacade
 
 class RecommendFeedDataSource : FeedListViewModel() {
 
-    override fun getPageName(): String {
-        return "homepage_hot"
-    }
+    override val pageName: String = "homepage_hot"
 
     override fun setRefreshCallback(callback: ExtendedLoadCallback<AwemeState>) {
         loadFeed(callback)
@@ -181,12 +179,12 @@ class RecommendFeedDataSource : FeedListViewModel() {
         filtered.forEach {
             list.add(this.playerManager.createState(it))
         }
-        this.playerManager.updateItems(list, isAutoLoadMore, getPageName())
+        this.playerManager.updateItems(list, isAutoLoadMore, pageName)
     }
 
     private fun trackPageView() {
         AosEventReporter.instance.reportEnterFromEvent(
-            getPageName(),
+            pageName,
             ++this.pageIndex,
             LivePreviewFacade.isLiveAvailable()
         )
