@@ -123,6 +123,9 @@ public class Team implements RequestIdAware, Serializable {
     @SerializedName("tags")
     private List<TagDetail> mTags = new ArrayList<>();
 
+    @SerializedName("work")
+    private String mWork;
+
     public List<AnswerInfo> getPosts() {
         return mPosts;
     }
@@ -193,6 +196,14 @@ public class Team implements RequestIdAware, Serializable {
 
     public void setMulti(List<Multi> multi) {
         mMulti = multi;
+    }
+
+    public String getWork() {
+        return mWork;
+    }
+
+    public void setWork(String work) {
+        mWork = work;
     }
 
     public List<TagDetail> getTags() {

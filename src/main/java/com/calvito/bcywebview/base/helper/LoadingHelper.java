@@ -6,8 +6,8 @@ import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 
 /**
- * Loading state of an older screen's progress view: loading, failed (a tap retries) or gone once the content
- * is there. A {@link BcyProgress} shows its own loading and fail views; any other view is shown while loading
+ * Loading state of an older screen's progress view: loading, failed (a tap retries), empty or gone once the
+ * content is there. A {@link BcyProgress} shows its own loading and fail views; any other view is shown while loading
  * or failed and hidden with the content.
  */
 public class LoadingHelper {
@@ -48,6 +48,18 @@ public class LoadingHelper {
 
     public void hideLoading() {
         show(ProgressState.DONE);
+    }
+
+    public void showEmpty() {
+        show(ProgressState.EMPTY);
+    }
+
+    /** The empty view with the given text (a plain view just stays shown). */
+    public void showEmpty(String text) {
+        if (progressView instanceof BcyProgress) {
+            ((BcyProgress) progressView).setEmptyText(text, null);
+        }
+        show(ProgressState.EMPTY);
     }
 
     private void show(ProgressState state) {

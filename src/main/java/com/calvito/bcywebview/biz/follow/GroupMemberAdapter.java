@@ -21,6 +21,7 @@ public class GroupMemberAdapter extends AbsTrackAdapter<RecyclerView.ViewHolder>
     private final Context context;
     private final List<MineInfo> members;
     private String uid;
+    private String sourcePage;
 
     public GroupMemberAdapter(Context context, List<MineInfo> members) {
         this.context = context;
@@ -29,6 +30,10 @@ public class GroupMemberAdapter extends AbsTrackAdapter<RecyclerView.ViewHolder>
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public void setSourcePage(String sourcePage) {
+        this.sourcePage = sourcePage;
     }
 
     @Override

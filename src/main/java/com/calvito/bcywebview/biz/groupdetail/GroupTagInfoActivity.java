@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.calvito.bcywebview.base.state.StateViewHelper;
-import com.calvito.bcywebview.biz.group.adapter.GroupTagAdapter;
+import com.calvito.bcywebview.biz.grouptag.adapter.GroupTagAdapter;
 import com.calvito.bcywebview.biz.groupdetail.tag.EditGquestionTagActivity;
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.garnomex.biz.base.R;
@@ -16,8 +16,8 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.Team;
-import com.garnomex.commonbiz.service.event.service.EventRouter;
-import com.garnomex.commonbiz.service.work.WorkRouter;
+import com.garnomex.commonbiz.service.circle.ICircleService;
+import com.garnomex.commonbiz.service.event.service.IEventService;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
@@ -59,14 +59,14 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         rootView = View.inflate(this, R.layout.activity_group_tag_list, null);
         setContentView(rootView);
-        // Extras are read before loadCoreTags so the request carries the group id. The state view
+        // Extras are read before initData so the request carries the group id. The state view
         // is set up before the load so the callbacks can show error, empty or content.
         readIntentExtras();
-        initStateView();
+        initProgressbar();
         initActionBar();
         initViews();
         bindListeners();
-        loadCoreTags();
+        initData();
     }
 
     public void readIntentExtras() {
@@ -83,7 +83,7 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initStateView() {
+    public void initProgressbar() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1742, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1742, new Class[0], Void.TYPE);
             return;
@@ -98,7 +98,7 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
                     PatchProxy.accessDispatch(new Object[]{new Integer(state)}, this, changeQuickRedirect, false, 1752, new Class[]{Integer.TYPE}, Void.TYPE);
                 } else if (GroupTagInfoActivity.this.stateLayout.getState() != 1004) {
                     GroupTagInfoActivity.this.stateLayout.showLoading();
-                    GroupTagInfoActivity.this.loadCoreTags();
+                    GroupTagInfoActivity.this.initData();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void loadCoreTags() {
+    public void initData() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1746, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1746, new Class[0], Void.TYPE);
             return;
@@ -210,7 +210,7 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
                     tag.setType("work");
                     tag.setName(this.team.getWork());
                     tag.setIntro(this.team.getIntro());
-                    tag.setWid(this.team.getId());
+                    tag.setRelativeWid(this.team.getId());
                     tag.setCover(this.team.getCover());
                     this.tagList.add(tag);
                 }
@@ -220,7 +220,7 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
                         this.adapter = new GroupTagAdapter(this, this.tagList);
                         this.listView.setAdapter(this.adapter);
                     } else {
-                        this.adapter.setData(this.tagList);
+                        this.adapter.setTags(this.tagList);
                         this.adapter.notifyDataSetChanged();
                     }
                 }
@@ -266,17 +266,17 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
             // The position < tagList.size() check filters out the footer row, whose position is
             // past the list.
             TagDetail tag = this.tagList.get(position);
-            WorkRouter router = ServiceLocator.get(WorkRouter.class);
+            ICircleService router = CMC.getService(ICircleService.class);
             // "work" entries open by work id and name, and "event" entries by event id. Any other
             // type opens by tag name with an empty work id.
             if ("work".equals(tag.getType())) {
                 if (router != null) {
-                    router.openTag(this, tag.getWid(), tag.getName());
+                    router.goCircleTag(this, tag.getRelativeWid(), tag.getName());
                 }
             } else if ("event".equals(tag.getType())) {
-                ServiceLocator.get(EventRouter.class).openEvent(this, tag.getEvent_id());
+                CMC.getService(IEventService.class).goEventDetail(this, tag.getEvent_id());
             } else if (router != null) {
-                router.openTag(this, "", tag.getTag_name());
+                router.goCircleTag(this, "", tag.getTag_name());
             }
         }
     }

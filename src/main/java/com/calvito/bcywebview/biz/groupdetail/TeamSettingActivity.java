@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.biz.setting.ChangeNickActivity;
-import com.calvito.bcywebview.utils.http.TeamApi;
+import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.model.QuestionInfo;
@@ -57,11 +57,11 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_teamsetting);
             readIntentExtras();
-            initStateView();
+            initProgressbar();
             initActionBar();
             initViews();
             bindListeners();
-            loadCoreTags();
+            initData();
         }
     }
 
@@ -207,14 +207,14 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initStateView() {
+    public void initProgressbar() {
     }
 
     private void reloadIntro() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1771, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1771, new Class[0], Void.TYPE);
         } else {
-            TeamApi.getQuestionInfo(this.groupId, new BCYDataCallback<QuestionInfo>() {
+            GroupRequestUtils.getGroupQuestionDetail(this.groupId, new BCYDataCallback<QuestionInfo>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

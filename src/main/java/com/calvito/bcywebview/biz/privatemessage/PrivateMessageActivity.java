@@ -11,20 +11,22 @@ import android.widget.ListView;
 
 import com.calvito.bcywebview.api.BCYUserApi;
 import com.calvito.bcywebview.api.BcyMessageApi;
-import com.calvito.bcywebview.base.progress.LoadingIndicator;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
-import com.calvito.bcywebview.base.view.dialog.sheet.ActionSheetBuilder;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
 import com.calvito.bcywebview.biz.report.UserReportActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.alert.AlertDialogBuilder;
 import com.garnomex.commonbiz.model.PrivateMessage;
+import com.garnomex.commonbiz.model.PrivateMessageDetailData;
 import com.garnomex.commonbiz.model.User;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.commonbiz.settings.SettingsManager;
+import com.garnomex.biz.user.privatemessage.PrivateMessageAdapter;
+import com.garnomex.commonbiz.settings.BcySettings;
+import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.design.dialog.ListDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
@@ -42,13 +44,13 @@ import com.meituan.robust.PatchProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrivateMessageActivity extends BaseActivity implements MessageAdapter.Listener {
+public class PrivateMessageActivity extends BaseActivity implements PrivateMessageAdapter.MenuActionListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final int REQUEST_EDIT_MESSAGE = 1024;
     private ActionBarHelper actionBar;
     private View actionBarView;
-    private MessageAdapter adapter;
-    private LoadingIndicator loadingIndicator;
+    private PrivateMessageAdapter adapter;
+    private LoadingHelper loadingIndicator;
     private List<PrivateMessage> messages = new ArrayList();
     private int page = 1;
     private ListView listView;
@@ -99,7 +101,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4158, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4158, new Class[0], Void.TYPE);
         } else if (!SPHelper.getBoolean(this, "is_show_report", false)) {
-            DialogUtils.safeShow(new AlertDialogBuilder(this).setPositiveText(getString(R.string.i_knew)).setNegativeText(getString(R.string.not_notify)).setNegativeListener(new OnClickListener() {
+            DialogUtils.safeShow(new ConfirmDialog.Builder(this).setActionString(getString(R.string.i_knew)).setCancelString(getString(R.string.not_notify)).setCancelClickListener(new OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -110,7 +112,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                     }
                     SPHelper.putBoolean(PrivateMessageActivity.this, "is_show_report", true);
                 }
-            }).setMessage(getString(R.string.msg_pleaese_report)).build());
+            }).setDescString(getString(R.string.msg_pleaese_report)).create());
         }
     }
 
@@ -129,7 +131,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4160, new Class[0], Void.TYPE);
             return;
         }
-        this.refreshList.setLoadListener(this::onLoadMore);
+        this.refreshList.setOnRefreshListener(this::onLoadMore);
         findViewById(R.id.rl_publish).setOnClickListener(new OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -159,7 +161,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                 if (!TextUtils.isEmpty(userName) && userName.length() > 7) {
                     userName = userName.substring(0, 7) + "...";
                 }
-                new ActionSheetBuilder(PrivateMessageActivity.this).setFirstText(String.format(PrivateMessageActivity.this.getString(R.string.block_list_in), new Object[]{userName})).setFirstListener(new OnClickListener() {
+                new ListDialog.Builder(PrivateMessageActivity.this).addItem(String.format(PrivateMessageActivity.this.getString(R.string.block_list_in), new Object[]{userName}), new OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -175,7 +177,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                         user.setUname(PrivateMessageActivity.this.privateMessage.getUname());
                         PrivateMessageActivity.this.blockUser(user);
                     }
-                }).setSecondText(String.format(PrivateMessageActivity.this.getString(R.string.report_unit), new Object[]{userName})).setSecondListener(new OnClickListener() {
+                }).addItem(String.format(PrivateMessageActivity.this.getString(R.string.report_unit), new Object[]{userName}), new OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -191,7 +193,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                         mIntent.putExtra("user", mUserDetail);
                         PrivateMessageActivity.this.startActivity(mIntent);
                     }
-                }).build().show();
+                }).create().safeShow();
             }
         });
     }
@@ -201,7 +203,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         // and the pull is only ended.
         if (this.reachedTop) {
             MyToast.show(this, getString(R.string.reach_the_top));
-            // finishLoad is posted to the view's queue so it runs after this load callback has
+            // finishRefresh is posted to the view's queue so it runs after this load callback has
             // returned, not inside it.
             this.refreshList.post(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -212,7 +214,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4175, new Class[0], Void.TYPE);
                         return;
                     }
-                    PrivateMessageActivity.this.refreshList.finishLoad();
+                    PrivateMessageActivity.this.refreshList.finishRefresh();
                 }
             });
             return;
@@ -223,19 +225,19 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         loadMessages();
     }
 
-    @Override
     public void loadMessages() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4161, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4161, new Class[0], Void.TYPE);
         } else if (this.privateMessage != null) {
             // Each call fetches one page of the thread named by the source message id, using the
             // current session token.
-            BCYCaller.call(BCYCaller.getService(BcyMessageApi.class).getMessageDetail(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("p", String.valueOf(this.page)).addParams("message_id", this.privateMessage.getSource_message_id())), new BCYDataCallback<List<PrivateMessage>>() {
+            BCYCaller.call(BCYCaller.getService(BcyMessageApi.class).getMessageDetail(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("p", String.valueOf(this.page)).addParams("message_id", this.privateMessage.getSource_message_id())), new BCYDataCallback<PrivateMessageDetailData>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onDataResult(List<PrivateMessage> list) {
-                    handleMessages(list);
+                public void onDataResult(PrivateMessageDetailData data) {
+                    // The page's messages come under message_detail_list.
+                    handleMessages(data == null ? null : data.getMessageList());
                 }
 
                 public void handleMessages(List<PrivateMessage> list) {
@@ -278,8 +280,8 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         // The adapter is built when the first result arrives, and later results only notify it.
         // prependMessage follows the same rule, so either one may create it first.
         if (this.adapter == null) {
-            this.adapter = new MessageAdapter(this.messages, this);
-            this.adapter.setListener(this);
+            this.adapter = new PrivateMessageAdapter(this.messages, this);
+            this.adapter.setMenuActionListener(this);
             this.listView.setAdapter(this.adapter);
         } else {
             this.adapter.notifyDataSetChanged();
@@ -289,7 +291,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         if (this.page == 1) {
             this.listView.setSelection(this.messages.size());
         }
-        this.refreshList.finishLoad();
+        this.refreshList.finishRefresh();
         this.loadingIndicator.hideLoading();
     }
 
@@ -303,8 +305,8 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         } else if (message != null) {
             this.messages.add(0, message);
             if (this.adapter == null) {
-                this.adapter = new MessageAdapter(this.messages, this);
-                this.adapter.setListener(this);
+                this.adapter = new PrivateMessageAdapter(this.messages, this);
+                this.adapter.setMenuActionListener(this);
                 this.listView.setAdapter(this.adapter);
             } else {
                 this.adapter.notifyDataSetChanged();
@@ -327,7 +329,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
             this.actionBar.setTitle((CharSequence) this.privateMessage.getUname());
         }
         // Tapping this icon opens the block/report sheet bound in bindListeners.
-        this.actionBar.setRightIcon(R.drawable.d_ic_nav_more);
+        this.actionBar.showRightIcon(R.drawable.d_ic_nav_more);
     }
 
     private void blockUser(User user) {
@@ -344,8 +346,8 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
             return;
         }
         this.progressBar = findViewById(R.id.base_progressbar);
-        this.loadingIndicator = new LoadingIndicator(this.progressBar);
-        this.loadingIndicator.setRetryListener(new LoadingIndicator.RetryListener() {
+        this.loadingIndicator = new LoadingHelper(this.progressBar);
+        this.loadingIndicator.setRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -408,7 +410,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         if (PatchProxy.isSupport(new Object[]{content}, this, changeQuickRedirect, false, 4170, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{content}, this, changeQuickRedirect, false, 4170, new Class[]{String.class}, Void.TYPE);
         } else if (!isFinishing()) {
-            DialogUtils.safeShow(new AlertDialogBuilder(this).setPositiveText(getString(R.string.mydialog_comfirm)).setNegativeText(getString(R.string.mydialog_cancel)).setMessage(getString(R.string.msg_report_confirm)).setPositiveListener(new OnClickListener() {
+            DialogUtils.safeShow(new ConfirmDialog.Builder(this).setActionString(getString(R.string.mydialog_comfirm)).setCancelString(getString(R.string.mydialog_cancel)).setDescString(getString(R.string.msg_report_confirm)).setActionClickListener(new OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -419,7 +421,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
                     }
                     PrivateMessageActivity.this.reportUser(content);
                 }
-            }).build());
+            }).create());
         }
     }
 
@@ -432,7 +434,7 @@ public class PrivateMessageActivity extends BaseActivity implements MessageAdapt
         } else if (!this.reporting) {
             this.reporting = true;
             // Reporting needs a bound phone when the server setting demands it.
-            if (SettingsManager.obtain(SettingsInterface.class).getRequireBindMobile() != 1 || SessionManager.getInstance().isBindPhone(this)) {
+            if (BcySettings.get(SettingsInterface.class).getRequireBindMobile() != 1 || SessionManager.getInstance().isBindPhone(this)) {
                 SimpleParamsRequest paramsRequest = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("type", "其他");
                 // The uid and the reason are each left out when empty. The report type is always
                 // sent as a fixed value.

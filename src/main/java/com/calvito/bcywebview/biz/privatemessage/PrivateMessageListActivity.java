@@ -9,11 +9,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
-import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.privatemessage.PrivateMessageFragment;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.design.widget.BcyTabLayout;
 import com.garnomex.lib.base.action.ActionCheck;
 import com.garnomex.lib.base.action.aspect.ActionAspect;
 import com.garnomex.lib.base.track.PageInfo;
@@ -39,8 +40,8 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
     private String[] titles;
     private List<Fragment> fragments = new ArrayList<>();
 
-    private PrivateMessageListFragment sendFragment;
-    private PrivateMessageListFragment receiveFragment;
+    private PrivateMessageFragment sendFragment;
+    private PrivateMessageFragment receiveFragment;
 
     private View actionBarView;
     private ActionBarHelper actionBar;
@@ -115,7 +116,7 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
         }
         super.onStart();
         // This logs on every start, including when returning from the settings screen.
-        AppLogHelper.logEvent("enter_letter");
+        AppLogger.logEmptyEvent("enter_letter");
     }
 
     @Override
@@ -157,9 +158,9 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
         // The type argument tells each fragment which list to show: 0 for received, 1 for sent.
         receive.putInt("type", 0);
         send.putInt("type", 1);
-        receiveFragment = new PrivateMessageListFragment();
+        receiveFragment = new PrivateMessageFragment();
         receiveFragment.setArguments(receive);
-        sendFragment = new PrivateMessageListFragment();
+        sendFragment = new PrivateMessageFragment();
         sendFragment.setArguments(send);
         // The list order sets the pager positions: receive at 0, send at 1, matching titles.
         fragments.add(receiveFragment);
@@ -223,11 +224,11 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
             }
         };
         viewPager.setAdapter(adapter);
-        tabLayout.bindViewPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
     }
 
     @Override
-    public void finishWithResult() {
+    public void onBackClick() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4216, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4216, new Class[0], Void.TYPE);
             return;
@@ -236,7 +237,7 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
         // default cancelled result with no data. This must stay in step with onBackPressed.
         if (receiveFragment != null) {
             Intent intent = new Intent();
-            intent.putExtra("allclear", receiveFragment.isAllClear());
+            intent.putExtra("allclear", receiveFragment.allMessagesRead());
             setResult(RESULT_OK, intent);
         }
         finish();
@@ -248,11 +249,11 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4217, new Class[0], Void.TYPE);
             return;
         }
-        // Back and finishWithResult must report the same allclear extra, so the caller sees it
+        // Back and onBackClick must report the same allclear extra, so the caller sees it
         // however the screen closes.
         if (receiveFragment != null) {
             Intent intent = new Intent();
-            intent.putExtra("allclear", receiveFragment.isAllClear());
+            intent.putExtra("allclear", receiveFragment.allMessagesRead());
             setResult(RESULT_OK, intent);
         }
         super.onBackPressed();

@@ -4,18 +4,18 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
-import com.calvito.bcywebview.biz.member.MemberAdapter;
-import com.calvito.bcywebview.utils.string.StringUtils2;
+import com.calvito.bcywebview.biz.follow.GroupMemberAdapter;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.MineInfo;
+import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.commonbiz.widget.recyclerview.loadmore.WorkItem;
+import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreManager;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.net.BCYCaller;
@@ -25,7 +25,7 @@ import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
     public static ChangeQuickRedirect changeQuickRedirect;
     private String sourcePage;
     private String groupId = "";
-    private WorkItem pagingHelper;
-    private MemberAdapter memberAdapter;
-    private LoadingIndicator loadingHelper;
+    private LoadMoreManager pagingHelper;
+    private GroupMemberAdapter memberAdapter;
+    private LoadingHelper loadingHelper;
     private String memberCount;
 
     private SmartRefreshRecycleView refreshView;
@@ -81,9 +81,9 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1787, new Class[0], Void.TYPE);
             return;
         }
-        groupId = StringUtils2.getStringExtra(getIntent(), "valueone");
-        memberCount = StringUtils2.getStringExtra(getIntent(), "valuetwo");
-        sourcePage = StringUtils2.getStringExtra(getIntent(), "valuethree");
+        groupId = TextUtils2.getStringExtraSafe(getIntent(), "valueone");
+        memberCount = TextUtils2.getStringExtraSafe(getIntent(), "valuetwo");
+        sourcePage = TextUtils2.getStringExtraSafe(getIntent(), "valuethree");
     }
 
     @Override
@@ -93,7 +93,7 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
             return;
         }
         View progressBar = findViewById(R.id.base_progressbar);
-        loadingHelper = new LoadingIndicator(progressBar);
+        loadingHelper = new LoadingHelper(progressBar);
         loadingHelper.setRetryListener(this::reloadFirstPage);
         loadingHelper.showLoading();
     }
@@ -127,10 +127,10 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
         }
         refreshView = (SmartRefreshRecycleView) findViewById(R.id.question_followers_refreshView);
         RecyclerView recyclerView = refreshView.getRefreshableView();
-        memberAdapter = new MemberAdapter(this, members);
+        memberAdapter = new GroupMemberAdapter(this, members);
         memberAdapter.setNextHandler(this);
         memberAdapter.setSourcePage(sourcePage);
-        pagingHelper = new WorkItem(this, memberAdapter, recyclerView);
+        pagingHelper = new LoadMoreManager(this, memberAdapter, recyclerView);
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(this));
     }
 
@@ -142,13 +142,13 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
         }
         refreshView.setOnRefreshListener(this::refreshFromFirstPage);
         // Load-more reuses initData with whatever page the last successful result left.
-        pagingHelper.setOnLoadMoreListener(this::initData);
+        pagingHelper.setHeaderHolder(this::initData);
     }
 
     /**
      * Pull-to-refresh restarts from page 1. The old list is cleared only when that page arrives.
      */
-    final void refreshFromFirstPage(RefreshLayout refreshLayout) {
+    final void refreshFromFirstPage(j refreshLayout) {
         page = 1;
         initData();
     }
@@ -221,18 +221,18 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
             if (result.isEmpty()) {
                 loadingHelper.showEmpty(getString(R.string.tag_emptydesc));
             } else {
-                loadingHelper.showContent();
+                loadingHelper.hideLoading();
             }
         } else {
-            loadingHelper.showContent();
+            loadingHelper.hideLoading();
         }
 
         if (pagingHelper != null) {
             // An empty page marks the end of paging, whether it is the first page or a later one.
             if (result.isEmpty()) {
-                pagingHelper.showNoMoreData();
+                pagingHelper.showHeader();
             } else {
-                pagingHelper.loadMoreComplete();
+                pagingHelper.detachHeader();
             }
         }
         members.addAll(result);

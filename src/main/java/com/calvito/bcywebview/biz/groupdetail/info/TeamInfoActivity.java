@@ -14,12 +14,11 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.groupdetail.TeamSettingActivity;
 import com.calvito.bcywebview.biz.groupdetail.groupmember.GroupMemberActivity;
-import com.calvito.bcywebview.biz.pc.zone.smooth.SmoothPersonActivity;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.universalimageloader.b.b;
+import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.cmc.CMC;
 
 import de.greenrobot.daoexample.model.QuestionInfo;
 import de.greenrobot.daoexample.model.UserDetail;
@@ -48,7 +47,7 @@ public class TeamInfoActivity extends BaseActivity implements
 		initLoading();
 		initActionBar();
 		initViews();
-		bindClickListeners();
+		initAction();
 		loadData();
 	}
 
@@ -111,13 +110,13 @@ public class TeamInfoActivity extends BaseActivity implements
 				else
 					tv_topicmumber.setText(getString(R.string.noone_focus_talk));
 				if (info.isIs_creator())
-					actionBar.setActionItemIcon(R.drawable.edit_black);
+					actionBar.showRightIcon(R.drawable.edit_black);
 				// The head row fits as many 60dp slots as the screen width minus 20dp allows.
 				// Example: 1080px wide at density 3 gives 1020 / 180 = 5 heads, since integer
 				// division drops the rest.
-				int appWidth = ScreenUtil.getScreenWidth(this)
-						- DisplayUtils.dp2px(20, this);
-				int count = appWidth / DisplayUtils.dp2px(60, this);
+				int appWidth = UIUtils.getScreenWidth(this)
+						- UIUtils.dip2px(20, this);
+				int count = appWidth / UIUtils.dip2px(60, this);
 				// A null member list throws here. The catch below ends binding, and the head row
 				// keeps whatever it had before.
 				List<UserDetail> members = info.getMembers();
@@ -130,11 +129,11 @@ public class TeamInfoActivity extends BaseActivity implements
 					View view = View.inflate(this, R.layout.teammember_head_layout, null);
 					ImageView userhead = (ImageView) view.findViewById(R.id.head);
 					XImageLoader.getInstance().
-							displayImage(member.getAvatar(), userhead, b.e);
+							displayImage(member.getAvatar(), userhead);
 					userhead.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ActivityNavigator.start(TeamInfoActivity.this, SmoothPersonActivity.class, member.getUid());
+							CMC.getService(IUserService.class).goPerson(TeamInfoActivity.this, member.getUid());
 						}
 					});
 					ll_topicmember.addView(view);
@@ -153,7 +152,7 @@ public class TeamInfoActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(int id) {
 		switch (id) {
-			case R.id.base_action_bar_itemone:
+			case R.id.base_action_bar_right_icon:
 				openTeamSettings();
 				break;
 		}
@@ -182,7 +181,7 @@ public class TeamInfoActivity extends BaseActivity implements
 				// The creator row opens the profile for the group's uid; an empty uid does
 				// nothing.
 				if(!TextUtils.isEmpty(info.getGroup().getUid())){
-					ActivityNavigator.start(this, SmoothPersonActivity.class, info.getGroup().getUid());
+					CMC.getService(IUserService.class).goPerson(this, info.getGroup().getUid());
 				}
 				break;
 			case R.id.rl_member_desc:

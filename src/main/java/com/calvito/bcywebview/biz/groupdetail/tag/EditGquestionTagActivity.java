@@ -16,19 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
-import com.calvito.bcywebview.biz.post.search.AutoCompleteAdapter;
+import com.calvito.bcywebview.biz.post.autocomplete.AutoCompleteAdapter;
 import com.calvito.bcywebview.biz.post.search.SearchCallback;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.net.SearchApi;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
-import com.calvito.bcywebview.utils.string.StringUtils2;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.model.PostCore;
+import de.greenrobot.daoexample.model.PostCore;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.Team;
 import com.garnomex.commonbiz.tag.FlowView;
+import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.utils.BCYGson;
@@ -322,7 +322,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
     static final void onSearchResult(SearchCallback listener, BCYResult bcyResult) {
         // Both failure and an empty body reach the callback as the literal "net", still flagged
         // true, so onSearchResponse runs for every search.
-        if (bcyResult.isSuccess() && !StringUtils2.isNullOrEmpty((String) bcyResult.getResponse())) {
+        if (bcyResult.isSuccess() && !TextUtils2.isNullOrEmpty((String) bcyResult.getResponse())) {
             listener.onResult((String) bcyResult.getResponse(), true);
         } else {
             listener.onResult("net", true);
@@ -410,7 +410,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                     // tag_id, tag_name or cover throws JSONException. In that case nothing is
                     // added and the input keeps its text, but the loading flag is still cleared
                     // below.
-                    JSONObject json = new JSONObject(BCYGson.getInstance().toJson(data));
+                    JSONObject json = new JSONObject(BCYGson.get().toJson(data));
                     TagDetail newTag = new TagDetail();
                     newTag.setTag_id(json.getString("tag_id"));
                     newTag.setTag_name(json.getString("tag_name"));
@@ -506,7 +506,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[]{response}, this, changeQuickRedirect, false, 1812, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        if (HttpResponseChecker.isValid(response, this)) {
+        if (ResponseChecker.isValid(response, this)) {
             try {
                 JSONObject json = new JSONObject(response);
                 JSONArray array = json.getJSONArray("data");

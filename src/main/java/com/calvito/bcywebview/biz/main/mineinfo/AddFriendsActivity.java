@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.calvito.bcywebview.api.BCYUserApi;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
-import com.calvito.bcywebview.utils.string.StringUtils;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -26,7 +26,8 @@ import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.garnomex.biz.user.recommenduser.RecommendUserAdapter;
+import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,7 +49,7 @@ public class AddFriendsActivity extends BaseActivity {
     public static ChangeQuickRedirect redirect; // [redirect-inject-var]
     private SmartRefreshRecycleView refreshView;
     private RecyclerView recyclerView;
-    private LoadingIndicator progressHelper;
+    private LoadingHelper progressHelper;
     private RecommendUserAdapter adapter;
     private boolean isLoading;
 
@@ -165,8 +166,8 @@ public class AddFriendsActivity extends BaseActivity {
             return;
         }
         View progressBar = findViewById(R.id.base_progressbar);
-        progressHelper = new LoadingIndicator(progressBar);
-        progressHelper.setRetryListener(new LoadingIndicator.RetryListener() {
+        progressHelper = new LoadingHelper(progressBar);
+        progressHelper.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int position) {
                 if (
@@ -214,11 +215,10 @@ public class AddFriendsActivity extends BaseActivity {
     /**
      * Pull-to-refresh entry point, which requests a page that replaces the whole list.
      */
-    final void onRefresh(RefreshLayout pullRefreshLayout) {
+    final void onRefresh(j pullRefreshLayout) {
         requestRecommendUsers(TYPE_REFRESH);
     }
 
-    @Override
     public void initRecyclerView() {
         if (
  // [redirect-inject]
@@ -230,7 +230,7 @@ public class AddFriendsActivity extends BaseActivity {
         }
         refreshView.setOnRefreshListener(new RecommendRefreshListener(this));
         recyclerView.addOnScrollListener(new OnResultScrollListener() {
-            @Override public void onLoadMore() {
+            @Override public void lastTwoShowDown() {
                 if (
  // [redirect-inject]
                 PatchProxy.isSupport(new Object[0], this, redirect, false, 2177,
@@ -264,7 +264,7 @@ public class AddFriendsActivity extends BaseActivity {
         SimpleParamsRequest simpleParamsRequest = SimpleParamsRequest.create()
                 .addParams("session_key", SessionManager.getInstance().getUserSession().getToken())
                 .addParams("type", type);
-        if (!StringUtils.isEmpty(this.authorId)) {
+        if (!TextUtils2.isNullOrEmpty(this.authorId)) {
             // Long.parseLong throws NumberFormatException if authorId is not a decimal number.
             simpleParamsRequest.addParams("uid" , Long.parseLong(this.authorId));
         }
@@ -346,7 +346,7 @@ public class AddFriendsActivity extends BaseActivity {
             progressHelper.showEmpty();
         } else {
             adapter.notifyDataSetChanged();
-            progressHelper.showContent();
+            progressHelper.hideLoading();
         }
     }
 
@@ -369,7 +369,6 @@ public class AddFriendsActivity extends BaseActivity {
         return currentPageInfo;
     }
 
-    @Override
     public String getTrackEventName() {
         return "enter_author_recommend";
     }

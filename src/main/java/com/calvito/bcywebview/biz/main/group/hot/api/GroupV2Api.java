@@ -13,6 +13,8 @@ import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.http.Body;
 import com.bytedance.retrofit2.http.POST;
 
+import de.greenrobot.daoexample.model.PostCore;
+
 import java.util.List;
 
 /**
@@ -80,6 +82,12 @@ public interface GroupV2Api {
 
     @POST("/apiv2/item/group/modify")
     Call<BaseDataResponse<Void>> modifyName(@Body SimpleParamsRequest params);
+
+    /**
+     * The group's work, on the same modify path (the "work" param); answers the work it is now.
+     */
+    @POST("/apiv2/item/group/modify")
+    Call<BaseDataResponse<PostCore>> modifyWork(@Body SimpleParamsRequest params);
 
     @POST("/apiv2/group/listposts")
     Call<BaseDataResponse<List<FeedGAnswerDetail>>> getListPost(@Body SimpleParamsRequest params);
