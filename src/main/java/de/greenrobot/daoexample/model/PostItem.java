@@ -228,6 +228,7 @@ public class PostItem implements Serializable {
         private String view = "all"; //默认可见度为全部可看(all)
         private Save save = new Save();
         private Transmit transmit = new Transmit();
+        private Payment payment = new Payment();
 
         public String getView() {
             return view;
@@ -251,6 +252,10 @@ public class PostItem implements Serializable {
 
         public void setTransmit(Transmit transmit) {
             this.transmit = transmit;
+        }
+
+        public Payment getPayment() {
+            return payment;
         }
 
         /**
@@ -328,6 +333,21 @@ public class PostItem implements Serializable {
                         "no_trans=" + no_trans +
                         ", no_modify=" + no_modify +
                         '}';
+            }
+        }
+
+        /**
+         * Whether readers may pay the author for the post; off until the author turns it on.
+         */
+        public class Payment implements Serializable {
+            private boolean accept_pay;
+
+            public boolean isAccept_pay() {
+                return accept_pay;
+            }
+
+            public void setAccept_pay(boolean accept_pay) {
+                this.accept_pay = accept_pay;
             }
         }
     }

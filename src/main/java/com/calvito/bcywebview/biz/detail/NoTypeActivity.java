@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NoTypeActivity extends BaseActivity {
     public static ChangeQuickRedirect patchRedirect;
-    private String itemId;
+    protected String itemId;
     private String ruleId;
     private String actionSource;
     private boolean fromPush;

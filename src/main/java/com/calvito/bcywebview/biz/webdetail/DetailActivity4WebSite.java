@@ -2,16 +2,14 @@ package com.calvito.bcywebview.biz.webdetail;
 
 import com.calvito.bcywebview.biz.detail.NoTypeActivity;
 
-import de.greenrobot.daoexample.model.DetailType;
-
 /**
  * Detail page opened from a web link; the item id is the last path segment.
  */
 public class DetailActivity4WebSite extends NoTypeActivity {
     private String path;
 
-    @Override protected void initFromIntent() {
-        super.initFromIntent();
+    @Override public void readIntentExtras() {
+        super.readIntentExtras();
         try {
             path = getIntent().getData().getPath();
             parseItemId();
@@ -21,15 +19,13 @@ public class DetailActivity4WebSite extends NoTypeActivity {
     }
 
     /**
-     * The detailType from the parent is replaced. A path like "/" splits to an empty array, which
-     * leaves the item id unset.
+     * The item id from the parent's extras is replaced. A path like "/" splits to an empty array,
+     * which leaves it as the extras gave it.
      */
     private void parseItemId() {
-        detailType = new DetailType();
         String[] split = path.split("/");
         if (split.length > 0) {
-            String itemId = split[split.length - 1];
-            detailType.setItem_id(itemId);
+            itemId = split[split.length - 1];
         }
     }
 }

@@ -11,11 +11,11 @@ import com.calvito.bcywebview.net.ItemApi;
 import com.calvito.bcywebview.utils.encrypt.Digest;
 import com.calvito.bcywebview.utils.file.FileTypeDetector;
 import com.calvito.bcywebview.utils.http.StatusCodeUtils;
-import com.calvito.bcywebview.utils.navbar.NavBarHeightHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.bytedance.sdk.mobiledata.network.DateUtils2;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.publish.PhotoModel;
-import com.garnomex.commonbiz.picture.upload.task.QiniuUploadMonitor;
+import com.garnomex.commonbiz.picture.upload.task.QiNiuMonitor;
 import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYResult;
@@ -181,7 +181,7 @@ public class ImageUploader {
 				uploadManager.put(file, buildObjectKey(cloud_prefix, file), cloud_upToken, new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {
-						QiniuUploadMonitor.Companion.onUploadComplete(key, info, response);
+						QiNiuMonitor.INSTANCE.onUploadComplete(key, info, response);
 
 						Multi multi = new Multi();
 						try {
@@ -251,7 +251,7 @@ public class ImageUploader {
 	private String buildObjectKey(String prefix, File file) {
 		String md5 = Digest.randomUuid();
 		// For example, "1234" parses to 1234, which is "ya" in base 36.
-		String subdir = Integer.toString(Integer.parseInt(NavBarHeightHelper.getNumberString()), 36);
+		String subdir = Integer.toString(Integer.parseInt(DateUtils2.getCurrentDate()), 36);
 		String fileType = new FileTypeDetector().detectFileType(file);
 		// An empty detected type falls back to jpg.
 		return String.format(PATH_FORMAT, prefix, subdir, md5, fileType.equals("") ? "jpg" : fileType);

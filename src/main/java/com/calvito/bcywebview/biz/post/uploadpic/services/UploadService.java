@@ -15,7 +15,6 @@ import com.calvito.bcywebview.base.monitor.BcyMonitor;
 import com.calvito.bcywebview.biz.post.uploadpic.file.FileExtend;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.CompressStateListener;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploadListener;
-import com.calvito.bcywebview.utils.display.NavBarHeightHelper;
 import com.calvito.bcywebview.utils.encrypt.Digest;
 import com.calvito.bcywebview.utils.file.FileTypeDetector;
 import com.garnomex.biz.base.R;
@@ -23,10 +22,11 @@ import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.commonbiz.photo.image.ImageCompressor;
 import com.garnomex.commonbiz.photo.image.ImageFileUtils;
-import com.garnomex.commonbiz.picture.upload.task.QiniuUploadMonitor;
+import com.garnomex.commonbiz.picture.upload.task.QiNiuMonitor;
 import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.design.toast.MyToast;
 import com.bytedance.common.utility.Logger;
+import com.bytedance.sdk.mobiledata.network.DateUtils2;
 import com.bytedance.helios.statichook.hook.HookBuilder;
 import com.bytedance.helios.statichook.hook.HookExtraInfo;
 import com.bytedance.helios.statichook.hook.HookResult;
@@ -204,7 +204,7 @@ public class UploadService extends Service {
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        QiniuUploadMonitor.instance.onUploadComplete(key, info, response);
+                        QiNiuMonitor.INSTANCE.onUploadComplete(key, info, response);
                         Multi multi = null;
                         // Every outcome, including JSON errors, ends in sendUploadSuccess. Update
                         // status separates success from failure.
@@ -353,7 +353,7 @@ public class UploadService extends Service {
         // The number string must parse as a decimal int, or parseInt throws. For example "100"
         // gives "2s", so the key is prefix + "2s/" + uuid + ".jpg".
         return String.format(PATH_FORMAT, prefix,
-                Integer.toString(Integer.parseInt(NavBarHeightHelper.getNumberString()), 36),
+                Integer.toString(Integer.parseInt(DateUtils2.getCurrentDate()), 36),
                 uuid, fileExt);
     }
 
