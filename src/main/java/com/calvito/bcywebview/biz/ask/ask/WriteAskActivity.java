@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.publish.PublishHookupObject;
-import com.calvito.bcywebview.biz.ask.question.AskQuestionApi;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
-import com.calvito.bcywebview.utils.http.NetworkUtils;
+import com.calvito.bcywebview.utils.http.NetUtils;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.greeting.GreetingApi;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
@@ -37,7 +37,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
     private ActionBarHelper actionBar;
     private TextView rightActionText;
     private EditText contentEdit;
-    private AskQuestionApi questionApi;
+    private GreetingApi questionApi;
     private ProgressDialog progressDialog;
     private CheckBox noNameCheckBox;
     private RelativeLayout noNameLayout;
@@ -81,10 +81,10 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
             MyToast.show(this, getString(R.string.loginfirst));
             finish();
         }
-        this.authorId = StringUtils2.getStringExtra(getIntent(), "valueone");
+        this.authorId = getIntent().getStringExtra("valueone");
         // A value of "0" shows the anonymous checkbox row in initViews; any other value hides it.
-        this.anonymousFlag = StringUtils2.getStringExtra(getIntent(), "valuetwo");
-        this.questionApi = new AskQuestionApi();
+        this.anonymousFlag = getIntent().getStringExtra("valuetwo");
+        this.questionApi = new GreetingApi();
     }
 
     public void initActionBar() {
@@ -140,7 +140,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         this.noNameCheckBox = (CheckBox) findViewById(R.id.write_ask_noname_cb);
         this.noNameLayout = (RelativeLayout) findViewById(R.id.write_ask_noname_rly);
         // 0 is View.VISIBLE and 8 is View.GONE.
-        if (StringUtils2.isSameText("0", this.anonymousFlag)) {
+        if (StringUtils2.isEqual("0", this.anonymousFlag)) {
             this.noNameLayout.setVisibility(0);
         } else {
             this.noNameLayout.setVisibility(8);
@@ -150,7 +150,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
     }
 
     @Override
-    public void closeActivity() {
+    public void onBackClick() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1117, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1117, new Class[0], Void.TYPE);
         } else {
@@ -183,7 +183,7 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         } else {
             logObject.setUser_type("other");
         }
-        AppLogHelper.logEvent("publish_hookup", logObject);
+        AppLogger.logEvent("publish_hookup", logObject);
         if (this.canSubmit) {
             String sContent = this.contentEdit.getText().toString();
             // These checks run on the current text in this order: empty, missing question mark, no
@@ -192,13 +192,13 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
                 MyToast.show(this, getString(R.string.noemptycotent));
             } else if (!sContent.contains("?") && !sContent.contains("？")) {
                 MyToast.show(this, getString(R.string.question_mark_first));
-            } else if (!NetworkUtils.isConnected(this)) {
+            } else if (!NetUtils.checkNetwork(this)) {
                 MyToast.show(this, getString(R.string.net_check_first));
             } else {
                 // The progress dialog stays up until one of the callbacks below dismisses it.
-                DialogUtils.showDialog(this.progressDialog);
+                DialogUtils.safeShow(this.progressDialog);
                 // The anonymous choice is read from the checkbox even when its row is hidden.
-                this.questionApi.postQuestion(this.authorId, this.noNameCheckBox.isChecked(), this.contentEdit.getText().toString(), new BCYDataCallback() {
+                this.questionApi.sendGreeting(this.authorId, this.noNameCheckBox.isChecked(), this.contentEdit.getText().toString(), new BCYDataCallback() {
 
                     public static ChangeQuickRedirect quickRedirect;
 

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.progress.ProgressbarHelper;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
-import com.calvito.bcywebview.biz.post.tags.PostTagsActivity;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.publish.tags.PostTagsActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.design.toast.MyToast;
@@ -35,7 +35,7 @@ public class CreateArticleSetActivity
     public static final int REQUEST_TAGS = 1001;
     protected EditText introEdit;
     protected EditText titleEdit;
-    protected ProgressbarHelper loadingIndicator;
+    protected LoadingHelper loadingIndicator;
     protected View progressBar;
     private View actionBarView;
     protected String[] tags;
@@ -74,11 +74,10 @@ public class CreateArticleSetActivity
         } else {
             // Nothing is fetched when creating, so the loading state set in initLoadingIndicator
             // is replaced at once; subclasses override this to load first.
-            this.loadingIndicator.showContent();
+            this.loadingIndicator.hideLoading();
         }
     }
 
-    @Override
     public void initLoadingIndicator() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3404,
                 new Class[0], Void.TYPE)) {
@@ -86,8 +85,8 @@ public class CreateArticleSetActivity
                     3404, new Class[0], Void.TYPE);
         } else {
             this.progressBar = this.findViewById(R.id.base_progressbar);
-            this.loadingIndicator = new ProgressbarHelper(this.progressBar);
-            this.loadingIndicator.setOnRetryListener(new ProgressbarHelper.OnRetryListener() {
+            this.loadingIndicator = new LoadingHelper(this.progressBar);
+            this.loadingIndicator.setRetryListener(new LoadingHelper.RetryListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -103,7 +102,7 @@ public class CreateArticleSetActivity
                     }
                 }
             });
-            // Starts in the loading state; content is shown only once loadData calls showContent.
+            // Starts in the loading state; content is shown only once loadData calls hideLoading.
             this.loadingIndicator.showLoading();
         }
     }
@@ -254,7 +253,7 @@ public class CreateArticleSetActivity
                     this.postItem.setIntro(this.introEdit.getText().toString().trim());
                     // 1001 equals REQUEST_TAGS; the tag screen's result is forwarded in
                     // onActivityResult.
-                    this.startActivityForResult(PostTagsActivity.newIntent(this, this.postItem,
+                    this.startActivityForResult(PostTagsActivity.createIntent(this, this.postItem,
                             "itemset"), 1001);
                 }
             }

@@ -1,0 +1,56 @@
+package com.garnomex.commonbiz.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The older screens' confirm dialog: a message with a confirm and a cancel button. Either button
+ * closes the dialog; the cancel button then runs its listener, if one is set.
+ */
+public class CommonDialog {
+
+    public static class AlertDialogBuilder {
+        private final Context context;
+        private String message;
+        private String confirmText;
+        private String cancelText;
+        private View.OnClickListener cancelListener;
+
+        public AlertDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public AlertDialogBuilder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public AlertDialogBuilder setConfirmText(String confirmText) {
+            this.confirmText = confirmText;
+            return this;
+        }
+
+        public AlertDialogBuilder setCancelText(String cancelText) {
+            this.cancelText = cancelText;
+            return this;
+        }
+
+        public AlertDialogBuilder setCancelListener(View.OnClickListener cancelListener) {
+            this.cancelListener = cancelListener;
+            return this;
+        }
+
+        public AlertDialog create() {
+            return new AlertDialog.Builder(context)
+                    .setMessage(message)
+                    .setPositiveButton(confirmText, null)
+                    .setNegativeButton(cancelText, (dialog, which) -> {
+                        if (cancelListener != null) {
+                            cancelListener.onClick(((AlertDialog) dialog).getButton(which));
+                        }
+                    })
+                    .create();
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.calvito.bcywebview.biz.ask.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.bytedance.sdk.account.api.h;
+import com.garnomex.biz.base.R;
+import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.commonbiz.auth.session.UserSession;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Asking an author a question, with the extras the ask page puts (the author's id, "0" for an author who takes
+ * anonymous questions): the question goes to the local server with the anonymous choice, and the screen closes
+ * once the server takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class WriteAskActivityTest {
+    private HttpServer server;
+    private Field account;
+    private Object signedOut;
+    private final List<String> asks = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+        account.set(SessionManager.getInstance().getUserSession(), signedOut);
+        SessionManager.getInstance().getUserSession().setBcyUid("");
+    }
+
+    @Test
+    public void sendsTheQuestionAndCloses() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            if (exchange.getRequestURI().getPath().equals("/apiv2/ask/doAsk")) {
+                asks.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            }
+            byte[] bytes = "{\"status\":1,\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        account = UserSession.class.getDeclaredField("bdAccount");
+        account.setAccessible(true);
+        signedOut = account.get(SessionManager.getInstance().getUserSession());
+        account.set(SessionManager.getInstance().getUserSession(), new h() {
+            @Override
+            public String c() {
+                return "session";
+            }
+
+            @Override
+            public boolean d() {
+                return true;
+            }
+
+            @Override
+            public long e() {
+                return 42;
+            }
+        });
+        SessionManager.getInstance().getUserSession().setBcyUid("42");
+
+        Intent intent = new Intent(app, WriteAskActivity.class);
+        intent.putExtra("valueone", "1002");
+        intent.putExtra("valuetwo", "0");
+        WriteAskActivity activity = Robolectric.buildActivity(WriteAskActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.write_ask_noname_rly).getVisibility());
+        ((EditText) activity.findViewById(R.id.write_ask_content_et)).setText("Which lens?");
+        ((CheckBox) activity.findViewById(R.id.write_ask_noname_cb)).setChecked(true);
+        activity.findViewById(R.id.base_action_bar_right_text).performClick();
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(asks.toString(), 1, asks.size());
+        assertTrue(asks.get(0), asks.get(0).contains("\"ouid\":\"1002\""));
+        assertTrue(asks.get(0), asks.get(0).contains("\"anonymous\":\"1\""));
+        assertTrue(asks.get(0), asks.get(0).contains("\"content\":\"Which lens?\""));
+        assertTrue(activity.isFinishing());
+    }
+}
