@@ -13,16 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.api.BcyMessageApi;
-import com.calvito.bcywebview.api.ApiConfig;
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.api.AskUploadPaths;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.ReplyHookObject;
 import com.calvito.bcywebview.base.view.emoji.EmojiLayout;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
-import com.calvito.bcywebview.biz.post.uploadpic.PicUploadListener;
-import com.calvito.bcywebview.biz.post.uploadpic.PicUploader;
-import com.calvito.bcywebview.utils.anim.ViewAnimator;
-import com.calvito.bcywebview.utils.string.StringUtils2;
+import com.calvito.bcywebview.biz.post.uploadpic.ImageUploader;
+import com.calvito.bcywebview.biz.post.uploadpic.UploadCallback2;
+import com.calvito.bcywebview.utils.anim.ScaleOutAnimator;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -30,8 +28,9 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.AnswerAskRequest;
 import com.garnomex.commonbiz.model.ClearMulti;
 import com.garnomex.commonbiz.model.Multi;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.commonbiz.widget.drawable.EmojiResource;
+import com.garnomex.commonbiz.widget.selector.EmojiBtnSelector;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -81,7 +80,6 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         }
 	}
 
-	@Override
 	public void readExtras() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1089, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1089, new Class[0], Void.TYPE);
@@ -89,10 +87,10 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         }
 		// The four extras map in order to the question id, question text, the name to mention, and
 		// the author id.
-		uaId = StringUtils2.getIntentString(getIntent(), "valueone");
-		questionContent = StringUtils2.getIntentString(getIntent(), "valuetwo");
-		atName = StringUtils2.getIntentString(getIntent(), "valuethree");
-		authorId = StringUtils2.getIntentString(getIntent(), "valuefour");
+		uaId = getIntent().getStringExtra("valueone");
+		questionContent = getIntent().getStringExtra("valuetwo");
+		atName = getIntent().getStringExtra("valuethree");
+		authorId = getIntent().getStringExtra("valuefour");
 	}
 
 	public void initActionBar() {
@@ -176,7 +174,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 		questionText.setText(String.format(getString(R.string.question_unit), questionContent));
 		commentInput = (EditText) findViewById(R.id.et_comment);
 		emojiButton = (ImageView) findViewById(R.id.comment_emoji);
-		emojiButton.setImageDrawable(EmojiResource.DEFAULT.getDrawable());
+		emojiButton.setImageDrawable(EmojiBtnSelector.INSTANCE.getStateListDrawable());
 		emojiLayout = (EmojiLayout) findViewById(R.id.emoji_container);
 		submitText = (TextView) findViewById(R.id.reply_back);
 		replyImage = (ImageView) findViewById(R.id.comment_reply_img);
@@ -219,7 +217,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 		if (imageContainer.getVisibility() != View.GONE) {
-			ViewAnimator.scaleOut(this.imageContainer);
+			ScaleOutAnimator.shrinkView(this.imageContainer);
 			// The container is set to GONE only after 200 ms, once the scale-out has run. Until
 			// then its visibility is still not GONE.
 			imageContainer.postDelayed(new Runnable() {
@@ -264,7 +262,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 
 		progressBar.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(picturePath)) {
-			PicUploader uploader = new PicUploader(this, new PicUploadListener() {
+			ImageUploader uploader = new ImageUploader(this, new UploadCallback2() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -300,7 +298,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 			models.add(model);
 			// The picture is uploaded with uaId under the key "ua_id", and the answer is posted
 			// from the success callback.
-			uploader.uploadPics("ua_id", uaId, ApiConfig.getUploadUrl(), models);
+			uploader.uploadItem("ua_id", uaId, AskUploadPaths.getAnswerUploadTokenPath(), models);
 		} else {
 			postAnswer(new ArrayList<ClearMulti>());
 		}
@@ -334,7 +332,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				object.setIs_anonymity(0);
 			}
-			AppLogHelper.logEvent("reply_hookup", object);
+			AppLogger.logEvent("reply_hookup", object);
 		}
 
 		String content = commentInput.getText().toString();
@@ -410,7 +408,7 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
 				hideEmojiPanel();
 			}
 		} else if (id == R.id.comment_pic) {
-			PhotoActivity.startForResult(this, true, "ganswer", null, REQUEST_PHOTO);
+			PhotoActivity.startActivityForResult(this, true, "ganswer", null, REQUEST_PHOTO);
 		} else if (id == R.id.comment_reply_img) {
 			hideReplyImage();
 			// An empty string counts as no picture for TextUtils.isEmpty, so submitAnswer then
