@@ -2,11 +2,12 @@ package com.garnomex.commonbiz.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
  * The older screens' confirm dialog: a message with a confirm and a cancel button. Either button
- * closes the dialog; the cancel button then runs its listener, if one is set.
+ * closes the dialog and then runs its listener, if one is set.
  */
 public class CommonDialog {
 
@@ -15,6 +16,7 @@ public class CommonDialog {
         private String message;
         private String confirmText;
         private String cancelText;
+        private View.OnClickListener confirmListener;
         private View.OnClickListener cancelListener;
 
         public AlertDialogBuilder(Context context) {
@@ -36,6 +38,11 @@ public class CommonDialog {
             return this;
         }
 
+        public AlertDialogBuilder setConfirmListener(View.OnClickListener confirmListener) {
+            this.confirmListener = confirmListener;
+            return this;
+        }
+
         public AlertDialogBuilder setCancelListener(View.OnClickListener cancelListener) {
             this.cancelListener = cancelListener;
             return this;
@@ -44,13 +51,15 @@ public class CommonDialog {
         public AlertDialog create() {
             return new AlertDialog.Builder(context)
                     .setMessage(message)
-                    .setPositiveButton(confirmText, null)
-                    .setNegativeButton(cancelText, (dialog, which) -> {
-                        if (cancelListener != null) {
-                            cancelListener.onClick(((AlertDialog) dialog).getButton(which));
-                        }
-                    })
+                    .setPositiveButton(confirmText, (dialog, which) -> onButton(confirmListener, dialog, which))
+                    .setNegativeButton(cancelText, (dialog, which) -> onButton(cancelListener, dialog, which))
                     .create();
+        }
+
+        private static void onButton(View.OnClickListener listener, DialogInterface dialog, int which) {
+            if (listener != null) {
+                listener.onClick(((AlertDialog) dialog).getButton(which));
+            }
         }
     }
 }

@@ -5,21 +5,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.IgnoreHookupObject;
 import com.calvito.bcywebview.base.pagestate.PageStateHelper;
 import com.calvito.bcywebview.biz.ask.answer.WriteAnswerActivity;
 import com.calvito.bcywebview.biz.report.UserReportActivity;
-import com.calvito.bcywebview.biz.setting.AskSettingActivity;
-import com.calvito.bcywebview.biz.stats.ask.AskStatistics;
-import com.calvito.bcywebview.utils.launch.ActivityLauncher;
+import com.calvito.bcywebview.biz.message.count.ListCounter;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.greeting.GreetSettingActivity;
+import com.garnomex.biz.user.greeting.GreetingApi;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.model.UserDetail;
-import com.garnomex.commonbiz.service.user.service.UserService;
+import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
 import com.garnomex.lib.base.track.PageInfo;
@@ -58,7 +58,7 @@ public class QuestionActivity extends BaseActivity {
      * it.
      */
     private int currentPage = 1;
-    private AskQuestionApi questionApi;
+    private GreetingApi questionApi;
     private PageStateHelper statusViewHelper;
     /**
      * loading stays true from the moment a request is decided until its callback finishes. It
@@ -96,7 +96,7 @@ public class QuestionActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1124, new Class[0], Void.TYPE);
             return;
         }
-        this.questionApi = new AskQuestionApi();
+        this.questionApi = new GreetingApi();
     }
 
     public void initActionBar() {
@@ -109,7 +109,6 @@ public class QuestionActivity extends BaseActivity {
         this.actionBar.setTitle((CharSequence) getString(R.string.unansweredquestion));
     }
 
-    @Override
     public void initStatusView() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1126, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1126, new Class[0], Void.TYPE);
@@ -190,12 +189,11 @@ public class QuestionActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void loadQuestions() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1129, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1129, new Class[0], Void.TYPE);
         } else {
-            this.questionApi.getQuestions(this.currentPage, new BCYDataCallback() {
+            this.questionApi.getTodoList(this.currentPage, new BCYDataCallback() {
 
                 public static ChangeQuickRedirect quickRedirect;
 
@@ -225,7 +223,7 @@ public class QuestionActivity extends BaseActivity {
                     // Clearing loading lets retry, refresh or load-more start again; the rows
                     // already shown are kept.
                     QuestionActivity.this.loading = false;
-                    QuestionActivity.this.refreshList.onRefreshComplete();
+                    QuestionActivity.this.refreshList.finishRefresh();
                     // A BCYDataError carries a server message for the error view; anything else
                     // gets the network-error view.
                     if (error instanceof BCYDataError) {
@@ -243,7 +241,7 @@ public class QuestionActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{asks}, this, quickRedirect, false, 1130, new Class[]{List.class}, Void.TYPE);
         } else if (this.currentPage == 1 && asks.isEmpty()) {
             this.statusViewHelper.showEmpty();
-            this.refreshList.onRefreshComplete();
+            this.refreshList.finishRefresh();
             this.loading = false;
             this.noMore = true;
         }
@@ -254,10 +252,10 @@ public class QuestionActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{data}, this, quickRedirect, false, 1131, new Class[]{List.class}, Void.TYPE);
             return;
         }
-        // A first page replaces the list and records its size in AskStatistics.questionCount, e.g.
+        // A first page replaces the list and records its size in ListCounter.todoCount, e.g.
         // 20 rows on page 1 gives 20. Later pages append and leave the count alone.
         if (this.currentPage == 1) {
-            AskStatistics.questionCount = data.size();
+            ListCounter.todoCount = data.size();
             this.asks.clear();
         }
         this.asks.addAll(data);
@@ -273,7 +271,7 @@ public class QuestionActivity extends BaseActivity {
         } else {
             this.adapter.notifyDataSetChanged();
         }
-        this.refreshList.onRefreshComplete();
+        this.refreshList.finishRefresh();
         this.statusViewHelper.showContent();
         this.loading = false;
     }
@@ -286,7 +284,7 @@ public class QuestionActivity extends BaseActivity {
         // Read when the dialog opens and used to fill the log event. The ignore request and the
         // removal read position again when the user confirms.
         final Ask ask = this.asks.get(position);
-        DialogUtils.showDialog(new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.not_respones_more)).setConfirmText(getString(R.string.confirm)).setCancelText(getString(R.string.cancel_clear)).setConfirmListener(new View.OnClickListener() {
+        DialogUtils.safeShow(new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.not_respones_more)).setConfirmText(getString(R.string.confirm)).setCancelText(getString(R.string.cancel_clear)).setConfirmListener(new View.OnClickListener() {
 
             public static ChangeQuickRedirect quickRedirect;
 
@@ -304,10 +302,10 @@ public class QuestionActivity extends BaseActivity {
                     } else {
                         logObject.setUser_type("other");
                     }
-                    AppLogHelper.logEvent("ignore_hookup", logObject);
+                    AppLogger.logEvent("ignore_hookup", logObject);
                     // The row is removed locally at once, without waiting for the ignore request's
                     // result.
-                    QuestionActivity.this.questionApi.ignoreQuestion(((Ask) QuestionActivity.this.asks.get(position)).getUa_id());
+                    QuestionActivity.this.questionApi.deleteGreeting(((Ask) QuestionActivity.this.asks.get(position)).getUa_id());
                     QuestionActivity.this.asks.remove(position);
                     QuestionActivity.this.adapter.refreshData();
                 }
@@ -320,14 +318,14 @@ public class QuestionActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, quickRedirect, false, 1133, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        DialogUtils.showDialog(new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.enter_block_list)).setConfirmText(getString(R.string.comfirm_to_block_list)).setCancelText(getString(R.string.mydialog_cancel)).setConfirmListener(v -> blockUser2(position, v)).create());
+        DialogUtils.safeShow(new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.enter_block_list)).setConfirmText(getString(R.string.comfirm_to_block_list)).setCancelText(getString(R.string.mydialog_cancel)).setConfirmListener(v -> blockUser2(position, v)).create());
     }
 
     /**
      * Blocks the asker (cuid) of the row at position once the dialog is confirmed.
      */
     final void blockUser2(int position, View v) {
-        CMC.getService(UserService.class).blockUser(this.asks.get(position).getCuid(), this);
+        CMC.getService(IUserService.class).blockUser(this.asks.get(position).getCuid(), this);
     }
 
     public void reportUser(int position, String ua_id) {
@@ -350,7 +348,7 @@ public class QuestionActivity extends BaseActivity {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1135, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1135, new Class[0], Void.TYPE);
         } else {
-            ActivityLauncher.launch(this, AskSettingActivity.class);
+            startActivity(new Intent(this, GreetSettingActivity.class));
         }
     }
 
