@@ -151,7 +151,7 @@ public class PublishService implements PublishServiceApi {
         if (checkBindPhone(context, context.getString(R.string.publish_name_item))) {
             // -1 is passed as the request code, so this entry point uses the same launcher as
             // publishArticleForResult without asking for a result.
-            PublishArticleActivity.Companion.startForResult(context, recommends, tags, title, -1);
+            PublishArticleActivity.Companion.launch(context, recommends, tags, title, -1);
         }
     }
 
@@ -163,7 +163,7 @@ public class PublishService implements PublishServiceApi {
         if (checkBindPhone(context, context.getString(R.string.publish_name_item))) {
             // Uses the same bind-phone gate as the normal article path and passes -1 as the
             // request code.
-            PublishArticleActivity.Companion.startForDebug(fileName, context, -1);
+            PublishArticleActivity.Companion.launchEditor(fileName, context, -1);
         }
     }
 
@@ -173,7 +173,7 @@ public class PublishService implements PublishServiceApi {
             return;
         }
         if (checkBindPhone(context, context.getString(R.string.publish_name_item))) {
-            PublishArticleActivity.Companion.startForResult(context, recommends, tags, title, requestCode);
+            PublishArticleActivity.Companion.launch(context, recommends, tags, title, requestCode);
         }
     }
 
@@ -183,7 +183,7 @@ public class PublishService implements PublishServiceApi {
             return;
         }
         if (checkBindPhone(context, context.getString(R.string.publish_name_item))) {
-            PublishArticleActivity.Companion.startWithInfo(context, info, requestCode);
+            PublishArticleActivity.Companion.launchDraft(context, info, requestCode);
         }
     }
 
@@ -193,7 +193,7 @@ public class PublishService implements PublishServiceApi {
             return;
         }
         if (checkBindPhone(context, context.getString(R.string.publish_name_item))) {
-            PublishArticleActivity.Companion.startWithDraft(context, post, requestCode);
+            PublishArticleActivity.Companion.launchWithPostItem(context, post, requestCode);
         }
     }
 
@@ -204,7 +204,7 @@ public class PublishService implements PublishServiceApi {
         }
         // Editing an existing draft skips the bind-phone check. The "edit_item" event is reported
         // after the screen is started.
-        PublishArticleEditActivity.Companion.startForResult(context, draftId, content, tags, requestCode);
+        PublishArticleEditActivity.Companion.launchEdit(context, draftId, content, tags, requestCode);
         BcyGuardSecurity.reportEvent("edit_item");
     }
 
@@ -214,7 +214,7 @@ public class PublishService implements PublishServiceApi {
             return;
         }
         if (checkBindPhone(context, context.getString(R.string.publish_name_item))) {
-            PublishNoteActivity.LAUNCHER.startWithDraft(context, info, requestCode);
+            PublishNoteActivity.Launcher.launchForDraft(context, info, requestCode);
         }
     }
 
@@ -224,7 +224,7 @@ public class PublishService implements PublishServiceApi {
             return;
         }
         if (checkBindPhone(context, context.getString(R.string.publish_name_item))) {
-            PublishNoteActivity.LAUNCHER.startWithPhotos(context, draftId, notes, bve_info, subNote);
+            PublishNoteActivity.Launcher.launchWithPhotos(context, draftId, notes, bve_info, subNote);
         }
     }
 
@@ -264,7 +264,7 @@ public class PublishService implements PublishServiceApi {
                 Bundle bundle = new Bundle();
                 PhotoActivity.startActivity(context, false, "note", bundle, true, "");
             } else {
-                PublishNoteActivity.LAUNCHER.startForResult(context, recommends, tags, title, requestCode);
+                PublishNoteActivity.Launcher.launch(context, recommends, tags, title, requestCode);
             }
         }
     }
@@ -284,7 +284,7 @@ public class PublishService implements PublishServiceApi {
                 Bundle bundle = new Bundle();
                 PhotoActivity.startActivity(context, false, "note", bundle, true, draftId);
             } else {
-                PublishNoteActivity.LAUNCHER.startForResult(context, recommends, tags, title, requestCode);
+                PublishNoteActivity.Launcher.launch(context, recommends, tags, title, requestCode);
             }
         }
     }
@@ -295,7 +295,7 @@ public class PublishService implements PublishServiceApi {
             return;
         }
         // Like article editing, this skips the bind-phone check and reports "edit_item".
-        PublishNoteEditActivity.launcher.startForResult(context, draftId, content, tags, requestCode);
+        PublishNoteEditActivity.Launcher.start(context, draftId, content, tags, requestCode);
         BcyGuardSecurity.reportEvent("edit_item");
     }
 
@@ -306,7 +306,7 @@ public class PublishService implements PublishServiceApi {
         }
         // Like the other edit entry points, this skips the bind-phone check and reports
         // "edit_item".
-        PublishAnswerEditActivity.Companion.startForResult(context, itemId, itemName, topic, tag, draftId, requestCode);
+        PublishAnswerEditActivity.Companion.start(context, itemId, itemName, topic, tag, draftId, requestCode);
         BcyGuardSecurity.reportEvent("edit_item");
     }
 
@@ -360,7 +360,7 @@ public class PublishService implements PublishServiceApi {
             MyToast.show(context.getString(R.string.publish_close_base_mode_before_use));
             return;
         }
-        PublishRepostActivity.companion.startForResult(context, item, requestCode);
+        PublishRepostActivity.Companion.startForResult(context, item, requestCode);
         BcyGuardSecurity.reportEvent("repost_item");
     }
 

@@ -109,7 +109,7 @@ open class PublishArticleActivity : BaseActivity() {
     override fun initUi() {
         parentLayout = findViewById<LinearLayout>(R.id.publish_parent_layout)
         presenter = ArticlePublishPresenter(postItem!!, this, arguments!!)
-        editorView = ArticlePublishView(this, this as ITrackHandler?)
+        editorView = ArticlePublishView(this, this as ITrackHandler)
         editorView?.setEditorUrl(intent?.getStringExtra("editor_url"))
         editorView?.setPresenter(presenter)
         editorView?.createView(parentLayout, true)
@@ -147,7 +147,7 @@ open class PublishArticleActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The back key is handed to the editor view instead of closing the page directly
         if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
-            editorView?.onBackPressed()
+            editorView?.onSaveClicked()
             return false
         }
         return super.onKeyDown(keyCode, event)
@@ -180,7 +180,7 @@ open class PublishArticleActivity : BaseActivity() {
             2 -> {
                 if (data != null && data.getSerializableExtra("postitem") is PostItem) {
                     postItem = data.getSerializableExtra("postitem") as PostItem
-                    presenter?.setPostItem(postItem)
+                    presenter?.postItem = postItem
                 }
                 // Result 1002 ends publishing even when no post item came back.
                 if (resultCode == 1002) {
@@ -190,11 +190,11 @@ open class PublishArticleActivity : BaseActivity() {
             104 -> {
                 if (data != null && data.getSerializableExtra("postitem") is PostItem) {
                     postItem = data.getSerializableExtra("postitem") as PostItem
-                    presenter?.setPostItem(postItem)
+                    presenter?.postItem = postItem
                     // Only the timing state is pushed to the editor here, and the timing tip is
                     // hidden.
                     postItem?.let {
-                        editorView?.setTiming(it.isTiming)
+                        editorView?.setSelfVisibleTip(it.isTiming)
                         editorView?.setTimingTipVisible(false)
                     }
                 }

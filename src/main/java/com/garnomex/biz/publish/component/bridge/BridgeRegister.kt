@@ -1,5 +1,6 @@
 package com.garnomex.biz.publish.component.bridge
 
+import android.webkit.WebView
 import com.bytedance.sdk.bridge.js.JsBridgeManager
 
 /*
@@ -25,5 +26,15 @@ enum class BridgeRegister {
         JsBridgeManager.registerJsEvent("editor.onInsertText", "public")
         JsBridgeManager.registerJsEvent("editor.onFocus", "public")
         JsBridgeManager.registerJsEvent("editor.onPressDelete", "public")
+    }
+
+    companion object {
+        /**
+         * Registers the editor's events (once) and lets the web view's page reach the bridge.
+         */
+        fun delegateJavaScriptInterface(webView: WebView) {
+            INSTANCE
+            JsBridgeManager.delegateJavaScriptInterface(webView)
+        }
     }
 }

@@ -33,10 +33,10 @@ class ArticlePublishPresenter(
     postItem: PostItem,
     activity: Activity,
     args: PublishArguments
-) : PublishPresenter(), PublishContract.TagStepPresenter {
+) : PublishPresenter(), PublishContract.TagStepPresenter<PublishContract.PublishView<PostItem>, PostItem> {
 
 
-    override fun bindView(view: PublishContract.PublishView) {
+    override fun bindView(view: PublishContract.PublishView<PostItem>?) {
         bindView(view as ArticlePublishView?)
     }
 
@@ -44,7 +44,7 @@ class ArticlePublishPresenter(
         this.view = view
     }
 
-    override fun setCallback(callback: RequestCallback2<PostItem>?) {
+    override fun setCallback(callback: RequestCallback2<PostItem?>?) {
         when (arguments?.scenes) {
             "publish" -> publishArticle(callback)
             "draft" -> loadDraft(callback)
@@ -104,7 +104,7 @@ class ArticlePublishPresenter(
             draftContainer?.draft = gson!!.toJson(postItem)
             draftContainer?.uid = SessionManager.getInstance().userSession.uid
             repository!!.getArticleDraft(draftContainer?.draft,
-                object : BCYDataCallback<Any?>() {
+                object : BCYDataCallback<ArticleDraftResult>() {
                     fun onDraftSaved(data: ArticleDraftResult?) {
                         draftContainer?.draft_id = data?.id
                         onSuccess()
@@ -116,8 +116,8 @@ class ArticlePublishPresenter(
                         view?.hidePage()
                     }
 
-                    override fun onDataResult(data: Any?) {
-                        onDraftSaved(data as ArticleDraftResult?)
+                    override fun onDataResult(data: ArticleDraftResult?) {
+                        onDraftSaved(data)
                     }
                 })
         } else {
@@ -132,10 +132,10 @@ class ArticlePublishPresenter(
     override fun finish() {}
     override fun showTags() {}
     override fun addTagPair(key: String?, value: String?) {
-        uploadImages(1, UploadFileStruct().apply {
+        uploadImages(1, arrayOf(UploadFileStruct().apply {
             this.filePath = key
             this.mapKey = value
-        })
+        }))
     }
 
     override fun loadTags() {
@@ -182,8 +182,8 @@ class ArticlePublishPresenter(
         }
     }
 
-    private fun publishArticle(callback: RequestCallback2<PostItem>?) {
-        repository?.getPublishToken(object : BCYDataCallback<Any?>() {
+    private fun publishArticle(callback: RequestCallback2<PostItem?>?) {
+        repository?.getPublishToken(object : BCYDataCallback<PublishToken>() {
             private fun onTokenReceived(data: PublishToken?) {
                 postItem?.post_token = data?.postToken
                 if (draftContainer?.item_id.isNullOrEmpty()) {
@@ -197,18 +197,18 @@ class ArticlePublishPresenter(
                 callback?.onError(error)
             }
 
-            public override fun onDataResult(data: Any?) {
-                onTokenReceived(data as PublishToken?)
+            public override fun onDataResult(data: PublishToken?) {
+                onTokenReceived(data)
             }
         })
     }
 
-    private fun loadDraft(callback: RequestCallback2<PostItem>?) {
+    private fun loadDraft(callback: RequestCallback2<PostItem?>?) {
         if (arguments == null) {
             return
         }
         repository?.getDrafts(arguments!!.draftId,
-            object : BCYDataCallback<Any?>() {
+            object : BCYDataCallback<DraftContainer>() {
                 fun onDraftLoaded(container: DraftContainer?) {
                     try {
                         val draftRepository = DraftRepository()
@@ -228,17 +228,17 @@ class ArticlePublishPresenter(
                     callback?.onError(e)
                 }
 
-                override fun onDataResult(data: Any?) {
-                    onDraftLoaded(data as DraftContainer?)
+                override fun onDataResult(data: DraftContainer?) {
+                    onDraftLoaded(data)
                 }
             })
     }
 
-    private fun loadItemForEdit(callback: RequestCallback2<PostItem>?) {
+    private fun loadItemForEdit(callback: RequestCallback2<PostItem?>?) {
         if (arguments == null) {
             return
         }
-        repository?.getDraftItem(arguments!!.itemId, object : BCYDataCallback<Any?>() {
+        repository?.getDraftItem(arguments!!.itemId, object : BCYDataCallback<PostItem>() {
             public override fun onDataError(exception: BCYNetError?) {
                 callback?.onError(exception)
                 PostMonitor.getEditInfoStatus("article", exception?.status ?: 0)
@@ -264,8 +264,8 @@ class ArticlePublishPresenter(
                 PostMonitor.getEditInfoStatus("article", 1)
             }
 
-            override fun onDataResult(data: Any?) {
-                onItemLoaded(data as PostItem?)
+            override fun onDataResult(data: PostItem?) {
+                onItemLoaded(data)
             }
         })
     }
@@ -283,7 +283,7 @@ class ArticlePublishPresenter(
             })
     }
 
-    private fun loadMediaArray(callback: RequestCallback2<PostItem>?, itemId: String?) {
+    private fun loadMediaArray(callback: RequestCallback2<PostItem?>?, itemId: String?) {
         if (itemId == null) {
             return
         }

@@ -14,9 +14,9 @@ class DraftSaveCallback(
     private val onSuccess: () -> Unit,
     private val onFailure: () -> Unit,
     private val presenter: ArticlePublishPresenter
-) : BCYDataCallback<Any?>() {
-    override fun onDataResult(data: Any?) {
-        onDraftSaved(data as ArticleDraftResult?)
+) : BCYDataCallback<ArticleDraftResult>() {
+    override fun onDataResult(data: ArticleDraftResult?) {
+        onDraftSaved(data)
     }
 
     private fun onDraftSaved(data: ArticleDraftResult?) {

@@ -57,17 +57,15 @@ abstract class PublishPresenter {
         }
     }
 
-    fun uploadImages(count: Int, files: Array<UploadFileStruct?>) {
-        // Images go through the upload plugin under the "article" category. Callbacks with a null
-        // struct are ignored.
+    fun uploadImages(count: Int, files: Array<UploadFileStruct>) {
+        // Images go through the upload plugin under the "article" category.
         CMC.getPluginService<UploadServiceApi>(UploadServiceApi::class.java)
             .startUploadImageService(
                 count,
                 files,
                 "article",
-                object : IUploadImageListener {
-                    override fun onProgressUpdate(duration: Long, struct: UploadFileStruct?) {
-                        struct ?: return
+                object : IUploadImageListener() {
+                    override fun onProgressUpdate(duration: Long, struct: UploadFileStruct) {
                         // For example, a duration of 50 is reported as progress 0.5.
                         val progress = duration.toFloat() / 100
                         val data = JSONObject().apply {
@@ -75,22 +73,18 @@ abstract class PublishPresenter {
                             put("status", "uploading")
                             put("uploadId", struct.mapKey)
                         }
-                        // Progress uses dispatchEvent, while failure and success updates use
-                        // dispatchStatus.
                         view?.dispatchEvent("media.onUploadStatusUpdate", data)
                     }
 
-                    override fun onSingleFail(struct: UploadFileStruct?) {
-                        struct ?: return
+                    override fun onSingleFail(struct: UploadFileStruct) {
                         val data = JSONObject().apply {
                             put("uploadId", struct.mapKey)
                             put("status", "failed")
                         }
-                        view?.dispatchStatus("media.onUploadStatusUpdate", data)
+                        view?.dispatchEvent("media.onUploadStatusUpdate", data)
                     }
 
-                    override fun onSingleComplete(struct: UploadFileStruct?) {
-                        struct ?: return
+                    override fun onSingleComplete(struct: UploadFileStruct) {
                         // Without image info this item stops here, and the view gets no further
                         // status for it.
                         if (struct.imageInfo == null) {
@@ -101,13 +95,12 @@ abstract class PublishPresenter {
                         uploadFile(struct)
                     }
 
-                    override fun onFailCompress(duration: Long, struct: UploadFileStruct?) {
-                        struct ?: return
+                    override fun onFailCompress(duration: Long, struct: UploadFileStruct) {
                         val data = JSONObject().apply {
                             put("uploadId", struct.mapKey)
                             put("status", "failed")
                         }
-                        view?.dispatchStatus("media.onUploadStatusUpdate", data)
+                        view?.dispatchEvent("media.onUploadStatusUpdate", data)
                     }
 
                 })
@@ -157,7 +150,7 @@ abstract class PublishPresenter {
                 put("progress", 1)
                 put("info", info)
             }
-            presenter.view?.dispatchStatus("media.onUploadStatusUpdate", data)
+            presenter.view?.dispatchEvent("media.onUploadStatusUpdate", data)
         }
 
         /**

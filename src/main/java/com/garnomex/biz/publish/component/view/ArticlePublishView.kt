@@ -88,7 +88,7 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
 
     override fun setPresenter(presenter: ArticlePublishPresenter?) {
         this.presenter = presenter
-        presenter?.attachView(this)
+        presenter?.bindView(this)
     }
 
     override fun dispatchEvent(eventName: String, jsonObject: JSONObject) {
@@ -163,14 +163,14 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
         savedTextView.setTextColor(App.context().resources.getColor(R.color.publish_article_save_fail))
     }
 
-    private fun inflateContentView(viewGroup: ViewGroup?): View? {
+    private fun inflateContentView(viewGroup: ViewGroup?): View {
         val view = LayoutInflater.from(activity)
                 .inflate(R.layout.publish_article_layout, viewGroup, false)
         rootView = view
         // The dialog is built during inflation. It is lateinit, so getCurrentDialog or any other
         // read before createView throws.
         dialog = CommonDialog.Builder(activity)
-                .setMessage(App.context().resources.getString(R.string.publish_saving))
+                .setButtonText(App.context().resources.getString(R.string.publish_saving))
                 .create()
         initViews()
         return rootView
@@ -180,7 +180,7 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
 
     }
 
-    override fun onItemLoaded(data: PostItem?) {
+    override fun setData(data: PostItem?) {
 
     }
 
@@ -189,8 +189,8 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
     }
 
     override fun sendEventFull(title: String?, intro: String?, content: String?) {
-        presenter?.postItem2?.content = content
-        presenter?.postItem2?.title = title
+        presenter?.postItem?.content = content
+        presenter?.postItem?.title = title
     }
 
     override fun setHint(tagid: String?) {
@@ -317,9 +317,9 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
                     // The HTML is saved before the panel reads title, content and intro from the
                     // post item.
                     saveHtmlContent(response)
-                    val title = postItem?.title
-                    val text = postItem?.content
-                    val intro = postItem?.optional?.intro
+                    val title = getPostItem()?.title
+                    val text = getPostItem()?.content
+                    val intro = getPostItem()?.optional?.intro
                     toolbarPanel?.showArticle(text, intro, title)
                     toolbarPanel?.show()
                     KeyboardUtils.hideSoftKeyboard(rootView)
@@ -451,13 +451,13 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
                         updateTimingTip(item)
                     }
                 }
-                setPendingCheck(true)
+                pendingCheck = true
             }
 
             override fun onError(error: BCYNetError?) {
                 MyToast.show(error?.message)
                 progressController?.showDefaultFailed()
-                setPendingCheck(false)
+                pendingCheck = false
             }
         })
     }
@@ -484,15 +484,15 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
     }
 
     override fun getPostItem(): PostItem? {
-        return presenter?.postItem2
+        return presenter?.postItem
     }
 
-    override fun createBridge(): EditorBridge? {
+    override fun createBridge(): EditorBridge {
         return EditorBridge(this)
     }
 
     private fun applyTypesettingModule(options: TypefaceOptions) {
-        typesettingPanel?.applyOptions(options)
+        typesettingPanel.applyState(options)
     }
 
     override fun sendJson(json: JSONObject?) {
@@ -507,27 +507,27 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
                 when (key) {
                     "typesetting.firstlineindent" -> {
                         val item = JSONObject(json.optString(key))
-                        options.oneButton = item.optBoolean("switchOn", false)
+                        options.isOneButton = item.optBoolean("switchOn", false)
                     }
                     "format.strikethrough" -> {
                         val item = JSONObject(json.optString(key))
-                        options.setPunctuation(item.optBoolean("switchOn", false))
+                        options.isPunctuation = item.optBoolean("switchOn", false)
                     }
                     "typesetting.linebetweensegment" -> {
                         val item = JSONObject(json.optString(key))
-                        options.preview = item.optBoolean("switchOn", false)
+                        options.isPreview = item.optBoolean("switchOn", false)
                     }
                     "format.underline" -> {
                         val item = JSONObject(json.optString(key))
-                        options.setSpaceRemove(item.optBoolean("switchOn", false))
+                        options.isSpaceRemove = item.optBoolean("switchOn", false)
                     }
                     "format.italic" -> {
                         val item = JSONObject(json.optString(key))
-                        options.setBlank(item.optBoolean("switchOn", false))
+                        options.isBlank = item.optBoolean("switchOn", false)
                     }
                     "format.bold" -> {
                         val item = JSONObject(json.optString(key))
-                        options.indent = item.optBoolean("switchOn", false)
+                        options.isIndent = item.optBoolean("switchOn", false)
                     }
                     "typesetting.alignment" -> {
                         val item = JSONObject(json.optString(key))

@@ -162,12 +162,19 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
     abstract fun getEditorType(): String
     abstract fun getScenes2(): String?
     abstract fun getPostItem(): PostItem?
-    abstract fun getReviewMarks(): JSONArray
+    abstract fun getReviewMarks(): JSONArray?
     abstract fun onToolbarAction(action: Int)
     abstract fun onSaveSuccess()
     abstract fun onEditorPause()
     abstract fun onEditorReady()
     abstract fun createBridge(): EditorBridge
+
+    /**
+     * The debug entry's editor page: kept where setupWebView reads the editor url on the local test channel.
+     */
+    fun setEditorUrl(url: String?) {
+        if (!url.isNullOrEmpty()) KV.withID("web_cache").put("article_editor_url", url)
+    }
 
     fun initViews() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 10594).isSupported) return
@@ -332,26 +339,26 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
             31 to authorSayPanel
         )
         val summaryItem = EmojiItem(getHostActivity(), "article", toolbar)
-        summaryItem.addTag("summary")
+        summaryItem.setDescription("summary")
         summaryItem.getView()?.visibility = View.GONE
         val atItem = AtPersonItem(getHostActivity(), "article", toolbar)
         atItem.getView()?.visibility = View.GONE
-        atItem.addTag("summary")
+        atItem.setDescription("summary")
         val imageItem = ImageItem(getHostActivity(), "article", toolbar)
         imageItem.getView()?.visibility = View.GONE
-        imageItem.addTag("body")
+        imageItem.setDescription("body")
         val fontItem = FontItem(getHostActivity(), "article", toolbar)
         fontItem.getView()?.visibility = View.GONE
-        fontItem.addTag("body")
+        fontItem.setDescription("body")
         val punctuationItem = PunctuationItem(getHostActivity(), "article", toolbar)
         punctuationItem.getView()?.visibility = View.GONE
-        punctuationItem.addTag("body")
+        punctuationItem.setDescription("body")
         val collectionItem = CollectionItem(getHostActivity(), "article", toolbar)
         collectionItem.getView()?.visibility = View.GONE
-        collectionItem.addTag("body")
-        collectionItem.addTag("title")
+        collectionItem.setDescription("body")
+        collectionItem.setDescription("title")
         val timingItem = SettingItem2(getHostActivity(), "article", settingLayout)
-        timingItem.addTag("all")
+        timingItem.setDescription("all")
         getPostItem()?.let {
             // The timing icon is shown only when a timing time greater than 0 is set.
             timingItem.setTimingIconVisible(it.timingTime > 0L)
@@ -365,40 +372,40 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
             19 to collectionItem,
             23 to timingItem
         )
-        authorSayPanel.callback = object : ResultListener {
+        authorSayPanel.setCallback(object : ResultListener {
             override fun onResult(id: String, isResult: Boolean, select: String) {
                 sendSelectPanel(id, isResult, select)
             }
-        }
+        })
         typesettingPanel.setPanelCallback(object : ResultListener {
             override fun onResult(id: String, isResult: Boolean, select: String) {
                 // Tracking flags are set only for these two ids. Every id is still forwarded to
                 // the editor.
                 if (id == "typesetting.firstlineindent") {
-                    typefaceTrack.setIndent(1)
+                    typefaceTrack.isIndent = 1
                 }
                 if (id == "typesetting.linebetweensegment") {
-                    typefaceTrack.setBlank(1)
+                    typefaceTrack.isBlank = 1
                 }
                 sendSelectPanel(id, isResult, select)
             }
         })
         typesettingPanel.setApplyShowCall {
-            typefaceTrack.setClickOneButton(1)
+            typefaceTrack.clickOneButton = 1
         }
         typesettingPanel.setApplyCallback(object : ModelListener {
             override fun onModelChanged(applyModule: PublishFlags) {
-                typefaceTrack.setApplyIsIndent(if (applyModule.isSyncToFeed) 1 else 0)
-                typefaceTrack.setApplyIsBlank(if (applyModule.isShowTips) 1 else 0)
-                typefaceTrack.setOneButton(1)
-                typefaceTrack.setApplyIsSpaceRemove(if (applyModule.isAllowRepost) 1 else 0)
+                typefaceTrack.applyIsIndent = if (applyModule.isSyncToFeed) 1 else 0
+                typefaceTrack.applyIsBlank = if (applyModule.isShowTips) 1 else 0
+                typefaceTrack.isOneButton = 1
+                typefaceTrack.applyIsSpaceRemove = if (applyModule.isAllowRepost) 1 else 0
                 // Alignment is tracked only when the source is "center", recorded as "middle". The
                 // JS event below always sends the raw source.
-                if (applyModule.getSource() == "center") {
-                    typefaceTrack.setApplyAlignment("middle")
+                if (applyModule.source == "center") {
+                    typefaceTrack.applyAlignment = "middle"
                 }
                 val data = JSONObject()
-                data.put("alignment", applyModule.getSource())
+                data.put("alignment", applyModule.source)
                 // The JS keys are filled from PublishFlags as text_indent ← isSyncToFeed,
                 // segment_line ← isShowTips and trim_space ← isAllowRepost. The tracking calls
                 // above use the same mapping.
@@ -408,9 +415,9 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
                 sendJsEvent("editor.onSetGlobalFormat", data)
             }
         })
-        punctuationPanel.setPanelCallback(object : SelectionListener {
+        punctuationPanel.panelCallback = object : SelectionListener {
             override fun onSelected(type: String, text: String?) {
-                typefaceTrack.setPunctuation(1)
+                typefaceTrack.isPunctuation = 1
                 try {
                     val jsonObject = JSONObject()
                     jsonObject.put("type", type)
@@ -419,7 +426,7 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
                 } catch (e: Exception) {
                 }
             }
-        })
+        }
         atItem.setOnAction {
             val userAction = Intent(activity, AtPersonActivity::class.java)
             // The mention picker's result comes back to the host activity with request code 101.
@@ -513,13 +520,13 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
             for (entry in it) {
                 val tags = entry.value.getTags() ?: continue
                 if (tags.contains("all")) {
-                    entry.value.setVisibility(View.VISIBLE)
+                    entry.value.setTitleRes(View.VISIBLE)
                     continue
                 }
                 if (tags.contains(scene)) {
-                    entry.value.setVisibility(View.VISIBLE)
+                    entry.value.setTitleRes(View.VISIBLE)
                 } else {
-                    entry.value.setVisibility(View.GONE)
+                    entry.value.setTitleRes(View.GONE)
                 }
             }
         }
@@ -705,7 +712,7 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
                         if (changed) {
                             // HTML is generated only when the editor reports a change, so idle
                             // ticks cost one bridge call and no save.
-                            callJs("editor.onGenerateHtml", JSONObject(), JsResultHandler(this))
+                            callJs("editor.onGenerateHtml", JSONObject(), PublishJsResultHandler(this))
                         }
                     }
                 }
@@ -832,7 +839,7 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
         if (!hasShow) {
             // The rules dialog is shown whenever "first_show_rules" is false. This method never
             // writes the flag.
-            rulesDialog = RulesDialog.RulesDialogHolder(getHostActivity()).getDialog()
+            rulesDialog = RulesDialog.RulesDialogHolder(getHostActivity()).dialog
             rulesDialog.safeShow()
         }
     }

@@ -11,6 +11,7 @@ public class UploadFileStruct {
     private boolean autoDeleteCompressFile;
     private String fileType;
     private TosImageInfo imageInfo;
+    private String mapKey;
 
     public String getFilePath() {
         return filePath;
@@ -61,6 +62,14 @@ public class UploadFileStruct {
     }
 
     /** The uploaded image as the upload service stores it. */
+    public String getMapKey() {
+        return mapKey;
+    }
+
+    public void setMapKey(String mapKey) {
+        this.mapKey = mapKey;
+    }
+
     public static class TosImageInfo {
         public String uri;
         public long width;
