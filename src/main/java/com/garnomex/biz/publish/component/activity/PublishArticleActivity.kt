@@ -277,7 +277,7 @@ open class PublishArticleActivity : BaseActivity() {
         return entranceInfo
     }
 
-    override fun getSourcePageInfo(): PageInfo {
+    override fun getSourcePageInfo(): PageInfo? {
         // The manager's stored source page wins over the base class value.
         return PublishStateManager.getInstance().sourcePage ?: super.getSourcePageInfo()
     }

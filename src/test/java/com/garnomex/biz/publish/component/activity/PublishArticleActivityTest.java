@@ -1,0 +1,147 @@
+package com.garnomex.biz.publish.component.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.publish.manager.StartPostActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.garnomex.plugin.publish.api.PublishServiceApi;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The article editor as the publish plugin service opens it: a draft from the draft box
+ * (publishArticleForResult with the draft's id) and a published article from its detail menu
+ * (publishArticleEditForResult with the item's id). Once the editor page has loaded, the draft or
+ * the item comes from the local server and its title goes into the editor page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class PublishArticleActivityTest {
+
+    private static final Map<String, String> ANSWERS = Map.of(
+            "/apiv2/item/draft/get", "{\"id\":\"d42\",\"content\":\"{\\\"title\\\":\\\"Harbour lights\\\"}\",\"mtime\":\"1700\"}",
+            "/apiv2/item/postuploadparam", "{\"post_token\":\"token-1\"}",
+            "/apiv2/item/article/geteditinfo", "{\"title\":\"Old pier\",\"item_id\":\"7001\"}",
+            "/apiv2/item/illegalreason", "[]");
+
+    private HttpServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = ANSWERS.get(path);
+            // The started app's own requests may reach this server too: only the editor's are recorded.
+            if (data != null) {
+                paths.add(path);
+            }
+            byte[] body = ("{\"status\":1,\"data\":" + (data == null ? "{}" : data) + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        MyToast.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void aDraftFromTheDraftBoxOpensInTheArticleEditor() throws Exception {
+        Activity host = appPage();
+        CMC.getPluginService(PublishServiceApi.class).publishArticleForResult(host, "d42", 1001);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1001, started.requestCode);
+        assertEquals("d42", started.intent.getStringExtra("draft_id"));
+
+        PublishArticleActivity activity = Robolectric.buildActivity(PublishArticleActivity.class, started.intent).setup().get();
+        String script = editorPageAfterLoad(activity, 2);
+
+        assertEquals(List.of("/apiv2/item/draft/get", "/apiv2/item/postuploadparam"), paths);
+        assertTrue(script, script.contains("editor.onInitialize") && script.contains("Harbour lights"));
+        assertEquals("token-1", activity.getEditorView().getPostItem().getPost_token());
+    }
+
+    @Test
+    public void aPublishedArticleOpensInTheEditScreen() throws Exception {
+        Activity host = appPage();
+        // as the detail page's menu asks: (activity, item id, collection id, collection title, -1)
+        CMC.getPluginService(PublishServiceApi.class).publishArticleEditForResult(host, "7001", "c9", "Sketches", -1);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(PublishArticleEditActivity.class.getName(), started.getComponent().getClassName());
+
+        PublishArticleEditActivity activity = Robolectric.buildActivity(PublishArticleEditActivity.class, started).setup().get();
+        String script = editorPageAfterLoad(activity, 2);
+
+        assertEquals(List.of("/apiv2/item/article/geteditinfo", "/apiv2/item/illegalreason"), paths);
+        assertTrue(script, script.contains("editor.onInitialize") && script.contains("Old pier"));
+        assertEquals("c9", activity.getEditorView().getPostItem().getItem_collection_id());
+    }
+
+    /** A page of the app (the publish start screen), from which the publish service is asked. */
+    private static Activity appPage() {
+        StartPostActivity.launch(RuntimeEnvironment.getApplication(), new Bundle());
+        return Robolectric.buildActivity(StartPostActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** The editor page finishes loading; the script the editor last sent it, once count requests are answered. */
+    private String editorPageAfterLoad(PublishArticleActivity activity, int count) throws InterruptedException {
+        WebView webView = activity.getEditorView().getWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/article/index.html");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (paths.size() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+    }
+}
