@@ -79,8 +79,14 @@ public class MineDownloadActivityTest {
 
     private static RecyclerView rowsOf(MineDownloadActivity activity, int count) {
         RecyclerView list = activity.findViewById(R.id.recycle);
+        // the list loads off the main thread: real time passes too, for a loaded machine
         for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() != count); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertEquals(count, list.getAdapter().getItemCount());
         list.measure(0, 0);
