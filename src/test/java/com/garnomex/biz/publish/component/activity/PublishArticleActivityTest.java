@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.manager.StartPostActivity;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -40,10 +42,11 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The article editor as the publish plugin service opens it: a draft from the draft box
+ * The article editor as the publish plugin service opens it: a new article from the post button's
+ * menu (startPublish, then the menu's article entry), a draft from the draft box
  * (publishArticleForResult with the draft's id) and a published article from its detail menu
- * (publishArticleEditForResult with the item's id). Once the editor page has loaded, the draft or
- * the item comes from the local server and its title goes into the editor page.
+ * (publishArticleEditForResult with the item's id). Once the editor page has loaded, the publish
+ * token, the draft or the item comes from the local server and goes into the editor page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -88,6 +91,24 @@ public class PublishArticleActivityTest {
     public void tearDown() {
         server.stop(0);
         System.clearProperty("ttnet.server");
+    }
+
+    @Test
+    public void thePostButtonsMenuOpensANewArticle() throws Exception {
+        Activity host = appPage();
+        // as the app's post buttons ask: (activity, bundle)
+        CMC.getPluginService(PublishServiceApi.class).startPublish(host, new Bundle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.publish_start_article).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(PublishArticleActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(100, started.requestCode);
+
+        PublishArticleActivity activity = Robolectric.buildActivity(PublishArticleActivity.class, started.intent).setup().get();
+        String script = editorPageAfterLoad(activity, 1);
+
+        assertEquals(List.of("/apiv2/item/postuploadparam"), paths);
+        assertTrue(script, script.contains("editor.onInitialize"));
+        assertEquals("token-1", activity.getEditorView().getPostItem().getPost_token());
     }
 
     @Test
