@@ -12,15 +12,16 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.biz.circles.navigation.CircleNavigator;
-import com.calvito.bcywebview.biz.event.EventDetailActivity;
-import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.storage.CacheDirectories;
+import com.calvito.bcywebview.biz.circle.adapter.ContainerBridgeModule;
+import com.calvito.bcywebview.utils.cache.CacheDirectories;
+import com.garnomex.commonbiz.model.DiscoverData;
+import com.garnomex.commonbiz.model.TagDetail;
+import com.garnomex.commonbiz.service.circle.ICircleService;
+import com.garnomex.commonbiz.service.event.service.IEventService;
 import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.cmc.CMC;
 
 import de.greenrobot.daoexample.model.DetailType;
-import de.greenrobot.daoexample.model.DiscoverData;
-import de.greenrobot.daoexample.model.TagDetail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class RelatedCircleActivity extends BaseActivity {
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        immersive();
         setContentView(R.layout.activity_grouptaginfo);
         // This must run before initViews, which reads relatedTags and discoverData.
         readIntent();
@@ -68,10 +69,10 @@ public class RelatedCircleActivity extends BaseActivity {
         View headerView = View.inflate(getContext(), R.layout.rela_circle_label, null);
         circleView = headerView.findViewById(R.id.rela_circle);
         if (discoverData != null) {
-            XImageLoader.getInstance().displayImage(discoverData.getCover(), coverView, com.calvito.bcywebview.utils.universalimageloader.b.b.a);
+            XImageLoader.getInstance().displayImage(discoverData.getCover(), coverView);
             // The blurred background is only set when this cached file exists; otherwise the
             // layout's default stays.
-            File f = new File(CacheDirectories.getCacheDirPath(this) + "screencircle.jpg");
+            File f = new File(CacheDirectories.getCacheDir(this) + "screencircle.jpg");
             if (f.exists()) {
                 backgroundView.setImageBitmap(BitmapFactory.decodeFile(f.getAbsolutePath()));
             }
@@ -91,7 +92,7 @@ public class RelatedCircleActivity extends BaseActivity {
             // The header is only added when a list arrived, and the click handler's one-row shift
             // relies on it. Older Android versions require headers to be added before setAdapter.
             listView.addHeaderView(headerView);
-            RelatedCircleAdapter adapter = new RelatedCircleAdapter(this, relatedTags);
+            ContainerBridgeModule adapter = new ContainerBridgeModule(this, relatedTags);
             listView.setAdapter(adapter);
             if (!relatedTags.isEmpty()) {
                 circleView.setVisibility(View.VISIBLE);
@@ -126,12 +127,12 @@ public class RelatedCircleActivity extends BaseActivity {
                     // tag name with an empty id.
                     if ("work".equals(detail.getType())) {
 
-                        CircleNavigator.openCircle(RelatedCircleActivity.this, detail.getWid(), detail.getName(), "work", type);
+                        CMC.getService(ICircleService.class).goCircleTag(RelatedCircleActivity.this, detail.getRelativeWid(), detail.getName());
                     } else if ("tag".equals(detail.getType())) {
 
-                        CircleNavigator.openCircle(RelatedCircleActivity.this, "", detail.getTag_name(), "tag", type);
+                        CMC.getService(ICircleService.class).goCircleTag(RelatedCircleActivity.this, "", detail.getTag_name());
                     } else if ("event".equals(detail.getType())) {
-                        ActivityNavigator.start(RelatedCircleActivity.this, EventDetailActivity.class, detail.getEvent_id());
+                        CMC.getService(IEventService.class).goEventDetail(RelatedCircleActivity.this, detail.getEvent_id());
                     }
                 }
             }
