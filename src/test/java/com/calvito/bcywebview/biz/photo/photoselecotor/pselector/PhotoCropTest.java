@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +84,13 @@ public class PhotoCropTest {
         ShadowActivity.IntentForResult cropStart = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), cropStart.intent.getComponent().getClassName());
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropStart.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The crop screen lays its frame over the picture in a background job behind a progress dialog: done once that is gone.
+        for (int i = 0; i < 250 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+        for (int i = 0; i < 250 && !crop.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
