@@ -98,7 +98,9 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{from, new Integer(requestCode), itemId, itemType, authorId, optional}, this, changeQuickRedirect, false, 5836).isSupported) {
             return;
         }
-        itemDetailRouter.openDetailFromActivity(from, requestCode, itemType, itemId, authorId, optional);
+        // Callers pass the type first and the item's id second (the feed, the note's next item, the collections): both
+        // reach the navigator in that order.
+        itemDetailRouter.openDetailFromActivity(from, requestCode, itemId, itemType, authorId, optional);
     }
 
     @Override
@@ -106,7 +108,8 @@ public class ItemServiceImpl implements IItemService {
         if (PatchProxy.proxy(new Object[]{context, itemId, itemType, authorId, optional, new Byte(fromPush ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5869).isSupported) {
             return;
         }
-        itemDetailRouter.openDetail(context, itemType, itemId, authorId, optional, fromPush);
+        // As above: the type first, then the item's id (the deep links, the tag pages, the messages).
+        itemDetailRouter.openDetail(context, itemId, itemType, authorId, optional, fromPush);
     }
 
     @Override

@@ -92,9 +92,9 @@ public class NewNoteDetailActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IItemService items = CMC.getService(IItemService.class);
 
-        items.goDetail(from, "601", "note", "feed", null, false);
+        items.goDetail(from, "note", "601", "feed", null, false);
         assertEquals(NoteDetailActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-        items.goDetail(from, "702", "ganswer", "feed", null, false);
+        items.goDetail(from, "ganswer", "702", "feed", null, false);
         assertEquals(AnswerDetailActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
