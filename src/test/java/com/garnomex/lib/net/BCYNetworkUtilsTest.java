@@ -93,6 +93,8 @@ public class BCYNetworkUtilsTest {
 
     @Test
     public void ipAddressIsReadOnlyAfterThePrivacyPolicyIsAccepted() throws Exception {
+        // not yet accepted (the preference helper keeps another test's consent for the process)
+        SPHelper.remove(App.context(), "privacy_permission", "privacy_version");
         assertEquals("", BCYNetworkUtils.getIPAddress(true));
 
         SPHelper.putString(App.context(), "privacy_permission", "privacy_version", "v1");
