@@ -24,7 +24,8 @@ public class a_2 implements b, View.OnTouchListener {
 
     public a_2(c adapter) {
         this.adapter = adapter;
-        a();
+        // attached here directly: a() is overridden by subclasses that read their own fields, unset while this runs
+        adapter.c().setOnTouchListener(this);
     }
 
     /** Attaches the effect to the adapter's view. */
