@@ -44,12 +44,14 @@ public class LoginDataTransporterTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            String sent;
             try (InputStream in = exchange.getRequestBody()) {
-                in.readAllBytes();
+                sent = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            // The app's other start-up requests may reach this server too: only the user detail counts.
+            // The app's other start-up requests (its own user detail among them) may reach this server too: only
+            // the transfer's detail request, which asks for the face, counts.
             synchronized (paths) {
-                if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/")) {
+                if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/") && sent.contains("face")) {
                     paths.add(exchange.getRequestURI().getPath());
                 }
             }
@@ -83,6 +85,10 @@ public class LoginDataTransporterTest {
 
         // The app's start, when it runs, found no stored login and set the done flag: cleared as before the first start.
         KV.defaultKV().put("login_user_transported", Boolean.FALSE);
+        ShadowLooper.idleMainLooper();
+        synchronized (paths) {
+            paths.clear();
+        }
         LoginDataTransporter.transportLoginData(app);
         KV stored = KV.withID("login_user");
         for (int i = 0; i < 100 && stored.getString("avatar") == null; i++) {
