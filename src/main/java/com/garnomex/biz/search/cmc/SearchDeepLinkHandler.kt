@@ -50,7 +50,7 @@ class SearchDeepLinkHandler : BaseDeepLinkHandler() {
 
     private val searchHandler = DeepLinkHandler2 { context, uri, params ->
         val keyWord = params[KEY_WORD] as String?
-        val isSearchDirectly = TextUtils2.isNonEmptyEqual(params[KEY_AUTO_SEARCH] as String?, "")
+        val isSearchDirectly = TextUtils2.isNonEmptyEqual(params[KEY_AUTO_SEARCH] as String?, VALUE_TRUE)
         val tabName = params[KEY_TAB_NAME] as String?
         val searchType = params[KEY_SEARCH_TYPE] as String?
         CMC.getService(ISearchService::class.java).gotoSearch(context, ISearchService.SearchParam(keyWord, isSearchDirectly, searchType, tabName))
