@@ -1,24 +1,20 @@
 package com.garnomex.biz.item.base;
 
+import static com.garnomex.app.FirstStart.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnomex.app.FirstStart;
 import com.garnomex.biz.item.R;
 import com.garnomex.biz.item.detail.view.NoteDetailActivity;
-import com.garnomex.biz.stage.main.MainActivity;
-import com.garnomex.lib.base.kv.KV;
-import com.garnomex.lib.base.sp.SPHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -27,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -74,14 +68,8 @@ public class ItemServiceImplTest {
         });
         server.start();
         System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        Application app = RuntimeEnvironment.getApplication();
-        // a first start: no consent recorded yet
-        SPHelper.remove(app, "privacy_permission", "privacy_version");
-        KV.defaultKV().put("privacy_policy_agreed", false);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.policy_btn_dismiss_btn).performClick();
+        // a first start: no consent recorded yet; Agree on the consent
+        Activity activity = FirstStart.agree();
 
         View comments = waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.feed_list);
@@ -107,20 +95,5 @@ public class ItemServiceImplTest {
         }
         assertTrue("nothing showed within 10 s", found != null);
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,31 +1,23 @@
 package com.garnomex.biz.web.fragment;
 
+import static com.garnomex.app.FirstStart.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
+import com.garnomex.app.FirstStart;
 import com.garnomex.biz.stage.R;
-import com.garnomex.biz.stage.main.MainActivity;
-import com.garnomex.lib.base.kv.KV;
-import com.garnomex.lib.base.sp.SPHelper;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -39,14 +31,8 @@ public class WebFragmentTest {
 
     @Test
     public void stageOcTabShowsTheWebFeed() {
-        Application app = RuntimeEnvironment.getApplication();
-        // a first start: no consent recorded yet
-        SPHelper.remove(app, "privacy_permission", "privacy_version");
-        KV.defaultKV().put("privacy_policy_agreed", false);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.policy_btn_dismiss_btn).performClick();
+        // a first start: no consent recorded yet; Agree on the consent
+        Activity activity = FirstStart.agree();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View tab = find(activity.findViewById(R.id.main_bottom_lly), "Stage oc");
@@ -65,20 +51,5 @@ public class WebFragmentTest {
         assertEquals(content.getWidth(), web.getMeasuredWidth());
         assertEquals(((View) web.getParent()).getHeight(), web.getMeasuredHeight());
         assertEquals("https://app.example/site/show/mobile/entry/tab?source=tab", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
