@@ -12,20 +12,20 @@ import android.widget.TextView
 import com.calvito.bcywebview.api.BCYUserApi
 import com.calvito.bcywebview.base.applog.logobject.account.FollowNextObject
 import com.calvito.bcywebview.biz.account.register.TagLayoutManager
-import com.calvito.bcywebview.biz.account.register.TagAdapter
+import com.garnomex.biz.user.register.CircleOptionAdapter as TagAdapter
 import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.model.RecommendTag
 import com.garnomex.commonbiz.model.RecommendTagsResp
-import com.garnomex.commonbiz.service.deeplink.api.DeepLinkService
-import com.garnomex.commonbiz.widget.base.BaseActivity
+import com.garnomex.commonbiz.service.stage.service.IStageService
+import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.commonbiz.widget.image.VectorImageView
-import com.garnomex.lib.base.sp.SpUtils
+import com.garnomex.lib.base.sp.SPHelper as SpUtils
 import com.garnomex.lib.base.track.PageInfo
-import com.garnomex.lib.base.track.TrackEvent
-import com.garnomex.lib.base.track.Tracker
+import com.garnomex.lib.base.track.Event
+import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.utils.BCYGson
-import com.garnomex.lib.base.utils.DimenUtils
-import com.garnomex.lib.cmc.ServiceLocator
+import com.garnomex.lib.base.utils.UIUtils as DimenUtils
+import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -56,7 +56,7 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
     private val selectedTags = ArrayList<RecommendTag>()
 
     /**
-     * Back is ignored and slide-back is off in initConfig. The screen closes only through the
+     * Back is ignored and slide-back is off in initArgs. The screen closes only through the
      * close button or the enter button.
      */
     override fun onBackPressed() {
@@ -67,14 +67,14 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.new_user_guide_step_2_b)
         // initUi must precede initData, because the request callback writes to these views.
-        initConfig()
+        initArgs()
         initUi()
         initData()
         initAction()
     }
 
-    override fun initConfig() {
-        setSlideBackEnabled(false)
+    override fun initArgs() {
+        setSlideable(false)
     }
 
     override fun initUi() {
@@ -219,7 +219,7 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
                 // The follow request and the deep link start together. The link does not wait for
                 // the follow result, which is ignored.
                 BCYCaller.call(BCYCaller.getService(BCYUserApi::class.java).followHotSub(SimpleParamsRequest.create().addParams("data", tagsToJson(selectedTags))), FollowHotSubCallback())
-                ServiceLocator.getService(DeepLinkService::class.java).open(this, false, null)
+                CMC.getService(IStageService::class.java).launch(this, false, null)
             }
         }
         finish()
@@ -235,7 +235,7 @@ class SelectTagActivity : BaseActivity(), View.OnClickListener {
             })
         }
 
-        Tracker.track(this, TrackEvent.create("select_interest_next").addLogObject(FollowNextObject().apply {
+        EventLogger.log(this, Event.create("select_interest_next").addLogObj(FollowNextObject().apply {
             hashtag_list = hashList
             work_cnt = workCount
             tag_cnt = tagCount
