@@ -20,6 +20,11 @@ public class a_2 {
         return ExperimentFlags.getFeedHotCommentStyle1106(isAlwaysProd);
     }
 
+    /** comic_tab_feed_preload */
+    public static Integer d(boolean isAlwaysProd) {
+        return ExperimentFlags.getComicTabFeedPreload(isAlwaysProd);
+    }
+
     /** feed_hot_comment_line_limit */
     public static Integer o(boolean isAlwaysProd) {
         return ExperimentFlags.getFeedHotCommentLineLimit(isAlwaysProd);

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryActivity
 import com.garnomex.biz.comic.R
-import com.garnomex.biz.comic.discover.list.ActionTypes
+import com.garnomex.biz.comic.discover.list.actionType
 import com.garnomex.biz.comic.discover.list.BannerData
 import com.garnomex.biz.comic.discover.list.BannerDelegate
-import com.garnomex.biz.comic.discover.list.BannerViewType
+import com.garnomex.biz.comic.discover.list.bannerViewType
 import com.garnomex.biz.comic.discover.list.ComicDetailDelegate
 import com.garnomex.biz.comic.discover.list.ComicDetailFullDelegate
 import com.garnomex.biz.comic.discover.list.ComicDetailTypedDelegate
@@ -99,7 +99,7 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
             title = App.context().getString(R.string.history_read)
             subtitle = App.context().getString(R.string.look_for_more)
             iconRes = R.drawable.d_ic_sys_arrow
-            actionId = ActionTypes.getActionType()
+            actionId = actionType
             bottomMargin = 0
         }
     }
@@ -113,11 +113,11 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
     private val historyDetails: ArrayList<ComicDetail> = ArrayList()
     private val impressionManager: SimpleImpressionManager = SimpleImpressionManager()
 
-    private val bookshelfIconWhite: Drawable by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_bookshelf, R.color.D_White) }
-    private val bookshelfIconGray: Drawable by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_bookshelf, R.color.D_HardGray) }
+    private val bookshelfIconWhite: Drawable? by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_bookshelf, R.color.D_White) }
+    private val bookshelfIconGray: Drawable? by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_bookshelf, R.color.D_HardGray) }
 
-    private val categoryIconWhite: Drawable by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_category, R.color.D_White) }
-    private val categoryIconGray: Drawable by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_category, R.color.D_HardGray) }
+    private val categoryIconWhite: Drawable? by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_category, R.color.D_White) }
+    private val categoryIconGray: Drawable? by lazy { WidgetUtil.getDrawable(R.drawable.comic_nav_category, R.color.D_HardGray) }
 
     private var banner: Banner? = null
     private lateinit var bannerBgMask: ImageView
@@ -127,7 +127,7 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
 
     private var firstBannerShow = true
 
-    private lateinit var refreshView: BcyRefreshLayout
+    lateinit var refreshView: BcyRefreshLayout
     private lateinit var recycleView: RecyclerView
     private lateinit var listController: ListController
     private lateinit var listAdapter: ListAdapter
@@ -136,8 +136,8 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
     private lateinit var searchGuide: DrawableTextView
     private lateinit var bookShelfBtn: ImageView
     private lateinit var categoryBtn: ImageView
-    private lateinit var floatIv: BcyImageView
-    private var bookshelfDot: DotContainer? = null
+    lateinit var floatIv: BcyImageView
+    var bookshelfDot: DotContainer? = null
     private lateinit var loadMoreManager: LoadMoreManager
     private var presenter: DiscoverContract.DiscoverPresenter = DiscoverPresenterImpl(this)
     private var since: String = ""
@@ -187,7 +187,7 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
         floatIv = rootView.findViewById(R.id.comic_float_iv)
 
         bcyProgress = rootView.findViewById(R.id.common_progress)
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
 
         bannerBg = rootView.findViewById(R.id.comic_banner_bg)
         bannerBgMask = rootView.findViewById(R.id.comic_banner_bg_mask)
@@ -235,7 +235,7 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
             val type = action.type
             // Matches the actionId given to historyTray. With no context, the action is reported
             // as unhandled.
-            if (type == ActionTypes.getActionType()) {
+            if (type == actionType) {
                 EntranceManager.getInstance().setEntrance(object : TrackHandlerWrapper() {
                     override fun handleTrackEvent(event: Event) {
                         event.addParams("scene_name", "comic_history")
@@ -243,9 +243,9 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
                 })
                 // Sets the entrance scene before launching, so the history page's events carry
                 // "comic_history".
-                HistoryActivity.launch(context ?: return@setActionConsumer false, 1)
+                HistoryActivity.start(context ?: return@setActionConsumer false, 1)
                 return@setActionConsumer true
-            } else if (type == BannerViewType.getViewType()) {
+            } else if (type == bannerViewType) {
                 val payload = action.payload
                 // Only a Banner or null payload is consumed. Any other payload falls through and
                 // returns false.
@@ -352,10 +352,10 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
             refreshAll()
         })
 
-        bcyProgress.setRetryListener {
-            bcyProgress.setState(ProgressState.ING)
+        bcyProgress.setRetryListener({
+            bcyProgress.state = ProgressState.ING
             refreshAll()
-        }
+        })
 
         searchGuide.setOnClickListener(this)
         bookShelfBtn.setOnClickListener(this)
@@ -397,17 +397,17 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
     }
 
     override fun showLoading() {
-        bcyProgress.setState(ProgressState.ING)
+        bcyProgress.state = ProgressState.ING
     }
 
     override fun hideEmpty() {
         refreshView.k()
-        bcyProgress.setState(ProgressState.DONE)
+        bcyProgress.state = ProgressState.DONE
     }
 
     override fun stopRefresh() {
         refreshView.k()
-        bcyProgress.setState(ProgressState.FAIL)
+        bcyProgress.state = ProgressState.FAIL
     }
 
     /**
@@ -479,7 +479,7 @@ class ComicFragment : ContentFragment(), View.OnClickListener, DiscoverContract.
     }
 
     override fun setRefreshing(refreshing: Boolean) {
-        bookshelfDot?.setDotShow(refreshing)
+        bookshelfDot?.dotShow = refreshing
     }
 
     /**

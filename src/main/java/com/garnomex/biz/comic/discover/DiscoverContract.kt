@@ -15,16 +15,17 @@ interface DiscoverContract {
         fun showHistory(historyInfo: ComicHistoryInfo)
         fun showComicList(list: ComicListInfo, type: String)
         fun showTrays(trays: List<ComicTray>)
-        fun showMessage(msg: String)
+        fun showMessage(msg: String?)
         fun setRefreshing(refreshing: Boolean)
 
-        fun hideLoading()
-        fun showEmpty(msg: String)
+        fun showLoading()
+        fun hideLoading() {}
+        fun showEmpty(msg: String?)
         fun hideEmpty()
-        fun showWarning(msg: String)
+        fun showWarning(msg: String?)
         fun stopRefresh()
-        fun showToast(msg: String)
-        fun showNotice(msg: String)
+        fun showToast(msg: String?)
+        fun showNotice(msg: String?)
     }
 
     /**
@@ -46,6 +47,12 @@ interface DiscoverContract {
         fun destroy()
         fun attach()
         fun detach()
+
+        /**
+         * The discover page's pull-to-refresh and its later shows reload every section, as [resume] does.
+         */
+        fun reload() = resume()
+        fun refreshContent() = resume()
 
         /**
          * These are plain string tags, so callers compare them by value, e.g. "loadmore" for

@@ -46,7 +46,7 @@ class BannerViewHolder(itemView: View) : ListViewHolder<BannerData>(itemView) {
         }
 
         val layoutParams = itemView.layoutParams
-        if (isNullOrEmpty(data.banners)) {
+        if (data.banners.isNullOrEmpty()) {
             // Pages are cleared so a reused holder shows no banners from its previous bind.
             bannerView.setData({ newBannerPage() }, emptyList())
             bannerView.visibility = View.GONE
@@ -91,7 +91,7 @@ class BannerViewHolder(itemView: View) : ListViewHolder<BannerData>(itemView) {
     override fun onVisibilityChanged(isVisible: Boolean, isViewPagerVisible: Boolean) {
         super.onVisibilityChanged(isVisible, isViewPagerVisible)
         // Without banners there is nothing to scroll or track.
-        if (isNullOrEmpty(data.banners)) {
+        if (data.banners.isNullOrEmpty()) {
             return
         }
         if (isVisible) {
@@ -188,9 +188,9 @@ class BannerViewHolder(itemView: View) : ListViewHolder<BannerData>(itemView) {
         private fun onBannerClick(holder: BannerViewHolder, list: List<Banner>, position: Int) {
             // Opens the deep link first, then logs banner_click and records main_banner as the
             // entrance.
-            DeepLinkDispatcher2.openDeepLink(holder.context, Uri.parse(safeGet(list, position)?.link), true)
+            DeepLinkDispatcher2.openDeepLink(holder.context, Uri.parse(list.safeGet(position)?.link), true)
             val event = Event.create("banner_click")
-            safeGet(list, position)?.logParam?.let {
+            list.safeGet(position)?.logParam?.let {
                 event.addParams(JSONObject(it))
             }
             EventLogger.log(holder, event)

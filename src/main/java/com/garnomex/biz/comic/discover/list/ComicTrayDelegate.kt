@@ -14,7 +14,7 @@ class ComicTrayDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
-        return inflateHolder(inflater, parent) as ListViewHolder
+        return inflateHolder(inflater, parent) as ListViewHolder<Any>
     }
 
     /**

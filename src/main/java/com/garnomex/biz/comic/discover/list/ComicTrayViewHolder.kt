@@ -238,7 +238,7 @@ class ComicTrayViewHolder(itemView: View): ListViewHolder<ComicTray>(itemView) {
         }
     }
 
-    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: ListViewHolder.VisibilityListener?) {
+    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: ListViewHolder.VisibilityListener<*, *>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(impressionManager, visibilityListener), this, changeQuickRedirect, false, 3865).isSupported) {
             return
         }

@@ -23,7 +23,7 @@ class HistoryDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
      */
     override fun accept(data: Any, position: Long): Boolean = acceptHistory(data as HistoryData, position)
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder = createViewHolder(inflater, container)
+    override fun onCreateViewHolder(inflater: LayoutInflater, container: ViewGroup): ListViewHolder<Any> = createViewHolder(inflater, container)
 
     fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): HistoryViewHolder {
         val proxy = PatchProxy.proxy(arrayOf(inflater, parent), this, changeQuickRedirect, false, 3823)

@@ -21,7 +21,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * @className HistoryViewHolder
  * @description 最近浏览的漫画
  */
-class HistoryViewHolder(itemView: View) : ListViewHolder(itemView) {
+class HistoryViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
 
     companion object {
         @JvmField
@@ -52,7 +52,7 @@ class HistoryViewHolder(itemView: View) : ListViewHolder(itemView) {
         super.bindData(data)
         // Adapter, list context and layout manager are rebuilt on every bind, so the tray uses
         // whatever impression manager bindImpression stored before this call.
-        val delegates: List<SimpleDelegate> = listOf(ComicTrayDelegate())
+        val delegates: List<SimpleDelegate<*, *>> = listOf(ComicTrayDelegate())
         val listContext = ListContext(context, this, impressionManager)
         val listAdapter = ListAdapter(listContext, delegates)
         val layoutManager = SafeLinearLayoutManager(context).apply {
@@ -71,7 +71,7 @@ class HistoryViewHolder(itemView: View) : ListViewHolder(itemView) {
         controller.replaceItems(buildItems(data))
     }
 
-    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: VisibilityListener?) {
+    override fun bindImpression(impressionManager: ImpressionManager<*>?, visibilityListener: VisibilityListener<*, *>?) {
         if (PatchProxy.proxy(arrayOf(impressionManager, visibilityListener), this, changeQuickRedirect, false, 3829).isSupported) return
         super.bindImpression(impressionManager, visibilityListener)
         // Stored only for the next bindHistory, which passes it into ListContext.

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.garnomex.biz.comic.R
 import com.garnomex.commonbiz.model.comic.ComicDetail
 import com.garnomex.commonbiz.service.comic.service.IComicService
-import com.garnomex.commonbiz.tag.ListStyleAdapter
+import com.garnomex.commonbiz.tag.CyclicColorProvider
 import com.garnomex.commonbiz.tag.TagView
 import com.garnomex.commonbiz.widget.image.BcyImageView
 import com.garnomex.imageloader.XImageLoader
@@ -69,22 +69,22 @@ class HotComicViewHolder(itemView: View): ListViewHolder<ComicDetail>(itemView) 
         }
         // At most two tags are shown. Primary categories come first, and secondary ones are
         // appended only when fewer than three primary names exist.
-        categoryTags.tagList = if (categories.size <= 2) categories else categories.subList(0, 2)
+        categoryTags.setTagList(if (categories.size <= 2) categories else categories.subList(0, 2))
         val randomColor = arrayListOf(
-                TagView.TagColor(ContextCompat.getColor(this.context, R.color.D_P50), ContextCompat.getColor(this.context, R.color.comic_tag_background_1)),
-                TagView.TagColor(ContextCompat.getColor(this.context, R.color.D_B60), ContextCompat.getColor(this.context, R.color.comic_tag_background_2)),
-                TagView.TagColor(ContextCompat.getColor(this.context, R.color.comic_tag_3), ContextCompat.getColor(this.context, R.color.comic_tag_background_3))
+                TagView.TagStyle(ContextCompat.getColor(this.context, R.color.D_P50), ContextCompat.getColor(this.context, R.color.comic_tag_background_1)),
+                TagView.TagStyle(ContextCompat.getColor(this.context, R.color.D_B60), ContextCompat.getColor(this.context, R.color.comic_tag_background_2)),
+                TagView.TagStyle(ContextCompat.getColor(this.context, R.color.comic_tag_3), ContextCompat.getColor(this.context, R.color.comic_tag_background_3))
         )
         val random = Random()
         // Picks two distinct colours by removing each chosen entry, so the loop count must not
         // exceed the three colours on offer.
-        ArrayList<TagView.TagColor>().also {
+        ArrayList<TagView.TagStyle>().also {
             for (i in 0 until 2) {
                 val randomIndex = random.nextInt(randomColor.size)
                 it.add(randomColor[randomIndex])
                 randomColor.removeAt(randomIndex)
             }
-            categoryTags.styleAdapter = ListStyleAdapter(it)
+            categoryTags.setStyleAdapter(CyclicColorProvider(it))
         }
 
         // Keeps the holder reachable inside the posted lambda and the click listener, where this

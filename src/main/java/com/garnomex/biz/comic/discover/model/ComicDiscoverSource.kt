@@ -13,6 +13,7 @@ interface ComicDiscoverSource {
     }
 
     fun getTrayData(callback: ResultCallback<MutableList<ComicTray>>?, info: TrayInfo? = null)
+    fun loadTrays(callback: ResultCallback<List<ComicTray>>?, info: TrayInfo? = null) = getTrayData(callback, info)
     fun loadHistory(since: String, callback: ResultCallback<ComicHistoryInfo>?)
     /**
      * 最爱追更

@@ -130,7 +130,7 @@ class ComicRepository : ComicDiscoverSource {
         })
     }
 
-    override fun loadTrays(callback: ResultCallback<List<ComicTray>>?, info: TrayInfo?) {
+    override fun getTrayData(callback: ResultCallback<MutableList<ComicTray>>?, info: TrayInfo?) {
         if (PatchProxy.proxy(arrayOf(callback, info), this, patchRedirect, false, 3943).isSupported) {
             return
         }
@@ -138,7 +138,7 @@ class ComicRepository : ComicDiscoverSource {
         // Without tray info, originTrays keeps whatever value the request starts with, rather than
         // being set to an empty list.
         if (info != null) {
-            request.originTrays = listOf(info)
+            request.originTrays = mutableListOf(info)
         }
         val service = BCYCaller.getService(ComicApi::class.java)
         BCYCaller.call(service.getComicTray(request), object : BCYDataCallback<List<ComicTray>>() {
@@ -163,7 +163,7 @@ class ComicRepository : ComicDiscoverSource {
                     // error.
                     onDataError(BCYNetError(statusFlag, ""))
                 } else {
-                    callback?.deliverData(status, t, false)
+                    callback?.deliverData(status, t.toMutableList(), false)
                 }
             }
 

@@ -8,7 +8,7 @@ import java.io.Serializable
 /**
  * Setters return this so calls chain, as in of(data).status(STATUS_SUCCESS).fromCache(true).
  */
-class ModelWarpper<T>(var data: T) : Serializable {
+class ModelWarpper<T>(var data: T?) : Serializable {
 
     companion object Factory {
         const val STATUS_SUCCESS = 1
@@ -17,7 +17,7 @@ class ModelWarpper<T>(var data: T) : Serializable {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
 
-        fun <T> of(o: T): ModelWarpper<T> {
+        fun <T> of(o: T?): ModelWarpper<T> {
             val result = PatchProxy.proxy(arrayOf<Any?>(o), this, changeQuickRedirect, false, 3949)
             if (result.isSupported) {
                 return result.result as ModelWarpper<T>
@@ -68,7 +68,6 @@ class ModelWarpper<T>(var data: T) : Serializable {
     /**
      * Looks only at status, so responseCode and message do not change the result.
      */
-    fun isSuccess(): Boolean {
-        return status == STATUS_SUCCESS
-    }
+    val isSuccess: Boolean
+        get() = status == STATUS_SUCCESS
 }

@@ -39,12 +39,12 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
      * 刷新Banner
      */
     override fun refresh() {
-        model.getBanner(object : ComicDiscoverCallback<ComicBanner> {
+        model.loadBanner(object : ComicDiscoverCallback<ComicBanner> {
             override fun deliverData(code: Int, data: ComicBanner, fromCache: Boolean) {
                 view.showBanner(data)
             }
 
-            override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+            override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                 view.showMessage(message)
             }
         })
@@ -59,7 +59,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                 view.showHistory(data)
             }
 
-            override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+            override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                 view.showEmpty(message)
             }
         })
@@ -74,7 +74,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                 view.showTrays(data)
             }
 
-            override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+            override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                 view.showWarning(message)
             }
         })
@@ -89,7 +89,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                 view.showComicList(data, direction)
             }
 
-            override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+            override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                 view.showToast(message)
             }
         })
@@ -104,7 +104,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                 view.showTrays(data)
             }
 
-            override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+            override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                 view.showWarning(message)
             }
         })
@@ -112,7 +112,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
 
     override fun loadTray() {
         val startTime = System.currentTimeMillis()
-        loadDataFour(false).c(AndroidSchedulers.mainThread()).subscribe(object : Observer<TabZipResult> {
+        loadDataFour(false).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<TabZipResult> {
             override fun onComplete() {
                 detach()
             }
@@ -139,7 +139,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
             }
 
             private fun handleResult(result: TabZipResult) {
-                if (result.success) {
+                if (result.isSuccess) {
                     view.hideEmpty()
                 } else {
                     view.stopRefresh()
@@ -151,7 +151,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
     override fun pause() {
         val startTime = System.currentTimeMillis()
         // Preload: the preload variant of each request is used, and the result is not rendered.
-        loadDataThree(true).c(AndroidSchedulers.mainThread()).subscribe(object : Observer<TabZipResult> {
+        loadDataThree(true).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<TabZipResult> {
             override fun onComplete() {
                 detach()
             }
@@ -178,7 +178,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
 
     override fun resume() {
         val startTime = System.currentTimeMillis()
-        loadDataThree(false).c(AndroidSchedulers.mainThread()).subscribe(object : Observer<TabZipResult> {
+        loadDataThree(false).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<TabZipResult> {
             override fun onComplete() {
                 detach()
             }
@@ -201,7 +201,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
             }
 
             private fun handleResult(result: TabZipResult) {
-                if (result.success) {
+                if (result.isSuccess) {
                     view.hideEmpty()
                     // The three-source zip leaves out the hot list, so it is requested here, only
                     // after a successful refresh.
@@ -232,7 +232,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
             getData(object : ComicDiscoverCallback<T> {
                 override fun deliverData(code: Int, data: T, fromCache: Boolean) {
                     emitter.onNext(
-                        ModelWarpper.create(data)
+                        ModelWarpper.of(data)
                             .status(1)
                             .duration(System.currentTimeMillis() - startTime)
                             .responseCode(code)
@@ -240,12 +240,12 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                     )
                 }
 
-                override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+                override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                     // A failure still emits a wrapper, with null data and status 0. This way zip
                     // gets an item from every source, and one failed request cannot hold back the
                     // combined result.
                     emitter.onNext(
-                        ModelWarpper.create<T>(null)
+                        ModelWarpper.of<T>(null)
                             .status(0)
                             .duration(System.currentTimeMillis() - startTime)
                             .responseCode(code)
@@ -278,9 +278,9 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
         return if (mergeEnabled) {
             // the hot list is left out here; it is loaded after a successful refresh
             val zipObs = Observable.zip(
-                getDataObservable<ComicBanner>(if (fromAttach) model::getBannerPreload else model::getBanner),
-                getDataObservable<ComicHistoryInfo>(if (fromAttach) model::getHistoryPreload else this::getHistoryRefresh),
-                getDataObservable<List<ComicTray>>(if (fromAttach) model::getTrayPreload else this::getTrayRefresh)
+                getDataObservable<ComicBanner>(if (fromAttach) model::refreshBanner else model::loadBanner),
+                getDataObservable<ComicHistoryInfo>(if (fromAttach) model::refreshHistory else this::getHistoryRefresh),
+                getDataObservable<List<ComicTray>>(if (fromAttach) model::refreshTrays else this::getTrayRefresh)
             ) { banner, history, tray ->
                 combineThree(fromAttach, startTime, this, banner, history, tray)
             }
@@ -295,10 +295,10 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
 
         val zipObs =
             Observable.zip(
-                getDataObservable<ComicBanner>(if (fromAttach) model::getBannerPreload else model::getBanner),
-                getDataObservable<ComicHistoryInfo>(if (fromAttach) model::getHistoryPreload else this::getHistoryRefresh),
-                getDataObservable<List<ComicTray>>(if (fromAttach) model::getTrayPreload else this::getTrayRefresh),
-                getDataObservable<ComicListInfo>(if (fromAttach) model::getHotPreload else this::getHotRefresh)
+                getDataObservable<ComicBanner>(if (fromAttach) model::refreshBanner else model::loadBanner),
+                getDataObservable<ComicHistoryInfo>(if (fromAttach) model::refreshHistory else this::getHistoryRefresh),
+                getDataObservable<List<ComicTray>>(if (fromAttach) model::refreshTrays else this::getTrayRefresh),
+                getDataObservable<ComicListInfo>(if (fromAttach) model::refreshList else this::getHotRefresh)
             ) { banner, history, tray, hot ->
 
                 combineFour(fromAttach, startTime, this, banner, history, tray, hot)
@@ -308,7 +308,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
 
     override fun destroy() {
         // The id depends only on whether TTNetBOEHelper is enabled.
-        var loginId = TTNetBOEHelper.isEnabled().let { if (it) 1717 else 5 }
+        var loginId = TTNetBOEHelper.isEnabled.let { if (it) 1717 else 5 }
         model.loadBannerPage(loginId, object : ComicDiscoverCallback<ComicBanner> {
             override fun deliverData(code: Int, data: ComicBanner, fromCache: Boolean) {
                 // A null or empty list shows a blank notice. Otherwise only the first banner item
@@ -320,7 +320,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                 view.showBannerItem(data.list!![0])
             }
 
-            override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+            override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                 view.showNotice(message)
             }
         })
@@ -337,11 +337,11 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                 // The red dot is set only for a non-zero timestamp newer than the stored one. For
                 // example, stored 100 and received 150 sets the dot and stores 150. Received 0 or
                 // 90 keeps the stored state.
-                if (data.timestamp != 0L && data.timestamp > BookshelfPrefs.latest) {
+                if (data.timestamp != 0 && data.timestamp > BookshelfPrefs.getLatest()) {
                     // has red dot
                     BookshelfPrefs.setRedDot(true)
                     view.setRefreshing(true)
-                    BookshelfPrefs.latest = data.timestamp
+                    BookshelfPrefs.setLatest(data.timestamp)
                 } else {
                     // With no newer update, the persisted red dot decides the indicator. It stays
                     // on until something else clears it.
@@ -349,7 +349,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
                 }
             }
 
-            override fun deliverMessage(code: Int, message: String, fromCache: Boolean) {
+            override fun deliverMessage(code: Int, message: String?, fromCache: Boolean) {
                 // On failure, the indicator falls back to the persisted red dot state.
                 view.setRefreshing(BookshelfPrefs.hasRedDot())
             }

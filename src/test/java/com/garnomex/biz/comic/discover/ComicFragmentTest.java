@@ -1,0 +1,137 @@
+package com.garnomex.biz.comic.discover;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.biz.comic.R;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The comic discover tab page (nothing in the tree hosts it: here a plain activity does) loads its banner, trays
+ * and hot list from a local server and shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ComicFragmentTest {
+    private HttpServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private String trays;
+
+    private static String comic(int i) {
+        return "{\"item_id\":\"90" + i + "\",\"title\":\"Comic " + i + "\",\"recommend_reason\":\"Reason " + i + "\"}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        trays = "[{\"tray_info\":{\"id\":\"7\",\"tray_name\":\"Weekly picks\"},\"item_list\":["
+                + comic(1) + "," + comic(2) + "," + comic(3) + "," + comic(4) + "]}]";
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String path = exchange.getRequestURI().getPath();
+            paths.add(path);
+            String data;
+            if (path.equals("/app/comic/recommend/comicBannerList")) {
+                data = "{\"list\":[{\"title\":\"Spring sale\",\"link\":\"bcyapp://comic\"}]}";
+            } else if (path.equals("/app/get_drawers")) {
+                data = trays;
+            } else if (path.equals("/app/comic/recommend/comicCardList")) {
+                data = "{\"title\":\"Hot now\",\"since\":\"s2\",\"list\":[" + comic(5) + "," + comic(6) + "]}";
+            } else {
+                data = "{}";
+            }
+            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private List<String> shownTexts(ComicFragment fragment, String awaited) throws InterruptedException {
+        RecyclerView list = fragment.getView().findViewById(R.id.comic_discover_recyclerview);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains(awaited); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 6000);
+            texts.clear();
+            collect(list, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private ComicFragment start() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ComicFragment fragment = new ComicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void showsTheTraysAndTheHotListTheServerHandsBack() throws Exception {
+        ComicFragment fragment = start();
+        List<String> texts = shownTexts(fragment, "Comic 6");
+        assertTrue(paths.toString(), paths.contains("/app/comic/recommend/comicBannerList"));
+        assertTrue(texts.toString(), texts.contains("Weekly picks"));
+        assertTrue(texts.toString(), texts.contains("Comic 1") && texts.contains("Comic 4"));
+        assertTrue(texts.toString(), texts.contains("Comic 5") && texts.contains("Comic 6"));
+        // a hot comic's title becomes the search hint
+        String hint = ((TextView) fragment.getView().findViewById(R.id.comic_search_guide)).getText().toString();
+        assertTrue(hint, hint.equals("Comic 5") || hint.equals("Comic 6"));
+    }
+}
