@@ -1,5 +1,6 @@
 package com.garnomex.biz.comic.discover;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.biz.comic.R;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
@@ -45,6 +48,7 @@ public class ComicFragmentTest {
     private HttpServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private String trays;
+    private boolean failing;
 
     private static String comic(int i) {
         return "{\"item_id\":\"90" + i + "\",\"title\":\"Comic " + i + "\",\"recommend_reason\":\"Reason " + i + "\"}";
@@ -60,7 +64,11 @@ public class ComicFragmentTest {
             String path = exchange.getRequestURI().getPath();
             paths.add(path);
             String data;
-            if (path.equals("/app/comic/recommend/comicBannerList")) {
+            if (failing) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            } else if (path.equals("/app/comic/recommend/comicBannerList")) {
                 data = "{\"list\":[{\"title\":\"Spring sale\",\"link\":\"bcyapp://comic\"}]}";
             } else if (path.equals("/app/get_drawers")) {
                 data = trays;
@@ -133,5 +141,17 @@ public class ComicFragmentTest {
         // a hot comic's title becomes the search hint
         String hint = ((TextView) fragment.getView().findViewById(R.id.comic_search_guide)).getText().toString();
         assertTrue(hint, hint.equals("Comic 5") || hint.equals("Comic 6"));
+    }
+
+    @Test
+    public void aLoadThatBringsNothingShowsTheRetryState() throws Exception {
+        failing = true;
+        ComicFragment fragment = start();
+        BcyProgress progress = fragment.getView().findViewById(R.id.common_progress);
+        for (int i = 0; i < 100 && progress.getState() != ProgressState.FAIL; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(ProgressState.FAIL, progress.getState());
     }
 }
