@@ -95,4 +95,14 @@ object AosExtConfig : AosConfigService {
  override fun getVersion(): Int {
   return delegate.getVersion()
  }
+ // The forms the feed and profile screens call: the host's playback listener, the follow config
+ // (its default when the host gives none), the impression tracker and the feed list preload config.
+ fun getExtPlaybackListener(): ExtPlaybackListener? = getCollectConfigRaw()
+
+ fun getFollowConfig(): AosFollowConfig = getDisplayConfig() ?: AosFollowConfig()
+
+ val impressionTracker: ImpressionTracker get() = getLoginService()
+
+ @get:JvmName("preloadConfigValue")
+ val preloadConfig: AosFeedListPreloadConfig get() = getPreloadConfig()
 }

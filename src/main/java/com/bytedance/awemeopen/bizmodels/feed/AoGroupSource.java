@@ -13,6 +13,10 @@ public class AoGroupSource {
         return groupSource;
     }
 
+    public Integer getSource() {
+        return groupSource;
+    }
+
     public void setGroupSource(Integer groupSource) {
         this.groupSource = groupSource;
     }

@@ -393,6 +393,8 @@ class Aweme : TextHolder, Cloneable {
         }
     }
 
+    fun getStarAtlasExtra() = getExtra()
+
     private fun createDefaultExtra(): AoGroupSource {
         val source = AoGroupSource()
         // group source id: 473 for filtered items, 450 for landscape video, 449 otherwise

@@ -587,4 +587,101 @@ interface EventReporter : BaseService, ActionListener {
      * The return type is non-null, so callers may use the result without a null check.
      */
     fun getEventParams(): EventParamsProvider
+
+    // The feed and live screens' names for the reports above, in their argument order.
+    fun reportSlideEvent(
+        enterFrom: String, authorId: String, groupId: String, enterMethod: String, slideDirection: String,
+        imprId: String, logPb: String, isSelected: Boolean, isManuScroll: Boolean
+    ) = reportVideoDetailView(enterFrom, authorId, groupId, enterMethod, slideDirection, imprId, logPb, isSelected, isManuScroll)
+
+    fun reportJump(enterFrom: String, launchFrom: String, authorId: String, groupId: String) =
+        reportPageStay(enterFrom, launchFrom, authorId, groupId)
+
+    fun reportSwitchPosition(groupId: String, imprId: String, logPb: String, switchPosition: String, switchValue: Boolean) =
+        reportAutoPlaySwitch(groupId, imprId, logPb, switchPosition, switchValue)
+
+    fun reportEnterFromEvent(enterFrom: String, fetchCount: Int, autoRefresh: Boolean) =
+        reportStartFetchFeedInterface(enterFrom, fetchCount, autoRefresh)
+
+    fun reportLoading(resultPage: Long, resultItemCount: Int, scene: String, loadingType: String) =
+        reportFeedManualLoadingResult(resultPage, resultItemCount, scene, loadingType)
+
+    fun reportLiveEnter(isSuccess: Boolean, enterAid: String, enterLiveRoomId: String, duration: Long, fetchCount: Int) =
+        reportRecommendFeedFirstBrushResult(isSuccess, enterAid, enterLiveRoomId, duration, fetchCount)
+
+    fun reportCacheAids(firstFlag: Boolean, feedNum: Int, cacheAids: String) =
+        reportFirstFeedListConsume(firstFlag, feedNum, cacheAids)
+
+    fun reportAidResult(
+        msgType: Int, uuid: Long, logId: String, pullVideoNum: Int, optimizeId: Int, successAids: String,
+        realVideoNum: Int, failAids: String
+    ) = reportPreloadDataInterfaceResult(msgType, uuid, logId, pullVideoNum, optimizeId, successAids, realVideoNum, failAids)
+
+    fun reportEnterAid(enterAid: String, behavior: Boolean, reportType: Long, limitNum: Int) =
+        reportPreloadDataConsume(enterAid, behavior, reportType, limitNum)
+
+    fun reportFeedPosition(
+        enterFrom: String, authorId: String, groupId: String, imprId: String, logPb: String, isPhoto: Boolean,
+        stayTime: Long, viewSource: Int, groupIdFirst: String, slideNum: Int
+    ) = reportStayPageLinkResult(enterFrom, authorId, groupId, imprId, logPb, isPhoto, stayTime, viewSource, groupIdFirst, slideNum)
+
+    fun reportPlayState(
+        enterFrom: String, authorId: String, groupId: String, imprId: String, logPb: String, isPhoto: Boolean,
+        hasEnteredPage: Boolean
+    ) = reportGoDetailPageStart(enterFrom, authorId, groupId, imprId, logPb, isPhoto, hasEnteredPage)
+
+    fun reportCommentAction(enterFrom: String, authorId: String, groupId: String, imprId: String, logPb: String, isPhoto: Boolean) =
+        reportClickCommentButton(enterFrom, authorId, groupId, imprId, logPb, isPhoto)
+
+    fun reportEnterRoom(
+        enterFromMerge: String, enterMethod: String, actionType: String, anchorId: String, roomId: String,
+        requestId: String, anchorAid: String, xgUid: String, videoSource: String, duration: Long
+    ) = reportLiveSDKLiveWindowDuration(
+        enterFromMerge, enterMethod, actionType, anchorId, roomId, requestId, anchorAid, xgUid, videoSource, duration
+    )
+
+    fun reportRoomSwitch(
+        enterFromMerge: String, enterMethod: String, actionType: String, anchorId: String, roomId: String,
+        fromRoomId: String, requestId: String, anchorAid: String, xgUid: String, videoSource: String
+    ) = reportLiveSDKRecLivePlay(
+        enterFromMerge, enterMethod, actionType, anchorId, roomId, fromRoomId, requestId, anchorAid, xgUid, videoSource
+    )
+
+    fun reportRoomLeave(
+        enterFromMerge: String, enterMethod: String, actionType: String, anchorId: String, roomId: String,
+        fromRoomId: String, requestId: String, anchorAid: String, xgUid: String, videoSource: String
+    ) = reportLiveSDKLiveShow(
+        enterFromMerge, enterMethod, actionType, anchorId, roomId, fromRoomId, requestId, anchorAid, xgUid, videoSource
+    )
+
+    fun reportVideoProgress(
+        enterFrom: String, authorId: String, groupId: String, imprId: String, fromGroupId: String, logPb: String,
+        isPlayVideo: Boolean, position: String, totalPlayProgress: Double, speed: Float, totalPlayTime: Long,
+        totalPlayVideoTime: Float?, loopCount: Int, isLandscape: Boolean, isFullPlay: Boolean, width: Int?,
+        height: Int?, groupSource: Int?
+    ) = reportVideoOver(
+        enterFrom, authorId, groupId, imprId, fromGroupId, logPb, isPlayVideo, position, totalPlayProgress, speed,
+        totalPlayTime, totalPlayVideoTime, loopCount, isLandscape, isFullPlay, width, height, groupSource
+    )
+
+    fun reportPlayDuration(
+        enterFrom: String, authorId: String, groupId: String, imprId: String, logPb: String, isPhoto: Boolean,
+        stayTime: Long, viewSource: Long, isViewingPage: Boolean, position: Int?
+    ) = reportStayPageResult(enterFrom, authorId, groupId, imprId, logPb, isPhoto, stayTime, viewSource, isViewingPage, position)
+
+    // Undigg, comment sheet opened, avatar to profile, collect, collect cancelled.
+    fun reportPageEnter(enterFrom: String, authorId: String, groupId: String, imprId: String, logPb: String, isPhoto: Boolean) =
+        reportLikeCancel(enterFrom, authorId, groupId, imprId, logPb, isPhoto)
+
+    fun reportPageExit(enterFrom: String, authorId: String, groupId: String, imprId: String, logPb: String, isPhoto: Boolean) =
+        reportClickCommentButton(enterFrom, authorId, groupId, imprId, logPb, isPhoto)
+
+    fun reportSceneDetail(enterFrom: String, authorId: String, groupId: String, imprId: String, logPb: String, isJoinActivity: Boolean) =
+        reportClickAvatar(enterFrom, authorId, groupId, imprId, logPb, isJoinActivity)
+
+    fun reportSceneAction(enterFrom: String, authorId: String, groupId: String, imprId: String) =
+        reportPageClick(enterFrom, authorId, groupId, imprId)
+
+    fun reportSceneLeave(enterFrom: String, authorId: String, groupId: String, imprId: String) =
+        reportPageShow(enterFrom, authorId, groupId, imprId)
 }

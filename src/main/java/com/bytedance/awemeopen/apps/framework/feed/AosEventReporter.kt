@@ -162,7 +162,7 @@ object AosEventReporter {
         // false: 没看到最后一张
         // true: 看到一组图的最后一张
         val scene = feedGroupParameters.viewModel.pageName
-        val duration = eventRecorder.totalPlayTimeRealtime
+        val duration = eventRecorder.getTotalPlayTimeRealtime()
         // This guard must run before the division below. With picCount 0 and currPicIndex 0 the
         // float division gives NaN, and roundToInt() throws on NaN. Skipped events are reported as
         // errors rather than sent.
@@ -225,8 +225,8 @@ object AosEventReporter {
         eventRecorder: FeedTimeRecorder
     ) {
         val scene = feedGroupParameters.viewModel.pageName
-        val playDuration = eventRecorder.totalPlayTimeRealtime
-        val videoLength: Int = data.aweme.video?.videoLength
+        val playDuration = eventRecorder.getTotalPlayTimeRealtime()
+        val videoLength: Int = data.aweme.video?.videoLength?.toInt()
             ?: 0.reportWarning()
 
         // BigDecimal.divide throws ArithmeticException on a zero divisor, so a zero length must

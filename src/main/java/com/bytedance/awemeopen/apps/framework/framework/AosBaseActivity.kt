@@ -2,6 +2,7 @@ package com.bytedance.awemeopen.apps.framework.framework
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
@@ -60,6 +61,14 @@ abstract class AosBaseActivity<VM : AosViewModel> : AppCompatActivity() {
      */
     protected open fun isLightMode(): Boolean {
         return !isNightMode()
+    }
+
+    // Members the screens override: swipe-back, and their cache of looked-up views.
+    protected open fun isSwipeBackEnabled() = true
+
+    open fun getCachedView(viewId: Int): View? = findViewById(viewId)
+
+    open fun clearViewCache() {
     }
 
     override fun onBackPressed() {

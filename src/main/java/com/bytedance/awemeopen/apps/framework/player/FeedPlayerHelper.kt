@@ -232,7 +232,7 @@ class FeedPlayerHelper : IPlayerController {
         object Background : PlaybackState()
     }
 
-    private val playbackState = VersionedLiveData<PlaybackState>(PlaybackState.Initial)
+    val playbackState = VersionedLiveData<PlaybackState>(PlaybackState.Initial)
     /**
      * This is the same instance as playbackState, not a read-only view, so holders can set its
      * value too.
@@ -240,6 +240,9 @@ class FeedPlayerHelper : IPlayerController {
     val playbackStateHolder = playbackState
 
     val sharedPlayer by sharedPlayerLazy
+
+    /** The feed views' name for the shared player. */
+    val sharedPlayer2 get() = sharedPlayer
 
     /**
      * This reads the player's state and creates the player on the first call.
@@ -256,6 +259,8 @@ class FeedPlayerHelper : IPlayerController {
     }
 
     var started = false
+
+    val isStarted get() = started
 
     override fun isPlaying(): Boolean {
         return sharedPlayer.playState == PlayState.STATE_START

@@ -10,4 +10,11 @@ interface ExtPlaybackListener {
     fun onEnd()
 
     fun onTrack(tag: String)
+
+    // The feed pager's forms: scrolling starts, scrolling comes to rest, the scene to track.
+    fun onScrollStart() = onStart()
+
+    fun onScrollIdle() = onEnd()
+
+    fun bindScene(scene: String) = onTrack(scene)
 }

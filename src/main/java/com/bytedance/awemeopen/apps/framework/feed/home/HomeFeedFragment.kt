@@ -42,7 +42,7 @@ class HomeFeedFragment : AosBaseFragment<HomeContainerViewModel>() {
     override fun bindEvents() {
         // The view model gets whatever initData stored, which may be null.
         vm.pageConfig = feedsHomeConfig
-        presenterGroup = PresenterGroup(fragmentRootView).apply {
+        presenterGroup = PresenterGroup<Unit>(fragmentRootView).apply {
             // HomeTabsPresenter is the only child, and dispatchPageSelected looks it up by class.
             addChild(HomeTabsPresenter(fragmentRootView, this@HomeFeedFragment, vm))
         }

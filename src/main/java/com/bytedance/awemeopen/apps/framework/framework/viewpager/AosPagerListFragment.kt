@@ -298,7 +298,7 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
         AosEventReporter.reportLoading(
             duration,
             if (success) 0 else 1,
-            vm.pageName,
+            vm.pageName ?: "",
             loadingType,
         )
     }

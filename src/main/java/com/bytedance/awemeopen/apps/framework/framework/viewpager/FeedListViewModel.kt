@@ -15,8 +15,14 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
 
     val playerManager = FeedPlayerHelper()
 
+    /** The feed presenters' name for the player manager. */
+    val playerHelper get() = playerManager
+
     /** Every feed names its page (the reports' page name). */
     abstract override val pageName: String
+
+    /** The presenters' name for the page name (the reports' scene). */
+    val scene get() = pageName
 
     private val mutableStatus = VersionedLiveData(0)
     val statusLiveData: LiveData<Int> = mutableStatus

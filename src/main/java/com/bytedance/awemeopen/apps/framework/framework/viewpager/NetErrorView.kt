@@ -117,3 +117,6 @@ open class NetErrorView : FrameLayout {
         viewCache?.clear()
     }
 }
+
+/** The name the pager list fragment gives the status view's error view. */
+typealias DmtCommonAdapter = NetErrorView

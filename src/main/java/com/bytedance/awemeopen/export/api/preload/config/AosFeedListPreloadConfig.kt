@@ -21,6 +21,8 @@ data class AosFeedListPreloadConfig(
    */
   fun isEnablePreload() = isEnablePreload
 
+  val isEnabled: Boolean get() = isEnablePreload
+
   /**
    * 缓存可用时间，默认一个小时最小10分钟
    */

@@ -10,20 +10,37 @@ import androidx.viewpager.widget.PagerAdapter
  * A pager adapter that builds its pages as views and hands a destroyed page's view back, by its
  * view type, as the convert view of a later page of that type.
  */
-abstract class VerticalPagerAdapter(context: Context) : PagerAdapter() {
+abstract class VerticalPagerAdapter(context: Context?) : PagerAdapter() {
 
     private val recycledViews = SparseArray<ArrayList<View>>()
 
-    abstract fun getViewType(view: View?): Int
+    open fun getViewType(view: View?): Int = getItemTypeOfView(view)
 
-    abstract fun getReusableTypes(): MutableList<Int>
+    open fun getReusableTypes(): MutableList<Int> = arrayListOf()
 
-    abstract fun getItemViewType(position: Int): Int
+    open fun getItemViewType(position: Int): Int = getItemTypeAt(position)
 
-    abstract fun getView(position: Int, blockPosition: Int, convertView: View?, parent: ViewGroup?): View
+    open fun getView(position: Int, blockPosition: Int, convertView: View?, parent: ViewGroup?): View =
+        createOrBindView(position, getItemViewType(position), convertView, parent)
 
     /** Called with the page's view after it left the pager. */
     open fun destroyItem(container: View?, position: Int) {
+        removeItemView(container, position)
+    }
+
+    // The feed pager's forms of the members above: the view's type, the types that are never
+    // reused (a new view each time), the type at a position, building or binding a page, and the
+    // page's view leaving the pager.
+    open fun getItemTypeOfView(view: View?): Int = 0
+
+    open fun getItemTypes(): MutableList<Int> = arrayListOf()
+
+    open fun getItemTypeAt(position: Int): Int = 0
+
+    open fun createOrBindView(position: Int, viewType: Int, convertView: View?, parent: ViewGroup?): View =
+        throw UnsupportedOperationException("getView or createOrBindView builds the pages")
+
+    open fun removeItemView(view: View?, position: Int) {
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

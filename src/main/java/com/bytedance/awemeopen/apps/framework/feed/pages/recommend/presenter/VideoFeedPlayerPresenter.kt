@@ -212,7 +212,7 @@ class VideoFeedPlayerPresenter(
         AosEventReporter.reportPlayDuration(groupParameters, feedData, eventRecorder)
         // Watch duration is reported only if playback was running, so an item the user already
         // paused is not counted twice.
-        if (groupParameters.viewModel.playerHelper.isPlaying) {
+        if (groupParameters.viewModel.playerHelper.isPlaying()) {
             pausePlayer(false)
             AosEventReporter.reportWatchDuration(groupParameters, feedData)
         }
@@ -244,10 +244,10 @@ class VideoFeedPlayerPresenter(
         }
         // Taps toggle playback: playing pauses and shows the pause button, paused resumes. Any
         // other player state does nothing.
-        if (groupParameters.viewModel.playerHelper.isPlaying) {
+        if (groupParameters.viewModel.playerHelper.isPlaying()) {
             pausePlayer(true)
             AosEventReporter.reportWatchDuration(groupParameters, feedData)
-        } else if (groupParameters.viewModel.playerHelper.isPaused) {
+        } else if (groupParameters.viewModel.playerHelper.isPaused()) {
             startPlayer()
         }
     }
@@ -313,7 +313,7 @@ class VideoFeedPlayerPresenter(
         if (!isSelected) {
             return
         }
-        if (groupParameters.viewModel.playerHelper.isPlaying) {
+        if (groupParameters.viewModel.playerHelper.isPlaying()) {
             pausePlayer(false)
             AosEventReporter.reportWatchDuration(groupParameters, feedData)
             eventRecorder.onPageLeave(groupParameters, feedData)
@@ -369,7 +369,7 @@ class VideoFeedPlayerPresenter(
             return
         }
         ImpressionHelper.reportPause(groupParameters, feedData)
-        if (groupParameters.viewModel.playerHelper.isPlaying && !groupParameters.viewModel.playerHelper.isStarted) {
+        if (groupParameters.viewModel.playerHelper.isPlaying() && !groupParameters.viewModel.playerHelper.isStarted) {
             pausePlayer(false)
             AosEventReporter.reportWatchDuration(groupParameters, feedData)
         }

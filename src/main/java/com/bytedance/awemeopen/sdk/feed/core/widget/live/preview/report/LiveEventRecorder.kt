@@ -47,8 +47,8 @@ class LiveEventRecorder {
             recordId ?: "",
             previewConfig?.ownerId.toString(),
             previewConfig?.anchorId.toString(),
-            eventPkgKey = "sdk_video",
-            duration = totalDuration
+            videoSource = "sdk_video",
+            switchSlide = totalDuration
         )
         // Cleared after sending, so the next click reports only new time. For example, marks at
         // 1000 ms and 4000 ms report 3000.
@@ -69,7 +69,7 @@ class LiveEventRecorder {
             recordId ?: "",
             previewConfig?.ownerId.toString(),
             previewConfig?.anchorId.toString(),
-            eventPkgKey = "sdk_video"
+            videoSource = "sdk_video"
         )
     }
 }
