@@ -97,6 +97,8 @@ object AosExtConfig : AosConfigService {
  }
  // The forms the feed and profile screens call: the host's playback listener, the follow config
  // (its default when the host gives none), the impression tracker and the feed list preload config.
+ val instance get() = this
+
  fun getExtPlaybackListener(): ExtPlaybackListener? = getCollectConfigRaw()
 
  fun getFollowConfig(): AosFollowConfig = getDisplayConfig() ?: AosFollowConfig()

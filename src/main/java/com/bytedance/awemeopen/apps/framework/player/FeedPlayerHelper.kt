@@ -251,6 +251,8 @@ class FeedPlayerHelper : IPlayerController {
 
     var playerHandle: AutoPlayHelper? = null
 
+    fun getPlayerManager() = playerHandle
+
     /** Set from the page config (FeedListViewModel.initFromBundle). */
     var ignorePageStatusControl = false
 

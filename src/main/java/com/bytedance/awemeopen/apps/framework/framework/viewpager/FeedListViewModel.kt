@@ -18,6 +18,8 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
     /** The feed presenters' name for the player manager. */
     val playerHelper get() = playerManager
 
+    fun getPlayerManagerHolder() = playerManager
+
     /** Every feed names its page (the reports' page name). */
     abstract override val pageName: String
 

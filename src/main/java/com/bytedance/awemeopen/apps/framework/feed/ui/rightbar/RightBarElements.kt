@@ -30,4 +30,11 @@ object RightBarElements {
     val sixthElement = object : ElementDescriptor() {
         override fun getViewType(): Int = 6
     }
+
+    // The elements' own names for their slots: digg second, comment third, collect sixth.
+    fun diggDescriptor() = secondElement
+
+    fun commentElement() = thirdElement
+
+    fun getDescriptor() = sixthElement
 }
