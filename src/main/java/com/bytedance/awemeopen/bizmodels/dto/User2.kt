@@ -127,6 +127,8 @@ class User2 : Cloneable {
     @SerializedName("show_favorite_list")
     var showFavoriteList:Boolean = false
 
+    val isShowFavoriteList get() = showFavoriteList
+
     @SerializedName("has_activity_medal")
     var hasActivityMedal:Boolean = false
 

@@ -22,6 +22,8 @@ class MixAwemeListDialogViewModel : BottomSheetViewModel() {
         fun getInstance(activity: FragmentActivity): MixAwemeListDialogViewModel {
             return ViewModelProvider(activity).get(MixAwemeListDialogViewModel::class.java)
         }
+
+        fun get(activity: FragmentActivity) = getInstance(activity)
     }
 
     val mixStructLiveData = MutableLiveData<MixStruct?>(null)
@@ -33,6 +35,15 @@ class MixAwemeListDialogViewModel : BottomSheetViewModel() {
     var allowRefresh = true
     val loadingLiveData = MutableLiveData(false)
     val refreshLiveData = MutableLiveData(false)
+
+    // The mix feed's names for the sheet's data: the mix, the episodes, the chosen one, loading.
+    fun mixStruct() = mixStructLiveData
+
+    fun listState() = listStateLiveData
+
+    fun selectedAweme() = selectedItemLiveData
+
+    fun loading() = loadingLiveData
 
 
     /**

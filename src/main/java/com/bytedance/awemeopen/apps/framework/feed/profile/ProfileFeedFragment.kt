@@ -23,7 +23,7 @@ import com.bytedance.awemeopen.apps.framework.player.PreRenderHelper
 /**
  * 用于处理个人主页视频流相关逻辑
  */
-class ProfileFeedFragment : BaseFeedRecommendFragment() {
+class ProfileFeedFragment : BaseFeedRecommendFragment<OtherProfileFeedModel>() {
     companion object {
         const val TAG = "tag_AosUserProfileFeedFragment"
     }

@@ -28,6 +28,12 @@ abstract class RecyclerListFragment<Model, VM : PagedListViewModel<Model>> :
 
     protected var refreshEnabled: Boolean = true
 
+    /** The profile tabs' form of setting refreshEnabled. */
+    @JvmName("enableRefresh")
+    fun setRefreshEnabled(enabled: Boolean) {
+        refreshEnabled = enabled
+    }
+
     abstract fun getItemViewType(
         position: Int,
         model: Model

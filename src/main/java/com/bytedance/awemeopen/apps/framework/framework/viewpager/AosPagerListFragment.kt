@@ -62,6 +62,11 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
 
     protected open fun isRefreshAllowed() = true
 
+    // The feed fragments' names for the pager.
+    fun viewPager() = viewPager
+
+    fun vp() = viewPager
+
     override fun usesStatusBarPadding(): Boolean {
         return StatusBarUtils.usesStatusBarPadding(requireActivity())
     }

@@ -20,6 +20,8 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
 
     fun getPlayerManagerHolder() = playerManager
 
+    fun getPlayer() = playerManager
+
     /** Every feed names its page (the reports' page name). */
     abstract override val pageName: String
 

@@ -21,7 +21,7 @@ import com.bytedance.awemeopen.apps.framework.player.FeedPlaybackDispatcher
 import com.bytedance.awemeopen.apps.framework.player.PreRenderHelper
 import com.bytedance.awemeopen.infra.base.live.LivePreviewFacade
 
-class RecommendFeedFragment : BaseFeedRecommendFragment() {
+class RecommendFeedFragment : BaseFeedRecommendFragment<RecommendFeedDataSource>() {
 
     override fun getViewModelClass(): Class<RecommendFeedDataSource> {
         return RecommendFeedDataSource::class.java
