@@ -62,6 +62,11 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
 
     protected open fun isRefreshAllowed() = true
 
+    // The feed fragments' names for the pager.
+    fun viewPager() = viewPager
+
+    fun vp() = viewPager
+
     override fun usesStatusBarPadding(): Boolean {
         return StatusBarUtils.usesStatusBarPadding(requireActivity())
     }
@@ -298,7 +303,7 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
         AosEventReporter.reportLoading(
             duration,
             if (success) 0 else 1,
-            vm.pageName,
+            vm.pageName ?: "",
             loadingType,
         )
     }
