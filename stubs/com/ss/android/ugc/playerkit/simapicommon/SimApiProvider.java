@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ss.android.ugc.playerkit.simapicommon.reporter.IALog;
 import com.ss.android.ugc.playerkit.simapicommon.reporter.IEvent;
 import com.ss.android.ugc.playerkit.simapicommon.reporter.IMonitor;
 
@@ -19,6 +20,7 @@ public class SimApiProvider {
     private volatile IAppConfig appConfig;
     private volatile IMonitor monitor;
     private volatile IEvent event;
+    private volatile IALog aLog;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static SimApiProvider getInstance() {
@@ -42,6 +44,11 @@ public class SimApiProvider {
 
     public SimApiProvider setMonitor(IMonitor monitor) {
         this.monitor = monitor;
+        return this;
+    }
+
+    public SimApiProvider setALog(IALog aLog) {
+        this.aLog = aLog;
         return this;
     }
 

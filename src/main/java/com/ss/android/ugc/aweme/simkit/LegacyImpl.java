@@ -3,7 +3,7 @@ package com.ss.android.ugc.aweme.simkit;
 import com.ss.android.ugc.aweme.simkit.config.ConfigUtils;
 import com.ss.android.ugc.aweme.simkit.impl.superresolution.SuperResolutionUtils;
 import com.ss.android.ugc.playerkit.surface.factory.VideoUrlProcessorFactory;
-import com.ss.android.ugc.playerkit.surface.service.VideoUrlProcessor;
+import com.ss.android.ugc.playerkit.surface.processor.VideoUrlProcessor;
 import com.ss.android.ugc.playerkit.session.State;
 
 public class LegacyImpl implements ILegacy {

@@ -77,6 +77,14 @@ public class PickerParams {
         return scene;
     }
 
+    public PickerParams getPickParams(String sourceId) {
+        PickerParams pickParams = new PickerParams(globalConditions, additionalConditions, extraConfig, priorityList, conditionList);
+        Map<String, String> sourceParams = params == null ? new java.util.HashMap<>() : new java.util.HashMap<>(params);
+        sourceParams.put("source_id", sourceId);
+        pickParams.setParams(sourceParams);
+        return pickParams.setScene(scene);
+    }
+
     /**
      * Builder for picks that also need a priority list; it fills every field.
      */

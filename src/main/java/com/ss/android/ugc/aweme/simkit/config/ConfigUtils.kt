@@ -9,8 +9,8 @@ import com.ss.android.ugc.playerkit.surface.urlprocessor.AudioUrlProcessor
 import com.ss.android.ugc.playerkit.surface.urlprocessor.AudioUrlProcessorImpl
 import com.ss.android.ugc.playerkit.surface.urlprocessor.SubUrlProcessor
 import com.ss.android.ugc.playerkit.surface.urlprocessor.SubUrlProcessorImpl
-import com.ss.android.ugc.playerkit.surface.urlprocessor.VideoUrlHook
-import com.ss.android.ugc.playerkit.surface.urlprocessor.VideoUrlProcessor
+import com.ss.android.ugc.playerkit.surface.hook.VideoUrlHook
+import com.ss.android.ugc.playerkit.surface.processor.VideoUrlProcessor
 import com.ss.android.ugc.playerkit.surface.urlprocessor.VideoUrlProcessorImpl
 
 /**

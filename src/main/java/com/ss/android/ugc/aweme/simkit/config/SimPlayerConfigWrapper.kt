@@ -7,7 +7,7 @@ import com.ss.android.ugc.aweme.player.sdk.session.PlaySessionConfig
 import com.ss.android.ugc.aweme.player.sdk.model.IResolution
 import com.ss.android.ugc.aweme.player.sdk.model.ResolutionCatalog
 import com.ss.android.ugc.aweme.simkit.ISimKitService
-import com.ss.android.ugc.aweme.simkit.impl.bitrateselector.BitrateSelectListener
+import com.ss.android.ugc.aweme.video.preload.api.defaults.NoopBitrateSelectListener as BitrateSelectListener
 import com.ss.android.ugc.aweme.simkit.impl.bitrateselector.BitrateSelector
 import com.ss.android.ugc.aweme.video.config.ISimPlayerConfig
 import com.ss.android.ugc.playerkit.model.PlayerConfig
@@ -17,7 +17,7 @@ import com.ss.android.ugc.playerkit.simapicommon.model.SimVideo
 import com.ss.android.ugc.playerkit.simapicommon.model.SimVideoUrlModel
 import com.ss.android.ugc.playerkit.surface.urlprocessor.AudioUrlProcessor
 import com.ss.android.ugc.playerkit.surface.urlprocessor.SubUrlProcessor
-import com.ss.android.ugc.playerkit.surface.urlprocessor.VideoUrlProcessor
+import com.ss.android.ugc.playerkit.surface.processor.VideoUrlProcessor
 import org.json.JSONObject
 
 /**

@@ -35,6 +35,14 @@ public interface ISpeedCalculator {
      */
     void setDefaultSpeed(double defaultSpeed);
 
+    default void setSpeed(int speed) {
+        setDefaultSpeed(speed);
+    }
+
+    default int getSpeedKBps() {
+        return (int) (getSpeed() / 8 / 1000);
+    }
+
     SpeedSample[] getSpeedSamples();
 
     void setAlgorithm(SpeedAlgorithm algorithm);

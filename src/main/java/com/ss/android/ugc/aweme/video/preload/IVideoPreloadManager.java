@@ -26,6 +26,10 @@ public interface IVideoPreloadManager {
         return createInstance();
     }
 
+    static IVideoPreloadManager get() {
+        return getInstance();
+    }
+
     boolean isCache(SimVideoUrlModel model);
 
     void applyParams(Map<String, String> params);
@@ -33,4 +37,16 @@ public interface IVideoPreloadManager {
     void preload(SimVideoUrlModel model, int size, PreloadType type);
 
     void cancelPreload(SimVideoUrlModel model);
+
+    void clearOldCache();
+
+    void updateAppState(boolean isForeground);
+
+    long getCachedSize(String key);
+
+    long getVideoSize(String key);
+
+    long getEncodedCacheSize(String key);
+
+    long getPreloadedSize(String key);
 }

@@ -2,6 +2,8 @@ package com.ss.android.ugc.aweme.video.simplayer;
 
 import com.ss.android.ugc.aweme.playkit.common.SimServiceManager;
 
+import java.util.concurrent.ExecutorService;
+
 /**
  * The player service the kit's global config asks about its texture renderer and strategy centre;
  * the implementation is looked up by its service name.
@@ -14,4 +16,12 @@ public interface ISimPlayerService {
     void releaseTextureRender();
 
     boolean isStrategyCenterInitialized();
+
+    void setLogListener(LogListener listener);
+
+    void setExecutor(ExecutorService executor);
+
+    interface LogListener {
+        void onLog(String log);
+    }
 }

@@ -27,4 +27,34 @@ public class VideoPreloadManager implements IVideoPreloadManager {
     public void cancelPreload(SimVideoUrlModel model) {
         CALLS.add("cancel " + model.getSourceId());
     }
+
+    @Override
+    public void clearOldCache() {
+        CALLS.add("clear old cache");
+    }
+
+    @Override
+    public void updateAppState(boolean isForeground) {
+        CALLS.add(isForeground ? "foreground" : "background");
+    }
+
+    @Override
+    public long getCachedSize(String key) {
+        return 0;
+    }
+
+    @Override
+    public long getVideoSize(String key) {
+        return 0;
+    }
+
+    @Override
+    public long getEncodedCacheSize(String key) {
+        return 0;
+    }
+
+    @Override
+    public long getPreloadedSize(String key) {
+        return 0;
+    }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the bitrate regulator library's selector type (vendor code no registry serves): a type only; no
-// member of it is called.
+// Stand-in for the bitrate regulator library (vendor code no registry serves): the kit's selector type.
 package com.ss.android.ugc.lib.video.bitrate.regulator.selector;
 
-public interface BitrateSelector {
+public interface BitrateSelector extends VideoBitrateSelector {
 }

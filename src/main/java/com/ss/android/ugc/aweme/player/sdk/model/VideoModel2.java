@@ -75,6 +75,10 @@ public class VideoModel2 {
       return videoId != null ? videoId.hashCode() : 0;
   }
 
+	public boolean isDash() {
+		return looping;
+	}
+
 	public static class StreamInfo {
 		// Playable information and metadata
 		public String playAddr;		  			// Main play address

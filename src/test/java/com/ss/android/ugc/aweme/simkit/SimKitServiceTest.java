@@ -1,0 +1,142 @@
+package com.ss.android.ugc.aweme.simkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.awemeopen.infra.plugs.simplayer.SimKitHelper;
+import com.ss.android.ugc.aweme.simkit.api.IPlayItem;
+import com.ss.android.ugc.aweme.simkit.api.IPlayRequest;
+import com.ss.android.ugc.aweme.simkit.api.IPlayer;
+import com.ss.android.ugc.aweme.video.config.PlayerConfigManager;
+import com.ss.android.ugc.lib.video.bitrate.regulator.model.BitrateSelectResult;
+import com.ss.android.ugc.lib.video.bitrate.regulator.model.HitBitrate;
+import com.ss.android.ugc.lib.video.bitrate.regulator.selector.BitrateSelector;
+import com.ss.android.ugc.lib.video.bitrate.regulator.selector.SelectParams;
+import com.ss.android.ugc.playerkit.model.PlayerConfig;
+import com.ss.android.ugc.playerkit.model.ProcessUrlData;
+import com.ss.android.ugc.playerkit.simapicommon.SimApiProvider;
+import com.ss.android.ugc.playerkit.simapicommon.model.SimBitRate;
+import com.ss.android.ugc.playerkit.simapicommon.model.SimVideoUrlModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The kit as the embedded feed's player starts it (SimKitHelper): its service is found by name, picks a bit-rate for
+ * the measured speed by the bundled rate settings' curve (0.8 x speed, at least 300 kbit/s) and plays its URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimKitServiceTest {
+    private ISimKitService service;
+
+    @Before
+    public void startKit() {
+        SimKitHelper.INSTANCE.initSimKit(RuntimeEnvironment.getApplication(), null);
+        service = ISimKitService.get();
+    }
+
+    @After
+    public void defaultQuality() {
+        service.setBitrateQuality(1);
+    }
+
+    private static SimBitRate bitrate(int bps, String gear) {
+        SimBitRate bitrate = new SimBitRate();
+        bitrate.setBitRate(bps);
+        bitrate.setGearName(gear);
+        bitrate.setUrlKey("key_" + gear);
+        bitrate.setUrlList(Collections.singletonList("http://127.0.0.1/" + gear + ".mp4"));
+        return bitrate;
+    }
+
+    private static List<SimBitRate> bitrates() {
+        return new ArrayList<>(Arrays.asList(bitrate(300_000, "normal_360"), bitrate(1_200_000, "normal_720"),
+            bitrate(700_000, "normal_540")));
+    }
+
+    private static IPlayRequest request(String key, String url) {
+        IPlayItem item = new IPlayItem() {
+            @Override public String getKey() { return key; }
+            @Override public String getVideoKey() { return key; }
+            @Override public List<String> getUrls() { return Collections.singletonList(url); }
+            @Override public long getSize() { return 0; }
+            @Override public long getDuration() { return 3000; }
+            @Override public int getCodecType() { return 0; }
+        };
+        return new IPlayRequest() {
+            @Override public String getKey() { return key; }
+            @Override public List<IPlayItem> getPlayItems() { return Collections.singletonList(item); }
+        };
+    }
+
+    @Test
+    public void kitStartsPicksTheBitrateForTheSpeedAndPlaysItsUrl() {
+        assertTrue(service instanceof SimKitService);
+        assertNotNull(SimApiProvider.getApplication());
+        service.getSpeedCalculator().setSpeed(1_000_000);
+        assertEquals(125, service.getSpeedInKBps());
+
+        SimVideoUrlModel model = new SimVideoUrlModel().setSourceId("v1").setBitRate(bitrates());
+        HitBitrate hit = service.getBitrateManager().getProperBitrate(model, false);
+        assertEquals(700_000, hit.getBitRate());
+        assertEquals("normal_540", hit.getGearName());
+
+        ProcessUrlData data = PlayerConfigManager.getInstance().getConfig().createVideoUrlProcessor()
+            .getSelectedBitrate(new SimVideoUrlModel().setSourceId("v2").setBitRate(bitrates()), PlayerConfig.Type.TT, true);
+        assertEquals("http://127.0.0.1/normal_540.mp4", data.url);
+        assertEquals("key_normal_540", data.urlKey);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) data.url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        IPlayer player = service.createPlayer();
+        player.play(request("v2", (String) data.url));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(player.getPlayState().isPlaying());
+        assertEquals(data.url, player.getVideoInfoProvider().getCurrentPlayingUrl());
+        player.release();
+    }
+
+    private HitBitrate select(int speed) {
+        BitrateSelector selector = service.createVideoBitrateSelector();
+        assertNotNull(selector);
+        BitrateSelectResult result = selector.select(bitrates(), SelectParams.Builder.newBuilder().setSpeed(speed).build());
+        return result.selectedBitrate;
+    }
+
+    @Test
+    public void selectionFollowsTheQualityAndTheSpeed() {
+        // Default curve: the highest at or below 0.8 x speed; below the curve's minimum the minimum counts.
+        assertEquals(1_200_000, select(2_000_000).getBitRate());
+        assertEquals(700_000, select(1_000_000).getBitRate());
+        assertEquals(300_000, select(800_000).getBitRate());
+        assertEquals(300_000, select(100_000).getBitRate());
+        // Nothing at or below the target: the lowest, and the mismatch is told.
+        BitrateSelectResult none = service.createVideoBitrateSelector().select(
+            Collections.singletonList(bitrate(1_200_000, "normal_720")), SelectParams.Builder.newBuilder().setSpeed(500_000).build());
+        assertEquals(1_200_000, none.selectedBitrate.getBitRate());
+        assertNotNull(none.notMatchException);
+        // High quality: the high curve (1.0 x speed, at least 500 kbit/s).
+        service.setBitrateQuality(2);
+        assertEquals(1_200_000, select(1_200_000).getBitRate());
+        assertEquals(700_000, select(800_000).getBitRate());
+        // Low quality: always the lowest.
+        service.setBitrateQuality(3);
+        assertEquals(300_000, select(5_000_000).getBitRate());
+        // Low-lite: the low curve (0.5 x speed).
+        service.setBitrateQuality(4);
+        assertEquals(700_000, select(1_500_000).getBitRate());
+    }
+}
