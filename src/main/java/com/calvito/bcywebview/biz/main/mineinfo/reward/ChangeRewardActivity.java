@@ -65,7 +65,7 @@ public class ChangeRewardActivity extends BaseActivity {
         actionBar.setRightText(getString(R.string.save));
 
         TextView saveButton = (TextView) actionBarView
-                .findViewById(R.id.base_action_bar_home_text_item);
+                .findViewById(R.id.base_action_bar_right_text);
         saveButton.setTextColor(getResources().getColorStateList(R.color.white));
         saveButton.setOnClickListener(new SaveClickListener(this));
     }
