@@ -19,6 +19,7 @@ public class LoadingHelper {
 
     private final View progressView;
     private RetryListener retryListener;
+    private ProgressState emptyState = ProgressState.EMPTY;
 
     public LoadingHelper(View progressView) {
         this.progressView = progressView;
@@ -36,6 +37,14 @@ public class LoadingHelper {
 
     public void setRetryListener(RetryListener listener) {
         retryListener = listener;
+    }
+
+    /** The empty state shows this layout (in a {@link BcyProgress}, as its custom view) instead of the empty view. */
+    public void setEmptyLayout(int layoutId) {
+        if (progressView instanceof BcyProgress) {
+            ((BcyProgress) progressView).setCustomView(layoutId);
+            emptyState = ProgressState.CUSTOM;
+        }
     }
 
     public void showLoading() {
@@ -72,7 +81,7 @@ public class LoadingHelper {
     }
 
     public void showEmpty() {
-        show(ProgressState.EMPTY);
+        show(emptyState);
     }
 
     /** The empty view with the given text (a plain view just stays shown). */

@@ -10,18 +10,17 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.calvito.bcywebview.api.ApiEndpoints;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.loading.LoadingController;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
-import com.calvito.bcywebview.biz.main.mineinfo.adapter.MineSeriesAdapter;
-import com.calvito.bcywebview.utils.http.FormPostRequest;
+import com.calvito.bcywebview.biz.main.mineinfo.adapter.SeriesAdapter;
+import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.RequestCallback;
-import com.calvito.bcywebview.utils.http.RequestQueueFactory;
-import com.calvito.bcywebview.utils.http.ResponseValidator;
+import com.calvito.bcywebview.utils.http.HttpRequest;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.garnomex.imageloader.XImageLoader;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
@@ -54,11 +53,11 @@ public class MyItemSetActivity extends BaseActivity {
     private ListView listView;
     private ActionBarHelper actionBar;
     private View actionBarView;
-    private LoadingController statusView;
+    private LoadingHelper statusView;
     private boolean loading;
     private RequestQueue requestQueue;
     private List<SeriesItem> items = new ArrayList<SeriesItem>();
-    private MineSeriesAdapter adapter;
+    private SeriesAdapter adapter;
     private int page = 1;
     private boolean noMore;
 
@@ -98,18 +97,17 @@ public class MyItemSetActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2895, new Class[0], Void.TYPE);
             return;
         }
-        requestQueue = RequestQueueFactory.getQueue(this);
+        requestQueue = RequestQueueProvider.getQueue(this);
     }
 
-    @Override
     public void initLoadingView() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2896, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2896, new Class[0], Void.TYPE);
             return;
         }
         View base = findViewById(R.id.base_progressbar);
-        statusView = new LoadingController(base);
-        statusView.setOnRetryListener(this::onRetry);
+        statusView = new LoadingHelper(base);
+        statusView.setRetryListener(this::onRetry);
         statusView.setEmptyLayout(R.layout.my_series_empty_layout);
     }
 
@@ -188,9 +186,9 @@ public class MyItemSetActivity extends BaseActivity {
         // flag first.
         if (loading) { return; }
         loading = true;
-        String getSeriesUrl = HttpUtils.getBaseUrl() + ApiEndpoints.getMySeriesPath();
+        String getSeriesUrl = "https://api.service.example/api/itemset/myItemSet"; // the tree's BcyItemSetApi.myItemSet
         List<HttpParam> params = new ArrayList<HttpParam>();
-        params.add(new HttpParam("session_key", SessionManager.getInstance().getSession().getSessionKey()));
+        params.add(new HttpParam("session_key", SessionManager.getInstance().getUserSession().getToken()));
         // The page number is sent as a decimal string, e.g. page 3 becomes "3".
         params.add(new HttpParam("p", "" + page));
         HashMap<String, String> pairs = HttpUtils.toParamMap(params);
@@ -205,7 +203,7 @@ public class MyItemSetActivity extends BaseActivity {
                 }
                 // When validation fails, only the refresh indicator is stopped and the status view
                 // keeps what it showed.
-                if (ResponseValidator.isSuccess(response, MyItemSetActivity.this)) {
+                if (ResponseChecker.isSuccess(response, MyItemSetActivity.this)) {
                     try {
                         JSONObject object = new JSONObject(response);
                         Gson gson = new Gson();
@@ -242,8 +240,8 @@ public class MyItemSetActivity extends BaseActivity {
                 pullRefreshListView.onRefreshComplete();
             }
         };
-        RequestCallback callback = new RequestCallback(errorListener, listener, getSeriesUrl, this, null);
-        FormPostRequest request = new FormPostRequest(Request.Method.POST, getSeriesUrl, pairs, listener, callback);
+        ApiRequest callback = new ApiRequest(errorListener, listener, getSeriesUrl, this, null);
+        HttpRequest request = new HttpRequest(Request.Method.POST, getSeriesUrl, pairs, listener, callback);
         requestQueue.add(request);
     }
 
@@ -274,7 +272,7 @@ public class MyItemSetActivity extends BaseActivity {
         // The adapter is created for the first page with content. Later results only notify it
         // after items has changed.
         if (adapter == null) {
-            adapter = new MineSeriesAdapter(this, items, true);
+            adapter = new SeriesAdapter(this, items, true);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -291,7 +289,7 @@ public class MyItemSetActivity extends BaseActivity {
             return;
         }
         if (requestCode == -1) {
-            pullRefreshListView.setRefreshing();
+            pullRefreshListView.setRefreshing(true);
         }
         // Returning from a screen started with this code clears the flags and reloads from page 1.
         if (requestCode == REQUEST_CODE_REFRESH) {
@@ -314,7 +312,6 @@ public class MyItemSetActivity extends BaseActivity {
         return currentPageInfo;
     }
 
-    @Override
     public String getEnterEvent() {
         return "enter_serial";
     }
