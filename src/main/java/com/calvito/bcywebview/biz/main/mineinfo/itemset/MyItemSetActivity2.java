@@ -106,7 +106,7 @@ public class MyItemSetActivity2 extends BaseActivity {
                 return titles[position];
             }
         });
-        tabLayout.setupWithViewPager2(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
         tabLayout.setOnTabSelected(new TabSelectListener(this));
     }
 
@@ -151,7 +151,6 @@ public class MyItemSetActivity2 extends BaseActivity {
         return currentPageInfo;
     }
 
-    @Override
     public String getPageName() {
         return "enter_serial";
     }
