@@ -29,7 +29,7 @@ import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.FollowTag;
+import com.garnomex.commonbiz.model.FollowTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,6 @@ public class RecommendNewTagActivity extends BaseActivity {
         setListeners();
     }
 
-    @Override
     protected void initServices() {
         gson = new Gson();
         requestQueue = RequestQueueHolder.getQueue(this);

@@ -63,7 +63,7 @@ public class RecommendPersonNewActivity extends BaseActivity implements
 
     private Map<String, String> followStates = new HashMap<String, String>();
 
-    private ImageLoader imageLoader;
+    private XImageLoader imageLoader;
     private RequestQueue requestQueue;
 
     private PopupWindow popup;
@@ -85,7 +85,6 @@ public class RecommendPersonNewActivity extends BaseActivity implements
         loadData();
     }
 
-    @Override
     protected void initServices() {
         requestQueue = RequestQueueHolder.getQueue(this);
         imageLoader = XImageLoader.getInstance();

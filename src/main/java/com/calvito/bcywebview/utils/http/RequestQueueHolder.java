@@ -28,6 +28,10 @@ public class RequestQueueHolder {
         return getRequestQueue(context);
     }
 
+    public static RequestQueue getQueue(Context context) {
+        return getRequestQueue(context);
+    }
+
     static String route(String url) {
         HttpUrl parsed = HttpUrl.get(url);
         if ("127.0.0.1".equals(parsed.host()) || "localhost".equals(parsed.host())) {

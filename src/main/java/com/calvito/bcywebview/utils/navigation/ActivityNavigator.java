@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.garnomex.biz.stage.main.MainActivity;
+
 import java.io.Serializable;
 
 /**
@@ -24,5 +26,10 @@ public class ActivityNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Opens the app's main screen. */
+    public static void openMain(Context context) {
+        start(context, MainActivity.class);
     }
 }

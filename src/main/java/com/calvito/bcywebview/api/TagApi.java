@@ -1,0 +1,15 @@
+package com.calvito.bcywebview.api;
+
+/**
+ * Paths of the older screens' tag requests, relative to the legacy "api/" base; each is read from its member's name.
+ */
+public class TagApi {
+
+    public static String recommendTagsPath() {
+        return "tag/recommendTags";
+    }
+
+    public static String followTagsPath() {
+        return "tag/followTags";
+    }
+}

@@ -1,0 +1,201 @@
+package com.calvito.bcywebview.biz.apprecommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvito.bcywebview.R;
+import com.bytedance.sdk.account.api.h;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.garnomex.biz.stage.main.MainActivity;
+import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.commonbiz.auth.session.UserSession;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older onboarding: the tag step lists the recommended tags with their related tags after a pre-selected
+ * parent and sends the tags tapped before moving on to the user step; the user step lists each group of
+ * recommended users, sends the follows chosen and opens the main screen. Both talk to a server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class RecommendOnboardingScreensTest {
+
+    private HttpServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, String> sent = new ConcurrentHashMap<>();
+    private Field account;
+    private Object signedOut;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String answer = answers.getOrDefault(path, "{\"status\":1,\"data\":null}");
+            if (answers.containsKey(path)) {
+                sent.put(path, URLDecoder.decode(body, "UTF-8"));
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        App.onCreate(RuntimeEnvironment.getApplication());
+        // The onboarding follows a sign-up: the user is signed in and each request carries the session token.
+        account = UserSession.class.getDeclaredField("bdAccount");
+        account.setAccessible(true);
+        signedOut = account.get(SessionManager.getInstance().getUserSession());
+        account.set(SessionManager.getInstance().getUserSession(), new h() {
+            @Override
+            public String c() {
+                return "session";
+            }
+
+            @Override
+            public boolean d() {
+                return true;
+            }
+
+            @Override
+            public long e() {
+                return 42;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        account.set(SessionManager.getInstance().getUserSession(), signedOut);
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private void waitFor(String path) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!sent.containsKey(path) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("no request to " + path, sent.containsKey(path));
+    }
+
+    private static String texts(ViewGroup group) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            s.append(((TextView) group.getChildAt(i)).getText()).append(i + 1 < group.getChildCount() ? "," : "");
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void tagStepShowsRelatedTagsAfterTheirParentAndSendsTheTappedOnes() throws Exception {
+        answers.put("/api/tag/recommendTags", "{\"status\":1,\"data\":["
+                + "{\"tag_id\":\"1\",\"tag_name\":\"Cos\",\"tf_status\":true,"
+                + "\"rela_tags\":[{\"tag_id\":\"3\",\"tag_name\":\"Wig\"}]},"
+                + "{\"tag_id\":\"2\",\"tag_name\":\"Art\",\"rela_tags\":[]}]}");
+        answers.put("/api/tag/followTags", "{\"status\":1,\"data\":null}");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.start(app, RecommendNewTagActivity.class);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        RecommendNewTagActivity activity = Robolectric.buildActivity(RecommendNewTagActivity.class, start).setup().get();
+        waitFor("/api/tag/recommendTags");
+
+        ViewGroup tags = activity.findViewById(R.id.tags_area);
+        assertEquals("Cos,Wig,Art", texts(tags));
+        assertTrue(tags.getChildAt(0).isSelected());
+
+        tags.getChildAt(2).performClick();
+        activity.findViewById(R.id.tv_next_step).performClick();
+        waitFor("/api/tag/followTags");
+        assertTrue(sent.get("/api/tag/followTags"), sent.get("/api/tag/followTags").contains("data={\"2\":\"follow\"}"));
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecommendPersonNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userStepFollowsAWholeGroupAndOpensTheMainScreen() throws Exception {
+        answers.put("/api/user/recommendUsers", "{\"status\":1,\"data\":[{\"name\":\"Painters\",\"users\":["
+                + "{\"uid\":\"11\",\"uname\":\"Kiri\",\"followstate\":\"unfollow\"},"
+                + "{\"uid\":\"12\",\"uname\":\"Mao\",\"followstate\":\"havefollow\"}]}]}");
+        answers.put("/api/user/followUsers", "{\"status\":1,\"data\":null}");
+        RecommendPersonNewActivity activity = Robolectric.buildActivity(RecommendPersonNewActivity.class).setup().get();
+        waitFor("/api/user/recommendUsers");
+        assertEquals(ProgressState.DONE, ((BcyProgress) activity.findViewById(R.id.base_progressbar)).getState());
+
+        ViewGroup group = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll_persondata)).getChildAt(0);
+        assertEquals("Painters", ((TextView) group.findViewById(R.id.tv_name)).getText().toString());
+        ViewGroup users = group.findViewById(R.id.ll_person);
+        assertEquals(2, users.getChildCount());
+        assertEquals(View.INVISIBLE, users.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, group.findViewById(R.id.tv_status).getVisibility());
+
+        group.findViewById(R.id.tv_status).performClick();
+        assertEquals(View.VISIBLE, users.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
+        activity.findViewById(R.id.tv_next_step).performClick();
+        waitFor("/api/user/followUsers");
+        String data = sent.get("/api/user/followUsers");
+        JSONObject follows = new JSONObject(data.substring(data.indexOf("data=") + 5).split("&")[0]);
+        assertEquals("follow", follows.getString("11"));
+        assertEquals("follow", follows.getString("12"));
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SPHelper.getBoolean(activity, "bcy_showrecommend", false));
+    }
+
+    @Test
+    public void userStepShowsItsFailedStateWhenTheServerRefuses() throws Exception {
+        answers.put("/api/user/recommendUsers", "{\"status\":0,\"message\":\"busy\",\"data\":null}");
+        RecommendPersonNewActivity activity = Robolectric.buildActivity(RecommendPersonNewActivity.class).setup().get();
+        waitFor("/api/user/recommendUsers");
+
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_persondata)).getChildCount());
+        assertEquals(ProgressState.FAIL, ((BcyProgress) activity.findViewById(R.id.base_progressbar)).getState());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
