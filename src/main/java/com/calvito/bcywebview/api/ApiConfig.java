@@ -13,4 +13,8 @@ public class ApiConfig {
     public static String followUsersPath() {
         return "user/followUsers";
     }
+
+    public static String getPlayListPath() {
+        return "play/getPlayList";
+    }
 }

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiConfig;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.applog.core.AppLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
@@ -20,7 +20,8 @@ import com.calvito.rn.router.schema.RnPageBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.PlayItem;
+import com.garnomex.biz.user.game.GameListAdapter;
+import com.garnomex.commonbiz.model.GameItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  */
 public class PlayActivity extends BaseActivity {
     private ListView listView;
-    private List<PlayItem> items = new ArrayList<>();
+    private List<GameItem> items = new ArrayList<>();
     private String title;
     private ActionBarHelper actionBarHelper;
     private View actionBarView;
@@ -53,7 +54,7 @@ public class PlayActivity extends BaseActivity {
         super.onStart();
         // This runs on every start, including returns from other screens, so "enter_game" can be
         // logged more than once per instance.
-        AppLogger.logEvent("enter_game");
+        AppLogger.logEmptyEvent("enter_game");
     }
 
     protected void initActionBar() {
@@ -71,7 +72,7 @@ public class PlayActivity extends BaseActivity {
      * when it is non-empty; otherwise the action bar keeps its previous title.
      */
     private void showList() {
-        PlayAdapter adapter = new PlayAdapter(items, this);
+        GameListAdapter adapter = new GameListAdapter(items, this);
         listView.setAdapter(adapter);
         if (!TextUtils.isEmpty(title)) {
             actionBarHelper.setTitle((CharSequence) title);
@@ -79,11 +80,11 @@ public class PlayActivity extends BaseActivity {
     }
 
     // Builds an entry that opens the RN page for the given promo url
-    private PlayItem createDefaultItem() {
+    private GameItem createDefaultItem() {
         RnPageBuilder builder = new RnPageBuilder("sslocal", "bcy", "activity-rn_benminghuajuan");
         builder.setUrl("https://promo.app.example/promo/bmwjdtz/");
         String s = builder.build().toString();
-        PlayItem item = new PlayItem();
+        GameItem item = new GameItem();
         item.setLink(s);
         item.setName("本命画卷");
         return item;
@@ -104,7 +105,7 @@ public class PlayActivity extends BaseActivity {
                         // PlayItem objects.
                         if (dataObj.has("title")) {
                             title = dataObj.getString("title");
-                            items = gson.fromJson(dataObj.getJSONArray("content").toString(), new TypeToken<List<PlayItem>>() {}.getType());
+                            items = gson.fromJson(dataObj.getJSONArray("content").toString(), new TypeToken<List<GameItem>>() {}.getType());
                             showList();
                         }
                     }
