@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Text helpers of the question and group-answer screens: a content's HTML as styled text, its time as
- * relative text, and a null-safe comparison.
+ * relative text, a null-safe comparison and the check of a password typed twice.
  */
 public class StringUtil {
 
@@ -19,5 +19,10 @@ public class StringUtil {
 
     public static boolean isEqual(String a, String b) {
         return TextUtils.equals(a, b);
+    }
+
+    /** A new password typed twice: taken when it is not empty and both entries agree. */
+    public static boolean checkPassword(String password, String again) {
+        return !TextUtils.isEmpty(password) && password.equals(again);
     }
 }

@@ -8,12 +8,12 @@ import com.android.volley.Request;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.AccountApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.view.toast.MyToast;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.VolleyHelper;
-import com.calvito.bcywebview.utils.string.StringUtil;
+import com.calvito.bcywebview.utils.http.RequestQueueHolder;
+import com.garnomex.commonbiz.text.StringUtil;
 
 import de.greenrobot.daoexample.model.PwdToken;
 
@@ -88,7 +88,7 @@ public class FindPwdStep3Activity extends BaseActivity implements View.OnClickLi
 		HttpRequest loginRequest = new HttpRequest(Request.Method.POST, url,
 				map, listener, errorListener);
 		// Uses the shared queue from VolleyHelper because this activity keeps no queue field.
-		VolleyHelper.getRequestQueue(this).add(loginRequest);
+		RequestQueueHolder.getRequestQueue(this).add(loginRequest);
 
 	}
 

@@ -1,0 +1,119 @@
+package com.calvito.bcywebview.biz.pwd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calvito.bcywebview.R;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.App;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.ShadowMMKV;
+
+import de.greenrobot.daoexample.model.PwdToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The last password-recovery step, started as the code step starts it (the "pwdtoken" extra): the new password
+ * typed twice goes with both tokens to a server on this machine and the screen closes once it is taken; two
+ * entries that differ are refused before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class FindPwdStep3ActivityTest {
+
+    private HttpServer server;
+    private final List<String> resets = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/api/account/resetPassword")) {
+                resets.add(URLDecoder.decode(body, "UTF-8"));
+            }
+            byte[] bytes = "{\"status\":1,\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        MyToast.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("ttnet.server");
+    }
+
+    private FindPwdStep3Activity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FindPwdStep3Activity.class);
+        intent.putExtra("pwdtoken", new Gson().fromJson("{\"token\":\"t1\",\"access_token\":\"a1\"}", PwdToken.class));
+        return Robolectric.buildActivity(FindPwdStep3Activity.class, intent).setup().get();
+    }
+
+    private static void type(FindPwdStep3Activity activity, String password, String again) {
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(password);
+        ((EditText) activity.findViewById(R.id.et_auth_code)).setText(again);
+        activity.findViewById(R.id.tv_auth).performClick();
+    }
+
+    @Test
+    public void sendsTheNewPasswordWithBothTokensAndCloses() throws Exception {
+        FindPwdStep3Activity activity = start();
+        type(activity, "secret42", "secret42");
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, resets.size());
+        assertTrue(resets.get(0), resets.get(0).contains("token=t1"));
+        assertTrue(resets.get(0), resets.get(0).contains("access_token=a1"));
+        assertTrue(resets.get(0), resets.get(0).contains("password=secret42"));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.reset_pwd_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoEntriesThatDifferAreRefusedBeforeSending() throws Exception {
+        FindPwdStep3Activity activity = start();
+        type(activity, "secret42", "secret43");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.twice_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(resets.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+}
