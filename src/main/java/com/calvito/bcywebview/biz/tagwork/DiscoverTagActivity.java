@@ -14,7 +14,7 @@ import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 
-import de.greenrobot.daoexample.model.Tag;
+import com.garnomex.commonbiz.model.TagDetail;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class DiscoverTagActivity extends BaseActivity{
 	private RequestQueue requestQueue;
 	GridView gridView;
 
-	List<Tag> tags;
+	List<TagDetail> tags;
 	private View actionBarView;
 	private ActionBarHelper actionBarHelper;
 	/**
@@ -48,7 +48,6 @@ public class DiscoverTagActivity extends BaseActivity{
 		
 	}
 
-	@Override
 	protected void initRequestQueue() {
 		requestQueue = RequestQueueProvider.getRequestQueue(this);
 	}
