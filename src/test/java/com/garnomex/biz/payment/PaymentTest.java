@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garnomex.biz.payment.coin.mine.MyCoinActivity;
 import com.garnomex.biz.payment.impl.PaymentPlugin;
+import com.garnomex.biz.web.activity.HybridAppActivity;
 import com.garnomex.commonbiz.model.payment.PaymentResult;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -44,7 +45,10 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** The wallet as the app joins it: the payment module's deep link, the coin screen, a recharge through the payment plugin. */
+/**
+ * The wallet as the app joins it: the payment module's deep links (the coin screen; the withdraw page the server
+ * names), the coin screen, a recharge through the payment plugin.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PaymentTest {
@@ -97,6 +101,23 @@ public class PaymentTest {
         TextView total = controller.get().findViewById(R.id.tv_total_amount);
         // nobody is signed in: the cached balance (no coins, no coupons) is shown
         assertEquals("0", total.getText().toString());
+    }
+
+    @Test
+    public void withdrawalLinkOpensTheWithdrawPageTheServerNames() throws Exception {
+        answer = "{\"status\":1,\"data\":{\"url\":\"http://127.0.0.1/withdraw.html\"}}";
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("bcyapp://bcy.net/wallet/withdrawal")));
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the withdraw page opens", started);
+        assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/fund/withdraw"));
+        assertEquals(HybridAppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/withdraw.html", started.getStringExtra("hybrid_app_url"));
     }
 
     private PaymentResult recharge(int amount) throws Exception {

@@ -3,8 +3,17 @@ package com.calvito.bcywebview.biz.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+
+import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.view.NewCollectionDetailActivity;
+import com.garnomex.biz.item.comment.view.ReplyDetailActivity;
+import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
+import com.garnomex.biz.item.topwork.view.TopWorkActivity;
+import com.garnomex.biz.user.login.DouYinOneKeyLoginActivity;
+import com.garnomex.biz.user.login.QuickLoginActivity;
 
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.lib.cmc.CMC;
@@ -14,7 +23,9 @@ import com.garnomex.lib.cmc.service.ICMCService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
@@ -27,7 +38,8 @@ import java.util.Map;
 
 /**
  * The main module's deep-link routes: a greeting link's path value reaches the user service the
- * user module registers with CMC.
+ * user module registers with CMC; the screen links, through the app's router, open their screens with the link's
+ * values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRouterTest {
@@ -74,5 +86,34 @@ public class DeepLinkRouterTest {
                 .handle(context, Uri.parse("bcyapp://bcy.net/u/123/answer"), Collections.emptyMap()));
 
         assertEquals(Arrays.asList("goGreeting[123, message_alert]", "goToBeGreetBack[]"), calls);
+    }
+    private static Intent open(Activity host, String link, Class<?> screen) {
+        assertTrue(link, CMC.dispatchDeepLink(host, Uri.parse(link)));
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(link, screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void screenLinksOpenTheirScreens() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the link's "coser" rank is the page's "cos"; a video rank gets the site-wide weekly list
+        assertEquals("cos", open(host, "bcyapp://bcy.net/coser/toppost100", TopWorkActivity.class).getStringExtra("type"));
+        Intent video = open(host, "bcyapp://bcy.net/video/toppost100", TopWorkActivity.class);
+        assertEquals("sitetop", video.getStringExtra("subtype"));
+        assertEquals("week", video.getStringExtra("duration_type"));
+
+        Intent collection = open(host, "bcyapp://bcy.net/collection/41?uid=3", NewCollectionDetailActivity.class);
+        assertEquals("41", collection.getStringExtra("id"));
+        assertEquals("3", collection.getStringExtra("uid"));
+        assertEquals("51", open(host, "bcyapp://bcy.net/group/list/51", GroupAskDetailActivity.class).getStringExtra("gid"));
+        Intent replies = open(host, "bcyapp://bcy.net/item/commentList?item_id=61&item_type=note&reply_id=62",
+                ReplyDetailActivity.class);
+        assertEquals("61", replies.getStringExtra("item_id"));
+        assertEquals("note", replies.getStringExtra("type"));
+        assertEquals("62", replies.getStringExtra("comment_id"));
+
+        open(host, "bcyapp://bcy.net/login", QuickLoginActivity.class);
+        open(host, "bcyapp://bcy.net/douyinLogin", DouYinOneKeyLoginActivity.class);
     }
 }
