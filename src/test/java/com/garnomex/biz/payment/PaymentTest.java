@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.garnomex.biz.payment.coin.mine.MyCoinActivity;
 import com.garnomex.biz.payment.impl.PaymentPlugin;
 import com.garnomex.biz.web.activity.HybridAppActivity;
+import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.model.payment.PaymentResult;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
+import com.bytedance.sdk.account.api.h;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -104,15 +108,39 @@ public class PaymentTest {
     }
 
     @Test
-    public void withdrawalLinkOpensTheWithdrawPageTheServerNames() throws Exception {
+    public void withdrawalLinkOpensTheWithdrawPageTheServerNamesForASignedInUser() throws Exception {
         answer = "{\"status\":1,\"data\":{\"url\":\"http://127.0.0.1/withdraw.html\"}}";
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("bcyapp://bcy.net/wallet/withdrawal")));
+        // a signed-in user
+        Field account = UserSession.class.getDeclaredField("bdAccount");
+        account.setAccessible(true);
+        Object signedOut = account.get(SessionManager.getInstance().getUserSession());
+        account.set(SessionManager.getInstance().getUserSession(), new h() {
+            @Override
+            public String c() {
+                return "session";
+            }
+
+            @Override
+            public boolean d() {
+                return true;
+            }
+
+            @Override
+            public long e() {
+                return 42;
+            }
+        });
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
+        try {
+            assertTrue(CMC.dispatchDeepLink(app, Uri.parse("bcyapp://bcy.net/wallet/withdrawal")));
+            for (int i = 0; i < 200 && started == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                started = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            account.set(SessionManager.getInstance().getUserSession(), signedOut);
         }
         assertNotNull("the withdraw page opens", started);
         assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/fund/withdraw"));

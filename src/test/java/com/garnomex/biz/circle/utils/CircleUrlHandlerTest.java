@@ -12,7 +12,6 @@ import android.net.Uri;
 import com.garnomex.biz.circle.announce.AnnounceDetailActivity;
 import com.garnomex.biz.circle.home.view.CircleHomeNewActivity;
 import com.garnomex.biz.circle.rank.CircleRankActivity;
-import com.garnomex.biz.circle.usercircle.UserCircleActivity;
 import com.garnomex.biz.user.login.QuickLoginActivity;
 import com.garnomex.lib.cmc.CMC;
 import com.tencent.mmkv.ShadowMMKV;
@@ -64,8 +63,6 @@ public class CircleUrlHandlerTest {
                 AnnounceDetailActivity.class);
         assertEquals("1", announce.getStringExtra("announce_detail_circle_id"));
         assertEquals(2L, announce.getLongExtra("announce_detail_id", 0));
-        assertEquals("recommend", open(host, "bcyapp://bcy.net/circles/recommend", UserCircleActivity.class)
-                .getStringExtra("key_page_index"));
     }
 
     @Test

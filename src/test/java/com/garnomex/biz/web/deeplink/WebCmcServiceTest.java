@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.garnomex.biz.web.R;
 import com.garnomex.biz.web.activity.WebActivity;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The web module as the Application registers it: a bcyapp://webview link through the app's router opens the
- * web screen on the link's url (from the bottom when route_type is 1), through the web service it provides.
+ * web screen on the link's url (from the bottom when route_type is 1), through the web service it provides; a
+ * hybrid link opens the hybrid page with the link's query and hash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -49,6 +51,15 @@ public class WebCmcServiceTest {
             WebView webView = findWebView(controller.get().getWindow().getDecorView());
             assertEquals(page, shadowOf(webView).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void hybridLinkOpensTheHybridPageWithTheLinksQueryAndHash() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CMC.dispatchDeepLink(host, Uri.parse("bcyapp://hybrid?query=" + Uri.encode("id=5") + "&hash=" + Uri.encode("#top"))));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(host.getString(R.string.hybrid_cdn_reserve_url) + "?id=5#top", started.getStringExtra("param_url"));
     }
 
     private static WebView findWebView(View view) {
