@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.base.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The start-up services: InitBackGroundService asks the server (ttnet.server) for the splash and
- * keeps what it answers; CleanService forgets the splash and empties the image caches.
+ * keeps what it answers; CleanService forgets the splash and empties the image caches; CleanAliasService forgets
+ * the push alias and marks that done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupServicesTest {
@@ -98,5 +100,16 @@ public class StartupServicesTest {
         assertTrue(!cached.exists());
         assertEquals(0, SPHelper.getInt(context, "initBackGround", "version", 5));
         assertTrue(SPHelper.getBoolean(context, "cleanTask", "clear400", false));
+    }
+    @Test
+    public void cleanAliasForgetsThePushAliasOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        SPHelper.putBoolean(context, "setAliasSucc", true);
+
+        CleanAliasService service = Robolectric.buildIntentService(CleanAliasService.class).create().get();
+        service.onHandleIntent(new Intent(context, CleanAliasService.class));
+
+        assertFalse(SPHelper.getBoolean(context, "setAliasSucc", true));
+        assertTrue(SPHelper.getBoolean(context, "cleanTask", "alias", false));
     }
 }
