@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app the way the host does: the Application that the manifest names, then the launcher activity, or,
- * given -Dlink=bcyapp://..., the activity that takes that link. Prints the texts on screen and saves a PNG of it
+ * given -Dlink=bcyapp://..., the activity that takes that link, and the screens it starts. Prints the texts on screen and saves a PNG of it
  * (-Dpng=FILE, by default target/start.png), the dialogs that the start shows (the first start's privacy consent)
  * drawn over the screen as a person sees them. -Dtap=TEXT[,TEXT...] taps the view that shows each TEXT in turn (in a
  * dialog first), as a person would, and shows the screen a moment later. Not part of the test suite: the README's start command runs it.
@@ -61,6 +62,7 @@ public class AppStart {
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
         // What a person sees a moment after the start: posted work and short timers have run.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity = activity.isFinishing() ? follow(activity) : activity;
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) {
                 continue;
@@ -76,6 +78,7 @@ public class AppStart {
             System.out.println("Tap: " + tap);
             target.performClick();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            activity = follow(activity);
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -98,6 +101,24 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The screen that the activity (or the app) started, started as the system starts it, and so on: the link entry
+     * finishes once it has started the screen that shows, and a tap may open another screen. The activity itself
+     * when it started none.
+     */
+    private static Activity follow(Activity activity) throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        next = next != null ? next : Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return activity;
+        }
+        Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+                next).setup().get();
+        System.out.println("Activity: " + started.getClass().getName() + (started.isFinishing() ? " (finishing)" : ""));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return follow(started);
     }
 
     /** The activity's window, then the dialogs still showing over it. */
