@@ -1,6 +1,7 @@
 package com.garnomex.biz.push.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.garnomex.biz.stage.main.MainActivity;
-import com.garnomex.biz.user.detail.view.UserDetailActivity;
+import com.garnomex.biz.item.detail.view.NoteDetailActivity;
 import com.garnomex.lib.base.sp.SharedPrefsStore;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,14 +22,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 /**
  * A tap on a push notification, delivered to NotifyListener with the extras the app's notification puts on it: the
- * push's code picks the screen (a user push opens that user's page; a code no target knows opens the home screen),
+ * push's code picks the screen (an item push asks the server for the item's type and opens that detail; a code no
+ * target knows opens the home screen),
  * and the time of the tap is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class NotifyListenerTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty("ttnet.server");
+    }
 
     private Intent tap(String code) {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,11 +56,34 @@ public class NotifyListenerTest {
     }
 
     @Test
-    public void aUserPushOpensThatUsersPage() {
+    public void anItemPushAsksTheServerForTheTypeAndOpensTheItem() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apiv2/item/getItemType", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] bytes = "{\"status\":1,\"data\":{\"item_id\":\"8\",\"type\":\"note\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         long before = System.currentTimeMillis();
-        Intent started = tap("4#0#7");
-        assertEquals(UserDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("7", started.getStringExtra("key_uid"));
+
+        // the detail opens (with the home screen under it when the app is not in front)
+        Intent detail = null;
+        for (Intent started = tap("0#0#8"); detail == null && System.currentTimeMillis() < before + 10_000;
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            if (started != null && NoteDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
+                detail = started;
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("the item's detail opens", detail);
+        assertEquals("8", detail.getStringExtra("item_id"));
+        assertEquals("9", detail.getStringExtra("rule_id"));
+        assertTrue(detail.getBooleanExtra("from_push", false));
         assertTrue(SharedPrefsStore.getLong2("last_push_click_time", 0) >= before);
     }
 
