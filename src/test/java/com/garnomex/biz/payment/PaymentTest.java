@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.garnomex.biz.payment.coin.mine.MyCoinActivity;
 import com.garnomex.biz.payment.impl.PaymentPlugin;
+import com.garnomex.biz.web.activity.HybridAppActivity;
+import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.model.payment.PaymentResult;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
+import com.bytedance.sdk.account.api.h;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +49,10 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** The wallet as the app joins it: the payment module's deep link, the coin screen, a recharge through the payment plugin. */
+/**
+ * The wallet as the app joins it: the payment module's deep links (the coin screen; the withdraw page the server
+ * names), the coin screen, a recharge through the payment plugin.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PaymentTest {
@@ -97,6 +105,47 @@ public class PaymentTest {
         TextView total = controller.get().findViewById(R.id.tv_total_amount);
         // nobody is signed in: the cached balance (no coins, no coupons) is shown
         assertEquals("0", total.getText().toString());
+    }
+
+    @Test
+    public void withdrawalLinkOpensTheWithdrawPageTheServerNamesForASignedInUser() throws Exception {
+        answer = "{\"status\":1,\"data\":{\"url\":\"http://127.0.0.1/withdraw.html\"}}";
+        Application app = RuntimeEnvironment.getApplication();
+        // a signed-in user
+        Field account = UserSession.class.getDeclaredField("bdAccount");
+        account.setAccessible(true);
+        Object signedOut = account.get(SessionManager.getInstance().getUserSession());
+        account.set(SessionManager.getInstance().getUserSession(), new h() {
+            @Override
+            public String c() {
+                return "session";
+            }
+
+            @Override
+            public boolean d() {
+                return true;
+            }
+
+            @Override
+            public long e() {
+                return 42;
+            }
+        });
+        Intent started = null;
+        try {
+            assertTrue(CMC.dispatchDeepLink(app, Uri.parse("bcyapp://bcy.net/wallet/withdrawal")));
+            for (int i = 0; i < 200 && started == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                started = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            account.set(SessionManager.getInstance().getUserSession(), signedOut);
+        }
+        assertNotNull("the withdraw page opens", started);
+        assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/fund/withdraw"));
+        assertEquals(HybridAppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/withdraw.html", started.getStringExtra("hybrid_app_url"));
     }
 
     private PaymentResult recharge(int amount) throws Exception {
