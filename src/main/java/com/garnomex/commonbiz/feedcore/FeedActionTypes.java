@@ -69,7 +69,7 @@ public interface FeedActionTypes {
         int CLICK_COMMENT_USER = LibList.newAT();
         int CLICK_CONTENT = LibList.newAT();
         int CLICK_IMAGE = LibList.newAT();
-        int CLICK_ITEM = LibList.newAT();
+        int CLICK_ITEM = ITEM_CLICK;
         int CLICK_QUESTION_TAG = LibList.newAT();
         int CLICK_QUESTION_TITLE = LibList.newAT();
         int CLICK_TAG = LibList.newAT();

@@ -13,21 +13,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.dataplatform.experiment.ExperimentFlags;
 import com.bytedance.dataplatform.k;
-import com.bytedance.sdk.account.api.h;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.feed.channel.single.SingleChannelActivity;
 import com.garnomex.biz.feed.main.follow.FollowFeedFragment;
 import com.garnomex.biz.feed.main.follow.FollowFragment;
 import com.garnomex.commonbiz.abtest.AbTestManager;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.model.Channel;
 import com.garnomex.commonbiz.service.feed.service.IFeedService;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
@@ -39,7 +36,6 @@ import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,17 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * The follow tab as the feed service builds it, shown the way the main screen shows a tab (added, then made visible):
@@ -73,31 +65,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class FollowTabTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private Field account;
-    private Object signedOut;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             String answer = answers.get(path);
             // The app's own start-up requests may reach this server too: only the tab's paths count.
             if (answer != null) {
                 paths.add(path);
             }
-            byte[] bytes = (answer != null ? answer : "{\"status\":1,\"data\":{}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer != null ? answer : "{\"status\":1,\"data\":{}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -110,43 +91,20 @@ public class FollowTabTest {
         // as the app's start registers the feed module and runs its start-up
         CMC.registerModule(new FeedModule());
         CMC.dispatchAppLifeCycleOnCreate(app);
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
     }
 
     @After
-    public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
+    public void tearDown() {
         k.values = new JSONObject();
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
-    private void signIn() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
+    private View showFollowTab(Predicate<View> shown) throws Exception {
+        return showFollowTab(FollowFeedFragment.class, shown);
     }
 
-    private View showFollowTab() throws Exception {
-        return showFollowTab(FollowFeedFragment.class);
-    }
-
-    private View showFollowTab(Class<? extends Fragment> expected) throws Exception {
+    /** Shows the tab and waits until it shows what the answer brings. */
+    private View showFollowTab(Class<? extends Fragment> expected, Predicate<View> shown) throws Exception {
         Fragment tab = CMC.getService(IFeedService.class).createFollowTab(new ITrackHandler() {
             private ITrackHandler next;
 
@@ -168,14 +126,12 @@ public class FollowTabTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
-        for (int i = 0; i < 100 && paths.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
         View view = tab.requireView();
+        LocalServer.await(() -> shown.test(laidOut(view)));
+        return view;
+    }
+
+    private static View laidOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
         return view;
@@ -195,11 +151,11 @@ public class FollowTabTest {
 
     @Test
     public void aSignedInUserSeesTheFollowedUsersPosts() throws Exception {
-        signIn();
+        LocalServer.signIn(42);
         answers.put("/apiv2/timeline/friendfeed", "{\"status\":1,\"data\":["
                 + "{\"tl_type\":\"item\",\"since\":\"9\",\"item_detail\":{\"item_id\":\"101\",\"type\":\"note\",\"plain\":\"first followed note\"}},"
                 + "{\"tl_type\":\"item\",\"since\":\"8\",\"item_detail\":{\"item_id\":\"102\",\"type\":\"note\",\"plain\":\"second followed note\"}}]}");
-        View view = showFollowTab();
+        View view = showFollowTab(tab -> texts(tab, new ArrayList<>()).contains("second followed note"));
 
         assertEquals("/apiv2/timeline/friendfeed", paths.get(0));
         List<String> shown = texts(view, new ArrayList<>());
@@ -209,7 +165,7 @@ public class FollowTabTest {
 
     @Test
     public void withTheNewFollowChannelOnTheTabIsTheNewFollowPage() throws Exception {
-        signIn();
+        LocalServer.signIn(42);
         answers.put("/common", "{\"data\":{\"new_follow_channel\":{\"val\":1,\"vid\":\"77\"}}}");
         answers.put("/apiv2/timeline/friendfeed", "{\"status\":1,\"data\":["
                 + "{\"tl_type\":\"item\",\"since\":\"9\",\"item_detail\":{\"item_id\":\"103\",\"type\":\"note\",\"plain\":\"a note on the new page\"}}]}");
@@ -219,11 +175,9 @@ public class FollowTabTest {
         } else {
             AbTestManager.init(RuntimeEnvironment.getApplication(), false);
         }
-        for (int i = 0; i < 100 && ExperimentFlags.getNewFollowChannel(true) != 1; i++) {
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> ExperimentFlags.getNewFollowChannel(true) == 1);
         paths.clear();
-        View view = showFollowTab(FollowFragment.class);
+        View view = showFollowTab(FollowFragment.class, tab -> texts(tab, new ArrayList<>()).contains("a note on the new page"));
 
         assertEquals("/apiv2/timeline/friendfeed", paths.get(0));
         List<String> shown = texts(view, new ArrayList<>());
@@ -246,7 +200,7 @@ public class FollowTabTest {
         answers.put("/apiv2/user/recommend", "{\"status\":1,\"data\":["
                 + "{\"uid\":\"7\",\"uname\":\"Painter Seven\",\"followstate\":\"unfollow\"},"
                 + "{\"uid\":\"8\",\"uname\":\"Cosplayer Eight\",\"followstate\":\"unfollow\"}]}");
-        View view = showFollowTab();
+        View view = showFollowTab(tab -> texts(tab, new ArrayList<>()).contains("Cosplayer Eight"));
 
         assertEquals("/apiv2/user/recommend", paths.get(0));
         List<String> shown = texts(view, new ArrayList<>());
@@ -256,9 +210,9 @@ public class FollowTabTest {
 
     @Test
     public void anEmptyFirstPageShowsTheFailure() throws Exception {
-        signIn();
+        LocalServer.signIn(42);
         answers.put("/apiv2/timeline/friendfeed", "{\"status\":1,\"data\":[]}");
-        View view = showFollowTab();
+        View view = showFollowTab(tab -> ((BcyProgress) tab.findViewById(R.id.feed_progress)).getState() == ProgressState.FAIL);
 
         assertEquals("/apiv2/timeline/friendfeed", paths.get(0));
         assertEquals(ProgressState.FAIL, ((BcyProgress) view.findViewById(R.id.feed_progress)).getState());

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.garnomex.app.LocalServer;
 import com.garnomex.commbizwidget.R;
 import com.garnomex.lib.base.App;
 
@@ -74,10 +75,7 @@ public class GalleryActivityTest {
             assertEquals("2/3", page.getText().toString());
 
             View bar = activity.findViewById(R.id.top_bar_container);
-            for (int i = 0; i < 100 && bar.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            LocalServer.await(() -> bar.getVisibility() == View.VISIBLE && findTile(pager) != null);
             assertEquals(View.VISIBLE, bar.getVisibility());
             DraweeImageViewTouch shown = findTile(pager);
             assertNotNull(shown);

@@ -8,12 +8,10 @@ import android.app.Activity;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.sdk.account.api.h;
 import com.calvito.bcywebview.biz.LocalApi;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.user.cmc.login.LoginInterceptor;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.lib.base.pass.PassManager;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-
 /**
  * The older private-message list, started through its login-checked start for a result (the app's "login" handler,
  * a signed-in user): it opens with the received and sent mailboxes as two tabs, its settings button opens the
@@ -35,37 +31,17 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PrivateMessageListActivityTest {
-    private Field account;
-    private Object signedOut;
 
     @After
     public void signOut() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
+        LocalServer.signOut();
     }
 
     @Test
     public void opensBothMailboxesForASignedInUser() throws Exception {
         try (LocalApi api = new LocalApi("/apiv2/message/", path -> "{\"box_message_list\":[]}")) {
             PassManager.register("login", new LoginInterceptor());
-            account = UserSession.class.getDeclaredField("bdAccount");
-            account.setAccessible(true);
-            signedOut = account.get(SessionManager.getInstance().getUserSession());
-            account.set(SessionManager.getInstance().getUserSession(), new h() {
-                @Override
-                public String c() {
-                    return "session";
-                }
-
-                @Override
-                public boolean d() {
-                    return true;
-                }
-
-                @Override
-                public long e() {
-                    return 42;
-                }
-            });
+            LocalServer.signIn(42);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             PrivateMessageListActivity.startForResult(host, 21);
             ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();

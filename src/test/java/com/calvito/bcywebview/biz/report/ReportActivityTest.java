@@ -11,19 +11,15 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.settings.SettingsInvocationHandler;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.sp.SharedPrefsStore;
-import com.bytedance.sdk.account.api.h;
 import com.tencent.mmkv.ShadowMMKV;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ReportActivityTest {
-    private Field account;
-    private Object signedOut;
 
     @Before
     public void setUp() throws Exception {
@@ -56,15 +50,11 @@ public class ReportActivityTest {
         App.onCreate(app);
         KV.init(app);
         MyToast.init(app);
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
     }
 
     @After
     public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-        SessionManager.getInstance().getUserSession().setBcyUid("");
+        LocalServer.signOut();
         SharedPrefsStore.putString3("settings", "settings", "{}");
         SettingsInvocationHandler.refresh();
     }
@@ -82,23 +72,7 @@ public class ReportActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(report.getString(R.string.loginfirst), ShadowToast.getTextOfLatestToast());
 
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 7;
-            }
-        });
-        SessionManager.getInstance().getUserSession().setBcyUid("7");
+        LocalServer.signIn(7);
         SharedPrefsStore.putString3("settings", "settings", "{\"bcy_global_settings\":{\"require_bind_mobile\":1}}");
         SettingsInvocationHandler.refresh();
 

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.cmc.service.MessageServiceImpl;
 import com.garnomex.biz.user.privatemessage.PrivateMessageListActivity;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.commonbiz.service.user.service.IMessageService;
 import com.garnomex.lib.base.App;
@@ -22,7 +20,6 @@ import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.cmc.CmcModule;
 import com.garnomex.lib.cmc.deeplink.DeepLinkHandler;
 import com.garnomex.lib.cmc.service.ICMCService;
-import com.bytedance.sdk.account.api.h;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,8 +47,6 @@ import java.util.Map;
 @Config(shadows = ShadowMMKV.class)
 public class MessageDeepLinkHandlerTest {
     private final List<String> loginPages = new ArrayList<>();
-    private Field account;
-    private Object signedOut;
 
     @Before
     public void setUp() throws Exception {
@@ -98,34 +92,16 @@ public class MessageDeepLinkHandlerTest {
                 return handler;
             }
         });
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
     }
 
     @After
     public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
+        LocalServer.signOut();
     }
 
     @Test
     public void inboxLinkOpensThePrivateMessagesWhenTheNewImIsOff() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
+        LocalServer.signIn(42);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(CMC.dispatchDeepLink(activity, Uri.parse("bcyapp://home/message/inbox?to_uid=7&inbox=5")));

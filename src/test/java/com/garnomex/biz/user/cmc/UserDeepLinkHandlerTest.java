@@ -10,14 +10,13 @@ import android.net.Uri;
 
 import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.stat.UserStatsActivity;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.follow.FansActivity;
 import com.garnomex.biz.user.follow.FollowingActivity;
 import com.garnomex.biz.user.game.GameActivity;
 import com.garnomex.biz.user.mylike.MyLikeActivity;
 import com.garnomex.biz.user.setting.SettingActivity;
 import com.garnomex.biz.user.setting.block.BlockListActivity;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.garnomex.commonbiz.service.collection.ICollectionService;
 import com.garnomex.commonbiz.service.user.service.IMessageService;
@@ -28,7 +27,6 @@ import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.cmc.CmcModule;
 import com.garnomex.lib.cmc.deeplink.DeepLinkHandler;
 import com.garnomex.lib.cmc.service.ICMCService;
-import com.bytedance.sdk.account.api.h;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,8 +55,6 @@ import java.util.Map;
 @Config(shadows = ShadowMMKV.class)
 public class UserDeepLinkHandlerTest {
     private final List<String> calls = new ArrayList<>();
-    private Field account;
-    private Object signedOut;
 
     @Before
     public void setUp() throws Exception {
@@ -97,32 +92,12 @@ public class UserDeepLinkHandlerTest {
             }
         });
         new UserModuleInitializer().onCreate(app);
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
-        SessionManager.getInstance().getUserSession().setBcyUid("42");
+        LocalServer.signIn(42);
     }
 
     @After
     public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-        SessionManager.getInstance().getUserSession().setBcyUid("");
+        LocalServer.signOut();
     }
 
     @Test

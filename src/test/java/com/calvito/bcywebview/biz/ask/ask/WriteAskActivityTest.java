@@ -9,15 +9,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.bytedance.sdk.account.api.h;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -29,13 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,62 +38,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class WriteAskActivityTest {
-    private HttpServer server;
-    private Field account;
-    private Object signedOut;
+    private LocalServer server;
     private final List<String> asks = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() throws Exception {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-        SessionManager.getInstance().getUserSession().setBcyUid("");
+        server.close();
     }
 
     @Test
     public void sendsTheQuestionAndCloses() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
+        server = LocalServer.start((path, body) -> {
+            if (path.equals("/apiv2/ask/doAsk")) {
+                asks.add(URLDecoder.decode(body, "UTF-8"));
             }
-            if (exchange.getRequestURI().getPath().equals("/apiv2/ask/doAsk")) {
-                asks.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            }
-            byte[] bytes = "{\"status\":1,\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return null;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
-        SessionManager.getInstance().getUserSession().setBcyUid("42");
+        LocalServer.signIn(42);
 
         Intent intent = new Intent(app, WriteAskActivity.class);
         intent.putExtra("valueone", "1002");

@@ -9,11 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.bytedance.sdk.account.api.h;
 import com.calvito.bcywebview.biz.LocalApi;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.Team;
 import com.garnomex.lib.base.utils.BCYGson;
@@ -28,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 /**
  * The older tag editor of a group, opened as the group's tag list opens it (the team and the group id), for a
  * signed-in user: the team's tags are shown, a new tag is added on the server on this machine and shown, and
@@ -38,35 +34,15 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class EditGquestionTagActivityTest {
-    private Field account;
-    private Object signedOut;
 
     @Before
     public void signIn() throws Exception {
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
+        LocalServer.signIn(42);
     }
 
     @After
     public void signOut() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
+        LocalServer.signOut();
     }
 
     @Test
