@@ -19,6 +19,7 @@ import com.bytedance.im.core.model.MessageExtUpdater;
 import com.bytedance.im.core.model.k;
 import com.bytedance.im.core.proto.MessageType;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.message.R;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.lib.base.App;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -117,11 +117,7 @@ public class ConversationListActivityTest {
         ConversationListActivity activity = Robolectric.buildActivity(ConversationListActivity.class, intent).setup().get();
         RecyclerView list = ((SmartRefreshRecycleView) activity.findViewById(R.id.conversation_list_layout)).getRefreshableView();
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!(requests.size() == 1 && "Mika".equals(title(list, 1))) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> requests.size() == 1 && "Ren".equals(title(list, 0)) && "Mika".equals(title(list, 1)));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Ren", title(list, 0));
         assertEquals("See you at the event", ((TextView) row(list, 0).findViewById(R.id.conversation_message_tv)).getText().toString());
