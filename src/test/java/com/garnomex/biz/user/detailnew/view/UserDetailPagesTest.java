@@ -10,12 +10,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -29,23 +29,19 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Another user's page, started as the user service starts it, shows the header that the detail answer
- * of a server on this machine describes.
+ * of a server on this machine describes, and its lists open under a header that names them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class UserDetailPagesTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> detailRequests = new CopyOnWriteArrayList<>();
     private volatile String detail;
 
@@ -53,26 +49,14 @@ public class UserDetailPagesTest {
     public void setUp() throws Exception {
         // The pages' frame-rate monitor asks for a frame from each frame: frames wait for their time.
         ShadowChoreographer.setPaused(true);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream request = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(request);
-            }
-            String body = "{\"status\":1,\"data\":[]}";
+        server = LocalServer.start((path, request) -> {
             // The app's own start-up requests may reach this server too: only the page's detail.
-            if (exchange.getRequestURI().getPath().equals("/apiv2/user/detail")) {
-                detailRequests.add(request.toString("UTF-8"));
-                body = "{\"status\":1,\"data\":" + detail + "}";
+            if (!path.equals("/apiv2/user/detail")) {
+                return "{\"status\":1,\"data\":[]}";
             }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            detailRequests.add(request);
+            return "{\"status\":1,\"data\":" + detail + "}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -83,8 +67,7 @@ public class UserDetailPagesTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
         ShadowChoreographer.setPaused(false);
     }
 
@@ -100,6 +83,9 @@ public class UserDetailPagesTest {
         assertEquals(page.getString(R.string.followed), text(page, R.id.user_follow_tv));
         // The started app may ask for the signed-in user's own detail too: the page asked for user 7's.
         assertTrue(detailRequests.toString(), detailRequests.stream().anyMatch(r -> r.contains("7")));
+        // the lists of their posts and likes open with a header that names the list
+        waitFor(() -> page.findViewById(R.id.feed_header_title) != null);
+        assertTrue(text(page, R.id.feed_header_title).contains(page.getString(R.string.user_post)));
     }
 
     private static String text(Activity page, int id) {
@@ -110,12 +96,16 @@ public class UserDetailPagesTest {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T page = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> !text(page, R.id.user_name_tv).isEmpty());
+        return page;
+    }
+
+    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (text(page, R.id.user_name_tv).isEmpty() && System.currentTimeMillis() < deadline) {
+        while (!shown.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             // Frames come in their time: a pending frame holds the main looper's other messages.
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        return page;
     }
 }
