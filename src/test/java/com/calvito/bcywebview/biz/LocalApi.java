@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -33,19 +28,12 @@ import java.util.function.Function;
 public final class LocalApi implements AutoCloseable {
     public final List<String> paths = new CopyOnWriteArrayList<>();
     public final List<JSONObject> params = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    private final LocalServer server;
 
     public LocalApi(String prefix, Function<String, String> data) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
+        server = LocalServer.start((path, sent) -> {
             String answer = "null";
             if (path.startsWith(prefix)) {
-                String sent = body.toString("UTF-8");
                 String text = URLDecoder.decode(sent.substring(sent.indexOf('=') + 1), "UTF-8");
                 try {
                     // The first test of the run to set up BCYCaller chooses its encryptor (plain or reversed text).
@@ -56,14 +44,8 @@ public final class LocalApi implements AutoCloseable {
                 answer = data.apply(path);
                 paths.add(path);
             }
-            byte[] bytes = ("{\"status\":1,\"data\":" + answer + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":" + answer + "}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         MyToast.init(app);
@@ -88,7 +70,6 @@ public final class LocalApi implements AutoCloseable {
 
     @Override
     public void close() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.circle.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -29,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,30 +40,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ExploreHomeFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             paths.add(path);
-            String answer = path.equals("/apiv2/catalog/list")
+            return path.equals("/apiv2/catalog/list")
                     ? "{\"status\":1,\"data\":{\"since\":20,"
                     + "\"catalog_list\":[{\"catalog_id\":1,\"name\":\"Cosplay\",\"selected\":true},{\"catalog_id\":2,\"name\":\"Drawing\"}],"
                     + "\"content_list\":[{\"card_type\":\"circle\",\"circle\":{\"id\":\"11\",\"name\":\"Sword Art\",\"slogan\":\"swords\"}},"
                     + "{\"card_type\":\"circle\",\"circle\":{\"id\":\"12\",\"name\":\"Star Rail\",\"slogan\":\"trains\"}}]}}"
                     : "{\"status\":1,\"data\":[]}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -75,8 +62,7 @@ public class ExploreHomeFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

@@ -66,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -87,6 +88,8 @@ public class ImRequestTest {
     private Function<Request, Response> answer;
     private int httpStatus = 200;
     private Object result;
+    private IMOptions optionsBefore;
+    private IClientBridge bridgeBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -107,12 +110,17 @@ public class ImRequestTest {
         server.start();
         IMOptions options = new IMOptions();
         options.host = "http://127.0.0.1:" + server.getAddress().getPort();
+        optionsBefore = ClientManager.getInstance().getOptions();
+        bridgeBefore = ClientManager.getInstance().getBridge();
         ClientManager.getInstance().init(RuntimeEnvironment.getApplication(), options, new AppBridge());
     }
 
     @After
     public void tearDown() {
         server.stop(0);
+        // the client manager lives on in the process: the next test finds it as this one did
+        ReflectionHelpers.setField(ClientManager.getInstance(), "options", optionsBefore);
+        ReflectionHelpers.setField(ClientManager.getInstance(), "bridge", bridgeBefore);
     }
 
     /** The app's bridge: the encoded request goes out through BCYNetworkUtils, as a byte body. */
