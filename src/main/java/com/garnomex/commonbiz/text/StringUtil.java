@@ -20,4 +20,8 @@ public class StringUtil {
     public static boolean isEqual(String a, String b) {
         return TextUtils.equals(a, b);
     }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }

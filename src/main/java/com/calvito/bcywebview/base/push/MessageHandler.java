@@ -2,8 +2,8 @@ package com.calvito.bcywebview.base.push;
 
 import android.content.Context;
 
-import com.calvito.bcywebview.base.push.message.MessageObject;
-import com.calvito.bcywebview.base.push.message.render.MessageRenderFactory;
+import com.garnomex.biz.push.message.MessageObject;
+import com.garnomex.biz.push.message.render.RendererFactory;
 import com.garnomex.lib.base.utils.BCYGson;
 import com.bytedance.common.utility.Logger;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -36,7 +36,7 @@ public class MessageHandler extends MessageReceiverService {
             // The session string carries the message JSON. A malformed payload, or one the factory
             // cannot render, ends in the catch below.
             MessageObject apn = BCYGson.get().fromJson(session, MessageObject.class);
-            MessageRenderFactory.create(apn).render(context, apn, id, data, false);
+            RendererFactory.create(apn).render(context, apn, id, data, false);
 
         } catch (Exception e) {
             // The message is dropped after logging, so a bad push never escapes this method.

@@ -48,7 +48,7 @@ public class RefreshUserTokenService extends IntentService {
                 map.put("session_key", SessionManager.getInstance().getUserSession().getToken());
                 String content = BCYNetworkUtils.executePostForm(url, null, map);
                 JSONObject jsonObject = new JSONObject(content);
-                com.bytedance.sdk.account.i.b response = c.a.a(jsonObject);
+                com.bytedance.sdk.account.i.b_2 response = c.a.a(jsonObject);
                 int alarmStatus;
                 if (!com.garnomex.commonbiz.text.StringUtil.isEqual(response.h(), SessionManager.getInstance().getUserSession().getToken())) {
                     String newToken = response.h();

@@ -240,6 +240,11 @@ public class SessionManager {
         return isLogin() && TextUtils.equals(targetUid, getUserSession().getUid());
     }
 
+    /** Stores the token that the refresh service got back for the signed-in user. */
+    public void updateToken(String token) {
+        getUserSession().setToken(token);
+    }
+
     /** The same check, in the form the older screens call it (with their context). */
     public boolean isBindPhone(Context context) {
         return isBindPhone();

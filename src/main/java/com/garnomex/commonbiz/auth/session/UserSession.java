@@ -212,6 +212,11 @@ public class UserSession {
         return kv.getString(KEY_TOKEN);
     }
 
+    /** Keeps a refreshed token in the store that getTokenOld reads. */
+    public void setToken(String token) {
+        kv.put(KEY_TOKEN, token);
+    }
+
     @Deprecated
     public String getAvatarOld() {
         return kv.getString(KEY_AVATAR);

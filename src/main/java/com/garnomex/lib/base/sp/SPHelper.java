@@ -312,6 +312,11 @@ public class SPHelper {
         }
     }
 
+    /** The form the older push copy calls: the app's default store, as SharedPrefsStore keeps it. */
+    public static void putLong(String key, long value) {
+        SharedPrefsStore.putLong2(key, value);
+    }
+
     public static void putLong(Context context, String key, long value) {
         if (!PatchProxy.proxy(new Object[]{context, key, Long.valueOf(value)}, null, changeQuickRedirect, true, 23203).isSupported) {
             getSharedPreferences(context).edit().putLong(key, value).apply();

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.calvito.bcywebview.base.route.push.PushJumpHelper;
+import com.garnomex.biz.push.route.PushRouter;
 import com.calvito.bcywebview.base.push.MessageHandler;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -58,7 +58,7 @@ public class NotifyActivity extends BaseActivity {
                 } catch (NumberFormatException e1) {
                     e1.printStackTrace();
                 }
-                PushJumpHelper.handlePushClick(this, url, trueId, "none");
+                PushRouter.routePush(this, url, trueId, "none", null);
             }
             // Also runs when no URL was found, so the activity always closes unless something
             // above throws.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calvito.bcywebview.base.route.push.PushJumpHelper;
+import com.garnomex.biz.push.route.PushRouter;
 import com.calvito.bcywebview.base.push.MessageHandler;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -47,13 +47,13 @@ public class NotifyListener extends BroadcastReceiver {
         // jump, but tracking and the click time still happen.
         switch (notificationImageType) {
             case 0:
-                PushJumpHelper.handlePushClick(context, action, String.valueOf(msgId), "none");
+                PushRouter.routePush(context, action, String.valueOf(msgId), "none", null);
                 break;
             case 1:
-                PushJumpHelper.handlePushClick(context, action, String.valueOf(msgId), "small");
+                PushRouter.routePush(context, action, String.valueOf(msgId), "small", null);
                 break;
             case 2:
-                PushJumpHelper.handlePushClick(context, action, String.valueOf(msgId), "big");
+                PushRouter.routePush(context, action, String.valueOf(msgId), "big", null);
                 break;
         }
 

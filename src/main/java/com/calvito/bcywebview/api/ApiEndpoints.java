@@ -1,0 +1,11 @@
+package com.calvito.bcywebview.api;
+
+public class ApiEndpoints {
+    /**
+     * 刷新session token
+     */
+    public static String refreshTokenPath() {
+        // Same form as UserInfoPaths: no leading slash, trailing slash kept.
+        return "passport/refresh_token/";
+    }
+}
