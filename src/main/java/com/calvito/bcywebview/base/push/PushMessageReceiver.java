@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.calvito.bcywebview.base.push.local.LocalPushService;
-import com.calvito.bcywebview.base.push.message.MessageObject;
-import com.calvito.bcywebview.base.push.message.render.MessageRenderFactory;
+import com.garnomex.biz.push.message.MessageObject;
+import com.garnomex.biz.push.message.render.RendererFactory;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.utils.BCYGson;
-import com.garnomex.lib.base.utils.TimeUtils;
+import com.garnomex.lib.base.utils.DateUtil;
 import com.bytedance.common.utility.Logger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -49,7 +49,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     try {
                         MessageObject apn = BCYGson.get().fromJson(stringExtra, MessageObject.class);
                         // Local pushes have no sender id or extra data, so 0 and null are passed.
-                        MessageRenderFactory.create(apn).render(context, apn, 0, null, false);
+                        RendererFactory.create(apn).render(context, apn, 0, null, false);
                     } catch (Exception e) {
                         Logger.e(TAG, "handle push message error: " + e);
                     }
@@ -83,7 +83,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         long lastClickTime = SPHelper.getLong("last_push_click_time", 0L);
         // This compares calendar days, not a rolling 24 h. A click late yesterday therefore does
         // not suppress.
-        if (lastClickTime > 0 && TimeUtils.isSameDay(System.currentTimeMillis(), lastClickTime)) {
+        if (lastClickTime > 0 && DateUtil.isSameDay(System.currentTimeMillis(), lastClickTime)) {
             Logger.i(TAG, "last push clicked today" + lastClickTime);
             return "last push clicked today";
         }

@@ -312,9 +312,29 @@ public class SPHelper {
         }
     }
 
-    /** The form the older push copy calls: the app's default store, as SharedPrefsStore keeps it. */
+    /** The forms the older push copy calls: the app's default store, as SharedPrefsStore keeps it. */
     public static void putLong(String key, long value) {
         SharedPrefsStore.putLong2(key, value);
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return SharedPrefsStore.getLong2(key, defaultValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return SharedPrefsStore.getBoolean2(key, defaultValue);
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return SharedPrefsStore.getInt2(key, defaultValue);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return SharedPrefsStore.getString3(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        SharedPrefsStore.putString2(key, value);
     }
 
     public static void putLong(Context context, String key, long value) {

@@ -53,7 +53,10 @@ public class RefreshUserTokenServiceTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestURI().getPath() + " " + body);
+            // the app's other background requests may reach this server too: only the refresh counts
+            if (exchange.getRequestURI().getPath().startsWith("/passport/")) {
+                requests.add(exchange.getRequestURI().getPath() + " " + body);
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

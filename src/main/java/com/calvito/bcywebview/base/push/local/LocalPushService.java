@@ -21,7 +21,7 @@ import com.garnomex.biz.push.local.LocalPushData;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.monitor.MultiProcessAppLog;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.garnomex.lib.base.utils.DeviceUtils;
+import com.garnomex.lib.base.utils.DeviceIdUtils;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -146,7 +146,7 @@ public class LocalPushService extends JobIntentService {
                 for (int i = 0; i + 1 < extras.length; i = i + 2) {
                     jsonObject.put(extras[i], extras[i + 1]);
                 }
-                MultiProcessAppLog.logEvent("local_push", jsonObject);
+                MultiProcessAppLog.onEvent("local_push", jsonObject);
             } catch (Exception exception) {
                 Logger.e(TAG, exception.toString());
             }
@@ -234,8 +234,8 @@ public class LocalPushService extends JobIntentService {
             boolean onlyWhenPermissionOn;
             // The wake lock times out after 60000 ms. It is held across the asynchronous fetch
             // until releaseAndStop, so a slow request can outlive it.
-            WakeLock wakeLock = DeviceUtils.acquireWakeLock(this, PowerManager.PARTIAL_WAKE_LOCK, TAG + startId, 60000L);
-            WifiLock wifiLock = DeviceUtils.acquireWifiLock(this, TAG + startId);
+            WakeLock wakeLock = DeviceIdUtils.acquireWakeLockTimed(this, PowerManager.PARTIAL_WAKE_LOCK, TAG + startId, 60000L);
+            WifiLock wifiLock = DeviceIdUtils.acquireWifiLock(this, TAG + startId);
             // Set to false only when the fetch is handed to the handler. The network callback then
             // releases both locks and stops the service, so they must not be released here.
             boolean shouldStopSelf = true;
@@ -265,7 +265,7 @@ public class LocalPushService extends JobIntentService {
                 interval = getMinFetchInterval();
             }
             // 推送权限打开才拉取消息
-            if (onlyWhenPermissionOn && !DeviceUtils.isNotificationEnabled(this)) {
+            if (onlyWhenPermissionOn && !DeviceIdUtils.areNotificationsEnabled2(this)) {
                 Logger.w(TAG, "local push disabled when notification disabled!");
                 pushEnabled = false;
             }
@@ -311,8 +311,8 @@ public class LocalPushService extends JobIntentService {
         if(PatchProxy.isSupport(new Object[]{new Integer(startId), wakeLock, wifiLock}, this, quickRedirect, false, 302, new Class[]{Integer.TYPE, WakeLock.class, WifiLock.class}, Void.TYPE)){
             PatchProxy.accessDispatch(new Object[]{new Integer(startId), wakeLock, wifiLock}, this, quickRedirect, false, 302, new Class[]{Integer.TYPE, WakeLock.class, WifiLock.class}, Void.TYPE);
         }else {
-            DeviceUtils.releaseWakeLock(wakeLock);
-            DeviceUtils.releaseWifiLock(wifiLock);
+            DeviceIdUtils.releaseWakeLock(wakeLock);
+            DeviceIdUtils.releaseWifiLock(wifiLock);
             try {
                 stopSelf(startId);
                 Logger.d(TAG, "stop self with id: " + startId);
@@ -396,7 +396,7 @@ public class LocalPushService extends JobIntentService {
                     return null;
                 } else {
                     if (showPushWithAlarm) {
-                        long alarmTime = DeviceUtils.getNextAlarmTime(this);
+                        long alarmTime = DeviceIdUtils.getNextAlarmTime(this);
                         long schedulePushDistance12Hours = alarmTime - System.currentTimeMillis();
                         // If the device's next alarm clock is within the next 12h (43200000 ms),
                         // the push is moved to that time. This can be earlier or later than
