@@ -25,4 +25,8 @@ public class StringUtil {
     public static boolean checkPassword(String password, String again) {
         return !TextUtils.isEmpty(password) && password.equals(again);
     }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }
