@@ -26,6 +26,7 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ((List<?>) ReflectionHelpers.getStaticField(ActivityStack.class, "activityStack")).clear();
+        ReflectionHelpers.setStaticField(ActivityStack.class, "background", true);
         ReflectionHelpers.setStaticField(CMC.class, "serviceMap", null);
         ReflectionHelpers.setStaticField(CMC.class, "appLifeCycleMap", null);
         ShadowMMKV.reset();

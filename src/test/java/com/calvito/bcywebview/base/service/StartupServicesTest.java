@@ -27,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * The start-up services: InitBackGroundService asks the server (ttnet.server) for the splash and
@@ -37,13 +38,14 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class StartupServicesTest {
     private HttpServer server;
-    private final AtomicReference<String> path = new AtomicReference<>();
+    // the paths asked for (the started app may send its own requests too)
+    private final Queue<String> paths = new ConcurrentLinkedQueue<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            path.set(exchange.getRequestURI().getPath());
+            paths.add(exchange.getRequestURI().getPath());
             byte[] bytes = "{\"status\":1,\"data\":{\"version\":-1,\"code\":\"bcyapp://bcy.net/x\"}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -80,7 +82,7 @@ public class StartupServicesTest {
             Thread.sleep(10);
         }
 
-        assertEquals("/apiv2/start/start", path.get());
+        assertTrue(paths.contains("/apiv2/start/start"));
         assertEquals("", SPHelper.getString(context, "initbackurl", "url", null));
         assertEquals(0, SPHelper.getInt(context, "initBackGround", "version", 5));
         assertTrue(SPHelper.getString(context, "initbackurl", "startup_page_infor", "").contains("bcyapp://bcy.net/x"));

@@ -44,7 +44,10 @@ public class ComicDiscoverRepositoryTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            paths.add(exchange.getRequestURI().getPath());
+            // only the banner list counts: the started app may send its own requests too
+            if (exchange.getRequestURI().getPath().endsWith("/comicBannerList")) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
             String title = "Banner " + paths.size();
             byte[] body = ("{\"status\":1,\"data\":{\"list\":[{\"title\":\"" + title + "\"}]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
