@@ -9,7 +9,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.reactnative.ReactNativeInitializer;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.calvito.rn.page.builder.RnPageBuilder;
+import com.calvito.rn.router.schema.RnPageBuilder;
 import com.ss.android.common.d.a;
 
 /**
