@@ -86,6 +86,14 @@ public final class LocalServer implements AutoCloseable {
         }
     }
 
+    /** Runs the main thread's work 0.4 s more, for what the awaited answer starts in turn. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Puts back the account that signIn found. */
     public static void signOut() {
         if (signedIn) {

@@ -12,16 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.bytedance.sdk.account.api.h;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.stage.main.MainActivity;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.json.JSONObject;
@@ -35,11 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -53,70 +46,31 @@ import java.util.concurrent.TimeUnit;
 @Config(shadows = ShadowMMKV.class)
 public class RecommendOnboardingScreensTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, String> sent = new ConcurrentHashMap<>();
-    private Field account;
-    private Object signedOut;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String answer = answers.getOrDefault(path, "{\"status\":1,\"data\":null}");
+        server = LocalServer.start((path, body) -> {
             if (answers.containsKey(path)) {
                 sent.put(path, URLDecoder.decode(body, "UTF-8"));
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answers.get(path);
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         App.onCreate(RuntimeEnvironment.getApplication());
         // The onboarding follows a sign-up: the user is signed in and each request carries the session token.
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
+        LocalServer.signIn(42);
     }
 
     @After
-    public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+    public void tearDown() {
+        server.close();
     }
 
     private void waitFor(String path) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!sent.containsKey(path) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> sent.containsKey(path));
+        LocalServer.settle();
         assertTrue("no request to " + path, sent.containsKey(path));
     }
 

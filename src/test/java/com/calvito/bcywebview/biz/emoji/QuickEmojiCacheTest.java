@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.emoji.EmojiManager2;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,27 +31,20 @@ import java.util.List;
 public class QuickEmojiCacheTest {
 
     private static final String LIST = "{\"status\":1,\"groups\":[{\"emojis\":[{\"key\":\"[ok]\",\"url\":\"http://127.0.0.1/ok.png\"}]}]}";
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new ArrayList<>();
     private int status = 1;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the emoji list.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/setting/emoji/")) {
-                paths.add(exchange.getRequestURI().getPath());
+            if (path.startsWith("/apiv2/setting/emoji/")) {
+                paths.add(path);
             }
-            byte[] bytes = LIST.replace("\"status\":1", "\"status\":" + status).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return LIST.replace("\"status\":1", "\"status\":" + status);
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
@@ -64,8 +54,7 @@ public class QuickEmojiCacheTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private void waitForRequest(QuickEmojiCache cache) throws Exception {

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
+import com.garnomex.app.LocalServer;
 import com.garnomex.lib.base.App;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -19,11 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -34,46 +30,31 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(shadows = ShadowMMKV.class)
 public class PlayActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private volatile String answer;
     private final AtomicInteger asked = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean list = exchange.getRequestURI().getPath().equals("/api/play/getPlayList");
-            byte[] bytes = (list ? answer : "{\"status\":1,\"data\":null}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.equals("/api/play/getPlayList")) {
+                return null;
             }
-            if (list) {
-                asked.incrementAndGet();
-            }
+            asked.incrementAndGet();
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         App.onCreate(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private PlayActivity start() throws InterruptedException {
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (asked.get() == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> asked.get() > 0);
+        LocalServer.settle();
         assertEquals(1, asked.get());
         return activity;
     }

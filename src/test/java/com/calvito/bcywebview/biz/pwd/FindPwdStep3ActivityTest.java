@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.calvito.bcywebview.R;
+import com.garnomex.app.LocalServer;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import de.greenrobot.daoexample.model.PwdToken;
@@ -28,10 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,25 +41,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class FindPwdStep3ActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> resets = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (exchange.getRequestURI().getPath().equals("/api/account/resetPassword")) {
+        server = LocalServer.start((path, body) -> {
+            if (path.equals("/api/account/resetPassword")) {
                 resets.add(URLDecoder.decode(body, "UTF-8"));
             }
-            byte[] bytes = "{\"status\":1,\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return null;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         MyToast.init(app);
@@ -70,8 +59,7 @@ public class FindPwdStep3ActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private FindPwdStep3Activity start() {
@@ -92,11 +80,7 @@ public class FindPwdStep3ActivityTest {
         FindPwdStep3Activity activity = start();
         type(activity, "secret42", "secret42");
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(activity::isFinishing);
         assertEquals(1, resets.size());
         assertTrue(resets.get(0), resets.get(0).contains("token=t1"));
         assertTrue(resets.get(0), resets.get(0).contains("access_token=a1"));

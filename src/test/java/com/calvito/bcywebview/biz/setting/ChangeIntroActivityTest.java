@@ -9,11 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.json.JSONObject;
@@ -28,12 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,29 +40,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class ChangeIntroActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the profile's count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/data/")) {
-                bodies.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            if (path.startsWith("/apiv2/user/data/")) {
+                bodies.add(path + " " + body);
             }
-            byte[] bytes = "{\"status\":1,\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":\"ok\"}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         // The app passes its native-keyed encryption; the key library is not on this machine.
@@ -76,8 +60,7 @@ public class ChangeIntroActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

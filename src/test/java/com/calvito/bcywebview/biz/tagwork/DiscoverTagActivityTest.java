@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.calvito.bcywebview.R;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.circle.home.view.CircleHomeNewActivity;
 import com.garnomex.lib.base.App;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -21,11 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -36,44 +32,32 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(shadows = ShadowMMKV.class)
 public class DiscoverTagActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final AtomicInteger asked = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean tags = exchange.getRequestURI().getPath().equals("/api/tag/getTags");
-            byte[] bytes = (tags ? "{\"status\":1,\"data\":[{\"tag_id\":\"5\",\"tag_name\":\"Cosplay\"},"
-                    + "{\"tag_id\":\"6\",\"tag_name\":\"Sketch\"}]}" : "{\"status\":1,\"data\":null}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.equals("/api/tag/getTags")) {
+                return null;
             }
-            if (tags) {
-                asked.incrementAndGet();
-            }
+            asked.incrementAndGet();
+            return "{\"status\":1,\"data\":[{\"tag_id\":\"5\",\"tag_name\":\"Cosplay\"},"
+                    + "{\"tag_id\":\"6\",\"tag_name\":\"Sketch\"}]}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         App.onCreate(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheServersTagsAndOpensATappedOne() throws Exception {
         DiscoverTagActivity activity = Robolectric.buildActivity(DiscoverTagActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.grid_view);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (grid.getAdapter() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> grid.getAdapter() != null);
         assertEquals(1, asked.get());
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Sketch", grid.getAdapter().getItem(1));

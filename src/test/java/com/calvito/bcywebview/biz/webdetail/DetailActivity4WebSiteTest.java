@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
@@ -15,7 +16,6 @@ import com.garnomex.lib.cmc.CmcModule;
 import com.garnomex.lib.cmc.service.ICMCService;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -25,15 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -46,37 +40,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class DetailActivity4WebSiteTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> opened = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void asksForTheTypeOfTheLinkedItem() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
+        server = LocalServer.start((path, body) -> {
             String answer = "{\"status\":1,\"data\":null}";
-            if (exchange.getRequestURI().getPath().equals("/api/item/getItemType")) {
-                requests.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            if (path.equals("/api/item/getItemType")) {
+                requests.add(URLDecoder.decode(body, "UTF-8"));
                 answer = "{\"status\":1,\"data\":{\"item_id\":\"6632\",\"type\":\"note\"}}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -104,11 +86,7 @@ public class DetailActivity4WebSiteTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/item/detail/6632"),
                 app, DetailActivity4WebSite.class);
         DetailActivity4WebSite activity = Robolectric.buildActivity(DetailActivity4WebSite.class, intent).setup().get();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> activity.isFinishing());
 
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).contains("\"item_id\":\"6632\""));

@@ -8,13 +8,13 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -26,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,36 +36,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ZanListActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
         SessionManager.getInstance().getUserSession().setBcyUid("");
     }
 
     @Test
     public void asksForTheLikesAndFollowsTheTab() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             if (path.startsWith("/apiv2/user/")) {
-                requests.add(path + " " + body.toString("UTF-8"));
+                requests.add(path + " " + body);
             }
-            byte[] bytes = "{\"status\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":[]}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -79,11 +61,7 @@ public class ZanListActivityTest {
 
         ZanListActivity activity = Robolectric.buildActivity(ZanListActivity.class,
                 new Intent(app, ZanListActivity.class)).setup().get();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (requests.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> !requests.isEmpty());
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/apiv2/user/likeitem/get ") && r.contains("42")));
         assertEquals("like", activity.getCurrentPageInfo().getBranchPage());
 

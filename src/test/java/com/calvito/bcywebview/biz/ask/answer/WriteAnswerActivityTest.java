@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -25,14 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,34 +38,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class WriteAnswerActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> answers = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void sendsTheAnswerToTheQuestion() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
+        server = LocalServer.start((path, body) -> {
+            if (path.equals("/apiv2/ask/doAnswer")) {
+                answers.add(URLDecoder.decode(body, "UTF-8"));
             }
-            if (exchange.getRequestURI().getPath().equals("/apiv2/ask/doAnswer")) {
-                answers.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            }
-            byte[] bytes = "{\"status\":1,\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":null}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -88,11 +70,7 @@ public class WriteAnswerActivityTest {
         ((EditText) activity.findViewById(R.id.et_comment)).setText("A 50mm one");
         activity.findViewById(R.id.tv_finish).performClick();
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> activity.isFinishing());
         assertEquals(answers.toString(), 1, answers.size());
         assertTrue(answers.get(0), answers.get(0).contains("\"ua_id\":\"ua7\""));
         assertTrue(answers.get(0), answers.get(0).contains("\"content\":\"A 50mm one\""));

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.collection.R;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -30,41 +30,40 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The collection list, opened as the collection service opens it, shows the user's own collections from a local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class CollectionActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
 
+    private final Map<String, String> served = new HashMap<>();
+
     private void serve(String path, String answer) {
-        server.createContext(path, exchange -> {
-            paths.add(path);
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        served.put(path, answer);
     }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/apiv2/collection/myCollectionList", "{\"status\":1,\"data\":{\"total\":2,\"collections\":["
                 + "{\"collection_id\":\"1\",\"title\":\"Sketches\",\"article_num\":3,\"pv\":10},"
                 + "{\"collection_id\":\"2\",\"title\":\"Trips\",\"article_num\":1,\"pv\":4}]}}");
         serve("/apiv2/collection/subscribeList", "{\"status\":1,\"data\":{\"total\":0,\"collections\":[]}}");
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = LocalServer.start((path, body) -> {
+            if (!served.containsKey(path)) {
+                return null;
+            }
+            String answer = served.get(path);
+            paths.add(path);
+            return answer;
+        });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -75,8 +74,7 @@ public class CollectionActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

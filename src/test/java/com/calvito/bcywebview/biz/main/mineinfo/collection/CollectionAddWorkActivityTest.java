@@ -8,6 +8,7 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.collection.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
@@ -15,7 +16,6 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -27,13 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -43,29 +41,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class CollectionAddWorkActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private Activity host;
 
+    private final Map<String, String> served = new HashMap<>();
+
     private void serve(String path, String data) {
-        server.createContext(path, exchange -> {
-            requests.add(path + " " + URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        served.put(path, data);
     }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String post = "{\"tl_type\":\"item\",\"since\":\"5\",\"item_detail\":{\"item_id\":\"77\",\"ctime\":1700000000}}";
         serve("/apiv2/timeline/user/post", "[" + post + "," + post.replace("77", "78") + "]");
         serve("/apiv2/collection/collectionItemList", "{\"items\":[" + post + "]}");
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = LocalServer.start((path, body) -> {
+            if (!served.containsKey(path)) {
+                return null;
+            }
+            String data = served.get(path);
+            requests.add(path + " " + URLDecoder.decode(body, "UTF-8"));
+            return "{\"status\":1,\"data\":" + data + "}";
+        });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -78,8 +76,7 @@ public class CollectionAddWorkActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
         SessionManager.getInstance().getUserSession().setBcyUid("");
     }
 
@@ -88,11 +85,7 @@ public class CollectionAddWorkActivityTest {
         CollectionAddWorkActivity activity = Robolectric.buildActivity(CollectionAddWorkActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
         SmartRefreshRecycleView refresh = activity.findViewById(R.id.refresh_view);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (refresh.getRefreshableView().getAdapter().getItemCount() < rows && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> refresh.getRefreshableView().getAdapter().getItemCount() >= rows);
         assertEquals(rows, refresh.getRefreshableView().getAdapter().getItemCount());
         return activity;
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.view.NewCollectionDetailActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.service.CollectionCmcModule;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.collection.R;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.commonbiz.service.collection.ICollectionService;
@@ -23,7 +24,6 @@ import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -37,12 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -51,34 +47,30 @@ import java.util.concurrent.ConcurrentHashMap;
 @Config(shadows = ShadowMMKV.class)
 public class CollectionDetailActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
+    private final Map<String, String> served = new HashMap<>();
+
     private void serve(String path, String answer) {
-        server.createContext(path, exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8), "UTF-8"));
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        served.put(path, answer);
     }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/apiv2/collection/detail", "{\"status\":1,\"data\":{\"detail\":{\"collection_id\":\"7\",\"title\":\"Sketchbook\","
                 + "\"intro\":\"Drawings\",\"article_num\":2,\"pv\":30,\"user\":{\"uid\":\"99\",\"uname\":\"Ann\"}}}}");
         serve("/apiv2/collection/collectionItemList", "{\"status\":1,\"data\":{\"items\":["
                 + "{\"since\":\"s1\",\"item_detail\":{\"item_id\":\"11\",\"type\":\"note\",\"plain\":\"First sketch\",\"ctime\":\"1700000000\"}},"
                 + "{\"since\":\"s2\",\"item_detail\":{\"item_id\":\"12\",\"type\":\"note\",\"plain\":\"Second sketch\",\"ctime\":\"1700000100\"}}]}}");
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = LocalServer.start((path, body) -> {
+            if (!served.containsKey(path)) {
+                return null;
+            }
+            String answer = served.get(path);
+            bodies.put(path, URLDecoder.decode(body, "UTF-8"));
+            return answer;
+        });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -90,8 +82,7 @@ public class CollectionDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private void waitForWorks() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.collection.R;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -20,7 +21,6 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -34,12 +34,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,36 +44,32 @@ import java.util.concurrent.ConcurrentHashMap;
 @Config(shadows = ShadowMMKV.class)
 public class CollectionSortActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
     private String worksAnswer = "{\"status\":1,\"data\":{\"items\":["
             + "{\"since\":\"s1\",\"item_detail\":{\"item_id\":\"11\",\"type\":\"note\",\"plain\":\"First sketch\"}},"
             + "{\"since\":\"s2\",\"item_detail\":{\"item_id\":\"12\",\"type\":\"note\",\"plain\":\"Second sketch\"}}]}}";
 
+    private final Map<String, String> served = new HashMap<>();
+
     private void serve(String path, String fixedAnswer) {
-        server.createContext(path, exchange -> {
-            String answer = fixedAnswer != null ? fixedAnswer : worksAnswer;
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8), "UTF-8"));
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        served.put(path, fixedAnswer);
     }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/apiv2/collection/collectionItemList", null);
         serve("/apiv2/collection/collectionItemSort", "{\"status\":1,\"data\":null}");
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = LocalServer.start((path, body) -> {
+            if (!served.containsKey(path)) {
+                return null;
+            }
+            String fixedAnswer = served.get(path);
+            String answer = fixedAnswer != null ? fixedAnswer : worksAnswer;
+            bodies.put(path, URLDecoder.decode(body, "UTF-8"));
+            return answer;
+        });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -88,8 +80,7 @@ public class CollectionSortActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private void waitFor(String path) throws Exception {

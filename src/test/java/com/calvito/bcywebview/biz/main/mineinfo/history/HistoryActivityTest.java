@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.comic.impl.ComicService;
 import com.garnomex.commonbiz.model.Feed;
@@ -27,7 +28,6 @@ import com.garnomex.lib.cmc.service.ICMCService;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -40,9 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,28 +51,19 @@ import java.util.Map;
 @Config(shadows = ShadowMMKV.class)
 public class HistoryActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            paths.add(exchange.getRequestURI().getPath());
+        server = LocalServer.start((path, body) -> {
+            paths.add(path);
             long today = System.currentTimeMillis() * 1000000L;
-            byte[] body = ("{\"status\":1,\"data\":{\"item_list\":["
+            return "{\"status\":1,\"data\":{\"item_list\":["
                     + "{\"item_id\":\"801\",\"title\":\"Moon Harbor\",\"latest_read_time_nano\":" + today + "},"
-                    + "{\"item_id\":\"802\",\"title\":\"Iron Garden\",\"latest_read_time_nano\":" + today + "}]}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+                    + "{\"item_id\":\"802\",\"title\":\"Iron Garden\",\"latest_read_time_nano\":" + today + "}]}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -86,8 +74,7 @@ public class HistoryActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private HistoryActivity start(int tab) {

@@ -9,16 +9,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.sdk.account.api.h;
 import com.calvito.bcywebview.biz.LocalApi;
 import com.calvito.bcywebview.biz.main.mineinfo.mark.CreatedSeriesFragment;
 import com.calvito.bcywebview.biz.main.mineinfo.mark.FollowedSeriesFragment;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.tencent.mmkv.ShadowMMKV;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -36,38 +32,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class MyItemSetActivity2Test {
-    private Field account;
-    private Object signedOut;
-
-    @After
-    public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-    }
-
     @Test
     public void listsTheCreatedAndTheFollowedSets() throws Exception {
         try (LocalApi api = new LocalApi("/api/", path -> path.endsWith("/myItemSet")
                 ? "[{\"wns_id\":\"1\",\"title\":\"Mine\",\"uname\":\"Me\"}]"
                 : "[{\"wns_id\":\"2\",\"title\":\"Theirs\",\"uname\":\"Ann\"}]")) {
-            account = UserSession.class.getDeclaredField("bdAccount");
-            account.setAccessible(true);
-            signedOut = account.get(SessionManager.getInstance().getUserSession());
-            account.set(SessionManager.getInstance().getUserSession(), new h() {
-                @Override
-                public String c() {
-                    return "session";
-                }
-
-                @Override
-                public boolean d() {
-                    return true;
-                }
-
-                @Override
-                public long e() {
-                    return 42;
-                }
-            });
+            LocalServer.signIn(42);
             MyItemSetActivity2 activity = Robolectric.buildActivity(MyItemSetActivity2.class,
                     new Intent(RuntimeEnvironment.getApplication(), MyItemSetActivity2.class)).setup().get();
             api.waitFor(2);

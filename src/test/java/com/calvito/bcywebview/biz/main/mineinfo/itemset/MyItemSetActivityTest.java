@@ -8,23 +8,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bytedance.sdk.account.api.h;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.biz.LocalApi;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.tencent.mmkv.ShadowMMKV;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * The older list of the user's item sets: it asks the server on this machine for the first page of the user's sets
@@ -33,34 +28,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class MyItemSetActivityTest {
-    private Field account;
-    private Object signedOut;
-
-    @After
-    public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-    }
-
     private MyItemSetActivity start(LocalApi api) throws Exception {
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
+        LocalServer.signIn(42);
         MyItemSetActivity activity = Robolectric.buildActivity(MyItemSetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyItemSetActivity.class)).setup().get();
         api.waitFor(1);

@@ -10,21 +10,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.bytedance.sdk.account.api.h;
 import com.calvito.bcywebview.biz.LocalApi;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
+import com.garnomex.app.LocalServer;
 import com.tencent.mmkv.ShadowMMKV;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * The older reward settings: loads the open state and intro from the server on this machine, a tap on the switch
@@ -34,14 +29,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class RewardSettingActivityTest {
-    private Field account;
-    private Object signedOut;
-
-    @After
-    public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-    }
-
     @Test
     public void showsTheSettingsTogglesTheSwitchAndSavesTheIntro() throws Exception {
         boolean[] opened = {false};
@@ -53,25 +40,7 @@ public class RewardSettingActivityTest {
             return path.endsWith("/getSettings")
                     ? "{\"payment\":" + opened[0] + ",\"intro\":\"Thanks <b>all</b>\"}" : "null";
         })) {
-            account = UserSession.class.getDeclaredField("bdAccount");
-            account.setAccessible(true);
-            signedOut = account.get(SessionManager.getInstance().getUserSession());
-            account.set(SessionManager.getInstance().getUserSession(), new h() {
-                @Override
-                public String c() {
-                    return "session";
-                }
-
-                @Override
-                public boolean d() {
-                    return true;
-                }
-
-                @Override
-                public long e() {
-                    return 42;
-                }
-            });
+            LocalServer.signIn(42);
             RewardSettingActivity settings = Robolectric.buildActivity(RewardSettingActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), RewardSettingActivity.class)).setup().get();
             api.waitFor(1);

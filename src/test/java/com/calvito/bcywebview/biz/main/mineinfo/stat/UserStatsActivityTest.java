@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -26,11 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,30 +34,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class UserStatsActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheStatsThatTheServerSends() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/user/stats", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
-            byte[] bytes = ("{\"status\":1,\"data\":{\"user\":{\"uid\":42,\"uname\":\"Aya\",\"join_days\":12},"
-                    + "\"like\":{\"count\":37,\"percent\":\"80\"},\"fan\":{\"count\":5,\"percent\":\"20\"}}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/user/stats")) {
+                return null;
             }
+            paths.add(path);
+            return "{\"status\":1,\"data\":{\"user\":{\"uid\":42,\"uname\":\"Aya\",\"join_days\":12},"
+                    + "\"like\":{\"count\":37,\"percent\":\"80\"},\"fan\":{\"count\":5,\"percent\":\"20\"}}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -74,11 +64,7 @@ public class UserStatsActivityTest {
         UserStatsActivity activity = Robolectric.buildActivity(UserStatsActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> list.getAdapter().getItemCount() >= 4);
 
         assertEquals(List.of("/apiv2/user/stats"), paths);
         // The header, a tile for each stat the server sent (likes first), the QR footer.
