@@ -31,7 +31,7 @@ import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
-import com.sun.net.httpserver.HttpServer;
+import com.garnomex.app.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DouYinAuthLoginTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private volatile String answer;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
     private final List<String> results = new CopyOnWriteArrayList<>();
@@ -68,21 +65,13 @@ public class DouYinAuthLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the sign-in's count.
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (exchange.getRequestURI().getPath().startsWith("/oauth/")) {
+            if (path.startsWith("/oauth/")) {
                 bodies.add(body);
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         BdpManager.getInstance().registerService(AoHostService.class, new AoNetFacadeTest.TestHost(app));
         BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
@@ -97,8 +86,7 @@ public class DouYinAuthLoginTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

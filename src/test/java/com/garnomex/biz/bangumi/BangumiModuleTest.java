@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.bangumi.api.IBangumiService;
 import com.garnomex.biz.bangumi.detail.BangumiDetailActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
@@ -25,7 +26,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -39,9 +39,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,30 +52,24 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class BangumiModuleTest {
-
-    private HttpServer server;
+    private LocalServer server;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
     private volatile String oneBangumi;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/bangumi/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            bodies.put(path, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/bangumi/")) {
+                return null;
+            }
+            bodies.put(path, body);
             String data = path.endsWith("/getalllist")
                     ? "[{\"name\":\"Spring\",\"data\":[{\"id\":\"11\",\"name\":\"Blossom Road\",\"cover\":\"\"},"
                     + "{\"id\":\"12\",\"name\":\"Rain Garden\",\"cover\":\"\"}]},"
                     + "{\"name\":\"Summer\",\"data\":[{\"id\":\"21\",\"name\":\"Tide Line\",\"cover\":\"\"}]}]"
                     : oneBangumi;
-            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return "{\"status\":1,\"data\":" + data + "}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -90,8 +81,7 @@ public class BangumiModuleTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private void waitFor(String path) throws InterruptedException {

@@ -11,19 +11,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.payment.coin.mine.MyCoinActivity;
 import com.garnomex.biz.payment.impl.PaymentPlugin;
 import com.garnomex.biz.web.activity.HybridAppActivity;
-import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.commonbiz.model.payment.PaymentResult;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.bytedance.sdk.account.api.h;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -37,13 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,30 +47,19 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PaymentTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new ArrayList<>();
     private String answer = "{\"status\":1,\"data\":{\"trade_params\":{\"merchant_id\":\"m1\"}}}";
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the payment's count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/fund/")) {
-                requests.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            if (path.startsWith("/apiv2/fund/")) {
+                requests.add(path + " " + body);
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         MyToast.init(app);
@@ -90,8 +70,7 @@ public class PaymentTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -112,36 +91,11 @@ public class PaymentTest {
         answer = "{\"status\":1,\"data\":{\"url\":\"http://127.0.0.1/withdraw.html\"}}";
         Application app = RuntimeEnvironment.getApplication();
         // a signed-in user
-        Field account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        Object signedOut = account.get(SessionManager.getInstance().getUserSession());
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
-        Intent started = null;
-        try {
-            assertTrue(CMC.dispatchDeepLink(app, Uri.parse("bcyapp://bcy.net/wallet/withdrawal")));
-            for (int i = 0; i < 200 && started == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                started = shadowOf(app).getNextStartedActivity();
-            }
-        } finally {
-            account.set(SessionManager.getInstance().getUserSession(), signedOut);
-        }
+        LocalServer.signIn(42);
+        Intent[] opened = {null};
+        assertTrue(CMC.dispatchDeepLink(app, Uri.parse("bcyapp://bcy.net/wallet/withdrawal")));
+        LocalServer.await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent started = opened[0];
         assertNotNull("the withdraw page opens", started);
         assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/fund/withdraw"));
         assertEquals(HybridAppActivity.class.getName(), started.getComponent().getClassName());

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.auth.model.AuthCredential;
 import com.garnomex.lib.base.App;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -16,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,32 +26,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbTestManagerTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(AbTestManager.INSTANCE);
-        System.clearProperty("ttnet.server");
-        if (server != null) server.stop(0);
+        if (server != null) server.close();
     }
 
     @Test
     public void fetchesRulesAtStartAndAgainOnLogin() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LocalServer.start((path, body) -> {
             // The app's other start-up requests may reach this server too: only the rules' requests count.
-            if (exchange.getRequestURI().getPath().equals("/common")) {
-                paths.add(exchange.getRequestURI().getPath());
+            if (path.equals("/common")) {
+                paths.add(path);
             }
-            byte[] body = "{\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return "{\"data\":{}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
 

@@ -27,7 +27,7 @@ import com.garnomex.lib.net.BCYNetConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
-import com.sun.net.httpserver.HttpServer;
+import com.garnomex.app.LocalServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -41,10 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,16 +53,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class CircleHomeNewActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final List<String> feedTabs = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+        server = LocalServer.start((path, sent) -> {
+            String body = URLDecoder.decode(sent, "UTF-8");
             String answer = "{\"status\":1,\"data\":{}}";
             // The app's own start-up requests may reach this server too: only the circle's are counted.
             if (path.equals("/apiv2/circle/status")) {
@@ -80,14 +75,8 @@ public class CircleHomeNewActivityTest {
                         + "{\"tl_type\":\"item\",\"since\":\"9\",\"item_detail\":{\"item_id\":\"101\",\"type\":\"note\",\"plain\":\"first note\"}},"
                         + "{\"tl_type\":\"item\",\"since\":\"8\",\"item_detail\":{\"item_id\":\"102\",\"type\":\"note\",\"plain\":\"second note\"}}]}}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -105,8 +94,7 @@ public class CircleHomeNewActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -164,11 +152,7 @@ public class CircleHomeNewActivityTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 8000;
-        while (paths.size() < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> paths.size() >= count);
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

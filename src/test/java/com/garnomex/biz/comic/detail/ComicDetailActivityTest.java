@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.comic.R;
 import com.garnomex.biz.comic.impl.ComicService;
 import com.garnomex.commonbiz.service.comic.service.IComicService;
@@ -22,7 +23,6 @@ import com.garnomex.lib.cmc.CmcModule;
 import com.garnomex.lib.cmc.service.ICMCService;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -35,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,16 +45,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class ComicDetailActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private String latestChapterNum = "12";
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             paths.add(path);
             String data;
             if (path.equals("/app/comic/work/detail")) {
@@ -69,14 +63,8 @@ public class ComicDetailActivityTest {
             } else {
                 data = "{\"item_list\":[{\"item_id\":\"701\",\"title\":\"Chapter 1\"},{\"item_id\":\"702\",\"title\":\"Chapter 2\"}],\"total_count\":2}";
             }
-            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return "{\"status\":1,\"data\":" + data + "}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -101,8 +89,7 @@ public class ComicDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private ComicDetailActivity startFromService(int tab) throws InterruptedException {

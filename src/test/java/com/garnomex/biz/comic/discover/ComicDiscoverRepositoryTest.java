@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.comic.discover.model.ComicBanner;
 import com.garnomex.biz.comic.discover.model.ComicDiscoverRepository;
 import com.garnomex.biz.comic.discover.model.ResultCallback;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -22,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,25 +32,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ComicDiscoverRepositoryTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final List<String> delivered = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            paths.add(exchange.getRequestURI().getPath());
+        server = LocalServer.start((path, body) -> {
+            paths.add(path);
             String title = "Banner " + paths.size();
-            byte[] body = ("{\"status\":1,\"data\":{\"list\":[{\"title\":\"" + title + "\"}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return "{\"status\":1,\"data\":{\"list\":[{\"title\":\"" + title + "\"}]}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
@@ -61,8 +50,7 @@ public class ComicDiscoverRepositoryTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private final ResultCallback<ComicBanner> record = new ResultCallback<ComicBanner>() {

@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.comic.R;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -31,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ComicFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private String trays;
     private boolean failing;
@@ -58,16 +56,11 @@ public class ComicFragmentTest {
     public void setUp() throws Exception {
         trays = "[{\"tray_info\":{\"id\":\"7\",\"tray_name\":\"Weekly picks\"},\"item_list\":["
                 + comic(1) + "," + comic(2) + "," + comic(3) + "," + comic(4) + "]}]";
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             paths.add(path);
             String data;
             if (failing) {
-                exchange.sendResponseHeaders(500, -1);
-                exchange.close();
-                return;
+                throw new IOException("the server is down");
             } else if (path.equals("/app/comic/recommend/comicBannerList")) {
                 data = "{\"list\":[{\"title\":\"Spring sale\",\"link\":\"bcyapp://comic\"}]}";
             } else if (path.equals("/app/get_drawers")) {
@@ -77,14 +70,8 @@ public class ComicFragmentTest {
             } else {
                 data = "{}";
             }
-            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return "{\"status\":1,\"data\":" + data + "}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -94,8 +81,7 @@ public class ComicFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private List<String> shownTexts(ComicFragment fragment, String awaited) throws InterruptedException {
@@ -148,10 +134,7 @@ public class ComicFragmentTest {
         failing = true;
         ComicFragment fragment = start();
         BcyProgress progress = fragment.getView().findViewById(R.id.common_progress);
-        for (int i = 0; i < 100 && progress.getState() != ProgressState.FAIL; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> progress.getState() == ProgressState.FAIL);
         assertEquals(ProgressState.FAIL, progress.getState());
     }
 }

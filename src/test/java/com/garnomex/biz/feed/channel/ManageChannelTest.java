@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.feed.R;
 import com.garnomex.biz.feed.channel.manage.ManageChannelActivity;
 import com.garnomex.biz.feed.channel.manage.NewManageChannelActivity;
@@ -19,7 +20,6 @@ import com.garnomex.commonbiz.service.feed.event.FeedRecord;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +42,7 @@ import java.util.List;
 @Config(shadows = ShadowMMKV.class)
 public class ManageChannelTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new ArrayList<>();
     private final List<FeedRecord> picked = new ArrayList<>();
 
@@ -56,24 +53,17 @@ public class ManageChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the channels' count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/channel/")) {
-                paths.add(exchange.getRequestURI().getPath());
+            if (path.startsWith("/apiv2/channel/")) {
+                paths.add(path);
             }
-            byte[] body = ("{\"status\":1,\"data\":["
+            return "{\"status\":1,\"data\":["
                     + "{\"cid\":11,\"name\":\"Cosplay\",\"type\":1},"
                     + "{\"cid\":12,\"name\":\"Live\",\"type\":4},"
                     + "{\"cid\":7073672970182335519,\"name\":\"OC\",\"type\":1},"
-                    + "{\"cid\":13,\"name\":\"Comics\",\"type\":7}]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+                    + "{\"cid\":13,\"name\":\"Comics\",\"type\":7}]}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
@@ -81,8 +71,7 @@ public class ManageChannelTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.biz.item.comment.service.CommentServiceImpl;
 import com.garnomex.biz.item.comment.view.EditCommentActivity;
@@ -34,7 +33,6 @@ import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -47,12 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,32 +65,20 @@ public class CommentScreensTest {
     private static final String REPLIES = "[{\"id\":\"r1\",\"uid\":\"8\",\"uname\":\"Bo\",\"content\":\"a reply\",\"comments\":[]},"
             + "{\"id\":\"r2\",\"uid\":\"9\",\"uname\":\"Cy\",\"content\":\"another reply\",\"comments\":[]}]";
 
-    private HttpServer server;
+    private LocalServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the comment screens' count (the quick replies list is the start's).
             if (!path.equals("/apiv2/item/reply/listquick") && path.startsWith("/apiv2/item/")) {
-                requests.add(path + " " + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                requests.add(path + " " + URLDecoder.decode(body, "UTF-8"));
             }
-            byte[] bytes = answers.getOrDefault(path, "{\"status\":0,\"data\":\"\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answers.getOrDefault(path, "{\"status\":0,\"data\":\"\"}");
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -110,16 +91,11 @@ public class CommentScreensTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> done.getAsBoolean());
     }
 
     private static TextView text(View root, int id) {

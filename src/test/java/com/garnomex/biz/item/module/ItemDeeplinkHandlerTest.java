@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.detail.controller.VideoDetailActivity;
 import com.garnomex.biz.item.detail.view.NoteDetailActivity;
 import com.garnomex.lib.cmc.CMC;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -23,8 +23,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
@@ -35,15 +33,14 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ItemDeeplinkHandlerTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String asked;
 
     @After
     public void tearDown() {
         if (server != null) {
-            server.stop(0);
+            server.close();
         }
-        System.clearProperty("ttnet.server");
     }
 
     @Test
@@ -58,17 +55,13 @@ public class ItemDeeplinkHandlerTest {
 
     @Test
     public void linkWithOnlyTheIdAsksTheServerForTheType() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/getItemType", exchange -> {
-            asked = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-            byte[] bytes = "{\"status\":1,\"data\":{\"item_id\":\"8\",\"type\":\"note\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/getItemType")) {
+                return null;
             }
+            asked = URLDecoder.decode(body, StandardCharsets.UTF_8);
+            return "{\"status\":1,\"data\":{\"item_id\":\"8\",\"type\":\"note\"}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(CMC.dispatchDeepLink(host, Uri.parse("bcyapp://bcy.net/item/detail/8")));

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.k;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.message.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -29,11 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class HomeMessageFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
@@ -57,28 +53,20 @@ public class HomeMessageFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheInteractionCountsAndTheOfficialNotices() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath());
-            String body = exchange.getRequestURI().getPath().endsWith("mynotifyhomepage")
+        server = LocalServer.start((path, sent) -> {
+            requests.add(path);
+            String body = path.endsWith("mynotifyhomepage")
                     ? "{\"status\":1,\"data\":{\"fans_increase_count\":2,\"like_count\":5,\"about_me_count\":0,\"comment_count\":1,"
                     + "\"message_type_list\":[{\"list_type\":\"official\",\"list_title\":\"Notices\",\"list_content\":\"Welcome\","
                     + "\"update_time\":1700000000,\"message_count\":3}]}}"
                     : "{\"status\":1,\"data\":{\"user_infos\":[]}}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return body;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -92,11 +80,7 @@ public class HomeMessageFragmentTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.rv_conversation_list);
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!"Notices".equals(text(list, 1, R.id.conversation_title_tv)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> !(!"Notices".equals(text(list, 1, R.id.conversation_title_tv))));
         assertTrue(requests.toString(), requests.contains("/apiv2/user/mynotifyhomepage"));
         assertEquals("5", text(list, 0, R.id.tv_new_like_count));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_new_at_me_count).getVisibility());

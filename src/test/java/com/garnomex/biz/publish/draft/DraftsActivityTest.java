@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.draft.model.DraftPresenter;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -19,7 +20,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -32,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,28 +41,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class DraftsActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             String answer = "{\"status\":1,\"data\":{}}";
             if (path.equals("/apiv2/item/draft/list")) {
                 paths.add(path);
                 answer = "{\"status\":1,\"data\":[{\"id\":\"d1\",\"mtime\":\"1700000000\","
                         + "\"content\":\"{\\\"title\\\":\\\"Autumn trip notes\\\",\\\"content\\\":\\\"<p>Day one</p>\\\"}\"}]}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         MyToast.init(app);
@@ -77,8 +66,7 @@ public class DraftsActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
         SessionManager.getInstance().getUserSession().setBcyUid("");
     }
 

@@ -7,13 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,26 +38,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class PostEditTagActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-            if (exchange.getRequestURI().getPath().equals("/apiv2/item/note/edit")) {
+        server = LocalServer.start((path, sent) -> {
+            String body = URLDecoder.decode(sent, StandardCharsets.UTF_8);
+            if (path.equals("/apiv2/item/note/edit")) {
                 bodies.add(body);
             }
             // the server refuses the edit, so the screen stays where it is
-            byte[] answer = "{\"status\":4000,\"message\":\"refused\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
+            return "{\"status\":4000,\"message\":\"refused\"}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         MyToast.init(app);
@@ -68,8 +59,7 @@ public class PostEditTagActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

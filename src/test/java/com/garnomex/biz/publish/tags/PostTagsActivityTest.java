@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.tag.edittext.FlowTagEditText;
@@ -16,7 +17,6 @@ import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -29,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,26 +39,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class PostTagsActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             if (path.equals("/apiv2/item/posttags")) {
                 paths.add(path);
             }
-            byte[] answer = "{\"status\":1,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
+            return "{\"status\":1,\"data\":{}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         MyToast.init(app);
@@ -70,8 +58,7 @@ public class PostTagsActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

@@ -14,13 +14,13 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -33,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,28 +41,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class PostVideoEditActivityTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        server = LocalServer.start((path, body) -> {
             String answer = "{\"status\":1,\"data\":{}}";
-            if (exchange.getRequestURI().getPath().equals("/apiv2/item/video/geteditinfo")) {
+            if (path.equals("/apiv2/item/video/geteditinfo")) {
                 bodies.add(body);
                 answer = "{\"status\":1,\"data\":{\"title\":\"Night market vlog\",\"plain\":\"Food stalls after dark\","
                         + "\"tag_names\":[\"vlog\"],\"video_type\":2}}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         MyToast.init(app);
@@ -78,8 +67,7 @@ public class PostVideoEditActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
         SessionManager.getInstance().getUserSession().setBcyUid("");
     }
 

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.stage.main.MainActivity;
 import com.garnomex.biz.item.detail.view.NoteDetailActivity;
 import com.garnomex.lib.base.sp.SharedPrefsStore;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -22,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 /**
  * A tap on a push notification, delivered to NotifyListener with the extras the app's notification puts on it: the
  * push's code picks the screen (an item push asks the server for the item's type and opens that detail; a code no
@@ -35,14 +31,13 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class NotifyListenerTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @After
     public void tearDown() {
         if (server != null) {
-            server.stop(0);
+            server.close();
         }
-        System.clearProperty("ttnet.server");
     }
 
     private Intent tap(String code) {
@@ -57,17 +52,12 @@ public class NotifyListenerTest {
 
     @Test
     public void anItemPushAsksTheServerForTheTypeAndOpensTheItem() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/getItemType", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] bytes = "{\"status\":1,\"data\":{\"item_id\":\"8\",\"type\":\"note\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/getItemType")) {
+                return null;
             }
+            return "{\"status\":1,\"data\":{\"item_id\":\"8\",\"type\":\"note\"}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         long before = System.currentTimeMillis();
 
         // the detail opens (with the home screen under it when the app is not in front)

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.search.ui.home.SearchActivity;
 import com.garnomex.commonbiz.model.search.SearchTab;
 import com.garnomex.commonbiz.service.search.ISearchService;
@@ -17,8 +18,6 @@ import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.tencent.mmkv.ShadowMMKV;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,26 +41,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class SearchServiceTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> suggestions = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+        server = LocalServer.start((path, sent) -> {
+            String body = URLDecoder.decode(sent, "UTF-8");
             // The app's own start-up requests may reach this server too: only the suggestions count.
-            if (exchange.getRequestURI().getPath().equals("/apiv2/search/autoComplete")) {
+            if (path.equals("/apiv2/search/autoComplete")) {
                 suggestions.add(body);
             }
-            byte[] bytes = "{\"status\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":[]}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -75,8 +64,7 @@ public class SearchServiceTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

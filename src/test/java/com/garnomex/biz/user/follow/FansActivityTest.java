@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -30,9 +30,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,20 +40,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class FansActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheFansThatTheServerLists() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too (the signed-in user's detail among them):
             // only the page's privacy and list requests.
             if (path.startsWith("/apiv2/user/") && !path.equals("/apiv2/user/detail")) {
@@ -64,14 +58,8 @@ public class FansActivityTest {
             }
             String data = path.endsWith("/privacy/get") ? "{\"enable\":true}"
                     : "[{\"uid\":\"11\",\"uname\":\"Kiri\"},{\"uid\":\"12\",\"uname\":\"Mao\"}]";
-            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":" + data + "}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -100,11 +88,7 @@ public class FansActivityTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (paths.size() < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> paths.size() >= count);
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

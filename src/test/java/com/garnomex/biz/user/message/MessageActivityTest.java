@@ -1,7 +1,6 @@
 package com.garnomex.biz.user.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
 import com.garnomex.biz.user.cmc.service.MessageServiceImpl;
 import com.garnomex.biz.user.privatemessage.PrivateMessageListActivity;
@@ -20,7 +20,6 @@ import com.garnomex.lib.cmc.CmcModule;
 import com.garnomex.lib.cmc.service.ICMCService;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -31,11 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,32 +44,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class MessageActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheUnreadCountsAndOpensThePrivateMessages() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the message screen's count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/message/")) {
-                requests.add(exchange.getRequestURI().getPath());
+            if (path.startsWith("/apiv2/message/")) {
+                requests.add(path);
             }
-            byte[] bytes = ("{\"status\":1,\"data\":{\"notify\":3,\"remind\":0,\"item_set_update\":12,\"message\":1}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":{\"notify\":3,\"remind\":0,\"item_set_update\":12,\"message\":1}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -100,12 +86,8 @@ public class MessageActivityTest {
         Intent intent = Shadows.shadowOf(mine).getNextStartedActivity();
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 
-        long deadline = System.currentTimeMillis() + 5000;
         TextView notify = activity.findViewById(R.id.tv_commentnum_count);
-        while (notify.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> notify.getVisibility() == View.VISIBLE);
         assertEquals(List.of("/apiv2/message/noticecount"), requests);
         assertEquals("3", notify.getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_remindnum_count).getVisibility());

@@ -8,12 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -26,12 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,40 +37,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class QnASettingActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile boolean serverValue = false;
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheServerSwitchAndSendsTheOppositeOnTap() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            String request = URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
-            if (exchange.getRequestURI().getPath().endsWith("/invite/save")) {
+        server = LocalServer.start((path, body) -> {
+            String request = URLDecoder.decode(body, "UTF-8");
+            if (path.endsWith("/invite/save")) {
                 serverValue = request.contains("\"value\":true");
             }
             // The app's own start-up requests may reach this server too: only the setting's count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/setting/")) {
-                requests.add(exchange.getRequestURI().getPath() + " " + request);
+            if (path.startsWith("/apiv2/user/setting/")) {
+                requests.add(path + " " + request);
             }
-            byte[] bytes = ("{\"status\":1,\"data\":{\"value\":" + serverValue + "}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":{\"value\":" + serverValue + "}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.model.GameCenterEnterBean;
 import com.garnomex.commonbiz.service.commerce.ICommerceService;
 import com.garnomex.lib.base.App;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -22,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -35,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class GameCenterEnterRepositoryTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile int redDotId = 7;
     private final BlockingQueue<GameCenterEnterBean> updates = new LinkedBlockingQueue<>();
     private final ICommerceService.GameCenterEnterListener listener = updates::add;
@@ -43,24 +38,16 @@ public class GameCenterEnterRepositoryTest {
     @After
     public void tearDown() {
         GameCenterEnterRepository.INSTANCE.removeObserver(listener);
-        System.clearProperty("ttnet.server");
-        if (server != null) server.stop(0);
+        if (server != null) server.close();
     }
 
     @Test
     public void firstShowThenRedDotWhenServerIdChanges() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("{\"error_code\":0,\"message\":\"success\",\"data\":{\"icon\":\"icon.png\","
+        server = LocalServer.start((path, body) -> {
+            return "{\"error_code\":0,\"message\":\"success\",\"data\":{\"icon\":\"icon.png\","
                     + "\"jump_url\":\"sslocal://game\",\"show_game_center\":1,\"red_dot_data\":{\"red_dot_id\":"
-                    + redDotId + "}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+                    + redDotId + "}}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         GameCenterEnterRepository.INSTANCE.addObserver(listener);
@@ -83,11 +70,7 @@ public class GameCenterEnterRepositoryTest {
     }
 
     private GameCenterEnterBean nextUpdate() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (updates.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LocalServer.await(() -> !updates.isEmpty());
         return updates.poll();
     }
 }

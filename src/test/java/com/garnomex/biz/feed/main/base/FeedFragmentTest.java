@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.feed.R;
 import com.garnomex.biz.feed.main.channel.FeedChannelPresenter;
 import com.garnomex.biz.feed.main.channel.HyperFeedChannel;
@@ -18,7 +19,6 @@ import com.garnomex.commonbiz.feedcore.item.delegate.NoteDelegate;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -32,9 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,27 +41,19 @@ import java.util.List;
 @Config(shadows = ShadowMMKV.class)
 public class FeedFragmentTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     private volatile String answer;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the channel's count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/channel/")) {
-                paths.add(exchange.getRequestURI().getPath());
+            if (path.startsWith("/apiv2/channel/")) {
+                paths.add(path);
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
@@ -72,8 +61,7 @@ public class FeedFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private FeedFragment channelTab(long channelId, String name) {

@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -25,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,30 +37,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class VideoDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> detailRequests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             String answer = "{\"status\":1,\"data\":[]}";
             if (path.startsWith("/apiv2/item/detail")) {
-                detailRequests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                detailRequests.add(body);
                 answer = "{\"status\":1,\"data\":{\"item_id\":\"701\",\"type\":\"video\",\"uid\":\"9\","
                         + "\"title\":\"Harbour at dusk\",\"reply_count\":3,\"status\":1,"
                         + "\"video_info\":{\"vid\":\"v701\",\"duration\":\"12\"},"
                         + "\"profile\":{\"uid\":\"9\",\"uname\":\"Kite\"}}}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -74,8 +62,7 @@ public class VideoDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -87,11 +74,7 @@ public class VideoDetailActivityTest {
         assertEquals("video", intent.getStringExtra("type"));
         VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
 
-        long deadline = System.currentTimeMillis() + 8000;
-        while (detailRequests.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> !detailRequests.isEmpty());
         assertTrue(detailRequests.get(0).contains("701"));
         assertTrue(activity.findViewById(R.id.video_comment_bar) != null);
         assertTrue(!activity.isFinishing());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -20,7 +21,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -32,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -45,23 +42,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class AdolescentMixWebActivityTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/detail", exchange -> {
-            byte[] bytes = ("{\"status\":1,\"data\":{\"item_id\":\"801\",\"type\":\"article\",\"status\":1,\"ctime\":\"1700000000\","
-                    + "\"visible_status\":1,\"title\":\"Folding paper cranes\",\"content\":\"<p>Paper and wire</p>\","
-                    + "\"properties\":{},\"profile\":{\"uid\":\"9\",\"uname\":\"Tomas\",\"avatar\":\"\",\"followstate\":\"unfollow\"}}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/detail")) {
+                return null;
             }
+            return "{\"status\":1,\"data\":{\"item_id\":\"801\",\"type\":\"article\",\"status\":1,\"ctime\":\"1700000000\","
+                    + "\"visible_status\":1,\"title\":\"Folding paper cranes\",\"content\":\"<p>Paper and wire</p>\","
+                    + "\"properties\":{},\"profile\":{\"uid\":\"9\",\"uname\":\"Tomas\",\"avatar\":\"\",\"followstate\":\"unfollow\"}}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -73,8 +65,7 @@ public class AdolescentMixWebActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.biz.item.comment.service.CommentServiceImpl;
 import com.garnomex.commonbiz.service.detail.ICommentService;
@@ -24,7 +25,6 @@ import com.garnomex.lib.cmc.CmcModule;
 import com.garnomex.lib.cmc.service.ICMCService;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -36,9 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,23 +47,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class BaseModeArticleDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/detailv2", exchange -> {
-            byte[] bytes = ("{\"status\":1,\"data\":{\"item_id\":\"701\",\"type\":\"article\",\"status\":1,\"ctime\":\"1700000000\","
-                    + "\"visible_status\":1,\"title\":\"Notes on lantern making\",\"content\":\"<p>Paper and wire</p>\","
-                    + "\"properties\":{},\"profile\":{\"uid\":\"9\",\"uname\":\"Ilse\",\"avatar\":\"\"}}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/detailv2")) {
+                return null;
             }
+            return "{\"status\":1,\"data\":{\"item_id\":\"701\",\"type\":\"article\",\"status\":1,\"ctime\":\"1700000000\","
+                    + "\"visible_status\":1,\"title\":\"Notes on lantern making\",\"content\":\"<p>Paper and wire</p>\","
+                    + "\"properties\":{},\"profile\":{\"uid\":\"9\",\"uname\":\"Ilse\",\"avatar\":\"\"}}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -91,8 +83,7 @@ public class BaseModeArticleDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -20,7 +21,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -33,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 /**
  * The base-mode note page, opened as the item navigator opens a note in base mode (start with type, item id and
  * action source): it loads the note from a local server and lists its author and text.
@@ -44,22 +40,17 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class BaseModeNoteDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/detailv2", exchange -> {
-            byte[] bytes = ("{\"status\":1,\"data\":{\"item_id\":\"601\",\"type\":\"note\",\"status\":1,\"ctime\":\"1700000000\",\"visible_status\":1,"
-                    + "\"plain\":\"Sketches from the harbour\",\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/detailv2")) {
+                return null;
             }
+            return "{\"status\":1,\"data\":{\"item_id\":\"601\",\"type\":\"note\",\"status\":1,\"ctime\":\"1700000000\",\"visible_status\":1,"
+                    + "\"plain\":\"Sketches from the harbour\",\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -71,8 +62,7 @@ public class BaseModeNoteDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

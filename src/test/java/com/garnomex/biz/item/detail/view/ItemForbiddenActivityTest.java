@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -27,13 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The page of a work that can't be shown, opened by id as the item service opens it: it loads the work from the
@@ -42,28 +36,22 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ItemForbiddenActivityTest {
-    private HttpServer server;
+    private LocalServer server;
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheSerialBarAndGoesToThePreviousChapter() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/detail", exchange -> {
-            byte[] bytes = ("{\"status\":1,\"data\":{\"item_id\":\"1001\",\"type\":\"article\",\"collection\":{\"collection_id\":\"55\","
-                    + "\"title\":\"Summer serial\",\"prev\":{\"item_id\":\"1000\",\"type\":\"article\",\"visible_status\":1}}}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/detail")) {
+                return null;
             }
+            return "{\"status\":1,\"data\":{\"item_id\":\"1001\",\"type\":\"article\",\"collection\":{\"collection_id\":\"55\","
+                    + "\"title\":\"Summer serial\",\"prev\":{\"item_id\":\"1000\",\"type\":\"article\",\"visible_status\":1}}}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -79,11 +67,7 @@ public class ItemForbiddenActivityTest {
         ItemForbiddenActivity activity = Robolectric.buildActivity(ItemForbiddenActivity.class, intent).setup().get();
 
         View bar = activity.findViewById(R.id.collection_holder);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (bar.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals("Summer serial", ((TextView) activity.findViewById(R.id.collection_title)).getText().toString());
         // no next chapter: the button does nothing
         assertFalse(activity.findViewById(R.id.next_collection).hasOnClickListeners());

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.base.activity.SingleFragmentActivity;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -26,11 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,23 +38,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PromoNewAnswerFragmentTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/group/detail", exchange -> {
-            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = "{\"status\":1,\"data\":{\"gid\":\"77\",\"title\":\"Which brush for line art?\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/group/detail")) {
+                return null;
             }
+            bodies.add(body);
+            return "{\"status\":1,\"data\":{\"gid\":\"77\",\"title\":\"Which brush for line art?\"}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -68,8 +59,7 @@ public class PromoNewAnswerFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -84,11 +74,7 @@ public class PromoNewAnswerFragmentTest {
         assertEquals("Which brush for line art?",
                 ((TextView) activity.findViewById(R.id.tv_question_title)).getText().toString());
         View share = activity.findViewById(R.id.base_action_bar_right_icon);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (share.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> share.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals(1, bodies.size());
         assertTrue(bodies.get(0), bodies.get(0).contains("77"));

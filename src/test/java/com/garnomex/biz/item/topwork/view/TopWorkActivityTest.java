@@ -23,9 +23,8 @@ import com.garnomex.lib.net.BCYNetConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.garnomex.app.LocalServer;
 import com.tencent.mmkv.ShadowMMKV;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -53,16 +49,14 @@ import java.util.function.BooleanSupplier;
 public class TopWorkActivityTest {
     private static final String FEED = "{\"tl_type\":\"item\",\"top_list_detail\":{\"rank\":1},\"item_detail\":{\"item_id\":\"9001\","
             + "\"type\":\"note\",\"uid\":\"42\",\"uname\":\"Mika\",\"plain\":\"Lanterns\"}}";
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private Activity from;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+        server = LocalServer.start((path, sent) -> {
+            String body = URLDecoder.decode(sent, "UTF-8");
             String answer = "{\"status\":1,\"data\":{}}";
             // The app's own start-up requests may reach this server too: only the chart's paths count.
             if (path.equals("/apiv2/item/toplist/ranktypes")) {
@@ -73,14 +67,8 @@ public class TopWorkActivityTest {
                 answer = body.contains("\"p\":1") ? "{\"status\":1,\"data\":[" + FEED + "]}" : "{\"status\":1,\"data\":[]}";
                 requests.add(path + " " + body);
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -97,8 +85,7 @@ public class TopWorkActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -22,6 +22,7 @@ import com.bytedance.im.core.model.k;
 import com.bytedance.im.core.proto.MessageType;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.message.R;
 import com.garnomex.biz.message.cmc.MessageCmcModule;
 import com.garnomex.commonbiz.model.publish.PhotoModel;
@@ -31,7 +32,6 @@ import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -47,8 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -62,7 +60,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ConversationDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     @Before
@@ -71,21 +69,13 @@ public class ConversationDetailActivityTest {
             k.a().b(conversation.getConversationId());
         }
         k.a().b();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the screen's user-info ones count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/message/")) {
-                requests.add(exchange.getRequestURI().getPath());
+            if (path.startsWith("/apiv2/message/")) {
+                requests.add(path);
             }
-            byte[] bytes = "{\"status\":1,\"data\":{\"user_infos\":[{\"ttuid\":2001,\"uname\":\"Mika\"}]}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":{\"user_infos\":[{\"ttuid\":2001,\"uname\":\"Mika\"}]}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -99,8 +89,7 @@ public class ConversationDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -122,11 +111,7 @@ public class ConversationDetailActivityTest {
         ConversationDetailActivity activity = open(home -> CMC.getService(IMessageService.class).goConversationDetail(home, 2001L, 5));
         RecyclerView list = activity.findViewById(R.id.message_list_rv);
         TextView title = activity.findViewById(R.id.conversation_title_tv);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!"Mika".contentEquals(title.getText()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> !(!"Mika".contentEquals(title.getText())));
         assertEquals("Mika", title.getText().toString());
         assertEquals(List.of("/apiv2/message/getusers"), requests);
         assertEquals(1, list.getAdapter().getItemCount());

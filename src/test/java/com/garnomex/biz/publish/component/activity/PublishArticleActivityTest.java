@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.manager.StartPostActivity;
 import com.garnomex.design.toast.MyToast;
@@ -19,7 +20,6 @@ import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.garnomex.plugin.publish.api.PublishServiceApi;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -34,9 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,27 +55,19 @@ public class PublishArticleActivityTest {
             "/apiv2/item/article/geteditinfo", "{\"title\":\"Old pier\",\"item_id\":\"7001\"}",
             "/apiv2/item/illegalreason", "[]");
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             String data = ANSWERS.get(path);
             // The started app's own requests may reach this server too: only the editor's are recorded.
             if (data != null) {
                 paths.add(path);
             }
-            byte[] body = ("{\"status\":1,\"data\":" + (data == null ? "{}" : data) + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return ("{\"status\":1,\"data\":" + (data == null ? "{}" : data) + "}");
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -89,8 +78,7 @@ public class PublishArticleActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -154,11 +142,7 @@ public class PublishArticleActivityTest {
     private String editorPageAfterLoad(PublishArticleActivity activity, int count) throws InterruptedException {
         WebView webView = activity.getEditorView().getWebView();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/article/index.html");
-        long deadline = System.currentTimeMillis() + 5000;
-        while (paths.size() < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> paths.size() >= count);
         for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

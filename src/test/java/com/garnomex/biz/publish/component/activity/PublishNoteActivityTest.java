@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.manager.StartPostActivity;
 import com.garnomex.biz.publish.component.view.dialog.PublishAnswerDialog;
@@ -23,7 +24,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.garnomex.plugin.publish.api.PublishQuickConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -37,9 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -50,23 +47,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PublishNoteActivityTest {
-
-    private HttpServer server;
+    private LocalServer server;
     private final AtomicInteger tokenRequests = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/postuploadparam", exchange -> {
-            tokenRequests.incrementAndGet();
-            byte[] body = "{\"status\":1,\"data\":{\"post_token\":\"token-1\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/postuploadparam")) {
+                return null;
             }
+            tokenRequests.incrementAndGet();
+            return "{\"status\":1,\"data\":{\"post_token\":\"token-1\"}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
@@ -83,8 +75,7 @@ public class PublishNoteActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private void waitForToken() throws InterruptedException {

@@ -10,12 +10,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.FrameLayout;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.danmaku.core.widget.DanmakuView;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -25,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,34 +38,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class DanmakuProviderTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
     public void showsTheLoadedDanmakusOfThePlaybackPosition() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the danmaku list counts.
             if (path.equals("/apiv2/item/danmaku/get")) {
-                bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                bodies.add(body);
             }
-            byte[] bytes = ("{\"status\":1,\"data\":{\"end_offset_time\":20000,\"danmakus\":["
+            return "{\"status\":1,\"data\":{\"end_offset_time\":20000,\"danmakus\":["
                     + "{\"danmaku_id\":1,\"text\":\"first one\",\"offset_time\":1000},"
-                    + "{\"danmaku_id\":2,\"text\":\"later one\",\"offset_time\":15000}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+                    + "{\"danmaku_id\":2,\"text\":\"later one\",\"offset_time\":15000}]}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -85,11 +72,7 @@ public class DanmakuProviderTest {
         provider.setView(view);
         provider.attach(clock, "42", 30000);
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!provider.isRunning() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> provider.isRunning());
         assertTrue("loaded: " + bodies, provider.isRunning());
         assertTrue(bodies.get(0), bodies.get(0).contains("item_id") && bodies.get(0).contains("42"));
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -14,7 +15,6 @@ import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.garnomex.lib.net.BCYNetError;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -24,11 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,27 +35,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class NetworkDetailSourceTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String answer;
     private final List<String> paths = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+        server = LocalServer.start((path, body) -> {
             // The app's own start-up requests may reach this server too: only the detail's count.
-            if (exchange.getRequestURI().getPath().startsWith("/apiv2/item/detail")) {
-                paths.add(exchange.getRequestURI().getPath());
+            if (path.startsWith("/apiv2/item/detail")) {
+                paths.add(path);
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -69,8 +57,7 @@ public class NetworkDetailSourceTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -105,11 +92,7 @@ public class NetworkDetailSourceTest {
                 result.done = true;
             }
         });
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!result.done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> result.done);
         assertTrue("no answer for " + itemId, result.done);
         return result;
     }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -17,7 +18,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -28,11 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The article page, opened as the item navigator opens an article (start with the item id and type): it shows the
@@ -41,21 +36,17 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ArticleDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private volatile String answer;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/detailv2", exchange -> {
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/detailv2")) {
+                return null;
             }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -65,8 +56,7 @@ public class ArticleDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private ArticleDetailActivity open() {
@@ -77,11 +67,7 @@ public class ArticleDetailActivityTest {
     }
 
     private static void waitForState(BcyProgress progress, ProgressState state) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (progress.getState() != state && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> progress.getState() == state);
     }
 
     @Test
