@@ -86,7 +86,7 @@ public class CommerceReportActivityTest {
     }
 
     private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        LocalServer.await(() -> condition.getAsBoolean());
+        LocalServer.await(condition);
         assertTrue("requests: " + requests, condition.getAsBoolean());
     }
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.model.LoginUser;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import de.greenrobot.daoexample.dao.UserDao;
@@ -24,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,34 +31,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class LoginDataTransporterTest {
-
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> paths = new ArrayList<>();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String sent;
-            try (InputStream in = exchange.getRequestBody()) {
-                sent = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+        server = LocalServer.start((path, sent) -> {
             // The app's other start-up requests (its own user detail among them) may reach this server too: only
             // the transfer's detail request, which asks for the face, counts.
             synchronized (paths) {
-                if (exchange.getRequestURI().getPath().startsWith("/apiv2/user/") && sent.contains("face")) {
-                    paths.add(exchange.getRequestURI().getPath());
+                if (path.startsWith("/apiv2/user/") && sent.contains("face")) {
+                    paths.add(path);
                 }
             }
-            byte[] bytes = "{\"status\":1,\"data\":{\"avatar\":\"http://127.0.0.1/a.png\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":{\"avatar\":\"http://127.0.0.1/a.png\"}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -71,8 +55,7 @@ public class LoginDataTransporterTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test

@@ -35,7 +35,6 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The identity tag editor, opened as the profile editor opens it (a plain intent for a result): it
@@ -81,7 +80,7 @@ public class IdentifyEditorActivityTest {
         IdentifyEditorActivity activity = Robolectric.buildActivity(IdentifyEditorActivity.class, intent).setup().get();
         ViewGroup mine = activity.findViewById(R.id.my_identify_container);
         TextView count = activity.findViewById(R.id.my_identify_num);
-        waitUntil(() -> mine.getChildCount() == 1);
+        LocalServer.await(() -> mine.getChildCount() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.base_progressbar).getVisibility());
         ViewGroup group = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.identify_container)).getChildAt(0);
         assertEquals("Roles", ((TextView) group.findViewById(R.id.identify_type_name)).getText().toString());
@@ -100,16 +99,12 @@ public class IdentifyEditorActivityTest {
         assertEquals(3, mine.getChildCount());
 
         activity.findViewById(R.id.base_action_bar_right_text).performClick();
-        waitUntil(activity::isFinishing);
+        LocalServer.await(activity::isFinishing);
         String save = requests.get(requests.size() - 1);
         assertTrue(save, save.startsWith("/apiv2/user/setusertag ") && save.contains("[\\\"2\\\",\\\"1\\\",\\\"3\\\"]"));
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Arrays.asList("Painter", "Coser", "Writer"),
                 shadow.getResultIntent().getStringArrayListExtra(IdentifyEditorActivity.TAG_NAMES_KEY));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        LocalServer.await(() -> condition.getAsBoolean());
     }
 }

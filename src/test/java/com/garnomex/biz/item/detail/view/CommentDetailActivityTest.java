@@ -12,6 +12,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.Profile;
@@ -21,7 +22,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -33,17 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The all-comments page of a work, opened as the sofa row of a detail page opens it (launch with the reply count,
@@ -53,27 +47,19 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class CommentDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/reply/getreply", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                bodies.add(URLDecoder.decode(body.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name()));
+        server = LocalServer.start((path, body) -> {
+            if (!path.startsWith("/apiv2/item/reply/getreply")) {
+                return null;
             }
-            byte[] bytes = ("{\"status\":1,\"data\":[{\"id\":\"c1\",\"uid\":\"8\",\"uname\":\"Aki\",\"content\":\"First!\"},"
-                    + "{\"id\":\"c2\",\"uid\":\"9\",\"uname\":\"Ben\",\"content\":\"Lovely\"}]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            bodies.add(URLDecoder.decode(body, StandardCharsets.UTF_8.name()));
+            return "{\"status\":1,\"data\":[{\"id\":\"c1\",\"uid\":\"8\",\"uname\":\"Aki\",\"content\":\"First!\"},"
+                    + "{\"id\":\"c2\",\"uid\":\"9\",\"uname\":\"Ben\",\"content\":\"Lovely\"}]}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -85,16 +71,7 @@ public class CommentDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        server.close();
     }
 
     @Test
@@ -113,7 +90,7 @@ public class CommentDetailActivityTest {
         CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
 
         RecyclerView list = ((SmartRefreshRecycleView) activity.findViewById(R.id.recyclerview)).getRecycleView();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        LocalServer.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(bodies.get(0).contains("\"item_id\":\"4001\""));
         assertTrue(bodies.get(0).contains("\"sort\":\"hot\""));
@@ -121,7 +98,7 @@ public class CommentDetailActivityTest {
         activity.findViewById(R.id.ll_sort).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
-        waitFor(() -> bodies.size() == 2);
+        LocalServer.await(() -> bodies.size() == 2);
         assertTrue(bodies.get(1).contains("\"sort\":\"time\""));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -22,7 +23,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -34,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -52,19 +48,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class NoteAndAnswerDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> detailRequests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/apiv2/item/detailv2", exchange -> {
-            String body;
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                in.transferTo(bytes);
-                body = URLDecoder.decode(bytes.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
+        server = LocalServer.start((path, sent) -> {
+            if (!path.startsWith("/apiv2/item/detailv2")) {
+                return null;
             }
+            String body = URLDecoder.decode(sent, StandardCharsets.UTF_8.name());
             detailRequests.add(body);
             String data = body.contains("\"702\"")
                     ? "{\"item_id\":\"702\",\"type\":\"ganswer\",\"status\":1,\"visible_status\":1,\"ctime\":\"1700000000\","
@@ -72,14 +65,8 @@ public class NoteAndAnswerDetailActivityTest {
                     + "\"profile\":{\"uid\":\"6\",\"uname\":\"Rin\",\"avatar\":\"\"}}"
                     : "{\"item_id\":\"601\",\"type\":\"note\",\"status\":1,\"visible_status\":1,\"ctime\":\"1700000000\","
                     + "\"plain\":\"Sketches from the harbour\",\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}";
-            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return "{\"status\":1,\"data\":" + data + "}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -91,8 +78,7 @@ public class NoteAndAnswerDetailActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private static RecyclerView waitForList(Activity activity, BooleanSupplier loaded) throws InterruptedException {

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -82,15 +81,9 @@ public class PublishSettingActivityTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (requests.size() < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        LocalServer.await(() -> requests.size() >= count);
         // let the answer reach the main thread
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.settle();
         assertTrue("requests: " + requests, requests.size() >= count);
     }
 }
