@@ -133,10 +133,7 @@ public class DouYinAuthLoginTest {
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

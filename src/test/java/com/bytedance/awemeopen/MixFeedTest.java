@@ -36,6 +36,7 @@ import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.garnomex.app.LocalServer;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,10 +121,7 @@ public class MixFeedTest {
             }
             @Override public void onError(Exception e) { throw new AssertionError(e); }
         });
-        for (int i = 0; i < 150 && loaded.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> loaded.get() != null);
 
         // Seven episodes either side of the tenth, within the thirty the mix has: offset 3, 15 asked.
         assertEquals(2, queries.size());

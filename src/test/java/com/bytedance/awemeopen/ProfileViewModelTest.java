@@ -2,10 +2,8 @@ package com.bytedance.awemeopen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState;
 import com.bytedance.awemeopen.apps.framework.profile.ProfileViewModel;
@@ -25,6 +23,7 @@ import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.garnomex.app.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -129,9 +128,6 @@ public class ProfileViewModelTest {
     }
 
     private static void waitFor(ProfileViewModel vm) throws InterruptedException {
-        for (int i = 0; i < 150 && vm.getLoadState().getValue() == -1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> vm.getLoadState().getValue() != -1);
     }
 }

@@ -25,6 +25,7 @@ import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.garnomex.app.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -118,10 +119,7 @@ public class ProfileWorksDataSourceTest {
     private static Page load(ProfileWorksDataSource works, boolean refresh) throws InterruptedException {
         Page page = new Page();
         works.loadData(refresh, page);
-        for (int i = 0; i < 100 && page.items.get() == null && page.error.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> !(page.items.get() == null && page.error.get() == null));
         return page;
     }
 

@@ -2,10 +2,8 @@ package com.bytedance.awemeopen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry;
 import com.bytedance.awemeopen.bizmodels.feed.Aweme;
@@ -77,10 +75,7 @@ public class ServiceRegistryFeedTest {
             @Override public void onSuccess(List<? extends Aweme> data) { loaded.set(data); }
             @Override public void onError(Exception e) { failed.set(e); }
         });
-        for (int i = 0; i < 100 && loaded.get() == null && failed.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> !(loaded.get() == null && failed.get() == null));
 
         assertNull(failed.get());
         assertEquals(1, loaded.get().size());

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.bytewebview.fragment.InnerWebViewFragment;
 import com.bytedance.sdk.bridge.js.JsBridgeManager;
+import com.garnomex.app.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -59,10 +60,7 @@ public class FetchBridgeModuleTest {
         String message = new JSONObject().put("func", BridgeMethods.FetchMethod.FETCH).put("params", params)
                 .put("__callback_id", "cb7").toString();
         JsBridgeManager.INSTANCE.delegateMessage(webView, "bytedance://dispatch_message/?message=" + Uri.encode(message));
-        for (int i = 0; i < 200 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         String payload = script.substring(script.indexOf("_handleMessageFromApp(") + "_handleMessageFromApp(".length(),
                 script.lastIndexOf(");})()"));

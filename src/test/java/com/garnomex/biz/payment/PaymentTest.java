@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -109,10 +108,7 @@ public class PaymentTest {
             result[0] = r;
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> result[0] != null);
         return result[0];
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -88,10 +87,7 @@ public class WriteArticlePublishActivityTest {
 
         title.setText("Which lens for night street shots?");
         activity.findViewById(R.id.write_publish_commit).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> activity.isFinishing());
         assertEquals(1, bodies.size());
         assertTrue(bodies.get(0), bodies.get(0).contains("Which lens for night street shots?"));
         assertTrue(activity.isFinishing());

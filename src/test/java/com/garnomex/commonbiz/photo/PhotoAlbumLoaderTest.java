@@ -2,16 +2,15 @@ package com.garnomex.commonbiz.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.model.publish.AlbumModel;
 
 import org.junit.Test;
@@ -36,10 +35,7 @@ public class PhotoAlbumLoaderTest {
         List<List<AlbumModel>> loaded = new ArrayList<>();
 
         new PhotoAlbumLoader(RuntimeEnvironment.getApplication()).loadAlbums(loaded::add);
-        for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> !loaded.isEmpty());
 
         List<AlbumModel> albums = loaded.get(0);
         assertEquals(3, albums.size());

@@ -60,10 +60,7 @@ public class QuickEmojiCacheTest {
     private void waitForRequest(QuickEmojiCache cache) throws Exception {
         long before = cache.getLastUpdateTime();
         assertEquals("{}", cache.getCachedEmojiList());
-        for (int i = 0; i < 100 && (paths.isEmpty() || cache.getLastUpdateTime() == before); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        LocalServer.await(() -> !(paths.isEmpty() || cache.getLastUpdateTime() == before));
         ShadowLooper.idleMainLooper();
     }
 

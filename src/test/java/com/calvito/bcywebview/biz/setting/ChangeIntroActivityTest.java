@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -73,10 +72,7 @@ public class ChangeIntroActivityTest {
 
             input.setText("  new intro  ");
             activity.findViewById(R.id.tv_save).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalServer.await(() -> activity.isFinishing());
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("new intro", shadowOf(activity).getResultIntent().getStringExtra("intro"));

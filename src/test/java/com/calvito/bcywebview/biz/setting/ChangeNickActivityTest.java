@@ -83,10 +83,7 @@ public class ChangeNickActivityTest {
 
             input.setText("  New group  ");
             activity.findViewById(R.id.tv_save).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            LocalServer.await(() -> activity.isFinishing());
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("New group", shadowOf(activity).getResultIntent().getStringExtra("name"));

@@ -2,14 +2,13 @@ package com.calvito.bcywebview.utils.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.garnomex.app.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -83,10 +82,7 @@ public class LegacyHttpRequestTest {
     }
 
     private static void waitFor(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LocalServer.await(() -> result.get() != null);
     }
 
     @Test

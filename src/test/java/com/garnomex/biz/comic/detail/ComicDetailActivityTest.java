@@ -124,10 +124,7 @@ public class ComicDetailActivityTest {
         assertEquals(activity.getString(R.string.item_comic_read_continue),
                 ((TextView) activity.findViewById(R.id.continue_read)).getText().toString());
         // the chapter page lists the server's chapters
-        for (int i = 0; i < 60 && !paths.contains("/app/comic/chapter/list"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> paths.contains("/app/comic/chapter/list"));
         assertTrue(paths.toString(), paths.contains("/app/comic/chapter/list"));
     }
 

@@ -66,20 +66,14 @@ public class ComicDiscoverRepositoryTest {
     };
 
     private void await(int deliveries) throws InterruptedException {
-        for (int i = 0; i < 100 && delivered.size() < deliveries; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> delivered.size() >= deliveries);
     }
 
     @Test
     public void aRefreshedBannerIsServedFromTheCacheOnceThenFetchedAgain() throws Exception {
         ComicDiscoverRepository repository = new ComicDiscoverRepository();
         repository.refreshBanner(null);
-        for (int i = 0; i < 100 && paths.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> !paths.isEmpty());
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         repository.loadBanner(record);

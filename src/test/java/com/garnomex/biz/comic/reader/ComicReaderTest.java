@@ -11,6 +11,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.comic.R;
 import com.garnomex.comic.adapter.ScreenUtils;
 import com.garnomex.comic.widget.ComicRecyclerView;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -93,10 +93,7 @@ public class ComicReaderTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         ComicReaderActivity activity = Robolectric.buildActivity(ComicReaderActivity.class, started).setup().get();
         RecyclerView pages = activity.findViewById(R.id.comic_image_list);
-        for (int i = 0; i < 100 && (pages.getAdapter() == null || pages.getAdapter().getItemCount() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> !(pages.getAdapter() == null || pages.getAdapter().getItemCount() == 0));
         assertTrue(requests.get(0), requests.get(0).startsWith("/app/comic/chapter/latest_reading "));
         assertTrue(requests.get(0), requests.get(0).contains("5001"));
         assertEquals(3, pages.getAdapter().getItemCount());

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +76,7 @@ public class ManageChannelTest {
     @Test
     public void fetchedChannelsOfAllowedTypesAreShownAfterTheTwoFixedOnes() throws Exception {
         ChannelManager.clearChannels();
-        for (int i = 0; i < 100 && (ChannelManager.getChannels() == null || ChannelManager.getChannels().isEmpty()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> !(ChannelManager.getChannels() == null || ChannelManager.getChannels().isEmpty()));
         assertEquals("/apiv2/channel/list", paths.get(0));
         List<Channel> channels = ChannelManager.getChannels();
         assertNotNull(channels);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.model.Feed;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -86,10 +86,7 @@ public class ChannelFeedRequestTest {
                     result[1] = status;
                     return Unit.INSTANCE;
                 }, null);
-        for (int i = 0; i < 100 && result[0] == null && result[1] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> !(result[0] == null && result[1] == null));
         return result;
     }
 

@@ -95,7 +95,7 @@ public class CommentScreensTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        LocalServer.await(() -> done.getAsBoolean());
+        LocalServer.await(done);
     }
 
     private static TextView text(View root, int id) {

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,10 +81,7 @@ public class DraftsActivityTest {
         Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         DraftsActivity activity = Robolectric.buildActivity(DraftsActivity.class, started).setup().get();
         RecyclerView list = activity.findViewById(R.id.publish_draft_rl);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> !(list.getAdapter() == null || list.getAdapter().getItemCount() < 2));
         assertEquals(1, paths.size());
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

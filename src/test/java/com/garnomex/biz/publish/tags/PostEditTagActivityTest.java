@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -71,10 +70,7 @@ public class PostEditTagActivityTest {
         PostEditTagActivity activity = Robolectric.buildActivity(PostEditTagActivity.class, intent).setup().get();
 
         activity.findViewById(R.id.publish_base_action_bar_right_text).performClick();
-        for (int i = 0; i < 100 && bodies.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> !bodies.isEmpty());
         assertEquals(1, bodies.size());
         assertTrue(bodies.get(0), bodies.get(0).contains("4242"));
         assertTrue(bodies.get(0), bodies.get(0).contains("sketch"));

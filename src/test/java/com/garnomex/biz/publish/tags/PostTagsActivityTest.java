@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,10 +70,7 @@ public class PostTagsActivityTest {
 
         FlowTagEditText tags = activity.findViewById(R.id.add_tag_lv);
         assertEquals(Arrays.asList("cosplay", "night"), tags.getTags());
-        for (int i = 0; i < 100 && paths.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> !paths.isEmpty());
         assertEquals(1, paths.size());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -85,10 +85,7 @@ public class PostVideoEditActivityTest {
 
         PostVideoEditActivity activity = Robolectric.buildActivity(PostVideoEditActivity.class, started).setup().get();
         EditText title = activity.findViewById(R.id.publish_post_video_video_title);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> title.getText().length() != 0);
         assertEquals(1, bodies.size());
         assertTrue(bodies.get(0), bodies.get(0).contains("8123"));
         assertEquals("Night market vlog", title.getText().toString());

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -76,10 +75,7 @@ public class SearchServiceTest {
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
         assertFalse(screen.isFinishing());
-        for (int i = 0; i < 100 && suggestions.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> !suggestions.isEmpty());
         assertTrue(String.valueOf(suggestions), suggestions.size() == 1 && suggestions.get(0).contains("\"query\":\"cosplay\""));
     }
 

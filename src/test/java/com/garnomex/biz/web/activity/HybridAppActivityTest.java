@@ -1,7 +1,6 @@
 package com.garnomex.biz.web.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.web.R;
 import com.garnomex.biz.web.deeplink.WebDeeplinkHandler;
 import com.garnomex.biz.web.hybridapp.HybridAppService;
@@ -98,10 +98,7 @@ public class HybridAppActivityTest {
     public void startAppLinkOpensTheListedAppAndAnUnknownOneFails() throws Exception {
         // an activity coming to the front has the service fetch the app centre's list
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        for (int i = 0; i < 200 && HybridAppService.INSTANCE.getApp("shop") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> HybridAppService.INSTANCE.getApp("shop") != null);
         assertNotNull(HybridAppService.INSTANCE.getApp("shop"));
 
         assertTrue(DeepLinkDispatcher.INSTANCE.dispatch(host, Uri.parse("bcyapp://startapp?appId=shop")));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.feed.core.FeedActionHandler;
 import com.garnomex.biz.feed.core.FeedDisplayConfig;
 import com.garnomex.commonbiz.feedcore.FeedManager;
@@ -232,11 +233,7 @@ public class FeedBlocksTest {
         holder.setBlocks(Collections.singletonList(block));
         holder.bindData(feed);
         // the block layouts inflate on the async inflater's thread
-        long deadline = System.currentTimeMillis() + 5000;
-        while (block.getContentView() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> block.getContentView() != null);
         assertTrue(block.getContentView() != null);
         return holder;
     }

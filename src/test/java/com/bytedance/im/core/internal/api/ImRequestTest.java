@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.bytedance.im.core.client.ClientManager;
 import com.bytedance.im.core.client.IClientBridge;
@@ -57,6 +54,7 @@ import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
 import com.bytedance.retrofit2.SsResponse;
 import com.bytedance.retrofit2.mime.TypedByteArray;
+import com.garnomex.app.LocalServer;
 import com.garnomex.lib.net.BCYNetworkUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -166,10 +164,7 @@ public class ImRequestTest {
     }
 
     private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 250 && result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> result != null);
         assertNotNull("no answer reached the caller", result);
     }
 
@@ -342,10 +337,7 @@ public class ImRequestTest {
 
         new ClientBatchAckHandler().sendBatchAckByUser(Arrays.asList(sampled, plain), 500, 1000L, "55", 0, MsgReportType.MSG_RECEIVE_BY_USER);
         awaitRequest();
-        for (int i = 0; i < 250 && sampled.getLocalExtValue("s:is_ack_sampling_show") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> sampled.getLocalExtValue("s:is_ack_sampling_show") != null);
 
         ClientBatchACKRequestBody batch = (ClientBatchACKRequestBody) received.get(0).body.getExtension(IMCMD.CLIENT_BATCH_ACK.getValue());
         assertEquals(1, batch.client_acks.size());
@@ -367,10 +359,7 @@ public class ImRequestTest {
         new BatchUpdateParticipantHandler(this.<BatchUpdateConversationParticipantResponseBody>keep())
                 .sendUpdateParticipants(conversation.getConversationId(), Arrays.asList(21L, 22L), 1, Collections.singletonMap("from", "test"));
         awaitResult();
-        for (int i = 0; i < 250 && !conversation.getMemberIds().contains(21L); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> conversation.getMemberIds().contains(21L));
 
         BatchUpdateConversationParticipantRequestBody sent = (BatchUpdateConversationParticipantRequestBody) received.get(0).body
                 .getExtension(IMCMD.BATCH_UPDATE_CONVERSATION_PARTICIPANT.getValue());

@@ -74,10 +74,7 @@ public class LoginDataTransporterTest {
         }
         LoginDataTransporter.transportLoginData(app);
         KV stored = KV.withID("login_user");
-        for (int i = 0; i < 100 && stored.getString("avatar") == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        LocalServer.await(() -> stored.getString("avatar") != null);
 
         assertEquals("tok", stored.getString("token"));
         assertEquals("42", stored.getString("uid"));

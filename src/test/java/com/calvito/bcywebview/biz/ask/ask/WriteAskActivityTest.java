@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -69,11 +68,7 @@ public class WriteAskActivityTest {
         ((CheckBox) activity.findViewById(R.id.write_ask_noname_cb)).setChecked(true);
         activity.findViewById(R.id.base_action_bar_right_text).performClick();
 
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> activity.isFinishing());
         assertEquals(asks.toString(), 1, asks.size());
         assertTrue(asks.get(0), asks.get(0).contains("\"ouid\":\"1002\""));
         assertTrue(asks.get(0), asks.get(0).contains("\"anonymous\":\"1\""));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ExpandableListView;
 
 import com.calvito.bcywebview.biz.detail.SearchPersonActivity;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.model.AtUser;
 import com.garnomex.lib.base.App;
@@ -90,10 +90,7 @@ public class AtPersonActivityTest {
             ListView list = activity.findViewById(R.id.lv_search_person);
             ((EditText) activity.findViewById(R.id.et_search)).setText("a");
             // The matching runs in a background task and hands its result to the main thread.
-            for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            LocalServer.await(() -> list.getAdapter() != null);
             assertEquals("@a", ((TextView) ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list)).getText().toString());
 
             list.performItemClick(null, 2, 0);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.stage.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -83,16 +84,10 @@ public class SplashScreenViewTest {
         show();
         TextView skip = root.findViewById(R.id.tv_skip);
         // the cover is decoded and the config parsed off the main thread, then shown on it
-        for (int i = 0; i < 200 && skip.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> skip.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, root.findViewById(R.id.splash_cover).getVisibility());
         assertEquals(View.VISIBLE, skip.getVisibility());
-        for (int i = 0; i < 200 && skip.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> skip.getText().length() != 0);
         assertEquals("Skip 3", skip.getText().toString());
         assertTrue(results.isEmpty());
 

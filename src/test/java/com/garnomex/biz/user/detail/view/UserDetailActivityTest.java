@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,11 +77,7 @@ public class UserDetailActivityTest {
         UserDetailActivity.Companion.start(host, uid);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         UserDetailActivity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!shown.test(activity) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> shown.test(activity));
         return activity;
     }
 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -83,10 +82,6 @@ public class BookNovelHelperTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (results.size() < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> results.size() >= count);
     }
 }

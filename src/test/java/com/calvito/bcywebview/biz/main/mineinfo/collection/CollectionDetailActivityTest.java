@@ -86,10 +86,7 @@ public class CollectionDetailActivityTest {
     }
 
     private void waitForWorks() throws Exception {
-        for (int i = 0; i < 100 && !bodies.containsKey("/apiv2/collection/collectionItemList"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> bodies.containsKey("/apiv2/collection/collectionItemList"));
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -71,11 +70,7 @@ public class UserCollectionActivityTest {
         UserCollectionActivity activity = Robolectric.buildActivity(UserCollectionActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = ((SmartRefreshRecycleView) activity.findViewById(R.id.listView)).getRefreshableView();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() < 1 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> list.getAdapter().getItemCount() >= 1);
 
         assertEquals(1, bodies.size());
         assertTrue(bodies.get(0), bodies.get(0).contains("\"mid\":\"1002\""));

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.lib.base.App;
 
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +74,7 @@ public class PhotoActivityTest {
         try (ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class, started.intent).setup()) {
             PhotoActivity activity = controller.get();
             RecyclerView grid = activity.findViewById(R.id.gv_photos_ar);
-            for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 3; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            LocalServer.await(() -> grid.getAdapter().getItemCount() >= 3);
             // the camera cell, then one cell a picture
             assertEquals(3, grid.getAdapter().getItemCount());
             assertEquals(View.GONE, activity.findViewById(R.id.btn_right_lh).getVisibility());
