@@ -26,7 +26,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -38,12 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -56,18 +52,24 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class GaskInviteSearchActivityTest {
-    private HttpServer server;
+    private LocalServer server;
+    private final Map<String, String> served = new HashMap<>();
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/apiv2/group/recommenduser", "{\"invited_count\":3,\"recommends\":["
                 + "{\"uid\":\"11\",\"uname\":\"Aki\",\"invited\":0},{\"uid\":\"12\",\"uname\":\"Ben\",\"invited\":1}]}");
         answer("/apiv2/group/friends", "{\"invited_count\":3,\"recommends\":[{\"uid\":\"21\",\"uname\":\"Cai\",\"invited\":0}]}");
         answer("/apiv2/group/searchuser", "{\"total\":1,\"recommends\":[{\"uid\":\"31\",\"uname\":\"Mika\",\"follower\":5,\"invited\":0}]}");
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = LocalServer.start((path, body) -> {
+            if (!served.containsKey(path)) {
+                return null;
+            }
+            String data = served.get(path);
+            bodies.put(path, URLDecoder.decode(body, StandardCharsets.UTF_8.name()));
+            return "{\"status\":1,\"data\":" + data + "}";
+        });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -79,23 +81,11 @@ public class GaskInviteSearchActivityTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private void answer(String path, String data) {
-        server.createContext(path, exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name()));
-            }
-            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        served.put(path, data);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
 import com.garnomex.biz.item.groupask.view.GroupMemberActivity;
@@ -25,7 +26,6 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -38,13 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -58,14 +55,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class GroupAskDetailActivityTest {
-    private HttpServer server;
+    private LocalServer server;
+    private final Map<String, String> served = new HashMap<>();
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         // The settings store outlives a test: each page starts in the old style unless its test says otherwise.
         SettingsStore.INSTANCE.setGroupDetailStyle("0");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/apiv2/group/detail", "{\"is_member\":false,\"group\":{\"gid\":\"77\",\"uid\":\"5\","
                 + "\"name\":\"Which brush for inking?\",\"intro\":\"\",\"member_num\":\"12\",\"post_num\":\"1\"}}");
         answer("/apiv2/group/listposts", "[{\"item_id\":\"901\",\"type\":\"ganswer\",\"uid\":\"6\",\"uname\":\"Rin\","
@@ -73,8 +70,14 @@ public class GroupAskDetailActivityTest {
         answer("/apiv2/item/reply/getreply", "[{\"id\":\"c1\",\"uid\":\"41\",\"uname\":\"Kai\",\"content\":\"Try a brush pen\"},"
                 + "{\"id\":\"c2\",\"uid\":\"42\",\"uname\":\"Lu\",\"content\":\"Size 0 for details\"}]");
         answer("/apiv2/group/members", "[{\"uid\":\"31\",\"uname\":\"Aki\"},{\"uid\":\"32\",\"uname\":\"Ben\"}]");
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = LocalServer.start((path, body) -> {
+            if (!served.containsKey(path)) {
+                return null;
+            }
+            String data = served.get(path);
+            bodies.put(path, URLDecoder.decode(body, StandardCharsets.UTF_8.name()));
+            return "{\"status\":1,\"data\":" + data + "}";
+        });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
@@ -87,23 +90,11 @@ public class GroupAskDetailActivityTest {
     @After
     public void tearDown() {
         SettingsStore.INSTANCE.setGroupDetailStyle("0");
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     private void answer(String path, String data) {
-        server.createContext(path, exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                bodies.put(path, URLDecoder.decode(body.toString(StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name()));
-            }
-            byte[] bytes = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        served.put(path, data);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
