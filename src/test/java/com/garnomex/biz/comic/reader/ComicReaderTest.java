@@ -20,7 +20,6 @@ import com.garnomex.commonbiz.service.comic.service.ComicViewState;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -32,11 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,34 +38,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ComicReaderTest {
-
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream body = exchange.getRequestBody()) {
-                body.transferTo(in);
-            }
+        server = LocalServer.start((path, sent) -> {
             // The app's own start-up requests may reach this server too: only the reader's count.
-            if (exchange.getRequestURI().getPath().startsWith("/app/comic/")) {
-                requests.add(exchange.getRequestURI().getPath() + " " + in.toString(StandardCharsets.UTF_8));
+            if (path.startsWith("/app/comic/")) {
+                requests.add(path + " " + sent);
             }
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            byte[] body = ("{\"status\":1,\"data\":{\"item_id\":\"701\",\"title\":\"Chapter 1\",\"multi_list\":["
+            String base = System.getProperty("ttnet.server");
+            return "{\"status\":1,\"data\":{\"item_id\":\"701\",\"title\":\"Chapter 1\",\"multi_list\":["
                     + "{\"path\":\"" + base + "/p1.png\",\"w\":800,\"h\":1200},"
                     + "{\"path\":\"" + base + "/p2.png\",\"w\":800,\"h\":1100},"
-                    + "{\"path\":\"" + base + "/p3.png\",\"w\":800,\"h\":900}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+                    + "{\"path\":\"" + base + "/p3.png\",\"w\":800,\"h\":900}]}}";
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         // SoLoader reads the app's native library folder, which Robolectric leaves unset.
@@ -82,8 +64,7 @@ public class ComicReaderTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
