@@ -2,10 +2,8 @@ package com.bytedance.awemeopen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.awemeopen.appserviceimpl.ServiceRegistry;
 import com.bytedance.awemeopen.bizmodels.feed.Aweme;
@@ -26,7 +24,7 @@ import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
-import com.sun.net.httpserver.HttpServer;
+import com.garnomex.app.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,21 +40,12 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRegistryFeedTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private String answer;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = LocalServer.start((path, body) -> answer);
         Application app = RuntimeEnvironment.getApplication();
         BdpManager.getInstance().registerService(AoHostService.class, new AoNetFacadeTest.TestHost(app));
         BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
@@ -74,8 +60,7 @@ public class ServiceRegistryFeedTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+        server.close();
     }
 
     @Test
@@ -90,10 +75,7 @@ public class ServiceRegistryFeedTest {
             @Override public void onSuccess(List<? extends Aweme> data) { loaded.set(data); }
             @Override public void onError(Exception e) { failed.set(e); }
         });
-        for (int i = 0; i < 100 && loaded.get() == null && failed.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LocalServer.await(() -> !(loaded.get() == null && failed.get() == null));
 
         assertNull(failed.get());
         assertEquals(1, loaded.get().size());
