@@ -1,16 +1,11 @@
 // Stand-in for the player kit's bit-rate selection record (vendor code no registry serves): the selected bit-rate
-// (whose members it answers with), the target the selector computed, the speed, curve and quality it was made with.
+// (a selection result, whose members it answers with), the target the selector computed, the speed, curve and quality it was made with.
 package com.ss.android.ugc.playerkit.bitrate.model;
 
 import com.ss.android.ugc.lib.video.bitrate.regulator.model.BitrateCurve;
 import com.ss.android.ugc.lib.video.bitrate.regulator.model.BitrateSelectResult;
-import com.ss.android.ugc.lib.video.bitrate.regulator.model.HitBitrate;
 
-import java.util.List;
-
-public class BitrateSelectInfo implements HitBitrate {
-    public HitBitrate selectedBitrate;
-    public double calculatedBitrate;
+public class BitrateSelectInfo extends BitrateSelectResult {
     public int speed;
     public String changeReason;
     public BitrateCurve curve;
@@ -32,45 +27,5 @@ public class BitrateSelectInfo implements HitBitrate {
 
     public boolean isUseSuperResolution() {
         return useSuperResolution;
-    }
-
-    @Override
-    public int getBitRate() {
-        return selectedBitrate.getBitRate();
-    }
-
-    @Override
-    public String getGearName() {
-        return selectedBitrate.getGearName();
-    }
-
-    @Override
-    public int getQualityType() {
-        return selectedBitrate.getQualityType();
-    }
-
-    @Override
-    public int isBytevc1() {
-        return selectedBitrate.isBytevc1();
-    }
-
-    @Override
-    public String getUrlKey() {
-        return selectedBitrate.getUrlKey();
-    }
-
-    @Override
-    public List<String> urlList() {
-        return selectedBitrate.urlList();
-    }
-
-    @Override
-    public String getChecksum() {
-        return selectedBitrate.getChecksum();
-    }
-
-    @Override
-    public int getSize() {
-        return selectedBitrate.getSize();
     }
 }
