@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.bytedance.sdk.account.api.h;
+import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.auth.session.UserSession;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -26,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,62 +35,32 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class RefreshUserTokenServiceTest {
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile String answer = "{\"message\":\"success\",\"data\":{\"session_key\":\"fresh\"}}";
-    private Field account;
-    private Object signedOut;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        server = LocalServer.start((path, body) -> {
             // the app's other background requests may reach this server too: only the refresh counts
-            if (exchange.getRequestURI().getPath().startsWith("/passport/")) {
-                requests.add(exchange.getRequestURI().getPath() + " " + body);
+            if (path.startsWith("/passport/")) {
+                requests.add(path + " " + body);
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("ttnet.server", "http://127.0.0.1:" + server.getAddress().getPort());
         app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
         KV.init(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
         // the preference helper keeps its store across tests: start with no refresh stored
         SPHelper.putLong(app, "bcy_refreshtoken", 0);
-        account = UserSession.class.getDeclaredField("bdAccount");
-        account.setAccessible(true);
-        signedOut = account.get(SessionManager.getInstance().getUserSession());
-        account.set(SessionManager.getInstance().getUserSession(), new h() {
-            @Override
-            public String c() {
-                return "session";
-            }
-
-            @Override
-            public boolean d() {
-                return true;
-            }
-
-            @Override
-            public long e() {
-                return 42;
-            }
-        });
+        LocalServer.signIn(42);
     }
 
     @After
-    public void tearDown() throws Exception {
-        account.set(SessionManager.getInstance().getUserSession(), signedOut);
-        server.stop(0);
-        System.clearProperty("ttnet.server");
+    public void tearDown() {
+        server.close();
     }
 
     private void runService() {
