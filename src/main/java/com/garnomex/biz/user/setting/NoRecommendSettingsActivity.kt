@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.ImageView
 import com.garnomex.biz.user.R
 import com.garnomex.biz.user.mode.UserModeManager
-import com.garnomex.commonbiz.actionbar.CommonActionBar
+import com.garnomex.commonbiz.actionbar.ActionBar as CommonActionBar
 import com.garnomex.commonbiz.service.stage.service.IStageService
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.cmc.CMC
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
-import com.bytedance.helios.sdk.utils.a_2
+import com.bytedance.helios.sdk.utils.ActivityLifecycleTracker
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
@@ -31,7 +31,7 @@ class NoRecommendSettingsActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a_2.a(this, savedInstanceState)
+        ActivityLifecycleTracker.onActivityCreate(this, savedInstanceState)
         // When the patch proxy reports the call as handled, the whole body is skipped, including
         // super.onCreate and the UI setup.
         if (PatchProxy.proxy(arrayOf<Any?>(savedInstanceState), this, changeQuickRedirect, false, 14846).isSupported) {
@@ -82,7 +82,7 @@ class NoRecommendSettingsActivity : BaseActivity() {
                 }
                 // The stage service is launched only when privacy collection is allowed; it runs
                 // before finish so it still gets a live activity context.
-                if (CMC.getService(IStageService::class.java).isPrivacyCollectAllowed) {
+                if (CMC.getService(IStageService::class.java).isPrivacyCollectAllowed()) {
                     CMC.getService(IStageService::class.java).launch(this@NoRecommendSettingsActivity, false , null)
                 }
                 this@NoRecommendSettingsActivity.finish()
@@ -100,7 +100,7 @@ class NoRecommendSettingsActivity : BaseActivity() {
         // The title names turning recommendations and ads on, which is why the switch icon is the
         // inverse of noRecommend.
         actionBar.setTitle(getString(R.string.user_open_recommend_and_ad))
-        actionBar.setListener(object : CommonActionBar.Listener {
+        actionBar.setListener(object : CommonActionBar.ActionBarListener {
             override fun onBackClick() {
                 if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 14844)
                         .isSupported
@@ -116,17 +116,17 @@ class NoRecommendSettingsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        a_2.e(this)
+        ActivityLifecycleTracker.onActivityDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
-        a_2.c(this)
+        ActivityLifecycleTracker.onActivityPause(this)
         super.onPause()
     }
 
     override fun onResume() {
-        a_2.b(this)
+        ActivityLifecycleTracker.onActivityResume(this)
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 14851).isSupported) {
             return
         }
@@ -136,7 +136,7 @@ class NoRecommendSettingsActivity : BaseActivity() {
     }
 
     override fun onStart() {
-        a_2.a(this)
+        ActivityLifecycleTracker.onActivityStart(this)
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 14847).isSupported) {
             return
         }
@@ -146,7 +146,7 @@ class NoRecommendSettingsActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        a_2.d(this)
+        ActivityLifecycleTracker.onActivityStop(this)
         super.onStop()
     }
 
