@@ -12,27 +12,27 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.biz.item.R;
-import com.garnomex.biz.item.event.CommentRefreshEvent;
-import com.garnomex.biz.item.event.ItemDetailView;
-import com.garnomex.biz.item.event.track.PageTrackHelper;
-import com.garnomex.biz.item.detail.view.holder.CommentTopBar;
-import com.garnomex.biz.item.detail.view.holder.CommentViewHolder;
+import com.garnomex.biz.item.event.EventCenter;
+import com.garnomex.biz.item.event.EventData;
+import com.garnomex.biz.item.event.EventObserver;
+import com.garnomex.biz.item.detail.view.holder.CommentSortHolder2;
+import com.garnomex.biz.item.detail.view.holder.CommentItemHolder;
 import com.garnomex.biz.item.network.ItemApi;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.comment.BaseViewComment;
-import com.garnomex.commonbiz.comment.CommentDeleteEvent;
+import com.garnomex.commonbiz.widget.utilbar.ItemTypePair;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.DetailComment;
 import com.garnomex.commonbiz.model.EditCommentParam;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
-import com.garnomex.commonbiz.text.StringUtils;
+import com.calvito.bcywebview.utils.string.StringUtils;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
-import com.garnomex.commonbiz.widget.recyclerview.adapter.TrackableAdapter;
+import com.garnomex.commonbiz.widget.recyclerview.track.TrackAdapter;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.commonbiz.widget.utilbar.CommentBar;
 import com.garnomex.commonbiz.widget.utilbar.CommentHintType;
@@ -64,7 +64,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class ReplyDetailActivity extends BaseActivity implements ItemDetailView {
+public class ReplyDetailActivity extends BaseActivity implements EventObserver {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -84,7 +84,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
     private SmartRefreshRecycleView refreshView;
     private BcyProgress progressView;
     private CommentBar commentBar;
-    private CommentTopBar topBar;
+    private CommentSortHolder2 topBar;
     private ActionBarHelper actionBar;
     private long resumeTimeMillis;
     private int paramCommentCount;
@@ -134,7 +134,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
         ActivityAgent.onTrace("com.garnomex.biz.item.detail.view.ReplyDetailActivity", "onResume", true);
 
         super.onResume();
-        PageTrackHelper.onPageStateChanged(this);
+        EventCenter.INSTANCE.addObserver(this);
 
         resumeTimeMillis = System.currentTimeMillis();
         ActivityAgent.onTrace("com.garnomex.biz.item.detail.view.ReplyDetailActivity", "onResume", false);
@@ -148,7 +148,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
         }
 
         super.onPause();
-        PageTrackHelper.onPageStateChanged(this);
+        EventCenter.INSTANCE.removeObserver(this);
 
         reportStayTime();
     }
@@ -181,7 +181,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
                 if (adapter != null) {
                     this.replies.add(0, newReply);
                     adapter.notifyDataSetChanged();
-                    topBar.updateCommentCount(complex.getReply_count());
+                    topBar.setCommentCount(complex.getReply_count());
                 }
                 recyclerView.scrollToPosition(0);
             }
@@ -258,16 +258,16 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
         commentBar = findViewById(R.id.comment_bar);
         actionBarView = findViewById(R.id.base_action_bar);
         refreshView = findViewById(R.id.recyclerview);
-        recyclerView = refreshView.recyclerView;
+        recyclerView = refreshView.recycleView;
         SafeLinearLayoutManager manager = new SafeLinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         adapter = new CommentAdapter(this, new SimpleImpressionManager());
         recyclerView.setAdapter(adapter);
-        topBar = new CommentTopBar(findViewById(R.id.comment_top_bar), this);
+        topBar = new CommentSortHolder2(findViewById(R.id.comment_top_bar), this);
         if (complex != null) {
-            commentBar.setHint(CommentHintType.COMMENT, complex.getReply_count());
+            commentBar.updateHintText(CommentHintType.COMMENT, complex.getReply_count());
         }
     }
 
@@ -335,15 +335,15 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
     }
 
     @Override
-    public void onRefreshEvent(CommentRefreshEvent event) {
+    public void onEvent(EventData event) {
         if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 7391).isSupported) {
             return;
         }
 
-        switch (event.getAction()) {
+        switch (event.getKey()) {
             case "comment_refresh_event": {
                 pageIndex = 1;
-                String sort = (String) event.getParams()[0];
+                String sort = (String) event.getArgs()[0];
                 sortType = sort;
                 PageInfo currentPageInfo = getCurrentPageInfo();
                 if (currentPageInfo != null) {
@@ -356,12 +356,12 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
     }
 
     @Subscribe
-    public void onCommentEvent(CommentDeleteEvent event) {
+    public void onCommentEvent(ItemTypePair event) {
         if (PatchProxy.proxy(new Object[]{event}, this, changeQuickRedirect, false, 7371).isSupported) {
             return;
         }
 
-        onBottomAction(event.getAction());
+        onBottomAction(event.getType());
     }
 
     private void handleReplyAdded(Intent data) {
@@ -385,7 +385,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
                     comments.add(0, newComment);
                 }
             }
-            topBar.updateCommentCount(complex.getReply_count());
+            topBar.setCommentCount(complex.getReply_count());
             adapter.notifyItemChanged(parentPos);
         }
     }
@@ -443,12 +443,12 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
 
                     if (pageIndex == 1) {
                         adapter.notifyDataSetChanged();
-                        topBar.updateCommentCount(complex.getReply_count());
+                        topBar.setCommentCount(complex.getReply_count());
                         recyclerView.scrollToPosition(0);
                         progressView.setState(ProgressState.DONE);
                     } else {
                         adapter.notifyItemRangeInserted(start, result.size());
-                        topBar.updateCommentCount(complex.getReply_count());
+                        topBar.setCommentCount(complex.getReply_count());
                     }
                     refreshView.j();
                     pageIndex++;
@@ -486,7 +486,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
                 if (parentPos < replies.size()) {
                     replies.set(parentPos, editedComment);
                     adapter.notifyDataSetChanged();
-                    topBar.updateCommentCount(complex.getReply_count());
+                    topBar.setCommentCount(complex.getReply_count());
                 }
             }
         }
@@ -509,7 +509,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
         complex.setReply_count(complex.getReply_count() - comment_count);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            topBar.updateCommentCount(complex.getReply_count());
+            topBar.setCommentCount(complex.getReply_count());
         }
     }
 
@@ -583,7 +583,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
         super.onWindowFocusChanged(hasFocus);
     }
 
-    private class CommentAdapter extends TrackableAdapter {
+    private class CommentAdapter extends TrackAdapter {
         public static ChangeQuickRedirect patchRedirect;
         private ImpressionManager impressionManager;
         private AsyncLayoutInflater layoutInflater;
@@ -607,7 +607,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
             }
 
             LayoutInflater inflater = LayoutInflater.from(ReplyDetailActivity.this);
-            CommentViewHolder holder = new CommentViewHolder(
+            CommentItemHolder holder = new CommentItemHolder(
                     inflater.inflate(R.layout.comment_item_container, viewGroup, false),
                     layoutInflater, ReplyDetailActivity.this, this);
             return holder;
@@ -620,10 +620,10 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
             }
 
             if (replies.size() > i) {
-                CommentViewHolder holder = (CommentViewHolder) baseHolder;
-                holder.bind(new BaseViewComment.BindData(i, replies.get(i), true,
+                CommentItemHolder holder = (CommentItemHolder) baseHolder;
+                holder.bind(new BaseViewComment.CommentItem(i, replies.get(i), true,
                         complex.getType(), complex.getItem_id(),
-                        complex.getUid(), false), impressionManager, null);
+                        complex.getUid(), false, false), impressionManager, null);
             }
         }
 
@@ -637,7 +637,7 @@ public class ReplyDetailActivity extends BaseActivity implements ItemDetailView 
             return replies.size();
         }
 
-        private void reportImpression(CommentViewHolder baseHolder) {
+        private void reportImpression(CommentItemHolder baseHolder) {
             if (PatchProxy.proxy(new Object[]{baseHolder}, this, patchRedirect, false, 7362).isSupported) {
                 return;
             }
