@@ -10,6 +10,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
+import com.calvito.bcywebview.biz.main.group.focused.FollowedGroupFragment;
 
 /**
  * Hosts a TeamsFragment for the user given by the "uid" extra. The title shows the "groupNum"
@@ -23,7 +24,7 @@ public class TeamsActivity extends BaseActivity {
     private ActionBarHelper actionBarHelper;
     private View actionBarView;
 
-    private TeamsFragment teamsFragment;
+    private FollowedGroupFragment teamsFragment;
 
     private FragmentManager fragmentManager;
 
@@ -39,7 +40,7 @@ public class TeamsActivity extends BaseActivity {
 
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
-        teamsFragment = new TeamsFragment();
+        teamsFragment = new FollowedGroupFragment();
         Bundle args = new Bundle();
         args.putString("uid", uid);
         args.putBoolean("preLoad",true);

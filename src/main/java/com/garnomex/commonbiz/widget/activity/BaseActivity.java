@@ -461,6 +461,9 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initActionbar() {
     }
 
+    protected void initRefresh() {
+    }
+
     public void onNetworkError(String message) {
     }
 

@@ -7,12 +7,13 @@ import android.widget.LinearLayout;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.actionbar.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.garnomex.biz.item.topwork.view.TopWorkFragment;
 
 public class DailyRankActivity extends BaseActivity{
 
 	private androidx.fragment.app.FragmentManager fragmentManager; 
-	private DailyRankFragment rankFragment;
+	private TopWorkFragment rankFragment;
 	private LinearLayout fragmentContainer;
 	private ActionBarHelper actionBarHelper;
 	private View actionBar;
@@ -36,13 +37,14 @@ public class DailyRankActivity extends BaseActivity{
 	}
 	
 	private void initFragment() {
-		fragmentManager = i();
-		rankFragment = new DailyRankFragment();
-		if (!rankFragment.v()) {
-			al ft = fragmentManager.a();
-			ft.a(R.id.fragment_container, rankFragment,
+		fragmentManager = getSupportFragmentManager();
+		rankFragment = new TopWorkFragment();
+		rankFragment.setUserVisibleHint(true); // the tree's rank list loads once it is shown
+		if (!rankFragment.isAdded()) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.fragment_container, rankFragment,
 					"dailyRankingFragment");
-			ft.h();
+			ft.commit();
 		}
 	}
 	protected void initViews() {

@@ -10,7 +10,7 @@ import com.baidu.mobstat.StatService;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.calvito.bcywebview.biz.main.fragments.ground.GroundFragment;
+import com.garnomex.biz.circle.square.SquareFragment;
 
 /**
  * Hosts one GroundFragment in fragment_container under the tag "groundFragment", with the square
@@ -21,9 +21,9 @@ public class GroundActivity extends BaseActivity {
     private View actionBar;
     private LinearLayout fragmentContainer;
     private ActionBarHelper actionBarHelper;
-    private GroundFragment groundFragment;
+    private SquareFragment groundFragment;
 
-    private z fragmentManager;
+    private FragmentManager fragmentManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,13 @@ public class GroundActivity extends BaseActivity {
      * state, so no earlier instance is restored alongside it.
      */
     private void initFragment() {
-        fragmentManager = i();
-        groundFragment = new GroundFragment();
-        if (!groundFragment.v()) {
-            al transaction = fragmentManager.a();
-            transaction.a(R.id.fragment_container, groundFragment,
+        fragmentManager = getSupportFragmentManager();
+        groundFragment = new SquareFragment();
+        if (!groundFragment.isAdded()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, groundFragment,
                     "groundFragment");
-            transaction.h();
+            transaction.commit();
         }
     }
 

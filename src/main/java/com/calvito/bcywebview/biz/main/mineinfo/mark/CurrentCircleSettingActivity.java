@@ -10,7 +10,9 @@ import android.view.View;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.calvito.bcywebview.biz.main.mineinfo.task.CircleStatisticsTask;
+import com.garnomex.biz.circle.usercircle.adapter.UserCircleAdapter;
 
 import de.greenrobot.daoexample.model.CircleEnterStatistics;
 
@@ -20,7 +22,7 @@ import java.util.List;
 public class CurrentCircleSettingActivity extends BaseActivity {
 
     private RecyclerView            recyclerView;
-    private CircleListAdapter       adapter;
+    private UserCircleAdapter       adapter;
     private List<CircleEnterStatistics> circles = new ArrayList<>();
 
     @Override
@@ -49,7 +51,7 @@ public class CurrentCircleSettingActivity extends BaseActivity {
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new CircleListAdapter(circles, CurrentCircleSettingActivity.this);
+        adapter = new UserCircleAdapter(CurrentCircleSettingActivity.this, circles);
 
         recyclerView.setAdapter(adapter);
 
@@ -63,7 +65,7 @@ public class CurrentCircleSettingActivity extends BaseActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 if (parent.getAdapter() != null) {
                     if (parent.getAdapter().getItemViewType(parent.getChildAdapterPosition(view)) == 1) {
-                        outRect.top = DisplayUtils.dip2px(24, CurrentCircleSettingActivity.this);
+                        outRect.top = UIUtils.dip2px(24, CurrentCircleSettingActivity.this);
                     }
                 }
             }
@@ -73,14 +75,14 @@ public class CurrentCircleSettingActivity extends BaseActivity {
     }
 
     private void loadCircles() {
-        new CircleStatisticsTask(this, new CircleStatisticsTask.Callback() {
+        new CircleStatisticsTask(this, new CircleStatisticsTask.Callback2() {
             @Override
-            public void onResult(List<CircleEnterStatistics> list) {
+            public void succ(List<CircleEnterStatistics> list) {
                 circles.clear();
                 circles.addAll(list);
 
                 if (adapter == null) {
-                    adapter = new CircleListAdapter(circles, CurrentCircleSettingActivity.this);
+                    adapter = new UserCircleAdapter(CurrentCircleSettingActivity.this, circles);
 
                     recyclerView.setAdapter(adapter);
                 } else {

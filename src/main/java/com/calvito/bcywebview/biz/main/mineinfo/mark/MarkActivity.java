@@ -15,7 +15,7 @@ public class MarkActivity extends BaseActivity {
     private ActionBarHelper titleBar;
     private LinearLayout fragmentContainer;
     private FragmentManager fragmentManager;
-    private MyWorkSeriesFragment myWorkFragment;
+    private CreatedSeriesFragment myWorkFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,14 +29,14 @@ public class MarkActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        fragmentManager = i();
-        myWorkFragment = new MyWorkSeriesFragment();
+        fragmentManager = getSupportFragmentManager();
+        myWorkFragment = new CreatedSeriesFragment();
         // The add transaction runs only when v() returns false on the new instance. The tag
         // "myWorkSeriesFragment" identifies the added fragment in the manager.
-        if (!myWorkFragment.v()) {
+        if (!myWorkFragment.isAdded()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.a(R.id.fragment_container, myWorkFragment, "myWorkSeriesFragment");
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.fragment_container, myWorkFragment, "myWorkSeriesFragment");
+            fragmentTransaction.commit();
         }
     }
 

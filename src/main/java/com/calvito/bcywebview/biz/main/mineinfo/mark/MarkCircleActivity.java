@@ -13,6 +13,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.calvito.bcywebview.utils.string.StringUtils;
+import com.garnomex.biz.circle.usercircle.UserCircleFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +58,10 @@ public class MarkCircleActivity extends BaseActivity {
     private void initFragments() {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
+        bundle.putString(UserCircleFragment.KEY_UID, uid);
         OtherCircleFragment f0 = createFragment(bundle);
         fragments.add(f0);
-        CircleTabFragment circleTabFragment = new CircleTabFragment();
+        UserCircleFragment circleTabFragment = new UserCircleFragment();
         circleTabFragment.setArguments(bundle);
         fragments.add(circleTabFragment);
     }
@@ -98,7 +100,7 @@ public class MarkCircleActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setViewPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
         if (initialTab == 1) {
             viewPager.setCurrentItem(1);
         }
