@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
@@ -20,7 +19,8 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 
-import de.greenrobot.daoexample.model.SeriesItem;
+import com.calvito.bcywebview.biz.main.mineinfo.adapter.SeriesAdapter;
+import com.garnomex.commonbiz.model.SeriesItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class MyNovelSetActivity extends BaseActivity {
         params.add(new HttpParam("wp_id", workId));
 
         HashMap<String, String> param = HttpUtils.toParamMap(params);
-        String url = "https://api.app.example/api/" + ApiEndpoints3.getSeriesListPath();
+        String url = "https://api.app.example/api/itemset/myItemSet"; // the tree's BcyItemSetApi.myItemSet
         SeriesSuccessListener successListener = new SeriesSuccessListener(this);
         SeriesErrorListener errorListener = new SeriesErrorListener(this);
         ApiRequest apiRequest = new ApiRequest(errorListener, successListener, url, this, param);
@@ -107,13 +107,13 @@ public class MyNovelSetActivity extends BaseActivity {
      * Page 1 replaces seriesItems with a new list, and later pages append to it. The refresh
      * indicator and loading view are then cleared, and isLoading is reset last.
      */
-    private void appendSeries(List<SeriesItem> items) {
+    void appendSeries(List<SeriesItem> items) {
         if (pageIndex == 1) {
             seriesItems = new ArrayList<SeriesItem>();
         }
         seriesItems.addAll(items);
         if (adapter == null) {
-            adapter = new SeriesAdapter(this, seriesItems);
+            adapter = new SeriesAdapter(this, seriesItems, true);
             listView.setAdapter(adapter);
         } else {
             adapter.setItems(seriesItems);
@@ -132,7 +132,7 @@ public class MyNovelSetActivity extends BaseActivity {
         if (requestCode == 100 && resultCode == RESULT_OK) {
             finish();
         } else if (requestCode == 45564 && resultCode == 2001){
-            refreshListView.setRefreshing();
+            refreshListView.setRefreshing(true);
         }
     }
 }
