@@ -75,13 +75,15 @@ public class PaymentTest {
     @Test
     public void coinLinkOpensMyCoinWithTheBalance() {
         Application app = RuntimeEnvironment.getApplication();
+        // the coin screen is a signed-in user's
+        LocalServer.signIn(42);
         assertTrue(CMC.dispatchDeepLink(app, Uri.parse("https://bcy.net/wallet/coin/mine")));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MyCoinActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<MyCoinActivity> controller = Robolectric.buildActivity(MyCoinActivity.class, started).setup();
         TextView total = controller.get().findViewById(R.id.tv_total_amount);
-        // nobody is signed in: the cached balance (no coins, no coupons) is shown
+        // no balance has been fetched yet: the cached balance (no coins, no coupons) is shown
         assertEquals("0", total.getText().toString());
     }
 

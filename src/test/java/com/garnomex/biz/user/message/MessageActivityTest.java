@@ -81,6 +81,8 @@ public class MessageActivityTest {
             }
         });
 
+        // a signed-in user's messages
+        LocalServer.signIn(42);
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         service.goMessage(mine);
         Intent intent = Shadows.shadowOf(mine).getNextStartedActivity();

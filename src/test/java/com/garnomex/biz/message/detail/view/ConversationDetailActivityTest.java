@@ -85,6 +85,8 @@ public class ConversationDetailActivityTest {
         Fresco.initialize(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
         CMC.registerModule(new MessageCmcModule());
+        // A conversation is a signed-in user's.
+        LocalServer.signIn(1000);
     }
 
     @After

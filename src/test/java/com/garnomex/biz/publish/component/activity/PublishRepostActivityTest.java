@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.feed.FeedModule;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.manager.StartPostActivity;
@@ -19,6 +20,7 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
 import com.tencent.mmkv.ShadowMMKV;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PublishRepostActivityTest {
+
+    @After
+    public void tearDown() {
+        LocalServer.signOut();
+    }
 
     @Test
     public void aRepostQuotesThePreviousAuthorAndText() {
@@ -47,6 +54,8 @@ public class PublishRepostActivityTest {
         item.preContent = "Lovely sketch";
         item.preAuthor = new AtUser();
         item.preAuthor.setUname("Mira");
+        // reposting is a signed-in user's
+        LocalServer.signIn(42);
         PublishRepostActivity.Companion.startForResult(host, item, 9);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.detail.note.model.NoteContent;
 import com.garnomex.biz.item.detail.note.model.NoteFavorState;
 import com.garnomex.biz.item.detail.note.model.NoteLikeState;
@@ -92,6 +93,7 @@ public class NoteDetailViewModelTest {
     @After
     public void tearDown() {
         viewModel.onCleared();
+        LocalServer.signOut();
         server.stop(0);
         System.clearProperty("ttnet.server");
     }
@@ -142,7 +144,8 @@ public class NoteDetailViewModelTest {
         viewModel.initNote(complex, new NoteContent(Collections.emptyList(), "text", null, "601", false, null));
         viewModel.getComplexFlow().setValue(complex);
 
-        // Favored already: the favor action removes it on the server and the state follows.
+        // Favored already: the favor action (a signed-in user's) removes it on the server and the state follows.
+        LocalServer.signIn(42);
         viewModel.handleFavor(RuntimeEnvironment.getApplication());
         waitFor(() -> Boolean.FALSE.equals(((NoteFavorState) value(viewModel.getFavorFlow())).getUserFavored()));
         assertEquals(1, favorRequests.size());
