@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import com.garnomex.commonbiz.deeplink.DeepLinkRouter
-import com.garnomex.commonbiz.service.deeplink.api.DeepLinkParams
-import com.garnomex.commonbiz.service.deeplink.api.DeepLinkService
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
+import com.garnomex.commonbiz.service.stage.service.LaunchConfig
+import com.garnomex.commonbiz.service.stage.service.IStageService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.App
 import com.garnomex.lib.cmc.CMC
@@ -92,13 +92,13 @@ class HandlePushActivity : BaseActivity() {
             return
         }
 
-        super.readIntentExtras()
+        super.initArgs()
         // These keys must match the ones start() writes.
         uri = intent.getParcelableExtra<Uri>(uriKey)
         ruleId = intent.getStringExtra(ruleIdKey)
     }
 
-    override fun openDeepLink() {
+    fun openDeepLink() {
         if (PatchProxy.isSupport(
                 arrayOf(),
                 this,
@@ -121,11 +121,11 @@ class HandlePushActivity : BaseActivity() {
             return
         }
 
-        super.openDeepLink()
+        super.initAction()
 
 
         val context =getContext()
-        DeepLinkRouter.open(context, uri, true)
+        DeepLinkDispatcher2.openDeepLink(context, uri, true)
 
         Log.e("pushtester",uri.toString())
 
@@ -164,10 +164,10 @@ class HandlePushActivity : BaseActivity() {
             // Only when the push arrived while the app was in background is the deep link service
             // launched again, with the rule id and source "push".
             if(this==true){
-                val i = DeepLinkParams()
-                i.setRuleId(ruleId)
-                i.setSource("push")
-                CMC.getService(DeepLinkService::class.java).launch(this@HandlePushActivity,true,i)
+                val i = LaunchConfig()
+                i.subtitle = ruleId
+                i.title = "push"
+                CMC.getService(IStageService::class.java).launch(this@HandlePushActivity,true,i)
 
             }
 
