@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.biz.base.decoration.SpaceItemDecoration;
-import com.calvito.bcywebview.biz.post.watcher.SimpleTextWatcher;
+import com.garnomex.biz.publish.component.callback.SimpleTextWatcher;
 import com.garnomex.biz.circle.R;
 import com.garnomex.biz.circle.utils.net.CircleFetcher;
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.CircleItem;
 import com.garnomex.commonbiz.service.discuss.IDiscussService;
-import com.garnomex.commonbiz.text.TextHelper;
-import com.garnomex.commonbiz.toast.MyToast;
+import com.garnomex.commonbiz.text.StringUtil;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -127,7 +127,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
 
     @Override
     public void initData() {
-        CircleFetcher.fetchFilterItems(circleId, circleName, "tag", new BCYDataCallback() {
+        CircleFetcher.loadCircleFilterList(circleId, circleName, "tag", new BCYDataCallback() {
             @Override
             public void onDataResult(Object result) {
                 handleItems((List<CircleItem>) result);
@@ -182,7 +182,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
                 }
                 // A "group" entry opens the group talk through the discuss service. Every other
                 // entry opens the detail screen with its name and id.
-                if (TextHelper.isEqual(firstItem.getType(), "group")) {
+                if (StringUtil.isEqual(firstItem.getType(), "group")) {
                     TrackHandlerWrapper trackHandlerWrapper = new TrackHandlerWrapper() {
                         @Override
                         public void handleTrackEvent(Event event) {
@@ -312,16 +312,16 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
         List<CircleItem> result = new ArrayList<>();
         for (CircleItem item : items) {
             String type = item.getType();
-            if (TextHelper.isEqual(type, "ptype")) {
+            if (StringUtil.isEqual(type, "ptype")) {
                 // Only "ptype" entries with ids 1 to 3 are kept. These are the same three ids the
                 // search handler logs as note, article and video.
                 int id = Integer.valueOf(item.getId());
                 if (id < 4 && id > 0) {
                     result.add(item);
                 }
-            } else if (TextHelper.isEqual(type, "group")) {
+            } else if (StringUtil.isEqual(type, "group")) {
                 result.add(item);
-            } else if (TextHelper.isEqual(type, "tag") || TextHelper.isEqual(type, "work")) {
+            } else if (StringUtil.isEqual(type, "tag") || StringUtil.isEqual(type, "work")) {
                 result.add(item);
             }
         }
