@@ -3,4 +3,8 @@
 package com.bytedance.sdk.account.platform.core;
 
 public class AuthRequest {
+    /** Asks for the authorization inside the host app rather than in the platform's app. */
+    public boolean inApp;
+
+    public android.os.Bundle extras;
 }
