@@ -26,6 +26,11 @@ public class CommonStatusView extends FrameLayout {
         this.builder = builder;
     }
 
+    /** Shows the loading state (the form the open SDK's screens call). */
+    public void show() {
+        showLoading();
+    }
+
     public void showLoading() {
         removeAllViews();
         if (loadingView == null) {
