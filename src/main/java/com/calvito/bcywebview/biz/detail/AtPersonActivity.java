@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.api.ApiPaths2;
-import com.calvito.bcywebview.base.app.BaseApplication;
+import com.calvito.bcywebview.biz.detail.atperson.AtUserCache;
 import com.calvito.bcywebview.base.view.listview.IndexBarView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -21,7 +20,7 @@ import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.utils.display.DensityUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +50,7 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
         initActionBar();
         // The cached friend list is used when present and skips the network request. A null cache
         // triggers loadData instead.
-        List<String> cachedNames = BaseApplication.getCachedFriends();
+        List<String> cachedNames = AtUserCache.getInstance().getNames();
         if (cachedNames == null)
             loadData();
         else {
@@ -72,7 +71,7 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
         title.setText(getResources().getString(R.string.search));
         // The header is 50dp high, converted to pixels for this screen's density.
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-                DensityUtils.dp2px(50, this)));
+                UIUtils.dip2px(50, this)));
         // The header is added here, before setupList sets the adapter. Older ListView versions
         // reject addHeaderView after setAdapter, so onCreate must keep calling initViews first.
         listView.addHeaderView(header);
@@ -110,7 +109,7 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
         }
 
         HashMap<String, String> paramsMap = HttpUtils.toParamMap(params);
-        String url = "https://api.app.example/api/" + ApiPaths2.getAtPersonPath();
+        String url = "https://api.app.example/apiv2/user/atList"; // the tree's BCYUserApi.getAtList
         ResponseListener listener = new ResponseListener(this);
 
         ApiRequest apiRequest = new ApiRequest(new ErrorListener(this), listener, url, this, paramsMap);
@@ -130,7 +129,6 @@ public class AtPersonActivity extends BaseActivity implements View.OnClickListen
         indexBarView.setOnTouchAssortListener(new AssortTouchListener(this));
     }
 
-    @Override
     protected void onStringReceived(String result) {
 
     }

@@ -3,12 +3,11 @@ package com.calvito.bcywebview.biz.post;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.GoToPublishObject;
-import com.calvito.bcywebview.biz.post.layout.contract.PostDataSource;
-import com.calvito.bcywebview.biz.post.layout.contract.PostViewProvider;
-import com.calvito.bcywebview.biz.post.layout.impl.PostDataLoader;
-import com.calvito.bcywebview.biz.post.layout.impl.PostLayoutCreator;
+import com.garnomex.biz.publish.manager.PublishStartPresenter;
+import com.garnomex.biz.publish.manager.PublishStartView2;
+import com.garnomex.biz.publish.manager.StartPostContract;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -22,8 +21,8 @@ import java.util.List;
 
 public class StartPostActivity extends BaseActivity {
     public static final int REQUEST_CODE = 100;
-    private PostDataSource postDataSource;
-    private PostViewProvider postViewProvider;
+    private StartPostContract.StartPostNavigator postDataSource;
+    private StartPostContract.StartPostLayout postViewProvider;
     protected String source = "main";//发布来源
     protected String valueTwo = "";
     protected String[] valueThree;
@@ -33,13 +32,13 @@ public class StartPostActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        configureWindow(false);
+        setSlideable(false);
         // Must run before setContentView, because it assigns postViewProvider, which is used on
         // the next line.
         readIntentExtras();
-        setContentView(postViewProvider.createContentView(this));
-        initViews();
-        bindListeners();
+        setContentView(postViewProvider.createView(this, "main".equals(source)));
+        initUi();
+        initAction();
     }
 
     public void readIntentExtras() {
@@ -51,10 +50,10 @@ public class StartPostActivity extends BaseActivity {
         valueFour = getIntent().getStringExtra("valuefour");
         eventId = getIntent().getStringExtra("valuefive");
 
-        PostLayoutCreator postLayoutCreator = new PostLayoutCreator();
+        PublishStartView2 postLayoutCreator = new PublishStartView2();
 
-        PostDataLoader from = new PostDataLoader(this, getIntent().getExtras());
-        postLayoutCreator.setDataSource(from);
+        PublishStartPresenter from = new PublishStartPresenter(this, getIntent().getExtras(), this::finish);
+        postLayoutCreator.bindView(from);
 
         this.postViewProvider = postLayoutCreator;
         this.postDataSource = from;
@@ -88,7 +87,7 @@ public class StartPostActivity extends BaseActivity {
             object.setEvent_id(eventId);
         }
         EventLogger.log(this, Event.create("go_to_publish")
-                .addParams(AppLogHelper.toLogParams(object)));
+                .addParams(AppLogger.convertToJson(object)));
     }
 
     /**

@@ -22,4 +22,13 @@ public class IntentUtils {
         activity.startActivity(new Intent(activity, target));
         activity.overridePendingTransition(enterAnim, exitAnim);
     }
+
+    /** Opens the screen with the title it is to show under "title". */
+    public static void startActivityWithTitle(Context context, Class<?> target, String title) {
+        Intent intent = new Intent(context, target).putExtra("title", title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

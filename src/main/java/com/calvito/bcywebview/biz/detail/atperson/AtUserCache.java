@@ -54,6 +54,18 @@ public class AtUserCache {
         this.users = users;
     }
 
+    /** The cached users' names, as the older mention picker lists them; null while none are cached. */
+    public List<String> getNames() {
+        if (users == null) {
+            return null;
+        }
+        List<String> names = new java.util.ArrayList<>();
+        for (AtUser user : users) {
+            names.add(user.getUname());
+        }
+        return names;
+    }
+
     public void clearUsers() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 560).isSupported) {
             return;

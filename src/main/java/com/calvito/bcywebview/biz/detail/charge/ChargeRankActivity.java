@@ -72,7 +72,7 @@ public class ChargeRankActivity extends BaseActivity {
         requester.loadRank(new ChargeRankCallback(this),chargeItem,page);
     }
 
-    private void showUsers(List<UserDetail> usersArrayList){
+    void showUsers(List<UserDetail> usersArrayList){
         // Page 1 replaces the list. Later pages are appended to it.
         if (page == 1) users.clear();
         if(usersArrayList.isEmpty()) hasMore = true;

@@ -13,7 +13,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.biz.web.WebActivity;
+import com.garnomex.biz.web.activity.WebActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.pingplusplus.android.Pingpp;
 

@@ -3,10 +3,9 @@ package com.calvito.bcywebview.biz.post.article.articleset;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.calvito.bcywebview.api.ApiHost;
-import com.calvito.bcywebview.biz.post.tags.PostEditTagActivity;
+import com.garnomex.biz.publish.tags.PostEditTagActivity;
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -67,7 +66,7 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
                     .addParams("session_key", SessionManager.getInstance().getUserSession()
                             .getToken()).addParams("item_set_id", this.itemSetId);
             IItemService service = BCYCaller.createService(IItemService.class);
-            BCYCaller.call(service.publishItemResponse(request, ApiHost.getHost()), new ItemSetCallback(this));
+            BCYCaller.call(service.publishItemResponse(request, "itemset/setDetail"), new ItemSetCallback(this)); // the tree's BcyItemSetApi.getItemSetDetail
         }
     }
 
@@ -77,7 +76,7 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
         if (bcyResult.isSuccess() && !StringUtils2.isEmpty((String) bcyResult.getResponse())) {
             try {
                 String response = (String) bcyResult.getResponse();
-                if (HttpResponseChecker.isValidResponse(response, this)) {
+                if (ResponseChecker.isValid(response, this)) {
                     JSONObject jsonObject = new JSONObject(response);
                     // Replaces the blank item, so the tags and other fields of the loaded set
                     // carry into onSubmit.
@@ -132,7 +131,7 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
                     this.postItem.setIntro(this.introEdit.getText().toString().trim());
                     // Marks the item as an edit of this set rather than a new one.
                     this.postItem.setItem_set_id(this.itemSetId);
-                    this.startActivityForResult(PostEditTagActivity.newIntent(this, this.postItem,
+                    this.startActivityForResult(PostEditTagActivity.createIntentWithoutItemId(this, this.postItem,
                             "itemset"), 1001);
                 }
             }

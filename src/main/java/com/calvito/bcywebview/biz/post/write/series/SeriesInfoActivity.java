@@ -16,12 +16,12 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.tag.FlowView;
-import com.calvito.bcywebview.base.view.toast.MyToast;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.RetryErrorListener;
-import com.calvito.bcywebview.utils.http.VolleyHelper;
+import com.calvito.bcywebview.utils.http.ApiRequest;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
@@ -72,7 +72,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initData() {
-		requestQueue = VolleyHelper.getRequestQueue(this);
+		requestQueue = RequestQueueProvider.getRequestQueue(this);
 		// addTag, showSeriesItem and saveResult all assume this item and its tag list are
 		// non-null.
 		seriesItem = (CreateSeriesItem) getIntent().getSerializableExtra(
@@ -141,7 +141,7 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 		InfoLoadErrorListener errorListener = new InfoLoadErrorListener(this);
 		// Errors go through RetryErrorListener, which is given the URL and params it needs to send
 		// the request again.
-		RetryErrorListener requestWrapper = new RetryErrorListener(errorListener, listener, s, this, map);
+		ApiRequest requestWrapper = new ApiRequest(errorListener, listener, s, this, map);
 		HttpRequest loadHistoryRequest = new HttpRequest(Request.Method.POST, s,
 				map, listener, requestWrapper);
 		requestQueue.add(loadHistoryRequest);
@@ -244,7 +244,6 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 		setResult(1001, intent);
 	}
 
-	@Override
 	public void onMenuAction(int viewId) {
 		
 	}

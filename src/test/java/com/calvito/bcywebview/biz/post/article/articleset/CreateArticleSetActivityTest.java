@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.publish.tags.PostTagsActivity;
 import com.garnomex.commonbiz.model.PostItem;
@@ -63,6 +64,37 @@ public class CreateArticleSetActivityTest {
             shadowOf(activity).receiveResult(tagScreen, Activity.RESULT_OK, published);
             assertTrue(activity.isFinishing());
             assertSame(published, shadowOf(activity).getResultIntent());
+        }
+    }
+
+    /** The edit form, opened with the set's id as "valuetwo": it fills in the set the server gives, and hands it on as an edit of that set. */
+    @Test
+    public void theFetchedSetIsEditedAndHandedOn() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        List<String> bodies = new java.util.concurrent.CopyOnWriteArrayList<>();
+        LocalServer.signIn(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditArtiicleSetActivity.class)
+                .putExtra("valuetwo", "7");
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            if (!path.equals("/api/itemset/setDetail")) {
+                return null;
+            }
+            bodies.add(java.net.URLDecoder.decode(body, "UTF-8"));
+            return "{\"status\":1,\"data\":{\"title\":\"Night &amp; day\",\"intro\":\"Twelve pieces\",\"tags\":[\"cos\"]}}";
+        }); ActivityController<EditArtiicleSetActivity> controller =
+                     Robolectric.buildActivity(EditArtiicleSetActivity.class, intent).setup()) {
+            EditArtiicleSetActivity activity = controller.get();
+            EditText title = activity.findViewById(R.id.post_series_title);
+            LocalServer.await(() -> title.length() > 0);
+            assertTrue(bodies.get(0), bodies.get(0).contains("\"item_set_id\":\"7\""));
+            assertEquals("Night & day", title.getText().toString());
+            assertEquals("Twelve pieces", ((EditText) activity.findViewById(R.id.post_series_intro)).getText().toString());
+
+            activity.findViewById(R.id.base_action_bar_right_text).performClick();
+            Intent tagScreen = shadowOf(activity).getNextStartedActivity();
+            PostItem set = (PostItem) tagScreen.getSerializableExtra(PostTagsActivity.ARG_POST_ITEM);
+            assertEquals("7", set.getItem_set_id());
+            assertEquals("[cos]", String.valueOf(set.getOptional().getTags()));
         }
     }
 }
