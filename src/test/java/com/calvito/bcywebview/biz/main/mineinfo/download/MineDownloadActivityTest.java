@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvito.bcywebview.base.recevier.DownloadNotificationReceiver;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -100,17 +101,14 @@ public class MineDownloadActivityTest {
     }
 
     @Test
-    public void storedDownloadsShowAndLongPressRemovesOne() {
+    public void storedDownloadsShowAndLongPressRemovesOne() throws InterruptedException {
         MineDownloadActivity activity = openFromNotification(new Intent());
         RecyclerView list = rowsOf(activity, 2);
         assertEquals("a.zip Done", row(list, 0));
         assertEquals("b.apk Paused", row(list, 1));
 
         list.getChildAt(1).performLongClick();
-        for (int i = 0; i < 200 && new File(partial.getPath() + ".temp").exists(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        LocalServer.await(() -> !new File(partial.getPath() + ".temp").exists() && list.getAdapter().getItemCount() == 1);
 
         assertFalse(new File(partial.getPath() + ".temp").exists());
         assertTrue(done.exists());
