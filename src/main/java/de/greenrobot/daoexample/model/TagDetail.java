@@ -10,6 +10,13 @@ public class TagDetail extends com.garnomex.commonbiz.model.TagDetail {
     public TagDetail() {
     }
 
+    /** A tag that names a work: the works lists put the work's own tag before a post's tags. */
+    public TagDetail(String tag_id, String tag_name, String work) {
+        setTag_id(tag_id);
+        setTag_name(tag_name);
+        this.work = work;
+    }
+
     public String getWork() {
         return work;
     }

@@ -180,7 +180,7 @@ public class MainWorkActivity extends BaseActivity {
      * ctime must contain at least two '-' separated parts, or indexing strs[1] throws. The month
      * key is year + yearLabel + month + monthLabel.
      */
-    private void groupByMonth(List<MainWork> works) {
+    void groupByMonth(List<MainWork> works) {
         Map<String, List<MainWork>> mainWorkMap = new LinkedHashMap<String, List<MainWork>>();
         Map<String, WorkMonth> workMonthMap = new HashMap<String, WorkMonth>();
         for (int i = 0; i < works.size(); i++) {

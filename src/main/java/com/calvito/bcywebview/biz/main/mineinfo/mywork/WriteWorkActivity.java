@@ -172,12 +172,12 @@ public class WriteWorkActivity extends BaseActivity {
     /**
      * Appends rows to items, so grouping the next page extends the same list.
      */
-    private void groupNovels(List<Novel> novels) {
+    void groupNovels(List<Novel> novels) {
         for (Novel novel : novels) {
             // Prepends a tag built from the novel's work name to the novel's own tag list, editing
             // it in place; a novel without a work name keeps its tags unchanged.
             if (!TextUtils.isEmpty(novel.getWork())) {
-                List<TagDetail> tagDetails = novel.getPost_tags();
+                List<com.garnomex.commonbiz.model.TagDetail> tagDetails = novel.getPost_tags();
                 TagDetail tagDetail = new TagDetail(novel.getWid(), novel.getWork(), novel.getWork());
                 tagDetails.add(0, tagDetail);
             }

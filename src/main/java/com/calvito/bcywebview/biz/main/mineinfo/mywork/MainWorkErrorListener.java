@@ -1,0 +1,21 @@
+package com.calvito.bcywebview.biz.main.mineinfo.mywork;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * The page could not be fetched: the failed view offers a retry.
+ */
+class MainWorkErrorListener implements Response.ErrorListener {
+    private final MainWorkActivity owner;
+
+    MainWorkErrorListener(MainWorkActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        owner.isLoading = false;
+        owner.loadingHelper.showError();
+    }
+}
