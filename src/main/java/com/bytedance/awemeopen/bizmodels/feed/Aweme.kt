@@ -169,6 +169,9 @@ class Aweme : TextHolder, Cloneable {
     @SerializedName("cmt_swt")
     var commentSwitch: Boolean = false
 
+    /** The comment sheet's name for the switch that closes an item's comments. */
+    val isCommentDisabled get() = commentSwitch
+
     @SerializedName("title")
     var title: String? = null
 

@@ -392,6 +392,13 @@ interface EventReporter : BaseService, ActionListener {
         eventParams: EventParamsProvider? = null
     )
 
+    // The feed reporter's form: its last argument is the author-follow flag, which these two reports do not carry.
+    fun reportHistoryAnchorShow(a: String, b: String, c: String, d: String, e: String, flagged: Boolean) =
+        reportHistoryAnchorShow(a, b, c, d, e)
+
+    fun reportHomepageHotSlideDown(a: String, b: String, c: String, d: String, e: String, flagged: Boolean) =
+        reportHomepageHotSlideDown(a, b, c, d, e)
+
     /**
      * errorCode is nullable here, unlike reportStayPageLinkResult, so implementations must accept
      * a call with no code at all, whether it succeeded or not.

@@ -17,7 +17,7 @@ import com.bytedance.awemeopen.infra.base.env.AppEnv
  */
 abstract class AosBaseFragment<VM : AosViewModel> : androidx.fragment.app.Fragment() {
     protected lateinit var fragmentRootView: View
-    protected lateinit var vm: VM
+    lateinit var vm: VM
 
     /**
      * Runs on every instantiation, including when the system re-creates the fragment through its
@@ -152,6 +152,11 @@ abstract class AosBaseFragment<VM : AosViewModel> : androidx.fragment.app.Fragme
     /**
      * 检查vm是否已初始化
      */
+    /** The profile screens' names for the root view and the view-model check below. */
+    protected val contentView: View get() = fragmentRootView
+
+    val isVmInitialized get() = vmIsInitialized()
+
     fun vmIsInitialized(): Boolean {
         // Check this before getVm2, which throws while vm is still unset.
         return ::vm.isInitialized

@@ -1,5 +1,6 @@
 package com.bytedance.awemeopen.apps.framework.player
 
+import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
 import com.bytedance.awemeopen.apps.framework.framework.livedata.VersionedLiveData
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.bizmodels.feed.Aweme
@@ -30,6 +31,7 @@ class FeedPlayerHelper : IPlayerController {
                             override fun onPlayStart(sourceId: String?) {
                                 // The sign strings here are the labels used in error reports and
                                 // do not match the callback names.
+                                durationTracker.onVideoStart()
                                 runSafely(
                                     ErrorPriority.p0, "feed", "onPlayPrepare"
                                 ) {
@@ -221,6 +223,13 @@ class FeedPlayerHelper : IPlayerController {
         }
     }
 
+    /** The feed data source's form: a state for each delivered item. */
+    fun createState(aweme: Aweme) = AwemeState(aweme)
+
+    /** Items a feed delivered: the player preloads their videos (isAutoLoadMore for an appended page). */
+    fun updateItems(items: List<AwemeState>, isAutoLoadMore: Boolean, pageName: String) =
+        preloadVideos(items.map { createPlayRequest(it.aweme) }, isAutoLoadMore, pageName)
+
     fun createPlayRequest(aweme: Aweme): PlayRequest {
         return ServiceRegistry.instance.getService(PlayerLifecycle::class.java)
             .createPlayer(aweme)
@@ -251,7 +260,14 @@ class FeedPlayerHelper : IPlayerController {
 
     var playerHandle: AutoPlayHelper? = null
 
+    private val durationTracker = PlayDurationTracker()
+
+    fun getDurationTracker() = durationTracker
+
     fun getPlayerManager() = playerHandle
+
+    /** The feed fragments' name for this controller. */
+    val player: IPlayerController get() = this
 
     /** Set from the page config (FeedListViewModel.initFromBundle). */
     var ignorePageStatusControl = false

@@ -105,7 +105,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
         // The max-height update sits between prepareHeightChange and applyHeightChange, so the
         // scroll layout sees it as a single height change.
         scrollLayout.prepareHeightChange()
-        dampScrollMaxHeightPresenter.updateMaxHeight()
+        dampScrollMaxHeightPresenter.refreshMaxScrollHeight()
         scrollLayout.applyHeightChange()
       }
     }
@@ -132,11 +132,11 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
     vm.reset()
 
     val pgParameters = UserProfilePGParameters(
-      contentView = contentView,
-      vm = vm,
+      fragmentView = contentView,
+      viewModel = vm,
       lifecycleOwner = this,
       activity = requireActivity(),
-      vmStoreOwner = this
+      profileFragment = this
     )
     groupPresenter = PresenterGroup<Unit>(pgParameters.fragmentView)
 
@@ -217,7 +217,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
       .firstOrNull { it.javaClass == RecommendFeedFragment::class.java }
       ?.run {
         val rf = this as RecommendFeedFragment
-        val dataSource = ViewModelProvider(this).get(rf.viewModelClass)
+        val dataSource = ViewModelProvider(this).get(rf.getViewModelClass())
         dataSource.selectedIndex.observe(this,
           object : Observer<Int> {
             override fun onChanged(integer: Int) {
@@ -252,7 +252,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
       }
     val parentFragment = parentFragment as? HomeFeedFragment
     parentFragment?.run {
-      val homeViewModel = ViewModelProvider(this).get(viewModelClass) as HomeContainerViewModel
+      val homeViewModel = ViewModelProvider(this).get(getViewModelClass()) as HomeContainerViewModel
       homeViewModel.pageStyleLiveData.observe(this,
         object : Observer<HomeContainerViewModel.PageStyle?> {
           override fun onChanged(integer: HomeContainerViewModel.PageStyle?) {
@@ -324,7 +324,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
       it.javaClass == LikedAwemeFragment::class.java || it.javaClass == ProfileWorksFragment::class.java
     }.forEach {
       // 只有喜欢列表和作品列表需要回到顶部并刷新
-      (it as? RecyclerListFragment<*>)?.run {
+      (it as? RecyclerListFragment<*, *>)?.run {
         scrollToTop()
         refresh()
       }
@@ -404,7 +404,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
     helper.setCurrentScrollableChild(f)
   }
 
-  override fun onChanged(fragmentNameEvent: FragmentNameEvent?) {
+  override fun onChanged(fragmentNameEvent: FragmentNameEvent) {
     if (null != fragmentNameEvent) {
       // A negative tab index means no tab has been chosen yet. Only the works fragment claims tab
       // 0 then.
@@ -413,7 +413,7 @@ class UserProfileFragment : AosBaseFragment<ProfileViewModel>(), Observer<Fragme
           updateScrollableChild(0)
           vm.setTabIndex(0)
         }
-      } else if (vm.tabIndex.value!! == fragmentNameEvent.position) {
+      } else if (vm.tabIndex.value!! == fragmentNameEvent.pagerIndex) {
         updateScrollableChild(vm.tabIndex.value!!)
       }
     }

@@ -9,6 +9,8 @@ import androidx.core.util.Pair
 object DoubleTapFactory {
 
     const val defaultValue = 0;
+
+    val instance get() = this
     interface DoubleTapCallback {
         fun onTouch(v: View, event: MotionEvent)
         fun onDoubleTap(v: View, e1: MotionEvent?, e2: MotionEvent?, event: MotionEvent)

@@ -80,3 +80,10 @@ fun showFollowError(context: Context, errorCode: Int) {
         ).show()
     }
 }
+
+// The profile presenters' receiver forms.
+@JvmName("loginOnActivity")
+fun Activity.login(aoLoginType: AOLoginType, callback: StringCallback?) = login(this, aoLoginType, callback)
+
+@JvmName("showFollowErrorOnContext")
+fun Context.showFollowError(errorCode: Int) = showFollowError(this, errorCode)

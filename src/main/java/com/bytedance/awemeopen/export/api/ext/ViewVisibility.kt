@@ -22,3 +22,8 @@ fun View.isVisible() = visibility == View.VISIBLE
 fun View.isInvisible() = visibility == View.INVISIBLE
 
 fun View.isGone() = visibility == View.GONE
+
+// The presenters' form: the view as the argument, null-safe.
+fun makeVisible(view: View?) = view?.makeVisible()
+
+fun makeGone(view: View?) = view?.makeGone()

@@ -28,6 +28,17 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
     /** The presenters' name for the page name (the reports' scene). */
     val scene get() = pageName
 
+    /** The gesture presenter's name for the page name (the long-press panel's entry). */
+    fun getEnterFrom() = pageName
+
+    /** The player presenter's names: the page config's screen settings, and the comment sheet's open (1) / closed (0) state. */
+    val screenConfig get() = feedPageConfig
+
+    val segmentState get() = pageIndex
+
+    /** The live preview's name for the same state: it pauses while the sheet is open. */
+    val liveStatus get() = pageIndex
+
     private val mutableStatus = VersionedLiveData(0)
     val statusLiveData: LiveData<Int> = mutableStatus
 

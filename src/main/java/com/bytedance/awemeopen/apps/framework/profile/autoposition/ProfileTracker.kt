@@ -25,6 +25,19 @@ object ProfileTracker {
         this.vm = vm
     }
 
+    fun trackProfileFeed(vm: FeedListViewModel) = setViewModel(vm)
+
+    /** The profile tabs' names for this tracker and its autoPosition. */
+    val instance get() = this
+
+    fun track(afterDelta: Int, recyclerView: RecyclerView?) = autoPosition(afterDelta, recyclerView)
+
+    fun attach(layout: DampScrollableLayout) {
+        dampLayout = layout
+    }
+
+    fun detach() = clear()
+
     fun clear() {
         dampLayout = null
     }

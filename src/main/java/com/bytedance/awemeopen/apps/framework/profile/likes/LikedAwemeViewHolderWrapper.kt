@@ -11,7 +11,7 @@ import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.RecyclerIte
 import com.bytedance.awemeopen.apps.framework.profile.autoposition.ProfileTracker
 import com.bytedance.awemeopen.apps.framework.profile.works.WorkCoverLoader
 import com.bytedance.awemeopen.apps.framework.utils.SafeClickListener
-import com.bytedance.awemeopen.bizmodels.utils.reportWarning
+import com.bytedance.awemeopen.bizmodels.utils.reportException
 import com.bytedance.awemeopen.export.api.ext.setCountText
 import com.bytedance.awemeopen.infra.base.image.AoImageView
 
@@ -32,8 +32,8 @@ class LikedAwemeViewHolderWrapper(private val groupParameters: LikedAwemeViewHol
 
         WorkCoverLoader.bindCover(data.aweme, coverView)
         WorkCoverLoader.setPhotoTagVisibility(data.aweme, photoTagView)
-        // With no statistics or digg count, the value shown is what reportWarning(0L) returns.
-        diggCountView.setCountText(data.aweme.statistics()?.diggCount() ?: reportWarning(0L))
+        // With no statistics or digg count, the value shown is what reportException(0L) returns.
+        diggCountView.setCountText(data.aweme.statistics?.diggCount ?: reportException(0L))
 
         // The listener is replaced on every bind, so a recycled view opens the item it currently
         // shows.
@@ -49,13 +49,13 @@ class LikedAwemeViewHolderWrapper(private val groupParameters: LikedAwemeViewHol
     private fun openProfileFeed(index: Int) {
         groupParameters.vm.let {
 
-            val enterSecUid = it.secUid
+            val enterSecUid = it.getSecUid()
             val profileTab = ProfileFeedState.ProfileTab.ProfileTabLikes
-            val cursor = it.cursor
-            val hasMore = it.hasMore
+            val cursor = it.getCursor()
+            val hasMore = it.getHasMore()
             // The list LiveData must already hold a value; a click before the first emission
             // throws here.
-            val dataWithState = it.listLiveData().value!!
+            val dataWithState = it.dataList.value!!
 
             val awemeState = dataWithState.data
             // The list, cursor, hasMore and clicked index are saved before the activity starts,
@@ -69,7 +69,7 @@ class LikedAwemeViewHolderWrapper(private val groupParameters: LikedAwemeViewHol
             ProfileTracker.setViewModel(it)
         }
 
-        AosUserProfileFeedActivity.start(
+        AosUserProfileFeedActivity.launch(
             groupParameters.activity
         )
     }

@@ -184,7 +184,7 @@ class ProfileFollowPresenter(private val pgParameters: UserProfilePGParameters) 
 
                     // Login is asked for again with the callback supplied by followService. The
                     // button is re-enabled at once, not after login finishes.
-                    override fun onItemChanged(loginStateCallback: StringCallback?) {
+                    override fun onItemChanged(loginStateCallback: StringCallback) {
                         super.onItemChanged(loginStateCallback)
                         Toast2.makeText(context, R.string.aos_toast_goto_login, Toast.LENGTH_SHORT)
                             .show()
@@ -235,7 +235,7 @@ class ProfileFollowPresenter(private val pgParameters: UserProfilePGParameters) 
                         }
                     }
 
-                    override fun onItemChanged(loginStateCallback: StringCallback?) {
+                    override fun onItemChanged(loginStateCallback: StringCallback) {
                         super.onItemChanged(loginStateCallback)
                         Toast2.makeText(context, R.string.aos_toast_goto_login, Toast.LENGTH_SHORT)
                             .show()

@@ -97,7 +97,7 @@ class ProfileWorksFragment : RecyclerListFragment<AwemeState, ProfileWorksDataSo
             }
             seeHelper?.attachTo(recyclerView!!)
             parent.vm.user.observe(this, object : Observer<User2> {
-                override fun onChanged(user: User2?) {
+                override fun onChanged(user: User2) {
                     user?.also {
                         val profileVm: ProfileViewModel = parent.vm
                         showEmptyState(profileVm, it)
@@ -215,7 +215,7 @@ class ProfileWorksFragment : RecyclerListFragment<AwemeState, ProfileWorksDataSo
         statusView?.build()
 
         setRefreshEnabled(false)
-        val isVaildUser = profileVm.isVaildUser(user)
+        val isVaildUser = profileVm.isValidUser(user)
         // Pull-to-refresh is enabled only for a user that is not valid, and the list state is
         // reset.
         if (!isVaildUser) {
@@ -277,7 +277,7 @@ class ProfileWorksFragment : RecyclerListFragment<AwemeState, ProfileWorksDataSo
      * The map is created lazily. With no root view the result is null and nothing is cached, and a
      * lookup that found nothing is retried on the next call.
      */
-    open fun getCachedView(resId: Int): View? {
+    override fun getCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
@@ -290,7 +290,7 @@ class ProfileWorksFragment : RecyclerListFragment<AwemeState, ProfileWorksDataSo
         return v
     }
 
-    open fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -94,6 +94,6 @@ internal class WorkViewHolder(
         )
         // vm must also be a FeedListViewModel, or this cast throws.
         ProfileTracker.trackProfileFeed(parameters.vm as FeedListViewModel)
-        AosUserProfileFeedActivity.open(parameters.activity)
+        AosUserProfileFeedActivity.launch(parameters.activity)
     }
 }

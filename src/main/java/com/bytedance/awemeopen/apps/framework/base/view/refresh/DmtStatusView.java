@@ -135,6 +135,11 @@ public class DmtStatusView extends FrameLayout {
             return this;
         }
 
+        /** The likes tab's name for the error view: its retry button reloads. */
+        public StatusViewBuilder setRetryView(View view) {
+            return setErrorView(view);
+        }
+
         public StatusViewBuilder setErrorView(View view) {
             errorView = view;
             return this;

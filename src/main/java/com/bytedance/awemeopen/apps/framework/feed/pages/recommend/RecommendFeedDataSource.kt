@@ -32,7 +32,7 @@ class RecommendFeedDataSource : FeedListViewModel() {
         loadFeed(callback)
     }
 
-    private var pageIndex: Int = 0
+    private var requestIndex: Int = 0
 
     private fun loadFeed(callback: ExtendedLoadCallback<AwemeState>) {
         // enterAid and liveRoomId are copied before the async work because clearFilterState nulls
@@ -70,7 +70,7 @@ class RecommendFeedDataSource : FeedListViewModel() {
         val start = SystemClock.elapsedRealtime()
         val feedLoader = ServiceRegistry.instance.getService(FeedLoader::class.java)
         feedLoader.loadFeeds(
-            this.application as Context,
+            this.getApplication() as Context,
             FeedConfig().also {
                 // The live room id is sent as the page token. On the preload fallback path it is
                 // null or empty here.
@@ -82,7 +82,8 @@ class RecommendFeedDataSource : FeedListViewModel() {
                 it.feedTypes = ItemListProvider.instance.getFullItems()
             },
             object : ListLoadCallback<Aweme> {
-                override fun onSuccess(data: MutableList<Aweme>) {
+                override fun onSuccess(data: List<Aweme>?) {
+                    val data = data.orEmpty()
                     if (state == ListState.State.INITIAL_LOAD) {
                         AosEventReporter.instance.reportLiveEnter(false, query ?: "", this@RecommendFeedDataSource.liveRoomId ?: "", SystemClock.elapsedRealtime() - start, data.size)
                     }
@@ -90,8 +91,8 @@ class RecommendFeedDataSource : FeedListViewModel() {
                     this@RecommendFeedDataSource.deliverFeed(data, query, callback)
                 }
 
-                override fun onError(error: Exception) {
-                    callback.onError(error)
+                override fun onError(error: Exception?) {
+                    callback.onError(error ?: Exception("feed request failed"))
                 }
             })
     }
@@ -126,8 +127,8 @@ class RecommendFeedDataSource : FeedListViewModel() {
     }
 
     private fun clearFilterState() {
-        this.setEnterAid(null)
-        this.setLiveRoomId(null)
+        this.enterAid = null
+        this.liveRoomId = null
     }
 
     override fun setLoadMoreCallback(callback: PageLoadCallback<AwemeState>) {
@@ -141,14 +142,15 @@ class RecommendFeedDataSource : FeedListViewModel() {
         trackPageView()
         val feedLoader = ServiceRegistry.instance.getService(FeedLoader::class.java)
         feedLoader.loadMoreFeeds(
-            this.application as Context,
+            this.getApplication() as Context,
             FeedConfig().also {
                 // Load-more always sends LOAD_MORE, with no query or page token.
                 it.pageIndex = AosFeedPullType.LOAD_MORE.pullType
                 it.feedTypes = ItemListProvider.instance.getFullItems()
             },
             object : ListLoadCallback<Aweme> {
-                override fun onSuccess(data: MutableList<Aweme>) {
+                override fun onSuccess(data: List<Aweme>?) {
+                    val data = data.orEmpty()
                     val list = ArrayList<AwemeState>(data.size)
                     data.forEach {
                         list.add(AwemeState(it))
@@ -158,8 +160,8 @@ class RecommendFeedDataSource : FeedListViewModel() {
                     callback.onSuccess(list, true)
                 }
 
-                override fun onError(error: Exception) {
-                    callback.onError(error)
+                override fun onError(error: Exception?) {
+                    callback.onError(error ?: Exception("feed request failed"))
                 }
             })
     }
@@ -185,7 +187,7 @@ class RecommendFeedDataSource : FeedListViewModel() {
     private fun trackPageView() {
         AosEventReporter.instance.reportEnterFromEvent(
             pageName,
-            ++this.pageIndex,
+            ++this.requestIndex,
             LivePreviewFacade.isLiveAvailable()
         )
     }

@@ -128,9 +128,9 @@ class FeedSeekBar(
         // Bar events fan out to every listener in registration order, including seekBarListener.
         // Calling bind twice registers seekBarListener twice, because ArrayList allows duplicates.
         videoSeekBar.setOnSeekBarChangeListener(object : DrawerSeekBar.SeekBarListenerAdapter() {
-            override fun onTrackingEnded(seekBar: SeekBar, touchEnabled: Boolean) {
+            override fun onTrackingEnded(seekBar: SeekBar?, touchEnabled: Boolean) {
                 for (l in listeners) {
-                    l.onEnabledChanged(seekBar, touchEnabled)
+                    l.onEnabledChanged(seekBar ?: return, touchEnabled)
                 }
             }
 
@@ -473,7 +473,7 @@ class FeedSeekBar(
         get() = interpolatorLazy.value
 
     private val playerListener = object : PlayStatusListener {
-        override fun onPlayInfo(aid: String, videoInfo: String) {
+        override fun onPlayInfo(aid: String?, videoInfo: String?) {
             showTotalDuration()
         }
     }
@@ -511,3 +511,6 @@ class FeedSeekBar(
         // ignore
     }
 }
+
+/** The view-holder factory's and the mix feed's name for the feed seek bar. */
+typealias FeedSeekBarHelper = FeedSeekBar

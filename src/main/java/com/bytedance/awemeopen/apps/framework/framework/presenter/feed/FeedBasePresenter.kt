@@ -100,6 +100,9 @@ abstract class FeedBasePresenter<Model : Any>(val rootView: View) {
         onUnbind()
     }
 
+    /** The photo presenters' name for findView. */
+    protected fun findViewById(id: Int): View = findView(id)
+
     protected fun <T : View?> findView(id: Int): T {
         return rootView.findViewById<T>(id)
     }

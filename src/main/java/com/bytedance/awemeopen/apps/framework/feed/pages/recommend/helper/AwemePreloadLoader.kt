@@ -14,6 +14,7 @@ import com.bytedance.awemeopen.export.api.preload.AosAwemePreloadModel
 import com.bytedance.awemeopen.infra.base.task.AoPool
 
 object AwemePreloadLoader {
+    val instance get() = this
     /**
      * Shared by every call, since this is a singleton object.
      */
@@ -67,7 +68,7 @@ object AwemePreloadLoader {
             AosEventReporter.reportCacheAids(false, 0, "")
         } else {
             AosEventReporter.reportCacheAids(
-                true, result.size, AwemeRequester.joinAids(result)
+                true, result.size, AwemeRequester.joinItemIds(result)
             )
         }
         return result
@@ -82,7 +83,7 @@ object AwemePreloadLoader {
         val preloads = ArrayList<AosAwemePreloadModel>()
         // An entry that is not isExpired is removed from the queue and a fresh preload is
         // requested for the id; its data is not added to result.
-        val contentEach = PendingFeedQueue[sharePlayId]
+        val contentEach = PendingFeedQueue.get(sharePlayId)
         if (contentEach != null) {
             if (contentEach.isExpired()) {
                 result.add(contentEach.data)
@@ -100,9 +101,9 @@ object AwemePreloadLoader {
             // Nothing was taken from the queue, so the item is requested by id. It is added only
             // if the first returned item carries the requested id; a mismatch or error reports
             // code 1.
-            preloadCache.fetchItems(mutableListOf(sharePlayId), object : PagedLoadCallback {
-                override fun onSuccess(data: List<Aweme>) {
-                    if (data.isNotEmpty() && data[0].awemeId == sharePlayId) {
+            preloadCache.fetchItems(mutableListOf(sharePlayId), object : PagedLoadCallback<Aweme> {
+                override fun onSuccess(data: List<Aweme>?) {
+                    if (!data.isNullOrEmpty() && data[0].awemeId == sharePlayId) {
                         result.add(data[0])
                         reportPreloadResult(
                             sharePlayId,
@@ -120,7 +121,7 @@ object AwemePreloadLoader {
                     }
                 }
 
-                override fun onError(e: Exception, type: Int) {
+                override fun onError(e: Exception?, type: Int) {
                     reportPreloadResult(sharePlayId, false, SystemClock.elapsedRealtime() - startMs, 1)
                 }
             })

@@ -88,7 +88,7 @@ object FeedViewHolderFactory {
         // attachToRoot is false so the pager can attach the view itself; parent only supplies
         // layout params here.
         val itemView = LayoutInflater.from(parent.context).inflate(
-            VideoFeedViewHolder.getLayoutId(),
+            VideoFeedViewHolder.layoutId,
             parent,
             false
         )
@@ -167,7 +167,7 @@ object FeedViewHolderFactory {
     ): PagerItemViewHolder<AwemeState> {
         val impressionTracker = AosExtConfig.impressionTracker
         val itemView = LayoutInflater.from(parent.context).inflate(
-            PhotoFeedViewHolder.getLayoutId(),
+            PhotoFeedViewHolder.layoutId,
             parent,
             false
         )

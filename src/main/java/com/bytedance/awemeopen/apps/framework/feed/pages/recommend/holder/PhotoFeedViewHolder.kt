@@ -88,14 +88,14 @@ class PhotoFeedViewHolder(
 
     private fun configurePhotoPresenter(): PhotoFeedPagerPresenter = photoPresenter.apply {
         // Has no overrides, so every member of the interface keeps its default behavior.
-        slidesProgressCallback = object : SlidesProgressCallback {}
-        touchInterceptor = object : TouchInterceptor {
-            override fun intercept(event: MotionEvent): Boolean {
+        setSlidesProgressCallback(object : SlidesProgressCallback {})
+        setTouchInterceptor(object : TouchInterceptor {
+            override fun intercept(event: MotionEvent?): Boolean {
                 // Touches on the slides go to the gesture presenter, and its result decides
                 // whether the event is consumed.
                 return gesturePresenter.dispatchTouch(event)
             }
-        }
+        })
     }
 
     private fun createInteractionModel() = GestureCallbacks().apply {

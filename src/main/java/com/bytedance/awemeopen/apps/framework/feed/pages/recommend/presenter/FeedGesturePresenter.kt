@@ -122,7 +122,7 @@ class FeedGesturePresenter constructor(
             context,
             touchHelper,
             object : DoubleTapFactory.DoubleTapCallback {
-                override fun onTouch(v: View?, event: MotionEvent?) {
+                override fun onTouch(v: View, event: MotionEvent) {
                     // Suspended on every touch and restored only on ACTION_UP. After a long press
                     // the listener misses ACTION_UP, so PanelListener.onRefreshRequested restores
                     // it instead.
@@ -133,12 +133,12 @@ class FeedGesturePresenter constructor(
                 }
 
                 override fun onDoubleTap(
-                    v: View?,
+                    v: View,
                     e1: MotionEvent?,
                     e2: MotionEvent?,
-                    event: MotionEvent?
+                    event: MotionEvent
                 ) {
-                    panelConfig.onMotion?.invoke(e1, e2, event)
+                    panelConfig.onMotion?.invoke(e1 ?: return, e2 ?: return, event)
                 }
             }
         )
@@ -181,7 +181,7 @@ class FeedGesturePresenter constructor(
         fragment.updateVisibility(enterFrom == "homepage_hot", panelConfig.canIntercept(), canAutoPlay)
         if (canAutoPlay) {
             fragment.setAutoPlayOn(groupParams.viewModel.playerManager.playerHandle?.isAutoPlayConfigOn() ?: true)
-            fragment.setSwitchListener(object : BottomPanelSwitch.SwitchListener {
+            fragment.setPanelListener(object : BottomPanelSwitch.SwitchListener {
                 override fun onTurnOn() {
                     groupParams.viewModel.playerManager.playerHandle?.enableAutoPlayConfig()
                     Toast2.makeText(context, R.string.aos_autoplay_open_tip, Toast.LENGTH_SHORT)
@@ -273,7 +273,7 @@ class FeedGesturePresenter constructor(
             runAfterLogin(activity, AOLoginType.AOLoginType_CLICK_REPORT) {
                 val uid = data.aweme.author?.uid ?: ""
                 val secUid = data.aweme.author?.secUid ?: ""
-                WebReportActivity.LAUNCHER.launch(
+                WebReportActivity.start(
                     context,
                     101,
                     data.aweme.awemeId,

@@ -133,8 +133,8 @@ class VideoFeedPlayerPresenter(
 
     init {
         videoView.customPlayer = groupParameters.viewModel.playerHelper.sharedPlayer2
-        videoView.surfaceSource = TextureViewRenderHost()
-        videoView.scaleContainer = groupParameters.viewPager
+        videoView.setSurfaceSource(TextureViewRenderHost())
+        videoView.setScaleContainer(groupParameters.viewPager)
     }
 
     override fun onBind(data: AwemeState) {
@@ -145,7 +145,7 @@ class VideoFeedPlayerPresenter(
             it.scene = data.aweme.awemeId
             // A missing impression id is reported as an empty string rather than omitted.
             it.extraJson.put("impr_id", data.aweme.logPb?.imprId ?: "")
-            it.extraJson.put("group_source", data.aweme.extra.groupSource)
+            it.extraJson.put("group_source", data.aweme.getExtra().groupSource)
 
             if(groupParameters.viewModel.scene == "compilation_play") {
                 it.extraJson.put("channel_id", "94349597794")
@@ -161,7 +161,7 @@ class VideoFeedPlayerPresenter(
                 video.height,
                 groupParameters.viewModel.screenConfig.fullScreen,
                 context,
-                data.aweme.miscStruct
+                data.aweme.getMiscStruct()
             )
         } else {
             this.reportWarning(data.aweme)

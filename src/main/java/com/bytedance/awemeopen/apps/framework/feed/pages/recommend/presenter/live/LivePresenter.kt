@@ -31,9 +31,9 @@ class LivePresenter(
         // Missing raw data is passed as an empty string; the parsed config may be null, and the
         // reports below then receive null.
         livePreviewInfo = LivePreviewFacade.parseLiveData(
-            data.aweme.rawDataStruct?.rawData ?: ""
+            data.aweme.getCellRoom()?.rawData ?: ""
         )
-        aoLivePreview.rawJson = buildRawJson(data)
+        aoLivePreview.rawJson = buildRawJson(data).toString()
         // Adding an already-registered observer is ignored. A new observer is brought up to the
         // current state, so binding while the fragment is resumed delivers ON_RESUME at once.
         feedGroupParameters.fragment.lifecycle.addObserver(lifecycleObserver)
@@ -93,14 +93,14 @@ class LivePresenter(
             Lifecycle.Event.ON_RESUME -> {
                 // Reports are sent only for the selected, visible item, but the preview is always
                 // resumed or paused.
-                if (this.isSelected() && feedGroupParameters.viewModel.isPageVisible()) {
+                if (this.isSelected && feedGroupParameters.viewModel.isPageVisible()) {
                     reportLiveEnter()
                     liveEventRecorder.startTiming()
                 }
                 aoLivePreview.resume()
             }
             Lifecycle.Event.ON_PAUSE -> {
-                if (this.isSelected() && feedGroupParameters.viewModel.isPageVisible()) {
+                if (this.isSelected && feedGroupParameters.viewModel.isPageVisible()) {
                     reportLiveExit()
                 }
                 aoLivePreview.pause()
@@ -123,7 +123,7 @@ class LivePresenter(
     }
 
     private val liveStatusObserver = Observer<Int> {
-        if (this.isSelected()) {
+        if (this.isSelected) {
             // 1 pauses the preview; every other value resumes it.
             if (it == 1) {
                 reportLiveExit()
@@ -151,7 +151,7 @@ class LivePresenter(
                     e.printStackTrace()
                 }
             }
-            val awemeData = state.aweme.rawDataStruct?.rawData
+            val awemeData = state.aweme.getCellRoom()?.rawData
             if (!awemeData.isNullOrEmpty()) {
                 try {
                     resultJson.put("raw_data", JSONObject(awemeData))

@@ -67,11 +67,11 @@ class PhotoFeedPagerPresenter(
     }
 
     init {
-        params.setImageGestureListener(this)
-        params.setClickListener(this)
-        params.setLongClickListener(this)
-        params.setTouchInterceptor(this)
-        params.setClickListener(this)
+        params.gestureListener = this
+        params.clickListener = this
+        params.longClickListener = this
+        params.touchInterceptor = this
+        params.clickListener = this
     }
 
     private val photoAdapter: PhotoPagerAdapter = PhotoPagerAdapter(context, params)
@@ -312,7 +312,7 @@ class PhotoFeedPagerPresenter(
         firstAweme = data.aweme
         photoModels.clear()
         photoModels.addAll(PhotoUrlSelector.selectPhotos(firstAweme))
-        params.setFeedModel(firstAweme)
+        params.feedModel = firstAweme
         photoAdapter.setPhotos(photoModels)
         progressHelper.setCurrentIndex(firstAweme?.images?.size ?: 0)
         applyLayoutMargins()
@@ -493,7 +493,7 @@ class PhotoFeedPagerPresenter(
 
     override fun setSlidesPhotosConfig(slidesConfig: SlidesPhotosConfig) {
         config = slidesConfig
-        params.setConfig(slidesConfig)
+        params.config = slidesConfig
         applyConfig()
     }
 

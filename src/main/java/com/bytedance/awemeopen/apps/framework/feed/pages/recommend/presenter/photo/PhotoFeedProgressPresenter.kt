@@ -109,7 +109,7 @@ class PhotoFeedProgressPresenter constructor(
             // move the selection.
             if (isGone()) {
                 val autoQualityPresenter =
-                    groupParams.viewModel.playerManager().currentPlayer()
+                    groupParams.viewModel.playerManager.playerHandle
                 autoQualityPresenter?.suspendAutoPlay()
                 photoViewModel.setBoolState(true)
                 makeVisible()
@@ -120,7 +120,7 @@ class PhotoFeedProgressPresenter constructor(
                 setPosition(progressBar.getCurrentPosition())
                 // Keeps parents from stealing the drag while the gallery is open.
                 progressBar.requestDisallowInterceptTouchEvent(true)
-                photoViewModel.setActive(true)
+                photoViewModel.isActive = true
             }
         }
         ev?.run {
@@ -159,7 +159,7 @@ class PhotoFeedProgressPresenter constructor(
         hideGalleryView()
         // With no selection, or one outside the gallery, the position from before the gesture is
         // restored. A valid selection keeps the one set in onGallerySelect.
-        if (selectResult == null || selectResult?.isOutOfBounds == true) {
+        if (selectResult == null || selectResult?.outOfBounds == true) {
             Log.d("slides_smoth", "onUpOrCancel outOfBounds")
             if (positionBeforeSelect >= 0) {
                 photoViewModel.setIntState(positionBeforeSelect)
@@ -169,7 +169,7 @@ class PhotoFeedProgressPresenter constructor(
         positionBeforeSelect = -1
         selectResult = null
         handler.removeCallbacks(autoHideRunnable)
-        photoViewModel.setActive(false)
+        photoViewModel.isActive = false
     }
 
     /**
