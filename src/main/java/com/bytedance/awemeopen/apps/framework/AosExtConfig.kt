@@ -103,6 +103,9 @@ object AosExtConfig : AosConfigService {
 
  fun getFollowConfig(): AosFollowConfig = getDisplayConfig() ?: AosFollowConfig()
 
+ /** The recommend feed's auto-play setting: the host's, else the one kept in the app's preferences. */
+ fun getAutoPlayConfig(): PlaybackConfig = getPlaybackConfig() ?: AosConfigServiceDefaultImpl.AutoPlayConfig()
+
  val impressionTracker: ImpressionTracker get() = getLoginService()
 
  @get:JvmName("preloadConfigValue")

@@ -250,6 +250,9 @@ class FeedPlayerHelper : IPlayerController {
 
     val sharedPlayer by sharedPlayerLazy
 
+    /** The pre-render helper's name for the shared player. */
+    fun getPlayerEngine() = sharedPlayer
+
     /** The feed views' name for the shared player. */
     val sharedPlayer2 get() = sharedPlayer
 

@@ -584,7 +584,12 @@ abstract class AosPagerListFragment<Model, VM : PagedListViewModel<Model>> : Aos
         return mutableListOf()
     }
 
-    abstract fun getItemViewType(position: Int, model: Model): Int
+    open fun getItemViewType(position: Int, model: Model): Int = getFeedItemType(position, model)
+
+    /** The profile feed's and the recommend feed's names for getItemViewType. */
+    open fun getFeedItemType(viewType: Int, data: Model): Int = getItemType(viewType, data)
+
+    open fun getItemType(position: Int, item: Any?): Int = 0
 
     abstract fun createViewHolder(parent: ViewGroup, viewType: Int): PagerItemViewHolder<Model>
 

@@ -126,6 +126,13 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
         playerManager.playerHandle = autoPlayHelper
     }
 
+    // The recommend feed's forms: the helper's setter, the page config and the page name its stay report carries.
+    fun setAutoPlayHelper(autoPlayHelper: AutoPlayHelper) = attachAutoPlayHelper(autoPlayHelper)
+
+    fun getFeedConfig() = feedPageConfig
+
+    fun getReportInfo() = pageName
+
     override fun onCleared() {
         playerManager.clearStatusListeners()
         playerManager.sharedPlayer.setPlayStatusListener(null)

@@ -205,9 +205,9 @@ class RecommendFeedFragment : BaseFeedRecommendFragment<RecommendFeedDataSource>
         )
     }
 
-    override fun getItemViewTypes(): List<Int> {
+    override fun getItemViewTypes(): MutableList<Int> {
         // While a live preview runs, no item view types are declared.
-        return if (LivePreviewFacade.isLiveRunning()) {
+        return if (LivePreviewFacade.isLiveRunning) {
             mutableListOf()
         } else {
             mutableListOf(2)

@@ -23,9 +23,9 @@ abstract class SlideElement<DATA>(
 
     fun getConfig() = config
 
-    val event: BaseElementEvent get() = eventLazy.value
+    open val event: BaseElementEvent get() = eventLazy.value
 
-    val model: BaseElementModel get() = modelLazy.value
+    open val model: BaseElementModel get() = modelLazy.value
 
     /** The event under the element's own event type. */
     @Suppress("UNCHECKED_CAST")

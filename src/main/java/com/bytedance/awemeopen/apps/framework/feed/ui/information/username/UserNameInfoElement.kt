@@ -24,13 +24,16 @@ class UserNameInfoElement(
      */
     private lateinit var data: AwemeState
 
+    override val event get() = super.event as UserNameClickEvent
+    override val model get() = super.model as UserNameModel
+
     override fun createEvent(): UserNameClickEvent = UserNameClickEvent()
     override fun createModel(): UserNameModel = UserNameModel()
-    override fun createElement(): UserNameElementView =
+    override fun createView(): UserNameElementView =
         UserNameElementView(context, event, model)
 
     override fun createDescriptor(): ElementDescriptor =
-        InformationElements.ElementSpecProvider.provideDescriptor()
+        InformationElements.elementTwo
 
     override fun onPrepare() {
         event.observeClick(Observer {

@@ -102,7 +102,7 @@ class AvatarElement(
         followInProgress = false
 
         val author = data.aweme.author
-        model.userIds = author?.avatarThumb?.urlList
+        model.setUserIds(author?.avatarThumb?.urlList)
         refreshFollowStatus()
         // Both the follow listener and the lifecycle observer are removed only in onRefresh.
         followService.addListener(followListener)
@@ -118,11 +118,11 @@ class AvatarElement(
                     FeedItem::class.java
                 )
             } catch (e: Exception) {
-                AppLogger.writeInChunks("AvatarElement", e)
+                AppLogger.logError("AvatarElement", e)
             }
-            model.avatarData = AvatarVisibility(true)
+            model.setAvatarData(AvatarVisibility(true))
         } else {
-            model.avatarData = AvatarVisibility(false)
+            model.setAvatarData(AvatarVisibility(false))
         }
 
         fragment.lifecycle.addObserver(lifecycleObserver)
@@ -183,8 +183,8 @@ class AvatarElement(
                 reportAvatarClickEvent()
                 LivePreviewFacade.openLivePreview(
                     context = activity,
-                    roomId = feedData.aweme.author?.roomId ?: 0L,
-                    bundle = buildLogBundle()
+                    awemeId = feedData.aweme.author?.roomId ?: 0L,
+                    extras = buildLogBundle()
                 )
             } else {
                 // 非直播情况
@@ -237,16 +237,16 @@ class AvatarElement(
         // author is not live.
         if (AvatarDisplayChecker.shouldShowLiveAvatar(feedData.aweme.author)) {
             AosEventReporter.reportRoomLeave(
-                enterFrom = "click_portrait_WITHIN_short_video",
-                enterMethod = "head_portrait",
-                enterType = "click",
-                anchorOpenId = authorInfo?.ownerOpenId ?: "",
-                roomId = feedData.aweme.author?.roomId.toString(),
-                groupId = "",
-                imprId = feedData.aweme.logPb?.imprId ?: "",
-                appId = authorInfo?.appId.toString(),
-                xiguaUid = authorInfo?.extra?.xiguaUid.toString(),
-                liveSource = "sdk_video"
+                "click_portrait_WITHIN_short_video",
+                "head_portrait",
+                "click",
+                authorInfo?.ownerOpenId ?: "",
+                feedData.aweme.author?.roomId.toString(),
+                "",
+                feedData.aweme.logPb?.imprId ?: "",
+                authorInfo?.appId.toString(),
+                authorInfo?.extra?.xiguaUid.toString(),
+                "sdk_video"
             )
         }
     }
@@ -257,16 +257,16 @@ class AvatarElement(
     private fun reportProfileClickEvent() {
         if (AvatarDisplayChecker.shouldShowLiveAvatar(feedData.aweme.author)) {
             AosEventReporter.reportRoomSwitch(
-                enterFrom = "click_portrait_WITHIN_short_video",
-                enterMethod = "head_portrait",
-                enterType = "click",
-                anchorOpenId = authorInfo?.ownerOpenId ?: "",
-                roomId = feedData.aweme.author?.roomId.toString(),
-                groupId = "",
-                imprId = feedData.aweme.logPb?.imprId ?: "",
-                appId = authorInfo?.appId.toString(),
-                xiguaUid = authorInfo?.extra?.xiguaUid.toString(),
-                liveSource = "sdk_video"
+                "click_portrait_WITHIN_short_video",
+                "head_portrait",
+                "click",
+                authorInfo?.ownerOpenId ?: "",
+                feedData.aweme.author?.roomId.toString(),
+                "",
+                feedData.aweme.logPb?.imprId ?: "",
+                authorInfo?.appId.toString(),
+                authorInfo?.extra?.xiguaUid.toString(),
+                "sdk_video"
             )
         }
     }
@@ -274,7 +274,7 @@ class AvatarElement(
     private fun refreshFollowStatus() {
         // Order matters. A disabled follow config hides the button even for the user's own items,
         // and the self check comes before the follow lookup.
-        model.followStatus = when {
+        model.setFollowStatus(when {
             //Does not open follow
             !AosExtConfig.getFollowConfig().isEnabled -> AvatarModel.FollowStatus.UNSHOWFOLLOW
             //Self
@@ -282,7 +282,7 @@ class AvatarElement(
             //Not followed
             !followService.isDownloaded(feedData.aweme) -> AvatarModel.FollowStatus.UNFOLLOWED
             else -> AvatarModel.FollowStatus.FOLLOWED
-        }
+        })
     }
 
     private fun onFollowClicked() {
@@ -356,6 +356,9 @@ class AvatarElement(
                 })
         }
     }
+
+    override val event get() = super.event as AvatarEvent
+    override val model get() = super.model as AvatarModel
 
     override fun createEvent() = AvatarEvent()
 

@@ -40,7 +40,7 @@ class CollectElement(
 
     private val collectService = ServiceRegistry.instance.getService(CollectRepository::class.java)
     private val collectListener = object : CollectListener {
-        override fun onCollectChanged(aid: String) {
+        override fun onCollectChanged(aid: String?) {
             // A result for another item must not repaint this button, so only a matching aid
             // refreshes it.
             if (aid == data.aweme.awemeId) {
@@ -57,7 +57,7 @@ class CollectElement(
         val config = AosExtConfig.getCollectConfig()
         // A null config counts as enabled. Only an explicit enableCollect = false hides the
         // button.
-        if (config != null && !config.enableCollect) {
+        if (config != null && !config.isEnableCollect) {
             hide()
         } else {
             show()
@@ -96,14 +96,14 @@ class CollectElement(
                 data.aweme,
                 FeedSession.instance.sceneId
             ) {
-                onSuccess {
+                it.onSuccess {
                     // Results whose aid no longer matches the bound item are ignored.
                     if (it == data.aweme.awemeId) {
                         model.fireClick()
                         refreshIconState()
                         requesting = false
                         AosEventReporter.reportSceneAction(vm.pageName, data)
-                        CollectDialogs.showFeedCollectDialog(activity, vm.feedPageConfig) {
+                        FeedCollectHelper.show(activity, vm.feedPageConfig) {
                             AosEventReporter.reportJump(
                                 vm.pageName,
                                 data,
@@ -111,8 +111,7 @@ class CollectElement(
                             )
                         }
                     }
-                }
-                onFailure {
+                }.onFailure {
                     // The current collected state picks the message for code 100: cancel-failed if
                     // the item is still collected, collect-failed otherwise.
                     CollectToast.showCollectError(context, it, collectService.isCollected(data.aweme))
@@ -132,7 +131,7 @@ class CollectElement(
                 data.aweme,
                 FeedSession.instance.sceneId
             ) {
-                onSuccess {
+                it.onSuccess {
                     if (it == data.aweme.awemeId) {
                         model.fireClick()
                         refreshIconState()
@@ -140,8 +139,7 @@ class CollectElement(
                         AosEventReporter.reportSceneLeave(vm.pageName, data)
                         ThrottledToast.showOnce(context, R.string.aos_cancel_collect)
                     }
-                }
-                onFailure {
+                }.onFailure {
                     CollectToast.showCollectError(context, it, collectService.isCollected(data.aweme))
                     pending = false
                 }
@@ -158,6 +156,9 @@ class CollectElement(
     override fun createDescriptor(): ElementDescriptor {
         return RightBarElements.instance.getDescriptor()
     }
+
+    override val event get() = super.event as CollectClickEvent
+    override val model get() = super.model as CollectEvents
 
     override fun createModel() = CollectEvents()
 

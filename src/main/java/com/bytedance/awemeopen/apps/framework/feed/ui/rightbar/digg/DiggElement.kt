@@ -43,6 +43,9 @@ class DiggElement(
     private var digging: Boolean = false
     private var unDigging: Boolean = false
 
+    override val event get() = super.event as DiggEvent
+    override val model get() = super.model as DiggModel
+
     override fun createEvent(): DiggEvent {
         return DiggEvent()
     }
@@ -72,7 +75,7 @@ class DiggElement(
     override fun onPrepare() {
         // Each tap first reports an interaction to the current player, then toggles.
         event.observeDigg(object : Observer<Unit> {
-            override fun onChanged(value: Unit?) {
+            override fun onChanged(value: Unit) {
                 vm.playerManager.currentPlayer()?.onInteraction()
                 toggleDigg()
             }
@@ -150,7 +153,7 @@ class DiggElement(
                         }
                     }
 
-                    override fun onResult(error: StringCallback?) {
+                    override fun onResult(error: StringCallback) {
                         Toast2.makeAlertText(context, R.string.aos_digg_failed, Toast.LENGTH_SHORT)
                             .show()
                         // Any result error is handed to login with the LIKE login type.
@@ -202,7 +205,7 @@ class DiggElement(
 
                 }
 
-                override fun onResult(error: StringCallback?) {
+                override fun onResult(error: StringCallback) {
                     super.onResult(error)
                     Toast2.makeAlertText(context, R.string.aos_toast_goto_login, Toast.LENGTH_SHORT).show()
                     activity.login(

@@ -49,7 +49,7 @@ class ShoppingCardElement(
 
         feedItem = data.aweme
         // Only the first shopping card is shown and reported.
-        cardInfo = feedItem?.shoppingCards?.firstOrNull()
+        cardInfo = feedItem?.getShoppingCards()?.firstOrNull()
         // The card is shown only when the cart is enabled and a card exists. Otherwise it stays
         // hidden.
         if (feedItem?.status?.isCartEnabled() == true && cardInfo != null) {
@@ -92,13 +92,16 @@ class ShoppingCardElement(
         sendShowEvent(cardInfo, feedItem)
     }
 
+    override val event2 get() = event as ShoppingCardEvent
+    override val model2 get() = model as ShoppingCardModel
+
     override fun createEvent(): ShoppingCardEvent = ShoppingCardEvent()
     override fun createModel(): ShoppingCardModel = ShoppingCardModel()
     override fun createView(): ShoppingCardElement2 = ShoppingCardElement2(context, event2, model2)
     override fun createDescriptor(): ElementDescriptor = InformationElements.instance.elementOne
 
     private inner class ClickObserver : Observer<Unit> {
-        override fun onChanged(t: Unit?) {
+        override fun onChanged(t: Unit) {
             // Autoplay is suspended before leaving for the product page.
             viewModel.playerManager.playerHandle?.suspendAutoPlay()
             cardInfo?.productDetailSchema?.let { productDetailSchema ->
