@@ -601,6 +601,8 @@ interface EventReporter : BaseService, ActionListener {
         imprId: String, logPb: String, isSelected: Boolean, isManuScroll: Boolean
     ) = reportVideoDetailView(enterFrom, authorId, groupId, enterMethod, slideDirection, imprId, logPb, isSelected, isManuScroll)
 
+    fun reportAwemeAccount(enterFrom: String, aweme: Aweme, isHotList: Boolean) = reportAwemeShow(enterFrom, aweme, isHotList)
+
     fun reportJump(enterFrom: String, launchFrom: String, authorId: String, groupId: String) =
         reportPageStay(enterFrom, launchFrom, authorId, groupId)
 

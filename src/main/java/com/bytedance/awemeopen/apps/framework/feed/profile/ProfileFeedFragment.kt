@@ -203,7 +203,7 @@ class ProfileFeedFragment : BaseFeedRecommendFragment<OtherProfileFeedModel>() {
         return FeedViewHolderFactory.createViewHolder(
             parent,
             viewType,
-            vm as FeedListViewModel<AwemeState>,
+            vm as FeedListViewModel,
             activity,
             this,
             feedSeekBarHelper,

@@ -55,8 +55,8 @@ internal class WorkViewHolder(
                 trackAndOpenDetail(data)
             }
         })
-        // The marker shows only when the config is on and this aweme matches vm.startRefresh().
-        if (showRecentlySee && parameters.vm.startRefresh() == data.aweme.awemeId) {
+        // The marker shows only when the config is on and this aweme is vm.enterAid.
+        if (showRecentlySee && parameters.vm.enterAid == data.aweme.awemeId) {
             recentlySeeLayout.makeVisible()
         } else {
             recentlySeeLayout.makeGone()
@@ -73,7 +73,7 @@ internal class WorkViewHolder(
 
     private fun trackAndOpenDetail(data: AwemeState) {
         // Reported only for the marked item; a missing name or uid is sent as an empty string.
-        if (parameters.vm.startRefresh() == data.aweme.awemeId) {
+        if (parameters.vm.enterAid == data.aweme.awemeId) {
             ServiceRegistry.getService(EventReporter::class.java).reportHistoryMaskClick(
                     "homepage_hot",
                     parameters.nameProvider?.invoke() ?: "",
@@ -84,12 +84,12 @@ internal class WorkViewHolder(
         // The list state is saved before the activity opens; listState.value must be non-null, or
         // !! throws.
         ProfileFeedState.saveState(
-                parameters.vm.hasMore(),
+                parameters.vm.secUid,
                 ProfileFeedState.ProfileTab.ProfileTabPosts,
                 20,
-                parameters.vm.getCursor(),
-                parameters.vm.hasMore2(),
-                parameters.vm.listState.value!!.data,
+                parameters.vm.cursor,
+                parameters.vm.hasMore,
+                parameters.vm.dataList.value!!.data,
                 data.index
         )
         // vm must also be a FeedListViewModel, or this cast throws.

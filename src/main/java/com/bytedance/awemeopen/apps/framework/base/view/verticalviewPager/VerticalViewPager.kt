@@ -23,6 +23,11 @@ open class VerticalViewPager @JvmOverloads constructor(
         overScrollMode = View.OVER_SCROLL_NEVER
     }
 
+    /** The profile feed's names for adding and removing a page-change listener. */
+    fun addListener(listener: OnPageChangeListener) = addOnPageChangeListener(listener)
+
+    fun removeListener(listener: OnPageChangeListener) = removeOnPageChangeListener(listener)
+
     private fun swapXY(ev: MotionEvent): MotionEvent {
         val x = ev.x / width * height
         val y = ev.y / height * width

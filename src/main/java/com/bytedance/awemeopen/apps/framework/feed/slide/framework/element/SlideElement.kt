@@ -51,6 +51,7 @@ abstract class SlideElement<DATA>(
      */
     fun show() {
         visibility.setValue(true)
+        onShow()
     }
 
     fun hide() {
@@ -102,4 +103,7 @@ abstract class SlideElement<DATA>(
     protected open fun onResume() = Unit
 
     protected open fun onPause() = Unit
+
+    /** Runs each time the element is shown. */
+    protected open fun onShow() = Unit
 }

@@ -25,19 +25,19 @@ class MixBarElement(
     private var currentEpisode: Int? = null
     private var updatedToEpisode: Int? = null
 
-    override fun createClickEvent(): MixBarClickEvent {
+    override fun createEvent(): MixBarClickEvent {
         return MixBarClickEvent()
     }
 
-    override fun createTitleModel(): MixBarTitleModel {
+    override fun createModel(): MixBarTitleModel {
         return MixBarTitleModel()
     }
 
-    override fun createTitleView(): MixBarTitleView {
+    override fun createView(): MixBarTitleView {
         return MixBarTitleView(context, event2 as MixBarClickEvent, model2 as MixBarTitleModel)
     }
 
-    override fun createDescriptor(): ElementDescriptor? {
+    override fun createDescriptor(): ElementDescriptor {
         return BottomBarDefaults.element
     }
 

@@ -14,6 +14,9 @@ class DescElement(context: Context) :
     private val logTag = "DescElement"
     private var desc: CharSequence = ""
 
+    override val event2 get() = event as DescElementModel
+    override val model2 get() = model as DescElementEvents
+
     override fun createEvent() = createModel2()
 
     override fun createModel() = createEvents()
@@ -30,7 +33,7 @@ class DescElement(context: Context) :
         bind(data)
     }
 
-    protected fun bind(data: AwemeState) {
+    override fun bind(data: AwemeState) {
         show()
         val aweme = data.aweme
         // Hashtags are parsed only once per aweme, guarded by isHashTagged.
