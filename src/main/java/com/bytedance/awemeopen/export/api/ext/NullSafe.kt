@@ -50,6 +50,10 @@ fun orEmptyString(s: String?): String {
     return s ?: ""
 }
 
+/** The description element's receiver form. */
+@JvmName("orEmptyStringOf")
+fun String?.orEmptyString(): String = orEmptyString(this)
+
 fun orEmptyLongArray(ls: LongArray?): LongArray {
     return ls ?: longArrayOf()
 }

@@ -39,6 +39,9 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
     /** The live preview's name for the same state: it pauses while the sheet is open. */
     val liveStatus get() = pageIndex
 
+    /** The photo set's name for it: its loop pauses while the sheet is open. */
+    val pausePlayLiveData get() = pageIndex
+
     private val mutableStatus = VersionedLiveData(0)
     val statusLiveData: LiveData<Int> = mutableStatus
 

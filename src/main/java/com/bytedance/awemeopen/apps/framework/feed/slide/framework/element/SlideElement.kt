@@ -17,11 +17,15 @@ abstract class SlideElement<DATA>(
     private val modelLazy = lazy(LazyThreadSafetyMode.NONE) { createModel() }
     private val viewLazy = lazy(LazyThreadSafetyMode.NONE) { createView() }
 
-    private lateinit var config: SceneConfig
+    private lateinit var sceneConfig: SceneConfig
 
     private val visibility = ObservableData<Boolean>()
 
-    fun getConfig() = config
+    fun getConfig() = sceneConfig
+
+    /** The elements' own settings in the scene config (the defaults when it has none). */
+    @get:JvmName("elementConfig")
+    protected val config: ElementConfig get() = sceneConfig as? ElementConfig ?: ElementConfig.Defaults
 
     open val event: BaseElementEvent get() = eventLazy.value
 
@@ -37,13 +41,20 @@ abstract class SlideElement<DATA>(
 
     fun getView() = viewLazy.value
 
+    /** Builds the event, model and view now if they are not built yet. */
+    protected fun ensureInitialized() {
+        event
+        model
+        getView()
+    }
+
     fun getVisibility() = visibility
 
     /**
      * getConfig() throws until this runs.
      */
     fun setConfig(config: SceneConfig) {
-        this.config = config
+        this.sceneConfig = config
     }
 
     /**

@@ -92,7 +92,7 @@ class DiggElement(
      * Rebinding clears both in-flight flags, so a request still running for the previous item no
      * longer blocks taps on this one. Count and state are then re-read for the new item.
      */
-    override fun setConfig(data: AwemeState) {
+    override fun onBind(data: AwemeState) {
         ensureInitialized()
         this.data = data
         digging = false

@@ -314,7 +314,7 @@ class PhotoFeedPagerPresenter(
         photoModels.addAll(PhotoUrlSelector.selectPhotos(firstAweme))
         params.feedModel = firstAweme
         photoAdapter.setPhotos(photoModels)
-        progressHelper.setCurrentIndex(firstAweme?.images?.size ?: 0)
+        progressHelper.currentIndex = firstAweme?.images?.size ?: 0
         applyLayoutMargins()
         applySinglePhotoConfig()
         applyConfig()
@@ -380,8 +380,8 @@ class PhotoFeedPagerPresenter(
         progressBarEdgeView.post {
             val base = ViewLayoutHelper.getBottomMargin(
                 feedGroupParameters.activity!!,
-                feedGroupParameters.viewModel.feedConfig.fullScreen,
-                feedGroupParameters.viewModel.feedConfig.bottomMarginPxIfNotFullScreen
+                feedGroupParameters.viewModel.feedPageConfig.fullScreen,
+                feedGroupParameters.viewModel.feedPageConfig.bottomMarginPxIfNotFullScreen
             )
 
             (progressBarEdgeView.layoutParams as FrameLayout.LayoutParams).apply {
@@ -527,13 +527,13 @@ class PhotoFeedPagerPresenter(
         // The cached holder is reused only while it still shows the photo at the pager's current
         // item. Otherwise attached children are searched by their holder tag, and null is returned
         // if none matches.
-        if (cached != null && cached.photoModel == photoAdapter.getPhoto(idx) && idx == currentPosition) {
+        if (cached != null && cached.getPhotoModel() == photoAdapter.getPhoto(idx) && idx == currentPosition) {
             return cached
         } else {
             for (i in 0 until viewPager.childCount) {
                 val childAt = viewPager.getChildAt(i)
                 val vh = (childAt?.getTag(R.id.common_feed_core_holder_id) as? SlidesPhotoViewHolder)
-                if (vh != null && vh.photoModel == photoAdapter.getPhoto(idx)) {
+                if (vh != null && vh.getPhotoModel() == photoAdapter.getPhoto(idx)) {
                     currentBaseVH = vh
                     return vh
                 }
@@ -601,7 +601,7 @@ class PhotoFeedPagerPresenter(
         if (reset) reset(0)
         if (config.autoPlayEnabled) {
             stoppedByDrag = false
-            loopController.startWithDelay(autoStart = true, durationMs = config.photoPlayDuration)
+            loopController.startWithDelay(autoPlay = true, delay = config.photoPlayDuration)
         } else {
             updateProgress(currentPosition, 100f, 100f, duration = 300, instant = false)
         }
@@ -630,7 +630,7 @@ class PhotoFeedPagerPresenter(
 
     override fun seek(progress: Float) {
         if (!config.showProgressBar) return
-        loopController.seekTo(progress)
+        loopController.setProgress(progress)
     }
 
     override fun stopLoop() {
@@ -800,8 +800,8 @@ class PhotoFeedPagerPresenter(
             progressBarMask.makeGone()
         }
 
-        loopController.testDuration = config.photoPlayDuration
-        loopController.testLoopingSafeIntervalMillis = config.progressInterval
+        loopController.setDuration(config.photoPlayDuration)
+        loopController.setInterval(config.progressInterval)
 
         // A positive initial position jumps without animation and sets both indexes directly.
         // Otherwise the pager is returned to item 0.
