@@ -481,9 +481,9 @@ interface EventReporter : BaseService, ActionListener {
         enterSecondPage: String,
         dcd: String,
         roomId: String,
-        requestId: String,
-        logPb: String,
-        feedId: String,
+        requestId: String = "",
+        logPb: String = "",
+        feedId: String = "",
         eventParams: EventParamsProvider? = null
     )
 
@@ -501,8 +501,8 @@ interface EventReporter : BaseService, ActionListener {
         enterSecondPage: String,
         dcd: String,
         roomId: String,
-        requestId: String,
-        logPb: String,
+        requestId: String = "",
+        logPb: String = "",
         eventParams: EventParamsProvider? = null
     )
 

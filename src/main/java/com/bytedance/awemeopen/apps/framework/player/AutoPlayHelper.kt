@@ -94,6 +94,9 @@ class AutoPlayHelper(
         }
     }
 
+    /** The like button's name for it: a tap on the item counts like the other taps above. */
+    fun onInteraction() = updateAutoPlayState()
+
     fun suspendAutoPlay() {
         canAutoPlay = false
     }

@@ -269,6 +269,8 @@ class FeedPlayerHelper : IPlayerController {
 
     fun getPlayerManager() = playerHandle
 
+    fun currentPlayer() = playerHandle
+
     /** The feed fragments' name for this controller. */
     val player: IPlayerController get() = this
 

@@ -157,7 +157,7 @@ class ShoppingCardElement(
     val eventSource: String
         get() {
             val eventReporter = ServiceRegistry.instance.getService(EventReporter::class.java)
-            val eventParams = eventReporter.eventParams?.params ?: return ""
+            val eventParams = eventReporter.getEventParams().params ?: return ""
 
             val isOpen = eventReporter.isEnabled()
             val isDebug = eventReporter.isDebugMode()
