@@ -392,6 +392,13 @@ interface EventReporter : BaseService, ActionListener {
         eventParams: EventParamsProvider? = null
     )
 
+    // The feed reporter's form: its last argument is the author-follow flag, which these two reports do not carry.
+    fun reportHistoryAnchorShow(a: String, b: String, c: String, d: String, e: String, flagged: Boolean) =
+        reportHistoryAnchorShow(a, b, c, d, e)
+
+    fun reportHomepageHotSlideDown(a: String, b: String, c: String, d: String, e: String, flagged: Boolean) =
+        reportHomepageHotSlideDown(a, b, c, d, e)
+
     /**
      * errorCode is nullable here, unlike reportStayPageLinkResult, so implementations must accept
      * a call with no code at all, whether it succeeded or not.
@@ -474,9 +481,9 @@ interface EventReporter : BaseService, ActionListener {
         enterSecondPage: String,
         dcd: String,
         roomId: String,
-        requestId: String,
-        logPb: String,
-        feedId: String,
+        requestId: String = "",
+        logPb: String = "",
+        feedId: String = "",
         eventParams: EventParamsProvider? = null
     )
 
@@ -494,8 +501,8 @@ interface EventReporter : BaseService, ActionListener {
         enterSecondPage: String,
         dcd: String,
         roomId: String,
-        requestId: String,
-        logPb: String,
+        requestId: String = "",
+        logPb: String = "",
         eventParams: EventParamsProvider? = null
     )
 
@@ -593,6 +600,8 @@ interface EventReporter : BaseService, ActionListener {
         enterFrom: String, authorId: String, groupId: String, enterMethod: String, slideDirection: String,
         imprId: String, logPb: String, isSelected: Boolean, isManuScroll: Boolean
     ) = reportVideoDetailView(enterFrom, authorId, groupId, enterMethod, slideDirection, imprId, logPb, isSelected, isManuScroll)
+
+    fun reportAwemeAccount(enterFrom: String, aweme: Aweme, isHotList: Boolean) = reportAwemeShow(enterFrom, aweme, isHotList)
 
     fun reportJump(enterFrom: String, launchFrom: String, authorId: String, groupId: String) =
         reportPageStay(enterFrom, launchFrom, authorId, groupId)

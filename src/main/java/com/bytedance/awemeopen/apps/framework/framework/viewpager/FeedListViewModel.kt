@@ -28,6 +28,20 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
     /** The presenters' name for the page name (the reports' scene). */
     val scene get() = pageName
 
+    /** The gesture presenter's name for the page name (the long-press panel's entry). */
+    fun getEnterFrom() = pageName
+
+    /** The player presenter's names: the page config's screen settings, and the comment sheet's open (1) / closed (0) state. */
+    val screenConfig get() = feedPageConfig
+
+    val segmentState get() = pageIndex
+
+    /** The live preview's name for the same state: it pauses while the sheet is open. */
+    val liveStatus get() = pageIndex
+
+    /** The photo set's name for it: its loop pauses while the sheet is open. */
+    val pausePlayLiveData get() = pageIndex
+
     private val mutableStatus = VersionedLiveData(0)
     val statusLiveData: LiveData<Int> = mutableStatus
 
@@ -114,6 +128,13 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
     fun attachAutoPlayHelper(autoPlayHelper: AutoPlayHelper) {
         playerManager.playerHandle = autoPlayHelper
     }
+
+    // The recommend feed's forms: the helper's setter, the page config and the page name its stay report carries.
+    fun setAutoPlayHelper(autoPlayHelper: AutoPlayHelper) = attachAutoPlayHelper(autoPlayHelper)
+
+    fun getFeedConfig() = feedPageConfig
+
+    fun getReportInfo() = pageName
 
     override fun onCleared() {
         playerManager.clearStatusListeners()

@@ -17,15 +17,19 @@ abstract class SlideElement<DATA>(
     private val modelLazy = lazy(LazyThreadSafetyMode.NONE) { createModel() }
     private val viewLazy = lazy(LazyThreadSafetyMode.NONE) { createView() }
 
-    private lateinit var config: SceneConfig
+    private lateinit var sceneConfig: SceneConfig
 
     private val visibility = ObservableData<Boolean>()
 
-    fun getConfig() = config
+    fun getConfig() = sceneConfig
 
-    val event: BaseElementEvent get() = eventLazy.value
+    /** The elements' own settings in the scene config (the defaults when it has none). */
+    @get:JvmName("elementConfig")
+    protected val config: ElementConfig get() = sceneConfig as? ElementConfig ?: ElementConfig.Defaults
 
-    val model: BaseElementModel get() = modelLazy.value
+    open val event: BaseElementEvent get() = eventLazy.value
+
+    open val model: BaseElementModel get() = modelLazy.value
 
     /** The event under the element's own event type. */
     @Suppress("UNCHECKED_CAST")
@@ -37,13 +41,20 @@ abstract class SlideElement<DATA>(
 
     fun getView() = viewLazy.value
 
+    /** Builds the event, model and view now if they are not built yet. */
+    protected fun ensureInitialized() {
+        event
+        model
+        getView()
+    }
+
     fun getVisibility() = visibility
 
     /**
      * getConfig() throws until this runs.
      */
     fun setConfig(config: SceneConfig) {
-        this.config = config
+        this.sceneConfig = config
     }
 
     /**
@@ -51,6 +62,7 @@ abstract class SlideElement<DATA>(
      */
     fun show() {
         visibility.setValue(true)
+        onShow()
     }
 
     fun hide() {
@@ -102,4 +114,7 @@ abstract class SlideElement<DATA>(
     protected open fun onResume() = Unit
 
     protected open fun onPause() = Unit
+
+    /** Runs each time the element is shown. */
+    protected open fun onShow() = Unit
 }
