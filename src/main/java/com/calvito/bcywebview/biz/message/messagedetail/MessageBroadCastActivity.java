@@ -18,7 +18,6 @@ import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.biz.message.status.MessageStatus;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.http.CircleRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
@@ -72,10 +71,10 @@ public class MessageBroadCastActivity extends BaseActivity{
 	}
 
 	protected void setListeners() {
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-to-refresh starts again at page 1 and clears the end-of-list flag, so
 				// scrolling can page again afterwards.
 				loading = false;
@@ -85,10 +84,10 @@ public class MessageBroadCastActivity extends BaseActivity{
 			}
 		});
 		
-		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.a() {
+		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				// This skips the next page while a request is running or after an empty page
 				// marked the end. The page number is raised first, so loadData sends the new
 				// number.
@@ -161,7 +160,7 @@ public class MessageBroadCastActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					progressHelper.showError();
-					refreshListView.f();
+					refreshListView.onRefreshComplete();
 				}
 
 			}
@@ -172,12 +171,12 @@ public class MessageBroadCastActivity extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressHelper.showError();
-				refreshListView.f();
+				refreshListView.onRefreshComplete();
 
 			}
 		};
 
-		CircleRequest request1 = new CircleRequest(errorListener, httpListener,
+		ApiRequest request1 = new ApiRequest(errorListener, httpListener,
 				url, this, paramsMap);
 
 		ApiRequest request = new ApiRequest(Method.POST, url, paramsMap,
@@ -206,7 +205,7 @@ public class MessageBroadCastActivity extends BaseActivity{
 			adapter.notifyDataSetChanged();
 		}
 		progressHelper.hideLoading();
-		refreshListView.f();
+		refreshListView.onRefreshComplete();
 		// Clearing the flag here lets the last-item listener ask for the next page.
 		loading = false;
 	}
