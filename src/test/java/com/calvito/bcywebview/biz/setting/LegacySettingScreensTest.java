@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.user.cmc.login.LoginInterceptor;
@@ -40,7 +41,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The older settings page's privacy and publish screens, each opened through its own start as the
  * older settings page opens them (and the ask setting as the notification screen opens it, behind
- * the login checkpoint): each reads its switches from the server on this machine and a tap saves
+ * the login checkpoint), and the older home-timeline switches: each reads its switches from the server on this machine and a tap saves
  * the new value, the screen following the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +161,29 @@ public class LegacySettingScreensTest {
         waitUntil(() -> aiSwitch.getDrawable() != null && resId(aiSwitch) == R.drawable.switch_on);
         assertTrue(requests.get(1), requests.get(1).startsWith("/apiv2/user/setting/setfirstpicbyai ")
                 && requests.get(1).contains("\"value\":true"));
+    }
+
+    @Test
+    public void timelineShowsTheServerSwitchesAndFlipsOneTheServerTakes() throws Exception {
+        answers.put("/apiv2/user/setting/get", "{\"status\":1,\"data\":{\"timeline\":{\"coser\":1,\"drawer\":0,\"traitor\":0}}}");
+        answers.put("/api/setting/update", "{\"status\":1,\"message\":\"ok\"}");
+        signIn();
+        List<Object> changed = new CopyOnWriteArrayList<>();
+        BaseObserver.getInstance().addWatcher(LegacySettingScreensTest.class, (operation, origin, data) -> changed.add(data));
+        MainSettingActivity activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        ImageView cos = activity.findViewById(R.id.cos_iv);
+        ImageView draw = activity.findViewById(R.id.draw_iv);
+
+        waitUntil(() -> requests.size() == 1 && resId(cos) == R.drawable.switch_on);
+        assertEquals(R.drawable.switch_off, resId(draw));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mulit_settings).getVisibility());
+
+        cos.performClick();
+        waitUntil(() -> resId(cos) == R.drawable.switch_off);
+        assertTrue(requests.get(1), requests.get(1).startsWith("/api/setting/update ") && requests.get(1).contains("coser=0"));
+        activity.onBackPressed();
+        assertEquals(1, changed.size());
+        BaseObserver.getInstance().removeWatcher(LegacySettingScreensTest.class);
     }
 
     private static int resId(ImageView view) {
