@@ -18,7 +18,7 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 
-import de.greenrobot.daoexample.model.Event;
+import com.garnomex.commonbiz.model.Event;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,6 @@ public class EventListActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void loadEvents() {
         String url = "https://api.service.example/api/" + EventApiUrls.eventList();
         List<HttpParam> params = new ArrayList<>();
@@ -105,7 +104,7 @@ public class EventListActivity extends BaseActivity {
 
     }
 
-    private void showEvents(List<Event> topics) {
+    void showEvents(List<Event> topics) {
         // Page 1 means a fresh load or refresh, so earlier rows are discarded.
         if (page == 1) {
             events.clear();
