@@ -12,7 +12,7 @@ import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.share.data.ShareManager;
 import com.calvito.bcywebview.biz.share.data.UserBlockRequest;
 
-import de.greenrobot.daoexample.model.UserDetail;
+import com.garnomex.commonbiz.model.UserDetail;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.actionbar.BaseActionbar;
-import com.garnomex.commonbiz.dialog.CustomTimePickerDialog;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.garnomex.commonbiz.dialog.CallbackTimePickerDialog;
 import com.garnomex.commonbiz.model.NightMode;
-import com.garnomex.commonbiz.nightmode.NightModeHelper;
-import com.garnomex.commonbiz.text.TextCompare;
-import com.garnomex.commonbiz.toast.MyToast;
+import com.garnomex.commonbiz.util.NightModeUtil;
+import com.calvito.bcywebview.utils.string.StringUtils2;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
@@ -37,7 +37,7 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
     private TextView startTimeText;
     private TextView endTimeText;
     private NightMode nightMode;
-    private CustomTimePickerDialog timePickerDialog;
+    private CallbackTimePickerDialog timePickerDialog;
 
     /**
      * These are the names and values sent with this screen's tracking events, so renaming them
@@ -94,14 +94,14 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         View root = findViewById(R.id.base_action_bar);
-        BaseActionbar actionBarHelper = new BaseActionbar(this, root);
+        ActionBarHelper actionBarHelper = new ActionBarHelper(this, root);
         String title = getString(R.string.night_mode);
         actionBarHelper.setTitle(title);
-        actionBarHelper.setActionbarClickListener(new BaseActionbar.OnActionbarClickListener() {
+        actionBarHelper.setListener(new ActionBarHelper.ActionBarListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onActionClick(int groupId) {
+            public void onItemClick(int groupId) {
             }
 
             @Override
@@ -137,7 +137,7 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
         }
         // The 22:00 and 8:00 defaults are written into nightMode here but only saved on the next
         // refreshTimeViews, that is, after a time is set or the switch is toggled.
-        nightMode = NightModeHelper.getNightMode();
+        nightMode = NightModeUtil.getNightMode();
         if (nightMode.is_open()) {
             switchImage.setSelected(true);
             switchImage.setImageResource(R.drawable.switch_on);
@@ -230,9 +230,9 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
         final String[] chosenTime = {initTime.toString()};
         // The field is replaced on every open, and onTimeSet dismisses whichever dialog it holds
         // last.
-        timePickerDialog = new CustomTimePickerDialog(this,
+        timePickerDialog = new CallbackTimePickerDialog(this,
                 (view, hourOfDay, min) -> onTimeSet(type, view, hourOfDay, min), hour, minute, true);
-        timePickerDialog.setOnTimeChangedListener((view, hourOfDay, min) -> formatTime(chosenTime, view, hourOfDay, min));
+        timePickerDialog.setListener((view, hourOfDay, min) -> formatTime(chosenTime, view, hourOfDay, min));
         timePickerDialog.setOnCancelListener(dialog -> onTimePickerCancel(type, chosenTime, dialog));
         if (!timePickerDialog.isShowing()) {
             DialogUtils.safeShow(timePickerDialog);
@@ -255,7 +255,7 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
             // A start equal to the current end is rejected with a toast and the stored start is
             // kept. The dialog is still dismissed, the schedule refreshed and the event logged as
             // confirmed, with the rejected value.
-            if (!TextCompare.isSame(s, nightMode.getEnd_time())) {
+            if (!StringUtils2.isEqual(s, nightMode.getEnd_time())) {
                 nightMode.setStart_time(s);
             } else {
                 MyToast.show(this, getString(R.string.start_end_same));
@@ -264,7 +264,7 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
         } else if (type == 1) {
             // Same rule for the end time: an end equal to the current start is refused and the old
             // end stays.
-            if (!TextCompare.isSame(s, nightMode.getStart_time())) {
+            if (!StringUtils2.isEqual(s, nightMode.getStart_time())) {
                 nightMode.setEnd_time(s);
             } else {
                 MyToast.show(this, getString(R.string.start_end_same));
@@ -274,10 +274,10 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
         if (!isFinishing() && timePickerDialog.isShowing()) {
             timePickerDialog.dismiss();
         }
-        // Saves the times before rescheduling, because scheduleNightMode receives only the
-        // context, not this nightMode.
+        // Saves the times before rescheduling, because the update reads the saved mode, not this
+        // nightMode.
         refreshTimeViews();
-        NightModeHelper.scheduleNightMode(this);
+        NightModeUtil.updateNightModeForActivity(this);
         EventLogger.log(this, Event.create(NightModeTrack.EventNames.setNightModeTime)
                 .addParams(NightModeTrack.ParamKeys.setConfirm, NightModeTrack.ConfirmChoice.determine)
                 .addParams(type == 0 ? NightModeTrack.ParamKeys.startTime : NightModeTrack.ParamKeys.endTime,
@@ -332,7 +332,7 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
             endTimeText.setText("8:00");
             nightMode.setEnd_time("8:00");
         }
-        NightModeHelper.saveNightMode(nightMode);
+        NightModeUtil.saveNightMode(nightMode);
 
     }
 
@@ -357,9 +357,9 @@ public class NightSettingActivity extends BaseActivity implements View.OnClickLi
         // Saves first, because the schedule and cancel calls below are given only the context.
         refreshTimeViews();
         if (nightMode.is_open()) {
-            NightModeHelper.scheduleNightMode(this);
+            NightModeUtil.updateNightModeForActivity(this);
         } else {
-            NightModeHelper.cancelNightMode(this);
+            NightModeUtil.updateNightModeForActivity(this);
         }
         changeStatusBar();
         EventLogger.log(this, Event.create(NightModeTrack.EventNames.openNightMode)

@@ -11,9 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.user.cmc.login.LoginInterceptor;
+import com.garnomex.commonbiz.util.NightModeUtil;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.pass.PassManager;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -41,7 +45,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The older settings page's privacy and publish screens, each opened through its own start as the
  * older settings page opens them (and the ask setting as the notification screen opens it, behind
- * the login checkpoint), and the older home-timeline switches: each reads its switches from the server on this machine and a tap saves
+ * the login checkpoint), the older home-timeline switches and night mode: each reads its switches from the server on this machine and a tap saves
  * the new value, the screen following the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +173,17 @@ public class LegacySettingScreensTest {
         answers.put("/api/setting/update", "{\"status\":1,\"message\":\"ok\"}");
         signIn();
         List<Object> changed = new CopyOnWriteArrayList<>();
-        BaseObserver.getInstance().addWatcher(LegacySettingScreensTest.class, (operation, origin, data) -> changed.add(data));
+        BaseObserver.getInstance().addWatcher(LegacySettingScreensTest.class, new BaseWatcher() {
+            @Override
+            public void onEventHappen(int operation, String origin, Object data) {
+                changed.add(data);
+            }
+
+            @Override
+            public boolean isFinish() {
+                return false;
+            }
+        });
         MainSettingActivity activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
         ImageView cos = activity.findViewById(R.id.cos_iv);
         ImageView draw = activity.findViewById(R.id.draw_iv);
@@ -184,6 +198,29 @@ public class LegacySettingScreensTest {
         activity.onBackPressed();
         assertEquals(1, changed.size());
         BaseObserver.getInstance().removeWatcher(LegacySettingScreensTest.class);
+    }
+
+    @Test
+    public void nightModeSwitchSavesTheModeAndRefusesAStartAtTheEnd() throws Exception {
+        MyToast.init(RuntimeEnvironment.getApplication());
+        NightSettingActivity activity = Robolectric.buildActivity(NightSettingActivity.class).setup().get();
+        ImageView night = activity.findViewById(R.id.night_iv);
+        TextView start = activity.findViewById(R.id.start_time_tv);
+        assertEquals(View.GONE, activity.findViewById(R.id.content_line).getVisibility());
+
+        night.performClick();
+        assertEquals(R.drawable.switch_on, resId(night));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_line).getVisibility());
+        assertTrue(NightModeUtil.getNightMode().is_open());
+        assertEquals("22:00", start.getText().toString());
+
+        activity.findViewById(R.id.start_time_line).performClick();
+        activity.onTimeSet(0, null, 8, 0);
+        assertEquals(activity.getString(R.string.start_end_same), ShadowToast.getTextOfLatestToast());
+        assertEquals("22:00", NightModeUtil.getNightMode().getStart_time());
+        activity.onTimeSet(0, null, 23, 5);
+        assertEquals("23:05", start.getText().toString());
+        assertEquals("23:05", NightModeUtil.getNightMode().getStart_time());
     }
 
     private static int resId(ImageView view) {
