@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -216,6 +217,7 @@ public class LegacySettingScreensTest {
 
         activity.findViewById(R.id.start_time_line).performClick();
         activity.onTimeSet(0, null, 8, 0);
+        ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.start_end_same), ShadowToast.getTextOfLatestToast());
         assertEquals("22:00", NightModeUtil.getNightMode().getStart_time());
         activity.onTimeSet(0, null, 23, 5);
