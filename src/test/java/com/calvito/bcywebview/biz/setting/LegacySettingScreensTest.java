@@ -15,6 +15,7 @@ import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.user.cmc.login.LoginInterceptor;
+import com.garnomex.commonbiz.model.NightMode;
 import com.garnomex.commonbiz.util.NightModeUtil;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -204,6 +205,15 @@ public class LegacySettingScreensTest {
     @Test
     public void nightModeSwitchSavesTheModeAndRefusesAStartAtTheEnd() throws Exception {
         MyToast.init(RuntimeEnvironment.getApplication());
+        try {
+            showAndChangeNightMode();
+        } finally {
+            // The preferences behind the saved mode outlive the test (SPHelper keeps them): the next test's default.
+            NightModeUtil.saveNightMode(new NightMode());
+        }
+    }
+
+    private void showAndChangeNightMode() {
         NightSettingActivity activity = Robolectric.buildActivity(NightSettingActivity.class).setup().get();
         ImageView night = activity.findViewById(R.id.night_iv);
         TextView start = activity.findViewById(R.id.start_time_tv);
