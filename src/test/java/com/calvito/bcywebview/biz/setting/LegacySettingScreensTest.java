@@ -10,9 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.user.cmc.login.LoginInterceptor;
+import com.garnomex.commonbiz.model.NightMode;
+import com.garnomex.commonbiz.util.NightModeUtil;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.pass.PassManager;
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -40,7 +47,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The older settings page's privacy and publish screens, each opened through its own start as the
  * older settings page opens them (and the ask setting as the notification screen opens it, behind
- * the login checkpoint): each reads its switches from the server on this machine and a tap saves
+ * the login checkpoint), the older home-timeline switches and night mode: each reads its switches from the server on this machine and a tap saves
  * the new value, the screen following the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +167,72 @@ public class LegacySettingScreensTest {
         waitUntil(() -> aiSwitch.getDrawable() != null && resId(aiSwitch) == R.drawable.switch_on);
         assertTrue(requests.get(1), requests.get(1).startsWith("/apiv2/user/setting/setfirstpicbyai ")
                 && requests.get(1).contains("\"value\":true"));
+    }
+
+    @Test
+    public void timelineShowsTheServerSwitchesAndFlipsOneTheServerTakes() throws Exception {
+        answers.put("/apiv2/user/setting/get", "{\"status\":1,\"data\":{\"timeline\":{\"coser\":1,\"drawer\":0,\"traitor\":0}}}");
+        answers.put("/api/setting/update", "{\"status\":1,\"message\":\"ok\"}");
+        signIn();
+        List<Object> changed = new CopyOnWriteArrayList<>();
+        BaseObserver.getInstance().addWatcher(LegacySettingScreensTest.class, new BaseWatcher() {
+            @Override
+            public void onEventHappen(int operation, String origin, Object data) {
+                changed.add(data);
+            }
+
+            @Override
+            public boolean isFinish() {
+                return false;
+            }
+        });
+        MainSettingActivity activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        ImageView cos = activity.findViewById(R.id.cos_iv);
+        ImageView draw = activity.findViewById(R.id.draw_iv);
+
+        waitUntil(() -> requests.size() == 1 && resId(cos) == R.drawable.switch_on);
+        assertEquals(R.drawable.switch_off, resId(draw));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mulit_settings).getVisibility());
+
+        cos.performClick();
+        waitUntil(() -> resId(cos) == R.drawable.switch_off);
+        assertTrue(requests.get(1), requests.get(1).startsWith("/api/setting/update ") && requests.get(1).contains("coser=0"));
+        activity.onBackPressed();
+        assertEquals(1, changed.size());
+        BaseObserver.getInstance().removeWatcher(LegacySettingScreensTest.class);
+    }
+
+    @Test
+    public void nightModeSwitchSavesTheModeAndRefusesAStartAtTheEnd() throws Exception {
+        MyToast.init(RuntimeEnvironment.getApplication());
+        try {
+            showAndChangeNightMode();
+        } finally {
+            // The preferences behind the saved mode outlive the test (SPHelper keeps them): the next test's default.
+            NightModeUtil.saveNightMode(new NightMode());
+        }
+    }
+
+    private void showAndChangeNightMode() {
+        NightSettingActivity activity = Robolectric.buildActivity(NightSettingActivity.class).setup().get();
+        ImageView night = activity.findViewById(R.id.night_iv);
+        TextView start = activity.findViewById(R.id.start_time_tv);
+        assertEquals(View.GONE, activity.findViewById(R.id.content_line).getVisibility());
+
+        night.performClick();
+        assertEquals(R.drawable.switch_on, resId(night));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_line).getVisibility());
+        assertTrue(NightModeUtil.getNightMode().is_open());
+        assertEquals("22:00", start.getText().toString());
+
+        activity.findViewById(R.id.start_time_line).performClick();
+        activity.onTimeSet(0, null, 8, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.start_end_same), ShadowToast.getTextOfLatestToast());
+        assertEquals("22:00", NightModeUtil.getNightMode().getStart_time());
+        activity.onTimeSet(0, null, 23, 5);
+        assertEquals("23:05", start.getText().toString());
+        assertEquals("23:05", NightModeUtil.getNightMode().getStart_time());
     }
 
     private static int resId(ImageView view) {
