@@ -1,0 +1,77 @@
+package com.garnomex.biz.user.setting.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnomex.app.LocalServer;
+import com.garnomex.biz.user.R;
+import com.garnomex.commonbiz.service.user.service.IUserService;
+import com.garnomex.lib.cmc.CMC;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The feedback conversation as the user service opens it: it lists the server's messages under its hint row, and
+ * the editor it opens posts the typed text, closes with success, and the conversation loads again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class FeedbackScreensTest {
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void listsTheConversationAndPostsNewFeedback() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            if (path.startsWith("/feedback/")) {
+                requests.add(path + " " + URLDecoder.decode(body, "UTF-8"));
+            }
+            return path.equals("/feedback/2/list/")
+                    ? "{\"message\":\"success\",\"feedbackList\":[{\"feedbackId\":\"2\",\"type\":1,\"content\":\"Thanks\",\"pubDate\":\"" + now
+                    + "\"},{\"feedbackId\":\"1\",\"type\":0,\"content\":\"It crashes\",\"pubDate\":\"" + (now - 60) + "\"}]}"
+                    : "{\"message\":\"success\"}";
+        })) {
+            Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+            CMC.getService(IUserService.class).goFeedback(settings);
+            FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            RecyclerView list = ((com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView) feedback.findViewById(R.id.feedback_container))
+                    .getRefreshableView();
+            LocalServer.await(() -> list.getAdapter() != null);
+            // the hint row, then the messages oldest first
+            FeedbackAdapter adapter = (FeedbackAdapter) list.getAdapter();
+            assertEquals(3, adapter.getItemCount());
+            assertEquals(feedback.getString(R.string.feedback_item_hint), adapter.getFeedbackResponse().getFeedbackList().get(0).getContent());
+            assertEquals("It crashes", adapter.getFeedbackResponse().getFeedbackList().get(1).getContent());
+
+            feedback.findViewById(R.id.edit_feedback).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(feedback).getNextStartedActivityForResult();
+            EditFeedbackActivity editor = Robolectric.buildActivity(EditFeedbackActivity.class, started.intent).setup().get();
+            ((EditText) editor.findViewById(R.id.et_feedback)).setText("Still crashes");
+            editor.findViewById(R.id.publish_feedback_btn).performClick();
+            LocalServer.await(editor::isFinishing);
+
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/feedback/1/post_message/ ") && r.contains("Still crashes")));
+            assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+            shadowOf(feedback).receiveResult(started.intent, Activity.RESULT_OK, null);
+            LocalServer.await(() -> requests.stream().filter(r -> r.startsWith("/feedback/2/list/")).count() == 2);
+            assertEquals(2, requests.stream().filter(r -> r.startsWith("/feedback/2/list/")).count());
+        }
+    }
+}
