@@ -1,0 +1,69 @@
+package com.garnomex.biz.user.bookshelf.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnomex.app.LocalServer;
+import com.garnomex.biz.user.R;
+import com.garnomex.commonbiz.service.user.service.IUserService;
+import com.garnomex.lib.cmc.CMC;
+import com.tencent.mmkv.ShadowMMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The comic bookshelf as the user service opens it for a signed-in user: its comics tab lists the comics the user
+ * follows on the server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class BookshelfScreensTest {
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheFollowedComics() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/app/comic-follow/user-comic")
+                ? "{\"status\":1,\"data\":[{\"item_id\":\"21\",\"title\":\"Night Train\",\"vertical_cover\":{\"url\":\"" + System.getProperty("ttnet.server") + "/21.png\"},\"follow_time_nano\":\"2\"},"
+                + "{\"item_id\":\"22\",\"title\":\"Sea Glass\",\"vertical_cover\":{\"url\":\"" + System.getProperty("ttnet.server") + "/22.png\"},\"follow_time_nano\":\"1\"}]}"
+                : null)) {
+            LocalServer.signIn(7);
+            Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+            CMC.getService(IUserService.class).goBookshelf(mine);
+            MyBookshelfActivity shelf = Robolectric.buildActivity(MyBookshelfActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+            assertEquals(shelf.getString(R.string.my_bookshelf),
+                    ((TextView) shelf.findViewById(R.id.base_action_bar_title)).getText().toString());
+            RecyclerView list = findList(shelf.findViewById(R.id.my_bookshelf_viewpager));
+            assertNotNull(list);
+            LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+            // the two comics and the tile that adds one
+            assertEquals(3, list.getAdapter().getItemCount());
+        }
+    }
+}
