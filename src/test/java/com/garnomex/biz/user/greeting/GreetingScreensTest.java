@@ -127,11 +127,14 @@ public class GreetingScreensTest {
         GreetSettingActivity.start(notifications);
         GreetSettingActivity settings = Robolectric.buildActivity(GreetSettingActivity.class,
                 shadowOf(notifications).getNextStartedActivity()).setup().get();
-        LocalServer.await(() -> settings.findViewById(R.id.anonymous_iv).getVisibility() == View.VISIBLE);
+        // every option's check shows until the server's setting comes in
+        LocalServer.await(() -> settings.findViewById(R.id.all_iv).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.anonymous_iv).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.all_iv).getVisibility());
 
         settings.findViewById(R.id.rl_deny).performClick();
-        LocalServer.await(() -> settings.findViewById(R.id.deny_iv).getVisibility() == View.VISIBLE);
+        LocalServer.await(() -> settings.findViewById(R.id.anonymous_iv).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.deny_iv).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.anonymous_iv).getVisibility());
         String saved = requests.stream().filter(r -> r.startsWith("/apiv2/ask/doSaveSet ")).findFirst().orElse("");
         assertTrue(saved, saved.contains("\"anonymous\":\"3\""));
