@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.base.activity.SingleFragmentActivity;
 import com.calvito.bcywebview.biz.groupdetail.report.GoMoreDiscussObj;
-import com.calvito.bcywebview.biz.main.group.hot.HotAnswerFragment;
-import com.calvito.bcywebview.utils.http.GroupHttpUtils;
+import com.garnomex.biz.discuss.team.TeamListFragment;
+import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.model.QuestionInfo;
-import com.garnomex.lib.base.checkpoint.Checkpoint;
-import com.garnomex.lib.base.checkpoint.aspect.CheckpointAspect;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
-import com.garnomex.lib.base.ui.click.ViewClickListener;
+import com.garnomex.lib.base.listener.click.BaseClickListener;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -93,7 +93,7 @@ public class QuestionBottom implements ITrackHandler {
         updateFollowState(questionInfo);
 
         // One listener serves both buttons and dispatches on the clicked view's id.
-        ViewClickListener clickListener = new ViewClickListener() {
+        BaseClickListener clickListener = new BaseClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -122,7 +122,7 @@ public class QuestionBottom implements ITrackHandler {
                     final Bundle b = new Bundle();
                     b.putString("current_page", "more_discuss");
                     b.putString("source_page", "gask_detail");
-                    context.startActivity(SingleFragmentActivity.createIntent(context, HotAnswerFragment.class, context.getString(R.string.hot_answer), b));
+                    context.startActivity(SingleFragmentActivity.createIntent(context, TeamListFragment.class, context.getString(R.string.hot_answer), b));
 
                 }
             }
@@ -172,7 +172,7 @@ public class QuestionBottom implements ITrackHandler {
 
     }
 
-    @Checkpoint(value = "login", login = true, enable = true)
+    @Checkpoint(value = "login", force = true)
     private void doFollow(@NonNull Context context) {
         try {
             if (PatchProxy.isSupport(new Object[]{context}, this, patchRedirect, false, 1841, new Class[]{Context.class}, Void.TYPE)) {
@@ -188,7 +188,7 @@ public class QuestionBottom implements ITrackHandler {
                 annotation = QuestionBottom.class.getDeclaredMethod("doFollow", Context.class).getAnnotation(Checkpoint.class);
                 followAnnotation = annotation;
             }
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -206,9 +206,9 @@ public class QuestionBottom implements ITrackHandler {
         QuestionBottom$2 callback = new QuestionBottom$2(bottom, info, context);
 
         if (!info.isIs_member()) {
-            GroupHttpUtils.followGroup(callback, info.getGroup().getGid());
+            GroupRequestUtils.followGroup(callback, info.getGroup().getGid());
         } else {
-            GroupHttpUtils.unfollowGroup(callback, info.getGroup().getGid());
+            GroupRequestUtils.unfollowGroup(callback, info.getGroup().getGid());
         }
 
     }
