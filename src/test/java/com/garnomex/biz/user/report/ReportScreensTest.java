@@ -17,6 +17,7 @@ import com.garnomex.biz.user.utils.UserShareUtil;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.service.user.service.IMessageService;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.commonbiz.settings.SettingsInvocationHandler;
 import com.garnomex.lib.base.sp.SharedPrefsStore;
 import com.garnomex.lib.cmc.CMC;
 import com.tencent.mmkv.ShadowMMKV;
@@ -56,6 +57,7 @@ public class ReportScreensTest {
         });
         SharedPrefsStore.putString3("settings", "settings", "{\"bcy_steam_detail_setting\":{"
                 + "\"user_report_text\":[\"Spam\",\"Impersonation\"],\"report_required_desc_text\":[\"Impersonation\"]}}");
+        SettingsInvocationHandler.refresh();
         LocalServer.signIn(7);
     }
 
