@@ -4,21 +4,44 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.garnomex.biz.comic.R
+import androidx.drawerlayout.widget.DrawerLayout
+import com.garnomex.biz.comic.reader.catalog.CatalogContract
+import com.garnomex.biz.comic.reader.catalog.ComicSideCatalog
 import com.garnomex.biz.comic.reader.model.CompositeReadRecordRepository
+import com.garnomex.biz.comic.reader.widget.AddBookshelfGuide
+import com.garnomex.biz.comic.reader.widget.BeginningChapterGuide
+import com.garnomex.biz.comic.reader.widget.ComicHeaderView
+import com.garnomex.biz.comic.reader.widget.ComicLastReadGuide
+import com.garnomex.biz.comic.reader.widget.ComicLoadNextGuide
+import com.garnomex.biz.comic.reader.widget.ComicReaderHud
+import com.garnomex.biz.comic.reader.widget.ComicScaleGuide
+import com.garnomex.biz.comic.reader.widget.FollowGuideDialog
+import com.garnomex.biz.comic.reader.widget.ReaderSettingDialog
+import com.garnomex.biz.comic.util.ComicConstants
 import com.garnomex.biz.comic.util.net.DataCallback
+import com.garnomex.comic.ComicController
 import com.garnomex.comic.ComicPager
 import com.garnomex.comic.ComicView
+import com.garnomex.comic.ReadModeEnum
 import com.garnomex.comic.model.ComicItem
 import com.garnomex.commonbiz.model.comic.ComicChapterDetail
 import com.garnomex.commonbiz.service.comic.service.ComicViewState
+import com.garnomex.commonbiz.service.comic.service.IComicService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
+import com.garnomex.lib.base.kv.IKVConsts
+import com.garnomex.lib.base.kv.KV
+import com.garnomex.lib.cmc.CMC
 
 /**
  * The comic reader: fetches the chapter to read for the comic it is started with and shows its
- * pages in a ComicPager.
+ * pages in a ComicPager, with the comic's header above the strip. A tap in the middle shows or
+ * hides the HUD (the action bar with the chapter title and back, the menu with the settings); the
+ * guides are handed to the HUD. Leaving saves the read record and the comic's read mode.
  */
-class ComicReaderActivity : BaseActivity() {
+class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChangeListener {
 
     companion object {
         private const val EXTRA_COMIC_ID = "comic_id"
@@ -36,23 +59,71 @@ class ComicReaderActivity : BaseActivity() {
 
     private lateinit var pager: ComicPager
     private lateinit var loadingView: View
+    private lateinit var titleView: TextView
+    private lateinit var container: ViewGroup
+    private lateinit var header: ComicHeaderView
+    private lateinit var hud: ComicReaderHud
+    private lateinit var settingDialog: ReaderSettingDialog
+    private lateinit var catalog: ComicSideCatalog
+    private val repository = CompositeReadRecordRepository()
+    private var comicId: String = ""
+    private var chapter: ComicChapterDetail? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comic_reader)
+        comicId = intent.getStringExtra(EXTRA_COMIC_ID) ?: return finish()
+        container = findViewById(R.id.comic_reader_root)
         loadingView = findViewById(R.id.comic_reader_loading)
-        pager = ComicPager.ComicPagerBuilder.create(this, findViewById<ComicView>(R.id.comic_reader_view)).build()
+        titleView = findViewById(R.id.comic_reader_title)
+        header = ComicHeaderView(this)
+        header.setTitleClickListener(View.OnClickListener {
+            CMC.getService(IComicService::class.java).startComicDetail(this, chapter?.comicWorkId)
+        })
+        pager = ComicPager.ComicPagerBuilder.create(this, findViewById<ComicView>(R.id.comic_reader_view))
+            .withStripFooter(header.getContentView())
+            .withMiddleClickListener(ComicController.MiddleClickListener { toggleHud() })
+            .build()
         ComicPager.updateDepend(ComicReaderImageLoader(true, true, this))
         pager.setScaleListener(ComicReaderScaleListener(pager, this))
-        pager.setReadMode(pager.getReadMode())
+        val savedMode = KV.withID(IKVConsts.Id.COMIC_READ_MODE).getString(comicId)
+        pager.setReadMode(if (savedMode != null) ReadModeEnum.valueOf(savedMode) else pager.getReadMode())
         pager.setArrowEnable(false)
-        val comicId = intent.getStringExtra(EXTRA_COMIC_ID) ?: return finish()
-        CompositeReadRecordRepository().fetchChapterDetail(comicId, object : DataCallback<ComicChapterDetail> {
+
+        hud = ComicReaderHud(this)
+        hud.callback = AddBookshelfGuide(this, container)
+        hud.actionBarListener = ComicLoadNextGuide(this, container)
+        hud.navigationListener = ComicScaleGuide(this, container)
+        hud.followListener = ComicLastReadGuide(this, container, comicId, this).apply {
+            setOnContinueListener { showChapter(it) }
+        }
+        settingDialog = ReaderSettingDialog(this, this)
+        settingDialog.modeListener = this
+        findViewById<View>(R.id.comic_reader_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.comic_reader_setting).setOnClickListener {
+            settingDialog.checkReadMode(pager.getReadMode())
+            settingDialog.bindChapterDetail(chapter)
+        }
+        val drawer = findViewById<DrawerLayout>(R.id.comic_reader_drawer)
+        catalog = ComicSideCatalog.create(this, object : CatalogContract.Navigator {
+            override fun goComicDetail(itemId: String, channel: Int) {
+                CMC.getService(IComicService::class.java).startComicDetail(this@ComicReaderActivity, itemId)
+            }
+
+            override fun goChapterDetail(chapter: ComicChapterDetail) {
+                openChapter(chapter.itemId)
+            }
+        }, layoutInflater, drawer)
+        drawer.addView(catalog.rootView)
+        catalog.setOnChaptersLoaded { chapters -> showBeginningGuide(chapters?.firstOrNull()) }
+        findViewById<View>(R.id.comic_reader_catalog).setOnClickListener { catalog.showEmptyState() }
+        container.post { hud.layoutBars() }
+
+        repository.fetchChapterDetail(comicId, object : DataCallback<ComicChapterDetail> {
             override fun onSuccess(t: ComicChapterDetail?) {
-                if (!isFinishing) {
-                    pager.setItems(t?.multiList?.mapIndexed { index, page ->
-                        ReaderChapterInfo(page.h, page.w, t.title, index).apply { setChapterId(page.path) } as ComicItem
-                    })
+                if (!isFinishing && t != null) {
+                    showChapter(t)
+                    hud.followListener?.refreshGuide()
                 }
             }
 
@@ -60,6 +131,82 @@ class ComicReaderActivity : BaseActivity() {
                 loadingView.visibility = View.GONE
             }
         })
+    }
+
+    private fun showChapter(detail: ComicChapterDetail) {
+        chapter = detail
+        // The chapter's pages replace those shown.
+        pager.setHeaderItems(detail.multiList.orEmpty().mapIndexed { index, page ->
+            ReaderChapterInfo(page.h, page.w, detail.title, index).apply { setChapterId(page.path) } as ComicItem
+        })
+        hud.chapter = detail
+        titleView.text = detail.title
+        header.setDetail(detail.comicWorkInfo)
+        catalog.selectChapter(detail)
+    }
+
+    /**
+     * The chapter the guide or a list names: opened as the reader opens a chapter by id.
+     */
+    private fun openChapter(itemId: String) {
+        repository.autoPurchaseChapter(itemId, object : DataCallback<ComicChapterDetail> {
+            override fun onResponse(code: Int, message: ComicChapterDetail?) {
+                if (!isFinishing && message != null) showChapter(message)
+            }
+        })
+    }
+
+    /**
+     * A comic read for the first time, opened past its first chapter, shows the guide to that
+     * chapter once its catalog is in (the guide itself builds nothing for a comic already read).
+     */
+    private fun showBeginningGuide(first: ComicChapterDetail?) {
+        if (first == null || hud.guide != null || first.itemId == chapter?.itemId) return
+        val guide = BeginningChapterGuide(this, container, first, comicId)
+        guide.setOnGuideClickListener { openChapter(it.itemId) }
+        hud.guide = guide
+        guide.show()
+    }
+
+    private fun toggleHud() {
+        if (hud.navigationShown) {
+            hud.hideHud()
+            hud.setBarsVisible(false)
+        } else {
+            hud.showHud()
+        }
+    }
+
+    override fun onReadModeChanged(mode: ReadModeEnum?) {
+        pager.setReadMode(mode ?: return)
+    }
+
+    /**
+     * Leaving a comic that is not followed shows the exit follow guide once per chapter.
+     */
+    override fun onBackPressed() {
+        if (catalog.hasChapters()) {
+            catalog.showContent()
+            return
+        }
+        val detail = chapter
+        if (detail != null && hud.notFollowed && !KV.withID(ComicConstants.ComicGuideKeys.EXIT_GUIDE_SHOWN).getBool(detail.itemId)) {
+            val dialog = FollowGuideDialog(this, detail)
+            dialog.setOnExitListener {
+                dialog.dismiss()
+                finish()
+            }
+            dialog.show()
+            return
+        }
+        super.onBackPressed()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val detail = chapter ?: return
+        repository.pushReadRecord(detail)
+        KV.withID(IKVConsts.Id.COMIC_READ_MODE).put(comicId, pager.getReadMode().name)
     }
 
     /**

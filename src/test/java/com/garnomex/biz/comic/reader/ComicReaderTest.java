@@ -6,8 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -17,6 +25,8 @@ import com.garnomex.comic.adapter.ScreenUtils;
 import com.garnomex.comic.widget.ComicRecyclerView;
 import com.garnomex.comic.widget.ScaleListener;
 import com.garnomex.commonbiz.service.comic.service.ComicViewState;
+import com.garnomex.commonbiz.service.comic.service.IComicService;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
@@ -29,9 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The comic reader, started as the comic service starts it, shows the pages of the chapter that a local server hands back. */
@@ -45,11 +61,17 @@ public class ComicReaderTest {
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             // The app's own start-up requests may reach this server too: only the reader's count.
-            if (path.startsWith("/app/comic/")) {
+            if (path.startsWith("/app/comic/") || path.startsWith("/app/history/")) {
                 requests.add(path + " " + sent);
             }
+            if (path.equals("/app/comic/chapter/listlite")) {
+                return "{\"status\":1,\"data\":{\"item_list\":[{\"item_id\":\"700\",\"title\":\"Chapter 0\"},"
+                        + "{\"item_id\":\"701\",\"title\":\"Chapter 1\"}]}}";
+            }
             String base = System.getProperty("ttnet.server");
-            return "{\"status\":1,\"data\":{\"item_id\":\"701\",\"title\":\"Chapter 1\",\"multi_list\":["
+            String id = path.equals("/app/comic/chapter/auto_purchase") ? "700" : "701";
+            return "{\"status\":1,\"data\":{\"item_id\":\"" + id + "\",\"comic_work_id\":\"5001\",\"prev_chapter_id\":\"700\","
+                    + "\"title\":\"Chapter " + id.charAt(2) + "\",\"comic_work_info\":{\"title\":\"The comic\",\"intro\":\"A comic\"},\"multi_list\":["
                     + "{\"path\":\"" + base + "/p1.png\",\"w\":800,\"h\":1200},"
                     + "{\"path\":\"" + base + "/p2.png\",\"w\":800,\"h\":1100},"
                     + "{\"path\":\"" + base + "/p3.png\",\"w\":800,\"h\":900}]}}";
@@ -74,10 +96,11 @@ public class ComicReaderTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         ComicReaderActivity activity = Robolectric.buildActivity(ComicReaderActivity.class, started).setup().get();
         RecyclerView pages = activity.findViewById(R.id.comic_image_list);
-        LocalServer.await(() -> !(pages.getAdapter() == null || pages.getAdapter().getItemCount() == 0));
+        LocalServer.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
         assertTrue(requests.get(0), requests.get(0).startsWith("/app/comic/chapter/latest_reading "));
         assertTrue(requests.get(0), requests.get(0).contains("5001"));
-        assertEquals(3, pages.getAdapter().getItemCount());
+        // the three pages, then the comic's header
+        assertEquals(4, pages.getAdapter().getItemCount());
         pages.measure(0, 0);
         pages.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder first = pages.findViewHolderForAdapterPosition(0);
@@ -101,5 +124,125 @@ public class ComicReaderTest {
         assertFalse(activity.isSlideable());
         listener.onScaleFinished(1, 1f);
         assertTrue(activity.isSlideable());
+    }
+
+    /** Opens the reader as the comic service does and waits for the chapter's pages and the parked HUD. */
+    private ActivityController<ComicReaderActivity> open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComicReaderActivity.start(app, "5001", new ComicViewState());
+        ActivityController<ComicReaderActivity> controller =
+                Robolectric.buildActivity(ComicReaderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RecyclerView pages = controller.get().findViewById(R.id.comic_image_list);
+        LocalServer.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
+        LocalServer.settle();
+        return controller;
+    }
+
+    /** A tap in the middle of the page, as a person reading makes it. */
+    private static void tapMiddle(ComicReaderActivity activity) throws Exception {
+        ComicRecyclerView pages = activity.findViewById(R.id.comic_image_list);
+        pages.handleClick(pages.getWidth() / 2f, pages.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aTapShowsTheHudWithTheChapterTitleAndAnotherHidesIt() throws Exception {
+        ComicReaderActivity activity = open().get();
+        View actionBar = activity.findViewById(R.id.comic_reader_action_bar);
+        View navigation = activity.findViewById(R.id.comic_reader_navigation);
+        assertTrue(actionBar.getTranslationY() < 0);
+        assertTrue(navigation.getTranslationY() > 0);
+        tapMiddle(activity);
+        assertEquals(0f, actionBar.getTranslationY(), 0f);
+        assertEquals(0f, navigation.getTranslationY(), 0f);
+        assertEquals("Chapter 1", ((TextView) activity.findViewById(R.id.comic_reader_title)).getText().toString());
+        tapMiddle(activity);
+        assertTrue(actionBar.getTranslationY() < 0);
+        assertTrue(navigation.getTranslationY() > 0);
+    }
+
+    @Test
+    public void theHudsSettingOpensTheSettingDialogWhoseModeTurnsThePagesRightToLeft() throws Exception {
+        ComicReaderActivity activity = open().get();
+        tapMiddle(activity);
+        activity.findViewById(R.id.comic_reader_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RadioButton strip = dialog.findViewById(R.id.comic_flip_strip_btn);
+        assertTrue(strip.isChecked());
+        dialog.findViewById(R.id.comic_flip_jp_btn).performClick();
+        LinearLayoutManager layout = (LinearLayoutManager) ((RecyclerView) activity.findViewById(R.id.comic_image_list)).getLayoutManager();
+        assertEquals(RecyclerView.HORIZONTAL, layout.getOrientation());
+        assertTrue(layout.getReverseLayout());
+    }
+
+    @Test
+    public void leavingSavesTheReadRecordAndTheComicCountsAsRead() throws Exception {
+        ActivityController<ComicReaderActivity> controller = open();
+        IComicService comics = CMC.getService(IComicService.class);
+        assertFalse(comics.isReadComic("5001"));
+        controller.pause();
+        LocalServer.await(() -> requests.stream().anyMatch(r -> r.startsWith("/app/history/read_comic ")));
+        String record = URLDecoder.decode(requests.stream().filter(r -> r.startsWith("/app/history/read_comic ")).findFirst().get(),
+                StandardCharsets.UTF_8);
+        assertTrue(record, record.contains("\"item_id\":\"701\""));
+        assertTrue(record, record.contains("\"comic_work_id\":\"5001\""));
+        assertTrue(comics.isReadComic("5001"));
+    }
+
+    @Test
+    public void theHudsCatalogListsTheChaptersAndATappedOneIsRead() throws Exception {
+        ComicReaderActivity activity = open().get();
+        tapMiddle(activity);
+        activity.findViewById(R.id.comic_reader_catalog).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.comic_reader_drawer);
+        slide(drawer);
+        RecyclerView chapters = activity.findViewById(R.id.comic_catalog_content);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        chapters.scrollToPosition(0);
+        chapters.measure(0, 0);
+        chapters.layout(0, 0, 800, 1600);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < chapters.getChildCount(); i++) {
+            TextView title = chapters.getChildAt(i).findViewById(R.id.chapter_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        assertEquals(Arrays.asList("Chapter 0", "Chapter 1"), titles);
+        findRow(chapters, "Chapter 0").performClick();
+        LocalServer.await(() -> "Chapter 0".contentEquals(((TextView) activity.findViewById(R.id.comic_reader_title)).getText()));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("/app/comic/chapter/auto_purchase ") && r.contains("700")));
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Robolectric draws no frames: the drawer's slide is stepped as each drawn frame would step it. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    private static View findRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.chapter_title);
+            if (title != null && text.contentEquals(title.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void backOnAnUnfollowedComicShowsTheFollowGuideOncePerChapter() throws Exception {
+        ActivityController<ComicReaderActivity> controller = open();
+        ComicReaderActivity activity = controller.get();
+        activity.onBackPressed();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertFalse(activity.isFinishing());
+        guide.findViewById(R.id.comic_no_thx_btn).performClick();
+        assertTrue(activity.isFinishing());
+        ComicReaderActivity again = open().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 }

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.Group
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calvito.bcywebview.utils.NavBarUtils
 import com.garnomex.biz.comic.R
+import com.garnomex.biz.comic.reader.catalog.CatalogContract.Navigator
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager
 import com.garnomex.commonbiz.model.comic.ComicChapterDetail
@@ -36,17 +36,17 @@ import com.gyf.immersionbar.ImmersionBar
 class ComicSideCatalog(
     activity: BaseActivity,
     private val host: Navigator,
-    private val rootView: View,
+    override val rootView: View,
     private val drawerLayout: DrawerLayout
 ) : CatalogContract.CatalogView, View.OnClickListener {
 
     /**
      * The icons are built on first use, tinted with D_B60.
      */
-    private val descendIcon: Drawable by lazy {
+    private val descendIcon: Drawable? by lazy {
         WidgetUtil.getDrawable(R.drawable.d_ic_order_descend, R.color.D_B60)
     }
-    private val ascendIcon: Drawable by lazy {
+    private val ascendIcon: Drawable? by lazy {
         WidgetUtil.getDrawable(R.drawable.d_ic_order_ascend, R.color.D_B60)
     }
 
@@ -83,7 +83,7 @@ class ComicSideCatalog(
         )
         // Only a click on a chapter item is consumed. Any other holder or action returns false and
         // is left unhandled here.
-        listAdapter.actionConsumer = consumer@{ holder, action ->
+        listAdapter.actionConsumer = ListAdapter.ActionConsumer consumer@{ holder, action ->
             val data = holder.data
             if (data is CatalogChapterItem && action.type == ListAction.ITEM_CLICK) {
                 onChapterClicked(data)
@@ -130,10 +130,6 @@ class ComicSideCatalog(
             )
     }
 
-    override fun getRootView(): View? {
-        return rootView
-    }
-
     private fun bindChapterDetail() {
         comicDetail = chapterDetail?.comicWorkInfo
         XImageLoader.getInstance().displayImage(
@@ -161,7 +157,7 @@ class ComicSideCatalog(
         // No items are loaded yet, so the status falls back to latestChapterNum, or to 0 when it
         // is missing.
         updateStatusText(null)
-        chapterLoader.itemId = chapterDetail?.comicWorkId
+        chapterLoader.setItemId(chapterDetail?.comicWorkId ?: "")
         chapterLoader.load()
     }
 
@@ -207,7 +203,7 @@ class ComicSideCatalog(
                 if (item.chapterId == chapterDetail?.itemId) {
                     item.isSelected = true
                     item.isCurrent = true
-                    item.setUpdatedChapter(chapterDetail)
+                    item.updatedChapter = chapterDetail
                     listController.updateItem(item, 2)
                     listController.updateItem(item, 1)
                     // The scroll to the current chapter happens only in ascending order.
@@ -226,7 +222,7 @@ class ComicSideCatalog(
         }
     }
 
-    override fun selectChapter(chapter: ComicChapterDetail?) {
+    override fun selectChapter(chapter: ComicChapterDetail) {
         // The comic id and user are captured before being overwritten, so that one comparison can
         // choose between a selection refresh and a full rebind.
         val originId = chapterDetail?.comicWorkId
@@ -298,13 +294,13 @@ class ComicSideCatalog(
         retryLoad()
     }
 
-    override fun getSelectedChapter(): ComicChapterDetail? {
+    override val selectedChapter: ComicChapterDetail? get() {
         return if (listController.itemCount > 0) {
             listController.items[0] as? ComicChapterDetail
         } else null
     }
 
-    override fun setOnChaptersLoaded(function: (List<ComicChapterDetail>) -> Unit) {
+    override fun setOnChaptersLoaded(function: (List<ComicChapterDetail>?) -> Unit) {
         chapterLoader.setOnChaptersLoaded(function)
     }
 
@@ -318,7 +314,7 @@ class ComicSideCatalog(
 
     private fun onChapterClicked(item: CatalogChapterItem) {
         // A refreshed copy of the chapter is preferred, and item.chapter is the fallback.
-        var chapter = item.getUpdatedChapter()
+        var chapter = item.updatedChapter
         if (chapter == null) chapter = item.chapter
         item.isCurrent = true
         // A locked chapter shows chapterDetail's lock tip and keeps the drawer open. The item is
@@ -372,7 +368,7 @@ class ComicSideCatalog(
                 UIUtils.getFringeStatusBarHeight(context),
                 0,
                 if (ImmersionBar.hasNavigationBar(activity))
-                    NavBarUtils.NavBarHeightHelper.getNavigationBarHeight(context)
+                    UIUtils.getNavigationBarHeight(context)
                 else 0
             )
             contentView.findViewById<ImageView>(R.id.iv_fail).also { iv ->
