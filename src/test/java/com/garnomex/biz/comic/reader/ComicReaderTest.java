@@ -245,4 +245,23 @@ public class ComicReaderTest {
         again.onBackPressed();
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void aFirstReadPastTheFirstChapterShowsTheGuideToItAndAReadComicDoesNot() throws Exception {
+        ActivityController<ComicReaderActivity> controller = open();
+        ComicReaderActivity activity = controller.get();
+        TextView guideTitle = activity.findViewById(R.id.comic_guide_title);
+        assertTrue(guideTitle.isShown());
+        assertEquals("Chapter 0", guideTitle.getText().toString());
+        View guide = guideTitle;
+        while (!guide.hasOnClickListeners()) guide = (View) guide.getParent();
+        guide.performClick();
+        LocalServer.await(() -> "Chapter 0".contentEquals(((TextView) activity.findViewById(R.id.comic_reader_title)).getText()));
+        assertEquals("Chapter 0", ((TextView) activity.findViewById(R.id.comic_reader_title)).getText().toString());
+        controller.pause();
+        ArrayList<View> guides = new ArrayList<>();
+        open().get().getWindow().getDecorView().findViewsWithText(guides, "Chapter 0", View.FIND_VIEWS_WITH_TEXT);
+        guides.removeIf(v -> v.getId() != R.id.comic_guide_title || !v.isShown());
+        assertEquals(0, guides.size());
+    }
 }
