@@ -464,6 +464,9 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initRefresh() {
     }
 
+    protected void initTitleBar() {
+    }
+
     public void onNetworkError(String message) {
     }
 

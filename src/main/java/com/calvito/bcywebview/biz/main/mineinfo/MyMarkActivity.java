@@ -7,12 +7,12 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.applog.event.AppLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
-import com.calvito.bcywebview.biz.gask.MarkGaskFragment;
-import com.calvito.bcywebview.biz.main.mineinfo.mark.MarkSerialFragment;
-import com.calvito.bcywebview.biz.main.mineinfo.mark.MarkTagFragment;
-import com.calvito.bcywebview.biz.main.mineinfo.mark.MarkWorkFragment;
+import com.calvito.bcywebview.biz.main.group.focused.FollowedGroupFragment;
+import com.calvito.bcywebview.biz.main.mineinfo.mark.FollowedSeriesFragment;
+import com.garnomex.biz.circle.usercircle.UserCircleFragment;
+import com.calvito.bcywebview.biz.main.mineinfo.mark.OtherCircleFragment;
 import com.calvito.bcywebview.biz.user.MarkUserFragment;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
@@ -72,7 +72,7 @@ public class MyMarkActivity extends BaseActivity {
         super.onStart();
         // onStart runs each time the page becomes visible again, so this event fires on every
         // return, not only on first open.
-        AppLogger.onEvent("enter_follow");
+        AppLogger.logEmptyEvent("enter_follow");
     }
 
     private void initFragments() {
@@ -97,7 +97,7 @@ public class MyMarkActivity extends BaseActivity {
         // next handler. The others receive the uid under the plain "uid" key.
         MarkUserFragment fragment = new MarkUserFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(MarkUserFragment.ARG_USER_ID, SessionManager.getInstance().getSession().getUid());
+        bundle.putString(MarkUserFragment.ARG_USER_ID, SessionManager.getInstance().getUserSession().getUid());
         fragment.setArguments(bundle);
         fragment.setNextHandler(this);
         fragments.add(fragment);
@@ -109,8 +109,8 @@ public class MyMarkActivity extends BaseActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("uid", SessionManager.getInstance().getSession().getUid());
-        MarkGaskFragment gaskFragment = new MarkGaskFragment();
+        bundle.putString("uid", SessionManager.getInstance().getUserSession().getUid());
+        FollowedGroupFragment gaskFragment = new FollowedGroupFragment();
         gaskFragment.setArguments(bundle);
         fragments.add(gaskFragment);
     }
@@ -120,7 +120,7 @@ public class MyMarkActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2707, new Class[0], Void.TYPE);
             return;
         }
-        MarkSerialFragment fragment = new MarkSerialFragment();
+        FollowedSeriesFragment fragment = new FollowedSeriesFragment();
         fragments.add(fragment);
     }
 
@@ -130,8 +130,8 @@ public class MyMarkActivity extends BaseActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("uid", SessionManager.getInstance().getSession().getUid());
-        MarkTagFragment tagFragment = new MarkTagFragment();
+        bundle.putString(UserCircleFragment.KEY_UID, SessionManager.getInstance().getUserSession().getUid());
+        UserCircleFragment tagFragment = new UserCircleFragment();
         tagFragment.setArguments(bundle);
         fragments.add(tagFragment);
     }
@@ -142,8 +142,8 @@ public class MyMarkActivity extends BaseActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("uid", SessionManager.getInstance().getSession().getUid());
-        MarkWorkFragment workFragment = new MarkWorkFragment();
+        bundle.putString("uid", SessionManager.getInstance().getUserSession().getUid());
+        OtherCircleFragment workFragment = new OtherCircleFragment();
         workFragment.setArguments(bundle);
         fragments.add(workFragment);
     }

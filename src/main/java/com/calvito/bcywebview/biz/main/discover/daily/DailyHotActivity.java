@@ -138,7 +138,7 @@ public class DailyHotActivity extends BaseActivity {
         return newItem;
     }
 
-    private void onDataLoaded(List<ZanListItem> itemslist) {
+    void onDataLoaded(List<ZanListItem> itemslist) {
         // The first page replaces the list; later pages append to it.
         if (isFirstPage) {
             items.clear();
