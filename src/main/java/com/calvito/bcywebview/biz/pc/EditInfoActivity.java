@@ -20,7 +20,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.view.imageview.CircleImageView;
+import com.garnomex.commonbiz.widget.image.CircleImageView;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.post.upload.UploadCallback;
@@ -29,9 +29,9 @@ import com.calvito.bcywebview.biz.setting.ChangeNickActivity;
 import com.calvito.bcywebview.biz.setting.CityPickerDialog;
 import com.calvito.bcywebview.biz.setting.GenderPickerDialog;
 import com.calvito.bcywebview.biz.setting.identify.IdentifyEditorActivity;
-import com.calvito.bcywebview.utils.file.CacheDirectories;
+import com.garnomex.commonbiz.util.BitmapUtil;
 import com.calvito.bcywebview.utils.http.ApiClient;
-import com.calvito.bcywebview.utils.http.NetworkUtils;
+import com.calvito.bcywebview.utils.http.NetUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.garnomex.imageloader.XImageLoader;
@@ -75,7 +75,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     private TextView identifyView;
     //data
     private Bitmap avatarBitmap;
-    private ImageLoader imageLoader;
+    private XImageLoader imageLoader;
     private RequestQueue requestQueue;
     private UserDetail userDetail;
     private AvatarUploader avatarUploader;
@@ -160,7 +160,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      * Requires userDetail to be non-null. This is the only place the content is revealed.
      */
     private void bindUserDetail() {
-        imageLoader.displayImage(userDetail.getAvatar(), avatarView, com.calvito.bcywebview.utils.universalimageloader.b.b.e);
+        imageLoader.displayImage(userDetail.getAvatar(), avatarView, com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions.avatarOptions);
         if (!TextUtils.isEmpty(userDetail.getUname())) {
             nickView.setText(userDetail.getUname());
         }
@@ -200,7 +200,6 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         progressBarHelper.hideLoading();
     }
 
-    @Override
     protected void bindClickListeners() {
         findViewById(R.id.rl_touxiang).setOnClickListener(this);
         findViewById(R.id.rl_name).setOnClickListener(this);
@@ -360,7 +359,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     path = bundle.getString("path");
                     // The file name is fixed, so each new crop overwrites the previous temporary
                     // file.
-                    File photoFile = new File(CacheDirectories.getImageDir(this), "bcy_header_temp.jpg");
+                    File photoFile = new File(BitmapUtil.getTempDirectory(this), "bcy_header_temp.jpg");
                     File sourceFile = new File(path);
                     uriSrc = Uri.fromFile(sourceFile);
                     uriDest = Uri.fromFile(photoFile);
@@ -410,21 +409,21 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             onAvatarCropped(Crop.getOutput(result));
         } else if (resultCode == Crop.RESULT_ERROR) {
-            MyToast.show(this, Crop.getError(result).getMessage(), 0);
+            MyToast.show(this, Crop.getError(result).getMessage());
         }
     }
 
     public void onAvatarCropped(Uri path) {
         if (path != null) {
             // Checked before decoding, so nothing is saved or uploaded while offline.
-            if (!NetworkUtils.isAvailable(this)) {
+            if (!NetUtils.checkNetwork(this)) {
                 MyToast.show(this, getString(R.string.net_check_first));
                 return;
             }
             final Bitmap bitmap = BitmapFactory.decodeFile(path.getPath());
 
             //处理文件
-            CacheDirectories.saveBitmap(this, bitmap, "fat", true, 500f, 100);
+            BitmapUtil.saveBitmap(this, bitmap, "fat", true, 500f, 100);
 
 
             //上传

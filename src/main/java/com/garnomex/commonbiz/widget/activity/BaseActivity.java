@@ -467,6 +467,16 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initTitleBar() {
     }
 
+    protected void loadUserInfo() {
+    }
+
+    protected void onDataLoaded(String data) {
+    }
+
+    protected Context getHostContext() {
+        return this;
+    }
+
     public void onNetworkError(String message) {
     }
 

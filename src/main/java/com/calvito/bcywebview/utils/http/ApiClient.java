@@ -1,0 +1,28 @@
+package com.calvito.bcywebview.utils.http;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.calvito.bcywebview.base.helper.user.UserManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The older screens' user requests, in their Volley form; each asks the path the tree's own request for the same
+ * job asks (BCYUserApi).
+ */
+public class ApiClient {
+    private static final String HOST = "https://api.appservice.example";
+
+    /** A user's profile: the tree's user detail request ("/apiv2/user/detail"), answered as its JSON text. */
+    public static void getUserDetail(Context context, RequestQueue queue, Response.Listener<String> listener,
+            Response.ErrorListener errorListener, String uid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("session_key", UserManager.getCurrentUser(context).getToken());
+        queue.add(new HttpRequest(Request.Method.POST, HOST + "/apiv2/user/detail", params, listener, errorListener));
+    }
+}
