@@ -2,6 +2,7 @@ package com.bytedance.awemeopen.apps.framework
 
 import android.app.Activity
 import com.bytedance.bdp.bdpbase.manager.BdpManager
+import com.bytedance.awemeopen.apps.framework.feed.ui.overlay.FeedOverlayConfig
 import com.bytedance.awemeopen.export.api.AosConfigService
 import com.bytedance.awemeopen.export.api.collect.AosCollectConfig
 import com.bytedance.awemeopen.export.api.limits.LimitsConfig
@@ -110,4 +111,21 @@ object AosExtConfig : AosConfigService {
 
  @get:JvmName("preloadConfigValue")
  val preloadConfig: AosFeedListPreloadConfig get() = getPreloadConfig()
+ /** The host's overlay over the feed player (the recommend feed's and the profile feed's names), when it registers one. */
+ fun getFeedOverlayConfig(): FeedOverlayConfig? = BdpManager.getInstance().getService(FeedOverlayConfig::class.java)
+
+ fun getDefaultPanelDepends(): FeedOverlayConfig? = getFeedOverlayConfig()
+
+ /** The feeds' card-margin and speed limits: the host's limits. */
+ fun getMarginConfig(): LimitsConfig? = getLimitsConfig()
+
+ fun getFeedConfig(): LimitsConfig? = getLimitsConfig()
+
+ /** The host config has no card-margin or double-tap 2x switch: both stay off. */
+ fun isFeedCardMarginEnabled(): Boolean = false
+
+ fun isDoubleClick2XEnabled(): Boolean = false
+
+ /** The works list's recently-seen mark: on, as the profile always binds its recently-seen button. */
+ fun isRecentlySeeOpen(): Boolean = true
 }

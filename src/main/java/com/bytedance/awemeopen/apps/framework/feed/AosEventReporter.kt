@@ -136,6 +136,8 @@ object AosEventReporter {
      * The parameter is named groupId here but carries the same first-group value as the other feed
      * reports.
      */
+    fun reportVideoPlayFinish(feedGroupParameters: FeedGroupParameters, data: AwemeState) = reportFeedEnter(feedGroupParameters, data)
+
     fun reportFeedEnter(feedGroupParameters: FeedGroupParameters, data: AwemeState) {
         val scene = feedGroupParameters.viewModel.pageName
         val groupId = if (scene == "others_homepage") {

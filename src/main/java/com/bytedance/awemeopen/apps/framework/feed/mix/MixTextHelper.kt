@@ -18,3 +18,6 @@ object MixTextHelper {
         return if (aweme.desc.isEmpty()) index else "$index | ${aweme.desc}"
     }
 }
+
+/** The description to show when a translation is asked for: the model holds no translated text, so the description itself. */
+fun Aweme.getTranslateDecs(): String = desc

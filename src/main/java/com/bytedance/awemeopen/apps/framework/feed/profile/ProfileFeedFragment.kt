@@ -10,7 +10,7 @@ import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.helper.FeedViewHolderFactory
 import com.bytedance.awemeopen.apps.framework.feed.ui.FeedPageConfig2
 import com.bytedance.awemeopen.apps.framework.feed.ui.ViewLayoutHelper
-import com.bytedance.awemeopen.apps.framework.feed.ui.panel.FeedPlayerView
+import com.bytedance.awemeopen.apps.framework.feed.ui.overlay.FeedPlayerView
 import com.bytedance.awemeopen.apps.framework.feed.ui.seekbar.FeedSeekBar
 import com.bytedance.awemeopen.apps.framework.framework.eventbus.EventBus2
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.AosPagerListFragment
@@ -189,8 +189,8 @@ class ProfileFeedFragment : BaseFeedRecommendFragment<OtherProfileFeedModel>() {
     private val feedPageConfig by lazy {
         FeedPageConfig2().apply {
             val feedConfig = AosExtConfig.getFeedConfig()
-            setMinSpeed(feedConfig?.minValue)
-            setMaxSpeed(feedConfig?.maxValue)
+            setMinSpeed(feedConfig?.getMinValue())
+            setMaxSpeed(feedConfig?.getMaxValue())
             // Long-press 2x and double-click 2x are opposites, so exactly one of them is enabled.
             setLongPress2X(!AosExtConfig.isDoubleClick2XEnabled())
             setDoubleClick2X(AosExtConfig.isDoubleClick2XEnabled())

@@ -27,4 +27,45 @@ public class FeedPageConfig2 implements SceneConfig {
     public void setMaxValue(Integer maxValue) {
         this.maxValue = maxValue;
     }
+
+    // The recommend feed sets the limits as card margins, the profile feed as play speeds.
+    public void setMinMargin(Integer minMargin) {
+        setMinValue(minMargin);
+    }
+
+    public void setMaxMargin(Integer maxMargin) {
+        setMaxValue(maxMargin);
+    }
+
+    public void setMinSpeed(Integer minSpeed) {
+        setMinValue(minSpeed);
+    }
+
+    public void setMaxSpeed(Integer maxSpeed) {
+        setMaxValue(maxSpeed);
+    }
+
+    private boolean feedCardLeftAlign;
+
+    private boolean feedCardMargin;
+
+    private boolean longPress2X;
+
+    private boolean doubleClick2X;
+
+    public void setFeedCardLeftAlign(boolean feedCardLeftAlign) {
+        this.feedCardLeftAlign = feedCardLeftAlign;
+    }
+
+    public void setFeedCardMargin(boolean feedCardMargin) {
+        this.feedCardMargin = feedCardMargin;
+    }
+
+    public void setLongPress2X(boolean longPress2X) {
+        this.longPress2X = longPress2X;
+    }
+
+    public void setDoubleClick2X(boolean doubleClick2X) {
+        this.doubleClick2X = doubleClick2X;
+    }
 }

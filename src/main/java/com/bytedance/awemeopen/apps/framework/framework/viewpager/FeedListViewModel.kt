@@ -1,8 +1,10 @@
 package com.bytedance.awemeopen.apps.framework.framework.viewpager
 
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.LiveData
 import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
+import com.bytedance.awemeopen.apps.framework.feed.ui.action.FeedUiActions
 import com.bytedance.awemeopen.apps.framework.framework.livedata.VersionedLiveData
 import com.bytedance.awemeopen.apps.framework.player.AutoPlayHelper
 import com.bytedance.awemeopen.apps.framework.player.FeedPlayerHelper
@@ -14,6 +16,10 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
         private set
 
     val playerManager = FeedPlayerHelper()
+
+    init {
+        FeedUiActions.register(this)
+    }
 
     /** The feed presenters' name for the player manager. */
     val playerHelper get() = playerManager
@@ -50,6 +56,21 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
     }
 
     fun isIdle() = mutableStatus.value == 0
+
+    /** The page's visibility (View.VISIBLE while the feed shows); the presenters play only while it is current. */
+    val visibilityState = VersionedLiveData(View.VISIBLE)
+
+    val isCurrent get() = visibilityState.value == View.VISIBLE
+
+    fun isPageVisible() = isCurrent
+
+    /** Shares started from this feed's long-press panel. */
+    var shareCount = 0
+        private set
+
+    fun recordShare() {
+        shareCount++
+    }
 
     var enterAid: String? = null
     var liveRoomId: String? = null

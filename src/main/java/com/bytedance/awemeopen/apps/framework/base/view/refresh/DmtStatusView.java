@@ -66,6 +66,11 @@ public class DmtStatusView extends FrameLayout {
         return statusView;
     }
 
+    /** Ends the set-up (ProfileWorksFragment's form): the views setBuilder added start hidden. */
+    public void build() {
+        reset();
+    }
+
     public void reset() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(GONE);

@@ -60,8 +60,8 @@ class RecommendFeedFragment : BaseFeedRecommendFragment<RecommendFeedDataSource>
     private val feedPageConfig by lazy {
         FeedPageConfig2().apply {
             val margins = AosExtConfig.getMarginConfig()
-            setMinMargin(margins?.minValue)
-            setMaxMargin(margins?.maxValue)
+            setMinMargin(margins?.getMinValue())
+            setMaxMargin(margins?.getMaxValue())
             // Left alignment and card margin are opposites: enabling margins always turns left
             // alignment off.
             setFeedCardLeftAlign(!AosExtConfig.isFeedCardMarginEnabled())

@@ -46,7 +46,7 @@ class MixBarElement(
             // Page leave is reported before the launch. A missing uid, aweme id or mix id is sent
             // as an empty string.
             ServiceRegistry.getService(EventReporter::class.java).reportPageLeave(viewModel.pageName, currentData?.aweme?.author?.uid ?: "", currentData?.aweme?.awemeId ?: "", mixId ?: "")
-            MixAwemeFeedActivity.LAUNCHER.start(activity, currentData?.aweme, mixId, mixName, currentEpisode, updatedToEpisode, viewModel.getPlayerManager().getPlayConfig().getPlayMode(), viewModel.pageName)
+            MixAwemeFeedActivity.start(activity, currentData?.aweme, mixId, mixName, currentEpisode, updatedToEpisode, viewModel.playerManager.sharedPlayer.getCurrentPosition(), viewModel.pageName)
         })
     }
 

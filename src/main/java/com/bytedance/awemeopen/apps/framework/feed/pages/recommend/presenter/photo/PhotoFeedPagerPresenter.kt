@@ -436,7 +436,7 @@ class PhotoFeedPagerPresenter(
         viewPager.addOnPageChangeListener(pageChangeListener)
         pageSwitcher.bindPager(viewPager)
 
-        viewPager.setSwipeOutListener(object : OnSwipeOutListener {
+        viewPager.swipeOutListener = object : OnSwipeOutListener {
             override fun onSwipeOutStart() {
                 swipeOutListener?.onSwipeOutStart()
             }
@@ -456,13 +456,13 @@ class PhotoFeedPagerPresenter(
                 val isLast = currentPosition == (getPhotoTotal() - 1)
                 return (swipeOutListener?.canSwipeOutLast() ?: true) && isLast
             }
-        })
+        }
 
-        viewPager.setScrollListener(object : ScrollListener {
+        viewPager.scrollListener = object : ScrollListener {
             override fun onDragStart() {
                 this@PhotoFeedPagerPresenter.onDragByUser()
             }
-        })
+        }
 
         viewPager.setScrollInterceptor(object : ScrollInterceptor {
             override fun isDragLocked(): Boolean = false
@@ -818,7 +818,7 @@ class PhotoFeedPagerPresenter(
     private val visitedPositions = mutableSetOf<Int>()
 
     private fun reportSlideEvent(enterMethod: String, slideDirection: String) {
-        val enterFrom = feedGroupParameters.viewModel.enterFrom
+        val enterFrom = feedGroupParameters.viewModel.getEnterFrom()
         val aosEvent = mData
         AosEventReporter.reportSlideEvent(
             enterFrom,

@@ -4,9 +4,14 @@ package com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.ui.api
 interface OnSwipeOutListener {
     fun canSwipeOutFirst(): Boolean
 
-    fun onSwipeOutFirst()
+    fun onSwipeOutFirst() = onSwipeOutStart()
 
     fun canSwipeOutLast(): Boolean
 
-    fun onSwipeOutLast()
+    fun onSwipeOutLast() = onSwipeOutEnd()
+
+    // The photo presenter's names: out at the start (the first photo) and at the end (the last).
+    fun onSwipeOutStart() {}
+
+    fun onSwipeOutEnd() {}
 }
