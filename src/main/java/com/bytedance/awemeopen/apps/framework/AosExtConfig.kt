@@ -2,6 +2,7 @@ package com.bytedance.awemeopen.apps.framework
 
 import android.app.Activity
 import com.bytedance.bdp.bdpbase.manager.BdpManager
+import com.bytedance.awemeopen.apps.framework.feed.ui.FeedUiConfig
 import com.bytedance.awemeopen.apps.framework.feed.ui.overlay.FeedOverlayConfig
 import com.bytedance.awemeopen.export.api.AosConfigService
 import com.bytedance.awemeopen.export.api.collect.AosCollectConfig
@@ -125,6 +126,15 @@ object AosExtConfig : AosConfigService {
  fun isFeedCardMarginEnabled(): Boolean = false
 
  fun isDoubleClick2XEnabled(): Boolean = false
+
+ /** The mix feed's names: the overlay, the impression tracker, and the host's feed offsets and extra option when it registers them. */
+ fun videoEngineFactory(): FeedOverlayConfig? = getFeedOverlayConfig()
+
+ fun feedExtension(): ImpressionTracker = impressionTracker
+
+ fun feedUiConfig(): FeedUiConfig? = BdpManager.getInstance().getService(FeedUiConfig::class.java)
+
+ fun feedExtraOption(): String? = feedUiConfig()?.extraOption()
 
  /** The works list's recently-seen mark: on, as the profile always binds its recently-seen button. */
  fun isRecentlySeeOpen(): Boolean = true

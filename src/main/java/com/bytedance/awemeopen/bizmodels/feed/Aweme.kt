@@ -256,6 +256,9 @@ class Aweme : TextHolder, Cloneable {
         return info
     }
 
+    /** The mix feed's name for the id. */
+    fun aid() = awemeId
+
     fun isHashTagged(): Boolean {
         return isHashTag == 1
     }

@@ -82,6 +82,11 @@ class AutoPlayHelper(
         return autoPlayConfig.isPrefetchEnabled()
     }
 
+    /** The mix feed's names: while its episode sheet is open auto-play holds. */
+    fun pause() = suspendAutoPlay()
+
+    fun resume() = restoreAutoPlay()
+
     fun restoreAutoPlay() {
         if (autoPlayConfig.isLooping()) {
             canAutoPlay = true

@@ -49,6 +49,13 @@ object FeedPlaybackDispatcher : PlayStatusListener {
         eventListeners.remove(listener)
     }
 
+    // The mix feed's names.
+    fun registerController(page: String, playerController: IPlayerController) = registerPlayer(page, playerController)
+
+    fun bindAweme(page: String, aweme: Aweme?) = registerAweme(page, aweme)
+
+    fun unregisterController(page: String) = unregisterPage(page)
+
     fun registerPlayer(page: String, playerController: IPlayerController) {
         playerControllerMap[page] = playerController
         currentController = playerController

@@ -269,6 +269,15 @@ class FeedPlayerHelper : IPlayerController {
 
     fun getPlayerManager() = playerHandle
 
+    // The mix feed's forms: the player, its listeners and the auto-play helper.
+    fun player() = sharedPlayer
+
+    fun addPlayerListener(listener: PlayStatusListener) = addStatusListener(listener)
+
+    fun removePlayerListener(listener: PlayStatusListener) = removeStatusListener(listener)
+
+    fun autoPlayHelper() = playerHandle
+
     fun currentPlayer() = playerHandle
 
     /** The feed fragments' name for this controller. */

@@ -34,6 +34,13 @@ class PreRenderHelper(private val player: VideoPlayer) : ViewPager.OnPageChangeL
     private var pendingRender = false
     private var scrollingBackward: Boolean = false
 
+    // The mix feed's names.
+    fun onResume() = onPageShown()
+
+    fun onPause() = onPageHidden()
+
+    fun release() = clearPreRenders()
+
     fun onPageShown() {
         pageVisible = true
     }

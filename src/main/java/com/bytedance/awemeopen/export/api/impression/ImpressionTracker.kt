@@ -4,6 +4,9 @@ import android.view.View
 
 interface ImpressionTracker {
     fun wrapImpressionView(parent: View): View
+
+    /** The mix feed's name. */
+    fun wrapItemView(parent: View): View = wrapImpressionView(parent)
     fun onImpressionStart()
     fun onImpression(
         impressionView: View,

@@ -14,19 +14,19 @@ import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.helper.FeedTimeRecorder
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.holder.VideoFeedViewHolder
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.model.FeedGroupParameters
-import com.bytedance.awemeopen.apps.framework.feed.ui.FeedPageConfig
-import com.bytedance.awemeopen.apps.framework.feed.ui.player.FeedPlayerView
+import com.bytedance.awemeopen.apps.framework.feed.ui.FeedPageConfig2 as FeedPageConfig
+import com.bytedance.awemeopen.apps.framework.feed.ui.overlay.FeedPlayerView
 import com.bytedance.awemeopen.apps.framework.feed.ui.seekbar.FeedSeekBarHelper
 import com.bytedance.awemeopen.apps.framework.feed.ui.seekbar.SeekBarContainer
 import com.bytedance.awemeopen.apps.framework.framework.bottomsheet.BottomSheetListener
 import com.bytedance.awemeopen.apps.framework.framework.eventbus.EventBus2
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.AosPagerListFragment
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.BaseFeedRecommendFragment
-import com.bytedance.awemeopen.apps.framework.framework.viewpager.PagerListViewModel
-import com.bytedance.awemeopen.apps.framework.framework.viewpager.PagerViewHolder
+import com.bytedance.awemeopen.apps.framework.framework.viewpager.FeedListViewModel as PagerListViewModel
+import com.bytedance.awemeopen.apps.framework.framework.viewpager.PagerItemViewHolder as PagerViewHolder
 import com.bytedance.awemeopen.apps.framework.player.AutoPlayHelper
 import com.bytedance.awemeopen.apps.framework.player.FeedPlaybackDispatcher
-import com.bytedance.awemeopen.apps.framework.player.VideoPreRenderHelper
+import com.bytedance.awemeopen.apps.framework.player.PreRenderHelper as VideoPreRenderHelper
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.common.report.EventReporter
 import com.bytedance.awemeopen.export.api.playback.PlaybackConfig
@@ -81,7 +81,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
         if (mixLoader.targetAwemeId() == currentAweme()?.aid()) {
             val aid = currentAweme()?.aid() ?: ""
             val position =
-                mixLoader.playerHelper().player().currentPosition()
+                mixLoader.playerHelper().player().getCurrentPosition()
             EventBus2.post(AosPlayerSeekEvent(aid, position))
         }
     }
@@ -122,8 +122,8 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
             })
     }
 
-    override val viewModelClass: Class<MixFeedLoader>
-        get() = MixFeedLoader::class.java
+    override fun getViewModelClass(): Class<MixFeedLoader> =
+        MixFeedLoader::class.java
 
     override fun getItemViewType(position: Int, data: AwemeState): Int {
         // A single view type, so every page is a VideoFeedViewHolder.
@@ -133,10 +133,10 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
     override fun initViewModel() {
         super.initViewModel()
         mixLoader.initState()
-        mixLoader.setMixId(arguments?.getString(MIX_ID) ?: "")
+        mixLoader.mixId = arguments?.getString(MIX_ID) ?: ""
         // Bundle.getInt returns 0 for a missing key, so episode 0 is used both when the key is
         // absent and when there are no arguments.
-        mixLoader.setCurrentEpisode(arguments?.getInt(CURRENT_EPISODE) ?: 0)
+        mixLoader.currentEpisode = arguments?.getInt(CURRENT_EPISODE) ?: 0
         // Bundle.getLong returns 0 for a missing key, so -1 is used only when arguments is null. A
         // bundle without the key yields 0, which is then handed out as a start position.
         pendingPosition = arguments?.getLong(CURRENT_POSITION) ?: -1
@@ -144,7 +144,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
         sceneId = arguments?.getString(SCENE_ID_ENTER_FROM) ?: ""
     }
 
-    override fun getVerifyDefaultConstructor(): AosPagerListFragment.PullDownType {
+    override fun verifyDefaultConstructor(): AosPagerListFragment.PullDownType {
         return AosPagerListFragment.PullDownType.LOAD_FORWARD
     }
 
@@ -176,7 +176,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
         })
         MixAwemeListDialogViewModel.get(requireActivity()).selectedAweme().observe(this, Observer {
             val index = mixLoader.listState().value?.data()
-                ?.indexOfLast { item -> it.aid() == item.aweme().aid() } ?: -1
+                ?.indexOfLast { item -> it?.aid() == item.aweme().aid() } ?: -1
             if (index >= 0) {
                 mixLoader.selectItem(index)
             }
@@ -209,7 +209,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
         super.onActivityCreated(savedInstanceState)
         // The seek bar attach and the bottom sheet listener run on a later main-thread pass, not
         // inside onActivityCreated.
-        rootView().post {
+        fragmentRootView.post {
             val activityIn = requireActivity()
             // Only a host activity that implements SeekBarContainer gets its seek bar attached. In
             // any other activity the helper stays unattached but still listens to page changes.
@@ -336,7 +336,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
         }
     }
 
-    override fun onDataRefreshed(
+    override fun onRefreshDataLoaded(
         data: List<AwemeState>,
         hasMoreForward: Boolean,
         hasMore: Boolean
@@ -358,7 +358,7 @@ class MixAwemeFeedFragment : BaseFeedRecommendFragment<MixFeedLoader>() {
 
     }
 
-    override fun onDataLoadedMore(data: List<AwemeState>, hasMore: Boolean) {
+    override fun onDataRefreshed(data: List<AwemeState>, hasMore: Boolean) {
         MixAwemeListDialogViewModel.get(requireActivity()).setHasMore(hasMore)
         MixAwemeListDialogViewModel.get(requireActivity()).loadMoreRequest().value = false
         MixAwemeListDialogViewModel.get(requireActivity()).listState().value = mixLoader.listState().value

@@ -45,6 +45,30 @@ class MixAwemeListDialogViewModel : BottomSheetViewModel() {
 
     fun loading() = loadingLiveData
 
+    // The feed's names: the selected row, the sheet's requests for the next (bottom) and the
+    // earlier (top) page, and whether either can be had.
+    fun currentEpisode() = positionLiveData
+
+    fun loadMoreRequest() = loadingLiveData
+
+    fun loadForwardRequest() = refreshLiveData
+
+    fun setHasMore(hasMore: Boolean) {
+        allowPreload = hasMore
+    }
+
+    fun setHasMoreForward(hasMoreForward: Boolean) {
+        allowRefresh = hasMoreForward
+    }
+
+    private var sheetListener: BottomSheetListener? = null
+
+    /** The sheet, when shown, tells this listener it opened and closed. */
+    fun registerBottomSheetListener(activity: FragmentActivity, listener: BottomSheetListener) {
+        sheetListener = listener
+        (activity.supportFragmentManager.findFragmentByTag("MixAwemeListDialogFragment") as? MixAwemeListDialogFragment)?.setListener(listener)
+    }
+
 
     /**
      * Returns null if the activity is finishing or if showing throws. The exception is logged, not
@@ -62,7 +86,7 @@ class MixAwemeListDialogViewModel : BottomSheetViewModel() {
                 activity.supportFragmentManager.findFragmentByTag(tag) as MixAwemeListDialogFragment?
                     ?: MixAwemeListDialogFragment()
             dialog.setRemoveOnHide(false)
-            dialog.setListener(listener)
+            dialog.setListener(listener ?: sheetListener)
             dialog.show(activity, tag)
             return dialog
         } catch (e: Exception) {

@@ -1,8 +1,10 @@
 package com.bytedance.awemeopen.apps.framework.feed.mix
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bytedance.awemeopen.appservice.ServiceRegistry
 import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState
+import com.bytedance.awemeopen.apps.framework.framework.datawithstate.ListState
 import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.ExtendedLoadCallback
 import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.PageLoadCallback
 import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.ResultCallback
@@ -41,6 +43,20 @@ class MixFeedLoader : FeedListViewModel() {
         cachedFeedId = pendingFeed?.awemeId
         pendingFeed = null
     }
+
+    // The mix feed's forms: taking the start item, its id, the mix (set once the episodes' window
+    // loads), the first load's in-flight flag and the list.
+    fun initState() = consumePendingFeed()
+
+    fun targetAwemeId() = cachedFeedId
+
+    fun mixStructData() = canLoadForward
+
+    fun loadingData() = canLoadMore
+
+    /** The list as the episode sheet holds it (a read-only list: the same state). */
+    @Suppress("UNCHECKED_CAST")
+    fun listState() = dataList as LiveData<ListState<List<AwemeState>>>
 
     /**
      * Preloading stays off until the first window of episodes has loaded.

@@ -45,6 +45,31 @@ public class FeedPageConfig2 implements SceneConfig {
         setMaxValue(maxSpeed);
     }
 
+    // The mix feed's settings: the host's offsets, the mix mode and the host's extra option.
+    private Integer topOffset;
+
+    private Integer bottomOffset;
+
+    private boolean mixMode;
+
+    private String extraOption;
+
+    public void setTopOffset(Integer topOffset) {
+        this.topOffset = topOffset;
+    }
+
+    public void setBottomOffset(Integer bottomOffset) {
+        this.bottomOffset = bottomOffset;
+    }
+
+    public void setMixMode(boolean mixMode) {
+        this.mixMode = mixMode;
+    }
+
+    public void setExtraOption(String extraOption) {
+        this.extraOption = extraOption;
+    }
+
     private boolean feedCardLeftAlign;
 
     private boolean feedCardMargin;

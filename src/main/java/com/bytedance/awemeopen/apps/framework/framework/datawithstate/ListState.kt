@@ -59,4 +59,6 @@ class ListState<T>(data: T, tempData: T) {
      */
     var state: State = State.NEW
 
+    fun data() = data
+
 }

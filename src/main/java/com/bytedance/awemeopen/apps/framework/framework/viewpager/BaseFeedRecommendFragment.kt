@@ -20,6 +20,8 @@ import com.bytedance.awemeopen.infra.base.player.PlayStatusListener
 abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListFragment<AwemeState, VM>() {
     /** The item on screen, or null before the list has one. */
     fun getCurrentAweme(): Aweme? = vm.dataList.value?.data?.getOrNull(vm.currentIndex)?.aweme
+
+    fun currentAweme() = getCurrentAweme()
     private var homeViewModel: HomeContainerViewModel? = null
     private var currentVideo: Aweme? = null
 

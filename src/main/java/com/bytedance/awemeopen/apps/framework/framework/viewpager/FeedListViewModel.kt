@@ -26,6 +26,17 @@ abstract class FeedListViewModel : PagedListViewModel<AwemeState>() {
 
     fun getPlayerManagerHolder() = playerManager
 
+    fun playerHelper() = playerManager
+
+    /** The mix feed's forms: its episode sheet picks an item, asks for the next or the earlier page, follows the selection. */
+    fun selectItem(index: Int) = updateCurrentIndex(index)
+
+    fun loadMore() = requestLoadMore()
+
+    fun loadForward() = requestLoadForward()
+
+    fun currentEpisodeData() = selectedIndex
+
     fun getPlayer() = playerManager
 
     /** Every feed names its page (the reports' page name). */

@@ -9,7 +9,7 @@ import com.bytedance.awemeopen.infra.base.player.PlayStatusListener
 /**
  * The host's overlay on a feed page: its view sits over the pager while the page is resumed and
  * hears which item plays. The recommend feed calls it by init/onResume/onPause/onDestroy/updateAwemeId,
- * the profile feed by create/show/hide/unbind/bind.
+ * the profile feed by create/show/hide/unbind/bind, the mix feed by attach/bindAid/release.
  */
 class FeedPlayerView(
     private val config: FeedOverlayConfig,
@@ -28,6 +28,8 @@ class FeedPlayerView(
     }
 
     fun create() = init()
+
+    fun attach() = init()
 
     fun onResume() {
         view?.visibility = View.VISIBLE
@@ -48,6 +50,8 @@ class FeedPlayerView(
 
     fun bind(awemeId: String) = updateAwemeId(awemeId)
 
+    fun bindAid(awemeId: String) = updateAwemeId(awemeId)
+
     override fun onPlayStart(playSourceId: String?) {
         if (fragment.isResumed) {
             view?.let { config.onItem(it, currentAweme()) }
@@ -60,4 +64,6 @@ class FeedPlayerView(
     }
 
     fun unbind() = onDestroy()
+
+    fun release() = onDestroy()
 }

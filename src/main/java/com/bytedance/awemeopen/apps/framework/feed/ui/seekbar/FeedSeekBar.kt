@@ -99,6 +99,15 @@ class FeedSeekBar(
         listeners.add(listener)
     }
 
+    // The mix feed's names.
+    fun start() = bind()
+
+    fun release() = unbind()
+
+    fun bindAweme(feedItem: Aweme?) = setFeedItem(feedItem)
+
+    fun attachViews(parent: ViewGroup, bottomMargin: Int) = attachTo(parent, bottomMargin)
+
     override fun removeListener(listener: SeekBarChangeListener) {
         listeners.remove(listener)
     }

@@ -8,4 +8,9 @@ import android.view.ViewGroup
 interface SeekBarContainer {
     fun getContainer(): ViewGroup
     fun getMax(): Int
+
+    // The mix feed's names.
+    fun seekBarParent() = getContainer()
+
+    fun seekBarView() = getMax()
 }

@@ -33,12 +33,14 @@ class VideoFeedViewHolder(
     seekBar: SeekBarController,
     eventRecorder: FeedTimeRecorder,
     videoPrePreRenderHelper: PreRenderHelper,
-    getPrePrivateKey: ((String) -> Long)? = null,
+    getPrePrivateKey: ((String) -> Long?)? = null,
 ) : PagerItemViewHolder<AwemeState>(feedGroupParameters.itemView) {
     companion object {
         private const val TAG5 = "VideoFeedVideoViewHolder"
 
         val layoutId = R.layout.aos_item_feeditem_video_page
+
+        fun layoutId() = layoutId
     }
 
     /**
