@@ -58,9 +58,8 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
     }
 
     private fun reportLoadMoreDuration(showBackBtn: Boolean) {
-        // requireView throws if the view does not exist yet, so bindEvents has to run after the
-        // view is created.
-        val backBtnView = this@BaseFeedRecommendFragment.requireView().findViewById<View>(R.id.feed_back_btn)
+        // bindEvents runs inside onCreateView, before the fragment holds its view: the inflated root is read.
+        val backBtnView = this@BaseFeedRecommendFragment.fragmentRootView.findViewById<View>(R.id.feed_back_btn)
         if(showBackBtn) {
             backBtnView.makeVisible()
             backBtnView.setOnClickListener(object : SafeClickListener() {

@@ -30,7 +30,7 @@ class HeaderTagsPresenter(private val pgParameters: UserProfilePGParameters) : B
     private val tagVerticalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, Resources.getSystem().displayMetrics).roundToInt()
     private var userInfo: User2? = null
 
-    private val userObserver = Observer<User2> {
+    private val userObserver = Observer<User2?> {
         userInfo = it
 
         renderTags()

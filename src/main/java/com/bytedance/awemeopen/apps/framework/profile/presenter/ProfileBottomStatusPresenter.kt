@@ -33,7 +33,7 @@ class ProfileBottomStatusPresenter(private val pgParameters: UserProfilePGParame
     private val scrollLayout = findView<DampScrollableLayout>(R.id.scroll_layout)
 
 
-    private val userObserver = Observer<User2> {
+    private val userObserver = Observer<User2?> {
         userInfo = it
 
         userInfo?.let {

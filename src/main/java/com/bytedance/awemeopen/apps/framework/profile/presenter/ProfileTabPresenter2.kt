@@ -15,7 +15,7 @@ class ProfileTabPresenter2(private val pgParameters: UserProfilePGParameters) : 
     private var userInfo: User2? = null
     private val tabLayout = findView<DmtTabLayout>(R.id.user_profile_tab_layout)
 
-    private val userObserver = Observer<User2> {
+    private val userObserver = Observer<User2?> {
         userInfo = it
 
         updateTabTitles()

@@ -96,8 +96,8 @@ class ProfileWorksFragment : RecyclerListFragment<AwemeState, ProfileWorksDataSo
                 }
             }
             seeHelper?.attachTo(recyclerView!!)
-            parent.vm.user.observe(this, object : Observer<User2> {
-                override fun onChanged(user: User2) {
+            parent.vm.user.observe(this, object : Observer<User2?> {
+                override fun onChanged(user: User2?) {
                     user?.also {
                         val profileVm: ProfileViewModel = parent.vm
                         showEmptyState(profileVm, it)
