@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bytedance.awemeopen.apps.framework.AosControllerImpl;
+import com.bytedance.awemeopen.apps.framework.R;
 import com.bytedance.awemeopen.apps.framework.feed.home.AosHomeFeedActivity;
 import com.bytedance.awemeopen.export.api.pageconfig.feedhome.FeedsHomePageConfigBuilder;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
@@ -96,6 +99,40 @@ public class AosHomeFeedTest {
         List<String> shown = texts(root);
         assertTrue(paths + " " + shown, shown.contains("Noodles by the river"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Mei")));
+    }
+
+    @Test
+    public void tappingTheAuthorsNameTurnsToTheProfilePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AosControllerImpl.INSTANCE.openFeedActivity(app, FeedsHomePageConfigBuilder.Companion.newBuilder().build());
+        AosHomeFeedActivity activity = Robolectric.buildActivity(AosHomeFeedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.await(() -> find(root, "Mei") != null);
+        ViewPager pager = activity.findViewById(R.id.feed_viewpage);
+        assertEquals(0, pager.getCurrentItem());
+
+        find(root, "Mei").performClick();
+        LocalServer.settle();
+
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The first shown text view whose text holds the given text. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {
