@@ -61,7 +61,7 @@ public class AosHomeFeedTest {
         server = LocalServer.start((path, body) -> {
             paths.add(path);
             return "{\"status_code\":0,\"log_pb\":{\"impr_id\":\"imp-1\"},\"has_more\":false,\"aweme_list\":["
-                    + "{\"aweme_id\":\"21\",\"aweme_type\":0,\"desc\":\"Noodles by the river\","
+                    + "{\"aweme_id\":\"901\",\"aweme_type\":0,\"desc\":\"Noodles by the river\","
                     + "\"author\":{\"uid\":\"7\",\"sec_uid\":\"s7\",\"nickname\":\"Mei\"}}]}";
         });
         Application app = RuntimeEnvironment.getApplication();
