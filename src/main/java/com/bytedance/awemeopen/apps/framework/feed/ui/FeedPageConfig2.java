@@ -27,4 +27,70 @@ public class FeedPageConfig2 implements SceneConfig {
     public void setMaxValue(Integer maxValue) {
         this.maxValue = maxValue;
     }
+
+    // The recommend feed sets the limits as card margins, the profile feed as play speeds.
+    public void setMinMargin(Integer minMargin) {
+        setMinValue(minMargin);
+    }
+
+    public void setMaxMargin(Integer maxMargin) {
+        setMaxValue(maxMargin);
+    }
+
+    public void setMinSpeed(Integer minSpeed) {
+        setMinValue(minSpeed);
+    }
+
+    public void setMaxSpeed(Integer maxSpeed) {
+        setMaxValue(maxSpeed);
+    }
+
+    // The mix feed's settings: the host's offsets, the mix mode and the host's extra option.
+    private Integer topOffset;
+
+    private Integer bottomOffset;
+
+    private boolean mixMode;
+
+    private String extraOption;
+
+    public void setTopOffset(Integer topOffset) {
+        this.topOffset = topOffset;
+    }
+
+    public void setBottomOffset(Integer bottomOffset) {
+        this.bottomOffset = bottomOffset;
+    }
+
+    public void setMixMode(boolean mixMode) {
+        this.mixMode = mixMode;
+    }
+
+    public void setExtraOption(String extraOption) {
+        this.extraOption = extraOption;
+    }
+
+    private boolean feedCardLeftAlign;
+
+    private boolean feedCardMargin;
+
+    private boolean longPress2X;
+
+    private boolean doubleClick2X;
+
+    public void setFeedCardLeftAlign(boolean feedCardLeftAlign) {
+        this.feedCardLeftAlign = feedCardLeftAlign;
+    }
+
+    public void setFeedCardMargin(boolean feedCardMargin) {
+        this.feedCardMargin = feedCardMargin;
+    }
+
+    public void setLongPress2X(boolean longPress2X) {
+        this.longPress2X = longPress2X;
+    }
+
+    public void setDoubleClick2X(boolean doubleClick2X) {
+        this.doubleClick2X = doubleClick2X;
+    }
 }
