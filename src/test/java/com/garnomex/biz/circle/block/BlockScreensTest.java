@@ -99,6 +99,9 @@ public class BlockScreensTest {
         RecyclerView list = page.findViewById(R.id.rv_blocked_users);
         LocalServer.await(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the list asks for its next page at once: let that answer in before the unblock empties the list
+        LocalServer.await(() -> requests.stream().anyMatch(r -> r.contains("\"p\":2")));
+        LocalServer.settle();
 
         page.onUnblock(1);
         BcyProgress progress = page.findViewById(R.id.common_progress);
