@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bytedance.awemeopen.apps.framework.AosControllerImpl;
 import com.bytedance.awemeopen.apps.framework.R;
 import com.bytedance.awemeopen.apps.framework.feed.home.AosHomeFeedActivity;
+import com.bytedance.awemeopen.apps.framework.report.WebReportActivity;
 import com.bytedance.awemeopen.export.api.pageconfig.feedhome.FeedsHomePageConfigBuilder;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.fresco.AoImageServiceImpl;
@@ -118,6 +121,22 @@ public class AosHomeFeedTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
+    @Test
+    public void reportPageOpensTheReportFormForTheVideo() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebReportActivity.Companion.start(app, 101, "941", "7", "s7", "homepage_hot");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebReportActivity.class.getName(), started.getComponent().getClassName());
+
+        WebReportActivity activity = Robolectric.buildActivity(WebReportActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("举报"));
+        ViewGroup container = activity.findViewById(R.id.webview_fl);
+        String url = shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.contains("report_type=video&object_id=941&enter_from=homepage_hot&owner_id=7&sec_owner_id=s7"));
+    }
+
     /** The first shown text view whose text holds the given text. */
     private static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
@@ -135,7 +154,7 @@ public class AosHomeFeedTest {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());
