@@ -91,11 +91,11 @@ class EventServiceImpl : EventReporter {
     }
 
     /**
-     * Returns the provider last stored by reportEvent or reportJsonEvent, or null if none has been
-     * set or the last reportEvent call passed null.
+     * Returns the provider last stored by reportEvent or reportJsonEvent, or one with no params if
+     * none has been set or the last reportEvent call passed null.
      */
     override fun getEventParams(): EventParamsProvider {
-        return eventSender.getCommonParams()!!
+        return eventSender.getCommonParams() ?: EventParamsProvider { null }
     }
 
     override fun calculateHostCommonParams(
