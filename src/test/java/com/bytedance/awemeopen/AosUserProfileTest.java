@@ -1,0 +1,116 @@
+package com.bytedance.awemeopen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.awemeopen.apps.framework.profile.AosUserProfileActivity;
+import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.fresco.AoImageServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.settings.service.data.AoSDKSettingsServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.simplayer.AoSimPlayerServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
+import com.bytedance.awemeopen.servicesapi.context.AoHostService;
+import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
+import com.bytedance.awemeopen.servicesapi.event.AoEventService;
+import com.bytedance.awemeopen.servicesapi.image.AoImageService;
+import com.bytedance.awemeopen.servicesapi.log.AoLogService;
+import com.bytedance.awemeopen.servicesapi.login.AoLoginService;
+import com.bytedance.awemeopen.servicesapi.monitor.AoEnsureService;
+import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
+import com.bytedance.awemeopen.servicesapi.player.AoPlayerService;
+import com.bytedance.awemeopen.servicesapi.setting.AoSDKSettingsService;
+import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
+import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
+import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.garnomex.app.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SDK's profile screen, started for an author as the feed starts it, shows the user a server on this machine returns. */
+@RunWith(RobolectricTestRunner.class)
+public class AosUserProfileTest {
+
+    private LocalServer server;
+    private final List<String> paths = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start((path, body) -> {
+            paths.add(path);
+            if (path.contains("/user/profile")) {
+                return "{\"err_no\":0,\"user\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\",\"signature\":\"Tea and hills\"}}";
+            }
+            return "{\"status_code\":0,\"has_more\":false,\"cursor\":0,\"aweme_list\":["
+                    + "{\"aweme_id\":\"951\",\"aweme_type\":0,\"desc\":\"Morning market\","
+                    + "\"author\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\"}}]}";
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        BdpManager.getInstance().registerService(AoHostService.class, new AoNetFacadeTest.TestHost(app));
+        BdpManager.getInstance().registerService(AoBpeaDeviceInfoService.class, context -> "wifi");
+        BdpManager.getInstance().registerService(AoLogService.class, new AoLogServiceImpl());
+        BdpManager.getInstance().registerService(AoEnsureService.class, new AoEnsureServiceImpl());
+        BdpManager.getInstance().registerService(AoThreadService.class, new AoThreadServiceImpl());
+        BdpManager.getInstance().registerService(AoEventService.class, new AoNetFacadeTest.TestEvents());
+        BdpManager.getInstance().registerService(AoLoginService.class, new AoNetFacadeTest.TestLogin());
+        BdpManager.getInstance().registerService(AoNetworkService.class, new AoNetworkServiceTTNetImpl());
+        BdpManager.getInstance().registerService(AoPlayerService.class, new AoSimPlayerServiceImpl());
+        BdpManager.getInstance().registerService(AoImageService.class, new AoImageServiceImpl());
+        BdpManager.getInstance().registerService(AoSDKSettingsService.class, new AoSDKSettingsServiceImpl());
+        BdpManager.getInstance().registerService(AoKVStorageService.class, (context, name) -> context.getSharedPreferences(name, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void profileShowsTheUserTheServerReturns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AosUserProfileActivity.Companion.start(app, "s9", "951", false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AosUserProfileActivity.class.getName(), started.getComponent().getClassName());
+
+        AosUserProfileActivity activity = Robolectric.buildActivity(AosUserProfileActivity.class, started).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.await(() -> texts(root).contains("Lin"));
+        LocalServer.settle();
+
+        List<String> shown = texts(root);
+        assertTrue(paths + " " + shown, shown.contains("Lin"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Tea and hills")));
+        assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/user/published_video"));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
