@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.awemeopen.apps.framework.R;
+import com.bytedance.awemeopen.apps.framework.feed.profile.AosUserProfileFeedActivity;
 import com.bytedance.awemeopen.apps.framework.profile.AosUserProfileActivity;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.fresco.AoImageServiceImpl;
@@ -40,11 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK's profile screen, started for an author as the feed starts it, shows the user a server on this machine returns. */
+/** The SDK's profile screen, started for an author as the feed starts it, shows the user a server on this machine returns; a tap on one of the user's works opens the profile feed. */
 @RunWith(RobolectricTestRunner.class)
 public class AosUserProfileTest {
 
@@ -58,8 +61,8 @@ public class AosUserProfileTest {
             if (path.contains("/user/profile")) {
                 return "{\"err_no\":0,\"user\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\",\"signature\":\"Tea and hills\"}}";
             }
-            return "{\"status_code\":0,\"has_more\":false,\"cursor\":0,\"aweme_list\":["
-                    + "{\"aweme_id\":\"951\",\"aweme_type\":0,\"desc\":\"Morning market\","
+            return "{\"status_code\":0,\"has_more\":false,\"max_cursor\":\"0\",\"aweme_list\":["
+                    + "{\"aweme_id\":\"952\",\"aweme_type\":0,\"desc\":\"Morning market\","
                     + "\"author\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\"}}]}";
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -98,6 +101,27 @@ public class AosUserProfileTest {
         assertTrue(paths + " " + shown, shown.contains("Lin"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Tea and hills")));
         assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/user/published_video"));
+    }
+
+    /** A tall screen, so the works pager gets room below the profile's header. */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void tappingAWorkOpensTheProfileFeed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AosUserProfileActivity.Companion.start(app, "s9", "951", false);
+        View root = Robolectric.buildActivity(AosUserProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        LocalServer.await(() -> root.findViewById(R.id.item_container) != null);
+        LocalServer.settle();
+
+        root.findViewById(R.id.item_container).performClick();
+        Intent feed = shadowOf(app).getNextStartedActivity();
+        assertEquals(AosUserProfileFeedActivity.class.getName(), feed.getComponent().getClassName());
+
+        View feedRoot = Robolectric.buildActivity(AosUserProfileFeedActivity.class, feed).setup().get().getWindow().getDecorView();
+        LocalServer.await(() -> texts(feedRoot).contains("Morning market"));
+        LocalServer.settle();
+        assertTrue(texts(feedRoot).toString(), texts(feedRoot).contains("Morning market"));
     }
 
     private static List<String> texts(View view) {
