@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.bytedance.awemeopen.infra.base.settings.AoSettings2;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.settings.AoSettings;
 import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.settings.service.data.AoSDKSettingsServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
@@ -27,6 +28,8 @@ import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.sun.net.httpserver.HttpServer;
 
+import kotlin.jvm.functions.Function0;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -80,6 +86,27 @@ public class AoSettingsUpdateTest {
         BdpManager.getInstance().registerService(AoNetworkService.class, new AoNetworkServiceTTNetImpl());
         BdpManager.getInstance().registerService(AoKVStorageService.class, (context, name) -> context.getSharedPreferences(name, 0));
         BdpManager.getInstance().registerService(AoSDKSettingsService.class, new AoSDKSettingsServiceImpl());
+        // AoSettings2 resolves its service once per process, and AoSettings keeps one store per SDK id: a test that
+        // ran before may have made both. This one starts from a fresh lazy and no store, so that its first read
+        // resolves the service registered here, over a store of this test's application.
+        ((Map<?, ?>) field(AoSettings.class, "mAppSettingsMap").get(null)).clear();
+        Object lazy = field(AoSettings2.class, "service$delegate").get(null);
+        Method resolve = AoSettings2.class.getDeclaredMethod("service_delegate$lambda$0");
+        resolve.setAccessible(true);
+        field(lazy.getClass(), "initializer").set(lazy, (Function0<Object>) () -> {
+            try {
+                return resolve.invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        field(lazy.getClass(), "_value").set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null));
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.awemeopen.apps.framework.R;
+import com.bytedance.awemeopen.apps.framework.feed.mix.MixAwemeFeedActivity;
 import com.bytedance.awemeopen.apps.framework.feed.mix.MixAwemeListDialogViewModel;
 import com.bytedance.awemeopen.apps.framework.feed.mix.MixFeedLoader;
 import com.bytedance.awemeopen.apps.framework.feed.mix.MixItemViewHolder;
@@ -23,16 +25,22 @@ import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.ExtendedLoa
 import com.bytedance.awemeopen.bizmodels.feed.Aweme;
 import com.bytedance.awemeopen.bizmodels.feed.mix.MixStruct;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.fresco.AoImageServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.settings.service.data.AoSDKSettingsServiceImpl;
+import com.bytedance.awemeopen.infra.plugs.simplayer.AoSimPlayerServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.ttnet.AoNetworkServiceTTNetImpl;
 import com.bytedance.awemeopen.servicesapi.context.AoHostService;
 import com.bytedance.awemeopen.servicesapi.device.AoBpeaDeviceInfoService;
 import com.bytedance.awemeopen.servicesapi.event.AoEventService;
+import com.bytedance.awemeopen.servicesapi.image.AoImageService;
 import com.bytedance.awemeopen.servicesapi.log.AoLogService;
 import com.bytedance.awemeopen.servicesapi.login.AoLoginService;
 import com.bytedance.awemeopen.servicesapi.monitor.AoEnsureService;
 import com.bytedance.awemeopen.servicesapi.network.AoNetworkService;
+import com.bytedance.awemeopen.servicesapi.player.AoPlayerService;
+import com.bytedance.awemeopen.servicesapi.setting.AoSDKSettingsService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
@@ -180,5 +188,29 @@ public class MixFeedTest {
 
         row.itemView.performClick();
         assertSame(first, vm.getSelectedItemLiveData().getValue());
+    }
+
+    @Test
+    public void mixFeedOpensOnTheTappedEpisodeUnderTheMixBar() throws Exception {
+        BdpManager.getInstance().registerService(AoPlayerService.class, new AoSimPlayerServiceImpl());
+        BdpManager.getInstance().registerService(AoImageService.class, new AoImageServiceImpl());
+        BdpManager.getInstance().registerService(AoSDKSettingsService.class, new AoSDKSettingsServiceImpl());
+        Application app = RuntimeEnvironment.getApplication();
+        Aweme episode = new Gson().fromJson("{\"aweme_id\":\"931\",\"aweme_type\":0,\"desc\":\"Dumplings at dawn\","
+                + "\"author\":{\"uid\":\"8\",\"sec_uid\":\"s8\",\"nickname\":\"Lin\"}}", Aweme.class);
+        MixAwemeFeedActivity.Companion.start(app, episode, "m1", "Cooking", 10, 30, 0L, "homepage_hot");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MixAwemeFeedActivity.class.getName(), started.getComponent().getClassName());
+
+        MixAwemeFeedActivity activity = Robolectric.buildActivity(MixAwemeFeedActivity.class, started).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.await(() -> AosHomeFeedTest.texts(root).contains("Dumplings at dawn"));
+
+        assertEquals("Cooking", ((TextView) activity.findViewById(R.id.mix_name)).getText().toString());
+        assertEquals("Aos mix update episode 30", ((TextView) activity.findViewById(R.id.mix_updated_episode)).getText().toString());
+        // Then the episodes around the tenth come from the server.
+        LocalServer.await(() -> queries.size() == 2);
+        LocalServer.settle();
+        assertTrue(queries.toString(), queries.get(1).contains("cursor=3"));
     }
 }
