@@ -214,6 +214,8 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
      * waitBackgroundInit polls it from the main thread.
      */
     private static boolean backgroundInitialized = false;
+    /** The older timeline switches screen's last "traitor" switch state. */
+    public static int traitorState;
 
     /**
      * Runs before attachBaseContext, when no Context exists yet, so only context-free calls belong

@@ -9,4 +9,9 @@ public class ApiUrls2 {
     public static String getBroadcastPath() {
         return "broadcast/getBroadcast";
     }
+
+    /** The message page's promotions: the tree's request for them (MessageApiV2.getAdInfo) asks this path. */
+    public static String messageBanner() {
+        return "ext/getMessPromotion";
+    }
 }

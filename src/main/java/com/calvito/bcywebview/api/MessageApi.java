@@ -16,4 +16,8 @@ public class MessageApi {
     public static String seriesList() {
         return "message/seriesList";
     }
+
+    public static String broadcastList() {
+        return "message/broadcastList";
+    }
 }

@@ -8,4 +8,5 @@ public class UnreadCounter {
     public static boolean remindUnread;
     public static boolean commentUnread;
     public static boolean seriesUnread;
+    public static boolean broadcastUnread;
 }

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
+import com.garnomex.app.BaseApplication;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;

@@ -14,4 +14,8 @@ public class NetworkUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return com.bytedance.common.utility.NetworkUtils.isNetworkAvailable(context);
+    }
 }

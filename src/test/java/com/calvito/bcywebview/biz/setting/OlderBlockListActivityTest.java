@@ -3,6 +3,8 @@ package com.calvito.bcywebview.biz.Setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,15 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The older block list (package biz.Setting): each time it shows, it asks for the signed-in user's blocked users
- * with the user's token and lists their names.
+ * The older screens of package biz.Setting: the block list asks, each time it shows, for the signed-in user's
+ * blocked users with the user's token and lists their names; the home-timeline switches show the server's state
+ * and a tap sends the other one, which the switch shows once the server takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -38,12 +43,18 @@ public class OlderBlockListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Map<String, String> answers = Map.of(
+                "/apiv2/user/setting/block/list",
+                "{\"status\":1,\"data\":[{\"uid\":\"5\",\"uname\":\"Troll\"},{\"uid\":\"6\",\"uname\":\"Spammer\"}]}",
+                "/api/setting/timelineSetting",
+                "{\"status\":1,\"data\":{\"timeline\":{\"coser\":1,\"drawer\":0,\"writer\":0,\"traitor\":1,\"daily\":0}}}",
+                "/api/setting/updateSwitch", "{\"status\":1}");
         server = LocalServer.start((path, body) -> {
-            if (!path.equals("/apiv2/user/setting/block/list")) {
+            if (!answers.containsKey(path)) {
                 return null;
             }
-            sent.add(URLDecoder.decode(body, "UTF-8"));
-            return "{\"status\":1,\"data\":[{\"uid\":\"5\",\"uname\":\"Troll\"},{\"uid\":\"6\",\"uname\":\"Spammer\"}]}";
+            sent.add(path + " " + URLDecoder.decode(body, "UTF-8"));
+            return answers.get(path);
         });
         App.onCreate(RuntimeEnvironment.getApplication());
         BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
@@ -64,5 +75,26 @@ public class OlderBlockListActivityTest {
         LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Spammer", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
         assertTrue(sent.get(0), sent.get(0).contains("session_key"));
+    }
+
+    @Test
+    public void timelineSwitchesShowTheServerStateAndATapSendsTheOther() throws Exception {
+        MainPageSettingActivity activity = Robolectric.buildActivity(MainPageSettingActivity.class).setup().get();
+        ImageView cos = activity.findViewById(R.id.iv_cos_switch);
+
+        LocalServer.await(() -> cos.getDrawable() != null && resId(cos) == R.drawable.switch_on);
+        assertEquals(R.drawable.switch_off, resId(activity.findViewById(R.id.iv_drawer_switch)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_shijian_tips).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_mainset).getVisibility());
+
+        cos.performClick();
+        LocalServer.await(() -> resId(cos) == R.drawable.switch_off);
+        assertTrue(sent.get(1), sent.get(1).startsWith("/api/setting/updateSwitch ")
+                && sent.get(1).contains("type=coser") && sent.get(1).contains("is_open=0"));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_progressbar).getVisibility());
+    }
+
+    private static int resId(ImageView view) {
+        return Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

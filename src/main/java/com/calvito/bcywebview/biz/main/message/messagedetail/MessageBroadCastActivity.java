@@ -14,6 +14,7 @@ import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.UnreadCounter;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
+import com.calvito.bcywebview.biz.message.messagedetail.MessageBroadCastAdapter;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -48,7 +49,7 @@ public class MessageBroadCastActivity extends BaseActivity {
 	int page = 1;
 	boolean loading = false;
 	boolean ended = false;
-	private BroadcastAdapter adapter;
+	private MessageBroadCastAdapter adapter;
 	LoadingHelper progressHelper;
 
 	@Override
@@ -133,7 +134,7 @@ public class MessageBroadCastActivity extends BaseActivity {
 	 * On page 1 the rows are replaced, and on later pages they are appended. An empty page 1
 	 * result empties the list.
 	 */
-	private void showBroadcasts(List<MessageBroadCast> moreBroadcasts) {
+	void showBroadcasts(List<MessageBroadCast> moreBroadcasts) {
 
 		if (page == 1) {
 			broadcasts.clear();
@@ -144,7 +145,7 @@ public class MessageBroadCastActivity extends BaseActivity {
 		// The adapter keeps the same broadcasts instance, so the list is changed in place and
 		// never reassigned.
 		if (adapter == null) {
-			adapter = new BroadcastAdapter(this, broadcasts);
+			adapter = new MessageBroadCastAdapter(this, broadcasts);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();

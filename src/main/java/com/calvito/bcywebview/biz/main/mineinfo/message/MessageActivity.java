@@ -15,9 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.ApiUrls2;
-import com.calvito.bcywebview.base.applog.event.AppLogger;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -28,8 +26,7 @@ import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshScrollView;
 import com.calvito.bcywebview.biz.main.group.focused.FocusedGroupActivity;
 import com.calvito.bcywebview.biz.message.status.MessageStatus;
 import com.calvito.bcywebview.biz.message.messagedetail.MessageBroadCastActivity;
-import com.calvito.bcywebview.biz.message.messagedetail.MessageDetailActivity;
-import com.calvito.bcywebview.utils.http.CircleRequest;
+import com.calvito.bcywebview.biz.main.message.messagedetail.MessageDetailActivity;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
@@ -37,6 +34,8 @@ import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -53,7 +52,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     private static final int REQUEST_CODE = 1080;
     private RequestQueue requestQueue;
-    private ImageLoader imageLoader;
+    private XImageLoader imageLoader;
     private TextView commentCountView;
     private TextView remindCountView;
     private TextView serializeCountView;
@@ -67,7 +66,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        AppLogger.onEvent("enter_message");
+        EventLogger.log(Event.create("enter_message"));
     }
 
     @Override
@@ -140,7 +139,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> paramsMap = HttpUtils.toParamMap(params);
 
-        String url = "https://api.sample.example/api/" + ApiUrls.notificationCount();
+        String url = "https://api.sample.example/apiv2/message/noticecount";
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -174,7 +173,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 refreshView.onRefreshComplete();
             }
         };
-        CircleRequest circleRequest = new CircleRequest(errorListener, listener, url, this, paramsMap);
+        ApiRequest circleRequest = new ApiRequest(errorListener, listener, url, this, paramsMap);
         ApiRequest request = new ApiRequest(Request.Method.POST, url, paramsMap,
                 listener, circleRequest
         );
@@ -228,10 +227,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             if(!TextUtils.isEmpty(banner.getPlain())){
                 textView.setText(Html.fromHtml(banner.getPlain()));
             }
-            com.calvito.bcywebview.utils.universalimageloader.core.XImageLoader.getInstance().displayImage
+            XImageLoader.getInstance().displayImage
                     (banner.getCover
-                            (), imageView, com.calvito.bcywebview.utils.universalimageloader.b
-                            .b.a);
+                            (), imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.main.message.messagedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvito.bcywebview.base.helper.UnreadCounter;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
@@ -30,7 +32,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The older message lists, opened with their kind under "valueone": the comments list shows each
- * message's sender and text and pages on; an empty reminders list shows its empty state.
+ * message's sender and text and pages on; an empty reminders list shows its empty state. The
+ * broadcast list (opened with no extras) lists the first page, clears its unread mark and stops at
+ * an empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -81,6 +85,37 @@ public class MessageDetailActivityTest {
             LocalServer.await(() -> activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
             assertEquals(activity.getString(R.string.notify_notyet),
                     ((TextView) activity.findViewById(R.id.tv_desc_one)).getText().toString());
+        }
+    }
+
+    @Test
+    public void listsTheBroadcastsUntilAnEmptyPage() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            if (!path.equals("/api/message/broadcastList")) {
+                return null;
+            }
+            sent.add(URLDecoder.decode(body, "UTF-8"));
+            return body.contains("p=1") ? "{\"status\":1,\"data\":[{\"content\":\"Welcome\"},{\"content\":\"New event\"}]}"
+                    : "{\"status\":1,\"data\":[]}";
+        })) {
+            UnreadCounter.broadcastUnread = true;
+            App.onCreate(RuntimeEnvironment.getApplication());
+            LocalServer.signIn(42);
+            MessageBroadCastActivity activity = Robolectric.buildActivity(MessageBroadCastActivity.class).setup().get();
+            ListView list = ((PullToRefreshListView) activity.findViewById(R.id.topic_refresh_lv)).getRefreshableView();
+            LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+                    + list.getHeaderViewsCount() + list.getFooterViewsCount());
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+            assertEquals("New event", ((TextView) row).getText().toString());
+            assertFalse(UnreadCounter.broadcastUnread);
+
+            new BroadcastLastItemListener(activity).onLastItemVisible();
+            LocalServer.await(() -> sent.size() == 2 && !activity.loading);
+            assertTrue(sent.get(1), sent.get(1).contains("p=2"));
+            new BroadcastLastItemListener(activity).onLastItemVisible();
+            LocalServer.settle();
+            assertEquals(2, sent.size());
         }
     }
 }

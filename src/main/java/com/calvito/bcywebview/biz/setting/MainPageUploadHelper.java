@@ -1,0 +1,14 @@
+package com.calvito.bcywebview.biz.Setting;
+
+import com.calvito.bcywebview.base.upload.UploadHelper;
+
+/**
+ * The timeline switches screen's request callback (its answers go to the screen's listeners).
+ */
+class MainPageUploadHelper implements UploadHelper {
+    final MainPageSettingActivity owner;
+
+    MainPageUploadHelper(MainPageSettingActivity owner) {
+        this.owner = owner;
+    }
+}
