@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The older screens of package biz.Setting: the block list asks, each time it shows, for the signed-in user's
  * blocked users with the user's token and lists their names; the home-timeline switches show the server's state
- * and a tap sends the other one, which the switch shows once the server takes it.
+ * and a tap sends the other one, which the switch shows once the server takes it (a refused one stays).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -54,7 +54,7 @@ public class OlderBlockListActivityTest {
                 return null;
             }
             sent.add(path + " " + URLDecoder.decode(body, "UTF-8"));
-            return answers.get(path);
+            return body.contains("type=drawer") ? "{\"status\":0,\"data\":\"Try later\"}" : answers.get(path);
         });
         App.onCreate(RuntimeEnvironment.getApplication());
         BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
@@ -92,6 +92,12 @@ public class OlderBlockListActivityTest {
         assertTrue(sent.get(1), sent.get(1).startsWith("/api/setting/updateSwitch ")
                 && sent.get(1).contains("type=coser") && sent.get(1).contains("is_open=0"));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_progressbar).getVisibility());
+
+        ImageView drawer = activity.findViewById(R.id.iv_drawer_switch);
+        drawer.performClick();
+        LocalServer.await(() -> sent.size() == 3
+                && activity.findViewById(R.id.rl_progressbar).getVisibility() == View.GONE);
+        assertEquals(R.drawable.switch_off, resId(drawer));
     }
 
     private static int resId(ImageView view) {
