@@ -14,18 +14,19 @@ import com.calvito.bcywebview.base.view.dialog.comment.CommentReplyDraft
 import com.calvito.bcywebview.base.view.dialog.comment.ResultCallback
 import com.garnomex.biz.comic.R
 import com.garnomex.biz.comic.comment.holder.ChapterNavData
-import com.garnomex.biz.comic.comment.holder.ChapterSwitchActions
+import com.garnomex.biz.comic.comment.holder.previousAction
+import com.garnomex.biz.comic.comment.holder.nextAction
 import com.garnomex.biz.comic.comment.holder.ChapterSwitchDelegate
-import com.garnomex.biz.comic.comment.delegate.ChapterSwitchHolder
-import com.garnomex.biz.comic.comment.holder.CommentEmptyActions
+import com.garnomex.biz.comic.comment.holder.ChapterSwitchViewHolder
+import com.garnomex.biz.comic.comment.holder.emptyClickAction
 import com.garnomex.biz.comic.comment.holder.CommentEmptyData
 import com.garnomex.biz.comic.comment.holder.CommentEmptyDelegate
-import com.garnomex.biz.comic.comment.holder.CommentMoreActionType
+import com.garnomex.biz.comic.comment.holder.moreActionType
 import com.garnomex.biz.comic.comment.holder.CommentMoreDelegate
 import com.garnomex.biz.comic.comment.holder.CommentMoreModel
 import com.garnomex.biz.comic.comment.holder.EndOfListData
 import com.garnomex.biz.comic.comment.holder.EndOfListDelegate
-import com.garnomex.biz.comic.comment.holder.FailedActions
+import com.garnomex.biz.comic.comment.holder.failedRetryAction
 import com.garnomex.biz.comic.comment.holder.FailedData
 import com.garnomex.biz.comic.comment.holder.FailedDelegate
 import com.garnomex.biz.comic.comment.holder.TailCommentData
@@ -75,7 +76,7 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
     private val impressionManager = SimpleImpressionManager()
 
     private var commentDialog: CommentDialog = CommentDialog(activity, object : CommentApi {
-        override fun getComments(itemId: String, page: Int, sort: String, limit: Int, callback: ResultCallback<List<DetailComment>>?) {
+        override fun getComments(itemId: String, page: Int, sort: String, limit: Int, callback: ResultCallback<List<DetailComment>>) {
             if (PatchProxy.proxy(
                     arrayOf<Any?>(itemId, page, sort, limit, callback),
                     this,
@@ -199,10 +200,10 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
                 // With no chapter detail the dialog is pointed at item id "0".
                 commentDialog.itemId = value?.itemId ?: "0"
                 commentDialog.itemType = "comic_chapter"
-                commentDialog.commentCount = value?.commentCount ?: 0
+                commentDialog.setCommentCount(value?.commentCount ?: 0)
 
                 commentMoreCard.count = value?.commentCount ?: 0
-                commentHeaderCard.count = value?.commentCount ?: 0
+                commentHeaderCard.counts = value?.commentCount ?: 0
             }
         }
 
@@ -286,7 +287,7 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
         )
 
         val commentContent = CommentContentDelegate(true)
-        commentContent.setImpressionManager(impressionManager)
+        commentContent.impressionManager = impressionManager
 
         val delegates = listOf(
             ChapterSwitchDelegate(),
@@ -310,21 +311,21 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
                 val type = action?.type
                 // These casts assume the previous and next chapter actions only come from a
                 // ChapterSwitchHolder. Missing ids fall back to "empty_item_id".
-                if (type == ChapterSwitchActions.getPreviousAction()) {
+                if (type == previousAction) {
                     // 切换上一话
-                    listener?.loadChapter((holder as ChapterSwitchHolder).data?.previousItemId
+                    listener?.loadChapter((holder as ChapterSwitchViewHolder).data?.previousItemId
                         ?: "empty_item_id")
                     // Records which way the reader moved, on the current page info.
                     activity.getCurrentPageInfo()?.addOrReplaceParams("position", "previous_comic");
                     return true
-                } else if (type == ChapterSwitchActions.getNextAction()) {
+                } else if (type == nextAction) {
                     // 切换下一话
                     listener?.loadChapter(
-                        (holder as ChapterSwitchHolder).data?.nextItemId ?: "empty_item_id"
+                        (holder as ChapterSwitchViewHolder).data?.nextItemId ?: "empty_item_id"
                     )
                     activity.getCurrentPageInfo()?.addOrReplaceParams("position", "next_comic");
                     return true
-                } else if (type == CommentMoreActionType.getMoreActionType()) {
+                } else if (type == moreActionType) {
                     // 点击查看更多评论
                     commentDialog.show()
                     ComicTrackHelper.trackComicEvent(
@@ -332,11 +333,11 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
                         Event.create("go_comment")
                     )
                     return true
-                } else if (type == CommentEmptyActions.getEmptyClickAction()) {
+                } else if (type == emptyClickAction) {
                     // 点击发表评论
                     showCommentEdit()
                     return true
-                } else if (type == FailedActions.getFailedRetryAction()) {
+                } else if (type == failedRetryAction) {
                     // With no chapter item id, the retry action is consumed without reloading, and
                     // the failed footer stays. Otherwise page 1 is requested again with the
                     // current sort order.
@@ -634,7 +635,7 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
         if (itemId != chapterDetail?.itemId) {
             return
         }
-        val icon: Drawable = if (liked) {
+        val icon: Drawable? = if (liked) {
             WidgetUtil.getDrawable(R.drawable.d_ic_glyphs_like_active)
         } else {
             WidgetUtil.getDrawable(R.drawable.d_ic_glyphs_like, R.color.D_Gray)
@@ -672,7 +673,7 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
         }
         // This restores the icon from before the failed attempt: a failed like shows the inactive
         // icon again. The like count and chapterDetail are not touched.
-        val icon: Drawable = if (liked) {
+        val icon: Drawable? = if (liked) {
             WidgetUtil.getDrawable(R.drawable.d_ic_glyphs_like, R.color.D_Gray)
         } else {
             WidgetUtil.getDrawable(R.drawable.d_ic_glyphs_like_active)
@@ -944,16 +945,16 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
         // Each loaded comment is wrapped with the current chapter id and the "comic_chapter" type,
         // with empty text.
         return CommentReplyDraft().apply {
-            setComment(comment)
-            setHint(chapterDetail?.itemId)
-            setContent("comic_chapter")
-            setText("")
+            this.comment = comment
+            hint = chapterDetail?.itemId
+            content = "comic_chapter"
+            text = ""
         }
 
     }
 
     // The checkpoint aspect requires login before the editor is opened
-    @Checkpoint(action = "comment", args = "resume_action", async = true, force = true, value = "login")
+    @Checkpoint(action = "comment", args = ["resume_action"], async = true, force = true, value = "login")
     private fun showCommentEdit() {
         if (PatchProxy.proxy(
                 arrayOfNulls<Any>(0),
@@ -987,8 +988,8 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
                 })
         }
         val param = EditCommentParam()
-        param.setItemType("comic_chapter")
-        param.setItemId(chapterDetail?.itemId)
+        param.itemType = "comic_chapter"
+        param.itemId = chapterDetail?.itemId
         // The editor is started with request code 201.
         CMC.getService(IItemService::class.java).goCommentEditActivity(
             activity, param, 201
@@ -1007,11 +1008,11 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
         ) {
             return
         }
-        if (chapterDetail?.itemId == event.getItemId()) {
+        if (chapterDetail?.itemId == event.itemId) {
             // Deleting a comment also removes its replies, so the count drops by replies + 1. For
             // example, 10 comments minus one with 3 replies gives 10 - 4 = 6. A result below zero
             // is ignored, and the count stays as it was.
-            val count = event.getContent().getComments_count() + 1
+            val count = event.content.getComments_count() + 1
             val comment_count = chapterDetail?.commentCount ?: return
             val commentCount: Int = comment_count - count
             if (commentCount < 0) return
@@ -1075,6 +1076,43 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
             commentButton.text =
                 if (commentCount <= 0) activity.getString(R.string.comment) else TextUtils2.formatCount(commentCount)
         }
+    }
+
+    // The contract's other names for the panel's jobs, each handed to the member that does it.
+    override fun getCommentAdapter() = listAdapter
+
+    override fun showComments(commentList: List<DetailComment>, totalNum: Int) = handleLoaded(commentList, 1)
+
+    override fun addComment(comment: DetailComment) = onCommentAdded(comment)
+
+    override fun showEmptyComments() = handleLoaded(emptyList(), 1)
+
+    override fun showLoadingComments() = onReset()
+
+    override fun hideLoadingComments() = removeLoadingFooter()
+
+    override fun showErrorComments() = handleLoadFailure("", 1)
+
+    override fun updateCount(wId: String, reviewNum: Int) {
+        if (wId == chapterDetail?.itemId) chapterDetail = chapterDetail?.apply { commentCount = reviewNum }
+    }
+
+    override fun setPraised(wId: String, isPraise: Boolean) = onLikeChanged("", isPraise, wId)
+
+    override fun refreshComments() {
+        listener?.loadComments(chapterDetail?.itemId ?: return, 1, sortOrder)
+    }
+
+    override fun loadMoreComments() = onShowComments()
+
+    override fun showChapterInfo(detail: ComicChapterDetail) {
+        chapterDetail = detail
+    }
+
+    override fun showChapterComments(detail: ComicChapterDetail) = bindChapter(detail)
+
+    override fun setReplyState(wId: String, publish: Boolean, reply: String) {
+        if (wId == chapterDetail?.itemId && reply.isNotEmpty()) commentGuide.text = reply
     }
 
     companion object {

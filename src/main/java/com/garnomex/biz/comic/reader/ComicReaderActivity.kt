@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.garnomex.biz.comic.reader.catalog.CatalogContract
 import com.garnomex.biz.comic.reader.catalog.ComicSideCatalog
 import com.garnomex.biz.comic.reader.model.CompositeReadRecordRepository
+import com.garnomex.biz.comic.reader.presenter.ComicReaderPresenter
 import com.garnomex.biz.comic.reader.widget.AddBookshelfGuide
 import com.garnomex.biz.comic.reader.widget.BeginningChapterGuide
 import com.garnomex.biz.comic.reader.widget.ComicHeaderView
@@ -26,22 +27,30 @@ import com.garnomex.comic.ComicController
 import com.garnomex.comic.ComicPager
 import com.garnomex.comic.ComicView
 import com.garnomex.comic.ReadModeEnum
+import com.garnomex.comic.adapter.MergeAdapter
+import com.garnomex.comic.widget.EdgeAdapter
 import com.garnomex.comic.model.ComicItem
 import com.garnomex.commonbiz.model.comic.ComicChapterDetail
 import com.garnomex.commonbiz.service.comic.service.ComicViewState
 import com.garnomex.commonbiz.service.comic.service.IComicService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
+import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.kv.IKVConsts
 import com.garnomex.lib.base.kv.KV
 import com.garnomex.lib.cmc.CMC
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The comic reader: fetches the chapter to read for the comic it is started with and shows its
  * pages in a ComicPager, with the comic's header above the strip. A tap in the middle shows or
  * hides the HUD (the action bar with the chapter title and back, the menu with the settings); the
- * guides are handed to the HUD. Leaving saves the read record and the comic's read mode.
+ * guides are handed to the HUD. Leaving saves the read record and the comic's read mode. Chapters
+ * load through ComicReaderPresenter; the comment panel (ComicActionView: praise, comments, the
+ * chapter-switch row and the chapter's first comments under the header) follows the chapter read.
  */
-class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChangeListener {
+class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChangeListener,
+    ComicReaderContract.ComicReaderView {
 
     companion object {
         private const val EXTRA_COMIC_ID = "comic_id"
@@ -68,6 +77,8 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
     private val repository = CompositeReadRecordRepository()
     private var comicId: String = ""
     private var chapter: ComicChapterDetail? = null
+    private lateinit var actionView: ComicActionView
+    lateinit var presenter: ComicReaderContract.ComicReaderPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,11 +88,21 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
         loadingView = findViewById(R.id.comic_reader_loading)
         titleView = findViewById(R.id.comic_reader_title)
         header = ComicHeaderView(this)
+        actionView = ComicActionView(this)
+        presenter = ComicReaderPresenter(this, this, actionView)
+        actionView.listener = presenter
+        findViewById<View>(R.id.comic_praise_image).setOnClickListener {
+            presenter.praise(chapter?.itemId ?: return@setOnClickListener, chapter?.isUserLike != true)
+        }
+        val tail = RecyclerView(this).apply {
+            layoutManager = LinearLayoutManager(this@ComicReaderActivity)
+            adapter = MergeAdapter(EdgeAdapter(this@ComicReaderActivity, header.getContentView(), 1), actionView.getListAdapter())
+        }
         header.setTitleClickListener(View.OnClickListener {
             CMC.getService(IComicService::class.java).startComicDetail(this, chapter?.comicWorkId)
         })
         pager = ComicPager.ComicPagerBuilder.create(this, findViewById<ComicView>(R.id.comic_reader_view))
-            .withStripFooter(header.getContentView())
+            .withStripFooter(tail)
             .withMiddleClickListener(ComicController.MiddleClickListener { toggleHud() })
             .build()
         ComicPager.updateDepend(ComicReaderImageLoader(true, true, this))
@@ -133,8 +154,9 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
         })
     }
 
-    private fun showChapter(detail: ComicChapterDetail) {
+    override fun showChapter(detail: ComicChapterDetail) {
         chapter = detail
+        loadingView.visibility = View.GONE
         // The chapter's pages replace those shown.
         pager.setHeaderItems(detail.multiList.orEmpty().mapIndexed { index, page ->
             ReaderChapterInfo(page.h, page.w, detail.title, index).apply { setChapterId(page.path) } as ComicItem
@@ -143,18 +165,66 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
         titleView.text = detail.title
         header.setDetail(detail.comicWorkInfo)
         catalog.selectChapter(detail)
+        actionView.chapterDetail = detail
+        actionView.bindChapter(detail)
     }
 
     /**
      * The chapter the guide or a list names: opened as the reader opens a chapter by id.
      */
-    private fun openChapter(itemId: String) {
-        repository.autoPurchaseChapter(itemId, object : DataCallback<ComicChapterDetail> {
-            override fun onResponse(code: Int, message: ComicChapterDetail?) {
-                if (!isFinishing && message != null) showChapter(message)
-            }
-        })
+    private fun openChapter(itemId: String) = presenter.openChapter(itemId)
+
+    override fun onChapterLoaded(chapterId: String, data: ComicChapterDetail) {
+        if (isFinishing) return
+        presenter.checkChapterAccess(data)
+        showChapter(data)
     }
+
+    override fun onHeadChapterLoaded(chapterId: String, data: ComicChapterDetail) = onChapterLoaded(chapterId, data)
+
+    override fun onTailChapterLoaded(chapterId: String, data: ComicChapterDetail) = onChapterLoaded(chapterId, data)
+
+    override fun onNextChapterLoaded(chapterId: String, data: ComicChapterDetail, isAutoNext: Boolean, count: Int) =
+        onChapterLoaded(chapterId, data)
+
+    override fun onChapterLoadFailed(chapterId: String, msg: String?) = showError(msg.orEmpty())
+
+    override fun onHeadChapterLoadFailed(chapterId: String) = showError("")
+
+    override fun showChapterError(data: ComicChapterDetail) = showError(data.comicError?.errorTip.orEmpty())
+
+    override fun showHeadChapterError(data: ComicChapterDetail) = showChapterError(data)
+
+    override fun onAutoLoadNext() = showLoading()
+
+    override fun finishReader() = finish()
+
+    override fun showLoading() {
+        loadingView.visibility = View.VISIBLE
+    }
+
+    override fun showError(msg: String) {
+        loadingView.visibility = View.GONE
+        if (msg.isNotEmpty()) MyToast.show(msg)
+    }
+
+    override fun showSuccess(url: String, detail: ComicChapterDetail) = showChapter(detail)
+
+    override fun replaceSuccess(url: String, detail: ComicChapterDetail, prePage: Boolean, page: Int) = showChapter(detail)
+
+    override fun showFailure(url: String, errorMsg: String) = showError(errorMsg)
+
+    override fun logStayChapter(clearId: Boolean) = logStayEvent()
+
+    override fun hideEmpty() {
+        loadingView.visibility = View.GONE
+    }
+
+    override fun showNextChapter(detail: ComicChapterDetail) = showChapter(detail)
+
+    override fun showPageDetail(itemId: String, detail: ComicChapterDetail) = showChapter(detail)
+
+    override fun showErrorDetail(itemId: String, detail: ComicChapterDetail) = showChapterError(detail)
 
     /**
      * A comic read for the first time, opened past its first chapter, shows the guide to that
@@ -163,7 +233,7 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
     private fun showBeginningGuide(first: ComicChapterDetail?) {
         if (first == null || hud.guide != null || first.itemId == chapter?.itemId) return
         val guide = BeginningChapterGuide(this, container, first, comicId)
-        guide.setOnGuideClickListener { openChapter(it.itemId) }
+        guide.setOnGuideClickListener(ComicReaderFirstChapterHandler(this))
         hud.guide = guide
         guide.show()
     }
@@ -202,10 +272,21 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
         super.onBackPressed()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (::actionView.isInitialized) actionView.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::actionView.isInitialized) actionView.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
+        if (::actionView.isInitialized) actionView.onPause()
         val detail = chapter ?: return
-        repository.pushReadRecord(detail)
+        presenter.saveReadRecord(detail)
         KV.withID(IKVConsts.Id.COMIC_READ_MODE).put(comicId, pager.getReadMode().name)
     }
 

@@ -46,7 +46,42 @@ interface ComicReaderContract {
         fun praise(itemId: String, isPraise: Boolean)
     }
 
+    /**
+     * The reader's presenter as ComicReaderPresenter and ComicActionView call it: chapter loads by
+     * id (opened, before, after, next), comment pages, read records, sharing, the read-access check
+     * and praise.
+     */
+    interface ComicReaderPresenter {
+        fun openChapter(itemId: String)
+        fun loadHeadChapter(itemId: String)
+        fun loadTailChapter(itemId: String)
+        fun loadNextChapter(itemId: String, isAutoNext: Boolean, count: Int)
+        /** The chapter-switch row's previous and next chapter: opened as the reader opens one. */
+        fun loadChapter(itemId: String) = openChapter(itemId)
+        /** The beginning-chapter guide's form: the chapter replaces the one read. */
+        fun getInfoReplace(itemId: String, replace: Boolean = true, page: Int = 3) = openChapter(itemId)
+        fun pushReadCount(chapterId: String, workId: String, pageIndex: Int)
+        fun getRequestStartTime(): Long
+        fun isLoadingChapter(): Boolean
+        fun loadComments(itemId: String, page: Int, sort: String, rows: Int = ComicReaderPresenter2.DEFAULT_PAGE_SIZE)
+        fun saveReadRecord(chapter: ComicChapterDetail)
+        fun shareChapter(chapterDetail: ComicChapterDetail)
+        fun checkChapterAccess(data: ComicChapterDetail)
+        fun praise(itemId: String, isPraise: Boolean)
+    }
+
     interface ComicReaderView: ComicStateListener, ITrackHandler {
+        /** What ComicReaderPresenter hands back for a chapter request, by the request's kind. */
+        fun onChapterLoaded(chapterId: String, data: ComicChapterDetail)
+        fun onHeadChapterLoaded(chapterId: String, data: ComicChapterDetail)
+        fun onTailChapterLoaded(chapterId: String, data: ComicChapterDetail)
+        fun onNextChapterLoaded(chapterId: String, data: ComicChapterDetail, isAutoNext: Boolean, count: Int)
+        fun onChapterLoadFailed(chapterId: String, msg: String?)
+        fun onHeadChapterLoadFailed(chapterId: String)
+        fun showChapterError(data: ComicChapterDetail)
+        fun showHeadChapterError(data: ComicChapterDetail)
+        fun onAutoLoadNext()
+        fun finishReader()
         fun showChapter(detail: ComicChapterDetail)
         fun showLoading()
         fun showError(msg: String)
@@ -67,6 +102,21 @@ interface ComicReaderContract {
     }
 
     interface ComicCommentView: ComicStateListener {
+        /** The comment panel as ComicActionView holds it: its list, chapter, comment pages and praise. */
+        fun getListAdapter(): ListAdapter
+        fun bindChapter(detail: ComicChapterDetail)
+        fun bindChapterWithoutComments(detail: ComicChapterDetail)
+        fun onReset()
+        fun handleLoaded(list: List<DetailComment>?, page: Int)
+        fun handleLoadFailure(message: String?, page: Int)
+        fun onCommentAdded(comment: DetailComment)
+        fun onShowComments()
+        fun onPraiseClick()
+        fun onLikeChanged(fromPage: String?, liked: Boolean, itemId: String)
+        fun onLikeFailed(errorMessage: String?, liked: Boolean)
+        fun onResume()
+        fun onPause()
+        fun onDestroy()
         fun getCommentAdapter(): ListAdapter
         fun showComments(commentList: List<DetailComment>, totalNum: Int)
         fun addComment(comment: DetailComment)

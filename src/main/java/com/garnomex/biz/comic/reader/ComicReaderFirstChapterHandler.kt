@@ -10,6 +10,6 @@ class ComicReaderFirstChapterHandler(private val activity: ComicReaderActivity) 
      */
     override fun invoke(it: ComicChapterDetail) {
         activity.presenter.getInfoReplace(it.itemId, page = ComicReaderPresenter2.PREFETCH_COUNT)
-        activity.getPageInfo()?.addOrReplaceParams("position", "comic_start_first")
+        activity.getCurrentPageInfo()?.addOrReplaceParams("position", "comic_start_first")
     }
 }

@@ -61,17 +61,20 @@ public class ComicReaderTest {
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             // The app's own start-up requests may reach this server too: only the reader's count.
-            if (path.startsWith("/app/comic/") || path.startsWith("/app/history/")) {
+            if (path.startsWith("/app/comic/") || path.startsWith("/app/history/") || path.startsWith("/apiv2/item/reply/")) {
                 requests.add(path + " " + sent);
             }
             if (path.equals("/app/comic/chapter/listlite")) {
                 return "{\"status\":1,\"data\":{\"item_list\":[{\"item_id\":\"700\",\"title\":\"Chapter 0\"},"
                         + "{\"item_id\":\"701\",\"title\":\"Chapter 1\"}]}}";
             }
+            if (path.equals("/apiv2/item/reply/getreply")) {
+                return "{\"status\":1,\"data\":[{\"reply_id\":\"1\",\"content\":\"Nice chapter\"},{\"reply_id\":\"2\",\"content\":\"More please\"}]}";
+            }
             String base = System.getProperty("ttnet.server");
             String id = path.equals("/app/comic/chapter/auto_purchase") ? "700" : "701";
             return "{\"status\":1,\"data\":{\"item_id\":\"" + id + "\",\"comic_work_id\":\"5001\",\"prev_chapter_id\":\"700\","
-                    + "\"title\":\"Chapter " + id.charAt(2) + "\",\"comic_work_info\":{\"title\":\"The comic\",\"intro\":\"A comic\"},\"multi_list\":["
+                    + "\"title\":\"Chapter " + id.charAt(2) + "\",\"like_count\":12,\"reply_comment_count\":3,\"comic_work_info\":{\"title\":\"The comic\",\"intro\":\"A comic\"},\"multi_list\":["
                     + "{\"path\":\"" + base + "/p1.png\",\"w\":800,\"h\":1200},"
                     + "{\"path\":\"" + base + "/p2.png\",\"w\":800,\"h\":1100},"
                     + "{\"path\":\"" + base + "/p3.png\",\"w\":800,\"h\":900}]}}";
@@ -96,11 +99,11 @@ public class ComicReaderTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         ComicReaderActivity activity = Robolectric.buildActivity(ComicReaderActivity.class, started).setup().get();
         RecyclerView pages = activity.findViewById(R.id.comic_image_list);
-        LocalServer.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
+        LocalServer.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 8);
         assertTrue(requests.get(0), requests.get(0).startsWith("/app/comic/chapter/latest_reading "));
         assertTrue(requests.get(0), requests.get(0).contains("5001"));
-        // the three pages, then the comic's header
-        assertEquals(4, pages.getAdapter().getItemCount());
+        // the three pages, the comic's header, then the comment panel: chapter switch, comment count, two comments
+        assertEquals(8, pages.getAdapter().getItemCount());
         pages.measure(0, 0);
         pages.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder first = pages.findViewHolderForAdapterPosition(0);
@@ -133,9 +136,24 @@ public class ComicReaderTest {
         ActivityController<ComicReaderActivity> controller =
                 Robolectric.buildActivity(ComicReaderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         RecyclerView pages = controller.get().findViewById(R.id.comic_image_list);
-        LocalServer.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
+        LocalServer.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 8);
         LocalServer.settle();
         return controller;
+    }
+
+    @Test
+    public void theCommentPanelShowsTheChaptersPraiseAndCommentsUnderItsPages() throws Exception {
+        ComicReaderActivity activity = open().get();
+        assertEquals("12", ((TextView) activity.findViewById(R.id.comic_praise_count)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.comic_comment_btn)).getText().toString());
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("/apiv2/item/reply/getreply ") && r.contains("701")));
+        RecyclerView pages = activity.findViewById(R.id.comic_image_list);
+        pages.scrollToPosition(7);
+        pages.measure(0, 0);
+        pages.layout(0, 0, 1080, 1920);
+        ArrayList<View> comments = new ArrayList<>();
+        pages.findViewsWithText(comments, "More please", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, comments.size());
     }
 
     /** A tap in the middle of the page, as a person reading makes it. */

@@ -43,7 +43,7 @@ class ComicReaderPresenter(
     private val context: Context,
     private val readerView: ComicReaderContract.ComicReaderView,
     private val actionView: ComicActionView
-) : ComicReaderContract.ComicReaderPresenter2 {
+) : ComicReaderContract.ComicReaderPresenter {
 
     private val readerModel = CompositeReadRecordRepository()
     private val commentModel = CommentRepositoryProxy()
@@ -216,17 +216,17 @@ class ComicReaderPresenter(
             return
         }
         commentLoading = true
-        actionView.showCommentLoading()
-        commentModel.fetchComments(
+        actionView.onReset()
+        commentModel.getComments(
             itemId, page, sort, rows,
             object : DataCallback<List<DetailComment>> {
                 override fun onSuccess(data: List<DetailComment>?) {
-                    actionView.onCommentsLoaded(data, page)
+                    actionView.handleLoaded(data, page)
                     commentLoading = false
                 }
 
                 override fun onError(msg: String?) {
-                    actionView.onCommentsLoadFailed(msg, page)
+                    actionView.handleLoadFailure(msg, page)
                     commentLoading = false
                 }
             }
@@ -255,7 +255,7 @@ class ComicReaderPresenter(
         // Returns false when no share parameters can be built for the platform. The casts require
         // readerView to be both an ITrackHandler and an Activity, or a ClassCastException is
         // thrown.
-        val handler = object : SharePlatformClickHandler {
+        val handler = object : SharePlatformClickHandler() {
             override fun onPlatformClick(platform: SharePlatforms.Plat): Boolean {
                 ComicTrackHelper.trackComicEvent(
                     readerView as ITrackHandler,
@@ -337,12 +337,12 @@ class ComicReaderPresenter(
     /**
      * 点赞
      */
-    @Checkpoint(value = "login", action = "like", args = "resume_action", async = true, force = true)
+    @Checkpoint(value = "login", action = "like", args = ["resume_action"], async = true, force = true)
     override fun praise(itemId: String, isPraise: Boolean) {
         // The animation plays only when isPraise is true. likeItem is always called and receives
         // !isPraise.
         if (isPraise) {
-            actionView.playPraiseAnimation()
+            actionView.onPraiseClick()
         }
         CMC.getService(IItemService::class.java)
             .likeItem(
@@ -359,6 +359,6 @@ class ComicReaderPresenter(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLikeEvent(event: LikeEvent) {
-        actionView.updatePraiseState("", event.isLike, event.itemId)
+        actionView.onLikeChanged("", event.liked, event.itemId ?: return)
     }
 }

@@ -12,6 +12,8 @@ import com.garnomex.biz.event.R
 import com.garnomex.biz.event.pick.work.adapter.EmptyViewCreator
 import com.garnomex.biz.event.pick.work.adapter.ImageDelegate
 import com.garnomex.biz.event.pick.work.adapter.ImageItem
+import com.garnomex.biz.event.pick.work.adapter.SubmitRuleDelegate
+import com.garnomex.biz.event.pick.work.adapter.SubmitRuleItem
 import com.garnomex.commonbiz.model.PickWork
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.commonbiz.widget.loading.BcyProgress
@@ -49,7 +51,7 @@ class PickWorkDetailActivity : BaseActivity(), PickWorkContract.PickWorkView {
         progress = findViewById(R.id.common_progress)
         progress?.setRetryListener(View.OnClickListener { presenter?.load() })
         val listAdapter = ListAdapter(ListContext(this, this),
-                listOf(ImageDelegate(), PureUIDelegate.create(EmptyViewCreator::class.java)))
+                listOf(SubmitRuleDelegate(), ImageDelegate(), PureUIDelegate.create(EmptyViewCreator::class.java)))
         val recyclerView = findViewById<RecyclerView>(R.id.pick_work_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = listAdapter
@@ -64,7 +66,9 @@ class PickWorkDetailActivity : BaseActivity(), PickWorkContract.PickWorkView {
     override fun showPickWork(pickWork: PickWork) {
         val items: List<Any> = pickWork.multi?.map { ImageItem(it) }.takeUnless { it.isNullOrEmpty() }
                 ?: listOf(PureUIDelegate.card(EmptyViewCreator::class.java))
-        adapter?.controller?.replaceItems(items)
+        // The entry's submit rule and link head the list when the server gives either.
+        val rule = SubmitRuleItem(pickWork.submitRule.orEmpty(), pickWork.link.orEmpty())
+        adapter?.controller?.replaceItems(if (rule.rule.isEmpty() && rule.url.isEmpty()) items else listOf(rule) + items)
     }
 }
 

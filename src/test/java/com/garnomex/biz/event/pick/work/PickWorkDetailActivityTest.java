@@ -102,6 +102,22 @@ public class PickWorkDetailActivityTest {
     }
 
     @Test
+    public void theSubmitRuleAndLinkHeadTheList() throws Exception {
+        answer = "{\"status\":1,\"data\":{\"id\":7,\"activity_id\":42,\"submit_rule\":\"One picture a day\","
+                + "\"link\":\"https://bcy.net/item/detail/1\",\"multi\":[{\"w\":300,\"h\":400,\"normal\":{\"url\":\"http://127.0.0.1/1.jpg\"}}]}}";
+        PickWorkDetailActivity activity = open("https://bcy.net/pick/work/42");
+
+        RecyclerView list = activity.findViewById(R.id.pick_work_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView link = list.getChildAt(0).findViewById(R.id.tv_pick_work_link);
+        assertEquals("One picture a day", ((TextView) list.getChildAt(0).findViewById(R.id.tv_submit_rule)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, link.getVisibility());
+        assertEquals("https://bcy.net/item/detail/1", link.getText().toString());
+    }
+
+    @Test
     public void anEntryWithoutPicturesShowsTheEmptyRow() throws Exception {
         answer = "{\"status\":1,\"data\":{\"id\":7,\"activity_id\":42,\"multi\":[]}}";
         PickWorkDetailActivity activity = open("bcyapp://pick/work/42");

@@ -1,11 +1,14 @@
 package com.garnomex.biz.event.pick.work.adapter
 
+import android.net.Uri
 import android.text.SpannableString
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.garnomex.biz.event.R
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2
 import com.garnomex.commonbiz.widget.text.ExpandedTextView
 import com.garnomex.lib.list.ListViewHolder
 
@@ -29,9 +32,17 @@ class SubmitRuleViewHolder(itemView: View) : ListViewHolder<SubmitRuleItem>(item
             ruleText.maxLines = 200
             ruleText.requestLayout()
         }
+
+        private fun openLink(view: TextView, item: SubmitRuleItem, v: View) {
+            // Does nothing without a context; the url is parsed on every click.
+            if (view.context != null) {
+                DeepLinkDispatcher2.openDeepLink(view.context, Uri.parse(item.url), true)
+            }
+        }
     }
 
     private val ruleText = itemView.findViewById<ExpandedTextView>(R.id.tv_submit_rule)
+    private val linkView: TextView = itemView.findViewById(R.id.tv_pick_work_link)
 
     init {
         ruleText.setKeepN(true)
@@ -39,6 +50,18 @@ class SubmitRuleViewHolder(itemView: View) : ListViewHolder<SubmitRuleItem>(item
 
     override fun bindData(data: SubmitRuleItem) {
         super.bindData(data)
+        val url = data.url
+        // TextUtils.isEmpty also treats null as empty; an empty url hides the link instead of
+        // showing blank text.
+        if (TextUtils.isEmpty(url)) {
+            linkView.visibility = View.GONE
+        } else {
+            with(linkView) {
+                visibility = View.VISIBLE
+                text = url
+                setOnClickListener { openLink(this, data, it) }
+            }
+        }
         // Empty rule returns early, so nothing is set on the text view.
         if (TextUtils.isEmpty(data.rule)) {
             return
