@@ -1,5 +1,6 @@
 package com.garnomex.biz.commerce.base
 
+import com.bytedance.gamecenter.sdk.GameSdkManager
 import android.content.Context
 import android.content.Intent
 import android.location.Address
@@ -153,6 +154,10 @@ class CommerceServiceImpl : ICommerceService {
         //视频广告
         initVideoWebAd()
         initWebAd(context)
+    }
+
+    override fun initGameCenterSDK(context: Context) {
+        GameSdkManager.getInstance().init(context.applicationContext)
     }
 
     private fun initVideoWebAd() {

@@ -3,6 +3,7 @@ package com.garnomex.biz.commerce.gamecenter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -65,7 +66,7 @@ class GameCenterActivity : WebActivity() {
         // The module is built once and reuses the wrapper that createWebView creates lazily. The
         // !! fails if that returns null.
         if (h5AppDownloadModule == null) {
-            h5AppDownloadModule = H5AppDownloadModule(getActivity(), createWebView()!!, lifecycle)
+            h5AppDownloadModule = H5AppDownloadModule(getActivity2(), createWebView()!!, lifecycle)
         }
 
         JsBridgeManager.registerJsBridgeWithWebView(h5AppDownloadModule!!, mWebView)
@@ -92,13 +93,13 @@ class GameCenterActivity : WebActivity() {
         url = intent.getStringExtra("key_game_center_url")
     }
 
-    override fun addWebView() {
+    override fun attachWebView() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 4875).isSupported) {
             return
         }
         // Adds the wrapper held in webView, not the inner view that createWebView returns, sized
         // to fill the container.
-        webViewContainer.addView(webView as View?, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        refreshLayout.addView(webView as View?, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun initData() {
@@ -106,7 +107,7 @@ class GameCenterActivity : WebActivity() {
             return
         }
         // The title is cleared first and replaced only when the "title" extra is non-empty.
-        setActionBarTitle("")
+        setTitle("")
         val title = intent.getStringExtra("title")
         val useWebviewTitle = intent.getBooleanExtra("use_webview_title", false)
         val hideShadow = intent.getBooleanExtra("hide_title_bar_shadow", false)
@@ -114,20 +115,20 @@ class GameCenterActivity : WebActivity() {
         val statusBarColor = intent.getStringExtra("status_bar_color")
 
 
-        if (immersiveMode) {
-            actionBarContainer.visibility = View.GONE
+        if (fullScreen) {
+            titleBar.visibility = View.GONE
             window.decorView.fitsSystemWindows = true
             immersive()
-            setStatusBarColor("black")
+            setStatusBarColor(Color.parseColor("black"))
         }
         if (!TextUtils.isEmpty(title)) {
-            setActionBarTitle(title)
+            setTitle(title)
         }
-        webChromeClient.setUseWebViewTitle(useWebviewTitle)
-        webViewClient.setUseWebViewTitle(useWebviewTitle)
-        actionBarBottomBorder.visibility = if (hideShadow) View.GONE else View.VISIBLE
+        webChromeClient.setSyncTitle(useWebviewTitle)
+        webViewClient.setSyncTitle(useWebviewTitle)
+        bottomBorder.visibility = if (hideShadow) View.GONE else View.VISIBLE
         if (!TextUtils.isEmpty(statusBarColor)) {
-            setStatusBarColor(statusBarColor)
+            setStatusBarColor(Color.parseColor(statusBarColor))
         }
         url = d.a(url, true)
         val uri = Uri.parse(url)
@@ -161,11 +162,11 @@ class GameCenterActivity : WebActivity() {
         return if (webView != null) webView!!.webView else null
     }
 
-    override fun setupWebView() {
+    override fun initWebSettings() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 4866).isSupported) {
             return
         }
-        super.setupWebView()
+        super.initWebSettings()
         com.bytedance.gamecenter.a.a_2.a().a(mWebView)
         // mWebView may still be null after super.setupWebView, so the settings call is guarded.
         if (mWebView != null) {

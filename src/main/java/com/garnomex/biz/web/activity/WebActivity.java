@@ -311,6 +311,11 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
         return new BcyWebView(this);
     }
 
+    /** The page's web view under the name the game center's page reads it by. */
+    public WebView getMWebView() {
+        return webView;
+    }
+
     @Override
     public void initAction() {
         setOnSlideFinishListener(() -> goBackAll());

@@ -87,6 +87,9 @@ interface ICommerceService : ICMCService {
 
     fun initCommerceAd(context: Context)
 
+    /** Sets up the game center SDK that the game center page's bridge talks to. */
+    fun initGameCenterSDK(context: Context)
+
     /**
      * changeTag defaults to null, so callers may omit it.
      */
