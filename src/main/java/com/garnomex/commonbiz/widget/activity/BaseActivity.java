@@ -467,6 +467,12 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initTitleBar() {
     }
 
+    protected void loadWork() {
+    }
+
+    protected void initRequestQueue() {
+    }
+
     protected void loadUserInfo() {
     }
 

@@ -17,4 +17,14 @@ public class UserManager {
     public static boolean isLogin(Context context) {
         return SessionManager.getInstance().isLogin();
     }
+
+    /** getCurrentUser under the short name some older screens call. */
+    public static UserSession b(Context context) {
+        return getCurrentUser(context);
+    }
+
+    /** isLogin under the short name some older screens call. */
+    public static boolean e(Context context) {
+        return isLogin(context);
+    }
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -20,15 +20,15 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.base.view.tag.FlowView;
-import com.calvito.bcywebview.biz.groupdetail.SuggestionAdapter;
+import com.garnomex.commonbiz.tag.FlowView;
+import com.calvito.bcywebview.biz.post.autocomplete.AutoCompleteAdapter;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.TagDetail;
 import de.greenrobot.daoexample.model.Team;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ View.OnClickListener {
     private View actionBarView;
 
     FlowView tagFlowView;
-    private RelativeLayout container;
+    private LinearLayout container;
     TextView saveButton;
     TextView saveHintView;
     EditText tagInput;
@@ -62,7 +62,7 @@ View.OnClickListener {
     String work = "";
     private String groupId;
     RequestQueue requestQueue;
-    private SuggestionAdapter suggestionAdapter;
+    private AutoCompleteAdapter suggestionAdapter;
     private LayoutInflater inflater;
     /**
      * Read only when a suggestion reply arrives for a request made with showDropDown true. It
@@ -124,7 +124,7 @@ View.OnClickListener {
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
-        actionBar.a((CharSequence) getString(R.string.edittag));
+        actionBar.setTitle(getString(R.string.edittag));
     }
 
     protected void initViews() {
@@ -132,7 +132,7 @@ View.OnClickListener {
         tagFlowView = (FlowView) findViewById(R.id.add_tag_lv);
         saveButton.setVisibility(View.VISIBLE);
         workInput = (AutoCompleteTextView) findViewById(R.id.edit_group_autotv);
-        container = (RelativeLayout) findViewById(R.id.linearLayout);
+        container = (LinearLayout) findViewById(R.id.linearLayout);
         addTagButton = (TextView) findViewById(R.id.tag_group_add);
         tagInput = (EditText) findViewById(R.id.tag_add_et);
         saveHintView = (TextView) findViewById(R.id.acg_group_save_vaild);
@@ -175,10 +175,10 @@ View.OnClickListener {
         saveButton.setOnClickListener(this);
     }
 
-    private void deleteTag(TagDetail deleteDetail) {
+    void deleteTag(TagDetail deleteDetail) {
         deleting = true;
         // A delete sends both the tag name and its id. An add sends only the name.
-        String url = "https://api.app.example/api/" + ApiEndpoints.K();
+        String url = "https://api.app.example/apiv2/group/deleteTag"; // the tree's GroupV2Api.deleteTag
         List<HttpParam> httpParams = new ArrayList<HttpParam>();
         httpParams.add(new HttpParam("token", UserManager
             .b(this).getToken()));
@@ -203,7 +203,7 @@ View.OnClickListener {
             // Set before the request goes out. It is cleared only in addTagView, so repeated
             // clicks cannot queue duplicate adds.
             adding = true;
-            String url = "https://api.app.example/api/" + ApiEndpoints.J();
+            String url = "https://api.app.example/apiv2/group/addTag"; // the tree's GroupV2Api.addTag
             List<HttpParam> httpParams = new ArrayList<HttpParam>();
             httpParams.add(new HttpParam("token", UserManager
                 .b(this).getToken()));
@@ -224,7 +224,7 @@ View.OnClickListener {
     }
 
     private void saveWork() {
-        String url = "https://api.app.example/api/" + ApiEndpoints.N();
+        String url = "https://api.app.example/apiv2/item/group/modify"; // the tree's GroupV2Api.modifyWork
         List<HttpParam> httpParams = new ArrayList<HttpParam>();
         httpParams.add(new HttpParam("token", UserManager
             .b(this).getToken()));
@@ -259,7 +259,7 @@ View.OnClickListener {
      * typing.
      */
     public void searchSuggestions(Editable text, boolean showDropDown) {
-        String url = "https://api.app.example/api/" + ApiConfig.c();
+        String url = "https://api.app.example/apiv2/search/autoComplete"; // the tree's SearchApi.searchAutoComplete
         List<HttpParam> httpParams = new ArrayList<HttpParam>();
         httpParams.add(new HttpParam("query", text.toString()));
         httpParams.add(new HttpParam("token", UserManager
@@ -269,7 +269,7 @@ View.OnClickListener {
         .execute(url);
     }
 
-    private void handleSuggestions(String result, boolean showDropDown) {
+    void handleSuggestions(String result, boolean showDropDown) {
         if (ResponseChecker.a(result, this)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -281,7 +281,7 @@ View.OnClickListener {
                     suggestions.add(jsonArray.getString(i));
                 }
                 if (showDropDown) {
-                    suggestionAdapter = new SuggestionAdapter(suggestions,
+                    suggestionAdapter = new AutoCompleteAdapter(suggestions,
                         this, workInput.getText().toString());
                     workInput.setAdapter(suggestionAdapter);
                 }
