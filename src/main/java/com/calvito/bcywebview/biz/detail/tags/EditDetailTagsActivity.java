@@ -7,20 +7,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.api.ApiConfig2;
+import com.calvito.bcywebview.config.ApiConfig2;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.StatisticsUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.view.tag.FlowView;
+import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -56,7 +57,7 @@ public class EditDetailTagsActivity extends BaseActivity {
     private RequestQueue requestQueue;
     private ActionBarHelper actionBar;
     private View actionBarView;
-    private RelativeLayout linearLayout;
+    private LinearLayout linearLayout;
     private RelativeLayout recommendLayout;
     FlowView tagFlowView;
     EditText tagAddEdit;
@@ -128,7 +129,7 @@ public class EditDetailTagsActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        linearLayout = (RelativeLayout) findViewById(R.id.linearLayout);
+        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         recommendLayout = (RelativeLayout) findViewById(R.id.rl_recommend);
         tagFlowView = (FlowView) findViewById(R.id.add_tag_lv);
         tagAddEdit = (EditText) findViewById(R.id.tag_add_et);
@@ -201,7 +202,7 @@ public class EditDetailTagsActivity extends BaseActivity {
      * Each tag becomes a removable chip; tapping it asks to delete that tag. The flow view is
      * shown on the first chip.
      */
-    private void addTagView(final TagDetail tag) {
+    void addTagView(final TagDetail tag) {
         if (tagFlowView.getVisibility() == View.GONE) {
             tagFlowView.setVisibility(View.VISIBLE);
         }
@@ -216,7 +217,7 @@ public class EditDetailTagsActivity extends BaseActivity {
     /**
      * Type 302 identifies the post by ud_id, the others by rp_id. Unknown types send no request.
      */
-    private void deleteTag(final TagDetail tag) {
+    void deleteTag(final TagDetail tag) {
 
         String url = "";
 
