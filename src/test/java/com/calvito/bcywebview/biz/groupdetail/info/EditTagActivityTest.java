@@ -1,6 +1,8 @@
 package com.calvito.bcywebview.biz.groupdetail.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,9 +55,15 @@ public class EditTagActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTagActivity.class)
                 .putExtra("valueone", team).putExtra("valuetwo", "g7");
         EditTagActivity activity = Robolectric.buildActivity(EditTagActivity.class, intent).setup().get();
-        api.waitFor(1);
-        assertEquals("/apiv2/search/autoComplete", api.paths.get(0));
+        awaitRequest(api, "/apiv2/search/autoComplete");
         return activity;
+    }
+
+    /** Waits for the screen's request to the path and its answer; requests of other parts of the app may come between. */
+    private static void awaitRequest(LocalApi api, String path) throws InterruptedException {
+        LocalServer.await(() -> api.paths.contains(path));
+        LocalServer.settle();
+        assertTrue("requests: " + api.paths, api.paths.contains(path));
     }
 
     private static TagDetail tag(String id, String name) {
@@ -83,15 +91,13 @@ public class EditTagActivityTest {
 
             ((EditText) activity.findViewById(R.id.tag_add_et)).setText("Ichigo");
             activity.findViewById(R.id.tag_group_add).performClick();
-            api.waitFor(2);
-            assertEquals("/apiv2/group/addTag", api.paths.get(1));
+            awaitRequest(api, "/apiv2/group/addTag");
             assertEquals(3, flow.getChildCount());
             assertEquals("Ichigo", ((TextView) flow.getChildAt(2).findViewById(R.id.single_tag_cancel)).getText().toString());
             assertEquals(3, result(activity).getTags().size());
 
             flow.getChildAt(1).performClick();
-            api.waitFor(3);
-            assertEquals("/apiv2/group/deleteTag", api.paths.get(2));
+            awaitRequest(api, "/apiv2/group/deleteTag");
             assertEquals(2, flow.getChildCount());
             List<TagDetail> left = result(activity).getTags();
             assertEquals("Cos", left.get(0).getTag_name());
@@ -105,8 +111,7 @@ public class EditTagActivityTest {
             EditTagActivity activity = start(api, "Unknown");
             assertEquals("", ((TextView) activity.findViewById(R.id.edit_group_autotv)).getText().toString());
             activity.findViewById(R.id.acg_group_save).performClick();
-            api.waitFor(2);
-            assertEquals("/apiv2/item/group/modify", api.paths.get(1));
+            awaitRequest(api, "/apiv2/item/group/modify");
             assertEquals("", result(activity).getWork());
             assertEquals(activity.getString(R.string.modify_work_succ), ShadowToast.getTextOfLatestToast());
         }
@@ -125,7 +130,7 @@ public class EditTagActivityTest {
             activity.findViewById(R.id.tag_group_add).performClick();
             LocalServer.settle();
             assertEquals(activity.getString(R.string.label_shoudnot_benull), ShadowToast.getTextOfLatestToast());
-            assertEquals(1, api.paths.size());
+            assertFalse(api.paths.contains("/apiv2/group/addTag"));
         }
     }
 }
