@@ -473,6 +473,12 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void loadNotifications() {
     }
 
+    protected void loadWork() {
+    }
+
+    protected void initRequestQueue() {
+    }
+
     protected void loadUserInfo() {
     }
 
