@@ -76,4 +76,21 @@ public interface i {
     void a(String mobile, String code, String password, String ticket, com.bytedance.sdk.account.f.b.a.w callback);
 
     void a(String code, String password, String ticket, com.bytedance.sdk.account.f.b.a.d callback);
+
+    // The forms the phone-switch screens use (answers of the form com.bytedance.sdk.account.a.a.g); a() is this API,
+    // as the newest of them reaches it.
+    i a();
+
+    void a(String mobile, String oldMobile, String captcha, int type, com.bytedance.sdk.account.f.b.a.y callback);
+
+    void a(String mobile, int type, Map<String, String> extra, com.bytedance.sdk.account.g.b.a.w callback);
+
+    void a(String mobile, String captcha, int type, com.bytedance.sdk.account.g.b.a.w callback);
+
+    void a(String mobile, int screenHeight, int userId, String ticket, int usage, int loginType, String callbackKey,
+           String password, Map<String, String> extra, com.bytedance.sdk.account.g.b.a.w callback);
+
+    void a(String code, int type, boolean flag, com.bytedance.sdk.account.g.b.a.ab callback);
+
+    void a(String mobile, String code, String captcha, String ticket, com.bytedance.sdk.account.g.b.a.c callback);
 }

@@ -253,7 +253,7 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
     public void a(String mobile, String code, String ticket, com.bytedance.sdk.account.f.b.a.c callback) {
         com.bytedance.sdk.account.f.a.c data = new com.bytedance.sdk.account.f.a.c();
         data.i = MESSAGE;
-        failOlder(response -> callback.a(response, ERROR), data);
+        post(() -> callback.a((com.bytedance.sdk.account.a.a.e<com.bytedance.sdk.account.f.a.c>) switchAnswer(data), ERROR));
     }
 
     @Override
@@ -275,5 +275,55 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
         com.bytedance.sdk.account.f.a.d data = new com.bytedance.sdk.account.f.a.d();
         data.i = MESSAGE;
         failOlder(response -> callback.a(response, ERROR), data);
+    }
+
+    @Override
+    public com.bytedance.sdk.account.a.i a() {
+        return this;
+    }
+
+    private static com.bytedance.sdk.account.g.a.aa smsData() {
+        com.bytedance.sdk.account.g.a.aa data = new com.bytedance.sdk.account.g.a.aa();
+        data.j = MESSAGE;
+        return data;
+    }
+
+    private static <T> com.bytedance.sdk.account.a.a.g<T> switchAnswer(T data) {
+        return new com.bytedance.sdk.account.a.a.g<>(data, MESSAGE);
+    }
+
+    @Override
+    public void a(String mobile, String oldMobile, String captcha, int type, com.bytedance.sdk.account.f.b.a.y callback) {
+        com.bytedance.sdk.account.f.a.aa data = new com.bytedance.sdk.account.f.a.aa();
+        data.i = MESSAGE;
+        post(() -> callback.a(switchAnswer(data), ERROR));
+    }
+
+    @Override
+    public void a(String mobile, int type, Map<String, String> extra, com.bytedance.sdk.account.g.b.a.w callback) {
+        post(() -> callback.a(switchAnswer(smsData()), ERROR));
+    }
+
+    @Override
+    public void a(String mobile, String captcha, int type, com.bytedance.sdk.account.g.b.a.w callback) {
+        post(() -> callback.a(switchAnswer(smsData()), ERROR));
+    }
+
+    @Override
+    public void a(String mobile, int screenHeight, int userId, String ticket, int usage, int loginType, String callbackKey,
+                  String password, Map<String, String> extra, com.bytedance.sdk.account.g.b.a.w callback) {
+        post(() -> callback.a(switchAnswer(smsData()), ERROR));
+    }
+
+    @Override
+    public void a(String code, int type, boolean flag, com.bytedance.sdk.account.g.b.a.ab callback) {
+        j response = failed(new j());
+        response.g = MESSAGE;
+        post(() -> callback.a(response, ERROR));
+    }
+
+    @Override
+    public void a(String mobile, String code, String captcha, String ticket, com.bytedance.sdk.account.g.b.a.c callback) {
+        post(() -> callback.a(switchAnswer(new com.bytedance.sdk.account.g.a.c()), ERROR));
     }
 }

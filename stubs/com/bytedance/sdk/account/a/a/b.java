@@ -2,7 +2,7 @@
 // message (h) of a request.
 package com.bytedance.sdk.account.a.a;
 
-public class b {
+public class b extends c {
     /** The request succeeded. */
     public boolean c;
     public int f;

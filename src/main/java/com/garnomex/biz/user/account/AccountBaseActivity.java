@@ -38,6 +38,11 @@ public class AccountBaseActivity extends PageContainerActivity {
     protected String actionArg;
     private WaitDialog waitDialog;
     protected AccountService accountService;
+    /** The account SDK's API, under the names the phone-switch screens use. */
+    protected com.bytedance.sdk.account.a.i accountApi;
+    protected com.bytedance.sdk.account.a.i accountPresenter;
+    /** The code the last captcha dialog took; the phone-switch screens send it with their next request. */
+    protected String captcha;
     private ThirdPartyEntry currentPlatformAuth;
     private String actionType;
 
@@ -52,6 +57,7 @@ public class AccountBaseActivity extends PageContainerActivity {
         }
         waitDialog = new WaitDialog(this, R.style.Dialog);
         accountService = AccountService.Factory.createAccountService(this);
+        accountApi = accountPresenter = accountService.getAccountApi();
     }
 
     @Override
@@ -216,5 +222,21 @@ public class AccountBaseActivity extends PageContainerActivity {
         EventLogger.log(this, Event.create("login_success").addParams("channel", channel));
         setResult(RESULT_OK);
         finish();
+    }
+
+    public void showLoading() {
+        showWaitDialog();
+    }
+
+    public void hideLoading() {
+        hideWaitDialog();
+    }
+
+    public void dismissLoading() {
+        hideWaitDialog();
+    }
+
+    public void showCaptchaDialog(String captchaImage, CaptchaDialog.SuccessListener listener) {
+        showAccountDialog(captchaImage, listener);
     }
 }

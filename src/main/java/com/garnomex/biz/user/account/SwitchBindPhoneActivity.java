@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garnomex.biz.user.R;
-import com.calvito.bcywebview.base.applog.logger.EventLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick;
-import com.garnomex.commonbiz.auth.session.LogoutCallback;
+import com.garnomex.commonbiz.auth.session.SessionCallback;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
-import com.garnomex.commonbiz.toast.MyToast;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.lib.base.track.PageInfo;
@@ -32,13 +32,13 @@ import com.meituan.robust.PatchProxy;
  * code sent for the new one, then binds it. The auth code view's selected state is used as a
  * "disabled" flag throughout.
  */
-public class SwitchBindPhoneActivity extends BaseAccountActivity {
+public class SwitchBindPhoneActivity extends AccountBaseActivity {
     /**
      * When a patch is installed for a method, PatchProxy runs the patched body and the original
      * returns early; every method here starts with that guard.
      */
     public static ChangeQuickRedirect changeQuickRedirect;
-    private VerifyCodePage verificationPage;
+    private VerificationCodePage verificationPage;
     private PhoneNumberEditor oldPhoneEditor;
     private PhoneNumberEditor newPhoneEditor;
     private TextView authCodeView;
@@ -137,7 +137,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
                     return;
                 }
                 // Enabled only while both numbers are valid; one invalid number disables it again.
-                if (oldPhoneEditor.isValid() && newPhoneEditor.isValid()) {
+                if (oldPhoneEditor.isPhoneNumValid() && newPhoneEditor.isPhoneNumValid()) {
                     authCodeView.setSelected(false);
                 } else {
                     authCodeView.setSelected(true);
@@ -157,7 +157,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
         // The click is logged on every tap, even when requestAuthCode then ignores it.
         VerificationClick verificationClick = new VerificationClick();
         verificationClick.setGet_verification_source("change_mobile");
-        EventLogger.logEvent("get_verification_click", verificationClick);
+        AppLogger.logEvent("get_verification_click", verificationClick);
         requestAuthCode();
     }
 
@@ -176,7 +176,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
         }
         // A selected view means the button is disabled or a request is already in flight, so a tap
         // is ignored.
-        if (!authCodeView.isSelected() && oldPhoneEditor.isValid() && newPhoneEditor.isValid()) {
+        if (!authCodeView.isSelected() && oldPhoneEditor.isPhoneNumValid() && newPhoneEditor.isPhoneNumValid()) {
             // Selecting before the request blocks repeat taps; every send callback clears it
             // again.
             authCodeView.setSelected(true);
@@ -240,7 +240,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
                             // 1001 and 1057 show the "phone registered" dialog for the new number,
                             // 1039 offers a relogin, and any other code shows the returned text.
                             if (i == 1001 || i == 1057) {
-                                showPhoneRegisteredDialog(newFullPhoneNum);
+                                showBindPhoneDialog(newFullPhoneNum);
                             } else if (i == 1039) {
                                 new ConfirmDialog.Builder(SwitchBindPhoneActivity.this).setDescString(getString(R.string.unreliable_device)).setActionString(getString(R.string.relogin)).setActionClickListener(v -> onReloginClick(v)).setCancelString(getString(R.string.cancel)).create().safeShow();
                             } else {
@@ -261,11 +261,11 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
                             // Logs out first; only on success is the quick login opened, prefilled
                             // with the old number's area code and digits. On failure nothing
                             // happens and the user stays here.
-                            SessionManager.getInstance().logout(new LogoutCallback() {
+                            SessionManager.getInstance().logout(new SessionCallback() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
                                 @Override
-                                public void onSuccess() {
+                                public void onRequest() {
                                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 12554, new Class[0], Void.TYPE)) {
                                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 12554, new Class[0], Void.TYPE);
                                         return;
@@ -274,7 +274,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
                                 }
 
                                 @Override
-                                public void onFail() {
+                                public void onFailure() {
                                 }
                             });
                         }
@@ -294,8 +294,8 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
         }
         // The page is built from the new number. "change_mobile" and 20 match the values used for
         // the send request.
-        this.verificationPage = new VerifyCodePage(this, VerifyCodePage.createArgs(newPhoneEditor.getAreaCode(), newPhoneEditor.getPhoneNum(), captchaPage, "change_mobile", 20));
-        this.verificationPage.setOnCodeConfirmListener(code -> onCodeConfirmed(code));
+        this.verificationPage = new VerificationCodePage(this, VerificationCodePage.createArguments(newPhoneEditor.getAreaCode(), newPhoneEditor.getPhoneNum(), captchaPage, "change_mobile", 20));
+        this.verificationPage.setInputListener(code -> onCodeConfirmed(code));
         showPage(this.verificationPage);
     }
 
@@ -344,7 +344,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
                     // verificationPage is set in showCaptchaPage, and a bind only starts from that
                     // page's confirm listener, so it is set here. reset lets the user enter a code
                     // again.
-                    SwitchBindPhoneActivity.this.verificationPage.reset();
+                    SwitchBindPhoneActivity.this.verificationPage.clearInput();
                     // Falls back to a generic error when there is no response or its message is
                     // empty.
                     if (gVar == null || TextUtils.isEmpty(gVar.d)) {

@@ -9,10 +9,10 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
-import com.calvito.bcywebview.base.applog.AppLogHelper
+import com.calvito.bcywebview.base.applog.logger.AppLogger
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick
 import com.garnomex.biz.user.R
-import com.garnomex.commonbiz.auth.session.LogoutCallback
+import com.garnomex.commonbiz.auth.session.SessionCallback
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.dialog.CaptchaDialog
 import com.garnomex.commonbiz.dialog.VerifyDialog
@@ -38,7 +38,7 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
     private var ticket: String? = null
     private lateinit var tvNext: TextView
     private lateinit var newPhoneInputEditor: PhoneNumberEditor
-    private var captchaPage: CaptchaPage? = null
+    private var captchaPage: VerificationCodePage? = null
     private var verifyCallback: com.bytedance.sdk.account.g.b.a.c? = null
     private var sendCodeCallback: w? = null
 
@@ -129,20 +129,20 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                 // running.
                 VerificationClick().let {
                     it.get_verification_source = "change_mobile"
-                    AppLogHelper.onEvent("get_verification_click", it)
+                    AppLogger.logEvent("get_verification_click", it)
                 }
                 doSubmitNewPhone()
             }
 
         })
 
-        newPhoneInputEditor.addListener(object : TextWatcher {
+        newPhoneInputEditor.addTextWatcher(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (PatchProxy.isSupport(arrayOf(s), this, patchRedirect, false, 13773, arrayOf(Editable::class.java), Void.TYPE)) {
                     PatchProxy.accessDispatch(arrayOf(s), this, patchRedirect, false, 13773, arrayOf(Editable::class.java), Void.TYPE)
                     return
                 }
-                val isEnable: Boolean = newPhoneInputEditor.isEnable()
+                val isEnable: Boolean = newPhoneInputEditor.isPhoneNumValid()
                 // Inverted on purpose: a valid number clears the selected state, which is what
                 // doSubmitNewPhone checks before sending.
                 tvNext.isSelected = !isEnable
@@ -184,11 +184,11 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
             return
         }
         if (!tvNext.isSelected) { // 检验手机号
-            var isEnable: Boolean = newPhoneInputEditor.isEnable()
+            var isEnable: Boolean = newPhoneInputEditor.isPhoneNumValid()
             if (isEnable) {
                 tvNext.isSelected = true
                 showLoading()
-                val phone = newPhoneInputEditor.fullPhoneNum
+                val phone = newPhoneInputEditor.getFullPhoneNum()
                 // The callback is built once and reused by every later send, including the captcha
                 // retry, so each outcome is handled the same way.
                 if(sendCodeCallback == null) {
@@ -215,7 +215,7 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                                 MyToast.show(this@SwitchPhoneNewActivity, getString(R.string.has_no_network))
                             } else {
                                 if (error == 1001 || error == 1057) {
-                                    requestVerifyCode(phone)
+                                    showBindPhoneDialog(phone)
                                 } else if (error == 1039) {
                                     // 登录设备不安全
                                     ConfirmDialog.Builder(this@SwitchPhoneNewActivity).apply {
@@ -231,17 +231,17 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                                                 // succeeds, prefilled with the area code and number
                                                 // now in the editor. A failed logout leaves the user
                                                 // on this page with no message.
-                                                SessionManager.getInstance().logout(object : LogoutCallback {
-                                                    override fun onSuccess() {
+                                                SessionManager.getInstance().logout(object : SessionCallback {
+                                                    override fun onRequest() {
                                                         if (PatchProxy.isSupport(arrayOf(), this, patchRedirect, false, 13781, arrayOf(), Void.TYPE)) {
                                                             PatchProxy.accessDispatch(arrayOf(), this, patchRedirect, false, 13781, arrayOf(), Void.TYPE)
                                                             return
                                                         }
                                                         val iAccountService = CMC.getService(IAccountService::class.java)
-                                                        iAccountService.replaceLoginToQuickLogin(this@SwitchPhoneNewActivity, "change_mobile", newPhoneInputEditor.areaCode, newPhoneInputEditor.phoneNum)
+                                                        iAccountService.replaceLoginToQuickLogin(this@SwitchPhoneNewActivity, "change_mobile", newPhoneInputEditor.getAreaCode(), newPhoneInputEditor.getPhoneNum())
                                                     }
 
-                                                    override fun onFail() {
+                                                    override fun onFailure() {
                                                     }
                                                 })
 
@@ -268,8 +268,8 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                             }
                             tvNext.isSelected = false
                             dismissLoading()
-                            showCaptchaDialog(imageCaptcha, object : CaptchaDialog.CaptchaAction {
-                                override fun onCaptchaInput(captcha: String) {
+                            showCaptchaDialog(imageCaptcha, object : CaptchaDialog.SuccessListener {
+                                override fun succ(captcha: String) {
                                     if (PatchProxy.isSupport(arrayOf(captcha), this, patchRedirect, false, 13782, arrayOf(String::class.java), Void.TYPE)) {
                                         PatchProxy.accessDispatch(arrayOf(captcha), this, patchRedirect, false, 13782, arrayOf(String::class.java), Void.TYPE)
                                         return
@@ -304,13 +304,13 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
         }
         // The page is kept in captchaPage so that a failed verification can reset it through
         // onVerifyFailed.
-        val arg: Bundle = CaptchaPage.buildArgs(
-                newPhoneInputEditor.areaCode, newPhoneInputEditor.phoneNum,
+        val arg: Bundle = VerificationCodePage.createArguments(
+                newPhoneInputEditor.getAreaCode(), newPhoneInputEditor.getPhoneNum(),
                 response.bh.t, "switch_new_phone", 28
         )
-        captchaPage = CaptchaPage(this, arg).apply {
-            setCaptchaListener(object : CaptchaCodeListener {
-                override fun onCodeInput(code: String) {
+        captchaPage = VerificationCodePage(this, arg).apply {
+            inputListener = object : InputDoneListener {
+                override fun onInputDone(code: String) {
                     if (PatchProxy.isSupport(arrayOf(code), this, patchRedirect, false, 13768, arrayOf(String::class.java), Void.TYPE)) {
                         PatchProxy.accessDispatch(arrayOf(code), this, patchRedirect, false, 13768, arrayOf(String::class.java), Void.TYPE)
                         return
@@ -318,7 +318,7 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                     verifyNewPhone(code)
                 }
 
-            })
+            }
         }
 
         showPage(captchaPage!! as PageWidget)
@@ -357,7 +357,7 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                     }
                     dismissLoading()
                     // Lets the code page reset its input after a rejected code.
-                    captchaPage?.onVerifyFailed()
+                    captchaPage?.clearInput()
                     // The server message is shown when present. An empty or null one falls back to
                     // a generic error.
                     if (!TextUtils.isEmpty(response.g)) {
@@ -373,8 +373,8 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                         return
                     }
                     dismissLoading()
-                    showCaptchaDialog(captcha, object : CaptchaDialog.CaptchaAction {
-                        override fun onCaptchaInput(input: String?) {
+                    showCaptchaDialog(captcha, object : CaptchaDialog.SuccessListener {
+                        override fun succ(input: String?) {
                             if (PatchProxy.isSupport(arrayOf(input), this, patchRedirect, false, 13767, arrayOf(String::class.java), Void.TYPE)) {
                                 PatchProxy.accessDispatch(arrayOf(input), this, patchRedirect, false, 13767, arrayOf(String::class.java), Void.TYPE)
                                 return

@@ -9,12 +9,12 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 
-import com.calvito.bcywebview.base.applog.EventLogger
+import com.calvito.bcywebview.base.applog.logger.AppLogger
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick
 import com.garnomex.biz.user.R
-import com.garnomex.commonbiz.auth.session.LogoutCallback
+import com.garnomex.commonbiz.auth.session.SessionCallback
 import com.garnomex.commonbiz.auth.session.SessionManager
-import com.garnomex.commonbiz.dialog.ImageCaptchaDialog
+import com.garnomex.commonbiz.dialog.CaptchaDialog
 import com.garnomex.commonbiz.service.user.service.IAccountService
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.commonbiz.widget.PhoneNumberEditor
@@ -100,7 +100,7 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
                 // counted.
                 val click = VerificationClick()
                 click.get_verification_source = "change_mobile"
-                EventLogger.onEvent("get_verification_click", click)
+                AppLogger.logEvent("get_verification_click", click)
                 sendCode(this@SwitchPhoneOriginalActivity)
             }
         })
@@ -151,7 +151,7 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
         // clears it again so the button works once the request settles.
         tvNext.isSelected = true
         showLoading()
-        val phoneNumber = oldPhoneNum.fullPhoneNum
+        val phoneNumber = oldPhoneNum.getFullPhoneNum()
         // The callback is built once and then reused by later sends and by the image-captcha
         // resend. That keeps a single handler set for this activity.
         if (sendCodeCallback == null) {
@@ -189,7 +189,7 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
                         when (error) {
                             // Codes 1001 and 1057 go to requestSmsCodeFor with the number captured
                             // when this callback was built.
-                            1001, 1057 -> requestSmsCodeFor(phoneNumber)
+                            1001, 1057 -> showBindPhoneDialog(phoneNumber)
                             // Code 1039 asks the user to log in again. Confirming logs out, and
                             // only on a successful logout does it open quick login with the area
                             // code and number prefilled. A failed logout leaves the user on this
@@ -203,16 +203,16 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
                                                 PatchProxy.accessDispatch(arrayOf<Any?>(v), this, patchRedirect, false, 13816, arrayOf(View::class.java), Void.TYPE)
                                                 return
                                             }
-                                            SessionManager.getInstance().logout(object : LogoutCallback {
-                                                override fun onLogoutSuccess() {
+                                            SessionManager.getInstance().logout(object : SessionCallback {
+                                                override fun onRequest() {
                                                     if (PatchProxy.isSupport(arrayOf<Any?>(), this, patchRedirect, false, 13817, arrayOf(), Void.TYPE)) {
                                                         PatchProxy.accessDispatch(arrayOf<Any?>(), this, patchRedirect, false, 13817, arrayOf(), Void.TYPE)
                                                         return
                                                     }
-                                                    CMC.getService(IAccountService::class.java).replaceLoginToQuickLogin(this@SwitchPhoneOriginalActivity, "change_mobile", oldPhoneNum.areaCode, oldPhoneNum.phoneNum)
+                                                    CMC.getService(IAccountService::class.java).replaceLoginToQuickLogin(this@SwitchPhoneOriginalActivity, "change_mobile", oldPhoneNum.getAreaCode(), oldPhoneNum.getPhoneNum())
                                                 }
 
-                                                override fun onLogoutFailure() {}
+                                                override fun onFailure() {}
                                             })
                                         }
                                     })
@@ -238,8 +238,8 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
                     }
                     tvNext.isSelected = false
                     hideLoading()
-                    showImageCaptcha(imageCaptcha, object : ImageCaptchaDialog.OnCaptchaListener {
-                        override fun onCaptchaEntered(captcha: String) {
+                    showCaptchaDialog(imageCaptcha, object : CaptchaDialog.SuccessListener {
+                        override fun succ(captcha: String) {
                             if (PatchProxy.isSupport(arrayOf<Any?>(captcha), this, patchRedirect, false, 13818, arrayOf(String::class.java), Void.TYPE)) {
                                 PatchProxy.accessDispatch(arrayOf<Any?>(captcha), this, patchRedirect, false, 13818, arrayOf(String::class.java), Void.TYPE)
                                 return
@@ -247,7 +247,7 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
                             // The entered captcha is kept in imageCaptchaCode, and the send is
                             // repeated with it on the same callback. This resend skips the guard
                             // in requestSmsCode.
-                            imageCaptchaCode = captcha
+                            this@SwitchPhoneOriginalActivity.captcha = captcha
                             showLoading()
                             accountPresenter.a(phoneNumber, captcha, 28, sendCodeCallback)
                         }
@@ -284,10 +284,10 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
         }
         // The verify page gets the area code, number, bh.t from the send response, the page name
         // and scene 28.
-        val verifyPage = CaptchaPage(this@SwitchPhoneOriginalActivity, CaptchaPage.buildArgs(oldPhoneNum.areaCode,
-                oldPhoneNum.phoneNum, response.bh.t, "switch_original_phone", 28))
-        verifyPage.setCodeListener(object : CaptchaCodeListener {
-            override fun onCodeEntered(code: String) {
+        val verifyPage = VerificationCodePage(this@SwitchPhoneOriginalActivity, VerificationCodePage.createArguments(oldPhoneNum.getAreaCode(),
+                oldPhoneNum.getPhoneNum(), response.bh.t, "switch_original_phone", 28))
+        verifyPage.inputListener = object : InputDoneListener {
+            override fun onInputDone(code: String) {
                 if (PatchProxy.isSupport(arrayOf<Any?>(code), this, patchRedirect, false, 13801, arrayOf(String::class.java), Void.TYPE)) {
                     PatchProxy.accessDispatch(arrayOf<Any?>(code), this, patchRedirect, false, 13801, arrayOf(String::class.java), Void.TYPE)
                     return
@@ -332,7 +332,7 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
                     }
                 })
             }
-        })
+        }
         showPage(verifyPage)
     }
 
