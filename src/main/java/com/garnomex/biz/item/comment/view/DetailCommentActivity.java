@@ -15,17 +15,17 @@ import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.utils.http.StatusCodeUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.item.comment.adapter.CommentAdapter;
-import com.garnomex.biz.item.comment.data.CommentDataManager;
+import com.garnomex.biz.item.comment.utils.CommentRequestHelper;
 import com.garnomex.commonbiz.comment.BaseViewComment;
-import com.garnomex.commonbiz.comment.CommentDeleteEvent;
-import com.garnomex.commonbiz.comment.CommentUpdateEvent;
+import com.garnomex.commonbiz.comment.PositionedComment;
+import com.garnomex.commonbiz.comment.ItemComment;
 import com.garnomex.commonbiz.model.DetailComment;
 import com.garnomex.commonbiz.model.EditCommentParam;
-import com.garnomex.commonbiz.service.like.event.LikeEvent;
+import com.garnomex.commonbiz.service.model.NamedFlag;
 import com.garnomex.commonbiz.service.comic.service.IComicService;
-import com.garnomex.commonbiz.service.detail.DetailCallback;
+import com.garnomex.commonbiz.service.detail.CommentErrorCallback;
 import com.garnomex.commonbiz.service.detail.IItemService;
-import com.garnomex.commonbiz.text.StringUtils;
+import com.garnomex.commonbiz.text.StringUtil;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
@@ -40,6 +40,7 @@ import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.list.SimpleImpressionManager;
+import com.garnomex.lib.net.BCYNetError;
 import com.bytedance.article.common.impression.ImpressionManager;
 import com.bytedance.article.common.impression.ImpressionView;
 import com.bytedance.article.common.impression.OnVisibilityChangedListener;
@@ -86,7 +87,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     private boolean loading = false;
     private boolean noMoreComments = false;
     private boolean fromPush = false;
-    private CommentDataManager dataManager;
+    private CommentRequestHelper dataManager;
     private int position;
     private BaseViewComment commentView;
     private int addCommentCount;
@@ -152,7 +153,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.comments_layout);
+        setContentView(R.layout.detail_comment_replies_layout);
         initArgs();
         initActionbar();
         initUi();
@@ -176,7 +177,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         itemId = intent.getStringExtra(EXTRA_ITEM_ID);
         itemType = intent.getStringExtra(EXTRA_TYPE);
         userUid = intent.getStringExtra(EXTRA_UID);
-        dataManager = new CommentDataManager(this, itemId);
+        dataManager = new CommentRequestHelper(this, itemId);
     }
 
     @Override
@@ -280,9 +281,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
 
     private void loadDetail() {
-        dataManager.loadCommentDetail(commentId, new DetailCallback() {
+        dataManager.loadSingleReply(commentId, new CommentErrorCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onErrorMessage(String response) {
                 try {
                     Gson gson = new Gson();
                     JSONObject jsonObject = new JSONObject(response);
@@ -314,7 +315,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure() {
+            public void onNetError(BCYNetError error) {
                 showLoadError();
             }
         });
@@ -330,13 +331,13 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        CommentDataManager.prepareComment(comment);
+        CommentRequestHelper.parseComment(comment);
 
         postAuthorUid = comment.getPost().getUid();
 
-        commentView.setAuthorIds(postAuthorUid, comment.getUid());
+        commentView.setOwnerIds(postAuthorUid, comment.getUid());
         // The header comment has no list position, so -1 is passed.
-        commentView.bindData(new BaseViewComment.BindParams(-1, comment, true, itemType, itemId, userUid, false),this);
+        commentView.bind(new BaseViewComment.CommentItem(-1, comment, true, itemType, itemId, userUid, false, false),this);
 
         // The title shows the reply count from the detail, not the number of replies loaded so
         // far.
@@ -389,9 +390,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         if (loading) return;
         loading = true;
 
-        dataManager.loadReplies(commentId, page, new DetailCallback() {
+        dataManager.loadCommentList(commentId, page, new CommentErrorCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onErrorMessage(String response) {
                 if (StatusCodeUtils.dealStatusCode(response, DetailCommentActivity.this)) {
                     try {
                         Gson gson = new Gson();
@@ -422,7 +423,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure() {
+            public void onNetError(BCYNetError error) {
                 showLoadError();
             }
         });
@@ -437,14 +438,14 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     private void showLoadError() {
         // Any load failure resets the title count to 0 and shows the default failure message.
         titleView.setText(String.format(getString(R.string.reply_count_format), 0));
-        progress.resetFailMessage();
+        progress.resetFailText();
         progress.setState(ProgressState.FAIL);
         refreshListView.finishRefresh();
         loading = false;
     }
 
     private void appendComments(List<DetailComment> comments) {
-        CommentDataManager.prepareComments(comments);
+        CommentRequestHelper.parseCommentList(comments);
         // Page 1 replaces the list instead of appending, so refresh and retry never duplicate
         // replies.
         if (page == 1) {
@@ -465,13 +466,13 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         } else if (viewId == R.id.base_action_bar_home_text) {
             // Comic chapters open the reader and comic works open the comic detail. If the comic
             // service is unavailable, only a toast is shown.
-            if (StringUtils.isEqual(itemType, "comic_chapter")) {
+            if (StringUtil.isEqual(itemType, "comic_chapter")) {
                 if (CMC.getService(IComicService.class).isComicAvailable()) {
                     CMC.getService(IComicService.class).startReader(this, itemId, null);
                 } else {
                     MyToast.show(App.context().getString(R.string.comic_not_available));
                 }
-            } else if (StringUtils.isEqual(itemType, "comic_work")) {
+            } else if (StringUtil.isEqual(itemType, "comic_work")) {
                 if (CMC.getService(IComicService.class).isComicAvailable()) {
                     CMC.getService(IComicService.class).startComicDetail(this, itemId, 0);
                 } else {
@@ -512,7 +513,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             }
             // The update is both broadcast on EventBus and returned as the activity result, so
             // callers that did not start this for a result also see it.
-            EventBus.getDefault().post(new CommentUpdateEvent(itemId, comment));
+            EventBus.getDefault().post(new ItemComment(itemId, comment));
             intent.putExtra("valueone", comment);
             intent.putExtra("valuetwo", position);
             intent.putExtra(EXTRA_ADD_COMMENT_COUNT, addCommentCount);
@@ -558,7 +559,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
     private void handleEditResult(Intent data) {
         DetailComment comment = (DetailComment) data.getSerializableExtra("valueone");
-        CommentDataManager.prepareComment(comment);
+        CommentRequestHelper.parseComment(comment);
 
         // Without an adapter the detail never loaded, so the new reply is not inserted and the
         // count is not changed.
@@ -631,25 +632,25 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     }
 
     @Subscribe
-    public void onLikeChanged(LikeEvent event) {
+    public void onLikeChanged(NamedFlag event) {
         // A like event applies only when both the comment id and the item id match this screen.
-        if (comment != null && StringUtils.isEqual(event.commentId, comment.getId()) && StringUtils.isEqual(event.itemId, itemId)) {
-            if (event.liked) {
+        if (comment != null && StringUtil.isEqual(event.value, comment.getId()) && StringUtil.isEqual(event.name, itemId)) {
+            if (event.enabled) {
                 comment.setUser_liked(true);
                 comment.setLike_count(comment.getLike_count() + 1);
-                commentView.showLiked();
+                commentView.refreshLikeState();
             } else {
                 comment.setUser_liked(false);
                 comment.setLike_count(comment.getLike_count() - 1);
-                commentView.showUnliked();
+                commentView.refreshLikeState();
             }
         }
     }
 
     @Subscribe
-    public void onCommentDeleted(CommentDeleteEvent event) {
+    public void onCommentDeleted(PositionedComment event) {
         // Only status -1 marks this comment as deleted; other statuses leave the screen unchanged.
-        if (event.getStatus() == -1) {
+        if (event.getPosition() == -1) {
             titleView.setText(String.format(getString(R.string.reply_count_format), 0));
             progress.setFailMessage(getString(R.string.comment_has_been_delete));
             progress.setState(ProgressState.FAIL);
