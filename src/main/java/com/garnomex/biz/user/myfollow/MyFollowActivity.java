@@ -6,16 +6,16 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
-import com.calvito.bcywebview.biz.followuser.FollowUserFragment;
-import com.calvito.bcywebview.biz.gask.FollowGaskFragment;
-import com.calvito.bcywebview.biz.main.mineinfo.mark.FollowTagFragment;
-import com.calvito.bcywebview.biz.main.mineinfo.mark.FollowWorkFragment;
+import com.calvito.bcywebview.biz.user.MarkUserFragment;
+import com.calvito.bcywebview.biz.main.group.focused.FollowedGroupFragment;
+import com.garnomex.biz.circle.usercircle.UserCircleFragment;
+import com.calvito.bcywebview.biz.main.mineinfo.mark.OtherCircleFragment;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.PageInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -68,7 +68,7 @@ public class MyFollowActivity extends BaseActivity {
             return;
         }
         super.onStart();
-        AppLogHelper.logEvent("enter_follow");
+        AppLogger.logEmptyEvent("enter_follow");
     }
 
     private void initFragments() {
@@ -91,9 +91,9 @@ public class MyFollowActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 10719, new Class[0], Void.TYPE);
             return;
         }
-        FollowUserFragment followUserFragment = new FollowUserFragment();
+        MarkUserFragment followUserFragment = new MarkUserFragment();
         Bundle args = new Bundle();
-        args.putString(FollowUserFragment.UID_KEY, SessionManager.getInstance().getUserSession().getUid());
+        args.putString(MarkUserFragment.ARG_USER_ID, SessionManager.getInstance().getUserSession().getUid());
         followUserFragment.setArguments(args);
         followUserFragment.setNextHandler(this);
         fragments.add(followUserFragment);
@@ -106,7 +106,7 @@ public class MyFollowActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString("uid", SessionManager.getInstance().getUserSession().getUid());
-        FollowGaskFragment followGaskFragment = new FollowGaskFragment();
+        FollowedGroupFragment followGaskFragment = new FollowedGroupFragment();
         followGaskFragment.setArguments(bundle);
         fragments.add(followGaskFragment);
     }
@@ -117,8 +117,8 @@ public class MyFollowActivity extends BaseActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("uid", SessionManager.getInstance().getUserSession().getUid());
-        FollowTagFragment followTagFragment = new FollowTagFragment();
+        bundle.putString(UserCircleFragment.KEY_UID, SessionManager.getInstance().getUserSession().getUid());
+        UserCircleFragment followTagFragment = new UserCircleFragment();
         followTagFragment.setArguments(bundle);
         fragments.add(followTagFragment);
 
@@ -131,12 +131,11 @@ public class MyFollowActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putString("uid", SessionManager.getInstance().getUserSession().getUid());
-        FollowWorkFragment followWorkFragment = new FollowWorkFragment();
+        OtherCircleFragment followWorkFragment = new OtherCircleFragment();
         followWorkFragment.setArguments(bundle);
         fragments.add(followWorkFragment);
     }
 
-    @Override
     public void initTabTitles() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 10723, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 10723, new Class[0], Void.TYPE);
@@ -151,12 +150,11 @@ public class MyFollowActivity extends BaseActivity {
             // runs first fixes its contents.
             if (tabKeys == null) tabKeys = new String[]{"work", "tag", "user"};
         } else {
-            tabTitles = getResources().getStringArray(R.array.my_mark_lists);
+            tabTitles = getResources().getStringArray(R.array.my_follow_lists);
             if (tabKeys == null) tabKeys = new String[]{"work", "tag", "gask", "user"};
         }
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 10724, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 10724, new Class[0], Void.TYPE);
@@ -168,7 +166,6 @@ public class MyFollowActivity extends BaseActivity {
     }
 
 
-    @Override
     public void initViewPager() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 10725, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 10725, new Class[0], Void.TYPE);
@@ -208,7 +205,7 @@ public class MyFollowActivity extends BaseActivity {
                 return tabTitles[position];
             }
         });
-        tabLayout.setupWithViewPager2(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
         tabLayout.setOnTabSelected(new MyFollowTabListener(this));
     }
 
@@ -220,13 +217,13 @@ public class MyFollowActivity extends BaseActivity {
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 10726, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 10726, new Class[0], PageInfo.class);
         }
         // pageInfo is created once and reused, while the branch page is rewritten on every call.
-        if (pageInfo == null) {
-            pageInfo = PageInfo.create("my_follow");
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("my_follow");
         }
         // Fills tabKeys with the same check as initTabTitles in case this runs first, so the keys
         // still match the tabs.
@@ -237,7 +234,7 @@ public class MyFollowActivity extends BaseActivity {
         }
         // For example, at position 2 the branch is "user" when the value is 1 and "gask"
         // otherwise.
-        pageInfo.setBranchPage(tabKeys[currentPosition]);
-        return pageInfo;
+        currentPageInfo.setBranchPage(tabKeys[currentPosition]);
+        return currentPageInfo;
     }
 }
