@@ -3,6 +3,7 @@ package com.calvito.bcywebview.biz.setting
 import android.widget.Toast
 import com.calvito.bcywebview.api.SettingsApi
 import com.garnomex.biz.base.R
+import com.garnomex.biz.user.adolescent.AdolescentScheduler as AdolescentModeManager
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.AdolescentStatus
 import com.garnomex.lib.base.track.Event

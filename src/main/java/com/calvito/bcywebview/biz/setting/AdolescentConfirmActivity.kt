@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import com.calvito.bcywebview.api.SettingsApi
 import com.garnomex.biz.base.R
+import com.garnomex.biz.user.adolescent.AdolescentScheduler
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.AdolescentStatus
 import com.garnomex.lib.base.track.Event

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import com.garnomex.biz.base.R
+import com.garnomex.biz.user.adolescent.AdolescentScheduler
 
 class AdolescentLockActivity : BaseInputActivity() {
     /**

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.garnomex.biz.base.R
+import com.garnomex.biz.user.adolescent.AdolescentScheduler as AdolescentModeManager
 import com.garnomex.commonbiz.actionbar.ActionBar
 import com.garnomex.commonbiz.actionbar.ActionBarHelper
 import com.garnomex.commonbiz.widget.activity.BaseActivity
@@ -58,7 +59,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            override fun onMenuClick(position: Int) {}
+            override fun onItemClick(position: Int) {}
         })
     }
 
@@ -109,7 +110,7 @@ class AdolescentSettingActivity : BaseActivity(), View.OnClickListener {
     /**
      * The PageInfo is built once on first request and the same instance is returned afterwards.
      */
-    override fun getPageInfo(): PageInfo {
+    override fun getCurrentPageInfo(): PageInfo {
         if (currentPageInfo == null) {
             currentPageInfo = PageInfo.create("parental_control")
         }

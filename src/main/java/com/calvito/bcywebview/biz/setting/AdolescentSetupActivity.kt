@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import com.garnomex.biz.base.R
+import com.garnomex.biz.user.adolescent.AdolescentScheduler as AdolescentModeManager
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 

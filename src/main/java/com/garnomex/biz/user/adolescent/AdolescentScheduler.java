@@ -648,6 +648,30 @@ public class AdolescentScheduler {
         return z;
     }
 
+    // The forms the older passcode screens (biz.setting) call these members by.
+    public static AdolescentScheduler getDefault() { return getInstance(); }
+    public static boolean isAdolescentModeOpen() { return getInstance().isLockEnabled(); }
+    public static boolean isLockActive() { return getInstance().isLockEnabled(); }
+    public static void setModeOpen(Context context, boolean z) { getInstance().setTimeLockSwitch(context, z); }
+    public static void setAdolescentMode(Context context, boolean z) { getInstance().setTimeLockSwitch(context, z); }
+    public static String getPassword(Context context) { return getInstance().getConfig(context); }
+    public static String getPasscode(Context context) { return getInstance().getConfig(context); }
+    public static void savePassword(Context context, String str) { getInstance().saveConfig(context, str); }
+    public static void savePasscode(Context context, String str) { getInstance().saveConfig(context, str); }
+    public static void setOpenTimestamp(long j) { getInstance().saveAccumulatedTime(j); }
+    public static void setUsedTime(long j) { getInstance().saveAccumulatedTime(j); }
+    public static void setTimeLimitLocked(Context context, boolean z) { getInstance().saveTimeBlockStatus(context, z); }
+    public static void setLockState(Context context, int i) { getInstance().saveTipFrequency(context, i); }
+    public void setStatusChanged(boolean z) { stop(z); }
+    public void stopTiming(boolean z) { stop(z); }
+    public void startTiming() { start(); }
+    public long getStartTime() { return getLastLockTime(); }
+    public void initStartTime() { updateLastLockTime(); }
+    public boolean getShouldReset() { return needResetInput; }
+    public void setShouldReset(boolean z) { needResetInput = z; }
+    public boolean isSettingUp() { return isConfirming; }
+    public void setSettingUp(boolean z) { isConfirming = z; }
+
     private static class SchedulerHandler extends Handler {
         public static ChangeQuickRedirect quickRedirect;
 
