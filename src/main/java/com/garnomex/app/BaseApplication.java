@@ -214,6 +214,8 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
      * waitBackgroundInit polls it from the main thread.
      */
     private static boolean backgroundInitialized = false;
+    /** The QQ sign-in under way, which the older QQ entry screen keeps here. */
+    public static de.greenrobot.daoexample.model.QQMessage currentQqMessage;
 
     /**
      * Runs before attachBaseContext, when no Context exists yet, so only context-free calls belong

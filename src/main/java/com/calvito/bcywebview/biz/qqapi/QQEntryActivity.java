@@ -9,8 +9,8 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
-import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.data.user.UserManager;
+import com.garnomex.app.BaseApplication;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -124,7 +124,7 @@ public class QQEntryActivity extends Activity
         this.requestQueue.add(request);
     }
 
-    private String handleResponse(String response)
+    String handleResponse(String response)
     {
         String result = "error";
         try

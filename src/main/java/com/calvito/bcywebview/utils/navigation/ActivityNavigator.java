@@ -32,4 +32,9 @@ public class ActivityNavigator {
     public static void openMain(Context context) {
         start(context, MainActivity.class);
     }
+
+    /** Opens the app's home, its main screen. */
+    public static void openHome(Context context) {
+        start(context, MainActivity.class);
+    }
 }

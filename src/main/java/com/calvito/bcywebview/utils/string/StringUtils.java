@@ -1,5 +1,7 @@
 package com.calvito.bcywebview.utils.string;
 
+import org.json.JSONObject;
+
 import java.util.Locale;
 
 /**
@@ -24,5 +26,10 @@ public class StringUtils {
             return String.format(Locale.US, "%.1fM", bytes / (1024f * 1024));
         }
         return String.format(Locale.US, "%.1fG", bytes / (1024f * 1024 * 1024));
+    }
+
+    /** The value under the key as text; "" when the key is missing or null. */
+    public static String optString(JSONObject json, String key) {
+        return json == null || json.isNull(key) ? "" : json.optString(key);
     }
 }

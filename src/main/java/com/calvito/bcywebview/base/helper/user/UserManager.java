@@ -5,6 +5,8 @@ import android.content.Context;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.auth.session.UserSession;
 
+import org.json.JSONObject;
+
 /**
  * The signed-in user as the older screens ask for it: the app's session (uid, token, name).
  */
@@ -16,5 +18,14 @@ public class UserManager {
 
     public static boolean isLogin(Context context) {
         return SessionManager.getInstance().isLogin();
+    }
+
+    /** Keeps the user that a sign-in answered (uid, uname, token, avatar, as the stored login user names them). */
+    public static void saveUserInfo(JSONObject data, Context context) {
+        UserSession session = getCurrentUser(context);
+        session.setBcyUid(data.optString("uid"));
+        session.setUserName(data.optString("uname"));
+        session.setToken(data.optString("token"));
+        session.setAvatar(data.optString("avatar"));
     }
 }
