@@ -11,18 +11,19 @@ import android.widget.TextView
 import com.calvito.bcywebview.api.BCYUserApi
 import com.calvito.bcywebview.base.applog.logobject.account.FollowNextObject
 import com.garnomex.biz.base.R
-import com.garnomex.commonbiz.auth.service.action.PendingActionManager
+import com.garnomex.commonbiz.auth.service.ResumeActionManager as PendingActionManager
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.model.RecommendTag
 import com.garnomex.commonbiz.model.RecommendTagsResp
-import com.garnomex.commonbiz.service.deeplink.api.DeepLinkService
+import com.garnomex.commonbiz.service.stage.service.IStageService as DeepLinkService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
-import com.garnomex.lib.base.thread.MainThreadHandler
+import com.garnomex.lib.base.handler.BcyHandlers
 import com.garnomex.lib.base.track.PageInfo
 import com.garnomex.lib.base.track.Event
 import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.utils.BCYGson
-import com.garnomex.lib.base.utils.DimenUtils
+import com.garnomex.lib.base.utils.UIUtils as DimenUtils
+import com.garnomex.biz.user.register.CircleOptionAdapter as TagAdapter
 import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
@@ -96,7 +97,7 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
     override fun initArgs() {
         // Slide-back is disabled, and onBackPressed is swallowed too, so the only way off this
         // page is the finish button.
-        setSlideBackEnabled(false)
+        setSlideable(false)
         // A missing extra falls back to DEFAULT_GENDER (2), which is then sent as the "gender"
         // request parameter.
         gender = intent.getIntExtra(GENDER_EXTRA, DEFAULT_GENDER)
@@ -140,7 +141,7 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
                     viewStyle = STYLE_MIXED
                     try {
                         val type = object : TypeToken<ArrayList<RecommendTag>>() {}.type
-                        mixTags = BCYGson.getGson().fromJson(
+                        mixTags = BCYGson.get().fromJson(
                             getString(R.string.register_fallback_interest_list), type
                         ) as ArrayList<RecommendTag>
                     } catch (e: JsonSyntaxException) {
@@ -194,8 +195,8 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
                 // This cast requires the list's parent to be a RelativeLayout. The margins (20dp
                 // top, 68dp bottom) let the one list fill the space of both rows.
                 val params = firstTagList.layoutParams as RelativeLayout.LayoutParams
-                params.topMargin = DimenUtils.dp2px(20, this)
-                params.bottomMargin = DimenUtils.dp2px(68, this)
+                params.topMargin = DimenUtils.dip2px(20, this)
+                params.bottomMargin = DimenUtils.dip2px(68, this)
                 firstTagList.layoutParams = params
                 firstTagList.adapter = mixTags?.let { TagAdapter(this, it) }
             }
@@ -273,7 +274,7 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
         )
         // Tracking fires as soon as the request is started, without waiting for its response.
         trackInterestSelection()
-        val experimentResult = com.bytedance.dataplatform.a.a.e(true)
+        val experimentResult = com.bytedance.dataplatform.experiment.ExperimentFlags.getRegisterReturnBack(true)
         // A null result or any value other than 1 defers to the pending action in onDestroy. Only
         // 1 launches the deep link now.
         if (experimentResult == null || experimentResult != 1) {
@@ -300,7 +301,7 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
         EventLogger.log(
             this,
             Event.create("select_interest_next")
-                .addLogObject(FollowNextObject().apply {
+                .addLogObj(FollowNextObject().apply {
                     setHashtag_list(items)
                     setWork_cnt(workCount)
                     setTag_cnt(tagCount)
@@ -317,11 +318,11 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
         // reset runs even when no action was pending.
         if (needsAuthRefresh) {
             val authService = PendingActionManager.getInstance()
-            val runnable = authService.getPendingAction()
+            val runnable = authService.fallbackAction
             if (runnable != null) {
-                MainThreadHandler.getHandler().post(runnable)
+                BcyHandlers.main().post(runnable)
             }
-            PendingActionManager.getInstance().reset()
+            PendingActionManager.getInstance().clearFallbackAction()
         }
     }
 
