@@ -12,27 +12,29 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog
-import com.calvito.bcywebview.biz.avatar.AvatarUploader
+import com.calvito.bcywebview.biz.user.ImageUploader as AvatarUploader
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
-import com.calvito.bcywebview.biz.setting.UserInfoApi
-import com.calvito.bcywebview.utils.http.NetworkUtils
-import com.calvito.bcywebview.utils.image.BitmapUtils
+import com.calvito.bcywebview.biz.setting.UserInfoUpdater as UserInfoApi
+import com.calvito.bcywebview.utils.http.NetUtils as NetworkUtils
+import com.garnomex.commonbiz.util.BitmapUtil as BitmapUtils
+import com.garnomex.biz.user.register.GenderIconSelector as MaleDrawableSelector
+import com.garnomex.biz.user.register.FemaleIconSelector as FemaleDrawableSelector
 import com.garnomex.biz.base.R
-import com.garnomex.commonbiz.auth.service.action.PendingActionManager
+import com.garnomex.commonbiz.auth.service.ResumeActionManager as PendingActionManager
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.avatar.AvatarView
-import com.garnomex.commonbiz.dialog.CommonDialog
+import com.garnomex.design.dialog.ConfirmDialog
 import com.garnomex.commonbiz.model.CircleStatus
 import com.garnomex.commonbiz.service.circle.ICircleService
-import com.garnomex.commonbiz.service.launch.deeplink.DeepLinkService
+import com.garnomex.commonbiz.service.stage.service.IStageService as DeepLinkService
 import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.widget.activity.BaseActivity
-import com.garnomex.lib.base.thread.UiHandler
+import com.garnomex.lib.base.handler.BcyHandlers
 import com.garnomex.lib.base.track.PageInfo
 import com.garnomex.lib.base.track.Event
 import com.garnomex.lib.base.track.EventLogger
-import com.garnomex.lib.base.utils.CollectionUtils2
-import com.garnomex.lib.base.utils.DimenUtils
+import com.garnomex.lib.base.utils.CollectionUtils
+import com.garnomex.lib.base.utils.UIUtils as DimenUtils
 import com.garnomex.lib.cmc.CMC
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -95,7 +97,6 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 933, arrayOf(), Void.TYPE)
             return
         }
-        super.initViews()
         nickNameEt = findViewById(R.id.nickname_et)
         avatar = findViewById(R.id.register_avatar)
         male = findViewById(R.id.male)
@@ -107,10 +108,10 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         avatar.setAvatarResource(R.drawable.user_pic_big)
         // Either icon may be null, hence the safe calls. setCompoundDrawables draws with the
         // bounds as set, so each icon must be given a 20dp square first or it will not show.
-        val maleIcon = MaleDrawableSelector().create()
-        val femaleIcon = FemaleDrawableSelector().create()
-        maleIcon?.setBounds(0, 0, DimenUtils.dpToPx(20, this), DimenUtils.dpToPx(20, this))
-        femaleIcon?.setBounds(0, 0, DimenUtils.dpToPx(20, this), DimenUtils.dpToPx(20, this))
+        val maleIcon = MaleDrawableSelector().stateListDrawable
+        val femaleIcon = FemaleDrawableSelector().stateListDrawable
+        maleIcon?.setBounds(0, 0, DimenUtils.dip2px(20, this), DimenUtils.dip2px(20, this))
+        femaleIcon?.setBounds(0, 0, DimenUtils.dip2px(20, this), DimenUtils.dip2px(20, this))
         // The icon goes in the top slot, above the label.
         male.setCompoundDrawables(null, maleIcon, null, null)
         female.setCompoundDrawables(null, femaleIcon, null, null)
@@ -166,12 +167,12 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         if (nickText.isEmpty()) {
             // The positive button goes ahead with an empty nickname. The negative button only
             // closes the dialog so the user can type one.
-            CommonDialog.AlertDialogBuilder(this)
-                    .setContent(getString(R.string.no_nick_warn))
-                    .setPositiveText(getString(R.string.confirm))
-                    .setTitle(getString(R.string.no_nick_warn_short))
-                    .setNegativeText(getString(R.string.self_input))
-                    .setPositiveListener(object : View.OnClickListener {
+            ConfirmDialog.Builder(this)
+                    .setDescString(getString(R.string.no_nick_warn))
+                    .setActionString(getString(R.string.confirm))
+                    .setTitleString(getString(R.string.no_nick_warn_short))
+                    .setCancelString(getString(R.string.self_input))
+                    .setActionClickListener(object : View.OnClickListener {
                         var changeQuickRedirect: ChangeQuickRedirect? = null
 
                         override fun onClick(v: View?) {
@@ -182,7 +183,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
                             saveNickname()
                         }
                     })
-                    .create().showDialog()
+                    .create().safeShow()
         } else {
             saveNickname()
         }
@@ -195,7 +196,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         }
         val nickName = nickNameEt.text.toString()
         // The nickname is sent trimmed, with the current gender and the "register" source.
-        UserInfoApi.updateUserInfo(nickName.trim(), null, null, gender, null, null, "register", object : BCYDataCallback<String>() {
+        UserInfoApi.updateUserInfo2(nickName.trim(), null, null, gender, null, null, "register", object : BCYDataCallback<String>() {
 
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
@@ -237,7 +238,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             val options = BitmapFactory.decodeFile(uri.path)
             // The cropped file is decoded and passed to saveBitmap before the upload starts.
             BitmapUtils.saveBitmap(this, options, "fat", true, 500f, 100)
-            AvatarUploader.upload(this, "register", object : BCYDataCallback<String>() {
+            AvatarUploader.uploadAvatar(this, "register", object : BCYDataCallback<String>() {
 
                 var changeQuickRedirect: ChangeQuickRedirect? = null
 
@@ -288,9 +289,9 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             return
         }
         EventLogger.log(Event.create("information_next")
-                .addParam("with_userpic", if (avatarUri == null) "0" else "1")
-                .addParam("with_name", if (nickNameEt.text.toString().trim().isNotEmpty()) "1" else "0")
-                .addParam("gender", when (gender) {
+                .addParams("with_userpic", if (avatarUri == null) "0" else "1")
+                .addParams("with_name", if (nickNameEt.text.toString().trim().isNotEmpty()) "1" else "0")
+                .addParams("gender", when (gender) {
                     0 -> "female"
                     1 -> "male"
                     else -> "secrete"
@@ -306,7 +307,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         val session = SessionManager.getInstance().userSession
         // Only whether the returned list is empty matters. An empty list, a null list or a failed
         // query all lead to the interests page.
-        circleService.queryFollowedCircles(session.uidLong, 1, object : BCYDataCallback<List<CircleStatus>>() {
+        circleService.getFollowTags(session.uidLong, 1, object : BCYDataCallback<List<CircleStatus>>() {
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
             override fun onDataResult(data: List<CircleStatus>?) {
@@ -314,7 +315,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
                     PatchProxy.accessDispatch(arrayOf(data), this, changeQuickRedirect, false, 953, arrayOf(List::class.java), Void.TYPE)
                     return
                 }
-                if (CollectionUtils2.isEmpty(data)) {
+                if (CollectionUtils.nullOrEmpty(data)) {
                     goToInterests()
                 } else {
                     finishRegistration()
@@ -339,7 +340,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         }
         // Only a result of exactly 1 launches the deep link. Null or any other value instead marks
         // the pending action to run when this activity is destroyed.
-        val lastSwitch = com.bytedance.dataplatform.a.a.e(true)
+        val lastSwitch = com.bytedance.dataplatform.experiment.ExperimentFlags.getRegisterReturnBack(true)
         if (lastSwitch != null && lastSwitch == 1) {
             CMC.getService(DeepLinkService::class.java).launch(this, false, null)
         } else {
@@ -369,13 +370,13 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         // The pending action is posted, not run inline, so it runs after onDestroy has returned.
         if (finishOnDestroy) {
             // run the action that was waiting for the registration to finish
-            val action = PendingActionManager.getInstance().getPendingAction()
+            val action = PendingActionManager.getInstance().fallbackAction
             if (action != null) {
-                UiHandler.get().post(action)
+                BcyHandlers.main().post(action)
             }
             // The action has already been taken above, so clearing it here cannot drop it.
             // Clearing also ensures it runs at most once.
-            PendingActionManager.getInstance().clear()
+            PendingActionManager.getInstance().clearFallbackAction()
         }
     }
 
@@ -386,7 +387,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         }
         // The request asks for a square crop. The result comes back in onActivityResult under
         // avatarRequestCode.
-        PhotoActivity.selectPhoto(this, true, CropConfig().asSquare(), "avatar", null, avatarRequestCode)
+        PhotoActivity.startActivityForResult(this, true, CropConfig().asSquare(), "avatar", null, avatarRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -414,7 +415,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         }
         // When offline, the crop is dropped and the user must pick again once connected. avatarUri
         // is set only after this check.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.checkNetwork(this)) {
             MyToast.show(this, getString(R.string.net_check_first))
             return
         }
@@ -422,7 +423,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
         avatar.setAvatarUrl(uri.toString())
     }
 
-    override fun getPageInfo(): PageInfo {
+    override fun getCurrentPageInfo(): PageInfo {
         if (PatchProxy.isSupport(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 948, arrayOf(), PageInfo::class.java)) {
             return PatchProxy.accessDispatch(arrayOf(), this, RegisterUserInfoActivity.Companion.changeQuickRedirect, false, 948, arrayOf(), PageInfo::class.java) as PageInfo
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,13 +24,38 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * The older sign-up interests step as the older profile step opens it (start with the chosen gender): it lists the
- * tags the server recommends for that gender in one mixed list (leaving out a tag without a name), and the tags the
- * user picks are followed when the step is left.
+ * The older sign-up steps: the profile step (nothing in the tree opens it; its own start) saves the nickname and
+ * gender and, for a user who follows no circle yet, opens the interests step with the gender; the interests step,
+ * opened that way, lists the tags the server recommends for that gender in one mixed list (leaving out a tag without
+ * a name), and the tags the user picks are followed when the step is left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
-public class RegisterInterestsInfoActivityTest {
+public class LegacyRegisterStepsTest {
+
+    @Test
+    public void theProfileStepSavesTheNameAndGenderAndOpensTheInterests() throws Exception {
+        try (LocalApi api = new LocalApi("/apiv2/", path -> "null")) {
+            LocalServer.signIn(7);
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            RegisterUserInfoActivity.start(host);
+            RegisterUserInfoActivity profile = Robolectric.buildActivity(RegisterUserInfoActivity.class,
+                    Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+            ((EditText) profile.findViewById(R.id.nickname_et)).setText(" Lin ");
+            ((RadioGroup) profile.findViewById(R.id.gender_selector)).check(R.id.female);
+            profile.findViewById(R.id.next_step).performClick();
+            LocalServer.await(profile::isFinishing);
+
+            assertTrue(profile.isFinishing());
+            int update = api.paths.indexOf("/apiv2/user/data/update");
+            assertTrue(api.paths.toString(), update >= 0);
+            assertEquals("Lin", api.params.get(update).getString("uname"));
+            assertEquals(0, api.params.get(update).getInt("sex"));
+            Intent next = Shadows.shadowOf(profile).getNextStartedActivity();
+            assertEquals(RegisterInterestsInfoActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, next.getIntExtra("gender", -1));
+        }
+    }
 
     @Test
     public void listsTheRecommendedTagsAndFollowsThePickedOnes() throws Exception {
