@@ -217,6 +217,9 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
     /** The older timeline switches screen's last "traitor" switch state. */
     public static int traitorState;
 
+    /** The QQ sign-in under way, which the older QQ entry screen keeps here. */
+    public static de.greenrobot.daoexample.model.QQMessage currentQqMessage;
+
     /**
      * Runs before attachBaseContext, when no Context exists yet, so only context-free calls belong
      * here.

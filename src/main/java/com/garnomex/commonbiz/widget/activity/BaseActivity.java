@@ -479,6 +479,9 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initRequestQueue() {
     }
 
+    protected void initServices() {
+    }
+
     protected void loadUserInfo() {
     }
 
