@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.api.ApiEndpoints2;
+import com.calvito.bcywebview.api.PostApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -192,7 +192,7 @@ public class WriteInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        String url = "https://api.service.example/api/" + ApiEndpoints2.writeInfoPath();
+        String url = "https://api.service.example/api/" + PostApi.getTagHistory();
         List<HttpParam> params = new ArrayList<HttpParam>();
         HttpParam token = new HttpParam("token", UserManager.getCurrentUser(this).getToken());
         params.add(token);
