@@ -38,6 +38,9 @@ public class DetailType implements Serializable {
     private List<FollowTag> selectTags;
     private String rule_id;
     private String branch_page;
+    private String wp_id;
+    private String rp_id;
+    private int timelineType;
 
     public EntranceInfo getEntranceInfo() {
         return entranceInfo;
@@ -239,5 +242,25 @@ public class DetailType implements Serializable {
      */
     public void setSelectTags(List<FollowTag> selectTags) {
         this.selectTags = selectTags;
+    }
+
+    public String getWp_id() {
+        return wp_id;
+    }
+
+    public void setWp_id(String wp_id) {
+        this.wp_id = wp_id;
+    }
+
+    public String getRp_id() {
+        return rp_id;
+    }
+
+    public void setRp_id(String rp_id) {
+        this.rp_id = rp_id;
+    }
+
+    public void setTimelineType(int timelineType) {
+        this.timelineType = timelineType;
     }
 }

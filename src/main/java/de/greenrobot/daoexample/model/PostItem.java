@@ -15,7 +15,7 @@ public class PostItem implements Serializable {
     private String title;
     private String type;
     private String cover;
-    private String content;
+    private List<String> content;
     private List<Multi> multi = new ArrayList<>();
     private List<String> tag_names = new ArrayList<>();
     private List<String> tags = new ArrayList<>();
@@ -40,6 +40,7 @@ public class PostItem implements Serializable {
     private String path;
     private String chapterCount;
     private String intro;
+    private String wns_id;
 
     public String getCp_id() {
         return cp_id;
@@ -180,6 +181,14 @@ public class PostItem implements Serializable {
         this.tag_names = tag_names;
     }
 
+    public String getWns_id() {
+        return wns_id;
+    }
+
+    public void setWns_id(String wns_id) {
+        this.wns_id = wns_id;
+    }
+
     public String getIntro() {
         return intro;
     }
@@ -196,11 +205,11 @@ public class PostItem implements Serializable {
         this.tags = tags;
     }
 
-    public String getContent() {
+    public List<String> getContent() {
         return content;
     }
 
-    public void setContent(String content) {
+    public void setContent(List<String> content) {
         this.content = content;
     }
 

@@ -444,6 +444,15 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initProgressbar() {
     }
 
+    protected void initBaseViews() {
+    }
+
+    protected void loadIntentData() {
+    }
+
+    protected void fetchDefaults() {
+    }
+
 
     protected void initUi() {
     }

@@ -52,7 +52,7 @@ public class EditArticleActivity extends WriteArticleActivity {
 	protected void initProgress() {
 		progressView = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressView);
-		progressHelper.setProgressListener(new EditProgressListener(this));
+		progressHelper.setRetryListener(new EditProgressListener(this));
 		progressHelper.showLoading();
 	}
 
@@ -93,7 +93,7 @@ public class EditArticleActivity extends WriteArticleActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.base_action_bar_home_text_item:
+            case R.id.base_action_bar_right_text:
                 if (!validateInput()) {
                     return;
                 }
@@ -114,7 +114,7 @@ public class EditArticleActivity extends WriteArticleActivity {
     }
 
 	@Override
-	public void onBackAction() {
+	public void onBackClick() {
 		showDiscardDialog();
 	}
 

@@ -123,7 +123,7 @@ public class WriteArticleActivity extends BaseActivity implements
 	protected void initProgress() {
 		progressView = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressView);
-		progressHelper.setProgressListener(new ProgressListener(this));
+		progressHelper.setRetryListener(new ProgressListener(this));
 		progressHelper.showLoading();
 	}
 
@@ -154,7 +154,7 @@ public class WriteArticleActivity extends BaseActivity implements
 		actionBar.setRightText(getString(R.string.next));
 		actionBar.showHomeText(getString(R.string.mydialog_cancel));
 		actionBar.setListener(this);
-		nextButton = (TextView) findViewById(R.id.base_action_bar_home_text_item);
+		nextButton = (TextView) findViewById(R.id.base_action_bar_right_text);
 		nextButton.setTextColor(getResources().getColor(R.color.white));
 		nextButton.setOnClickListener(this);
 	}
@@ -228,7 +228,7 @@ public class WriteArticleActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.base_action_bar_home_text_item:
+		case R.id.base_action_bar_right_text:
 			if (!validateInput()) {
 				return;
 			}
@@ -298,7 +298,7 @@ public class WriteArticleActivity extends BaseActivity implements
 	 * start and the new entry is last, so it matches the old entry even if both share an update
 	 * time.
 	 */
-	private void saveDraft() {
+	final void saveDraft() {
 		DraftsPostItem dpi = new DraftsPostItem();
 		dpi.setPostItem(postItem);
 		dpi.setUpdateTime(System.currentTimeMillis());

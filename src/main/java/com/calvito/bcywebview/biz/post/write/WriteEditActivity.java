@@ -28,18 +28,18 @@ public class WriteEditActivity extends WritePostActivity {
     DetailType detailType;
 
     @Override
-    protected void loadIntentData() {
-        super.loadIntentData();
+    protected void initArgs() {
+        super.initArgs();
         detailType = (DetailType) getIntent().getSerializableExtra("detail");
     }
 
-    protected void initActionBar() {
-        super.initActionBar();
+    protected void initActionbar() {
+        super.initActionbar();
         actionBarHelper.setTitle(getString(R.string.edit_write));
     }
 
-    protected void initViews() {
-        super.initViews();
+    protected void initUi() {
+        super.initUi();
         TextView warn = (TextView) findViewById(R.id.info_text);
         warn.setText(getString(R.string.add_title_write_no_tags));
         // The serise_warn notice is shown only when the post has a wns_id.
@@ -90,7 +90,7 @@ public class WriteEditActivity extends WritePostActivity {
                 intent.putExtra("valueone", postItem);
                 startActivityForResult(intent, 1000);
                 break;
-            case R.id.base_action_bar_home_text_item:
+            case R.id.base_action_bar_right_text:
                 // An exception from submitEdit is only logged; the user stays on this screen.
                 try {
                     submitEdit();

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
@@ -67,7 +66,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
     protected com.calvito.bcywebview.base.view.dialog.LoadingDialog loadingDialog;
     protected RequestQueue requestQueue;
     private WorkSuggestAdapter workAdapter;
-    private ImageLoader imageLoader;
+    private XImageLoader imageLoader;
     protected List<WriteCover> covers;
     private List<String> titles = new ArrayList<String>();
     protected PostItem postItem;
@@ -153,7 +152,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle(getString(R.string.post_write));
         actionBarHelper.setRightText(getString(R.string.post));
-        actionBarHomeText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
+        actionBarHomeText = (TextView) findViewById(R.id.base_action_bar_right_text);
         actionBarHomeText.setTextColor(getResources().getColor(R.color.white));
         actionBarHomeText.setOnClickListener(this);
         actionBarHelper.setListener(this);
@@ -233,7 +232,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
                 // covers.
                 cover.setTag(i);
                 cover.setOnClickListener(new CoverClickListener(this, cover));
-                imageLoader.displayImage(covers.get(i).getPath(), cover, BaseApplication.imageOptions);
+                imageLoader.displayImage(covers.get(i).getPath(), cover);
                 coversLayout.addView(layout);
             }
         }
@@ -245,7 +244,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
      * otherwise when requested. isFinishing() avoids opening a popup on a closing activity. Parse
      * errors are printed and swallowed.
      */
-    private void parseWorkList(String jsonString, boolean showDropDown) {
+    final void parseWorkList(String jsonString, boolean showDropDown) {
         try {
             if (ResponseChecker.isSuccess(jsonString, this)) {
                 JSONObject jobj = new JSONObject(jsonString);
@@ -297,7 +296,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtra("valueone", postItem);
                 startActivityForResult(intent, REQUEST_INFO);
                 break;
-            case R.id.base_action_bar_home_text_item:
+            case R.id.base_action_bar_right_text:
                 // Upload the post
                 Gson gson = new Gson();
                 // validateForm ensures covers is non-null and selectedCover is in range before

@@ -19,6 +19,15 @@ import com.tencent.mmkv.ShadowMMKV;
 
 import de.greenrobot.daoexample.model.PostItem;
 
+
+import de.greenrobot.daoexample.model.DetailType;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older written-post screens, each opened as its callers open it.
@@ -87,6 +97,148 @@ public class WritePostScreensTest {
             PostItem back = (PostItem) result.getSerializableExtra("postitem");
             assertEquals("[cos, art]", back.getOptional().getTags().toString());
             assertEquals("[Ann]", back.getOptional().getCharacter().toString());
+        }
+    }
+
+    private static final String COVERS = "{\"status\":1,\"data\":[{\"cover\":\"1\",\"path\":\"\"},{\"cover\":\"2\",\"path\":\"\"}]}";
+
+    private static String field(String body, String name) throws Exception {
+        for (String pair : body.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8.name());
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new chapter, opened as the series index opens it: its title is the series' name and the next number, the
+     * text goes on to the post step, which lists the covers, asks for a work on a fanfic, and sends the post with
+     * the chosen cover, remembering its tags; the chapter screen closes with it.
+     */
+    @Test
+    public void newChapterIsPostedWithTheChosenCover() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        LocalServer.signIn(5);
+        List<String> sent = new ArrayList<>();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteArticleActivity.class)
+                .putExtra("valueone", "Lanterns").putExtra("valuetwo", "2").putExtra("valuethree", "fanfic")
+                .putExtra("valuefour", "").putExtra("valuefive", "77")
+                .putExtra("tag_array", new ArrayList<>(Arrays.asList("cos")));
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            sent.add(path);
+            if (path.equals("/api/work/workList")) {
+                return COVERS;
+            }
+            if (path.equals("/api/post/submitPost")) {
+                sent.add(body);
+            }
+            return "{\"status\":1,\"data\":null}";
+        });
+             ActivityController<WriteArticleActivity> chapter = Robolectric.buildActivity(WriteArticleActivity.class, open).setup()) {
+            WriteArticleActivity article = chapter.get();
+            LocalServer.await(() -> article.contentLoaded);
+            assertEquals("Lanterns(3)", article.titleEdit.getText().toString());
+            article.contentEdit.setText("first\nsecond");
+            article.findViewById(R.id.base_action_bar_right_text).performClick();
+            Intent next = shadowOf(article).getNextStartedActivity();
+            assertEquals(WritePostActivity.class.getName(), next.getComponent().getClassName());
+
+            try (ActivityController<WritePostActivity> step = Robolectric.buildActivity(WritePostActivity.class, next).setup()) {
+                WritePostActivity post = step.get();
+                ViewGroup covers = post.findViewById(R.id.ll_write_covers);
+                LocalServer.await(() -> covers.getChildCount() == 2);
+                assertEquals(View.VISIBLE, covers.getChildAt(0).findViewById(R.id.iv_write_cover_checked).getVisibility());
+                covers.getChildAt(1).findViewById(R.id.iv_write_cover).performClick();
+                assertEquals(View.INVISIBLE, covers.getChildAt(0).findViewById(R.id.iv_write_cover_checked).getVisibility());
+
+                post.findViewById(R.id.base_action_bar_right_text).performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals(post.getString(R.string.work_cant_benull), ShadowToast.getTextOfLatestToast());
+                assertTrue(!sent.contains("/api/post/submitPost"));
+
+                post.workEdit.setText("Lanterns");
+                post.findViewById(R.id.base_action_bar_right_text).performClick();
+                LocalServer.await(post::isFinishing);
+                assertEquals(android.app.Activity.RESULT_OK, shadowOf(post).getResultCode());
+                String data = field(sent.get(sent.indexOf("/api/post/submitPost") + 1), "data");
+                PostItem item = new com.google.gson.Gson().fromJson(data, PostItem.class);
+                assertEquals("2", item.getCover());
+                assertEquals("77", item.getWns_id());
+                assertEquals("[first, second]", item.getContent().toString());
+                assertEquals("[cos]", item.getOptional().getTags().toString());
+                assertEquals("[\"cos\"]", SPHelper.getString(post, "memorytag5", "writetag", "[]"));
+
+                chapter.get().onActivityResult(100, android.app.Activity.RESULT_OK, null);
+                assertTrue(article.isFinishing());
+            }
+        }
+    }
+
+    /**
+     * Leaving a chapter with text asks first; saving keeps it as the user's draft.
+     */
+    @Test
+    public void leavingWithTextSavesADraft() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        LocalServer.signIn(6);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteArticleActivity.class).putExtra("valuethree", "fiction");
+        try (LocalServer server = LocalServer.start((path, body) -> null);
+             ActivityController<WriteArticleActivity> chapter = Robolectric.buildActivity(WriteArticleActivity.class, open).setup()) {
+            WriteArticleActivity article = chapter.get();
+            article.titleEdit.setText("Night");
+            article.onBackPressed();
+            assertTrue(!article.isFinishing());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.tv_dialog_action).performClick();
+            assertTrue(article.isFinishing());
+            assertEquals("1", SPHelper.getString(article, "noveldrafts6", "novel_count", "0"));
+        }
+    }
+
+    /**
+     * A chapter opened for editing as its detail page does (the chapter's ids under "edit_data"): the server's
+     * title and paragraphs fill the form, and the edit step sends the post back for the same ids.
+     */
+    @Test
+    public void chapterEditIsLoadedAndSentForItsIds() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        LocalServer.signIn(7);
+        DetailType type = new DetailType();
+        type.setTimelineType(306);
+        type.setWp_id("31");
+        type.setRp_id("2");
+        List<String> sent = new ArrayList<>();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditArticleActivity.class).putExtra("edit_data", type);
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            sent.add(path);
+            sent.add(body);
+            if (path.equals("/api/article/editArticleDetail")) {
+                return "{\"status\":1,\"data\":{\"title\":\"Dawn\",\"type\":\"fiction\",\"cover\":\"2\",\"content\":[\"<b>one</b>\",\"two\"]}}";
+            }
+            return path.equals("/api/work/workList") ? COVERS : null;
+        });
+             ActivityController<EditArticleActivity> edit = Robolectric.buildActivity(EditArticleActivity.class, open).setup()) {
+            EditArticleActivity article = edit.get();
+            LocalServer.await(() -> article.contentLoaded);
+            assertEquals("31", field(sent.get(sent.indexOf("/api/article/editArticleDetail") + 1), "wp_id"));
+            assertEquals("Dawn", article.titleEdit.getText().toString());
+            assertEquals("one\ntwo\n", article.contentEdit.getText().toString());
+            article.findViewById(R.id.base_action_bar_right_text).performClick();
+            Intent next = shadowOf(article).getNextStartedActivity();
+            assertEquals(WriteEditActivity.class.getName(), next.getComponent().getClassName());
+
+            try (ActivityController<WriteEditActivity> step = Robolectric.buildActivity(WriteEditActivity.class, next).setup()) {
+                WriteEditActivity post = step.get();
+                ViewGroup covers = post.findViewById(R.id.ll_write_covers);
+                LocalServer.await(() -> covers.getChildCount() == 2);
+                assertEquals(View.VISIBLE, covers.getChildAt(1).findViewById(R.id.iv_write_cover_checked).getVisibility());
+                post.findViewById(R.id.base_action_bar_right_text).performClick();
+                LocalServer.await(post::isFinishing);
+                String body = sent.get(sent.indexOf("/api/article/editArticleSubmit") + 1);
+                assertEquals("2", field(body, "rp_id"));
+                assertEquals("[one, two]", new com.google.gson.Gson().fromJson(field(body, "data"), PostItem.class).getContent().toString());
+            }
         }
     }
 }

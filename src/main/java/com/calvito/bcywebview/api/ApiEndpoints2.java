@@ -1,0 +1,27 @@
+package com.calvito.bcywebview.api;
+
+/**
+ * The older writing screens' paths, read from each member's name, in the form of the tree's other path holders (no
+ * leading slash; the callers put the host and "api/" before them).
+ */
+public class ApiEndpoints2 {
+    public static String workListPath() {
+        return "work/workList";
+    }
+
+    public static String submitPostPath() {
+        return "post/submitPost";
+    }
+
+    public static String writeArticleInit() {
+        return "article/writeArticleInit";
+    }
+
+    public static String editArticleDetail() {
+        return "article/editArticleDetail";
+    }
+
+    public static String editArticleSubmit() {
+        return "article/editArticleSubmit";
+    }
+}

@@ -1,0 +1,20 @@
+package com.calvito.bcywebview.biz.post.write;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * No answer: the failed view shows, which asks again.
+ */
+public class FetchErrorListener implements Response.ErrorListener {
+    private final WriteArticleActivity activity;
+
+    public FetchErrorListener(WriteArticleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.progressHelper.showNetworkError();
+    }
+}
