@@ -24,4 +24,16 @@ public class ApiEndpoints2 {
     public static String editArticleSubmit() {
         return "article/editArticleSubmit";
     }
+
+    public static String seriesCovers() {
+        return "series/seriesCovers";
+    }
+
+    public static String createSeries() {
+        return "series/createSeries";
+    }
+
+    public static String mySeries() {
+        return "series/mySeries";
+    }
 }

@@ -8,4 +8,12 @@ public class PostApi {
     public static String getTagHistory() {
         return "post/getTagHistory";
     }
+
+    public static String getSeriesInfo() {
+        return "post/getSeriesInfo";
+    }
+
+    public static String editSeries() {
+        return "post/editSeries";
+    }
 }

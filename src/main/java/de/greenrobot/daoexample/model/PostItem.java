@@ -41,6 +41,7 @@ public class PostItem implements Serializable {
     private String chapterCount;
     private String intro;
     private String wns_id;
+    private List<Character> character = new ArrayList<>();
 
     public String getCp_id() {
         return cp_id;
@@ -179,6 +180,10 @@ public class PostItem implements Serializable {
 
     public void setTag_names(List<String> tag_names) {
         this.tag_names = tag_names;
+    }
+
+    public List<Character> getCharacter() {
+        return character;
     }
 
     public String getWns_id() {

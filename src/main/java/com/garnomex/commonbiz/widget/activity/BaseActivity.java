@@ -453,6 +453,15 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void fetchDefaults() {
     }
 
+    protected void initLoadMoreHelper() {
+    }
+
+    protected void requestData() {
+    }
+
+    protected void requestInfo() {
+    }
+
 
     protected void initUi() {
     }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.a.ApiUrls;
-import com.calvito.bcywebview.base.a.BaseActivity;
-import com.calvito.bcywebview.base.e.ActionBarHelper;
-import com.calvito.bcywebview.base.e.a.UserManager;
+import com.calvito.bcywebview.api.PostApi;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.utils.http.ApiRequest;
@@ -88,8 +88,8 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
         Gson gson = new Gson();
         // The key is per user ("memorytag" plus uid), so tags remembered on one account are never
         // read for another. The default "[]" parses to an empty set.
-        String json = PreferenceHelper.getValue(this, "memorytag"
-                + UserManager.getInstance(this).getUid(), "costag", "[]");
+        String json = SPHelper.getString(this, "memorytag"
+                + UserManager.getCurrentUser(this).getUid(), "costag", "[]");
         // This replaces the initial empty LinkedHashSet with the stored one.
         memoryTags = gson.fromJson(json, new TagSetTypeToken(this).getType());
     }
@@ -98,7 +98,7 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
         actionBarView = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this, actionBarView, false);
         actionBarHelper.setTitle(getString(R.string.add_more_info));
-        actionBarHelper.setClickListener(new ActionBarClickListener(this));
+        actionBarHelper.setListener(new ActionBarClickListener(this));
     }
 
     protected void initViews() {
@@ -125,9 +125,9 @@ public class CosInfoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void requestInfo() {
-        String url = "https://api.service.example/api/" + ApiUrls.getInfoUrl();
+        String url = "https://api.service.example/api/" + PostApi.getTagHistory();
         List<HttpParam> paramList = new ArrayList<HttpParam>();
-        paramList.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
+        paramList.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> params = HttpUtils.toParamMap(paramList);
         InfoResponseListener responseListener = new InfoResponseListener(this);
         InfoErrorListener errorListener = new InfoErrorListener(this);

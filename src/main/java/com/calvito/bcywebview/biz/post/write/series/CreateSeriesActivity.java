@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
@@ -77,7 +76,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     protected boolean pending = false;
     private WorkSuggestAdapter tagAdapter;
     private List<String> suggestions = new ArrayList<String>();
-    private ImageLoader imageLoader;
+    private XImageLoader imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +122,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle(getString(R.string.create_series));
         actionBar.setRightText(getString(R.string.mydialog_comfirm));
-        actionBarHomeText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
+        actionBarHomeText = (TextView) findViewById(R.id.base_action_bar_right_text);
         actionBarHomeText.setTextColor(getResources().getColor(R.color.white));
         actionBarHomeText.setOnClickListener(this);
         actionBar.setListener(this);
@@ -174,7 +173,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         requestQueue.add(request);
     }
 
-    private void onTagSearchResult(String response, boolean showDropDown) {
+    final void onTagSearchResult(String response, boolean showDropDown) {
         try {
             if (ResponseChecker.isSuccess(response, this)) {
                 JSONArray data = new JSONObject(response).getJSONArray("data");
@@ -198,7 +197,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            case R.id.base_action_bar_home_text_item:
+            case R.id.base_action_bar_right_text:
                 if (!submitting) {
                     submitting = true;
                     Gson gson = new Gson();
@@ -282,6 +281,10 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
         return result;
     }
 
+    final void onCoversLoaded() {
+        renderCovers();
+    }
+
     private void renderCovers() {
         if (covers != null) {
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -294,7 +297,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
                 ImageView coverIv = (ImageView) coverView.findViewById(R.id.iv_write_cover);
                 coverIv.setTag(i);
                 coverIv.setOnClickListener(new CoverClickListener(this, coverIv));
-                imageLoader.displayImage(covers.get(i).getPath(), coverIv, BaseApplication.imageOptions);
+                imageLoader.displayImage(covers.get(i).getPath(), coverIv);
                 coverContainer.addView(coverView);
             }
 

@@ -111,7 +111,7 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
         requestQueue.add(request);
     }
 
-    private void appendSeries(List<MySeriesItem> items) {
+    final void appendSeries(List<MySeriesItem> items) {
         if (page == 1) {
             series.clear();
         }

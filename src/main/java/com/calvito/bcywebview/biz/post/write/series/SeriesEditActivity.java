@@ -38,7 +38,7 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 		pending = true;
 	}
 
-	protected void initProgress() {
+	protected void initLoadMoreHelper() {
 		progressBar = findViewById(R.id.base_progressbar);
 		loader = new ProgressbarHelper(progressBar);
 		loader.setOnRetryListener(new ProgressRetryListener(this));
@@ -53,7 +53,7 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 		actionBar.setTitle(getString(R.string.edit_serise));
 	}
 
-	protected void loadData() {
+	protected void requestData() {
 		String s = "https://api.service.example/api/"+ PostApi.getSeriesInfo();
 		List<HttpParam> params = new ArrayList<HttpParam>();
 		params.add(new HttpParam("wns_id", seriesId));
@@ -147,7 +147,7 @@ public class SeriesEditActivity extends CreateSeriesActivity {
 
 		Intent intent = new Intent();
 		switch (v.getId()) {
-		case R.id.base_action_bar_home_text_item:
+		case R.id.base_action_bar_right_text:
 
 			try {
 				renderCovers();

@@ -1,0 +1,22 @@
+package com.calvito.bcywebview.biz.post.cos;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.calvito.bcywebview.R;
+import com.garnomex.design.toast.MyToast;
+
+/**
+ * A failed request for the used tags is told by a toast; tags can still be typed.
+ */
+public class InfoErrorListener implements Response.ErrorListener {
+    private final CosInfoActivity activity;
+
+    public InfoErrorListener(CosInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        MyToast.show(activity, activity.getString(R.string.network_error));
+    }
+}

@@ -1,0 +1,24 @@
+package com.calvito.bcywebview.biz.post.cos;
+
+import android.view.View;
+
+/**
+ * Tapping a chosen tag takes it off the post and off the screen.
+ */
+public class TagCancelClickListener implements View.OnClickListener {
+    private final CosInfoActivity activity;
+    private final View view;
+    private final String tag;
+
+    public TagCancelClickListener(CosInfoActivity activity, View view, String tag) {
+        this.activity = activity;
+        this.view = view;
+        this.tag = tag;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.tagArea.removeView(view);
+        activity.removeTag(tag);
+    }
+}
