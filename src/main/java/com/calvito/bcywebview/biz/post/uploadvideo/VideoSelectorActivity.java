@@ -9,17 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.decoration.GridSpacingItemDecoration;
-import com.calvito.bcywebview.biz.post.uploadvideo.adapter.VideoGridAdapter;
-import com.calvito.bcywebview.biz.post.uploadvideo.helper.CoverHelper;
-import com.calvito.bcywebview.biz.post.uploadvideo.launcher.CoverActivityLauncher;
-import com.calvito.bcywebview.biz.post.uploadvideo.launcher.CoverSelectCallback;
-import com.calvito.bcywebview.biz.post.uploadvideo.model.PublishEvent;
-import com.calvito.bcywebview.biz.post.uploadvideo.model.VideoModel;
+import com.garnomex.commonbiz.photo.GridSpacingDecoration;
+import com.garnomex.biz.publish.uploadvideo.adapter.VideoThumbnailAdapter;
+import com.garnomex.biz.publish.uploadvideo.cover.CoverFrameExtractor;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionLauncher;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionCallback;
+import com.garnomex.commonbiz.model.publish.PublishEvent;
+import com.garnomex.commonbiz.model.publish.VideoModel;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -56,15 +56,15 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
      * The given extras are copied onto a fresh intent, and the actual launch is left to
      * CoverActivityLauncher.
      */
-    public static void startWithCallback(Context context, Bundle extras, boolean isActivityResult, int requestCode, CoverSelectCallback coverSelectCallback) {
-        if (PatchProxy.isSupport(new Object[]{context, extras, new Byte(isActivityResult ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, changeQuickRedirect, true, 3998, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, CoverSelectCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, extras, new Byte(isActivityResult ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, changeQuickRedirect, true, 3998, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, CoverSelectCallback.class}, Void.TYPE);
+    public static void startWithCallback(Context context, Bundle extras, boolean isActivityResult, int requestCode, PermissionCallback coverSelectCallback) {
+        if (PatchProxy.isSupport(new Object[]{context, extras, new Byte(isActivityResult ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, changeQuickRedirect, true, 3998, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, PermissionCallback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, extras, new Byte(isActivityResult ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, changeQuickRedirect, true, 3998, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, PermissionCallback.class}, Void.TYPE);
             // Without this return, the original body would also run after the patched one.
             return;
         }
         Intent intent = new Intent(context, VideoSelectorActivity.class);
         intent.putExtras(extras);
-        CoverActivityLauncher.launch(context, intent, isActivityResult, requestCode, coverSelectCallback);
+        PermissionLauncher.startIntentWithPermission(context, intent, isActivityResult, requestCode, coverSelectCallback);
     }
 
     private LinearLayout backButton;
@@ -72,11 +72,11 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
     private RecyclerView photoGrid;
     private RelativeLayout albumLayout;
     private ListView albumList;
-    private VideoGridAdapter adapter;
+    private VideoThumbnailAdapter adapter;
 
     private LinearLayout noVideoContainer;
 
-    private CoverHelper loader;
+    private CoverFrameExtractor loader;
     private List<VideoModel> videos;
 
     /**
@@ -112,7 +112,7 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
             // The adapter keeps this exact list instance. showVideos refills it in place and never
             // replaces it, so the adapter keeps seeing current items.
             videos = new ArrayList<>();
-            loader = new CoverHelper(this);
+            loader = new CoverFrameExtractor(this);
             extras = getIntent().getExtras();
         }
     }
@@ -130,10 +130,10 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
 
             // 10dp is converted to pixels for the screen density, so the gaps stay the same
             // physical size on every device.
-            photoGrid.addItemDecoration(new GridSpacingItemDecoration(DimenUtils.dip2px(10, this)));
+            photoGrid.addItemDecoration(new GridSpacingDecoration(UIUtils.dip2px(10, this)));
             SafeGridLayoutManager layoutManager = new SafeGridLayoutManager(this, 3);
             photoGrid.setLayoutManager(layoutManager);
-            adapter = new VideoGridAdapter(this, videos, extras);
+            adapter = new VideoThumbnailAdapter(this, videos, extras);
             photoGrid.setAdapter(adapter);
         }
     }
@@ -159,7 +159,7 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4004, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4004, new Class[0], Void.TYPE);
         } else {
-            loader.queryVideos(new VideoListCallback(this));
+            loader.loadVideos(new VideoListCallback(this));
         }
     }
 
@@ -189,7 +189,7 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Only runs if the adapter is null. Building it over the same list keeps the
                 // in-place refill working.
-                adapter = new VideoGridAdapter(this, videos, extras);
+                adapter = new VideoThumbnailAdapter(this, videos, extras);
                 photoGrid.setAdapter(adapter);
             }
         } else {
