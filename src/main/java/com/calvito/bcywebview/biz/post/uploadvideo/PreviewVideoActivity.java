@@ -13,13 +13,15 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.biz.post.uploadvideo.listener.ThumbnailCallback;
-import com.calvito.bcywebview.biz.post.uploadvideo.cover.CoverHelper;
-import com.calvito.bcywebview.biz.post.uploadvideo.cover.ThumbnailGenerator;
-import com.calvito.bcywebview.biz.post.uploadvideo.router.PostVideoRouter;
-import com.calvito.bcywebview.biz.post.uploadvideo.launch.CoverActivityLauncher;
-import com.calvito.bcywebview.biz.post.uploadvideo.launch.CoverSelectCallback;
-import com.calvito.bcywebview.biz.post.uploadvideo.model.VideoModel;
+import com.garnomex.biz.publish.uploadvideo.callback.ResultCallback;
+import com.garnomex.biz.publish.uploadvideo.cover.CoverFrameExtractor;
+import com.garnomex.biz.publish.uploadvideo.cover.CoverPicker;
+import com.garnomex.biz.publish.uploadvideo.track.PublishVideoTracker;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionLauncher;
+import com.garnomex.biz.publish.uploadvideo.PostVideoActivity;
+import com.garnomex.biz.publish.uploadvideo.SelectVideoCoverActivity;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionCallback;
+import com.garnomex.commonbiz.model.publish.VideoModel;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -44,28 +46,28 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     private int failedWhat = 2;
     private WeakHandler handler;
     private VideoModel videoModel;
-    private CoverHelper coverHelper;
+    private CoverFrameExtractor coverHelper;
     private String videoPath;
     private Bundle extras;
     private LoadingDialog progressDialog;
 
-    public static void launch(Context context, Bundle bundle, CoverSelectCallback callback) {
-        if (PatchProxy.isSupport(new Object[]{context, bundle, callback}, null, quickRedirect, true, 3949, new Class[]{Context.class, Bundle.class, CoverSelectCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, bundle, callback}, null, quickRedirect, true, 3949, new Class[]{Context.class, Bundle.class, CoverSelectCallback.class}, Void.TYPE);
+    public static void launch(Context context, Bundle bundle, PermissionCallback callback) {
+        if (PatchProxy.isSupport(new Object[]{context, bundle, callback}, null, quickRedirect, true, 3949, new Class[]{Context.class, Bundle.class, PermissionCallback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, bundle, callback}, null, quickRedirect, true, 3949, new Class[]{Context.class, Bundle.class, PermissionCallback.class}, Void.TYPE);
             return;
         }
         // The defaults are to forward and to use request code -1.
         launchWithOptions(context, bundle, true, -1, callback);
     }
 
-    public static void launchWithOptions(Context context, Bundle bundle, boolean shouldForward, int requestCode, CoverSelectCallback callback) {
-        if (PatchProxy.isSupport(new Object[]{context, bundle, shouldForward ? (byte) 1 : (byte) 0, new Integer(requestCode), callback}, null, quickRedirect, true, 3950, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, CoverSelectCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, bundle, shouldForward ? (byte) 1 : (byte) 0, new Integer(requestCode), callback}, null, quickRedirect, true, 3950, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, CoverSelectCallback.class}, Void.TYPE);
+    public static void launchWithOptions(Context context, Bundle bundle, boolean shouldForward, int requestCode, PermissionCallback callback) {
+        if (PatchProxy.isSupport(new Object[]{context, bundle, shouldForward ? (byte) 1 : (byte) 0, new Integer(requestCode), callback}, null, quickRedirect, true, 3950, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, PermissionCallback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, bundle, shouldForward ? (byte) 1 : (byte) 0, new Integer(requestCode), callback}, null, quickRedirect, true, 3950, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, PermissionCallback.class}, Void.TYPE);
             return;
         }
         Intent intent = new Intent(context, PreviewVideoActivity.class);
         intent.putExtras(bundle);
-        CoverActivityLauncher.launch(context, intent, shouldForward, requestCode, callback);
+        PermissionLauncher.startIntentWithPermission(context, intent, shouldForward, requestCode, callback);
     }
 
     @Override
@@ -89,7 +91,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         handler = new WeakHandler(this);
-        coverHelper = new CoverHelper(this);
+        coverHelper = new CoverFrameExtractor(this);
 
         // A missing extras bundle is replaced with an empty one, so later putSerializable calls
         // never hit null.
@@ -162,7 +164,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
                 videoModel.setCoverType(0);
                 handler.sendEmptyMessage(coverReadyWhat);
             } else {
-                new ThumbnailGenerator().generate(videoModel, new CoverResultForwarder(handler));
+                new CoverPicker().extractThumb(videoModel, new CoverResultForwarder(handler));
             }
         }
     }
@@ -236,7 +238,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else if (id == R.id.edit_cover_next) {
             showProgressDialog();
-            PostVideoRouter.handleNext(this, videoModel);
+            PublishVideoTracker.trackPreviewNext(this, videoModel);
             // This runs after the dialog is shown, so the dialog stays up until handleMsg either
             // leaves the screen or hides it.
             prepareCover();
@@ -244,11 +246,11 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             showProgressDialog();
             // The current model is written back so the cover picker sees the latest state.
             extras.putSerializable("video", videoModel);
-            SelectVideoCoverActivity.launch(this, extras, new CoverSelectCallback() {
+            SelectVideoCoverActivity.start(this, extras, new PermissionCallback() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
-                public void onCoverSelected() {
+                public void onGranted() {
                     if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3968, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3968, new Class[0], Void.TYPE);
                         return;
@@ -259,7 +261,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onCoverCancelled() {
+                public void onDenied() {
 
                 }
             });
@@ -339,7 +341,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
      * Static so it keeps no reference to the activity while generation runs; it reaches the screen
      * only through the handler, which dispatches to handleMsg.
      */
-    private static class CoverResultForwarder implements ThumbnailCallback {
+    private static class CoverResultForwarder implements ResultCallback {
         public static ChangeQuickRedirect quickRedirect;
 
         private WeakHandler handler;
@@ -349,7 +351,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onCoverResult(int what, String coverPath) {
+        public void onResult(int what, String coverPath) {
             if (PatchProxy.isSupport(new Object[]{new Integer(what), coverPath}, this, quickRedirect, false, 3969, new Class[]{Integer.TYPE, String.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{new Integer(what), coverPath}, this, quickRedirect, false, 3969, new Class[]{Integer.TYPE, String.class}, Void.TYPE);
                 return;
