@@ -1,8 +1,8 @@
 package com.calvito.bcywebview.api;
 
 /**
- * Paths of an older tag editor's add and delete requests, relative to the legacy "api/" base; each is read from its
- * member's name, in the form of the tree's other path holders.
+ * The older tag editor's and writing screens' paths, read from each member's name, in the form of the tree's other
+ * path holders (no leading slash; the callers put the host and "api/" before them).
  */
 public class ApiEndpoints2 {
     public static String deleteTag() {
@@ -11,5 +11,37 @@ public class ApiEndpoints2 {
 
     public static String addTag() {
         return "tag/addTag";
+    }
+
+    public static String workListPath() {
+        return "work/workList";
+    }
+
+    public static String submitPostPath() {
+        return "post/submitPost";
+    }
+
+    public static String writeArticleInit() {
+        return "article/writeArticleInit";
+    }
+
+    public static String editArticleDetail() {
+        return "article/editArticleDetail";
+    }
+
+    public static String editArticleSubmit() {
+        return "article/editArticleSubmit";
+    }
+
+    public static String seriesCovers() {
+        return "series/seriesCovers";
+    }
+
+    public static String createSeries() {
+        return "series/createSeries";
+    }
+
+    public static String mySeries() {
+        return "series/mySeries";
     }
 }

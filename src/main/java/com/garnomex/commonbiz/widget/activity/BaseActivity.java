@@ -444,6 +444,24 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initProgressbar() {
     }
 
+    protected void initBaseViews() {
+    }
+
+    protected void loadIntentData() {
+    }
+
+    protected void fetchDefaults() {
+    }
+
+    protected void initLoadMoreHelper() {
+    }
+
+    protected void requestData() {
+    }
+
+    protected void requestInfo() {
+    }
+
 
     protected void initUi() {
     }
