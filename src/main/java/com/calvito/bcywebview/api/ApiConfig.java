@@ -1,8 +1,8 @@
 package com.calvito.bcywebview.api;
 
 /**
- * Paths of the older onboarding's user requests, relative to the legacy "api/" base; each is read from its member's
- * name.
+ * Paths of the older onboarding's user requests and the older hot-works screen's requests, relative to the legacy
+ * "api/" base; each is read from its member's name.
  */
 public class ApiConfig {
 
@@ -16,5 +16,13 @@ public class ApiConfig {
 
     public static String getPlayListPath() {
         return "play/getPlayList";
+    }
+
+    public static String getHotAcgPath() {
+        return "hot/getHotAcg";
+    }
+
+    public static String getSaveAcgPath() {
+        return "save/getSaveAcg";
     }
 }

@@ -12,4 +12,8 @@ public class TagApi {
     public static String followTagsPath() {
         return "tag/followTags";
     }
+
+    public static String hotTagsPath() {
+        return "tag/hotTags";
+    }
 }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.a.ApiConfig;
-import com.calvito.bcywebview.base.a.BaseActivity;
-import com.calvito.bcywebview.base.e.LoadingHelper;
-import com.calvito.bcywebview.base.e.a.UserManager;
+import com.calvito.bcywebview.api.ApiConfig;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -61,12 +61,10 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
         loadAcgList();
     }
 
-    @Override
     protected void initArguments() {
 
     }
 
-    @Override
     protected void initRequestQueue() {
         requestQueue = RequestQueueProvider.getQueue(this);
     }
@@ -105,7 +103,6 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    @Override
     protected void onStatusText(String text) {
 
     }
@@ -114,7 +111,6 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
         return super.getContext();
     }
 
-    @Override
     protected void loadAcgList() {
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
@@ -131,7 +127,7 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
 
 
     }
-    private void showAcgList(List<AcgItem> itemList){
+    void showAcgList(List<AcgItem> itemList){
         loading = false;
 
         items.clear();
@@ -236,7 +232,7 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if(adapter != null){
             adapter.getOrderMap().clear();

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.a.ApiRoutes;
-import com.calvito.bcywebview.base.a.BaseActivity;
-import com.calvito.bcywebview.base.e.LoadingHelper;
-import com.calvito.bcywebview.base.e.a.UserManager;
+import com.calvito.bcywebview.api.ApiRoutes;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
-import com.calvito.bcywebview.utils.a.DensityUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -78,7 +78,7 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
 
             View footer = new View(this);
             footer.setLayoutParams(new AbsListView.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
-                    DensityUtils.dip2px(52, this)));
+                    UIUtils.dip2px(52, this)));
             listView.addFooterView(footer);
 
         } else {
@@ -90,7 +90,6 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.base_action_bar_home).setOnClickListener(this);
     }
 
-    @Override
     protected void loadAcgList() {
         loading = true;
         List<HttpParam> params = new ArrayList<HttpParam>();
@@ -111,7 +110,7 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void showOrders(List<AcgItem> itemList) {
+    void showOrders(List<AcgItem> itemList) {
         loading = false;
         if (page == 1) {
             items.clear();
@@ -132,7 +131,6 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    @Override
     protected void initRequestQueue() {
         requestQueue = RequestQueueProvider.getQueue(this);
         userId = getIntent().getStringExtra("uid");
@@ -153,7 +151,6 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
         listView.setOnItemClickListener(new MineAcgItemClickListener(this));
     }
 
-    @Override
     protected void onStatusText(String text) {
 
     }

@@ -2,6 +2,8 @@ package com.calvito.bcywebview.biz.apprecommend;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView.LayoutParams;
@@ -21,12 +23,12 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.OnRetryLoading;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.utils.display.DensityUtil;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.navigation.IntentUtil;
+import com.calvito.bcywebview.utils.intent.IntentUtils;
 
 import de.greenrobot.daoexample.model.TagDetail;
 import de.greenrobot.daoexample.model.TagInfo;
@@ -102,7 +104,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 
 		// A 56dp white spacer ends the list.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-				DensityUtil.dpToPx(56, this));
+				UIUtils.dip2px(56, this));
 		footer.setBackgroundColor(getResources().getColor(R.color.white));
 		footer.setLayoutParams(params);
 		tagListView.addFooterView(footer);
@@ -276,7 +278,6 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	@Override
 	protected void handleMessage(String string) {
 
 	}
@@ -316,7 +317,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 		if (tagAdapter == null) {
 			// 标签列表尚未加载
 			finish();
-			IntentUtil.startActivity(this, RecommendPersonNewActivity.class);
+			IntentUtils.startActivity(this, RecommendPersonNewActivity.class);
 			return;
 		}
 
@@ -333,13 +334,13 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 				finish();
-				IntentUtil.startActivity(this, RecommendPersonNewActivity.class);
+				IntentUtils.startActivity(this, RecommendPersonNewActivity.class);
 			}
 		}
 		// An empty map skips the request and goes straight to the next screen.
 		if (submitJson.length() <= 0) {
 			finish();
-			IntentUtil.startActivity(this, RecommendPersonNewActivity.class);
+			IntentUtils.startActivity(this, RecommendPersonNewActivity.class);
 			return;
 		}
 		// The popup covers the screen while the request runs.
@@ -360,14 +361,14 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 					public void onResponse(JSONObject response) {
 						// The popup stays up 1200 ms after success before it is dismissed and the
 						// next screen opens.
-						mHandler.postDelayed(new Runnable() {
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
 								if (markPopup != null)
 									markPopup.dismiss();
 								
-								IntentUtil.startActivity(RecommendTagActivity.this,
+								IntentUtils.startActivity(RecommendTagActivity.this,
 										RecommendPersonNewActivity.class);
 								finish();
 							}
@@ -381,7 +382,7 @@ public class RecommendTagActivity extends BaseActivity implements View.OnClickLi
 						// user here.
 						if (markPopup != null)
 							markPopup.dismiss();
-						IntentUtil.startActivity(RecommendTagActivity.this,
+						IntentUtils.startActivity(RecommendTagActivity.this,
 								RecommendPersonNewActivity.class);
 						finish();
 					}

@@ -175,7 +175,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         requestQueue.add(httpRequest);
     }
 
-    private void showExhibitions(List<Exhibition> list) {
+    void showExhibitions(List<Exhibition> list) {
         // An empty page marks the end of the data. The "no party" header appears only when the
         // first page is empty.
         if (list.size() == 0) {
@@ -200,7 +200,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
         }
         loading = false;
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         progressHelper.hideLoading();
     }
 
@@ -227,7 +227,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 timeNow.setText(formatMonth(calendar));
-                refreshListView.g();
+                refreshListView.setRefreshing(true);
                 break;
             case R.id.month_next:
                 monthOffset++;
@@ -238,7 +238,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 timeNow.setText(formatMonth(calendar));
-                refreshListView.g();
+                refreshListView.setRefreshing(true);
                 break;
             default:
                 break;
@@ -272,7 +272,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
             loading = false;
             noData = false;
             page = 1;
-            refreshListView.g();
+            refreshListView.setRefreshing(true);
         }
     }
 }

@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPath;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.event.EventBus;
-import com.calvito.bcywebview.base.event.EventListener;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.utils.http.ApiRequest;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lets the user pick a city and returns "city" and "city_id" to the caller.
  */
-public class ExhibitionLocationActivity extends BaseActivity implements EventListener {
+public class ExhibitionLocationActivity extends BaseActivity implements BaseWatcher {
     private String selectedCity;
     private View actionBarView;
     private ActionBarHelper actionBarHelper;
@@ -81,13 +81,13 @@ public class ExhibitionLocationActivity extends BaseActivity implements EventLis
         super.onResume();
         // Registered only while in front. The matching unregister in onPause means a paused screen
         // receives no selection events.
-        EventBus.getInstance().register(ExhibitionLocationActivity.class, this);
+        BaseObserver.getInstance().addWatcher(ExhibitionLocationActivity.class, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(ExhibitionLocationActivity.class);
+        BaseObserver.getInstance().removeWatcher(ExhibitionLocationActivity.class);
     }
 
     protected void loadData() {
@@ -105,14 +105,14 @@ public class ExhibitionLocationActivity extends BaseActivity implements EventLis
         requestQueue.add(request);
     }
 
-    private void showLocations(List<Location> list){
+    void showLocations(List<Location> list){
         // The adapter also gets the current city name along with the list.
         listView.setAdapter(new LocationAdapter(list, this, selectedCity));
         progressHelper.hideLoading();
     }
 
     @Override
-    public void onResult(int code, String tag, Object msg) {
+    public void onEventHappen(int code, String tag, Object msg) {
         switch (code) {
             // Code 140 carries the picked Location.Local. These extra keys must match what
             // ExhibitionActivity reads. Other codes are ignored.
@@ -125,5 +125,10 @@ public class ExhibitionLocationActivity extends BaseActivity implements EventLis
                 finish();
                 break;
         }
+    }
+
+    @Override
+    public boolean isFinish() {
+        return isFinishing();
     }
 }

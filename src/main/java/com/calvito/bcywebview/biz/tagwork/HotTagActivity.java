@@ -14,13 +14,13 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.ProgressBarHelper;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.utils.ui.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.http.FormRequest;
+import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.VolleyHelper;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 
 import de.greenrobot.daoexample.model.TagInfo;
 
@@ -51,7 +51,7 @@ public class HotTagActivity extends BaseActivity
   private RequestQueue requestQueue;
   private TagListAdapter tagAdapter;
   ProgressBar progressBar;
-  ProgressBarHelper progressBarHelper;
+  LoadingHelper progressBarHelper;
   PopupWindow popupWindow;
   private View actionBarView;
 
@@ -72,7 +72,6 @@ public class HotTagActivity extends BaseActivity
     loadTags();
   }
 
-  @Override
   protected void initViews()
   {
     this.listView = ((ListView)findViewById(R.id.lv));
@@ -87,7 +86,7 @@ public class HotTagActivity extends BaseActivity
     View footer = new View(this);
     // -1 is MATCH_PARENT. The footer is a blank white spacer 59dp tall, converted to pixels for
     // this screen.
-    AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, DisplayUtils.dip2px(59, this));
+    AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, UIUtils.dip2px(59, this));
     footer.setBackgroundColor(getResources().getColor(R.color.white));
     footer.setLayoutParams(params);
     this.listView.addFooterView(footer);
@@ -96,19 +95,17 @@ public class HotTagActivity extends BaseActivity
   @Override
   protected void initData()
   {
-    this.requestQueue = VolleyHelper.getRequestQueue(this);
+    this.requestQueue = RequestQueueProvider.getRequestQueue(this);
   }
 
-  @Override
   protected void initProgress()
   {
     this.progressBarContainer = findViewById(R.id.base_progressbar);
-    this.progressBarHelper = new ProgressBarHelper(this.progressBarContainer);
-    this.progressBarHelper.setRetryCallback(new ProgressCallback(this));
+    this.progressBarHelper = new LoadingHelper(this.progressBarContainer);
+    this.progressBarHelper.setRetryListener(new ProgressCallback(this));
     this.progressBarHelper.showLoading();
   }
 
-  @Override
   protected void initActionBar()
   {
     this.actionBarView = findViewById(R.id.base_action_bar);
@@ -118,13 +115,11 @@ public class HotTagActivity extends BaseActivity
     findViewById(R.id.base_action_bar_home).setOnClickListener(this);
   }
 
-  @Override
   protected void bindListeners()
   {
     this.actionBarHelper.setListener(this);
   }
 
-  @Override
   protected void loadTags()
   {
     List params = new ArrayList();
@@ -134,7 +129,7 @@ public class HotTagActivity extends BaseActivity
     TagErrorListener errorListener = new TagErrorListener(this);
     TagResponseListener listener = new TagResponseListener(this);
     ApiRequest req = new ApiRequest(listener, errorListener, url, this, bacicNameValuePairs);
-    FormRequest request = new FormRequest(1, url, bacicNameValuePairs, errorListener, req);
+    HttpRequest request = new HttpRequest(1, url, bacicNameValuePairs, errorListener, req);
     this.requestQueue.add(request);
   }
 
@@ -235,7 +230,7 @@ public class HotTagActivity extends BaseActivity
     // Only the save text item triggers a submit.
     switch (viewId)
     {
-    case R.id.base_action_bar_home_text_item:
+    case R.id.base_action_bar_right_text:
       submitTags();
       break;
     }

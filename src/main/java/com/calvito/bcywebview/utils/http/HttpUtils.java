@@ -261,12 +261,16 @@ public class HttpUtils {
         AuthConfig.cachedAppId = getWeixin();
     }
 
-    /** The form params of a legacy request: each HttpParam's name and value, in list order. */
-    public static HashMap<String, String> toParamMap(List<HttpParam> params) {
+    /** The form params of a legacy request: each HttpParam's (or NameValuePair's) name and value, in list order. */
+    public static HashMap<String, String> toParamMap(List<?> params) {
         HashMap<String, String> map = new HashMap<>();
         if (params != null) {
-            for (HttpParam param : params) {
-                map.put(param.getName(), param.getValue());
+            for (Object param : params) {
+                if (param instanceof HttpParam) {
+                    map.put(((HttpParam) param).getName(), ((HttpParam) param).getValue());
+                } else if (param instanceof org.apache.http.NameValuePair) {
+                    map.put(((org.apache.http.NameValuePair) param).getName(), ((org.apache.http.NameValuePair) param).getValue());
+                }
             }
         }
         return map;

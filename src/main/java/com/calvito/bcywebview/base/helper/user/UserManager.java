@@ -14,6 +14,11 @@ public class UserManager {
         return SessionManager.getInstance().getUserSession();
     }
 
+    /** The same as {@link #getCurrentUser}, the name some older screens call. */
+    public static UserSession getInstance(Context context) {
+        return getCurrentUser(context);
+    }
+
     public static boolean isLogin(Context context) {
         return SessionManager.getInstance().isLogin();
     }
