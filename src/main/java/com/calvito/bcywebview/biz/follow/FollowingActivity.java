@@ -12,8 +12,8 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.biz.main.mineinfo.AddFriendsActivity;
-import com.calvito.bcywebview.utils.intent.IntentHelper;
-import com.calvito.bcywebview.utils.string.StrUtils;
+import com.calvito.bcywebview.utils.intent.IntentUtils;
+import com.calvito.bcywebview.utils.string.StringUtils;
 
 /**
  * Hosts a UserFollowFragment for one user's following or follower list. The action bar button
@@ -75,13 +75,13 @@ public class FollowingActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        userId = StrUtils.getExtra(getIntent(), "valueone");
-        listType = StrUtils.getExtra(getIntent(), "valuetwo");
+        userId = StringUtils.getExtra(getIntent(), "valueone");
+        listType = StringUtils.getExtra(getIntent(), "valuetwo");
         // A missing list type falls back to the following list.
         if(TextUtils.isEmpty(listType)){
             listType = "following";
         }
-        title = StrUtils.getExtra(getIntent(), "valuethree");
+        title = StringUtils.getExtra(getIntent(), "valuethree");
     }
 
     protected void initActionBar() {
@@ -98,7 +98,7 @@ public class FollowingActivity extends BaseActivity {
         actionText.setTextColor(getResources().getColor(R.color.mine_textcolor));
         // The button appears only for the logged-in user's own lists. Other users' lists get no
         // button.
-        if (StrUtils.isEqual(listType, "follower") && StrUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())) {
+        if (StringUtils.isEqual(listType, "follower") && StringUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())) {
             actionText.setVisibility(View.VISIBLE);
             actionText.setText(getString(R.string.remove_fans));
             actionText.setOnClickListener(new View.OnClickListener() {
@@ -114,14 +114,14 @@ public class FollowingActivity extends BaseActivity {
                 }
             });
 
-        } else if(StrUtils.isEqual(listType, "following") && StrUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())){
+        } else if(StringUtils.isEqual(listType, "following") && StringUtils.isEqual(userId, UserManager.getCurrentUser(this).getUid())){
             // On the user's own following list, the button opens AddFriendsActivity.
             actionText.setVisibility(View.VISIBLE);
             actionText.setText(getString(R.string.add_friends));
             actionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentHelper.start(FollowingActivity.this, AddFriendsActivity.class);
+                    IntentUtils.startActivity(FollowingActivity.this, AddFriendsActivity.class);
                 }
             });
         } else {

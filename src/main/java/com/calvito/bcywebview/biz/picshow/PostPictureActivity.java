@@ -22,7 +22,7 @@ import com.calvito.bcywebview.biz.picshow.fragment.PictureFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.imageloader.XImageLoader;
-import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
+import com.garnomex.imageloader.NoOpImageDownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,9 +140,9 @@ public class PostPictureActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(PostPictureActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         } else {
-            XImageLoader.getInstance().a(imageUrls.get(currentPosition), com.calvito.bcywebview.utils.universalimageloader.b.b.c, new d() {
+            XImageLoader.getInstance().downloadImage(imageUrls.get(currentPosition), new File(getCacheDir(), Uri.encode(imageUrls.get(currentPosition))), new NoOpImageDownloadListener() {
                 @Override
-                public void a(String imageUri, File file, String path) {
+                public void onSuccess(File file) {
                     saveToFile(file);
                 }
             });
@@ -156,9 +156,9 @@ public class PostPictureActivity extends BaseActivity {
                 // Only one permission is requested, so exactly one result is expected. An empty
                 // array from an interrupted request counts as a denial.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    XImageLoader.getInstance().a(imageUrls.get(currentPosition), com.calvito.bcywebview.utils.universalimageloader.b.b.c, new d() {
+                    XImageLoader.getInstance().downloadImage(imageUrls.get(currentPosition), new File(getCacheDir(), Uri.encode(imageUrls.get(currentPosition))), new NoOpImageDownloadListener() {
                         @Override
-                        public void a(String imageUri, File file, String path) {
+                        public void onSuccess(File file) {
                             saveToFile(file);
                         }
                     });

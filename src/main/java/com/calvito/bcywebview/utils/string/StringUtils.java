@@ -1,5 +1,7 @@
 package com.calvito.bcywebview.utils.string;
 
+import android.content.Intent;
+
 import java.util.Locale;
 
 /**
@@ -10,6 +12,11 @@ public class StringUtils {
     /** Null-safe equality: two nulls are equal. */
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** The intent's string extra under the key; null when there is no intent or no such extra. */
+    public static String getExtra(Intent intent, String key) {
+        return intent == null ? null : intent.getStringExtra(key);
     }
 
     /** A byte count as text with one decimal, e.g. "12.5M". */

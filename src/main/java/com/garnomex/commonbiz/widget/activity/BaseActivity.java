@@ -467,6 +467,9 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initTitleBar() {
     }
 
+    protected void initListener() {
+    }
+
     protected void loadUserInfo() {
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.lib.base.App;
 import com.tencent.mmkv.ShadowMMKV;
@@ -64,6 +65,9 @@ public class AcgWorkActivityTest {
             }
         })) {
             App.onCreate(RuntimeEnvironment.getApplication());
+            // The rows' covers are drawee views: the image pipeline the application's start sets up.
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+            Fresco.initialize(RuntimeEnvironment.getApplication());
             LocalServer.signIn(42);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAcgActivity.class).putExtra("uid", "42");
             MineAcgActivity mine = Robolectric.buildActivity(MineAcgActivity.class, intent).setup().get();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.lib.base.App;
 import com.tencent.mmkv.ShadowMMKV;
@@ -72,6 +73,9 @@ public class ExhibitionActivityTest {
             }
         })) {
             App.onCreate(RuntimeEnvironment.getApplication());
+            // The rows' covers are drawee views: the image pipeline the application's start sets up.
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+            Fresco.initialize(RuntimeEnvironment.getApplication());
             ExhibitionActivity activity = Robolectric.buildActivity(ExhibitionActivity.class).setup().get();
             ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
             LocalServer.await(() -> rows(list) != null && rows(list).getCount() == 1);
