@@ -12,6 +12,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
+import com.garnomex.biz.discuss.team.TeamListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class GroupSelectActivity extends BaseActivity implements
     private TextView tabThree;
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
-    private HotAnswerFragment hotAnswerFragment;
+    private TeamListFragment hotAnswerFragment;
     private GroupListFragment hotGroupFragment;
     private GroupListFragment joinListFragment;
     private int initialTab;
@@ -77,7 +78,7 @@ public class GroupSelectActivity extends BaseActivity implements
                 createHotGroupFragment();
             }
 
-            hotAnswerFragment = (HotAnswerFragment) fragmentManager.getFragment(
+            hotAnswerFragment = (TeamListFragment) fragmentManager.getFragment(
                     savedInstanceState, "hotanswerFragment");
             if (hotAnswerFragment == null) {
                 createHotAnswerFragment();
@@ -105,37 +106,37 @@ public class GroupSelectActivity extends BaseActivity implements
         Bundle hotGroupBundle = new Bundle();
         hotGroupFragment = new GroupListFragment();
         hotGroupBundle.putInt("type", TYPE_HOT);
-        hotGroupFragment.g(hotGroupBundle);
+        hotGroupFragment.setArguments(hotGroupBundle);
     }
 
     /**
      * Built with no bundle, unlike the two list fragments.
      */
     private void createHotAnswerFragment() {
-        hotAnswerFragment = new HotAnswerFragment();
+        hotAnswerFragment = new TeamListFragment();
     }
 
     private void createJoinFragment() {
         Bundle joinGroupBundle = new Bundle();
         joinListFragment = new GroupListFragment();
         joinGroupBundle.putInt("type", TYPE_JOIN);
-        joinListFragment.g(joinGroupBundle);
+        joinListFragment.setArguments(joinGroupBundle);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // A fragment is stored only when v() holds; on restore any key not stored is rebuilt.
-        if (hotGroupFragment.v()) {
+        if (hotGroupFragment.isAdded()) {
             fragmentManager.putFragment(outState,
                     "hotGroupListFramment", hotGroupFragment);
         }
 
-        if (hotAnswerFragment.v()) {
+        if (hotAnswerFragment.isAdded()) {
             fragmentManager.putFragment(outState,
                     "hotanswerFragment", hotAnswerFragment);
         }
-        if (joinListFragment.v()) {
+        if (joinListFragment.isAdded()) {
             fragmentManager.putFragment(outState,
                     "joinListFragment", joinListFragment);
         }
