@@ -1,8 +1,8 @@
 package com.calvito.bcywebview.api;
 
 /**
- * Paths of an older tag editor's add and delete requests, relative to the legacy "api/" base; each is read from its
- * member's name, in the form of the tree's other path holders.
+ * Paths of an older tag editor's add and delete requests and of the older hot-tag screen's requests, relative to the
+ * legacy "api/" base; each is read from its member's name, in the form of the tree's other path holders.
  */
 public class ApiUrls {
     public static String deleteTag() {
@@ -11,5 +11,13 @@ public class ApiUrls {
 
     public static String addTag() {
         return "tag/addTag";
+    }
+
+    public static String getHotTagPath() {
+        return "hot/getHotTag";
+    }
+
+    public static String getSaveTagPath() {
+        return "save/getSaveTag";
     }
 }

@@ -500,6 +500,9 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initServices() {
     }
 
+    protected void initListener() {
+    }
+
     protected void loadUserInfo() {
     }
 
