@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garnomex.lib.list.block.BlockManager;
 import com.garnomex.app.FirstStart;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
@@ -47,6 +48,8 @@ public class ItemServiceImplTest {
 
     /** Starts the app on a server that answers the home feed with the given items and the detail with the given item. */
     private Activity startWithFeed(String items, String detail) throws Exception {
+        // a start in a new process: no feed blocks cached by an earlier test's screens (their views stay in those screens)
+        BlockManager.clearAll();
         server = LocalServer.start((path, body) -> path.equals("/apiv2/channel/hyperfeed") ? "{\"status\":1,\"data\":{\"data\":" + items + "}}"
                 : path.equals("/apiv2/item/detailv2") ? "{\"status\":1,\"data\":" + detail + "}" : "{\"status\":1,\"data\":{}}");
         // a first start: no consent recorded yet; Agree on the consent
