@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 
 import com.ss.ttvideoengine.utils.Error;
+import com.ss.ttvideoengine.utils.TTVideoEngineLog;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -185,6 +186,7 @@ public class TTVideoEngine {
         if (player != null) {
             return;
         }
+        TTVideoEngineLog.log("play " + (url != null ? url : "file part"));
         player = new MediaPlayer();
         player.setOnPreparedListener(mp -> {
             prepared = true;
@@ -300,6 +302,7 @@ public class TTVideoEngine {
     }
 
     private void fail(int code, String description) {
+        TTVideoEngineLog.log("error " + code + ": " + description);
         setState(PLAYBACK_STATE_ERROR);
         if (listener != null) {
             listener.onError(new Error("kTTVideoErrorDomainVideoOwnPlayer", code, description));
@@ -388,5 +391,62 @@ public class TTVideoEngine {
 
     public long getLoadedProgress() {
         return bufferedPercent;
+    }
+
+    // Process-wide switches the player service (TTSimPlayerServiceImpl) hands the engine: recorded as given. The
+    // strategy centre and its gear-strategy config are not rebuilt, so neither is there.
+    private static boolean forceUsePluginPlayer;
+    private static java.util.concurrent.ExecutorService playerThreadPoolExecutor;
+    private static Map appInfo;
+    private static int textureRenderReleases;
+
+    public static synchronized void setForceUsePluginPlayer(boolean use) {
+        forceUsePluginPlayer = use;
+    }
+
+    public static synchronized void setPlayerThreadPoolExecutor(java.util.concurrent.ExecutorService executor) {
+        playerThreadPoolExecutor = executor;
+    }
+
+    public static synchronized void setAppInfo(Context context, Map info) {
+        appInfo = info;
+    }
+
+    public static synchronized void releaseTextureRender() {
+        textureRenderReleases++;
+    }
+
+    public static synchronized boolean dataLoaderIsRunning() {
+        return dataLoaderStarted;
+    }
+
+    public static Object getGearStrategyConfig() {
+        return null;
+    }
+
+    public static boolean isStrategyCenterRunning() {
+        return false;
+    }
+
+    /**
+     * The given resolution when the model has it, else the highest it has below it, else its lowest; a model with no
+     * play information gives the given one.
+     */
+    public static Resolution findBestResolution(com.ss.ttvideoengine.model.VideoModel model, Resolution resolution, int flags) {
+        if (model == null || model.getVideoRef() == null) {
+            return resolution;
+        }
+        Resolution best = null;
+        Resolution lowest = null;
+        for (com.ss.ttvideoengine.model.VideoInfo info : model.getVideoRef().getVideoInfoList()) {
+            Resolution r = info.getResolution();
+            if (r.ordinal() <= resolution.ordinal() && (best == null || r.ordinal() > best.ordinal())) {
+                best = r;
+            }
+            if (lowest == null || r.ordinal() < lowest.ordinal()) {
+                lowest = r;
+            }
+        }
+        return best != null ? best : lowest != null ? lowest : resolution;
     }
 }

@@ -12,6 +12,7 @@ public class VideoInfo {
     public Resolution mResolution;
     public String mFileHash;
     public String mCodecType;
+    public int mBitrate;
 
     VideoInfo(JSONObject json) {
         try {
@@ -21,5 +22,15 @@ public class VideoInfo {
         }
         mFileHash = json.optString("file_hash");
         mCodecType = json.optString("codec_type");
+        mBitrate = json.optInt("bitrate");
+    }
+
+    public Resolution getResolution() {
+        return mResolution;
+    }
+
+    /** Value 3 is the stream's bit-rate; the engine keeps no other here (0). */
+    public int getValueInt(int key) {
+        return key == 3 ? mBitrate : 0;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor video engine (TTVideoEngine, not rebuilt): the play information of one
  * video, as the server gave it: one VideoInfo per resolution, from the answer's "video_list"
- * (each entry: "resolution" as a Resolution name, "file_hash", "codec_type").
+ * (each entry: "resolution" as a Resolution name, "file_hash", "codec_type", "bitrate"), its id
+ * ("video_id") and thumb sheets ("thumbs"), kept in its VideoRef.
  */
 package com.ss.ttvideoengine.model;
 
@@ -36,6 +37,27 @@ public class VideoModel {
                 videoInfos.add(new VideoInfo(item));
             }
         }
+        videoRef = new VideoRef();
+        videoRef.mVideoId = json.optString("video_id", null);
+        videoRef.videoInfoList.addAll(videoInfos);
+        JSONArray thumbs = json.optJSONArray("thumbs");
+        for (int i = 0; thumbs != null && i < thumbs.length(); i++) {
+            JSONObject item = thumbs.optJSONObject(i);
+            if (item != null) {
+                VideoThumbInfo thumb = new VideoThumbInfo();
+                thumb.extractFields(item);
+                videoRef.thumbInfoList.add(thumb);
+            }
+        }
+    }
+
+    /** The info of that resolution; the engine's extra query parameters change nothing here. */
+    public VideoInfo getVideoInfo(Resolution resolution, java.util.Map<Integer, String> params) {
+        return getVideoInfo(resolution);
+    }
+
+    public VideoRef getVideoRef() {
+        return videoRef;
     }
 
     /** The info of that resolution, or null when the answer has none. */

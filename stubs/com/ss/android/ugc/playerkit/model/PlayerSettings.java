@@ -17,4 +17,13 @@ public class PlayerSettings {
     public double getBitrateModelThreshold() {
         return -1;
     }
+
+    /** How video is rendered (0, the platform's surface); no texture renderer on this host. */
+    public int getRenderType() {
+        return 0;
+    }
+
+    public boolean isUseVideoTextureRenderer() {
+        return false;
+    }
 }

@@ -16,4 +16,6 @@ public class Session {
     public String pickedCurve;
     public List<SimBitRate> bitrateList;
     public HitBitrate hitBitrate;
+    public String dashVideoId;
+    public String fileCheckSum;
 }

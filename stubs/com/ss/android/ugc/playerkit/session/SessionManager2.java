@@ -52,4 +52,12 @@ public class SessionManager2 {
     public void updateHitBitrate(String sourceId, HitBitrate hitBitrate) {
         obtain(sourceId).hitBitrate = hitBitrate;
     }
+
+    public void putDashVideoId(String sourceId, String dashVideoId) {
+        obtain(sourceId).dashVideoId = dashVideoId;
+    }
+
+    public void putFileCheckSum(String uri, String fileCheckSum) {
+        obtain(uri).fileCheckSum = fileCheckSum;
+    }
 }

@@ -3,4 +3,11 @@ package com.ss.android.ugc.playerkit.simapicommon;
 
 public interface IAppConfig {
     boolean isDebug();
+
+    int getAppID();
+
+    /** The host that serves play information when a video names none; none unless the host gives one. */
+    default String defaultHost() {
+        return null;
+    }
 }

@@ -78,6 +78,12 @@ public class SimApiProvider {
         return INSTANCE.monitor;
     }
 
+    /** The host's log, or the kit's default (android.util.Log) while the host has set none. */
+    public static IALog getLogger() {
+        IALog log = INSTANCE.aLog;
+        return log != null ? log : new com.ss.android.ugc.aweme.simkit.config.common.DefaultALog();
+    }
+
     /** The kit's background work runs here, one task at a time. */
     public static ExecutorService getExecutor() {
         return INSTANCE.executor;

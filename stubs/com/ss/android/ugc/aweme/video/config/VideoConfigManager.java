@@ -1,28 +1,24 @@
-/* Stand-in for the player kit's video config manager (vendor code no registry serves): holds the config provider the
-   host sets; without one, every player type gets a plain PlayerConfig. */
+/* Stand-in for the player kit's video config manager (vendor code no registry serves), the older name of its player
+   config manager: its config provider and depend are the player config the kit's start hands PlayerConfigManager, its
+   experiment that manager's experiment. */
 package com.ss.android.ugc.aweme.video.config;
-
-import com.ss.android.ugc.playerkit.model.PlayerConfig;
 
 public final class VideoConfigManager {
     private static final VideoConfigManager INSTANCE = new VideoConfigManager();
-
-    /** The host's player settings. */
-    public interface ConfigProvider {
-        PlayerConfig getPlayerConfig(PlayerConfig.Type type, boolean canBorrow, boolean useBytevc1);
-    }
-
-    private ConfigProvider configProvider = (type, canBorrow, useBytevc1) -> new PlayerConfig();
 
     public static VideoConfigManager getInstance() {
         return INSTANCE;
     }
 
-    public ConfigProvider getConfigProvider() {
-        return configProvider;
+    public ISimPlayerConfig getConfigProvider() {
+        return PlayerConfigManager.getInstance().getConfig();
     }
 
-    public void setConfigProvider(ConfigProvider configProvider) {
-        this.configProvider = configProvider;
+    public ISimPlayerConfig getDepend() {
+        return PlayerConfigManager.getInstance().getConfig();
+    }
+
+    public IPlayerExperiment getExperiment() {
+        return PlayerConfigManager.getInstance().getExperiment();
     }
 }

@@ -22,6 +22,16 @@ public class PlayerExperiments {
         orderlyMessageAsync = messageAsync;
     }
 
+    /** Each resolution without its bit-rate (the picker): off. */
+    public static boolean isResolutionPickerEnabled() {
+        return false;
+    }
+
+    /** A cold start plays the H.264 address: off. */
+    public static boolean isColdBootH264Enabled() {
+        return false;
+    }
+
     public static LoadControlConfig getLoadControlConfig() {
         return loadControlConfig;
     }

@@ -1,13 +1,14 @@
 // Stand-in for the player kit's video address model (vendor code no registry serves): the video's source id and,
 // for DASH videos, its DASH id, and its address list; two models are the same video when they are the same object.
-// It also carries the video's bit-rates, URIs, cache key, checksum, meta, ratio, duration, expiry and the selection.
+// It also carries the video's bit-rates, URIs, cache key, checksum, meta, ratio, duration, expiry and the selection,
+// its DASH model string, codec, VR, orientation and cache-sharing flags and whether it plays at a cold start.
 package com.ss.android.ugc.playerkit.simapicommon.model;
 
 import com.ss.android.ugc.lib.video.bitrate.regulator.model.HitBitrate;
 
 import java.util.List;
 
-public class SimVideoUrlModel {
+public class SimVideoUrlModel extends SimUrlModel {
     private String sourceId;
     private List<String> urlList;
     private String dashVideoId;
@@ -121,5 +122,45 @@ public class SimVideoUrlModel {
 
     public String getRatio() {
         return ratio;
+    }
+
+    private String dashVideoModelStr;
+    private boolean vr;
+    private boolean bytevc1;
+    private String bitRatedRatioUri;
+    private int orientation;
+    private boolean coldBoot;
+    private boolean useMdlAndVideoCache;
+
+    public void setDashVideoModelStr(String dashVideoModelStr) {
+        this.dashVideoModelStr = dashVideoModelStr;
+    }
+
+    public boolean isVr() {
+        return vr;
+    }
+
+    public boolean isBytevc1() {
+        return bytevc1;
+    }
+
+    public String getBitRatedRatioUri() {
+        return bitRatedRatioUri;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public boolean isColdBoot() {
+        return coldBoot;
+    }
+
+    public void setColdBoot(boolean coldBoot) {
+        this.coldBoot = coldBoot;
+    }
+
+    public boolean isUseMdlAndVideoCache() {
+        return useMdlAndVideoCache;
     }
 }

@@ -24,4 +24,14 @@ public interface VideoUrlProcessor {
 
     UrlProcessResult createTaskWithFlag(SimVideoUrlModel url, PlayerConfig.Type cacheType, boolean fromPreload,
                                         boolean enableNewAbr);
+
+    /** The older name of the pick: the address of the bit-rate picked for the play. */
+    default ProcessUrlData processUrl(SimVideoUrlModel url, PlayerConfig.Type cacheType, boolean enforcePreDownload,
+                                      boolean isMute) {
+        return getSelectedBitrate(url, cacheType, true);
+    }
+
+    default ProcessUrlData processUrlSync(SimVideoUrlModel url, PlayerConfig.Type cacheType, boolean enforcePreDownload) {
+        return processUrl(url, cacheType, enforcePreDownload, false);
+    }
 }

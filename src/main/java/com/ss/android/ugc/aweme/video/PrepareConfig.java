@@ -1,8 +1,16 @@
 package com.ss.android.ugc.aweme.video;
 
 /**
- * How a play is prepared.
+ * How a play is prepared: Normal has no tag of its own and no super resolution.
  */
 public enum PrepareConfig {
-    Normal
+    Normal;
+
+    public boolean isUseSuperResolution() {
+        return false;
+    }
+
+    public String getTag() {
+        return null;
+    }
 }

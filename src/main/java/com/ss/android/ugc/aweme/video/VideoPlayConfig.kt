@@ -168,6 +168,13 @@ class VideoPlayConfig {
     var timeConverter: Function<Long, Long>? = Function<Long, Long> { it }
     var startOnPrepare: Boolean = true
     var autoRelease: Boolean = true
+    var isPreferDash: Boolean = false
+    var viewSize: android.util.Size? = null
+    var volumeBalance: VolumeBalance? = null
+    var originVolume: Float = 0f
+
+    /** The host's loudness and peak of the app's audio, for the player's volume balance. */
+    class VolumeBalance(var loudness: Float = 0f, var peak: Float = 0f)
 
     /**
      * 播放器缓存大小信息配置

@@ -2,5 +2,5 @@
 // kit's info provider hands it on; none of its callers calls a member of its own.
 package com.ss.android.ugc.aweme.player.sdk.api;
 
-public interface OnUIPlayListener {
+public interface OnUIPlayListener extends PlayerListener {
 }

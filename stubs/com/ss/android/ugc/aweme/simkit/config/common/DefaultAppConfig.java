@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class DefaultAppConfig implements IAppConfig {
+    @Override
     public int getAppID() {
         return 0;
     }

@@ -1,7 +1,10 @@
 package com.ss.android.ugc.aweme.video.simplayer;
 
+import com.ss.android.ugc.aweme.player.sdk.api.PlayerProvider;
 import com.ss.android.ugc.aweme.playkit.common.SimServiceManager;
+import com.ss.android.ugc.playerkit.model.PlayerConfig;
 
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -20,6 +23,34 @@ public interface ISimPlayerService {
     void setLogListener(LogListener listener);
 
     void setExecutor(ExecutorService executor);
+
+    SimPlayerApi obtainSimPlayer();
+
+    SimPlayerApi obtainSimPlayer(boolean useBytevc1, boolean cache);
+
+    SimPlayerApi createSimPlayer();
+
+    SimPlayerApi createSimPlayer(boolean useBytevc1, boolean cache);
+
+    SimPlayerApi createDefaultSimPlayer();
+
+    PlayerProvider createPlayerProvider(boolean useBytevc1);
+
+    void setForceUsePluginPlayer(boolean use);
+
+    void setLogLevel(int ttLogLevel);
+
+    void setPlayerThreadPoolExecutor(ExecutorService executor);
+
+    void setAppInfo(Map appInfo);
+
+    String getPlayerVersion();
+
+    PlayerConfig.Type getPlayerType();
+
+    void releaseRender();
+
+    boolean isStrategyReady();
 
     interface LogListener {
         void onLog(String log);

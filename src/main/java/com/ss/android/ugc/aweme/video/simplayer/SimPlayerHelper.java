@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
 
-import com.ss.android.ugc.aweme.player.sdk.api.VideoBitrateSelector;
+import com.ss.android.ugc.aweme.player.sdk.api.BitrateSelector2;
 import com.ss.android.ugc.aweme.player.sdk.model.IResolution;
-import com.ss.android.ugc.aweme.player.sdk.model.PlayerVideoModel;
+import com.ss.android.ugc.aweme.player.sdk.model.VideoModel2;
 import com.ss.android.ugc.aweme.player.sdk.model.ResolutionCatalog;
 import com.ss.android.ugc.aweme.video.PrepareConfig;
 import com.ss.android.ugc.aweme.video.VideoPlayAddrHelper;
@@ -25,7 +25,7 @@ import com.ss.android.ugc.playerkit.model.PlayerSettings;
 import com.ss.android.ugc.playerkit.model.ProcessAudioUrlData;
 import com.ss.android.ugc.playerkit.model.ProcessCaptionUrlData;
 import com.ss.android.ugc.playerkit.model.ProcessUrlData;
-import com.ss.android.ugc.playerkit.session.PlaySessionManager;
+import com.ss.android.ugc.playerkit.session.SessionManager2;
 import com.ss.android.ugc.playerkit.simapicommon.SimApiProvider;
 import com.ss.android.ugc.playerkit.simapicommon.model.CaptionInfo;
 import com.ss.android.ugc.playerkit.simapicommon.model.ClaInfo;
@@ -154,15 +154,15 @@ public class SimPlayerHelper {
         }
         // The bitrate-quality lambda is passed unevaluated, so the config is read only when the
         // model asks for it.
-        final PlayerVideoModel playerModel = VideoModelUtils.toPlayerModel(simVideoUrlModel, null, 1, () -> loadBitrateQuality());
-        playerModel.isMute = isMute;
+        final VideoModel2 playerModel = VideoModelUtils.toPlayerModel(simVideoUrlModel, null, 1, () -> loadBitrateQuality());
+        playerModel.muted = isMute;
         playerModel.ifPredownload = enforcePreDownload;
         // The selector is looked up when the task runs, not when it is built. A null selector
         // makes the task do nothing.
         Runnable selectBitrateTask = new Runnable() {
             @Override
             public void run() {
-                VideoBitrateSelector bitrateSelector = PlayerConfigManager.getInstance().getConfig().getBitrateSelector();
+                BitrateSelector2 bitrateSelector = PlayerConfigManager.getInstance().getConfig().getBitrateSelector();
                 if (bitrateSelector != null) {
                     bitrateSelector.doSelect(1, 1, playerModel);
                 }
@@ -175,7 +175,7 @@ public class SimPlayerHelper {
         playData.playerModel = playerModel;
         playData.mRetryDelayRate = getPlayerExperiment().frameWait();
         playData.bitRatedRatioUri = simVideoUrlModel.getBitRatedRatioUri();
-        PlaySessionManager.getInstance().putFileCheckSum(playData.bitRatedRatioUri, simVideoUrlModel.getFileCheckSum());
+        SessionManager2.getInstance().putFileCheckSum(playData.bitRatedRatioUri, simVideoUrlModel.getFileCheckSum());
         playData.playerFlag = getPlayerFlag();
         playData.setDirectUrlCheckInfoEnable(getPlayerExperiment().isDirectUrlCheckInfoEnable());
         // The tag is resolved in this order: the first-prepare tag, then the playerTag argument,

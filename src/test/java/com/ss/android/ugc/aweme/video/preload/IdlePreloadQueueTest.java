@@ -28,6 +28,8 @@ public class IdlePreloadQueueTest {
 
     @Test
     public void queuedVideosLoadOnlyBetweenForegroundPreloads() throws Exception {
+        // A kit started by an earlier test has asked the engine to clear its old cache: only this test's calls count.
+        VideoPreloadManager.CALLS.clear();
         IdlePreloader.IdlePreloadManager queue = IdlePreloaderProvider.INSTANCE.getPreloadManager();
         PreloadListener engine = CompanionKt.build(queue);
         SimVideoUrlModel a = new SimVideoUrlModel().setSourceId("a");

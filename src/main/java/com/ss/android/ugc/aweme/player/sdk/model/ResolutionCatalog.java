@@ -13,5 +13,9 @@ public interface ResolutionCatalog {
 
   Object getPayload();
 
+  default Object getRawModel() {
+    return getPayload();
+  }
+
   IResolution selectResolution(IResolution resolution);
 }

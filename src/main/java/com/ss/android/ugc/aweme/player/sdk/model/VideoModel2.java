@@ -44,6 +44,8 @@ public class VideoModel2 {
 
 	// Playback state and callbacks
 	public boolean prepared;
+	public boolean ifPredownload;
+	public boolean useSuperResolution;
 	public int retryCount = 0;
 	public Callable<Integer> progressCallback;
 

@@ -58,6 +58,7 @@ public class PlayerImpl implements IPlayer {
     private boolean loading;
     private boolean mute;
     private float speed = 1f;
+    private int playIndex = -1;
     private int completedCount;
     private long playStartMs;
     private String externalLog;
@@ -669,6 +670,106 @@ public class PlayerImpl implements IPlayer {
         @Override
         public float getSpeed() {
             return speed;
+        }
+
+        @Override
+        public int getBitrateLevel() {
+            return -1;
+        }
+
+        @Override
+        public int getBufferedDuration() {
+            return (int) (getCacheRatio() * getDuration());
+        }
+
+        @Override
+        public float getVolumeLeft() {
+            return engine == null ? 0 : engine.getVolume();
+        }
+
+        @Override
+        public float getVolumeRight() {
+            return getVolumeLeft();
+        }
+
+        @Override
+        public float getAudioGain() {
+            return -1;
+        }
+
+        @Override
+        public float getCacheRatio() {
+            return engine == null ? 0 : engine.getLoadedProgress() / 100f;
+        }
+
+        @Override
+        public float getConfigSpeed() {
+            return speed;
+        }
+
+        @Override
+        public int getFrameRate() {
+            return -1;
+        }
+
+        @Override
+        public int getLoadingState() {
+            return loading ? 1 : 0;
+        }
+
+        @Override
+        public String getTrackName() {
+            return "";
+        }
+
+        @Override
+        public int getTrackIndex() {
+            return 0;
+        }
+
+        @Override
+        public int getResolutionIndex(IResolution resolution) {
+            return 0;
+        }
+
+        @Override
+        public SimVideoUrlModel getSimVideoUrlModel() {
+            return current == null ? null : new SimVideoUrlModel().setSourceId(current.getKey());
+        }
+
+        @Override
+        public String getVideoId() {
+            return current == null ? null : current.getKey();
+        }
+
+        @Override
+        public void setPlayIndex(int index) {
+            playIndex = index;
+        }
+
+        @Override
+        public int getPlayIndex() {
+            return playIndex;
+        }
+
+        @Override
+        public void play() {
+            resume();
+        }
+
+        @Override
+        public void pause() {
+            PlayerImpl.this.pause();
+        }
+
+        @Override
+        public boolean isPrepared() {
+            return engine != null && engine.isStarted();
+        }
+
+        @Override
+        public boolean isRendering() {
+            return isPlaying();
         }
     }
 }

@@ -112,6 +112,16 @@ public class TTSimPlayerServiceImpl implements ISimPlayerService {
     }
 
     @Override
+    public boolean isStrategyCenterInitialized() {
+        return TTVideoEngine.isStrategyCenterRunning();
+    }
+
+    @Override
+    public void setExecutor(ExecutorService executor) {
+        setPlayerThreadPoolExecutor(executor);
+    }
+
+    @Override
     public boolean isStrategyReady() {
         // True only when all three checks pass; evaluation stops at the first one that fails.
         return TTVideoEngine.dataLoaderIsRunning() && TTVideoEngine.getGearStrategyConfig() != null && TTVideoEngine.isStrategyCenterRunning();

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.ss.android.ugc.aweme.player.sdk.api.IPlayer;
 import com.ss.android.ugc.aweme.player.sdk.impl.VideoModelUnwrapper;
 import com.ss.android.ugc.aweme.video.config.VideoConfigManager;
-import com.ss.android.ugc.aweme.video.simplayer.model.ProgressThumbHolder;
+import com.ss.android.ugc.aweme.video.simplayer.thumb.ProgressThumbHolder;
 import com.ss.android.ugc.playerkit.simapicommon.SimApiProvider;
 import com.ss.android.ugc.playerkit.simapicommon.model.SimVideo;
 import com.ss.ttvideoengine.model.VideoModel;

@@ -3,6 +3,7 @@ package com.ss.android.ugc.aweme.player.sdk.util;
 import static org.junit.Assert.assertEquals;
 
 import com.ss.android.ugc.aweme.player.sdk.api.Player;
+import com.ss.android.ugc.aweme.player.sdk.impl.TypedPlayerSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ public class ProgressReporterTest {
     private long duration = 6000;
     private final List<Float> reports = new ArrayList<>();
 
-    private final Player player = new Player() {
+    private final Player player = new TypedPlayerSession(null) {
         @Override
         public long getCurrentPosition() {
             return position;
