@@ -449,4 +449,9 @@ public class TTVideoEngine {
         }
         return best != null ? best : lowest != null ? lowest : resolution;
     }
+
+    /** The bytes cached for that resolution: the data loader fetches nothing here, so none. */
+    public static long getCacheFileSize(com.ss.ttvideoengine.model.VideoModel model, Resolution resolution) {
+        return 0;
+    }
 }

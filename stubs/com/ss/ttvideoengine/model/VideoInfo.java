@@ -13,6 +13,7 @@ public class VideoInfo {
     public String mFileHash;
     public String mCodecType;
     public int mBitrate;
+    public String mMainUrl;
 
     VideoInfo(JSONObject json) {
         try {
@@ -23,6 +24,7 @@ public class VideoInfo {
         mFileHash = json.optString("file_hash");
         mCodecType = json.optString("codec_type");
         mBitrate = json.optInt("bitrate");
+        mMainUrl = json.optString("main_url", null);
     }
 
     public Resolution getResolution() {
@@ -32,5 +34,10 @@ public class VideoInfo {
     /** Value 3 is the stream's bit-rate; the engine keeps no other here (0). */
     public int getValueInt(int key) {
         return key == 3 ? mBitrate : 0;
+    }
+
+    /** Value 15 is the stream's main URL; the engine keeps no other here (null). */
+    public String getValueStr(int key) {
+        return key == 15 ? mMainUrl : null;
     }
 }

@@ -68,7 +68,7 @@ public interface SimPlayerApi {
         default Callable<ProgressThumbHolder> getThumbTask(float progress) { return getProgressThumbRx(progress); }
 
         default Bitmap getProgressThumb(float progress) { return getThumbAtPercent(progress); }
-        default Bitmap getThumbAtPercent(float progress) { return getProgressThumb(progress); }
+        default Bitmap getThumbAtPercent(float progress) { return null; }
 
         default String getCurrentPlayingUrl() { return getPlayAddr(); }
         default String getPlayAddr() { return getCurrentPlayingUrl(); }
