@@ -18,6 +18,12 @@ public class PlayerSettings {
         return -1;
     }
 
+    /** Whether the bit-rate may change with the measured speed, as the host's global config says (off without one). */
+    public boolean isDynamicBitrateEnable() {
+        PlayerGlobalConfig config = globalConfig;
+        return config != null && config.isDynamicBitrateEnable();
+    }
+
     /** How video is rendered (0, the platform's surface); no texture renderer on this host. */
     public int getRenderType() {
         return 0;

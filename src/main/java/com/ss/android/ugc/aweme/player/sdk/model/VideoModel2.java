@@ -81,6 +81,14 @@ public class VideoModel2 {
 		return looping;
 	}
 
+	public boolean isLooping() {
+		return looping;
+	}
+
+	public boolean isCached() {
+		return cached;
+	}
+
 	public static class StreamInfo {
 		// Playable information and metadata
 		public String playAddr;		  			// Main play address
