@@ -42,7 +42,10 @@ public interface WebViewStatListener {
 
         @Override
         public void onPageFinished(StatInfo statInfo, WebView webView, boolean isHit) {
+            onPageFinished(statInfo, webView);
+        }
 
+        public void onPageFinished(StatInfo statInfo, WebView webView) {
         }
 
         @Override
@@ -52,6 +55,19 @@ public interface WebViewStatListener {
 
         @Override
         public void onDetached(StatInfo statInfo, WebView webView) {
+            onWebViewDetached(statInfo, webView);
+        }
+
+        public void onWebViewDetached(StatInfo statInfo, WebView webView) {
+        }
+
+        public void onLoadUrl(StatInfo statInfo, WebView webView) {
+        }
+
+        public void onResourceError(StatInfo statInfo, WebView webView, String url) {
+        }
+
+        public void onVisibilityChanged(StatInfo statInfo, WebView webView, boolean isStart) {
         }
 
         @Override

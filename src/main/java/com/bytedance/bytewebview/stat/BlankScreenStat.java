@@ -17,8 +17,8 @@ public class BlankScreenStat extends StatReporter {
     private static final String TAG = "bw_BlankScreenStat";
     private static final String STAT_NAME = "bw_blank_screen";
 
-    public static boolean isEnabled() {
-        return Monitor.shouldReport(STAT_NAME);
+    public boolean isEnabled() {
+        return Monitor.shouldReport(STAT_NAME) && super.isEnabled();
     }
 
     public BlankScreenStat(SessionProvider sessionProvider) {

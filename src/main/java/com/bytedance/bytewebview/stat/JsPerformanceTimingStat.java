@@ -48,8 +48,8 @@ public class JsPerformanceTimingStat extends StatReporter {
         super(sessionProvider);
     }
 
-    public static boolean isEnabled() {
-        return Monitor.shouldReport(STAT_NAME);
+    public boolean isEnabled() {
+        return Monitor.shouldReport(STAT_NAME) && super.isEnabled();
     }
 
     @Override

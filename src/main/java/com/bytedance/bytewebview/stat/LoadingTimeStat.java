@@ -19,8 +19,8 @@ public class LoadingTimeStat extends StatReporter {
         super(sessionProvider);
     }
 
-    public static boolean isEnabled() {
-        return Monitor.shouldReport(STAT_NAME);
+    public boolean isEnabled() {
+        return Monitor.shouldReport(STAT_NAME) && super.isEnabled();
     }
 
     @Override

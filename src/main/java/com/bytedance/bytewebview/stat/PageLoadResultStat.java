@@ -20,8 +20,8 @@ public class PageLoadResultStat extends StatReporter {
         super(sessionProvider);
     }
 
-    public static boolean isEnabled() {
-        return Monitor.shouldReport(STAT_NAME);
+    public boolean isEnabled() {
+        return Monitor.shouldReport(STAT_NAME) && super.isEnabled();
     }
 
     @Override

@@ -24,8 +24,8 @@ public class PageStayTimeStat extends StatReporter {
         super(sessionProvider);
     }
 
-    public static boolean isEnabled() {
-        return Monitor.shouldReport(STAT_NAME);
+    public boolean isEnabled() {
+        return Monitor.shouldReport(STAT_NAME) && super.isEnabled();
     }
 
     @Override

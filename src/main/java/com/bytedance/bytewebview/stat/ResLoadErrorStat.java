@@ -22,8 +22,8 @@ public class ResLoadErrorStat extends StatReporter {
         super(sessionProvider);
     }
 
-    public static boolean isEnabled() {
-        return Monitor.shouldReport(TAG);
+    public boolean isEnabled() {
+        return Monitor.shouldReport(TAG) && super.isEnabled();
     }
 
     @Override

@@ -59,8 +59,8 @@ public class UsageStat extends WebViewStatAdapter {
         }
     };
 
-    public static boolean isEnabled() {
-        return Monitor.shouldReport(TAG);
+    public boolean isEnabled() {
+        return Monitor.shouldReport(TAG) && super.isEnabled();
     }
 
     @Override

@@ -16,6 +16,10 @@ class BridgeConfig2 private constructor() {
     var reportEnabled = false
     var exposeEnabled = false
 
+    fun getSchema(): String = appType
+
+    fun isDebug(): Boolean = debugEnabled
+
     class BridgeConfigBuilder {
         private val config = BridgeConfig2()
 

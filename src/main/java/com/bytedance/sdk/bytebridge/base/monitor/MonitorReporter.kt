@@ -10,7 +10,7 @@ object MonitorReporter {
         // thread.
         BridgeConfigHolder.getBridgeConfig().monitor?.run {
             // 主线程与非主线程分别回调
-            if (BridgeUtils.isMainThread()) {
+            if (BridgeUtils.isMainThread) {
                 monitorOnMainThread(monitorInfo)
             } else {
                 monitorInBackground(monitorInfo)

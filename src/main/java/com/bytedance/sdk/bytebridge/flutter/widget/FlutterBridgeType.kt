@@ -9,11 +9,9 @@ import com.bytedance.sdk.bytebridge.base.monitor.CallMonitorInfo
 enum class FlutterBridgeType(private val value: String) : CallMonitorInfo.CallEvent {
     CALL("flutter_call"), ON("flutter_on");
 
-    override fun getEventName(): String {
-        return value
-    }
+    override val eventName: String
+        get() = value
 
-    override fun getCallType(): SynchronizeType {
-        return SynchronizeType.ASYNC
-    }
+    override val callType: SynchronizeType
+        get() = SynchronizeType.ASYNC
 }
