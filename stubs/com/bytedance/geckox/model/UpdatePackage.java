@@ -24,4 +24,9 @@ public class UpdatePackage {
     public long getVersion() {
         return version;
     }
+
+    /** Whether the package comes as a patch of the one installed: no server offers patches here. */
+    public boolean getUpdateWithPatch() {
+        return false;
+    }
 }

@@ -36,8 +36,8 @@ class JavascriptInterfaceModule(private val webView: BridgeWebView) {
          * Only the webview class name and current time are filled in; the other two fields stay
          * empty.
          */
-        private fun createEventInfo(webView: BridgeWebView): CallMonitorInfo.CallContext {
-            return CallMonitorInfo.CallContext(
+        private fun createEventInfo(webView: BridgeWebView): CallMonitorInfo.Context {
+            return CallMonitorInfo.Context(
                 "",
                 webView::class.java.name,
                 "",
