@@ -1,13 +1,11 @@
+// Stand-in for the web view SDK's blank-page detector (not served by any registry): 1 when every pixel the view draws
+// has one colour, 0 when it shows something, -1 when it has no size to draw or drawing fails.
 package com.bytedance.bytewebview.blankdetect;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-/**
- * Tells whether a web view shows a blank page: 1 when every pixel of what it draws has one colour, 0 when it
- * shows something, -1 when it has no size to draw or drawing fails.
- */
 public class BlankDetector {
 
     public static int detect(View view) {
