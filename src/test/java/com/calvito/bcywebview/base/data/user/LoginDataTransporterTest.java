@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,10 +39,11 @@ public class LoginDataTransporterTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
-            // The app's other start-up requests (its own user detail among them) may reach this server too: only
-            // the transfer's detail request, which asks for the face, counts.
+            // The app's other start-up requests (its own user detail among them, for a user an earlier test left
+            // signed in) may reach this server too: only the transfer's detail request, which asks for the face of
+            // the stored user with its token, counts.
             synchronized (paths) {
-                if (path.startsWith("/apiv2/user/") && sent.contains("face")) {
+                if (path.startsWith("/apiv2/user/") && URLDecoder.decode(sent, "UTF-8").contains("\"face\":\"f\",\"session_key\":\"tok\"")) {
                     paths.add(path);
                 }
             }
