@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.detail.charge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.garnomex.app.LocalServer;
 import com.garnomex.lib.base.App;
+import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -106,6 +110,28 @@ public class ChargeActivitiesTest {
             LocalServer.await(activity::isFinishing);
             assertTrue(requests.get(1), requests.get(1).startsWith("/api/charge/checkOrder?order_no=N1"));
             assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        }
+    }
+
+    @Test
+    public void unpaidPaymentIsToldAndTheScreenStays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeSelectActivity.class)
+                .putExtra("post_id", "5").putExtra("uid", "9").putExtra("type", "note");
+        try (LocalServer server = serve(null);
+             ActivityController<ChargeSelectActivity> controller = Robolectric.buildActivity(ChargeSelectActivity.class, intent).setup()) {
+            ChargeSelectActivity activity = controller.get();
+            activity.findViewById(R.id.feed_now).performClick();
+            ShadowActivity shadow = shadowOf(activity);
+            LocalServer.await(() -> shadow.peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult payment = shadow.getNextStartedActivityForResult();
+
+            PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, payment.intent).setup().get();
+            ShadowActivity pageShadow = shadowOf(page);
+            shadow.receiveResult(payment.intent, pageShadow.getResultCode(), pageShadow.getResultIntent());
+            ShadowLooper.idleMainLooper();
+            assertEquals("failunpaid", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, requests.size());
+            assertFalse(activity.isFinishing());
         }
     }
 
