@@ -1003,7 +1003,7 @@ class AccountServiceImpl2(private val context: Context) : AccountService {
                 }
             }
         }
-        platformApi?.b(callBack)
+        platformApi?.b(callbackProxy ?: callBack)
     }
 
     override fun logout() {
