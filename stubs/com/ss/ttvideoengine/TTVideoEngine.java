@@ -4,7 +4,7 @@
  * and the listener hears prepare, first frame, state changes, end and errors. A video given only
  * by id would need the vendor's play-information service, so play() then reports an error.
  * The data loader (the engine's preload cache) keeps its string settings, its listener and the
- * preload tasks it is given while it runs; it fetches nothing.
+ * preload tasks it is given while it runs (until cancelled); it fetches nothing.
  * The network speed predictor keeps the kind it was started as and the host config it is given; as the engine
  * measures no download here, it has no speed to tell (-1).
  */
@@ -77,6 +77,17 @@ public class TTVideoEngine {
         if (dataLoaderStarted) {
             preloadTasks.put(key, item);
         }
+    }
+
+    /** Drops the task kept under the key, if any. */
+    public static synchronized void cancelPreloadTask(String key) {
+        preloadTasks.remove(key);
+    }
+
+    /** The bytes of the key's file in the loader's cache folder: the loader fetches nothing here, so only what is there. */
+    public static synchronized long getCacheFileSize(String key) {
+        String dir = stringValues.get(0);
+        return dir == null || key == null ? 0 : new java.io.File(dir, key).length();
     }
 
     public void setListener(VideoEngineListener listener) {

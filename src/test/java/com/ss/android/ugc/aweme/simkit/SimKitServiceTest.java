@@ -1,6 +1,7 @@
 package com.ss.android.ugc.aweme.simkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,9 @@ import com.ss.android.ugc.aweme.simkit.api.IPlayItem;
 import com.ss.android.ugc.aweme.simkit.api.IPlayRequest;
 import com.ss.android.ugc.aweme.simkit.api.IPlayer;
 import com.ss.android.ugc.aweme.video.config.PlayerConfigManager;
+import com.ss.android.ugc.aweme.video.preload.IdlePreloadQueueTest;
+import com.ss.android.ugc.aweme.video.preload.PreloadType;
+import com.ss.android.ugc.aweme.video.preload.VideoPreloadManagerProvider;
 import com.ss.android.ugc.lib.video.bitrate.regulator.model.BitrateSelectResult;
 import com.ss.android.ugc.lib.video.bitrate.regulator.model.HitBitrate;
 import com.ss.android.ugc.lib.video.bitrate.regulator.selector.BitrateSelector;
@@ -18,6 +22,8 @@ import com.ss.android.ugc.playerkit.model.ProcessUrlData;
 import com.ss.android.ugc.playerkit.simapicommon.SimApiProvider;
 import com.ss.android.ugc.playerkit.simapicommon.model.SimBitRate;
 import com.ss.android.ugc.playerkit.simapicommon.model.SimVideoUrlModel;
+import com.ss.ttvideoengine.PreloaderVidItem;
+import com.ss.ttvideoengine.TTVideoEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The kit as the embedded feed's player starts it (SimKitHelper): its service is found by name, picks a bit-rate for
@@ -107,6 +117,36 @@ public class SimKitServiceTest {
         assertTrue(player.getPlayState().isPlaying());
         assertEquals(data.url, player.getVideoInfoProvider().getCurrentPlayingUrl());
         player.release();
+    }
+
+    @Test
+    public void kitStartClearsTheOldCacheAndPreloadsReachTheEngine() throws Exception {
+        // The kit starts once a process and the engine's loader keeps the folder it was started with: start from
+        // neither, as a new process does.
+        SimApiProvider.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        ReflectionHelpers.setField(service, "mIsInit", new AtomicBoolean(false));
+        TTVideoEngine.closeDataLoader();
+        // The kit's preloader type is the media loader: the video cache's folder is old.
+        File old = new File(RuntimeEnvironment.getApplication().getCacheDir(), "VideoCache/old");
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "MediaLoader");
+        old.getParentFile().mkdirs();
+        cache.mkdirs();
+        Files.write(old.toPath(), new byte[] {1});
+        Files.write(new File(cache, "v3").toPath(), new byte[] {1, 2});
+        SimKitHelper.INSTANCE.initSimKit(RuntimeEnvironment.getApplication(), null);
+        SimApiProvider.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        assertFalse(old.getParentFile().exists());
+
+        SimVideoUrlModel model = new SimVideoUrlModel().setSourceId("v3");
+        VideoPreloadManagerProvider.getManager().preload(model, 512_000, PreloadType.NormalType.Companion.getInstance());
+        PreloaderVidItem task = IdlePreloadQueueTest.engineTasks().get("v3");
+        assertEquals("v3", task.mVideoId);
+        assertEquals(512_000, task.mPreloadSize);
+        // The cache in use stays: the video's bytes there count as cached; another video has none.
+        assertTrue(PlayerConfigManager.getInstance().getConfig().isCache(model));
+        assertFalse(PlayerConfigManager.getInstance().getConfig().isCache(new SimVideoUrlModel().setSourceId("v4")));
+        VideoPreloadManagerProvider.getManager().cancelPreload(model);
+        assertTrue(IdlePreloadQueueTest.engineTasks().isEmpty());
     }
 
     private HitBitrate select(int speed) {
