@@ -5,6 +5,8 @@ import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.cmc.CMC;
 import com.tencent.mmkv.ShadowMMKV;
 
+import de.greenrobot.daoexample.dao.DaoMaster;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
@@ -17,8 +19,9 @@ import java.util.Map;
  * device each start is a new process: the Application registers its subscribers on a new default EventBus
  * (AbTestManager registers once, a second time throws), so each test starts with one. The activity stack that the
  * Application's callbacks keep starts empty too (a test's activities are not destroyed when it ends), and so do
- * CMC's service and life-cycle registries (a service that one test registers is not another's), and the key-value
- * stores (Robolectric calls no resetter of a shadow of ours; KV keeps its wrappers of the stores).
+ * CMC's service and life-cycle registries (a service that one test registers is not another's), the key-value
+ * stores (Robolectric calls no resetter of a shadow of ours; KV keeps its wrappers of the stores), and the older
+ * login database's open helper (it would keep an earlier test's stored user).
  */
 public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
 
@@ -31,5 +34,6 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(CMC.class, "appLifeCycleMap", null);
         ShadowMMKV.reset();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(KV.class, "sKVCache")).clear();
+        ReflectionHelpers.setStaticField(DaoMaster.class, "instance", null);
     }
 }
