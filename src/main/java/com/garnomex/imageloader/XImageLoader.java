@@ -100,6 +100,19 @@ public abstract class XImageLoader {
 
     }
 
+    /**
+     * The older screens' download: into the cache folder under the encoded URL; the listener gets the URL, the file
+     * and the URL as memory key.
+     */
+    public void a(final String uri, CommonImageOptions options, final com.calvito.bcywebview.utils.universalimageloader.core.d.d listener) {
+        downloadImage(uri, new File(com.garnomex.lib.base.App.context().getCacheDir(), android.net.Uri.encode(uri)), new NoOpImageDownloadListener() {
+            @Override
+            public void onSuccess(File file) {
+                listener.a(uri, file, uri);
+            }
+        });
+    }
+
     public void downloadImageToGallery(String uri,
             String refer, String fileName,
             XImageDownloadListener downloadListener) {

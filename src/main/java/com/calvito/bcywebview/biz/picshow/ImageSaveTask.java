@@ -18,9 +18,20 @@ import java.io.OutputStream;
 public class ImageSaveTask extends AsyncTask<File, Void, String> {
 
     public interface SaveCallback {
-        void onSuccess(String path);
+        default void onSuccess(String path) {
+            onSaved(path);
+        }
 
-        void onError();
+        default void onError() {
+            onFinished();
+        }
+
+        /** The mixed-page picture pager's names for the same two results. */
+        default void onSaved(String path) {
+        }
+
+        default void onFinished() {
+        }
     }
 
     private final String url;

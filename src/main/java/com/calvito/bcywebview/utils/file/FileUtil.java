@@ -17,4 +17,8 @@ public class FileUtil {
         }
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
     }
+
+    public static File getSaveFile(String url) {
+        return getFile(url);
+    }
 }
