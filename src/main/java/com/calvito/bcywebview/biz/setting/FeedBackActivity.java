@@ -20,10 +20,9 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.biz.web.WebActivity;
+import com.garnomex.biz.web.activity.WebActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.http.CircleRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
@@ -167,7 +166,7 @@ public class FeedBackActivity extends BaseActivity implements
 
             @Override
             public void onItemClick(int userId) {
-                if (userId == R.id.base_action_bar_home_text_item) {
+                if (userId == R.id.base_action_bar_right_text) {
                     // Only the commit item submits. The text is trimmed, and an empty result is
                     // not blocked here.
                     submitOpinion(feedbackInput.getText().toString().trim());
@@ -183,17 +182,17 @@ public class FeedBackActivity extends BaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.post_one:
-                ActivityNavigator.start(this, WebActivity.class, "https://app.example/static/post");
+                WebActivity.open(this, "https://app.example/static/post");
                 break;
 
             case R.id.post_two:
-                ActivityNavigator.start(this, WebActivity.class, "https://app.example/static/postgroup");
+                WebActivity.open(this, "https://app.example/static/postgroup");
                 break;
             case R.id.post_three:
-                ActivityNavigator.start(this, WebActivity.class, "https://app.example/static/report");
+                WebActivity.open(this, "https://app.example/static/report");
                 break;
             case R.id.post_four:
-                ActivityNavigator.start(this, WebActivity.class, "https://app.example/static/share");
+                WebActivity.open(this, "https://app.example/static/share");
                 break;
 
             default:
@@ -261,7 +260,7 @@ public class FeedBackActivity extends BaseActivity implements
                 isSubmitting = false;
             }
         };
-        CircleRequest request = new CircleRequest(errorListener, listener,
+        ApiRequest request = new ApiRequest(errorListener, listener,
                 url, this, map);
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, map, listener,
                 request);

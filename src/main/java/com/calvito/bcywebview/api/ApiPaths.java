@@ -1,0 +1,11 @@
+package com.calvito.bcywebview.api;
+
+/**
+ * Path of the older feedback screen's request, relative to the legacy "api/" base; read from its member's name, in
+ * the form of the tree's other path holders.
+ */
+public class ApiPaths {
+    public static String getFeedbackApiPath() {
+        return "feedback/getFeedbackApi";
+    }
+}

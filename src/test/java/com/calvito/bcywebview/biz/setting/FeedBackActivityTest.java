@@ -1,0 +1,80 @@
+package com.calvito.bcywebview.biz.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calvito.bcywebview.R;
+import com.garnomex.app.LocalServer;
+import com.garnomex.biz.web.activity.WebActivity;
+import com.garnomex.lib.base.App;
+import com.tencent.mmkv.ShadowMMKV;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older feedback screen, started by its own intent (nothing in the tree starts it): the action bar's commit
+ * sends the typed opinion to the feedback path; the server's message is shown, and the screen closes on status 1
+ * only; a help row opens its page in the app's web screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class FeedBackActivityTest {
+
+    @Test
+    public void opinionIsSentAndTheAnswerDecidesWhetherTheScreenCloses() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        List<String> bodies = new ArrayList<>();
+        String[] status = {"0"};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
+        try (LocalServer server = LocalServer.start((path, body) -> {
+                if (!path.equals("/api/feedback/getFeedbackApi")) return null;
+                synchronized (bodies) { bodies.add(body); }
+                return "{\"status\":" + status[0] + ",\"data\":\"answer " + status[0] + "\"}";
+            });
+             ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class, intent).setup()) {
+            LocalServer.signIn(7);
+            FeedBackActivity activity = controller.get();
+            ((EditText) activity.findViewById(R.id.et_feedback)).setText("  it crashes  ");
+
+            activity.findViewById(R.id.base_action_bar_right_text).performClick();
+            LocalServer.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("answer 0", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+            assertTrue(bodies.get(0).contains("opinion=it+crashes"));
+
+            status[0] = "1";
+            activity.findViewById(R.id.base_action_bar_right_text).performClick();
+            LocalServer.await(activity::isFinishing);
+            assertEquals("answer 1", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, bodies.size());
+        }
+    }
+
+    @Test
+    public void helpRowOpensItsPageInTheWebScreen() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
+        try (ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class, intent).setup()) {
+            FeedBackActivity activity = controller.get();
+            activity.findViewById(R.id.post_three).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("https://app.example/static/report", started.getStringExtra("param_url"));
+        }
+    }
+}
