@@ -60,8 +60,9 @@ public class ComicReaderTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
-            // The app's own start-up requests may reach this server too: only the reader's count.
-            if (path.startsWith("/app/comic/") || path.startsWith("/app/history/") || path.startsWith("/apiv2/item/reply/")) {
+            // The app's own start-up requests (its quick replies among them) may reach this server too: only the
+            // reader's count.
+            if (path.startsWith("/app/comic/") || path.startsWith("/app/history/") || path.equals("/apiv2/item/reply/getreply")) {
                 requests.add(path + " " + sent);
             }
             if (path.equals("/app/comic/chapter/listlite")) {
