@@ -220,6 +220,10 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
     /** The QQ sign-in under way, which the older QQ entry screen keeps here. */
     public static de.greenrobot.daoexample.model.QQMessage currentQqMessage;
 
+    /** The avatar options the older recommended-people step shows its avatars with. */
+    public static final com.garnomex.imageloader.CommonImageOptions imageOptions =
+            com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions.avatarOptions;
+
     /**
      * Runs before attachBaseContext, when no Context exists yet, so only context-free calls belong
      * here.

@@ -9,4 +9,12 @@ public class AccountApi {
     public static String resetPassword() {
         return "account/resetPassword";
     }
+
+    public static String sendFindPwdCode() {
+        return "account/sendFindPwdCode";
+    }
+
+    public static String checkFindPwdCode() {
+        return "account/checkFindPwdCode";
+    }
 }

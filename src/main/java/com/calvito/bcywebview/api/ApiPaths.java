@@ -8,4 +8,9 @@ public class ApiPaths {
     public static String getFeedbackApiPath() {
         return "feedback/getFeedbackApi";
     }
+
+    /** The older recommended-people step's follow request: the one the newer user step sends. */
+    public static String followUsers() {
+        return ApiConfig.followUsersPath();
+    }
 }

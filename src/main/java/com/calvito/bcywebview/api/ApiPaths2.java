@@ -8,4 +8,12 @@ public class ApiPaths2 {
     public static String getQqRegisterPath() {
         return "qq/register";
     }
+
+    public static String getVerifyCodePath() {
+        return "verify/code";
+    }
+
+    public static String getResendCodePath() {
+        return "resend/code";
+    }
 }

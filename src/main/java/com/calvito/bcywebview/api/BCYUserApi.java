@@ -3,6 +3,7 @@ package com.calvito.bcywebview.api;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.model.AskHeaderInfo;
 import com.garnomex.commonbiz.model.AtUser;
+import com.garnomex.commonbiz.model.HotSubFollowItem;
 import com.garnomex.commonbiz.model.DiscoverData;
 import com.garnomex.commonbiz.model.Identify;
 import com.garnomex.commonbiz.model.IdentifyGroup;
@@ -17,6 +18,7 @@ import com.garnomex.commonbiz.model.SettingList;
 import com.garnomex.commonbiz.model.Stat;
 import com.garnomex.commonbiz.model.TopAbility;
 import com.garnomex.commonbiz.model.UserDetail;
+import com.garnomex.lib.net.params.RequestParams;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.lib.net.response.BaseDataResponse;
 import com.bytedance.retrofit2.Call;
@@ -171,6 +173,12 @@ public interface BCYUserApi {
 
     @POST("/apiv2/user/followhotsub")
     Call<BaseDataResponse<Void>> followHotSub(@Body SimpleParamsRequest request);
+
+    @POST("/apiv2/user/followhotsub")
+    Call<BaseDataResponse<Void>> followHotSub(@Body RequestParams params);
+
+    @POST("/apiv2/user/gethotsubfollow")
+    Call<BaseDataResponse<List<HotSubFollowItem>>> getHotSubFollow(@Body RequestParams params);
 
     @POST("/apiv2/user/setting/notify/list")
     Call<BaseDataResponse<SettingList>>  getNotifySettings(@Body SimpleParamsRequest request);

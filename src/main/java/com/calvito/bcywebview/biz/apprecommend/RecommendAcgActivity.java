@@ -18,24 +18,24 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.api.BCYUserApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logobject.account.FollowNextObject;
-import com.calvito.bcywebview.base.loading.LoadingController;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.circle.statistics.SaveStatisticsTask;
 import com.calvito.bcywebview.biz.apprecommend.decoration.RecommendItemDecoration;
-import com.calvito.bcywebview.utils.http.RequestQueueFactory;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.HotSubFollowItem;
-import com.garnomex.commonbiz.service.account.api.AccountService;
-import com.garnomex.lib.base.sp.SharedPrefsUtil;
+import com.garnomex.commonbiz.service.stage.service.IStageService;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.cmc.CMC;
-import com.garnomex.lib.net.NetClient;
-import com.garnomex.lib.net.NetError;
-import com.garnomex.lib.net.ResponseCallback;
-import com.garnomex.lib.net.ServerError;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYNetError;
+import com.garnomex.lib.net.BCYDataCallback;
+import com.garnomex.lib.net.BCYDataError;
 import com.garnomex.lib.net.params.RequestParams;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -58,7 +58,7 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
     private RecyclerView recyclerView;
     private RecommendAcgAdapter adapter;
     private List<HotSubFollowItem> followItems = new ArrayList<>();
-    private LoadingController progressHelper;
+    private LoadingHelper progressHelper;
     private TextView nextStepView;
     private Bundle extras;
     private View progressView;
@@ -101,7 +101,7 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        requestQueue = RequestQueueFactory.create(this);
+        requestQueue = RequestQueueProvider.getRequestQueue(this);
         // A missing extras bundle is replaced with an empty one, so loadData can always read
         // ut_ids, which defaults to "".
         extras = getIntent().getExtras();
@@ -129,8 +129,8 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         }
 
         progressView = this.findViewById(R.id.base_progressbar);
-        progressHelper = new LoadingController(progressView);
-        progressHelper.setOnRetryListener(new LoadingController.LoadingRetryListener() {
+        progressHelper = new LoadingHelper(progressView);
+        progressHelper.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int errorCode) {
 
@@ -222,11 +222,11 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        RequestParams params = RequestParams.create().put("session_key", SessionManager.getInstance().getAccount().getSessionKey())
+        RequestParams params = RequestParams.create().put("session_key", SessionManager.getInstance().getUserSession().getToken())
                 .put("ut_ids", extras.getString("ut_ids", ""));
-        NetClient.request(NetClient.create(BCYUserApi.class).getHotSubFollow(params), new ResponseCallback<List<HotSubFollowItem>>() {
+        BCYCaller.call(BCYCaller.getService(BCYUserApi.class).getHotSubFollow(params), new BCYDataCallback<List<HotSubFollowItem>>() {
             @Override
-            public void onSuccess(final List<HotSubFollowItem> results) {
+            public void onDataResult(final List<HotSubFollowItem> results) {
 
                 if (PatchProxy.isSupport(new Object[]{results}, this, changeQuickRedirect, false, 1470, new Class[]{List.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{results}, this, changeQuickRedirect, false, 1470, new Class[]{List.class}, Void.TYPE);
@@ -240,10 +240,10 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(NetError error) {
+            public void onDataError(BCYNetError error) {
 
-                if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1471, new Class[]{NetError.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1471, new Class[]{NetError.class}, Void.TYPE);
+                if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1471, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1471, new Class[]{BCYNetError.class}, Void.TYPE);
                     return;
                 }
 
@@ -322,17 +322,17 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         // request, including when nothing is selected.
         saveEnterStatistics(buildEnterStatistics(adapter.getEnterStatistics()));
         FollowNextObject followNextObject = buildFollowNextObject(results);
-        EventLogger.log(Event.create("follow_work_next").addLogObject(followNextObject));
+        EventLogger.log(Event.create("follow_work_next").addLogObj(followNextObject));
         // With an empty selection there is no popup and no request, and the screen finishes at
         // once.
         if (!results.isEmpty()) {
             showPopup();
             followJson = buildFollowJson(results);
-            RequestParams params = RequestParams.create().put("session_key", SessionManager.getInstance().getAccount().getSessionKey())
+            RequestParams params = RequestParams.create().put("session_key", SessionManager.getInstance().getUserSession().getToken())
                     .put("data", followJson);
-            NetClient.request(NetClient.create(BCYUserApi.class).followHotSub(params), new ResponseCallback<Void>() {
+            BCYCaller.call(BCYCaller.getService(BCYUserApi.class).followHotSub(params), new BCYDataCallback<Void>() {
                 @Override
-                public void onSuccess(Void result) {
+                public void onDataResult(Void result) {
                     if (PatchProxy.isSupport(new Object[]{result}, this, changeQuickRedirect, false, 1473, new Class[]{Void.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{result}, this, changeQuickRedirect, false, 1473, new Class[]{Void.class}, Void.TYPE);
                         return;
@@ -342,15 +342,15 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(NetError error) {
+                public void onDataError(BCYNetError error) {
 
-                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1474, new Class[]{NetError.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1474, new Class[]{NetError.class}, Void.TYPE);
+                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1474, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1474, new Class[]{BCYNetError.class}, Void.TYPE);
                         return;
                     }
                     // A ServerError gets no network toast here, but every failure still closes the
                     // guide, so a failed follow never keeps the user on this screen.
-                    if (!(error instanceof ServerError)) {
+                    if (!(error instanceof BCYDataError)) {
                         MyToast.show(RecommendAcgActivity.this, getResources().getString(R.string.bcy_net_error));
                     }
                     finishRecommend();
@@ -505,11 +505,11 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         if (popupWindow != null && popupWindow.isShowing() && !isFinishing()) {
             popupWindow.dismiss();
         }
-        CMC.getService(AccountService.class).finishGuide(this, false, null);
+        CMC.getService(IStageService.class).launch(this, false, null);
         finish();
         // finish() does not stop this method, so the flag is still written. Every exit path ends
         // here, so after any exit the flag is false.
-        SharedPrefsUtil.putBoolean(this, "bcy_showrecommend", false);
+        SPHelper.putBoolean(this, "bcy_showrecommend", false);
     }
 
     /**

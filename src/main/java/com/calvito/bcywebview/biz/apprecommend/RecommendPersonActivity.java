@@ -16,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.user.session.UserManager;
+import com.garnomex.app.BaseApplication;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.biz.main.MainActivity;
+import com.garnomex.biz.stage.main.MainActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -56,7 +56,7 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
 
     private View rootView;
     private RequestQueue requestQueue;
-    private ImageLoader imageLoader;//图片加载器
+    private XImageLoader imageLoader;//图片加载器
     private LinearLayout personLayout,cosLayout,drawerLayout,writerLayout;//层布局，内容
     List<MineInfo> cosList =new ArrayList<>();//Cos数据
     List<MineInfo> personList=new ArrayList<>();//人物数据
@@ -371,7 +371,6 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
     protected void initListeners() {
     }
 
-    @Override
     protected void initExtras() {
 
     }
@@ -381,12 +380,10 @@ public class RecommendPersonActivity extends BaseActivity implements View.OnClic
 
    }
 
-    @Override
     protected void initStatus() {
 
     }
 
-    @Override
     protected void setTitleText(String title) {
 
     }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
+import com.garnomex.biz.web.activity.WebActivity;
 
 /**
  * First step of password recovery. Phone continues in-app with FindPwdStep2Activity, and email
@@ -33,7 +33,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			IntentUtils.startActivity(this, FindPwdStep2Activity.class);
 			break;
 		case R.id.from_email:
-			IntentUtils.gotoActivityWithValue(this, WebActivity.class,getString(R.string.forget_pwd));
+			WebActivity.open(this, getString(R.string.forget_pwd));
 			break;
 		default:
 			break;

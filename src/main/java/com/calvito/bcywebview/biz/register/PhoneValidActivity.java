@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.data.user.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.HttpParam;

@@ -11,15 +11,14 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.helper.ImageHelper;
+import com.calvito.bcywebview.biz.post.upload.UploadCallback;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
-import com.calvito.bcywebview.biz.main.MainActivity;
-import com.calvito.bcywebview.biz.pc.EditPresenter;
-import com.calvito.bcywebview.biz.write.photoselecotor.ui.PhotoSelectorActivity;
-import com.calvito.bcywebview.utils.file.BitmapSaver;
-import com.calvito.bcywebview.utils.file.StorageUtils;
+import com.garnomex.biz.stage.main.MainActivity;
+import com.calvito.bcywebview.biz.pc.AvatarUploader;
+import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
+import com.garnomex.commonbiz.util.BitmapUtil;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -33,8 +32,8 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
     private TextView finishedView;
     private TextView unfinishedView;
     private ImageView selectImage;
-    EditPresenter headUploader;
-    private ImageHelper imageLoader;
+    AvatarUploader headUploader;
+    private UploadCallback imageLoader;
     private ImageView headImage;
     private Bitmap bitmap;
     public static final int REQUEST_PICK_IMAGE = 1;
@@ -55,7 +54,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
     protected void initData()
     {
         this.imageLoader = new HeadImageHelper(this);
-        this.headUploader = new EditPresenter(this, this.imageLoader);
+        this.headUploader = new AvatarUploader(this, this.imageLoader);
     }
 
     private boolean hasShownRecommend()
@@ -76,7 +75,6 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
 
     }
 
-    @Override
     protected void initPresenter()
     {
     }
@@ -124,17 +122,17 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
     public void submitHead()
     {
         this.progressDialog.show();
-        BitmapSaver.saveBitmap(this.bitmap, "fat", Boolean.valueOf(true), 500.0F, 100);
-        BitmapSaver.saveBitmap(this.bitmap, "big", Boolean.valueOf(true), 150.0F, 90);
-        BitmapSaver.saveBitmap(this.bitmap, "middle", Boolean.valueOf(true), 50.0F, 90);
-        BitmapSaver.saveBitmap(this.bitmap, "small", Boolean.valueOf(true), 30.0F, 90);
+        BitmapUtil.saveBitmap(this, this.bitmap, "fat", Boolean.valueOf(true), 500.0F, 100);
+        BitmapUtil.saveBitmap(this, this.bitmap, "big", Boolean.valueOf(true), 150.0F, 90);
+        BitmapUtil.saveBitmap(this, this.bitmap, "middle", Boolean.valueOf(true), 50.0F, 90);
+        BitmapUtil.saveBitmap(this, this.bitmap, "small", Boolean.valueOf(true), 30.0F, 90);
         this.headUploader.upload();
     }
 
     public void pickImage()
     {
-        Intent intent = new Intent(this, PhotoSelectorActivity.class);
-        intent.putExtra("valueone", true);
+        Intent intent = new Intent(this, PhotoActivity.class);
+        intent.putExtra(PhotoActivity.KEY_IS_SINGLE_MODE, true);
         this.startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
@@ -148,7 +146,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                 try
                 {
                     String path = data.getExtras().getString("path");
-                    File tempFile = new File(StorageUtils.getStorageDir(this).toString(), "bcy_header_temp.jpg");
+                    File tempFile = new File(BitmapUtil.getTempDirectory(this).toString(), "bcy_header_temp.jpg");
                     File sourceFile = new File(path);
                     Uri outputUri = Uri.fromFile(tempFile);
                     Crop.of(Uri.fromFile(sourceFile), outputUri).asSquare().start(this);
@@ -177,7 +175,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         }
         else if(resultCode == 404)
         {
-            MyToast.show(this, Crop.getError(data).getMessage(), 0);
+            MyToast.show(this, Crop.getError(data).getMessage());
         }
 
     }

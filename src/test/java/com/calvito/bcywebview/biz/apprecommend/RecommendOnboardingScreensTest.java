@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -151,5 +152,74 @@ public class RecommendOnboardingScreensTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_persondata)).getChildCount());
         assertEquals(ProgressState.FAIL, ((BcyProgress) activity.findViewById(R.id.base_progressbar)).getState());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private RecommendPersonActivity startPeopleStep() throws Exception {
+        server.close();
+        server = LocalServer.start((path, body) -> {
+            String decoded = URLDecoder.decode(body, "UTF-8");
+            if (path.equals("/api/user/recommendUsers")) {
+                String type = decoded.substring(decoded.indexOf("type=") + 5).split("&")[0];
+                sent.put(path + "/" + type, decoded);
+                return "{\"status\":1,\"data\":[{\"uid\":\"" + type + "1\",\"uname\":\"" + type
+                        + " one\",\"followstate\":\"unfollow\"}]}";
+            }
+            if (answers.containsKey(path)) {
+                sent.put(path, decoded);
+            }
+            return answers.get(path);
+        });
+        LocalServer.signIn(42);
+        RecommendPersonActivity activity = Robolectric.buildActivity(RecommendPersonActivity.class).setup().get();
+        for (String type : new String[]{"writer", "illust", "editor", "coser"}) {
+            waitFor("/api/user/recommendUsers/" + type);
+        }
+        return activity;
+    }
+
+    @Test
+    public void olderPeopleStepShowsEachKindAndSendsTheFollowsChosen() throws Exception {
+        answers.put("/api/user/followUsers", "{\"status\":1,\"data\":null}");
+        RecommendPersonActivity activity = startPeopleStep();
+
+        ViewGroup writers = activity.findViewById(R.id.ll_writer);
+        assertEquals("writer one", ((TextView) writers.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.INVISIBLE, writers.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
+        // The characters' row starts all followed, so its button offers to cancel them all.
+        ViewGroup persons = activity.findViewById(R.id.ll_person);
+        assertEquals(View.VISIBLE, persons.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(activity.getString(R.string.all_cancel), ((TextView) activity.findViewById(R.id.tv_person_status)).getText());
+
+        writers.getChildAt(0).findViewById(R.id.civ_head).performClick();
+        assertEquals(View.VISIBLE, writers.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
+        activity.findViewById(R.id.tv_cos_status).performClick();
+        activity.findViewById(R.id.tv_next_step).performClick();
+        waitFor("/api/user/followUsers");
+        String data = sent.get("/api/user/followUsers");
+        JSONObject follows = new JSONObject(data.substring(data.indexOf("data=") + 5).split("&")[0]);
+        assertEquals("follow", follows.getString("writer1"));
+        assertEquals("follow", follows.getString("coser1"));
+        assertEquals("follow", follows.getString("editor1"));
+        assertTrue(follows.isNull("illust1"));
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertTrue(SPHelper.getBoolean(activity, "bcy_showrecommend", false));
+    }
+
+    @Test
+    public void olderPeopleStepStillOpensTheMainScreenWhenTheFollowsFail() throws Exception {
+        RecommendPersonActivity activity = startPeopleStep();
+        // The characters' row is followed from the start, so the step sends it; nothing answers.
+        server.close();
+        activity.findViewById(R.id.tv_next_step).performClick();
+        LocalServer.await(activity::isFinishing);
+        LocalServer.settle();
+
+        assertEquals(activity.getString(R.string.bcy_net_error), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

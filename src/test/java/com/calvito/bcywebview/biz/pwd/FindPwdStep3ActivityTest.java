@@ -3,6 +3,7 @@ package com.calvito.bcywebview.biz.pwd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -43,12 +46,19 @@ public class FindPwdStep3ActivityTest {
 
     private LocalServer server;
     private final List<String> resets = new CopyOnWriteArrayList<>();
+    private final Map<String, String> sent = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, body) -> {
             if (path.equals("/api/account/resetPassword")) {
                 resets.add(URLDecoder.decode(body, "UTF-8"));
+            }
+            if (path.startsWith("/api/account/")) {
+                sent.put(path, URLDecoder.decode(body, "UTF-8"));
+            }
+            if (path.equals("/api/account/checkFindPwdCode")) {
+                return "{\"status\":1,\"data\":{\"token\":\"t1\",\"access_token\":\"a1\"}}";
             }
             return null;
         });
@@ -99,5 +109,39 @@ public class FindPwdStep3ActivityTest {
         assertEquals(activity.getString(R.string.twice_wrong), ShadowToast.getTextOfLatestToast());
         assertTrue(resets.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void recoveryByPhoneSendsTheCodeChecksItAndOpensTheNewPasswordStep() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FindPwdActivity first = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        first.findViewById(R.id.from_phone).performClick();
+        Intent start = shadowOf(first).getNextStartedActivity();
+        FindPwdStep2Activity activity = Robolectric.buildActivity(FindPwdStep2Activity.class, start).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
+        activity.findViewById(R.id.view_code).performClick();
+        ((EditText) activity.findViewById(R.id.et_auth_code)).setText("1234");
+        activity.findViewById(R.id.tv_auth).performClick();
+        LocalServer.await(activity::isFinishing);
+
+        assertTrue(sent.get("/api/account/sendFindPwdCode").contains("mobile=13800138000"));
+        assertTrue(sent.get("/api/account/checkFindPwdCode").contains("code=1234"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FindPwdStep3Activity.class.getName(), next.getComponent().getClassName());
+        PwdToken token = (PwdToken) next.getSerializableExtra("pwdtoken");
+        assertEquals("t1", token.getToken());
+        assertEquals("a1", token.getAccess_token());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recoveryByMailOpensTheAppsWebScreen() {
+        FindPwdActivity activity = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+        activity.findViewById(R.id.from_email).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.garnomex.biz.web.activity.WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.forget_pwd), next.getStringExtra("param_url"));
     }
 }

@@ -21,6 +21,11 @@ public class UserManager {
         return getCurrentUser(context);
     }
 
+    /** The same as {@link #getCurrentUser}, the name the older recommended-people step calls. */
+    public static UserSession getUser(Context context) {
+        return getCurrentUser(context);
+    }
+
     public static boolean isLogin(Context context) {
         return SessionManager.getInstance().isLogin();
     }

@@ -67,6 +67,8 @@ public class LoadingDialog extends Dialog {
         private DialogInterface.OnClickListener confirmListener;
         private DialogInterface.OnCancelListener cancelListener;
         private DialogInterface.OnCancelListener onCancelListener;
+        private DialogInterface.OnClickListener negativeListener;
+        private String cancelText;
 
         public LoadingDialogBuilder(Context context) {
             this.context = context;
@@ -92,6 +94,22 @@ public class LoadingDialog extends Dialog {
             return this;
         }
 
+        /** The same as {@link #setConfirmListener}, the name the older sign-up avatar screen calls. */
+        public LoadingDialogBuilder setPositiveListener(DialogInterface.OnClickListener positiveListener) {
+            return setConfirmListener(positiveListener);
+        }
+
+        /** A second button, labelled with the cancel text. */
+        public LoadingDialogBuilder setNegativeListener(DialogInterface.OnClickListener negativeListener) {
+            this.negativeListener = negativeListener;
+            return this;
+        }
+
+        public LoadingDialogBuilder setCancelText(String cancelText) {
+            this.cancelText = cancelText;
+            return this;
+        }
+
         public LoadingDialog build() {
             final LoadingDialog dialog = new LoadingDialog(context);
             dialog.setMessage(message);
@@ -104,6 +122,12 @@ public class LoadingDialog extends Dialog {
             if (cancelListener != null) {
                 dialog.addButton(context.getString(android.R.string.cancel), v -> {
                     cancelListener.onCancel(dialog);
+                    dialog.dismiss();
+                });
+            }
+            if (negativeListener != null) {
+                dialog.addButton(cancelText != null ? cancelText : context.getString(android.R.string.cancel), v -> {
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     dialog.dismiss();
                 });
             }

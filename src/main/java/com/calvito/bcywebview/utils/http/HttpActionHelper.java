@@ -1,0 +1,28 @@
+package com.calvito.bcywebview.utils.http;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.calvito.bcywebview.api.ApiConfig;
+import com.calvito.bcywebview.base.helper.user.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older screens' shared requests, written from their callers.
+ */
+public class HttpActionHelper {
+
+    /** Asks the recommended users of one kind ("writer", "illust", "editor", "coser"): the older user step's request. */
+    public static void getRecommendUsers(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, String type) {
+        List<HttpParam> params = new ArrayList<>();
+        params.add(new HttpParam("token", UserManager.getCurrentUser(context).getToken()));
+        params.add(new HttpParam("type", type));
+        String url = "https://api.app.example/api/" + ApiConfig.recommendUsersPath();
+        queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
+    }
+}
