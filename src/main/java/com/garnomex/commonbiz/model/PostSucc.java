@@ -1,5 +1,7 @@
 package com.garnomex.commonbiz.model;
 
+import de.greenrobot.daoexample.model.PostCore;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,6 +18,11 @@ public class PostSucc implements Serializable{
     private String all_follow_count;
     private List<TagDetail> post_tags;
     private List<User> invited_users;
+    private PostCore post_core;
+
+    public PostCore getPost_core() {
+        return post_core;
+    }
 
     public String getShare_title() {
         return share_title;

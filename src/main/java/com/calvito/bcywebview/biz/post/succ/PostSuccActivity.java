@@ -8,25 +8,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.api.GroupAskApi;
-import com.calvito.bcywebview.api.ItemApi;
-import com.calvito.bcywebview.biz.post.track.PostPageTracker;
-import com.calvito.bcywebview.biz.share.content.ShareContentFactory;
+import com.calvito.bcywebview.biz.share.content.PluginPostSuccess;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.publish.component.net.PublishUrls;
+import com.garnomex.biz.publish.manager.PublishStateManager;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.avatar.AvatarView;
-import com.garnomex.commonbiz.callback.share.ShareCallbacks;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
 import com.garnomex.commonbiz.model.FollowTag;
-import com.garnomex.commonbiz.model.PostCore;
 import com.garnomex.commonbiz.model.PostSucc;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.User;
-import com.garnomex.commonbiz.share.ShareManager;
-import com.garnomex.commonbiz.share.channel.ShareChannel;
-import com.garnomex.commonbiz.share.content.ShareContent;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -44,6 +42,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import de.greenrobot.daoexample.model.DetailType;
+import de.greenrobot.daoexample.model.PostCore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,10 +192,10 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         // Group asks have their own endpoint, keyed by "gid". Every other type uses the item
         // endpoint, keyed by "item_id".
         if (!StringUtils2.isEqual(detailType.getType(), "gask")) {
-            url = ItemApi.getPublishSuccUrl();
+            url = PublishUrls.shareItemUrl();
             paramsRequest.addParams("item_id", detailType.getItem_id());
         } else {
-            url = GroupAskApi.getPublishSuccUrl();
+            url = PublishUrls.shareGroupUrl();
             paramsRequest.addParams("gid", detailType.getItem_id());
         }
 
@@ -370,7 +369,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
                             tagList.put(tagObject);
                         }
                         property.put("tags", tagList);
-                        event.addJsonParams(property);
+                        event.addParams(property);
                     } catch (Exception e) {
                     }
                 }
@@ -459,15 +458,15 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         }
         int id = v.getId();
         if (id == R.id.iv_qq) {
-            shareToPlatform(ShareChannel.QQ);
+            shareToPlatform(SharePlatforms.QQ);
         } else if (id == R.id.iv_qqzone) {
-            shareToPlatform(ShareChannel.QZONE);
+            shareToPlatform(SharePlatforms.QZONE);
         } else if (id == R.id.iv_weibo) {
-            shareToPlatform(ShareChannel.WEIBO);
+            shareToPlatform(SharePlatforms.WEIBO);
         } else if (id == R.id.iv_friend) {
-            shareToPlatform(ShareChannel.MOMENTS);
+            shareToPlatform(SharePlatforms.MOMENT);
         } else if (id == R.id.iv_wechat) {
-            shareToPlatform(ShareChannel.WECHAT);
+            shareToPlatform(SharePlatforms.WECHAT);
         }
     }
 
@@ -484,19 +483,19 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
      * Does nothing until the publish result has loaded or if the factory builds no content. The
      * share event is tracked only when a share is really started.
      */
-    private void shareToPlatform(ShareChannel.Platform sharePlatform) {
-        if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 3693, new Class[]{ShareChannel.Platform.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 3693, new Class[]{ShareChannel.Platform.class}, Void.TYPE);
+    private void shareToPlatform(SharePlatforms.Plat sharePlatform) {
+        if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 3693, new Class[]{SharePlatforms.Plat.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 3693, new Class[]{SharePlatforms.Plat.class}, Void.TYPE);
             return;
         }
         if (postSucc == null) {
             return;
         }
         PostSucc succ = this.postSucc;
-        ShareContent shareContent = ShareContentFactory.INSTANCE.create(detailType.getType(), succ, sharePlatform);
+        IShareParam shareContent = PluginPostSuccess.buildShareParams(detailType.getType(), succ, sharePlatform);
         // Weibo content is always built and passed to the callbacks, whichever platform was
         // tapped.
-        ShareContent sinaShareContent = ShareContentFactory.INSTANCE.create(detailType.getType(), succ, ShareChannel.WEIBO);
+        IShareParam sinaShareContent = PluginPostSuccess.buildShareParams(detailType.getType(), succ, SharePlatforms.WEIBO);
 
         if (shareContent == null) {
             return;
@@ -512,10 +511,10 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
             shareEvent.addParams("item_id", detailType.getItem_id()).addParams("share_type", "item");
         }
         EventLogger.log(this, shareEvent);
-        ShareManager.with(this)
-                .setContent(shareContent)
-                .setListener(ShareCallbacks.create(this, sharePlatform, sinaShareContent))
-                .setPlatform(sharePlatform)
+        ShareAssist.with(this)
+                .with(shareContent)
+                .fallback(ShareFallbackBuilder.build(this, sharePlatform, sinaShareContent))
+                .platform(sharePlatform)
                 .share();
     }
 
@@ -524,7 +523,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3694, new Class[0], EntranceInfo.class)) {
             return (EntranceInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3694, new Class[0], EntranceInfo.class);
         } else {
-            return PostPageTracker.getInstance().getEntranceInfo();
+            return PublishStateManager.getInstance().getEntranceInfo();
         }
     }
 
@@ -536,7 +535,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         // Built once and cached. The fallback "publish_process" page is used when the post tracker
         // has no page info.
         if (currentPageInfo == null) {
-            currentPageInfo = PostPageTracker.getInstance().getPageInfo();
+            currentPageInfo = PublishStateManager.getInstance().getCurrentPage();
             if (currentPageInfo == null) {
                 currentPageInfo = PageInfo.create("publish_process");
             }
@@ -551,7 +550,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Prefers the post flow's recorded source page and falls back to the base activity's
             // own.
-            PageInfo pageInfo = PostPageTracker.getInstance().getSourcePageInfo();
+            PageInfo pageInfo = PublishStateManager.getInstance().getSourcePage();
             if (pageInfo != null) {
                 return pageInfo;
             } else {
