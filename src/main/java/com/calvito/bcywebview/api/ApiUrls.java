@@ -17,6 +17,11 @@ public class ApiUrls {
         return "hot/getHotTag";
     }
 
+    /** The circle filter list; the path of the tree's CircleApi.getCircleFilterList, under the "apiv2/" base. */
+    public static String circleFilterList() {
+        return "circle/filterlist";
+    }
+
     public static String getSaveTagPath() {
         return "save/getSaveTag";
     }

@@ -8,6 +8,7 @@ public class CircleItem implements Serializable {
     private String id;
     private String name;
     private String type;
+    private String ptype;
 
     public String getId() {
         return id;
@@ -31,5 +32,9 @@ public class CircleItem implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getPtype() {
+        return ptype;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * The filter screen's grid: its title across the first row, then one cell per filter entry. A tap on an entry
  * opens it as the search key does for the first match: a group its group talk, any other entry the filter detail.
  */
-class CircleFiltrateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CircleFiltrateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_ITEM = 1;
 
@@ -31,6 +31,11 @@ class CircleFiltrateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final String circleId;
     private final String title;
 
+    /** The older filter screen's form: no filter type. */
+    public CircleFiltrateAdapter(List<CircleItem> items, Context context, String circleName, String circleId, String title) {
+        this(items, context, circleName, circleId, title, 0);
+    }
+
     CircleFiltrateAdapter(List<CircleItem> items, Context context, String circleName, String circleId, String title, int filterType) {
         this.items = items;
         this.context = context;
@@ -39,7 +44,7 @@ class CircleFiltrateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.title = title;
     }
 
-    void setItems(List<CircleItem> items) {
+    public void setItems(List<CircleItem> items) {
         this.items = items;
     }
 

@@ -137,6 +137,17 @@ public class AppLogger {
 	}
 
 	/**
+	 * The older screens' form of logEvent: the event with the fields that Gson writes of any object.
+	 */
+	public static void onEvent(String event, Object object) {
+		try {
+			BcyAppLog.onEventV3(event, new JSONObject(getInstance().gson.toJson(object)));
+		} catch (Exception e) {
+			Logger.d(TAG, "onEvent", e);
+		}
+	}
+
+	/**
 	 * Sends the event like logEvent, then tells the caller that it was handed on.
 	 */
 	public static void upload(String event, LogObject object, Callback2 callback) {

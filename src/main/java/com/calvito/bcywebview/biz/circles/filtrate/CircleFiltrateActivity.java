@@ -21,21 +21,21 @@ import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.CircleFilterObject;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.biz.circles.decoration.CircleItemDecoration;
-import com.calvito.bcywebview.biz.circles.filtrate.adapter.CircleListAdapter;
-import com.calvito.bcywebview.biz.post.listener.SimpleTextWatcher;
+import com.calvito.bcywebview.biz.base.decoration.SpaceItemDecoration;
+import com.garnomex.biz.circle.filter.CircleFiltrateAdapter;
+import com.garnomex.biz.circle.filter.CircleFiltrateDetailActivity;
+import com.garnomex.biz.publish.component.callback.SimpleTextWatcher;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.http.CircleRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils;
-import com.calvito.bcywebview.utils.ui.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.CircleItem;
+import com.garnomex.commonbiz.model.CircleItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
     private TextView cancelSearchView;
     private TextView errorText;
     private RecyclerView recyclerView;
-    private CircleListAdapter circleAdapter;
+    private CircleFiltrateAdapter circleAdapter;
     private List<CircleItem> circleItems;
     private View progressBar;
     private LoadingHelper loadingHelper;
@@ -93,7 +93,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
         searchEdit = (EditText) findViewById(R.id.et_circle_search);
         searchEdit.clearFocus();
         recyclerView = (RecyclerView) findViewById(R.id.rv_circle_filtrate_list);
-        circleAdapter = new CircleListAdapter(circleItems, this, circleName, circleId, buildTitle());
+        circleAdapter = new CircleFiltrateAdapter(circleItems, this, circleName, circleId, buildTitle());
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -103,7 +103,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
                 return position == 0 ? 3 : 1;
             }
         });
-        recyclerView.addItemDecoration(new CircleItemDecoration(DisplayUtils.dpToPx(8, this)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(UIUtils.dip2px(8, this)));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(circleAdapter);
         emptyView = findViewById(R.id.ll_circle_filtrate_noting);
@@ -176,7 +176,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
             params.add(new HttpParam("circle_name", circleName));
         }
         HashMap<String, String> entity = HttpUtils.toParamMap(params);
-        CircleRequest circleRequest = new CircleRequest(errorListener, listener, url, this, entity);
+        ApiRequest circleRequest = new ApiRequest(errorListener, listener, url, this, entity);
         ApiRequest request = new ApiRequest(Request.Method.POST, url, entity, listener, circleRequest);
         RequestQueueHolder.getRequestQueue(this).add(request);
     }
