@@ -27,7 +27,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelFrameLayout;
 
 import com.calvito.bcywebview.api.ApiConfig2;
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.HashTagInfo;
 import com.calvito.bcywebview.base.applog.logobject.action.ClickCommentConfirmButtonObject;
 import com.calvito.bcywebview.base.applog.logobject.action.CommentInputClickObject;
@@ -35,21 +35,21 @@ import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.base.user.level.UserLevelChecker;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
-import com.calvito.bcywebview.biz.detail.comment.event.CommentSentEvent;
-import com.calvito.bcywebview.biz.detail.comment.event.ReplySentEvent;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
+import com.garnomex.commonbiz.comment.ItemCommentList;
+import com.garnomex.commonbiz.comment.CommentReplies;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
-import com.calvito.bcywebview.biz.post.PostStatLogger;
+import com.calvito.bcywebview.biz.post.PostMonitor;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
-import com.calvito.bcywebview.biz.post.uploadpic.PicUploadListener;
-import com.calvito.bcywebview.biz.post.uploadpic.PicUploader;
+import com.calvito.bcywebview.biz.post.uploadpic.UploadCallback2;
+import com.calvito.bcywebview.biz.post.uploadpic.ImageUploader;
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.anim.ViewAnimator;
+import com.calvito.bcywebview.utils.anim.ScaleOutAnimator;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.emoji.model.Emoji;
-import com.garnomex.commonbiz.emoji.model.Sticker;
+import com.garnomex.commonbiz.emoji.api.Emoji;
+import com.garnomex.commonbiz.emoji.api.EmojiCollection;
 import com.garnomex.commonbiz.emoji.ui.BcyEmojiSelectorPanel;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.ClearMulti;
@@ -57,22 +57,22 @@ import com.garnomex.commonbiz.model.CommentRequest;
 import com.garnomex.commonbiz.model.DetailComment;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.ReplyCommentRequest;
-import com.garnomex.commonbiz.service.comic.api.IComicService;
-import com.garnomex.commonbiz.service.comment.event.CommentReplyEvent;
-import com.garnomex.commonbiz.settings.SettingsManager;
-import com.garnomex.commonbiz.video.components.danmaku.api.DanmakuConfig;
+import com.garnomex.commonbiz.service.comic.service.IComicService;
+import com.garnomex.commonbiz.service.model.ReplyCommentPayload;
+import com.garnomex.commonbiz.settings.BcySettings;
+import com.garnomex.commonbiz.video.components.danmaku.api.DanmakuSettings;
 import com.garnomex.commonbiz.video.settings.VideoSettings;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.design.util.DrawableHelper;
-import com.garnomex.lib.base.cache.KvCache;
-import com.garnomex.lib.base.keyboard.KeyboardDetector;
+import com.garnomex.design.util.WidgetUtil;
+import com.garnomex.lib.base.kv.LimitCountKV;
+import com.garnomex.lib.base.device.KeyboardVisibilityDetector;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.PageInfoProvider;
+import com.garnomex.lib.base.track.IPage;
 import com.garnomex.lib.base.track.Event;
-import com.garnomex.lib.base.track.TrackHandler;
+import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.EventLogger;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -141,7 +141,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private TextView replyUserName;
     private ImageView atButton;
     private boolean syncDanmaku;//视频评论是否默认同步弹幕
-    private KvCache commentCache;
+    private LimitCountKV commentCache;
     private String videoDuration;
 
     private String itemAuthorUid;
@@ -206,11 +206,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         uid = data.getStringExtra(KEY_UID);
         hashTagInfo = (HashTagInfo) data.getSerializableExtra(KEY_HASHTAG_INFO);
         videoDuration = data.getStringExtra("video_duration");
-        DanmakuConfig danmakuConfig = SettingsManager.obtain(VideoSettings.class).getDanmakuConfig();
+        DanmakuSettings danmakuConfig = BcySettings.get(VideoSettings.class).getDanmakuSettings();
         // A missing danmaku config counts as "sync by default".
-        syncDanmaku = danmakuConfig == null || danmakuConfig.isSyncDanmakuDefault();
+        syncDanmaku = danmakuConfig == null || danmakuConfig.isReplySyncDanmaku();
         // One cache shared by all targets, capped with maxSize at MAX_CACHE_SIZE entries.
-        commentCache = KvCache.of("comment_content_cache").maxSize(MAX_CACHE_SIZE);
+        commentCache = new LimitCountKV("comment_content_cache", MAX_CACHE_SIZE);
         itemAuthorUid = data.getStringExtra(KEY_ITEM_AUTHOR_UID);
         // -1 when absent. getRelationship treats it like any other value that is neither 1 nor 2.
         relation = data.getIntExtra(KEY_RELATION, -1);
@@ -356,7 +356,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private void initKeyboardPanel() {
         KeyboardUtil.attach(this, panelRoot, EditActivity::onKeyboardShowing);
-        KPSwitchConflictUtil.attach(panelRoot, emojiButton, commentEditText, this::switchEmojiMode);
+        KPSwitchConflictUtil.attach(panelRoot, emojiButton, commentEditText, (v, toPanel) -> switchEmojiMode(toPanel));
         iconsLine.getViewTreeObserver().addOnGlobalLayoutListener(() -> updatePanelHeight());
     }
 
@@ -369,11 +369,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             // Clearing focus while the emoji panel shows keeps the soft keyboard from opening over
             // it.
             commentEditText.clearFocus();
-            emojiButton.setImageDrawable(DrawableHelper.getTintDrawable(R.drawable.d_ic_toolbar_keyboard, R.color.D_Gray));
+            emojiButton.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_keyboard, R.color.D_Gray));
             trackKeyboardSwitch("emoji");
         } else {
             commentEditText.requestFocus();
-            emojiButton.setImageDrawable(DrawableHelper.getTintDrawable(R.drawable.d_ic_toolbar_phiz, R.color.D_Gray));
+            emojiButton.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_phiz, R.color.D_Gray));
             trackKeyboardSwitch("keyboard");
         }
     }
@@ -385,7 +385,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         iconsLine.getGlobalVisibleRect(touchRegion);
         // The background fills everything below the icons line. For example, a 2340 px screen with
         // the icons line ending at y=1500 gives a height of 840 px.
-        int height = DimenUtils.getScreenHeight((Context) this) - touchRegion.bottom;
+        int height = UIUtils.getScreenHeight((Context) this) - touchRegion.bottom;
         // The global layout listener runs on every layout pass, and setLayoutParams asks for
         // another one. Updating only when the height changes keeps this from looping.
         if (mKeyboardHeight != height) {
@@ -400,7 +400,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initKeyboardDetector() {
-        keyboardDetector = new KeyboardDetector().attach(this).setListener(this::onKeyboardVisibilityChanged);
+        keyboardDetector = new KeyboardVisibilityDetector().bindActivity(this).setVisibilityListener(this::onKeyboardVisibilityChanged);
     }
 
     private void onKeyboardVisibilityChanged(boolean visible, int height) {
@@ -411,7 +411,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private boolean keyboardVisible;
 
 
-    private KeyboardDetector keyboardDetector;
+    private KeyboardVisibilityDetector keyboardDetector;
 
     private BcyEmojiSelectorPanel emojiPanel;
     private ImageView emojiButton;
@@ -419,18 +419,18 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private void initEmojiPanel() {
         emojiPanel
-                .setOnEmojiSelectListener(EditActivity.this::onEmojiSelected)
-                .setOnStickerSelectListener(EditActivity.this::onStickerSelected)
-                .setOnEmoticonSelectListener(EditActivity.this::onEmoticonSelected)
-                .setOnTextInputListener(EditActivity.this::onTextInput);
+                .setEmojiListener(EditActivity.this::onEmojiSelected)
+                .setCollectionListener(EditActivity.this::onStickerSelected)
+                .setCoverListener(EditActivity.this::onEmoticonSelected)
+                .setTextListener(EditActivity.this::onTextInput);
     }
 
     private void onEmojiSelected(Emoji e) {
-        insertText(e.getText());
-        addEmojiToList(e.getCode());
+        insertText(e.getKey());
+        addEmojiToList(e.getKey());
     }
 
-    private void onStickerSelected(Sticker sticker) {
+    private void onStickerSelected(EmojiCollection sticker) {
         String s = "sticker";
         trackEmojiTab(s);
     }
@@ -445,12 +445,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void switchToPanel() {
-        emojiButton.setImageDrawable(DrawableHelper.getTintDrawable(R.drawable.d_ic_toolbar_keyboard, R.color.D_Gray));
+        emojiButton.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_keyboard, R.color.D_Gray));
         hideSoftInput();
     }
 
     private void switchToKeyboard() {
-        emojiButton.setImageDrawable(DrawableHelper.getTintDrawable(R.drawable.d_ic_toolbar_phiz, R.color.D_Gray));
+        emojiButton.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_phiz, R.color.D_Gray));
         // Focus and the soft keyboard are requested 200 ms later rather than at once.
         commentEditText.postDelayed(new Runnable() {
             @Override
@@ -523,7 +523,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             ClickCommentConfirmButtonObject clickCommentConfirmButtonObject = new ClickCommentConfirmButtonObject(null, itemType, itemId, uid);
             clickCommentConfirmButtonObject.setEmoji_list(emojiList);
             Event bcyEvent = Event.create("click_comment_confirm_button")
-                    .addLogParams(AppLogHelper.toParams(clickCommentConfirmButtonObject));
+                    .addParams(AppLogger.convertToJson(clickCommentConfirmButtonObject));
 
             String comment_object = "";
             if (commentType == COMMENT_TYPE_ITEM) {
@@ -546,7 +546,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(itemType)) {
             CommentInputClickObject commentInputClickObject = new CommentInputClickObject(null, itemType, itemId, uid);
             track(this, Event.create("comment_input_click")
-                    .addLogParams(AppLogHelper.toParams(commentInputClickObject)));
+                    .addParams(AppLogger.convertToJson(commentInputClickObject)));
         }
     }
 
@@ -599,7 +599,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             commentEditText.setSelection(commentEditText.getText().length());
         } else if (id == R.id.comment_pic) {
             if (isPictureCommentAllowed()) {
-                PhotoActivity.start(this, true, "comment", null, 1);
+                PhotoActivity.startActivityForResult(this, true, "comment", null, 1);
             } else {
                 MyToast.show(this, getString(R.string.over_10_zan));
             }
@@ -614,7 +614,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private void dismissImagePreview() {
         if (imageContainer.getVisibility() != View.GONE) {
-            ViewAnimator.scaleDown(imageContainer);
+            ScaleOutAnimator.shrinkView(imageContainer);
             // GONE is applied 200 ms later so the scale-down animation can play first.
             imageContainer.postDelayed(() -> resetImageContainer(), 200);
         }
@@ -652,7 +652,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void uploadPicsThenSubmit(final String content, final boolean emptyContent) {
-        final PicUploader picUploader = new PicUploader(this, new PicUploadListener() {
+        final ImageUploader picUploader = new ImageUploader(this, new UploadCallback2() {
             @Override
             public void onUploadSuccess(List<Multi> multis) {
                 List<ClearMulti> clearMultis = new ArrayList<>();
@@ -668,7 +668,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onUploadFailure() {
+            public void onUploadFailed() {
                 submitting = false;
                 MyToast.show(EditActivity.this, getString(R.string.network_error));
                 postProgress.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // image URL. commentId is null for item comments unless the intent carried one.
         boolean isReply = commentType == COMMENT_TYPE_COMMENT || commentType == COMMENT_TYPE_REPLY;
         String targetUrl = isReply ? ApiConfig2.getReplyImageUploadUrl() : ApiConfig2.getCommentImageUploadUrl();
-        picUploader.upload(commentId, itemId, targetUrl, picPaths);
+        picUploader.uploadReply(commentId, itemId, targetUrl, picPaths);
     }
 
     public void submitWithImages(final String content, List<ClearMulti> multis, final boolean emptyContent) {
@@ -704,7 +704,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private void replyComment(String commentId, String content, List<ClearMulti> multis) {
         // When bound mobile is required (setting value 1) and the session has no phone, the user
         // goes to phone binding. Nothing is sent, and the submit state is reset.
-        if (SettingsManager.obtain(SettingsInterface.class).getRequireBindMobile() == 1 && !SessionManager.getInstance().isBindPhone(EditActivity.this)) {
+        if (BcySettings.get(SettingsInterface.class).getRequireBindMobile() == 1 && !SessionManager.getInstance().isBindPhone(EditActivity.this)) {
             BindPhoneActivity.start(EditActivity.this, 10, false, "mobile_bind");
             postProgress.setVisibility(View.GONE);
             submitting = false;
@@ -734,7 +734,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     comments.add(data);
                     // Two events are posted for one reply: ReplySentEvent with the new comment in
                     // a one-element list, and CommentReplyEvent with the comment itself.
-                    EventBus.getDefault().post(new ReplySentEvent(
+                    EventBus.getDefault().post(new CommentReplies(
                             itemId,
                             commentId,
                             comments
@@ -745,10 +745,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     // passed in.
                     intent.putExtra("valuetwo", commentPos);
                     setResult(RESULT_COMMENT_SENT, intent);
-                    EventBus.getDefault().post(new CommentReplyEvent(itemId, commentId, data));
+                    EventBus.getDefault().post(new ReplyCommentPayload(itemId, commentId, data));
                     EditActivity.this.finish();
                     overridePendingTransition(R.anim.base_slide_left_in_quick, R.anim.base_slide_left_out_quick);
-                    PostStatLogger.logSuccess("comment");
+                    PostMonitor.publishSuccess("comment");
                     postProgress.setVisibility(View.GONE);
                     submitting = false;
                     clearDraft();
@@ -757,7 +757,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onDataError(BCYNetError error) {
                     MyToast.show(EditActivity.this, error.message);
-                    PostStatLogger.logFailure("comment", error.status, 0, error.message);
+                    PostMonitor.publishFail("comment", error.status, 0, error.message);
                     postProgress.setVisibility(View.GONE);
                     submitting = false;
                 }
@@ -766,7 +766,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void postComment(final String content, List<ClearMulti> multis, final boolean emptyContent) {
-        if (SettingsManager.obtain(SettingsInterface.class).getRequireBindMobile() == 1 && !SessionManager.getInstance().isBindPhone(EditActivity.this)) {
+        if (BcySettings.get(SettingsInterface.class).getRequireBindMobile() == 1 && !SessionManager.getInstance().isBindPhone(EditActivity.this)) {
             BindPhoneActivity.start(EditActivity.this, 10, false, "mobile_bind");
             submitting = false;
             postProgress.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     comments.add(data);
                     // The event carries syncDanmaku even when it was not sent, such as for
                     // non-video or picture-only comments.
-                    EventBus.getDefault().post(new CommentSentEvent(itemId, comments, syncDanmaku));
+                    EventBus.getDefault().post(new ItemCommentList(itemId, comments, syncDanmaku));
                     Intent intent = new Intent();
                     intent.putExtra("valueone", data);
                     // The sync flag goes into the result only when it was also sent with the
@@ -817,7 +817,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     setResult(RESULT_COMMENT_SENT, intent);
                     EditActivity.this.finish();
                     overridePendingTransition(R.anim.base_slide_left_in_quick, R.anim.base_slide_left_out_quick);
-                    PostStatLogger.logSuccess("comment");
+                    PostMonitor.publishSuccess("comment");
 
                     postProgress.setVisibility(View.GONE);
                     submitting = false;
@@ -827,7 +827,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onDataError(BCYNetError error) {
                     MyToast.show(EditActivity.this, error.message);
-                    PostStatLogger.logFailure("comment", error.status, 0, error.message);
+                    PostMonitor.publishFail("comment", error.status, 0, error.message);
                     postProgress.setVisibility(View.GONE);
                     submitting = false;
                 }
@@ -856,7 +856,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         // The detector is released before the stay time is sent and before super.onDestroy.
         if (keyboardDetector != null) {
-            keyboardDetector.release();
+            keyboardDetector.unbind();
         }
         trackCommentStay();
         super.onDestroy();
@@ -943,10 +943,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // When present, the reply author decides. Otherwise the comment author does. Item comments
         // carry neither, so they are never "host".
         if (!TextUtils.isEmpty(replyAuthorId)) {
-            return StringUtils2.isSame(replyAuthorId, itemAuthorUid);
+            return StringUtils2.isEqual(replyAuthorId, itemAuthorUid);
         }
         if (!TextUtils.isEmpty(commentAuthorId)) {
-            return StringUtils2.isSame(commentAuthorId, itemAuthorUid);
+            return StringUtils2.isEqual(commentAuthorId, itemAuthorUid);
         }
         return false;
     }
@@ -965,30 +965,30 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public PageInfo getCurrentPageInfo() {
-        PageInfoProvider provider = getParentPageInfoProvider();
+        IPage provider = getSourcePage();
         return provider == null ? null : provider.getCurrentPageInfo();
     }
 
     @Override
     public PageInfo getSourcePageInfo() {
-        PageInfoProvider provider = getParentPageInfoProvider();
+        IPage provider = getSourcePage();
         return provider == null ? null : provider.getSourcePageInfo();
     }
 
     @Override
     public EntranceInfo getEntranceInfo() {
-        PageInfoProvider provider = getParentPageInfoProvider();
+        IPage provider = getSourcePage();
         return provider == null ? null : provider.getEntranceInfo();
     }
 
-    private void track(TrackHandler source, Event e) {
-        PageInfoProvider provider = getParentPageInfoProvider();
+    private void track(ITrackHandler source, Event e) {
+        IPage provider = getSourcePage();
         // Events from a screen opened by the comic reader go through the comic service with the
         // source page attached. All others go straight to Tracker.
         if (provider != null && provider.getSourcePageInfo() != null
                 && "comic_reader".equals(provider.getSourcePageInfo().getPageName())) {
-            e.attachPageInfo(provider.getSourcePageInfo());
-            ServiceLocator.of(IComicService.class).getService().trackEvent(this, e);
+            e.addCurrentPageInfo(provider.getSourcePageInfo());
+            CMC.getService(IComicService.class).getComicLogger().reportEvent(this, e);
         } else {
             EventLogger.log(this, e);
         }

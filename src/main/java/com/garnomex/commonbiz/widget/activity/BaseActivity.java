@@ -479,6 +479,13 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initActionbar() {
     }
 
+    /** The older screens turn off closing by an edge swipe; this base has no such gesture, so it only keeps the choice. */
+    protected boolean swipeBackEnabled = true;
+
+    public void setSwipeBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
     protected void initRefresh() {
     }
 
