@@ -1,12 +1,14 @@
 package com.calvito.bcywebview.biz.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -43,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EditActivityTest {
     private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String answer = "{\"status\":1,\"data\":{\"id\":\"c9\",\"uid\":\"5\",\"content\":\"posted\"}}";
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +54,7 @@ public class EditActivityTest {
             if (path.startsWith("/apiv2/item/reply/do") || path.startsWith("/apiv2/item/comment/do")) {
                 requests.add(path + " " + URLDecoder.decode(body, "UTF-8"));
             }
-            return "{\"status\":1,\"data\":{\"id\":\"c9\",\"uid\":\"5\",\"content\":\"posted\"}}";
+            return answer;
         });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
@@ -116,5 +120,24 @@ public class EditActivityTest {
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("/apiv2/item/comment/doreplycomment ")
                 && requests.get(0).contains("\"reply_id\":\"c1\"") && requests.get(0).contains("\"content\":\"half a reply\""));
+    }
+
+    @Test
+    public void refusedCommentKeepsTheEditorOpenAndCanBeSentAgain() throws Exception {
+        answer = "{\"status\":4000,\"message\":\"Too fast\",\"data\":null}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class);
+        intent.putExtra("type", "note");
+        intent.putExtra("item_id", "1001");
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("nice work");
+        activity.findViewById(R.id.tv_finish).performClick();
+        LocalServer.await(() -> "Too fast".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Too fast", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.post_progress).getVisibility());
+
+        activity.findViewById(R.id.tv_finish).performClick();
+        LocalServer.await(() -> requests.size() == 2);
+        assertEquals(2, requests.size());
     }
 }
