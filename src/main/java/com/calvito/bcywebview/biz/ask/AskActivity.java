@@ -12,21 +12,21 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.StartHookUpObject;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterHookUpObject;
-import com.calvito.bcywebview.base.state.PageStateHelper;
+import com.calvito.bcywebview.base.pagestate.PageStateHelper;
 import com.calvito.bcywebview.biz.ask.ask.WriteAskActivity;
-import com.calvito.bcywebview.biz.ask.question.AskQuestionApi;
 import com.calvito.bcywebview.biz.ask.question.QuestionActivity;
-import com.calvito.bcywebview.biz.main.stat.AskStatistics;
+import com.calvito.bcywebview.biz.message.count.ListCounter;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.greeting.GreetingApi;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.ConfirmDialog;
+import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.model.AskHeaderInfo;
-import com.garnomex.commonbiz.service.user.service.LoginService;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
@@ -35,14 +35,14 @@ import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYDataError;
 import com.garnomex.lib.net.BCYNetError;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
     private TextView answerText;
     private String authorId;
     private AskHeaderInfo headerInfo;
-    private AskQuestionApi askRepository;
+    private GreetingApi askRepository;
     public static final String EXTRA_UID = "uid";
     public static final String EXTRA_SOURCE = "source";
     private static final int REQUEST_ASK = 554;
@@ -142,15 +142,14 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
         BaseObserver.getInstance().removeWatcher(AskActivity.class);
     }
 
-    @Override
     public void initParams() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1045, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1045, new Class[0], Void.TYPE);
             return;
         }
-        askRepository = new AskQuestionApi();
-        authorId = StringUtils2.getStringExtra(getIntent(), EXTRA_UID);
-        source = StringUtils2.getStringExtra(getIntent(), EXTRA_SOURCE);
+        askRepository = new GreetingApi();
+        authorId = getIntent().getStringExtra(EXTRA_UID);
+        source = getIntent().getStringExtra(EXTRA_SOURCE);
         // A missing or empty source is logged as "other".
         if (TextUtils.isEmpty(source)) {
             source = "other";
@@ -164,10 +163,9 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
             hookUpObject.setUser_type("other");
         }
         hookUpObject.setHookup_entrance(source);
-        EventLogger.log(this, Event.create("enter_hookup").addLogObject(hookUpObject));
+        EventLogger.log(this, Event.create("enter_hookup").addLogObj(hookUpObject));
     }
 
-    @Override
     public void initStateView() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1046, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1046, new Class[0], Void.TYPE);
@@ -214,7 +212,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
         // The tip shows on every visit until the user taps the cancel ("not notify") button, which
         // stores is_show_report. The confirm button stores nothing, so the tip returns next time.
         if (!SPHelper.getBoolean(this, "is_show_report", false)) {
-            ConfirmDialog dialog = new ConfirmDialog.Builder(this).setConfirmText(getString(R.string.i_knew)).setCancelText(getString(R.string.not_notify)).setCancelClickListener
+            ConfirmDialog dialog = new ConfirmDialog.Builder(this).setActionString(getString(R.string.i_knew)).setCancelString(getString(R.string.not_notify)).setCancelClickListener
                     (new View.OnClickListener() {
                         public static ChangeQuickRedirect quickRedirect;
 
@@ -226,7 +224,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
                             }
                             SPHelper.putBoolean(AskActivity.this, "is_show_report", true);
                         }
-                    }).setMessage(getString(R.string.pleaese_report)).create();
+                    }).setDescString(getString(R.string.pleaese_report)).create();
             DialogUtils.safeShow(dialog);
         }
     }
@@ -252,7 +250,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
         // Blank footer in the page background colour, 52dp tall. For example, at density 3.0 this
         // is 156px.
         View bottom = new View(this);
-        bottom.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(52, this)));
+        bottom.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(52, this)));
         bottom.setBackgroundColor(getResources().getColor(R.color.background));
         listView.addFooterView(bottom);
     }
@@ -271,7 +269,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
         refreshListView.setOnLastItemVisibleListener(this::onLoadMore);
     }
 
-    final void onRefresh(RefreshLayout refreshLayout) {
+    final void onRefresh(j refreshLayout) {
         // Skipped while a request is in flight. A refresh restarts from page 1, and appendAsks
         // then clears the old rows.
         if (loading) {
@@ -310,7 +308,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1051, new Class[0], Void.TYPE);
             return;
         }
-        askRepository.getHeaderInfo(authorId, new BCYDataCallback<AskHeaderInfo>() {
+        askRepository.getGreetingIndex2(authorId, new BCYDataCallback<AskHeaderInfo>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -351,7 +349,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
             return;
         }
         // pageNo is read when the request is made, so callers must set it before calling.
-        AskQuestionApi.getAskList(authorId, pageNo, new BCYDataCallback<List<Ask>>() {
+        GreetingApi.getGreetingList(authorId, pageNo, new BCYDataCallback<List<Ask>>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -435,7 +433,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
                 this.askTopText.setVisibility(View.VISIBLE);
                 // Parsed last, so if the count is not a number, the texts above are already set
                 // and the exception is caught below.
-                AskStatistics.waitingAskCount = Integer.valueOf(headerInfo.getAsk_count());
+                ListCounter.askCount = Integer.valueOf(headerInfo.getAsk_count());
             } else {
                 this.questionText.setVisibility(View.INVISIBLE);
                 othersAskText.setVisibility(View.VISIBLE);
@@ -470,7 +468,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
         // must be changed in place and never reassigned. The flag passed is whether the viewer is
         // the author.
         if (adapter == null) {
-            adapter = new AskListViewAdapter(this, asks, StringUtils2.isSameId(authorId, SessionManager.getInstance().getUserSession().getUid()));
+            adapter = new AskListViewAdapter(this, asks, StringUtils2.isEqual(authorId, SessionManager.getInstance().getUserSession().getUid()));
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -506,7 +504,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1057, new Class[0], Void.TYPE);
             return;
         }
-        CMC.getService(LoginService.class).login(this, null);
+        CMC.getService(IAccountService.class).goLoginPage(this, null);
     }
 
     private void goWriteAnswer() {
@@ -522,7 +520,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, B
             object.setUser_type("other");
         }
         // Logged before any check, so the event is recorded even if the writer then does not open.
-        AppLogHelper.logEvent("start_hookup", object);
+        AppLogger.logEvent("start_hookup", object);
         Intent intent;
         // Nothing opens until header info has loaded.
         if (headerInfo != null) {

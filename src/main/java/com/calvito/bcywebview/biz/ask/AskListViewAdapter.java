@@ -19,31 +19,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.biz.ask.question.AskQuestionApi;
 import com.calvito.bcywebview.biz.detail.image.ImageSizeHelper;
-import com.calvito.bcywebview.utils.match.LinkMatcher;
-import com.calvito.bcywebview.utils.match.LinkPatterns;
-import com.calvito.bcywebview.utils.string.SpanUtils;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.greeting.GreetingApi;
 import com.garnomex.commonbiz.animation.BcyLottieAnimationView;
-import com.garnomex.commonbiz.avatar.AvatarUtils;
+import com.garnomex.commonbiz.avatar.AvatarRightsHelper;
 import com.garnomex.commonbiz.avatar.AvatarView;
-import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.commonbiz.model.Answer;
 import com.garnomex.commonbiz.model.Ask;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.service.user.service.IUserService;
+import com.garnomex.commonbiz.text.StringUtil;
+import com.garnomex.commonbiz.text.UrlSpanReplacer;
+import com.garnomex.commonbiz.text.span.SpanApplier;
+import com.garnomex.commonbiz.text.span.TextSpanConfig;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.viewpic.GalleryActivity;
 import com.garnomex.commonbiz.viewpic.GalleryConfig;
 import com.garnomex.commonbiz.viewpic.ViewPicModel;
-import com.garnomex.design.util.DrawableHelper;
-import com.garnomex.imageloader.BcyImageLoader;
-import com.garnomex.lib.base.checkpoint.Checkpoint;
-import com.garnomex.lib.base.listener.click.SafeClickListener;
+import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.design.util.WidgetUtil;
+import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.listener.click.BaseClickListener;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -61,7 +62,7 @@ public class AskListViewAdapter extends BaseAdapter
     public static ChangeQuickRedirect quickRedirect;
     private List<Ask> asks;
     private LayoutInflater inflater;
-    private AskQuestionApi questionManager;
+    private GreetingApi questionManager;
     boolean animating;
     private Boolean showDelete;
     Context context;
@@ -72,7 +73,7 @@ public class AskListViewAdapter extends BaseAdapter
         this.asks = asks;
         this.showDelete = showDelete;
         this.inflater = LayoutInflater.from(context);
-        questionManager = new AskQuestionApi();
+        questionManager = new GreetingApi();
     }
 
     @Override
@@ -126,20 +127,20 @@ public class AskListViewAdapter extends BaseAdapter
         if (ask.getAnswer() != null && !TextUtils.isEmpty(ask.getAnswer().getContent())) {
             holder.answerText.setMovementMethod(LinkMovementMethod.getInstance());
             SpannableString spannableString = new SpannableString(
-                    StringUtils2.formatContent((ask.getAnswer().getContent())));
-            LinkMatcher.match(spannableString, LinkPatterns.PATTERNS.get(1));
-            holder.answerText.setText(SpanUtils.formatSpan(this.context, spannableString));
+                    StringUtil.parseContent((ask.getAnswer().getContent())));
+            SpanApplier.apply(spannableString, TextSpanConfig.CONFIGS.get(1));
+            holder.answerText.setText(UrlSpanReplacer.replaceUrlSpans(this.context, spannableString));
         }
 
 
-        holder.timeText.setText(StringUtils2.formatTime(ask.getAtime()));
+        holder.timeText.setText(StringUtil.formatTime(ask.getAtime()));
         holder.questionText.setOnCreateContextMenuListener(this);
         holder.answerText.setOnCreateContextMenuListener(this);
         if (ask.isHave_ding()) {
             holder.likeImage.setImageResource(R.drawable.d_ic_glyphs_like_active);
             holder.likeCountText.setText(ask.getDing_num());
         } else {
-            holder.likeImage.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_glyphs_like, R.color.D_Gray));
+            holder.likeImage.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_glyphs_like, R.color.D_Gray));
             holder.likeCountText.setText(ask.getDing_num());
             // A zero count shows the "good" label instead of "0".
             if (ask.getDing_num().equals("0")) {
@@ -153,7 +154,7 @@ public class AskListViewAdapter extends BaseAdapter
             holder.avatar.setAvatarResource(R.drawable.placeholder_user_pic_anonymous);
         } else {
             holder.avatar.setAvatarUrl(ask.getCavatar());
-            AvatarUtils.setRights(holder.avatar, ask.getRights());
+            AvatarRightsHelper.showPendant(holder.avatar, ask.getRights());
         }
 
         final Answer answer = ask.getAnswer();
@@ -169,9 +170,9 @@ public class AskListViewAdapter extends BaseAdapter
             // are 16dp on the left and 8dp on the top.
             widthAndHeight = (new ImageSizeHelper()).calculateSize(answer.getMulti().get(0).getW(), answer.getMulti().get(0).getH(), this.context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthAndHeight[0], widthAndHeight[1]);
-            params.setMargins(DimenUtils.dip2px(16,context), DimenUtils.dip2px(8,context), 0, 0);
+            params.setMargins(UIUtils.dip2px(16,context), UIUtils.dip2px(8,context), 0, 0);
             holder.answerImage.setLayoutParams(params);
-            BcyImageLoader.getInstance().displayImage(answer.getMulti().get(0).getPath(), holder.answerImage);
+            XImageLoader.getInstance().displayImage(answer.getMulti().get(0).getPath(), holder.answerImage);
             holder.answerImage.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
@@ -183,11 +184,11 @@ public class AskListViewAdapter extends BaseAdapter
                         // The gallery opens the origin path, not the path used for the thumbnail.
                         ArrayList<ViewPicModel> modelArrayList = new ArrayList<>();
                         modelArrayList.add(new ViewPicModel.Builder()
-                                .setOriginPath(answer.getMulti().get(0).getOrigin())
-                                .build());
+                                .withPath(answer.getMulti().get(0).getOrigin())
+                                .getModel());
 
                         GalleryActivity.start(context, new GalleryConfig.Builder()
-                                .setPics(modelArrayList)
+                                .setViewPicModels(modelArrayList)
                                 .build());
                     }
                 }
@@ -259,14 +260,14 @@ public class AskListViewAdapter extends BaseAdapter
                 // The row is removed locally right after the delete request is sent, without
                 // waiting for its result. Other registered screens are then notified through the
                 // registry.
-                questionManager.deleteAsk(ask.getUa_id());
+                questionManager.deleteGreeting(ask.getUa_id());
                 asks.remove(position);
                 AskListViewAdapter.this.notifyDataSetChanged();
                 BaseObserver.getInstance().notifyWatchers(201);
             }
         };
-        DialogUtils.safeShow(new CommonDialog.AlertDialogBuilder(this.context)
-                .setDescription(this.context.getString(R.string.delete_question_became_answer))
+        DialogUtils.safeShow(new ConfirmDialog.Builder(this.context)
+                .setDescString(this.context.getString(R.string.delete_question_became_answer))
                 .setActionString(this.context.getString(R.string.mydialog_delete))
                 .setCancelString(this.context.getString(R.string.mydialog_cancel))
                 .setActionClickListener(positiveListener).create());
@@ -276,7 +277,7 @@ public class AskListViewAdapter extends BaseAdapter
     /**
      * The login checkpoint annotation is attached here rather than on toggleLike.
      */
-    @Checkpoint(type = "login", required = true)
+    @Checkpoint(value = "login", force = true)
     private void doLike(Ask ask, View view) {
         if (PatchProxy.isSupport(new Object[]{ask, view}, this, quickRedirect, false, 1077, new Class[]{Ask.class, View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{ask, view}, this, quickRedirect, false, 1077, new Class[]{Ask.class, View.class}, Void.TYPE);
@@ -400,9 +401,9 @@ public class AskListViewAdapter extends BaseAdapter
             // This picks like or unlike from the state at click time. The same callback handles
             // either reply.
             if (!ask.isHave_ding()) {
-                adapter.questionManager.likeAsk(ask.getUa_id(), callBack);
+                adapter.questionManager.likeGreeting2(ask.getUa_id(), callBack);
             } else {
-                adapter.questionManager.unlikeAsk(ask.getUa_id(), callBack);
+                adapter.questionManager.dislikeGreeting2(ask.getUa_id(), callBack);
             }
         }
 
@@ -440,7 +441,7 @@ public class AskListViewAdapter extends BaseAdapter
      * Handles delete, like and avatar clicks for one row. The ask is captured at construction,
      * while the like branch reads the list again by position.
      */
-    class ItemActionListener extends SafeClickListener {
+    class ItemActionListener extends BaseClickListener {
         public static ChangeQuickRedirect quickRedirect;
         int position;
         Ask ask;
@@ -467,7 +468,7 @@ public class AskListViewAdapter extends BaseAdapter
 
                     // The user service may be absent; in that case the avatar click does nothing.
                     if (CMC.getService(IUserService.class) != null) {
-                        ((IUserService) CMC.getService(IUserService.class)).goUserPage(AskListViewAdapter.this.context, ask.getCuid());
+                        ((IUserService) CMC.getService(IUserService.class)).goPerson(AskListViewAdapter.this.context, ask.getCuid());
                     }
                 }
 
