@@ -110,6 +110,24 @@ public class AskActivityTest {
     }
 
     @Test
+    public void visitorLikesAGreetingAndTakesTheLikeBack() throws Exception {
+        LocalServer.signIn(42);
+        AskActivity activity = open("{\"is_author\":false,\"uname\":\"Lin\",\"answer_count\":\"3\",\"ask_count\":\"1\","
+                + "\"anonymous\":0,\"followstate\":\"follow\"}");
+        View row = list(activity).getAdapter().getView(0, null, new FrameLayout(activity));
+
+        row.findViewById(R.id.ask_item_like_rly).performClick();
+        LocalServer.await(() -> row.findViewById(R.id.ask_like_lottie).getVisibility() == View.VISIBLE);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/apiv2/ask/doDing") && r.contains("\"ua_id\":\"ua7\"")));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.ask_item_like_img).getVisibility());
+
+        row.findViewById(R.id.ask_item_like_rly).performClick();
+        LocalServer.await(() -> requests.stream().anyMatch(r -> r.startsWith("/apiv2/ask/undoDing")));
+        LocalServer.settle();
+        assertEquals("2", text(row, R.id.ask_item_likenumber_tv).getText().toString());
+    }
+
+    @Test
     public void followersOnlyAuthorRefusesAVisitorWhoDoesNotFollow() throws Exception {
         LocalServer.signIn(42);
         AskActivity activity = open("{\"is_author\":false,\"uname\":\"Lin\",\"answer_count\":\"3\",\"ask_count\":\"1\","
