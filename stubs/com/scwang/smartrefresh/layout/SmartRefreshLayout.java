@@ -211,6 +211,11 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         return s(noMoreData);
     }
 
+    /** Clears the no-more-data mark, under the library's own name. */
+    public SmartRefreshLayout resetNoMoreData() {
+        return s(false);
+    }
+
     @Override
     public SmartRefreshLayout L(boolean enabled) {
         translateContent = enabled;

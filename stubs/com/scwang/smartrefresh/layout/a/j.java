@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-public interface j {
+public interface j extends com.scwang.smartrefresh.layout.api.RefreshLayout {
     ViewGroup getLayout();
 
     RefreshState getState();

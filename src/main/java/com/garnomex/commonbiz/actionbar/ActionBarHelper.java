@@ -17,4 +17,9 @@ public class ActionBarHelper extends ActionBar {
     public ActionBarHelper(Context context, View contentView, boolean unusedFlag) {
         super(context, contentView);
     }
+
+    /** The one-argument form older screens call: shows the right icon, as showRightIcon does. */
+    public ActionBar setRightIcon(int resId) {
+        return showRightIcon(resId);
+    }
 }

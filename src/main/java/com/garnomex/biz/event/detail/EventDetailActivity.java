@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.calvito.bcywebview.api.BcyEventApi;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterEventObject;
-import com.calvito.bcywebview.biz.main.feed.list.helper.FeedMerger;
+import com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository;
 import com.garnomex.biz.event.R;
 import com.garnomex.biz.event.detail.adapter.EventDetailAdapter;
 import com.garnomex.biz.event.detail.holder.EventHeaderHolder;
@@ -76,8 +76,8 @@ public class EventDetailActivity extends BaseActivity {
     private BcyProgress progress;
 
     private EventDetailAdapter adapter;
-    private com.calvito.bcywebview.biz.main.feed.list.adapter.FeedListAdapter feedAdapter;
-    private FeedMerger feedMerger;
+    private com.calvito.bcywebview.biz.main.mainpage.feed.adapter.FeedAdapter feedAdapter;
+    private FeedRepository feedMerger;
     /**
      * Starts as an empty Event so share and tracking code has an object before the detail arrives.
      * onEventLoaded replaces it.
@@ -162,7 +162,7 @@ public class EventDetailActivity extends BaseActivity {
         }
 
         // The merger must exist before the first page arrives in appendFeeds.
-        feedMerger = new FeedMerger();
+        feedMerger = new FeedRepository();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class EventDetailActivity extends BaseActivity {
         // array assumes 2.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new com.garnomex.biz.event.detail.decoration.FeedItemDecoration(UIUtils.dip2px(12, this)));
-        feedAdapter = new com.calvito.bcywebview.biz.main.feed.list.adapter.FeedListAdapter(this, feeds, 2, "from_event", this);
+        feedAdapter = new com.calvito.bcywebview.biz.main.mainpage.feed.adapter.FeedAdapter(this, feeds, 2, "from_event", this);
         adapter = new EventDetailAdapter(this, indicator, headerView, feedAdapter);
         recyclerView.setAdapter(adapter);
     }
@@ -332,7 +332,7 @@ public class EventDetailActivity extends BaseActivity {
         }
         // Any value other than "index" falls back to "hot", so order only ever holds one of these
         // two strings.
-        if (com.garnomex.commonbiz.text.TextCompare.isEqual(order, "index")) {
+        if (com.garnomex.commonbiz.text.StringUtil.isEqual(order, "index")) {
             this.order = "index";
             // Both indicators are updated together so the inline one and the pinned one always
             // show the same selection, whichever was tapped.
@@ -555,7 +555,7 @@ public class EventDetailActivity extends BaseActivity {
         int size = adapter.getItemCount();
         // Only the list returned by merge is appended and notified, not the raw page. Its size,
         // not data.size(), drives the inserted range.
-        List<Feed> feedList = feedMerger.merge(data, feeds);
+        List<Feed> feedList = feedMerger.filterBasicFeeds(data, feeds);
         feeds.addAll(feedList);
         // Page 1 replaced the whole list, so a full refresh is needed. Later pages only append.
         if (page == 1) {
@@ -571,32 +571,32 @@ public class EventDetailActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5273, new Class[0], Void.TYPE);
             return;
         }
-        com.garnomex.commonbiz.menu.share.ShareCallback shareCallback = new com.garnomex.commonbiz.menu.share.ShareCallback() {
+        com.garnomex.commonbiz.menu.share.SharePlatformClickHandler shareCallback = new com.garnomex.commonbiz.menu.share.SharePlatformClickHandler() {
 
 
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public boolean onShare(@NonNull SharePlatforms.Plat plat) {
+            public boolean onPlatformClick(@NonNull SharePlatforms.Plat plat) {
                 if(PatchProxy.isSupport(new Object[]{plat}, this, patchRedirect, false, 5299, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)){
                     return (boolean) PatchProxy.accessDispatch(new Object[]{plat}, this, patchRedirect, false, 5299, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
                 }
                 ShareAssist.with(EventDetailActivity.this)
-                        .with(((com.calvito.bcywebview.biz.share.content.builder.ShareContentBuilder) null)
-                                .build(EventDetailActivity.this.event, plat))
+                        .with(com.calvito.bcywebview.biz.share.content.ShareParamFactory.EventShareFactory
+                                .buildShareParam(EventDetailActivity.this.event, plat))
                         .fallback(ShareFallbackBuilder.build(EventDetailActivity.this, plat,
-                                ((com.calvito.bcywebview.biz.share.content.builder.ShareContentBuilder) null)
-                                .build(EventDetailActivity.this.event, SharePlatforms.WEIBO)))
+                                com.calvito.bcywebview.biz.share.content.ShareParamFactory.EventShareFactory
+                                .buildShareParam(EventDetailActivity.this.event, SharePlatforms.WEIBO)))
                         .platform(plat)
                         .share();
                 return true;
             }
         };
-        com.garnomex.commonbiz.menu.MenuDialog.with((Context) this)
-                .setShareCallback(shareCallback)
-                .addItems(com.garnomex.commonbiz.menu.share.SharePlatformItems.create(this).build())
-                .addItems(com.calvito.bcywebview.biz.more.MoreMenuItems.create(this).build())
-                .setTrackHandler(new TrackHandlerWrapper(this) {
+        com.garnomex.commonbiz.menu.MenuDialogBuilder.create((Context) this)
+                .addItem(shareCallback)
+                .addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
+                .addItems(com.garnomex.commonbiz.menu.share.CustomMenuBuilder.create(this).build())
+                .show(new TrackHandlerWrapper(this) {
 
 
                     public static ChangeQuickRedirect patchRedirect;

@@ -37,6 +37,15 @@ open class BcyRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
         loadFooter?.failListener = listener
     }
 
+    fun finishRefreshAndLoadMore() {
+        finishRefresh()
+        finishLoadMore(true)
+    }
+
+    fun setNoMoreData() {
+        s(true)
+    }
+
     fun animateLoadMoreOpen() {
         b(0, i, 1f)
     }

@@ -51,7 +51,7 @@ abstract class FeedItemHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
             // inserts "12".
             praiseView.text = String.format(App.context().getString(R.string.zan_unit), feedDetail.like_count.toString())
         } else {
-            praiseView.text = context.getString(R.string.praise)
+            praiseView.text = getContext().getString(R.string.praise)
         }
         // An empty author name leaves the view's existing text unchanged.
         if (!TextUtils.isEmpty(feedDetail.authorInfo.name)) {
