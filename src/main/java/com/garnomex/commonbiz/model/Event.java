@@ -10,6 +10,7 @@ public class Event implements Serializable {
     private String intro;
     private String cover;
     private String defaultOrder;
+    private String tag_name;
 
     public String getEvent_id() {
         return event_id;
@@ -49,5 +50,13 @@ public class Event implements Serializable {
 
     public void setDefaultOrder(String defaultOrder) {
         this.defaultOrder = defaultOrder;
+    }
+
+    public String getTag_name() {
+        return tag_name;
+    }
+
+    public void setTag_name(String tag_name) {
+        this.tag_name = tag_name;
     }
 }

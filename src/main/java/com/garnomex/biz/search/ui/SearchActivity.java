@@ -15,26 +15,25 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.api.BcyEventApi;
 import com.calvito.bcywebview.base.applog.logobject.search.CancelSearchObject;
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.search.R;
-import com.garnomex.biz.search.history.SearchHistoryHelper;
-import com.garnomex.biz.search.log.SearchLogger;
+import com.garnomex.biz.search.SearchHistory;
+import com.garnomex.biz.search.track.SearchTrack;
 import com.garnomex.commonbiz.model.Event;
 import com.garnomex.commonbiz.model.TagDetail;
-import com.garnomex.commonbiz.service.event.service.EventService;
+import com.garnomex.commonbiz.service.event.service.IEventService;
 import com.garnomex.commonbiz.tag.TagView;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.SearchBar;
 import com.garnomex.commonbiz.widget.base.BaseActivity;
-import com.garnomex.lib.base.thread.ThreadUtils;
+import com.garnomex.lib.base.handler.BcyHandlers;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.Tracker;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.page.ITrackPage;
 import com.garnomex.lib.base.utils.CollectionUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
@@ -54,7 +53,7 @@ import org.json.JSONObject;
  * guard. When quickRedirect supplies a replacement for that method id, the call goes there and the
  * body below it never runs.
  */
-public class SearchActivity extends BaseActivity implements View.OnClickListener, SearchResultFragment.Callback, ITrackPage {
+public class SearchActivity extends BaseActivity implements View.OnClickListener, SearchResultTabsFragment.Callback, ITrackPage {
     public static ChangeQuickRedirect quickRedirect;
     private static final String TAG = "SearchActivity";
     private static final String TYPE_KEY = "KEY_TYPE";
@@ -74,7 +73,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private String searchType = "all";
     private SearchSuggestFragment searchFragment;
-    private SearchResultFragment resultFragment;
+    private SearchResultTabsFragment resultFragment;
     private LinearLayout fragmentContainer;
     private LinearLayout resultContainer;
     private TextView cancelView;
@@ -83,7 +82,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private FragmentManager fragmentManager;
 
     private View progressBar;
-    private LoadingIndicator progressHelper;
+    private LoadingHelper progressHelper;
     private SearchBar searchBar;
     private View mainSearchView;
     /**
@@ -137,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         applyTypeHint();
         bindListeners();
 
-        Tracker.track(this, TrackEvent.create("enter_search"));
+        EventLogger.log(this, com.garnomex.lib.base.track.Event.create("enter_search"));
 
         // The direct search is posted so it runs on a later main-thread message, after onCreate
         // and the fragment transactions it committed.
@@ -146,7 +145,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             handler.post(() -> searchKeywordDirectly());
 
         } else {
-            Handler handler = ThreadUtils.getMainHandler();
+            Handler handler = BcyHandlers.main();
             // The keyboard opens 500 ms later, on the main handler, when no direct search is
             // pending.
             handler.postDelayed(() -> searchBar.showKeyboard(), 500);
@@ -176,11 +175,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9371, new Class[0], Void.TYPE);
             return;
         }
-        resultFragment = new SearchResultFragment();
+        resultFragment = new SearchResultTabsFragment();
         // This activity is both the next handler and the Callback, so onSearchTypeChanged receives
         // the result tab changes.
         resultFragment.setNextHandler(this);
-        resultFragment.setCallback((SearchResultFragment.Callback) this);
+        resultFragment.setCallback((SearchResultTabsFragment.Callback) this);
         searchFragment = new SearchSuggestFragment();
         addFragments();
     }
@@ -280,7 +279,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
             eventTagView.setTlist(data);
             // Event tags open the event by id instead of running a search.
-            eventTagView.setTagViewClick(tagDetail -> ServiceLocator.getService(EventService.class).openEvent(this, tagDetail.getEvent_id()));
+            eventTagView.setTagViewClick(tagDetail -> CMC.getService(IEventService.class).goEventDetail(this, tagDetail.getEvent_id()));
             eventLayout.setVisibility(View.VISIBLE);
 
         } else {
@@ -322,7 +321,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9378, new Class[0], Void.TYPE);
             return;
         }
-        searchBar.clearHotWord();
+        searchBar.clearHotWords();
         searchBar.setHint(this.getString(R.string.search_comic_hint));
     }
 
@@ -347,7 +346,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9380, new Class[0], Void.TYPE);
             return;
         }
-        List<String> historys = SearchHistoryHelper.getHistory();
+        List<String> historys = SearchHistory.INSTANCE.getHistoryList();
         if (CollectionUtils.isNotEmpty(historys)) {
             historyTagView.setTagList(historys);
             historyTagView.setTagViewClick(tagDetail -> {
@@ -392,9 +391,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         progressBar = findViewById(R.id.base_progressbar);
-        progressHelper = new LoadingIndicator(progressBar);
+        progressHelper = new LoadingHelper(progressBar);
         // On retry the indicator switches back to loading before data is requested again.
-        progressHelper.setOnRetryListener(state -> {
+        progressHelper.setOnLoadListener(state -> {
             progressHelper.showLoading();
             loadData();
         });
@@ -463,12 +462,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     int tabIndex = "group".equals(searchType) ? 4 : "comic".equals(searchType) ? 3 : 0;
                     doSearch(word, 0, "input_keywords", tabIndex, false);
                 } else {
-                    ToastUtils.show(SearchActivity.this, SearchActivity.this.getString(R.string.input_empty_content));
+                    MyToast.show(SearchActivity.this, SearchActivity.this.getString(R.string.input_empty_content));
                 }
             }
 
             @Override
-            public void onTextChanged(@Nullable String word) {
+            public void onKeywordChanged(@Nullable String word) {
                 if (PatchProxy.isSupport(new Object[]{word}, this, quickRedirect, false, 9407, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{word}, this, quickRedirect, false, 9407, new Class[]{String.class}, Void.TYPE);
                     return;
@@ -494,7 +493,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onKeywordsChanged(@Nullable ArrayList<String> history, @Nullable String searchTypes) {
+            public void onHotWordClicked(@Nullable ArrayList<String> history, @Nullable String searchTypes) {
 
             }
         });
@@ -509,8 +508,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int id = v.getId();
         // Clearing history empties the tag view and the stored history, then hides the section.
         if (id == R.id.clear_history) {
-            historyTagView.clearTags();
-            SearchHistoryHelper.clearHistory();
+            historyTagView.reset();
+            SearchHistory.INSTANCE.clear();
             historyLayout.setVisibility(View.GONE);
         } else if (id == R.id.discover_search_cancel_tv) {
             // The keyboard is hidden before finish() so it does not stay up over the previous
@@ -542,7 +541,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         CancelSearchObject logObject = new CancelSearchObject();
         logObject.setKey_words(lastQuery);
-        AppLogHelper.logEvent("cancel_search", logObject);
+        AppLogger.logEvent("cancel_search", logObject);
     }
 
     public void hideKeyboard() {
@@ -581,7 +580,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else if (tabIndex == 2) {
             searchType = "search_circle";
         }
-        SearchHistoryHelper.addHistory(query);
+        SearchHistory.INSTANCE.addHistory(query);
         resultContainer.setVisibility(View.VISIBLE);
         // The result fragment is not asked to search once the activity is finishing. History and
         // logging still happen.
@@ -590,9 +589,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         if ("comic".equals(this.searchType)) {
-            SearchLogger.logComicSearch(searchType, query, searchSourceType, hotPosition, isGroupKeywordSearch, this);
+            SearchTrack.logComicStartSearch(searchType, query, searchSourceType, hotPosition, isGroupKeywordSearch, null, 0, this);
         } else {
-            SearchLogger.logSearch(searchType, query, searchSourceType, hotPosition, isGroupKeywordSearch, this);
+            SearchTrack.logStartSearch(searchType, query, searchSourceType, hotPosition, isGroupKeywordSearch, null, 0, this);
         }
     }
 
@@ -651,12 +650,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void addTrackParams(TrackEvent trackEvent) {
-        if (PatchProxy.isSupport(new Object[]{trackEvent}, this, quickRedirect, false, 9393, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{trackEvent}, this, quickRedirect, false, 9393, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void handleTrackEvent(com.garnomex.lib.base.track.Event trackEvent) {
+        if (PatchProxy.isSupport(new Object[]{trackEvent}, this, quickRedirect, false, 9393, new Class[]{com.garnomex.lib.base.track.Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{trackEvent}, this, quickRedirect, false, 9393, new Class[]{com.garnomex.lib.base.track.Event.class}, Void.TYPE);
             return;
         }
-        super.addTrackParams(trackEvent);
+        super.handleTrackEvent(trackEvent);
         trackEvent.addParams("source_page", "other");
         trackEvent.addParams("current_page", "search");
 
@@ -673,10 +672,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // calls reuse the page info.
         if (pageInfo == null) {
             pageInfo = PageInfo.create("search");
-            SearchLogger.SearchIdHolder.set(null);
+            SearchTrack.updateSearchId(null);
         }
         // search_id is refreshed on every call, so it follows the latest value in SearchIdHolder.
-        pageInfo.addOrReplaceParams("search_id", SearchLogger.SearchIdHolder.get());
+        pageInfo.addOrReplaceParams("search_id", SearchTrack.Companion.getSearchId());
         // branchIndex starts at -1, so no branch page is set until the first tab change.
         // Out-of-range positions are also ignored.
         if (branchIndex >= 0 && branchIndex < SEARCH_TYPES.length) {

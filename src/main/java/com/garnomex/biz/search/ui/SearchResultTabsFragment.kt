@@ -51,6 +51,27 @@ class SearchResultTabsFragment : ContentFragment() {
 
     var pageSelectListener: PageSelectListener? = null
 
+    /** How the older search screen hears of a tab change. */
+    interface Callback {
+        fun onSearchTypeChanged(position: Int)
+    }
+
+    private var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
+
+    fun setInitialTab(index: Int) {
+        selectedIndex = index
+    }
+
+    /** The older screen's search: its tab by index (default, user, circle, comic, discuss); no comic tab here, so 3 shows the first. */
+    fun search(query: String?, tabIndex: Int) {
+        if (tabs.isEmpty()) tabs = ArrayList()
+        selectTab(query, arrayOf("all", "user", "circle", "comic", "group").getOrElse(tabIndex) { "all" })
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // EventBus registration is guarded because registering the same subscriber twice throws.
         rootView = inflater.inflate(R.layout.search_inner_fragment, null, false)
@@ -142,6 +163,7 @@ class SearchResultTabsFragment : ContentFragment() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 pageSelectListener?.onPageSelected2(position)
+                callback?.onSearchTypeChanged(position)
             }
         })
         tableLayout.setupWithViewPager(mViewPager, if (fragments.size >= 6) 0 else 1)
@@ -152,6 +174,7 @@ class SearchResultTabsFragment : ContentFragment() {
             val page = fragments[selectedIndex]
             page.setVisibility(1)
             pageSelectListener?.onPageSelected2(selectedIndex)
+            callback?.onSearchTypeChanged(selectedIndex)
         }
     }
 

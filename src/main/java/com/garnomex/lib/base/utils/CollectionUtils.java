@@ -45,6 +45,15 @@ public class CollectionUtils {
         return target != null && !target.isEmpty();
     }
 
+    /** The names the older screens call nullOrEmpty and notEmpty by. */
+    public static boolean isEmpty(Collection target) {
+        return nullOrEmpty(target);
+    }
+
+    public static boolean isNotEmpty(Collection target) {
+        return notEmpty(target);
+    }
+
     public static int safeSizeOf(Collection target) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{target}, null, changeQuickRedirect, true, 23442);
         if (result.isSupported) {
