@@ -14,9 +14,10 @@ import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.applog.track.PageTrackable;
 import com.calvito.bcywebview.base.view.tab.BCYViewPager;
-import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
+import com.garnomex.design.widget.BcyTabLayout;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.utils.string.StringUtils2;
+import com.garnomex.biz.item.topwork.view.TopWorkFragment;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
@@ -53,7 +54,7 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
 
     protected BcyTabLayout tabLayout;
 
-    protected List<ChartFragment> fragments = new ArrayList<>();
+    protected List<TopWorkFragment> fragments = new ArrayList<>();
 
     protected String currentDate;
 
@@ -211,7 +212,6 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
         chartsCycle = durationType;
     }
 
-    @Override
     public void setupActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4832, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4832, new Class[0], Void.TYPE);
@@ -233,7 +233,6 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
         dateText = (TextView) findViewById(R.id.rank_date);
     }
 
-    @Override
     public void bindClicks() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4834, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4834, new Class[0], Void.TYPE);
@@ -244,7 +243,6 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
         dateText.setOnClickListener(this);
     }
 
-    @Override
     public void loadRankTypes() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4835, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4835, new Class[0], Void.TYPE);
@@ -323,8 +321,8 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
                 calendar.setTime(rankDate);
                 dateText.setText(displayDateFormat.format(calendar.getTime()));
                 updateArrows();
-                for (ChartFragment fragment : fragments) {
-                    fragment.updateDate(date);
+                for (TopWorkFragment fragment : fragments) {
+                    fragment.changeDate(date);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -396,8 +394,8 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
                 return rankType.getType_set().get(position).getName();
             }
         });
-        viewPager.refresh();
-        tabLayout.setupWithViewPager2(viewPager, 1);
+        viewPager.triggerDefaultItemVisibility();
+        tabLayout.setupWithViewPager(viewPager, 1);
         selectInitialTab();
     }
 
@@ -409,7 +407,7 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
         // Fragments are appended without clearing the list, so this must run only once per rank
         // type load. Each fragment receives the date that is current at this moment.
         for (RankType.RankTypeInfoSet set : rankType.getType_set()) {
-            ChartFragment fragment = new ChartFragment();
+            TopWorkFragment fragment = new TopWorkFragment();
             fragment.setNextHandler(this);
             Bundle bundle = new Bundle();
             bundle.putString(TopWorkActivity.durationTypeKey, TopWorkActivity.this.durationType);
@@ -424,7 +422,7 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
             bundle.putBoolean("need_init_duration_type", StringUtils2.isEqual(set.getType(), subType));
             fragment.setArguments(bundle);
             fragments.add(fragment);
-            fragment.setDurationTypes(set.getDuration_type_set());
+            fragment.setRankTypes(set.getDuration_type_set());
         }
     }
 
@@ -553,8 +551,8 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4843, new Class[0], Void.TYPE);
             return;
         }
-        for (ChartFragment fragment : fragments) {
-            fragment.updateDate(currentDate);
+        for (TopWorkFragment fragment : fragments) {
+            fragment.changeDate(currentDate);
         }
         loading = false;
     }
@@ -615,18 +613,18 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 4848, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 4848, new Class[0], PageInfo.class);
         }
-        PageInfo info = super.getPageInfo();
-        if (info != null && info != this.pageInfo) {
-            this.pageInfo = info;
+        PageInfo info = super.getCurrentPageInfo();
+        if (info != null && info != this.currentPageInfo) {
+            this.currentPageInfo = info;
         }
-        if (this.pageInfo != null) {
+        if (this.currentPageInfo != null) {
             // charts_name is null until the rank types have loaded.
-            this.pageInfo.addParams("charts_name", rankType == null ? null : rankType.getName());
+            this.currentPageInfo.addParams("charts_name", rankType == null ? null : rankType.getName());
         }
-        return this.pageInfo;
+        return this.currentPageInfo;
     }
 }
