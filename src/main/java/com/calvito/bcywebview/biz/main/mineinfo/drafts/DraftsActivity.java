@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.biz.main.mineinfo.drafts.data.DraftMigrationTask;
-import com.calvito.bcywebview.biz.main.mineinfo.drafts.data.DraftMover;
-import com.calvito.bcywebview.biz.main.mineinfo.drafts.data.DraftStore;
-import com.calvito.bcywebview.biz.post.mvp.presenter.PostPresenter;
+import com.garnomex.biz.publish.draft.DraftLoadTask;
+import de.greenrobot.daoexample.dao.DraftDao;
+import com.garnomex.biz.publish.draft.DraftRepository;
+import com.garnomex.biz.publish.draft.DraftsAdapter;
+import com.garnomex.biz.publish.draft.model.DraftPresenter;
 import com.calvito.bcywebview.biz.post.mvp.view.draft.DraftsView;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
@@ -22,7 +23,7 @@ import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.DraftContainer;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.intercept.Intercept;
+import com.garnomex.lib.base.pass.Checkpoint;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -41,8 +42,8 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
      * returns without running the code below.
      */
     public static ChangeQuickRedirect redirectPatch;
-    private DraftStore draftStore;
-    private DraftMover draftMover;
+    private DraftRepository draftStore;
+    private DraftDao draftMover;
 
     /**
      * The adapter holds this same list, so it is only changed in place with clear, addAll and add.
@@ -55,11 +56,11 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
     private RecyclerView recyclerView;
     private View emptyView;
     private View updateWarnView;
-    private PostPresenter postPresenter;
+    private DraftPresenter postPresenter;
 
     public static int draftEditRequestCode = 200;
 
-    @Intercept(type = "login", enabled = true, strict = true)
+    @Checkpoint(value = "login", force = true)
     public static void start(Context context) {
         if (PatchProxy.isSupport(new Object[]{context}, null, redirectPatch, true, 2613, new Class[]{Context.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context}, null, redirectPatch, true, 2613, new Class[]{Context.class}, Void.TYPE);
@@ -112,11 +113,11 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
             updateWarnView.setVisibility(View.VISIBLE);
             ((TextView)updateWarnView.findViewById(R.id.update_stack_warn)).setText(getString(R.string.update_draft_warn));
             // 迁移草稿
-            new DraftMigrationTask(draftMover, new DraftMigrationTask.MigrationListener() {
+            new DraftLoadTask(new DraftLoadTask.DraftLoadListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
-                public void onMigrated(final List<DraftContainer> loadedDrafts) {
+                public void onResult(final List<DraftContainer> loadedDrafts) {
                     if (PatchProxy.isSupport(new Object[]{loadedDrafts}, this, quickRedirect, false, 2633, new Class[]{List.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{loadedDrafts}, this, quickRedirect, false, 2633, new Class[]{List.class}, Void.TYPE);
                         return;
@@ -125,15 +126,15 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
                     // the warning hides at once.
                     if (loadedDrafts != null && !loadedDrafts.isEmpty()) {
                         // 将迁移的草稿重新保存
-                        draftStore.save(loadedDrafts, new DraftStore.DraftSaveListener() {
+                        draftStore.addDrafts(loadedDrafts, new DraftRepository.DraftAddCallback() {
                             public static ChangeQuickRedirect quickRedirect;
 
                             @Override
-                            public void onFailed() {
+                            public void onFailure() {
                             }
 
                             @Override
-                            public void onSaved(String id, int position) {
+                            public void onSuccess(String id, int position) {
                                 if (PatchProxy.isSupport(new Object[]{id, new Integer(position)}, this, quickRedirect, false, 2634, new Class[]{String.class, Integer.TYPE}, Void.TYPE)) {
                                     PatchProxy.accessDispatch(new Object[]{id, new Integer(position)}, this, quickRedirect, false, 2634, new Class[]{String.class, Integer.TYPE}, Void.TYPE);
                                     return;
@@ -160,12 +161,12 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
             PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 2616, new Class[0], Void.TYPE);
             return;
         }
-        draftStore = new DraftStore(this);
-        draftMover = new DraftMover(this);
-        postPresenter = new PostPresenter();
+        draftStore = new DraftRepository();
+        draftMover = new DraftDao(this);
+        postPresenter = new DraftPresenter();
         // This activity is attached as the DraftsView, so the presenter's results arrive in
         // onDraftsLoaded.
-        postPresenter.attach(this, null);
+        postPresenter.attachViews(this, null);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
         super.onDestroy();
         // Releases the store's resources when the page is destroyed.
         if (draftStore != null) {
-            draftStore.release();
+            draftStore.cancel();
         }
     }
 
@@ -219,11 +220,11 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
             draftsAdapter.notifyDataSetChanged();
         }
 
-        draftStore.load(new DraftStore.DraftLoadListener() {
+        draftStore.loadDrafts(new DraftRepository.DraftListCallback() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onLoaded(List<DraftContainer> loadedDrafts) {
+            public void onSuccess(List<DraftContainer> loadedDrafts) {
                 if (PatchProxy.isSupport(new Object[]{loadedDrafts}, this, quickRedirect, false, 2635, new Class[]{List.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{loadedDrafts}, this, quickRedirect, false, 2635, new Class[]{List.class}, Void.TYPE);
                     return;
@@ -232,7 +233,7 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
                 stopPresenter();
             }
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2636, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 2636, new Class[0], Void.TYPE);
                     return;
@@ -282,7 +283,7 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
             PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 2623, new Class[0], Void.TYPE);
             return;
         }
-        postPresenter.load();
+        postPresenter.queryAllDraft();
     }
 
     @Override
