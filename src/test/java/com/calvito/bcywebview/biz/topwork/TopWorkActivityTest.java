@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvito.bcywebview.base.view.tab.BCYViewPager;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.item.topwork.view.TopWorkFragment;
@@ -45,6 +46,11 @@ public class TopWorkActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
+            if (path.equals("/apiv2/item/toplist/ranktypes") && sent.contains("video")) {
+                return "{\"status\":1,\"data\":{\"name\":\"Video chart\",\"date\":\"20261214\",\"type_set\":["
+                        + "{\"name\":\"Dance\",\"type\":\"dance\",\"duration_type_set\":[{\"name\":\"Week\",\"type\":\"week\"}]},"
+                        + "{\"name\":\"Music\",\"type\":\"music\",\"duration_type_set\":[{\"name\":\"Week\",\"type\":\"week\"}]}]}}";
+            }
             if (path.equals("/apiv2/item/toplist/ranktypes")) {
                 requests.add(URLDecoder.decode(sent, "UTF-8"));
                 return "{\"status\":1,\"data\":{\"name\":\"Drawing chart\",\"date\":\"20261214\",\"type_set\":["
@@ -93,5 +99,27 @@ public class TopWorkActivityTest {
         assertEquals(View.VISIBLE, plus.getVisibility());
         plus.performClick();
         assertEquals("2026年12月14日", date.getText().toString());
+    }
+
+    @Test
+    public void eachVideoChartKeepsItsOwnDateAsItsPageComesUp() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopWorkActivity.startWithDuration(from, "video", null, "dance", "week", null);
+        TopWorkActivity chart = Robolectric.buildActivity(TopWorkActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        TextView title = chart.findViewById(R.id.base_action_bar_title);
+        LocalServer.await(() -> "Video chart".contentEquals(title.getText()));
+        TextView date = chart.findViewById(R.id.rank_date);
+        BCYViewPager pager = chart.findViewById(R.id.mViewpager);
+
+        // the dance chart's week goes back a day; the music chart's week stays on the newest date
+        chart.findViewById(R.id.minus_date).performClick();
+        assertEquals("2026年12月13日", date.getText().toString());
+        pager.setCurrentItem(1, false);
+        LocalServer.settle();
+        assertEquals("2026年12月14日", date.getText().toString());
+        pager.setCurrentItem(0, false);
+        LocalServer.settle();
+        assertEquals("2026年12月13日", date.getText().toString());
     }
 }

@@ -118,6 +118,10 @@ public class TopWorkFragment extends VisibleDurationFragment {
             TopWorkActivity topWorkActivity = (TopWorkActivity) activity;
             topWorkActivity.setSelection(subType, durationType);
             topWorkActivity.selectChart(subType, durationType);
+        } else if (activity instanceof com.calvito.bcywebview.biz.topwork.TopWorkActivity) {
+            // the older chart page hosts these pages too, under its own names for the same two calls
+            ((com.calvito.bcywebview.biz.topwork.TopWorkActivity) activity).setChartsSelection(subType, durationType);
+            ((com.calvito.bcywebview.biz.topwork.TopWorkActivity) activity).selectDate(subType, durationType);
         }
 
         // Impressions are counted only while the fragment is visible. They are paused again in
@@ -321,6 +325,8 @@ public class TopWorkFragment extends VisibleDurationFragment {
         if (activity instanceof TopWorkActivity) {
             TopWorkActivity topWorkActivity = (TopWorkActivity) activity;
             topWorkActivity.selectChart(subType, rankTypeInfo.getType());
+        } else if (activity instanceof com.calvito.bcywebview.biz.topwork.TopWorkActivity) {
+            ((com.calvito.bcywebview.biz.topwork.TopWorkActivity) activity).selectDate(subType, rankTypeInfo.getType());
         }
         changeDurationType(rankTypeInfo.getType());
 
