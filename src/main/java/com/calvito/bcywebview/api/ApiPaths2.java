@@ -1,11 +1,19 @@
 package com.calvito.bcywebview.api;
 
 /**
- * Paths of the older sign-in requests, relative to the legacy "api/" base; each is read from its member's name.
+ * Paths of the older sign-in and Weibo-friends requests, relative to the legacy "api/" base; each is read from its member's name.
  */
 public class ApiPaths2 {
 
     public static String getQqRegisterPath() {
         return "qq/register";
+    }
+
+    public static String sinaFriendsPath() {
+        return "sina/sinaFriends";
+    }
+
+    public static String bindSinaPath() {
+        return "sina/bindSina";
     }
 }

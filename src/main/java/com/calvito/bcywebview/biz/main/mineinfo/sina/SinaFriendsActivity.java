@@ -16,16 +16,17 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
-import com.calvito.bcywebview.utils.constants.AppConstants;
+import com.garnomex.commonbiz.auth.service.AuthConfig;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.weibo.SinaUserApi;
+import com.garnomex.commonbiz.auth.thirdplatform.sina.WeiboUserApi;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.auth.WeiboAuth;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import de.greenrobot.daoexample.model.SinaUser;
 
@@ -39,8 +40,8 @@ import java.util.List;
  */
 public class SinaFriendsActivity extends BaseActivity {
 
-    private WeiboAuth weiboAuth;
-    private SsoHandler ssoHandler;
+    private AuthInfo weiboAuth;
+    private IWBAPI ssoHandler;
     private RequestQueue requestQueue;
 
 
@@ -84,13 +85,14 @@ public class SinaFriendsActivity extends BaseActivity {
     @Override
     protected void initArgs() {
         requestQueue = RequestQueueProvider.getQueue(this);
-        weiboAuth = new WeiboAuth(this, AppConstants.SINA_APP_KEY,
+        weiboAuth = new AuthInfo(this, AuthConfig.cachedState,
                 "http://www.comicsite.example/public/sinalogin", "email,direct_messages_read,direct_messages_write," +
                 "friendships_groups_read,friendships_groups_write,statuses_to_me_read," +
                 "follow_app_official_microblog," + "invitation_write");
         // The SsoHandler holds this activity, and its result returns through onActivityResult
         // below.
-        ssoHandler = new SsoHandler(this, weiboAuth);
+        ssoHandler = WBAPIFactory.createWBAPI(this);
+        ssoHandler.registerApp(this, weiboAuth);
     }
 
     @Override
@@ -131,11 +133,11 @@ public class SinaFriendsActivity extends BaseActivity {
      * listener receives the token and the numeric uid. A uid that is not a long throws
      * NumberFormatException.
      */
-    private void bindSinaToken(Bundle values) throws Exception {
+    void bindSinaToken(Bundle values) throws Exception {
         Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
-        final SinaUserApi mSinaUserApi = new SinaUserApi(accessToken);
+        final WeiboUserApi mSinaUserApi = new WeiboUserApi();
         Long id = Long.parseLong(accessToken.getUid());
-        mSinaUserApi.requestUserInfo(id, new SinaUserInfoListener(this, accessToken, id));
+        mSinaUserApi.fetchUserInfo(String.valueOf(id), accessToken.getAccessToken(), new SinaUserInfoListener(this, accessToken, id));
     }
 
     /**
@@ -161,14 +163,14 @@ public class SinaFriendsActivity extends BaseActivity {
     }
 
     final void authorizeSina() {
-        ssoHandler.authorize(new SinaAuthListener(this));
+        ssoHandler.authorize(this, new SinaAuthListener(this));
     }
 
     /**
      * Page 0 replaces the list and any other page appends to it. The adapter is created once, on
      * the first result, around this same friends list, so later calls only notify it.
      */
-    private void updateFriends(List<SinaUser> users) {
+    void updateFriends(List<SinaUser> users) {
         if (page == 0) {
             friends.clear();
         }
@@ -212,7 +214,7 @@ public class SinaFriendsActivity extends BaseActivity {
         if (ssoHandler != null) {
             // Forwards every activity result so that the SSO flow started in authorizeSina can
             // finish.
-            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+            ssoHandler.authorizeCallback(this, requestCode, resultCode, data);
         }
     }
 }
