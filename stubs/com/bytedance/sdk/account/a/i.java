@@ -83,6 +83,16 @@ public interface i {
 
     void a(String mobile, String oldMobile, String captcha, int type, com.bytedance.sdk.account.f.b.a.y callback);
 
+    // The older phone-switch form (SwitchBindPhoneActivity): the code is sent to the new number, answered as an SMS code.
+    void a(String mobile, String oldMobile, String captcha, int type, com.bytedance.sdk.account.f.b.a.x callback);
+
+    // The older account-links screen's third-party requests: bind with a platform's token (a) or code (b), unbind.
+    void a(String appId, String platform, String token, long expires, Map<?, ?> extra, com.ss.android.b.d callback);
+
+    void b(String appId, String platform, String code, long expires, Map<?, ?> extra, com.ss.android.b.d callback);
+
+    <T extends com.bytedance.sdk.account.a.a.c> void a(String platform, a_2<T> callback);
+
     void a(String mobile, int type, Map<String, String> extra, com.bytedance.sdk.account.g.b.a.w callback);
 
     void a(String mobile, String captcha, int type, com.bytedance.sdk.account.g.b.a.w callback);

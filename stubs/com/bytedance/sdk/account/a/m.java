@@ -25,7 +25,8 @@ public interface m {
 
     void b(String appId, String platform, String token, long expires, Map<?, ?> extra, g callback);
 
-    void a(String platform, a_2<b> callback);
+    // Unbinds a platform; the older screens take the answer as its base type c.
+    <T extends com.bytedance.sdk.account.a.a.c> void a(String platform, a_2<T> callback);
 
     void a(String appId, String platform, String token, long expires, String extra, Map<?, ?> extraInfo,
            a_2<i> callback);

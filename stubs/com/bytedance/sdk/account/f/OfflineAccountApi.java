@@ -214,8 +214,21 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
     }
 
     @Override
-    public void a(String platform, a_2<b> callback) {
-        fail(callback, new b());
+    @SuppressWarnings("unchecked")
+    public <T extends com.bytedance.sdk.account.a.a.c> void a(String platform, a_2<T> callback) {
+        b answer = failed(new b());
+        answer.d = MESSAGE;
+        fail((a_2<b>) (a_2<?>) callback, answer);
+    }
+
+    @Override
+    public void a(String appId, String platform, String token, long expires, Map<?, ?> extra, com.ss.android.b.d callback) {
+        post(() -> callback.a(new com.bytedance.sdk.account.a.a.g<>(null, MESSAGE)));
+    }
+
+    @Override
+    public void b(String appId, String platform, String code, long expires, Map<?, ?> extra, com.ss.android.b.d callback) {
+        post(() -> callback.a(new com.bytedance.sdk.account.a.a.g<>(null, MESSAGE)));
     }
 
     @Override
@@ -297,6 +310,13 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
         com.bytedance.sdk.account.f.a.aa data = new com.bytedance.sdk.account.f.a.aa();
         data.i = MESSAGE;
         post(() -> callback.a(switchAnswer(data), ERROR));
+    }
+
+    @Override
+    public void a(String mobile, String oldMobile, String captcha, int type, com.bytedance.sdk.account.f.b.a.x callback) {
+        com.bytedance.sdk.account.f.a.z data = new com.bytedance.sdk.account.f.a.z();
+        data.i = MESSAGE;
+        failOlder(response -> callback.a(response, ERROR), data);
     }
 
     @Override

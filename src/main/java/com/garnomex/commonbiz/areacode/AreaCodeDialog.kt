@@ -34,6 +34,8 @@ class AreaCodeDialog : Dialog {
     var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
     private val headers = ArrayList<String>()
     private lateinit var dataSet: LinkedHashMap<String, List<AreaCode>>
+    /** Codes the phone editor was handed; when set, they are listed in place of the setting's. */
+    var areaCodes: Map<String, List<AreaCode>>? = null
 
     /**
      * The dialog is built in init with the full-screen style, so setListener only returns
@@ -85,6 +87,14 @@ class AreaCodeDialog : Dialog {
 
     private fun loadData() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, quickRedirect, false, 17153).isSupported) {
+            return
+        }
+        val given = areaCodes
+        if (!given.isNullOrEmpty()) {
+            dataSet = LinkedHashMap()
+            headers.addAll(given.keys.sorted())
+            headers.forEach { dataSet[it] = given[it].orEmpty() }
+            headers[0] = "#"
             return
         }
         val jsonObject = readAreaCodeJson()

@@ -13,6 +13,7 @@ public class CommonDialog {
 
     public static class AlertDialogBuilder {
         private final Context context;
+        private String title;
         private String message;
         private String confirmText;
         private String cancelText;
@@ -48,8 +49,27 @@ public class CommonDialog {
             return this;
         }
 
+        /** The names the older account screens call: the confirm text, cancel text and confirm listener. */
+        public AlertDialogBuilder setPositiveText(String positiveText) {
+            return setConfirmText(positiveText);
+        }
+
+        public AlertDialogBuilder setNegativeText(String negativeText) {
+            return setCancelText(negativeText);
+        }
+
+        public AlertDialogBuilder setPositiveListener(View.OnClickListener positiveListener) {
+            return setConfirmListener(positiveListener);
+        }
+
+        public AlertDialogBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
         public AlertDialog create() {
             return new AlertDialog.Builder(context)
+                    .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton(confirmText, (dialog, which) -> onButton(confirmListener, dialog, which))
                     .setNegativeButton(cancelText, (dialog, which) -> onButton(cancelListener, dialog, which))

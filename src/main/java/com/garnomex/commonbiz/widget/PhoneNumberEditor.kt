@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.garnomex.commbizwidget.R
+import com.garnomex.commonbiz.areacode.AreaCode
 import com.garnomex.commonbiz.areacode.AreaCodeDialog
 import com.garnomex.commonbiz.areacode.AreaCodeSelectListener
 import com.garnomex.lib.base.utils.safeShow
@@ -39,6 +40,9 @@ class PhoneNumberEditor : RelativeLayout, View.OnClickListener {
         }
 
     var mDialog: AreaCodeDialog? = null
+
+    /** Area codes the screen hands in (index letter to codes); its picker lists these in place of the setting. */
+    var areaCodes: Map<String, List<AreaCode>>? = null
 
     private var textWatcher: TextWatcher? = null
 
@@ -170,6 +174,7 @@ class PhoneNumberEditor : RelativeLayout, View.OnClickListener {
                 // A new dialog is built on each click; keeping the latest in mDialog lets the
                 // selection callback dismiss the one on screen.
                 mDialog = areaCode
+                areaCode?.areaCodes = areaCodes
 
                 mDialog?.safeShow()
             }

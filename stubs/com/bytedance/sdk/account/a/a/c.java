@@ -3,4 +3,8 @@
 package com.bytedance.sdk.account.a.a;
 
 public class c {
+    /** The request succeeded (the older screens' name). */
+    public boolean a;
+    /** The server's message (the older screens' name). */
+    public String d;
 }

@@ -143,4 +143,7 @@ public interface SettingsInterface {
 
     @SettingPath(path = {"bcy_app_settings", "share_repost_item"})
     boolean shareRepostItem();
+
+    @SettingPath(path = {"bcy_country_code_settings"})
+    AreaCodeSettings getAreadCodeSettings();
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,9 +17,14 @@ import com.calvito.bcywebview.biz.account.login.AuthPhoneActivity;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
 import com.calvito.bcywebview.biz.account.setting.ChangePwdActivity;
 import com.calvito.bcywebview.biz.account.setting.ResetPwdActivity;
+import com.calvito.bcywebview.biz.account.setting.SwitchBindPhoneActivity;
+import com.calvito.bcywebview.biz.account.setting.UserRelevanceActivity;
+import com.calvito.bcywebview.biz.account.auth.AuthActivity;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.settings.SettingsInvocationHandler;
 import com.garnomex.commonbiz.verification.VerificationCodeView;
+import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +151,59 @@ public class LegacyAccountScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void phoneSwitchTakesTheSettingsAreaCodesAndAsksForACodeOnceBothNumbersAreValid() {
+        SharedPrefsStore.putString3("settings", "settings",
+                "{\"bcy_country_code_settings\":{\"data\":{\"B\":[{\"code\":\"+55\",\"name\":\"Brazil\"}]}}}");
+        SettingsInvocationHandler.refresh();
+        SwitchBindPhoneActivity activity = Robolectric.buildActivity(SwitchBindPhoneActivity.class).setup().get();
+        PhoneNumberEditor oldPhone = activity.findViewById(R.id.old_phone_num);
+        PhoneNumberEditor newPhone = activity.findViewById(R.id.new_phone_num);
+        assertEquals("+55", newPhone.getAreaCodes().get("B").get(0).getCode());
+
+        View sendCode = activity.findViewById(R.id.login_authcode);
+        assertTrue(sendCode.isSelected());
+        ((EditText) oldPhone.findViewById(R.id.login_phone_num)).setText("13812345678");
+        assertTrue(sendCode.isSelected());
+        ((EditText) newPhone.findViewById(R.id.login_phone_num)).setText("13987654321");
+        assertFalse(sendCode.isSelected());
+
+        sendCode.performClick();
+        assertTrue(sendCode.isSelected());
+        ShadowLooper.idleMainLooper();
+        assertFalse(sendCode.isSelected());
+        assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void accountLinksShowTheServersLinksBindAnUnboundPlatformAndSendThePasswordCodeToTheBoundPhone() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/apiv2/token/relevance")
+                ? "{\"status\":1,\"data\":{\"qq\":{\"name\":\"Penguin\",\"bind\":true},\"weibo\":{\"name\":\"\",\"bind\":false},"
+                + "\"mobile\":{\"name\":\"13812345678\",\"bind\":true}}}"
+                : null)) {
+            LocalServer.signIn(7);
+            UserRelevanceActivity activity = Robolectric.buildActivity(UserRelevanceActivity.class).setup().get();
+            TextView qq = activity.findViewById(R.id.tv_qq);
+            LocalServer.await(() -> "Penguin".contentEquals(qq.getText()));
+            assertEquals("Penguin", qq.getText().toString());
+            assertEquals(activity.getString(R.string.click_to_bind), ((TextView) activity.findViewById(R.id.tv_weibo)).getText().toString());
+            assertEquals("13812345678", ((TextView) activity.findViewById(R.id.tv_phone_num)).getText().toString());
+
+            activity.findViewById(R.id.rl_bindweibo).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult auth = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(AuthActivity.class.getName(), auth.intent.getComponent().getClassName());
+            assertEquals(343, auth.requestCode);
+
+            activity.findViewById(R.id.rl_changepwd).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(String.format(activity.getString(R.string.will_send_code), "13812345678"),
+                    Shadows.shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -2,8 +2,11 @@ package com.calvito.bcywebview.biz.account.base;
 
 import android.os.Bundle;
 
+import com.calvito.bcywebview.biz.account.auth.AuthPlatform;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.account.AccountService;
+import com.garnomex.commonbiz.auth.settings.ThirdPartyEntry;
+import com.garnomex.commonbiz.auth.settings.ThirdPartyManager;
 import com.garnomex.commonbiz.dialog.CaptchaDialog;
 import com.garnomex.commonbiz.service.web.IWebService;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -14,6 +17,8 @@ import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.bytedance.sdk.account.a.i;
 import com.bytedance.sdk.account.f.g;
+
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +33,7 @@ public class BaseAccountActivity extends BaseActivity {
     protected String uploadedMultis;
     protected PageInfo pageInfo;
     private WaitDialog waitDialog;
+    private ThirdPartyEntry unavailableEntry;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +52,54 @@ public class BaseAccountActivity extends BaseActivity {
         if (!isFinishing() && waitDialog.isShowing()) {
             DialogUtils.safeDismiss(waitDialog);
         }
+    }
+
+    public void dismissProgress() {
+        hideProgress();
+    }
+
+    /** Screens set up their models here, before their views. */
+    public void initModel() {
+    }
+
+    /** Screens showing the user's account links load them here. */
+    public void loadRelevance() {
+    }
+
+    /**
+     * Whether the settings let the platform be used for the action ("action_login" signs in with the "sign"
+     * entries, "action_bind" binds with the "bind" ones); a platform no entry names is available. The matched
+     * entry is kept for {@link #onAuthUnavailable}.
+     */
+    public boolean isAuthAvailable(AuthPlatform platform, String action) {
+        String type = "action_login".equals(action) ? "sign" : "action_bind".equals(action) ? "bind" : null;
+        List<ThirdPartyEntry> entries = type == null ? null : ThirdPartyManager.getInstance().getEntriesOf(type);
+        if (entries != null && platform != null) {
+            for (ThirdPartyEntry entry : entries) {
+                if (entry.getType().equals(platform.getName())) {
+                    unavailableEntry = entry;
+                    return entry.isEnabled();
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Tells why the platform can't be used: the entry's alert, else the action's default text. */
+    public void onAuthUnavailable(String action) {
+        if (isFinishing()) {
+            return;
+        }
+        String desc = "";
+        if (unavailableEntry != null && !android.text.TextUtils.isEmpty(unavailableEntry.getTextAlert())) {
+            desc = unavailableEntry.getTextAlert();
+        } else if ("action_login".equals(action)) {
+            desc = getString(R.string.unenable_login_3rd_default);
+        } else if ("action_bind".equals(action)) {
+            desc = getString(R.string.unenable_bind_3rd_default);
+        }
+        DialogUtils.safeShow(new ConfirmDialog.Builder(this).setDescString(desc)
+                .setActionString(getString(R.string.i_know)).create());
     }
 
     public void showLoading() {
@@ -98,6 +152,10 @@ public class BaseAccountActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Screens with phone editors hand them the area codes of the settings here. */
+    public void loadAreaCodes() {
     }
 
     public PageInfo getPageInfo() {

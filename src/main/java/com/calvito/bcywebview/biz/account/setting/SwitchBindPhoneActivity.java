@@ -15,7 +15,7 @@ import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.calvito.bcywebview.biz.account.login.AuthPhoneActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.design.toast.MyToast;
-import com.garnomex.commonbiz.settings.SettingsManager;
+import com.garnomex.commonbiz.settings.BcySettings;
 import com.garnomex.commonbiz.widget.PhoneNumberEditor;
 import com.bytedance.sdk.account.a.a.c;
 import com.bytedance.sdk.account.a.a.e;
@@ -131,7 +131,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
                 // 1057 go to handlePhoneBindError with the new number.
                 if (authCodeResponse.ae.i != null) {
                     if (errorCode == 1001 || errorCode == 1057) {
-                        handlePhoneBindError(newPhone);
+                        handlePhoneConflict(newPhone);
                     } else {
                         MyToast.show(SwitchBindPhoneActivity.this, authCodeResponse.ae.i);
                     }
@@ -145,7 +145,7 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
             public void a(e<z> authCodeResponse, String msg) {
                 authCodeView.setSelected(false);
                 hideProgress();
-                showCaptchaDialog(msg, captchaCode -> retryBind(newPhone, oldPhone, captchaCode));
+                showVerifyDialog(msg, captchaCode -> retryBind(newPhone, oldPhone, captchaCode));
             }
 
             @Override
@@ -158,17 +158,17 @@ public class SwitchBindPhoneActivity extends BaseAccountActivity {
             final void retryBind(String newMobile, String oldMobile, String captchaCode) {
                 // Kept on the activity so any later request in this screen sends the last entered
                 // captcha.
-                SwitchBindPhoneActivity.this.captcha = captchaCode;
+                SwitchBindPhoneActivity.this.uploadedMultis = captchaCode;
                 showProgress();
-                accountApi.a(newMobile, oldMobile, captchaCode, 20, bindCallback);
+                photos.a(newMobile, oldMobile, captchaCode, 20, bindCallback);
             }
         };
-        accountApi.a(newPhone, oldPhone, captcha, 20, bindCallback);
+        photos.a(newPhone, oldPhone, uploadedMultis, 20, bindCallback);
     }
 
     @Override
     public void loadAreaCodes() {
-        AreaCodeSettings settings = SettingsManager.get(SettingsInterface.class).getAreadCodeSettings();
+        AreaCodeSettings settings = BcySettings.get(SettingsInterface.class).getAreadCodeSettings();
         // With no settings, both editors keep the area codes they already have.
         if (settings != null) {
             newPhoneEditor.setAreaCodes(settings.getAreaCodes());

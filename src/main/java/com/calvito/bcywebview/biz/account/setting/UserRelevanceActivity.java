@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.api.BCYUserApi;
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.VerificationClick;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.account.AuthHelper;
 import com.calvito.bcywebview.biz.account.base.BaseAccountActivity;
 import com.calvito.bcywebview.biz.account.auth.AuthActivity;
@@ -21,10 +21,10 @@ import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.bridge.route.RouteHelper;
+import com.garnomex.commonbiz.bridge.flutter.FlutterLauncher;
 import com.garnomex.commonbiz.dialog.CommonDialog;
-import com.garnomex.commonbiz.dialog.VerifyDialog;
-import com.garnomex.commonbiz.service.user.service.LoginService;
+import com.garnomex.commonbiz.dialog.CaptchaDialog;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.cmc.CMC;
@@ -53,7 +53,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
 
     private ActionBarHelper actionBar;
     private View actionBarView;
-    private LoadingIndicator loadingController;
+    private LoadingHelper loadingController;
     private View progressBar;
 
     private View bindWeiboLayout;//绑定微博page
@@ -64,7 +64,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
     private View changePwdLayout;//修改密码page
 
     private x changePwdCallback;//修改密码回调
-    private com.bytedance.sdk.account.a.a.a<c> unbindCallback;//解绑第三方回调
+    private com.bytedance.sdk.account.a.a.a_2<c> unbindCallback;//解绑第三方回调
     private UserRelevance userRelevance;
     private TextView weiboText;
     private TextView qqText;
@@ -125,8 +125,8 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
         } else {
 
             progressBar = findViewById(R.id.base_progressbar);
-            loadingController = new LoadingIndicator(progressBar);
-            loadingController.setOnRetryListener(new LoadingIndicator.OnRetryListener() {
+            loadingController = new LoadingHelper(progressBar);
+            loadingController.setRetryListener(new LoadingHelper.RetryListener() {
 
                 public static ChangeQuickRedirect quickRedirect;
 
@@ -295,7 +295,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1010, new Class[0], void.class);
         } else {
 
-            CMC.getService(LoginService.class).startVerifyMobile(this, REQUEST_CODE_VERIFY_MOBILE);
+            CMC.getService(IAccountService.class).switchBindPhone(this, REQUEST_CODE_VERIFY_MOBILE, "settings");
         }
     }
 
@@ -359,11 +359,11 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
                         PatchProxy.accessDispatch(new Object[]{response, s}, this, quickRedirect, false, 1032, new Class[]{e.class, String.class}, void.class);
                     } else {
 
-                        showVerifyDialog(s, new VerifyDialog.VerifyCallback() {
+                        showVerifyDialog(s, new CaptchaDialog.SuccessListener() {
                             public static ChangeQuickRedirect quickRedirect;
 
                             @Override
-                            public void onCodeEntered(String verifyCode) {
+                            public void succ(String verifyCode) {
                                 if (PatchProxy.isSupport(new Object[]{verifyCode}, this, quickRedirect, false, 1033, new Class[]{String.class}, void.class)) {
                                     PatchProxy.accessDispatch(new Object[]{verifyCode}, this, quickRedirect, false, 1033, new Class[]{String.class}, void.class);
                                 } else {
@@ -396,7 +396,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
             PatchProxy.accessDispatch(new Object[]{platform}, this, quickRedirect, false, 1012, new Class[]{String.class}, void.class);
         } else {
 
-            unbindCallback = new com.bytedance.sdk.account.a.a.a<c>() {
+            unbindCallback = new com.bytedance.sdk.account.a.a.a_2<c>() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -477,7 +477,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
                                 // code request is sent.
                                 VerificationClick verificationClick = new VerificationClick();
                                 verificationClick.setGet_verification_source("modify_password");
-                                AppLogHelper.logEvent("get_verification_click", verificationClick);
+                                AppLogger.logEvent("get_verification_click", verificationClick);
                                 // 发送修改密码的验证码
                                 sendChangePwdCode(mobile);
                             }
@@ -758,7 +758,7 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
             // Without a mobile entry, the route receives an empty maskPhone.
             String phone = userRelevance.getMobile() == null ? "" : userRelevance.getMobile().getName();
             // The arguments after the path are key/value pairs.
-            RouteHelper.open(this, "/deleteAccount", "sessionKey", SessionManager.getInstance().getUserSession().getToken(), "maskPhone", phone);
+            FlutterLauncher.startFlutterWithArgs(this, "/deleteAccount", "sessionKey", SessionManager.getInstance().getUserSession().getToken(), "maskPhone", phone);
         }
     }
 }
