@@ -17,13 +17,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.calvito.bcywebview.base.view.emoji.EmojiLayout
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
-import com.calvito.bcywebview.utils.anim.ViewAnimator
+import com.calvito.bcywebview.utils.anim.ScaleOutAnimator
 import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.design.toast.MyToast
 import com.garnomex.commonbiz.model.FeedbackImgResponse
 import com.garnomex.commonbiz.widget.activity.BaseActivity
-import com.garnomex.design.util.DrawableHelper
+import com.garnomex.design.util.WidgetUtil
 import com.garnomex.lib.base.utils.BCYGson
 import com.garnomex.lib.net.BCYNetworkUtils
 import com.bytedance.framwork.core.monitor.MonitorUtils
@@ -124,8 +124,8 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
             return
         }
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_edit_feedback)
-        setSwipeBackEnabled(false)
+        setContentView(R.layout.activity_edit_feedback_legacy)
+        setSlideable(false)
 
         initViews()
         bindListeners()
@@ -171,7 +171,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
             window.statusBarColor = Color.BLACK
         }
 
-        onViewsReady()
+        recordFirstViewTime()
     }
 
     /**
@@ -270,7 +270,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
             )
             return
         }
-        PhotoActivity.startForResult(this, true, "feedback", null, photoRequestCode)
+        PhotoActivity.startActivityForResult(this, true, "feedback", null, photoRequestCode)
     }
 
     /**
@@ -367,7 +367,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
         // The check keeps the hide animation from running again on a container that is already
         // gone.
         if (imgContainer?.visibility != View.GONE) {
-            ViewAnimator.animateHide(imgContainer)
+            ScaleOutAnimator.shrinkView(imgContainer)
             // GONE is applied 200 ms later so the hide animation can play before the view leaves
             // the layout.
             imgContainer?.postDelayed({ imgContainer?.visibility = View.GONE }, 200)
@@ -533,7 +533,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
                 val cookieStr = CookieManager.getInstance().getCookie("https://api.bcy.net")
                 // If the WebView store already holds a sessionid, no header is added and the
                 // monitor records 1.
-                if (!com.bytedance.sdk.bridge.js.c.a.a(cookieStr) && cookieStr.contains("sessionid=")) {
+                if (!com.bytedance.sdk.bridge.js.util.StringUtil.isEmpty(cookieStr) && cookieStr.contains("sessionid=")) {
                     paramsCheck3.put("CookieManager3", 1)
                 } else {
                     paramsCheck3.put("CookieManager3", 0)
@@ -671,8 +671,8 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
             )
             return
         }
-        emojiLayout?.setOnEmojiClick(object : EmojiLayout.EmojiClickListener {
-            override fun onEmojiClick(emojiStr: String?) {
+        emojiLayout?.setOnEmojiClick(object : EmojiLayout.OnEmojiClick {
+            override fun onClick(emojiStr: String?) {
                 if (PatchProxy.isSupport(
                         arrayOf(emojiStr), this,
                         patchRedirect, false, 4499,
@@ -724,7 +724,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
         }
         // While the panel is open, the toggle shows the keyboard icon, so the next tap returns to
         // typing.
-        emojiToggle?.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_keyboard, R.color.D_Gray))
+        emojiToggle?.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_keyboard, R.color.D_Gray))
         hideKeyboard()
         // The 200 ms delay lets the keyboard close before the panel takes its space.
         feedbackEdit?.postDelayed({ emojiLayout?.visibility = View.VISIBLE }, 200)
@@ -747,7 +747,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
             return
         }
         // While the panel is closed, the toggle shows the emoji icon.
-        emojiToggle?.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_phiz, R.color.D_Gray))
+        emojiToggle?.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_phiz, R.color.D_Gray))
         emojiLayout?.visibility = View.GONE
         // The keyboard is requested 200 ms after the panel is removed, so the two are never on
         // screen together.

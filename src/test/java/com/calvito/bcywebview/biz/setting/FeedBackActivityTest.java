@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -75,6 +76,33 @@ public class FeedBackActivityTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("https://app.example/static/report", started.getStringExtra("param_url"));
+        }
+    }
+
+    @Test
+    public void feedbackEditorRefusesAnEmptyOpinionAndClosesWithOkOnceTheServerTookIt() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        List<String> bodies = new ArrayList<>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditFeedbackActivity.Companion.startForResult(host, 9);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        try (LocalServer server = LocalServer.start((path, body) -> {
+                if (!path.equals("/feedback/1/post_message/")) return null;
+                synchronized (bodies) { bodies.add(body); }
+                return "{\"message\":\"success\"}";
+            });
+             ActivityController<EditFeedbackActivity> controller = Robolectric.buildActivity(EditFeedbackActivity.class, intent).setup()) {
+            EditFeedbackActivity activity = controller.get();
+            activity.findViewById(R.id.tv_publish_feedback).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertEquals(activity.getString(R.string.feedback_empty_hint), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+
+            ((EditText) activity.findViewById(R.id.et_feedback)).setText("It crashes");
+            activity.findViewById(R.id.tv_publish_feedback).performClick();
+            LocalServer.await(activity::isFinishing);
+            assertTrue(bodies.toString(), bodies.get(0).contains("content=It+crashes"));
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         }
     }
 }
