@@ -49,6 +49,11 @@ public class LoadingHelper {
         setRetryListener(listener);
     }
 
+    /** The same as {@link #setRetryListener}, the name some older screens call. */
+    public void setOnRetryListener(RetryListener listener) {
+        setRetryListener(listener);
+    }
+
     /** The empty state shows this layout (in a {@link BcyProgress}, as its custom view) instead of the empty view. */
     public void setEmptyLayout(int layoutId) {
         if (progressView instanceof BcyProgress) {

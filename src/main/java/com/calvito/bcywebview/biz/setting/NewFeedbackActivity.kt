@@ -11,22 +11,23 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.calvito.bcywebview.base.view.LoadingIndicator
-import com.calvito.bcywebview.biz.web.WebActivity
+import com.calvito.bcywebview.base.helper.LoadingHelper as LoadingIndicator
+import com.garnomex.biz.web.activity.WebActivity
 import com.garnomex.biz.base.R
+import com.garnomex.biz.user.setting.feedback.FeedbackAdapter
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager
 import com.garnomex.commonbiz.model.FeedbackResponse
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView
-import com.garnomex.lib.base.rx.SimpleObserver
+import com.garnomex.lib.base.observer.TerminateDisposingObserver as SimpleObserver
 import com.garnomex.lib.base.track.PageInfo
 import com.garnomex.lib.base.utils.BCYGson
 import com.garnomex.lib.net.BCYNetworkUtils
 import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 
-import io.reactivex.c.h
-import io.reactivex.z
+import io.reactivex.functions.Function as h
+import io.reactivex.Observable as z
 
 import java.util.HashMap
 import java.util.concurrent.Callable
@@ -38,7 +39,7 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
     private var frequentFeedbackView: TextView? = null
     private var feedbackContainer: SmartRefreshRecycleView? = null
     private var recyclerView: RecyclerView? = null
-    private var adapter: WorkItem? = null
+    private var adapter: FeedbackAdapter? = null
     private var response: FeedbackResponse? = null
     private var progressIndicator: LoadingIndicator? = null
     private var viewCache: HashMap<Int, View?>? = null
@@ -108,7 +109,7 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
         }
         // loadMore is captured here and reused by the observer, so each response is handled in the
         // mode it was requested in.
-        z.c(Callable<String> {
+        z.fromCallable(Callable<String> {
             if (PatchProxy.isSupport(arrayOf(), this, changeQuickRedirect, false, 4532, arrayOf(), String::class.java)) {
                 return@Callable PatchProxy.accessDispatch(arrayOf(), this, changeQuickRedirect, false, 4532, arrayOf(), String::class.java) as String;
             } else {
@@ -122,10 +123,10 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.f.b.a())
-                .u(FeedbackParser)
-                .a(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(FeedbackParser)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<FeedbackResponse>() {
                     override fun onNext(response: FeedbackResponse) {
                         if (PatchProxy.isSupport(arrayOf(response), this, changeQuickRedirect, false, 4534, arrayOf(FeedbackResponse::class.java), Void.TYPE)) {
@@ -170,7 +171,7 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
         // stackFromEnd makes the layout start from the last item.
         if (!append) {
             response = tempResponse
-            adapter = WorkItem(this, tempResponse)
+            adapter = FeedbackAdapter(this, tempResponse)
             recyclerView?.adapter = adapter
             recyclerView?.run {
                 val linearLayoutManager = SafeLinearLayoutManager(this@NewFeedbackActivity)
@@ -253,13 +254,13 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
         }
         when (v) {
             // The request code lets onActivityResult recognise the return from the publish screen.
-            publishLayout -> EditFeedbackActivity.start(this, REQUEST_CODE_PUBLISH)
+            publishLayout -> EditFeedbackActivity.startForResult(this, REQUEST_CODE_PUBLISH)
             backButton -> finish()
-            frequentFeedbackView -> WebActivity.startFromUrl(this@NewFeedbackActivity, FREQUENT_FEEDBACK_URL)
+            frequentFeedbackView -> WebActivity.start(this@NewFeedbackActivity, FREQUENT_FEEDBACK_URL, null)
         }
     }
 
-    override fun getPageInfo(): PageInfo {
+    override fun getCurrentPageInfo(): PageInfo {
         if (PatchProxy.isSupport(arrayOf(), this, changeQuickRedirect, false, 4525, arrayOf(), PageInfo::class.java)) {
             return PatchProxy.accessDispatch(arrayOf(), this, changeQuickRedirect, false, 4525, arrayOf(), PageInfo::class.java) as PageInfo;
         } else {

@@ -31,6 +31,15 @@ open class BcyRefreshLayout @JvmOverloads constructor(context: Context, attrs: A
         return super.a(listener)
     }
 
+    /** The older screens' names: a pull asks the listener for more; the pull is over. */
+    fun setLoadListener(listener: com.scwang.smartrefresh.layout.f.d) {
+        setOnRefreshListener(listener)
+    }
+
+    fun finishLoading() {
+        finishRefresh()
+    }
+
     fun setLoadFailClickListener(listener: (() -> Unit)?) {
         // Does nothing unless the footer is a LoadFooter.
         val loadFooter = aw as? LoadFooter

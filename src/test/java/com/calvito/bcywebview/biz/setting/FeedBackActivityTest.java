@@ -105,4 +105,34 @@ public class FeedBackActivityTest {
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         }
     }
+
+    @Test
+    public void feedbackListShowsTheConversationAndOpensTheEditorAndTheQuestions() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis() / 1000;
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/feedback/2/list/")
+                ? "{\"message\":\"success\",\"feedbackList\":[{\"feedbackId\":\"2\",\"type\":1,\"content\":\"Thanks\",\"pubDate\":\"" + now
+                + "\"},{\"feedbackId\":\"1\",\"type\":0,\"content\":\"It crashes\",\"pubDate\":\"" + (now - 60) + "\"}]}"
+                : null)) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            NewFeedbackActivity.start(host);
+            NewFeedbackActivity activity = Robolectric.buildActivity(NewFeedbackActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = ((com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView)
+                    activity.findViewById(R.id.feedback_container)).getRefreshableView();
+            LocalServer.await(() -> list.getAdapter() != null);
+            // the hint row, then the messages oldest first
+            com.garnomex.biz.user.setting.feedback.FeedbackAdapter adapter = (com.garnomex.biz.user.setting.feedback.FeedbackAdapter) list.getAdapter();
+            assertEquals(3, adapter.getItemCount());
+            assertEquals("It crashes", adapter.getFeedbackResponse().getFeedbackList().get(1).getContent());
+            assertEquals("Thanks", adapter.getFeedbackResponse().getFeedbackList().get(2).getContent());
+
+            activity.findViewById(R.id.rl_publish_feedback).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(EditFeedbackActivity.class.getName(), editor.intent.getComponent().getClassName());
+            assertEquals(NewFeedbackActivity.REQUEST_CODE_PUBLISH, editor.requestCode);
+            activity.findViewById(R.id.frequent_feedback).performClick();
+            assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
