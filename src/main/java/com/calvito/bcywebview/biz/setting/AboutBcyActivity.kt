@@ -8,14 +8,13 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.calvito.bcywebview.base.web.WebLauncher
+import com.calvito.bcywebview.base.web.UrlRouter
 import com.calvito.bcywebview.biz.debug.DebugInfoHelper
-import com.calvito.bcywebview.biz.web.WebActivity
+import com.garnomex.biz.web.activity.WebActivity
 import com.garnomex.biz.base.R
 import com.garnomex.design.toast.MyToast
-import com.garnomex.commonbiz.update.BcyUpdater
-import com.garnomex.commonbiz.update.UpdateCallbackAdapter
-import com.garnomex.commonbiz.update.strategy.ManualCheckStrategy
+import com.garnomex.commonbiz.updater.UpdateRedDotChecker
+import com.garnomex.commonbiz.updater.UpdateCallbackAdapter
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.track.Event
@@ -31,7 +30,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
 
     private var aboutBcyDot: View? = null
     private var versionInfoView: TextView? = null
-    private lateinit var bcyUpdater: BcyUpdater
+    private lateinit var bcyUpdater: UpdateRedDotChecker
     private var clickCount: Int = 0
 
     /**
@@ -39,49 +38,49 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
      * sends is_auto "0".
      */
     private val updateListener = object : UpdateCallbackAdapter() {
-        override fun onNoticeShown() {
+        override fun onDialogShown() {
             if (PatchProxy.isSupport(arrayOf<Any>(), this, changeQuickRedirect, false, 4300,
                     arrayOf<Class<*>>(), Void.TYPE)) {
                 PatchProxy.accessDispatch(arrayOf<Any>(), this, changeQuickRedirect, false, 4300,
                     arrayOf<Class<*>>(), Void.TYPE)
                 return
             }
-            super.onNoticeShown()
-            EventLogger.log(Event.create("version_update_notice").addParam("is_auto", "0"))
+            super.onDialogShown()
+            EventLogger.log(Event.create("version_update_notice").addParams("is_auto", "0"))
         }
 
-        override fun onUpdateConfirmed() {
+        override fun onConfirm() {
             if (PatchProxy.isSupport(arrayOf<Any>(), this, changeQuickRedirect, false, 4301,
                     arrayOf<Class<*>>(), Void.TYPE)) {
                 PatchProxy.accessDispatch(arrayOf<Any>(), this, changeQuickRedirect, false, 4301,
                     arrayOf<Class<*>>(), Void.TYPE)
                 return
             }
-            super.onUpdateConfirmed()
-            EventLogger.log(Event.create("version_update_notice_click").addParam("is_update", "1").addParam("is_auto", "0"))
+            super.onConfirm()
+            EventLogger.log(Event.create("version_update_notice_click").addParams("is_update", "1").addParams("is_auto", "0"))
         }
 
-        override fun onUpdateDeclined() {
+        override fun onCancel() {
             if (PatchProxy.isSupport(arrayOf<Any>(), this, changeQuickRedirect, false, 4302,
                     arrayOf<Class<*>>(), Void.TYPE)) {
                 PatchProxy.accessDispatch(arrayOf<Any>(), this, changeQuickRedirect, false, 4302,
                     arrayOf<Class<*>>(), Void.TYPE)
                 return
             }
-            super.onUpdateDeclined()
-            EventLogger.log(Event.create("version_update_notice_click").addParam("is_update", "0").addParam("is_auto", "0"))
+            super.onCancel()
+            EventLogger.log(Event.create("version_update_notice_click").addParams("is_update", "0").addParams("is_auto", "0"))
         }
 
-        override fun onNoUpdate() {
+        override fun onDismiss() {
             if (PatchProxy.isSupport(arrayOf<Any>(), this, changeQuickRedirect, false, 4303,
                     arrayOf<Class<*>>(), Void.TYPE)) {
                 PatchProxy.accessDispatch(arrayOf<Any>(), this, changeQuickRedirect, false, 4303,
                     arrayOf<Class<*>>(), Void.TYPE)
                 return
             }
-            super.onNoUpdate()
+            super.onDismiss()
             // Tells the user the check they asked for finished and found no newer version.
-            MyToast.show(getActivityContext(), getString(R.string.update_no_update))
+            MyToast.show(this@AboutBcyActivity, getString(R.string.update_no_update))
         }
     }
 
@@ -116,10 +115,10 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
         aboutBcyDot = findViewById<View>(R.id.about_bcy_dot)
         findViewById<FrameLayout>(R.id.rl_agreement).setOnClickListener(this)
         findViewById<FrameLayout>(R.id.rl_privacy).setOnClickListener(this)
-        bcyUpdater = BcyUpdater.get(this)
+        bcyUpdater = UpdateRedDotChecker.create(this)
         // When updates are disabled, the row is hidden and has no listener. onClick's
         // update_version branch then never runs.
-        if (bcyUpdater.config().updateSettings().isUpdateEnabled()) {
+        if (bcyUpdater.dialogStrategy.state.isUpdateAvailable) {
             findViewById<RelativeLayout>(R.id.update_version).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.update_version).setOnClickListener(this)
         } else {
@@ -145,15 +144,15 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
         }
         when (v.getId()) {
             R.id.rl_agreement -> {
-                WebActivity.startFromUrl(this,getString(R.string.agreement_url))
+                WebActivity.start(this, getString(R.string.agreement_url), null)
             }
             R.id.rl_privacy -> {
-                WebLauncher.open(this,getString(R.string.privacy_url))
+                UrlRouter.openInWebView(this,getString(R.string.privacy_url))
             }
             R.id.update_version -> {
                 // Marks the dot seen and refreshes it before the check starts, so the dot
                 // disappears on this tap whatever the check finds.
-                UpdateDotManager.instance.markSeen()
+                UpdateNotifier.NotifiedVersion.markVersionNotified()
                 refreshUpdateDot()
                 checkForUpdate()
             }
@@ -180,7 +179,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
         // recreating the activity starts it again at 0.
         if (clickCount == 4) {
             clickCount = 0
-            val s = DebugInfoHelper.collectDebugInfo()
+            val s = DebugInfoHelper.getDebugInfo()
             // Replaces the version text until the activity is recreated.
             versionInfoView?.text = "长按复制\n$s"
             // Each reveal sets a new listener over the old one. A long press copies the snapshot s
@@ -209,7 +208,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
             return
         }
         // A manual strategy, matching the is_auto "0" sent by updateListener's events.
-        bcyUpdater.newCheck(ManualCheckStrategy()).withCallback(updateListener).start()
+        bcyUpdater.withCallback(updateListener).checkUpdate(true)
     }
 
     private fun refreshUpdateDot() {
@@ -221,6 +220,6 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
         }
         // Reads the dot state again each call, so it reflects markSeen right after a tap on the
         // update row.
-        aboutBcyDot?.visibility = if (UpdateDotManager.instance.shouldShowDot()) View.VISIBLE else View.GONE
+        aboutBcyDot?.visibility = if (UpdateNotifier.NotifiedVersion.hasNewUnnotifiedVersion()) View.VISIBLE else View.GONE
     }
 }

@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -242,5 +243,27 @@ public class LegacySettingScreensTest {
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         LocalServer.await(condition);
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aboutShowsTheVersionOpensTheAgreementAndShowsTheDebugInfoOnTheFifthTap() {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        AboutBcyActivity about = Robolectric.buildActivity(AboutBcyActivity.class, AboutBcyActivity.createIntent(settings)).setup().get();
+        assertEquals(about.getString(R.string.about_bcy), ((TextView) about.findViewById(R.id.title)).getText().toString());
+        assertEquals(about.getString(R.string.version, App.getBDVersionName()),
+                ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+
+        about.findViewById(R.id.rl_agreement).performClick();
+        Intent web = Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals(com.garnomex.biz.web.activity.WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(about.getString(R.string.agreement_url), web.getStringExtra("param_url"));
+
+        TextView info = about.findViewById(R.id.version_info);
+        for (int i = 0; i < 4; i++) {
+            info.performClick();
+        }
+        assertFalse(info.getText().toString().startsWith("长按复制"));
+        info.performClick();
+        assertTrue(info.getText().toString().startsWith("长按复制"));
     }
 }
