@@ -1,7 +1,7 @@
 package com.calvito.bcywebview.api;
 
 /**
- * Paths of the older sign-in and Weibo-friends requests, relative to the legacy "api/" base; each is read from its member's name.
+ * Paths of the older sign-in, phone-code and Weibo-friends requests, relative to the legacy "api/" base; each is read from its member's name.
  */
 public class ApiPaths2 {
 
@@ -9,20 +9,19 @@ public class ApiPaths2 {
         return "qq/register";
     }
 
-<<<<<<< HEAD
     public static String getVerifyCodePath() {
         return "verify/code";
     }
 
     public static String getResendCodePath() {
         return "resend/code";
-=======
+    }
+
     public static String sinaFriendsPath() {
         return "sina/sinaFriends";
     }
 
     public static String bindSinaPath() {
         return "sina/bindSina";
->>>>>>> p05p
     }
 }
