@@ -83,7 +83,7 @@ public class RecommendAcgActivity extends BaseActivity implements View.OnClickLi
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hotacg);
+        setContentView(R.layout.activity_hotacg_recycler);
         // Order matters here. extras must exist before loadData, and the loading view and adapter
         // must be in place before the response arrives.
         initData();

@@ -222,4 +222,31 @@ public class RecommendOnboardingScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void hotWorksStepListsTheWorksAndFollowsTheTappedOne() throws Exception {
+        answers.put("/apiv2/user/gethotsubfollow", "{\"status\":1,\"data\":["
+                + "{\"id\":\"5\",\"name\":\"Sky\",\"type\":\"work\"},"
+                + "{\"id\":\"6\",\"name\":\"Cos\",\"type\":\"tag\"}]}");
+        answers.put("/apiv2/user/followhotsub", "{\"status\":1,\"data\":null}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecommendAcgActivity.class).putExtra("ut_ids", "3");
+        RecommendAcgActivity activity = Robolectric.buildActivity(RecommendAcgActivity.class, start).setup().get();
+        waitFor("/apiv2/user/gethotsubfollow");
+        assertTrue(sent.get("/apiv2/user/gethotsubfollow"), sent.get("/apiv2/user/gethotsubfollow").contains("\"ut_ids\":\"3\""));
+        assertEquals(ProgressState.DONE, ((BcyProgress) activity.findViewById(R.id.base_progressbar)).getState());
+
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.lv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(4, list.getAdapter().getItemCount());
+        View work = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("Sky", ((TextView) work.findViewById(R.id.tv_name)).getText().toString());
+        work.performClick();
+        assertEquals(View.VISIBLE, work.findViewById(R.id.iv_selected).getVisibility());
+        activity.findViewById(R.id.tv_next_step).performClick();
+        waitFor("/apiv2/user/followhotsub");
+        assertTrue(sent.get("/apiv2/user/followhotsub"), sent.get("/apiv2/user/followhotsub").contains("\\\"id\\\":\\\"5\\\""));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -127,6 +127,7 @@ public class PhoneScreensTest {
         assertEquals(PhotoActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(pick.getBooleanExtra(PhotoActivity.KEY_IS_SINGLE_MODE, false));
 
+        SPHelper.putBoolean(activity, "bcy_showrecommend", false);
         activity.findViewById(R.id.register_headimage_skip_tv).performClick();
         assertEquals(RecommendAcgActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
