@@ -2,7 +2,8 @@ package com.calvito.bcywebview.api;
 
 /**
  * The older comment editor's picture upload-token paths, read from each member's name in the form of the first commit's
- * AskUploadPaths (no leading slash; the uploader puts them after /apiv2/).
+ * AskUploadPaths (no leading slash; the uploader puts them after /apiv2/); and the older tag screen's per-type tag path,
+ * read from its name in the form of ApiUrls' getHotTagPath (its caller puts "api/" before it).
  */
 public class ApiConfig2 {
     public static String getCommentImageUploadUrl() {
@@ -11,5 +12,9 @@ public class ApiConfig2 {
 
     public static String getReplyImageUploadUrl() {
         return "reply/replyImageUpload";
+    }
+
+    public static String getRecommendTagsPath() {
+        return "recommend/getRecommendTags";
     }
 }

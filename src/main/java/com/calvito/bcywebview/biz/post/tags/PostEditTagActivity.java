@@ -29,7 +29,7 @@ import de.greenrobot.daoexample.model.DetailType;
 public class PostEditTagActivity extends PostTagsActivity {
     public static ChangeQuickRedirect patchRedirect;
     /**
-     * Read back in initData; only newIntentWithItemId sets it, so an intent from newIntent leaves
+     * Read back in initArgs; only newIntentWithItemId sets it, so an intent from newIntent leaves
      * itemId null when it reaches updateItem.
      */
     public static final String ARGS_ITEM_ID="args_item_id";
@@ -63,14 +63,14 @@ public class PostEditTagActivity extends PostTagsActivity {
     }
 
     @Override
-    public void initData() {
+    public void initArgs() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3703, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3703, new Class[0], Void.TYPE);
             return;
         }
         // The base class initialises first; the item id is then read from this activity's own
         // intent.
-        super.initData();
+        super.initArgs();
         itemId=getIntent().getStringExtra(ARGS_ITEM_ID);
     }
 
@@ -190,7 +190,7 @@ public class PostEditTagActivity extends PostTagsActivity {
                                 publishItemSet();
                             }
                         }
-                    }).setCancelText(getString(R.string.cancel_clear)).build());
+                    }).setCancelText(getString(R.string.cancel_clear)).create());
                 } else {
                     // The loading dialog is shown before the request, and each callback dismisses
                     // it.
@@ -224,11 +224,11 @@ public class PostEditTagActivity extends PostTagsActivity {
         // Only single items open a detail page after editing. Item sets just notify and close the
         // dialog.
         if (!StringUtils2.isEqual(detailType.getType(), "itemset")) {
-            CMC.getService(ServiceLocatorKey.class).openDetail(this, detailType.getType(),
+            CMC.getService(ServiceLocatorKey.class).goDetailFromContext(this, detailType.getType(),
                     detailType.getItem_id(), detailType.getAction_source(), null, true);
         }
         // Lets other screens showing this item refresh it, for both items and sets.
-        CMC.getService(ServiceLocatorKey.class).notifyItemChanged(detailType.getItem_id());
+        CMC.getService(ServiceLocatorKey.class).removeItemCache(detailType.getItem_id());
         if (!isFinishing() && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -19,17 +19,17 @@ import com.calvito.bcywebview.api.ApiHost;
 import com.calvito.bcywebview.api.GaskApi;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.biz.post.PostConfig;
-import com.calvito.bcywebview.biz.post.PostStatLogger;
+import com.calvito.bcywebview.biz.post.PostMonitor;
 import com.calvito.bcywebview.biz.post.autocomplete.AutoCompleteAdapter;
-import com.calvito.bcywebview.biz.post.autocomplete.AutoCompleteCallback;
+import com.calvito.bcywebview.biz.post.autocomplete.OnSuggestionListener;
 import com.calvito.bcywebview.biz.post.presenter.PostPresenter;
 import com.calvito.bcywebview.biz.post.presenter.PostUploadCallback;
 import com.calvito.bcywebview.biz.post.succ.PostSuccActivity;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
-import com.calvito.bcywebview.biz.post.track.PostPageTracker;
+import com.garnomex.biz.publish.manager.PublishStateManager;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.net.SearchApi;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
@@ -42,7 +42,7 @@ import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PostTag;
 import com.garnomex.commonbiz.model.RecommendTagRequest;
 import com.garnomex.commonbiz.model.UploadResult;
-import com.garnomex.commonbiz.service.detail.IDetailService;
+import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
 import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.commonbiz.tag.edittext.FlowTagEditText;
 import com.garnomex.design.toast.MyToast;
@@ -54,7 +54,7 @@ import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -183,7 +183,7 @@ public class PostTagsActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_tags);
-        initWindow(false);
+        setSlideable(false);
         initArgs();
         initActionBar();
         initUi();
@@ -206,7 +206,7 @@ public class PostTagsActivity extends BaseActivity {
 
     private View actionBarView;
 
-    protected ActionBarHelper actionBar;
+    protected com.garnomex.commonbiz.actionbar.ActionBar actionBar;
 
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, PostTagsActivity.patchRedirect, false, 3717, new Class[0], Void.TYPE)) {
@@ -214,7 +214,7 @@ public class PostTagsActivity extends BaseActivity {
             return;
         }
         actionBarView = findViewById(R.id.base_action_bar);
-        actionBar = new ActionBarHelper(this, actionBarView).setRightTextPadding(12, 0).setRightTextSize(14).setRightTextHeight(28).setRightTextColor(R.color.white).setRightTextBackground(R.drawable.shape_solid_pink_radius_4);
+        actionBar = new ActionBarHelper(this, actionBarView).setRightTextPadding(12, 0).setRightTextSize(14).setRightTextHeight(28).setRightTextColorList(R.color.white).setRightTextBackground(R.drawable.shape_solid_pink_radius_4);
         // Itemset shows a "complete" button, and every other type shows "post".
         if (StringUtils2.isEqual(type, "itemset")) {
             actionBar.setTitle(getString(R.string.new_series));
@@ -402,7 +402,7 @@ public class PostTagsActivity extends BaseActivity {
             }
             String response = (String) ret.getResponse();
             try {
-                if (HttpResponseChecker.checkResponse(response, this)) {
+                if (ResponseChecker.check(response, this)) {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray tagsJson = jsonObject.getJSONArray("data");
                     Gson gson = new Gson();
@@ -525,8 +525,8 @@ public class PostTagsActivity extends BaseActivity {
                 .setConfirmListener(onRetryLoading)
                 .setOnCancelListener(null)
                 .build();
-        tagFlowView.setHorizontalSpacing(DimenUtils.dpToPx(8, this));
-        tagFlowView.setVerticalSpacing(DimenUtils.dpToPx(12, this));
+        tagFlowView.setHorizontalSpacing(UIUtils.dip2px(8, this));
+        tagFlowView.setVerticalSpacing(UIUtils.dip2px(12, this));
         TextView tips = (TextView) findViewById(R.id.recommend_tag_tips);
         if (!TextUtils.isEmpty(tagTips)) {
             tips.setText(tagTips);
@@ -600,7 +600,7 @@ public class PostTagsActivity extends BaseActivity {
         if (result != null && result.isSuccess()
                 && !StringUtils2.isEmpty((String) result.getResponse())) {
             String response = (String) result.getResponse();
-            callback.onAutoComplete(response, isShowDropdown);
+            callback.onSuggestionSelected(response, isShowDropdown);
         }
     }
 
@@ -653,7 +653,7 @@ public class PostTagsActivity extends BaseActivity {
             return;
         }
         try {
-            if (HttpResponseChecker.checkResponse(result, this)) {
+            if (ResponseChecker.check(result, this)) {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray array = jsonObject.getJSONArray("data");
                 realNames.clear();
@@ -709,7 +709,7 @@ public class PostTagsActivity extends BaseActivity {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public boolean onTagAdd(String tag) {
+            public boolean onTagsChanged(String tag) {
                 if (PatchProxy.isSupport(new Object[]{tag}, this, changeQuickRedirect, false, 3777, new Class[]{String.class}, Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{tag}, this, changeQuickRedirect, false, 3777, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
                 }
@@ -735,16 +735,16 @@ public class PostTagsActivity extends BaseActivity {
                 } else if (s.toString().isEmpty()) {
                     showRecommendLayout();
                 } else {
-                    searchHelper.search(s.toString());
+                    searchHelper.actionSearch(s.toString());
                 }
             }
         });
-        searchHelper = new SearchTipsHelper(this);
-        searchHelper.setListener(new SearchTipsHelper.SearchTipsListener() {
+        searchHelper = new SearchTagsHelper(this);
+        searchHelper.setSubjectAndPopup(new SearchTagsHelper.OnNextCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onTipsLoaded(List<CircleSearchTips> results) {
+            public void resetUI(List<CircleSearchTips> results) {
                 if (PatchProxy.isSupport(new Object[]{results}, this, changeQuickRedirect, false, 3779, new Class[]{List.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{results}, this, changeQuickRedirect, false, 3779, new Class[]{List.class}, Void.TYPE);
                     return;
@@ -760,7 +760,7 @@ public class PostTagsActivity extends BaseActivity {
                 // notify.
                 if (tipsAdapter == null) {
                     tipsAdapter = new TipsAdapter(circleTips, PostTagsActivity.this);
-                    tipsAdapter.setOnTipClickListener(this::onTipClick);
+                    tipsAdapter.setClickListener(this::onTipClick);
                 } else {
                     tipsAdapter.notifyDataSetChanged();
                 }
@@ -780,7 +780,7 @@ public class PostTagsActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isInputEmpty() {
+            public boolean isEditEmpty() {
                 if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3780, new Class[0], Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3780, new Class[0], Boolean.TYPE)).booleanValue();
                 }
@@ -805,7 +805,7 @@ public class PostTagsActivity extends BaseActivity {
             return;
         }
         super.onDestroy();
-        searchHelper.release();
+        searchHelper.clearDisposable();
     }
 
     /**
@@ -831,8 +831,8 @@ public class PostTagsActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            CMC.getService(IDetailService.class)
-                    .openDetail(this, detailType.getType(), detailType.getItem_id(), detailType.getAction_source(), null, false);
+            CMC.getService(ServiceLocatorKey.class)
+                    .goDetailFromContext(this, detailType.getType(), detailType.getItem_id(), detailType.getAction_source(), null, false);
 
             if (postItem != null) {
                 detailType.setItem_set_id(postItem.getItem_collection_id());
@@ -860,7 +860,7 @@ public class PostTagsActivity extends BaseActivity {
      * Publishes a gask. With the switch at 1, publishGask returns the id in UploadResult.gid.
      * Otherwise postGask returns raw JSON with the id under "data".
      */
-    private void publish() {
+    protected void publish() {
         if (PatchProxy.isSupport(new Object[0], this, PostTagsActivity.patchRedirect, false, 3735, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3735, new Class[0], Void.TYPE);
             return;
@@ -884,14 +884,14 @@ public class PostTagsActivity extends BaseActivity {
                     fillSelectTags(o);
                     Intent succIntent = new Intent(PostTagsActivity.this, PostSuccActivity.class);
                     succIntent.putExtra("detailtype", o);
-                    Intent detailIntent = CMC.getService(IDetailService.class)
-                            .getDetailIntent(PostTagsActivity.this, result.gid, null, null);
+                    Intent detailIntent = CMC.getService(ServiceLocatorKey.class)
+                            .createGaskDetailIntent(PostTagsActivity.this, result.gid, null, null);
                     // startActivities puts the last intent on top, so the success page shows first
                     // and going back from it lands on the detail page.
                     startActivities(new Intent[]{detailIntent, succIntent});
                     setResult(1002);
                     finish();
-                    PostStatLogger.logSuccess("gask");
+                    PostMonitor.publishSuccess("gask");
                 }
 
                 @Override
@@ -901,7 +901,7 @@ public class PostTagsActivity extends BaseActivity {
                         return;
                     }
                     MyToast.show(error.message);
-                    PostStatLogger.logFailure("gask", error.status, 0, error.message);
+                    PostMonitor.publishFail("gask", error.status, 0, error.message);
                     if (!PostTagsActivity.this.isFinishing() && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -929,15 +929,15 @@ public class PostTagsActivity extends BaseActivity {
                         fillSelectTags(o);
                         Intent succIntent = new Intent(PostTagsActivity.this, PostSuccActivity.class);
                         succIntent.putExtra("detailtype", o);
-                        Intent detailIntent = CMC.getService(IDetailService.class)
-                                .getDetailIntent(PostTagsActivity.this, itemId, null, null);
+                        Intent detailIntent = CMC.getService(ServiceLocatorKey.class)
+                                .createGaskDetailIntent(PostTagsActivity.this, itemId, null, null);
                         startActivities(new Intent[]{detailIntent, succIntent});
                         setResult(1002);
                         finish();
-                        PostStatLogger.logSuccess("gask");
+                        PostMonitor.publishSuccess("gask");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        PostStatLogger.logFailure("gask", 0, 200000000, e.getMessage());
+                        PostMonitor.publishFail("gask", 0, 200000000, e.getMessage());
                     }
                 }
 
@@ -949,10 +949,10 @@ public class PostTagsActivity extends BaseActivity {
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        PostStatLogger.logFailure("gask", jsonObject.getInt("status"), 0, result);
+                        PostMonitor.publishFail("gask", jsonObject.getInt("status"), 0, result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PostStatLogger.logFailure("gask", 0, 200000000, e.getMessage());
+                        PostMonitor.publishFail("gask", 0, 200000000, e.getMessage());
                     }
                     if (!PostTagsActivity.this.isFinishing() && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -985,7 +985,7 @@ public class PostTagsActivity extends BaseActivity {
                 o.setItem_id(uploadResult.itemId);
                 o.setType(uploadResult.type);
                 PostTagsActivity.this.onPublishSuccess(o);
-                PostStatLogger.logSuccess(uploadResult.type);
+                PostMonitor.publishSuccess(uploadResult.type);
 
             }
 
@@ -996,7 +996,7 @@ public class PostTagsActivity extends BaseActivity {
                     return;
                 }
                 super.onError(error);
-                PostStatLogger.logFailure("video", error.status, 0, error.message);
+                PostMonitor.publishFail("video", error.status, 0, error.message);
                 if (!PostTagsActivity.this.isFinishing() && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -1042,15 +1042,15 @@ public class PostTagsActivity extends BaseActivity {
                             tags.put(tag);
                         }
                         ext.put("tags", tags);
-                        event.addExtra(ext);
+                        event.addParams(ext);
                     } catch (Exception e) {
 
                     }
                 }
                 EventLogger.log(PostTagsActivity.this, event);
-                CMC.getService(IDetailService.class)
-                        .openDetail(PostTagsActivity.this, uploadResult.type, uploadResult.itemId, null, null, true);
-                CMC.getService(IDetailService.class).notifyItemUpdated(uploadResult.itemId);
+                CMC.getService(ServiceLocatorKey.class)
+                        .goDetailFromContext(PostTagsActivity.this, uploadResult.type, uploadResult.itemId, null, null, true);
+                CMC.getService(ServiceLocatorKey.class).removeItemCache(uploadResult.itemId);
             }
 
             @Override
@@ -1088,7 +1088,7 @@ public class PostTagsActivity extends BaseActivity {
                     o.setItem_id(uploadResult.itemId);
                     o.setType(uploadResult.type);
                     onPublishSuccess(o);
-                    PostStatLogger.logSuccess(type);
+                    PostMonitor.publishSuccess(type);
                 }
 
             }
@@ -1099,7 +1099,7 @@ public class PostTagsActivity extends BaseActivity {
                     PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 3768, new Class[]{BCYNetError.class}, Void.TYPE);
                     return;
                 }
-                PostStatLogger.logFailure(type, error.status, 0, error.message);
+                PostMonitor.publishFail(type, error.status, 0, error.message);
                 if (!PostTagsActivity.this.isFinishing() && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -1176,7 +1176,7 @@ public class PostTagsActivity extends BaseActivity {
                 if (StringUtils2.isEqual(type, "gask")) {
                     MyToast.show(this, getString(R.string.atleast_one_work_or_tag));
                 } else {
-                    CommonDialog warnDialog = new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.no_tags_send_warn))
+                    android.app.Dialog warnDialog = new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.no_tags_send_warn))
                             .setPositiveText(getString(R.string.still_send)).setPositiveListener(new View.OnClickListener() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1185,17 +1185,17 @@ public class PostTagsActivity extends BaseActivity {
                                     if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, 3770, new Class[]{View.class}, Void.TYPE)) {
                                         PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 3770, new Class[]{View.class}, Void.TYPE);
                                     } else {
-                                        DialogUtils.show(loadingDialog);
+                                        DialogUtils.safeShow(loadingDialog);
                                         postItem.getOptional().setTags(getSelectedTags());
                                         postItem.setWork(workEditText.getText().toString().trim());
                                         dispatchPublish();
                                     }
                                 }
-                            }).setNegativeText(getString(R.string.cancel_clear)).build();
-                    DialogUtils.show(warnDialog);
+                            }).setNegativeText(getString(R.string.cancel_clear)).create();
+                    DialogUtils.safeShow(warnDialog);
                 }
             } else {
-                DialogUtils.show(loadingDialog);
+                DialogUtils.safeShow(loadingDialog);
                 postItem.getOptional().setTags(getSelectedTags());
                 postItem.setWork(workEditText.getText().toString().trim());
                 dispatchPublish();
@@ -1333,7 +1333,7 @@ public class PostTagsActivity extends BaseActivity {
 
     private AutoCompleteAdapter autoCompleteAdapter;
 
-    private SearchTipsHelper searchHelper;
+    private SearchTagsHelper searchHelper;
 
     private RecyclerView tipsRecyclerView;
 
@@ -1346,11 +1346,11 @@ public class PostTagsActivity extends BaseActivity {
     /**
      * Forwards work-name autocomplete responses to onAutoCompleteResult.
      */
-    private class TagSearchCallback implements AutoCompleteCallback {
+    private class TagSearchCallback implements OnSuggestionListener {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onAutoComplete(String result, boolean isShowDropdown) {
+        public void onSuggestionSelected(String result, boolean isShowDropdown) {
             if (PatchProxy.isSupport(new Object[]{result, new Byte(isShowDropdown ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 3782, new Class[]{String.class, Boolean.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{result, new Byte(isShowDropdown ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 3782, new Class[]{String.class, Boolean.TYPE}, Void.TYPE);
             } else {
@@ -1522,7 +1522,7 @@ public class PostTagsActivity extends BaseActivity {
         if (PatchProxy.isSupport(new Object[0], this, PostTagsActivity.patchRedirect, false, 3752, new Class[0], EntranceInfo.class)) {
             return (EntranceInfo) PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3752, new Class[0], EntranceInfo.class);
         }
-        return PostPageTracker.getInstance().getEntranceInfo();
+        return PublishStateManager.getInstance().getEntranceInfo();
     }
 
     /**
@@ -1535,7 +1535,7 @@ public class PostTagsActivity extends BaseActivity {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3753, new Class[0], PageInfo.class);
         }
         if (currentPageInfo == null) {
-            currentPageInfo = PostPageTracker.getInstance().getCurrentPageInfo();
+            currentPageInfo = PublishStateManager.getInstance().getCurrentPage();
             if (currentPageInfo == null) {
                 currentPageInfo = PageInfo.create("publish_process");
             }
@@ -1544,12 +1544,12 @@ public class PostTagsActivity extends BaseActivity {
     }
 
     @Override
-    public PageInfo getFallbackPageInfo() {
+    public PageInfo getSourcePageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, PostTagsActivity.patchRedirect, false, 3754, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, PostTagsActivity.patchRedirect, false, 3754, new Class[0], PageInfo.class);
         }
-        PageInfo fallback = PostPageTracker.getInstance().getFallbackPageInfo();
-        return fallback != null ? fallback : super.getFallbackPageInfo();
+        PageInfo fallback = PublishStateManager.getInstance().getSourcePage();
+        return fallback != null ? fallback : super.getSourcePageInfo();
     }
 
 }

@@ -1,0 +1,28 @@
+package com.calvito.bcywebview.biz.post;
+
+import android.content.Context;
+
+import com.garnomex.lib.base.App;
+
+/**
+ * The older tag screen's publish switches, kept in the "post_config" preferences. At 1 (the default: the newer tag
+ * screen always takes these paths) a note, article or gask asks the tag-recommendation request for its tags and a
+ * gask is published through the publish module; otherwise the per-type tag request and the raw group request are used.
+ */
+public class PostConfig {
+    public static int getNoteSwitch() {
+        return getSwitch("note_switch");
+    }
+
+    public static int getArticleSwitch() {
+        return getSwitch("article_switch");
+    }
+
+    public static int getGaskSwitch() {
+        return getSwitch("gask_switch");
+    }
+
+    private static int getSwitch(String key) {
+        return App.context().getSharedPreferences("post_config", Context.MODE_PRIVATE).getInt(key, 1);
+    }
+}
