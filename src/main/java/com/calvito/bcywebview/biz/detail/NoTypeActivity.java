@@ -8,7 +8,6 @@ import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.GoDetailOptionalParam;
-import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
@@ -100,13 +99,13 @@ public class NoTypeActivity extends BaseActivity {
 
                 TrackManager.getInstance().registerEntrance(entranceInfo.getEntranceName(), trackCallback);
             }
-            ServiceLocatorKey proxy = CMC.getService(ServiceLocatorKey.class);
+            com.garnomex.commonbiz.service.detail.IItemService proxy = CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class);
             // Without the detail service no page opens, yet the activity still finishes below.
             if (proxy != null) {
                 GoDetailOptionalParam goDetailOptionalParam = new GoDetailOptionalParam();
                 goDetailOptionalParam.setRuleId(ruleId);
                 goDetailOptionalParam.setIsFromPush(fromPush);
-                proxy.goDetailFromActivity(this, 5432, type, itemId, actionSource, goDetailOptionalParam);
+                proxy.goDetailForResult(this, 5432, type, itemId, actionSource, goDetailOptionalParam);
             }
             this.overridePendingTransition(R.anim.fast_fade_in, R.anim.fast_fade_out);
         }

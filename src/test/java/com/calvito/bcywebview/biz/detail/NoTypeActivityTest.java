@@ -1,20 +1,19 @@
 package com.calvito.bcywebview.biz.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.garnomex.app.LocalServer;
+import com.garnomex.biz.item.detail.controller.VideoDetailActivity;
 import com.garnomex.commonbiz.model.GoDetailOptionalParam;
-import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.track.EntranceManager;
-import com.garnomex.lib.cmc.CMC;
-import com.garnomex.lib.cmc.CmcModule;
-import com.garnomex.lib.cmc.service.ICMCService;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.tencent.mmkv.ShadowMMKV;
@@ -28,17 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An item of no known type, opened as the detail service's intent opens it (item id, rule id, action
  * source, push flag): the screen asks the local server for the item's type and hands a supported
- * type to the detail service with the rule id and push flag, passing its own entrance on to the page
+ * type to the app's item service (its detail page opens) with the rule id and push flag, passing its own entrance on to the page
  * it opens; an unsupported type opens nothing. It finishes either way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +42,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NoTypeActivityTest {
     private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    private final List<String> opened = new CopyOnWriteArrayList<>();
     private volatile String answeredType;
 
     @Before
@@ -63,27 +58,6 @@ public class NoTypeActivityTest {
         App.onCreate(app);
         KV.init(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
-        ServiceLocatorKey detail = (ServiceLocatorKey) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ServiceLocatorKey.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("goDetailFromActivity")) {
-                        GoDetailOptionalParam param = (GoDetailOptionalParam) args[5];
-                        opened.add(args[1] + " " + args[2] + " " + args[3] + " " + args[4] + " "
-                                + param.getRuleId() + " " + param.isFromPush());
-                    }
-                    return null;
-                });
-        Map<Class, ICMCService> services = Collections.singletonMap(ServiceLocatorKey.class, detail);
-        CMC.registerModule(new CmcModule() {
-            @Override
-            public String launchStage() {
-                return "no-type-test";
-            }
-
-            @Override
-            public Map<Class, ICMCService> trackClick() {
-                return services;
-            }
-        });
     }
 
     @After
@@ -100,7 +74,14 @@ public class NoTypeActivityTest {
 
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).contains("\"item_id\":\"77\""));
-        assertEquals(Collections.singletonList("5432 video 77 push r1 true"), opened);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(VideoDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(5432, opened.requestCode);
+        assertEquals("77", opened.intent.getStringExtra("item_id"));
+        assertEquals("push", opened.intent.getStringExtra("action_source"));
+        GoDetailOptionalParam param = opened.intent.getParcelableExtra("params_video_optional");
+        assertEquals("r1", param.getRuleId());
+        assertTrue(param.isFromPush());
         assertEquals("push_entrance", EntranceManager.getInstance().getEntranceInfoAndClear().getEntranceName());
         assertTrue(activity.isFinishing());
     }
@@ -111,7 +92,7 @@ public class NoTypeActivityTest {
         NoTypeActivity activity = start();
 
         assertEquals(1, requests.size());
-        assertTrue(opened.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 

@@ -11,7 +11,6 @@ import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.dialog.CommonDialog;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.UploadResult;
-import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
@@ -224,11 +223,11 @@ public class PostEditTagActivity extends PostTagsActivity {
         // Only single items open a detail page after editing. Item sets just notify and close the
         // dialog.
         if (!StringUtils2.isEqual(detailType.getType(), "itemset")) {
-            CMC.getService(ServiceLocatorKey.class).goDetailFromContext(this, detailType.getType(),
-                    detailType.getItem_id(), detailType.getAction_source(), null, true);
+            CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class).goDetail(this, detailType.getType(),
+                    detailType.getItem_id(), detailType.getAction_source(), null, false);
         }
         // Lets other screens showing this item refresh it, for both items and sets.
-        CMC.getService(ServiceLocatorKey.class).removeItemCache(detailType.getItem_id());
+        CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class).removeItemDataCache(detailType.getItem_id());
         if (!isFinishing() && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -42,7 +42,6 @@ import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PostTag;
 import com.garnomex.commonbiz.model.RecommendTagRequest;
 import com.garnomex.commonbiz.model.UploadResult;
-import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
 import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.commonbiz.tag.edittext.FlowTagEditText;
 import com.garnomex.design.toast.MyToast;
@@ -831,8 +830,8 @@ public class PostTagsActivity extends BaseActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            CMC.getService(ServiceLocatorKey.class)
-                    .goDetailFromContext(this, detailType.getType(), detailType.getItem_id(), detailType.getAction_source(), null, false);
+            CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class)
+                    .goDetail(this, detailType.getType(), detailType.getItem_id(), detailType.getAction_source(), null, false);
 
             if (postItem != null) {
                 detailType.setItem_set_id(postItem.getItem_collection_id());
@@ -884,8 +883,8 @@ public class PostTagsActivity extends BaseActivity {
                     fillSelectTags(o);
                     Intent succIntent = new Intent(PostTagsActivity.this, PostSuccActivity.class);
                     succIntent.putExtra("detailtype", o);
-                    Intent detailIntent = CMC.getService(ServiceLocatorKey.class)
-                            .createGaskDetailIntent(PostTagsActivity.this, result.gid, null, null);
+                    Intent detailIntent = CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class)
+                            .getGaskIntent(PostTagsActivity.this, result.gid, null, null);
                     // startActivities puts the last intent on top, so the success page shows first
                     // and going back from it lands on the detail page.
                     startActivities(new Intent[]{detailIntent, succIntent});
@@ -929,8 +928,8 @@ public class PostTagsActivity extends BaseActivity {
                         fillSelectTags(o);
                         Intent succIntent = new Intent(PostTagsActivity.this, PostSuccActivity.class);
                         succIntent.putExtra("detailtype", o);
-                        Intent detailIntent = CMC.getService(ServiceLocatorKey.class)
-                                .createGaskDetailIntent(PostTagsActivity.this, itemId, null, null);
+                        Intent detailIntent = CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class)
+                                .getGaskIntent(PostTagsActivity.this, itemId, null, null);
                         startActivities(new Intent[]{detailIntent, succIntent});
                         setResult(1002);
                         finish();
@@ -1048,9 +1047,9 @@ public class PostTagsActivity extends BaseActivity {
                     }
                 }
                 EventLogger.log(PostTagsActivity.this, event);
-                CMC.getService(ServiceLocatorKey.class)
-                        .goDetailFromContext(PostTagsActivity.this, uploadResult.type, uploadResult.itemId, null, null, true);
-                CMC.getService(ServiceLocatorKey.class).removeItemCache(uploadResult.itemId);
+                CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class)
+                        .goDetail(PostTagsActivity.this, uploadResult.type, uploadResult.itemId, null, null, false);
+                CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class).removeItemDataCache(uploadResult.itemId);
             }
 
             @Override
