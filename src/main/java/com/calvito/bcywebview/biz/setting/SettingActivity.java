@@ -17,22 +17,22 @@ import android.widget.TextView;
 import com.calvito.bcywebview.biz.account.setting.UserRelevanceActivity;
 import com.calvito.bcywebview.biz.debug.DebugToolActivity;
 import com.calvito.bcywebview.biz.setting.bansetting.BlockListActivity;
-import com.calvito.bcywebview.utils.PendantUtils;
-import com.calvito.bcywebview.utils.file.FileUtils;
-import com.calvito.bcywebview.utils.http.HttpCacheUtils;
+import com.calvito.bcywebview.utils.CyxInviteTip;
+import com.calvito.bcywebview.utils.file2.FileUtils2;
+import com.calvito.bcywebview.utils.http.VolleyCacheUtils;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
-import com.calvito.bcywebview.utils.record.db.RecordDbManager;
+import com.calvito.bcywebview.utils.image.ImageCacheManager;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.garnomex.commonbiz.auth.session.LogoutCallback;
+import com.garnomex.commonbiz.auth.session.SessionCallback;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.CommonDialog;
+import com.garnomex.design.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.garnomex.commonbiz.service.user.service.LoginService;
-import com.garnomex.commonbiz.service.user.service.UserEditService;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
+import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.imageloader.ImageLoader;
+import com.garnomex.imageloader.XImageLoader;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
@@ -40,7 +40,8 @@ import com.garnomex.lib.base.track.TrackHelper;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
-import com.garnomex.lib.videocore.cache.VideoCacheManager;
+import com.garnomex.lib.videocore.preload.PreloadCacheKt;
+import com.garnomex.biz.user.adolescent.AdolescentScheduler;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.ss.android.common.applog.AppLog;
 
@@ -68,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = View.inflate(this, R.layout.activity_setting, null);
+        rootView = View.inflate(this, R.layout.activity_setting_legacy, null);
         setContentView(rootView);
         // The cache-size thread starts before initViews assigns cacheSizeText. Its result arrives
         // through the main looper, so it cannot be handled until onCreate returns and the field is
@@ -125,7 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String getCacheSize() {
-        return FileUtils.formatSize(ImageLoader.getInstance().getDiskCacheSize());
+        return FileUtils2.formatFileSize(XImageLoader.getInstance().getCacheSize());
     }
 
     public void initActionBar() {
@@ -210,7 +211,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showLoginPrompt();
             }
         } else if (viewId == R.id.rl_edit) {
-            CMC.getService(UserEditService.class).openEditPage(this);
+            CMC.getService(IUserService.class).goEditInfoPage(this);
         } else if (R.id.about_bcy == viewId) {
             Intent intent = AboutBcyActivity.createIntent((Context) this);
             startActivity(intent);
@@ -223,7 +224,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             IntentUtils.startActivity(this, BrowseSettingActivity.class);
         } else if (viewId == R.id.rl_pendantsetting) {
             if (SessionManager.getInstance().isLogin()) {
-                PendantUtils.openPendantPage(this, 2);
+                CyxInviteTip.openSettingPage(this, 2);
             } else {
                 showLoginPrompt();
             }
@@ -239,12 +240,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showLoginPrompt() {
-        CMC.getService(LoginService.class).showLogin(this, null);
+        CMC.getService(IAccountService.class).goLoginPage(this, null);
     }
 
     private void showLogoutDialog() {
-        new CommonDialog.AlertDialogBuilder(SettingActivity.this)
-                .setDescribeString(getString(R.string.confirm_exit_warn))
+        new ConfirmDialog.Builder(SettingActivity.this)
+                .setDescString(getString(R.string.confirm_exit_warn))
                 .setActionString(getString(R.string.confirm_exit))
                 .setCancelString(getString(R.string.mydialog_cancel))
                 .setActionClickListener(new View.OnClickListener() {
@@ -252,8 +253,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                         // With adolescent mode on, logout goes through the lock screen first and
                         // is finished in onActivityResult.
-                        if(AdolescentModeManager.isAdolescentModeOpen()) {
-                            Intent intent = AdolescentLockActivity.createLogoutIntent((Context) getActivity());
+                        if(AdolescentScheduler.isAdolescentModeOpen()) {
+                            Intent intent = AdolescentLockActivity.createLogoutIntent((Context) SettingActivity.this);
                             startActivityForResult(intent, 0x65);
                         } else {
                             DialogUtils.safeShow(loadingDialog);
@@ -266,8 +267,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showClearCacheDialog() {
-        new CommonDialog.AlertDialogBuilder(SettingActivity.this)
-                .setDescribeString(getString(R.string.confirmclearcache))
+        new ConfirmDialog.Builder(SettingActivity.this)
+                .setDescString(getString(R.string.confirmclearcache))
                 .setActionString(getString(R.string.clear_cache))
                 .setCancelString(getString(R.string.mydialog_cancel))
                 .setActionClickListener(new View.OnClickListener() {
@@ -280,16 +281,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             public void run() {
                                 SPHelper.putString(SettingActivity.this, "initbackurl", "url", "");
                                 SPHelper.putInt(SettingActivity.this, "initBackGround", "version", 0);
-                                HttpCacheUtils.clearCache();
-                                FileUtils.deleteDir(getCacheDir());
-                                FileUtils.deleteDir(getExternalCacheDir());
-                                // The three record calls run in this order, so the clears use the
-                                // instance obtained after reset().
-                                RecordDbManager.reset();
-                                RecordDbManager.getInstance().clearTables();
-                                RecordDbManager.getInstance().clearCache();
+                                VolleyCacheUtils.clearVolleyCache();
+                                FileUtils2.clearDirectory(getCacheDir());
+                                FileUtils2.clearDirectory(getExternalCacheDir());
+                                // The image caches: both directories, then the loader's disk and memory caches.
+                                ImageCacheManager.clearCache();
+                                ImageCacheManager.getImageLoader().clearDiskCache();
+                                ImageCacheManager.getImageLoader().clearMemoryCache();
                                 // Trimming to a limit of 0 bytes empties the video cache.
-                                VideoCacheManager.getInstance().trimToSize(0L);
+                                PreloadCacheKt.getPreloadCache().clearCache(0L);
                                 BCYCaller.getCache().clear();
                             }
                         }.start();
@@ -342,11 +342,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void doLogout() {
         // Both outcomes dismiss the loading dialog that the caller showed before calling doLogout.
-        SessionManager.getInstance().logout(new LogoutCallback() {
+        SessionManager.getInstance().logout(new SessionCallback() {
             @Override
-            public void onSuccess() {
+            public void onRequest() {
                 loadingDialog.dismiss();
-                CMC.getService(LoginService.class).openLoginPage(SettingActivity.this);
+                CMC.getService(IAccountService.class).replaceLogin(SettingActivity.this);
                 TrackHelper.getInstance().onLogout();
             }
 
@@ -379,11 +379,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updatePendantVisibility() {
-        findViewById(R.id.rl_pendantsetting).setVisibility(PendantUtils.isPendantEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rl_pendantsetting).setVisibility(CyxInviteTip.isCyxUrlConfigured() ? View.VISIBLE : View.GONE);
     }
 
     private void updateAdolescentStatus() {
-        adolescentStatusText.setText(AdolescentModeManager.isAdolescentModeOpen() ? getString(R.string.adolescent_mode_open) : getString(R.string.adolescent_mode_close));
+        adolescentStatusText.setText(AdolescentScheduler.isAdolescentModeOpen() ? getString(R.string.adolescent_mode_open) : getString(R.string.adolescent_mode_close));
     }
 
 
@@ -425,7 +425,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateAboutDotVisibility() {
-        if(AboutDotManager.INSTANCE.shouldShowDot()) {
+        if(UpdateNotifier.NotifiedVersion.hasNewUnnotifiedVersion()) {
             aboutDot.setVisibility(View.VISIBLE);
         } else {
             aboutDot.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getEnterEventName() {
+    public String enterEventKey() {
         return "enter_settings";
     }
 }

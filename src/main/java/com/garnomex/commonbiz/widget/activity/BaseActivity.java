@@ -507,6 +507,12 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     protected void initServices() {
     }
 
+    protected void initHandler() {
+    }
+
+    protected void refreshOnResume() {
+    }
+
     protected void initListener() {
     }
 

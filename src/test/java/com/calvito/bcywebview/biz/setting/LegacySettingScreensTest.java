@@ -35,14 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -265,5 +268,64 @@ public class LegacySettingScreensTest {
         assertFalse(info.getText().toString().startsWith("长按复制"));
         info.performClick();
         assertTrue(info.getText().toString().startsWith("长按复制"));
+    }
+
+    @Test
+    public void settingsShowsTheSignedInRowsAndOpensTheBlockList() throws Exception {
+        signIn();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.setting), ((TextView) settings.findViewById(R.id.base_action_bar_title)).getText().toString());
+        assertEquals(settings.getString(R.string.version, App.getBDVersionName()),
+                ((TextView) settings.findViewById(R.id.version_code)).getText().toString());
+        assertEquals(settings.getString(R.string.adolescent_mode_close),
+                ((TextView) settings.findViewById(R.id.tv_adolescent_status)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_logout).getVisibility());
+        TextView cacheSize = settings.findViewById(R.id.tv_cache_size);
+        waitUntil(() -> cacheSize.getText().toString().endsWith("B"));
+
+        settings.findViewById(R.id.rl_blockSetting).performClick();
+        assertEquals(com.calvito.bcywebview.biz.setting.bansetting.BlockListActivity.class.getName(),
+                Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsClearsTheCacheAfterTheConfirmAndShowsItEmpty() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_logout).getVisibility());
+        File cached = new File(settings.getCacheDir(), "cached.bin");
+        assertTrue(cached.createNewFile());
+
+        settings.findViewById(R.id.rl_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_action).performClick();
+        waitUntil(() -> !cached.exists());
+        ShadowLooper.idleMainLooper(1800, TimeUnit.MILLISECONDS);
+        assertEquals("0.0B", ((TextView) settings.findViewById(R.id.tv_cache_size)).getText().toString());
+    }
+
+    @Test
+    public void settingsLogsOutAfterTheConfirmAndOpensTheLogin() throws Exception {
+        signIn();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_action).performClick();
+        waitUntil(loginStarted(settings));
+    }
+
+    @Test
+    public void settingsAsksASignedOutUserToSignInBeforeTheBlockList() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_blockSetting).performClick();
+        waitUntil(loginStarted(settings));
+    }
+
+    /** True once the activity has started the login screen (the intents it starts are read once each). */
+    private static BooleanSupplier loginStarted(Activity activity) {
+        boolean[] seen = {false};
+        return () -> {
+            for (Intent started; (started = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                seen[0] |= started.getComponent().getClassName().endsWith(".QuickLoginActivity");
+            }
+            return seen[0];
+        };
     }
 }
