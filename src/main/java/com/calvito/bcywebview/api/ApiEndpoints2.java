@@ -44,4 +44,13 @@ public class ApiEndpoints2 {
     public static String mySeries() {
         return "series/mySeries";
     }
+
+    /** The older statistics screen's counts and share picture of a writer's profile. */
+    public static String getWriterStatisticsPath() {
+        return "writer/getWriterStatistics";
+    }
+
+    public static String getWriterSharePath() {
+        return "writer/getWriterShare";
+    }
 }

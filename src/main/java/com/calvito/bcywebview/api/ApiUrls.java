@@ -25,4 +25,13 @@ public class ApiUrls {
     public static String getSaveTagPath() {
         return "save/getSaveTag";
     }
+
+    /** The older statistics screen's counts and share picture of a coser's profile. */
+    public static String getCoserStatisticsPath() {
+        return "coser/getCoserStatistics";
+    }
+
+    public static String getCoserSharePath() {
+        return "coser/getCoserShare";
+    }
 }

@@ -12,4 +12,13 @@ public class StatisticsUrls {
     public static String addTag() {
         return "tag/addTag";
     }
+
+    /** The older statistics screen's counts and share picture of a drawer's profile. */
+    public static String getDrawerStatisticsPath() {
+        return "drawer/getDrawerStatistics";
+    }
+
+    public static String getDrawerSharePath() {
+        return "drawer/getDrawerShare";
+    }
 }

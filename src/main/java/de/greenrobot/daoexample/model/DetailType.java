@@ -41,6 +41,9 @@ public class DetailType implements Serializable {
     private String wp_id;
     private String rp_id;
     private int timelineType;
+    private String cp_id;
+    private String dp_id;
+    private String ud_id;
 
     public EntranceInfo getEntranceInfo() {
         return entranceInfo;
@@ -262,5 +265,17 @@ public class DetailType implements Serializable {
 
     public void setTimelineType(int timelineType) {
         this.timelineType = timelineType;
+    }
+
+    public void setCp_id(String cp_id) {
+        this.cp_id = cp_id;
+    }
+
+    public void setDp_id(String dp_id) {
+        this.dp_id = dp_id;
+    }
+
+    public void setUd_id(String ud_id) {
+        this.ud_id = ud_id;
     }
 }

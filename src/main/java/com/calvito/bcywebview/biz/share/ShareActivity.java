@@ -20,17 +20,15 @@ import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.tags.EditDetailTagsActivity;
-import com.calvito.bcywebview.biz.post.cos.CosEditActivity;
-import com.calvito.bcywebview.biz.post.illust.illustEditActivity;
+import com.garnomex.biz.publish.component.activity.PublishNoteEditActivity;
 import com.calvito.bcywebview.biz.post.write.EditArticleActivity;
 import com.calvito.bcywebview.biz.post.write.series.SeriesEditActivity;
 import com.calvito.bcywebview.biz.privatemessage.EditPrivateMessageActivity;
 import com.calvito.bcywebview.biz.report.ReportActivity;
-import com.calvito.bcywebview.biz.share.block.ShareManager;
-import com.calvito.bcywebview.biz.share.block.UserBlockRequest;
-import com.calvito.bcywebview.biz.write.DailyEditActivity;
+import com.calvito.bcywebview.biz.share.data.ShareManager;
+import com.calvito.bcywebview.biz.share.data.UserBlockRequest;
 import com.calvito.bcywebview.utils.constants.AppConstants;
-import com.calvito.bcywebview.utils.display.DensityUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.garnomex.imageloader.XImageLoader;
@@ -38,12 +36,12 @@ import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.share.ShareUtils;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import de.greenrobot.daoexample.model.DetailType;
-import de.greenrobot.daoexample.model.PrivateMessage;
+import com.garnomex.commonbiz.model.PrivateMessage;
 import de.greenrobot.daoexample.model.Timeline;
 import de.greenrobot.daoexample.model.UserDetail;
 
@@ -80,12 +78,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	private ShareManager shareAdapter;
 	private Timeline timeline;
 	UserDetail user;
-	private ImageLoader appConfig;
+	private XImageLoader appConfig;
 
 	private IWeiboShareAPI weiboApi;
 	private IWXAPI wxApi;
 	private Tencent tencentApi;
-	ConfirmDialog blockDialog;
+	android.app.Dialog blockDialog;
 	/** 是否显示删除、举报 **/
 	private boolean showDeleteButton, showWarnButton, showBlockButton,
 			showCopyLink, showShareButtons, showEditButton, showPrivateButton;
@@ -132,7 +130,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	@Override
 	protected void bindClickListeners() {
 		qqButton.setOnClickListener(this);
 		wechatButton.setOnClickListener(this);
@@ -266,7 +263,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		if (showShareButtons) { // 显示分享按钮
 			shareLine.setVisibility(View.VISIBLE);
 			controlLine.setPadding(0,
-					DensityUtils.dip2px(16, this), 0, 0);
+					UIUtils.dip2px(16, this), 0, 0);
 		} else {
 			shareLine.setVisibility(View.GONE);
 			splitLine.setVisibility(View.GONE);
@@ -361,7 +358,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		PrivateMessage dMessage = new PrivateMessage();
 		dMessage.setUid(user.getUid());
 		dMessage.setUname(user.getUname());
-		IntentUtils.startWithExtra(this, EditPrivateMessageActivity.class, dMessage, "");
+		EditPrivateMessageActivity.start(this, dMessage, "");
 		overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
 	}
 
@@ -397,7 +394,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				type.setCp_id(timeline.getCp_id());
 				type.setRp_id(timeline.getRp_id());
 				intent.putExtra("edit_data", type);
-				intent.setClass(this, CosEditActivity.class);
+				intent.setClass(this, PublishNoteEditActivity.class);
 				this.startActivity(intent);
 				this.finish();
 				break;
@@ -406,7 +403,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				type.setDp_id(timeline.getDp_id());
 				type.setRp_id(timeline.getRp_id());
 				intent.putExtra("edit_data", type);
-				intent.setClass(this, illustEditActivity.class);
+				intent.setClass(this, PublishNoteEditActivity.class);
 				this.startActivity(intent);
 				this.finish();
 				break;
@@ -414,7 +411,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				type.setTimelineType(302);
 				type.setUd_id(timeline.getUd_id());
 				intent.putExtra("edit_data", type);
-				intent.setClass(this, DailyEditActivity.class);
+				intent.setClass(this, PublishNoteEditActivity.class);
 				this.startActivity(intent);
 				this.finish();
 				break;

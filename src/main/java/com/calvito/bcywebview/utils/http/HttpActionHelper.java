@@ -8,6 +8,8 @@ import com.android.volley.Response;
 import com.calvito.bcywebview.api.ApiConfig;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 
+import de.greenrobot.daoexample.model.Timeline;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,26 @@ public class HttpActionHelper {
         params.add(new HttpParam("token", UserManager.getCurrentUser(context).getToken()));
         params.add(new HttpParam("type", type));
         String url = "https://api.app.example/api/" + ApiConfig.recommendUsersPath();
+        queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
+    }
+
+    /** Deletes the signed-in user's work: the tree's item delete (api/item/deletePost) for its post id. */
+    public static void deleteTimeline(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, Timeline timeline) {
+        List<HttpParam> params = new ArrayList<>();
+        params.add(new HttpParam("session_key", UserManager.getCurrentUser(context).getToken()));
+        params.add(new HttpParam("item_id", timeline.getPost_id()));
+        String url = "https://api.app.example/api/item/deletePost";
+        queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
+    }
+
+    /** Deletes one of the signed-in user's series: the tree's series delete (api/itemset/deleteSet). */
+    public static void deleteSeries(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, String seriesId) {
+        List<HttpParam> params = new ArrayList<>();
+        params.add(new HttpParam("session_key", UserManager.getCurrentUser(context).getToken()));
+        params.add(new HttpParam("item_set_id", seriesId));
+        String url = "https://api.app.example/api/itemset/deleteSet";
         queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
     }
 }

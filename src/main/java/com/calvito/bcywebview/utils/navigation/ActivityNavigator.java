@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.garnomex.biz.stage.main.MainActivity;
 
+import de.greenrobot.daoexample.model.Timeline;
+
 import java.io.Serializable;
 
 /**
@@ -36,5 +38,12 @@ public class ActivityNavigator {
     /** Opens the app's home, its main screen. */
     public static void openHome(Context context) {
         start(context, MainActivity.class);
+    }
+
+    /** Puts a work into the intent the way the report screen reads one: its post id, type and author. */
+    public static void putTimeline(Intent intent, Timeline timeline) {
+        intent.putExtra("itemid", timeline.getPost_id());
+        intent.putExtra("itemtype", timeline.getType());
+        intent.putExtra("authorid", timeline.getUid());
     }
 }

@@ -15,7 +15,7 @@ import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.api.StatisticsUrls;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
+import com.garnomex.app.BaseApplication;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -29,7 +29,7 @@ import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.Statistics;
 import de.greenrobot.daoexample.model.StatisticsItem;
-import de.greenrobot.daoexample.model.User;
+import com.garnomex.commonbiz.model.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     private int statisticsType;
     private String id;
     private RequestQueue requestQueue;
-    private ImageLoader imageLoader;
+    private XImageLoader imageLoader;
     /**
      * Default path for a statisticsType other than 0, 1 or 2. requestCounts overwrites it for the
      * known types.
