@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +16,13 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.app.LocalServer;
+import com.garnomex.biz.publish.component.activity.PublishNoteEditActivity;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.tencent.mmkv.ShadowMMKV;
 
+import de.greenrobot.daoexample.model.Timeline;
 import de.greenrobot.daoexample.model.UserDetail;
 
 import org.junit.Test;
@@ -38,7 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The older share panel, opened as the topic, statistics and achievement screens open it (a "map" of what to
  * share, the warn button off): copy link puts the link on the clipboard and closes; with copy link off too no
- * control is left and the split line goes; a shown user is blocked through the app's block request.
+ * control is left and the split line goes; a shown user is blocked through the app's block request; opened on one's
+ * own work as the older detail opens it, the edit opens the publish editor and the delete sends the item delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -108,6 +113,42 @@ public class ShareActivityTest {
             LocalServer.await(() -> user.getIs_blocked() == 1);
             assertTrue(sent.get(0), sent.get(0).contains("\"bid\":\"9\"") || sent.get(0).contains("bid=9"));
             assertEquals(app.getString(R.string.deletefrom_blocklist), blockText.getText().toString());
+        }
+    }
+
+    @Test
+    public void ownWorkIsEditedInThePublishEditorAndDeletedThroughTheItemDelete() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            if (!path.equals("/api/item/deletePost")) {
+                return null;
+            }
+            sent.add(URLDecoder.decode(body, "UTF-8"));
+            return "{\"status\":1,\"data\":null}";
+        })) {
+            Application app = RuntimeEnvironment.getApplication();
+            App.onCreate(app);
+            LocalServer.signIn(42);
+            Timeline timeline = new Timeline();
+            timeline.setUid("42");
+            timeline.setTimelineType(301);
+            timeline.setDp_id("8");
+            timeline.setPost_id("77");
+            Intent intent = new Intent(app, ShareActivity.class).putExtra("showDelBtn", true).putExtra("timeline", timeline);
+            ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+            assertEquals(View.GONE, ((View) activity.findViewById(R.id.iv_report).getParent()).getVisibility());
+            assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.iv_delete).getParent()).getVisibility());
+
+            activity.findViewById(R.id.iv_edit).performClick();
+            assertEquals(PublishNoteEditActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            ShareActivity again = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+            again.findViewById(R.id.iv_delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LocalServer.await(again::isFinishing);
+            assertTrue(sent.get(0), sent.get(0).contains("item_id=77"));
+            assertEquals(ShareActivity.RESULT_CODE_DELETED, shadowOf(again).getResultCode());
         }
     }
 }
