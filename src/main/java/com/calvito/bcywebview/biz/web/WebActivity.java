@@ -16,29 +16,33 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.calvito.bcywebview.biz.detail.mixweb.bridge.BcyAndroid;
+import com.calvito.bcywebview.biz.detail.share.bridge.ShareWebBridge;
 import com.calvito.bcywebview.biz.main.mineinfo.download.ApkDownloader;
-import com.calvito.bcywebview.biz.share.menu.ShareMenuItems;
-import com.calvito.bcywebview.utils.string.StringUtil;
+import com.calvito.bcywebview.biz.menu.PostMenuBuilder;
+import com.calvito.bcywebview.biz.router.HybridUrlBuilder;
+import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
-import com.garnomex.commonbiz.actionbar.BcyActionBar;
-import com.garnomex.commonbiz.bridge.module.ShareConfigManager;
+import com.garnomex.biz.web.bridge.AppBridgeModule;
+import com.garnomex.commonbiz.actionbar.ActionBar;
 import com.garnomex.commonbiz.bridge.module.WebBridgeHost;
 import com.garnomex.commonbiz.bridge.module.WebBridgeModule;
-import com.garnomex.commonbiz.share.ShareBuilder;
-import com.garnomex.commonbiz.share.base.ShareContentFactory;
-import com.garnomex.commonbiz.share.model.ShareContent;
-import com.garnomex.commonbiz.share.model.ShareImage;
-import com.calvito.bcywebview.biz.web.ShareParams;
-import com.garnomex.commonbiz.share.platform.SharePlatforms;
-import com.garnomex.commonbiz.sharepanel.SharePanel;
-import com.garnomex.commonbiz.sharepanel.callback.OnPlatformClickListener;
-import com.garnomex.commonbiz.sharepanel.callback.PanelPlatforms;
-import com.garnomex.commonbiz.sharepanel.callback.ShareResultCallbacks;
-import com.garnomex.commonbiz.webview.BcyWebView;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.base.ShareParamFactory;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.param.ShareImage;
+import com.garnomex.commonbiz.share.param.ShareTextWithImageParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
+import com.garnomex.commonbiz.menu.MenuDialogBuilder;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
+import com.garnomex.biz.web.container.BcyWebView;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.app.ActivityStack;
+import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.PageInfo;
+import com.bytedance.sdk.bridge.js.JsBridgeManager;
 import com.bytedance.sdk.bridge.js.spec.JsbridgeEventHelper;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -49,12 +53,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebActivity extends BaseActivity implements WebPageCallback, BcyActionBar.OnActionBarClickListener, WebBridgeHost {
+public class WebActivity extends BaseActivity implements WebPageCallback, ActionBar.ActionBarListener, WebBridgeHost {
     public static final String EXTRA_URL = "url";
     public static ChangeQuickRedirect changeQuickRedirect;
     protected WebView webView;
     protected String url;
-    private BcyActionBar actionBar;
+    private ActionBar actionBar;
     private View actionBarView;
     private View bottomBorder;
     private ProgressBar progressBar;
@@ -62,7 +66,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
     private boolean swipeBackEnabled = true;
     private boolean showProgress = true;
     private Map<String, PageShareInfo> shareInfoMap;
-    private BcyAndroid bcyAndroid;
+    private ShareWebBridge bcyAndroid;
     private long createTime;
     private WebBridgeModule bridgeModule;
     private SwipeRefreshLayout refreshLayout;
@@ -104,7 +108,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             PatchProxy.accessDispatch(new Object[]{context, url, jSONObject}, (Object) null, changeQuickRedirect, true, 4973, new Class[]{Context.class, String.class, JSONObject.class}, Void.TYPE);
             return;
         }
-        String dest = WebUrlBuilder.Companion.newBuilder().withUrl(url).withJsonParams(jSONObject).build();
+        String dest = HybridUrlBuilder.HybridUrlBuilderCompanion.create().setPath(url).putParamsFromJson(jSONObject).build();
         if (!TextUtils.isEmpty(dest)) {
             start(context, dest);
         }
@@ -115,7 +119,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             PatchProxy.accessDispatch(new Object[]{context, url, param}, (Object) null, changeQuickRedirect, true, 4974, new Class[]{Context.class, String.class, Map.class}, Void.TYPE);
             return;
         }
-        String dest = WebUrlBuilder.Companion.newBuilder().withUrl(url).withMapParams(param).build();
+        String dest = HybridUrlBuilder.HybridUrlBuilderCompanion.create().setPath(url).setParams(param).build();
         if (!TextUtils.isEmpty(dest)) {
             start(context, dest);
         }
@@ -130,7 +134,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         super.onCreate(savedInstanceState);
         this.createTime = System.currentTimeMillis();
         setContentView(R.layout.activity_web);
-        this.bcyAndroid = new BcyAndroid(this);
+        this.bcyAndroid = new ShareWebBridge(this);
         parseIntent();
         parseMenuFlag();
         initActionBar();
@@ -139,7 +143,6 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         initData();
     }
 
-    @Override
     public void parseIntent() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4976, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4976, new Class[0], Void.TYPE);
@@ -158,10 +161,10 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             return;
         }
         this.actionBarView = findViewById(R.id.base_action_bar);
-        this.actionBar = new BcyActionBar(this, this.actionBarView);
-        this.actionBar.setOnActionBarClickListener(this);
+        this.actionBar = new ActionBar(this, this.actionBarView);
+        this.actionBar.setListener(this);
         if (this.showMenu) {
-            this.actionBar.setRightIcon(R.drawable.d_ic_nav_share);
+            this.actionBar.showRightIcon(R.drawable.d_ic_nav_share);
         }
         if (getIntent().getBooleanExtra("hide_bar", false)) {
             findViewById(R.id.base_title).setVisibility(8);
@@ -199,10 +202,10 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4980, new Class[0], Void.TYPE);
             return;
         }
-        this.webView.addJavascriptInterface(this.bcyAndroid, this.bcyAndroid.getInterfaceName());
-        com.bytedance.sdk.bridge.js.c_2.a.a(this.webView);
+        this.webView.addJavascriptInterface(this.bcyAndroid, this.bcyAndroid.getPlatformName());
+        JsBridgeManager.INSTANCE.delegateJavaScriptInterface(this.webView, null);
         this.bridgeModule = new WebBridgeModule(this);
-        com.bytedance.sdk.bridge.js.c_2.a.a(this.bridgeModule, this.webView);
+        JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(this.bridgeModule.getMethods(), this.webView);
         WebView.setWebContentsDebuggingEnabled(App.isLocalTestChannel());
     }
 
@@ -239,7 +242,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
     }
 
     final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        if (url.endsWith(".apk") || StringUtil.isEqual(mimetype, "application/vnd.android.package-archive")) {
+        if (url.endsWith(".apk") || StringUtils2.isEqual(mimetype, "application/vnd.android.package-archive")) {
             ApkDownloader.download(this, url);
         }
     }
@@ -256,7 +259,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4984, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4984, new Class[0], Void.TYPE);
         } else {
-            setBackHandler(new BackToStartHandler(this));
+            setOnSlideFinishListener(new BackToStartHandler(this));
         }
     }
 
@@ -300,7 +303,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
     }
 
     @Override
-    public void onActionClick(int rid) {
+    public void onItemClick(int rid) {
         if (PatchProxy.isSupport(new Object[]{new Integer(rid)}, this, changeQuickRedirect, false, 4988, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(rid)}, this, changeQuickRedirect, false, 4988, new Class[]{Integer.TYPE}, Void.TYPE);
         } else if (rid == R.id.base_action_bar_right_icon) {
@@ -319,17 +322,17 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         }
         if (pageInfo != null) {
             PageShareInfo finalPageInfo = pageInfo;
-            OnPlatformClickListener sharePlatformClickListener = new OnPlatformClickListener() {
+            SharePlatformClickHandler sharePlatformClickListener = new SharePlatformClickHandler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public boolean onPlatformClick(@NonNull SharePlatforms.Platform sharePlatform) {
+                public boolean onPlatformClick(@NonNull SharePlatforms.Plat sharePlatform) {
                     boolean shouldCustomizeShare = false;
-                    if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5010, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)) {
-                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5010, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)).booleanValue();
+                    if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5010, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5010, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)).booleanValue();
                     }
                     try {
-                        shouldCustomizeShare = ShareConfigManager.getInstance().getShareConfig() != null && "custom".equals(ShareConfigManager.getInstance().getShareConfig().getString("showSharePanel"));
+                        shouldCustomizeShare = AppBridgeModule.getInstance().getConfig() != null && "custom".equals(AppBridgeModule.getInstance().getConfig().getString("showSharePanel"));
                     } catch (JSONException e) {
                     }
                     if (shouldCustomizeShare) {
@@ -338,30 +341,30 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
                             object.put("platform", sharePlatform.getName());
                         } catch (JSONException e2) {
                         }
-                        JsbridgeEventHelper.a.a("app.onShare", object, WebActivity.this.webView);
+                        JsbridgeEventHelper.INSTANCE.sendEvent("app.onShare", object, WebActivity.this.webView);
                     } else {
-                        ShareContent sharedObject = ShareContentFactory.create(finalPageInfo.title, finalPageInfo.desc, finalPageInfo.link, finalPageInfo.image, sharePlatform);
-                        ShareContent weiboSharedObject = ShareContentFactory.create(finalPageInfo.title, finalPageInfo.desc, finalPageInfo.link, finalPageInfo.image, SharePlatforms.WEIBO);
-                        ShareBuilder.with(WebActivity.this).setShareCallback(ShareResultCallbacks.create(WebActivity.this, sharePlatform, weiboSharedObject)).setContent(sharedObject).setPlatform(sharePlatform).share();
+                        IShareParam sharedObject = ShareParamFactory.createShareParam(finalPageInfo.title, finalPageInfo.desc, finalPageInfo.link, finalPageInfo.image, sharePlatform);
+                        IShareParam weiboSharedObject = ShareParamFactory.createShareParam(finalPageInfo.title, finalPageInfo.desc, finalPageInfo.link, finalPageInfo.image, SharePlatforms.WEIBO);
+                        ShareAssist.with(WebActivity.this).fallback(ShareFallbackBuilder.build(WebActivity.this, sharePlatform, weiboSharedObject)).with(sharedObject).platform(sharePlatform).share();
                     }
                     return true;
                 }
             };
-            SharePanel.with(this).setOnPlatformClickListener(sharePlatformClickListener).setPlatforms(PanelPlatforms.from(this).getDefaultPlatforms()).setMenuItems(ShareMenuItems.from(this).getItems()).show();
+            MenuDialogBuilder.create((Context) this).addItem(sharePlatformClickListener).addItems(ShareMenuBuilder.create(this).build()).addItems(PostMenuBuilder.create(this).build()).show((ITrackHandler) this);
             return;
         }
-        if (!this.bcyAndroid.hasShareCallback()) {
-            OnPlatformClickListener sharePlatformClickListener2 = new OnPlatformClickListener() {
+        if (!this.bcyAndroid.isNeedBridge()) {
+            SharePlatformClickHandler sharePlatformClickListener2 = new SharePlatformClickHandler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public boolean onPlatformClick(@NonNull SharePlatforms.Platform sharePlatform) {
+                public boolean onPlatformClick(@NonNull SharePlatforms.Plat sharePlatform) {
                     boolean shouldCustomizeShare = false;
-                    if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5011, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)) {
-                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5011, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)).booleanValue();
+                    if (PatchProxy.isSupport(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5011, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{sharePlatform}, this, changeQuickRedirect, false, 5011, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)).booleanValue();
                     }
                     try {
-                        shouldCustomizeShare = ShareConfigManager.getInstance().getShareConfig() != null && "custom".equals(ShareConfigManager.getInstance().getShareConfig().getString("showSharePanel"));
+                        shouldCustomizeShare = AppBridgeModule.getInstance().getConfig() != null && "custom".equals(AppBridgeModule.getInstance().getConfig().getString("showSharePanel"));
                     } catch (JSONException e) {
                     }
                     if (shouldCustomizeShare) {
@@ -370,19 +373,19 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
                             object.put("platform", sharePlatform.getName());
                         } catch (JSONException e2) {
                         }
-                        JsbridgeEventHelper.a.a("app.onShare", object, WebActivity.this.webView);
+                        JsbridgeEventHelper.INSTANCE.sendEvent("app.onShare", object, WebActivity.this.webView);
                     } else {
-                        ShareContent sharedObject = ShareContentFactory.create(WebActivity.this.webView.getTitle(), WebActivity.this.webView.getTitle(), WebActivity.this.url, WebActivity.this.getString(R.string.default_logo), sharePlatform);
-                        ShareContent weiboSharedObject = ShareContentFactory.create(WebActivity.this.webView.getTitle(), WebActivity.this.webView.getTitle(), WebActivity.this.url, WebActivity.this.getString(R.string.default_logo), SharePlatforms.WEIBO);
-                        ShareBuilder.with(WebActivity.this).setShareCallback(ShareResultCallbacks.create(WebActivity.this, sharePlatform, weiboSharedObject)).setContent(sharedObject).setPlatform(sharePlatform).share();
+                        IShareParam sharedObject = ShareParamFactory.createShareParam(WebActivity.this.webView.getTitle(), WebActivity.this.webView.getTitle(), WebActivity.this.url, WebActivity.this.getString(R.string.default_logo), sharePlatform);
+                        IShareParam weiboSharedObject = ShareParamFactory.createShareParam(WebActivity.this.webView.getTitle(), WebActivity.this.webView.getTitle(), WebActivity.this.url, WebActivity.this.getString(R.string.default_logo), SharePlatforms.WEIBO);
+                        ShareAssist.with(WebActivity.this).fallback(ShareFallbackBuilder.build(WebActivity.this, sharePlatform, weiboSharedObject)).with(sharedObject).platform(sharePlatform).share();
                     }
                     return true;
                 }
             };
-            SharePanel.with(this).setOnPlatformClickListener(sharePlatformClickListener2).setPlatforms(PanelPlatforms.from(this).getDefaultPlatforms()).setMenuItems(ShareMenuItems.from(this).getItems()).show();
+            MenuDialogBuilder.create((Context) this).addItem(sharePlatformClickListener2).addItems(ShareMenuBuilder.create(this).build()).addItems(PostMenuBuilder.create(this).build()).show((ITrackHandler) this);
             return;
         }
-        this.bcyAndroid.setShareParams(new ShareParams(this.webView.getTitle(), this.webView.getTitle(), this.url, new ShareImage(getString(R.string.default_logo))));
+        this.bcyAndroid.setShareParams(new ShareTextWithImageParam(this.webView.getTitle(), this.webView.getTitle(), this.url, new ShareImage(getString(R.string.default_logo))));
         this.webView.post(new CallJsShareRunnable(this));
     }
 
@@ -397,7 +400,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             return;
         }
         super.onResume();
-        JsbridgeEventHelper.a.a("view.onPageVisible", new JSONObject(), this.webView);
+        JsbridgeEventHelper.INSTANCE.sendEvent("view.onPageVisible", new JSONObject(), this.webView);
     }
 
     @Override
@@ -407,7 +410,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             return;
         }
         super.onStop();
-        JsbridgeEventHelper.a.a("view.onPageInvisible", new JSONObject(), this.webView);
+        JsbridgeEventHelper.INSTANCE.sendEvent("view.onPageInvisible", new JSONObject(), this.webView);
     }
 
     @Override
@@ -418,7 +421,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         }
         if (this.webView != null) {
             if (this.bridgeModule != null) {
-                com.bytedance.sdk.bridge.js.c_2.a.b(this.bridgeModule, this.webView);
+                JsBridgeManager.INSTANCE.unregisterJsBridgeWithWebView(this.bridgeModule.getMethods(), this.webView);
             }
             ViewParent parent = this.webView.getParent();
             if (parent != null) {
@@ -478,7 +481,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             return;
         }
         this.swipeBackEnabled = canGoBack;
-        enableSwipeBack(canGoBack);
+        setSlideable(canGoBack);
     }
 
     @Override
@@ -505,7 +508,6 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         }
     }
 
-    @Override
     public void setTitleRes(int titleId) {
     }
 
@@ -516,7 +518,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
             return;
         }
         String pageName = object.optString("current_page");
-        if (!StringUtil.isBlank(pageName)) {
+        if (!StringUtils2.isBlank(pageName)) {
             this.currentPageInfo = PageInfo.create(pageName);
         }
         JSONObject crumbs = object.optJSONObject("track_info");
@@ -535,17 +537,16 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
     }
 
     @Override
-    public void setActionBarConfig(BcyActionBar.Config config) {
-        if (PatchProxy.isSupport(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{BcyActionBar.Config.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{BcyActionBar.Config.class}, Void.TYPE);
+    public void setActionBarConfig(ActionBar.ActionBarStyle config) {
+        if (PatchProxy.isSupport(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{ActionBar.ActionBarStyle.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{ActionBar.ActionBarStyle.class}, Void.TYPE);
         } else if (config != null) {
             this.bottomBorder.setVisibility(config.showBottomBorder ? 0 : 8);
-            this.actionBar.applyConfig(config);
+            this.actionBar.applyStyle(config);
         }
     }
 
-    @Override
-    public BcyAndroid getBcyAndroid() {
+    public ShareWebBridge getBcyAndroid() {
         return this.bcyAndroid;
     }
 
@@ -586,7 +587,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         if (PatchProxy.isSupport(new Object[]{v, url}, this, changeQuickRedirect, false, 5003, new Class[]{WebView.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{v, url}, this, changeQuickRedirect, false, 5003, new Class[]{WebView.class, String.class}, Void.TYPE);
         } else if (this.swipeBackEnabled) {
-            enableSwipeBack(!v.canGoBack());
+            setSlideable(!v.canGoBack());
         }
     }
 
@@ -601,12 +602,11 @@ public class WebActivity extends BaseActivity implements WebPageCallback, BcyAct
         return this.currentPageInfo;
     }
 
-    @Override
     public boolean isRootPage() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5005, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5005, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        if (getActivityCount() == 1) {
+        if (ActivityStack.getAllActivities().size() == 1) {
             return true;
         }
         return false;
