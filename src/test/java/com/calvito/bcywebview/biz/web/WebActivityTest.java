@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -103,6 +106,29 @@ public class WebActivityTest {
 
             assertTrue(bridgeCall(webView, "view.close", new JSONObject()));
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void onlyAnAppPackageThePageOffersIsDownloaded() {
+        try (ActivityController<WebActivity> controller = open(base + "/event.html")) {
+            WebView webView = controller.get().webView;
+            DownloadManager manager = (DownloadManager) controller.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            shadowOf(webView).getDownloadListener().onDownloadStart(base + "/guide.pdf", "", "", "application/pdf", 10);
+            assertEquals(0, shadowOf(manager).getRequestCount());
+            shadowOf(webView).getDownloadListener().onDownloadStart(base + "/game.apk", "", "", "application/octet-stream", 10);
+            assertEquals(1, shadowOf(manager).getRequestCount());
+            assertEquals(base + "/game.apk", shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        }
+    }
+
+    @Test
+    public void theShareButtonOpensTheShareMenu() {
+        try (ActivityController<WebActivity> controller = open(base + "/event.html")) {
+            controller.get().findViewById(R.id.base_action_bar_right_icon).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(ShadowDialog.getLatestDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
