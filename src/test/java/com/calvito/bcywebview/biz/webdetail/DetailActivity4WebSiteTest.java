@@ -2,18 +2,16 @@ package com.calvito.bcywebview.biz.webdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.garnomex.app.LocalServer;
-import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
+import com.garnomex.biz.item.detail.controller.VideoDetailActivity;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
-import com.garnomex.lib.cmc.CMC;
-import com.garnomex.lib.cmc.CmcModule;
-import com.garnomex.lib.cmc.service.ICMCService;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.tencent.mmkv.ShadowMMKV;
@@ -25,24 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An item opened from a web link: the item id is the link's last path segment, so the screen asks the local
- * server for that item's type and hands it to the detail service.
+ * server for that item's type and hands it to the app's item service, which opens its detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class DetailActivity4WebSiteTest {
     private LocalServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    private final List<String> opened = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
@@ -55,7 +50,7 @@ public class DetailActivity4WebSiteTest {
             String answer = "{\"status\":1,\"data\":null}";
             if (path.equals("/api/item/getItemType")) {
                 requests.add(URLDecoder.decode(body, "UTF-8"));
-                answer = "{\"status\":1,\"data\":{\"item_id\":\"6632\",\"type\":\"note\"}}";
+                answer = "{\"status\":1,\"data\":{\"item_id\":\"6632\",\"type\":\"video\"}}";
             }
             return answer;
         });
@@ -63,25 +58,6 @@ public class DetailActivity4WebSiteTest {
         App.onCreate(app);
         KV.init(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
-        ServiceLocatorKey detail = (ServiceLocatorKey) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ServiceLocatorKey.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("goDetailFromActivity")) {
-                        opened.add(args[2] + " " + args[3]);
-                    }
-                    return null;
-                });
-        Map<Class, ICMCService> services = Collections.singletonMap(ServiceLocatorKey.class, detail);
-        CMC.registerModule(new CmcModule() {
-            @Override
-            public String launchStage() {
-                return "web-detail-test";
-            }
-
-            @Override
-            public Map<Class, ICMCService> trackClick() {
-                return services;
-            }
-        });
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/item/detail/6632"),
                 app, DetailActivity4WebSite.class);
@@ -90,7 +66,9 @@ public class DetailActivity4WebSiteTest {
 
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).contains("\"item_id\":\"6632\""));
-        assertEquals(Collections.singletonList("note 6632"), opened);
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(VideoDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("6632", opened.intent.getStringExtra("item_id"));
         assertTrue(activity.isFinishing());
     }
 }
