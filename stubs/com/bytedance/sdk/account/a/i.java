@@ -103,4 +103,10 @@ public interface i {
     void a(String code, int type, boolean flag, com.bytedance.sdk.account.g.b.a.ab callback);
 
     void a(String mobile, String code, String captcha, String ticket, com.bytedance.sdk.account.g.b.a.c callback);
+
+    void a(String email, String password, String ticket, com.bytedance.sdk.account.g.b.a.e callback);
+
+    void a(String mobile, String password, String ticket, com.bytedance.sdk.account.g.b.a.f callback);
+
+    void a(String mobile, String ticket, int type, com.bytedance.sdk.account.g.b.a.k callback);
 }

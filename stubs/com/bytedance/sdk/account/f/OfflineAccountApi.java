@@ -346,4 +346,30 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
     public void a(String mobile, String code, String captcha, String ticket, com.bytedance.sdk.account.g.b.a.c callback) {
         post(() -> callback.a(switchAnswer(new com.bytedance.sdk.account.g.a.c()), ERROR));
     }
+
+    private static <T> com.bytedance.sdk.account.a.a.d<T> failedAnswer(T data) {
+        com.bytedance.sdk.account.a.a.d<T> response = new com.bytedance.sdk.account.a.a.d<>();
+        response.f = ERROR;
+        response.i = MESSAGE;
+        response.d = MESSAGE;
+        response.C = data;
+        return response;
+    }
+
+    @Override
+    public void a(String email, String password, String ticket, com.bytedance.sdk.account.g.b.a.e callback) {
+        post(() -> callback.a(failedAnswer(new com.bytedance.sdk.account.g.a.e(null)), ERROR));
+    }
+
+    @Override
+    public void a(String mobile, String password, String ticket, com.bytedance.sdk.account.g.b.a.f callback) {
+        post(() -> callback.a(failedAnswer(new com.bytedance.sdk.account.g.a.g(null, MESSAGE)), ERROR));
+    }
+
+    @Override
+    public void a(String mobile, String ticket, int type, com.bytedance.sdk.account.g.b.a.k callback) {
+        com.bytedance.sdk.account.g.a.m data = new com.bytedance.sdk.account.g.a.m();
+        data.g = MESSAGE;
+        post(() -> callback.a(failedAnswer(data), ERROR));
+    }
 }

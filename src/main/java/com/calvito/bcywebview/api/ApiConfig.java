@@ -1,8 +1,8 @@
 package com.calvito.bcywebview.api;
 
 /**
- * Paths of the older onboarding's user requests and the older hot-works screen's requests, relative to the legacy
- * "api/" base; each is read from its member's name.
+ * Paths of the older onboarding's user requests, the older hot-works screen's requests and the older password
+ * sign-in's user request, relative to the legacy "api/" base; each is read from its member's name.
  */
 public class ApiConfig {
 
@@ -24,5 +24,9 @@ public class ApiConfig {
 
     public static String getSaveAcgPath() {
         return "save/getSaveAcg";
+    }
+
+    public static String getLoginInfoPath() {
+        return "login/getLoginInfo";
     }
 }

@@ -21,9 +21,9 @@ import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.account.base.LoginBaseActivity;
 import com.calvito.bcywebview.biz.account.AccountLoginUtils;
 import com.calvito.bcywebview.biz.account.auth.AuthActivity;
-import com.calvito.bcywebview.biz.account.captcha.listener.TicketCallback;
+import com.calvito.bcywebview.biz.account.verify.callback.TicketCallback;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
-import com.calvito.bcywebview.biz.account.register.RegisterChooseHeadActivity;
+import com.calvito.bcywebview.biz.register.RegisterChooseHeadActivity;
 import com.calvito.bcywebview.biz.account.setting.ResetPwdActivity;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
@@ -35,7 +35,7 @@ import com.bytedance.sdk.account.a.a.d;
 import com.bytedance.sdk.account.g.a.g;
 import com.bytedance.sdk.account.g.b.a.e;
 import com.bytedance.sdk.account.g.b.a.f;
-import com.bytedance.sdk.account.i.b;
+import com.bytedance.sdk.account.i.b_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
                 // -1 equals RESULT_OK, so the caller gets a success result on this exit.
                 // overridePendingTransition right after finish() sets the exit animation.
                 setResult(-1);
-                AppLogger.logSimpleEvent("hang_out");
+                AppLogger.logEmptyEvent("hang_out");
                 finish();
                 overridePendingTransition(R.anim.umeng_socialize_fade_in,R.anim.umeng_socialize_fade_out);
                 break;
@@ -157,7 +157,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
         LoginClickObject loginClickObject = new LoginClickObject();
         loginClickObject.setChannel(AccountLoginUtils.getChannel(requestCode));
         AppLogger.logEvent("login_click", loginClickObject);
-        startActivityForResult(AuthActivity.newIntent(this, AccountLoginUtils.getPlatform(requestCode)), requestCode);
+        startActivityForResult(AuthActivity.createIntent(this, AccountLoginUtils.getPlatform(requestCode)), requestCode);
     }
 
     /**
@@ -202,7 +202,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
      * uid, then routes on is_new. A JSON error only prints the trace; loading is already hidden by
      * then.
      */
-    private void requestLoginInfo(final b session) {
+    private void requestLoginInfo(final b_2 session) {
         String url = "https://api.example/api/" + ApiConfig.getLoginInfoPath();
         Response.Listener<String> listener = new Response.Listener<String>() {
 
@@ -265,7 +265,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
                         RegisterChooseHeadActivity.class);
             }
         } else {
-            ActivityNavigator.toMainPage(this);
+            ActivityNavigator.openMain(this);
         }
         finish();
     }

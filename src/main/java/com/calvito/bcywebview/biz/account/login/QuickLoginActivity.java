@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.app.BaseApplication;
+import com.garnomex.lib.base.App;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.LoginClickObject;
 import com.calvito.bcywebview.base.applog.logobject.account.LoginLaunchObject;
@@ -28,7 +28,7 @@ import com.calvito.bcywebview.biz.account.base.LoginBaseActivity;
 import com.calvito.bcywebview.biz.account.auth.AuthActivity;
 import com.calvito.bcywebview.biz.account.verify.callback.TicketCallback;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
-import com.calvito.bcywebview.biz.account.register.RegisterChooseHeadActivity;
+import com.calvito.bcywebview.biz.register.RegisterChooseHeadActivity;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
@@ -355,14 +355,14 @@ public class QuickLoginActivity extends LoginBaseActivity
                         getString(R.string.agreement_url));
                 break;
             case R.id.random_see:
-                AppLogger.logEventName("hang_out");
+                AppLogger.logEmptyEvent("hang_out");
                 finish();
                 // Called right after finish so the fade replaces this screen's default exit
                 // animation.
                 overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
                 break;
             case R.id.login_iv_cancel:
-                AppLogger.logEventName("close_login");
+                AppLogger.logEmptyEvent("close_login");
                 finish();
                 overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
                 break;
@@ -382,7 +382,7 @@ public class QuickLoginActivity extends LoginBaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppLogger.logEventName("close_login");
+        AppLogger.logEmptyEvent("close_login");
         overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
     }
 
@@ -401,7 +401,7 @@ public class QuickLoginActivity extends LoginBaseActivity
                         RegisterChooseHeadActivity.class);
             }
         } else {
-            ActivityNavigator.goToMainPage(QuickLoginActivity.this);
+            ActivityNavigator.openMain(QuickLoginActivity.this);
         }
         finish();
     }
@@ -431,7 +431,7 @@ public class QuickLoginActivity extends LoginBaseActivity
 
     private void showPushPermissionDialog() {
         try {
-            NotificationManagerCompat manager = NotificationManagerCompat.from(BaseApplication.getAppContext());
+            NotificationManagerCompat manager = NotificationManagerCompat.from(App.context());
             // Shown at most once per install. The pref is set right after showing, whatever the
             // user picks. The null check stops a second dialog within the same instance.
             if (!manager.areNotificationsEnabled()

@@ -3,7 +3,7 @@ package com.calvito.bcywebview.base.applog.logobject.account;
 /**
  * Holds a login entry's source page and action source. Both are null until set.
  */
-public class LoginLaunchObject {
+public class LoginLaunchObject implements com.garnomex.lib.base.track.LogObject {
 
     private String source_page;
     private String action_source;
