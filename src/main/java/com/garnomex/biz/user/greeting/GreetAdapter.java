@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.biz.detail.image.ImageSizeHelper;
 import com.garnomex.biz.user.R;
 import com.garnomex.commonbiz.animation.BcyLottieAnimationView;
 import com.garnomex.commonbiz.avatar.AvatarRightsHelper;
@@ -63,7 +64,6 @@ import java.util.List;
 public class GreetAdapter extends BaseAdapter implements
         View.OnCreateContextMenuListener {
     public static ChangeQuickRedirect patchRedirect;
-    private static final float MAX_IMAGE_WIDTH = 300;
     /**
      * Boxed Boolean; getView unboxes it, so a null here throws NullPointerException when a row is
      * bound.
@@ -188,24 +188,13 @@ public class GreetAdapter extends BaseAdapter implements
         } else {
             holder.answerImage.setVisibility(0);
             LinearLayout.LayoutParams pa = (LinearLayout.LayoutParams) holder.answerImage.getLayoutParams();
-            float iw = answer.getMulti().get(0).getW();
-            float ih = answer.getMulti().get(0).getH();
-            int iwDip = 300;
-            int ihDip = 300;
             // Sizes are assigned to layout params, so they are pixels. A missing dimension falls
             // back to 300x300. Images narrower than 300 keep their own size. Wider images are
             // scaled to dip2px(200) wide, keeping the aspect ratio. For example, 800x400 with
             // dip2px(200) = 400 gives 400x200.
-            if (ih == 0 || iw == 0) {
-                iwDip = 300;
-                ihDip = 300;
-            } else if (iw < MAX_IMAGE_WIDTH) {
-                iwDip = (int) iw;
-                ihDip = (int) ih;
-            } else {
-                iwDip = UIUtils.dip2px(200, this.context);
-                ihDip = (int) ((ih * iwDip) / iw);
-            }
+            int[] size = new ImageSizeHelper().calculateSize(answer.getMulti().get(0).getW(), answer.getMulti().get(0).getH(), this.context);
+            int iwDip = size[0];
+            int ihDip = size[1];
             pa.width = iwDip;
             pa.height = ihDip;
             pa.setMargins(UIUtils.dip2px(16, this.context), UIUtils.dip2px(8, this.context), 0, 0);

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.garnomex.lib.base.utils.UIUtils;
 
 /**
- * The size, in pixels, that an older list row gives an answer's picture: 300x300 when a side is unknown, the
- * picture's own size when narrower than 300, else 200dp wide with its aspect ratio kept (the rule of the
- * newer greeting list).
+ * The size, in pixels, that a greeting list row (the older and the newer list) gives an answer's picture: 300x300
+ * when a side is unknown, the picture's own size when narrower than 300, else 200dp wide with its aspect ratio kept.
  */
 public class ImageSizeHelper {
     private static final int MAX_WIDTH = 300;
