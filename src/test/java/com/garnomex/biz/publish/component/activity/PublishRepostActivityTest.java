@@ -63,4 +63,26 @@ public class PublishRepostActivityTest {
         ExpandFrameLayout editor = activity.findViewById(R.id.publish_forward_intro);
         assertEquals("//@Mira：Lovely sketch", editor.getEditTextAdapter().getEditText().getText().toString());
     }
+
+    /** Nothing in the tree starts the edit form of the repost screen; it takes the same extras and marks its arguments as an edit. */
+    @Test
+    public void theEditRepostScreenQuotesTheSameItemAsAnEdit() {
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        RepostItem item = new RepostItem();
+        item.originItemId = "7001";
+        item.preContent = "Inked";
+        item.preAuthor = new AtUser();
+        item.preAuthor.setUname("Ode");
+        LocalServer.signIn(42);
+        Intent intent = new Intent(app, PublishEditRepostActivity.class).putExtra("repost_item", item);
+
+        PublishEditRepostActivity activity = Robolectric.buildActivity(PublishEditRepostActivity.class, intent).setup().get();
+        ExpandFrameLayout editor = activity.findViewById(R.id.publish_forward_intro);
+        assertEquals("//@Ode：Inked", editor.getEditTextAdapter().getEditText().getText().toString());
+        assertEquals("edit", activity.getArguments().getScenes());
+        assertEquals("repost", activity.getArguments().getPublishType());
+    }
 }
