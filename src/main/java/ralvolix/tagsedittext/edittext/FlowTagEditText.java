@@ -49,7 +49,7 @@ public class FlowTagEditText extends BaseTagEditText {
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         activeTextView = (TextView) inflater.inflate(R.layout.post_tag_edittext_active, this, false);
-        inputEditText = (BackSpaceListenEditText) inflater.inflate(R.layout.post_tag_edittext_default, this, false);
+        inputEditText = (BackSpaceListenEditText) inflater.inflate(R.layout.ralvolix_post_tag_edittext_default, this, false);
         inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
