@@ -57,6 +57,7 @@ public class OfflineAppDownloadTest {
     private static final String PAGE = "<html><body>atlas offline</body></html>";
     private HttpServer server;
     private String base;
+    private volatile String listed;
 
     @Before
     public void setUp() throws Exception {
@@ -66,8 +67,7 @@ public class OfflineAppDownloadTest {
             String path = exchange.getRequestURI().getPath();
             byte[] body;
             if (path.equals("/apiv3/hybrid/appCenter")) {
-                body = ("{\"code\":0,\"status\":1,\"data\":{\"apps\":["
-                        + app("atlas", base + "/atlas.zip") + "," + app("gone", base + "/gone.zip") + "]}}")
+                body = ("{\"code\":0,\"status\":1,\"data\":{\"apps\":[" + app(listed) + "]}}")
                         .getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/atlas.zip")) {
                 body = zip;
@@ -128,18 +128,21 @@ public class OfflineAppDownloadTest {
         assertEquals(base + "/gone/fallback.html", started.getStringExtra(HybridAppActivity.EXTRA_HYBRID_APP_URL));
     }
 
-    /** Brings an activity to the front (the list is fetched), then follows the app's link until a screen starts. */
-    private static Activity open(String appId) throws Exception {
+    /** Brings an activity to the front (the list, holding only this app, is fetched), then follows the app's link. */
+    private Activity open(String appId) throws Exception {
+        listed = appId;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LocalServer.await(() -> HybridAppService.INSTANCE.getApp(appId) != null);
+        // an earlier test's list (another server) may still be in the service's memory or cache
+        LocalServer.await(() -> HybridAppService.INSTANCE.getApp(appId) != null
+                && HybridAppService.INSTANCE.getApp(appId).getFallbackUrl().startsWith(base));
         DeepLinkDispatcher.INSTANCE.dispatch(host, Uri.parse("bcyapp://startapp?appId=" + appId));
         LocalServer.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         return host;
     }
 
-    private String app(String appId, String offlineUrl) {
+    private String app(String appId) {
         return "{\"appId\":\"" + appId + "\",\"version\":\"3\",\"url\":\"https://" + appId
-                + ".vhost.offline.example/index.html\",\"offlineURL\":\"" + offlineUrl + "\",\"fallbackURL\":\""
+                + ".vhost.offline.example/index.html\",\"offlineURL\":\"" + base + "/" + appId + ".zip\",\"fallbackURL\":\""
                 + base + "/" + appId + "/fallback.html\"}";
     }
 
