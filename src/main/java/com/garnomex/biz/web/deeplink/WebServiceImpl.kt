@@ -57,7 +57,7 @@ class WebServiceImpl : IWebService {
         WebActivity.open(context, url)
     }
 
-    override fun startWebView(context: Context, url: String, extras: Bundle) {
+    override fun startWebView(context: Context, url: String, extras: Bundle?) {
         WebActivity.start(context, url, extras)
     }
 

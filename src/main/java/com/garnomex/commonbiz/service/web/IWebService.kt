@@ -45,7 +45,7 @@ interface IWebService : ICMCService {
      * @param url String
      * @param data Bundle
      */
-    fun startWebView(context: Context, url: String, data: Bundle)
+    fun startWebView(context: Context, url: String, data: Bundle?)
 
     /**
      * 打开混合栈的路由

@@ -2,88 +2,83 @@ package com.calvito.bcywebview.base.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.garnomex.commonbiz.service.web.IWebService;
-import com.garnomex.lib.cmc.CMC;
-import com.garnomex.lib.cmc.CmcModule;
-import com.garnomex.lib.cmc.service.ICMCService;
+import com.garnomex.biz.web.activity.WebActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The URL router opens http(s) links in the web view through the registered web service and
- * turns down other links.
+ * The URL router opens http(s) links in the app's web page (through the web service the web module registers)
+ * and turns down other links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
-    private final List<Object[]> opened = new ArrayList<>();
 
-    @Before
-    public void registerWebService() {
-        // the web module (part P11) registers its IWebService with CMC; this one records the calls
-        IWebService service = (IWebService) Proxy.newProxyInstance(IWebService.class.getClassLoader(),
-                new Class<?>[]{IWebService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("startWebView")) {
-                        opened.add(args);
-                    }
-                    return null;
-                });
-        CMC.registerModule(new CmcModule() {
-            @Override
-            public String launchStage() {
-                return "web";
-            }
+    private static Intent opened(Activity host) {
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
 
-            @Override
-            public Map<Class, ICMCService> trackClick() {
-                Map<Class, ICMCService> services = new HashMap<>();
-                services.put(IWebService.class, service);
-                return services;
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
-        });
+        }
+        return null;
     }
 
     @Test
-    public void httpLinksOpenInTheWebView() {
-        Context context = RuntimeEnvironment.getApplication();
+    public void httpLinksOpenTheWebPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("title", "Help");
 
-        assertTrue(UrlRouter.openUrlWithBundle(context, "HTTPS://bcy.net/help", extras));
-        assertTrue(UrlRouter.openUrl(context, "http://bcy.net/about"));
+        assertTrue(UrlRouter.openUrlWithBundle(host, "HTTPS://bcy.net/help", extras));
+        Intent help = opened(host);
+        assertEquals("HTTPS://bcy.net/help", help.getStringExtra("param_url"));
+        assertEquals("Help", help.getStringExtra("title"));
 
-        assertEquals(2, opened.size());
-        assertEquals("HTTPS://bcy.net/help", opened.get(0)[1]);
-        assertSame(extras, opened.get(0)[2]);
-        assertEquals("http://bcy.net/about", opened.get(1)[1]);
+        // a link without extras, as the settings screens open theirs
+        assertTrue(UrlRouter.openUrl(host, "http://127.0.0.1/about"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, opened(host)).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals("http://127.0.0.1/about", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void otherLinksAreTurnedDown() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertFalse(UrlRouter.openUrl(context, "bcyapp://bcy.net/item/detail/1"));
-        assertFalse(UrlRouter.openUrl(context, "bcy.net/help"));
-        assertFalse(UrlRouter.openUrl(context, ""));
-        assertFalse(UrlRouter.openUrl(context, null));
-        assertEquals(0, opened.size());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(UrlRouter.openUrl(host, "bcyapp://bcy.net/item/detail/1"));
+        assertFalse(UrlRouter.openUrl(host, "bcy.net/help"));
+        assertFalse(UrlRouter.openUrl(host, ""));
+        assertFalse(UrlRouter.openUrl(host, null));
+        assertNull(Shadows.shadowOf(host).getNextStartedActivity());
 
         // openInWebView skips the scheme check
-        assertTrue(UrlRouter.openInWebView(context, "bcyapp://bcy.net/web?url=x"));
-        assertEquals(1, opened.size());
+        assertTrue(UrlRouter.openInWebView(host, "bcyapp://bcy.net/web?url=x"));
+        assertEquals("bcyapp://bcy.net/web?url=x", opened(host).getStringExtra("param_url"));
     }
 }
