@@ -12,6 +12,7 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.view.NewCollectionDetailActivity;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.comment.view.ReplyDetailActivity;
 import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
 import com.garnomex.biz.item.topwork.view.TopWorkActivity;
@@ -78,6 +79,14 @@ public class DeepLinkRouterTest {
 
         open(host, "bcyapp://bcy.net/login", QuickLoginActivity.class);
         open(host, "bcyapp://bcy.net/douyinLogin", DouYinOneKeyLoginActivity.class);
+
+        // user "0" is the signed-in user
+        LocalServer.signIn(7);
+        try {
+            assertEquals("7", open(host, "bcyapp://bcy.net/u/0", UserDetailActivity.class).getStringExtra("key_uid"));
+        } finally {
+            LocalServer.signOut();
+        }
     }
 
     @Test
