@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.base.view.dialog.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +42,13 @@ import java.util.ArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class CommentDialogTest {
     private LocalServer server;
+    private volatile boolean commentsFail;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             if (path.equals("/apiv2/item/reply/getreply")) {
-                return "{\"status\":1,\"data\":[{\"reply_id\":\"1\",\"content\":\"Nice chapter\"},{\"reply_id\":\"2\",\"content\":\"More please\"}]}";
+                return commentsFail ? "{\"status\":0,\"message\":\"busy\"}" : "{\"status\":1,\"data\":[{\"reply_id\":\"1\",\"content\":\"Nice chapter\"},{\"reply_id\":\"2\",\"content\":\"More please\"}]}";
             }
             if (path.startsWith("/app/comic/chapter/")) {
                 return "{\"status\":1,\"data\":{\"item_id\":\"701\",\"comic_work_id\":\"5001\",\"title\":\"Chapter 1\","
@@ -68,8 +70,8 @@ public class CommentDialogTest {
         server.close();
     }
 
-    @Test
-    public void theReadersCommentButtonListsTheChaptersComments() throws Exception {
+    /** Opens the reader as the comic service does, and its comment dialog by the comment button. */
+    private Dialog openDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComicReaderActivity.start(app, "5001", new ComicViewState());
         ComicReaderActivity reader = Robolectric.buildActivity(ComicReaderActivity.class,
@@ -81,11 +83,34 @@ public class CommentDialogTest {
         ((View) commentButton.getParent()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void theReadersCommentButtonListsTheChaptersComments() throws Exception {
+        Dialog dialog = openDialog();
         assertEquals("3 comments", ((TextView) dialog.findViewById(R.id.comic_comment_title)).getText().toString());
         RecyclerView hot = dialog.findViewById(R.id.comic_comment_list_hot);
         LocalServer.await(() -> shows(hot, "More please"));
         assertTrue(shows(hot, "Nice chapter"));
         assertTrue(shows(hot, "More please"));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsTheComments() throws Exception {
+        commentsFail = true;
+        Dialog dialog = openDialog();
+        View retry = dialog.findViewById(R.id.tv_progress_retry);
+        LocalServer.await(() -> retry.isShown());
+        assertTrue(retry.isShown());
+
+        commentsFail = false;
+        // the retry text sits in the fail view, which takes the tap
+        ((View) retry.getParent()).performClick();
+        RecyclerView hot = dialog.findViewById(R.id.comic_comment_list_hot);
+        LocalServer.await(() -> shows(hot, "Nice chapter"));
+        assertTrue(shows(hot, "Nice chapter"));
+        assertFalse(retry.isShown());
     }
 
     private static boolean shows(RecyclerView list, String text) {
