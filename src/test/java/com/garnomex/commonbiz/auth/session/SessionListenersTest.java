@@ -13,6 +13,7 @@ import com.garnomex.biz.user.login.QuickLoginActivity;
 import com.garnomex.commonbiz.auth.model.AuthCredential;
 import com.garnomex.commonbiz.auth.model.AuthMarker;
 import com.garnomex.commonbiz.net.BanRecommendHelper;
+import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.tencent.mmkv.ShadowMMKV;
@@ -25,17 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Login state changes as the app's session listeners see them: a login (as the login screens call it) fills the
  * session and is announced on the event bus; an answer that reports an expired session signs the user out, tells the
- * app's session listener (its toast) and announces the logout; a web page's logout hands the user
+ * app's session listener (a toast and the main screen) and announces the logout; a web page's logout hands the user
  * to the login screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,9 @@ public class SessionListenersTest {
 
     @Test
     public void anExpiredSessionSignsOutAndTellsTheListener() throws Exception {
+        // the network layer is built once a process: earlier tests may have built it without this start's interceptors
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(BCYCaller.class, "sRetrofitCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(BCYCaller.class, "sServiceCache")).clear();
         LocalServer.signIn(42);
         BanRecommendHelper.banRecommendUser2(BanRecommendHelper.USER, 5, new BCYDataCallback<String>() {
             @Override
@@ -138,6 +145,8 @@ public class SessionListenersTest {
         assertTrue(events.get(0) instanceof AuthMarker);
         assertEquals("", SessionManager.getInstance().getUserSession().getUid());
         assertEquals("登录态已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
