@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -16,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.garnomex.app.LocalServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Pictures shown through the app's image loader (Fresco) from local files, as the photo and draft lists show them. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,20 +80,12 @@ public class XImageLoaderTest {
         return file;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aLocalPictureShowsInTheViewWhichTakesItsSize() throws Exception {
         File file = picture(40, 30);
 
         XImageLoader.getInstance().displayImage("file://" + file.getAbsolutePath(), view, new CommonImageOptions(), callback);
-        waitFor(() -> !results.isEmpty());
+        LocalServer.await(() -> !results.isEmpty());
 
         assertEquals(List.of("success"), results);
         assertTrue(view.getHierarchy().hasImage());
@@ -109,7 +99,7 @@ public class XImageLoaderTest {
         File missing = new File(folder.getRoot(), "gone.png");
 
         XImageLoader.getInstance().displayImage("file://" + missing.getAbsolutePath(), view, new CommonImageOptions(), callback);
-        waitFor(() -> !results.isEmpty());
+        LocalServer.await(() -> !results.isEmpty());
 
         assertEquals(List.of("failed"), results);
         assertFalse(view.getHierarchy().hasImage());
@@ -133,7 +123,7 @@ public class XImageLoaderTest {
                 results.add("failed");
             }
         });
-        waitFor(() -> !results.isEmpty());
+        LocalServer.await(() -> !results.isEmpty());
 
         assertEquals(List.of("success"), results);
         assertNotNull(decoded[0]);

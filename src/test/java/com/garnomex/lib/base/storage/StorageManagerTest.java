@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.garnomex.app.BaseApplication;
 import com.garnomex.app.LocalServer;
 import com.garnomex.commonbiz.settings.SettingsInvocationHandler;
 import com.garnomex.lib.base.sp.SharedPrefsStore;
@@ -40,8 +41,10 @@ public class StorageManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // a new process on a device: the cleaner keeps the data folder it measures from its first check
+        // a new process on a device: the cleaner keeps the data folder it measures from its first check, and the
+        // application counts the started screens (earlier tests leave theirs started)
         ReflectionHelpers.setStaticField(StorageManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseApplication.class, "appCount", 0);
         // as the main screen registers its caches once it is idle
         registered = new File(app.getFilesDir(), ".bcy_cache/");
         StorageManager.getInstance().addPaths(new String[]{registered.getAbsolutePath()});
