@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -79,5 +82,29 @@ public class PermissionBTest {
         Deny deny = (Deny) ((List<?>) results.get(0)[2]).get(0);
         assertEquals(Manifest.permission.CAMERA, deny.getPermission());
         assertTrue(deny.isNeverAsk());
+    }
+
+    @Test
+    public void aPermissionGrantedOnTheSettingsPageIsReportedOnReturn() {
+        FragmentActivity activity = request(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // no vendor or app-details page on this device: the app settings list opens
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_SETTINGS, settings.getAction());
+        assertTrue(results.isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, results.size());
+        assertTrue((Boolean) results.get(0)[0]);
+        assertEquals(List.of(Manifest.permission.CAMERA), results.get(0)[1]);
     }
 }
