@@ -8,19 +8,18 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvito.bcywebview.base.activity.BaseActivity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.reactnative.ReactNativeRouter;
 import com.calvito.bcywebview.base.reactnative.model.ReactShareInfo;
-import com.calvito.bcywebview.biz.share.ShareStatisticsHelper;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.garnomex.commonbiz.sharepanel.ShareDialog;
-import com.garnomex.commonbiz.sharepanel.builder.ShareActionBuilder;
-import com.garnomex.commonbiz.sharepanel.builder.ShareItemAction;
-import com.garnomex.commonbiz.sharepanel.builder.ShareOptionsBuilder;
-import com.garnomex.commonbiz.share.ShareManager;
-import com.garnomex.commonbiz.share.base.ShareContent;
-import com.garnomex.commonbiz.share.platform.SharePlatform;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.param.ShareImage;
+import com.garnomex.commonbiz.share.param.ShareTextWithImageUrlParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.bytedance.react.ReactNativeService;
 import com.bytedance.react.api.BundleLoadErrorCallback;
 import com.bytedance.react.wrapper.ReactSchemeReactViewModule;
@@ -249,33 +248,32 @@ public class BcyReactActivity extends BaseActivity implements ReactNativeRouter.
         String cover = TextUtils.isEmpty(shareInfo.cover) ? getString(R.string.default_logo) : shareInfo.cover;
         final String media = cover;
 
-        final ShareItemAction action = new ShareItemAction() {
+        final SharePlatformClickHandler action = new SharePlatformClickHandler() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public boolean onItemClick(@NonNull SharePlatform.SharePlatformItem item) {
+            public boolean onPlatformClick(@NonNull SharePlatforms.Plat item) {
                 if (null != changeQuickRedirect) {
-                    if (PatchProxy.isSupport(new Object[]{item}, this, changeQuickRedirect, false, 534, new Class[]{SharePlatform.SharePlatformItem.class}, Boolean.TYPE)) {
-                        return (Boolean) PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, 534, new Class[]{SharePlatform.SharePlatformItem.class}, Boolean.TYPE);
+                    if (PatchProxy.isSupport(new Object[]{item}, this, changeQuickRedirect, false, 534, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                        return (Boolean) PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, 534, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
                     }
                 }
-                // Content is built twice: once for the tapped platform and once with
-                // SharePlatform.COMMON for the action builder.
-                ShareManager.from(BcyReactActivity.this)
-                        .setShareContent(ShareContent.create(shareInfo.url, shareInfo.content, title, media, item))
-                        .setShareAction(ShareActionBuilder.build(BcyReactActivity.this, item, ShareContent.create(shareInfo.url, shareInfo.content, title, media, SharePlatform.COMMON)))
-                        .setPlatform(item)
+                // Content is built twice: once for the tapped platform and once for the
+                // fallback builder.
+                ShareAssist.with(BcyReactActivity.this)
+                        .with(new ShareTextWithImageUrlParam(title, shareInfo.content, shareInfo.url, new ShareImage(media)))
+                        .fallback(ShareFallbackBuilder.build(BcyReactActivity.this, item, new ShareTextWithImageUrlParam(title, shareInfo.content, shareInfo.url, new ShareImage(media))))
+                        .platform(item)
                         .share();
                 // Reports the tap as handled.
                 return true;
             }
         };
 
-        ShareDialog.with(this)
-                .setItemAction(action)
-                .setOptions(ShareOptionsBuilder.from(this).build())
-                .setStatistics(ShareStatisticsHelper.from(this).build())
-                .show();
+        ShareMenuBuilder.create(this)
+                .addItem(action)
+                .addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
+                .show(this);
     }
 
 }
