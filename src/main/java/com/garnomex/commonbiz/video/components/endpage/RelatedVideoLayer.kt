@@ -241,7 +241,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
             val param = GoDetailOptionalParam().apply {
                 setDetailAnimation(GoDetailOptionalParam.DetailAnimation(0, R.anim.page_out_to_right))
             }
-            service.goDetailForResult(hostActivity, 5432, itemId, itemType, key, param)
+            service.goDetailForResult(hostActivity, 5432, itemType, itemId, key, param)
         }
         this.hide()
         // Hiding the layer and marking it means returning to this page replays the video instead
