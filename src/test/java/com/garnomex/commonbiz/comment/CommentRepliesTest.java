@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,13 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A work's comment list as the detail screens bind it through the comment service: each comment shows up to three
  * of its replies and, past three, the count of all of them; a tapped reply opens the comment's reply page, and the
- * reply button opens the reply editor, which posts the reply to that comment (or the login page when signed out).
+ * reply button opens the reply editor, which posts the reply to that comment (or the login page when signed out); a
+ * liked comment shows its new like count once the like's animation has played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -128,6 +131,20 @@ public class CommentRepliesTest {
         assertTrue(requests.get(0), requests.get(0).contains("\"reply_id\":\"c2\"") && requests.get(0).contains("\"item_id\":\"1001\"")
                 && requests.get(0).contains("\"content\":\"me too\""));
         assertEquals("r9", ((DetailComment) shadowOf(editor).getResultIntent().getSerializableExtra("valueone")).getId());
+    }
+
+    @Test
+    public void aLikedCommentShowsItsLikeOnceTheAnimationHasPlayed() throws Exception {
+        LocalServer.signIn(2);
+        View first = list.getChildAt(0);
+        assertEquals(detail.getString(R.string.widget_good), text(first, R.id.comment_praise_num_tv));
+        first.findViewById(R.id.comment_praise_container).performClick();
+        for (int i = 0; i < 200 && !"1".equals(text(first, R.id.comment_praise_num_tv)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("1", text(first, R.id.comment_praise_num_tv));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.comment_praice_iv).getVisibility());
     }
 
     @Test
