@@ -117,9 +117,11 @@ public class AskActivityTest {
         View row = list(activity).getAdapter().getView(0, null, new FrameLayout(activity));
 
         row.findViewById(R.id.ask_item_like_rly).performClick();
-        LocalServer.await(() -> row.findViewById(R.id.ask_like_lottie).getVisibility() == View.VISIBLE);
+        // the like animation plays over the icon; when it ends the icon and the new count show
+        LocalServer.await(() -> "3".equals(text(row, R.id.ask_item_likenumber_tv).getText().toString()));
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/apiv2/ask/doDing") && r.contains("\"ua_id\":\"ua7\"")));
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.ask_item_like_img).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.ask_like_lottie).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ask_item_like_img).getVisibility());
 
         row.findViewById(R.id.ask_item_like_rly).performClick();
         LocalServer.await(() -> requests.stream().anyMatch(r -> r.startsWith("/apiv2/ask/undoDing")));
