@@ -289,10 +289,11 @@ public class AoNetFacadeTest {
         assertEquals(null, seen.get("uri"));
     }
 
-    /** The host's part: nobody is signed in. */
+    /** The host's part: nobody is signed in, unless a test hands in the host's token. */
     static final class TestLogin implements AoLoginService {
+        static AoAccessTokenResult signedIn;
         @Override public void login(android.app.Activity activity, AOBaseLoginType type, AccessTokenCallback callback) { }
-        @Override public AoAccessTokenResult getAccessTokenResult() { return null; }
+        @Override public AoAccessTokenResult getAccessTokenResult() { return signedIn; }
     }
 
     /** The host's part: events are dropped, URLs keep their parameters. */

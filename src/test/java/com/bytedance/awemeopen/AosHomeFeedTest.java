@@ -39,6 +39,11 @@ import com.bytedance.awemeopen.servicesapi.setting.AoSDKSettingsService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.bytedance.awemeopen.appservice.ServiceRegistry;
+import com.bytedance.awemeopen.common.login.LoginService;
+import com.bytedance.awemeopen.domain.login.LoginAuthStrategy;
+import com.bytedance.awemeopen.infra.base.login.LoginManager;
+import com.bytedance.awemeopen.servicesapi.login.AoAccessTokenResult;
 import com.garnomex.app.LocalServer;
 
 import org.junit.After;
@@ -63,8 +68,15 @@ public class AosHomeFeedTest {
     public void setUp() throws Exception {
         server = LocalServer.start((path, body) -> {
             paths.add(path);
+            if (path.endsWith("/digg")) {
+                return "{\"err_no\":0,\"is_digg\":1}";
+            }
+            if (path.endsWith("/user/info")) {
+                return "{\"err_no\":0,\"user\":{\"uid\":\"5\",\"sec_uid\":\"me-5\",\"nickname\":\"Me\"}}";
+            }
             return "{\"status_code\":0,\"log_pb\":{\"impr_id\":\"imp-1\"},\"has_more\":false,\"aweme_list\":["
                     + "{\"aweme_id\":\"901\",\"aweme_type\":0,\"desc\":\"Noodles by the river\","
+                    + "\"statistics\":{\"digg_count\":41},"
                     + "\"author\":{\"uid\":\"7\",\"sec_uid\":\"s7\",\"nickname\":\"Mei\"}}]}";
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -85,6 +97,8 @@ public class AosHomeFeedTest {
     @After
     public void tearDown() {
         server.close();
+        AoNetFacadeTest.TestLogin.signedIn = null;
+        LoginManager.INSTANCE.clearLoginInfo();
     }
 
     @Test
@@ -119,6 +133,29 @@ public class AosHomeFeedTest {
         LocalServer.settle();
 
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void likingAsTheSignedInUserRaisesTheShownCount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host hands in its user's token; the SDK signs in with it as Aos.init does
+        AoNetFacadeTest.TestLogin.signedIn = new AoAccessTokenResult("tok-5", "open-5", "me-5", "Me");
+        ServiceRegistry.INSTANCE.getService(LoginService.class).autoLogin(app, null,
+                LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM);
+        AosControllerImpl.INSTANCE.openFeedActivity(app, FeedsHomePageConfigBuilder.Companion.newBuilder().build());
+        AosHomeFeedActivity activity = Robolectric.buildActivity(AosHomeFeedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.await(() -> texts(root).contains("41"));
+        LocalServer.settle();
+
+        root.findViewById(R.id.digg_container).performClick();
+        LocalServer.await(() -> texts(root).contains("42"));
+        LocalServer.settle();
+
+        assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/digg"));
+        assertTrue(texts(root).toString(), texts(root).contains("42"));
+        assertTrue(root.findViewById(R.id.digg).isSelected());
     }
 
     @Test

@@ -33,6 +33,11 @@ import com.bytedance.awemeopen.servicesapi.setting.AoSDKSettingsService;
 import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.bytedance.awemeopen.appservice.ServiceRegistry;
+import com.bytedance.awemeopen.common.login.LoginService;
+import com.bytedance.awemeopen.domain.login.LoginAuthStrategy;
+import com.bytedance.awemeopen.infra.base.login.LoginManager;
+import com.bytedance.awemeopen.servicesapi.login.AoAccessTokenResult;
 import com.garnomex.app.LocalServer;
 
 import org.junit.After;
@@ -59,7 +64,14 @@ public class AosUserProfileTest {
         server = LocalServer.start((path, body) -> {
             paths.add(path);
             if (path.contains("/user/profile")) {
-                return "{\"err_no\":0,\"user\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\",\"signature\":\"Tea and hills\"}}";
+                return "{\"err_no\":0,\"user\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\",\"signature\":\"Tea and hills\","
+                        + "\"fan_count\":100,\"follow_status\":0}}";
+            }
+            if (path.endsWith("/follow")) {
+                return "{\"err_no\":0,\"is_follow\":1}";
+            }
+            if (path.endsWith("/user/info")) {
+                return "{\"err_no\":0,\"user\":{\"uid\":\"5\",\"sec_uid\":\"me-5\",\"nickname\":\"Me\"}}";
             }
             return "{\"status_code\":0,\"has_more\":false,\"max_cursor\":\"0\",\"aweme_list\":["
                     + "{\"aweme_id\":\"952\",\"aweme_type\":0,\"desc\":\"Morning market\","
@@ -83,6 +95,8 @@ public class AosUserProfileTest {
     @After
     public void tearDown() {
         server.close();
+        AoNetFacadeTest.TestLogin.signedIn = null;
+        LoginManager.INSTANCE.clearLoginInfo();
     }
 
     @Test
@@ -101,6 +115,29 @@ public class AosUserProfileTest {
         assertTrue(paths + " " + shown, shown.contains("Lin"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Tea and hills")));
         assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/user/published_video"));
+    }
+
+    @Test
+    public void followingAsTheSignedInUserTurnsTheButtonAndRaisesTheFans() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host hands in its user's token; the SDK signs in with it as Aos.init does
+        AoNetFacadeTest.TestLogin.signedIn = new AoAccessTokenResult("tok-5", "open-5", "me-5", "Me");
+        ServiceRegistry.INSTANCE.getService(LoginService.class).autoLogin(app, null,
+                LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM);
+        AosUserProfileActivity.Companion.start(app, "s9", "951", false);
+        View root = Robolectric.buildActivity(AosUserProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        LocalServer.await(() -> texts(root).contains("100"));
+        LocalServer.settle();
+        assertTrue(texts(root).toString(), texts(root).contains("关注"));
+
+        root.findViewById(R.id.profile_btn_follow_ll).performClick();
+        LocalServer.await(() -> texts(root).contains("取消关注"));
+        LocalServer.settle();
+
+        assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/follow"));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("取消关注") && shown.contains("101"));
     }
 
     /** A tall screen, so the works pager gets room below the profile's header. */
