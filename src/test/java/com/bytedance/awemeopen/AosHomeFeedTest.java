@@ -71,12 +71,15 @@ public class AosHomeFeedTest {
             if (path.endsWith("/digg")) {
                 return "{\"err_no\":0,\"is_digg\":1}";
             }
+            if (path.endsWith("/collect/item")) {
+                return "{\"err_no\":0}";
+            }
             if (path.endsWith("/user/info")) {
                 return "{\"err_no\":0,\"user\":{\"uid\":\"5\",\"sec_uid\":\"me-5\",\"nickname\":\"Me\"}}";
             }
             return "{\"status_code\":0,\"log_pb\":{\"impr_id\":\"imp-1\"},\"has_more\":false,\"aweme_list\":["
                     + "{\"aweme_id\":\"901\",\"aweme_type\":0,\"desc\":\"Noodles by the river\","
-                    + "\"statistics\":{\"digg_count\":41},"
+                    + "\"statistics\":{\"digg_count\":41,\"collect_count\":17},"
                     + "\"author\":{\"uid\":\"7\",\"sec_uid\":\"s7\",\"nickname\":\"Mei\"}}]}";
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -137,17 +140,7 @@ public class AosHomeFeedTest {
 
     @Test
     public void likingAsTheSignedInUserRaisesTheShownCount() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the host hands in its user's token; the SDK signs in with it as Aos.init does
-        AoNetFacadeTest.TestLogin.signedIn = new AoAccessTokenResult("tok-5", "open-5", "me-5", "Me");
-        ServiceRegistry.INSTANCE.getService(LoginService.class).autoLogin(app, null,
-                LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM);
-        AosControllerImpl.INSTANCE.openFeedActivity(app, FeedsHomePageConfigBuilder.Companion.newBuilder().build());
-        AosHomeFeedActivity activity = Robolectric.buildActivity(AosHomeFeedActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        View root = activity.getWindow().getDecorView();
-        LocalServer.await(() -> texts(root).contains("41"));
-        LocalServer.settle();
+        View root = openSignedIn();
 
         root.findViewById(R.id.digg_container).performClick();
         LocalServer.await(() -> texts(root).contains("42"));
@@ -156,6 +149,32 @@ public class AosHomeFeedTest {
         assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/digg"));
         assertTrue(texts(root).toString(), texts(root).contains("42"));
         assertTrue(root.findViewById(R.id.digg).isSelected());
+    }
+
+    @Test
+    public void collectingAsTheSignedInUserRaisesTheShownCount() throws Exception {
+        View root = openSignedIn();
+
+        root.findViewById(R.id.collect_container).performClick();
+        LocalServer.await(() -> texts(root).contains("18"));
+        LocalServer.settle();
+
+        assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/collect/item"));
+        assertTrue(texts(root).toString(), texts(root).contains("18"));
+    }
+
+    /** The home feed, opened for the host's signed-in user: the SDK signs in with the host's token as Aos.init does. */
+    private View openSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AoNetFacadeTest.TestLogin.signedIn = new AoAccessTokenResult("tok-5", "open-5", "me-5", "Me");
+        ServiceRegistry.INSTANCE.getService(LoginService.class).autoLogin(app, null,
+                LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM);
+        AosControllerImpl.INSTANCE.openFeedActivity(app, FeedsHomePageConfigBuilder.Companion.newBuilder().build());
+        View root = Robolectric.buildActivity(AosHomeFeedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        LocalServer.await(() -> texts(root).contains("41"));
+        LocalServer.settle();
+        return root;
     }
 
     @Test
