@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,11 +55,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK's home feed, opened by its controller as a host opens it, shows the items a server on this machine returns. */
+/**
+ * The SDK's home feed, opened by its controller as a host opens it, shows the items a server on this machine returns;
+ * for a signed-in user its like and collect buttons and its long-press panel act on the shown item.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AosHomeFeedTest {
 
@@ -73,6 +81,9 @@ public class AosHomeFeedTest {
             }
             if (path.endsWith("/collect/item")) {
                 return "{\"err_no\":0}";
+            }
+            if (path.endsWith("/dislike/item")) {
+                return "{\"err_no\":0,\"data\":{\"saved\":true}}";
             }
             if (path.endsWith("/user/info")) {
                 return "{\"err_no\":0,\"user\":{\"uid\":\"5\",\"sec_uid\":\"me-5\",\"nickname\":\"Me\"}}";
@@ -163,6 +174,45 @@ public class AosHomeFeedTest {
         assertTrue(texts(root).toString(), texts(root).contains("18"));
     }
 
+    @Test
+    public void notInterestedOnTheLongPressPanelSendsTheDislikeAndSaysSo() throws Exception {
+        View root = openSignedIn();
+        longPress(root);
+        assertTrue(texts(root).toString(), texts(root).contains("Not interested"));
+
+        root.findViewById(R.id.not_interesting_ll).performClick();
+        LocalServer.await(() -> paths.contains("/aweme/open/export_sdk/dislike/item"));
+        LocalServer.settle();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.aos_dislike_decrease_recommend_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportOnTheLongPressPanelOpensTheReportFormForTheVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View root = openSignedIn();
+        longPress(root);
+        root.findViewById(R.id.report_ll).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebReportActivity.class.getName(), started.getComponent().getClassName());
+
+        WebReportActivity activity = Robolectric.buildActivity(WebReportActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("举报"));
+        ViewGroup container = activity.findViewById(R.id.webview_fl);
+        String url = shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.contains("report_type=video&object_id=901&enter_from=ao_feed&owner_id=7&sec_owner_id=s7"));
+    }
+
+    /** A finger held on the video, as a person opens the feed's panel. */
+    private static void longPress(View root) {
+        long now = SystemClock.uptimeMillis();
+        root.findViewById(R.id.item_gesture_fl).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The home feed, opened for the host's signed-in user: the SDK signs in with the host's token as Aos.init does. */
     private View openSignedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -175,22 +225,6 @@ public class AosHomeFeedTest {
         LocalServer.await(() -> texts(root).contains("41"));
         LocalServer.settle();
         return root;
-    }
-
-    @Test
-    public void reportPageOpensTheReportFormForTheVideo() {
-        Application app = RuntimeEnvironment.getApplication();
-        WebReportActivity.Companion.start(app, 101, "941", "7", "s7", "homepage_hot");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebReportActivity.class.getName(), started.getComponent().getClassName());
-
-        WebReportActivity activity = Robolectric.buildActivity(WebReportActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("举报"));
-        ViewGroup container = activity.findViewById(R.id.webview_fl);
-        String url = shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
-        assertTrue(url, url.contains("report_type=video&object_id=941&enter_from=homepage_hot&owner_id=7&sec_owner_id=s7"));
     }
 
     /** The first shown text view whose text holds the given text. */
