@@ -1,14 +1,21 @@
 package com.bytedance.awemeopen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.awemeopen.apps.framework.R;
 import com.bytedance.awemeopen.apps.framework.feed.profile.AosUserProfileFeedActivity;
@@ -42,22 +49,32 @@ import com.garnomex.app.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK's profile screen, started for an author as the feed starts it, shows the user a server on this machine returns; a tap on one of the user's works opens the profile feed. */
+/** The SDK's profile screen, started for an author as the feed starts it, shows the user a server on this machine returns; a tap on one of the user's works (a video or an album) opens the profile feed on it; following changes what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AosUserProfileTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private LocalServer server;
     private final List<String> paths = new ArrayList<>();
+    /** The user's one work: a video, unless a test makes it an album. */
+    private volatile String work = "\"aweme_type\":0";
 
     @Before
     public void setUp() throws Exception {
@@ -74,7 +91,7 @@ public class AosUserProfileTest {
                 return "{\"err_no\":0,\"user\":{\"uid\":\"5\",\"sec_uid\":\"me-5\",\"nickname\":\"Me\"}}";
             }
             return "{\"status_code\":0,\"has_more\":false,\"max_cursor\":\"0\",\"aweme_list\":["
-                    + "{\"aweme_id\":\"952\",\"aweme_type\":0,\"desc\":\"Morning market\","
+                    + "{\"aweme_id\":\"952\"," + work + ",\"desc\":\"Morning market\","
                     + "\"author\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\"}}]}";
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -97,6 +114,7 @@ public class AosUserProfileTest {
         server.close();
         AoNetFacadeTest.TestLogin.signedIn = null;
         LoginManager.INSTANCE.clearLoginInfo();
+        ValueAnimator.setDurationScale(1f);
     }
 
     @Test
@@ -144,6 +162,27 @@ public class AosUserProfileTest {
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
     public void tappingAWorkOpensTheProfileFeed() throws Exception {
+        View feedRoot = openTheWork();
+        assertTrue(texts(feedRoot).toString(), texts(feedRoot).contains("Morning market"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void tappingAnAlbumOpensTheProfileFeedOnItsPictures() throws Exception {
+        work = "\"aweme_type\":68,\"images\":[" + picture("a.png", 4) + "," + picture("b.png", 6) + "]";
+        // the album's slides and the music cover animate without end: a test can't wait them out
+        ValueAnimator.setDurationScale(0f);
+
+        View feedRoot = openTheWork();
+        ViewPager photos = feedRoot.findViewById(R.id.photos_viewpager);
+        LocalServer.await(() -> shownPicture(photos) != null);
+
+        assertTrue(texts(feedRoot).toString(), texts(feedRoot).contains("Morning market"));
+        assertNotNull("the album's first picture shows", shownPicture(photos));
+    }
+
+    /** The profile's one work, tapped in its grid: the profile feed it opens, once the work shows. */
+    private View openTheWork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AosUserProfileActivity.Companion.start(app, "s9", "951", false);
         View root = Robolectric.buildActivity(AosUserProfileActivity.class,
@@ -158,7 +197,28 @@ public class AosUserProfileTest {
         View feedRoot = Robolectric.buildActivity(AosUserProfileFeedActivity.class, feed).setup().get().getWindow().getDecorView();
         LocalServer.await(() -> texts(feedRoot).contains("Morning market"));
         LocalServer.settle();
-        assertTrue(texts(feedRoot).toString(), texts(feedRoot).contains("Morning market"));
+        return feedRoot;
+    }
+
+    /** A picture file of the given width, as the album's image JSON names it. */
+    private String picture(String name, int width) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return "{\"uri\":\"" + name + "\",\"width\":" + width + ",\"height\":3,\"url_list\":[\"" + file.toURI() + "\"]}";
+    }
+
+    /** The album's first picture (4 px wide) as a page of its pager shows it, once it has loaded. */
+    private static BitmapDrawable shownPicture(ViewPager photos) {
+        for (int i = 0; i < photos.getChildCount(); i++) {
+            ImageView image = photos.getChildAt(i).findViewById(R.id.image_iv);
+            if (image != null && image.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 4) {
+                return (BitmapDrawable) image.getDrawable();
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {
