@@ -1,10 +1,12 @@
 package com.bytedance.awemeopen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +44,7 @@ import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.awemeopen.appservice.ServiceRegistry;
+import com.bytedance.awemeopen.awemesdk.lifecycle.Aos;
 import com.bytedance.awemeopen.common.login.LoginService;
 import com.bytedance.awemeopen.domain.login.LoginAuthStrategy;
 import com.bytedance.awemeopen.infra.base.login.LoginManager;
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -160,6 +164,29 @@ public class AosHomeFeedTest {
         assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/digg"));
         assertTrue(texts(root).toString(), texts(root).contains("42"));
         assertTrue(root.findViewById(R.id.digg).isSelected());
+    }
+
+    @Test
+    public void likingSignedOutAsksToLogInAndARefusalSendsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a host opens the feed through Aos's controller, which starts the SDK first
+        Aos.INSTANCE.getController().openFeedActivity(app, FeedsHomePageConfigBuilder.Companion.newBuilder().build());
+        AosHomeFeedActivity activity = Robolectric.buildActivity(AosHomeFeedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.await(() -> texts(root).contains("41"));
+        LocalServer.settle();
+
+        root.findViewById(R.id.digg_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(texts(asked.getWindow().getDecorView()).contains("Log in to continue"));
+        asked.findViewById(R.id.tv_cancel).performClick();
+        LocalServer.settle();
+
+        assertFalse(asked.isShowing());
+        assertFalse(paths.toString(), paths.contains("/aweme/open/export_sdk/digg"));
+        assertTrue(texts(root).contains("41"));
     }
 
     @Test
