@@ -94,6 +94,8 @@ public class AosPreloadAndLoginDialogTest {
             @Override public void prefetch(Context context, ImageRequest request) { }
             @Override public boolean openPreview(Activity context, String title, List<String> urls, int index) { return false; }
         });
+        // a sign-in in an earlier test preloads as the SDK does on a login change: start from an empty cache
+        FeedListPreloadManager.INSTANCE.consumeCacheData(AosConsumeCacheFeedListReason.SDK_LOGIN_DISCARD);
     }
 
     @After
