@@ -82,10 +82,15 @@ public class AosUserProfileTest {
             paths.add(path);
             if (path.contains("/user/profile")) {
                 return "{\"err_no\":0,\"user\":{\"uid\":\"9\",\"sec_uid\":\"s9\",\"nickname\":\"Lin\",\"signature\":\"Tea and hills\","
-                        + "\"fan_count\":100,\"follow_status\":0}}";
+                        + "\"fan_count\":100,\"follow_status\":0,\"show_favorite_list\":true,\"favoriting_count\":12}}";
             }
             if (path.endsWith("/follow")) {
                 return "{\"err_no\":0,\"is_follow\":1}";
+            }
+            if (path.endsWith("/user/favourite")) {
+                return "{\"status_code\":0,\"has_more\":false,\"max_cursor\":\"0\",\"aweme_list\":["
+                        + "{\"aweme_id\":\"953\",\"aweme_type\":0,\"desc\":\"Rain on the pier\","
+                        + "\"statistics\":{\"digg_count\":77},\"author\":{\"uid\":\"3\",\"sec_uid\":\"s3\",\"nickname\":\"Bo\"}}]}";
             }
             if (path.endsWith("/user/info")) {
                 return "{\"err_no\":0,\"user\":{\"uid\":\"5\",\"sec_uid\":\"me-5\",\"nickname\":\"Me\"}}";
@@ -179,6 +184,40 @@ public class AosUserProfileTest {
 
         assertTrue(texts(feedRoot).toString(), texts(feedRoot).contains("Morning market"));
         assertNotNull("the album's first picture shows", shownPicture(photos));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void theLikesTabShowsTheWorksTheUserLiked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AosUserProfileActivity.Companion.start(app, "s9", "951", false);
+        View root = Robolectric.buildActivity(AosUserProfileActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        LocalServer.await(() -> texts(root).contains("喜欢 12"));
+        LocalServer.settle();
+
+        tab(root, "喜欢 12").performClick();
+        LocalServer.await(() -> texts(root).contains("77"));
+        LocalServer.settle();
+
+        assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/user/favourite"));
+        assertTrue(texts(root).toString(), texts(root).contains("77"));
+    }
+
+    /** The shown tab whose text is the given text. */
+    private static View tab(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tab(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The profile's one work, tapped in its grid: the profile feed it opens, once the work shows. */
