@@ -114,6 +114,29 @@ public class CommentListTest {
     }
 
     @Test
+    public void aCommentsRepliesOpenUnderItOnATap() throws Exception {
+        status = 200;
+        answer = "{\"status_code\":0,\"data\":{\"cursor\":1,\"has_more\":false,\"total\":1,\"comments\":["
+                + "{\"cid\":\"c1\",\"text\":\"first!\",\"reply_comment_total\":2,\"user\":{\"nickname\":\"Ann\"}}]}}";
+        FragmentActivity activity = open(true);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        layout(list);
+
+        answer = "{\"status_code\":0,\"data\":{\"cursor\":2,\"has_more\":false,\"total\":2,\"comments\":["
+                + "{\"cid\":\"r1\",\"text\":\"agreed\",\"user\":{\"nickname\":\"Bo\"}},"
+                + "{\"cid\":\"r2\",\"text\":\"same here\",\"user\":{\"nickname\":\"Cy\"}}]}}";
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        layout(list);
+
+        assertTrue(queries.toString(), queries.get(1).startsWith("/aweme/open/export_sdk/comment/reply_list?")
+                && queries.get(1).contains("comment_id=c1"));
+        assertEquals("agreed", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.content)).getText().toString());
+        assertEquals("same here", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
     public void aFailedLoadOffersARetryThatLoadsAgain() throws Exception {
         status = 500;
         answer = "{}";

@@ -60,17 +60,17 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows the list in place of the rows, shared like setList's: the comment list hands an empty
+     * list to clear the rows, then its manager's display list, which it later changes in place
+     * and diffs against a copy (replies opened under a comment).
+     */
     public void appendList(List<T> list) {
         if (list == null) {
             return;
         }
-        if (list == mItems) {
-            notifyDataSetChanged();
-            return;
-        }
-        int start = mItems.size();
-        mItems.addAll(list);
-        notifyItemRangeInserted(start, list.size());
+        mItems = list;
+        notifyDataSetChanged();
     }
 
     public boolean isLoadMoreVisible() {
