@@ -134,6 +134,14 @@ public class CommentListTest {
                 && queries.get(1).contains("comment_id=c1"));
         assertEquals("agreed", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.content)).getText().toString());
         assertEquals("same here", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.content)).getText().toString());
+
+        // all of them shown: the row under them folds them away again
+        View fold = list.getLayoutManager().findViewByPosition(3);
+        assertEquals("Aos reply comment collapse", ((TextView) fold.findViewById(R.id.tv_reply_comment_title)).getText().toString());
+        fold.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() <= 3);
+        assertEquals(2, queries.size());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

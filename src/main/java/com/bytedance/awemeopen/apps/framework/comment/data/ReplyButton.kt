@@ -32,7 +32,12 @@ class ReplyButton(comment: Comment, val parentIndex: Int) : Comment() {
 
     var loadedCount: Int = offset
 
-    var replyCount: Int = offset
+    /** The replies shown so far, as the reply presenter sets it after a page: the loaded count. */
+    var replyCount: Int
+        get() = loadedCount
+        set(value) {
+            loadedCount = value
+        }
 
     var total: Int = comment.replyCommentTotal.toInt()
 
