@@ -42,7 +42,7 @@ public class BangumiListActivity extends BaseActivity {
 		// readIntentExtras replaces that list.
 		readIntentExtras();
 		initViews();
-		loadData();
+		initData();
 	}
 
 	public void readIntentExtras() {
@@ -106,7 +106,7 @@ public class BangumiListActivity extends BaseActivity {
 		}
 		List<Bangumi> items = new ArrayList<>();
 		for (Bangumi item : data) {
-			if (StringUtils2.isEqual(item.getType(), "item")) {
+			if (item.getType() == 2) {
 				items.add(item);
 			}
 		}
