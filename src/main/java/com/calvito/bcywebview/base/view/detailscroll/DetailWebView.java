@@ -4,20 +4,22 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.calvito.bcywebview.base.view.detailscroll.helper.ScrollCoordinator;
-import com.calvito.bcywebview.base.view.detailscroll.listener.OnScrollBarShowListener;
-import com.calvito.bcywebview.base.view.webview.BaseScrollWebView;
+import com.calvito.bcywebview.base.view.b.ScrollWebView;
+import com.garnomex.biz.item.detail.view.detailscroll.DetailScrollView;
+import com.garnomex.biz.item.detail.view.detailscroll.OnScrollBarShowListener;
+import com.garnomex.biz.item.detail.view.detailscroll.WebScrollable;
+import com.garnomex.biz.item.detail.view.detailscroll.WebTouchHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 /**
- * Web view that leaves scrolling decisions to a ScrollCoordinator once setScrollView has been
+ * Web view that leaves scrolling decisions to a WebTouchHandler once setScrollView has been
  * called. Until then it behaves like its base class.
  */
-public class DetailWebView extends BaseScrollWebView implements ScrollableView {
+public class DetailWebView extends ScrollWebView implements WebScrollable {
     public static ChangeQuickRedirect changeQuickRedirect;
     private OnScrollBarShowListener scrollBarListener;
-    private ScrollCoordinator scrollCoordinator;
+    private WebTouchHandler scrollCoordinator;
 
     public void init() {
         // When a patch is registered for this method, the call goes to the patch and the body
@@ -40,7 +42,7 @@ public class DetailWebView extends BaseScrollWebView implements ScrollableView {
         if (PatchProxy.isSupport(new Object[]{detailScrollView}, this, changeQuickRedirect, false, 417, new Class[]{DetailScrollView.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{detailScrollView}, this, changeQuickRedirect, false, 417, new Class[]{DetailScrollView.class}, Void.TYPE);
         } else {
-            this.scrollCoordinator = new ScrollCoordinator(detailScrollView, this);
+            this.scrollCoordinator = new WebTouchHandler(detailScrollView, this);
         }
     }
 
@@ -62,7 +64,7 @@ public class DetailWebView extends BaseScrollWebView implements ScrollableView {
     }
 
     @Override
-    public void scrollVerticallyBy(int i) {
+    public void scrollByOffset(int i) {
         if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 419, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 419, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
@@ -71,7 +73,7 @@ public class DetailWebView extends BaseScrollWebView implements ScrollableView {
     }
 
     @Override
-    public void scrollVerticallyTo(int i) {
+    public void scrollToOffset(int i) {
         if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 420, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 420, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
@@ -80,7 +82,7 @@ public class DetailWebView extends BaseScrollWebView implements ScrollableView {
     }
 
     @Override
-    public void flingVertically(int i) {
+    public void flingBy(int i) {
         if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 421, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 421, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
@@ -114,7 +116,7 @@ public class DetailWebView extends BaseScrollWebView implements ScrollableView {
      * instead.
      */
     @Override
-    public int getBaseScrollRange() {
+    public int getScrollRange() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 424, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 424, new Class[0], Integer.TYPE)).intValue();
         }
@@ -167,10 +169,10 @@ public class DetailWebView extends BaseScrollWebView implements ScrollableView {
         boolean overScrollBy = super.overScrollBy(i, i2, i3, i4, i5, i6, i7, i8, z);
         // This fires on every call of this method, whether or not an edge was reached.
         if (this.scrollBarListener != null) {
-            this.scrollBarListener.onScrollBarShow();
+            this.scrollBarListener.onShow();
         }
         if (this.scrollCoordinator != null) {
-            this.scrollCoordinator.onOverScrolled(i2, i4, i6, z);
+            this.scrollCoordinator.recordSpeed(i2, i4, i6, z);
         }
         return overScrollBy;
     }

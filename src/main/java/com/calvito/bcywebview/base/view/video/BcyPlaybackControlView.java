@@ -16,14 +16,16 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.stat.AppLaunchTimes;
 import com.calvito.bcywebview.base.view.video.widget.ErrorInfoView;
 import com.calvito.bcywebview.base.view.video.widget.MobileDataView;
 import com.calvito.bcywebview.base.view.video.widget.PrepareView;
 import com.calvito.bcywebview.base.view.video.widget.ShareView;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.string.StringUtils;
+import com.bytedance.framwork.core.monitor.MonitorUtils;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.videocore.audiofocus.VideoEventLogger;
+import com.garnomex.lib.videocore.monitor.PlayMonitor;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.TimeBar;
@@ -189,7 +191,7 @@ public class BcyPlaybackControlView extends FrameLayout {
     public BcyPlaybackControlView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs,defStyleAttr);
         // Each new controller sets the event manager's shared listener.
-        VideoEventManager.instance.setListener(new com.calvito.bcywebview.base.view.video.event.VideoEventLogListener());
+        VideoEventManager.instance.setListener(new VideoEventLogger(context));
         int controllerLayoutId = R.layout.bcy_media_controller;
 
         inflateControllerLayout(controllerLayoutId);
@@ -236,12 +238,12 @@ public class BcyPlaybackControlView extends FrameLayout {
 
 
         if (alwaysTimeBar != null){
-            alwaysTimeBar.setListener(controlListener);
+            alwaysTimeBar.addListener(controlListener);
         }
 
         timeBar = (TimeBar) view.findViewById(R.id.seek_bar);
         if (timeBar != null) {
-            timeBar.setListener(controlListener);
+            timeBar.addListener(controlListener);
         }
 
         landscapeSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_landscope);
@@ -768,7 +770,7 @@ public class BcyPlaybackControlView extends FrameLayout {
                 return;
             }
             // Touches on the right half adjust the volume, on the left half the brightness.
-            if (down > ScreenUtil.getScreenWidth((Activity) getContext()) / 2) {
+            if (down > UIUtils.getScreenWidth(getContext()) / 2) {
                 adjustingVolume = true;
                 volumeSeekBar.setProgress((int) player.e() * 10);
             } else {
@@ -934,7 +936,7 @@ public class BcyPlaybackControlView extends FrameLayout {
         }
     }
 
-    public void showMobileDataPrompt(long videoSize,MobileDataView.ConfirmListener listener) {
+    public void showMobileDataPrompt(long videoSize,MobileDataView.PlayListener listener) {
         // hide cancels the timer and collapses the video area, and showControls keeps the root up
         // for the overlay. Only one of the mobile data, error and share overlays is left visible.
         hide();
@@ -1229,7 +1231,7 @@ public class BcyPlaybackControlView extends FrameLayout {
                 }
                 JSONObject js = new JSONObject();
                 js.putOpt("vid", player.g().a.n);
-                AppLaunchTimes.recordEvent(0,js);
+                MonitorUtils.monitorStatusRate("bcy_play_status", 0, js);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1246,7 +1248,7 @@ public class BcyPlaybackControlView extends FrameLayout {
             // playStartTime of 0 means no measurement is pending, so the duration is recorded once
             // per start.
             if (playStartTime !=0) {
-                AppLaunchTimes.recordDuration(System.currentTimeMillis() - playStartTime);
+                PlayMonitor.reportPrepareTime(System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
             }
 
@@ -1270,7 +1272,7 @@ public class BcyPlaybackControlView extends FrameLayout {
                 if (player!=null) {
                     JSONObject js = new JSONObject();
                     js.putOpt("vid", player.g().a.n);
-                    AppLaunchTimes.recordEvent(what, js);
+                    MonitorUtils.monitorStatusRate("bcy_play_status", what, js);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

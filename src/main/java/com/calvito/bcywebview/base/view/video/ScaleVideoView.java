@@ -18,9 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.view.video.url.UrlDecryptor;
 import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.base.App;
+import com.garnomex.lib.videocore.resolver.sign.VideoUrlBuilder;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.ss.ttvideoengine.Resolution;
 import com.ss.ttvideoengine.b_2;
@@ -41,10 +41,9 @@ public class ScaleVideoView extends FrameLayout {
      * recent loadVideo on any view.
      */
     private static String currentVideoUrl = "";
-    private static UrlDecryptor urlDecryptor = new UrlDecryptor();
     /**
      * Handed to the player. Its method ignores the map and returns currentVideoUrl passed through
-     * urlDecryptor.
+     * the play-information URL builder.
      */
     private  static  b_2 urlProvider = new b_2() {
         @Override
@@ -108,6 +107,31 @@ public class ScaleVideoView extends FrameLayout {
 
         void onBufferingStart();
         void onBufferingEnd();
+
+        // The forms BcyPlaybackControlView calls: playing, end and first frame are the events above.
+        default void onPlaying() {
+            onPlay();
+        }
+
+        default void onCompletion() {
+            onComplete();
+        }
+
+        default void onRenderStart() {
+            onPrepared();
+        }
+
+        default void onStopped() {
+        }
+
+        default void onReplay() {
+        }
+
+        default void onControllerShown() {
+        }
+
+        default void onControllerHidden() {
+        }
     }
 
     private SurfaceView surfaceView;
@@ -148,7 +172,7 @@ public class ScaleVideoView extends FrameLayout {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         // Resumes only while the app is in the foreground and the view has been
                         // marked visible through setVisable.
-                        if(BaseApplication.isInForeground()) {
+                        if(!App.isBackground()) {
                             if (ScaleVideoView.this.isVisible()) {
                                 resumeForFocusGain();
                             }
@@ -426,7 +450,7 @@ public class ScaleVideoView extends FrameLayout {
     }
 
     private static String decryptUrl(String url){
-        return urlDecryptor.decrypt(url);
+        return VideoUrlBuilder.buildUrl(url, 0);
     }
 
     public void muteVolume(){

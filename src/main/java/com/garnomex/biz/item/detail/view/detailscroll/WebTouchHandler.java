@@ -21,7 +21,7 @@ import java.util.LinkedList;
 public class WebTouchHandler {
 
     private DetailScrollView scrollView;
-    private DetailWebView webView;
+    private WebScrollable webView;
     private boolean isDelegating = false;
     private float lastRawY;
 
@@ -35,7 +35,7 @@ public class WebTouchHandler {
      * @param scrollView 父容器。
      * @param webView 需分发手势的 WebView。
      */
-    public WebTouchHandler(DetailScrollView scrollView, DetailWebView webView) {
+    public WebTouchHandler(DetailScrollView scrollView, WebScrollable webView) {
         this.scrollView = scrollView;
         this.webView = webView;
         initSpeedTracking(scrollView.getContext());
