@@ -13,4 +13,19 @@ public class ApiPaths {
     public static String followUsers() {
         return ApiConfig.followUsersPath();
     }
+
+    /** The older topic list's page of topics ("specials"), read from the name. */
+    public static String getSpecialListPath() {
+        return "special/getSpecialList";
+    }
+
+    /** One topic with its recommendations, read from the name. */
+    public static String getSpecialPath() {
+        return "special/getSpecial";
+    }
+
+    /** The topics recommended beside a topic, read from the name. */
+    public static String getRecommendPath() {
+        return "recommend/getRecommend";
+    }
 }

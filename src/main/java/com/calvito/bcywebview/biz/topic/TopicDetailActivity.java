@@ -58,7 +58,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private LinearLayout moreButtonLayout;
 	private TopicDetailItem detailItem;
-	private SpecialAdapter specialAdapter;
+	private SpecialListAdapter specialAdapter;
 
 	/**
 	 * initRequestQueue reads specialId from the intent, so it must run before loadData and
@@ -92,7 +92,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		actionBarHelper = new ActionBarHelper(this, actionBarView, false);
 		actionBarHelper.setTitle(getString(R.string.topic_detail));
 		actionBarHelper.setListener(this);
-		actionBarHelper.setRightButtonIcon(R.drawable.share_actionbar);
+		actionBarHelper.setItemOneIcon(R.drawable.share_actionbar);
 	}
 
 	protected void initProgress() {
@@ -113,7 +113,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 		View footView = this.inflater.inflate(R.layout.topic_list_footer, null);
 		footerListView = (NoScrollListView) footView.findViewById(R.id.topic_footer_list);
 		moreButtonLayout = (LinearLayout) footView.findViewById(R.id.topic_more_btn);
-		footerListView.setOnItemClickListener(new SpecialItemClickListener(TopicDetailActivity.this));
+		footerListView.setOnItemClickListener(new ListItemClickListener(TopicDetailActivity.this));
 		listView.addHeaderView(headView);
 		listView.addFooterView(footView);
 		
@@ -134,7 +134,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	// Keeps only the recommendations whose type combination is supported
-	private void filterRecommend(TopicDetailItem item) {
+	void filterRecommend(TopicDetailItem item) {
 		// A new list is built, so the kept recommendations stay in their original order. An index
 		// of -1 marks an unsupported type pair.
 		List<Recommend> list = new ArrayList<Recommend>();
@@ -153,7 +153,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	 * The first response is adopted as detailItem. Later responses copy only their recommendations
 	 * into it, because the adapter was built around that same object.
 	 */
-	private void showDetail(TopicDetailItem item) {
+	void showDetail(TopicDetailItem item) {
 		if (detailItem != null) {
 			detailItem.getRecommend().clear();
 			detailItem.getRecommend().addAll(item.getRecommend());
@@ -202,13 +202,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 	 * The contents are replaced inside the list the adapter already holds, so the adapter is built
 	 * only on the first call.
 	 */
-	private void showSpecials(List<Special> list) {
+	void showSpecials(List<Special> list) {
 		specials.clear();
 		specials.addAll(list);
 		if (specialAdapter!=null) {
 			specialAdapter.notifyDataSetChanged();
 		}else {
-			specialAdapter = new SpecialAdapter(specials,this);
+			specialAdapter = new SpecialListAdapter(specials,this);
 			footerListView.setAdapter(specialAdapter);
 		}
 		

@@ -79,7 +79,7 @@ public class TopicDetailListActivity extends BaseActivity{
 		HttpRequest p = new HttpRequest (Method.POST, path, params, responseListener,request);
 		requestQueue.add(p); 
 	}
-	private void showSpecials(List<Special> list) {
+	void showSpecials(List<Special> list) {
 		// Page 1 replaces the list, for example on refresh. Any later page is appended to the
 		// items already shown.
 		if (page == 1) {

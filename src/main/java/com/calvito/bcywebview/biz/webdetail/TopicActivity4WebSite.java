@@ -6,8 +6,8 @@ public class TopicActivity4WebSite extends TopicDetailActivity {
 
     private String path;
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initRequestQueue() {
+        super.initRequestQueue();
         try {
             path = getIntent().getData().getPath();
             loadRecommend();

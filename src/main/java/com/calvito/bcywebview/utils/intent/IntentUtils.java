@@ -31,4 +31,9 @@ public class IntentUtils {
         }
         context.startActivity(intent);
     }
+
+    /** Opens the screen for a result under the request code. */
+    public static void startActivityForResult(Activity activity, Class<?> target, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, target), requestCode);
+    }
 }
