@@ -107,6 +107,11 @@ public class LoadingHelper {
         show(ProgressState.EMPTY);
     }
 
+    /** Whether the content shows: the progress view is gone. */
+    public boolean isContentShown() {
+        return progressView == null || progressView.getVisibility() == View.GONE;
+    }
+
     private void show(ProgressState state) {
         if (progressView == null) {
             return;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnomex.biz.stage.main.MainActivity;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
+import com.garnomex.lib.cmc.CMC;
 
 import de.greenrobot.daoexample.model.Timeline;
 
@@ -38,6 +40,11 @@ public class ActivityNavigator {
     /** Opens the app's home, its main screen. */
     public static void openHome(Context context) {
         start(context, MainActivity.class);
+    }
+
+    /** Opens the app's sign-in page. */
+    public static void toLogin(Context context) {
+        CMC.getService(IAccountService.class).goLoginPage(context, null);
     }
 
     /** Puts a work into the intent the way the report screen reads one: its post id, type and author. */

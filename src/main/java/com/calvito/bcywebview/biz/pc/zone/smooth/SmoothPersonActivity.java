@@ -21,8 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.config.ApiConfig;
-import com.calvito.bcywebview.base.applog.tracker.AppLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.ProfileObject;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
@@ -32,18 +31,17 @@ import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.dialog.AvatarPickerDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.dialog.LoadingProgressDialog;
-import com.calvito.bcywebview.base.view.dialog.confirm.ConfirmDialogBuilder;
+import com.calvito.bcywebview.base.view.dialog.ChoiceDialog;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
-import com.calvito.bcywebview.base.view.imageview.CircleImageView;
+import com.garnomex.commonbiz.widget.image.CircleImageView;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.calvito.bcywebview.base.view.tag.TagView;
 import com.calvito.bcywebview.base.view.textview.FocusButton;
 import com.calvito.bcywebview.biz.share.ShareContentBuilder;
 import com.calvito.bcywebview.biz.share.ShareDialog;
-import com.calvito.bcywebview.biz.share.block.BlockUserCallback;
-import com.calvito.bcywebview.biz.share.block.BlockUserRequest;
+import com.calvito.bcywebview.biz.share.data.ShareManager;
+import com.calvito.bcywebview.biz.share.data.UserBlockRequest;
 import com.calvito.bcywebview.biz.share.helper.ShareHelper;
 import com.calvito.bcywebview.biz.ask.AskActivity;
 import com.calvito.bcywebview.biz.follow.FollowingActivity;
@@ -53,16 +51,16 @@ import com.calvito.bcywebview.biz.pc.EditInfoActivity;
 import com.calvito.bcywebview.biz.pc.zone.info.ZoneDataLoader;
 import com.calvito.bcywebview.biz.pc.zone.info.ZoneDataLoaderFactory;
 import com.calvito.bcywebview.biz.pc.zone.info.ZoneInfoRenderer;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
-import com.calvito.bcywebview.biz.post.callback.UploadCallback;
-import com.calvito.bcywebview.biz.post.uploadpic.PhotoUploadCallback;
-import com.calvito.bcywebview.biz.post.uploadpic.PhotoUploader;
+import com.calvito.bcywebview.biz.post.upload.UploadCallback;
 import com.calvito.bcywebview.biz.privatemessage.EditPrivateMessageActivity;
 import com.calvito.bcywebview.biz.report.UserReportActivity;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
-import com.calvito.bcywebview.utils.file.CacheDirectories;
+import com.calvito.bcywebview.biz.user.ImageUploader;
+import com.garnomex.commonbiz.util.BitmapUtil;
+import com.garnomex.commonbiz.text.TextUtils2;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.net.BCYDataCallback;
+import com.garnomex.lib.net.BCYNetError;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.http.ApiClient;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
@@ -72,14 +70,13 @@ import com.calvito.bcywebview.utils.share.ShareParamsBuilder;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions;
 import com.garnomex.imageloader.XImageLoader;
-import com.calvito.bcywebview.utils.universalimageloader.core.listener.DownloadListener;
+import com.garnomex.imageloader.XImageBitmapListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soundcloud.android.crop.Crop;
 
 import de.greenrobot.daoexample.model.MineInfo;
-import de.greenrobot.daoexample.model.Multi;
-import de.greenrobot.daoexample.model.PrivateMessage;
+import com.garnomex.commonbiz.model.PrivateMessage;
 import de.greenrobot.daoexample.model.TagDetail;
 import de.greenrobot.daoexample.model.UserDetail;
 import de.greenrobot.daoexample.model.Utags;
@@ -92,7 +89,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class SmoothPersonActivity extends BaseActivity implements
-        View.OnClickListener, BaseWatcher, FoldLayout.FoldHost {
+        View.OnClickListener, BaseWatcher, SmoothPersonFragment.FoldHost {
 
     public static final String STATE_UNFOLLOW = "unfollow";
     public static final String STATE_HAVE_FOLLOW = "havafollow";
@@ -156,7 +153,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     public boolean headerExpanded = true;
     private String sourcePage;//sourcePage 为个人主页埋点要记录上一个页面名字
 
-    private LoadingProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private LoadingHelper loadingHelper;
     private List<Fragment> fragments = new ArrayList<Fragment>();
     @Override
@@ -166,7 +163,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setupWindow();
+        immersive();
         setContentView(R.layout.activity_smooth_person);
         initArgs();
         initFragments();
@@ -244,7 +241,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 return pageTitles[position];
             }
         });
-        tabLayout.setViewPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
     }
 
     @Override
@@ -287,17 +284,17 @@ public class SmoothPersonActivity extends BaseActivity implements
             sourcePage = "other";
         }
         profileObject.setSource_page(sourcePage);
-        AppLogger.log("enter_profile", profileObject);
+        AppLogger.logEvent("enter_profile", profileObject);
 
         requestQueue = RequestQueueHolder.getQueue(this);
 
         UploadCallback callback = new UploadCallback() {
             @Override
-            public void onProgress(String key) {
+            public void onUploadStarted(String key) {
             }
 
             @Override
-            public void onFail(String key) {
+            public void onUploadFailed(String key) {
                 // Upload callbacks can arrive after the activity has started finishing; dialogs
                 // and toasts are skipped in that case.
                 if (isFinishing()) {
@@ -312,7 +309,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(String key) {
+            public void onUploadSucceeded(String key) {
                 if (isFinishing()) {
                     return;
                 }
@@ -358,7 +355,7 @@ public class SmoothPersonActivity extends BaseActivity implements
 
     @Override
     protected void initUi() {
-        progressDialog = new LoadingProgressDialog(this, R.style.Dialog);
+        progressDialog = new LoadingDialog(this, R.style.Dialog);
         followingCountView = (TextView) findViewById(R.id.person_care_tv);
         fansCountView = (TextView) findViewById(R.id.person_fans_tv);
         likeCountView = (TextView) findViewById(R.id.getzan_tv);
@@ -407,12 +404,12 @@ public class SmoothPersonActivity extends BaseActivity implements
         }
         // Name width cap: below 720 it is 240dp, from 720 up to 999 it is 260dp, and from 1000 up
         // it is 280dp.
-        if (ScreenUtil.getScreenWidth(SmoothPersonActivity.this) < 720) {
-            nameView.setMaxWidth(DisplayUtils.dp2px(240,SmoothPersonActivity.this));
-        } else if (ScreenUtil.getScreenWidth(SmoothPersonActivity.this) >= 720 && ScreenUtil.getScreenWidth(SmoothPersonActivity.this) < 1000) {
-            nameView.setMaxWidth(DisplayUtils.dp2px(260, SmoothPersonActivity.this));
+        if (UIUtils.getScreenWidth(SmoothPersonActivity.this) < 720) {
+            nameView.setMaxWidth(UIUtils.dip2px(240,SmoothPersonActivity.this));
+        } else if (UIUtils.getScreenWidth(SmoothPersonActivity.this) >= 720 && UIUtils.getScreenWidth(SmoothPersonActivity.this) < 1000) {
+            nameView.setMaxWidth(UIUtils.dip2px(260, SmoothPersonActivity.this));
         } else {
-            nameView.setMaxWidth(DisplayUtils.dp2px(280, SmoothPersonActivity.this));
+            nameView.setMaxWidth(UIUtils.dip2px(280, SmoothPersonActivity.this));
         }
     }
 
@@ -471,7 +468,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             // Integer.parseInt throws on a non-numeric count. That exception reaches the catch in
             // initData's listener, and the error view replaces the page.
             int answer_count  = TextUtils.isEmpty(userDetail.getAnswer_count())?0:Integer.parseInt(userDetail.getAnswer_count());
-            answerCountText = StringUtils.formatCount(answer_count);
+            answerCountText = TextUtils2.formatCount(answer_count);
             // A formatted count of "0" means no answers, so the button reads "TA" instead of a
             // number.
             if(StringUtils.isEqual(answerCountText,"0")) {
@@ -581,23 +578,23 @@ public class SmoothPersonActivity extends BaseActivity implements
         if (headerView != null) {
             // The measured header height is only known after layout, so the fold height and the
             // page scroll ranges are set in a posted runnable. Each page gets three thresholds
-            // built from foldLayout.getMax() plus getTopOffset(): that base, the base plus 30dp,
+            // built from foldLayout.getMax() plus getOffset(): that base, the base plus 30dp,
             // and the base plus 130dp. Each page also gets the full header height.
             headerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    foldLayout.setHeaderHeight(headerView.getMeasuredHeight());
+                    foldLayout.setMax(headerView.getMeasuredHeight());
                     setupFoldListener();
                     if(postsFragment != null && recommendFragment != null) {
                         postsFragment.setAnswerCountText(answerCountText);
-                        postsFragment.setScrollRange(foldLayout.getMax()+getTopOffset(),
-                                foldLayout.getMax()+getTopOffset()+DisplayUtils.dp2px(30,SmoothPersonActivity.this),
-                                foldLayout.getMax()+getTopOffset()+DisplayUtils.dp2px(130,SmoothPersonActivity.this),
+                        postsFragment.setScrollRange(foldLayout.getMax()+getOffset(),
+                                foldLayout.getMax()+getOffset()+UIUtils.dip2px(30,SmoothPersonActivity.this),
+                                foldLayout.getMax()+getOffset()+UIUtils.dip2px(130,SmoothPersonActivity.this),
                                 headerView.getMeasuredHeight());
 
-                        recommendFragment.setScrollRange(foldLayout.getMax()+getTopOffset(),
-                                foldLayout.getMax()+getTopOffset()+DisplayUtils.dp2px(30,SmoothPersonActivity.this),
-                                foldLayout.getMax()+getTopOffset()+DisplayUtils.dp2px(130,SmoothPersonActivity.this),
+                        recommendFragment.setScrollRange(foldLayout.getMax()+getOffset(),
+                                foldLayout.getMax()+getOffset()+UIUtils.dip2px(30,SmoothPersonActivity.this),
+                                foldLayout.getMax()+getOffset()+UIUtils.dip2px(130,SmoothPersonActivity.this),
                                 headerView.getMeasuredHeight());
                     }
                 }
@@ -610,11 +607,16 @@ public class SmoothPersonActivity extends BaseActivity implements
         // avatar. With a banner, the color comes from the banner image instead. The change-banner
         // hint appears only on one's own profile when no banner is set.
         if(TextUtils.isEmpty(userDetail.getBanner())) {
-            XImageLoader.getInstance().displayImage(userDetail.getAvatar_fat(), bgView, DisplayOptions.background);
+            XImageLoader.getInstance().displayImage(userDetail.getAvatar_fat(), bgView);
 
-            XImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView,new DownloadListener(){
+            XImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView, DisplayOptions.avatarOptions);
+            XImageLoader.getInstance().getBitmap(userDetail.getAvatar(), DisplayOptions.avatarOptions, new XImageBitmapListener() {
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onFailed() {
+                }
+
+                @Override
+                public void onSuccess(Bitmap loadedImage) {
 
                     // resetPalette
                     Palette palette = Palette.from(loadedImage).generate();
@@ -635,11 +637,16 @@ public class SmoothPersonActivity extends BaseActivity implements
                 findViewById(R.id.change_banner_logo).setVisibility(View.GONE);
             }
         }else {
-            XImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView, DisplayOptions.avatar);
+            XImageLoader.getInstance().displayImage(userDetail.getAvatar(), avatarView, DisplayOptions.avatarOptions);
 
-            XImageLoader.getInstance().displayImage(userDetail.getBanner(), bgView,new DownloadListener(){
+            XImageLoader.getInstance().displayImage(userDetail.getBanner(), bgView);
+            XImageLoader.getInstance().getBitmap(userDetail.getBanner(), null, new XImageBitmapListener() {
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onFailed() {
+                }
+
+                @Override
+                public void onSuccess(Bitmap loadedImage) {
 
                     // resetPalette
                     Palette palette = Palette.from(loadedImage).generate();
@@ -745,16 +752,16 @@ public class SmoothPersonActivity extends BaseActivity implements
     }
 
     private void showUnfollowDialog() {
-        new ConfirmDialogBuilder(this)
+        new ChoiceDialog.Builder(this)
                 .setMessage(getString(R.string.comfirm_unfollow_people))
                 .setConfirmText(getString(R.string.mydialog_comfirm))
                 .setCancelText(getString(R.string.mydialog_cancel))
-                .setOnConfirmListener(new View.OnClickListener() {
+                .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         requestFollowAction("unfollow");
                     }
-                }).build().show();
+                }).create().show();
     }
 
     private void requestFollowAction(String action) {
@@ -808,9 +815,9 @@ public class SmoothPersonActivity extends BaseActivity implements
     }
 
     private void setupFoldListener() {
-        foldLayout.setOnFoldComplate(new FoldLayout.OnFoldCompleteListener() {
+        foldLayout.setOnFoldComplate(new FoldLayout.FoldListener() {
             @Override
-            public void onFolded() {
+            public void onFoldComplete() {
                 // When folded, the title and left block appear. If the user is not yet followed,
                 // the compact follow button shows and, on another user's profile, the private
                 // message icon is hidden.
@@ -827,7 +834,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             }
 
             @Override
-            public void onUnfolded() {
+            public void onUnfold() {
                 // When unfolded, this reverses onFolded: the compact follow button always hides,
                 // and the private message icon returns on another user's profile.
                 headerExpanded = true;
@@ -841,7 +848,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFoldProgress(float ratio, int scrollY) {
+            public void onFolding(float ratio, int scrollY) {
                 // Alpha equals the fold ratio, so a ratio of 0 leaves the color bar transparent,
                 // matching onHeaderReset.
                 actionColorView.setAlpha(ratio);
@@ -914,7 +921,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             PrivateMessage privateMessage = new PrivateMessage();
             privateMessage.setUid(userDetail.getUid());
             privateMessage.setUname(userDetail.getUname());
-            ActivityNavigator.start(this, EditPrivateMessageActivity.class, privateMessage, "new");
+            EditPrivateMessageActivity.start(this, privateMessage, "new");
             overridePendingTransition(R.anim.umeng_socialize_fade_in,
                     R.anim.umeng_socialize_fade_out);
         } else {
@@ -941,7 +948,7 @@ public class SmoothPersonActivity extends BaseActivity implements
     private void showAvatarDialog() {
         final AvatarPickerDialog dialog = new AvatarPickerDialog(this, R.style.BestDialog);
         dialog.show();
-        dialog.bind(userDetail, userId, new OnClickListener() {
+        dialog.bind(userDetail, userId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAvatarPicker();
@@ -968,21 +975,16 @@ public class SmoothPersonActivity extends BaseActivity implements
      * are silent.
      */
     protected void blockUser() {
-        final BlockUserRequest blockUserRequest = new BlockUserRequest(
-                new BlockUserCallback() {
+        final UserBlockRequest blockUserRequest = new UserBlockRequest(
+                new ShareManager() {
                     @Override
-                    public void onSuccess(String decodeData) {
+                    public void onBlockChanged(boolean blocked) {
                         userDetail.setIs_blocked(1);
                         MyToast.show(SmoothPersonActivity.this, getString(R.string.block_succ));
                     }
-
-                    @Override
-                    public void onFailure() {
-
-                    }
                 }, this);
 
-        OnClickListener onClickListener = new OnClickListener() {
+        View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 blockUserRequest.block(
@@ -990,30 +992,25 @@ public class SmoothPersonActivity extends BaseActivity implements
                         userDetail.getUid());
             }
         };
-        new ConfirmDialogBuilder(SmoothPersonActivity.this)
+        new ChoiceDialog.Builder(SmoothPersonActivity.this)
                 .setMessage(getString(R.string.enter_block_list))
                 .setConfirmText(getString(R.string.comfirm_to_block_list))
                 .setCancelText(getString(R.string.mydialog_cancel))
-                .setOnConfirmListener(onClickListener).build().show();
+                .setConfirmListener(onClickListener).create().show();
     }
 
     /**
      * Unblocks at once, without a confirm dialog. On success, is_blocked returns to 0 locally.
      */
     protected void unblockUser() {
-        final BlockUserCallback unblockCallback = new BlockUserCallback() {
+        final ShareManager unblockCallback = new ShareManager() {
             @Override
-            public void onFailure() {
-
-            }
-
-            @Override
-            public void onSuccess(String decodeData) {
+            public void onBlockChanged(boolean blocked) {
                 userDetail.setIs_blocked(0);
                 MyToast.show(SmoothPersonActivity.this, getString(R.string.move_out_block_list_succ));
             }
         };
-        final BlockUserRequest blockUserRequest = new BlockUserRequest(
+        final UserBlockRequest blockUserRequest = new UserBlockRequest(
                 unblockCallback, this);
 
         blockUserRequest.unblock(
@@ -1038,16 +1035,15 @@ public class SmoothPersonActivity extends BaseActivity implements
                     @Override
                     public void onShared(String type) {
                         ShareObject shareObject = new ShareObject(
-                                "detail",
                                 SmoothPersonActivity.this.sourcePage,
+                                "detail",
                                 "user_profile",
-                                "be_null",
                                 "be_null",
                                 "be_null",
                                 type);
                         shareObject.setAuthor_id(SmoothPersonActivity.this.userId);
                         shareObject.setShare_type("user");
-                        AppLogger.log("share", shareObject);
+                        AppLogger.logEvent("share", shareObject);
                         SmoothPersonActivity.this.onShareSucceeded();
                     }
 
@@ -1101,6 +1097,13 @@ public class SmoothPersonActivity extends BaseActivity implements
         builder.build().show();
     }
 
+    /** Hooks of the older base for a share's outcome, for pages built on this one; this page does nothing more. */
+    protected void onShareSucceeded() {
+    }
+
+    protected void onShareDismissed() {
+    }
+
     /**
      * Returns an empty title when no detail is loaded.
      */
@@ -1127,14 +1130,14 @@ public class SmoothPersonActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHeaderScroll(int tabIndex) {
-        foldLayout.scrollHeader(tabIndex);
+    public void onHeaderScroll(int dy) {
+        foldLayout.moveFold(dy);
         // Only the visible page drives the header. The other pages are synced to the same fold so
-        // that switching tabs shows matching positions. Every fragment in the list must implement
-        // FoldLayout.Foldable, or this cast throws.
+        // that switching tabs shows matching positions. Every fragment in the list must be a
+        // SmoothPersonFragment, or this cast throws.
         for(int i=0;i<fragments.size();i++) {
             if(i != viewPager.getCurrentItem()) {
-                foldLayout.syncFoldable((FoldLayout.Foldable)fragments.get(i));
+                ((SmoothPersonFragment) fragments.get(i)).syncFold((int) -foldLayout.getTranslationY());
             }
         }
     }
@@ -1189,7 +1192,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                 // exception is caught and printed, so no crop starts.
                 Bundle uriBundle = intent.getExtras();
                 String uri = uriBundle.getString("path");
-                File avatarTemp = new File(CacheDirectories.getCacheDir(this),
+                File avatarTemp = new File(BitmapUtil.getTempDirectory(this),
                         "bcy_header_temp.jpg");
                 File file = new File(uri);
                 Uri output = Uri.fromFile(avatarTemp);
@@ -1203,7 +1206,7 @@ public class SmoothPersonActivity extends BaseActivity implements
             try {
                 Bundle uriBundle = intent.getExtras();
                 String uri = uriBundle.getString("path");
-                File avatarTemp = new File(CacheDirectories.getCacheDir(this),
+                File avatarTemp = new File(BitmapUtil.getTempDirectory(this),
                         "bcy_background.jpg");
                 File file = new File(uri);
                 Uri output = Uri.fromFile(avatarTemp);
@@ -1246,7 +1249,7 @@ public class SmoothPersonActivity extends BaseActivity implements
         if (uri != null) {
             // The connection is checked before the loading dialog is shown, so with no connection
             // only the toast appears.
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 MyToast.show(this, getString(R.string.net_check_first));
                 return;
             }
@@ -1261,7 +1264,7 @@ public class SmoothPersonActivity extends BaseActivity implements
                         .decodeFile(uri.getPath());
                 // The cropped bitmap is saved under "fat" before upload() is called, because
                 // upload() takes no file argument.
-                CacheDirectories.saveBitmap(this, bitmap, "fat",
+                BitmapUtil.saveBitmap(this, bitmap, "fat",
                         true, 500f, 100);
                 avatarUploader.upload();
             } else if (uri.getPath().contains("bcy_background")) {
@@ -1274,54 +1277,24 @@ public class SmoothPersonActivity extends BaseActivity implements
     }
 
     private void uploadBackground(Uri uri) {
-        PhotoUploader photoUploader = new PhotoUploader(this, new PhotoUploadCallback() {
+        // The cropped file is uploaded and set as the banner in one request pair (the tree's banner upload).
+        ImageUploader.uploadAppBanner(this, uri.getPath(), ImageUploader.PROFILE_UPDATE_TYPE, new BCYDataCallback<String>() {
             @Override
-            public void onSuccess(List<Multi> images) {
-                // When the upload returns no images, there is no path to register as the banner.
-                if (images == null || images.isEmpty()) {
-                    return;
+            public void onDataResult(String path) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
-                // The background upload takes two steps: the photo is uploaded first, then the
-                // first returned path is registered as the banner. The loading dialog is dismissed
-                // only by these inner callbacks or by onFailure.
-                AvatarUploader.uploadBanner(SmoothPersonActivity.this, images.get(0).getPath(), new UploadCallback() {
-                    @Override
-                    public void onFail(String arg0) {
-                        MyToast.show(SmoothPersonActivity.this,
-                                getString(R.string.operation_fail));
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                    }
-
-                    @Override
-                    public void onProgress(String arg0) {
-                    }
-
-                    @Override
-                    public void onSuccess(String arg0) {
-                        if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                    }
-                });
             }
 
             @Override
-            public void onFailure() {
-                MyToast.show(
-                        SmoothPersonActivity.this,
+            public void onDataError(BCYNetError error) {
+                MyToast.show(SmoothPersonActivity.this,
                         getString(R.string.operation_fail));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
             }
-        }, false);
-        List<PhotoModel> photoModels = new ArrayList<PhotoModel>();
-        // Only the cropped file is uploaded.
-        PhotoModel model = new PhotoModel(uri.getPath());
-        photoModels.add(model);
-        photoUploader.upload(null, null, ApiConfig.getBackgroundUploadUrl(), photoModels);
+        });
     }
 
 }
