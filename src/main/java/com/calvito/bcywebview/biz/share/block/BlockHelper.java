@@ -1,13 +1,13 @@
 package com.calvito.bcywebview.biz.share.block;
 
 import com.calvito.bcywebview.api.BCYUserApi;
-import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.DiscoverData;
-import com.garnomex.lib.base.aop.Checkpoint;
-import com.garnomex.lib.base.aop.aspect.CheckpointAspect;
+import com.garnomex.biz.user.net.UserRequests;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.lib.net.BCYDataCallback;
-import com.garnomex.lib.net.NetClient;
-import com.garnomex.lib.net.params.RequestParams;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -19,7 +19,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Static helpers that send block and unblock requests through NetClient, with each result
+ * Static helpers that send block and unblock requests through BCYCaller, with each result
  * delivered to the given callback.
  */
 public class BlockHelper {
@@ -46,7 +46,7 @@ public class BlockHelper {
     }
 
     // The call is routed through CheckpointAspect, which proceeds into sendBlockUser via DoBlockClosure.
-    @Checkpoint(name = "login", enabled = true)
+    @Checkpoint(value = "login", force = true)
     public static void doBlock(String uid, BCYDataCallback<String> callback) {
         try {
             if (PatchProxy.isSupport(new Object[]{uid, callback}, null, patchRedirect, true, 4782, new Class[]{String.class, BCYDataCallback.class}, Void.TYPE)) {
@@ -56,7 +56,7 @@ public class BlockHelper {
             // The this and target slots are null because doBlock is static; uid and callback are
             // carried as the arguments.
             JoinPoint joinPoint = Factory.makeJP(doBlockStaticPart, null, null, uid, callback);
-            CheckpointAspect aspect = CheckpointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             // The closure receives uid, callback and joinPoint in that order, matching the
             // parameters of sendBlockUser.
             ProceedingJoinPoint proceedingJoinPoint = new DoBlockClosure(new Object[]{uid, callback, joinPoint}).linkClosureAndJoinPoint(65536);
@@ -68,7 +68,7 @@ public class BlockHelper {
                 doBlockAnnotation = annotation;
             }
             // sendBlockUser is reached only if the aspect proceeds; otherwise no request is sent.
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable thrown) {
             // Checked exceptions, including NoSuchMethodException from the reflective lookup,
             // propagate unwrapped.
@@ -77,18 +77,18 @@ public class BlockHelper {
     }
 
     /**
-     * The token is read from the current session when the request is built, unlike the circle
+     * The tree's block request, which reads the token from the current session, unlike the circle
      * methods, which take sessionKey from the caller. joinPoint is not used here.
      */
     static final void sendBlockUser(String uid, BCYDataCallback callback, JoinPoint joinPoint) {
-        NetClient.request(NetClient.create(BCYUserApi.class).blockUser(RequestParams.create().put("session_key", SessionManager.getInstance().getUserSession().getToken()).put("bid", uid)), callback);
+        UserRequests.blockUser(uid, callback);
     }
 
     public static void unblockUser(String uid, BCYDataCallback<String> callback) {
         if (PatchProxy.isSupport(new Object[]{uid, callback}, null, patchRedirect, true, 4783, new Class[]{String.class, BCYDataCallback.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{uid, callback}, null, patchRedirect, true, 4783, new Class[]{String.class, BCYDataCallback.class}, Void.TYPE);
         } else {
-            NetClient.request(NetClient.create(BCYUserApi.class).unblockUser(RequestParams.create().put("session_key", SessionManager.getInstance().getUserSession().getToken()).put("bid", uid)), callback);
+            UserRequests.unblockUser(uid, callback);
         }
     }
 
@@ -97,7 +97,7 @@ public class BlockHelper {
             PatchProxy.accessDispatch(new Object[]{sessionKey, new Integer(page), callback}, null, patchRedirect, true, 4784, new Class[]{String.class, Integer.TYPE, BCYDataCallback.class}, Void.TYPE);
         } else {
             // page is boxed and sent as the "p" parameter.
-            NetClient.request(NetClient.create(BCYUserApi.class).getBlockCircleList(RequestParams.create().put("session_key", sessionKey).put("p", Integer.valueOf(page))), callback);
+            BCYCaller.call(BCYCaller.createService(BCYUserApi.class).getBlockCircleList(SimpleParamsRequest.create().addParams("session_key", sessionKey).addParams("p", Integer.valueOf(page))), callback);
         }
     }
 
@@ -105,7 +105,7 @@ public class BlockHelper {
         if (PatchProxy.isSupport(new Object[]{sessionKey, cp_id, type, callback}, null, patchRedirect, true, 4785, new Class[]{String.class, String.class, String.class, BCYDataCallback.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{sessionKey, cp_id, type, callback}, null, patchRedirect, true, 4785, new Class[]{String.class, String.class, String.class, BCYDataCallback.class}, Void.TYPE);
         } else {
-            NetClient.request(NetClient.create(BCYUserApi.class).blockCircle(RequestParams.create().put("session_key", sessionKey).put("id", cp_id).put("type", type)), callback);
+            BCYCaller.call(BCYCaller.createService(BCYUserApi.class).blockCircle(SimpleParamsRequest.create().addParams("session_key", sessionKey).addParams("id", cp_id).addParams("type", type)), callback);
         }
     }
 
@@ -113,7 +113,7 @@ public class BlockHelper {
         if (PatchProxy.isSupport(new Object[]{sessionKey, cp_id, type, callback}, null, patchRedirect, true, 4786, new Class[]{String.class, String.class, String.class, BCYDataCallback.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{sessionKey, cp_id, type, callback}, null, patchRedirect, true, 4786, new Class[]{String.class, String.class, String.class, BCYDataCallback.class}, Void.TYPE);
         } else {
-            NetClient.request(NetClient.create(BCYUserApi.class).removeBlockCircle(RequestParams.create().put("session_key", sessionKey).put("id", cp_id).put("type", type)), callback);
+            BCYCaller.call(BCYCaller.createService(BCYUserApi.class).removeBlockCircle(SimpleParamsRequest.create().addParams("session_key", sessionKey).addParams("id", cp_id).addParams("type", type)), callback);
         }
     }
 
