@@ -24,4 +24,8 @@ public class ApiPaths2 {
     public static String bindSinaPath() {
         return "sina/bindSina";
     }
+
+    public static String getRegisterCodePath() {
+        return "register/code";
+    }
 }

@@ -13,7 +13,6 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.image.ImageHelper;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
-import com.calvito.bcywebview.biz.main.MainActivity;
 import com.calvito.bcywebview.biz.pwd.FindPwdActivity;
 import com.calvito.bcywebview.biz.qqapi.QQEntryActivity;
 import com.calvito.bcywebview.biz.register.PhoneRegisterActivity;
@@ -21,10 +20,12 @@ import com.calvito.bcywebview.biz.visitor.VisitorActivity;
 import com.calvito.bcywebview.utils.constants.AppConstants;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.social.login.QQLoginHelper;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.sina.weibo.sdk.auth.WeiboAuth;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -54,8 +55,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean fromDiscover = false;
     
 
-	private WeiboAuth weiboAuth;
-	private SsoHandler ssoHandler;
+	private AuthInfo weiboAuth;
+	private IWBAPI ssoHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     	super.onPause();
     	// Stored under "loginEmail" on every pause and read back in initViews, so the typed email
     	// survives leaving the screen.
-    	PreferenceHelper.c(this,"loginEmail",emailInput.getText().toString());
+    	SPHelper.putString(this,"loginEmail",emailInput.getText().toString());
     }
     @Override
     protected void initData() {
@@ -78,13 +79,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginCallback = new LoginCallbackImpl(this);
         loginPresenter = new LoginPresenter(this, loginCallback);
 		// Weibo scopes are one comma-separated string without spaces.
-		weiboAuth = new WeiboAuth(this, AppConstants.M, "http://app.example/public/sinalogin",
+		weiboAuth = new AuthInfo(this, AppConstants.WEIBO_APP_KEY, "http://app.example/public/sinalogin",
         		"email,direct_messages_read,direct_messages_write,"
                +"friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                +"follow_app_official_microblog," + "invitation_write");
 	    // ssoHandler also receives activity results in onActivityResult, so it must be created
 	    // before any result can arrive.
-	    ssoHandler = new SsoHandler(this, weiboAuth);
+	    ssoHandler = WBAPIFactory.createWBAPI(this);
+	    ssoHandler.registerApp(this, weiboAuth);
 	    weiboLoginHelper = new QQLoginHelper(this, ssoHandler);
     }
     
@@ -95,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         progressBar = (FrameLayout) findViewById(R.id.login_login_progressbar);
         loginButton = (TextView) findViewById(R.id.tv_login);
         forgetPasswordButton = (TextView) findViewById(R.id.forget_password);
-        emailInput.setText(PreferenceHelper.b(this, "loginEmail", ""));
+        emailInput.setText(SPHelper.getString(this, "loginEmail", ""));
     }
 
     protected void initListeners() {
@@ -119,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.ll_register:
-                IntentUtils.b(this, PhoneRegisterActivity.class,
+                IntentUtils.startActivity(this, PhoneRegisterActivity.class,
                         R.anim.base_slide_right_in, R.anim.base_slide_left_out);
                 break;
             case R.id.forget_password:
@@ -128,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_login:
                 // When this check fails, no login request is made. showError("") only hides the
                 // progress bar.
-                if (NetworkUtils.b(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     login();
                 } else {
                     showError("");
@@ -173,7 +175,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 
-    @Override
     protected void showError(String message) {
         progressBar.setVisibility(View.GONE);
         MyToast.show(this, message);
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     {
     	// Defaults to false when the key was never written. False leads to RecommendAcgActivity
     	// after a QQ login, true to MainActivity.
-    	return PreferenceHelper.a(this, "bcy_showrecommend", false);
+    	return SPHelper.getBoolean(this, "bcy_showrecommend", false);
     }
     
     @Override
@@ -201,14 +202,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// result, is passed to the Weibo SsoHandler.
 		if (requestCode == qqLoginRequestCode && resultCode == RESULT_OK) {
 			if (shouldShowRecommend()) {
-				IntentUtils.a(this, MainActivity.class, false);
+				ActivityNavigator.openMain(this);
 			} else {
 				IntentUtils.startActivity(this, RecommendAcgActivity.class);
 			}
 		}else{
 
 			if (ssoHandler != null) {
-				ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+				ssoHandler.authorizeCallback(this, requestCode, resultCode, data);
 			}
 		}
 

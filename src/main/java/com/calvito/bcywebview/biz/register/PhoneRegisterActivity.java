@@ -13,7 +13,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.data.user.UserManager;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.login.LoginActivity;
 import com.calvito.bcywebview.biz.visitor.VisitorActivity;
@@ -217,6 +217,13 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         this.authCode = this.codeEdit.getText().toString().trim();
         this.password = this.passwordEdit.getText().toString().trim();
         return this.isPhoneValid() && !TextUtils.isEmpty(this.nickname) && !TextUtils.isEmpty(this.authCode) && !TextUtils.isEmpty(this.password);
+    }
+
+    /** The older base's hook for a failed step: the progress goes and the message shows. */
+    protected void showError(String message)
+    {
+        progressBar.setVisibility(8);
+        MyToast.show(this, message);
     }
 
     @Override

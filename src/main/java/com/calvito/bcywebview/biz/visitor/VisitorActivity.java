@@ -12,15 +12,16 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
-import com.calvito.bcywebview.biz.main.MainActivity;
 import com.calvito.bcywebview.biz.qqapi.QQEntryActivity;
-import com.calvito.bcywebview.utils.config.AppConstants;
+import com.calvito.bcywebview.utils.constants.AppConstants;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
-import com.calvito.bcywebview.utils.login.social.QQLoginHelper;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.calvito.bcywebview.utils.social.login.QQLoginHelper;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.calvito.bcywebview.utils.update.UpdateChecker;
-import com.sina.weibo.sdk.auth.WeiboAuth;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.garnomex.commonbiz.updater.UpdateRedDotChecker;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ public class VisitorActivity extends BaseActivity {
     private VisitorLoginFragment loginFragment;
     private long lastBackPressTime;
     private int requestCode = 100;
-    private WeiboAuth weiboAuth;
-    private SsoHandler ssoHandler;
+    private AuthInfo weiboAuth;
+    private IWBAPI ssoHandler;
 
     public QQLoginHelper qqLoginHelper;
     private boolean fromDiscover;
@@ -52,15 +53,16 @@ public class VisitorActivity extends BaseActivity {
         // Any Throwable from the update check is caught and printed, so a failed check never stops
         // the screen from being built.
         try {
-            new UpdateChecker(this).checkUpdate();
+            UpdateRedDotChecker.create(this).checkUpdate(false);
         } catch (Throwable e){
             e.printStackTrace();
         }
 
-        weiboAuth = new WeiboAuth(this, AppConstants.WEIBO_APP_KEY,
+        weiboAuth = new AuthInfo(this, AppConstants.WEIBO_APP_KEY,
                 "http://www.site.example/public/sinalogin",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        ssoHandler = new SsoHandler(this, weiboAuth);
+        ssoHandler = WBAPIFactory.createWBAPI(this);
+        ssoHandler.registerApp(this, weiboAuth);
 
         // QQLoginHelper is given the SsoHandler, so ssoHandler must be created before this line.
         qqLoginHelper = new QQLoginHelper(this,ssoHandler);
@@ -131,7 +133,7 @@ public class VisitorActivity extends BaseActivity {
             // On any other page, back moves one page left and returns true, so the activity stays
             // open.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                viewPager.c(ViewPager.FOCUS_LEFT);
+                viewPager.arrowScroll(ViewPager.FOCUS_LEFT);
 
             }
             return true;
@@ -163,18 +165,18 @@ public class VisitorActivity extends BaseActivity {
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             if (requestCode == this.requestCode && resultCode == RESULT_OK) {
                 if(isRecommendEnabled()){
-                    IntentUtils.startWithBoolean(this, MainActivity.class,false);
+                    ActivityNavigator.openMain(this);
                 }else{
                     IntentUtils.startActivity(this, RecommendAcgActivity.class);
                 }
             } else {
                 if (ssoHandler != null) {
-                    ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+                    ssoHandler.authorizeCallback(this, requestCode, resultCode, data);
                 }
             }
         } else {
             if (ssoHandler != null) {
-                ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+                ssoHandler.authorizeCallback(this, requestCode, resultCode, data);
             }
         }
     }

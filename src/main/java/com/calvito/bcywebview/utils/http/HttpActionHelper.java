@@ -47,4 +47,27 @@ public class HttpActionHelper {
         String url = "https://api.app.example/api/itemset/deleteSet";
         queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
     }
+
+    /**
+     * The older phone sign-up: the phone, password, nickname and the code sent to the phone (api/register/submit,
+     * read from the member's name, as ApiPaths2.getRegisterCodePath() is register/code); a sign-up that goes on
+     * from another platform also sends what that screen handed in, under the name it read it from.
+     */
+    public static void submitRegister(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, String mobile, String password, String nickname, String code,
+            boolean valueOneFlag, boolean valueThreeFlag, String valueOneData, String valueThreeData) {
+        List<HttpParam> params = new ArrayList<>();
+        params.add(new HttpParam("token", UserManager.getCurrentUser(context).getToken()));
+        params.add(new HttpParam("mobile", mobile));
+        params.add(new HttpParam("password", password));
+        params.add(new HttpParam("uname", nickname));
+        params.add(new HttpParam("code", code));
+        if (valueOneFlag) {
+            params.add(new HttpParam("valueone", valueOneData));
+        } else if (valueThreeFlag) {
+            params.add(new HttpParam("valuethree", valueThreeData));
+        }
+        String url = "https://api.app.example/api/register/submit";
+        queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
+    }
 }

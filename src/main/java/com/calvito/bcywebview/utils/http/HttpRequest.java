@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
- * The legacy screens' form request: the params go in the form body, the answer is the body as
+ * The legacy screens' form request: the params with a value go in the form body, the answer is the body as
  * text, or as a JSONObject to a listener whose onResponse takes one.
  */
 public class HttpRequest extends Request<String> {
@@ -26,9 +26,15 @@ public class HttpRequest extends Request<String> {
         this.params = params;
     }
 
+    /** The params that have a value: a signed-out user's token, for one, is left out rather than failing the form. */
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        if (params == null || !params.containsValue(null)) {
+            return params;
+        }
+        Map<String, String> given = new java.util.HashMap<>(params);
+        given.values().removeIf(java.util.Objects::isNull);
+        return given;
     }
 
     @Override

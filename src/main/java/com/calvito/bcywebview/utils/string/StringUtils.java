@@ -20,6 +20,16 @@ public class StringUtils {
         return intent == null ? null : intent.getStringExtra(key);
     }
 
+    /** The same as {@link #getExtra}, the name the older sign-up screen calls. */
+    public static String getStringExtra(Intent intent, String key) {
+        return getExtra(intent, key);
+    }
+
+    /** The intent's boolean extra under the key; false when there is no intent or no such extra. */
+    public static Boolean getBooleanExtra(Intent intent, String key) {
+        return intent != null && intent.getBooleanExtra(key, false);
+    }
+
     /** A byte count as text with one decimal, e.g. "12.5M". */
     public static String formatSize(long bytes) {
         if (bytes < 1024) {
