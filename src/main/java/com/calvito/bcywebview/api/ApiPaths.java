@@ -13,4 +13,13 @@ public class ApiPaths {
     public static String followUsers() {
         return ApiConfig.followUsersPath();
     }
+
+    /** The older work circle's related tags and its detail. */
+    public static String relatedCircles() {
+        return "circle/relatedCircles";
+    }
+
+    public static String circleDetail() {
+        return "circle/circleDetail";
+    }
 }

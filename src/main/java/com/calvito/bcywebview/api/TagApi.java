@@ -16,4 +16,12 @@ public class TagApi {
     public static String hotTagsPath() {
         return "tag/hotTags";
     }
+
+    public static String getCircleDetailPath() {
+        return "tag/getCircleDetail";
+    }
+
+    public static String getCircleInfoPath() {
+        return "tag/getCircleInfo";
+    }
 }

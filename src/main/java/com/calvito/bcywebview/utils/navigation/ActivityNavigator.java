@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnomex.biz.stage.main.MainActivity;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
+import com.garnomex.lib.cmc.CMC;
 
 import de.greenrobot.daoexample.model.Timeline;
 
@@ -45,5 +47,10 @@ public class ActivityNavigator {
         intent.putExtra("itemid", timeline.getPost_id());
         intent.putExtra("itemtype", timeline.getType());
         intent.putExtra("authorid", timeline.getUid());
+    }
+
+    /** Opens the sign-in page for an action on the given page (the page is the sign-in's source). */
+    public static void toLogin(Context context, String page, String position) {
+        CMC.getService(IAccountService.class).goLoginPage(context, page);
     }
 }

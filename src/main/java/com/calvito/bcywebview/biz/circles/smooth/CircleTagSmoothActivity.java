@@ -24,42 +24,40 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.TagApi;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
-import com.calvito.bcywebview.base.applog.logobject.LogObject;
+import com.garnomex.lib.base.track.LogObject;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.enter.EnterHashTag;
 import com.calvito.bcywebview.base.applog.logobject.follow.FollowObject;
-import com.calvito.bcywebview.base.common.ProgressController;
-import com.calvito.bcywebview.base.common.account.AccountManager;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
-import com.calvito.bcywebview.base.view.tag.TagView;
-import com.calvito.bcywebview.biz.share.ShareContentBuilder;
-import com.calvito.bcywebview.biz.share.ShareDialog;
-import com.calvito.bcywebview.biz.share.helper.ShareHelper;
-import com.calvito.bcywebview.biz.circles.follow.FollowHelper;
+import com.garnomex.commonbiz.tag.TagView;
+import com.calvito.bcywebview.biz.share.ShareActivity;
+import com.garnomex.biz.circle.home.CircleFeedFragment;
+import com.garnomex.biz.circle.utils.net.CircleFetcher;
+import com.garnomex.commonbiz.model.CircleStatus;
+import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.calvito.bcywebview.biz.circles.filtrate.CircleFiltrateActivity;
 import com.calvito.bcywebview.biz.circles.relatedcircle.RelatedCircleActivity;
-import com.calvito.bcywebview.biz.circles.smooth.fragment.CircleDetailFragment;
-import com.calvito.bcywebview.biz.circles.smooth.fragment.CircleWorksFragment;
 import com.calvito.bcywebview.biz.post.StartPostActivity;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.http.CircleRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
-import com.calvito.bcywebview.utils.share.ShareParamsBuilder;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.imageloader.XImageLoader;
-import com.calvito.bcywebview.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.garnomex.imageloader.CommonImageOptions;
+import com.garnomex.imageloader.ImageCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.DiscoverData;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.DiscoverData;
+import com.garnomex.commonbiz.model.TagDetail;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -73,14 +71,14 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity implements BaseWatcher, FoldLayout.OnFoldListener {
+public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseWatcher {
 
     private ImageView searchBtn;
     private FoldLayout header;
     private ImageView bgImage;
     private View postBtn;
-    private CircleDetailFragment detailFragment;
-    private CircleWorksFragment worksFragment;
+    private CircleFeedFragment detailFragment;
+    private CircleFeedFragment worksFragment;
     private View focusBottomView;
     private View unFocuesBtn;
     private View focuesdBtn;
@@ -96,7 +94,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     private boolean animating;
     private boolean baseSuccess;
     private boolean relaSuccess;
-    private ProgressController progressController;
+    private LoadingHelper progressController;
     private View progressBar;
     private BcyTabLayout tabLayout;
     private ImageView headImage;
@@ -147,8 +145,8 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     }
 
     private void initFragments() {
-        detailFragment = new CircleDetailFragment();
-        worksFragment = new CircleWorksFragment();
+        detailFragment = new CircleFeedFragment();
+        worksFragment = new CircleFeedFragment();
         Bundle bundle;
         Bundle b;
         // Arguments and callbacks are attached only when sourceInfo is present. Otherwise both
@@ -156,29 +154,39 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         if (sourceInfo != null) {
             bundle = new Bundle();
             bundle.putString("id", circleId);
-            bundle.putString("type", type);
+            bundle.putString("type", circleType);
             bundle.putString("name", circleName);
             bundle.putString("source", sourceInfo.getSource());
             b = new Bundle();
             b.putString("id", circleId);
-            b.putString("type", type);
+            b.putString("type", circleType);
             b.putString("name", circleName);
             bundle.putString("source", sourceInfo.getSource());
-            detailFragment.setArguments(bundle);
+            b.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_NEW);
+            bundle.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_HOT);
+            detailFragment.setArguments(b);
             worksFragment.setArguments(bundle);
-            detailFragment.setCallback(this);
-            worksFragment.setCallback(this);
+            detailFragment.setTabInfo(branchTab(ICircleService.CIRCLE_BRANCH_NEW));
+            worksFragment.setTabInfo(branchTab(ICircleService.CIRCLE_BRANCH_HOT));
         }
         // Page order is works first, detail second. pageTitles and handleEvent's setCurrentItem(1)
         // depend on this order.
-        pageFragments.add(worksFragment);
-        pageFragments.add(detailFragment);
+        fragments.add(worksFragment);
+        fragments.add(detailFragment);
+    }
+
+    /** The circle feed's tab for a branch of this circle's works. */
+    private CircleStatus.TabInfo branchTab(String branch) {
+        CircleStatus.TabInfo tab = new CircleStatus.TabInfo();
+        tab.setType(branch);
+        tab.setName(branch);
+        return tab;
     }
 
     protected void initData() {
         super.initData();
-        type = "tag";
-        // Titles are indexed by page position and must stay in step with pageFragments.
+        circleType = "tag";
+        // Titles are indexed by page position and must stay in step with fragments.
         pageTitles = new String[]{getString(R.string.hot), getString(R.string.newest)};
     }
 
@@ -227,12 +235,12 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
 
             @Override
             public Fragment getItem(int position) {
-                return pageFragments.get(position);
+                return fragments.get(position);
             }
 
             @Override
             public int getCount() {
-                return pageFragments.size();
+                return fragments.size();
             }
 
             @Override
@@ -240,7 +248,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 return pageTitles[position];
             }
         });
-        tabLayout.setupWithPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
     }
 
     private void loadDiscoverDetail() {
@@ -248,8 +256,8 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         List<HttpParam> param = new ArrayList<>();
         param.add(new HttpParam("name", circleName));
         // session_key is sent only for a logged-in user. Anonymous requests carry just the name.
-        if (AccountManager.isLoggedIn(this)) {
-            param.add(new HttpParam("session_key", AccountManager.getUserInfo(this).getToken()));
+        if (UserManager.isLogin(this)) {
+            param.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
         }
         HashMap<String, String> finalParam = HttpUtils.toParamMap(param);
         Response.Listener<String> listener = new Response.Listener<String>() {
@@ -285,7 +293,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 onRequestFinished();
             }
         };
-        CircleRequest request = new CircleRequest(errorListener, listener, url, this, finalParam);
+        ApiRequest request = new ApiRequest(errorListener, listener, url, this, finalParam);
         ApiRequest discoverRequest = new ApiRequest(Request.Method.POST, url, finalParam, listener, request);
         requestQueue.add(discoverRequest);
     }
@@ -295,8 +303,8 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         List<HttpParam> param = new ArrayList<>();
         param.add(new HttpParam("name", circleName));
         param.add(new HttpParam("wid", circleId));
-        if (AccountManager.isLoggedIn(this)) {
-            param.add(new HttpParam("session_key", AccountManager.getUserInfo(this).getToken()));
+        if (UserManager.isLogin(this)) {
+            param.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
         }
         HashMap<String, String> finalParam = HttpUtils.toParamMap(param);
         Response.Listener<String> listener = new Response.Listener<String>() {
@@ -310,17 +318,17 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         Gson gson = new Gson();
-                        circleDetail = gson.fromJson(jsonObject.getJSONObject("data").toString(),
+                        discoverData = gson.fromJson(jsonObject.getJSONObject("data").toString(),
                                 new TypeToken<DiscoverData>() {
                                 }.getType());
-                        EnterHashTag enterHashTag = new EnterHashTag(circleDetail.getName(), circleDetail.getTag_id(), sourceInfo.getItem_id(), sourceInfo.getType(),
+                        EnterHashTag enterHashTag = new EnterHashTag(discoverData.getName(), discoverData.getTag_id(), sourceInfo.getItem_id(), sourceInfo.getType(),
                                 sourceInfo.getSource());
-                        enterHashTag.setType(type);
+                        enterHashTag.setType(circleType);
                         if (!TextUtils.isEmpty(sourceInfo.getModule())) {
                             enterHashTag.setSource_page(sourceInfo.getModule());
                         }
                         enterHashTag.setGroup_ask_id(sourceInfo.getGroup_ask_id());
-                        AppLogger.log("enter_hashtag", enterHashTag);
+                        AppLogger.logEvent("enter_hashtag", enterHashTag);
                         // Logging reads sourceInfo, so it must be set before this response
                         // arrives. Any exception here falls through to the error state below.
                         baseSuccess = true;
@@ -344,7 +352,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 handleData(false);
             }
         };
-        CircleRequest request = new CircleRequest(errorListener, listener, url, this, finalParam);
+        ApiRequest request = new ApiRequest(errorListener, listener, url, this, finalParam);
         ApiRequest discoverRequest = new ApiRequest(Request.Method.POST, url, finalParam, listener, request);
         requestQueue.add(discoverRequest);
     }
@@ -364,11 +372,11 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         // selfData left null.
         if (success && !isFinishing()) {
             // Both flags mean "this request has returned", not "this request succeeded".
-            // circleDetail being non-null is the real proof that the tag info loaded.
-            if (baseSuccess && relaSuccess && circleDetail != null) {
+            // discoverData being non-null is the real proof that the tag info loaded.
+            if (baseSuccess && relaSuccess && discoverData != null) {
                 renderDetail();
-                recordBrowse(circleDetail);
-                progressController.showSuccess();
+                recordBrowse(discoverData);
+                progressController.hideLoading();
             }
         } else {
             progressController.showError();
@@ -384,7 +392,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 // Entries that carry a non-empty wid get their name copied into tag_name before
                 // the list is given to relaTags.
                 for (TagDetail tagDetail : selfData.getRela()) {
-                    if (!TextUtils.isEmpty(tagDetail.getWid())) {
+                    if (!TextUtils.isEmpty(tagDetail.getRelativeWid())) {
                         tagDetail.setTag_name(tagDetail.getName());
                     }
                 }
@@ -398,14 +406,19 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 ((View) relaCount.getParent()).setVisibility(View.GONE);
             }
         }
-        if (!TextUtils.isEmpty(circleDetail.getCover())) {
+        if (!TextUtils.isEmpty(discoverData.getCover())) {
             // The drawing cache has to be on so that view.getDrawingCache() below returns the
             // loaded cover for BlurTask to blur into the background.
             headImage.setDrawingCacheEnabled(true);
-            XImageLoader.getInstance().displayImage(circleDetail.getCover(), headImage, com.calvito.bcywebview.utils.universalimageloader.b.b.l
-                    , new SimpleImageLoadingListener() {
+            XImageLoader.getInstance().displayImage(discoverData.getCover(), headImage, new CommonImageOptions()
+                    , new ImageCallback() {
                 @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                public void onFailed(String errorText, Throwable throwable) {
+                }
+
+                @Override
+                public void onSuccess() {
+                    View view = headImage;
                     new BlurTask(CircleTagSmoothActivity.this, new BlurTask.Callback() {
 
                         @Override
@@ -416,21 +429,19 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 }
             });
         }
-        if (!TextUtils.isEmpty(circleDetail.getName())) {
-            title.setText(circleDetail.getName());
-            actionBarTittle.setText(circleDetail.getName());
+        if (!TextUtils.isEmpty(discoverData.getName())) {
+            title.setText(discoverData.getName());
+            actionBarTittle.setText(discoverData.getName());
             // The action-bar title stays hidden while the header is unfolded. onFoldComplete shows
             // it.
             actionBarTittle.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(circleDetail.getIntro())) {
-            intro.setText(Html.fromHtml(circleDetail.getIntro()));
+        if (!TextUtils.isEmpty(discoverData.getIntro())) {
+            intro.setText(Html.fromHtml(discoverData.getIntro()));
         }
         updateFocusState();
         setupFoldScroll();
-        worksFragment.setDiscoverData(circleDetail);
-        detailFragment.setDiscoverData(circleDetail);
-        progressController.showSuccess();
+        progressController.hideLoading();
         PrefUtils.saveVisitedCircle(this, circleId);
     }
 
@@ -443,13 +454,6 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 public void run() {
                     header.setMax(header.getMeasuredHeight());
                     setFoldListener();
-                    if (worksFragment != null && detailFragment != null) {
-                        // All ranges are offsets from the header height plus the top inset. For
-                        // example, with a 600 px header, a 50 px inset and a density of 3, this
-                        // passes 650, 740 (650 + 30 dp), 950 (650 + 100 dp) and 600.
-                        worksFragment.setScrollRange(header.getMax() + getTopInset(), header.getMax() + getTopInset() + DisplayUtils.dpToPx(30, CircleTagSmoothActivity.this), header.getMax() + getTopInset() + DisplayUtils.dpToPx(100, CircleTagSmoothActivity.this), header.getMeasuredHeight());
-                        detailFragment.setScrollRange(header.getMax() + getTopInset(), header.getMax() + getTopInset() + DisplayUtils.dpToPx(30, CircleTagSmoothActivity.this), header.getMax() + getTopInset() + DisplayUtils.dpToPx(100, CircleTagSmoothActivity.this), header.getMeasuredHeight());
-                    }
                 }
             });
         }
@@ -458,12 +462,12 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     private void updateFocusState() {
         // Tf_status "0" means not followed. Any other value, including null, takes the followed
         // branch.
-        if ("0".equals(circleDetail.getTf_status())) {
+        if ("0".equals(discoverData.getTf_status())) {
             followBtn.setSelected(false);
-            likeNum.setText(String.format(getString(R.string.focus_mount_unit), String.valueOf(circleDetail.getTf_count())));
+            likeNum.setText(String.format(getString(R.string.focus_mount_unit), String.valueOf(discoverData.getTf_count())));
         } else {
             followBtn.setSelected(true);
-            likeNum.setText(String.format(getString(R.string.focus_mount_unit), String.valueOf(circleDetail.getTf_count())));
+            likeNum.setText(String.format(getString(R.string.focus_mount_unit), String.valueOf(discoverData.getTf_count())));
             unFocuesBtn.setVisibility(View.GONE);
             focuesdBtn.setVisibility(View.VISIBLE);
             // The bottom bar switches to its followed view and slides out 400 ms later.
@@ -478,7 +482,6 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         }
     }
 
-    @Override
     protected void bindClicks() {
         ClickListener clickListener = new ClickListener();
         homeBtn.setOnClickListener(clickListener);
@@ -491,7 +494,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     }
 
     private void setFoldListener() {
-        header.setOnFoldComplate(new FoldLayout.OnFoldCompleteListener() {
+        header.setOnFoldComplate(new FoldLayout.FoldListener() {
 
             @Override
             public void onFoldComplete() {
@@ -502,7 +505,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                 leftBlock.setVisibility(View.VISIBLE);
                 // The follow bar slides in only when the circle is not followed and the header is
                 // fully folded.
-                if (circleDetail != null && circleDetail.getTf_status().equals("0")) {
+                if (discoverData != null && discoverData.getTf_status().equals("0")) {
                     unFocuesBtn.setVisibility(View.VISIBLE);
                     focuesdBtn.setVisibility(View.GONE);
                     slideFocusBarIn();
@@ -510,7 +513,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
             }
 
             @Override
-            public void onUnfoldComplete() {
+            public void onUnfold() {
                 actionBarTittle.setVisibility(View.GONE);
                 title.setVisibility(View.VISIBLE);
                 likeNum.setVisibility(View.VISIBLE);
@@ -520,7 +523,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
             }
 
             @Override
-            public void onFoldProgress(float percent, int foldHeight) {
+            public void onFolding(float percent, int foldHeight) {
                 // Fade is linear in fold progress. For example, percent 0.25 gives alpha 0.75 and
                 // a full fold gives 0.
                 float alpha = 1.0f - percent;
@@ -557,7 +560,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
 
     protected void slideFocusBarOut() {
         if (focusBottomView != null && focusBarShown && !animating) {
-            ObjectAnimator animatorY = ObjectAnimator.ofFloat((View) focusBottomView.getParent(), "translationY", DisplayUtils.dpToPx(68, this));
+            ObjectAnimator animatorY = ObjectAnimator.ofFloat((View) focusBottomView.getParent(), "translationY", UIUtils.dip2px(68, this));
             animatorY.setDuration(200).start();
             animating = true;
             new Handler().postDelayed(new Runnable() {
@@ -582,7 +585,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
                     startPost();
                     break;
                 case R.id.circle_focus:
-                    if ("0".equals(circleDetail.getTf_status())) {
+                    if ("0".equals(discoverData.getTf_status())) {
                         showFocusAnimation();
                         toggleFollow("follow");
                     } else {
@@ -608,8 +611,8 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
 
     protected void initProgress() {
         progressBar = findViewById(R.id.base_progressbar);
-        progressController = new ProgressController(progressBar);
-        progressController.setOnRetryListener(new ProgressController.OnRetryListener() {
+        progressController = new LoadingHelper(progressBar);
+        progressController.setOnRetryListener(new LoadingHelper.RetryListener() {
 
             @Override
             public void onRetry(int id) {
@@ -622,17 +625,6 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         progressController.showLoading();
     }
 
-    @Override
-    public void setFoldHeight(int height) {
-        header.setHeaderHeight(height);
-        // Every page fragment must implement FoldLayout.FoldChild, or this cast throws
-        // ClassCastException.
-        for (int i = 0; i < pageFragments.size(); i++) {
-            header.addFoldChild((FoldLayout.FoldChild) pageFragments.get(i));
-        }
-    }
-
-    @Override
     public void resetHeaderAlpha() {
         // Undoes what onFoldProgress and onFoldComplete changed, and also resets the background's
         // vertical offset.
@@ -650,8 +642,8 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     public void onEventHappen(int eventId, String data, Object object) {
         switch (eventId) {
             case 153:
-                // Switches to the second page (detail) unless viewMode is 2.
-                if (viewMode != 2) {
+                // Switches to the second page (detail) unless pageType is 2.
+                if (pageType != 2) {
                     viewPager.setCurrentItem(1);
                 }
                 break;
@@ -664,12 +656,12 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     }
 
     private void startPost() {
-        if (circleDetail == null) {
+        if (discoverData == null) {
             return;
         }
         // An empty token means no session, so the user is sent to login instead of the post
         // screen.
-        String session_key = AccountManager.getUserInfo(this).getToken();
+        String session_key = UserManager.getCurrentUser(this).getToken();
         if (!TextUtils.isEmpty(session_key)) {
             Intent intent = new Intent(this, StartPostActivity.class);
             intent.putExtra("valueone", "circle");
@@ -677,7 +669,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
             // The post screen takes its inputs positionally through these "value..." extras. The
             // circle name goes as a one-element array.
             intent.putExtra("valuethree", new String[]{circleName});
-            intent.putExtra("valuefour", circleDetail.getId());
+            intent.putExtra("valuefour", discoverData.getId());
             startActivity(intent);
             this.overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
         } else {
@@ -692,7 +684,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         }
         Intent intent = new Intent(this, RelatedCircleActivity.class);
         intent.putExtra("relacircle", (Serializable) selfData.getRela());
-        intent.putExtra("discoverdata", circleDetail);
+        intent.putExtra("discoverdata", discoverData);
         // The shared-element transition pairs headImage with the transition name set in initViews.
         if (Build.VERSION.SDK_INT >= 23) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this, Pair.create(headImage, getString(R.string.circle_name))).toBundle());
@@ -706,60 +698,49 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
         SPHelper.putBoolean(CircleTagSmoothActivity.this, "circle_search_new", false);
         Intent intent = new Intent(CircleTagSmoothActivity.this,
                 CircleFiltrateActivity.class);
-        intent.putExtra("circleName", circleDetail.getName());
-        intent.putExtra("circleId", circleDetail.getTag_id());
+        intent.putExtra("circleName", discoverData.getName());
+        intent.putExtra("circleId", discoverData.getTag_id());
         // Type 1 is passed through to CircleFiltrateActivity as it stands.
         intent.putExtra("type", 1);
         startActivity(intent);
     }
 
     private void share() {
-        String imageUrl = circleDetail.getCover();
+        String imageUrl = discoverData.getCover();
         // The share path embeds the circle name, with its CJK characters percent-encoded so it
         // stays valid as a URL.
-        Map<String, String> shareParams = ShareParamsBuilder.build(encodeChinese(String.format(getString(R.string.circle_tag_detail_path), circleDetail.getName())), imageUrl, getShareContent(), getShareTitle());
-        ShareHelper shareHelper = new ShareHelper(shareParams, new ShareContentBuilder(this), new ShareHelper.Callback() {
-            @Override
-            public void onResult(String path) {
-                //记录分享日志
-                if (circleDetail != null) {
-                    ShareObject shareObject = new ShareObject("list", sourceInfo.getSource(), "hashtag", "be_null", "be_null", "be_null", path);
-                    shareObject.setHashtag_id(circleDetail.getTag_id());
-                    shareObject.setHashtag_name(circleDetail.getName());
-                    shareObject.setShare_type("hashtag");
-                    AppLogger.log("share", shareObject);
-                }
-            }
-
-            @Override
-            public void onFinish(boolean isShow) {
-            }
-        });
-        ShareDialog.Builder builder = new ShareDialog.Builder(this, shareHelper);
-        builder.setCancelable(true);
-        builder.create().show();
+        // The share screen of the older pages takes the path, cover, texts and title in its "map".
+        HashMap<String, String> shareParams = new HashMap<>();
+        shareParams.put("url", encodeChinese(String.format(getString(R.string.circle_tag_detail_path), discoverData.getName())));
+        shareParams.put("imagePath", imageUrl);
+        shareParams.put("content", getShareContent());
+        shareParams.put("title", getShareTitle());
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtra("map", shareParams);
+        intent.putExtra("showWarnBtn", false);
+        startActivity(intent);
     }
 
     /**
      * Empty string when detail has not loaded, so the share builder never gets null.
      */
     private String getShareTitle() {
-        if (circleDetail == null) {
+        if (discoverData == null) {
             return "";
         }
-        return String.format(getString(R.string.share_circleindex_title), circleDetail.getName());
+        return String.format(getString(R.string.share_circleindex_title), discoverData.getName());
     }
 
     private String getShareContent() {
-        if (circleDetail == null) {
+        if (discoverData == null) {
             return "";
         }
         // Three variants of the share text, serialized as a JSON array of strings for the share
         // layer to choose from.
         List<String> shareConts = new ArrayList<>();
-        shareConts.add(String.format(getString(R.string.share_item_circle), circleDetail.getName(), String.valueOf(circleDetail.getTf_count()), encodeChinese(String.format(getString(R.string.circle_tag_detail_path), circleDetail.getName()))));
-        shareConts.add(String.format(getString(R.string.share_content_circle), String.valueOf(circleDetail.getTf_count())));
-        shareConts.add(String.format(getString(R.string.share_cootent_circle_weixin), circleDetail.getName(), String.valueOf(circleDetail.getTf_count())));
+        shareConts.add(String.format(getString(R.string.share_item_circle), discoverData.getName(), String.valueOf(discoverData.getTf_count()), encodeChinese(String.format(getString(R.string.circle_tag_detail_path), discoverData.getName()))));
+        shareConts.add(String.format(getString(R.string.share_content_circle), String.valueOf(discoverData.getTf_count())));
+        shareConts.add(String.format(getString(R.string.share_cootent_circle_weixin), discoverData.getName(), String.valueOf(discoverData.getTf_count())));
         return new Gson().toJson(shareConts);
     }
 
@@ -785,30 +766,34 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     }
 
     private void toggleFollow(String type) {
-        if (circleDetail != null) {
+        if (discoverData != null) {
             // The local status and count are updated only after the server confirms, without a
             // refetch. updateFocusState then redraws from those values.
-            FollowHelper.follow(getRequestTag(), circleDetail.getTag_id(), "tag", type, new FollowHelper.Callback() {
+            CircleFetcher.followCircle(this, discoverData.getTag_id(), discoverData.getName(), "tag", type, new ICircleService.CircleFollowCallback() {
                 @Override
-                public void onSuccess() {
+                public void onFollowFailure(String errorMsg) {
+                }
+
+                @Override
+                public void onFollowSuccess(String id) {
                     try {
                         // A follow event is logged only on the follow transition, never on
                         // unfollow.
-                        if ("0".equals(circleDetail.getTf_status())) {
+                        if ("0".equals(discoverData.getTf_status())) {
                             FollowObject object = new FollowObject();
                             object.setCurrent_page("hashtag");
                             object.setSource_page(sourceInfo.getSource());
-                            object.setHashtag_name(circleDetail.getName());
-                            object.setHashtag_id(circleDetail.getTag_id());
+                            object.setHashtag_name(discoverData.getName());
+                            object.setHashtag_id(discoverData.getTag_id());
                             object.setFollow_type("hashtag");
-                            AppLogger.log("follow", (LogObject) object);
-                            circleDetail.setTf_status("1");
+                            AppLogger.logEvent("follow", (LogObject) object);
+                            discoverData.setTf_status("1");
                             // The count is adjusted locally. For example, 10 followers become 11
                             // after a follow and go back to 10 after an unfollow.
-                            circleDetail.setTf_count(circleDetail.getTf_count() + 1);
+                            discoverData.setTf_count(String.valueOf(Integer.parseInt(discoverData.getTf_count()) + 1));
                         } else {
-                            circleDetail.setTf_status("0");
-                            circleDetail.setTf_count(circleDetail.getTf_count() - 1);
+                            discoverData.setTf_status("0");
+                            discoverData.setTf_count(String.valueOf(Integer.parseInt(discoverData.getTf_count()) - 1));
                         }
                         updateFocusState();
                     } catch (Exception e) {
@@ -827,7 +812,7 @@ public class CircleTagSmoothActivity extends AbsCircleDetailInfoFetcherActivity 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
