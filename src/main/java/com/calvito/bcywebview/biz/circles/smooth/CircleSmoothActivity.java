@@ -28,38 +28,35 @@ import com.calvito.bcywebview.base.applog.logobject.enter.EnterHashTag;
 import com.calvito.bcywebview.base.applog.logobject.follow.FollowObject;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.helper.ProgressController;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
-import com.calvito.bcywebview.base.view.tag.TagView;
+import com.garnomex.commonbiz.tag.TagView;
 import com.calvito.bcywebview.biz.circles.filtrate.CircleFiltrateActivity;
-import com.calvito.bcywebview.biz.circles.follow.FollowHelper;
+import com.garnomex.biz.circle.utils.net.CircleFetcher;
+import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.calvito.bcywebview.biz.circles.relatedcircle.RelatedCircleActivity;
-import com.calvito.bcywebview.biz.circles.smooth.fragment.BaseWorkFragment;
-import com.calvito.bcywebview.biz.circles.smooth.fragment.HotWorkFragment;
-import com.calvito.bcywebview.biz.circles.smooth.fragment.NewestWorkFragment;
+import com.garnomex.biz.circle.home.CircleFeedFragment;
+import com.garnomex.commonbiz.model.CircleStatus;
 import com.calvito.bcywebview.biz.post.StartPostActivity;
-import com.calvito.bcywebview.biz.share.ShareContentBuilder;
-import com.calvito.bcywebview.biz.share.ShareDialog;
-import com.calvito.bcywebview.biz.share.helper.ShareHelper;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.calvito.bcywebview.biz.share.ShareActivity;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.RequestErrorListener;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.calvito.bcywebview.utils.share.ShareParamsBuilder;
-import com.calvito.bcywebview.utils.string.StringUtils;
+import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.imageloader.XImageLoader;
-import com.calvito.bcywebview.utils.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.garnomex.imageloader.CommonImageOptions;
+import com.garnomex.imageloader.ImageCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.DiscoverData;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.DiscoverData;
+import com.garnomex.commonbiz.model.TagDetail;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -77,7 +74,7 @@ import org.json.JSONObject;
  * detail and related tags load in parallel, and the header is filled only after both have
  * answered. Scroll callbacks from the tabs drive the fold through FoldListener.
  */
-public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatcher, FoldLayout.FoldListener {
+public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatcher {
 
     // ---- Views ----
     private FoldLayout foldLayout;
@@ -109,7 +106,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
 
     private View infoLine;
 
-    private ProgressController progressController;
+    private LoadingHelper progressController;
 
     // ---- State ----
     private String[] tabTitles;
@@ -120,8 +117,8 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     private boolean animating;
 
     // ---- Fragments ----
-    private HotWorkFragment hotFragment;
-    private NewestWorkFragment newestFragment;
+    private CircleFeedFragment hotFragment;
+    private CircleFeedFragment newestFragment;
 
     // ==================== Lifecycle ====================
 
@@ -168,8 +165,8 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     // ==================== Initialization ====================
 
     private void initFragments() {
-        hotFragment = new HotWorkFragment();
-        newestFragment = new NewestWorkFragment();
+        hotFragment = new CircleFeedFragment();
+        newestFragment = new CircleFeedFragment();
 
         initFragmentArguments();
 
@@ -193,12 +190,21 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
             workArgs.putString("name", circleName);
             args.putString("source", sourceInfo.getSource());
 
+            args.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_HOT);
+            workArgs.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_NEW);
             hotFragment.setArguments(args);
-            newestFragment.setArguments(args);
-            // Tab scrolls come back through onFoldChanged.
-            newestFragment.setScrollListener(this);
-            hotFragment.setScrollListener(this);
+            newestFragment.setArguments(workArgs);
+            hotFragment.setTabInfo(branchTab(ICircleService.CIRCLE_BRANCH_HOT));
+            newestFragment.setTabInfo(branchTab(ICircleService.CIRCLE_BRANCH_NEW));
         }
+    }
+
+    /** The circle feed's tab for a branch of this circle's works. */
+    private CircleStatus.TabInfo branchTab(String branch) {
+        CircleStatus.TabInfo tab = new CircleStatus.TabInfo();
+        tab.setType(branch);
+        tab.setName(branch);
+        return tab;
     }
 
     protected void initData() {
@@ -282,7 +288,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 return tabTitles[position];
             }
         });
-        tabLayout.setViewPager(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
     }
 
     // ==================== Data Loading ====================
@@ -333,7 +339,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 onLoadFinished();
             }
         };
-        RequestErrorListener errorHandler = new RequestErrorListener(errorListener, listener, url, this, paramMap);
+        ApiRequest errorHandler = new ApiRequest(errorListener, listener, url, this, paramMap);
         ApiRequest request = new ApiRequest(
                 Request.Method.POST, url, paramMap, listener, errorHandler);
         requestQueue.add(request);
@@ -387,7 +393,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                         logData.setSource_page(sourceInfo.getModule());
                     }
                     logData.setGroup_ask_id(sourceInfo.getGroup_ask_id());
-                    AppLogger.log("enter_hashtag", logData);
+                    AppLogger.logEvent("enter_hashtag", logData);
 
                     detailLoaded = true;
                     onLoadFinished();
@@ -405,7 +411,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 finishLoading(false);
             }
         };
-        RequestErrorListener errorHandler = new RequestErrorListener(errorListener, listener, url, this, paramMap);
+        ApiRequest errorHandler = new ApiRequest(errorListener, listener, url, this, paramMap);
         ApiRequest request = new ApiRequest(
                 Request.Method.POST, url, paramMap, listener, errorHandler);
         requestQueue.add(request);
@@ -443,7 +449,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 ((View) relatedCountText.getParent()).setVisibility(View.VISIBLE);
                 for (TagDetail tag : relatedData.getRela()) {
                     // Tags carrying a wid display their name field as the tag name.
-                    if (!TextUtils.isEmpty(tag.getWid())) {
+                    if (!TextUtils.isEmpty(tag.getRelativeWid())) {
                         tag.setTag_name(tag.getName());
                     }
                 }
@@ -465,13 +471,18 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
             headerImage.setDrawingCacheEnabled(true);
             XImageLoader.getInstance().
                     displayImage(discoverData.getCover(), headerImage,
-                            com.calvito.bcywebview.utils.universalimageloader.b.b.l,
-                            new SimpleImageLoadingListener() {
+                            new CommonImageOptions(),
+                            new ImageCallback() {
                             @Override
-                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                new CoverTask(CircleSmoothActivity.this, new CoverTask.Callback() {
+                            public void onFailed(String errorText, Throwable throwable) {
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                View view = headerImage;
+                                new BlurTask(CircleSmoothActivity.this, new BlurTask.Callback() {
                                     @Override
-                                    public void onCoverReady(Bitmap bitmap) {
+                                    public void onBlurred(Bitmap bitmap) {
                                         backgroundImage.setImageBitmap(bitmap);
                                     }
                                 }).execute(view.getDrawingCache());
@@ -499,12 +510,10 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
         updateFocusState();
         updateFragmentOffsets();
 
-        hotFragment.setCircleData(discoverData);
-        newestFragment.setCircleData(discoverData);
 
         progressController.hideLoading();
         // The circle is saved to history only after a full render, never on a failed load.
-        PrefUtils.saveCircleHistory(this, circleId);
+        PrefUtils.saveVisitedCircle(this, circleId);
     }
 
     private void updateFragmentOffsets() {
@@ -515,28 +524,8 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
             foldLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    foldLayout.setFoldHeight(foldLayout.getMeasuredHeight());
+                    foldLayout.setMax(foldLayout.getMeasuredHeight());
                     setFoldListener();
-                    if (hotFragment != null && newestFragment != null) {
-                        // Each tab gets three offsets from base = getMax() + getHeaderOffset():
-                        // base, base + 30dp and base + 100dp, plus the measured header height. For
-                        // example, with base 400px and 30dp = 60px, the first three values are
-                        // 400, 460 and 600.
-                        hotFragment.setOffsets(
-                                foldLayout.getMax() + getHeaderOffset(),
-                                foldLayout.getMax() + getHeaderOffset()
-                                        + DisplayUtils.dpToPx(30, CircleSmoothActivity.this),
-                                foldLayout.getMax() + getHeaderOffset()
-                                        + DisplayUtils.dpToPx(100, CircleSmoothActivity.this),
-                                foldLayout.getMeasuredHeight());
-                        newestFragment.setOffsets(
-                                foldLayout.getMax() + getHeaderOffset(),
-                                foldLayout.getMax() + getHeaderOffset()
-                                        + DisplayUtils.dpToPx(30, CircleSmoothActivity.this),
-                                foldLayout.getMax() + getHeaderOffset()
-                                        + DisplayUtils.dpToPx(100, CircleSmoothActivity.this),
-                                foldLayout.getMeasuredHeight());
-                    }
                 }
             });
         }
@@ -580,8 +569,8 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 case R.id.circle_focus:
                     // Only the follow path shows the loading indicator. Unfollow calls straight
                     // through.
-                    if (StringUtils.equals("0", discoverData.getWf_status())) {
-                        showLoading();
+                    if (StringUtils2.isEqual("0", discoverData.getWf_status())) {
+                        showFocusAnimation();
                         toggleFollow("follow");
                     } else {
                         toggleFollow("unfollow");
@@ -618,9 +607,9 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     }
 
     private void setFoldListener() {
-        foldLayout.setOnFoldComplate(new FoldLayout.FoldCompleteListener() {
+        foldLayout.setOnFoldComplate(new FoldLayout.FoldListener() {
             @Override
-            public void onFolded() {
+            public void onFoldComplete() {
                 actionBarTitle.setVisibility(View.VISIBLE);
                 headerImage.setVisibility(View.GONE);
                 headTitle.setVisibility(View.GONE);
@@ -636,7 +625,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
             }
 
             @Override
-            public void onUnfolded() {
+            public void onUnfold() {
                 actionBarTitle.setVisibility(View.GONE);
                 headTitle.setVisibility(View.VISIBLE);
                 headLikeCount.setVisibility(View.VISIBLE);
@@ -646,7 +635,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
             }
 
             @Override
-            public void onFoldProgress(float v, int offset) {
+            public void onFolding(float v, int offset) {
                 // Fold progress v runs from 0 (open) to 1 (folded), so header alpha fades the
                 // opposite way: v = 0.25 gives alpha 0.75.
                 float alpha = 1.0f - v;
@@ -687,7 +676,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     protected void hideFocusBar() {
         if (focusBottomBar != null && bottomBarShown && !animating) {
             ObjectAnimator.ofFloat((View) focusBottomBar.getParent(), "translationY",
-                    new float[]{DisplayUtils.dpToPx(68, this)})
+                    new float[]{UIUtils.dip2px(68, this)})
                     .setDuration(200L).start();
             animating = true;
             new Handler().postDelayed(new Runnable() {
@@ -702,8 +691,8 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
 
     protected void initProgress() {
         progressBar = findViewById(R.id.base_progressbar);
-        progressController = new ProgressController(progressBar);
-        progressController.setRetryListener(new ProgressController.RetryListener() {
+        progressController = new LoadingHelper(progressBar);
+        progressController.setRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int result) {
                 // Retry only re-requests the detail. relatedLoaded stays true from the first
@@ -716,28 +705,8 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     }
 
     /**
-     * Every fold change from the visible tab is copied to the hidden tabs that are still scrolled
-     * to the top. Switching tabs then shows a list that lines up with the current fold. The
-     * visible tab is skipped because it produced the change.
-     */
-    @Override
-    public void onFoldChanged(int foldProgress) {
-        foldLayout.setFoldProgress(foldProgress);
-        for (int i = 0; i < fragments.size(); ++i) {
-            if (viewPager.getCurrentItem() != i) {
-                FoldLayout.FoldChild child = (FoldLayout.FoldChild) fragments.get(i);
-                if (child instanceof BaseWorkFragment
-                        && ((BaseWorkFragment) child).isScrollTop()) {
-                    foldLayout.notifyFoldChild(child);
-                }
-            }
-        }
-    }
-
-    /**
      * Restores everything onFoldProgress fades, and resets the background image's vertical offset.
      */
-    @Override
     public void onFoldReset() {
         headTitle.setAlpha(1.0f);
         headLikeCount.setAlpha(1.0f);
@@ -782,7 +751,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 overridePendingTransition(R.anim.umeng_socialize_fade_in,
                         R.anim.umeng_socialize_fade_out);
             } else {
-                ActivityNavigator.navigate(this, "hashtag", "other");
+                ActivityNavigator.toLogin(this, "hashtag", "other");
             }
         }
     }
@@ -815,39 +784,16 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     }
 
     private void showShareDialog() {
-        Map<String, String> params = ShareParamsBuilder.build(
-                String.format(getString(R.string.circle_work_detail_path), discoverData.getId()),
-                discoverData.getCover(),
-                buildShareContent(),
-                buildShareTitle());
-        ShareHelper shareHelper = new ShareHelper(params,
-                new ShareContentBuilder(CircleSmoothActivity.this),
-                new ShareHelper.Callback() {
-                    @Override
-                    public void onShareFinished(boolean success) {
-                    }
-
-                    @Override
-                    public void onShared(String platform) {
-                        // Share logging is skipped when no circle data is loaded.
-                        if (discoverData != null) {
-                            ShareObject shareLog = new ShareObject(
-                                    "list",
-                                    sourceInfo.getSource(),
-                                    "hashtag",
-                                    "be_null", "be_null", "be_null",
-                                    platform);
-                            shareLog.setHashtag_id(discoverData.getId());
-                            shareLog.setHashtag_name(discoverData.getReal_name());
-                            shareLog.setShare_type("hashtag");
-                            AppLogger.log("share", shareLog);
-                        }
-                    }
-                });
-        ShareDialog.Builder dialogBuilder =
-                new ShareDialog.Builder(CircleSmoothActivity.this, shareHelper);
-        dialogBuilder.setCancelable(true);
-        dialogBuilder.build().show();
+        // The share screen of the older pages takes the path, cover, texts and title in its "map".
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("url", String.format(getString(R.string.circle_work_detail_path), discoverData.getId()));
+        params.put("imagePath", discoverData.getCover());
+        params.put("content", buildShareContent());
+        params.put("title", buildShareTitle());
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtra("map", params);
+        intent.putExtra("showWarnBtn", false);
+        startActivity(intent);
     }
 
     private String buildShareTitle() {
@@ -891,10 +837,14 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     }
 
     private void toggleFollow(String action) {
-        FollowHelper.follow(getFollowContext(), circleId, "work", action,
-                new FollowHelper.FollowCallback() {
+        CircleFetcher.followCircle(this, circleId, circleName, "work", action,
+                new ICircleService.CircleFollowCallback() {
                     @Override
-                    public void onFollowChanged() {
+                    public void onFollowFailure(String errorMsg) {
+                    }
+
+                    @Override
+                    public void onFollowSuccess(String id) {
                         try {
                             if ("0".equals(discoverData.getWf_status())) {
                                 FollowObject followLog = new FollowObject();
@@ -903,15 +853,15 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                                 followLog.setHashtag_name(discoverData.getReal_name());
                                 followLog.setHashtag_id(discoverData.getId());
                                 followLog.setFollow_type("hashtag");
-                                AppLogger.log("follow", followLog);
+                                AppLogger.logEvent("follow", followLog);
                                 discoverData.setWf_status("1");
                                 // The count and status are changed locally by one, with no
                                 // refetch. A follow log is written only on the not-followed to
                                 // followed change.
-                                discoverData.setWf_count(discoverData.getWf_count() + 1);
+                                discoverData.setWf_count(String.valueOf(Integer.parseInt(discoverData.getWf_count()) + 1));
                             } else {
                                 discoverData.setWf_status("0");
-                                discoverData.setWf_count(discoverData.getWf_count() - 1);
+                                discoverData.setWf_count(String.valueOf(Integer.parseInt(discoverData.getWf_count()) - 1));
                             }
                             // Re-run so the header count and the bottom bar reflect the new local
                             // state.
@@ -925,7 +875,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
 
     private void prepareWorkData(DiscoverData data) {
         if (data != null) {
-            new WorkDataTask("work", data, this).execute();
+            new AbsBrowseRecordTask("work", data, this).execute();
         }
     }
 
@@ -938,7 +888,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
