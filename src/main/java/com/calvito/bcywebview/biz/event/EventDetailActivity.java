@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.event;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -22,30 +23,28 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
-import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
-import com.calvito.bcywebview.biz.event.adapter.EventDetailAdapter;
-import com.calvito.bcywebview.biz.event.decoration.EventItemDecoration;
-import com.calvito.bcywebview.biz.event.holder.EventHeaderHolder;
-import com.calvito.bcywebview.biz.event.holder.IndicatorHolder;
-import com.calvito.bcywebview.biz.event.holder.TopIndicatorHolder;
-import com.calvito.bcywebview.biz.main.home.feed.adapter.FeedAdapter;
-import com.calvito.bcywebview.biz.main.home.feed.helper.FeedParser;
-import com.calvito.bcywebview.biz.share.ShareDialog;
-import com.calvito.bcywebview.biz.share.ShareHandler;
-import com.calvito.bcywebview.biz.share.content.ShareContent;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
-import com.calvito.bcywebview.utils.http.FormRequest;
+import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
+import com.garnomex.biz.event.detail.adapter.EventDetailAdapter;
+import com.garnomex.biz.event.detail.decoration.FeedItemDecoration;
+import com.garnomex.biz.event.detail.holder.EventHeaderHolder;
+import com.garnomex.biz.event.detail.holder.OrderIndicatorHolder;
+import com.garnomex.biz.event.detail.holder.TopOrderIndicatorHolder;
+import com.calvito.bcywebview.biz.main.mainpage.feed.adapter.FeedAdapter;
+import com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository;
+import com.calvito.bcywebview.biz.share.ShareActivity;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.QueueProvider;
-import com.calvito.bcywebview.utils.http.RequestErrorHandler;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.share.ShareTextUtils;
-import com.calvito.bcywebview.utils.string.StrUtils;
+import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.Event;
-import de.greenrobot.daoexample.model.Feed;
+import com.garnomex.commonbiz.model.Event;
+import com.garnomex.commonbiz.model.Feed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,15 +65,15 @@ public class EventDetailActivity extends BaseActivity {
     private Event event = new Event();
     private int page = 1;
     private List<Feed> feeds = new ArrayList<>();
-    private FeedParser feedParser;
+    private FeedRepository feedParser;
     private boolean loading = false;
     private boolean reachedEnd = false;
     private View loadingBar;
     private RecyclerView recyclerView;
     private LoadingHelper loadingHelper;
     private EventHeaderHolder eventHeader;
-    private TopIndicatorHolder topIndicator;
-    private IndicatorHolder indicatorHeader;
+    private TopOrderIndicatorHolder topIndicator;
+    private OrderIndicatorHolder indicatorHeader;
     private EventDetailAdapter eventAdapter;
     private String order = "hot";
     private FeedAdapter feedAdapter;
@@ -92,7 +91,7 @@ public class EventDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.event_detail_layout);
+        setContentView(R.layout.event_detail_legacy);
         // Data and views must exist before loadData, because every response path goes through
         // loadingHelper, refreshView and loadingBar.
         initData();
@@ -105,9 +104,9 @@ public class EventDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        requestQueue = QueueProvider.get(this);
+        requestQueue = RequestQueueProvider.get(this);
         eventId = getIntent().getStringExtra("valueone");
-        feedParser = new FeedParser(this);
+        feedParser = new FeedRepository();
         sourcePage = getIntent().getStringExtra("valuetwo");
         // Falls back to "other" so the enter_event log always carries a source page.
         if (TextUtils.isEmpty(sourcePage)) {
@@ -135,7 +134,7 @@ public class EventDetailActivity extends BaseActivity {
         ActionBarHelper actionBar = new ActionBarHelper(this, actionBarView);
         actionBar.setTitle((CharSequence) getString(R.string.event_detial));
         actionBar.showRightIcon(R.drawable.action_share_icon_dark);
-        actionBarView.findViewById(R.id.base_action_bar_itemone).setOnClickListener(new View.OnClickListener() {
+        actionBarView.findViewById(R.id.base_action_bar_right_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showShareDialog();
@@ -146,8 +145,8 @@ public class EventDetailActivity extends BaseActivity {
     protected void initViews() {
         LayoutInflater inflater = LayoutInflater.from(this);
         loadingBar = findViewById(R.id.pb_loading);
-        indicatorHeader = new IndicatorHolder(inflater.inflate(R.layout.event_header_indicator, null));
-        topIndicator = new TopIndicatorHolder(findViewById(R.id.event_header_top_indicator));
+        indicatorHeader = new OrderIndicatorHolder(inflater.inflate(R.layout.event_header_indicator, null));
+        topIndicator = new TopOrderIndicatorHolder(findViewById(R.id.event_header_top_indicator));
         refreshView = (PullToRefreshRecycleView) findViewById(R.id.event_refresh_rv);
         recyclerView = refreshView.getRefreshableView();
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
@@ -159,10 +158,10 @@ public class EventDetailActivity extends BaseActivity {
         // The span count of 2 must match the int[2] passed to findFirstVisibleItemPositions in the
         // scroll listener.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        recyclerView.addItemDecoration(new EventItemDecoration(DisplayUtils.dip2px(12, EventDetailActivity.this)));
+        recyclerView.addItemDecoration(new FeedItemDecoration(UIUtils.dip2px(12, EventDetailActivity.this)));
         // feeds is only ever cleared and appended, never reassigned, so the list handed over here
         // is the one appendFeeds updates.
-        feedAdapter = new FeedAdapter(this, feeds, 2, "from_event");
+        feedAdapter = new FeedAdapter(this, feeds, 2, "from_event", this);
         eventAdapter = new EventDetailAdapter(this, indicatorHeader, eventHeader, feedAdapter);
         recyclerView.setAdapter(eventAdapter);
     }
@@ -182,39 +181,39 @@ public class EventDetailActivity extends BaseActivity {
                 int[] spanPositions = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPositions(new int[2]);
                 // show the pinned order bar once the header indicator has scrolled out of view
                 if (spanPositions.length > 0) {
-                    boolean isTopIndicatorGone = topIndicator.getContainer().getVisibility() == View.GONE;
+                    boolean isTopIndicatorGone = topIndicator.getView().getVisibility() == View.GONE;
                     // Visibility is toggled only when it actually changes, using the first
                     // column's first visible position with 2 as the threshold.
                     if (isTopIndicatorGone && spanPositions[0] >= 2) {
-                        topIndicator.getContainer().setVisibility(View.VISIBLE);
-                    } else if (topIndicator.getContainer().getVisibility() == View.VISIBLE && spanPositions[0] < 2) {
-                        topIndicator.getContainer().setVisibility(View.GONE);
+                        topIndicator.getView().setVisibility(View.VISIBLE);
+                    } else if (topIndicator.getView().getVisibility() == View.VISIBLE && spanPositions[0] < 2) {
+                        topIndicator.getView().setVisibility(View.GONE);
                     }
                 }
             }
 
             @Override
-            public void onLoadMore() {
+            public void onBottom() {
                 // Without the loading and reachedEnd checks, repeated scroll callbacks would
                 // request pages during a fetch or past the last page.
                 if (!reachedEnd && !loading) {
                     if (feedAdapter != null) {
-                        feedAdapter.showLoadMore();
+                        loadingBar.setVisibility(View.VISIBLE);
                     }
                     page++;
                     loadFeeds();
                 }
             }
         });
-        indicatorHeader.setOnOrderChangeListener(new IndicatorHolder.OnOrderChangeListener() {
+        indicatorHeader.setOnOrderSelectedListener(new OrderIndicatorHolder.OnOrderSelectedListener() {
             @Override
-            public void onOrderChanged(String order) {
+            public void onOrderSelected(String order) {
                 changeOrder(order);
             }
         });
-        topIndicator.setOnOrderChangeListener(new IndicatorHolder.OnOrderChangeListener() {
+        topIndicator.setOnOrderSelectedListener(new OrderIndicatorHolder.OnOrderSelectedListener() {
             @Override
-            public void onOrderChanged(String order) {
+            public void onOrderSelected(String order) {
                 changeOrder(order);
             }
         });
@@ -225,13 +224,13 @@ public class EventDetailActivity extends BaseActivity {
      * both indicators so they stay in sync.
      */
     private void changeOrder(String order) {
-        if (!StrUtils.isEqual(this.order, order)) {
-            if (StrUtils.isEqual(order, "hot")) {
-                indicatorHeader.checkHot();
-                topIndicator.checkHot();
+        if (!StringUtils2.isEqual(this.order, order)) {
+            if (StringUtils2.isEqual(order, "hot")) {
+                indicatorHeader.selectHotOrder();
+                topIndicator.selectHotOrder();
             } else {
-                indicatorHeader.uncheckHot();
-                topIndicator.uncheckHot();
+                indicatorHeader.selectIndexOrder();
+                topIndicator.selectIndexOrder();
             }
             this.order = order;
             // loading is cleared so the guard in loadFeeds does not drop this new first-page
@@ -285,7 +284,8 @@ public class EventDetailActivity extends BaseActivity {
                     // full-screen error state.
                     if (ResponseChecker.isSuccess(response, EventDetailActivity.this)) {
                         JSONObject ob = new JSONObject(response);
-                        List<Feed> list = feedParser.parse(ob.getString("data"));
+                        List<Feed> list = new Gson().fromJson(ob.getString("data"), new TypeToken<List<Feed>>() {
+                        }.getType());
                         appendFeeds(list);
                     } else {
                         showError();
@@ -302,8 +302,8 @@ public class EventDetailActivity extends BaseActivity {
                 showError();
             }
         };
-        RequestErrorHandler request = new RequestErrorHandler(errorListener, parseListener, url, this, param);
-        FormRequest jsonRequest = new FormRequest(Request.Method.POST, url, param,
+        ApiRequest request = new ApiRequest(errorListener, parseListener, url, this, param);
+        ApiRequest jsonRequest = new ApiRequest(Request.Method.POST, url, param,
                 parseListener, request);
         requestQueue.add(jsonRequest);
     }
@@ -364,8 +364,8 @@ public class EventDetailActivity extends BaseActivity {
                 showError();
             }
         };
-        RequestErrorHandler request = new RequestErrorHandler(errorListener, parseListener, url, this, param);
-        FormRequest jsonRequest = new FormRequest(Request.Method.POST, url, param,
+        ApiRequest request = new ApiRequest(errorListener, parseListener, url, this, param);
+        ApiRequest jsonRequest = new ApiRequest(Request.Method.POST, url, param,
                 parseListener, request);
         requestQueue.add(jsonRequest);
     }
@@ -379,7 +379,7 @@ public class EventDetailActivity extends BaseActivity {
         obj.setEvent_name(event.getTitle());
         obj.setEvent_id(event.getEvent_id());
         obj.setSource_page(sourcePage);
-        AppLogger.log("enter_event", obj);
+        AppLogger.logEvent("enter_event", obj);
         if (eventHeader != null) {
             eventHeader.bind(event, this);
         }
@@ -396,19 +396,17 @@ public class EventDetailActivity extends BaseActivity {
         if (page == 1) {
             feeds.clear();
         }
-        feedAdapter.hideLoadMore();
         // An empty page sets reachedEnd, which stops onLoadMore until a reload or an order change.
         // Processing still continues, so showContent runs.
         if (list.isEmpty()) {
             reachedEnd = true;
-            feedAdapter.showNoMore();
         }
         // Taken before addAll. If getItemCount() is 22 and filterNew returns 18 items, positions
         // 22 to 39 are reported as inserted.
         int startIndex = eventAdapter.getItemCount();
         // Only the items filterNew returns from list against feeds are appended, so the insert
         // count can be smaller than the page size.
-        List<Feed> appItems = feedParser.filterNew(list, feeds);
+        List<Feed> appItems = feedParser.filterBasicFeeds(list, feeds);
         feeds.addAll(appItems);
         if (page == 1) {
             eventAdapter.notifyDataSetChanged();
@@ -424,24 +422,14 @@ public class EventDetailActivity extends BaseActivity {
      */
     private void showShareDialog() {
         Map<String, String> wxdatas = new HashMap<>();
-        ShareHandler content = new ShareHandler(this);
         wxdatas.put("title", ShareTextUtils.getTitle(event, this));
         wxdatas.put("content", ShareTextUtils.getContent(event, this));
         wxdatas.put("url", String.format(getString(R.string.event_path), event.getEvent_id()));
         wxdatas.put("imagePath", event.getCover());
-        ShareContent share = new ShareContent(wxdatas, content, new ShareContent.Callback() {
-            @Override
-            public void onToggle(boolean isShow) {
-
-            }
-
-            @Override
-            public void onFinish(String which) {
-
-            }
-        });
-        ShareDialog.Builder builder = new ShareDialog.Builder(this, share);
-        ShareDialog mWeixinDialog = builder.setSimpleStyle(true).build();
-        mWeixinDialog.show();
+        // The share screen of the older pages takes them in its "map".
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtra("map", (HashMap<String, String>) wxdatas);
+        intent.putExtra("showWarnBtn", false);
+        startActivity(intent);
     }
 }

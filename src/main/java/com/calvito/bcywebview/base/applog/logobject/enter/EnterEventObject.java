@@ -7,6 +7,7 @@ public class EnterEventObject implements LogObject {
 
     private String event_name;
     private String event_id;
+    private String source_page;
 
     public String getEvent_name() {
         return event_name;
@@ -22,5 +23,9 @@ public class EnterEventObject implements LogObject {
 
     public void setEvent_id(String event_id) {
         this.event_id = event_id;
+    }
+
+    public void setSource_page(String source_page) {
+        this.source_page = source_page;
     }
 }
