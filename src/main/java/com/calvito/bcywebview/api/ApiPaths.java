@@ -28,4 +28,13 @@ public class ApiPaths {
     public static String getRecommendPath() {
         return "recommend/getRecommend";
     }
+
+    /** The older work circle's related tags and its detail. */
+    public static String relatedCircles() {
+        return "circle/relatedCircles";
+    }
+
+    public static String circleDetail() {
+        return "circle/circleDetail";
+    }
 }
