@@ -1,5 +1,8 @@
 package com.ss.ttuploader;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -10,7 +13,8 @@ import java.util.Map;
  * Stand-in for the vendor uploader SDK's image uploader (not served by any registry): start()
  * posts each file, on a background thread, to "upload domain" + "/upload" (a host from the app's
  * config, this machine in tests) with the authorization as a header, and reads the reply's JSON
- * "uri" and "meta" object. The listener hears progress, each file's result, then the end.
+ * "uri" and "meta" object. The listener hears progress, each file's result, then the end, on the
+ * main thread, where the app's upload callbacks update their screens.
  */
 public class TTImageUploader {
     private final int type;
@@ -145,7 +149,7 @@ public class TTImageUploader {
     private void notify(int type, long info, TTImageInfo imageInfo) {
         TTImageUploaderListener current = listener;
         if (current != null) {
-            current.onNotify(type, info, imageInfo);
+            new Handler(Looper.getMainLooper()).post(() -> current.onNotify(type, info, imageInfo));
         }
     }
 

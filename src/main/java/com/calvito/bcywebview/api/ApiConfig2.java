@@ -14,6 +14,18 @@ public class ApiConfig2 {
         return "reply/replyImageUpload";
     }
 
+    public static String getPublishUrl() {
+        return "publish/getPublish";
+    }
+
+    public static String getUploadUrl() {
+        return "upload/getUpload";
+    }
+
+    public static String getNoteEditInfoPath() {
+        return "note/getNoteEditInfo";
+    }
+
     public static String getRecommendTagsPath() {
         return "recommend/getRecommendTags";
     }

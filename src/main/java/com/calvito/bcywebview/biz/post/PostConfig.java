@@ -22,6 +22,22 @@ public class PostConfig {
         return getSwitch("gask_switch");
     }
 
+    public static int getNoteUploadSwitch() {
+        return getSwitch("note_upload_switch");
+    }
+
+    public static int getAskUploadSwitch() {
+        return getSwitch("ask_upload_switch");
+    }
+
+    public static int getAnswerUploadSwitch() {
+        return getSwitch("answer_upload_switch");
+    }
+
+    public static int getEditInfoMode() {
+        return getSwitch("edit_info_mode");
+    }
+
     private static int getSwitch(String key) {
         return App.context().getSharedPreferences("post_config", Context.MODE_PRIVATE).getInt(key, 1);
     }

@@ -30,45 +30,44 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelFrameLayout;
 
 import com.calvito.bcywebview.api.ApiConfig2;
 import com.calvito.bcywebview.base.applog.logobject.publish.PublishContextNextObject;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
-import com.calvito.bcywebview.base.stat.ImageUploadHelper;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.dialog.RulesDialog;
+import com.garnomex.biz.publish.component.view.RulesDialog;
 import com.calvito.bcywebview.base.view.emoji.EmojiLayout;
-import com.calvito.bcywebview.base.view.touch.RecyclerItemLongPressListener;
-import com.calvito.bcywebview.biz.common.decoration.GridSpaceItemDecoration;
+import com.garnomex.biz.publish.rel.RecyclerLongPressTouchListener;
+import com.calvito.bcywebview.biz.main.mineinfo.stat.GridSpaceDecoration;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.CollectionCreateActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionDetail;
-import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionGuideDialog;
-import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionSelectDialog;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
+import com.calvito.bcywebview.biz.main.mineinfo.collection.view.NewRulesDialog;
+import com.calvito.bcywebview.base.view.dialog.CollectionSelectDialog;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtils;
+
 import com.calvito.bcywebview.biz.post.PostConfig;
-import com.calvito.bcywebview.biz.post.PostStatLogger;
-import com.calvito.bcywebview.biz.post.adapter.PostEditAdapter;
+import com.calvito.bcywebview.biz.post.PostMonitor;
+import com.garnomex.biz.publish.adapter.HeaderWrapperAdapter;
 import com.calvito.bcywebview.biz.post.draft.contract.core.DraftsPresenter;
 import com.calvito.bcywebview.biz.post.draft.contract.core.DraftsView;
 import com.calvito.bcywebview.biz.post.draft.presenter.PostPresenter;
 import com.calvito.bcywebview.biz.post.note.header.BaseHeaderHolder;
 import com.calvito.bcywebview.biz.post.note.header.NoteHeaderHolder;
 import com.calvito.bcywebview.biz.post.note.header.QuestionHeaderHolder;
-import com.calvito.bcywebview.biz.post.photo.PhotoItemAdapter;
+import com.garnomex.biz.publish.adapter.PhotoGridAdapter;
 import com.calvito.bcywebview.biz.post.publish.AnswerPublisher;
 import com.calvito.bcywebview.biz.post.publish.PostUploadCallback;
 import com.calvito.bcywebview.biz.post.right.PostRightActivity;
 import com.calvito.bcywebview.biz.post.succ.PostSuccActivity;
 import com.calvito.bcywebview.biz.post.tags.PostTagsActivity;
-import com.calvito.bcywebview.biz.post.track.PostPageTracker;
+import com.garnomex.biz.publish.manager.PublishStateManager;
 import com.calvito.bcywebview.biz.post.uploadpic.PicUploadHelper;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.CompressStateListener;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.CompressStateReceiver;
-import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploadStateListener;
+import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploadListener;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploaderReceiver;
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.http.NetUtils;
 import com.calvito.bcywebview.utils.session.SessionHelper;
 import com.calvito.bcywebview.utils.string.StringUtils2;
@@ -76,18 +75,18 @@ import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.dialog.CommonDialog;
-import com.garnomex.commonbiz.edit.TextChangeListener;
+import com.garnomex.commonbiz.edit.TextWatcherWrapper;
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.CollectInfo;
 import com.garnomex.commonbiz.model.DraftContainer;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PublishToken;
-import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.commonbiz.widget.drawable.emoji.EmojiResource;
-import com.garnomex.design.util.DrawableHelper;
+import com.garnomex.commonbiz.widget.selector.EmojiBtnSelector;
+import com.garnomex.design.util.WidgetUtil;
+import androidx.core.content.ContextCompat;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.EntranceInfo;
@@ -95,7 +94,7 @@ import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -107,6 +106,7 @@ import com.garnomex.plugin.upload.api.listener.IUploadImageListener;
 import com.garnomex.plugin.upload.api.model.UploadFileStruct;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
+import com.calvito.bcywebview.base.monitor.BcyMonitor;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -234,7 +234,7 @@ public class PostNoteActivity extends BaseActivity
 	private DraftContainer draftContainer;
 	private WeakHandler weakHandler;
     private ItemTouchHelper itemTouchHelper;
-    protected PostEditAdapter photoAdapter;
+    protected HeaderWrapperAdapter photoAdapter;
     private UploaderReceiver uploaderReceiver;
     private int titleWordCount;
     private int contentWordCount;
@@ -248,7 +248,7 @@ public class PostNoteActivity extends BaseActivity
     protected EmojiLayout emojiLayout;
 	public static final int MSG_AUTO_SAVE = 1004;
 
-    protected LoadingIndicator progressHelper;
+    protected LoadingHelper progressHelper;
     protected ActionBarHelper actionBarHelper;
     protected TextView rightTextView;
     protected LoadingDialog cancelDialog;
@@ -262,7 +262,7 @@ public class PostNoteActivity extends BaseActivity
 		}
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.write_layout);
-        initStatusBar(false);
+        setSlideable(false);
         initReceivers();
         // Must run before readIntentExtras. It guarantees postItem is non-null, and
         // readIntentExtras then adds default tags and work to it.
@@ -309,7 +309,7 @@ public class PostNoteActivity extends BaseActivity
         unregisterReceiver(compressStateReceiver);
 		// The tracker singleton is reset for each editor in readIntentExtras and released when
 		// this screen goes away.
-		PostPageTracker.getInstance().release();
+		PublishStateManager.getInstance().release();
 	}
 
     private void initItemTouch() {
@@ -424,11 +424,11 @@ public class PostNoteActivity extends BaseActivity
         });
 
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.addOnItemTouchListener(new RecyclerItemLongPressListener(recyclerView,
-                new RecyclerItemLongPressListener.OnItemLongPressListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerLongPressTouchListener(recyclerView,
+                new RecyclerLongPressTouchListener.ItemLongClickListener() {
                     public static ChangeQuickRedirect quickRedirect;
                     @Override
-                    public void onItemLongPress(RecyclerView.ViewHolder vh) {
+                    public void onItemLongClick(RecyclerView.ViewHolder vh) {
 						if (PatchProxy.isSupport(new Object[]{vh}, this, quickRedirect, false, 3575, new Class[]{RecyclerView.ViewHolder.class}, Void.TYPE)) {
 							PatchProxy.accessDispatch(new Object[]{vh}, this, quickRedirect, false, 3575, new Class[]{RecyclerView.ViewHolder.class}, Void.TYPE);
 							return;
@@ -455,11 +455,11 @@ public class PostNoteActivity extends BaseActivity
         // replaces the list in onActivityResult.
         bundle.putSerializable("photos", (Serializable) photoList);
         if (isQuestion) {
-			PhotoActivity.startForResult(this, false, "gask", bundle, REQUEST_PHOTO_SELECT);
+			PhotoActivity.startActivityForResult(this, false, "gask", bundle, REQUEST_PHOTO_SELECT);
 		} else if (isQuestionPost) {
-			PhotoActivity.startForResult(this, false, "ganswer", bundle, REQUEST_PHOTO_SELECT);
+			PhotoActivity.startActivityForResult(this, false, "ganswer", bundle, REQUEST_PHOTO_SELECT);
         } else {
-			PhotoActivity.startForResult(this, false, "note", bundle, REQUEST_PHOTO_SELECT);
+			PhotoActivity.startActivityForResult(this, false, "note", bundle, REQUEST_PHOTO_SELECT);
         }
 	}
 
@@ -502,7 +502,7 @@ public class PostNoteActivity extends BaseActivity
 	}
 
 
-	final void onEmojiPanelToggled(boolean shown) {
+	final void onEmojiPanelToggled(View v, boolean shown) {
 		if (shown) {
 			emojiButton.setSelected(true);
 		} else {
@@ -596,7 +596,7 @@ public class PostNoteActivity extends BaseActivity
 		}
 		if (photoList.isEmpty() && StringUtils2.isEqual(draftType, "note")) {
             MyToast.show(this, getString(R.string.pic_cant_benull_sec));
-            ImageUploadHelper.logEvent(draftType + "_next_fail", 5);
+            BcyMonitor.monitorStatus(draftType + "_next_fail", 5, null);
             return false;
         }
         return true;
@@ -647,7 +647,7 @@ public class PostNoteActivity extends BaseActivity
         } else {
             MyToast.show(this, getString(R.string.img_still_upload));
 
-            ImageUploadHelper.logEvent(draftType + "_next_fail", 6);
+            BcyMonitor.monitorStatus(draftType + "_next_fail", 6, null);
 
             event.addParams("is_success", 0);
             EventLogger.log(this, event);
@@ -676,10 +676,10 @@ public class PostNoteActivity extends BaseActivity
 		// Mirrors fillContentFromPost: notes and answers write content, questions write title and
 		// intro.
 		if (!isQuestion) {
-            postItem.getOptional().setContent(headerHolder.contentView.getEditTextAdapter().getText());
+            postItem.getOptional().setContent(headerHolder.contentView.getEditTextAdapter().getContent());
         } else {
-            postItem.setTitle(headerHolder.titleView.getEditTextAdapter().getText());
-            postItem.getOptional().setIntro(headerHolder.contentView.getEditTextAdapter().getText());
+            postItem.setTitle(headerHolder.titleView.getEditTextAdapter().getContent());
+            postItem.getOptional().setIntro(headerHolder.contentView.getEditTextAdapter().getContent());
         }
     }
 
@@ -742,10 +742,10 @@ public class PostNoteActivity extends BaseActivity
         uploadHelper = new PicUploadHelper(this, false);
 
 		// Starts a fresh tracking session for this publish flow with source and current page info.
-		PostPageTracker postPageTracker = PostPageTracker.getInstance();
-		postPageTracker.reset();
+		PublishStateManager postPageTracker = PublishStateManager.getInstance();
+		postPageTracker.init();
 		postPageTracker.putPageInfo("source_page", getSourcePageInfo());
-		postPageTracker.putPageInfo("current_page", getPageInfo());
+		postPageTracker.putPageInfo("current_page", getCurrentPageInfo());
 	}
 
 
@@ -756,7 +756,7 @@ public class PostNoteActivity extends BaseActivity
 			return;
 		}
 		progressBar = findViewById(R.id.base_progressbar);
-        progressHelper = new LoadingIndicator(progressBar);
+        progressHelper = new LoadingHelper(progressBar);
         progressHelper.setOnRetryListener(this::onRetryLoad);
         progressHelper.showLoading();
     }
@@ -892,7 +892,7 @@ public class PostNoteActivity extends BaseActivity
 			// Only the focused field gets the emoji; if neither has focus, nothing is inserted.
 			// The check against the length keeps the insertion inside the current text.
 			if (headerHolder.contentEditText.isFocused()) {
-				int position = headerHolder.contentView.getEditTextAdapter().getCursorPosition();
+				int position = headerHolder.contentView.getEditTextAdapter().getSelectionStart();
 				Editable e = headerHolder.contentView.getEditTextAdapter().getEditable();
 				if (position <= e.length()) {
 					e.replace(position, position, text);
@@ -918,7 +918,7 @@ public class PostNoteActivity extends BaseActivity
 		}
 		emojiLayout = (EmojiLayout) findViewById(R.id.emoji_container);
 		emojiButton = (ImageView) findViewById(R.id.comment_emoji);
-		emojiButton.setImageDrawable(EmojiResource.createEmojiIcon());
+		emojiButton.setImageDrawable(EmojiBtnSelector.INSTANCE.getStateListDrawable());
 
 		seriesTitleButton = (ImageView) findViewById(R.id.series_title);
         if(StringUtils2.isEqual(draftType, "gask")){
@@ -963,15 +963,15 @@ public class PostNoteActivity extends BaseActivity
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(DimenUtils.dpToPx(8, this)));
-        PhotoItemAdapter adapter = new PhotoItemAdapter(photoList, this, new PhotoItemAdapter.OnPhotoChangeListener() {
+        recyclerView.addItemDecoration(new GridSpaceDecoration(UIUtils.dip2px(8, this)));
+        PhotoGridAdapter adapter = new PhotoGridAdapter(photoList, this, new PhotoGridAdapter.PhotoGridListener() {
                 public static ChangeQuickRedirect quickRedirect;
             @Override
-                public void onAddPhoto() {
+                public void onPickStart() {
                 }
 
                 @Override
-                public void onPhotoChanged() {
+                public void onPhotosEmptied() {
 					if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3579, new Class[0], Void.TYPE)) {
 						PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3579, new Class[0], Void.TYPE);
 						return;
@@ -983,11 +983,11 @@ public class PostNoteActivity extends BaseActivity
         );
         // Question posts use type -1 and answers type 1; notes keep the adapter's default.
         if (isQuestion) {
-			adapter.setPostType(-1);
+			adapter.setSourceType(-1);
         } else if (isQuestionPost) {
-			adapter.setPostType(1);
+			adapter.setSourceType(1);
         }
-        photoAdapter = new PostEditAdapter(this, adapter, headerHolder);
+        photoAdapter = new HeaderWrapperAdapter(this, adapter, headerHolder);
         recyclerView.setAdapter(photoAdapter);
 
         DialogInterface.OnClickListener stayListener = new DialogInterface.OnClickListener() {
@@ -1023,10 +1023,10 @@ public class PostNoteActivity extends BaseActivity
             // Only questions have a title watcher. titleWordCount feeds checkTitleLength and the
             // next-button state.
             headerHolder.titleView.setEditTextOnFocusChangeListener(this::onAtButtonVisibility);
-            headerHolder.titleView.setTextChangeListener(new TextChangeListener() {
+            headerHolder.titleView.setTextChangeListener(new TextWatcherWrapper() {
                 public static ChangeQuickRedirect quickRedirect;
                 @Override
-                public void onItemClick(int currentLength) {
+                public void afterTextChanged(int currentLength) {
 					if (PatchProxy.isSupport(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3581, new Class[]{int.class}, Void.TYPE)) {
 						PatchProxy.accessDispatch(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3581, new Class[]{int.class}, Void.TYPE);
 						return;
@@ -1044,7 +1044,7 @@ public class PostNoteActivity extends BaseActivity
             findViewById(R.id.right_set).setOnClickListener(this);
         }
 
-        headerHolder.contentView.setTextChangeListener(new TextChangeListener() {
+        headerHolder.contentView.setTextChangeListener(new TextWatcherWrapper() {
             public static ChangeQuickRedirect quickRedirect;
             private String lastChar = "";
             private String thisChar = "";
@@ -1071,7 +1071,7 @@ public class PostNoteActivity extends BaseActivity
             }
 
             @Override
-            public void onItemClick(int currentLength) {
+            public void afterTextChanged(int currentLength) {
 				if (PatchProxy.isSupport(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3583, new Class[]{int.class}, Void.TYPE)) {
 					PatchProxy.accessDispatch(new Object[]{new Integer(currentLength)}, this, quickRedirect, false, 3583, new Class[]{int.class}, Void.TYPE);
 					return;
@@ -1089,7 +1089,7 @@ public class PostNoteActivity extends BaseActivity
 
         // The collection guide is shown while the "show_collection_once" preference is false.
         if(draftType!="gask" && !SPHelper.getBoolean(this, "show_collection_once", false)){
-            Dialog dialog = new CollectionGuideDialog.Builder(getPageInfoContext()).create().getDialog();
+            Dialog dialog = new NewRulesDialog.Builder(getContext()).create();
             dialog.setCancelable(true);
             DialogUtils.safeShow(dialog);
         }
@@ -1169,15 +1169,15 @@ public class PostNoteActivity extends BaseActivity
         }
 		// Reached only when no adapter exists yet. Normally initViews has already built one.
 		if (photoAdapter == null) {
-			PhotoItemAdapter adapter = new PhotoItemAdapter(photoList, this, new PhotoItemAdapter.OnPhotoChangeListener() {
+			PhotoGridAdapter adapter = new PhotoGridAdapter(photoList, this, new PhotoGridAdapter.PhotoGridListener() {
                 public static ChangeQuickRedirect quickRedirect;
                 @Override
-                    public void onAddPhoto() {
+                    public void onPickStart() {
 
 				}
 
                 @Override
-                    public void onPhotoChanged() {
+                    public void onPhotosEmptied() {
 						if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3553, new Class[0], Void.TYPE)) {
 							PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3553, new Class[0], Void.TYPE);
 							return;
@@ -1188,11 +1188,11 @@ public class PostNoteActivity extends BaseActivity
 
             );
             if (isQuestion) {
-				adapter.setPostType(-1);
+				adapter.setSourceType(-1);
             } else if (isQuestionPost) {
-				adapter.setPostType(1);
+				adapter.setSourceType(1);
             }
-			photoAdapter = new PostEditAdapter(this, adapter, headerHolder);
+			photoAdapter = new HeaderWrapperAdapter(this, adapter, headerHolder);
 			recyclerView.setAdapter(photoAdapter);
 		} else {
 			photoAdapter.notifyDataSetChanged();
@@ -1283,7 +1283,7 @@ public class PostNoteActivity extends BaseActivity
             // collection.
             if (resultCode == -1) {
                 if(collectionDialog != null){
-                    collectionDialog.dismissPanel();
+                    collectionDialog.dismiss();
                 }
                 try {
                     handleCollectionResult(data);
@@ -1310,7 +1310,7 @@ public class PostNoteActivity extends BaseActivity
         postItem.setItem_collection_id(collectionDetail.getCollectionId());
         collectionTitle = collectionDetail.getTitle();
         postItem.setItem_collection_title(collectionTitle);
-        seriesTitleButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+        seriesTitleButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostNoteActivity.this, R.color.D_P50)));
     }
 
 
@@ -1344,14 +1344,14 @@ public class PostNoteActivity extends BaseActivity
 			} else {
 				String msg;
                 if(StringUtils.isEmpty(collectionTitle)) {
-                    msg = getPageInfoContext().getString(R.string.remove_work_from_collection);
+                    msg = getContext().getString(R.string.remove_work_from_collection);
                 } else {
                     // Long titles are cut to 6 characters plus "...", e.g. "ABCDEFGH" becomes
                     // "ABCDEF...".
                     String title = collectionTitle.length() > 6 ? collectionTitle.substring(0, 6) + "..." : collectionTitle;
-                    msg = String.format(getPageInfoContext().getString(R.string.collection_post_remove), title);
+                    msg = String.format(getContext().getString(R.string.collection_post_remove), title);
                 }
-                new ConfirmDialog.Builder(getPageInfoContext()).setFirstItemText(msg).setFirstItemClick(this::onClearCollectionClicked).create().showDialog();
+                new ConfirmDialog.Builder(getContext()).setConfirmText(msg).setConfirmListener(this::onClearCollectionClicked).create().safeShow();
             }
         }
     }
@@ -1360,7 +1360,7 @@ public class PostNoteActivity extends BaseActivity
 		// Clearing sets the id to "", which the checks on this field read as no collection. The
 		// icon returns to gray.
 		postItem.setItem_collection_id("");
-		seriesTitleButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_Gray));
+		seriesTitleButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostNoteActivity.this, R.color.D_Gray)));
 	}
 
     @Override
@@ -1481,7 +1481,7 @@ public class PostNoteActivity extends BaseActivity
             return;
         }
 		if (!StringUtils.isEmpty(postItem.getItem_collection_id())) {
-			seriesTitleButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+			seriesTitleButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostNoteActivity.this, R.color.D_P50)));
 		}
 		if(postItem.getItem_collection_title() != null){
             collectionTitle = postItem.getItem_collection_title();
@@ -1494,17 +1494,17 @@ public class PostNoteActivity extends BaseActivity
 			return;
 		}
 
-		if(!NetUtils.isNetworkAvailable(this)) {
+		if(!NetUtils.checkNetwork(this)) {
             MyToast.show(this, getString(R.string.net_check_first));
             return;
 		}
 		// The static height is set before the dialog is built, so the panel fills the screen below
 		// the status bar.
-		CollectionSelectDialog.dialogHeight = ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusBarHeight(this);
-        CollectionSelectDialog.OnCollectionSelectListener collectionListener = new CollectionSelectDialog.OnCollectionSelectListener() {
+		CollectionSelectDialog.maxHeight = UIUtils.getScreenHeight(this) - UIUtils.getStatusBarHeight(this);
+        CollectionSelectDialog.CollectionSelectListener collectionListener = new CollectionSelectDialog.CollectionSelectListener() {
             public static ChangeQuickRedirect quickRedirect;
             @Override
-            public void onCreateCollection() {
+            public void onAdd() {
 				if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3557, new Class[0], Void.TYPE)) {
 					PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3557, new Class[0], Void.TYPE);
 					return;
@@ -1516,7 +1516,7 @@ public class PostNoteActivity extends BaseActivity
             }
 
             @Override
-            public void onCollectionSelected(boolean isCheck, CollectInfo collectInfo) {
+            public void onSelect(boolean isCheck, CollectInfo collectInfo) {
 				if (PatchProxy.isSupport(new Object[]{new Byte(isCheck ? (byte) 1 : (byte) 0), collectInfo}, this, quickRedirect, false, 3556, new Class[]{boolean.class, CollectInfo.class}, Void.TYPE)) {
 					PatchProxy.accessDispatch(new Object[]{new Byte(isCheck ? (byte) 1 : (byte) 0), collectInfo}, this, quickRedirect, false, 3556, new Class[]{boolean.class, CollectInfo.class}, Void.TYPE);
 					return;
@@ -1531,15 +1531,15 @@ public class PostNoteActivity extends BaseActivity
                 postItem.setItem_collection_id(collectInfo.getCollectionId());
                 collectionTitle =  collectInfo.getTitle();
                 postItem.setItem_collection_title(collectionTitle);
-                seriesTitleButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+                seriesTitleButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostNoteActivity.this, R.color.D_P50)));
             }
 
             final void dismissDialog() {
-				collectionDialog.dismissPanel();
+				collectionDialog.dismiss();
             }
         };
-        collectionDialog = new CollectionSelectDialog(getPageInfoContext(), collectionListener, this);
-        collectionDialog.showPanel();
+        collectionDialog = new CollectionSelectDialog(getContext(), collectionListener, this);
+        collectionDialog.show();
     }
 
 
@@ -1586,14 +1586,14 @@ public class PostNoteActivity extends BaseActivity
 						}
 
 						try {
-							PostStatLogger.logSuccess("ganswer");
+							PostMonitor.publishSuccess("ganswer");
 							dismissCancelDialog();
 							onPublishSuccess(response);
 							finish();
 						} catch (Exception e) {
 							// A failure inside the success handling is logged as a failure of the
 							// answer post.
-							PostStatLogger.logFailure("ganswer", 0, 200000000, e.getMessage());
+							PostMonitor.publishFail("ganswer", 0, 200000000, e.getMessage());
 						}
                     isPublishing = false;
 					}
@@ -1608,10 +1608,10 @@ public class PostNoteActivity extends BaseActivity
 						try {
 							// The error is expected to be a JSON object with an int "status".
 							// Anything else is logged with status 0.
-							PostStatLogger.logFailure("ganswer", new JSONObject(error).getInt("status"), 0, error);
+							PostMonitor.publishFail("ganswer", new JSONObject(error).getInt("status"), 0, error);
 						} catch (Exception e) {
 							e.printStackTrace();
-							PostStatLogger.logFailure("ganswer", 0, 200000000, e.getMessage());
+							PostMonitor.publishFail("ganswer", 0, 200000000, e.getMessage());
 						}
 						dismissCancelDialog();
 						isPublishing = false;
@@ -1648,7 +1648,7 @@ public class PostNoteActivity extends BaseActivity
 				detailType.setItem_set_id(postItem.getItem_collection_id());
             }
 
-			Intent intent = CMC.getService(ServiceLocatorKey.class).createDetailIntent(this, gid, "0", null);
+			Intent intent = CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class).getGaskIntent(this, gid, "0", null);
 			// The detail page and the success page are started as one stack. The success page is
 			// on top, and back from it lands on the detail page.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1679,13 +1679,13 @@ public class PostNoteActivity extends BaseActivity
 			return;
 		}
 		try {
-			if (HttpResponseChecker.check(result.getResponse(), this)) {
+			if (ResponseChecker.check(result.getResponse(), this)) {
 				goToTagsPage();
 				return;
 			}
 			// Reached when the checker rejects the response. The next-step failure is logged with
 			// code 7.
-			ImageUploadHelper.logEvent(draftType + "_next_fail", 7);
+			BcyMonitor.monitorStatus(draftType + "_next_fail", 7, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1698,7 +1698,7 @@ public class PostNoteActivity extends BaseActivity
 			return;
 		}
 
-		UploadServiceApi uploadService= ServiceLocator.getPluginService(UploadServiceApi.class);
+		UploadServiceApi uploadService= CMC.getPluginService(UploadServiceApi.class);
 		uploadService.startUploadImageService(count, arrayList, type, new IUploadImageListener() {
             public static ChangeQuickRedirect quickRedirect;
 
@@ -1834,10 +1834,10 @@ public class PostNoteActivity extends BaseActivity
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3512, new Class[0], void.class);
 			return;
 		}
-		uploaderReceiver = new UploaderReceiver(new UploadStateListener() {
+		uploaderReceiver = new UploaderReceiver(new UploadListener() {
             public static ChangeQuickRedirect quickRedirect;
             @Override
-            public void onUploadResult(Multi multi) {
+            public void onUploadSuccess(Multi multi) {
 				if (PatchProxy.isSupport(new Object[]{multi}, this, quickRedirect, false, 3570, new Class[]{Multi.class}, Void.TYPE)) {
 					PatchProxy.accessDispatch(new Object[]{multi}, this, quickRedirect, false, 3570, new Class[]{Multi.class}, Void.TYPE);
 					return;
@@ -1873,7 +1873,7 @@ public class PostNoteActivity extends BaseActivity
 
 
             @Override
-            public void onProgress(double percent, String filePath) {
+            public void onUploadProgress(double percent, String filePath) {
 				if (PatchProxy.isSupport(new Object[]{new Double(percent), filePath}, this, quickRedirect, false, 3569, new Class[]{double.class, String.class}, Void.TYPE)) {
 					PatchProxy.accessDispatch(new Object[]{new Double(percent), filePath}, this, quickRedirect, false, 3569, new Class[]{double.class, String.class}, Void.TYPE);
 					return;
@@ -1891,7 +1891,7 @@ public class PostNoteActivity extends BaseActivity
             }
 
             @Override
-            public void onUploadStart() {
+            public void onUploadFail() {
 
             }
         });
@@ -1923,7 +1923,7 @@ public class PostNoteActivity extends BaseActivity
                     photoAdapter.notifyItemChanged(photoList.indexOf(model) + photoAdapter.getHeaderCount());
 
                     // Inside the loop, so the event is logged once per photo in the list.
-                    ImageUploadHelper.logEvent(IMAGE_COMPRESS_TAG, bytes, time);
+                    BcyMonitor.monitorStatusDuration(IMAGE_COMPRESS_TAG, bytes, time);
                 }
             }
 
@@ -1937,7 +1937,7 @@ public class PostNoteActivity extends BaseActivity
                     model.setCompressState(2);
                     photoAdapter.notifyItemChanged(photoList.indexOf(model) + photoAdapter.getHeaderCount());
                     // A failed compression is logged with -1 bytes, once per photo.
-                    ImageUploadHelper.logEvent(IMAGE_COMPRESS_TAG, -1, time);
+                    BcyMonitor.monitorStatusDuration(IMAGE_COMPRESS_TAG, -1, time);
                 }
             }
         });
@@ -2039,28 +2039,27 @@ public class PostNoteActivity extends BaseActivity
             if(StringUtils2.isEqual(draftType,"ganswer")){
                 new CommonDialog.AlertDialogBuilder(this)
                         .setMessage(getString(R.string.not_save_warn))
-                        .setContinueText(getString(R.string.continue_post))
+                        .setConfirmText(getString(R.string.continue_post))
                         .setCancelText(getString(R.string.cancel_post))
-                        .setOnCancelClick(this::onFinishClicked)
+                        .setCancelListener(this::onFinishClicked)
                         .create()
-                        .showDialog();
+                        .show();
             }else if(isEditMode){
                 new CommonDialog.AlertDialogBuilder(this)
                         .setMessage(App.context().getResources().getString(R.string.not_save_warn_edit))
-                        .setContinueText(getString(R.string.continue_post))
+                        .setConfirmText(getString(R.string.continue_post))
                         .setCancelText(getString(R.string.cancel_post))
-                        .setOnCancelClick(this::onCancelClicked)
+                        .setCancelListener(this::onCancelClicked)
                         .create()
-                        .showDialog();
+                        .show();
             }else {
                 new ConfirmDialog.Builder(this)
-                        .setFirstItemText(getString(R.string.stright_quit))
-                        .setFirstItemColor(getResources().getColor(R.color.darkred))
-                        .setFirstItemClick(this::onQuitClicked)
-                        .setSecondItemText(getString(R.string.save_drafts_in_box))
-                        .setSecondItemClick(this::onSaveAndExitClicked)
+                        .setConfirmText(getString(R.string.stright_quit))
+                        .setConfirmListener(this::onQuitClicked)
+                        .setCancelText(getString(R.string.save_drafts_in_box))
+                        .setCancelListener(this::onSaveAndExitClicked)
                         .create()
-                        .showDialog();
+                        .show();
             }
 		} else {
             cancelDialog.dismiss();
@@ -2131,22 +2130,22 @@ public class PostNoteActivity extends BaseActivity
             }
         }
         unUpload = count - (http + upload);
-        ImageUploadHelper.logEvent(draftType + "_back_image_count", count);
-        ImageUploadHelper.logEvent(draftType + "_back_image_edit", http);
-        ImageUploadHelper.logEvent(draftType + "_back_image_upload", upload);
-        ImageUploadHelper.logEvent(draftType + "_back_image_unUpload", unUpload);
+        BcyMonitor.monitorStatus(draftType + "_back_image_count", count, null);
+        BcyMonitor.monitorStatus(draftType + "_back_image_edit", http, null);
+        BcyMonitor.monitorStatus(draftType + "_back_image_upload", upload, null);
+        BcyMonitor.monitorStatus(draftType + "_back_image_unUpload", unUpload, null);
 
         int titleFlag;
         int introFlag;
 		if (StringUtils2.isEqual(draftType, "note")) {
             // For notes the "title" flag reflects whether content is non-empty.
             titleFlag = !StringUtils2.isEmpty(postItem.getOptional().getContent()) ? 1 : 0;
-            ImageUploadHelper.logEvent(draftType + "_back_content_title", titleFlag);
+            BcyMonitor.monitorStatus(draftType + "_back_content_title", titleFlag, null);
 		} else if (StringUtils2.isEqual(draftType, "gask")) {
             titleFlag = !StringUtils2.isEmpty(postItem.getTitle()) ? 1 : 0;
             introFlag = !StringUtils2.isEmpty(postItem.getOptional().getIntro()) ? 1 : 0;
-            ImageUploadHelper.logEvent(draftType + "_back_content_title", titleFlag);
-            ImageUploadHelper.logEvent(draftType + "_back_content_intro", introFlag);
+            BcyMonitor.monitorStatus(draftType + "_back_content_title", titleFlag, null);
+            BcyMonitor.monitorStatus(draftType + "_back_content_intro", introFlag, null);
 
         }
     }
@@ -2397,20 +2396,20 @@ public class PostNoteActivity extends BaseActivity
 		// or outside touch.
 		boolean isShow = SPHelper.getBoolean(this, "first_show_rules", false);
         if(!isShow){
-            RulesDialog dialog = new RulesDialog.Builder(this).create();
+            RulesDialog dialog = new RulesDialog(this);
             dialog.setCancelable(false);
             DialogUtils.safeShow(dialog);
         }
     }
 
 	@Override
-	public void addPublishTypeToTrack(Event event) {
+	public void handleTrackEvent(Event event) {
 		if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 3530, new Class[]{Event.class}, void.class)) {
 			PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 3530, new Class[]{Event.class}, void.class);
 			return;
 		}
 		event.addParams("publish_type", draftType);
-        super.addPublishTypeToTrack(event);
+        super.handleTrackEvent(event);
 	}
 
 	@Override
@@ -2419,24 +2418,24 @@ public class PostNoteActivity extends BaseActivity
 			return (EntranceInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3531, new Class[0], EntranceInfo.class);
 		}
 		EntranceInfo entranceInfo = super.getEntranceInfo();
-		PostPageTracker.getInstance().setEntranceInfo(entranceInfo);
+		PublishStateManager.getInstance().setEntranceInfo(entranceInfo);
 		return entranceInfo;
 	}
 
 	@Override
-	public PageInfo getPageInfo() {
+	public PageInfo getCurrentPageInfo() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3532, new Class[0], PageInfo.class)) {
 			return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3532, new Class[0], PageInfo.class);
 		}
 		// Cached after the first call. The tracker's current page comes first, then
 		// "publish_process".
-		if (pageInfo == null) {
-            pageInfo = PostPageTracker.getInstance().getCurrentPageInfo();
-            if (pageInfo == null) {
-				pageInfo = PageInfo.create("publish_process");
+		if (currentPageInfo == null) {
+            currentPageInfo = PublishStateManager.getInstance().getCurrentPage();
+            if (currentPageInfo == null) {
+				currentPageInfo = PageInfo.create("publish_process");
 			}
 		}
-		return pageInfo;
+		return currentPageInfo;
 	}
 
 	@Override
@@ -2445,7 +2444,7 @@ public class PostNoteActivity extends BaseActivity
 			return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3533, new Class[0], PageInfo.class);
 		}
 		// The tracker's source page takes priority over the one from the base class.
-		PageInfo pageInfo = PostPageTracker.getInstance().getSourcePageInfo();
+		PageInfo pageInfo = PublishStateManager.getInstance().getSourcePage();
 		if (pageInfo != null) {
 			return pageInfo;
 		}

@@ -6,20 +6,21 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calvito.bcywebview.api.ApiConfig2;
-import com.calvito.bcywebview.base.view.dialog.confirm.ConfirmDialogBuilder;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
+import com.calvito.bcywebview.base.view.dialog.ChoiceDialog;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.calvito.bcywebview.biz.post.PostConfig;
 import com.calvito.bcywebview.biz.post.right.PostRightActivity;
 import com.calvito.bcywebview.biz.post.tags.PostEditTagActivity;
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PostItem;
-import com.garnomex.design.util.DrawableHelper;
+import com.garnomex.design.util.WidgetUtil;
+import androidx.core.content.ContextCompat;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
@@ -90,7 +91,7 @@ public class PostNoteEditActivity extends PostNoteActivity {
 
                     fillContentFromPost();
                     initItemTouch();
-                    onDataLoaded();
+                    onDataLoaded(null);
                 }
 
                 @Override
@@ -115,13 +116,13 @@ public class PostNoteEditActivity extends PostNoteActivity {
             if (result.isSuccess() && !StringUtils2.isEmpty((String) result.getResponse())) {
                 try {
                     String temp = (String) result.getResponse();
-                    if (HttpResponseChecker.check(temp,PostNoteEditActivity.this)) {
+                    if (ResponseChecker.check(temp,PostNoteEditActivity.this)) {
                         JSONObject reader = new JSONObject(temp);
                         // The item is parsed from the "data" field of the response JSON.
                         postItem = new Gson().fromJson(reader.getString("data"), PostItem.class);
                         fillContentFromPost();
                         initItemTouch();
-                        onDataLoaded();
+                        onDataLoaded(null);
                     } else {
                         progressHelper.showError();
                     }
@@ -183,7 +184,7 @@ public class PostNoteEditActivity extends PostNoteActivity {
         if (!StringUtils.isEmpty(collectionId)) {
             postItem.setItem_collection_id(collectionId);
             postItem.setOld_collection_id(collectionId);
-            seriesTitleButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+            seriesTitleButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(this, R.color.D_P50)));
         }
         if (!StringUtils.isEmpty(collectionTitle3)) {
             collectionTitle = collectionTitle3;
@@ -203,8 +204,8 @@ public class PostNoteEditActivity extends PostNoteActivity {
         } else if (i == R.id.at_add_img) {
             // The "@" is always appended at the end, whatever the cursor position, and the cursor
             // then moves to the end.
-            headerHolder.contentEdit.setText(headerHolder.contentEdit.getText().toString() + "@");
-            headerHolder.contentEdit.setSelection(headerHolder.contentEdit.getText().length());
+            headerHolder.contentEditText.setText(headerHolder.contentEditText.getText().toString() + "@");
+            headerHolder.contentEditText.setSelection(headerHolder.contentEditText.getText().length());
         } else if (i == R.id.right_set) {
             // An item with no type gets the draft type before it is handed to the rights screen.
             if (StringUtils2.isEmpty(postItem.getType())) {
@@ -232,8 +233,8 @@ public class PostNoteEditActivity extends PostNoteActivity {
                     title = String.format(getContext().getString(R.string.collection_post_remove), title);
                 }
 
-                new ConfirmDialogBuilder(getContext()).setMessage(title).
-                        setConfirmListener(new RemoveCollectionClickListener(this)).build().show();
+                new ChoiceDialog.Builder(getContext()).setMessage(title).
+                        setConfirmListener(new RemoveCollectionClickListener(this)).create().show();
             }
         }
 
@@ -243,7 +244,7 @@ public class PostNoteEditActivity extends PostNoteActivity {
         // An empty id reads as "no collection" in onClick, so the next tap opens the picker. The
         // old collection id is left unchanged.
         postItem.setItem_collection_id("");
-        seriesTitleButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_Gray));
+        seriesTitleButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(this, R.color.D_Gray)));
     }
 
     @Override
@@ -264,7 +265,7 @@ public class PostNoteEditActivity extends PostNoteActivity {
             if (!PostNoteEditActivity.this.isFinishing()) {
                 attachMultiList(uploadedItems);
                 syncEditorsToPost();
-                Intent intent = PostEditTagActivity.createIntent(this, postItem, "note", itemId);
+                Intent intent = PostEditTagActivity.newIntentWithItemId(this, postItem, "note", itemId);
                 startActivityForResult(intent, 1001);
             }
         } else {
