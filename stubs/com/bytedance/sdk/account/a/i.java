@@ -1,6 +1,7 @@
 // Stand-in for the vendor account SDK (not served by any registry): its account API, with the requests the app
-// makes. A sign-in service, so a plain one: with no account server, a logout has nothing to end remotely and
-// answers at once; every other request answers its callback with a failure.
+// makes. A sign-in service, so a plain one: the login screens' requests ask the account server that the app's
+// network setting names (com.bytedance.sdk.account.f.AccountServer); every other request answers its callback
+// with a failure.
 package com.bytedance.sdk.account.a;
 
 import com.bytedance.sdk.account.a.a.a_2;

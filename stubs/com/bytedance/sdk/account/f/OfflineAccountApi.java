@@ -1,7 +1,8 @@
 // Stand-in for the vendor account SDK (not served by any registry): what its account and third-party account
-// APIs answer. A sign-in service, so a plain one: there is no account server, so a logout answers at once (there
-// is no session to end) and every other request answers its callback with a failure (code ERROR, message
-// MESSAGE). Answers arrive on the main thread, as the SDK's answers do.
+// APIs answer. A sign-in service, so a plain one: the sign-in requests of the login screens (send an SMS code,
+// sign in with phone and code or phone and password, sign out) ask the account server (AccountServer) and answer
+// with what it says, or with a failure (code ERROR, message MESSAGE) when it does not answer; every other request
+// answers its callback with that failure. Answers arrive on the main thread, as the SDK's answers do.
 package com.bytedance.sdk.account.f;
 
 import android.os.Handler;
@@ -68,11 +69,39 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
         return with(new w(ERROR, MESSAGE));
     }
 
+    /** Hands the server's answer to the callback: success with its data, else the error code and message. */
+    private static <T extends b> void answer(ResponseCallback<T> callback, T response, AccountServer.Answer answer) {
+        if (callback == null) {
+            return;
+        }
+        response.c = answer.ok();
+        response.f = answer.code;
+        response.h = answer.ok() ? null : answer.message;
+        if (answer.ok()) {
+            callback.a(response);
+        } else {
+            callback.a(response, answer.code);
+        }
+    }
+
+    private static void sendCode(Map<String, Object> form, v callback) {
+        AccountServer.ask(AccountServer.SMS, form, answer -> {
+            w data = new w(answer.code, answer.ok() ? null : answer.message);
+            data.h = answer.data.optInt("countdown", 60);
+            answer(callback, with(data), answer);
+        });
+    }
+
     @Override
     public void a(String logoutScene, Map<String, String> extra, a_2<d> callback) {
-        if (callback != null) {
-            post(() -> callback.a(new d()));
-        }
+        AccountServer.signOut(logoutScene, answer -> {
+            if (callback != null) {
+                d response = new d();
+                response.f = answer.code;
+                response.i = answer.ok() ? null : answer.message;
+                callback.a(response);
+            }
+        });
     }
 
     @Override
@@ -89,12 +118,17 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
 
     @Override
     public void a(String mobile, String ticket, int type, v callback) {
-        fail(callback, sms());
+        sendCode(AccountServer.form("mobile", mobile, "ticket", ticket, "type", type), callback);
     }
 
     @Override
     public void a(String mobile, String password, String extra, com.bytedance.sdk.account.i.b.a.j callback) {
-        fail(callback, with(new com.bytedance.sdk.account.i.a.k()));
+        AccountServer.signIn(AccountServer.PASSWORD_LOGIN, AccountServer.form("mobile", mobile, "password", password,
+                "ticket", extra), answer -> {
+            com.bytedance.sdk.account.i.a.k data = new com.bytedance.sdk.account.i.a.k(answer.ok() ? answer.user() : null);
+            data.k = answer.ok() ? null : answer.message;
+            answer(callback, with(data), answer);
+        });
     }
 
     @Override
@@ -109,7 +143,9 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
 
     @Override
     public void a(String mobile, String code, String extUid, o callback) {
-        fail(callback, with(new com.bytedance.sdk.account.i.a.s()));
+        AccountServer.signIn(AccountServer.SMS_LOGIN, AccountServer.form("mobile", mobile, "code", code, "ticket", extUid),
+                answer -> answer(callback, with(new com.bytedance.sdk.account.i.a.s(answer.ok() ? answer.user() : null)),
+                        answer));
     }
 
     @Override
@@ -160,7 +196,11 @@ class OfflineAccountApi implements com.bytedance.sdk.account.a.i, com.bytedance.
 
     @Override
     public void a(String mobile, int type, Map<String, String> extra, v callback) {
-        fail(callback, sms());
+        Map<String, Object> form = AccountServer.form("mobile", mobile, "type", type);
+        if (extra != null) {
+            form.putAll(extra);
+        }
+        sendCode(form, callback);
     }
 
     @Override

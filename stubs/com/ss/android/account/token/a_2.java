@@ -1,5 +1,5 @@
 /* Stand-in for the account SDK's session-token interceptor (not served by any registry; sign-in is not rebuilt):
-   the host never holds a session token here, so each request goes on unchanged. */
+   no token is added, so each request goes on unchanged. */
 package com.ss.android.account.token;
 
 import com.bytedance.retrofit2.SsResponse;

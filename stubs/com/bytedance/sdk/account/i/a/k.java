@@ -4,7 +4,11 @@ package com.bytedance.sdk.account.i.a;
 
 public class k {
     public String k;
-    private com.bytedance.sdk.account.user.c user;
+    private final com.bytedance.sdk.account.user.c user;
+
+    public k(com.bytedance.sdk.account.user.c user) {
+        this.user = user;
+    }
 
     public com.bytedance.sdk.account.user.c f() {
         return user;

@@ -3,7 +3,11 @@
 package com.bytedance.sdk.account.i.a;
 
 public class s {
-    private com.bytedance.sdk.account.user.c user;
+    private final com.bytedance.sdk.account.user.c user;
+
+    public s(com.bytedance.sdk.account.user.c user) {
+        this.user = user;
+    }
 
     public com.bytedance.sdk.account.user.c f() {
         return user;

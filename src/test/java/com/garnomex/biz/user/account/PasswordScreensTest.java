@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -70,7 +71,7 @@ public class PasswordScreensTest {
     }
 
     @Test
-    public void resetPasswordAsksForACodeOnlyForAValidNumber() {
+    public void resetPasswordAsksForACodeOnlyForAValidNumber() throws Exception {
         ResetPwdActivity.start(host, 1086);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
         ResetPwdActivity activity = Robolectric.buildActivity(ResetPwdActivity.class, intent).setup().get();
@@ -84,7 +85,8 @@ public class PasswordScreensTest {
 
         sendCode.performClick();
         assertTrue(sendCode.isSelected());
-        ShadowLooper.idleMainLooper();
+        // the code request goes to the account server, which is not there
+        LocalServer.await(() -> !sendCode.isSelected());
         assertFalse(sendCode.isSelected());
         assertEquals("The account service is not available", ShadowToast.getTextOfLatestToast());
     }

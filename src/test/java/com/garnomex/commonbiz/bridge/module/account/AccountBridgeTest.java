@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.sdk.bridge.model.BridgeResult;
+import com.garnomex.app.LocalServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,14 +42,15 @@ public class AccountBridgeTest {
     }
 
     @Test
-    public void sendCodeFailureReachesThePageAndUnregisterReportsAnError() {
+    public void sendCodeFailureReachesThePageAndUnregisterReportsAnError() throws Exception {
         try (ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup()) {
             Activity activity = controller.get();
             AccountBridge bridge = new AccountBridge();
 
             Reply sendCode = new Reply();
             bridge.verifyCaptcha(activity, "13800000000", 24, "", sendCode);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the code request goes to the account server, which is not there
+            LocalServer.await(() -> sendCode.calls > 0);
             assertEquals(1, sendCode.calls);
             // The SMS answer's own error code and message, not the bridge's ERROR.
             assertEquals(-1, sendCode.code);
