@@ -42,6 +42,7 @@ public class CircleRankActivityTest {
     private LocalServer server;
     private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     private volatile String rankTypes;
+    private volatile String circles = "{\"status\":1,\"data\":[]}";
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +51,7 @@ public class CircleRankActivityTest {
             if (path.startsWith("/apiv2/circle/")) {
                 paths.add(path);
             }
-            String answer = path.endsWith("/ranktypes") ? rankTypes : "{\"status\":1,\"data\":[]}";
+            String answer = path.endsWith("/ranktypes") ? rankTypes : path.endsWith("/circles") ? circles : "{\"status\":1,\"data\":[]}";
             return answer;
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +106,21 @@ public class CircleRankActivityTest {
         texts(activity.findViewById(R.id.circle_rank_tab), shown);
         assertTrue(shown.toString(), shown.contains("Hot circles") && shown.contains("New circles"));
         assertEquals(ProgressState.DONE, screenProgress(activity).getState());
+    }
+
+    @Test
+    public void aRankingPageListsItsCircles() throws Exception {
+        rankTypes = "{\"status\":1,\"data\":{\"type_sets\":[{\"name\":\"Hot circles\",\"type\":\"hot\",\"type_sets\":[]}]}}";
+        circles = "{\"status\":1,\"data\":[{\"id\":\"9\",\"name\":\"Lantern makers\",\"type\":\"tag\","
+                + "\"top_list\":{\"rank\":\"1\",\"score\":\"\"}}]}";
+        CircleRankActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        TextView name = root.findViewById(R.id.circle_info_name);
+        assertEquals("Lantern makers", name.getText().toString());
+        assertTrue(name.getHeight() > 0);
     }
 
     @Test

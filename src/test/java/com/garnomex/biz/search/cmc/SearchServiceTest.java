@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garnomex.app.LocalServer;
+import com.garnomex.biz.search.R;
 import com.garnomex.biz.search.ui.home.SearchActivity;
 import com.garnomex.commonbiz.model.search.SearchTab;
 import com.garnomex.commonbiz.service.search.ISearchService;
@@ -51,6 +54,10 @@ public class SearchServiceTest {
             if (path.equals("/apiv2/search/autoComplete")) {
                 suggestions.add(body);
             }
+            if (path.equals("/apiv2/catalog/list")) {
+                return "{\"status\":1,\"data\":{\"catalog_list\":[{\"catalog_id\":1,\"name\":\"All\",\"selected\":true}],"
+                        + "\"content_list\":[{\"card_type\":\"word\",\"hot_search_word\":{\"key_word\":\"lanterns\"}}]}}";
+            }
             return "{\"status\":1,\"data\":[]}";
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +84,22 @@ public class SearchServiceTest {
         assertFalse(screen.isFinishing());
         LocalServer.await(() -> !suggestions.isEmpty());
         assertTrue(String.valueOf(suggestions), suggestions.size() == 1 && suggestions.get(0).contains("\"query\":\"cosplay\""));
+    }
+
+    @Test
+    public void theSearchScreenShowsTheServersHotWords() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(ISearchService.class).gotoSearch(from, new ISearchService.SearchParam("", false));
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        LocalServer.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return root.findViewById(R.id.rank_keyword_tv) != null;
+        });
+
+        assertEquals("All", ((TextView) root.findViewById(R.id.catalog_title)).getText().toString());
+        assertEquals("lanterns", ((TextView) root.findViewById(R.id.rank_keyword_tv)).getText().toString());
     }
 
     @Test

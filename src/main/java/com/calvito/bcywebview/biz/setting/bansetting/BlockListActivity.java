@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
-import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
+import com.garnomex.design.widget.BcyTabLayout;
 import com.garnomex.biz.user.setting.block.BlockCircleFragment;
 import com.garnomex.biz.user.setting.block.BlockUserFragment;
 import com.garnomex.biz.base.R;

@@ -1,11 +1,11 @@
 package com.calvito.bcywebview.biz.setting.bansetting;
 
-import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
+import com.garnomex.design.widget.BcyTabLayout;
 
 /**
  * The block list's tab listener: a selected tab goes to the screen's selectTab.
  */
-class TabSelectedListener implements BcyTabLayout.OnTabSelectedListener {
+class TabSelectedListener implements BcyTabLayout.OnTabSelected {
     private final BlockListActivity owner;
 
     TabSelectedListener(BlockListActivity owner) {

@@ -15,6 +15,7 @@ import com.garnomex.biz.feed.R;
 import com.garnomex.biz.feed.main.channel.FeedChannelPresenter;
 import com.garnomex.biz.feed.main.channel.HyperFeedChannel;
 import com.garnomex.commonbiz.abtest.config.FeedPreloadConfig;
+import com.garnomex.commonbiz.feedcore.commerce.CommerceFeedBlock;
 import com.garnomex.commonbiz.feedcore.item.delegate.NoteDelegate;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,7 +68,7 @@ public class FeedFragmentTest {
 
     private FeedFragment channelTab(long channelId, String name) {
         FeedFragment fragment = new FeedFragment();
-        fragment.setDelegates(Collections.singletonList(new NoteDelegate()));
+        fragment.setDelegates(Arrays.asList(new NoteDelegate(), new CommerceFeedBlock()));
         HyperFeedChannel channel = new HyperFeedChannel();
         channel.setOffset(channelId);
         channel.setTabType(name);
@@ -110,6 +112,25 @@ public class FeedFragmentTest {
         assertTrue(list.getAdapter().getItemCount() >= 2);
         assertEquals("first note", ((TextView) list.getChildAt(0).findViewById(R.id.feed_intro)).getText().toString());
         assertEquals("second note", ((TextView) list.getChildAt(1).findViewById(R.id.feed_intro)).getText().toString());
+    }
+
+    @Test
+    public void anAdCardShowsItsSourceTitleAndButton() throws Exception {
+        String ad = "{\\\"id\\\":7,\\\"type\\\":\\\"web\\\",\\\"source\\\":\\\"Ad source\\\",\\\"title\\\":\\\"Ad title\\\","
+                + "\\\"button_text\\\":\\\"Open\\\",\\\"label\\\":\\\"Ad\\\"}";
+        answer = "{\"status\":1,\"data\":{\"data\":["
+                + "{\"tl_type\":\"item\",\"item_detail\":{\"item_id\":\"101\",\"type\":\"note\",\"plain\":\"first note\"}},"
+                + "{\"tl_type\":\"rawdata_card\",\"rawdata_card_detail\":{\"card_type\":3,\"raw_data\":\"" + ad + "\"}}]}}";
+        View view = show(channelTab(7L, "ad"));
+
+        RecyclerView list = view.findViewById(R.id.feed_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View card = list.getChildAt(1);
+        assertEquals("Ad source", ((TextView) card.findViewById(R.id.commerce_top_title)).getText().toString());
+        assertEquals("Ad title", ((TextView) card.findViewById(R.id.commerce_text)).getText().toString());
+        assertEquals("Open", ((TextView) card.findViewById(R.id.creative_text)).getText().toString());
+        assertTrue(card.getHeight() < 1920);
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
@@ -50,6 +52,9 @@ public class VideoDetailActivityTest {
                         + "\"title\":\"Harbour at dusk\",\"reply_count\":3,\"status\":1,"
                         + "\"video_info\":{\"vid\":\"v701\",\"duration\":\"12\"},"
                         + "\"profile\":{\"uid\":\"9\",\"uname\":\"Kite\"}}}";
+            } else if (path.equals("/apiv2/item/relative")) {
+                answer = "{\"status\":1,\"data\":{\"recommend_rela\":[{\"item_id\":\"702\",\"type\":\"video\","
+                        + "\"title\":\"Boats at noon\",\"uname\":\"Lee\",\"video_info\":{\"duration\":\"30\"}}]}}";
             }
             return answer;
         });
@@ -78,5 +83,23 @@ public class VideoDetailActivityTest {
         assertTrue(detailRequests.get(0).contains("701"));
         assertTrue(activity.findViewById(R.id.video_comment_bar) != null);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void theIntroTabShowsTheAuthorAndRecommendedVideos() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.startVideoDetail(from, "video", "701", "feed", null, false);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return root.findViewById(R.id.tv_video_recommend_description) != null;
+        });
+
+        TextView author = root.findViewById(R.id.detail_author_name);
+        assertEquals("Kite", author.getText().toString());
+        assertTrue(author.getHeight() > 0);
+        assertEquals("Boats at noon", ((TextView) root.findViewById(R.id.tv_video_recommend_description)).getText().toString());
     }
 }

@@ -4,20 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.GenericDraweeView;
+import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.manager.StartPostActivity;
 import com.garnomex.biz.publish.component.view.dialog.PublishAnswerDialog;
 import com.garnomex.commonbiz.edit.ExpandFrameLayout;
 import com.garnomex.commonbiz.model.PostItem;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.design.button.BcyButton;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -37,6 +43,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -108,6 +118,39 @@ public class PublishNoteActivityTest {
         assertEquals("Notes from the harbour", editorText(activity));
         assertEquals(app.getString(R.string.publish_next),
                 ((TextView) activity.findViewById(R.id.publish_base_action_bar_right_text)).getText().toString());
+    }
+
+    @Test
+    public void picturesPickedForANewNoteShowInItsGrid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = startScreen(app);
+        PublishNoteActivity.Launcher.launch(host, null, null, null, 3);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        PublishNoteActivity activity = Robolectric.buildActivity(PublishNoteActivity.class, started).setup().get();
+        waitForToken();
+
+        // a new note opens the picker first; it hands back the picked pictures
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoActivity.class.getName(), picker.getComponent().getClassName());
+        PhotoModel photo = new PhotoModel();
+        photo.setOriginalPath(picture.getPath());
+        Intent picked = new Intent().putExtra("photos", new ArrayList<>(Collections.singletonList(photo)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
+
+        View cell = activity.findViewById(R.id.publish_item_group_cancel);
+        assertEquals(View.VISIBLE, cell.getVisibility());
+        View content = ((View) cell.getParent()).findViewById(R.id.publish_item_group_content);
+        assertTrue(content instanceof GenericDraweeView);
+        assertTrue(content.getWidth() > 0);
     }
 
     @Test

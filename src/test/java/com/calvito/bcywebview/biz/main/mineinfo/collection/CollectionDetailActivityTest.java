@@ -112,6 +112,7 @@ public class CollectionDetailActivityTest {
 
         assertTrue(bodies.get("/apiv2/collection/detail").contains("\"collection_id\":\"7\""));
         assertEquals("Sketchbook", ((TextView) activity.findViewById(R.id.collection_title)).getText().toString());
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.author_name)).getText().toString());
         RecyclerView list = laidOut(activity.findViewById(R.id.collection_feed_view));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("First sketch", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
