@@ -1,13 +1,14 @@
 /*
  * Stand-in for the vendor APM frame-rate tracer (not served by any registry; the names are the
- * vendor's shortened ones). b() starts counting the frames drawn on the calling thread's looper,
+ * vendor's shortened ones). b() starts counting the frames that the calling thread's looper
+ * dispatches to its Choreographer (watching the looper's message log, so it asks for no frame itself),
  * c() stops and records the frames per second of that run for the scene through the APM monitor
  * facade, in memory.
  */
 package com.bytedance.apm.trace.a;
 
 import android.os.Looper;
-import android.view.Choreographer;
+import android.util.Printer;
 
 import com.bytedance.apm.b_2;
 
@@ -17,18 +18,13 @@ import org.json.JSONObject;
 
 public class b {
     private final String scene;
-    private Choreographer choreographer;
-    private volatile boolean running;
+    private Looper looper;
     private int frames;
     private long startNanos;
 
-    private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
-        @Override
-        public void doFrame(long frameTimeNanos) {
-            if (running) {
-                frames++;
-                choreographer.postFrameCallback(this);
-            }
+    private final Printer frameCounter = line -> {
+        if (line.startsWith(">>>>>") && line.contains("Choreographer$FrameDisplayEventReceiver")) {
+            frames++;
         }
     };
 
@@ -38,22 +34,21 @@ public class b {
     }
 
     public void b() {
-        if (running || Looper.myLooper() == null) {
+        if (looper != null || Looper.myLooper() == null) {
             return;
         }
-        choreographer = Choreographer.getInstance();
+        looper = Looper.myLooper();
         frames = 0;
         startNanos = System.nanoTime();
-        running = true;
-        choreographer.postFrameCallback(frameCallback);
+        looper.setMessageLogging(frameCounter);
     }
 
     public void c() {
-        if (!running) {
+        if (looper == null) {
             return;
         }
-        running = false;
-        choreographer.removeFrameCallback(frameCallback);
+        looper.setMessageLogging(null);
+        looper = null;
         long elapsed = System.nanoTime() - startNanos;
         if (elapsed > 0) {
             double fps = frames * 1e9 / elapsed;

@@ -1,13 +1,17 @@
 package com.garnomex.biz.user.detail.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
+import com.garnomex.biz.user.R;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.net.BCYCaller;
@@ -23,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,16 +43,15 @@ public class UserDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Frames wait for their time as on a device: the page's frame-rate monitor asks for a
-        // frame from each frame, which an unpaused choreographer runs at once, forever.
-        ShadowChoreographer.setPaused(true);
         server = LocalServer.start((path, request) -> {
             // The app's own start-up requests may reach this server too (the signed-in user's own detail among them):
             // only a detail request for the page's id.
             if (path.equals("/apiv2/user/detail") && request.contains("abc")) {
                 paths.add(path);
             }
-            return "{\"status\":1,\"data\":[]}";
+            return path.equals("/apiv2/user/detail") && request.contains("7")
+                    ? "{\"status\":1,\"data\":{\"uid\":\"7\",\"uname\":\"Mika\",\"follower\":\"12\",\"following\":\"1\"}}"
+                    : "{\"status\":1,\"data\":[]}";
         });
         Application app = RuntimeEnvironment.getApplication();
         App.onCreate(app);
@@ -62,7 +64,6 @@ public class UserDetailActivityTest {
     @After
     public void tearDown() {
         server.close();
-        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -70,6 +71,16 @@ public class UserDetailActivityTest {
         // An id that is no number is never asked for: the page closes.
         assertTrue(open("abc", Activity::isFinishing).isFinishing());
         assertTrue(paths.isEmpty());
+    }
+
+    @Test
+    public void aUsersPageOpensAndIdles() throws Exception {
+        // The page's frame-rate monitor runs while it scrolls: the main looper still comes to rest.
+        UserDetailActivity page = open("7", a -> ((TextView) a.findViewById(R.id.user_name_tv)).getText().length() > 0);
+        assertEquals("Mika", ((TextView) page.findViewById(R.id.user_name_tv)).getText().toString());
+        page.startFPSMonitor();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        page.stopFPSMonitor();
     }
 
     private UserDetailActivity open(String uid, Predicate<UserDetailActivity> shown) throws InterruptedException {
