@@ -1412,7 +1412,7 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
         super.onWindowFocusChanged(hasFocus);
     }
 
-    class BusEventSubscriber {
+    public class BusEventSubscriber {
         public static ChangeQuickRedirect patchRedirect;
 
         @Subscribe

@@ -1739,7 +1739,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
         throw (T) thrown;
     }
 
-    class BusEventSubscriber {
+    public class BusEventSubscriber {
         public static ChangeQuickRedirect patchRedirect;
 
         @Subscribe

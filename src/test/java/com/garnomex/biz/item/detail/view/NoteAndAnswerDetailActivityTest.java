@@ -50,10 +50,14 @@ import java.util.function.BooleanSupplier;
 public class NoteAndAnswerDetailActivityTest {
     private LocalServer server;
     private final List<String> detailRequests = new CopyOnWriteArrayList<>();
+    private final List<String> likes = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
+            if (path.startsWith("/apiv2/item/like/")) {
+                likes.add(path);
+            }
             if (!path.startsWith("/apiv2/item/detailv2")) {
                 return null;
             }
@@ -64,7 +68,7 @@ public class NoteAndAnswerDetailActivityTest {
                     + "\"plain\":\"A size 2 round\",\"group\":{\"gid\":\"77\",\"name\":\"Which brush for inking?\",\"post_num\":\"4\"},"
                     + "\"profile\":{\"uid\":\"6\",\"uname\":\"Rin\",\"avatar\":\"\"}}"
                     : "{\"item_id\":\"601\",\"type\":\"note\",\"status\":1,\"visible_status\":1,\"ctime\":\"1700000000\","
-                    + "\"plain\":\"Sketches from the harbour\",\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}";
+                    + "\"plain\":\"Sketches from the harbour\",\"like_count\":9,\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}";
             return "{\"status\":1,\"data\":" + data + "}";
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -110,6 +114,21 @@ public class NoteAndAnswerDetailActivityTest {
         assertEquals("Sketches from the harbour", text(list, R.id.detail_intro_tv));
         assertTrue(detailRequests.get(0).contains("\"item_id\":\"601\""));
         assertEquals(ProgressState.DONE, ((BcyProgress) activity.findViewById(R.id.note_detail_progress)).getState());
+    }
+
+    @Test
+    public void theBarsLikeReachesTheNotePage() throws Exception {
+        LocalServer.signIn(5);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteDetailActivity.start(from, "note", "601", "feed", null, false);
+        NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitForList(activity, () -> "9".equals(text(activity.getWindow().getDecorView(), R.id.tv_praise)));
+
+        // the bar posts the tap; the page's subscriber sends the like, and the answer's like event counts it
+        activity.findViewById(R.id.praise_click_container).performClick();
+        waitForList(activity, () -> "10".equals(text(activity.getWindow().getDecorView(), R.id.tv_praise)));
+        assertEquals("[/apiv2/item/like/do]", likes.toString());
+        assertEquals("10", text(activity.getWindow().getDecorView(), R.id.tv_praise));
     }
 
     @Test
