@@ -14,6 +14,7 @@ import com.garnomex.commonbiz.service.stage.service.IStageService
 import com.garnomex.commonbiz.service.user.request.AppModeRequest
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
+import com.garnomex.commonbiz.widget.fragment.BaseFragment
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.cmc.CMC
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
@@ -86,6 +87,8 @@ class AdolescentMainActivity : BaseActivity() {
         val feedTabFragment = CMC.getService(IFeedService::class.java).createDiscoverTab(this)
         transaction.add(R.id.adolescent_fragment_container, feedTabFragment, TAG_FEED_FRAGMENT)
         transaction.commit()
+        feedTabFragment.userVisibleHint = true
+        (feedTabFragment as? BaseFragment)?.setVisibility(1)
     }
 
     override fun onBackPressed() {

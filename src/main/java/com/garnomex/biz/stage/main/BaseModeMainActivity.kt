@@ -16,6 +16,7 @@ import com.garnomex.commonbiz.service.stage.service.IStageService
 import com.garnomex.commonbiz.service.user.request.AppModeRequest
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
+import com.garnomex.commonbiz.widget.fragment.BaseFragment
 import com.garnomex.design.dialog.ConfirmDialog2
 import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.App
@@ -99,6 +100,8 @@ class BaseModeMainActivity : BaseActivity() {
         // replace, not add, keeps exactly one feed fragment in the container.
         transaction.replace(R.id.base_fragment_container, feedTabFragment, TAG_FEED_FRAGMENT)
         transaction.commit()
+        feedTabFragment.userVisibleHint = true
+        (feedTabFragment as? BaseFragment)?.setVisibility(1)
     }
 
     override fun onBackPressed() {
