@@ -26,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The settings pages that the settings list and the user service open: the linked accounts from the server on this
- * machine, the personalised-recommendation switch, and the video auto-play switches that the player reads.
+ * The settings pages that the settings list and the user service open: the linked accounts and the notification
+ * settings from the server on this machine, the personalised-recommendation switch, and the video auto-play switches
+ * that the player reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -55,6 +56,26 @@ public class UserSettingScreensTest {
             assertEquals(accounts.getString(R.string.qq_name, "Penguin"), qq.getText().toString());
             assertEquals(accounts.getString(R.string.weibo), ((TextView) accounts.findViewById(R.id.tv_bind_weibo)).getText().toString());
             assertEquals("138****0000", ((TextView) accounts.findViewById(R.id.tv_phone_num)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theNotificationEntryShowsTheServersSettings() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/apiv2/user/setting/get")
+                ? "{\"status\":1,\"data\":{\"message\":{\"send\":\"follow\"}}}"
+                : path.equals("/apiv2/user/setting/notify/list")
+                ? "{\"status\":1,\"data\":{\"units\":[{\"key\":\"circle_user_join\",\"value\":false}]}}"
+                : null)) {
+            LocalServer.signIn(7);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.findViewById(R.id.notification_setting).performClick();
+            NotificationSettingActivity page = next(settings, NotificationSettingActivity.class);
+            ImageView joining = page.findViewById(R.id.following_user_joining_circle);
+            TextView status = page.findViewById(R.id.tv_private_setting_status);
+            LocalServer.await(() -> status.getText().length() > 0 && shadowOf(joining.getDrawable()).getCreatedFromResId() == R.drawable.switch_off);
+
+            assertEquals(page.getString(R.string.privatemessage_select_one), status.getText().toString());
+            assertEquals(R.drawable.switch_off, shadowOf(joining.getDrawable()).getCreatedFromResId());
         }
     }
 
