@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.garnomex.biz.comic.R
 import androidx.drawerlayout.widget.DrawerLayout
+import com.garnomex.biz.comic.purchase.ComicPurchaseDialog
 import com.garnomex.biz.comic.reader.catalog.CatalogContract
 import com.garnomex.biz.comic.reader.catalog.ComicSideCatalog
 import com.garnomex.biz.comic.reader.model.CompositeReadRecordRepository
@@ -31,6 +32,9 @@ import com.garnomex.comic.adapter.MergeAdapter
 import com.garnomex.comic.widget.EdgeAdapter
 import com.garnomex.comic.model.ComicItem
 import com.garnomex.commonbiz.model.comic.ComicChapterDetail
+import com.garnomex.commonbiz.model.comic.ComicError
+import com.garnomex.commonbiz.model.comic.ComicItemCharge
+import com.garnomex.commonbiz.model.comic.UserRelatedInfo
 import com.garnomex.commonbiz.service.comic.service.ComicViewState
 import com.garnomex.commonbiz.service.comic.service.IComicService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
@@ -48,6 +52,8 @@ import androidx.recyclerview.widget.RecyclerView
  * guides are handed to the HUD. Leaving saves the read record and the comic's read mode. Chapters
  * load through ComicReaderPresenter; the comment panel (ComicActionView: praise, comments, the
  * chapter-switch row and the chapter's first comments under the header) follows the chapter read.
+ * A chapter that the server answers as locked, or as payable without read access, offers its
+ * purchase (ComicPurchaseDialog) over its preview; once bought the chapter is opened again.
  */
 class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChangeListener,
     ComicReaderContract.ComicReaderView {
@@ -78,6 +84,7 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
     private var comicId: String = ""
     private var chapter: ComicChapterDetail? = null
     private lateinit var actionView: ComicActionView
+    private var purchaseDialog: ComicPurchaseDialog? = null
     lateinit var presenter: ComicReaderContract.ComicReaderPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,7 +150,8 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
         repository.fetchChapterDetail(comicId, object : DataCallback<ComicChapterDetail> {
             override fun onSuccess(t: ComicChapterDetail?) {
                 if (!isFinishing && t != null) {
-                    showChapter(t)
+                    // Looked at as a chapter opened by id is: its error, then its read access.
+                    if ((t.comicError?.errorType ?: 0) != 0) showChapterError(t) else onChapterLoaded(t.itemId, t)
                     hud.followListener?.refreshGuide()
                 }
             }
@@ -167,6 +175,27 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
         catalog.selectChapter(detail)
         actionView.chapterDetail = detail
         actionView.bindChapter(detail)
+        if (offersPurchase(detail)) showPurchase(detail) else purchaseDialog?.run { setDataReady(true); invokeCloseIfReady() }
+    }
+
+    private fun offersPurchase(detail: ComicChapterDetail): Boolean {
+        val chargeType = detail.itemCharge?.chargeType
+        return detail.comicError?.errorType == ComicError.ERROR_TYPE_LOCK || detail.userRelatedInfo?.readAccess != UserRelatedInfo.ACCESSABLE
+                && (chargeType == ComicItemCharge.PAY || chargeType == ComicItemCharge.DISCOUNT)
+    }
+
+    /**
+     * The purchase dialog over the reader, bound to the chapter: a purchase opens the chapter again,
+     * and the dialog closes once that chapter is in and the balance has changed (or on its login).
+     */
+    private fun showPurchase(detail: ComicChapterDetail) {
+        loadingView.visibility = View.GONE
+        val dialog = purchaseDialog ?: ComicPurchaseDialog(container, this).also { purchaseDialog = it }
+        dialog.setDataReady(false)
+        dialog.bindChapterDetail(detail)
+        dialog.setResultCallback { openChapter(detail.itemId) }
+        dialog.setCloseCallback { dialog.dismiss() }
+        dialog.show()
     }
 
     /**
@@ -191,7 +220,8 @@ class ComicReaderActivity : BaseActivity(), ReaderSettingDialog.OnReadModeChange
 
     override fun onHeadChapterLoadFailed(chapterId: String) = showError("")
 
-    override fun showChapterError(data: ComicChapterDetail) = showError(data.comicError?.errorTip.orEmpty())
+    override fun showChapterError(data: ComicChapterDetail) =
+        if (offersPurchase(data)) showPurchase(data) else showError(data.comicError?.errorTip.orEmpty())
 
     override fun showHeadChapterError(data: ComicChapterDetail) = showChapterError(data)
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.comic.R;
+import com.garnomex.biz.payment.coin.recharge.RechargeCenterActivity;
 import com.garnomex.comic.adapter.ScreenUtils;
 import com.garnomex.comic.widget.ComicRecyclerView;
 import com.garnomex.comic.widget.ScaleListener;
@@ -56,13 +57,15 @@ import java.util.List;
 public class ComicReaderTest {
     private LocalServer server;
     private final List<String> requests = new ArrayList<>();
+    /** The reading chapter's access and charge: readable unless a test says otherwise. */
+    private volatile String access = "\"user_related_info\":{\"read_access\":1},";
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             // The app's own start-up requests (its quick replies among them) may reach this server too: only the
             // reader's count.
-            if (path.startsWith("/app/comic/") || path.startsWith("/app/history/") || path.equals("/apiv2/item/reply/getreply")) {
+            if (path.startsWith("/app/comic/") || path.startsWith("/app/history/") || path.startsWith("/app/user/virtual_account/purchase") || path.equals("/apiv2/item/reply/getreply")) {
                 requests.add(path + " " + sent);
             }
             if (path.equals("/app/comic/chapter/listlite")) {
@@ -74,7 +77,7 @@ public class ComicReaderTest {
             }
             String base = System.getProperty("ttnet.server");
             String id = path.equals("/app/comic/chapter/auto_purchase") ? "700" : "701";
-            return "{\"status\":1,\"data\":{\"item_id\":\"" + id + "\",\"comic_work_id\":\"5001\",\"prev_chapter_id\":\"700\","
+            return "{\"status\":1,\"data\":{" + access + "\"item_id\":\"" + id + "\",\"comic_work_id\":\"5001\",\"prev_chapter_id\":\"700\","
                     + "\"title\":\"Chapter " + id.charAt(2) + "\",\"like_count\":12,\"reply_comment_count\":3,\"comic_work_info\":{\"title\":\"The comic\",\"intro\":\"A comic\"},\"multi_list\":["
                     + "{\"path\":\"" + base + "/p1.png\",\"w\":800,\"h\":1200},"
                     + "{\"path\":\"" + base + "/p2.png\",\"w\":800,\"h\":1100},"
@@ -128,6 +131,30 @@ public class ComicReaderTest {
         assertFalse(activity.isSlideable());
         listener.onScaleFinished(1, 1f);
         assertTrue(activity.isSlideable());
+    }
+
+    @Test
+    public void aLockedChapterOffersItsPurchaseAndTooFewCoinsGoToTheRechargeCenter() throws Exception {
+        access = "\"user_related_info\":{\"read_access\":0},\"item_charge\":{\"charge_type\":1},\"price\":{\"ConsumerPrice\":20},"
+                + "\"virtual_account_balance\":{\"avail_coin_sum\":5,\"avail_ticket_sum\":0},";
+        LocalServer.signIn(5);
+        Application app = RuntimeEnvironment.getApplication();
+        ComicReaderActivity.start(app, "5001", new ComicViewState());
+        ComicReaderActivity activity = Robolectric.buildActivity(ComicReaderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        LocalServer.await(() -> activity.findViewById(R.id.comic_pay_confirm) != null);
+
+        assertEquals(activity.getString(R.string.comic_buy_chapter, "Chapter 1"), text(activity, R.id.comic_buy_chapter));
+        assertEquals(activity.getString(R.string.comic_actual_price, 20), text(activity, R.id.comic_actual_price));
+        assertEquals(activity.getString(R.string.comic_my_coin, 5), text(activity, R.id.comic_my_coin));
+        // 5 coins for a price of 20: the confirm button recharges, and the recharge pays through the payment client
+        assertEquals(activity.getString(R.string.comic_balance_not_enough), text(activity, R.id.comic_pay_confirm));
+        activity.findViewById(R.id.comic_pay_confirm_view).performClick();
+        assertEquals(RechargeCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(requests.stream().noneMatch(r -> r.startsWith("/app/user/virtual_account/purchase_item")));
+    }
+
+    private static String text(ComicReaderActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the reader as the comic service does and waits for the chapter's pages and the parked HUD. */
