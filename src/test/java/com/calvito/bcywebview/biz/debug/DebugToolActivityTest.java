@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.user.setting.SettingActivity;
+import com.garnomex.commonbiz.qrcode.ScanQrActivity;
 import com.garnomex.imageloader.fresco.FrescoFlags;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -24,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The debug tool, opened as the debug notification opens it, shows the device's info and flips the image checker. */
+/**
+ * The debug tool, opened as the debug notification opens it, shows the device's info and flips the image checker;
+ * opened from the settings' events entry, its scan entry opens the scan screen through the scan plugin's service.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class DebugToolActivityTest {
@@ -48,5 +53,22 @@ public class DebugToolActivityTest {
         assertEquals(!before, FrescoFlags.INSTANCE.isCacheEnabled());
         assertEquals(!before, SPHelper.getBoolean(app, "image_resize_checker", true));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theScanEntryOpensTheScanScreen() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.event_click).performClick();
+        DebugToolActivity tool = Robolectric.buildActivity(DebugToolActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        tool.findViewById(R.id.scan_qr_code).performClick();
+        Intent scan = shadowOf(tool).getNextStartedActivity();
+        assertEquals(ScanQrActivity.class.getName(), scan.getComponent().getClassName());
+        // no camera here: the screen opens and waits for the camera permission
+        ScanQrActivity screen = Robolectric.buildActivity(ScanQrActivity.class, scan).setup().get();
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.action_back).isShown());
     }
 }
