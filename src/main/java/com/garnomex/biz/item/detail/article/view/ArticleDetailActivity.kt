@@ -6,14 +6,20 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Html
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.calvito.bcywebview.net.ItemApi
 import com.garnomex.biz.item.R
+import com.garnomex.biz.item.detail.article.viewmodel.ArticleDetailViewModel
 import com.garnomex.biz.item.network.ItemDataCallback
 import com.garnomex.biz.item.network.ItemNetwork
+import com.garnomex.commonbiz.auth.session.SessionManager
+import com.garnomex.commonbiz.model.CommentRequest
 import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.GoDetailOptionalParam
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.commonbiz.widget.loading.BcyProgress
 import com.garnomex.commonbiz.widget.loading.ProgressState
+import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYNetError
 
 /**
@@ -58,6 +64,12 @@ class ArticleDetailActivity : BaseActivity() {
     private lateinit var titleView: TextView
     private lateinit var contentView: TextView
     private lateinit var progress: BcyProgress
+
+    /** The article's view model: a posted comment goes to the top of its comments (CommentCallback). */
+    val viewModel: ArticleDetailViewModel by lazy { ViewModelProvider(this)[ArticleDetailViewModel::class.java] }
+
+    /** Switched off once a comment was sent or failed (CommentCallback). */
+    var autoPlay = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,5 +117,19 @@ class ArticleDetailActivity : BaseActivity() {
         titleView.text = complex.title
         contentView.text = Html.fromHtml(complex.content ?: complex.plain ?: "", Html.FROM_HTML_MODE_LEGACY)
         progress.state = ProgressState.DONE
+    }
+
+    /** Posts the text as a comment on this article; CommentCallback takes the answer and resends on a retry. */
+    fun sendCommentText(text: String) {
+        val request = CommentRequest()
+        request.mToken = SessionManager.getInstance().userSession.token
+        request.mItemId = itemId
+        request.mDailyContent = text
+        BCYCaller.call(BCYCaller.getService(ItemApi::class.java).doComment(request), CommentCallback(this, text))
+    }
+
+    /** A picture's double tap (ImageClickListener): the like animation plays over the article. */
+    fun onScrollChanged() {
+        DoubleClickAnimViewProvider.invoke()?.show(contentView)
     }
 }

@@ -21,10 +21,10 @@ class CommentCallback(private val activity: ArticleDetailActivity, private val c
         }
         // The new comment is placed at the top of the list before the toast and the success
         // metric.
-        getViewModel(activity).prependComment(detailComment)
+        activity.viewModel.prependComment(detailComment)
         MyToast.show(activity, activity.getString(R.string.comment_succ))
         PostMonitor.publishSuccess("comment")
-        setAutoPlay(activity, false)
+        activity.autoPlay = false
     }
 
     override fun onDataError(error: BCYNetError) {
@@ -33,10 +33,10 @@ class CommentCallback(private val activity: ArticleDetailActivity, private val c
         }
         PostMonitor.publishFail("comment", error.status, 0, error.message)
         // Autoplay is switched off on both success and failure.
-        setAutoPlay(activity, false)
+        activity.autoPlay = false
         // The retry action resends the commentSt captured at construction, so a retry posts the
         // original text again.
-        NetErrorHandler.handleError(activity, error) { sendCommentText(activity, commentSt) }
+        NetErrorHandler.handleError(activity, error) { activity.sendCommentText(commentSt) }
     }
 
     companion object {

@@ -27,10 +27,10 @@ class ImageClickListener(private val imageBridge: ImageBridge, private val compl
         for (i in 0 until size) {
             // Every picture gets the same download restriction, taken from the item's right-click
             // flag.
-            arrayList.add(ViewPicModel.Builder().withPath(list[i]).withForbidDownload(complex.properties.isForbidden_right_click).model)
+            arrayList.add(ViewPicModel.Builder().withPath(list[i]).withForbidDownload(complex.properties.isForbidden_right_click).getModel())
         }
         // imageIndex picks which picture of this list the gallery opens on.
-        GalleryActivity.start(activity, GalleryConfig.Builder().setViewPicModels2(arrayList).setIndex2(imageBridge.imageIndex).config)
+        GalleryActivity.start(activity, GalleryConfig.Builder().setViewPicModels(arrayList).setIndex(imageBridge.imageIndex).build())
     }
 
     override fun multiClick(view: View) {
@@ -38,7 +38,7 @@ class ImageClickListener(private val imageBridge: ImageBridge, private val compl
             return
         }
         // Runs on every multi-click, even when no like is posted.
-        onScrollChanged(activity)
+        activity.onScrollChanged()
         // A like is posted only while the item is not yet liked, so repeated double taps on a
         // liked item post nothing.
         if (!complex.isUser_liked) {
