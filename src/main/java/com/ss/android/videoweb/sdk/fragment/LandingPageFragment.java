@@ -42,7 +42,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
     private VideoWebModel model;
     private HorizontalVideoHelper horizontalHelper;
     /**
-     * Set by the first onPlayStart so that the "play" event is sent only once per fragment
+     * Set by the first onStart so that the "play" event is sent only once per fragment
      * instance.
      */
     private boolean playReported;
@@ -53,6 +53,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
      * Turns player callbacks into ad events. It keeps the last progress values so that the
      * completion and error reports can include how far playback got.
      */
+    // The events as VideoPlayer reports them: start, pause, resume, complete, error, replay (resume from the view).
     private PlaybackListener playerListener = new PlaybackListener() {
         private int duration;
         private int videoLength;
@@ -64,7 +65,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         }
 
         @Override
-        public void onPlayStart(boolean autoPlay) {
+        public void onStart(boolean autoPlay) {
             // Later starts, such as after onResume or a replay, send nothing here.
             if (playReported) {
                 return;
@@ -83,7 +84,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         }
 
         @Override
-        public void onPlayPause(boolean completed) {
+        public void onPause(boolean completed) {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("log_extra", model.getLogExtra());
@@ -97,7 +98,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onComplete() {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("duration", duration);
@@ -125,7 +126,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         }
 
         @Override
-        public void onPlayContinue() {
+        public void onResume() {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("log_extra", model.getLogExtra());
@@ -140,7 +141,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         }
 
         @Override
-        public void onPlayError(int code, String message) {
+        public void onError(int code, String message) {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("duration", duration);
@@ -166,7 +167,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         }
 
         @Override
-        public void onReplay() {
+        public void onResumeFromView() {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("log_extra", model.getLogExtra());
@@ -241,7 +242,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         view.setOnTouchListener(this);
         if (model.isHorizonVideo()) {
             horizontalHelper = new HorizontalVideoHelper(this, videoContainer, model, false);
-            playerView.setVideoSize(model.getVideoWidth(), model.getVideoHeight(), true);
+            playerView.setVideoSizeAnimated(model.getVideoWidth(), model.getVideoHeight(), true);
         } else {
             portraitHelper = new VideoWebLayoutManager(this, videoContainer, playerView, model);
         }
@@ -263,9 +264,9 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
                 // receives the current video height.
                 horizontalHelper.onResume(playerView.getVideoHeight());
             } else {
-                portraitHelper.onResume();
+                portraitHelper.attachWebView();
                 if (!playerController.isPlaying() && shouldResumePlay) {
-                    playerController.play();
+                    playerController.start();
                 }
             }
             // Cleared in both branches so that a later resume does not restart playback from a
@@ -281,7 +282,7 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
             // Destroyed while not stopped: this is reported as a "play_break" with code 0 and no
             // message.
             if (!playerController.isStopped()) {
-                playerListener.onPlayError(0, "");
+                playerListener.onError(0, "");
             }
             if (portraitHelper != null) {
                 portraitHelper.release();
@@ -361,8 +362,8 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         // Small window uses mode 2 and moveToFullScreen restores mode 1. ScrollVideoFragment uses
         // the same pair.
         playerView.setPlayMode(2);
-        playerView.setVideoSize(width, height, false);
-        playerController.play();
+        playerView.setVideoSizeAnimated(width, height, false);
+        playerController.start();
         playerView.setLayoutParams(lp);
         container.addView(playerView);
     }
@@ -376,8 +377,8 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
         lp.setMargins(0, 0, 0, 0);
         container.removeView(playerView);
         playerView.setPlayMode(1);
-        playerView.setVideoSize(videoWidth, videoHeight, true);
-        playerController.play();
+        playerView.setVideoSizeAnimated(videoWidth, videoHeight, true);
+        playerController.start();
         // Index 0 puts the player beneath the container's other children. Its size is the model's
         // raw video width and height, with margins cleared.
         videoContainer.addView(playerView, 0, lp);

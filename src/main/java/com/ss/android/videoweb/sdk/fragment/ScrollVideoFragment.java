@@ -21,6 +21,7 @@ import com.ss.android.videoweb.sdk.player.PlayerControlView;
 import com.ss.android.videoweb.sdk.player.VideoPlayer;
 import com.ss.android.videoweb.sdk.view.VideoWebScroller;
 import com.ss.android.videoweb.sdk.view.VideoWebScrollListener;
+import com.ss.android.videoweb.sdk.widget.TitleBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class ScrollVideoFragment extends Fragment {
 
     private VideoWebScroller scroller;
     private ViewGroup rootView;
-    private VideoTitleBar titleBar;
+    private TitleBar titleBar;
     private FrameLayout headerLayout;
     private PlayerControlView playerView;
     private VideoWebModel model;
@@ -46,6 +47,7 @@ public class ScrollVideoFragment extends Fragment {
     private int headerMinHeight;
     private int headerOriHeight;
     private boolean landingReported;
+    // The events as VideoPlayer reports them: start, pause, resume, complete, error, replay (resume from the view).
     private PlaybackListener playerListener = new PlaybackListener() {
         private int duration;
         private int videoLength;
@@ -57,7 +59,7 @@ public class ScrollVideoFragment extends Fragment {
         }
 
         @Override
-        public void onPlayStart(boolean autoPlay) {
+        public void onStart(boolean autoPlay) {
             // The flag is set before the listener check, so a start with no listener registered
             // still uses up the one-time report.
             if (landingReported) {
@@ -83,7 +85,7 @@ public class ScrollVideoFragment extends Fragment {
         }
 
         @Override
-        public void onPlayPause(boolean completed) {
+        public void onPause(boolean completed) {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("log_extra", model.getLogExtra());
@@ -95,7 +97,7 @@ public class ScrollVideoFragment extends Fragment {
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onComplete() {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("duration", duration);
@@ -112,7 +114,7 @@ public class ScrollVideoFragment extends Fragment {
         }
 
         @Override
-        public void onPlayContinue() {
+        public void onResume() {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("log_extra", model.getLogExtra());
@@ -124,7 +126,7 @@ public class ScrollVideoFragment extends Fragment {
         }
 
         @Override
-        public void onPlayError(int code, String message) {
+        public void onError(int code, String message) {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("duration", duration);
@@ -146,7 +148,7 @@ public class ScrollVideoFragment extends Fragment {
         }
 
         @Override
-        public void onReplay() {
+        public void onResumeFromView() {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("log_extra", model.getLogExtra());
@@ -221,7 +223,7 @@ public class ScrollVideoFragment extends Fragment {
         playerController.setSource(playerListener);
         model = VideoWebManager.getInstance().getVideoModel();
         playerController.setMuted(model.isVideoMute());
-        playerView.setVideoSize(model.getVideoWidth(), model.getVideoHeight(), true);
+        playerView.setVideoSizeAnimated(model.getVideoWidth(), model.getVideoHeight(), true);
         playerController.setUrl(model.getVideoId(), model.getVideoURL(), false);
         // Looked up here because the scroll status callback toggles it.
         titleBar = rootView.findViewById(R.id.video_title_bar);
@@ -303,7 +305,7 @@ public class ScrollVideoFragment extends Fragment {
         super.onResume();
         // Bound on every resume using the heights from the arguments and the provider's scroll
         // view.
-        scroller.bind(headerLayout, adProvider.getScrollView(), headerMinHeight, headerOriHeight);
+        scroller.setup(headerLayout, adProvider.getWebView(), headerMinHeight, headerOriHeight);
     }
 
     public FrameLayout getHeaderLayout() {

@@ -30,6 +30,7 @@ import com.ss.android.videoweb.sdk.player.PlayerControlView;
 import com.ss.android.videoweb.sdk.util.ViewUtils;
 import com.ss.android.videoweb.sdk.view.VideoWebScrollListener;
 import com.ss.android.videoweb.sdk.view.VideoWebScroller;
+import com.ss.android.videoweb.sdk.widget.TitleBar;
 
 /**
  * Lays out the player in the header above the web fragment. When scrolling collapses the header,
@@ -48,7 +49,7 @@ public class VideoWebLayoutManager {
     private int smallWindowMarginLeft;
     private int smallWindowMarginTop;
     private float aspectRatio;
-    private VideoTitleBar titleBar;
+    private TitleBar titleBar;
     private ImageView backButton;
     private static final String FRAGMENT_TAG = "webFrgTag";
     //< 小窗宽度dp
@@ -185,19 +186,20 @@ public class VideoWebLayoutManager {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        titleBar = (VideoTitleBar) rootView.findViewById(R.id.video_title_bar);
+        titleBar = (TitleBar) rootView.findViewById(R.id.video_title_bar);
         // The more button is hidden only when no share listener exists at build time.
         if (VideoWebManager.getInstance().getShareListener() == null) {
             titleBar.setMoreBtnVisibility(false);
         }
-        titleBar.bind(new VideoTitleBar.TitleBarListener() {
+        titleBar.setTitle(videoModel.getWebTitle());
+        titleBar.setActionListener(new TitleBar.TitleBarActionListener() {
             @Override
             public void onBackClick() {
-                fragment.onBackClicked();
+                fragment.onBackPressed();
             }
 
             @Override
-            public void onMoreClick() {
+            public void onShareClick() {
                 // Sharing only works while the title bar is fully opaque, so clicks during a fade
                 // or while it is hidden do nothing.
                 if (titleBar.getAlpha() == 1 && VideoWebManager.getInstance().getShareListener() != null) {
@@ -209,7 +211,7 @@ public class VideoWebLayoutManager {
             public void onCloseClick() {
                 fragment.finishActivity();
             }
-        } , videoModel.getWebTitle());
+        });
 
         scroller = (VideoWebScroller) rootView.findViewById(R.id.parent);
         scroller.setScrollListener(new VideoWebScrollListener() {
@@ -268,7 +270,7 @@ public class VideoWebLayoutManager {
                                 playerView.setTopBarBottom(titleBar.getBottom());
                                 playerView.setRoundCorner((int)ViewUtils.dipToPixels(fragment.getContext(), 3));
                                 playerView.setStrokeWidth((int)ViewUtils.dipToPixels(fragment.getContext(), 1));
-                                playerView.refreshLayout(playerView);
+                                playerView.updateRoundCorner(playerView);
                                 playerView.setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 // A view that already has a parent cannot be added again, so it is
                                 // detached first.
@@ -320,7 +322,7 @@ public class VideoWebLayoutManager {
                             if (playerView.getStrokeWidth() > 0) {
                                 playerView.setRoundCorner(0);
                                 playerView.setStrokeWidth(0);
-                                playerView.refreshLayout(playerView);
+                                playerView.updateRoundCorner(playerView);
                             }
                             if (playerView.getParent() != null) {
                                 ((ViewGroup) playerView.getParent()).removeView(playerView);
@@ -344,7 +346,7 @@ public class VideoWebLayoutManager {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragment.onBackClicked();
+                fragment.onBackPressed();
             }
         });
 
@@ -361,7 +363,7 @@ public class VideoWebLayoutManager {
     public void onBackPressed() {
         if (!isCollapsed) {
             if (playerView.getIsFullScreenMode()) {
-                playerView.togglePlayPause();
+                playerView.resumePlayback();
             } else {
                 fragment.reportAutoFullPage();
                 // With a single value the animator runs from 0 up to the player's current height.
@@ -430,6 +432,15 @@ public class VideoWebLayoutManager {
 
             }
         });
+    }
+
+    /**
+     * The video ended: a small window still floating over the page closes, as its close button does.
+     */
+    void onPlayComplete() {
+        if (isCollapsed) {
+            actionCallback.onStarted();
+        }
     }
 
     void release() {
