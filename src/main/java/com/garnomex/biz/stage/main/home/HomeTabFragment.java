@@ -23,16 +23,16 @@ import com.garnomex.biz.stage.main.home.segment.FeedChannelSegment;
 import com.garnomex.biz.stage.main.home.segment.FollowSegment;
 import com.garnomex.biz.stage.main.home.segment.GroupSegment;
 import com.garnomex.biz.stage.main.home.segment.HomeChannelSegment;
-import com.garnomex.biz.stage.main.home.segment.ImpressionConfig;
 import com.garnomex.biz.stage.main.home.segment.VideoSegment;
 import com.garnomex.biz.stage.main.home.segment.tab.BaseSegment;
-import com.garnomex.biz.stage.main.home.segment.tab.HomeSegment;
+import com.garnomex.biz.stage.main.home.segment.tab.ChannelTabItem;
+import com.garnomex.biz.stage.main.home.segment.tab.SegmentTab;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Channel;
 import com.garnomex.commonbiz.service.feed.event.FeedMarker;
 import com.garnomex.commonbiz.service.feed.event.FeedRecord;
 import com.garnomex.commonbiz.service.feed.service.IChannelService;
-import com.garnomex.commonbiz.text.TextCompareUtils;
+import com.garnomex.commonbiz.text.StringUtil;
 import com.garnomex.commonbiz.widget.fragment.BaseFragment;
 import com.garnomex.commonbiz.widget.fragment.ContentFragment;
 import com.garnomex.design.widget.BcyTabLayout;
@@ -47,6 +47,7 @@ import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.list.SimpleImpressionManager;
 import com.bytedance.article.common.impression.ImpressionView;
 import com.bytedance.article.common.impression.OnVisibilityChangedListener;
+import com.bytedance.article.common.impression.SimpleImpressionItem;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.dataplatform.experiment.ExperimentFlags;
 import com.bytedance.hotfix.PatchProxy;
@@ -80,7 +81,7 @@ public class HomeTabFragment extends ContentFragment {
     private BCYViewPager viewPager;
     private long channelVersion;
     private HomePagerAdapter pagerAdapter;
-    private List<HomeSegment> segments = new ArrayList<>();
+    private List<SegmentTab> segments = new ArrayList<>();
     /**
      * Starts on discover; the constructor may pick follow, and setArguments may override both.
      */
@@ -153,7 +154,7 @@ public class HomeTabFragment extends ContentFragment {
     public HomeTabFragment() {
         // Segments are built before any view exists, so initSegments has no context yet and falls
         // back to App.context().
-        BaseSegment.prepare();
+        ChannelTabItem.initResources();
         this.impressionManager = new SimpleImpressionManager();
         // Impressions stay paused until onVisibilityChanged reports the tab visible.
         this.impressionManager.pauseImpressions();
@@ -174,7 +175,7 @@ public class HomeTabFragment extends ContentFragment {
         if (this.segments != null) {
             int size = this.segments.size();
             for (int index = 0; index < size; index++) {
-                HomeSegment segment = this.segments.get(index);
+                SegmentTab segment = this.segments.get(index);
                 if (TextUtils.equals(name, segment.getTitle()) || TextUtils.equals(name, segment.getSegmentObject().page) || channelId == segment.getSegmentId()) {
                     return index;
                 }
@@ -187,10 +188,10 @@ public class HomeTabFragment extends ContentFragment {
      * Maps channel.type to a segment class. Types other than 1, 2, 3, 6, 7 and 8 yield null, and
      * callers skip those channels.
      */
-    private HomeSegment createSegment(Context context, Channel channel) {
+    private SegmentTab createSegment(Context context, Channel channel) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, channel}, this, quickRedirect, false, 12597);
         if (proxy.isSupported) {
-            return (HomeSegment) proxy.result;
+            return (SegmentTab) proxy.result;
         }
         BaseSegment segment = null;
         if (channel.type == 2) {
@@ -220,7 +221,7 @@ public class HomeTabFragment extends ContentFragment {
         }
         int index = 0;
         while (index < this.segments.size()) {
-            HomeSegment segment = this.segments.get(index);
+            SegmentTab segment = this.segments.get(index);
             if (index != position) {
                 segment.getFragment().setVisibility(0);
             }
@@ -255,7 +256,7 @@ public class HomeTabFragment extends ContentFragment {
         }
         if (channelList != null && !channelList.isEmpty()) {
             for (Channel channel : channelList) {
-                HomeSegment segment = createSegment(context, channel);
+                SegmentTab segment = createSegment(context, channel);
                 if (segment != null) {
                     this.segments.add(segment);
                 }
@@ -268,7 +269,7 @@ public class HomeTabFragment extends ContentFragment {
             return;
         }
         for (int index = 0; index < this.segments.size(); index++) {
-            HomeSegment segment = this.segments.get(index);
+            SegmentTab segment = this.segments.get(index);
             if (index != position && segment.isSelected()) {
                 segment.onSelectChanged(false, this.selectSource);
             }
@@ -297,18 +298,18 @@ public class HomeTabFragment extends ContentFragment {
         if (context == null) {
             context = App.context();
         }
-        List<HomeSegment> newSegments = new ArrayList<>();
+        List<SegmentTab> newSegments = new ArrayList<>();
         // The two fixed segments are carried over as is; only channel segments follow the new
         // list.
         newSegments.add(this.segments.get(0));
         newSegments.add(this.segments.get(1));
         for (Channel channel : channelList) {
             // Existing segments are reused so their fragments and state survive a reorder.
-            HomeSegment existing = findExistingSegment(channel);
+            SegmentTab existing = findExistingSegment(channel);
             if (existing != null) {
                 newSegments.add(existing);
             } else {
-                HomeSegment created = createSegment(context, channel);
+                SegmentTab created = createSegment(context, channel);
                 if (created != null) {
                     newSegments.add(created);
                 }
@@ -331,7 +332,7 @@ public class HomeTabFragment extends ContentFragment {
         if (position < 0 || position >= this.segments.size()) {
             return;
         }
-        HomeSegment segment = this.segments.get(position);
+        SegmentTab segment = this.segments.get(position);
         if (segment.isSelected() && !force) {
             return;
         }
@@ -348,17 +349,17 @@ public class HomeTabFragment extends ContentFragment {
         }
     }
 
-    private HomeSegment findExistingSegment(Channel channel) {
+    private SegmentTab findExistingSegment(Channel channel) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{channel}, this, quickRedirect, false, 12599);
         if (proxy.isSupported) {
-            return (HomeSegment) proxy.result;
+            return (SegmentTab) proxy.result;
         }
         if (channel == null) {
             return null;
         }
-        for (HomeSegment segment : this.segments) {
+        for (SegmentTab segment : this.segments) {
             // A match needs both the same title and the same id.
-            if (TextCompareUtils.isEqual(segment.getTitle(), channel.name) && segment.getSegmentId() == channel.id) {
+            if (StringUtil.isEqual(segment.getTitle(), channel.name) && segment.getSegmentId() == channel.id) {
                 return segment;
             }
         }
@@ -379,7 +380,7 @@ public class HomeTabFragment extends ContentFragment {
             return;
         }
         for (int index = 0; index < this.segments.size(); index++) {
-            HomeSegment segment = this.segments.get(index);
+            SegmentTab segment = this.segments.get(index);
             View createView = segment.createView(this.tabLayout.getLineHolder());
             // A view can have only one parent, and setupTabs runs again on refresh, so the tab
             // view is detached before it is handed to the tab layout.
@@ -388,7 +389,7 @@ public class HomeTabFragment extends ContentFragment {
             this.tabLayout.setIndicatorColorByTab(index, segment.getSortOrder());
             final SegmentObject segmentObject = this.segments.get(index).getSegmentObject();
             if (createView instanceof ImpressionView) {
-                this.impressionManager.bindEventImpression(new ImpressionConfig(), (ImpressionView) createView,
+                this.impressionManager.bindEventImpression(new SimpleImpressionItem(), (ImpressionView) createView,
                         (OnVisibilityChangedListener) visible -> logChannelImpression(segmentObject, visible));
             }
         }
@@ -483,7 +484,7 @@ public class HomeTabFragment extends ContentFragment {
                     // At rest, the current title scales to 1 and all others to 0.
                     if (positionOffset == 0.0f) {
                         for (int index = 0; index < HomeTabFragment.this.segments.size(); index++) {
-                            HomeSegment segment = HomeTabFragment.this.segments.get(index);
+                            SegmentTab segment = HomeTabFragment.this.segments.get(index);
                             segment.setTextScale(position == index ? 1.0f : 0.0f);
                         }
                     }
@@ -591,7 +592,7 @@ public class HomeTabFragment extends ContentFragment {
             return;
         }
         // Results go to every segment's fragment, not only the current one.
-        for (HomeSegment segment : this.segments) {
+        for (SegmentTab segment : this.segments) {
             segment.getFragment().onActivityResult(requestCode, resultCode, intent);
         }
     }
