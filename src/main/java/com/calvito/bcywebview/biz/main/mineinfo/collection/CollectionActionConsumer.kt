@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.biz.main.mineinfo.collection
 
-import com.garnomex.commonbiz.feedcore.FeedCoreConstants
+import com.garnomex.commonbiz.feedcore.FeedActionTypes
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.lib.list.ListAdapter
 import com.garnomex.lib.list.ListViewHolder
@@ -19,22 +19,17 @@ class CollectionActionConsumer(private val activity: OldCollectionDetailActivity
             return PatchProxy.accessDispatch(arrayOf<Any>(holder, action), this, changeQuickRedirect, false, 1263, arrayOf<Class<out Any>>(ListViewHolder::class.java, Action::class.java), Boolean::class.javaPrimitiveType!!) as Boolean
         }
         val act = action.type
-        if (act == FeedCoreConstants.ActionType.REMOVE_WORK) {
+        if (act == FeedActionTypes.FeedListActionTypes.REMOVE_FROM_COLLECTION) {
             // Removes the work only after the user confirms the dialog
-            OldCollectionDetailActivity.callShowRemoveDialog(activity) {
-                // The data is read when the dialog is confirmed, not when the action arrives.
-                // Anything other than a Feed is ignored.
-                val data = holder.getData()
-                if (data is Feed) {
-                    OldCollectionDetailActivity.callRemoveWork(activity, data)
-                }
-            }
-        } else if (act == FeedCoreConstants.ActionType.FOLLOW) {
-            // Follow changes only refresh the activity's follow views: true after a follow, false
-            // after an unfollow.
-            OldCollectionDetailActivity.callUpdateFollowViews(activity, true)
-        } else if (act == FeedCoreConstants.ActionType.UNFOLLOW) {
-            OldCollectionDetailActivity.callUpdateFollowViews(activity, false)
+            // The data is read when the dialog is confirmed, not when the action arrives.
+            // Anything other than a Feed is ignored.
+            activity.showRemoveDialog(RemoveWorkAction(holder, activity))
+        } else if (act == FeedActionTypes.FeedListActionTypes.HEADER_SHOWN) {
+            // The collection's header scrolled into or out of view: the bar's plus, follow and
+            // title follow it, as the newer page's bar does.
+            activity.updateFollowViews(true)
+        } else if (act == FeedActionTypes.FeedListActionTypes.HEADER_HIDDEN) {
+            activity.updateFollowViews(false)
         }
         // This always returns false, so the action is reported as unconsumed even when it was
         // handled here.

@@ -13,34 +13,30 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.calvito.bcywebview.api.CollectionApi
-import com.calvito.bcywebview.biz.main.mineinfo.collection.feed.CollectionFeedContextFactory
-import com.calvito.bcywebview.biz.main.mineinfo.collection.helper.CollectionFollowState
-import com.calvito.bcywebview.biz.main.mineinfo.collection.menu.CollectionMenuItems
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionCoverPickEvent
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionFollowChangedEvent
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionInfoChangedEvent
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionShowTypeEvent
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionSortEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.delegate.CollectionDelegates
+import com.calvito.bcywebview.biz.main.mineinfo.collection.menu.CollectionMenu
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionEditEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionLayoutChangeEvent
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionPlaceholder
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionSortClickEvent
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionStateEvent
-import com.calvito.bcywebview.biz.main.mineinfo.collection.model.OldCollectionModel
-import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionItemDecoration
+import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionWorksModel
+import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionSpacingDecoration
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity
 import com.calvito.bcywebview.biz.post.request.CollectionCreateRequest
-import com.calvito.bcywebview.biz.post.request.CollectionRemoveWorkRequest
+import com.calvito.bcywebview.biz.post.request.CollectionRemoveItemsRequest
 import com.calvito.bcywebview.utils.http.NetUtils
 import com.garnomex.biz.collection.R
 import com.garnomex.commonbiz.auth.session.SessionManager
-import com.garnomex.commonbiz.feedcore.Constants
 import com.garnomex.commonbiz.feedcore.adapter.FeedCoreAdapter
-import com.garnomex.commonbiz.feedcore.adapter.FeedCoreController
+import com.garnomex.commonbiz.feedcore.adapter.FeedPager
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager
-import com.garnomex.commonbiz.menu.ShareMenu
-import com.garnomex.commonbiz.menu.item.MenuItemList
-import com.garnomex.commonbiz.menu.item.MenuItemListBuilder
-import com.garnomex.commonbiz.menu.item.ShareMenuItem
+import com.garnomex.commonbiz.menu.ShareMenuBuilder
+import com.garnomex.commonbiz.menu.item.MenuItem2
+import com.garnomex.commonbiz.menu.item.MenuItemContainer
+import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder
-import com.garnomex.commonbiz.menu.share.ShareMenuListener
-import com.garnomex.commonbiz.menu.share.SharePlatformProvider
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler
 import com.garnomex.commonbiz.model.Feed
 import com.garnomex.commonbiz.model.collection.CollectionCoverInfo
 import com.garnomex.commonbiz.model.collection.CollectionDetail
@@ -50,20 +46,19 @@ import com.garnomex.commonbiz.model.collection.UpdateColletionWorks
 import com.garnomex.commonbiz.service.collection.ICollectionService
 import com.garnomex.commonbiz.service.user.service.IAccountService
 import com.garnomex.commonbiz.share.ShareAssist
-import com.garnomex.commonbiz.share.param.CommonShareParam
 import com.garnomex.commonbiz.share.param.ShareImage
+import com.garnomex.commonbiz.share.param.ShareTextWithImageParam
 import com.garnomex.commonbiz.share.platforms.SharePlatforms
-import com.garnomex.commonbiz.toast.MyToast
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.commonbiz.widget.loading.BcyProgress
 import com.garnomex.commonbiz.widget.loading.ProgressState
-import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView
 import com.garnomex.commonbiz.widget.text.FollowButton
 import com.garnomex.design.dialog.ConfirmDialog
 import com.garnomex.design.dialog.ListDialog
 import com.garnomex.design.tips.BcyTipsBubble
 import com.garnomex.design.tips.TipsBubbleParameter
+import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.kv.KV
 import com.garnomex.lib.base.sp.SPHelper
 import com.garnomex.lib.base.track.Event
@@ -71,10 +66,8 @@ import com.garnomex.lib.base.track.EventLogger
 import com.garnomex.lib.base.track.PageInfo
 import com.garnomex.lib.base.track.TrackHandlerWrapper
 import com.garnomex.lib.cmc.CMC
-import com.garnomex.lib.list.ListAdapter
 import com.garnomex.lib.list.ListContext
 import com.garnomex.lib.list.SimpleImpressionManager
-import com.garnomex.lib.list.action.IAction
 import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.BCYDataCallback
 import com.garnomex.lib.net.BCYNetError
@@ -99,7 +92,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         return currentPageInfo
     }
 
-    private var reachedEnd = false
+    internal var reachedEnd = false
     private var dataLoaded = false
     /**
      * One-shot flag: set before back, pull-to-refresh and sort changes, it makes the next
@@ -119,20 +112,20 @@ class OldCollectionDetailActivity : BaseActivity() {
         }
 
         feedProgress = findViewById(R.id.rank_progress)
-        feedProgress.setVisible(true)
-        feedProgress.setClickBack(View.OnClickListener {
+        feedProgress.visible = true
+        feedProgress.setOnRetryListener {
             feedProgress.state = ProgressState.ING
             // Retrying from the feed error view clears reachedEnd first, as initData returns at
             // once once the end was reached.
             reachedEnd = false
             initData()
-        })
+        }
         feedProgress.state = ProgressState.ING
 
         mRefresh = findViewById(R.id.refresh_view)
         mRecyclerView = mRefresh.refreshableView
-        feedCoreAdapter = FeedCoreAdapter(selfCollection, ListContext(context, this, impressionManager), CollectionFeedContextFactory.create())
-        feedCoreController = feedCoreAdapter.getController()
+        feedCoreAdapter = FeedCoreAdapter(selfCollection, ListContext(context, this, impressionManager), CollectionDelegates.createDelegates())
+        feedCoreController = feedCoreAdapter.getProxyController()
         mRecyclerView.adapter = feedCoreAdapter
 
         val layoutManager = SafeGridLayoutManager(context, 3)
@@ -141,7 +134,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         mRecyclerView.layoutManager = layoutManager
 
         pageProgress = findViewById(R.id.common_progress)
-        pageProgress.setClickBack(RetryClickListener(pageProgress, this))
+        pageProgress.setOnRetryListener(RetryClickListener(pageProgress, this))
         pageProgress.state = ProgressState.ING
 
         // 首次进入时提示排序入口
@@ -163,7 +156,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         return SPHelper.getBoolean(context, SHOW_COLLECYION_SORT_ONCE, true)
     }
 
-    override fun initData() {
+    public override fun initData() {
         if (reachedEnd) {
             return
         }
@@ -194,14 +187,13 @@ class OldCollectionDetailActivity : BaseActivity() {
                 collectionDetail = data?.detail
                 // Sort order and show type are copied onto the detail before the null check; a
                 // missing detail then closes the page instead of showing an empty one.
-                collectionDetail?.positiveSort = isPositiveOrder
+                collectionDetail?.isPositiveSort = isPositiveOrder
                 collectionDetail?.showType = showType
                 if (collectionDetail == null) {
                     finish()
                     return
                 }
-                selfCollection.setCollectionDetail(collectionDetail)
-                CollectionFollowState.setFollowed(collectionDetail?.followed ?: false)
+                selfCollection.setHeaderCollection(collectionDetail)
                 // reloadData also runs this callback, so dataLoaded limits the go_serial_detail
                 // event to the first successful load of this activity.
                 if (!dataLoaded) {
@@ -220,7 +212,7 @@ class OldCollectionDetailActivity : BaseActivity() {
 
     private fun fetchFeed() {
         updatePlusVisibility()
-        feedCoreController.loadMore { isLoadSuccess, dataSize -> onFetchResult(isLoadSuccess, dataSize) }
+        feedCoreController.appendMore { isLoadSuccess, dataSize -> onFetchResult(isLoadSuccess, dataSize) }
     }
 
     private fun reloadFeed() {
@@ -229,9 +221,9 @@ class OldCollectionDetailActivity : BaseActivity() {
             onFetchResult(isLoadSuccess, dataSize)
             // The shared model's show type may have changed during the refresh; when it differs,
             // the local value, the detail and the item spacing are brought in line.
-            if (showType != OldCollectionModel.getShowType()) {
-                showType = OldCollectionModel.getShowType()
-                collectionDetail?.showType = OldCollectionModel.getShowType()
+            if (showType != CollectionWorksModel.layoutMode) {
+                showType = CollectionWorksModel.layoutMode
+                collectionDetail?.showType = CollectionWorksModel.layoutMode
                 updateItemDecoration()
             }
         }
@@ -243,7 +235,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         if (dataSize < pageSize) {
             reachedEnd = true
         }
-        mRefresh.finishRefreshing()
+        mRefresh.finishRefresh()
         feedProgress.state = if (isLoadSuccess) ProgressState.DONE else ProgressState.FAIL
     }
 
@@ -252,20 +244,18 @@ class OldCollectionDetailActivity : BaseActivity() {
             // Pull-to-refresh reloads only the feed, reusing the detail already loaded.
             reachedEnd = false
             skipVisibilityUpdate = true
-            selfCollection.setCollectionDetail(collectionDetail)
+            selfCollection.setHeaderCollection(collectionDetail)
             reloadFeed()
         })
-        mRecyclerView.addOnScrollListener(object : OnResultScrollListener() {
-            override fun onBottom() {
-                if (!reachedEnd) {
-                    fetchFeed()
-                }
+        mRefresh.setOnLoadMoreListener(com.scwang.smartrefresh.layout.f.b {
+            if (!reachedEnd) {
+                fetchFeed()
             }
         })
-        feedCoreAdapter.setActionConsumer(CollectionActionConsumer())
+        feedCoreAdapter.setActionConsumer(CollectionActionConsumer(this))
     }
 
-    private fun showRemoveDialog(item: () -> Unit) {
+    internal fun showRemoveDialog(item: () -> Unit) {
         val listBuilder = ListDialog.Builder(this)
         listBuilder.addItem(getString(R.string.remove_work_from_collection), ClickListener(item))
                 .create()
@@ -276,11 +266,11 @@ class OldCollectionDetailActivity : BaseActivity() {
         findViewById<ImageView>(R.id.base_action_bar_home).setOnClickListener { finish() }
         barMore.setOnClickListener { showMoreMenu() }
         barPlus.setOnClickListener {
-            CollectionAddWorkActivity.launch(context, CollectionAddWorkActivity.getSourceActionBar(), collectionId)
+            CollectionAddWorkActivity.start(context, CollectionAddWorkActivity.defaultType, collectionId)
             EventLogger.log(this, Event.create("click_add_to_serial"))
         }
         barFollow.setOnClickListener {
-            if (CollectionFollowState.isFollowed()) {
+            if (collectionDetail?.followed == true) {
                 unfollowCollection()
             } else {
                 followCollection2()
@@ -297,7 +287,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         // isPositiveOrder reads source and isPositive, so both must be set above; the model starts
         // in positive order and is switched once here when it must not be.
         if (!isPositiveOrder) {
-            selfCollection.switchSortOrder()
+            selfCollection.toggleSortOrder()
         }
         val uid = intent.getStringExtra("uid")
         if (uid != null && SessionManager.getInstance().isSelf(uid)) {
@@ -305,14 +295,15 @@ class OldCollectionDetailActivity : BaseActivity() {
         }
 
         selfCollection.setCollectionId(collectionId)
-        selfCollection.setRequestScene(intent.getStringExtra("requestScene"))
+        selfCollection.requestScene = intent.getStringExtra("requestScene")
         // The saved show type goes into the shared model before initUi, whose updateItemDecoration
         // reads it from there.
-        showType = KV.defaultKV().getInt("kv_key_collection_show_type")
-        OldCollectionModel.setShowType(showType)
+        // Nothing saved yet: the works show in the linear layout, the default the collection's rows know.
+        showType = KV.defaultKV().getInt("kv_key_collection_show_type", CollectionWorksModel.LAYOUT_LINEAR)
+        CollectionWorksModel.layoutMode = showType
     }
 
-    private fun updateFollowViews(show: Boolean) {
+    internal fun updateFollowViews(show: Boolean) {
         headerVisible = show
         // headerVisible is recorded before this check, so a skipped call still updates the state
         // that updatePlusVisibility and updateFollowVisibility read.
@@ -329,8 +320,8 @@ class OldCollectionDetailActivity : BaseActivity() {
         }
         // The follow button appears only when the header is hidden and the collection is not yet
         // followed; the title takes the header's place when it is hidden.
-        barFollow.visibility = (if (!show && !CollectionFollowState.isFollowed()) {
-            barFollow.setFollowed(CollectionFollowState.isFollowed())
+        barFollow.visibility = (if (!show && collectionDetail?.followed != true) {
+            barFollow.setFollowed(false)
             View.VISIBLE
         } else View.GONE)
         barTitle.visibility = if (show) View.GONE else View.VISIBLE
@@ -342,7 +333,7 @@ class OldCollectionDetailActivity : BaseActivity() {
     private fun updateFollowVisibility() {
         // Owners never get a follow button, and it only changes while the header is hidden.
         if (!self && !headerVisible) {
-            barFollow.visibility = if (CollectionFollowState.isFollowed()) {
+            barFollow.visibility = if (collectionDetail?.followed == true) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -360,7 +351,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         }
     }
 
-    private fun removeWork(feed: Feed) {
+    internal fun removeWork(feed: Feed) {
         // A detail that has not loaded yet also fails this check, so removal needs a loaded, open
         // collection and otherwise only shows the closed toast.
         if (collectionDetail?.closed != false) {
@@ -370,10 +361,10 @@ class OldCollectionDetailActivity : BaseActivity() {
         val workId = feed.item_detail.item_id
         val ids = arrayListOf(workId)
         val api = BCYCaller.getService(CollectionApi::class.java)
-        val call = api.removeCollectionWorks(CollectionRemoveWorkRequest.create()
-                .setToken(SessionManager.getInstance().userSession.token)
+        val call = api.removeCollectionWorks(CollectionRemoveItemsRequest.newInstance()
+                .setSessionKey(SessionManager.getInstance().userSession.token)
                 .setCollectionId(collectionId)
-                .setItems(ids))
+                .setItemIds(ids))
         BCYCaller.call(call, object : BCYDataCallback<Void>() {
             override fun onDataResult(data: Void?) {
                 // After a removal both detail and feed reload, and other lists are told through
@@ -393,12 +384,12 @@ class OldCollectionDetailActivity : BaseActivity() {
             return
         }
         val service = CMC.getService(ICollectionService::class.java)
-        service.followCollection(collectionId, this, object : ICollectionService.FollowCallback {
-            override fun onSuccess() {
-                CollectionFollowState.setFollowed(true)
+        service.followCollection(collectionId, this, object : ICollectionService.FollowListener {
+            // The service announces the followed id itself (CollectionIdHolder).
+            override fun onReset() {
+                collectionDetail?.followed = true
                 barFollow.setFollowed(true)
                 updateFollowVisibility()
-                EventBus.getDefault().post(CollectionFollowChangedEvent())
             }
         })
     }
@@ -409,12 +400,11 @@ class OldCollectionDetailActivity : BaseActivity() {
             return
         }
         val service = CMC.getService(ICollectionService::class.java)
-        service.unFollowCollection(collectionId, this, object : ICollectionService.FollowCallback {
-            override fun onSuccess() {
-                CollectionFollowState.setFollowed(false)
+        service.unFollowCollection(collectionId, this, object : ICollectionService.FollowListener {
+            override fun onReset() {
+                collectionDetail?.followed = false
                 barFollow.setFollowed(false)
                 updateFollowVisibility()
-                EventBus.getDefault().post(CollectionFollowChangedEvent())
                 // Unfollow also posts UpdateCollectionList, which follow does not.
                 EventBus.getDefault().post(UpdateCollectionList())
             }
@@ -422,13 +412,13 @@ class OldCollectionDetailActivity : BaseActivity() {
     }
 
     private fun showMoreMenu() {
-        ShareMenu.with(this)
-                .setListener(object : ShareMenuListener() {
-                    override fun onMenuItemClick(item: ShareMenuItem): Boolean {
+        ShareMenuBuilder.create(this)
+                .addItem(object : SharePlatformClickHandler() {
+                    override fun onUnhandledItemClick(item: MenuItem2): Boolean {
                         return handleMenuItem(item)
                     }
 
-                    override fun onShareClick(platform: SharePlatforms.Plat): Boolean {
+                    override fun onPlatformClick(platform: SharePlatforms.Plat): Boolean {
                         val detail = collectionDetail
                         if (detail != null) {
                             val param = buildShareParam(detail, platform)
@@ -447,8 +437,8 @@ class OldCollectionDetailActivity : BaseActivity() {
                         return false
                     }
                 })
-                .setSharePlatforms(SharePlatformProvider.with(this).getPlatforms())
-                .setMenuItems(buildMenu())
+                .addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
+                .addItems(buildMenu())
                 .show(object : TrackHandlerWrapper(this) {
                     override fun handleTrackEvent(event: Event) {
                         event.addParams("share_type", "serial")
@@ -457,14 +447,14 @@ class OldCollectionDetailActivity : BaseActivity() {
                 })
     }
 
-    private fun handleMenuItem(item: ShareMenuItem): Boolean {
+    private fun handleMenuItem(item: MenuItem2): Boolean {
         // Ids 101 to 107 are handled here and return true; any other id returns false and counts
         // as not handled.
         when (item.getId()) {
             101 -> if (collectionDetail != null) {
-                CollectionCreateActivity.startEdit(context, collectionDetail!!)
+                CollectionCreateActivity.startWithDetail(context, collectionDetail!!)
             }
-            102 -> CollectionAddWorkActivity.launch(context, CollectionAddWorkActivity.getSourceMenu(), collectionId)
+            102 -> CollectionAddWorkActivity.start(context, CollectionAddWorkActivity.removeType, collectionId)
             103 -> if (collectionDetail?.closed == true) {
                 reopenCollection()
             } else {
@@ -495,7 +485,7 @@ class OldCollectionDetailActivity : BaseActivity() {
         return true
     }
 
-    private fun buildShareParam(detail: CollectionDetail, plat: SharePlatforms.Plat): CommonShareParam {
+    private fun buildShareParam(detail: CollectionDetail, plat: SharePlatforms.Plat): ShareTextWithImageParam {
         // An empty cover is replaced by the default avatar string.
         val cover: String = if (TextUtils.isEmpty(detail.cover)) getString(R.string.collection_default_avatar) else detail.cover.orEmpty()
         val author = SessionManager.getInstance().userSession.userName
@@ -506,9 +496,9 @@ class OldCollectionDetailActivity : BaseActivity() {
         // title, description and path separately.
         return if (SharePlatforms.WEIBO == plat) {
             val content = String.format(getString(R.string.collection_share_weibo_content), author, detail.title, desc, path)
-            CommonShareParam("", content, "", ShareImage(cover))
+            ShareTextWithImageParam("", content, "", ShareImage(cover))
         } else {
-            CommonShareParam("📖 $author 的 ${detail.title}", desc, path, ShareImage(cover))
+            ShareTextWithImageParam("📖 $author 的 ${detail.title}", desc, path, ShareImage(cover))
         }
     }
 
@@ -521,45 +511,45 @@ class OldCollectionDetailActivity : BaseActivity() {
         EventLogger.log(this, event)
     }
 
-    private fun buildMenu(): MenuItemList<ShareMenuItem> {
-        val builder = MenuItemListBuilder(this)
+    private fun buildMenu(): MenuItemContainer<MenuItem2> {
+        val builder = MenuItemGroupBuilder(this)
         // 自己的合集显示管理项
         if (self) {
             // A detail that has not loaded yet counts as open, so edit, sort, add and delete are
             // offered until the closed state is known.
             if (collectionDetail == null || !collectionDetail!!.closed) {
-                builder.add(CollectionMenuItems.EDIT)
+                builder.addItemSpec(CollectionMenu.editItem)
             }
             if (collectionDetail == null || !collectionDetail!!.closed) {
                 // Sort needs more than 2 items and add-work more than 1, as counted by the feed
                 // controller.
                 if (feedCoreController.itemCount > 2) {
-                    builder.add(CollectionMenuItems.SORT)
+                    builder.addItemSpec(CollectionMenu.sortItem)
                 }
             }
 
             if (collectionDetail == null || !collectionDetail!!.closed) {
                 if (feedCoreController.itemCount > 1) {
-                    builder.add(CollectionMenuItems.ADD_WORK)
+                    builder.addItemSpec(CollectionMenu.removeItem)
                 }
             }
 
             // A closed collection offers only reopen plus copy link; an open one offers close.
             if (collectionDetail != null && collectionDetail!!.closed) {
-                builder.add(CollectionMenuItems.REOPEN)
+                builder.addItemSpec(CollectionMenu.reopenItem)
             } else {
-                builder.add(CollectionMenuItems.CLOSE)
+                builder.addItemSpec(CollectionMenu.closeItem)
             }
 
             if (collectionDetail == null || !collectionDetail!!.closed) {
-                builder.add(CollectionMenuItems.DELETE)
+                builder.addItemSpec(CollectionMenu.deleteItem)
             }
-        } else if (CollectionFollowState.isFollowed()) {
-            builder.add(CollectionMenuItems.UNFOLLOW)
+        } else if (collectionDetail?.followed == true) {
+            builder.addItemSpec(CollectionMenu.unfollowItem)
         } else {
-            builder.add(CollectionMenuItems.FOLLOW)
+            builder.addItemSpec(CollectionMenu.followItem)
         }
-        builder.add(CollectionMenuItems.COPY_LINK)
+        builder.addItemSpec(CollectionMenu.copyLinkItem)
         return builder.build()
     }
 
@@ -612,9 +602,9 @@ class OldCollectionDetailActivity : BaseActivity() {
         try {
             // A missing crop output or an empty path ends the flow; an exception from reading the
             // result also ends it without a message.
-            val output = com.soundcloud.android.crop.b.a(data) ?: return
+            val output = com.soundcloud.android.crop.Crop.getOutput(data) ?: return
             localTempUri = output
-            if (localTempUri.path.isEmpty()) {
+            if (localTempUri.path.isNullOrEmpty()) {
                 return
             }
             val uploadFileStruct = UploadFileStruct()
@@ -626,8 +616,8 @@ class OldCollectionDetailActivity : BaseActivity() {
 
     private fun startUpload(uploadType: Int, uploadFiles: Array<UploadFileStruct>, fileType: String) {
         val uploadService = CMC.getPluginService(UploadServiceApi::class.java)
-        uploadService.startUploadImageService(uploadType, uploadFiles, fileType, object : IUploadImageListener {
-            override fun onSingleComplete(uploadFileStruct: UploadFileStruct?) {
+        uploadService.startUploadImageService(uploadType, uploadFiles, fileType, object : IUploadImageListener() {
+            override fun onSingleComplete(uploadFileStruct: UploadFileStruct) {
                 if (uploadFileStruct != null) {
                     try {
                         val imageInfo = uploadFileStruct.imageInfo ?: return
@@ -639,7 +629,7 @@ class OldCollectionDetailActivity : BaseActivity() {
                         // The cover is only applied when the upload returned a non-empty uri and a
                         // local crop path is still set.
                         if (info.uri != null && info.uri.isNotEmpty()) {
-                            if (localTempUri.path.isNotEmpty()) {
+                            if (!localTempUri.path.isNullOrEmpty()) {
                                 updateCover(info, type)
                             }
                         }
@@ -648,7 +638,7 @@ class OldCollectionDetailActivity : BaseActivity() {
                 }
             }
 
-            override fun onSingleFail(uploadFileStruct: UploadFileStruct?) {
+            override fun onSingleFail(uploadFileStruct: UploadFileStruct) {
                 MyToast.show(context, getString(R.string.failtouploadavatar))
             }
         })
@@ -662,9 +652,9 @@ class OldCollectionDetailActivity : BaseActivity() {
         detail.tags?.forEach { tags.add(it.name) }
 
         val api = BCYCaller.getService(CollectionApi::class.java)
-        val call = api.editCollection(CollectionCreateRequest.create()
+        val call = api.editCollection(CollectionCreateRequest.newInstance()
                 .setCollectionId(detail.collectionId)
-                .setToken(SessionManager.getInstance().userSession.token)
+                .setSessionKey(SessionManager.getInstance().userSession.token)
                 .setTitle(detail.title)
                 .setIntro(detail.intro)
                 .setCover(info, fileType)
@@ -694,12 +684,12 @@ class OldCollectionDetailActivity : BaseActivity() {
         EventLogger.log(this, event)
     }
 
-    private var itemDecoration: CollectionItemDecoration? = null
+    private var itemDecoration: CollectionSpacingDecoration? = null
     private fun updateItemDecoration() {
         val rv = mRecyclerView
         // 展示类型为 2 时需要额外的 item 分隔
-        if (OldCollectionModel.getShowType() == 2) {
-            itemDecoration = CollectionItemDecoration(this)
+        if (CollectionWorksModel.layoutMode == 2) {
+            itemDecoration = CollectionSpacingDecoration(this)
             rv.addItemDecoration(itemDecoration!!)
         } else if (itemDecoration != null) {
             rv.removeItemDecoration(itemDecoration!!)
@@ -710,13 +700,6 @@ class OldCollectionDetailActivity : BaseActivity() {
     private class ClickListener(private val function: () -> Unit) : View.OnClickListener {
         override fun onClick(view: View) {
             function.invoke()
-        }
-    }
-
-    private class RetryClickListener(private val progress: BcyProgress, private val activity: OldCollectionDetailActivity) : View.OnClickListener {
-        override fun onClick(v: View) {
-            progress.state = ProgressState.ING
-            activity.initData()
         }
     }
 
@@ -765,11 +748,11 @@ class OldCollectionDetailActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onShowTypeChanged(event: CollectionShowTypeEvent) {
+    fun onShowTypeChanged(event: CollectionLayoutChangeEvent) {
         reachedEnd = false
-        selfCollection.setCollectionDetail(collectionDetail)
+        selfCollection.setHeaderCollection(collectionDetail)
         // Saving the show type lets the next launch start with it, as initArgs reads this key.
-        KV.defaultKV().put("kv_key_collection_show_type", OldCollectionModel.getShowType())
+        KV.defaultKV().put("kv_key_collection_show_type", CollectionWorksModel.layoutMode)
         reloadFeed()
     }
 
@@ -779,7 +762,7 @@ class OldCollectionDetailActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onCollectionUpdated(event: CollectionInfoChangedEvent) {
+    fun onCollectionUpdated(event: CollectionEditEvent) {
         reloadData()
     }
 
@@ -792,7 +775,7 @@ class OldCollectionDetailActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onCoverPickRequested(event: CollectionCoverPickEvent) {
+    fun onCoverPickRequested(event: CollectionPlaceholder) {
         // Only the owner may pick a cover; the crop is forced square.
         if (!self) {
             return
@@ -801,14 +784,11 @@ class OldCollectionDetailActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onSortChanged(event: CollectionSortEvent) {
+    fun onSortChanged(event: CollectionSortClickEvent) {
         skipVisibilityUpdate = true
-        // The global follow state is copied onto the detail before it is handed back to the model,
-        // so the reload keeps the current follow flag.
-        collectionDetail?.followed = CollectionFollowState.isFollowed()
         // switchSortOrder returns the new position: 0 is logged as "down", anything else as "up".
-        val position = selfCollection.switchSortOrder()
-        selfCollection.setCollectionDetail(collectionDetail)
+        val position = selfCollection.toggleSortOrder()
+        selfCollection.setHeaderCollection(collectionDetail)
         reachedEnd = false
         reloadFeed()
         EventLogger.log(this, Event.create("click_button").addParams("button_type", "sort").addParams("click_status", if (position == 0) "down" else "up"))
@@ -827,7 +807,7 @@ class OldCollectionDetailActivity : BaseActivity() {
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mRefresh: SmartRefreshRecycleView
     private lateinit var feedCoreAdapter: FeedCoreAdapter
-    private lateinit var feedCoreController: FeedCoreController
+    private lateinit var feedCoreController: FeedPager
     private lateinit var barMore: ImageView
     private lateinit var barPlus: ImageView
     private lateinit var barFollow: FollowButton
@@ -843,7 +823,7 @@ class OldCollectionDetailActivity : BaseActivity() {
     private var source: String? = ""
     private var isPositive = true
 
-    private val selfCollection = OldCollectionModel()
+    private val selfCollection = CollectionWorksModel()
     private val impressionManager = SimpleImpressionManager()
 
     // 来自合集助手的入口不使用正序
@@ -885,13 +865,4 @@ class OldCollectionDetailActivity : BaseActivity() {
         }
     }
 
-    private inner class CollectionActionConsumer : ListAdapter.ActionConsumer {
-
-        override fun onAction(action: IAction, context: ListContext<*>?, anchorView: View?) {
-            if (action.getId() == Constants.Actions.COLLECTION_REMOVE_WORK) {
-                showRemoveDialog {
-                    removeWork(action.getData()) }
-            }
-        }
-    }
 }

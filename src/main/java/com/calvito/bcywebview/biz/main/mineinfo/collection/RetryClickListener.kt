@@ -23,7 +23,7 @@ class RetryClickListener internal constructor(
         // The loading state is shown before the reload starts, so the retry is visible at once.
         progress.state = ProgressState.ING
         // Clears the reached-end flag so the reload starts as if more data can follow.
-        OldCollectionDetailActivity.setReachedEnd(activity, false)
+        activity.reachedEnd = false
         activity.initData()
     }
 

@@ -31,6 +31,11 @@ class CollectionMenu {
          * Its type is the literal 5, outside the 101–107 constants above, so handlers must match
          * 5.
          */
+        /** Follow and unfollow, offered to a visitor on the older detail page (ids 105, 106). */
+        @JvmField
+        val followItem = MenuEntry(105, R.string.follow, R.drawable.d_ic_activities_follow)
+        @JvmField
+        val unfollowItem = MenuEntry(106, R.string.circle_cancel_follow, R.drawable.d_ic_activities_unfollow)
         @JvmField
         val copyLinkItem = MenuEntry(5, R.string.share_plat_copy_link, R.drawable.d_ic_activities_copy)
         /**
