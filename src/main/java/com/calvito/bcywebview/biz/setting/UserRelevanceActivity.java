@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths2;
+import com.garnomex.commonbiz.auth.thirdplatform.sina.WeiboUserApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
@@ -20,10 +21,10 @@ import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
-import com.calvito.bcywebview.utils.sina.SinaUserInfoRequest;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.auth.WeiboAuth;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import de.greenrobot.daoexample.model.UserRelevance;
 
@@ -45,8 +46,8 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
     private TextView phoneNumText;
     private ActionBarHelper actionBar;
     private TextView weiboNameText;
-    private WeiboAuth weiboAuth;
-    private SsoHandler ssoHandler;
+    private AuthInfo weiboAuth;
+    private IWBAPI ssoHandler;
     private RequestQueue requestQueue;
     UserRelevance userRelevance;
 
@@ -69,10 +70,11 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
         requestQueue = RequestQueueProvider.getRequestQueue(this);
         // The SSO handler is built on this auth object, so both must exist before any Weibo
         // binding starts.
-        weiboAuth = new WeiboAuth(this, AppConstants.SINA_APP_KEY,
+        weiboAuth = new AuthInfo(this, AppConstants.WEIBO_APP_KEY,
                 "http://service.example/public/sinalogin",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        ssoHandler = new SsoHandler(this, weiboAuth);
+        ssoHandler = WBAPIFactory.createWBAPI(this);
+        ssoHandler.registerApp(this, weiboAuth);
     }
 
     protected void initActionBar() {
@@ -100,7 +102,8 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void fetchData() {
-        String url = "https://api.service.example/api/" + ApiPaths2.userRelevancePath();
+        // The tree's request for the account's links (BCYUserApi.getTokenRelevance), which answers its UserRelevance.
+        String url = "https://api.service.example/apiv2/token/relevance";
         List<HttpParam> params = new ArrayList<>();
         params.add(new HttpParam("token", UserManager.getCurrentUser(this)
                 .getToken()));
@@ -113,7 +116,7 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
         // Unlike the timeline request, this ApiRequest is also given the parameter map.
         ApiRequest request = new ApiRequest(successListener,
                 errorListener, url, this, paramMap);
-        HttpRequest httpRequest = new HttpRequest(Request.Method.POST, url, paramMap, errorListener, request);
+        HttpRequest httpRequest = new HttpRequest(Request.Method.POST, url, paramMap, successListener, request);
         requestQueue.add(httpRequest);
     }
 
@@ -122,13 +125,13 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
      * instead of a value.
      */
     final void refreshRelevance() {
-        if (userRelevance.isBind_mobile()) {
-            phoneNumText.setText(userRelevance.getMobile());
+        if (userRelevance.getMobile() != null && userRelevance.getMobile().isBind()) {
+            phoneNumText.setText(userRelevance.getMobile().getName());
         } else {
             phoneNumText.setText(getString(R.string.click_to_bind));
         }
-        if (userRelevance.isBind_weibo()) {
-            weiboNameText.setText(userRelevance.getWeibo());
+        if (userRelevance.getWeibo() != null && userRelevance.getWeibo().isBind()) {
+            weiboNameText.setText(userRelevance.getWeibo().getName());
         } else {
             weiboNameText.setText(getString(R.string.click_to_bind));
         }
@@ -141,7 +144,7 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
                 // Taps do nothing until fetchData's reply has set userRelevance, and nothing for
                 // an account that is already bound.
                 if (userRelevance != null) {
-                    if (!userRelevance.isBind_mobile()) {
+                    if (userRelevance.getMobile() == null || !userRelevance.getMobile().isBind()) {
                         startActivityForResult(new Intent(this,
                                 BindPhoneActivity.class), bindPhoneRequestCode);
                     }
@@ -149,7 +152,7 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rl_bindsina:
                 if (userRelevance != null) {
-                    if (!userRelevance.isBind_weibo()) {
+                    if (userRelevance.getWeibo() == null || !userRelevance.getWeibo().isBind()) {
                         startWeiboAuthorize();
                     }
                 }
@@ -158,22 +161,21 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startWeiboAuthorize() {
-        ssoHandler.authorize(new WeiboAuthListener(this));
+        ssoHandler.authorize(this, new WeiboAuthListener(this));
     }
 
     /**
      * Long.parseLong throws NumberFormatException when the uid is not numeric, so callers must
      * handle the declared Exception.
      */
-    private void handleWeiboToken(Bundle values) throws Exception {
+    void handleWeiboToken(Bundle values) throws Exception {
         Oauth2AccessToken accessToken = Oauth2AccessToken
                 .parseAccessToken(values);
-        SinaUserInfoRequest sinaUserInfoRequest = new SinaUserInfoRequest(
-                accessToken);
+        WeiboUserApi sinaUserInfoRequest = new WeiboUserApi();
         // The uid is passed both to the user-info request and to the listener, which uses it later
         // in the bind.
         Long uid = Long.parseLong(accessToken.getUid());
-        sinaUserInfoRequest.fetchUserInfo(uid.longValue(), new BindSinaUserListener(this,
+        sinaUserInfoRequest.fetchUserInfo(String.valueOf(uid), accessToken.getAccessToken(), new BindSinaUserListener(this,
                 accessToken, uid));
     }
 
@@ -211,7 +213,7 @@ public class UserRelevanceActivity extends BaseActivity implements View.OnClickL
             fetchData();
         } else {
             if (ssoHandler != null) {
-                ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+                ssoHandler.authorizeCallback(this, requestCode, resultCode, data);
             }
         }
     }
