@@ -27,18 +27,16 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.event.EventBus;
-import com.calvito.bcywebview.base.event.EventListener;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.fragment.BaseFragment;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.UnreadCounter;
-import com.calvito.bcywebview.base.helper.action.DetailActionHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.image.ImageHelper;
-import com.calvito.bcywebview.base.view.dialog.CustomDialog;
+import com.calvito.bcywebview.base.view.dialog.ChoiceDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.imageview.CircleImageView;
+import com.garnomex.commonbiz.widget.image.CircleImageView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRelativeLayout;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.ask.AskActivity;
@@ -47,19 +45,21 @@ import com.calvito.bcywebview.biz.pc.EditInfoActivity;
 import com.calvito.bcywebview.biz.pc.EditPresenter;
 import com.calvito.bcywebview.biz.privatemessage.EditPrivateMessageActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
-import com.calvito.bcywebview.biz.write.photoselecotor.ui.PhotoSelectorActivity;
-import com.calvito.bcywebview.utils.display.DensityUtils;
+import com.calvito.bcywebview.biz.main.community.action.follow.FollowRequestHelper;
+import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.file.BitmapSaver;
-import com.calvito.bcywebview.utils.file.StorageUtils;
-import com.calvito.bcywebview.utils.http.HttpActionHelper;
+import com.garnomex.commonbiz.util.BitmapUtil;
+import com.calvito.bcywebview.utils.http.ApiClient;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.garnomex.imageloader.XImageLoader;
-import com.calvito.bcywebview.utils.intent.IntentUtils;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.soundcloud.android.crop.Crop;
 
-import de.greenrobot.daoexample.model.PrivateMessage;
+import com.garnomex.commonbiz.model.PrivateMessage;
 import de.greenrobot.daoexample.model.UserDetail;
 
 import java.io.File;
@@ -69,7 +69,7 @@ import java.util.List;
 
 import ru.noties.scrollable.ScrollableLayout;
 
-public class NewPersonActivity extends BaseActivity implements View.OnClickListener, EventListener {
+public class NewPersonActivity extends BaseActivity implements View.OnClickListener, BaseWatcher {
 
 
     public static final int REQUEST_PHOTO_SELECT = 0x01;
@@ -151,16 +151,15 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getInstance().register(NewPersonActivity.class, this);
+        BaseObserver.getInstance().addWatcher(NewPersonActivity.class, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(NewPersonActivity.class);
+        BaseObserver.getInstance().removeWatcher(NewPersonActivity.class);
     }
 
-    @Override
     protected void initProgressView() {
         progressBar = findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressBar);
@@ -248,11 +247,11 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         bundle1.putString("uid", uid);
         bundle1.putString("filter", "tuijian");
         selfSendFragment = new PersonListFragment();
-        selfSendFragment.g(bundle);
+        selfSendFragment.setArguments(bundle);
         originFragment = new OriginFragment();
         recommendFragment = new PersonListFragment();
-        recommendFragment.g(bundle1);
-        originFragment.g(bundle1);
+        recommendFragment.setArguments(bundle1);
+        originFragment.setArguments(bundle1);
         selfSendFragment.selected = true;
         fragments.add(originFragment);
         fragments.add(selfSendFragment);
@@ -278,11 +277,10 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         uploadDialog = new LoadingDialog.LoadingDialogBuilder(this).setConfirmListener(listener).setCancelListener(listener1).setMessage(getString(R.string.cancel_update)).build();
     }
 
-    @Override
     protected void loadUserDetail() {
         RequestSuccessListener taskListener = new RequestSuccessListener(this);
         RequestErrorListener errorListener = new RequestErrorListener(this);
-        HttpActionHelper.getUserDetail(this, requestQueue, taskListener, errorListener, uid);
+        ApiClient.getUserDetail(this, requestQueue, taskListener, errorListener, uid);
     }
 
     public void refreshUserInfo() {
@@ -299,7 +297,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (userDetail.getAvatar().startsWith("http://")) {
-            XImageLoader.getInstance().loadImage(userDetail.getAvatar(), BaseApplication.imageOptions, new AvatarLoadListener(this));
+            XImageLoader.getInstance().getBitmap(userDetail.getAvatar(), DisplayOptions.avatarOptions, new AvatarLoadListener(this));
         }
 
         if (!TextUtils.isEmpty(userDetail.getUname())) {
@@ -393,8 +391,10 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void followUser() {
-        if (!HttpActionHelper.checkLogin(this, 100))
+        if (!UserManager.isLogin(this)) {
+            ActivityNavigator.toLogin(this);
             return;
+        }
         if (TextUtils.isEmpty(uid))
             return;
         if (TextUtils.isEmpty(UserManager.getCurrentUser(this).getUid()))
@@ -403,7 +403,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showUnfollowDialog() {
-        CustomDialog mdialog = new CustomDialog.DialogBuilder(this).setContent(getString(R.string.comfirm_unfollow)).setConfirmText(getString(R.string.mydialog_comfirm)).
+        com.garnomex.design.dialog.ConfirmDialog mdialog = new ChoiceDialog.Builder(this).setMessage(getString(R.string.comfirm_unfollow)).setConfirmText(getString(R.string.mydialog_comfirm)).
                 setCancelText(getString(R.string.mydialog_cancel)).setConfirmListener(new ConfirmClickListener(this)).setCancelListener(new CancelClickListener(this)).create();
         mdialog.show();
     }
@@ -415,14 +415,14 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         } else {
             followByForth = 1;
         }
-        DetailActionHelper.follow(NewPersonActivity.this, dofollow, uid, new FollowResultListener(this, followByForth));
+        FollowRequestHelper.request(NewPersonActivity.this, dofollow, uid, new FollowResultListener(this, followByForth), null);
 
     }
 
     protected void bindListeners() {
         scrollableLayout.setCanScrollVerticallyDelegate(new PersonScrollDelegate(this));
         scrollableLayout.setOnScrollChangedListener(new ScrollChangedListener(this));
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         pullRefreshLayout.setOnRefreshListener(new RefreshListener(this));
 
         allTv.setOnClickListener(this);
@@ -449,7 +449,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.rl_gouda:
             case R.id.rl_huiying:
-                IntentUtils.startWithStrings(NewPersonActivity.this, AskActivity.class, uid, userDetail.getUname());
+                ActivityNavigator.start(NewPersonActivity.this, AskActivity.class, uid, userDetail.getUname());
                 break;
             case R.id.rl_guanzhu:
                 intent = new Intent(this, FollowingActivity.class);
@@ -501,7 +501,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
                 PrivateMessage privateMessage = new PrivateMessage();
                 privateMessage.setUid(userDetail.getUid());
                 privateMessage.setUname(userDetail.getUname());
-                IntentUtils.startWithObject(NewPersonActivity.this, EditPrivateMessageActivity.class, privateMessage, "");
+                EditPrivateMessageActivity.start(NewPersonActivity.this, privateMessage, "");
                 overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
                 break;
             default:
@@ -535,7 +535,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
     }
 
-    private void selectTab(int position) {
+    void selectTab(int position) {
         switch (position) {
             case 0:
                 if (!originFragment.loaded) {
@@ -604,7 +604,12 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDataResult(int what, String data, Object object) {
+    public boolean isFinish() {
+        return isFinishing();
+    }
+
+    @Override
+    public void onEventHappen(int what, String data, Object object) {
         switch (what) {
             case 150:
                 try {
@@ -629,24 +634,24 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         boolean isScrollTop(int position, int topY) {
-            BaseFragment fragment = (BaseFragment) a(position);
+            BaseFragment fragment = (BaseFragment) getItem(position);
             return fragment.canScrollVertically(topY);
         }
     }
 
 
     final void startPhotoSelect() {
-        Intent intent = new Intent(this, PhotoSelectorActivity.class);
+        Intent intent = new Intent(this, PhotoActivity.class);
         intent.putExtra("valueone", true);
         startActivityForResult(intent, REQUEST_PHOTO_SELECT);
     }
@@ -658,7 +663,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
                 try {
                     Crop cropHelper;
                     String path = data.getExtras().getString("path");
-                    File output = new File(StorageUtils.getCacheDirectory(this).toString(), "bcy_header_temp.jpg");
+                    File output = new File(BitmapUtil.getTempDirectory(this), "bcy_header_temp.jpg");
                     File inputFile = new File(path);
                     Uri outputUri = Uri.fromFile(output);
                     cropHelper = Crop.of(Uri.fromFile(inputFile), outputUri);
@@ -727,7 +732,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
 
         if (userDetail != null && userDetail.getAvatar_fat() != null) {
             if (userDetail.getAvatar_fat().startsWith("http://")) {
-                XImageLoader.getInstance().loadImage(userDetail.getAvatar_fat(), BaseApplication.imageOptions, new FatAvatarLoadListener(this, headPIc, pb));
+                XImageLoader.getInstance().getBitmap(userDetail.getAvatar_fat(), DisplayOptions.avatarOptions, new FatAvatarLoadListener(this, headPIc, pb));
             } else {
                 headPIc.setImageResource(R.drawable.user_pic_big);
                 pb.setVisibility(View.GONE);
@@ -776,7 +781,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     public void hideBottomBar() {
         if (bottomLayout != null) {
             ObjectAnimator.ofFloat(bottomLayout, "translationY",
-                    DensityUtils.dip2px(68, NewPersonActivity.this))
+                    UIUtils.dip2px(68, NewPersonActivity.this))
                     .setDuration(200)
                     .start();
             isBottomHidden = true;
