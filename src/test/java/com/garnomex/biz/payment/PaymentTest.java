@@ -15,6 +15,7 @@ import com.garnomex.app.LocalServer;
 import com.garnomex.biz.payment.coin.mine.MyCoinActivity;
 import com.garnomex.biz.payment.impl.PaymentPlugin;
 import com.garnomex.biz.web.activity.HybridAppActivity;
+import com.garnomex.commonbiz.model.payment.VirtualAccountBalance;
 import com.garnomex.commonbiz.model.payment.PaymentResult;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -65,6 +67,8 @@ public class PaymentTest {
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
         // as BaseApplication registers it
         CMC.registerModule(new PaymentPlugin());
+        // the balance cached for the process by an earlier test's sign-in
+        ReflectionHelpers.setStaticField(PaymentAgency.class, "balance", new VirtualAccountBalance());
     }
 
     @After
