@@ -78,6 +78,7 @@ public class ArticleHandlersTest {
     public void aSentCommentGoesToTheTopOfTheComments() throws Exception {
         ArticleDetailActivity activity = open();
         DetailComment older = new DetailComment();
+        older.setContent("First!");
         List<DetailComment> firstPage = new ArrayList<>();
         firstPage.add(older);
         activity.getViewModel().getCommentsData().setValue(firstPage);
