@@ -131,7 +131,7 @@ class ArticleDetailActivity : BaseActivity() {
         comments = CMC.getService(ICommentService::class.java).initRecyclerView(this, findViewById(R.id.article_detail_comment_recycler_view), this) {}
         commentBar = findViewById(R.id.article_comment_bar)
         commentBar.actionListener = { action -> onBarAction(action) }
-        findViewById<View>(R.id.article_detail_share).setOnClickListener {
+        findViewById<View>(R.id.share).setOnClickListener {
             val complex = viewModel.complexData.value ?: return@setOnClickListener
             showShareMenu(complex, this, this, "detail_select_more", DetailMenuListener(complex, this, this))
         }

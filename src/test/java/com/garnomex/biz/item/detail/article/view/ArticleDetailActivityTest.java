@@ -110,7 +110,7 @@ public class ArticleDetailActivityTest {
         });
         assertEquals(1, shown.size());
 
-        activity.findViewById(R.id.article_detail_share).performClick();
+        activity.findViewById(R.id.share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareMenuDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
