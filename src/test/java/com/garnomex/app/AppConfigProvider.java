@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.calvito.bcywebview.utils.encrypt.ShadowEncrypt;
 import com.calvito.bcywebview.utils.http.ShadowHttpUtils;
+import com.facebook.imagepipeline.core.ShadowImagePipelineConfigBuilder;
 import com.facebook.soloader.ShadowSoLoader;
+import com.sina.weibo.sdk.openapi.ShadowWBAPIFactory;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.robolectric.annotation.Config;
@@ -17,7 +19,10 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
  * else: with it every test keeps the stores in memory (ShadowMMKV). Its start-up tasks read HttpUtils' values
  * and set up the network client with Encrypt, both from the app's native library (ShadowHttpUtils,
  * ShadowEncrypt), and start Fresco, whose SoLoader needs the native library folder that Robolectric leaves
- * unset (ShadowSoLoader).
+ * unset (ShadowSoLoader) and whose pooled memory needs a native library too: its pipeline keeps its buffers on the
+ * Java heap (ShadowImagePipelineConfigBuilder). The Weibo SDK registers through a native library as well: it is a
+ * Weibo API with no Weibo client installed (ShadowWBAPIFactory). These host shadows are set here, for every test
+ * and for the README's start (AppStart) alike, so that what the start shows is what the tests check.
  */
 public class AppConfigProvider implements GlobalConfigProvider {
     static final String APPLICATION = "com.garnomex.app.BaseApplication";
@@ -25,7 +30,8 @@ public class AppConfigProvider implements GlobalConfigProvider {
     @Override
     public Config get() {
         if (isCompiled(APPLICATION)) {
-            return new Config.Builder().setShadows(ShadowMMKV.class, ShadowHttpUtils.class, ShadowEncrypt.class, ShadowSoLoader.class).build();
+            return new Config.Builder().setShadows(ShadowMMKV.class, ShadowHttpUtils.class, ShadowEncrypt.class, ShadowSoLoader.class,
+                    ShadowImagePipelineConfigBuilder.class, ShadowWBAPIFactory.class).build();
         }
         System.out.println(APPLICATION + " is still out of the build (out-of-build.txt): running with android.app.Application");
         return new Config.Builder().setApplication(Application.class).build();

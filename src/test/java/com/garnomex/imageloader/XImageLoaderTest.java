@@ -11,10 +11,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.garnomex.app.LocalServer;
 
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -45,12 +41,8 @@ public class XImageLoaderTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        // BaseApplication's start-up task has started the loader (Fresco); the host JVM has no Fresco native
-        // library for its pooled memory, so the pipeline is set up again on Java heap memory
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .build());
+        // BaseApplication's start-up task has started the loader (Fresco), its pooled memory on the Java heap
+        // (AppConfigProvider's host shadows, as in the README's start)
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new SimpleDraweeView(activity);
         FrameLayout root = new FrameLayout(activity);

@@ -14,7 +14,6 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.garnomex.app.LocalServer;
 import com.garnomex.lib.base.App;
-import com.sina.weibo.sdk.openapi.ShadowWBAPIFactory;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * binding, and a bound account brings the friends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMMKV.class, ShadowWBAPIFactory.class})
+@Config(shadows = ShadowMMKV.class)
 public class SinaFriendsActivityTest {
     private LocalServer server;
     private final List<String> sent = new CopyOnWriteArrayList<>();
