@@ -14,6 +14,9 @@ import com.garnomex.biz.item.detail.article.viewmodel.ArticleDetailViewModel
 import com.garnomex.biz.item.detail.utils.DetailMenuListener
 import com.garnomex.biz.item.detail.utils.showShareMenu
 import com.garnomex.commonbiz.auth.session.SessionManager
+import com.garnomex.biz.item.network.ItemDataCallback
+import com.garnomex.biz.item.network.ItemNetwork
+import com.garnomex.commonbiz.model.CommentRequest
 import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.DetailComment
 import com.garnomex.commonbiz.model.EditCommentParam
@@ -35,6 +38,7 @@ import com.garnomex.lib.net.BCYCaller
 import com.garnomex.lib.net.request.SimpleParamsRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.garnomex.lib.net.BCYNetError
 
 /**
  * The article page that the item navigator opens for an "article" item in the normal app mode. It
@@ -88,6 +92,8 @@ class ArticleDetailActivity : BaseActivity() {
     private lateinit var commentBar: CommentBar
     private lateinit var commentCountView: TextView
     private lateinit var comments: CommentListCallback
+    /** Switched off once a comment was sent or failed (CommentCallback). */
+    var autoPlay = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -211,5 +217,19 @@ class ArticleDetailActivity : BaseActivity() {
             return
         }
         CMC.getService(IItemService::class.java).likeItem(this, complex.isUser_liked, complex.item_id, complex.type, TrackTagHandler(this, event, complex))
+    }
+
+    /** Posts the text as a comment on this article; CommentCallback takes the answer and resends on a retry. */
+    fun sendCommentText(text: String) {
+        val request = CommentRequest()
+        request.mToken = SessionManager.getInstance().userSession.token
+        request.mItemId = itemId
+        request.mDailyContent = text
+        BCYCaller.call(BCYCaller.getService(ItemApi::class.java).doComment(request), CommentCallback(this, text))
+    }
+
+    /** A picture's double tap (ImageClickListener): the like animation plays over the article. */
+    fun onScrollChanged() {
+        DoubleClickAnimViewProvider.invoke()?.show(contentView)
     }
 }
