@@ -30,7 +30,7 @@ public class CircleActivity4WebSite extends CircleTagSmoothActivity {
                 circleType = "work";
             } else if (split[1].equals("tags")) {
                 circleType = "tag";
-                this.tagName = split[split.length - 1];
+                this.circleName = split[split.length - 1];
                 // Without a filter parameter this throws and is caught, leaving filterType
                 // unchanged.
                 filterType = getIntent().getData().getQueryParameter("filter").equals("group") ? 1 : 0;
@@ -41,7 +41,7 @@ public class CircleActivity4WebSite extends CircleTagSmoothActivity {
         }
     }
 
-    @Override public void handleEvent(int e, String tag, Object obj) {
-        super.handleEvent(e, tag, obj);
+    @Override public void onEventHappen(int e, String tag, Object obj) {
+        super.onEventHappen(e, tag, obj);
     }
 }

@@ -28,7 +28,7 @@ public class CircleWorkActivity4WebSite extends CircleSmoothActivity {
                 circleType = "work";
             } else if (split[1].equals("tags")) {
                 circleType = "tag";
-                this.tagName = split[split.length - 1];
+                this.circleName = split[split.length - 1];
                 // Only filter=group gives 1; a missing parameter throws and is caught.
                 filterType = getIntent().getData().getQueryParameter("filter").equals("group") ? 1 : 0;
 

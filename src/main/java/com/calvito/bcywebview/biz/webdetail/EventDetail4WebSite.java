@@ -13,8 +13,8 @@ public class EventDetail4WebSite extends EventDetailActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override protected void initFromIntent() {
-        super.initFromIntent();
+    @Override protected void initData() {
+        super.initData();
         try {
             String path = getIntent().getData().getPath();
             String[] split = path.split("/");

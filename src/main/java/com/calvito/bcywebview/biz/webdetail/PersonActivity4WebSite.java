@@ -12,17 +12,17 @@ public class PersonActivity4WebSite extends SmoothPersonActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override protected void initFromIntent() {
-        super.initFromIntent();
+    @Override protected void initArgs() {
+        super.initArgs();
         try {
             String path = getIntent().getData().getPath();
             String[] split = path.split("/");
             // "/u/42" gives uid "42"; "/" gives "0". Missing link data throws, keeping the
             // parent's uid.
             if (split.length > 0) {
-                uid = split[split.length - 1];
+                userId = split[split.length - 1];
             } else {
-                uid = "0";
+                userId = "0";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -30,7 +30,7 @@ public class PersonActivity4WebSite extends SmoothPersonActivity {
     }
 
     @Override
-    public void onResult(int e, String tag, Object obj) {
-        super.onResult(e, tag, obj);
+    public void onEventHappen(int e, String tag, Object obj) {
+        super.onEventHappen(e, tag, obj);
     }
 }

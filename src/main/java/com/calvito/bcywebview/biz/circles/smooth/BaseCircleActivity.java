@@ -25,6 +25,8 @@ public class BaseCircleActivity extends BaseActivity {
     protected String circleId;
     protected String circleName;
     protected String circleType;
+    /** Which of the circle's lists a web link asks for ("filter=group" gives 1); the pages show both as tabs. */
+    protected int filterType;
     /** Where the page was opened from, for the logs; "other" when the opener gave none. */
     protected DetailType sourceInfo;
     /** How the page shows: 2 keeps the first tab when the circle's works change. */
