@@ -34,6 +34,11 @@ public class PostConfig {
         return getSwitch("answer_upload_switch");
     }
 
+    /** Which answer editor a question's write button opens: 1 the publish module's, else the older note editor. */
+    public static int getEditorVersion() {
+        return getSwitch("editor_version");
+    }
+
     public static int getEditInfoMode() {
         return getSwitch("edit_info_mode");
     }

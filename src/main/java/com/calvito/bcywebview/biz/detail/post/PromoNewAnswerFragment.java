@@ -9,32 +9,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.biz.action.ShareActionLoader;
+import com.calvito.bcywebview.biz.menu.PostMenuBuilder;
 import com.calvito.bcywebview.biz.post.PostConfig;
 import com.calvito.bcywebview.biz.post.note.PostNoteActivity;
-import com.calvito.bcywebview.biz.share.content.question.QuestionShareBuilder;
-import com.calvito.bcywebview.utils.http.QuestionRequest;
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory;
+import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.menu.ShareMenuBuilder;
-import com.garnomex.commonbiz.menu.share.ShareCallbackFactory;
-import com.garnomex.commonbiz.menu.share.ShareChannelProvider;
-import com.garnomex.commonbiz.menu.share.ShareMenuListener;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.QuestionInfo;
-import com.garnomex.commonbiz.service.post.PostService;
-import com.garnomex.commonbiz.share.ShareManager;
-import com.garnomex.commonbiz.share.channel.ShareChannel;
-import com.garnomex.commonbiz.share.content.ShareContent;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.fragment.BaseFragment;
-import com.garnomex.lib.base.checkpoint.CheckPoint;
-import com.garnomex.lib.base.checkpoint.aspect.CheckPointAspect;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
+import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -70,12 +69,12 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
      */
     static final void goWriteAnswerBody(PromoNewAnswerFragment that, JoinPoint joinPoint) {
         if (PostConfig.getEditorVersion() == 1) {
-            CMC.getService(PostService.class).startAnswerEditor(that.getActivity(), that.title, that.gid);
+            CMC.getPluginService(PublishServiceApi.class).publishAnswer(that.getActivity(), that.title, that.gid);
         } else {
             that.startActivity(PostNoteActivity.newQuestionPostIntent(that.getActivity(), that.gid, that.title));
         }
         EventLogger.log(that, Event.create("go_publish_ganswer"));
-        that.finishActivity();
+        that.onBackClick();
     }
 
     @Override
@@ -90,7 +89,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         // readArguments must run first so that gid is set before loadQuestion uses it. If
         // arguments are missing, the activity is asked to finish but this method still goes on;
         // gid stays null and loadQuestion then does nothing.
-        readArguments();
+        initArgs();
         loadQuestion(this.gid);
     }
 
@@ -102,22 +101,22 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
             return (View) PatchProxy.accessDispatch(new Object[]{inflater, container, savedInstanceState}, this, changeQuickRedirect, false, 1689, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         }
         contentView = inflater.inflate(R.layout.activity_promo_new_answer, container, false);
-        initViews(contentView);
+        initUi(contentView);
         return contentView;
     }
 
     @Override
-    public void readArguments() {
+    public void initArgs() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1690, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1690, new Class[0], Void.TYPE);
             return;
         }
-        super.readArguments();
+        super.initArgs();
         Bundle bundle = getArguments();
         // Without arguments, gid and title remain null. The view may still be built, and it then
         // shows an empty title.
         if (bundle == null) {
-            finishActivity();
+            onBackClick();
             return;
         }
         // Either value may be absent from the bundle and is then null.
@@ -125,12 +124,13 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         this.title = bundle.getString("title");
     }
 
-    public void initViews(View v) {
+    @Override
+    public void initUi(View v) {
         if (PatchProxy.isSupport(new Object[]{v}, this, changeQuickRedirect, false, 1691, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 1691, new Class[]{View.class}, Void.TYPE);
             return;
         }
-        super.initViews(v);
+        super.initUi(v);
         TextView tvQuestionTitle = (TextView) v.findViewById(R.id.tv_question_title);
         v.findViewById(R.id.tv_write_answer).setOnClickListener(this);
         tvQuestionTitle.setText(this.title);
@@ -154,7 +154,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
     }
 
     // The actual work runs in goWriteAnswerBody, reached through the check-point aspect.
-    @CheckPoint(action = "login", required = true, scene = "publish")
+    @Checkpoint(action = "publish", force = true, value = "login")
     private void goWriteAnswer() {
         try {
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1693, new Class[0], Void.TYPE)) {
@@ -162,23 +162,23 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
                 return;
             }
             JoinPoint joinPoint = Factory.makeJP(goWriteAnswerStaticPart, this, this);
-            CheckPointAspect aspect = CheckPointAspect.aspectOf();
+            CheckpointAspect aspect = CheckpointAspect.getInstance();
             ProceedingJoinPoint proceedingJoinPoint = new GoWriteAnswerClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
             Annotation annotation = goWriteAnswerAnnotation;
             if (annotation == null) {
                 // getDeclaredMethod finds the private method. The name must match goWriteAnswer,
                 // or NoSuchMethodException is passed on through rethrow.
-                annotation = PromoNewAnswerFragment.class.getDeclaredMethod("goWriteAnswer").getAnnotation(CheckPoint.class);
+                annotation = PromoNewAnswerFragment.class.getDeclaredMethod("goWriteAnswer").getAnnotation(Checkpoint.class);
                 goWriteAnswerAnnotation = annotation;
             }
-            aspect.aroundCheckPoint(proceedingJoinPoint, (CheckPoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
     @Override
-    public void finishActivity() {
+    public void onBackClick() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1694, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1694, new Class[0], Void.TYPE);
         } else if (getActivity() != null) {
@@ -195,12 +195,13 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public void addTrackParams(Event event) {
+    @Override
+    public void handleTrackEvent(Event event) {
         if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{Event.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 1696, new Class[]{Event.class}, Void.TYPE);
             return;
         }
-        super.addTrackParams(event);
+        super.handleTrackEvent(event);
         // Group ids are added only after the question has loaded and has a group. Events tracked
         // earlier carry neither.
         if (this.questionInfo != null && this.questionInfo.getGroup() != null) {
@@ -209,7 +210,8 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public PageInfo getPageInfo() {
+    @Override
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1697, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1697, new Class[0], PageInfo.class);
         }
@@ -220,7 +222,7 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         if (PatchProxy.isSupport(new Object[]{questionId}, this, changeQuickRedirect, false, 1698, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{questionId}, this, changeQuickRedirect, false, 1698, new Class[]{String.class}, Void.TYPE);
         } else if (!TextUtils.isEmpty(questionId)) {
-            QuestionRequest.getQuestion(questionId, new BCYDataCallback<QuestionInfo>() {
+            GroupRequestUtils.getGroupQuestionDetail(questionId, new BCYDataCallback<QuestionInfo>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -264,20 +266,21 @@ public class PromoNewAnswerFragment extends BaseFragment implements View.OnClick
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1700, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1700, new Class[0], Void.TYPE);
         } else if (this.questionInfo != null && getActivity() != null) {
-            ShareMenuBuilder.with(getActivity()).setShareListener(new ShareMenuListener() {
+            ShareMenuBuilder.create(getActivity()).addItem(new SharePlatformClickHandler() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
-                public boolean onChannelSelected(@NonNull ShareChannel.Platform channel) {
-                    if (PatchProxy.isSupport(new Object[]{channel}, this, changeQuickRedirect, false, 1704, new Class[]{ShareChannel.Platform.class}, Boolean.TYPE)) {
-                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, changeQuickRedirect, false, 1704, new Class[]{ShareChannel.Platform.class}, Boolean.TYPE)).booleanValue();
+                @Override
+                public boolean onPlatformClick(@NonNull SharePlatforms.Plat channel) {
+                    if (PatchProxy.isSupport(new Object[]{channel}, this, changeQuickRedirect, false, 1704, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                        return ((Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, changeQuickRedirect, false, 1704, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)).booleanValue();
                     }
-                    ShareContent shareContent = QuestionShareBuilder.build(PromoNewAnswerFragment.this.questionInfo, channel);
+                    IShareParam shareContent = ShareParamFactory.QuestionShareFactory.createQuestionShareParam(PromoNewAnswerFragment.this.questionInfo, channel);
                     // The share content is built for the chosen channel. The result callback
-                    // instead receives content built for ShareChannel.DEFAULT.
-                    ShareManager.with(PromoNewAnswerFragment.this.getActivity()).setChannel(channel).setCallback(ShareCallbackFactory.create(PromoNewAnswerFragment.this.getActivity(), channel, QuestionShareBuilder.build(PromoNewAnswerFragment.this.questionInfo, ShareChannel.DEFAULT))).setContent(shareContent).share();
+                    // instead receives content built for SharePlatforms.WEIBO, the tree's default.
+                    ShareAssist.with(PromoNewAnswerFragment.this.getActivity()).platform(channel).fallback(ShareFallbackBuilder.build(PromoNewAnswerFragment.this.getActivity(), channel, ShareParamFactory.QuestionShareFactory.createQuestionShareParam(PromoNewAnswerFragment.this.questionInfo, SharePlatforms.WEIBO))).with(shareContent).share();
                     return true;
                 }
-            }).setChannels(ShareChannelProvider.with(getActivity()).getChannels()).setActions(ShareActionLoader.with(getActivity()).getActions()).show();
+            }).addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(getActivity()).build()).addItems(PostMenuBuilder.create(getActivity()).build()).show(this);
         }
     }
 
