@@ -22,13 +22,11 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.dialog.LoadingProgressDialog;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.biz.detail.complex.helper.image.task.PathDownloadTask;
-import com.calvito.bcywebview.biz.picshow.fragment.PhotoFragment;
+import com.calvito.bcywebview.biz.picshow.fragment.PictureFragment;
 import com.calvito.bcywebview.utils.file.FileUtil;
+import com.garnomex.imageloader.NoOpImageDownloadListener;
 import com.garnomex.imageloader.XImageLoader;
-import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.DetailType;
@@ -62,7 +60,7 @@ public class ViewPictureActivity2 extends BaseActivity {
 
     private LoadingDialog loadingDialog;
 
-    private LoadingProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
 
     private ImageSaveTask saveTask;
 
@@ -199,7 +197,7 @@ public class ViewPictureActivity2 extends BaseActivity {
     }
 
     private void showProgressDialog() {
-        progressDialog = new LoadingProgressDialog(this, R.style.Dialog);
+        progressDialog = new LoadingDialog(this, R.style.Dialog);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
     }
@@ -217,7 +215,7 @@ public class ViewPictureActivity2 extends BaseActivity {
         // An original already in the loader's cache is shown at once. Otherwise it is downloaded
         // behind a progress dialog.
         if (isCached(path)) {
-            ((PhotoFragment) fragments.get(position)).showImage(path, true);
+            ((PictureFragment) fragments.get(position)).showImage(path, true);
             loadedFlags.put(position, true);
         } else {
             showProgressDialog();
@@ -240,7 +238,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                 String path = originPic.getMultis().get(currentPosition).getPath();
                 if (isCached(path)) {
                     // Same cache lookup that isCached uses, so the file is non-null here.
-                    File file = XImageLoader.getInstance().f().a(path);
+                    File file = XImageLoader.getInstance().getDiskCacheFile(path);
                     saveToFile(file);
                 } else {
                     showSaveDialog();
@@ -262,7 +260,7 @@ public class ViewPictureActivity2 extends BaseActivity {
         if (!loadedFlags.get(position)) {
             String path = originPic.getMultis().get(position).getPath();
             if (isCached(path)) {
-                ((PhotoFragment) fragments.get(position)).showImage(path, true);
+                ((PictureFragment) fragments.get(position)).showImage(path, true);
                 setCheckVisibility(View.GONE);
                 loadedFlags.put(position, true);
             } else {
@@ -286,9 +284,9 @@ public class ViewPictureActivity2 extends BaseActivity {
 
 
     private void downloadImage(final String path, final int position) {
-        PathDownloadTask task = new PathDownloadTask(this, new PathDownloadTask.DownloadCallback() {
+        XImageLoader.getInstance().downloadImage(path, new File(getCacheDir(), Uri.encode(path)), new NoOpImageDownloadListener() {
             @Override
-            public void onSuccess(File file, String resultPath) {
+            public void onSuccess(File file) {
                 try {
                     // progressDialog was created in showProgressDialog before this download
                     // started. The finishing check keeps the dialog from being dismissed on a
@@ -296,7 +294,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                     if (!ViewPictureActivity2.this.isFinishing() && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    ((PhotoFragment) fragments.get(position)).showImage(path, true);
+                    ((PictureFragment) fragments.get(position)).showImage(path, true);
                     // Marking the page loaded stops updateItem from showing the check button for
                     // it again.
                     loadedFlags.put(position, true);
@@ -305,36 +303,27 @@ public class ViewPictureActivity2 extends BaseActivity {
                 }
             }
 
-            @Override
-            public void onError() {
-
-            }
         });
-        task.execute(path);
     }
 
 
     private void downloadAndSave(String url) {
-        XImageLoader.getInstance().a(url, (com.calvito.bcywebview.utils.universalimageloader.core.assist.c) null,
-                com.calvito.bcywebview.utils.universalimageloader.b.b.c,
-                (com.calvito.bcywebview.utils.universalimageloader.core.d.a) new d() {
+        XImageLoader.getInstance().downloadImage(url, new File(getCacheDir(), Uri.encode(url)),
+                new NoOpImageDownloadListener() {
 
                     @Override
-                    public void a(String imageUri, File file, String path) {
+                    public void onSuccess(File file) {
                         loadingDialog.setProgress(99);
                         saveToFile(file);
                     }
-                }, new com.calvito.bcywebview.utils.universalimageloader.core.d.b() {
+
                     @Override
-                    public void a(String imageUri, View view, int current,
-                                  int total) {
-                        // The value is scaled to 0–99, and the int cast truncates: 512 of 2048
-                        // gives 24. If total is 0, the float division yields Infinity or NaN,
-                        // which the cast turns into Integer.MAX_VALUE or 0.
-                        int p = (int) ((float) current / total * 99.0F);
+                    public void onProgress(float progress) {
+                        // The fraction is scaled to 0–99, and the int cast truncates: 0.25 gives 24.
+                        int p = (int) (progress * 99.0F);
                         loadingDialog.setProgress(p);
                     }
-                }, false
+                }
         );
     }
 
@@ -441,7 +430,7 @@ public class ViewPictureActivity2 extends BaseActivity {
 
     private void initPages() {
         for (int i = 0; i < imageUrls.size(); i++) {
-            Fragment fragment = new PhotoFragment();
+            Fragment fragment = new PictureFragment();
             Bundle args = new Bundle();
             // Pages beyond the originals list keep the intent URL. A cached original replaces the
             // entry in imageUrls, so the fragment and later saves use the original path.
@@ -494,8 +483,7 @@ public class ViewPictureActivity2 extends BaseActivity {
      * True when the image loader's cache holds a file for this URL.
      */
     private Boolean isCached(String url) {
-        return XImageLoader.getInstance().f()
-                .a(url) != null;
+        return XImageLoader.getInstance().getDiskCacheFile(url) != null;
     }
 
     /**

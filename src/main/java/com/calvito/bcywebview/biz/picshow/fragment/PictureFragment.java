@@ -13,7 +13,7 @@ import com.garnomex.imageloader.XImageLoader;
 
 /**
  * One page of the older picture pager: the picture at the argument "path" (a URL or a local path), fitted to the
- * screen.
+ * screen. showImage puts another picture (an original once it is loaded) in its place.
  */
 public class PictureFragment extends Fragment {
 
@@ -23,5 +23,14 @@ public class PictureFragment extends Fragment {
         picture.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         XImageLoader.getInstance().displayImage(getArguments().getString("path"), picture);
         return picture;
+    }
+
+    /** Shows the picture at path instead, the original when isBig; the page's path argument becomes it. */
+    public void showImage(String path, boolean isBig) {
+        getArguments().putString("path", path);
+        getArguments().putBoolean("is_big", isBig);
+        if (getView() != null) {
+            XImageLoader.getInstance().displayImage(path, (SimpleDraweeView) getView());
+        }
     }
 }
