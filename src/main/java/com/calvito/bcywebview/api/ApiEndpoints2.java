@@ -45,6 +45,11 @@ public class ApiEndpoints2 {
         return "series/mySeries";
     }
 
+    /** The older series page's series, with its chapters: the tree's series detail (BcyItemSetApi.getItemSetDetail). */
+    public static String getDetailPath() {
+        return "itemset/setDetail";
+    }
+
     /** The older statistics screen's counts and share picture of a writer's profile. */
     public static String getWriterStatisticsPath() {
         return "writer/getWriterStatistics";

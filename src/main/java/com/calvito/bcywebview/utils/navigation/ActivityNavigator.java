@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garnomex.biz.stage.main.MainActivity;
+import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.lib.cmc.CMC;
 
@@ -57,5 +58,13 @@ public class ActivityNavigator {
     /** Opens the sign-in page for an action on the given page (the page is the sign-in's source). */
     public static void toLogin(Context context, String page, String position) {
         CMC.getService(IAccountService.class).goLoginPage(context, page);
+    }
+
+    /**
+     * Opens a series' chapter, the post rpId, as the app opens an article (the item service's detail page); the
+     * writer's and the series' ids come with it, from a series page (inSet).
+     */
+    public static void openDetail(Context context, String rpId, String wpId, String wnsId, boolean inSet) {
+        CMC.getService(IItemService.class).goDetail(context, "article", rpId, null, null, false);
     }
 }

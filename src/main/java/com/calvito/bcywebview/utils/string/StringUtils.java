@@ -10,6 +10,22 @@ import java.util.Locale;
  */
 public class StringUtils {
 
+    /**
+     * When a thing was last changed (seconds), for a reader: within a month as the app words it (minutes, hours,
+     * days ago), older as "a month before" (R.string.mouth_before); "" when it is no number.
+     */
+    public static String formatTime(String seconds) {
+        try {
+            long age = System.currentTimeMillis() / 1000 - Long.parseLong(seconds);
+            if (age >= 30L * 24 * 3600) {
+                return com.garnomex.lib.base.App.context().getString(com.calvito.bcywebview.R.string.mouth_before);
+            }
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        return com.garnomex.lib.base.utils.DateUtil.formatRelativeTime(seconds);
+    }
+
     /** Null-safe equality: two nulls are equal. */
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);

@@ -18,16 +18,15 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.biz.pc.zone.NewPersonActivity;
+import com.calvito.bcywebview.biz.detail.mixweb.index.BookNovelHelper;
 import com.calvito.bcywebview.biz.post.write.WriteArticleActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
-import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -49,7 +48,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 
 
 	private RequestQueue requestQueue;
-	private ImageLoader imageLoader;
+	private XImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private TextView titleView, writerText, bookCountText, zanText,
 			wordCountText, startText, continueText,
@@ -83,7 +82,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 		// initData must run before initViews, because initViews uses the inflater created there.
 		// bindListeners must run after initViews, because it uses the fields initViews assigns.
 		initData();
-		initActionBar();
+		initActionbar();
 		initProgress();
 		initViews();
 		bindListeners();
@@ -154,7 +153,6 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 		shareImage.setOnClickListener(this);
 	}
 
-	@Override
 	protected void fetchNovelDetail() {
 		String url = "https://api.fansite.example/api/"
 				+ ApiEndpoints2.getDetailPath();
@@ -208,7 +206,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 		summaryText.setMaxLines(3);
 		loadMoreImage.setVisibility(View.VISIBLE);
 		
-		imageLoader.displayImage(novel.getCover(), coverImage, BaseApplication.defaultImageOptions);
+		imageLoader.displayImage(novel.getCover(), coverImage);
 		if (novel.isSet_end()) {
 			statusImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.workset_written));
@@ -333,8 +331,8 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 	 * continue at chapter 5 and sets chapterIndex to 5.
 	 */
 	private void updateContinueButton() {
-		String s = PreferenceHelper.getValue(this, "bookmark",
-				novel.getWns_id(), "0#0");
+		String s = SPHelper.getString(this, "bookmark",
+				novel.getItem_set_id(), "0#0");
 		String[] ss = s.split("#");
 		if (!ss[0].equals("0")) {
 			startText.setVisibility(View.GONE);
@@ -353,7 +351,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 	private void loadIndex(final boolean loadAfter) {
 		loadingIndex = true;
 		NovelLoadCallback callback = new NovelLoadCallback(this,loadAfter);
-		NovelSeriesHelper.load(this, loadAfter, novel.getWns_id(), callback);
+		BookNovelHelper.doBook(loadAfter, novel.getItem_set_id(), callback);
 		
 	}
 
@@ -368,7 +366,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 			shareNovel();
 			break;
 		case R.id.index_writer:
-			IntentUtils.startWithExtra(this, NewPersonActivity.class,
+			ActivityNavigator.start(this, NewPersonActivity.class,
 					novel.getUid());
 			break;
 		case R.id.index_book:
@@ -384,7 +382,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 				intent.putExtra("valuetwo", String.valueOf(novel.getCount()));
 				intent.putExtra("valuethree", novel.getType());
 				intent.putExtra("valuefour", novel.getWork());
-				intent.putExtra("valuefive", novel.getWns_id());
+				intent.putExtra("valuefive", novel.getItem_set_id());
 				intent.putExtra("valuesix", novel.getMid());
 				intent.putExtra("tag_array", (Serializable) novel.getTags());
 
@@ -443,7 +441,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 		intent4.putExtra("showCopyLink", true);
 		intent4.putExtra("showShare", true);
 		HashMap<String, String> mapData = new HashMap<String, String>();
-		String url = "http://fansite.example/novel/set/detail/" + novel.getWns_id();
+		String url = "http://fansite.example/novel/set/detail/" + novel.getItem_set_id();
 		// Fanfic shares include the source work name in the text. All other types use the
 		// original-work template.
 		if (!TextUtils.isEmpty(novel.getType())
@@ -468,7 +466,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 
 			mapData.put("imagePath", novel.getCover());
 		}
-		mapData.put("wns_id", novel.getWns_id());
+		mapData.put("wns_id", novel.getItem_set_id());
 		intent4.putExtra("map", mapData);
 		startActivityForResult(intent4, 2000);
 		overridePendingTransition(R.anim.umeng_socialize_fade_in,
@@ -478,7 +476,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 	
 	private void openChapter(NovelSet one) {
 		ActivityNavigator.openDetail(NovelIndexActivity.this,
-				one.getRp_id(), novel.getWp_id(), novel.getWns_id(), true);
+				one.getItem_id(), novel.getWp_id(), novel.getItem_set_id(), true);
 	}
 	@Override
 	protected void onResume() {
