@@ -13,17 +13,21 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.progress.LoadingIndicator;
-import com.calvito.bcywebview.biz.action.ActionResult;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.detail.EditActivity;
-import com.calvito.bcywebview.biz.detail.comment.event.CommentUpdateEvent;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.StatusCodeUtils;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.item.comment.adapter.CommentAdapter;
+import com.garnomex.biz.item.comment.utils.CommentRequestHelper;
+import com.garnomex.commonbiz.comment.BaseViewComment;
+import com.garnomex.commonbiz.comment.ItemComment;
+import com.garnomex.commonbiz.comment.PositionedComment;
 import com.garnomex.commonbiz.model.DetailComment;
-import com.garnomex.commonbiz.service.comic.detail.ComicService;
-import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
-import com.garnomex.commonbiz.service.like.event.CommentLikeEvent;
+import com.garnomex.commonbiz.service.comic.service.IComicService;
+import com.garnomex.commonbiz.service.detail.CommentErrorCallback;
+import com.garnomex.commonbiz.service.detail.IItemService;
+import com.garnomex.commonbiz.service.model.NamedFlag;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView;
 import com.garnomex.commonbiz.widget.utilbar.CommentBar;
@@ -31,11 +35,13 @@ import com.garnomex.commonbiz.widget.utilbar.CommentHintType;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
-import com.garnomex.lib.list.ListImpressionManager;
+import com.garnomex.lib.list.SimpleImpressionManager;
+import com.garnomex.lib.net.BCYNetError;
 import com.bytedance.article.common.impression.ImpressionManager;
 import com.bytedance.article.common.impression.ImpressionView;
+import com.bytedance.article.common.impression.OnVisibilityChangedListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -100,11 +106,11 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
     private TextView titleView;
 
-    private CommentDataHelper commentApi;
+    private CommentRequestHelper commentApi;
 
     private SmartRefreshListView refreshListView;
     private ListView listView;
-    private ReplyListAdapter adapter;
+    private CommentAdapter adapter;
 
     private List<DetailComment> comments = new ArrayList<>();
 
@@ -115,7 +121,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     private boolean isLoading = false;
     private boolean hasNoMore = false;
 
-    private LoadingIndicator statusView;
+    private LoadingHelper statusView;
 
     private CommentBar commentBar;
 
@@ -139,7 +145,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
     private BaseViewComment commentViewHolder;
     private ImpressionView commentContainer;
-    private ImpressionManager impressionTracker = new ListImpressionManager();
+    private ImpressionManager impressionTracker = new SimpleImpressionManager();
 
     /**
      * Opens the reply page for a result with request code 202. The result is set in onBackPressed
@@ -193,7 +199,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.comments_layout);
+        setContentView(R.layout.detail_comment_replies_layout);
         // Intent extras must be read first. commentApi needs itemId, and initTitleBar reads
         // fromPush.
         readIntentExtras();
@@ -223,7 +229,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         itemType = intent.getStringExtra(KEY_TYPE);
         uid = intent.getStringExtra(KEY_UID);
 
-        commentApi = new CommentDataHelper(this, itemId);
+        commentApi = new CommentRequestHelper(this, itemId);
     }
 
     public void initProgressBar() {
@@ -231,9 +237,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1511, new Class[0], Void.TYPE);
             return;
         }
-        View baseProgressBar = findViewById(R.id.base_progressbar);
-        statusView = new LoadingIndicator(baseProgressBar);
-        statusView.setRetryListener(new LoadingIndicator.RetryListener() {
+        View baseProgressBar = findViewById(R.id.common_progress);
+        statusView = new LoadingHelper(baseProgressBar);
+        statusView.setRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -274,7 +280,6 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         baseActionBarHome.setOnClickListener(this);
     }
 
-    @Override
     public void initListAndBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1513, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1513, new Class[0], Void.TYPE);
@@ -293,11 +298,11 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         View footView = new View(this);
         // A blank footer 60dp tall keeps empty space after the last reply.
-        footView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(60, this)));
+        footView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(60, this)));
         listView.addFooterView(footView);
 
         commentBar = findViewById(R.id.comment_bar);
-        commentBar.setHintType(CommentHintType.REPLY);
+        commentBar.setData(CommentHintType.REPLY);
 
         // The bar reports its actions as strings, and only the reply action is handled.
         commentBar.setActionListener(what -> onBottomAction(what));
@@ -340,7 +345,6 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    @Override
     public void refreshData() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1515, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1515, new Class[0], Void.TYPE);
@@ -357,11 +361,11 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1516, new Class[0], Void.TYPE);
             return;
         }
-        commentApi.loadComment(commentId, new CommentCallback() {
+        commentApi.loadSingleReply(commentId, new CommentErrorCallback() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onSuccess(String response) {
+            public void onErrorMessage(String response) {
                 if (PatchProxy.isSupport(new Object[]{response}, this, quickRedirect, false, 1544, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{response}, this, quickRedirect, false, 1544, new Class[]{String.class}, Void.TYPE);
                     return;
@@ -399,7 +403,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure() {
+            public void onNetError(BCYNetError error) {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1545, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1545, new Class[0], Void.TYPE);
                     return;
@@ -421,18 +425,18 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             statusView.showContent();
             return;
         }
-        CommentDataHelper.prepareComment(detailComment);
+        CommentRequestHelper.parseComment(detailComment);
 
         postAuthorUid = detailComment.getPost().getUid();
 
-        commentViewHolder.setAuthorIds(postAuthorUid, detailComment.getUid());
-        commentViewHolder.bind(-1, detailComment, this, true, itemType, itemId, uid, false);
+        commentViewHolder.setOwnerIds(postAuthorUid, detailComment.getUid());
+        commentViewHolder.bind(new BaseViewComment.CommentItem(-1, detailComment, true, itemType, itemId, uid, false, false), this);
         titleView.setText(String.format(getString(R.string.reply_count_format), detailComment.getComments_count()));
         initAdapter();
         statusView.showContent();
         // The impression is tracked on the header container; trackImpression drops calls while the
         // comment is not visible.
-        impressionTracker.bindImpression(detailComment.commentImpressionItem, commentContainer, isVisibleForUser -> trackImpression(isVisibleForUser));
+        impressionTracker.bindEventImpression(detailComment.commentImpressionItem, commentContainer, (OnVisibilityChangedListener) isVisibleForUser -> trackImpression(isVisibleForUser));
 
     }
 
@@ -443,9 +447,9 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         EventLogger.log(this, Event.create("comment_impression")
-                .addParam("impression_type", "comment")
-                .addParam("comment_author_id", detailComment.getUid())
-                .addParam("comment_id", detailComment.getId()));
+                .addParams("impression_type", "comment")
+                .addParams("comment_author_id", detailComment.getUid())
+                .addParams("comment_id", detailComment.getId()));
     }
 
 
@@ -454,7 +458,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1518, new Class[0], Void.TYPE);
             return;
         }
-        statusView.showMessage(getString(R.string.comment_has_been_delete));
+        statusView.showErrorMessage(getString(R.string.comment_has_been_delete));
     }
 
     /**
@@ -465,7 +469,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1519, new Class[0], Void.TYPE);
             return;
         }
-        statusView.showMessage(getString(R.string.detail_has_been_delete));
+        statusView.showErrorMessage(getString(R.string.detail_has_been_delete));
     }
 
 
@@ -478,7 +482,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // Comments that are no longer visible show the same text as deleted ones.
-        statusView.showMessage(getString(R.string.comment_has_been_delete));
+        statusView.showErrorMessage(getString(R.string.comment_has_been_delete));
     }
 
     private void initAdapter() {
@@ -490,7 +494,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         // needs the parent comment id and both author ids.
         if (adapter == null) {
             if (detailComment != null) {
-                adapter = new ReplyListAdapter(this, comments, itemType, itemId, uid,
+                adapter = new CommentAdapter(this, comments, itemType, itemId, uid,
                         detailComment.getId(), postAuthorUid, detailComment.getUid(), this, impressionTracker);
                 listView.setAdapter(adapter);
             }
@@ -512,16 +516,16 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         isLoading = true;
-        commentApi.loadReplies(commentId, page, new CommentCallback() {
+        commentApi.loadCommentList(commentId, page, new CommentErrorCallback() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onSuccess(String response) {
+            public void onErrorMessage(String response) {
                 if (PatchProxy.isSupport(new Object[]{response}, this, quickRedirect, false, 1546, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{response}, this, quickRedirect, false, 1546, new Class[]{String.class}, Void.TYPE);
                     return;
                 }
-                if (HttpResponseChecker.isSuccess(response, DetailCommentActivity.this)) {
+                if (StatusCodeUtils.dealStatusCode(response, DetailCommentActivity.this)) {
                     try {
                         Gson gson = new Gson();
                         JSONObject res = new JSONObject(response);
@@ -556,7 +560,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure() {
+            public void onNetError(BCYNetError error) {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1547, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1547, new Class[0], Void.TYPE);
                     return;
@@ -593,7 +597,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[]{list}, this, quickRedirect, false, 1525, new Class[]{List.class}, Void.TYPE);
             return;
         }
-        CommentDataHelper.prepareComments(list);
+        CommentRequestHelper.parseCommentList(list);
         // Page 1 replaces the list rather than extending it, so a refresh does not duplicate
         // replies already shown.
         if (page == 1) {
@@ -621,17 +625,16 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             // Comic chapters and comic works open through ComicService; every other type goes
             // through the generic detail intent. Nothing opens if that service is missing.
             if (StringUtils2.isEqual(itemType, "comic_chapter")) {
-                ComicService comicService = CMC.getService(ComicService.class);
-                comicService.goChapterDetail(DetailCommentActivity.this, itemId, null);
+                IComicService comicService = CMC.getService(IComicService.class);
+                comicService.startReader(DetailCommentActivity.this, itemId, null);
             } else if (StringUtils2.isEqual(itemType, "comic_work")) {
-                ComicService comicService = CMC.getService(ComicService.class);
-                comicService.goComicDetail(DetailCommentActivity.this, itemId, 0);
+                IComicService comicService = CMC.getService(IComicService.class);
+                comicService.startComicDetail(DetailCommentActivity.this, itemId, 0);
 
             } else {
-                ServiceLocatorKey locator = CMC.getService(ServiceLocatorKey.class);
-                if (locator != null) {
-                    startActivity(locator.getDetailIntent(DetailCommentActivity.this, itemId, itemType,
-                            "other", "", "other", false, false));
+                IItemService itemService = CMC.getService(IItemService.class);
+                if (itemService != null) {
+                    itemService.goDetail(DetailCommentActivity.this, itemType, itemId, "other", null, false);
                 }
             }
         }
@@ -670,7 +673,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             }
             // Listeners on the event bus get the same updated comment that is returned through the
             // result intent.
-            EventBus.getDefault().post(new CommentUpdateEvent(itemId, detailComment));
+            EventBus.getDefault().post(new ItemComment(itemId, detailComment));
             intent.putExtra("valueone", detailComment);
             // The index passed in at launch is echoed back so the caller can find this comment in
             // its own list.
@@ -744,7 +747,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         DetailComment newReplyComment = (DetailComment) data.getSerializableExtra("valueone");
-        CommentDataHelper.prepareComment(newReplyComment);
+        CommentRequestHelper.parseComment(newReplyComment);
         // With no adapter, because the parent comment has not loaded or replies are disabled, the
         // new reply is neither shown nor counted.
         if (comments != null && adapter != null) {
@@ -765,11 +768,11 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         EventLogger.log(this, Event.create("enter_comment_reply")
-                .addParam("item_id", itemId)
-                .addParam("author_id", uid)
-                .addParam("item_type", itemType)
-                .addParam("comment_id", commentId)
-                .addParam("comment_author_id", commentAuthorId));
+                .addParams("item_id", itemId)
+                .addParams("author_id", uid)
+                .addParams("item_type", itemType)
+                .addParams("comment_id", commentId)
+                .addParams("comment_author_id", commentAuthorId));
     }
 
     private void trackStayTime() {
@@ -778,11 +781,11 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             return;
         }
         EventLogger.log(this, Event.create("comment_section_impression_staytime")
-                .addParam("author_id", uid)
-                .addParam("item_id", itemId)
-                .addParam("stay_time", System.currentTimeMillis() - resumeTimeMillis)
-                .addParam("comment_id", commentId)
-                .addParam("comment_author_id", commentAuthorId));
+                .addParams("author_id", uid)
+                .addParams("item_id", itemId)
+                .addParams("stay_time", System.currentTimeMillis() - resumeTimeMillis)
+                .addParams("comment_id", commentId)
+                .addParams("comment_author_id", commentAuthorId));
     }
 
     @Override
@@ -822,13 +825,13 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         }
         switch (eventCode) {
             case 126:
-                ActionResult dic = (ActionResult) obj;
+                PositionedComment dic = (PositionedComment) obj;
                 // A status of -1 means the parent comment is gone. The page switches to the
                 // deleted message and records it for onBackPressed.
-                if (dic.getStatus() == -1) {
+                if (dic.getPosition() == -1) {
                     titleView.setText(String.format(getString(R.string.reply_count_format), 0));
                     statusView.showLoading();
-                    statusView.showMessage(getString(R.string.comment_has_been_delete));
+                    statusView.showErrorMessage(getString(R.string.comment_has_been_delete));
 
                     isDeleted = true;
                 }
@@ -857,23 +860,29 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /** The header row (the tree's comment row) posts its deletion on the event bus; it is handled as event 126. */
     @Subscribe
-    public void onLikeEvent(CommentLikeEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 1536, new Class[]{CommentLikeEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 1536, new Class[]{CommentLikeEvent.class}, Void.TYPE);
+    public void onCommentDeleted(PositionedComment event) {
+        onEventHappen(126, null, event);
+    }
+
+    @Subscribe
+    public void onLikeEvent(NamedFlag event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 1536, new Class[]{NamedFlag.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 1536, new Class[]{NamedFlag.class}, Void.TYPE);
             return;
         }
         // Only likes for this parent comment on this item are handled here. The like count is
         // updated locally, without a reload.
-        if (detailComment != null && StringUtils2.isEqual(event.commentId, detailComment.getId()) && StringUtils2.isEqual(event.itemId, itemId)) {
-            if (event.liked) {
+        if (detailComment != null && StringUtils2.isEqual(event.value, detailComment.getId()) && StringUtils2.isEqual(event.name, itemId)) {
+            if (event.enabled) {
                 detailComment.setUser_liked(true);
                 detailComment.setLike_count(detailComment.getLike_count() + 1);
-                commentViewHolder.showLiked();
+                commentViewHolder.refreshLikeState();
             } else {
                 detailComment.setUser_liked(false);
                 detailComment.setLike_count(detailComment.getLike_count() - 1);
-                commentViewHolder.showUnliked();
+                commentViewHolder.refreshLikeState();
             }
 
         }
