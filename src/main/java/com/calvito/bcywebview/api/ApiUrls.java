@@ -34,4 +34,25 @@ public class ApiUrls {
     public static String getCoserSharePath() {
         return "coser/getCoserShare";
     }
+
+    /** The older cos post screens' paths, read from each member's name in the form of getHotTagPath. */
+    public static String uploadPath() {
+        return "upload/upload";
+    }
+
+    public static String postCosPath() {
+        return "post/postCos";
+    }
+
+    public static String postInfoPath() {
+        return "post/postInfo";
+    }
+
+    public static String getEditDataUrl() {
+        return "edit/getEditData";
+    }
+
+    public static String getSubmitEditUrl() {
+        return "submit/getSubmitEdit";
+    }
 }

@@ -267,6 +267,10 @@ public class DetailType implements Serializable {
         this.timelineType = timelineType;
     }
 
+    public String getCp_id() {
+        return cp_id;
+    }
+
     public void setCp_id(String cp_id) {
         this.cp_id = cp_id;
     }

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.a.ApiUrls;
-import com.calvito.bcywebview.base.e.LoadingHelper;
-import com.calvito.bcywebview.base.e.a.UserManager;
-import com.calvito.bcywebview.biz.post.c.MultiImageAdapter;
+import com.calvito.bcywebview.api.ApiUrls;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
+import com.calvito.bcywebview.biz.post.adapter.MultiImageAdapter;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -34,10 +34,9 @@ public class CosEditActivity extends CosPostActivity {
     @Override
     protected void initData() {
         super.initData();
-        // Both flags are set after super.initData(), so they override whatever the base class sets
+        // The flag is set after super.initData(), so it overrides whatever the base class sets
         // there.
-        fromEdit = true;
-        isEditMode = true;
+        editMode = true;
         // The "edit_data" extra is required: requestEditData and submitEdit dereference editData,
         // so a missing extra throws a NullPointerException.
         editData = (DetailType) getIntent().getSerializableExtra("edit_data");
@@ -51,9 +50,10 @@ public class CosEditActivity extends CosPostActivity {
         textView.setText(this.getString(R.string.add_title_cos_no_tags));
     }
 
-    protected void initProgress() {
-        progressView = findViewById(R.id.base_progressbar);
-        loadingHelper = new LoadingHelper(progressView);
+    @Override
+    protected void initLoading() {
+        progressBar = findViewById(R.id.base_progressbar);
+        loadingHelper = new LoadingHelper(progressBar);
         loadingHelper.setRetryListener(new RetryListener(this));
         // The loading state stays up until showContent runs; the retry listener is attached before
         // it is shown.
@@ -90,26 +90,25 @@ public class CosEditActivity extends CosPostActivity {
      * so no half-filled form is shown.
      */
     final void showContent() {
-        fillViews();
+        initCharacterList();
         adapter = new MultiImageAdapter(postItem.getMulti(),this);
-        imageListView.setAdapter(adapter);
+        photoGrid.setAdapter(adapter);
         loadingHelper.showContent();
-        contentView.setVisibility(View.VISIBLE);
     }
 
     private void submitEdit() {
-        if (checkInput()) {
+        if (validateForm()) {
             // Showing a dialog on an activity that is finishing can fail, so the progress dialog
             // is skipped then; the request is still sent.
             if (!isFinishing()) {
-                progressDialog.show();
+                loadingDialog.show();
             }
             String url = "https://api.service.example/api/" + ApiUrls.getSubmitEditUrl();
             List<HttpParam> paramList = new ArrayList<HttpParam>();
 
             // The image list is serialized into one "data" parameter and sent along with the post
             // ids.
-            String data = buildImageData(postItem.getMulti());
+            String data = buildPostJson(postItem.getMulti());
             paramList.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
             paramList.add(new HttpParam("cp_id", editData.getCp_id()));
             paramList.add(new HttpParam("rp_id", editData.getRp_id()));

@@ -29,12 +29,12 @@ import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
 import com.calvito.bcywebview.base.view.listview.NoScrollListView;
-import com.calvito.bcywebview.biz.post.suggest.WorkSuggestAdapter;
+import com.calvito.bcywebview.biz.post.adapter.WorkSuggestAdapter;
 import com.calvito.bcywebview.biz.post.photo.PhotoGridAdapter;
 import com.calvito.bcywebview.biz.post.upload.PostUploader;
 import com.calvito.bcywebview.biz.post.upload.UploadListener;
-import com.calvito.bcywebview.biz.write.photoselecotor.model.PhotoItem;
-import com.calvito.bcywebview.biz.write.photoselecotor.ui.PhotoSelectorActivity;
+import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -45,7 +45,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.Character;
 import de.greenrobot.daoexample.model.DetailType;
-import de.greenrobot.daoexample.model.Multi;
+import com.garnomex.commonbiz.model.Multi;
 import de.greenrobot.daoexample.model.PostItem;
 
 import java.io.Serializable;
@@ -83,7 +83,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
 
     private List<Character> characters = new ArrayList<Character>();
 
-    private List<PhotoItem> photos = new ArrayList<PhotoItem>();
+    private List<PhotoModel> photos = new ArrayList<PhotoModel>();
     private List<String> suggestions = new ArrayList<String>();
     private WorkSuggestAdapter workSuggestAdapter;
     private CoserAdapter coserAdapter;
@@ -136,8 +136,8 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void openPhotoSelector() {
-        Intent intent = new Intent(this,PhotoSelectorActivity.class);
+    final void openPhotoSelector() {
+        Intent intent = new Intent(this, PhotoActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("photos", (Serializable) photos);
         intent.putExtras(b);
@@ -156,7 +156,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
             }
 
             if (null != savedInstanceState.getSerializable("plist")) {
-                photos = (List<PhotoItem>) savedInstanceState.getSerializable("plist");
+                photos = (List<PhotoModel>) savedInstanceState.getSerializable("plist");
             }
         } else {
             postItem = new PostItem();
@@ -169,7 +169,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
             if (data != null) {
                 if (data.getExtras() != null) {
                     if (data.getExtras().getSerializable("photos") != null) {
-                        ArrayList<PhotoItem> refreshPhotos = (ArrayList<PhotoItem>) data.getExtras().getSerializable("photos");
+                        ArrayList<PhotoModel> refreshPhotos = (ArrayList<PhotoModel>) data.getExtras().getSerializable("photos");
                         // The list is refilled in place because the grid adapter holds this same
                         // list instance.
                         photos.clear();
@@ -223,6 +223,13 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    protected void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(workEdit.getWindowToken(), 0);
+        }
+    }
+
     public void initCharacterList() {
         if (!TextUtils.isEmpty(postItem.getWork())) {
             workEdit.setText(postItem.getWork());
@@ -234,12 +241,12 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
                 characters.addAll(postItem.getCharacter());
             } else {
                 Character c = new Character();
-                c.setCoser(UserManager.getCurrentUser().getUserName());
+                c.setCoser(UserManager.getCurrentUser(this).getUserName());
                 characters.add(c);
             }
         } else {
             Character c = new Character();
-            c.setCoser(UserManager.getCurrentUser().getUserName());
+            c.setCoser(UserManager.getCurrentUser(this).getUserName());
             characters.add(c);
         }
 
@@ -334,9 +341,9 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
             }
             // Photos uploaded on an earlier attempt are skipped; only paths missing from
             // uploadedMap go to the uploader.
-            List<PhotoItem> toUpload = new ArrayList<PhotoItem>();
-            for (PhotoItem photoItem : photos) {
-                Multi multi = uploadedMap.get(photoItem.getPath());
+            List<PhotoModel> toUpload = new ArrayList<PhotoModel>();
+            for (PhotoModel photoItem : photos) {
+                Multi multi = uploadedMap.get(photoItem.getOriginalPath());
                 if (multi == null) {
                     toUpload.add(photoItem);
                 }
@@ -505,9 +512,9 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
             // photos with four map entries post three images.
             if (uploadedMap.size() >= photos.size()) {
                 List<Multi> uploaded = new ArrayList<Multi>();
-                for (PhotoItem photoItem : photos) {
-                    if (uploadedMap.get(photoItem.getPath()) != null) {
-                        uploaded.add(uploadedMap.get(photoItem.getPath()));
+                for (PhotoModel photoItem : photos) {
+                    if (uploadedMap.get(photoItem.getOriginalPath()) != null) {
+                        uploaded.add(uploadedMap.get(photoItem.getOriginalPath()));
                     }
                 }
                 if (uploaded.size() == photos.size()) {
@@ -553,11 +560,11 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
             cancelUploads();
             loadingDialog.dismiss();
         } else {
-            new ConfirmDialog.ConfirmDialogBuilder(this).setPositiveListener(new PositiveClickListener(CosPostActivity.this))
+            new ConfirmDialog.Builder(this).setPositiveListener(new PositiveClickListener(CosPostActivity.this))
                     .setNegativeListener(new NegativeClickListener(this))
-                    .setMessage(getString(R.string.not_save_warn))
+                    .setContent(getString(R.string.not_save_warn))
                     .setNegativeText(getString(R.string.cancel_post))
-                    .setPositiveText(getString(R.string.continue_post)).build().show();
+                    .setPositiveText(getString(R.string.continue_post)).create().show();
         }
     }
 
@@ -573,7 +580,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         postUploader.cancel();
     }
 
-    private DetailType buildDetailType(String rpId, String cpId) {
+    DetailType buildDetailType(String rpId, String cpId) {
         DetailType detailType = new DetailType();
         detailType.setRp_id(rpId);
         detailType.setCp_id(cpId);
@@ -607,7 +614,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
     }
 
     // keeps the ten most recent tags, newest first, without duplicates
-    private void saveMemoryTags() {
+    void saveMemoryTags() {
         Gson gson = new Gson();
         // Stored per user id.
         String before = SPHelper.getString(this, "memorytag" + UserManager.getCurrentUser(this).getUid(),
@@ -688,7 +695,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         workEdit.addTextChangedListener(watcher);
     }
 
-    private void handleSuggestions(String content, boolean showDropDown) {
+    void handleSuggestions(String content, boolean showDropDown) {
         // When the check fails or parsing throws, the previous suggestions stay, and the drop-down
         // is still shown if asked for.
         if (ResponseChecker.isSuccess(content, this)) {
