@@ -17,40 +17,41 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.calvito.bcywebview.base.monitor.ImageUploadHelper;
+import com.calvito.bcywebview.base.monitor.BcyMonitor;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.touch.RecyclerItemTouchListener;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
-import com.calvito.bcywebview.biz.post.adapter.PublishPhotoAdapter;
-import com.calvito.bcywebview.biz.post.delegate.PhotoGridDelegate;
+import com.garnomex.biz.publish.rel.RecyclerLongPressTouchListener;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
+import com.garnomex.biz.publish.adapter.HeaderWrapperAdapter;
+import com.garnomex.biz.publish.adapter.PhotoGridAdapter;
 import com.calvito.bcywebview.biz.post.note.holder.HeaderHolder;
 import com.calvito.bcywebview.biz.post.uploadpic.PhotoUploader;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.CompressListener;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.CompressStateReceiver;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploadListener;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploaderReceiver;
-import com.calvito.bcywebview.biz.widget.decoration.GridSpaceDecoration;
+import com.calvito.bcywebview.biz.main.mineinfo.stat.GridSpaceDecoration;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.event.R;
-import com.garnomex.biz.event.pick.model.PickModel;
+import com.garnomex.biz.event.pick.api.PickWorkRepository;
+import com.garnomex.biz.event.pick.remote.PickWorkRepositoryImpl;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.dialog.CommonDialog;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.layoutmanager.SafeGridLayoutManager;
 import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.model.PickWork;
 import com.garnomex.commonbiz.model.PostMulti;
 import com.garnomex.commonbiz.model.PublishPicWorkItem;
 import com.garnomex.commonbiz.model.ViewMulti;
-import com.garnomex.commonbiz.service.event.service.EventService;
+import com.garnomex.commonbiz.service.event.service.IEventService;
 import com.garnomex.commonbiz.widget.base.BaseActivity;
 import com.garnomex.commonbiz.widget.text.ExpandedTextView;
-import com.garnomex.lib.base.aspect.LoginRequired;
-import com.garnomex.lib.base.aspect.manager.AspectManager;
+import com.garnomex.lib.base.action.ActionCheck;
+import com.garnomex.lib.base.action.aspect.ActionAspect;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.cmc.CMC;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -76,13 +77,13 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
     private boolean actionEnabled = true;
     private RecyclerView recyclerView;
     private ItemTouchHelper itemTouchHelper;
-    private ActionBarHelper titleBar;
+    private com.garnomex.commonbiz.actionbar.ActionBar titleBar;
     private View titleView;
     private LinearLayout failedLayout;
     private LoadingDialog loadingDialog;
-    private CommonDialog leaveDialog;
+    private android.app.Dialog leaveDialog;
 
-    private PickModel pickModel;
+    private PickWorkRepository pickModel;
     protected PublishPicWorkItem workItem;
     private WeakHandler handler;
     private long activityId = 0;
@@ -95,13 +96,13 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
     protected List<PhotoModel> photos = new ArrayList<>();
     private PhotoUploader uploader;
     private HeaderHolder headerHolder;
-    private PublishPhotoAdapter photoAdapter;
+    private HeaderWrapperAdapter photoAdapter;
 
     @Override
     public void initUi() {
         titleView = findViewById(R.id.pick_publish_action_title);
         titleBar = new ActionBarHelper(this, titleView)
-                .setRightTextColor(R.color.selector_pick_text_commit)
+                .setRightTextColorList(R.color.selector_pick_text_commit)
                 .setRightTextBackground(R.drawable.selector_pick_text_commit_background)
                 .setRightTextSize(14)
                 .setRightTextHeight(28)
@@ -122,7 +123,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initArgs() {
         titleBar.setTitle((CharSequence) getString(R.string.pick_publish_title));
-        titleBar.setLeftText(getString(R.string.pick_publish_back));
+        titleBar.showHomeText(getString(R.string.pick_publish_back));
 
         handler = new WeakHandler(this);
         uploader = new PhotoUploader(this, false);
@@ -132,7 +133,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             workItem = PublishPicWorkItem.create();
         }
         if (pickModel == null) {
-            pickModel = new PickModel();
+            pickModel = new PickWorkRepositoryImpl();
         }
         // A missing extra gives 0, and with 0 a successful submit does not open the event detail.
         activityId = getIntent().getLongExtra(ACTIVITY_ID_KEY, 0);
@@ -143,7 +144,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Nothing is shown for an empty rule.
-        requireContent.setCollapsedText(new SpannableString(rule), this::onShowAllClick, R.string.pick_work_submit_rule_show_all, 2);
+        requireContent.setText(new SpannableString(rule), this::onShowAllClick, R.string.pick_work_submit_rule_show_all, 2);
     }
 
     final void onShowAllClick(View v) {
@@ -172,37 +173,37 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpaceDecoration(DimenUtils.dip2px(8, this)));
+        recyclerView.addItemDecoration(new GridSpaceDecoration(UIUtils.dip2px(8, this)));
         this.initAdapter();
     }
 
     private void initAdapter() {
-        PhotoGridDelegate delegate = new PhotoGridDelegate(photos,
-                this, new PhotoGridDelegate.Callback() {
+        PhotoGridAdapter delegate = new PhotoGridAdapter(photos,
+                this, new PhotoGridAdapter.PhotoGridListener() {
             @Override
-            public void onPhotoAdd() {
+            public void onPickStart() {
 
             }
 
             @Override
-            public void onPhotoDelete() {
+            public void onPhotosEmptied() {
                 disableCommit();
             }
         });
-        photoAdapter = new PublishPhotoAdapter(this, delegate, headerHolder);
+        photoAdapter = new HeaderWrapperAdapter(this, delegate, headerHolder);
         recyclerView.setAdapter(photoAdapter);
     }
 
     private void initDialogs() {
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
-                .setCancelListener(this::onDialogDismiss)
+                .setConfirmListener(this::onDialogDismiss)
                 .build();
         leaveDialog = new CommonDialog.AlertDialogBuilder(this)
-                .setContent(getString(R.string.pick_publish_leave_dialog_content))
+                .setMessage(getString(R.string.pick_publish_leave_dialog_content))
                 .setCancelText(getString(R.string.pick_publish_leave_dialog_cancel))
                 .setConfirmText(getString(R.string.pick_publish_leave_dialog_continue))
                 .setCancelListener(this::onLeaveConfirm)
-                .build();
+                .create();
     }
 
     final void onDialogDismiss(DialogInterface dialog, int which) {
@@ -222,9 +223,9 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initAction() {
         failedLayout.setOnClickListener(this);
-        titleBar.setActionBarListener(new ActionBarHelper.ActionBarListener() {
+        titleBar.setListener(new ActionBarHelper.ActionBarListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 handleBack();
             }
 
@@ -311,7 +312,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData() {
-        new PickModel().loadPickWork(activityId, this::onWorkLoaded);
+        new PickWorkRepositoryImpl().fetchPickWork(activityId, this::onWorkLoaded);
     }
 
     final void onWorkLoaded(PickWork work) {
@@ -453,7 +454,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerLongPressTouchListener(recyclerView,
                 this::startDragHolder));
     }
 
@@ -469,11 +470,11 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
     private void registerReceivers() {
         uploaderReceiver = new UploaderReceiver(new UploadListener() {
             @Override
-            public void onFinish() {
+            public void onUploadFail() {
             }
 
             @Override
-            public void onProgress(double percent, String path) {
+            public void onUploadProgress(double percent, String path) {
                 for (PhotoModel photoModel : photos) {
                     if (photoModel != null && StringUtils2.isEqual(photoModel.getOriginalPath(), path)) {
                         photoModel.setProgress(percent);
@@ -483,7 +484,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onUploadResult(Multi multi) {
+            public void onUploadSuccess(Multi multi) {
                 if (multi == null) {
                     return;
                 }
@@ -525,7 +526,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
                 for (PhotoModel photoModel : photos) {
                     photoModel.setCompressState(2);
                     photoAdapter.notifyItemChanged(photos.indexOf(photoModel) + photoAdapter.getHeaderCount());
-                    ImageUploadHelper.report(COMPRESS_TAG, 2, imageSize);
+                    BcyMonitor.monitorStatusDuration(COMPRESS_TAG, 2, imageSize);
                 }
             }
 
@@ -534,7 +535,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
                 for (PhotoModel photoModel : photos) {
                     photoModel.setCompressState(0);
                     photoAdapter.notifyItemChanged(photos.indexOf(photoModel) + photoAdapter.getHeaderCount());
-                    ImageUploadHelper.report(COMPRESS_TAG, code, imageSize);
+                    BcyMonitor.monitorStatusDuration(COMPRESS_TAG, code, imageSize);
                 }
             }
         });
@@ -574,7 +575,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
         if (!StringUtils2.isEmpty(linkEdit.getText().toString().trim())
                 || photos.size() > 0) {
             actionEnabled = true;
-            titleBar.setRightEnabled(true);
+            titleBar.setRightTextEnabled(true);
         }
     }
 
@@ -589,7 +590,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
         if (StringUtils2.isEmpty(linkEdit.getText().toString().trim())
                 && photos.size() == 0) {
             actionEnabled = false;
-            titleBar.setRightEnabled(false);
+            titleBar.setRightTextEnabled(false);
         }
     }
 
@@ -638,7 +639,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             }
             submitWork();
         } else {
-            ToastUtils.show(this, getString(R.string.pick_publish_picture_uploading));
+            MyToast.show(this, getString(R.string.pick_publish_picture_uploading));
         }
     }
 
@@ -649,9 +650,9 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (pickModel == null) {
-            pickModel = new PickModel();
+            pickModel = new PickWorkRepositoryImpl();
         }
-        pickModel.publishPickWork(workItem, this::onSubmitSuccess);
+        pickModel.submitPickWork(workItem, this::onSubmitSuccess);
     }
 
     final void onSubmitSuccess(PickWork response) {
@@ -660,8 +661,8 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             // Navigation and finish happen only with a non-null response and a non-zero activity
             // id; otherwise only the loading dialog closes.
             if (response != null && activityId != 0) {
-                EventService service = ServiceLocator.getService(EventService.class);
-            service.goEventDetail(this, activityId);
+                IEventService service = CMC.getService(IEventService.class);
+            service.goEventDetail(this, String.valueOf(activityId));
                 finish();
             }
     }
@@ -679,7 +680,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean checkPhotoCount() {
         if (photos.size() > 9) {
-            ToastUtils.show(this, getString(R.string.pick_publish_picture_limit));
+            MyToast.show(this, getString(R.string.pick_publish_picture_limit));
             return false;
         }
 
@@ -760,7 +761,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
     }
 
     // the login check runs around doStart
-    @LoginRequired(value = "login", needAuth = true, needLogin = true)
+    @ActionCheck(type = "login")
     public static void start(Context context, Long activityId) {
         try {
             // When a patch is installed for this method, PatchProxy runs it instead of the body
@@ -771,16 +772,16 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
                 // The login aspect receives a join point for start and decides whether doStart
                 // runs.
                 JoinPoint joinPoint = Factory.makeJP(startStaticPart, null, null, context, activityId);
-                AspectManager aspectManager = AspectManager.getInstance();
-                ProceedingJoinPoint proceedingJoinPoint = new AspectArgs(new Object[]{context, activityId, joinPoint}).linkClosureAndJoinPoint(65536);
+                ActionAspect aspectManager = ActionAspect.aspectOf();
+                ProceedingJoinPoint proceedingJoinPoint = new StartClosure(new Object[]{context, activityId, joinPoint}).linkClosureAndJoinPoint(65536);
                 Annotation annotation = startAnnotation;
                 // The LoginRequired annotation is looked up by reflection once and cached in a
                 // static field.
                 if (annotation == null) {
-                    annotation = PickPublishActivity.class.getDeclaredMethod("start", Context.class, Long.class).getAnnotation(LoginRequired.class);
+                    annotation = PickPublishActivity.class.getDeclaredMethod("start", Context.class, Long.class).getAnnotation(ActionCheck.class);
                     startAnnotation = annotation;
                 }
-                aspectManager.checkLogin(proceedingJoinPoint, (LoginRequired) annotation);
+                aspectManager.checkAction(proceedingJoinPoint, (ActionCheck) annotation);
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
