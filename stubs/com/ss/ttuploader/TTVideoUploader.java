@@ -1,5 +1,8 @@
 package com.ss.ttuploader;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -10,7 +13,8 @@ import java.util.Map;
  * Stand-in for the vendor uploader SDK's video uploader (not served by any registry): start()
  * posts the file, on a background thread, to "upload domain" + "/upload/video" (a host from the
  * app's config, this machine in tests) with the authorization as a header, and reads the reply's
- * JSON "vid". The listener hears progress, then done with the video id, or the failure. Settings
+ * JSON "vid". The listener hears progress, then done with the video id, or the failure, on the
+ * main thread, where the app's upload callbacks update their screens. Settings
  * of the vendor's sliced, multi-host transfer that one plain post has no use for are accepted
  * and kept nowhere.
  */
@@ -163,7 +167,7 @@ public class TTVideoUploader {
     private void notify(int type, long value, TTVideoInfo info) {
         TTVideoUploaderListener current = listener;
         if (current != null) {
-            current.onNotify(type, value, info);
+            new Handler(Looper.getMainLooper()).post(() -> current.onNotify(type, value, info));
         }
     }
 

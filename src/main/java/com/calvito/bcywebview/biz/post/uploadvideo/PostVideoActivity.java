@@ -26,22 +26,20 @@ import com.calvito.bcywebview.base.view.emoji.EmojiLayout;
 import com.calvito.bcywebview.biz.detail.atperson.AtPersonActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.CollectionCreateActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionDetail;
-import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionGuideDialog;
-import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionSelectDialog;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtils;
-import com.calvito.bcywebview.biz.post.page.PostPageTracker;
+import com.calvito.bcywebview.biz.main.mineinfo.collection.view.NewRulesDialog;
+import com.calvito.bcywebview.base.view.dialog.CollectionSelectDialog;
+import com.garnomex.biz.publish.manager.PublishStateManager;
 import com.calvito.bcywebview.biz.post.right.PostRightActivity;
 import com.calvito.bcywebview.biz.post.tags.PostTagsActivity;
-import com.calvito.bcywebview.biz.post.uploadvideo.launch.CoverActivityLauncher;
-import com.calvito.bcywebview.biz.post.uploadvideo.launch.CoverSelectCallback;
-import com.calvito.bcywebview.biz.post.uploadvideo.model.PublishEvent;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionLauncher;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionCallback;
+import com.garnomex.commonbiz.model.publish.PublishEvent;
 import com.calvito.bcywebview.biz.post.uploadvideo.model.UploadStatus;
-import com.calvito.bcywebview.biz.post.uploadvideo.model.VideoModel;
-import com.calvito.bcywebview.biz.post.uploadvideo.track.PostVideoRouter;
+import com.garnomex.commonbiz.model.publish.VideoModel;
+import com.garnomex.biz.publish.uploadvideo.track.PublishVideoTracker;
 import com.calvito.bcywebview.biz.post.text.TextWatcherAdapter;
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.handler.WeakHandler;
-import com.calvito.bcywebview.utils.http.HttpUtils;
+import com.garnomex.biz.publish.rel.SafeHandler;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
@@ -55,17 +53,19 @@ import com.garnomex.commonbiz.model.UploadVideoInfo;
 import com.garnomex.commonbiz.model.VideoInfo;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.commonbiz.widget.icon.EmojiResource;
+import com.garnomex.commonbiz.widget.selector.EmojiBtnSelector;
 import com.garnomex.commonbiz.widget.image.BcyImageView;
-import com.garnomex.design.util.DrawableHelper;
-import com.garnomex.imageloader.BcyImageLoader;
-import com.garnomex.imageloader.ImageDisplayOptions;
+import com.garnomex.design.util.WidgetUtil;
+import androidx.core.content.ContextCompat;
+import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.imageloader.CommonImageOptions;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.utils.DialogUtils;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -95,7 +95,7 @@ import java.util.TimerTask;
  * here and need the upload to succeed before "next" moves on to the tags page. Edit mode skips the
  * video upload.
  */
-public class PostVideoActivity extends BaseActivity implements View.OnClickListener, WeakHandler.MessageHandler {
+public class PostVideoActivity extends BaseActivity implements View.OnClickListener, SafeHandler.MessageListener {
     public static ChangeQuickRedirect quickRedirect;
     private static final int REQUEST_AT_PERSON = 10000;
     private static final int REQUEST_COVER = 10001;
@@ -127,7 +127,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     private ImageView atButton;
     private ImageView rightSetButton;
 
-    private ImageDisplayOptions displayOptions;
+    private CommonImageOptions displayOptions;
     public ImageView seriesTitleView;
 
     private boolean tokenReady;
@@ -163,24 +163,24 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Starts the screen directly, with no request code.
      */
-    public static void start(Context context, Bundle bundle, CoverSelectCallback coverSelectCallback) {
-        if (PatchProxy.isSupport(new Object[]{context, bundle, coverSelectCallback}, null, quickRedirect, true, 3873, new Class[]{Context.class, Bundle.class, CoverSelectCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, bundle, coverSelectCallback}, null, quickRedirect, true, 3873, new Class[]{Context.class, Bundle.class, CoverSelectCallback.class}, Void.TYPE);
+    public static void start(Context context, Bundle bundle, PermissionCallback coverSelectCallback) {
+        if (PatchProxy.isSupport(new Object[]{context, bundle, coverSelectCallback}, null, quickRedirect, true, 3873, new Class[]{Context.class, Bundle.class, PermissionCallback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, bundle, coverSelectCallback}, null, quickRedirect, true, 3873, new Class[]{Context.class, Bundle.class, PermissionCallback.class}, Void.TYPE);
             return;
         }
         startForResultWithCallback(context, bundle, true, -1, coverSelectCallback);
     }
 
-    public static void startForResultWithCallback(Context context, Bundle bundle, boolean startDirectly, int requestCode, CoverSelectCallback coverSelectCallback) {
-        if (PatchProxy.isSupport(new Object[]{context, bundle, new Byte(startDirectly ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, quickRedirect, true, 3874, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, CoverSelectCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, bundle, new Byte(startDirectly ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, quickRedirect, true, 3874, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, CoverSelectCallback.class}, Void.TYPE);
+    public static void startForResultWithCallback(Context context, Bundle bundle, boolean startDirectly, int requestCode, PermissionCallback coverSelectCallback) {
+        if (PatchProxy.isSupport(new Object[]{context, bundle, new Byte(startDirectly ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, quickRedirect, true, 3874, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, PermissionCallback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, bundle, new Byte(startDirectly ? (byte) 1 : (byte) 0), new Integer(requestCode), coverSelectCallback}, null, quickRedirect, true, 3874, new Class[]{Context.class, Bundle.class, Boolean.TYPE, Integer.TYPE, PermissionCallback.class}, Void.TYPE);
             return;
         }
         Intent intent = new Intent(context, PostVideoActivity.class);
         intent.putExtras(bundle);
         // Launching is left to CoverActivityLauncher, which gets the callback together with the
         // start mode and request code.
-        CoverActivityLauncher.launch(context, intent, startDirectly, requestCode, coverSelectCallback);
+        PermissionLauncher.startIntentWithPermission(context, intent, startDirectly, requestCode, coverSelectCallback);
     }
 
     public static void start(Context context, Bundle bundle) {
@@ -238,12 +238,12 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         bindListeners();
         bindEmojiListener();
         initActionBar();
-        handler = new WeakHandler(this);
+        handler = new SafeHandler(this);
 
         // Only new posts create the upload service. In edit mode uploadService stays null, and
         // beginVideoUpload then never starts an upload.
         if (!isEdit) {
-            setSwipeBackEnable(false);
+            setSwipeBackEnabled(false);
             startVideoUploadService();
         }
         // The video upload itself starts only when the token arrives, in onDataResult. The service
@@ -297,15 +297,15 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
 
         // Covers are decoded at a 210 dp square and rotated to match their orientation, which is
         // about 630 px at density 3.
-        ResizeOptions resizeOptions = ResizeOptions.forSquareSize(DimenUtils.dip2px(210, PostVideoActivity.this));
-        displayOptions = new ImageDisplayOptions();
+        ResizeOptions resizeOptions = ResizeOptions.forSquareSize(UIUtils.dip2px(210, PostVideoActivity.this));
+        displayOptions = new CommonImageOptions();
         displayOptions.setResizeOptions(resizeOptions);
         displayOptions.setRotationOptions(RotationOptions.autoRotate());
         // The shared tracker is reset for each opening of this screen and released in onDestroy.
-        PostPageTracker postPageTracker = PostPageTracker.getInstance();
-        postPageTracker.reset();
-        postPageTracker.putPageInfo("source_page", getSourcePage());
-        postPageTracker.putPageInfo("current_page", getCurrentPage());
+        PublishStateManager postPageTracker = PublishStateManager.getInstance();
+        postPageTracker.init();
+        postPageTracker.putPageInfo("source_page", getSourcePageInfo());
+        postPageTracker.putPageInfo("current_page", getCurrentPageInfo());
 
     }
 
@@ -318,7 +318,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (containerLayout.getLayoutParams() != null) {
             // Keeps the player area at 16:9 of the screen width, e.g. 1080 px wide gives 1080 * 9
             // / 16 = 607 px high (integer division).
-            containerLayout.getLayoutParams().height = DimenUtils.getScreenWidth(App.context()) * 9 / 16;
+            containerLayout.getLayoutParams().height = UIUtils.getScreenWidth(App.context()) * 9 / 16;
         }
         coverImage = (BcyImageView) findViewById(R.id.show_imageview);
         seriesTitleView = (ImageView) findViewById(R.id.series_title);
@@ -333,7 +333,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         titleEdit = (EditText) findViewById(R.id.post_video_video_title);
         contentEdit = (EditText) findViewById(R.id.post_video_edit_add);
         emojiButton = (ImageView) findViewById(R.id.post_video_comment_emoji);
-        emojiButton.setImageDrawable(EmojiResource.expression.getDrawable());
+        emojiButton.setImageDrawable(EmojiBtnSelector.INSTANCE.getStateListDrawable());
         emojiLayout = (EmojiLayout) findViewById(R.id.post_video_emoji_container);
         atButton = (ImageView) findViewById(R.id.post_video_at_add_img);
         rightSetButton = (ImageView) findViewById(R.id.post_video_right_set);
@@ -386,20 +386,20 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
 
         try {
             if (videoModel.getCoverType() == 2) {
-                BcyImageLoader.getInstance().display("file://" + videoModel.getCutCoverPath(), coverImage, displayOptions);
+                XImageLoader.getInstance().displayImage("file://" + videoModel.getCutCoverPath(), coverImage, displayOptions);
                 coverPath = videoModel.getCutCoverPath();
 
             } else if (videoModel.getCoverType() == 1) {
-                BcyImageLoader.getInstance().display("file://" + videoModel.getPhotoCoverPath(), coverImage, displayOptions);
+                XImageLoader.getInstance().displayImage("file://" + videoModel.getPhotoCoverPath(), coverImage, displayOptions);
                 coverPath = videoModel.getPhotoCoverPath();
 
             } else if (videoModel.getCoverType() == 0) {
-                BcyImageLoader.getInstance().display("file://" + videoModel.getThumbNailPath(), coverImage, displayOptions);
+                XImageLoader.getInstance().displayImage("file://" + videoModel.getThumbNailPath(), coverImage, displayOptions);
                 coverPath = videoModel.getThumbNailPath();
 
             } else if (videoModel.getCoverType() == 4) {
                 coverPath = videoModel.getHttpCoverPath();
-                BcyImageLoader.getInstance().display(videoModel.getHttpCoverPath(), coverImage, displayOptions);
+                XImageLoader.getInstance().displayImage(videoModel.getHttpCoverPath(), coverImage, displayOptions);
             }
             if (coverImage.getVisibility() != View.VISIBLE) {
                 coverImage.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     .setConfirmListener(this::onCloseClick)
                     .setCancelText(App.context().getResources()
                             .getString(R.string.mydialog_cancel))
-                    .build().showDialog();
+                    .create().show();
         } else {
             finish();
         }
@@ -579,8 +579,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
 
         // The collection guide is shown on every opening while the "show_collection_once"
         // preference is false.
-        if (!com.garnomex.lib.base.sp.SpUtils.getBoolean(PostVideoActivity.this, "show_collection_once", false)) {
-            Dialog dialog = new CollectionGuideDialog.Builder(getContext()).build();
+        if (!SPHelper.getBoolean(PostVideoActivity.this, "show_collection_once", false)) {
+            Dialog dialog = new NewRulesDialog.Builder(getContext()).create();
             dialog.setCancelable(true);
             DialogUtils.safeShow(dialog);
         }
@@ -605,11 +605,10 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
     }
 
 
-    @Override
     public void fetchPublishToken() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3889, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3889, new Class[0], Void.TYPE);
@@ -660,7 +659,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (uploadService != null) {
             return;
         }
-        uploadService = CMC.getService(UploadServiceApi.class).getUploadVideoService("video", new IUploadVideoListener() {
+        uploadService = CMC.getPluginService(UploadServiceApi.class).getUploadVideoService("video", new IUploadVideoListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -694,7 +693,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 if (element != null) {
                     saveVideoId(element.getVid());
                 }
-                PostVideoRouter.onUploadComplete(PostVideoActivity.this, videoModel);
+                PublishVideoTracker.trackUploadSuccess(PostVideoActivity.this, videoModel);
             }
 
             @Override
@@ -714,7 +713,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3936, new Class[0], Void.TYPE);
                     return;
                 }
-                PostVideoRouter.onUploadStart(videoModel);
+                PublishVideoTracker.monitorFileInfo(videoModel);
             }
 
         });
@@ -741,13 +740,13 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (videoModel != null) {
-            PostVideoRouter.onCoverUpload(videoModel.getCoverType());
+            PublishVideoTracker.monitorCoverType(videoModel.getCoverType());
         }
 
         UploadFileStruct element = new UploadFileStruct();
         element.setFilePath(coverPath);
         UploadFileStruct[] uploadFileStructs = {element};
-        CMC.getService(UploadServiceApi.class).startUploadImageService(1, uploadFileStructs, "video", new IUploadImageListener() {
+        CMC.getPluginService(UploadServiceApi.class).startUploadImageService(1, uploadFileStructs, "video", new IUploadImageListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -1034,7 +1033,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
 
 
         if (!isEdit) {
-            PostVideoRouter.onNextClick(this, videoModel);
+            PublishVideoTracker.trackContentNext(this, videoModel, 0);
         }
 
         // A null status (no upload callback yet) shows no toast and still blocks "next".
@@ -1060,11 +1059,11 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             MyToast.show(PostVideoActivity.this, getString(R.string.title_cant_benull));
             return false;
         }
-        if (StringUtils2.countLength(title) > 60) {
+        if (com.garnomex.biz.publish.media.StringUtils2.countWidth(title) > 60) {
             MyToast.show(PostVideoActivity.this, getString(R.string.title_over_30));
             return false;
         }
-        if (StringUtils2.countLength(content) > 1000) {
+        if (com.garnomex.biz.publish.media.StringUtils2.countWidth(content) > 1000) {
             MyToast.show(PostVideoActivity.this, getString(R.string.video_supplement_limit));
             return false;
         }
@@ -1119,7 +1118,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             if (resultCode == 1002) {
                 PublishEvent publishEvent = new PublishEvent();
                 publishEvent.setStatus(1);
-                EventBus.getDefault().f(publishEvent);
+                EventBus.getDefault().post(publishEvent);
                 finish();
             } else {
                 if (intent != null && intent.getSerializableExtra("postitem") instanceof PostItem) {
@@ -1132,7 +1131,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (requestCode == 108 && resultCode == Activity.RESULT_OK) {//专题
             if (collectionDialog != null) {
-                collectionDialog.dismissDialog();
+                collectionDialog.dismiss();
             }
             try {
                 applyCollection(intent);
@@ -1160,7 +1159,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
 
         // The tinted icon marks that a collection is set. clearCollection switches it back to
         // gray.
-        seriesTitleView.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+        seriesTitleView.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostVideoActivity.this, R.color.D_P50)));
     }
 
     public void showKeyboard(EditText editText) {
@@ -1244,7 +1243,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 bundle.putSerializable("video", videoModel);
             }
             bundle.putString("src", "POST_VIDEO");
-            SelectVideoCoverActivity.launchForResult(this, bundle, REQUEST_COVER, null);
+            com.garnomex.biz.publish.uploadvideo.SelectVideoCoverActivity.startForResult(this, bundle, REQUEST_COVER, null);
 
         } else if (i == R.id.post_video_at_add_img) {
             // Appending a single '@' at the end makes the content watcher see a one-character
@@ -1291,7 +1290,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     }
                     tips = String.format(getContext().getString(R.string.collection_post_remove), tempTitle);
                 }
-                new ConfirmDialog.Builder(getContext()).setMessage(tips).setConfirmListener(this::clearCollection).build().showDialog();
+                new ConfirmDialog.Builder(getContext()).setMessage(tips).setConfirmListener(this::clearCollection).create().show();
             }
 
         }
@@ -1303,7 +1302,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
      */
     final void clearCollection(View v) {
         postItem.setItem_collection_id("");
-        seriesTitleView.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_Gray));
+        seriesTitleView.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostVideoActivity.this, R.color.D_Gray)));
     }
 
     private void showCollectionTitle() {
@@ -1317,7 +1316,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         // A postItem restored from saved state may already carry a collection, so the icon is
         // tinted to match it.
         if (!StringUtils.isEmpty(postItem.getItem_collection_id())) {// 如果有item_collection_id
-            seriesTitleView.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+            seriesTitleView.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostVideoActivity.this, R.color.D_P50)));
         }
         if (postItem.getItem_collection_title() != null) {
             collectionTitle = postItem.getItem_collection_title();
@@ -1333,22 +1332,22 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3915, new Class[0], Void.TYPE);
             return;
         }
-        if (!HttpUtils.isNetConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             MyToast.show(this, getString(R.string.net_check_first));
             return;
         }
         // The list offset is the screen height minus the status bar, e.g. 1920 - 63 = 1857 px. It
         // is stored in a static field, so it applies to every CollectionSelectDialog.
-        int listY = ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusBarHeight(this);
+        int listY = UIUtils.getScreenHeight(this) - UIUtils.getStatusBarHeight(this);
 
 
-        CollectionSelectDialog.listOffsetY = listY;
+        CollectionSelectDialog.maxHeight = listY;
 
-        CollectionSelectDialog.OnCollectionSelectListener collectionListener = new CollectionSelectDialog.OnCollectionSelectListener() {
+        CollectionSelectDialog.CollectionSelectListener collectionListener = new CollectionSelectDialog.CollectionSelectListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onCreateCollection() {
+            public void onAdd() {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3941, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3941, new Class[0], Void.TYPE);
                     return;
@@ -1361,7 +1360,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSelected(boolean sucess, CollectInfo collectInfo) {
+            public void onSelect(boolean sucess, CollectInfo collectInfo) {
                 if (PatchProxy.isSupport(new Object[]{new Byte(sucess ? (byte) 1 : (byte) 0), collectInfo}, this, quickRedirect, false, 3940, new Class[]{Boolean.TYPE, CollectInfo.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Byte(sucess ? (byte) 1 : (byte) 0), collectInfo}, this, quickRedirect, false, 3940, new Class[]{Boolean.TYPE, CollectInfo.class}, Void.TYPE);
                     return;
@@ -1380,16 +1379,16 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 postItem.setItem_collection_id(collectInfo.getCollectionId());
                 collectionTitle = collectInfo.getTitle();
                 postItem.setItem_collection_title(collectionTitle);
-                seriesTitleView.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+                seriesTitleView.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(PostVideoActivity.this, R.color.D_P50)));
             }
 
             final void dismissCollectionDialog() {
-                collectionDialog.dismissDialog();
+                collectionDialog.dismiss();
             }
         };
 
         collectionDialog = new CollectionSelectDialog(getContext(), collectionListener, this);
-        collectionDialog.showDialog();
+        collectionDialog.show();
     }
 
 
@@ -1423,11 +1422,11 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         super.onDestroy();
-        PostPageTracker.getInstance().release();
+        PublishStateManager.getInstance().release();
 
         // Leaving a new post before its upload succeeded is tracked as an exit.
         if (!isEdit && uploadStatus != UploadStatus.SUCCESS) {
-            PostVideoRouter.onUploadExit(3L, null);
+            PublishVideoTracker.monitorUploadStatus(3L, null);
         }
 
         if (uploadService != null) {
@@ -1446,25 +1445,25 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void fillTrackParams(Event trackEvent) {
+    public void handleTrackEvent(Event trackEvent) {
         if (PatchProxy.isSupport(new Object[]{trackEvent}, this, quickRedirect, false, 3919, new Class[]{Event.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{trackEvent}, this, quickRedirect, false, 3919, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         // publish_type is added before the superclass adds its own parameters.
         trackEvent.addParams("publish_type", "video");
-        super.fillTrackParams(trackEvent);
+        super.handleTrackEvent(trackEvent);
     }
 
     @Override
-    public PageInfo getCurrentPage() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3920, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3920, new Class[0], PageInfo.class);
         }
         // The page info is resolved once, from the tracker if it has one, otherwise as
         // "publish_process", and then cached.
         if (currentPageInfo == null) {
-            currentPageInfo = PostPageTracker.getInstance().getCurrentPage();
+            currentPageInfo = PublishStateManager.getInstance().getCurrentPage();
             if (currentPageInfo == null) {
                 currentPageInfo = PageInfo.create("publish_process");
             }
@@ -1473,12 +1472,12 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public PageInfo getSourcePage() {
+    public PageInfo getSourcePageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3921, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3921, new Class[0], PageInfo.class);
         }
-        PageInfo pageInfo = PostPageTracker.getInstance().getSourcePage();
-        return pageInfo != null ? pageInfo : super.getSourcePage();
+        PageInfo pageInfo = PublishStateManager.getInstance().getSourcePage();
+        return pageInfo != null ? pageInfo : super.getSourcePageInfo();
     }
 
     @Override
@@ -1488,10 +1487,10 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         }
         // An entrance info taken from the superclass is stored back in the tracker, so the later
         // screens of this flow report the same entrance.
-        EntranceInfo entranceInfo = PostPageTracker.getInstance().getEntranceInfo();
+        EntranceInfo entranceInfo = PublishStateManager.getInstance().getEntranceInfo();
         if (entranceInfo == null) {
             entranceInfo = super.getEntranceInfo();
-            PostPageTracker.getInstance().setEntranceInfo(entranceInfo);
+            PublishStateManager.getInstance().setEntranceInfo(entranceInfo);
         }
         return entranceInfo;
     }

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.calvito.bcywebview.biz.post.uploadvideo.launcher.CoverActivityLauncher;
-import com.calvito.bcywebview.biz.post.uploadvideo.model.VideoModel;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionLauncher;
+import com.garnomex.commonbiz.model.publish.VideoModel;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.VideoEditRequest;
-import com.garnomex.design.util.DrawableHelper;
+import com.garnomex.design.util.WidgetUtil;
+import androidx.core.content.ContextCompat;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
@@ -65,7 +66,7 @@ public class PostVideoEditActivity extends PostVideoActivity {
         intent.putExtras(args);
         // The launcher receives the cover flag and request code and decides how to start the
         // screen.
-        CoverActivityLauncher.launch(context, intent, coverEditable, requestCode, null);
+        PermissionLauncher.startIntentWithPermission(context, intent, coverEditable, requestCode, null);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class PostVideoEditActivity extends PostVideoActivity {
         if (!StringUtils.isEmpty(collectionId)) {
             postItem.setItem_collection_id(collectionId);
             postItem.setOld_collection_id(collectionId);
-            seriesTitleView.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+            seriesTitleView.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(this, R.color.D_P50)));
         }
         // The title is overridden only when one was passed in; otherwise the server's title stays.
         if (!StringUtils.isEmpty(argCollectionTitle)) {
