@@ -1243,7 +1243,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 bundle.putSerializable("video", videoModel);
             }
             bundle.putString("src", "POST_VIDEO");
-            com.garnomex.biz.publish.uploadvideo.SelectVideoCoverActivity.startForResult(this, bundle, REQUEST_COVER, null);
+            SelectVideoCoverActivity.launchForResult(this, bundle, REQUEST_COVER, null);
 
         } else if (i == R.id.post_video_at_add_img) {
             // Appending a single '@' at the end makes the content watcher see a one-character

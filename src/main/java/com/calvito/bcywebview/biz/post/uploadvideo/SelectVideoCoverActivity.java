@@ -16,17 +16,19 @@ import android.widget.Toast;
 
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
-import com.calvito.bcywebview.biz.post.uploadvideo.launcher.CoverActivityLauncher;
-import com.calvito.bcywebview.biz.post.uploadvideo.launcher.CoverSelectCallback;
-import com.calvito.bcywebview.biz.post.uploadvideo.manager.ThumbnailGenerator;
-import com.calvito.bcywebview.biz.post.uploadvideo.manager.VideoUploadManager;
-import com.calvito.bcywebview.biz.post.uploadvideo.model.VideoModel;
-import com.calvito.bcywebview.biz.post.uploadvideo.router.PostVideoRouter;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
+import com.garnomex.biz.publish.uploadvideo.CoverPhotoFragment;
+import com.garnomex.biz.publish.uploadvideo.VideoCoverFragment;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionLauncher;
+import com.garnomex.biz.publish.uploadvideo.permission.PermissionCallback;
+import com.garnomex.biz.publish.uploadvideo.cover.CoverPicker;
+import com.garnomex.biz.publish.uploadvideo.cover.ThumbnailCutter;
+import com.garnomex.commonbiz.model.publish.VideoModel;
+import com.garnomex.biz.publish.uploadvideo.track.PublishVideoTracker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 
 import java.util.ArrayList;
@@ -82,7 +84,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
      * @param intent   附加参数，可以为 null
      * @param callback 回调
      */
-    public static void launch(Context activity, Bundle intent, CoverSelectCallback callback) {
+    public static void launch(Context activity, Bundle intent, PermissionCallback callback) {
         // requestCode -1 is passed with noResult true, since no result is expected.
         launchInternal(activity, intent, true, -1, callback);
     }
@@ -95,7 +97,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
      * @param requestCode 请求 code
      * @param callback    回调
      */
-    public static void launchForResult(Context activity, Bundle intent, int requestCode, CoverSelectCallback callback) {
+    public static void launchForResult(Context activity, Bundle intent, int requestCode, PermissionCallback callback) {
         launchInternal(activity, intent, false, requestCode, callback);
     }
 
@@ -103,13 +105,13 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
      * requestIntent is copied into the launch intent as extras when not null; a null value
      * launches with no extras, and initData then uses an empty Bundle.
      */
-    private static void launchInternal(Context activity, Bundle requestIntent, boolean noResult, int requestCode, CoverSelectCallback callback) {
+    private static void launchInternal(Context activity, Bundle requestIntent, boolean noResult, int requestCode, PermissionCallback callback) {
         Intent intent = new Intent(activity, SelectVideoCoverActivity.class);
         if (requestIntent != null) {
             intent.putExtras(requestIntent);
         }
 
-        CoverActivityLauncher.launch(activity, intent, noResult, requestCode, callback);
+        PermissionLauncher.startIntentWithPermission(activity, intent, noResult, requestCode, callback);
     }
 
 
@@ -117,7 +119,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_select_video_cover);
-        setBackEnabled(false);
+        setSwipeBackEnabled(false);
         initData();
         initViews();
         // Fragments must exist before the adapter is built, and currentFragment must be set before
@@ -147,8 +149,8 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         tabLayout.setTabTextColor(Color.WHITE);
         tabLayout.setTextSelectedColor(Color.WHITE);
         tabLayout.setIndicateColor(Color.WHITE);
-        tabLayout.setTabIndicateHeight(DimenUtils.dpToPx(3, this));
-        tabLayout.setTabTextSize(DimenUtils.dpToPx(15, this));
+        tabLayout.setTabIndicateHeight(UIUtils.dip2px(3, this));
+        tabLayout.setTabTextSize(UIUtils.dip2px(15, this));
     }
 
     @Override
@@ -169,15 +171,15 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
     }
 
     private void initFragments() {
-        albumFragment = new AlbumFragment();
-        ((AlbumFragment) albumFragment).setCoverListener(new CoverListener() {
+        albumFragment = new CoverPhotoFragment();
+        ((CoverPhotoFragment) albumFragment).setListener(new com.garnomex.biz.publish.uploadvideo.SelectVideoCoverActivity.CoverSelectListener() {
             @Override
-            public void onCoverPathChanged(String newUri) {
+            public void onTitleChanged(String newUri) {
                 albumTextView.setText(newUri);
             }
 
             @Override
-            public void onCoverCleared() {
+            public void onReset() {
             }
         });
         // In edit mode there is no screenshot page; the album fragment is the only page and
@@ -185,7 +187,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         if (!isEditMode) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("video", videoModel);
-            screenshotFragment = new ScreenshotFragment();
+            screenshotFragment = new VideoCoverFragment();
             screenshotFragment.setArguments(bundle);
             fragments.add(screenshotFragment);
             currentFragment = screenshotFragment;
@@ -209,21 +211,20 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
     void showTab(int tabIndex) {
         currentFragment = fragments.get(tabIndex);
 
-        if (currentFragment instanceof ScreenshotFragment) {
+        if (currentFragment instanceof VideoCoverFragment) {
             albumContainer.setVisibility(View.GONE);
-        } else if (currentFragment instanceof AlbumFragment) {
+        } else if (currentFragment instanceof CoverPhotoFragment) {
             albumContainer.setVisibility(View.VISIBLE);
         }
     }
 
     private void updateAlbumVisibility() {
-        if (currentFragment instanceof AlbumFragment) {
+        if (currentFragment instanceof CoverPhotoFragment) {
             albumContainer.setVisibility(View.VISIBLE);
         }
     }
 
 
-    @Override
     public void initAdapter() {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -247,30 +248,30 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         // The limit equals the page count, so no page is torn down on switching tabs and each
         // keeps its selection.
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout.setupWithViewPager2(viewPager, 1);
+        tabLayout.setupWithViewPager(viewPager, 1);
     }
 
     private void confirmSelection() {
-        loadingDialog.showLoading();
-        if (currentFragment instanceof ScreenshotFragment) {
+        loadingDialog.showDialog();
+        if (currentFragment instanceof VideoCoverFragment) {
             //保存视频截图
             saveScreenshotCover();
-        } else if (currentFragment instanceof AlbumFragment) {
+        } else if (currentFragment instanceof CoverPhotoFragment) {
             //保存相册封面
             saveAlbumCover();
         }
     }
 
     private void onAlbumClicked() {
-        if (currentFragment instanceof AlbumFragment) {
-            if (!(albumFragment instanceof AlbumFragment)) return;
-            ((AlbumFragment) albumFragment).openAlbum();
+        if (currentFragment instanceof CoverPhotoFragment) {
+            if (!(albumFragment instanceof CoverPhotoFragment)) return;
+            ((CoverPhotoFragment) albumFragment).toggleAlbumList();
         }
     }
 
     private void saveScreenshotCover() {
-        if (currentFragment instanceof ScreenshotFragment) {
-            int currentTimeMS = ((ScreenshotFragment) currentFragment).getCurrentTimeMs();
+        if (currentFragment instanceof VideoCoverFragment) {
+            int currentTimeMS = ((VideoCoverFragment) currentFragment).getSeekPosition();
             // Position 0 with an existing thumbnail reuses that thumbnail (cover type 0) instead
             // of generating a new frame.
             if (currentTimeMS == 0 && videoModel != null && !StringUtils2.isEmpty(videoModel.getThumbNailPath())) {
@@ -284,11 +285,11 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
                     // clamp the selected position to [0, duration]
                     currentTimeMS = Math.max(currentTimeMS, 0) > duration ? duration : Math.max(currentTimeMS, 0);
                 }
-                ThumbnailGenerator thumbnailGenerator = new ThumbnailGenerator();
+                CoverPicker thumbnailGenerator = new CoverPicker();
                 ThumbnailCallback thumbnailCallback = new ThumbnailCallback(this);
                 // The loading dialog shown in confirmSelection stays up until handleMsg receives a
                 // save message.
-                thumbnailGenerator.generate(videoModel, currentTimeMS, thumbnailCallback);
+                thumbnailGenerator.extractCover(videoModel, currentTimeMS, thumbnailCallback);
             }
         }
     }
@@ -306,8 +307,8 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
     }
 
     private void saveAlbumCover() {
-        if (currentFragment instanceof AlbumFragment) {
-            AlbumFragment albumFragment = (AlbumFragment) currentFragment;
+        if (currentFragment instanceof CoverPhotoFragment) {
+            CoverPhotoFragment albumFragment = (CoverPhotoFragment) currentFragment;
             if (albumFragment.getSelectedPhoto() == null) {
                 handler.sendEmptyMessage(MSG_SAVE_FAIL);
             } else {
@@ -380,8 +381,8 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         //需要解绑
-        VideoUploadManager.getInstance().setUploadCallback((VideoUploadManager.UploadCallback) null);
-        VideoUploadManager.getInstance().release();
+        ThumbnailCutter.getInstance().setCutListener((ThumbnailCutter.CutImageListener) null);
+        ThumbnailCutter.getInstance().release();
     }
 
 
@@ -407,7 +408,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        PostVideoRouter.open(this, videoModel, isSuccess);
+        PublishVideoTracker.trackCoverSelect(this, videoModel, isSuccess);
     }
 
     public interface CoverListener {
