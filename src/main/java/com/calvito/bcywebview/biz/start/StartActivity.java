@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.applog.core.AppLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.LaunchDetailObject;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.helper.route.ChannelRouter;
+import com.calvito.bcywebview.base.helper.router.ChannelRouter;
 import com.calvito.bcywebview.base.launch.LaunchModeHelper;
 import com.calvito.bcywebview.base.service.CleanAliasService;
 import com.calvito.bcywebview.base.service.MoveDraftService;
 import com.calvito.bcywebview.base.service.RefreshUserTokenService;
 import com.calvito.bcywebview.biz.account.transfer.UpdateStackActivity;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.StartUpInfo;
@@ -78,7 +78,7 @@ public class StartActivity extends BaseActivity {
         }
         // Launch start stamp; onResume records the resume time against it.
         com.calvito.bcywebview.base.stat.AppLaunchTimes.activityStartTime = System.currentTimeMillis();
-        initWindowStyle();
+        immersive();
         setContentView(R.layout.start_layout);
         // This creates the handler, so it must run before initStartup schedules any delayed jump.
         initFromIntent();
@@ -98,7 +98,6 @@ public class StartActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void initStartup() {
         startSettingService();
         loadStartupInfo();
@@ -144,8 +143,8 @@ public class StartActivity extends BaseActivity {
         if (logo != null) {
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) channelLogoView
                     .getLayoutParams();
-            llp.width = DisplayUtils.dip2px(144, this);
-            llp.height = DisplayUtils.dip2px(45, this);
+            llp.width = UIUtils.dip2px(144, this);
+            llp.height = UIUtils.dip2px(45, this);
             channelLogoView.setLayoutParams(llp);
             channelLogoView.setImageBitmap(logo);
         }
@@ -306,7 +305,7 @@ public class StartActivity extends BaseActivity {
                         UpdateStackActivity.class);
                 this.finish();
             } else {
-                ActivityNavigator.goHome(this);
+                ActivityNavigator.openHome(this);
                 overridePendingTransition(R.anim.base_fade_in,
                         R.anim.base_fade_out);
             }
@@ -316,7 +315,7 @@ public class StartActivity extends BaseActivity {
             SPHelper.putBoolean(this, "bcy_updateaccount", true);
             if (!isFinishing()) {
                 if (LaunchModeHelper.getLaunchMode(this) == 1) {
-                    ActivityNavigator.goHome(this);
+                    ActivityNavigator.openHome(this);
                     overridePendingTransition(R.anim.base_fade_in,
                             R.anim.base_fade_out);
                 } else {
@@ -342,7 +341,7 @@ public class StartActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNavigator.goHome(StartActivity.this);
+                        ActivityNavigator.openHome(StartActivity.this);
                         overridePendingTransition(R.anim.base_fade_in,
                                 R.anim.base_fade_out);
                     }
@@ -359,7 +358,7 @@ public class StartActivity extends BaseActivity {
                     if (!isFinishing()) {
                         if (LaunchModeHelper.getLaunchMode(StartActivity.this) == 1) {
                             ActivityNavigator
-                                    .goHome(StartActivity.this);
+                                    .openHome(StartActivity.this);
                             overridePendingTransition(R.anim.base_fade_in,
                                     R.anim.base_fade_out);
                         } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calvito.bcywebview.biz.visitor.VisitorActivity;
 import com.garnomex.biz.stage.main.MainActivity;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.lib.cmc.CMC;
@@ -40,6 +41,11 @@ public class ActivityNavigator {
     /** Opens the app's home, its main screen. */
     public static void openHome(Context context) {
         start(context, MainActivity.class);
+    }
+
+    /** Opens the welcome of a signed-out launch: the visitor screen (sign in or look around). */
+    public static void goWelcome(Context context) {
+        start(context, VisitorActivity.class);
     }
 
     /** Opens the app's sign-in page. */
