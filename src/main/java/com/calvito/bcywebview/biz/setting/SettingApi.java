@@ -24,4 +24,17 @@ public class SettingApi {
         }
         BCYCaller.call(BCYCaller.getService(BCYUserApi.class).updateUserInfo(request), callback);
     }
+
+    /**
+     * Saves the user's nickname; source names the screen it was given on.
+     */
+    public static void updateNickname(String nickname, String source, BCYDataCallback<String> callback) {
+        SimpleParamsRequest request = SimpleParamsRequest.create()
+                .addParams(HttpUtils.UNAME, nickname)
+                .addParams(HttpUtils.REQUEST_SOURCE, source);
+        if (SessionManager.getInstance().isLogin()) {
+            request.addParams("session_key", SessionManager.getInstance().getUserSession().getToken());
+        }
+        BCYCaller.call(BCYCaller.getService(BCYUserApi.class).updateUserInfo(request), callback);
+    }
 }

@@ -3,6 +3,7 @@ package com.calvito.bcywebview.utils.navigation;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.calvito.bcywebview.biz.visitor.VisitorActivity;
 import com.garnomex.biz.stage.main.MainActivity;
@@ -27,6 +28,15 @@ public class ActivityNavigator {
         for (int i = 0; i < values.length; i++) {
             intent.putExtra(VALUE_KEYS[i], values[i]);
         }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the screen with the given extras. */
+    public static void open(Context context, Class<?> target, Bundle extras) {
+        Intent intent = new Intent(context, target).putExtras(extras);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

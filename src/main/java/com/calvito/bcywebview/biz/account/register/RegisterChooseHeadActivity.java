@@ -19,27 +19,26 @@ import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.InfomationConfrimObject;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.biz.apprecommend.RecommendAcgActivity;
-import com.calvito.bcywebview.biz.avatar.AvatarUploader;
+import com.calvito.bcywebview.biz.user.ImageUploader;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.setting.SettingApi;
-import com.calvito.bcywebview.utils.image.ImageUtils;
+import com.garnomex.commonbiz.util.BitmapUtil;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.confirm.ConfirmDialogBuilder;
+import com.garnomex.design.dialog.ConfirmDialog;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.model.Identify;
 import com.garnomex.commonbiz.model.IdentifyGroup;
 import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.commonbiz.tag.TagAdapter;
 import com.garnomex.commonbiz.widget.image.CircleImageView;
-import com.garnomex.lib.base.util.DialogUtils;
-import com.garnomex.lib.base.util.UIUtils;
-import com.garnomex.lib.net.NetClient;
-import com.garnomex.lib.net.NetError;
-import com.garnomex.lib.net.ResponseCallback;
-import com.garnomex.lib.net.params.RequestParams;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.net.BCYCaller;
+import com.garnomex.lib.net.BCYDataCallback;
+import com.garnomex.lib.net.BCYNetError;
+import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.google.gson.Gson;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -109,7 +108,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_user_guide_step_1);
-        setupWindow();
+        immersive();
         initArgs();
         // Must run before loadUserTags and bindListeners, which use the views assigned here.
         initViews();
@@ -135,7 +134,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             selectedTagList.add(new InfomationConfrimObject.InfomationTagObject(entry.getKey(), entry.getValue()));
         }
         confrimObject.setUsertag_list(selectedTagList);
-        AppLogger.logEventWithObject("information_confirm", confrimObject);
+        AppLogger.logEvent("information_confirm", confrimObject);
         Bundle bundle = new Bundle();
         bundle.putString("ut_ids", utIds);
         ActivityNavigator.open(this, RecommendAcgActivity.class, bundle);
@@ -153,25 +152,24 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         // callbacks go on.
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage(getString(R.string.uploading)).build();
 
-        AppLogger.logEvent("enter_information_confirm");
+        AppLogger.logEmptyEvent("enter_information_confirm");
     }
 
-    @Override
     public void loadUserTags() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1288, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1288, new Class[0], Void.TYPE);
             return;
         }
-        RequestParams params = RequestParams.create()
-                .put("session_key", SessionManager.getInstance().getSession().getSessionKey());
+        SimpleParamsRequest params = SimpleParamsRequest.create()
+                .addParams("session_key", SessionManager.getInstance().getUserSession().getToken());
 
         // Only success is handled. If the request fails, no tag groups are shown and the user can
         // still finish without tags.
-        NetClient.request(NetClient.create(BCYUserApi.class).getUserTagListV2(params), new ResponseCallback<List<IdentifyGroup>>() {
+        BCYCaller.call(BCYCaller.createService(BCYUserApi.class).getUserTagList(params), new BCYDataCallback<List<IdentifyGroup>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(List<IdentifyGroup> data) {
+            public void onDataResult(List<IdentifyGroup> data) {
                 if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, 1303, new Class[]{List.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, 1303, new Class[]{List.class}, Void.TYPE);
                     return;
@@ -217,7 +215,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1292, new Class[0], Void.TYPE);
             return;
         }
-        PhotoActivity.start(this, true, "avatar", null, REQUEST_CODE_PICK_IMAGE);
+        PhotoActivity.startActivityForResult(this, true, "avatar", null, REQUEST_CODE_PICK_IMAGE);
     }
 
     @Override
@@ -237,7 +235,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                     String last_img_path = data.getExtras().getString("path");
                     // The crop target is named from the result Intent's hash code, so repeated
                     // picks normally write to different temp files in the image directory.
-                    File mTempFile = new File(ImageUtils.getImageDir(this), "bcy_header_temp_" + data.hashCode() + ".jpg");
+                    File mTempFile = new File(BitmapUtil.getTempDirectory(this), "bcy_header_temp_" + data.hashCode() + ".jpg");
                     File originalFile = new File(last_img_path);
                     Uri destinationUri = Uri.fromFile(mTempFile);
                     // The square crop's result comes back to onActivityResult under
@@ -296,8 +294,8 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         }
         // Old children are cleared so rebinding the same FlowView does not stack tag views.
         identifyContainer.removeAllViews();
-        identifyContainer.setVerticalSpacing(UIUtils.dp2px(12, this));
-        identifyContainer.setHorizontalSpacing(UIUtils.dp2px(12, this));
+        identifyContainer.setVerticalSpacing(UIUtils.dip2px(12, this));
+        identifyContainer.setHorizontalSpacing(UIUtils.dip2px(12, this));
         TagAdapter tagAdapter = new TagAdapter(identifies, identifyContainer) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -380,14 +378,14 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             // Serializes the selected ids as a JSON array in HashMap iteration order. For example,
             // keys "12" and "7" give ["12","7"]. utIds is assigned only here.
             utIds = new Gson().toJson(set);
-            RequestParams params = RequestParams.create()
-                    .put("ut_ids", utIds)
-                    .put("session_key", SessionManager.getInstance().getSession().getSessionKey());
-            NetClient.request(NetClient.create(BCYUserApi.class).setUserTagV2(params), new ResponseCallback<Object>() {
+            SimpleParamsRequest params = SimpleParamsRequest.create()
+                    .addParams("ut_ids", utIds)
+                    .addParams("session_key", SessionManager.getInstance().getUserSession().getToken());
+            BCYCaller.call(BCYCaller.createService(BCYUserApi.class).setUserTag(params), new BCYDataCallback<List<Integer>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onDataResult(List<Integer> data) {
                     if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, 1307, new Class[]{Object.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, 1307, new Class[]{Object.class}, Void.TYPE);
                         return;
@@ -396,9 +394,9 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onError(NetError error) {
-                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1308, new Class[]{NetError.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1308, new Class[]{NetError.class}, Void.TYPE);
+                public void onDataError(BCYNetError error) {
+                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1308, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1308, new Class[]{BCYNetError.class}, Void.TYPE);
                         return;
                     }
                     // A failed tag save does not block registration; the flow goes on to the
@@ -418,11 +416,11 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         }
         String originNickname = nicknameEt.getText().toString().trim();
         if (!TextUtils.isEmpty(originNickname)) {
-            SettingApi.updateNickname(originNickname,"register",new ResponseCallback<String>() {
+            SettingApi.updateNickname(originNickname,"register",new BCYDataCallback<String>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onSuccess(String data) {
+                public void onDataResult(String data) {
                     if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, 1309, new Class[]{String.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, 1309, new Class[]{String.class}, Void.TYPE);
                         return;
@@ -430,9 +428,9 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                     goToRecommend();
                 }
                 @Override
-                public void onError(NetError error) {
-                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1310, new Class[]{NetError.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1310, new Class[]{NetError.class}, Void.TYPE);
+                public void onDataError(BCYNetError error) {
+                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1310, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1310, new Class[]{BCYNetError.class}, Void.TYPE);
                         return;
                     }
                     // A rejected nickname keeps the user on this screen with the server message.
@@ -455,8 +453,8 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         // An empty or whitespace-only nickname asks for confirmation first. Confirming continues
         // without a name, and the cancel button leaves the user on the screen to type one.
         if (TextUtils.isEmpty(originNickname)) {
-            ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-            builder.setDescription(getString(R.string.no_nick_warn))
+            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
+            builder.setDescString(getString(R.string.no_nick_warn))
                     .setActionString(getString(R.string.confirm))
                     .setActionClickListener(new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -469,8 +467,8 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                             }
                             uploadAvatar();
                         }
-                    }).setTitle(getString(R.string.no_nick_warn_short)).setCancelString(getString(R.string.self_input));
-            DialogUtils.safeShow(builder.create());
+                    }).setTitleString(getString(R.string.no_nick_warn_short)).setCancelString(getString(R.string.self_input));
+            builder.create().safeShow();
         } else {
             uploadAvatar();
         }
@@ -482,16 +480,18 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             return;
         }
         if (avatarUri != null) {
-            DialogUtils.safeShow(loadingDialog);
+            if (!isFinishing()) {
+                loadingDialog.show();
+            }
             // The cropped file goes through ImageUtils.saveBitmap before AvatarUploader.upload
             // runs. The loading dialog is shown first because the upload callbacks continue only
             // while it is showing.
-            ImageUtils.saveBitmap(this, BitmapFactory.decodeFile(avatarUri.getPath()), "fat", true, 500.0F, 100);
-            AvatarUploader.upload(this, new ResponseCallback<String>() {
+            BitmapUtil.saveBitmap(this, BitmapFactory.decodeFile(avatarUri.getPath()), "fat", true, 500.0F, 100);
+            ImageUploader.uploadAvatar(this, ImageUploader.REGISTER_TYPE, new BCYDataCallback<String>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onSuccess(String data) {
+                public void onDataResult(String data) {
                     if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, 1312, new Class[]{String.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, 1312, new Class[]{String.class}, Void.TYPE);
                         return;
@@ -506,9 +506,9 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onError(NetError error) {
-                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1313, new Class[]{NetError.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1313, new Class[]{NetError.class}, Void.TYPE);
+                public void onDataError(BCYNetError error) {
+                    if (PatchProxy.isSupport(new Object[]{error}, this, changeQuickRedirect, false, 1313, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{error}, this, changeQuickRedirect, false, 1313, new Class[]{BCYNetError.class}, Void.TYPE);
                         return;
                     }
                     // An avatar failure stops the chain here. Tags and nickname are not sent, and
