@@ -69,4 +69,9 @@ public class ActivityNavigator {
         intent.putExtra("itemtype", timeline.getType());
         intent.putExtra("authorid", timeline.getUid());
     }
+
+    /** Opens the sign-in page for an action on the given page (the page is the sign-in's source). */
+    public static void toLogin(Context context, String page, String position) {
+        CMC.getService(IAccountService.class).goLoginPage(context, page);
+    }
 }
