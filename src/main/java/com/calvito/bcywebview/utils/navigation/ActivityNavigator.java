@@ -3,7 +3,9 @@ package com.calvito.bcywebview.utils.navigation;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.calvito.bcywebview.biz.visitor.VisitorActivity;
 import com.garnomex.biz.stage.main.MainActivity;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
@@ -33,6 +35,15 @@ public class ActivityNavigator {
         context.startActivity(intent);
     }
 
+    /** Opens the screen with the given extras. */
+    public static void open(Context context, Class<?> target, Bundle extras) {
+        Intent intent = new Intent(context, target).putExtras(extras);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /** Opens the app's main screen. */
     public static void openMain(Context context) {
         start(context, MainActivity.class);
@@ -41,6 +52,11 @@ public class ActivityNavigator {
     /** Opens the app's home, its main screen. */
     public static void openHome(Context context) {
         start(context, MainActivity.class);
+    }
+
+    /** Opens the welcome of a signed-out launch: the visitor screen (sign in or look around). */
+    public static void goWelcome(Context context) {
+        start(context, VisitorActivity.class);
     }
 
     /** Opens the app's sign-in page. */
