@@ -16,68 +16,68 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.api.BcyBangumiApi;
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.animation.AnimationPauseObject;
 import com.calvito.bcywebview.base.applog.logobject.animation.AnimationPlayFinishObject;
 import com.calvito.bcywebview.base.applog.logobject.animation.AnimationPlayTimeObject;
 import com.calvito.bcywebview.base.applog.logobject.animation.WatchAnimationObject;
-import com.calvito.bcywebview.base.applog.logobject.enter.EnterAnimationSetObject;
+import com.garnomex.biz.bangumi.track.EnterAnimationSetObject;
 import com.calvito.bcywebview.base.applog.logobject.stay.CommonStayTimeObject;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
-import com.calvito.bcywebview.base.view.video.holder.MobileDataHolder;
-import com.calvito.bcywebview.biz.bangumi.feed.BangumiFeedRepository;
-import com.calvito.bcywebview.biz.bangumi.feed.BangumiHeaderData;
-import com.calvito.bcywebview.biz.bangumi.feed.BangumiHeaderDelegate;
-import com.calvito.bcywebview.biz.bangumi.feed.BangumiHeaderHolder;
-import com.calvito.bcywebview.biz.bangumi.task.BangumiDetailTask;
+import com.calvito.bcywebview.base.view.video.widget.MobileDataView;
+import com.garnomex.biz.bangumi.detail.BangumiDetailLoader;
+import com.garnomex.biz.bangumi.detail.BangumiHeaderItem;
+import com.garnomex.biz.bangumi.detail.BangumiInfoHeaderDelegate;
+import com.garnomex.biz.bangumi.detail.BangumiDetailHeadViewHolder;
+import com.garnomex.biz.bangumi.history.BangumiHistoryTask;
 import com.calvito.bcywebview.biz.main.bangumi.api.BangumiApiV2;
-import com.calvito.bcywebview.biz.menu.MenuActionProvider;
-import com.calvito.bcywebview.biz.post.helper.PostLauncher;
-import com.calvito.bcywebview.biz.share.param.BangumiShareHelper;
+import com.garnomex.commonbiz.menu.share.CustomMenuBuilder;
+import com.garnomex.plugin.publish.api.PublishServiceApi;
+import com.garnomex.biz.bangumi.share.BangumiShareParams;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.feedcore.adapter.FeedCoreAdapter;
-import com.garnomex.commonbiz.feedcore.adapter.FeedDataController;
-import com.garnomex.commonbiz.feedcore.delegate.FeedDelegates;
+import com.garnomex.commonbiz.feedcore.adapter.FeedPager;
+import com.garnomex.commonbiz.feedcore.delegates.FeedDelegateFactory;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
-import com.garnomex.commonbiz.menu.ActionMenu;
-import com.garnomex.commonbiz.menu.share.ShareCallbackFactory;
-import com.garnomex.commonbiz.menu.share.ShareMenuListener;
-import com.garnomex.commonbiz.menu.share.SharePlatformList;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.Bangumi;
+import com.garnomex.commonbiz.model.CircleStatus;
 import com.garnomex.commonbiz.model.DiscoverData;
-import com.garnomex.commonbiz.service.user.service.UserService;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.commonbiz.share.ShareAssist;
-import com.garnomex.commonbiz.share.param.ShareParam;
-import com.garnomex.commonbiz.share.platform.SharePlatforms;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.video.VideoPlayerFactory;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
-import com.garnomex.commonbiz.widget.recyclerview.paging.RefreshLoadMoreHelper;
+import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreManager;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
-import com.garnomex.lib.base.track.entity.TrackEntity;
-import com.garnomex.lib.base.utils.DimenUtils;
+import com.garnomex.lib.base.track.entity.LogAnimation;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.list.ListContext;
-import com.garnomex.lib.list.ListDelegate;
-import com.garnomex.lib.list.ListImpressionManager;
+import com.garnomex.lib.list.Delegate;
+import com.garnomex.lib.list.SimpleImpressionManager;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.lib.videocore.VideoPlayer;
 import com.garnomex.lib.videocore.event.VideoEvent;
-import com.garnomex.lib.videocore.event.listener.VideoEventListener;
-import com.garnomex.lib.videocore.model.VideoInfo;
-import com.bytedance.article.common.impression.g;
+import com.garnomex.lib.videocore.event.EventBus2;
+import com.garnomex.lib.videocore.params.VideoParams;
+import com.bytedance.article.common.impression.ImpressionManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -92,7 +92,7 @@ import org.jetbrains.annotations.NotNull;
  * is the episode header. It loads the bangumi by the id from the intent, then starts paging, core
  * status and playback. It also acts as the player's event listener.
  */
-public class BangumiDetailActivity extends BaseActivity implements View.OnClickListener, BaseWatcher, VideoEventListener {
+public class BangumiDetailActivity extends BaseActivity implements View.OnClickListener, BaseWatcher, EventBus2.EventListener {
 
     public static ChangeQuickRedirect patchRedirect;
     private static final int REQUEST_CODE_VIDEO = 1980;
@@ -105,29 +105,29 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             "video_renderer_start", "controller_settings_click"};
 
     private VideoPlayer videoPlayer;
-    private VideoInfo playerConfig;
+    private VideoParams playerConfig;
     private ViewGroup playerContainer;
-    private MobileDataHolder mobileDataView;
+    private MobileDataView mobileDataView;
     private long playStartTime;
     protected String bangumiId;
-    private g impressionHelper;
+    private ImpressionManager impressionHelper;
     private FoldLayout foldLayout;
     private View touchPad, circlePost, videoAction;
     private TextView titleView;
     private ImageView homeButton, shareButton;
     private RecyclerView mainRecycler;
     private FeedCoreAdapter feedAdapter;
-    private FeedDataController feedAdapterWrapper;
-    private BangumiFeedRepository bangumiAdapter;
-    private RefreshLoadMoreHelper pagingHelper;
+    private FeedPager feedAdapterWrapper;
+    private BangumiDetailLoader bangumiAdapter;
+    private LoadMoreManager pagingHelper;
     private DiscoverData discoverData;
     private Bangumi bangumi;
     private String sourcePage;
-    private BangumiDetailTask detailLoader;
-    private BangumiHeaderHolder episodeAdapter;
-    private LoadingIndicator progressHelper;
+    private BangumiHistoryTask detailLoader;
+    private BangumiDetailHeadViewHolder episodeAdapter;
+    private LoadingHelper progressHelper;
     private View progressBar;
-    private BangumiHeaderData stateHolder = new BangumiHeaderData();
+    private BangumiHeaderItem stateHolder = new BangumiHeaderItem();
     private long startTime;
 
 
@@ -142,9 +142,9 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         super.onCreate(bundle);
         // Setup order matters: initIntent must set bangumiId before loadBangumi reads it.
         // initViews must create foldLayout and mainRecycler before bindListeners attaches to them.
-        setupWindow();
-        initTheme();
-        setContentView(R.layout.activity_bangumi);
+        immersive();
+        changeStatusBarColorDark();
+        setContentView(R.layout.activity_bangumi_legacy);
         initIntent();
         initLoading();
         initViews();
@@ -162,7 +162,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         // Start of the visible span; onPause logs the time elapsed since this stamp as stay time.
         this.startTime = System.currentTimeMillis();
         if (this.videoPlayer != null) {
-            this.videoPlayer.onHostStart();
+            this.videoPlayer.onStart();
         }
     }
 
@@ -172,8 +172,8 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         this.progressBar = findViewById(R.id.base_progressbar);
-        this.progressHelper = new LoadingIndicator(this.progressBar);
-        this.progressHelper.setRetryListener(new LoadingIndicator.RetryListener() {
+        this.progressHelper = new LoadingHelper(this.progressBar);
+        this.progressHelper.setRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -191,7 +191,6 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         this.progressHelper.showLoading();
     }
 
-    @Override
     public void initIntent() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1162, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1162, new Class[0], Void.TYPE);
@@ -217,11 +216,11 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         if (this.videoPlayer != null) {
             // The player is told the host is gone before its resources are released.
-            this.videoPlayer.onHostDestroy();
+            this.videoPlayer.onDestroy2();
             this.videoPlayer.release();
         }
         if (this.feedAdapter != null) {
-            this.feedAdapter.release();
+            this.feedAdapter.onDestroy();
         }
     }
 
@@ -236,7 +235,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         this.mainRecycler = (RecyclerView) findViewById(R.id.main_rv);
         this.videoAction = findViewById(R.id.video_action);
         // Top padding of the status bar height keeps the overlay bar below the status bar.
-        this.videoAction.setPadding(0, DimenUtils.getStatusBarHeight((Context) this), 0, 0);
+        this.videoAction.setPadding(0, UIUtils.getStatusBarHeight((Context) this), 0, 0);
         this.homeButton = (ImageView) findViewById(R.id.video_bar_home);
         this.shareButton = (ImageView) findViewById(R.id.video_right_action);
         this.titleView = (TextView) findViewById(R.id.video_title);
@@ -245,24 +244,24 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(this, 1, false);
         this.mainRecycler.setLayoutManager(layoutManager);
-        this.impressionHelper = new ListImpressionManager();
-        this.episodeAdapter = BangumiHeaderHolder.create(LayoutInflater.from(this), this.mainRecycler);
+        this.impressionHelper = new SimpleImpressionManager();
+        this.episodeAdapter = BangumiDetailHeadViewHolder.create(LayoutInflater.from(this), this.mainRecycler, (int) getVideoHeight());
         this.episodeAdapter.setNextHandler(this);
-        this.bangumiAdapter = new BangumiFeedRepository();
+        this.bangumiAdapter = new BangumiDetailLoader();
         this.feedAdapter = new FeedCoreAdapter(this.bangumiAdapter, new ListContext(this, this, this.impressionHelper),
-                new ArrayList<ListDelegate<?, ?>>() {
+                new ArrayList<Delegate<?, ?>>() {
                     {
-                        addAll(FeedDelegates.create());
-                        add(new BangumiHeaderDelegate(BangumiDetailActivity.this.episodeAdapter));
+                        addAll(FeedDelegateFactory.delegates(true, true));
+                        add(new BangumiInfoHeaderDelegate(BangumiDetailActivity.this.episodeAdapter));
                     }
                 });
-        this.feedAdapter.init();
-        this.feedAdapterWrapper = this.feedAdapter.getController();
+        this.feedAdapter.onCreate();
+        this.feedAdapterWrapper = this.feedAdapter.getProxyController();
         // The header data is added before any feed page, so the header stays at adapter position
         // 0; onScrolled depends on that.
-        this.feedAdapterWrapper.addItem(this.stateHolder);
-        this.pagingHelper = new RefreshLoadMoreHelper(this, this.feedAdapter, this.mainRecycler);
-        this.pagingHelper.init();
+        this.feedAdapterWrapper.addHeader(this.stateHolder);
+        // The load-more manager puts the feed adapter on the list, wrapped with its footer.
+        this.pagingHelper = new LoadMoreManager(this, this.feedAdapter, this.mainRecycler);
         this.playerContainer = (ViewGroup) findViewById(R.id.player_container);
         setSwipeBackEnabled(false);
     }
@@ -288,7 +287,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
                 // only while the header is still near the top.
                 int firstVisibleItem = llm.findFirstVisibleItemPosition();
                 if (dy >= 0) {
-                    if (BangumiDetailActivity.this.videoPlayer == null || !BangumiDetailActivity.this.videoPlayer.isFullScreen()) {
+                    if (BangumiDetailActivity.this.videoPlayer == null || !BangumiDetailActivity.this.videoPlayer.isPlaying()) {
                         BangumiDetailActivity.this.foldLayout.moveFold(dy);
                         return;
                     }
@@ -296,7 +295,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 // Threshold is the 16:9 video height minus 40dp. Example: width 1080px at density
                 // 3 gives 1080*9/16 = 607, minus 120 = 487px.
-                int vHeight = ((DimenUtils.getScreenWidth(BangumiDetailActivity.this) * 9) / 16) - DimenUtils.dip2px(40, BangumiDetailActivity.this);
+                int vHeight = ((UIUtils.getScreenWidth(BangumiDetailActivity.this) * 9) / 16) - UIUtils.dip2px(40, BangumiDetailActivity.this);
                 // getChildAt takes a child index, not an adapter position; the two match here only
                 // because the position checked is 0.
                 if (firstVisibleItem == 0 && llm.getChildAt(firstVisibleItem).getTop() > (-vHeight)) {
@@ -305,7 +304,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onScrollStopped() {
+            public void onTop() {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1197, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1197, new Class[0], Void.TYPE);
                     return;
@@ -335,11 +334,11 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFolded() {
+            public void onFoldComplete() {
             }
 
             @Override
-            public void onUnfolded() {
+            public void onUnfold() {
             }
         });
         this.homeButton.setOnClickListener(this);
@@ -375,7 +374,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     // The id is set from the same wid the request was made with.
                     BangumiDetailActivity.this.discoverData.setId(BangumiDetailActivity.this.bangumi.getWid());
-                    BangumiDetailActivity.this.episodeAdapter.bindCoreStatus(BangumiDetailActivity.this.discoverData);
+                    BangumiDetailActivity.this.episodeAdapter.bindCircleStatus(toCircleStatus(BangumiDetailActivity.this.discoverData));
                 }
             });
         }
@@ -433,10 +432,10 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         } else if (this.bangumi != null && this.bangumiAdapter != null && this.pagingHelper != null) {
             // The wid is set before reset and startLoad so that the first page is requested for
             // this bangumi.
-            this.bangumiAdapter.setWid(this.bangumi.getWid());
-            this.pagingHelper.reset();
-            this.pagingHelper.setLoadListener(new LoadMoreCallback(this));
-            this.pagingHelper.startLoad();
+            this.bangumiAdapter.setName(this.bangumi.getWid());
+            this.pagingHelper.detachHeader();
+            this.pagingHelper.setHeaderHolder(new LoadMoreCallback(this));
+            this.pagingHelper.triggerLoadMoreCheck();
         }
     }
 
@@ -444,7 +443,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1169, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1169, new Class[0], Void.TYPE);
         } else if (this.feedAdapterWrapper != null) {
-            this.feedAdapterWrapper.setDataCallback(new FeedDataCallback(this));
+            this.feedAdapterWrapper.appendMore(new FeedDataCallback(this));
         }
     }
 
@@ -455,9 +454,9 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
     final Unit onLoadStateChanged(Boolean firstEntry, Integer state) {
         if (this.pagingHelper != null) {
             if (firstEntry.booleanValue() && state.intValue() == 0) {
-                this.pagingHelper.showNoMore();
+                this.pagingHelper.showHeader();
             } else {
-                this.pagingHelper.finishLoad();
+                this.pagingHelper.detachHeader();
             }
         }
         return Unit.INSTANCE;
@@ -467,7 +466,6 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
      * Runs once the bangumi response arrives. A null bangumi or an empty episode list leaves the
      * error view, so nothing below runs without at least one episode.
      */
-    @Override
     public void onDataLoaded() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1170, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1170, new Class[0], Void.TYPE);
@@ -480,12 +478,13 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             // placeholder discoverData, and handleCoreStatus rebinds the real one.
             loadCoreStatus();
             initPagination();
-            AppLogHelper.log("enter_animation_set", new EnterAnimationSetObject(this.bangumi.getId(), this.bangumi.getName()));
-            this.detailLoader = new BangumiDetailTask(this, this.bangumi);
-            this.detailLoader.execute(new Void[0]);
-            this.episodeAdapter.bind(this.bangumi, this.discoverData, new EpisodeCallback(this));
+            AppLogger.logEvent("enter_animation_set", new EnterAnimationSetObject(this.bangumi.getId(), this.bangumi.getName()));
+            this.detailLoader = new BangumiHistoryTask(this, this.bangumi);
+            this.detailLoader.execute();
+            this.episodeAdapter.bindBangumi(this.bangumi, new EpisodeCallback(this));
+            this.episodeAdapter.bindCircleStatus(toCircleStatus(this.discoverData));
             // A fresh timestamp as payload makes each call a distinct change for the header item.
-            this.feedAdapterWrapper.notifyItemChanged(this.stateHolder, Long.valueOf(System.currentTimeMillis()));
+            this.feedAdapterWrapper.updateHeader(this.stateHolder, Long.valueOf(System.currentTimeMillis()));
             this.circlePost.setOnClickListener(new PostClickListener(this));
             // Playback starts last, after the header is bound, because initPlayer reads the
             // current video id from the header.
@@ -511,10 +510,10 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             bundle.putString("valuetwo", this.discoverData.getReal_name());
             bundle.putStringArray("valuethree", new String[]{""});
             bundle.putSerializable("valuefour", this.discoverData);
-            PostLauncher.launch(this, bundle);
+            CMC.getPluginService(PublishServiceApi.class).startPublish(this, bundle);
             return;
         }
-        CMC.getService(UserService.class).login(this, "publish");
+        CMC.getService(IAccountService.class).goLoginPage(this, "publish");
     }
 
     @Override
@@ -535,16 +534,16 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         super.onPause();
         // Stay time is only logged after the bangumi has loaded, since the log needs its id.
         if (this.bangumi != null) {
-            AppLogHelper.log("common_stay_time", new CommonStayTimeObject(this.bangumi.getId(), System.currentTimeMillis() - this.startTime));
+            AppLogger.logEvent("common_stay_time", new CommonStayTimeObject(this.bangumi.getId(), System.currentTimeMillis() - this.startTime));
         }
         // The registry holds this screen only while it is in the foreground; onResume registers it
         // again.
         BaseObserver.getInstance().removeWatcher(BangumiDetailActivity.class);
         if (this.impressionHelper != null) {
-            this.impressionHelper.e();
+            this.impressionHelper.pauseImpressions();
         }
         if (this.videoPlayer != null) {
-            this.videoPlayer.onHostPause();
+            this.videoPlayer.onPause2();
         }
     }
 
@@ -557,10 +556,10 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         BaseObserver.getInstance().addWatcher(BangumiDetailActivity.class, this);
         if (this.impressionHelper != null) {
-            this.impressionHelper.d();
+            this.impressionHelper.resumeImpressions();
         }
         if (this.videoPlayer != null) {
-            this.videoPlayer.onHostResume();
+            this.videoPlayer.onResume2();
         }
     }
 
@@ -572,39 +571,39 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
         super.onStop();
         if (this.videoPlayer != null) {
-            this.videoPlayer.onHostStop();
+            this.videoPlayer.onStop();
         }
     }
 
     @Override
-    public void onVideoEvent(@NotNull VideoEvent event) {
+    public void onEvent(@NotNull VideoEvent event) {
         if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 1175, new Class[]{VideoEvent.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 1175, new Class[]{VideoEvent.class}, Void.TYPE);
-        } else if ("video_complete".equals(event.getType())) {
+        } else if ("video_complete".equals(event.getName())) {
             playNextEpisode();
-        } else if ("video_pause".equals(event.getType())) {
+        } else if ("video_pause".equals(event.getName())) {
             if (this.episodeAdapter == null) {
                 return;
             }
             // Each pause logs a pause and also the play time since the last "video_resume".
-            AppLogHelper.log("animation_pause", new AnimationPauseObject(this.episodeAdapter.getCurrentVideoId()));
+            AppLogger.logEvent("animation_pause", new AnimationPauseObject(this.episodeAdapter.getVid()));
             if (this.bangumi != null) {
-                AppLogHelper.log("animation_play_time", new AnimationPlayTimeObject(this.episodeAdapter.getCurrentVideoId(), this.bangumi.getId(), this.bangumi.getName(), System.currentTimeMillis() - this.playStartTime));
+                AppLogger.logEvent("animation_play_time", new AnimationPlayTimeObject(this.episodeAdapter.getVid(), this.bangumi.getId(), this.bangumi.getName(), System.currentTimeMillis() - this.playStartTime));
             }
-        } else if ("video_resume".equals(event.getType())) {
+        } else if ("video_resume".equals(event.getName())) {
             // Play time is measured from the latest resume, so a pause and resume starts a new
             // span.
             this.playStartTime = System.currentTimeMillis();
-        } else if ("video_renderer_start".equals(event.getType())) {
+        } else if ("video_renderer_start".equals(event.getName())) {
             if (this.episodeAdapter == null) {
                 return;
             }
-            AppLogHelper.log("watch_animation", new WatchAnimationObject(this.episodeAdapter.getCurrentVideoId()));
-        } else if ("video_stop".equals(event.getType())) {
+            AppLogger.logEvent("watch_animation", new WatchAnimationObject(this.episodeAdapter.getVid()));
+        } else if ("video_stop".equals(event.getName())) {
             if (this.bangumi != null) {
-                AppLogHelper.log("animation_play_time", new AnimationPlayTimeObject(this.episodeAdapter.getCurrentVideoId(), this.bangumi.getId(), this.bangumi.getName(), System.currentTimeMillis() - this.playStartTime));
+                AppLogger.logEvent("animation_play_time", new AnimationPlayTimeObject(this.episodeAdapter.getVid(), this.bangumi.getId(), this.bangumi.getName(), System.currentTimeMillis() - this.playStartTime));
             }
-        } else if ("controller_settings_click".equals(event.getType())) {
+        } else if ("controller_settings_click".equals(event.getName())) {
             // The player's settings button opens the same share menu as the toolbar button.
             showShareDialog();
         }
@@ -626,7 +625,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         if (this.mobileDataView == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.bcy_media_mobile_data, this.foldLayout, false);
             this.foldLayout.addView(view);
-            this.mobileDataView = new MobileDataHolder(view);
+            this.mobileDataView = new MobileDataView(view);
         }
         this.mobileDataView.show("", new MobileDataCallback(this));
     }
@@ -635,7 +634,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
      * Called when the user accepts playback over mobile data.
      */
     final void onMobileDataAllowed() {
-        this.mobileDataView.dismiss();
+        this.mobileDataView.hide();
         initPlayer();
     }
 
@@ -668,14 +667,14 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             // calls keep the same player and config object, changing only the video id before
             // play().
             if (this.videoPlayer == null) {
-                this.playerConfig = new VideoInfo(this.episodeAdapter.getCurrentVideoId());
-                this.playerConfig.setCover(this.bangumi.getCover());
-                this.videoPlayer = VideoPlayerFactory.create(this.playerContainer, this.playerConfig);
-                this.videoPlayer.addEventListener(this, VIDEO_EVENTS);
+                this.playerConfig = new VideoParams(this.episodeAdapter.getVid());
+                this.playerConfig.setSourceTag(this.bangumi.getCover());
+                this.videoPlayer = VideoPlayerFactory.createPlayer(this.playerContainer, this.playerConfig);
+                this.videoPlayer.registerReceiver(this, VIDEO_EVENTS);
                 this.videoPlayer.play();
                 return;
             }
-            this.playerConfig.setVideoId(this.episodeAdapter.getCurrentVideoId());
+            this.playerConfig.setVid(this.episodeAdapter.getVid());
             this.videoPlayer.play();
         }
     }
@@ -688,13 +687,13 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1178, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1178, new Class[0], Void.TYPE);
         } else if (this.episodeAdapter != null) {
-            AppLogHelper.log("animation_play_finish", new AnimationPlayFinishObject(this.episodeAdapter.getCurrentVideoId()));
-            if (this.episodeAdapter.getCurrentIndex() < this.bangumi.getEpisode().size() - 1) {
-                this.episodeAdapter.setCurrentIndex(this.episodeAdapter.getCurrentIndex() + 1);
+            AppLogger.logEvent("animation_play_finish", new AnimationPlayFinishObject(this.episodeAdapter.getVid()));
+            if (this.episodeAdapter.getChapterIndex() < this.bangumi.getEpisode().size() - 1) {
+                this.episodeAdapter.setChapterIndex(this.episodeAdapter.getChapterIndex() + 1);
                 // Episode views may be fewer than episodes, so the index is also checked against
                 // the container's children. The click runs the same path as a user tap.
-                if (this.episodeAdapter.getCurrentIndex() < this.episodeAdapter.getEpisodeContainer().getChildCount()) {
-                    this.episodeAdapter.getEpisodeContainer().getChildAt(this.episodeAdapter.getCurrentIndex()).performClick();
+                if (this.episodeAdapter.getChapterIndex() < this.episodeAdapter.getEpisodeContainer().getChildCount()) {
+                    this.episodeAdapter.getEpisodeContainer().getChildAt(this.episodeAdapter.getChapterIndex()).performClick();
                 }
             }
         }
@@ -714,7 +713,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         this.foldLayout.requestLayout();
         // The touch pad is 6dp shorter than the video area. Example: 619px high at density 3 gives
         // 601px.
-        RelativeLayout.LayoutParams touchPadParams = new RelativeLayout.LayoutParams(-1, ((int) getVideoHeight()) - DimenUtils.dip2px(6, getContext()));
+        RelativeLayout.LayoutParams touchPadParams = new RelativeLayout.LayoutParams(-1, ((int) getVideoHeight()) - UIUtils.dip2px(6, getContext()));
         this.touchPad.setLayoutParams(touchPadParams);
     }
 
@@ -725,7 +724,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         // 16:9 height of the screen width plus 4dp. The multiplication comes before the integer
         // division, so truncation happens once. Example: 1080px at density 3 gives 607 + 12 =
         // 619px.
-        return ((DimenUtils.getScreenWidth(this) * 9) / 16) + DimenUtils.dip2px(4, (Context) this);
+        return ((UIUtils.getScreenWidth(this) * 9) / 16) + UIUtils.dip2px(4, (Context) this);
     }
 
     @Override
@@ -736,13 +735,13 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
         super.onConfigurationChanged(newConfig);
         if (this.videoPlayer != null) {
-            this.videoPlayer.onConfigurationChanged(newConfig);
+            this.videoPlayer.onConfigChanged(newConfig);
         }
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Only on a change to a non-landscape
         // orientation are the video area and window set up again; landscape is left to the player.
         if (newConfig != null && newConfig.orientation != 2) {
             resizeVideoArea();
-            setupWindow();
+            immersive();
         }
     }
 
@@ -765,29 +764,29 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1183, new Class[0], Void.TYPE);
             return;
         }
-        final ShareMenuListener actionDialogController = new ShareMenuListener() {
+        final SharePlatformClickHandler actionDialogController = new SharePlatformClickHandler() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public boolean onShareChannel(@NonNull SharePlatforms.Platform channel) {
-                if (PatchProxy.isSupport(new Object[]{channel}, this, quickRedirect, false, 1203, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)) {
-                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, quickRedirect, false, 1203, new Class[]{SharePlatforms.Platform.class}, Boolean.TYPE)).booleanValue();
+            public boolean onPlatformClick(@NonNull SharePlatforms.Plat channel) {
+                if (PatchProxy.isSupport(new Object[]{channel}, this, quickRedirect, false, 1203, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, quickRedirect, false, 1203, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)).booleanValue();
                 }
                 // UNTRACKED channels share without a tracking event.
-                if (!SharePlatforms.UNTRACKED.equals(channel)) {
+                if (!SharePlatforms.COPY_LINK.equals(channel)) {
                     ShareObject share = new ShareObject("other", "animation_detail", "animation", "", "", channel.getName());
                     share.setShare_type("animation");
                     share.setName(BangumiDetailActivity.this.bangumi.getName());
                     EventLogger.log(BangumiDetailActivity.this, Event.create("share").addLogObj(share));
                 }
-                ShareParam content = BangumiShareHelper.Companion.createShareParam(BangumiDetailActivity.this.bangumi, channel);
+                IShareParam content = BangumiShareParams.createShareParams(BangumiDetailActivity.this.bangumi, channel);
                 // The callback gets its own parameters, built for the FALLBACK platform, apart
                 // from those used for the chosen channel.
-                ShareAssist.with(BangumiDetailActivity.this).setPlatform(channel).setCallback(ShareCallbackFactory.create(BangumiDetailActivity.this, channel, BangumiShareHelper.Companion.createShareParam(BangumiDetailActivity.this.bangumi, SharePlatforms.FALLBACK))).setParam(content).share();
+                ShareAssist.with(BangumiDetailActivity.this).platform(channel).fallback(ShareFallbackBuilder.build(BangumiDetailActivity.this, channel, BangumiShareParams.createShareParams(BangumiDetailActivity.this.bangumi, SharePlatforms.WEIBO))).with(content).share();
                 return false;
             }
         };
-        ActionMenu.with(this).setShareListener(actionDialogController).setPlatforms(SharePlatformList.with(this).build()).setActions(MenuActionProvider.with(this).getActions()).show();
+        ShareMenuBuilder.create((Context) this).addItem(actionDialogController).addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build()).addItems(CustomMenuBuilder.create(this).build()).show(this);
     }
 
     @Override
@@ -823,12 +822,12 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void appendTrackParams(Event event) {
+    public void handleTrackEvent(Event event) {
         if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 1187, new Class[]{Event.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 1187, new Class[]{Event.class}, Void.TYPE);
             return;
         }
-        super.appendTrackParams(event);
+        super.handleTrackEvent(event);
         event.addParams("source_page", this.sourcePage);
         event.addParams("current_page", "animation_detail");
     }
@@ -847,18 +846,18 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         return this.currentPageInfo;
     }
 
-    private TrackEntity createLogEntity() {
-        if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1189, new Class[0], TrackEntity.class)) {
-            return (TrackEntity) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1189, new Class[0], TrackEntity.class);
+    private LogAnimation createLogEntity() {
+        if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1189, new Class[0], LogAnimation.class)) {
+            return (LogAnimation) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1189, new Class[0], LogAnimation.class);
         }
-        TrackEntity entity = TrackEntity.create();
+        LogAnimation entity = LogAnimation.create();
         if (this.bangumi != null) {
-            entity.setId(this.bangumi.getId()).setName(this.bangumi.getName());
+            entity.setAnimationID(this.bangumi.getId()).setAnimationName(this.bangumi.getName());
         } else if (!TextUtils.isEmpty(this.bangumiId)) {
-            entity.setId(this.bangumiId);
+            entity.setAnimationID(this.bangumiId);
         }
         if (this.episodeAdapter != null) {
-            entity.setVideoId(this.episodeAdapter.getCurrentVideoId());
+            entity.setAnimationItemID(this.episodeAdapter.getVid());
         }
         return entity;
     }
@@ -869,5 +868,17 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
      */
     final void refreshFeed() {
         bindFeedListener();
+    }
+
+    /**
+     * The header's follow button reads a circle status: the work circle of this bangumi (its wid), named by its real
+     * name, followed unless the core status says "0".
+     */
+    private CircleStatus toCircleStatus(DiscoverData data) {
+        CircleStatus status = new CircleStatus();
+        status.setId(data.getId());
+        status.setName(data.getReal_name());
+        status.setFollowStatus(data.getWf_status() != null && !"0".equals(data.getWf_status()));
+        return status;
     }
 }
