@@ -13,6 +13,11 @@ public class RewardApi {
         return "reward/setIntro";
     }
 
+    /** The rewards received (the older MyRewardActivity's list). */
+    public static String getRewardList() {
+        return "reward/getRewardList";
+    }
+
     public static String setPaymentStatus() {
         return "reward/setPaymentStatus";
     }

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
-import com.calvito.bcywebview.base.applog.event.AppLogHelper;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -49,7 +50,7 @@ public class MyRewardActivity extends BaseActivity {
         super.onStart();
         // Runs on every onStart, so coming back to this screen from another one logs the event
         // again.
-        AppLogHelper.onEvent("enter_feeding");
+        EventLogger.log(Event.create("enter_feeding"));
     }
 
     public void initActionBar() {
