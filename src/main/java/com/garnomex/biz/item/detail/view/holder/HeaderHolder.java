@@ -14,26 +14,26 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.calvito.bcywebview.api.BCYUserApi;
 import com.garnomex.biz.base.R;
-import com.garnomex.biz.item.track.page.PageTrackHelper;
+import com.garnomex.biz.item.event.EventCenter;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.Profile;
 import com.garnomex.commonbiz.model.RecommendUser;
 import com.garnomex.commonbiz.model.Utags;
 import com.garnomex.commonbiz.service.detail.IItemService;
-import com.garnomex.commonbiz.service.user.event.FollowStateEvent;
-import com.garnomex.commonbiz.service.user.event.FollowUserEvent;
+import com.garnomex.commonbiz.service.user.followstate.FollowStateMapper;
+import com.garnomex.commonbiz.service.user.request.FollowRequest;
+import com.garnomex.commonbiz.service.user.request.UnfollowRequest;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.commonbiz.service.user.track.FollowTrackUtils;
-import com.garnomex.commonbiz.text.StringUtils;
-import com.garnomex.commonbiz.widget.recyclerview.holder.BaseViewHolder;
+import com.calvito.bcywebview.utils.string.StringUtils;
 import com.garnomex.commonbiz.widget.viewgroup.DetailAuthorBar;
 import com.garnomex.commonbiz.widget.viewgroup.RecommendUserLayout;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
+import com.garnomex.lib.base.track.recycleview.TrackViewHolder;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Header of an item detail page: shows the author bar, login or fans-only prompts, a rejection
  * notice, and an expandable list of recommended users.
  */
-public class HeaderHolder extends BaseViewHolder implements View.OnClickListener, LifecycleObserver {
+public class HeaderHolder extends TrackViewHolder implements View.OnClickListener, LifecycleObserver {
     public static ChangeQuickRedirect quickRedirect;
 
     private static final String KEY_FOLLOW_USER_FOR_ONLY_FANS_CAN_BROWSE_IN_NOTE = "key_follow_user_for_only_fans_can_browse_in_note";
@@ -79,7 +79,6 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
         needLoginLayout = view.findViewById(R.id.ll_needlogin);
         rejectContainer = view.findViewById(R.id.item_reject_container);
         recommendUserLayout = view.findViewById(R.id.note_recommend_user_layout);
-        recommendUserLayout.initLayout();
         recommendUserLayout.setNextHandler(this);
         authorBar.setNextHandler(this);
         // Registered here so follow events for the author reach this holder while it is bound.
@@ -190,7 +189,7 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
             };
             trackHandlerWrapper.setNextHandler(this);
 
-            // This flag travels with the follow request and comes back in FollowUserEvent extras,
+            // This flag travels with the follow request and comes back in FollowRequest extras,
             // where onUserFollowEvent uses it to track follow_event_refresh for follows made from
             // this button.
             Bundle bundle = new Bundle();
@@ -211,22 +210,22 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onAuthorClick() {
+            public void onAuthorBarClick() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7523).isSupported) {
                     return;
                 }
-                PageTrackHelper.trackEvent("go_person");
+                EventCenter.dispatch("go_person");
             }
 
             @Override
-            public void onRecommendClick(boolean expanded) {
+            public void onExpandToggled(boolean expanded) {
                 if (PatchProxy.proxy(new Object[]{new Byte(expanded ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7524).isSupported) {
                     return;
                 }
                 // A click while expanded collapses; a click while collapsed either expands the
                 // cached list or loads it first.
                 if (expanded) {
-                    recommendUserLayout.collapse("manual");
+                    recommendUserLayout.collapseWithSource("manual");
                     authorBar.setRecommendUsersExpanded(false);
                 } else {
                     // Recommended users are loaded lazily on the first expand; the progress bar
@@ -235,7 +234,7 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
                         authorBar.setProgressbarVisibility(View.VISIBLE);
                         loadRecommendUsers(false);
                     } else {
-                        recommendUserLayout.expand("manual");
+                        recommendUserLayout.expandWithSource("manual");
                         authorBar.setRecommendUsersExpanded(true);
                     }
                 }
@@ -248,14 +247,14 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
     }
 
     @Subscribe
-    public void onUserFollowEvent(FollowUserEvent event) {
+    public void onUserFollowEvent(FollowRequest event) {
         if (PatchProxy.proxy(new Object[]{event}, this, quickRedirect, false, 7538).isSupported) {
             return;
         }
         // Events for other users are ignored; only the author of the bound item matters here.
-        if (complex != null && complex.getProfile() != null && TextUtils.equals(event.getUid(), complex.getProfile().getUid())) {
-            if (event.getExtras() != null) {
-                if (event.getExtras().getBoolean(DetailAuthorBar.KEY_FOLLOW_FROM_AUTHOR_BAR)) {
+        if (complex != null && complex.getProfile() != null && TextUtils.equals(event.getUserId(), complex.getProfile().getUid())) {
+            if (event.getExtraInfo() != null) {
+                if (event.getExtraInfo().getBoolean(DetailAuthorBar.EXPAND_RECOMMEND_USER_KEY)) {
                     // Only levels 1 and 3 expand recommendations automatically after a follow made
                     // from the author bar; other levels leave them collapsed.
                     if (autoExpandLevel == 3 || autoExpandLevel == 1) {
@@ -264,26 +263,26 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
                             authorBar.setProgressbarVisibility(View.VISIBLE);
                             loadRecommendUsers(true);
                         } else {
-                            recommendUserLayout.expand("auto");
+                            recommendUserLayout.expandWithSource("auto");
                             authorBar.setRecommendUsersExpanded(true);
                         }
                     }
                 }
-                if (event.getExtras().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS_CAN_BROWSE_IN_NOTE)) {
-                    PageTrackHelper.trackEvent("follow_event_refresh");
+                if (event.getExtraInfo().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS_CAN_BROWSE_IN_NOTE)) {
+                    EventCenter.dispatch("follow_event_refresh");
                 }
             }
-            PageTrackHelper.trackEvent("follow_event", FollowTrackUtils.Converter.toTrackValue(event.getState()));
+            EventCenter.dispatch("follow_event", FollowStateMapper.INSTANCE.toFollowStateText(event.getFollowState()));
         }
     }
 
     @Subscribe
-    public void onFollowEvent(FollowStateEvent event) {
+    public void onFollowEvent(UnfollowRequest event) {
         if (PatchProxy.proxy(new Object[]{event}, this, quickRedirect, false, 7531).isSupported) {
             return;
         }
-        if (complex != null && complex.getProfile() != null && TextUtils.equals(event.getUid(), complex.getProfile().getUid())) {
-            PageTrackHelper.trackEvent("follow_event", FollowTrackUtils.Converter.toTrackValue(event.getState()));
+        if (complex != null && complex.getProfile() != null && TextUtils.equals(event.getUserId(), complex.getProfile().getUid())) {
+            EventCenter.dispatch("follow_event", FollowStateMapper.INSTANCE.toUnfollowStateText(event.getUnfollowState()));
         }
     }
 
@@ -291,16 +290,16 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
         if (PatchProxy.proxy(new Object[]{rp, context}, this, quickRedirect, false, 7535).isSupported) {
             return;
         }
-        DetailAuthorBar.AuthorData data = new DetailAuthorBar.AuthorData();
+        DetailAuthorBar.AuthorInfo data = new DetailAuthorBar.AuthorInfo();
         Profile profile = rp.getProfile();
         // Only statuses 1 and 4010 fill the author data; any other status passes an empty
         // AuthorData to the bar.
         if (rp.getStatus() == 1 || rp.getStatus() == 4010) {
             if (rp.getStatus() == 1) {
                 // 2 when the item belongs to the logged-in user, 1 otherwise
-                data.userType = StringUtils.isEqual(rp.getUid(), SessionManager.getInstance().getUserSession().getUid()) ? 2
+                data.followType = StringUtils.isEqual(rp.getUid(), SessionManager.getInstance().getUserSession().getUid()) ? 2
                         : 1;
-                data.followState = profile.getFollowstate();
+                data.followStatus = profile.getFollowstate();
                 try {
                     // Integer.parseInt throws NumberFormatException for null as well as
                     // non-numeric text, so either case shows a view count of 0.
@@ -314,23 +313,23 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
             // "stranger" whatever the profile reports.
             if (rp.getStatus() == 4010) {
                 needFansLayout.setVisibility(View.VISIBLE);
-                data.followState = "stranger";
+                data.followStatus = "stranger";
             }
-            data.avatar = profile.getAvatar();
-            data.valueUser = profile.isValue_user();
+            data.avatarUrl = profile.getAvatar();
+            data.vip = profile.isValue_user();
             data.rights = profile.getRights();
-            data.name = profile.getUname();
+            data.title = profile.getUname();
             if (TextUtils.isEmpty(profile.getFans_num())) {
-                data.desc = profile.getSelf_intro();
+                data.subtitle = profile.getSelf_intro();
             } else {
                 // The description is the formatted fans count, followed by " · " and the self
                 // intro when one is set; with no fans count it is the intro alone.
-                data.desc = context.getString(R.string.detail_fans_count, profile.getFans_num());
+                data.subtitle = context.getString(R.string.detail_fans_count, profile.getFans_num());
                 if (!TextUtils.isEmpty(profile.getSelf_intro())) {
-                    data.desc = data.desc + " · " + profile.getSelf_intro();
+                    data.subtitle = data.subtitle + " · " + profile.getSelf_intro();
                 }
             }
-            data.uid = profile.getUid();
+            data.userId = profile.getUid();
             if (profile.getUtags() != null && !profile.getUtags().isEmpty()) {
                 // Only the first user tag is shown.
                 data.tagName = ((Utags) profile.getUtags().get(0)).getUt_name();
@@ -338,7 +337,7 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
                 data.tagName = null;
             }
         }
-        authorBar.setData(data);
+        authorBar.bind(data);
     }
 
     private void loadRecommendUsers(boolean willExpand) {
@@ -379,7 +378,7 @@ public class HeaderHolder extends BaseViewHolder implements View.OnClickListener
                     if (CollectionUtils.notEmpty(HeaderHolder.this.recommendUsers)) {
                         // The source label passed along is "auto" when the load came from a follow
                         // and "manual" when it came from a click.
-                        recommendUserLayout.showUsers(recommendUsers, true, complex.getUid(), willExpand ? "auto" : "manual");
+                        recommendUserLayout.addRecommendUsers(recommendUsers, true, complex.getUid(), willExpand ? "auto" : "manual");
                         authorBar.setRecommendUsersExpanded(true);
                     } else {
                         MyToast.show(context, context.getString(R.string.no_more_recommend_user));

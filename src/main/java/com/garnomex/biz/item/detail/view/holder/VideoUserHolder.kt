@@ -14,8 +14,8 @@ import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.Profile
 import com.garnomex.commonbiz.model.RecommendUser
 import com.garnomex.commonbiz.service.detail.IItemService
-import com.garnomex.commonbiz.service.user.event.FollowUserEvent
-import com.garnomex.commonbiz.service.user.event.UnfollowUserEvent
+import com.garnomex.commonbiz.service.user.request.FollowRequest
+import com.garnomex.commonbiz.service.user.request.UnfollowRequest
 import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.commonbiz.widget.viewgroup.DetailAuthorBar
 import com.garnomex.commonbiz.widget.viewgroup.RecommendUserLayout
@@ -64,30 +64,30 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
         // by this bind.
         profile?.let {
             val bean: DetailAuthorBar.AuthorInfo = DetailAuthorBar.AuthorInfo()
-            bean.avatar = it.avatar
-            bean.name = it.uname
+            bean.avatarUrl = it.avatar
+            bean.title = it.uname
             bean.rights = it.rights
             // No fan count shows the intro alone. Otherwise the fan-count text is shown, followed
             // by " · " and the intro when one exists.
             if (TextUtils.isEmpty(it.fans_num)) {
-                bean.description = it.self_intro
+                bean.subtitle = it.self_intro
             } else {
-                bean.description = context.getString(com.garnomex.biz.base.R.string.detail_fans_count, it.fans_num)
+                bean.subtitle = context.getString(com.garnomex.biz.base.R.string.detail_fans_count, it.fans_num)
                 if (!TextUtils.isEmpty(it.self_intro)) {
-                    bean.description = bean.description + " · " + it.self_intro
+                    bean.subtitle = bean.subtitle + " · " + it.self_intro
                 }
             }
 
             // 1 marks another user's item and 2 the viewer's own item.
             bean.followType =
                 if (!SessionManager.getInstance().isSelf(complex.uid)) 1 else 2
-            bean.followState = complex.profile.followstate
-            bean.viewCount = safeToInt(complex.view_count, 0)
-            bean.isValueUser = it.isValue_user
-            bean.uid = it.uid
+            bean.followStatus = complex.profile.followstate
+            bean.viewCount = complex.view_count.safeToInt(0)
+            bean.vip = it.isValue_user
+            bean.userId = it.uid
             // Only the first tag's name is shown. A null or empty list leaves it null.
-            bean.utagName = if (it.utags == null || it.utags.isEmpty()) null else it.utags[0].ut_name
-            authorBar.setData(bean)
+            bean.tagName = if (it.utags == null || it.utags.isEmpty()) null else it.utags[0].ut_name
+            authorBar.bind(bean)
             authorBar.setOnAuthorBarClickListener(this)
             // Resume and pause reach the recommend layout only when the context is a
             // LifecycleOwner. Adding the same observer again on rebind has no effect, because the
@@ -109,7 +109,7 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
         }
     }
 
-    override fun onAuthorClick() {
+    override fun onAuthorBarClick() {
         // Reported before the null checks, so the overtype is set even when no profile page opens.
         updateOverType?.invoke("enter_profile")
         val user = complex?.profile ?: return
@@ -119,7 +119,7 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
         service?.goPerson(authorBar.context, mUid)
     }
 
-    override fun onRecommendToggle(expand: Boolean) {
+    override fun onExpandToggled(expand: Boolean) {
         // The argument is the state before the toggle. The first open with no cached users fetches
         // the list, and the loader expands the bar on success. Later toggles only flip the
         // existing layout.
@@ -129,32 +129,32 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
         } else {
             authorBar.setRecommendUsersExpanded(!expand)
             if (expand) {
-                recommendLayout.collapse("manual")
+                recommendLayout.collapseWithSource("manual")
             } else {
-                recommendLayout.expand("manual")
+                recommendLayout.expandWithSource("manual")
             }
         }
     }
 
     @Subscribe
-    fun onHaveFollowEvent(followEvent: FollowUserEvent) {
-        val uid = followEvent.getUid()
+    fun onHaveFollowEvent(followEvent: FollowRequest) {
+        val uid = followEvent.userId
         val relUid = complex?.profile?.uid
         if (uid == relUid) {
-            val bundle = followEvent.getExtras()
+            val bundle = followEvent.extraInfo
             // && binds tighter than ||, so mode 1 expands on every follow of this author, while
             // mode 3 expands only when the event extras carry KEY_AUTO_EXPAND_RECOMMEND set to
             // true.
-            if (bundle != null && bundle.getBoolean(DetailAuthorBar.KEY_AUTO_EXPAND_RECOMMEND) && autoExpandUserRec == 3
+            if (bundle != null && bundle.getBoolean(DetailAuthorBar.EXPAND_RECOMMEND_USER_KEY) && autoExpandUserRec == 3
                 || autoExpandUserRec == 1
             ) {
                 // With no cached users the load expands the bar itself as "auto". Otherwise the
                 // cached list is shown at once.
-                if (isNullOrEmpty(recommendUsers)) {
+                if (recommendUsers.isNullOrEmpty()) {
                     authorBar.setProgressbarVisibility(View.VISIBLE)
                     loadRecommendUsers(true)
                 } else {
-                    recommendLayout.expand("auto")
+                    recommendLayout.expandWithSource("auto")
                     authorBar.setRecommendUsersExpanded(true)
                 }
             }
@@ -166,8 +166,8 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
     }
 
     @Subscribe
-    fun onUnfollowEvent(unfollowEvent: UnfollowUserEvent) {
-        val uid = unfollowEvent.getUid()
+    fun onUnfollowEvent(unfollowEvent: UnfollowRequest) {
+        val uid = unfollowEvent.userId
         val relUid = complex?.profile?.uid
         if (uid == relUid) {
             complex?.profile?.followstate = "unfollow"
@@ -177,12 +177,12 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        recommendLayout.setDisplaying(true)
+        recommendLayout.displaying = true
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        recommendLayout.setDisplaying(false)
+        recommendLayout.displaying = false
     }
 
     private fun loadRecommendUsers(isAuto: Boolean) {
@@ -209,9 +209,9 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
                             .addParams("uid", uid)
                             .addParams("source", "item")
                     )
-                BCYCaller.call(request, object : BCYDataCallback() {
-                    override fun onDataResult(data: Any?) {
-                        onRecommendUsersLoaded(data as List<RecommendUser>)
+                BCYCaller.call(request, object : BCYDataCallback<List<RecommendUser>>() {
+                    override fun onDataResult(data: List<RecommendUser>) {
+                        onRecommendUsersLoaded(data)
                     }
 
                     private fun onRecommendUsersLoaded(users: List<RecommendUser>) {
@@ -223,7 +223,7 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
                         if (CollectionUtils.notEmpty(recommendUsers)) {
                             it.user_rec = recommendUsers
                             authorBar.setRecommendUsersExpanded(true)
-                            recommendLayout.bindUsers(users, true, it.uid, if (isAuto) "auto" else "manual")
+                            recommendLayout.addRecommendUsers(users, true, it.uid, if (isAuto) "auto" else "manual")
                         } else {
                             MyToast.show(
                                 authorBar.context,
