@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.calvito.bcywebview.biz.detail.noveldetail.NovelIndexActivity;
 import com.calvito.bcywebview.biz.photo.photoselecotor.ui.PhotoPreviewActivity;
 import com.garnomex.commonbiz.service.collection.ICollectionService;
 import com.garnomex.commonbiz.service.detail.IItemService;
@@ -64,7 +65,13 @@ public class MainRouterServiceImp implements IMainRouterService {
 
     @Override
     public void gotoItemSetDetail(Context context, String itemSetId) {
-
+        // an item set's detail is the series page, which asks itemset/setDetail for the set it is given
+        Intent intent = new Intent(context, NovelIndexActivity.class);
+        intent.putExtra("valueone", itemSetId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

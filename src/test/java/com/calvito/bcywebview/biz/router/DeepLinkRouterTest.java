@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calvito.bcywebview.biz.detail.noveldetail.NovelIndexActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.detail.view.NewCollectionDetailActivity;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.comment.view.ReplyDetailActivity;
@@ -70,6 +71,7 @@ public class DeepLinkRouterTest {
         Intent collection = open(host, "bcyapp://bcy.net/collection/41?uid=3", NewCollectionDetailActivity.class);
         assertEquals("41", collection.getStringExtra("id"));
         assertEquals("3", collection.getStringExtra("uid"));
+        assertEquals("71", open(host, "bcyapp://bcy.net/item/set/detail/71", NovelIndexActivity.class).getStringExtra("valueone"));
         assertEquals("51", open(host, "bcyapp://bcy.net/group/list/51", GroupAskDetailActivity.class).getStringExtra("gid"));
         Intent replies = open(host, "bcyapp://bcy.net/item/commentList?item_id=61&item_type=note&reply_id=62",
                 ReplyDetailActivity.class);
