@@ -29,4 +29,16 @@ public class ApiConfig2 {
     public static String getRecommendTagsPath() {
         return "recommend/getRecommendTags";
     }
+
+    public static String prepareArticleUrl() {
+        return "article/prepareArticle";
+    }
+
+    public static String imageInfoUrl() {
+        return "image/imageInfo";
+    }
+
+    public static String uploadImageUrl() {
+        return "image/uploadImage";
+    }
 }

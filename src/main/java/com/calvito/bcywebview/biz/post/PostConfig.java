@@ -39,6 +39,11 @@ public class PostConfig {
         return getSwitch("editor_version");
     }
 
+    /** 1: the article editor takes its token and uploads its pictures through the publish module's paths. */
+    public static int getPublishMode() {
+        return getSwitch("publish_mode");
+    }
+
     public static int getEditInfoMode() {
         return getSwitch("edit_info_mode");
     }

@@ -2,6 +2,7 @@ package com.garnomex.biz.publish.draft;
 
 import com.garnomex.biz.publish.component.IPublishNetService;
 import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.commonbiz.model.ArticleDraftResult;
 import com.garnomex.commonbiz.model.DraftContainer;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.design.toast.MyToast;
@@ -47,6 +48,12 @@ public class DraftRepository {
     }
 
     public interface DraftDeleteCallback {
+        void onSuccess(String draftId);
+
+        void onFailure();
+    }
+
+    public interface DraftUpdateCallback {
         void onSuccess(String draftId);
 
         void onFailure();
@@ -242,6 +249,31 @@ public class DraftRepository {
         });
     }
 
+
+    /** Saves the draft's content over the server draft with its id (the older article editor's later saves). */
+    public void updateDraft(final DraftContainer draft, final DraftUpdateCallback callback) {
+        BCYCaller.call(BCYCaller.getService(IPublishNetService.class).editArticleDraft(
+                SimpleParamsRequest.create()
+                        .addParams("session_key", SessionManager.getInstance().getUserSession().getToken())
+                        .addParams("id", draft.getDraft_id())
+                        .addParams("content", draft.getDraft())
+        ), new BCYDataCallback<ArticleDraftResult>() {
+            @Override
+            public void onDataError(BCYNetError error) {
+                super.onDataError(error);
+                if (!destroyed) {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void onDataResult(ArticleDraftResult data) {
+                if (!destroyed) {
+                    callback.onSuccess(draft.getDraft_id());
+                }
+            }
+        });
+    }
 
     public void addDrafts(List<DraftContainer> draft, DraftAddCallback callback) {
         if (PatchProxy.proxy(new Object[]{draft, callback}, this, quickRedirect, false, 11058).isSupported) {

@@ -17,39 +17,37 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.applog.helper.AppLogHelper;
 import com.calvito.bcywebview.base.applog.logobject.publish.PublishContextNextObject;
-import com.calvito.bcywebview.base.progress.LoadingIndicator;
-import com.calvito.bcywebview.base.stats.ImageUploadHelper;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.monitor.BcyMonitor;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.dialog.RulesDialog;
-import com.calvito.bcywebview.base.view.dialog.action.ActionDialog;
+import com.garnomex.biz.publish.component.view.RulesDialog;
+import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.api.ApiConfig2;
-import com.calvito.bcywebview.biz.detail.mixweb.bridge.EditorJsBridge;
+import com.garnomex.biz.publish.rel.PublishJsBridge;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.CollectionCreateActivity;
 import com.calvito.bcywebview.biz.main.mineinfo.collection.model.CollectionDetail;
-import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionPopup;
-import com.calvito.bcywebview.biz.main.mineinfo.collection.view.CollectionTipDialog;
+import com.calvito.bcywebview.base.view.dialog.CollectionSelectDialog;
+import com.calvito.bcywebview.biz.main.mineinfo.collection.view.NewRulesDialog;
 import com.calvito.bcywebview.biz.main.mineinfo.drafts.store.DraftResultListener;
-import com.calvito.bcywebview.biz.main.mineinfo.drafts.store.DraftStore;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.PhotoLayoutUtils;
-import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
+import com.garnomex.biz.publish.draft.DraftRepository;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.post.PostConfig;
 import com.calvito.bcywebview.biz.post.article.task.AutoSaveTask;
 import com.calvito.bcywebview.biz.post.article.articleset.dialog.ArticleSetDialog;
 import com.calvito.bcywebview.biz.post.article.articleset.dialog.ArticleSetListener;
 import com.calvito.bcywebview.biz.post.article.articleset.CreateArticleSetActivity;
-import com.calvito.bcywebview.biz.post.track.PostPageTracker;
+import com.garnomex.biz.publish.manager.PublishStateManager;
 import com.calvito.bcywebview.biz.post.right.PostRightActivity;
 import com.calvito.bcywebview.biz.post.tags.PostTagsActivity;
-import com.calvito.bcywebview.biz.post.uploadpic.UploadPicManager;
-import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploaderListener;
+import com.calvito.bcywebview.biz.post.uploadpic.PicUploadHelper;
+import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploadListener;
 import com.calvito.bcywebview.biz.post.uploadpic.receiver.UploaderReceiver;
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
@@ -63,9 +61,9 @@ import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.PublishToken;
 import com.garnomex.commonbiz.model.UploadImageInfo;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.garnomex.design.drawable.DrawableHelper;
+import com.garnomex.design.util.WidgetUtil;
+import androidx.core.content.ContextCompat;
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.handler.HandlerProvider;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
@@ -73,6 +71,7 @@ import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.utils.BCYGson;
 import com.garnomex.lib.base.utils.DialogUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -141,14 +140,14 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
     protected String nextFailKey = "article_next_fail";
     protected String draftId;
     protected DraftContainer draftContainer;
-    private DraftStore draftManager;
+    private DraftRepository draftManager;
     private Gson gson;
     private UploaderReceiver uploadReceiver;
     protected WebView editorWebView;
-    protected LoadingIndicator progressController;
+    protected LoadingHelper progressController;
     protected Handler handler;
     protected IItemService itemService;
-    private UploadPicManager uploadPicManager;
+    private PicUploadHelper uploadPicManager;
     protected View progressBar;
     private View actionBarView;
     protected ActionBarHelper actionBar;
@@ -160,7 +159,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
     protected LoadingDialog savingDialog;
     public ImageView seriesTitleIcon;
     private ArticleSetDialog articleSetDialog;
-    private CollectionPopup collectionPopup;
+    private CollectionSelectDialog collectionPopup;
     public String collectionTitle = "";
 
     /**
@@ -177,7 +176,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_editor);
-        setupWindow(false);
+        setSlideable(false);
         initPostItem(savedInstanceState);
         initData();
         initActionBar();
@@ -228,7 +227,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         outState.putSerializable("postitem", postItem);
     }
 
-    private void initHandler() {
+    protected void initHandler() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3252, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3252, new Class[0], Void.TYPE);
             return;
@@ -271,7 +270,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         super.onDestroy();
         if (draftManager != null) {
-            draftManager.close();
+            draftManager.cancel();
         }
         // Drops pending auto-save and editor posts on the current handler so none run against the
         // destroyed WebView.
@@ -279,7 +278,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         unregisterReceiver(uploadReceiver);
         // Clears the shared publish tracker set up in initData, because this screen owns the
         // tracking session.
-        PostPageTracker.getInstance().clear();
+        PublishStateManager.getInstance().release();
     }
 
     public void initProgress() {
@@ -288,8 +287,8 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         progressBar = findViewById(R.id.base_progressbar);
-        progressController = new LoadingIndicator(progressBar);
-        progressController.setRetryListener(new LoadingIndicator.RetryListener() {
+        progressController = new LoadingHelper(progressBar);
+        progressController.setRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -301,7 +300,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        progressController.show();
+        progressController.showLoading();
     }
 
     /**
@@ -326,9 +325,9 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // The typed result is serialised back to JSON text so DraftStore.parseDraft
                     // can read it as a JSONObject.
-                    JSONObject obj = new JSONObject(BCYGson.getGson().toJson(data));
-                    DraftStore draftSource = new DraftStore(App.context());
-                    draftContainer = draftSource.parseDraft(obj);
+                    JSONObject obj = new JSONObject(BCYGson.get().toJson(data));
+                    DraftRepository draftSource = new DraftRepository();
+                    draftContainer = draftSource.parseDraftObject(obj);
                     // The current postItem is kept when the draft parses to nothing or has no
                     // post. This keeps postItem non-null.
                     if (!(draftContainer == null || draftContainer.postItem == null)) {
@@ -377,7 +376,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     postItem.setPost_token(data.postToken);
-                    progressController.hide();
+                    progressController.showContent();
                     fillEditor();
                     refreshCollectionState();
                 }
@@ -416,7 +415,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 postItem.setPost_token(data.getString("post_token"));
             }
             fillEditor();
-            progressController.hide();
+            progressController.showContent();
             refreshCollectionState();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -428,7 +427,6 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
      * Also called from onPageFinished and from the progress retry button. A draft is reloaded when
      * opened from one, otherwise only a fresh token is requested.
      */
-    @Override
     public void retryPublish() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3257, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3257, new Class[0], Void.TYPE);
@@ -455,7 +453,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onRightClick() {
+            public void onBackClick() {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3363, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3363, new Class[0], Void.TYPE);
                 } else {
@@ -466,7 +464,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         TextView nextText = (TextView) findViewById(R.id.base_action_bar_right_text);
         nextText.setTextColor(getResources().getColorStateList(R.color.D_P50));
         actionBar.showHomeText(getString(R.string.mydialog_cancel));
-        actionBar.setRightTextSize(12).setRightTextColor(getResources().getColor(R.color.D_Gray));
+        actionBar.setRightTextSize(12).setRightTextColor(getString(R.string.next), getResources().getColor(R.color.D_Gray));
         // The right-hand text view gets this activity as its click listener, so a tap on it
         // reaches the generateHtml2 branch of onClick.
         nextText.setOnClickListener(this);
@@ -523,7 +521,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             // onCreate. This runs only when both title and count are non-empty.
             postItem.setTitle(String.format(getString(R.string.title_content_format), postItem.getTitle(), Integer.valueOf(Integer.parseInt(postItem.getChapterCount()) + 1)));
         }
-        draftManager = new DraftStore(this);
+        draftManager = new DraftRepository();
         // A "draft_id" extra switches retryPublish to loadDraft and changes the quit dialog's save
         // label.
         if (intent.getStringExtra("draft_id") != null) {
@@ -535,13 +533,13 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         draftContainer = new DraftContainer();
         draftContainer.setUpdate_time(String.valueOf(System.currentTimeMillis()));
         uid = SessionManager.getInstance().getUserSession().getUid();
-        uploadPicManager = new UploadPicManager(this, false);
-        PostPageTracker tracker = PostPageTracker.getInstance();
+        uploadPicManager = new PicUploadHelper(this, false);
+        PublishStateManager tracker = PublishStateManager.getInstance();
         // The shared tracker is reset before the pages are set. After the reset,
         // getFallbackPageInfo finds no source page and falls back to the base class.
-        tracker.reset();
-        tracker.setPage("source_page", getFallbackPageInfo());
-        tracker.setPage("current_page", getPageInfo());
+        tracker.init();
+        tracker.putPageInfo("source_page", getSourcePageInfo());
+        tracker.putPageInfo("current_page", getCurrentPageInfo());
     }
 
     public void initViews() {
@@ -566,14 +564,14 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         });
         editorWebView = (WebView) findViewById(R.id.webcontainer);
         boldButton = (ImageView) findViewById(R.id.format_blod);
-        boldButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_bold, R.color.D_Gray));
+        boldButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_bold, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_Gray)));
         underlineButton = (ImageView) findViewById(R.id.format_underline);
-        underlineButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_underline, R.color.D_Gray));
+        underlineButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_underline, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_Gray)));
         strikeButton = (ImageView) findViewById(R.id.format_strikethrough);
-        strikeButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_strickthrough, R.color.D_Gray));
+        strikeButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_strickthrough, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_Gray)));
         seriesTitleIcon = (ImageView) findViewById(R.id.series_title);
         fontButton = (ImageView) findViewById(R.id.format_font);
-        fontButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_text_editor, R.color.D_Gray));
+        fontButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_text_editor, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_Gray)));
         formatContainer = findViewById(R.id.format_container);
         LoadingDialog.LoadingDialogBuilder builder = new LoadingDialog.LoadingDialogBuilder(this);
         savingDialog = builder.setMessage("保存中").build();
@@ -599,9 +597,9 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         // The collection tip is shown until the "show_collection_once" flag is true. This class
         // only reads the flag.
         if (!SPHelper.getBoolean(this, "show_collection_once", false)) {
-            Dialog collectionTipDialog = new CollectionTipDialog.Builder(getCollectionContext()).build();
+            Dialog collectionTipDialog = new NewRulesDialog.Builder(getContext()).create();
             collectionTipDialog.setCancelable(true);
-            DialogUtils.show(collectionTipDialog);
+            DialogUtils.safeShow(collectionTipDialog);
         }
     }
 
@@ -614,7 +612,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3264, new Class[0], Void.TYPE);
             return;
         }
-        EditorJsBridge editorJsBridge = new EditorJsBridge(this);
+        PublishJsBridge editorJsBridge = new PublishJsBridge(this);
         WebSettings editorSetting = editorWebView.getSettings();
         editorSetting.setJavaScriptEnabled(true);
         // 2 is WebSettings.LOAD_NO_CACHE, so the editor page is never served from the WebView
@@ -699,7 +697,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         int id = view.getId();
         if (id == R.id.format_font) {
             fontButton.setSelected(!fontButton.isSelected());
-            fontButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_text_editor, fontButton.isSelected() ? R.color.D_P50 : R.color.D_Gray));
+            fontButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_text_editor, ContextCompat.getColor(ArticlePostActivity.this, fontButton.isSelected() ? R.color.D_P50 : R.color.D_Gray)));
             // The font button toggles the format toolbar. The button's selected state and tint
             // follow the same toggle.
             if (formatContainer.getVisibility() == 0) {
@@ -709,7 +707,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.format_blod) {
             boldButton.setSelected(!boldButton.isSelected());
-            boldButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_bold, boldButton.isSelected() ? R.color.D_P50 : R.color.D_Gray));
+            boldButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_bold, ContextCompat.getColor(ArticlePostActivity.this, boldButton.isSelected() ? R.color.D_P50 : R.color.D_Gray)));
             handler.post(new Runnable() {
                 public static ChangeQuickRedirect quickRedirect;
 
@@ -724,7 +722,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (id == R.id.format_underline) {
             underlineButton.setSelected(!underlineButton.isSelected());
-            underlineButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_underline, underlineButton.isSelected() ? R.color.D_P50 : R.color.D_Gray));
+            underlineButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_underline, ContextCompat.getColor(ArticlePostActivity.this, underlineButton.isSelected() ? R.color.D_P50 : R.color.D_Gray)));
             handler.post(new Runnable() {
                 public static ChangeQuickRedirect quickRedirect;
 
@@ -739,7 +737,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             });
         } else if (id == R.id.format_strikethrough) {
             strikeButton.setSelected(!strikeButton.isSelected());
-            strikeButton.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_strickthrough, strikeButton.isSelected() ? R.color.D_P50 : R.color.D_Gray));
+            strikeButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_strickthrough, ContextCompat.getColor(ArticlePostActivity.this, strikeButton.isSelected() ? R.color.D_P50 : R.color.D_Gray)));
             handler.post(new Runnable() {
                 public static ChangeQuickRedirect quickRedirect;
 
@@ -779,7 +777,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             if (StringUtils.isEmpty(postItem.getItem_collection_id())) {
                 showCollectionDialog();
             } else {
-                String title = getCollectionContext().getString(R.string.remove_work_from_collection);
+                String title = getContext().getString(R.string.remove_work_from_collection);
                 if (!StringUtils.isEmpty(collectionTitle)) {
                     // The collection title in the confirm text is cut to 6 characters plus "...".
                     // An 8-character title keeps its first 6. A title of 6 or fewer characters is
@@ -789,9 +787,9 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         title = collectionTitle;
                     }
-                    title = String.format(getCollectionContext().getString(R.string.collection_post_remove), new Object[]{title});
+                    title = String.format(getContext().getString(R.string.collection_post_remove), new Object[]{title});
                 }
-                new ActionDialog(getCollectionContext()).setTitle(title).setPrimaryListener(this::clearCollection).build().safeShow();
+                new ConfirmDialog.Builder(getContext()).setConfirmText(title).setConfirmListener(this::clearCollection).create().safeShow();
             }
         } else if (id == R.id.base_action_bar_right_text) {
             generateHtml2();
@@ -803,7 +801,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
      */
     final void clearCollection(View view) {
         postItem.setItem_collection_id("");
-        seriesTitleIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_Gray));
+        seriesTitleIcon.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_Gray)));
     }
 
     private void refreshCollectionState() {
@@ -815,7 +813,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             // Only highlights the icon when a collection is set. A gray state is never restored
             // here.
             if (!StringUtils.isEmpty(postItem.getItem_collection_id())) {
-                seriesTitleIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+                seriesTitleIcon.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_P50)));
             }
             if (postItem.getItem_collection_title() != null) {
                 collectionTitle = postItem.getItem_collection_title();
@@ -837,12 +835,12 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         // The popup width is a static field on CollectionPopup, so it is set before each popup is
         // built.
-        CollectionPopup.popupWidth = PhotoLayoutUtils.getScreenWidth(this) - PhotoLayoutUtils.getPaddingWidth(this);
-        CollectionPopup.Listener listener = new CollectionPopup.Listener() {
+        CollectionSelectDialog.maxHeight = UIUtils.getScreenHeight(this) - UIUtils.getStatusBarHeight(this);
+        CollectionSelectDialog.CollectionSelectListener listener = new CollectionSelectDialog.CollectionSelectListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onCollectionSelected(boolean manualSelected, CollectInfo info) {
+            public void onSelect(boolean manualSelected, CollectInfo info) {
                 if (PatchProxy.isSupport(new Object[]{new Byte(manualSelected ? (byte) 1 : 0), info}, this, quickRedirect, false, 3319, new Class[]{Boolean.TYPE, CollectInfo.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Byte(manualSelected ? (byte) 1 : 0), info}, this, quickRedirect, false, 3319, new Class[]{Boolean.TYPE, CollectInfo.class}, Void.TYPE);
                     return;
@@ -854,7 +852,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     postItem.setItem_collection_id(info.getCollectionId());
                     collectionTitle = info.getTitle();
                     postItem.setItem_collection_title(collectionTitle);
-                    seriesTitleIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+                    seriesTitleIcon.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_P50)));
                 }
             }
 
@@ -863,7 +861,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onCreateClick() {
+            public void onAdd() {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3320, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3320, new Class[0], Void.TYPE);
                     return;
@@ -875,7 +873,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 108);
             }
         };
-        collectionPopup = new CollectionPopup(getCollectionContext(), listener, this);
+        collectionPopup = new CollectionSelectDialog(getContext(), listener, this);
         collectionPopup.show();
     }
 
@@ -935,10 +933,10 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                             editorWebView.loadUrl("javascript:setTitle(" + JSONObject.quote(fShowTitle) + ")");
                         }
                     });
-                    seriesTitleIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+                    seriesTitleIcon.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_P50)));
                 } else {
                     postItem.setItem_set_id("");
-                    seriesTitleIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_Gray));
+                    seriesTitleIcon.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_Gray)));
                 }
                 // Dismissed only while the activity is alive and the dialog is showing.
                 if (articleSetDialog != null && !isFinishing() && articleSetDialog.isShowing()) {
@@ -947,7 +945,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             }
         }).setSelectedId(postItem.getItem_set_id());
         articleSetDialog = builder.build();
-        DialogUtils.show(articleSetDialog);
+        DialogUtils.safeShow(articleSetDialog);
     }
 
     /**
@@ -1005,7 +1003,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         if (imageCount >= 30) {
             MyToast.show(this, getString(R.string.max_img_limit_reached));
         } else {
-            PhotoActivity.start(this, true, "article", null, 102);
+            PhotoActivity.startActivityForResult(this, true, "article", null, 102);
         }
     }
 
@@ -1023,14 +1021,14 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         // Failure code 6 marks a next tap blocked by uploads still running.
         if (inProgress) {
             MyToast.show(this, getString(R.string.img_still_upload));
-            ImageUploadHelper.recordFailure(nextFailKey, 6);
+            BcyMonitor.monitorStatus(nextFailKey, 6, null);
         } else if (validateDraft(content)) {
             postObject.setIs_success(1);
             fillPostFromJson(content);
             startActivityForResult(PostTagsActivity.newIntentWithTips(this, postItem, "article", getIntent().getCharSequenceExtra("args_tag_tips")), 100);
         }
         // The event is always sent. is_success is set only when the tags screen was opened.
-        next.addParams(AppLogHelper.buildParams(postObject));
+        next.addLogObj(postObject);
         EventLogger.log(this, next);
     }
 
@@ -1043,24 +1041,24 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{content}, this, quickRedirect, false, 3272, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
         }
         if (StringUtils2.isBlank(content)) {
-            ImageUploadHelper.recordFailure(nextFailKey, 3);
+            BcyMonitor.monitorStatus(nextFailKey, 3, null);
             return false;
         }
         ContentJson json = gson.fromJson(content, ContentJson.class);
         // Here the content is trimmed before stripping HTML. validateDraft strips first, then
         // trims.
-        String text = StringUtils2.stripHtml(json.getContent().trim());
+        String text = com.garnomex.biz.publish.media.StringUtils2.stripHtml(json.getContent().trim());
         String title = json.getTitle().trim();
         // Exactly 60 passes and 61 fails.
-        if (StringUtils2.getCharCount(title) > 60) {
+        if (com.garnomex.biz.publish.media.StringUtils2.countWidth(title) > 60) {
             MyToast.show(this, getResources().getString(R.string.article_title_limit));
-            ImageUploadHelper.recordFailure(nextFailKey, 2);
+            BcyMonitor.monitorStatus(nextFailKey, 2, null);
             return false;
-        } else if (StringUtils2.getCharCount(text) <= TEXT_MAX_LENGTH) {
+        } else if (com.garnomex.biz.publish.media.StringUtils2.countWidth(text) <= TEXT_MAX_LENGTH) {
             return true;
         } else {
             MyToast.show(this, getResources().getString(R.string.article_text_limit));
-            ImageUploadHelper.recordFailure(nextFailKey, 4);
+            BcyMonitor.monitorStatus(nextFailKey, 4, null);
             return false;
         }
     }
@@ -1092,14 +1090,14 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 ContentJson json = gson.fromJson(content, ContentJson.class);
-                String text = StringUtils2.stripHtml(json.getContent()).trim();
+                String text = com.garnomex.biz.publish.media.StringUtils2.stripHtml(json.getContent()).trim();
                 // A blank stripped text counts as 0 without calling getCharCount.
-                int count = StringUtils2.isBlank(text) ? 0 : StringUtils2.getCharCount(text);
+                int count = StringUtils2.isBlank(text) ? 0 : com.garnomex.biz.publish.media.StringUtils2.countWidth(text);
                 // The shown word count is the character count divided by two, with integer
                 // division. A count of 7 shows "3", and a count of 1 shows "0". A blank text skips
                 // getCharCount and shows 0.
                 wordCountText = String.format(getString(R.string.unit_word), new Object[]{"" + (count / 2)});
-                actionBar.setStatusText((CharSequence) wordCountText);
+                actionBar.setTitle((CharSequence) wordCountText);
             }
         });
     }
@@ -1109,7 +1107,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[]{path}, this, quickRedirect, false, 3275, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        DialogUtils.show(new ActionDialog(this).setTitle(getString(R.string.delete)).setPrimaryListener(new View.OnClickListener() {
+        DialogUtils.safeShow(new ConfirmDialog.Builder(this).setConfirmText(getString(R.string.delete)).setConfirmListener(new View.OnClickListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -1131,7 +1129,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             }
-        }).build());
+        }).create());
     }
 
     private void openSayActivity() {
@@ -1186,7 +1184,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[]{new Integer(wantNum), uploadFileStructs, text}, this, quickRedirect, false, 3278, new Class[]{Integer.TYPE, UploadFileStruct[].class, String.class}, Void.TYPE);
             return;
         }
-        ServiceLocator.get(UploadServiceApi.class).startUploadImageService(wantNum, uploadFileStructs, text, new IUploadImageListener() {
+        CMC.getPluginService(UploadServiceApi.class).startUploadImageService(wantNum, uploadFileStructs, text, new IUploadImageListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -1238,15 +1236,15 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3279, new Class[0], Void.TYPE);
             return;
         }
-        uploadReceiver = new UploaderReceiver(new UploaderListener() {
+        uploadReceiver = new UploaderReceiver(new UploadListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onFinish() {
+            public void onUploadFail() {
             }
 
             @Override
-            public void onProgress(final double progress, final String key) {
+            public void onUploadProgress(final double progress, final String key) {
                 if (PatchProxy.isSupport(new Object[]{new Double(progress), key}, this, quickRedirect, false, 3336, new Class[]{Double.TYPE, String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Double(progress), key}, this, quickRedirect, false, 3336, new Class[]{Double.TYPE, String.class}, Void.TYPE);
                     return;
@@ -1268,7 +1266,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onUploaded(final Multi multi) {
+            public void onUploadSuccess(final Multi multi) {
                 if (PatchProxy.isSupport(new Object[]{multi}, this, quickRedirect, false, 3337, new Class[]{Multi.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{multi}, this, quickRedirect, false, 3337, new Class[]{Multi.class}, Void.TYPE);
                     return;
@@ -1361,7 +1359,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         if (result != null && !StringUtils2.isBlank((String) result.getResponse()) && result.isSuccess()) {
             String response = (String) result.getResponse();
             try {
-                if (HttpResponseChecker.isResponseOk(response, this)) {
+                if (ResponseChecker.check(response, this)) {
                     url = new JSONObject(response).getJSONObject("data").getString("url");
                     final Multi multi = m;
                     final String path = url;
@@ -1467,7 +1465,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                             postItem.getOptional().getTags().addAll(tags);
                         }
                     }
-                    seriesTitleIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+                    seriesTitleIcon.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_P50)));
                     handler.post(new Runnable() {
                         public static ChangeQuickRedirect quickRedirect;
 
@@ -1507,7 +1505,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             postItem.setItem_collection_id(detail.getCollectionId());
             collectionTitle = detail.getTitle();
             postItem.setItem_collection_title(collectionTitle);
-            seriesTitleIcon.setImageDrawable(DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50));
+            seriesTitleIcon.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(ArticlePostActivity.this, R.color.D_P50)));
         }
     }
 
@@ -1531,7 +1529,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         model.setOriginalPath(tempPath);
         model.setKey(key);
         photoModels.add(model);
-        uploadPicManager.uploadPhotos("article", "", ApiConfig2.uploadImageUrl(), photoModels);
+        uploadPicManager.upload("article", "", ApiConfig2.uploadImageUrl(), photoModels);
     }
 
     @Override
@@ -1552,11 +1550,11 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{content}, this, quickRedirect, false, 3286, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
         }
         ContentJson json = new Gson().fromJson(content, ContentJson.class);
-        if (!TextUtils.isEmpty(StringUtils2.stripHtml(json.getContent()).trim())) {
+        if (!TextUtils.isEmpty(com.garnomex.biz.publish.media.StringUtils2.stripHtml(json.getContent()).trim())) {
             return checkContentLimits(content);
         }
         MyToast.show(this, getString(R.string.content_cant_benull));
-        ImageUploadHelper.recordFailure(nextFailKey, 3);
+        BcyMonitor.monitorStatus(nextFailKey, 3, null);
         return false;
     }
 
@@ -1649,7 +1647,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3291, new Class[0], Void.TYPE);
             return;
         }
-        DialogUtils.show(new ActionDialog(this).setTitle(getString(R.string.stright_quit)).setTitleColor(getResources().getColor(R.color.darkred)).setPrimaryListener(new View.OnClickListener() {
+        DialogUtils.safeShow(new ConfirmDialog.Builder(this).setConfirmText(getString(R.string.stright_quit)).setConfirmListener(new View.OnClickListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -1663,7 +1661,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     finish();
                 }
             }
-        }).setSecondaryText(getString(isFromDraft ? R.string.save_drafts_in_box_this : R.string.save_drafts_in_box)).setSecondaryListener(new View.OnClickListener() {
+        }).setCancelText(getString(isFromDraft ? R.string.save_drafts_in_box_this : R.string.save_drafts_in_box)).setCancelListener(new View.OnClickListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -1687,7 +1685,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             }
-        }).build());
+        }).create());
     }
 
     /**
@@ -1718,8 +1716,8 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (postItem != null) {
-            ImageUploadHelper.recordFailure("article_back_content_title", StringUtils2.isBlank(postItem.getTitle()) ? 0 : 1);
-            ImageUploadHelper.recordFailure("article_back_content_intro", StringUtils2.isBlank(postItem.getContent()) ? 0 : 1);
+            BcyMonitor.monitorStatus("article_back_content_title", StringUtils2.isBlank(postItem.getTitle()) ? 0 : 1, null);
+            BcyMonitor.monitorStatus("article_back_content_intro", StringUtils2.isBlank(postItem.getContent()) ? 0 : 1, null);
         }
     }
 
@@ -1750,14 +1748,14 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 if (!isFinishing() && saved) {
-                    actionBar.setStatusText((CharSequence) getString(R.string.has_auto_save_to_drafts));
+                    actionBar.setTitle((CharSequence) getString(R.string.has_auto_save_to_drafts));
                     // The notice stays for 2 s, then the word count comes back.
-                    HandlerProvider.getHandler().postDelayed(this::restoreWordCount, 2000L);
+                    handler.postDelayed(this::restoreWordCount, 2000L);
                 }
             }
 
             final void restoreWordCount() {
-                actionBar.setStatusText((CharSequence) wordCountText);
+                actionBar.setTitle((CharSequence) wordCountText);
             }
         }).execute(new Void[0]);
     }
@@ -1803,7 +1801,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!TextUtils.isEmpty(draftContainer.getDraft_id())) {
-            draftManager.removeDraft(draftContainer.getDraft_id(), new DraftResultListener());
+            draftManager.deleteDraft2(draftContainer.getDraft_id(), new DraftResultListener());
         }
     }
 
@@ -1817,7 +1815,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!isFinish() && !savingDialog.isShowing()) {
-            DialogUtils.show(savingDialog);
+            DialogUtils.safeShow(savingDialog);
         }
     }
 
@@ -1827,7 +1825,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!isFinish() && savingDialog.isShowing()) {
-            DialogUtils.dismiss(savingDialog);
+            DialogUtils.safeDismiss(savingDialog);
         }
     }
 
@@ -1844,7 +1842,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         showSavingDialog();
         // Newlines are removed after stripping HTML, so a body of only line breaks counts as
         // empty.
-        if (postItem == null || (TextUtils.isEmpty(postItem.getTitle().trim()) && TextUtils.isEmpty(StringUtils2.stripHtml(postItem.getContent()).replace("\n", "").trim()))) {
+        if (postItem == null || (TextUtils.isEmpty(postItem.getTitle().trim()) && TextUtils.isEmpty(com.garnomex.biz.publish.media.StringUtils2.stripHtml(postItem.getContent()).replace("\n", "").trim()))) {
             finishWithResult();
         } else if (draftContainer == null) {
             finishWithResult();
@@ -1854,7 +1852,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(draftContainer.getDraft_id())) {
                 draftContainer.setUpdate_time(String.valueOf(System.currentTimeMillis()));
                 draftContainer.setDraft(gson.toJson(postItem));
-                draftManager.updateDraft(draftContainer, new DraftStore.DraftUpdateListener() {
+                draftManager.updateDraft(draftContainer, new DraftRepository.DraftUpdateCallback() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -1879,11 +1877,11 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 draftContainer.setUpdate_time(String.valueOf(System.currentTimeMillis()));
                 draftContainer.setDraft(gson.toJson(postItem));
                 draftContainer.setUid(uid);
-                draftManager.saveDraft(draftContainer, new DraftStore.DraftSaveListener() {
+                draftManager.addDraft2(draftContainer, new DraftRepository.DraftAddCallback() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
-                    public void onSaved(String id, int restCount) {
+                    public void onSuccess(String id, int restCount) {
                         if (PatchProxy.isSupport(new Object[]{id, new Integer(restCount)}, this, quickRedirect, false, 3359, new Class[]{String.class, Integer.TYPE}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id, new Integer(restCount)}, this, quickRedirect, false, 3359, new Class[]{String.class, Integer.TYPE}, Void.TYPE);
                             return;
@@ -1929,7 +1927,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
     private boolean saveDraftSilently() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3302, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3302, new Class[0], Boolean.TYPE)).booleanValue();
-        } else if (postItem == null || (TextUtils.isEmpty(postItem.getTitle().trim()) && TextUtils.isEmpty(StringUtils2.stripHtml(postItem.getContent()).replace("\n", "").trim()))) {
+        } else if (postItem == null || (TextUtils.isEmpty(postItem.getTitle().trim()) && TextUtils.isEmpty(com.garnomex.biz.publish.media.StringUtils2.stripHtml(postItem.getContent()).replace("\n", "").trim()))) {
             return false;
         } else {
             // Without a container nothing is written, yet true is still returned.
@@ -1945,11 +1943,11 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             draftContainer.setUpdate_time(String.valueOf(System.currentTimeMillis()));
             draftContainer.setDraft(gson.toJson(postItem));
             draftContainer.setUid(uid);
-            draftManager.saveDraft(draftContainer, new DraftStore.DraftSaveListener() {
+            draftManager.addDraft2(draftContainer, new DraftRepository.DraftAddCallback() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
-                public void onSaved(String id, int restCount) {
+                public void onSuccess(String id, int restCount) {
                     if (PatchProxy.isSupport(new Object[]{id, new Integer(restCount)}, this, quickRedirect, false, 3361, new Class[]{String.class, Integer.TYPE}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, new Integer(restCount)}, this, quickRedirect, false, 3361, new Class[]{String.class, Integer.TYPE}, Void.TYPE);
                         return;
@@ -2012,21 +2010,21 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!SPHelper.getBoolean(this, "first_show_rules", false)) {
-            RulesDialog dialog = new RulesDialog.Builder(this).build();
+            RulesDialog dialog = new RulesDialog(this);
             dialog.setCancelable(false);
-            DialogUtils.show(dialog);
+            DialogUtils.safeShow(dialog);
         }
     }
 
     @Override
-    public void trackPage(Event e) {
+    public void handleTrackEvent(Event e) {
         if (PatchProxy.isSupport(new Object[]{e}, this, quickRedirect, false, 3306, new Class[]{Event.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{e}, this, quickRedirect, false, 3306, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         // Every page event from this screen carries publish_type "article".
-        pageInfo.addParams("publish_type", "article");
-        super.trackPage(e);
+        e.addParams("publish_type", "article");
+        super.handleTrackEvent(e);
     }
 
     @Override
@@ -2036,7 +2034,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         // Uses the tracker's current page first, and "publish_process" when none is set. The value
         // is cached after the first call.
-        if (currentPageInfo == null && (currentPageInfo = PostPageTracker.getInstance().getCurrentPage()) == null) {
+        if (currentPageInfo == null && (currentPageInfo = PublishStateManager.getInstance().getCurrentPage()) == null) {
             currentPageInfo = PageInfo.create("publish_process");
         }
         return currentPageInfo;
@@ -2049,22 +2047,22 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         EntranceInfo info = super.getEntranceInfo();
         // Also records the entrance on the shared tracker for the later publish steps.
-        PostPageTracker.getInstance().setEntrance(info);
+        PublishStateManager.getInstance().setEntranceInfo(info);
         return info;
     }
 
     @Override
-    public PageInfo getFallbackPageInfo() {
+    public PageInfo getSourcePageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3309, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3309, new Class[0], PageInfo.class);
         }
         // Prefers the source page saved on the shared tracker, so the later steps report the same
         // origin.
-        PageInfo source = PostPageTracker.getInstance().getSourcePage();
+        PageInfo source = PublishStateManager.getInstance().getSourcePage();
         if (source != null) {
             return source;
         }
-        return super.getFallbackPageInfo();
+        return super.getSourcePageInfo();
     }
 
     private static class AutoSaveHandler extends Handler {
