@@ -41,4 +41,8 @@ public class ApiConfig2 {
     public static String uploadImageUrl() {
         return "image/uploadImage";
     }
+
+    public static String getPostEditInfoPath() {
+        return "post/getPostEditInfo";
+    }
 }

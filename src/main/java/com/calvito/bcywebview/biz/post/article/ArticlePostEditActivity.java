@@ -3,18 +3,19 @@ package com.calvito.bcywebview.biz.post.article;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.calvito.bcywebview.base.upload.ImageUploadHelper;
+import com.calvito.bcywebview.base.monitor.BcyMonitor;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.biz.post.PostConfig;
 import com.calvito.bcywebview.biz.post.tags.PostEditTagActivity;
 import com.calvito.bcywebview.net.IItemService;
-import com.calvito.bcywebview.utils.http.HttpResponseChecker;
+import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.design.toast.MyToast;
-import com.garnomex.design.util.DrawableHelper;
+import com.garnomex.design.util.WidgetUtil;
+import androidx.core.content.ContextCompat;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.net.BCYCaller;
@@ -39,8 +40,6 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
     public static final String EXTRA_COLLECTION_TITLE = "args_collection_title";
 
     public void readIntentExtras() {
-        // The parent reads its extras first, and the fields below are set after it.
-        super.readIntentExtras();
         itemId = getIntent().getStringExtra("valueone");
         collectionId = getIntent().getStringExtra(EXTRA_COLLECTION_ID);
         collectionTitle2 = getIntent().getStringExtra(EXTRA_COLLECTION_TITLE);
@@ -50,6 +49,9 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
 
     @Override
     public void initData() {
+        // The base's set-up (services, draft state, tracker) first, then this form's extras.
+        super.initData();
+        readIntentExtras();
 
         IItemService service = BCYCaller.createService(IItemService.class);
         SimpleParamsRequest params = SimpleParamsRequest.create()
@@ -90,7 +92,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
         if (result.isSuccess() && !StringUtils2.isBlank((String) result.getResponse())) {
             try {
                 String rspJson = (String) result.getResponse();
-                if (HttpResponseChecker.checkResponse(rspJson, this)) {
+                if (ResponseChecker.check(rspJson, this)) {
                     JSONObject jso = new JSONObject(rspJson);
                     Gson gson = new Gson();
                     PostItem post = gson.fromJson(jso.getString("data"), PostItem.class);
@@ -140,7 +142,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
             // Old and new collection ids are set to the same value.
             postItem.setItem_collection_id(collectionId);
             postItem.setOld_collection_id(collectionId);
-            Drawable drawable = DrawableHelper.getTintedDrawable(R.drawable.d_ic_toolbar_collect_add, R.color.D_P50);
+            Drawable drawable = WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_collect_add, ContextCompat.getColor(this, R.color.D_P50));
             seriesTitleIcon.setImageDrawable(drawable);
         }
         if (!StringUtils.isEmpty(collectionTitle2)) {
@@ -151,10 +153,13 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
 
 
     @Override
-    public void dispatchEvent(int type, String json, Object obj) {
+    public void onEventHappen(int type, String json, Object obj) {
+        // The page's bridge (PublishJsBridge) sends auto-save as 708, the format state as 702 and
+        // checkBack as 706, as the base reads them; auto-save and checkBack take the base's forms.
         switch (type) {
-            case 702:
-                autoSaveDraft(json);
+            case 708:
+                fillPostFromJson(json);
+                autoSaveDraft();
                 break;
             case 703:
                 setImageButtonsVisible((boolean) obj);
@@ -163,22 +168,21 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
                 // True means images are still uploading. The upload is reported and the user is
                 // stopped from moving on.
                 if ((boolean) obj) {//SHOW ERROR
-                    ImageUploadHelper.report(uploadKey, 6);
+                    BcyMonitor.monitorStatus(nextFailKey, 6, null);
                     MyToast.show(this, getString(R.string.img_still_upload));
                 } else {
                     if (validateDraft(json)) {
                         fillPostFromJson(json);
                         //直接进入编辑标签页面
-                        startActivityForResult(PostEditTagActivity.createIntent(this, postItem, "article", itemId), 100);
+                        startActivityForResult(PostEditTagActivity.newIntentWithItemId(this, postItem, "article", itemId), 100);
                     }
                 }
                 break;
-            case 706:
+            case 702:
                 updateFormatState(json);
                 break;
-            case 708:
-                fillPostFromJson(json);
-                publishPost();
+            case 706:
+                onPublishError(json);
                 break;
             case 710:
                 int imageCount = (int) obj;
@@ -186,7 +190,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
                 if (imageCount >= 30) {
                     MyToast.show(this, getString(R.string.max_img_limit_reached));
                 } else {
-                    PhotoActivity.start(this, true, "article", null, 102);
+                    PhotoActivity.startActivityForResult(this, true, "article", null, 102);
                 }
                 break;
             case 711:
