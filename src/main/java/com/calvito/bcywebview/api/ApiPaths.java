@@ -37,4 +37,9 @@ public class ApiPaths {
     public static String circleDetail() {
         return "circle/circleDetail";
     }
+
+    /** A group question's answers, a page at a time: the path the tree's answer list asks (group/listposts). */
+    public static String gaskAnswerList() {
+        return "group/listposts";
+    }
 }

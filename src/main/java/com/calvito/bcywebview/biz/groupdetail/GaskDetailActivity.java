@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiPaths;
-import com.calvito.bcywebview.base.applog.core.AppLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.GoGaskDetail;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionObject;
@@ -24,14 +24,14 @@ import com.calvito.bcywebview.base.applog.logobject.stay.GaskStayTimeObject;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.view.dialog.confirm.ConfirmDialogBuilder;
+import com.calvito.bcywebview.base.view.dialog.ConfirmDialog;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
-import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
+import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.calvito.bcywebview.biz.share.ShareContentBuilder;
 import com.calvito.bcywebview.biz.share.ShareDialog;
-import com.calvito.bcywebview.biz.share.platform.ShareHelper;
-import com.calvito.bcywebview.biz.detail.comment.CommentUtils;
+import com.calvito.bcywebview.biz.share.helper.ShareHelper;
+import com.garnomex.biz.item.comment.utils.CommentRequestHelper;
 import com.calvito.bcywebview.biz.groupdetail.adapter.GaskAnswerAdapter;
 import com.calvito.bcywebview.biz.groupdetail.adapter.GaskAnswerModel;
 import com.calvito.bcywebview.biz.groupdetail.listener.OnSortChangedListener;
@@ -40,12 +40,10 @@ import com.calvito.bcywebview.biz.groupdetail.holder.BottomBarHolder;
 import com.calvito.bcywebview.biz.groupdetail.holder.FilterHeaderHolder;
 import com.calvito.bcywebview.biz.groupdetail.holder.FloatIndicatorHolder;
 import com.calvito.bcywebview.biz.groupdetail.holder.TeamHeaderHolder;
-import com.calvito.bcywebview.biz.main.home.feed.parser.AnswerParser;
 import com.calvito.bcywebview.biz.post.note.PostNoteActivity;
 import com.calvito.bcywebview.biz.report.ReportActivity;
 import com.calvito.bcywebview.utils.http.ApiClient;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.http.CircleRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
@@ -54,8 +52,9 @@ import com.calvito.bcywebview.utils.share.ShareContentUtils;
 import com.calvito.bcywebview.utils.share.ShareParamsBuilder;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.FeedGAnswerDetail;
+import com.garnomex.commonbiz.model.FeedGAnswerDetail;
 import de.greenrobot.daoexample.model.QuestionInfo;
 
 import java.util.ArrayList;
@@ -105,7 +104,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
 
     private GaskAnswerModel answerModel;
-    private AnswerParser answerParser;
     /**
      * Shared by reference with answerModel and so with the adapter; it is only cleared and
      * appended in place, never reassigned, or the adapter would stop seeing new answers.
@@ -168,7 +166,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             timeObject.setItem_id(!TextUtils.isEmpty(itemId) ? itemId : "be_null");
             timeObject.setSource_page(sourcePage);
 
-            AppLogger.log("gask_staytime", timeObject);
+            AppLogger.logEvent("gask_staytime", timeObject);
         }
     }
 
@@ -192,11 +190,11 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 if (key >= 0 && key < answerModel.getAnswers().size()) {
                     FeedGAnswerDetail data = adapter.getVisibleItems().get(key);
                     data.setStart_time(System.currentTimeMillis());
-                    ImpressionObject object = new ImpressionObject("gask_detail", sourcePage, "list", "ganswer", data.getItem_id(), data.getUid());
+                    ImpressionObject object = new ImpressionObject("gask_detail", sourcePage, "ganswer", data.getItem_id(), data.getUid());
                     object.setGroup_ask_id(groupId);
                     object.setImpression_type("item");
 
-                    AppLogger.log("impression", object);
+                    AppLogger.logEvent("impression", object);
                 }
             }
         }
@@ -213,17 +211,16 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 if (key >= 0 && key < adapter.getItems().size()) {
                     FeedGAnswerDetail data = adapter.getItems().get(key);
                     long stayTime = System.currentTimeMillis() - data.getStart_time();
-                    ImpressionTimeObject object = new ImpressionTimeObject("gask_detail", sourcePage, "list", "ganswer", data.getItem_id(), data.getUid(), stayTime);
+                    ImpressionTimeObject object = new ImpressionTimeObject("gask_detail", sourcePage, "ganswer", data.getItem_id(), data.getUid(), stayTime);
                     object.setGroup_ask_id(groupId);
                     object.setImpression_type("item");
 
-                    AppLogger.log("impression_staytime", object);
+                    AppLogger.logEvent("impression_staytime", object);
                 }
             }
         }
     }
 
-    @Override
     protected void initIntentData() {
         Intent intent = getIntent();
         requestQueue = RequestQueueHolder.getQueue(this);
@@ -237,7 +234,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         inflater = LayoutInflater.from(this);
-        answerParser = new AnswerParser(this);
 
         sourcePage = intent.getStringExtra("valuethree");
         if (TextUtils.isEmpty(sourcePage)) {
@@ -254,7 +250,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         actionBarHolder.getRightButton().setOnClickListener(this);
     }
 
-    @Override
     protected void initLoadingState() {
         progressBar = findViewById(R.id.base_progressbar);
         loadingController = new LoadingHelper(progressBar);
@@ -339,7 +334,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         });
         recyclerView.addOnScrollListener(new OnResultScrollListener() {
             @Override
-            public void onLoadMore() {
+            public void onBottom() {
                 // page is advanced before the request goes out, so the response is handled as an
                 // appended page.
                 if (!loading && !noMoreData) {
@@ -386,7 +381,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onScrollToTop() {
+            public void onTop() {
                 // Back at the top the transparent bar replaces the solid one, undoing the switch
                 // made in onScrolled.
                 actionBarHolder.getTransparentBar().setVisibility(View.VISIBLE);
@@ -438,11 +433,13 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         if (ResponseChecker.isSuccess(response, GaskDetailActivity.this)) {
                             JSONObject json = new JSONObject(response);
-                            List<FeedGAnswerDetail> answers = answerParser.parseAnswers(json.getString("data"));
+                            List<FeedGAnswerDetail> answers = new Gson().fromJson(json.getString("data"),
+                                    new TypeToken<List<FeedGAnswerDetail>>() {
+                                    }.getType());
                             // Reply data is prepared for every answer before any of them reaches
                             // the adapter.
                             for (int i = 0; i < answers.size(); i++) {
-                                CommentUtils.prepareReplies(answers.get(i).getReply_data());
+                                CommentRequestHelper.formatReplyContents(answers.get(i).getReply_data());
                             }
                             showAnswers(answers, smoothScroll);
                         } else {
@@ -456,7 +453,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 }
             };
 
-            CircleRequest circleRequest = new CircleRequest(errorListener, listener, url, this, paramsMap);
+            ApiRequest circleRequest = new ApiRequest(errorListener, listener, url, this, paramsMap);
             ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, paramsMap, listener, circleRequest);
             requestQueue.add(apiRequest);
         }
@@ -540,7 +537,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             timeObject.setGroup_ask_id(questionInfo.getGroup().getGid());
             timeObject.setItem_id(TextUtils.isEmpty(itemId) ? "be_null" : itemId);
 
-            AppLogger.log("go_gask_detail", timeObject);
+            AppLogger.logEvent("go_gask_detail", timeObject);
 
             teamHeaderHolder.bind(questionInfo, this);
             floatIndicatorHolder.bind(questionInfo, this);
@@ -571,31 +568,30 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         if (questionInfo != null && questionInfo.getGroup() != null) {
             ShareContentBuilder builder = new ShareContentBuilder(GaskDetailActivity.this);
 
-            // The share link is the group_detail_path format filled with the group id.
-            Map<String, String> params = ShareParamsBuilder.build(String.format(getString(R.string.group_detail_path), questionInfo.getGroup().getGid()), ShareContentUtils.getTitle(questionInfo, GaskDetailActivity.this), ShareContentUtils.getDescription(questionInfo, GaskDetailActivity.this), ShareContentUtils.getImageUrl(questionInfo, GaskDetailActivity.this));
+            // The share link is the group_detail_path format filled with the group id; the map takes the link, the
+            // picture, the text and the title in that order.
+            Map<String, String> params = ShareParamsBuilder.build(String.format(getString(R.string.group_detail_path), questionInfo.getGroup().getGid()), ShareContentUtils.getImageUrl(questionInfo, GaskDetailActivity.this), ShareContentUtils.getDescription(questionInfo, GaskDetailActivity.this), ShareContentUtils.getTitle(questionInfo, GaskDetailActivity.this));
             ShareHelper shareHelper = new ShareHelper(params, builder, new ShareHelper.Callback() {
 
                 @Override
-                public void onShareComplete(boolean success) {
+                public void onStateChanged(boolean success) {
                     onShareFinished();
                 }
 
                 @Override
-                public void onShareSuccess(String platform) {
+                public void onShared(String platform) {
                     onShareSucceeded();
 
-                    ShareObject shareObject = new ShareObject("detail", sourcePage, "gask_detail", "gask", "be_null", questionInfo.getGroup().getUid(), platform);
+                    ShareObject shareObject = new ShareObject(sourcePage, "gask_detail", "gask", "be_null", questionInfo.getGroup().getUid(), platform);
                     shareObject.setShare_type("gask");
                     shareObject.setGroup_ask_id(questionInfo.getGroup().getGid());
 
-                    AppLogger.log("share", shareObject);
+                    AppLogger.logEvent("share", shareObject);
                 }
 
-            });
-
-            ShareDialog.Builder shareDialogBuilder = new ShareDialog.Builder(this, shareHelper) {
+            }) {
                 @Override
-                public void onEditClick() {
+                public void onEdit() {
                     if (questionInfo != null && questionInfo.getGroup() != null) {
                         // Its return is handled in onActivityResult, which reloads the detail.
                         Intent intent = new Intent(GaskDetailActivity.this, TeamSettingActivity.class);
@@ -608,15 +604,17 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void onDelete() {
                     confirmDelete();
                 }
 
                 @Override
-                public void onReportClick() {
+                public void onReport() {
                     reportGask();
                 }
             };
+
+            ShareDialog.Builder shareDialogBuilder = new ShareDialog.Builder(this, shareHelper);
 
             ShareDialog dialog;
             // the group owner gets edit and delete entries, everyone else gets report
@@ -627,6 +625,13 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             }
             dialog.show();
         }
+    }
+
+    /** Hooks of the older base for a share's outcome, for pages built on this one; this page does nothing more. */
+    protected void onShareSucceeded() {
+    }
+
+    protected void onShareFinished() {
     }
 
     private void reportGask() {
@@ -643,7 +648,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void confirmDelete() {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         builder.setMessage(getString(R.string.confrim_to_delete)).setConfirmText(getString(R.string.mydialog_delete))
                 .setCancelText(getString(R.string.mydialog_cancel))
                 .setConfirmListener(new View.OnClickListener() {
@@ -651,7 +656,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                     public void onClick(View v) {
                         deleteGask();
                     }
-                }).build().show();
+                }).create().show();
     }
 
     private void deleteGask() {
@@ -675,7 +680,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
 
     private void postNote() {
-        startActivityForResult(PostNoteActivity.newIntent(this, true, groupId), REQUEST_POST_NOTE);
+        startActivityForResult(PostNoteActivity.newQuestionPostIntent(this, groupId, questionInfo != null && questionInfo.getGroup() != null ? questionInfo.getGroup().getName() : ""), REQUEST_POST_NOTE);
     }
 
 

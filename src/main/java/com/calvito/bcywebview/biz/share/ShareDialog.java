@@ -28,6 +28,8 @@ public class ShareDialog extends Dialog {
         bind(R.id.share_report, builder.report, helper::onReport);
         bind(R.id.share_block, builder.block, helper::onBlock);
         bind(R.id.share_unblock, builder.unblock, helper::onUnblock);
+        bind(R.id.share_edit, builder.edit, helper::onEdit);
+        bind(R.id.share_delete, builder.delete, helper::onDelete);
         bind(R.id.share_cancel, true, () -> { });
         setOnDismissListener(dialog -> helper.onDismiss());
     }
@@ -50,6 +52,8 @@ public class ShareDialog extends Dialog {
         private boolean report;
         private boolean block;
         private boolean unblock;
+        private boolean edit;
+        private boolean delete;
 
         public Builder(Activity activity, ShareHelper helper) {
             this.activity = activity;
@@ -83,6 +87,16 @@ public class ShareDialog extends Dialog {
 
         public Builder showUnblock(boolean show) {
             unblock = show;
+            return this;
+        }
+
+        public Builder showEdit(boolean show) {
+            edit = show;
+            return this;
+        }
+
+        public Builder showDelete(boolean show) {
+            delete = show;
             return this;
         }
 

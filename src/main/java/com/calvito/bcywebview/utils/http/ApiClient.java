@@ -25,4 +25,25 @@ public class ApiClient {
         params.put("session_key", UserManager.getCurrentUser(context).getToken());
         queue.add(new HttpRequest(Request.Method.POST, HOST + "/apiv2/user/detail", params, listener, errorListener));
     }
+
+    /** A group question with its group: the tree's group detail request ("/apiv2/group/detail"), by the group's id. */
+    public static void requestGaskDetail(Context context, RequestQueue queue, Response.Listener<String> listener,
+            Response.ErrorListener errorListener, String gid) {
+        queue.add(new HttpRequest(Request.Method.POST, HOST + "/apiv2/group/detail", groupParams(context, gid), listener,
+                errorListener));
+    }
+
+    /** Deleting a group question: the tree's group delete request ("/api/group/delGroup"). */
+    public static void deleteGask(Context context, RequestQueue queue, Response.Listener<String> listener,
+            Response.ErrorListener errorListener, String gid) {
+        queue.add(new HttpRequest(Request.Method.POST, HOST + "/api/group/delGroup", groupParams(context, gid), listener,
+                errorListener));
+    }
+
+    private static Map<String, String> groupParams(Context context, String gid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("gid", gid);
+        params.put("session_key", UserManager.getCurrentUser(context).getToken());
+        return params;
+    }
 }

@@ -60,9 +60,15 @@ public class ApiRequest extends Request<String> implements Response.ErrorListene
         }
     }
 
+    /** Params with no value (a signed-out user's token) are left out, as Volley refuses them. */
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        if (params == null || !params.containsValue(null)) {
+            return params;
+        }
+        Map<String, String> given = new java.util.HashMap<>(params);
+        given.values().removeIf(java.util.Objects::isNull);
+        return given;
     }
 
 

@@ -66,4 +66,10 @@ public class ShareHelper {
 
     public void onPrivateMessage() {
     }
+
+    public void onEdit() {
+    }
+
+    public void onDelete() {
+    }
 }
