@@ -8,4 +8,9 @@ public class ApiEndpoints {
         // Same form as UserInfoPaths: no leading slash, trailing slash kept.
         return "passport/refresh_token/";
     }
+
+    /** A new group (question): the path its name gives, beside the tree's group/delGroup. */
+    public static String getAddGroupPath() {
+        return "group/addGroup";
+    }
 }

@@ -19,8 +19,8 @@ import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.biz.write.photoselecotor.model.PhotoItem;
-import com.calvito.bcywebview.biz.write.photoselecotor.ui.PhotoSelectorActivity;
+import com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel;
+import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
@@ -69,7 +69,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
      * Set on submit so a second tap can't send again while the request is pending.
      */
     boolean submitting = false;
-    List<PhotoItem> selectedPhotos = new ArrayList<PhotoItem>();
+    List<PhotoModel> selectedPhotos = new ArrayList<PhotoModel>();
 
     private RequestQueue requestQueue;
 
@@ -120,7 +120,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
      * Rules by length: 0 disables sending, 1 to 30 allows it, from 20 the counter is shown, and
      * over 30 the counter turns red and sending is disabled.
      */
-    private void updateTextCount(int len) {
+    void updateTextCount(int len) {
         if (len > 0) {
             sendText.setTextColor(getResources().getColorStateList(
                     R.color.pink));
@@ -189,7 +189,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             if (requestCode == 1) {
                 Bundle b = data.getExtras();
                 @SuppressWarnings("unchecked")
-                List<PhotoItem> photos = (List<PhotoItem>) b
+                List<PhotoModel> photos = (List<PhotoModel>) b
                         .getSerializable("photos");
                 // The selector returns the full selection, so it replaces the list rather than
                 // adding to it.
@@ -259,7 +259,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void openPhotoSelector() {
-        Intent intent = new Intent(this, PhotoSelectorActivity.class);
+        Intent intent = new Intent(this, PhotoActivity.class);
         Bundle b = new Bundle();
         // The cast holds because selectedPhotos is always the ArrayList created above, only
         // cleared and refilled. The same "photos" key is read back in onActivityResult.
@@ -269,10 +269,10 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Cancelling the dialog closes the form.
+     * Back in the bar, or cancelling the dialog, closes the form.
      */
     @Override
-    public void onDialogCancel() {
+    public void onBackClick() {
         finish();
     }
 
