@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.actionbar.ActionBarHelper;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * 1 or 2, and pages and tab labels are matched by index.
  */
 public class DailyTagsActivity extends BaseActivity implements View.OnClickListener {
-	private z fragmentManager; 
+	private FragmentManager fragmentManager; 
 	private TabsAdapter pagerAdapter;
 	private DailyTagsFragment fragmentOne,fragmentZero,fragmentTwo;
 	/**
@@ -60,7 +60,7 @@ public class DailyTagsActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	 private void initFragments() {
-		 fragmentManager = i();
+		 fragmentManager = getSupportFragmentManager();
 		 createFragmentZero();
 		 createFragmentOne();
 		 createFragmentTwo();
@@ -74,21 +74,21 @@ public class DailyTagsActivity extends BaseActivity implements View.OnClickListe
 		Bundle arguments = new Bundle();
 		fragmentZero = new DailyTagsFragment();
 		arguments.putInt("type", 0);
-		fragmentZero.g(arguments);
+		fragmentZero.setArguments(arguments);
 	 }
 	 
 	 private void createFragmentOne(){
 		Bundle arguments = new Bundle();
 		fragmentOne = new DailyTagsFragment();
 		arguments.putInt("type", 1);
-		fragmentOne.g(arguments);
+		fragmentOne.setArguments(arguments);
 	 }
 	 
 	 private void createFragmentTwo(){
 		Bundle arguments = new Bundle();
 		fragmentTwo = new DailyTagsFragment();
 		arguments.putInt("type", 2);
-		fragmentTwo.g(arguments);
+		fragmentTwo.setArguments(arguments);
 	 }
 	 
 	 @Override
@@ -131,7 +131,7 @@ public class DailyTagsActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	class TabsAdapter extends FragmentPagerAdapter {
-		public TabsAdapter(z fm) {
+		public TabsAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
@@ -163,15 +163,15 @@ public class DailyTagsActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
  
-	class PageChangeListener implements ViewPager.f{
+	class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 			
 		}
 
 		@Override
-		public void a(int position, float positionOffset,int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {
 			
 		}
 
@@ -180,7 +180,7 @@ public class DailyTagsActivity extends BaseActivity implements View.OnClickListe
 		 * Other positions leave all labels unchanged.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			switch (position) {
 			case TAB_ONE:
 				tabOne.setTextColor(getResources().getColor(R.color.pink));
