@@ -28,4 +28,32 @@ public class ApiEndpoints3 {
     public static String getWorkPage() {
         return "work/getWorkPage";
     }
+
+    /** The older work manager's works by kind. */
+    public static String getMyWorkPath() {
+        return "my/getMyWork";
+    }
+
+    /** The older achievement list and its share picture. */
+    public static String getAchievementPath() {
+        return "achievement/getAchievement";
+    }
+
+    public static String getAchievementSharePath() {
+        return "achievement/getAchievementShare";
+    }
+
+    /** The older series screen's list of the user's series. */
+    public static String mySeriesList() {
+        return "series/mySeriesList";
+    }
+
+    /** The older discover channels' newest works and top creators (the channel's kind as "type"). */
+    public static String getNewWorkPath() {
+        return "work/getNewWork";
+    }
+
+    public static String getTopCoserPath() {
+        return "coser/getTopCoser";
+    }
 }

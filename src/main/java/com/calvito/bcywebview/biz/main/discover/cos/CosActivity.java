@@ -94,7 +94,7 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
         // "valuethree" is true only for the fragment at startIndex. The other fragments are
         // started later through lazyLoad in onPageSelected.
         workbundle.putBoolean("valuethree", startIndex == 1);
-        workFragment.g(workbundle);
+        workFragment.setArguments(workbundle);
     }
 
     private void createBestFragment() {
@@ -103,7 +103,7 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
         bestbundle.putInt("valueone", 10);
         bestbundle.putString("valuetwo", dateRange);
         bestbundle.putBoolean("valuethree", startIndex == 0);
-        bestFragment.g(bestbundle);
+        bestFragment.setArguments(bestbundle);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
         Bundle topbundle = new Bundle();
         topFragment = new TopCoserFragment();
         topbundle.putBoolean("valuethree", startIndex == 2);
-        topFragment.g(topbundle);
+        topFragment.setArguments(topbundle);
     }
     
     /**
@@ -121,7 +121,7 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
      */
     public void refreshCurrentPage(){
         try {
-            PageFragment fragment = (PageFragment) pagerAdapter.a(viewPager.getCurrentItem());
+            PageFragment fragment = (PageFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             fragment.refresh();
         } catch (Exception e) {
             // the current page may not support refreshing
@@ -187,13 +187,13 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only fragments that pass v() are stored. On restore, initFragments rebuilds the rest.
-        if(bestFragment.v()){
+        if(bestFragment.isAdded()){
             fragmentManager.putFragment(outState,"bestFragment", bestFragment);
         }
-        if(workFragment.v()){
+        if(workFragment.isAdded()){
             fragmentManager.putFragment(outState,"workFragment", workFragment);
         }
-        if(topFragment.v()){
+        if(topFragment.isAdded()){
             fragmentManager.putFragment(outState,"topFragment", topFragment);
         }
     }

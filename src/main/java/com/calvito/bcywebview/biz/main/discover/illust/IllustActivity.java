@@ -93,7 +93,7 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
         // Only the fragment at startIndex receives true for "valuethree". The others are started
         // by lazyLoad when their page is selected.
         workbundle.putBoolean("valuethree", startIndex == 1);
-        workFragment.g(workbundle);
+        workFragment.setArguments(workbundle);
     }
 
     private void createBestFragment() {
@@ -102,7 +102,7 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
         bestbundle.putInt("valueone", 20);
         bestbundle.putString("valuetwo", dateRange);
         bestbundle.putBoolean("valuethree", startIndex == 0);
-        bestFragment.g(bestbundle);
+        bestFragment.setArguments(bestbundle);
     }
 
     private void createTopFragment() {
@@ -111,7 +111,7 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
         topbundle.putInt("valueone", 13);
         topbundle.putBoolean("valuethree", startIndex == 2);
         topFragment = new TopCoserFragment();
-        topFragment.g(topbundle);
+        topFragment.setArguments(topbundle);
     }
     
     /**
@@ -119,7 +119,7 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
      */
     public void refreshCurrentPage(){
         try {
-            PageFragment fragment = (PageFragment) pagerAdapter.a(viewPager.getCurrentItem());
+            PageFragment fragment = (PageFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             fragment.refresh();
         } catch (Exception e) {
             // the current page may not support refreshing
@@ -183,13 +183,13 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only fragments passing v() are stored. initFragments recreates the others on restore.
-        if(bestFragment.v()){
+        if(bestFragment.isAdded()){
             fragmentManager.putFragment(outState,"bestFragment", bestFragment);
         }
-        if(workFragment.v()){
+        if(workFragment.isAdded()){
             fragmentManager.putFragment(outState,"workFragment", workFragment);
         }
-        if(topFragment.v()){
+        if(topFragment.isAdded()){
             fragmentManager.putFragment(outState,"topFragment", topFragment);
         }
     }

@@ -108,7 +108,7 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
         // "valuethree" is true for only the one fragment whose tab opens first; onPageSelected
         // loads the others.
         workBundle.putBoolean("valuethree", initialTab == 1);
-        workNovelFragment.g(workBundle);
+        workNovelFragment.setArguments(workBundle);
     }
 
     private void createBestFragment() {
@@ -118,7 +118,7 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
         // Only this fragment receives the sort type.
         bestBundle.putString("valuetwo", sortType);
         bestBundle.putBoolean("valuethree", initialTab == 0);
-        bestNovelFragment.g(bestBundle);
+        bestNovelFragment.setArguments(bestBundle);
     }
 
     private void createTopFragment() {
@@ -126,7 +126,7 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
         Bundle topBundle = new Bundle();
         topBundle.putInt("valueone", 14);
         topBundle.putBoolean("valuethree", initialTab == 2);
-        topFragment.g(topBundle);
+        topFragment.setArguments(topBundle);
     }
 
     protected void initViews() {
@@ -172,7 +172,6 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    @Override
     protected void initActions() {
         actionBar = findViewById(R.id.base_action_bar);
         actionBarHelper = new ActionBarHelper(this,
@@ -258,15 +257,15 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
 
         // A fragment is stored only when v() holds. restoreFragments reads these same three keys
         // and rebuilds any that are missing.
-        if (bestNovelFragment.v()) {
+        if (bestNovelFragment.isAdded()) {
             fragmentManager.putFragment(outState, "bestNovelFragment",
                     bestNovelFragment);
         }
-        if (workNovelFragment.v()) {
+        if (workNovelFragment.isAdded()) {
             fragmentManager.putFragment(outState, "workNovelFragment",
                     workNovelFragment);
         }
-        if (topFragment.v()) {
+        if (topFragment.isAdded()) {
             fragmentManager.putFragment(outState, "topFragment", topFragment);
         }
     }
