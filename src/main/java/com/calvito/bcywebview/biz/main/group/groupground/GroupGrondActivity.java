@@ -12,6 +12,9 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
+import com.calvito.bcywebview.biz.main.group.focused.FollowedGroupFragment;
+import com.garnomex.commonbiz.service.feed.service.IFeedService;
+import com.garnomex.lib.cmc.CMC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,6 @@ public class GroupGrondActivity extends BaseActivity implements View.OnClickList
     initialTab = getIntent().getIntExtra("from",1);
   }
 
-  @Override
   protected void bindListeners()
   {
     tvTabOne.setOnClickListener(this);
@@ -70,15 +72,14 @@ public class GroupGrondActivity extends BaseActivity implements View.OnClickList
 
   }
 
-  @Override
   protected void initViews()
   {
     setContentView(R.layout.activity_groupground);
     viewPager = (ViewPager)findViewById(R.id.pager);
     // The list must be filled before setAdapter, because the adapter reads its size and items
     // straight from it.
-    fragments.add(new GroupFeedFragment());
-    fragments.add(new GroupMemberFragment());
+    fragments.add(CMC.getService(IFeedService.class).createGroupTab(this));
+    fragments.add(new FollowedGroupFragment());
     pagerAdapter = new GroupPagerAdapter(getSupportFragmentManager());
     indicator = (UnderlinePageIndicator)findViewById(R.id.tabs);
     indicator.setSelectedColor(getResources().getColor(R.color.pink));
@@ -94,7 +95,6 @@ public class GroupGrondActivity extends BaseActivity implements View.OnClickList
     indicator.setCurrentItem(initialTab-1);
   }
 
-  @Override
   protected void initActionBar()
   {
     this.actionBarView = findViewById(R.id.base_action_bar);
@@ -107,22 +107,22 @@ public class GroupGrondActivity extends BaseActivity implements View.OnClickList
    * Only the one-argument a(int) reacts. Position 0 highlights the first tab and 1 the second; any
    * other position leaves the colours unchanged.
    */
-  class PageChangeListener implements ViewPager.f{
+  class PageChangeListener implements ViewPager.OnPageChangeListener{
 
     @Override
-    public void b(int position)
+    public void onPageScrollStateChanged(int position)
     {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public void a(int position)
+    public void onPageSelected(int position)
     {
       switch (position)
       {
