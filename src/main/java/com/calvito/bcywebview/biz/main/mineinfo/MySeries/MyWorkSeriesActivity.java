@@ -17,7 +17,7 @@ import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadMoreHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
-import com.calvito.bcywebview.biz.detail.noveldetail.NovelIndexActivity;
+import com.calvito.bcywebview.biz.main.mineinfo.adapter.SeriesAdapter;
 import com.calvito.bcywebview.biz.main.discover.novel.NovelActivity;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -25,8 +25,10 @@ import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
+import com.garnomex.commonbiz.service.main.service.IMainRouterService;
+import com.garnomex.lib.cmc.CMC;
 
-import de.greenrobot.daoexample.model.SeriesItem;
+import com.garnomex.commonbiz.model.SeriesItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,14 +130,14 @@ public class MyWorkSeriesActivity extends BaseActivity implements
 		requestQueue.add(request);
 	}
 
-	private void showSeries(List<SeriesItem> items) {
+	void showSeries(List<SeriesItem> items) {
 		// The first result, or a refresh, takes the incoming list instance as seriesItems and
 		// builds a new adapter. Later pages are appended to that same list. For example, a refresh
 		// of 10 followed by a page of 10 leaves 20 rows.
 		if (adapter == null || refreshing) {
 			refreshing = false;
 			seriesItems = items;
-			adapter = new SeriesAdapter(this, seriesItems);
+			adapter = new SeriesAdapter(this, seriesItems, true);
 			listView.setAdapter(adapter);
 		} else {
 			seriesItems.addAll(items);
@@ -156,8 +158,7 @@ public class MyWorkSeriesActivity extends BaseActivity implements
 		SeriesItem item = seriesItems.get(pos);
 		// Items without a wns_id open nothing.
 		if (!TextUtils.isEmpty(item.getWns_id())) {
-			IntentUtils.startActivityWithValue(this, NovelIndexActivity.class,
-					item.getWns_id());
+			CMC.getService(IMainRouterService.class).gotoItemSetDetail(this, item.getWns_id());
 		}
 	}
 
