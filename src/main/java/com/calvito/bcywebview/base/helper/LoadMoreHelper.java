@@ -40,6 +40,16 @@ public class LoadMoreHelper extends LoadingHelper {
         setEmptyVisible(true);
     }
 
+    /** The empty state with the given text (the screen's own empty layout, where it has one, keeps its own). */
+    public void showEmpty(String text, boolean showEmptyView) {
+        if (emptyView == null) {
+            super.showEmpty(text);
+            return;
+        }
+        hideLoading();
+        setEmptyVisible(showEmptyView);
+    }
+
     private void setEmptyVisible(boolean visible) {
         if (emptyView != null) {
             emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -36,4 +36,19 @@ public class IntentUtils {
     public static void startActivityForResult(Activity activity, Class<?> target, int requestCode) {
         activity.startActivityForResult(new Intent(activity, target), requestCode);
     }
+
+    /** Opens the screen with its value under "valueone". */
+    public static void start(Context context, Class<?> target, String valueOne) {
+        context.startActivity(new Intent(context, target).putExtra("valueone", valueOne));
+    }
+
+    /** Opens the screen with its values under "valueone" and "valuetwo". */
+    public static void start(Context context, Class<?> target, String valueOne, String valueTwo) {
+        context.startActivity(new Intent(context, target).putExtra("valueone", valueOne).putExtra("valuetwo", valueTwo));
+    }
+
+    /** Opens the screen with its type under "valueone" and its value under "valuetwo". */
+    public static void start(Context context, Class<?> target, int valueOne, String valueTwo) {
+        context.startActivity(new Intent(context, target).putExtra("valueone", valueOne).putExtra("valuetwo", valueTwo));
+    }
 }

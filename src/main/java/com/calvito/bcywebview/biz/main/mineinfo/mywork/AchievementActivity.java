@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.event.EventBus;
-import com.calvito.bcywebview.base.event.EventListener;
+import com.calvito.bcywebview.base.observer.EventDispatcher;
+import com.calvito.bcywebview.base.observer.EventListener;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -134,13 +134,13 @@ public class AchievementActivity extends BaseActivity implements EventListener {
     protected void onResume() {
         super.onResume();
         // The listener is registered only between onResume and onPause, keyed by this class.
-        EventBus.getInstance().register(AchievementActivity.class, this);
+        EventDispatcher.getInstance().addListener(AchievementActivity.class.getName(), this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(AchievementActivity.class);
+        EventDispatcher.getInstance().removeListener(AchievementActivity.class.getName(), this);
     }
 
     private void loadShareImage() {

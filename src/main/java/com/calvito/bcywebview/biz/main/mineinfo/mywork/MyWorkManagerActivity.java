@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints3;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
+import com.garnomex.app.BaseApplication;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadMoreHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -33,7 +33,7 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
 
     LoadMoreHelper loadMoreHelper;
     List<MyWork> works;
-    private ImageLoader imageLoader;
+    private XImageLoader imageLoader;
     private RequestQueue requestQueue;
     private View contentView;
     private View cosView;
