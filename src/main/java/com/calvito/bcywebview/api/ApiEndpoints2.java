@@ -53,4 +53,9 @@ public class ApiEndpoints2 {
     public static String getWriterSharePath() {
         return "writer/getWriterShare";
     }
+
+    /** The novel ranking of the older rank screen (type 153). */
+    public static String novelRankPath() {
+        return "novel/novelRank";
+    }
 }

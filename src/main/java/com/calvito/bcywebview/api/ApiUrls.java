@@ -34,4 +34,9 @@ public class ApiUrls {
     public static String getCoserSharePath() {
         return "coser/getCoserShare";
     }
+
+    /** One card ranking of the older rank screen (type 151): its holder's name gives the first part. */
+    public static String rankPath() {
+        return "api/rank";
+    }
 }

@@ -21,4 +21,9 @@ public class StatisticsUrls {
     public static String getDrawerSharePath() {
         return "drawer/getDrawerShare";
     }
+
+    /** The other card ranking of the older rank screen (type 152): its holder's name gives the first part. */
+    public static String rankPath() {
+        return "statistics/rank";
+    }
 }

@@ -24,4 +24,9 @@ public class TagDetail extends com.garnomex.commonbiz.model.TagDetail {
     public void setWork(String work) {
         this.work = work;
     }
+
+    /** The work's id is the tag's id, as the works lists build a work's tag. */
+    public void setWid(String wid) {
+        setTag_id(wid);
+    }
 }

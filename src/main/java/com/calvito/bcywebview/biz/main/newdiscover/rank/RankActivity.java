@@ -169,7 +169,7 @@ public class RankActivity extends BaseActivity {
      * Page 1 replaces the novels and later pages append. An empty result sets noMoreData, which
      * nothing in this class clears. The adapter is created once around this same novels list.
      */
-    private void appendNovels(List<Novel> novelList) {
+    void appendNovels(List<Novel> novelList) {
         if (page == 1) {
             novels.clear();
         }
@@ -192,7 +192,7 @@ public class RankActivity extends BaseActivity {
      * This follows the same rules as appendNovels, applied to the card grid: page 1 replaces, an
      * empty result sets noMoreData, and a single adapter wraps cards.
      */
-    private void appendCards(List<Card> cardList) {
+    void appendCards(List<Card> cardList) {
         if (page == 1) {
             cards.clear();
         }
