@@ -8,12 +8,12 @@ import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.design.toast.MyToast;
-import com.garnomex.commonbiz.service.user.event.FollowUserEvent;
-import com.garnomex.commonbiz.service.user.event.UnfollowUserEvent;
+import com.garnomex.commonbiz.service.user.request.FollowRequest;
+import com.garnomex.commonbiz.service.user.request.UnfollowRequest;
 import com.garnomex.commonbiz.service.user.service.FollowResType;
 import com.garnomex.commonbiz.service.user.service.UnfollowResType;
-import com.garnomex.lib.base.checkpoint.Checkpoint;
-import com.garnomex.lib.base.checkpoint.aspect.CheckpointAspect;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
 import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
@@ -47,7 +47,7 @@ public class FeedLikeHelper {
      * checkpoint carries event "follow_user", and the request itself is sent from
      * sendFollowRequest.
      */
-    @Checkpoint(value = "login", login = true, enable = true, event = "follow_user")
+    @Checkpoint(value = "login", force = true, action = "follow_user")
     public static void doFollow(Context context, String type, String uid, final FollowSuccess followSuccess, ITrackHandler followUserTrackHandler) {
         try {
             if (PatchProxy.isSupport(new Object[]{context, type, uid, followSuccess, followUserTrackHandler}, null, patchRedirect, true, 2113, new Class[]{Context.class, String.class, String.class, FollowSuccess.class, ITrackHandler.class}, Void.TYPE)) {
@@ -64,7 +64,7 @@ public class FeedLikeHelper {
                 annotation = FeedLikeHelper.class.getDeclaredMethod("doFollow", Context.class, String.class, String.class, FollowSuccess.class, ITrackHandler.class).getAnnotation(Checkpoint.class);
                 followAnnotation = annotation;
             }
-            aspect.aroundCheckpoint(proceedingJoinPoint, (Checkpoint) annotation);
+            aspect.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -91,7 +91,7 @@ public class FeedLikeHelper {
                 if (followSuccess != null) {
                     // Passes the raw response body text, not getData(). A read failure is
                     // swallowed, printed only in debug, and the events below still go out.
-                    followSuccess.onSuccess(StreamUtils.readString(result.getRawResponse().getBody().in()));
+                    followSuccess.onSuccess(StreamUtils.readStreamAsString(result.getRawResponse().getBody().in()));
                 }
             } catch (Exception e) {
                 if (Logger.debug()) {
@@ -103,18 +103,18 @@ public class FeedLikeHelper {
                 String data = result.getResponse().getData();
                 if (TextUtils.equals(data, "havefollow")) {
                     // 关注成功
-                    EventBus.getDefault().d(new FollowUserEvent(uid, FollowResType.FOLLOW_SUCC));
+                    EventBus.getDefault().post(new FollowRequest(uid, FollowResType.FOLLOW_SUCC));
                 } else if (TextUtils.equals(data, "eachfollow")) {
                     // 相互关注成功
-                    EventBus.getDefault().d(new FollowUserEvent(uid, FollowResType.FOLLOW_EACH_OTHER));
+                    EventBus.getDefault().post(new FollowRequest(uid, FollowResType.FOLLOW_EACH_OTHER));
                 }
             } else if (StringUtils2.isEqual(type, "unfollow")) {
-                EventBus.getDefault().d(new UnfollowUserEvent(uid, UnfollowResType.UNFOLLOW_SUCC));
+                EventBus.getDefault().post(new UnfollowRequest(uid, UnfollowResType.UNFOLLOW_SUCC));
             }
             // This check ignores case, unlike the TextUtils.equals check in the failure branch.
             if ("dofollow".equalsIgnoreCase(type) && null != followUserTrackHandler) {
                 EventLogger.log(followUserTrackHandler, Event.create()
-                        .setName("follow_user")
+                        .key("follow_user")
                         .addParams("author_id", uid));
             }
         } else {
