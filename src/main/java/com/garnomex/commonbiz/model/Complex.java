@@ -331,6 +331,17 @@ public class Complex implements RequestIdAware, Serializable {
         return gid;
     }
 
+    private String wid;
+    private de.greenrobot.daoexample.model.PostCore post_core;
+
+    public String getWid() {
+        return wid;
+    }
+
+    public de.greenrobot.daoexample.model.PostCore getPost_core() {
+        return post_core;
+    }
+
     public String getWp_id() {
         return wp_id;
     }

@@ -154,6 +154,17 @@ public class TagDetail implements RequestIdAware, Serializable, Cloneable {
         this.relative_wid = relative_wid;
     }
 
+    private String work;
+    private String wid;
+
+    public void setWork(String work) {
+        this.work = work;
+    }
+
+    public void setWid(String wid) {
+        this.wid = wid;
+    }
+
     public void setTag_name(String tag_name) {
         this.tag_name = tag_name;
     }

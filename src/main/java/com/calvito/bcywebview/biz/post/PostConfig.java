@@ -38,6 +38,14 @@ public class PostConfig {
         return getSwitch("edit_info_mode");
     }
 
+    public static int getArticleEditMode() {
+        return getSwitch("article_edit_mode");
+    }
+
+    public static int getNoteEditMode() {
+        return getSwitch("note_edit_mode");
+    }
+
     private static int getSwitch(String key) {
         return App.context().getSharedPreferences("post_config", Context.MODE_PRIVATE).getInt(key, 1);
     }

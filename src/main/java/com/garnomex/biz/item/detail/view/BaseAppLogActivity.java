@@ -12,67 +12,63 @@ import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.stay.StayTimeObject;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.biz.account.register.BindPhoneActivity;
-import com.calvito.bcywebview.biz.detail.share.ShareCountReporter;
+import com.calvito.bcywebview.biz.detail.api.ItemShareApi;
 import com.calvito.bcywebview.biz.main.mainpage.feed.helper.cache.FeedCacheHelper;
-import com.calvito.bcywebview.biz.main.mineinfo.history.ItemHistoryRecorder;
-import com.calvito.bcywebview.biz.main.mineinfo.history.TagHistoryRecorder;
-import com.calvito.bcywebview.biz.menu.ShareActionLoader;
+import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryRepository;
+import com.calvito.bcywebview.biz.main.mineinfo.history.HistoryTagRepository;
+import com.calvito.bcywebview.biz.menu.PostMenuBuilder;
 import com.calvito.bcywebview.biz.post.PostConfig;
-import com.calvito.bcywebview.biz.post.article.ArticlePostEditActivity;
 import com.calvito.bcywebview.biz.post.note.PostNoteEditActivity;
-import com.calvito.bcywebview.biz.post.uploadvideo.PostVideoEditActivity;
 import com.calvito.bcywebview.biz.report.ReportActivity;
-import com.calvito.bcywebview.biz.share.builder.detail.DetailShareBuilder;
+import com.calvito.bcywebview.biz.share.content.params.ShareParamFactory;
 import com.calvito.bcywebview.net.IItemService;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.alert.AlertDialogBuilder;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
+import com.garnomex.commonbiz.menu.item.MenuItemContainer;
+import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.DetailComment;
 import com.garnomex.commonbiz.model.Feed;
-import com.garnomex.commonbiz.model.PostCore;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.VideoInfo;
-import com.garnomex.commonbiz.service.item.ServiceLocatorKey;
-import com.garnomex.commonbiz.service.post.IPostService;
-import com.garnomex.commonbiz.service.user.event.PostDeletedEvent;
-import com.garnomex.commonbiz.service.user.event.StickChangedEvent;
+import com.garnomex.commonbiz.service.user.request.UserPlaceholder;
+import com.garnomex.commonbiz.service.user.request.UserTag;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.commonbiz.settings.SettingsManager;
-import com.garnomex.commonbiz.share.ShareManager;
+import com.garnomex.commonbiz.settings.BcySettings;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.base.DefaultShareCallback;
 import com.garnomex.commonbiz.share.base.ShareError;
-import com.garnomex.commonbiz.share.base.ShareListener;
 import com.garnomex.commonbiz.share.base.ShareResult;
-import com.garnomex.commonbiz.share.model.ShareContent;
-import com.garnomex.commonbiz.share.platform.ShareChannel;
-import com.garnomex.commonbiz.sharemenu.ShareMenuBuilder;
-import com.garnomex.commonbiz.sharemenu.action.DefaultShareActions;
-import com.garnomex.commonbiz.sharemenu.action.ShareHelper;
-import com.garnomex.commonbiz.sharemenu.action.ShareMenuListener;
-import com.garnomex.commonbiz.sharemenu.model.ActionGroup;
-import com.garnomex.commonbiz.sharemenu.model.ActionGroupBuilder;
-import com.garnomex.commonbiz.sharemenu.model.MenuAction;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.video.components.report.StayTimeReporter;
-import com.garnomex.commonbiz.widget.base.BaseActivity;
-import com.garnomex.lib.base.checkpoint.CheckAction;
-import com.garnomex.lib.base.checkpoint.aspect.CheckActionAspect;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.TrackUtils;
-import com.garnomex.lib.base.track.Tracker;
-import com.garnomex.lib.base.track.entity.ItemEntity;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
+import com.garnomex.lib.base.track.ITrackHandler;
+import com.garnomex.lib.base.track.entity.LogItem;
 import com.garnomex.lib.base.track.stay.IStayPage;
-import com.garnomex.lib.base.track.stay.StayInfo;
-import com.garnomex.lib.base.utils.DimenUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
+import com.garnomex.lib.base.track.stay.StayItem;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
+import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.HistoryTagsContainer;
+import de.greenrobot.daoexample.model.PostCore;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -134,12 +130,11 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
     protected String sortType = SORT_HOT;
     protected int pageIndex = 1;
     protected List<DetailComment> comments = new ArrayList<>();
-    protected ItemHistoryRecorder historyRecorder;
+    protected HistoryRepository historyRecorder;
 
     protected MenuActionListener menuListener = new MenuActionListener();
     protected String ruleId = "";
 
-    @Override
     public void initArgs() {
         gson = new Gson();
         itemType = getIntent().getStringExtra(KEY_TYPE);
@@ -154,7 +149,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
         // When opened from a comment, the viewport height stays 0, so the reported scroll percent
         // is 0. Example: a 1920 px screen at density 3 gives 1920 - 156 = 1764.
         if (!fromComment) {
-            initialViewportHeight = DimenUtils.getScreenHeight(this) - DimenUtils.dip2px(TOP_OFFSET_DP, this);
+            initialViewportHeight = UIUtils.getScreenHeight(this) - UIUtils.dip2px(TOP_OFFSET_DP, this);
             viewportHeight = initialViewportHeight;
         }
 
@@ -208,18 +203,18 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
     }
 
     @Override
-    public StayInfo getStayInfo() {
-        StayInfo info = new StayInfo();
+    public StayItem getStayItem() {
+        StayItem info = new StayItem();
         if (item != null) {
-            info.itemId = item.getItem_id();
-            info.itemType = item.getType();
+            info.id = item.getItem_id();
+            info.type = item.getType();
         } else {
-            info.itemId = itemId;
-            info.itemType = itemType;
+            info.id = itemId;
+            info.type = itemType;
         }
         // Measured from the last onResume, not from creation.
         info.stayTime = System.currentTimeMillis() - resumeTimeMillis;
-        info.pageExtra = TrackUtils.getPageExtra(this);
+        info.params = ITrackHandler.freezeTrackParams(this);
         return info;
     }
 
@@ -228,7 +223,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
         super.onDestroy();
         // Posted once on destroy, however many times the stick state was toggled during the visit.
         if (stickChanged) {
-            EventBus.getDefault().post(new StickChangedEvent());
+            EventBus.getDefault().post(new UserPlaceholder());
         }
     }
 
@@ -242,78 +237,78 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
             return;
         }
 
-        ShareActionLoader loader = ShareActionLoader.create(this, false);
+        PostMenuBuilder loader = PostMenuBuilder.create(this, false);
         // favor action
         if (StringUtils2.isEqual(item.getUser_favored(), "true")) {
-            loader.add(ShareActionLoader.UNFAVOR);
+            loader.addItem(PostMenuBuilder.COLLECTED_ITEM);
         } else {
-            loader.add(ShareActionLoader.FAVOR);
+            loader.addItem(PostMenuBuilder.COLLECT_ITEM);
         }
 
-        loader.add(DefaultShareActions.ACTION_MANAGE);
+        loader.addItem(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.copyLinkItem);
         // Non-owners get Report. The owner gets Delete, Edit, and Stick/Unstick instead.
         // Stick/Unstick is offered only when profile data is present.
         if (!StringUtils2.isEqual(SessionManager.getInstance().getUserSession().getUid(), item.getUid()
         )) {
-            loader.add(ShareActionLoader.REPORT);
+            loader.addItem(PostMenuBuilder.REPORT_ITEM);
         } else {
-            loader.add(ShareActionLoader.DELETE);
+            loader.addItem(PostMenuBuilder.DELETE_ITEM);
 
             if (item.getProfile() != null) {
                 // Unstick is offered only if the item id is already in the user's pinned list. A
                 // null list means nothing is pinned.
                 if (item.getProfile().userTopDetailIds != null
                         && item.getProfile().userTopDetailIds.contains(item.getItemIdLong())) {
-                    loader.add(ShareActionLoader.UNSTICK);
+                    loader.addItem(PostMenuBuilder.UNSTICK_ITEM);
                 } else {
-                    loader.add(ShareActionLoader.STICK);
+                    loader.addItem(PostMenuBuilder.STICK_ITEM);
                 }
             }
 
 
-            loader.add(ShareActionLoader.EDIT);
+            loader.addItem(PostMenuBuilder.EDIT_ITEM);
         }
 
         // video only
         if ("video".equals(item.getType()) && item.getVideo_info() != null && item.getVideo_info()
                 .isDanmakuShow()) {
-            loader.add(ShareActionLoader.HIDE_DANMAKU);
+            loader.addItem(PostMenuBuilder.DANMAKU_ITEM);
         }
 
         if ("video".equals(item.getType())) {
-            loader.add(ShareActionLoader.VIDEO_OPTIONS);
+            loader.addItem(PostMenuBuilder.VIDEO_SETTINGS_ITEM);
         }
 
-        ShareMenuBuilder builder = ShareMenuBuilder.with(this).setListener(menuListener);
+        ShareMenuBuilder builder = ShareMenuBuilder.create(this).addItem(menuListener);
 
-        ActionGroup<MenuAction> groups0 = DefaultShareActions.create(this).getShareGroup();
-        ActionGroup<MenuAction> groups1 = loader.build();
+        MenuItemContainer<MenuItem2> groups0 = com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build();
+        MenuItemContainer<MenuItem2> groups1 = loader.build();
 
         // A landscape video gets a single merged group: share actions first, then item actions.
         // Every other case shows two groups.
         if ("video".equals(item.getType()) && getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
-            ActionGroupBuilder groups = new ActionGroupBuilder(this);
-            groups.addActions(groups0.getActions()).addActions(groups1.getActions());
-            builder.addGroup(groups.build());
+            MenuItemGroupBuilder groups = new MenuItemGroupBuilder(this);
+            groups.addMenuItems(groups0.getItems()).addMenuItems(groups1.getItems());
+            builder.addItem(groups.build());
         } else {
-            builder.addGroup(groups0);
-            builder.addGroup(groups1);
+            builder.addItem(groups0);
+            builder.addItem(groups1);
         }
-        builder.show();
+        builder.show(this);
     }
 
     public void recordHistory() {
-        historyRecorder = new ItemHistoryRecorder();
-        historyRecorder.record(this, new Feed().getFeedValues(item));
-        TagHistoryRecorder recorder = new TagHistoryRecorder();
-        recorder.record(this, new HistoryTagsContainer().parseComplexToHistoryTags(item));
+        historyRecorder = new HistoryRepository();
+        historyRecorder.addHistory(this, Feed.fromComplex(item));
+        HistoryTagRepository recorder = new HistoryTagRepository();
+        recorder.saveTags(this, new HistoryTagsContainer().parseComplexToHistoryTags(item));
     }
 
     public void showDeleteConfirm() {
-        new AlertDialogBuilder(this).setContent(getString(R.string.confrim_to_delete)).setPositiveText(
-                getString(R.string.mydialog_delete)).setNegativeText(getString(R.string.mydialog_cancel)).setPositiveListener(
-                view -> deletePost()).create().show();
+        new ConfirmDialog.Builder(this).setDescString(getString(R.string.confrim_to_delete)).setActionString(
+                getString(R.string.mydialog_delete)).setCancelString(getString(R.string.mydialog_cancel)).setActionClickListener(
+                view -> deletePost()).create().safeShow();
     }
 
     /**
@@ -341,7 +336,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
             @Override
             public void onDataError(BCYNetError error) {
                 super.onDataError(error);
-                ToastUtils.show((error.message));
+                MyToast.show((error.message));
             }
 
             public void onDeleteResult(String response) {
@@ -353,8 +348,8 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                 // The screen leaves first, then listeners learn of the deletion. The event carries
                 // the intent's itemId.
                 onBackPressed();
-                ServiceLocator.getService(ServiceLocatorKey.class).onItemDeleted(item.getItem_id());
-                EventBus.getDefault().post(new PostDeletedEvent(itemId));
+                CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class).removeItemDataCache(item.getItem_id());
+                EventBus.getDefault().post(new UserTag(itemId));
             }
         });
     }
@@ -422,7 +417,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
             stayTimeObject.setShow_danmaku(videoInfo != null && videoInfo.isDanmakuShow());
         }
 
-        TrackEvent event = TrackEvent.create("stay_time").addLogObject(stayTimeObject);
+        Event event = Event.create("stay_time").addLogObj(stayTimeObject);
 
         if (!StringUtils2.isEqual(itemType, "video")) {
             // Only non-video items report how much of the content was seen, clamped to 0..1.
@@ -435,7 +430,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
             event.addParams("percent", percent > 1 ? 1 : percent);
         }
 
-        Tracker.track(this, event);
+        EventLogger.log(this, event);
     }
 
     /**
@@ -481,8 +476,8 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
     }
 
     @Override
-    public void appendTrackParams(TrackEvent event) {
-        super.appendTrackParams(event);
+    public void handleTrackEvent(Event event) {
+        super.handleTrackEvent(event);
         // An empty string is used when the source page is unknown.
         event.addParams("source_page", getSourcePageInfo() != null ? getSourcePageInfo().getPageName() : "");
         event.addParams("current_page", "detail");
@@ -492,20 +487,20 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
         if (item != null && item.getCollection_data() != null) {
             event.addParams("set_id", item.getCollection_data().getCollection_id());
         }
-        ItemEntity entity = getTrackEntity();
+        LogItem entity = getTrackEntity();
 
-        event.addEntity(entity);
+        event.addLogObj(entity);
     }
 
-    public ItemEntity getTrackEntity() {
-        ItemEntity entity = ItemEntity.create();
+    public LogItem getTrackEntity() {
+        LogItem entity = LogItem.create();
         if (item != null) {
-            entity.setItemId(item.getItem_id()).setAuthorId(item.getUid()).setItemType(item.getType());
+            entity.setItemID(item.getItem_id()).setItemAuthorID(item.getUid()).setItemType(item.getType());
         }
         return entity;
     }
 
-    public class MenuActionListener extends ShareMenuListener {
+    public class MenuActionListener extends SharePlatformClickHandler {
         private String sharePosition;
 
         public void setSharePosition(String sharePosition) {
@@ -513,7 +508,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
         }
 
         @Override
-        public boolean onActionSelected(@NonNull MenuAction action) {
+        public boolean onUnhandledItemClick(@NonNull MenuItem2 action) {
             // Ids not handled here go to onCustomAction, and its result becomes the return value.
             // Handled ids always return true.
             switch (action.getId()) {
@@ -548,25 +543,16 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                         // Edit mode 1 goes through the post service. Other values open the article
                         // editor directly with the collection extras.
                         if (PostConfig.getArticleEditMode() == 1) {
-                            IPostService service = ServiceLocator.getService(IPostService.class);
-                            service.editArticle(
+                            PublishServiceApi service = CMC.getPluginService(PublishServiceApi.class);
+                            service.publishArticleEditForResult(
                                     BaseAppLogActivity.this,
                                     itemId,
                                     collection_id,
                                     collection_title,
                                     -1);
                         } else {
-                            Intent intent0 = new Intent(BaseAppLogActivity.this,
-                                    ArticlePostEditActivity.class);
-                            intent0.putExtra("valueone",
-                                    itemId);
-                            intent0.putExtra(
-                                    "args_collection_id",
-                                    collection_id);
-                            intent0.putExtra(
-                                    "args_collection_title",
-                                    collection_title);
-                            startActivity(intent0);
+                            CMC.getPluginService(PublishServiceApi.class).publishArticleEditForResult(
+                                    BaseAppLogActivity.this, itemId, collection_id, collection_title, -1);
 
                         }
                     } else if (StringUtils2.isEqual(itemType, "video")) {//video type
@@ -584,11 +570,11 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                         bundle.putString(
                                 "args_collection_title",
                                 collection_title);
-                        PostVideoEditActivity.start(BaseAppLogActivity.this, bundle);
+                        CMC.getPluginService(PublishServiceApi.class).publishEditVideo(BaseAppLogActivity.this, bundle);
                     } else if (StringUtils2.isEqual(itemType, "note")) {
                         if (PostConfig.getNoteEditMode() == 1) {
-                            IPostService service = ServiceLocator.getService(IPostService.class);
-                            service.editNote(
+                            PublishServiceApi service = CMC.getPluginService(PublishServiceApi.class);
+                            service.publishNoteEditForResult(
                                     BaseAppLogActivity.this,
                                     itemId,
                                     collection_id,
@@ -603,8 +589,8 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                         // With no group, both the group id and name are sent as empty strings.
                         String gid = item.getGroup() == null ? "" : item.getGroup().getGid();
                         String groupName = item.getGroup() == null ? "" : item.getGroup().getName();
-                        IPostService service = ServiceLocator.getService(IPostService.class);
-                        service.editGroupAnswer(
+                        PublishServiceApi service = CMC.getPluginService(PublishServiceApi.class);
+                        service.publishAnswerEditForResult(
                                 BaseAppLogActivity.this,
                                 gid,
                                 itemId,
@@ -624,16 +610,16 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
         }
 
         @Override
-        public boolean onShareSelected(@NonNull ShareChannel.Platform channel) {
+        public boolean onPlatformClick(@NonNull SharePlatforms.Plat channel) {
             if (item == null) {
                 return false;
             }
 
-            ShareContent shareContent = DetailShareBuilder.build(item,
+            IShareParam shareContent = ShareParamFactory.createShareParam(item,
                     selectedComment, channel);
 
-            ShareContent copy = DetailShareBuilder.build(
-                    item, selectedComment, ShareChannel.COPY_LINK);
+            IShareParam copy = ShareParamFactory.createShareParam(
+                    item, selectedComment, SharePlatforms.COPY_LINK);
 
             // Both the content for the chosen channel and the copy-link content must build. If
             // either is null, nothing is tracked or shared and false is returned.
@@ -646,13 +632,13 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                             item.getItem_id(), item.getUid(),
                             channel.getName());
             shareObject.setShare_type("item");
-            TrackEvent event = TrackEvent.create("share").addLogObject(shareObject);
+            Event event = Event.create("share").addLogObj(shareObject);
             // A position set by a caller applies to one share only; it is cleared after the share
             // starts.
             event.addParams("position", sharePosition == null ? "detail_select_more" : sharePosition);
-            Tracker.track(BaseAppLogActivity.this, event);
+            EventLogger.log(BaseAppLogActivity.this, event);
 
-            ShareManager.with(BaseAppLogActivity.this).setListener(new ShareListener() {
+            ShareAssist.with(BaseAppLogActivity.this).with(new DefaultShareCallback() {
                 @Override
                 public void onSuccess(ShareResult method) {
                     super.onSuccess(method);
@@ -669,9 +655,9 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                 public void onCancel() {
                     markShared(false);
                 }
-            }).setContent(shareContent)
-                    .setHandler(ShareHelper.createHandler(BaseAppLogActivity.this, channel, copy))
-                    .setPlatform(channel)
+            }).with(shareContent)
+                    .fallback(ShareFallbackBuilder.build(BaseAppLogActivity.this, channel, copy))
+                    .platform(channel)
                     .share();
             sharePosition = null;
             return true;
@@ -682,7 +668,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
          */
         private void markShared(boolean success) {
             if (success) {
-                ShareCountReporter.report(item.getItem_id(), item.getType(), null);
+                ItemShareApi.shareItem2(item.getItem_id(), item.getType(), null);
             }
         }
     }
@@ -714,7 +700,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
      * Otherwise the bind-phone screen opens and nothing is sent.
      */
     static final void toggleFavor(final BaseAppLogActivity activity, JoinPoint joinPoint) {
-        if (SessionManager.getInstance().isBindPhone(activity) || SettingsManager.get(
+        if (SessionManager.getInstance().isBindPhone(activity) || BcySettings.get(
                 SettingsInterface.class).getRequireBindMobile() != 1) {
             // The current string state picks the call: "true" sends deleteFavor, anything else
             // (including null) sends addFavor. FavorCallback flips the state only after the server
@@ -743,12 +729,12 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
      * The login check runs through CheckActionAspect, so this method does not call toggleFavor
      * directly. Renaming the method or removing the annotation breaks the reflective lookup below.
      */
-    @CheckAction(type = "login", required = true)
+    @Checkpoint(value = "login", force = true)
     private void handleFavor() {
         try {
             // woven around-advice: the aspect decides whether toggleFavor runs
             JoinPoint joinPoint = Factory.makeJP(HANDLE_FAVOR_JOIN_POINT, this, this);
-            CheckActionAspect aspectOf = CheckActionAspect.aspectOf();
+            CheckpointAspect aspectOf = CheckpointAspect.getInstance();
             Object[] args = {this, joinPoint};
             // The closure carries the activity and join point, so the aspect can call toggleFavor
             // with them when it proceeds.
@@ -758,10 +744,10 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
             // later tap.
             if (annotation == null) {
                 annotation = BaseAppLogActivity.class.getDeclaredMethod("handleFavor").getAnnotation(
-                        CheckAction.class);
+                        Checkpoint.class);
                 HANDLE_FAVOR_ANNOTATION = annotation;
             }
-            aspectOf.aroundCheck(proceedingJoinPoint, (CheckAction) annotation);
+            aspectOf.onCheckpointMethod(proceedingJoinPoint, (Checkpoint) annotation);
         } catch (Throwable throwable) {
             // Any Throwable, checked or not, is rethrown unchanged instead of being wrapped.
             throw sneakyThrow(throwable);
@@ -770,7 +756,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
 
     private void toggleStick() {
         IUserService userService =
-                ServiceLocator.getService(IUserService.class);
+                CMC.getService(IUserService.class);
         // Nothing happens without the user service, the item, or its profile.
         if (userService != null && item != null && item.getProfile() != null) {
             final List<Long> topIds = item.getProfile().userTopDetailIds;
@@ -778,7 +764,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
             // The choice between unstick and stick comes from the local pinned list. That list is
             // updated only after the server succeeds.
             if (topIds != null && topIds.contains(item.getItemIdLong())) {
-                userService.cancelStick(item.getItemIdLong(), new BCYDataCallback<String>() {
+                userService.cancelTopWork(item.getItemIdLong(), new BCYDataCallback<String>() {
 
                     @Override
                     public void onDataResult(String response) {
@@ -787,14 +773,14 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
 
                     @Override
                     public void onDataError(BCYNetError error) {
-                        ToastUtils.show((error.message));
+                        MyToast.show((error.message));
                     }
 
                     public void onCancelStickResult(String response) {
                         // A long cannot narrow to int, so this resolves to remove(Object) and
                         // removes the id by value, not by index.
                         topIds.remove(item.getItemIdLong());
-                        ToastUtils.show(BaseAppLogActivity.this,
+                        MyToast.show(BaseAppLogActivity.this,
                                 getString(R.string.cancle_stick_from_main_page));
 
                         // Makes onDestroy tell other screens that the pinned set changed.
@@ -803,7 +789,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
 
                 });
             } else {
-                userService.stick(item.getItemIdLong(), new BCYDataCallback<String>() {
+                userService.stickTopWork(item.getItemIdLong(), new BCYDataCallback<String>() {
 
                     @Override
                     public void onDataResult(String response) {
@@ -815,19 +801,19 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                         // Only this status shows the verification dialog. Other stick errors are
                         // silent.
                         if (error.status == ERROR_UNABLE_TOP_WORK) {
-                            new AlertDialogBuilder(BaseAppLogActivity.this.getContext()).setContent(
+                            new ConfirmDialog.Builder(BaseAppLogActivity.this.getContext()).setDescString(
                                     BaseAppLogActivity.this.getContext().getString(
-                                            R.string.unable_top_work_desc)).setNegativeText(
+                                            R.string.unable_top_work_desc)).setCancelString(
                                     BaseAppLogActivity.this.getContext().getString(
-                                            R.string.mydialog_cancel)).setPositiveText(
+                                            R.string.mydialog_cancel)).setActionString(
                                     BaseAppLogActivity.this.getContext().getString(R.string.how_to_be_a_verified_user)
-                            ).setPositiveListener(
-                                    view -> openVerifyGuide(view)).create().show();
+                            ).setActionClickListener(
+                                    view -> openVerifyGuide(view)).create().safeShow();
                         }
                     }
 
                     void openVerifyGuide(View v) {
-                        ServiceLocator.navigate(BaseAppLogActivity.this.getContext(),
+                        CMC.dispatchDeepLink(BaseAppLogActivity.this.getContext(),
                                 Uri.parse("https://community.example/item/detail/6632942738381734151"));
 
                     }
@@ -841,7 +827,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
                             item.getProfile().userTopDetailIds = ids;
                         }
                         ids.add(item.getItemIdLong());
-                        ToastUtils.show(BaseAppLogActivity.this, getString(R.string.stick_succ));
+                        MyToast.show(BaseAppLogActivity.this, getString(R.string.stick_succ));
                         stickChanged = true;
                     }
 
@@ -850,7 +836,7 @@ public class BaseAppLogActivity extends BaseActivity implements IStayPage {
         }
     }
 
-    public boolean onCustomAction(@NonNull MenuAction action) {
+    public boolean onCustomAction(@NonNull MenuItem2 action) {
         return false;
     }
 

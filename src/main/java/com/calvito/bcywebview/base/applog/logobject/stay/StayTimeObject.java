@@ -38,6 +38,7 @@ public class StayTimeObject implements LogObject {
     private String charts_type;
     private String rule_id;
     private String set_id;
+    private String action_source;
 
     public String getRule_id() {
         return rule_id;
@@ -188,6 +189,11 @@ public class StayTimeObject implements LogObject {
         this.item_id = item_id;
         this.author_id = author_id;
         this.stay_time = stay_time;
+    }
+
+    public StayTimeObject(String current_page, String source_page, String action_source, String item_type, String item_id, String author_id, long stay_time) {
+        this(current_page, source_page, item_type, item_id, author_id, stay_time);
+        this.action_source = action_source;
     }
 
     /**
