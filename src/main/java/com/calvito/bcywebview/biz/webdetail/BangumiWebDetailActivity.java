@@ -8,10 +8,10 @@ import com.calvito.bcywebview.biz.bangumi.BangumiDetailActivity;
 public class BangumiWebDetailActivity extends BangumiDetailActivity {
     private String pagePath;
 
-    @Override protected void initFromIntent() {
-        super.initFromIntent();
+    @Override public void initIntent() {
+        super.initIntent();
         try {
-            // Without link data, the id set by super.initFromIntent is kept.
+            // Without link data, the id set by super.initIntent is kept.
             if (getIntent().getData() != null) {
                 pagePath = getIntent().getData().getPath();
                 parseIdFromPath();
