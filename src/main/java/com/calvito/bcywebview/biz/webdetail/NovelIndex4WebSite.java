@@ -2,7 +2,7 @@ package com.calvito.bcywebview.biz.webdetail;
 
 import android.os.Bundle;
 
-import com.calvito.bcywebview.biz.detail.mixweb.index.NovelIndexActivity;
+import com.calvito.bcywebview.biz.detail.noveldetail.NovelIndexActivity;
 
 /**
  * Novel index opened from a web link.
@@ -12,16 +12,16 @@ public class NovelIndex4WebSite extends NovelIndexActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override protected void initFromIntent() {
-        super.initFromIntent();
+    @Override protected void initData() {
+        super.initData();
         try {
             String path = getIntent().getData().getPath();
             String[] split = path.split("/");
-            // "/novel/42" gives novelId "42"; "/" splits to an empty array and gives "0".
+            // "/novel/42" gives wnsId "42"; "/" splits to an empty array and gives "0".
             if (split.length > 0) {
-                novelId = split[split.length - 1];
+                wnsId = split[split.length - 1];
             } else {
-                novelId = "0";
+                wnsId = "0";
             }
         } catch (Exception e) {
             e.printStackTrace();
