@@ -11,10 +11,11 @@ import android.widget.TextView;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
+import com.calvito.bcywebview.biz.main.mineinfo.mark.MyCircleFragment;
 import com.calvito.bcywebview.biz.circles.view.fragment.CircleListFragment;
 import com.calvito.bcywebview.biz.circles.view.fragment.CircleTypeListFragment;
-import com.calvito.bcywebview.biz.circles.view.fragment.FollowFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class CircleListActivity extends BaseActivity implements
 	private TextView tabTwoView;
 	private TextView tabThreeView;
 	private ActionBarHelper actionBarHelper;
-	private FollowFragment firstFragment;
+	private MyCircleFragment firstFragment;
 	private CircleListFragment secondFragment;
 	private CircleTypeListFragment thirdFragment;
 	private View actionBarView;
@@ -63,9 +64,11 @@ public class CircleListActivity extends BaseActivity implements
 
 	private void createFirstFragment() {
 		Bundle bundle = new Bundle();
-		firstFragment = new FollowFragment();
-		// FollowFragment receives "type" 0, and CircleTypeListFragment below receives "type" 2.
+		firstFragment = new MyCircleFragment();
+		// The followed circles receive "type" 0, and CircleTypeListFragment below receives "type" 2.
 		bundle.putInt("type", TYPE_FIRST);
+		// The circles the signed-in user follows (the tree's list for them reads the user under "uid").
+		bundle.putString("uid", SessionManager.getInstance().getUserSession().getUid());
 		firstFragment.setArguments(bundle);
 	}
 
