@@ -12,6 +12,7 @@ import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
+import com.calvito.bcywebview.biz.circles.view.fragment.CircleListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class DiscoverCircleActivity extends BaseActivity {
 
     private DiscoverPagerAdapter pagerAdapter;
     private FragmentManager fragmentManager;
-    private AllCirclesFragment allCirclesFragment;
+    private CircleListFragment allCirclesFragment;
     private HotWorkFragment hotWorkFragment;
     private TagFragment tagFragment;
 
@@ -50,7 +51,7 @@ public class DiscoverCircleActivity extends BaseActivity {
         initFragments();
         initActionBar();
         initViews();
-        bindListeners();
+        initAction();
     }
 
     @Override
@@ -94,7 +95,7 @@ public class DiscoverCircleActivity extends BaseActivity {
     }
 
     private void addAllCirclesFragment() {
-        allCirclesFragment = new AllCirclesFragment();
+        allCirclesFragment = new CircleListFragment();
         fragments.add(allCirclesFragment);
     }
 
