@@ -14,4 +14,17 @@ public class ApiUrls2 {
     public static String messageBanner() {
         return "ext/getMessPromotion";
     }
+
+    /** The older message lists' addresses: the paths the tree's twin list asks (MessageApi), on the legacy base. */
+    public static String getRemindUrl() {
+        return "https://api.app.example/api/" + MessageApi.remindList();
+    }
+
+    public static String getCommentUrl() {
+        return "https://api.app.example/api/" + MessageApi.commentList();
+    }
+
+    public static String getSeriesUrl() {
+        return "https://api.app.example/api/" + MessageApi.seriesList();
+    }
 }

@@ -17,6 +17,15 @@ import java.util.Map;
 public class ApiClient {
     private static final String HOST = "https://api.appservice.example";
 
+    /** One page ("p", from 1) of an older list at the given address, asked with the user's token. */
+    public static void requestPage(Context context, RequestQueue queue, Response.Listener<String> listener,
+            Response.ErrorListener errorListener, int page, String url) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", UserManager.getCurrentUser(context).getToken());
+        params.put("p", String.valueOf(page));
+        queue.add(new HttpRequest(Request.Method.POST, url, params, listener, errorListener));
+    }
+
     /** A user's profile: the tree's user detail request ("/apiv2/user/detail"), answered as its JSON text. */
     public static void getUserDetail(Context context, RequestQueue queue, Response.Listener<String> listener,
             Response.ErrorListener errorListener, String uid) {

@@ -11,7 +11,7 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiUrls2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.EmptyStateHelper;
+import com.calvito.bcywebview.base.helper.LoadMoreHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshListView;
 import com.calvito.bcywebview.biz.message.MessageTypeResolver;
@@ -44,7 +44,7 @@ public class MessageDetailActivity extends BaseActivity {
     public static final int TYPE_COMMENT = 13;
     public static final int TYPE_SERIES = 14;
     private ActionBarHelper actionBarHelper;
-    private EmptyStateHelper emptyStateHelper;
+    private LoadMoreHelper emptyStateHelper;
     private View progressBar;
     private View actionBar;
     private ListView listView;
@@ -82,7 +82,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     protected void initProgressBar() {
         progressBar = findViewById(R.id.base_progressbar);
-        emptyStateHelper = new EmptyStateHelper(rootView);
+        emptyStateHelper = new LoadMoreHelper(rootView);
         descOne = (TextView) findViewById(R.id.tv_desc_one);
         descTwo = (TextView) findViewById(R.id.tv_desc_two);
         switch (type) {
@@ -106,7 +106,7 @@ public class MessageDetailActivity extends BaseActivity {
                 break;
         }
 
-        emptyStateHelper.setOnRetryListener(new EmptyStateHelper.OnRetryListener() {
+        emptyStateHelper.setOnRetryListener(new LoadMoreHelper.RetryListener() {
             @Override
             public void onRetry(int times) {
                 emptyStateHelper.showLoading();
@@ -139,10 +139,10 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     protected void setListeners() {
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The loading flag is cleared so the guard in requestMessages does not drop the
                 // refresh.
                 loading = false;
@@ -153,10 +153,10 @@ public class MessageDetailActivity extends BaseActivity {
             }
         });
 
-        refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.a() {
+        refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
-            public void a() {
+            public void onLastItemVisible() {
                 // The page number is raised only when no request is running, so a rejected call
                 // never skips a page.
                 if (!loading && !noMore) {
@@ -269,13 +269,13 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     public void onRequestFailed() {
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         emptyStateHelper.showError();
         loading = false;
     }
 
     public void onLoadSuccess() {
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         emptyStateHelper.showContent();
         loading = false;
 
@@ -291,8 +291,8 @@ public class MessageDetailActivity extends BaseActivity {
                         MessageStatus.hasNewComment = false;
                     break;
                 case TYPE_SERIES:
-                    if (MessageStatus.hasNewSeries)
-                        MessageStatus.hasNewSeries = false;
+                    if (MessageStatus.hasNewSerialize)
+                        MessageStatus.hasNewSerialize = false;
                     break;
                 default:
                     break;
@@ -302,7 +302,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     public void showEmptyState() {
         loading = false;
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         // Every type shows the same empty view. The texts that differ by type were set in
         // initProgressBar.
         switch (type) {
