@@ -29,18 +29,17 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.EventApiPaths;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.applog.core.AppLogger;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.SearchObject;
 import com.calvito.bcywebview.base.applog.logobject.search.CancelSearchObject;
 import com.calvito.bcywebview.base.applog.logobject.search.StartSearchObject;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
-import com.calvito.bcywebview.base.view.tag.TagView;
+import com.garnomex.commonbiz.tag.TagView;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.event.EventDetailActivity;
 import com.calvito.bcywebview.utils.http.ApiRequest;
-import com.calvito.bcywebview.utils.http.CircleRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
@@ -48,9 +47,11 @@ import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garnomex.biz.search.ui.SearchResultTabsFragment;
+import com.garnomex.biz.search.ui.SearchSuggestFragment;
+import com.garnomex.commonbiz.model.Event;
+import com.garnomex.commonbiz.model.TagDetail;
 
-import de.greenrobot.daoexample.model.Event;
-import de.greenrobot.daoexample.model.TagDetail;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,8 +94,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout searchFragmentContainer;
     private LinearLayout resultContainer;
 
-    private SearchSuggestionFragment suggestionFragment;
-    private SearchResultFragment resultFragment;
+    private SearchSuggestFragment suggestionFragment;
+    private SearchResultTabsFragment resultFragment;
 
     private FragmentManager fragmentManager;
     private RequestQueue requestQueue;
@@ -159,12 +160,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else if (StringUtils.isEqual("circle",filter)) {
             object.setPage_type("hashtag_page");
         }
-        AppLogger.logObjectEvent(event,object);
+        AppLogger.logEvent(event,object);
     }
 
     private void initFragments() {
-        resultFragment = new SearchResultFragment();
-        suggestionFragment = new SearchSuggestionFragment();
+        resultFragment = new SearchResultTabsFragment();
+        suggestionFragment = new SearchSuggestFragment();
         addFragments();
     }
 
@@ -204,7 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {}
         };
-        Response.ErrorListener errorListener = new CircleRequest(emptyErrorListener, listener, url, this, mapdata);
+        Response.ErrorListener errorListener = new ApiRequest(emptyErrorListener, listener, url, this, mapdata);
         ApiRequest request = new ApiRequest(Request.Method.POST, url, mapdata, listener, errorListener);
         requestQueue.add(request);
     }
@@ -240,9 +241,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void showGroupTags() {
         if (tagDetails != null && !tagDetails.isEmpty()) {
             groupTags.setTlist(tagDetails);
-            groupTags.setTagViewClick(new TagView.TagClickListener() {
+            groupTags.setTagViewClick(new TagView.OnTagClickListener() {
                 @Override
-                public void onTagClick(TagDetail tagDetail) {
+                public void onClick(TagDetail tagDetail) {
                 // Group tags search with select 1 (search_discuss), while like tags use 0.
                 startSearch(tagDetail.getTag_name(), "hot_keywords", 1);
                 }
@@ -263,9 +264,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 eventkeywords.add(tagDetail);
             }
             eventTags.setTlist(eventkeywords);
-            eventTags.setTagViewClick(new TagView.TagClickListener() {
+            eventTags.setTagViewClick(new TagView.OnTagClickListener() {
                 @Override
-                public void onTagClick(TagDetail tagDetail) {
+                public void onClick(TagDetail tagDetail) {
                 // Event tags open the event detail by event_id instead of running a search.
                 ActivityNavigator.start(SearchActivity.this, EventDetailActivity.class, tagDetail.getEvent_id(),
                         "search");
@@ -280,9 +281,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void showLikeTags() {
         if (tagDetails != null && !tagDetails.isEmpty()) {
             likeTags.setTlist(tagDetails);
-            likeTags.setTagViewClick(new TagView.TagClickListener() {
+            likeTags.setTagViewClick(new TagView.OnTagClickListener() {
                 @Override
-                public void onTagClick(TagDetail tagDetail) {
+                public void onClick(TagDetail tagDetail) {
                 startSearch(tagDetail.getTag_name(), "hot_keywords", 0);
                 }
             });
@@ -319,9 +320,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 historywords.add(tagDetail);
             }
             historyTags.setTlist(historywords);
-            historyTags.setTagViewClick(new TagView.TagClickListener() {
+            historyTags.setTagViewClick(new TagView.OnTagClickListener() {
                 @Override
-                public void onTagClick(TagDetail tagDetail) {
+                public void onClick(TagDetail tagDetail) {
                     // From history, group mode searches with select 2 and every other mode with
                     // the default.
                     if (filter.equals("all")) {
@@ -339,7 +340,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
     protected void parseIntent() {
         fragmentManager = getSupportFragmentManager();
         requestQueue = RequestQueueHolder.getRequestQueue(this);
@@ -361,14 +361,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRetry(int progress) {
                 loadingHelper.showLoading();
-                loadData();
+                loadEvents();
             }
         });
     }
 
     protected void initViews() {
-        searchEdit = (EditText) findViewById(R.id.discover_search_commentcontent_et);
-        deleteButton = (ImageView) findViewById(R.id.discover_search_delete_img);
+        searchEdit = (EditText) findViewById(R.id.search_edit);
+        deleteButton = (ImageView) findViewById(R.id.delete);
         cancelButton = (TextView) findViewById(R.id.discover_search_cancel_tv);
 
         searchFragmentContainer = (LinearLayout) findViewById(R.id.search_fragment_container);
@@ -490,7 +490,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 logCancelSearch();
                 finish();
                 break;
-            case R.id.discover_search_delete_img:
+            case R.id.delete:
                 // setText("") fires the watcher, which sets the button GONE. The next line then
                 // leaves it INVISIBLE, keeping its space.
                 searchEdit.setText("");
@@ -498,7 +498,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 showKeyboard();
                 break;
             case R.id.clear_history:
-                historyTags.clearTags();
+                historyTags.reset();
                 SPHelper.putString(SearchActivity.this,"bcy_lastsearch","bcy_lastsearch","[]");
                 historyLayout.setVisibility(View.GONE);
                 break;
@@ -519,7 +519,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         CancelSearchObject object = new CancelSearchObject();
         // Logs whatever text is in the box, including an empty string.
         object.setKey_words(searchEdit.getText().toString());
-        AppLogger.logObjectEvent("cancel_search",object);
+        AppLogger.logEvent("cancel_search",object);
     }
 
     public void hideKeyboard() {
@@ -574,7 +574,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else {
             object.setSearch_purpose("search_default");
         }
-        AppLogger.logObjectEvent("start_search",object);
+        AppLogger.logEvent("start_search",object);
 
         saveKeyword(content);
         // In circle mode every "circleName " occurrence is removed first, then one prefix is
@@ -598,7 +598,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         bundle.putString("filter",filter);
         // A search is not started on a finishing activity or without a result fragment.
         if (resultFragment !=null&&!isFinishing()) {
-            resultFragment.search(bundle);
+            resultFragment.search(bundle.getString("query"), select == 2 ? 1 : select == 1 ? 4 : 0);
         }
         hideKeyboard();
     }
@@ -643,7 +643,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     startSearch(circleName,"input_keywords",SEARCH_TYPE_DEFAULT);
                 }
                 if (filter.equals("userauto")) {
-                    resultFragment.switchTab(1);
+                    resultFragment.selectTab(searchEdit.getText().toString(), "user");
                 }
                 pendingUserSearch = false;
                 Handler handler = new Handler();
@@ -675,7 +675,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (operation) {
             case 400:
                 if (resultFragment !=null&&!isFinishing()) {
-                    resultFragment.switchTab(1);
+                    resultFragment.selectTab(searchEdit.getText().toString(), "user");
                 }
                 break;
             default:

@@ -19,5 +19,12 @@ public class SearchObject implements LogObject {
 
     private String  bottom_tab;
 
+    /** The page the search was opened from, where no bottom tab names it (user pages, a hashtag page). */
+    private String page_type;
+
+    public void setPage_type(String page_type) {
+        this.page_type = page_type;
+    }
+
 
 }
