@@ -2,7 +2,10 @@ package com.calvito.bcywebview.biz.search;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.app.LocalServer;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,5 +61,23 @@ public class SearchActivityTest {
         assertEquals(2, shown.size());
         assertEquals("Winter fest", shown.get(1).getTag_name());
         assertEquals("12", shown.get(1).getEvent_id());
+    }
+
+    /** An empty search takes the keyword its hint shows: the hot tag in the "all" mode, the tag in the group mode. */
+    @Test
+    public void anEmptySearchTakesTheHintedKeyword() {
+        for (String filter : new String[]{"all", "group"}) {
+            ArrayList<TagDetail> tags = new ArrayList<>();
+            TagDetail tag = new TagDetail();
+            tag.setTag_name("Lanterns");
+            tags.add(tag);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                    .putExtra("valueone", filter).putExtra("valuetwo", tags);
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            EditText box = activity.findViewById(R.id.search_edit);
+
+            activity.onEditorAction(box, EditorInfo.IME_ACTION_SEARCH, null);
+            assertEquals(filter, "Lanterns", box.getText().toString());
+        }
     }
 }
