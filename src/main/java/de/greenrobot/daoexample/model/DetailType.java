@@ -44,6 +44,8 @@ public class DetailType implements Serializable {
     private String cp_id;
     private String dp_id;
     private String ud_id;
+    private String post_id;
+    private String gid;
 
     public EntranceInfo getEntranceInfo() {
         return entranceInfo;
@@ -281,5 +283,18 @@ public class DetailType implements Serializable {
 
     public void setUd_id(String ud_id) {
         this.ud_id = ud_id;
+    }
+
+    /** A group post's id, as a web link names it (the older detail screen asks it when no item id is set). */
+    public String getPost_id() {
+        return post_id;
+    }
+
+    public void setPost_id(String post_id) {
+        this.post_id = post_id;
+    }
+
+    public void setGid(String gid) {
+        this.gid = gid;
     }
 }

@@ -25,10 +25,10 @@ import com.calvito.bcywebview.base.applog.logobject.video.VideoOverObject;
 import com.calvito.bcywebview.base.applog.logobject.video.VideoPlayObject;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.common.LoadingHelper;
-import com.calvito.bcywebview.base.common.account.AccountManager;
-import com.calvito.bcywebview.base.view.recycleview.FixLinearLayoutManager;
-import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
+import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
+import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.video.BcyPlaybackControlView;
 import com.calvito.bcywebview.base.view.video.ScaleVideoView;
@@ -37,17 +37,16 @@ import com.calvito.bcywebview.base.view.video.widget.MobileDataView;
 import com.calvito.bcywebview.biz.bangumi.broadcast.NetWorkStatusReciver;
 import com.calvito.bcywebview.biz.detail.EditActivity;
 import com.calvito.bcywebview.biz.detail.base.BaseDetailActivity;
-import com.calvito.bcywebview.biz.detail.comment.CommentUtils;
+import com.garnomex.biz.item.appbar.CommentUtils;
 import com.calvito.bcywebview.biz.detail.complex.callback.DetailCallback;
 import com.calvito.bcywebview.biz.detail.complex.callback.DetailCallbackAdapter;
 import com.calvito.bcywebview.biz.detail.complex.helper.BottomBarHelper;
 import com.calvito.bcywebview.biz.detail.complex.helper.TitleBarHelper;
 import com.calvito.bcywebview.biz.detail.complex.helper.UserLineHelper;
-import com.calvito.bcywebview.biz.main.home.feed.action.FollowRequestHelper;
+import com.calvito.bcywebview.biz.main.community.action.follow.FollowRequestHelper;
 import com.calvito.bcywebview.biz.main.home.feed.action.like.LikeCache;
 import com.calvito.bcywebview.biz.pc.zone.smooth.SmoothPersonActivity;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -56,8 +55,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.daoexample.model.Complex;
-import de.greenrobot.daoexample.model.DetailComment;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.DetailComment;
+import com.garnomex.commonbiz.model.TagDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +77,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
 
     protected boolean guideNeeded;
 
-    private FixLinearLayoutManager layoutManager;
+    private SafeLinearLayoutManager layoutManager;
 
     private RelativeLayout videoArea;
 
@@ -134,7 +133,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
             networkReceiver = new NetWorkStatusReciver(new NetWorkStatusReciver.NetworkStatusListener() {
 
                 @Override
-                public void onWifiOff() {
+                public void onMobileOnly() {
                     // Network changes only matter for video items; other types ignore them.
                     if (detailParam == null
                             || !StringUtils.isEqual(detailParam.getType(), "video")) {
@@ -172,8 +171,8 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
     private float calculateVideoHeight() {
         // This gives a 16:9 height for the screen width plus a 4dp strip. For example, a
         // 1080px-wide screen gives 607.5px plus 4dp.
-        return ScreenUtil.getScreenWidth(this) * 9 / 16
-                + DisplayUtils.dip2px(4, this);
+        return UIUtils.getScreenWidth(this) * 9 / 16
+                + UIUtils.dip2px(4, this);
     }
 
     @Override
@@ -245,7 +244,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
         videoView = (ScaleVideoView) findViewById(R.id.exoplayer);
         videoView.setSurfaceView((SurfaceView) findViewById(R.id.surface_view));
         touchPad = findViewById(R.id.touch_pad);
-        layoutManager = new FixLinearLayoutManager(this);
+        layoutManager = new SafeLinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -266,7 +265,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
         recyclerView.addOnScrollListener(new OnResultScrollListener() {
 
             @Override
-            public void onLoadMore() {
+            public void onBottom() {
                 // Paging only happens for a normally loaded item (status 1). page is increased
                 // before the request.
                 if (!commentEnd && complex != null && complex.getStatus() == 1) {
@@ -276,7 +275,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
             }
 
             @Override
-            public void onReachTop() {
+            public void onTop() {
                 // Video items never show the title bar. While an animation is running, hiding is
                 // retried after 200ms.
                 if (!isVideoType) {
@@ -294,7 +293,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
             }
 
             @Override
-            public void onFirstItemPosition(final int position) {
+            public void onBottom(final int position) {
                 if (commentEnd) {
                     showBottomBar();
                     // The 100ms recheck shows the bars again if an animation was still running
@@ -518,7 +517,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
                             } else {
                                 commentEnd = true;
                             }
-                            CommentUtils.processComments(comments);
+                            CommentUtils.processReplyList(comments);
                             // The first page replaces the list, so a reload does not duplicate
                             // comments.
                             if (page == 1) {
@@ -671,8 +670,8 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
     private void openCommentEditor() {
         // Commenting needs a logged-in token. Without one, or before the detail has loaded, the
         // login screen opens instead.
-        if (TextUtils.isEmpty(AccountManager.getCurrentUser(this).getToken()) || complex == null) {
-            ActivityNavigator.goLogin(this, "detail", "comment");
+        if (TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken()) || complex == null) {
+            ActivityNavigator.toLogin(this, "detail", "comment");
         } else {
             Intent intent = new Intent(this, EditActivity.class);
             intent.putExtra("show_charge", false);
@@ -934,7 +933,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
     private void scrollToComments() {
         if (adapter != null) {
             layoutManager.scrollToPositionWithOffset(adapter.getCommentScrollPosition(),
-                    DisplayUtils.dip2px(65, this));
+                    UIUtils.dip2px(65, this));
         }
     }
 
@@ -974,7 +973,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         videoView.release();
         if (adapter != null) {
@@ -1057,7 +1056,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
             videoArea.setLayoutParams(param);
             videoArea.requestLayout();
             RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, (int) calculateVideoHeight() - DisplayUtils.dip2px(6, getActivityContext()));
+                    RelativeLayout.LayoutParams.MATCH_PARENT, (int) calculateVideoHeight() - UIUtils.dip2px(6, getActivityContext()));
             touchPad.setLayoutParams(param2);
         } else {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
@@ -1093,7 +1092,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
                     if (complex == null || complex.getVideo_info() == null) {
                         return;
                     }
-                    long size = complex.getVideo_info().getMin_size();
+                    long size = complex.getVideo_info().getMinSize();
                     playbackControl.showMobileDataPrompt(size, new MobileDataView.PlayListener() {
                         @Override
                         public void onPlayConfirmed() {

@@ -13,6 +13,27 @@ public class GodetailObject implements LogObject {
     private String set_id;//作品Id
     private String rule_id;//此推荐策略
     private String recommend_type;//推荐类型
+    private String current_page;
+    private String position;
+    private String item_id;
+    private String author_id;
+    private String group_ask_id;
+
+    public GodetailObject() {
+    }
+
+    /** The opening of an item's detail: the page, the page it came from, its place there, and the item. */
+    public GodetailObject(String current_page, String source_page, String position, String item_id, String author_id) {
+        this.current_page = current_page;
+        this.source_page = source_page;
+        this.position = position;
+        this.item_id = item_id;
+        this.author_id = author_id;
+    }
+
+    public void setGroup_ask_id(String group_ask_id) {
+        this.group_ask_id = group_ask_id;
+    }
 
     public String getEvent_id() {
         return event_id;

@@ -24,6 +24,13 @@ public class FollowRequestHelper {
         void onResponse(String response);
     }
 
+    /** The outcome of an action request (the older detail screen's like). */
+    public interface ActionCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
     public static void request(Context context, String action, String uid, final FollowRequestCallback callback,
             LogObject log) {
         Map<String, String> params = new HashMap<>();
