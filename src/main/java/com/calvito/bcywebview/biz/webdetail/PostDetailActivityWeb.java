@@ -19,18 +19,18 @@ public class PostDetailActivityWeb extends PostDetailActivity {
 
     /**
      * For "/group/55/987", which splits to ["", "group", "55", "987"], this sets type 303, post id
-     * 987 and gid 55. Any other path still replaces detailType with an empty one.
+     * 987 and gid 55. Any other path still replaces detailParam with an empty one.
      */
     private void parseGroupPath() {
-        this.detailType = new DetailType();
+        this.detailParam = new DetailType();
         String[] split = path.split("/");
         // A path with fewer than two segments throws on split[1], and the exception is caught
         // here.
         try {
             if (split[1].equals("group")) {
-                detailType.setTimelineType(303);
-                detailType.setPost_id(split[split.length - 1]);
-                detailType.setGid(split[split.length - 2]);
+                detailParam.setTimelineType(303);
+                detailParam.setPost_id(split[split.length - 1]);
+                detailParam.setGid(split[split.length - 2]);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
+import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.calvito.bcywebview.biz.detail.complex.ComplexDetailActivity;
-import com.calvito.bcywebview.biz.groupdetail.GaskDetailActivity;
-import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
 import com.garnomex.lib.base.sp.SPHelper;
 
 /**
@@ -39,12 +38,9 @@ public class PostDetailActivity extends ComplexDetailActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
-        loadDetail();
 
     }
 
-    @Override
     protected void initViews2() {
         findViewById(R.id.action_title).setVisibility(View.VISIBLE);
         findViewById(R.id.base_action_bar_home).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +60,8 @@ public class PostDetailActivity extends ComplexDetailActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        extraPanel.setVisibility(View.GONE);
+        initViews2();
+        findViewById(R.id.user_line).setVisibility(View.GONE);
         // The guide overlay is only adjusted when the guide is shown.
         if (guideNeeded) {
             calculateVideoHeight();
@@ -81,11 +78,11 @@ public class PostDetailActivity extends ComplexDetailActivity {
     protected void refreshView() {
         super.refreshView();
         registerNetworkReceiver();
-        if (detail.getGroup() != null && !TextUtils.isEmpty(detail.getGroup().getName())) {
-            postTitleView.setText(Html.fromHtml(detail.getGroup().getName()));
+        if (complex.getGroup() != null && !TextUtils.isEmpty(complex.getGroup().getName())) {
+            postTitleView.setText(Html.fromHtml(complex.getGroup().getName()));
         }
-        if (detail.getGroup() != null && !TextUtils.isEmpty(detail.getGroup().getPost_num())) {
-            postNumView.setText(String.format(getString(R.string.answer_unit_without_n), detail.getGroup().getPost_num()));
+        if (complex.getGroup() != null && !TextUtils.isEmpty(complex.getGroup().getPost_num())) {
+            postNumView.setText(String.format(getString(R.string.answer_unit_without_n), complex.getGroup().getPost_num()));
         }
     }
 
@@ -94,7 +91,7 @@ public class PostDetailActivity extends ComplexDetailActivity {
      * action bar does not shift.
      */
     private void registerNetworkReceiver() {
-        if (detail.getProfile() != null) {
+        if (complex.getProfile() != null) {
             moreButton.setVisibility(View.VISIBLE);
             // getDrawable with a theme exists from API 21. Older versions use the single-argument
             // form.
@@ -106,7 +103,7 @@ public class PostDetailActivity extends ComplexDetailActivity {
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showMoreMenu();
+                    showActionMenu();
                 }
             });
         } else {
@@ -132,18 +129,18 @@ public class PostDetailActivity extends ComplexDetailActivity {
         rl.setPadding(0, rl.getPaddingTop() - statusBarHeight, 0, 0);
     }
 
-    protected void bindListeners() {
+    protected void initListeners() {
 
         infoLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.start(PostDetailActivity.this, GaskDetailActivity.class, detail.getGid(), "1", "detail", detail.getItem_id());
+                GroupAskDetailActivity.launch(PostDetailActivity.this, complex.getGid(), "detail", complex.getItem_id(), complex.getUid());
             }
         });
 
         recyclerView.addOnScrollListener(new OnResultScrollListener() {
             @Override
-            public void onReachTop() {
+            public void onTop() {
                 infoLine.setVisibility(View.GONE);
                 // Back at the top, only the title shows, fully opaque.
                 infoLine.setAlpha(0);
@@ -151,9 +148,9 @@ public class PostDetailActivity extends ComplexDetailActivity {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onBottom() {
                 // 加载更多
-                if (!noMoreData) {
+                if (!commentEnd) {
                     // The page advances only while the server has more comments.
                     page++;
                     loadComments();
