@@ -20,6 +20,7 @@ import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.commonbiz.service.collection.ICollectionService;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
+import com.garnomex.lib.list.ListViewHolder;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
@@ -131,5 +132,14 @@ public class CollectionDetailActivityTest {
         assertEquals("Sketchbook", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("First sketch", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.collection_follow_tv).getVisibility());
+
+        // the header shows after the refresh (that change leaves the bar alone), then scrolls out of view: the bar
+        // takes the title and the follow button, and gives them back
+        ListViewHolder<?> header = (ListViewHolder<?>) list.getChildViewHolder(list.getChildAt(0));
+        header.onVisibilityChanged(true, false);
+        header.onVisibilityChanged(false, false);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bar_collection_title).getVisibility());
+        header.onVisibilityChanged(true, false);
+        assertEquals(View.GONE, activity.findViewById(R.id.bar_collection_title).getVisibility());
     }
 }

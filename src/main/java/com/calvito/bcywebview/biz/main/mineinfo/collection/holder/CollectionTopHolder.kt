@@ -334,8 +334,8 @@ class CollectionTopHolder(itemView: View) : ListViewHolder<Any>(itemView) {
             skipNextVisibility = false
             return
         }
-        // Fires after the base handler, reporting visibility to the list as an item action.
-        emit(if (visible) Action.obtain(FeedActionTypes.FeedListActionTypes.ITEM_VISIBLE) else Action.obtain(FeedActionTypes.FeedListActionTypes.ITEM_INVISIBLE))
+        // Fires after the base handler, reporting the header's visibility to the page's bar.
+        emit(if (visible) Action.obtain(FeedActionTypes.FeedListActionTypes.HEADER_SHOWN) else Action.obtain(FeedActionTypes.FeedListActionTypes.HEADER_HIDDEN))
     }
 
     private fun showChangeAvatarDialog() {
