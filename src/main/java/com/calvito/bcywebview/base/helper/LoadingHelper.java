@@ -99,6 +99,11 @@ public class LoadingHelper {
         show(emptyState);
     }
 
+    /** The same as {@link #showEmpty()}, the name some older screens call. */
+    public void onEmpty() {
+        showEmpty();
+    }
+
     /** The empty view with the given text (a plain view just stays shown). */
     public void showEmpty(String text) {
         if (progressView instanceof BcyProgress) {

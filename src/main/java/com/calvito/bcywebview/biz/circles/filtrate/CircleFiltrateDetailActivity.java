@@ -15,7 +15,7 @@ import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObj
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshRecycleView;
 import com.calvito.bcywebview.base.view.pulltorefresh.PullToRefreshBase;
-import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
+import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.calvito.bcywebview.biz.circles.filtrate.adapter.TagFeedAdapter;
 import com.calvito.bcywebview.biz.main.home.feed.adapter.FeedAdapter;
 import com.calvito.bcywebview.biz.main.home.feed.data.AnswerParser;
@@ -23,7 +23,7 @@ import com.calvito.bcywebview.biz.main.home.feed.data.FeedLoadCallback;
 import com.calvito.bcywebview.utils.string.StringUtils;
 
 import de.greenrobot.daoexample.model.Feed;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.TagDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
         });
         recyclerView.addOnScrollListener(new OnResultScrollListener() {
             @Override
-            public void onLoadMore() {
+            public void onBottom() {
                 if (feedAdapter != null) {
                     // Once the last page came back empty, reaching the end only shows the end
                     // footer. Loading resumes only after a refresh.
@@ -278,7 +278,8 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
                     continue;
                 }
                 Feed feed = (Feed) feedAdapter.getFeeds().get(key);
-                ImpressionObject impressionObject = new ImpressionObject("filter", "other", "list", feed.getItem_detail().getType(), feed.getItem_detail().getItem_id(), feed.getItem_detail().getUid());
+                ImpressionObject impressionObject = new ImpressionObject("filter", "other", feed.getItem_detail().getType(), feed.getItem_detail().getItem_id(), feed.getItem_detail().getUid());
+                impressionObject.setCard_type("list");
                 // Restamped on every resume, so stay time covers only the span since the last
                 // resume.
                 feed.setStart_time(System.currentTimeMillis());
@@ -305,7 +306,8 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
                 // A start time of 0 means the item was never stamped by reportImpressions, so no
                 // stay time is logged.
                 if (feedPar.getStart_time() != 0) {
-                    ImpressionTimeObject impressionObject = new ImpressionTimeObject("filter", "other", "list", feedPar.getItem_detail().getType(), feedPar.getItem_detail().getItem_id(), feedPar.getItem_detail().getUid(), System.currentTimeMillis() - feedPar.getStart_time());
+                    ImpressionTimeObject impressionObject = new ImpressionTimeObject("filter", "other", feedPar.getItem_detail().getType(), feedPar.getItem_detail().getItem_id(), feedPar.getItem_detail().getUid(), System.currentTimeMillis() - feedPar.getStart_time());
+                    impressionObject.setCard_type("list");
                     if (feedPar.getItem_detail().getGroup() != null) {
                         impressionObject.setGroup_ask_id(feedPar.getItem_detail().getGroup().getGid());
                     }

@@ -27,6 +27,7 @@ public class ImpressionTimeObject implements LogObject {
     private String hashtag_name;
 
     private String group_ask_id;
+    private String impression_type;
 
     private String type;
 
@@ -163,6 +164,10 @@ public class ImpressionTimeObject implements LogObject {
 
     public void setGroup_ask_id(String group_ask_id) {
         this.group_ask_id = group_ask_id;
+    }
+
+    public void setImpression_type(String impression_type) {
+        this.impression_type = impression_type;
     }
 
     public void setSet_id(String set_id) {
