@@ -1,8 +1,10 @@
 package com.calvito.bcywebview.biz.register;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Selection;
+import android.util.Base64;
 import android.text.Spannable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,26 +13,29 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
+import com.bytedance.sdk.account.i.a.t;
+import com.bytedance.sdk.account.i.b.a.s;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.a.v;
+import com.calvito.bcywebview.base.image.ImageHelper;
 import com.calvito.bcywebview.biz.login.LoginActivity;
 import com.calvito.bcywebview.biz.visitor.VisitorActivity;
-import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.x;
+import com.calvito.bcywebview.utils.http.NetworkUtils;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
+import com.calvito.bcywebview.utils.intent.IntentUtils;
+import com.calvito.bcywebview.utils.string.StringUtils;
+import com.garnomex.commonbiz.auth.account.AccountService;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.lib.base.utils.UIUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Timer;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Registration screen: email, password, nickname and a check code read from a picture loaded over
  * the network.
  */
-public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implements View.OnClickListener {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
     public final static int REQUEST_CODE = 10013;
     EditText emailEdit;
     ImageView checkPicImage;
@@ -51,11 +56,11 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
     private ImageView secretImage;
     private ImageView cancelImage; 
 
-    private n presenter;
+    private EmailRegisterPresenter presenter;
     private RequestQueue requestQueue;
 
 
-    private com.calvito.bcywebview.base.f.g listener;
+    private ImageHelper listener;
 
     /**
      * k() must run before n(). n() reads valueOne and nickName, and loadCheckPic() needs the
@@ -65,9 +70,9 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_layout);
-        k();
-        n();
-        o();
+        initArgs();
+        initUi();
+        initAction();
     }
 
     /**
@@ -77,8 +82,8 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
     @Override
     protected void onPause() {
         super.onPause();
-        com.calvito.bcywebview.utils.m.b_2.c(this, "registerEmail", emailEdit.getText().toString());
-        com.calvito.bcywebview.utils.m.b_2.c(this, "registerNickName", nickNameEdit.getText()
+        SPHelper.putString(this, "registerEmail", emailEdit.getText().toString());
+        SPHelper.putString(this, "registerNickName", nickNameEdit.getText()
                 .toString());
     }
 
@@ -87,32 +92,32 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
      * and only one of them reaches the presenter.
      */
     @Override
-    protected void k() {
-        requestQueue = x.a(this);
-        listener = new f(this);
-        valueOne = com.calvito.bcywebview.utils.string.b_2.b(
+    protected void initArgs() {
+        requestQueue = RequestQueueProvider.getRequestQueue(this);
+        listener = new RegisterCallbackImpl(this);
+        valueOne = StringUtils.getBooleanExtra(
                 getIntent(), "valueone");
-        valueThree = com.calvito.bcywebview.utils.string.b_2.b(getIntent(),
+        valueThree = StringUtils.getBooleanExtra(getIntent(),
                 "valuethree");
         if (valueOne) {
-            nickName = com.calvito.bcywebview.utils.string.b_2.c(
+            nickName = StringUtils.getStringExtra(
                     getIntent(), "valuetwo");
-            presenter = new n(this, listener,
+            presenter = new EmailRegisterPresenter(this, listener,
                     valueOne, nickName, valueThree);
         } else {
             if (valueThree) {
-                extraValue = com.calvito.bcywebview.utils.string.b_2.c(getIntent(), "valuetwo");
-                presenter = new n(this,
+                extraValue = StringUtils.getStringExtra(getIntent(), "valuetwo");
+                presenter = new EmailRegisterPresenter(this,
                         listener, valueOne, extraValue, valueThree);
             } else {
                 // With neither flag set, nickName and extraValue stay "".
-                presenter = new n(this, listener);
+                presenter = new EmailRegisterPresenter(this, listener);
             }
         }
     }
 
     @Override
-    protected void n() {
+    protected void initUi() {
         emailEdit = (EditText) findViewById(R.id.register_email_et);
         passwordEdit = (EditText) findViewById(R.id.register_pass_et);
 
@@ -125,14 +130,14 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
         plainImage= (ImageView) findViewById(R.id.iv_plain);
         secretImage= (ImageView) findViewById(R.id.iv_secret);
 
-        emailEdit.setText(com.calvito.bcywebview.utils.m.b_2.b(this, "registerEmail",
+        emailEdit.setText(SPHelper.getString(this, "registerEmail",
                 ""));
         // An intent-supplied nickname replaces the saved draft. The draft is used only when
         // valueOne is false.
         if (valueOne) {
             nickNameEdit.setText(nickName);
         } else {
-            nickNameEdit.setText(com.calvito.bcywebview.utils.m.b_2.b(this,
+            nickNameEdit.setText(SPHelper.getString(this,
                     "registerNickName", ""));
         }
         // This replaces the randomKey set above before any submit can happen.
@@ -161,7 +166,7 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
         emailEdit.setFocusable(true);
         emailEdit.setFocusableInTouchMode(true);
         Timer timer = new Timer();
-        timer.schedule(new g(this), 200L);
+        timer.schedule(new ShowKeyboardTask(this), 200L);
     }
 
     public void moveCursorToEnd(EditText editText) {
@@ -173,7 +178,7 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
     }
 
     @Override
-    protected void o() {
+    protected void initAction() {
         checkPicImage.setOnClickListener(this);
         cancelImage.setOnClickListener(this);
         plainImage.setOnClickListener(this);
@@ -187,12 +192,11 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
      * Hides the spinner that submitRegister() shows, so any message shown here also ends a pending
      * submit's progress display.
      */
-    @Override
     protected void b(String str) {
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
         }
-        com.calvito.bcywebview.base.view.c.a_2.a(this, str);
+        MyToast.show(this, str);
     }
 
     @Override
@@ -203,12 +207,12 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
                 emailEdit.setText("");
                 break;
             case R.id.iv_close:
-                com.calvito.bcywebview.utils.g.a_2.b(this,
+                IntentUtils.startActivity(this,
                         VisitorActivity.class, R.anim.base_slide_left_in,
                         R.anim.base_slide_right_out);
                 break;
             case R.id.ll_login:
-                com.calvito.bcywebview.utils.g.a_2.b(this, LoginActivity.class,
+                IntentUtils.startActivity(this, LoginActivity.class,
                         R.anim.base_slide_right_in,
                         R.anim.base_slide_left_out);
                 break;
@@ -227,7 +231,7 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
 
             case R.id.register_checkpic_img:
                 // When offline, no picture request is made; only the network message is shown.
-                if (!com.calvito.bcywebview.utils.http.n.b(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     b(getResources().getString(
                             R.string.network_abnormal));
                     break;
@@ -236,7 +240,7 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
                 break;
             case R.id.tv_register:
                 // When offline, nothing is submitted and the spinner is not shown.
-                if (!com.calvito.bcywebview.utils.http.n.b(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     b(getResources().getString(
                             R.string.network_abnormal));
                     break;
@@ -266,7 +270,7 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            com.calvito.bcywebview.utils.g.a_2.b(this,
+            IntentUtils.startActivity(this,
                     VisitorActivity.class, R.anim.base_slide_left_in,
                     R.anim.base_slide_right_out);
 
@@ -275,31 +279,35 @@ public class RegisterActivity extends com.calvito.bcywebview.base.a.a_2 implemen
     }
 
     /**
-     * Each call draws a new randomKey, so an older picture's code no longer pairs with the key
+     * The code picture comes from the account SDK's captcha request, as the tree's captcha dialog asks it; a
+     * failure shows its message. Each call draws a new randomKey, so an older picture's code no longer pairs with the key
      * that is submitted.
      */
     private void loadCheckPic() {
-        String url = "http://api.sample-host.example/api/" + v.l();
-
-        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        // Example: 0.5 * 1000000 * 1700000000000 = 8.5E17. Since the value is at least 1e7, the
-        // string form sent below is in E notation, such as "8.5E17".
         randomKey = Math.random() * 1000000 * System.currentTimeMillis();
-        pairs.add(new BasicNameValuePair("univer", randomKey + ""));
+        AccountService.Factory.createAccountService(this).notifyStatus(0, new s() {
+            @Override
+            public void a(com.bytedance.sdk.account.a.a.f<t> response) {
+                showCheckPic(response.aX.a);
+            }
 
-        HashMap<String, String> heads = HttpUtils
-                .a(pairs);
+            @Override
+            public void a(com.bytedance.sdk.account.a.a.f<t> response, int code) {
+                b(response.h);
+            }
+        });
+    }
 
-        h listener = new h(this);
-        i errorListener = new i(this);
-
-        // 80 and 40 go through b_2.a with this context before they are handed to the request.
-        j picRequest = new j(this, url, listener,
-                com.calvito.bcywebview.utils.a.b_2.a(80, this), com.calvito.bcywebview.utils.a.b_2.a(40,
-                this), ImageView.ScaleType.CENTER_CROP,
-                Bitmap.Config.RGB_565, errorListener, heads);
-
-        requestQueue.add(picRequest);
+    /**
+     * The picture comes as Base64 and is shown 80 x 40 dp, cropped to fill.
+     */
+    private void showCheckPic(String picture) {
+        byte[] bytes = Base64.decode(picture, Base64.NO_PADDING);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        checkPicImage.getLayoutParams().width = UIUtils.dip2px(80, this);
+        checkPicImage.getLayoutParams().height = UIUtils.dip2px(40, this);
+        checkPicImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        checkPicImage.setImageBitmap(bitmap);
     }
 
 }
