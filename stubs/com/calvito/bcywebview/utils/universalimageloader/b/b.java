@@ -4,5 +4,6 @@ package com.calvito.bcywebview.utils.universalimageloader.b;
 import com.garnomex.imageloader.CommonImageOptions;
 
 public class b {
+    public static final CommonImageOptions a = new CommonImageOptions();
     public static final CommonImageOptions c = new CommonImageOptions();
 }

@@ -3,7 +3,8 @@ package com.calvito.bcywebview.biz.main;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
@@ -16,7 +17,6 @@ import android.widget.ImageView;
 
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.account.LoginUserStatusObject;
 import com.calvito.bcywebview.base.applog.logobject.alert.AlertClickObject;
@@ -44,13 +44,14 @@ import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.universalimageloader.b.b;
 import com.garnomex.imageloader.XImageLoader;
 import com.calvito.bcywebview.utils.universalimageloader.core.d.d;
-import com.calvito.bcywebview.utils.update.UpdateChecker;
+import com.garnomex.commonbiz.updater.UpdateRedDotChecker;
 import com.ss.android.pushmanager.client.c;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import de.greenrobot.daoexample.model.BangumiBanner;
 import de.greenrobot.daoexample.model.NotificationData;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 
@@ -99,8 +100,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		LoginUserStatusObject object = new LoginUserStatusObject(
 				TextUtils.isEmpty(UserManager.getCurrentUser(this).getToken()) ? "0"
 						: "1");
-		AppLogger.logEvent("login_user_status", object);
-		setContentView(R.layout.main_layout);
+		AppLogger.onEvent("login_user_status", object);
+		setContentView(R.layout.main_layout_legacy);
 		initData();
 		initViews();
 		bindClickListeners();
@@ -134,15 +135,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if (currentTab == 1) {
 			StayTabObject object = new StayTabObject("discovery",
 					tabPauseTime - tabStartTime);
-			AppLogger.logEvent("stay_tab", object);
+			AppLogger.onEvent("stay_tab", object);
 		} else if (currentTab == 2) {
 			StayTabObject object = new StayTabObject("discuss", tabPauseTime
 					- tabStartTime);
-			AppLogger.logEvent("stay_tab", object);
+			AppLogger.onEvent("stay_tab", object);
 		} else if (currentTab == 3) {
 			StayTabObject object = new StayTabObject("myself", tabPauseTime
 					- tabStartTime);
-			AppLogger.logEvent("stay_tab", object);
+			AppLogger.onEvent("stay_tab", object);
 		}
 
 	}
@@ -200,8 +201,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void initData() {
-		AppLogger.logSimpleEvent("load_main");
-		new UpdateChecker(this).check();
+		AppLogger.logEmptyEvent("load_main");
+		UpdateRedDotChecker.create(this).checkUpdate(false);
 		CrashReport.setUserId(UserManager.getCurrentUser(this).getUid());
 		fragmentManager = getSupportFragmentManager();
 		// The handler must exist before onResume, onBackPressed and onDestroy use it.
@@ -222,7 +223,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		alertCancel = (View) findViewById(R.id.alert_cancel);
 	}
 
-	@Override
 	protected void bindClickListeners() {
 		mainPageIcon.setOnClickListener(this);
 		discoverIcon.setOnClickListener(this);
@@ -263,16 +263,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						&& !TextUtils.isEmpty(banner.getPic())) {
 					AlertShowObject showObject = new AlertShowObject();
 					showObject.setId(banner.getMd5());
-					AppLogger.logEvent("alert_show", showObject);
+					AppLogger.onEvent("alert_show", showObject);
 					// The alert only becomes visible once its image has loaded; if loading fails,
 					// it stays hidden.
-					XImageLoader.getInstance().loadImage(banner.getPic(), b.a,
+					XImageLoader.getInstance().a(banner.getPic(), b.a,
 							new d() {
 								@Override
-								public void a(String imageUri, View view,
-										Bitmap loadedImage) {
+								public void a(String imageUri, File file,
+										String memoryKey) {
 
-									alertImage.setImageBitmap(loadedImage);
+									alertImage.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 									alertContainer.setVisibility(View.VISIBLE);
 								}
 							});
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						public void onClick(View v) {
 							AlertClickObject clickObject = new AlertClickObject();
 							clickObject.setId(banner.getMd5());
-							AppLogger.logEvent("alert_click", clickObject);
+							AppLogger.onEvent("alert_click", clickObject);
 							openBcyAppLink(banner.getLink());
 							alertContainer.setVisibility(View.GONE);
 							// Tapping or cancelling marks the banner by md5 so it never pops
@@ -309,12 +309,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void markBannerShown(BangumiBanner banner) {
-		PrefUtils.putBooleanInFile(this, "show_pop",
+		SPHelper.putBoolean(this, "show_pop",
 				banner.getMd5(), true);
 	}
 
 	private boolean isBannerShown(BangumiBanner banner) {
-		return PrefUtils.getBooleanInFile(this, "show_pop",
+		return SPHelper.getBoolean(this, "show_pop",
 				banner.getMd5(), false);
 	}
 
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				overridePendingTransition(R.anim.umeng_socialize_fade_in,
 						R.anim.umeng_socialize_fade_out);
 			} else {
-				ActivityNavigator.startLogin(this);
+				ActivityNavigator.toLogin(this);
 			}
 
 			break;
@@ -411,15 +411,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				if (currentTab == 1) {
 					StayTabObject object = new StayTabObject("discovery",
 							tabPauseTime - tabStartTime);
-					AppLogger.logEvent("stay_tab", object);
+					AppLogger.onEvent("stay_tab", object);
 				} else if (currentTab == 2) {
 					StayTabObject object = new StayTabObject("discuss",
 							tabPauseTime - tabStartTime);
-					AppLogger.logEvent("stay_tab", object);
+					AppLogger.onEvent("stay_tab", object);
 				} else if (currentTab == 3) {
 					StayTabObject object = new StayTabObject("myself",
 							tabPauseTime - tabStartTime);
-					AppLogger.logEvent("stay_tab", object);
+					AppLogger.onEvent("stay_tab", object);
 				}
 				// Order matters: the old tab is deselected while currentTab still holds it, and
 				// only then is it reassigned.
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				discoverIcon.setImageResource(R.drawable.main_discover_pink);
 				EnterTabObject discover = new EnterTabObject("discovery",
 						"other");
-				AppLogger.logEvent("enter_tab", discover);
+				AppLogger.onEvent("enter_tab", discover);
 			} else {
 				discoverIcon.setImageResource(R.drawable.main_discover_black);
 			}
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					groupFragment.setTabVisible(true);
 				groupIcon.setImageResource(R.drawable.main_group_pink);
 				EnterTabObject group = new EnterTabObject("discuss", "other");
-				AppLogger.logEvent("enter_tab", group);
+				AppLogger.onEvent("enter_tab", group);
 			} else {
 				if (groupFragment != null)
 					groupFragment.setUserVisibleHint(false);
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					mineIcon.setImageResource(R.drawable.main_mine_pink);
 				}
 				EnterTabObject min = new EnterTabObject("myself", "other");
-				AppLogger.logEvent("enter_tab", min);
+				AppLogger.onEvent("enter_tab", min);
 
 			} else {
 				if (MessageStatus.hasUnread()
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			public void run() {
 				try {
 					NotificationManagerCompat managerCompat = NotificationManagerCompat
-							.from(BaseApplication.getAppContext());
+							.from(getApplicationContext());
 					boolean isOpenPermission = managerCompat
 							.areNotificationsEnabled();
 					// The dialog appears only when notifications are off, the user is logged in,
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							&& !SPHelper.getBoolean(MainActivity.this,
 									"push_dialog_showed", false)
 							&& pushDialog == null) {
-						pushDialog = new MessageDialog.Builder(MainActivity.this)
+						pushDialog = new MessageDialog.MessageDialogBuilder(MainActivity.this)
 								.setMessage(getString(R.string.need_open_push_intro))
 								.setTitle(getString(R.string.need_open_push))
 								.setPopType("first_launch").create();
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 							pushDialog.show();
 						PushPermissionShowObject object = new PushPermissionShowObject();
 						object.setPop_type("first_launch");
-						AppLogger.logEvent("push_permission_show", object);
+						AppLogger.onEvent("push_permission_show", object);
 						SPHelper.putBoolean(MainActivity.this,
 								"push_dialog_showed", true);
 					}
@@ -619,6 +619,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 		});
+	}
+
+	/**
+	 * The status bar under the home, discovery and group tabs: white, as the app's screens have it.
+	 */
+	private void setDefaultStatusBar() {
+		setStatusBarColor(Color.WHITE);
+	}
+
+	/**
+	 * The status bar under the mine tab: see-through, over the profile's header.
+	 */
+	private void setMineStatusBar() {
+		setStatusBarColor(Color.TRANSPARENT);
 	}
 
 	/**

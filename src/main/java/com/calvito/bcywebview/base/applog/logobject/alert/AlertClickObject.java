@@ -1,0 +1,12 @@
+package com.calvito.bcywebview.base.applog.logobject.alert;
+
+/**
+ * The pop-up banner's click event: the banner's id (its md5).
+ */
+public class AlertClickObject {
+    private String id;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}
