@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
@@ -19,7 +19,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.tag.FlowView;
+import com.garnomex.commonbiz.tag.FlowView;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.complex.ComplexDetailActivity;
 import com.calvito.bcywebview.biz.groupdetail.SuggestionAdapter;
@@ -28,23 +28,22 @@ import com.calvito.bcywebview.biz.post.suggest.SuggestionListener;
 import com.calvito.bcywebview.biz.post.suggest.WorkLoader;
 import com.calvito.bcywebview.biz.post.upload.PostUploader;
 import com.calvito.bcywebview.biz.post.upload.UploadListener;
-import com.calvito.bcywebview.biz.write.photoselecotor.model.PhotoItem;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
+import com.calvito.bcywebview.api.ApiUrls;
 import com.calvito.bcywebview.config.ApiConfig;
 import com.calvito.bcywebview.config.WorkApiConfig;
-import com.calvito.bcywebview.utils.encrypt.EncryptUtils;
-import com.calvito.bcywebview.utils.file.BitmapSaver;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
+import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.DetailType;
 import de.greenrobot.daoexample.model.DiscoverTags;
-import de.greenrobot.daoexample.model.Multi;
 import de.greenrobot.daoexample.model.PostItem;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WriteTagActivity extends BaseActivity implements OnClickListener{
-	private List<PhotoItem> photoItems=new ArrayList<PhotoItem>();
+	private List<PhotoModel> photoItems=new ArrayList<PhotoModel>();
 	/**
 	 * Maps each photo's local save path to its server path, for uploads that succeeded.
 	 */
@@ -84,7 +83,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 	private TextView validHint;
 	FlowView selectedTagView;
 	private FlowView recommendTagView;
-	private RelativeLayout tagContainer;
+	private ViewGroup tagContainer;
 	private TextView addTagButton;
 	EditText tagInput;
 	protected List<String> suggestions=new ArrayList<String>();
@@ -159,7 +158,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		requestQueue.add(volleyRequest);
 	}
 
-	private void addDiscoverTags(List<DiscoverTags> infos) {
+	void addDiscoverTags(List<DiscoverTags> infos) {
 		for (DiscoverTags discoverTags : infos) {
 			allTags.add(discoverTags.getTag_name());
 		}
@@ -191,14 +190,14 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		tagSaver = new PostSender(this, submitCallback);
 		postUploader = new PostUploader(this, uploadCallback, true);
 		content = this.getIntent().getStringExtra("content");
-		photoItems = (List<PhotoItem>) getIntent().getSerializableExtra("plist");
+		photoItems = (List<PhotoModel>) getIntent().getSerializableExtra("plist");
 	}
 
 	protected void initViews() {
 		saveButton = (TextView) findViewById(R.id.acg_group_save);
 		selectedTagView = (FlowView) findViewById(R.id.add_tag_lv);
 		tagAutoComplete = (AutoCompleteTextView) findViewById(R.id.edit_group_autotv);
-		tagContainer = (RelativeLayout) findViewById(R.id.linearLayout);
+		tagContainer = (ViewGroup) findViewById(R.id.linearLayout);
 		addTagButton = (TextView) findViewById(R.id.tag_group_add);
 		tagInput = (EditText) findViewById(R.id.tag_add_et);
 		validHint = (TextView) findViewById(R.id.acg_group_save_vaild);
@@ -247,7 +246,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 	 * clicked是TextView
 	 */
 	
-	private void addTag(View clicked) {
+	void addTag(View clicked) {
 		String text = null;
 		// Typed text is trimmed and must not be empty. Text from a clicked suggestion is used as
 		// it stands.
@@ -390,11 +389,11 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 			}
 		}else{
 			// 只上传还没有上传成功的图片
-			List<PhotoItem> toUplod=new ArrayList<PhotoItem>();
-			for (PhotoItem photoItem : photoItems) {
-				// The key is SAVE_DIR plus the hash of the source path. It must match the local
-				// path that Multi reports after upload, or finished photos are uploaded again.
-				String localPath=BitmapSaver.SAVE_DIR+EncryptUtils.hash(photoItem.getPath());
+			List<PhotoModel> toUplod=new ArrayList<PhotoModel>();
+			for (PhotoModel photoItem : photoItems) {
+				// The key is the picture's path, the local path that Multi reports after upload,
+				// so finished photos are not uploaded again.
+				String localPath=photoItem.getOriginalPath();
 				if(uploadedPaths.get(localPath)==null){
 					toUplod.add(photoItem);
 				}
@@ -404,7 +403,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 				// running.
 				if(!uploading){
 					uploading = true;
-					postUploader.upload("","", ApiConfig.uploadPath(),toUplod);
+					postUploader.upload("","", ApiUrls.uploadPath(),toUplod);
 				}
 			}else{
 				String first =("");
@@ -491,7 +490,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 	private class UploadCallback implements UploadListener{
 
 		@Override
-		public void onUploadFinished(List<Multi> paths) {
+		public void onUploadSuccess(List<Multi> paths) {
 			uploading=false;
 			
 			for (Multi multi : paths) {
@@ -505,8 +504,8 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 			// of uploadedPaths, so the next submit uploads only those.
 			if(uploadedPaths.size()>=photoItems.size()){
 				List<String> uploadedList=new ArrayList<String>();
-				for (PhotoItem photoItem : photoItems) {
-					String localPath=BitmapSaver.SAVE_DIR+EncryptUtils.hash(photoItem.getPath());
+				for (PhotoModel photoItem : photoItems) {
+					String localPath=photoItem.getOriginalPath();
 					if(uploadedPaths.get(localPath)!=null){
 						uploadedList.add(uploadedPaths.get(localPath));
 					}
@@ -531,7 +530,7 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 		}
 
 		@Override
-		public void onUploadFailed() {
+		public void onUploadFailure() {
 			uploading=false;
 			loadingDialog.dismiss();
 			MyToast.show(WriteTagActivity.this, getString(R.string.upload_fail));
