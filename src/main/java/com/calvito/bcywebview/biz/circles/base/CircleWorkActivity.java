@@ -16,19 +16,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.a.ApiConfig;
-import com.calvito.bcywebview.base.d.BaseFragment;
-import com.calvito.bcywebview.base.e.LoadingHelper;
-import com.calvito.bcywebview.base.e.a.UserManager;
-import com.calvito.bcywebview.base.f.LoadCallback;
-import com.calvito.bcywebview.base.g.EventBus;
-import com.calvito.bcywebview.base.g.EventListener;
+import com.calvito.bcywebview.api.ApiPaths;
+import com.calvito.bcywebview.base.fragment.BaseFragment;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
-import com.calvito.bcywebview.biz.circles.CircleApi;
-import com.calvito.bcywebview.biz.circles.c.CircleDrawerFragment;
-import com.calvito.bcywebview.biz.circles.c.CircleGroupFragment;
-import com.calvito.bcywebview.biz.circles.c.CircleHotFragment;
-import com.calvito.bcywebview.biz.circles.c.CircleUserFragment;
+import com.calvito.bcywebview.biz.circles.fragment.CircleDrawerFragment;
+import com.calvito.bcywebview.biz.circles.fragment.CircleLoadCallback;
+import com.calvito.bcywebview.biz.circles.fragment.CircleGroupFragment;
+import com.calvito.bcywebview.biz.circles.fragment.CircleHotFragment;
+import com.calvito.bcywebview.biz.circles.fragment.CircleUserFragment;
+import com.calvito.bcywebview.biz.circles.smooth.PrefUtils;
 import com.calvito.bcywebview.biz.post.StartPostActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
@@ -36,10 +36,10 @@ import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.biz.circle.utils.net.CircleFetcher;
 import com.garnomex.imageloader.XImageLoader;
 
-import de.greenrobot.daoexample.model.DiscoverData;
+import com.garnomex.commonbiz.model.DiscoverData;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import ru.noties.scrollable.ScrollableLayout;
 /**
  * 圈子作品页
  */
-public class CircleWorkActivity extends BaseActivity implements EventListener {
+public class CircleWorkActivity extends BaseActivity implements BaseWatcher {
 
 
     private CircleUserFragment userFragment;
@@ -64,7 +64,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
 
     private CircleDrawerFragment drawerFragment;
 
-    private ScrollableLayout scrollLayout;
+    ScrollableLayout scrollLayout;
 
     private ImageView homeButton;
 
@@ -146,17 +146,17 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
         super.onResume();
         // Register and unregister use the same key, so events reach this screen only between
         // onResume and onPause.
-        EventBus.getInstance().register(CircleActivity.class, this);
+        BaseObserver.getInstance().addWatcher(CircleWorkActivity.class, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(CircleActivity.class);
+        BaseObserver.getInstance().removeWatcher(CircleWorkActivity.class);
     }
 
     @Override
-    public void handleEvent(int event, String msg, Object bean) {
+    public void onEventHappen(int event, String msg, Object bean) {
         switch (event) {
             // Event 151 moves the pager to index 1, the group tab.
             case 151:
@@ -172,7 +172,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
      *
      * @return 加载的callback
      */
-    public LoadCallback createLoadCallback() {
+    public CircleLoadCallback createLoadCallback() {
         return new WorkLoadCallback();
     }
 
@@ -246,7 +246,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
         loader.setRetryListener(new LoaderRetryListener(this));
         // The loader stays visible until applyCircleData hides it; the retry listener handles a
         // failed load.
-        loader.show();
+        loader.showLoading();
     }
 
 
@@ -256,7 +256,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
     final void fetchCircleInfo() {
         // The token is sent only for a logged-in user. The request is added to requests here
         // rather than executed.
-        String url = "https://api.circles.example/api/" + ApiConfig.getApiPath();
+        String url = "https://api.circles.example/api/" + ApiPaths.circleDetail();
 
         List<HttpParam> paramList = new ArrayList<>();
         paramList.add(new HttpParam("name", circleName));
@@ -279,7 +279,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
      */
     final void applyCircleData() {
         if (!TextUtils.isEmpty(circleData.getCover())) {
-            XImageLoader.getInstance().load(circleData.getCover(), new ImageLoadListener(this));
+            XImageLoader.getInstance().displayImage(circleData.getCover(), backgroundImage);
         }
 
         if (!TextUtils.isEmpty(circleData.getReal_name())) {
@@ -309,12 +309,12 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
 
         refreshLayout.finishRefresh();
 
-        loader.hide();
+        loader.hideLoading();
 
 
 
         // The circle is recorded as the last visited one only after the data has been applied.
-        PreferenceHelper.saveLastCircle(this,circleId);
+        PrefUtils.saveVisitedCircle(this,circleId);
     }
 
     /**
@@ -391,7 +391,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
     }
 
     public void hideLoading() {
-        loader.hide();
+        loader.hideLoading();
     }
 
     protected void bindListeners() {
@@ -415,7 +415,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
     /**
      * 圈子作品加载回调
      */
-    private class WorkLoadCallback implements LoadCallback {
+    private class WorkLoadCallback implements CircleLoadCallback {
 
         /**
          * Both an error and an empty result only end the pull-to-refresh.
@@ -518,7 +518,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
 
         boolean canScrollChild(int index, int direction) {
             // Every entry in fragments must be a BaseFragment, or this cast throws.
-            return ((BaseFragment) getItem(index)).canScroll(direction);
+            return ((BaseFragment) getItem(index)).canScrollVertically(direction);
         }
     }
 
@@ -559,9 +559,8 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
                     viewPager.setCurrentItem(3);
                     break;
                 case R.id.circle_post:
-                    new Handler().post(new PostRunnable(this));
-                    IntentUtils.startActivityWithParams(
-                            CircleWorkActivity.this, StartPostActivity.class, "circle", circleName, "");
+                    IntentUtils.start(
+                            CircleWorkActivity.this, StartPostActivity.class, "circle", circleName);
                     overridePendingTransition(R.anim.umeng_socialize_fade_in,
                             R.anim.umeng_socialize_fade_out);
                     break;
@@ -630,7 +629,7 @@ public class CircleWorkActivity extends BaseActivity implements EventListener {
      * 关注圈子
      */
     private void followCircle(String action) {
-        CircleApi.follow(getContext(), circleId, "work", action, new FollowResultCallback(this));
+        CircleFetcher.followCircle(CircleWorkActivity.this, circleId, circleName, "work", action, new FollowResultCallback(this));
     }
 
     @Override
