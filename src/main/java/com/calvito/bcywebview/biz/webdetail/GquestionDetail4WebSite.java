@@ -12,8 +12,8 @@ public class GquestionDetail4WebSite extends GaskDetailActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override protected void initFromIntent() {
-        super.initFromIntent();
+    @Override protected void initIntentData() {
+        super.initIntentData();
         try {
             String path = getIntent().getData().getPath();
             String[] split = path.split("/");
