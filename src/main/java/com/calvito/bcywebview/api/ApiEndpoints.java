@@ -13,4 +13,17 @@ public class ApiEndpoints {
     public static String getAddGroupPath() {
         return "group/addGroup";
     }
+
+    /** The older group form's requests, each read from its member's name in the form of ApiUrls' getHotTagPath. */
+    public static String getSuggestPath() {
+        return "suggest/getSuggest";
+    }
+
+    public static String getTagSuggest() {
+        return "tag/getTagSuggest";
+    }
+
+    public static String getCreateGroupUrl() {
+        return "create/getCreateGroup";
+    }
 }

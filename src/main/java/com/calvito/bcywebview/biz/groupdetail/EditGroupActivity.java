@@ -16,20 +16,18 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.a.ApiConfig;
-import com.calvito.bcywebview.a.ApiEndpoints;
-import com.calvito.bcywebview.base.a.BaseActivity;
-import com.calvito.bcywebview.base.e.ActionBarHelper;
-import com.calvito.bcywebview.base.e.a.UserManager;
-import com.calvito.bcywebview.base.f.UploadHelper;
+import com.calvito.bcywebview.api.ApiConfig2;
+import com.calvito.bcywebview.api.ApiEndpoints;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.helper.user.UserManager;
+import com.calvito.bcywebview.base.callback.UploadHelper;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
-import com.calvito.bcywebview.base.view.tag.FlowView;
-import com.calvito.bcywebview.biz.post.e.PostUploader;
-import com.calvito.bcywebview.biz.post.e.UploadListener;
-import com.calvito.bcywebview.biz.write.photoselecotor.c.PhotoItem;
-import com.calvito.bcywebview.utils.encrypt.EncryptUtils;
-import com.calvito.bcywebview.utils.f.BitmapSaver;
+import com.garnomex.commonbiz.tag.FlowView;
+import com.calvito.bcywebview.biz.post.upload.PostUploader;
+import com.calvito.bcywebview.biz.post.upload.UploadListener;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
@@ -37,7 +35,7 @@ import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 
-import de.greenrobot.daoexample.model.Multi;
+import com.garnomex.commonbiz.model.Multi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +80,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 
     List<String> selectedTags = new ArrayList<String>();
 
-    private List<PhotoItem> photos = new ArrayList<PhotoItem>();
+    private List<PhotoModel> photos = new ArrayList<PhotoModel>();
 
     private SuggestionAdapter suggestionAdapter;
 
@@ -130,7 +128,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
      * With a preset work, posting stays blocked until the suggestion lookup confirms it. With no
      * preset work, posting is allowed at once.
      */
-    @Override
     protected void setupDefaultWork() {
         if (!TextUtils.isEmpty(initialWork)) {
             // post=false makes the response check the preset work rather than open the dropdown.
@@ -141,9 +138,10 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     protected void initData() {
         Intent intent = getIntent();
-        photos = (List<PhotoItem>) intent.getSerializableExtra("plist");
+        photos = (List<PhotoModel>) intent.getSerializableExtra("plist");
         groupName = intent.getStringExtra("name");
         groupIntro = intent.getStringExtra("content");
         requestQueue = RequestQueueProvider.newQueue(this);
@@ -158,7 +156,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
     protected void initActionBar() {
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
-        actionBar.setTitle((CharSequence) getString(R.string.label_topic_add));
+        actionBar.setTitle(getString(R.string.label_topic_add));
         actionBar.setRightText(getString(R.string.post));
         actionBarHomeText = (TextView) findViewById(R.id.base_action_bar_home_text_item);
         actionBarHomeText.setTextColor(getResources().getColorStateList(R.color.white));
@@ -211,7 +209,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void loadSuggestions(Editable editable, boolean post) {
-        String url = "https://api.groupsite.example/api/" + ApiConfig.getSuggestPath();
+        String url = "https://api.groupsite.example/api/" + ApiEndpoints.getSuggestPath();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("query", editable.toString()));
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
@@ -226,7 +224,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
      */
     private class UploadCallback implements UploadListener {
         @Override
-        public void onUploadComplete(List<Multi> multis) {
+        public void onUploadSuccess(List<Multi> multis) {
             uploading = false;
             for (Multi multi : multis) {
                 if (multi.isUpdate_status()) {
@@ -237,11 +235,9 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
             // tap uploads only the remaining photo.
             if (uploadedPaths.size() >= photos.size()) {
                 List<String> paths = new ArrayList<String>();
-                for (PhotoItem photo : photos) {
-                    // The key must match how Multi local paths are stored: cache prefix plus the
-                    // md5 of the photo's path.
-                    String localPathMd5 = BitmapSaver.CACHE_PREFIX
-                            + EncryptUtils.md5(photo.getPath());
+                for (PhotoModel photo : photos) {
+                    // The key must match how Multi local paths are stored: the picture's path.
+                    String localPathMd5 = photo.getOriginalPath();
                     if (uploadedPaths.get(localPathMd5) != null) {
                         paths.add(uploadedPaths.get(localPathMd5));
                     }
@@ -259,7 +255,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onUploadFailed() {
+        public void onUploadFailure() {
             uploading = false;
             loadingDialog.dismiss();
             MyToast.show(EditGroupActivity.this,
@@ -267,7 +263,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void handleSuggestionResponse(String responseJson, boolean post) {
+    void handleSuggestionResponse(String responseJson, boolean post) {
         if (ResponseChecker.isValid(responseJson, this)) {
             try {
                 JSONObject json = new JSONObject(responseJson);
@@ -306,13 +302,13 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
         ErrorCallback errorListener = new ErrorCallback(this);
         ApiRequest requestParams = new ApiRequest(errorListener, responseListener, url,
                 this, null);
-        HttpRequest request = new HttpRequest(Request.Method.POST, url, responseListener,
+        HttpRequest request = new HttpRequest(Request.Method.POST, url, null, responseListener,
                 requestParams);
         requestQueue.add(request);
 
     }
 
-    private void onTagAdd(View v) {
+    void onTagAdd(View v) {
         String input;
         // The add button reads the input field. Any other view, such as a recommended tag or the
         // input itself, supplies its own text.
@@ -375,10 +371,9 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
             workName = workAutoText.getText().toString();
         }
         if (!photos.isEmpty()) {
-            List<PhotoItem> photosToUpload = new ArrayList<PhotoItem>();
-            for (PhotoItem photo : photos) {
-                String localPathMd5 = BitmapSaver.CACHE_PREFIX
-                        + EncryptUtils.md5(photo.getPath());
+            List<PhotoModel> photosToUpload = new ArrayList<PhotoModel>();
+            for (PhotoModel photo : photos) {
+                String localPathMd5 = photo.getOriginalPath();
                 // Skip photos already uploaded in an earlier attempt.
                 if (uploadedPaths.get(localPathMd5) == null) {
                     photosToUpload.add(photo);
@@ -390,7 +385,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                 uploading = true;
                 String noFilter = "";
                 String filterName = "";
-                photoUploader.upload(noFilter, filterName, ApiEndpoints.getUploadUrl(),
+                photoUploader.upload(noFilter, filterName, ApiConfig2.getUploadUrl(),
                         photosToUpload);
             }
         } else {
