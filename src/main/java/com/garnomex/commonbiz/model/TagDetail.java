@@ -157,6 +157,10 @@ public class TagDetail implements RequestIdAware, Serializable, Cloneable {
     private String work;
     private String wid;
 
+    public String getWork() {
+        return work;
+    }
+
     public void setWork(String work) {
         this.work = work;
     }

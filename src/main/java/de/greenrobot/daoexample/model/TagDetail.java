@@ -5,8 +5,6 @@ package de.greenrobot.daoexample.model;
  * tag may name, which TagView marks with a work icon.
  */
 public class TagDetail extends com.garnomex.commonbiz.model.TagDetail {
-    private String work;
-
     public TagDetail() {
     }
 
@@ -14,15 +12,7 @@ public class TagDetail extends com.garnomex.commonbiz.model.TagDetail {
     public TagDetail(String tag_id, String tag_name, String work) {
         setTag_id(tag_id);
         setTag_name(tag_name);
-        this.work = work;
-    }
-
-    public String getWork() {
-        return work;
-    }
-
-    public void setWork(String work) {
-        this.work = work;
+        setWork(work);
     }
 
     /** The work's id is the tag's id, as the works lists build a work's tag. */

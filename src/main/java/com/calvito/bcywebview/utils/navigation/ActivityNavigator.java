@@ -81,6 +81,6 @@ public class ActivityNavigator {
      * writer's and the series' ids come with it, from a series page (inSet).
      */
     public static void openDetail(Context context, String rpId, String wpId, String wnsId, boolean inSet) {
-        CMC.getService(IItemService.class).goDetail(context, "article", rpId, null, null, false);
+        CMC.getService(IItemService.class).goDetail(context, rpId, "article", null, null, false);
     }
 }

@@ -76,7 +76,9 @@ public class ManageChannelTest {
     @Test
     public void fetchedChannelsOfAllowedTypesAreShownAfterTheTwoFixedOnes() throws Exception {
         ChannelManager.clearChannels();
-        LocalServer.await(() -> !(ChannelManager.getChannels() == null || ChannelManager.getChannels().isEmpty()));
+        // (an earlier test's fetch may still land first: wait for this server's answer)
+        LocalServer.await(() -> !paths.isEmpty() && ChannelManager.getChannels() != null
+                && ChannelManager.getChannels().stream().anyMatch(channel -> "Comics".equals(channel.name)));
         assertEquals("/apiv2/channel/list", paths.get(0));
         List<Channel> channels = ChannelManager.getChannels();
         assertNotNull(channels);
