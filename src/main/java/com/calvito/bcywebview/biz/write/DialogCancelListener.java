@@ -2,16 +2,20 @@ package com.calvito.bcywebview.biz.write;
 
 import android.content.DialogInterface;
 
-/** Cancelling the tag step's progress dialog stops the picture upload. */
+/** Cancelling the tag step's or the writing screen's progress dialog stops the picture upload. */
 class DialogCancelListener implements DialogInterface.OnCancelListener {
-    private final WriteTagActivity activity;
+    private final Runnable stopUpload;
 
     DialogCancelListener(WriteTagActivity activity) {
-        this.activity = activity;
+        this.stopUpload = activity::stopUpload;
+    }
+
+    DialogCancelListener(WriteActivity activity) {
+        this.stopUpload = activity::stopUpload;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.stopUpload();
+        stopUpload.run();
     }
 }

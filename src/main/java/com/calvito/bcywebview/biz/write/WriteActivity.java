@@ -10,22 +10,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.api.ApiEndpoints;
+import com.calvito.bcywebview.api.ApiConfig2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.gridview.NoScrollGridView;
 import com.garnomex.design.toast.MyToast;
+import com.garnomex.commonbiz.service.detail.IItemService;
+import com.garnomex.lib.cmc.CMC;
 import com.calvito.bcywebview.biz.post.upload.PostUploader;
 import com.calvito.bcywebview.biz.post.upload.UploadListener;
-import com.calvito.bcywebview.biz.write.photoselecotor.model.PhotoItem;
-import com.calvito.bcywebview.utils.encrypt.EncryptUtils;
-import com.calvito.bcywebview.utils.file.BitmapSaver;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.calvito.bcywebview.utils.string.StringUtils;
 
-import de.greenrobot.daoexample.model.Multi;
+import com.garnomex.commonbiz.model.Multi;
 import de.greenrobot.daoexample.model.PostItem;
 
 import java.io.Serializable;
@@ -46,7 +45,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 	protected TextView actionBarTitle;
 	protected NoScrollGridView photoGrid;
 	protected ActionBarHelper actionBarHelper;
-	protected List<PhotoItem> photoList = new ArrayList<PhotoItem>();
+	protected List<PhotoModel> photoList = new ArrayList<PhotoModel>();
 
 	protected PostItem.Authority authority;
 
@@ -80,7 +79,6 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		initListeners();
 	}
 
-	@Override
 	protected void initProgressView() {
 		progressView = findViewById(R.id.rl_progressview);
 	}
@@ -123,10 +121,9 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 
 		actionBarHelper.showHomeText(getString(R.string.mydialog_cancel));
 		actionBarHelper.setListener(this);
-		actionBarTitle = (TextView) findViewById(R.id.base_action_bar_home_text_item);
+		actionBarTitle = (TextView) findViewById(R.id.base_action_bar_right_text);
 	}
 
-	@Override
 	protected void initContentViews() {
 
 		addImageButton = (ImageView) findViewById(R.id.at_add_img);
@@ -148,14 +145,11 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 	}
 
 	protected void initListeners() {
-		BitmapSaver.initCache();
-
 		contentEdit.addTextChangedListener(new ContentTextWatcher(this));
 
 		addImageButton.setOnClickListener(new AddImageClickListener(this));
 	}
 
-	@Override
 	public void onError(String msg) {
 		// Errors matching "cancelRequset" are not shown. An empty message gets the generic network
 		// message.
@@ -175,7 +169,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 
 		// Only a new post opens the created page, using the "data" value from the response.
 		if (TextUtils.isEmpty(targetId)) {
-			ActivityNavigator.openPage(this, responseData, false);
+			CMC.getService(IItemService.class).goDetail(this, responseData, "note", null, null, false);
 		}
 
 		setResult(RESULT_OK);
@@ -184,14 +178,14 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 	}
 
 	@Override
-	public void onClose() {
+	public void onBackClick() {
 		finish();
 	}
 
 	@Override
 	public void onItemClick(int itemId) {
 		switch (itemId) {
-		case R.id.base_action_bar_home_text_item:
+		case R.id.base_action_bar_right_text:
 			// Publishing happens only when canSubmit is true. It starts false in initContentViews.
 			if (canSubmit) {
 				publish();
@@ -215,13 +209,12 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 					uploadedUrls.put(item.getLocal_path(), item.getPath());
 				}
 			}
-			// Keys are built as basePath plus the encrypted photo path, the same form the uploader
-			// reports as the local path, so each listed photo can be looked up by its uploaded
-			// path.
+			// Keys are the photos' paths, the local path the uploader reports, so each listed
+			// photo can be looked up by its uploaded path.
 			if (uploadedUrls.size() >= photoList.size()) {
 				List<String> imageUrls = new ArrayList<String>();
-				for (PhotoItem photo : photoList) {
-					String key = BitmapSaver.basePath + EncryptUtils.encryptPath(photo.getPath());
+				for (PhotoModel photo : photoList) {
+					String key = photo.getOriginalPath();
 					if (uploadedUrls.get(key) != null) {
 						imageUrls.add(uploadedUrls.get(key));
 					}
@@ -241,7 +234,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		}
 
 		@Override
-		public void onUploadFailed() {
+		public void onUploadFailure() {
 			uploading = false;
 			loadingDialog.dismiss();
 			MyToast.show(WriteActivity.this, getString(R.string.upload_fail));
@@ -262,9 +255,9 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 				// the rest.
 				if (!photoList.isEmpty()) {
 					// only photos that have not been uploaded yet
-					List<PhotoItem> tempList = new ArrayList<PhotoItem>();
-					for (PhotoItem item : photoList) {
-						String key = BitmapSaver.basePath + EncryptUtils.encryptPath(item.getPath());
+					List<PhotoModel> tempList = new ArrayList<PhotoModel>();
+					for (PhotoModel item : photoList) {
+						String key = item.getOriginalPath();
 						if (uploadedUrls.get(key) == null) {
 							tempList.add(item);
 						}
@@ -274,7 +267,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 						// success and failure callbacks clear the flag.
 						if (!uploading) {
 							uploading = true;
-							imageUploader.upload("gid", targetId, ApiEndpoints.getUploadUrl(), tempList);
+							imageUploader.upload("gid", targetId, ApiConfig2.getUploadUrl(), tempList);
 						}
 					} else {
 						if (!isFinishing() && loadingDialog.isShowing()) {
@@ -305,6 +298,11 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		startActivityForResult(intent, writeTagRequestCode);
 	}
 
+	final void stopUpload() {
+		imageUploader.cancel();
+		uploading = false;
+	}
+
 	public void refreshPhotos() {
 		photoAdapter.refresh();
 	}
@@ -312,7 +310,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 	private class PostCallback implements ResponseCallback {
 
 		@Override
-		public void onPostResponse(String response) {
+		public void onSubmitSuccess(String response) {
 			try {
 				JSONObject json = new JSONObject(response);
 				final String data = json.getString("data");
@@ -330,7 +328,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 		}
 
 		@Override
-		public void onPostError(String msg) {
+		public void onSubmitError(String msg) {
 			loadingDialog.dismiss();
 		}
 	}
@@ -346,7 +344,7 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 			}
 			if (requestCode == 1) {
 				// The returned "photos" list replaces the whole selection.
-				ArrayList<PhotoItem> plist = (ArrayList<PhotoItem>) data.getExtras().getSerializable("photos");
+				ArrayList<PhotoModel> plist = (ArrayList<PhotoModel>) data.getExtras().getSerializable("photos");
 				photoList.clear();
 				photoList.addAll(plist);
 				if (photoAdapter != null) {

@@ -27,6 +27,11 @@ public class StringUtils {
     }
 
     /** Null-safe equality: two nulls are equal. */
+    /** Whether the pattern is found in the text (a null text matches nothing). */
+    public static boolean isMatch(String text, String regex) {
+        return text != null && java.util.regex.Pattern.compile(regex).matcher(text).find();
+    }
+
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
