@@ -281,6 +281,10 @@ public class DetailType implements Serializable {
         this.dp_id = dp_id;
     }
 
+    public String getUd_id() {
+        return ud_id;
+    }
+
     public void setUd_id(String ud_id) {
         this.ud_id = ud_id;
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.api.ApiConfig2;
+import com.calvito.bcywebview.api.ApiUrls;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -45,8 +45,9 @@ public class DailyEditActivity extends WriteActivity{
         editData = (DetailType) getIntent().getSerializableExtra("edit_data");
     }
 
-    protected void initViews() {
-        super.initViews();
+    @Override
+    protected void initContentViews() {
+        super.initContentViews();
         publish();
     }
 
@@ -72,7 +73,7 @@ public class DailyEditActivity extends WriteActivity{
         actionBarHelper.setTitle(getString(R.string.edit_daily));
         actionBarHelper.showHomeText(getString(R.string.mydialog_cancel));
         actionBarHelper.setListener(this);
-        actionBarTitle = (TextView) findViewById(R.id.base_action_bar_home_text_item);
+        actionBarTitle = (TextView) findViewById(R.id.base_action_bar_right_text);
     }
 
 
@@ -81,7 +82,7 @@ public class DailyEditActivity extends WriteActivity{
      * is called on UserManager.getCurrentUser(this).
      */
     final void publish() {
-        String url = "http://api.site.example/api/" + ApiConfig2.getApiPath();
+        String url = "http://api.site.example/api/" + ApiUrls.getEditDataUrl();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token",
                 UserManager.getCurrentUser(this).getToken()));
