@@ -34,6 +34,11 @@ public class ApiPaths {
         return "circle/relatedCircles";
     }
 
+    /** The older tag circle's detail, read from the name, on the legacy circles base the work circle page asks. */
+    public static String getCircleInfoUrl() {
+        return "https://api.circles.example/api/circle/circleInfo";
+    }
+
     public static String circleDetail() {
         return "circle/circleDetail";
     }

@@ -58,6 +58,9 @@ public class BaseActivity extends com.garnomex.commonbiz.widget.activity.BaseAct
     protected void setTypeWork() {
     }
 
+    protected void initTag() {
+    }
+
     protected void initLoader() {
     }
 

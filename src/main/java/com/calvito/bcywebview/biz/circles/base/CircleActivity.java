@@ -15,15 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.config.SessionInfo;
+import com.calvito.bcywebview.api.ApiPaths;
 import com.calvito.bcywebview.base.fragment.BaseFragment;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.callback.LoadCallback;
-import com.calvito.bcywebview.base.event.EventBus;
-import com.calvito.bcywebview.base.event.EventListener;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
-import com.calvito.bcywebview.biz.circles.CircleApi;
 import com.calvito.bcywebview.biz.circles.fragment.CircleDrawerFragment;
 import com.calvito.bcywebview.biz.post.StartPostActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
@@ -32,10 +30,11 @@ import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.garnomex.lib.base.sp.SPHelper;
+import com.calvito.bcywebview.biz.circles.smooth.PrefUtils;
+import com.garnomex.biz.circle.utils.net.CircleFetcher;
 import com.garnomex.imageloader.XImageLoader;
 
-import de.greenrobot.daoexample.model.DiscoverData;
+import com.garnomex.commonbiz.model.DiscoverData;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ import java.util.regex.Pattern;
 
 import ru.noties.scrollable.ScrollableLayout;
 
-public class CircleActivity extends BaseActivity implements EventListener {
+public class CircleActivity extends BaseActivity implements BaseWatcher {
     LoadingHelper loadingController;
     private TextView drawerTab, groupTab;
     TextView actionBarTitle;
@@ -66,7 +65,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
     private com.calvito.bcywebview.biz.circles.fragment.CircleGroupFragment postsFragment;
 
     DiscoverData circleData = new DiscoverData();
-    private ScrollableLayout scrollLayout;
+    ScrollableLayout scrollLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +74,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
         initTag();
         initFragments();
         initProgress();
-        bindViews();
+        initViews();
         bindListeners();
         loadCircleData();
 
@@ -98,17 +97,17 @@ public class CircleActivity extends BaseActivity implements EventListener {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getInstance().register(CircleActivity.class, this);
+        BaseObserver.getInstance().addWatcher(CircleActivity.class, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(CircleActivity.class);
+        BaseObserver.getInstance().removeWatcher(CircleActivity.class);
     }
 
     @Override
-    public void onEvent(int callStage, String data, Object object) {
+    public void onEventHappen(int callStage, String data, Object object) {
         switch (callStage) {
             case 151:
                 tabIndicator.setCurrentItem(1);
@@ -119,7 +118,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
         }
     }
 
-    public LoadCallback createStateCallback() {
+    public CircleStateCallback createStateCallback() {
         return new CircleViewStateCallback();
     }
 
@@ -129,17 +128,17 @@ public class CircleActivity extends BaseActivity implements EventListener {
         bundle.putString("type", type);
         bundle.putString("name", circleName);
 
-        switch (from) {
+        switch (fromTab) {
             case 0: {
-                drawerFragment.g(bundle);
-                postsFragment.g(bundle);
+                drawerFragment.setArguments(bundle);
+                postsFragment.setArguments(bundle);
                 drawerFragment.selected = true;
                 break;
             }
 
             case 1: {
-                drawerFragment.g(bundle);
-                postsFragment.g(bundle);
+                drawerFragment.setArguments(bundle);
+                postsFragment.setArguments(bundle);
                 postsFragment.selected = true;
                 break;
             }
@@ -150,7 +149,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
     }
 
     private void stopRefreshing() {
-        refreshLayout.stopRefresh();
+        refreshLayout.finishRefresh();
     }
 
     protected void initProgress() {
@@ -165,7 +164,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
      * 首先进行对圈子进行加载
      */
     final void loadCircleData() {
-        String url = "" + SessionInfo.getCircleInfoUrl();
+        String url = "" + ApiPaths.getCircleInfoUrl();
         List<HttpParam> params = new ArrayList<HttpParam>();
         HttpParam param = new HttpParam("name", circleName);
         HttpParam param2 = new HttpParam("", circleId);
@@ -192,8 +191,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
      */
     final void refreshView() {
         if (!TextUtils.isEmpty(circleData.getCover())) {
-            XImageLoader.getInstance().loadImage(circleData.getCover(),
-                    new CoverLoadCallback(this));
+            XImageLoader.getInstance().displayImage(circleData.getCover(), bgImage);
         }
 
         if (!TextUtils.isEmpty(circleData.getName())) {
@@ -210,13 +208,13 @@ public class CircleActivity extends BaseActivity implements EventListener {
         ViewTreeObserver vto = titleText.getViewTreeObserver();
         vto.addOnPreDrawListener(new PreDrawListener(this, vto));
 
-        if (drawerFragment != null && drawerFragment.v()) {
+        if (drawerFragment != null && drawerFragment.isReady()) {
             drawerFragment
-                    .setCircleData(circleData);
+                    .applyData(circleData);
         }
-        refreshLayout.stopRefresh();
+        refreshLayout.finishRefresh();
         loadingController.hideLoading();
-        PreferenceHelper.saveCircle(this, circleId);
+        PrefUtils.saveVisitedCircle(this, circleId);
     }
 
     /**
@@ -241,9 +239,8 @@ public class CircleActivity extends BaseActivity implements EventListener {
         }
     }
 
-    @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
         actionBarTitle = (TextView) findViewById(R.id.base_action_bar_title);
         titleText = (TextView) findViewById(R.id.tv_head_title);
         likeNumText = (TextView) findViewById(R.id.tv_head_likenum);
@@ -271,7 +268,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
                 .setOnPageChangeListener(new CirclePageChangeListener());
 
         // 设置圈子的viewpager是否从图片开始显示
-        viewPager.setCurrentItem(from);
+        viewPager.setCurrentItem(fromTab);
 
         circleLikeButton = (ImageView) findViewById(R.id.circle_like);
         circlePostButton = (ImageView) findViewById(R.id.circle_post);
@@ -285,7 +282,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
     }
 
     protected void bindListeners() {
-        scrollLayout.setCanScrollVerticallyDelegate(new CanScrollDelegate(this));
+        scrollLayout.setCanScrollVerticallyDelegate(new ScrollDelegate(this));
         scrollLayout.setOnScrollChangedListener(new ScrollChangeListener(this));
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         CircleClickHandler handler = new CircleClickHandler();
@@ -338,10 +335,9 @@ public class CircleActivity extends BaseActivity implements EventListener {
                 break;
                 case R.id.circle_post: {
 
-                    new Handler().post(new PostClickTask(this));
-                    IntentUtils.startWithExtras(CircleActivity.this,
+                    IntentUtils.start(CircleActivity.this,
                             StartPostActivity.class,
-                            "circle", "", circleName);
+                            "circle", circleName);
                     CircleActivity.this.overridePendingTransition(
                             R.anim.umeng_socialize_fade_in,
                             R.anim.umeng_socialize_fade_out);
@@ -364,13 +360,13 @@ public class CircleActivity extends BaseActivity implements EventListener {
      * 关注圈子
      */
     private void followCircle(String type) {
-        CircleApi.updateFollow(getRequestQueue(), circleData.getTag_id(),
-                "", type, new FollowCallback(this));
+        CircleFetcher.followCircle(CircleActivity.this, circleData.getTag_id(), circleName,
+                "tag", type, new FollowCallback(this));
     }
 
-    class CirclePageChangeListener implements ViewPager.f {
+    class CirclePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             switch (position) {
                 case 0: {
                     drawerFragment.selected = true;
@@ -398,11 +394,11 @@ public class CircleActivity extends BaseActivity implements EventListener {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                       int positionOffsetPixels) {
         }
     }
@@ -422,7 +418,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
             String content = getString(R.string.share_circle);
             String share_url = encodeUrl(String.format(
                     getString(R.string.share_circle_tag_url), circleData.getName()));
-            int followNum = circleData.getTf_count();
+            String followNum = circleData.getTf_count();
             map.put("content",
                     String.format(content, circleData.getName(), followNum, share_url));
             map.put("title",
@@ -455,26 +451,26 @@ public class CircleActivity extends BaseActivity implements EventListener {
     private class CirclePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public CirclePagerAdapter(z fm) {
+        public CirclePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         boolean canScrollVertically(int position, int offsetPosition) {
-            BaseFragment fragment = (BaseFragment) a(position);
+            BaseFragment fragment = (BaseFragment) getItem(position);
             return fragment.canScrollVertically(offsetPosition);
         }
     }
 
-    private class CircleViewStateCallback implements LoadCallback {
+    private class CircleViewStateCallback implements CircleStateCallback {
         @Override
         public void onLoadFinished() {
             stopRefreshing();
@@ -487,12 +483,12 @@ public class CircleActivity extends BaseActivity implements EventListener {
 
         @Override
         public void enableRefresh() {
-            CircleActivity.this.setRefreshEnabled(true);
+            refreshLayout.setEnableRefresh(true);
         }
 
         @Override
         public void disableRefresh() {
-            CircleActivity.this.setRefreshEnabled(false);
+            refreshLayout.setEnableRefresh(false);
         }
 
     }
@@ -502,7 +498,7 @@ public class CircleActivity extends BaseActivity implements EventListener {
         super.onRestoreInstanceState(savedInstanceState);
         Intent intent = new Intent(this, CircleActivity.class);
         intent.putExtra("valueone", circleName);
-        intent.putExtra("from", from);
+        intent.putExtra("from", fromTab);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
