@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.garnomex.commonbiz.model.publish.PhotoModel;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.garnomex.imageloader.XImageLoader;
 
 import java.util.List;
@@ -45,7 +46,8 @@ class PhotoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = (ImageView) convertView;
         if (imageView == null) {
-            imageView = new ImageView(context);
+            // the app's image loader draws only into its drawee views
+            imageView = new SimpleDraweeView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             int size = parent.getWidth() > 0 ? parent.getWidth() / 4 : ViewGroup.LayoutParams.WRAP_CONTENT;
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));

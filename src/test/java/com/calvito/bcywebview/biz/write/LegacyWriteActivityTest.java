@@ -2,15 +2,20 @@ package com.calvito.bcywebview.biz.write;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.calvito.bcywebview.R;
+import com.facebook.drawee.view.GenericDraweeView;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.app.LocalServer;
 import com.garnomex.lib.base.App;
 import com.tencent.mmkv.ShadowMMKV;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -49,5 +54,19 @@ public class LegacyWriteActivityTest {
         } finally {
             LocalServer.signOut();
         }
+    }
+
+    /** A photo the picker hands back shows in the grid, in a view the app's image loader draws into. */
+    @Test
+    public void aPickedPhotoShowsInTheGrid() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteActivity.class).putExtra("valuetwo", "42");
+        WriteActivity activity = Robolectric.buildActivity(WriteActivity.class, intent).setup().get();
+        ArrayList<PhotoModel> picked = new ArrayList<>();
+        picked.add(new PhotoModel("/sdcard/a.jpg"));
+
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
+        GridView photos = activity.findViewById(R.id.write_content_gv);
+        assertTrue(photos.getAdapter().getView(0, null, photos) instanceof GenericDraweeView);
     }
 }
