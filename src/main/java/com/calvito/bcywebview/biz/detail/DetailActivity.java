@@ -21,6 +21,8 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,22 +35,20 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.calvito.bcywebview.R;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.callback.ActionCallback;
-import com.calvito.bcywebview.base.callback.DataCallback;
+import com.calvito.bcywebview.base.callback.LoadCallback;
 import com.calvito.bcywebview.base.common.PostTypeUtil;
-import com.calvito.bcywebview.base.event.EventCenter;
-import com.calvito.bcywebview.base.event.OnEventListener;
-import com.calvito.bcywebview.base.helper.LoadingView;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;
 import com.calvito.bcywebview.base.helper.detail.RecommendHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChargeThanksDialog;
 import com.calvito.bcywebview.base.view.fixcrash.NoFooterCrashListView;
-import com.calvito.bcywebview.base.view.imageview.CircleImageView;
+import com.garnomex.commonbiz.widget.image.CircleImageView;
 import com.calvito.bcywebview.base.view.tag.FlowView;
 import com.calvito.bcywebview.base.view.textview.LetterSpaceTextView;
-import com.calvito.bcywebview.base.view.toast.MyToast;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.detail.adapter.DetailAdapter;
 import com.calvito.bcywebview.biz.detail.charge.ChargeSelectActivity;
 import com.calvito.bcywebview.biz.detail.charge.ChargeTools;
@@ -58,24 +58,25 @@ import com.calvito.bcywebview.biz.detail.update.PostUpdateHelper;
 import com.calvito.bcywebview.biz.login.LoginActivity;
 import com.calvito.bcywebview.biz.pc.zone.NewPersonActivity;
 import com.calvito.bcywebview.biz.post.cos.CosEditActivity;
-import com.calvito.bcywebview.biz.post.illust.illustEditActivity;
+import com.garnomex.biz.publish.component.activity.PublishNoteEditActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
-import com.calvito.bcywebview.utils.file.BitmapUtil;
 import com.calvito.bcywebview.utils.file.FileUtil;
-import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.VolleyQueue;
+import com.calvito.bcywebview.biz.main.community.action.follow.FollowRequestHelper.ActionCallback;
+import com.calvito.bcywebview.utils.http.HttpActionHelper;
+import com.calvito.bcywebview.utils.http.PostActionHelper;
+import com.calvito.bcywebview.utils.http.RequestQueueHolder;
 import com.garnomex.imageloader.XImageLoader;
-import com.calvito.bcywebview.utils.intent.IntentUtil;
-import com.calvito.bcywebview.utils.linkify.LinkMatchFilter;
-import com.calvito.bcywebview.utils.linkify.LinkPatterns;
-import com.calvito.bcywebview.utils.linkify.LinkifyUtil;
-import com.calvito.bcywebview.utils.string.StringUtil;
-import com.calvito.bcywebview.utils.string.TextLinkUtil;
-import com.calvito.bcywebview.utils.ui.UIUtils;
+import com.calvito.bcywebview.utils.intent.IntentUtils;
+import com.calvito.bcywebview.utils.string.StringUtils;
+import com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions;
+import com.garnomex.commonbiz.text.TextUtils2;
+import com.garnomex.commonbiz.text.UrlSpanReplacer;
+import com.garnomex.commonbiz.util.BitmapUtil;
+import com.garnomex.lib.base.utils.UIUtils;
 
 import de.greenrobot.daoexample.model.ChargeItem;
 import de.greenrobot.daoexample.model.DetailType;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.TagDetail;
 import de.greenrobot.daoexample.model.Timeline;
 import de.greenrobot.daoexample.model.UserDetail;
 
@@ -85,15 +86,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DetailActivity extends BaseActivity implements View.OnClickListener,OnEventListener{ 
+public class DetailActivity extends BaseActivity implements View.OnClickListener,BaseWatcher{ 
 	
 	DetailPresenter presenter;
 	protected DetailType detailType;
 	private RequestQueue requestQueue;
 	private ActionCallback actionListener;
-	private DataCallback dataListener;
+	private LoadCallback dataListener;
 	
-	LoadingView loadingView;
+	LoadingHelper loadingView;
 	private View progressBar;
 	NoFooterCrashListView listView;
 	private RelativeLayout totalLayout;
@@ -127,7 +128,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private ImageView blurImage;
 	private TextView selfIntroView;
 	private View tagContainer;
-	private ImageLoader imageLoader;
+	private XImageLoader imageLoader;
 	private TextView selfIntroTopView;
 	TextView followView;
 	TextView followTopView;
@@ -190,10 +191,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventCenter.getInstance().unregister(this);
+		BaseObserver.getInstance().removeWatcher(DetailActivity.class);
 		unregisterForContextMenu(introText);
 		unregisterForContextMenu(titleView);
-		loadingView.destroy();
+		loadingView.setRetryListener(null);
 	}
 
 	private void initDetailType() {
@@ -205,7 +206,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void loadIntentData() {
 		sourceTag=getIntent().getStringExtra("valueone");
-		requestQueue=VolleyQueue.getQueue(this);
+		requestQueue=RequestQueueHolder.getQueue(this);
 		fromPush=getIntent().getBooleanExtra("pushSource", false);
 		initDetailType();
 		imageLoader= XImageLoader.getInstance();
@@ -214,18 +215,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		// Width caps for the top-bar name and the header name. They are the screen width minus 240
 		// dp and 200 dp. For example, if 240 dp is 720 px on a 1080 px screen, the top name is
 		// capped at 360 px.
-		headerMaxWidth = BaseApplication.screenWidth - UIUtils.dip2px(240, this);  
-		nameMaxWidth = BaseApplication.screenWidth - UIUtils.dip2px(200, this) ;  
+		headerMaxWidth = UIUtils.getScreenWidth(this) - UIUtils.dip2px(240, this);  
+		nameMaxWidth = UIUtils.getScreenWidth(this) - UIUtils.dip2px(200, this) ;  
 	}
 	
 	protected void initViews() {
 		progressBar = findViewById(R.id.base_progressbar);
-		loadingView=new LoadingView(progressBar);
+		loadingView=new LoadingHelper(progressBar);
 		loadingView.setRetryListener(new RetryListener(this));
 		loadingView.showLoading();
 	}
 	
-	@Override
 	protected void bindViews() {
 		listView = (NoFooterCrashListView) findViewById(R.id.detail_lv);
 		totalLayout = (RelativeLayout) findViewById(R.id.detail_total_lly);
@@ -313,9 +313,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	
-	@Override
 	protected void initPresenterAndListeners() {
-		EventCenter.getInstance().register(this);
+		BaseObserver.getInstance().addWatcher(DetailActivity.class, this);
 		bindHeaderClicks();
 		setScrollListener();
 		initPresenter();
@@ -395,7 +394,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	@Override
 	protected void refreshUi() {
 		bindAdapter();
 		updateHeaderVisibility();
@@ -427,7 +425,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void updateActionState() {
 		updateLikeState(timeline.getHaveDing(),timeline.getLikeNum());
-		if (StringUtil.notNullEqual(timeline.getUid(), UserManager.getCurrentUser(this).getUid())) {
+		if (TextUtils2.notNullEqual(timeline.getUid(), UserManager.getCurrentUser(this).getUid())) {
 		    showOwnerStats();
 		}else{
 			viewCountContainer.setVisibility(View.GONE);
@@ -457,7 +455,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		recommendButton.setVisibility(View.VISIBLE);
 		characterContainer.setVisibility(View.VISIBLE);
 		introText.setVisibility(View.VISIBLE);
-		if (StringUtil.notNullEqual(timeline.getUid(), UserManager.getCurrentUser(this).getUid())) {
+		if (TextUtils2.notNullEqual(timeline.getUid(), UserManager.getCurrentUser(this).getUid())) {
 				if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 					moreButton.setImageDrawable(getResources().getDrawable(R.drawable.more, getTheme()));
 				}else{
@@ -530,7 +528,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 			// "artwork" posts never show the work row, even when a work name is set.
-			if(StringUtil.notNullEqual(timeline.getType(), "artwork")){
+			if(TextUtils2.notNullEqual(timeline.getType(), "artwork")){
 				workContainer.setVisibility(View.GONE);
 			}
 			if (TextUtils.isEmpty(timeline.getTitle())) {
@@ -553,11 +551,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			introText.setVisibility(View.GONE);
 		}else{
 			introText.setMovementMethod(LinkMovementMethod.getInstance());
-			SpannableString str = StringUtil.buildAtSpan(timeline.getIntro(), timeline.getAt_users(),this);
-			LinkifyUtil.addLinks(str, LinkPatterns.patterns.get(0), "bcyapp_", new LinkMatchFilter(), null);
+			SpannableString str = TextUtils2.highlightAtUsers(timeline.getIntro(), timeline.getAt_users(),this, null);
+			Linkify.addLinks(str, Patterns.WEB_URL, "bcyapp_", Linkify.sUrlMatchFilter, null);
 			
 			introText.setText(str);
-			TextLinkUtil.attach(this, introText);
+			UrlSpanReplacer.replaceUrlSpansInView(this, introText);
 		}
 
 	}
@@ -567,8 +565,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			introText.setVisibility(View.GONE);
 		}else{
 			introText.setText(timeline.getIntro());
-			LinkifyUtil.addLinks(introText, LinkPatterns.patterns.get(0), "bcyapp_", new LinkMatchFilter(), null);
-			TextLinkUtil.attach(this, introText);
+			Linkify.addLinks(introText, Patterns.WEB_URL, "bcyapp_", Linkify.sUrlMatchFilter, null);
+			UrlSpanReplacer.replaceUrlSpansInView(this, introText);
 			
 		}		
 
@@ -577,10 +575,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private void bindUserInfo() {
 		nameTopView.setText(timeline.getOUName());
 		nameView.setText(timeline.getOUName());
-		timeTopView.setText(StringUtil.formatTime(timeline.getOctime()));
-		timeView.setText(StringUtil.formatTime(timeline.getOctime()));
+		timeTopView.setText(StringUtils.formatTime(timeline.getOctime()));
+		timeView.setText(StringUtils.formatTime(timeline.getOctime()));
 		if(!TextUtils.isEmpty(timeline.getOctime())){
-			timeView.setText(StringUtil.formatTime(timeline.getOctime()));
+			timeView.setText(StringUtils.formatTime(timeline.getOctime()));
 		}
 		
 		if(TextUtils.isEmpty(timeline.getSelf_intro())){
@@ -593,9 +591,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			selfIntroTopView.setText(Html.fromHtml(timeline.getSelf_intro()));
 		}
 		String headAddress=timeline.getOHeadAddress();
-		if(StringUtil.notNullContains(headAddress, "http://")){
-			imageLoader.displayImage(headAddress, headerAvatar,BaseApplication.avatarOptions);
-			imageLoader.displayImage(headAddress, headImage,BaseApplication.avatarOptions);
+		if(headAddress != null && headAddress.contains("http://")){
+			imageLoader.displayImage(headAddress, headerAvatar,DisplayOptions.avatarOptions);
+			imageLoader.displayImage(headAddress, headImage,DisplayOptions.avatarOptions);
 		}
 	}
 
@@ -750,7 +748,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case 140:
 			case 120:
-				loadingView.showError(getString(R.string.content_not_exist));
+				loadingView.showErrorMessage(getString(R.string.content_not_exist));
 				break;
 			case 4050:{
 				MyToast.show(this, json.getString("data"));
@@ -758,10 +756,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 			case 4000:
-				loadingView.showError(json.getString("data"));
+				loadingView.showErrorMessage(json.getString("data"));
 				break;
 			default:
-				loadingView.showError(json.getString("data"));
+				loadingView.showErrorMessage(json.getString("data"));
 				break;
 			}
 		} catch (Exception e) {
@@ -843,11 +841,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		String avatar = pro.getString("avatar");
 		String uname = pro.getString("uname");
 		if(headImage!=null){
-			imageLoader.displayImage(avatar, headImage,BaseApplication.avatarOptions);
+			imageLoader.displayImage(avatar, headImage,DisplayOptions.avatarOptions);
 		}
 		String timeDate = data.getString("ctime");
 		if(!TextUtils.isEmpty(timeDate)){
-			timeView.setText(StringUtil.formatTime(timeDate));
+			timeView.setText(StringUtils.formatTime(timeDate));
 		}
 		if(nameView!=null){
 			nameView.setText(uname);
@@ -980,9 +978,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.iv_recommend:
 			if(!UserManager.isLogin(this)){
-				IntentUtil.start(this, LoginActivity.class);
+				IntentUtils.startActivity(this, LoginActivity.class);
 			}else{
-				RecommendHelper.doRecommend(this, requestQueue,detailType, timeline.getHaveRecommend(), new RecommendCallback(this));
+				RecommendHelper.recommend(this, requestQueue,detailType, timeline.getHaveRecommend(), new RecommendCallback(this));
 			}
 			break;
 		case R.id.feed_btn:
@@ -1064,7 +1062,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	public void deleteTimeline() {		
 		DeleteSuccessListener listener=new DeleteSuccessListener(this);
 		DeleteErrorListener errorListener=new DeleteErrorListener(this);
-		HttpUtils.deleteTimeline(this, VolleyQueue.getQueue(this), listener, errorListener, timeline);
+		HttpActionHelper.deleteTimeline(this, RequestQueueHolder.getQueue(this), listener, errorListener, timeline);
 	}
 	/**
 	 * Does nothing unless the user is logged in and both the author uid and the current uid are
@@ -1073,7 +1071,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	private void followUser(final boolean isFollow) {
 		final String fuid = presenter.getTimeline().getUid();
 		
-		if (HttpUtils.checkLogin(this, 100)
+		if (PostActionHelper.checkLogin(this, 100)
 				&& !TextUtils.isEmpty(fuid) 
 				&& !TextUtils.isEmpty(UserManager.getCurrentUser(DetailActivity.this)
 						.getUid())
@@ -1109,7 +1107,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			type.setDp_id(timeline.getDp_id());
 			type.setRp_id(timeline.getRp_id());
 			intent.putExtra("edit_data", type);
-			intent.setClass(this, illustEditActivity.class);
+			intent.setClass(this, PublishNoteEditActivity.class);
 			startActivity(intent);
 			break;
 		default:
@@ -1136,7 +1134,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 */
 	protected void openShare() {
 		
-		if(UserManager.isLogin(DetailActivity.this)&&(StringUtil.notNullEqual(timeline.getOuid(), UserManager.getCurrentUser(DetailActivity.this).getUid()))){
+		if(UserManager.isLogin(DetailActivity.this)&&(TextUtils2.notNullEqual(timeline.getOuid(), UserManager.getCurrentUser(DetailActivity.this).getUid()))){
 			showDeleteButton=true;	
 		}
 		Intent shareIntent = new Intent();
@@ -1171,7 +1169,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	
 	protected void updateRecommendIcon(String isRecommended) {
-		if(StringUtil.isTrue(isRecommended)){
+		if(TextUtils2.stringToBoolean(isRecommended)){
 			recommendButton.setImageResource(R.drawable.recommended_writer);
 		}else{
 			recommendButton.setImageResource(R.drawable.recommend_writer);
@@ -1205,7 +1203,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 				options.inSampleSize = 4;
 				byte[] by = FileUtil.readBytes(new File( path));
 				result = BitmapFactory.decodeByteArray(by, 0, by.length, options);
-				result= BitmapUtil.blur(result);			
+				result= BitmapUtil.blurBitmap(DetailActivity.this, result);			
 			}catch(Exception ignored){
 			}
 			return result;
@@ -1244,7 +1242,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * initPresenterAndListeners is undone in onDestroy.
 	 */
 	@Override
-	public void onEvent(int type, String event, Object msg) {
+	public void onEventHappen(int type, String event, Object msg) {
 		switch (type) {
 		case 101:
 			updateLikeState(timeline.getHaveDing(),timeline.getLikeNum());			
@@ -1268,6 +1266,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 	
 	public static final int REQUEST_SHARE = 2000;
+
+	@Override
+	public boolean isFinish() {
+		return isFinishing();
+	}
 	
 	
 	public void putCommentExtras(Intent intent){
