@@ -98,6 +98,9 @@ public interface SettingsInterface {
     @SettingPath(path = {"bcy_stream_feed_setting", "feed_should_highlight_have_follow"})
     int getHighlightFollow();
 
+    @SettingPath(path = {"bcy_stream_feed_setting", "profile_feed_show_follow"})
+    int getProfileFeedShowFollow();
+
     @SettingPath(path = {"bcy_stream_feed_setting", "search_bar_position"})
     int getSearchStyle();
 

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.palette.graphics.Palette;
 import com.google.android.material.appbar.AppBarLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -17,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -24,18 +26,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvito.bcywebview.base.activity.BaseActivity;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.action.ProfileObject;
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.follow.FollowGuideObject;
 import com.calvito.bcywebview.base.applog.logobject.recommend.BanRecObject;
-import com.calvito.bcywebview.base.applog.logobject.recommend.RecImpressionObject;
 import com.calvito.bcywebview.base.applog.logobject.recommend.RecommendChannelSwitchObject;
-import com.calvito.bcywebview.base.event.EventCenter;
-import com.calvito.bcywebview.base.event.EventHandler;
-import com.calvito.bcywebview.base.event.FollowStatusNotifier;
-import com.calvito.bcywebview.base.loading.LoadingController;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.garnomex.commonbiz.settings.BcySettings;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.base.view.dialog.LoadingDialog;
 import com.calvito.bcywebview.base.view.tab.BcyTabItem;
@@ -43,85 +43,86 @@ import com.calvito.bcywebview.base.view.tab.BcyTabLayout;
 import com.calvito.bcywebview.biz.ask.AskActivity;
 import com.calvito.bcywebview.biz.main.mainpage.feed.helper.FeedLikeHelper;
 import com.calvito.bcywebview.biz.main.mineinfo.AddFriendsActivity;
-import com.calvito.bcywebview.biz.main.mineinfo.stat.IdCardFragment;
-import com.calvito.bcywebview.biz.main.mineinfo.stat.StatBitmapHelper;
-import com.calvito.bcywebview.biz.main.mineinfo.stat.StatCardFragment;
+import com.calvito.bcywebview.biz.main.mineinfo.stat.BaseImageFragment;
+import com.calvito.bcywebview.biz.main.mineinfo.stat.StatsImageBuilder;
+import com.calvito.bcywebview.biz.main.mineinfo.stat.UserStatsFragment;
 import com.calvito.bcywebview.biz.photo.photoselecotor.pselector.PhotoActivity;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.PhotoViewUtils;
-import com.calvito.bcywebview.biz.post.publish.PostLauncher;
 import com.calvito.bcywebview.biz.privatemessage.EditPrivateMessageActivity;
-import com.calvito.bcywebview.biz.profile.ProfileUploader;
-import com.calvito.bcywebview.biz.profile.guide.popup.FollowGuideDialog;
-import com.calvito.bcywebview.biz.profile.guide.popup.RecommendPopup;
-import com.calvito.bcywebview.biz.profile.guide.popup.RecommendPopupFactory;
+import com.calvito.bcywebview.biz.recommend.usersheet.RecommendUserSheet;
 import com.calvito.bcywebview.biz.report.UserReportActivity;
 import com.calvito.bcywebview.biz.share.block.BlockHelper;
-import com.calvito.bcywebview.biz.share.content.ShareContentFactory;
-import com.calvito.bcywebview.biz.userrecommend.RecommendUserLayout;
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory;
+import com.calvito.bcywebview.biz.user.ImageUploader;
 import com.calvito.bcywebview.utils.http.NetUtils;
-import com.calvito.bcywebview.utils.image.ImageUtils;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.utils.span.LinkSpanUtils;
-import com.calvito.bcywebview.utils.span.SpanPatterns;
-import com.calvito.bcywebview.utils.string.SpanStringUtils;
 import com.calvito.bcywebview.utils.string.StringUtils2;
+import com.garnomex.commonbiz.text.TextUtils2;
+import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.biz.user.R;
+import com.garnomex.biz.user.detailnew.view.UserFeedFragment;
 import com.garnomex.biz.user.follow.FansActivity;
 import com.garnomex.biz.user.follow.FollowingActivity;
-import com.garnomex.biz.user.net.UserApi;
+import com.garnomex.biz.user.net.UserRequests;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.avatar.AvatarBadges;
+import com.garnomex.commonbiz.avatar.AvatarRightsHelper;
 import com.garnomex.commonbiz.avatar.AvatarView;
-import com.garnomex.commonbiz.dialog.ProfileMenuDialog;
-import com.garnomex.commonbiz.dialog.confirm.ConfirmDialogBuilder;
+import com.garnomex.commonbiz.dialog.AvatarPreviewDialog;
+import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
+import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.PrivateMessage;
 import com.garnomex.commonbiz.model.RecommendUser;
 import com.garnomex.commonbiz.model.Stat;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.model.Utags;
-import com.garnomex.commonbiz.panel.ShareDialog;
-import com.garnomex.commonbiz.panel.action.PanelActionListener;
-import com.garnomex.commonbiz.panel.action.ShareActionBuilder;
-import com.garnomex.commonbiz.panel.action.ShareOptionsBuilder;
-import com.garnomex.commonbiz.panel.menu.PanelMenuItem;
-import com.garnomex.commonbiz.panel.menu.ShareMenuBuilder;
 import com.garnomex.commonbiz.service.circle.ICircleService;
-import com.garnomex.commonbiz.service.user.service.ILoginService;
+import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.commonbiz.settings.SettingsManager;
-import com.garnomex.commonbiz.share.ShareManager;
+import com.garnomex.commonbiz.share.ShareAssist;
 import com.garnomex.commonbiz.share.base.ShareCallback;
 import com.garnomex.commonbiz.share.base.ShareError;
 import com.garnomex.commonbiz.share.base.ShareResult;
-import com.garnomex.commonbiz.share.content.ShareContent;
-import com.garnomex.commonbiz.share.platform.SharePlatform;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.tag.TagView;
-import com.garnomex.commonbiz.toast.ToastUtils;
+import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.image.BcyImageView;
 import com.garnomex.commonbiz.widget.text.ExpandedTextView;
 import com.garnomex.commonbiz.widget.text.FocusButton;
-import com.garnomex.imageloader.ImageLoadCallback;
-import com.garnomex.imageloader.ImageLoader;
-import com.garnomex.lib.base.monitor.page.PageMonitor;
+import com.garnomex.commonbiz.widget.viewgroup.RecommendUserLayout;
+import com.garnomex.commonbiz.widget.viewgroup.UserActionListener;
+import com.garnomex.commonbiz.util.BitmapUtil;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.imageloader.XImageBitmapListener;
+import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener;
 import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackAction;
-import com.garnomex.lib.base.track.TrackEventBuilder;
-import com.garnomex.lib.base.track.TrackManager;
-import com.garnomex.lib.base.track.Tracker;
-import com.garnomex.lib.base.track.entity.RequestEntity;
-import com.garnomex.lib.base.util.CollectionUtils;
-import com.garnomex.lib.base.util.DialogUtils;
-import com.garnomex.lib.base.util.PaletteUtils;
-import com.garnomex.lib.base.util.UIUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
-import com.garnomex.lib.net.NetError;
-import com.garnomex.lib.net.ResponseCallback;
-import com.bytedance.article.common.monitor.log.MonitorLog;
-import com.alvabex.touchtileimageview.TouchTileAnimateController;
+import com.garnomex.lib.base.track.TrackHandlerWrapper;
+import com.garnomex.lib.base.track.entity.LogPb;
+import com.garnomex.lib.base.utils.CollectionUtils;
+import com.garnomex.lib.base.utils.UIUtils;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.net.BCYDataCallback;
+import com.garnomex.lib.net.BCYNetError;
+import com.garnomex.plugin.publish.api.PublishServiceApi;
+import com.bytedance.article.common.monitor.stack.ErrorLogger;
+import com.alvabex.touchtileimageview.TransitionViewProvider;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropConfig;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SmoothPersonActivity extends BaseActivity implements View.OnClickListener, EventHandler {
+public class SmoothPersonActivity extends BaseActivity implements View.OnClickListener, BaseWatcher {
     public static ChangeQuickRedirect changeQuickRedirect;
     public static final String KEY_UID = "uid";
     public static final String FOLLOW_STATE_UNFOLLOW = "unfollow";
@@ -143,10 +144,14 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
     public static final int SEX_MALE = 1;
     public static final int SEX_FEMALE = 0;
     public static final int RECOMMEND_TOP_MARGIN_DP = 17;
+    /** auto_expand_user_rec: 0 shows neither, 1 both, 2 only the popup, 3 only the inline lane (the detail pages open the lane for 1 and 3). */
+    public static final int EXPAND_NONE = 0;
+    public static final int EXPAND_POPUP_ONLY = 2;
+    public static final int EXPAND_INLINE_ONLY = 3;
     protected String chartsCycle;
     private View progressView;
     private LoadingDialog uploadingDialog;
-    private LoadingController loadingController;
+    private LoadingHelper loadingController;
     private View recommendProgress;
     private ViewPager viewPager;
     private BcyTabLayout tabLayout;
@@ -168,9 +173,9 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
     private View leftBlock;
     private TextView titleText;
     private String[] tabTitles;
-    private RecommendPopup recommendPopup;
-    private FollowGuideDialog followGuideDialog;
-    private IdCardFragment idCardFragment;
+    private RecommendUserSheet recommendPopup;
+    private GuideFollowDialog followGuideDialog;
+    private BaseImageFragment idCardFragment;
     private BcyImageView idCardPreview;
     private long resumeTime;
     private TextView topFollowButton;
@@ -249,10 +254,9 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, changeQuickRedirect, false, 8377, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
-        setTranslucentStatus(true);
         super.onCreate(savedInstanceState);
-        initStatusBar();
-        setContentView(R.layout.activity_smooth_person);
+        immersive();
+        setContentView(R.layout.activity_user_smooth_person);
         initArgs();
         initFragments();
         initProgressbar();
@@ -270,7 +274,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         }
         super.onResume();
         resumeTime = System.currentTimeMillis();
-        EventCenter.getInstance().register(SmoothPersonActivity.class, this);
+        BaseObserver.getInstance().addWatcher(SmoothPersonActivity.class, this);
     }
 
     @Override
@@ -280,10 +284,10 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         super.onPause();
-        EventCenter.getInstance().unregister(SmoothPersonActivity.class);
-        ProfileObject object = new ProfileObject();
+        BaseObserver.getInstance().removeWatcher(SmoothPersonActivity.class);
+        ProfileObject object = new ProfileObject(SessionManager.getInstance().isSelf(uid) ? "self" : "other");
         long duration = (System.currentTimeMillis() - resumeTime);
-        Tracker.sendEvent(this, TrackEventBuilder.create("stay_profile")
+        EventLogger.log(this, Event.create("stay_profile")
                 .addParams("stay_time", duration)
                 .addLogObj(object));
     }
@@ -309,37 +313,37 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
 
         postFragment = new UserFeedFragment();
         postFragment.setNextHandler(this);
-        postFragment.setPageMonitor(new PageMonitor(this));
+        postFragment.setScrollListener(new FpsPageScrollListener(this));
         postFragment.setArguments(bundle);
-        postFragment.setOnItemShowListener(this::showFollowGuide);
+        postFragment.setIndexCallback(this::showFollowGuide);
         likeFragment = new UserFeedFragment();
         likeFragment.setNextHandler(this);
-        likeFragment.setPageMonitor(new PageMonitor(this));
+        likeFragment.setScrollListener(new FpsPageScrollListener(this));
         likeFragment.setArguments(bundle1);
         fragments.add(postFragment);
         fragments.add(likeFragment);
     }
 
     void showFollowGuide(int pos) {
-        if (!(SettingsManager.get(SettingsInterface.class).getProfileFeedShowFollow() == 1)) {
+        if (!(BcySettings.get(SettingsInterface.class).getProfileFeedShowFollow() == 1)) {
             return;
         }
         if (pos == followGuidePosition && followGuideEnabled && userDetail != null &&
-                StringUtils2.isEquals(userDetail.getFollowstate(), "unfollow") &&
+                StringUtils2.isEqual(userDetail.getFollowstate(), "unfollow") &&
                 !SessionManager.getInstance().isSelf(userDetail.getUid())) {
-            followGuideDialog = new FollowGuideDialog(this);
-            followGuideDialog.setAvatar(userDetail.getAvatar())
+            followGuideDialog = new GuideFollowDialog(this);
+            followGuideDialog.setAvatarUrl(userDetail.getAvatar())
                     .setName(userDetail.getUname())
                     .setTip(getResources().getString(R.string.strengthen_follow_tip))
-                    .setFollowListener(this::onFollowGuideClick)
-                    .setValueUser(userDetail.isValue_user())
+                    .setFollowClickListener(this::onFollowGuideClick)
+                    .setAvatarVerified(userDetail.isValue_user())
                     .show();
             followGuideDialog.setRights(userDetail.getRights());
             FollowGuideObject object = new FollowGuideObject();
             object.setCurrent_page("user_profile");
             object.setFollow_type("user");
             object.setAuthod_id(uid);
-            Tracker.sendEvent(this, TrackEventBuilder.create("follow_guide").addLogObj(object));
+            EventLogger.log(this, Event.create("follow_guide").addLogObj(object));
             followGuideEnabled = false;
         }
     }
@@ -406,8 +410,8 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         progressView = findViewById(R.id.base_progressbar);
-        loadingController = new LoadingController(progressView);
-        loadingController.setOnRetryListener(new LoadingController.OnRetryListener() {
+        loadingController = new LoadingHelper(progressView);
+        loadingController.setOnRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
@@ -436,7 +440,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         try {
             Long.parseLong(uid);
         } catch (NumberFormatException e) {
-            ToastUtils.show(getString(R.string.user_not_exist));
+            MyToast.show(getString(R.string.user_not_exist));
             finish();
         }
         chartsType = getIntent().getStringExtra("arg_charts_type");
@@ -445,10 +449,10 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(sourcePage)) {
             sourcePage = intent.getStringExtra("source_page");
         }
-        ProfileObject object = new ProfileObject();
+        ProfileObject object = new ProfileObject(SessionManager.getInstance().isSelf(uid) ? "self" : "other");
         object.setSource_page(sourcePage);
-        Tracker.sendEvent(this, TrackEventBuilder.create("enter_profile")
-                .addLogObj(AppLogger.convert(object)));
+        EventLogger.log(this, Event.create("enter_profile")
+                .addLogObj(object));
         uploadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
                 .setMessage(getString(R.string.uploading))
                 .build();
@@ -522,9 +526,9 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         if (!SessionManager.getInstance().isLogin()) {
             foldRecommendButton.setVisibility(View.GONE);
         }
-        if (PhotoViewUtils.getScreenWidth(this) < 720) {
+        if (UIUtils.getScreenWidth(this) < 720) {
             nameText.setMaxWidth(UIUtils.dip2px(240, this));
-        } else if (PhotoViewUtils.getScreenWidth(this) >= 720 && PhotoViewUtils.getScreenWidth(this) < 1000) {
+        } else if (UIUtils.getScreenWidth(this) >= 720 && UIUtils.getScreenWidth(this) < 1000) {
             nameText.setMaxWidth(UIUtils.dip2px(260, this));
         } else {
             nameText.setMaxWidth(UIUtils.dip2px(280, this));
@@ -544,36 +548,36 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8385, new Class[0], Void.TYPE);
             return;
         }
-        ResponseCallback<UserDetail> callback = new ResponseCallback<UserDetail>() {
+        BCYDataCallback<UserDetail> callback = new BCYDataCallback<UserDetail>() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public void onSuccess(UserDetail detail) {
+            public void onDataResult(UserDetail detail) {
                 if (PatchProxy.isSupport(new Object[]{detail}, this, redirectPatch, false, 8467, new Class[]{UserDetail.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{detail}, this, redirectPatch, false, 8467, new Class[]{UserDetail.class}, Void.TYPE);
                     return;
                 }
                 SmoothPersonActivity.this.userDetail = detail;
                 updateUserInfo();
-                SmoothPersonActivity.this.autoExpandUserRec = SmoothPersonActivity.this.userDetail.getAuto_expand_user_rec();
+                SmoothPersonActivity.this.autoExpandUserRec = SmoothPersonActivity.this.userDetail.getRecommendChannel();
                 recommendUserLayout.setData(userDetail.getUser_rec());
-                updateFoldArrow(!StringUtils2.isEquals(SmoothPersonActivity.this.userDetail.getFollowstate(), "unfollow").booleanValue());
+                updateFoldArrow(!StringUtils2.isEqual(SmoothPersonActivity.this.userDetail.getFollowstate(), "unfollow"));
             }
 
             @Override
-            public void onError(NetError error) {
-                if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8468, new Class[]{NetError.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8468, new Class[]{NetError.class}, Void.TYPE);
+            public void onDataError(BCYNetError error) {
+                if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8468, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8468, new Class[]{BCYNetError.class}, Void.TYPE);
                     return;
                 }
                 loadingController.showError();
-                super.onError(error);
+                super.onDataError(error);
             }
         };
         try {
-            UserApi.getUserDetail(Long.parseLong(uid), callback);
+            UserRequests.getUserDetail(Long.parseLong(uid), callback);
         } catch (NumberFormatException e) {
-            ToastUtils.show(getString(R.string.user_not_exist));
+            MyToast.show(getString(R.string.user_not_exist));
             finish();
         }
     }
@@ -585,27 +589,27 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         }
         loadBanner();
         if (!SessionManager.getInstance().isSelf(userDetail.getUid())) {
-            answerCount = StringUtils2.formatCount(TextUtils.isEmpty(userDetail.getAnswer_count()) ? 0 : Integer.parseInt(userDetail.getAnswer_count()));
-            if (StringUtils2.isEquals(answerCount, "0")) {
+            answerCount = TextUtils2.formatCount(TextUtils.isEmpty(userDetail.getAnswer_count()) ? 0 : Integer.parseInt(userDetail.getAnswer_count()));
+            if (StringUtils2.isEqual(answerCount, "0")) {
                 answerCount = "";
             }
             hookupButton.setOnUnselectedText(getString(R.string.hang_up));
-            if (StringUtils2.isEquals(userDetail.getFollowstate(), "unfollow")) {
+            if (StringUtils2.isEqual(userDetail.getFollowstate(), "unfollow")) {
                 canFollow = true;
                 showUnfollowState();
-            } else if (StringUtils2.isEquals(userDetail.getFollowstate(), "eachfollow")) {
+            } else if (StringUtils2.isEqual(userDetail.getFollowstate(), "eachfollow")) {
                 showEachFollowState();
             } else {
                 showFollowedState();
             }
         }
-        AvatarBadges.showRights(this.avatarView, this.nameplateView, userDetail.getRights());
-        avatarView.setValueUser(userDetail.isValue_user());
+        AvatarRightsHelper.showPendant(this.avatarView, userDetail.getRights());
+        avatarView.setTagVisible(userDetail.isValue_user());
         if (userDetail.isValue_user()) {
             String selfIntroStr;
             if (TextUtils.isEmpty(userDetail.getSelf_intro())) {
                 selfIntroStr = StringUtils2.isEmpty(userDetail.getValueUserDesc()) ? getString(R.string.lazy) : String.format(getString(R.string.verify_type), userDetail.getValueUserDesc()) + getString(R.string.lazy);
-                introText.setExpandText(new SpannableString(selfIntroStr), new View.OnClickListener() {
+                introText.setText(new SpannableString(selfIntroStr), new View.OnClickListener() {
                     public static ChangeQuickRedirect redirectPatch;
                     @Override
                     public void onClick(View v) {
@@ -619,7 +623,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                 }, R.string.open_all_no_format, 2);
             } else {
                 selfIntroStr = StringUtils2.isEmpty(userDetail.getValueUserDesc()) ? "" + Html.fromHtml(userDetail.getSelf_intro()) : String.format(getString(R.string.verify_type), userDetail.getValueUserDesc()) + Html.fromHtml(userDetail.getSelf_intro());
-                introText.setExpandText(new SpannableString(selfIntroStr), new View.OnClickListener() {
+                introText.setText(new SpannableString(selfIntroStr), new View.OnClickListener() {
                     public static ChangeQuickRedirect redirectPatch;
                     @Override
                     public void onClick(View v) {
@@ -635,7 +639,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         } else if (TextUtils.isEmpty(userDetail.getSelf_intro())) {
             introText.setText(getString(R.string.lazy));
         } else {
-            introText.setExpandText(formatIntro(StringUtils2.unescape(userDetail.getSelf_intro()), this), new View.OnClickListener() {
+            introText.setText(formatIntro(Html.fromHtml(userDetail.getSelf_intro()).toString(), this), new View.OnClickListener() {
                 public static ChangeQuickRedirect redirectPatch;
                 @Override
                 public void onClick(View v) {
@@ -700,8 +704,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return (SpannableString) PatchProxy.accessDispatch(new Object[]{text, context}, this, changeQuickRedirect, false, 8387, new Class[]{String.class, Context.class}, SpannableString.class);
         }
         SpannableString result = new SpannableString(text);
-        LinkSpanUtils.addLinks(result, SpanPatterns.PATTERNS.get(1));
-        SpanStringUtils.applySpans(context, result);
+        Linkify.addLinks(result, Patterns.WEB_URL, null);
         return result;
     }
 
@@ -711,15 +714,15 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (TextUtils.isEmpty(userDetail.getBanner())) {
-            ImageLoader.getInstance().display(userDetail.getAvatar_fat(), bannerView);
+            XImageLoader.getInstance().displayImage(userDetail.getAvatar_fat(), bannerView);
             avatarView.setAvatarUrl(userDetail.getAvatar());
-            AvatarBadges.showRights(this.avatarView, this.nameplateView, userDetail.getRights());
-            ImageLoader.getInstance().display(userDetail.getAvatar(), null, new ImageLoadCallback() {
+            AvatarRightsHelper.showPendant(this.avatarView, userDetail.getRights());
+            XImageLoader.getInstance().getBitmap(userDetail.getAvatar(), null, new XImageBitmapListener() {
 
                 public static ChangeQuickRedirect redirectPatch;
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
 
                 }
 
@@ -730,8 +733,12 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     // tint the action bar with a colour taken from the avatar
-                    PaletteUtils.extractColor(bitmap, getResources().getColor(R.color.mine_textcolor),
-                            this::applyActionBarColor);
+                    Palette palette = Palette.from(bitmap).generate();
+                    int color = palette.getDarkMutedColor(getResources().getColor(R.color.mine_textcolor));
+                    if (color == getResources().getColor(R.color.mine_textcolor)) {
+                        color = palette.getDarkVibrantColor(getResources().getColor(R.color.mine_textcolor));
+                    }
+                    applyActionBarColor(color);
                 }
 
                 void applyActionBarColor(int color) {
@@ -745,8 +752,8 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             avatarView.setAvatarUrl(userDetail.getAvatar());
-            AvatarBadges.showRights(this.avatarView, this.nameplateView, userDetail.getRights());
-            ImageLoader.getInstance().display(userDetail.getBanner(), bannerView);
+            AvatarRightsHelper.showPendant(this.avatarView, userDetail.getRights());
+            XImageLoader.getInstance().displayImage(userDetail.getBanner(), bannerView);
             changeBannerHint.setVisibility(View.GONE);
         }
     }
@@ -813,7 +820,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8392, new Class[0], Void.TYPE);
             return;
         }
-        if (autoExpandUserRec == RecommendUserLayout.EXPAND_NONE || autoExpandUserRec == RecommendUserLayout.EXPAND_INLINE_ONLY) {
+        if (autoExpandUserRec == EXPAND_NONE || autoExpandUserRec == EXPAND_INLINE_ONLY) {
             return;
         }
         if (recommendUsers != null && recommendUsers.size() != 0) {
@@ -842,12 +849,12 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                 users = users.subList(0, 3);
             }
             if (recommendPopup == null) {
-                recommendPopup = RecommendPopupFactory.create(this, "user_profile", null, uid, this);
+                recommendPopup = new RecommendUserSheet(this, "user_profile", null, uid, this);
             }
-            if (isFinished()) {
+            if (isFinish()) {
                 return;
             }
-            recommendPopup.showUsers(users);
+            recommendPopup.onRecommendLoaded(users);
             trackRecommendPopupSwitch();
             trackRecommendImpression(users);
         }
@@ -859,11 +866,11 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         for (RecommendUser user :users) {
-            TrackEventBuilder builder = TrackEventBuilder.create("recommend_channel_impression");
+            Event builder = Event.create("recommend_channel_impression");
             builder.addParams("recommend_channel", "down");
             builder.addParams("author_id", user.getUid());
-            builder.addLogObj(RequestEntity.create().setRequestId(user.getRequestID()));
-            Tracker.sendEvent(this, builder);
+            builder.addLogObj(LogPb.create().setRequestId(user.getRequestID()));
+            EventLogger.log(this, builder);
         }
     }
 
@@ -872,11 +879,11 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[]{new Byte(expand ? (byte) 1 : (byte) 0), new Byte(fromFollow ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8396, new Class[]{Boolean.TYPE, Boolean.TYPE}, Void.TYPE);
             return;
         }
-        UserApi.getRecommendUsers(userDetail.getUidLong(), new ResponseCallback<List<RecommendUser>>() {
+        UserRequests.getRecommendedUsers(Long.parseLong(userDetail.getUid()), new BCYDataCallback<List<RecommendUser>>() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public void onSuccess(List<RecommendUser> users) {
+            public void onDataResult(List<RecommendUser> users) {
                 if (PatchProxy.isSupport(new Object[]{users}, this, redirectPatch, false, 8474, new Class[]{List.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{users}, this, redirectPatch, false, 8474, new Class[]{List.class}, Void.TYPE);
                     return;
@@ -892,18 +899,18 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                         showRecommendPopup();
                     }
                 } else {
-                    ToastUtils.show(SmoothPersonActivity.this, getString(R.string.no_more_recommend_user));
+                    MyToast.show(SmoothPersonActivity.this, getString(R.string.no_more_recommend_user));
                     recommendExpanded = false;
                 }
             }
 
             @Override
-            public void onError(NetError error) {
-                if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8475, new Class[]{NetError.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8475, new Class[]{NetError.class}, Void.TYPE);
+            public void onDataError(BCYNetError error) {
+                if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8475, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8475, new Class[]{BCYNetError.class}, Void.TYPE);
                     return;
                 }
-                ToastUtils.show(SmoothPersonActivity.this, getString(R.string.no_more_recommend_user));
+                MyToast.show(SmoothPersonActivity.this, getString(R.string.no_more_recommend_user));
                 setRecommendLoading(View.GONE);
                 recommendExpanded = false;
             }
@@ -923,11 +930,11 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8398, new Class[0], Void.TYPE);
             return;
         }
-        new ConfirmDialogBuilder(this)
-                .setTitle(getString(R.string.confirm_unfollow_people))
-                .setConfirmText(getString(R.string.mydialog_comfirm))
-                .setCancelText(getString(R.string.mydialog_cancel))
-                .setConfirmListener(new View.OnClickListener() {
+        new ConfirmDialog.Builder(this)
+                .setTitleString(getString(R.string.confirm_unfollow_people))
+                .setActionString(getString(R.string.mydialog_comfirm))
+                .setCancelString(getString(R.string.mydialog_cancel))
+                .setActionClickListener(new View.OnClickListener() {
                     public static ChangeQuickRedirect redirectPatch;
                     @Override
                     public void onClick(View v) {
@@ -938,8 +945,8 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                         doFollow("unfollow", false);
                     }
                 })
-                .build()
-                .show();
+                .create()
+                .safeShow();
     }
 
     private void doFollow(String action, boolean isFromTop) {
@@ -959,13 +966,13 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final boolean isUnfollow = !action.equals("dofollow");
-        TrackAction trackAction = new TrackAction() {
+        TrackHandlerWrapper trackAction = new TrackHandlerWrapper() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public void handleTrackEvent(TrackEventBuilder builder) {
-                if (PatchProxy.isSupport(new Object[]{builder}, this, redirectPatch, false, 8446, new Class[]{TrackEventBuilder.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{builder}, this, redirectPatch, false, 8446, new Class[]{TrackEventBuilder.class}, Void.TYPE);
+            public void handleTrackEvent(Event builder) {
+                if (PatchProxy.isSupport(new Object[]{builder}, this, redirectPatch, false, 8446, new Class[]{Event.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{builder}, this, redirectPatch, false, 8446, new Class[]{Event.class}, Void.TYPE);
                     return;
                 }
                 if (!isNeedExpand) {
@@ -974,11 +981,11 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             }
         };
         trackAction.setNextHandler(this);
-        FeedLikeHelper.doFollow(this, action, uid, new FeedLikeHelper.FollowCallback() {
+        FeedLikeHelper.doFollow(this, action, uid, new FeedLikeHelper.FollowSuccess() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public void onResult(String responseResult) {
+            public void onSuccess(String responseResult) {
                 if (PatchProxy.isSupport(new Object[]{responseResult}, this, redirectPatch, false, 8447, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{responseResult}, this, redirectPatch, false, 8447, new Class[]{String.class}, Void.TYPE);
                     return;
@@ -995,7 +1002,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                                 if (followGuideDialog != null) {
                                     followGuideDialog.setFollowed(false);
                                 }
-                                FollowStatusNotifier.getInstance().notifyStatus("user_follow_status", 2, uid);
+                                // FeedLikeHelper posts the UnfollowRequest that tells the other screens
                             }
                         } else {
                             // "11"/"12": following, "13": following each other
@@ -1020,7 +1027,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                                     toggleRecommendUsers(true);
                                 }
                             }
-                            FollowStatusNotifier.getInstance().notifyStatus("user_follow_status", 1, uid);
+                            // FeedLikeHelper posts the FollowRequest that tells the other screens
                             followGuideEnabled = false;
                         }
                     }
@@ -1056,10 +1063,8 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
     }
 
     void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        if (postFragment != null) {
-            postFragment.onHeaderScroll();
-        }
-        notifyScroll();
+        recommendUserLayout.getImpressionManager().computeImpressions();
+        startFPSMonitor();
         float shownPercentage = ((float) (verticalOffset + appBarLayout.getTotalScrollRange())) / appBarLayout.getTotalScrollRange();
 
         actionBarBackground.setAlpha(1 - shownPercentage);
@@ -1123,7 +1128,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.avatar) {
             showAvatarDialog();
         } else if (id == R.id.iv_edit_material) {
-            ServiceLocator.getService(IUserService.class).openEditProfile(this, 2);
+            CMC.getService(IUserService.class).goEditInfoPageForResult(this, 2);
         } else if (id == R.id.base_action_bar_home) {
             finish();
         } else if (id == R.id.ll_follows) {
@@ -1142,13 +1147,13 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                 toggleRecommendUsers(false);
             }
         } else if (id == R.id.rl_circles) {
-            if (ServiceLocator.getService(ICircleService.class) != null) {
-                ServiceLocator.getService(ICircleService.class).openFollowedCircles(this, userDetail.getUid(), userDetail.getUname());
+            if (CMC.getService(ICircleService.class) != null) {
+                CMC.getService(ICircleService.class).goUserCircle(this, userDetail.getUid(), "user_profile");
                 circleRedDot.setVisibility(View.GONE);
                 SPHelper.putBoolean(this, "show_red_dot_in_person", false);
             }
         } else if (id == R.id.person_page_post) {
-            PostLauncher.start(this, null);
+            CMC.getPluginService(PublishServiceApi.class).startPublish(this, null);
         }
     }
 
@@ -1166,7 +1171,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[]{new Byte(foldRecord ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8405, new Class[]{Boolean.TYPE}, Void.TYPE);
             return;
         }
-        if (autoExpandUserRec == RecommendUserLayout.EXPAND_NONE || autoExpandUserRec == RecommendUserLayout.EXPAND_POPUP_ONLY) {
+        if (autoExpandUserRec == EXPAND_NONE || autoExpandUserRec == EXPAND_POPUP_ONLY) {
             return;
         }
         if (CollectionUtils.isEmpty(recommendUsers)) {
@@ -1202,7 +1207,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             ActivityNavigator.start(this, EditPrivateMessageActivity.class, user, "");
             overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
         } else {
-            ServiceLocator.getService(ILoginService.class).login(this, null);
+            CMC.getService(IAccountService.class).goLoginPage(this, null);
         }
     }
 
@@ -1219,7 +1224,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8408, new Class[0], Void.TYPE);
             return;
         }
-        PhotoActivity.start(this, true, "profile_background", null, 3);
+        PhotoActivity.startActivityForResult(this, true, new CropConfig().withAspect(2, 1), "profile_background", null, 3);
     }
 
     private void showAvatarDialog() {
@@ -1227,14 +1232,14 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8409, new Class[0], Void.TYPE);
             return;
         }
-        DialogUtils.safeShow(new ProfileMenuDialog.Builder(this)
+        DialogUtils.safeShow(new AvatarPreviewDialog.Builder(this)
                 .setUser(userDetail)
-                .setChangeAvatarListener(this::onChangeAvatarClick)
-                .setAnimateController(new TouchTileAnimateController() {
+                .setClickListener(this::onChangeAvatarClick)
+                .setUriProvider(new TransitionViewProvider() {
                     public static ChangeQuickRedirect redirectPatch;
 
                     @Override
-                    public View getView(Object item) {
+                    public View getTransitionView(Object item) {
                         if (PatchProxy.isSupport(new Object[]{item}, this, redirectPatch, false, 8448, new Class[]{Object.class}, View.class)) {
                             return (View) PatchProxy.accessDispatch(new Object[]{item}, this, redirectPatch, false, 8448, new Class[]{Object.class}, View.class);
                         }
@@ -1242,7 +1247,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public boolean isVisible(Object item) {
+                    public boolean canTransition(Object item) {
                         return true;
                     }
                 })
@@ -1258,7 +1263,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8410, new Class[0], Void.TYPE);
             return;
         }
-        PhotoActivity.start(this, true, "avatar", null, 1);
+        PhotoActivity.startActivityForResult(this, true, new CropConfig().asSquare(), "avatar", null, 1);
     }
 
     private void report() {
@@ -1276,28 +1281,28 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8412, new Class[0], Void.TYPE);
             return;
         }
-        new ConfirmDialogBuilder(this)
-                .setTitle(getString(R.string.enter_block_list))
-                .setConfirmText(getString(R.string.comfirm_to_block_list))
-                .setCancelText(getString(R.string.mydialog_cancel))
-                .setConfirmListener(this::doBlock)
-                .build()
-                .show();
+        new ConfirmDialog.Builder(this)
+                .setTitleString(getString(R.string.enter_block_list))
+                .setActionString(getString(R.string.comfirm_to_block_list))
+                .setCancelString(getString(R.string.mydialog_cancel))
+                .setActionClickListener(this::doBlock)
+                .create()
+                .safeShow();
     }
 
     void doBlock(View view) {
-        BlockHelper.doBlock(userDetail.getUid(), new ResponseCallback<String>() {
+        BlockHelper.doBlock(userDetail.getUid(), new BCYDataCallback<String>() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public void onSuccess(String data) {
+            public void onDataResult(String data) {
                 if (PatchProxy.isSupport(new Object[]{data}, this, redirectPatch, false, 8449, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{data}, this, redirectPatch, false, 8449, new Class[]{String.class}, Void.TYPE);
                     return;
                 }
                 userDetail.setIsBlocked(1);
-                ToastUtils.show(SmoothPersonActivity.this, data);
-                Tracker.sendEvent(SmoothPersonActivity.this, TrackEventBuilder.create("block_user")
+                MyToast.show(SmoothPersonActivity.this, data);
+                EventLogger.log(SmoothPersonActivity.this, Event.create("block_user")
                         .addParams("author_id", userDetail.getUid()));
             }
         });
@@ -1308,17 +1313,17 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8413, new Class[0], Void.TYPE);
             return;
         }
-        BlockHelper.unblockUser2(userDetail.getUid(), new ResponseCallback<String>() {
+        BlockHelper.unblockUser(userDetail.getUid(), new BCYDataCallback<String>() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public void onSuccess(String s) {
+            public void onDataResult(String s) {
                 if (PatchProxy.isSupport(new Object[]{s}, this, redirectPatch, false, 8450, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{s}, this, redirectPatch, false, 8450, new Class[]{String.class}, Void.TYPE);
                     return;
                 }
                 userDetail.setIsBlocked(0);
-                ToastUtils.show(SmoothPersonActivity.this, s);
+                MyToast.show(SmoothPersonActivity.this, s);
             }
         });
     }
@@ -1332,29 +1337,29 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final boolean showBlock = userDetail.getIsBlocked() == 0;
-        PanelActionListener panel = new PanelActionListener() {
+        SharePlatformClickHandler panel = new SharePlatformClickHandler() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public boolean onShareClick(@NonNull SharePlatform.SharePlatformItem shareItem) {
-                if (PatchProxy.isSupport(new Object[]{shareItem}, this, redirectPatch, false, 8451, new Class[]{SharePlatform.SharePlatformItem.class}, Boolean.TYPE)) {
-                    return (Boolean) PatchProxy.accessDispatch(new Object[]{shareItem}, this, redirectPatch, false, 8451, new Class[]{SharePlatform.SharePlatformItem.class}, Boolean.TYPE);
+            public boolean onPlatformClick(SharePlatforms.Plat shareItem) {
+                if (PatchProxy.isSupport(new Object[]{shareItem}, this, redirectPatch, false, 8451, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                    return (Boolean) PatchProxy.accessDispatch(new Object[]{shareItem}, this, redirectPatch, false, 8451, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
                 }
-                if (!SharePlatform.NONE.equals(shareItem)) {
+                if (!SharePlatforms.COPY_LINK.equals(shareItem)) {
                     ShareObject object = new ShareObject(sourcePage, "user_profile", "", "", "", shareItem.getName());
                     object.setAuthor_id(uid);
                     object.setShare_type("user");
-                    Tracker.sendEvent(SmoothPersonActivity.this, TrackEventBuilder.create("share")
+                    EventLogger.log(SmoothPersonActivity.this, Event.create("share")
                             .addLogObj(object));
                 }
-                if (SharePlatform.ID_CARD.equals(shareItem)) {
+                if (SharePlatforms.WEIBO.equals(shareItem)) {
                     generateIdCard(shareItem);
                 } else {
-                    ShareManager.with(SmoothPersonActivity.this)
-                            .setContent(ShareContentFactory.create(userDetail, null, shareItem))
-                            .setAction(ShareActionBuilder.create(SmoothPersonActivity.this, shareItem, ShareContentFactory.create(userDetail, null, SharePlatform.ID_CARD)))
-                            .setPlatform(shareItem)
-                            .setCallback(new ShareCallback() {
+                    ShareAssist.with(SmoothPersonActivity.this)
+                            .with(ShareParamFactory.UserShareFactory.createUserShareParam(userDetail, null, shareItem))
+                            .fallback(ShareFallbackBuilder.build(SmoothPersonActivity.this, shareItem, ShareParamFactory.UserShareFactory.createUserShareParam(userDetail, null, SharePlatforms.WEIBO)))
+                            .platform(shareItem)
+                            .with(new ShareCallback() {
                                 public static ChangeQuickRedirect redirectPatch;
 
                                 @Override
@@ -1363,7 +1368,6 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                                         PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 8454, new Class[0], Void.TYPE);
                                         return;
                                     }
-                                    super.onCancel();
                                 }
 
                                 @Override
@@ -1372,7 +1376,6 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                                         PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8455, new Class[]{ShareError.class}, Void.TYPE);
                                         return;
                                     }
-                                    super.onError(error);
                                 }
 
                                 @Override
@@ -1381,7 +1384,6 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                                         PatchProxy.accessDispatch(new Object[]{shareResult}, this, redirectPatch, false, 8453, new Class[]{ShareResult.class}, Void.TYPE);
                                         return;
                                     }
-                                    super.onSuccess(shareResult);
                                 }
                             }).share();
                 }
@@ -1389,9 +1391,9 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public boolean onMenuClick(@NonNull PanelMenuItem shareMenuItem) {
-                if (PatchProxy.isSupport(new Object[]{shareMenuItem}, this, redirectPatch, false, 8452, new Class[]{PanelMenuItem.class}, Boolean.TYPE)) {
-                    return (Boolean) PatchProxy.accessDispatch(new Object[]{shareMenuItem}, this, redirectPatch, false, 8452, new Class[]{PanelMenuItem.class}, Boolean.TYPE);
+            public boolean onUnhandledItemClick(MenuItem2 shareMenuItem) {
+                if (PatchProxy.isSupport(new Object[]{shareMenuItem}, this, redirectPatch, false, 8452, new Class[]{MenuItem2.class}, Boolean.TYPE)) {
+                    return (Boolean) PatchProxy.accessDispatch(new Object[]{shareMenuItem}, this, redirectPatch, false, 8452, new Class[]{MenuItem2.class}, Boolean.TYPE);
                 }
                 switch (shareMenuItem.getId()) {
                     case 104:
@@ -1411,32 +1413,32 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                         report();
                         break;
                     case 108:
-                        generateIdCard((SharePlatform.SharePlatformItem) null);
+                        generateIdCard((SharePlatforms.Plat) null);
                         break;
                     default:
                         break;
                 }
-                return super.onMenuClick(shareMenuItem);
+                return super.onUnhandledItemClick(shareMenuItem);
             }
         };
-        ShareMenuBuilder builder = new ShareMenuBuilder(this)
-                .addItem(ProfileMenuItems.ID_CARD)
-                .addItem(ShareOptionsBuilder.COMMON_ITEM);
+        MenuItemGroupBuilder builder = new MenuItemGroupBuilder(this)
+                .addItemSpec(UserDetailMenuItems.shareMenuItem)
+                .addItemSpec(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.copyLinkItem);
         if (!SessionManager.getInstance().isSelf(uid)) {
-            builder.addItem(showBlock ? ProfileMenuItems.BLOCK : ProfileMenuItems.UNBLOCK)
-                    .addItem(ProfileMenuItems.HOOKUP)
-                    .addItem(ProfileMenuItems.PRIVATE_MESSAGE)
-                    .addItem(ProfileMenuItems.REPORT);
+            builder.addItemSpec(showBlock ? UserDetailMenuItems.blockMenuItem : UserDetailMenuItems.unblockMenuItem)
+                    .addItemSpec(UserDetailMenuItems.hangUpMenuItem)
+                    .addItemSpec(UserDetailMenuItems.privateMessageMenuItem)
+                    .addItemSpec(UserDetailMenuItems.reportMenuItem);
         }
-        ShareDialog.with(this)
-                .setActionListener(panel)
-                .setConfig(ShareOptionsBuilder.with(this).build())
-                .setMenu(builder.build())
-                .show();
+        ShareMenuBuilder.create(this)
+                .setOnItemClickListener(panel)
+                .addItem(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
+                .addItem(builder.build())
+                .show(this);
     }
 
     @Override
-    public void onEvent(int action, String msg, Object data) {
+    public void onEventHappen(int action, String msg, Object data) {
         if (PatchProxy.isSupport(new Object[]{new Integer(action), msg, data}, this, changeQuickRedirect, false, 8415, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(action), msg, data}, this, changeQuickRedirect, false, 8415, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
@@ -1444,8 +1446,8 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         try {
             switch (action) {
                 case 150:
-                    if (!loadingController.isSuccess()) {
-                        loadingController.showSuccess();
+                    if (!loadingController.isContentShown()) {
+                        loadingController.showContent();
                     }
                     break;
                 default:
@@ -1458,7 +1460,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isFinish() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8416, new Class[0], Boolean.TYPE)) {
             return (Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8416, new Class[0], Boolean.TYPE);
         }
@@ -1474,24 +1476,24 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 1) {
             try {
                 String imgPath = data.getExtras().getString("path");
-                File cameraImage = new File(ImageUtils.getTempDir(this), "bcy_header_temp_" + data.hashCode() + ".jpg");
+                File cameraImage = new File(getCacheDir(), "bcy_header_temp_" + data.hashCode() + ".jpg");
                 File uploadFile = new File(imgPath);
                 Uri imageUri = Uri.fromFile(cameraImage);
 
-                com.soundcloud.android.crop.b_2.a(Uri.fromFile(uploadFile), imageUri)
-                        .a()
-                        .a(this);
+                Crop.of(Uri.fromFile(uploadFile), imageUri)
+                        .asSquare()
+                        .start(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (requestCode == 3) {
             try {
                 String imgPath = data.getExtras().getString("path");
-                File cameraImage = new File(ImageUtils.getTempDir(this), data.hashCode() + "bcy_background.jpg");
+                File cameraImage = new File(getCacheDir(), data.hashCode() + "bcy_background.jpg");
                 File uploadFile = new File(imgPath);
                 Uri imageUri = Uri.fromFile(cameraImage);
 
-                com.soundcloud.android.crop.b_2.a(Uri.fromFile(uploadFile), imageUri).a(2, 1).a(this);
+                Crop.of(Uri.fromFile(uploadFile), imageUri).withAspect(2, 1).start(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1511,10 +1513,10 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (resultCode == RESULT_OK) {
-            Uri croppedImage = com.soundcloud.android.crop.b_2.a(result);
+            Uri croppedImage = Crop.getOutput(result);
             uploadImage(croppedImage);
         } else if (resultCode == 404) {
-            ToastUtils.show(this, getString(R.string.not_support_type));
+            MyToast.show(this, getString(R.string.not_support_type));
         }
     }
 
@@ -1526,21 +1528,21 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         if (uri == null) {
             return;
         }
-        if (!NetUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(R.string.net_check_first));
+        if (!NetUtils.checkNetwork(this)) {
+            MyToast.show(this, getString(R.string.net_check_first));
             return;
         }
         DialogUtils.safeShow(uploadingDialog);
         if (uri.getPath().contains("bcy_header")) {
             Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
 
-            ImageUtils.compressAndSave(this, bitmap,
-                    "", true, 500f, 100);
-            ProfileUploader.uploadAvatar(this, new ResponseCallback<String>() {
+            BitmapUtil.saveBitmap(this, bitmap,
+                    "fat", true, 500f, 100);
+            ImageUploader.uploadAvatar(this, "profile_update", new BCYDataCallback<String>() {
                 public static ChangeQuickRedirect redirectPatch;
 
                 @Override
-                public void onSuccess(String data) {
+                public void onDataResult(String data) {
                     if (PatchProxy.isSupport(new Object[]{data}, this, redirectPatch, false, 8456, new Class[]{String.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{data}, this, redirectPatch, false, 8456, new Class[]{String.class}, Void.TYPE);
                         return;
@@ -1549,25 +1551,25 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     dismissUploadingDialog();
-                    EventCenter.getInstance().post(111);
+                    BaseObserver.getInstance().notifyWatchers(111);
                     initData();
                 }
 
                 @Override
-                public void onError(NetError error) {
-                    if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8457, new Class[]{NetError.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8457, new Class[]{NetError.class}, Void.TYPE);
+                public void onDataError(BCYNetError error) {
+                    if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8457, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8457, new Class[]{BCYNetError.class}, Void.TYPE);
                         return;
                     }
                     if (isFinishing()) {
                         return;
                     }
                     dismissUploadingDialog();
-                    ToastUtils.show(error.message);
+                    MyToast.show(error.message);
                 }
             });
         } else if (uri.getPath().contains("bcy_background")) {
-            ImageLoader.getInstance().display("file://" + uri.getPath(), bannerView);
+            XImageLoader.getInstance().displayImage("file://" + uri.getPath(), bannerView);
             uploadBackground(uri);
         }
     }
@@ -1577,11 +1579,11 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             PatchProxy.accessDispatch(new Object[]{uri}, this, changeQuickRedirect, false, 8420, new Class[]{Uri.class}, Void.TYPE);
             return;
         }
-        ProfileUploader.uploadBackground(this, uri.getPath(), new ResponseCallback<String>() {
+        ImageUploader.uploadAppBanner(this, uri.getPath(), "profile_update", new BCYDataCallback<String>() {
             public static ChangeQuickRedirect redirectPatch;
 
             @Override
-            public void onSuccess(String data) {
+            public void onDataResult(String data) {
                 if (PatchProxy.isSupport(new Object[]{data}, this, redirectPatch, false, 8458, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{data}, this, redirectPatch, false, 8458, new Class[]{String.class}, Void.TYPE);
                     return;
@@ -1590,12 +1592,12 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(NetError error) {
-                if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8459, new Class[]{NetError.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8459, new Class[]{NetError.class}, Void.TYPE);
+            public void onDataError(BCYNetError error) {
+                if (PatchProxy.isSupport(new Object[]{error}, this, redirectPatch, false, 8459, new Class[]{BCYNetError.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{error}, this, redirectPatch, false, 8459, new Class[]{BCYNetError.class}, Void.TYPE);
                     return;
                 }
-                ToastUtils.show(error.message);
+                MyToast.show(error.message);
                 dismissUploadingDialog();
             }
         });
@@ -1629,103 +1631,17 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             foldRecommendButton.setVisibility(View.GONE);
         } else {
             recommendUserLayout.setData(recommendUsers);
-            recommendUserLayout.setMoreClickListener(new RecommendUserLayout.OnMoreClickListener() {
-                public static ChangeQuickRedirect redirectPatch;
-
-                @Override
-                public void onMoreClick() {
-                    if (PatchProxy.isSupport(new Object[0], this, redirectPatch, false, 8460, new Class[0], Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 8460, new Class[0], Void.TYPE);
-                        return;
-                    }
-                    AddFriendsActivity.start(SmoothPersonActivity.this, "user_profile", "", SmoothPersonActivity.this.uid);
-                }
-
-                @Override
-                public void onArrowClick() {
-                    if (PatchProxy.isSupport(new Object[0], this, redirectPatch, false, 8461, new Class[0], Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 8461, new Class[0], Void.TYPE);
-                        return;
-                    }
-                    onMoreClick();
-                }
-            });
-            recommendUserLayout.setOnUserListener(new RecommendUserLayout.OnUserListener() {
-                public static ChangeQuickRedirect redirectPatch;
-
-                @Override
-                public void onUserClick(int position, final RecommendUser user) {
-                    if (PatchProxy.isSupport(new Object[]{new Integer(position), user}, this, redirectPatch, false, 8462, new Class[]{Integer.TYPE, RecommendUser.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{new Integer(position), user}, this, redirectPatch, false, 8462, new Class[]{Integer.TYPE, RecommendUser.class}, Void.TYPE);
-                    } else if (position >= 0 && position < recommendUsers.size()) {
-                        TrackAction action = new TrackAction(SmoothPersonActivity.this) {
-                            public static ChangeQuickRedirect redirectPatch;
-
-                            @Override
-                            public void handleTrackEvent(TrackEventBuilder builder) {
-                                if (PatchProxy.isSupport(new Object[]{builder}, this, redirectPatch, false, 8463, new Class[]{TrackEventBuilder.class}, Void.TYPE)) {
-                                    PatchProxy.accessDispatch(new Object[]{builder}, this, redirectPatch, false, 8463, new Class[]{TrackEventBuilder.class}, Void.TYPE);
-                                    return;
-                                }
-                                builder.addLogObj(RequestEntity.create().setRequestId(user.getRequestID()));
-                            }
-                        };
-
-                        TrackManager.getInstance().registerHandler("recommend_user_lane", action);
-
-                        if (ServiceLocator.getService(IUserService.class) != null) {
-                            ServiceLocator.getService(IUserService.class).openUserPage(SmoothPersonActivity.this, recommendUsers.get(position).getUid());
-                        }
-                    }
-                }
-
-            });
-            recommendUserLayout.setBanRecListener(this::onBanRecommend);
-            recommendUserLayout.setItemAttachListener(new RecommendUserLayout.OnItemAttachListener() {
-                public static ChangeQuickRedirect redirectPatch;
-
-                @Override
-                public void onAttach(int position, final RecommendUser user) {
-                    if (PatchProxy.isSupport(new Object[]{new Integer(position), user}, this, redirectPatch, false, 8465, new Class[]{Integer.TYPE, RecommendUser.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{new Integer(position), user}, this, redirectPatch, false, 8465, new Class[]{Integer.TYPE, RecommendUser.class}, Void.TYPE);
-                        return;
-                    }
-                    RecImpressionObject object = new RecImpressionObject(sourcePage, "user_profile", "", user.getUid());
-                    Tracker.sendEvent(SmoothPersonActivity.this,
-                            TrackEventBuilder.create("recommend_channel_impression")
-                                    .addLogObj(object)
-                                    .addLogObj(RequestEntity.create().setRequestId(user.getRequestID())));
-                }
-
-                @Override
-                public void onDetach(int position, RecommendUser user) {
-                }
-
-            });
-
-            recommendUserLayout.setVisibilityListener(this::onRecommendVisibilityChanged);
+            // The lane's own "more" button opens the recommended users for this uid; its cards open
+            // the user page and log their impressions themselves.
+            recommendUserLayout.setUid(uid);
         }
     }
 
     final void onBanRecommend(int position, final RecommendUser user) {
         BanRecObject object = new BanRecObject(sourcePage, "user_profile", uid, "");
-        Tracker.sendEvent(SmoothPersonActivity.this, TrackEventBuilder.create("banrec")
+        EventLogger.log(SmoothPersonActivity.this, Event.create("banrec")
                 .addLogObj(object)
-                .addLogObj(RequestEntity.create().setRequestId(user.getRequestID())));
-    }
-
-    final void onRecommendVisibilityChanged(View view, int state) {
-        if (state == View.VISIBLE) {
-            if (!CollectionUtils.isEmpty(recommendUserLayout.getAttachedUserList())) {
-                for (int i = 0; i < recommendUserLayout.getAttachedUserList().size(); i++) {
-                    RecommendUser recommendUser = (RecommendUser) recommendUserLayout.getAttachedUserList().get(i);
-                    RecImpressionObject impObject = new RecImpressionObject(sourcePage, "user_profile", "", StringUtils2.nonNull(recommendUser.getUid()));
-                    Tracker.sendEvent(this, TrackEventBuilder.create("recommend_channel_impression")
-                            .addLogObj(AppLogger.convert(impObject))
-                            .addLogObj(RequestEntity.create().setRequestId(recommendUser.getRequestID())));
-                }
-            }
-        }
+                .addLogObj(LogPb.create().setRequestId(user.getRequestID())));
     }
 
     private void trackRecommendSwitch(boolean foldRecord, boolean fromFollow) {
@@ -1736,7 +1652,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         String side = foldRecord ? "" : "off";
         String action = fromFollow ? "auto" : "manual";
         RecommendChannelSwitchObject object = new RecommendChannelSwitchObject(sourcePage, "user_profile", "", side, action);
-        Tracker.sendEvent(this, TrackEventBuilder
+        EventLogger.log(this, Event
                 .create("recommend_channel_switch")
                 .addLogObj(object));
     }
@@ -1748,7 +1664,7 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         }
         RecommendChannelSwitchObject object = new RecommendChannelSwitchObject(sourcePage, "user_profile",
                 "down", "", "auto");
-        Tracker.sendEvent(this, TrackEventBuilder
+        EventLogger.log(this, Event
                 .create("recommend_channel_switch")
                 .addLogObj(object));
     }
@@ -1759,33 +1675,33 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (findViewById(R.id.id_card_container) == null || isFinishing()) {
-            MonitorLog.report("Null container!!!");
+            ErrorLogger.log("Null container!!!");
             return;
         }
         if (idCardFragment != null) {
             return;
         } else if (SessionManager.getInstance().isSelf(userDetail.getUid())) {
-            idCardFragment = new StatCardFragment();
+            idCardFragment = new UserStatsFragment();
         } else {
-            idCardFragment = new UserCardFragment();
-            idCardFragment.setUserDetail(userDetail);
+            idCardFragment = new PersonStatFragment();
+            idCardFragment.setData(userDetail);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.id_card_container, idCardFragment).commitNowAllowingStateLoss();
     }
 
-    private void generateIdCard(SharePlatform.SharePlatformItem shareItem) {
-        if (PatchProxy.isSupport(new Object[]{shareItem}, this, changeQuickRedirect, false, 8426, new Class[]{SharePlatform.SharePlatformItem.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{shareItem}, this, changeQuickRedirect, false, 8426, new Class[]{SharePlatform.SharePlatformItem.class}, Void.TYPE);
+    private void generateIdCard(SharePlatforms.Plat shareItem) {
+        if (PatchProxy.isSupport(new Object[]{shareItem}, this, changeQuickRedirect, false, 8426, new Class[]{SharePlatforms.Plat.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{shareItem}, this, changeQuickRedirect, false, 8426, new Class[]{SharePlatforms.Plat.class}, Void.TYPE);
             return;
         }
         if (idCardFragment == null) {
             return;
         }
-        idCardFragment.capture(path -> onIdCardGenerated(shareItem, path));
+        idCardFragment.requestImage(path -> onIdCardGenerated(shareItem, path));
     }
 
-    final void onIdCardGenerated(SharePlatform.SharePlatformItem shareItem, String result) {
-        if (TextUtils.isEmpty(result) || isFinished()) {
+    final void onIdCardGenerated(SharePlatforms.Plat shareItem, String result) {
+        if (TextUtils.isEmpty(result) || isFinish()) {
             return;
         }
         // without a platform the card is previewed first
@@ -1809,29 +1725,28 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         final View cardParent = (View) idCardPreview.getParent();
         cardParent.setVisibility(View.VISIBLE);
 
-        int width = idCardFragment instanceof StatCardFragment ?
+        int width = idCardFragment instanceof UserStatsFragment ?
                 UIUtils.dip2px(214, getContext()) :
                 UIUtils.dip2px(309, getContext());
 
         idCardPreview.getLayoutParams().width = width;
-        ImageLoader.getInstance().display(new File(resultPath), idCardPreview, null);
-        ShareDialog.with(this)
-                .setShareEnabled(false)
-                .setActionListener(new PanelActionListener() {
+        XImageLoader.getInstance().displayImage(new File(resultPath), idCardPreview, null);
+        ShareMenuBuilder.create(this)
+                .setOnItemClickListener(new SharePlatformClickHandler() {
                     public static ChangeQuickRedirect redirectPatch;
 
                     @Override
-                    public boolean onShareClick(@NonNull SharePlatform.SharePlatformItem shareItem) {
-                        if (PatchProxy.isSupport(new Object[]{shareItem}, this, redirectPatch, false, 8466, new Class[]{SharePlatform.SharePlatformItem.class}, Boolean.TYPE)) {
-                            return (Boolean) PatchProxy.accessDispatch(new Object[]{shareItem}, this, redirectPatch, false, 8466, new Class[]{SharePlatform.SharePlatformItem.class}, Boolean.TYPE);
+                    public boolean onPlatformClick(SharePlatforms.Plat shareItem) {
+                        if (PatchProxy.isSupport(new Object[]{shareItem}, this, redirectPatch, false, 8466, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                            return (Boolean) PatchProxy.accessDispatch(new Object[]{shareItem}, this, redirectPatch, false, 8466, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
                         }
                         shareIdCard(resultPath, shareItem);
                         return true;
                     }
                 })
-                .setDismissListener(() -> hideView(cardParent))
-                .setConfig(ShareOptionsBuilder.with(this).build())
-                .show();
+                .setOnDismissListener(() -> hideView(cardParent))
+                .addItem(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
+                .show(this);
     }
 
     static void hideView(View view) {
@@ -1839,21 +1754,21 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
     }
 
     @SuppressLint("CheckResult")
-    private void shareIdCard(final String resultPath, final SharePlatform.SharePlatformItem shareItem) {
-        if (PatchProxy.isSupport(new Object[]{resultPath, shareItem}, this, changeQuickRedirect, false, 8428, new Class[]{String.class, SharePlatform.SharePlatformItem.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{resultPath, shareItem}, this, changeQuickRedirect, false, 8428, new Class[]{String.class, SharePlatform.SharePlatformItem.class}, Void.TYPE);
+    private void shareIdCard(final String resultPath, final SharePlatforms.Plat shareItem) {
+        if (PatchProxy.isSupport(new Object[]{resultPath, shareItem}, this, changeQuickRedirect, false, 8428, new Class[]{String.class, SharePlatforms.Plat.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{resultPath, shareItem}, this, changeQuickRedirect, false, 8428, new Class[]{String.class, SharePlatforms.Plat.class}, Void.TYPE);
             return;
         }
-        io.reactivex.z.<Bitmap>a(emitter -> createShareBitmap(resultPath, emitter))
-                .c(io.reactivex.f.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .j(bitmap -> shareBitmap(shareItem, bitmap));
+        Observable.<Bitmap>create(emitter -> createShareBitmap(resultPath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> shareBitmap(shareItem, bitmap));
     }
 
-    void createShareBitmap(String resultPath, io.reactivex.ab emitter) throws Exception {
+    void createShareBitmap(String resultPath, ObservableEmitter<Bitmap> emitter) throws Exception {
         int tempStoke = UIUtils.dip2px(27, this);
         int hBorderHeight = UIUtils.dip2px(24, this);
-        Bitmap bmp = StatBitmapHelper.createShareBitmap(R.drawable.bg_share_stats,
+        Bitmap bmp = StatsImageBuilder.createShareImage(R.drawable.bg_share_stats,
                 resultPath,
                 tempStoke,
                 hBorderHeight);
@@ -1864,33 +1779,32 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    void shareBitmap(SharePlatform.SharePlatformItem shareItem, Bitmap bmp) throws Exception {
-        if (idCardFragment instanceof StatCardFragment) {
+    void shareBitmap(SharePlatforms.Plat shareItem, Bitmap bmp) throws Exception {
+        if (idCardFragment instanceof UserStatsFragment) {
             Stat stat = (Stat) idCardFragment.getData();
-            ShareContent content = ShareContentFactory.create(stat,
-                    bmp, shareItem);
-            ShareManager.with(this)
-                    .setContent(content)
-                    .setAction(ShareActionBuilder.createImage(this, shareItem,
-                            ShareContentFactory.create(stat, bmp, SharePlatform.ID_CARD)))
-                    .setPlatform(shareItem)
+            IShareParam content = ShareParamFactory.UserShareFactory.createStatShareParam(stat, bmp, shareItem);
+            ShareAssist.with(this)
+                    .with(content)
+                    .fallback(ShareFallbackBuilder.buildImage(this, shareItem,
+                            ShareParamFactory.UserShareFactory.createStatShareParam(stat, bmp, SharePlatforms.WEIBO)))
+                    .platform(shareItem)
                     .share();
-        } else if (idCardFragment instanceof UserCardFragment) {
+        } else if (idCardFragment instanceof PersonStatFragment) {
             UserDetail detail = (UserDetail) idCardFragment.getData();
-            ShareContent content = ShareContentFactory.create(detail, bmp, shareItem);
-            ShareManager.with(this)
-                    .setContent(content)
-                    .setAction(ShareActionBuilder.createImage(this, shareItem,
-                            ShareContentFactory.create(detail, bmp, SharePlatform.ID_CARD)))
-                    .setPlatform(shareItem)
+            IShareParam content = ShareParamFactory.UserShareFactory.createUserShareParam(detail, bmp, shareItem);
+            ShareAssist.with(this)
+                    .with(content)
+                    .fallback(ShareFallbackBuilder.buildImage(this, shareItem,
+                            ShareParamFactory.UserShareFactory.createUserShareParam(detail, bmp, SharePlatforms.WEIBO)))
+                    .platform(shareItem)
                     .share();
         }
     }
 
     @Override
-    public void handleTrackEvent(TrackEventBuilder builder) {
-        if (PatchProxy.isSupport(new Object[]{builder}, this, changeQuickRedirect, false, 8429, new Class[]{TrackEventBuilder.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{builder}, this, changeQuickRedirect, false, 8429, new Class[]{TrackEventBuilder.class}, Void.TYPE);
+    public void handleTrackEvent(Event builder) {
+        if (PatchProxy.isSupport(new Object[]{builder}, this, changeQuickRedirect, false, 8429, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{builder}, this, changeQuickRedirect, false, 8429, new Class[]{Event.class}, Void.TYPE);
             return;
         }
         super.handleTrackEvent(builder);

@@ -74,6 +74,10 @@ public class RecommendUserSheet implements View.OnClickListener, RecommendListen
         this.nextHandler = nextHandler;
     }
 
+    public boolean isShowing() {
+        return bottomSheetDialog != null && bottomSheetDialog.isShowing();
+    }
+
     @Override
     public void onRecommendLoaded(List<RecommendUser> users) {
         if (PatchProxy.proxy(new Object[]{users}, this, quickRedirect, false, 1710).isSupported) {
