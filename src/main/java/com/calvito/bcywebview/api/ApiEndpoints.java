@@ -26,4 +26,9 @@ public class ApiEndpoints {
     public static String getCreateGroupUrl() {
         return "create/getCreateGroup";
     }
+
+    /** The older team page's threads, a page at a time: the tree's group post list (group/listposts, GroupV2Api). */
+    public static String getPath() {
+        return "group/listposts";
+    }
 }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.util.Linkify;
+import android.util.Patterns;
 import android.text.method.LinkMovementMethod;
 import android.view.ContextMenu;
 import android.view.View;
@@ -22,8 +24,6 @@ import com.android.volley.Response;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.ApiEndpoints;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
-import com.calvito.bcywebview.base.event.EventCenter;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.action.DetailActionHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
@@ -41,19 +41,19 @@ import com.calvito.bcywebview.utils.http.HttpUtils;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.http.ThreadListErrorListener;
-import com.calvito.bcywebview.utils.image.loader.ImageLoadManager;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
-import com.calvito.bcywebview.utils.span.PatternHolder;
-import com.calvito.bcywebview.utils.span.SpanClickListener;
-import com.calvito.bcywebview.utils.span.SpanHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
-import com.calvito.bcywebview.utils.string.TextLinkHelper;
-import com.calvito.bcywebview.utils.ui.DensityUtils;
+import com.garnomex.biz.item.event.EventCenter;
+import com.garnomex.commonbiz.text.TextUtils2;
+import com.garnomex.commonbiz.text.UrlSpanReplacer;
+import com.garnomex.imageloader.CommonImageOptions;
+import com.garnomex.imageloader.XImageLoader;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.google.gson.Gson;
 
 import de.greenrobot.daoexample.model.ForumThread;
-import de.greenrobot.daoexample.model.Multi;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.Multi;
+import com.garnomex.commonbiz.model.TagDetail;
 import de.greenrobot.daoexample.model.Team;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
     PullToRefreshListView refreshList;
     private ListView listView;
     private RequestQueue requestQueue;
-    private ImageLoadManager imageLoader;
+    private XImageLoader imageLoader;
     private Response.Listener<String> allThreadsListener;
     private Response.Listener<String> dingThreadsListener;
     private Response.Listener<String> createThreadsListener;
@@ -185,7 +185,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
     protected void initData() {
         Intent intent = getIntent();
         requestQueue = RequestQueueProvider.get(this);
-        imageLoader = ImageLoadManager.getInstance();
+        imageLoader = XImageLoader.getInstance();
 
         // Keys "valueone" to "valuefour" are the intent contract with the callers. "valuefour"
         // picks the first sort tab in onCreate.
@@ -209,7 +209,6 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         progressHelper.showLoading();
     }
 
-    @Override
     protected void initExtras() {
     }
 
@@ -506,7 +505,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         }
         // The loading view is hidden only when the helper reports state 1003. Otherwise it is left
         // as it is.
-        if (progressHelper.getState() == 1003) {
+        if (!progressHelper.isContentShown()) {
             progressHelper.hideLoading();
         }
         loading = false;
@@ -525,7 +524,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
             threadAdapter.setData(threadsCreate);
             threadAdapter.notifyDataSetChanged();
         }
-        if (progressHelper.getState() == 1003) {
+        if (!progressHelper.isContentShown()) {
             progressHelper.hideLoading();
         }
         loading = false;
@@ -565,9 +564,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
                 String admin = json.getJSONObject("admin").getString("name");
                 team.setAdmin(admin);
                 bindTeamInfo();
-                EventCenter.getInstance().send(
-                        113,
-                        team.getGid());
+                EventCenter.dispatch("113", team.getGid());
             } catch (Exception e) {
             }
         }
@@ -588,13 +585,13 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
             // HTML is flattened to plain text first, then @user spans, "bcyapp_" pattern spans and
             // links are layered on top in that order.
             String intro = Html.fromHtml(team.getIntro()).toString();
-            SpannableString text = StringUtils.parseAtUsers(intro,
-                    team.getAt_users(), this);
-            SpanHelper.applySpans(text, PatternHolder.patterns.get(0),
+            SpannableString text = TextUtils2.highlightAtUsers(intro,
+                    team.getAt_users(), this, null);
+            Linkify.addLinks(text, Patterns.WEB_URL,
                     "bcyapp_",
-                    new SpanClickListener(), null);
+                    Linkify.sUrlMatchFilter, null);
             introText.setText(text);
-            TextLinkHelper.applyLinks(this, introText);
+            UrlSpanReplacer.replaceUrlSpansInView(this, introText);
         } else {
             ((View) introText.getParent()).setVisibility(View.GONE);
         }
@@ -625,7 +622,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     final void updateRecommendButton() {
-        if (StringUtils.isTrue(team.getHave_tuijian())) {
+        if (StringUtils.isEqual(team.getHave_tuijian(), "true")) {
             recommendButton.setText(getString(R.string.all_recommended));
             recommendButton
                     .setTextColor(getResources().getColor(R.color.my_like_name));
@@ -658,13 +655,13 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
                 ImageView image = (ImageView) view.findViewById(R.id.image);
                 // The last display() argument differs only by whether the origin URL contains
                 // ".gif".
+                CommonImageOptions options = new CommonImageOptions();
                 if (!images.get(i).getOrigin().contains(".gif")) {
-                    imageLoader.display(images.get(i).getOrigin(), image,
-                            BaseApplication.appContext, null, null, true);
+                    options.setForceStaticImage(true);
                 } else {
-                    imageLoader.display(images.get(i).getOrigin(), image,
-                            BaseApplication.appContext, null, null, false);
+                    options.setForceStaticImage(false);
                 }
+                imageLoader.displayImage(images.get(i).getOrigin(), image, options);
                 image.setOnClickListener(new StatisticsStateRetryListener(this, uris, i));
                 imagesLayout.addView(view);
             }
@@ -699,8 +696,8 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
         }
         // dp to px, e.g. at density 2.0, 8 dp is 16 px of right margin and 24 dp is a 48 px tag
         // height.
-        int TagMarginRight = DensityUtils.dpToPx(8, this);
-        int TagHeight = DensityUtils.dpToPx(24, this);
+        int TagMarginRight = UIUtils.dip2px(8, this);
+        int TagHeight = UIUtils.dip2px(24, this);
 
         // 显示所有tag
         moreTagLayout.removeAllViews();
@@ -732,8 +729,8 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
 
         // Width left for tags: screen width minus 67 dp, e.g. 1080 px at density 3.0 gives 1080 -
         // 201 = 879 px.
-        int rightViewWidth = BaseApplication.screenWidth
-                - DensityUtils.dpToPx(58 + 9, this);
+        int rightViewWidth = UIUtils.getScreenWidth(this)
+                - UIUtils.dip2px(58 + 9, this);
 
         tagsShown = true;
 
@@ -782,7 +779,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
             }
             break;
         case R.id.tv_post_lock_link:
-            IntentUtils.startActivity(getActivity(), WebActivity.class,getString(R.string.lock_link));
+            WebActivity.start(this, getString(R.string.lock_link));
             break;
         case R.id.tv_mark:
             toggleMark();
@@ -960,7 +957,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
                 // If the create list is already cached, sortByCreate shows it without a new
                 // request.
                 sortByCreate();
-                refreshList.g();
+                refreshList.setRefreshing(true);
             }
             break;
         }

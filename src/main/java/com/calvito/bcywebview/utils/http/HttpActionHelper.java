@@ -28,6 +28,33 @@ public class HttpActionHelper {
         queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
     }
 
+    /** The older team page's team: the tree's group detail request (api/group/detail), by the group's id. */
+    public static void loadTeamInfo(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, String gid) {
+        sendGroup(context, queue, listener, errorListener, gid, "api/group/detail");
+    }
+
+    /** Joins (follows) the team: the tree's group follow (apiv2 group/setfocus). */
+    public static void addMark(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, String gid) {
+        sendGroup(context, queue, listener, errorListener, gid, "apiv2/group/setfocus");
+    }
+
+    /** Leaves the team: the tree's group unfollow (apiv2 group/unfocus). */
+    public static void removeMark(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, String gid) {
+        sendGroup(context, queue, listener, errorListener, gid, "apiv2/group/unfocus");
+    }
+
+    private static void sendGroup(Context context, RequestQueue queue, Response.Listener listener,
+            Response.ErrorListener errorListener, String gid, String path) {
+        List<HttpParam> params = new ArrayList<>();
+        params.add(new HttpParam("token", UserManager.getCurrentUser(context).getToken()));
+        params.add(new HttpParam("gid", gid));
+        String url = "https://api.app.example/" + path;
+        queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
+    }
+
     /** Deletes the signed-in user's work: the tree's item delete (api/item/deletePost) for its post id. */
     public static void deleteTimeline(Context context, RequestQueue queue, Response.Listener listener,
             Response.ErrorListener errorListener, Timeline timeline) {
