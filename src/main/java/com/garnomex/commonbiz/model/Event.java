@@ -11,6 +11,10 @@ public class Event implements Serializable {
     private String cover;
     private String defaultOrder;
     private String tag_name;
+    private String stime;
+    private String etime;
+    private boolean event_end;
+    private String type;
 
     public String getEvent_id() {
         return event_id;
@@ -58,5 +62,22 @@ public class Event implements Serializable {
 
     public void setTag_name(String tag_name) {
         this.tag_name = tag_name;
+    }
+
+    /** Start and end (seconds), whether it has ended, and the kind of work it asks for (coser, drawer, writer, daily). */
+    public String getStime() {
+        return stime;
+    }
+
+    public String getEtime() {
+        return etime;
+    }
+
+    public boolean isEvent_end() {
+        return event_end;
+    }
+
+    public String getType() {
+        return type;
     }
 }

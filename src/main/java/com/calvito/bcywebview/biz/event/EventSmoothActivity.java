@@ -19,13 +19,13 @@ import com.calvito.bcywebview.api.DrawerApi;
 import com.calvito.bcywebview.api.EventApi;
 import com.calvito.bcywebview.api.WriterApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
+import com.garnomex.commonbiz.actionbar.ActionBar;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
-import com.calvito.bcywebview.base.helper.ProgressHelper;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
-import com.calvito.bcywebview.base.view.toast.AppToast;
 import com.calvito.bcywebview.biz.post.RulesDialog;
 import com.calvito.bcywebview.biz.post.cos.CosPostActivity;
-import com.calvito.bcywebview.biz.post.illust.illustPostActivity;
+import com.calvito.bcywebview.biz.post.note.PostNoteActivity;
 import com.calvito.bcywebview.biz.post.permission.PostPermissionCallback;
 import com.calvito.bcywebview.biz.post.permission.PostPermissionRequest;
 import com.calvito.bcywebview.biz.post.write.ArticleChoiceDialog;
@@ -33,18 +33,18 @@ import com.calvito.bcywebview.biz.post.write.WriteArticleActivity;
 import com.calvito.bcywebview.biz.post.write.series.SelectSeriesActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
 import com.calvito.bcywebview.biz.write.WriteActivity;
+import com.calvito.bcywebview.utils.http.ApiRequest;
+import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.Param;
-import com.calvito.bcywebview.utils.http.ParamStringRequest;
-import com.calvito.bcywebview.utils.http.RequestErrorHandler;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
-import com.calvito.bcywebview.utils.string.StringUtil;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.lib.base.utils.DateUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.daoexample.model.Event;
+import com.garnomex.commonbiz.model.Event;
 import de.greenrobot.daoexample.model.PostRule;
 import de.greenrobot.daoexample.model.Rules;
 
@@ -57,11 +57,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventSmoothActivity extends BaseActivity implements View.OnClickListener,
-        ActionBarHelper.OnActionBarClickListener, FoldLayout.OnFoldChangedListener {
+        ActionBar.ActionBarListener, FoldLayout.OnFoldChangedListener {
     private RequestQueue requestQueue;
     protected String eventId;
     private ActionBarHelper actionBar;
-    private ProgressHelper loadingHelper;
+    private LoadingHelper loadingHelper;
     private View progressBar;
     private View actionBarView;
     private View loadingView;
@@ -99,7 +99,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putString("event_id", eventId);
         contentFragment = new EventContentFragment();
-        contentFragment.g(bundle);
+        contentFragment.setArguments(bundle);
         contentFragment.setOnFoldChangedListener((FoldLayout.OnFoldChangedListener) this);
         introFragment = new EventIntroFragment();
         introFragment.setOnFoldChangedListener((FoldLayout.OnFoldChangedListener) this);
@@ -119,27 +119,27 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         foldHeader = (FoldLayout) findViewById(R.id.fold_header);
         loadingView = findViewById(R.id.pb_loading);
-        viewPager.setAdapter(new t(i()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return (Fragment) pages.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return pages.size();
             }
         });
     }
 
     protected void setListeners() {
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
                         contentLabel.setTextColor(getResources().getColorStateList(R.color.pink));
@@ -158,7 +158,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         contentLabel.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFoldChanged(int offset) {
-        foldHeader.scrollHeader(offset);
+        foldHeader.moveFold(offset);
         // keep the pages that are not shown in step with the header
         for (int i = 0; i < pages.size(); i++) {
             if (i != viewPager.getCurrentItem()) foldHeader.syncScroll(pages.get(i));
@@ -187,12 +187,12 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
 
     protected void initLoading() {
         progressBar = findViewById(R.id.base_progressbar);
-        loadingHelper = new ProgressHelper(progressBar);
-        loadingHelper.setOnRetryListener(new ProgressHelper.OnRetryListener() {
+        loadingHelper = new LoadingHelper(progressBar);
+        loadingHelper.setOnRetryListener(new LoadingHelper.RetryListener() {
             @Override
             public void onRetry(int errorCode) {
                 loadingHelper.showLoading();
-                reload();
+                requestEventData();
             }
         });
         loadingHelper.showLoading();
@@ -202,14 +202,14 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
         actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBarHelper(this, actionBarView, false);
         actionBar.setTitle(getString(R.string.event_detial));
-        actionBar.setOnActionBarClickListener(this);
-        actionBar.setRightIcon(R.drawable.share_actionbar);
+        actionBar.setListener(this);
+        actionBar.setItemOneIcon(R.drawable.share_actionbar);
     }
 
     private void requestEventData() {
-        String url = "http://api.app.example/api/" + EventApi.getDetailPath();
-        List<Param> params = new ArrayList<Param>();
-        params.add(new Param("event_id", eventId));
+        String url = "http://api.app.example/api/" + EventApi.getDetail();
+        List<HttpParam> params = new ArrayList<HttpParam>();
+        params.add(new HttpParam("event_id", eventId));
         HashMap<String, String> headers = HttpUtils.toParamMap(params);
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
@@ -237,8 +237,8 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
                 loadingHelper.showError();
             }
         };
-        RequestErrorHandler request = new RequestErrorHandler(errorListener, successListener, url, this, headers);
-        ParamStringRequest post = new ParamStringRequest(com.android.volley.Request.Method.POST, url, headers, successListener, request);
+        ApiRequest request = new ApiRequest(errorListener, successListener, url, this, headers);
+        ApiRequest post = new ApiRequest(com.android.volley.Request.Method.POST, url, headers, successListener, request);
         requestQueue.add(post);
     }
 
@@ -249,7 +249,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
             eventIdText.setText(event.getTitle());
         }
         //set time
-        String time = StringUtil.formatDate(event.getStime()) + "-" + StringUtil.formatDate(event.getEtime());
+        String time = DateUtil.formatDateYmd(event.getStime()) + "-" + DateUtil.formatDateYmd(event.getEtime());
         timeText.setText(time);
         if (event.isEvent_end()) {
             statusText.setText(getString(R.string.has_end));
@@ -357,7 +357,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
             public void onApplyFailure(JSONObject data) {
                 try {
                     String message = data.getString("data");
-                    AppToast.show(EventSmoothActivity.this, message);
+                    MyToast.show(EventSmoothActivity.this, message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -386,7 +386,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
                 try {
                     loadingView.setVisibility(View.GONE);
                     String message = data.getString("data");
-                    AppToast.show(EventSmoothActivity.this, message);
+                    MyToast.show(EventSmoothActivity.this, message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -422,11 +422,11 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openCosPost() {
-        IntentUtils.startPost(this, CosPostActivity.class, event.getTag_name());
+        IntentUtils.start(this, CosPostActivity.class, event.getTag_name());
     }
 
     private void openIllustPost() {
-        IntentUtils.startPost(this, illustPostActivity.class, event.getTag_name());
+        startActivity(PostNoteActivity.newPostIntent(this, new String[]{event.getTag_name()}, null, false));
     }
 
     private void openWriteArticle() {

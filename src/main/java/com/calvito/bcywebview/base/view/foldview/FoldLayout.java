@@ -49,6 +49,19 @@ public class FoldLayout extends RelativeLayout {
         void onOffsetChanged(int offset);
     }
 
+    /** A page under the header reports how far (pixels, up positive) its content scrolled. */
+    public interface OnFoldChangedListener {
+        void onFoldChanged(int offset);
+    }
+
+    /** A page under the header: it reports its scrolls and can be put in step with the header's fold. */
+    public interface FoldablePage {
+        void setOnFoldChangedListener(OnFoldChangedListener listener);
+
+        /** Scrolls the page's content to the given fold (pixels the header is folded, 0 when open). */
+        void scrollFoldTo(int folded);
+    }
+
     /**
      * This constructor skips init, so stableHeight stays 0 until setStable_height is called.
      */
@@ -156,5 +169,10 @@ public class FoldLayout extends RelativeLayout {
 
     public void setStable_height(int i) {
         this.stableHeight = i;
+    }
+
+    /** Puts a page that is not shown in step with the header, so it shows under it as folded when swiped to. */
+    public void syncScroll(FoldablePage page) {
+        page.scrollFoldTo(-this.currentOffset);
     }
 }
