@@ -63,4 +63,14 @@ public class ApiEndpoints2 {
     public static String novelRankPath() {
         return "novel/novelRank";
     }
+
+    /** The older novel page's chapter (its wp_id and rp_id), with its writer, series and payment. */
+    public static String getNovelDetailPath() {
+        return "novel/getNovelDetail";
+    }
+
+    /** Recommends the older novel page's chapter to the signed-in user's followers, or takes it back. */
+    public static String sendRecommendPath() {
+        return "post/sendRecommend";
+    }
 }

@@ -23,6 +23,7 @@ import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.calvito.bcywebview.base.helper.action.DetailActionHelper;
+import com.calvito.bcywebview.biz.main.community.action.follow.FollowRequestHelper;
 import com.calvito.bcywebview.base.view.dialog.ChargeResultDialog;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.circles.base.CircleWorkActivity;
@@ -42,7 +43,7 @@ import com.calvito.bcywebview.biz.login.LoginActivity;
 import com.calvito.bcywebview.biz.pc.zone.NewPersonActivity;
 import com.calvito.bcywebview.biz.post.write.EditArticleActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
-import com.calvito.bcywebview.utils.display.DensityUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.HttpParam;
@@ -54,11 +55,11 @@ import com.garnomex.lib.base.sp.SPHelper;
 import com.calvito.bcywebview.utils.string.StringUtils;
 import com.google.gson.Gson;
 
-import de.greenrobot.daoexample.model.DetailComment;
+import com.garnomex.commonbiz.model.DetailComment;
+import com.garnomex.commonbiz.model.TagDetail;
 import de.greenrobot.daoexample.model.DetailType;
 import de.greenrobot.daoexample.model.Novel;
 import de.greenrobot.daoexample.model.Role;
-import de.greenrobot.daoexample.model.TagDetail;
 import de.greenrobot.daoexample.model.Timeline;
 import de.greenrobot.daoexample.model.UserDetail;
 
@@ -168,7 +169,6 @@ public class NovelDetailActivity extends BaseActivity {
 
     }
 
-    @Override
     protected void bindScrollListener() {
         contentList.setOnScrollListener(new ListScrollListener(this));
     }
@@ -180,7 +180,7 @@ public class NovelDetailActivity extends BaseActivity {
     protected void hideTitleBar() {
         titleAnimating = true;
         ObjectAnimator titleAnim = ObjectAnimator.ofFloat(titleBar, "translationY",
-                DensityUtils.dpToPx(60, this));
+                UIUtils.dip2px(60, this));
         titleAnim.addListener(new HideTitleAnimListener(this));
         titleAnim.setDuration(200).start();
     }
@@ -195,7 +195,7 @@ public class NovelDetailActivity extends BaseActivity {
         titleAnim.setDuration(200).start();
     }
 
-    private void showBottomBar() {
+    void showBottomBar() {
         bottomAnimating = true;
         ObjectAnimator title = ObjectAnimator.ofFloat(bottomBar, "translationY", 0);
         title.addListener(new ShowBottomAnimListener(this));
@@ -208,7 +208,7 @@ public class NovelDetailActivity extends BaseActivity {
     final void hideBottomBar() {
         bottomAnimating = true;
         ObjectAnimator bottom = ObjectAnimator.ofFloat(bottomBar, "translationY",
-                DensityUtils.dpToPx(66, this));
+                UIUtils.dip2px(66, this));
         bottom.addListener(new HideBottomAnimListener(this));
         bottom.setDuration(200).start();
     }
@@ -235,7 +235,6 @@ public class NovelDetailActivity extends BaseActivity {
         progressLoader.showLoading();
     }
 
-    @Override
     protected void loadNovelDetail() {
         // 请求参数：token（已登录时）、wp_id、rp_id
         List<HttpParam> httpParams = new ArrayList<HttpParam>();
@@ -253,7 +252,7 @@ public class NovelDetailActivity extends BaseActivity {
         ApiRequest currentRequest =
                 new ApiRequest(successResponse, errorResponse, url, this, paramsMap);
         HttpRequest httpRequest =
-                new HttpRequest(Request.Method.POST, url, paramsMap, errorResponse, currentRequest);
+                new HttpRequest(Request.Method.POST, url, paramsMap, successResponse, currentRequest);
         volleyQueue.add(httpRequest);
     }
 
@@ -261,7 +260,7 @@ public class NovelDetailActivity extends BaseActivity {
         progressLoader.showError();
     }
 
-    private void dispatchResponse(int code, String response) throws JSONException {
+    void dispatchResponse(int code, String response) throws JSONException {
         switch (code) {
             case 1:
                 parseNovel(response);
@@ -305,7 +304,7 @@ public class NovelDetailActivity extends BaseActivity {
     }
 
     private void showError(String response) {
-        progressLoader.showMessage(response);
+        progressLoader.showErrorMessage(response);
     }
 
     private void handleNeedFans(String response) throws JSONException {
@@ -322,7 +321,7 @@ public class NovelDetailActivity extends BaseActivity {
     }
 
     private void showContentNotExist() {
-        progressLoader.showMessage(getString(R.string.content_not_exist));
+        progressLoader.showErrorMessage(getString(R.string.content_not_exist));
     }
 
     private void bindNovelData(String response) {
@@ -357,7 +356,7 @@ public class NovelDetailActivity extends BaseActivity {
     }
 
     private void scrollToContentTop() {
-        contentList.setSelectionFromTop(2, DensityUtils.dpToPx(36, this));
+        contentList.setSelectionFromTop(2, UIUtils.dip2px(36, this));
     }
 
     private void refreshViews() {
@@ -398,7 +397,7 @@ public class NovelDetailActivity extends BaseActivity {
     /**
      * @param dataList 一次获取的评论数据
      */
-    private void onCommentsLoaded(List<DetailComment> dataList, int type) {
+    void onCommentsLoaded(List<DetailComment> dataList, int type) {
         int size = dataList.size();
 
         if (type == 10) {
@@ -439,16 +438,16 @@ public class NovelDetailActivity extends BaseActivity {
      * 打开wp 圈子
      */
     public void openCircleWork() {
-        IntentUtils.startWithWork(this, CircleWorkActivity.class, novel.getWork(), novel.getWid());
+        IntentUtils.start(this, CircleWorkActivity.class, novel.getWork(), novel.getWid());
     }
 
     /**
      * 跳转到设定集
      */
     public void openNovelIndex() {
-        if (!TextUtils.isEmpty(novel.getSet_data().getWns_id())) {
+        if (!TextUtils.isEmpty(novel.getSet_data().getItem_set_id())) {
             IntentUtils
-                    .startWithId(this, NovelIndexActivity.class, novel.getSet_data().getWns_id());
+                    .start(this, NovelIndexActivity.class, novel.getSet_data().getItem_set_id());
         }
     }
 
@@ -459,34 +458,36 @@ public class NovelDetailActivity extends BaseActivity {
     public void toggleSeriesSubscribe(boolean isDoFollow) {
         if (!seriesRequestInFlight) {
             seriesRequestInFlight = true;
-            NovelSeriesHelper.setSubscribed(this, isDoFollow, novel.getSet_data().getWns_id(),
+            NovelSeriesHelper.setSubscribed(this, isDoFollow, novel.getSet_data().getItem_set_id(),
                     new FollowCallback(this, isDoFollow));
         }
     }
 
     public void openPrevChapter() {
-        if (!TextUtils.isEmpty(novel.getSet_data().getSet_post_prev())
-                && !novel.getSet_data().getSet_post_prev().equals("0")) {
+        if (novel.getSet_data().getSet_post_prev() != null
+                && !TextUtils.isEmpty(novel.getSet_data().getSet_post_prev().getItem_id())
+                && !novel.getSet_data().getSet_post_prev().getItem_id().equals("0")) {
             progressLoader.showLoading();
             pageIndex = 1;
             reachedEnd = false;
             clearOnRefresh = true;
             contentList.setSelection(0);
-            detailType.setRp_id(novel.getSet_data().getSet_post_prev());
+            detailType.setRp_id(novel.getSet_data().getSet_post_prev().getItem_id());
             loadNovelDetail();
         }
 
     }
 
     public void openNextChapter() {
-        if (!TextUtils.isEmpty(novel.getSet_data().getSet_post_next())
-                && !novel.getSet_data().getSet_post_next().equals("0")) {
+        if (novel.getSet_data().getSet_post_next() != null
+                && !TextUtils.isEmpty(novel.getSet_data().getSet_post_next().getItem_id())
+                && !novel.getSet_data().getSet_post_next().getItem_id().equals("0")) {
             progressLoader.showLoading();
             pageIndex = 1;
             reachedEnd = false;
             clearOnRefresh = true;
             contentList.setSelection(0);
-            detailType.setRp_id(novel.getSet_data().getSet_post_next());
+            detailType.setRp_id(novel.getSet_data().getSet_post_next().getItem_id());
             loadNovelDetail();
         }
     }
@@ -519,8 +520,8 @@ public class NovelDetailActivity extends BaseActivity {
     public void toggleFollowAuthor(boolean isDoFollow) {
         FollowAuthorCallback commitCallback = new FollowAuthorCallback(this, isDoFollow);
 
-        DetailActionHelper.sendUserAction(this, "dofollow", novel.getProfile().getUid(),
-                commitCallback);
+        FollowRequestHelper.request(this, "dofollow", novel.getProfile().getUid(),
+                commitCallback, null);
     }
 
 
@@ -539,7 +540,7 @@ public class NovelDetailActivity extends BaseActivity {
         DeleteSuccessListener success = new DeleteSuccessListener(this);
         DeleteErrorListener error = new DeleteErrorListener(this);
 
-        HttpActionHelper.deletePost(this, RequestQueueProvider.getQueue(this), success, error,
+        HttpActionHelper.deleteTimeline(this, RequestQueueProvider.getQueue(this), success, error,
                 buildTimeline());
     }
 
@@ -547,6 +548,7 @@ public class NovelDetailActivity extends BaseActivity {
         Timeline nTimeline = new Timeline();
         nTimeline.setWp_id(novel.getWp_id());
         nTimeline.setRp_id(novel.getRp_id());
+        nTimeline.setPost_id(novel.getRp_id());
         nTimeline.setTimelineType(306);
         return nTimeline;
     }
