@@ -68,9 +68,4 @@ public class ApiEndpoints2 {
     public static String getNovelDetailPath() {
         return "novel/getNovelDetail";
     }
-
-    /** Recommends the older novel page's chapter to the signed-in user's followers, or takes it back. */
-    public static String sendRecommendPath() {
-        return "post/sendRecommend";
-    }
 }

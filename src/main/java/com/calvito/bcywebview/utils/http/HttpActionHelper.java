@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.calvito.bcywebview.api.ApiConfig;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 
-import de.greenrobot.daoexample.model.DetailType;
 import de.greenrobot.daoexample.model.Timeline;
 
 import java.util.ArrayList;
@@ -69,27 +68,6 @@ public class HttpActionHelper {
             params.add(new HttpParam("valuethree", valueThreeData));
         }
         String url = "https://api.app.example/api/register/submit";
-        queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
-    }
-
-    /** Likes the post: the tree's item like (apiv2 item/like/do), as the older detail screen's request. */
-    public static void addDing(Context context, RequestQueue queue, Response.Listener listener,
-            Response.ErrorListener errorListener, DetailType type) {
-        sendDing(context, queue, listener, errorListener, type, "item/like/do");
-    }
-
-    /** Takes the like back (apiv2 item/like/cancel). */
-    public static void removeDing(Context context, RequestQueue queue, Response.Listener listener,
-            Response.ErrorListener errorListener, DetailType type) {
-        sendDing(context, queue, listener, errorListener, type, "item/like/cancel");
-    }
-
-    private static void sendDing(Context context, RequestQueue queue, Response.Listener listener,
-            Response.ErrorListener errorListener, DetailType type, String path) {
-        List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("token", UserManager.getCurrentUser(context).getToken()));
-        params.add(new HttpParam("item_id", type.getRp_id()));
-        String url = "https://api.app.example/apiv2/" + path;
         queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
     }
 }

@@ -11,9 +11,6 @@ import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.lib.cmc.CMC;
 
-import com.calvito.bcywebview.biz.detail.EditActivity;
-
-import de.greenrobot.daoexample.model.DetailType;
 import de.greenrobot.daoexample.model.Timeline;
 
 import java.io.Serializable;
@@ -85,25 +82,5 @@ public class ActivityNavigator {
      */
     public static void openDetail(Context context, String rpId, String wpId, String wnsId, boolean inSet) {
         CMC.getService(IItemService.class).goDetail(context, rpId, "article", null, null, false);
-    }
-
-    /** Hands a detail screen its post: the "detailtype" extra that the older detail screens read. */
-    public static void putDetailType(Intent intent, DetailType type) {
-        intent.putExtra("detailtype", type);
-    }
-
-    /** Reads the post ids that putDetailType gave into type; without them type stays as it is. */
-    public static void readDetailType(DetailType type, Intent intent) {
-        DetailType given = (DetailType) intent.getSerializableExtra("detailtype");
-        if (given != null) {
-            type.setWp_id(given.getWp_id());
-            type.setRp_id(given.getRp_id());
-        }
-    }
-
-    /** Names the post that the comment screen (EditActivity) comments on. */
-    public static void putCommentTarget(Intent intent, DetailType type) {
-        intent.putExtra(EditActivity.KEY_TYPE, "article");
-        intent.putExtra(EditActivity.KEY_ITEM_ID, type.getRp_id());
     }
 }

@@ -1,12 +1,17 @@
 package com.calvito.bcywebview.biz.detail.noveldetail.newnoveldetail;
 
-import com.calvito.bcywebview.biz.detail.comment.CommentLoader;
+import com.calvito.bcywebview.utils.http.VolleyResult;
 import com.garnomex.commonbiz.model.DetailComment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-/** A page of comments came (or none): the screen lists it. */
-public class CommentPageCallback implements CommentLoader.Callback {
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** A page of comments came: the screen lists its data list; without one (or no answer) it just stops loading. */
+public class CommentPageCallback extends VolleyResult {
     private final NovelDetailActivity activity;
     private final int type;
 
@@ -16,13 +21,20 @@ public class CommentPageCallback implements CommentLoader.Callback {
     }
 
     @Override
-    public void onLoaded(List<DetailComment> comments) {
+    public void handlerResult(String data) {
+        JSONArray list = null;
+        try {
+            list = new JSONObject(data).optJSONArray("data");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (list == null) {
+            activity.loadingComments = false;
+            activity.progressLoader.hideLoading();
+            return;
+        }
+        List<DetailComment> comments = new Gson().fromJson(list.toString(), new TypeToken<List<DetailComment>>() {
+        }.getType());
         activity.onCommentsLoaded(comments, type);
-    }
-
-    @Override
-    public void onFailed() {
-        activity.loadingComments = false;
-        activity.progressLoader.hideLoading();
     }
 }

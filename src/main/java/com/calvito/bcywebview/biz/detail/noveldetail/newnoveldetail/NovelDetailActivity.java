@@ -21,8 +21,8 @@ import com.calvito.bcywebview.api.ApiEndpoints2;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
-import com.calvito.bcywebview.base.helper.action.DetailActionHelper;
+import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;
+import com.calvito.bcywebview.base.helper.detail.RecommendHelper;
 import com.calvito.bcywebview.biz.main.community.action.follow.FollowRequestHelper;
 import com.calvito.bcywebview.base.view.dialog.ChargeResultDialog;
 import com.garnomex.design.toast.MyToast;
@@ -30,7 +30,7 @@ import com.calvito.bcywebview.biz.circles.base.CircleWorkActivity;
 import com.calvito.bcywebview.biz.detail.EditActivity;
 import com.calvito.bcywebview.biz.detail.action.TimelineActionLoader;
 import com.calvito.bcywebview.biz.detail.charge.ChargeSelectActivity;
-import com.calvito.bcywebview.biz.detail.comment.CommentLoader;
+import com.calvito.bcywebview.biz.detail.comment.CommentListHelper;
 import com.calvito.bcywebview.biz.detail.comment.DetailCommentAdapter;
 import com.calvito.bcywebview.biz.detail.noveldetail.NovelIndexActivity;
 import com.calvito.bcywebview.biz.detail.noveldetail.NovelSeriesHelper;
@@ -49,6 +49,7 @@ import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.HttpParam;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.HttpUtils;
+import com.calvito.bcywebview.utils.http.PostActionHelper;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 import com.garnomex.lib.base.sp.SPHelper;
@@ -219,7 +220,7 @@ public class NovelDetailActivity extends BaseActivity {
         Intent startData = getIntent();
         detailType = new DetailType();
         detailType.setTimelineType(306);
-        ActivityNavigator.readDetailType(detailType, startData);
+        DetailTypeHelper.readFromIntent(detailType, startData);
 
         if (!TextUtils.isEmpty(startData.getStringExtra("valueone"))) {
             sourceTag = startData.getStringExtra("valueone");
@@ -390,8 +391,8 @@ public class NovelDetailActivity extends BaseActivity {
      */
     public void loadCommentPage(int type) {
         CommentPageCallback loadFinish = new CommentPageCallback(this, type);
-        CommentLoader commentLoader = new CommentLoader(this, loadFinish);
-        commentLoader.load(detailType, pageIndex, type);
+        CommentListHelper commentLoader = new CommentListHelper(this, loadFinish);
+        commentLoader.loadComments(detailType, pageIndex, type);
     }
 
     /**
@@ -582,9 +583,9 @@ public class NovelDetailActivity extends BaseActivity {
             DingErrorListener error = new DingErrorListener(this);
 
             if (!novel.isHave_ding()) {
-                HttpActionHelper.addDing(this, volleyQueue, success, error, detailType);
+                PostActionHelper.like(this, volleyQueue, success, error, detailType);
             } else {
-                HttpActionHelper.removeDing(this, volleyQueue, success, error, detailType);
+                PostActionHelper.cancelLike(this, volleyQueue, success, error, detailType);
             }
         }
     }
@@ -613,7 +614,7 @@ public class NovelDetailActivity extends BaseActivity {
             intent.putExtra("commentNum", novel.getReply_count());
             intent.putExtra("uName", novel.getProfile().getUname());
             intent.putExtra("uid", novel.getUid());
-            ActivityNavigator.putCommentTarget(intent, detailType);
+            DetailTypeHelper.writeToIntent(intent, detailType);
         }
     }
 
@@ -658,7 +659,7 @@ public class NovelDetailActivity extends BaseActivity {
         if (!UserManager.isLogin(this)) {
             IntentUtils.startActivity(this, LoginActivity.class);
         } else {
-            DetailActionHelper.sendRecommend(this, volleyQueue, detailType,
+            RecommendHelper.recommend(this, volleyQueue, detailType,
                     novel.getHave_tuijian(), new RecommendCallback(this));
         }
     }
@@ -722,7 +723,7 @@ public class NovelDetailActivity extends BaseActivity {
     private void restartSelf() {
         Intent self = new Intent(getContext(), NovelDetailActivity.class);
         self.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ActivityNavigator.putDetailType(self, detailType);
+        DetailTypeHelper.writeToIntent(self, detailType);
         startActivity(self);
         overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;
 import com.garnomex.app.LocalServer;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.net.BCYCaller;
@@ -72,7 +72,7 @@ public class NovelDetailActivityTest {
         post.setWp_id("12");
         post.setRp_id("345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class);
-        ActivityNavigator.putDetailType(intent, post);
+        DetailTypeHelper.writeToIntent(intent, post);
         NovelDetailActivity activity = Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listview_novel_detail);
         LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
