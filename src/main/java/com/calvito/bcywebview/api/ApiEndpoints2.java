@@ -63,4 +63,9 @@ public class ApiEndpoints2 {
     public static String novelRankPath() {
         return "novel/novelRank";
     }
+
+    /** The older novel page's chapter (its wp_id and rp_id), with its writer, series and payment. */
+    public static String getNovelDetailPath() {
+        return "novel/getNovelDetail";
+    }
 }
