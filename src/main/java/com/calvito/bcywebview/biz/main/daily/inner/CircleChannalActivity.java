@@ -1,7 +1,6 @@
 package com.calvito.bcywebview.biz.main.daily.inner;
 
 import android.os.Bundle;
-import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
@@ -10,14 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
-import com.calvito.bcywebview.base.event.EventBus;
-import com.calvito.bcywebview.base.event.EventListener;
-import com.calvito.bcywebview.base.actionbar.ActionBarHelper;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.base.observer.BaseWatcher;
+import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.view.viewpager.UnderlinePageIndicator;
 import com.calvito.bcywebview.biz.circles.base.BaseActivity;
-import com.calvito.bcywebview.biz.main.newdiscover.CosDiscoverFragment;
-import com.calvito.bcywebview.biz.main.newdiscover.DrawDiscoverFragment;
-import com.calvito.bcywebview.biz.main.newdiscover.WriteDiscoverFragment;
+import com.calvito.bcywebview.biz.circles.fragment.CircleGroupFragment;
+import com.calvito.bcywebview.biz.main.discover.fragment.WorkFragment;
+import com.calvito.bcywebview.biz.main.discover.fragment.WorkNovelFragment;
 import com.calvito.bcywebview.biz.post.StartPostActivity;
 import com.calvito.bcywebview.utils.intent.IntentUtils;
 
@@ -28,12 +27,12 @@ import java.util.List;
  * Channel screen with two pages: page 0 is the discover fragment for the channel and page 1 is the
  * ChannelFragment. channelType comes from the "valueone" extra: 0 cos, 1 drawing, 2 writing.
  */
-public class CircleChannalActivity extends BaseActivity implements View.OnClickListener, EventListener {
+public class CircleChannalActivity extends BaseActivity implements View.OnClickListener, BaseWatcher {
 	private List<Fragment> fragments = new ArrayList<>();
-	private CosDiscoverFragment cosFragment;
-	private DrawDiscoverFragment drawFragment; 
-	private WriteDiscoverFragment writeFragment;
-	private ChannelFragment channelFragment;
+	private WorkFragment cosFragment;
+	private WorkFragment drawFragment; 
+	private WorkNovelFragment writeFragment;
+	private CircleGroupFragment channelFragment;
 	private UnderlinePageIndicator tabIndicator;
     private ActionBarHelper actionBarHelper;
     private View actionBar;
@@ -57,12 +56,12 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// This is registered only between onResume and onPause, so onEvent is not delivered while
 		// the screen is in the background.
-		EventBus.getInstance().register(CircleChannalActivity.class, this);
+		BaseObserver.getInstance().addWatcher(CircleChannalActivity.class, this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		EventBus.getInstance().unregister(CircleChannalActivity.class);
+		BaseObserver.getInstance().removeWatcher(CircleChannalActivity.class);
 	}
 	protected void initActionBar() {
 		actionBar = findViewById(R.id.base_action_bar);
@@ -81,7 +80,7 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		default:
 			break;
 		}
-		actionBarHelper.setActionIcon(R.drawable.post);
+		actionBarHelper.setItemOneIcon(R.drawable.post);
 	}
 	
 	protected void initData() {
@@ -92,7 +91,7 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		tabOne = (TextView) findViewById(R.id.tv_tab_one);
 		tabTwo = (TextView) findViewById(R.id.tv_tab_two);
-		viewPager.setAdapter(new FragmentAdapter(i()));
+		viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
 		tabIndicator = (UnderlinePageIndicator) findViewById(R.id.tabs);
 		final int selectedColor = getResources().getColor(R.color.pink);
 		tabIndicator.setSelectedColor(selectedColor);
@@ -109,7 +108,7 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private class FragmentAdapter extends FragmentPagerAdapter{
-		public FragmentAdapter(z fm) {
+		public FragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
@@ -124,38 +123,43 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 
 
 	private void initFragments() {
-        // Every discover fragment receives "type" = "inner".
+        // Every discover fragment receives "type" = "inner", the channel's kind ("valueone": 11 cos, 21 drawing,
+        // 31 writing, as the discover channels give it) and loads at once, being the first page.
         Bundle arguments = new Bundle();
         arguments.putString("type","inner");
+        arguments.putBoolean("valuethree", true);
 		if (channelType == 0) {
-			cosFragment = new CosDiscoverFragment();
-			cosFragment.g(arguments);
+			cosFragment = new WorkFragment();
+			arguments.putInt("valueone", 11);
+			cosFragment.setArguments(arguments);
 			fragments.add(cosFragment);
 		} else if(channelType == 1) {
-			drawFragment = new DrawDiscoverFragment();
-			drawFragment.g(arguments);
+			drawFragment = new WorkFragment();
+			arguments.putInt("valueone", 21);
+			drawFragment.setArguments(arguments);
 			fragments.add(drawFragment);
 		} else{
-			writeFragment = new WriteDiscoverFragment();
-			writeFragment.g(arguments);
+			writeFragment = new WorkNovelFragment();
+			arguments.putInt("valueone", 31);
+			writeFragment.setArguments(arguments);
 			fragments.add(writeFragment);
 		}
-		channelFragment = new ChannelFragment();
+		channelFragment = new CircleGroupFragment();
 		Bundle bundle = new Bundle();
 		// For channelType outside 0..2 the ChannelFragment gets no arguments at all, while page 0
 		// still shows the writing fragment.
 		switch (channelType) {
 		case 0:
 			bundle.putString("name", this.getString(R.string.cos));
-			channelFragment.g(bundle);
+			channelFragment.setArguments(bundle);
 			break;
 		case 1:
 			bundle.putString("name", this.getString(R.string.draw));
-			channelFragment.g(bundle);
+			channelFragment.setArguments(bundle);
 			break;
 		case 2:
 			bundle.putString("name", this.getString(R.string.write));
-			channelFragment.g(bundle);
+			channelFragment.setArguments(bundle);
 			break;
 		default:
 			break;
@@ -179,20 +183,13 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 			tabIndicator.setCurrentItem(1);
 			break;
 		case R.id.base_action_bar_itemone:
-			Handler handler = new Handler();
-			// This is queued on this thread's looper, so it runs after this click handling
-			// returns, not before the activity start below.
-			handler.post(new PostClickRunnable(this));
 			if (channelType == 0) {
-				IntentUtils.startWithExtras(this, StartPostActivity.class, "channal",
-						"",this.getString(R.string.cos));
+				IntentUtils.start(this, StartPostActivity.class, "channal", this.getString(R.string.cos));
 			} else if(channelType == 1) {
-				IntentUtils.startWithExtras(this, StartPostActivity.class, "channal",
-						"", this.getString(R.string.draw));
+				IntentUtils.start(this, StartPostActivity.class, "channal", this.getString(R.string.draw));
 			}
 			else if(channelType == 2) {
-				IntentUtils.startWithExtras(this, StartPostActivity.class, "channal",
-						"", this.getString(R.string.write));
+				IntentUtils.start(this, StartPostActivity.class, "channal", this.getString(R.string.write));
 			}
 			// This must follow the start call to apply to that transition. For a channelType
 			// outside 0..2 nothing is started.
@@ -204,15 +201,15 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private class PageChangeListener implements ViewPager.f{
+	private class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 			
 		}
 
 		@Override
-		public void a(int position, float positionOffset,int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {
 			
 		}
 
@@ -220,7 +217,7 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 		 * Colors the label at the given position pink and the other one in the normal font color.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			switch (position) {
 			case 0:
 				tabOne.setTextColor(getResources().getColor(R.color.pink));
@@ -238,7 +235,7 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onEvent(int code, String label, Object obj) {
+	public void onEventHappen(int code, String label, Object obj) {
 		// event 131 switches to the channel page
 		switch (code){
 			case 131:
