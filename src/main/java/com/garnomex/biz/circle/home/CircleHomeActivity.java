@@ -34,13 +34,13 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.stay.StayHashTagObject;
-import com.calvito.bcywebview.base.applog.util.LogParamsUtil;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.setting.SettingsInterface;
 import com.calvito.bcywebview.base.view.tab.BCYViewPager;
-import com.calvito.bcywebview.biz.history.CircleHistoryTask;
-import com.calvito.bcywebview.biz.menu.MenuActionsBuilder;
+import com.calvito.bcywebview.biz.circles.smooth.AbsBrowseRecordTask;
+import com.calvito.bcywebview.biz.menu.PostMenuBuilder;
 import com.garnomex.biz.circle.R;
 import com.garnomex.biz.circle.announce.AnnounceDetailActivity;
 import com.garnomex.biz.circle.announce.PostAnnounceActivity;
@@ -48,8 +48,8 @@ import com.garnomex.biz.circle.block.BlockedContentActivity;
 import com.garnomex.biz.circle.block.BlockedUserActivity;
 import com.garnomex.biz.circle.edit.EditCircleActivity;
 import com.garnomex.biz.circle.filter.CircleFiltrateActivity;
-import com.garnomex.biz.circle.home.dialog.AnnounceRelaDialog;
-import com.garnomex.biz.circle.home.menu.ShareMenuItems;
+import com.garnomex.biz.circle.home.circlemenu.CircleMenuItems;
+import com.garnomex.biz.circle.home.followhashtag.FollowHashtagDialog;
 import com.garnomex.biz.circle.home.presenter.CircleHomePresenter;
 import com.garnomex.biz.circle.member.CircleMemberActivity;
 import com.garnomex.biz.circle.rank.CircleRankActivity;
@@ -57,23 +57,24 @@ import com.garnomex.biz.circle.related.RelatedCircleActivity;
 import com.garnomex.biz.circle.utils.CircleShareHelper;
 import com.garnomex.biz.circle.utils.net.CircleFetcher;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.push.PushGuideContent;
-import com.garnomex.commonbiz.dialog.push.PushGuideDialog;
-import com.garnomex.commonbiz.dialog.push.PushGuideInterval;
-import com.garnomex.commonbiz.menu.ActionMenu;
-import com.garnomex.commonbiz.menu.action.MenuAction;
+import com.garnomex.commonbiz.dialog.push.PushPermissionChecker;
+import com.garnomex.commonbiz.dialog.push.PushPromoData;
+import com.garnomex.commonbiz.dialog.push.TimedPushStrategy;
+import com.garnomex.commonbiz.menu.MenuDialogBuilder;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
-import com.garnomex.commonbiz.menu.share.ShareMenuListener;
-import com.garnomex.commonbiz.menu.share.SharePlatformsBuilder;
+import com.garnomex.commonbiz.menu.share.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.CircleStatus;
 import com.garnomex.commonbiz.model.DiscoverData;
 import com.garnomex.commonbiz.model.RelativeCircleData;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.model.TypeSet;
+import com.garnomex.commonbiz.model.circle.Affiche;
 import com.garnomex.commonbiz.model.User;
 import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.garnomex.commonbiz.service.circle.annotation.CircleType;
-import com.garnomex.commonbiz.service.circle.event.CircleFollowEvent;
+import com.garnomex.commonbiz.service.circle.model.CircleTabItem;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.event.service.IEventService;
 import com.garnomex.commonbiz.service.push.IPushService;
@@ -84,8 +85,8 @@ import com.garnomex.commonbiz.settings.BcySettings;
 import com.garnomex.commonbiz.share.ShareAssist;
 import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.tag.TagView;
-import com.garnomex.commonbiz.text.TextHelper;
-import com.garnomex.commonbiz.toast.MyToast;
+import com.garnomex.commonbiz.text.StringUtil;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.image.BcyImageView;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
@@ -93,7 +94,7 @@ import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.viewgroup.AvatarGroupView;
 import com.garnomex.design.util.WidgetUtil;
 import com.garnomex.design.widget.BcyTabLayout;
-import com.garnomex.imageloader.BitmapCallback;
+import com.garnomex.imageloader.XImageBitmapListener;
 import com.garnomex.imageloader.CommonImageOptions;
 import com.garnomex.imageloader.XImageLoader;
 import com.garnomex.lib.base.listener.click.BaseClickListener;
@@ -106,14 +107,14 @@ import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
 import com.garnomex.lib.base.track.entity.LogHashTag;
 import com.garnomex.lib.base.track.stay.StayLinkHelper;
-import com.garnomex.lib.base.utils.BitmapColorUtils;
+import com.garnomex.lib.base.utils.BcyColorUtils;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.DialogUtils;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
-import com.bytedance.dataplatform.experiment.Experiments;
+import com.bytedance.dataplatform.experiment.ExperimentFlags;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -129,7 +130,7 @@ import org.greenrobot.eventbus.Subscribe;
  * This is the circle (hashtag) home page. It shows a collapsing header with the cover, follow
  * state and announces, and tabbed feeds below it, built from the tabs in the loaded CircleStatus.
  */
-public class CircleHomeActivity extends BaseActivity implements BaseWatcher, CircleHomeView, CircleFeedFragment.Callback {
+public class CircleHomeActivity extends BaseActivity implements BaseWatcher, CircleHomeView, CircleFeedFragment.CircleListener {
 
     /**
      * When this redirect reports support for a method, the call is dispatched through it and the
@@ -207,7 +208,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     private List<User> members = new ArrayList<>();
     private int defaultColor;
     @ColorInt private int themeColor;
-    private AnnounceRelaDialog announceDialog;
+    private FollowHashtagDialog announceDialog;
 
     private void startStayLink() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3152, new Class[0], Void.TYPE)) {
@@ -272,7 +273,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         // setContentView() must come before immersive() and initUi(), because they look up views
         // from this layout.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_circle_home);
+        setContentView(R.layout.activity_circle_home_old);
         immersive();
         initArgs();
         // The progress view is set up before loadCircleData(), because the load callbacks set its
@@ -292,13 +293,13 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3156, new Class[0], Void.TYPE);
             return;
         }
-        PushGuideDialog pushDialog = new PushGuideDialog(this);
-        pushDialog.setContent(new PushGuideContent("follow_hashtag", getString(R.string.need_open_push),
+        PushPermissionChecker pushDialog = new PushPermissionChecker(this);
+        pushDialog.setPromoData(new PushPromoData("follow_hashtag", getString(R.string.need_open_push),
                 getString(R.string.need_open_push_intro),
                 getString(R.string.need_open_push_positive), null));
-        pushDialog.setInterval(new PushGuideInterval(240L));
-        pushDialog.bindActivity(this);
-        pushDialog.show();
+        pushDialog.setStrategy(new TimedPushStrategy(240L));
+        pushDialog.setTrackHandler(this);
+        pushDialog.showPromoIfDenied();
     }
 
 
@@ -340,7 +341,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         object.setStay_time(duration);
         object.setCharts_type(CMC.getService(IItemService.class).convertTopWorkLog(topChartsType));
         object.setCharts_cycle(CMC.getService(IItemService.class).convertTopWorkLog(topChartsCycle));
-        EventLogger.log(this, Event.create("stay_hashtag").addParams(LogParamsUtil.toParams(object)));
+        EventLogger.log(this, Event.create("stay_hashtag").addParams(AppLogger.convertToJson(object)));
     }
 
     private void initFragments() {
@@ -443,6 +444,8 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
         if (!fragments.contains(hotFragment)) {
+            // The feed asks for its page by its tab, as the other tabs' feeds do.
+            hotFragment.setTabInfo(tab);
             fragments.add(hotFragment);
             fragmentTabs.put(hotFragment, tab);
         }
@@ -454,6 +457,8 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
         if (!fragments.contains(newFragment)) {
+            // The feed asks for its page by its tab, as the other tabs' feeds do.
+            newFragment.setTabInfo(tab);
             fragments.add(newFragment);
             fragmentTabs.put(newFragment, tab);
         }
@@ -835,7 +840,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
 
         if (CollectionUtils.notEmpty(circleStatus.getAffiches())) {
             announceLayout.setVisibility(View.VISIBLE);
-            DiscoverData.Affiche affiche;
+            Affiche affiche;
             for (int i = 0; i < circleStatus.getAffiches().size(); ++i) {
                 affiche = circleStatus.getAffiches().get(i);
                 // An affiche with empty text adds no item and no divider of its own.
@@ -901,8 +906,8 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         // admin when the current user's uid equals the circle's admin id. A non-empty link is
         // handed to the push handler instead.
         if (TextUtils.isEmpty(link) && info != null) {
-            AnnounceDetailActivity.start(this, REQUEST_ANNOUNCE_DETAIL, circleStatus.getId(),
-                    TextHelper.isEqual(SessionManager.getInstance().getUserSession().getUid(), circleStatus.getAdminId()),
+            AnnounceDetailActivity.startForResultWithAnnounce(this, REQUEST_ANNOUNCE_DETAIL, circleStatus.getId(),
+                    StringUtil.isEqual(SessionManager.getInstance().getUserSession().getUid(), circleStatus.getAdminId()),
                     circleStatus.getCover(), circleStatus.getName(), info);
         } else if (!TextUtils.isEmpty(link)) {
             EntranceManager.getInstance().setEntrance("hashtag_stick");
@@ -931,7 +936,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3183, new Class[0], Void.TYPE);
             return;
         }
-        BitmapCallback colorListener = new BitmapCallback() {
+        XImageBitmapListener colorListener = new XImageBitmapListener() {
 
             public static ChangeQuickRedirect patchRedirect;
 
@@ -943,7 +948,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
                 }
                 // pickColor falls back to defaultColor, so a colour is always delivered to
                 // applyThemeColor().
-                BitmapColorUtils.pickColor(bitmap, defaultColor, color -> applyThemeColor(color));
+                BcyColorUtils.getThemeColor(bitmap, defaultColor, color -> applyThemeColor(color));
             }
 
             final void applyThemeColor(int color) {
@@ -977,7 +982,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3259, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3259, new Class[0], Void.TYPE);
                     return;
@@ -1015,13 +1020,13 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3185, new Class[0], Void.TYPE);
             return;
         }
-        if (circleStatus.getTopList() == null || TextHelper.isEmpty(circleStatus.getTopList().getRank())) {
+        if (circleStatus.getTopList() == null || StringUtil.isEmpty(circleStatus.getTopList().getRank())) {
             rankText.setVisibility(View.GONE);
         } else {
             rankText.setVisibility(View.VISIBLE);
             // Any '#' is stripped from the name-based title. An empty title falls back to the
             // generic rank label.
-            String typeName = TextHelper.isEmpty(getRankTitle(false)) ? getString(R.string.circle_rank) : getRankTitle(false).replaceAll("#", "");
+            String typeName = StringUtil.isEmpty(getRankTitle(false)) ? getString(R.string.circle_rank) : getRankTitle(false).replaceAll("#", "");
             rankText.setText(getString(R.string.circle_detail_ranking,
                     typeName, circleStatus.getTopList().getRank()));
         }
@@ -1047,7 +1052,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
 
             removeSelfFromMembers();
             if (!initialize) {
-                avatarGroup.notifyAvatarRemoved();
+                avatarGroup.onUnfollow();
             }
             // The follow button is repainted white only after a theme colour has replaced the
             // default.
@@ -1069,7 +1074,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
                 user.setAvatar(self);
                 user.setUid(SessionManager.getInstance().getUserSession().getUid());
                 members.add(0, user);
-                avatarGroup.notifyAvatarAdded();
+                avatarGroup.onFollow();
                 followButton.setVisibility(View.GONE);
             }
             followGuide.setText(getString(R.string.followed));
@@ -1090,7 +1095,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         }
         // Without a nickname the default member wording is used with just the count. Otherwise
         // both the count and the nickname are formatted in.
-        format.append(TextHelper.isEmpty(circleStatus.getNickName()) ?
+        format.append(StringUtil.isEmpty(circleStatus.getNickName()) ?
                 String.format(getString(R.string.circle_member_default), String.valueOf(circleStatus.getFollowCount())) :
                 String.format(getString(R.string.circle_member_follows), String.valueOf(circleStatus.getFollowCount()), circleStatus.getNickName()));
         headLikeNum.setText(format.toString());
@@ -1157,7 +1162,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         }
         // Every feed is told about the header scroll, including the tabs that are not visible.
         for (CircleFeedFragment fragment : fragments) {
-            fragment.onParentScroll();
+            fragment.onRefresh();
         }
         startFPSMonitor();
         int totalScrollRange = appBarLayout.getTotalScrollRange();
@@ -1188,7 +1193,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             // The method returns after the first matching fragment, so at most one feed refreshes
             // and logs per pull.
             if (fragment.getVisibility() == 1) {
-                fragment.refreshData();
+                fragment.loadData();
                 EventLogger.log(fragment, Event.create("refresh"));
                 return;
             }
@@ -1314,7 +1319,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         requestTagInfo();
         // Only the first tab's feed is refreshed on retry. The other feeds keep their content.
         if (fragments.size() > 0) {
-            fragments.get(0).refreshData();
+            fragments.get(0).loadData();
         }
     }
 
@@ -1398,7 +1403,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     }
 
     @Override
-    public void onStatusLoaded(CircleStatus status) {
+    public void showCircleStatus(CircleStatus status) {
         if (PatchProxy.isSupport(new Object[]{status}, this, patchRedirect, false, 3200, new Class[]{CircleStatus.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{status}, this, patchRedirect, false, 3200, new Class[]{CircleStatus.class}, Void.TYPE);
             return;
@@ -1429,7 +1434,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     }
 
     @Override
-    public void onLoadError(String errString) {
+    public void showError(String errString) {
         if (PatchProxy.isSupport(new Object[]{errString}, this, patchRedirect, false, 3201, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{errString}, this, patchRedirect, false, 3201, new Class[]{String.class}, Void.TYPE);
             return;
@@ -1439,7 +1444,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     }
 
     @Override
-    public void onRelaLoaded(RelativeCircleData relativeCircleData) {
+    public void showRelatedCircles(RelativeCircleData relativeCircleData) {
         if (PatchProxy.isSupport(new Object[]{relativeCircleData}, this, patchRedirect, false, 3202, new Class[]{RelativeCircleData.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{relativeCircleData}, this, patchRedirect, false, 3202, new Class[]{RelativeCircleData.class}, Void.TYPE);
             return;
@@ -1467,7 +1472,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     }
 
     @Override
-    public void onStatusUpdated(CircleStatus status) {
+    public void updateCircleStatus(CircleStatus status) {
         if (PatchProxy.isSupport(new Object[]{status}, this, patchRedirect, false, 3203, new Class[]{CircleStatus.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{status}, this, patchRedirect, false, 3203, new Class[]{CircleStatus.class}, Void.TYPE);
             return;
@@ -1482,7 +1487,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     }
 
     @Override
-    public void onRefreshing(int reason) {
+    public void onPageLoaded(int reason) {
         if (PatchProxy.isSupport(new Object[]{new Integer(reason)}, this, patchRedirect, false, 3204, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(reason)}, this, patchRedirect, false, 3204, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
@@ -1497,7 +1502,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     }
 
     @Override
-    public void onRefreshStopped() {
+    public void onFinish2() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3205, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3205, new Class[0], Void.TYPE);
             return;
@@ -1520,7 +1525,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         }
         // The owner uid stays 0 when the admin id is empty or not a number.
         long ownerUid = 0;
-        if (!TextHelper.isEmpty(circleStatus.getAdminId())) {
+        if (!StringUtil.isEmpty(circleStatus.getAdminId())) {
             try {
                 ownerUid = Long.parseLong(circleStatus.getAdminId());
             } catch (Exception e) {
@@ -1544,12 +1549,12 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return null;
         }
         String url = circleStatus.getTopList().getUrl();
-        if (!TextHelper.isEmpty(url)) {
+        if (!StringUtil.isEmpty(url)) {
             SettingsInterface cdn = BcySettings.get(SettingsInterface.class);
             // An empty CDN prefix from settings falls back to the string resource. The result is
             // the prefix and the relative URL joined directly, with no separator added.
             String cdnPrefix = cdn.getHybridCdnUrl();
-            if (TextHelper.isEmpty(cdnPrefix)) {
+            if (StringUtil.isEmpty(cdnPrefix)) {
                 cdnPrefix = getString(R.string.hybrid_cdn_reserve_url);
             }
             return cdnPrefix + url;
@@ -1609,7 +1614,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
 
-        ShareMenuListener itemClickListener = new ShareMenuListener() {
+        SharePlatformClickHandler itemClickListener = new SharePlatformClickHandler() {
 
             public static ChangeQuickRedirect patchRedirect;
 
@@ -1627,16 +1632,16 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
                 shareObject.setWid(String.valueOf(circleStatus.getRelativeWid()));
                 shareObject.setHashtag_name(circleStatus.getName());
                 shareObject.setShare_type("hashtag");
-                Event event = Event.create("share").addParams(LogParamsUtil.toParams(shareObject));
+                Event event = Event.create("share").addParams(AppLogger.convertToJson(shareObject));
                 EventLogger.log(CircleHomeActivity.this, event);
 
                 ShareAssist assist = ShareAssist.with(CircleHomeActivity.this);
                 // The fallback share info is always built for WEIBO, whichever platform was
                 // tapped.
-                assist.with(CircleShareHelper.buildShareInfo(circleStatus, item, SessionManager.getInstance().isLogin()))
+                assist.with(CircleShareHelper.createShareParam(circleStatus, item, SessionManager.getInstance().isLogin()))
                         .fallback(ShareFallbackBuilder.build(CircleHomeActivity.this,
                                 item,
-                                CircleShareHelper.buildShareInfo(circleStatus, SharePlatforms.WEIBO, SessionManager.getInstance().isLogin())));
+                                CircleShareHelper.createShareParam(circleStatus, SharePlatforms.WEIBO, SessionManager.getInstance().isLogin())));
 
                 assist.platform(item).share();
 
@@ -1644,15 +1649,15 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             }
 
             @Override
-            public boolean onActionClick(@NonNull MenuAction item) {
-                if (PatchProxy.isSupport(new Object[]{item}, this, patchRedirect, false, 3263, new Class[]{MenuAction.class}, Boolean.TYPE)) {
-                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{item}, this, patchRedirect, false, 3263, new Class[]{MenuAction.class}, Boolean.TYPE)).booleanValue();
+            public boolean onUnhandledItemClick(@NonNull MenuItem2 item) {
+                if (PatchProxy.isSupport(new Object[]{item}, this, patchRedirect, false, 3263, new Class[]{MenuItem2.class}, Boolean.TYPE)) {
+                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{item}, this, patchRedirect, false, 3263, new Class[]{MenuItem2.class}, Boolean.TYPE)).booleanValue();
                 }
                 if (circleStatus == null) {
                     return false;
                 }
                 if (50 == item.getId()) {
-                    Intent intent = EditCircleActivity.createIntent(CircleHomeActivity.this, circleStatus.getId());
+                    Intent intent = EditCircleActivity.newIntentWithId(CircleHomeActivity.this, circleStatus.getId());
                     startActivityForResult(intent, REQUEST_EDIT_CIRCLE);
                 } else if (53 == item.getId()) {
                     BlockedContentActivity.Companion.start(CircleHomeActivity.this, circleStatus.getIdLong());
@@ -1668,25 +1673,25 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             }
         };
 
-        ActionMenu menu = ActionMenu
-                .with((Context) this)
-                .setListener(itemClickListener).setPlatforms(SharePlatformsBuilder.with(this).build());
+        MenuDialogBuilder menu = MenuDialogBuilder
+                .create((Context) this)
+                .addItem(itemClickListener).addItems(ShareMenuBuilder.create(this).build());
         if (circleStatus != null) {
             // The circle admin gets the edit, announce and block actions. Everyone else sees only
             // unfollow, and only while following.
             if (SessionManager.getInstance().isSelf(circleStatus.getAdminId())) {
-                menu.setActions(MenuActionsBuilder.with(this)
-                        .add(ShareMenuItems.editCircle())
-                        .add(ShareMenuItems.postAnnounce())
-                        .add(ShareMenuItems.blockedContent())
-                        .add(ShareMenuItems.blockedUser())
+                menu.addItems(PostMenuBuilder.create(this)
+                        .addItem(CircleMenuItems.getEditItem())
+                        .addItem(CircleMenuItems.getNoticeItem())
+                        .addItem(CircleMenuItems.getManageContentsItem())
+                        .addItem(CircleMenuItems.getManageMembersItem())
                         .build());
             } else {
-                MenuActionsBuilder builder = MenuActionsBuilder.with(this);
+                PostMenuBuilder builder = PostMenuBuilder.create(this);
                 if (circleStatus.getFollowStatus()) {
-                    builder.add(ShareMenuItems.unfollow());
+                    builder.addItem(CircleMenuItems.getCancelFollowItem());
                 }
-                menu.setActions(builder.build());
+                menu.addItems(builder.build());
             }
         }
 
@@ -1740,12 +1745,12 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
 
         };
         String actionName = active ? "unfollow" : "follow";
-        CircleFetcher.followCircle(track, tagId, tagName, circleType, actionName, new ICircleService.FollowCallback() {
+        CircleFetcher.followCircle(track, tagId, tagName, circleType, actionName, new ICircleService.CircleFollowCallback() {
 
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
-            public void onSuccess(String data) {
+            public void onFollowSuccess(String data) {
                 if (PatchProxy.isSupport(new Object[]{data}, this, patchRedirect, false, 3266, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{data}, this, patchRedirect, false, 3266, new Class[]{String.class}, Void.TYPE);
                     return;
@@ -1756,7 +1761,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
                     // the request without reloading the status.
                     boolean active = circleStatus.getFollowStatus();
                     if (!active) {
-                        String nickName = TextHelper.isEmpty((circleStatus.getNickName())) ?
+                        String nickName = StringUtil.isEmpty((circleStatus.getNickName())) ?
                                 getString(R.string.circle_member) : circleStatus.getNickName();
                         circleStatus.setFollowStatus(true);
                         circleStatus.setFollowCount(circleStatus.getFollowCount() + 1);
@@ -1780,7 +1785,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFollowFailure(String msg) {
                 if (PatchProxy.isSupport(new Object[]{msg}, this, patchRedirect, false, 3267, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{msg}, this, patchRedirect, false, 3267, new Class[]{String.class}, Void.TYPE);
                     return;
@@ -1799,8 +1804,11 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
         // A visit is recorded only after a successful bind, and it uses the loaded status.
-        CircleHistoryTask record = new CircleHistoryTask(circleType, circleStatus, this);
-        record.execute();
+        DiscoverData visited = new DiscoverData();
+        visited.setId(circleStatus.getId());
+        visited.setName(circleStatus.getName());
+        visited.setCover(circleStatus.getCover());
+        new AbsBrowseRecordTask(circleType, visited, this).execute();
     }
 
     @Override
@@ -1851,7 +1859,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         }
         // A new cover is applied only when it is non-empty. The stored status is updated along
         // with both images.
-        if (headerImage != null && backgroundImage != null && !TextHelper.isEmpty(cover)) {
+        if (headerImage != null && backgroundImage != null && !StringUtil.isEmpty(cover)) {
             if (circleStatus != null) {
                 circleStatus.setCover(cover);
             }
@@ -1859,18 +1867,18 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             XImageLoader.getInstance().displayImage(cover, backgroundImage,
                     new CommonImageOptions().setIterations(1).setBlurRadius(50));
         }
-        if (headLikeNum != null && !TextHelper.isEmpty(nickName)
+        if (headLikeNum != null && !StringUtil.isEmpty(nickName)
                 && circleStatus != null) {
             circleStatus.setNickName(nickName);
             StringBuilder builder = new StringBuilder();
-            if (TextHelper.isEmpty(nickName)) {
+            if (StringUtil.isEmpty(nickName)) {
                 builder.append(String.format(getString(R.string.circle_member_default), String.valueOf(circleStatus.getFollowCount())));
             } else {
                 builder.append(String.format(getString(R.string.circle_member_follows), String.valueOf(circleStatus.getFollowCount()), nickName));
             }
             headLikeNum.setText(builder.toString());
         }
-        if (introText != null && !TextHelper.isEmpty(intro)) {
+        if (introText != null && !StringUtil.isEmpty(intro)) {
             if (circleStatus != null) {
                 circleStatus.setIntro(intro);
             }
@@ -1886,19 +1894,19 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         if (discoverData == null) {
             return;
         }
-        if (!AnnounceRelaDialog.shouldShow(discoverData.getRela())) {
+        if (!FollowHashtagDialog.hasEnoughUnfollowedTags(discoverData.getRela())) {
             return;
         }
         // The related dialog appears only in experiment group 1, and only when
         // AnnounceRelaDialog.shouldShow() accepts the related list.
-        int activateState = Experiments.getRelatedDialogGroup(true).intValue();
+        int activateState = ExperimentFlags.getCircleFollowedShouldShowRela(true).intValue();
         if (activateState != 1) {
             return;
         }
 
-        announceDialog = new AnnounceRelaDialog(this);
-        announceDialog.setOnTagClickListener(new AnnounceRelaListener(this));
-        announceDialog.setTags(discoverData.getRela());
+        announceDialog = new FollowHashtagDialog(this);
+        announceDialog.setTagClickListener(new AnnounceRelaListener(this));
+        announceDialog.buildTagItems(discoverData.getRela());
         DialogUtils.safeShow(announceDialog);
     }
 
@@ -1911,17 +1919,17 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
     }
 
     @Subscribe
-    public void onCircleFollowEvent(CircleFollowEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 3217, new Class[]{CircleFollowEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 3217, new Class[]{CircleFollowEvent.class}, Void.TYPE);
+    public void onCircleFollowEvent(CircleTabItem event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 3217, new Class[]{CircleTabItem.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 3217, new Class[]{CircleTabItem.class}, Void.TYPE);
             return;
         }
         if (discoverData == null || discoverData.getRela() == null || event == null) {
             return;
         }
-        String id = event.getId();
-        String type = event.getType();
-        if (TextHelper.isEmpty(id) || TextHelper.isEmpty(type)) {
+        String id = event.getLabel();
+        String type = event.getUrl();
+        if (StringUtil.isEmpty(id) || StringUtil.isEmpty(type)) {
             return;
         }
 
@@ -1929,7 +1937,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         // types are ignored.
         for (TagDetail tag : discoverData.getRela()) {
             if (TYPE_TAG.equals(type) && id.equals(tag.getTag_id())) {
-                tag.setTf_status(event.isFollowed());
+                tag.setTf_status(event.isSelected());
                 break;
             }
         }
@@ -1985,7 +1993,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             currentPageInfo.addParams("hashtag_name", circleStatus.getName())
                     .addParams("wid", circleStatus.getRelativeWid())
                     .addParams("hashtag_id", circleStatus.getId());
-            if (!TextHelper.isEmpty(isOfficial)) {
+            if (!StringUtil.isEmpty(isOfficial)) {
                 currentPageInfo.addParams("is_official", isOfficial);
             }
             String branchName = getTabBranch(currentTab);
@@ -2035,12 +2043,20 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         }
     }
 
-    @Override
     public void onPageShown() {
     }
 
-    @Override
     public void onPageHidden() {
+    }
+
+    @Override
+    public void showLoading() {
+        progress.setState(ProgressState.ING);
+    }
+
+    @Override
+    public void hideLoading() {
+        progress.setState(ProgressState.DONE);
     }
 
     final void onFragmentRefresh() {
@@ -2103,8 +2119,8 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
                 // An empty rank URL opens the native rank screen, keyed by the '#'-joined type
                 // path. Otherwise the hybrid page is opened in a web view.
                 String rankUrl = getRankUrl();
-                if (TextHelper.isEmpty(rankUrl)) {
-                    CircleRankActivity.start(CircleHomeActivity.this, getRankTitle(true));
+                if (StringUtil.isEmpty(rankUrl)) {
+                    CircleRankActivity.launchWithSort(CircleHomeActivity.this, getRankTitle(true));
                 } else {
                     CMC.getService(IWebService.class).startWebView(CircleHomeActivity.this, rankUrl);
                 }
