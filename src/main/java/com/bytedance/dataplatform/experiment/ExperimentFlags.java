@@ -569,6 +569,15 @@ public class ExperimentFlags {
 
 
     /**
+     * The answer list style of the group question page (GaskDetailActivity), keyed by this getter's name: 1 is the
+     * delegate list; the default, 0, keeps the older list.
+     */
+    public static Integer getGaskNewListStyle(boolean isAlwaysProd) {
+        return ExperimentManager.getExperimentValue("gask_new_list_style", Integer.class, null, 0,
+                false, isAlwaysProd, true, null);
+    }
+
+    /**
      * 详情页推荐反转策略
      */
     public static Integer getItemDetailRecommendReversal(boolean isAlwaysProd) {

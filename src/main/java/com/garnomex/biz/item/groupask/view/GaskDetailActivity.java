@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,21 +15,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
-import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObject;
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.calvito.bcywebview.biz.main.group.hot.report.AskDetialStayObject;
 import com.calvito.bcywebview.biz.main.group.hot.report.GoAskDetialObject;
-import com.calvito.bcywebview.biz.menu.MenuItemBuilder;
-import com.calvito.bcywebview.biz.share.content.ShareParamFactory.QuestionShareFactory;
-import com.calvito.bcywebview.utils.http.GroupRequests;
+import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.biz.base.R;
-import com.garnomex.biz.item.comment.util.ReplyDataHelper;
+import com.garnomex.biz.item.appbar.CommentUtils;
 import com.garnomex.biz.item.detail.view.delegate.GaskDetailDelegate;
 import com.garnomex.biz.item.detail.view.delegate.GaskFooterDelegate;
 import com.garnomex.biz.item.detail.view.delegate.GaskHeaderDelegate;
-import com.garnomex.biz.item.detail.view.delegate.event.GaskEventBusProxy;
+import com.garnomex.biz.item.detail.utils.ItemActionMenus;
 import com.garnomex.biz.item.detail.view.wrapper.GroupIndicatorWrapper;
 import com.garnomex.biz.item.event.GaskTypeEvent;
 import com.garnomex.biz.item.groupask.adapter.AnswerDataHelper;
@@ -39,31 +36,27 @@ import com.garnomex.biz.item.groupask.view.header.FilterHeader;
 import com.garnomex.biz.item.network.ItemApi;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
-import com.garnomex.commonbiz.menu.ShareMenu;
-import com.garnomex.commonbiz.menu.item.MenuItemInfo;
-import com.garnomex.commonbiz.menu.share.BaseShareListener;
-import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
-import com.garnomex.commonbiz.menu.share.SharePlatformBuilder;
 import com.garnomex.commonbiz.model.FeedGAnswerDetail;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.service.detail.IItemService;
-import com.garnomex.commonbiz.share.ShareAssist;
-import com.garnomex.commonbiz.share.base.DefaultShareHandler;
-import com.garnomex.commonbiz.share.param.IShareParam;
-import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.text.StringUtil;
-import com.garnomex.commonbiz.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.design.sharedialog.MenuGroup;
+import com.garnomex.design.sharedialog.MenuItem;
+import com.garnomex.design.sharedialog.ShareMenuDialog;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.design.util.DensityUtil;
 import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener;
 import com.garnomex.lib.base.pass.Checkpoint;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
+import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
 import com.garnomex.lib.base.track.entity.LogGask;
@@ -84,7 +77,8 @@ import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
-import com.bytedance.dataplatform.experiment.Experiments;
+import com.bytedance.dataplatform.experiment.ExperimentFlags;
+import com.garnomex.commonbiz.feedcore.FeedEventSubscriber;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -191,7 +185,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // choose and build the list. initAction uses the filter header and indicator created by
         // initUi. initData runs last because its callbacks touch the views.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gquestion_detail);
+        setContentView(R.layout.activity_gask_detail);
         initArgs();
         initActionbar();
         initProgressbar();
@@ -274,7 +268,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         item.id = fromAnswerId;
         item.type = "ganswer";
         item.stayTime = System.currentTimeMillis() - enterTime;
-        item.params = freezeTrackParams();
+        item.params = ITrackHandler.freezeTrackParams(this);
         return item;
     }
 
@@ -386,7 +380,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         fromAnswerUid = intent.getStringExtra(EXTRA_FROM_ANSWER_UID);
         // The list style is chosen once per activity from the experiment. Only a value of 1 turns
         // on the delegate-based ListAdapter; any other value keeps the older GaskAnswerAdapter.
-        useNewList = Experiments.getGaskNewListStyle(true) == 1;
+        useNewList = ExperimentFlags.getGaskNewListStyle(true) == 1;
     }
 
     @Override
@@ -456,7 +450,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                     new GaskHeaderDelegate(this),
                     detailDelegate, footerDelegate
             }));
-            listAdapter.setEventBusProxy(new GaskEventBusProxy());
+            listAdapter.setEventBusProxy(new FeedEventSubscriber());
             listAdapter.onCreate();
             listController = listAdapter.getController();
         }
@@ -717,7 +711,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 for (int i = 0; i < posts.size(); i++) {
-                    ReplyDataHelper.prepare(posts.get(i).getReply_data());
+                    CommentUtils.processReplyList(posts.get(i).getReply_data());
                 }
 
                 showPosts(posts, isFilterReload);
@@ -1009,26 +1003,26 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        MenuItemBuilder builder = MenuItemBuilder.create(this);
+        final ShareMenuListener listener = new ShareMenuListener();
+        List<MenuItem> menuItems = new ArrayList<>();
 
         // The question's owner gets setting and delete entries. Everyone else gets report.
         if (StringUtil.isEqual(SessionManager.getInstance().getUserSession().getUid(), questionInfo.getGroup().getUid())) {
-            builder.add(MenuItemBuilder.ITEM_SETTING).add(MenuItemBuilder.ITEM_DELETE);
+            menuItems.add(listener.menuItem(R.string.setting, R.drawable.d_ic_activities_setting, 102));
+            menuItems.add(listener.menuItem(R.string.delete, R.drawable.d_ic_activities_empty, 103));
         } else {
-            builder.add(MenuItemBuilder.ITEM_REPORT);
+            menuItems.add(listener.menuItem(R.string.report, R.drawable.d_ic_activities_report, 107));
         }
-
-        ShareMenu shareMenuProvider = ShareMenu.create((Context) this)
-                .setListener(new ShareMenuListener());
+        MenuGroup menuGroup = new MenuGroup(menuItems, DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
 
         // While the question is being published, no share platforms are offered; only the menu
-        // entries are shown.
-        if (!isPublishing) {
-            shareMenuProvider.setPlatforms(SharePlatformBuilder.create(this).build());
+        // entries are shown. A platform item shares the question (the Weibo parameters as the
+        // fallback content) and logs the share event through this handler.
+        if (isPublishing) {
+            new ShareMenuDialog(this, menuGroup).show();
+            return;
         }
-
-        shareMenuProvider.setMenuItems(builder.build());
-        shareMenuProvider.show(new TrackHandlerWrapper(this) {
+        ITrackHandler shareTrackHandler = new TrackHandlerWrapper(this) {
             @Override
             public void handleTrackEvent(Event event) {
                 if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 8797, new Class[]{Event.class}, Void.TYPE)) {
@@ -1041,17 +1035,22 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 event.addParams("group_ask_id", questionInfo.getGroup().getGid());
                 event.addParams("gask_author_id", questionInfo.getGroup().getUid());
             }
-        });
+        };
+        MenuGroup platformGroup = new MenuGroup(ItemActionMenus.instance.buildGaskShareItems(this, questionInfo, shareTrackHandler),
+                DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
+        new ShareMenuDialog(this, platformGroup, menuGroup).show();
     }
 
-    protected class ShareMenuListener extends BaseShareListener {
-        @Override
-        public boolean onMenuItemClick(@NonNull MenuItemInfo item) {
-            if (PatchProxy.isSupport(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItemInfo.class}, Boolean.TYPE)) {
-                return (boolean) PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItemInfo.class}, Boolean.TYPE);
-            }
-            int index = item.getId();
+    protected class ShareMenuListener {
+        MenuItem menuItem(int title, int icon, final int id) {
+            return new MenuItem(getString(title), ContextCompat.getDrawable(GaskDetailActivity.this, icon), "",
+                    () -> onMenuItemClick(id));
+        }
 
+        public boolean onMenuItemClick(int index) {
+            if (PatchProxy.isSupport(new Object[]{index}, this, changeQuickRedirect, false, 8803, new Class[]{Integer.TYPE}, Boolean.TYPE)) {
+                return (boolean) PatchProxy.accessDispatch(new Object[]{index}, this, changeQuickRedirect, false, 8803, new Class[]{Integer.TYPE}, Boolean.TYPE);
+            }
             // Ids 102, 103 and 107 are the setting, delete and report entries added in
             // showShareMenu. Any other id is not consumed.
             switch (index) {
@@ -1079,39 +1078,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                     break;
             }
             return false;
-        }
-
-        @Override
-        public boolean onShareClick(@NonNull SharePlatforms.Plat platform) {
-            if (PatchProxy.isSupport(new Object[]{platform}, this, changeQuickRedirect, false, 8804, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
-                return (boolean) PatchProxy.accessDispatch(new Object[]{platform}, this, changeQuickRedirect, false, 8804, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
-            }
-            if (questionInfo == null) {
-                return false;
-            }
-            IShareParam param = QuestionShareFactory.createQuestionShareParam(questionInfo, platform);
-            // The Weibo parameters serve as the fallback content when sharing to the chosen
-            // platform cannot go ahead.
-            IShareParam weiboParam = QuestionShareFactory.createQuestionShareParam(questionInfo, SharePlatforms.WEIBO);
-
-            // Copy-link actions are not logged as share events.
-            if (!SharePlatforms.COPY_LINK.equals(platform)) {
-                ShareObject shareObject = new ShareObject(sourcePage, "gask_detail", "gask", "", questionInfo.getGroup().getUid(), platform.getName());
-                shareObject.setShare_type("gask");
-                shareObject.setGroup_ask_id(questionInfo.getGroup().getGid());
-
-                EventLogger.log(GaskDetailActivity.this, Event.create("share").addLogObj(shareObject));
-
-            }
-
-            ShareAssist.with(GaskDetailActivity.this)
-                    .with(new DefaultShareHandler())
-                    .fallback(ShareFallbackBuilder.build(GaskDetailActivity.this, platform, weiboParam))
-                    .with(param)
-                    .platform(platform)
-                    .share();
-
-            return true;
         }
     }
 
@@ -1158,7 +1124,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8756, new Class[0], Void.TYPE);
             return;
         }
-        GroupRequests.deleteGroup(groupAskId, new BCYDataCallback<Void>() {
+        GroupRequestUtils.deleteGroup(groupAskId, new BCYDataCallback<Void>() {
             @Override
             public void onDataResult(Void data) {
                 if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, 8799, new Class[]{Void.class}, Void.TYPE)) {
