@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,81 +13,79 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
+import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObject;
-import com.calvito.bcywebview.base.applog.utils.AppLogHelper;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
-import com.calvito.bcywebview.biz.detail.comment.ReplyDataHelper;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.groupdetail.TeamSettingActivity;
-import com.calvito.bcywebview.biz.groupdetail.adapter.GaskAnswerAdapter;
-import com.calvito.bcywebview.biz.groupdetail.adapter.GaskDetailAdapter;
-import com.calvito.bcywebview.biz.groupdetail.viewholder.GaskActionBarHolder;
-import com.calvito.bcywebview.biz.groupdetail.viewholder.GaskFilterHolder;
-import com.calvito.bcywebview.biz.groupdetail.viewholder.GaskHeaderHolder;
 import com.calvito.bcywebview.biz.groupdetail.viewholder.QuestionBottom;
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.calvito.bcywebview.biz.main.group.hot.report.AskDetialStayObject;
 import com.calvito.bcywebview.biz.main.group.hot.report.GoAskDetialObject;
 import com.calvito.bcywebview.biz.post.PostConfig;
 import com.calvito.bcywebview.biz.post.note.PostNoteActivity;
+import com.calvito.bcywebview.utils.http.GroupRequestUtils;
+import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreManager;
 import com.calvito.bcywebview.biz.report.ReportActivity;
-import com.calvito.bcywebview.biz.shareaction.ShareActionLoader;
-import com.calvito.bcywebview.biz.sharing.content.group.GaskShareContentBuilder;
-import com.calvito.bcywebview.utils.http.GroupHttpHelper;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
+import com.garnomex.biz.item.appbar.CommentUtils;
+import com.garnomex.biz.item.detail.utils.ItemActionMenus;
+import com.garnomex.biz.item.detail.view.delegate.GaskDetailDelegate;
+import com.garnomex.biz.item.detail.view.delegate.GaskFooterDelegate;
+import com.garnomex.biz.item.detail.view.wrapper.GroupIndicatorWrapper;
+import com.garnomex.biz.item.event.GaskTypeEvent;
+import com.garnomex.biz.item.groupask.adapter.AnswerDataHelper;
+import com.garnomex.biz.item.groupask.adapter.GaskAnswerAdapter;
+import com.garnomex.biz.item.groupask.view.GaskActionBar;
+import com.garnomex.biz.item.groupask.view.header.DetailHeader;
+import com.garnomex.biz.item.groupask.view.header.FilterHeader;
+import com.garnomex.biz.item.network.ItemApi;
 import com.garnomex.biz.item.detail.view.delegate.GaskHeaderDelegate;
-import com.garnomex.biz.item.detail.view.delegate.GaskInfoDelegate;
-import com.garnomex.biz.item.detail.view.delegate.GaskSortDelegate;
-import com.garnomex.biz.item.detail.view.delegate.answer.AnswerDelegate;
-import com.garnomex.biz.item.detail.view.indicator.GroupIndicatorHolder;
-import com.garnomex.biz.item.event.OrderChangeEvent;
-import com.garnomex.biz.item.network.IItemService;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.alert.AlertDialogBuilder;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.FeedGAnswerDetail;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.commonbiz.model.UserDetail;
-import com.garnomex.commonbiz.service.post.IPostService;
-import com.garnomex.commonbiz.share.ShareManager;
-import com.garnomex.commonbiz.share.base.DefaultShareHandler;
-import com.garnomex.commonbiz.share.channel.ShareChannel;
-import com.garnomex.commonbiz.share.content.ShareContent;
-import com.garnomex.commonbiz.sharemenu.ShareMenuBuilder;
-import com.garnomex.commonbiz.sharemenu.helper.ShareCallbackFactory;
-import com.garnomex.commonbiz.sharemenu.helper.ShareChannelLoader;
-import com.garnomex.commonbiz.sharemenu.helper.ShareMenuListener;
-import com.garnomex.commonbiz.sharemenu.item.ShareMenuItem;
-import com.garnomex.commonbiz.toast.ToastUtils;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
-import com.garnomex.commonbiz.widget.recyclerview.paging.LoadMoreAdapter;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
-import com.garnomex.lib.base.intercept.InterceptLogin;
-import com.garnomex.lib.base.monitor.scroll.ScrollMonitor;
+import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.design.sharedialog.MenuGroup;
+import com.garnomex.design.sharedialog.MenuItem;
+import com.garnomex.design.sharedialog.ShareMenuDialog;
+import com.garnomex.design.toast.MyToast;
+import com.garnomex.design.util.DensityUtil;
+import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.track.Event;
+import com.garnomex.lib.base.track.EventLogger;
+import com.garnomex.lib.base.track.ITrackHandler;
+import com.garnomex.lib.base.track.TrackHandlerWrapper;
+import com.garnomex.lib.base.track.entity.LogGask;
+import com.garnomex.lib.base.track.entity.LogItem;
+import com.garnomex.lib.base.track.entity.LogPb;
+import com.garnomex.lib.base.track.stay.IStayPage;
+import com.garnomex.lib.base.track.stay.StayItem;
 import com.garnomex.lib.base.track.PageInfo;
-import com.garnomex.lib.base.track.TrackEvent;
-import com.garnomex.lib.base.track.TrackHelper;
-import com.garnomex.lib.base.track.Tracker;
-import com.garnomex.lib.base.track.entity.GroupEntity;
-import com.garnomex.lib.base.track.entity.ItemEntity;
-import com.garnomex.lib.base.track.entity.RequestEntity;
-import com.garnomex.lib.base.track.stay.StayInfo;
-import com.garnomex.lib.base.track.stay.StayInfoProvider;
 import com.garnomex.lib.base.utils.CollectionUtils;
-import com.garnomex.lib.cmc.ServiceLocator;
-import com.garnomex.lib.list.DelegateListAdapter;
-import com.garnomex.lib.list.ItemList;
+import com.garnomex.lib.cmc.CMC;
+import com.garnomex.lib.list.Delegate;
+import com.garnomex.lib.list.ListAdapter;
 import com.garnomex.lib.list.ListContext;
 import com.garnomex.lib.list.ListController;
+import com.garnomex.lib.list.SimpleImpressionManager;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
 import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.garnomex.plugin.publish.api.PublishServiceApi;
+import com.bytedance.dataplatform.experiment.ExperimentFlags;
+import com.garnomex.commonbiz.feedcore.FeedEventSubscriber;
+import androidx.core.content.ContextCompat;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +94,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class GaskDetailActivity extends BaseActivity implements View.OnClickListener, StayInfoProvider {
+public class GaskDetailActivity extends BaseActivity implements View.OnClickListener, IStayPage {
 
     public static ChangeQuickRedirect quickRedirect;
 
@@ -136,15 +133,15 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     private RecyclerView recyclerView;
     private SmartRefreshRecycleView refreshView;
     private QuestionBottom questionBottom;
-    private GaskActionBarHolder actionBarHolder;
-    private GaskDetailAdapter detailAdapter;
+    private GaskActionBar actionBarHolder;
+    private GaskAnswerAdapter detailAdapter;
     private View progressContainer;
     private ProgressBar headerProgressBar;
-    private GaskHeaderHolder headerHolder;
-    private GaskFilterHolder filterHolder;
-    private GroupIndicatorHolder groupIndicatorHolder;
-    private LoadingIndicator loadingHolder;
-    private GaskAnswerAdapter answerAdapter;
+    private DetailHeader headerHolder;
+    private FilterHeader filterHolder;
+    private GroupIndicatorWrapper groupIndicatorHolder;
+    private LoadingHelper loadingHolder;
+    private AnswerDataHelper answerAdapter;
     private QuestionInfo questionInfo;
     private List<FeedGAnswerDetail> answers = new ArrayList<>();
 
@@ -170,7 +167,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
      */
     protected String currentPage;
 
-    protected LoadMoreAdapter pageAdapter;
+    protected LoadMoreManager pageAdapter;
 
     /**
      * the group id
@@ -179,12 +176,12 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
 
     private boolean isNewLayout = false;
-    private ListController listController;
+    private SimpleImpressionManager listController;
 
-    private DelegateListAdapter multiTypeAdapter;
-    private ItemList answerList;
-    private GaskInfoDelegate infoHolder;
-    private GaskSortDelegate sortHolder;
+    private ListAdapter multiTypeAdapter;
+    private ListController answerList;
+    private GaskDetailDelegate infoHolder;
+    private GaskFooterDelegate sortHolder;
     private LayoutInflater inflater;
 
 
@@ -195,7 +192,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gquestion_detail);
+        setContentView(R.layout.activity_gask_detail);
         // The order matters. Extras set isNewLayout before initViews picks the adapters. initData
         // creates loadingHolder, which retry needs. Views must exist before bindListeners and
         // before reloadAll's callbacks touch them.
@@ -252,13 +249,13 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             object.setItemType("ganswer");
             object.setGroupAskId(questionInfo.getGroup().getGid());
             object.setStayTime(time);
-            Tracker.track(this, TrackEvent.create("stay_time").addLogObj(AppLogHelper.toLogObject(object)));
+            EventLogger.log(this, Event.create("stay_time").addParams(AppLogger.convertToJson(object)));
         }
 
         // listController exists only in the new layout, hence the null checks here and in
         // onResume.
         if (listController != null) {
-            listController.pause();
+            listController.pauseImpressions();
         }
     }
 
@@ -271,21 +268,21 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // multiTypeAdapter is created only in the new layout.
         if (isNewLayout) {
-            multiTypeAdapter.release();
+            multiTypeAdapter.onDestroy();
         }
     }
 
     @Override
-    public StayInfo getStayInfo() {
-        if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7769, new Class[0], StayInfo.class)) {
-            return (StayInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7769, new Class[0], StayInfo.class);
+    public StayItem getStayItem() {
+        if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7769, new Class[0], StayItem.class)) {
+            return (StayItem) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7769, new Class[0], StayItem.class);
         }
-        StayInfo stayInfo = new StayInfo();
+        StayItem stayInfo = new StayItem();
         // itemId is the answer the page was opened from, so it may be null or "".
-        stayInfo.itemId = fromAnswerId;
-        stayInfo.itemType = "ganswer";
+        stayInfo.id = fromAnswerId;
+        stayInfo.type = "ganswer";
         stayInfo.stayTime = System.currentTimeMillis() - pageStartTime;
-        stayInfo.trackInfo = TrackHelper.getTrackInfo(this);
+        stayInfo.params = ITrackHandler.freezeTrackParams(this);
         return stayInfo;
     }
 
@@ -300,7 +297,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         reportImpressions();
         if (listController != null) {
-            listController.resume();
+            listController.resumeImpressions();
         }
     }
 
@@ -318,14 +315,14 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // onPause.
         for (int i = 0; i < detailAdapter.getVisibleItems().size(); i++) {
             int answerIndex = detailAdapter.getVisibleItems().keyAt(i);
-            if (answerIndex >= 0 && answerIndex < answerAdapter.getItems().size()) {
+            if (answerIndex >= 0 && answerIndex < answerAdapter.getAnswers().size()) {
                 FeedGAnswerDetail info = (FeedGAnswerDetail) detailAdapter.getVisibleItems().get(answerIndex);
                 info.setStart_time(System.currentTimeMillis());
                 ImpressionObject object = new ImpressionObject("gask_detail", sourcePage,
                         "ganswer", info.getItem_id(), info.getUid());
                 object.setGroup_ask_id(groupId);
 
-                Tracker.track(this, TrackEvent.create("impression").addLogObj(object).addLogObj(RequestEntity.create().setRequestId(info.getRequestID())));
+                EventLogger.log(this, Event.create("impression").addLogObj(object).addLogObj(LogPb.create().setRequestId(info.getRequestID())));
             }
         }
     }
@@ -343,21 +340,20 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // reportImpressions. It is called from onPause and before an order switch.
         for (int i = 0; i < detailAdapter.getVisibleItems().size(); i++) {
             int answerIndex = detailAdapter.getVisibleItems().keyAt(i);
-            if (answerIndex >= 0 && answerIndex < detailAdapter.getItems().size()) {
-                FeedGAnswerDetail info = (FeedGAnswerDetail) detailAdapter.getItems().get(answerIndex);
+            if (answerIndex >= 0 && answerIndex < answerAdapter.getAnswers().size()) {
+                FeedGAnswerDetail info = (FeedGAnswerDetail) answerAdapter.getAnswers().get(answerIndex);
                 long time = System.currentTimeMillis() - info.getStart_time();
                 ImpressionTimeObject object = new ImpressionTimeObject("gask_detail", sourcePage,
                         "ganswer", info.getItem_id(), info.getUid(), time);
                 object.setGroup_ask_id(groupId);
 
-                Tracker.track(this, TrackEvent.create("impression_staytime").addLogObj(object).addLogObj(RequestEntity.create().setRequestId(info.getRequestID())));
+                EventLogger.log(this, Event.create("impression_staytime").addLogObj(object).addLogObj(LogPb.create().setRequestId(info.getRequestID())));
             }
         }
     }
 
 
     /* 读取Intent传值. */
-    @Override
     public void readIntentExtras() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7773, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7773, new Class[0], Void.TYPE);
@@ -387,21 +383,20 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // The new list layout is used only when this call returns 1. Every later branch between
         // detailAdapter/filterHolder and multiTypeAdapter/answerList depends on this flag. It must
         // be set before initViews, and it never changes afterward.
-        isNewLayout = com.bytedance.dataplatform.a.a.c(true).intValue() == 1;
+        isNewLayout = ExperimentFlags.getGaskNewListStyle(true).intValue() == 1;
 
 
     }
 
-    @Override
     public void initActionBar() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7774, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7774, new Class[0], Void.TYPE);
             return;
         }
 
-        actionBarHolder = new GaskActionBarHolder(findViewById(R.id.base_action_bar));
-        actionBarHolder.getBackButton().setOnClickListener(this);
-        actionBarHolder.getMoreButton().setOnClickListener(this);
+        actionBarHolder = new GaskActionBar(findViewById(R.id.base_action_bar));
+        actionBarHolder.getBackView().setOnClickListener(this);
+        actionBarHolder.getMoreView().setOnClickListener(this);
     }
 
 
@@ -413,8 +408,8 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        progressContainer = findViewById(R.id.base_progressbar);
-        loadingHolder = new LoadingIndicator(progressContainer);
+        progressContainer = findViewById(R.id.common_progress);
+        loadingHolder = new LoadingHelper(progressContainer);
         loadingHolder.setOnRetryListener(errorType -> retry(errorType));
 
         headerProgressBar = (ProgressBar) findViewById(R.id.question_header_progressbar);
@@ -427,7 +422,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         reloadAll();
     }
 
-    @Override
     public void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7776, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7776, new Class[0], Void.TYPE);
@@ -439,37 +433,37 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         recyclerView = refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        groupIndicatorHolder = new GroupIndicatorHolder(findViewById(R.id.rl_group_indicator_float));
+        groupIndicatorHolder = new GroupIndicatorWrapper(findViewById(R.id.rl_group_indicator_float));
 
         if (!isNewLayout) {
-            filterHolder = new GaskFilterHolder(inflater.inflate(R.layout.gquestion_header_filter_ab, null));
+            filterHolder = new FilterHeader(inflater.inflate(R.layout.gquestion_header_filter_ab, null));
             filterHolder.setOnRetryListener(() -> resetList());
 
-            headerHolder = new GaskHeaderHolder(inflater.inflate(R.layout.newteamdetail_header, null), this);
-            answerAdapter = new GaskAnswerAdapter(answers, questionInfo, this, sourcePage, this);
-            detailAdapter = new GaskDetailAdapter(this, headerHolder, filterHolder, answerAdapter, sourcePage, groupId, this);
+            headerHolder = new DetailHeader(inflater.inflate(R.layout.newteamdetail_header, null), this);
+            answerAdapter = new AnswerDataHelper(answers, questionInfo, this, sourcePage, this);
+            detailAdapter = new GaskAnswerAdapter(this, headerHolder, filterHolder, answerAdapter, sourcePage, groupId, this);
         } else {
 
-            listController = new ListController();
-            infoHolder = new GaskInfoDelegate();
-            sortHolder = new GaskSortDelegate();
-            multiTypeAdapter = new DelegateListAdapter(
+            listController = new SimpleImpressionManager();
+            infoHolder = new GaskDetailDelegate();
+            sortHolder = new GaskFooterDelegate();
+            multiTypeAdapter = new ListAdapter(
                     new ListContext(this, this, listController),
                     Arrays.asList(
                             new GaskHeaderDelegate(this),
                             infoHolder,
                             sortHolder)
             );
-            multiTypeAdapter.addDelegate(new AnswerDelegate());
-            multiTypeAdapter.setup();
-            answerList = multiTypeAdapter.getItemList();
+            multiTypeAdapter.addDelegate(new GaskDetailDelegate());
+            multiTypeAdapter.onCreate();
+            answerList = multiTypeAdapter.getController();
 
         }
 
         // Paging wraps whichever adapter the layout flag selected, so loadNextPage fires for both
         // layouts.
-        pageAdapter = new LoadMoreAdapter(this, isNewLayout ? multiTypeAdapter : detailAdapter, recyclerView);
-        pageAdapter.setOnLoadMoreListener(() -> loadNextPage());
+        pageAdapter = new LoadMoreManager(this, isNewLayout ? multiTypeAdapter : detailAdapter, recyclerView);
+        pageAdapter.setHeaderHolder(() -> loadNextPage());
 
         initBottomBar();
 
@@ -487,14 +481,14 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // This re-requests the current pageNumber rather than page 1, then hides the filter error.
         // It is only wired in the old layout, where filterHolder exists.
         requestPosts(false);
-        filterHolder.setErrorVisibility(View.GONE);
+        filterHolder.setRetryVisibility(View.GONE);
     }
 
     /**
      * 加载更多数据
      */
     final void loadNextPage() {
-        boolean isNewLayout = (this.isNewLayout && answerList.getDataCount() > 0);
+        boolean isNewLayout = (this.isNewLayout && answerList.getItemCount() > 0);
         // Paging only happens once the first page has produced data. The local isNewLayout shadows
         // the field and is true only for the new layout with at least one item. Without this, an
         // empty first page would make every scroll to the bottom request page 2, 3 and so on.
@@ -504,7 +498,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @Override
     public void reloadAll() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7777, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7777, new Class[0], Void.TYPE);
@@ -515,7 +508,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         requestPosts(false);
     }
 
-    @Override
     public void bindListeners() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7778, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7778, new Class[0], Void.TYPE);
@@ -525,13 +517,13 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         refreshView.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
 
         // Only the old layout has tab widgets wired here. The new layout receives order changes
-        // through OrderChangeEvent on the event bus.
+        // through GaskTypeEvent on the event bus.
         if (!isNewLayout) {
             //仅用于filterHolder的切换tab
-            filterHolder.initOrderTabs(currentPage, id -> switchOrderFilter(id));
+            filterHolder.init(currentPage, id -> switchOrderFilter(id));
 
             //仅用于紧跟随切换tab
-            groupIndicatorHolder.initOrderTabs(currentPage, id -> switchOrderIndicator(id));
+            groupIndicatorHolder.init(currentPage, id -> switchOrderIndicator(id));
         }
 
         // 滚动listener
@@ -557,13 +549,13 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                     // per 4 px. For example, offSet 3 gives 0.0, 250 gives 0.62 and 400 gives 1.0.
                     float alpha = (float) ((offSet) / 4 * 0.01);
                     if (offSet > 0) {
-                        actionBarHolder.getTopBar().setVisibility(View.GONE);
-                        actionBarHolder.getScrolledBar().setVisibility(View.VISIBLE);
-                        actionBarHolder.getScrolledBar().setAlpha(alpha);
+                        actionBarHolder.getTransparentBar().setVisibility(View.GONE);
+                        actionBarHolder.getSolidBar().setVisibility(View.VISIBLE);
+                        actionBarHolder.getSolidBar().setAlpha(alpha);
                     }
                 } else if (firstPosition == 1) {
-                    actionBarHolder.getTopBar().setVisibility(View.GONE);
-                    actionBarHolder.getScrolledBar().setVisibility(View.VISIBLE);
+                    actionBarHolder.getTransparentBar().setVisibility(View.GONE);
+                    actionBarHolder.getSolidBar().setVisibility(View.VISIBLE);
                 }
                 // 第一项不可见时显示悬浮指示器，回到第一项时隐藏
                 if (groupIndicatorHolder.getView().getVisibility() == View.GONE && firstPosition >= 1) {
@@ -574,32 +566,32 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onScrollToBottom() {
+            public void lastTwoShowDown() {
 
             }
 
             @Override
-            public void onScrollToTop() {
+            public void onTop() {
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7807, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7807, new Class[0], Void.TYPE);
                     return;
                 }
 
-                actionBarHolder.getTopBar().setVisibility(View.VISIBLE);
-                actionBarHolder.getScrolledBar().setVisibility(View.GONE);
+                actionBarHolder.getTransparentBar().setVisibility(View.VISIBLE);
+                actionBarHolder.getSolidBar().setVisibility(View.GONE);
             }
 
         });
 
         // The scroll monitor is attached only for the new layout.
         if (isNewLayout) {
-            recyclerView.addOnScrollListener(new ScrollMonitor(this));
+            recyclerView.addOnScrollListener(new FpsPageScrollListener(this));
         }
     }
 
 
     /* 下拉刷新 回调. */
-    final void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    final void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads both the header and page 1, keeping the current scroll position.
         loadGroupDetail();
         reloadFirstPage();
@@ -619,7 +611,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             detailAdapter.getVisibleItems().clear();
 
             currentPage = orderType;
-            groupIndicatorHolder.selectOrder(orderType);
+            groupIndicatorHolder.select(orderType);
             reloadFromFirstPage(true);
         }
     }
@@ -637,7 +629,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             detailAdapter.getVisibleItems().clear();
 
             currentPage = orderType;
-            filterHolder.selectOrder(orderType);
+            filterHolder.select(orderType);
             // 重新加载数据
             reloadFromFirstPage(true);
         }
@@ -645,19 +637,19 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
 
     @Subscribe
-    public void onOrderChanged(OrderChangeEvent orderEvent) {
+    public void onOrderChanged(GaskTypeEvent orderEvent) {
 
-        if (PatchProxy.isSupport(new Object[]{orderEvent}, this, quickRedirect, false, 7779, new Class[]{OrderChangeEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{orderEvent}, this, quickRedirect, false, 7779, new Class[]{OrderChangeEvent.class}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{orderEvent}, this, quickRedirect, false, 7779, new Class[]{GaskTypeEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{orderEvent}, this, quickRedirect, false, 7779, new Class[]{GaskTypeEvent.class}, Void.TYPE);
             return;
         }
 
         pageNumber = 1;
-        currentPage = orderEvent.getOrder();
+        currentPage = orderEvent.getType();
         // This writes into the current questionInfo, so it expects the group detail to have loaded
         // already.
         questionInfo.type = currentPage;
-        if (answerList != null && answerList.getDataCount() > 0) {
+        if (answerList != null && answerList.getItemCount() > 0) {
             // Only an already populated new-layout list is reloaded. pageNumber is reset to 1 so
             // the result replaces the items through setItems. The list position is not reset.
             requestPosts(false);
@@ -702,7 +694,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 // footer of pageAdapter instead.
                 filterHolder.showLoading();
             }
-            filterHolder.setErrorVisibility(View.GONE);
+            filterHolder.setRetryVisibility(View.GONE);
         }
 
         SimpleParamsRequest request = SimpleParamsRequest.create()
@@ -752,7 +744,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                         }
                         // deal extra data
                         for (int i = 0; i < postbeans.size(); i++) {
-                            ReplyDataHelper.prepare(postbeans.get(i).getReply_data());
+                            CommentUtils.processReplyList(postbeans.get(i).getReply_data());
                         }
 
                         onPostsLoaded(postbeans, resetListPosition);
@@ -775,10 +767,10 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                         // refresh spinner and reset the footer so loading more can fire again.
                         if (!isNewLayout) {
                             filterHolder.hideLoading();
-                            filterHolder.setErrorVisibility(View.VISIBLE);
+                            filterHolder.setRetryVisibility(View.VISIBLE);
                         }
                         refreshView.finishRefresh();
-                        pageAdapter.showNormal();
+                        pageAdapter.detachHeader();
                     }
                 });
     }
@@ -800,8 +792,8 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 detailAdapter.notifyDataSetChanged();
             }
 
-            this.pageAdapter.setEndLayout(com.garnomex.biz.item.R.layout.gask_checking_end_layout);
-            this.pageAdapter.showNoMore();
+            this.pageAdapter.setHeaderOffset(com.garnomex.biz.item.R.layout.gask_checking_end_layout);
+            this.pageAdapter.showHeader();
             this.refreshView.finishRefresh();
             return;
         }
@@ -809,9 +801,9 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // An empty page switches the footer to "no more". Any non-empty page, including a short
         // one, leaves loading-more enabled.
         if (list.isEmpty()) {
-            pageAdapter.showNoMore();
+            pageAdapter.showHeader();
         } else {
-            pageAdapter.showNormal();
+            pageAdapter.detachHeader();
         }
 
         if (!isNewLayout) {
@@ -824,7 +816,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
             answerAdapter.setOrderType(StringUtils2.isEqual(currentPage, "1") ? "hot" : "time");
             int oldCount = detailAdapter.getItemCount();
-            answerAdapter.setHasLoaded(true);
+            answerAdapter.setLoaded(true);
             // 2. update adapter
             if (pageNumber == 1) {
                 detailAdapter.notifyDataSetChanged();
@@ -839,10 +831,10 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             // Page 1 replaces every item, including the question info inserted at index 0, while
             // later pages append. The sort delegate gets the order type in both cases.
             if (pageNumber == 1) {
-                answerList.setItems(list);
+                answerList.replaceItems(list);
                 sortHolder.setOrderType(StringUtils2.isEqual(currentPage, "1") ? "hot" : "time");
             } else {
-                answerList.appendItems(list);
+                answerList.addItems(list);
                 sortHolder.setOrderType(StringUtils2.isEqual(currentPage, "1") ? "hot" : "time");
             }
 
@@ -870,7 +862,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 .addParams("gid", groupId);
 
         BCYCaller.call(
-                BCYCaller.getService(IItemService.class).getGroupDetail(rwquest),
+                BCYCaller.getService(ItemApi.class).getGroupDetail(rwquest),
                 new BCYDataCallback<QuestionInfo>() {
 
                     @Override
@@ -924,7 +916,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // results are dropped.
         if ("publish".equals(questionInfo.getGroup().editorStatus)) {
             if (!SessionManager.getInstance().isSelf(questionInfo.getGroup().getUid())) {
-                ToastUtils.show(this.getString(com.garnomex.biz.item.R.string.gask_checking_visit_later));
+                MyToast.show(this.getString(com.garnomex.biz.item.R.string.gask_checking_visit_later));
                 finish();
                 return;
             }
@@ -933,15 +925,15 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             answers.clear();
 
             if (isNewLayout) {
-                answerList.setItems(answers);
+                answerList.replaceItems(answers);
             } else {
                 recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
                 detailAdapter.notifyDataSetChanged();
             }
 
-            this.questionBottom.setBarVisibility(View.GONE);
-            this.pageAdapter.setEndLayout(com.garnomex.biz.item.R.layout.gask_checking_end_layout);
-            this.pageAdapter.showNoMore();
+            this.questionBottom.setBottomBarVisibility(View.GONE);
+            this.pageAdapter.setHeaderOffset(com.garnomex.biz.item.R.layout.gask_checking_end_layout);
+            this.pageAdapter.showHeader();
         }
 
         // The new info is stored and stamped with the source and current order before any holder
@@ -954,14 +946,14 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // at 0 when answers arrived first, and set as the only item when the list is still empty.
         // The two requests in reloadAll can finish in either order.
         if (isNewLayout) {
-            if (answerList.getSize() == 0) {
-                answerList.setItem(this.questionInfo);
+            if (answerList.getHeaderCount() == 0) {
+                answerList.addHeader(this.questionInfo);
             } else {
-                answerList.insertItem(0, this.questionInfo);
+                answerList.updateHeader(0, this.questionInfo);
             }
 
-            sortHolder.bind(this.questionInfo);
-            infoHolder.bind(this.questionInfo);
+            sortHolder.setQuestionInfo(this.questionInfo);
+            infoHolder.setQuestionInfo(this.questionInfo);
         } else {
             headerHolder.bind(this.questionInfo, this);
             filterHolder.bind(questionInfo, this);
@@ -981,7 +973,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         object.setActionSource("click_item");
         // The go_detail event is sent each time the group detail binds, not only on the first
         // load.
-        Tracker.track(this, TrackEvent.create("go_detail").addLogObj(object).addLogObj(buildAnswerTrack()));
+        EventLogger.log(this, Event.create("go_detail").addLogObj(object).addLogObj(buildAnswerTrack()));
 
         groupIndicatorHolder.bind(this.questionInfo, this, this.isNewLayout);
         actionBarHolder.bind(this.questionInfo, this);
@@ -990,7 +982,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // post click leads to goPost.
         if (this.questionBottom != null) {
             this.questionBottom.bind(this.questionInfo);
-            this.questionBottom.setOnPostClickListener(view -> onPostButtonClick(view));
+            this.questionBottom.setPublishClickListener(view -> onPostButtonClick(view));
         }
     }
 
@@ -1039,7 +1031,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                             // The new layout re-renders only the avatar part of the question item,
                             // selected by the payload string. The old layout does not refresh
                             // here.
-                            answerList.updateItem(questionInfo, "update_avatars_add");
+                            answerList.updateHeader(questionInfo, "update_avatars_add");
                         }
 
 
@@ -1059,7 +1051,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                         } catch (NumberFormatException e) {
                         }
                         //头像更新
-                        if (questionInfo != null && CollectionUtils.isNotEmpty(questionInfo.getMembers())) {
+                        if (questionInfo != null && CollectionUtils.notEmpty(questionInfo.getMembers())) {
                             // This removes the first member on the assumption that it is the entry
                             // onFocusSuccess added for the current user. The count drops by one
                             // even if the list is empty.
@@ -1067,7 +1059,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                         }
 
                         if (answerList != null) {
-                            answerList.updateItem(questionInfo, "update_avatars_remove");
+                            answerList.updateHeader(questionInfo, "update_avatars_remove");
                         }
 
                     }
@@ -1084,24 +1076,27 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         if (questionInfo == null || questionInfo.getGroup() == null) {
             return;
         }
-        ShareActionLoader loader = ShareActionLoader.create(this);
+        final ActionHandler handler = new ActionHandler();
+        List<MenuItem> actions = new ArrayList<>();
         // The question's owner gets delete and setting actions, and anyone else gets report. Share
         // channels are left out while the question is in checking mode.
         if (StringUtils2.isEqual(SessionManager.getInstance().getUserSession().getUid(), questionInfo.getGroup().getUid())) {
-            loader.add(ShareActionLoader.ACTION_DELETE).add(ShareActionLoader.ACTION_SETTING);
+            actions.add(handler.menuItem(R.string.delete, R.drawable.d_ic_activities_empty, 103));
+            actions.add(handler.menuItem(R.string.setting, R.drawable.d_ic_activities_setting, 102));
         } else {
-            loader.add(ShareActionLoader.ACTION_REPORT);
+            actions.add(handler.menuItem(R.string.report, R.drawable.d_ic_activities_report, 107));
         }
+        MenuGroup actionGroup = new MenuGroup(actions, DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
 
-        ShareMenuBuilder builder = ShareMenuBuilder.create(this)
-                .setListener(new ActionHandler());
-
-        if (!isChecking) {
-            builder.addItems(ShareChannelLoader.create(this).load());
+        if (isChecking) {
+            new ShareMenuDialog(this, actionGroup).show();
+            return;
         }
-
-        builder.addItems(loader.build());
-        builder.show();
+        // A channel shares the question (the Weibo content as its fallback) and logs the share event, which this
+        // page tags with its source page.
+        MenuGroup channelGroup = new MenuGroup(ItemActionMenus.instance.buildGaskShareItems(this, questionInfo, this),
+                DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
+        new ShareMenuDialog(this, channelGroup, actionGroup).show();
     }
 
     private void openReport() {
@@ -1130,11 +1125,11 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        new AlertDialogBuilder(this)
-                .setMessage(getString(R.string.confrim_to_delete))
-                .setConfirmText(getString(R.string.mydialog_delete))
-                .setCancelText(getString(R.string.mydialog_cancel))
-                .setOnConfirmListener(new View.OnClickListener() {
+        new ConfirmDialog.Builder(this)
+                .setDescString(getString(R.string.confrim_to_delete))
+                .setActionString(getString(R.string.mydialog_delete))
+                .setCancelString(getString(R.string.mydialog_cancel))
+                .setActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (PatchProxy.isSupport(new Object[]{v}, this, quickRedirect, false, 7814, new Class[]{View.class}, Void.TYPE)) {
@@ -1145,8 +1140,8 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                         deleteGask();
                     }
                 })
-                .build()
-                .show();
+                .create()
+                .safeShow();
     }
 
     private void deleteGask() {
@@ -1155,7 +1150,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        GroupHttpHelper.deleteGroup(groupId, new BCYDataCallback<Void>() {
+        GroupRequestUtils.deleteGroup(groupId, new BCYDataCallback<Void>() {
 
             @Override
             public void onDataResult(Void data) {
@@ -1183,7 +1178,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 super.onDataError(error);
-                ToastUtils.show(getContext(), error.message);
+                MyToast.show(getContext(), error.message);
             }
         });
     }
@@ -1191,7 +1186,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Login is enforced before posting. extra "publish" is passed to that interception.
      */
-    @InterceptLogin(actionType = "login", suppress = true, extra = "publish")
+    @Checkpoint(action = "publish", force = true, value = "login")
     private void goPost() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7791, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7791, new Class[0], Void.TYPE);
@@ -1206,13 +1201,12 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // Editor version 1 goes through the post service, and anything else opens
         // PostNoteActivity. Both use REQUEST_PUBLISH.
         if (PostConfig.getEditorVersion() == 1) {
-            IPostService postService = ServiceLocator.getService(IPostService.class);
-            postService.startPostAnswer(this, topic, groupId, REQUEST_PUBLISH);
+            CMC.getPluginService(PublishServiceApi.class).publishAnswerForResult(this, topic, groupId, REQUEST_PUBLISH);
         } else {
             startActivityForResult(PostNoteActivity.newQuestionPostIntent(this, groupId, topic), REQUEST_PUBLISH);
         }
 
-        Tracker.track(this, TrackEvent.create("go_publish_ganswer"));
+        EventLogger.log(this, Event.create("go_publish_ganswer"));
     }
 
     @Override
@@ -1245,49 +1239,22 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    protected class ActionHandler extends ShareMenuListener {
+    protected class ActionHandler {
 
         public ActionHandler() {
         }
 
-        @Override
-        public boolean onShareClick(@NonNull ShareChannel.Platform channel) {
-            if (PatchProxy.isSupport(new Object[]{channel}, this, quickRedirect, false, 7819, new Class[]{ShareChannel.Platform.class}, Boolean.TYPE)) {
-                return (Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, quickRedirect, false, 7819, new Class[]{ShareChannel.Platform.class}, Boolean.TYPE);
-            }
-
-            // Nothing can be shared before the group detail has loaded.
-            if (questionInfo == null)
-                return false;
-            ShareContent content = GaskShareContentBuilder.build(questionInfo, channel);
-            // The default-platform content is handed to the share callback alongside the
-            // channel-specific content.
-            ShareContent defaultContent = GaskShareContentBuilder.build(questionInfo, ShareChannel.DEFAULT_PLATFORM);
-            // Shares on the untracked platform are not logged.
-            if (!ShareChannel.UNTRACKED_PLATFORM.equals(channel)) {
-                // 分享数据上报
-                ShareObject shareObject = new ShareObject(sourcePage, "gask_detail",
-                        "gask", "", questionInfo.getGroup().getUid(), channel.getName());
-                shareObject.setShare_type("gask");
-                shareObject.setGroup_ask_id(questionInfo.getGroup().getGid());
-                Tracker.track(GaskDetailActivity.this, TrackEvent.create("share").addLogObj(shareObject));
-            }
-            ShareManager.with(GaskDetailActivity.this)
-                    .setHandler(new DefaultShareHandler())
-                    .setCallback(ShareCallbackFactory.create(GaskDetailActivity.this, channel, defaultContent))
-                    .setContent(content)
-                    .setPlatform(channel)
-                    .share();
-            return true;
+        MenuItem menuItem(int title, int icon, final int id) {
+            return new MenuItem(getString(title), ContextCompat.getDrawable(GaskDetailActivity.this, icon), "",
+                    () -> onItemClick(id));
         }
 
-        @Override
-        public boolean onItemClick(@NonNull ShareMenuItem item) {
-            if (PatchProxy.isSupport(new Object[]{item}, this, quickRedirect, false, 7818, new Class[]{ShareMenuItem.class}, Boolean.TYPE)) {
-                return (Boolean) PatchProxy.accessDispatch(new Object[]{item}, this, quickRedirect, false, 7818, new Class[]{ShareMenuItem.class}, Boolean.TYPE);
+        public boolean onItemClick(int id) {
+            if (PatchProxy.isSupport(new Object[]{id}, this, quickRedirect, false, 7818, new Class[]{Integer.TYPE}, Boolean.TYPE)) {
+                return (Boolean) PatchProxy.accessDispatch(new Object[]{id}, this, quickRedirect, false, 7818, new Class[]{Integer.TYPE}, Boolean.TYPE);
             }
 
-            switch (item.getId()) {
+            switch (id) {
                 // 102 opens team settings with the group's image, name and intro. The result
                 // brings the page back through REQUEST_TEAM_SETTING. It returns false until the
                 // group is loaded.
@@ -1318,9 +1285,9 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void handleTrackEvent(TrackEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 7794, new Class[]{TrackEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 7794, new Class[]{TrackEvent.class}, Void.TYPE);
+    public void handleTrackEvent(Event event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 7794, new Class[]{Event.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 7794, new Class[]{Event.class}, Void.TYPE);
             return;
         }
 
@@ -1333,28 +1300,28 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * 构建来源回答的埋点对象
      */
-    private ItemEntity buildAnswerTrack() {
-        if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7795, new Class[0], ItemEntity.class)) {
-            return (ItemEntity) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7795, new Class[0], ItemEntity.class);
+    private LogItem buildAnswerTrack() {
+        if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7795, new Class[0], LogItem.class)) {
+            return (LogItem) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7795, new Class[0], LogItem.class);
         }
 
-        return ItemEntity.create().setItemId(fromAnswerId).setAuthorId(fromAnswerUid).setItemType("ganswer");
+        return LogItem.create().setItemID(fromAnswerId).setItemAuthorID(fromAnswerUid).setItemType("ganswer");
     }
 
     /**
      * 构建圈子对象，追加在 PageInfo 末尾
      */
-    private GroupEntity buildGroupTrack() {
-        if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7796, new Class[0], GroupEntity.class)) {
-            return (GroupEntity) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7796, new Class[0], GroupEntity.class);
+    private LogGask buildGroupTrack() {
+        if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7796, new Class[0], LogGask.class)) {
+            return (LogGask) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7796, new Class[0], LogGask.class);
         }
 
         // Returns null until the group detail has loaded.
         if (questionInfo != null && questionInfo.getGroup() != null) {
             //圈子
-            return GroupEntity.create()
-                    .setGroupId(questionInfo.getGroup().getGid())
-                    .setAuthorId(questionInfo.getGroup().getUid());
+            return LogGask.create()
+                    .setGaskID(questionInfo.getGroup().getGid())
+                    .setGaskAuthorID(questionInfo.getGroup().getUid());
         } else {
             return null;
         }
@@ -1364,21 +1331,21 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
      * 埋点页面设置
      */
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7797, new Class[0], PageInfo.class)) {
             return (PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7797, new Class[0], PageInfo.class);
         }
 
-        if (pageInfo == null) {
-            // pageInfo is created once. The branch page and the group entity are refreshed on
+        if (currentPageInfo == null) {
+            // currentPageInfo is created once. The branch page and the group entity are refreshed on
             // every call, so the order and the group loaded later are both reflected.
-            pageInfo = PageInfo.create("gask_detail");
+            currentPageInfo = PageInfo.create("gask_detail");
         }
         // Only "0" reports the "new" branch; every other value, including the default "1", reports
         // "hot".
-        pageInfo.setBranchPage("0".equals(currentPage) ? "new" : "hot");
-        pageInfo.addLogObj(buildGroupTrack());
-        return pageInfo;
+        currentPageInfo.setBranchPage("0".equals(currentPage) ? "new" : "hot");
+        currentPageInfo.addLogObj(buildGroupTrack());
+        return currentPageInfo;
     }
 
 }
