@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
+import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObject;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
@@ -24,13 +25,13 @@ import com.calvito.bcywebview.biz.main.group.hot.report.AskDetialStayObject;
 import com.calvito.bcywebview.biz.main.group.hot.report.GoAskDetialObject;
 import com.calvito.bcywebview.biz.post.PostConfig;
 import com.calvito.bcywebview.biz.post.note.PostNoteActivity;
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory.QuestionShareFactory;
 import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreManager;
 import com.calvito.bcywebview.biz.report.ReportActivity;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.item.appbar.CommentUtils;
-import com.garnomex.biz.item.detail.utils.ItemActionMenus;
 import com.garnomex.biz.item.detail.view.delegate.GaskDetailDelegate;
 import com.garnomex.biz.item.detail.view.delegate.GaskFooterDelegate;
 import com.garnomex.biz.item.detail.view.wrapper.GroupIndicatorWrapper;
@@ -44,18 +45,23 @@ import com.garnomex.biz.item.network.ItemApi;
 import com.garnomex.biz.item.detail.view.delegate.GaskHeaderDelegate;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
+import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.FeedGAnswerDetail;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.commonbiz.model.UserDetail;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.base.DefaultShareCallback;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.dialog.ConfirmDialog;
-import com.garnomex.design.sharedialog.MenuGroup;
-import com.garnomex.design.sharedialog.MenuItem;
-import com.garnomex.design.sharedialog.ShareMenuDialog;
 import com.garnomex.design.toast.MyToast;
-import com.garnomex.design.util.DensityUtil;
 import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener;
 import com.garnomex.lib.base.pass.Checkpoint;
 import com.garnomex.lib.base.track.Event;
@@ -84,7 +90,7 @@ import com.meituan.robust.PatchProxy;
 import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.bytedance.dataplatform.experiment.ExperimentFlags;
 import com.garnomex.commonbiz.feedcore.FeedEventSubscriber;
-import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
@@ -1076,27 +1082,25 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         if (questionInfo == null || questionInfo.getGroup() == null) {
             return;
         }
-        final ActionHandler handler = new ActionHandler();
-        List<MenuItem> actions = new ArrayList<>();
+        MenuItemGroupBuilder loader = new MenuItemGroupBuilder(this);
         // The question's owner gets delete and setting actions, and anyone else gets report. Share
         // channels are left out while the question is in checking mode.
         if (StringUtils2.isEqual(SessionManager.getInstance().getUserSession().getUid(), questionInfo.getGroup().getUid())) {
-            actions.add(handler.menuItem(R.string.delete, R.drawable.d_ic_activities_empty, 103));
-            actions.add(handler.menuItem(R.string.setting, R.drawable.d_ic_activities_setting, 102));
+            loader.addItemWithIds(103, R.string.delete, R.drawable.d_ic_activities_empty)
+                    .addItemWithIds(102, R.string.setting, R.drawable.d_ic_activities_setting);
         } else {
-            actions.add(handler.menuItem(R.string.report, R.drawable.d_ic_activities_report, 107));
+            loader.addItemWithIds(107, R.string.report, R.drawable.d_ic_activities_report);
         }
-        MenuGroup actionGroup = new MenuGroup(actions, DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
 
-        if (isChecking) {
-            new ShareMenuDialog(this, actionGroup).show();
-            return;
+        ShareMenuBuilder builder = ShareMenuBuilder.create(this)
+                .addItem(new ActionHandler());
+
+        if (!isChecking) {
+            builder.addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build());
         }
-        // A channel shares the question (the Weibo content as its fallback) and logs the share event, which this
-        // page tags with its source page.
-        MenuGroup channelGroup = new MenuGroup(ItemActionMenus.instance.buildGaskShareItems(this, questionInfo, this),
-                DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
-        new ShareMenuDialog(this, channelGroup, actionGroup).show();
+
+        builder.addItems(loader.build());
+        builder.show(this);
     }
 
     private void openReport() {
@@ -1239,22 +1243,49 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    protected class ActionHandler {
+    protected class ActionHandler extends SharePlatformClickHandler {
 
         public ActionHandler() {
         }
 
-        MenuItem menuItem(int title, int icon, final int id) {
-            return new MenuItem(getString(title), ContextCompat.getDrawable(GaskDetailActivity.this, icon), "",
-                    () -> onItemClick(id));
-        }
-
-        public boolean onItemClick(int id) {
-            if (PatchProxy.isSupport(new Object[]{id}, this, quickRedirect, false, 7818, new Class[]{Integer.TYPE}, Boolean.TYPE)) {
-                return (Boolean) PatchProxy.accessDispatch(new Object[]{id}, this, quickRedirect, false, 7818, new Class[]{Integer.TYPE}, Boolean.TYPE);
+        @Override
+        public boolean onPlatformClick(@NonNull SharePlatforms.Plat channel) {
+            if (PatchProxy.isSupport(new Object[]{channel}, this, quickRedirect, false, 7819, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                return (Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, quickRedirect, false, 7819, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
             }
 
-            switch (id) {
+            // Nothing can be shared before the group detail has loaded.
+            if (questionInfo == null)
+                return false;
+            IShareParam content = QuestionShareFactory.createQuestionShareParam(questionInfo, channel);
+            // The default-platform content is handed to the share callback alongside the
+            // channel-specific content.
+            IShareParam defaultContent = QuestionShareFactory.createQuestionShareParam(questionInfo, SharePlatforms.WEIBO);
+            // Shares on the untracked platform are not logged.
+            if (!SharePlatforms.COPY_LINK.equals(channel)) {
+                // 分享数据上报
+                ShareObject shareObject = new ShareObject(sourcePage, "gask_detail",
+                        "gask", "", questionInfo.getGroup().getUid(), channel.getName());
+                shareObject.setShare_type("gask");
+                shareObject.setGroup_ask_id(questionInfo.getGroup().getGid());
+                EventLogger.log(GaskDetailActivity.this, Event.create("share").addLogObj(shareObject));
+            }
+            ShareAssist.with(GaskDetailActivity.this)
+                    .with(new DefaultShareCallback())
+                    .fallback(ShareFallbackBuilder.build(GaskDetailActivity.this, channel, defaultContent))
+                    .with(content)
+                    .platform(channel)
+                    .share();
+            return true;
+        }
+
+        @Override
+        public boolean onUnhandledItemClick(@NonNull MenuItem2 item) {
+            if (PatchProxy.isSupport(new Object[]{item}, this, quickRedirect, false, 7818, new Class[]{MenuItem2.class}, Boolean.TYPE)) {
+                return (Boolean) PatchProxy.accessDispatch(new Object[]{item}, this, quickRedirect, false, 7818, new Class[]{MenuItem2.class}, Boolean.TYPE);
+            }
+
+            switch (item.getId()) {
                 // 102 opens team settings with the group's image, name and intro. The result
                 // brings the page back through REQUEST_TEAM_SETTING. It returns false until the
                 // group is loaded.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,18 +15,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
+import com.calvito.bcywebview.base.applog.logobject.action.ShareObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionObject;
 import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObject;
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.calvito.bcywebview.biz.main.group.hot.report.AskDetialStayObject;
 import com.calvito.bcywebview.biz.main.group.hot.report.GoAskDetialObject;
+import com.calvito.bcywebview.biz.share.content.ShareParamFactory.QuestionShareFactory;
 import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.item.appbar.CommentUtils;
 import com.garnomex.biz.item.detail.view.delegate.GaskDetailDelegate;
 import com.garnomex.biz.item.detail.view.delegate.GaskFooterDelegate;
 import com.garnomex.biz.item.detail.view.delegate.GaskHeaderDelegate;
-import com.garnomex.biz.item.detail.utils.ItemActionMenus;
 import com.garnomex.biz.item.detail.view.wrapper.GroupIndicatorWrapper;
 import com.garnomex.biz.item.event.GaskTypeEvent;
 import com.garnomex.biz.item.groupask.adapter.AnswerDataHelper;
@@ -36,10 +37,19 @@ import com.garnomex.biz.item.groupask.view.header.FilterHeader;
 import com.garnomex.biz.item.network.ItemApi;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
+import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.FeedGAnswerDetail;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.service.detail.IItemService;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.base.DefaultShareCallback;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.text.StringUtil;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
@@ -47,11 +57,7 @@ import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.dialog.ConfirmDialog;
-import com.garnomex.design.sharedialog.MenuGroup;
-import com.garnomex.design.sharedialog.MenuItem;
-import com.garnomex.design.sharedialog.ShareMenuDialog;
 import com.garnomex.design.toast.MyToast;
-import com.garnomex.design.util.DensityUtil;
 import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener;
 import com.garnomex.lib.base.pass.Checkpoint;
 import com.garnomex.lib.base.track.Event;
@@ -1003,26 +1009,27 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        final ShareMenuListener listener = new ShareMenuListener();
-        List<MenuItem> menuItems = new ArrayList<>();
+        MenuItemGroupBuilder builder = new MenuItemGroupBuilder(this);
 
         // The question's owner gets setting and delete entries. Everyone else gets report.
         if (StringUtil.isEqual(SessionManager.getInstance().getUserSession().getUid(), questionInfo.getGroup().getUid())) {
-            menuItems.add(listener.menuItem(R.string.setting, R.drawable.d_ic_activities_setting, 102));
-            menuItems.add(listener.menuItem(R.string.delete, R.drawable.d_ic_activities_empty, 103));
+            builder.addItemWithIds(102, R.string.setting, R.drawable.d_ic_activities_setting)
+                    .addItemWithIds(103, R.string.delete, R.drawable.d_ic_activities_empty);
         } else {
-            menuItems.add(listener.menuItem(R.string.report, R.drawable.d_ic_activities_report, 107));
+            builder.addItemWithIds(107, R.string.report, R.drawable.d_ic_activities_report);
         }
-        MenuGroup menuGroup = new MenuGroup(menuItems, DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
+
+        ShareMenuBuilder shareMenuProvider = ShareMenuBuilder.create((Context) this)
+                .addItem(new ShareMenuListener());
 
         // While the question is being published, no share platforms are offered; only the menu
-        // entries are shown. A platform item shares the question (the Weibo parameters as the
-        // fallback content) and logs the share event through this handler.
-        if (isPublishing) {
-            new ShareMenuDialog(this, menuGroup).show();
-            return;
+        // entries are shown.
+        if (!isPublishing) {
+            shareMenuProvider.addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build());
         }
-        ITrackHandler shareTrackHandler = new TrackHandlerWrapper(this) {
+
+        shareMenuProvider.addItems(builder.build());
+        shareMenuProvider.show(new TrackHandlerWrapper(this) {
             @Override
             public void handleTrackEvent(Event event) {
                 if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 8797, new Class[]{Event.class}, Void.TYPE)) {
@@ -1035,22 +1042,17 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 event.addParams("group_ask_id", questionInfo.getGroup().getGid());
                 event.addParams("gask_author_id", questionInfo.getGroup().getUid());
             }
-        };
-        MenuGroup platformGroup = new MenuGroup(ItemActionMenus.instance.buildGaskShareItems(this, questionInfo, shareTrackHandler),
-                DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
-        new ShareMenuDialog(this, platformGroup, menuGroup).show();
+        });
     }
 
-    protected class ShareMenuListener {
-        MenuItem menuItem(int title, int icon, final int id) {
-            return new MenuItem(getString(title), ContextCompat.getDrawable(GaskDetailActivity.this, icon), "",
-                    () -> onMenuItemClick(id));
-        }
-
-        public boolean onMenuItemClick(int index) {
-            if (PatchProxy.isSupport(new Object[]{index}, this, changeQuickRedirect, false, 8803, new Class[]{Integer.TYPE}, Boolean.TYPE)) {
-                return (boolean) PatchProxy.accessDispatch(new Object[]{index}, this, changeQuickRedirect, false, 8803, new Class[]{Integer.TYPE}, Boolean.TYPE);
+    protected class ShareMenuListener extends SharePlatformClickHandler {
+        @Override
+        public boolean onUnhandledItemClick(@NonNull MenuItem2 item) {
+            if (PatchProxy.isSupport(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItem2.class}, Boolean.TYPE)) {
+                return (boolean) PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItem2.class}, Boolean.TYPE);
             }
+            int index = item.getId();
+
             // Ids 102, 103 and 107 are the setting, delete and report entries added in
             // showShareMenu. Any other id is not consumed.
             switch (index) {
@@ -1078,6 +1080,39 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                     break;
             }
             return false;
+        }
+
+        @Override
+        public boolean onPlatformClick(@NonNull SharePlatforms.Plat platform) {
+            if (PatchProxy.isSupport(new Object[]{platform}, this, changeQuickRedirect, false, 8804, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                return (boolean) PatchProxy.accessDispatch(new Object[]{platform}, this, changeQuickRedirect, false, 8804, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
+            }
+            if (questionInfo == null) {
+                return false;
+            }
+            IShareParam param = QuestionShareFactory.createQuestionShareParam(questionInfo, platform);
+            // The Weibo parameters serve as the fallback content when sharing to the chosen
+            // platform cannot go ahead.
+            IShareParam weiboParam = QuestionShareFactory.createQuestionShareParam(questionInfo, SharePlatforms.WEIBO);
+
+            // Copy-link actions are not logged as share events.
+            if (!SharePlatforms.COPY_LINK.equals(platform)) {
+                ShareObject shareObject = new ShareObject(sourcePage, "gask_detail", "gask", "", questionInfo.getGroup().getUid(), platform.getName());
+                shareObject.setShare_type("gask");
+                shareObject.setGroup_ask_id(questionInfo.getGroup().getGid());
+
+                EventLogger.log(GaskDetailActivity.this, Event.create("share").addLogObj(shareObject));
+
+            }
+
+            ShareAssist.with(GaskDetailActivity.this)
+                    .with(new DefaultShareCallback())
+                    .fallback(ShareFallbackBuilder.build(GaskDetailActivity.this, platform, weiboParam))
+                    .with(param)
+                    .platform(platform)
+                    .share();
+
+            return true;
         }
     }
 
