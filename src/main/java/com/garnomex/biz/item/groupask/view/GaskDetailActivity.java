@@ -21,15 +21,13 @@ import com.calvito.bcywebview.base.applog.logobject.impression.ImpressionTimeObj
 import com.calvito.bcywebview.biz.main.group.hot.api.GroupV2Api;
 import com.calvito.bcywebview.biz.main.group.hot.report.AskDetialStayObject;
 import com.calvito.bcywebview.biz.main.group.hot.report.GoAskDetialObject;
-import com.calvito.bcywebview.biz.menu.MenuItemBuilder;
 import com.calvito.bcywebview.biz.share.content.ShareParamFactory.QuestionShareFactory;
-import com.calvito.bcywebview.utils.http.GroupRequests;
+import com.calvito.bcywebview.utils.http.GroupRequestUtils;
 import com.garnomex.biz.base.R;
-import com.garnomex.biz.item.comment.util.ReplyDataHelper;
+import com.garnomex.biz.item.appbar.CommentUtils;
 import com.garnomex.biz.item.detail.view.delegate.GaskDetailDelegate;
 import com.garnomex.biz.item.detail.view.delegate.GaskFooterDelegate;
 import com.garnomex.biz.item.detail.view.delegate.GaskHeaderDelegate;
-import com.garnomex.biz.item.detail.view.delegate.event.GaskEventBusProxy;
 import com.garnomex.biz.item.detail.view.wrapper.GroupIndicatorWrapper;
 import com.garnomex.biz.item.event.GaskTypeEvent;
 import com.garnomex.biz.item.groupask.adapter.AnswerDataHelper;
@@ -39,31 +37,32 @@ import com.garnomex.biz.item.groupask.view.header.FilterHeader;
 import com.garnomex.biz.item.network.ItemApi;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
-import com.garnomex.commonbiz.menu.ShareMenu;
-import com.garnomex.commonbiz.menu.item.MenuItemInfo;
-import com.garnomex.commonbiz.menu.share.BaseShareListener;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
+import com.garnomex.commonbiz.menu.item.MenuItemGroupBuilder;
 import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
-import com.garnomex.commonbiz.menu.share.SharePlatformBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
 import com.garnomex.commonbiz.model.FeedGAnswerDetail;
 import com.garnomex.commonbiz.model.QuestionInfo;
 import com.garnomex.commonbiz.model.UserDetail;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.share.ShareAssist;
-import com.garnomex.commonbiz.share.base.DefaultShareHandler;
+import com.garnomex.commonbiz.share.base.DefaultShareCallback;
 import com.garnomex.commonbiz.share.param.IShareParam;
 import com.garnomex.commonbiz.share.platforms.SharePlatforms;
 import com.garnomex.commonbiz.text.StringUtil;
-import com.garnomex.commonbiz.toast.MyToast;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.dialog.ConfirmDialog;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener;
 import com.garnomex.lib.base.pass.Checkpoint;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
+import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
 import com.garnomex.lib.base.track.entity.LogGask;
@@ -84,7 +83,8 @@ import com.garnomex.lib.net.BCYNetError;
 import com.garnomex.lib.net.request.SimpleParamsRequest;
 import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
-import com.bytedance.dataplatform.experiment.Experiments;
+import com.bytedance.dataplatform.experiment.ExperimentFlags;
+import com.garnomex.commonbiz.feedcore.FeedEventSubscriber;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -191,7 +191,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         // choose and build the list. initAction uses the filter header and indicator created by
         // initUi. initData runs last because its callbacks touch the views.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gquestion_detail);
+        setContentView(R.layout.activity_gask_detail);
         initArgs();
         initActionbar();
         initProgressbar();
@@ -274,7 +274,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         item.id = fromAnswerId;
         item.type = "ganswer";
         item.stayTime = System.currentTimeMillis() - enterTime;
-        item.params = freezeTrackParams();
+        item.params = ITrackHandler.freezeTrackParams(this);
         return item;
     }
 
@@ -386,7 +386,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         fromAnswerUid = intent.getStringExtra(EXTRA_FROM_ANSWER_UID);
         // The list style is chosen once per activity from the experiment. Only a value of 1 turns
         // on the delegate-based ListAdapter; any other value keeps the older GaskAnswerAdapter.
-        useNewList = Experiments.getGaskNewListStyle(true) == 1;
+        useNewList = ExperimentFlags.getGaskNewListStyle(true) == 1;
     }
 
     @Override
@@ -456,7 +456,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                     new GaskHeaderDelegate(this),
                     detailDelegate, footerDelegate
             }));
-            listAdapter.setEventBusProxy(new GaskEventBusProxy());
+            listAdapter.setEventBusProxy(new FeedEventSubscriber());
             listAdapter.onCreate();
             listController = listAdapter.getController();
         }
@@ -717,7 +717,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 for (int i = 0; i < posts.size(); i++) {
-                    ReplyDataHelper.prepare(posts.get(i).getReply_data());
+                    CommentUtils.processReplyList(posts.get(i).getReply_data());
                 }
 
                 showPosts(posts, isFilterReload);
@@ -1009,25 +1009,26 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        MenuItemBuilder builder = MenuItemBuilder.create(this);
+        MenuItemGroupBuilder builder = new MenuItemGroupBuilder(this);
 
         // The question's owner gets setting and delete entries. Everyone else gets report.
         if (StringUtil.isEqual(SessionManager.getInstance().getUserSession().getUid(), questionInfo.getGroup().getUid())) {
-            builder.add(MenuItemBuilder.ITEM_SETTING).add(MenuItemBuilder.ITEM_DELETE);
+            builder.addItemWithIds(102, R.string.setting, R.drawable.d_ic_activities_setting)
+                    .addItemWithIds(103, R.string.delete, R.drawable.d_ic_activities_empty);
         } else {
-            builder.add(MenuItemBuilder.ITEM_REPORT);
+            builder.addItemWithIds(107, R.string.report, R.drawable.d_ic_activities_report);
         }
 
-        ShareMenu shareMenuProvider = ShareMenu.create((Context) this)
-                .setListener(new ShareMenuListener());
+        ShareMenuBuilder shareMenuProvider = ShareMenuBuilder.create((Context) this)
+                .addItem(new ShareMenuListener());
 
         // While the question is being published, no share platforms are offered; only the menu
         // entries are shown.
         if (!isPublishing) {
-            shareMenuProvider.setPlatforms(SharePlatformBuilder.create(this).build());
+            shareMenuProvider.addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build());
         }
 
-        shareMenuProvider.setMenuItems(builder.build());
+        shareMenuProvider.addItems(builder.build());
         shareMenuProvider.show(new TrackHandlerWrapper(this) {
             @Override
             public void handleTrackEvent(Event event) {
@@ -1044,11 +1045,11 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    protected class ShareMenuListener extends BaseShareListener {
+    protected class ShareMenuListener extends SharePlatformClickHandler {
         @Override
-        public boolean onMenuItemClick(@NonNull MenuItemInfo item) {
-            if (PatchProxy.isSupport(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItemInfo.class}, Boolean.TYPE)) {
-                return (boolean) PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItemInfo.class}, Boolean.TYPE);
+        public boolean onUnhandledItemClick(@NonNull MenuItem2 item) {
+            if (PatchProxy.isSupport(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItem2.class}, Boolean.TYPE)) {
+                return (boolean) PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, 8803, new Class[]{MenuItem2.class}, Boolean.TYPE);
             }
             int index = item.getId();
 
@@ -1082,7 +1083,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public boolean onShareClick(@NonNull SharePlatforms.Plat platform) {
+        public boolean onPlatformClick(@NonNull SharePlatforms.Plat platform) {
             if (PatchProxy.isSupport(new Object[]{platform}, this, changeQuickRedirect, false, 8804, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
                 return (boolean) PatchProxy.accessDispatch(new Object[]{platform}, this, changeQuickRedirect, false, 8804, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE);
             }
@@ -1105,7 +1106,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             ShareAssist.with(GaskDetailActivity.this)
-                    .with(new DefaultShareHandler())
+                    .with(new DefaultShareCallback())
                     .fallback(ShareFallbackBuilder.build(GaskDetailActivity.this, platform, weiboParam))
                     .with(param)
                     .platform(platform)
@@ -1158,7 +1159,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8756, new Class[0], Void.TYPE);
             return;
         }
-        GroupRequests.deleteGroup(groupAskId, new BCYDataCallback<Void>() {
+        GroupRequestUtils.deleteGroup(groupAskId, new BCYDataCallback<Void>() {
             @Override
             public void onDataResult(Void data) {
                 if (PatchProxy.isSupport(new Object[]{data}, this, changeQuickRedirect, false, 8799, new Class[]{Void.class}, Void.TYPE)) {
