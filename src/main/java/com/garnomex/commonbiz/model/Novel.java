@@ -67,6 +67,8 @@ public class Novel implements Serializable {
     private boolean set_end;//是否完结
     private int subscribe_num;
     private String like_count;
+    /** The work (fandom) the series belongs to, shown as its first tag. */
+    private String work;
 
     //顶度
     private String ding_num;
@@ -383,6 +385,10 @@ public class Novel implements Serializable {
 
     public void setHotDiscover(HotDiscover hotDiscover) {
         this.hotDiscover = hotDiscover;
+    }
+
+    public String getWork() {
+        return work;
     }
 
     public String getLike_count() {

@@ -18,38 +18,38 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.api.BcyItemSetApi;
-import com.calvito.bcywebview.base.loading.LoadingIndicator;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.biz.post.article.ArticlePostActivity;
 import com.calvito.bcywebview.biz.post.article.articleset.EditArtiicleSetActivity;
 import com.calvito.bcywebview.biz.share.content.builder.NovelShareContentBuilder;
-import com.calvito.bcywebview.biz.shareaction.ShareActionLoader;
-import com.calvito.bcywebview.utils.string.StringUtils2;
+import com.calvito.bcywebview.biz.menu.PostMenuBuilder;
+import com.calvito.bcywebview.utils.string.StringUtils;
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.dialog.ConfirmDialog;
-import com.garnomex.commonbiz.history.HistoryManager;
+import com.garnomex.commonbiz.dialog.CommonDialog;
+import com.garnomex.commonbiz.history.HistoryRecorders;
 import com.garnomex.commonbiz.history.base.HistoryRecordError;
-import com.garnomex.commonbiz.history.base.callback.HistoryCallback;
+import com.garnomex.commonbiz.history.base.HistoryStore.HistoryCallback;
 import com.garnomex.commonbiz.history.novel.NovelHistoryRecord;
 import com.garnomex.commonbiz.model.Novel;
 import com.garnomex.commonbiz.model.NovelSet;
 import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.commonbiz.model.TagDetail;
 import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
-import com.garnomex.commonbiz.service.navigation.INavigationService;
+import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.garnomex.commonbiz.service.user.service.IUserService;
-import com.garnomex.commonbiz.share.ShareManager;
-import com.garnomex.commonbiz.share.channel.ShareChannels;
-import com.garnomex.commonbiz.share.model.ShareContent;
-import com.garnomex.commonbiz.sharepanel.ShareMenuBuilder;
-import com.garnomex.commonbiz.sharepanel.action.PanelAction;
-import com.garnomex.commonbiz.sharepanel.helper.ShareListeners;
-import com.garnomex.commonbiz.sharepanel.helper.SharePanelCallback;
-import com.garnomex.commonbiz.sharepanel.helper.SharePlatforms;
+import com.garnomex.commonbiz.menu.ShareMenuBuilder;
+import com.garnomex.commonbiz.menu.item.MenuItem2;
+import com.garnomex.commonbiz.menu.share.ShareFallbackBuilder;
+import com.garnomex.commonbiz.menu.share.SharePlatformClickHandler;
+import com.garnomex.commonbiz.share.ShareAssist;
+import com.garnomex.commonbiz.share.param.IShareParam;
+import com.garnomex.commonbiz.share.platforms.SharePlatforms;
+import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.commonbiz.tag.TagView;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.widget.text.ExpandedTextView;
-import com.garnomex.design.util.DrawableHelper;
+import com.garnomex.design.util.WidgetUtil;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.Event;
@@ -90,7 +90,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
     private List<NovelSet> chapterSets = new ArrayList();
     private TagView tagView;
     private View progressBar;
-    private LoadingIndicator progressHelper;
+    private LoadingHelper progressHelper;
     private boolean hasLoadedOnce;
     private int currentChapterIndex = 0;
     private boolean isBooking = false;
@@ -106,8 +106,8 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             return;
         }
         super.onCreate(savedInstanceState);
-        onPreCreate();
-        onPreSetContent();
+        // The tree's base does its pre-create and pre-content work (inflater factory, status bar)
+        // in its own onCreate, so the older onPreCreate/onPreSetContent hooks have no counterpart.
         // The order matters. initArgs sets the inflater used by initUi. initUi must run before
         // initAction, which attaches listeners to those views. initProgressbar must run before the
         // first initData in onResume, whose callbacks use progressHelper.
@@ -163,7 +163,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
         updateTitleView = (TextView) header.findViewById(R.id.index_update_tilte);
         updateLine = (RelativeLayout) header.findViewById(R.id.update_line);
         updateTimeView = (TextView) header.findViewById(R.id.index_update_time);
-        updateTimeView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableHelper.getTintedDrawable(R.drawable.d_ic_sys_arrow, R.color.D_Gray), null);
+        updateTimeView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, WidgetUtil.getDrawable(R.drawable.d_ic_sys_arrow, R.color.D_Gray), null);
         introArea = (LinearLayout) header.findViewById(R.id.intro_area);
 
 
@@ -298,16 +298,16 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
         }
         bookCountView.setText(String.valueOf(novel.getSubscribe_num()));
         if (!TextUtils.isEmpty(novel.getLike_count())) {
-            likeCountView.setText(StringUtils2.formatCount(novel.getLike_count()));
+            likeCountView.setText(TextUtils2.formatCount(TextUtils2.parseIntOrDefault(novel.getLike_count())));
         }
         if (!TextUtils.isEmpty(novel.getSet_word_count())) {
-            wordCountView.setText(StringUtils2.formatCount(novel.getSet_word_count()));
+            wordCountView.setText(TextUtils2.formatCount(TextUtils2.parseIntOrDefault(novel.getSet_word_count())));
         }
 
         writerView.setText(String.format(this.getString(R.string.writer_container), novel.getUname()));
 
 
-        String updateTime = StringUtils2.formatTime(novel.getMtime());
+        String updateTime = StringUtils.formatTime(novel.getMtime());
         // When the formatted time contains the mouth_before text, the latest-update row is hidden.
         // Otherwise the row shows the title of the last chapter in set_posts, or is hidden when
         // there are no chapters.
@@ -325,7 +325,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
         if (!TextUtils.isEmpty(novel.getIntro())) {
             introArea.setVisibility(View.VISIBLE);
             // Tapping the expand control raises the summary's line limit to 200.
-            summaryView.setExpandableText(new SpannableString(StringUtils2.formatContent(novel.getIntro())), new View.OnClickListener() {
+            summaryView.setText(new SpannableString(Html.fromHtml(novel.getIntro())), new View.OnClickListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -374,7 +374,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void onTagClick(TagDetail tagDetail) {
+            public void onClick(TagDetail tagDetail) {
                 if (PatchProxy.isSupport(new Object[]{tagDetail}, this, quickRedirect, false, 1660, new Class[]{TagDetail.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{tagDetail}, this, quickRedirect, false, 1660, new Class[]{TagDetail.class}, Void.TYPE);
                     return;
@@ -382,9 +382,9 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                 // Taps on the work tag do nothing here. Only plain tags, whose work field is
                 // empty, open the tag detail page.
                 if (TextUtils.isEmpty(tagDetail.getWork())) {
-                    INavigationService navigation = CMC.getService(INavigationService.class);
+                    ICircleService navigation = CMC.getService(ICircleService.class);
                     if (navigation != null) {
-                        navigation.openTagDetail(NovelIndexActivity.this, "", tagDetail.getTag_name());
+                        navigation.goCircleTag(NovelIndexActivity.this, "", tagDetail.getTag_name());
                     }
                 }
             }
@@ -444,8 +444,8 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
         }
 
         progressBar = findViewById(R.id.base_progressbar);
-        progressHelper = new LoadingIndicator(progressBar);
-        progressHelper.setRetryListener(new LoadingIndicator.RetryListener() {
+        progressHelper = new LoadingHelper(progressBar);
+        progressHelper.setRetryListener(new LoadingHelper.RetryListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -470,7 +470,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1640, new Class[0], Void.TYPE);
             return;
         }
-        HistoryManager.getInstance().queryRecord(new NovelHistoryRecord(novel.getItem_set_id(), "uid_unknown"), new HistoryCallback<NovelHistoryRecord>() {
+        HistoryRecorders.getNovelRecorder().update(new NovelHistoryRecord(novel.getItem_set_id(), "uid_unknown"), new HistoryCallback<NovelHistoryRecord>() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -479,7 +479,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                     PatchProxy.accessDispatch(new Object[]{recordItem}, this, quickRedirect, false, 1662, new Class[]{NovelHistoryRecord.class}, Void.TYPE);
                     return;
                 }
-                updateContinueButton(recordItem.getChapterIndex());
+                updateContinueButton(recordItem.getEpisode());
             }
 
             @Override
@@ -640,7 +640,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
         } else if (id == R.id.index_writer) {
             // The user page opens only when the user service is available.
             if (CMC.getService(IUserService.class) != null) {
-                CMC.getService(IUserService.class).openUserPage(this, novel.getUid());
+                CMC.getService(IUserService.class).goPerson(this, novel.getUid());
             }
         } else if (id == R.id.set_share) {
             showShareDialog();
@@ -683,7 +683,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1646, new Class[0], Void.TYPE);
             return;
         }
-        new ConfirmDialog.Builder(this)
+        new CommonDialog.AlertDialogBuilder(this)
                 .setMessage(getString(R.string.confrim_to_delete))
                 .setConfirmText(getString(R.string.mydialog_delete))
                 .setCancelText(getString(R.string.mydialog_cancel))
@@ -699,7 +699,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                         deleteNovelSet();
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 
@@ -744,13 +744,13 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1648, new Class[0], Void.TYPE);
             return;
         }
-        SharePanelCallback listener = new SharePanelCallback() {
+        SharePlatformClickHandler listener = new SharePlatformClickHandler() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public boolean onChannelClick(@NonNull ShareChannels.Channel channel) {
-                if (PatchProxy.isSupport(new Object[]{channel}, this, quickRedirect, false, 1655, new Class[]{ShareChannels.Channel.class}, Boolean.TYPE)) {
-                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, quickRedirect, false, 1655, new Class[]{ShareChannels.Channel.class}, Boolean.TYPE));
+            public boolean onPlatformClick(@NonNull SharePlatforms.Plat channel) {
+                if (PatchProxy.isSupport(new Object[]{channel}, this, quickRedirect, false, 1655, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE)) {
+                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{channel}, this, quickRedirect, false, 1655, new Class[]{SharePlatforms.Plat.class}, Boolean.TYPE));
                 }
                 // Returning false leaves the channel click unhandled.
                 if (novel == null) {
@@ -758,22 +758,22 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                 }
                 // The channel-specific content is shared. A second build for the FALLBACK channel
                 // is given to the listener as the alternative content.
-                ShareContent content = NovelShareContentBuilder.build(novel, channel);
-                ShareManager.with(NovelIndexActivity.this)
-                        .setContent(content)
-                        .setListener(ShareListeners.create(NovelIndexActivity.this, channel, NovelShareContentBuilder.build(novel, ShareChannels.FALLBACK)))
-                        .setChannel(channel).share();
+                IShareParam content = NovelShareContentBuilder.build(novel, channel);
+                ShareAssist.with(NovelIndexActivity.this)
+                        .with(content)
+                        .fallback(ShareFallbackBuilder.build(NovelIndexActivity.this, channel, NovelShareContentBuilder.build(novel, SharePlatforms.WEIBO)))
+                        .platform(channel).share();
                 return true;
             }
 
             @Override
-            public boolean onActionClick(@NonNull PanelAction menuItem) {
-                if (PatchProxy.isSupport(new Object[]{menuItem}, this, quickRedirect, false, 1656, new Class[]{PanelAction.class}, Boolean.TYPE)) {
-                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{menuItem}, this, quickRedirect, false, 1656, new Class[]{PanelAction.class}, Boolean.TYPE));
+            public boolean onUnhandledItemClick(@NonNull MenuItem2 menuItem) {
+                if (PatchProxy.isSupport(new Object[]{menuItem}, this, quickRedirect, false, 1656, new Class[]{MenuItem2.class}, Boolean.TYPE)) {
+                    return ((Boolean) PatchProxy.accessDispatch(new Object[]{menuItem}, this, quickRedirect, false, 1656, new Class[]{MenuItem2.class}, Boolean.TYPE));
                 }
                 // Action 102 opens the set editor with the set id, and 103 asks for confirmation
                 // before deleting. Other ids only go to the default handling below.
-                switch (menuItem.getActionId()) {
+                switch (menuItem.getId()) {
                     case 102:
                         Intent intent = new Intent(NovelIndexActivity.this, EditArtiicleSetActivity.class);
                         intent.putExtra("valuetwo", novel.getItem_set_id());
@@ -784,21 +784,21 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
                         break;
                 }
                 // The default handling still runs after the cases above.
-                return super.onActionClick(menuItem);
+                return super.onUnhandledItemClick(menuItem);
             }
         };
-        ShareActionLoader menuLoader = ShareActionLoader.with(this);
+        PostMenuBuilder menuLoader = PostMenuBuilder.create(this, false);
 
         // Delete and edit are added only for the author's own set. Everyone else sees just the
         // share platforms.
         if (SessionManager.getInstance().isSelf(novel.getUid())) {
-            menuLoader.add(ShareActionLoader.ACTION_DELETE)
-                    .add(ShareActionLoader.ACTION_EDIT);
+            menuLoader.addItem(PostMenuBuilder.DELETE_ITEM)
+                    .addItem(PostMenuBuilder.EDIT_ITEM);
         }
-        ShareMenuBuilder.with(this)
-                .setCallback(listener)
-                .setPlatforms(SharePlatforms.with(this).getPlatforms())
-                .setActions(menuLoader.build()).show();
+        ShareMenuBuilder.create(this)
+                .addItem(listener)
+                .addItems(com.garnomex.commonbiz.menu.share.ShareMenuBuilder.create(this).build())
+                .addItems(menuLoader.build()).show(this);
     }
 
 
@@ -810,7 +810,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             return;
         }
         CMC.getService(ServiceLocatorKey.class)
-                .openDetail(this, 5432, item.getType(), item.getItem_id(), "", null);
+                .goDetailFromActivity(this, 5432, item.getType(), item.getItem_id(), "", null);
     }
 
 
@@ -836,12 +836,12 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
     }
 
     @Override
-    public void fillTrackParams(Event param) {
+    public void handleTrackEvent(Event param) {
         if (PatchProxy.isSupport(new Object[]{param}, this, quickRedirect, false, 1652, new Class[]{Event.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{param}, this, quickRedirect, false, 1652, new Class[]{Event.class}, Void.TYPE);
             return;
         }
-        super.fillTrackParams(param);
+        super.handleTrackEvent(param);
         // novel starts as an empty Novel and is only replaced by response data, so here it holds
         // either defaults or the last loaded set.
         if (novel != null) {
@@ -853,15 +853,15 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
     }
 
     @Override
-    public PageInfo getPageInfo() {
+    public PageInfo getCurrentPageInfo() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1653, new Class[0], PageInfo.class)) {
             return ((PageInfo) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1653, new Class[0], PageInfo.class));
         }
         // The page info is created once and reused on later calls.
-        if (this.pageInfo == null) {
-            pageInfo = PageInfo.create("serial_detail");
+        if (this.currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("serial_detail");
         }
-        return pageInfo;
+        return currentPageInfo;
     }
 
 }
