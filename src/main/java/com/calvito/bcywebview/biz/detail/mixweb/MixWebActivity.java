@@ -22,39 +22,38 @@ import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
-import com.calvito.bcywebview.base.applog.logobject.LogObject;
+import com.garnomex.lib.base.track.LogObject;
 import com.calvito.bcywebview.base.applog.logobject.action.GoCommentObject;
 import com.calvito.bcywebview.base.applog.logobject.action.GodetailObject;
 import com.calvito.bcywebview.base.applog.logobject.action.LikeObject;
 import com.calvito.bcywebview.base.applog.logobject.follow.FollowObject;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.calvito.bcywebview.base.observer.BaseObserver;
-import com.calvito.bcywebview.base.common.LoadingHelper;
-import com.calvito.bcywebview.base.common.account.AccountManager;
-import com.calvito.bcywebview.base.view.detailscroll.DetailRecyclerView;
-import com.calvito.bcywebview.base.view.detailscroll.DetailScrollView;
+import com.calvito.bcywebview.base.helper.LoadingHelper;
+import com.garnomex.commonbiz.auth.session.SessionManager;
+import com.garnomex.biz.item.detail.view.detailscroll.DetailRecyclerView;
+import com.garnomex.biz.item.detail.view.detailscroll.DetailScrollView;
 import com.calvito.bcywebview.base.view.detailscroll.DetailWebView;
-import com.calvito.bcywebview.base.view.detailscroll.listener.DetailScrollListener;
+import com.garnomex.biz.item.detail.view.detailscroll.OnScrollListener;
 import com.calvito.bcywebview.base.view.foldview.FoldLayout;
-import com.calvito.bcywebview.base.view.recycleview.OnResultScrollListener;
+import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
 import com.garnomex.design.toast.MyToast;
-import com.calvito.bcywebview.base.view.web.callback.ScrollChangedCallback;
+import com.calvito.bcywebview.base.view.b.ScrollWebView;
 import com.calvito.bcywebview.biz.detail.EditActivity;
-import com.calvito.bcywebview.biz.detail.base.DetailBaseActivity;
+import com.calvito.bcywebview.biz.detail.base.BaseDetailActivity;
 import com.calvito.bcywebview.biz.detail.comment.CommentUtils;
-import com.calvito.bcywebview.biz.detail.complex.callback.DataCallback;
 import com.calvito.bcywebview.biz.detail.complex.callback.DetailCallback;
 import com.calvito.bcywebview.biz.detail.complex.helper.BottomBarHelper;
 import com.calvito.bcywebview.biz.detail.complex.helper.FoldHelper;
 import com.calvito.bcywebview.biz.detail.complex.helper.TitleBarHelper;
-import com.calvito.bcywebview.biz.detail.mixweb.bridge.ImageBridge;
+import com.garnomex.biz.item.detail.bridge.ImageBridge;
 import com.calvito.bcywebview.biz.detail.mixweb.bridge.ReaderBridge;
 import com.calvito.bcywebview.biz.detail.mixweb.index.NovelIndexActivity;
 import com.calvito.bcywebview.biz.detail.mixweb.index.SetSubscriptionHelper;
 import com.calvito.bcywebview.biz.detail.mixweb.index.holder.SetIndexHolder;
 import com.calvito.bcywebview.biz.detail.navigation.DetailNavigator;
-import com.calvito.bcywebview.biz.main.feed.action.request.FollowRequestHelper;
-import com.calvito.bcywebview.biz.main.feed.action.request.cache.LikeStore;
+import com.calvito.bcywebview.biz.main.community.action.follow.FollowRequestHelper;
+import com.calvito.bcywebview.biz.main.home.feed.action.like.LikeCache;
 import com.calvito.bcywebview.biz.pc.zone.smooth.SmoothPersonActivity;
 import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
 import com.calvito.bcywebview.biz.web.WebActivity;
@@ -66,15 +65,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.daoexample.model.Complex;
-import de.greenrobot.daoexample.model.DetailComment;
+import com.garnomex.commonbiz.model.DetailComment;
 import de.greenrobot.daoexample.model.NovelSet;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.TagDetail;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class MixWebActivity extends DetailBaseActivity implements View.OnClickListener, BaseWatcher {
+public class MixWebActivity extends BaseDetailActivity implements View.OnClickListener, BaseWatcher {
 
     /**
      * Request code whose result re-initialises the bottom bar.
@@ -101,7 +100,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
 
     private DetailRecyclerView recyclerView;
 
-    private DataCallback loadListener;
+    private DetailCallback loadListener;
 
     private FoldHelper foldHelper;
     private SetIndexHolder setIndexHolder;
@@ -115,13 +114,13 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        parseIntent();
+        initData();
         initWindow();
         setContentView(R.layout.activity_mixweb);
 
         // guideNeeded must be read before initViews, which inflates the guide stub only when it is
         // true. bindListeners uses the same flag, because the guide button stays null otherwise.
-        initPreferences();
+        initGuideState();
         initLoading();
         initViews();
         setupRecyclerView();
@@ -141,8 +140,8 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         // Registered only while in the foreground, so registry callbacks reach this screen only
         // when it is visible.
         BaseObserver.getInstance().addWatcher(MixWebActivity.class, this);
-        if (complexData != null) {
-            bottomBarHelper.checkResume(complexData);
+        if (complex != null) {
+            bottomBar.checkResume(complex);
         }
     }
 
@@ -167,8 +166,8 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initPreferences() {
-        super.initPreferences();
+    protected void initGuideState() {
+        super.initGuideState();
         guideNeeded = SPHelper.getBoolean(this, "is_guide_needed", true);
     }
 
@@ -189,9 +188,9 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         titleView = findViewById(R.id.rl_title_top);
         bottomView = findViewById(R.id.rl_bottom);
 
-        titleBarHelper = new TitleBarHelper(titleView);
-        bottomBarHelper = new BottomBarHelper(bottomView, this);
-        bottomBarHelper.init();
+        titleBar = new TitleBarHelper(titleView);
+        bottomBar = new BottomBarHelper(bottomView, this);
+        bottomBar.init();
 
         needFansLayout = (LinearLayout) findViewById(R.id.ll_needfans);
         needLoginLayout = (LinearLayout) findViewById(R.id.ll_needlogin);
@@ -233,12 +232,12 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     private void loadComments() {
-        if (isLoadingComments || isFinishing()) {
+        if (loadingComments || isFinishing()) {
             return;
         }
-        isLoadingComments = true;
+        loadingComments = true;
 
-        dataManager.loadComments(page, new DataCallback() {
+        detailRequest.requestComments(page, new DetailCallback() {
             @Override
             public void onSuccess(int statusCode, String data) {
                 try {
@@ -249,9 +248,9 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                     // also ends paging.
                     if (comments.size() > 0) {
                         DetailComment tempComment = comments.get(comments.size() - 1);
-                        commentsEnd = tempComment.is_end();
+                        commentEnd = tempComment.is_end();
                     } else {
-                        commentsEnd = true;
+                        commentEnd = true;
                     }
 
                     CommentUtils.prepare(comments);
@@ -263,11 +262,11 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                     }
                     commentList.addAll(comments);
 
-                    // The adapter is created on the first successful page, which needs complexData
-                    // and params already set.
+                    // The adapter is created on the first successful page, which needs complex
+                    // and detailParam already set.
                     if (commentAdapter == null) {
-                        commentAdapter = new CommentAdapter(MixWebActivity.this, complexData, commentList,
-                                complexData.getUid(), params);
+                        commentAdapter = new CommentAdapter(MixWebActivity.this, complex, commentList,
+                                complex.getUid(), detailParam);
                         recyclerView.setAdapter(commentAdapter);
                     } else {
                         commentAdapter.notifyDataSetChanged();
@@ -282,34 +281,34 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 } finally {
                     // The flag is cleared even when parsing fails. Otherwise no later page could
                     // ever load.
-                    isLoadingComments = false;
+                    loadingComments = false;
                     loadingView.hideLoading();
                 }
             }
 
             @Override
-            public void onError(int statusCode) {
-                isLoadingComments = false;
+            public void onFailure(int statusCode) {
+                loadingComments = false;
                 loadingView.hideLoading();
             }
         });
     }
 
     private void handleCommentIntentFlags() {
-        if (params.isPush_to_comment()) {
+        if (detailParam.isPush_to_comment()) {
             showCommentSection();
         }
-        if (params.isFrom_comment()) {
+        if (detailParam.isFrom_comment()) {
             // With no replies there is nothing to scroll to, so the editor opens instead.
-            if (complexData.getReply_count() == 0) {
+            if (complex.getReply_count() == 0) {
                 openEditor();
             } else {
                 showCommentSection();
             }
         }
 
-        params.setFrom_comment(false);
-        params.setPush_to_comment(false);
+        detailParam.setFrom_comment(false);
+        detailParam.setPush_to_comment(false);
     }
 
     @Override
@@ -323,8 +322,8 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             public void onSuccess(int status, String data) {
                 try {
                     if (!isFinishing()) {
-                        complexData = gson.fromJson(data, Complex.class);
-                        complexData.setStatus(status);
+                        complex = gson.fromJson(data, Complex.class);
+                        complex.setStatus(status);
                         bindDetail(analytics);
                     }
                 } catch (Exception e) {
@@ -333,7 +332,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(int status) {
+            public void onFailure(int status) {
                 if (isFinishing()) {
                     return;
                 }
@@ -342,63 +341,63 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 // the login prompt or the lock message without any content.
                 switch (status) {
                     case 21:
-                        loadingView.showRetry();
+                        loadingView.showError();
                         break;
                     case 110:
-                        loadingView.showRetry();
+                        loadingView.showError();
                         break;
                     case 120:
                     case 140:
-                        loadingView.showMessage(getString(R.string.content_not_exist));
+                        loadingView.showErrorMessage(getString(R.string.content_not_exist));
                         finish();
                         break;
                     case 4000:
-                        complexData = new Complex();
-                        complexData.setStatus(4000);
+                        complex = new Complex();
+                        complex.setStatus(4000);
                         renderByStatus();
                         break;
                     case 4050:
-                        complexData = new Complex();
-                        complexData.setStatus(4050);
+                        complex = new Complex();
+                        complex.setStatus(4050);
                         renderByStatus();
                         break;
                     default:
-                        loadingView.showRetry();
+                        loadingView.showError();
                         break;
                 }
             }
         };
-        dataManager.loadDetail(loadListener);
+        detailRequest.requestDetail(loadListener);
     }
 
     private void bindDetail(boolean analytics) {
         // type is always taken from the response. item_id and uid are overwritten only when the
         // response has them, so the values from the intent are kept otherwise.
-        params.setType(complexData.getType());
-        if (!TextUtils.isEmpty(complexData.getItem_id())) {
-            params.setItem_id(complexData.getItem_id());
+        detailParam.setType(complex.getType());
+        if (!TextUtils.isEmpty(complex.getItem_id())) {
+            detailParam.setItem_id(complex.getItem_id());
         }
-        if (!TextUtils.isEmpty(complexData.getUid())) {
-            params.setUid(complexData.getUid());
+        if (!TextUtils.isEmpty(complex.getUid())) {
+            detailParam.setUid(complex.getUid());
         }
 
         // analytics is true only for the first load from onCreate. Retries and reloads after
         // following or returning from a profile do not log go_detail again.
-        if (analytics && params != null) {
-            GodetailObject godetailObject = new GodetailObject("detail", params.getSource(), getFromPage(), complexData.getItem_id(), complexData.getUid());
-            List<TagDetail> tags = complexData.getPost_tags();
+        if (analytics && detailParam != null) {
+            GodetailObject godetailObject = new GodetailObject("detail", detailParam.getSource(), getFromPage(), complex.getItem_id(), complex.getUid());
+            List<TagDetail> tags = complex.getPost_tags();
             for (TagDetail tag : tags) {
                 if(!TextUtils.isEmpty(tag.getEvent_id())){
                     godetailObject.setEvent_id(tag.getEvent_id());
                     break;
                 }
             }
-            if(params.isHistory_from_comment() || params.isPush_to_comment()){
+            if(detailParam.isHistory_from_comment() || detailParam.isPush_to_comment()){
                 godetailObject.setAction_source("click_comment");
             }else{
                 godetailObject.setAction_source("click_item");
             }
-            AppLogger.log("go_detail", godetailObject);
+            AppLogger.logEvent("go_detail", godetailObject);
         }
         resetTitleState();
 
@@ -406,12 +405,12 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     private void renderByStatus() {
-        if (complexData == null) {
+        if (complex == null) {
             return;
         }
         // 4010 arrives through onSuccess with the loaded detail. Here only the follow prompt is
         // shown, and the content stays unbound until a reload.
-        switch (complexData.getStatus()) {
+        switch (complex.getStatus()) {
             case 4000:
                 needLoginLayout.setVisibility(View.VISIBLE);
                 loginButton.setOnClickListener(this);
@@ -423,7 +422,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 loadingView.hideLoading();
                 break;
             case 4050:
-                loadingView.showMessage(getString(R.string.lock));
+                loadingView.showErrorMessage(getString(R.string.lock));
                 break;
             default:
                 // These steps must run in this order. Content is bound before the fold layout is
@@ -444,7 +443,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     protected void loadRecommendations() {
-        dataManager.loadRecommendations(new DataCallback() {
+        detailRequest.requestRecommend(new DetailCallback() {
             @Override
             public void onSuccess(int statusCode, String data) {
                 if (isFinishing()) {
@@ -452,16 +451,16 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 }
                 // The result is applied only once the comment adapter exists. Otherwise it is
                 // dropped. Row 2 of the adapter is rebound with the new recommendations.
-                if (complexData != null && commentAdapter != null) {
+                if (complex != null && commentAdapter != null) {
                     Complex dataDetail = new Gson().fromJson(data, Complex.class);
-                    complexData.setRecommend_rela(dataDetail.getRecommend_rela());
-                    refreshRecommendations();
+                    complex.setRecommend_rela(dataDetail.getRecommend_rela());
+                    bindRecommend();
                     commentAdapter.notifyItemChanged(2);
                 }
             }
 
             @Override
-            public void onError(int statusCode) {
+            public void onFailure(int statusCode) {
 
             }
         });
@@ -479,9 +478,9 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         needFansLayout.setVisibility(View.GONE);
         needLoginLayout.setVisibility(View.GONE);
 
-        foldHelper.bind(complexData, this, params.getSource());
-        titleBarHelper.bind(complexData, this, params);
-        bottomBarHelper.bind(complexData);
+        foldHelper.bind(complex, this, detailParam.getSource());
+        titleBar.bind(complex, this, detailParam);
+        bottomBar.bind(complex);
 
         measureTitleHeight();
     }
@@ -493,13 +492,13 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 titleHeight = titleView.getMeasuredHeight();
-                hideBottomBar();
+                hideBottomBar(false);
             }
         });
     }
 
     private void setupWebView() {
-        if (complexData.getProperties().isForbidden_right_click()) {
+        if (complex.getProperties().isForbidden_right_click()) {
             // Returning true consumes the long press, so the WebView's own long-press handling
             // does not run.
             webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -515,7 +514,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         foldHelper.getView().setVisibility(View.VISIBLE);
 
         ImageBridge imageBridge = new ImageBridge(this);
-        imageBridge.setComplex(complexData);
+        imageBridge.setComplex(complex);
 
         // foldHeight is copied into the bridge here, so it must already be measured.
         // renderByStatus calls measureFoldHeight before setupWebView for that reason. Comments are
@@ -534,7 +533,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 });
             }
         });
-        readerBridge.setComplex(complexData);
+        readerBridge.setComplex(complex);
 
         imageBridge.setCallback(new ImageBridge.Callback() {
             @Override
@@ -592,7 +591,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         // A 5 px dead zone on each side ignores small jitter. The animating flags stop a second
         // show or hide from starting before the running animation ends.
         if (dy > 5 && titleShown && !titleAnimating) {
-            setTitleBarVisible(false);
+            hideTitleBar();
         } else if (dy < -5 && !titleShown && !titleAnimating) {
             showTitleBar();
         }
@@ -600,15 +599,17 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         if (dy < -5 && !bottomShown && !bottomAnimating) {
             showBottomBar();
         } else if (dy > 5 && bottomShown && !bottomAnimating) {
-            hideBottomBar();
+            hideBottomBar(false);
         }
     }
 
     protected void bindListeners() {
         setFansButton.setOnClickListener(this);
-        mainScroll.setOnDetailScrollListener(new DetailScrollListener() {
+        mainScroll.setOnDetailScrollListener(new OnScrollListener() {
             @Override
-            public void onDetailScroll(int l, int dy) {
+            public void onScroll(int dx, int dy) {
+                // the tree's scroll view hands the deltas; the older listener's first value was its offset
+                int l = mainScroll.getScrollY();
                 // This only runs while the web content is no taller than the screen plus the fold
                 // header, so the WebView cannot scroll on its own and the outer scroll has to fold
                 // the header. Example: screen 1920, foldHeight 600, range 2000, so the limit is
@@ -626,15 +627,15 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                         }
                     }
                     if (bottomShown && !bottomAnimating && l == 0) {
-                        hideBottomBar();
+                        hideBottomBar(false);
                     }
                 }
             }
         });
 
-        webView.setOnScrollChangedCallback(new ScrollChangedCallback() {
+        webView.setOnScrollChangedCallback(new ScrollWebView.OnScrollChangedCallback() {
             @Override
-            public void onScrollChanged(int l, int t, int oldl, int dy) {
+            public void onScrolled(int l, int t, int oldl, int dy) {
                 // Scrolling down always folds the header further. Scrolling up unfolds it only
                 // while the page offset is still inside the header height, so the header reappears
                 // only near the top of the page.
@@ -649,7 +650,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 // the scroll direction.
                 if (Math.abs(t) < foldHeight) {
                     if (bottomShown && !bottomAnimating) {
-                        hideBottomBar();
+                        hideBottomBar(false);
                     }
                 } else {
                     handleScrollDelta(dy);
@@ -657,12 +658,12 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onScrollStart() {
+            public void onReachTop() {
             }
 
             @Override
-            public void onScrollStop() {
-                hideBottomBar();
+            public void onReachBottom() {
+                hideBottomBar(false);
             }
         });
 
@@ -674,8 +675,8 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLoadMore() {
-                super.onLoadMore();
+            public void onBottom() {
+                super.onBottom();
                 // The delay lets the list settle before both bars are brought back at the end of
                 // the list.
                 handler.postDelayed(new Runnable() {
@@ -692,7 +693,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
 
                 // Only status 1 (normal content) pages comments, and only until the last page
                 // reports its end.
-                if (commentsEnd || complexData == null || complexData.getStatus() != 1) {
+                if (commentEnd || complex == null || complex.getStatus() != 1) {
                     return;
                 }
                 page += 1;
@@ -755,34 +756,34 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
 
     private void toggleLike() {
         // checkLogin returns true when the user is not logged in; then nothing is sent.
-        boolean unloggedIn = bottomBarHelper.checkLogin();
+        boolean unloggedIn = bottomBar.checkLogin();
         if (unloggedIn) {
             return;
         }
 
-        LikeObject event = new LikeObject(params.getSource(), "detail",
-                "detail", complexData.getType(),
-                complexData.getItem_id(), complexData.getUid());
-        dataManager.toggleLike(complexData, new FollowRequestHelper.LikeRequestCallback() {
+        LikeObject event = new LikeObject(detailParam.getSource(), "detail",
+                "detail", complex.getType(),
+                complex.getItem_id(), complex.getUid());
+        detailRequest.doLike(complex, new FollowRequestHelper.ActionCallback() {
             @Override
             public void onSuccess() {
                 // The server toggled the like, so local state flips from the value held before the
                 // request. LikeStore is updated to match.
-                if (complexData.isUser_liked()) {
-                    complexData.setLike_count(complexData.getLike_count() - 1);
-                    complexData.setUser_liked(false);
-                    LikeStore.getInstance().remove(complexData.getItem_id());
+                if (complex.isUser_liked()) {
+                    complex.setLike_count(complex.getLike_count() - 1);
+                    complex.setUser_liked(false);
+                    LikeCache.getInstance().remove(complex.getItem_id());
                 } else {
-                    complexData.setLike_count(complexData.getLike_count() + 1);
-                    complexData.setUser_liked(true);
-                    LikeStore.getInstance().add(complexData.getItem_id());
+                    complex.setLike_count(complex.getLike_count() + 1);
+                    complex.setUser_liked(true);
+                    LikeCache.getInstance().add(complex.getItem_id());
                 }
-                bottomBarHelper.updateLike(complexData);
+                bottomBar.updateLike(complex);
             }
 
             @Override
             public void onFailure() {
-                bottomBarHelper.setLikeEnabled(false);
+                bottomBar.setLikeEnabled(false);
             }
         }, event);
     }
@@ -791,7 +792,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     public void onEventHappen(int event, String info, Object obj) {
         // Every event is ignored until the detail has loaded. 126, 127 and 128 carry a comment
         // list position in obj. 100 carries an action code.
-        if (complexData == null) {
+        if (complex == null) {
             return;
         }
         switch (event) {
@@ -805,7 +806,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 break;
             case 103:
                 foldHelper.rootView.setVisibility(View.GONE);
-                titleBarHelper.rootView.setVisibility(View.GONE);
+                titleBar.rootView.setVisibility(View.GONE);
                 break;
             case 121:
                 finish();
@@ -814,7 +815,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 finish();
                 break;
             case 124:
-                showMoreMenu();
+                showActionMenu();
                 break;
             case 126:// delete comment
                 removeComment((int) obj);
@@ -828,32 +829,32 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
             case 129: {
                 Intent person = new Intent();
                 person.setClass(this, SmoothPersonActivity.class);
-                person.putExtra("valueone", complexData.getProfile().getUid());
+                person.putExtra("valueone", complex.getProfile().getUid());
                 // Request code 110 lets onActivityResult apply the returned follow state, or
                 // reload when the content is follower-only.
                 startActivityForResult(person, 110);
                 break;
             }
             case 180:
-                if(complexData.getSet_data() != null){
+                if(complex.getSet_data() != null){
                     ActivityNavigator.start(this, NovelIndexActivity.class,
-                            complexData.getSet_data().getItem_set_id(), "detail");
+                            complex.getSet_data().getItem_set_id(), "detail");
                 }
                 break;
             case 181:
                 toggleSetSubscription();
                 break;
             case 184:
-                if(complexData.getSet_data() != null && complexData.getSet_data().getSet_post_prev() != null){
-                    NovelSet.SetInnerInfo info_prev = complexData.getSet_data().getSet_post_prev();
+                if(complex.getSet_data() != null && complex.getSet_data().getSet_post_prev() != null){
+                    NovelSet.SetInnerInfo info_prev = complex.getSet_data().getSet_post_prev();
                     DetailNavigator.open(MixWebActivity.this, info_prev.getItem_id(), info_prev.getType());
                     overridePendingTransition(R.anim.base_fade_in, R.anim.base_fade_out);
                     finish();
                 }
                 break;
             case 183:
-                if(complexData.getSet_data() != null && complexData.getSet_data().getSet_post_next() != null){
-                    NovelSet.SetInnerInfo info_next = complexData.getSet_data().getSet_post_next();
+                if(complex.getSet_data() != null && complex.getSet_data().getSet_post_next() != null){
+                    NovelSet.SetInnerInfo info_next = complex.getSet_data().getSet_post_next();
                     // Opens the neighbouring post in the set and closes this one with a fade, so
                     // the screens replace each other rather than stack.
                     DetailNavigator.open(MixWebActivity.this, info_next.getItem_id(), info_next.getType());
@@ -874,10 +875,10 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     private void routeCommentAction(int action) {
-        if (complexData != null && params != null) {
+        if (complex != null && detailParam != null) {
             // Only action 1 on a post with replies scrolls to the comments. Every other action,
             // and any post without replies, opens the editor.
-            if (1 != action || complexData.getReply_count()==0) {
+            if (1 != action || complex.getReply_count()==0) {
                 openEditor();
             } else {
                 showCommentSection();
@@ -894,12 +895,12 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_setfans: {
-                FollowObject followObject = new FollowObject("detail", params.getSource(), complexData.getItem_id(), complexData.getUid(), "user");
+                FollowObject followObject = new FollowObject("detail", detailParam.getSource(), complex.getItem_id(), complex.getUid(), "user");
                 followObject.setItem_type("article");
-                AppLogger.log("follow", (LogObject) followObject);
-                FollowRequestHelper.request(this, "dofollow", complexData.getProfile().getUid(), new FollowRequestHelper.FollowRequestCallback() {
+                AppLogger.logEvent("follow", (LogObject) followObject);
+                FollowRequestHelper.request(this, "dofollow", complex.getProfile().getUid(), new FollowRequestHelper.FollowRequestCallback() {
                     @Override
-                    public void onResult(String json) {
+                    public void onResponse(String json) {
                         if (ResponseChecker.check(json, MixWebActivity.this)) {
                             MyToast.show(MixWebActivity.this, getString(R.string.focus_succ));
                             // Reloads only when the follow response passes the check, since
@@ -935,10 +936,10 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     private void openEditor() {
-        String token = AccountManager.getAccount(this).getToken();
+        String token = SessionManager.getInstance().getUserSession().getToken();
 
         // Without a token the login screen opens instead of the editor.
-        if (TextUtils.isEmpty(token) || complexData == null) {
+        if (TextUtils.isEmpty(token) || complex == null) {
             ActivityNavigator.openLogin(this, "detail","comment");
             return;
         }
@@ -946,34 +947,34 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         Intent it = new Intent();
         it.setClass(this, EditActivity.class);
         it.putExtra("show_charge", false);
-        it.putExtra("valueone", params);
+        it.putExtra("valueone", detailParam);
         // The editor gets the same hint that is currently shown under the post.
         String commentGuide = commentGuideText.getText().toString().trim();
         it.putExtra("comment_hint", commentGuide);
         startActivityForResult(it, 201);
         this.overridePendingTransition(R.anim.umeng_socialize_fade_in, R.anim.umeng_socialize_fade_out);
-        params.setFrom_comment(false);
+        detailParam.setFrom_comment(false);
     }
 
     private void showCommentSection() {
         GoCommentObject goCommentObject = new GoCommentObject();
         goCommentObject.setSource_page("detail");
-        goCommentObject.setAuthor_id(complexData.getUid());
-        goCommentObject.setItem_id(complexData.getItem_id());
-        goCommentObject.setItem_type(complexData.getType());
-        AppLogger.log("go_comment", goCommentObject);
-        mainScroll.scrollToComments();
+        goCommentObject.setAuthor_id(complex.getUid());
+        goCommentObject.setItem_id(complex.getItem_id());
+        goCommentObject.setItem_type(complex.getType());
+        AppLogger.logEvent("go_comment", goCommentObject);
+        mainScroll.scrollToBottom();
     }
 
     private void bindSetNavigation() {
         // The set holder is touched only when set data exists, and shown only when this post
         // belongs to the set.
-        if (complexData == null || complexData.getSet_data() == null) {
+        if (complex == null || complex.getSet_data() == null) {
             return;
         }
-        if (complexData.isPost_in_set()) {
+        if (complex.isPost_in_set()) {
             setIndexHolder.show();
-            setIndexHolder.bind(complexData, this);
+            setIndexHolder.bind(complex, this);
         } else {
             setIndexHolder.hide();
         }
@@ -981,7 +982,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
 
     private void showRandomReplyHint() {
         String[] hints;
-        if (complexData.getReply_count() == 0) {
+        if (complex.getReply_count() == 0) {
             hints = getResources().getStringArray(R.array.reply_0_content);
         } else {
             hints = getResources().getStringArray(R.array.reply_not_0_content);
@@ -1004,8 +1005,8 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         // replies lowers it by 4.
         int count = comment.getComments_count() + 1;
 
-        complexData.setReply_count(complexData.getReply_count() - count);
-        bottomBarHelper.refreshCounts(complexData);
+        complex.setReply_count(complex.getReply_count() - count);
+        bottomBar.refreshCounts(complex);
 
         if (commentAdapter != null) {
             // List positions are shifted by the header rows. The range update rebinds the
@@ -1100,11 +1101,11 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     private void saveSetBookmark() {
-        if (complexData != null && complexData.getSet_data() != null) {
+        if (complex != null && complex.getSet_data() != null) {
             // Stored as "setId#position". Example: set 12 at position 3 gives "12#3".
-            String mark = complexData.getSet_data().getItem_set_id() + "#"
-                    + complexData.getSet_data().getPost_pos();
-            SPHelper.putString(this, "bookSetmark", complexData.getUid(), mark);
+            String mark = complex.getSet_data().getItem_set_id() + "#"
+                    + complex.getSet_data().getPost_pos();
+            SPHelper.putString(this, "bookSetmark", complex.getUid(), mark);
         }
     }
 
@@ -1114,24 +1115,24 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
         if (requestCode == 110) {
             // Returning from a profile on a follower-only post triggers a reload, since following
             // there may unlock it. Otherwise the returned follow state is copied into the header.
-            if (complexData != null && complexData.getStatus() == 4010) {
+            if (complex != null && complex.getStatus() == 4010) {
                 loadingView.showLoading();
                 reloadDetail();
-            } else if (complexData != null && intent != null && resultCode == Activity.RESULT_OK) {
+            } else if (complex != null && intent != null && resultCode == Activity.RESULT_OK) {
                 String result = intent.getStringExtra("valueone");
-                complexData.getProfile().setFollowstate(result);
-                foldHelper.bind(complexData, this, params.getSource());
+                complex.getProfile().setFollowstate(result);
+                foldHelper.bind(complex, this, detailParam.getSource());
             }
         } else if (requestCode == 200 && resultCode == 1999) {
-            if (complexData != null) {
-                complexData.setReply_count(complexData.getReply_count() + 1);
-                bottomBarHelper.refreshCounts(complexData);
+            if (complex != null) {
+                complex.setReply_count(complex.getReply_count() + 1);
+                bottomBar.refreshCounts(complex);
                 updateReplyResult(intent);
             }
         } else if (requestCode == 201 && resultCode == 1999) {
-            if (complexData != null) {
-                complexData.setReply_count(complexData.getReply_count() + 1);
-                bottomBarHelper.refreshCounts(complexData);
+            if (complex != null) {
+                complex.setReply_count(complex.getReply_count() + 1);
+                bottomBar.refreshCounts(complex);
                 // 1999 from the editor means a new top-level comment was posted. The reply count
                 // grows by one and the view scrolls to the comments.
                 addNewComment(intent);
@@ -1143,21 +1144,21 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
                 updateCommentResult(intent);
             }
         } else if (requestCode == REQUEST_REFRESH){
-            if(bottomBarHelper != null){
-                bottomBarHelper.init();
+            if(bottomBar != null){
+                bottomBar.init();
             }
         }
     }
 
     private void toggleSetSubscription() {
-        final NovelSet set = complexData.getSet_data();
+        final NovelSet set = complex.getSet_data();
         if (set == null || setIndexHolder == null || commentAdapter == null) {
             return;
         }
         // Asks for the opposite of the current state. The local flag, the holder and the set
         // header row change only after success.
         SetSubscriptionHelper.toggle(this, !set.isSubscribed(), set.getItem_set_id(),
-                AccountManager.getAccount(this).getToken(), new SetSubscriptionHelper.Callback() {
+                SessionManager.getInstance().getUserSession().getToken(), new SetSubscriptionHelper.Callback() {
                     @Override
                     public void onSuccess() {
                         if (isFinishing()) {
@@ -1183,7 +1184,7 @@ public class MixWebActivity extends DetailBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Release handler resources.
         handler.removeCallbacksAndMessages(null);
 
