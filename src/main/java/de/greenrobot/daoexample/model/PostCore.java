@@ -8,6 +8,7 @@ public class PostCore implements Serializable {
     private String intro;
     private String cover;
     private String post_count;
+    private String follow_count;
 
     public String getId() {
         return id;
@@ -27,5 +28,10 @@ public class PostCore implements Serializable {
 
     public String getPost_count() {
         return post_count;
+    }
+
+    /** The circle's follower count (the older novel chapter screen's circle block). */
+    public String getFollow_count() {
+        return follow_count;
     }
 }

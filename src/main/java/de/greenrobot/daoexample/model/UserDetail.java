@@ -245,4 +245,10 @@ public class UserDetail implements Serializable {
      */
     private String banner;
 
+    /** What the user fed a work (the older detail screens' top feeders): "0" or none is no feed. */
+    private String feed_money;
+
+    public String getFeed_money() {
+        return feed_money;
+    }
 }

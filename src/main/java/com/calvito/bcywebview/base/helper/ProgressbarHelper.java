@@ -15,6 +15,25 @@ public class ProgressbarHelper extends LoadingHelper {
         setRetryListener(listener);
     }
 
+    /** The retry of the older novel chapter screen, which takes no argument. */
+    public interface OnRetryListener {
+        void onRetry();
+    }
+
+    public void setOnRetryListener(OnRetryListener listener) {
+        setRetryListener(type -> listener.onRetry());
+    }
+
+    /** Failed: the failed view, whose tap retries. */
+    public void showRetry() {
+        showError();
+    }
+
+    /** Failed with the server's message in the failed view. */
+    public void showMessage(String message) {
+        showErrorMessage(message);
+    }
+
     public void onLoading() {
         showLoading();
     }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,20 +35,20 @@ import com.android.volley.VolleyError;
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.NovelApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
-import com.calvito.bcywebview.base.app.BaseApplication;
+import com.garnomex.app.BaseApplication;
 import com.calvito.bcywebview.base.helper.ProgressbarHelper;
 import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;
 import com.calvito.bcywebview.base.helper.detail.RecommendHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChargeSuccessDialog;
-import com.calvito.bcywebview.base.view.imageview.CircleImageView;
-import com.calvito.bcywebview.base.view.message.MessageHelper;
+import com.garnomex.commonbiz.widget.image.CircleImageView;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.scrollview.ScrollViewObserver;
-import com.calvito.bcywebview.base.view.tag.TagView;
+import com.garnomex.commonbiz.tag.TagView;
 import com.calvito.bcywebview.base.view.textview.LetterSpaceTextView;
 import com.calvito.bcywebview.biz.circles.CircleJumpHelper;
 import com.calvito.bcywebview.biz.detail.charge.ChargeSelectActivity;
-import com.calvito.bcywebview.biz.detail.charge.ChargeUsersHelper;
+import com.calvito.bcywebview.biz.detail.charge.ChargeRequester;
 import com.calvito.bcywebview.biz.detail.comment.CommentDingHelper;
 import com.calvito.bcywebview.biz.detail.comment.CommentHolder;
 import com.calvito.bcywebview.biz.detail.comment.CommentListHelper;
@@ -60,32 +61,31 @@ import com.calvito.bcywebview.biz.login.LoginActivity;
 import com.calvito.bcywebview.biz.pc.zone.NewPersonActivity;
 import com.calvito.bcywebview.biz.post.write.EditArticleActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
-import com.calvito.bcywebview.utils.bitmap.BitmapUtil;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.ParamsRequest;
+import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.PostActionHelper;
-import com.calvito.bcywebview.utils.http.RequestErrorListener;
-import com.calvito.bcywebview.utils.http.RequestQueueFactory;
+import com.calvito.bcywebview.utils.http.ApiRequest;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.VolleyResult;
-import com.calvito.bcywebview.utils.image.loader.ImageLoaderHelper;
-import com.calvito.bcywebview.utils.intent.IntentUtil;
-import com.calvito.bcywebview.utils.preference.PreferenceUtil;
-import com.calvito.bcywebview.utils.span.SpanConfig;
-import com.calvito.bcywebview.utils.span.SpanHelper;
-import com.calvito.bcywebview.utils.span.SpanImageGetter;
-import com.calvito.bcywebview.utils.string.StringUtil;
-import com.calvito.bcywebview.utils.string.TextLinkHelper;
-import com.calvito.bcywebview.utils.ui.UIUtils;
+import com.calvito.bcywebview.utils.universalimageloader.options.DisplayOptions;
+import com.garnomex.imageloader.XImageBitmapListener;
+import com.garnomex.imageloader.XImageLoader;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.garnomex.lib.base.sp.SPHelper;
+import com.garnomex.commonbiz.text.UrlSpanReplacer;
+import com.garnomex.commonbiz.util.BitmapUtil;
+import com.garnomex.lib.base.App;
+import com.calvito.bcywebview.utils.string.StringUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.greenrobot.daoexample.model.ChargeItem;
-import de.greenrobot.daoexample.model.DetailComment;
+import com.garnomex.commonbiz.model.DetailComment;
 import de.greenrobot.daoexample.model.DetailType;
 import de.greenrobot.daoexample.model.Novel;
 import de.greenrobot.daoexample.model.Role;
-import de.greenrobot.daoexample.model.TagDetail;
+import com.garnomex.commonbiz.model.TagDetail;
 import de.greenrobot.daoexample.model.Timeline;
 import de.greenrobot.daoexample.model.UserDetail;
 
@@ -199,7 +199,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	private String secondValue = "";
 	private String source = "";
 
-	ImageLoaderHelper imageLoader;
+	XImageLoader imageLoader;
 	private String subscribeNumFormat = "%s  |";
 	private String chapterCountFormat = "%s";
 	// 动画
@@ -260,8 +260,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	protected void initData() {
 		presenter = new DetailHelper(this, null, null,
 				detailType);
-		requestQueue = RequestQueueFactory.getRequestQueue(this);
-		imageLoader = ImageLoaderHelper.getInstance();
+		requestQueue = RequestQueueProvider.getRequestQueue(this);
+		imageLoader = XImageLoader.getInstance();
 
 		Intent intent = getIntent();
 
@@ -282,11 +282,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		fromPush = intent.getBooleanExtra("pushSource", false);
 		// The top name gets less room than the inline name. Example: at 1080px and density 3, 1080
 		// - 720 = 360px top and 1080 - 600 = 480px inline.
-		wideMaxWidth = BaseApplication.screenWidth - UIUtils.dip2px(240, this);
-		narrowMaxWidth = BaseApplication.screenWidth - UIUtils.dip2px(200, this);
+		wideMaxWidth = UIUtils.getScreenWidth(this) - UIUtils.dip2px(240, this);
+		narrowMaxWidth = UIUtils.getScreenWidth(this) - UIUtils.dip2px(200, this);
 	}
 
-	@Override
 	protected void initLoadingView() {
 		progressBar = findViewById(R.id.base_progressbar);
 		loadingHelper = new ProgressbarHelper(progressBar);
@@ -717,9 +716,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				loadingHelper.showRetry();
 			}
 		};
-		RequestErrorListener request = new RequestErrorListener(
-				errorResult, listener, url, this, params);
-		ParamsRequest request2 = new ParamsRequest(1, url,
+		ApiRequest request = new ApiRequest(
+				listener, errorResult, url, this, params);
+		HttpRequest request2 = new HttpRequest(1, url,
 				params, listener, request);
 		requestQueue.add(request2);
 	}
@@ -764,6 +763,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 					// Content layout must be visible before binding, and showContentState runs
 					// last to hide the locked and need-fans layouts.
 					showContentState();
+					// The first comments come with the chapter; showing them clears the loading view.
+					loadComments();
 					break;
 
 				case 4050:
@@ -842,26 +843,29 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		loadingHelper.hideLoading();
 		// Any cast or missing key here propagates to handleDetailResponse, which shows retry.
 		JSONObject data = (JSONObject) jsonObject.get("data");
-		MessageHelper.show(this, data.getString("data"));
+		MyToast.show(this, data.getString("data"));
 		JSONObject profile = (JSONObject) data.get("profile");
 		String avatar = profile.getString("avatar");
 		String uname = profile.getString("uname");
 		if (headerTopImg != null && headImg != null) {
-			ImageLoaderHelper.getInstance().loadImage(avatar, BaseApplication.avatarOptions,
-					new SimpleImageLoadingListener() {
+			XImageLoader.getInstance().getBitmap(avatar, DisplayOptions.avatarOptions,
+					new XImageBitmapListener() {
 						@Override
-						public void onLoadingComplete(String imageUri, View view,
-								Bitmap loadedImage) {
+						public void onSuccess(Bitmap loadedImage) {
 							headerTopImg.setImageBitmap(loadedImage);
 							headImg.setImageBitmap(loadedImage);
+						}
+
+						@Override
+						public void onFailed() {
 						}
 					});
 		}
 
 		String ctime = data.getString("ctime");
 		if (!TextUtils.isEmpty(ctime)) {
-			timeTopTv.setText(StringUtil.formatTime(ctime));
-			timeTv.setText(StringUtil.formatTime(ctime));
+			timeTopTv.setText(StringUtils.formatTime(ctime));
+			timeTv.setText(StringUtils.formatTime(ctime));
 		}
 
 		if (nameTopTv != null && nameTv != null) {
@@ -894,15 +898,15 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			// 4 gives "123#4".
 			String saveString = novel.getRp_id() + "#"
 					+ novel.getSet_data().getPost_pos();
-			PreferenceUtil.putString(this, "bookmark", novel.getSet_data()
-					.getWns_id(), saveString);
+			SPHelper.putString(this, "bookmark", novel.getSet_data()
+					.getItem_set_id(), saveString);
 		}
 	}
 
 	private void clearBookmark() {
 		// Resets the entry keyed by the "valuetwo" extra to "0#0". RESULT_OK lets the caller
 		// notice the change.
-		PreferenceUtil.putString(this, "bookmark", secondValue, "0#0");
+		SPHelper.putString(this, "bookmark", secondValue, "0#0");
 		setResult(RESULT_OK);
 	}
 
@@ -919,7 +923,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		bindChargeInfo();
 		// The owner sees the view count instead of the follow buttons; everyone else gets the
 		// follow state.
-		if (StringUtil.isSame(novel.getUid(),
+		if (StringUtils.isEqual(novel.getUid(),
 				UserManager.getCurrentUser(this).getUid())) {
 			showViewCount();
 		} else {
@@ -975,8 +979,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		ChargeItem chargeItem = new ChargeItem();
 		chargeItem.setPost_id(novel.getRp_id());
 		chargeItem.setPost_type("novel");
-		(new ChargeUsersHelper(
-				this)).loadUsers(new VolleyResult() {
+		(new ChargeRequester(
+				this)).loadRank(new VolleyResult() {
 
 			@Override
 			public void handlerResult(String arg0) {
@@ -1096,7 +1100,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 					JSONObject jsonObject = new JSONObject(arg0);
 					if (jsonObject.getInt("status") == 1) {
 
-						if (detailComment.getHave_ding()) {
+						if (detailComment.isUser_liked()) {
 							holder.dingTv.setCompoundDrawablesWithIntrinsicBounds(
 									getResources()
 											.getDrawable(
@@ -1115,13 +1119,13 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 						}
 
 						detailComment
-								.setHave_ding(!detailComment.getHave_ding());
-						int count = Integer.parseInt(detailComment
-								.getDing_count());
-						detailComment.setDing_count(String
-								.valueOf(detailComment.getHave_ding() ? count + 1 : count - 1));
-						holder.dingTv.setText(detailComment
-								.getDing_count());
+								.setUser_liked(!detailComment.isUser_liked());
+						long count = detailComment
+								.getLike_count();
+						detailComment.setLike_count(
+								detailComment.isUser_liked() ? count + 1 : count - 1);
+						holder.dingTv.setText(String.valueOf(detailComment
+								.getLike_count()));
 
 					} else {
 						Toast.makeText(WorkDetailActivity.this,
@@ -1143,7 +1147,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 		// The request is picked from the state before the click; the local flag changes only after
 		// a status 1 reply.
-		if (!detailComment.getHave_ding()) {
+		if (!detailComment.isUser_liked()) {
 			dingHelper.ding(detailType,
 					detailComment.getId());
 		} else {
@@ -1231,9 +1235,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		if (novel.getSet_data() != null) {
 			indexArea.setVisibility(View.VISIBLE);
 			pageToolBar.setVisibility(View.VISIBLE);
-			imageLoader.displayImageWithListeners(novel.getSet_data().getCover(),
-					indexImg, BaseApplication.imageOptions, null,
-					null, true);
+			imageLoader.displayImage(novel.getSet_data().getCover(),
+					indexImg, BaseApplication.imageOptions);
 			novelPageNumTv.setText(novel.getSet_data().getPost_pos() + "/"
 					+ novel.getSet_data().getCount());
 
@@ -1311,11 +1314,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		String contentString = novel.getContent();
 		contentTv.setText(Html.fromHtml(contentString));
 
-		SpanHelper.setSpans(contentTv, SpanConfig.configs.get(0),
-				"bcyapp_", new SpanImageGetter(),
-				null);
+		UrlSpanReplacer.replaceUrlSpansInView(this, contentTv);
 
-		TextLinkHelper.setLinks(this, contentTv);
+		contentTv.setMovementMethod(LinkMovementMethod.getInstance());
 
 		String worksTvTitle = novel.getTitle().replace("&amp;", "&");
 		workTitleTv.setText(Html.fromHtml(worksTvTitle));
@@ -1328,16 +1329,14 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		// Two ideographic spaces (U+3000) indent the first line of the intro.
 		introTv.setText(Html.fromHtml("\u3000\u3000" + novel.getIntro()));
 
-		SpanHelper.setSpans(introTv, SpanConfig.configs.get(0),
-				"bcyapp_", new SpanImageGetter(),
-				null);
+		UrlSpanReplacer.replaceUrlSpansInView(this, introTv);
 
-		TextLinkHelper.setLinks(this, introTv);
+		introTv.setMovementMethod(LinkMovementMethod.getInstance());
 
 		nameTv.setText(novel.getProfile().getUname());
 		nameTopTv.setText(novel.getProfile().getUname());
-		timeTv.setText(StringUtil.formatTime(novel.getCtime()));
-		timeTopTv.setText(StringUtil.formatTime(novel.getCtime()));
+		timeTv.setText(StringUtils.formatTime(novel.getCtime()));
+		timeTopTv.setText(StringUtils.formatTime(novel.getCtime()));
 
 		loadAvatarBackground();
 
@@ -1384,7 +1383,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				InputStream in = new URL(imageUrl).openStream();
 				bitmap = BitmapFactory.decodeStream(in,
 						new Rect(0, 0, 0, 0), options);
-				BitmapUtil.handleBitmap(bitmap);
+				bitmap = BitmapUtil.blurBitmap(App.context(), bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1394,11 +1393,14 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void loadAvatar() {
 		String avatar = novel.getProfile().getAvatar();
-		ImageLoaderHelper.getInstance().loadImage(avatar, BaseApplication.avatarOptions,
-				new SimpleImageLoadingListener() {
+		XImageLoader.getInstance().getBitmap(avatar, DisplayOptions.avatarOptions,
+				new XImageBitmapListener() {
 					@Override
-					public void onLoadingComplete(String imageUri, View view,
-												  Bitmap loadedImage) {
+					public void onFailed() {
+					}
+
+					@Override
+					public void onSuccess(Bitmap loadedImage) {
 						if (headImg != null) {
 							headImg.setImageBitmap(loadedImage);
 						}
@@ -1463,10 +1465,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			tagLabelTv.setVisibility(View.VISIBLE);
 			tagTags.setVisibility(View.VISIBLE);
 			tagTags.setTlist(tags);
-			tagTags.setTagViewClick(new TagView.OnTagViewClickListener() {
+			tagTags.setTagViewClick(new TagView.OnTagClickListener() {
 				@Override
-				public void onTagViewClick(TagView tagView,
-										   TagDetail tagName) {
+				public void onClick(TagDetail tagName) {
 					CircleJumpHelper.toTag(detailType, tagName,
 							WorkDetailActivity.this);
 				}
@@ -1518,10 +1519,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			findViewById(R.id.rl_tags).setVisibility(View.VISIBLE);
 			tagBelowTags.setVisibility(View.VISIBLE);
 			tagBelowTags.setTlist(tags);
-			tagBelowTags.setTagViewClick(new TagView.OnTagViewClickListener() {
+			tagBelowTags.setTagViewClick(new TagView.OnTagClickListener() {
 				@Override
-				public void onTagViewClick(TagView tagView,
-										   TagDetail tagName) {
+				public void onClick(TagDetail tagName) {
 					CircleJumpHelper.toTag(detailType, tagName,
 							WorkDetailActivity.this);
 				}
@@ -1547,7 +1547,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void bindRecommendState(String arg0) {
-		if (StringUtil.isTrue(arg0)) {
+		if ("true".equals(arg0)) {
 			recommendImg.setImageResource(R.drawable.recommended_writer);
 		} else {
 			recommendImg.setImageResource(R.drawable.recommend_writer);
@@ -1619,7 +1619,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			public void onErrorResponse(VolleyError error) {
 			}
 		};
-		PostActionHelper.share(this, RequestQueueFactory.getRequestQueue(this),
+		PostActionHelper.share(this, RequestQueueProvider.getRequestQueue(this),
 				successListener, errorListener, buildTimeline());
 	}
 
@@ -1661,11 +1661,12 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			case R.id.rl_precharpter:
 				// A "0" or empty neighbour id is treated as no chapter, even if hasPrev is true.
 				if (novel.getSet_data() != null && hasPrev
+						&& novel.getSet_data().getSet_post_prev() != null
 						&& !TextUtils.isEmpty(novel.getSet_data()
-						.getSet_post_prev())
-						&& !novel.getSet_data().getSet_post_prev()
+						.getSet_post_prev().getItem_id())
+						&& !novel.getSet_data().getSet_post_prev().getItem_id()
 						.equals("0")) {
-					targetRpId = novel.getSet_data().getSet_post_prev();
+					targetRpId = novel.getSet_data().getSet_post_prev().getItem_id();
 					loadingHelper.showLoading();
 					// Scroll to the top first, then rewrite rp_id, since loadData reads it from
 					// detailType.
@@ -1676,9 +1677,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.rl_nextcharpter:
-				if (novel.getSet_data() != null && hasNext && !TextUtils.isEmpty(novel.getSet_data().getSet_post_next())
-						&& !novel.getSet_data().getSet_post_next().equals("0")) {
-					targetRpId = novel.getSet_data().getSet_post_next();
+				if (novel.getSet_data() != null && hasNext && novel.getSet_data().getSet_post_next() != null
+						&& !TextUtils.isEmpty(novel.getSet_data().getSet_post_next().getItem_id())
+						&& !novel.getSet_data().getSet_post_next().getItem_id().equals("0")) {
+					targetRpId = novel.getSet_data().getSet_post_next().getItem_id();
 					loadingHelper.showLoading();
 					scrollObserver.scrollTo(0, 0);
 					detailType.setRp_id(targetRpId);
@@ -1691,10 +1693,10 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			case R.id.index_img:
 			case R.id.index_title: {
 				if (novel.getSet_data() != null && !TextUtils.isEmpty(novel
-						.getSet_data().getWns_id())) {
-					IntentUtil.startWithValue(this,
+						.getSet_data().getItem_set_id())) {
+					ActivityNavigator.start(this,
 							NovelIndexActivity.class, novel
-									.getSet_data().getWns_id());
+									.getSet_data().getItem_set_id());
 				}
 			}
 			break;
@@ -1737,7 +1739,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 			case R.id.iv_recommend:
 				if (!UserManager.isLogin(WorkDetailActivity.this)) {
-					IntentUtil.start(WorkDetailActivity.this,
+					ActivityNavigator.start(WorkDetailActivity.this,
 							LoginActivity.class);
 				} else {
 					RecommendHelper.recommend(this, requestQueue,
@@ -1951,7 +1953,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		valuePairs.add(new BasicNameValuePair("token", UserManager
 				.getCurrentUser(this).getToken()));
 		valuePairs.add(new BasicNameValuePair("wns_id", novel.getSet_data()
-				.getWns_id()));
+				.getItem_set_id()));
 
 		HashMap<String, String> params = HttpUtils.toParamMap(valuePairs);
 
@@ -2015,9 +2017,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 
-		RequestErrorListener request = new RequestErrorListener(
-				errorResult, listener, urlString, this, params);
-		ParamsRequest request2 = new ParamsRequest(1, urlString,
+		ApiRequest request = new ApiRequest(
+				listener, errorResult, urlString, this, params);
+		HttpRequest request2 = new HttpRequest(1, urlString,
 				params, listener, request);
 		requestQueue.add(request2);
 
@@ -2025,7 +2027,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void showShare() {
 		if (UserManager.isLogin(this)) {
-			if (StringUtil.isSame(novel.getUid(),
+			if (StringUtils.isEqual(novel.getUid(),
 					UserManager.getCurrentUser(this).getUid())) {
 				// Once set to true it is never reset for the life of this activity.
 				canDelete = true;
@@ -2160,7 +2162,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			if (UserManager.isLogin(WorkDetailActivity.this)) {
 				openCommentEditor(null, comments.get(position).getUname(), "", true);
 			} else {
-				IntentUtil.start(WorkDetailActivity.this,
+				ActivityNavigator.start(WorkDetailActivity.this,
 						LoginActivity.class);
 			}
 		}
@@ -2201,7 +2203,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				toggleCommentDing(holder,
 						detailComment);
 			} else {
-				IntentUtil.start(WorkDetailActivity.this,
+				ActivityNavigator.start(WorkDetailActivity.this,
 						LoginActivity.class);
 			}
 		}

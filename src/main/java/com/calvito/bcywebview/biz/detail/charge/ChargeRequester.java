@@ -24,7 +24,9 @@ public class ChargeRequester {
         this.context = context;
     }
 
-    public void loadRank(ChargeRankCallback callback, ChargeItem item, int page) {
+    /** A page of the item's feeders (the rank screen's list, and the older detail screens' top feeders). */
+    public <C extends com.android.volley.Response.Listener<String> & com.android.volley.Response.ErrorListener> void loadRank(
+            C callback, ChargeItem item, int page) {
         HashMap<String, String> params = itemParams(item);
         params.put("p", String.valueOf(page));
         post("charge/loadRank", params, callback, callback);
