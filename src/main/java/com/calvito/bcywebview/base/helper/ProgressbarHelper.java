@@ -24,8 +24,18 @@ public class ProgressbarHelper extends LoadingHelper {
         setRetryListener(type -> listener.onRetry());
     }
 
+    /** The same as {@link #setRetryListener}, the name the older novel chapter screen calls. */
+    public void setReloadListener(RetryListener listener) {
+        setRetryListener(listener);
+    }
+
     /** Failed: the failed view, whose tap retries. */
     public void showRetry() {
+        showError();
+    }
+
+    /** The same as {@link #showRetry}. */
+    public void onFailed() {
         showError();
     }
 

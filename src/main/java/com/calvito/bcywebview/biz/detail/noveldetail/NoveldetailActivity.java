@@ -19,15 +19,16 @@ import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.api.NovelApi;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.calvito.bcywebview.base.helper.ProgressbarHelper;
-import com.calvito.bcywebview.base.helper.detail.DetailActionHelper;
-import com.calvito.bcywebview.base.helper.detail.DetailDataHelper;
+import com.calvito.bcywebview.base.helper.detail.DetailTypeHelper;
+import com.calvito.bcywebview.base.helper.detail.RecommendHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
 import com.calvito.bcywebview.base.view.dialog.ChargeSuccessDialog;
 import com.calvito.bcywebview.base.view.scrollview.ScrollViewObserver;
-import com.calvito.bcywebview.base.view.toast.MyToast;
+import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.biz.circles.base.CircleWorkActivity;
 import com.calvito.bcywebview.biz.detail.charge.ChargeSelectActivity;
-import com.calvito.bcywebview.biz.detail.comment.CommentListLoader;
+import com.calvito.bcywebview.biz.detail.comment.CommentListHelper;
+import com.calvito.bcywebview.biz.detail.helper.DetailHelper;
 import com.calvito.bcywebview.biz.detail.comment.DetailCommentActivity;
 import com.calvito.bcywebview.biz.detail.noveldetail.adapter.BottomAdapter;
 import com.calvito.bcywebview.biz.detail.noveldetail.adapter.CommentAdapter;
@@ -46,17 +47,17 @@ import com.calvito.bcywebview.biz.login.LoginActivity;
 import com.calvito.bcywebview.biz.pc.zone.NewPersonActivity;
 import com.calvito.bcywebview.biz.post.write.EditArticleActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
-import com.calvito.bcywebview.utils.display.DisplayUtils;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.HttpUtils;
-import com.calvito.bcywebview.utils.http.ParamsStringRequest;
+import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.PostActionHelper;
-import com.calvito.bcywebview.utils.http.RequestErrorListener;
-import com.calvito.bcywebview.utils.http.VolleyQueue;
-import com.calvito.bcywebview.utils.intent.IntentUtil;
-import com.calvito.bcywebview.utils.string.StringUtil;
+import com.calvito.bcywebview.utils.http.ApiRequest;
+import com.calvito.bcywebview.utils.http.RequestQueueProvider;
+import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
+import com.calvito.bcywebview.utils.string.StringUtils;
 import com.google.gson.Gson;
 
-import de.greenrobot.daoexample.model.DetailComment;
+import com.garnomex.commonbiz.model.DetailComment;
 import de.greenrobot.daoexample.model.DetailType;
 import de.greenrobot.daoexample.model.Novel;
 import de.greenrobot.daoexample.model.Role;
@@ -148,12 +149,12 @@ public class NoveldetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        requestQueue = VolleyQueue.getQueue(this);
+        requestQueue = RequestQueueProvider.getQueue(this);
 
         Intent intent = getIntent();
         detailType = new DetailType();
         detailType.setTimelineType(306);
-        DetailDataHelper.readFromIntent(detailType, intent);
+        DetailTypeHelper.readFromIntent(detailType, intent);
         // An empty or missing extra keeps the "" default, so fromSource and valueTwo are never
         // null.
         if (!TextUtils.isEmpty(intent.getStringExtra("valueone"))) {
@@ -195,7 +196,7 @@ public class NoveldetailActivity extends BaseActivity {
     protected void initListeners() {
         // Pixel threshold handed to the scroll listeners through this field. For example, 136dp at
         // density 3.0 is 408px.
-        scrollOffset = DisplayUtils.dp2px(136, this);
+        scrollOffset = UIUtils.dip2px(136, this);
         scrollView.setOnTouchListener(new ScrollTouchListener(this));
         scrollView
                 .setOnScrollListener(new ScrollChangeListener(this));
@@ -206,7 +207,7 @@ public class NoveldetailActivity extends BaseActivity {
         // animation's end. The slide is 60dp along translationY, which is 180px at density 3.0.
         topAnimating = true;
         ObjectAnimator hide = ObjectAnimator.ofFloat(topBar,
-                "translationY", new float[]{DisplayUtils.dp2px(60, this)});
+                "translationY", new float[]{UIUtils.dip2px(60, this)});
         hide.addListener(new TopBarHideAnimListener(this));
         hide.setDuration(200).start();
     }
@@ -237,13 +238,12 @@ public class NoveldetailActivity extends BaseActivity {
         bottomVisible = true;
         // Slides the bar 66dp along translationY, which is 198px at density 3.0.
         ObjectAnimator hide = ObjectAnimator.ofFloat(bottomBar,
-                "translationY", new float[]{DisplayUtils.dp2px(66, this)});
+                "translationY", new float[]{UIUtils.dip2px(66, this)});
         hide.addListener(new BottomBarHideAnimListener(this));
         hide.setDuration(200).start();
 
     }
 
-    @Override
     protected void loadNovel() {
         List params = new ArrayList<>();
         // The token is sent only when logged in; anonymous requests omit it. wp_id and rp_id are
@@ -258,17 +258,17 @@ public class NoveldetailActivity extends BaseActivity {
         NovelResponseListener listener = new NovelResponseListener(this);
 
         NovelErrorListener error = new NovelErrorListener(this);
-        RequestErrorListener listenerRequest = new RequestErrorListener(error,
+        ApiRequest listenerRequest = new ApiRequest(error,
                 listener, url, this, hashMap);
-        ParamsStringRequest requestTg = new ParamsStringRequest(Request.Method.POST,
+        HttpRequest requestTg = new HttpRequest(Request.Method.POST,
                 url, hashMap, listener, listenerRequest);
         requestQueue.add(requestTg);
     }
 
     private void loadComments() {
         CommentsLoadedListener onLoadCommentList = new CommentsLoadedListener(this);
-        CommentListLoader listRequest = new CommentListLoader(this, onLoadCommentList);
-        listRequest.load(detailType, 1, 4);
+        CommentListHelper listRequest = new CommentListHelper(this, onLoadCommentList);
+        listRequest.loadComments(detailType, 1, 4);
     }
 
     private void showComments(List<DetailComment> comments) {
@@ -414,7 +414,7 @@ public class NoveldetailActivity extends BaseActivity {
             intent.putExtra("commentNum", novel.getReply_count());
             intent.putExtra("uName", novel.getProfile().getUname());
             intent.putExtra("uid", novel.getUid());
-            DetailDataHelper.writeToIntent(intent, detailType);
+            DetailTypeHelper.writeToIntent(intent, detailType);
         }
     }
 
@@ -458,16 +458,16 @@ public class NoveldetailActivity extends BaseActivity {
             DingSuccessListener listener = new DingSuccessListener(this);
             DingErrorListener errorListener = new DingErrorListener(this);
             if (!novel.isHave_ding()) {
-                PostActionHelper.ding(this, requestQueue, listener, errorListener, this.detailType);
+                PostActionHelper.like(this, requestQueue, listener, errorListener, this.detailType);
             } else {
-                PostActionHelper.undoDing(this, requestQueue, listener, errorListener, this.detailType);
+                PostActionHelper.cancelLike(this, requestQueue, listener, errorListener, this.detailType);
             }
         }
     }
 
     public void openShare() {
         // The delete button is offered only when the logged-in user's uid equals the author's uid.
-        if (UserManager.isLogin(this) && StringUtil.isEqual(novel.getUid(), UserManager.getCurrentUser(this).getUid())) {
+        if (UserManager.isLogin(this) && StringUtils.isEqual(novel.getUid(), UserManager.getCurrentUser(this).getUid())) {
             showDelete = true;
         }
         Timeline timeline = new Timeline();
@@ -500,18 +500,19 @@ public class NoveldetailActivity extends BaseActivity {
         // When not logged in, the login screen opens and no request is sent. The current
         // have_tuijian value is passed so the helper can tell which way to toggle.
         if (!UserManager.isLogin(this)) {
-            IntentUtil.open(this, LoginActivity.class);
+            ActivityNavigator.start(this, LoginActivity.class);
         } else {
-            DetailActionHelper.recommend(this, requestQueue, detailType, novel.getHave_tuijian(), new RecommendCallback(this));
+            RecommendHelper.recommend(this, requestQueue, detailType, novel.getHave_tuijian(), new RecommendCallback(this));
         }
     }
 
     public void goPrev() {
         // An empty or "0" neighbour id means there is no previous chapter, and nothing happens.
         // rp_id is set before loadNovel so the request carries the new id; wp_id stays the same.
-        if (!TextUtils.isEmpty(novel.getSet_data().getSet_post_prev()) &&
-                !novel.getSet_data().getSet_post_prev().equals("0")) {
-            currentRpId = novel.getSet_data().getSet_post_prev();
+        if (novel.getSet_data().getSet_post_prev() != null
+                && !TextUtils.isEmpty(novel.getSet_data().getSet_post_prev().getItem_id()) &&
+                !novel.getSet_data().getSet_post_prev().getItem_id().equals("0")) {
+            currentRpId = novel.getSet_data().getSet_post_prev().getItem_id();
             loadingView.onLoading();
             scrollView.scrollTo(0, 0);
             detailType.setRp_id(currentRpId);
@@ -520,9 +521,10 @@ public class NoveldetailActivity extends BaseActivity {
     }
 
     public void goNext() {
-        if (!TextUtils.isEmpty(novel.getSet_data().getSet_post_next()) &&
-                !novel.getSet_data().getSet_post_next().equals("0")) {
-            currentRpId = novel.getSet_data().getSet_post_next();
+        if (novel.getSet_data().getSet_post_next() != null
+                && !TextUtils.isEmpty(novel.getSet_data().getSet_post_next().getItem_id()) &&
+                !novel.getSet_data().getSet_post_next().getItem_id().equals("0")) {
+            currentRpId = novel.getSet_data().getSet_post_next().getItem_id();
             loadingView.onLoading();
             scrollView.scrollTo(0, 0);
             detailType.setRp_id(currentRpId);
@@ -531,8 +533,8 @@ public class NoveldetailActivity extends BaseActivity {
     }
 
     public void openIndex() {
-        if (!TextUtils.isEmpty(novel.getSet_data().getWns_id())) {
-            IntentUtil.openWithValue(this, NovelIndexActivity.class, novel.getSet_data().getWns_id());
+        if (!TextUtils.isEmpty(novel.getSet_data().getItem_set_id())) {
+            ActivityNavigator.start(this, NovelIndexActivity.class, novel.getSet_data().getItem_set_id());
         }
     }
 
@@ -545,7 +547,7 @@ public class NoveldetailActivity extends BaseActivity {
     }
 
     public void openCircle() {
-        IntentUtil.openWithValues(this, CircleWorkActivity.class, novel.getWork(), novel.getWid());
+        ActivityNavigator.start(this, CircleWorkActivity.class, novel.getWork(), novel.getWid());
     }
 
     public void toggleCollect(final boolean collect) {
@@ -553,12 +555,14 @@ public class NoveldetailActivity extends BaseActivity {
         // chapter.
         if (!collectRunning) {
             collectRunning = true;
-            NovelCollectHelper.collect(this, collect, novel.getSet_data().getWns_id(), new CollectCallback(this, collect));
+            NovelCollectHelper.collect(this, collect, novel.getSet_data().getItem_set_id(), new CollectCallback(this, collect));
         }
     }
 
     public void toggleFollow(final boolean follow) {
-        DetailActionHelper.follow(NoveldetailActivity.this, "dofollow", novel.getProfile().getUid(), new FollowCallback(this, follow));
+        FollowCallback callback = new FollowCallback(this, follow);
+        new DetailHelper(this, null, null, detailType).requestFollow("dofollow", novel.getProfile().getUid(), callback,
+                callback);
     }
 
     final void clearCommentFlag() {
@@ -625,7 +629,7 @@ public class NoveldetailActivity extends BaseActivity {
     public void deleteNovel() {
         DeleteSuccessListener successListener =new DeleteSuccessListener(this);
         DeleteErrorListener failListener =new DeleteErrorListener(this);
-        PostActionHelper.delete(this, VolleyQueue.getQueue(this), successListener, failListener,
+        PostActionHelper.delete(this, RequestQueueProvider.getQueue(this), successListener, failListener,
                 buildTimeline());
     }
 
