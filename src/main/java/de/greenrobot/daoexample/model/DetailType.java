@@ -265,6 +265,10 @@ public class DetailType implements Serializable {
         this.rp_id = rp_id;
     }
 
+    public int getTimelineType() {
+        return timelineType;
+    }
+
     public void setTimelineType(int timelineType) {
         this.timelineType = timelineType;
     }
@@ -275,6 +279,10 @@ public class DetailType implements Serializable {
 
     public void setCp_id(String cp_id) {
         this.cp_id = cp_id;
+    }
+
+    public String getDp_id() {
+        return dp_id;
     }
 
     public void setDp_id(String dp_id) {
@@ -300,5 +308,9 @@ public class DetailType implements Serializable {
 
     public void setGid(String gid) {
         this.gid = gid;
+    }
+
+    public String getGid() {
+        return gid;
     }
 }

@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The older detail screens' actions on their item: like or take the like back, count a share and delete one's
- * own, at the tree's item paths (a chapter's rp_id is its item id), each a form POST whose answer goes to the listener.
+ * The older detail screens' actions on their item: like or take the like back and count a share, at the tree's
+ * item paths (a chapter's rp_id is its item id), each a form POST whose answer goes to the listener.
  */
 public class PostActionHelper {
     static final String BASE = "https://api.app.example/apiv2/";
@@ -46,16 +46,6 @@ public class PostActionHelper {
     public static void share(Context context, RequestQueue queue, Response.Listener listener,
             Response.ErrorListener errorListener, Timeline timeline) {
         post(context, queue, "item/share/post", timeline.getRp_id(), listener, errorListener);
-    }
-
-    /** Deletes one's own work at the tree's post delete path (api/item/deletePost). */
-    public static void delete(Context context, RequestQueue queue, Response.Listener listener,
-            Response.ErrorListener errorListener, Timeline timeline) {
-        Map<String, String> params = new HashMap<>();
-        params.put("token", UserManager.getCurrentUser(context).getToken());
-        params.put("item_id", timeline.getRp_id());
-        queue.add(new HttpRequest(Request.Method.POST, "https://api.app.example/api/item/deletePost", params, listener,
-                errorListener));
     }
 
     static String itemId(DetailType detailType) {

@@ -12,7 +12,10 @@ import de.greenrobot.daoexample.model.DetailType;
  * the older detail screens read), and for the comment screen the item's id and type under its own keys.
  */
 public class DetailTypeHelper {
-    /** Copies the ids of the intent's "detailtype" into the given one; its timeline type stays. */
+    /**
+     * Copies the ids of the intent's "detailtype" into the given one; its timeline type stays unless the given one
+     * names one (the older work screen presets 306, the older detail screen reads it from here).
+     */
     public static void readFromIntent(DetailType detailType, Intent intent) {
         DetailType given = (DetailType) intent.getSerializableExtra("detailtype");
         if (given == null) {
@@ -23,6 +26,14 @@ public class DetailTypeHelper {
         detailType.setItem_id(given.getItem_id());
         detailType.setUid(given.getUid());
         detailType.setType(given.getType());
+        detailType.setCp_id(given.getCp_id());
+        detailType.setDp_id(given.getDp_id());
+        detailType.setUd_id(given.getUd_id());
+        detailType.setPost_id(given.getPost_id());
+        detailType.setGid(given.getGid());
+        if (given.getTimelineType() != 0) {
+            detailType.setTimelineType(given.getTimelineType());
+        }
     }
 
     /** The item (its item id, else its rp_id) and type for the comment screen, and the DetailType itself. */

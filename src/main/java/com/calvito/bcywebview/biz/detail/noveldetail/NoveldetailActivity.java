@@ -49,6 +49,7 @@ import com.calvito.bcywebview.biz.post.write.EditArticleActivity;
 import com.calvito.bcywebview.biz.share.ShareActivity;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.utils.http.HttpUtils;
+import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.HttpRequest;
 import com.calvito.bcywebview.utils.http.PostActionHelper;
 import com.calvito.bcywebview.utils.http.ApiRequest;
@@ -629,7 +630,7 @@ public class NoveldetailActivity extends BaseActivity {
     public void deleteNovel() {
         DeleteSuccessListener successListener =new DeleteSuccessListener(this);
         DeleteErrorListener failListener =new DeleteErrorListener(this);
-        PostActionHelper.delete(this, RequestQueueProvider.getQueue(this), successListener, failListener,
+        HttpActionHelper.deleteTimeline(this, RequestQueueProvider.getQueue(this), successListener, failListener,
                 buildTimeline());
     }
 
@@ -641,6 +642,8 @@ public class NoveldetailActivity extends BaseActivity {
         Timeline timeline = new Timeline();
         timeline.setWp_id(novel.getWp_id());
         timeline.setRp_id(novel.getRp_id());
+        // the tree's delete takes the chapter (its rp_id) as the post id
+        timeline.setPost_id(novel.getRp_id());
         timeline.setTimelineType(306);
         return timeline;
     }

@@ -2,13 +2,16 @@ package com.calvito.bcywebview.biz.detail.work;
 
 import android.content.Context;
 
-import com.calvito.bcywebview.utils.http.PostActionHelper;
+import com.calvito.bcywebview.utils.http.HttpActionHelper;
 import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.calvito.bcywebview.utils.http.VolleyResult;
 
 import de.greenrobot.daoexample.model.Timeline;
 
-/** Deletes one's own work (PostActionHelper.delete); the answer goes to the result. */
+/**
+ * Deletes one's own work (the tree's HttpActionHelper.deleteTimeline, whose post id is the chapter's rp_id); the
+ * answer goes to the result.
+ */
 public class WorkDeleteHelper {
     private final Context context;
     private final VolleyResult result;
@@ -19,6 +22,9 @@ public class WorkDeleteHelper {
     }
 
     public void delete(Timeline timeline) {
-        PostActionHelper.delete(context, RequestQueueProvider.getRequestQueue(context), result, result, timeline);
+        if (timeline.getPost_id() == null) {
+            timeline.setPost_id(timeline.getRp_id());
+        }
+        HttpActionHelper.deleteTimeline(context, RequestQueueProvider.getRequestQueue(context), result, result, timeline);
     }
 }
