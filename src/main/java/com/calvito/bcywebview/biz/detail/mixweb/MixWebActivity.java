@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Browser;
+import android.util.Patterns;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -41,26 +42,27 @@ import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.base.view.b.ScrollWebView;
 import com.calvito.bcywebview.biz.detail.EditActivity;
 import com.calvito.bcywebview.biz.detail.base.BaseDetailActivity;
-import com.calvito.bcywebview.biz.detail.comment.CommentUtils;
 import com.calvito.bcywebview.biz.detail.complex.callback.DetailCallback;
 import com.calvito.bcywebview.biz.detail.complex.helper.BottomBarHelper;
-import com.calvito.bcywebview.biz.detail.complex.helper.FoldHelper;
 import com.calvito.bcywebview.biz.detail.complex.helper.TitleBarHelper;
+import com.calvito.bcywebview.biz.detail.complex.helper.UserLineHelper;
+import com.calvito.bcywebview.biz.detail.complex.ComplexAdapter;
+import com.garnomex.biz.item.appbar.CommentUtils;
+import com.garnomex.biz.item.detail.bridge.ContentBridge;
 import com.garnomex.biz.item.detail.bridge.ImageBridge;
-import com.calvito.bcywebview.biz.detail.mixweb.bridge.ReaderBridge;
 import com.calvito.bcywebview.biz.detail.mixweb.index.NovelIndexActivity;
-import com.calvito.bcywebview.biz.detail.mixweb.index.SetSubscriptionHelper;
+import com.calvito.bcywebview.biz.detail.mixweb.index.BookNovelHelper;
 import com.calvito.bcywebview.biz.detail.mixweb.index.holder.SetIndexHolder;
-import com.calvito.bcywebview.biz.detail.navigation.DetailNavigator;
+import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
+import com.garnomex.lib.cmc.CMC;
 import com.calvito.bcywebview.biz.main.community.action.follow.FollowRequestHelper;
 import com.calvito.bcywebview.biz.main.home.feed.action.like.LikeCache;
 import com.calvito.bcywebview.biz.pc.zone.smooth.SmoothPersonActivity;
-import com.calvito.bcywebview.biz.photo.photoselecotor.util.ScreenUtil;
+import com.garnomex.lib.base.utils.UIUtils;
 import com.calvito.bcywebview.biz.web.WebActivity;
 import com.calvito.bcywebview.utils.http.ResponseChecker;
 import com.calvito.bcywebview.utils.navigation.ActivityNavigator;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.calvito.bcywebview.utils.regex.UrlPatterns;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -102,9 +104,11 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
 
     private DetailCallback loadListener;
 
-    private FoldHelper foldHelper;
+    private UserLineHelper userLine;
     private SetIndexHolder setIndexHolder;
-    private CommentAdapter commentAdapter;
+    private ComplexAdapter commentAdapter;
+    /** The loaded item as the server sent it, read by the page bridges in the tree's newer model. */
+    private String detailJson;
     private DetailWebView webView;
 
     private boolean guideNeeded;
@@ -141,7 +145,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         // when it is visible.
         BaseObserver.getInstance().addWatcher(MixWebActivity.class, this);
         if (complex != null) {
-            bottomBar.checkResume(complex);
+            bottomBar.refresh(complex);
         }
     }
 
@@ -173,13 +177,13 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
 
     private void restoreFoldHeight() {
         foldLayout.setStable_height(0);
-        foldLayout.setFoldHeight(foldHeight);
+        foldLayout.setMax(foldHeight);
     }
 
     protected void initViews() {
 
         foldLayout = (FoldLayout) findViewById(R.id.scrollView);
-        foldHelper = new FoldHelper(foldLayout);
+        userLine = new UserLineHelper(foldLayout.findViewById(R.id.user_line));
         setIndexHolder = new SetIndexHolder(foldLayout.findViewById(R.id.set_holder));
         commentGuideText = (TextView) findViewById(R.id.comment_guide);
 
@@ -190,7 +194,6 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
 
         titleBar = new TitleBarHelper(titleView);
         bottomBar = new BottomBarHelper(bottomView, this);
-        bottomBar.init();
 
         needFansLayout = (LinearLayout) findViewById(R.id.ll_needfans);
         needLoginLayout = (LinearLayout) findViewById(R.id.ll_needlogin);
@@ -253,7 +256,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                         commentEnd = true;
                     }
 
-                    CommentUtils.prepare(comments);
+                    CommentUtils.processReplyList(comments);
 
                     // Page 1 replaces the list, so a reload does not duplicate comments. Later
                     // pages append.
@@ -265,8 +268,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                     // The adapter is created on the first successful page, which needs complex
                     // and detailParam already set.
                     if (commentAdapter == null) {
-                        commentAdapter = new CommentAdapter(MixWebActivity.this, complex, commentList,
-                                complex.getUid(), detailParam);
+                        commentAdapter = new ComplexAdapter(MixWebActivity.this, detailParam, complex, commentList);
                         recyclerView.setAdapter(commentAdapter);
                     } else {
                         commentAdapter.notifyDataSetChanged();
@@ -323,6 +325,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 try {
                     if (!isFinishing()) {
                         complex = gson.fromJson(data, Complex.class);
+                        detailJson = data;
                         complex.setStatus(status);
                         bindDetail(analytics);
                     }
@@ -384,7 +387,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         // analytics is true only for the first load from onCreate. Retries and reloads after
         // following or returning from a profile do not log go_detail again.
         if (analytics && detailParam != null) {
-            GodetailObject godetailObject = new GodetailObject("detail", detailParam.getSource(), getFromPage(), complex.getItem_id(), complex.getUid());
+            GodetailObject godetailObject = new GodetailObject("detail", detailParam.getSource(), getLogPosition(), complex.getItem_id(), complex.getUid());
             List<TagDetail> tags = complex.getPost_tags();
             for (TagDetail tag : tags) {
                 if(!TextUtils.isEmpty(tag.getEvent_id())){
@@ -399,7 +402,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
             }
             AppLogger.logEvent("go_detail", godetailObject);
         }
-        resetTitleState();
+        onDetailLoaded();
 
         renderByStatus();
     }
@@ -437,7 +440,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 setupWebView();
                 restoreFoldHeight();
                 saveSetBookmark();
-                loadExtras();
+                onViewBound();
                 break;
         }
     }
@@ -455,7 +458,6 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                     Complex dataDetail = new Gson().fromJson(data, Complex.class);
                     complex.setRecommend_rela(dataDetail.getRecommend_rela());
                     bindRecommend();
-                    commentAdapter.notifyItemChanged(2);
                 }
             }
 
@@ -469,7 +471,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
     private void measureFoldHeight(){
         // Width is capped at the screen and height is unbounded, so the result is the header's
         // full natural height, not its on-screen size.
-        foldLayout.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(this), View.MeasureSpec.AT_MOST),
+        foldLayout.measure(View.MeasureSpec.makeMeasureSpec(UIUtils.getScreenWidth(this), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         foldHeight = foldLayout.getMeasuredHeight();
     }
@@ -478,7 +480,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         needFansLayout.setVisibility(View.GONE);
         needLoginLayout.setVisibility(View.GONE);
 
-        foldHelper.bind(complex, this, detailParam.getSource());
+        userLine.bind(complex, detailParam);
         titleBar.bind(complex, this, detailParam);
         bottomBar.bind(complex);
 
@@ -511,18 +513,21 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
 
         }
 
-        foldHelper.getView().setVisibility(View.VISIBLE);
+        userLine.show();
 
+        // The page bridges read the item in the tree's newer model, parsed from the same answer.
+        com.garnomex.commonbiz.model.Complex pageItem = gson.fromJson(detailJson,
+                com.garnomex.commonbiz.model.Complex.class);
         ImageBridge imageBridge = new ImageBridge(this);
-        imageBridge.setComplex(complex);
+        imageBridge.setComplex(pageItem);
 
         // foldHeight is copied into the bridge here, so it must already be measured.
         // renderByStatus calls measureFoldHeight before setupWebView for that reason. Comments are
         // loaded only after the reader page reports ready, so the list follows the rendered
         // article.
-        ReaderBridge readerBridge = new ReaderBridge(this, foldHeight, new ReaderBridge.Callback() {
+        ContentBridge readerBridge = new ContentBridge(this, foldHeight, new ContentBridge.ContentLoadListener() {
             @Override
-            public void onReady() {
+            public void onComplate() {
                 // JavaScript interface methods run on a WebView background thread. Posting moves
                 // loadComments onto the main thread, where views and the adapter may be touched.
                 handler.post(new Runnable() {
@@ -533,11 +538,11 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 });
             }
         });
-        readerBridge.setComplex(complex);
+        readerBridge.setComplex(pageItem);
 
-        imageBridge.setCallback(new ImageBridge.Callback() {
+        imageBridge.setCallback(new ImageBridge.ImageCallback() {
             @Override
-            public void onLoadSuccess(final String imageId, final String imageUrl) {
+            public void onImageLoaded(final String imageId, final String imageUrl) {
                 // WebView calls must be made on the main thread. The activity may be finishing by
                 // the time the post runs, so the view is checked first.
                 handler.post(new Runnable() {
@@ -551,7 +556,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
             }
 
             @Override
-            public void onLoadFailed(final String imageId) {
+            public void onImageFailed(final String imageId) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -614,16 +619,16 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 // header, so the WebView cannot scroll on its own and the outer scroll has to fold
                 // the header. Example: screen 1920, foldHeight 600, range 2000, so the limit is
                 // 2520 and the branch runs.
-                if (webView.getcomputeVerticalScrollRange() <= ScreenUtil.getScreenHeight(MixWebActivity.this) + foldHeight) {
+                if (webView.getcomputeVerticalScrollRange() <= UIUtils.getScreenHeight(MixWebActivity.this) + foldHeight) {
                     if(dy > 0) {
-                        foldLayout.foldBy(dy);
+                        foldLayout.moveFold(dy);
                     } else {
                         // Upward scrolling unfolds the header only while the offset stays under
                         // this gap. Example: 1920 + 600 - 2000 gives 520, so unfolding stops once
                         // |l| reaches 520.
-                        int heightToBottom = ScreenUtil.getScreenHeight(MixWebActivity.this) + foldHeight - webView.getcomputeVerticalScrollRange();
+                        int heightToBottom = UIUtils.getScreenHeight(MixWebActivity.this) + foldHeight - webView.getcomputeVerticalScrollRange();
                         if (Math.abs(l) < heightToBottom){
-                            foldLayout.foldBy(dy);
+                            foldLayout.moveFold(dy);
                         }
                     }
                     if (bottomShown && !bottomAnimating && l == 0) {
@@ -640,10 +645,10 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 // while the page offset is still inside the header height, so the header reappears
                 // only near the top of the page.
                 if (dy > 0) {
-                    foldLayout.foldBy(dy);
+                    foldLayout.moveFold(dy);
                 } else {
                     if (Math.abs(t) < foldHeight){
-                        foldLayout.foldBy(dy);
+                        foldLayout.moveFold(dy);
                     }
                 }
                 // Inside the header zone the bottom bar is kept hidden. Past it, both bars follow
@@ -728,7 +733,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
             // URLs matching pattern 1 go to an external ACTION_VIEW handler. All other URLs, and
             // any failure while parsing or starting that intent, fall back to the in-app
             // WebActivity.
-            if (UrlPatterns.PATTERNS.get(1).matcher(url).find()) {
+            if (Patterns.WEB_URL.matcher(url).find()) {
                 final Uri uri = Uri.parse(url);
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
@@ -755,9 +760,11 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
     }
 
     private void toggleLike() {
-        // checkLogin returns true when the user is not logged in; then nothing is sent.
-        boolean unloggedIn = bottomBar.checkLogin();
+        // Without a session token nothing is sent: the sign-in page opens and the like button takes taps again.
+        boolean unloggedIn = TextUtils.isEmpty(SessionManager.getInstance().getUserSession().getToken());
         if (unloggedIn) {
+            bottomBar.setLiking(false);
+            ActivityNavigator.toLogin(this, "detail", "like");
             return;
         }
 
@@ -783,7 +790,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
 
             @Override
             public void onFailure() {
-                bottomBar.setLikeEnabled(false);
+                bottomBar.setLiking(false);
             }
         }, event);
     }
@@ -805,8 +812,8 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 toggleLike();
                 break;
             case 103:
-                foldHelper.rootView.setVisibility(View.GONE);
-                titleBar.rootView.setVisibility(View.GONE);
+                userLine.hide();
+                titleBar.followButton.setVisibility(View.GONE);
                 break;
             case 121:
                 finish();
@@ -847,7 +854,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
             case 184:
                 if(complex.getSet_data() != null && complex.getSet_data().getSet_post_prev() != null){
                     NovelSet.SetInnerInfo info_prev = complex.getSet_data().getSet_post_prev();
-                    DetailNavigator.open(MixWebActivity.this, info_prev.getItem_id(), info_prev.getType());
+                    CMC.getService(ServiceLocatorKey.class).goDetailFromContext(MixWebActivity.this, info_prev.getType(), info_prev.getItem_id(), "detail", null, false);
                     overridePendingTransition(R.anim.base_fade_in, R.anim.base_fade_out);
                     finish();
                 }
@@ -857,7 +864,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                     NovelSet.SetInnerInfo info_next = complex.getSet_data().getSet_post_next();
                     // Opens the neighbouring post in the set and closes this one with a fade, so
                     // the screens replace each other rather than stack.
-                    DetailNavigator.open(MixWebActivity.this, info_next.getItem_id(), info_next.getType());
+                    CMC.getService(ServiceLocatorKey.class).goDetailFromContext(MixWebActivity.this, info_next.getType(), info_next.getItem_id(), "detail", null, false);
                     overridePendingTransition(R.anim.base_fade_in, R.anim.base_fade_out);
                     finish();
                 }
@@ -912,26 +919,26 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 break;
             }
             case R.id.tv_login:
-                ActivityNavigator.openLogin(this, "detail", "other");
+                ActivityNavigator.toLogin(this, "detail", "other");
                 break;
         }
     }
 
     private void callReaderStart() {
-        if (readerController != null) {
-            readerController.start();
+        if (videoEventHandler != null) {
+            videoEventHandler.handleStart();
         }
     }
 
     private void callReaderStop(){
-        if (readerController != null) {
-            readerController.stop();
+        if (videoEventHandler != null) {
+            videoEventHandler.handleEnd();
         }
     }
 
     private void callReaderPause() {
-        if (readerController != null) {
-            readerController.pause();
+        if (videoEventHandler != null) {
+            videoEventHandler.handleStop();
         }
     }
 
@@ -940,7 +947,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
 
         // Without a token the login screen opens instead of the editor.
         if (TextUtils.isEmpty(token) || complex == null) {
-            ActivityNavigator.openLogin(this, "detail","comment");
+            ActivityNavigator.toLogin(this, "detail","comment");
             return;
         }
 
@@ -1006,12 +1013,12 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         int count = comment.getComments_count() + 1;
 
         complex.setReply_count(complex.getReply_count() - count);
-        bottomBar.refreshCounts(complex);
+        bottomBar.updateReplyCount(complex);
 
         if (commentAdapter != null) {
             // List positions are shifted by the header rows. The range update rebinds the
             // remaining rows so they pick up their new positions.
-            commentAdapter.notifyItemRemoved(commentAdapter.getHeaderCount() + position);
+            commentAdapter.notifyItemRemoved((commentAdapter.getCommentStartPosition() - 1) + position);
             commentAdapter.notifyItemRangeChanged(0, commentAdapter.getCommentCount());
         }
     }
@@ -1027,7 +1034,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         comment.setLike_count(comment.getLike_count() - 1);
 
         if (commentAdapter != null) {
-            commentAdapter.notifyItemChanged(commentAdapter.getHeaderCount() + position);
+            commentAdapter.notifyItemChanged((commentAdapter.getCommentStartPosition() - 1) + position);
         }
     }
 
@@ -1041,7 +1048,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         comment.setLike_count(comment.getLike_count() + 1);
 
         if (commentAdapter != null) {
-            commentAdapter.notifyItemChanged(commentAdapter.getHeaderCount() + position);
+            commentAdapter.notifyItemChanged((commentAdapter.getCommentStartPosition() - 1) + position);
         }
     }
 
@@ -1051,7 +1058,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         if (commentAdapter != null) {
             // New top-level comments go first, which is adapter position headerCount.
             commentList.add(0, floor);
-            commentAdapter.notifyItemInserted(commentAdapter.getHeaderCount());
+            commentAdapter.notifyItemInserted((commentAdapter.getCommentStartPosition() - 1));
             commentAdapter.notifyItemRangeChanged(0, commentAdapter.getCommentCount());
         }
     }
@@ -1074,9 +1081,9 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 }
                 sons.add(0, floor);
             }
-            commentAdapter.notifyItemChanged(commentAdapter.getHeaderCount() + pos);
+            commentAdapter.notifyItemChanged((commentAdapter.getCommentStartPosition() - 1) + pos);
             // headerCount - 1 is the last header row, which is also refreshed.
-            commentAdapter.notifyItemChanged(commentAdapter.getHeaderCount() - 1);
+            commentAdapter.notifyItemChanged((commentAdapter.getCommentStartPosition() - 1) - 1);
         }
     }
 
@@ -1095,7 +1102,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
             // in range.
             if (pos < commentList.size()) {
                 commentList.set(pos, comment);
-                commentAdapter.notifyItemChanged(pos + commentAdapter.getHeaderCount());
+                commentAdapter.notifyItemChanged(pos + (commentAdapter.getCommentStartPosition() - 1));
             }
         }
     }
@@ -1121,18 +1128,18 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
             } else if (complex != null && intent != null && resultCode == Activity.RESULT_OK) {
                 String result = intent.getStringExtra("valueone");
                 complex.getProfile().setFollowstate(result);
-                foldHelper.bind(complex, this, detailParam.getSource());
+                userLine.bind(complex, detailParam);
             }
         } else if (requestCode == 200 && resultCode == 1999) {
             if (complex != null) {
                 complex.setReply_count(complex.getReply_count() + 1);
-                bottomBar.refreshCounts(complex);
+                bottomBar.updateReplyCount(complex);
                 updateReplyResult(intent);
             }
         } else if (requestCode == 201 && resultCode == 1999) {
             if (complex != null) {
                 complex.setReply_count(complex.getReply_count() + 1);
-                bottomBar.refreshCounts(complex);
+                bottomBar.updateReplyCount(complex);
                 // 1999 from the editor means a new top-level comment was posted. The reply count
                 // grows by one and the view scrolls to the comments.
                 addNewComment(intent);
@@ -1144,8 +1151,8 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 updateCommentResult(intent);
             }
         } else if (requestCode == REQUEST_REFRESH){
-            if(bottomBar != null){
-                bottomBar.init();
+            if(bottomBar != null && complex != null){
+                bottomBar.refresh(complex);
             }
         }
     }
@@ -1157,8 +1164,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
         }
         // Asks for the opposite of the current state. The local flag, the holder and the set
         // header row change only after success.
-        SetSubscriptionHelper.toggle(this, !set.isSubscribed(), set.getItem_set_id(),
-                SessionManager.getInstance().getUserSession().getToken(), new SetSubscriptionHelper.Callback() {
+        BookNovelHelper.doBook(!set.isSubscribed(), set.getItem_set_id(), new BookNovelHelper.NovelBookSuccess() {
                     @Override
                     public void onSuccess() {
                         if (isFinishing()) {
@@ -1173,11 +1179,10 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                             set.setSubscribed(true);
                             setIndexHolder.setSubscribed(true);
                         }
-                        commentAdapter.notifyItemChanged(commentAdapter.getSetHeaderPosition());
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
 
                     }
                 });
