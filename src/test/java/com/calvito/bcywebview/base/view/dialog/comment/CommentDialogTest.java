@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The comment dialog, as the comic reader opens it from its comment button: it lists the chapter's comments
@@ -43,12 +44,13 @@ import java.util.ArrayList;
 public class CommentDialogTest {
     private LocalServer server;
     private volatile boolean commentsFail;
+    private final AtomicInteger failedAnswers = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             if (path.equals("/apiv2/item/reply/getreply")) {
-                return commentsFail ? "{\"status\":0,\"message\":\"busy\"}" : "{\"status\":1,\"data\":[{\"reply_id\":\"1\",\"content\":\"Nice chapter\"},{\"reply_id\":\"2\",\"content\":\"More please\"}]}";
+                return commentsFail && failedAnswers.incrementAndGet() > 0 ? "{\"status\":0,\"message\":\"busy\"}" : "{\"status\":1,\"data\":[{\"reply_id\":\"1\",\"content\":\"Nice chapter\"},{\"reply_id\":\"2\",\"content\":\"More please\"}]}";
             }
             if (path.startsWith("/app/comic/chapter/")) {
                 return "{\"status\":1,\"data\":{\"item_id\":\"701\",\"comic_work_id\":\"5001\",\"title\":\"Chapter 1\","
@@ -101,7 +103,9 @@ public class CommentDialogTest {
         commentsFail = true;
         Dialog dialog = openDialog();
         View retry = dialog.findViewById(R.id.tv_progress_retry);
-        LocalServer.await(() -> retry.isShown());
+        // both sorts ask, and a late failure would show the retry again after it is tapped
+        LocalServer.await(() -> retry.isShown() && failedAnswers.get() == 2);
+        LocalServer.settle();
         assertTrue(retry.isShown());
 
         commentsFail = false;
