@@ -675,7 +675,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         previewRadio.setText(getString(R.string.prework));
         if (!editMode) {
             // Not created in edit mode; onActivityResult builds it on demand.
-            photoGridAdapter = new PhotoGridAdapter(photos, CosPostActivity.this, new StateRetryListener(CosPostActivity.this));
+            photoGridAdapter = new PhotoGridAdapter(photos, CosPostActivity.this, new PhotoGridListener(CosPostActivity.this));
             photoGrid.setAdapter(photoGridAdapter);
         }
 
