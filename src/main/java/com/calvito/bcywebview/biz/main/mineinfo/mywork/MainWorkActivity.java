@@ -265,7 +265,7 @@ public class MainWorkActivity extends BaseActivity {
         String url = "https://api.app.example/api/" + countUrl;
         HashMap<String, String> param = HttpUtils.toParamMap(params);
         WorkCountSuccessListener successListener = new WorkCountSuccessListener(this);
-        WorkCountErrorListener2 errorListener = new WorkCountErrorListener2(this);
+        MainWorkErrorListener errorListener = new MainWorkErrorListener(this);
         ApiRequest apiRequest = new ApiRequest(errorListener, successListener, url, this, param);
         HttpRequest httpRequest = new HttpRequest(
                 Request.Method.POST, url, param,

@@ -4,7 +4,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * The page could not be fetched: the failed view offers a retry.
+ * A page of works or the monthly counts (without which no month can be shown) could not be fetched: the failed
+ * view offers a retry.
  */
 class MainWorkErrorListener implements Response.ErrorListener {
     private final MainWorkActivity owner;
