@@ -126,7 +126,7 @@ public class RewardSettingActivity extends BaseActivity {
         // state.
         HttpRequest request = new HttpRequest(Request.Method.POST, url, param,
                 new ToggleResponseListener(this),
-                new ToggleErrorListener(this));
+                new SettingsErrorListener(this));
         requestQueue.add(request);
     }
 

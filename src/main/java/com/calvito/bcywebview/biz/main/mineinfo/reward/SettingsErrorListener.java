@@ -6,7 +6,8 @@ import com.calvito.bcywebview.R;
 import com.garnomex.design.toast.MyToast;
 
 /**
- * The reward settings could not be loaded: says so; the screen keeps what it showed.
+ * The reward settings could not be loaded or their open state changed: says so; the screen (and its switch) keeps
+ * what it showed.
  */
 class SettingsErrorListener implements Response.ErrorListener {
     private final RewardSettingActivity owner;
