@@ -13,7 +13,7 @@ import com.garnomex.app.BaseApplication;
 import com.garnomex.commonbiz.actionbar.ActionBarHelper;
 import com.calvito.bcywebview.base.helper.LoadingHelper;
 import com.calvito.bcywebview.base.helper.user.UserManager;
-import com.calvito.bcywebview.base.upload.UploadHelper;
+import com.calvito.bcywebview.base.callback.UploadHelper;
 import com.garnomex.design.toast.MyToast;
 import com.calvito.bcywebview.utils.http.ApiRequest;
 import com.calvito.bcywebview.utils.http.HttpParam;

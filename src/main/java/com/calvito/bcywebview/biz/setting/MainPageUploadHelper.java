@@ -1,6 +1,6 @@
 package com.calvito.bcywebview.biz.Setting;
 
-import com.calvito.bcywebview.base.upload.UploadHelper;
+import com.calvito.bcywebview.base.callback.UploadHelper;
 
 /**
  * The timeline switches screen's request callback (its answers go to the screen's listeners).
