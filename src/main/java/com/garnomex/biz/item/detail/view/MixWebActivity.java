@@ -37,15 +37,15 @@ import com.calvito.bcywebview.base.applog.logobject.action.GoCommentObject;
 import com.calvito.bcywebview.base.applog.logobject.recommend.RecommendChannelSwitchObject;
 import com.calvito.bcywebview.base.observer.EventDispatcher;
 import com.calvito.bcywebview.base.observer.EventListener;
-import com.calvito.bcywebview.base.view.webview.ScrollWebView;
+import com.calvito.bcywebview.base.view.b.ScrollWebView;
 import com.calvito.bcywebview.biz.main.home.feed.util.FeedFilter;
 import com.calvito.bcywebview.biz.recommend.user.view.RecommendUserPanel;
 import com.calvito.bcywebview.biz.setting.NightSettingActivity;
 import com.garnomex.biz.item.R;
 import com.garnomex.biz.item.comment.util.CommentDataUtils;
-import com.garnomex.biz.item.detail.adapter.DetailAdapter;
+import com.garnomex.biz.item.detail.adapter.DetailCommentAdapter;
 import com.garnomex.biz.item.detail.bridge.ImageBridge;
-import com.garnomex.biz.item.detail.bridge.ReaderBridge;
+import com.garnomex.biz.item.detail.bridge.ContentBridge;
 import com.garnomex.biz.item.detail.view.detailscroll.DetailRecyclerView;
 import com.garnomex.biz.item.detail.view.detailscroll.DetailScrollView;
 import com.garnomex.biz.item.detail.view.detailscroll.DetailWebView;
@@ -54,17 +54,17 @@ import com.garnomex.biz.item.detail.view.wrapper.TitleBarWrapper;
 import com.garnomex.biz.item.event.ItemEvent;
 import com.garnomex.biz.item.network.ItemApi;
 import com.garnomex.biz.item.network.ItemRequestHelper;
-import com.garnomex.commonbiz.anim.DoubleClickAnimator;
+import com.garnomex.commonbiz.doublelike.DoubleLikePopup;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.comment.CommentDeleteEvent;
-import com.garnomex.commonbiz.deeplink.DeepLinkHandler;
-import com.garnomex.commonbiz.dialog.GuidePopup;
-import com.garnomex.commonbiz.dialog.guide.GuideDialogHelper;
+import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
+import com.garnomex.design.dialog.ViewDialog;
+import com.garnomex.commonbiz.dialog.AppScoreDialog;
 import com.garnomex.commonbiz.feedcore.FeedAdapter;
 import com.garnomex.commonbiz.feedcore.FeedCore;
 import com.garnomex.commonbiz.feedcore.delegate.FeedDelegates;
-import com.garnomex.commonbiz.history.HistoryManager;
-import com.garnomex.commonbiz.history.novel.NovelHistory;
+import com.garnomex.commonbiz.history.HistoryRecorders;
+import com.garnomex.commonbiz.history.novel.NovelHistoryRecord;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.DetailComment;
@@ -83,9 +83,9 @@ import com.garnomex.commonbiz.service.user.event.FollowUserEvent;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.service.web.IWebService;
-import com.garnomex.commonbiz.text.TextHelper;
-import com.garnomex.commonbiz.theme.NightModeUtils;
-import com.garnomex.commonbiz.toast.MyToast;
+import com.garnomex.commonbiz.text.TextUtils2;
+import com.garnomex.commonbiz.util.NightModeUtil;
+import com.garnomex.design.toast.MyToast;
 import com.garnomex.commonbiz.viewpic.GalleryActivity;
 import com.garnomex.commonbiz.viewpic.GalleryConfig;
 import com.garnomex.commonbiz.viewpic.ViewPicModel;
@@ -105,14 +105,14 @@ import com.garnomex.lib.base.listener.click.MultiClickListener;
 import com.garnomex.lib.base.monitor.BcyExceptionMonitor;
 import com.garnomex.lib.base.monitor.fps.FpsPageScrollListener;
 import com.garnomex.lib.base.sp.SPHelper;
-import com.garnomex.lib.base.task.SafeTask;
+import com.garnomex.lib.base.trace.TracedTask;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
 import com.garnomex.lib.base.track.entity.LogItem;
 import com.garnomex.lib.base.track.entity.LogParams;
 import com.garnomex.lib.base.utils.CollectionUtils;
-import com.garnomex.lib.base.utils.DeviceUtils;
+import com.garnomex.lib.base.utils.DeviceIdUtils;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.list.ListContext;
@@ -170,7 +170,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             maxAvailableHeight, webContentHeight;
     private boolean hasScrolled;
     private List<Feed> recommendFeeds = new ArrayList<>();
-    private GuidePopup guideDialog;
+    private ViewDialog guideDialog;
     private TextView setFansText;
     private TextView loginText;
     private DetailScrollView mainScrollView;
@@ -182,10 +182,10 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     private TextView collectionNameView;
     private Group collectionFollowGroup;
     private boolean isLoadingCollection;
-    private DetailAdapter detailAdapter;
+    private DetailCommentAdapter detailAdapter;
     private boolean showDoubleClickGuide;
-    private DoubleClickAnimator imageViewer;
-    private ReaderBridge readerBridge;
+    private DoubleLikePopup imageViewer;
+    private ContentBridge readerBridge;
 
     private ImpressionManager impressionManager = new SimpleImpressionManager();
     private FeedCore feedCoreHelper;
@@ -266,14 +266,14 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         ActivityAgent.onTrace("com.garnomex.biz.item.detail.view.MixWebActivity", "onCreate", true);
         super.onCreate(savedInstanceState);
-        View content = getLayoutInflater().inflate(R.layout.activity_mixweb, null);
+        View content = getLayoutInflater().inflate(R.layout.activity_adolescent_mixweb, null);
         setContentView(content);
-        guideDialog = new GuidePopup((ViewGroup) content, this, R.layout.dialog_guide_double_click, Gravity.CENTER);
+        guideDialog = new ViewDialog((ViewGroup) content, this, R.layout.dialog_guide_double_click, Gravity.CENTER);
         // Reading positions are stored per item id in this store: written in onDestroy, read back
         // in onPageFinished.
         readProgressKV = new LimitCountKV("item_detail_read_progress", 200);
         // initArgs must run before loadData, because loading and layout both depend on
-        // isFromComment and the heights set there.
+        // fromCommentFlag and the heights set there.
         initArgs();
         initProgressbar();
         initUi();
@@ -295,7 +295,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         super.onStart();
         // Runs again on every start to refresh the collection follow state. On the first start
-        // itemDetail is still null and the header stays hidden.
+        // itemComplex is still null and the header stays hidden.
         bindCollectionHeader();
     }
 
@@ -308,9 +308,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         ActivityAgent.onTrace("com.garnomex.biz.item.detail.view.MixWebActivity", "onResume", true);
         super.onResume();
         // The like state can change on other screens while this page is paused, so it is synced
-        // again from itemDetail.
-        if (itemDetail != null && commentBar != null) {
-            commentBar.updateLikeState(itemDetail.isUser_liked(), itemDetail.getLike_count());
+        // again from itemComplex.
+        if (itemComplex != null && commentBar != null) {
+            commentBar.updatePraiseState(itemComplex.isUser_liked(), itemComplex.getLike_count());
         }
         // Paired with the unregister in onPause; onNotify acts only on action 3.
         EventDispatcher.getInstance().addListener("recommend_user_expand", this);
@@ -331,7 +331,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         super.onPause();
         if (imageViewer != null) {
-            imageViewer.dismiss();
+            imageViewer.cancelAnimation();
         }
         EventDispatcher.getInstance().removeListener("recommend_user_expand", this);
         if (impressionManager != null) {
@@ -370,10 +370,10 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         /**
          * 是否是来自于推送
          */
-        isFromPush = getIntent().getBooleanExtra("is_from_push", false);
+        fromSelectedComment = getIntent().getBooleanExtra("is_from_push", false);
         // Stays true until the guide is dismissed or the first double tap.
         showDoubleClickGuide = SPHelper.getBoolean(this, "is_double_click_guide", true);
-        if (!isFromComment) {
+        if (!fromCommentFlag) {
             // Starting baseline for read progress: the real screen height minus 52dp. At density 3
             // on a 2340 px screen this is 2340 - 156 = 2184. onPageFinished subtracts the same
             // 52dp from the content height, so both sides of getScrollProgress share the offset.
@@ -400,11 +400,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         foldLayout = (FoldLayout) findViewById(R.id.scrollView);
-        floatTopMix = new FloatTopMix(this, foldLayout, this, new FloatTopMix.Callback() {
+        floatTopMix = new FloatTopMix(this, foldLayout, this, new FloatTopMix.ExpandCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onHeightChanged() {
+            public void onExpand() {
                 if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7555, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7555, new Class[0], Void.TYPE);
                     return;
@@ -437,7 +437,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         authorBar = findViewById(R.id.author_bar);
         lightSwitchView = (ImageView) findViewById(R.id.iv_light_switch);
         lightSwitchView.setOnClickListener(this);
-        boolean isNight = NightModeUtils.isNightMode(this);
+        boolean isNight = NightModeUtil.isNightModeOn(this);
         lightSwitchView.setImageResource(isNight ? R.drawable.light_on : R.drawable.light_off);
         collectionHeader = (ConstraintLayout) findViewById(R.id.item_collection_header);
         collectionNameView = (TextView) findViewById(R.id.collection_name);
@@ -460,7 +460,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         // Only comment-only mode reserves the comment bar's height below the scroll view. The cast
         // requires a RelativeLayout parent.
-        if (commentLimit < 0) {
+        if (recommendSource < 0) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainScrollView.getLayoutParams();
             params.bottomMargin = commentBar.getMeasuredHeight();
             mainScrollView.setLayoutParams(params);
@@ -469,7 +469,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     }
 
     @Override
-    public float getScrollProgress() {
+    public float getReadPercent() {
         // Read progress is the largest viewport bottom reached divided by the page height.
         // Example: a maxAvailableHeight of 1500 over a webContentHeight of 3000 gives 0.5.
         // webContentHeight is only set in onPageFinished, so the ratio means nothing before the
@@ -484,8 +484,8 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         if (showDoubleClickGuide) {
             // Dismissing the guide persistently turns off the double-tap guide.
-            guideDialog.setOnGuideClickListener(this::dismissGuide);
-            guideDialog.showGuide();
+            guideDialog.setOnClickListener(this::dismissGuide);
+            guideDialog.show();
         }
     }
 
@@ -529,10 +529,10 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         // 无评论时的加载评论
-        if (commentLimit == 0) {
+        if (recommendSource == 0) {
             return;
         }
-        boolean isCommentClose = itemDetail != null && itemDetail.extraProperties != null && itemDetail.extraProperties.getItemCommentDisabled();
+        boolean isCommentClose = itemComplex != null && itemComplex.extraProperties != null && itemComplex.extraProperties.getItemCommentDisabled();
         if (isFinishing() || isCommentClose) {
             return;
         }
@@ -546,10 +546,10 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 .addParams("item_id", itemId)
                 .addParams("p", sortType)
                 .addParams("sort", sort);
-        // The limit is only sent when positive. With commentLimit < 0 the server's page size
+        // The limit is only sent when positive. With recommendSource < 0 the server's page size
         // applies.
-        if (commentLimit > 0) {
-            params.addParams("limit", commentLimit);
+        if (recommendSource > 0) {
+            params.addParams("limit", recommendSource);
         }
         BCYCaller.call(itemApi.getItemReply(params), new BCYDataCallback<List<DetailComment>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -592,9 +592,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                         }
                     }
                     commentList.addAll(data);
-                    // Under "hot" the first comment of the list is kept as hotComment.
+                    // Under "hot" the first comment of the list is kept as detailComment.
                     if ("hot".equals(sort) && !commentList.isEmpty()) {
-                        hotComment = commentList.get(0);
+                        detailComment = commentList.get(0);
                     }
                     if (detailAdapter != null) {
                         detailAdapter.setSort(sort);
@@ -641,20 +641,20 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         // Returning from history only scrolls. A selected-comment entry scrolls and then still
         // runs the from-comment handling below.
-        if (isHistoryFromComment) {
+        if (fromHistoryComment) {
             scrollToBottom();
             return;
         }
-        if (isFromSelectedComment) {
+        if (fromSelectedCommentFlag) {
             scrollToBottom();
         }
-        if (isFromComment) {
+        if (fromCommentFlag) {
             Event event = Event.create("go_comment");
             event.addParams("position", "card_action");
             EventLogger.log(this, event);
             // With no replies, the editor opens instead of scrolling, and the read-progress
             // baseline that initArgs skipped is set now.
-            if (itemDetail.getReply_count() == 0) {
+            if (itemComplex.getReply_count() == 0) {
                 openCommentEditor();
                 availableHeight = UIUtils.getRealScreenHeight(this) - UIUtils.dip2px(52, this);
                 maxAvailableHeight = availableHeight;
@@ -689,13 +689,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         progressView.setOnTouchListener(MixWebActivity::consumeTouch);
         // Exceptions thrown while building or sending the request end in onItemDetailError, which
         // shows the retryable failure state.
-        SafeTask.create(() -> {
+        TracedTask.create(() -> {
             requestItemDetail(init);
-            return null;
-        }).onError(throwable -> {
+        }).setExceptionListener(throwable -> {
             onItemDetailError(throwable);
-            return null;
-        }).start();
+        }).execute();
     }
 
     final void requestItemDetail(boolean init) {
@@ -751,7 +749,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7462, new Class[0], Void.TYPE);
             return;
         }
-        progressView.resetFailMessage();
+        progressView.resetFailText();
         progressView.setState(ProgressState.FAIL);
     }
 
@@ -769,13 +767,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[]{response, new Byte(init ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7464, new Class[]{BCYResult.class, Boolean.TYPE}, Void.TYPE);
             return;
         }
-        SafeTask.create(() -> {
+        TracedTask.create(() -> {
             handleDetailResponse(response, init);
-            return null;
-        }).onError(throwable -> {
+        }).setExceptionListener(throwable -> {
             onDetailFailure(throwable);
-            return null;
-        }).start();
+        }).execute();
     }
 
     final void handleDetailResponse(BCYResult<BaseDataResponse<Complex>> response, boolean init) {
@@ -796,18 +792,18 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     // gate instead of the body.
                     case 1:
                     case 4010:
-                        itemDetail = response.getResponse().getData();
-                        itemDetail.setStatus(response.getResponse().getStatus());
+                        itemComplex = response.getResponse().getData();
+                        itemComplex.setStatus(response.getResponse().getStatus());
                         bindItemContent(init);
-                        titleBarWrapper.bind(itemDetail, this, getSourcePageInfo() != null ? getSourcePageInfo().getPageName() : "");
+                        titleBarWrapper.bind(itemComplex, this);
                         break;
-                    // For 4000 and 4050 only the status is kept. itemDetail becomes an otherwise
+                    // For 4000 and 4050 only the status is kept. itemComplex becomes an otherwise
                     // empty Complex, so code that reads its fields must not run for these
                     // statuses.
                     case 4000:
                     case 4050:
-                        itemDetail = new Complex();
-                        itemDetail.setStatus(status);
+                        itemComplex = new Complex();
+                        itemComplex.setStatus(status);
                         renderByStatus();
                         break;
                     case 21:
@@ -846,7 +842,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         showProgressFail();
         // Records the item id with the failure before anything else is reported.
-        com.bytedance.article.common.a.f.a.a("itemID = " + itemId);
+        com.bytedance.article.common.monitor.stack.ErrorLogger.logError("itemID = " + itemId);
     }
 
     /**
@@ -875,24 +871,24 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[]{new Byte(init ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7466, new Class[]{Boolean.TYPE}, Void.TYPE);
             return;
         }
-        if (itemDetail.getVisibleLevel() != 0) {
+        if (itemComplex.getVisibleLevel() != 0) {
             MyToast.show(getString(R.string.item_self_visible));
         }
         // Only in the no-inline-comments mode opened from a comment: the page is scrolled to its
         // end instead of to a comment.
-        if (commentLimit == 0 && isFromComment) {
+        if (recommendSource == 0 && fromCommentFlag) {
             // 等待界面加载完成再滚动
             BcyHandlers.main()
                     .postDelayed(() -> onCommentBarRefresh(), 500L);
         }
-        detailAdapter = new DetailAdapter(this, itemDetail, commentList, itemDetail.getUid(), commentLimit, this);
+        detailAdapter = new DetailCommentAdapter(this, itemComplex, commentList, itemComplex.getUid(), recommendSource, this);
         detailAdapter.setSort("hot");
-        detailAdapter.setImpressionManager(impressionManager);
-        // commentLimit selects the layout. When it is >= 0, the detail adapter and the recommend
+        detailAdapter.bindImpressionManager(impressionManager);
+        // recommendSource selects the layout. When it is >= 0, the detail adapter and the recommend
         // feed share one MixAdapter, with paging done by the feed. When it is < 0, only comments
         // are listed, paged by LoadMoreHelper. When it is 0, no comments are loaded inline at all
         // (see loadComments).
-        if (commentLimit >= 0) {
+        if (recommendSource >= 0) {
             ArrayList interceptors = new ArrayList<>(
                     FeedDelegates.create(true, true)
             );
@@ -924,13 +920,13 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             // Stays disabled until the first comment page arrives; onCommentsLoaded turns it back
             // on.
             loadMoreHelper.setLoadMoreEnabled(false);
-            if (itemDetail != null) {
-                if (itemDetail.extraProperties != null && itemDetail.extraProperties.getItemCommentDisabled()) {
+            if (itemComplex != null) {
+                if (itemComplex.extraProperties != null && itemComplex.extraProperties.getItemCommentDisabled()) {
                     loadMoreHelper.showEmpty();
                 }
             }
         }
-        bindRecommendAndCommentsUnit();
+        reportGoDetail();
         renderByStatus();
     }
 
@@ -950,10 +946,10 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         // Paging only continues for fully visible items (status 1) with comments open. sortType
         // advances before the request, so a failed page is not retried at the same number.
-        boolean isCommentClose = itemDetail.extraProperties != null && itemDetail.extraProperties.getItemCommentDisabled();
-        if (itemDetail.getStatus() == 1 && !isCommentClose) {
+        boolean isCommentClose = itemComplex.extraProperties != null && itemComplex.extraProperties.getItemCommentDisabled();
+        if (itemComplex.getStatus() == 1 && !isCommentClose) {
             sortType = sortType + 1;
-            loadComments(commentSort);
+            loadComments(replyType);
         }
     }
 
@@ -962,19 +958,19 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7467, new Class[0], Void.TYPE);
             return;
         }
-        if (itemDetail == null) {
+        if (itemComplex == null) {
             return;
         }
         // Status 1 and any status not listed here both render the body. Step order matters: header
         // views are bound before the fold is measured, and the fold height is measured before
         // bindReaderAndImages passes it to ReaderBridge.
-        switch (itemDetail.getStatus()) {
+        switch (itemComplex.getStatus()) {
             case 1:
             default:
                 bindHeaderViews();
                 bindCollectionHeader();
                 measureFoldHeight();
-                if (commentLimit >= 0) {
+                if (recommendSource >= 0) {
                     loadRecommendFeed(true);
                 } else {
                     loadRelativeRecommend();
@@ -982,7 +978,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 bindReaderAndImages();
                 resetFoldLayout();
                 recordViewHistory();
-                onDetailRendered();
+                showHistory();
                 updateWindowFlags();
                 break;
             case 4000://登录可见
@@ -1029,11 +1025,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 // The callback can arrive after the page has closed or before the adapter exists;
                 // in either case the result is dropped.
-                if (isFinishing() || itemDetail == null || detailAdapter == null || data == null) {
+                if (isFinishing() || itemComplex == null || detailAdapter == null || data == null) {
                     return;
                 }
-                itemDetail.setRecommend_rela(data.getRecommend_rela());
-                onRelativeRecommendUpdated();
+                itemComplex.setRecommend_rela(data.getRecommend_rela());
+                filterRecommendTags();
                 // Only position 2 of the detail adapter is rebound after recommend_rela changes.
                 detailAdapter.notifyItemChanged(2);
                 // After the first relative or recommend result, later requests are sent with
@@ -1158,7 +1154,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         foldLayout.measure(View.MeasureSpec.makeMeasureSpec(UIUtils.getScreenWidth(this), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         foldHeight = foldLayout.getMeasuredHeight() + UIUtils.dip2px(4, this);
-        if (DeviceUtils.isTranslucentStatusBar()) {
+        if (DeviceIdUtils.isTranslucentStatus()) {
             foldHeight = foldHeight + UIUtils.getStatusBarHeight(this);
         }
     }
@@ -1172,9 +1168,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         // logging in reuses this screen.
         needFansLayout.setVisibility(View.GONE);
         needLoginLayout.setVisibility(View.GONE);
-        floatTopMix.bind(itemDetail, getSourcePageInfo() != null ? getSourcePageInfo().getPageName() : "");
-        boolean isCommentClose = itemDetail.extraProperties != null && itemDetail.extraProperties.getItemCommentDisabled();
-        commentBar.bindData(itemDetail.getItem_id(), isCommentClose, itemDetail.getReply_count(), itemDetail.isUser_liked(), itemDetail.getLike_count(), CommentHintType.COMMENT);
+        floatTopMix.bind(itemComplex, getSourcePageInfo() != null ? getSourcePageInfo().getPageName() : "");
+        boolean isCommentClose = itemComplex.extraProperties != null && itemComplex.extraProperties.getItemCommentDisabled();
+        commentBar.bindData(itemComplex.getItem_id(), isCommentClose, itemComplex.getReply_count(), itemComplex.isUser_liked(), itemComplex.getLike_count(), "true".equals(itemComplex.getUser_favored()), itemComplex.getFavor_num(), CommentHintType.COMMENT);
     }
 
     private void bindReaderAndImages() {
@@ -1184,15 +1180,15 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         // For items that forbid saving, a long press is consumed and only shows a toast. The same
         // flag stops gallery saving and drives FLAG_SECURE.
-        if (itemDetail.getProperties().isForbidden_right_click()) {
+        if (itemComplex.getProperties().isForbidden_right_click()) {
             webView.setOnLongClickListener(this::onLongClickWeb);
         }
-        floatTopMix.getContentView().setVisibility(View.VISIBLE);
+        floatTopMix.getView().setVisibility(View.VISIBLE);
         // ReaderBridge receives the fold height as the page's top offset. Its callback loads
         // comments when none are loaded yet.
-        this.readerBridge = new ReaderBridge(this, foldHeight, () -> loadCommentsIfEmpty());
-        this.readerBridge.bindItem(itemDetail);
-        this.readerBridge.attach(webView);
+        this.readerBridge = new ContentBridge(this, foldHeight, () -> loadCommentsIfEmpty());
+        this.readerBridge.setComplex(itemComplex);
+        this.readerBridge.setWebView(webView);
         this.readerBridge.setClickListener(new MultiClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1204,8 +1200,8 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     refreshWebViewLayout();
                     // A double tap only ever likes; it never unlikes an item that is already
                     // liked.
-                    if(itemDetail != null && !itemDetail.isUser_liked()) {
-                        EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemDetail.getItem_id()));
+                    if(itemComplex != null && !itemComplex.isUser_liked()) {
+                        EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemComplex.getItem_id()));
                     }
                 }
             }
@@ -1215,8 +1211,8 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             }
         }.setForbiddenMulti(isForbiddenMulti()));
         final ImageBridge imageBridge = new ImageBridge(this);
-        imageBridge.bindItem(itemDetail);
-        imageBridge.attach(webView);
+        imageBridge.setComplex(itemComplex);
+        imageBridge.setWebView(webView);
         imageBridge.setClickListener(new MultiClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1231,17 +1227,17 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 Type type = new TypeToken<List<String>>() {
 
                 }.getType();
-                List<String> urls = new Gson().fromJson(imageBridge.getImageJson(), type);
+                List<String> urls = new Gson().fromJson(imageBridge.getImageUrl(), type);
                 ArrayList<ViewPicModel> images = new ArrayList<>();
                 for (int i = 0; i < urls.size(); i++) {
                     images.add(new ViewPicModel.Builder()
-                            .setUrl(urls.get(i))
-                            .setForbidSave(itemDetail.getProperties().isForbidden_right_click())
+                            .withPath(urls.get(i))
+                            .withForbidDownload(itemComplex.getProperties().isForbidden_right_click())
                             .build());
                 }
                 GalleryActivity.start(MixWebActivity.this, new GalleryConfig.Builder()
-                        .setPics(images)
-                        .setIndex(imageBridge.getClickIndex())
+                        .setViewPicModels(images)
+                        .setIndex(imageBridge.getImageIndex())
                         .build());
             }
 
@@ -1252,16 +1248,16 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     return;
                 }
                 refreshWebViewLayout();
-                if(itemDetail != null && !itemDetail.isUser_liked()) {
-                    EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemDetail.getItem_id()));
+                if(itemComplex != null && !itemComplex.isUser_liked()) {
+                    EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemComplex.getItem_id()));
                 }
             }
         }.setForbiddenMulti(isForbiddenMulti()));
-        imageBridge.setImageLoadCallback(new ImageBridge.ImageLoadCallback() {
+        imageBridge.setCallback(new ImageBridge.ImageCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onImageLoadSuccess(String url, String path) {
+            public void onImageLoaded(String url, String path) {
                 if(PatchProxy.isSupport(new Object[]{url, path}, this, changeQuickRedirect, false, 7579, new Class[]{String.class, String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{url, path}, this, changeQuickRedirect, false, 7579, new Class[]{String.class, String.class}, Void.TYPE);
                 } else {
@@ -1285,7 +1281,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onImageLoadFailed(String url) {
+            public void onImageFailed(String url) {
                 if(PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false, 7580, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false, 7580, new Class[]{String.class}, Void.TYPE);
                 } else {
@@ -1318,7 +1314,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 if (url.startsWith("http")) {
                     try {
-                        DeepLinkHandler.handle(MixWebActivity.this, Uri.parse(url), true);
+                        DeepLinkDispatcher2.openDeepLink(MixWebActivity.this, Uri.parse(url), true);
                     } catch (Exception e) {
                         openWebLink(url);
                     }
@@ -1342,7 +1338,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 // restored position.
                 int savedProgress = readProgressKV.getInt(itemId);
                 if (savedProgress > 0) {
-                    webView.scrollToY(savedProgress);
+                    webView.scrollToOffset(savedProgress);
                     savedProgressTop = savedProgress;
                     savedProgressBottom = savedProgress;
                 }
@@ -1402,7 +1398,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7505, new Class[0], Void.TYPE);
             return;
         }
-        loadComments(commentSort);
+        loadComments(replyType);
     }
 
     private void refreshWebViewLayout() {
@@ -1425,8 +1421,8 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         // The animator is obtained and configured once, then reused for every double tap on this
         // page.
         if (imageViewer == null) {
-            imageViewer = DoubleClickAnimator.getInstance();
-            imageViewer.setAutoDismiss(true);
+            imageViewer = DoubleLikePopup.create();
+            imageViewer.setScaleOutOnEnd(true);
             imageViewer.setScale(0.8f);
         }
         imageViewer.show(webView);
@@ -1448,7 +1444,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onScroll(int l, int t, int oldl, int oldt) {
+            public void onScrolled(int l, int t, int oldl, int oldt) {
                 if (PatchProxy.isSupport(new Object[]{new Integer(l), new Integer(t), new Integer(oldl), new Integer(oldt)}, this, changeQuickRedirect, false, 7556, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(l), new Integer(t), new Integer(oldl), new Integer(oldt)}, this, changeQuickRedirect, false, 7556, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
                     return;
@@ -1457,9 +1453,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 // height, the fold header is offset by oldt. Below that the header stays where it
                 // is.
                 if (oldt > 0) {
-                    foldLayout.offsetBy(oldt);
+                    foldLayout.moveFold(oldt);
                 } else if (Math.abs(t) < foldHeight) {
-                    foldLayout.offsetBy(oldt);
+                    foldLayout.moveFold(oldt);
                 }
                 // Title alpha must follow the header translation after every offset, so this runs
                 // even when no offset was applied.
@@ -1470,12 +1466,12 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onPageTop() {
+            public void onReachTop() {
 
             }
 
             @Override
-            public void onPageEnd() {
+            public void onReachBottom() {
 
             }
         });
@@ -1494,11 +1490,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 // In mixed mode, once the first visible row is past the detail adapter's rows, the
                 // bar switches to feed mode. Example: with 5 detail rows, a first visible position
                 // of 5 means feed mode.
-                if (commentLimit >= 0) {
+                if (recommendSource >= 0) {
                     if (firstVisiblePosition >= detailAdapter.getItemCount()) {
-                        commentBar.showFeedMode();
+                        commentBar.hideBar();
                     } else {
-                        commentBar.showCommentMode();
+                        commentBar.showBar();
                     }
                 }
                 updateVisibleRect();
@@ -1522,7 +1518,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 super.onBottom();
                 // Only mixed mode pages the recommend feed at the bottom; in comment-only mode
                 // LoadMoreHelper pages comments.
-                if (commentLimit >= 0) {
+                if (recommendSource >= 0) {
                     refreshRecommendFeed();
                 }
             }
@@ -1536,7 +1532,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         // Comment mode also feeds read-progress accounting from the outer scroll.
-        if (isFromComment) {
+        if (fromCommentFlag) {
             updateFoldOffset(l, dy);
         }
 
@@ -1546,13 +1542,13 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         if (webView.getcomputeVerticalScrollRange() <= UIUtils.getScreenHeight(this) + foldHeight) {
             //内容不够长时，跟随滑动折叠顶部区域
             if (dy > 0) {
-                foldLayout.offsetBy(dy);
+                foldLayout.moveFold(dy);
             }else {
                 // Slack left for the header to move back down. Example: screen 2000 + fold 600 -
                 // range 2300 = 300. Downward offsets apply only while |l| < 300.
                 int height = UIUtils.getScreenHeight(this) + foldHeight - webView.getcomputeVerticalScrollRange();
                 if (Math.abs(l) < height) {
-                    foldLayout.offsetBy(dy);
+                    foldLayout.moveFold(dy);
                 }
             }
             updateTitleAlpha(foldLayout.getTranslationY());
@@ -1568,7 +1564,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
      * availableHeight, and the maximum is kept in maxAvailableHeight.
      */
     private void updateFoldOffset(int l, int dy) {
-        if (isFromComment) {
+        if (fromCommentFlag) {
             if (dy < 0) {
                 hasScrolled = true;
             }
@@ -1653,11 +1649,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             case "comment_refresh_event":
                 Object[] params = event.getArgs();
                 String sort = (String) params[0];
-                if (!TextHelper.isEqual(commentSort, sort)) {
+                if (!TextUtils2.isNonEmptyEqual(replyType, sort)) {
                     sortType = 1;
-                    commentSort = sort;
+                    replyType = sort;
                     if (currentPageInfo != null) {
-                        currentPageInfo.setBranchPage(TextHelper.isEqual(sort, "hot") ? "hot" : "new");
+                        currentPageInfo.setBranchPage(TextUtils2.isNonEmptyEqual(sort, "hot") ? "hot" : "new");
                     }
                     loadComments(sort);
                 }
@@ -1671,7 +1667,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 if (TextUtils.equals(followstate, "havefollow") || TextUtils.equals(followstate, "eachfollow")) {
                     hasFollowed = true;
                 }
-                floatTopMix.updateFollowState(followstate);
+                floatTopMix.updateFocusStatus(followstate);
                 titleBarWrapper.setFollowed(hasFollowed);
                 // Recommended users are offered only after a follow, never after an unfollow.
                 if (hasFollowed) {
@@ -1709,7 +1705,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         // The fold height must be measured again and handed to the bridge before reloading, or the
         // page would keep the old top offset.
         measureFoldHeight();
-        readerBridge.setTopOffset(foldHeight);
+        readerBridge.setTopPadding(foldHeight);
         webView.reload();
     }
 
@@ -1718,17 +1714,17 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[]{action}, this, changeQuickRedirect, false, 7481, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        if (itemDetail == null) {
+        if (itemComplex == null) {
             return;
         }
         // go_comment with replies only scrolls, and is logged unless comments are off inline. Any
         // other action, or go_comment with zero replies, opens the editor.
-        if ("bottom_action_go_comment".equals(action) && itemDetail.getReply_count() != 0) {
-            if (commentLimit != 0) {
+        if ("bottom_action_go_comment".equals(action) && itemComplex.getReply_count() != 0) {
+            if (recommendSource != 0) {
                 GoCommentObject objet = new GoCommentObject();
-                objet.setAuthor_id(itemDetail.getUid());
-                objet.setItem_id(itemDetail.getItem_id());
-                objet.setItem_type(itemDetail.getType());
+                objet.setAuthor_id(itemComplex.getUid());
+                objet.setItem_id(itemComplex.getItem_id());
+                objet.setItem_type(itemComplex.getType());
                 Event event = Event.create("go_comment").addParams(AppLogger.convertToJson(objet));
                 event.addParams("position", "detail_action");
                 EventLogger.log(this, event);
@@ -1765,7 +1761,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             // This flag marks a follow started from the fans-only gate. onFollowStateChanged
             // reloads the item only when it sees this flag.
             bundle.putBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS, true);
-            CMC.getService(IUserService.class).followUser(itemDetail.getProfile().getUid(), this, bundle);
+            CMC.getService(IUserService.class).followUser(itemComplex.getProfile().getUid(), this, bundle);
         } else if (id == R.id.tv_login) {//login
             CMC.getService(IAccountService.class).goLoginPage(this, null);
         } else if (id == R.id.iv_light_switch) {
@@ -1792,10 +1788,10 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         // The header is hidden first, so it only shows for items that have both a collection title
         // and a collection id.
         collectionHeader.setVisibility(View.GONE);
-        if (itemDetail == null || itemDetail.getCollection_data() == null) {
+        if (itemComplex == null || itemComplex.getCollection_data() == null) {
             return;
         }
-        final NovelCollection collection = itemDetail.getCollection_data();
+        final NovelCollection collection = itemComplex.getCollection_data();
         String name = collection.getTitle();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(collection.getCollection_id())) {
             return;
@@ -1956,30 +1952,30 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         // With no inline list, only the count changes. A comment removes itself plus its replies.
         // Example: 3 replies means the count drops by 4.
-        if (commentLimit == 0) {
-            itemDetail.setReply_count(itemDetail.getReply_count() - parentComment.getComments_count() - 1);
-            detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+        if (recommendSource == 0) {
+            itemComplex.setReply_count(itemComplex.getReply_count() - parentComment.getComments_count() - 1);
+            detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
         } else if (commentList != null && !commentList.isEmpty() && index < commentList.size() && index >= 0) {
             int reduced = commentList.remove(index).getComments_count() + 1;
-            itemDetail.setReply_count(itemDetail.getReply_count() - reduced);
+            itemComplex.setReply_count(itemComplex.getReply_count() - reduced);
             if (detailAdapter != null) {
                 // 有评论时移除此条评论
-                if (commentLimit >= 0) {
+                if (recommendSource >= 0) {
                     detailAdapter.notifyDataSetChanged();
                 } else {
                     // Comment-only mode removes the row in place and rebinds the leading rows that
                     // show counts.
-                    detailAdapter.notifyItemRemoved(detailAdapter.getCommentStartPosition() + index);
-                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getRefreshRangeCount());
+                    detailAdapter.notifyItemRemoved(detailAdapter.getKindFooter() + index);
+                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getTotalItemCount());
                 }
             }
             // The empty view returns when the last comment of a comment-only list is removed.
-            if(loadMoreHelper != null && commentLimit < 0 && CollectionUtils.nullOrEmpty(commentList)){
+            if(loadMoreHelper != null && recommendSource < 0 && CollectionUtils.nullOrEmpty(commentList)){
                 loadMoreHelper.showEmpty();
             }
 
         }
-        commentBar.updateReplyCount(itemDetail.getReply_count());
+        commentBar.updateCommentCount(itemComplex.getReply_count());
     }
 
     private void onNewCommentResult(Intent data) {
@@ -1987,18 +1983,18 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, 7490, new Class[]{Intent.class}, Void.TYPE);
             return;
         }
-        if (commentLimit == 0) {
-            detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+        if (recommendSource == 0) {
+            detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
         } else {
             DetailComment value = (DetailComment) data.getSerializableExtra("valueone");
             if (detailAdapter != null) {
                 // New comments are shown first, matching the insert position used below.
                 commentList.add(0, value);
-                if (commentLimit >= 0) {
+                if (recommendSource >= 0) {
                     detailAdapter.notifyDataSetChanged();
                 } else {
-                    detailAdapter.notifyItemInserted(detailAdapter.getCommentStartPosition());
-                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getRefreshRangeCount());
+                    detailAdapter.notifyItemInserted(detailAdapter.getKindFooter());
+                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getTotalItemCount());
                     loadMoreHelper.hideEmpty();
                 }
             }
@@ -2010,8 +2006,8 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[]{data}, this, changeQuickRedirect, false, 7491, new Class[]{Intent.class}, Void.TYPE);
             return;
         }
-        if (commentLimit == 0) {
-            detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+        if (recommendSource == 0) {
+            detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
         } else {
             DetailComment value = (DetailComment) data.getSerializableExtra("valueone");
             int index = data.getIntExtra("valuetwo", -1);
@@ -2032,9 +2028,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 // The same three rows are rebound here and in onEditCommentResult: the comment,
                 // the row after the last comment and the row before the first.
-                detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + index);
-                detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + commentList.size());
-                detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() - 1);
+                detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + index);
+                detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + commentList.size());
+                detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() - 1);
             }
         }
     }
@@ -2055,21 +2051,21 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             if (value.isIs_delete()) {
                 removeComment(index, value);
             } else {
-                if (itemDetail == null) {
+                if (itemComplex == null) {
                     return;
                 }
                 int increaseCount = data.getIntExtra("add_comment_count", 0);
-                itemDetail.setReply_count(itemDetail.getReply_count() + increaseCount);
-                if (commentLimit == 0) {
-                    detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+                itemComplex.setReply_count(itemComplex.getReply_count() + increaseCount);
+                if (recommendSource == 0) {
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
                 } else if (index < commentList.size()) {
                     commentList.set(index, value);
                     //跟上面的逻辑一样刷新三处
-                    detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + index);
-                    detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + commentList.size());
-                    detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() - 1);
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + index);
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + commentList.size());
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() - 1);
                 }
-                commentBar.updateReplyCount(itemDetail.getReply_count());
+                commentBar.updateCommentCount(itemComplex.getReply_count());
             }
         }
     }
@@ -2079,17 +2075,17 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7493, new Class[0], Void.TYPE);
             return;
         }
-        if (itemDetail == null || itemDetail.getSet_data() == null) {
+        if (itemComplex == null || itemComplex.getSet_data() == null) {
             return;
         }
-        String setId = itemDetail.getSet_data().getItem_set_id();
-        int position = itemDetail.getSet_data().getPost_pos();
+        String setId = itemComplex.getSet_data().getItem_set_id();
+        int position = itemComplex.getSet_data().getPost_pos();
         // History is only saved for items in a set with a positive post position.
         if (TextUtils.isEmpty(setId) || position <= 0) {
             return;
         }
-        HistoryManager.getInstance().save(
-                new NovelHistory(setId, position, "uid_unknown")
+        HistoryRecorders.INSTANCE.getNovelRecorder().save(
+                new NovelHistoryRecord(setId, position, "uid_unknown")
         );
     }
 
@@ -2103,31 +2099,31 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         // For a fans-only item, returning from here reloads the whole detail. Otherwise a follow
         // result only updates the author's follow state.
         if (requestCode == 110) {
-            if (itemDetail != null && itemDetail.getStatus() == 4010) {
+            if (itemComplex != null && itemComplex.getStatus() == 4010) {
                 initData();
-            } else if (itemDetail != null && data != null && resultCode == RESULT_OK) {//follow
+            } else if (itemComplex != null && data != null && resultCode == RESULT_OK) {//follow
                 String followstate = data.getStringExtra("valueone");
-                itemDetail.getProfile().setFollowstate(followstate);
-                floatTopMix.bind(itemDetail, getSourcePageInfo() != null ? getSourcePageInfo().getPageName() : "");
+                itemComplex.getProfile().setFollowstate(followstate);
+                floatTopMix.bind(itemComplex, getSourcePageInfo() != null ? getSourcePageInfo().getPageName() : "");
             }
         } else if (requestCode == 200) {      //"返回到详情页面"
             // 1999 is the result code for a posted reply or comment. The count is raised before
             // the list is updated.
             if (resultCode == 1999) {           //"回复了"
-                if (itemDetail != null) {
-                    itemDetail.setReply_count(itemDetail.getReply_count() + 1);
-                    commentBar.updateReplyCount(itemDetail.getReply_count());
+                if (itemComplex != null) {
+                    itemComplex.setReply_count(itemComplex.getReply_count() + 1);
+                    commentBar.updateCommentCount(itemComplex.getReply_count());
                     onReplyResult(data);
                 }
             }
         } else if (requestCode == 201) {
             if (resultCode == 1999) {
-                if (itemDetail != null) {
-                    itemDetail.setReply_count(itemDetail.getReply_count() + 1);
-                    commentBar.updateReplyCount(itemDetail.getReply_count());
+                if (itemComplex != null) {
+                    itemComplex.setReply_count(itemComplex.getReply_count() + 1);
+                    commentBar.updateCommentCount(itemComplex.getReply_count());
                     onNewCommentResult(data);
                     // After a new comment the page scrolls down unless comments are off inline.
-                    if (commentLimit != 0) {
+                    if (recommendSource != 0) {
                         scrollToBottom();
                     }
                 }
@@ -2140,17 +2136,17 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 onEditCommentResult(data);
             }
         } else if (requestCode == REQUEST_CODE_NIGHT_SETTING) {
-            boolean isNight = NightModeUtils.isNightMode(this);
+            boolean isNight = NightModeUtil.isNightModeOn(this);
             lightSwitchView.setImageResource(isNight ? R.drawable.light_on : R.drawable.light_off);
-        } else if (requestCode == 203 && resultCode == RESULT_OK && data != null && itemDetail != null) {
+        } else if (requestCode == 203 && resultCode == RESULT_OK && data != null && itemComplex != null) {
             //添加从评论列表页面的返回值
             List<DetailComment> newCommentList = (List<DetailComment>) data.getSerializableExtra("reply_list");
             // 用返回的数值更新评论数
-            itemDetail.setReply_count(data.getIntExtra("reply_count", itemDetail.getReply_count()));
+            itemComplex.setReply_count(data.getIntExtra("reply_count", itemComplex.getReply_count()));
             // The returned list replaces the comment list in both this activity and the adapter.
             commentList = newCommentList;
             detailAdapter.setComments(newCommentList);
-            commentBar.updateReplyCount(itemDetail.getReply_count());
+            commentBar.updateCommentCount(itemComplex.getReply_count());
         }
     }
 
@@ -2190,13 +2186,13 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     }
 
     @Override
-    public LogItem getLogItem() {
+    public LogItem buildLogItem() {
         if(PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7500, new Class[0], LogItem.class)) {
             return (LogItem)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7500, new Class[0], LogItem.class);
         } else {
-            LogItem item = super.getLogItem();
-            if(itemDetail != null && itemDetail.getSet_data() != null) {
-                item.setSetID(itemDetail.getSet_data().getItem_set_id());
+            LogItem item = super.buildLogItem();
+            if(itemComplex != null && itemComplex.getSet_data() != null) {
+                item.setSetID(itemComplex.getSet_data().getItem_set_id());
             }
 
             return item;
@@ -2242,17 +2238,17 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7496, new Class[0], Void.TYPE);
             return;
         }
-        int expandAuto = itemDetail.getAuto_expand_user_rec();
+        int expandAuto = itemComplex.getAuto_expand_user_rec();
         // Auto-expand values 0 and 1, or an empty recommendation list, show nothing. At most three
         // users are shown.
-        if (expandAuto == 0 || expandAuto == 1 || itemDetail.getUser_rec() == null || itemDetail.getUser_rec().isEmpty()) {
+        if (expandAuto == 0 || expandAuto == 1 || itemComplex.getUser_rec() == null || itemComplex.getUser_rec().isEmpty()) {
             return;
         }
-        List<RecommendUser> data = itemDetail.getUser_rec();
+        List<RecommendUser> data = itemComplex.getUser_rec();
         if (data.size() > 3) {
             data = data.subList(0, 3);
         }
-        new RecommendUserPanel(this,"detail", itemDetail.getItem_id(), itemDetail.getUid(), this).show(data);
+        new RecommendUserPanel(this,"detail", itemComplex.getItem_id(), itemComplex.getUid(), this).show(data);
         logRecommendChannelSwitch();
     }
 
@@ -2271,7 +2267,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         // Only items that forbid saving change window flags.
-        if (itemDetail == null || itemDetail.getProperties() == null || !itemDetail.getProperties().isForbidden_right_click()) {
+        if (itemComplex == null || itemComplex.getProperties() == null || !itemComplex.getProperties().isForbidden_right_click()) {
             return;
         }
         Rect rect = new Rect();
@@ -2288,7 +2284,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7499, new Class[0], Void.TYPE);
             return;
         }
-        if (itemDetail == null || itemDetail.getProperties() == null || !itemDetail.getProperties().isForbidden_right_click()) {
+        if (itemComplex == null || itemComplex.getProperties() == null || !itemComplex.getProperties().isForbidden_right_click()) {
             return;
         }
         // 正文可见时禁止截屏
@@ -2314,7 +2310,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 return;
             }
             // Ignored while a like request is in flight, or when the event is for another item.
-            if (commentBar.isLikeRequesting() || itemDetail == null || !TextHelper.isEqual(click.getItemId(), itemDetail.getItem_id())) {
+            if (commentBar.isPraiseAnimating() || itemComplex == null || !TextUtils2.isNonEmptyEqual(click.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
             TrackHandlerWrapper wrapper = new TrackHandlerWrapper(MixWebActivity.this) {
@@ -2332,7 +2328,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             };
             // Passes the current liked state, so this call toggles the like. The double-tap
             // senders only post when the item is not liked.
-            CMC.getService(IItemService.class).likeItem(MixWebActivity.this, itemDetail.isUser_liked(), itemDetail.getItem_id(), itemDetail.getType(), wrapper);
+            CMC.getService(IItemService.class).likeItem(MixWebActivity.this, itemComplex.isUser_liked(), itemComplex.getItem_id(), itemComplex.getType(), wrapper);
             if (click.isDoubleClick() && showDoubleClickGuide) {
                 SPHelper.putBoolean(MixWebActivity.this, "is_double_click_guide", false);
             }
@@ -2344,26 +2340,26 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 PatchProxy.accessDispatch(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{ItemLikeEvent.class}, Void.TYPE);
                 return;
             }
-            if (!TextHelper.isEqual(likeEvent.itemId, itemDetail.getItem_id())) {
+            if (!TextUtils2.isNonEmptyEqual(likeEvent.itemId, itemComplex.getItem_id())) {
                 return;
             }
             // Flips the local like state and count. The payloads let the adapter rebind only the
             // avatar group in the action row.
-            if (itemDetail.isUser_liked()) {
-                itemDetail.setLike_count(itemDetail.getLike_count() - 1);
-                itemDetail.setUser_liked(false);
-                detailAdapter.notifyItemChanged(detailAdapter.getActionPosition(), "payload_avatar_group_remove");
+            if (itemComplex.isUser_liked()) {
+                itemComplex.setLike_count(itemComplex.getLike_count() - 1);
+                itemComplex.setUser_liked(false);
+                detailAdapter.notifyItemChanged(detailAdapter.getKindNone(), "payload_avatar_group_remove");
                 titleBarWrapper.onUnliked();
             } else {
-                itemDetail.setLike_count(itemDetail.getLike_count() + 1);
-                itemDetail.setUser_liked(true);
-                detailAdapter.notifyItemChanged(detailAdapter.getActionPosition(), "payload_avatar_group_add");
+                itemComplex.setLike_count(itemComplex.getLike_count() + 1);
+                itemComplex.setUser_liked(true);
+                detailAdapter.notifyItemChanged(detailAdapter.getKindNone(), "payload_avatar_group_add");
                 // The like guide only shows while this window has focus.
                 if (hasWindowFocus()) {
-                    GuideDialogHelper.tryShow(MixWebActivity.this, "item_like", MixWebActivity.this);
+                    AppScoreDialog.show(MixWebActivity.this, "item_like", MixWebActivity.this);
                 }
             }
-            commentBar.updateLiked(itemDetail.isUser_liked());
+            commentBar.togglePraise(itemComplex.isUser_liked());
 
         }
 
@@ -2375,7 +2371,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             }
             // Events for other items are ignored. A matching event runs the same path as the
             // bottom bar.
-            if (!TextUtils.equals(commentEvent.getItemId(), itemDetail.getItem_id())) {
+            if (!TextUtils.equals(commentEvent.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
             handleBottomAction(commentEvent.getAction());
@@ -2387,7 +2383,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 PatchProxy.accessDispatch(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowUserEvent.class}, Void.TYPE);
                 return;
             }
-            if (!TextUtils.equals(followEvent.getUid(), itemDetail.getProfile().getUid())) {
+            if (!TextUtils.equals(followEvent.getUid(), itemComplex.getProfile().getUid())) {
                 return;
             }
             // Only a follow started from the fans-only gate reloads the item, since only that
