@@ -38,12 +38,12 @@ import com.calvito.bcywebview.base.applog.logobject.recommend.RecommendChannelSw
 import com.calvito.bcywebview.base.observer.EventDispatcher;
 import com.calvito.bcywebview.base.observer.EventListener;
 import com.calvito.bcywebview.base.view.webview.ScrollWebView;
-import com.calvito.bcywebview.biz.main.home.feed.util.FeedFilter;
-import com.calvito.bcywebview.biz.recommend.user.view.RecommendUserPanel;
+import com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository;
+import com.calvito.bcywebview.biz.recommend.usersheet.RecommendUserSheet;
 import com.calvito.bcywebview.biz.setting.NightSettingActivity;
 import com.garnomex.biz.item.R;
-import com.garnomex.biz.item.comment.util.CommentDataUtils;
-import com.garnomex.biz.item.detail.adapter.DetailAdapter;
+import com.garnomex.biz.item.comment.utils.CommentRequestHelper;
+import com.garnomex.biz.item.detail.adapter.DetailCommentAdapter;
 import com.garnomex.biz.item.detail.bridge.ImageBridge;
 import com.garnomex.biz.item.detail.bridge.ReaderBridge;
 import com.garnomex.biz.item.detail.view.detailscroll.DetailRecyclerView;
@@ -51,18 +51,18 @@ import com.garnomex.biz.item.detail.view.detailscroll.DetailScrollView;
 import com.garnomex.biz.item.detail.view.detailscroll.DetailWebView;
 import com.garnomex.biz.item.detail.view.wrapper.FloatTopMix;
 import com.garnomex.biz.item.detail.view.wrapper.TitleBarWrapper;
-import com.garnomex.biz.item.event.ItemEvent;
+import com.garnomex.biz.item.event.EventData;
 import com.garnomex.biz.item.network.ItemApi;
-import com.garnomex.biz.item.network.ItemRequestHelper;
+import com.garnomex.biz.item.network.ItemNetwork;
 import com.garnomex.commonbiz.anim.DoubleClickAnimator;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.comment.CommentDeleteEvent;
+import com.garnomex.commonbiz.comment.PositionedComment;
 import com.garnomex.commonbiz.deeplink.DeepLinkHandler;
 import com.garnomex.commonbiz.dialog.GuidePopup;
 import com.garnomex.commonbiz.dialog.guide.GuideDialogHelper;
 import com.garnomex.commonbiz.feedcore.FeedAdapter;
-import com.garnomex.commonbiz.feedcore.FeedCore;
-import com.garnomex.commonbiz.feedcore.delegate.FeedDelegates;
+import com.garnomex.commonbiz.feedcore.FeedListController;
+import com.garnomex.commonbiz.feedcore.delegates.FeedDelegateFactory;
 import com.garnomex.commonbiz.history.HistoryManager;
 import com.garnomex.commonbiz.history.novel.NovelHistory;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
@@ -78,8 +78,8 @@ import com.garnomex.commonbiz.model.collection.CollectionDetailWrapper;
 import com.garnomex.commonbiz.service.collection.ICollectionService;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.feed.service.IFeedService;
-import com.garnomex.commonbiz.service.like.event.ItemLikeEvent;
-import com.garnomex.commonbiz.service.user.event.FollowUserEvent;
+import com.garnomex.commonbiz.service.model.LikeEvent;
+import com.garnomex.commonbiz.service.user.request.FollowRequest;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.service.web.IWebService;
@@ -92,13 +92,13 @@ import com.garnomex.commonbiz.viewpic.ViewPicModel;
 import com.garnomex.commonbiz.widget.fold.FoldLayout;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
-import com.garnomex.commonbiz.widget.recyclerview.adapter.MixAdapter;
+import com.garnomex.commonbiz.widget.recyclerview.concat.ConcatAdapter;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
-import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreHelper;
-import com.garnomex.commonbiz.widget.utilbar.CommentActionEvent;
+import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreManager;
+import com.garnomex.commonbiz.widget.utilbar.ItemTypePair;
 import com.garnomex.commonbiz.widget.utilbar.CommentBar;
 import com.garnomex.commonbiz.widget.utilbar.CommentHintType;
-import com.garnomex.commonbiz.widget.utilbar.LikeClickEvent;
+import com.garnomex.commonbiz.widget.utilbar.ActionClickInfo;
 import com.garnomex.lib.base.handler.BcyHandlers;
 import com.garnomex.lib.base.kv.LimitCountKV;
 import com.garnomex.lib.base.listener.click.MultiClickListener;
@@ -163,7 +163,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     private static final String KEY_FOLLOW_USER_FOR_ONLY_FANS = "key_follow_user_for_only_fans_can_browse_in_article";
 
     private boolean isLoadingRecommend = false;
-    private LoadMoreHelper loadMoreHelper;
+    private LoadMoreManager loadMoreHelper;
     private EventSubscriber eventSubscriber;
     private LimitCountKV readProgressKV;
     private int lastScrollY, authorBarHeight, savedProgressTop, savedProgressBottom, availableHeight,
@@ -182,21 +182,21 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     private TextView collectionNameView;
     private Group collectionFollowGroup;
     private boolean isLoadingCollection;
-    private DetailAdapter detailAdapter;
+    private DetailCommentAdapter detailAdapter;
     private boolean showDoubleClickGuide;
     private DoubleClickAnimator imageViewer;
     private ReaderBridge readerBridge;
 
     private ImpressionManager impressionManager = new SimpleImpressionManager();
-    private FeedCore feedCoreHelper;
+    private FeedAdapter feedCoreHelper;
     protected TitleBarWrapper titleBarWrapper;
     private DetailWebView webView;
     private BcyProgress progressView;
     private FoldLayout foldLayout;
     private int foldHeight;
     private FloatTopMix floatTopMix;
-    private MixAdapter mixAdapter;
-    private FeedAdapter feedAdapter;
+    private ConcatAdapter mixAdapter;
+    private FeedListController feedAdapter;
     private LinearLayout needFansLayout, needLoginLayout;
     /**
      * Sent with the first relative or recommend request, and set to 0 after the first result.
@@ -390,7 +390,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         foldLayout.setStable_height(0);
-        foldLayout.setFoldHeight(foldHeight);
+        foldLayout.setFoldRange(foldHeight);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     return;
                 }
                 measureFoldHeight();
-                foldLayout.setFoldHeight(foldHeight);
+                foldLayout.setFoldRange(foldHeight);
             }
         });
         recyclerView = (DetailRecyclerView) findViewById(R.id.recycle);
@@ -573,22 +573,22 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     // throws here and ends in the catch, which also shows no-more.
                     if (data.size() == 0 || data.get(data.size() - 1).is_end()) {
                         if (loadMoreHelper != null) {
-                            loadMoreHelper.showNoMore();
+                            loadMoreHelper.showHeader();
                         }
                     } else {
                         if (loadMoreHelper != null) {
-                            loadMoreHelper.showHasMore();
+                            loadMoreHelper.detachHeader();
                         }
                     }
-                    CommentDataUtils.preprocess(data);
+                    CommentRequestHelper.parseCommentList(data);
                     // Page 1 replaces the list, and later pages append. A sort change therefore
-                    // has to reset sortType to 1 first, as onItemEvent does.
+                    // has to reset sortType to 1 first, as onEvent does.
                     if (sortType == 1) {
                         commentList.clear();
                         if (CollectionUtils.nullOrEmpty(data) && loadMoreHelper != null) {
-                            loadMoreHelper.showEmpty();
+                            loadMoreHelper.onHeaderChanged();
                         }else if(loadMoreHelper != null){
-                            loadMoreHelper.hideEmpty();
+                            loadMoreHelper.clearHeaders();
                         }
                     }
                     commentList.addAll(data);
@@ -597,14 +597,14 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                         hotComment = commentList.get(0);
                     }
                     if (detailAdapter != null) {
-                        detailAdapter.setSort(sort);
+                        detailAdapter.setSortType(sort);
                         detailAdapter.notifyDataSetChanged();
                     }
                     handleGoComment(sortType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (loadMoreHelper != null) {
-                        loadMoreHelper.showNoMore();
+                        loadMoreHelper.showHeader();
                     }
                 }
                 // Paging is re-enabled after every result, including one that failed while being
@@ -621,7 +621,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     return;
                 }
                 if (loadMoreHelper != null) {
-                    loadMoreHelper.showNoMore();
+                    loadMoreHelper.showHeader();
                 }
             }
 
@@ -885,16 +885,16 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             BcyHandlers.main()
                     .postDelayed(() -> onCommentBarRefresh(), 500L);
         }
-        detailAdapter = new DetailAdapter(this, itemDetail, commentList, itemDetail.getUid(), commentLimit, this);
-        detailAdapter.setSort("hot");
-        detailAdapter.setImpressionManager(impressionManager);
+        detailAdapter = new DetailCommentAdapter(this, itemDetail, commentList, itemDetail.getUid(), commentLimit, this);
+        detailAdapter.setSortType("hot");
+        detailAdapter.bindImpressionManager(impressionManager);
         // commentLimit selects the layout. When it is >= 0, the detail adapter and the recommend
-        // feed share one MixAdapter, with paging done by the feed. When it is < 0, only comments
-        // are listed, paged by LoadMoreHelper. When it is 0, no comments are loaded inline at all
+        // feed share one ConcatAdapter, with paging done by the feed. When it is < 0, only comments
+        // are listed, paged by LoadMoreManager. When it is 0, no comments are loaded inline at all
         // (see loadComments).
         if (commentLimit >= 0) {
             ArrayList interceptors = new ArrayList<>(
-                    FeedDelegates.create(true, true)
+                    FeedDelegateFactory.delegates(true, true)
             );
             ListContext context = new ListContext(this, new TrackHandlerWrapper(this) {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -910,23 +910,23 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     }
                 }
             }, impressionManager);
-            feedCoreHelper = new FeedCore(context, interceptors)
-                    .enableReload(true, this::refreshRecommendUnit);
+            feedCoreHelper = new FeedAdapter(context, interceptors)
+                    .setLoadMoreEnabled(true, this::refreshRecommendUnit);
             feedCoreHelper.onCreate();
-            feedAdapter = feedCoreHelper.getFeedAdapter();
-            mixAdapter = new MixAdapter(
+            feedAdapter = feedCoreHelper.getDefaultController();
+            mixAdapter = new ConcatAdapter(
                     detailAdapter, feedCoreHelper
             );
             recyclerView.setAdapter(mixAdapter);
         } else {
-            loadMoreHelper = new LoadMoreHelper(this, detailAdapter, recyclerView);
-            loadMoreHelper.setOnLoadMoreListener(this::loadNextComments);
+            loadMoreHelper = new LoadMoreManager(this, detailAdapter, recyclerView);
+            loadMoreHelper.setHeaderHolder(this::loadNextComments);
             // Stays disabled until the first comment page arrives; onCommentsLoaded turns it back
             // on.
             loadMoreHelper.setLoadMoreEnabled(false);
             if (itemDetail != null) {
                 if (itemDetail.extraProperties != null && itemDetail.extraProperties.getItemCommentDisabled()) {
-                    loadMoreHelper.showEmpty();
+                    loadMoreHelper.onHeaderChanged();
                 }
             }
         }
@@ -1009,7 +1009,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7468, new Class[0], Void.TYPE);
             return;
         }
-        ItemRequestHelper.requestRelative(itemId, null, relativeFirstEnter, new BCYDataCallback<Complex>() {
+        ItemNetwork.fetchItemRelative(itemId, null, relativeFirstEnter, new BCYDataCallback<Complex>() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1096,7 +1096,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 isLoadingRecommend = false;
                 // Feeds already shown are removed from the new page, so repeated onBottom loads do
                 // not duplicate cards.
-                List<Feed> realList = FeedFilter.removeDuplicates(list, recommendFeeds);
+                List<Feed> realList = FeedRepository.filterFeeds(list, recommendFeeds);
                 for (Feed feed : realList) {
                     if (TextUtils.equals(feed.getTl_type(), "rawdata_card")) {
                         feed.setExtLogParams(new LogParams().put("rank", recommendRank));
@@ -1111,7 +1111,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                         recommendFeeds.clear();
                         recommendFeeds.addAll(realList);
                     }
-                    feedAdapter.setFeeds(realList);
+                    feedAdapter.replaceFeeds(realList);
                 } else {
                     if (realList != null) {
                         recommendFeeds.addAll(realList);
@@ -1141,7 +1141,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         // Shows the loading row before the request. While a request is already running,
         // loadRecommendFeed returns without sending another.
-        feedAdapter.showLoadingMore();
+        feedAdapter.onLoadMoreStart();
         loadRecommendFeed(false);
     }
 
@@ -1205,7 +1205,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     // A double tap only ever likes; it never unlikes an item that is already
                     // liked.
                     if(itemDetail != null && !itemDetail.isUser_liked()) {
-                        EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemDetail.getItem_id()));
+                        EventBus.getDefault().post(new ActionClickInfo("double_click", null, true, itemDetail.getItem_id()));
                     }
                 }
             }
@@ -1253,7 +1253,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 refreshWebViewLayout();
                 if(itemDetail != null && !itemDetail.isUser_liked()) {
-                    EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemDetail.getItem_id()));
+                    EventBus.getDefault().post(new ActionClickInfo("double_click", null, true, itemDetail.getItem_id()));
                 }
             }
         }.setForbiddenMulti(isForbiddenMulti()));
@@ -1521,7 +1521,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 super.onBottom();
                 // Only mixed mode pages the recommend feed at the bottom; in comment-only mode
-                // LoadMoreHelper pages comments.
+                // LoadMoreManager pages comments.
                 if (commentLimit >= 0) {
                     refreshRecommendFeed();
                 }
@@ -1641,13 +1641,13 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onItemEvent(@NotNull ItemEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{ItemEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{ItemEvent.class}, Void.TYPE);
+    public void onEvent(@NotNull EventData event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{EventData.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{EventData.class}, Void.TYPE);
             return;
         }
-        super.onItemEvent(event);
-        switch (event.getName()) {
+        super.onEvent(event);
+        switch (event.getKey()) {
             // args[0] is the new sort. Comments are only reloaded when it differs from the current
             // one, starting again from page 1.
             case "comment_refresh_event":
@@ -1958,7 +1958,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         // Example: 3 replies means the count drops by 4.
         if (commentLimit == 0) {
             itemDetail.setReply_count(itemDetail.getReply_count() - parentComment.getComments_count() - 1);
-            detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+            detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
         } else if (commentList != null && !commentList.isEmpty() && index < commentList.size() && index >= 0) {
             int reduced = commentList.remove(index).getComments_count() + 1;
             itemDetail.setReply_count(itemDetail.getReply_count() - reduced);
@@ -1969,13 +1969,13 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 } else {
                     // Comment-only mode removes the row in place and rebinds the leading rows that
                     // show counts.
-                    detailAdapter.notifyItemRemoved(detailAdapter.getCommentStartPosition() + index);
-                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getRefreshRangeCount());
+                    detailAdapter.notifyItemRemoved(detailAdapter.getKindFooter() + index);
+                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getTotalItemCount());
                 }
             }
             // The empty view returns when the last comment of a comment-only list is removed.
             if(loadMoreHelper != null && commentLimit < 0 && CollectionUtils.nullOrEmpty(commentList)){
-                loadMoreHelper.showEmpty();
+                loadMoreHelper.onHeaderChanged();
             }
 
         }
@@ -1988,7 +1988,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         if (commentLimit == 0) {
-            detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+            detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
         } else {
             DetailComment value = (DetailComment) data.getSerializableExtra("valueone");
             if (detailAdapter != null) {
@@ -1997,9 +1997,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 if (commentLimit >= 0) {
                     detailAdapter.notifyDataSetChanged();
                 } else {
-                    detailAdapter.notifyItemInserted(detailAdapter.getCommentStartPosition());
-                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getRefreshRangeCount());
-                    loadMoreHelper.hideEmpty();
+                    detailAdapter.notifyItemInserted(detailAdapter.getKindFooter());
+                    detailAdapter.notifyItemRangeChanged(0, detailAdapter.getTotalItemCount());
+                    loadMoreHelper.clearHeaders();
                 }
             }
         }
@@ -2011,7 +2011,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         if (commentLimit == 0) {
-            detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+            detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
         } else {
             DetailComment value = (DetailComment) data.getSerializableExtra("valueone");
             int index = data.getIntExtra("valuetwo", -1);
@@ -2032,9 +2032,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 // The same three rows are rebound here and in onEditCommentResult: the comment,
                 // the row after the last comment and the row before the first.
-                detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + index);
-                detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + commentList.size());
-                detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() - 1);
+                detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + index);
+                detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + commentList.size());
+                detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() - 1);
             }
         }
     }
@@ -2061,13 +2061,13 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 int increaseCount = data.getIntExtra("add_comment_count", 0);
                 itemDetail.setReply_count(itemDetail.getReply_count() + increaseCount);
                 if (commentLimit == 0) {
-                    detailAdapter.notifyItemChanged(detailAdapter.getActionPosition());
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindNone());
                 } else if (index < commentList.size()) {
                     commentList.set(index, value);
                     //跟上面的逻辑一样刷新三处
-                    detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + index);
-                    detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() + commentList.size());
-                    detailAdapter.notifyItemChanged(detailAdapter.getCommentStartPosition() - 1);
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + index);
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() + commentList.size());
+                    detailAdapter.notifyItemChanged(detailAdapter.getKindFooter() - 1);
                 }
                 commentBar.updateReplyCount(itemDetail.getReply_count());
             }
@@ -2252,7 +2252,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         if (data.size() > 3) {
             data = data.subList(0, 3);
         }
-        new RecommendUserPanel(this,"detail", itemDetail.getItem_id(), itemDetail.getUid(), this).show(data);
+        new RecommendUserSheet(this,"detail", itemDetail.getItem_id(), itemDetail.getUid(), this).onRecommendLoaded(data);
         logRecommendChannelSwitch();
     }
 
@@ -2308,9 +2308,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Subscribe
-        public void onDoubleClickLike(final LikeClickEvent click) {
-            if (PatchProxy.isSupport(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{LikeClickEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{LikeClickEvent.class}, Void.TYPE);
+        public void onDoubleClickLike(final ActionClickInfo click) {
+            if (PatchProxy.isSupport(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{ActionClickInfo.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{ActionClickInfo.class}, Void.TYPE);
                 return;
             }
             // Ignored while a like request is in flight, or when the event is for another item.
@@ -2339,12 +2339,12 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
 
         @Subscribe
-        public void onLikeStateChanged(ItemLikeEvent likeEvent) {
-            if (PatchProxy.isSupport(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{ItemLikeEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{ItemLikeEvent.class}, Void.TYPE);
+        public void onLikeStateChanged(LikeEvent likeEvent) {
+            if (PatchProxy.isSupport(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{LikeEvent.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{LikeEvent.class}, Void.TYPE);
                 return;
             }
-            if (!TextHelper.isEqual(likeEvent.itemId, itemDetail.getItem_id())) {
+            if (!TextHelper.isEqual(likeEvent.getItemId(), itemDetail.getItem_id())) {
                 return;
             }
             // Flips the local like state and count. The payloads let the adapter rebind only the
@@ -2352,12 +2352,12 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             if (itemDetail.isUser_liked()) {
                 itemDetail.setLike_count(itemDetail.getLike_count() - 1);
                 itemDetail.setUser_liked(false);
-                detailAdapter.notifyItemChanged(detailAdapter.getActionPosition(), "payload_avatar_group_remove");
+                detailAdapter.notifyItemChanged(detailAdapter.getKindNone(), "payload_avatar_group_remove");
                 titleBarWrapper.onUnliked();
             } else {
                 itemDetail.setLike_count(itemDetail.getLike_count() + 1);
                 itemDetail.setUser_liked(true);
-                detailAdapter.notifyItemChanged(detailAdapter.getActionPosition(), "payload_avatar_group_add");
+                detailAdapter.notifyItemChanged(detailAdapter.getKindNone(), "payload_avatar_group_add");
                 // The like guide only shows while this window has focus.
                 if (hasWindowFocus()) {
                     GuideDialogHelper.tryShow(MixWebActivity.this, "item_like", MixWebActivity.this);
@@ -2368,9 +2368,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
 
         @Subscribe
-        public void onCommentRefresh(CommentActionEvent commentEvent) {
-            if (PatchProxy.isSupport(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{CommentActionEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{CommentActionEvent.class}, Void.TYPE);
+        public void onCommentRefresh(ItemTypePair commentEvent) {
+            if (PatchProxy.isSupport(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{ItemTypePair.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{ItemTypePair.class}, Void.TYPE);
                 return;
             }
             // Events for other items are ignored. A matching event runs the same path as the
@@ -2378,32 +2378,32 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             if (!TextUtils.equals(commentEvent.getItemId(), itemDetail.getItem_id())) {
                 return;
             }
-            handleBottomAction(commentEvent.getAction());
+            handleBottomAction(commentEvent.getType());
         }
 
         @Subscribe
-        public void onFollowStateChanged(FollowUserEvent followEvent) {
-            if (PatchProxy.isSupport(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowUserEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowUserEvent.class}, Void.TYPE);
+        public void onFollowStateChanged(FollowRequest followEvent) {
+            if (PatchProxy.isSupport(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowRequest.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowRequest.class}, Void.TYPE);
                 return;
             }
-            if (!TextUtils.equals(followEvent.getUid(), itemDetail.getProfile().getUid())) {
+            if (!TextUtils.equals(followEvent.getUserId(), itemDetail.getProfile().getUid())) {
                 return;
             }
             // Only a follow started from the fans-only gate reloads the item, since only that
             // follow can unlock the content.
-            if (followEvent.getExtras() != null && followEvent.getExtras().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS)) {
+            if (followEvent.getExtraInfo() != null && followEvent.getExtraInfo().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS)) {
                 initData();//重新拉取数据
             }
         }
 
         @Subscribe
-        public void onCommentChanged(CommentDeleteEvent changeEvent) {
-            if (PatchProxy.isSupport(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{CommentDeleteEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{CommentDeleteEvent.class}, Void.TYPE);
+        public void onCommentChanged(PositionedComment changeEvent) {
+            if (PatchProxy.isSupport(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{PositionedComment.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{PositionedComment.class}, Void.TYPE);
                 return;
             }
-            removeComment(changeEvent.getPosition(), changeEvent.getComment());
+            removeComment(changeEvent.getPosition(), changeEvent.getDetailComment());
         }
     }
 }
