@@ -38,11 +38,11 @@ import com.calvito.bcywebview.base.applog.logobject.recommend.RecommendChannelSw
 import com.calvito.bcywebview.base.observer.EventDispatcher;
 import com.calvito.bcywebview.base.observer.EventListener;
 import com.calvito.bcywebview.base.view.b.ScrollWebView;
-import com.calvito.bcywebview.biz.main.home.feed.util.FeedFilter;
-import com.calvito.bcywebview.biz.recommend.user.view.RecommendUserPanel;
+import com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository;
+import com.calvito.bcywebview.biz.recommend.usersheet.RecommendUserSheet;
 import com.calvito.bcywebview.biz.setting.NightSettingActivity;
 import com.garnomex.biz.item.R;
-import com.garnomex.biz.item.comment.util.CommentDataUtils;
+import com.garnomex.biz.item.comment.utils.CommentRequestHelper;
 import com.garnomex.biz.item.detail.adapter.DetailCommentAdapter;
 import com.garnomex.biz.item.detail.bridge.ImageBridge;
 import com.garnomex.biz.item.detail.bridge.ContentBridge;
@@ -51,18 +51,18 @@ import com.garnomex.biz.item.detail.view.detailscroll.DetailScrollView;
 import com.garnomex.biz.item.detail.view.detailscroll.DetailWebView;
 import com.garnomex.biz.item.detail.view.wrapper.FloatTopMix;
 import com.garnomex.biz.item.detail.view.wrapper.TitleBarWrapper;
-import com.garnomex.biz.item.event.ItemEvent;
+import com.garnomex.biz.item.event.EventData;
 import com.garnomex.biz.item.network.ItemApi;
-import com.garnomex.biz.item.network.ItemRequestHelper;
+import com.garnomex.biz.item.network.ItemNetwork;
 import com.garnomex.commonbiz.doublelike.DoubleLikePopup;
 import com.garnomex.commonbiz.auth.session.SessionManager;
-import com.garnomex.commonbiz.comment.CommentDeleteEvent;
+import com.garnomex.commonbiz.comment.PositionedComment;
 import com.garnomex.commonbiz.deeplink.DeepLinkDispatcher2;
 import com.garnomex.design.dialog.ViewDialog;
 import com.garnomex.commonbiz.dialog.AppScoreDialog;
 import com.garnomex.commonbiz.feedcore.FeedAdapter;
-import com.garnomex.commonbiz.feedcore.FeedCore;
-import com.garnomex.commonbiz.feedcore.delegate.FeedDelegates;
+import com.garnomex.commonbiz.feedcore.FeedListController;
+import com.garnomex.commonbiz.feedcore.delegates.FeedDelegateFactory;
 import com.garnomex.commonbiz.history.HistoryRecorders;
 import com.garnomex.commonbiz.history.novel.NovelHistoryRecord;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
@@ -78,8 +78,8 @@ import com.garnomex.commonbiz.model.collection.CollectionDetailWrapper;
 import com.garnomex.commonbiz.service.collection.ICollectionService;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.feed.service.IFeedService;
-import com.garnomex.commonbiz.service.like.event.ItemLikeEvent;
-import com.garnomex.commonbiz.service.user.event.FollowUserEvent;
+import com.garnomex.commonbiz.service.model.LikeEvent;
+import com.garnomex.commonbiz.service.user.request.FollowRequest;
 import com.garnomex.commonbiz.service.user.service.IAccountService;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.service.web.IWebService;
@@ -92,13 +92,13 @@ import com.garnomex.commonbiz.viewpic.ViewPicModel;
 import com.garnomex.commonbiz.widget.fold.FoldLayout;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
-import com.garnomex.commonbiz.widget.recyclerview.adapter.MixAdapter;
+import com.garnomex.commonbiz.widget.recyclerview.concat.ConcatAdapter;
 import com.garnomex.commonbiz.widget.recyclerview.listener.OnResultScrollListener;
-import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreHelper;
-import com.garnomex.commonbiz.widget.utilbar.CommentActionEvent;
+import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreManager;
+import com.garnomex.commonbiz.widget.utilbar.ItemTypePair;
 import com.garnomex.commonbiz.widget.utilbar.CommentBar;
 import com.garnomex.commonbiz.widget.utilbar.CommentHintType;
-import com.garnomex.commonbiz.widget.utilbar.LikeClickEvent;
+import com.garnomex.commonbiz.widget.utilbar.ActionClickInfo;
 import com.garnomex.lib.base.handler.BcyHandlers;
 import com.garnomex.lib.base.kv.LimitCountKV;
 import com.garnomex.lib.base.listener.click.MultiClickListener;
@@ -163,7 +163,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     private static final String KEY_FOLLOW_USER_FOR_ONLY_FANS = "key_follow_user_for_only_fans_can_browse_in_article";
 
     private boolean isLoadingRecommend = false;
-    private LoadMoreHelper loadMoreHelper;
+    private LoadMoreManager loadMoreHelper;
     private EventSubscriber eventSubscriber;
     private LimitCountKV readProgressKV;
     private int lastScrollY, authorBarHeight, savedProgressTop, savedProgressBottom, availableHeight,
@@ -188,15 +188,15 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     private ContentBridge readerBridge;
 
     private ImpressionManager impressionManager = new SimpleImpressionManager();
-    private FeedCore feedCoreHelper;
+    private FeedAdapter feedCoreHelper;
     protected TitleBarWrapper titleBarWrapper;
     private DetailWebView webView;
     private BcyProgress progressView;
     private FoldLayout foldLayout;
     private int foldHeight;
     private FloatTopMix floatTopMix;
-    private MixAdapter mixAdapter;
-    private FeedAdapter feedAdapter;
+    private ConcatAdapter mixAdapter;
+    private FeedListController feedAdapter;
     private LinearLayout needFansLayout, needLoginLayout;
     /**
      * Sent with the first relative or recommend request, and set to 0 after the first result.
@@ -390,7 +390,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             return;
         }
         foldLayout.setStable_height(0);
-        foldLayout.setFoldHeight(foldHeight);
+        foldLayout.setFoldRange(foldHeight);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     return;
                 }
                 measureFoldHeight();
-                foldLayout.setFoldHeight(foldHeight);
+                foldLayout.setFoldRange(foldHeight);
             }
         });
         recyclerView = (DetailRecyclerView) findViewById(R.id.recycle);
@@ -573,22 +573,22 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     // throws here and ends in the catch, which also shows no-more.
                     if (data.size() == 0 || data.get(data.size() - 1).is_end()) {
                         if (loadMoreHelper != null) {
-                            loadMoreHelper.showNoMore();
+                            loadMoreHelper.showHeader();
                         }
                     } else {
                         if (loadMoreHelper != null) {
-                            loadMoreHelper.showHasMore();
+                            loadMoreHelper.detachHeader();
                         }
                     }
-                    CommentDataUtils.preprocess(data);
+                    CommentRequestHelper.parseCommentList(data);
                     // Page 1 replaces the list, and later pages append. A sort change therefore
-                    // has to reset sortType to 1 first, as onItemEvent does.
+                    // has to reset sortType to 1 first, as onEvent does.
                     if (sortType == 1) {
                         commentList.clear();
                         if (CollectionUtils.nullOrEmpty(data) && loadMoreHelper != null) {
-                            loadMoreHelper.showEmpty();
+                            loadMoreHelper.onHeaderChanged();
                         }else if(loadMoreHelper != null){
-                            loadMoreHelper.hideEmpty();
+                            loadMoreHelper.clearHeaders();
                         }
                     }
                     commentList.addAll(data);
@@ -597,14 +597,14 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                         detailComment = commentList.get(0);
                     }
                     if (detailAdapter != null) {
-                        detailAdapter.setSort(sort);
+                        detailAdapter.setSortType(sort);
                         detailAdapter.notifyDataSetChanged();
                     }
                     handleGoComment(sortType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (loadMoreHelper != null) {
-                        loadMoreHelper.showNoMore();
+                        loadMoreHelper.showHeader();
                     }
                 }
                 // Paging is re-enabled after every result, including one that failed while being
@@ -621,7 +621,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     return;
                 }
                 if (loadMoreHelper != null) {
-                    loadMoreHelper.showNoMore();
+                    loadMoreHelper.showHeader();
                 }
             }
 
@@ -882,15 +882,15 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     .postDelayed(() -> onCommentBarRefresh(), 500L);
         }
         detailAdapter = new DetailCommentAdapter(this, itemComplex, commentList, itemComplex.getUid(), recommendSource, this);
-        detailAdapter.setSort("hot");
+        detailAdapter.setSortType("hot");
         detailAdapter.bindImpressionManager(impressionManager);
         // recommendSource selects the layout. When it is >= 0, the detail adapter and the recommend
-        // feed share one MixAdapter, with paging done by the feed. When it is < 0, only comments
-        // are listed, paged by LoadMoreHelper. When it is 0, no comments are loaded inline at all
+        // feed share one ConcatAdapter, with paging done by the feed. When it is < 0, only comments
+        // are listed, paged by LoadMoreManager. When it is 0, no comments are loaded inline at all
         // (see loadComments).
         if (recommendSource >= 0) {
             ArrayList interceptors = new ArrayList<>(
-                    FeedDelegates.create(true, true)
+                    FeedDelegateFactory.delegates(true, true)
             );
             ListContext context = new ListContext(this, new TrackHandlerWrapper(this) {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -906,23 +906,23 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     }
                 }
             }, impressionManager);
-            feedCoreHelper = new FeedCore(context, interceptors)
-                    .enableReload(true, this::refreshRecommendUnit);
+            feedCoreHelper = new FeedAdapter(context, interceptors)
+                    .setLoadMoreEnabled(true, this::refreshRecommendUnit);
             feedCoreHelper.onCreate();
-            feedAdapter = feedCoreHelper.getFeedAdapter();
-            mixAdapter = new MixAdapter(
+            feedAdapter = feedCoreHelper.getDefaultController();
+            mixAdapter = new ConcatAdapter(
                     detailAdapter, feedCoreHelper
             );
             recyclerView.setAdapter(mixAdapter);
         } else {
-            loadMoreHelper = new LoadMoreHelper(this, detailAdapter, recyclerView);
-            loadMoreHelper.setOnLoadMoreListener(this::loadNextComments);
+            loadMoreHelper = new LoadMoreManager(this, detailAdapter, recyclerView);
+            loadMoreHelper.setHeaderHolder(this::loadNextComments);
             // Stays disabled until the first comment page arrives; onCommentsLoaded turns it back
             // on.
             loadMoreHelper.setLoadMoreEnabled(false);
             if (itemComplex != null) {
                 if (itemComplex.extraProperties != null && itemComplex.extraProperties.getItemCommentDisabled()) {
-                    loadMoreHelper.showEmpty();
+                    loadMoreHelper.onHeaderChanged();
                 }
             }
         }
@@ -1005,7 +1005,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7468, new Class[0], Void.TYPE);
             return;
         }
-        ItemRequestHelper.requestRelative(itemId, null, relativeFirstEnter, new BCYDataCallback<Complex>() {
+        ItemNetwork.fetchItemRelative(itemId, null, relativeFirstEnter, new BCYDataCallback<Complex>() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1092,7 +1092,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 isLoadingRecommend = false;
                 // Feeds already shown are removed from the new page, so repeated onBottom loads do
                 // not duplicate cards.
-                List<Feed> realList = FeedFilter.removeDuplicates(list, recommendFeeds);
+                List<Feed> realList = FeedRepository.filterFeeds(list, recommendFeeds);
                 for (Feed feed : realList) {
                     if (TextUtils.equals(feed.getTl_type(), "rawdata_card")) {
                         feed.setExtLogParams(new LogParams().put("rank", recommendRank));
@@ -1107,7 +1107,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                         recommendFeeds.clear();
                         recommendFeeds.addAll(realList);
                     }
-                    feedAdapter.setFeeds(realList);
+                    feedAdapter.replaceFeeds(realList);
                 } else {
                     if (realList != null) {
                         recommendFeeds.addAll(realList);
@@ -1137,7 +1137,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
         // Shows the loading row before the request. While a request is already running,
         // loadRecommendFeed returns without sending another.
-        feedAdapter.showLoadingMore();
+        feedAdapter.onLoadMoreStart();
         loadRecommendFeed(false);
     }
 
@@ -1201,7 +1201,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     // A double tap only ever likes; it never unlikes an item that is already
                     // liked.
                     if(itemComplex != null && !itemComplex.isUser_liked()) {
-                        EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemComplex.getItem_id()));
+                        EventBus.getDefault().post(new ActionClickInfo("double_click", null, true, itemComplex.getItem_id()));
                     }
                 }
             }
@@ -1249,7 +1249,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 refreshWebViewLayout();
                 if(itemComplex != null && !itemComplex.isUser_liked()) {
-                    EventBus.getDefault().post(new LikeClickEvent("double_click", null, true, itemComplex.getItem_id()));
+                    EventBus.getDefault().post(new ActionClickInfo("double_click", null, true, itemComplex.getItem_id()));
                 }
             }
         }.setForbiddenMulti(isForbiddenMulti()));
@@ -1517,7 +1517,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 }
                 super.onBottom();
                 // Only mixed mode pages the recommend feed at the bottom; in comment-only mode
-                // LoadMoreHelper pages comments.
+                // LoadMoreManager pages comments.
                 if (recommendSource >= 0) {
                     refreshRecommendFeed();
                 }
@@ -1637,13 +1637,13 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onItemEvent(@NotNull ItemEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{ItemEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{ItemEvent.class}, Void.TYPE);
+    public void onEvent(@NotNull EventData event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{EventData.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 7478, new Class[]{EventData.class}, Void.TYPE);
             return;
         }
-        super.onItemEvent(event);
-        switch (event.getName()) {
+        super.onEvent(event);
+        switch (event.getKey()) {
             // args[0] is the new sort. Comments are only reloaded when it differs from the current
             // one, starting again from page 1.
             case "comment_refresh_event":
@@ -1971,7 +1971,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             }
             // The empty view returns when the last comment of a comment-only list is removed.
             if(loadMoreHelper != null && recommendSource < 0 && CollectionUtils.nullOrEmpty(commentList)){
-                loadMoreHelper.showEmpty();
+                loadMoreHelper.onHeaderChanged();
             }
 
         }
@@ -1995,7 +1995,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 } else {
                     detailAdapter.notifyItemInserted(detailAdapter.getKindFooter());
                     detailAdapter.notifyItemRangeChanged(0, detailAdapter.getTotalItemCount());
-                    loadMoreHelper.hideEmpty();
+                    loadMoreHelper.clearHeaders();
                 }
             }
         }
@@ -2248,7 +2248,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         if (data.size() > 3) {
             data = data.subList(0, 3);
         }
-        new RecommendUserPanel(this,"detail", itemComplex.getItem_id(), itemComplex.getUid(), this).show(data);
+        new RecommendUserSheet(this,"detail", itemComplex.getItem_id(), itemComplex.getUid(), this).onRecommendLoaded(data);
         logRecommendChannelSwitch();
     }
 
@@ -2304,9 +2304,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Subscribe
-        public void onDoubleClickLike(final LikeClickEvent click) {
-            if (PatchProxy.isSupport(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{LikeClickEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{LikeClickEvent.class}, Void.TYPE);
+        public void onDoubleClickLike(final ActionClickInfo click) {
+            if (PatchProxy.isSupport(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{ActionClickInfo.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{click}, this, changeQuickRedirect, false, 7588, new Class[]{ActionClickInfo.class}, Void.TYPE);
                 return;
             }
             // Ignored while a like request is in flight, or when the event is for another item.
@@ -2335,12 +2335,12 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
 
         @Subscribe
-        public void onLikeStateChanged(ItemLikeEvent likeEvent) {
-            if (PatchProxy.isSupport(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{ItemLikeEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{ItemLikeEvent.class}, Void.TYPE);
+        public void onLikeStateChanged(LikeEvent likeEvent) {
+            if (PatchProxy.isSupport(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{LikeEvent.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{likeEvent}, this, changeQuickRedirect, false, 7589, new Class[]{LikeEvent.class}, Void.TYPE);
                 return;
             }
-            if (!TextUtils2.isNonEmptyEqual(likeEvent.itemId, itemComplex.getItem_id())) {
+            if (!TextUtils2.isNonEmptyEqual(likeEvent.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
             // Flips the local like state and count. The payloads let the adapter rebind only the
@@ -2364,9 +2364,9 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         }
 
         @Subscribe
-        public void onCommentRefresh(CommentActionEvent commentEvent) {
-            if (PatchProxy.isSupport(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{CommentActionEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{CommentActionEvent.class}, Void.TYPE);
+        public void onCommentRefresh(ItemTypePair commentEvent) {
+            if (PatchProxy.isSupport(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{ItemTypePair.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{commentEvent}, this, changeQuickRedirect, false, 7590, new Class[]{ItemTypePair.class}, Void.TYPE);
                 return;
             }
             // Events for other items are ignored. A matching event runs the same path as the
@@ -2374,32 +2374,32 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             if (!TextUtils.equals(commentEvent.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
-            handleBottomAction(commentEvent.getAction());
+            handleBottomAction(commentEvent.getType());
         }
 
         @Subscribe
-        public void onFollowStateChanged(FollowUserEvent followEvent) {
-            if (PatchProxy.isSupport(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowUserEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowUserEvent.class}, Void.TYPE);
+        public void onFollowStateChanged(FollowRequest followEvent) {
+            if (PatchProxy.isSupport(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowRequest.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowRequest.class}, Void.TYPE);
                 return;
             }
-            if (!TextUtils.equals(followEvent.getUid(), itemComplex.getProfile().getUid())) {
+            if (!TextUtils.equals(followEvent.getUserId(), itemComplex.getProfile().getUid())) {
                 return;
             }
             // Only a follow started from the fans-only gate reloads the item, since only that
             // follow can unlock the content.
-            if (followEvent.getExtras() != null && followEvent.getExtras().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS)) {
+            if (followEvent.getExtraInfo() != null && followEvent.getExtraInfo().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS)) {
                 initData();//重新拉取数据
             }
         }
 
         @Subscribe
-        public void onCommentChanged(CommentDeleteEvent changeEvent) {
-            if (PatchProxy.isSupport(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{CommentDeleteEvent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{CommentDeleteEvent.class}, Void.TYPE);
+        public void onCommentChanged(PositionedComment changeEvent) {
+            if (PatchProxy.isSupport(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{PositionedComment.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{changeEvent}, this, changeQuickRedirect, false, 7592, new Class[]{PositionedComment.class}, Void.TYPE);
                 return;
             }
-            removeComment(changeEvent.getPosition(), changeEvent.getComment());
+            removeComment(changeEvent.getPosition(), changeEvent.getDetailComment());
         }
     }
 }
