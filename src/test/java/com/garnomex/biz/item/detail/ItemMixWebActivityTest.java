@@ -17,6 +17,7 @@ import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
 import com.garnomex.biz.item.detail.bridge.ContentBridge;
 import com.garnomex.biz.item.detail.view.MixWebActivity;
+import com.garnomex.commonbiz.widget.recyclerview.loadmore.LoadMoreAdapter;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
@@ -87,7 +88,8 @@ public class ItemMixWebActivityTest {
             reader.onDocumentReady();
             RecyclerView list = activity.findViewById(R.id.recycle);
             // the two comments after the item's time row, the hot title and the order switch, and the footer
-            LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+            LocalServer.await(() -> list.getAdapter() != null && ((LoadMoreAdapter) list.getAdapter()).getWrappedItemCount() == 6);
+            assertEquals(6, ((LoadMoreAdapter) list.getAdapter()).getWrappedItemCount());
             assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/apiv2/item/reply/getreply?")
                     && a.contains("\"item_id\":\"801\"") && a.contains("\"p\":1") && a.contains("\"sort\":\"hot\"")));
         }
