@@ -12,8 +12,8 @@ import com.calvito.bcywebview.biz.detail.NoTypeActivity;
 import com.calvito.bcywebview.utils.http.NetworkUtils;
 import com.calvito.bcywebview.utils.string.StringUtils2;
 import com.garnomex.biz.item.detail.controller.VideoDetailActivity;
-import com.garnomex.biz.item.detail.controller.VideoDetailPage;
-import com.garnomex.biz.item.detail.data.DetailDataCache;
+import com.garnomex.biz.item.detail.controller.DetailController;
+import com.garnomex.biz.item.detail.data.ArticleCache;
 import com.garnomex.biz.item.detail.view.AnswerDetailActivity;
 import com.garnomex.biz.item.detail.view.BaseAppLogActivity;
 import com.garnomex.biz.item.detail.view.GaskDetailActivity;
@@ -21,23 +21,23 @@ import com.garnomex.biz.item.detail.view.ImmersedVideoActivity;
 import com.garnomex.biz.item.detail.view.ItemForbiddenActivity;
 import com.garnomex.biz.item.detail.view.MixWebActivity;
 import com.garnomex.biz.item.detail.view.NoteDetailActivity;
-import com.garnomex.biz.item.network.ItemApi;
+import com.garnomex.biz.item.network.ItemNetwork;
 import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Feed;
 import com.garnomex.commonbiz.model.GoDetailOptionalParam;
-import com.garnomex.commonbiz.page.PageContainer;
+import com.garnomex.commonbiz.page.PageContainerActivity;
 import com.garnomex.commonbiz.service.detail.ServiceLocatorKey;
-import com.garnomex.commonbiz.settings.SettingsManager;
-import com.garnomex.commonbiz.settings.items.ItemPrefetchSettings;
-import com.garnomex.commonbiz.video.config.VideoPreloadConfig;
+import com.garnomex.commonbiz.settings.BcySettings;
+import com.garnomex.commonbiz.settings.remote.DetailSettings;
+import com.garnomex.commonbiz.video.settings.PlaybackSettings;
 import com.garnomex.lib.base.App;
-import com.garnomex.lib.base.aop.ActionCheck;
-import com.garnomex.lib.base.aop.aspect.ActionCheckAspect;
-import com.garnomex.lib.base.cache.DiskCache;
-import com.garnomex.lib.base.monitor.MonitorUtils;
+import com.garnomex.lib.base.pass.Checkpoint;
+import com.garnomex.lib.base.pass.aspect.CheckpointAspect;
+import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.base.monitor.BcyExceptionMonitor;
 import com.garnomex.lib.base.track.ITrackHandler;
-import com.garnomex.lib.videocore.preload.VideoPreloadManager;
-import com.garnomex.lib.videocore.preload.VideoPreloadTask;
+import com.garnomex.lib.videocore.preload.PreloadCacheKt;
+import com.garnomex.lib.videocore.preload.PreloadParam;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -71,28 +71,28 @@ public class DetailServiceImpl implements ServiceLocatorKey {
             } else if(StringUtils2.isEqual(type, "video")) {
                 // Inside a PageContainer the video detail is added as a page of the same activity.
                 // The request code is not used on this path, so no result comes back.
-                if(context instanceof PageContainer) {
-                    Bundle args = VideoDetailPage.createArguments(item_id, current_page, optionalParam);
-                    ((PageContainer)context).addPage(new VideoDetailPage(context, args));
+                if(context instanceof PageContainerActivity) {
+                    Bundle args = DetailController.createArguments(item_id, type, current_page, optionalParam);
+                    ((PageContainerActivity)context).showPage(new DetailController(context, args));
                 } else {
-                    VideoDetailActivity.startForResult(context, resqust, item_id, current_page, optionalParam);
+                    VideoDetailActivity.startVideoDetail(context, resqust, item_id, type, current_page, optionalParam);
                 }
             } else if(StringUtils2.isEqual(type, "ganswer")) {
-                AnswerDetailActivity.startForResult(context, resqust, type, item_id, current_page, optionalParam);
+                AnswerDetailActivity.startForResult2(context, resqust, type, item_id, current_page, optionalParam);
             } else if(StringUtils2.isEqual(type, "article")) {
                 MixWebActivity.startForResult(context, resqust, type, item_id, current_page, optionalParam);
             }
 
             // The caller finishes only after the new screen or page has been started. This happens
             // only for a BaseAppLogActivity and only when the check returns 1.
-            if(context instanceof BaseAppLogActivity && com.bytedance.dataplatform.a.a.b(true).intValue() == 1) {
+            if(context instanceof BaseAppLogActivity && com.bytedance.dataplatform.experiment.a_2.I(true).intValue() == 1) {
                 context.finish();
             }
 
             // An empty or "0" item id is reported for monitoring only. The navigation above has
             // already happened.
             if(TextUtils.isEmpty(item_id) || "0".equals(item_id)) {
-                MonitorUtils.reportError("go detail item id wrong, itemId : " + item_id + "...type: " + type);
+                BcyExceptionMonitor.ensureNotReachHere("go detail item id wrong, itemId : " + item_id + "...type: " + type);
             }
 
         }
@@ -110,15 +110,15 @@ public class DetailServiceImpl implements ServiceLocatorKey {
             if(StringUtils2.isEqual(type, "note")) {
                 NoteDetailActivity.start(context, type, item_id, current_page, optionalParam, from_comment);
             } else if(StringUtils2.isEqual(type, "video")) {
-                VideoDetailActivity.start(context, item_id, current_page, optionalParam, from_comment);
+                VideoDetailActivity.startVideoDetail(context, type, item_id, current_page, optionalParam, from_comment);
             } else if(StringUtils2.isEqual(type, "ganswer")) {
-                AnswerDetailActivity.start(context, type, item_id, current_page, optionalParam, from_comment);
+                AnswerDetailActivity.start2(context, type, item_id, current_page, optionalParam, from_comment);
             } else if(StringUtils2.isEqual(type, "article")) {
                 MixWebActivity.start(context, type, item_id, current_page, optionalParam, from_comment);
             }
 
             if(TextUtils.isEmpty(item_id) || "0".equals(item_id)) {
-                MonitorUtils.reportError("go detail item id wrong, itemId : " + item_id + "...type: " + type);
+                BcyExceptionMonitor.ensureNotReachHere("go detail item id wrong, itemId : " + item_id + "...type: " + type);
             }
 
         }
@@ -131,7 +131,7 @@ public class DetailServiceImpl implements ServiceLocatorKey {
         } else {
             // The bad-id report does not stop the intent from being built and returned.
             if(TextUtils.isEmpty(item_id) || "0".equals(item_id)) {
-                MonitorUtils.reportError("go detail item id wrong, itemId : " + item_id + "...type: " + type);
+                BcyExceptionMonitor.ensureNotReachHere("go detail item id wrong, itemId : " + item_id + "...type: " + type);
             }
 
             Intent intent = new Intent();
@@ -192,7 +192,7 @@ public class DetailServiceImpl implements ServiceLocatorKey {
             // The report does not block anything. ItemForbiddenActivity opens even for an empty or
             // "0" id.
             if(TextUtils.isEmpty(itemId) || "0".equals(itemId)) {
-                MonitorUtils.reportError("go detail item id wrong, itemId : " + itemId);
+                BcyExceptionMonitor.ensureNotReachHere("go detail item id wrong, itemId : " + itemId);
             }
 
             ItemForbiddenActivity.start(context, itemId);
@@ -206,13 +206,13 @@ public class DetailServiceImpl implements ServiceLocatorKey {
         } else {
             // Prefetching is on only when the switch equals exactly 1. Any other value returns
             // before any work is done.
-            boolean oc = SettingsManager.obtain(ItemPrefetchSettings.class).getPrefetchSwitch() == 1;
+            boolean oc = BcySettings.get(DetailSettings.class).getDetailDataPreload() == 1;
             if(!oc) {
                 return;
             }
 
             if(TextUtils.isEmpty(itemId) || "0".equals(itemId)) {
-                MonitorUtils.reportError("go detail item id wrong, itemId : " + itemId + "...type: " + itemType);
+                BcyExceptionMonitor.ensureNotReachHere("go detail item id wrong, itemId : " + itemId + "...type: " + itemType);
             }
 
             // Articles are never prefetched. The comparison ignores case, so "Article" is skipped
@@ -221,7 +221,7 @@ public class DetailServiceImpl implements ServiceLocatorKey {
                 // Only fetch when neither the memory nor the disk cache holds the item.
                 if(!this.isItemInMemoryCache(itemId) && !this.isItemCached(itemId)) {
                     // If the id is empty or "0", a fetch is still attempted after the report.
-                    ItemApi.prefetchDetail(itemId, new ItemApi.PrefetchCallback());
+                    ItemNetwork.fetchItemDetail(itemId, null, new ItemNetwork.CachingCallback());
                 }
 
             }
@@ -235,8 +235,8 @@ public class DetailServiceImpl implements ServiceLocatorKey {
         } else {
             // A preload is queued only when preloading is enabled, the device is on Wi-Fi and
             // mediaType is non-empty. mediaType is what gets handed to the preload task.
-            if(VideoPreloadConfig.isPreloadEnabled() && NetworkUtils.isWifi(App.context()) && !TextUtils.isEmpty(mediaType)) {
-                VideoPreloadManager.getInstance().addTask(new VideoPreloadTask(mediaType, VideoPreloadConfig.getPreloadSize()));
+            if(PlaybackSettings.isPlaybackOptimized() && NetworkUtils.isWifi(App.context()) && !TextUtils.isEmpty(mediaType)) {
+                PreloadCacheKt.getPreloadCache().remove(new PreloadParam(mediaType, PlaybackSettings.getResolution()));
             }
 
         }
@@ -249,8 +249,8 @@ public class DetailServiceImpl implements ServiceLocatorKey {
         } else {
             // Both the memory cache and the "item_detail_cache" disk cache are cleared. This lets
             // the next prefetchItem call fetch the item again instead of finding it cached.
-            DetailDataCache.getInstance().remove(itemId);
-            DiskCache.open("item_detail_cache").remove(itemId);
+            ArticleCache.getInstance().removeComplex(itemId);
+            KV.withID("item_detail_cache").remove(itemId);
         }
     }
 
@@ -264,11 +264,11 @@ public class DetailServiceImpl implements ServiceLocatorKey {
     }
 
     @Override
-    @ActionCheck(
-            type = "login",
-            intercept = true,
-            prompt = true,
-            source = "like"
+    @Checkpoint(
+            value = "login",
+            force = true,
+            async = true,
+            action = "like"
     )
     public void likeItem(Context context, boolean isLike, String itemId, String itemType, ITrackHandler curStack) {
         try {
@@ -279,22 +279,22 @@ public class DetailServiceImpl implements ServiceLocatorKey {
                 // the same order as the parameters of likeItemAspect. Keep both in step if
                 // likeItem's signature changes.
                 JoinPoint ajc$tjp_0 = Factory.makeJP(likeItemPointcut, this, this, new Object[]{context, Conversions.booleanObject(isLike), itemId, itemType, curStack});
-                ActionCheckAspect anno = ActionCheckAspect.aspectOf();
+                CheckpointAspect anno = CheckpointAspect.getInstance();
                 Object[] state = new Object[]{this, context, Conversions.booleanObject(isLike), itemId, itemType, curStack, ajc$tjp_0};
                 ProceedingJoinPoint linkClosureAndJoinPoint = (new LikeItemClosure(state)).linkClosureAndJoinPoint(69648);
                 Annotation annotation = likeItemAnnotation;
-                // The ActionCheck annotation is read by reflection only on the first call and kept
+                // The Checkpoint annotation is read by reflection only on the first call and kept
                 // in the static field. Later calls reuse it.
                 if(annotation == null) {
                     // The class list must match likeItem's parameters exactly, or
                     // getDeclaredMethod throws NoSuchMethodException, which the catch below
                     // rethrows.
-                    likeItemAnnotation = annotation = DetailServiceImpl.class.getDeclaredMethod("likeItem", new Class[]{Context.class, Boolean.TYPE, String.class, String.class, ITrackHandler.class}).getAnnotation(ActionCheck.class);
+                    likeItemAnnotation = annotation = DetailServiceImpl.class.getDeclaredMethod("likeItem", new Class[]{Context.class, Boolean.TYPE, String.class, String.class, ITrackHandler.class}).getAnnotation(Checkpoint.class);
                 }
 
                 // The aspect checks login as the annotation asks. Only when the check passes does
                 // the closure run likeItemAspect, which does the actual like.
-                anno.aroundActionCheck(linkClosureAndJoinPoint, (ActionCheck)annotation);
+                anno.onCheckpointMethod(linkClosureAndJoinPoint, (Checkpoint)annotation);
             }
         } catch (Throwable throwable) {
             // sneakyThrow rethrows checked throwables, such as those from reflection or the
@@ -310,16 +310,16 @@ public class DetailServiceImpl implements ServiceLocatorKey {
      */
     static final void likeItemAspect(DetailServiceImpl impl, Context context, boolean isLike, String itemId, String itemType, ITrackHandler trackHandler, JoinPoint joinPoint) {
         if(impl.ensureBindPhone(context)) {
-            ItemApi.likeItem(isLike, itemId, itemType, trackHandler);
+            ItemNetwork.toggleItemLike(isLike, itemId, itemType, trackHandler);
         }
     }
 
     @Override
-    @ActionCheck(
-            type = "login",
-            intercept = true,
-            prompt = true,
-            source = "like"
+    @Checkpoint(
+            value = "login",
+            force = true,
+            async = true,
+            action = "like"
     )
     public void likeComment(Context context, String itemId, String commentId, ITrackHandler curStack) {
         try {
@@ -327,15 +327,15 @@ public class DetailServiceImpl implements ServiceLocatorKey {
                 PatchProxy.accessDispatch(new Object[]{context, itemId, commentId, curStack}, this, patchRedirect, false, 7453, new Class[]{Context.class, String.class, String.class, ITrackHandler.class}, Void.TYPE);
             } else {
                 JoinPoint ajc$tjp_0 = Factory.makeJP(likeCommentPointcut, this, this, new Object[]{context, itemId, commentId, curStack});
-                ActionCheckAspect anno = ActionCheckAspect.aspectOf();
+                CheckpointAspect anno = CheckpointAspect.getInstance();
                 Object[] state = new Object[]{this, context, itemId, commentId, curStack, ajc$tjp_0};
                 ProceedingJoinPoint linkClosureAndJoinPoint = (new LikeCommentClosure(state)).linkClosureAndJoinPoint(69648);
                 Annotation annotation = likeCommentAnnotation;
                 if(annotation == null) {
-                    likeCommentAnnotation = annotation = DetailServiceImpl.class.getDeclaredMethod("likeComment", new Class[]{Context.class, String.class, String.class, ITrackHandler.class}).getAnnotation(ActionCheck.class);
+                    likeCommentAnnotation = annotation = DetailServiceImpl.class.getDeclaredMethod("likeComment", new Class[]{Context.class, String.class, String.class, ITrackHandler.class}).getAnnotation(Checkpoint.class);
                 }
 
-                anno.aroundActionCheck(linkClosureAndJoinPoint, (ActionCheck)annotation);
+                anno.onCheckpointMethod(linkClosureAndJoinPoint, (Checkpoint)annotation);
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -344,7 +344,7 @@ public class DetailServiceImpl implements ServiceLocatorKey {
 
     static final void likeCommentAspect(DetailServiceImpl impl, Context context, String itemId, String commentId, ITrackHandler trackHandler, JoinPoint joinPoint) {
         if(impl.ensureBindPhone(context)) {
-            ItemApi.likeComment(itemId, commentId, trackHandler);
+            ItemNetwork.likeComment3(itemId, commentId, trackHandler);
         }
     }
 
@@ -358,18 +358,18 @@ public class DetailServiceImpl implements ServiceLocatorKey {
             PatchProxy.accessDispatch(new Object[]{context, itemId, commentId}, this, patchRedirect, false, 7454, new Class[]{Context.class, String.class, String.class}, Void.TYPE);
         } else {
             if(this.ensureBindPhone(context)) {
-                ItemApi.unlikeComment(itemId, commentId);
+                ItemNetwork.cancelLikeComment3(itemId, commentId);
             }
 
         }
     }
 
     @Override
-    @ActionCheck(
-            type = "login",
-            intercept = true,
-            prompt = true,
-            source = "like"
+    @Checkpoint(
+            value = "login",
+            force = true,
+            async = true,
+            action = "like"
     )
     public void likeReply(Context context, String itemId, String replyId, String commentId, ITrackHandler curStack) {
         try {
@@ -377,15 +377,15 @@ public class DetailServiceImpl implements ServiceLocatorKey {
                 PatchProxy.accessDispatch(new Object[]{context, itemId, replyId, commentId, curStack}, this, patchRedirect, false, 7455, new Class[]{Context.class, String.class, String.class, String.class, ITrackHandler.class}, Void.TYPE);
             } else {
                 JoinPoint ajc$tjp_0 = Factory.makeJP(likeReplyPointcut, this, this, new Object[]{context, itemId, replyId, commentId, curStack});
-                ActionCheckAspect anno = ActionCheckAspect.aspectOf();
+                CheckpointAspect anno = CheckpointAspect.getInstance();
                 Object[] state = new Object[]{this, context, itemId, replyId, commentId, curStack, ajc$tjp_0};
                 ProceedingJoinPoint linkClosureAndJoinPoint = (new LikeReplyClosure(state)).linkClosureAndJoinPoint(69648);
                 Annotation annotation = likeReplyAnnotation;
                 if(annotation == null) {
-                    likeReplyAnnotation = annotation = DetailServiceImpl.class.getDeclaredMethod("likeReply", new Class[]{Context.class, String.class, String.class, String.class, ITrackHandler.class}).getAnnotation(ActionCheck.class);
+                    likeReplyAnnotation = annotation = DetailServiceImpl.class.getDeclaredMethod("likeReply", new Class[]{Context.class, String.class, String.class, String.class, ITrackHandler.class}).getAnnotation(Checkpoint.class);
                 }
 
-                anno.aroundActionCheck(linkClosureAndJoinPoint, (ActionCheck)annotation);
+                anno.onCheckpointMethod(linkClosureAndJoinPoint, (Checkpoint)annotation);
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -394,12 +394,12 @@ public class DetailServiceImpl implements ServiceLocatorKey {
 
     static final void likeReplyAspect(DetailServiceImpl impl, Context context, String itemId, String replyId, String commentId, ITrackHandler trackHandler, JoinPoint joinPoint) {
         if(impl.ensureBindPhone(context)) {
-            ItemApi.likeReply(itemId, replyId, commentId, trackHandler);
+            ItemNetwork.likeReply2(itemId, replyId, commentId, trackHandler);
         }
     }
 
     /**
-     * As with unlikeComment, only the phone-binding rule applies here. There is no ActionCheck
+     * As with unlikeComment, only the phone-binding rule applies here. There is no Checkpoint
      * login interception.
      */
     @Override
@@ -408,7 +408,7 @@ public class DetailServiceImpl implements ServiceLocatorKey {
             PatchProxy.accessDispatch(new Object[]{context, itemId, replyId, commentId}, this, patchRedirect, false, 7456, new Class[]{Context.class, String.class, String.class, String.class}, Void.TYPE);
         } else {
             if(this.ensureBindPhone(context)) {
-                ItemApi.unlikeReply(itemId, replyId, commentId);
+                ItemNetwork.cancelLikeReply2(itemId, replyId, commentId);
             }
 
         }
@@ -417,12 +417,12 @@ public class DetailServiceImpl implements ServiceLocatorKey {
     private boolean isItemCached(String itemId) {
         // The disk cache name must match the one used in removeItemCache, or removals and checks
         // would look at different stores.
-        return PatchProxy.isSupport(new Object[]{itemId}, this, patchRedirect, false, 7457, new Class[]{String.class}, Boolean.TYPE)?((Boolean)PatchProxy.accessDispatch(new Object[]{itemId}, this, patchRedirect, false, 7457, new Class[]{String.class}, Boolean.TYPE)).booleanValue():DiskCache.open("item_detail_cache").get(itemId) != null;
+        return PatchProxy.isSupport(new Object[]{itemId}, this, patchRedirect, false, 7457, new Class[]{String.class}, Boolean.TYPE)?((Boolean)PatchProxy.accessDispatch(new Object[]{itemId}, this, patchRedirect, false, 7457, new Class[]{String.class}, Boolean.TYPE)).booleanValue():KV.withID("item_detail_cache").getString(itemId) != null;
     }
 
     private boolean isItemInMemoryCache(String itemId) {
-        // Only a non-null entry in DetailDataCache counts as cached.
-        return PatchProxy.isSupport(new Object[]{itemId}, this, patchRedirect, false, 7458, new Class[]{String.class}, Boolean.TYPE)?((Boolean)PatchProxy.accessDispatch(new Object[]{itemId}, this, patchRedirect, false, 7458, new Class[]{String.class}, Boolean.TYPE)).booleanValue():DetailDataCache.getInstance().get(itemId) != null;
+        // Only a non-null entry in ArticleCache counts as cached.
+        return PatchProxy.isSupport(new Object[]{itemId}, this, patchRedirect, false, 7458, new Class[]{String.class}, Boolean.TYPE)?((Boolean)PatchProxy.accessDispatch(new Object[]{itemId}, this, patchRedirect, false, 7458, new Class[]{String.class}, Boolean.TYPE)).booleanValue():ArticleCache.getInstance().getComplex(itemId) != null;
     }
 
     /**
@@ -434,7 +434,7 @@ public class DetailServiceImpl implements ServiceLocatorKey {
         if(PatchProxy.isSupport(new Object[]{context}, this, patchRedirect, false, 7459, new Class[]{Context.class}, Boolean.TYPE)) {
             return ((Boolean)PatchProxy.accessDispatch(new Object[]{context}, this, patchRedirect, false, 7459, new Class[]{Context.class}, Boolean.TYPE)).booleanValue();
         } else {
-            int mRequireBinMobile = SettingsManager.obtain(SettingsInterface.class).getRequireBindMobile();
+            int mRequireBinMobile = BcySettings.get(SettingsInterface.class).getRequireBindMobile();
             if(mRequireBinMobile == 1 && !SessionManager.getInstance().isBindPhone(context)) {
                 BindPhoneActivity.start(context, 10, false, "mobile_bind");
                 return false;
