@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The item package's mixed article page (detail.view.MixWebActivity), opened by its start method (type, item id,
  * action source): it shows the article from a local server under its reader page, and once the reader page reports
- * ready asks the item's comments, hot first, and lists them under the article.
+ * ready asks the item's comments, hot first, and lists them under the article; the bar's like likes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -60,6 +60,8 @@ public class ItemMixWebActivityTest {
                 case "/apiv2/item/reply/getreply":
                     return "{\"status\":1,\"data\":[{\"id\":\"c1\",\"uname\":\"Ben\",\"content\":\"Lovely\"},"
                             + "{\"id\":\"c2\",\"uname\":\"Cy\",\"content\":\"More please\",\"is_end\":true}]}";
+                case "/apiv2/item/like/do":
+                    return "{\"status\":1,\"data\":\"\"}";
                 default:
                     return null;
             }
@@ -92,6 +94,13 @@ public class ItemMixWebActivityTest {
             assertEquals(6, ((LoadMoreAdapter) list.getAdapter()).getWrappedItemCount());
             assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/apiv2/item/reply/getreply?")
                     && a.contains("\"item_id\":\"801\"") && a.contains("\"p\":1") && a.contains("\"sort\":\"hot\"")));
+
+            // the signed-in reader likes the article from the bar: the like goes out and the bar counts one more
+            LocalServer.signIn(5);
+            activity.findViewById(R.id.praise_click_container).performClick();
+            LocalServer.await(() -> "6".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString()));
+            assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/apiv2/item/like/do?") && a.contains("801")));
+            assertEquals("6", ((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
         }
     }
 }

@@ -93,7 +93,7 @@ public class DetailCommentAdapter extends TrackAdapter<RecyclerView.ViewHolder> 
             // full rebind
             onBindViewHolder(holder, position);
         } else {
-            if (getItemViewType(position) == TYPE_CHARGE) {
+            if (holder instanceof ChargeDetailHolder) {
                 if ("payload_avatar_group_add".equals(payloads.get(0))) {
                     ((ChargeDetailHolder) holder).setAvatarsExpanded(true);
                 } else if ("payload_avatar_group_remove".equals(payloads.get(0))) {

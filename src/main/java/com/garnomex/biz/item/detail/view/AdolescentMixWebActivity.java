@@ -2017,7 +2017,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         return true;
     }
 
-    class EventSubscriber {
+    public class EventSubscriber {
         public static ChangeQuickRedirect patchRedirect;
 
         @Subscribe

@@ -1152,7 +1152,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         }
     }
 
-    class EventSubscriber {
+    public class EventSubscriber {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Subscribe

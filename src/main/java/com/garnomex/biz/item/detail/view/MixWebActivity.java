@@ -2300,7 +2300,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
      * 关联监听, 方法结构一般是&#064;Subscribe<br>
      * public void name(Params params){}
      */
-    class EventSubscriber {
+    public class EventSubscriber {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Subscribe

@@ -33,20 +33,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The adolescent-mode article page, opened as the item navigator opens an article in adolescent mode (start with
  * type, item id and action source): it loads the article from a local server and shows its title and author (the
- * reader page's own spinner waits for the web content, which the host JVM does not render).
+ * reader page's own spinner waits for the web content, which the host JVM does not render); the bar's like likes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class AdolescentMixWebActivityTest {
     private LocalServer server;
+    private final List<String> likes = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, body) -> {
+            if (path.startsWith("/apiv2/item/like/")) {
+                likes.add(path);
+                return "{\"status\":1,\"data\":\"\"}";
+            }
             if (!path.startsWith("/apiv2/item/detail")) {
                 return null;
             }
@@ -85,5 +92,12 @@ public class AdolescentMixWebActivityTest {
                 assertEquals("Tomas", ((TextView) activity.findViewById(R.id.bar_author_name)).getText().toString());
         assertNotEquals(ProgressState.FAIL, ((BcyProgress) activity.findViewById(R.id.article_detail_progress)).getState());
         assertFalse(activity.isFinishing());
+
+        // the signed-in reader likes it from the bar: the like goes out and the bar counts one more
+        LocalServer.signIn(5);
+        activity.findViewById(R.id.praise_click_container).performClick();
+        LocalServer.await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString()));
+        assertEquals("[/apiv2/item/like/do]", likes.toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
     }
 }

@@ -33,18 +33,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The base-mode note page, opened as the item navigator opens a note in base mode (start with type, item id and
- * action source): it loads the note from a local server and lists its author and text.
+ * action source): it loads the note from a local server and lists its author and text; the bar's like likes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class BaseModeNoteDetailActivityTest {
     private LocalServer server;
+    private final List<String> likes = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, body) -> {
+            if (path.startsWith("/apiv2/item/like/")) {
+                likes.add(path);
+                return "{\"status\":1,\"data\":\"\"}";
+            }
             if (!path.startsWith("/apiv2/item/detailv2")) {
                 return null;
             }
@@ -85,5 +93,12 @@ public class BaseModeNoteDetailActivityTest {
         assertEquals("Mira", ((TextView) list.findViewById(R.id.note_base_avatar_name)).getText().toString());
         assertEquals("Sketches from the harbour",
                 ((TextView) list.findViewById(R.id.base_mode_detail_intro_tv)).getText().toString());
+
+        // the signed-in reader likes it from the bar: the like goes out and the bar counts one more
+        LocalServer.signIn(5);
+        activity.findViewById(R.id.praise_click_container).performClick();
+        LocalServer.await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString()));
+        assertEquals("[/apiv2/item/like/do]", likes.toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
     }
 }
