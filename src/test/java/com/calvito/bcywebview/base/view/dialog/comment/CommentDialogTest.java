@@ -50,7 +50,11 @@ public class CommentDialogTest {
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             if (path.equals("/apiv2/item/reply/getreply")) {
-                return commentsFail && failedAnswers.incrementAndGet() > 0 ? "{\"status\":0,\"message\":\"busy\"}" : "{\"status\":1,\"data\":[{\"reply_id\":\"1\",\"content\":\"Nice chapter\"},{\"reply_id\":\"2\",\"content\":\"More please\"}]}";
+                if (commentsFail) {
+                    failedAnswers.incrementAndGet();
+                    return "{\"status\":0,\"message\":\"busy\"}";
+                }
+                return "{\"status\":1,\"data\":[{\"reply_id\":\"1\",\"content\":\"Nice chapter\"},{\"reply_id\":\"2\",\"content\":\"More please\"}]}";
             }
             if (path.startsWith("/app/comic/chapter/")) {
                 return "{\"status\":1,\"data\":{\"item_id\":\"701\",\"comic_work_id\":\"5001\",\"title\":\"Chapter 1\","
