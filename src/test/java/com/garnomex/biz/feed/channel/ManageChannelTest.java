@@ -109,6 +109,9 @@ public class ManageChannelTest {
         NewManageChannelActivity.Launcher.launch(app, 1, channels);
         Intent started = shadowOf(app).getNextStartedActivity();
         NewManageChannelActivity activity = Robolectric.buildActivity(NewManageChannelActivity.class, started).setup().get();
+        // it opens out of edit mode: the tip and the button say so
+        assertEquals(activity.getString(R.string.channel_click_to_enter), ((TextView) activity.findViewById(R.id.tv_drag_tips)).getText().toString());
+        assertEquals(activity.getString(R.string.channel_start_adjusting), ((TextView) activity.findViewById(R.id.tv_finish)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.channel_list_container);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -97,6 +97,10 @@ public class ReportScreensTest {
         ShadowActivity.IntentForResult started = shadowOf(chooser).getNextStartedActivityForResult();
         ReportUserInfoActivity report = Robolectric.buildActivity(ReportUserInfoActivity.class, started.intent).setup().get();
         assertEquals(report.getString(R.string.user_info_violation), title(report));
+        // each box names the part of the profile it reports
+        for (int box : new int[]{R.id.cb_user_avatar, R.id.cb_user_nickname, R.id.cb_user_background, R.id.cb_user_intro}) {
+            assertTrue(((TextView) report.findViewById(box)).getText().length() > 0);
+        }
         RadioGroup reasons = report.findViewById(R.id.rg_report_reasons);
         assertEquals(2, reasons.getChildCount());
         // A reason alone sends nothing: a part of the profile has to be ticked too.

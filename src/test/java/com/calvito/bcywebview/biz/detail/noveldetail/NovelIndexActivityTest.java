@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The older series page, opened with the series id ("valueone"): it asks for the series, shows its title, writer
- * and chapters, and another user's subscribe button subscribes to it and then shows it subscribed.
+ * The older series page, opened with the series id ("valueone"): it asks for the series, shows its title, writer,
+ * work, tags and chapters, and another user's subscribe button subscribes to it and then shows it subscribed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -50,7 +51,7 @@ public class NovelIndexActivityTest {
             switch (path) {
                 case "/api/itemset/setDetail":
                     return "{\"status\":1,\"data\":{\"item_set_id\":\"88\",\"title\":\"Night Train\",\"uid\":\"3\","
-                            + "\"uname\":\"Mika\",\"mtime\":\"1\",\"set_posts\":[{\"item_id\":\"501\",\"title\":\"Chapter one\"},"
+                            + "\"uname\":\"Mika\",\"mtime\":\"1\",\"work\":\"Original\",\"tags\":[\"Mystery\"],\"set_posts\":[{\"item_id\":\"501\",\"title\":\"Chapter one\"},"
                             + "{\"item_id\":\"502\",\"title\":\"Chapter two\"}]}}";
                 case "/api/itemset/subscribe":
                     return "{\"status\":1,\"data\":null}";
@@ -69,6 +70,9 @@ public class NovelIndexActivityTest {
         assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("/api/itemset/setDetail?") && s.contains("wns_id=88")));
         assertEquals("Night Train", ((TextView) activity.findViewById(R.id.index_title)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.index_writer)).getText().toString().contains("Mika"));
+        ViewGroup labels = activity.findViewById(R.id.index_label_area);
+        assertEquals("Original", ((TextView) labels.getChildAt(0).findViewById(R.id.single_tag_work)).getText().toString());
+        assertEquals("Mystery", ((TextView) labels.getChildAt(1).findViewById(R.id.single_tag)).getText().toString());
         assertEquals("Chapter two", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
 
         activity.findViewById(R.id.index_book).performClick();

@@ -43,7 +43,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The note, answer and adolescent-mode note pages, opened as the item navigator opens them (type, item id, action
- * source): each loads its item from a local server and shows its text; the answer page shows the question it answers.
+ * source): each loads its item from a local server and shows its text; the note page shows its first comment above
+ * that comment's reply; the answer page shows the question it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -57,6 +58,11 @@ public class NoteAndAnswerDetailActivityTest {
         server = LocalServer.start((path, sent) -> {
             if (path.startsWith("/apiv2/item/like/")) {
                 likes.add(path);
+            }
+            if (path.equals("/apiv2/item/reply/getreply")) {
+                return "{\"status\":1,\"data\":[{\"id\":\"c1\",\"uid\":\"7\",\"uname\":\"Aki\",\"content\":\"Lovely lines\","
+                        + "\"comments_count\":1,\"comments\":[{\"id\":\"r1\",\"uid\":\"8\",\"uname\":\"Bo\",\"content\":\"agreed\"}],"
+                        + "\"is_end\":true}]}";
             }
             if (!path.startsWith("/apiv2/item/detailv2")) {
                 return null;
@@ -114,6 +120,16 @@ public class NoteAndAnswerDetailActivityTest {
         assertEquals("Sketches from the harbour", text(list, R.id.detail_intro_tv));
         assertTrue(detailRequests.get(0).contains("\"item_id\":\"601\""));
         assertEquals(ProgressState.DONE, ((BcyProgress) activity.findViewById(R.id.note_detail_progress)).getState());
+
+        // the first comment's text stands above its reply preview, not drawn over it
+        waitForList(activity, () -> "Bo : agreed".equals(text(list, R.id.comment_one)));
+        View comment = list.findViewById(R.id.comment_content_tv);
+        int[] commentAt = new int[2];
+        int[] replyAt = new int[2];
+        comment.getLocationInWindow(commentAt);
+        list.findViewById(R.id.comment_one).getLocationInWindow(replyAt);
+        assertEquals("Lovely lines", text(list, R.id.comment_content_tv));
+        assertTrue(commentAt[1] + comment.getHeight() + " > " + replyAt[1], commentAt[1] + comment.getHeight() <= replyAt[1]);
     }
 
     @Test

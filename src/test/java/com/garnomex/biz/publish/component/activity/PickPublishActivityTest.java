@@ -1,10 +1,13 @@
 package com.garnomex.biz.publish.component.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garnomex.biz.publish.R;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The work submission of a pick event as the publish service opens it (start with the event's
- * id): the publish bar titles the page and offers cancel and commit.
+ * id): the publish bar titles the page and offers cancel and commit; the link field is the list header's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -47,5 +50,9 @@ public class PickPublishActivityTest {
                 ((TextView) activity.findViewById(R.id.publish_base_action_bar_home_text)).getText().toString());
         assertEquals(activity.getString(R.string.publish_commit),
                 ((TextView) activity.findViewById(R.id.publish_base_action_bar_right_text)).getText().toString());
+        // the page's one link field is the list header's, the one the form reads
+        View link = activity.findViewById(R.id.pick_publish_add_link_edit);
+        assertNotNull(link);
+        assertSame(link, activity.findViewById(R.id.pick_publish_recyclerView).findViewById(R.id.pick_publish_add_link_edit));
     }
 }
