@@ -243,6 +243,7 @@ class FeedServiceImpl : IFeedService {
         return FeedFragment().apply {
             val delegates = mutableListOf<Delegate<*, *>>()
             delegates.addAll(FeedDelegateFactory.defaultDelegates())
+            delegates.addAll(FeedDelegateFactory.defaultStack())
             setDelegates(delegates)
             videoMode = false
             pageInfo = PageInfo.create(scene).addParams("is_new", 0)
@@ -281,6 +282,7 @@ class FeedServiceImpl : IFeedService {
         (fragment as? FeedFragment)?.apply {
             val delegates = mutableListOf<Delegate<*, *>>()
             delegates.addAll(FeedDelegateFactory.defaultDelegates())
+            delegates.addAll(FeedDelegateFactory.defaultStack())
             setDelegates(delegates)
             videoMode = false
             pageInfo = PageInfo.create(scene).addParams("is_new", 0)

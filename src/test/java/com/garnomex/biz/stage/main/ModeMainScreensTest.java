@@ -90,8 +90,9 @@ public class ModeMainScreensTest {
         Intent intent = modeChange(2);
         assertEquals(BaseModeMainActivity.class.getName(), intent.getComponent().getClassName());
         BaseModeMainActivity home = Robolectric.buildActivity(BaseModeMainActivity.class, intent).setup().get();
-        // the basic mode's feed shows reposts only
-        assertFeedListed(home.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container), "reposted note");
+        Fragment feed = home.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container);
+        assertFeedListed(feed, "reposted note");
+        assertFeedListed(feed, "first note");
 
         home.findViewById(R.id.close_base).performClick();
         assertNotNull(FirstStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
