@@ -424,7 +424,9 @@ public class AnimatedTileImageView extends View {
                 now[i] = start[i] + (end[i] - start[i]) * f;
             }
             matrix.setValues(now);
-            setAlphaFraction(fromAlpha + (toAlpha - fromAlpha) * f);
+            if (fromAlpha != toAlpha) {
+                setAlphaFraction(fromAlpha + (toAlpha - fromAlpha) * f);
+            }
             invalidate();
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -440,7 +442,9 @@ public class AnimatedTileImageView extends View {
                 animator = null;
                 if (!cancelled) {
                     matrix.set(to);
-                    setAlphaFraction(toAlpha);
+                    if (fromAlpha != toAlpha) {
+                        setAlphaFraction(toAlpha);
+                    }
                     invalidate();
                     if (endAction != null) {
                         endAction.run();

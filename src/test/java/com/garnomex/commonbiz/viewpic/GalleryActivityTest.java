@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,8 +50,8 @@ public class GalleryActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void pagesThePicturesFromTheConfiguredOne() throws Exception {
+    /** Opens the viewer on the second of three pictures, as the gallery bridge opens it. */
+    private ActivityController<GalleryActivity> open() throws Exception {
         App.onCreate(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         // pooled buffers on the Java heap: the native memory chunks need Fresco's native library
@@ -58,15 +61,19 @@ public class GalleryActivityTest {
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             File file = folder.newFile(name);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             pictures.add(new ViewPicModel.Builder().withPath("file://" + file.getPath()).build());
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GalleryActivity.start(host, new GalleryConfig.Builder().setIndex(1).setViewPicModels(pictures).build());
         Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(GalleryActivity.class, started).setup();
+    }
 
-        try (ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, started).setup()) {
+    @Test
+    public void pagesThePicturesFromTheConfiguredOne() throws Exception {
+        try (ActivityController<GalleryActivity> controller = open()) {
             GalleryActivity activity = controller.get();
             ViewPager pager = activity.findViewById(R.id.view_pager);
             TextView page = activity.findViewById(R.id.page_tv);
@@ -79,12 +86,33 @@ public class GalleryActivityTest {
             assertEquals(View.VISIBLE, bar.getVisibility());
             DraweeImageViewTouch shown = findTile(pager);
             assertNotNull(shown);
-            assertEquals(40, shown.getDrawable().getIntrinsicWidth());
+            assertEquals(300, shown.getDrawable().getIntrinsicWidth());
 
             pager.setCurrentItem(2);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("3/3", page.getText().toString());
         }
+    }
+
+    @Test
+    public void aTapOnThePictureHidesTheBarsAndTheNextBringsThemBack() throws Exception {
+        try (ActivityController<GalleryActivity> controller = open()) {
+            ViewPager pager = controller.get().findViewById(R.id.view_pager);
+            View bar = controller.get().findViewById(R.id.top_bar_container);
+            LocalServer.await(() -> bar.getVisibility() == View.VISIBLE && findTile(pager) != null);
+
+            tap(findTile(pager));
+            assertEquals(View.GONE, bar.getVisibility());
+            tap(findTile(pager));
+            assertEquals(View.VISIBLE, bar.getVisibility());
+        }
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static DraweeImageViewTouch findTile(ViewPager pager) {

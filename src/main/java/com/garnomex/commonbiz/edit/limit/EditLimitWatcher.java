@@ -83,7 +83,7 @@ public class EditLimitWatcher extends EditRuler {
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return countMatches(mEtContent.getText().toString(), "");
+        return countMatches(mEtContent.getText().toString(), "\n");
     }
 
     public int countMatches(String input, String regex) {

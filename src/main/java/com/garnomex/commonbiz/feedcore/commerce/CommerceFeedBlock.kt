@@ -64,13 +64,7 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
 
         super.onBindViewHolder(holder, feed)
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-        // Missing raw data is parsed as an empty string.
-        rawData = feed.rawDataCardDetail?.rawData ?: ""
-        commerceData = BCYGson.get().fromJson(rawData, CommerceFeedData::class.java)
-        // A missing id becomes 0 here, while the landing calls fall back to -1 only when
-        // commerceId itself is null.
-        commerceId = commerceData?.id ?: 0L
-        logExtra = commerceData?.logExtra
+        readCommerceData(feed)
         // Bound items are tracked so a TraceLogId event can remove every matching card from the
         // list.
         feeds.add(holder.data)
@@ -81,6 +75,17 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
             EventBus.getDefault().register(this)
             registered = true
         }
+    }
+
+    // One delegate serves every ad card: the fields hold the card bound or acted on last.
+    private fun readCommerceData(feed: Feed) {
+        // Missing raw data is parsed as an empty string.
+        rawData = feed.rawDataCardDetail?.rawData ?: ""
+        commerceData = BCYGson.get().fromJson(rawData, CommerceFeedData::class.java)
+        // A missing id becomes 0 here, while the landing calls fall back to -1 only when
+        // commerceId itself is null.
+        commerceId = commerceData?.id ?: 0L
+        logExtra = commerceData?.logExtra
     }
 
     private fun openLanding(tlId: String, isVideo: Boolean) {
@@ -119,6 +124,8 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
 
     override fun onViewAction(holder: BlockViewHolder<Feed>, action: Action?): Boolean {
         val actionType = action?.type
+        // The tapped card's own data, whichever card was bound last.
+        readCommerceData(holder.data)
         // The base delegate handles the action first; when it consumes it, nothing below runs.
         if (super.onViewAction(holder, action)) {
             return true

@@ -201,9 +201,12 @@ class PublishPresenter3(
     }
 
     override fun setPhotos(photoModelList: List<PhotoModel>?) {
+        // The picker works on the list it is handed, photoList itself, and hands it back: copied
+        // before the clear.
+        val picked = photoModelList?.toList()
         photoList.clear()
         // A null list throws here, after photoList was already cleared.
-        photoList.addAll(photoModelList!!)
+        photoList.addAll(picked!!)
         publishView?.updateTextCount()
         // The progress value is size minus one, e.g. 3 photos → 2 and an empty list → -1.
         publishView?.setProgress(photoList.size - 1)

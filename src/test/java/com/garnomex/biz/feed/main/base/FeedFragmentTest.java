@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.feed.R;
+import com.garnomex.biz.commerce.activity.CommerceWebLandingActivity;
 import com.garnomex.biz.feed.main.channel.FeedChannelPresenter;
 import com.garnomex.biz.feed.main.channel.HyperFeedChannel;
 import com.garnomex.commonbiz.abtest.config.FeedPreloadConfig;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -131,6 +134,25 @@ public class FeedFragmentTest {
         assertEquals("Ad title", ((TextView) card.findViewById(R.id.commerce_text)).getText().toString());
         assertEquals("Open", ((TextView) card.findViewById(R.id.creative_text)).getText().toString());
         assertTrue(card.getHeight() < 1920);
+    }
+
+    @Test
+    public void aTappedAdOpensItsOwnLanding() throws Exception {
+        String web = "{\\\"id\\\":8,\\\"type\\\":\\\"web\\\",\\\"title\\\":\\\"Wig sale\\\",\\\"web_url\\\":\\\"wig.html\\\"}";
+        String app = "{\\\"id\\\":9,\\\"type\\\":\\\"app\\\",\\\"title\\\":\\\"Pixel Quest\\\",\\\"download_url\\\":\\\"pixelquest.html\\\"}";
+        answer = "{\"status\":1,\"data\":{\"data\":["
+                + "{\"tl_type\":\"rawdata_card\",\"tl_id\":\"8\",\"rawdata_card_detail\":{\"card_type\":3,\"raw_data\":\"" + web + "\"}},"
+                + "{\"tl_type\":\"rawdata_card\",\"tl_id\":\"9\",\"rawdata_card_detail\":{\"card_type\":3,\"raw_data\":\"" + app + "\"}}]}}";
+        View view = show(channelTab(8L, "ads"));
+
+        RecyclerView list = view.findViewById(R.id.feed_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ((View) list.getChildAt(0).findViewById(R.id.commerce_text).getParent()).performClick();
+
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommerceWebLandingActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(CommerceWebLandingActivity.PARAM_RAW_DATA).contains("Wig sale"));
     }
 
     @Test

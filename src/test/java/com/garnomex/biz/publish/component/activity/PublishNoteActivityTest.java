@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -134,12 +133,15 @@ public class PublishNoteActivityTest {
         PublishNoteActivity activity = Robolectric.buildActivity(PublishNoteActivity.class, started).setup().get();
         waitForToken();
 
-        // a new note opens the picker first; it hands back the picked pictures
+        // a new note opens the picker first; as the picker does, the picked picture joins the list it was handed,
+        // which it hands back
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PhotoActivity.class.getName(), picker.getComponent().getClassName());
         PhotoModel photo = new PhotoModel();
         photo.setOriginalPath(picture.getPath());
-        Intent picked = new Intent().putExtra("photos", new ArrayList<>(Collections.singletonList(photo)));
+        ArrayList<PhotoModel> selected = (ArrayList<PhotoModel>) picker.getSerializableExtra("photos");
+        selected.add(photo);
+        Intent picked = new Intent().putExtra("photos", selected);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

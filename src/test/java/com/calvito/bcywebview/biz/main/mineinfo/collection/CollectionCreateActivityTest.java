@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.collection.R;
+import com.garnomex.commonbiz.edit.ExpandFrameLayout;
 import com.garnomex.commonbiz.model.collection.CollectionDetail;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -67,9 +68,10 @@ public class CollectionCreateActivityTest {
         server.close();
     }
 
-    private CollectionCreateActivity submit(Intent started, String title) throws Exception {
+    private CollectionCreateActivity submit(Intent started, String title, String intro) throws Exception {
         CollectionCreateActivity activity = Robolectric.buildActivity(CollectionCreateActivity.class, started).setup().get();
         ((EditText) activity.findViewById(R.id.title)).setText(title);
+        ((ExpandFrameLayout) activity.findViewById(R.id.description)).getEditTextAdapter().getEditText().setText(intro);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(R.id.base_action_bar_plus).performClick();
         for (int i = 0; i < 100 && bodies.isEmpty(); i++) {
@@ -89,7 +91,7 @@ public class CollectionCreateActivityTest {
         Intent started = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(CollectionCreateActivity.class.getName(), started.getComponent().getClassName());
 
-        CollectionCreateActivity activity = submit(started, "Trip");
+        CollectionCreateActivity activity = submit(started, "Trip", "");
 
         assertEquals(1, bodies.size());
         String sent = URLDecoder.decode(bodies.get(0), "UTF-8");
@@ -105,7 +107,7 @@ public class CollectionCreateActivityTest {
         answer = "{\"status\":1,\"data\":{\"detail\":{\"collection_id\":\"78\",\"title\":\"Sketches\"}}}";
         Intent started = new Intent(RuntimeEnvironment.getApplication(), CollectionCreateActivity.class).putExtra("source", "post");
 
-        CollectionCreateActivity activity = submit(started, "Sketches");
+        CollectionCreateActivity activity = submit(started, "Sketches", "");
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         CollectionDetail detail = (CollectionDetail) Shadows.shadowOf(activity).getResultIntent().getSerializableExtra("data");
@@ -114,9 +116,19 @@ public class CollectionCreateActivityTest {
     }
 
     @Test
+    public void anIntroOfOneLineGoesWithTheNewCollection() throws Exception {
+        answer = "{\"status\":1,\"data\":{\"detail\":{\"collection_id\":\"79\",\"title\":\"Night market shoots\"}}}";
+        submit(new Intent(RuntimeEnvironment.getApplication(), CollectionCreateActivity.class), "Night market shoots", "Stalls and lanterns after dark");
+
+        assertEquals(1, bodies.size());
+        String sent = URLDecoder.decode(bodies.get(0), "UTF-8");
+        assertTrue(sent, sent.contains("\"intro\":\"Stalls and lanterns after dark\""));
+    }
+
+    @Test
     public void aServerErrorKeepsThePageOpen() throws Exception {
         answer = "{\"status\":4000,\"message\":\"busy\"}";
-        CollectionCreateActivity activity = submit(new Intent(RuntimeEnvironment.getApplication(), CollectionCreateActivity.class), "Trip");
+        CollectionCreateActivity activity = submit(new Intent(RuntimeEnvironment.getApplication(), CollectionCreateActivity.class), "Trip", "");
 
         assertEquals(1, bodies.size());
         assertFalse(activity.isFinishing());
