@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.search.R;
 import com.garnomex.biz.search.ui.home.SearchActivity;
 import com.garnomex.commonbiz.model.search.SearchTab;
 import com.garnomex.commonbiz.service.search.ISearchService;
+import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.cmc.CMC;
@@ -53,6 +56,11 @@ public class SearchServiceTest {
             // The app's own start-up requests may reach this server too: only the suggestions count.
             if (path.equals("/apiv2/search/autoComplete")) {
                 suggestions.add(body);
+            }
+            if (path.equals("/apiv2/search/collection")) {
+                return "{\"status\":1,\"data\":{\"total\":2,\"results\":["
+                        + "{\"tl_type\":\"collection_card\",\"collection_detail\":{\"collection_id\":\"1\",\"title\":\"Lantern Walks\"}},"
+                        + "{\"tl_type\":\"collection_card\",\"collection_detail\":{\"collection_id\":\"2\",\"title\":\"Paper Lanterns\"}}]}}";
             }
             if (path.equals("/apiv2/catalog/list")) {
                 return "{\"status\":1,\"data\":{\"catalog_list\":[{\"catalog_id\":1,\"name\":\"All\",\"selected\":true}],"
@@ -100,6 +108,26 @@ public class SearchServiceTest {
 
         assertEquals("All", ((TextView) root.findViewById(R.id.catalog_title)).getText().toString());
         assertEquals("lanterns", ((TextView) root.findViewById(R.id.rank_keyword_tv)).getText().toString());
+    }
+
+    @Test
+    public void theColumnsTabShowsEveryCollectionFound() throws Exception {
+        KV.defaultKV().put("global_server_settings", "{\"search_config\":{\"search_tabs\":[{\"name\":\"Columns\",\"tab_type\":\"collection\"}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(ISearchService.class).gotoSearch(from, new ISearchService.SearchParam("lanterns", true));
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        LocalServer.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            SmartRefreshRecycleView results = root.findViewById(R.id.search_collection_refresh_layout);
+            return results != null && results.getRecycleView().getAdapter().getItemCount() == 3;
+        });
+
+        // the head row, then both collections on the one screen
+        RecyclerView list = ((SmartRefreshRecycleView) root.findViewById(R.id.search_collection_refresh_layout)).getRecycleView();
+        assertEquals("Lantern Walks", ((TextView) list.getChildAt(1).findViewById(R.id.feed_collection_title)).getText().toString());
+        assertEquals("Paper Lanterns", ((TextView) list.getChildAt(2).findViewById(R.id.feed_collection_title)).getText().toString());
     }
 
     @Test

@@ -188,10 +188,14 @@ public class ConversationDetailActivityTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        // The whole screen is laid out as a person sees it: the list sits between the title bar and the input bar.
+        View screen = list.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        screen.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue("row " + position + " shows in the list", row.getBottom() > 0 && row.getTop() < list.getHeight());
+        return row;
     }
 
     private static String text(RecyclerView list, int position) {

@@ -181,6 +181,8 @@ public class PublishNoteActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Which brush for line art?",
                 ((TextView) dialog.findViewById(R.id.publish_answer_dialog_title)).getText().toString());
+        // the tool bar sits at the sheet's foot, not over the title row
+        assertTrue(dialog.findViewById(R.id.toolbar_container).getTop() >= dialog.findViewById(R.id.publish_answer_dialog_bar).getBottom());
         BcyButton publish = dialog.findViewById(R.id.btn_publish);
         assertEquals(2, publish.getState());
         ((ExpandFrameLayout) dialog.findViewById(R.id.publish_answer_intro)).getEditTextAdapter().getEditText().setText("A soft round one");

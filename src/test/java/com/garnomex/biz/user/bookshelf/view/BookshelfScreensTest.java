@@ -1,7 +1,9 @@
 package com.garnomex.biz.user.bookshelf.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +66,20 @@ public class BookshelfScreensTest {
 
             // the two comics and the tile that adds one
             assertEquals(3, list.getAdapter().getItemCount());
+            // laid out on the screen, with no edit bar while not editing
+            View screen = shelf.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            assertEquals(3, list.getChildCount());
+            assertTrue(list.getChildAt(1).getHeight() > 0);
+            assertFalse(shelf.findViewById(R.id.book_delete).isShown());
+
+            // editing: the edit bar shows, and Cancel takes the edit icon's place at the bar's right end
+            shelf.findViewById(R.id.base_action_bar_right_icon).performClick();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            assertTrue(shelf.findViewById(R.id.book_delete).isShown());
+            assertEquals(1080, shelf.findViewById(R.id.base_action_bar_right_text).getRight());
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.garnomex.biz.user.setting.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -73,5 +78,26 @@ public class FeedbackScreensTest {
             LocalServer.await(() -> requests.stream().filter(r -> r.startsWith("/feedback/2/list/")).count() == 2);
             assertEquals(2, requests.stream().filter(r -> r.startsWith("/feedback/2/list/")).count());
         }
+    }
+
+    @Test
+    public void aPickedPictureShowsAndATapOnItTakesItOff() throws Exception {
+        Activity feedback = Robolectric.buildActivity(Activity.class).setup().get();
+        EditFeedbackActivity.Launcher.start(feedback, 1);
+        EditFeedbackActivity editor = Robolectric.buildActivity(EditFeedbackActivity.class, shadowOf(feedback).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(editor.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.feedback_pic).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        File picture = File.createTempFile("feedback", ".png");
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+
+        View screen = editor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View image = editor.findViewById(R.id.feedback_img);
+        assertTrue(image.isShown() && image.getHeight() > 0);
+        image.performClick();
+        assertFalse(image.isShown());
     }
 }
