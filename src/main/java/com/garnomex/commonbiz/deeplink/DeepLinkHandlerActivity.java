@@ -53,9 +53,9 @@ public class DeepLinkHandlerActivity extends AppCompatActivity {
             ActivityAgent.onTrace("com.garnomex.commonbiz.deeplink.DeepLinkHandlerActivity", "onCreate", false);
             return;
         }
-        // 2.已授权，直接处理
-        DeepLinkDispatcher2.openDeepLink(this, uri, true);
+        // 2.已授权，直接处理: finishing first, so a handler knows this entry shows nothing itself
         finish();
+        DeepLinkDispatcher2.openDeepLink(this, uri, true);
         ActivityAgent.onTrace("com.garnomex.commonbiz.deeplink.DeepLinkHandlerActivity", "onCreate", false);
     }
 

@@ -87,14 +87,14 @@ public class PublishService implements PublishServiceApi {
         // plugin installed, and an installed version of at least 56601. BVE is initialised with
         // the application context before the photo selector opens, so the selector finds it ready.
         // If any check fails, an Activity context opens the publish page directly, and any other
-        // context goes through StartPostActivity.
+        // context, or an Activity already finishing (the link entry), goes through StartPostActivity.
         boolean usePlugin = a_2.K(true).intValue() == 1
                 && Mira.isPluginInstalled("com.garnomex.plugin.bve")
                 && Mira.getInstalledPluginVersion("com.garnomex.plugin.bve") >= 56601;
         if (usePlugin) {
             CMC.getPluginService(BveServiceApi.class).initBve(App.context());
             PhotosSelectActivity.launch(context, bundle);
-        } else if (context instanceof Activity) {
+        } else if (context instanceof Activity && !((Activity) context).isFinishing()) {
             PublishLauncher.openPublishPage(context, bundle);
         } else {
             StartPostActivity.launch(context, bundle);
