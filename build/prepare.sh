@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Before the compilers run: copies src/main/java (less the files that out-of-build.txt lists) and stubs/ into
-# TARGET/gen-src, has aapt make the R classes there and the resources apk, and writes Robolectric's test config.
+# TARGET/gen-src, has aapt make the R classes there and the resources apk (its assets a copy of src/main/assets with
+# the build's CHANNEL in ss.properties), and writes Robolectric's test config.
 set -euo pipefail
-root=$1 target=$2 libs=$3
+root=$1 target=$2 libs=$3 channel=${4:-local}
 gen=$target/gen-src
 framework=/usr/share/android-framework-res/framework-res.apk
 
@@ -16,7 +17,9 @@ tar -C "$root/src/main/java" -cf - -T "$target/kept.paths" | tar -C "$gen" -xf -
 packages=$(cat "$root/build/r-packages.txt" "$libs/aar-packages.txt" | sed '/^$/d' | sort -u | paste -sd:)
 res_args=(-S "$root/src/main/res")
 for dir in "$libs"/aar/*/res; do [ -d "$dir" ] && res_args+=(-S "$dir"); done
-[ -d "$root/src/main/assets" ] && res_args+=(-A "$root/src/main/assets")
+rm -rf "$target/assets" && cp -r "$root/src/main/assets" "$target/assets"
+sed -i "s/^meta_umeng_channel=.*/meta_umeng_channel=$channel/" "$target/assets/ss.properties"
+res_args+=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$framework" \
   -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
 # aapt's R.java is mostly javadoc: without it javac takes half the time.

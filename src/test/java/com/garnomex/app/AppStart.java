@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -72,7 +73,8 @@ public class AppStart {
                 target = target != null ? target : find(window, tap);
             }
             assertNotNull("nothing on screen shows " + tap, target);
-            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            // a check box or switch is tapped itself; other words are tapped on the view that listens for taps
+            while (!target.hasOnClickListeners() && !(target instanceof CompoundButton) && target.getParent() instanceof View) {
                 target = (View) target.getParent();
             }
             System.out.println("Tap: " + tap);

@@ -1,5 +1,6 @@
 package com.garnomex.app;
 
+import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.app.ActivityStack;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.cmc.CMC;
@@ -21,7 +22,8 @@ import java.util.Map;
  * Application's callbacks keep starts empty too (a test's activities are not destroyed when it ends), and so do
  * CMC's service and life-cycle registries (a service that one test registers is not another's), the key-value
  * stores (Robolectric calls no resetter of a shadow of ours; KV keeps its wrappers of the stores), and the older
- * login database's open helper (it would keep an earlier test's stored user).
+ * login database's open helper (it would keep an earlier test's stored user), and the channel that App read from the
+ * package (each start reads it afresh).
  */
 public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
 
@@ -35,5 +37,7 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
         ShadowMMKV.reset();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(KV.class, "sKVCache")).clear();
         ReflectionHelpers.setStaticField(DaoMaster.class, "instance", null);
+        ReflectionHelpers.setStaticField(App.class, "sChannel", null);
+        ReflectionHelpers.setStaticField(App.class, "sIsLocalTest", null);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garnomex.biz.base.R;
@@ -26,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+
 /**
- * The debug tool, opened as the debug notification opens it, shows the device's info and flips the image checker;
- * opened from the settings' events entry, its scan entry opens the scan screen through the scan plugin's service.
+ * The debug tool, opened as the debug notification opens it, shows the device's info, flips the image checker and keeps
+ * a switch that a person finds by its word; opened from the settings' events entry, its scan entry opens the scan screen
+ * through the scan plugin's service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -53,6 +58,22 @@ public class DebugToolActivityTest {
         assertEquals(!before, FrescoFlags.INSTANCE.isCacheEnabled());
         assertEquals(!before, SPHelper.getBoolean(app, "image_resize_checker", true));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSwitchFoundByItsWordIsKeptForTheNextOpening() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugToolActivity.launch(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        DebugToolActivity tool = Robolectric.buildActivity(DebugToolActivity.class, started).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        tool.getWindow().getDecorView().findViewsWithText(found, "Leak canary", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+
+        DebugToolActivity reopened = Robolectric.buildActivity(DebugToolActivity.class, started).setup().get();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.cb_leak_canary)).isChecked());
     }
 
     @Test
