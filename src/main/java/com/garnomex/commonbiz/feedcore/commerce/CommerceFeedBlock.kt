@@ -77,7 +77,7 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
         }
     }
 
-    // One delegate serves every ad card: the fields hold the card bound or acted on last.
+    // One delegate serves every ad card: the fields hold the card bound, shown or acted on last.
     private fun readCommerceData(feed: Feed) {
         // Missing raw data is parsed as an empty string.
         rawData = feed.rawDataCardDetail?.rawData ?: ""
@@ -221,6 +221,8 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
         super.onViewVisibilityChanged(holder, visible, autoScrolling)
 
         val item = holder.data ?: return
+        // The shown or hidden card's own data, whichever card was bound last.
+        readCommerceData(item)
 
         val adExtraData = JSONObject().apply {
             put("is_ad_event", "1")
