@@ -14,6 +14,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.manager.StartPostActivity;
+import com.garnomex.biz.publish.tags.PostTagsActivity;
+import com.garnomex.commonbiz.model.PostItem;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
@@ -22,6 +24,7 @@ import com.garnomex.lib.net.BCYNetConfig;
 import com.garnomex.plugin.publish.api.PublishServiceApi;
 import com.tencent.mmkv.ShadowMMKV;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +37,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The article editor as the publish plugin service opens it: a new article from the post button's
@@ -129,6 +134,55 @@ public class PublishArticleActivityTest {
         assertEquals(List.of("/apiv2/item/article/geteditinfo", "/apiv2/item/illegalreason"), paths);
         assertTrue(script, script.contains("editor.onInitialize") && script.contains("Old pier"));
         assertEquals("c9", activity.getEditorView().getPostItem().getItem_collection_id());
+    }
+
+    @Test
+    public void theEditorPageIsTheAppsOwnAndWhatIsTypedGoesOnWithPublishNext() throws Exception {
+        Activity host = appPage();
+        CMC.getPluginService(PublishServiceApi.class).startPublish(host, new Bundle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.publish_start_article).performClick();
+        PublishArticleActivity activity = Robolectric.buildActivity(PublishArticleActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        WebView webView = activity.getEditorView().getWebView();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals("file:///android_asset/article/index.html", url);
+        activity.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        editorPageAfterLoad(activity, 1);
+
+        // the page, as its script calls the screen: ready (the screen focuses its body), then a title typed
+        pageCalls(webView, "{\"func\":\"editor.isReady\",\"params\":{}}");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("editor.onFocus"));
+        pageCalls(webView, "{\"func\":\"editor.generateHtml\",\"params\":{\"title\":\"Harbour\",\"body\":\"<p>Night</p>\"}}");
+        assertEquals("Harbour", activity.getEditorView().getPostItem().getTitle());
+
+        // "Publish next": the page validates, counts no rejections and gives the article
+        activity.findViewById(R.id.publish_base_action_bar_right_text).performClick();
+        pageAnswers(webView, "editor.onValidate", "{\"code\":0}");
+        pageAnswers(webView, "editor.onCheckRejections", "{\"count\":0}");
+        pageAnswers(webView, "editor.onGenerateHtml", "{\"title\":\"Harbour lights\",\"summary\":\"Boats\",\"body\":\"<p>Night boats</p>\"}");
+        Intent tags = shadowOf(activity).getNextStartedActivity();
+        PostItem item = (PostItem) tags.getSerializableExtra(PostTagsActivity.ARG_POST_ITEM);
+        assertEquals("Harbour lights", item.getTitle());
+        assertEquals("<p>Night boats</p>", item.getContent());
+        assertEquals("Boats", item.getOptional().getIntro());
+    }
+
+    /** The page's script calls the screen's bridge with a message. */
+    private static void pageCalls(WebView webView, String message) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("JS2NativeBridge");
+        Method invoke = bridge.getClass().getMethod("_invokeMethod", String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, message);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen sent the page the event; the page's script returns the JSON text. */
+    private static void pageAnswers(WebView webView, String event, String json) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains(event));
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(json));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A page of the app (the publish start screen), from which the publish service is asked. */
