@@ -1,12 +1,14 @@
 package com.garnomex.biz.publish.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnomex.biz.publish.R;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The publish start screen, launched as the publish service launches it from outside an activity, shows the given hint and closes on cancel. */
+/** The publish start screen, launched as the publish service launches it from outside an activity, shows the given hint and closes on cancel; each choice shows its word and the cancel a picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class StartPostActivityTest {
@@ -42,5 +44,18 @@ public class StartPostActivityTest {
 
         activity.findViewById(R.id.publish_start_cancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachChoiceAndTheCancelShow() {
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        StartPostActivity.launch(app, new Bundle());
+        StartPostActivity activity = Robolectric.buildActivity(StartPostActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Picture", ((TextView) activity.findViewById(R.id.publish_start_note)).getText().toString());
+        assertEquals("Text", ((TextView) activity.findViewById(R.id.publish_start_article)).getText().toString());
+        assertEquals("Ask", ((TextView) activity.findViewById(R.id.publish_start_ask)).getText().toString());
+        assertEquals("Video", ((TextView) activity.findViewById(R.id.publish_start_video)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.publish_start_cancel)).getDrawable());
     }
 }

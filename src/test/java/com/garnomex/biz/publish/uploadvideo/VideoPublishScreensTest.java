@@ -32,13 +32,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Publishing a video as the publish service starts it: the video picker shows its empty state on a device with no
- * videos; a clip handed back by the video editor opens the post screen, which asks the server on this machine for a
- * publish token and opens the cover picker with the clip.
+ * Publishing a video as the publish service starts it: the video picker shows its empty state ("No video") on a device
+ * with no videos, its back and album controls in words, and the back closes it; a clip handed back by the video editor
+ * opens the post screen, which asks the server on this machine for a publish token and opens the cover picker with the
+ * clip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -75,6 +77,13 @@ public class VideoPublishScreensTest {
         VideoSelectorActivity picker = Robolectric.buildActivity(VideoSelectorActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.publish_vselector_no_video_container).getVisibility());
+        ArrayList<View> words = new ArrayList<>();
+        picker.findViewById(R.id.publish_vselector_no_video_container).findViewsWithText(words, "No video", View.FIND_VIEWS_WITH_TEXT);
+        picker.findViewById(R.id.publish_vselector_bv_back_lh).findViewsWithText(words, "Back", View.FIND_VIEWS_WITH_TEXT);
+        picker.findViewById(R.id.publish_vselector_tv_album).findViewsWithText(words, "Videos", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(3, words.size());
+        picker.findViewById(R.id.publish_vselector_bv_back_lh).performClick();
+        assertTrue(picker.isFinishing());
     }
 
     @Test
