@@ -78,9 +78,23 @@ public final class LocalServer implements AutoCloseable {
         session.setBcyUid(String.valueOf(uid));
     }
 
-    /** Runs the main thread's work until the condition holds, at most 20 s: answers and decoded images come from other threads. */
+    /**
+     * Runs the main thread's work until the condition holds, at most 20 s: answers, decoded images and layouts inflated
+     * off the main thread come from other threads. A condition that reads a view not there yet (NullPointerException)
+     * counts as not yet; if it still throws when the time is up, that exception is thrown.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20_000; ; ) {
+            boolean last = System.currentTimeMillis() >= end;
+            try {
+                if (condition.getAsBoolean() || last) {
+                    return;
+                }
+            } catch (NullPointerException notYet) {
+                if (last) {
+                    throw notYet;
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -97,6 +97,8 @@ public class ItemMixWebActivityTest {
 
             // the signed-in reader likes the article from the bar: the like goes out and the bar counts one more
             LocalServer.signIn(5);
+            // the bar's layout inflates off the main thread
+            LocalServer.await(() -> activity.findViewById(R.id.praise_click_container) != null);
             activity.findViewById(R.id.praise_click_container).performClick();
             LocalServer.await(() -> "6".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString()));
             assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/apiv2/item/like/do?") && a.contains("801")));

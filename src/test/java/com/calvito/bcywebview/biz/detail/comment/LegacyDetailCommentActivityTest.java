@@ -84,6 +84,8 @@ public class LegacyDetailCommentActivityTest {
         assertEquals("4 replies", ((TextView) activity.findViewById(R.id.base_action_bar_title)).getText().toString());
         assertTrue(asked.get(0), asked.get(0).contains("\"reply_id\":\"c1\"") && asked.get(0).contains("\"item_id\":\"4001\""));
 
+        // the bar's layout inflates off the main thread
+        LocalServer.await(() -> activity.findViewById(R.id.comment_bar).findViewById(com.garnomex.commbizwidget.R.id.tv_comment_guide) != null);
         activity.findViewById(R.id.comment_bar).findViewById(com.garnomex.commbizwidget.R.id.tv_comment_guide).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());

@@ -83,7 +83,7 @@ public class AdolescentMixWebActivityTest {
         AdolescentMixWebActivity activity = Robolectric.buildActivity(AdolescentMixWebActivity.class, intent).setup().get();
 
         TextView title = activity.findViewById(R.id.float_title);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (title.getText().length() == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -95,6 +95,8 @@ public class AdolescentMixWebActivityTest {
 
         // the signed-in reader likes it from the bar: the like goes out and the bar counts one more
         LocalServer.signIn(5);
+        // the bar's layout inflates off the main thread
+        LocalServer.await(() -> activity.findViewById(R.id.praise_click_container) != null);
         activity.findViewById(R.id.praise_click_container).performClick();
         LocalServer.await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString()));
         assertEquals("[/apiv2/item/like/do]", likes.toString());

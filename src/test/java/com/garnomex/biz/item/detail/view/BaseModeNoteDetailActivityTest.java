@@ -81,7 +81,7 @@ public class BaseModeNoteDetailActivityTest {
         BaseModeNoteDetailActivity activity = Robolectric.buildActivity(BaseModeNoteDetailActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.main_rv);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while ((list.getAdapter() == null || list.getChildCount() == 0) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -96,6 +96,8 @@ public class BaseModeNoteDetailActivityTest {
 
         // the signed-in reader likes it from the bar: the like goes out and the bar counts one more
         LocalServer.signIn(5);
+        // the bar's layout inflates off the main thread
+        LocalServer.await(() -> activity.findViewById(R.id.praise_click_container) != null);
         activity.findViewById(R.id.praise_click_container).performClick();
         LocalServer.await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString()));
         assertEquals("[/apiv2/item/like/do]", likes.toString());

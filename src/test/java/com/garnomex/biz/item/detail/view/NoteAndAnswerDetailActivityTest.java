@@ -93,7 +93,7 @@ public class NoteAndAnswerDetailActivityTest {
 
     private static RecyclerView waitForList(Activity activity, BooleanSupplier loaded) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.main_rv);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (!loaded.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
