@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +47,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Frames wait for their time as on a device (idle), instead of each running at once: a screen that lays itself
+        // out again on every frame (the question editor) would otherwise keep the start from ever ending.
+        ShadowChoreographer.setPaused(true);
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         assertTrue(AppConfigProvider.APPLICATION + " is still out of the build (out-of-build.txt)",
@@ -62,7 +66,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         System.out.println("Activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
         // What a person sees a moment after the start: posted work and short timers have run.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(TimeUnit.SECONDS.toMillis(1));
         activity = activity.isFinishing() ? follow(activity) : activity;
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) {
@@ -79,7 +83,7 @@ public class AppStart {
             }
             System.out.println("Tap: " + tap);
             target.performClick();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            idle(TimeUnit.SECONDS.toMillis(2));
             activity = follow(activity);
         }
         View root = activity.getWindow().getDecorView();
@@ -119,8 +123,16 @@ public class AppStart {
         Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
                 next).setup().get();
         System.out.println("Activity: " + started.getClass().getName() + (started.isFinishing() ? " (finishing)" : ""));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle(TimeUnit.SECONDS.toMillis(1));
         return follow(started);
+    }
+
+    /** Runs the main thread's work for that time as a device does: posted work at its time, a frame each frame interval. */
+    private static void idle(long millis) {
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long done = 0; done < millis; done += frame) {
+            ShadowLooper.idleMainLooper(Math.min(frame, millis - done), TimeUnit.MILLISECONDS);
+        }
     }
 
     /** The activity's window, then the dialogs still showing over it. */
