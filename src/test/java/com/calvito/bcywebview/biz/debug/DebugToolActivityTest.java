@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.user.setting.SettingActivity;
 import com.garnomex.commonbiz.qrcode.ScanQrActivity;
 import com.garnomex.imageloader.fresco.FrescoFlags;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
+import com.google.android.material.navigation.NavigationView;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,7 +38,8 @@ import java.util.ArrayList;
 /**
  * The debug tool, opened as the debug notification opens it, shows the device's info, flips the image checker and keeps
  * a switch that a person finds by its word; opened from the settings' events entry, its scan entry opens the scan screen
- * through the scan plugin's service.
+ * through the scan plugin's service, and its Flutter page opens the typed route and the test deletion, each with its
+ * arguments, on the Flutter plugin's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -91,5 +97,34 @@ public class DebugToolActivityTest {
         ScanQrActivity screen = Robolectric.buildActivity(ScanQrActivity.class, scan).setup().get();
         assertFalse(screen.isFinishing());
         assertTrue(screen.findViewById(R.id.action_back).isShown());
+    }
+
+    @Test
+    public void theFlutterPageOpensTheTypedRouteAndTheTestDeletionWithItsArguments() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        LocalServer.signIn(42);
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.findViewById(R.id.event_click).performClick();
+            DebugToolActivity tool = Robolectric.buildActivity(DebugToolActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            ((NavigationView) tool.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_flutter, 0);
+            ShadowLooper.idleMainLooper();
+
+            ((EditText) tool.findViewById(R.id.route)).setText("/typed/route");
+            tool.findViewById(R.id.go_flutter).performClick();
+            AlertDialog page = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals("/typed/route", shadowOf(page).getTitle().toString());
+            page.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(page.isShowing());
+
+            tool.findViewById(R.id.account_unregister).performClick();
+            page = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals("/deleteAccount", shadowOf(page).getTitle().toString());
+            String arguments = shadowOf(page).getMessage().toString();
+            assertTrue(arguments, arguments.contains("sessionKey: session") && arguments.contains("maskPhone: 130****0000"));
+        } finally {
+            LocalServer.signOut();
+        }
     }
 }
