@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,7 +43,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Publishing a video as the publish service starts it: the video picker shows its empty state ("No video") on a device
  * with no videos, its back and album controls in words, and the back closes it; a clip handed back by the video editor
  * opens the post screen, which asks the server on this machine for a publish token and opens the cover picker with the
- * clip.
+ * clip. The post screen says what its title and description take, names both make types and hides Retry until an
+ * upload fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -67,7 +71,7 @@ public class VideoPublishScreensTest {
     }
 
     @Test
-    public void thePickerShowsNoVideos() {
+    public void thePickerShowsNoVideos() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CMC.getPluginService(PublishServiceApi.class).publishVideo(host, new Bundle());
         ShadowLooper.idleMainLooper();
@@ -75,7 +79,8 @@ public class VideoPublishScreensTest {
         assertNotNull(intent);
         assertEquals(VideoSelectorActivity.class.getName(), intent.getComponent().getClassName());
         VideoSelectorActivity picker = Robolectric.buildActivity(VideoSelectorActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the picker loads the videos on its own thread
+        LocalServer.await(() -> picker.findViewById(R.id.publish_vselector_no_video_container).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.publish_vselector_no_video_container).getVisibility());
         ArrayList<View> words = new ArrayList<>();
         picker.findViewById(R.id.publish_vselector_no_video_container).findViewsWithText(words, "No video", View.FIND_VIEWS_WITH_TEXT);
@@ -111,5 +116,21 @@ public class VideoPublishScreensTest {
         // a new clip offers its frames and the album
         ViewPager pages = covers.findViewById(R.id.select_cover_vp);
         assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void thePostScreenNamesItsFieldsAndMakeTypes() throws Exception {
+        BveVideoInfo info = new BveVideoInfo();
+        info.setVideoPath(File.createTempFile("clip", ".mp4").getPath());
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CMC.getPluginService(PublishServiceApi.class).publishVideo(editor, info);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        PostVideoActivity post = Robolectric.buildActivity(PostVideoActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("Title", "Description", "Original", "Repost", View.GONE), Arrays.asList(
+                String.valueOf(((EditText) post.findViewById(R.id.publish_post_video_video_title)).getHint()),
+                String.valueOf(((EditText) post.findViewById(R.id.publish_post_video_edit_add)).getHint()),
+                ((TextView) post.findViewById(R.id.publish_rb_video_type_self)).getText().toString(),
+                ((TextView) post.findViewById(R.id.publish_rb_video_type_repost)).getText().toString(),
+                post.findViewById(R.id.post_video_retry).getVisibility()));
     }
 }
