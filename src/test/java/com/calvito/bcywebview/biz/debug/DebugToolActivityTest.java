@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnomex.biz.base.R;
@@ -18,6 +20,7 @@ import com.garnomex.commonbiz.qrcode.ScanQrActivity;
 import com.garnomex.imageloader.fresco.FrescoFlags;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
+import com.google.android.material.navigation.NavigationView;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.Test;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 /**
  * The debug tool, opened as the debug notification opens it, shows the device's info, flips the image checker and keeps
  * a switch that a person finds by its word; opened from the settings' events entry, its scan entry opens the scan screen
- * through the scan plugin's service.
+ * through the scan plugin's service; its drawer's Flutter page shows its two entries' words and the route field's hint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -91,5 +94,22 @@ public class DebugToolActivityTest {
         ScanQrActivity screen = Robolectric.buildActivity(ScanQrActivity.class, scan).setup().get();
         assertFalse(screen.isFinishing());
         assertTrue(screen.findViewById(R.id.action_back).isShown());
+    }
+
+    @Test
+    public void theFlutterPageShowsItsEntries() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugToolActivity.launch(host);
+        DebugToolActivity tool = Robolectric.buildActivity(DebugToolActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((NavigationView) tool.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_flutter, 0);
+        ShadowLooper.idleMainLooper();
+
+        View page = tool.findViewById(R.id.fragment_container);
+        assertEquals("Delete account", ((TextView) page.findViewById(R.id.account_unregister)).getText().toString());
+        assertEquals("Open route", ((TextView) page.findViewById(R.id.go_flutter)).getText().toString());
+        assertEquals("Flutter route", ((EditText) page.findViewById(R.id.route)).getHint().toString());
+        // the web page's controls stay on the web page
+        assertNull(page.findViewById(R.id.bt_webview_go));
     }
 }
