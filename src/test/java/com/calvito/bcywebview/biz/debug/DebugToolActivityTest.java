@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,8 @@ import java.util.ArrayList;
 /**
  * The debug tool, opened as the debug notification opens it, shows the device's info, flips the image checker and keeps
  * a switch that a person finds by its word; opened from the settings' events entry, its scan entry opens the scan screen
- * through the scan plugin's service, and its Flutter page opens the typed route and the test deletion, each with its
- * arguments, on the Flutter plugin's page.
+ * through the scan plugin's service, and its Flutter page, which shows its two entries' words and the route field's
+ * hint, opens the typed route and the test deletion, each with its arguments, on the Flutter plugin's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -110,6 +111,12 @@ public class DebugToolActivityTest {
             ((NavigationView) tool.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_flutter, 0);
             ShadowLooper.idleMainLooper();
 
+            View flutter = tool.findViewById(R.id.fragment_container);
+            assertEquals("Delete account", ((TextView) flutter.findViewById(R.id.account_unregister)).getText().toString());
+            assertEquals("Open route", ((TextView) flutter.findViewById(R.id.go_flutter)).getText().toString());
+            assertEquals("Flutter route", ((EditText) flutter.findViewById(R.id.route)).getHint().toString());
+            // the web page's controls stay on the web page
+            assertNull(flutter.findViewById(R.id.bt_webview_go));
             ((EditText) tool.findViewById(R.id.route)).setText("/typed/route");
             tool.findViewById(R.id.go_flutter).performClick();
             AlertDialog page = (AlertDialog) ShadowAlertDialog.getLatestDialog();
