@@ -9,8 +9,8 @@ import android.app.Dialog;
 
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
-import com.garnomex.plugin.bve.api.BveServiceApi;
-import com.garnomex.plugin.bve.api.BveServiceDefault;
+import com.garnomex.plugin.flutter.api.DefaultFlutterService;
+import com.garnomex.plugin.flutter.api.IFlutterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A plugin service asked of CMC the way screens ask it, while the plugin is not installed (the video editor's: no file holds it). */
+/** A plugin service asked of CMC the way screens ask it, while the plugin is not installed (the Flutter plugin's: no file holds it). */
 @RunWith(RobolectricTestRunner.class)
 public class PluginLoaderTest {
 
@@ -31,10 +31,10 @@ public class PluginLoaderTest {
     public void missingPluginGivesItsDefaultServiceAndAsksAgainNextTime() {
         App.onCreate(RuntimeEnvironment.getApplication());
 
-        BveServiceApi first = CMC.getPluginService(BveServiceApi.class);
-        BveServiceApi second = CMC.getPluginService(BveServiceApi.class);
+        IFlutterService first = CMC.getPluginService(IFlutterService.class);
+        IFlutterService second = CMC.getPluginService(IFlutterService.class);
 
-        assertTrue(first instanceof BveServiceDefault);
+        assertTrue(first instanceof DefaultFlutterService);
         assertTrue(first.isDefault());
         assertNotSame(first, second);
     }
@@ -44,15 +44,15 @@ public class PluginLoaderTest {
         App.onCreate(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = new Dialog(activity);
-        List<BveServiceApi> delivered = new ArrayList<>();
+        List<IFlutterService> delivered = new ArrayList<>();
 
-        CMC.getPluginService(BveServiceApi.class, delivered::add, dialog);
+        CMC.getPluginService(IFlutterService.class, delivered::add, dialog);
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
         assertTrue(delivered.isEmpty());
 
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
-        assertTrue(delivered.size() == 1 && delivered.get(0) instanceof BveServiceDefault);
+        assertTrue(delivered.size() == 1 && delivered.get(0) instanceof DefaultFlutterService);
     }
 }
