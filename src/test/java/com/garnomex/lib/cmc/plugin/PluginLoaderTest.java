@@ -9,8 +9,8 @@ import android.app.Dialog;
 
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.cmc.CMC;
-import com.garnomex.plugin.bve.api.BveServiceApi;
-import com.garnomex.plugin.bve.api.BveServiceDefault;
+import com.garnomex.lib.plugin.IPluginService;
+import com.garnomex.lib.plugin.PluginAnnotation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +23,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A plugin service asked of CMC the way screens ask it, while the plugin is not installed (the video editor's: no file holds it). */
+/**
+ * A plugin service asked of CMC the way screens ask it, while the plugin is not installed (every plugin the app names has
+ * its class here, so the missing one is declared as the app declares its plugins: no file holds its plugin class).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PluginLoaderTest {
+    @PluginAnnotation(pluginId = "com.garnomex.plugin.absent.AbsentService", pluginName = "com.garnomex.plugin.absent",
+            serviceClass = AbsentServiceDefault.class, version = "absent")
+    public interface AbsentServiceApi extends IPluginService {
+    }
+
+    public static class AbsentServiceDefault implements AbsentServiceApi {
+        @Override
+        public boolean isDefault() {
+            return true;
+        }
+    }
 
     @Test
     public void missingPluginGivesItsDefaultServiceAndAsksAgainNextTime() {
         App.onCreate(RuntimeEnvironment.getApplication());
 
-        BveServiceApi first = CMC.getPluginService(BveServiceApi.class);
-        BveServiceApi second = CMC.getPluginService(BveServiceApi.class);
+        AbsentServiceApi first = CMC.getPluginService(AbsentServiceApi.class);
+        AbsentServiceApi second = CMC.getPluginService(AbsentServiceApi.class);
 
-        assertTrue(first instanceof BveServiceDefault);
+        assertTrue(first instanceof AbsentServiceDefault);
         assertTrue(first.isDefault());
         assertNotSame(first, second);
     }
@@ -44,15 +58,15 @@ public class PluginLoaderTest {
         App.onCreate(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog dialog = new Dialog(activity);
-        List<BveServiceApi> delivered = new ArrayList<>();
+        List<AbsentServiceApi> delivered = new ArrayList<>();
 
-        CMC.getPluginService(BveServiceApi.class, delivered::add, dialog);
+        CMC.getPluginService(AbsentServiceApi.class, delivered::add, dialog);
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
         assertTrue(delivered.isEmpty());
 
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
-        assertTrue(delivered.size() == 1 && delivered.get(0) instanceof BveServiceDefault);
+        assertTrue(delivered.size() == 1 && delivered.get(0) instanceof AbsentServiceDefault);
     }
 }
