@@ -3,14 +3,13 @@ package com.garnomex.commonbiz.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.garnomex.app.LocalServer;
+import com.garnomex.app.MediaStoreProvider;
 import com.garnomex.commonbiz.model.publish.AlbumModel;
 
 import org.junit.Test;
@@ -49,12 +48,7 @@ public class PhotoAlbumLoaderTest {
         return album.getName() + " " + album.getCount() + " " + album.getRecent();
     }
 
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Media extends MediaStoreProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -62,26 +56,6 @@ public class PhotoAlbumLoaderTest {
             cursor.addRow(new Object[]{"/sd/b/2.jpg", "B", 20});
             cursor.addRow(new Object[]{"/sd/a/3.jpg", "A", 30});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garnomex.app.LocalServer;
+import com.garnomex.app.MediaStoreProvider;
 import com.garnomex.biz.publish.R;
 import com.garnomex.biz.publish.rel.PostSuccActivity;
 import com.garnomex.biz.publish.tags.PostTagsActivity;
@@ -205,13 +204,8 @@ public class VideoPublishScreensTest {
     }
 
     /** The phone's media store, holding one video. */
-    public static class Videos extends ContentProvider {
+    public static class Videos extends MediaStoreProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -224,26 +218,6 @@ public class VideoPublishScreensTest {
             }
             cursor.addRow(row);
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
