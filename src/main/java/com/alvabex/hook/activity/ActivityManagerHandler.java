@@ -9,6 +9,7 @@ import com.alvabex.hook.ServiceWhitelist;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Set;
@@ -104,7 +105,11 @@ class ActivityManagerHandler implements InvocationHandler {
         if (method_hook_result.a()) {
             return (Object) method_hook_result.b();
         } else {
-            return method.invoke(obj, args);
+            try {
+                return method.invoke(obj, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }

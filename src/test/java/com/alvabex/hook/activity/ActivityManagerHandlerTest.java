@@ -1,6 +1,7 @@
 package com.alvabex.hook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Service;
 import android.content.Intent;
@@ -63,6 +64,21 @@ public class ActivityManagerHandlerTest {
 
         assertEquals(Service.START_NOT_STICKY, stickyStartOf("app.OtherService"));
         assertEquals(Service.START_STICKY, stickyStartOf("app.KeptService"));
+    }
+
+    @Test
+    public void aRefusedCallReachesTheCallerAsItsOwnException() throws Throwable {
+        Manager refusing = (token, type, startId, res) -> {
+            throw new SecurityException("not allowed");
+        };
+        try {
+            new ActivityManagerHandler(refusing).invoke(null,
+                    Manager.class.getMethod("serviceDoneExecuting", IBinder.class, int.class, int.class, int.class),
+                    new Object[]{new Binder(), Service.START_NOT_STICKY, 3, Service.START_NOT_STICKY});
+            fail();
+        } catch (SecurityException e) {
+            assertEquals("not allowed", e.getMessage());
+        }
     }
 
     @Test
