@@ -100,11 +100,14 @@ public class TTCJPayWebView extends FrameLayout implements IWebView {
 
         webView.setWebChromeClient(new WebChromeClient() {
             // It always returns true, so the WebView shows no prompt dialog of its own. The answer
-            // is left to the callback through the wrapped result.
+            // is left to the callback through the wrapped result, or the prompt is cancelled when
+            // no callback is set.
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 if (promptCallback != null) {
                     promptCallback.onPrompt(message, new PromptResultWrapper(result));
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
