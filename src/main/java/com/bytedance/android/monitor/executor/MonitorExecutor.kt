@@ -24,6 +24,7 @@ object MonitorExecutor {
         executor = value
     }
 
+    @Synchronized
     fun getExecutor(): ExecutorService {
         if(executor == null) {
             // The queue is unbounded, so the pool never grows past corePoolSize threads and extra
