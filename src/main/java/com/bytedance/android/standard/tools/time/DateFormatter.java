@@ -33,7 +33,9 @@ public final class DateFormatter implements TimeConstants {
             default:
                 format = new SimpleDateFormat(pattern);
         }
-        return format.format(new Date(millis));
+        synchronized (format) {
+            return format.format(new Date(millis));
+        }
     }
 
     private DateFormatter() {
@@ -46,10 +48,14 @@ public final class DateFormatter implements TimeConstants {
      */
     public static String formatRelativeTime(Context context, long millis) {
         if (!isSameYear(millis)) {
-            return DATE_FORMAT.format(millis);
+            synchronized (DATE_FORMAT) {
+                return DATE_FORMAT.format(millis);
+            }
         }
         if (!DateUtils.isToday(millis)) {
-            return SHORT_DATETIME_FORMAT.format(millis);
+            synchronized (SHORT_DATETIME_FORMAT) {
+                return SHORT_DATETIME_FORMAT.format(millis);
+            }
         }
         long delta = System.currentTimeMillis() - millis;
         if (delta >= MILLIS_PER_HOUR) {
