@@ -63,17 +63,21 @@ internal class AntiSurvivalReceiver : BroadcastReceiver() {
             "${ServiceInterceptor.packageName}.permission.antisurvival"
         }
 
+        private var registeredReceiver: AntiSurvivalReceiver? = null
+
         /**
-         * Each call registers a new receiver instance, and onStartCommand calls it on every start.
+         * Only the first call registers a receiver instance; onStartCommand calls it on every start.
          */
         fun registerReceiver(): Intent? {
+            if (registeredReceiver != null) return null
             return ServiceInterceptor.application.run {
+                val newReceiver = AntiSurvivalReceiver()
                 registerReceiver(
-                    AntiSurvivalReceiver(),
+                    newReceiver,
                     IntentFilter().apply { addAction(ANTI_SURVIVAL_ACTION) },
                     receiverPermission,
                     null
-                )
+                ).also { registeredReceiver = newReceiver }
             }
         }
     }
