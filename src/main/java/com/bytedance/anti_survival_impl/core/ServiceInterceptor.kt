@@ -19,7 +19,9 @@ import java.util.concurrent.CopyOnWriteArraySet
 internal object ServiceInterceptor {
     const val TAG = "AntiSurvival"
 
+    @Volatile
     var interceptActive = false
+    @Volatile
     var serviceTarget: Any? = null
 
     val keepaliveServiceMap by lazy {
