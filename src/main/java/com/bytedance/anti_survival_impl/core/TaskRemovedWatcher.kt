@@ -9,6 +9,8 @@ import java.io.File
  * has received onTaskRemoved, so [ServiceInterceptor.onTaskRemoved] is run here too.
  */
 internal object TaskRemovedWatcher {
+    private var observer: FileObserver? = null
+
     val taskRemovedFile: File by lazy {
         val file = File(ServiceInterceptor.application.filesDir, "antisurvival")
         // Creates the directory so the observer has an existing path to watch.
@@ -18,7 +20,7 @@ internal object TaskRemovedWatcher {
 
     fun watchTaskRemovedFile() {
         // The parent directory is watched rather than the file, so the deletion is still reported.
-        object : FileObserver(taskRemovedFile.getParentFile(), EVENT_MASK) {
+        observer = object : FileObserver(taskRemovedFile.getParentFile(), EVENT_MASK) {
             override fun onEvent(event: Int, path: String?) {
                 if (event and FileObserver.DELETE != 0) {
                     // path is relative to the watched directory, so it is compared with the bare
@@ -29,7 +31,7 @@ internal object TaskRemovedWatcher {
                     }
                 }
             }
-        }.startWatching()
+        }.also { it.startWatching() }
         ExceptionReporter.log(false) { "other process start watching FileObserver ${taskRemovedFile.absolutePath} to get onTaskRemoved event in miui policy" }
     }
 
