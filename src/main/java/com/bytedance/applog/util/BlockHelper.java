@@ -21,7 +21,7 @@ public class BlockHelper {
 	}
 
 	public static void tryBlock() {
-		while (blocking) {
+		while (blocking && !Thread.currentThread().isInterrupted()) {
 			waitStep();
 		}
 	}
@@ -39,6 +39,7 @@ public class BlockHelper {
 				waitCount++;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		} else {
 			waitCount = 0;
