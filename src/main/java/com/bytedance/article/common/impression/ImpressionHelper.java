@@ -484,6 +484,7 @@ public class ImpressionHelper {
             // This goes through its listener and the duration tracker directly, bypassing the
             // enabled check in invokeListeners.
             if (mIsVisibleToUser) {
+                mHandler.removeCallbacks(mPendingImpressionTask);
                 if (mImpression != null && mImpression.mOnVisibilityChangedListener != null) {
                     mImpression.mOnVisibilityChangedListener.onVisibilityChanged(false);
                 }
