@@ -77,8 +77,7 @@ public class ImpressionConstraintLayout extends ConstraintLayout implements Impr
 	}
 
 	/**
-	 * Temporary detach is forwarded only to the primary helper. The secondary helper gets no
-	 * temporary-detach calls.
+	 * Temporary detach and its finishing counterpart reach both helpers.
 	 */
 	@Override
 	public void onStartTemporaryDetach() {
@@ -87,6 +86,7 @@ public class ImpressionConstraintLayout extends ConstraintLayout implements Impr
 		}
 		super.onStartTemporaryDetach();
 		mImpressionHelper.onStartTemporaryDetach();
+		mSecondaryImpressionHelper.onStartTemporaryDetach();
 	}
 
 	@Override
@@ -96,6 +96,7 @@ public class ImpressionConstraintLayout extends ConstraintLayout implements Impr
 		}
 		super.onFinishTemporaryDetach();
 		mImpressionHelper.onFinishTemporaryDetach();
+		mSecondaryImpressionHelper.onFinishTemporaryDetach();
 	}
 
 	@Override

@@ -90,9 +90,9 @@ public class ImpressionFrameLayout extends FrameLayout implements ImpressionView
             return;
         }
         super.onStartTemporaryDetach();
-        // Only the primary helper hears about temporary detach. The secondary helper sees only
-        // full attach and detach.
+        // Temporary detach and its finishing counterpart reach both helpers.
         this.mImpressionHelper.onStartTemporaryDetach();
+        this.mSecondaryImpressionHelper.onStartTemporaryDetach();
     }
 
     @Override // android.view.View
@@ -102,6 +102,7 @@ public class ImpressionFrameLayout extends FrameLayout implements ImpressionView
         }
         super.onFinishTemporaryDetach();
         this.mImpressionHelper.onFinishTemporaryDetach();
+        this.mSecondaryImpressionHelper.onFinishTemporaryDetach();
     }
 
     @Override // android.view.View

@@ -81,10 +81,10 @@ public class ImpressionRelativeLayout extends RelativeLayout implements Impressi
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 24988).isSupported) {
             return;
         }
-        // Only the primary helper hears about temporary detach; the secondary receives neither
-        // this call nor its finishing counterpart.
+        // Temporary detach and its finishing counterpart reach both helpers.
         super.onStartTemporaryDetach();
         mImpressionHelper.onStartTemporaryDetach();
+        mSecondaryImpressionHelper.onStartTemporaryDetach();
     }
 
     @Override
@@ -94,6 +94,7 @@ public class ImpressionRelativeLayout extends RelativeLayout implements Impressi
         }
         super.onFinishTemporaryDetach();
         mImpressionHelper.onFinishTemporaryDetach();
+        mSecondaryImpressionHelper.onFinishTemporaryDetach();
     }
 
     @Override

@@ -79,8 +79,7 @@ class ImpressionSquareConstraintLayout : MeasuredConstraintLayout, ImpressionVie
     }
 
     /**
-     * Temporary detach and reattach reach only the primary helper; the secondary one keeps its
-     * state through them.
+     * Temporary detach and reattach reach both helpers.
      */
     override fun onStartTemporaryDetach() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 25003).isSupported) {
@@ -88,6 +87,7 @@ class ImpressionSquareConstraintLayout : MeasuredConstraintLayout, ImpressionVie
         }
         super.onStartTemporaryDetach()
         mImpressionHelper.onStartTemporaryDetach()
+        mSecondaryImpressionHelper.onStartTemporaryDetach()
     }
 
     override fun onFinishTemporaryDetach() {
@@ -96,6 +96,7 @@ class ImpressionSquareConstraintLayout : MeasuredConstraintLayout, ImpressionVie
         }
         super.onFinishTemporaryDetach()
         mImpressionHelper.onFinishTemporaryDetach()
+        mSecondaryImpressionHelper.onFinishTemporaryDetach()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

@@ -80,10 +80,10 @@ public class ImpressionSquareFrameLayout extends SquareFrameLayout implements Im
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 25018).isSupported) {
             return;
         }
-        // Only the primary helper hears about temporary detach; the secondary receives neither
-        // this call nor its finishing counterpart.
+        // Temporary detach and its finishing counterpart reach both helpers.
         super.onStartTemporaryDetach();
         mImpressionHelper.onStartTemporaryDetach();
+        mSecondaryImpressionHelper.onStartTemporaryDetach();
     }
 
     @Override
@@ -93,6 +93,7 @@ public class ImpressionSquareFrameLayout extends SquareFrameLayout implements Im
         }
         super.onFinishTemporaryDetach();
         mImpressionHelper.onFinishTemporaryDetach();
+        mSecondaryImpressionHelper.onFinishTemporaryDetach();
     }
 
     @Override
