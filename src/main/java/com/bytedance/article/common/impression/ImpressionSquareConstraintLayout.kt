@@ -104,8 +104,12 @@ class ImpressionSquareConstraintLayout : MeasuredConstraintLayout, ImpressionVie
             return
         }
         super.onVisibilityChanged(changedView, visibility)
-        mImpressionHelper.onVisibilityChanged(visibility)
-        mSecondaryImpressionHelper.onVisibilityChanged(visibility)
+        if (::mImpressionHelper.isInitialized) {
+            mImpressionHelper.onVisibilityChanged(visibility)
+        }
+        if (::mSecondaryImpressionHelper.isInitialized) {
+            mSecondaryImpressionHelper.onVisibilityChanged(visibility)
+        }
     }
 
     override fun bindImpression(impression : Impression) {
