@@ -172,9 +172,14 @@ public class DetailCommonParamsViewModel extends ViewModel {
         } else {
             viewModel = createDetached();
         }
-        // An activity-scoped ViewModel is shared, so this switches the map for every holder of it;
-        // the last from() call wins.
-        viewModel.instanceId = instanceId;
+        // An activity-scoped ViewModel is shared, so another instance id gets its own holder over
+        // the same store and the shared one keeps its map.
+        if (viewModel.instanceId != instanceId) {
+            DetailCommonParamsViewModel holder = new DetailCommonParamsViewModel();
+            holder.store = viewModel.store;
+            holder.instanceId = instanceId;
+            viewModel = holder;
+        }
         viewModel.ensureStore();
         return viewModel;
     }
