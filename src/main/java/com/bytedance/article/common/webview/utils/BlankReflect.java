@@ -109,7 +109,7 @@ public class BlankReflect {
 
         try {
             // Without types, public fields, inherited ones included, are tried first.
-            return type.getField(name);
+            return makeAccessible(type.getField(name));
         } catch (NoSuchFieldException e) {
             // 公有字段找不到时，沿继承链查找声明的字段
             do {
