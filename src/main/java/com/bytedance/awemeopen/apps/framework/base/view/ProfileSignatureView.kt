@@ -88,6 +88,8 @@ class ProfileSignatureView : DmtTextView {
         // again for the new signature.
         if (!TextUtils.equals(signature, this.signature)) {
             this.mobShow = false
+            this.lineLimitApplied = false
+            this.expanded = false
             this.signature = signature
             textExtras = textExtraStructs
             movementMethod = SpanClickMovementMethod
@@ -259,7 +261,7 @@ class ProfileSignatureView : DmtTextView {
                         val newTextExtras = mutableListOf<TextExtraStruct>()
                         // Extras starting before the cut are kept. One that crosses the cut is
                         // copied with its end clipped, so the original struct is not modified.
-                        val end = newEndIndex + 1
+                        val end = newEndIndex
                         textExtras?.forEach {
                             if (it.start < end) {
                                 if (it.start < end && it.end >= end) { // 正好卡在一半了
@@ -360,7 +362,7 @@ class ProfileSignatureView : DmtTextView {
             SpannableStringBuilder(getText())
         }
 
-        if (TextUtils.isEmpty(spannedText.toString())) {
+        if (TextUtils.isEmpty(builder)) {
             return
         }
 
