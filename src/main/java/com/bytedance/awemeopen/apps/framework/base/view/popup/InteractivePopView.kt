@@ -57,6 +57,8 @@ class InteractivePopView(private val builder: Builder) {
 
     private val popupWindow: PopupWindow
 
+    private var autoDismissTimer: AutoDismissTimer? = null
+
     init {
         // Tapping anywhere on the content area runs the show action with this popup.
         contentView.findViewById<View>(R.id.pop_view_content)?.let { contentLayout ->
@@ -183,12 +185,13 @@ class InteractivePopView(private val builder: Builder) {
         builder.getCallback()?.onShowStart(this)
 
         // countdown timer to dismiss
+        autoDismissTimer?.cancel()
         if (builder.getDuration() != Long.MAX_VALUE) {
-            val autoDismissTimer = AutoDismissTimer(
+            autoDismissTimer = AutoDismissTimer(
                 builder.getDuration(),
                 calcTickInterval(builder.getDuration())
             )
-            autoDismissTimer.start()
+            autoDismissTimer?.start()
         }
 
 
