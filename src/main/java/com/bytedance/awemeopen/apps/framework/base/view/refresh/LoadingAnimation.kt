@@ -109,7 +109,7 @@ class LoadingAnimation(
         // The start offsets are read before the cancel below, because the old animator's cancel
         // listener zeroes loadingView's translation.
         val startLoadingScrollY = loadingView?.translationY ?: 0f
-        val startTitleScrollY = loadingView?.translationY ?: 0f
+        val startTitleScrollY = titleContainer?.translationY ?: 0f
 
         // Cancelling first keeps two animators from writing the same views.
         animator?.cancel()
