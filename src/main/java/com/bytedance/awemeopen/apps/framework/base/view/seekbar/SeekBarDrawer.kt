@@ -12,8 +12,7 @@ abstract class SeekBarDrawer(seekBar: DrawerSeekBar) {
     abstract fun shouldDraw(): Boolean
 
     /**
-     * Each drawer registers itself with the bar. A drawer whose order equals one already in the
-     * set is not added.
+     * Each drawer registers itself with the bar.
      */
     init {
         seekBar.drawers.add(this)
