@@ -137,6 +137,7 @@ open class DrawerSeekBar : AppCompatSeekBar {
     private var lastX = 0f
     private var tracking = false
     private var deltaX: Float = 0.0f
+    private var progressRemainder = 0f
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // For example, with the bar top at 1800 on screen, a lift at rawY 1650 and a threshold of
@@ -217,11 +218,16 @@ open class DrawerSeekBar : AppCompatSeekBar {
         val trackWidth = width - paddingLeft - paddingRight
         // A move across the full track width changes progress by max. For example, a 500 px track
         // with max 1000 and deltaX 10 adds 20.
-        return (progress + deltaX / trackWidth * max).roundToInt()
+        // The rounding remainder carries into the next move.
+        val exact = progress + progressRemainder + deltaX / trackWidth * max
+        val result = exact.roundToInt()
+        progressRemainder = exact - result
+        return result
     }
 
     private fun startTracking(){
         tracking = true
+        progressRemainder = 0f
         listener?.onStartTrackingTouch(this)
     }
 
