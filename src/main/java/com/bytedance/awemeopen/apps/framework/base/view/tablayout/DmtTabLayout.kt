@@ -71,6 +71,7 @@ class DmtTabLayout @JvmOverloads constructor(
         for (i in 0 until strip.childCount) {
             val lp = strip.getChildAt(i).layoutParams as LinearLayout.LayoutParams
             lp.weight = if (isFillViewport) 1f else 0f
+            lp.width = if (isFillViewport) 0 else LinearLayout.LayoutParams.WRAP_CONTENT
         }
         requestLayout()
     }
