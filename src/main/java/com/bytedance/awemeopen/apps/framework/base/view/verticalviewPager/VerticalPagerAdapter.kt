@@ -16,7 +16,7 @@ abstract class VerticalPagerAdapter(context: Context?) : PagerAdapter() {
 
     open fun getViewType(view: View?): Int = getItemTypeOfView(view)
 
-    open fun getReusableTypes(): MutableList<Int> = arrayListOf()
+    open fun getReusableTypes(): MutableList<Int> = getItemTypes()
 
     open fun getItemViewType(position: Int): Int = getItemTypeAt(position)
 
@@ -56,6 +56,7 @@ abstract class VerticalPagerAdapter(context: Context?) : PagerAdapter() {
         container.removeView(view)
         destroyItem(view, position)
         val type = getViewType(view)
+        if (getReusableTypes().contains(type)) return
         val views = recycledViews.get(type) ?: ArrayList<View>().also { recycledViews.put(type, it) }
         views.add(view)
     }
