@@ -45,8 +45,11 @@ class ViewAttachHelper(val view: View) {
                 try {
                     val currentValue = field.get(container)
                     field.set(container, null)
-                    container.addView(child)
-                    field.set(container, currentValue)
+                    try {
+                        container.addView(child)
+                    } finally {
+                        field.set(container, currentValue)
+                    }
                 } catch (e: Exception) {
                     reflectionEnabled = false
                     Log.d(TAG, "not support tmpAttach()")
