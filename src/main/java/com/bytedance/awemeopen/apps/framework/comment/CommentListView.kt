@@ -68,6 +68,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
             val change = isChange(value)
             field = value
             if (change) {
+                isLoading = false
                 releasePresenter()
                 createPresenter()
                 initContent()
@@ -423,7 +424,7 @@ class CommentListView : FrameLayout, CommentListHost, CommentDataListener, Comme
     private var hasMore: Boolean = true
     /**
      * isLoading keeps the scroll listener and the adapter's load-more callback from starting
-     * overlapping requests. It is cleared in setList and showError, and hasMore comes from the
+     * overlapping requests. It is cleared in setList, showError and on an awemeId change, and hasMore comes from the
      * last page result.
      */
     private fun loadNextPage() {
