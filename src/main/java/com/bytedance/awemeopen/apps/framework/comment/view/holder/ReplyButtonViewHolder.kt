@@ -30,6 +30,7 @@ class ReplyButtonViewHolder(itemView: View, val callback: CommentListHost) :
     val titleView: TextView = itemView.findViewById(R.id.tv_reply_comment_title)
     val expandIcon: ImageView = itemView.findViewById(R.id.img_reply_comment_expand)
     val collapseIcon: ImageView = itemView.findViewById(R.id.img_reply_comment_collapse)
+    private var shownHeight: Int? = null
 
     companion object {
         const val LOADING_SIZE = 28
@@ -90,6 +91,11 @@ class ReplyButtonViewHolder(itemView: View, val callback: CommentListHost) :
             setExpandState(4)
             return
         }
+        val shown = shownHeight
+        if (replyButton!!.state != 4 && shown != null && itemView.layoutParams.height == 0) {
+            itemView.layoutParams.height = shown
+            itemView.requestLayout()
+        }
         when (replyButton!!.state) {
             0 -> {
                 showExpandTitle()
@@ -112,6 +118,9 @@ class ReplyButtonViewHolder(itemView: View, val callback: CommentListHost) :
             }
             4 -> {
                 // The row is hidden by setting its height to zero, not by changing its visibility.
+                if (itemView.layoutParams.height != 0) {
+                    shownHeight = itemView.layoutParams.height
+                }
                 itemView.layoutParams.height = 0
                 itemView.requestLayout()
             }
