@@ -37,6 +37,7 @@ object DescTextHelper {
                 builder.replace(index, index + 1, "")
             }
         }
+        builder.delete(normalized.length, builder.length)
         return builder
     }
 
