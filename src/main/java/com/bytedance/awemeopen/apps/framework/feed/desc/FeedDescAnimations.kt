@@ -84,6 +84,7 @@ object FeedDescAnimations {
 
         // A reused animator that is still running is cancelled before being handed out again.
         if (predefinedAnimator.isRunning) predefinedAnimator.cancel()
+        predefinedAnimator.removeAllListeners()
         adapter?.let(predefinedAnimator::addListener)
         return predefinedAnimator
     }
@@ -93,13 +94,13 @@ object FeedDescAnimations {
                             adapter: AnimatorListenerAdapter?): Animator {
         if (target == null || startValue == endValue) return emptyAnimator
 
-        val objectId = target.hashCode() + startValue.toInt() * 7 + endValue.toInt() * 9
+        val objectId = target.hashCode() + startValue.hashCode() * 7 + endValue.hashCode() * 9
         val predefinedAnimator = alphaAnimatorCache[objectId] ?: ValueAnimator.ofFloat(startValue, endValue).also { heightAnimator ->
             heightAnimator.setDuration(duration)
             heightAnimator.addUpdateListener { animation ->
                 val value = animation.animatedValue as Float
-                // Alpha of 0 or below is never written, so the view keeps its last positive alpha.
-                if (value > 0) {
+                // Negative alpha is never written.
+                if (value >= 0) {
                     target.alpha = value
                 }
             }
@@ -107,6 +108,7 @@ object FeedDescAnimations {
         }
 
         if (predefinedAnimator.isRunning) predefinedAnimator.cancel()
+        predefinedAnimator.removeAllListeners()
         adapter?.let(predefinedAnimator::addListener)
         return predefinedAnimator
     }
@@ -133,6 +135,7 @@ object FeedDescAnimations {
         }
 
         if (predefinedAnimator.isRunning) predefinedAnimator.cancel()
+        predefinedAnimator.removeAllListeners()
         adapter?.let(predefinedAnimator::addListener)
         return predefinedAnimator
     }
