@@ -26,11 +26,16 @@ class HomeTabsPresenter(
     init {
         viewPager.adapter = HomePagerAdapter(homeFragment, homeContainerViewModel)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            private var dragStarted = false
+
             override fun onPageScrollStateChanged(state: Int) {
                 // Dragging is recorded only when a drag starts on page 0. This lets a later switch
                 // to page 1 be told apart from a programmatic one.
                 if (viewPager.currentItem == 0 && state == ViewPager.SCROLL_STATE_DRAGGING) {
                     homeContainerViewModel.setPageStyle(HomeContainerViewModel.PageStyle.Dragging)
+                    dragStarted = true
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    dragStarted = false
                 }
             }
 
@@ -46,7 +51,7 @@ class HomeTabsPresenter(
                 updateStatusBar(position)
                 // A swipe from the feed to the profile reports a slide-left event. The style set
                 // by setValue is already readable here.
-                if (position == 1 && homeContainerViewModel.pageStyleLiveData.value == HomeContainerViewModel.PageStyle.Dragging) {
+                if (position == 1 && dragStarted && homeContainerViewModel.pageStyleLiveData.value == HomeContainerViewModel.PageStyle.Dragging) {
                     reportRecommendEvent()
                 }
             }
