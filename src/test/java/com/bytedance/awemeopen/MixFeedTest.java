@@ -22,6 +22,7 @@ import com.bytedance.awemeopen.apps.framework.feed.mix.MixItemViewHolder;
 import com.bytedance.awemeopen.apps.framework.feed.model.AwemeState;
 import com.bytedance.awemeopen.apps.framework.framework.datawithstate.ListState;
 import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.ExtendedLoadCallback;
+import com.bytedance.awemeopen.apps.framework.framework.recyclerlist.ResultCallback;
 import com.bytedance.awemeopen.bizmodels.feed.Aweme;
 import com.bytedance.awemeopen.bizmodels.feed.mix.MixStruct;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
@@ -145,6 +146,37 @@ public class MixFeedTest {
         assertTrue(more[1]);
         assertEquals(18, loader.getCursor());
         assertEquals("Cooking", loader.getCanLoadForward().getValue().getMixName());
+    }
+
+    @Test
+    public void loadingForwardToEpisodeOneStillOffersEpisodeZero() throws Exception {
+        MixFeedLoader loader = new MixFeedLoader();
+        loader.setMixId("m1");
+        loader.setCurrentEpisode(28);
+        AtomicReference<List<? extends AwemeState>> loaded = new AtomicReference<>();
+        loader.setRefreshCallback(new ExtendedLoadCallback<AwemeState>() {
+            @Override public void onSuccess(List<? extends AwemeState> data, boolean hasMoreForward, boolean hasMore) {
+                loaded.set(data);
+            }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        LocalServer.await(() -> loaded.get() != null);
+
+        // The window starts at episode 21, so twenty earlier ones are asked from episode 1.
+        boolean[] more = new boolean[1];
+        AtomicReference<List<? extends AwemeState>> earlier = new AtomicReference<>();
+        loader.setLoadForwardCallback(new ResultCallback<AwemeState>() {
+            @Override public void onSuccess(List<? extends AwemeState> data, boolean hasMore) {
+                more[0] = hasMore;
+                earlier.set(data);
+            }
+            @Override public void onError(Exception e) { throw new AssertionError(e); }
+        });
+        LocalServer.await(() -> earlier.get() != null);
+
+        assertTrue(queries.toString(), queries.get(2).contains("cursor=1"));
+        assertEquals(1, loader.getStartIndex());
+        assertTrue(more[0]);
     }
 
     @Test

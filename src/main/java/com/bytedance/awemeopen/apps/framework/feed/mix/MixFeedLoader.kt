@@ -215,7 +215,7 @@ class MixFeedLoader : FeedListViewModel() {
                             AwemeState(it)
                         }
                             ?: emptyList()
-                    callback.onSuccess(dataList, startIndex > 1)
+                    callback.onSuccess(dataList, startIndex > 0)
                 }
             }
             onFailure { callback.onError(RuntimeException()) }
