@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -137,6 +138,23 @@ public class AosPreloadAndLoginDialogTest {
         assertEquals("Lin", nickname.getText().toString());
         assertEquals("token-1", tokens.get(0));
         assertEquals("http://127.0.0.1/a.jpg", images.get(images.size() - 1).urls.get(0));
+    }
+
+    @Test
+    public void loginDialogComesBackWhenItsActivityIsRecreated() throws Exception {
+        answer = "{\"err_no\":0,\"user\":{\"sec_uid\":\"sec-1\",\"nickname\":\"Lin\","
+                + "\"avatar_thumb\":{\"url_list\":[\"http://127.0.0.1/a.jpg\"]}}}";
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ConfirmLoginDialogFragment.Companion.newInstance("token-1").show(controller.get().getSupportFragmentManager());
+        waitFor(() -> tokens.size() >= 1);
+
+        // a rotation: the framework builds the dialog anew from its arguments
+        controller.recreate();
+
+        ConfirmLoginDialogFragment dialog = (ConfirmLoginDialogFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        TextView nickname = dialog.requireView().findViewById(com.bytedance.awemeopen.apps.framework.R.id.tv_nickname);
+        waitFor(() -> "Lin".contentEquals(nickname.getText()));
+        assertEquals("Lin", nickname.getText().toString());
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

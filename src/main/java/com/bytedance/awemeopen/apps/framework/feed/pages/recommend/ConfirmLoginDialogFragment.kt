@@ -17,10 +17,10 @@ import com.bytedance.awemeopen.infra.base.image.ImageRequestBuilder2
 import kotlin.math.roundToInt
 
 /**
- * The private constructor forces creation through newInstance, so the token always travels in the
+ * Callers create the fragment through newInstance, so the token always travels in the
  * arguments Bundle, which the framework restores when it recreates the fragment.
  */
-class ConfirmLoginDialogFragment private constructor() : ConfigurableDialogFragment() {
+class ConfirmLoginDialogFragment constructor() : ConfigurableDialogFragment() {
     companion object {
         private const val accessTokenKey = "access_token"
         fun newInstance(accessToken: String): ConfirmLoginDialogFragment {
