@@ -126,11 +126,9 @@ class RecommendFeedFragment : BaseFeedRecommendFragment<RecommendFeedDataSource>
                 autoPlayHelper.restoreAutoPlay()
             }
 
-            // A cancelled pull restores auto-play and then releases it; a normal release only
-            // restores it.
+            // A cancelled pull restores auto-play, as a normal release does.
             override fun onPullCancel() {
                 autoPlayHelper.restoreAutoPlay()
-                autoPlayHelper.release()
             }
         })
     }
@@ -190,6 +188,11 @@ class RecommendFeedFragment : BaseFeedRecommendFragment<RecommendFeedDataSource>
             getCurrentAweme(),
             autoPlayHelper.getPlayedCount()
         )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        autoPlayHelper.release()
     }
 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): PagerItemViewHolder<AwemeState> {
