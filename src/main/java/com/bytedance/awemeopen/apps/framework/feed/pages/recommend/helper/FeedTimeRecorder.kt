@@ -115,10 +115,11 @@ class FeedTimeRecorder() {
 
     fun getTotalPlayTimeRealtime(): Long {
         AppLogger.logDebug(tag, "getTotalPlayTimeInRealtime")
-        // Folding an ongoing play span into the total also ends it. Play after this call is not
-        // counted until onPlayStart runs again.
+        // Folding an ongoing play span into the total restarts it from now, so play after this
+        // call is still counted.
         if (isPlaying()) {
             onPlayPause()
+            playStartTime = System.currentTimeMillis()
         }
         return totalPlayTime
     }
