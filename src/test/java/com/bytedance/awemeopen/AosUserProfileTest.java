@@ -188,6 +188,16 @@ public class AosUserProfileTest {
 
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
+    public void tappingAnAlbumWithoutPicturesStillOpensTheProfileFeed() throws Exception {
+        work = "\"aweme_type\":68";
+        ValueAnimator.setDurationScale(0f);
+
+        View feedRoot = openTheWork();
+        assertTrue(texts(feedRoot).toString(), texts(feedRoot).contains("Morning market"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
     public void theLikesTabShowsTheWorksTheUserLiked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AosUserProfileActivity.Companion.start(app, "s9", "951", false);

@@ -14,7 +14,7 @@ import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.photo.viewhol
 import com.bytedance.awemeopen.apps.framework.framework.viewpager.PagerItemViewHolder
 
 /**
- * Presents the photos as an endless loop. The count is fixed at VIRTUAL_COUNT, and each position
+ * Presents the photos as an endless loop. The count is VIRTUAL_COUNT, or 0 with no photos, and each position
  * maps to position modulo the photo count.
  */
 class PhotoPagerAdapter(
@@ -49,7 +49,7 @@ class PhotoPagerAdapter(
     }
 
     override fun getCount(): Int {
-        return VIRTUAL_COUNT
+        return if (photos.isEmpty()) 0 else VIRTUAL_COUNT
     }
 
     private val photos = mutableListOf<PhotoModel>()
