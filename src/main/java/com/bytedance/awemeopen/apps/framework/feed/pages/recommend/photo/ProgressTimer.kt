@@ -144,6 +144,7 @@ class ProgressTimer(val key: String, duration: Long = DEFAULT_DURATION, interval
         }
 
         started = true
+        paused = false
 
         // Drop any queued tick so only one chain of ticks runs.
         handler.removeMessages(WHAT_UPDATE)
