@@ -520,7 +520,7 @@ class GalleryLayout @JvmOverloads constructor(
             galleryRecyclerView.viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        targetView?.let { highlightItem(it, position, true) }
+                        layoutManager.findViewByPosition(position)?.let { highlightItem(it, position, true) }
                         galleryRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
                 }
