@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.FrameLayout
 
 /**
@@ -38,6 +39,9 @@ class StoryListProgressBar @JvmOverloads constructor(context: Context, attrs: At
     private var clickEnabled = false
     private var onSelected: ((Boolean) -> Unit)? = null
     private var dragging = false
+    private var downX = 0f
+    private var downY = 0f
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     init {
         setWillNotDraw(false)
@@ -116,11 +120,15 @@ class StoryListProgressBar @JvmOverloads constructor(context: Context, attrs: At
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 dragging = false
+                downX = event.x
+                downY = event.y
                 listener?.onProgressTouch(event)
             }
             MotionEvent.ACTION_MOVE -> {
-                dragging = true
-                listener?.onEnterGallery(event)
+                if (dragging || Math.abs(event.x - downX) > touchSlop || Math.abs(event.y - downY) > touchSlop) {
+                    dragging = true
+                    listener?.onEnterGallery(event)
+                }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (!dragging && clickEnabled && event.actionMasked == MotionEvent.ACTION_UP) {
