@@ -149,6 +149,12 @@ class SlidesPhotoItemViewHolder(view: View, params: SlidesPhotosHolder) : Slides
             builder.setCallback(object : ImageLoadListener {
                 override fun onFailure(e: Exception) {
                     // 加载失败
+                    if (!isBound
+                        || mImageIv.getTag(R.id.slides_photo_preview_id)
+                        != it
+                    ) {
+                        return
+                    }
                     failView.makeVisible()
                     hideLoading(loadingView)
                 }
