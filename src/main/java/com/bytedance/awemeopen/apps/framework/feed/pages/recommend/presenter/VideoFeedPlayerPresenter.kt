@@ -56,6 +56,7 @@ class VideoFeedPlayerPresenter(
     private var impressionReported = false
     private var suspended = false
     private var resumePending = false
+    private var positionRestored = false
 
     private val playerEventListener: PlayStatusListener = object : PlayStatusListener {
         override fun onPlayInfo(aid: String?, info: String?) {
@@ -63,8 +64,13 @@ class VideoFeedPlayerPresenter(
             // another item's id. onFirstFrame and onVideoStarted return early unless the aid
             // matches this item.
             onFirstFrame(aid)
-            // After the first frame, this jumps to the position the provider holds for this aweme
-            // id. A null provider or a null position leaves playback where it started.
+            // After the first frame, this jumps once per selection to the position the provider
+            // holds for this aweme id. A null provider or a null position leaves playback where it
+            // started.
+            if (aid != feedData.aweme.awemeId || positionRestored) {
+                return
+            }
+            positionRestored = true
             positionProvider?.let { provider ->
                 provider(feedData.aweme.awemeId)?.let {
                     videoView.seekTo(it)
@@ -111,11 +117,11 @@ class VideoFeedPlayerPresenter(
 
     private val playbackStateObserver by lazy {
         Observer<FeedPlayerHelper.PlaybackState> { state ->
-            if (state == FeedPlayerHelper.PlaybackState.Background) {
+            if (state == FeedPlayerHelper.PlaybackState.Foreground) {
                 if (groupParameters.viewModel.isCurrent) {
                     startPlayer()
                 }
-            } else if (state == FeedPlayerHelper.PlaybackState.Foreground) {
+            } else if (state == FeedPlayerHelper.PlaybackState.Background) {
                 pausePlayer(false)
             }
         }
@@ -187,6 +193,7 @@ class VideoFeedPlayerPresenter(
 
     override fun onSelected() {
         eventRecorder.reset()
+        positionRestored = false
         // Added here and removed in onUnselected, so only the selected item reacts to player
         // callbacks.
         groupParameters.viewModel.playerHelper.addStatusListener(playerEventListener)
@@ -230,6 +237,7 @@ class VideoFeedPlayerPresenter(
     override fun onUnbind() {
         super.onUnbind()
         groupParameters.viewModel.visibilityState.removeObserver(visibilityObserver)
+        groupParameters.fragment.lifecycle.removeObserver(lifecycleObserver)
         EventBus2.getBus(AosPlayerSeekEvent::class.java).removeObserver(feedEventObserver)
     }
 
