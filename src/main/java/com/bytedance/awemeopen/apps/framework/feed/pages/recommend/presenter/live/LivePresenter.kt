@@ -55,6 +55,7 @@ class LivePresenter(
     }
 
     override fun onUnbind() {
+        feedGroupParameters.fragment.lifecycle.removeObserver(lifecycleObserver)
         aoLivePreview.release()
     }
 
