@@ -118,7 +118,7 @@ class PhotoFeedPagerPresenter(
             val logicalPosition = wrapIndex(position)
             // The pager reports no selection for the page it starts on, so the first settled
             // scroll at item 0 synthesizes one. isInitialPage is cleared at the end of
-            // onPageSelected, so this fires once per instance.
+            // onPageSelected and set again in onUnbind, so this fires once per bound item.
             if (position == 0 && positionOffset == 0f && isInitialPage) {
                 onPageSelected(logicalPosition)
             }
@@ -355,6 +355,7 @@ class PhotoFeedPagerPresenter(
      */
     override fun onUnbind() {
         super.onUnbind()
+        isInitialPage = true
         stopLoop()
         progressBar.clearProgress()
         photoAdapter.releaseHolders()
@@ -372,6 +373,7 @@ class PhotoFeedPagerPresenter(
         feedGroupParameters.viewModel.pausePlayLiveData.removeObserver(pausePlayObserver)
         photoVM.boolStateLiveData.removeObserver(dragObserver)
         photoVM.intStateLiveData.removeObserver(progressSwitchObserver)
+        feedGroupParameters.fragment.lifecycle.removeObserver(lifecycleObserver)
     }
 
     private fun applyLayoutMargins() {
@@ -720,9 +722,13 @@ class PhotoFeedPagerPresenter(
 
     private fun releaseHolderAt(idx: Int) {
         // Out-of-range indexes are ignored, so index - 1 at the first page is a no-op.
-        if (idx >= 0 && idx < viewPager.childCount) {
-            val childAt = viewPager.getChildAt(idx)
-            (childAt?.getTag(R.id.common_feed_core_holder_id) as? SlidesPhotoViewHolder)?.refreshLayout()
+        if (idx >= 0) {
+            val photo = photoAdapter.getPhoto(idx)
+            for (i in 0 until viewPager.childCount) {
+                val childAt = viewPager.getChildAt(i)
+                val vh = (childAt?.getTag(R.id.common_feed_core_holder_id) as? SlidesPhotoViewHolder)
+                if (vh != null && vh.getPhotoModel() == photo) vh.refreshLayout()
+            }
         }
     }
 
