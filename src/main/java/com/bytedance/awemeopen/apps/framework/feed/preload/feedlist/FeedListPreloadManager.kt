@@ -75,6 +75,7 @@ internal object FeedListPreloadManager {
                 FeedListFetchCallback(preloadReason)
             )
         } catch (e: Exception) {
+            requesting = false
             // Debug and local-test builds rethrow so the failure surfaces. Other builds report it
             // at p1 and return without fetching.
             if (AppEnv.isDebugOrLocalTest()) {
@@ -85,7 +86,7 @@ internal object FeedListPreloadManager {
                 TAG,
                 "",
                 "preloadFeedListData exception, preloadReason:${preloadReason.reason}",
-                Throwable()
+                e
             )
         }
     }
