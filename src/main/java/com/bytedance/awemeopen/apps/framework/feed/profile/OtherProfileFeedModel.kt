@@ -148,6 +148,8 @@ class OtherProfileFeedModel : FeedListViewModel() {
                 },
                 callback
             )
+        } else {
+            callback.onError(IllegalStateException("No profile tab to load"))
         }
     }
 }
