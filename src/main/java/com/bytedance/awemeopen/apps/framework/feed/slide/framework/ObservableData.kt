@@ -15,11 +15,14 @@ class ObservableData<T> {
     fun setValue(value: T) {
         // Observers run before current changes, so getValue() inside onChanged still returns the
         // previous value; version counts completed updates.
+        val start = version
         for (ob in observers) {
             ob.onChanged(value)
         }
         version++
-        this.current = value
+        if (version == start + 1) {
+            this.current = value
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
