@@ -72,6 +72,7 @@ class ShoppingCardElement(
 
             show()
         } else {
+            cardInfo = null
             hide()
         }
     }
