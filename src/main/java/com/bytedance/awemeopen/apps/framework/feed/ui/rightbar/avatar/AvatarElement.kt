@@ -118,6 +118,7 @@ class AvatarElement(
                     FeedItem::class.java
                 )
             } catch (e: Exception) {
+                authorInfo = null
                 AppLogger.logError("AvatarElement", e)
             }
             model.setAvatarData(AvatarVisibility(true))
