@@ -162,6 +162,18 @@ class LiveAvatarView(context: Context) : FrameLayout(context) {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE && !pulseAnimator.isStarted) {
+            pulseAnimator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnimator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     companion object {
         private const val MAX_PROGRESS = 640
         /**
