@@ -106,7 +106,6 @@ class CollectElementView(
         val isShown = collectLottie.isShown
         if (collectLottie.isAnimating()) {
             collectLottie.cancelAnimation()
-            return
         }
         if (!isShown) {
             // 不可见时直接停在收藏完成的帧
@@ -127,7 +126,6 @@ class CollectElementView(
         val isShown = collectLottie.isShown
         if (collectLottie.isAnimating()) {
             collectLottie.cancelAnimation()
-            return
         }
         if (!isShown) {
             // 不可见时直接停在未收藏的帧
