@@ -82,8 +82,9 @@ object FeedCollectHelper {
         }
         // The showing state is checked now, but the dismiss itself runs later on the pool.
         if (isShowing()) {
+            val current = snackbar
             runOnWorkerPool {
-                snackbar?.dismiss()
+                current?.dismiss()
             }
         }
     }
@@ -110,8 +111,11 @@ object FeedCollectHelper {
         }
 
         override fun onDismissEnd(obj: InteractivePopView) {
-            pendingActions.forEach {
-                it.invoke()
+            if (snackbar === obj) {
+                pendingActions.forEach {
+                    it.invoke()
+                }
+                pendingActions.clear()
             }
         }
 
