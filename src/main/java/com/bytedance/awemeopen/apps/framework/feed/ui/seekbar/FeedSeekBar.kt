@@ -250,7 +250,7 @@ class FeedSeekBar(
         scheduleHide()
         videoSeekDuration.makeGone()
         videoThumb.makeGone()
-        if (feedPlayerHelper.isPlaying()) {
+        if (!feedPlayerHelper.isPlaying()) {
             feedPlayerHelper.pause()
         }
     }
