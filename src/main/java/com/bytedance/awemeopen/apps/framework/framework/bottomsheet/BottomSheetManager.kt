@@ -29,6 +29,7 @@ class BottomSheetManager {
     private var animating = false
     private val TAG = "AosBSFragmentInfoManager"
     private var removeOnHide = true
+    private var sheetCallback: AosBottomSheetBehavior.BottomSheetCallback? = null
     /**
      * One of the STATE_ constants. It stays STATE_SHOWN until the close animation ends, so a
      * second show in between is ignored.
@@ -51,6 +52,7 @@ class BottomSheetManager {
         // The root is inflated only once, so later calls reuse the same sheet. Old content is
         // cleared before the new view is added.
         inflateBottomSheet(aosBaseFragment)
+        behavior?.state = 3
         val c = bottomSheetRoot?.findViewById<View>(R.id.coordinator)
         bottomSheetLayout?.removeAllViews()
         if (params == null) {
@@ -66,7 +68,8 @@ class BottomSheetManager {
         // Touches on the sheet itself are consumed here, so they never pass through to views
         // beneath it.
         bottomSheetLayout?.setOnTouchListener(ConsumeTouchListener)
-        behavior?.addBottomSheetCallback(object : AosBottomSheetBehavior.BottomSheetCallback() {
+        sheetCallback?.let { behavior?.removeBottomSheetCallback(it) }
+        val callback = object : AosBottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
             }
@@ -82,7 +85,9 @@ class BottomSheetManager {
                 }
             }
 
-        })
+        }
+        sheetCallback = callback
+        behavior?.addBottomSheetCallback(callback)
         // Posted so the sheet has been measured and measuredHeight is the real start offset for
         // slideIn.
         bottomSheetLayout?.post {
