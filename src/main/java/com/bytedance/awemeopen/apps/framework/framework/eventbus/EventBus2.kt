@@ -13,8 +13,10 @@ class EventBus2 private constructor() {
     /**
      * The cast holds because each bus is created with its own key class.
      */
-    private fun <T> getOrCreateBus(clazz: Class<T>): EventLiveData<T> = mBusMap.getOrPut(clazz) {
-        EventLiveData(clazz)
+    private fun <T> getOrCreateBus(clazz: Class<T>): EventLiveData<T> = synchronized(mBusMap) {
+        mBusMap.getOrPut(clazz) {
+            EventLiveData(clazz)
+        }
     } as EventLiveData<T>
 
     companion object {
@@ -34,7 +36,7 @@ class EventBus2 private constructor() {
         @JvmStatic
         fun unregister(key: Class<*>) {
             // A later getBus makes a new bus, and observers of the old one are cut off.
-            instance.mBusMap.remove(key)
+            synchronized(instance.mBusMap) { instance.mBusMap.remove(key) }
         }
     }
 }
