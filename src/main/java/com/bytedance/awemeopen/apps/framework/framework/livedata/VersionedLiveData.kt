@@ -46,8 +46,9 @@ open class VersionedLiveData<T> : MutableLiveData<T> {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        (observerWrappers.remove(observer) ?: observer).let {
-            super.removeObserver(it as Observer<in T>)
+        (observerWrappers.remove(observer) ?: observer).let { target ->
+            observerWrappers.values.removeAll { it === target }
+            super.removeObserver(target as Observer<in T>)
         }
         Log.d(TAG, "removeObserver() called with: observer = [$observer]")
     }
