@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bytedance.awemeopen.apps.framework.AosControllerImpl;
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.ConfirmLoginDialogFragment;
 import com.bytedance.awemeopen.apps.framework.feed.preload.feedlist.AosConsumeCacheFeedListReason;
 import com.bytedance.awemeopen.apps.framework.feed.preload.feedlist.AosPreloadFeedListReason;
 import com.bytedance.awemeopen.apps.framework.feed.preload.feedlist.FeedListPreloadManager;
 import com.bytedance.awemeopen.bizmodels.feed.Aweme;
+import com.bytedance.awemeopen.export.api.preload.AosAwemePreloadModel;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
@@ -43,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +127,22 @@ public class AosPreloadAndLoginDialogTest {
         assertEquals(2, cached.size());
         assertEquals("21", cached.get(0).getAwemeId());
         assertTrue(FeedListPreloadManager.INSTANCE.consumeCacheData(AosConsumeCacheFeedListReason.RECOMMEND_PAGE_CONSUME).isEmpty());
+    }
+
+    @Test
+    public void anItemPreloadedOverAnHourAgoIsFetchedAgain() throws Exception {
+        answer = "{\"status_code\":0,\"aweme_list\":[{\"aweme_id\":\"31\",\"aweme_type\":0}]}";
+        AosControllerImpl.INSTANCE.preload(new AosAwemePreloadModel("31", 0));
+        waitFor(() -> tokens.size() == 1);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        AosControllerImpl.INSTANCE.preload(new AosAwemePreloadModel("31", 0));
+        waitFor(() -> tokens.size() == 2);
+
+        assertEquals(2, tokens.size());
     }
 
     @Test

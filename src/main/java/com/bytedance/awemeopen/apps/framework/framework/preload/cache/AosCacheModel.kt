@@ -5,13 +5,14 @@ import com.bytedance.awemeopen.apps.framework.framework.preload.e.PreloadConfig
 
 /**
  * fetchTime is compared with SystemClock.elapsedRealtime(), so it must come from that clock and
- * not from wall time.
+ * not from wall time. isExpired() is true while the entry is at most expireMillis old, that is
+ * while it may still be used; its callers read it so.
  */
 data class AosCacheModel<T>(
     val data: T,
     val fetchTime: Long
 ) {
     fun isExpired(): Boolean {
-        return fetchTime - SystemClock.elapsedRealtime() <= PreloadConfig.expireMillis
+        return SystemClock.elapsedRealtime() - fetchTime <= PreloadConfig.expireMillis
     }
 }
