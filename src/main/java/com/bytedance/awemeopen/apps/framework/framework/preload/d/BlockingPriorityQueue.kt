@@ -41,7 +41,12 @@ class BlockingPriorityQueue<T : PreloadItem<T>>(private val maxCapacity: Int = I
     }
 
     override fun containsKey(id: String): Boolean {
-        return index.containsKey(id)
+        try {
+            lock()
+            return index.containsKey(id)
+        } finally {
+            unlock()
+        }
     }
 
     override fun put(data: T) {
