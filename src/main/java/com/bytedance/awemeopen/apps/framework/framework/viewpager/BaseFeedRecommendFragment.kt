@@ -24,6 +24,11 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
     fun currentAweme() = getCurrentAweme()
     private var homeViewModel: HomeContainerViewModel? = null
     private var currentVideo: Aweme? = null
+    private val selectedIndexObserver = object : Observer<Int> {
+        override fun onChanged(index: Int) {
+            vm.setStatus(index)
+        }
+    }
 
     override fun isSameItem(data: AwemeState, holder: PagerItemViewHolder<AwemeState>): Boolean {
         // Items match by awemeId, and a null holder or holder model compares against null.
@@ -79,11 +84,7 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
             homeViewModel = homeVm
             // The parent is the lifecycle owner, so this observer follows the parent's lifecycle,
             // not this fragment's view. For any other parent, homeViewModel stays null.
-            homeVm?.selectedIndexLiveData?.observe(parent, object : Observer<Int> {
-                override fun onChanged(index: Int) {
-                    vm.setStatus(index)
-                }
-            })
+            homeVm?.selectedIndexLiveData?.observe(parent, selectedIndexObserver)
         }
     }
 
@@ -91,11 +92,11 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
         vm.playerManager.addStatusListener(object: PlayStatusListener {
             override fun onPlayStart(playId: String?) {
                 super.onPlayStart(playId)
-                // play() is called only when initStatusView returns true: the page is not resumed
+                // pause() is called only when initStatusView returns true: the page is not resumed
                 // or not idle, or the current holder is null, not a video or photo holder, or not
                 // selected.
                 if(initStatusView()) {
-                    vm.playerManager.player.play()
+                    vm.playerManager.player.pause()
                 }
             }
         })
@@ -139,6 +140,7 @@ abstract class BaseFeedRecommendFragment<VM : FeedListViewModel> : AosPagerListF
     abstract fun bindItem(position: Int, model: AwemeState)
 
     override fun onDestroyView() {
+        homeViewModel?.selectedIndexLiveData?.removeObserver(selectedIndexObserver)
         super.onDestroyView()
     }
 
