@@ -81,8 +81,8 @@ class ProfileBottomStatusPresenter(private val pgParameters: UserProfilePGParame
 
                 statusView.addView(view, layoutParams)
 
-                // Registered once across binds. After that, every layout pass re-runs the sizing
-                // through this listener.
+                // Registered once per bind and removed in onUnbind. Meanwhile, every layout pass
+                // re-runs the sizing through this listener.
                 if (globalLayoutListener == null) {
                     globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { postStatusLayout(statusView) }
                     bottomStatusView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
@@ -181,5 +181,9 @@ class ProfileBottomStatusPresenter(private val pgParameters: UserProfilePGParame
 
     override fun onUnbind() {
         pgParameters.viewModel.user.removeObserver(userObserver)
+        globalLayoutListener?.let {
+            bottomStatusView.viewTreeObserver.removeOnGlobalLayoutListener(it)
+        }
+        globalLayoutListener = null
     }
 }
