@@ -240,7 +240,7 @@ class ProfileFollowPresenter(private val pgParameters: UserProfilePGParameters) 
                         Toast2.makeText(context, R.string.aos_toast_goto_login, Toast.LENGTH_SHORT)
                             .show()
                         pgParameters.activity.login(
-                            AOLoginType.AOLoginType_GROUP_FOLLOW,
+                            AOLoginType.AOLoginType_PROFILE_FOLLOW,
                             loginStateCallback
                         )
                         setFollowClickable(true)
