@@ -98,9 +98,9 @@ internal class UserProfileViewHolderAnimationHelper {
     }
 
     private fun suspendParentClipping(view: View, group: Boolean) {
-        // A new call discards the states saved by an earlier call.
+        // A new call first restores the states saved by an earlier call.
         if (!clippingStack.isEmpty()) {
-            clippingStack.clear()
+            restoreClipState()
         }
         var parent = view.parent
         while (parent != null && parent is ViewGroup) {
