@@ -65,12 +65,10 @@ object ServiceRegistry: com.bytedance.awemeopen.common.service.ServiceRegistry {
     override fun <T : Service> getService(serviceCls: Class<T>): T {
         val realServiceCls = if (!serviceCls.isInterface) {
             val interfaces = serviceCls.interfaces
-            // Only the first directly implemented interface can match: takeWhile stops at the
-            // first interface whose own first superinterface is not Service. A class implementing
-            // (A, B) where only B extends Service resolves to null and falls through to the Error
-            // below.
-            interfaces.takeWhile { it.interfaces.firstOrNull()?.name == Service::class.java.name }
-                .firstOrNull()
+            // The first directly implemented interface whose own first superinterface is Service
+            // is used. A class implementing (A, B) where only B extends Service resolves to B; if
+            // none matches, the result is null and falls through to the Error below.
+            interfaces.firstOrNull { it.interfaces.firstOrNull()?.name == Service::class.java.name }
         } else {
             serviceCls
         }
