@@ -497,7 +497,7 @@ class EventServiceImpl : EventReporter {
     ) {
         eventSender.reportEcomProduct(
             "show_product", eventOriginFeature, requestId, authorId, groupId, position, productId,
-            logExtra, cid, commodityId, productPosition, ecomGroupType, null, ecomEntranceForm, pageName, newSourceType, sourcePage, autoPlay, null
+            logExtra, cid, commodityId, productPosition, ecomGroupType, null, ecomEntranceForm, pageName, newSourceType, sourcePage, autoPlay, reservedParams
         )
     }
 
@@ -520,7 +520,7 @@ class EventServiceImpl : EventReporter {
         // The four nulls fill the optional slots that only reportClickProduct fills in.
         eventSender.reportEcomProductExtended(
             "product_entrance_click", eventOriginFeature, requestId, authorId, groupId, position, productId,
-            logExtra, cid, commodityId, productPosition, ecomGroupType, enterFrom, ecomEntranceForm, null, null, null, null, autoPlay, null)
+            logExtra, cid, commodityId, productPosition, ecomGroupType, enterFrom, ecomEntranceForm, null, null, null, null, autoPlay, reservedParams)
 
     }
 
