@@ -176,7 +176,7 @@ class ReportServiceImpl : ReportService {
             get() = webView.isVisible
 
         override fun dismiss() {
-            webView.reload()
+            webView.isVisible = false
         }
     }
 }
