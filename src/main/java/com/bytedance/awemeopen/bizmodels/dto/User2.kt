@@ -85,7 +85,7 @@ class User2 : Cloneable {
     @SerializedName("verify_info")
     var verifyInfo:String? = null
 
-    @SerializedName("is_verified'")
+    @SerializedName(value = "is_verified", alternate = ["is_verified'"])
     var isVerified:Boolean = false
 
     @SerializedName("allowStatus")
