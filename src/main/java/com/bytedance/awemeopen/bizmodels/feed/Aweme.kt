@@ -29,7 +29,7 @@ class Aweme : TextHolder, Cloneable {
     companion object Factory {
         fun createAweme(awemeId: Long): Aweme {
             val aweme = Aweme()
-            aweme.awemeId = ""
+            aweme.awemeId = awemeId.toString()
             return aweme
         }
     }
@@ -322,7 +322,7 @@ class Aweme : TextHolder, Cloneable {
 
     fun setProcessedDesc(processedDesc: CharSequence) {
         processedDescRef =
-            if (ellipsizedDescRef == null) null else WeakReference(processedDesc)
+            WeakReference(processedDesc)
     }
 
 
