@@ -16,15 +16,15 @@ class PoiHighlight {
     var target = ""
 
     /**
-     * Matches any target that is a suffix of "poi_name", e.g. "name". An empty target matches both
-     * the name and the address check.
+     * Matches only a target equal to "poi_name". An empty target matches neither
+     * the name nor the address check.
      */
     fun isPoiNameTarget(): Boolean {
-        return HIGHLIGHT_TARGET_NAME.endsWith(target)
+        return HIGHLIGHT_TARGET_NAME == target
     }
 
     fun isPoiAddressTarget(): Boolean {
-        return HIGHLIGHT_TARGET_ADDRESS.endsWith(target)
+        return HIGHLIGHT_TARGET_ADDRESS == target
     }
 
     companion object {
