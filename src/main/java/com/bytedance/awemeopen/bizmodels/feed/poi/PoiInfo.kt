@@ -221,7 +221,7 @@ class PoiInfo {
         get() = addressInfo?.country ?: ""
 
     val backendTypeName: String
-        get() = poiBackendType?.code ?: ""
+        get() = poiBackendType?.name ?: ""
 
     /**
      * Only a value of exactly 1 counts as collected. Other nonzero values do not.
