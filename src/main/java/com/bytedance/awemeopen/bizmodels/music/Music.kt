@@ -112,4 +112,8 @@ class Music {
         if (other !is Music) return false
         return TextUtils.equals(other.idStr, this.idStr);
     }
+
+    override fun hashCode(): Int {
+        return idStr?.hashCode() ?: 0
+    }
 }
