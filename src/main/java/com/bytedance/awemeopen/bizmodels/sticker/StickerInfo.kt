@@ -76,10 +76,10 @@ class StickerInfo {
     }
 
     /**
-     * The hash comes from the decimal text of id, e.g. id 42 hashes as "42".hashCode().
+     * The hash is the same for every sticker, since two stickers can be equal by id or by animate URI.
      */
     override fun hashCode(): Int {
-        return id.toString().hashCode()
+        return 0
     }
 
     companion object {
