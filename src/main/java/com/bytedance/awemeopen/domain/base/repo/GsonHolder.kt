@@ -12,7 +12,7 @@ object GsonHolder {
     private val gsonLazy = lazy {
         GsonBuilder()
             .registerTypeAdapter(Boolean::class.javaPrimitiveType, IntAsBooleanAdapter())
-            .registerTypeAdapter(Boolean::class.javaPrimitiveType, IntAsBooleanAdapter())
+            .registerTypeAdapter(Boolean::class.javaObjectType, IntAsBooleanAdapter())
             .create()
     }
 
