@@ -41,8 +41,10 @@ import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.awemeopen.appservice.ServiceRegistry;
+import com.bytedance.awemeopen.common.login.LoginResultListener;
 import com.bytedance.awemeopen.common.login.LoginService;
 import com.bytedance.awemeopen.domain.login.LoginAuthStrategy;
+import com.bytedance.awemeopen.infra.base.login.LoginInfo;
 import com.bytedance.awemeopen.infra.base.login.LoginManager;
 import com.bytedance.awemeopen.servicesapi.login.AoAccessTokenResult;
 import com.garnomex.app.LocalServer;
@@ -161,6 +163,27 @@ public class AosUserProfileTest {
         assertTrue(paths.toString(), paths.contains("/aweme/open/export_sdk/follow"));
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("取消关注") && shown.contains("101"));
+    }
+
+    /** The host resets the sign-in confirmations (LoginService.logout); the next sign-in still reads who signed in last. */
+    @Test
+    public void signingInAgainAfterTheConfirmationsAreResetSucceeds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AoNetFacadeTest.TestLogin.signedIn = new AoAccessTokenResult("tok-5", "open-5", "me-5", "Me");
+        LoginService login = ServiceRegistry.INSTANCE.getService(LoginService.class);
+        login.autoLogin(app, null, LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM);
+        login.logout();
+
+        List<String> signedIn = new ArrayList<>();
+        login.autoLogin(app, new LoginResultListener() {
+            @Override public void onLoginSucceeded(LoginInfo info) { signedIn.add(info.getOpenId()); }
+            @Override public void onLoginFailed(String message) { signedIn.add(message); }
+        }, LoginAuthStrategy.HOST_GRANT_SDK_NO_NEED_SECONDARY_CONFIRM);
+        // a started SDK preloads its feed on a sign-in: let that finish, as the screens' tests do
+        LocalServer.await(() -> paths.contains("/aweme/open/export_sdk/feed"));
+        LocalServer.settle();
+
+        assertEquals("[open-5]", signedIn.toString());
     }
 
     /** A tall screen, so the works pager gets room below the profile's header. */

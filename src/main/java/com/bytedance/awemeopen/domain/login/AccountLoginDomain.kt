@@ -42,8 +42,8 @@ class AccountLoginDomain {
     )
 
     /**
-     * Volatile because the flag is read and written outside the lock that guards loginCallbacks,
-     * from whichever thread the result callbacks arrive on.
+     * Read and set under this instance's lock, together with loginCallbacks, from whichever
+     * thread the result callbacks arrive on.
      */
     @Volatile
     private var autoLoggingIn = false
@@ -84,7 +84,7 @@ class AccountLoginDomain {
     fun resetAllUserConfirmed() {
         val editor = confirmPrefs.edit()
         for ((key) in confirmPrefs.all) {
-            editor.putBoolean(key, false)
+            if (key != lastLoginOpenIdKey) editor.putBoolean(key, false)
         }
         editor.apply()
     }
@@ -521,6 +521,7 @@ class AccountLoginDomain {
         if (!secUid.isNullOrEmpty()) {
             val loginInfo = createLoginInfo(accessToken, openId, secUid, nickName, source)
             callback?.onResult(loginInfo)
+            return
         }
         // In the auto path, onCompleted is treated as an invalid token with no retry or dialog.
         config.secUidSource.invoke(object : UserInfoCallback {
@@ -559,25 +560,33 @@ class AccountLoginDomain {
     ) {
         // Registered before the in-progress check, so a caller arriving during a running auto
         // login still receives that login's result.
-        addLoginCallback(callback)
-        if (autoLoggingIn) {
+        val alreadyRunning = synchronized(this) {
+            addLoginCallback(callback)
+            val running = autoLoggingIn
+            autoLoggingIn = true
+            running
+        }
+        if (alreadyRunning) {
             AppLogger.logInfo(
                 tag,
                 "autoLogin,isAutoLoggingIn=true,return but callback will been invoke after finish"
             )
             return
         }
-        autoLoggingIn = true
         //包装登陆回调，对一次调用，无论回传回调多少次，仅返回一次，防止多次触发业务问题
         val rc = object : ResultCallback<LoginInfo> {
             override fun onResult(result: LoginInfo?) {
-                notifyLoginSuccess(result!!)
-                autoLoggingIn = false
+                synchronized(this@AccountLoginDomain) {
+                    notifyLoginSuccess(result!!)
+                    autoLoggingIn = false
+                }
             }
 
             override fun onError(e: Exception?) {
-                notifyLoginFailure(e)
-                autoLoggingIn = false
+                synchronized(this@AccountLoginDomain) {
+                    notifyLoginFailure(e)
+                    autoLoggingIn = false
+                }
             }
         }
         // An existing login is returned as is, without checking the token or the confirmation
