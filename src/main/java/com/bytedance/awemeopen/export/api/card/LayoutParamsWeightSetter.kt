@@ -12,7 +12,7 @@ internal object LayoutParamsWeightSetter : (LinearLayout.LayoutParams) -> Unit {
      */
     override fun invoke(lp: LinearLayout.LayoutParams) {
         lp.width = 0// 权重方式 width 要 0dp
-        lp.height =  1
+        lp.height = LinearLayout.LayoutParams.WRAP_CONTENT
         lp.weight = 1f
     }
 }
