@@ -21,7 +21,7 @@ object AppEnv {
 
     @JvmStatic
     fun getHostChannel(): String {
-        return aoHostService.getAppName()
+        return aoHostService.getChannel()
     }
 
     @JvmStatic
