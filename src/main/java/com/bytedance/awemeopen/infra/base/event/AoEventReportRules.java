@@ -132,6 +132,9 @@ public class AoEventReportRules {
 
     private static void processRemoveParams(JSONObject params, String removePattern) {
         JSONArray names = params.names();
+        if (names == null) {
+            return;
+        }
         // names() gives a separate array, so removing keys inside the loop does not shift the
         // iteration.
         for (int i = 0; i < names.length(); i++) {
@@ -144,6 +147,9 @@ public class AoEventReportRules {
 
     private static void processOnlyParams(JSONObject params, String protectPattern) {
         JSONArray names = params.names();
+        if (names == null) {
+            return;
+        }
         for (int i = 0; i < names.length(); i++) {
             String key = names.optString(i);
             if (!patternMatches(protectPattern, key)) {
