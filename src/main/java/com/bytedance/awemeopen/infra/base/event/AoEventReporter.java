@@ -99,8 +99,9 @@ public class AoEventReporter {
                 if (AoEventReportRules.check(eventName, json)) {
                     sendEvent(eventName, json);
                 }
-                if (sListener != null) {
-                    sListener.onEvent(eventName, json);
+                EventListener listener = sListener;
+                if (listener != null) {
+                    listener.onEvent(eventName, json);
                 }
                 AppLogger.logInfo(TAG, eventName, json.toString());
             }
