@@ -3,13 +3,15 @@ package com.bytedance.awemeopen.infra.base.login
 import android.content.Context
 import com.bytedance.awemeopen.servicesapi.login.AoAccessTokenResult
 import com.bytedance.awemeopen.servicesapi.login.LoginHelper
-import java.util.concurrent.ConcurrentHashMap
+import java.util.Collections
+import java.util.WeakHashMap
 
 object LoginListenerRegistry {
     /**
-     * Keyed by listener equality; nothing here removes an entry.
+     * Keyed by listener equality; an entry is dropped once its listener is no longer reachable.
      */
-    private val listenerMap = ConcurrentHashMap<LoginUiListener, LoginHelper>()
+    private val listenerMap: MutableMap<LoginUiListener, LoginHelper> =
+        Collections.synchronizedMap(WeakHashMap<LoginUiListener, LoginHelper>())
 
     fun getOrCreateCallback(listener: LoginUiListener): LoginHelper {
         // Returns the helper stored for an equal listener, otherwise stores and returns a new one.
