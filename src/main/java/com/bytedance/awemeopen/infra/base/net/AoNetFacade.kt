@@ -46,10 +46,11 @@ object AoNetFacade {
     headerMap: Map<String, String> = emptyMap(),
     jsonBody: String? = null
   ): String? {
-    // jsonBody must be valid JSON text, or JSONObject throws JSONException before any request is
-    // sent.
+    // A null jsonBody sends an empty object. Otherwise jsonBody must be valid JSON text, or
+    // JSONObject throws JSONException before any request is sent.
+    val json = if (jsonBody == null) JSONObject() else JSONObject(jsonBody)
     val response =
-      requestWithJsonBodyAndHeaders(url, AoFromSource.default_, JSONObject(jsonBody), headerMap)
+      requestWithJsonBodyAndHeaders(url, AoFromSource.default_, json, headerMap)
     // Unlike fetchBody, the status is not checked, so an error response's body is returned too.
     if (response.body != null) {
       return response.stringBody()
