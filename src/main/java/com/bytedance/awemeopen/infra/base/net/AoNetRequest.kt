@@ -289,7 +289,7 @@ class AoNetRequest(
                 httpDns,
                 cacheAppId,
                 enableHttp2,
-                extraInfo
+                HashMap(extraInfo)
             )
         }
     }
