@@ -61,6 +61,8 @@ class DownloadTask(
             } finally {
                 body.closeSafely()
             }
+        } else {
+            body?.closeSafely()
         }
         val file: File? = if (throwable == null && !canceled.get()) target else null
         val result = AoDownloadResponse(
