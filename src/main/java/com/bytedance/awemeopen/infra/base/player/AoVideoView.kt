@@ -40,7 +40,8 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
     private var surfaceSource: SurfaceRenderHost? = null
 
     // 视频适配宽和高来源
-    private var scaleSizeSource: SizeProvider = ViewSizeProvider(this)
+    private val defaultSizeSource: SizeProvider = ViewSizeProvider(this)
+    private var scaleSizeSource: SizeProvider = defaultSizeSource
     // 视频适配策略
     private var sizeCalculator: ScaleStrategy = AdaptiveScaleStrategy()
 
@@ -106,9 +107,11 @@ class AoVideoView(context: Context, attributeSet: AttributeSet?) : FrameLayout(c
      * 动态计算适配渲染模式
      */
     override fun calculateScaleType(videoWidth: Int, videoHeight: Int): ImageView.ScaleType {
-        // By default this view measures itself; setScaleContainer or setScaleSizeSource can swap
-        // in another size source.
-        val scaleSize = scaleSizeSource.getSize()
+        // By default the parent is measured, since this view is resized below; setScaleContainer
+        // or setScaleSizeSource can swap in another size source.
+        val parentGroup = parent as? ViewGroup
+        val sizeSource = if (scaleSizeSource === defaultSizeSource && parentGroup != null) ViewSizeProvider(parentGroup) else scaleSizeSource
+        val scaleSize = sizeSource.getSize()
         val scaleResult = sizeCalculator.calculate(videoWidth, videoHeight, scaleSize.width, scaleSize.height)
         val newLayoutSize = scaleResult.size
 
