@@ -34,7 +34,7 @@ object ScaleCalculator {
             // Truncating with toInt() and then multiplying by 4 can leave a side up to 3 px short
             // of the target.
             Size((width / radio / 4).toInt() * 4, (height / radio / 4).toInt() * 4)
-        } else if (width > targetWidth && height > targetHeight) {
+        } else if (width >= targetWidth && height >= targetHeight) {
             // For example, 1920x1080 into 960x960 gives radio = max(2.0, 1.125) = 2.0 and a size
             // of 960x540.
             val radio = max(1.0f * width / targetWidth, 1.0f * height / targetHeight)
@@ -138,7 +138,7 @@ object ScaleCalculator {
             // For example, 960x540 into 1080x1920 gives radio = min(0.889, 0.28125) = 0.28125 and
             // a size of 3412x1920. The smaller ratio makes both sides reach the target.
             Size((width / radio / 4).toInt() * 4, (height / radio / 4).toInt() * 4)
-        } else if (width > targetWidth && height > targetHeight) {
+        } else if (width >= targetWidth && height >= targetHeight) {
             // This shrinks by the smaller factor, so neither side drops below the target before
             // rounding.
             val radio = min(1.0f * width / targetWidth, 1.0f * height / targetHeight)
