@@ -14,6 +14,7 @@ import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +41,13 @@ public class AoAnimationServiceTest {
         assertTrue(player.isRunning());
         player.cancelAnimation();
         assertFalse(player.isRunning());
+    }
+
+    @Test
+    public void bundledAssetIsLoaded() {
+        AnimationInfo info = new AoAnimationServiceImpl().loadFromAsset(RuntimeEnvironment.getApplication(), "aos_anim_collect.json");
+
+        assertEquals(48, info.getBounds().width());
     }
 
     @Test

@@ -25,7 +25,7 @@ class AoAnimationServiceImpl : AoAnimationService {
    * composition, so value is null and this returns null rather than throwing.
    */
   override fun loadFromAsset(context: Context, res: String): AnimationInfo? {
-    val result = LottieCompositionFactory.fromUrlSync(context, res)
+    val result = LottieCompositionFactory.fromAssetSync(context, res)
     val composition = result.value
     composition?.run {
       return CompositionWrapper(composition)
