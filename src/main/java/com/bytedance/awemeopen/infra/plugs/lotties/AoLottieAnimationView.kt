@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.LottieResult
 import com.airbnb.lottie.LottieTask
 import com.bytedance.awemeopen.servicesapi.image.AoImageService
 import com.bytedance.awemeopen.servicesapi.image.ImageCallback
@@ -57,6 +58,8 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
         // view.
         lottieDrawable.setCallback(this)
         lottieDrawable.setComposition(value)
+        // Puts the drawable back in case a fallback image replaced it.
+        setImageDrawable(lottieDrawable)
         // Scales the animation down so that it fits into the configured bounds.
         config.bounds?.apply {
           // Never scales up. Example: bounds 200x100 and composition 400x100 give min(1, 0.5) =
@@ -161,6 +164,15 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
     }
   }
 
+  // The config being loaded is not yet this.config inside its setter, so its own onError is called.
+  private fun applySyncResult(config: AoAnimationServiceConfig, result: LottieResult<LottieComposition>) {
+    composition = result.value
+    result.exception?.let {
+      showFallbackRes()
+      config.onError.invoke(it)
+    }
+  }
+
   // Synchronous loads block the caller and assign the composition directly, which is null when
   // loading fails. Async loads replace compositionTask. EMPTY matches no branch, so nothing
   // happens.
@@ -170,7 +182,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
       AoAnimationServiceConfig.ResMode.URL -> {
         if (config.isSync) {
           try {
-            composition = LottieCompositionFactory.fromUrlSync(context, config.res as String).value
+            applySyncResult(config, LottieCompositionFactory.fromUrlSync(context, config.res as String))
           } catch (e: Exception) {
             errorListener.invoke(e)
           }
@@ -181,7 +193,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
       AoAnimationServiceConfig.ResMode.ASSET -> {
         if (config.isSync) {
           try {
-            composition = LottieCompositionFactory.fromAssetSync(context, config.res as String).value
+            applySyncResult(config, LottieCompositionFactory.fromAssetSync(context, config.res as String))
           } catch (e: Exception) {
             errorListener.invoke(e)
           }
@@ -192,7 +204,7 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
       AoAnimationServiceConfig.ResMode.RAW_RES -> {
         if (config.isSync) {
           try {
-            composition = LottieCompositionFactory.fromRawResSync(context, config.res as Int).value
+            applySyncResult(config, LottieCompositionFactory.fromRawResSync(context, config.res as Int))
           } catch (e: Exception) {
             errorListener.invoke(e)
           }
@@ -204,11 +216,12 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
         if (config.isSync) {
           try {
             // The stream's toString() serves as the cache key.
-            composition =
+            applySyncResult(
+                config,
                 LottieCompositionFactory.fromJsonInputStreamSync(
                     config.res as InputStream,
                     config.res.toString()
-                ).value
+                ))
           } catch (e: Exception) {
             errorListener.invoke(e)
           }
@@ -223,8 +236,9 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
       AoAnimationServiceConfig.ResMode.JSON_STRING -> {
         if (config.isSync) {
           try {
-            composition =
-                LottieCompositionFactory.fromJsonStringSync(config.res as String, config.res.toString()).value
+            applySyncResult(
+                config,
+                LottieCompositionFactory.fromJsonStringSync(config.res as String, config.res.toString()))
           } catch (e: Exception) {
             errorListener.invoke(e)
           }
@@ -236,11 +250,12 @@ constructor(context: Context, config: AoAnimationServiceConfig) : AnimationView(
       AoAnimationServiceConfig.ResMode.ZIP_STREAM -> {
         if (config.isSync) {
           try {
-            composition =
+            applySyncResult(
+                config,
                 LottieCompositionFactory.fromZipStreamSync(
                     config.res as ZipInputStream,
                     config.res.toString()
-                ).value
+                ))
           } catch (e: Exception) {
             errorListener.invoke(e)
           }
