@@ -19,7 +19,7 @@ class LottieAnimationWrapper(private val lottieDrawable: LottieDrawable = Lottie
     }
 
     override fun pauseAnimation() {
-        lottieDrawable.stop()
+        lottieDrawable.pauseAnimation()
     }
 
     override fun resumeAnimation() {
