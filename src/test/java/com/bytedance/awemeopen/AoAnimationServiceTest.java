@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import com.bytedance.awemeopen.infra.plugs.lotties.AoAnimationServiceImpl;
 import com.bytedance.awemeopen.servicesapi.ui.AnimationInfo;
 import com.bytedance.awemeopen.servicesapi.ui.AnimationPlayer;
 import com.bytedance.awemeopen.servicesapi.ui.AoAnimationService;
+import com.bytedance.awemeopen.servicesapi.ui.ValueCallback2;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK's animation plug (Lottie 2.8.0) as the host hands it in: a Lottie JSON becomes an animation its player runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,26 @@ public class AoAnimationServiceTest {
         AnimationInfo info = new AoAnimationServiceImpl().loadFromAsset(RuntimeEnvironment.getApplication(), "aos_anim_collect.json");
 
         assertEquals(48, info.getBounds().width());
+    }
+
+    @Test
+    public void successListenerOfATaskGetsTheAnimation() throws Exception {
+        AtomicReference<LottieComposition> loaded = new AtomicReference<>();
+        ValueCallback2<AnimationInfo> listener = new ValueCallback2<AnimationInfo>() {
+            @Override
+            public void onResult(AnimationInfo value) {
+            }
+        };
+        listener.setValue((LottieListener<LottieComposition>) loaded::set);
+
+        new AoAnimationServiceImpl().buildFromStream(new ByteArrayInputStream(JSON.getBytes(StandardCharsets.UTF_8)), "task")
+                .addSuccessListener(listener);
+        for (int i = 0; i < 100 && loaded.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(120, loaded.get().getBounds().width());
     }
 
     @Test

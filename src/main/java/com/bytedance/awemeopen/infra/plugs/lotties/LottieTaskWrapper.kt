@@ -21,7 +21,7 @@ class LottieTaskWrapper(private val lottieTask: LottieTask<LottieComposition>) :
             // Generics are erased, so a LottieListener of another type passes here and fails only
             // when a value is delivered.
             @Suppress("UNCHECKED_CAST")
-            lottieTask.removeListener(listenerValue as LottieListener<LottieComposition>)
+            lottieTask.addListener(listenerValue as LottieListener<LottieComposition>)
         } else {
             throw IllegalStateException("listener is not a LottieListener")
         }
@@ -33,7 +33,7 @@ class LottieTaskWrapper(private val lottieTask: LottieTask<LottieComposition>) :
         val listenerValue = listener.value
         if (listenerValue is LottieListener<*>) {
             @Suppress("UNCHECKED_CAST")
-            lottieTask.removeFailureListener(listenerValue as LottieListener<Throwable>)
+            lottieTask.addFailureListener(listenerValue as LottieListener<Throwable>)
         } else {
             throw IllegalStateException("listener is not a LottieListener")
         }
