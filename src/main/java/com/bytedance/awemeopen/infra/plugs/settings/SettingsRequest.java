@@ -1,5 +1,6 @@
 package com.bytedance.awemeopen.infra.plugs.settings;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -71,7 +72,7 @@ public class SettingsRequest {
     /**
      * Appends key=value when value is non-empty or queryParams holds key. A value from queryParams
      * wins and its key is removed from that map, so the final loop does not append it twice.
-     * Values are appended as given, without encoding. With first true the pair opens with '?',
+     * Values are URI-encoded before they are appended. With first true the pair opens with '?',
      * otherwise with '&'. Example: queryParams {app_id=7} and field appId "3" give "&app_id=7",
      * and app_id appears only once.
      */
@@ -82,6 +83,7 @@ public class SettingsRequest {
                 value = queryParams.get(key);
                 queryParams.remove(key);
             }
+            value = Uri.encode(value);
             if (first) {
                 stringBuilder.append("?").append(key).append("=").append(value);
             } else {
