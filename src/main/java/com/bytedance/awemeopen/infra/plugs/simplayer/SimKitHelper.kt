@@ -155,7 +155,7 @@ object SimKitHelper {
             var codecType = "h264"
             var url = ""
             if(!items.isNullOrEmpty()) {
-                url = items[0].tags ?.get(0)?:""
+                url = items[0].tags ?.getOrNull(0)?:""
                 codecType = items[0].authToken
             }
             return arrayListOf(
