@@ -132,6 +132,8 @@ public class AoThreadServiceImpl implements AoThreadService {
 
     @Override
     public void executeNetwork(Runnable command) {
+        // AoPool.removeTask calls this to drop a main-thread post that has not run yet; the next two
+        // drop a queued task from the CPU and IO pools the same way.
         mainHandler.removeCallbacks(command);
     }
 
@@ -157,7 +159,7 @@ public class AoThreadServiceImpl implements AoThreadService {
 
     @Override
     public void executeOnUiThread(Runnable command) {
-        cpuExecutor.execute(command);
+        mainHandler.post(command);
     }
 
     @Override
@@ -172,7 +174,7 @@ public class AoThreadServiceImpl implements AoThreadService {
 
     @Override
     public void executeOnSerialThread(Runnable command) {
-        cpuExecutor.execute(command);
+        logicExecutor.execute(command);
     }
 
     @Override
