@@ -374,6 +374,10 @@ public class AoNetworkServiceTTNetImpl implements AoNetworkService {
         }
 
         BdpNetworkTTNetApi ttNetApi = RetrofitUtils.createSsService(baseUrl, BdpNetworkTTNetApi.class);
+        if (ttNetApi == null) {
+            callback.onFailure(null, -1, "service is null");
+            return;
+        }
         boolean isLowPriority = request.isLowPriority();
 
         Call<TypedInput> call =
@@ -401,6 +405,7 @@ public class AoNetworkServiceTTNetImpl implements AoNetworkService {
         call.enqueue(new Callback<TypedInput>() {
             @Override
             public void onResponse(Call<TypedInput> call, SsResponse<TypedInput> response) {
+                InputStream inputStream = null;
                 try{
                     String responseBody = "";
                     byte[] bytes = new byte[BUFFER_SIZE];
@@ -408,7 +413,7 @@ public class AoNetworkServiceTTNetImpl implements AoNetworkService {
 
                     List<Header> headerList = response.raw().getHeaders();
                     // Status 200 reads body(); any other status reads errorBody().
-                    InputStream inputStream = response.code() == 200 ? response.body().in() : response.errorBody().in();
+                    inputStream = response.code() == 200 ? response.body().in() : response.errorBody().in();
                     // Collect all bytes first so multi-byte characters are not split between chunks
                     ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
                     // Stops on a read that returns 0 or -1.
@@ -441,6 +446,13 @@ public class AoNetworkServiceTTNetImpl implements AoNetworkService {
                     // Any exception while reading the body or headers is reported as a failure
                     // with code -1.
                     callback.onFailure(e, -1, e.getMessage());
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignore) {
+                        }
+                    }
                 }
             }
 
