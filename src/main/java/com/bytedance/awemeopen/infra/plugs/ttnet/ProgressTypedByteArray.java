@@ -42,6 +42,8 @@ public class ProgressTypedByteArray extends TypedByteArray {
                 callback.onProgress(total, length);
             }
         }catch (Exception e) {
+            // A write error is thrown on, and the call's own failure path reports it once.
+            if (e instanceof IOException) throw (IOException) e;
             callback.onFailure(e, -1, e.getMessage());
         } finally {
             in.close();
