@@ -19,9 +19,6 @@ class WsClientAdapter implements WsClient {
 
   @Override
   public void openConnection(Map<String, String> headers, Map<String, String> query, List<String> extraQuery, boolean enableAutoSetCookies, boolean enableAutoConverUrlWithQuery) {
-    if(extraQuery==null||extraQuery.isEmpty()){
-      return;
-    }
     wsClient.openConnection(headers, query, extraQuery, enableAutoSetCookies, enableAutoConverUrlWithQuery);
   }
 
