@@ -119,6 +119,7 @@ public class ActivityResultHelper {
           if (callback != null) {
             callback.onResult(requestCode, ResultCallback.RESULT_ERROR, null);
           }
+          detach();
         }
       } else {
         detach();
