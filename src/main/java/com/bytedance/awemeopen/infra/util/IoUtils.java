@@ -16,6 +16,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -174,6 +175,7 @@ public class IoUtils {
    */
   public static void unzipStream(InputStream in, String extractToDir) throws Exception {
     ZipInputStream zin = new ZipInputStream(in);
+    try {
     File baseDir = new File(extractToDir + File.separator);
     ZipEntry ze;
     while ((ze = zin.getNextEntry()) != null) {
@@ -210,6 +212,7 @@ public class IoUtils {
         extractFile.createNewFile();
 
         FileOutputStream fout = new FileOutputStream(extractFile);
+        try {
         int count;
         byte[] buffer = new byte[1024];
         while ((count = zin.read(buffer)) > 0) {
@@ -217,10 +220,14 @@ public class IoUtils {
           // Each chunk is flushed as soon as it is written.
           fout.flush();
         }
-        fout.close();
+        } finally {
+          closeQuietly(fout);
+        }
       }
     }
-    zin.close();
+    } finally {
+      closeQuietly(zin);
+    }
   }
 
   /**
@@ -419,10 +426,16 @@ public class IoUtils {
     if (!file.exists()) {
       file.createNewFile();
     }
-    BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-    bw.write(content);
-    bw.flush();
-    bw.close();
+    FileOutputStream fos = new FileOutputStream(file);
+    BufferedWriter bw = null;
+    try {
+      bw = new BufferedWriter(new OutputStreamWriter(fos, encoding));
+      bw.write(content);
+      bw.flush();
+    } finally {
+      closeQuietly(bw);
+      closeQuietly(fos);
+    }
     return true;
   }
 
