@@ -172,7 +172,7 @@ class AoNetHeaders private constructor(
 
         fun build(): AoNetHeaders {
             return AoNetHeaders(
-                headers
+                headers.toList()
             )
         }
     }
