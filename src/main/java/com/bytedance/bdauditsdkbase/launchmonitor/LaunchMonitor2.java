@@ -133,8 +133,8 @@ public class LaunchMonitor2 implements Handler.Callback {
     private void waitAndReportPending() {
         // Waits at most 60 s. reportComponent ignores null, so a timeout with nothing recorded
         // reports nothing.
-        if (pendingComponent == null) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (pendingComponent == null) {
                 try {
                     lock.wait(60000);
                 } catch (InterruptedException exception) {
@@ -160,6 +160,9 @@ public class LaunchMonitor2 implements Handler.Callback {
             FileOutputStream fos = new FileOutputStream(lockFile, true);
             lockChannel = fos.getChannel();
             processLock = lockChannel.tryLock();
+            if (processLock == null) {
+                fos.close();
+            }
 
         } catch (IOException exception) {
             KeepAliveConfig.INSTANCE.logException(exception);
@@ -181,8 +184,8 @@ public class LaunchMonitor2 implements Handler.Callback {
     private void reportIfNotActivityCreated() {
         // If the first activity was created within the 10 s, nothing is reported from here.
         if (!activityCreated) {
-            if (pendingComponent == null) {
-                synchronized (lock) {
+            synchronized (lock) {
+                if (pendingComponent == null) {
                     try {
                         lock.wait(60000);
                     } catch (InterruptedException exception) {
@@ -402,7 +405,8 @@ public class LaunchMonitor2 implements Handler.Callback {
      */
     @Override
     public boolean handleMessage(Message msg) {
-        // Always returns false so H still handles the message itself. The code is recorded first;
+        // Returns false so H still handles the message itself, unless a previous callback handled
+        // it. The code is recorded first;
         // the reflection work is moved to the single-thread executor.
         if (msg == null) {
             return false;
@@ -415,16 +419,17 @@ public class LaunchMonitor2 implements Handler.Callback {
         if (pendingComponent == null) {
             // The executor handles messages in arrival order. Once pendingComponent is set, later
             // messages are no longer dispatched.
+            final Message copy = Message.obtain(msg);
             executor.execute(() -> {
                 // 执行实际的处理逻辑在后台线程
-                dispatchMessage(msg);
+                dispatchMessage(copy);
             });
         }
         
         // 继续交给原始的 originalCallback 处理
         if (originalCallback != null) {
-            // The previous callback's return value is not used.
-            originalCallback.handleMessage(msg);
+            // The previous callback's return value decides whether H still handles the message.
+            return originalCallback.handleMessage(msg);
         }
         return false;
     }
