@@ -35,13 +35,16 @@ final class NubiaProvider implements DeviceIdProvider {
                 if (contentProviderClient == null) {
                     return null;
                 }
-                bundle = contentProviderClient.call("getOAID", null, null);
-                // ContentProviderClient.close() exists only from API 24. Earlier versions must use
-                // release().
-                if (Build.VERSION.SDK_INT >= 24) {
-                    contentProviderClient.close();
-                } else {
-                    contentProviderClient.release();
+                try {
+                    bundle = contentProviderClient.call("getOAID", null, null);
+                } finally {
+                    // ContentProviderClient.close() exists only from API 24. Earlier versions must use
+                    // release().
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        contentProviderClient.close();
+                    } else {
+                        contentProviderClient.release();
+                    }
                 }
             } else {
                 ContentResolver contentResolver = context.getContentResolver();
