@@ -72,6 +72,11 @@ public final class BdpError implements Parcelable {
                 this.code == ((BdpError) other).code;
     }
 
+    @Override
+    public int hashCode() {
+        return this.code;
+    }
+
     /**
      * Reads the code first, then the message, matching writeToParcel. A null message comes back as
      * an empty string.
