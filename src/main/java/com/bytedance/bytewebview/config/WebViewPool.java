@@ -99,7 +99,7 @@ public class WebViewPool implements WebViewSupplier {
                 }
             } else {
                 for (int i = 0; i < currentSize - maxSize; i++) {
-                    cache.remove(currentSize - 1 - i);
+                    cache.remove(currentSize - 1 - i).destroy();
                 }
             }
         }
