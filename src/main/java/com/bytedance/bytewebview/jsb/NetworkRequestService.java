@@ -62,6 +62,10 @@ public class NetworkRequestService implements RequestService<BridgeRequest, Brid
             sendPost(request, iNetApi, myCallback, requestContext);
         } else {
             Logger2.error(TAG, "not support method:" + request.getMethod());
+            callback.onResult(new BridgeResponse.Builder()
+                    .setError(new IllegalArgumentException("not support method:" + request.getMethod()))
+                    .setSuccess(false)
+                    .build());
         }
     }
 
@@ -84,7 +88,7 @@ public class NetworkRequestService implements RequestService<BridgeRequest, Brid
     }
 
     private boolean isGet(String method) {
-        return "get".equalsIgnoreCase(method);
+        return TextUtils.isEmpty(method) || "get".equalsIgnoreCase(method);
     }
 
     private boolean isPost(String method) {

@@ -92,6 +92,16 @@ public class FetchBridgeModuleTest {
     }
 
     @Test
+    public void pageFetchWithoutAMethodIsSentAsAGet() throws Exception {
+        WebView webView = openPage();
+
+        JSONObject data = pageFetch(webView, new JSONObject().put("url", base + "/api/list"));
+
+        assertEquals("GET /api/list", seen.get(0));
+        assertEquals(200, data.getInt("status"));
+    }
+
+    @Test
     public void prefetchedAnswerIsServedOnceWithoutASecondRequest() throws Exception {
         WebView webView = openPage();
         BridgeRequest request = new BridgeRequest.Builder().setUrl(base + "/api/feed").setMethod("get").build();
