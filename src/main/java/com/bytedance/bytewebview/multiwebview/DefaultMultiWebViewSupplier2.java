@@ -286,7 +286,9 @@ public class DefaultMultiWebViewSupplier2 implements MultiWebViewSupplier {
     public void removeCachedWebView(String url) {
         Logger2.warn(TAG, "lrucache " + "removeWebViewById " + url);
         // An explicit remove reports evicted=false, so the snapshot is kept.
-        webViewCache.remove(url);
+        if (webViewCache != null) {
+            webViewCache.remove(url);
+        }
     }
 
     public void removeTemplate(String id) {
@@ -318,9 +320,9 @@ public class DefaultMultiWebViewSupplier2 implements MultiWebViewSupplier {
 
     boolean hasCachedWebView(String id) {
         if (isTemplateName(id)) {
-            return templateCache.get(id) != null;
+            return templateCache != null && templateCache.get(id) != null;
         } else {
-            return webViewCache.get(id) != null;
+            return webViewCache != null && webViewCache.get(id) != null;
         }
     }
 
@@ -337,8 +339,10 @@ public class DefaultMultiWebViewSupplier2 implements MultiWebViewSupplier {
                     // releasing the snapshot, and an idle holder takes its place.
                     snapshot = new WebViewHolder(null, new SnapshotStats(WebViewState.IDLE));
                     if (isTemplateName(id)) {
-                        templateCache.remove(id);
-                    } else {
+                        if (templateCache != null) {
+                            templateCache.remove(id);
+                        }
+                    } else if (webViewCache != null) {
                         webViewCache.remove(id);
                     }
                     snapshot = PreloadTaskManager2.getInstance().putTemplateSnapshot(id, snapshot);
