@@ -308,7 +308,10 @@ public class RequestEngine {
       public void onSuccess(RequestWrapper wrapper, CachedResponse responseData) {
           // The pending entry is removed before the handoff, so a later fetch cannot attach to a
           // prefetch that has already finished.
-          final PendingRequest currentReq = pendingRequests.remove(wrapper.getKey());
+          final PendingRequest currentReq;
+          synchronized (RequestEngine.this) {
+              currentReq = pendingRequests.remove(wrapper.getKey());
+          }
           if (currentReq != null && currentReq.waiting != null) {
               Logger2.i(TAG, "preFetch request success , request is waiting, callback directly:" + wrapper.getUrl());
                 // 已经有请求在等待，直接回调
@@ -324,7 +327,10 @@ public class RequestEngine {
 
           @Override
           public void onFail(RequestWrapper wrapper, CachedResponse cachedResponse) {
-              PendingRequest currentReq = pendingRequests.remove(wrapper.getKey());
+              PendingRequest currentReq;
+              synchronized (RequestEngine.this) {
+                  currentReq = pendingRequests.remove(wrapper.getKey());
+              }
               if (currentReq != null && currentReq.waiting != null) {
                   Logger2.i(TAG,"preFetch  request failed , so try fetch again");
                   // The pending entry is already gone, so the retried fetch cannot attach to it
@@ -377,7 +383,7 @@ public class RequestEngine {
         });
     }
 
-    private boolean attachToPending(RequestWrapper wrapper) {
+    private synchronized boolean attachToPending(RequestWrapper wrapper) {
         String url = wrapper.getKey();
         PendingRequest pendingRequest = pendingRequests.get(url);
         if (pendingRequest == null) {
@@ -394,7 +400,7 @@ public class RequestEngine {
         pendingRequest.waiting = wrapper;
         return true;
     }
-  private boolean registerPending(RequestWrapper request) {
+  private synchronized boolean registerPending(RequestWrapper request) {
     String key = request.getKey();
     // Returns true only when no prefetch was pending for the key. The new entry has no waiting
     // fetch yet.
