@@ -38,9 +38,15 @@ class PreloadTaskManager {
     synchronized void addTask(TemplateInfo templateInfo,
                               WebViewCreator resourceFetcher,
                               TemplateCallback callback) {
-        // PreloadTask compares by identity, so contains never matches this new task and every call
-        // appends one, even for a repeated id.
+        // PreloadTask compares by identity, so contains never matches this new task; an earlier
+        // task with the same id is dropped first so the new one replaces it.
         PreloadTask task = new PreloadTask(templateInfo, resourceFetcher, callback);
+        Iterator<PreloadTask> it = tasks.iterator();
+        while (it.hasNext()) {
+            if (it.next().getTemplateInfo().getTemplateId().equals(templateInfo.getTemplateId())) {
+                it.remove();
+            }
+        }
         if (!tasks.contains(task)) {
             tasks.add(task);
         }
