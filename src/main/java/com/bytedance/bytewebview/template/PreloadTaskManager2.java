@@ -276,7 +276,7 @@ public class PreloadTaskManager2 {
         if (info.getTabState() != null) {
             savedState = info.getTabState().savedState;
         }
-        if (!(info instanceof TemplateWebViewCreator)) {
+        if (!(info.getConfig() instanceof TemplateWebViewCreator)) {
             TemplateBridge.logInfo(TAG, "task not instanceof IWebViewTypeFactory");
             ALog.report("task not instanceof IWebViewTypeFactory: " + info + " type: " + id);
             return;
@@ -405,8 +405,6 @@ public class PreloadTaskManager2 {
         // Queued entries are dropped when their session's template id matches, which also removes
         // their holder and releases their cache. Every queued TabSession entry is dropped whatever
         // its id.
-        preloadInfos.remove(id);
-
         for (Iterator<String> iterator = preloadTaskIds.iterator(); iterator.hasNext(); ) {
             String preloadId = iterator.next();
             SessionBase info = preloadInfos.get(preloadId);
@@ -424,6 +422,7 @@ public class PreloadTaskManager2 {
                 iterator.remove();
             }
         }
+        preloadInfos.remove(id);
     }
 
     public synchronized SessionBase getPreloadTask(String id) {
