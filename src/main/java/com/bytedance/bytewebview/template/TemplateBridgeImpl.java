@@ -240,7 +240,9 @@ class TemplateBridgeImpl {
         if (TextUtils.isEmpty(templateKey)) {
             return;
         }
-        WebViewHolder snapshot = PreloadTaskManager.getInstance().getPageState(templateKey);
+        WebViewHolder snapshot = BwDebugConfig.getInstance().usePreloadTaskManager()
+                ? PreloadTaskManager.getInstance().getPageState(templateKey)
+                : PreloadTaskManager2.getInstance().getTemplateSnapshot(templateKey);
         if (snapshot == null) {
             return;
         }
