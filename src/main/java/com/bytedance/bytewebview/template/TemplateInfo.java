@@ -14,10 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class TemplateInfo {
     /**
-     * Static, so every TemplateInfo shares one count: incrementing or resetting through any
-     * instance changes what getCount returns on all of them.
+     * Held per instance, so incrementing or resetting through one TemplateInfo changes only
+     * what getCount returns on that same instance.
      */
-    private static final AtomicInteger webViewCounter = new AtomicInteger(0);
+    private final AtomicInteger webViewCounter = new AtomicInteger(0);
     private String templateId;
     private String templateStr;
     private String templateCacheKey;
