@@ -68,7 +68,7 @@ class TemplateWebViewFactory {
       // A cache key serves as both the base URL and the history URL, so relative links resolve
       // against it. Without a key, the HTML loads with no base.
       if (TextUtils.isEmpty(templateInfo.getTemplateCacheKey())) {
-        webView.loadData(templateInfo.getTemplateStr(), "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, templateInfo.getTemplateStr(), "text/html", "utf-8", null);
       } else {
         webView.loadDataWithBaseURL(templateInfo.getTemplateCacheKey(),
             templateInfo.getTemplateStr(),
