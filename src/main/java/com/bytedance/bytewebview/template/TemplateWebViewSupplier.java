@@ -33,10 +33,8 @@ class TemplateWebViewSupplier {
   private final static int PRIMARY_CACHE_SIZE = 1;
   private final static int MAX_POOL_SIZE = 5;
   private final int cacheSize;
-  private MessageQueue.IdleHandler idleHandler;
   private MessageQueue idleQueue;
   private Handler handler;
-  private Object token;
   private final List<String> primaryIds;
 
 
@@ -48,7 +46,6 @@ class TemplateWebViewSupplier {
     secondaryCache = new WebViewLruCache<>(this.cacheSize - PRIMARY_CACHE_SIZE);
     primaryIds = TemplateManager.getInstance().getConfig().getTags();
     handler = new Handler(Looper.getMainLooper());
-    token = new Object();
   }
 
   void clearCaches() {
@@ -113,31 +110,28 @@ class TemplateWebViewSupplier {
     // The idle handler and the delayed runnable race. Whichever runs first cancels the other, so
     // the view is created once.
     if (idleQueue != null) {
-      idleHandler = new MessageQueue.IdleHandler() {
+      final Object createToken = new Object();
+      final MessageQueue.IdleHandler createHandler = new MessageQueue.IdleHandler() {
         @Override
         public final boolean queueIdle() {
-          handler.removeCallbacksAndMessages(token);
+          handler.removeCallbacksAndMessages(createToken);
           Context context = new MutableContextWrapper(TemplateWebViewSupplier.this.context);
           new TemplateWebViewFactory(TemplateWebViewSupplier.this)
               .createWebView(context, task, webViewHolder);
-          idleHandler = null;
           // Returning false unregisters the handler after this single run.
           return false;
         }
       };
-      idleQueue.addIdleHandler(idleHandler);
+      idleQueue.addIdleHandler(createHandler);
       handler.postAtTime(new Runnable() {
         @Override
         public void run() {
-          if (idleHandler != null) {
-            idleQueue.removeIdleHandler(idleHandler);
-            idleHandler = null;
-          }
+          idleQueue.removeIdleHandler(createHandler);
           Context context = new MutableContextWrapper(TemplateWebViewSupplier.this.context);
           new TemplateWebViewFactory(TemplateWebViewSupplier.this)
               .createWebView(context, task, webViewHolder);
         }
-      }, token, SystemClock.uptimeMillis() + IDLE_DELAY_MS);
+      }, createToken, SystemClock.uptimeMillis() + IDLE_DELAY_MS);
     } else {
       obtainQueueAndSchedule(task, webViewHolder);
     }
