@@ -17,7 +17,7 @@ internal class ExpressionCache(maxSize: Int) {
 
     // 传入 0 来禁用缓存
     fun resize(newMaxSize: Int) {
-        if (newMaxSize == 0) {
+        if (newMaxSize <= 0) {
             cache = null
         } else if (cache == null) {
             cache = LruCache(newMaxSize)
