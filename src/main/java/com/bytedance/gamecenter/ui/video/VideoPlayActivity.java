@@ -38,7 +38,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // commit() is asynchronous. The fragment is attached when the transaction runs on the main
         // thread, not when this call returns.
-        transaction.add(R.id.fragment_layout, fragment).commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fragment_layout, fragment).commit();
+        }
         ActivityAgent.onTrace("com.bytedance.gamecenter.ui.video.VideoPlayActivity", "onCreate", false);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -30,5 +31,16 @@ public class VideoPlayActivityTest {
         assertTrue(fragment instanceof VideoPlayFragment);
         VideoView videoView = (VideoView) fragment.getView();
         assertEquals("http://127.0.0.1/game.mp4", Shadows.shadowOf(videoView).getVideoURIString());
+    }
+
+    @Test
+    public void rotatingKeepsOnePlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("key_game_video_url", "http://127.0.0.1/game.mp4");
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().recreate().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        ViewGroup container = activity.findViewById(R.id.fragment_layout);
+        assertEquals(1, container.getChildCount());
     }
 }
