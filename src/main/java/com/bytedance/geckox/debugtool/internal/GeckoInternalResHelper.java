@@ -97,10 +97,15 @@ public class GeckoInternalResHelper {
 
     private static boolean isInternalChannel(String channel, Context context) {
         if (context != null && !TextUtils.isEmpty(channel)) {
-            // A load that failed or found nothing is never retried, because the flag is set before
-            // loading.
+            // A load that failed or found nothing is never retried, because the flag is set once
+            // loading ends, whatever its outcome.
             if (!internalLoaded) {
-                loadInternalChannels(context);
+                synchronized (GeckoInternalResHelper.class) {
+                    if (!internalLoaded) {
+                        loadInternalChannels(context);
+                        internalLoaded = true;
+                    }
+                }
             }
 
             for (String internalChannel : internalChannels) {
@@ -118,10 +123,6 @@ public class GeckoInternalResHelper {
      * Synchronized, so concurrent first lookups run one load at a time.
      */
     private static synchronized void loadInternalChannels(Context context) {
-        // Set first so that a missing file or a parse error leaves the list empty rather than
-        // retried on every lookup.
-        internalLoaded = true;
-
         // InternalCheck
         boolean hasInternalPackages = false;
         try {
@@ -248,7 +249,11 @@ public class GeckoInternalResHelper {
                     Log.d(TAG, "target:" + target.getAbsolutePath());
 
                     // 解压到临时文件夹
-                    ZipUtils.unzip(internalStream, tempInternalDir2.getAbsolutePath());
+                    try {
+                        ZipUtils.unzip(internalStream, tempInternalDir2.getAbsolutePath());
+                    } finally {
+                        CloseableUtils.close(internalStream);
+                    }
 
                     // 解压后的内部目录为：{channel}
                     File source = new File(tempInternalDir2, channel);
@@ -268,7 +273,7 @@ public class GeckoInternalResHelper {
                     String newAssetsFileName = key.replaceAll(":", "/");
                     Log.d(TAG, "newPath:" + newAssetsFileName);
 
-                    String newAssetsFileName2 = key.substring(key.lastIndexOf("/") + 1);
+                    String newAssetsFileName2 = newAssetsFileName.substring(newAssetsFileName.lastIndexOf("/") + 1);
                     Log.d(TAG, "newName:" + newAssetsFileName2);
 
                     // The name is empty when the key ends with '/'; such an entry is skipped
@@ -338,8 +343,12 @@ public class GeckoInternalResHelper {
 
         // readLine drops line terminators, so lines are joined with no separator. That keeps JSON
         // intact, since JSON strings cannot span lines.
-        while ((line = bufferedReader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            CloseableUtils.close(bufferedReader);
         }
 
         return sb.toString();
