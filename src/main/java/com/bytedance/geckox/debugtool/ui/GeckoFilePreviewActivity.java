@@ -98,8 +98,7 @@ public class GeckoFilePreviewActivity extends AppCompatActivity {
         ActivityAgent.onTrace("com.bytedance.geckox.debugtool.ui.GeckoFilePreviewActivity", "onCreate", false);
         return;
       }
-      try {
-        BufferedReader bufferedReader = new BufferedReader(new FileReader(filePath));
+      try (BufferedReader bufferedReader = new BufferedReader(new FileReader(filePath))) {
         String line;
         while ((line = bufferedReader.readLine()) != null) {
           textView.append(line);
