@@ -451,6 +451,8 @@ public class GeckoLocalFileActivity extends AppCompatActivity {
             tv_file_name.setText(spannableString);
             ImageView ivIcon = (ImageView) view.getTag(R.id.iv_file_icon);
             ivIcon.setImageResource(target.isDirectory() ? R.drawable.gecko_icon_folder : R.drawable.gecko_icon_file);
+            tv_file_active.setVisibility(View.GONE);
+            ll_file_ts.setVisibility(View.GONE);
 
             if (TextUtils.equals(type, GeckoLocalFileActivity.EXTRA_TYPE_CHANNEL)
                     && target.isDirectory()) {
@@ -474,8 +476,9 @@ public class GeckoLocalFileActivity extends AppCompatActivity {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 tv_file_time.setText(simpleDateFormat.format(new Date(target.lastModified())));
 
+                TextView tv_file_size = ll_file_ts.findViewById(R.id.tv_file_size);
+                tv_file_size.setText("");
                 if (!target.isDirectory()) {
-                    TextView tv_file_size = ll_file_ts.findViewById(R.id.tv_file_size);
                     // Raw byte count, e.g. a 2048-byte file shows "2048b".
                     tv_file_size.setText(target.length() + "b");
                 }

@@ -104,6 +104,22 @@ public class GeckoDebugMenuActivityTest {
     }
 
     @Test
+    public void channelRowReusedForAFileShowsNoStatus() throws Exception {
+        File file = new File(root, "key1/readme.txt");
+        file.createNewFile();
+        ArrayList<String> entries = new ArrayList<>();
+        entries.add(new File(root, "key1/active").getAbsolutePath());
+        entries.add(file.getAbsolutePath());
+        GeckoLocalFileActivity channelScreen = start(GeckoLocalFileActivity.class,
+                intent(GeckoLocalFileActivity.class).putExtra("type", "type_channel").putStringArrayListExtra("file", entries));
+        ListView list = channelScreen.findViewById(R.id.listView);
+        // As the list recycles rows on scrolling: the channel's row is reused for the file.
+        View channelRow = list.getAdapter().getView(0, null, list);
+        View fileRow = list.getAdapter().getView(1, channelRow, list);
+        assertEquals(View.GONE, fileRow.findViewById(R.id.tv_file_active).getVisibility());
+    }
+
+    @Test
     public void localFilesWithoutRootShowTips() {
         f_2.a().a("key1", new File(root, "missing").getAbsolutePath());
         GeckoLocalFileActivity roots = start(GeckoLocalFileActivity.class, intent(GeckoLocalFileActivity.class).putExtra("type", "type_res"));
