@@ -52,7 +52,7 @@ public class GeckoNetDetailActivity extends AppCompatActivity {
         contentScrollView = findViewById(R.id.sv_content);
 
         String session = getIntent().getStringExtra("session");
-        File sessionFile = new File(session);
+        File sessionFile = TextUtils.isEmpty(session) ? null : new File(session);
         // An empty path, a missing file or a zero-length file shows the info view instead of the
         // details.
         if (TextUtils.isEmpty(session) || !sessionFile.exists() || sessionFile.length() <= 0) {
