@@ -61,7 +61,12 @@ public class GeckoXUpdateTargetChannelActivity extends AppCompatActivity {
 
             @Override
             public void onUpdateFinish() {
-                showResult(resultView.getText() + "\nfinished");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultView.setText(resultView.getText() + "\nfinished");
+                    }
+                });
             }
         });
     }
