@@ -49,7 +49,7 @@ public abstract class BaseRequest2<T> {
    */
   public static class SequenceGenerator {
 
-    private static SequenceGenerator instance;
+    private static volatile SequenceGenerator instance;
 
     private long sequence;
 
