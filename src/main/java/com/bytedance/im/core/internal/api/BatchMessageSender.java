@@ -39,10 +39,14 @@ class BatchMessageSender {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 pendingCount--;
-                // A failure reaches the caller only when it is the last outstanding batch and no
-                // batch has returned results.
-                if (pendingCount <= 0 && results.isEmpty() && resultCallback != null) {
-                    resultCallback.onFailure(errorInfo);
+                // When the last outstanding batch finishes, the caller gets the failure if no batch
+                // has returned results, and the collected results otherwise.
+                if (pendingCount <= 0 && resultCallback != null) {
+                    if (results.isEmpty()) {
+                        resultCallback.onFailure(errorInfo);
+                    } else {
+                        resultCallback.onSuccess(results);
+                    }
                 }
             }
         };
@@ -77,7 +81,11 @@ class BatchMessageSender {
             }
         }
 
-        // If every message was filtered out, nothing is sent and resultCallback is never called.
+        // If every message was filtered out, nothing is sent and the caller gets an empty result.
+        if (lists.isEmpty() && msgTempList == null && resultCallback != null) {
+            resultCallback.onSuccess(results);
+            return;
+        }
         for (List<Message> list : lists) {
             pendingCount++;
             ResultCallback<List<MessageReadStatusModel>> requestCallback = callback;
