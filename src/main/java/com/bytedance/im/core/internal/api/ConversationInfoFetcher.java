@@ -99,6 +99,7 @@ public class ConversationInfoFetcher extends BaseRequest2<Conversation> {
         if (!ignoreWaiting && WaitChecker.isFlagged(conversationId)) {
             Logger2.d("hasGettingConversation: " + conversationId);
         } else {
+            WaitChecker.flag(conversationId);
             ExecutorHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -109,9 +110,6 @@ public class ConversationInfoFetcher extends BaseRequest2<Conversation> {
                             .build();
                     RequestBody requestBodyv2 = new RequestBody.Builder().getConversationInfoV2Body(requestBody).build();
                     sendWithType(inboxType, requestBodyv2, null, new Object[]{conversationId, conversationShortId, conversationType, inboxMinIndex});
-                    // The flag is set on the executor thread after sending, so it is not yet set
-                    // when this method returns.
-                    WaitChecker.flag(conversationId);
                 }
             });
         }
