@@ -88,26 +88,30 @@ public class WaitChecker {
         flushCache(false);
     }
 
-    // Hands each cached batch to the conversation api, then resets that entry to an empty map.
+    // Resets each entry to an empty map, then hands the batch it held to the conversation api.
     public static void flushCache(boolean isSync) {
         if (!messageCache.isEmpty()) {
             // Iterating the keySet of a ConcurrentHashMap while putting to existing keys does not
             // throw ConcurrentModificationException.
             for (int k : messageCache.keySet()) {
-                ConversationApi.getInstance().updateConversations(k, messageCache.get(k), isSync);
-                // A fresh map is put rather than clearing the old one, so the map just handed to
+                // A fresh map is put rather than clearing the old one, so the map handed to
                 // updateConversations is not emptied under the callee. The key stays, so
                 // hasMessages returns false afterwards.
-                messageCache.put(k, new ConcurrentHashMap<String, MessageBody>());
+                Map<String, MessageBody> batch;
+                synchronized (messageCache) {
+                    batch = messageCache.put(k, new ConcurrentHashMap<String, MessageBody>());
+                }
+                ConversationApi.getInstance().updateConversations(k, batch, isSync);
             }
         }
 
         // Each uuid is checked once per flush, because the set already removes duplicates.
         if (!leakIds.isEmpty()) {
-            for (String uuid : leakIds) {
+            List<String> ids = new ArrayList<>(leakIds);
+            for (String uuid : ids) {
                 ConversationApi.getInstance().checkConversation(uuid);
             }
-            leakIds.clear();
+            leakIds.removeAll(ids);
         }
     }
 
@@ -137,12 +141,14 @@ public class WaitChecker {
      */
     public static void cacheMessageBody(int conversationId, MessageBody messageBody) {
         if (messageBody.conversation_id != null && messageBody.conversation_short_id != null && messageBody.conversation_type != null) {
-            if (messageCache.get(conversationId) == null) {
-                Map<String, MessageBody> map = new ConcurrentHashMap<>();
-                map.put(messageBody.conversation_id, messageBody);
-                messageCache.put(conversationId, map);
-            } else {
-                messageCache.get(conversationId).put(messageBody.conversation_id, messageBody);
+            synchronized (messageCache) {
+                if (messageCache.get(conversationId) == null) {
+                    Map<String, MessageBody> map = new ConcurrentHashMap<>();
+                    map.put(messageBody.conversation_id, messageBody);
+                    messageCache.put(conversationId, map);
+                } else {
+                    messageCache.get(conversationId).put(messageBody.conversation_id, messageBody);
+                }
             }
         }
     }
@@ -267,11 +273,13 @@ public class WaitChecker {
      */
     public static void addPendingUuids(int conversationId, Collection<String> uuids){
         if (uuids != null && !uuids.isEmpty()) {
-            if (pendingUuidMap.get(conversationId) == null) {
-                List<String> ownerPendingUuids = new ArrayList<>(uuids);
-                pendingUuidMap.put(conversationId, ownerPendingUuids);
-            } else {
-                pendingUuidMap.get(conversationId).addAll(uuids);
+            synchronized (pendingUuidMap) {
+                if (pendingUuidMap.get(conversationId) == null) {
+                    List<String> ownerPendingUuids = new ArrayList<>(uuids);
+                    pendingUuidMap.put(conversationId, ownerPendingUuids);
+                } else {
+                    pendingUuidMap.get(conversationId).addAll(uuids);
+                }
             }
         }
     }
@@ -285,8 +293,12 @@ public class WaitChecker {
         if (uuids != null && !uuids.isEmpty()) {
             List<String> uuidList = pendingUuidMap.get(conversationId);
             if (uuidList == null) return;
-            uuidList.removeAll(uuids);
-            if (uuidList.isEmpty() && leakCheckIds.contains(conversationId)) {
+            boolean cleared;
+            synchronized (pendingUuidMap) {
+                uuidList.removeAll(uuids);
+                cleared = uuidList.isEmpty();
+            }
+            if (cleared && leakCheckIds.contains(conversationId)) {
                 ModelRegistry.getInstance().onPendingUuidsCleared(conversationId);
             }
         }
