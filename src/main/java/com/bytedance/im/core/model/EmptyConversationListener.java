@@ -8,7 +8,6 @@ import java.util.List;
  */
 public abstract class EmptyConversationListener implements ConversationModelListener {
 
-    @Override
     public int getPendingCount() {
         return 0;
     }
@@ -23,22 +22,18 @@ public abstract class EmptyConversationListener implements ConversationModelList
 
     }
 
-    @Override
     public void onMemberCountChanged(String conversationId, int memberCount) {
 
     }
 
-    @Override
     public void onMembersChanged(String conversationId, int memberCount, List<Long> uids) {
 
     }
 
-    @Override
     public void onMembersAdded(String conversationId, List<Member> members) {
 
     }
 
-    @Override
     public void onMembersRemoved(List<Member> members) {
 
     }
@@ -48,7 +43,6 @@ public abstract class EmptyConversationListener implements ConversationModelList
 
     }
 
-    @Override
     public void onMembersUpdated(List<Member> members) {
 
     }
@@ -58,7 +52,6 @@ public abstract class EmptyConversationListener implements ConversationModelList
 
     }
 
-    @Override
     public void onMembersLeft(List<Member> members) {
 
     }
