@@ -211,7 +211,7 @@ public class MessageGapFixer {
         });
         // The callback runs only on the async path. When check stops early it never fires, so the
         // report is made here.
-        if (res.second) {
+        if (res.second || task.stage == CheckTask.STAGE_ANALYSE) {
             MonitorReporter.report(conversationId, task);
         }
         return res;
@@ -331,6 +331,7 @@ public class MessageGapFixer {
             Logger2.info(TAG + "check, validate failed");
             return new Pair<>(task.msgList, true);
         }
+        checking = true;
 
         PerfTracker.start();
         // stepA: prepareCheckRange
@@ -668,10 +669,11 @@ public class MessageGapFixer {
                 task.netHasMore = result.success;
                 task.netCostTime = SystemClock.uptimeMillis() - fetchStart;
                 long processRespStart = SystemClock.uptimeMillis();
-                // On an invalid response, allConList is left as it was. The OK status needs a
-                // successful fetch and no crop by either analyse or the range check.
+                // On an invalid response, only the messages before the gap are reported. The OK
+                // status needs a successful fetch and no crop by either analyse or the range check.
                 if (!result.checked.isValid()) {
                     task.fixStatus = CheckCallback.STATUS_FAILED;
+                    task.allConList = task.preConList;
                 } else {
                     if (result.success && !task.isCropByAnalyse && !task.isCropByRangeCheck) {
                         task.fixStatus = CheckCallback.STATUS_OK;
