@@ -220,7 +220,7 @@ class PreviewConversationListTask(listener: ResultCallback<List<Conversation>>) 
                             // Collected for onResult, which skips updateMembers for these ids
                             ids.add(v.conversation_id)
                         }
-                        val members = ConvertUtils.convertMembers(v.conversation_id ,v.first_page_participants.participants)
+                        val members = ConvertUtils.convertMembers(v.conversation_id ,v.first_page_participants?.participants)
                         con.setMembers(members)
                         list.add(con)
                     } else {
