@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import okio.BufferedSink;
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -59,8 +60,8 @@ class CacheFactory {
             if (!body.isFile() || !head.isFile()) {
                 return null;
             }
-            try {
-                String headers = Okio.buffer(Okio.source(head)).readUtf8();
+            try (BufferedSource headSource = Okio.buffer(Okio.source(head))) {
+                String headers = headSource.readUtf8();
                 return new CacheEntry(headers, Okio.source(body), key, null);
             } catch (FileNotFoundException e) {
                 return null;
