@@ -153,9 +153,11 @@ class CacheStore implements ResourceInterceptor {
                     cacheResult.setState(CacheState.CACHE_EXPIRED);
                     cacheResult.setBody((String)null);
                 }
+                entry.close();
                 return null;
             }
         } catch (Exception e) {
+            entry.close();
             return null;
         }
 
