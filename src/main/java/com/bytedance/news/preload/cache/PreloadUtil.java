@@ -92,7 +92,7 @@ public final class PreloadUtil {
         }
         // The String constructor copies the chars, so the result stays valid after the lock is
         // released.
-        return new String(digits);
+        return new String(digits, 0, hashResult.length * 2);
     }
 
 
@@ -250,15 +250,18 @@ public final class PreloadUtil {
     }
 
     /**
-     * A null response is only logged here. Nothing returns early on null.
+     * A null response is logged here and yields null.
      */
     public static WebResourceResponse toWebResourceResponse(ResourceSpec response) {
         if (response != null) {
             if (PreloadManager.debug) {
                 com.ss.alog.middleware.a_2.c(TAG, "缓存返回=" + response.getKey().toString());
             }
-        } else if (PreloadManager.debug) {
-            com.ss.alog.middleware.a_2.c(TAG, "source data is null when response");
+        } else {
+            if (PreloadManager.debug) {
+                com.ss.alog.middleware.a_2.c(TAG, "source data is null when response");
+            }
+            return null;
         }
 
         // The API 21 constructor also carries status 200 "OK" and the headers. Older levels accept
