@@ -59,7 +59,6 @@ class StorageAdapter implements StorageModule {
     @Override
     public long getTotalSize() {
         long total = cache.getSize();
-        cache.clear();
         return total;
     }
 
