@@ -28,8 +28,9 @@ class BDPushConfiguration(application: Application) : AbsBDPushConfiguration(app
         builder.setAppName("calvito")
 
         val p = Properties()
-        val ins = application.assets.open("ss.properties")
-        p.load(ins)
+        application.assets.open("ss.properties").use { ins ->
+            p.load(ins)
+        }
         val channel: Any? = p.get("meta_umeng_channel")
 
         // A missing or non-String meta_umeng_channel falls back to "empty".
