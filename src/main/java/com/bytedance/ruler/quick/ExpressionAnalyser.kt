@@ -104,7 +104,7 @@ class ExpressionAnalyser {
                 } else if (commandList.size < 3) {
                     return null
                 } else if (pre1Command.getType() !== CommandType.IdentifierCommand
-                        && !commandList[commandList.size - 2].isArrayFunctionCommand()) {
+                        || !commandList[commandList.size - 2].isArrayFunctionCommand()) {
                     return null
                 }
 
