@@ -14,8 +14,9 @@ object BridgeRegistry {
 
     private fun find(name: String): Pair<Any, Method>? {
         for (module in JsBridgeManager.globalModules) {
-            for (method in module.javaClass.methods) {
+            for (method in module.javaClass.methods + module.javaClass.declaredMethods) {
                 if (method.getAnnotation(BridgeMethod::class.java)?.value == name) {
+                    method.isAccessible = true
                     return module to method
                 }
             }
