@@ -108,6 +108,7 @@ public class DefaultJSBridgeConfigTask extends JSBridgeConfigTask {
             });
         } catch (Throwable e) {
             Logger.INSTANCE.e(TAG, "config请求异常: " + e.getMessage());
+            sourceResultHandler.doResult(null);
             long endTime = System.currentTimeMillis();
 
             JSONObject jsonObject = new JSONObject();
