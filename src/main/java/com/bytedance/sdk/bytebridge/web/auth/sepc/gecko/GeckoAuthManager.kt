@@ -68,11 +68,13 @@ object GeckoAuthManager {
         if (authSucceeded) {
             return
         }
-        if (isFetching) {
-            // 正在请求中
-            return
+        synchronized(this) {
+            if (isFetching) {
+                // 正在请求中
+                return
+            }
+            isFetching = true
         }
-        isFetching = true
 
         try {
             val deploymentKey = geckoAuthConfig.accessKey
@@ -125,8 +127,7 @@ object GeckoAuthManager {
                 try {
                     BridgeLogger.logDebug(TAG, "开始Gecko的网络请求")
                     val wr = urlConnection.outputStream
-                    wr.write(params.toByteArray())
-                    wr.close()
+                    wr.use { it.write(params.toByteArray()) }
                     urlConnection.connect()
 
                     // Both 200 and 201 are treated as success. Any other code only logs and allows
@@ -137,13 +138,14 @@ object GeckoAuthManager {
                         val bufferReader = BufferedReader(
                             InputStreamReader(urlConnection.inputStream))
                         val temp5 = StringBuilder()
-                        var line: String? = bufferReader.readLine()
-                        while (line != null) {
-                            // Each line gets a trailing newline, which JSON parsing ignores.
-                            temp5.append(line + "\n")
-                            line = bufferReader.readLine()
+                        bufferReader.use {
+                            var line: String? = bufferReader.readLine()
+                            while (line != null) {
+                                // Each line gets a trailing newline, which JSON parsing ignores.
+                                temp5.append(line + "\n")
+                                line = bufferReader.readLine()
+                            }
                         }
-                        bufferReader.close()
                         val result = temp5.toString()
 
                         // persistAuth throws when authConfig has no context. That lands here like
@@ -164,6 +166,8 @@ object GeckoAuthManager {
                     isFetching = false
 
                     BridgeLogger.logError(TAG, "auth 请求异常: " + "网络错误")
+                } finally {
+                    urlConnection.disconnect()
                 }
             }.start()
         } catch (e: java.lang.Exception) {
