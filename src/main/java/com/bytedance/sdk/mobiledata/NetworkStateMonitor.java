@@ -106,7 +106,7 @@ public class NetworkStateMonitor {
     }
 
     public void stop() {
-        if (appContext != null) {
+        if (registered && appContext != null) {
             appContext.unregisterReceiver(connectivityReceiver);
             appContext.unregisterReceiver(simReceiver);
         }
