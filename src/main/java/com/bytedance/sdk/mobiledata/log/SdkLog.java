@@ -15,21 +15,21 @@ public class SdkLog {
      */
     private static Map<String, String> cachedParams;
 
-    public static void logInfo(String tag, String msg) {
+    public static synchronized void logInfo(String tag, String msg) {
         if (MobileDataSdk.isReady()) {
             Map<String, String> fields = buildLogFields(tag, msg);
             Log.i(fields.get("tag"), fields.get("msg"));
         }
     }
 
-    public static void logDebug(String tag, String msg) {
+    public static synchronized void logDebug(String tag, String msg) {
         if (MobileDataSdk.isReady()) {
             Map<String, String> fields = buildLogFields(tag, msg);
             Log.d(fields.get("tag"), fields.get("msg"));
         }
     }
 
-    public static void logError(String tag, String msg) {
+    public static synchronized void logError(String tag, String msg) {
         if (MobileDataSdk.isReady()) {
             Map<String, String> fields = buildLogFields(tag, msg);
             Log.e(fields.get("tag"), fields.get("msg"));
