@@ -229,7 +229,7 @@ public class MobileDataStorage {
         if (preferences != null) {
             return preferences.getLong(key, defaultValue);
         }
-        return 0;
+        return defaultValue;
     }
 
     public boolean readBoolean(String key, boolean defaultValue) {
