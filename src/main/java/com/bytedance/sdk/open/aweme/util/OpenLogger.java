@@ -34,7 +34,7 @@ public class OpenLogger {
 
     private static String addTagPrefix(String tag) {
         if (tag == null) {
-            return "TAG_PREFIX";
+            return TAG_PREFIX;
         }
 
         // Prevents a doubled prefix: "DYOpen_Auth" stays as it is, while "Auth" becomes
