@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bytedance.awemeopen.apps.framework.AosControllerImpl;
 import com.bytedance.awemeopen.apps.framework.feed.pages.recommend.ConfirmLoginDialogFragment;
 import com.bytedance.awemeopen.apps.framework.feed.preload.feedlist.AosConsumeCacheFeedListReason;
 import com.bytedance.awemeopen.apps.framework.feed.preload.feedlist.AosPreloadFeedListReason;
 import com.bytedance.awemeopen.apps.framework.feed.preload.feedlist.FeedListPreloadManager;
 import com.bytedance.awemeopen.bizmodels.feed.Aweme;
+import com.bytedance.awemeopen.export.api.preload.AosAwemePreloadModel;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.npth.AoEnsureServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.thread.AoThreadServiceImpl;
@@ -42,10 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +130,22 @@ public class AosPreloadAndLoginDialogTest {
     }
 
     @Test
+    public void anItemPreloadedOverAnHourAgoIsFetchedAgain() throws Exception {
+        answer = "{\"status_code\":0,\"aweme_list\":[{\"aweme_id\":\"31\",\"aweme_type\":0}]}";
+        AosControllerImpl.INSTANCE.preload(new AosAwemePreloadModel("31", 0));
+        waitFor(() -> tokens.size() == 1);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        AosControllerImpl.INSTANCE.preload(new AosAwemePreloadModel("31", 0));
+        waitFor(() -> tokens.size() == 2);
+
+        assertEquals(2, tokens.size());
+    }
+
+    @Test
     public void loginDialogShowsTheAccountOfItsToken() throws Exception {
         answer = "{\"err_no\":0,\"user\":{\"sec_uid\":\"sec-1\",\"nickname\":\"Lin\","
                 + "\"avatar_thumb\":{\"url_list\":[\"http://127.0.0.1/a.jpg\"]}}}";
@@ -137,6 +158,23 @@ public class AosPreloadAndLoginDialogTest {
         assertEquals("Lin", nickname.getText().toString());
         assertEquals("token-1", tokens.get(0));
         assertEquals("http://127.0.0.1/a.jpg", images.get(images.size() - 1).urls.get(0));
+    }
+
+    @Test
+    public void loginDialogComesBackWhenItsActivityIsRecreated() throws Exception {
+        answer = "{\"err_no\":0,\"user\":{\"sec_uid\":\"sec-1\",\"nickname\":\"Lin\","
+                + "\"avatar_thumb\":{\"url_list\":[\"http://127.0.0.1/a.jpg\"]}}}";
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ConfirmLoginDialogFragment.Companion.newInstance("token-1").show(controller.get().getSupportFragmentManager());
+        waitFor(() -> tokens.size() >= 1);
+
+        // a rotation: the framework builds the dialog anew from its arguments
+        controller.recreate();
+
+        ConfirmLoginDialogFragment dialog = (ConfirmLoginDialogFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        TextView nickname = dialog.requireView().findViewById(com.bytedance.awemeopen.apps.framework.R.id.tv_nickname);
+        waitFor(() -> "Lin".contentEquals(nickname.getText()));
+        assertEquals("Lin", nickname.getText().toString());
     }
 
     private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
