@@ -75,6 +75,7 @@ public class AosHomeFeedTest {
 
     private LocalServer server;
     private final List<String> paths = new ArrayList<>();
+    private String video = "";
 
     @Before
     public void setUp() throws Exception {
@@ -95,7 +96,7 @@ public class AosHomeFeedTest {
             return "{\"status_code\":0,\"log_pb\":{\"impr_id\":\"imp-1\"},\"has_more\":false,\"aweme_list\":["
                     + "{\"aweme_id\":\"901\",\"aweme_type\":0,\"desc\":\"Noodles by the river\","
                     + "\"statistics\":{\"digg_count\":41,\"collect_count\":17},"
-                    + "\"author\":{\"uid\":\"7\",\"sec_uid\":\"s7\",\"nickname\":\"Mei\"}}]}";
+                    + "\"author\":{\"uid\":\"7\",\"sec_uid\":\"s7\",\"nickname\":\"Mei\"}" + video + "}]}";
         });
         Application app = RuntimeEnvironment.getApplication();
         BdpManager.getInstance().registerService(AoHostService.class, new AoNetFacadeTest.TestHost(app));
@@ -151,6 +152,17 @@ public class AosHomeFeedTest {
         LocalServer.settle();
 
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anItemWithAVideoShowsItsCoverOverThePlayer() throws Exception {
+        video = ",\"video\":{\"width\":720,\"height\":1280}";
+        View root = openSignedIn();
+
+        View player = root.findViewById(R.id.fullvideo_videoview);
+        View cover = root.findViewById(R.id.fullvideo_play_foreground);
+        assertTrue(player.getWidth() > 0);
+        assertEquals(player.getWidth(), cover.getWidth());
     }
 
     @Test
