@@ -41,9 +41,12 @@ public class StreamUtils {
         // FileWriter opens in overwrite mode, so any earlier content of the file is replaced.
         FileWriter outFile = new FileWriter(file);
         BufferedWriter writer = new BufferedWriter(outFile);
-        writer.write(content);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(content);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
 
         return true;
     }
