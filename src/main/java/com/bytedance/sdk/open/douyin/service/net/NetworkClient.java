@@ -66,7 +66,7 @@ public class NetworkClient {
     }
 
     public OpenHostResponse getWithTimeout(String url, Map<String, String> headers, long timeout) {
-        IOpenHostNetCall iOpenHostNetCall = newCall(new OpenHostRequest.Builder(url).get().setHeaders(headers).build());
+        IOpenHostNetCall iOpenHostNetCall = newCall(new OpenHostRequest.Builder(url).get().setHeaders(headers).connectTimeOut(timeout).readTimeOut(timeout).writeTimeOut(timeout).build());
         return iOpenHostNetCall.execute();
     }
 
