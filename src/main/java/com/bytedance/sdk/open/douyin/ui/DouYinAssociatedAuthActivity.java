@@ -180,7 +180,7 @@ public class DouYinAssociatedAuthActivity extends Activity implements AuthCallba
 
         Bundle bundleResp = new Bundle();
         resp.toBundle(bundleResp);
-        String pkgName = getPackageName();
+        String pkgName = packageName;
         String target = null;
         if (!TextUtils.isEmpty(originRequest.callerLocalEntry)) {
             target = originRequest.callerLocalEntry;
@@ -188,7 +188,7 @@ public class DouYinAssociatedAuthActivity extends Activity implements AuthCallba
             target = LocalEntryResolver.resolve(pkgName, local);
         }
         Intent intent = new Intent();
-        // The component is built from this app's own package name, not from the caller's package.
+        // The component is built from the caller's package name.
         intent.setComponent(new ComponentName(pkgName, target));
         intent.putExtras(bundleResp);
         // CLEAR_TOP with SINGLE_TOP brings an existing target instance forward and hands it the
