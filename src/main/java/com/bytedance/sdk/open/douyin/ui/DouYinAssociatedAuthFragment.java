@@ -430,9 +430,10 @@ public class DouYinAssociatedAuthFragment extends Fragment {
                 }
             }
         });
-        // privacyChecked starts false, so the button begins disabled. Only toggling the privacy
-        // checkbox enables it.
-        updateConfirmButton(privacyChecked);
+        // privacyChecked starts false, so the button begins disabled when an agreement is shown.
+        // Only toggling the privacy checkbox enables it. With no agreement text the button starts enabled.
+        boolean hasAgreement = authInfo.agreement != null && !TextUtils.isEmpty(authInfo.agreement.text);
+        updateConfirmButton(privacyChecked || !hasAgreement);
         // This must run after confirmButton is assigned, because the checkbox listener enables the
         // button through updateConfirmButton.
         setupPrivacyAgreement(view, authInfo.agreement);

@@ -80,4 +80,24 @@ public class DouYinAssociatedAuthFragmentTest {
         assertEquals(-2, host.results.get(0).errorCode);
         assertEquals("s1", host.results.get(0).state);
     }
+
+    @Test
+    public void withNoAgreementToAcceptTheConfirmButtonStartsEnabled() {
+        Authorization.Request request = new Authorization.Request();
+        request.state = "s1";
+        request.scope = "user_info";
+        request.maskPhoneNumber = "13812345678";
+        AuthInfo info = new AuthInfo();
+        info.clientName = "Reader";
+        info.scopes = Arrays.asList("user_info");
+        Map<String, String> descriptions = new HashMap<>();
+        descriptions.put("user_info", "Your public profile");
+        info.scopeDescriptions = descriptions;
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DouYinAssociatedAuthFragment(request, info)).commitNow();
+
+        assertTrue(host.findViewById(R.id.confirm_bt).isEnabled());
+    }
 }
