@@ -209,6 +209,8 @@ public class WebViewActivity extends Activity {
             }
             errTipView.setErrTip(tip);
             statusView.showError();
+            errorOccurred = true;
+            handler.cancel();
         }
 
         @Override
