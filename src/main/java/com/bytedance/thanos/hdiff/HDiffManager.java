@@ -33,14 +33,14 @@ public class HDiffManager {
     return INSTANCE;
   }
 
-  public void addListener(ProgressListener listener) {
+  public synchronized void addListener(ProgressListener listener) {
     if (mListeners.isEmpty()) {
       mListeners = new CopyOnWriteArrayList<>();
     }
     mListeners.add(listener);
   }
 
-  public void removeListener(ProgressListener listener) {
+  public synchronized void removeListener(ProgressListener listener) {
     if (mListeners.isEmpty()) {
       mListeners = new CopyOnWriteArrayList<>();
     }
