@@ -58,7 +58,9 @@ open class BaseCache<T : Any?> {
     }
 
     fun getKeyedCache(key: String): KeyedCache<T>? {
-        return keyedCaches[key]
+        synchronized(this.keyedCaches) {
+            return keyedCaches[key]
+        }
     }
 
     companion object {
