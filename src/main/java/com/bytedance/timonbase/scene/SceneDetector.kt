@@ -209,7 +209,7 @@ object SceneDetector {
         val result = if (isEnabled()) {
             getAppStateMonitor().isBackground(ScenesConfigManager.getConfig().backgroundConfig)
         } else {
-            backgroundReferee?.isForeground() ?: false
+            backgroundReferee?.let { !it.isForeground() } ?: false
         }
         SensesReporter.reportEvent(ScenesReportEvent(
             3,
