@@ -7,15 +7,20 @@ import android.os.Handler
  * after start.
  */
 class RepeatingTask(private val intervalMs: Long, private val task: () -> Unit) {
+    @Volatile
+    private var running = false
+
     private val handler by lazy {
         Handler(TimonThreadHelper.getBackgroundThread().looper)
     }
 
     fun start() {
+        running = true
         schedule()
     }
 
     fun stop() {
+        running = false
         handler.removeCallbacksAndMessages(null)
     }
 
@@ -25,7 +30,7 @@ class RepeatingTask(private val intervalMs: Long, private val task: () -> Unit) 
     private fun schedule() {
         handler.postDelayed({
             task()
-            schedule()
+            if (running) schedule()
         }, intervalMs)
     }
 }
