@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.bytedance.upc.common.thread.ThreadDispatcher
 import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * foreground starts as true, so listeners hear nothing until the first move to background.
@@ -14,7 +15,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     fun getCurrentActivity() = currentActivity
     private var startedCount = 0
     private var foreground = true
-    private val listeners by lazy { arrayListOf<((Boolean) -> Unit)>() }
+    private val listeners by lazy { CopyOnWriteArrayList<((Boolean) -> Unit)>() }
     fun isForeground() = foreground
     /**
      * Listeners get true when the app moves to background and false when it returns.
