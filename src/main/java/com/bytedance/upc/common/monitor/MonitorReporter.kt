@@ -76,7 +76,7 @@ object MonitorReporter {
         // Events are dropped silently until init succeeds.
         if (isInitialized) {
             Logger.log("[Monitor] $serviceName, $category, $metric, $extra")
-            monitor!!.monitorEvent(serviceName, category, metric, extra)
+            monitor?.monitorEvent(serviceName, category, metric, extra)
         }
     }
 }
