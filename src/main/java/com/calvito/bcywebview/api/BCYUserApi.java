@@ -200,7 +200,7 @@ public interface BCYUserApi {
      */
     @POST("/passport/auth/verify/")
     @FormUrlEncoded
-    @Headers("Content_Type: application/x-www-form-urlencoded; charset=UTF-8")
+    @Headers("Content-Type: application/x-www-form-urlencoded; charset=UTF-8")
     Call<BaseDataResponse<String>> verifyThirdAuth(
             @FieldMap Map<String, String> map);
 }
