@@ -35,40 +35,46 @@ public class SingleFragmentActivity extends BaseActivity {
 
         setContentView(R.layout.layout_activity_single_fragment_container);
 
-        // Setup runs only on first creation. After a restore, fragment, toolbar and
-        // useFragmentPageInfo keep their defaults, so page info falls back to the activity's own.
+        // The fragment is added only on first creation. After a restore, the existing fragment
+        // is looked up and the toolbar and page-info setting are applied again.
+        Bundle extras = getIntent().getExtras();
+        // Without extras there is no fragment class to show, so the activity closes.
+        if (extras == null) {
+            finish();
+            return;
+        }
         if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            // Without extras there is no fragment class to show, so the activity closes.
-            if (extras == null) {
-                finish();
-                return;
-            }
             // The fragment class needs a public no-argument constructor. Missing args give the
             // fragment a null argument bundle.
             fragment = Fragment.instantiate(this, extras.getString(EXTRA_FRAGMENT_CLASS_NAME), extras.getBundle(EXTRA_FRAGMENT_ARGS));
-            if (fragment instanceof BaseFragment) {
-                ((BaseFragment) fragment).setNextHandler(this);
-            }
-            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
-            // The fragment is the only page here, so it is marked visible as soon as it is added.
-            fragment.setUserVisibleHint(true);
-            if (fragment instanceof BaseFragment) {
-                ((BaseFragment) fragment).setVisibility(1);
-            }
-            String title = extras.getString(EXTRA_TITLE, null);
-            if(fragment instanceof ITrackHandler) {
-                ((ITrackHandler) fragment).setNextHandler(this);
-            }
-            toolbar = findViewById(R.id.toolbar);
-            // The toolbar shows only when a title was passed. A null title hides it and skips
-            // wiring the back button.
-            toolbar.setVisibility(title != null ? View.VISIBLE : View.GONE);
-            if (title != null){
-                showTitle(title);
-            }
-            useFragmentPageInfo = extras.getBoolean(EXTRA_USE_FRAGMENT_PAGE_INFO);
+        } else {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         }
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setNextHandler(this);
+        }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
+        // The fragment is the only page here, so it is marked visible as soon as it is added.
+        if (fragment != null) {
+            fragment.setUserVisibleHint(true);
+        }
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).setVisibility(1);
+        }
+        String title = extras.getString(EXTRA_TITLE, null);
+        if(fragment instanceof ITrackHandler) {
+            ((ITrackHandler) fragment).setNextHandler(this);
+        }
+        toolbar = findViewById(R.id.toolbar);
+        // The toolbar shows only when a title was passed. A null title hides it and skips
+        // wiring the back button.
+        toolbar.setVisibility(title != null ? View.VISIBLE : View.GONE);
+        if (title != null){
+            showTitle(title);
+        }
+        useFragmentPageInfo = extras.getBoolean(EXTRA_USE_FRAGMENT_PAGE_INFO);
     }
 
     private void showTitle(String title){
