@@ -19,7 +19,7 @@ public class AppLogger {
 	
 	private static final String TAG = "a";
 
-	private static AppLogger instance;
+	private static volatile AppLogger instance;
 	
 	private Gson gson;
 
