@@ -160,6 +160,7 @@ public class BannerClickObject implements ITrackInfo, LogObject {
 
             jsonObject.put("group_ask_id", this.group_ask_id);
             jsonObject.put("position", this.position);
+            jsonObject.put("current_page", this.current_page);
             jsonObject.put("hashtag_id", hashtag_id);
             jsonObject.put("hashtag_type", hashtag_type);
             jsonObject.put("hashtag_name", hashtag_name);
