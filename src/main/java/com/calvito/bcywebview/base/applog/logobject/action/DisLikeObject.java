@@ -14,11 +14,11 @@ public class DisLikeObject implements LogObject {
     private String author_id;
 
     public String getSource_page() {
-        return current_page;
+        return source_page;
     }
 
     public void setSource_page(String current_page) {
-        this.current_page = current_page;
+        this.source_page = current_page;
     }
 
     public String getItem_type() {
