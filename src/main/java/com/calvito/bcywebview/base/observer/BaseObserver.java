@@ -107,7 +107,7 @@ public class BaseObserver {
 	// 弹幕
 	public static final int  SHOW_DANMAKU_INPUT = 302;
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static BaseObserver myOb = null;
+    private static volatile BaseObserver myOb = null;
 
     private Map<String , BaseWatcher> list;
 
