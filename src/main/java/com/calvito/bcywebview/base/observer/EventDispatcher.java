@@ -87,7 +87,7 @@ public class EventDispatcher {
         // listeners, or an empty list, is a no-op.
         if (!CollectionUtils.notEmpty(listeners.get(action))) return;
         // A listener that throws stops the ones after it.
-        for (EventListener listener : listeners.get(action)) {
+        for (EventListener listener : new ArrayList<>(listeners.get(action))) {
             listener.onEvent(operation, dataResult, data);
         }
     }
