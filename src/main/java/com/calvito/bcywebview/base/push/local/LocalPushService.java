@@ -52,6 +52,8 @@ public class LocalPushService extends JobIntentService {
     public static final int ALARM_REQUEST_CODE = Math.abs(TAG.hashCode());
 
     private PushHandler handler;
+    /** The fetch that is queued on the handler and has not started yet, guarded by this. */
+    private FetchTask pendingTask;
     private int startId = -1;
     private long lastFetchTime;
 
@@ -104,6 +106,13 @@ public class LocalPushService extends JobIntentService {
                         // locks to release.
                         if (msg.obj instanceof FetchTask) {
                             FetchTask task = (FetchTask) msg.obj;
+                            synchronized (service) {
+                                // A task replaced by a newer check has had its locks released.
+                                if (service.pendingTask != task) {
+                                    break;
+                                }
+                                service.pendingTask = null;
+                            }
                             service.fetchLocalPush(task.startId, task.wakeLock, task.wifiLock);
                         }
                     }
@@ -281,9 +290,18 @@ public class LocalPushService extends JobIntentService {
                     Logger.i(TAG, "scheduling fetch data");
                     // Only one fetch message stays queued. A newer check replaces an older one
                     // that has not run yet.
+                    FetchTask task = new FetchTask(startId, wakeLock, wifiLock);
+                    FetchTask previous;
+                    synchronized (this) {
+                        previous = pendingTask;
+                        pendingTask = task;
+                    }
                     handler.removeMessages(MSG_FETCH_DATA);
-                    handler.sendMessage(handler.obtainMessage(MSG_FETCH_DATA,
-                        new FetchTask(startId, wakeLock, wifiLock)));
+                    handler.sendMessage(handler.obtainMessage(MSG_FETCH_DATA, task));
+                    if (previous != null) {
+                        DeviceIdUtils.releaseWakeLock(previous.wakeLock);
+                        DeviceIdUtils.releaseWifiLock(previous.wifiLock);
+                    }
                     // After a fetch, the next check is a full interval from now.
                     scheduleNextService(System.currentTimeMillis() + interval);
                     shouldStopSelf = false;
