@@ -66,7 +66,7 @@ public class BcyReactActivity extends BaseActivity implements ReactNativeRouter.
             return;
         }
 
-        // An exception here is only logged and the page stays open. reactViewModule may already be
+        // An exception here is logged and the page closes. reactViewModule may already be
         // set, so the lifecycle methods below still forward to it.
         try {
             reactViewModule = (ReactSchemeReactViewModule) ReactNativeService.createReactViewModule(this, preUrl);
@@ -83,6 +83,8 @@ public class BcyReactActivity extends BaseActivity implements ReactNativeRouter.
 
         } catch (Exception e) {
             Log.e(TAG, String.valueOf(e.getMessage()));
+            finish();
+            return;
         }
 
 
