@@ -298,6 +298,7 @@ public class CollectionSelectDialog implements ITrackHandler {
                     return;
                 }
                 if (collectionList == null || collectionList.getList() == null) {
+                    loading = false;
                     progressBar.setVisibility(View.GONE);
                     return;
                 }
@@ -323,6 +324,7 @@ public class CollectionSelectDialog implements ITrackHandler {
                     return;
                 }
                 super.onDataError(error);
+                loading = false;
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -47,12 +47,17 @@ import java.util.List;
 public class CollectionSelectDialogTest {
     private LocalServer server;
     private final List<String> asked = new ArrayList<>();
+    /** What the collection list answers, where a test gives its own pages. */
+    private LocalServer.Answers pages;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             if (path.equals("/apiv2/collection/myCollectionList")) {
                 asked.add(sent);
+                if (pages != null) {
+                    return pages.answer(path, sent);
+                }
                 return "{\"status\":1,\"data\":{\"collections\":[{\"collection_id\":\"31\",\"title\":\"Sketches\"},"
                         + "{\"collection_id\":\"32\",\"title\":\"Old work\",\"bClosed\":true}]}}";
             }
@@ -100,5 +105,45 @@ public class CollectionSelectDialogTest {
         assertFalse(dialog.isShowing());
         ImageView tool = editor.findViewById(R.id.publish_tool_collection);
         assertEquals(R.drawable.publish_toolbar_collect_add_highlight, shadowOf(tool.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aLaterPageThatCameBackEmptyIsAskedAgainOnTheNextScrollToTheBottom() throws Exception {
+        StringBuilder page = new StringBuilder("{\"status\":1,\"data\":{\"collections\":[");
+        for (int i = 1; i <= 20; i++) {
+            page.append(i > 1 ? "," : "").append("{\"collection_id\":\"").append(i).append("\",\"title\":\"Set ")
+                    .append(i).append("\",\"since\":\"").append(i).append("\"}");
+        }
+        String firstPage = page.append("]}}").toString();
+        // The first page, then a page that comes back without its list, then the next page.
+        pages = (path, sent) -> asked.size() == 1 ? firstPage : asked.size() == 2 ? null
+                : "{\"status\":1,\"data\":{\"collections\":[{\"collection_id\":\"21\",\"title\":\"Set 21\",\"since\":\"21\"}]}}";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectionSelectDialog picker = new CollectionSelectDialog(host, null, null);
+        picker.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recycler);
+        LocalServer.await(() -> list.getAdapter().getItemCount() == 21);
+
+        scrollToTheBottom(list);
+        LocalServer.await(() -> asked.size() == 2);
+        LocalServer.settle();
+        scrollToTheBottom(list);
+        LocalServer.await(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals(3, asked.size());
+    }
+
+    private static void scrollToTheBottom(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        // A fling that stops at once: the list settles idle with its last row on screen.
+        list.fling(0, 8000);
+        list.stopScroll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
