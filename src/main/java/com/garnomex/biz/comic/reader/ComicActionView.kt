@@ -370,6 +370,7 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
             return
         }
         listAdapter.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {

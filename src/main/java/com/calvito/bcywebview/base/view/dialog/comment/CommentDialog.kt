@@ -10,6 +10,9 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.garnomex.biz.base.R
 import com.garnomex.commonbiz.auth.model.AuthCredential
@@ -156,9 +159,9 @@ class CommentDialog(
                 val params = contentLayout?.layoutParams
                 if (params != null) {
                     params.height = if (headerLayout.height > 0) {
-                        bottomSheetBehavior?.peekHeight ?: (0 - headerLayout.height)
+                        (bottomSheetBehavior?.peekHeight ?: 0) - headerLayout.height
                     } else {
-                        bottomSheetBehavior?.peekHeight ?: (0 - UIUtils.dip2px(40, App.context()))
+                        (bottomSheetBehavior?.peekHeight ?: 0) - UIUtils.dip2px(40, App.context())
                     }
                 }
             }
@@ -189,9 +192,9 @@ class CommentDialog(
 
     private fun refreshAvatar() {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        if (this.avatarView?.visibility == 8 && SessionManager.getInstance().isLogin()) {
-            this.avatarView.setVisibility(0)
-            this.avatarView.setAvatarUrl(SessionManager.getInstance().userSession.avatar)
+        if (SessionManager.getInstance().isLogin()) {
+            this.avatarView?.setVisibility(0)
+            this.avatarView?.setAvatarUrl(SessionManager.getInstance().userSession.avatar)
         } else {
             this.avatarView?.setVisibility(8)
         }
@@ -257,12 +260,21 @@ class CommentDialog(
         }
 
         // Registration is needed for the @Subscribe handlers below to receive events on the main
-        // thread.
+        // thread. It lasts while the hosting screen lives, so a dismissed dialog still follows the
+        // count and sign-in for its next show(), and ends when that screen is destroyed.
         EventBus.getDefault().register(this@CommentDialog)
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                EventBus.getDefault().unregister(this@CommentDialog)
+            }
+        })
     }
 
     private fun trackStayTime() {
         // stay_time is measured in milliseconds from lastShowTime.
+        if (lastShowTime <= 0L) {
+            return
+        }
         EventLogger.log(
             this,
             Event.create("comment_section_impression_staytime")
@@ -270,6 +282,7 @@ class CommentDialog(
                 .addParams("item_id", itemId)
                 .addParams("stay_time", System.currentTimeMillis() - lastShowTime)
         )
+        lastShowTime = 0L
     }
 
     /**
