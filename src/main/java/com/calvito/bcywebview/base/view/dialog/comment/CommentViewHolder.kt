@@ -104,7 +104,7 @@ class CommentViewHolder(itemView: View, private val impressionManager: SimpleImp
             if (index < 3) {
                 // Replies past the third have no container, so they are never impression-tracked.
                 manager.bindEventImpression(
-                    item.replyImpressionItems[index],
+                    comment.replyImpressionItems[index],
                     replyContainers[index],
                     { onReplyVisible(index, it) },
                     2
