@@ -43,7 +43,9 @@ public class EmojiLayout extends ScrollView {
             return;
         }
         this.onEmojiClick = onEmojiClick;
-        initEmoji();
+        if (getChildCount() == 0) {
+            initEmoji();
+        }
         requestLayout();
     }
 
