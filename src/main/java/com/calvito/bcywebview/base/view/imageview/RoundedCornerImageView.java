@@ -143,6 +143,9 @@ public class RoundedCornerImageView extends AppCompatImageView {
 
         refreshDrawable();
         updateBackground(true);
+        if (mutateBackground) {
+            super.setBackgroundDrawable(backgroundDrawable);
+        }
         a.recycle();
         a1.recycle();
     }
