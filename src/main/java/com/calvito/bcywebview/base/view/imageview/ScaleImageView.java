@@ -17,6 +17,7 @@ public class ScaleImageView extends AppCompatImageView {
 
     public ScaleImageView(Context context) {
         super(context);
+        scale = 1;
     }
 
     public ScaleImageView(Context context, AttributeSet attrs) {
