@@ -30,6 +30,7 @@ public class SwipeLinearLayout extends LinearLayout {
     boolean isSwiping = false;
     int downScrollX;
     boolean ignoreNextMove = false;
+    boolean isVertical = false;
     OnSwipeListener listener = null;
 
     int firstChildWidth = 0;
@@ -98,13 +99,14 @@ public class SwipeLinearLayout extends LinearLayout {
                 // take it before the direction is known.
                 disallowParentIntercept(getParent());
                 isSwiping = false;
+                isVertical = false;
                 downX = ev.getX();
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float x = ev.getX();
                 float y = ev.getY();
-                if(!isSwiping){
+                if(!isSwiping && !isVertical){
                     float dx = x - downX;
                     float dy = y - downY;
                     // Squared distance avoids a square root; TOUCH_SLOP is raw pixels. Example: dx
@@ -113,6 +115,7 @@ public class SwipeLinearLayout extends LinearLayout {
                         // A tie between |dx| and |dy| counts as horizontal.
                         if(Math.abs(dy) > Math.abs(dx)){
                             allowParentIntercept(getParent());
+                            isVertical = true;
                             if (null != listener) {
                                 listener.onSwipe(this, false);
                             }
@@ -125,10 +128,10 @@ public class SwipeLinearLayout extends LinearLayout {
                             // step.
                             lastTouchX = x;
                             lastTouchY = y;
+                            // Set for horizontal gestures only; from here until the next DOWN,
+                            // onInterceptTouchEvent takes every event from the children.
+                            isSwiping = true;
                         }
-                        // Set for vertical gestures too; from here until the next DOWN,
-                        // onInterceptTouchEvent takes every event from the children.
-                        isSwiping = true;
                         // onTouchEvent drops one MOVE after the decision, so the move that crossed
                         // the slop does not also scroll.
                         ignoreNextMove = true;
@@ -191,6 +194,9 @@ public class SwipeLinearLayout extends LinearLayout {
                 break;
             }
             case MotionEvent.ACTION_UP: {
+                if(isVertical){
+                    break;
+                }
                 // Open or close depends only on where the finger lifts relative to downX, not on
                 // how far the row has scrolled: any release left of the down point opens.
                 if(event.getX() < downX){
