@@ -123,6 +123,7 @@ public class IndexBarView extends View {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (assortListener != null) {
                         assortListener.onTouchReleased();
                     }
