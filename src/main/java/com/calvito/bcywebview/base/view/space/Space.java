@@ -53,11 +53,14 @@ public class Space extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Both rectangles start at the view origin, not at the padding offset. Only their size has
-        // the padding taken off.
+        // The canvas is shifted to the padding offset, so both rectangles cover the area inside the
+        // padding.
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         canvas.drawRect(0, 0, measuredWidth, measuredHeight, fillPaint);
 
         canvas.drawRect(0, 0, measuredWidth, gradientHeight , gradientPaint);
+        canvas.restore();
 
     }
 
