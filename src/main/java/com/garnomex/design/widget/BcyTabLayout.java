@@ -515,6 +515,9 @@ public class BcyTabLayout extends HorizontalScrollView {
         viewPager = null;
         tlist.clear();
         titles.clear();
+        selectIndex = 0;
+        scrollPosition = 0;
+        percent = 0;
         initHolder();
     }
 

@@ -563,6 +563,9 @@ public class BcyTabLayout extends HorizontalScrollView {
         viewPager = null;
         items.clear();
         titles.clear();
+        selectedPosition = 0;
+        scrollPosition = 0;
+        positionOffset = 0;
         initWithStart();
     }
 
