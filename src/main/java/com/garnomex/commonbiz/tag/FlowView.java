@@ -195,7 +195,7 @@ public class FlowView extends ViewGroup {
         }
         // Spacing is added only between rows. For example, three 40 px rows with 10 px spacing
         // give 120 + 20 plus padding.
-        heightSize += mVerticalSpacing * (mLines.size() - 1) + (getPaddingTop() + getPaddingBottom());
+        heightSize += mVerticalSpacing * Math.max(0, mLines.size() - 1) + (getPaddingTop() + getPaddingBottom());
         // Report our final dimensions.
         setMeasuredDimension(widthSize, resolveSize(heightSize, heightMeasureSpec));
     }
@@ -218,6 +218,21 @@ public class FlowView extends ViewGroup {
             line.layoutViews(paddingLeft, paddingTop);
             paddingTop += line.maxHeight + mVerticalSpacing;
         }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!isInLines(child)) {
+                child.layout(0, 0, 0, 0);
+            }
+        }
+    }
+
+    private boolean isInLines(View child) {
+        for (FlowLine line : mLines) {
+            if (line.views.contains(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void restoreLine() {

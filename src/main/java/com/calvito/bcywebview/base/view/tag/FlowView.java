@@ -128,7 +128,7 @@ public class FlowView extends ViewGroup {
                 // limit, so the next child starts on a fresh line.
                 if (currentLineWidth >= widthSize) {
                     // False means maxLines is reached. The remaining children are neither measured
-                    // nor placed.
+                    // nor placed in a line.
                     if (!commitLine()) {
                         break;
                     }
@@ -166,7 +166,9 @@ public class FlowView extends ViewGroup {
         for (int i = 0; i < lineCount; i++) {
             realHeight += lines.get(i).maxHeight;
         }
-        realHeight += verticalSpacing * (lineCount - 1);
+        if (lineCount > 0) {
+            realHeight += verticalSpacing * (lineCount - 1);
+        }
         realHeight += getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(realWidth, resolveSize(realHeight, heightMeasureSpec));
 
@@ -188,6 +190,21 @@ public class FlowView extends ViewGroup {
             line.layoutViews(left, top);
             top += line.maxHeight + verticalSpacing;
         }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!isInLines(child)) {
+                child.layout(0, 0, 0, 0);
+            }
+        }
+    }
+
+    private boolean isInLines(View child) {
+        for (Line line : lines) {
+            if (line.views.contains(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
