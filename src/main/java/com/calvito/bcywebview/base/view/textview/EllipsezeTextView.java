@@ -66,11 +66,13 @@ public class EllipsezeTextView extends AppCompatTextView {
                 SpannableString spannableString = new SpannableString(text);
                 ColorLinkSpan colorLinkSpan = new ColorLinkSpan(linkUrl, context, com.calvito.bcywebview.R.color.blue);
                 // The link is applied only when linkText is non-empty and shorter than the shown
-                // text. Otherwise setText is not called in this branch.
+                // text. Otherwise the cut text is shown without a link.
                 if (!TextUtils.isEmpty(linkText) && linkText.length() < spannableString.length()) {
                     spannableString.setSpan(colorLinkSpan, 0, linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     setText(spannableString);
                     setMovementMethod(LinkMovementMethod.getInstance());
+                } else {
+                    setText(text);
                 }
 
             } else {
