@@ -116,6 +116,7 @@ public class FocusButton extends AppCompatTextView {
                 // The vertical stroke sits at the image's center and spans fixed dp offsets rather
                 // than a height-derived range. The horizontal stroke below crosses the image width
                 // at mid height, forming a plus sign left of the text.
+                borderPath.reset();
                 borderPath.moveTo(textX + (getImageWidth() / 2), UIUtils.dip2px(9, getContext()) + 1);
                 borderPath.lineTo(textX + (getImageWidth() / 2), UIUtils.dip2px(19, getContext()) + 1);
 
@@ -314,6 +315,7 @@ public class FocusButton extends AppCompatTextView {
         }
         unselectText = text;
         requestLayout();
+        invalidate();
     }
 
     public void setUseDrawable(boolean useDrawable) {

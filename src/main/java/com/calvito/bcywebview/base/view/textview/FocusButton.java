@@ -106,6 +106,7 @@ public class FocusButton extends AppCompatTextView {
                 textY = (int)(height - getTextHeight(unselectedTextPaint) / 2);
                 // Vertical bar of the "+" runs from 9dp to 19dp, plus one pixel, at the icon's
                 // middle. The horizontal bar sits at half the view height.
+                iconPath.reset();
                 iconPath.moveTo(textX + getImageWidth() / 2, UIUtils.dip2px(9, getContext()) + 1);
                 iconPath.lineTo(textX + getImageWidth() / 2, UIUtils.dip2px(19, getContext()) + 1);
                 iconPath.moveTo(textX, height / 2);
@@ -253,6 +254,7 @@ public class FocusButton extends AppCompatTextView {
     public void setOnUnselectedText(String unselectedText){
         this.unselectedText = unselectedText;
         requestLayout();
+        invalidate();
     }
 
 
