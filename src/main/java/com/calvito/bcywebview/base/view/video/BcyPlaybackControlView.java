@@ -323,6 +323,7 @@ public class BcyPlaybackControlView extends FrameLayout {
         this.videoTitle = videoTitle;
         this.player = player;
         this.autoPlay = autoPlay;
+        this.resumePositionMs = 0;
         if (player != null) {
             // controlListener receives the player callbacks that drive state, buffering, errors
             // and completion.
@@ -864,7 +865,7 @@ public class BcyPlaybackControlView extends FrameLayout {
                         int duration = (int) player.q();
 
                         // Each unit of horizontal movement moves the seek position by one second.
-                        long newTime = (progressMs + value*1000);
+                        long newTime = Math.max(0, Math.min(progressMs + value*1000, duration));
 
                         if (Math.abs(duration - newTime)<=100){
                             landscapeSeekBar.setProgress(100);
