@@ -37,25 +37,26 @@ public class ScaleVideoView extends FrameLayout {
 
     private boolean visible;
     /**
-     * Static and shared by all instances, so urlProvider always serves the URL from the most
-     * recent loadVideo on any view.
+     * Held per instance, so urlProvider serves the URL from the most recent loadVideo on this
+     * view.
      */
-    private static String currentVideoUrl = "";
+    private String currentVideoUrl = "";
     /**
      * Handed to the player. Its method ignores the map and returns currentVideoUrl passed through
      * the play-information URL builder.
      */
-    private  static  b_2 urlProvider = new b_2() {
+    private  b_2 urlProvider = new b_2() {
         @Override
         public String a(Map map) {
             return decryptUrl(currentVideoUrl);
         }
     };
     /**
-     * Every use checks get() for null, since the listener can be collected and the focus calls are
-     * then skipped.
+     * Every use checks get() for null. The listener is also held strongly by focusListener, so it
+     * is not collected while this view lives.
      */
     private WeakReference<AudioManager.OnAudioFocusChangeListener> audioFocusListener;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
 
     /**
      * Set when a pause for focus loss hits while playing, or by setHold. Cleared whenever playback
@@ -137,6 +138,8 @@ public class ScaleVideoView extends FrameLayout {
     private SurfaceView surfaceView;
     private e_2 player;
     private BcyPlaybackControlView playbackControl;
+    private String controlTitle;
+    private boolean controlPlay;
 
     /**
      * {@inheritDoc}
@@ -164,7 +167,7 @@ public class ScaleVideoView extends FrameLayout {
 
     private void initFocus() {
         audioManager = (AudioManager)getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        audioFocusListener = new WeakReference<AudioManager.OnAudioFocusChangeListener>(new AudioManager.OnAudioFocusChangeListener() {
+        audioFocusListener = new WeakReference<AudioManager.OnAudioFocusChangeListener>(focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
 
@@ -340,6 +343,9 @@ public class ScaleVideoView extends FrameLayout {
         player.a(6, 1);
         player.a(0, 1);
         player.i();
+        if(playbackControl != null) {
+            playbackControl.setPlayer(player, controlTitle, controlPlay);
+        }
 
         if(audioManager != null){
             AudioManager.OnAudioFocusChangeListener listener = audioFocusListener.get();
@@ -381,6 +387,8 @@ public class ScaleVideoView extends FrameLayout {
             this.playbackControl.hide();
         }
         this.playbackControl = controlView;
+        controlTitle = title;
+        controlPlay = play;
         // Call after loadVideo, because the control receives the player that exists at this
         // moment.
         this.playbackControl.setPlayer(player, title, play);
