@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +34,12 @@ public class BcyVideoMemoryUtil {
         Map<String, List<MemoryData>> videos = gson.fromJson(data, type);
 
         // New entries are appended without removing an older entry for the same vid.
-        videos.get(pid).add(videoMemory);
+        List<MemoryData> memoryDataList = videos.get(pid);
+        if (memoryDataList == null) {
+            memoryDataList = new ArrayList<>();
+            videos.put(pid, memoryDataList);
+        }
+        memoryDataList.add(videoMemory);
         SPHelper.putString(context, "video_memory", "video_memory", gson.toJson(videos));
     }
 
@@ -46,7 +52,17 @@ public class BcyVideoMemoryUtil {
         Map<String, List<MemoryData>> videos = gson.fromJson(data, type);
         List<MemoryData> memoryDataList = videos.get(pid);
         // Looks up the vid in the list stored under the pid; returns 0 when nothing is found.
-        int index = memoryDataList.indexOf(vid);
+        if (memoryDataList == null) {
+            return 0;
+        }
+        int index = -1;
+        for (int i = memoryDataList.size() - 1; i >= 0; i--) {
+            String storedVid = memoryDataList.get(i).getVid();
+            if (vid == null ? storedVid == null : vid.equals(storedVid)) {
+                index = i;
+                break;
+            }
+        }
         if (index >= 0 && index < memoryDataList.size()) {
             return memoryDataList.get(index).getPosition();
         }
