@@ -27,4 +27,9 @@ public class NoScrollViewPager extends ViewPager {
 
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
 }
