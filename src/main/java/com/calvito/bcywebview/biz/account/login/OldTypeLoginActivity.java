@@ -231,6 +231,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                MyToast.show(OldTypeLoginActivity.this, getString(R.string.network_error));
             }
         };
         List<HttpParam> httpParams = new ArrayList<HttpParam>();
@@ -251,7 +252,9 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
      */
     private void onLoginSuccess(String mobile, String loginType, boolean isNew) {
         hideLoading();
-        AppLogger.logEvent("login_success", new LoginSuccObject("mobile"));
+        if (!"third_login".equals(loginType)) {
+            AppLogger.logEvent("login_success", new LoginSuccObject("mobile"));
+        }
         if (isNew) {
             if (TextUtils.isEmpty(mobile)) {
                 Intent intent = new Intent(OldTypeLoginActivity.this
@@ -372,6 +375,9 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (AccountLoginUtils.isAuthRequest(requestCode)) {
+            hideLoading();
+        }
         // Only auth request codes that come back with an intent are handled. The message extra is
         // shown on both success and failure, but only RESULT_OK continues to onLoginSuccess.
         if (data != null && AccountLoginUtils.isAuthRequest(requestCode)) {
