@@ -197,11 +197,11 @@ public class QuickLoginActivity extends LoginBaseActivity
 
     private void toggleLoginMode() {
         // isRegisterMode is flipped last, so these branches test the mode being left. Entering
-        // register mode starts inactive because the agreement box must be checked first.
+        // register mode is active only when the agreement box is checked and the phone is valid.
         if (!isRegisterMode) {
             registerAgreementArea.setVisibility(View.VISIBLE);
             loginAgreementArea.setVisibility(View.GONE);
-            authCodeButton.setSelected(true);
+            authCodeButton.setSelected(!(isSubmitEnabled() && agreeCheckBox.isChecked()));
             // The same view toggles back, so its text names the mode it would switch to.
             registerView.setText(getString(R.string.without_pwd_login));
         } else {

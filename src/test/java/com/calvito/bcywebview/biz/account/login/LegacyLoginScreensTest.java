@@ -86,6 +86,25 @@ public class LegacyLoginScreensTest {
     }
 
     @Test
+    public void registerModeEnteredAgainWithTheAgreementGivenSendsTheCode() {
+        QuickLoginActivity activity = openQuickLogin();
+        View sendCode = activity.findViewById(R.id.login_authcode);
+        View modeSwitch = activity.findViewById(R.id.login_account_register);
+        ((EditText) activity.findViewById(R.id.login_phone_num)).setText("13812345678");
+
+        modeSwitch.performClick();
+        ((CheckBox) activity.findViewById(R.id.agree_check_box)).setChecked(true);
+        modeSwitch.performClick();
+        modeSwitch.performClick();
+
+        assertFalse(sendCode.isSelected());
+        sendCode.performClick();
+        assertTrue(sendCode.isSelected());
+        ShadowLooper.idleMainLooper();
+        assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void passwordSignInOpensFromTheCodeSignInAndChecksItsFields() {
         QuickLoginActivity quick = openQuickLogin();
         quick.findViewById(R.id.login_pwd_login).performClick();
