@@ -224,7 +224,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, changeQuickRedirect, false, 1293, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE);
             return;
         }
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK && requestCode != Crop.REQUEST_CROP) {
             return;
         }
         switch (requestCode) {
