@@ -247,6 +247,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
                         PatchProxy.accessDispatch(arrayOf(data), this, changeQuickRedirect, false, 956, arrayOf(String::class.java), Void.TYPE)
                         return
                     }
+                    loadingDialog.dismiss()
                     completeStep()
 
                 }
@@ -258,7 +259,7 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
                         PatchProxy.accessDispatch(arrayOf(error), this, changeQuickRedirect, false, 957, arrayOf(BCYNetError::class.java), Void.TYPE)
                         return
                     }
-                    // This is the only place the loading dialog is dismissed.
+                    // The loading dialog is dismissed here and on success.
                     loadingDialog.dismiss()
                     val message = error?.message ?: getString(R.string.failtouploadavatar)
                     MyToast.show(message)
