@@ -42,11 +42,11 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
         }
         //回收已有View
         detachAndScrapAttachedViews(recycler);
-        //当前行的横向偏移、纵向偏移以及上一个子View的高度
+        //当前行的横向偏移、纵向偏移以及当前行子View的最大高度
         int offsetX = 0;
         int offsetY = 0;
-        // Holds the height, with vertical margins, of the last child placed. A wrap advances
-        // offsetY by that value.
+        // Holds the largest height, with vertical margins, of the children in the current row. A
+        // wrap advances offsetY by that value.
         int lineMaxHeight = 0;
         //遍历
         for (int i = 0; i < getItemCount(); i++) {
@@ -75,6 +75,7 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
                 offsetX += (width + params.leftMargin + params.rightMargin);
             } else {
                 offsetY += lineMaxHeight;
+                lineMaxHeight = 0;
                 // A wrapped item starts at x 0 even when it alone is wider than the view, so it
                 // extends past the right edge. A first item that is too wide lands here with
                 // lineMaxHeight 0 and stays on row 0.
@@ -83,7 +84,7 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
                         offsetY + (height + params.topMargin + params.bottomMargin));
                 offsetX = width + params.leftMargin + params.rightMargin;
             }
-            lineMaxHeight = height + params.topMargin + params.bottomMargin;
+            lineMaxHeight = Math.max(lineMaxHeight, height + params.topMargin + params.bottomMargin);
         }
 
     }

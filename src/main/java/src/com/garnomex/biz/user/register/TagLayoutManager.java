@@ -46,7 +46,7 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
         // without this each pass would add duplicates.
         detachAndScrapAttachedViews(recycler);
         // Places items left to right and wraps to a new row once the row width is used up;
-        // the next row starts below the previous item's height.
+        // the next row starts below the tallest item of the previous row.
         int offsetLeft = 0;
         int offsetTop = 0;
         int lastItemHeight = 0;
@@ -66,10 +66,11 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
                 offsetLeft = right;
             } else {
                 offsetTop += lastItemHeight;
+                lastItemHeight = 0;
                 layoutDecoratedWithMargins(viewForPosition, 0, offsetTop, decoratedMeasuredWidth, offsetTop + decoratedMeasuredHeight);
                 offsetLeft = decoratedMeasuredWidth;
             }
-            lastItemHeight = decoratedMeasuredHeight;
+            lastItemHeight = Math.max(lastItemHeight, decoratedMeasuredHeight);
         }
     }
 }
