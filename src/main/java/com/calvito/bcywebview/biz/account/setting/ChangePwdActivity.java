@@ -170,9 +170,9 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
             return;
         }
         final String captcha = captchaInput.getText().toString().trim();
-        // The request is skipped only when one is in flight (button selected) and the captcha is
-        // empty. A non-empty captcha is sent even while the button is selected.
-        if (authCodeButton.isSelected() && TextUtils.isEmpty(captcha)) {
+        // The request is skipped when one is in flight (button selected) or the captcha is
+        // empty.
+        if (authCodeButton.isSelected() || TextUtils.isEmpty(captcha)) {
             return;
         }
         showLoading();
@@ -262,7 +262,7 @@ public class ChangePwdActivity extends BaseAccountActivity implements View.OnCli
             return;
         }
         final String captcha = captchaInput.getText().toString().trim();
-        if (authCodeButton.isSelected() && TextUtils.isEmpty(captcha)) {
+        if (authCodeButton.isSelected() || TextUtils.isEmpty(captcha)) {
             return;
         }
         showLoading();
