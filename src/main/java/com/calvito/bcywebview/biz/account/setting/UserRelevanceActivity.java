@@ -207,6 +207,10 @@ public class UserRelevanceActivity extends BaseAccountActivity implements View.O
 
                                 // The loaded result replaces the whole model, which every click
                                 // handler reads afterwards.
+                                if (relevance == null) {
+                                    loadingController.showError();
+                                    return;
+                                }
                                 userRelevance = relevance;
                                 showRelevance(userRelevance);
                             }
