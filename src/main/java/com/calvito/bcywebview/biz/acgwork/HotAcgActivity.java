@@ -115,7 +115,7 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getInstance(this).getToken()));
         HashMap<String, String> param = HttpUtils.toParamMap(params);
-        String url = "http://api.app.example/api/" + ApiConfig.getHotAcgPath();
+        String url = "https://api.app.example/api/" + ApiConfig.getHotAcgPath();
 
         HotAcgResponseListener listener = new HotAcgResponseListener(this);
         HotAcgErrorListener errorListener = new HotAcgErrorListener(this);
@@ -203,7 +203,7 @@ public class HotAcgActivity extends BaseActivity implements View.OnClickListener
                 params.add(new HttpParam("data", order.toString()));
                 HashMap<String, String> param = HttpUtils.toParamMap(params);
 
-                String url = "http://api.app.example/api/" + ApiConfig.getSaveAcgPath();
+                String url = "https://api.app.example/api/" + ApiConfig.getSaveAcgPath();
                 SaveSuccessListener listener = new SaveSuccessListener(this);
                 SaveErrorListener errorListener = new SaveErrorListener(this);
                 HttpRequest request = new HttpRequest(Method.POST, url, param, listener, errorListener);
