@@ -98,7 +98,7 @@ public class MineAcgActivity extends BaseActivity implements View.OnClickListene
         params.add(new HttpParam("p", page + ""));
 
         HashMap<String, String> param = HttpUtils.toParamMap(params);
-        String url = "http://api.app.example/api/" + ApiRoutes.getUserAcgPath();
+        String url = "https://api.app.example/api/" + ApiRoutes.getUserAcgPath();
 
         MineAcgResponseListener listener = new MineAcgResponseListener(this);
         MineAcgErrorListener errorListener = new MineAcgErrorListener(this);
