@@ -195,8 +195,11 @@ public class RecommendNewTagActivity extends BaseActivity {
      */
     private int insertRelatedTags(List<FollowTag> relas, final int parentIndex) {
         int count = 0;
+        if (relas == null) {
+            return count;
+        }
         relas.removeAll(tags);
-        tags.addAll(parentIndex, relas);
+        tags.addAll(parentIndex + 1, relas);
         for (FollowTag fTag : relas) {
             final TextView reView = (TextView) View.inflate(this, R.layout.recommend_tag, null);
             if (fTag.isTf_status()) {
@@ -221,7 +224,7 @@ public class RecommendNewTagActivity extends BaseActivity {
                     enableNext();
                 }
             });
-            tagsArea.addView(reView, parentIndex + 1);
+            tagsArea.addView(reView, parentIndex + 1 + count);
             count++;
         }
         return count;
@@ -234,6 +237,9 @@ public class RecommendNewTagActivity extends BaseActivity {
                 selectedCount++;
             }
             List<FollowTag> reLas = parent.getRela_tags();
+            if (reLas == null) {
+                continue;
+            }
             for (FollowTag relativeTag : reLas) {
                 if (relativeTag.isTf_status()) {
                     hasSelection = true;
@@ -291,6 +297,7 @@ public class RecommendNewTagActivity extends BaseActivity {
         // The 500 ms delay lets the done icon be seen before leaving.
         nextStepView.postDelayed(new Runnable() {
             public void run() {
+                popup.dismiss();
                 ActivityNavigator.start(RecommendNewTagActivity.this,
                         RecommendPersonNewActivity.class);
                 finish();

@@ -112,6 +112,21 @@ public class RecommendOnboardingScreensTest {
     }
 
     @Test
+    public void tagStepShowsSeveralRelatedTagsInOrderAndTagsWithoutRelatedOnes() throws Exception {
+        answers.put("/api/tag/recommendTags", "{\"status\":1,\"data\":["
+                + "{\"tag_id\":\"1\",\"tag_name\":\"Cos\",\"tf_status\":true,"
+                + "\"rela_tags\":[{\"tag_id\":\"3\",\"tag_name\":\"Wig\"},{\"tag_id\":\"4\",\"tag_name\":\"Prop\"}]},"
+                + "{\"tag_id\":\"2\",\"tag_name\":\"Art\"}]}");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.start(app, RecommendNewTagActivity.class);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        RecommendNewTagActivity activity = Robolectric.buildActivity(RecommendNewTagActivity.class, start).setup().get();
+        waitFor("/api/tag/recommendTags");
+
+        assertEquals("Cos,Wig,Prop,Art", texts(activity.findViewById(R.id.tags_area)));
+    }
+
+    @Test
     public void userStepFollowsAWholeGroupAndOpensTheMainScreen() throws Exception {
         answers.put("/api/user/recommendUsers", "{\"status\":1,\"data\":[{\"name\":\"Painters\",\"users\":["
                 + "{\"uid\":\"11\",\"uname\":\"Kiri\",\"followstate\":\"unfollow\"},"
