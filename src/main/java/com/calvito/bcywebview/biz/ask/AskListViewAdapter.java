@@ -120,6 +120,8 @@ public class AskListViewAdapter extends BaseAdapter
         }
         if (!TextUtils.isEmpty(ask.getContent())) {
             holder.questionText.setText(Html.fromHtml(ask.getContent()));
+        } else {
+            holder.questionText.setText("");
         }
 
         // The answer is formatted and link-matched before spans are applied. LinkMovementMethod
@@ -130,6 +132,8 @@ public class AskListViewAdapter extends BaseAdapter
                     StringUtil.parseContent((ask.getAnswer().getContent())));
             SpanApplier.apply(spannableString, TextSpanConfig.CONFIGS.get(1));
             holder.answerText.setText(UrlSpanReplacer.replaceUrlSpans(this.context, spannableString));
+        } else {
+            holder.answerText.setText("");
         }
 
 
