@@ -87,6 +87,7 @@ public class QuestionActivity extends BaseActivity {
         initStatusView();
         initViews();
         initListeners();
+        this.loading = true;
         loadQuestions();
     }
 
@@ -282,7 +283,7 @@ public class QuestionActivity extends BaseActivity {
             return;
         }
         // Read when the dialog opens and used to fill the log event. The ignore request and the
-        // removal read position again when the user confirms.
+        // removal use this same row when the user confirms.
         final Ask ask = this.asks.get(position);
         DialogUtils.safeShow(new CommonDialog.AlertDialogBuilder(this).setMessage(getString(R.string.not_respones_more)).setConfirmText(getString(R.string.confirm)).setCancelText(getString(R.string.cancel_clear)).setConfirmListener(new View.OnClickListener() {
 
@@ -305,8 +306,8 @@ public class QuestionActivity extends BaseActivity {
                     AppLogger.logEvent("ignore_hookup", logObject);
                     // The row is removed locally at once, without waiting for the ignore request's
                     // result.
-                    QuestionActivity.this.questionApi.deleteGreeting(((Ask) QuestionActivity.this.asks.get(position)).getUa_id());
-                    QuestionActivity.this.asks.remove(position);
+                    QuestionActivity.this.questionApi.deleteGreeting(ask.getUa_id());
+                    QuestionActivity.this.asks.remove(ask);
                     QuestionActivity.this.adapter.refreshData();
                 }
             }
