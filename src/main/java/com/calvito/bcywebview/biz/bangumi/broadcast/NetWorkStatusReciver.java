@@ -28,8 +28,8 @@ public class NetWorkStatusReciver extends BroadcastReceiver {
 			PatchProxy.accessDispatch(new Object[]{context, intent}, this, patchRedirect, false, 1229, new Class[]{Context.class, Intent.class}, Void.TYPE);
 			return;
 		}
-		// Any exception is printed and swallowed, and no callback fires. This includes
-		// getNetworkInfo returning null for a network type the device lacks.
+		// Any exception is printed and swallowed, and no callback fires. A network type
+		// the device lacks (getNetworkInfo returning null) counts as not connected.
 		try {
 			ConnectivityManager connect = (ConnectivityManager) (context
 					.getApplicationContext()
@@ -40,10 +40,11 @@ public class NetWorkStatusReciver extends BroadcastReceiver {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// Mobile only means wifi is not connected while mobile is. Unavailable means neither
 			// network is connected or connecting.
-			if (!infoWifi.isConnected() && infoMobile.isConnected()) {
+			if (!(infoWifi != null && infoWifi.isConnected())
+					&& infoMobile != null && infoMobile.isConnected()) {
 				listener.onMobileOnly();
-			} else if (!infoWifi.isConnectedOrConnecting()
-					&& !infoMobile.isConnectedOrConnecting()) {
+			} else if (!(infoWifi != null && infoWifi.isConnectedOrConnecting())
+					&& !(infoMobile != null && infoMobile.isConnectedOrConnecting())) {
 				listener.onNetworkUnavailable();
 			}
 		} catch (Exception e) {
