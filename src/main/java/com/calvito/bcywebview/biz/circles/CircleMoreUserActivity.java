@@ -177,6 +177,7 @@ public class CircleMoreUserActivity extends BaseActivity {
 				this, newparams);
 		HttpRequest httpRequest = new HttpRequest(Method.POST, tokenUrl,
 				newparams, onSuccess, apiRequest);
+		isLoading = true;
 		requestQueue.add(httpRequest);
 
 	}
