@@ -291,9 +291,11 @@ public class CircleWorkActivity extends BaseActivity implements BaseWatcher {
             introView.setText(Html.fromHtml(circleData.getIntro()));
         }
 
-        // circleName is replaced even when real_name is empty, so later posts and shares use the
+        // circleName is replaced only when real_name is present, so later posts and shares use the
         // server value.
-        circleName = circleData.getReal_name();
+        if (!TextUtils.isEmpty(circleData.getReal_name())) {
+            circleName = circleData.getReal_name();
+        }
 
         updateFollowState();
 

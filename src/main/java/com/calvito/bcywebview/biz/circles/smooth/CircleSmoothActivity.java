@@ -505,7 +505,9 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
 
         // From here on circleName holds the server's display name. The fragments were given the
         // name from the start intent, before this replacement.
-        circleName = discoverData.getReal_name();
+        if (!TextUtils.isEmpty(discoverData.getReal_name())) {
+            circleName = discoverData.getReal_name();
+        }
 
         updateFocusState();
         updateFragmentOffsets();
