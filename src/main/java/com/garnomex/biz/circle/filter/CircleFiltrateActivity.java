@@ -254,7 +254,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
     private void filterByKeyword(String keyword) {
         // Cleared first so results from the previous keyword do not stay in the list. The new
         // results are added when the filter task reports back.
-        filteredItems.clear();
+        filteredItems = new ArrayList<>();
         // An empty keyword shows the full validated list again, or the "no item" text when the
         // circle has no entries.
         if (keyword.isEmpty()) {
@@ -270,7 +270,10 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
             KeywordFilterTask task = new KeywordFilterTask(items, keyword, new SearchResultListener() {
                 @Override
                 public void onSearchResult(List<CircleItem> filteredItems) {
-                    CircleFiltrateActivity.this.filteredItems.addAll(filteredItems);
+                    if (!keyword.equals(searchEdit.getText().toString())) {
+                        return;
+                    }
+                    CircleFiltrateActivity.this.filteredItems = new ArrayList<>(filteredItems);
                     adapter.setItems(CircleFiltrateActivity.this.filteredItems);
                     adapter.notifyDataSetChanged();
                     // Checks this callback's result list, not the field, to decide between the

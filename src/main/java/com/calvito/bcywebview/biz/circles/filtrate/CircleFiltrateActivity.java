@@ -149,6 +149,8 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
                     } catch (Exception e) {
                         loadingHelper.showError();
                     }
+                } else {
+                    loadingHelper.showError();
                 }
             }
         };
@@ -240,7 +242,7 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
      */
     private void filterCircles(String key) {
         //cleanup old data
-        filteredItems.clear();
+        filteredItems = new ArrayList<>();
         // An empty key restores the full list directly, without starting a task.
         if (key.isEmpty()) {
             if (circleItems.size() == 0) {
@@ -259,7 +261,10 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
                     new CircleFilterCallback() {
                         @Override
                         public void onResult(List<CircleItem> list) {
-                            filteredItems.addAll(list);
+                            if (!key.equals(searchEdit.getText().toString())) {
+                                return;
+                            }
+                            filteredItems = new ArrayList<>(list);
                             circleAdapter.setItems(filteredItems);
                             circleAdapter.notifyDataSetChanged();
                             if (list.isEmpty()) {
