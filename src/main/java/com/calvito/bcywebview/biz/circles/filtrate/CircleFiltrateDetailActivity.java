@@ -56,6 +56,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
     private String tagName;
     private String circleId;
     private int itemId;
+    private int requestSerial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
         // Only one request runs at a time. The flag is cleared in showFeeds and onLoadFailed.
         if (!loading) {
             loading = true;
+            final int serial = ++requestSerial;
             int id = 0;
             ArrayList<String> digTypeList = new ArrayList<>();
             // For example, itemId 2 sends id 2 with [circleName]. itemId 0 or 7 sends id 0 with
@@ -170,12 +172,18 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
             FeedLoadCallback feedLoadCallback = new FeedLoadCallback() {
                 @Override
                 public void onSuccess(JSONArray response, JSONObject jsonObject, int total) {
+                    if (serial != requestSerial) {
+                        return;
+                    }
                     List<Feed> feedPart = feedLoader.parseFeeds(response.toString());
                     showFeeds(feedPart);
                 }
 
                 @Override
                 public void onError(String message, int code) {
+                    if (serial != requestSerial) {
+                        return;
+                    }
                     onLoadFailed();
                 }
             };
@@ -278,6 +286,9 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
                     continue;
                 }
                 Feed feed = (Feed) feedAdapter.getFeeds().get(key);
+                if (feed.getItem_detail() == null) {
+                    continue;
+                }
                 ImpressionObject impressionObject = new ImpressionObject("filter", "other", feed.getItem_detail().getType(), feed.getItem_detail().getItem_id(), feed.getItem_detail().getUid());
                 impressionObject.setCard_type("list");
                 // Restamped on every resume, so stay time covers only the span since the last
