@@ -30,6 +30,7 @@ public abstract class CircleFeedTabFragment extends BaseFragment {
         Fragment child = getChildFragmentManager().findFragmentByTag("feed");
         if (child instanceof CircleFeedFragment) {
             feed = (CircleFeedFragment) child;
+            root.setId(child.getId());
         } else {
             feed = new CircleFeedFragment();
             Bundle args = getArguments() == null ? new Bundle() : new Bundle(getArguments());
