@@ -188,7 +188,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
             workArgs.putString("id", circleId);
             workArgs.putString("type", circleType);
             workArgs.putString("name", circleName);
-            args.putString("source", sourceInfo.getSource());
+            workArgs.putString("source", sourceInfo.getSource());
 
             args.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_HOT);
             workArgs.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_NEW);
@@ -382,18 +382,20 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                     // afterwards.
                     discoverData.setId(circleId);
 
-                    EnterHashTag logData = new EnterHashTag(
-                            discoverData.getReal_name(),
-                            circleId,
-                            sourceInfo.getItem_id(),
-                            sourceInfo.getType(),
-                            sourceInfo.getSource());
-                    logData.setType("work");
-                    if (!TextUtils.isEmpty(sourceInfo.getModule())) {
-                        logData.setSource_page(sourceInfo.getModule());
+                    if (sourceInfo != null) {
+                        EnterHashTag logData = new EnterHashTag(
+                                discoverData.getReal_name(),
+                                circleId,
+                                sourceInfo.getItem_id(),
+                                sourceInfo.getType(),
+                                sourceInfo.getSource());
+                        logData.setType("work");
+                        if (!TextUtils.isEmpty(sourceInfo.getModule())) {
+                            logData.setSource_page(sourceInfo.getModule());
+                        }
+                        logData.setGroup_ask_id(sourceInfo.getGroup_ask_id());
+                        AppLogger.logEvent("enter_hashtag", logData);
                     }
-                    logData.setGroup_ask_id(sourceInfo.getGroup_ask_id());
-                    AppLogger.logEvent("enter_hashtag", logData);
 
                     detailLoaded = true;
                     onLoadFinished();
@@ -571,6 +573,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 case R.id.circle_focus:
                     // Only the follow path shows the loading indicator. Unfollow calls straight
                     // through.
+                    if (discoverData == null) break;
                     if (StringUtils2.isEqual("0", discoverData.getWf_status())) {
                         showFocusAnimation();
                         toggleFollow("follow");
@@ -777,6 +780,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     private void openFiltrate() {
         // Clears the "new" badge flag before leaving. onResume hides the badge when the user comes
         // back.
+        if (discoverData == null) return;
         SPHelper.putBoolean(this, "circle_search_new", false);
         Intent intent = new Intent(this, CircleFiltrateActivity.class);
         intent.putExtra("circleName", discoverData.getReal_name());
@@ -786,6 +790,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
     }
 
     private void showShareDialog() {
+        if (discoverData == null) return;
         // The share screen of the older pages takes the path, cover, texts and title in its "map".
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("url", String.format(getString(R.string.circle_work_detail_path), discoverData.getId()));
@@ -851,7 +856,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                             if ("0".equals(discoverData.getWf_status())) {
                                 FollowObject followLog = new FollowObject();
                                 followLog.setCurrent_page("hashtag");
-                                followLog.setSource_page(sourceInfo.getSource());
+                                followLog.setSource_page(sourceInfo != null ? sourceInfo.getSource() : null);
                                 followLog.setHashtag_name(discoverData.getReal_name());
                                 followLog.setHashtag_id(discoverData.getId());
                                 followLog.setFollow_type("hashtag");
