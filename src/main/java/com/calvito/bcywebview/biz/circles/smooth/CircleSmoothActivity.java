@@ -622,7 +622,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
                 leftBlock.setVisibility(View.VISIBLE);
                 // The follow bar appears only when the header is fully folded and the circle is
                 // not followed.
-                if (discoverData != null && discoverData.getWf_status().equals("0")) {
+                if (discoverData != null && "0".equals(discoverData.getWf_status())) {
                     unfocusedButton.setVisibility(View.VISIBLE);
                     focusedButton.setVisibility(View.GONE);
                     showFocusBar();

@@ -161,7 +161,7 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
             b.putString("id", circleId);
             b.putString("type", circleType);
             b.putString("name", circleName);
-            bundle.putString("source", sourceInfo.getSource());
+            b.putString("source", sourceInfo.getSource());
             b.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_NEW);
             bundle.putString(CircleFeedFragment.BRANCH_ARG_KEY, ICircleService.CIRCLE_BRANCH_HOT);
             detailFragment.setArguments(b);
@@ -277,6 +277,9 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
                         // error alike. The related-tag data is optional for rendering.
                         relaSuccess = true;
                         onRequestFinished();
+                    } else {
+                        relaSuccess = true;
+                        onRequestFinished();
                     }
                 } catch (Exception e) {
                     // A malformed body is treated as finished, not as a failure, so the page is
@@ -321,16 +324,18 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
                         discoverData = gson.fromJson(jsonObject.getJSONObject("data").toString(),
                                 new TypeToken<DiscoverData>() {
                                 }.getType());
-                        EnterHashTag enterHashTag = new EnterHashTag(discoverData.getName(), discoverData.getTag_id(), sourceInfo.getItem_id(), sourceInfo.getType(),
-                                sourceInfo.getSource());
-                        enterHashTag.setType(circleType);
-                        if (!TextUtils.isEmpty(sourceInfo.getModule())) {
-                            enterHashTag.setSource_page(sourceInfo.getModule());
+                        if (sourceInfo != null) {
+                            EnterHashTag enterHashTag = new EnterHashTag(discoverData.getName(), discoverData.getTag_id(), sourceInfo.getItem_id(), sourceInfo.getType(),
+                                    sourceInfo.getSource());
+                            enterHashTag.setType(circleType);
+                            if (!TextUtils.isEmpty(sourceInfo.getModule())) {
+                                enterHashTag.setSource_page(sourceInfo.getModule());
+                            }
+                            enterHashTag.setGroup_ask_id(sourceInfo.getGroup_ask_id());
+                            AppLogger.logEvent("enter_hashtag", enterHashTag);
                         }
-                        enterHashTag.setGroup_ask_id(sourceInfo.getGroup_ask_id());
-                        AppLogger.logEvent("enter_hashtag", enterHashTag);
-                        // Logging reads sourceInfo, so it must be set before this response
-                        // arrives. Any exception here falls through to the error state below.
+                        // Logging reads sourceInfo and is skipped when it is absent. Any
+                        // exception here falls through to the error state below.
                         baseSuccess = true;
                         onRequestFinished();
                     } catch (Exception e) {
@@ -505,7 +510,7 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
                 leftBlock.setVisibility(View.VISIBLE);
                 // The follow bar slides in only when the circle is not followed and the header is
                 // fully folded.
-                if (discoverData != null && discoverData.getTf_status().equals("0")) {
+                if (discoverData != null && "0".equals(discoverData.getTf_status())) {
                     unFocuesBtn.setVisibility(View.VISIBLE);
                     focuesdBtn.setVisibility(View.GONE);
                     slideFocusBarIn();
@@ -585,7 +590,7 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
                     startPost();
                     break;
                 case R.id.circle_focus:
-                    if ("0".equals(discoverData.getTf_status())) {
+                    if (discoverData != null && "0".equals(discoverData.getTf_status())) {
                         showFocusAnimation();
                         toggleFollow("follow");
                     } else {
@@ -694,6 +699,9 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
     }
 
     private void openFiltrate() {
+        if (discoverData == null) {
+            return;
+        }
         // Opening the filter screen clears the "new" badge for every later onResume.
         SPHelper.putBoolean(CircleTagSmoothActivity.this, "circle_search_new", false);
         Intent intent = new Intent(CircleTagSmoothActivity.this,
@@ -706,6 +714,9 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
     }
 
     private void share() {
+        if (discoverData == null) {
+            return;
+        }
         String imageUrl = discoverData.getCover();
         // The share path embeds the circle name, with its CJK characters percent-encoded so it
         // stays valid as a URL.
