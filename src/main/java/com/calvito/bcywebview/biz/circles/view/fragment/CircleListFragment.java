@@ -49,6 +49,9 @@ public class CircleListFragment extends VisibleDurationFragment {
         progressBar = view.findViewById(R.id.common_progress);
         progressBar.setOnRetryListener(v -> {
             progressBar.setState(ProgressState.ING);
+            if (!circles.isEmpty()) {
+                page++;
+            }
             loadData();
         });
         progressBar.setState(ProgressState.ING);
@@ -86,6 +89,9 @@ public class CircleListFragment extends VisibleDurationFragment {
             @Override
             public void onDataError(BCYNetError error) {
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishLoadMore();
                 progressBar.setState(ProgressState.FAIL);
             }
