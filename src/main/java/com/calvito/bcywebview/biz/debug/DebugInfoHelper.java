@@ -101,8 +101,7 @@ public class DebugInfoHelper {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        try {
-            InputStream inputStream = context.getAssets().open(configFileName);
+        try (InputStream inputStream = context.getAssets().open(configFileName)) {
             Properties properties = new Properties();
             properties.load(inputStream);
             return properties.getProperty(commitIdKey);
@@ -119,8 +118,7 @@ public class DebugInfoHelper {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        try {
-            InputStream inputStream = context.getAssets().open(configFileName);
+        try (InputStream inputStream = context.getAssets().open(configFileName)) {
             Properties properties = new Properties();
             properties.load(inputStream);
             return properties.getProperty(branchNameKey);
