@@ -124,7 +124,9 @@ public class DebugMemoryFragment extends Fragment implements View.OnClickListene
         if (Build.VERSION.SDK_INT < 23) {
             MyToast.show(getContext(), "系统版本过低，不支持");
         } else if (!Settings.canDrawOverlays(App.context())) {
-            App.context().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + App.context().getPackageName())));
+            if (z) {
+                App.context().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + App.context().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
             // setChecked calls this listener again whenever it changes the state.
             this.monitorSwitch.setChecked(false);
         } else if (DebugMemoryMonitorService.isOverlayRunning()) {
