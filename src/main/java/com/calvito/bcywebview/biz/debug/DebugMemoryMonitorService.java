@@ -50,7 +50,7 @@ public class DebugMemoryMonitorService extends Service {
             if (!Settings.canDrawOverlays(App.context())) {
                 // Without permission it only opens the settings screen and does not start. The
                 // caller must call again once permission is granted.
-                App.context().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + App.context().getPackageName())));
+                App.context().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + App.context().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if (!running) {
                 App.context().startService(new Intent(App.context(), DebugMemoryMonitorService.class));
                 running = true;
