@@ -343,7 +343,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		TextPaint niceTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);  
         niceTextPaint.setAntiAlias(true);  
         niceTextPaint.setTextAlign(Paint.Align.LEFT);  
-        StaticLayout layout = new StaticLayout(name, niceTextPaint,(int)(getResources().getDisplayMetrics().density * 0.8), Layout.Alignment.ALIGN_NORMAL, 1.3f, 0.0f, true);  
+        StaticLayout layout = new StaticLayout(name, niceTextPaint,(int)(getResources().getDisplayMetrics().widthPixels * 0.8), Layout.Alignment.ALIGN_NORMAL, 1.3f, 0.0f, true);  
         canvas.translate(nameX, nameY);  
         layout.draw(canvas);  		
 	}
