@@ -131,14 +131,13 @@ public class DetailAuthorBar extends ConstraintLayout {
     }
 
     /**
-     * Ignored until data is bound. Here the colors follow isFocused, while bindData colors by
-     * isExpandDisabled.
+     * Ignored until data is bound. Here the colors follow isExpandDisabled, as in bindData.
      */
     final void onFoldClick(View v) {
         if (data == null) {
             return;
         }
-        if (data.isFocused) {
+        if (data.isExpandDisabled) {
             foldIcon.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_sys_spread, R.color.D_Gray));
             foldIcon.setBackgroundResource(R.drawable.shape_solid_custom_gray_radius_6);
             recommendProgressBg.setImageResource(R.drawable.shape_solid_custom_gray_radius_6);
@@ -344,7 +343,7 @@ public class DetailAuthorBar extends ConstraintLayout {
                         if (listener != null) {
                             listener.onUnfollowConfirmed(true);
                             followButton.setVisibility(VISIBLE);
-                            followButton.setVisibility(GONE);
+                            followedButton.setVisibility(GONE);
                         }
                     }
                 })
