@@ -314,7 +314,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         //add listener
         commentEditText.addTextChangedListener(new TextWatcherAdapter() {
 
-            String previousText = "";
+            String previousText = commentEditText.getText().toString();
             String currentText = "";
 
             @Override

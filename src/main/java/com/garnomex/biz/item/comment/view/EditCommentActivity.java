@@ -393,7 +393,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
         commentEditText.addTextChangedListener(new TextWatcherAdapter() {
             // The previous text is kept so a single typed character can be told apart from a paste
             // or a bulk setText.
-            String lastText = "";
+            String lastText = commentEditText.getText().toString();
             String currentText = "";
 
             @Override
