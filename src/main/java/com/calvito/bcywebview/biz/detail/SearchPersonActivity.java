@@ -56,6 +56,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean loading = false;
     private int lastQueryLength = 0;
+    private String lastQuery = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -263,9 +264,9 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
         List<String> list = new ArrayList<>();
         int queryLength = text.length();
         List<String> atUserList = new ArrayList<>();
-        // When the query is longer than the last one, only the previous matches are searched.
-        // Otherwise the candidates are rebuilt from every AtUser.
-        if (lastQueryLength != 0 && queryLength - lastQueryLength > 0) {
+        // When the query is longer than the last one and begins with it, only the previous
+        // matches are searched. Otherwise the candidates are rebuilt from every AtUser.
+        if (lastQueryLength != 0 && queryLength - lastQueryLength > 0 && text.startsWith(lastQuery)) {
             atUserList = filteredNames;
         } else {
             for (AtUser atUser : atUsers) {
@@ -275,6 +276,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
         // This is recorded before the empty check, so an empty query resets it to 0 and the next
         // search starts from the full list.
         lastQueryLength = text.length();
+        lastQuery = text;
         if (TextUtils.isEmpty(text)) {
             filteredNames = list;
             return list;

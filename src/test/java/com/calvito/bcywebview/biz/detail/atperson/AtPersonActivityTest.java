@@ -98,4 +98,31 @@ public class AtPersonActivityTest {
             assertEquals("alice ", shadowOf(activity).getResultIntent().getStringExtra("personname"));
         }
     }
+
+    @Test
+    public void aNewQueryFindsNamesTheLastQueryDidNotMatch() throws InterruptedException {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        ArrayList<AtUser> users = new ArrayList<>();
+        users.add(user("alice"));
+        users.add(user("bob"));
+        users.add(user("amy"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPersonActivity.class)
+                .putExtra("names", users);
+        try (ActivityController<SearchPersonActivity> controller = Robolectric.buildActivity(SearchPersonActivity.class, intent).setup()) {
+            SearchPersonActivity activity = controller.get();
+            ListView list = activity.findViewById(R.id.lv_search_person);
+            EditText input = activity.findViewById(R.id.et_search);
+            input.setText("a");
+            LocalServer.await(() -> list.getAdapter() != null);
+            Object first = list.getAdapter();
+            // a longer query that does not start with the last one
+            input.setText("bo");
+            LocalServer.await(() -> list.getAdapter() != first);
+            LocalServer.settle();
+
+            list.performItemClick(null, 2, 0);
+            assertTrue(activity.isFinishing());
+            assertEquals("bob ", shadowOf(activity).getResultIntent().getStringExtra("personname"));
+        }
+    }
 }
