@@ -52,7 +52,7 @@ public class SearchPersonAdapter extends BaseAdapter {
         if (proxyResult.isSupported) {
             return (Object) proxyResult.result;
         }
-        return items.get(position);
+        return position == 0 ? null : items.get(position - 1);
     }
 
     @Override
