@@ -763,7 +763,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 					// Content layout must be visible before binding, and showContentState runs
 					// last to hide the locked and need-fans layouts.
 					showContentState();
-					// The first comments come with the chapter; showing them clears the loading view.
+					loadingHelper.hideLoading();
+					// The first comments come with the chapter.
 					loadComments();
 					break;
 
@@ -1309,6 +1310,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		// it either way.
 		if (!novel.getProperties().isForbidden_right_click()) {
 			registerForContextMenu(contentTv);
+		} else {
+			unregisterForContextMenu(contentTv);
 		}
 
 		String contentString = novel.getContent();
@@ -1324,6 +1327,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		if (TextUtils.isEmpty(novel.getIntro())) {
 			introTv.setVisibility(View.GONE);
 			beginImg.setVisibility(View.GONE);
+		} else {
+			introTv.setVisibility(View.VISIBLE);
+			beginImg.setVisibility(View.VISIBLE);
 		}
 
 		// Two ideographic spaces (U+3000) indent the first line of the intro.
@@ -1383,6 +1389,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 				InputStream in = new URL(imageUrl).openStream();
 				bitmap = BitmapFactory.decodeStream(in,
 						new Rect(0, 0, 0, 0), options);
+				in.close();
 				bitmap = BitmapUtil.blurBitmap(App.context(), bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1436,6 +1443,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void bindWorkAndTags() {
 		if (!TextUtils.isEmpty(novel.getWork())) {
+			worksTv.setVisibility(View.VISIBLE);
+			worksLabelTv.setVisibility(View.VISIBLE);
 			worksTv.setSpacing(1.2f);
 			worksTv.setText(novel.getWork());
 			// The work name links to its circle only when wid is set; otherwise it is shown greyed
@@ -2048,7 +2057,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		// Only role names are passed to the share screen.
 		List<Role> originRoles = novel.getProperties().getCharacter();
 		ArrayList<String> tagStrings = new ArrayList<String>();
-		for (Role item : originRoles) {
+		for (Role item : originRoles != null ? originRoles : new ArrayList<Role>()) {
 			tagStrings.add(item.getRole_name());
 		}
 
@@ -2067,7 +2076,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 		List<UserDetail> chargeUsers = novel.getPayment().getTop_users();
 
 		// With three or more top users, the third slot is overwritten in place. Otherwise the user
-		// is appended. User_count must be an integer string, e.g. "12" becomes "13".
+		// is appended. User_count is an integer string or empty, e.g. "12" becomes "13" and
+		// empty becomes "1".
 		// bindChargeInfo then rebinds the whole charge area.
 		if (chargeUsers.size() >= 3) {
 			chargeUsers.get(2).setUid(user.getUid());
@@ -2076,7 +2086,8 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			chargeUsers.add(user);
 		}
 
-		int userNum = Integer.parseInt(novel.getPayment().getUser_count()) + 1;
+		int userNum = TextUtils.isEmpty(novel.getPayment().getUser_count()) ? 1
+				: Integer.parseInt(novel.getPayment().getUser_count()) + 1;
 		novel.getPayment().setUser_count(String.valueOf(userNum));
 		bindChargeInfo();
 	}

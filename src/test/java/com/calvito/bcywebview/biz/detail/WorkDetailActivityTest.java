@@ -91,4 +91,41 @@ public class WorkDetailActivityTest {
         LocalServer.await(() -> sent.stream().anyMatch(s -> s.startsWith("/apiv2/item/like/do?")));
         assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("/apiv2/item/like/do?") && s.contains("item_id=501")));
     }
+
+    @Test
+    public void theChapterShowsWhenItsCommentsDoNotCome() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        server = LocalServer.start((path, body) -> {
+            sent.add(path);
+            switch (path) {
+                case "/api/novel/getNovelDetail":
+                    return "{\"status\":1,\"data\":{\"rp_id\":\"501\",\"wp_id\":\"11\",\"uid\":\"3\",\"title\":\"Night Train\","
+                            + "\"content\":\"It was late.\",\"intro\":\"A ride\",\"ctime\":\"1600000000\",\"reply_count\":\"0\","
+                            + "\"ding_num\":\"5\",\"have_ding\":false,\"have_tuijian\":\"false\","
+                            + "\"profile\":{\"uid\":\"3\",\"uname\":\"Mika\",\"avatar\":\"\",\"followstate\":\"unfollow\"},"
+                            + "\"properties\":{\"forbidden_right_click\":false,\"character\":[{\"role_name\":\"Aki\"}]}}}";
+                case "/apiv2/item/reply/getreply":
+                    return "{\"status\":0,\"data\":\"busy\"}";
+                case "/api/charge/loadRank":
+                    return "{\"status\":1,\"data\":[]}";
+                default:
+                    return null;
+            }
+        });
+        App.onCreate(RuntimeEnvironment.getApplication());
+        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
+        LocalServer.signIn(7);
+
+        DetailType chapter = new DetailType();
+        chapter.setWp_id("11");
+        chapter.setRp_id("501");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class)
+                .putExtra("detailtype", chapter);
+        WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+        LocalServer.await(() -> sent.contains("/apiv2/item/reply/getreply"));
+        LocalServer.settle();
+        assertEquals("It was late.", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString().trim());
+        // the chapter is there, so the loading view is gone even though no comments came
+        assertEquals(View.GONE, activity.findViewById(R.id.base_progressbar).getVisibility());
+    }
 }

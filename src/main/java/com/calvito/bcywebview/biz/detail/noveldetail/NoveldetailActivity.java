@@ -611,8 +611,9 @@ public class NoveldetailActivity extends BaseActivity {
         } else {
             users.add(user);
         }
-        // The payer count is stored as a string. For example, "12" becomes "13".
-        int count = Integer.parseInt(novel.getPayment().getUser_count()) + 1;
+        // The payer count is stored as a string. For example, "12" becomes "13" and empty becomes "1".
+        int count = TextUtils.isEmpty(novel.getPayment().getUser_count()) ? 1
+                : Integer.parseInt(novel.getPayment().getUser_count()) + 1;
         novel.getPayment().setUser_count(String.valueOf(count));
         bottomAdapter.refreshPayment();
     }

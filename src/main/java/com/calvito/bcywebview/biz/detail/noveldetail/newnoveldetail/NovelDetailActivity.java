@@ -672,8 +672,8 @@ public class NovelDetailActivity extends BaseActivity {
         } else {
             userList.add(user);
         }
-        int newUserCount =
-                Integer.parseInt(novel.getPayment().getUser_count()) + 1;    // 更新购买总人数
+        int newUserCount = TextUtils.isEmpty(novel.getPayment().getUser_count()) ? 1
+                : Integer.parseInt(novel.getPayment().getUser_count()) + 1;    // 更新购买总人数
         novel.getPayment().setUser_count(String.valueOf(newUserCount));
 
 
