@@ -414,6 +414,8 @@ public class BaseViewComment extends SimpleTrackHandler {
 
         if (!TextUtils.isEmpty(comment.getUname())) {
             nameView.setText(comment.getUname());
+        } else {
+            nameView.setText("");
         }
         String time = StringUtils2.formatTime(comment.getCtime());
         timeView.setText(time);
@@ -806,6 +808,13 @@ public class BaseViewComment extends SimpleTrackHandler {
             return;
         }
 
+        if (isBusy) {
+            return;
+        }
+        isBusy = true;
+        final int deletedPos = commentPos;
+        final DetailComment deletedComment = comment;
+        final String deletedItemId = itemId;
         presenter.deleteComment(itemId, comment.getId(), new DeleteCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -815,12 +824,12 @@ public class BaseViewComment extends SimpleTrackHandler {
                     PatchProxy.accessDispatch(new Object[]{response}, this, changeQuickRedirect, false, 1485, new Class[]{String.class}, Void.TYPE);
                     return;
                 }
-                // The broadcast carries the position captured at bind time. It is sent before
-                // is_delete is set, so its receivers see the flag still unset.
-                BroadcastBus.getInstance().send(126, new PositionedComment(commentPos, comment));
-                comment.setIs_delete(true);
-                EventBus.getDefault().post(new CommentDeletedEvent(itemId, comment));
-                EventBus.getDefault().post(new CommentRemovedEvent(itemId, comment));
+                // The broadcast carries the position captured when the delete was requested. It is
+                // sent before is_delete is set, so its receivers see the flag still unset.
+                BroadcastBus.getInstance().send(126, new PositionedComment(deletedPos, deletedComment));
+                deletedComment.setIs_delete(true);
+                EventBus.getDefault().post(new CommentDeletedEvent(deletedItemId, deletedComment));
+                EventBus.getDefault().post(new CommentRemovedEvent(deletedItemId, deletedComment));
                 // Cleared on both outcomes so that delete and reply taps are accepted again.
                 isBusy = false;
             }
