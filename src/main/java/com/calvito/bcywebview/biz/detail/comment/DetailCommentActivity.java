@@ -251,7 +251,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                 if (!isLoading) {
                     statusView.showLoading();
 
-                    isLoading = true;
+                    isLoading = false;
                     hasNoMore = false;
                     page = 1;
 
@@ -552,10 +552,10 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                         onLoadFinished();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onLoadFailed();
+                        onPageLoadFailed();
                     }
                 } else {
-                    onLoadFailed();
+                    onPageLoadFailed();
                 }
             }
 
@@ -565,7 +565,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                     PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1547, new Class[0], Void.TYPE);
                     return;
                 }
-                onLoadFailed();
+                onPageLoadFailed();
             }
         });
     }
@@ -590,6 +590,13 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         // The pull-to-refresh animation is stopped on failure as well as on success.
         refreshListView.finishRefresh();
         isLoading = false;
+    }
+
+    private void onPageLoadFailed() {
+        if (page > 1) {
+            page--;
+        }
+        onLoadFailed();
     }
 
     private void appendComments(List<DetailComment> list) {
@@ -626,10 +633,14 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             // through the generic detail intent. Nothing opens if that service is missing.
             if (StringUtils2.isEqual(itemType, "comic_chapter")) {
                 IComicService comicService = CMC.getService(IComicService.class);
-                comicService.startReader(DetailCommentActivity.this, itemId, null);
+                if (comicService != null) {
+                    comicService.startReader(DetailCommentActivity.this, itemId, null);
+                }
             } else if (StringUtils2.isEqual(itemType, "comic_work")) {
                 IComicService comicService = CMC.getService(IComicService.class);
-                comicService.startComicDetail(DetailCommentActivity.this, itemId, 0);
+                if (comicService != null) {
+                    comicService.startComicDetail(DetailCommentActivity.this, itemId, 0);
+                }
 
             } else {
                 IItemService itemService = CMC.getService(IItemService.class);
@@ -815,6 +826,12 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         trackStayTime();
         impressionTracker.pauseImpressions();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

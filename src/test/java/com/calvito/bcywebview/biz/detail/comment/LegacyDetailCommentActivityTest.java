@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -95,5 +98,64 @@ public class LegacyDetailCommentActivityTest {
         DetailComment comment = (DetailComment) shadowOf(activity).getResultIntent().getSerializableExtra("valueone");
         assertEquals("c1", comment.getId());
         assertEquals(2, comment.getComments().size());
+    }
+
+    @Test
+    public void retryAfterAFailedLoadShowsTheReplies() throws Exception {
+        AtomicInteger detailAsked = new AtomicInteger();
+        AtomicInteger pagesAsked = new AtomicInteger();
+        server = LocalServer.start((path, body) -> {
+            if (path.equals("/apiv2/item/reply/getonereplydata")) {
+                if (detailAsked.incrementAndGet() == 1) {
+                    return "{\"status\":0,\"data\":\"busy\"}";
+                }
+                return "{\"status\":1,\"data\":{\"id\":\"c1\",\"uid\":\"8\",\"uname\":\"Aki\",\"content\":\"Nice work\","
+                        + "\"comments_count\":2,\"post\":{\"uid\":\"7\"}}}";
+            }
+            if (path.equals("/apiv2/item/comment/commentlist")) {
+                if (pagesAsked.incrementAndGet() == 1) {
+                    return "{\"status\":0,\"data\":\"busy\"}";
+                }
+                return "{\"status\":1,\"data\":[{\"id\":\"r1\",\"uid\":\"9\",\"uname\":\"Ben\",\"content\":\"Agreed\"},"
+                        + "{\"id\":\"r2\",\"uid\":\"7\",\"uname\":\"Cy\",\"content\":\"Thanks\"}]}";
+            }
+            return null;
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailCommentActivity.launchForResult(from, "c1", "8", false, 3, "4001", "note", "7");
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        DetailCommentActivity activity = Robolectric.buildActivity(DetailCommentActivity.class, intent).setup().get();
+
+        // both first answers fail: the page shows its failed view, which a tap retries
+        ViewGroup progress = activity.findViewById(R.id.common_progress);
+        LocalServer.await(() -> detailAsked.get() == 1 && pagesAsked.get() == 1 && failedView(progress) != null);
+        LocalServer.settle();
+        failedView(progress).performClick();
+
+        ListView list = ((SmartRefreshListView) activity.findViewById(R.id.refresh_lv)).getRefreshableView();
+        LocalServer.await(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        assertEquals(2, pagesAsked.get());
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    private static View failedView(ViewGroup progress) {
+        if (progress.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        for (int i = 0; i < progress.getChildCount(); i++) {
+            View child = progress.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return null;
     }
 }
