@@ -268,7 +268,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
             public void onBottom() {
                 // Paging only happens for a normally loaded item (status 1). page is increased
                 // before the request.
-                if (!commentEnd && complex != null && complex.getStatus() == 1) {
+                if (!commentEnd && !loadingComments && complex != null && complex.getStatus() == 1) {
                     page++;
                     loadComments();
                 }
@@ -379,8 +379,9 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
                     complex.setStatus(jobId);
                     bindDetail(needTrack);
                 } catch (Exception e) {
-                    // A response that cannot be parsed leaves the loading state on screen.
+                    // A response that cannot be parsed shows the retryable error.
                     e.printStackTrace();
+                    loadingView.showError();
                 }
             }
 
@@ -637,7 +638,7 @@ public class ComplexDetailActivity extends BaseDetailActivity implements View.On
         } else {
             replyHints = getResources().getStringArray(R.array.reply_not_0_content);
         }
-        String hint = replyHints[new Random().nextInt(replyHints.length - 1)];
+        String hint = replyHints[new Random().nextInt(replyHints.length)];
         if (!TextUtils.isEmpty(hint)) {
             commentGuideText.setText(hint);
         }
