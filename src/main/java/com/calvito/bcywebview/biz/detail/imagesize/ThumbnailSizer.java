@@ -35,9 +35,9 @@ public class ThumbnailSizer {
         float scaledHeight = baseHeight * scale;
         float targetWidth = maxWidth;
         // When too wide, width is clamped to the cap and height is reduced by the truncated excess
-        // times the ratio.
+        // divided by the ratio.
         if (scaledWidth > maxWidth) {
-            scaledHeight = (int) (scaledHeight - (int) (scaledWidth - maxWidth) * ratio);
+            scaledHeight = (int) (scaledHeight - (int) (scaledWidth - maxWidth) / ratio);
         } else {
             targetWidth = scaledWidth;
         }
