@@ -331,6 +331,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingView.showError();
                 }
             }
 
@@ -452,12 +453,14 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 if (isFinishing()) {
                     return;
                 }
-                // The result is applied only once the comment adapter exists. Otherwise it is
-                // dropped. Row 2 of the adapter is rebound with the new recommendations.
-                if (complex != null && commentAdapter != null) {
+                // The result is stored on the loaded item. Once the comment adapter exists, row 2
+                // of the adapter is rebound with the new recommendations.
+                if (complex != null) {
                     Complex dataDetail = new Gson().fromJson(data, Complex.class);
                     complex.setRecommend_rela(dataDetail.getRecommend_rela());
-                    bindRecommend();
+                    if (commentAdapter != null) {
+                        bindRecommend();
+                    }
                 }
             }
 
@@ -995,7 +998,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
             hints = getResources().getStringArray(R.array.reply_not_0_content);
         }
         Random random = new Random();
-        String content = hints[random.nextInt(hints.length - 1)];
+        String content = hints[random.nextInt(hints.length)];
         // An empty pick leaves the current hint unchanged.
         if (!TextUtils.isEmpty(content)) {
             commentGuideText.setText(content);
