@@ -196,7 +196,7 @@ public class MixWebImageViewActivity extends BaseActivity {
             public void onSaved(String filePath) {
                 // A media-scan broadcast makes the saved file show up in gallery apps.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(FileUtil.getSaveFile(imageUrls.get(position)));
+                Uri uri = Uri.fromFile(new File(filePath));
                 intent.setData(uri);
                 sendBroadcast(intent);
                 MyToast.show(MixWebImageViewActivity.this, getString(R.string.pic_saved));
