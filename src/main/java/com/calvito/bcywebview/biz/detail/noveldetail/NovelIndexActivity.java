@@ -232,6 +232,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 		if (updateTime.contains(getString(R.string.mouth_before))) {
 			updateLine.setVisibility(View.GONE);
 		} else {
+			updateLine.setVisibility(View.VISIBLE);
 			if (!novel.getSet_posts().isEmpty()) {
 				updateTitleText
 						.setText(Html.fromHtml(novel.getSet_posts()
