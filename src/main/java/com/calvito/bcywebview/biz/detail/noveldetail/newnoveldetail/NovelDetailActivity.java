@@ -247,7 +247,7 @@ public class NovelDetailActivity extends BaseActivity {
 
         HashMap<String, String> paramsMap = HttpUtils.toParamMap(httpParams);
 
-        String url = "http://api.app-host.example/api/" + ApiEndpoints2.getNovelDetailPath();
+        String url = "https://api.app-host.example/api/" + ApiEndpoints2.getNovelDetailPath();
         NovelDetailErrorListener errorResponse = new NovelDetailErrorListener(this);
         NovelDetailSuccessListener successResponse = new NovelDetailSuccessListener(this);
         ApiRequest currentRequest =
