@@ -77,7 +77,11 @@ public class DetailPresenter {
         params.put("gid", detailType.getGid());
         String path = PostTypeUtil.getPostType(detailType.getTimelineType()) + "/detail";
         queue.add(new HttpRequest(Request.Method.POST, BASE + path, params,
-                (Response.Listener<String>) this::onDetail, error -> dataCallback.onLoadFailed(String.valueOf(error))));
+                (Response.Listener<String>) this::onDetail, error -> {
+                    if (!finished) {
+                        dataCallback.onLoadFailed(String.valueOf(error));
+                    }
+                }));
     }
 
     /** Asks the post again from the first page of its comments. */
