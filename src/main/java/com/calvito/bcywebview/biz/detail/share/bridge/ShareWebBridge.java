@@ -98,11 +98,11 @@ public class ShareWebBridge {
             }
             // The dialog is kept in a field so the download callbacks can reach it. Setting 0
             // shows progress before the first callback arrives.
+            JSONObject json = new JSONObject(param1);
+            final String imageUrl = json.getString("url");
             loadingDialog = new DownloadProgressDialog(context, R.style.Dialog);
             DialogUtils.safeShow(loadingDialog);
             loadingDialog.setProgressPercent(0);
-            JSONObject json = new JSONObject(param1);
-            final String imageUrl = json.getString("url");
             XImageLoader.getInstance().downloadImage(imageUrl, StoragePaths.getImageFile(imageUrl), new NoOpImageDownloadListener() {
                 @Override
                 public void onSuccess(File file) {
@@ -126,7 +126,7 @@ public class ShareWebBridge {
 
                 @Override
                 public void onProgress(float progress) {
-                    loadingDialog.setProgressPercent((int) progress * 99);
+                    loadingDialog.setProgressPercent((int) (progress * 99));
                 }
 
                 @Override
@@ -238,13 +238,15 @@ public class ShareWebBridge {
                 return true;
             }
         };
-        MenuDialogBuilder.create(context)
-                .addItem(clickHandler)
-                .addItems(ShareMenuBuilder.create(context)
-                        .build())
-                .addItems(PostMenuBuilder.create(context)
-                        .build())
-                .show((ITrackHandler) null);
+        handler.post(() -> {
+            MenuDialogBuilder.create(context)
+                    .addItem(clickHandler)
+                    .addItems(ShareMenuBuilder.create(context)
+                            .build())
+                    .addItems(PostMenuBuilder.create(context)
+                            .build())
+                    .show((ITrackHandler) null);
+        });
     }
 
     @JavascriptInterface
