@@ -310,6 +310,7 @@ public class EditDetailTagsActivity extends BaseActivity {
     // Keeps the ten most recent tags, newest first; duplicates are dropped when saving.
     final void saveMemoryTag(String mem) {
         Gson g = new Gson();
+        memoryTags.remove(mem);
         memoryTags.addFirst(mem);
         if (memoryTags.size() > 10) {
             memoryTags.removeLast();
