@@ -97,6 +97,9 @@ public class EventContentFragment extends Fragment implements FoldLayout.Foldabl
         Response.Listener<String> listener = response -> {
             loading = false;
             if (!isAdded() || !ResponseChecker.isSuccess(response, getContext())) {
+                if (page > 1) {
+                    page--;
+                }
                 return;
             }
             try {
@@ -114,6 +117,11 @@ public class EventContentFragment extends Fragment implements FoldLayout.Foldabl
             }
         };
         RequestQueueProvider.get(requireContext()).add(new ApiRequest(Request.Method.POST, url, params, listener,
-                error -> loading = false));
+                error -> {
+                    loading = false;
+                    if (page > 1) {
+                        page--;
+                    }
+                }));
     }
 }
