@@ -67,6 +67,7 @@ public class EventDetailActivity extends BaseActivity {
     private List<Feed> feeds = new ArrayList<>();
     private FeedRepository feedParser;
     private boolean loading = false;
+    private int feedRequestSeq = 0;
     private boolean reachedEnd = false;
     private View loadingBar;
     private RecyclerView recyclerView;
@@ -266,6 +267,7 @@ public class EventDetailActivity extends BaseActivity {
             return;
         }
         loading = true;
+        final int seq = ++feedRequestSeq;
         String url = "https://api.service.example/api/" + EventApi.getFeedList();
         List<HttpParam> params = new ArrayList<>();
         params.add(new HttpParam("p", String.valueOf(page)));
@@ -279,6 +281,9 @@ public class EventDetailActivity extends BaseActivity {
             }
 
             public void parseResponse(String response) {
+                if (seq != feedRequestSeq) {
+                    return;
+                }
                 try {
                     // A failed status, a bad body or a parse exception on any page leads to the
                     // full-screen error state.
@@ -299,6 +304,9 @@ public class EventDetailActivity extends BaseActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != feedRequestSeq) {
+                    return;
+                }
                 showError();
             }
         };

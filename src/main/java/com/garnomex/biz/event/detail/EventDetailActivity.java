@@ -89,6 +89,7 @@ public class EventDetailActivity extends BaseActivity {
     private int page = 1;
     private List<Feed> feeds = new ArrayList<>();
     private boolean loading = false;
+    private int postsRequestSeq = 0;
     private boolean reachedEnd = false;
     /**
      * Either "hot" or "index". It is replaced by the event's default order once the detail loads.
@@ -389,6 +390,7 @@ public class EventDetailActivity extends BaseActivity {
             return;
         }
         loading = true;
+        final int seq = ++postsRequestSeq;
         // Posts are requested for the current page, event and order together, so an order change
         // needs page 1 to start a fresh list.
         SimpleParamsRequest params = SimpleParamsRequest.create()
@@ -407,6 +409,9 @@ public class EventDetailActivity extends BaseActivity {
                     PatchProxy.accessDispatch(new Object[]{data}, this, patchRedirect, false, 5295, new Class[]{Object.class}, Void.TYPE);
                     return;
                 }
+                if (seq != postsRequestSeq) {
+                    return;
+                }
                 onFeedsLoaded(data);
             }
 
@@ -422,6 +427,9 @@ public class EventDetailActivity extends BaseActivity {
             public void onDataError(BCYNetError bcyNetError) {
                 if(PatchProxy.isSupport(new Object[]{bcyNetError}, this, patchRedirect, false, 5294, new Class[]{BCYNetError.class}, Void.TYPE)){
                     PatchProxy.accessDispatch(new Object[]{bcyNetError}, this, patchRedirect, false, 5294, new Class[]{BCYNetError.class}, Void.TYPE);
+                    return;
+                }
+                if (seq != postsRequestSeq) {
                     return;
                 }
                 super.onDataError(bcyNetError);
