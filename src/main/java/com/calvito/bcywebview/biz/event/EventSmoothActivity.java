@@ -378,6 +378,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
                     checkRule(type);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setVisibility(View.GONE);
                 }
             }
 
@@ -434,6 +435,9 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void shareEvent() {
+        if (event == null) {
+            return;
+        }
         String url = "http://app.example/huodong/" + eventId;
         Map<String, String> map = new HashMap<String, String>();
         map.put("content", String.format(getString(R.string.share_event), event.getTitle(), url));
