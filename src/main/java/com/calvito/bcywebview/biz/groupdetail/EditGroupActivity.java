@@ -366,6 +366,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 
     private void uploadPhotos() {
         // Only a work name that matches a server suggestion is sent. Any other text is dropped.
+        workName = null;
         if (!TextUtils.isEmpty(workAutoText.getText())
                 && suggestions.contains(workAutoText.getText().toString())) {
             workName = workAutoText.getText().toString();
