@@ -82,13 +82,17 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     private boolean noMoreData;
     /**
      * True while an answer-list request is in flight; requestAnswers does nothing while it is set,
-     * and every response path clears it.
+     * and every response path of the current request clears it.
      */
     private boolean loading;
     /**
      * 1-based page of the answer list; page 1 replaces the list, higher pages append to it.
      */
     private int page = 1;
+    /**
+     * Raised by reload; answer responses from an earlier generation are ignored.
+     */
+    private int answersGeneration;
     private TeamHeaderHolder teamHeaderHolder;
     private FilterHeaderHolder filterHeaderHolder;
     private FloatIndicatorHolder floatIndicatorHolder;
@@ -143,8 +147,8 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        // Start of the stay span reported in onPause. It is only reset here, so a pause and resume
-        // without a stop reports the span from the same start again.
+        // Start of the stay span reported in onPause. It is reset here and in onResume, so each
+        // pause reports only the span since the last resume.
         pageStartTime = System.currentTimeMillis();
     }
 
@@ -174,6 +178,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
 
+        pageStartTime = System.currentTimeMillis();
         logImpressions();
     }
 
@@ -396,15 +401,25 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
     private void reload(boolean smoothScroll) {
         // Clearing loading lets this request go out even while an earlier page is still in flight.
+        answersGeneration++;
         loading = false;
         noMoreData = false;
         page = 1;
         requestAnswers(smoothScroll);
     }
 
+    private void handleAnswersFailure() {
+        if (page > 1) {
+            page--;
+        }
+        loading = false;
+        refreshView.onRefreshComplete();
+    }
+
     private void requestAnswers(final boolean smoothScroll) {
         if (!loading) {
             loading = true;
+            final int generation = answersGeneration;
             List<HttpParam> params = new ArrayList<>();
             params.add(new HttpParam("p", String.valueOf(page)));
             params.add(new HttpParam("gid", groupId));
@@ -423,13 +438,18 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    loading = false;
-                    refreshView.onRefreshComplete();
+                    if (generation != answersGeneration) {
+                        return;
+                    }
+                    handleAnswersFailure();
                 }
             };
             Response.Listener<String> listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (generation != answersGeneration) {
+                        return;
+                    }
                     try {
                         if (ResponseChecker.isSuccess(response, GaskDetailActivity.this)) {
                             JSONObject json = new JSONObject(response);
@@ -443,12 +463,10 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                             }
                             showAnswers(answers, smoothScroll);
                         } else {
-                            loading = false;
-                            refreshView.onRefreshComplete();
+                            handleAnswersFailure();
                         }
                     } catch (Exception e) {
-                        loading = false;
-                        refreshView.onRefreshComplete();
+                        handleAnswersFailure();
                     }
                 }
             };
