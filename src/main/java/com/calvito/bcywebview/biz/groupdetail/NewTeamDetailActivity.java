@@ -435,9 +435,12 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
                 showCreateThreads(threads);
             } catch (Exception e) {
                 loading = false;
+                if (pageCreate > 1) pageCreate--;
             }
-        } else
+        } else {
             loading = false;
+            if (pageCreate > 1) pageCreate--;
+        }
     }
 
     final void handleDingResponse(String response) {
@@ -450,9 +453,12 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
                 showDingThreads(threads);
             } catch (Exception e) {
                 loading = false;
+                if (pageDing > 1) pageDing--;
             }
-        } else
+        } else {
             loading = false;
+            if (pageDing > 1) pageDing--;
+        }
     }
 
     final void handleAllResponse(String response) {
@@ -465,14 +471,17 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
                 showAllThreads(threads);
             } catch (Exception e) {
                 loading = false;
+                if (pageAll > 1) pageAll--;
             }
-        } else
+        } else {
             loading = false;
+            if (pageAll > 1) pageAll--;
+        }
     }
 
     /**
-     * Fills threadsAll and points the shared adapter at it, whatever sortMode is when the reply
-     * arrives. The first reply of any sort creates the adapter.
+     * Fills threadsAll. An existing shared adapter is pointed at it only while sortMode is
+     * SORT_BY_UPDATE. The first reply of any sort creates the adapter.
      */
     private void showAllThreads(List<ForumThread> threads) {
         if (pageAll == 1) {
@@ -483,7 +492,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
             threadAdapter = new ThreadListAdapter(this, threadsAll);
             listView.setAdapter(threadAdapter);
             threadAdapter.setListView(listView);
-        } else {
+        } else if (sortMode == SORT_BY_UPDATE) {
             threadAdapter.setData(threadsAll);
             threadAdapter.notifyDataSetChanged();
         }
@@ -499,7 +508,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
             threadAdapter = new ThreadListAdapter(this, threadsDing);
             listView.setAdapter(threadAdapter);
             threadAdapter.setListView(listView);
-        } else {
+        } else if (sortMode == SORT_BY_DING) {
             threadAdapter.setData(threadsDing);
             threadAdapter.notifyDataSetChanged();
         }
@@ -520,7 +529,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
             threadAdapter = new ThreadListAdapter(this, threadsCreate);
             listView.setAdapter(threadAdapter);
             threadAdapter.setListView(listView);
-        } else {
+        } else if (sortMode == SORT_BY_CREATE) {
             threadAdapter.setData(threadsCreate);
             threadAdapter.notifyDataSetChanged();
         }
