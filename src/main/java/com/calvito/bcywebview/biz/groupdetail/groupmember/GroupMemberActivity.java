@@ -149,6 +149,9 @@ public class GroupMemberActivity extends BaseActivity implements ActionBarHelper
      * Pull-to-refresh restarts from page 1. The old list is cleared only when that page arrives.
      */
     final void refreshFromFirstPage(j refreshLayout) {
+        if (loading) {
+            return;
+        }
         page = 1;
         initData();
     }
