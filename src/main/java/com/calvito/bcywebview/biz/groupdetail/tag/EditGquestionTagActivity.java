@@ -175,12 +175,12 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
         pickModel = findViewById(R.id.tag_add_input);
         addTagsView = findViewById(R.id.post_add_tags);
         uploader = (EditText) findViewById(R.id.post_tag_et);
-        if (!TextUtils.isEmpty(photos.getWork())) {
+        if (photos != null && !TextUtils.isEmpty(photos.getWork())) {
             handler.setText(photos.getWork());
         }
 
         // The header section is shown only when the team reports the user as creator.
-        if (Boolean.valueOf(photos.getIsCreator())) {
+        if (photos != null && Boolean.valueOf(photos.getIsCreator())) {
             headerHolder.setVisibility(View.VISIBLE);
         } else {
             headerHolder.setVisibility(View.GONE);
@@ -216,8 +216,10 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
         // The add button goes in first so that addTagView can always insert tags in front of it,
         // keeping it the last child.
         workItem.addView(addTagView);
-        for (TagDetail tagDetail : tagList) {
-            addTagView(tagDetail);
+        if (tagList != null) {
+            for (TagDetail tagDetail : tagList) {
+                addTagView(tagDetail);
+            }
         }
 
     }
@@ -407,14 +409,14 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                 }
                 try {
                     // The response object is serialized back to JSON to read its fields. A missing
-                    // tag_id, tag_name or cover throws JSONException. In that case nothing is
-                    // added and the input keeps its text, but the loading flag is still cleared
-                    // below.
+                    // tag_name falls back to the name sent and a missing cover to empty. A missing
+                    // tag_id throws JSONException. In that case nothing is added and the input
+                    // keeps its text, but the loading flag is still cleared below.
                     JSONObject json = new JSONObject(BCYGson.get().toJson(data));
                     TagDetail newTag = new TagDetail();
                     newTag.setTag_id(json.getString("tag_id"));
-                    newTag.setTag_name(json.getString("tag_name"));
-                    newTag.setCover(json.getString("cover"));
+                    newTag.setTag_name(json.optString("tag_name", tag.getTag_name()));
+                    newTag.setCover(json.optString("cover"));
                     // A tag created here is marked editable so the user can delete it again
                     // straight away.
                     newTag.setCan_edit(true);
@@ -424,7 +426,7 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
                     tagList.add(newTag);
                     uploader.setText("");
                 } catch (JSONException e1) {
-
+                    e1.printStackTrace();
                 }
                 loadingDialog = false;
             }
