@@ -169,8 +169,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
              overridePendingTransition(R.anim.base_slide_left_in,
                      R.anim.base_slide_right_out);
              finish();
+             return true;
          }
-		return true;
+		return super.onKeyDown(keyCode, event);
 		
 	}
 

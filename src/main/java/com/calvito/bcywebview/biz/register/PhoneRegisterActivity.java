@@ -232,8 +232,9 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         if(event.getKeyCode() == 4)
         {
             IntentUtils.startActivity(this, VisitorActivity.class, R.anim.base_slide_left_in, R.anim.base_slide_right_out);
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -273,9 +273,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             IntentUtils.startActivity(this,
                     VisitorActivity.class, R.anim.base_slide_left_in,
                     R.anim.base_slide_right_out);
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
