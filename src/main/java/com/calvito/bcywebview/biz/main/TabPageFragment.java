@@ -13,9 +13,23 @@ import androidx.fragment.app.Fragment;
  * new one in its place.
  */
 public abstract class TabPageFragment extends Fragment {
-    private final int containerId = View.generateViewId();
+    private int containerId = View.generateViewId();
 
     protected abstract Fragment createPage();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt("containerId", containerId);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
