@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.calvito.bcywebview.R;
 import com.calvito.bcywebview.biz.main.discover.cos.CosActivity;
+import com.calvito.bcywebview.biz.main.discover.fragment.BestFragment;
 import com.calvito.bcywebview.biz.main.discover.illust.IllustActivity;
 import com.calvito.bcywebview.biz.main.discover.novel.NovelActivity;
 import com.garnomex.app.LocalServer;
@@ -87,5 +90,20 @@ public class DiscoverChannelActivitiesTest {
         AbsListView list = open(NovelActivity.class, 1, R.id.discover_work_grid);
         assertTrue(sent.toString(), sent.get(0).contains("type=31"));
         assertEquals("Sky", ((TextView) list.getChildAt(1).findViewById(R.id.novel_title)).getText().toString());
+    }
+
+    @Test
+    public void cosOpenedWithoutARangeRanksTheLastDay() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CosActivity.class).putExtra("valuethree", 1);
+        FragmentActivity activity = Robolectric.buildActivity(CosActivity.class, intent).setup().get();
+        LocalServer.await(() -> activity.findViewById(R.id.discover_work_grid) != null
+                && ((AbsListView) activity.findViewById(R.id.discover_work_grid)).getAdapter().getCount() == 2);
+        BestFragment best = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BestFragment) {
+                best = (BestFragment) fragment;
+            }
+        }
+        assertEquals("lastday", best.getArguments().getString("valuetwo"));
     }
 }

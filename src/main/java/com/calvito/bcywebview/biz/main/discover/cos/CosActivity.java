@@ -61,8 +61,11 @@ public class CosActivity extends BaseActivity implements View.OnClickListener {
         // Defaults to 0 when the extra is absent. It picks the first tab shown and the only
         // fragment whose "valuethree" is true.
         startIndex = this.getIntent().getIntExtra("valuethree",0);
-        // When the extra is missing, this replaces the "lastday" default with null.
-        dateRange = this.getIntent().getStringExtra("valuetwo");
+        // When the extra is missing, the "lastday" default is kept.
+        String extraRange = this.getIntent().getStringExtra("valuetwo");
+        if (extraRange != null) {
+            dateRange = extraRange;
+        }
     }
     
     private void initFragments(Bundle savedInstanceState) {

@@ -39,7 +39,7 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
     private WorkNovelFragment workNovelFragment;
     private BestNovelFragment bestNovelFragment;
     /**
-     * Default sort, replaced in readIntent by the "valuetwo" extra before any fragment is built.
+     * Default sort, replaced in readIntent by the "valuetwo" extra, when given, before any fragment is built.
      */
     private String sortType = "week";
     private FragmentManager fragmentManager;
@@ -62,7 +62,10 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
     protected void readIntent() {
         // Index of the tab shown first, 0 to 2; 0 when the extra is absent.
         initialTab = getIntent().getIntExtra("valuethree", 0);
-        sortType = getIntent().getStringExtra("valuetwo");
+        String extraSort = getIntent().getStringExtra("valuetwo");
+        if (extraSort != null) {
+            sortType = extraSort;
+        }
     }
 
     /**
