@@ -60,8 +60,11 @@ public class IllustActivity extends BaseActivity implements View.OnClickListener
         // Defaults to 0 when absent. It selects the initial tab and the one fragment whose
         // "valuethree" is true.
         startIndex = this.getIntent().getIntExtra("valuethree",0);
-        // When the extra is missing, this replaces the "lastday" default with null.
-        dateRange = this.getIntent().getStringExtra("valuetwo");
+        // When the extra is missing, the "lastday" default is kept.
+        String range = this.getIntent().getStringExtra("valuetwo");
+        if (range != null) {
+            dateRange = range;
+        }
     }
     
     private void initFragments(Bundle savedInstanceState) {
