@@ -170,7 +170,9 @@ public class FollowedGroupFragment extends LazyLoadFragment {
             teams.clear();
         }
 
-        teams.addAll(data);
+        if (data != null) {
+            teams.addAll(data);
+        }
         adapter.notifyDataSetChanged();
 
         progress.setState(ProgressState.DONE);
