@@ -216,6 +216,8 @@ public class HotGroupAdapter extends TrackAdapter<RecyclerView.ViewHolder> {
         if(!TextUtils.isEmpty(team.getCount())){
             // The count text is treated as HTML markup.
             holder.countText.setText(Html.fromHtml(team.getCount()));
+        }else {
+            holder.countText.setText("");
         }
         // The divider is hidden only on the first row, so a count row at the top has no line above
         // it.
