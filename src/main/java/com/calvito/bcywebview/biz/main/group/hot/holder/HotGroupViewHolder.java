@@ -76,7 +76,7 @@ public class HotGroupViewHolder extends LegacyTrackViewHolder {
 
         if (!TextUtils.isEmpty(team.getPostNum())) {
             answerCountView.setVisibility(View.VISIBLE);
-            answerCountView.setText(context.getString(R.string.person_talk_group_unit, team.getPostNum()));
+            answerCountView.setText(String.format(talkGroupUnit, team.getPostNum()));
         } else {
             answerCountView.setVisibility(View.GONE);
         }
