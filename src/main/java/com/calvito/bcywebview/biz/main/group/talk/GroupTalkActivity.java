@@ -46,7 +46,11 @@ public class GroupTalkActivity extends BaseActivity {
         // On recreation the fragment manager restores the added fragment itself; adding again
         // would stack a second one.
         if (savedInstanceState != null) {
-            return;
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored instanceof GroupTalkListFragment) {
+                fragment = (GroupTalkListFragment) restored;
+                fragment.setNextHandler(this);
+            }
         }
 
         Bundle extras = getIntent().getExtras();
@@ -59,7 +63,9 @@ public class GroupTalkActivity extends BaseActivity {
         String fragmentClassName = extras.getString(EXTRA_FRAGMENT_CLASS_NAME);
         final Bundle args = extras.getBundle(EXTRA_FRAGMENT_ARGS);
         // With no fragment args nothing is added and the container stays empty.
-        fetchCircleThenShow(args);
+        if (savedInstanceState == null) {
+            fetchCircleThenShow(args);
+        }
 
         String title = extras.getString(EXTRA_TITLE, null);
         toolbar = findViewById(R.id.toolbar);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -70,6 +71,28 @@ public class GroupTalkActivityTest {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals("Talk", ((TextView) toolbar.findViewById(R.id.title)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof GroupTalkListFragment);
+        toolbar.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keepsItsTitleAndBackButtonWhenRecreated() throws Exception {
+        server = LocalServer.start((path, body) -> "{\"status\":1,\"data\":{\"id\":\"77\",\"relative_wid\":\"5\"}}");
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+
+        Bundle args = new Bundle();
+        args.putString(GroupTalkListFragment.KEY_TYPE, "tag");
+        args.putString(GroupTalkListFragment.KEY_CIRCLE_ID, "77");
+        Intent intent = GroupTalkActivity.createIntentWithTitle(app, GroupTalkListFragment.class, "Talk", args);
+        ActivityController<GroupTalkActivity> controller = Robolectric.buildActivity(GroupTalkActivity.class, intent).setup();
+        LocalServer.await(() -> !controller.get().getSupportFragmentManager().getFragments().isEmpty());
+
+        GroupTalkActivity activity = controller.recreate().get();
+        View toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("Talk", ((TextView) toolbar.findViewById(R.id.title)).getText().toString());
         toolbar.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
     }
