@@ -73,7 +73,12 @@ class MessageLoader {
         params.add(new HttpParam("p", String.valueOf(asked)));
         String url = "https://api.app.example/api/" + path;
         Response.Listener<String> listener = response -> onPage(asked, response);
-        Response.ErrorListener errorListener = (VolleyError error) -> callback.onLoadFailed(error.getMessage());
+        Response.ErrorListener errorListener = (VolleyError error) -> {
+            if (page == asked && asked > 1) {
+                page--;
+            }
+            callback.onLoadFailed(error.getMessage());
+        };
         RequestQueueProvider.getRequestQueue(context).add(
                 new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
     }
