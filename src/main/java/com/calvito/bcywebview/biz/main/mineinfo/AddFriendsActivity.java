@@ -302,6 +302,10 @@ public class AddFriendsActivity extends BaseActivity {
                 }
                 // Any failure switches the page to the error state, even if earlier content is on
                 // screen.
+                if (type == TYPE_REFRESH) {
+                    refreshView.finishRefresh();
+                }
+                isLoading = false;
                 progressHelper.showError();
                 MyToast.show(bcyNetError.message);
             }
@@ -340,9 +344,9 @@ public class AddFriendsActivity extends BaseActivity {
             isLoading = false;
         }
 
-        // The adapter is notified only when there is content; with no users, the empty state is
-        // shown instead.
+        // The adapter is always notified; with no users, the empty state is shown as well.
         if (users.isEmpty()) {
+            adapter.notifyDataSetChanged();
             progressHelper.showEmpty();
         } else {
             adapter.notifyDataSetChanged();
