@@ -86,6 +86,8 @@ public class SeriesAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(item.getTitle())) {
             holder.titleView.setText(item.getTitle());
+        } else {
+            holder.titleView.setText("");
         }
         // With hideUname set, the name is hidden on every row whatever the item holds.
         if (hideUname || TextUtils.isEmpty(item.getUname())) {
