@@ -377,6 +377,7 @@ class CollectionAddWorkActivity : BaseActivity() {
                     super.onDataError(exception)
                     bcyProgress.state = ProgressState.FAIL
                     loading = false
+                    refreshView.finishLoadMore()
                 }
             }
         )
