@@ -256,7 +256,7 @@ class CollectionCreateActivity : BaseActivity(), View.OnClickListener {
         })
 
         descView = findViewById(R.id.description)
-        descView!!.setRuler(EditLimitWatcher(EditLimitWatcher.Builder().setMinLength(MAX_DESC_LENGTH).setLimit(4)))
+        descView!!.setRuler(EditLimitWatcher(EditLimitWatcher.Builder().setMaxLength(MAX_DESC_LENGTH).setLimit(4)))
         descView!!.setTextChangeListener(object : TextWatcherWrapper() {
             private var isCut: Boolean = false
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
