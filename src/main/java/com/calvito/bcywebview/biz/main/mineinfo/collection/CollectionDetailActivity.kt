@@ -92,7 +92,7 @@ class CollectionDetailActivity : BaseActivity() {
         const val REQUEST_CODE_CROP = 101
         /**
          * Held in the companion, so it is shared by every instance. initArgs resets it to false
-         * before checking the uid, so the most recently created page decides its value.
+         * before checking the uid, and each page restores its own value when it resumes.
          */
         var isOwner = false
 
@@ -162,6 +162,7 @@ class CollectionDetailActivity : BaseActivity() {
     private val sortState = CollectionWorksModel()
     private var barActionVisible = true
     private var skipNextBarUpdate = false
+    private var ownerOfPage = false
 
     // endregion
 
@@ -191,6 +192,7 @@ class CollectionDetailActivity : BaseActivity() {
     override fun onResume() {
         ActivityAgent.onTrace("com.calvito.bcywebview.biz.main.mineinfo.collection.CollectionDetailActivity", "onResume", true)
         super.onResume()
+        isOwner = ownerOfPage
         impressionManager.resumeImpressions()
         // Only after the detail has loaded: on return from reading, the last-read id is re-read so
         // the button switches to continue reading.
@@ -222,6 +224,7 @@ class CollectionDetailActivity : BaseActivity() {
         if (userId != null && SessionManager.getInstance().isSelf(userId)) {
             isOwner = true
         }
+        ownerOfPage = isOwner
         sortState.setCollectionId(collectionId)
         sortState.requestScene = intent.getStringExtra("requestScene")
         showType = KV.defaultKV().getInt("kv_key_new_collection_show_type", 1)
@@ -461,7 +464,7 @@ class CollectionDetailActivity : BaseActivity() {
             reachedEnd = true
             mRefresh.finishRefresh()
         } else {
-            mRefresh.autoRefresh()
+            mRefresh.finishRefresh()
             refreshReadButton(lastReadItemId, collectionDetail?.firstItemId)
         }
         mRefresh.finishLoadMore()
