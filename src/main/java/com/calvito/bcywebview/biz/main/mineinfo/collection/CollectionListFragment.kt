@@ -177,7 +177,9 @@ class CollectionListFragment : LazyLoadFragment() {
 
             override fun onDataError(error: BCYNetError?) {
                 super.onDataError(error)
+                mRefresh.finishLoadMore()
                 bcyProgress.state = ProgressState.FAIL
+                loadingMore = false
             }
         })
     }
@@ -188,8 +190,11 @@ class CollectionListFragment : LazyLoadFragment() {
         if (since == "0") {
             collectInfos.clear()
             if (list.isNullOrEmpty()) {
+                adapter.notifyDataSetChanged()
+                mRefresh.finishLoadMore()
                 bcyProgress.state = ProgressState.EMPTY
                 noMore = true
+                loadingMore = false
                 return
             }
         }
