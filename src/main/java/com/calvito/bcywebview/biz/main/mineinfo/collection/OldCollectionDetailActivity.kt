@@ -739,6 +739,7 @@ class OldCollectionDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        setSelf(self)
         impressionManager.resumeImpressions()
     }
 
@@ -822,6 +823,7 @@ class OldCollectionDetailActivity : BaseActivity() {
     private var collectionId = ""
     private var source: String? = ""
     private var isPositive = true
+    private var self = false
 
     private val selfCollection = CollectionWorksModel()
     private val impressionManager = SimpleImpressionManager()
@@ -833,8 +835,8 @@ class OldCollectionDetailActivity : BaseActivity() {
     companion object {
 
         const val pageSize = 30
-        // self lives in the companion object, so it is shared by every open instance; whichever
-        // instance ran initArgs last decides it for all of them and for isSelf2().
+        // This copy of self is shared by every open instance; each instance keeps its own and
+        // copies it here on resume, so the resumed instance decides isSelf2().
         private var self = false
 
         private const val SHOW_COLLECYION_SORT_ONCE = "show_collection_sort_once"
