@@ -180,10 +180,14 @@ class CollectionAdapter(private val context: Context,
     }
 
     private fun removeItem(info: CollectInfo, holder: CollectionInfoViewHolder) {
-        // Removes the first element equal to info. The row index comes from the holder captured
-        // when the menu was opened.
-        data.remove(info)
-        notifyItemRemoved(holder.layoutPosition)
+        // Removes the first element equal to info. The row index is looked up in the current data
+        // at removal time.
+        val index = data.indexOf(info)
+        if (index < 0) {
+            return
+        }
+        data.removeAt(index)
+        notifyItemRemoved(index)
 
         // When the last item goes, a full refresh follows 100 ms after the removal notice so the
         // list can show its empty state.
