@@ -371,7 +371,7 @@ class CollectionDetailActivity : BaseActivity() {
                     refreshLastReadMark()
                 } else {
                     bottomReadTv.setText(R.string.collection_start_read)
-                    bindReadButton(obtainFirstItemId(), complex?.type)
+                    bindReadButton(obtainFirstItemId())
                 }
             }
 

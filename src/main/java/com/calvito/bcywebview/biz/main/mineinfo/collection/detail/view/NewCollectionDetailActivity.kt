@@ -670,7 +670,7 @@ class NewCollectionDetailActivity : BaseActivity() {
                     bindReadButton(itemId, itemData?.type)
                 } else {
                     bottomReadTv.setText(R.string.collection_start_read)
-                    bindReadButton(resolveItemId(), itemData?.type)
+                    bindReadButton(resolveItemId())
                 }
             }
 
@@ -1170,6 +1170,8 @@ class NewCollectionDetailActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
+        val uid = intent.getStringExtra("uid")
+        isSelf = uid != null && SessionManager.getInstance().isSelf(uid)
         impressionManager.resumeImpressions()
         if (collectionDetail != null) {
             lastReadItemId =
@@ -1180,6 +1182,11 @@ class NewCollectionDetailActivity : BaseActivity() {
 
     override fun enterEventKey(): String? {
         return "enter_serial_detail"
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }
 
