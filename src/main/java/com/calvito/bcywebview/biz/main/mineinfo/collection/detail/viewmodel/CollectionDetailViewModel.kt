@@ -87,6 +87,13 @@ class CollectionDetailViewModel : ViewModel() {
         }
     }
 
+    override fun onCleared() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onCleared()
+    }
+
     //region ========================= Get data =========================
     /**
      * 获取合集的详情
@@ -251,7 +258,7 @@ class CollectionDetailViewModel : ViewModel() {
             struct.setFilePath(croppedUri!!.path)
             startUpload(context, 1, arrayOf(struct), "collection")
         } catch (e: Exception) {
-
+            MyToast.show(context, context.getString(R.string.failtouploadavatar))
         }
     }
 
@@ -288,7 +295,7 @@ class CollectionDetailViewModel : ViewModel() {
                                 }
                             }
                         } catch (e: Exception) {
-
+                            MyToast.show(context, context.getString(R.string.failtouploadavatar))
                         }
                     }
 
