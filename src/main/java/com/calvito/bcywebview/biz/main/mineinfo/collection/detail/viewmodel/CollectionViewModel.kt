@@ -69,6 +69,11 @@ class CollectionViewModel: ViewModel(){
         }
     }
 
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
+        super.onCleared()
+    }
+
     fun loadCollectionDetail(collectionId: String?) {
         val collectionApi: CollectionApi = BCYCaller.getService(CollectionApi::class.java)
         val request = SimpleParamsRequest.create()
