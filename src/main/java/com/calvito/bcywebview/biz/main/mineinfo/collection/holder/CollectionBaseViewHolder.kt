@@ -65,6 +65,9 @@ open class CollectionBaseViewHolder<T : CollectionHolderData>(itemView: View) : 
         param.setVideoInfo(width, height)
         param.setCommentId(feed.hotComment?.id)
         param.setRecommendType(feed.recommend_type)
+        if (detail == null) {
+            return param
+        }
         param.authorId = detail.authorInfo.uid
 
         if (detail.collection != null) {
