@@ -70,6 +70,18 @@ class CollectionTopHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     init {
         // Registration lets onCollectionClosed refresh the update line without a rebind.
         EventBus.getDefault().register(this)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@CollectionTopHolder)) {
+                    EventBus.getDefault().register(this@CollectionTopHolder)
+                    updateView.text = buildUpdateText(collectionDetail)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@CollectionTopHolder)
+            }
+        })
         circleService = CMC.getService(ICircleService::class.java) as ICircleService
     }
 
