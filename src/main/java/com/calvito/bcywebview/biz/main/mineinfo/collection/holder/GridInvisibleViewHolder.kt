@@ -45,9 +45,11 @@ class GridInvisibleViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         super.bindData(invisible)
         // The background is set before the null check, so even an item without detail gets it.
         shadowView.setBackgroundResource(R.drawable.shape_solid_background_radius_4)
-        val detail = invisible?.feed?.item_detail ?: return
-        // The listener is only set when detail exists; otherwise a recycled holder keeps its
-        // earlier listener.
+        // With no item detail, the row gets no click listener.
+        val detail = invisible?.feed?.item_detail ?: run {
+            itemView.setOnClickListener(null)
+            return
+        }
         itemView.setOnClickListener { view -> onItemClick(this, detail, view) }
     }
 }

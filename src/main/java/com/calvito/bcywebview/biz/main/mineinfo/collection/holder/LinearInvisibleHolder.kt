@@ -21,8 +21,11 @@ class LinearInvisibleHolder(itemView: View) : ListViewHolder<Any>(itemView) {
     }
 
     fun bindInvisible(invisible: LinearInvisible?) {
-        // With no item detail, no new click listener is set.
-        val itemDetail = invisible?.feed?.item_detail ?: return
+        // With no item detail, the row gets no click listener.
+        val itemDetail = invisible?.feed?.item_detail ?: run {
+            itemView.setOnClickListener(null)
+            return
+        }
         itemView.setOnClickListener {
             val service = CMC.getService(IItemService::class.java)
             val context = itemView.context
