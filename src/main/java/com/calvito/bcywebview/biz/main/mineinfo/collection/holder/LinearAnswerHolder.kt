@@ -43,7 +43,12 @@ class LinearAnswerHolder(itemView: View) : CollectionBaseViewHolder<CollectionHo
         // into bindAnswer.
         super.bindItem(answer)
 
-        val detail : Feed.FeedDetail = answer?.feed?.item_detail ?: return
+        val detail : Feed.FeedDetail = answer?.feed?.item_detail ?: run {
+            titleView.text = null
+            contentView.text = null
+            detailView.text = null
+            return
+        }
 
         titleView.text = detail.group.name
         contentView.text = if (detail.plain.isNullOrEmpty()) detail.title else detail.plain

@@ -39,7 +39,12 @@ class LinearArticleHolder(itemView: View) : CollectionBaseViewHolder<CollectionH
         // into bindArticle.
         super.bindItem(article)
 
-        val detail : Feed.FeedDetail = article?.feed?.item_detail ?: return
+        val detail : Feed.FeedDetail = article?.feed?.item_detail ?: run {
+            titleView.text = null
+            contentView.visibility = View.GONE
+            detailView.text = null
+            return
+        }
 
         // Falls back to the plain text when there is no title.
         titleView.text = if (detail.title.isNullOrEmpty()) detail.plain else detail.title

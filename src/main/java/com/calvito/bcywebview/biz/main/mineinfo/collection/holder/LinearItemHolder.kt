@@ -57,7 +57,14 @@ class LinearItemHolder(itemView: View) : CollectionBaseViewHolder<CollectionHold
 
     override fun bindItem(data: CollectionHolderData?) {
         super.bindItem(data)
-        val itemDetail : Feed.FeedDetail = data?.feed?.item_detail ?: return
+        val itemDetail : Feed.FeedDetail = data?.feed?.item_detail ?: run {
+            titleView.text = null
+            detailView.text = null
+            avatarView.visibility = View.GONE
+            playerView.visibility = View.GONE
+            newIconView.visibility = View.GONE
+            return
+        }
 
         // Uses the title, else the plain text.
         val titleData = if (itemDetail.title.isNullOrEmpty()) {

@@ -53,7 +53,12 @@ class LinearNoteHolder(itemView: View) : CollectionBaseViewHolder<CollectionHold
         // The base bind runs before the early return, so it happens even when the item has no
         // detail.
         super.bindItem(linearNote)
-        val detail = linearNote?.feed?.item_detail ?: return
+        val detail = linearNote?.feed?.item_detail ?: run {
+            titleView.text = null
+            detailView.text = null
+            avatarView.visibility = View.GONE
+            return
+        }
 
         val plain = detail.plain
         // Plain text wins; the title is used only when plain is null or empty.

@@ -52,7 +52,14 @@ class LinearVideoHolder(itemView: View) : CollectionBaseViewHolder<CollectionHol
     fun bindLinearVideo(linearVideo: LinearVideo?) {
         // The base bind runs even when detail is missing and the method returns early.
         super.bindItem(linearVideo)
-        val detail = linearVideo?.feed?.item_detail ?: return
+        val detail = linearVideo?.feed?.item_detail ?: run {
+            titleView.text = null
+            detailView.text = null
+            avatarView.visibility = View.GONE
+            playerView.visibility = View.GONE
+            lastAvatarUrl = null
+            return
+        }
 
         val plain = detail.plain
         titleView.text = if (plain.isNullOrEmpty()) detail.title else detail.plain
