@@ -239,9 +239,8 @@ class CollectionWorksModel : FeedFetcher {
         }
         list.forEach { feed ->
             val readFeed = historyFeeds.find {
-                // Matching is by item_id. TextUtils.equals treats two nulls as equal, so feeds
-                // without an id match history entries without one.
-                TextUtils.equals(feed?.item_detail?.item_id, it.item_detail?.item_id)
+                // Matching is by item_id. Feeds without an id never match a history entry.
+                feed?.item_detail?.item_id != null && TextUtils.equals(feed?.item_detail?.item_id, it.item_detail?.item_id)
             }
             feed?.isRead = readFeed != null
         }
