@@ -131,6 +131,8 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
 
                             @Override
                             public void onFailure() {
+                                reloadDrafts();
+                                updateWarnView.setVisibility(View.GONE);
                             }
 
                             @Override
