@@ -31,6 +31,7 @@ import java.util.List;
 public class HistoryRepository {
     public static ChangeQuickRedirect patchRedirect;
     private SaveHistoryTask saveTask;
+    private static final Object LOCK = new Object();
 
     public List<Feed> loadHistory(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, this, patchRedirect, false, 1475);
@@ -62,7 +63,9 @@ public class HistoryRepository {
         }
         // Clearing writes "[]" instead of removing the entry, so later reads still parse to an
         // empty list.
-        SPHelper.putString(context, "history_new" + SessionManager.getInstance().getUserSession().getUid(), "read_hsitory", "[]");
+        synchronized (LOCK) {
+            SPHelper.putString(context, "history_new" + SessionManager.getInstance().getUserSession().getUid(), "read_hsitory", "[]");
+        }
     }
 
     // Drops the feeds whose item ids are in the given collection and stores the rest.
@@ -83,7 +86,9 @@ public class HistoryRepository {
                 it.remove();
             }
         }
-        SPHelper.putString(context, "history_new" + SessionManager.getInstance().getUserSession().getUid(), "read_hsitory", BCYGson.get().toJson(list));
+        synchronized (LOCK) {
+            SPHelper.putString(context, "history_new" + SessionManager.getInstance().getUserSession().getUid(), "read_hsitory", BCYGson.get().toJson(list));
+        }
     }
 
     public void cancelSave() {
@@ -119,6 +124,7 @@ public class HistoryRepository {
             Context context = this.contextRef.get();
             if (context != null) {
                 try {
+                    synchronized (LOCK) {
                     String string = SPHelper.getString(context, "history_new" + SessionManager.getInstance().getUserSession().getUid(), "read_hsitory", "[]");
                     Gson gson = new Gson();
                     JsonReader jsonReader = new JsonReader(new StringReader(string));
@@ -139,6 +145,7 @@ public class HistoryRepository {
                         list.add(feeds[0]);
                     }
                     SPHelper.putString(context, "history_new" + SessionManager.getInstance().getUserSession().getUid(), "read_hsitory", gson.toJson(list));
+                    }
                     return null;
                 } catch (Throwable e) {
                     BcyExceptionMonitor.ensureNotReachHere(e);
