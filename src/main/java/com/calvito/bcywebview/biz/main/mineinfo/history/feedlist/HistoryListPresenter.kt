@@ -122,6 +122,7 @@ class HistoryListPresenter(
         // After removal the page leaves selection mode, which also resets item checkboxes and the
         // select-all label.
         updateSelectMode(false)
+        allSelected = false
         // Removing the last item switches to the empty state.
         if (controller?.itemCount == 0) {
             this.progress?.state = ProgressState.EMPTY
