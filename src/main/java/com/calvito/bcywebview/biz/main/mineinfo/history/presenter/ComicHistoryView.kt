@@ -126,6 +126,8 @@ class ComicHistoryView(
 
     override fun onItemRemoved(message: String?) {
         MyToast.show(message)
+        deleteButton?.isEnabled = true
+        pendingDeletes = null
         dismissWaitDialog()
     }
 
