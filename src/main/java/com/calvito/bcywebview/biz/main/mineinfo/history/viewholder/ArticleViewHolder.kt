@@ -40,6 +40,8 @@ class ArticleViewHolder(convertView: View) : HistoryItemViewHolder(convertView) 
 
         if (!TextUtils.isEmpty(feedDetail.title)) {
             titleView.text = Html.fromHtml(feedDetail.title)
+        } else {
+            titleView.text = ""
         }
 
         var tags = StringBuilder()
