@@ -31,9 +31,11 @@ class TitleViewHolder(convertView: View) : HistoryItemViewHolder(convertView) {
 
         super.bindDetail(feedDetail)
 
-        // Empty plain text leaves whatever text the title view already holds.
+        // Empty plain text clears the title view.
         if (!TextUtils.isEmpty(feedDetail.plain)) {
             titleView.text = Html.fromHtml(feedDetail.plain)
+        } else {
+            titleView.text = ""
         }
     }
 
