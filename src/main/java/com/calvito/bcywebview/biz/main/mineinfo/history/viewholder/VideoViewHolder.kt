@@ -33,13 +33,13 @@ class VideoViewHolder(convertView: View) : HistoryItemViewHolder(convertView) {
             XImageLoader.getInstance().displayImage(coverUrl, cover)
         }
 
-        // Without video info, binding stops here, so neither duration nor title is updated.
-        val videoInfo = feedDetail.video_info ?: return
+        // Without video info, the duration is hidden and the title is still bound.
+        val videoInfo = feedDetail.video_info
         // 展示视频时长
         try {
             // The duration arrives as a string. A non-numeric value throws in toInt(). The
             // exception is caught below so one bad record cannot crash list binding.
-            if (!TextUtils.isEmpty(videoInfo.duration)) {
+            if (videoInfo != null && !TextUtils.isEmpty(videoInfo.duration)) {
                 videoTime.visibility = View.VISIBLE
                 videoTime.text = DurationFormatter.formatDuration(videoInfo.duration.toInt())
             } else {
@@ -51,6 +51,8 @@ class VideoViewHolder(convertView: View) : HistoryItemViewHolder(convertView) {
         // 展示视频标题
         if (!TextUtils.isEmpty(feedDetail.title)) {
             title.text = feedDetail.title
+        } else {
+            title.text = ""
         }
     }
 
