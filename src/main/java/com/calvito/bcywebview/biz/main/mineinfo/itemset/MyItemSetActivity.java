@@ -60,6 +60,7 @@ public class MyItemSetActivity extends BaseActivity {
     private SeriesAdapter adapter;
     private int page = 1;
     private boolean noMore;
+    private int requestSerial;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,6 +187,7 @@ public class MyItemSetActivity extends BaseActivity {
         // flag first.
         if (loading) { return; }
         loading = true;
+        final int serial = ++requestSerial;
         String getSeriesUrl = "https://api.service.example/api/itemset/myItemSet"; // the tree's BcyItemSetApi.myItemSet
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("session_key", SessionManager.getInstance().getUserSession().getToken()));
@@ -199,6 +201,10 @@ public class MyItemSetActivity extends BaseActivity {
             public void onResponse(String response) {
                 if (PatchProxy.isSupport(new Object[]{response}, this, patchRedirect, false, 2906, new Class[]{String.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{response}, this, patchRedirect, false, 2906, new Class[]{String.class}, Void.TYPE);
+                    return;
+                }
+                // A response to a request made before the latest one is ignored.
+                if (serial != requestSerial) {
                     return;
                 }
                 // When validation fails, only the refresh indicator is stopped and the status view
@@ -231,6 +237,10 @@ public class MyItemSetActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 if (PatchProxy.isSupport(new Object[]{error}, this, patchRedirect, false, 2907, new Class[]{VolleyError.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{error}, this, patchRedirect, false, 2907, new Class[]{VolleyError.class}, Void.TYPE);
+                    return;
+                }
+                // A failure of a request made before the latest one is ignored.
+                if (serial != requestSerial) {
                     return;
                 }
                 // A network failure shows the error view with its retry and releases the loading
@@ -288,7 +298,7 @@ public class MyItemSetActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, patchRedirect, false, 2901, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE);
             return;
         }
-        if (requestCode == -1) {
+        if (resultCode == -1) {
             pullRefreshListView.setRefreshing(true);
         }
         // Returning from a screen started with this code clears the flags and reloads from page 1.
