@@ -86,6 +86,9 @@ public class OtherCircleFragment extends VisibleDurationFragment {
             @Override
             public void onDataError(BCYNetError error) {
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishLoadMore();
                 progressBar.setState(ProgressState.FAIL);
             }
