@@ -209,7 +209,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 .ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingHelper.showError();
+                error.printStackTrace();
                 refreshView.onRefreshComplete();
             }
         };
