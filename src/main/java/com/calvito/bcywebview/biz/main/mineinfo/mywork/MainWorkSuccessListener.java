@@ -36,6 +36,9 @@ class MainWorkSuccessListener implements Response.Listener<String> {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
+            owner.isLoading = false;
+            owner.loadingHelper.showError();
+            return;
         }
         if (page == null) {
             page = new ArrayList<>();

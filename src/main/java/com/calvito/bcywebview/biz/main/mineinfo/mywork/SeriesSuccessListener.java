@@ -35,6 +35,9 @@ class SeriesSuccessListener implements Response.Listener<String> {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
+            owner.isLoading = false;
+            owner.loadingHelper.showError();
+            return;
         }
         if (items == null || items.isEmpty()) {
             owner.hasMore = false;

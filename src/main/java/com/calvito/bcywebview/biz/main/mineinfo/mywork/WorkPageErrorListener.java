@@ -37,6 +37,9 @@ class WorkPageErrorListener implements Response.Listener<String> {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
+            owner.isLoadingMore = false;
+            owner.progressHelper.showError();
+            return;
         }
         if (page == null) {
             page = new ArrayList<>();
