@@ -33,6 +33,7 @@ public class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void setStat(Stat stat) {
         this.stat = stat;
+        items.clear();
         buildItems();
     }
 
