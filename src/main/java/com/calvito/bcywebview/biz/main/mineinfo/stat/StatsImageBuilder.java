@@ -42,6 +42,7 @@ public class StatsImageBuilder {
             options.outHeight = bitmapHeight;
             options.outWidth = bitmapWidth;
             Bitmap bgBitmap = BitmapFactory.decodeResource(App.context().getResources(), resourceId, options);
+            bgBitmap = Bitmap.createScaledBitmap(bgBitmap, bitmapWidth, bitmapHeight, true);
 
             Canvas canvas = new Canvas(outputBitmap);
             // Background is drawn first at the origin, then the content is offset by the padding,
