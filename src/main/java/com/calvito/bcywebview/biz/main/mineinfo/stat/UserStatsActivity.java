@@ -33,6 +33,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Screen showing the user's interaction stats, with buttons that share an image made from the
@@ -42,6 +43,7 @@ public class UserStatsActivity extends BaseActivity implements View.OnClickListe
     public static ChangeQuickRedirect patchRedirect;
     private UserStatsFragment statsFragment;
     private static String statsShareType = "interaction_stats";
+    private final CompositeDisposable shareDisposables = new CompositeDisposable();
 
     /**
      * The login checkpoint guards this entry, so every share below can read the current user's
@@ -64,6 +66,12 @@ public class UserStatsActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_user_statistics);
         initArgs();
         initUi();
+    }
+
+    @Override
+    public void onDestroy() {
+        shareDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -113,10 +121,10 @@ public class UserStatsActivity extends BaseActivity implements View.OnClickListe
 
         // Any failure, including a null composed bitmap, ends in logShareError and nothing is
         // shared.
-        Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> createShareBitmap(imagePath, emitter))
+        shareDisposables.add(Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> createShareBitmap(imagePath, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> shareBitmap(plat, bitmap), UserStatsActivity::logShareError);
+                .subscribe(bitmap -> shareBitmap(plat, bitmap), UserStatsActivity::logShareError));
     }
 
     private void createShareBitmap(String imagePath, ObservableEmitter emitter) throws Exception {
