@@ -134,6 +134,7 @@ public class MessageBroadCastActivity extends BaseActivity{
 		params.add(new HttpParam("session_key", UserManager.getCurrentUser(this).getToken()));
 		params.add(new HttpParam("p", String.valueOf(page)));
 		final HashMap<String, String> paramsMap = HttpUtils.toParamMap(params);
+		loading = true;
 		
 		Response.Listener<String> httpListener = new Response.Listener<String>() {
 
@@ -159,6 +160,9 @@ public class MessageBroadCastActivity extends BaseActivity{
 						resetUnreadFlag();
 					}
 				} catch (Exception e) {
+					loading = false;
+					if (page > 1)
+						page--;
 					progressHelper.showError();
 					refreshListView.onRefreshComplete();
 				}
@@ -170,6 +174,9 @@ public class MessageBroadCastActivity extends BaseActivity{
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loading = false;
+				if (page > 1)
+					page--;
 				progressHelper.showError();
 				refreshListView.onRefreshComplete();
 
