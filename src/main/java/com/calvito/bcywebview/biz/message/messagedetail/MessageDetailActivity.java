@@ -220,6 +220,7 @@ public class MessageDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
 
             }
@@ -272,6 +273,8 @@ public class MessageDetailActivity extends BaseActivity {
         refreshListView.onRefreshComplete();
         emptyStateHelper.showError();
         loading = false;
+        if (page > 1)
+            page--;
     }
 
     public void onLoadSuccess() {
