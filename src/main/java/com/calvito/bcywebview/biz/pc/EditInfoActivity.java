@@ -231,6 +231,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                         progressBarHelper.showError();
                     }
+                } else {
+                    progressBarHelper.showError();
                 }
             }
         };
@@ -346,8 +348,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results other than RESULT_OK are ignored for every request code.
-        if (resultCode == RESULT_OK) {
+        // Results other than RESULT_OK are ignored for every request code, except a crop error.
+        if (resultCode == RESULT_OK || (requestCode == Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR)) {
             if (requestCode == REQUEST_PHOTO) {
                 String path;
                 Uri uriSrc;
