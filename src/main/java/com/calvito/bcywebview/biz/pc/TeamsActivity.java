@@ -40,12 +40,15 @@ public class TeamsActivity extends BaseActivity {
 
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
-        teamsFragment = new FollowedGroupFragment();
-        Bundle args = new Bundle();
-        args.putString("uid", uid);
-        args.putBoolean("preLoad",true);
-        teamsFragment.setArguments(args);
-        // A fresh instance is never added yet, so the transaction always runs.
+        teamsFragment = (FollowedGroupFragment) fragmentManager.findFragmentByTag("mTeamsFragment");
+        if (teamsFragment == null) {
+            teamsFragment = new FollowedGroupFragment();
+            Bundle args = new Bundle();
+            args.putString("uid", uid);
+            args.putBoolean("preLoad",true);
+            teamsFragment.setArguments(args);
+        }
+        // A restored instance is already added, so the transaction runs only for a fresh one.
         if (!teamsFragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.fragment_container, teamsFragment, "mTeamsFragment");
