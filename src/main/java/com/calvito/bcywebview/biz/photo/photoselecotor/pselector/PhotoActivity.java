@@ -466,7 +466,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             if(page==0){
                 mAdapter.notifyDataSetChanged();
             }else {
-                mAdapter.notifyItemRangeInserted(preSize+1,mAdapter.getMaxCount());
+                mAdapter.notifyItemRangeInserted(preSize+1,data.size());
             }
         } else {// 添加数据
             mAdapter = new PhotoSelectorAdapter(this, plist, selected, single_mode, from,shouldLimitPictureSize);
@@ -787,6 +787,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             // Files over 100 MiB (104,857,600 bytes) are refused with a toast and never added.
             if(over100m(selectedImagePath)) {
                 MyToast.show(this,getString(R.string.dialog_over100m_hint));
+                ok();
             }else if (over20m(selectedImagePath)||over15000(selectedImagePath)) {
                 String hintMsg=shouldLimitPictureSize? getString(R.string.dialog_over20m_hint):getString(R.string.dialog_over20m_hint_no_pixel);
                 new ConfirmDialog.Builder(this)
@@ -800,14 +801,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                                 data.setNeedCompress(true);
                                 data.setKey(data.getOriginalPath());
                                 selected.add(data);
+                                ok();
                             }
                         }).create().safeShow();
 
             } else {
                 PhotoModel data = new PhotoModel(selectedImagePath, true);
                 selected.add(data);
+                ok();
             }
-            ok();
         }
     }
 
