@@ -257,7 +257,9 @@ public class PhotoSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 {
                     // Only the select path logs select_picture and runs size checks. Unchecking is
                     // never gated.
-                    if (!model.isChecked()) {
+                    if (!model.isChecked() && selectedPhotos.size() >= maxSelectCount) {
+                        MyToast.show(context, String.format(context.getString(R.string.max_img_limit_reached), maxSelectCount));
+                    } else if (!model.isChecked()) {
                         //note： 在这里添加埋点。我们只希望在点击"选择"的时候 （在这个行为触发之前的状态）才去记录select_picture 埋点
                         if (TextUtils2.isNonEmptyEqual(publishType, "note") ||
                                 TextUtils2.isNonEmptyEqual(publishType, "gask") ||
