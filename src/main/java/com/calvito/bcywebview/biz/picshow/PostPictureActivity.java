@@ -140,10 +140,11 @@ public class PostPictureActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(PostPictureActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         } else {
-            XImageLoader.getInstance().downloadImage(imageUrls.get(currentPosition), new File(getCacheDir(), Uri.encode(imageUrls.get(currentPosition))), new NoOpImageDownloadListener() {
+            final String url = imageUrls.get(currentPosition);
+            XImageLoader.getInstance().downloadImage(url, new File(getCacheDir(), Uri.encode(url)), new NoOpImageDownloadListener() {
                 @Override
                 public void onSuccess(File file) {
-                    saveToFile(file);
+                    saveToFile(file, url);
                 }
             });
         }
@@ -156,10 +157,11 @@ public class PostPictureActivity extends BaseActivity {
                 // Only one permission is requested, so exactly one result is expected. An empty
                 // array from an interrupted request counts as a denial.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    XImageLoader.getInstance().downloadImage(imageUrls.get(currentPosition), new File(getCacheDir(), Uri.encode(imageUrls.get(currentPosition))), new NoOpImageDownloadListener() {
+                    final String url = imageUrls.get(currentPosition);
+                    XImageLoader.getInstance().downloadImage(url, new File(getCacheDir(), Uri.encode(url)), new NoOpImageDownloadListener() {
                         @Override
                         public void onSuccess(File file) {
-                            saveToFile(file);
+                            saveToFile(file, url);
                         }
                     });
                 } else {
@@ -173,14 +175,18 @@ public class PostPictureActivity extends BaseActivity {
 
 
     private void saveToFile(File file) {
-        // The task and the scan broadcast both take their file from imageUrls at currentPosition.
-        // Each reads it when it runs.
-        saveTask = new ImageSaveTask(imageUrls.get(currentPosition), new ImageSaveTask.SaveCallback() {
+        saveToFile(file, imageUrls.get(currentPosition));
+    }
+
+    private void saveToFile(File file, final String url) {
+        // The task and the scan broadcast both take their file from the URL captured when the
+        // save was started.
+        saveTask = new ImageSaveTask(url, new ImageSaveTask.SaveCallback() {
             @Override
             public void onSuccess(String path) {
                 // The media-scan broadcast lets gallery apps see the saved file.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(FileUtil.getFile(imageUrls.get(currentPosition)));
+                Uri uri = Uri.fromFile(FileUtil.getFile(url));
                 intent.setData(uri);
                 sendBroadcast(intent);
                 MyToast.show(PostPictureActivity.this,
