@@ -197,7 +197,7 @@ public class PostPictureActivity extends BaseActivity {
             @Override
             public void onError() {
                 MyToast.show(PostPictureActivity.this,
-                        getString(R.string.pic_saved));
+                        getString(R.string.cant_save));
             }
         });
         saveTask.execute(file);

@@ -64,6 +64,8 @@ public class ViewPictureActivity2 extends BaseActivity {
 
     private ImageSaveTask saveTask;
 
+    private String saveUrl;
+
     private OrignPic originPic;
 
     private int currentPosition;
@@ -235,6 +237,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                 if (currentPosition >= originPic.getMultis().size())
                     return;
 
+                saveUrl = imageUrls.get(currentPosition);
                 String path = originPic.getMultis().get(currentPosition).getPath();
                 if (isCached(path)) {
                     // Same cache lookup that isCached uses, so the file is non-null here.
@@ -329,7 +332,8 @@ public class ViewPictureActivity2 extends BaseActivity {
 
 
     private void saveToFile(File file) {
-        saveTask = new ImageSaveTask(imageUrls.get(currentPosition), new ImageSaveTask.SaveCallback() {
+        final String url = saveUrl;
+        saveTask = new ImageSaveTask(url, new ImageSaveTask.SaveCallback() {
             @Override
             public void onSuccess(String path) {
                 // loadingDialog is created in initView. The check therefore has a dialog to test
@@ -339,7 +343,7 @@ public class ViewPictureActivity2 extends BaseActivity {
                 }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // The scan broadcast makes the saved file visible to gallery apps.
-                Uri uri = Uri.fromFile(FileUtil.getFile(imageUrls.get(currentPosition)));
+                Uri uri = Uri.fromFile(FileUtil.getFile(url));
                 intent.setData(uri);
                 sendBroadcast(intent);
                 MyToast.show(ViewPictureActivity2.this,
@@ -349,8 +353,11 @@ public class ViewPictureActivity2 extends BaseActivity {
 
             @Override
             public void onError() {
+                if (!ViewPictureActivity2.this.isFinishing() && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 MyToast.show(ViewPictureActivity2.this,
-                        getString(R.string.pic_saved));
+                        getString(R.string.cant_save));
             }
         });
         saveTask.execute(file);
@@ -434,7 +441,7 @@ public class ViewPictureActivity2 extends BaseActivity {
             Bundle args = new Bundle();
             // Pages beyond the originals list keep the intent URL. A cached original replaces the
             // entry in imageUrls, so the fragment and later saves use the original path.
-            if (i < originPic.getMultis().size()) {
+            if (originPic.getMultis() != null && i < originPic.getMultis().size()) {
                 String path = originPic.getMultis().get(i).getPath();
                 if (isCached(path)) {
                     args.putBoolean("is_big", true);
