@@ -42,9 +42,12 @@ public class StartPostActivity extends BaseActivity {
     }
 
     public void readIntentExtras() {
-        // This replaces the "main" default with whatever the extra holds, including null when the
-        // extra is absent.
-        source = getIntent().getStringExtra("valueone");
+        // This replaces the "main" default with whatever the extra holds, and keeps the default
+        // when the extra is absent.
+        String extraSource = getIntent().getStringExtra("valueone");
+        if (extraSource != null) {
+            source = extraSource;
+        }
         valueTwo = getIntent().getStringExtra("valuetwo");
         valueThree = getIntent().getStringArrayExtra("valuethree");
         valueFour = getIntent().getStringExtra("valuefour");
