@@ -1260,7 +1260,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                         }
                         // Broadcast progress is a fraction and is scaled to a percent, then
                         // truncated. 0.456 becomes "45%" and 1.0 becomes "100%".
-                        editorWebView.loadUrl("javascript:updateImageProgress('" + key + "','" + (String.valueOf((int) (progress * 100.0d)) + "%") + "')");
+                        editorWebView.loadUrl("javascript:updateImageProgress(" + JSONObject.quote(key) + ",'" + (String.valueOf((int) (progress * 100.0d)) + "%") + "')");
                     }
                 });
             }
@@ -1286,7 +1286,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                                 PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3339, new Class[0], Void.TYPE);
                                 return;
                             }
-                            editorWebView.loadUrl("javascript:updateImageFail('" + key + "')");
+                            editorWebView.loadUrl("javascript:updateImageFail(" + JSONObject.quote(key) + ")");
                         }
                     });
                 }
@@ -1374,7 +1374,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                                 return;
                             }
                             String localPath = multi.getLocal_path();
-                            editorWebView.loadUrl("javascript:updateReplaceImageSucc('" + str + "','" + localPath + "'," + JSONObject.quote(path) + ",'" + multi.getW() + "','" + multi.getH() + "')");
+                            editorWebView.loadUrl("javascript:updateReplaceImageSucc(" + JSONObject.quote(str) + "," + JSONObject.quote(localPath) + "," + JSONObject.quote(path) + ",'" + multi.getW() + "','" + multi.getH() + "')");
                         }
                     });
                 }
@@ -1800,7 +1800,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3297, new Class[0], Void.TYPE);
             return;
         }
-        if (!TextUtils.isEmpty(draftContainer.getDraft_id())) {
+        if (draftContainer != null && !TextUtils.isEmpty(draftContainer.getDraft_id())) {
             draftManager.deleteDraft2(draftContainer.getDraft_id(), new DraftResultListener());
         }
     }
