@@ -98,7 +98,7 @@ public class ArticleSayActivity extends BaseActivity {
         //监听at某个人
         contentEdit.addTextChangedListener(new TextWatcherAdapter() {
             // Holds the previous text so each change can be compared with it.
-            String str = "";
+            String str = contentEdit.getText().toString();
             String temp = "";
 
             @Override
@@ -209,11 +209,13 @@ public class ArticleSayActivity extends BaseActivity {
         inputBox.setFocusableInTouchMode(true);
         // The keyboard is shown 200 ms later on the Timer's own thread. Each call creates a new
         // Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(inputBox, 0);
+                timer.cancel();
             }
         }, 200);
     }

@@ -54,4 +54,20 @@ public class ArticleSayActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("first words, then more", shadow.getResultIntent().getStringExtra("say"));
     }
+
+    /** The @ button right after the intro is filled in, with nothing typed yet, opens the person picker. */
+    @Test
+    public void atButtonOnTheFilledInIntroOpensThePersonPicker() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        PostItem post = new PostItem();
+        post.getOptional().setIntro("first words");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleSayActivity.class)
+                .putExtra("post_item", post);
+        ArticleSayActivity activity = Robolectric.buildActivity(ArticleSayActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.at_add_img).performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue("no person picker opened", started != null);
+        assertEquals(AtPersonActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
 }
