@@ -222,7 +222,7 @@ public class CreateArticleSetActivity
             int count;
             // The length limit counts the untrimmed text, while the stored title is trimmed. For
             // example, 19 characters plus two trailing spaces (21) is rejected.
-            if (TextUtils.isEmpty(this.titleEdit.getText().toString())) {
+            if (TextUtils.isEmpty(this.titleEdit.getText().toString().trim())) {
                 MyToast.show(this, this.getString(R.string.title_cant_benull));
             } else if (this.titleEdit.getText().toString().length() > 20) {
                 MyToast.show(this, this.getString(R.string.title_over_20));
@@ -230,17 +230,19 @@ public class CreateArticleSetActivity
                 if (this.tags != null) {
                     String[] tagArray = this.tags;
                     count = tagArray.length;
+                    List<String> tagList = new ArrayList<>();
 
                     for (; index < count; ++index) {
                         String tag = tagArray[index];
                         if (!TextUtils.isEmpty(tag)) {
-                            List<String> tagList = new ArrayList<>();
+                            // Every non-empty tag is collected, so the item carries all of them
+                            // (["a","","b"] gives ["a","b"]).
                             tagList.add(tag);
-                            // Each non-empty tag replaces the list with a new one-item list, so
-                            // after the loop the item carries only the last non-empty tag
-                            // (["a","","b"] gives ["b"]).
-                            this.postItem.getOptional().setTags(tagList);
                         }
+                    }
+
+                    if (!tagList.isEmpty()) {
+                        this.postItem.getOptional().setTags(tagList);
                     }
                 }
 

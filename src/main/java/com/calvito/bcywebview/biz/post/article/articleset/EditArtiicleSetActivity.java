@@ -112,7 +112,7 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3422, new
                     Class[0], Void.TYPE);
         } else {
-            if (TextUtils.isEmpty(this.titleEdit.getText().toString())) {
+            if (TextUtils.isEmpty(this.titleEdit.getText().toString().trim())) {
                 MyToast.show(this, this.getString(R.string.title_cant_benull));
             } else if (this.titleEdit.getText().toString().length() > 30) {
                 MyToast.show(this, this.getString(R.string.title_over_30));
