@@ -102,6 +102,8 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
             this.introEdit.setText(Html.fromHtml(item.getIntro()));
             this.titleEdit.setText(Html.fromHtml(item.getTitle()));
             this.loadingIndicator.showContent();
+        } else {
+            this.loadingIndicator.showError();
         }
     }
 
@@ -117,12 +119,12 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
             } else if (this.titleEdit.getText().toString().length() > 30) {
                 MyToast.show(this, this.getString(R.string.title_over_30));
             } else {
-                if (this.postItem.getTags() != null) {
+                if (this.postItem != null && this.postItem.getTags() != null) {
                     // Tags come from the loaded item, not from the intent's tags array.
                     this.postItem.getOptional().setTags(this.postItem.getTags());
                 }
 
-                if (!TextUtils.isEmpty(this.workName)) {
+                if (this.postItem != null && !TextUtils.isEmpty(this.workName)) {
                     this.postItem.setWork(this.workName);
                 }
 
