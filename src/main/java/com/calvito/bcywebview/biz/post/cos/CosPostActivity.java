@@ -130,7 +130,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         }
         initListeners();
 
-        if(!editMode){
+        if(!editMode && !restored){
             requestInfo();
             openPhotoSelector();
         }
@@ -190,7 +190,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
                 photoResultCount++;
                 showKeyboard();
             }
-        } else if (requestCode == REQUEST_RIGHTS) {
+        } else if (requestCode == REQUEST_RIGHTS && data != null) {
             PostItem retItem = (PostItem) data.getSerializableExtra("postitem");
             postItem.setAuthority(retItem.getAuthority());
         } else if (requestCode == REQUEST_INFO) {
@@ -523,6 +523,9 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
                     if (!isFinishing() && loadingDialog.isShowing()) {
                         requestPost(uploaded);
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    MyToast.show(CosPostActivity.this, getString(R.string.upload_fail));
                 }
             } else {
                 loadingDialog.dismiss();
@@ -545,7 +548,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 handleBack();
-                break;
+                return true;
 
             default:
                 break;
@@ -600,7 +603,7 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
         // valueone is added as a tag and valuetwo becomes the work; both are optional.
         String first = getIntent().getStringExtra("valueone");
         String second = getIntent().getStringExtra("valuetwo");
-        if (!TextUtils.isEmpty(first)) {
+        if (!TextUtils.isEmpty(first) && !restored) {
             postItem.getOptional().getTags().add(first);
         }
 

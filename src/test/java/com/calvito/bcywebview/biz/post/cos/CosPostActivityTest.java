@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.post.cos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,24 @@ public class CosPostActivityTest {
             String sent = URLDecoder.decode(bodies.get("/api/submit/getSubmitEdit"), "UTF-8");
             assertTrue(sent, sent.contains("cp_id=5") && sent.contains("rp_id=88") && sent.contains("New Work")
                     && sent.contains("Knight") && sent.contains("http://127.0.0.1/c.png"));
+        } finally {
+            LocalServer.signOut();
+        }
+    }
+
+    /** Backing out of the rights screen hands back no answer: the form stays open as it was. */
+    @Test
+    public void backingOutOfTheRightsScreenKeepsTheForm() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        try (LocalServer server = LocalServer.start((path, body) -> null)) {
+            LocalServer.signIn(7);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CosPostActivity.class).putExtra("valuetwo", "Sea Story");
+            CosPostActivity activity = Robolectric.buildActivity(CosPostActivity.class, intent).setup().get();
+
+            activity.findViewById(R.id.ll_rights_set).performClick();
+            activity.onActivityResult(CosPostActivity.REQUEST_RIGHTS, Activity.RESULT_CANCELED, null);
+
+            assertFalse(activity.isFinishing());
         } finally {
             LocalServer.signOut();
         }
