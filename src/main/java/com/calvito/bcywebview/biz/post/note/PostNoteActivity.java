@@ -2165,7 +2165,7 @@ public class PostNoteActivity extends BaseActivity
 
 		// The 200 ms delay lets the focus request above take effect before the soft input is asked
 		// for.
-		new Timer().schedule(new TimerTask() {
+		editText.postDelayed(new TimerTask() {
             public static ChangeQuickRedirect quickRedirect;
             @Override
             public void run() {

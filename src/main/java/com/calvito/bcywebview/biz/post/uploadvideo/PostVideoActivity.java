@@ -1173,10 +1173,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         editText.requestFocus();
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
-        // The keyboard is requested 200 ms later on a Timer thread, giving the focus request above
-        // time to land. Every call creates a new Timer.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The keyboard is requested 200 ms later on the main thread, giving the focus request above
+        // time to land.
+        editText.postDelayed(new TimerTask() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
