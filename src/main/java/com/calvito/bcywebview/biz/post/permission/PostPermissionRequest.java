@@ -43,6 +43,7 @@ public class PostPermissionRequest {
             try {
                 answer = new JSONObject(response);
             } catch (Exception e) {
+                deliverFailure(rule);
                 return;
             }
             boolean success = answer.optInt("status") == 1;
@@ -53,6 +54,11 @@ public class PostPermissionRequest {
             }
         };
         RequestQueueProvider.get(context).add(new ApiRequest(Request.Method.POST, "https://api.app.example/api/" + path,
-                params, listener, null));
+                params, listener, error -> deliverFailure(rule)));
+    }
+
+    private void deliverFailure(boolean rule) {
+        JSONObject answer = new JSONObject();
+        if (rule) callback.onRuleFailure(answer); else callback.onApplyFailure(answer);
     }
 }
