@@ -145,10 +145,11 @@ public class PostEditTagActivity extends PostTagsActivity {
                     return;
                 }
 
-                // A failed set update only closes the loading dialog and shows no message.
+                // A failed set update closes the loading dialog and shows the error message.
                 if (!isFinishing()&&loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                showToast(error);
             }
         });
 
@@ -204,9 +205,6 @@ public class PostEditTagActivity extends PostTagsActivity {
                 }
             }
         }
-        // Reached on every path, including while the confirmation dialog is still waiting for an
-        // answer.
-        publish();
     }
 
     @Override
