@@ -247,7 +247,7 @@ public class NovelDetailActivity extends BaseActivity {
 
         HashMap<String, String> paramsMap = HttpUtils.toParamMap(httpParams);
 
-        String url = "http://api.app-host.example/api/" + ApiEndpoints2.getNovelDetailPath();
+        String url = "https://api.app-host.example/api/" + ApiEndpoints2.getNovelDetailPath();
         NovelDetailErrorListener errorResponse = new NovelDetailErrorListener(this);
         NovelDetailSuccessListener successResponse = new NovelDetailSuccessListener(this);
         ApiRequest currentRequest =
@@ -672,8 +672,8 @@ public class NovelDetailActivity extends BaseActivity {
         } else {
             userList.add(user);
         }
-        int newUserCount =
-                Integer.parseInt(novel.getPayment().getUser_count()) + 1;    // 更新购买总人数
+        int newUserCount = TextUtils.isEmpty(novel.getPayment().getUser_count()) ? 1
+                : Integer.parseInt(novel.getPayment().getUser_count()) + 1;    // 更新购买总人数
         novel.getPayment().setUser_count(String.valueOf(newUserCount));
 
 

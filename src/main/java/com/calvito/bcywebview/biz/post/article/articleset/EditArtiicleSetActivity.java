@@ -102,6 +102,8 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
             this.introEdit.setText(Html.fromHtml(item.getIntro()));
             this.titleEdit.setText(Html.fromHtml(item.getTitle()));
             this.loadingIndicator.showContent();
+        } else {
+            this.loadingIndicator.showError();
         }
     }
 
@@ -112,17 +114,17 @@ public class EditArtiicleSetActivity extends CreateArticleSetActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3422, new
                     Class[0], Void.TYPE);
         } else {
-            if (TextUtils.isEmpty(this.titleEdit.getText().toString())) {
+            if (TextUtils.isEmpty(this.titleEdit.getText().toString().trim())) {
                 MyToast.show(this, this.getString(R.string.title_cant_benull));
             } else if (this.titleEdit.getText().toString().length() > 30) {
                 MyToast.show(this, this.getString(R.string.title_over_30));
             } else {
-                if (this.postItem.getTags() != null) {
+                if (this.postItem != null && this.postItem.getTags() != null) {
                     // Tags come from the loaded item, not from the intent's tags array.
                     this.postItem.getOptional().setTags(this.postItem.getTags());
                 }
 
-                if (!TextUtils.isEmpty(this.workName)) {
+                if (this.postItem != null && !TextUtils.isEmpty(this.workName)) {
                     this.postItem.setWork(this.workName);
                 }
 
