@@ -174,10 +174,6 @@ public class PostPictureActivity extends BaseActivity {
     }
 
 
-    private void saveToFile(File file) {
-        saveToFile(file, imageUrls.get(currentPosition));
-    }
-
     private void saveToFile(File file, final String url) {
         // The task and the scan broadcast both take their file from the URL captured when the
         // save was started.

@@ -256,7 +256,8 @@ public class CircleFiltrateActivity extends BaseActivity implements TextView.OnE
                 emptyView.setVisibility(View.GONE);
             }
         } else {
-            // The callback appends its results to filteredItems and shows that list.
+            // The callback puts its results in filteredItems and shows that list, unless the key has
+            // changed since the task started.
             CircleFilterTask circleFilterTask = new CircleFilterTask(circleItems, key,
                     new CircleFilterCallback() {
                         @Override

@@ -119,8 +119,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
@@ -2165,7 +2163,7 @@ public class PostNoteActivity extends BaseActivity
 
 		// The 200 ms delay lets the focus request above take effect before the soft input is asked
 		// for.
-		editText.postDelayed(new TimerTask() {
+		editText.postDelayed(new Runnable() {
             public static ChangeQuickRedirect quickRedirect;
             @Override
             public void run() {

@@ -87,8 +87,6 @@ import com.meituan.robust.PatchProxy;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Screen for posting a new video or editing an existing video post. New posts upload the video
@@ -1175,7 +1173,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         editText.setFocusableInTouchMode(true);
         // The keyboard is requested 200 ms later on the main thread, giving the focus request above
         // time to land.
-        editText.postDelayed(new TimerTask() {
+        editText.postDelayed(new Runnable() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
