@@ -394,7 +394,7 @@ public class PostTagsActivity extends BaseActivity {
     /**
      * Validates a tag the user commits and shows a toast on rejection. The limit is 5 for gask and
      * 10 otherwise. The check runs before adding, so at size == limit the next tag is refused. A
-     * name counts as a duplicate only when its upper-cased form is already in the list.
+     * name counts as a duplicate when it or its upper-cased form is already in the list.
      */
     private boolean canAddTag(String newTag) {
         List<String> currentTags = tagEditText.getTags();
@@ -402,7 +402,7 @@ public class PostTagsActivity extends BaseActivity {
             MyToast.show(this, App.context().getResources().getString(R.string.publish_label_shoudnot_benull));
             return false;
         }
-        if (currentTags.contains(newTag.toUpperCase())) {
+        if (currentTags.contains(newTag) || currentTags.contains(newTag.toUpperCase())) {
             MyToast.show(this, App.context().getResources().getString(R.string.publish_label_mutli_disable));
             return false;
         }
@@ -430,7 +430,7 @@ public class PostTagsActivity extends BaseActivity {
         if (TextUtils.isEmpty(newTag)) {
             return false;
         }
-        if (currentTags.contains(newTag.toUpperCase())) {
+        if (currentTags.contains(newTag) || currentTags.contains(newTag.toUpperCase())) {
             return false;
         }
         if ((StringUtils2.isEqual(publishType, "gask"))) {
@@ -708,6 +708,10 @@ public class PostTagsActivity extends BaseActivity {
                 EventBus.getDefault().post(event3);
                 CMC.getService(IItemService.class).goDetail(PostTagsActivity.this, result.type, result.itemId, null, null, true);
                 CMC.getService(IItemService.class).removeItemDataCache(result.itemId);
+                if (!isFinishing() && tagsDialog.isShowing()) {
+                    tagsDialog.dismiss();
+                }
+                finish();
             }
 
             @Override
@@ -999,6 +1003,8 @@ public class PostTagsActivity extends BaseActivity {
      */
     public void saveHistoryTags() {
         Gson gson = new Gson();
+        historyTags = gson.fromJson(SPHelper.getString(this, "memorytag" + SessionManager.getInstance().getUserSession().getUid(), "dailytag", "[]"), new TypeToken<LinkedList<String>>() {
+        }.getType());
         historyTags.addAll(0, getSelectedTags());
         while (historyTags.size() > 10) {
             historyTags.removeLast();
@@ -1045,25 +1051,24 @@ public class PostTagsActivity extends BaseActivity {
     private void refreshTagViews() {
         retagView.removeAllViews();
         for (String name : displayedTags) {
-            View v = View.inflate(this, R.layout.publish_tag_nomargin_blue, null);
-            TextView singleNameTextView = (TextView) v.findViewById(R.id.publish_single_tag);
+            final View chip = View.inflate(this, R.layout.publish_tag_nomargin_blue, null);
+            TextView singleNameTextView = (TextView) chip.findViewById(R.id.publish_single_tag);
             singleNameTextView.setText(name);
-            // Read before addView, so this equals the index this chip will take; addRelatedTags
-            // inserts after it.
-            final int childCount = retagView.getChildCount();
+            // The chip's own index is looked up on tap, since related tags inserted earlier shift
+            // positions; addRelatedTags inserts after it.
             singleNameTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String tagName = ((TextView)v).getText().toString();
                     // 展开关联tag
-                    addRelatedTags(tagName, childCount);
+                    addRelatedTags(tagName, retagView.indexOfChild(chip));
                     // 将点击的tag添加到编辑框中
                     addTag(tagName);
                     // 记录点击上报
                     logHashtagClick(tagName);
                 }
             });
-            retagView.addView(v);
+            retagView.addView(chip);
         }
         if(retagView.getChildCount() > 0){
             ((View)retagView.getParent()).setVisibility(View.VISIBLE);

@@ -556,9 +556,9 @@ public class PostTagsActivity extends BaseActivity {
             MyToast.show(this, getString(R.string.same_work_and_tag));
             return false;
         }
-        // Only the upper-case form is looked up. Example: "abc" is rejected when "ABC" is already
+        // Both the tag and its upper-case form are looked up. Example: "abc" is rejected when "ABC" is already
         // in the list.
-        if (tagList.contains(tag.toUpperCase())) {
+        if (tagList.contains(tag) || tagList.contains(tag.toUpperCase())) {
             MyToast.show(this, getString(R.string.label_mutli_disable));
             return false;
         }
@@ -618,7 +618,7 @@ public class PostTagsActivity extends BaseActivity {
         if (workEditText.getText().toString().equals(tag)) {
             return false;
         }
-        if (tagList.contains(tag.toUpperCase())) {
+        if (tagList.contains(tag) || tagList.contains(tag.toUpperCase())) {
             return false;
         }
         if (StringUtils2.isEqual(type, "gask")) {
@@ -1050,6 +1050,10 @@ public class PostTagsActivity extends BaseActivity {
                 CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class)
                         .goDetail(PostTagsActivity.this, uploadResult.type, uploadResult.itemId, null, null, false);
                 CMC.getService(com.garnomex.commonbiz.service.detail.IItemService.class).removeItemDataCache(uploadResult.itemId);
+                if (!PostTagsActivity.this.isFinishing() && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                finish();
             }
 
             @Override
@@ -1291,6 +1295,8 @@ public class PostTagsActivity extends BaseActivity {
             return;
         }
         Gson gson = new Gson();
+        memoryTags = gson.fromJson(SPHelper.getString(this, "memorytag" + SessionManager.getInstance().getUserSession().getUid(), "dailytag", "[]"), new TypeToken<LinkedList<String>>() {
+        }.getType());
         memoryTags.addAll(0, getSelectedTags());
         while (memoryTags.size() > 5) {
             memoryTags.removeLast();
@@ -1372,9 +1378,8 @@ public class PostTagsActivity extends BaseActivity {
             final View singleTagView = View.inflate(this, R.layout.tag_nomargin_blue, null);
             final TextView singleTag = (TextView) singleTagView.findViewById(R.id.single_tag);
             singleTag.setText(tag);
-            // Views are appended in set order, so the count before adding equals this tag's own
-            // index. addRelatedTags inserts after that index.
-            final int childCount = tagFlowView.getChildCount();
+            // The tag's own index is looked up on tap, since related tags inserted earlier shift
+            // positions. addRelatedTags inserts after that index.
             singleTag.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1385,7 +1390,7 @@ public class PostTagsActivity extends BaseActivity {
                         return;
                     }
                     String filledTag = ((TextView) v).getText().toString();
-                    addRelatedTags(filledTag, childCount);
+                    addRelatedTags(filledTag, tagFlowView.indexOfChild(singleTagView));
                     addTag(filledTag);
                 }
             });

@@ -94,6 +94,25 @@ public class PostTagsActivityTest {
         }
     }
 
+    /** A recommended tag tapped twice joins the post's tags once. */
+    @Test
+    public void aTagTappedTwiceJoinsOnce() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/apiv2/item/posttags")
+                ? "{\"status\":1,\"data\":{\"post_tags\":[{\"tag_name\":\"summer\"}]}}" : null)) {
+            LocalServer.signIn(7);
+            PostTagsActivity activity = start("article");
+            ViewGroup recommended = activity.findViewById(R.id.add_retag_lv);
+            LocalServer.await(() -> recommended.getChildCount() == 1);
+            TextView first = recommended.getChildAt(0).findViewById(R.id.single_tag);
+            first.performClick();
+            first.performClick();
+            assertEquals("[summer]", activity.tagEditText.getTags().toString());
+        } finally {
+            LocalServer.signOut();
+        }
+    }
+
     /** A gask needs a work or a tag: with neither, "Post" only tells so and sends nothing. */
     @Test
     public void gaskWithoutWorkOrTagIsNotSent() throws Exception {
