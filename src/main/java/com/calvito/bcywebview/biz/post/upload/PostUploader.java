@@ -24,6 +24,7 @@ public class PostUploader {
     private final UploadListener listener;
     private final boolean compress;
     private boolean cancelled;
+    private int cancelCount;
 
     public PostUploader(Context context, UploadListener listener, boolean compress) {
         this.context = context;
@@ -33,16 +34,21 @@ public class PostUploader {
 
     public void upload(String key, String value, String path, List<PhotoModel> photos) {
         cancelled = false;
+        final int generation = cancelCount;
         UploadFileStruct[] files = new UploadFileStruct[photos.size()];
         for (int i = 0; i < files.length; i++) {
             files[i] = new UploadFileStruct();
             files[i].setFilePath(photos.get(i).getOriginalPath());
         }
         List<Multi> results = new ArrayList<>();
+        if (files.length == 0) {
+            listener.onUploadSuccess(results);
+            return;
+        }
         CMC.getPluginService(UploadServiceApi.class).startUploadImageService(files.length, files, "note", new IUploadImageListener() {
             @Override
             public void onGetTokenFail() {
-                if (!cancelled) {
+                if (!cancelled && generation == cancelCount) {
                     listener.onUploadFailure();
                 }
             }
@@ -70,7 +76,7 @@ public class PostUploader {
 
             private void add(Multi multi) {
                 results.add(multi);
-                if (results.size() == files.length && !cancelled) {
+                if (results.size() == files.length && !cancelled && generation == cancelCount) {
                     listener.onUploadSuccess(results);
                 }
             }
@@ -79,5 +85,6 @@ public class PostUploader {
 
     public void cancel() {
         cancelled = true;
+        cancelCount++;
     }
 }
