@@ -79,13 +79,15 @@ public class ImageUploader {
 			return;
 		}
 		String json = (String) result.getResponse();
-		// When dealStatusCode returns false, neither callback is invoked from here.
+		// When dealStatusCode returns false, the failure callback is invoked.
 		if (StatusCodeUtils.dealStatusCode(json, this.context)) {
 			if (!compressPhotos) {
 				prepareUploadFiles(json, photos);
 			} else {
 				compressAndUpload(json, photos);
 			}
+		} else {
+			callback.onUploadFailed();
 		}
 
 	}
@@ -115,6 +117,8 @@ public class ImageUploader {
 			} else {
 				compressAndUpload(json, photos);
 			}
+		} else {
+			callback.onUploadFailed();
 		}
 	}
 
@@ -229,7 +233,7 @@ public class ImageUploader {
 							results.add(multi);
 							// Success fires once, when the result count reaches files.size(), and
 							// failed entries count too; with an empty files list no put runs and
-							// neither callback fires.
+							// success fires once after the loop.
 							if (results.size() == files.size()) {
 								callback.onUploadSuccess(results);
 							}
@@ -241,6 +245,9 @@ public class ImageUploader {
 						return false;
 					}
 				}));
+			}
+			if (files.isEmpty()) {
+				callback.onUploadSuccess(results);
 			}
 		} catch (JSONException e) {
 			callback.onUploadFailed();
