@@ -728,6 +728,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             }
             UploadFileStruct fileStruct = new UploadFileStruct();
             fileStruct.setFilePath(this.coverPath);
+            final String uploadPath = this.coverPath;
             CMC.getPluginService(UploadServiceApi.class).startUploadImageService(1, new UploadFileStruct[]{fileStruct}, "video", new IUploadImageListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -751,11 +752,12 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                         info.path = bcyUploadFileStruct.getImageInfo().uri;
                         info.format = bcyUploadFileStruct.getFileType();
                         info.mid = -1L;
-                        PostVideoActivity.this.postItem.cover = info;
-                        // The cache key is the coverPath at callback time, so a path changed while
-                        // uploading gets this result.
-                        PostVideoActivity.this.coverCache.put(PostVideoActivity.this.coverPath, info);
-                        PostVideoActivity.this.onCoverReady();
+                        // The cache key is the path this upload was started for.
+                        PostVideoActivity.this.coverCache.put(uploadPath, info);
+                        if (uploadPath.equals(PostVideoActivity.this.coverPath)) {
+                            PostVideoActivity.this.postItem.cover = info;
+                            PostVideoActivity.this.onCoverReady();
+                        }
                         return;
                     }
                     // A missing image info counts as failure: the wait dialog closes and a later
@@ -1110,7 +1112,6 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
             }
         }
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void applyCollection(Intent data) {

@@ -261,6 +261,13 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Stored under "postitem", the key restoreState reads back.
+        outState.putSerializable("postitem", postItem);
+    }
+
+    @Override
     public void initData() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3879, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 3879, new Class[0], Void.TYPE);
@@ -744,6 +751,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         UploadFileStruct element = new UploadFileStruct();
         element.setFilePath(coverPath);
         UploadFileStruct[] uploadFileStructs = {element};
+        final String uploadPath = coverPath;
         CMC.getPluginService(UploadServiceApi.class).startUploadImageService(1, uploadFileStructs, "video", new IUploadImageListener() {
             public static ChangeQuickRedirect quickRedirect;
 
@@ -760,10 +768,12 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     cover.path = element.getImageInfo().uri;
                     cover.format = element.getFileType();
                     cover.mid = -1;
-                    postItem.cover = cover;
-                    // The cache key is the coverPath value at the moment the callback runs.
-                    coverCache.put(coverPath, cover);
-                    publishIfReady();
+                    // The cache key is the path this upload was started for.
+                    coverCache.put(uploadPath, cover);
+                    if (uploadPath.equals(coverPath)) {
+                        postItem.cover = cover;
+                        publishIfReady();
+                    }
                 }
             }
 
@@ -858,9 +868,11 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         processBar.setVisibility(View.VISIBLE);
-        // The status is set to UPLOADING before the checks below, so an early return leaves it
-        // UPLOADING until an upload callback changes it.
-        uploadStatus = UploadStatus.UPLOADING;
+        // For new posts the status is set to UPLOADING before the checks below, so an early return
+        // leaves it UPLOADING until an upload callback changes it. Edit mode keeps its status.
+        if (!isEdit) {
+            uploadStatus = UploadStatus.UPLOADING;
+        }
 
         if (videoModel == null) {
             return;
@@ -1136,7 +1148,6 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
             }
         }
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void applyCollection(Intent intent) {
