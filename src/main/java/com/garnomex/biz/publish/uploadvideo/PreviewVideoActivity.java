@@ -281,7 +281,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onDenied() {
-
+                    hideLoading();
                 }
             });
         }

@@ -262,7 +262,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onDenied() {
-
+                    hideProgressDialog();
                 }
             });
         }
