@@ -398,6 +398,8 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
                 video.setCoverType(1);
                 video.setPhotoCoverPath(selectedPhoto.getOriginalPath());
                 messageHandler.sendEmptyMessage(MSG_SAVE_SUCCESS);
+            } else {
+                messageHandler.sendEmptyMessage(MSG_SAVE_FAIL);
             }
         }
     }

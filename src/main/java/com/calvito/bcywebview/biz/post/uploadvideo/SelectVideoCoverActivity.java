@@ -327,6 +327,8 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
                         videoModel.setCoverType(1);
                         videoModel.setPhotoCoverPath(model.getOriginalPath());
                         handler.sendEmptyMessage(MSG_SAVE_OK);
+                    } else {
+                        handler.sendEmptyMessage(MSG_SAVE_FAIL);
                     }
                 }
             }
