@@ -197,6 +197,12 @@ public class VideoSelectorActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (PatchProxy.proxy(new Object[]{v}, this, redirect, false, 11603).isSupported) {
             return;
