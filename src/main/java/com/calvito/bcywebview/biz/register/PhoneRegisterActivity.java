@@ -159,7 +159,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void requestAuthCode()
     {
-        String url = "http://api.host.example/api/" + ApiPaths2.getRegisterCodePath();
+        String url = "https://api.host.example/api/" + ApiPaths2.getRegisterCodePath();
         ArrayList list = new ArrayList();
         list.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         list.add(new HttpParam("mobile", this.phoneNumber));

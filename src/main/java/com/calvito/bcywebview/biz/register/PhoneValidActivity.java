@@ -114,7 +114,7 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
         if(!this.requesting)
         {
             this.requesting = true;
-            String url = "http://api.host.example/api/" + ApiPaths2.getVerifyCodePath();
+            String url = "https://api.host.example/api/" + ApiPaths2.getVerifyCodePath();
             ArrayList list = new ArrayList();
             list.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
             list.add(new HttpParam("mobile", this.phone));
@@ -146,7 +146,7 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
 
     protected void requestAuthCode()
     {
-        String url = "http://api.host.example/api/" + ApiPaths2.getResendCodePath();
+        String url = "https://api.host.example/api/" + ApiPaths2.getResendCodePath();
         ArrayList list = new ArrayList();
         list.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         list.add(new HttpParam("mobile", this.phone));

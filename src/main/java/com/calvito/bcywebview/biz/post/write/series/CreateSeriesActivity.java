@@ -162,7 +162,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void fetchWriteCovers() {
-        String urlStr = "http://api.host.example/api/" + ApiEndpoints2.seriesCovers();
+        String urlStr = "https://api.host.example/api/" + ApiEndpoints2.seriesCovers();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         HashMap<String, String> postParams = HttpUtils.toParamMap(params);
@@ -253,7 +253,7 @@ public class CreateSeriesActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submitSeries(String series) {
-        String urlStr = "http://api.host.example/api/" + ApiEndpoints2.createSeries();
+        String urlStr = "https://api.host.example/api/" + ApiEndpoints2.createSeries();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("data", series));

@@ -103,7 +103,7 @@ public class SelectSeriesActivity extends BaseActivity implements View.OnClickLi
         params.add(new HttpParam("token", UserManager.getCurrentUser(this).getToken()));
         params.add(new HttpParam("p", "" + page));
         HashMap<String, String> postParams = HttpUtils.toParamMap(params);
-        String urlStr = "http://api.host.example/api/" + ApiEndpoints2.mySeries();
+        String urlStr = "https://api.host.example/api/" + ApiEndpoints2.mySeries();
         SeriesLoadListener listener = new SeriesLoadListener(this);
         SeriesLoadErrorListener errorListener = new SeriesLoadErrorListener(this);
         HttpRequest request = new HttpRequest(Request.Method.POST, urlStr, postParams,
