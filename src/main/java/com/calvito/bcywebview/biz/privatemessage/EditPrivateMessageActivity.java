@@ -327,7 +327,7 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
                 commentInput.getText().replace(index, index, destStr);
             }
             emojiLayout.setVisibility(View.GONE);
-            emojiButton.setSelected(false);
+            emojiButton.setSelected(true);
             focusAndShowKeyboard(commentInput);
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,9 +347,10 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         // Show the keyboard a little later so the focus change has taken effect.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4155, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4155, new Class[0], Void.TYPE);
                     return;

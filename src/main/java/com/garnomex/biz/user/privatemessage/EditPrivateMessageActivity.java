@@ -385,7 +385,7 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
                 commentInput.getText().replace(index, index, v);
             }
             emojiLayout.setVisibility(View.GONE);
-            emojiButton.setSelected(false);
+            emojiButton.setSelected(true);
             requestInputFocus(commentInput);
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,12 +404,13 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
         editText.requestFocus();
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
             public void run() {
+                timer.cancel();
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 15447).isSupported) {
                     return;
                 }
