@@ -219,7 +219,7 @@ public class PrivateMessageActivity extends BaseActivity implements PrivateMessa
             });
             return;
         }
-        // The page is raised before the request. A failed load does not lower it again, so a retry
+        // The page is raised before the request. A failed load lowers it again, so the next pull
         // asks for this same page.
         this.page++;
         loadMessages();
@@ -259,6 +259,12 @@ public class PrivateMessageActivity extends BaseActivity implements PrivateMessa
                     }
                     super.onDataError(error);
                     MyToast.show(error.message);
+                    PrivateMessageActivity.this.refreshList.finishRefresh();
+                    if (PrivateMessageActivity.this.page > 1) {
+                        PrivateMessageActivity.this.page--;
+                    } else {
+                        PrivateMessageActivity.this.loadingIndicator.showError();
+                    }
                 }
             });
         }
