@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calvito.bcywebview.base.applog.logger.AppLogger;
 import com.garnomex.biz.base.R;
@@ -221,6 +222,17 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
                     return (CharSequence) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, quickRedirect, false, 4223, new Class[]{Integer.TYPE}, CharSequence.class);
                 }
                 return titles[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the pager reuses the fragment it already holds, so keep the
+                // reference to the one actually shown on page 0.
+                Object item = super.instantiateItem(container, position);
+                if (position == 0 && item instanceof PrivateMessageFragment) {
+                    receiveFragment = (PrivateMessageFragment) item;
+                }
+                return item;
             }
         };
         viewPager.setAdapter(adapter);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -164,6 +165,17 @@ public class PrivateMessageListActivity extends BaseActivity implements ActionBa
                     return (CharSequence) result.result;
                 }
                 return titles[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the pager reuses the fragment it already holds, so keep the
+                // reference to the one actually shown on page 0.
+                Object item = super.instantiateItem(container, position);
+                if (position == 0 && item instanceof PrivateMessageFragment) {
+                    receiveFragment = (PrivateMessageFragment) item;
+                }
+                return item;
             }
         };
 
