@@ -58,6 +58,10 @@ public class QQEntryActivity extends Activity
         {
             this.mTencent.login(this, "get_info,get_user_info,get_simple_userinfo", this.loginListener);
         }
+        else
+        {
+            this.finish();
+        }
 
     }
 
@@ -90,7 +94,8 @@ public class QQEntryActivity extends Activity
         }
         catch (Exception e)
         {
-            ;
+            MyToast.show(this, this.getString(R.string.author_fail));
+            this.finish();
         }
 
     }
@@ -120,7 +125,7 @@ public class QQEntryActivity extends Activity
 
         list.add(new HttpParam("qq_token", this.accessToken));
         params = HttpUtils.toParamMap(list);
-        HttpRequest request = new HttpRequest(1, "http://api.host.example/api/" + ApiPaths2.getQqRegisterPath(), params, successListener, errorListener);
+        HttpRequest request = new HttpRequest(1, "https://api.host.example/api/" + ApiPaths2.getQqRegisterPath(), params, successListener, errorListener);
         this.requestQueue.add(request);
     }
 
@@ -171,6 +176,7 @@ public class QQEntryActivity extends Activity
                 JSONObject json = (JSONObject)response;
                 if(json.optInt("ret") != 0)
                 {
+                    QQEntryActivity.this.finish();
                     return;
                 }
 
