@@ -115,6 +115,19 @@ public class RecommendUserSheet implements View.OnClickListener, RecommendListen
                 }
             });
             recyclerView.setAdapter(adapter);
+            contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(adapter)) {
+                        EventBus.getDefault().register(adapter);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(adapter);
+                }
+            });
         }
         if (bottomSheetDialog == null) {
             bottomSheetDialog = new BottomSheetDialog(contentView.getContext());
@@ -318,8 +331,8 @@ public class RecommendUserSheet implements View.OnClickListener, RecommendListen
             }
             tagView.setTlist(tlist);
 
-            // The button is drawn selected only for the exact state "havefollow".
-            followButton.setSelected("havefollow".equals(user.getFollowState()));
+            // The button is drawn selected only for the states "havefollow" and "eachfollow".
+            followButton.setSelected("havefollow".equals(user.getFollowState()) || "eachfollow".equals(user.getFollowState()));
 
             // Listeners are set again on every bind, so a recycled holder always acts on the user
             // it currently shows.
