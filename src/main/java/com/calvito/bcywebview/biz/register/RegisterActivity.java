@@ -61,6 +61,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     private ImageHelper listener;
+    private Timer focusTimer;
 
     /**
      * k() must run before n(). n() reads valueOne and nickName, and loadCheckPic() needs the
@@ -82,6 +83,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
+        if (focusTimer != null) {
+            focusTimer.cancel();
+            focusTimer = null;
+        }
         SPHelper.putString(this, "registerEmail", emailEdit.getText().toString());
         SPHelper.putString(this, "registerNickName", nickNameEdit.getText()
                 .toString());
@@ -165,12 +170,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         emailEdit.requestFocus();
         emailEdit.setFocusable(true);
         emailEdit.setFocusableInTouchMode(true);
-        Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardTask(this), 200L);
+        if (focusTimer != null) {
+            focusTimer.cancel();
+        }
+        focusTimer = new Timer();
+        focusTimer.schedule(new ShowKeyboardTask(this), 200L);
     }
 
     public void moveCursorToEnd(EditText editText) {
-        CharSequence text = editText.getHint();
+        CharSequence text = editText.getText();
         if (text instanceof Spannable) {
             Selection.setSelection((Spannable) text,
                     text.length());
