@@ -139,7 +139,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(resultCode == -1)
+        if(resultCode == -1 || requestCode == 6709)
         {
             if(requestCode == REQUEST_PICK_IMAGE)
             {
@@ -170,8 +170,11 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         {
             Uri output = Crop.getOutput(data);
             this.showHead(output);
-            this.unfinishedView.setVisibility(8);
-            this.finishedView.setVisibility(0);
+            if(this.bitmap != null)
+            {
+                this.unfinishedView.setVisibility(8);
+                this.finishedView.setVisibility(0);
+            }
         }
         else if(resultCode == 404)
         {
