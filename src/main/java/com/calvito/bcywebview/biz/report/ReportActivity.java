@@ -142,6 +142,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
         IItemService service = BCYCaller.getService(IItemService.class);
         if (service == null) {
+            submitting = false;
             return;
         }
 
@@ -310,7 +311,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 // Recolours the submit button as the text changes.
-                updateViewsForChoice(R.id.rb_copy_others);
+                updateViewsForChoice(radioGroup.getCheckedRadioButtonId());
             }
         });
     }
