@@ -326,8 +326,9 @@ public class DeepLinkRouter extends BaseDeepLinkHandler {
                 CMC.getPluginService(PublishServiceApi.class).publishVideo(context, bundle);
             }
         }catch ( Exception e){
+            return false;
         }
-        // Always reports the link as handled, even when parsing failed or no page matched.
+        // Reports the link as handled when parsing succeeded, even if no page matched.
         return true;
     }
 }

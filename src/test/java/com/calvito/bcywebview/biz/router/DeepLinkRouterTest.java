@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,8 +104,8 @@ public class DeepLinkRouterTest {
         Intent video = open(host, link + "video&tags=[]", VideoSelectorActivity.class);
         assertEquals("circle", video.getStringExtra("valueone"));
 
-        // without a tag list (or with an unknown page) the link is taken and nothing opens
-        assertTrue(CMC.dispatchDeepLink(host, Uri.parse(link + "note")));
+        // without a tag list the link is refused; with an unknown page it is taken and nothing opens
+        assertFalse(CMC.dispatchDeepLink(host, Uri.parse(link + "note")));
         assertTrue(CMC.dispatchDeepLink(host, Uri.parse(link + "poll&tags=[]")));
         assertNull(Shadows.shadowOf(host).getNextStartedActivity());
     }
