@@ -131,7 +131,7 @@ class HybridUrlBuilder {
                 baseUrl + path
             }
         } else {
-            path = urlEncode(path)
+            val path = urlEncode(path)
             if (targetUrl.isNotEmpty()) {
                 val encodeQuery = urlEncode(targetUrl.toString())
                 "$baseUrl?hash=$path&query=$encodeQuery"
