@@ -137,7 +137,8 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Text is trimmed before sending, so leading and trailing spaces are never saved.
-        SettingApi.updateIntro(introInput.getText().toString().trim(), "profile_update", new BCYDataCallback<String>() {
+        final String sentIntro = introInput.getText().toString().trim();
+        SettingApi.updateIntro(sentIntro, "profile_update", new BCYDataCallback<String>() {
             public static ChangeQuickRedirect quickRedirect;
             @Override
             public void onDataResult(String data) {
@@ -150,9 +151,8 @@ public class ChangeIntroActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 Intent toEdit = new Intent();
-                // Read from the field again when the reply arrives, trimmed the same way as the
-                // request.
-                toEdit.putExtra("intro", introInput.getText().toString().trim());
+                // The same trimmed text that was sent in the request.
+                toEdit.putExtra("intro", sentIntro);
                 ChangeIntroActivity.this.setResult(RESULT_OK, toEdit);
                 ChangeIntroActivity.this.finish();
             }
