@@ -199,8 +199,8 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
 
             });
             if (fromTeam) {
-                // The filter caps a group name at 30 chars, but the watcher below disables save
-                // from 29 chars up. Save is enabled only for 1 to 28 chars.
+                // The filter caps a group name at 30 chars, and the watcher below enables save
+                // for 1 to 30 chars.
                 nickEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
                 nickEditText.addTextChangedListener(new TextWatcher() {
                     public static ChangeQuickRedirect quickRedirect;
@@ -224,7 +224,7 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
                         // Length is counted in UTF-16 chars, the same unit as LengthFilter, so a
                         // surrogate-pair emoji counts as 2.
                         int currentLength = s.toString().length();
-                        if (currentLength >= 29) {
+                        if (currentLength > 30) {
                             MyToast.show(ChangeNickActivity.this, getString(R.string.self_name_over30));
                             canSubmit = false;
                             saveButton.setTextColor(ChangeNickActivity.this.getResources().getColorStateList(R.color.font_color));
@@ -355,11 +355,13 @@ public class ChangeNickActivity extends BaseActivity implements View.OnClickList
         editText.setFocusableInTouchMode(true);
         // The 200 ms delay gives the field time to take focus before the keyboard is requested.
         // The task runs on the Timer's own thread, and each onResume creates a new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
             public void run() {
+                timer.cancel();
                 if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 1914).isSupported) {
                     return;
                 }
