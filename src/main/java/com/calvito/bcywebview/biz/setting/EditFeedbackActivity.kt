@@ -300,7 +300,6 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
         if (requestCode != photoRequestCode || resultCode != RESULT_OK) {
             return
         }
-        hasImage = true
         try {
             var path: String? = null
             if (data?.extras != null) {
@@ -310,6 +309,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(path) && File(path).exists()) {
                 showImageContainer()
                 imagePath = path
+                hasImage = true
                 val opts = BitmapFactory.Options()
                 // Decodes at a quarter of the width and height, which is 1/16 of the pixels. For
                 // example, a 4000x3000 photo becomes a 1000x750 preview.
@@ -487,8 +487,8 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Success means the JSON field "message" equals "success". Any other value shows
                 // the error toast and closes the page.
-                val json = JSONObject(response?.body() as String?)
-                if (json.optString("message") == "success") {
+                val json = try { JSONObject(response?.body() as String?) } catch (e: Exception) { null }
+                if (json?.optString("message") == "success") {
                     // Lets the caller of startForResult know the feedback was sent.
                     setResult(RESULT_OK)
                     finishWithTransition()
@@ -616,7 +616,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
                 val imgResp = gson.fromJson(response?.body() as String?, FeedbackImgResponse::class.java)
                 // Success here chains into the message post. Any other message ends with the error
                 // toast.
-                if (imgResp.message == "success") {
+                if (imgResp?.message == "success") {
                     // webUri may be null. postMessage then omits image_uri but still sends
                     // multi_image.
                     postMessage(text, imgResp.feedbackImgInfo?.webUri)

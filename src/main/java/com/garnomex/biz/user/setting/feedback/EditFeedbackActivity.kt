@@ -153,7 +153,6 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == photoRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                hasImage = true
                 try {
                     val extras = data?.extras
                     val path = extras?.getString("path")
@@ -163,6 +162,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
                         if (file.exists()) {
                             showImageGroup()
                             imagePath = path
+                            hasImage = true
 
                             XImageLoader.getInstance()
                                 .displayImage(file, feedbackImage as GenericDraweeView?, CommonImageOptions().setResizeOptions(ResizeOptions.forSquareSize(feedbackImage?.layoutParams?.height ?: UIUtils.dip2px(72, this))))
@@ -242,8 +242,8 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onResponse(call: Call<String>, response: SsResponse<String>?) {
-                    val `object` = JSONObject(response?.body())
-                    if (`object`.optString("message") == "success") {
+                    val `object` = try { JSONObject(response?.body()) } catch (e: Exception) { null }
+                    if (`object`?.optString("message") == "success") {
                         setResult(Activity.RESULT_OK)
                         finishWithResult(this@EditFeedbackActivity)
                     } else {
@@ -312,7 +312,7 @@ class EditFeedbackActivity : BaseActivity(), View.OnClickListener {
 
                     // Any message other than "success" ends the page through showFailure. There is
                     // no retry.
-                    if (result.message == "success") {
+                    if (result?.message == "success") {
                         postFeedback(content, result.feedbackImgInfo?.webUri)
                     } else {
                         showFailure()
