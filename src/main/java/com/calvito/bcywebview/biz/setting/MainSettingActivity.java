@@ -220,15 +220,15 @@ public class MainSettingActivity extends BaseActivity implements
                 appSetting = response;
                 // The snapshot is taken before the switches are drawn, so it reflects the state
                 // the user first saw.
-                timeLineSnapshot = (TimeLineSetting) response
-                        .getTimeline().clone();
+                timeLineSnapshot = response.getTimeline() == null ? null
+                        : (TimeLineSetting) response.getTimeline().clone();
                 updateSwitchStates();
                 progressController.hideLoading();
             }
 
             @Override
             public void onError(String message) {
-                // ignore
+                progressController.showError();
             }
 
             @Override
@@ -303,6 +303,10 @@ public class MainSettingActivity extends BaseActivity implements
         SettingManager.update(this, key, value, new SettingManager.Callback() {
             @Override
             public void onSuccess(AppSetting response) {
+                ImageView imageView = (ImageView) switchView;
+                applySetting(key, value);
+                setSwitchImage(value == 1, imageView);
+                loadingDialog.dismiss();
             }
 
             @Override
