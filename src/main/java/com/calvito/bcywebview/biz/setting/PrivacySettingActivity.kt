@@ -189,24 +189,23 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
         // shown, so the field and the switch image keep their old value.
         BCYCaller.call(BCYCaller.getService(BCYUserApi::class.java).savePrivacySetting(params), object : BCYDataCallback<Void>() {
             override fun onDataResult(v: Void?) {
-                // Each branch flips the stored field instead of assigning value. The switch ends
-                // up matching the request only if the field has not changed since the request was
-                // built.
+                // Each branch assigns the requested value to the stored field, so the switch
+                // matches the value the server accepted.
                 when(key){
                     followingKey -> {
-                        followsOn = !followsOn
+                        followsOn = value
                         updateFollowsSwitchImage()
                     }
                     followerKey -> {
-                        fansOn = !fansOn
+                        fansOn = value
                         updateFansSwitchImage()
                     }
                     followingCircleCountKey -> {
-                        circlesOn = !circlesOn
+                        circlesOn = value
                         updateCirclesSwitchImage()
                     }
                     likedKey -> {
-                        isLoveOn = !isLoveOn
+                        isLoveOn = value
                         // Only the like setting is also persisted locally, under the
                         // "bcy_privacy_setting" store.
                         SPHelper.putBoolean(context, "bcy_privacy_setting", "privacy_setting_like", isLoveOn)

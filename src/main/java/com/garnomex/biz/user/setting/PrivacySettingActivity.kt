@@ -165,7 +165,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * A click never changes a flag itself. It asks the server for the opposite of the current
-     * flag, and SaveCallback flips the flag on success.
+     * flag, and SaveCallback sets the flag to the sent value on success.
      */
     override fun onClick(view: View?) {
         if (PatchProxy.proxy(arrayOf(view), this, patchRedirect, false, 16115).isSupported) {
@@ -211,7 +211,7 @@ class PrivacySettingActivity : BaseActivity(), View.OnClickListener {
                 .addParams("key", key)
                 .addParams("value", value)
         // A new callback per save carries the key, so the reply updates only that switch.
-        BCYCaller.call(BCYCaller.getService(BCYUserApi::class.java).savePrivacySetting(request), SaveCallback(key, this))
+        BCYCaller.call(BCYCaller.getService(BCYUserApi::class.java).savePrivacySetting(request), SaveCallback(key, value, this))
     }
 
     private fun updateFollowingSwitchImage() {

@@ -13,7 +13,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * Applies a save reply for one key to the activity's flag and switch image, and reports the
  * outcome.
  */
-internal class SaveCallback(private val key: String, private val activity: PrivacySettingActivity) : BCYDataCallback<Void?>() {
+internal class SaveCallback(private val key: String, private val value: Boolean, private val activity: PrivacySettingActivity) : BCYDataCallback<Void?>() {
 
     override fun onDataResult(`object`: Void?) {
         onSaveSuccess(`object`)
@@ -26,23 +26,22 @@ internal class SaveCallback(private val key: String, private val activity: Priva
 
         when {
             key == activity.followingKey -> {
-                // Flips rather than assigns the sent value. This relies on the flag not having
-                // changed since the request was built from !flag.
-                activity.followingEnabled = !activity.followingEnabled
+                // Assigns the sent value, so the switch matches what the server accepted.
+                activity.followingEnabled = value
                 activity.refreshFollowingSwitch()
             }
             key == activity.followerKey -> {
-                activity.followerEnabled = !activity.followerEnabled
+                activity.followerEnabled = value
                 activity.refreshFansSwitch()
             }
             key == activity.followingCircleKey -> {
-                activity.circleEnabled = !activity.circleEnabled
+                activity.circleEnabled = value
                 activity.refreshCirclesSwitch()
             }
             key == activity.likedKey -> {
-                activity.likeEnabled = !activity.likeEnabled
-                // Only the like setting is also stored locally. It is written after the flip, so
-                // the stored value is the new state.
+                activity.likeEnabled = value
+                // Only the like setting is also stored locally. It is written after the assignment,
+                // so the stored value is the new state.
                 SPHelper.putBoolean(activity.getActivityContext(), "bcy_privacy_setting", "privacy_setting_like", activity.likeEnabled)
                 activity.refreshLoveSwitch()
             }
