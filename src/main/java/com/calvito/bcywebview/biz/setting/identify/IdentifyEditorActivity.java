@@ -248,6 +248,11 @@ public class IdentifyEditorActivity extends BaseActivity {
                 }
                 showGroups(data);
             }
+
+            @Override
+            public void onDataError(BCYNetError error) {
+                loadingHelper.showError();
+            }
         });
     }
 
