@@ -75,6 +75,7 @@ public class StartActivity extends BaseActivity {
         // finished.
         if (!isTaskRoot()) {
             finish();
+            return;
         }
         // Launch start stamp; onResume records the resume time against it.
         com.calvito.bcywebview.base.stat.AppLaunchTimes.activityStartTime = System.currentTimeMillis();
