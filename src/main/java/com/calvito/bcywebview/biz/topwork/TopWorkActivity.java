@@ -272,12 +272,16 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
                             }
                             TopWorkActivity.this.rankType = rankType;
                             // Every duration type of every set starts at the single date the
-                            // server returns. A repeated set type or duration type overwrites the
-                            // earlier entry.
+                            // server returns, except the intent's subtype and duration type, which
+                            // start at the intent's date when one was given. A repeated set type or
+                            // duration type overwrites the earlier entry.
                             for (RankType.RankTypeInfoSet set : TopWorkActivity.this.rankType.getType_set()) {
                                 Map<String, String> typeMap = new HashMap<>();
                                 for (RankTypeInfo info : set.getDuration_type_set()) {
-                                    typeMap.put(info.getType(), TopWorkActivity.this.rankType.getDate());
+                                    boolean fromIntent = !TextUtils.isEmpty(currentDate)
+                                            && StringUtils2.isEqual(set.getType(), subType)
+                                            && StringUtils2.isEqual(info.getType(), durationType);
+                                    typeMap.put(info.getType(), fromIntent ? currentDate : TopWorkActivity.this.rankType.getDate());
                                 }
                                 typeDurationMap.put(set.getType(), typeMap);
                             }

@@ -122,4 +122,19 @@ public class TopWorkActivityTest {
         LocalServer.settle();
         assertEquals("2026年12月13日", date.getText().toString());
     }
+
+    @Test
+    public void aChartOpenedOnADateStepsFromThatDate() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TopWorkActivity.startWithDuration(from, "video", "20261210", "dance", "week", null);
+        TopWorkActivity chart = Robolectric.buildActivity(TopWorkActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        TextView title = chart.findViewById(R.id.base_action_bar_title);
+        LocalServer.await(() -> "Video chart".contentEquals(title.getText()));
+        TextView date = chart.findViewById(R.id.rank_date);
+        assertEquals("2026年12月10日", date.getText().toString());
+
+        chart.findViewById(R.id.minus_date).performClick();
+        assertEquals("2026年12月09日", date.getText().toString());
+    }
 }
