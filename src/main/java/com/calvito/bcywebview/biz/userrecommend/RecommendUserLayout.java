@@ -200,9 +200,19 @@ public class RecommendUserLayout extends LinearLayout implements TrackHandler{
             reasonText = (TextView) itemView.findViewById(R.id.recommend_reason_tv);
             followButton = (FollowButton) itemView.findViewById(R.id.user_focus_btn);
             noRecommendButton = (ImageView) itemView.findViewById(R.id.user_no_recommend_btn);
-            // Registers at creation, so a recycled holder keeps receiving follow and unfollow
-            // events for whichever user it last bound.
-            EventBus.getDefault().register(this);
+            // Registers while the card is attached to a window, so an attached holder receives
+            // follow and unfollow events for whichever user it last bound.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(UserViewHolder.this)) EventBus.getDefault().register(UserViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(UserViewHolder.this);
+                }
+            });
             // Chains this holder's track events to the lane, which adds the "position" param after
             // the holder adds its request id.
             setNextHandler(nextHandler);
@@ -287,7 +297,7 @@ public class RecommendUserLayout extends LinearLayout implements TrackHandler{
          */
         final void onBanSuccess(int position, RecommendUser user, String response) {
             if (ResponseValidator.isValid(response, RecommendUserLayout.this.getContext())) {
-                removeItem(position);
+                removeItem(users.indexOf(user));
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     MyToast.show(RecommendUserLayout.this.getContext(), jsonObject.getString("data"));
@@ -314,6 +324,7 @@ public class RecommendUserLayout extends LinearLayout implements TrackHandler{
             }
             if (adapter == null || position < 0 || position >= users.size()) return;
             if (itemAttachListener != null) itemAttachListener.onItemDetached(position, users.get(position));
+            attachedUsers.remove(users.get(position));
             users.remove(position);
             adapter.notifyItemRemoved(position);
         }
