@@ -134,9 +134,9 @@ public class VisitorActivity extends BaseActivity {
             // open.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 viewPager.arrowScroll(ViewPager.FOCUS_LEFT);
-
+                return true;
             }
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
