@@ -82,7 +82,7 @@ public class DailyEditActivity extends WriteActivity{
      * is called on UserManager.getCurrentUser(this).
      */
     final void publish() {
-        String url = "http://api.site.example/api/" + ApiUrls.getEditDataUrl();
+        String url = "https://api.site.example/api/" + ApiUrls.getEditDataUrl();
         List<HttpParam> params = new ArrayList<HttpParam>();
         params.add(new HttpParam("token",
                 UserManager.getCurrentUser(this).getToken()));
