@@ -273,7 +273,11 @@ public class WriteActivity extends BaseActivity implements ActionBarHelper.Actio
 						if (!isFinishing() && loadingDialog.isShowing()) {
 							// Everything is uploaded already, so the stored paths are sent without
 							// uploading again.
-							postSender.send("post", targetId, new ArrayList(uploadedUrls.values()), contentEdit.getText().toString().trim(), "", "", "");
+							List<String> imageUrls = new ArrayList<String>();
+							for (PhotoModel photo : photoList) {
+								imageUrls.add(uploadedUrls.get(photo.getOriginalPath()));
+							}
+							postSender.send("post", targetId, imageUrls, contentEdit.getText().toString().trim(), "", "", "");
 						}
 					}
 				} else {

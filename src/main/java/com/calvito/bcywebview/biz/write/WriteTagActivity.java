@@ -410,7 +410,11 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
     			if(suggestions.contains(tagAutoComplete.getText().toString())){
     				first=tagAutoComplete.getText().toString();
     			}
-    			tagSaver.send("daily","", new ArrayList<String>(uploadedPaths.values()), 
+    			List<String> imagePaths = new ArrayList<String>();
+    			for (PhotoModel photoItem : photoItems) {
+    				imagePaths.add(uploadedPaths.get(photoItem.getOriginalPath()));
+    			}
+    			tagSaver.send("daily","", imagePaths, 
     					content, first,gson.toJson(selectedTags),gson.toJson(authority));
 			}
 			

@@ -359,7 +359,11 @@ public class CosPostActivity extends BaseActivity implements View.OnClickListene
                 // Everything is already uploaded, or there are no photos in edit mode, so the post
                 // goes out straight away with the stored results.
                 if (!isFinishing() && loadingDialog.isShowing()) {
-                    requestPost(new ArrayList<Multi>(uploadedMap.values()));
+                    List<Multi> uploaded = new ArrayList<Multi>();
+                    for (PhotoModel photoItem : photos) {
+                        uploaded.add(uploadedMap.get(photoItem.getOriginalPath()));
+                    }
+                    requestPost(uploaded);
                 }
             }
         }
