@@ -446,6 +446,11 @@ public class WriteTagActivity extends BaseActivity implements OnClickListener{
 	 */
 	private void saveRecentTags() {
 		Gson gson = new Gson();
+		if (recentTags == null) {
+			recentTags = gson.fromJson(SPHelper.getString(this, "memorytag"
+					+ UserManager.getCurrentUser(this).getUid(), "dailytag",
+					"[]"), new RecentTagsTypeToken(this).getType());
+		}
 		recentTags.addAll(0, selectedTags);
 		// New tags go first, the list is cut to 10 and only then deduplicated, so fewer than 10
 		// may be saved. Example: recent a..j and selected [b,x] become b,x,a,b,c..h, which is

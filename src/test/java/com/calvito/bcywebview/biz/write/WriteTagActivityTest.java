@@ -20,6 +20,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,48 @@ public class WriteTagActivityTest {
             assertEquals(ComplexDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("501", detail.getStringExtra("upidValue"));
         } finally {
+            LocalServer.signOut();
+        }
+    }
+
+    @Test
+    public void postsBeforeTheRecommendedTagsArrive() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        Map<String, String> bodies = new ConcurrentHashMap<>();
+        CountDownLatch posted = new CountDownLatch(1);
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            bodies.put(path, body);
+            switch (path) {
+                case "/api/submit/submitContent":
+                    // the recommended tags come in only after the user has pressed "post"
+                    try {
+                        posted.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return "{\"status\":1,\"data\":[{\"tag_name\":\"sea\"}]}";
+                case "/api/post/send":
+                    return "{\"status\":1,\"data\":\"502\"}";
+                default:
+                    return null;
+            }
+        })) {
+            LocalServer.signIn(7);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteTagActivity.class)
+                    .putExtra("content", "A quiet harbour").putExtra("plist", new ArrayList<PhotoModel>());
+            WriteTagActivity activity = Robolectric.buildActivity(WriteTagActivity.class, intent).setup().get();
+            LocalServer.await(() -> bodies.containsKey("/api/submit/submitContent"));
+
+            activity.findViewById(R.id.base_action_bar_right_text).performClick();
+            posted.countDown();
+            LocalServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+            String sent = URLDecoder.decode(bodies.get("/api/post/send"), "UTF-8");
+            assertTrue(sent, sent.contains("type=daily") && sent.contains("A quiet harbour"));
+            assertEquals(PostSuccActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            posted.countDown();
             LocalServer.signOut();
         }
     }
