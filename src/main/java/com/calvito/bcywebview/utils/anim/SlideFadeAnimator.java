@@ -34,7 +34,7 @@ public class SlideFadeAnimator {
         animatorSet.setDuration(400).play(alphaInAnimator).with(translateYAnimator);
 
         ValueAnimator alphaOutAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f);
-        alphaInAnimator.setInterpolator(new LinearInterpolator());
+        alphaOutAnimator.setInterpolator(new LinearInterpolator());
         ValueAnimator translateYNextAnimator = ObjectAnimator.ofFloat(view, "translationY", offsetTo - distance);
         translateYNextAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // A duration set on an AnimatorSet overrides the durations of its child animators.
