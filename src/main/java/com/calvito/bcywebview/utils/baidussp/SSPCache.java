@@ -20,7 +20,11 @@ public class SSPCache {
             File file = new File(CacheDirectories.getCacheDir(context) + key);
             if (file.exists()) {
                 BufferedSource bufferedSource = Okio.buffer(Okio.source(file));
-                str = new String(bufferedSource.readByteArray(), Charset.defaultCharset());
+                try {
+                    str = new String(bufferedSource.readByteArray(), Charset.defaultCharset());
+                } finally {
+                    bufferedSource.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
