@@ -116,6 +116,9 @@ public class SspHelper {
                 }
                 List<NameValuePair> nvps = SspUtils.parseParams(context, adPosition);
                 SSPEntity sspEntity = getSingleStrategy(strategy.getResult());
+                if (sspEntity == null) {
+                    return;
+                }
                 nvps.add(new BasicNameValuePair("sid", strategy.getSid()));
                 nvps.add(new BasicNameValuePair("alliance", "" + sspEntity.getAlliance()));
                 nvps.add(new BasicNameValuePair("strategyId", "" + sspEntity.getStrategyId()));
@@ -207,6 +210,9 @@ public class SspHelper {
                     return;
                 }
                 SSPEntity sspEntity = getSingleStrategy(strategy.getResult());
+                if (sspEntity == null) {
+                    return;
+                }
                 List<NameValuePair> nvps = SspUtils.parseParams(context, adPosition);
                 nvps.add(new BasicNameValuePair("sid", strategy.getSid()));
                 nvps.add(new BasicNameValuePair("st", "" + System.currentTimeMillis()));
@@ -284,14 +290,16 @@ public class SspHelper {
 
                 @Override
                 public void onResponse(String response) {
+                    Strategy strategy;
                     try {
-                        Strategy strategy = gson.fromJson(response, Strategy.class);
+                        strategy = gson.fromJson(response, Strategy.class);
                         strategy.setTime(System.currentTimeMillis());
-                        onPerStepComplate.complate(strategy);
-                        writeStategyCache(adPosition, gson.toJson(strategy));
                     } catch (Exception e) {
                         onPerStepComplate.error();
+                        return;
                     }
+                    writeStategyCache(adPosition, gson.toJson(strategy));
+                    onPerStepComplate.complate(strategy);
                 }
             };
             ErrorListener errorListener = new ErrorListener() {
@@ -299,6 +307,7 @@ public class SspHelper {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    onPerStepComplate.error();
                 }
             };
             ApiRequest request = new ApiRequest(Method.GET, url, null, succListener, errorListener);
