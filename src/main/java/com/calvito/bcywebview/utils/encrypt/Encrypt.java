@@ -47,6 +47,10 @@ public class Encrypt
 			return (String) proxyResult.result;
 		}
 		byte[] encrypted = aesEncrypt(msg, mode);
+		if (encrypted == null)
+		{
+			return "";
+		}
 		return encodeBase64(encrypted);
 	}
 
@@ -72,7 +76,10 @@ public class Encrypt
 		try
 		{
 			byte[] data = aesDecrypt(Base64.decode(codeStr, Base64.DEFAULT), MODE_NONE);
-			result = new String(data, "UTF-8");
+			if (data != null)
+			{
+				result = new String(data, "UTF-8");
+			}
 		}
 		catch (UnsupportedEncodingException e)
 		{
