@@ -133,9 +133,7 @@ public class FileUtils2 {
             if (context.getCacheDir() != null) {
                 cacheDirPath = context.getCacheDir().getPath();
             } else {
-                File fileDir = context.getDir(context.getFilesDir().getPath()
-                        + context.getPackageName()
-                        + "/cache/", Context.MODE_PRIVATE);
+                File fileDir = context.getDir("cache", Context.MODE_PRIVATE);
                 if (fileDir != null) {
                     cacheDirPath = fileDir.getPath();
                 }

@@ -138,7 +138,7 @@ public class FileUtils2 {
                 cachePath = context.getCacheDir().getPath();
             } else {
                 // Fallback for when getCacheDir returns null; mode 0 requests a private directory.
-                File cache = context.getDir(context.getFilesDir().getPath() + context.getPackageName() + "/cache/", 0);
+                File cache = context.getDir("cache", 0);
                 if (cache != null) {
                     cachePath = cache.getPath();
                 }
