@@ -49,7 +49,7 @@ public class HttpActionHelper {
     private static void sendGroup(Context context, RequestQueue queue, Response.Listener listener,
             Response.ErrorListener errorListener, String gid, String path) {
         List<HttpParam> params = new ArrayList<>();
-        params.add(new HttpParam("token", UserManager.getCurrentUser(context).getToken()));
+        params.add(new HttpParam("session_key", UserManager.getCurrentUser(context).getToken()));
         params.add(new HttpParam("gid", gid));
         String url = "https://api.app.example/" + path;
         queue.add(new HttpRequest(Request.Method.POST, url, HttpUtils.toParamMap(params), listener, errorListener));
