@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.utils.http;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -46,10 +47,15 @@ public class HttpRequest extends Request<String> {
 
     @Override
     protected void deliverResponse(String response) {
-        deliver(listener, response);
+        deliver(listener, getErrorListener(), response);
     }
 
     static void deliver(Response.Listener listener, String response) {
+        deliver(listener, null, response);
+    }
+
+    private static void deliver(Response.Listener listener, Response.ErrorListener errorListener,
+            String response) {
         if (listener == null) {
             return;
         }
@@ -62,6 +68,10 @@ public class HttpRequest extends Request<String> {
         try {
             listener.onResponse(new JSONObject(response));
         } catch (JSONException e) {
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new ParseError(e));
+                return;
+            }
             listener.onResponse(new JSONObject());
         }
     }
