@@ -30,13 +30,21 @@ public class VolleyCacheUtils {
             return;
         }
         try {
-            // File.delete() reports failure by returning false rather than throwing. It removes a
-            // directory only when that directory is empty.
-            file.delete();
+            deleteRecursively(file);
         } catch (Exception e) {
             if (Logger.debug()) {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 }
