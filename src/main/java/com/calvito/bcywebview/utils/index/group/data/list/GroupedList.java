@@ -89,6 +89,7 @@ public class GroupedList<K, V> {
             iterator.next();
             iterator.remove();
         }
+        keys.clear();
     }
 
     public Object setKey(int index, Object k) {
