@@ -24,7 +24,7 @@ public class PinyinComparator implements Comparator {
             return (Integer) result.result;
         }
         if (right.equals("#")) {
-            return -1;
+            return left.equals("#") ? 0 : -1;
         } else if (left.equals("#")) {
             return 1;
         }
