@@ -71,7 +71,7 @@ public class URLSpanNoUnderline extends URLSpan {
             // This drops the first seven characters, the length of "bcyapp_", so "bcyapp_abc"
             // becomes "abc". The link is then URL-encoded so it travels as a single query
             // parameter.
-            String link = getURL().contains("bcyapp_") ? getURL().substring(7) : getURL();
+            String link = getURL().startsWith("bcyapp_") ? getURL().substring(7) : getURL();
             WebActivity.open(mContext, String.format("https://api.app.example/apiv3/common/checkOpenUrl/?link=%s", URLEncoder.encode(link, "UTF-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

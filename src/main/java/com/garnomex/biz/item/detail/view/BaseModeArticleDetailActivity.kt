@@ -1128,7 +1128,7 @@ class BaseModeArticleDetailActivity : BaseActivity(), EventObserver, IStayPage {
                         DeepLinkDispatcher2.openDeepLink(this@BaseModeArticleDetailActivity, Uri.parse(url), true)
                     } catch (ex: Exception) {
                         var newUrl = url
-                        if (url.contains("bcyapp_")) {
+                        if (url.startsWith("bcyapp_")) {
                             newUrl = url.substring(7)
                         }
                         CMC.getService(IWebService::class.java)

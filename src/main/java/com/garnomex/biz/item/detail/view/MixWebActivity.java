@@ -1629,7 +1629,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
         String link = url;
         // Drops the first seven characters, the length of "bcyapp_", so the marker is expected at
         // the start. Example: "bcyapp_<link>" becomes "<link>".
-        if (url.contains("bcyapp_")) {
+        if (url.startsWith("bcyapp_")) {
             link = url.substring("bcyapp_".length());
         }
 

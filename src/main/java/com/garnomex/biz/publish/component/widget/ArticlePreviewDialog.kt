@@ -94,7 +94,7 @@ class ArticlePreviewDialog(private val context: Context) {
                         DeepLinkDispatcher2.openDeepLink(context, Uri.parse(url), true)
                     } catch (e: Exception) {
                         // drop the 7-character prefix before opening it as a web page
-                        if (deeplink.contains("bcyapp_")) {
+                        if (deeplink.startsWith("bcyapp_")) {
                             deeplink = deeplink.substring(7)
                         }
                         CMC.getService(IWebService::class.java).startWebView(context, deeplink)
