@@ -213,7 +213,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
      * Set from a worker thread once the net, ad and sdk startup tasks have completed.
      * waitBackgroundInit polls it from the main thread.
      */
-    private static boolean backgroundInitialized = false;
+    private static volatile boolean backgroundInitialized = false;
     /** The older timeline switches screen's last "traitor" switch state. */
     public static int traitorState;
 
@@ -539,11 +539,14 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
             if (App.debug()) {
                 Trace.beginSection(name);
             }
-            runnable.run();
-            if (App.debug()) {
-                Trace.endSection();
+            try {
+                runnable.run();
+            } finally {
+                if (App.debug()) {
+                    Trace.endSection();
+                }
+                cur.setPriority(oldPriority);
             }
-            cur.setPriority(oldPriority);
 
             long finishTime = System.currentTimeMillis();
             b.c(TAG_LAUNCH, String.format("task %s finished in %sms",
