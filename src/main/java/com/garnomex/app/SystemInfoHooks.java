@@ -64,7 +64,7 @@ class SystemInfoHooks {
     @g(a = "getDeviceId")
     @i(a = "android.telephony.TelephonyManager")
     public String getDeviceIdentifierForSlot(int slotIndex) {
-        String key = "getDeviceId";
+        String key = "getDeviceId_" + slotIndex;
         String value = AuditFrequencyControl.INSTANCE.getCachedValue(key);
         if (value != null && AuditFrequencyControl.INSTANCE.isAllowedForChannel()) {
             return value;
@@ -78,7 +78,7 @@ class SystemInfoHooks {
     @g(a = "getImei")
     @i(a = "android.telephony.TelephonyManager")
     public String getImeiForSlot(int slotIndex) {
-        String key = "getImei";
+        String key = "getImei_" + slotIndex;
         String value = AuditFrequencyControl.INSTANCE.getCachedValue(key);
         if (value != null && AuditFrequencyControl.INSTANCE.isAllowedForChannel()) {
             return value;
