@@ -554,6 +554,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         super.onResume();
+        this.startTime = System.currentTimeMillis();
         BaseObserver.getInstance().addWatcher(BangumiDetailActivity.class, this);
         if (this.impressionHelper != null) {
             this.impressionHelper.resumeImpressions();

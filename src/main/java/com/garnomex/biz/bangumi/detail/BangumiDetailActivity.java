@@ -199,7 +199,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
         ActivityAgent.onTrace("com.garnomex.biz.bangumi.detail.BangumiDetailActivity", "onStart", true);
         super.onStart();
-        // Stay time is timed from here.
+        // Stay time is timed from here and again from each onResume.
         resumeTime = System.currentTimeMillis();
         if (videoPlayer != null) {
             videoPlayer.onStart();
@@ -584,7 +584,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
         super.onPause();
         if (bangumi != null) {
-            // Stay time is measured from the last onStart, not from onResume.
+            // Stay time is measured from the last onResume.
             CommonStayTimeObject stayTime = new CommonStayTimeObject(bangumi.getId(),
                     System.currentTimeMillis() - resumeTime);
             EventLogger.log(this, Event.create("common_stay_time").addLogObj(stayTime));
@@ -605,6 +605,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         }
         ActivityAgent.onTrace("com.garnomex.biz.bangumi.detail.BangumiDetailActivity", "onResume", true);
         super.onResume();
+        resumeTime = System.currentTimeMillis();
         if (impressionManager != null) {
             impressionManager.resumeImpressions();
         }
