@@ -188,10 +188,11 @@ public class BangumiDetailHeadViewHolder extends ListViewHolder<Object> {
 
         // fall back to the first episode when no chapter was saved
         if (TextUtils.isEmpty(chapterName = SPHelper.getString(context, "history_bangumi_chapter", "bangumi" + bangumi.getId(), ""))) {
-            // If the saved name matches no episode, vid and chapterIndex keep whatever an earlier
-            // bind or setter left.
             chapterName = bangumi.getEpisode().get(0).getIndexName();
         }
+        // If the saved name matches no episode, vid is null and chapterIndex is 0.
+        vid = null;
+        chapterIndex = 0;
         for (int i = 0; i < bangumi.getEpisode().size(); i++) {
             Bangumi.Episode episode = bangumi.getEpisode().get(i);
             View view = layoutInflater.inflate(R.layout.bangumi_chapter_selector, episodeContainer, false);
