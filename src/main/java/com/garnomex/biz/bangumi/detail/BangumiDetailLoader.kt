@@ -19,6 +19,9 @@ class BangumiDetailLoader : FeedFetcher {
             callback.invoke(null)
             return;
         }
+        if (refresh) {
+            since = ""
+        }
         BangumiRequests.fetchCircleFeed(name, since, { data ->
             callback.invoke(data)
             data?.apply {
