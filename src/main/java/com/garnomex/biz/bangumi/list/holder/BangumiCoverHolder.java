@@ -39,9 +39,11 @@ public class BangumiCoverHolder extends ListViewHolder {
         }
         super.bindData(bangumi);
         XImageLoader.getInstance().displayImage(bangumi.getCover(), cover);
-        // An empty or null name leaves the TextView's current text unchanged.
+        // An empty or null name clears the TextView's current text.
         if (!TextUtils.isEmpty(bangumi.getName())) {
             title.setText(bangumi.getName());
+        } else {
+            title.setText("");
         }
         // The listener is set again on every bind, so the click uses the Bangumi bound last.
         itemView.setOnClickListener(v -> openDetail(bangumi, v));
