@@ -32,9 +32,11 @@ public class BangumiTitleHolder extends ListViewHolder {
             return;
         }
         super.bindData(bangumi);
-        // An empty or null name leaves the previous text in place.
+        // An empty or null name clears the previous text.
         if (!TextUtils.isEmpty(bangumi.getName())) {
             titleView.setText(bangumi.getName());
+        } else {
+            titleView.setText("");
         }
     }
 }
