@@ -34,12 +34,15 @@ class BlockedContentActivity : BaseActivity(), BlockActionListener {
     override fun onUnblock(position: Int) {
         // position is an adapter position that includes header rows, so HEADER_COUNT is subtracted
         // to index feeds.
-        CircleFetcher.unblockItem2(circleId, feeds[position - BlockedContentAdapter.HEADER_COUNT].item_detail.itemIdLong, 1, object : BCYDataCallback<Any>() {
+        val feed = feeds[position - BlockedContentAdapter.HEADER_COUNT]
+        CircleFetcher.unblockItem2(circleId, feed.item_detail.itemIdLong, 1, object : BCYDataCallback<Any>() {
             override fun onDataResult(result: Any?) {
                 // The row is removed only after the unblock succeeds. On error the list is left
                 // unchanged.
-                feeds.removeAt(position - BlockedContentAdapter.HEADER_COUNT)
-                mAdapter.notifyItemRemoved(position)
+                val index = feeds.indexOfFirst { it === feed }
+                if (index < 0) return
+                feeds.removeAt(index)
+                mAdapter.notifyItemRemoved(index + BlockedContentAdapter.HEADER_COUNT)
                 if (feeds.isEmpty()) {
                     bcyProgress.state = ProgressState.EMPTY
                     // Setting 0 lets the next scroll load increment to page 1, which updateFeeds
