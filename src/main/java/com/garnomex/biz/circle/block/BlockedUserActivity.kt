@@ -145,11 +145,15 @@ class BlockedUserActivity : BaseActivity(), BlockActionListener {
 
     override fun onUnblock(position: Int) {
         // The position counts the adapter's header rows, so HEADER_COUNT is subtracted to index
-        // blockedUsers. notifyItemRemoved below still takes the unshifted adapter position.
-        CircleFetcher.unblockUser2(circleId, blockedUsers.get(position - BlockedUserAdapter.HEADER_COUNT).blackUser?.uid, object : BCYDataCallback<Any?>() {
+        // blockedUsers. The record is looked up again when the reply arrives, and
+        // notifyItemRemoved takes its current index plus HEADER_COUNT.
+        val record = blockedUsers.get(position - BlockedUserAdapter.HEADER_COUNT)
+        CircleFetcher.unblockUser2(circleId, record.blackUser?.uid, object : BCYDataCallback<Any?>() {
             override fun onDataResult(result: Any?) {
-                blockedUsers.removeAt(position - BlockedUserAdapter.HEADER_COUNT)
-                mAdapter.notifyItemRemoved(position)
+                val index = blockedUsers.indexOfFirst { it === record }
+                if (index < 0) return
+                blockedUsers.removeAt(index)
+                mAdapter.notifyItemRemoved(index + BlockedUserAdapter.HEADER_COUNT)
                 if (blockedUsers.isEmpty()) {
                     bcyProgress.state = ProgressState.EMPTY
                     // Page is reset to 0 because the scroll listener increments before loading.

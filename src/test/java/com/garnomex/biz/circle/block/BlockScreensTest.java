@@ -51,7 +51,7 @@ public class BlockScreensTest {
                             + "\"type\":\"note\",\"uid\":\"3\",\"uname\":\"Ann\",\"plain\":\"spam\"}},{\"tl_type\":\"item\"}]}";
                 case "/apiv2/circle/user/ban/list":
                     return unblocked() || !URLDecoder.decode(body, "UTF-8").contains("\"p\":1") ? EMPTY : "{\"status\":1,\"data\":[{\"ctime\":1600000000,\"black_user\":{\"uid\":3,\"uname\":\"Ann\"},"
-                            + "\"op_user\":{\"uid\":7,\"uname\":\"Lin\"}}]}";
+                            + "\"op_user\":{\"uid\":7,\"uname\":\"Lin\"}}" + moreMembers + "]}";
                 default:
                     return null;
             }
@@ -60,6 +60,7 @@ public class BlockScreensTest {
     }
 
     private static final String EMPTY = "{\"status\":1,\"data\":[]}";
+    private volatile String moreMembers = "";
 
     private boolean unblocked() {
         return requests.stream().anyMatch(r -> r.contains("/ban/del "));
@@ -109,5 +110,30 @@ public class BlockScreensTest {
         assertEquals(requests.toString(), ProgressState.EMPTY, progress.getState());
         String unblock = requests.stream().filter(r -> r.startsWith("/apiv2/circle/user/ban/del ")).findFirst().orElse("");
         assertTrue(unblock, unblock.contains("3"));
+    }
+
+    @Test
+    public void twoMembersUnblockedOneAfterTheOther() throws Exception {
+        moreMembers = ",{\"ctime\":1600000001,\"black_user\":{\"uid\":4,\"uname\":\"Bo\"},\"op_user\":{\"uid\":7,\"uname\":\"Lin\"}}";
+        Activity circle = Robolectric.buildActivity(Activity.class).setup().get();
+        BlockedUserActivity.Companion.start(circle, 5L);
+        BlockedUserActivity page = Robolectric.buildActivity(BlockedUserActivity.class,
+                shadowOf(circle).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_blocked_users);
+        LocalServer.await(() -> list.getAdapter().getItemCount() > 2);
+        LocalServer.await(() -> requests.stream().anyMatch(r -> r.contains("\"p\":2")));
+        LocalServer.settle();
+
+        // the second tap comes before the screen has taken in the first answer
+        page.onUnblock(1);
+        for (int i = 0; i < 50 && requests.stream().noneMatch(r -> r.contains("/ban/del ")); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        page.onUnblock(2);
+        BcyProgress progress = page.findViewById(R.id.common_progress);
+        LocalServer.await(() -> progress.getState() == ProgressState.EMPTY);
+        assertEquals(requests.toString(), ProgressState.EMPTY, progress.getState());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
