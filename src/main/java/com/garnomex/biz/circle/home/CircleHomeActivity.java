@@ -956,7 +956,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
                     PatchProxy.accessDispatch(new Object[]{new Integer(color)}, this, patchRedirect, false, 3260, new Class[]{Integer.TYPE}, Void.TYPE);
                     return;
                 }
-                if (color == R.color.white) {
+                if (color == ContextCompat.getColor(CircleHomeActivity.this, R.color.white)) {
                     themeColor = defaultColor;
                 } else {
                     themeColor = color;
