@@ -320,8 +320,8 @@ public class FollowHashtagDialog extends AlertDialog {
                 }
             }
             nameView.setText(item.getTagName());
-            // The list holds only unfollowed tags, so each bind starts the button unfollowed.
-            followButton.setFollowed(false);
+            // The button shows the item's current follow state, which changes after a request succeeds.
+            followButton.setFollowed(item.isFollowed());
             followButton.setOnClickListener(v -> onFollowClick(item, v));
 
             // The tag id marks which tag this recycled button currently shows; applyFollowResult
