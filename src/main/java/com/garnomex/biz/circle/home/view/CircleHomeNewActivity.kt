@@ -568,7 +568,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
             background?.mutate()
             if (branchPager?.currentItem == index)  {
                 background?.setColor(ContextCompat.getColor(this@CircleHomeNewActivity,R.color.D_P10))
-                tabTitle?.setTextColor(ContextCompat.getColor(this@CircleHomeNewActivity,R.color.D_P50))
+                tabTitle?.setTextColor(tabColor)
             } else {
                 background?.setColor(ContextCompat.getColor(this@CircleHomeNewActivity,R.color.D_CustomGray))
                 tabTitle?.setTextColor(ContextCompat.getColor(this@CircleHomeNewActivity,R.color.D_HardGray))
