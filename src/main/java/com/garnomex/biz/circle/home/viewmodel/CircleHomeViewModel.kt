@@ -75,6 +75,11 @@ class CircleHomeViewModel : ViewModel() {
         }
     }
 
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
+        super.onCleared()
+    }
+
     fun fetchCircleDetail(circleId: String, followExtra: String?, from: String?) {
         CircleFetcher.fetchCircleStatus(
             circleId,
