@@ -727,6 +727,9 @@ public class CircleHomeFragment extends ContentFragment
             return;
         }
 
+        bannersLoaded = false;
+        circleLoaded = false;
+        detailLoaded = false;
         loadAll();
         initData();
     }
