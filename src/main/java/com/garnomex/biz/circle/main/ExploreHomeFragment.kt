@@ -183,7 +183,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
     }
 
     private fun observeData() {
-        exploreViewModel?.hotWordTexts?.observe(this, Observer { hotWords: ArrayList<String>? ->
+        exploreViewModel?.hotWordTexts?.observe(viewLifecycleOwner, Observer { hotWords: ArrayList<String>? ->
             if (hotWords == null) {
                 searchBar.setHint(getString(R.string.search_your_interest_circle))
                 return@Observer
@@ -192,7 +192,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
             searchBar.startRotation()
         })
 
-        exploreViewModel?.gameCenterEnterBean?.observe(this, Observer { gameCenterEnterBean: GameCenterEnterBean? ->
+        exploreViewModel?.gameCenterEnterBean?.observe(viewLifecycleOwner, Observer { gameCenterEnterBean: GameCenterEnterBean? ->
             if (gameCenterEnterBean == null || !gameCenterEnterBean.showGameCenter) {
                 newIv.visibility = View.GONE
                 gameCenterEnterIv.visibility = View.GONE
@@ -220,7 +220,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
             }
         })
 
-        exploreViewModel?.banners?.observe(this, Observer { banners: ArrayList<DiscoverBanner>? ->
+        exploreViewModel?.banners?.observe(viewLifecycleOwner, Observer { banners: ArrayList<DiscoverBanner>? ->
             if (banners == null) {
                 // 失败
                 cardsWidget?.hide()
@@ -231,7 +231,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
             cardsWidget?.startAutoPlay()
         })
 
-        exploreViewModel?.catalogs?.observe(this, Observer { catalogs: ArrayList<ExploreListData.ExploreCatalog>? ->
+        exploreViewModel?.catalogs?.observe(viewLifecycleOwner, Observer { catalogs: ArrayList<ExploreListData.ExploreCatalog>? ->
             if (catalogs == null) {
                 // 失败
                 bcyProgress.state = ProgressState.FAIL
@@ -262,7 +262,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
             refreshLayout.k()
         })
 
-        exploreViewModel?.selectedCatalog?.observe(this, Observer { catalog: ExploreListData.ExploreCatalog? ->
+        exploreViewModel?.selectedCatalog?.observe(viewLifecycleOwner, Observer { catalog: ExploreListData.ExploreCatalog? ->
             if (catalog != null) {
                 catalogAdapter?.selectedIndex = selectedIndex
                 catalogAdapter?.notifyDataSetChanged()
@@ -338,6 +338,7 @@ class ExploreHomeFragment : ContentFragment(), IScene {
 
     override fun onVisibilityChanged(visible: Boolean, isFirstTimeVisible: Boolean) {
         super.onVisibilityChanged(visible, isFirstTimeVisible)
+        isVisibleToUser = visible
         // Impressions resume before the banner check, so they resume even when no banners are
         // loaded.
         if (visible) {
