@@ -55,6 +55,10 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
      */
     private boolean loading = false;
     private boolean loaded = false;
+    /**
+     * Bumped by each loadData, so a next-page response from before a refresh is ignored.
+     */
+    private int requestGeneration = 0;
 
     /**
      * This list is handed to the adapter in initViews and is only cleared or appended, never
@@ -96,6 +100,7 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
         page = 1;
         loading = false;
         loaded = false;
+        requestGeneration++;
 
         CircleFetcher.loadHotCircles(page, new BCYDataCallback<List<CircleStatus>>() {
             @Override
@@ -224,6 +229,7 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
         }
 
         loading = true;
+        final int generation = requestGeneration;
         // The page counter advances before the request, so it names the page being fetched: after
         // page 1, this asks for 2.
         CircleFetcher.loadHotCircles(++page, new BCYDataCallback<List<CircleStatus>>() {
@@ -234,6 +240,9 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
 
             void onMoreCirclesLoaded(List<CircleStatus> circles) {
                 if (PatchProxy.proxy(new Object[]{circles}, this, patchRedirect, false, 2913).isSupported) {
+                    return;
+                }
+                if (generation != requestGeneration) {
                     return;
                 }
 
@@ -249,6 +258,11 @@ public class HomeCircleHelperV2 implements View.OnClickListener, CircleHomeFragm
 
             @Override
             public void onDataError(BCYNetError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                loading = false;
+                page--;
             }
         });
     }
