@@ -71,8 +71,8 @@ class CatalogAdapter(
     override fun getItemViewType(position: Int): Int {
         val result = PatchProxy.proxy(arrayOf(position), this, changeQuickRedirect, false, 2941)
         if (result.isSupported) return result.result as Int
-        // The first position is always a catalog; positions past the data are footer space.
-        return if (position != 0 && position >= (catalogs?.size ?: 0)) {
+        // Positions within the data are catalogs; positions past the data are footer space.
+        return if (position >= (catalogs?.size ?: 0)) {
             spaceViewType
         } else {
             cardViewType
