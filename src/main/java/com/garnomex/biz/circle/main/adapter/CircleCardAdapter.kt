@@ -104,8 +104,8 @@ class CircleCardAdapter(
     override fun getItemViewType(position: Int): Int {
         val result = PatchProxy.proxy(arrayOf(position), this, changeQuickRedirect, false, 2934)
         if (result.isSupported) return result.result as Int
-        // The first position is always a card; positions past the data are footer space.
-        return if (position != 0 && position >= (cards?.size ?: 0)) {
+        // Positions within the data are cards; positions past the data are footer space.
+        return if (position >= (cards?.size ?: 0)) {
             spaceViewType
         } else {
             cardViewType

@@ -4,13 +4,17 @@ import static com.garnomex.app.FirstStart.find;
 import static com.garnomex.app.FirstStart.clickable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Space;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.app.FirstStart;
 import com.garnomex.app.LocalServer;
@@ -77,5 +81,24 @@ public class CircleCardAdapterTest {
         assertEquals("Lantern Town", ((TextView) circle.findViewById(R.id.tv_head_title)).getText().toString());
         assertEquals("Follow", ((TextView) circle.findViewById(R.id.circle_focus).findViewById(R.id.button_text)).getText().toString());
         assertNotNull("the back button shows", ((ImageView) circle.findViewById(R.id.base_action_bar_home)).getDrawable());
+    }
+
+    @Test
+    public void aCatalogWithNoCirclesShowsAnEmptyList() throws Exception {
+        server = LocalServer.start((path, body) -> path.equals("/apiv2/catalog/list")
+                ? "{\"status\":1,\"data\":{\"catalog_list\":[{\"catalog_id\":1,\"name\":\"Games\",\"selected\":true}],"
+                        + "\"content_list\":[]}}"
+                : "{\"status\":1,\"data\":{}}");
+        Activity activity = FirstStart.agree();
+        ShadowLooper.idleMainLooper();
+        clickable(find(activity.findViewById(R.id.main_bottom_lly), "Discover")).performClick();
+
+        RecyclerView[] cards = new RecyclerView[1];
+        LocalServer.await(() -> (cards[0] = activity.findViewById(R.id.rv_explore_circle)) != null
+                && cards[0].getChildCount() > 0);
+        LocalServer.settle();
+        assertNotNull("the Discover tab shows the catalog", find(activity.getWindow().getDecorView(), "Games"));
+        assertEquals(1, cards[0].getChildCount());
+        assertTrue("only the footer space", cards[0].getChildAt(0) instanceof Space);
     }
 }
