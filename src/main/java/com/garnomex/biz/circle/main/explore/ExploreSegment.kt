@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -250,6 +252,11 @@ class ExploreSegment(ownerFragment: Fragment, context: Context, impressionManage
             loadFirstPage()
         })
         EventBus.getDefault().register(this)
+        ownerFragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                EventBus.getDefault().unregister(this@ExploreSegment)
+            }
+        })
         // Bound to the fragment's lifecycle, so refresh runs only while it is at least started.
         cardsLiveData.observe(ownerFragment, {
             refresh()
