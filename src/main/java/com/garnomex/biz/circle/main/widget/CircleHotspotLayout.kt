@@ -63,11 +63,14 @@ class CircleHotspotLayout @JvmOverloads constructor(
 
     fun setData(bannerDetail: BannerDetail) {
         // A null banner list leaves the current rows unchanged. Rows beyond the new list size are
-        // also left as they are.
+        // hidden.
         val list = bannerDetail.banners ?: return
         var index = 0
         for (b in list) {
             addItem(index++, b, list.size)
+        }
+        for (i in list.size until itemViewCache.size) {
+            itemViewCache[i].visibility = View.GONE
         }
     }
 
@@ -162,6 +165,7 @@ class CircleHotspotLayout @JvmOverloads constructor(
 
     private fun addItem(index: Int, b: Banner, size: Int) {
         if (index <= itemViewCache.size - 1) {
+            itemViewCache[index].visibility = View.VISIBLE
             bindItemView(index, b, size, itemViewCache[index])
         } else {
             inflateItem(index, b, size)
