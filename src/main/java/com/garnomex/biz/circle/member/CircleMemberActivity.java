@@ -310,6 +310,7 @@ public class CircleMemberActivity extends BaseActivity implements CircleMemberVi
             progress.setState(ProgressState.FAIL);
         } else {
             refreshLayout.u(false);
+            page--;
             if (error instanceof BCYDataError) {
                 MyToast.show(this, error.message);
             }
