@@ -210,7 +210,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
     }
 
     private fun loadMore() {
-        // Page advances before the request; showRankError keeps the advanced value.
+        // Page advances before the request; showRankError steps it back.
         page++
         loading = true
         // Footer status 0 is set while a page loads, -1 after a page arrives, 1 when paging stops.
@@ -246,6 +246,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
         if (visibility == 1 && !userRefreshed) {
             reportChartsVisit()
         }
+        userRefreshed = false
         refreshView.finishRefresh()
     }
 
@@ -300,6 +301,7 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
         refreshView.finishRefresh()
         progress.state = ProgressState.FAIL
         loading = false
+        userRefreshed = false
         // A failed first page sets footer status 1, so scrolling to the bottom no longer pages.
         updateFooter(1)
     }
@@ -316,8 +318,9 @@ class CircleRankFragment : BaseFragment(), CircleRankView {
     }
 
     override fun showRankError(message: String) {
+        page--
         loading = false
-        // A failed page keeps paging open, so the next bottom scroll requests the following page.
+        // A failed page keeps paging open, so the next bottom scroll requests the same page again.
         updateFooter(-1)
     }
 
