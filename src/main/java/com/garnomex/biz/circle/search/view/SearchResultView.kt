@@ -217,9 +217,10 @@ class SearchResultView(
             return
         } else {
             if (count == 0) {
-                refreshLayout?.finishRefresh()
-            } else {
                 refreshLayout?.finishRefreshWithNoMoreData()
+            } else {
+                refreshLayout?.finishRefresh()
+                refreshLayout?.setNoMoreData(false)
             }
         }
         // A successful request that leaves no items shows the empty text in place of the list.
@@ -248,7 +249,7 @@ class SearchResultView(
             if (PatchProxy.proxy(arrayOf<Any?>(this, it), null, changeQuickRedirect, true, 3242).isSupported) {
                 return@setOnRefreshListener
             }
-            feedItemAdapter?.refresh { success, count -> refreshLayout?.finishLoadMore() }
+            feedItemAdapter?.refresh { success, count -> onRequestFinished(success, count) }
         }
         refreshLayout?.setOnLoadMoreListener {
             if (PatchProxy.proxy(arrayOf<Any?>(this, it), null, changeQuickRedirect, true, 3251).isSupported) {
