@@ -139,7 +139,11 @@ class MyCircleFragment : BaseFragment() {
             it.setOnClickListener(
                 object : DefCriticalClickListener() {
                     override fun onSafeClick(v: View?) {
-                        showTab(index)
+                        if (notLoggedIn) {
+                            currentTab = index
+                        } else {
+                            showTab(index)
+                        }
                     }
 
                 }
