@@ -84,7 +84,7 @@ public class FrequentCircleFragment extends VisibleDurationFragment {
     private void onStatisticsLoaded(List<CircleEnterStatistics> data) {
         // statistics is only refilled in place, never reassigned.
         statistics.clear();
-        statistics.addAll(data);
+        if (data != null) statistics.addAll(data);
         if (data == null || data.size() == 0) {
             // If the fragment is already detached, the empty message is skipped and the progress
             // view stays as it was.
