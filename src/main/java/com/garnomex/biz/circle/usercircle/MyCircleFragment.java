@@ -100,8 +100,8 @@ public class MyCircleFragment extends VisibleDurationFragment {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3363).isSupported) {
             return;
         }
-        // Only one request runs at a time. isLoading is cleared only in renderCircles or
-        // onDataError, and until then every load request here is dropped.
+        // Only one request runs at a time. isLoading is cleared only when a response or error
+        // arrives, and until then every load request here is dropped.
         if (isLoading) {
             return;
         }
@@ -129,6 +129,9 @@ public class MyCircleFragment extends VisibleDurationFragment {
                     // 1 is reported as the success code, while failures report the error's status
                     // instead.
                     CircleMonitor.monitorMyRecommendCircleResult(1);
+                } else {
+                    isLoading = false;
+                    progressBar.setState(ProgressState.FAIL);
                 }
             }
 
