@@ -55,6 +55,7 @@ public class UserCircleFragment extends VisibleDurationFragment {
     int page = 1;
     private boolean noMore;
     private boolean isLoading;
+    private int loadToken;
     private boolean showCircle = true;
     private BcyProgress progressBar;
 
@@ -81,7 +82,9 @@ public class UserCircleFragment extends VisibleDurationFragment {
         }
         super.onViewCreated(view, savedInstanceState);
         // Registered once the view exists, and the subscription ends in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -121,7 +124,10 @@ public class UserCircleFragment extends VisibleDurationFragment {
         this.showCircle = showCircle;
         // The adapter shows its hint exactly when circles are hidden.
         adapter.setShowHint(!showCircle);
-        // Reloads the current page. The call is dropped if a request is already pending.
+        // Reloads from page 1. The call is dropped if a request is already pending.
+        if (!isLoading) {
+            page = 1;
+        }
         initData();
     }
 
@@ -142,6 +148,7 @@ public class UserCircleFragment extends VisibleDurationFragment {
             return;
         }
         isLoading = true;
+        final int token = ++loadToken;
         CircleFetcher.loadFollowTags(userId, page, new BCYDataCallback<List<CircleStatus>>() {
             @Override
             public void onDataResult(List<CircleStatus> result) {
@@ -152,6 +159,9 @@ public class UserCircleFragment extends VisibleDurationFragment {
                 if (PatchProxy.proxy(new Object[]{data}, this, patchRedirect, false, 3374).isSupported) {
                     return;
                 }
+                if (token != loadToken) {
+                    return;
+                }
                 renderCircles(data);
                 CircleMonitor.monitorFollowTagsResult(1);
             }
@@ -159,6 +169,9 @@ public class UserCircleFragment extends VisibleDurationFragment {
             @Override
             public void onDataError(BCYNetError error) {
                 if (PatchProxy.proxy(new Object[]{error}, this, patchRedirect, false, 3375).isSupported) {
+                    return;
+                }
+                if (token != loadToken) {
                     return;
                 }
                 isLoading = false;
@@ -277,8 +290,8 @@ public class UserCircleFragment extends VisibleDurationFragment {
             return;
         }
         page = 1;
-        // Clearing isLoading lets the reload start even while an earlier request is still pending.
-        // Page 1 then replaces the whole list.
+        // Clearing isLoading lets the reload start even while an earlier request is still pending;
+        // that earlier response is then ignored. Page 1 then replaces the whole list.
         isLoading = false;
         noMore = false;
         loadData();
