@@ -55,8 +55,18 @@ class CircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         detail = itemView.findViewById<TextView>(R.id.detail)
         circleBackground = itemView.findViewById(R.id.circle_background)
         // EventBus.register throws if this object is already registered, hence the check.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@CircleViewHolder)) {
+                    EventBus.getDefault().register(this@CircleViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (EventBus.getDefault().isRegistered(this@CircleViewHolder)) {
+                    EventBus.getDefault().unregister(this@CircleViewHolder)
+                }
+            }
+        })
     }
 }
