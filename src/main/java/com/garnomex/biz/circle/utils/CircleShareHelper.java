@@ -284,10 +284,10 @@ public class CircleShareHelper {
             // so a single character grows to 9, e.g. U+4E00 becomes "%E4%B8%80".
             Pattern pattern = Pattern.compile("([\\u4e00-\\u9fa5]+)");
             Matcher matcher = pattern.matcher(url);
-            if (matcher.find()) {
+            while (matcher.find()) {
                 // The pattern has one capturing group, so groupCount() is 1. The body therefore
-                // runs once, with group(0) being the first whole match, and replace() rewrites
-                // every occurrence of that run.
+                // runs once per match, with group(0) being the current whole match, and replace()
+                // rewrites every occurrence of that run.
                 for (int i = 0; i < matcher.groupCount(); i++) {
                     String tmp = matcher.group(i);
                     url = url.replace(tmp, URLEncoder.encode(tmp, "UTF-8"));

@@ -756,13 +756,13 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
     }
 
     private String encodeChinese(String s1) {
-        // Percent-encodes, as UTF-8, the first run of characters in U+4E00–U+9FA5 only. Every
-        // occurrence of that run in the string is replaced. For example, a two-character run
-        // becomes six %XX escapes, since each character takes three bytes.
+        // Percent-encodes, as UTF-8, each run of characters in U+4E00–U+9FA5. Every occurrence
+        // of a run in the string is replaced. For example, a two-character run becomes six %XX
+        // escapes, since each character takes three bytes.
         try {
             Pattern pattern = Pattern.compile("([\\u4e00-\\u9fa5]+)");
             Matcher matcher = pattern.matcher(s1);
-            if (matcher.find()) {
+            while (matcher.find()) {
                 for (int pos = 0; pos < matcher.groupCount(); pos++) {
                     String temp = matcher.group(pos);
                     String encoded = URLEncoder.encode(temp, "UTF-8");
