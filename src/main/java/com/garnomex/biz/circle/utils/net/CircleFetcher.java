@@ -267,7 +267,7 @@ public class CircleFetcher {
         if (!TextUtils2.isNullOrEmpty(id)) {
             request.addParams("id", id);
         }
-        if (!TextUtils2.isNullOrEmpty(id)) {
+        if (!TextUtils2.isNullOrEmpty(isRecordReddot)) {
             request.addParams("is_record_reddot", isRecordReddot);
         }
         BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleStatus(request), new BCYDataCallback<CircleStatus>() {
