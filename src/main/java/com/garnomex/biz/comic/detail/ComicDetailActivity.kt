@@ -491,6 +491,11 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 .addParams("stay_time", System.currentTimeMillis() - resumeTimeMillis))
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun getCurrentPageInfo(): PageInfo? {
         // PageInfo is created once, but its params are re-added on every call, so comic_name
         // reflects the detail once it has loaded.
@@ -680,7 +685,10 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                 expandAnimator = ValueAnimator().apply {
                     addUpdateListener(onUpdateListener)
                     addListener(object : Animator.AnimatorListener {
+                        private var cancelled = false
+
                         override fun onAnimationStart(animation: Animator) {
+                            cancelled = false
                         }
 
                         override fun onAnimationRepeat(animation: Animator) {
@@ -689,13 +697,14 @@ class ComicDetailActivity : BaseActivity(), View.OnClickListener, DetailContract
                         override fun onAnimationEnd(animation: Animator) {
                             // After expanding back to the top, a followed comic with chapters
                             // shows the added button in place of the follow button.
-                            if (!noLatestChapter && followContainer.isSelected) {
+                            if (!cancelled && !noLatestChapter && followContainer.isSelected) {
                                 followContainer.visibility = View.INVISIBLE
                                 comicAddedBtn.visibility = View.VISIBLE
                             }
                         }
 
                         override fun onAnimationCancel(animation: Animator) {
+                            cancelled = true
                         }
                     })
                     interpolator = FastOutSlowInInterpolator()
