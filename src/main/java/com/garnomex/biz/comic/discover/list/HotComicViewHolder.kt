@@ -140,11 +140,11 @@ class HotComicViewHolder(itemView: View): ListViewHolder<ComicDetail>(itemView) 
     private fun layoutTitle(that: HotComicViewHolder, data: ComicDetail) {
         if (PatchProxy.proxy(arrayOf(that, data), null, patchRedirect, true, 3838).isSupported) return
 
-        // Each view's left margin enters this sum twice.
+        // Each view's left and right margins enter this sum.
         val originMargin = ((categoryTags.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) +
-                ((categoryTags.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) +
+                ((categoryTags.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0) +
                 ((titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) +
-                ((titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0)
+                ((titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)
         // Worked example: with a 1080px item, 300px of tags, 60px of margins and 2dp at density 3
         // (6px), the title may use at most 714px.
         titleView.maxWidth = that.itemView.width - that.categoryTags.width - originMargin - UIUtils.dip2px(2, that.context)
