@@ -118,8 +118,9 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
             }
 
             override fun onSubscribe(d: Disposable) {
-                // Each new subscription replaces the stored Disposable, so detach cancels only the
-                // latest load of this kind.
+                // Each new subscription disposes the load it replaces, so detach has only the
+                // latest load of this kind left to cancel.
+                refreshDisposable?.dispose()
                 refreshDisposable = d
             }
 
@@ -157,6 +158,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
             }
 
             override fun onSubscribe(d: Disposable) {
+                preloadDisposable?.dispose()
                 preloadDisposable = d
             }
 
@@ -184,6 +186,7 @@ class DiscoverPresenterImpl(private val view: DiscoverContract.DiscoverView) : D
             }
 
             override fun onSubscribe(d: Disposable) {
+                refreshDisposable?.dispose()
                 refreshDisposable = d
             }
 
