@@ -143,12 +143,12 @@ class ComicSideCatalog(
         } else {
             App.context().getString(R.string.complete)
         }
+        authorView.text = chapterDetail?.cpInfo?.verifiedName
+        authorView.visibility =
+            if (chapterDetail?.cpInfo?.verifiedName.isNullOrEmpty()) View.GONE else View.VISIBLE
         if (comicDetail?.intro.isNullOrEmpty()) {
-            authorView.visibility = View.GONE
             checkMoreView.visibility = View.GONE
         } else {
-            authorView.visibility = View.VISIBLE
-            authorView.text = chapterDetail?.cpInfo?.verifiedName
             checkMoreView.visibility = View.VISIBLE
         }
         // Every newly bound comic starts in ascending order.
@@ -296,7 +296,7 @@ class ComicSideCatalog(
 
     override val selectedChapter: ComicChapterDetail? get() {
         return if (listController.itemCount > 0) {
-            listController.items[0] as? ComicChapterDetail
+            (listController.items[0] as? CatalogChapterItem)?.chapter
         } else null
     }
 
