@@ -284,11 +284,11 @@ class ComicReaderPresenter(
 
     override fun checkChapterAccess(data: ComicChapterDetail) {
         val availVersion = data.availVersion
-        // The comparison is plain String.compareTo, a character-by-character comparison. For
-        // example, "1.2.0" sorts before "1.3.0", so that case shows the update dialog.
+        // The comparison is numeric, part by part. For example, "1.9.0" sorts before "1.10.0",
+        // and "1.2.0" before "1.3.0", so that case shows the update dialog.
         if (availVersion != null
-            && App.getBDVersionName()
-                .compareTo(
+            && compareVersion(
+                    App.getBDVersionName(),
                     availVersion
                 ) < 0
         ) {
@@ -332,6 +332,17 @@ class ComicReaderPresenter(
             data.multiList.clear()
             data.multiList.add(single)
         }
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val x = a.split(".")
+        val y = b.split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val q = y.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
     }
 
     /**
