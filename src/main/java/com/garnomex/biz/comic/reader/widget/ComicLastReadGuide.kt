@@ -97,7 +97,7 @@ class ComicLastReadGuide(context: Context, container: ViewGroup, comicId: String
     fun refreshGuide() {
         if (!isReadComic) return
         // A failed load, or being on the last-read item, suppresses the guide for good.
-        if (loadFailed || lastReadItemId == chapterDetail?.itemId) return
+        if (loadFailed || (chapterDetail != null && lastReadItemId == chapterDetail?.itemId)) return
         // Show right away once the chapter is loaded, otherwise remember to show it when loading finishes
         if (showPending) {
             showAndScheduleDismiss()
