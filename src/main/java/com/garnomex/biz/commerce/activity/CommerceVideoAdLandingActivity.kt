@@ -161,9 +161,9 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
 
         // Stays -1 when the extra is absent, and that value is what the dislike flow sends.
         creativeId = intent.getLongExtra(PARAM_CREATIVE_ID, -1)
-        logExtra = intent.getStringExtra(PARAM_LOG_EXTRA)
-        tlId = intent.getStringExtra(PARAM_TL_ID)
-        downloadUrl = intent.getStringExtra(PARAM_DOWNLOAD_URL)
+        logExtra = intent.getStringExtra(PARAM_LOG_EXTRA) ?: ""
+        tlId = intent.getStringExtra(PARAM_TL_ID) ?: ""
+        downloadUrl = intent.getStringExtra(PARAM_DOWNLOAD_URL) ?: ""
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -236,6 +236,7 @@ class CommerceVideoAdLandingActivity : BaseActivity() {
     override fun onDestroy() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 4504).isSupported) return
         super.onDestroy()
+        VideoWebSdk.setShareListener(null)
         EventBus.getDefault().unregister(this)
     }
 
