@@ -1,6 +1,7 @@
 package com.garnomex.biz.commerce.base
 
 import com.bytedance.gamecenter.sdk.GameSdkManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.location.Address
@@ -339,7 +340,10 @@ class CommerceServiceImpl : ICommerceService {
                 // Needed because the context may not be an Activity, and starting an activity from
                 // a non-Activity context requires a new task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
 
