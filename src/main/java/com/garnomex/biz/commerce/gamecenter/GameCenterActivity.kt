@@ -137,7 +137,7 @@ class GameCenterActivity : WebActivity() {
         if (TextUtils.isEmpty(uri.getQueryParameter("device_id"))) {
             uriBuilder.appendQueryParameter("device_id", TeaAgent.getServerDeviceId())
         }
-        if (addStatusBarHeight) {
+        if (addStatusBarHeight && TextUtils.isEmpty(uri.getQueryParameter("status_bar_height"))) {
             uriBuilder.appendQueryParameter("status_bar_height", UIUtils.px2dip(UIUtils.getFringeStatusBarHeight(this), this).toString())
         }
         url = uriBuilder.build().toString()
