@@ -65,9 +65,10 @@ class RemoteEnterDataSource : EnterDataSource {
             ) {
                 return
             }
-            // The callback always gets this non-null bean, even after an HTTP error, a non-success
-            // body or a parse failure. The repository then prefers these defaults over the cache.
+            // The callback gets this bean only when the body is accepted; after an HTTP error, a
+            // non-success body or a parse failure it gets null, so the repository keeps the cache.
             val bean = GameCenterEnterBean()
+            var accepted = false
             if (ssResponse.isSuccessful) {
                 try {
                     val `object` = JSONObject(ssResponse.body())
@@ -75,7 +76,7 @@ class RemoteEnterDataSource : EnterDataSource {
                     // decides acceptance.
                     if (`object`.optInt("error_code") == 0 && "success" == `object`.optString("message")) {
                         // A missing data object throws on first use, and the catch leaves the bean
-                        // at its defaults.
+                        // unaccepted, so the callback gets null.
                         val data = `object`.optJSONObject("data")
                         bean.iconUrl = data.optString("icon")
                         bean.gameCenterSchema = data.optString("jump_url")
@@ -91,12 +92,13 @@ class RemoteEnterDataSource : EnterDataSource {
                                 bean.redDotSchema = redDotData.optString("red_dot_link")
                             }
                         }
+                        accepted = true
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            callback(bean)
+            callback(if (accepted) bean else null)
         }
 
         override fun onFailure(call: Call<String>, throwable: Throwable) {
