@@ -273,8 +273,9 @@ public class GroupTalkListFragment extends VisibleDurationFragment {
     }
 
     /**
-     * Clears the loading flag and stops both the refresh and load-more indicators. The progress
-     * view then shows its failure state, whose retry calls onRetry.
+     * Clears the loading flag and stops both the refresh and load-more indicators. For page 1 the
+     * progress view then shows its failure state, whose retry calls onRetry; a later page steps
+     * the page counter back so the next load-more requests it again.
      */
     private void onLoadFailed() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4816).isSupported) {
@@ -282,7 +283,11 @@ public class GroupTalkListFragment extends VisibleDurationFragment {
         }
         loading = false;
         refreshView.finishRefresh();
-        progress.setState(ProgressState.FAIL);
+        if (page > 1) {
+            page--;
+        } else {
+            progress.setState(ProgressState.FAIL);
+        }
         refreshView.finishLoadMore();
     }
 
