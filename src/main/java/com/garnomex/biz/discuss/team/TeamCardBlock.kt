@@ -162,7 +162,7 @@ abstract class TeamCardBlock : BlockDelegate<Team>() {
             // it is null.
             val props = props ?: QuestionTagBlock.QuestionTagProps()
             // The title is empty when the first tag or its name is null.
-            props.title = ( if (data.getTags() == null || data.getTags()[0] == null || data.getTags()[0].tag_name == null) "" else data.getTags()[0].tag_name)
+            props.title = ( if (data.getTags() == null || data.getTags().isEmpty() || data.getTags()[0] == null || data.getTags()[0].tag_name == null) "" else data.getTags()[0].tag_name)
             props.answerCount = data.getPostNum()
             return props
         }
