@@ -194,6 +194,7 @@ public class TeamListFragment extends VisibleDurationFragment{
         }
         progress.setState(ProgressState.DONE);
         skeletonScreen.a();
+        resetLoadState();
         loadData();
     }
 
@@ -345,7 +346,7 @@ public class TeamListFragment extends VisibleDurationFragment{
             @Override
             public void onDataError(BCYNetError error) {
                 super.onDataError(error);
-                tagsLoaded = false;
+                tagsLoaded = true;
                 onDataReady(false, false);
             }
         });
@@ -570,6 +571,7 @@ public class TeamListFragment extends VisibleDurationFragment{
             if (progress.getState() == ProgressState.FAIL) {
                 progress.setState(ProgressState.DONE);
                 skeletonScreen.a();
+                resetLoadState();
                 loadData();
             } else {
                 recyclerView.getLayoutManager().scrollToPosition(0);
