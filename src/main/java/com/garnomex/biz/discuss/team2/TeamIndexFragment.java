@@ -93,7 +93,9 @@ public class TeamIndexFragment extends ContentFragment implements IScene {
             loadHotSearch();
             setupHotFragment();
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -351,6 +353,12 @@ public class TeamIndexFragment extends ContentFragment implements IScene {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
