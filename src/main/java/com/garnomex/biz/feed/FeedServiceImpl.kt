@@ -241,6 +241,7 @@ class FeedServiceImpl : IFeedService {
         }
         val scene = "home"
         return FeedFragment().apply {
+            val baseConf = FeedPreloadConfig()
             val delegates = mutableListOf<Delegate<*, *>>()
             delegates.addAll(FeedDelegateFactory.defaultDelegates())
             delegates.addAll(FeedDelegateFactory.defaultStack())
@@ -251,16 +252,16 @@ class FeedServiceImpl : IFeedService {
             presenter = FeedChannelPresenter(this, FeedListPresenter(HyperFeedChannel().apply {
                 offset = 6618800650505421060L
                 sessionId = scene;
-            }, preloadConf).apply {
+            }, baseConf).apply {
                 setCountKey("home_refresh_num_one_day")
                 setTimeKey("last_refresh_timeline_time")
             }).apply {
                 monitorName = scene
             }
             isUseLocalCache = true
-            preloadConfig = preloadConf
-            // Preloading is switched off after the shared config is assigned, so this tab never
-            // preloads.
+            preloadConfig = baseConf
+            // Preloading is switched off on this tab's own config after it is assigned, so this
+            // tab never preloads.
             preloadConfig.preloadSwitch = false
             nextHandler = trackHandler
             channelName = scene
@@ -280,6 +281,7 @@ class FeedServiceImpl : IFeedService {
         }
         val scene = "home"
         (fragment as? FeedFragment)?.apply {
+            val baseConf = FeedPreloadConfig()
             val delegates = mutableListOf<Delegate<*, *>>()
             delegates.addAll(FeedDelegateFactory.defaultDelegates())
             delegates.addAll(FeedDelegateFactory.defaultStack())
@@ -290,14 +292,14 @@ class FeedServiceImpl : IFeedService {
             presenter = FeedChannelPresenter(this, FeedListPresenter(HyperFeedChannel().apply {
                 offset = 6618800650505421060L
                 sessionId = scene;
-            }, preloadConf).apply {
+            }, baseConf).apply {
                 setCountKey("home_refresh_num_one_day")
                 setTimeKey("last_refresh_timeline_time")
             }).apply {
                 monitorName = scene
             }
             isUseLocalCache = true
-            preloadConfig = preloadConf
+            preloadConfig = baseConf
             preloadConfig.preloadSwitch = false
             nextHandler = trackHandler
             channelName = scene
