@@ -255,7 +255,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             }
             nameView.setTextColor(nameView.getResources().getColor(R.color.D_HardGray));
             nameView.setBackgroundResource(R.drawable.bg_channel_item_button_normal);
-            Random rand = new Random(System.currentTimeMillis());
+            Random rand = new Random();
             // Rocks the chip between -1 and +1 degrees around its centre.
             RotateAnimation rotate = new RotateAnimation(-1f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             // Each half-swing lasts 78 to 87 ms (nextInt(10) gives 0–9), so chips do not shake in
