@@ -397,7 +397,7 @@ class NewManageChannelActivity : BaseActivity() {
                 }
                 // 将拖动中的item限制在列表范围内
                 val left = recyclerView.paddingLeft - 4
-                val right = recyclerView.width - recyclerView.paddingLeft + 4
+                val right = recyclerView.width - recyclerView.paddingRight + 4
                 val top = recyclerView.paddingTop - 4
                 val bottom = recyclerView.height - recyclerView.paddingBottom + 4
                 val newLeft = if (viewHolder.itemView.left + dX < left) {
