@@ -84,8 +84,9 @@ class SingleChannelActivity : BaseActivity() {
                 this, this.channel, referItemId, false
         )
         //添加fragment
+        // replace drops the feed fragment restored with the activity, which lacks its presenter.
         supportFragmentManager.beginTransaction()
-                .add(R.id.container, feedFragment)
+                .replace(R.id.container, feedFragment)
                 .commit()
         feedFragment.userVisibleHint = true
         (feedFragment as? BaseFragment)?.setVisibility(1)
