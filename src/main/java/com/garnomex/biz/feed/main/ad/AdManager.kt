@@ -149,10 +149,11 @@ object AdManager {
         // Local test channel builds read the debug properties file from assets instead.
         val configPath = if (App.isLocalTestChannel()) DEBUG_FILE_NAME else CONFIG_FILE_NAME
         return try {
-            val stream = context.assets.open(configPath)
-            val properties = Properties()
-            properties.load(stream)
-            properties.getProperty(key)
+            context.assets.open(configPath).use { stream ->
+                val properties = Properties()
+                properties.load(stream)
+                properties.getProperty(key)
+            }
         } catch (e: Exception) {
             BcyExceptionMonitor.ensureNotReachHere(e, "ad chuanshanjia sdk exception inside")
             // A failure to open or parse the file is reported and gives null. A key that is absent
