@@ -54,7 +54,7 @@ class FeedCache {
             kotlin.runCatching {
                 kv.put(key, BCYGson.get().toJson(record))
             }
-            return Record(key, null)
+            return record
         }
 
         fun clear() {
