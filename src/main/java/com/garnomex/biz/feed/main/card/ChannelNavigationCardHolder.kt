@@ -213,7 +213,10 @@ class ChannelNavigationCardHolder(itemView: View) :
             private fun handleBannerClick(trackHandlerWrapper: BannerTrackHandler,
                                           context: Context, banner: Banner, v: View) {
                 EntranceManager.getInstance().setEntrance("channel_guide_banner", trackHandlerWrapper)
-                DeepLinkDispatcher2.openDeepLink(context, Uri.parse(banner.link), true)
+                val link = banner.link
+                if (link != null) {
+                    DeepLinkDispatcher2.openDeepLink(context, Uri.parse(link), true)
+                }
                 EventLogger.log(trackHandlerWrapper, Event.create("banner_click"))
             }
         }

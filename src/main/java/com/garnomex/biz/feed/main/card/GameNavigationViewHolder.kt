@@ -207,7 +207,7 @@ class GameNavigationViewHolder constructor(
         // logged last.
         imageView.setOnClickListener {
             EntranceManager.getInstance().setEntrance("channel_guide_banner", this)
-            DeepLinkDispatcher2.openDeepLink(context, Uri.parse(banner.link), true)
+            banner.link?.let { link -> DeepLinkDispatcher2.openDeepLink(context, Uri.parse(link), true) }
             EventLogger.log(this, Event.create("banner_click"))
         }
     }

@@ -258,7 +258,7 @@ class NavigationCardViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         // entrance.
         navigationViewPair.getContainerView().setOnClickListener {
             EntranceManager.getInstance().setEntrance("channel_guide_banner", this)
-            DeepLinkDispatcher2.openDeepLink(context, Uri.parse(banner.link), true)
+            banner.link?.let { link -> DeepLinkDispatcher2.openDeepLink(context, Uri.parse(link), true) }
             EventLogger.log(this, Event.create("banner_click"))
         }
         // Impressions are bound again on every bind, so a recycled view reports for its current
