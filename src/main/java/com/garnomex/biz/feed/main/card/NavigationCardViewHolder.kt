@@ -233,6 +233,7 @@ class NavigationCardViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         // Only visible slots are bound, so the banner index counts visible views and skips the
         // hidden middle one.
         cannotScrollNavigationViews.filter { it.getContainerView().visibility == View.VISIBLE }
+            .take(banners.size)
             .forEachIndexed { index, navigationViewPair ->
                 bindBanner(navigationViewPair, banners[index])
             }
