@@ -58,7 +58,7 @@ class NoticeCarouselViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) 
             // The notice is looked up by the carousel's index at click time. It may be null, and
             // logNoticeEvent then logs nothing.
             val notice = noticeDetail1?.notices?.safeGet(carouselView.carouselIndex)
-            DeepLinkDispatcher2.openDeepLink(context, Uri.parse(notice?.link), true)
+            notice?.link?.let { link -> DeepLinkDispatcher2.openDeepLink(context, Uri.parse(link), true) }
             logNoticeEvent("banner_click", notice)
         }
         carouselView.onTextChange = { index: Int ->
