@@ -73,10 +73,16 @@ class RankCard(itemView: View) : ListViewHolder<Any>(itemView) {
                 } else {
                     titleViews[it].text = ""
                 }
+                coverViews[it].visibility = View.VISIBLE
                 coverViews[it].setImageURI(rankItems[it].cover)
                 // Each entry opens its own detail page. A tap elsewhere on the card reaches the
                 // itemView listener.
                 subContainers[it].setOnClickListener { view -> onRankItemClicked(this, item, view) }
+            } else {
+                titleViews[it].text = ""
+                coverViews[it].visibility = View.INVISIBLE
+                subContainers[it].setOnClickListener(null)
+                subContainers[it].isClickable = false
             }
         }
         // multiClick does nothing, so only oneClick opens the ranking list.
