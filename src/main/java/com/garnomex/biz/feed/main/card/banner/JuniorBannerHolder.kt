@@ -311,6 +311,7 @@ class JuniorBannerHolder(itemView: View) : ListViewHolder<Any>(itemView), View.O
 
         } else {
             constraintSet.setVisibility(remarkView.id, View.GONE)
+            imageView.hierarchy?.setOverlayImage(null)
         }
     }
 
