@@ -194,6 +194,7 @@ class ChannelRankHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         // Fixed height from bindFeed, sized for two title lines plus two content lines.
         // adjustContentLines keeps that four-line budget filled.
         rankItemContainers[index].layoutParams.height = itemHeight
+        rankItemContainers[index].setPadding(0, 0, 0, 0)
         rankCoverImages[index].visibility = View.GONE
         rankTitleViews[index].visibility = View.VISIBLE
         rankContentViews[index].visibility = View.VISIBLE
