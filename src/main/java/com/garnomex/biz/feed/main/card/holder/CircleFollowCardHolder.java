@@ -74,6 +74,8 @@ public class CircleFollowCardHolder extends ListViewHolder<Feed> {
             hideCard();
             return;
         }
+        cardContainer.setVisibility(View.VISIBLE);
+        circleContainer.removeAllViews();
         for (CircleStatus item : circleList) {
             // Circles missing a name or a cover are skipped without hiding the card.
             if (item == null || TextUtils.isEmpty(item.getName()) || TextUtils.isEmpty(item.getCover())) {
@@ -102,6 +104,8 @@ public class CircleFollowCardHolder extends ListViewHolder<Feed> {
             // cast fails.
             EntranceManager.getInstance().setEntrance((String) detail.getLogParams().get("position"));
             footLinkView.setOnClickListener(view -> openDeeplink(footLink, view));
+        } else {
+            footLinkView.setOnClickListener(null);
         }
 
     }
