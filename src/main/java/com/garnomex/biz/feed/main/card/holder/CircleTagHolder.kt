@@ -89,6 +89,7 @@ class CircleTagHolder(itemView: View) : RecyclerView.ViewHolder(itemView), ITrac
             itemView.visibility = View.GONE
             return
         }
+        itemView.visibility = View.VISIBLE
         val manager = impressionManager
         // The item root view must implement ImpressionView. When no manager is set, no impressions
         // are tracked.
