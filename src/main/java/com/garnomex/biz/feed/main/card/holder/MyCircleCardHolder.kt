@@ -74,9 +74,11 @@ class MyCircleCardHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         // no circles.
         super.bindData(feed)
         circleList.run {
-            // With no feed or no circles, this returns and leaves the previously set adapter in
-            // place.
-            val list = feed?.circleListDetail?.circles ?: return
+            // With no feed or no circles, this clears the previously set adapter and returns.
+            val list = feed?.circleListDetail?.circles ?: run {
+                this.adapter = null
+                return
+            }
             // Each bind gets a fresh adapter and impression manager. This holder is the track
             // handler, so circle events pass through it.
             val adapter = CircleAdapter(this@MyCircleCardHolder.context, list)
