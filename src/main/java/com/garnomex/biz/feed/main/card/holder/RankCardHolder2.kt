@@ -108,14 +108,20 @@ class RankCardHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
                 // Prefers the rank from topListDetail and falls back to the slot position, so a
                 // third item without a rank shows "3".
                 rankNumber.setText((feedInfo?.topListDetail?.rank?:i+1).toString())
+                subContainers[i]!!.visibility = View.VISIBLE
                 if ("article" == type) {
                     //文章类型
                     rankImages[i]!!.visibility = View.GONE
+                    rankArticles[i]!!.visibility = View.VISIBLE
                     if (!TextUtils.isEmpty(item.title)) {
                         rankTitles[i].setText(item.title)
+                    } else {
+                        rankTitles[i].setText("")
                     }
                     if (!TextUtils.isEmpty(item.author)) {
                         rankAuthorNames[i].setText(item.author)
+                    } else {
+                        rankAuthorNames[i].setText("")
                     }
                     val post_tags: List<TagDetail>? = feedInfo?.item_detail?.post_tags
                     val stringBuffer = StringBuffer()
@@ -129,18 +135,23 @@ class RankCardHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
                             }
                         }
                     }
-                    // With no non-meta tags, the tag view's text is left unchanged.
+                    // With no non-meta tags, the tag view's text is cleared.
                     if (stringBuffer.length > 0) {
                         rankTags[i]!!.setText(Html.fromHtml(stringBuffer.toString()))
+                    } else {
+                        rankTags[i]!!.setText("")
                     }
                     rankAvatars[i]!!.setAvatarUrl(item_detail?.authorInfo?.avatarUrl)
                     rankAuthorNames[i]!!.setTextColor(App.context().getResources().getColor(R.color.D_HardGray))
+                    rankAuthorNames[i]!!.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL), Typeface.NORMAL)
                 } else {
                     rankArticles[i]!!.visibility = View.GONE
                     rankImages[i]!!.visibility = View.VISIBLE
                     rankAvatars[i]!!.setAvatarUrl(item_detail?.authorInfo?.avatarUrl)
                     if (!TextUtils.isEmpty(item.author)) {
                         rankAuthorNames[i]!!.setText(item.author)
+                    } else {
+                        rankAuthorNames[i]!!.setText("")
                     }
                     // Image cards draw the author name in bold white, while article cards use
                     // gray.
