@@ -84,8 +84,19 @@ class RecommendUserViewHolder(itemView: View) :
     private val followButton: BcyButton = itemView.findViewById(R.id.recommend_follow_user_btn)
 
     init {
-        // Each holder subscribes once, at creation, so rebinding does not register it again.
-        EventBus.getDefault().register(this)
+        // Each holder subscribes while attached to the window, so rebinding does not register it
+        // again and a dropped holder is not kept by the bus.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@RecommendUserViewHolder)) {
+                    EventBus.getDefault().register(this@RecommendUserViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@RecommendUserViewHolder)
+            }
+        })
     }
 
     fun bindUser(data: RecommendUser?) {

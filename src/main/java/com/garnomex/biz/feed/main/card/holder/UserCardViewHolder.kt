@@ -67,9 +67,20 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
     )
 
     init {
-        // Registered at construction, so follow and unfollow results posted for any user reach
-        // this holder; the handlers keep only those whose userId matches the bound uid.
-        EventBus.getDefault().register(this)
+        // Registered while the card is attached to the window, so follow and unfollow results
+        // posted for any user reach this holder; the handlers keep only those whose userId
+        // matches the bound uid.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@UserCardViewHolder)) {
+                    EventBus.getDefault().register(this@UserCardViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@UserCardViewHolder)
+            }
+        })
     }
 
     override fun bindData(data: RecommendUser) {
@@ -86,6 +97,8 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
         if (!data.uname.isNullOrEmpty()) {
             userNameView.text = data.uname
             userNameView.requestLayout()
+        } else {
+            userNameView.text = ""
         }
         if (!data.reason.isNullOrEmpty()) {
             userDescView.text = Html.fromHtml(data.reason)
@@ -106,6 +119,7 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
         if (data.followState == null) {
             followButton.visibility = View.GONE
         } else {
+            followButton.visibility = View.VISIBLE
             when (data.followState) {
                 "unfollow" -> {
                     followButton.setOnUnfollowedText(context.getString(R.string.follow_ta))
@@ -275,9 +289,9 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
                 }
             }
             R.id.user_focus -> {
-                // Only "havefollow" sends an unfollow. Every other state, including "eachfollow",
-                // calls followUser.
-                if (TextUtils2.notNullEqual(user.followState, "havefollow")) {
+                // "havefollow" and "eachfollow" send an unfollow. Every other state calls
+                // followUser.
+                if (TextUtils2.notNullEqual(user.followState, "havefollow") || TextUtils2.notNullEqual(user.followState, "eachfollow")) {
                     CMC.getService(IUserService::class.java).unfollowUser(user.uid)
                 } else {
                     val userService = CMC.getService(IUserService::class.java)
