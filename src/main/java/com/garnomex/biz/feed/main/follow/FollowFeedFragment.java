@@ -469,8 +469,8 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			return (Unit) result.result;
 		}
 		try {
-			showNoMoreNotice();
 			loading = false;
+			showNoMoreNotice();
 			refreshView.a();
 			progressView.setState(ProgressState.DONE);
 			FeedMonitor.reportListFail("follow", code, desc);
@@ -517,6 +517,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 							feed.setFollowing(0);
 							appendFeeds(Collections.singletonList(feed), "0");
 						} else {
+							reloadPending = true;
 							refreshView.a();
 							progressView.setState(ProgressState.FAIL);
 						}
@@ -528,6 +529,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 							return;
 						}
 						loading = false;
+						reloadPending = true;
 						super.onDataError(error);
 						refreshView.a();
 						progressView.setState(ProgressState.FAIL);
@@ -900,6 +902,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			return;
 		}
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		if (adapter != null) {
 			adapter.onDestroy();
 		}
