@@ -593,7 +593,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 			return;
 		}
 
-		List<Feed> currentPageFeeds = com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository.filterFeeds(feeds, this.feeds);
+		List<Feed> currentPageFeeds = com.calvito.bcywebview.biz.main.mainpage.feed.constants.FeedRepository.filterFeeds(feeds, firstPage ? new ArrayList<>() : this.feeds);
 		if (firstPage) {
 			firstPage = false;
 			// Evaluated before the clear below, so it tests the list from before this page. The

@@ -320,11 +320,11 @@ class FollowFragment : LazyLoadFragment(), IScene {
                 FeedMonitor.reportListSuccess("follow")
             },
             { error, requestId ->
+                this.loading = false
                 try {
                     // A failed request for newer content is shown as "no more" rather than as an
                     // error.
                     showNoMoreNotice()
-                    this.loading = false
                     refreshLayout?.a()
                     progressBar?.state = ProgressState.DONE
                     FeedMonitor.reportListFail("follow", requestId!!, error)
@@ -398,7 +398,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
         if (activity?.isFinishing == true) {
             return
         }
-        val filtered = FeedRepository.filterFeeds(feeds, this.feeds)
+        val filtered = FeedRepository.filterFeeds(feeds, if (firstPage) ArrayList<Feed>() else this.feeds)
         // The first page replaces whatever was kept, and it sets the head cursor once from this
         // response. Later pages only extend the tail.
         if (firstPage) {
@@ -589,6 +589,7 @@ class FollowFragment : LazyLoadFragment(), IScene {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         feedAdapter?.onDestroy()
         videoController?.onDestroy2()
         videoController?.release(true)
