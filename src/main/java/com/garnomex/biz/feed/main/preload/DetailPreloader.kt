@@ -15,6 +15,7 @@ class DetailPreloader : Preloadable.AbstractPreloadable() {
     private var currentTask: PrefetchThread? = null
 
     // Preloads one item at a time; the next item is started once the current one finishes.
+    @Synchronized
     override fun handleFinish(finishAction: (Preloadable) -> Unit): Boolean {
         val patch = PatchProxy.proxy(arrayOf(finishAction), this, changeQuickRedirect, false, 5704)
         if (patch.isSupported) {
@@ -72,10 +73,11 @@ class DetailPreloader : Preloadable.AbstractPreloadable() {
         if (patch.isSupported) {
             return
         }
-        currentTask?.cancel()
         // Clearing the task makes isPreloading report false, so the next handleFinish can start a
-        // new task.
-        currentTask = null
+        // new task. The task is cancelled outside the lock: a finishing task holds its own lock
+        // while it calls handleFinish.
+        val task = synchronized(this) { currentTask.also { currentTask = null } }
+        task?.cancel()
     }
 
     private fun collectPaths(complex: Complex?): Set<String>? {
