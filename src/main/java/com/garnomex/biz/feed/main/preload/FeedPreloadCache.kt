@@ -36,7 +36,10 @@ class FeedPreloadCache(
         if (patch.isSupported) {
             return
         }
-        fetcher.fetch(isService, firstPos, refreshPos, refreshCallback)
+        fetcher.fetch(isService, firstPos, refreshPos) { feeds ->
+            recordFeeds(feeds)
+            refreshCallback(feeds)
+        }
     }
 
     // Serves the preloaded page when it is ready, still valid and not yet delivered; otherwise fetches normally.
@@ -163,7 +166,7 @@ class FeedPreloadCache(
         if (patch.isSupported) {
             return
         }
-        preloaded?.let {
+        preloaded?.takeIf { !it.paused }?.let {
             if (it.expired) {
                 flushPreloaded(it)
             } else {
