@@ -62,8 +62,8 @@ class AdLoadMonitor {
         for (item in items) {
             if (item is Feed && item.tl_type == "rawdata_card") cardCount--
         }
-        // Every removed item lowers the total, but only Feed cards lower cardCount.
-        totalCount -= items.size
+        // Only removed Feed items lower the total, and only Feed cards lower cardCount.
+        totalCount -= items.count { it is Feed }
         if (totalCount <= 0) return
         val adLoad = cardCount.toFloat() / totalCount
         val metric = JSONObject().apply {
