@@ -30,7 +30,7 @@ object FeedRepository {
     /**
      * Holds only the most recent channel-feed call. A second loadChannelFeed overwrites it, so
      * cancelRequest can then cancel only the newer call. ChannelFeedCallback resets it to null
-     * when any call finishes.
+     * when the call it still holds finishes.
      */
     private var currentCall: Call<BaseDataResponse<FeedResponseData>>? = null
 
@@ -358,6 +358,8 @@ object FeedRepository {
         private val onSuccess: (List<Feed>) -> Unit,
         private val onError: (String, Int) -> Unit
     ) : BCYDataCallback<FeedResponseData>() {
+        private val call = currentCall
+
         override fun onDataResult(data: FeedResponseData?) {
             if (data?.feedList != null) {
                 FeedMonitor.reportListTime(requestId, System.currentTimeMillis() - startTime)
@@ -367,14 +369,14 @@ object FeedRepository {
                 onError("null", 0)
             }
             // Cleared after the callback so that cancelRequest no longer targets a finished call.
-            currentCall = null
+            if (currentCall === call) currentCall = null
         }
 
         override fun onDataError(error: BCYNetError) {
             super.onDataError(error)
             onError(error.toString(), error.status)
             // Cleared on error too, after onError has run.
-            currentCall = null
+            if (currentCall === call) currentCall = null
         }
     }
 
