@@ -215,7 +215,7 @@ class ItemDetailNavigator {
 
         try {
             // Any parsing failure, such as a non-String response or missing data, item_id or type,
-            // is swallowed by the catch below and nothing opens.
+            // is logged by the catch below and passed to action as null; nothing opens.
             val response = result.response as String
             if (StatusCodeUtils.dealStatusCode(response, context)) {
                 val data = JSONObject(response).getJSONObject("data")
@@ -238,6 +238,8 @@ class ItemDetailNavigator {
                 }
             }
         } catch (e: Exception) {
+            Logger.e("get item type failed, reason: $e")
+            action?.invoke(null)
         }
     }
 
@@ -272,9 +274,9 @@ class ItemDetailNavigator {
                             return null
                         }
                         else -> {
-                            // Unlike the launch paths, repost is not excluded from
+                            // As in the launch paths, repost is excluded from
                             // NewNoteDetailActivity here.
-                            if (useNewNoteDetail()) {
+                            if (useNewNoteDetail() && type != "repost") {
                                 setClass(context, NewNoteDetailActivity::class.java)
                             } else {
                                 setClass(context, NoteDetailActivity::class.java)
