@@ -583,7 +583,7 @@ public class ItemServiceImpl implements IItemService {
             // Keeps the stored list from growing beyond 300 entries. Once it holds 300, one entry
             // is removed before each append.
             if (list.size() >= 300) {
-                list.remove(list.size() - 1);
+                list.remove(0);
             }
             // Appended with no duplicate check, so an id read twice appears twice.
             list.add(itemId);
