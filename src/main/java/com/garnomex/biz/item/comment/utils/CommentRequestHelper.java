@@ -181,9 +181,7 @@ public static ChangeQuickRedirect changeQuickRedirect;
             DetailComment comment = replys.get(i);
             parseComment(comment);
             if(comment.getComments() != null){
-                for (int j = 0; j < comment.getComments().size(); j++) {
-                    parseCommentList(comment.getComments());
-                }
+                parseCommentList(comment.getComments());
             }
         }
     }
