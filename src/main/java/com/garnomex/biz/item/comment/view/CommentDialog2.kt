@@ -226,7 +226,7 @@ class CommentDialog2(
         if (this.itemId == event.itemId) {
             val newList: MutableList<DetailComment> = ArrayList()
             newList.addAll(comments)
-            var pos = 0
+            var pos = -1
             var oldComment = DetailComment()
             // When several entries share replyId, the last match is the one replaced.
             for ((i, detailComment) in newList.withIndex()) {
@@ -239,7 +239,7 @@ class CommentDialog2(
                     pos = i
                 }
             }
-            newList[pos] = oldComment
+            if (pos >= 0) newList[pos] = oldComment
             commentController.onMoreCommentsLoaded(newList, type, itemId, uid, -1)
             comments = newList
 
@@ -253,7 +253,7 @@ class CommentDialog2(
     fun onCommentDeleted(event: PositionedComment) {
         val newList: MutableList<DetailComment> = ArrayList()
         newList.addAll(comments)
-        newList.remove(event.detailComment)
+        if (!newList.remove(event.detailComment)) return
         commentController.onMoreCommentsLoaded(newList, type, itemId, uid, -1)
         comments = newList
         //处理commentCount更新
