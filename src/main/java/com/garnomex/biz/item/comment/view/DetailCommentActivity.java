@@ -92,6 +92,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     private BaseViewComment commentView;
     private int addCommentCount;
     private boolean commentDeleted = false;
+    private int requestSeq = 0;
 
     private BcyProgress progress;
     private ListView listView;
@@ -389,10 +390,12 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
         // showLoadError, so a callback that never arrives blocks paging, retry and further loads.
         if (loading) return;
         loading = true;
+        final int seq = ++requestSeq;
 
         dataManager.loadCommentList(commentId, page, new CommentErrorCallback() {
             @Override
             public void onErrorMessage(String response) {
+                if (seq != requestSeq) return;
                 if (StatusCodeUtils.dealStatusCode(response, DetailCommentActivity.this)) {
                     try {
                         Gson gson = new Gson();
@@ -424,6 +427,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onNetError(BCYNetError error) {
+                if (seq != requestSeq) return;
                 showLoadError();
             }
         });
@@ -656,6 +660,12 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
             progress.setState(ProgressState.FAIL);
             commentDeleted = true;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
