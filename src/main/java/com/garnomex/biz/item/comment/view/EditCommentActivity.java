@@ -865,6 +865,8 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
                     List<ClearMulti> multis = new ArrayList<>();
                     multis.add(clearMulti);
                     submit(text, multis, isPicSubmit);
+                } else {
+                    resetSubmitState();
                 }
             }
 
