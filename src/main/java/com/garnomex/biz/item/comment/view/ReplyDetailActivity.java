@@ -190,6 +190,12 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
         ActivityAgent.onTrace("com.garnomex.biz.item.comment.view.ReplyDetailActivity", "onCreate", false);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 
     @Override
     public void initArgs() {
@@ -327,9 +333,11 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6071).isSupported) {
             return;
         }
-        // Clearing loading first lets a pull-to-refresh start a new request even while a previous
-        // page request is still pending, instead of being dropped by the guard in fetchReplies.
-        loading = false;
+        // A pull-to-refresh is ignored while a previous page request is still pending. That
+        // request's completion ends the refresh animation.
+        if (loading) {
+            return;
+        }
         noMoreData = false;
         page = FIRST_PAGE;
         fetchReplies();
@@ -514,12 +522,12 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6050).isSupported) {
             return;
         }
-        replyAdapter.setUserId(comment.getId());
-        replyAdapter.setItemId(postAuthorUid);
+        replyAdapter.setUserId(uid);
+        replyAdapter.setItemId(itemId);
         replyAdapter.setSourceId(comment.getUid());
-        replyAdapter.setItemType(itemId);
-        replyAdapter.setGroupId(itemType);
-        replyAdapter.setParentId(uid);
+        replyAdapter.setItemType(itemType);
+        replyAdapter.setGroupId(postAuthorUid);
+        replyAdapter.setParentId(comment.getId());
 
     }
 
@@ -748,7 +756,7 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
             if (comments.size() > 3) {
                 topThreeComments = new ArrayList<>();
                 for (int i = 0; i < 3; i++)
-                    topThreeComments.add(comments.get(comments.size() - i - 1));
+                    topThreeComments.add(comments.get(i));
             } else {
                 topThreeComments = new ArrayList<>(comments.subList(0, comments.size()));
             }
