@@ -19,10 +19,20 @@ import org.greenrobot.eventbus.Subscribe
 class CommentItemHolder(itemView: View, nextHandler: ITrackHandler) : BaseViewComment(itemView, nextHandler) {
 
     /**
-     * Registered for the holder's lifetime so it receives NamedFlag like events from anywhere.
+     * Registered while the item view is attached to a window so it receives NamedFlag like events from anywhere.
      */
     init {
-        EventBus.getDefault().register(this)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@CommentItemHolder)) {
+                    EventBus.getDefault().register(this@CommentItemHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@CommentItemHolder)
+            }
+        })
     }
 
     override fun bindImpression(commentDetail: DetailComment, impressionManager: ImpressionManager<*>) {
