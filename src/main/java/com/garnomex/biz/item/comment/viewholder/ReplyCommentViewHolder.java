@@ -54,9 +54,22 @@ public static ChangeQuickRedirect changeQuickRedirect;
         commentsContainer = mView.findViewById(R.id.comments_container);
         commentImpressionView = (ImpressionView) mView.findViewById (R.id.comment_container);
 
-        // Registration happens once per holder, in the constructor, so LinkInfo like events reach
-        // onLikeEvent from then on.
+        // Registration happens in the constructor and again whenever the view is attached, so
+        // LinkInfo like events reach onLikeEvent while the view is attached.
         EventBus.getDefault().register(this);
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(ReplyCommentViewHolder.this)) {
+                    EventBus.getDefault().register(ReplyCommentViewHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(ReplyCommentViewHolder.this);
+            }
+        });
 
     }
 
