@@ -138,7 +138,7 @@ class CommentAdapter(
                         visibleCount--
                         if (visibleCount == 0 && !stayPaused) {
                             reportStayTime()
-                        } else {
+                        } else if (visibleCount == 0) {
                             stayPaused = false
                         }
                     }
