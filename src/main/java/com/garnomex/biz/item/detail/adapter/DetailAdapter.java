@@ -70,9 +70,11 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -81,8 +83,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,6 +134,8 @@ public class DetailAdapter extends TrackAdapter {
     private int imageStartIndex = -1;
     private List<PageState> imageItems = new ArrayList<>();
     private HashMap<String, AsyncTask<Void, Void, List<PageState>>> loadingTasks = new HashMap<>();
+    private final CompositeDisposable decodeDisposables = new CompositeDisposable();
+    private final Map<ImageView, PageState> boundPages = new WeakHashMap<>();
     private List<String> imagePaths = new ArrayList<>();
     private List<Integer> viewTypes = new ArrayList<>();
     /**
@@ -242,6 +248,7 @@ public class DetailAdapter extends TrackAdapter {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6252).isSupported) {
             return;
         }
+        decodeDisposables.clear();
         if (loadingTasks == null) {
             return;
         }
@@ -283,12 +290,16 @@ public class DetailAdapter extends TrackAdapter {
     /**
      * Stores the first position of each run of equal types. Skipping a type equal to the previous
      * one keeps the run's first index. This relies on each type forming one contiguous run, as
-     * rebuildViewTypes builds it. The fields are only overwritten, never reset, here.
+     * rebuildViewTypes builds it. The fields are reset to -1 first, then overwritten.
      */
     private void updateIndices() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6248).isSupported) {
             return;
         }
+        imageStartIndex = -1;
+        middleIndex = -1;
+        lineIndex = -1;
+        commentStartIndex = -1;
         int lastViewType = -1;
         for (int i = 0; i < viewTypes.size(); i++) {
             int viewType = viewTypes.get(i);
@@ -622,6 +633,7 @@ public class DetailAdapter extends TrackAdapter {
         }
         int pos = position - imageStartIndex;
         final PageState item = imageItems.get(pos);
+        boundPages.put(imageHolder.imageView, item);
         ViewGroup.LayoutParams layoutParams = imageHolder.imageView.getLayoutParams();
         layoutParams.height = item.getMaxPageSize();
         imageHolder.imageView.setLayoutParams(layoutParams);
@@ -640,6 +652,7 @@ public class DetailAdapter extends TrackAdapter {
         // Single-page images and every GIF are loaded whole by XImageLoader. Only multi-page
         // stills go through the region decoder.
         if (!item.isRefreshing() || item.getCursor().contains(".gif")) {
+            imageHolder.imageView.setOnClickListener(null);
             CommonImageOptions options = new CommonImageOptions();
             options.setRetryEnabled(true);
             options.setCallerContext(new CacheKeyProvider() {
@@ -771,11 +784,13 @@ public class DetailAdapter extends TrackAdapter {
                     int top = page.getOffset() * width * 2;
                     int bottom = height - top > width * 2 ? width * 2 + top : height;
 
+                    options.outWidth = width;
+                    options.outHeight = bottom - top;
                     attachReusableBitmap(options);
 
                     final int finalBottom = bottom;
                     final int finalTop = top;
-                    Observable.create(new ObservableOnSubscribe<Bitmap>() {
+                    decodeDisposables.add(Observable.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
                         public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                             try {
@@ -784,12 +799,17 @@ public class DetailAdapter extends TrackAdapter {
                                 // Any decode exception reaches the error consumer below, which
                                 // shows the placeholder and marks the page for retry.
                                 emitter.onError(new Throwable("decode failed!"));
+                            } finally {
+                                decoder.recycle();
                             }
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(Bitmap bitmap) throws Exception {
-                            imageView.setImageBitmap(bitmap);
+                            page.setLoading(false);
+                            if (boundPages.get(imageView) == page) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                             // Uses the same key format as bindImageHolder, path followed by
                             // offset, so the next bind of this page finds the bitmap.
                             bitmapCache.put(page.getCursor() + page.getOffset(), bitmap);
@@ -813,10 +833,15 @@ public class DetailAdapter extends TrackAdapter {
                             // instead of opening the gallery.
                             page.setLoading(true);
                         }
-                    });
+                    }));
                 } catch (Exception e) {
                     imageView.setImageResource(R.drawable.imageloader_image_view_placeholder);
                     page.setLoading(true);
+                } finally {
+                    try {
+                        ins.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
 
@@ -878,8 +903,9 @@ public class DetailAdapter extends TrackAdapter {
             return (Boolean) result.result;
         }
         // Target size as per current inSampleSize setting
-        final int width = targetOptions.outWidth / targetOptions.inSampleSize;
-        final int height = targetOptions.outHeight / targetOptions.inSampleSize;
+        final int sampleSize = Math.max(1, targetOptions.inSampleSize);
+        final int width = targetOptions.outWidth / sampleSize;
+        final int height = targetOptions.outHeight / sampleSize;
 
         final int byteCount = width * height * getBytesPerPixel(candidate.getConfig());
 
