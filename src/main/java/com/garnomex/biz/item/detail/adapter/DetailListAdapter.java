@@ -64,6 +64,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStream;
@@ -76,6 +77,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -124,6 +126,8 @@ public class DetailListAdapter extends TrackAdapter {
     private int pendingCount;
     private int position;
     private AsyncLayoutInflater asyncInflater;
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
+    private final WeakHashMap<ImageView, String> boundSliceKeys = new WeakHashMap<>();
 
     public DetailListAdapter(Context context, String itemId, String authorId, Complex complex, List<DetailComment> comments, int position, ITrackHandler handler) {
         this.viewTypes = new ArrayList();
@@ -284,6 +288,7 @@ public class DetailListAdapter extends TrackAdapter {
                 }
             }
 
+            this.loadDisposables.clear();
         }
     }
 
@@ -415,6 +420,7 @@ public class DetailListAdapter extends TrackAdapter {
             // The placeholder clears whatever a recycled holder showed before the new load
             // completes.
             holder.imageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.imageloader_image_view_placeholder));
+            this.boundSliceKeys.put(holder.imageView, item.getCursor() + item.getOffset());
             if (item.isRefreshing() && !item.getCursor().contains(".gif")) {
                 // The cache key is the path followed by the slice offset, so the third slice uses
                 // path + "2". showBitmap stores the bitmap under the same key.
@@ -478,18 +484,21 @@ public class DetailListAdapter extends TrackAdapter {
                                 bottom = top + bytesPerRow;
                             }
 
+                            options.inSampleSize = 1;
+                            options.outWidth = width;
+                            options.outHeight = bottom - top;
                             DetailListAdapter.this.attachReusableBitmap(options);
                             int finalBottom = bottom;
                             // The region is decoded on the io scheduler. The bitmap is then shown
                             // and cached on the main thread, the only thread that touches the
                             // ImageView.
-                            Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
+                            DetailListAdapter.this.loadDisposables.add(Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
                                 decodeRegion(decoder, top, width, finalBottom, options, emitter);
                             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
                                 showBitmap(imageView, item, bitmap);
                             }, throwable -> {
                                 showError(imageView, item, throwable);
-                            });
+                            }));
                         } catch (Exception e) {
                             // Every failure path sets the loading flag. ImageClickListener reads
                             // that flag as a request to retry the load on the next tap instead of
@@ -515,8 +524,11 @@ public class DetailListAdapter extends TrackAdapter {
 
                 private void showBitmap(ImageView imageView, PageState item, Bitmap bitmap) throws Exception {
                     if (!PatchProxy.proxy(new Object[]{imageView, item, bitmap}, this, redirect, false, 6141).isSupported) {
-                        imageView.setImageBitmap(bitmap);
+                        if (Objects.equals(DetailListAdapter.this.boundSliceKeys.get(imageView), item.getCursor() + item.getOffset())) {
+                            imageView.setImageBitmap(bitmap);
+                        }
                         DetailListAdapter.this.bitmapCache.put(item.getCursor() + item.getOffset(), bitmap);
+                        item.setLoading(false);
                     }
                 }
 
@@ -670,7 +682,7 @@ public class DetailListAdapter extends TrackAdapter {
                 this.imagePaths.add(m.getPath());
                 float imgHeight = 0.0F;
                 boolean isGif = m.getPath() != null && (m.getPath().contains(".gif") || Objects.equals(m.getFormat(), "gif"));
-                if (isGif) {
+                if (isGif || m.getW() == 0.0F) {
                     imgHeight = m.getH();
                 } else {
                     imgHeight = m.getW() * 2.0F;
