@@ -68,6 +68,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,8 +80,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -118,6 +121,8 @@ public class ItemDetailAdapter extends TrackAdapter {
     private List<Integer> viewTypes = new ArrayList<>();
     private final Set<SoftReference<Bitmap>> recycledBitmaps = Collections.synchronizedSet(new
             HashSet<SoftReference<Bitmap>>());
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
+    private final Map<ImageView, PageState> boundPages = new WeakHashMap<>();
     private String sortOrder;
     private int bottomPadding;
 
@@ -314,6 +319,7 @@ public class ItemDetailAdapter extends TrackAdapter {
                 task.cancel(true);
             }
         }
+        loadDisposables.clear();
     }
 
 
@@ -427,6 +433,7 @@ public class ItemDetailAdapter extends TrackAdapter {
         // Subtracts the first page row to index imageItems.
         int pos = position - itemPosition;
         final PageState pageState = imageItems.get(pos);
+        boundPages.put(holder.imageView, pageState);
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
         // The height comes from the precomputed page size and is set before loading, so the row
         // keeps its size while the bitmap arrives. The placeholder clears content left by a
@@ -504,11 +511,14 @@ public class ItemDetailAdapter extends TrackAdapter {
                     }
                     // Reuse is set up before the region is decoded, so decodeRegion can write into
                     // a cached bitmap's memory.
+                    options.inSampleSize = 1;
+                    options.outWidth = width;
+                    options.outHeight = offsetEnd - offsetStart;
                     applyReusableBitmap(options);
                     final Rect rect = new Rect(0, offsetStart, width, offsetEnd);
                     final int finalOffsetEnd = offsetEnd;
                     final ImageStreamListener listener = this;
-                    Observable.create(new ObservableOnSubscribe<Bitmap>() {
+                    loadDisposables.add(Observable.create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
                         public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                             if (PatchProxy.proxy(new Object[]{decoder, new Integer(offsetStart), new Integer(width),
@@ -523,6 +533,8 @@ public class ItemDetailAdapter extends TrackAdapter {
                                 emitter.onNext(bitmap);
                             } catch (Exception e) {
                                 emitter.onError(new Throwable("decode failed!"));
+                            } finally {
+                                decoder.recycle();
                             }
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer
@@ -533,7 +545,10 @@ public class ItemDetailAdapter extends TrackAdapter {
                                     changeQuickRedirect, false, 6182).isSupported) {
                                 return;
                             }
-                            imageView.setImageBitmap(bitmap);
+                            if (boundPages.get(imageView) == pageState) {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                            pageState.setLoading(false);
                             // The key is the path followed by the page offset, built the same way
                             // as in bindImageItem, so a rebound row shows this page without
                             // decoding again.
@@ -551,10 +566,15 @@ public class ItemDetailAdapter extends TrackAdapter {
                             imageView.setImageResource(R.drawable.imageloader_image_view_placeholder);
                             pageState.setLoading(true);
                         }
-                    });
+                    }));
                 } catch (Exception e) {
                     imageView.setImageResource(R.drawable.imageloader_image_view_placeholder);
                     pageState.setLoading(true);
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
                 }
 
             }
@@ -716,7 +736,7 @@ public class ItemDetailAdapter extends TrackAdapter {
             if (isGif) {
                 itemHeight = multi.getH();
             } else {
-                itemHeight = multi.getW() * 2f;
+                itemHeight = multi.getW() > 0 ? multi.getW() * 2f : multi.getH();
             }
 
             // Page count is the ceiling of height over page height, done in float. Example: a
