@@ -185,6 +185,10 @@ class ArticleDetailActivity : BaseActivity() {
     private fun onBarAction(action: String) {
         val complex = viewModel.complexData.value ?: return
         if (action == CommentBar.actionCollect) {
+            if (!SessionManager.getInstance().isLogin) {
+                CMC.getService(IAccountService::class.java).goLoginPage(this, "collect")
+                return
+            }
             val request = SimpleParamsRequest.create()
                 .addParams("session_key", SessionManager.getInstance().userSession.token)
                 .addParams("item_id", complex.item_id)
