@@ -435,7 +435,7 @@ class DetailController : TrackablePageWidget, DetailContracts.DetailLoadView, IS
             logEvent.addParams("set_id", it)
         }
         val firstEventId =
-            complex?.post_tags?.reversed()?.filter { !it?.event_id.isNullOrEmpty() }.safeGet(0)
+            complex?.post_tags?.filter { !it?.event_id.isNullOrEmpty() }.safeGet(0)
         if (firstEventId != null) {
             logEvent.addParams("event_id", firstEventId.event_id)
         }
