@@ -336,6 +336,7 @@ class NewNoteDetailActivity : BaseActivity(), IStayPage {
         commentId = intent.getStringExtra(COMMENT_ID_KEY) ?: ""
         ruleId = intent.getStringExtra(RULE_ID_KEY) ?: ""
         fromPush = intent.getBooleanExtra(IS_FROM_PUSH_KEY, false)
+        showReplyType = intent.getStringExtra(SHOW_REPLY_TYPE_KEY) ?: HOT_SORT_TYPE
         // Neither start nor startForResult puts ORDER_TYPE_KEY or ITEM_OFFSET_KEY, so these stay
         // "" unless another sender sets them.
         orderType = intent.getStringExtra(ORDER_TYPE_KEY) ?: ""
@@ -377,8 +378,8 @@ class NewNoteDetailActivity : BaseActivity(), IStayPage {
             putInt(COLLECTION_ID_KEY, collectionId)
             putInt(COLLECTION_ITEM_CTIME_KEY, collectionItemCtime)
             putDouble(COLLECTION_ITEM_OT_KEY, collectionItemOt)
-            // initArgs never reads SHOW_REPLY_TYPE_KEY, so the fragment always receives
-            // HOT_SORT_TYPE from here.
+            // initArgs reads SHOW_REPLY_TYPE_KEY, so the fragment receives HOT_SORT_TYPE
+            // from here only when the extra is absent.
             putString(SHOW_REPLY_TYPE_KEY, showReplyType)
             putBoolean(FROM_COMMENT_KEY, fromComment)
             putBoolean(FROM_SELECTED_COMMENT_KEY, fromSelectedComment)
@@ -422,14 +423,14 @@ class NewNoteDetailActivity : BaseActivity(), IStayPage {
         profile.followstate = followState
         // value_user is stored as 1 or 0, not as a boolean.
         profile.setValue_user(if (valueUser) 1 else 0)
-        profile.rights = profile.rights
+        profile.rights = rights
         val complex = Complex()
         complex.profile = profile
         extraProperties?.let {
             complex.extraProperties = it
         }
         complex.setUser_liked(userLiked)
-        complex.plain = complex.content
+        complex.plain = content
         complex.like_count = likeCount.toLong()
         complex.reply_count = replyCount
         complex.favor_num = favorNum
