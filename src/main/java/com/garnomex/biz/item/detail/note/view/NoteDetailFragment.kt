@@ -178,7 +178,10 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
         initData()
         initAction()
         observeViewModel()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        lastImpressionTime = System.currentTimeMillis()
         BcyGuardSecurity.reportEvent("view_item")
         return rootView
     }
@@ -509,6 +512,7 @@ class NoteDetailFragment : LazyLoadFragment(), EventObserver, IStayPage {
 
     private fun onGuideDismiss(view: View?) {
         guideDialog?.cancel()
+        showDoubleClickGuide = false
         SPHelper.putBoolean(activity, "is_double_click_guide", false)
     }
 
