@@ -245,8 +245,8 @@ class NoteDetailViewModel : ViewModel() {
     private fun commentResultHandler() = CommentErrorHandler
 
     /**
-     * Posts commentSt on the item in detailState. A successful send and an HTTP failure both clear
-     * the sending flag.
+     * Posts commentSt on the item in detailState. A successful send and any failure clear the
+     * sending flag.
      */
     private suspend fun sendCommentRequest(context: Context, commentSt: String) {
             val result: RequestResult = try {
@@ -276,6 +276,7 @@ class NoteDetailViewModel : ViewModel() {
                 if (e is BCYHttpException) {
                     RequestResult(error = e)
                 } else {
+                    sendingComment = false
                     RequestResult(null)
                 }
             }
