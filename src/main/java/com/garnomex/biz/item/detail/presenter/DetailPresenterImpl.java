@@ -160,7 +160,7 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
                 if (list != null) {
                     DetailPresenterImpl.this.feeds.addAll(list);
                 }
-                for (Feed feed : list) {
+                for (Feed feed : list != null ? list : new ArrayList<Feed>()) {
                     if (TextUtils.equals(feed.getTl_type(), "rawdata_card")) {
                         feed.setExtLogParams(new LogParams().put("rank", rankCounter));
                     }
