@@ -238,13 +238,13 @@ class DetailMenuListener(
             BCYCaller.call(call, object : BCYDataCallback<String>() {
 
                 override fun onDataResult(s: String) {
-                    // If the activity is already finishing, nothing here runs, so the item's
-                    // cached detail is kept.
+                    // If the activity is already finishing, it is not closed again, but the
+                    // item's cached detail is still removed.
                     if (!activity.isFinishing) {
                         activity.onBackPressed()
-                        CMC.getService(IItemService::class.java).removeItemDataCache(complex.item_id)//删除当前详情页将详情页缓存一并删除
-                        EventBus.getDefault().post(UserTag(complex.item_id))
                     }
+                    CMC.getService(IItemService::class.java).removeItemDataCache(complex.item_id)//删除当前详情页将详情页缓存一并删除
+                    EventBus.getDefault().post(UserTag(complex.item_id))
                 }
 
                 override fun onDataError(bcyNetError: BCYNetError) {
@@ -256,11 +256,13 @@ class DetailMenuListener(
     }
 
     class CollectCallback(private val listener: DetailMenuListener) : BCYDataCallback<String>() {
+        var favoring: Boolean? = null
+
         override fun onDataResult(s: String) {
-            // The toggle direction is read from the flag when the response arrives. handleFavor
-            // chose add or delete from the same flag, so both agree unless the flag changes
-            // mid-request.
-            if (TextUtils.equals(listener.complex.user_favored, "true")) {
+            // The toggle direction is the one handleFavor chose when sending the request. If it
+            // was not given, it is read from the flag when the response arrives.
+            val adding = favoring ?: !TextUtils.equals(listener.complex.user_favored, "true")
+            if (!adding) {
                 MyToast.show(listener.activity, listener.activity.getString(R.string.cancel_collect_success))
                 // The flag flips only after the server confirms. Cancel posts CommentItemId,
                 // collect posts FeedItemId, and only collecting logs a "collect" event.
@@ -293,7 +295,7 @@ class DetailMenuListener(
             // Favoured items are unfavoured and vice versa. user_favored changes only in
             // CollectCallback on success.
             val call = if (favored) service.deleteFavor(request) else service.addFavor(request)
-            BCYCaller.call(call, CollectCallback(this))
+            BCYCaller.call(call, CollectCallback(this).apply { favoring = !favored })
         }
     }
 
