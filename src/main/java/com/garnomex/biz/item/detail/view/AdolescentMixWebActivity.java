@@ -1448,7 +1448,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         String link;
         // The first seven characters are dropped, which is the length of "bcyapp_". A link
         // starting "bcyapp_http" is opened from "http" on.
-        if (web.contains("bcyapp_")) { //地址前缀为bcyapp_
+        if (web.startsWith("bcyapp_")) { //地址前缀为bcyapp_
             link = web.substring(7);
         } else {
             link = web;
@@ -1604,7 +1604,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         if (TextUtils.isEmpty(collectionName) || TextUtils.isEmpty(collection.getCollection_id())) {
             return;
         }
-        collectionHeaderLayout.setVisibility(View.GONE);
+        collectionHeaderLayout.setVisibility(View.VISIBLE);
 
         collectionHeaderLayout.setOnClickListener(v -> onCollectionClick(collection, v));
         collectionNameView.setText(collectionName);
@@ -1664,7 +1664,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         if (PatchProxy.proxy(new Object[]{collection}, this, patchRedirect8, false, 7141).isSupported) {
             return;
         }
-        // Only one collection request runs at a time. The flag is cleared when data arrives.
+        // Only one collection request runs at a time. The flag is cleared when the request ends.
         if (collectionFollowing) {
             return;
         }
@@ -1680,6 +1680,11 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
             @Override
             public void onDataResult(CollectionDetailWrapper result) {
                 handleCollectionDetail(result);
+            }
+
+            @Override
+            public void onDataError(BCYNetError error) {
+                collectionFollowing = false;
             }
 
             public void handleCollectionDetail(CollectionDetailWrapper result) {
@@ -2007,7 +2012,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         if (itemComplex != null && itemComplex.getSet_data() != null) {
             log.setSetID(itemComplex.getSet_data().getItem_set_id());
         }
-        return super.buildLogItem();
+        return log;
     }
 
     /**
@@ -2026,7 +2031,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
                 return;
             }
             // Only bottom actions for this screen's item are handled.
-            if (TextUtils.equals(it.getItemId(), itemComplex.getItem_id())) {
+            if (itemComplex != null && TextUtils.equals(it.getItemId(), itemComplex.getItem_id())) {
                 handleBottomAction(it.getType());
             }
         }
@@ -2066,7 +2071,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7114).isSupported) {
                 return;
             }
-            if (!TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
+            if (itemComplex == null || !TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
 
