@@ -349,7 +349,7 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
             return;
         }
         super.initArgs();
-        fromSelectedComment = getIntent().getBooleanExtra("is_from_push", false);
+        fromSelectedComment = getIntent().getBooleanExtra("from_selected_comment", false);
         orderType = getIntent().getStringExtra("order_type");
         itemOffset = getIntent().getStringExtra("item_offset");
 
@@ -597,7 +597,7 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
         if (PatchProxy.proxy(new Object[]{new Integer(count)}, this, patchRedirect9, false, 7268).isSupported) {
             return;
         }
-        showFailState();
+        commentBar.updateCommentCount(count);
     }
 
     @Override
@@ -677,7 +677,7 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
         if (PatchProxy.proxy(new Object[0], this, patchRedirect9, false, 7236).isSupported) {
             return;
         }
-        progressView.setState(ProgressState.ING);
+        progressView.setState(ProgressState.DONE);
     }
 
     @Override
@@ -1418,6 +1418,9 @@ public class AdolescentNoteDetailActivity extends ItemDetailBaseActivity impleme
         @Subscribe
         public void onLikeEvent(LikeEvent event) {
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7205).isSupported) {
+                return;
+            }
+            if (itemComplex == null) {
                 return;
             }
             if (!TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
