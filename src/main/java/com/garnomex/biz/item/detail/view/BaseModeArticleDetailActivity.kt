@@ -373,7 +373,7 @@ class BaseModeArticleDetailActivity : BaseActivity(), EventObserver, IStayPage {
             sourcePosition = SOURCE_HOME
         }
         viewModel.sourcePosition = sourcePosition
-        fontSize = if (KV.defaultKV().getBool("article_font_size")) FONT_SIZE_PREF_LARGE else FONT_SIZE_NORMAL
+        fontSize = if (KV.defaultKV().getInt("article_font_size") == FONT_SIZE_LARGE) FONT_SIZE_PREF_LARGE else FONT_SIZE_NORMAL
     }
 
     override fun initUi() {
@@ -859,7 +859,7 @@ class BaseModeArticleDetailActivity : BaseActivity(), EventObserver, IStayPage {
             showAllComments()
             webView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             topThreshold = bottomThreshold
-            webContentHeight = bottomThreshold
+            webContentHeight = webView.measuredHeight
             scrollOffset = bottomThreshold
             scrollDelta = 0
         } else {
@@ -951,13 +951,13 @@ class BaseModeArticleDetailActivity : BaseActivity(), EventObserver, IStayPage {
         }
         if (dy > 0) {
             if (scrollOffset > bottomThreshold) {
-                scrollDelta += dy
-                bottomThreshold += dy
+                scrollDelta += scrollOffset - bottomThreshold
+                bottomThreshold = scrollOffset
             }
         } else {
             if (scrollOffset < topThreshold) {
-                scrollDelta -= dy
-                topThreshold += dy
+                scrollDelta += topThreshold - scrollOffset
+                topThreshold = scrollOffset
             }
         }
     }
@@ -1186,6 +1186,7 @@ class BaseModeArticleDetailActivity : BaseActivity(), EventObserver, IStayPage {
             // Returning true tells the WebView the loss of the renderer was handled. Without it
             // the system kills the app process.
             override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
+                finish()
                 return true
             }
         }
@@ -1271,6 +1272,7 @@ class BaseModeArticleDetailActivity : BaseActivity(), EventObserver, IStayPage {
     }
 
     private fun refreshAfterCoverUpdate() {
+        needRefreshComments = true
         viewModel.loadComments(sortType)
     }
 
