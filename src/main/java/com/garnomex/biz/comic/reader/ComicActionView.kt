@@ -579,9 +579,9 @@ class ComicActionView(private val activity: BaseActivity) : ComicReaderContract.
         } else {
             removeEmptyFooter()
             for (comment in list) {
-                // The size check runs before each add, so rows can reach MAX_VISIBLE_COMMENTS + 1.
-                // With 10 comments and a limit of 5, the loop stops after 6 rows.
-                if (rows.size > MAX_VISIBLE_COMMENTS) {
+                // The size check runs before each add, so rows never exceed MAX_VISIBLE_COMMENTS.
+                // With 10 comments and a limit of 5, the loop stops after 5 rows.
+                if (rows.size >= MAX_VISIBLE_COMMENTS) {
                     break
                 }
                 rows.add(buildCommentCard(comment))
