@@ -233,6 +233,7 @@ class NavigationCardViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         // Only visible slots are bound, so the banner index counts visible views and skips the
         // hidden middle one.
         cannotScrollNavigationViews.filter { it.getContainerView().visibility == View.VISIBLE }
+            .take(banners.size)
             .forEachIndexed { index, navigationViewPair ->
                 bindBanner(navigationViewPair, banners[index])
             }
@@ -258,7 +259,7 @@ class NavigationCardViewHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         // entrance.
         navigationViewPair.getContainerView().setOnClickListener {
             EntranceManager.getInstance().setEntrance("channel_guide_banner", this)
-            DeepLinkDispatcher2.openDeepLink(context, Uri.parse(banner.link), true)
+            banner.link?.let { link -> DeepLinkDispatcher2.openDeepLink(context, Uri.parse(link), true) }
             EventLogger.log(this, Event.create("banner_click"))
         }
         // Impressions are bound again on every bind, so a recycled view reports for its current
