@@ -70,6 +70,8 @@ public class NewPersonActivityTest {
             ListView posts = (ListView) ((PersonListFragment) activity.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof PersonListFragment && "origin".equals(f.getArguments().getString("filter")))
                     .findFirst().get()).getListView();
+            // the first progress bar found may be another tab's: wait for this tab's posts themselves
+            LocalServer.await(() -> posts.getAdapter().getCount() == 2);
             assertEquals(2, posts.getAdapter().getCount());
             assertEquals("Second cos", posts.getAdapter().getItem(1));
 
