@@ -56,7 +56,9 @@ public class SearchActivityTest {
         View events = activity.findViewById(R.id.event_ll);
         TagView tags = activity.findViewById(R.id.event_tag);
 
-        LocalServer.await(() -> events.getVisibility() == View.VISIBLE);
+        // the events row is visible in the layout before any answer: wait for the tags it is given
+        LocalServer.await(() -> ((List<?>) ReflectionHelpers.getField(tags, "tlist")).size() == 2);
+        assertEquals(View.VISIBLE, events.getVisibility());
         List<TagDetail> shown = ReflectionHelpers.getField(tags, "tlist");
         assertEquals(2, shown.size());
         assertEquals("Winter fest", shown.get(1).getTag_name());
