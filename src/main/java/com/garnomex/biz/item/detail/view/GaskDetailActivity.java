@@ -272,6 +272,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // multiTypeAdapter is created only in the new layout.
         if (isNewLayout) {
             multiTypeAdapter.onDestroy();
@@ -817,11 +818,11 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             if (pageNumber == 1) {
                 answers.clear();
             }
+            int oldCount = detailAdapter.getItemCount();
             answers.addAll(list);
 
 
             answerAdapter.setOrderType(StringUtils2.isEqual(currentPage, "1") ? "hot" : "time");
-            int oldCount = detailAdapter.getItemCount();
             answerAdapter.setLoaded(true);
             // 2. update adapter
             if (pageNumber == 1) {

@@ -780,10 +780,10 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
                 answers.clear();
             }
 
+            int oldCount = answerAdapter.getItemCount();
             answers.addAll(posts);
             answerDataHelper.setOrderType(StringUtil.isEqual(currentPage, "1") ? "hot" : "time");
 
-            int oldCount = answerAdapter.getItemCount();
             answerDataHelper.setLoaded(true);
 
             if (pageNumber == 1) {
