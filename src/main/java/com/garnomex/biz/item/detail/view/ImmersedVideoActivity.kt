@@ -205,6 +205,7 @@ class ImmersedVideoActivity : PageContainerActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         listPlayer?.onDestroy2()
         listPlayer?.release()
         adapter.onDestroy()
