@@ -696,6 +696,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
                 GodetailObject object = new GodetailObject();
                 // The first tag with a non-empty event id supplies event_id; later tags are
                 // ignored.
+                if (this.itemComplex.getPost_tags() != null)
                 for (TagDetail tagDetail : this.itemComplex.getPost_tags()) {
                     if (!TextUtils.isEmpty(tagDetail.getEvent_id())) {
                         object.setEvent_id(tagDetail.getEvent_id());
@@ -1283,7 +1284,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
             isResume = 0;
         }
         boolean repostShow = "repost".equals(this.itemComplex.getType());
-        if (repostShow && this.itemComplex.originItemDetail.getVisibleStatus() != 1) {
+        if (repostShow && (this.itemComplex.originItemDetail == null || this.itemComplex.originItemDetail.getVisibleStatus() != 1)) {
             copyLinkShow = 0;
         } else {
             copyLinkShow = 1;
@@ -1298,7 +1299,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         shareMenuList.addAll(ItemActionMenus.instance.buildItemShareItems(this, this.itemComplex, this.detailComment, this, position));
         MenuGroup moreMenuGroup = new MenuGroup(shareMenuList, DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
         List<MenuItem> panelMenuList = new ArrayList<>();
-        MenuItem copyLink = ShareMenuItemFactory.INSTANCE.createCopyLinkItem(repostShow ? ShareParamFactory.getItemPath(this.itemComplex.originItemDetail.getItem_id()) : ShareParamFactory.getItemPath(this.itemComplex.getItem_id()));
+        MenuItem copyLink = ShareMenuItemFactory.INSTANCE.createCopyLinkItem(repostShow && this.itemComplex.originItemDetail != null ? ShareParamFactory.getItemPath(this.itemComplex.originItemDetail.getItem_id()) : ShareParamFactory.getItemPath(this.itemComplex.getItem_id()));
         boolean z = TextUtils.equals(this.itemComplex.getUser_favored(), "true");
         MenuItem favorItem = ItemActionMenus.instance.collectItem(z, () -> favorItem());
         MenuItem newReportItem = ItemActionMenus.instance.reportItem(this, this.itemComplex);
@@ -1346,7 +1347,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
                 }
                 event1.addParams("share_type", "item");
                 event1.addParams("item_type", ItemDetailBaseActivity.this.itemComplex.getType());
-                event1.addParams("author_id", ItemDetailBaseActivity.this.itemComplex.getProfile().getUid());
+                event1.addParams("author_id", ItemDetailBaseActivity.this.itemComplex.getProfile() == null ? ItemDetailBaseActivity.this.itemComplex.getUid() : ItemDetailBaseActivity.this.itemComplex.getProfile().getUid());
                 event1.addParams("item_id", ItemDetailBaseActivity.this.itemComplex.getItem_id());
                 event1.addParams("position", position);
             }
