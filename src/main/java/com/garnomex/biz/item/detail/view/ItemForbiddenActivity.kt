@@ -93,6 +93,11 @@ class ItemForbiddenActivity : BaseActivity(),EventObserver {
         recommendUserLayout.displaying = false
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onEvent(event: EventData) {
         if ("collection_go_next" == event.key) {
             var next: NovelCollection.CollectionInnerInfo? = null;
@@ -182,6 +187,7 @@ class ItemForbiddenActivity : BaseActivity(),EventObserver {
                         // and onEvent ignores both navigation keys.
                         itemDetail = data!!
                         bindCollectionHolder(data!!)
+                        if (data.profile != null) bindAuthorBar(data)
                     }
                 })
     }

@@ -75,4 +75,27 @@ public class ItemForbiddenActivityTest {
         activity.findViewById(R.id.pre_collection).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void showsTheAuthorOfTheWork() throws Exception {
+        server = LocalServer.start((path, body) -> !path.startsWith("/apiv2/item/detail") ? null
+                : "{\"status\":1,\"data\":{\"item_id\":\"1001\",\"type\":\"article\",\"uid\":\"42\","
+                + "\"profile\":{\"uid\":\"42\",\"uname\":\"Ann Author\",\"followstate\":\"unfollow\"}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        BCYCaller.init(app, text -> text, new BCYNetConfig(), null);
+        MyToast.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemForbiddenActivity.start(from, "1001");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ItemForbiddenActivity activity = Robolectric.buildActivity(ItemForbiddenActivity.class, intent).setup().get();
+
+        // the author bar names the work's author
+        LocalServer.await(() -> activity.findViewById(R.id.user_title) != null
+                && "Ann Author".contentEquals(((TextView) activity.findViewById(R.id.user_title)).getText()));
+        assertEquals("Ann Author", ((TextView) activity.findViewById(R.id.user_title)).getText().toString());
+    }
 }
