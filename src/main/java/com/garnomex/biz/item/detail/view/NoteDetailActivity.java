@@ -590,7 +590,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             return;
         }
         // Forbidden items finish here inside checkVisible before any timing or rendering happens.
-        if (isFinishing() || !checkVisible(detail)) {
+        if (isFinishing() || (detail != null && !checkVisible(detail))) {
             return;
         }
         if (readCache) {
@@ -1747,7 +1747,7 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 7691).isSupported) {
                 return;
             }
-            if (!TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
+            if (itemComplex == null || !TextUtils2.isNonEmptyEqual(event.getItemId(), itemComplex.getItem_id())) {
                 return;
             }
             // The like state flips locally from its current value, and the count moves by one
