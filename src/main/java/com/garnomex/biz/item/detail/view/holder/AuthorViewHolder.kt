@@ -159,6 +159,7 @@ class AuthorViewHolder (itemView: View, nextHandler: ITrackHandler)
         if (SessionManager.getInstance().isSelf(uid)) {
             focusButton.visibility = View.GONE
         } else {
+            focusButton.visibility = View.VISIBLE
             focusButton.state = if (following) 122 else 120
         }
     }
