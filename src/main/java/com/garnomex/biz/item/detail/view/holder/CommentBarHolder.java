@@ -137,6 +137,7 @@ public class CommentBarHolder extends LegacyTrackViewHolder {
         commentCountText.setText(commentTitle);
         recommendBgTop.setVisibility(View.GONE);
         recommendContentHint.setVisibility(View.GONE);
+        recommendRecycler.setVisibility(View.GONE);
 
         // Only posts whose type matches "ganswer" skip the recommendation strip.
         if (!TextUtils2.isNonEmptyEqual(postType, "ganswer")) {
@@ -167,6 +168,7 @@ public class CommentBarHolder extends LegacyTrackViewHolder {
         // The impression manager is set before the adapter is attached.
         recommendAdapter.setImpressionManager(impressionManager);
         recommendRecycler.setAdapter(recommendAdapter);
+        recommendRecycler.setVisibility(View.VISIBLE);
         recommendBgTop.setVisibility(View.VISIBLE);
         recommendContentHint.setVisibility(View.VISIBLE);
 
