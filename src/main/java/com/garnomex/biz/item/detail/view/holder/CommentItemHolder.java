@@ -92,8 +92,21 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
             replyContainers[2] = inflatedView.findViewById(com.garnomex.biz.item.R.id.reply_container_three);
         }
 
-        // Registers on both inflation paths so that onLikeEvent() receives NamedFlag posts.
-        EventBus.getDefault().register(this);
+        // Registers on both inflation paths while itemView is attached so that onLikeEvent()
+        // receives NamedFlag posts.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(CommentItemHolder.this)) {
+                    EventBus.getDefault().register(CommentItemHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(CommentItemHolder.this);
+            }
+        });
 
 
     }
@@ -231,11 +244,15 @@ public class CommentItemHolder extends LegacyTrackViewHolder implements Impressi
         if (namedFlag.enabled) {
             data.detailComment.setUser_liked(true);
             data.detailComment.setLike_count(data.detailComment.getLike_count() + 1);
-            commentView.startPraiseAnimation();
+            if (commentView != null) {
+                commentView.startPraiseAnimation();
+            }
         } else {
             data.detailComment.setUser_liked(false);
             data.detailComment.setLike_count(data.detailComment.getLike_count() - 1);
-            commentView.refreshLikeState();
+            if (commentView != null) {
+                commentView.refreshLikeState();
+            }
         }
     }
 
