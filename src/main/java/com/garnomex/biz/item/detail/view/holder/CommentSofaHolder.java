@@ -64,6 +64,7 @@ public class CommentSofaHolder extends RecyclerView.ViewHolder {
             sofaIcon.setVisibility(View.GONE);
             sofaRecommendFeed.setVisibility(View.GONE);
         } else {
+            closeButton.setVisibility(View.GONE);
             bindReplies(context, recommendCount, item, second);
         }
 
@@ -91,6 +92,7 @@ public class CommentSofaHolder extends RecyclerView.ViewHolder {
         }
 
         if (recommendCount != 0) {
+            sofaContainer.setVisibility(View.VISIBLE);
             int commentCount = item.getReply_count();
 
             // When second is 0, a positive count shows the recommend feed and a negative count
