@@ -77,9 +77,19 @@ class CommentViewHolder (itemView: View, inflater: LayoutInflater, asyncLayoutIn
             )
 
         }
-        // Registration happens for every holder, so onNamedFlag must ignore events for other
-        // items.
-        EventBus.getDefault().register(this)
+        // Registration happens for every holder while its view is attached, so onNamedFlag must
+        // ignore events for other items.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@CommentViewHolder)) {
+                    EventBus.getDefault().register(this@CommentViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@CommentViewHolder)
+            }
+        })
     }
 
 
