@@ -93,13 +93,13 @@ class DetailCommentHolder(
         bindCommentCount(complex, data.itemType)
         bindSortButtons(data.commentType)
         bindEditorComment(complex)
+        // Cached for later payload binds, which do not read it again.
+        itemCommentDisabled = data.complex?.extraProperties?.itemCommentDisabled ?: false
         // A positive count swaps the comment bar for the reply row. Exactly zero hides both and
         // the recommend row. A negative count changes none of them.
         if (data.recommendFeedCommentCount > 0) {
             commentBar.visibility = View.GONE
             replyRelaView.visibility = View.VISIBLE
-            // Cached for later payload binds, which do not read it again.
-            itemCommentDisabled = data.complex?.extraProperties?.itemCommentDisabled ?: false
             var replyCount = complex.reply_count
             // Negative counts show as 0. When comments are disabled, the number becomes an empty
             // string.
@@ -163,6 +163,7 @@ class DetailCommentHolder(
         commentCountView.text = string
         recommendBgTop.visibility = View.GONE
         recommendContentHint.visibility = View.GONE
+        recommendRecycler.visibility = View.GONE
         // Items of type "ganswer" never get a recommend row. The views hidden above are shown
         // again only by bindRecommend.
         if (!TextUtils2.notNullEqual(itemType, "ganswer")) {
@@ -188,6 +189,7 @@ class DetailCommentHolder(
         recommendRecycler.layoutManager = manager
         recommendAdapter?.setImpressionManager(impressionManager)
         recommendRecycler.adapter = recommendAdapter
+        recommendRecycler.visibility = View.VISIBLE
         recommendBgTop.visibility = View.VISIBLE
         recommendContentHint.visibility = View.VISIBLE
     }
