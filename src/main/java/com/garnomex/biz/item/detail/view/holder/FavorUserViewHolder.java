@@ -191,7 +191,7 @@ public class FavorUserViewHolder extends LegacyTrackViewHolder {
         }
         // Only results for the bound uid touch this row. Results other than the two success types
         // leave the state as is but still redraw the button.
-        if (TextUtils.equals(userWithSince.mUserDetail.getUid(), followRequest.getUserId())) {
+        if (userWithSince != null && TextUtils.equals(userWithSince.mUserDetail.getUid(), followRequest.getUserId())) {
             if (followRequest.getFollowState() == FollowResType.FOLLOW_SUCC) {
                 userWithSince.mUserDetail.setFollowstate("havefollow");
             } else if (followRequest.getFollowState() == FollowResType.FOLLOW_EACH_OTHER) {
@@ -208,7 +208,7 @@ public class FavorUserViewHolder extends LegacyTrackViewHolder {
         }
         // Each unfollow result decides where the state returns to: stranger, followed (shown as
         // follow back), or unfollow.
-        if (TextUtils.equals(userWithSince.mUserDetail.getUid(), unfollowRequest.getUserId())) {
+        if (userWithSince != null && TextUtils.equals(userWithSince.mUserDetail.getUid(), unfollowRequest.getUserId())) {
             if (unfollowRequest.getUnfollowState() == UnfollowResType.UNFOLLOW_SUCC_FOLLOW) {
                 userWithSince.mUserDetail.setFollowstate("stranger");
             } else if (unfollowRequest.getUnfollowState() == UnfollowResType.UNFOLLOW_SUCC_FOLLOW_BACK) {
