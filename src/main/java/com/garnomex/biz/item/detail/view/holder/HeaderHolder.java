@@ -115,6 +115,7 @@ public class HeaderHolder extends TrackViewHolder implements View.OnClickListene
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().removeObserver(this);
         }
+        EventBus.getDefault().unregister(this);
     }
 
     public void bind(final Complex complex, final Context context) {
@@ -133,6 +134,7 @@ public class HeaderHolder extends TrackViewHolder implements View.OnClickListene
         // the login page in onClick.
         if (complex.getStatus() == 4000) {
             authorBar.setVisibility(View.GONE);
+            needFansLayout.setVisibility(View.GONE);
             needLoginLayout.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.VISIBLE);
             loginButton.setOnClickListener(this);
@@ -141,7 +143,11 @@ public class HeaderHolder extends TrackViewHolder implements View.OnClickListene
             //青少年模式下，取消用户的作者栏显示
             if (userService.isAdolescentMode()) {
                 authorBar.setVisibility(View.GONE);
+            } else {
+                authorBar.setVisibility(View.VISIBLE);
             }
+            needLoginLayout.setVisibility(View.GONE);
+            needFansLayout.setVisibility(View.GONE);
             // Without a profile, the listeners, reject notice and author data are all left
             // untouched.
             if (this.complex == null || this.complex.getProfile() == null) return;
