@@ -84,6 +84,7 @@ public class IntroTextHolder extends LegacyTrackViewHolder implements View.OnCre
         } else {
             // Order matters: HTML is stripped first, then at-users are highlighted and spans
             // applied, and URL spans are replaced last.
+            introView.setVisibility(View.VISIBLE);
             String introContent = TextUtils2.stripHtml(complex.getPlain());
             // Needed for the link spans to respond to taps.
             introView.setMovementMethod(LinkMovementMethod.getInstance());
