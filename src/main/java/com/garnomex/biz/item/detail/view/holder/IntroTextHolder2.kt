@@ -52,6 +52,7 @@ class IntroTextHolder2(itemView: View) : RecyclerView.ViewHolder(itemView), View
         if (TextUtils.isEmpty(complex.plain)) {
             introView.visibility = View.GONE
         } else {
+            introView.visibility = View.VISIBLE
             // HTML is stripped first so that at-user highlighting runs on plain text.
             val text = TextUtils2.stripHtml(complex.plain)
             introView.movementMethod = LinkMovementMethod.getInstance()
