@@ -62,12 +62,14 @@ public class NeedFansLoginViewHolder extends LegacyTrackViewHolder implements Vi
             loginView.setVisibility(View.VISIBLE);
             setFansView.setVisibility(View.GONE);
             needFansLayout.setVisibility(View.GONE);
+            rejectContainer.setVisibility(View.GONE);
             loginView.setOnClickListener(this);
         } else if (complex.getStatus() == 4010) {
             setFansView.setVisibility(View.VISIBLE);
             needFansLayout.setVisibility(View.VISIBLE);
             needLoginLayout.setVisibility(View.GONE);
             loginView.setVisibility(View.GONE);
+            rejectContainer.setVisibility(View.GONE);
             setFansView.setOnClickListener(this);
         } else if (this.complex != null && this.complex.getProfile() != null) {
             setFansView.setOnClickListener(this);
