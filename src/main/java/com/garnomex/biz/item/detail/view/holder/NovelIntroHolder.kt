@@ -1,6 +1,8 @@
 package com.garnomex.biz.item.detail.view.holder
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.text.Html
 import android.text.SpannableString
 import android.text.TextUtils
@@ -71,6 +73,8 @@ class NovelIntroHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
             introView.text = text
             hasPlainText = true
         } else {
+            introView.text = null
+            introView.visibility = View.GONE
             hasPlainText = false
         }
         middlePanel.bindTags(complex, updateOverType)
@@ -197,6 +201,23 @@ class NovelIntroHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
         // Because registration happens in init, the holder receives collection events from
         // creation onward.
         EventBus.getDefault().register(this)
+        (itemView.context as? Activity)?.let { unregisterOnDestroy(it) }
+    }
+
+    private fun unregisterOnDestroy(activity: Activity) {
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                EventBus.getDefault().unregister(this@NovelIntroHolder)
+                a.application.unregisterActivityLifecycleCallbacks(this)
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
 }
