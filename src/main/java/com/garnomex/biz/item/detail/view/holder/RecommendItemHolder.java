@@ -54,11 +54,13 @@ public class RecommendItemHolder extends LegacyTrackViewHolder implements Impres
         this.complex = complex;
         this.visibilityListener = listener;
 
-        // An empty title leaves any text from an earlier bind on screen.
+        // An empty title clears any text from an earlier bind.
         if (!TextUtils.isEmpty(complex.getPlain())) {
             // The plain text is parsed as HTML, so any markup in it is rendered rather than shown
             // as written.
             titleView.setText(Html.fromHtml(complex.getPlain()));
+        } else {
+            titleView.setText("");
         }
         itemView.setOnClickListener(v -> goDetail(context, complex, v));
     }
@@ -74,7 +76,7 @@ public class RecommendItemHolder extends LegacyTrackViewHolder implements Impres
         IItemService service = CMC.getService(IItemService.class);
         if (service != null) {
             if (itemView.getContext() instanceof Activity) {
-                service.goDetailForResult((Activity) context, 5432, complex.getType(), complex.getItem_id(), "", null);
+                service.goDetailForResult((Activity) itemView.getContext(), 5432, complex.getType(), complex.getItem_id(), "", null);
             }
         }
     }
