@@ -202,18 +202,19 @@ class SerialInfoHolder : ListViewHolder<Any> {
                     it.subTypeSet.name, it.rank)))
         }
         p.hotTagInfo?.let { hotInfo ->
+            val hotIndex = tagList.size
             tagList.add(TagStyleProvider.createHotTag(hotInfo))
             XImageLoader.getInstance().getBitmap(hotInfo.iconUrl, null, object : XImageBitmapListener {
                 override fun onSuccess(bitmap: Bitmap?) {
                     // A null bitmap is treated as a failure, so the bundled hot icon is shown
                     // instead.
                     bitmap?.let {
-                        tagView.updateLeftIconByIndex(0, it)
+                        tagView.updateLeftIconByIndex(hotIndex, it)
                     } ?: onFailed()
                 }
 
                 override fun onFailed() {
-                    tagView.updateLeftIconByIndex(0, BitmapFactory.decodeResource(context.resources, R.drawable.item_ic_tag_hot))
+                    tagView.updateLeftIconByIndex(hotIndex, BitmapFactory.decodeResource(context.resources, R.drawable.item_ic_tag_hot))
                 }
             })
         }
