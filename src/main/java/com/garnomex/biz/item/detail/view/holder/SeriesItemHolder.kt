@@ -1,6 +1,8 @@
 package com.garnomex.biz.item.detail.view.holder
 
 import android.app.Activity
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -42,6 +44,8 @@ class SeriesItemHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
     }
 
     private val titleView: TextView
+    private val defaultTitleColors: ColorStateList
+    private val defaultBackground: Drawable?
 
     /**
      * Track handler that wraps the holder and adds the feed's request id to every event it
@@ -69,6 +73,9 @@ class SeriesItemHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
         // Only the row whose id matches itemId is highlighted.
         if (itemId == feed.item_detail.item_id) {
             highlightCurrent()
+        } else {
+            titleView.setTextColor(defaultTitleColors)
+            itemView.background = defaultBackground
         }
     }
 
@@ -80,5 +87,7 @@ class SeriesItemHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
 
     init {
         titleView = itemView.findViewById(R.id.video_series_title)
+        defaultTitleColors = titleView.textColors
+        defaultBackground = itemView.background
     }
 }
