@@ -55,13 +55,14 @@ public class VideoItemHolder extends LegacyTrackViewHolder implements Impression
         final TextView tvTitle = rootView.findViewById(R.id.tv_video_title);
 
         // If the video info or duration is missing or not numeric, an exception is thrown here and
-        // caught. The time label then keeps whatever it showed before.
+        // caught. The time label is then cleared.
         try {
             // The duration arrives as a string and is parsed to an int before formatting.
             int duration = Integer.parseInt(complex.getVideo_info().getDuration());
             tvTime.setText((TextUtils2.formatDuration(duration)));
         } catch (Exception ignore) {
             ignore.printStackTrace();
+            tvTime.setText("");
         }
 
         // The cover is loaded without resize options, unlike the daily cover cell.
