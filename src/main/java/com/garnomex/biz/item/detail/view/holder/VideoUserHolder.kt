@@ -51,6 +51,12 @@ class VideoUserHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHol
         // Follow and unfollow events are matched against the bound author's uid, so holders
         // showing other authors ignore them.
         EventBus.getDefault().register(this)
+        (itemView.context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                EventBus.getDefault().unregister(this@VideoUserHolder)
+            }
+        })
         authorBar.nextHandler = this
     }
 
