@@ -2,6 +2,7 @@ package com.garnomex.biz.item.detail.view.holder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,10 +34,14 @@ public class WorkRecommendHolder extends LegacyTrackViewHolder implements Impres
     private View itemView;
     private Complex complex;
     private ItemVisibilityListener listener;
+    private ColorStateList defaultTitleColors;
+    private ColorStateList defaultTagColors;
 
     public WorkRecommendHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
+        defaultTitleColors = ((TextView) itemView.findViewById(R.id.tv_write_title)).getTextColors();
+        defaultTagColors = ((TextView) itemView.findViewById(R.id.tv_work_tag)).getTextColors();
     }
 
     public void bind(Complex complex, Context context, ItemVisibilityListener listener) {
@@ -67,6 +72,8 @@ public class WorkRecommendHolder extends LegacyTrackViewHolder implements Impres
             imageView.setVisibility(View.VISIBLE);
             ImageCacheManager.getImageLoader().displayImage(complex.getCover(), imageView);
             shadowView.setBackground(context.getResources().getDrawable(com.garnomex.biz.item.R.drawable.shape_solid_black40_radius));
+            tvTitle.setTextColor(defaultTitleColors);
+            tvTag.setTextColor(defaultTagColors);
         } else {
             imageView.setVisibility(View.GONE);
             shadowView.setBackground(context.getResources().getDrawable(com.garnomex.biz.item.R.drawable.shape_solid_background_radius_3));
