@@ -60,6 +60,7 @@ class OverScrolledVideoBottomBehavior: VideoBottomBehavior {
                 downY = ev.rawY
                 downX = ev.rawX
                 overScrolling = null
+                scrollHandled = false
             }
             MotionEvent.ACTION_MOVE -> {
                 val scrolledY = ev.rawY - downY
