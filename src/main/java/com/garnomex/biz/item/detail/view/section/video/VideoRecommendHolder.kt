@@ -44,18 +44,21 @@ class VideoRecommendHolder constructor(
         userView.text = data.uname
 
         // duration is a string; an empty or non-numeric value throws here and is caught, which
-        // leaves the previous text in place.
+        // clears the duration text.
         try {
             durationView.text = TextUtils2.formatDuration((videoInfo?.duration ?: "").toInt())
         } catch (e: Exception) {
             e.printStackTrace()
+            durationView.text = ""
         }
 
         XImageLoader.getInstance().displayImage(data.cover, coverView, imageOptions)
 
-        // An empty title leaves the previous description text unchanged.
+        // An empty title clears the description text.
         if (!TextUtils.isEmpty(data.title)) {
             descriptionView.text = data.title
+        } else {
+            descriptionView.text = ""
         }
 
         // The position captured at bind time is what the click callback receives.
