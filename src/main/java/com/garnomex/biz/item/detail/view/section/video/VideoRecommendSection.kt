@@ -108,6 +108,7 @@ class VideoRecommendSection(
         // The shimmer adapter replaces whatever adapter the RecyclerView held until showSummary
         // runs.
         showShimmer()
+        recommendList.clear()
         currentItemId = complex.item_id
         presenter.remove(complex.item_id)
     }
@@ -215,6 +216,8 @@ class VideoRecommendSection(
             adapter = recommendAdapter
             layoutManager.orientation = RecyclerView.VERTICAL
             recyclerView.layoutManager = layoutManager
+            recyclerView.adapter = adapter
+        } else if (recyclerView.adapter !== adapter) {
             recyclerView.adapter = adapter
         }
     }

@@ -100,6 +100,7 @@ class VideoRecommendSection2(private val recyclerView: RecyclerView) : BaseSecti
         currentComplex = complex
 
         showShimmer()
+        recommendList.clear()
         currentItemId = complex.item_id
         // This is the same call loadMore repeats with currentItemId, so currentItemId must be set
         // first.
@@ -117,7 +118,7 @@ class VideoRecommendSection2(private val recyclerView: RecyclerView) : BaseSecti
         isLoading = false
         if (complex != null) {
             setupAdapter()
-            // Each page is appended and the list is never cleared here.
+            // Each page is appended; onComplexLoaded clears the list for a new load.
             recommendList.addAll(complex.recommend_rela)
             adapter?.notifyDataSetChanged()
             sendEvent("vd_event_update_recommend", complex)
@@ -263,6 +264,8 @@ class VideoRecommendSection2(private val recyclerView: RecyclerView) : BaseSecti
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
             addLoadMoreListener()
+        } else if (recyclerView.adapter !== adapter) {
+            recyclerView.adapter = adapter
         }
     }
 
