@@ -42,18 +42,20 @@ class VideoRecommendViewHolder(itemView: View) : ImpressionViewHolder(itemView, 
         countView.text = NumberFormatter.formatWithTenThousandCN(videoInfo?.videoPlayCount)
         userView.text = complex.uname
 
-        // A non-integer duration such as "12.5" also throws here, and the time text is left as it
-        // was.
+        // A non-integer duration such as "12.5" also throws here, and the time text is cleared.
         try {
             // a missing duration parses as "" and ends up in the catch below
             timeView.text = TextUtils2.formatDuration((videoInfo?.duration ?: "").toInt())
         } catch (e: Exception) {
+            timeView.text = ""
             e.printStackTrace()
         }
 
         XImageLoader.getInstance().displayImage(complex.cover, coverView, imageOptions)
         if (!TextUtils.isEmpty(complex.title)) {
             descriptionView.text = complex.title
+        } else {
+            descriptionView.text = ""
         }
         // The listener is replaced on every bind, so a recycled holder reports the item and
         // position it shows now.
