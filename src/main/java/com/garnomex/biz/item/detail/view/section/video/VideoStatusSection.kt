@@ -152,7 +152,9 @@ class VideoStatusSection(rootView: ViewGroup) : BaseSection() {
     }
 
     override fun onLifecycleEvent(event: Lifecycle.Event, bundle: Bundle?) {
-
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     private fun onProgressRetryClick(view: BcyProgress, v: View) {
