@@ -44,11 +44,16 @@ class VideoTabSection(
     private var commentReady = true
 
     /**
+     * Set once onComplexLoaded has built the pages; lifecycle events are queued until then.
+     */
+    private var pagesBuilt = false
+
+    /**
      * commentSection is created in setupPage, so it is still null until onComplexLoaded; events
      * are forwarded directly only after that.
      */
     override fun onLifecycleEvent(event: Lifecycle.Event, bundle: Bundle?) {
-        if (commentSection == null) {
+        if (!pagesBuilt) {
             pendingEvents.add(Pair(event, bundle))
         } else {
             videoSection?.onLifecycleEvent(event, bundle)
@@ -120,6 +125,7 @@ class VideoTabSection(
         VideoTabNames.tabNames.forEachIndexed { index, _ ->
             setupPage(index)
         }
+        pagesBuilt = true
 
         // Replay runs after setupPage has created the children and before they get
         // onComplexLoaded, so they see the earlier lifecycle state first.

@@ -40,10 +40,12 @@ class VideoTabSection2(private val tabLayout: BcyTabLayout, private val viewPage
 
     private var commentTabReady: Boolean = true //跳转到评论tab 有300ms保护时间，不触发评论页的曝光
 
+    private var sectionsCreated = false
+
     override fun onLifecycleEvent(lifecycle: Lifecycle.Event, bundle: Bundle?) {
-        // A null comment section means onComplexLoaded has not created the child sections yet, so
-        // the event is queued instead of dropped.
-        if (commentSection == null) {
+        // Until onComplexLoaded has created the child sections, the event is queued instead of
+        // dropped.
+        if (!sectionsCreated) {
             pendingEvents.add(Pair(lifecycle, bundle))
         } else {
             introSection?.onLifecycleEvent(lifecycle, bundle)
@@ -89,6 +91,7 @@ class VideoTabSection2(private val tabLayout: BcyTabLayout, private val viewPage
         for (i in 0 until tabNames.size) {
             createTabSection(i)
         }
+        sectionsCreated = true
         // Replay only after both sections exist, so each queued event reaches both of them.
         if (pendingEvents.isNotEmpty()) {
             pendingEvents.forEach {
