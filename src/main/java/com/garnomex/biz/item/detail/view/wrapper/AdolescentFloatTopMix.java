@@ -176,6 +176,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
             Lifecycle lifecycle = ((LifecycleOwner) context).getLifecycle();
             lifecycle.removeObserver(this);
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -291,7 +292,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
                 tagDetails.addAll(complex.getPost_tags());
             }
             if (!tagDetails.isEmpty()) {
-                this.tagView.setVisibility(View.GONE);
+                this.tagView.setVisibility(View.VISIBLE);
                 this.tagView.setTlist(tagDetails);
                 TagStyleProvider styleProvider = new TagStyleProvider(tagDetails);
                 this.tagView.setStyleAdapter(styleProvider);
