@@ -172,6 +172,7 @@ public class FloatTopMix implements LifecycleObserver, ITrackHandler {
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().removeObserver(this);
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
