@@ -275,7 +275,7 @@ public class EditGquestionTagActivity extends BaseActivity implements OnClickLis
                                 TagDetail tag = new TagDetail();
                                 tag.setTag_id(obj.getString("tag_id"));
                                 tag.setTag_name(obj.getString("tag_name"));
-                                tag.setCover(obj.getString("cover"));
+                                tag.setCover(obj.optString("cover"));
                                 // A tag added here is editable, so its view gets the delete-on-tap
                                 // listener.
                                 tag.setCan_edit(true);
@@ -285,6 +285,8 @@ public class EditGquestionTagActivity extends BaseActivity implements OnClickLis
                                 // error, the typed text stays for another try.
                                 EditGquestionTagActivity.this.tagEditText.setText("");
                             } catch (JSONException e) {
+                                e.printStackTrace();
+                                MyToast.show(e.getMessage());
                             }
                             EditGquestionTagActivity.this.isAdding = false;
                         }
