@@ -117,4 +117,20 @@ public class GaskQuestionDetailActivityTest {
         assertEquals("Rin", first.getText().toString());
         assertEquals("Mio", second.getText().toString());
     }
+
+    @Test
+    public void loadingMoreAsksTheSecondPage() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GaskDetailActivity.start(from, "77", "1", null, null);
+        GaskDetailActivity activity = Robolectric.buildActivity(GaskDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        SmartRefreshRecycleView refresh = activity.findViewById(R.id.refresh_lv);
+        waitFor(() -> refresh.getRefreshableView().getAdapter().getItemCount() == 4);
+
+        bodies.remove("/apiv2/group/listposts");
+        refresh.w_();
+        waitFor(() -> bodies.containsKey("/apiv2/group/listposts"));
+        String asked = bodies.get("/apiv2/group/listposts").replace("\"", "");
+        assertTrue(asked, asked.contains("p:2,") || asked.contains("p:2}"));
+    }
 }

@@ -257,6 +257,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // listAdapter exists only in the new list style.
         if (useNewList) {
             listAdapter.onDestroy();
@@ -375,6 +376,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
 
         groupAskId = intent.getStringExtra(EXTRA_GID);
         currentPage = intent.getStringExtra(EXTRA_CURRENT_PAGE);
+        sourcePage = intent.getStringExtra(EXTRA_SOURCE);
 
         // A missing or empty page extra defaults to "1", which gives hot ordering.
         if (TextUtils.isEmpty(currentPage)) {
@@ -489,7 +491,6 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         if (!useNewList && answers.size() > 0 || useNewList && listController.getItemCount() > 0) {
             // Load more only runs once the active list already holds items. Before that, the
             // initial load started by initData is still filling the list.
-            pageNumber++;
             loadPosts(false);
         }
     }
