@@ -520,9 +520,10 @@ class GroupAskDetailActivity : BaseActivity(), IStayPage {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only REQUEST_CODE_REFRESH triggers a reload, and it reloads the header detail only, not
-        // the answer list.
-        if (requestCode == REQUEST_CODE_REFRESH) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // REQUEST_CODE_REFRESH and REQUEST_CODE_PRIMARY trigger a reload, and it reloads the header
+        // detail only, not the answer list.
+        if (requestCode == REQUEST_CODE_REFRESH || requestCode == REQUEST_CODE_PRIMARY) {
             // 重新拉取数据
             viewModel.loadGroupDetail(groupId.orEmpty())
         }
