@@ -108,6 +108,9 @@ public class GroupMemberActivity extends BaseActivity implements ActionBar.Actio
         if (PatchProxy.proxy(new Object[]{view}, this, patchRedirect, false, 8767).isSupported) {
             return;
         }
+        if (loading) {
+            return;
+        }
         progress.setState(ProgressState.ING);
         // Retry restarts from the first page, so the next result clears the list instead of
         // appending to it.
@@ -153,6 +156,10 @@ public class GroupMemberActivity extends BaseActivity implements ActionBar.Actio
 
     private void onRefresh(j refreshLayout) {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, patchRedirect, false, 8769).isSupported) {
+            return;
+        }
+        if (loading) {
+            refreshView.finishRefresh();
             return;
         }
         // The old rows stay visible until the first page arrives. showMembers clears them then.
