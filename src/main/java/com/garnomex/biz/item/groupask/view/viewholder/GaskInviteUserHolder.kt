@@ -35,6 +35,7 @@ class GaskInviteUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
     private val tagView = itemView.findViewById<TagView>(R.id.item_gask_recommend_invite_tag)
     private val introView = itemView.findViewById<TextView>(R.id.item_gask_recommend_invite_intro)
     private val inviteButton = itemView.findViewById<BcyButton>(R.id.item_gask_recommend_invite_button)
+    private var boundUser: InviteUser? = null
 
     init {
         setNextHandler(trackHandler)
@@ -42,6 +43,7 @@ class GaskInviteUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
 
 
     fun bind(user: InviteUser, gid: String?, position: Int) {
+        boundUser = user
         avatarView?.setAvatarUrl(user.avatar)
         nameView?.text = user.userName
         if (TextUtils.isEmpty(user.recommendReason)) {
@@ -106,7 +108,9 @@ class GaskInviteUserHolder(itemView: View, trackHandler: ITrackHandler) : TrackV
      */
     private class InviteCallback(private val holder: GaskInviteUserHolder, private val user: InviteUser?, private val position: Int) : BCYDataCallback<Void>() {
         override fun onDataResult(data: Void?) {
-            holder.inviteButton?.state = 2
+            if (holder.boundUser === user) {
+                holder.inviteButton?.state = 2
+            }
             // The shared InviteUser is marked invited, so a later bind shows state 2 without
             // another request.
             user?.invited = 1
