@@ -116,11 +116,17 @@ class GroupAnswerViewHolder(itemView: View, nextHandler: ITrackHandler) : TrackV
         if (!TextUtils.isEmpty(answerDetail.avatar)) {
             avatarView.setAvatarUrl(answerDetail.avatar)
             AvatarRightsHelper.bindRights(avatarView, badgeView, answerDetail.rights)
+        } else {
+            avatarView.setAvatarUrl(answerDetail.avatar)
+            AvatarRightsHelper.bindRights(avatarView, badgeView, answerDetail.rights)
         }
         avatarView.setTagVisible(answerDetail.isValueUser)
         //用户名
         if (!TextUtils.isEmpty(answerDetail.uname)) {
             userNameView.text = answerDetail.uname
+            userNameView.requestLayout()
+        } else {
+            userNameView.text = ""
             userNameView.requestLayout()
         }
         //tag
