@@ -89,9 +89,19 @@ class GroupAnswerViewHolder(itemView: View, nextHandler: ITrackHandler) : TrackV
                 itemView.findViewById(R.id.comment_two),
                 itemView.findViewById(R.id.comment_three))
         moreCommentView = itemView.findViewById(R.id.more_comment)
-        // Every constructed holder subscribes to the default EventBus, so each one receives every
-        // LikeEvent and must filter by item id itself.
-        EventBus.getDefault().register(this)
+        // Subscribed to the default EventBus while attached to a window, so detached or pooled
+        // holders get no LikeEvent; an attached one must filter by item id itself.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@GroupAnswerViewHolder)) {
+                    EventBus.getDefault().register(this@GroupAnswerViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@GroupAnswerViewHolder)
+            }
+        })
     }
 
     fun getMaxPlainLines(): Int {

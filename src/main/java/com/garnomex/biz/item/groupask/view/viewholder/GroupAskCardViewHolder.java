@@ -146,14 +146,26 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
         pageNumView = root.findViewById(R.id.ground_pagenum_tv);
         shareCountView = root.findViewById(R.id.feed_share_tv);
 
-        // Registered once per holder, not per bind. A recycled holder stays subscribed, and
-        // onLikeChanged matches events against whichever detail was bound last.
-        EventBus.getDefault().register(this);
+        // Subscribed while the card is attached to a window, so detached or pooled holders do not
+        // receive events. onLikeChanged matches events against whichever detail was bound last.
+        root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(GroupAskCardViewHolder.this)) {
+                    EventBus.getDefault().register(GroupAskCardViewHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(GroupAskCardViewHolder.this);
+            }
+        });
     }
 
     /**
-     * Rebinds every part of the card from detail. The avatar and name are set only when they are
-     * non-empty. Stores context, detail and sourcePage for the like, share and tracking paths.
+     * Rebinds every part of the card from detail. An empty avatar or name clears the previous one.
+     * Stores context, detail and sourcePage for the like, share and tracking paths.
      */
     public void bind(final Context context, final FeedGAnswerDetail detail, String sourcePage) {
         if (PatchProxy.proxy(new Object[]{context, detail, sourcePage}, this, patchRedirect, false, 8892).isSupported) {
@@ -164,8 +176,11 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
         this.detail = detail;
         this.context = context;
 
-        // Rights badges are bound only together with a non-empty avatar.
+        // Rights badges are bound together with the avatar, including an empty one.
         if (!TextUtils.isEmpty(detail.getAvatar())) {
+            avatarView.setAvatarUrl(detail.getAvatar());
+            AvatarRightsHelper.bindRights(avatarView,badgeView,detail.getRights());
+        } else {
             avatarView.setAvatarUrl(detail.getAvatar());
             AvatarRightsHelper.bindRights(avatarView,badgeView,detail.getRights());
         }
@@ -174,6 +189,8 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
         if (!TextUtils.isEmpty(detail.getUname())) {
             userNameView.setText(detail.getUname());
             userNameView.requestLayout();
+        } else {
+            userNameView.setText("");
         }
 
 
@@ -328,8 +345,9 @@ public class GroupAskCardViewHolder extends TrackViewHolder {
         if (PatchProxy.proxy(new Object[]{event}, this, patchRedirect, false, 8902).isSupported) {
             return;
         }
-        // Events for other items are ignored, and so are events where either id is empty.
-        if (!TextUtils2.isNonEmptyEqual(event.getItemId(), this.detail.getItem_id())) {
+        // Events for other items are ignored, and so are events where either id is empty or
+        // nothing is bound yet.
+        if (this.detail == null || !TextUtils2.isNonEmptyEqual(event.getItemId(), this.detail.getItem_id())) {
             return;
         }
         // Flips the local state rather than reading it from the event, so each matching event
