@@ -45,6 +45,7 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     val hasMore = MutableLiveData<Boolean>()
 
     private var friendPage = 1 //好友请求分页
+    private var friendLoadId = 0 //每次loadFriends时更新
     private var searchPage = 1 //搜索用户请求分页
 
     private var searchId: String? = null //搜索结果分页标识，每次新搜索时更新
@@ -103,6 +104,7 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
      */
     fun loadFriends(gid: String?) {
         friendPage = 1
+        friendLoadId++
         getFriendUserData(gid)
     }
 
@@ -139,6 +141,8 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     }
 
     private fun requestSearchUsers(query: String, gid: String) {
+        val requestSearchId = searchId
+        val requestPage = searchPage
         val request = SimpleParamsRequest.create()
             .addParams("query", query)
             .addParams("p", searchPage)
@@ -156,18 +160,19 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
             }
 
             private fun handleSearchResult(data: GaskSearchUserWithTotal?) {
+                if (requestSearchId != searchId) return
                 val userDataList = userListData.value
                 val receivedList = ArrayList<InviteUser>() //由两部分组成，1是已加载的 2是新返回的
-                // searchPage is read when the response arrives, not when the request was sent.
+                // The page is the one that was requested, not the current searchPage.
                 // Page 1 replaces the list, and later pages append to what is already shown.
-                if (searchPage > 1 && CollectionUtils.notEmpty(userDataList)) { //第2页起保留已加载的数据
+                if (requestPage > 1 && CollectionUtils.notEmpty(userDataList)) { //第2页起保留已加载的数据
                     receivedList.addAll(userDataList!!)
                 }
                 if (CollectionUtils.notEmpty(data?.userList)) {
                     receivedList.addAll(data?.userList!!)
                 }
                 //设置查询结果loadingUi
-                if (searchPage == 1) {
+                if (requestPage == 1) {
                     if (CollectionUtils.notEmpty(data?.userList)) { //第一页
                         statusData.value =
                             SearchResultLoadingState(10, 0)
@@ -190,10 +195,12 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
 
             override fun onDataError(apiError: BCYNetError?) {
                 super.onDataError(apiError)
-                if (searchPage == 1) {
+                if (requestSearchId != searchId) return
+                if (requestPage == 1) {
                     statusData.value =
                         SearchResultLoadingState(12, 0)
                 } else {
+                    searchPage = requestPage - 1
                     statusData.value =
                         SearchResultLoadingState(10, 2)
                 }
@@ -226,9 +233,11 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
     }
 
     /**
-     * The callback holds the model itself, so its paging state is read when the response arrives.
+     * The callback holds the model itself and records the page and load it was created for.
      */
     class FriendListCallback(private val model: GaskInviteSearchViewModel) : BCYDataCallback<InviteFriendsWithTotal>() {
+        private val requestPage = model.friendPage
+        private val requestLoadId = model.friendLoadId
         override fun onDataResult(data: InviteFriendsWithTotal?) {
             handleFriendsResult(data)
         }
@@ -238,7 +247,7 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
          */
         private fun handleFriendsResult(data: InviteFriendsWithTotal?) {
             // A null response leaves friendsData untouched, so the previous page stays shown.
-            if (data == null) {
+            if (data == null || requestLoadId != model.friendLoadId) {
                 return
             }
             val newData = InviteFriendsWithTotal()
@@ -247,7 +256,7 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
             newData.invitedCount = data.invitedCount
             val friendDatas = ArrayList<InviteUser>()
             // Page 1 (after loadFriends) drops earlier rows, and later pages append to them.
-            if (model.friendPage > 1) {
+            if (requestPage > 1) {
                 model.friendsData.value?.userList?.let { friendDatas.addAll(it) }
             }
             if (data.userList != null) {
@@ -258,7 +267,9 @@ class GaskInviteSearchViewModel : ViewModel(), EventObserver {
         }
 
         override fun onDataError(apiError: BCYNetError?) {
-
+            if (requestLoadId == model.friendLoadId && requestPage > 1) {
+                model.friendPage = requestPage - 1
+            }
         }
     }
 
