@@ -385,6 +385,9 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                 if (PatchProxy.proxy(arrayOf(error), this, quickRedirect, false, 8933).isSupported) {
                     return
                 }
+                if (page > 1 && this@GroupAskDetailViewModel.page == page) {
+                    this@GroupAskDetailViewModel.page--
+                }
                 pageState.setValue(pageState.value?.copy(isPageFail = true, isListShimming = false, loadMoreState = 0))
                 super.onDataError(error)
                 ItemDetailTracker.reportItemDetailLoadWithCode("gask", error.status,
@@ -393,6 +396,9 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
 
             override fun onDataResult(data: List<FeedGAnswerDetail>?) {
                 if (PatchProxy.proxy(arrayOf(data), this, quickRedirect, false, 8932).isSupported) {
+                    return
+                }
+                if (page != this@GroupAskDetailViewModel.page) {
                     return
                 }
                 // A null body changes nothing, and isListShimming keeps its value too.
@@ -638,9 +644,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                 if (PatchProxy.proxy(arrayOf(data), this, quickRedirect, false, 8936).isSupported) {
                     return
                 }
-                data?.let {
-                    emitter.onNext(it)
-                }
+                emitter.onNext(data ?: InviteUserWithTotal())
             }
 
         })
@@ -674,7 +678,7 @@ class GroupAskDetailViewModel : ViewModel(), EventObserver {
                 if (PatchProxy.proxy(arrayOf(data), this, quickRedirect, false, 8934).isSupported) {
                     return
                 }
-                data?.let { emitter.onNext(it) }
+                emitter.onNext(data ?: InviteFriendsWithTotal())
             }
 
         })
