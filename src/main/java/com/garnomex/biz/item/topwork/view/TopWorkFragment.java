@@ -203,7 +203,7 @@ public class TopWorkFragment extends VisibleDurationFragment {
     }
 
     private Unit onLoadMoreResult(Boolean result, Integer itemCount) {
-        refreshView.finishLoadMore();
+        refreshView.finishRefresh();
         // A refresh that succeeds but returns zero items is treated as a failure.
         if (result && itemCount > 0) {
             progressView.setState(ProgressState.DONE);
