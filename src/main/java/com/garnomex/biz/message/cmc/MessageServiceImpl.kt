@@ -446,7 +446,7 @@ class MessageServiceImpl : IMessageService {
         val type = "gask"
         val userName = question.profile?.uname
         val userAvatarUrl = question.profile?.avatar
-        val contentId = question.group.gid
+        val contentId = question.group?.gid
         return ShareItemModel(title, description, imageUrl, type, userAvatarUrl, userName, contentId)
     }
 
