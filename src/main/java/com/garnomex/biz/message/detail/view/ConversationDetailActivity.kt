@@ -511,10 +511,11 @@ class ConversationDetailActivity : BaseActivity() {
     private fun initEmojiPanel() {
         initKeyboardAttach()
 
-        // The layout is inflated against the decor view only to get layout params. attachToRoot is
-        // false, so nothing is added to the window here.
+        // The layout is inflated against the decor view to get layout params, then added to the
+        // decor view at index 0 so the panel background draws behind the activity content.
         val inflate =
             LayoutInflater.from(this).inflate(R.layout.item_detail_comment_panel_background, window.decorView as FrameLayout, false)
+        (window.decorView as FrameLayout).addView(inflate, 0)
 
         panelBackgroundView = inflate.findViewById(R.id.background_view)
 
