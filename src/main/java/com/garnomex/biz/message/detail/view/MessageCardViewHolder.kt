@@ -150,8 +150,9 @@ open class MessageCardViewHolder(itemView: View): ListViewHolder<MessageCard>(it
                 object : ResultCallback<Message> {
                     override fun onSuccess(data: Message?) {
                         // Uses the card bound to the holder when the callback arrives; with no
-                        // card the result is not shown.
+                        // card, or a card now holding another message, the result is not shown.
                         val card = holder.getData() as MessageCard? ?: return
+                        if (card.message?.uuid != message?.uuid) return
                         card.message = data
                         holder.bindRecalled(card)
                     }
