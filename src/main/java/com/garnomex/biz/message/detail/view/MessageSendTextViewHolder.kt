@@ -40,6 +40,10 @@ class MessageSendTextViewHolder(itemView: View) :
         messageTextContent = itemView.findViewById(R.id.message_content_tv)
         messageAvatar = itemView.findViewById(R.id.send_message_avatar_view)
         messageStatus = itemView.findViewById(R.id.message_status_iv)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) { animate?.start() }
+            override fun onViewDetachedFromWindow(v: View) { animate?.cancel() }
+        })
         // Bubble width is capped at the screen width minus 48 + 20 + 52 = 120 dp; on a 1080 px
         // screen at density 3 that leaves 1080 - 360 = 720 px.
         messageTextContent.maxWidth = (UIUtils.getRealScreenWidth(messageTextContent.context)
@@ -114,6 +118,7 @@ class MessageSendTextViewHolder(itemView: View) :
         messageAvatar.visibility = View.GONE
         messageTextContent.visibility = View.GONE
         messageStatus.visibility = View.GONE
+        stopLoadingAnimation()
     }
 
     private fun updateStatus(status: Int) {
