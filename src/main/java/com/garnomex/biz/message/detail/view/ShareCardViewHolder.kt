@@ -140,6 +140,21 @@ class ShareCardViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
     private val statusIcon = itemView.findViewById<ImageView>(R.id.send_share_item_message_status_icon)
     private val quotesIcon = itemView.findViewById<ImageView>(R.id.send_share_item_message_quotes)
 
+    init {
+        // The spinner stops while the card is off screen and resumes when it returns.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (rotateAnimator?.isRunning == false) {
+                    rotateAnimator?.start()
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                rotateAnimator?.cancel()
+            }
+        })
+    }
+
     override fun bindData(data: MessageCard?) {
         // data must be a MessageCard or null; any other type fails the cast.
         bindCard(data as MessageCard?)
@@ -200,7 +215,7 @@ class ShareCardViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
         }
         if (contentView?.visibility == View.VISIBLE) {
             // A wide title leaves fewer lines for the content
-            val width = titleView.paint?.measureText(shareItem.title) ?: 0f
+            val width = titleView.paint?.measureText(shareItem.title.orEmpty()) ?: 0f
             // At density 3, 160dp is 480 px, so a title measuring 600 px leaves the content 4
             // lines and one measuring 300 px leaves 5.
             if (width > UIUtils.dip2Px(context, 160f)) {
@@ -407,6 +422,7 @@ class ShareCardViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
         backgroundView.visibility = View.GONE
         statusIcon.visibility = View.GONE
         quotesIcon.visibility = View.GONE
+        resetLoadingAnimation()
     }
 
     private fun showAll() {
