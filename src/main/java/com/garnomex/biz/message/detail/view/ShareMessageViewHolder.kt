@@ -107,7 +107,7 @@ class ShareMessageViewHolder(itemView: View) : MessageCardViewHolder(itemView) {
             // taken to wrap to two lines, leaving four for the content. For example, at density 2
             // the limit is 320px, so a 400px title gives 4 content lines and a 250px title gives
             // 5.
-            val titleWidth = titleText.paint?.measureText(shareItem.title) ?: 0f
+            val titleWidth = titleText.paint?.measureText(shareItem.title ?: "") ?: 0f
             if (titleWidth > UIUtils.dip2Px(context, 160f)) {
                 contentText.maxLines = 4
             } else {
