@@ -357,9 +357,8 @@ class MessageDetailViewModel : ViewModel() {
                             it.a(true)
                         }
                         n.a().a(it)
-                        // The !! requires the conversation field to be non-null when this callback
-                        // runs.
-                        n.a().a(conversation!!.inboxType, message)
+                        // Uses the conversation captured when sending began.
+                        n.a().a(conv.inboxType, message)
                     }
                 }
 
