@@ -234,7 +234,9 @@ open class ConversationListViewModel : ViewModel() {
             noUserCardUUIDs
         }
         val batches = mutableListOf<List<Long>>()
-        batchLoadedFlags.clear()
+        // Each update gets its own flag list, so replies to an earlier update only mark that list.
+        val flags = arrayListOf<Boolean>()
+        batchLoadedFlags = flags
         // Inclusive range, so it runs one step past the full batches. For example, 250 ids give i
         // = 0, 1, 2 and batches of 100, 100 and 50. With 200 ids, i = 2 yields an empty sub-list,
         // which the check below drops. With no ids, no batch is made at all.
@@ -245,7 +247,7 @@ open class ConversationListViewModel : ViewModel() {
                 batches.add(subList)
                 // A flag is added only together with a batch, so each flag's position matches the
                 // batch index the callbacks use.
-                batchLoadedFlags.add(false)
+                flags.add(false)
             }
         }
         for ((index, batch) in batches.withIndex()) {
@@ -259,7 +261,7 @@ open class ConversationListViewModel : ViewModel() {
                     response?.userInfos?.let { userInfoList.addAll(it) }
                     // Marked done even when the response has no user infos, so one empty batch
                     // cannot hold back the refresh.
-                    batchLoadedFlags[index] = true
+                    flags[index] = true
                     // 通知更新卡片
                     refreshCards()
                     // 上报性能监控
@@ -273,7 +275,7 @@ open class ConversationListViewModel : ViewModel() {
 
                     // A failed batch counts as finished, so cards still refresh; their missing
                     // users get null avatar and name.
-                    batchLoadedFlags[index] = true
+                    flags[index] = true
                     // 错误状态下也刷新
                     refreshCards()
                     // 上报性能监控
