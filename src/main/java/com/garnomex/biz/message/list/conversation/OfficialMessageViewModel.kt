@@ -95,7 +95,7 @@ class OfficialMessageViewModel : ConversationListViewModel() {
     private fun isDifferentFromCard(msg: OfficialMessageType): Boolean {
         // A blank title or a time of zero or less never counts as a change.
         if (!msg.listTitle.isNullOrEmpty() && msg.listTitle != officialCard.value?.conversationName) return true
-        if (msg.updateTime > 0 && msg.updateTime != officialCard.value?.showTime) return true
+        if (msg.updateTime > 0 && msg.updateTime * 1000 != officialCard.value?.showTime) return true
         return false
     }
 
