@@ -129,14 +129,14 @@ object MessageMonitor {
         if (Logger.debug()) {
             Logger.d(TAG, "bcy_im_create_conv_result status: $status  errorCode: $errorCode")
         }
-        MonitorBase.getStatusWithFlag(status, statusCode)
+        val flaggedStatus = MonitorBase.getStatusWithFlag(status, statusCode)
         try {
             val jsonCategory = JSONObject()
             // errorCode is sent under check_code, not error_code as in the other reports, and
-            // statusCode is not sent at all.
+            // statusCode is only carried through the flagged status.
             jsonCategory.put("check_code", errorCode)
             b.a("bcy_im_create_conv_result",
-                    status, jsonCategory, null, null)
+                    flaggedStatus, jsonCategory, null, null)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
