@@ -39,8 +39,8 @@ class ListPresenterImpl(
         if (loading || !loaded) {
             return
         }
-        // a true result from the data source stops further paging
-        if (dataSource.hasMore()) {
+        // a false result from the data source stops further paging
+        if (!dataSource.hasMore()) {
             return
         }
         loading = true

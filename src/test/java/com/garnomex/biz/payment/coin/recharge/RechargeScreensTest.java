@@ -84,4 +84,22 @@ public class RechargeScreensTest {
             assertTrue(list.getAdapter().getItemCount() >= 1);
         }
     }
+
+    /** Scrolling to the end of the recharge record asks its presenter for more, which loads the next page. */
+    @Test
+    public void theRechargeRecordLoadsItsNextPage() throws Exception {
+        try (LocalServer server = serve()) {
+            MyCoinActivity wallet = wallet();
+            wallet.findViewById(R.id.tv_recharge_record).performClick();
+            RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
+                    shadowOf(wallet).getNextStartedActivity()).setup().get();
+            RecyclerView list = (RecyclerView) ((ConstraintLayout) records.findViewById(R.id.root_container)).getChildAt(1);
+            LocalServer.await(() -> list.getAdapter().getItemCount() >= 1);
+            int firstPage = list.getAdapter().getItemCount();
+
+            records.getPresenter().loadMore();
+            LocalServer.await(() -> list.getAdapter().getItemCount() > firstPage);
+            assertEquals(2, paths.stream().filter(p -> p.endsWith("/recharge_records")).count());
+        }
+    }
 }
