@@ -58,7 +58,7 @@ class ConsumeRecordLoader : ListContract.ListDataSource {
     private var reachedEnd = false
     private var pageIndex = 1
 
-    override fun hasMore(): Boolean = reachedEnd
+    override fun hasMore(): Boolean = !reachedEnd
 
     override fun fetchItems(callback: (List<Any>?) -> Unit) {
         if (PatchProxy.proxy(arrayOf(callback), this, changeQuickRedirect, false, 9730).isSupported) return
