@@ -41,8 +41,8 @@ class CouponRecordDataSource : ListContract.ListDataSource {
     }
 
     override fun hasMore(): Boolean {
-        // Always true; fetchItems sends no page parameter, so every fetch repeats the same
-        // request.
-        return true
+        // Always false; fetchItems sends no page parameter, so a single fetch returns every
+        // record.
+        return false
     }
 }
