@@ -22,7 +22,7 @@ class AutoPurchaseDataSource : ListDataSource {
     // Set once a page comes back empty
     private var finished = false
 
-    override fun hasMore(): Boolean = finished
+    override fun hasMore(): Boolean = !finished
 
     override fun fetchItems(callback: (List<Any>?) -> Unit) {
         TracedTask.runNow {
