@@ -225,6 +225,7 @@ public class ArticleSayActivity extends BaseActivity {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 200L);
     }
