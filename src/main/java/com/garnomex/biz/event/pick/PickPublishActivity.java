@@ -505,6 +505,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
                         // A failed result is matched by local path, not by key.
                         if (photoModel.getOriginalPath().equals(multi.getLocal_path())) {
                             photoModel.setIsfail(true);
+                            photoModel.setInProgress(false);
                             photoAdapter.notifyItemChanged(photos.indexOf(photoModel) + photoAdapter.getHeaderCount());
                         }
                     }

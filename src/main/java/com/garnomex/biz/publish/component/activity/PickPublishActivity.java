@@ -565,6 +565,9 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
         if (PatchProxy.proxy(new Object[]{link}, this, changeQuickRedirect, false, 10061).isSupported) {
             return;
         }
+        if (link == null) {
+            return;
+        }
         // The first segment goes into the header field and every later one gets a new removable
         // row, so "a;b" fills the header with "a" and adds one row with "b". String.split drops
         // trailing empty segments, so "a;;" yields only "a".
@@ -789,6 +792,7 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
                     if (StringUtils2.isEqual(uploadFileStruct.getFilePath(), photoModel.getOriginalPath())) {
                         // 设置当前照片的状态为失败
                         photoModel.setIsfail(true);
+                        photoModel.setInProgress(false);
                         adapter.notifyItemChanged(photoModels.indexOf(photoModel) + 1);
                         break;
                     }
