@@ -191,7 +191,9 @@ class PublishNetClient : PublishNetApi {
         request?.addParams("session_key", SessionManager.getInstance().userSession.token)
         request?.addParams("item_id", itemId)
         request?.addParams("gid", gid)
-        BCYCaller.call(BCYCaller.getService(IPublishNetService::class.java).getAnswerEditInfo(request), callback)
+        if (request != null) {
+            BCYCaller.call(BCYCaller.getService(IPublishNetService::class.java).getAnswerEditInfo(request), callback)
+        }
     }
 
     override fun submitPostItemWithId(postItem: PostItem?, gid: String?, itemId: String?, callback: BCYDataCallback<UploadResult?>?) {
