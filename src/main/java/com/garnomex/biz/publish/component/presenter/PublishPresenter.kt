@@ -154,7 +154,7 @@ abstract class PublishPresenter {
         }
 
         /**
-         * Posts a monitor event with code -999 and shows a toast. No status update is dispatched
+         * Posts a monitor event with code -999 and shows a toast. A failed status is dispatched
          * for this uploadId.
          */
         override fun onDataError(error: BCYNetError?) {
@@ -166,6 +166,11 @@ abstract class PublishPresenter {
                 )
             }
             MyToast.show(error?.message)
+            val data = JSONObject().apply {
+                put("uploadId", struct.mapKey)
+                put("status", "failed")
+            }
+            presenter.view?.dispatchEvent("media.onUploadStatusUpdate", data)
         }
 
     }
