@@ -229,8 +229,10 @@ public class PublishPresenter2 extends BasePublishPresenter implements PublishCo
             return;
         }
 
-        // Needs publishView bound. Current text is copied into postItem before the content check.
-        publishView.fillPostItem(postItem);
+        // When a view is bound, current text is copied into postItem before the content check.
+        if (publishView != null) {
+            publishView.fillPostItem(postItem);
+        }
 
         // An empty post counts as saved, so the quit path still finishes the activity.
         if (!hasContent()) {
@@ -290,6 +292,8 @@ public class PublishPresenter2 extends BasePublishPresenter implements PublishCo
         } else {
             this.searchPage += 1;
         }
+        final int requestPage = searchPage;
+        final String requestId = searchId;
         BCYCaller.call(BCYCaller.createService(IPublishNetService.class).searchGroup(
                 SimpleParamsRequest.create()
                         .addParams("query", input)
@@ -309,9 +313,12 @@ public class PublishPresenter2 extends BasePublishPresenter implements PublishCo
                 if (PatchProxy.proxy(new Object[]{_data}, this, quickRedirect, false, 10384).isSupported) {
                     return;
                 }
-                // Reads searchPage when the response arrives. If a newer search has started by
-                // then, the branch follows the newest page, not the page this request asked for.
-                if (searchPage == 1) {
+                // A reply to a search that a newer search has replaced is dropped; otherwise the
+                // page this request asked for decides.
+                if (!java.util.Objects.equals(requestId, searchId)) {
+                    return;
+                }
+                if (requestPage == 1) {
                     if (CollectionUtils.notEmpty(_data.getTeams())) {
                         publishView.setTeams(_data.getTeams());
                     } else {
