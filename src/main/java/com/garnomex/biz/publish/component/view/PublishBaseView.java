@@ -314,15 +314,10 @@ public abstract class PublishBaseView implements View.OnClickListener {
         editText.requestFocus();
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
-        // A new Timer per call shows the keyboard 200 ms later on the Timer's own thread, after
-        // the focus request above.
-        Timer pop = new Timer();
-        pop.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                InputMethodManager imm = (InputMethodManager) App.context().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, 0);
-            }
+        // Shows the keyboard 200 ms later on the main thread, after the focus request above.
+        mainHandler.postDelayed(() -> {
+            InputMethodManager imm = (InputMethodManager) App.context().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(editText, 0);
         }, 200L);
     }
 
