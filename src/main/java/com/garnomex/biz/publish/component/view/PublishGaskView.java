@@ -364,8 +364,9 @@ public class PublishGaskView extends PublishBaseView implements PublishContract.
     public void addTeams(List teams) {
         if (!PatchProxy.proxy(new Object[]{teams}, this, patchRedirect16, false, 10677).isSupported) {
             if (teams != null && recommendAdapter.getTeams() != null && recommendAdapter != null) {
+                int start = recommendAdapter.getItemCount();
                 recommendAdapter.getTeams().addAll(teams);
-                recommendAdapter.notifyItemRangeInserted(recommendAdapter.getItemCount(), teams.size());
+                recommendAdapter.notifyItemRangeInserted(start, teams.size());
                 if (headerRefreshView != null) {
                     headerRefreshView.l();
                 }
