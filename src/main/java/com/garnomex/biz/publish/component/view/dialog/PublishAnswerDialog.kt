@@ -183,6 +183,9 @@ class PublishAnswerDialog(
             override fun onStart() {
                 super.onStart()
                 registerLayoutListener()
+                if (!EventBus.getDefault().isRegistered(this@PublishAnswerDialog)) {
+                    EventBus.getDefault().register(this@PublishAnswerDialog)
+                }
             }
 
             override fun onStop() {
@@ -194,6 +197,7 @@ class PublishAnswerDialog(
                 // Stops a pending hideEmojiRunnable from touching views after the dialog has
                 // stopped.
                 BcyHandlers.main().removeCallbacks(hideEmojiRunnable)
+                EventBus.getDefault().unregister(this@PublishAnswerDialog)
             }
         }
         val cancel: View = root.findViewById(R.id.cancel)
@@ -307,9 +311,17 @@ class PublishAnswerDialog(
             postItem.optional.content = draft.content
             photoList.addAll(draft.photoList)
             uploadMap = draft.uploadMap.toMutableMap()
+            for (photoModel in photoList) {
+                if (uploadMap[photoModel.originalPath] == null) {
+                    photoModel.setInProgress(false)
+                }
+            }
+            if (photoList.isNotEmpty()) {
+                uploadImages()
+            }
         }
         answerHeader.introLayout.editTextAdapter.editText.setText(postItem.optional.content)
-        notePostAdapter.notifyItemChanged(photoList.size - 1)
+        notePostAdapter.notifyDataSetChanged()
     }
 
     private fun registerLayoutListener() {
@@ -773,9 +785,9 @@ class PublishAnswerDialog(
     }
 
     private fun handlePublishSuccess(resultData: UploadResult?) {
+        loadingDialog.safeDismiss()
         resultData ?: return
         PostMonitor.publishSuccess("ganswer")
-        loadingDialog.safeDismiss()
         // The new item is added to the chosen collection only when one is set.
         if (!TextUtils.isEmpty(postItem.item_collection_id)) {
             CMC.getService(ICollectionService::class.java)
@@ -824,7 +836,7 @@ class PublishAnswerDialog(
         // uploadMap are reused rather than re-uploaded.
         photoList.clear()
         photoList.addAll(event.photoList)
-        notePostAdapter.notifyItemChanged(photoList.size - 1)
+        notePostAdapter.notifyDataSetChanged()
         uploadImages()
     }
 
