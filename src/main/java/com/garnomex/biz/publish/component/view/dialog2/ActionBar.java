@@ -134,7 +134,7 @@ public class ActionBar implements View.OnClickListener {
 
         // alpha runs from 0 (transparent) to 255 (opaque) and is applied to the existing
         // background drawable. A root with no background throws here.
-        root.getBackground().setAlpha(alpha);
+        root.getBackground().mutate().setAlpha(alpha);
     }
 
     public void setBackgroundColor(int color) {
