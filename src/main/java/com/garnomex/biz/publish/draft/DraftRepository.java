@@ -145,16 +145,16 @@ public class DraftRepository {
                     for (int i = 0; i < array.length(); i++) {
                         containers.add(parseDraftObject(array.getJSONObject(i)));
                     }
-                    // If anything in this block throws, neither onSuccess nor onFailure runs.
+                    // If anything in this block throws, onFailure runs instead.
                     callback.onSuccess(containers);
                 } catch (Exception e) {
-
+                    callback.onFailure();
                 }
             }
         });
     }
 
-    public void deleteDraft2(String draft, final DraftDeleteCallback callback) {
+    public void deleteDraft2(final String draft, final DraftDeleteCallback callback) {
         if (PatchProxy.proxy(new Object[]{draft, callback}, this, quickRedirect, false, 11056).isSupported) {
             return;
         }
@@ -190,9 +190,8 @@ public class DraftRepository {
                     return;
                 }
                 try {
-                    // onSuccess receives the response serialized as JSON, not the id that was
-                    // sent.
-                    callback.onSuccess(BCYGson.get().toJson(data));
+                    // onSuccess receives the id that was sent.
+                    callback.onSuccess(draft);
                 } catch (Exception e) {
                     callback.onFailure();
                 }
