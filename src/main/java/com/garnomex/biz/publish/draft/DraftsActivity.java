@@ -127,7 +127,8 @@ public class DraftsActivity extends BaseActivity implements DraftContract.View {
 
                         @Override
                         public void onFailure() {
-
+                            initData();
+                            updateWarnView.setVisibility(View.GONE);
                         }
                     });
                     // The list is loaded from the add callback instead.
