@@ -140,6 +140,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftViewH
         if (item == null || item.postItem == null) {
             return;
         }
+        holder.offlineView.setVisibility(View.GONE);
 
         // Types other than these five bind nothing. Note and moment share one path and differ only
         // in the date prefix.
@@ -165,6 +166,9 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.DraftViewH
         }
 
         holder.titleView.setText(item.postItem.getTitle());
+        holder.titleView.setVisibility(View.VISIBLE);
+        holder.rightView.setVisibility(View.VISIBLE);
+        holder.coverContainer.setVisibility(View.VISIBLE);
 
         // The date line reads type label, separator, then the formatted modify time.
         String typeAndDate = "视频 · " + formatTime(item.postItem.getSinceModify());
