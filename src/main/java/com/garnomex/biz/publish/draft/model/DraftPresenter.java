@@ -125,7 +125,9 @@ public class DraftPresenter implements DraftContract.Presenter {
                 if (PatchProxy.proxy(new Object[]{items}, this, patchRedirect, false, 11094).isSupported) {
                     return;
                 }
-                view.onDeleteSuccess();
+                if (view != null) {
+                    view.onDeleteSuccess();
+                }
             }
 
             @Override
@@ -133,7 +135,9 @@ public class DraftPresenter implements DraftContract.Presenter {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11095).isSupported) {
                     return;
                 }
-                view.onDeleteFail();
+                if (view != null) {
+                    view.onDeleteFail();
+                }
             }
         });
     }
@@ -151,7 +155,9 @@ public class DraftPresenter implements DraftContract.Presenter {
                 }
                 // With DraftStoreImpl an empty store is reported as failure, so the view gets null
                 // here rather than an empty list.
-                view.showDraft(items);
+                if (view != null) {
+                    view.showDraft(items);
+                }
             }
 
             @Override
@@ -159,7 +165,9 @@ public class DraftPresenter implements DraftContract.Presenter {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11097).isSupported) {
                     return;
                 }
-                view.showDraft(null);
+                if (view != null) {
+                    view.showDraft(null);
+                }
             }
         });
     }
