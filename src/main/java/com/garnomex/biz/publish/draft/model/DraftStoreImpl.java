@@ -29,8 +29,8 @@ public class DraftStoreImpl implements DraftStore {
         if (callback == null) {
             return;
         }
-        // fetchDraft returns null only when the KV store is unavailable. Otherwise the list holds
-        // exactly one item.
+        // fetchDraft returns null when the KV store is unavailable or no draft is stored under the
+        // key. Otherwise the list holds exactly one item.
         if (draft == null) {
             callback.onFailure();
         } else {
@@ -109,6 +109,9 @@ public class DraftStoreImpl implements DraftStore {
 
         String string = kv.getString(key);
         PostItem postItem = new Gson().fromJson(string, PostItem.class);
+        if (postItem == null) {
+            return null;
+        }
         postItem.afterTimingTime = System.currentTimeMillis() >= postItem.timingTime * 1000L;
         result.add(postItem);
 
