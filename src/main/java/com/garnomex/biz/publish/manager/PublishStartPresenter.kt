@@ -34,7 +34,7 @@ class PublishStartPresenter(val activity: Activity, private val bundle: Bundle?,
             }
         }
 
-        if (hintText == null) {
+        if (hintText.isNullOrEmpty()) {
             //如果没有指定文案 , 直接显示默认文案
             hintText = App.context().getString(R.string.publish_quick_default_hint)
         }
