@@ -47,6 +47,9 @@ public class MediaLoader {
         // moveToNext also positions the cursor on the first row, so the do-while reads that row
         // before advancing.
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList();
         }
         ArrayList arrayList = new ArrayList();
@@ -76,6 +79,9 @@ public class MediaLoader {
         HashMap hashMap = new HashMap();
         Cursor cursor = queryMedia(this.resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name", "_size"}, null, null, null);
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList();
         }
         // Walks from the last row back to the first; moveToPrevious returns false after row 0,
@@ -115,6 +121,9 @@ public class MediaLoader {
         }
         Cursor cursor = queryMedia(this.resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"bucket_display_name", "_data", "date_added", "_size"}, "bucket_display_name = ?", new String[]{albumName}, "datetaken DESC limit 200 offset " + (i * 200));
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList();
         }
         ArrayList arrayList = new ArrayList();
@@ -167,6 +176,8 @@ public class MediaLoader {
             if (!cursor.isClosed()) {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return arrayList;
     }

@@ -77,6 +77,9 @@ public class MediaStoreQuery {
         // moveToNext on a fresh cursor lands on row 0, so this tests for an empty result;
         // moveToFirst below goes back to that same row.
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
         List<PhotoModel> photos = new ArrayList<>();
@@ -150,6 +153,9 @@ public class MediaStoreQuery {
         String orderBy = null;
         Cursor cursor = queryCursor(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
         // Rows are walked from last to first, so each album's cover is the path of the last row in
@@ -197,6 +203,9 @@ public class MediaStoreQuery {
         // for its albums.
         Cursor cursor = queryCursor(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "bucket_display_name = ?", new String[]{albumId}, orderBy);
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
         List<PhotoModel> photos = new ArrayList<>();
@@ -235,6 +244,9 @@ public class MediaStoreQuery {
         // An empty result returns the same list that would have been filled, so the caller never
         // gets null.
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return videoList;
         }
         cursor.moveToFirst();
