@@ -156,6 +156,9 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 11228).isSupported) {
             return;
         }
+        if (authority == null) {
+            return;
+        }
         // Each select method both draws the icons and writes authority's view. Restoring the
         // initial state therefore also rewrites the stored value.
         if (authority.getView() != null) {

@@ -133,6 +133,9 @@ public class PostRightActivity extends BaseActivity implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[0], this,patchRedirect,false,3625,new Class[0],void.class);
             return;
         }
+        if (authority == null) {
+            return;
+        }
         // A view value other than "all", "login" or "fans" leaves all three indicators as the
         // layout defines them, and authority is not changed.
         if (authority.getView() != null) {
