@@ -424,7 +424,7 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
         actionBar.setTitle((CharSequence) App.context().getResources().getString(R.string.publish_success));
 
         // Only group questions and answers get a finish button; other types have no right action.
-        if (StringUtils2.isEqual(detailType.getType(), "ganswer") || StringUtils2.isEqual(detailType.getType(), "gask")) {
+        if (detailType != null && (StringUtils2.isEqual(detailType.getType(), "ganswer") || StringUtils2.isEqual(detailType.getType(), "gask"))) {
             actionBar.setRightText(App.context().getResources().getString(R.string.publish_finish));
             TextView finishTv = actionBarView.findViewById(R.id.publish_base_action_bar_right_text);
             finishTv.setTextColor(getResources().getColor(R.color.publish_D_P50));

@@ -70,4 +70,17 @@ public class PostSuccActivityTest {
         finish.performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void opensWithoutADetailType() throws Exception {
+        server = LocalServer.start((path, body) -> "{\"status\":1,\"data\":{}}");
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        PostSuccActivity activity = Robolectric.buildActivity(PostSuccActivity.class, new Intent(app, PostSuccActivity.class)).setup().get();
+        assertEquals(activity.getString(R.string.publish_success),
+                ((TextView) activity.findViewById(R.id.publish_base_action_bar_title)).getText().toString());
+    }
 }
