@@ -245,12 +245,12 @@ public class PublishManager {
             if (!TextUtils.isEmpty(item.getContent())) {
                 request.setContent(item.getContent());
             }
-        } else {
+        } else if (item.getOptional() != null) {
             if (!TextUtils.isEmpty(item.getOptional().getContent())) {
                 request.setContent(item.getOptional().getContent());
             }
         }
-        if (!TextUtils.isEmpty(item.getOptional().getIntro())) {
+        if (item.getOptional() != null && !TextUtils.isEmpty(item.getOptional().getIntro())) {
             request.setSummery(item.getOptional().getIntro());
         }
         // Kept for the success handler, where the item is added to this collection once the server
@@ -353,12 +353,12 @@ public class PublishManager {
             if (!TextUtils.isEmpty(item.getContent())) {
                 request.setContent(item.getContent());
             }
-        } else {
+        } else if (item.getOptional() != null) {
             if (!TextUtils.isEmpty(item.getOptional().getContent())) {
                 request.setContent(item.getOptional().getContent());
             }
         }
-        if (!TextUtils.isEmpty(item.getOptional().getIntro())) {
+        if (item.getOptional() != null && !TextUtils.isEmpty(item.getOptional().getIntro())) {
             request.setSummery(item.getOptional().getIntro());
         }
         // Both ids are captured so that success can move the item between collections.
