@@ -1,5 +1,6 @@
 package com.garnomex.biz.publish.uploadvideo;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class CoverPhotoFragment extends BaseFragment {
      * chosen.
      */
     private boolean noMoreData;
+    private boolean loadingPage;
     private SelectVideoCoverActivity.CoverSelectListener listener;
 
     @Nullable
@@ -139,9 +141,10 @@ public class CoverPhotoFragment extends BaseFragment {
             public void onBottom() {
                 //滑动到底部自动加载数据列表
                 // Automatically load the data list when sliding to the bottom
-                if (photos.size() % 200 == 0 && photos.size() > 0 && !noMoreData) {
+                if (photos.size() % 200 == 0 && photos.size() > 0 && !noMoreData && !loadingPage) {
+                    loadingPage = true;
                     pageIndex++;
-                    loadPhotos();
+                    loadPhotosForAlbum(currentAlbum);
 
                 }
             }
@@ -185,8 +188,9 @@ public class CoverPhotoFragment extends BaseFragment {
     private void loadPhotoPage() {
         // pageIndex is read on the worker thread when the load runs, not when it was requested.
         final List<PhotoModel> page = photoLoader.loadPhotoPage(pageIndex);
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 onPhotosLoaded(page);
             });
         }
@@ -198,10 +202,9 @@ public class CoverPhotoFragment extends BaseFragment {
     }
 
     public void selectAlbum(String album) {
-        // Choosing the album already shown keeps pageIndex, so the same page is requested again.
-        if (!StringUtils2.isEqual(album, currentAlbum)) {
-            pageIndex = 0;
-        }
+        // Choosing any album, including the one already shown, starts again from its first page.
+        pageIndex = 0;
+        noMoreData = false;
         loadPhotosForAlbum(album);
     }
 
@@ -224,6 +227,7 @@ public class CoverPhotoFragment extends BaseFragment {
     }
 
     private void refreshPhotoList(List<PhotoModel> list, String album) {
+        loadingPage = false;
         // Switching album throws away the old list and paging state before anything is added.
         if (!StringUtils2.isEqual(album, currentAlbum)) {
             photos.clear();
