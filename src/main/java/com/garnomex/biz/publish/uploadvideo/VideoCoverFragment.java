@@ -44,6 +44,7 @@ public class VideoCoverFragment extends BaseFragment implements MediaPlayer.OnPr
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         if (bundle != null) {
             // A missing "video" key leaves videoModel null; a value of another type throws
             // ClassCastException here.
