@@ -99,17 +99,19 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Recycles every bitmap it holds before dropping them. Any bitmap passed to onCoverSelected is
+     * Drops every bitmap it holds, refreshes the list, then recycles them. Any bitmap passed to onCoverSelected is
      * unusable after this call, so listeners must copy it first if they need it later.
      */
     public void clearBitmaps() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11616).isSupported) {
             return;
         }
-        for (Bitmap bitmap : bitmaps) {
+        List<Bitmap> oldBitmaps = new ArrayList<>(bitmaps);
+        bitmaps.clear();
+        notifyDataSetChanged();
+        for (Bitmap bitmap : oldBitmaps) {
             bitmap.recycle();
         }
-        bitmaps.clear();
     }
 
     @Override
