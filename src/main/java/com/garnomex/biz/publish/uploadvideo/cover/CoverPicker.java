@@ -140,9 +140,11 @@ public class CoverPicker {
                     if (frameBitmap != null) {
                         frameBitmap.recycle();
                     }
-                } else if (frameBitmap != null) {
+                } else {
                     if (callback != null) {
-                        frameBitmap.recycle();
+                        if (frameBitmap != null) {
+                            frameBitmap.recycle();
+                        }
                         callback.onResult(2, null);
                     }
                 }
