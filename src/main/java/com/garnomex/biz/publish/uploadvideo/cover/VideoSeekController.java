@@ -124,11 +124,15 @@ public class VideoSeekController implements MediaPlayer.OnPreparedListener {
         // 开始抽取视频某帧
         extractor.extractFrame(model, new FrameExtractor.FrameListener() {
             public static ChangeQuickRedirect quickRedirect;
+            private boolean framesReceived;
 
             @Override
             public void onFrame(Bitmap frameBitmap, int rotation) {
                 if (PatchProxy.proxy(new Object[]{frameBitmap, new Integer(rotation)}, this, quickRedirect, false, 11660).isSupported) {
                     return;
+                }
+                if (frameBitmap != null) {
+                    framesReceived = true;
                 }
                 onThumbnail(frameBitmap);
             }
@@ -138,7 +142,7 @@ public class VideoSeekController implements MediaPlayer.OnPreparedListener {
                 if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 11662).isSupported) {
                     return;
                 }
-                if (seekListener != null) {
+                if (!framesReceived && seekListener != null) {
                     seekListener.onThumbnailsUnavailable();
                 }
             }
