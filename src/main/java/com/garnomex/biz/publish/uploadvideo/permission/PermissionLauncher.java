@@ -18,13 +18,13 @@ public class PermissionLauncher {
 
     /**
      * Asks for write external storage permission and starts the intent only if it is granted. A
-     * context that is not an Activity returns at once, and no callback is called.
+     * context that is not a FragmentActivity returns at once, and no callback is called.
      */
     public static void startIntentWithPermission(final Context context, final Intent intent, final boolean withoutResult, int requestCode, final PermissionCallback callback) {
         if (PatchProxy.proxy(new Object[]{context, intent, new Byte(withoutResult ? (byte) 1 : (byte) 0), new Integer(requestCode), callback}, null, changeQuickRedirect, true, 11689).isSupported) {
             return;
         }
-        if (!(context instanceof Activity))
+        if (!(context instanceof FragmentActivity))
             return;
 
         // The result arrives later through this lambda, not before this method returns.
