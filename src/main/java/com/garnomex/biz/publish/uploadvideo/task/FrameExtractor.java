@@ -113,7 +113,12 @@ public class FrameExtractor extends Thread {
         long to = duration; // to 单位 ms
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(model.getOriginPath());
+        try {
+            retriever.setDataSource(model.getOriginPath());
+        } catch (RuntimeException e) {
+            retriever.release();
+            throw e;
+        }
         // frameCount is above 1 here, so there is no division by zero. For example, 10000 ms and 5
         // frames give a 2500 ms interval, and frames are taken at 500, 2500, 5000, 7500 and 9500
         // ms.
@@ -190,7 +195,7 @@ public class FrameExtractor extends Thread {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(model.getOriginPath());
-                bitmap = retriever.getFrameAtTime(position);
+                bitmap = retriever.getFrameAtTime(position * 1000L); //us
             } catch (Exception e) {
             } finally {
                 retriever.release();
