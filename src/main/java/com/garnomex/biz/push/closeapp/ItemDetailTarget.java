@@ -22,13 +22,14 @@ public class ItemDetailTarget extends PushTarget {
         }
         super.initialize(context);
 
-        // Needs at least three parts. With fewer, params[2] throws, the exception is only printed
-        // and nothing opens.
+        // Needs at least three parts. With fewer, no item id is read and the stage opens.
         try {
             // "click_push" marks a notification click; direct starts report "other".
             String sceneName = directStart ? "other" : "click_push";
             pushType = "item";
-            itemId = params[2];
+            if (params.length >= 3) {
+                itemId = params[2];
+            }
             GoDetailOptionalParam goDetailOptionalParam = new GoDetailOptionalParam();
             goDetailOptionalParam.setRuleId(ruleId);
             goDetailOptionalParam.setIsFromComment(false);
