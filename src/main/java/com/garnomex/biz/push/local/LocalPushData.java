@@ -48,6 +48,7 @@ public class LocalPushData {
     }
 
     public int getLocalId() {
+        localId = hashCode();
         return localId;
     }
 
