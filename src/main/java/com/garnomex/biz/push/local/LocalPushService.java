@@ -149,6 +149,7 @@ public class LocalPushService extends JobIntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Remembers the latest start id. It is used for the lock tags and for stopSelf(startId).
         this.startId = startId;
+        super.onStartCommand(intent, flags, startId);
         return START_NOT_STICKY;
     }
 
@@ -381,6 +382,7 @@ public class LocalPushService extends JobIntentService {
                 }
 
                 Intent intent = new Intent(this, PushMessageReceiver.class);
+                intent.setAction("action_local_push");
                 for (String id : idArr) {
                     try {
                         PendingIntent pi = PendingIntent.getBroadcast(this, Integer.parseInt(id), intent,
@@ -489,6 +491,11 @@ public class LocalPushService extends JobIntentService {
             }
             LocalPushService service = serviceRef.get();
             if (service == null) {
+                if (msg.obj instanceof PendingFetch) {
+                    PendingFetch fetch = (PendingFetch) msg.obj;
+                    DeviceIdUtils.releaseWakeLock(fetch.wakeLock);
+                    DeviceIdUtils.releaseWifiLock(fetch.wifiLock);
+                }
                 return;
             }
             try {

@@ -96,6 +96,11 @@ public class LocalPushService extends JobIntentService {
 
             LocalPushService service = serviceRef.get();
             if (service == null) {
+                if (msg.obj instanceof FetchTask) {
+                    FetchTask task = (FetchTask) msg.obj;
+                    DeviceIdUtils.releaseWakeLock(task.wakeLock);
+                    DeviceIdUtils.releaseWifiLock(task.wifiLock);
+                }
                 return;
             }
 
