@@ -199,10 +199,10 @@ public class MessageShowHandler {
             intent.putExtra("msg_from", 1);
             intent.putExtra("msg_id", obj.getId());
             String code = obj.getCode();
-            if (code.contains("snssdk1250://")) {
+            if (code != null && code.contains("snssdk1250://")) {
                 code = code.replace("snssdk1250://", "");
             }
-            if (code.contains("?")) {
+            if (code != null && code.contains("?")) {
                 code = code.substring(0, code.indexOf("?"));
             }
             intent.putExtra(codeKey, code);

@@ -82,10 +82,10 @@ object NotificationHelper {
         intent.putExtra("msg_id", messageObject.id)
         var code = messageObject.code
         // keep only the part of the code without scheme and query
-        if (code.contains("snssdk1250://")) {
+        if (code != null && code.contains("snssdk1250://")) {
             code = code.replace("snssdk1250://", "")
         }
-        if (code.contains("?")) {
+        if (code != null && code.contains("?")) {
             code = code.substring(0, code.indexOf("?"))
         }
         intent.putExtra(CODE_EXTRA, code)
