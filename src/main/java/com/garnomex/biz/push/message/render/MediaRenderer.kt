@@ -22,7 +22,15 @@ class MediaRenderer : MessageRenderer {
                     .setLargeIcon(bitmap)
                     .build()
             NotificationHelper.show(context, notification, messageObject, from, extra)
+            // The shown notification keeps using its session token, so only the previous push's
+            // session is released.
+            lastSession?.release()
+            lastSession = mediaSession
         }
         )
+    }
+
+    companion object {
+        private var lastSession: MediaSessionCompat? = null
     }
 }
