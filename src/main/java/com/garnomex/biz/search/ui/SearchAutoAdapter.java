@@ -97,11 +97,10 @@ public class SearchAutoAdapter extends BaseAdapter {
             viewHolder.magnifyingIcon.setVisibility(View.GONE);
             viewHolder.arrowIcon.setVisibility(View.GONE);
             String highLightLabel = String.format(context.getString(R.string.pink_format), keyword);
-            // replaceAll treats keyword as a regex and the label as a replacement pattern. A
-            // keyword like "(" or a "$" in the label throws, and the title is then shown without
-            // highlighting.
+            // replace treats keyword and the label as literal text. If it throws, the title is
+            // then shown without highlighting.
             try {
-                title = title.replaceAll(keyword, highLightLabel);
+                title = title.replace(keyword, highLightLabel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
