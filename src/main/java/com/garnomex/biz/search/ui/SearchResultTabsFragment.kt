@@ -82,6 +82,11 @@ class SearchResultTabsFragment : ContentFragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     /**
      * A null query is ignored. The first call builds the pages and the UI once, and initialized
      * keeps later calls from adding duplicate pages. rootView must already exist, so this must be
@@ -91,8 +96,8 @@ class SearchResultTabsFragment : ContentFragment() {
         if (query != null) {
             val index = indexOfTab(tabType)
             if (!initialized) {
-                selectedIndex = index
                 createFragments()
+                selectedIndex = indexOfTab(tabType)
                 initUi(rootView!!)
                 initialized = true
                 // Posted so the pages receive the query after the current layout pass, not while
