@@ -106,6 +106,8 @@ class CollectionFragment : SearchTabPage() {
             sessionId = UUID.randomUUID().toString()
             SearchTrack.requestId = sessionId
         }
+        val requestSessionId = sessionId
+        val requestPageIndex = pageIndex
         SearchRequests.searchCollection2(query, pageIndex, sessionId, object : BCYDataCallback<CollectionSearchResult>() {
             override fun onDataResult(o: CollectionSearchResult?) {
                 onResult(o as CollectionSearchResult?)
@@ -121,6 +123,10 @@ class CollectionFragment : SearchTabPage() {
                 }
                 // The response can arrive after the activity is gone, so no UI is touched then.
                 if (activity == null || activity?.isFinishing == true) {
+                    return
+                }
+                // Only the response to the latest request of the current search is applied.
+                if (requestSessionId != sessionId || requestPageIndex != pageIndex) {
                     return
                 }
                 refreshLayout.k()
@@ -167,6 +173,9 @@ class CollectionFragment : SearchTabPage() {
                     return
                 }
                 super.onDataError(bcyError)
+                if (requestSessionId != sessionId || requestPageIndex != pageIndex) {
+                    return
+                }
                 SearchTrack.logSearchResult(null, query, "discuss", true, this@CollectionFragment)
                 // A first-page failure shows FAIL with retry. A later-page failure keeps the list
                 // and leaves pageIndex, so the next load-more asks for the same page.
