@@ -226,7 +226,7 @@ class SearchContentFragment : SearchTabPage(), ResultListener<SearchFeedResponse
                 // Inserts a related-content placeholder just before the first "item" entry. If
                 // that entry is first (index 0) or absent (-1), nothing is inserted. E.g. [user,
                 // circle, item] puts it at index 2.
-                result.getResults().let {
+                result.getResults()?.let {
                     val indexFirstItem = it.indexOfFirst { it.tl_type == "item" }
                     if (indexFirstItem > 0) {
                         val feed = Feed()
