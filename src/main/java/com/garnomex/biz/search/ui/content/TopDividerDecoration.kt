@@ -75,7 +75,7 @@ class TopDividerDecoration : RecyclerView.ItemDecoration() {
                 // The strip fills the topPadding band that getItemOffsets reserved just above the
                 // view.
                 val top = view.top - topPadding
-                val right = view.width
+                val right = view.right
                 val bottom = view.top
                 canvas.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), dividerPaint)
                 canvas.restore()
