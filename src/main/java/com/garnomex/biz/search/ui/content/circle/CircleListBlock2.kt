@@ -133,6 +133,7 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
             }
             val item = items[i]
             // Listeners are rebound on every render so they capture the current prop and position.
+            bindImpression(parentContainer, item, i)
             bindCard(card, item, i)
             parentContainer.visibility = View.VISIBLE
             item.bindUserCard(card)
@@ -146,8 +147,8 @@ class CircleListBlock2 : Block<CircleListBlock2.CircleListProps>() {
             val container = LayoutInflater.from(context).inflate(R.layout.search_user_tab_item, circleListContainer, false)
             circleListContainer?.addView(container)
 
-            // Impression is bound only here, when a container is first inflated; the reuse pass
-            // does not rebind it.
+            // Impression is bound here when a container is first inflated; the reuse pass
+            // rebinds it with the current prop and position.
             bindImpression(container, item, index)
             val card: UserInfoNoRightCard = container.findViewById(R.id.search_user_info_card)
             bindCard(card, item, index)
