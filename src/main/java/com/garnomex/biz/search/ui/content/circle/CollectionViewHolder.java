@@ -42,11 +42,11 @@ public class CollectionViewHolder extends ListViewHolder {
     private ImpressionManager impressionManager;
 
     /**
-     * bindFeed only adds views and never clears the containers. This flag stops a rebind from
-     * appending duplicate cards, so a holder keeps the cards of the first feed that had
-     * collections.
+     * This flag stops a rebind of the same feed from appending duplicate cards. When a different
+     * feed with collections is bound, the containers are cleared and filled again.
      */
     private boolean hasBound = false;
+    private Feed boundFeed;
     /**
      * createDetailView reads this to pick large or small detail views, so it must be set before
      * any createCollectionView call.
@@ -83,7 +83,7 @@ public class CollectionViewHolder extends ListViewHolder {
     }
 
     /**
-     * Cards are built only on the first bind of a feed with at least one collection. A feed with
+     * Cards are built on the first bind of each feed with at least one collection. A feed with
      * none leaves hasBound false, so a later feed can still fill the holder.
      */
     public void bindFeed(Feed feed) {
@@ -91,7 +91,11 @@ public class CollectionViewHolder extends ListViewHolder {
             return;
         }
         super.bindData(feed);
-        if(hasCollections(feed) && !hasBound){
+        if(hasCollections(feed) && (!hasBound || boundFeed != feed)){
+            this.collectionList.removeAllViews();
+            this.collectionList.setOnClickListener(null);
+            scrollList.removeAllViews();
+            scrollList.setVisibility(View.VISIBLE);
             // This local shadows the collectionList field; the field (this.collectionList) is the
             // LinearLayout container.
             List<Feed.Collection> collectionList = feed.getCollectionListDetail().getCollectionList();
@@ -124,6 +128,7 @@ public class CollectionViewHolder extends ListViewHolder {
                 }
             }
             hasBound = true;
+            boundFeed = feed;
         }
     }
 
