@@ -234,7 +234,7 @@ public class HashtagResultFragment extends SearchTabPage {
                 }
 
                 if (result.getResults() != null && !result.getResults().isEmpty()) {
-                    int startIndex = results.size() + 1;
+                    int startIndex = results.size();
                     results.addAll(result.getResults());
 
                     // After a clear, only a full refresh is valid. Appended pages are announced as
