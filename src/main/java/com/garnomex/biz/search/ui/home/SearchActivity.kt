@@ -256,6 +256,7 @@ class SearchActivity : BaseActivity(), HomeContract.HomePresenter, IScene {
 
                     if (TextUtils.isEmpty(presenter?.getCurrentKeyword())) {
                         suggestPresenter?.updateSuggestion(null, null)
+                        return
                     }
 
                     suggestPresenter?.updateSuggestion(keyword,
@@ -309,7 +310,6 @@ class SearchActivity : BaseActivity(), HomeContract.HomePresenter, IScene {
         suggestPresenter?.updateSuggestion(null, null)
         // Removing and then re-adding the keyword moves it to the latest position in the history.
         presenter?.removeHistory(keyword)
-        presenter?.clearHistory()
 
         // For example, null, "" and "all" give "search_default", and a tab type "x" gives
         // "search_x".
