@@ -50,9 +50,9 @@ class HotSearchPageAdapter(
 
     private fun bindPageViewHolder(holder: HotSearchPageViewHolder, position: Int) {
         val pageData = pageItems.safeGet(position)
-        // A missing page or null contentList skips binding, so a recycled holder keeps its
+        // A missing page or null contentList binds no cards, so a recycled holder drops its
         // previous cards.
-        val cards = pageData?.contentList ?: return
+        val cards = pageData?.contentList ?: arrayListOf()
         holder.updateCards(cards)
         // Set again on every bind so a recycled holder always points at this adapter.
         holder.setNextHandler(this)
