@@ -53,9 +53,14 @@ class HotSearchRankAdapter(
     }
 
     private fun bindRankViewHolder(holder: HotSearchRankViewHolder, position: Int) {
-        // A card without a hotSearchWord is not bound and keeps the click listener from its last
-        // bind.
-        val word = cards.safeGet(position)?.hotSearchWord ?: return
+        // A card without a hotSearchWord is not bound; its row is hidden and has no click listener.
+        val word = cards.safeGet(position)?.hotSearchWord
+        if (word == null) {
+            holder.itemView.visibility = View.INVISIBLE
+            holder.itemView.setOnClickListener(null)
+            return
+        }
+        holder.itemView.visibility = View.VISIBLE
         holder.bind(word)
         // Passes the adapter position, not a value from the card.
         holder.bindPosition(position)
