@@ -61,9 +61,10 @@ public class UserSearchFragment extends SearchTabPage {
     protected String keyword;
     protected int page = 1;
     /**
-     * Blocks overlapping requests. Both callbacks clear it, and load() also resets it.
+     * Blocks overlapping requests. Both callbacks clear it, and load() and handleRefresh() also reset it.
      */
     protected boolean loading = false;
+    private int requestSeq;
     private View rootView;
     private String requestId;
 
@@ -115,6 +116,7 @@ public class UserSearchFragment extends SearchTabPage {
         if (PatchProxy.proxy(new Object[]{refreshLayout}, this, changeQuickRedirect, false, 12411).isSupported) {
             return;
         }
+        loading = false;
         page = 1;
         initData();
     }
@@ -225,11 +227,12 @@ public class UserSearchFragment extends SearchTabPage {
             return;
         }
         // Nothing is sent without a keyword. A call made while loading is dropped rather than
-        // queued, including a refresh during load-more.
+        // queued.
         if (TextUtils.isEmpty(keyword) || loading) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         // A new id is made only for page 1, so later pages reuse the first page's id. It is also
         // published as the search id.
         if (page == 1) {
@@ -248,6 +251,9 @@ public class UserSearchFragment extends SearchTabPage {
 
             public void onSearchResult(SearchUserResponse searchUserResponse) {
                 if (PatchProxy.proxy(new Object[]{searchUserResponse}, this, changeQuickRedirect, false, 12398).isSupported) {
+                    return;
+                }
+                if (seq != requestSeq) {
                     return;
                 }
                 // Cleared before the activity check, so a detached fragment does not stay locked
@@ -291,6 +297,9 @@ public class UserSearchFragment extends SearchTabPage {
             @Override
             public void onDataError(BCYNetError error) {
                 if (PatchProxy.proxy(new Object[]{error}, this, changeQuickRedirect, false, 12399).isSupported) {
+                    return;
+                }
+                if (seq != requestSeq) {
                     return;
                 }
                 super.onDataError(error);
