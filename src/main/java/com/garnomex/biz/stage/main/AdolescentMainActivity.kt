@@ -85,7 +85,7 @@ class AdolescentMainActivity : BaseActivity() {
         super.initData()
         val transaction = supportFragmentManager.beginTransaction()
         val feedTabFragment = CMC.getService(IFeedService::class.java).createDiscoverTab(this)
-        transaction.add(R.id.adolescent_fragment_container, feedTabFragment, TAG_FEED_FRAGMENT)
+        transaction.replace(R.id.adolescent_fragment_container, feedTabFragment, TAG_FEED_FRAGMENT)
         transaction.commit()
         feedTabFragment.userVisibleHint = true
         (feedTabFragment as? BaseFragment)?.setVisibility(1)

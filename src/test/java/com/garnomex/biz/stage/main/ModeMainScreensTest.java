@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -83,6 +84,15 @@ public class ModeMainScreensTest {
 
         home.findViewById(R.id.close_adolescent).performClick();
         assertEquals(AdolescentCloseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Recreated (a rotation, a restored process), the parental home still holds one feed, and it lists the feed. */
+    @Test
+    public void theRecreatedParentalModeHomeKeepsOneWorkingFeed() throws Exception {
+        AdolescentMainActivity home = Robolectric.buildActivity(AdolescentMainActivity.class, modeChange(1)).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.adolescent_fragment_container)).getChildCount());
+        assertFeedListed(home.getSupportFragmentManager().findFragmentById(R.id.adolescent_fragment_container), "first note");
     }
 
     @Test
