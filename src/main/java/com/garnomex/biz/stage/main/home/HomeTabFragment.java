@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home tab that pages through segments: follow at index 0, discover at index 1, then one segment
- * per channel. It listens on the EventBus between onViewCreated and onDestroy.
+ * per channel. It listens on the EventBus between onViewCreated and onDestroyView.
  */
 public class HomeTabFragment extends ContentFragment {
     public static ChangeQuickRedirect quickRedirect = null;
@@ -595,6 +595,12 @@ public class HomeTabFragment extends ContentFragment {
         for (SegmentTab segment : this.segments) {
             segment.getFragment().onActivityResult(requestCode, resultCode, intent);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

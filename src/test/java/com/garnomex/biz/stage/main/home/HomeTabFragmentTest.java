@@ -81,4 +81,28 @@ public class HomeTabFragmentTest {
         LocalServer.settle();
         assertEquals(3, pager.getCurrentItem());
     }
+
+    /** Its view rebuilt (detach, attach) while it lives on, the tab still turns to a picked channel. */
+    @Test
+    public void aRebuiltViewStillFollowsAPickedChannel() throws Exception {
+        ChannelManager.clearChannels();
+        LocalServer.await(() -> ChannelManager.getChannels() != null && ChannelManager.getChannels().size() == 2);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        HomeTabFragment home = new HomeTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        LocalServer.settle();
+
+        FeedRecord picked = new FeedRecord();
+        picked.title = "Cosplay";
+        picked.feedId = 11;
+        EventBus.getDefault().post(picked);
+        LocalServer.settle();
+        assertEquals(2, ((ViewPager) home.getView().findViewById(R.id.pager)).getCurrentItem());
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+    }
 }
