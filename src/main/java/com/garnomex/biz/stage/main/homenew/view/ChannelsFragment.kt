@@ -305,13 +305,13 @@ class ChannelsFragment : LazyLoadFragment() {
             val titleView = holder.tabViewHolder.itemView
             tabLayout.setCustomTabItem(index, titleView)
             if (titleView is ImpressionView) {
-                // Impressions are bound only on a full rebuild; the index is captured here and
-                // reported to onChannelImpression.
+                // Impressions are bound only on a full rebuild; the tab's current index is looked
+                // up when the impression fires and reported to onChannelImpression.
                 impressionManager.bindEventImpression(
                     SimpleImpressionItem(),
                     titleView,
                     OnVisibilityChangedListener { isImpressed ->
-                        onChannelImpression(index, isImpressed)
+                        onChannelImpression(channelTabs.indexOf(holder), isImpressed)
                     }
                 )
             }
