@@ -178,10 +178,10 @@ class ChannelViewModel : ViewModel() {
     }
 
     fun openChannelManager(context: Context, position: Int) {
-        CMC.getService(IChannelService::class.java).goManageChannelWithPosition(
+        CMC.getService(IChannelService::class.java)?.goManageChannelWithPosition(
             context,
             position,
-            mutableChannels.value as ArrayList<Channel>
+            ArrayList(mutableChannels.value)
         )
     }
 }
