@@ -17,8 +17,8 @@ class PermissionResultObservable(private val activity: BaseActivity) : Observabl
     private var disposable: Disposable? = null
 
     /**
-     * Starts true, so a gate that completes with no values reports true. It is never reset, so a
-     * later subscription starts from the earlier result.
+     * Starts true, so a gate that completes with no values reports true. It is reset to true for
+     * each subscription.
      */
     private var allowed = true
 
@@ -29,6 +29,8 @@ class PermissionResultObservable(private val activity: BaseActivity) : Observabl
         ) {
             return
         }
+        allowed = true
+        observer?.onSubscribe(this)
         val gate = PrivacyPermissionGate(activity)
         gate.subscribe(ResultObserver(observer, this))
     }
