@@ -98,6 +98,7 @@ class PrivacyPermissionGate(val activity: Activity) : Observable<Boolean>(), Dis
      */
     public override fun subscribeActual(observer: Observer<in Boolean>?) {
         this.observer = observer
+        observer?.onSubscribe(this)
 
         if (needsPrivacyConsent()) {
 
