@@ -72,6 +72,7 @@ class SplashScreenView : SplashScreen, ITrackHandler {
     private var attached = false
     private var disposed = false
     private var idleReached = false
+    private var resultSent = false
 
     constructor(activity: Activity, parent: ViewGroup, skipAd: Boolean = false) : super() {
         this.activity = activity
@@ -147,6 +148,8 @@ class SplashScreenView : SplashScreen, ITrackHandler {
     }
 
     private fun notifyResult(clickCover: Boolean) {
+        if (resultSent) return
+        resultSent = true
         // notifyResult can come from the timeout, a skip click, an ad click or the idle handler.
         // This flag makes onIdle fire at most once, and it also cancels the pending 400ms idle
         // timer.
@@ -416,6 +419,7 @@ class SplashScreenView : SplashScreen, ITrackHandler {
         if (startUpInfo.isCan_skip) {
             constraintSet.setVisibility(skipView.id, View.VISIBLE)
             skipView.setOnClickListener {
+                if (resultSent) return@setOnClickListener
                 disposeCountdown()
                 disposeDismiss()
                 notifyResult(false)
@@ -425,7 +429,7 @@ class SplashScreenView : SplashScreen, ITrackHandler {
         adView.setOnClickListener {
             // An empty code makes the ad label do nothing. Otherwise the result is true and the
             // code is handed to the push service.
-            if (!TextUtils.isEmpty(startUpInfo.code)) {
+            if (!TextUtils.isEmpty(startUpInfo.code) && !resultSent) {
                 disposeCountdown()
                 disposeDismiss()
                 notifyResult(true)
