@@ -407,6 +407,8 @@ public class MainActivity extends PageContainerActivity {
             AnimationHelper.createScaleAnimator(animView, duration, scales).start();
         } else if (MotionEvent.ACTION_UP == event.getAction()) {
             AnimationHelper.createPulseScaleAnimator(animView, duration, scales[scales.length - 1], 1.05f).start();
+        } else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
+            AnimationHelper.createScaleAnimator(animView, duration, scales[scales.length - 1], scales[0]).start();
         }
         return false;
     }

@@ -42,6 +42,9 @@ abstract class BaseTabItem {
             } else if (MotionEvent.ACTION_UP == motionEvent.action) {
                 val animator = AnimationHelper.createPulseScaleAnimator(lottieIconView, 180, .85f, 1.05f)
                 animator.start()
+            } else if (MotionEvent.ACTION_CANCEL == motionEvent.action) {
+                val animator = AnimationHelper.createScaleAnimator(lottieIconView, 180, .85f, 1f)
+                animator.start()
             }
             return false
         }
