@@ -171,10 +171,8 @@ public class ChangePwdActivity extends AccountBaseActivity implements View.OnCli
         final String captchaCode = captchaInput.getText().toString().trim();
         // The selected state of sendCodeView marks a request as in flight. It is set before the
         // call and cleared in every callback.
-        if (sendCodeView.isSelected()) {
-            if (TextUtils.isEmpty(captchaCode)) {
-                return;
-            }
+        if (sendCodeView.isSelected() || TextUtils.isEmpty(captchaCode)) {
+            return;
         }
 
         showWaitDialog();
@@ -241,10 +239,8 @@ public class ChangePwdActivity extends AccountBaseActivity implements View.OnCli
     private void resetPwdWithSms() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 13113).isSupported) return;
         final String captchaCode = captchaInput.getText().toString().trim();
-        if (sendCodeView.isSelected()) {
-            if (TextUtils.isEmpty(captchaCode)) {
-                return;
-            }
+        if (sendCodeView.isSelected() || TextUtils.isEmpty(captchaCode)) {
+            return;
         }
 
         showWaitDialog();
