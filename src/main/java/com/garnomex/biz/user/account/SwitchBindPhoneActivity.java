@@ -43,6 +43,8 @@ public class SwitchBindPhoneActivity extends AccountBaseActivity {
     private PhoneNumberEditor newPhoneEditor;
     private TextView authCodeView;
     private y sendCodeCallback; // 发送验证码回调
+    private String oldFullPhoneNum;
+    private String newFullPhoneNum;
     private com.bytedance.sdk.account.f.b.a.c bindPhoneCallback; // 绑定手机号回调
 
     /**
@@ -181,8 +183,8 @@ public class SwitchBindPhoneActivity extends AccountBaseActivity {
             // again.
             authCodeView.setSelected(true);
             showLoading();
-            final String oldFullPhoneNum = oldPhoneEditor.getFullPhoneNum();
-            final String newFullPhoneNum = newPhoneEditor.getFullPhoneNum();
+            oldFullPhoneNum = oldPhoneEditor.getFullPhoneNum();
+            newFullPhoneNum = newPhoneEditor.getFullPhoneNum();
             // Created once and reused for later taps and for the captcha resend below.
             if (sendCodeCallback == null) {
                 sendCodeCallback = new y() {
@@ -371,7 +373,7 @@ public class SwitchBindPhoneActivity extends AccountBaseActivity {
                     }
                     // The captcha field is set before the retry so the next bind request carries
                     // it.
-                    captcha = captchaValue;
+                    captcha = input;
                     showLoading();
                     bindNewPhone(phoneCode);
                 }
