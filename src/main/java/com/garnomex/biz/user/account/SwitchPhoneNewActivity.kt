@@ -41,6 +41,7 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
     private var captchaPage: VerificationCodePage? = null
     private var verifyCallback: com.bytedance.sdk.account.g.b.a.c? = null
     private var sendCodeCallback: w? = null
+    private var lastVerifyCode: String? = null
 
     companion object {
 
@@ -279,10 +280,10 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                                     this@SwitchPhoneNewActivity.captcha = captcha
                                     showLoading()
                                     val extraMap = mapOf("is6Digits" to "1")
-                                    // Repeats the original send request with the same arguments
-                                    // and the same callback, so a further captcha demand comes
+                                    // Repeats the send request for the number now in the editor,
+                                    // with the same callback, so a further captcha demand comes
                                     // back to this handler.
-                                    accountApi.a().a(phone, 20, 0, ticket, 1, 0, null, null, extraMap, sendCodeCallback)
+                                    accountApi.a().a(newPhoneInputEditor.getFullPhoneNum(), 20, 0, ticket, 1, 0, null, null, extraMap, sendCodeCallback)
                                 }
                             })
                         }
@@ -334,6 +335,7 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
             return
         }
         showLoading()
+        lastVerifyCode = phone
         // Built once. The captcha retry calls this method again with the same code and reuses it.
         if (verifyCallback == null) {
             verifyCallback = object : com.bytedance.sdk.account.g.b.a.c {
@@ -383,7 +385,7 @@ class SwitchPhoneNewActivity : AccountBaseActivity() {
                             // request reads the captcha field.
                             this@SwitchPhoneNewActivity.captcha = input
                             showLoading()
-                            verifyNewPhone(phone)
+                            verifyNewPhone(lastVerifyCode)
                         }
                     })
                 }
