@@ -249,7 +249,7 @@ class SwitchPhoneOriginalActivity : AccountBaseActivity() {
                             // in requestSmsCode.
                             this@SwitchPhoneOriginalActivity.captcha = captcha
                             showLoading()
-                            accountPresenter.a(phoneNumber, captcha, 28, sendCodeCallback)
+                            accountPresenter.a(oldPhoneNum.getFullPhoneNum(), captcha, 28, sendCodeCallback)
                         }
                     })
                 }
