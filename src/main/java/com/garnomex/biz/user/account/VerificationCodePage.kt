@@ -29,6 +29,7 @@ import com.bytedance.sdk.account.a.a.f
 import com.bytedance.sdk.account.i.a.w
 import com.bytedance.sdk.account.i.b.a.v
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
@@ -54,6 +55,8 @@ class VerificationCodePage : TrackablePageWidget {
     private var loadingDialog: WaitDialog? = null
     private var countdownSeconds: Int = 60
     private var scenario = 10
+    private var countdownDisposable: Disposable? = null
+    private var countdownLeft: Long = 0
 
     override fun onCreateView(parent: ViewGroup, layoutInflater: LayoutInflater): View {
         return layoutInflater.inflate(R.layout.page_verification_code, parent, false)
@@ -65,6 +68,21 @@ class VerificationCodePage : TrackablePageWidget {
         bindViews()
         bindListeners()
         EventBus.getDefault().register(this)
+        rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@VerificationCodePage)) {
+                    EventBus.getDefault().register(this@VerificationCodePage)
+                }
+                if (countdownDisposable?.isDisposed == true && countdownLeft > 0) {
+                    startCountDown(countdownLeft)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@VerificationCodePage)
+                countdownDisposable?.dispose()
+            }
+        })
     }
 
     private fun readArguments() {
@@ -214,7 +232,10 @@ class VerificationCodePage : TrackablePageWidget {
 
     private fun startCountDown(seconds: Long) {
         val page = this
-        Observable.interval(1, TimeUnit.SECONDS).take(seconds).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
+        countdownDisposable?.dispose()
+        countdownLeft = seconds
+        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS).take(seconds).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
+            countdownLeft = seconds - it - 1
             updateCountDown(seconds, page, it)
         }
     }

@@ -16,6 +16,7 @@ import com.garnomex.lib.ui.page.PageWidget
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.Lazy
 
@@ -30,6 +31,7 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
     private lateinit var codeInput: VerificationCodeView
     private lateinit var tvCountDown: TextView
     private lateinit var tvResendCode: TextView
+    private var countdownDisposable: Disposable? = null
     /**
      * Resolved on first use, so the activity must be attached before viewModel is read.
      */
@@ -131,7 +133,8 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
             return
         }
         // Each emitted value is passed to updateCountDown together with the same countDown.
-        Observable.interval(1L, TimeUnit.SECONDS)
+        countdownDisposable?.dispose()
+        countdownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
             .take(countDown)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -167,6 +170,11 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
         }
         // Leaving this page turns sending back on in the shared view model.
         viewModel.sendEnabled.value = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countdownDisposable?.dispose()
     }
 
     override fun onStop() {
