@@ -57,6 +57,7 @@ class AdolescentCloseActivity : AdolescentPasscodeBaseActivity() {
             try {
                 requestCloseAdolescent()
             } catch (e: Exception) {
+                Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show()
             }
         } else {
             Toast.makeText(this, getString(R.string.adoset_setup_error_tip3), Toast.LENGTH_SHORT).show()
