@@ -49,10 +49,11 @@ class AdolescentConfirmActivity : BaseInputActivity() {
                     Toast.makeText(this, getString(R.string.net_check_first), Toast.LENGTH_SHORT).show()
                 } else {
                     // Exceptions from building or sending the request are caught here and show
-                    // nothing.
+                    // the network error.
                     try {
                         enableAdolescentMode()
                     } catch (ignore: Exception) {
+                        Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {

@@ -69,6 +69,9 @@ class AdolescentConfirmActivity : AdolescentPasscodeBaseActivity() {
             try {
                 requestOpenAdolescent()
             } catch (e: Exception) {
+                Toast.makeText(this,
+                        getString(R.string.network_error),
+                        Toast.LENGTH_SHORT).show()
             }
         } else {
             Toast.makeText(this,
