@@ -367,10 +367,11 @@ public class AdolescentScheduler {
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 13293).isSupported) {
             return;
         }
-        // Nothing is reset until a last-lock time has been stored, either by showing the lock
-        // screen or by an earlier reset.
+        // When no last-lock time has been stored yet, the current time is stored as the starting
+        // point, so the daily reset takes effect from the next 5 a.m.
         long lastLockTime = getLastLockTime();
         if (lastLockTime <= 0) {
+            updateLastLockTime();
             return;
         }
         Calendar instance = Calendar.getInstance();
