@@ -67,7 +67,8 @@ class MyBookshelfActivity : BaseActivity(), MyFollowComicFragment.EditModeListen
     }
 
     private fun initComicFragment() {
-        comicFragment = MyFollowComicFragment()
+        comicFragment = supportFragmentManager.fragments.filterIsInstance<MyFollowComicFragment>().firstOrNull()
+            ?: MyFollowComicFragment()
     }
 
     override fun initUi() {

@@ -82,4 +82,17 @@ public class BookshelfScreensTest {
             assertEquals(1080, shelf.findViewById(R.id.base_action_bar_right_text).getRight());
         }
     }
+
+    @Test
+    public void editingReachesTheRestoredComicsTabAfterRecreation() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> null)) {
+            LocalServer.signIn(7);
+            MyBookshelfActivity shelf = Robolectric.buildActivity(MyBookshelfActivity.class).setup().recreate().get();
+            shelf.findViewById(R.id.base_action_bar_right_icon).performClick();
+            View screen = shelf.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            assertTrue(shelf.findViewById(R.id.book_delete).isShown());
+        }
+    }
 }
