@@ -164,6 +164,11 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
         editModeListener = null
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun initArgs() {
         presenter = MyFollowComicPresenter(this)
         EventBus.getDefault().register(this)
@@ -307,7 +312,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
             this.refreshView.finishLoadMoreWithNoMoreData()
         } else {
             this.listController.addItems(data)
-            this.refreshView.autoRefresh()
+            this.refreshView.finishLoadMore()
         }
     }
 
@@ -340,7 +345,7 @@ class MyFollowComicFragment : LazyLoadFragment(), BookshelfContract.BookshelfVie
 
     override fun removeComics(data: List<ComicBookCard>) {
         for (item in data) {
-            this.listController.updateItem(item, System.currentTimeMillis())
+            this.listController.removeItem(item)
         }
     }
 
