@@ -111,9 +111,9 @@ class BcyCertActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 if (PatchProxy.proxy(arrayOf<Any?>(s), this, redirect, false, 13517).isSupported) { return }
-                // State 2 is set only when the edited text and the ID number field are both
+                // State 2 is set only when the real-name field and the ID number field are both
                 // non-empty; otherwise the state is 0.
-                confirmButton.state = if (s.isNullOrEmpty()) 0
+                confirmButton.state = if (realNameEt.text.isNullOrEmpty()) 0
                 else if (idNumberEt.text.isNullOrEmpty()) 0
                 else 2
             }
