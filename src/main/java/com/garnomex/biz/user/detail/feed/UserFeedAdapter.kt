@@ -160,7 +160,6 @@ class UserFeedAdapter(
             try {
                 x = Event.create("impression_staytime")
                 x?.addParams("stay_time", System.currentTimeMillis() - feed.impressionStartTime)
-                EventLogger.log(this, x)
             } catch (ex: Exception) {
             }
             feed.impressionStartTime = 0
@@ -229,9 +228,9 @@ class UserFeedAdapter(
         if (PatchProxy.proxy(arrayOf(data), this, changeRedirect, false, 13676).isSupported) {
             return
         }
-        // Read before appending, so insertion starts after any empty item already counted.
-        val oldEnd = itemCount
+        // Read before appending, so insertion starts right after the existing feeds.
+        val oldEnd = feeds.size
         super.appendFeeds(data)
-        notifyItemRangeInserted(oldEnd, data.size)
+        notifyItemRangeInserted(oldEnd, feeds.size - oldEnd)
     }
 }
