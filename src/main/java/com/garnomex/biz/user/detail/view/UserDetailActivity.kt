@@ -249,6 +249,11 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
         recommendUserLayout!!.displaying = false
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun immersive() {
         // Before Lollipop, a translucent status bar is used instead of the base immersive mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1073,7 +1078,8 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             if (shouldShowRecommend) View.VISIBLE else View.GONE
         privateMsgBtn!!.visibility =
             if (!isBlocked && !SessionManager.getInstance().isSelf(uid)) View.VISIBLE else View.INVISIBLE
-        greetBtn!!.visibility = View.VISIBLE
+        greetBtn!!.visibility =
+            if (!isBlocked && !SessionManager.getInstance().isSelf(uid)) View.VISIBLE else View.INVISIBLE
         viewPager!!.visibility = if (isBlocked) View.GONE else View.VISIBLE
         tabLayout!!.visibility = if (isBlocked) View.GONE else View.VISIBLE
         userDetailBlockView!!.visibility = if (isBlocked) View.VISIBLE else View.GONE
@@ -1569,6 +1575,8 @@ class UserDetailActivity : BaseActivity(), RecommendContract.RecommendView {
             } else {
                 showIdCardPreview(path!!)
             }
+        } else {
+            dialog.safeDismiss()
         }
     }
 
