@@ -78,6 +78,11 @@ class UserDetailFragment : UserDetailBase(), CollectContract.CollectView {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
         if (needsRefresh) {
