@@ -83,6 +83,7 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
     private BcyProgress progressView;
 
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     private RecyclerView recyclerView;
     private SmartRefreshRecycleView refreshView;
@@ -723,9 +724,14 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
             return;
         }
 
-        // Resetting the cursor makes initAction load the first page.
-        since = "0";
-        initAction();
+        // While a request is pending, the reload is deferred until its result arrives.
+        if (loading) {
+            reloadPending = true;
+        } else {
+            // Resetting the cursor makes initAction load the first page.
+            since = "0";
+            initAction();
+        }
         if (refreshView != null) {
             // Any running refresh indicator is stopped once the first-page load has started.
             refreshView.finishRefresh();
@@ -747,6 +753,13 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
             return;
         }
 
+        if (reloadPending) {
+            reloadPending = false;
+            loading = false;
+            reloadFeed();
+            return;
+        }
+
         feedLoaded = true;
         // Status 1 is reported for a successful show. showAskError reports the error's own status.
         CMC.getService(IFeedService.class).monitorFeedShow("profile", 1, null);
@@ -758,6 +771,7 @@ public class UserDetailFragment2 extends UserDetailBase implements ProfileContra
             }
 
             if (feeds == null || feeds.isEmpty()) {
+                topWork = null;
                 headerAdapter.setShowToggle(false);
                 if (askLoaded) {
                     if (ask == null) {
