@@ -77,6 +77,7 @@ class CollectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         )
         // Only post lists show collections.
         if (!isPost) {
+            collectionContainer.visibility = View.GONE
             return
         }
         showCollections(context)
@@ -118,11 +119,11 @@ class CollectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 when (event.action) {
                     // Slide-back is turned off while the finger is down so the activity does not
-                    // take the horizontal drag. It is turned back on at ACTION_UP.
+                    // take the horizontal drag. It is turned back on at ACTION_UP or ACTION_CANCEL.
                     MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                         (context as? BaseActivity)?.setSlideable(false)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         (context as? BaseActivity)?.setSlideable(true)
                     }
                 }
