@@ -42,6 +42,10 @@ class ProfilePagerAdapter
         return getTabTitle(position)
     }
 
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val proxy = PatchProxy.proxy(arrayOf<Any>(container, position), this, changeQuickRedirect, false, 13966)
         if (proxy.isSupported) {
