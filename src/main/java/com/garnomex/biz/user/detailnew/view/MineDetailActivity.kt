@@ -462,7 +462,9 @@ class MineDetailActivity : BaseActivity() {
             val idCardLoadingDialog = CancelDialog.CancelDialogBuilder(this).setMessage(getString(R.string.please_wait)).create()
             idCardLoadingDialog.showSafely()
             showIdCardFragment()
+            if (idCardFragment == null) idCardLoadingDialog.safeDismiss()
             idCardFragment?.requestImage { path ->
+                idCardLoadingDialog.safeDismiss()
                 if (TextUtils.isEmpty(path) || isFinishing) return@requestImage
                 // The generator fragment is removed once its image exists. The file path is all
                 // that is needed afterwards.
