@@ -315,6 +315,13 @@ class NewUserDetailActivity : BaseActivity() {
         userDetailHeaderView.setRecommendDisplaying(true)
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
         val stayTime = System.currentTimeMillis() - resumeTimeMillis
@@ -339,11 +346,13 @@ class NewUserDetailActivity : BaseActivity() {
         uid = intent.getStringExtra(uidExtraKey) ?: ""
         if (TextUtils2.isNullOrEmpty(uid)) {
             exitUserNotExist()
+            return
         }
         try {
             userIdNum = uid.toLong()
         } catch (e: NumberFormatException) {
             exitUserNotExist()
+            return
         }
         // This registration is what delivers follow, unfollow, block and unblock events to the
         // @Subscribe handlers below.
@@ -400,6 +409,9 @@ class NewUserDetailActivity : BaseActivity() {
     }
 
     override fun initData() {
+        if (isFinishing) {
+            return
+        }
         viewModel.loadUserDetail(userIdNum)
         viewModel.loadPrivacySetting(uid)
     }
@@ -906,12 +918,12 @@ class NewUserDetailActivity : BaseActivity() {
             // path, the fragment is removed and the wait dialog is dismissed.
             showIdCardFragment()
             idCardFragment?.requestImage { localPath ->
+                dialog.safeDismiss()
                 if (!TextUtils.isEmpty(localPath) && !isFinishing) {
                     // commitAllowingStateLoss lets the removal go through even if the callback
                     // arrives after the state has been saved.
                     supportFragmentManager.beginTransaction().remove(idCardFragment!!).commitAllowingStateLoss()
                     sharePath = localPath
-                    dialog.safeDismiss()
                     // With no platform chosen, the image is previewed with a share menu instead of
                     // shared directly.
                     plat?.let { shareImageToPlatform(localPath!!, it) } ?: showIdCardPreview(localPath!!)
