@@ -221,7 +221,7 @@ class UserDetailHeaderView(private val activity: BaseActivity) : FrameLayout(act
 
     /** After an unfollow. */
     fun animateToFollowState() {
-        followState = "stranger"
+        followState = if (followState == "eachfollow") "followed" else "stranger"
         showFollowState()
     }
 
