@@ -740,6 +740,7 @@ public class UserFeedFragment extends UserDetailBase implements PageSelectListen
         // never requested.
         if (since.equals("0") && TextUtils.equals(feedFilter, TYPE_POST)) {
             hasAskLoaded = false;
+            ask = null;
             presenter.changePrivacy(userId);
         } else {
             hasAskLoaded = true;
@@ -791,6 +792,9 @@ public class UserFeedFragment extends UserDetailBase implements PageSelectListen
         }
         // The cursor and end-of-data flag are reset before initAction, so the request it sends is
         // for the first page.
+        if (isLoading) {
+            return;
+        }
         since = "0";
         noMoreData = false;
         if (refreshLayout != null) {
@@ -819,6 +823,7 @@ public class UserFeedFragment extends UserDetailBase implements PageSelectListen
             }
             if (feeds == null || feeds.isEmpty()) {  // reset列表 列表为空
                 userFeedAdapter.setHeaderShown(false);
+                firstFeed = null;
                 if (hasAskLoaded) {
                     if (ask == null) {
                         showEmptyState();
@@ -906,6 +911,9 @@ public class UserFeedFragment extends UserDetailBase implements PageSelectListen
         // This marks asks as settled, so a later showFeeds can choose between the empty state and
         // content instead of waiting.
         hasAskLoaded = true;
+        if (hasFeedLoaded && firstFeed == null) {
+            showEmptyState();
+        }
     }
 
     @Override
