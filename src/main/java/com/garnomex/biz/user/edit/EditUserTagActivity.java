@@ -327,9 +327,10 @@ public class EditUserTagActivity extends BaseActivity {
             }
         }
         if (!duplicateIndexList.isEmpty()) {
-            for (Integer duplicateIndex : duplicateIndexList) {
-                // Indices are collected before any removal, so later ones may shift. The bounds
-                // check keeps removeViewAt in range.
+            for (int k = duplicateIndexList.size() - 1; k >= 0; k--) {
+                final int duplicateIndex = duplicateIndexList.get(k);
+                // Indices are removed from last to first, so the earlier ones do not shift. The
+                // bounds check keeps removeViewAt in range.
                 if (duplicateIndex >= 0 && duplicateIndex < myIdentifyContainer.getChildCount()) {
                     myIdentifyContainer.removeViewAt(duplicateIndex);
                 }

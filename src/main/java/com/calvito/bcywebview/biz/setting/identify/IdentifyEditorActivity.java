@@ -329,9 +329,10 @@ public class IdentifyEditorActivity extends BaseActivity {
             }
         }
         if (!shouldRemove.isEmpty()) {
-            for (Integer remove : shouldRemove) {
-                // Each removal shifts later children down by one. The range check skips an index
-                // that now lies past the end.
+            for (int k = shouldRemove.size() - 1; k >= 0; k--) {
+                final int remove = shouldRemove.get(k);
+                // Indices are removed from last to first, so the earlier ones do not shift. The
+                // range check keeps removeViewAt in range.
                 if (remove >= 0 && remove < myIdentifyContainer.getChildCount()) {
                     myIdentifyContainer.removeViewAt(remove);
                 }
