@@ -239,7 +239,11 @@ class FansActivity : BaseActivity() {
                 if (isSelf) {
                     loadPage()
                 } else {
-                    bcyProgress.state = ProgressState.FAIL
+                    if (page == 1) {
+                        bcyProgress.state = ProgressState.FAIL
+                    } else {
+                        refreshView.u(false)
+                    }
                     isLoading = false
                     refreshView.a()
                 }
@@ -319,8 +323,12 @@ class FansActivity : BaseActivity() {
         }
         // This listener restarts at page 1 and calls loadPage directly, without the privacy check.
         refreshView.a(d {
-            page = 1
-            loadPage()
+            if (isLoading) {
+                refreshView.a()
+            } else {
+                page = 1
+                loadPage()
+            }
         })
         // This listener goes through initData, so the privacy check runs again before the next
         // page loads; it does nothing while a request is pending.
