@@ -175,8 +175,8 @@ class FollowAdapter(
                                             return@OnClickListener
                                         }
                                         // The position is captured when the confirmation is
-                                        // tapped, and the removal callback uses that value rather
-                                        // than re-reading it.
+                                        // tapped; the removal callback looks the row up again by
+                                        // its item.
                                         val holderPos = holder.getAdapterPosition()
                                         FansRepository.removeFans2(info.uid) { userId ->
                                             if (PatchProxy.proxy(
@@ -188,10 +188,14 @@ class FollowAdapter(
                                                 ).isSupported) {
                                                 return@removeFans2
                                             }
-                                            // The header offset applies here too; holderPos 2
-                                            // removes items[1].
-                                            this@FollowAdapter.items.removeAt(holderPos - headerCount)
-                                            notifyItemRemoved(holderPos)
+                                            // The header offset applies here too; items[1] is
+                                            // adapter position 2.
+                                            val index = this@FollowAdapter.items.indexOfFirst { it === info }
+                                            if (index < 0) {
+                                                return@removeFans2
+                                            }
+                                            this@FollowAdapter.items.removeAt(index)
+                                            notifyItemRemoved(index + headerCount)
                                             // Removing the last user still leaves the header, so
                                             // itemCount drops to 1, not 0.
                                             if (this@FollowAdapter.items.isEmpty()) {
