@@ -1553,7 +1553,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         // Following the author from the fans-only prompt sends the bundle key that onFollowRequest
         // checks.
         if (id == R.id.tv_setfans) {
-            new TrackHandlerWrapper() {
+            TrackHandlerWrapper wrapper = new TrackHandlerWrapper() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -1563,11 +1563,12 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
                     }
                     event.addParams("position", "follower_only_guide");
                 }
-            }.setNextHandler(AdolescentMixWebActivity.this);
+            };
+            wrapper.setNextHandler(AdolescentMixWebActivity.this);
             Bundle bundle = new Bundle();
             bundle.putBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS, true);
             IUserService userService = CMC.getService(IUserService.class);
-            userService.followUser(itemComplex.getProfile().getUid(), AdolescentMixWebActivity.this, bundle);
+            userService.followUser(itemComplex.getProfile().getUid(), wrapper, bundle);
         } else if (id == R.id.tv_login) {
             IAccountService accountService = CMC.getService(IAccountService.class);
             accountService.goLoginPage(AdolescentMixWebActivity.this, null);
@@ -2101,7 +2102,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
             }
             // Reloads only when this item's author was followed from the fans-only prompt, which
             // is marked by the bundle key set in onClick.
-            if (TextUtils.equals(event.getUserId(), itemComplex.getProfile().getUid()) && event.getExtraInfo() != null && event.getExtraInfo().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS)) {
+            if (itemComplex.getProfile() != null && TextUtils.equals(event.getUserId(), itemComplex.getProfile().getUid()) && event.getExtraInfo() != null && event.getExtraInfo().getBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS)) {
                 initData();
             }
         }

@@ -1761,7 +1761,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             // This flag marks a follow started from the fans-only gate. onFollowStateChanged
             // reloads the item only when it sees this flag.
             bundle.putBoolean(KEY_FOLLOW_USER_FOR_ONLY_FANS, true);
-            CMC.getService(IUserService.class).followUser(itemComplex.getProfile().getUid(), this, bundle);
+            CMC.getService(IUserService.class).followUser(itemComplex.getProfile().getUid(), wrapper, bundle);
         } else if (id == R.id.tv_login) {//login
             CMC.getService(IAccountService.class).goLoginPage(this, null);
         } else if (id == R.id.iv_light_switch) {
@@ -1872,7 +1872,7 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             PatchProxy.accessDispatch(new Object[]{collection}, this, changeQuickRedirect, false, 7487, new Class[]{NovelCollection.class}, Void.TYPE);
             return;
         }
-        // One detail request per page; the flag is cleared only when a result arrives.
+        // One detail request per page; the flag is cleared when a result or an error arrives.
         if (isLoadingCollection) {
             return;
         }
@@ -1926,6 +1926,11 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                     return;
                 }
                 followCollection2(collection.getCollection_id());
+            }
+
+            @Override
+            public void onDataError(BCYNetError error) {
+                isLoadingCollection = false;
             }
 
         });
@@ -2383,7 +2388,8 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
                 PatchProxy.accessDispatch(new Object[]{followEvent}, this, changeQuickRedirect, false, 7591, new Class[]{FollowRequest.class}, Void.TYPE);
                 return;
             }
-            if (!TextUtils.equals(followEvent.getUserId(), itemComplex.getProfile().getUid())) {
+            if (itemComplex == null || itemComplex.getProfile() == null
+                    || !TextUtils.equals(followEvent.getUserId(), itemComplex.getProfile().getUid())) {
                 return;
             }
             // Only a follow started from the fans-only gate reloads the item, since only that
