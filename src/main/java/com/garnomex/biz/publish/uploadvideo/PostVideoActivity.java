@@ -638,7 +638,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 PostVideoActivity.this.postItem.setPost_token(data.postToken);
                 // startUpload and restoreCollectionInfo run only after a token arrives. A token
                 // failure marks the upload FAIL and shows the retry text.
-                PostVideoActivity.this.startUpload();
+                if (!PostVideoActivity.this.editMode) {
+                    PostVideoActivity.this.startUpload();
+                }
                 PostVideoActivity.this.restoreCollectionInfo();
             }
 
