@@ -229,7 +229,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Playback starts in onStart and is resumed here after the pause in onPause.
         if (videoView != null) {
-            videoView.resume();
+            videoView.start();
         }
         ActivityAgent.onTrace("com.garnomex.biz.publish.uploadvideo.PreviewVideoActivity", "onResume", false);
     }
