@@ -33,6 +33,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -315,7 +316,7 @@ public class PublishPresenter2 extends BasePublishPresenter implements PublishCo
                 }
                 // A reply to a search that a newer search has replaced is dropped; otherwise the
                 // page this request asked for decides.
-                if (!java.util.Objects.equals(requestId, searchId)) {
+                if (!Objects.equals(requestId, searchId)) {
                     return;
                 }
                 if (requestPage == 1) {

@@ -1,14 +1,16 @@
 package com.garnomex.biz.item.detail.view.holder
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import android.text.Html
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 import com.garnomex.biz.item.R
 import com.garnomex.commonbiz.model.Complex
 import com.garnomex.commonbiz.model.GoDetailOptionalParam
@@ -201,22 +203,11 @@ class NovelIntroHolder(itemView: View, nextHandler: ITrackHandler) : TrackViewHo
         // Because registration happens in init, the holder receives collection events from
         // creation onward.
         EventBus.getDefault().register(this)
-        (itemView.context as? Activity)?.let { unregisterOnDestroy(it) }
-    }
-
-    private fun unregisterOnDestroy(activity: Activity) {
-        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityDestroyed(a: Activity) {
-                if (a !== activity) return
+        (itemView.context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
                 EventBus.getDefault().unregister(this@NovelIntroHolder)
-                a.application.unregisterActivityLifecycleCallbacks(this)
             }
-            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
         })
     }
 
