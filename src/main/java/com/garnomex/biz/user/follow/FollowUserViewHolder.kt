@@ -35,11 +35,21 @@ class FollowUserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private lateinit var followInfo: MineInfo
 
     /**
-     * Every holder registers on the default bus, so each one receives every follow and unfollow
-     * result and must filter by userId.
+     * Every holder registers on the default bus while its view is attached, so each one receives
+     * every follow and unfollow result and must filter by userId.
      */
     init {
-        EventBus.getDefault().register(this)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@FollowUserViewHolder)) {
+                    EventBus.getDefault().register(this@FollowUserViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@FollowUserViewHolder)
+            }
+        })
     }
 
     fun bind(followInfo: MineInfo, isFans: Boolean, isMyselfData: Boolean) {
