@@ -173,7 +173,7 @@ class FollowingActivity : BaseActivity() {
 
 
     /**
-     * A fresh PageInfo is built on every call, and user_type reads isSelf at that moment, so calls
+     * The PageInfo is built on the first call and kept; user_type reads isSelf on every call, so calls
      * before initArgs report "other".
      */
     override fun getCurrentPageInfo(): PageInfo {
@@ -181,8 +181,10 @@ class FollowingActivity : BaseActivity() {
         if (result.isSupported) {
             return result.result as PageInfo
         }
-        currentPageInfo = PageInfo.create("my_follow_user")
-        currentPageInfo.setBranchPage("user")
+        if (currentPageInfo == null) {
+            currentPageInfo = PageInfo.create("my_follow_user")
+            currentPageInfo.setBranchPage("user")
+        }
         currentPageInfo.addParams("user_type", if (isSelf) "self" else "other")
         return currentPageInfo
     }
