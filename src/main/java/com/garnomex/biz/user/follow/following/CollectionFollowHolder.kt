@@ -52,6 +52,7 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
 
     private var loading = false
     private var since = "0"
+    private var requestGeneration = 0
     /**
      * True only when the user-structure flag equals 1. It picks the empty-state text and gives the
      * progress view a white background.
@@ -102,6 +103,8 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
         recyclerView.layoutManager?.scrollToPosition(0)
         refreshLayout.s(false)
         since = "0"
+        requestGeneration++
+        loading = false
         requestCollections()
     }
 
@@ -112,6 +115,7 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
             return
         }
         loading = true
+        val generation = requestGeneration
         val service = BCYCaller.getService(CollectionApi::class.java)
         // Asks for at most 15 items after the since cursor. "0" starts from the beginning.
         val request = SimpleParamsRequest.create()
@@ -120,6 +124,9 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
                 .addParams("limit", 15)
         BCYCaller.call(service.getFollowCollectionList(request), object : BCYDataCallback<CollectionList>() {
             override fun onDataError(error: BCYNetError?) {
+                if (generation != requestGeneration) {
+                    return
+                }
                 super.onDataError(error)
                 loading = false
                 progressView.state = ProgressState.FAIL
@@ -128,6 +135,9 @@ class CollectionFollowHolder(val itemView: View, private val trackHandler: ITrac
             }
 
             override fun onDataResult(data: CollectionList?) {
+                if (generation != requestGeneration) {
+                    return
+                }
                 renderCollections(data?.list)
                 UserMonitor.monitorFollowCollection(1)
             }
