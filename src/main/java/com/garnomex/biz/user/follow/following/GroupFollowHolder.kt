@@ -114,7 +114,11 @@ class GroupFollowHolder(val itemView: View, private val trackHandler: ITrackHand
             override fun onDataError(error: BCYNetError) {
                 super.onDataError(error)
                 loading = false
-                progressView.state = ProgressState.EMPTY
+                if (page == 1) {
+                    progressView.state = ProgressState.EMPTY
+                } else {
+                    refreshLayout.u(false)
+                }
                 // Success always reports 1 instead of an error status.
                 UserMonitor.monitorFollowGroup(error.status)
             }
