@@ -90,9 +90,9 @@ class CollectionAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Position 0 is always an item row; any other position at or past collections.size is the
+        // Positions below collections.size are item rows; any position at or past collections.size is the
         // empty footer. With 3 collections and a footer, positions 0–2 are items and 3 is empty.
-        if (position == 0 || position < collections.size) return TYPE_ITEM
+        if (position < collections.size) return TYPE_ITEM
         return TYPE_EMPTY
     }
 
