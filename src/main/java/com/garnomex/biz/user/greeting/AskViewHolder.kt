@@ -46,6 +46,8 @@ class AskViewHolder(itemView: View) : ListViewHolder<Ask?>(itemView) {
         }
         if (!TextUtils.isEmpty(data?.content)) {
             questionView.text = Html.fromHtml(data?.content)
+        } else {
+            questionView.text = ""
         }
         val answer = data?.answer
         if (!TextUtils.isEmpty(answer?.content)) {
@@ -55,6 +57,8 @@ class AskViewHolder(itemView: View) : ListViewHolder<Ask?>(itemView) {
             val spanned = SpannableString(TextUtils2.stripHtml(answer?.content))
             SpanApplier.apply(spanned, TextSpanConfig.CONFIGS[1])
             answerView.text = UrlSpanReplacer.replaceUrlSpans(context, spanned)
+        } else {
+            answerView.text = ""
         }
         val multis = answer?.multi
         // Only the first multi entry counts, and only when its path is non-empty and its type is
@@ -71,12 +75,17 @@ class AskViewHolder(itemView: View) : ListViewHolder<Ask?>(itemView) {
             answerImageView.minimumWidth = UIUtils.dip2px(80, context)
             // The image is at least 80dp wide. The upper bound is 0.6 of getScreenWidth, passed
             // through dip2px.
-            answerImageView.maxWidth = UIUtils.dip2px(UIUtils.getScreenWidth(context) * 0.6f, context)
-            // Height keeps the source ratio from the view's current width, e.g. width 300, w 600,
+            answerImageView.maxWidth = (UIUtils.getScreenWidth(context) * 0.6f).toInt()
+            // Height keeps the source ratio from the view's laid-out width, e.g. width 300, w 600,
             // h 400 gives 200. Integer division truncates.
-            answerImageView.getLayoutParams().height =
-                answerImageView.width * multis[0].h / multis[0].w
+            answerImageView.post {
+                answerImageView.getLayoutParams().height =
+                    answerImageView.width * multis[0].h / multis[0].w
+                answerImageView.requestLayout()
+            }
             XImageLoader.getInstance().displayImage(multis[0].path, answerImageView)
+        } else {
+            answerImageView.visibility = View.GONE
         }
         // The label is filled with "我" when the asker's ouid is the logged-in uid, otherwise with
         // "TA".
