@@ -371,6 +371,9 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // Clears the flag so retry, refresh and loadMore work again after a failed page.
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 refreshList.finishRefresh();
                 if (error instanceof BCYDataError) {
                     progressView.setFailMessage(error.message);
@@ -462,7 +465,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
         // The adapter is created once and holds askList itself, so the clear and addAll above
         // reach the screen through notifyDataSetChanged alone.
         if (adapter == null) {
-            adapter = new GreetAdapter(this, askList, TextUtils2.endsWithSafe(userId, SessionManager.getInstance().getUserSession().getUid()));
+            adapter = new GreetAdapter(this, askList, TextUtils2.isNonEmptyEqual(SessionManager.getInstance().getUserSession().getUid(), userId));
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

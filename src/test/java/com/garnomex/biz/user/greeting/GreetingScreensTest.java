@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The question box screens as the user service and their own rows open them, against the ask API on this machine:
@@ -92,6 +94,48 @@ public class GreetingScreensTest {
         String sent = requests.stream().filter(r -> r.startsWith("/apiv2/ask/doAsk ")).findFirst().orElse("");
         assertTrue(sent, sent.contains("Cats or dogs?") && sent.contains("42"));
         assertEquals(ask.getString(R.string.question_succ), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A later page that fails is asked for again when the person scrolls to the end once more, and its answer shows. */
+    @Test
+    public void aFailedPageIsAskedForAgainAtTheNextScroll() throws Exception {
+        server.close();
+        AtomicInteger secondPage = new AtomicInteger();
+        server = LocalServer.start((path, body) -> {
+            String params = URLDecoder.decode(body, "UTF-8");
+            if (!path.equals("/apiv2/ask/listAsk")) {
+                return null;
+            }
+            if (params.contains("\"p\":\"1\"")) {
+                return "{\"status\":1,\"data\":[" + ASK + "]}";
+            }
+            if (params.contains("\"p\":\"2\"")) {
+                return secondPage.getAndIncrement() == 0 ? "{\"status\":0,\"message\":\"busy\"}"
+                        : "{\"status\":1,\"data\":[" + ASK.replace("Tea or coffee?", "Rain or sun?") + "]}";
+            }
+            return "{\"status\":1,\"data\":[]}";
+        });
+        LocalServer.signIn(7);
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(IUserService.class).goGreeting(profile, "42", "profile");
+        GreetActivity box = Robolectric.buildActivity(GreetActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ListView list = ((com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshListView) box.findViewById(R.id.ask_refresh_lv)).getRefreshableView();
+        LocalServer.await(() -> list.getAdapter() != null);
+
+        scrollToTheEnd(list);
+        LocalServer.await(() -> secondPage.get() == 1);
+        LocalServer.settle();
+        scrollToTheEnd(list);
+        // the two answers and the footer
+        LocalServer.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    private static void scrollToTheEnd(ListView list) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, 0, count, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
