@@ -150,6 +150,8 @@ public class GreetAdapter extends BaseAdapter implements
         }
         if (!TextUtils.isEmpty(ask.getContent())) {
             holder.questionText.setText(Html.fromHtml(ask.getContent()));
+        } else {
+            holder.questionText.setText("");
         }
         // The answer text only becomes clickable when there is answer content.
         if (ask.getAnswer() != null && !TextUtils.isEmpty(ask.getAnswer().getContent())) {
@@ -158,6 +160,8 @@ public class GreetAdapter extends BaseAdapter implements
             SpannableString spannableString = new SpannableString(htmlStr);
             SpanApplier.apply(spannableString, TextSpanConfig.CONFIGS.get(1));
             holder.answerText.setText(UrlSpanReplacer.replaceUrlSpans(this.context, spannableString));
+        } else {
+            holder.answerText.setText("");
         }
         holder.timeText.setText(StringUtil.formatTime(ask.getAtime()));
         holder.questionText.setOnCreateContextMenuListener(this);
