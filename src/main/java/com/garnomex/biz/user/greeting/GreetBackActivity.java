@@ -362,6 +362,8 @@ public class GreetBackActivity extends BaseActivity implements View.OnClickListe
                                 List<ClearMulti> multis = new ArrayList<>();
                                 multis.add(multi);
                                 submitAnswer(multis);
+                            } else {
+                                progressBar.post(() -> progressBar.setVisibility(View.GONE));
                             }
                         }
 
@@ -370,6 +372,7 @@ public class GreetBackActivity extends BaseActivity implements View.OnClickListe
                             if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 14699).isSupported) {
                                 return;
                             }
+                            progressBar.post(() -> progressBar.setVisibility(View.GONE));
                             MyToast.show(getString(R.string.user_publish_failed));
                         }
 
@@ -378,6 +381,7 @@ public class GreetBackActivity extends BaseActivity implements View.OnClickListe
                             if (PatchProxy.proxy(new Object[]{uploadFileStruct}, this, patchRedirect, false, 14697).isSupported) {
                                 return;
                             }
+                            progressBar.post(() -> progressBar.setVisibility(View.GONE));
                             MyToast.show(getString(R.string.user_publish_failed));
                         }
                     });
