@@ -111,6 +111,8 @@ public class GreetBackAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(item.getContent())) {
             viewHolder.introView.setText(Html.fromHtml(item.getContent()));
+        } else {
+            viewHolder.introView.setText("");
         }
 
         // A new listener is built on every bind, so a recycled row always acts on its current
