@@ -125,13 +125,13 @@ public class GreetToOtherActivity extends BaseActivity implements ActionBar.Acti
                     return;
                 }
                 // Empty text is invalid. Any other text counts as valid, and only the colour
-                // differs: font_color when it contains both "?" and "？", D_P50 otherwise.
+                // differs: font_color when it contains neither "?" nor "？", D_P50 otherwise.
                 if (s.length() == 0) {
                     rightText.setTextColor(getResources()
                             .getColorStateList(R.color.font_color));
                     contentValid = false;
                 } else {
-                    if (s.toString().contains("?") && s.toString().contains("？")) {
+                    if (!s.toString().contains("?") && !s.toString().contains("？")) {
                         rightText.setTextColor(getResources()
                                 .getColorStateList(R.color.font_color));
                         contentValid = true;
