@@ -281,9 +281,13 @@ public class ToBeGreetBackActivity extends BaseActivity {
         if (PatchProxy.proxy(new Object[]{docs}, this, quickRedirect, false, 14783).isSupported) {
             return;
         }
-        // A null result leaves the list and state untouched. On page 1, showEmptyState still
-        // handles it afterwards.
+        // A null result leaves the list untouched. On page 1, showEmptyState still handles it
+        // afterwards; on later pages the request is simply ended here.
         if (docs == null) {
+            if (page != 1) {
+                refreshListView.finishRefresh();
+                loading = false;
+            }
             return;
         }
         if (page == 1) {
@@ -338,8 +342,8 @@ public class ToBeGreetBackActivity extends BaseActivity {
                 AppLogger.logEvent("ignore_hookup", obj);
                 // The row is removed locally whatever the server answers, because deleteGreeting
                 // gives no result back.
-                GreetingApi.deleteGreeting(asks.get(position).getUa_id());
-                asks.remove(position);
+                GreetingApi.deleteGreeting(ask.getUa_id());
+                asks.remove(ask);
                 adapter.refresh();
             }
         }).create());
