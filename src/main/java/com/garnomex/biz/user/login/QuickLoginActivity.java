@@ -305,8 +305,9 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
         showWaitDialog();
         authCodeButton.setState(2);
         String fullPhoneNum = phoneEditor.getFullPhoneNum();
-        // Built once and reused for later sends and for the token retry, which passes this same
+        // Rebuilt for each send so it holds the current number; the token retry passes this same
         // callback again.
+        sendCodeCallback = null;
         if (sendCodeCallback == null) {
             sendCodeCallback = new v() {
                 @Override
@@ -386,8 +387,9 @@ public class QuickLoginActivity extends ThirdPartyLoginActivity implements View.
     }
 
     private void loginByCode(String code) {
-        // Created once; a token retry calls loginByCode again, which reuses this callback and
-        // reads the token from actionArg.
+        // Rebuilt for each call so it holds the current code; a token retry calls loginByCode
+        // again and reads the token from actionArg.
+        loginCallback = null;
         if (loginCallback == null) {
             loginCallback = new o() {
                 @Override
