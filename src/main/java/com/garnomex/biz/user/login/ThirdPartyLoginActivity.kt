@@ -235,6 +235,7 @@ abstract class ThirdPartyLoginActivity : AccountBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         ActivityTracker.getInstance().removeActivity(toString())
         com.bytedance.bdturing.a_2.a().b()
     }
