@@ -220,6 +220,9 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
                 MineDotManager.updateDot(model.badgeInfo, null, false, count)
                 addUnreadCount(model.badgeInfo.shouldShow, 1)
                 holder.refreshBadge()
+                if (model.badgeInfo.shouldShow) {
+                    EventBus.getDefault().post(UnreadDotCountEvent(unreadCount))
+                }
             }
         }
     }
