@@ -306,6 +306,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
         userLikeTab = LockTabView(activity ?: return, getString(R.string.user_like))
         userCollectTab = LockTabView(activity ?: return, getString(R.string.collect), true)
         userHistoryTab = LockTabView(activity ?: return, getString(R.string.user_history), true)
+        tabFragments.clear()
         tabFragments.add(userPostTab)
         tabFragments.add(userCollectTab)
         tabFragments.add(userLikeTab)
@@ -523,6 +524,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
                 userBg.tag = USER_BG_TAG
                 XImageLoader.getInstance().displayImage(R.drawable.user_detail_background, userBg, imageOptions)
             } else {
+                userBg.tag = null
                 XImageLoader.getInstance().displayImage(it, userBg, imageOptions)
             }
         }
@@ -590,10 +592,12 @@ class MyInfoPageFragment : ContentFragment(), IScene {
      * tabFragments in initUi, because onPageSelected uses one position to index both lists.
      */
     private fun setupViewPager() {
-        createPostTab()
-        createCollectTab()
-        createLikeTab()
-        createHistoryTab()
+        if (fragmentList.isEmpty()) {
+            createPostTab()
+            createCollectTab()
+            createLikeTab()
+            createHistoryTab()
+        }
         // Keeps all four pages alive so switching tabs does not rebuild their lists.
         viewPager.offscreenPageLimit = fragmentList.size
         val listener = object : ViewPager.OnPageChangeListener {
@@ -614,7 +618,7 @@ class MyInfoPageFragment : ContentFragment(), IScene {
         }
         viewPager.addOnPageChangeListener(listener)
         activity?.let {
-            viewPager.adapter = object : FragmentPagerAdapter(it.supportFragmentManager) {
+            viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     return fragmentList[position]
                 }
