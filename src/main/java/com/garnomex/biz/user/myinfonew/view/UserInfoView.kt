@@ -106,7 +106,7 @@ public class UserInfoView(
     private val topView = rootView.findViewById<View>(R.id.user_info_top_view)
 
     /**
-     * Assigning the detail also updates uid. The edit-guide bounce starts on every assignment
+     * Assigning the detail also updates uid. The edit-guide bounce is shown on every assignment
      * until goEditInfoPage stores the KV flag.
      */
     var userDetail: UserDetail? = null
@@ -119,6 +119,8 @@ public class UserInfoView(
         }
 
     var recommendUsers: List<RecommendUser>? = null
+
+    private var editGuideAnimator: ObjectAnimator? = null
 
     var uid: String? = null
 
@@ -223,7 +225,7 @@ public class UserInfoView(
     var likesCount: Int? = null
         set(count) {
             field = count
-            likesNumView.setText(count.toString())
+            likesNumView.setText((count ?: 0).toString())
         }
 
     /**
@@ -298,8 +300,23 @@ public class UserInfoView(
         // Bounces 10 px down and back once per second, repeating without end. goEditInfoPage hides
         // the view once the tip is acknowledged.
         guideEditTipsView.setVisibility(View.VISIBLE)
+        if (editGuideAnimator != null) {
+            return
+        }
         val translationAnimator = ObjectAnimator.ofFloat(guideEditTipsView, "translationY",
                 0f, 10f).also { it.repeatCount = ValueAnimator.INFINITE }.also { it.repeatMode = ValueAnimator.REVERSE }.also { it.interpolator = LinearInterpolator() }.also { it.duration = 1000 }
+        editGuideAnimator = translationAnimator
+        guideEditTipsView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (editGuideAnimator === translationAnimator && !translationAnimator.isStarted) {
+                    translationAnimator.start()
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                translationAnimator.cancel()
+            }
+        })
         translationAnimator.start()
     }
 
@@ -331,6 +348,8 @@ public class UserInfoView(
         iUserService.goEditInfoPageForResult(activity, REQUEST_CODE_EDIT_INFO)
         if (!KV.defaultKV().getBool(KEY_SHOWN_GUIDE_EDIT_INFO_TIPS, false)) {
             KV.defaultKV().put(KEY_SHOWN_GUIDE_EDIT_INFO_TIPS, true)
+            editGuideAnimator?.cancel()
+            editGuideAnimator = null
             guideEditTipsView.setVisibility(View.GONE)
         }
     }
