@@ -35,6 +35,11 @@ class MyInfoFragment : ContentFragment(), IScene {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val result = PatchProxy.proxy(arrayOf(inflater, container, savedInstanceState), this, changeRedirect, false, 15034)
         // When the hotfix hook handles the call, its result is used as the view and no layout is
