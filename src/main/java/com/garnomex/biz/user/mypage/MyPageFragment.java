@@ -203,6 +203,7 @@ public class MyPageFragment
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 15098).isSupported) return;
         super.onDestroy();
         CMC.getService(ICommerceService.class).unRegisterGCEnterDataObserver(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -930,7 +931,9 @@ public class MyPageFragment
                         MyInfoItemHolder holder = new MyInfoItemHolder(getActivity(), gridView, item);
                         // Holders are keyed by badge id, so a later cell with the same id replaces
                         // the earlier one, and the badge refreshers reach only that last holder.
-                        badgeItems.put(item.badgeInfo.id, holder);
+                        if (item.badgeInfo != null) {
+                            badgeItems.put(item.badgeInfo.id, holder);
+                        }
                     }
                     if (row.getChildCount() < GRID_SPAN) {
                         if (gridView.getLayoutParams() != null) {
@@ -1188,6 +1191,7 @@ public class MyPageFragment
         // The following count is adjusted locally by one, without fetching the index again.
         if (PatchProxy.proxy(new Object[]{request}, this, patchRedirect, false, 15110).isSupported)
             return;
+        if (userIndex == null) return;
         userIndex.setFollowing(userIndex.getFollowing() + 1);
         bindFollowing();
     }
@@ -1196,6 +1200,7 @@ public class MyPageFragment
     public void onFollowRemoved(UnfollowRequest request) {
         if (PatchProxy.proxy(new Object[]{request}, this, patchRedirect, false, 15062).isSupported)
             return;
+        if (userIndex == null) return;
         userIndex.setFollowing(userIndex.getFollowing() - 1);
         bindFollowing();
     }

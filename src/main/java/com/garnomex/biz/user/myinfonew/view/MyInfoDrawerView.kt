@@ -348,7 +348,7 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
                 val infoItemHolder = MyInfoItemHolder(context, view!!, model)
                 // Items without a badge id get no holder and are never refreshed. If two items
                 // share an id, the later one replaces the earlier.
-                if(model.badgeInfo.id != null) {
+                if(model.badgeInfo?.id != null) {
                     badgeHolders[model.badgeInfo.id] = infoItemHolder
                 }
                 infoItemContainer!!.addView(view)
@@ -361,7 +361,7 @@ class MyInfoDrawerView(context: Context, private val drawerLayout: DrawerLayout)
             for (infoItem in it) {
                 if (infoItem!!.grid_list != null && infoItem.grid_list.notNullOrEmpty()) {
                     for (model in infoItem.grid_list) {
-                        if(model.badgeInfo.id != null) {
+                        if(model.badgeInfo?.id != null) {
                             badgeHolders[model.badgeInfo.id]?.model = model
                         }
                     }
