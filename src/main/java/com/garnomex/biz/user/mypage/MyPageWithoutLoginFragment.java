@@ -91,7 +91,9 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
         initProgressbar(root);
         initAction();
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         CMC.getService(ICommerceService.class).registerGCEnterDataObserver(this);
         return root;
     }
@@ -101,6 +103,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
         super.onDestroy();
         // This unregisters the game center observer registered in onCreateView.
         CMC.getService(ICommerceService.class).unRegisterGCEnterDataObserver(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -314,6 +317,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
                     progress.setState(ProgressState.FAIL);
                 }
                 refreshScrollView.finishLoadMore();
+                refreshScrollView.finishRefresh();
                 // After a failure, pull-to-refresh is enabled so the user has a second way to
                 // retry besides the progress view.
                 refreshScrollView.setEnableRefresh(true);
@@ -325,6 +329,7 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
                 infoItemLists = myInfoItemLists;
                 progress.setState(ProgressState.DONE);
                 refreshScrollView.finishLoadMore();
+                refreshScrollView.finishRefresh();
                 refreshScrollView.setEnableRefresh(true);
                 // Render has to run first. fetchGameList, requestGameCenterData and
                 // refreshBadgeStates all look up holders in badgeHolders, and render is what fills
@@ -417,7 +422,9 @@ public class MyPageWithoutLoginFragment extends ContentFragment implements View.
                     // Holders are keyed by badge id. If two items share an id, the later one
                     // replaces the earlier, and only that one is reached by the badge updates
                     // below.
-                    badgeHolders.put(model.badgeInfo.id, holder);
+                    if (model.badgeInfo != null) {
+                        badgeHolders.put(model.badgeInfo.id, holder);
+                    }
                 }
 
                 // Rows hold gridColumnCount (4) items. A full row is added to the container, and

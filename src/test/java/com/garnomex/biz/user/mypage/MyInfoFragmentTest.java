@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garnomex.app.FirstStart;
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -46,5 +47,21 @@ public class MyInfoFragmentTest {
         assertNotNull("the signed-out page is in the tab", login);
         assertEquals(View.VISIBLE, login.getVisibility());
         assertNotNull(find(login, "Log in"));
+    }
+
+    /** The server's grid of the signed-out page may hold an item without badge info: the page shows it. */
+    @Test
+    public void signedOutPageShowsAGridItemWithoutBadge() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/apiv2/user/gethomeuiconfig")
+                ? "{\"status\":1,\"data\":[{\"title\":\"Tools\",\"grid_list\":[{\"title\":\"Drafts\"}]}]}"
+                : null)) {
+            Activity activity = FirstStart.agree();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            FirstStart.clickable(find(activity.findViewById(R.id.main_bottom_lly), "Mine")).performClick();
+
+            View content = activity.findViewById(android.R.id.content);
+            LocalServer.await(() -> find(content, "Drafts") != null);
+            assertNotNull("the grid shows the item", find(content, "Drafts"));
+        }
     }
 }
