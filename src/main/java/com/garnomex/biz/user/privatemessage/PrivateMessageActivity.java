@@ -81,10 +81,15 @@ public class PrivateMessageActivity extends BaseActivity implements
     private PrivateMessageAdapter adapter;
 
     /**
-     * Starts at 1 and is reset to 1 to reload from the newest page; loadMore only ever increments
-     * it.
+     * Starts at 1 and is reset to 1 to reload from the newest page; loadMore increments it and a
+     * failed load of a later page steps it back.
      */
     private int page = 1;
+
+    /**
+     * Set when a failed load stepped page back, so that retry asks for the failed page again.
+     */
+    private boolean pageSteppedBack;
 
     /**
      * The adapter keeps this exact list instance, so it must be changed in place and never
@@ -196,6 +201,7 @@ public class PrivateMessageActivity extends BaseActivity implements
                 // Resetting to page 1 makes showMessages clear the list before adding the newest
                 // page.
                 page = 1;
+                noMoreData = false;
                 initData();
             }
         });
@@ -312,6 +318,7 @@ public class PrivateMessageActivity extends BaseActivity implements
                             if (PatchProxy.proxy(new Object[]{data}, this, patchRedirect, false, 15481).isSupported) {
                                 return;
                             }
+                            pageSteppedBack = false;
                             if (data != null) {
                                 showMessages(data.getMessageList());
                             } else {
@@ -326,6 +333,8 @@ public class PrivateMessageActivity extends BaseActivity implements
                                 return;
                             }
                             super.onDataError(error);
+                            pageSteppedBack = page > 1;
+                            if (pageSteppedBack) page--;
                             MyToast.show(error.message);
                             progress.setState(ProgressState.FAIL);
                             refreshListView.l();
@@ -394,6 +403,7 @@ public class PrivateMessageActivity extends BaseActivity implements
         messages.add(0, message);
         if (adapter == null) {
             adapter = new PrivateMessageAdapter(messages, this);
+            adapter.setMenuActionListener(this);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -423,7 +433,7 @@ public class PrivateMessageActivity extends BaseActivity implements
             return;
         }
         // Events for other users are ignored; only this conversation's partner changes the flag.
-        if (TextUtils.equals(request.getUserId(), privateMessage.getUid())) {
+        if (privateMessage != null && TextUtils.equals(request.getUserId(), privateMessage.getUid())) {
             privateMessage.setIsBlocked(1);
         }
     }
@@ -434,7 +444,7 @@ public class PrivateMessageActivity extends BaseActivity implements
             return;
         }
         // Unblock events arrive as ProfileIdRequest, block events as UserIdRequest.
-        if (TextUtils.equals(request.getUserId(), privateMessage.getUid())) {
+        if (privateMessage != null && TextUtils.equals(request.getUserId(), privateMessage.getUid())) {
             privateMessage.setIsBlocked(0);
         }
     }
@@ -455,7 +465,11 @@ public class PrivateMessageActivity extends BaseActivity implements
         if (PatchProxy.proxy(new Object[]{v}, this, patchRedirect, false, 15500).isSupported) {
             return;
         }
-        // Retry reloads the current page number; it does not go back to page 1.
+        // Retry reloads the page that failed; it does not go back to page 1.
+        if (pageSteppedBack) {
+            page++;
+            pageSteppedBack = false;
+        }
         progress.setState(ProgressState.ING);
         initData();
     }
@@ -610,5 +624,11 @@ public class PrivateMessageActivity extends BaseActivity implements
         }
         ActivityAgent.onTrace("com.garnomex.biz.user.privatemessage.PrivateMessageActivity", "onWindowFocusChanged", true);
         super.onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
