@@ -218,9 +218,11 @@ public class PrivateMessageAdapter extends BaseAdapter implements MenuItem.OnMen
                         leftHolder.contentText.setText(message.getContent());
                         SpanApplier.apply(leftHolder.contentText, TextSpanConfig.CONFIGS.get(1));
                         UrlSpanReplacer.replaceUrlSpansInView(context, leftHolder.contentText);
+                    } else {
+                        leftHolder.contentText.setText("");
                     }
                     // the time is shown only when enough time passed since the previous message
-                    if (position - 1 > 0) {
+                    if (position - 1 >= 0) {
                         PrivateMessage lastMessage = (PrivateMessage) getItem(position - 1);
                         // ctime is in seconds, so a gap of 300 or more (five minutes) shows the
                         // time. ctime 1000 becomes 1,000,000 ms for the formatter.
@@ -262,8 +264,10 @@ public class PrivateMessageAdapter extends BaseAdapter implements MenuItem.OnMen
                         rightHolder.contentText.setText(message.getContent());
                         SpanApplier.apply(rightHolder.contentText, TextSpanConfig.CONFIGS.get(1));
                         UrlSpanReplacer.replaceUrlSpansInView(context, rightHolder.contentText);
+                    } else {
+                        rightHolder.contentText.setText("");
                     }
-                    if (position - 1 > 0) {
+                    if (position - 1 >= 0) {
                         PrivateMessage lastMessage = (PrivateMessage) getItem(position - 1);
                         if (message.getCtime() - lastMessage.getCtime() >= timeGapSeconds) {
                             rightHolder.timeText.setVisibility(View.VISIBLE);

@@ -111,6 +111,8 @@ public class PrivateMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (!TextUtils.isEmpty(message.getContent())) {
             viewHolder.contentView.setText(message.getContent());
+        } else {
+            viewHolder.contentView.setText("");
         }
 
         if (mode == 0) {
