@@ -93,7 +93,9 @@ public class PrivateMessageFragment extends LazyLoadFragment {
         type = getArguments().getInt("type");
         // Registration is what delivers the block and unblock events to the @Subscribe methods
         // below.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -165,7 +167,7 @@ public class PrivateMessageFragment extends LazyLoadFragment {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15524).isSupported) {
             return;
         }
-        // Set before the request and cleared only in showMessages.
+        // Set before the request and cleared once the result or the error is handled.
         loading = true;
         SimpleParamsRequest request = SimpleParamsRequest.create()
                 .addParams("session_key", SessionManager.getInstance().getUserSession().getToken())
@@ -189,6 +191,9 @@ public class PrivateMessageFragment extends LazyLoadFragment {
                     showMessages(data.getMessageList());
                 } catch (Exception e) {
                     ErrorLogger.logError("PrivateMessage error: " + e.getMessage());
+                    loading = false;
+                    refreshView.finishRefresh();
+                    refreshView.finishLoadMore();
                     progressView.setState(ProgressState.FAIL);
                 }
             }
@@ -199,6 +204,9 @@ public class PrivateMessageFragment extends LazyLoadFragment {
                     return;
                 }
                 super.onDataError(error);
+                loading = false;
+                refreshView.finishRefresh();
+                refreshView.finishLoadMore();
                 progressView.setState(ProgressState.FAIL);
             }
         });
@@ -256,6 +264,12 @@ public class PrivateMessageFragment extends LazyLoadFragment {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
