@@ -293,6 +293,10 @@ class MobileChangeViewModel : ViewModel() {
                         logEvent(event)
                         FollowStatReporter.report(errCode, "third_auth")
                     }
+                } else {
+                    MyToast.show(App.context().getString(R.string.has_no_network))
+                    event.addParams("status", "fail")
+                    logEvent(event)
                 }
             }
         })
@@ -332,6 +336,7 @@ class MobileChangeViewModel : ViewModel() {
             MyToast.show(callback?.h
                 ?: App.context().getString(R.string.has_no_network))
             viewModel.sendEnabled.value = true
+            viewModel.loading.value = false
         }
     }
 
