@@ -16,6 +16,7 @@ import com.garnomex.lib.ui.page.PageWidget
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
@@ -27,6 +28,8 @@ class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
     private lateinit var tvPhoneCannotUse: TextView                  //手机无法使用
     private lateinit var tvCountDown: TextView                       //倒计时
     private lateinit var tvResendCode: TextView                      //重新发送验证码
+    private var countDownDisposable: Disposable? = null
+    private var countDownRemaining = 0L
 
     init {
         viewModelLazy = ViewModelLazy(this)
@@ -96,6 +99,17 @@ class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
         // Views are bound first because the listeners read the lateinit fields.
         initViews(rootView)
         bindListeners()
+        rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (countDownDisposable?.isDisposed == true && countDownRemaining > 0) {
+                    startCountDown(countDownRemaining)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                countDownDisposable?.dispose()
+            }
+        })
     }
 
     /**
@@ -134,10 +148,10 @@ class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
         // Numbers of 11 characters or fewer are shown unmasked.
         if (curPhone.length > 11) {
             val sb = StringBuilder()
-            for (i in 0 until curPhone.length - 9) {
+            for (i in curPhone.length - 8 until curPhone.length - 3) {
                 sb.append("*")
             }
-            // The first length-8 and last 3 characters are kept, with length-9 stars between them.
+            // The first length-8 and last 3 characters are kept, with 5 stars between them.
             // For 14 characters, 6 are kept, then 5 stars, then the last 3.
             curPhone = curPhone.substring(0, curPhone.length - 8) + sb.toString() + curPhone.substring(curPhone.length - 3, curPhone.length)
         }
@@ -153,11 +167,14 @@ class OriginalPhoneVerifyPage(context: Context) : TrackablePageWidget(context) {
         if (PatchProxy.proxy(arrayOf<Any>(second), this, quickRedirect, false, 15634).isSupported) {
             return
         }
-        Observable.interval(1L, TimeUnit.SECONDS)
+        countDownDisposable?.dispose()
+        countDownRemaining = second
+        countDownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
                 .take(second)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { t ->
+                    countDownRemaining = second - t - 1
                     // 更新倒计时
                     with(tvCountDown) {
                         // The remaining time shown is second - t - 1. For second = 60, t = 0 shows

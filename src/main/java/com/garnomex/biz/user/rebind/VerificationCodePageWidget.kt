@@ -108,9 +108,9 @@ class VerificationCodePageWidget(context: Context) : TrackablePageWidget(context
             // Long numbers keep their leading part and last three digits; the middle is starred out.
             if (phone.length > 11) {
                 val builder = StringBuilder()
-                // Example: a 13-character number keeps its first 5 characters, then 4 stars, then
+                // Example: a 13-character number keeps its first 5 characters, then 5 stars, then
                 // its last 3. Numbers of 11 characters or fewer are shown unmasked.
-                for (i in 0 until phone.length - 9) {
+                for (i in phone.length - 8 until phone.length - 3) {
                     builder.append("*")
                 }
                 phone = phone.substring(
