@@ -65,7 +65,7 @@ class RebindPhoneActivity : AccountBaseActivity() {
             return
         }
         super.initArgs()
-        enterFrom = intent.getStringExtra("enter_from")
+        enterFrom = intent.getStringExtra("enter_from") ?: ""
     }
 
     private fun observeViewModel() {
