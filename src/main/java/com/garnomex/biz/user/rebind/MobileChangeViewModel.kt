@@ -285,10 +285,10 @@ class MobileChangeViewModel : ViewModel() {
                         // convention as PasswordVerifyCallback.
                         FollowStatReporter.report(1, "third_auth")
                     } else {
-                        val dataJson = JSONObject(dataError.getData())
-                        MyToast.show(dataJson.getString("description"))
+                        val dataJson = runCatching { JSONObject(dataError.getData()) }.getOrNull() ?: JSONObject()
+                        MyToast.show(dataJson.optString("description", App.context().getString(R.string.error_unknown)))
                         event.addParams("status", "fail")
-                        val errCode = dataJson.getInt("error_code")
+                        val errCode = dataJson.optInt("error_code")
                         event.addParams("error_code", errCode)
                         logEvent(event)
                         FollowStatReporter.report(errCode, "third_auth")

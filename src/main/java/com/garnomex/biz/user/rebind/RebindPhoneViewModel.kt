@@ -386,11 +386,14 @@ class RebindPhoneViewModel : ViewModel() {
                             logEvent(event.addParams("status", "success"))
                         }
                         else -> {
-                            val json = JSONObject(error.data)
-                            MyToast.show(json.getString("description"))
-                            logEvent(event.addParams("status", "fail").addParams("error_code", json.getInt("error_code")))
+                            val json = runCatching { JSONObject(error.data) }.getOrNull() ?: JSONObject()
+                            MyToast.show(json.optString("description", App.context().getString(R.string.error_unknown)))
+                            logEvent(event.addParams("status", "fail").addParams("error_code", json.optInt("error_code")))
                         }
                     }
+                } else {
+                    logEvent(event.addParams("status", "fail"))
+                    MyToast.show(App.context().getString(R.string.has_no_network))
                 }
             }
         })
