@@ -86,7 +86,7 @@ public class RecommendUserActivity extends BaseActivity {
      */
     private HashSet<String> uids = new HashSet<>();
     /**
-     * Set before a scroll-triggered load and cleared only when an append finishes, so at most one
+     * Set before a scroll-triggered load and cleared when an append finishes or fails, so at most one
      * scroll load runs at a time.
      */
     private boolean isLoading;
@@ -200,6 +200,11 @@ public class RecommendUserActivity extends BaseActivity {
             public void onDataError(BCYNetError error) {
                 if (PatchProxy.proxy(new Object[]{error}, this, changeQuickRedirect, false, 15731).isSupported) return;
                 // Any failure shows the retry state, whose retry reloads with TYPE_LOAD_MORE.
+                if (type == TYPE_REFRESH) {
+                    refreshView.finishRefresh();
+                } else {
+                    isLoading = false;
+                }
                 progress.setState(ProgressState.FAIL);
                 MyToast.show(error.message);
             }
@@ -229,11 +234,11 @@ public class RecommendUserActivity extends BaseActivity {
 
             isLoading = false;
         }
-        // An empty result shows the empty state and the adapter is not notified.
+        // An empty result shows the empty state.
+        adapter.notifyDataSetChanged();
         if (users.isEmpty()) {
             progress.setState(ProgressState.EMPTY);
         } else {
-            adapter.notifyDataSetChanged();
             progress.setState(ProgressState.DONE);
         }
     }
