@@ -286,4 +286,11 @@ public class RecommendUserActivity extends BaseActivity {
         com.bytedance.apm.agent.v2.instrumentation.ActivityAgent.onTrace("com.garnomex.biz.user.recommenduser.RecommendUserActivity", "onWindowFocusChanged", true);
         super.onWindowFocusChanged(hasFocus);
     }
+
+    @Override
+    public void onDestroy() {
+        // Taking the adapter off the list unregisters it from the event bus.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
 }

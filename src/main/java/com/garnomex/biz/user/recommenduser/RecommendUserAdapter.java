@@ -102,10 +102,14 @@ public class RecommendUserAdapter extends AbsTrackAdapter<RecyclerView.ViewHolde
         if (!TextUtils.isEmpty(user.getUname())) {
             viewHolder.nameView.setText(user.getUname());
             viewHolder.nameView.requestLayout();
+        } else {
+            viewHolder.nameView.setText("");
         }
 
         if (!TextUtils.isEmpty(user.getReason())) {
             viewHolder.descView.setText(Html.fromHtml(user.getReason()));
+        } else {
+            viewHolder.descView.setText("");
         }
 
         if (user.getUtags() != null && user.getUtags().size() != 0) {
@@ -135,6 +139,20 @@ public class RecommendUserAdapter extends AbsTrackAdapter<RecyclerView.ViewHolde
         return users.size();
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventBus.getDefault().unregister(this);
+    }
+
     private void updateFollowButton(FollowButton followButton, String followState) {
         if (PatchProxy.proxy(new Object[]{followButton, followState}, this, patchRedirect, false, 15756).isSupported) {
             return;
@@ -142,7 +160,7 @@ public class RecommendUserAdapter extends AbsTrackAdapter<RecyclerView.ViewHolde
         // "followed" is the only unfollowed state with "follow back" text. "havefollow" and
         // "eachfollow" show the followed look, and any other value falls back to the plain follow
         // text.
-        switch (followState) {
+        switch (followState == null ? "" : followState) {
             case "unfollow":
                 followButton.setOnUnfollowedText(context.getString(R.string.follow_ta));
                 followButton.setFollowed(false);
@@ -276,6 +294,8 @@ public class RecommendUserAdapter extends AbsTrackAdapter<RecyclerView.ViewHolde
                 ((View) viewHolder.workPicViews[i].getParent()).setVisibility(View.INVISIBLE);
             }
             viewHolder.containerView.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
+        } else {
+            viewHolder.containerView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -376,4 +376,11 @@ public class AddFriendsActivity extends BaseActivity {
     public String getTrackEventName() {
         return "enter_author_recommend";
     }
+
+    @Override
+    public void onDestroy() {
+        // Taking the adapter off the list unregisters it from the event bus.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
 }
