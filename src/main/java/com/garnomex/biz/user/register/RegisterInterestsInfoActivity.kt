@@ -116,13 +116,15 @@ class RegisterInterestsInfoActivity : BaseActivity(), View.OnClickListener {
                 // renderData then sets no adapter for it.
                 workTags = filterValidTags(resp?.workTags)
                 interestTags = filterValidTags(resp?.interestTags)
+                mixTags = filterValidTags(resp?.mixTags)
                 if (isRegisterFlow) {
-                    // Only the two split lists get colors here. The mixed list is colored only on
-                    // the fallback path.
+                    // Only the two split lists get colors here.
                     assignTagColors(workTags)
                     assignTagColors(interestTags)
                 }
-                mixTags = filterValidTags(resp?.mixTags)
+                // The mixed list always uses SelectTagAdapter, which needs a color, as on the
+                // fallback path.
+                assignTagColors(mixTags)
                 // A missing response falls back to STYLE_DEFAULT.
                 viewStyle = resp?.viewStyle ?: 0
                 renderData()
