@@ -181,11 +181,12 @@ class RegisterUserInfoActivity : BaseActivity(), View.OnClickListener {
             BitmapUtil.saveBitmap(this, BitmapFactory.decodeFile(avatarUri?.path), "fat", true, 500f, 100)
             ImageUploader.uploadAvatar(this, "register", object : BCYDataCallback<String>() {
                 override fun onDataResult(data: String?) {
+                    dialog.dismiss()
                     finishRegistration()
                 }
 
                 override fun onDataError(error: BCYNetError?) {
-                    // The progress dialog is dismissed here only on failure; on success the flow
+                    // The progress dialog is dismissed on failure as well; on success the flow
                     // moves on to finishRegistration.
                     dialog.dismiss()
                     MyToast.show(error?.message
