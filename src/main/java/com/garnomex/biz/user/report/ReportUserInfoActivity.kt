@@ -132,7 +132,7 @@ class ReportUserInfoActivity : BaseActivity() {
 
         reportButton.setOnClickListener {
             // isSelected only reflects state visually, so the condition is tested again here.
-            if (canReport()) {
+            if (canReport() && !submitting) {
                 submitDenounce()
                 sendReport()
             }
