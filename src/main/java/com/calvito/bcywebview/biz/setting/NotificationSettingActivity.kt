@@ -145,7 +145,7 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
                 PrivateMessageSettingActivity.start(this, appSetting)
             }
             joiningCircle -> {
-                // Sends the negated value without touching the flag. SaveSettingCallback flips it
+                // Sends the negated value without touching the flag. SaveSettingCallback sets it
                 // once the server confirms.
                 switchNotificationSetting(circleUserJoinKey, !joiningCircleOn)
             }
@@ -163,7 +163,7 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
         val saveRequest = request.addParams("session_key", userSession.token)
                 .addParams("key", type)
                 .addParams("value", value)
-        BCYCaller.call(BCYCaller.getService(BCYUserApi::class.java).saveNotifySetting(saveRequest), SaveSettingCallback(this@NotificationSettingActivity, type))
+        BCYCaller.call(BCYCaller.getService(BCYUserApi::class.java).saveNotifySetting(saveRequest), SaveSettingCallback(this@NotificationSettingActivity, type, value))
     }
 
     internal fun refreshJoiningCircle() {

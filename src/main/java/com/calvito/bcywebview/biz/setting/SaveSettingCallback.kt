@@ -9,17 +9,17 @@ import com.garnomex.lib.net.BCYNetError
  * Holds the activity and the key that was saved. A key other than the two circle keys makes
  * success a no-op.
  */
-class SaveSettingCallback(private val activity: NotificationSettingActivity, private val key: String) : BCYDataCallback<Void>() {
+class SaveSettingCallback(private val activity: NotificationSettingActivity, private val key: String, private val value: Boolean) : BCYDataCallback<Void>() {
 
     override fun onDataResult(data: Void?) {
-        // The server saved the toggled value, so flip the local switch state
+        // The server saved the value this request sent, so the local switch takes it
         when (key) {
             activity.circleUserJoinKey -> {
-                activity.joiningCircleOn = !activity.joiningCircleOn
+                activity.joiningCircleOn = value
                 activity.refreshJoiningCircle()
             }
             activity.circlePostCountKey -> {
-                activity.circleUpdateOn = !activity.circleUpdateOn
+                activity.circleUpdateOn = value
                 activity.refreshCircleUpdate()
             }
         }

@@ -184,7 +184,7 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
         val userApi = BCYCaller.getService(BCYUserApi::class.java)
         BCYCaller.call(
             userApi.saveNotifySetting(params),
-            SaveSettingCallback(s, this)
+            SaveSettingCallback(s, this).apply { sentValue = value }
         )
     }
 
@@ -196,18 +196,18 @@ class NotificationSettingActivity : BaseActivity(), View.OnClickListener {
         private val key: String,
         private val activity: NotificationSettingActivity
     ) : BCYDataCallback<Void>() {
+        var sentValue = false
+
         override fun onDataResult(data: Void?) {
 
             when (key) {
                 activity.joinCircleKey -> {
-                    // Each confirmed save flips the local flag once instead of reading back the
-                    // sent value, so the flag must not change between the request and its
-                    // response.
-                    activity.joinCircleOn = !activity.joinCircleOn
+                    // Each confirmed save sets the local flag to the value that request sent.
+                    activity.joinCircleOn = sentValue
                     activity.updateJoinCircleIcon()
                 }
                 activity.postCountKey -> {
-                    activity.circleUpdateOn = !activity.circleUpdateOn
+                    activity.circleUpdateOn = sentValue
                     activity.updateCircleUpdateIcon()
                 }
             }
