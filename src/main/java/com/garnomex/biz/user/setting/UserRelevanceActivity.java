@@ -594,7 +594,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
     private void onChangePwdClick() {
         // Changing the password sends a code to the bound phone, so an unbound phone leads to the
         // bind prompt instead.
-        if (relevance.getMobile().isBind()) {
+        if (relevance.getMobile() != null && relevance.getMobile().isBind()) {
             confirmChangePwd(relevance.getMobile().getName());
         } else {
             showChangePwdNeedBindDialog();
@@ -604,7 +604,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
     private void onBindPhoneClick() {
         // A bound phone can be switched, and the result comes back under REQUEST_CODE_BIND_PHONE.
         // An unbound phone starts a plain bind.
-        if (relevance.getMobile().isBind()) {
+        if (relevance.getMobile() != null && relevance.getMobile().isBind()) {
             showSwitchBindPhone();
         } else {
             bindPhone2("mobile_bind");
@@ -616,7 +616,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
         // A bound platform may be unbound only while a phone is bound. Otherwise the user is asked
         // to bind a phone with source "unbind". An unbound platform starts authorisation.
         if (innerPlatform != null && innerPlatform.isBind()) {
-            if (relevance.getMobile().isBind()) {
+            if (relevance.getMobile() != null && relevance.getMobile().isBind()) {
                 confirmUnbindPlatform(platformZhName, platform);
             } else {
                 showCannotUnbindDialog();
@@ -653,7 +653,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
     private void onUnregisterClick() {
         // Deleting the account needs a bound phone number, because the verification code is sent
         // to it.
-        if (relevance.getMobile() == null || relevance.getMobile().getName().isEmpty()) {
+        if (relevance.getMobile() == null || !relevance.getMobile().isBind() || TextUtils.isEmpty(relevance.getMobile().getName())) {
             MyToast.show(UserRelevanceActivity.this, getString(R.string.user_unbound_phone_reminder));
             return;
         }
@@ -695,6 +695,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
             @Override
             public void onResponse(Call<String> call, SsResponse<String> response) {
                 if (response == null || response.body() == null) {
+                    hideWaitDialog();
                     return;
                 }
                 try {
@@ -703,14 +704,18 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
                         Map<String, String> paramSMSMap = new HashMap<>();
                         paramSMSMap.put("is6Digits", "1");
                         accountService.postForm(mobile, 22, paramSMSMap, sendCodeCallback);
+                    } else {
+                        hideWaitDialog();
                     }
                 } catch (Exception e) {
+                    hideWaitDialog();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                hideWaitDialog();
                 MyToast.show(UserRelevanceActivity.this, getString(R.string.user_unknown_failure));
             }
         });
@@ -805,6 +810,7 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
         deleteAccountCallback = new n() {
             @Override
             public void a(m apiResponse, int errorCode) {
+                hideWaitDialog();
                 if (apiResponse.h != null) {
                     MyToast.show(apiResponse.h);
                 }
@@ -908,5 +914,11 @@ public class UserRelevanceActivity extends AccountBaseActivity implements View.O
     public void onWindowFocusChanged(boolean hasFocus) {
         ActivityAgent.onTrace("com.garnomex.biz.user.setting.UserRelevanceActivity", "onWindowFocusChanged", true);
         super.onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

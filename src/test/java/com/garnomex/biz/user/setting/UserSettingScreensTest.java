@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings pages that the settings list and the user service open: the linked accounts and the notification
@@ -56,6 +57,24 @@ public class UserSettingScreensTest {
             assertEquals(accounts.getString(R.string.qq_name, "Penguin"), qq.getText().toString());
             assertEquals(accounts.getString(R.string.weibo), ((TextView) accounts.findViewById(R.id.tv_bind_weibo)).getText().toString());
             assertEquals("138****0000", ((TextView) accounts.findViewById(R.id.tv_phone_num)).getText().toString());
+        }
+    }
+
+    @Test
+    public void changingThePasswordWithoutAPhoneAsksToBindOne() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/apiv2/token/relevance")
+                ? "{\"status\":1,\"data\":{\"qq\":{\"name\":\"Penguin\",\"bind\":true}}}"
+                : null)) {
+            LocalServer.signIn(7);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            settings.findViewById(R.id.account_settings).performClick();
+            UserRelevanceActivity accounts = next(settings, UserRelevanceActivity.class);
+            TextView qq = accounts.findViewById(R.id.tv_bind_qq);
+            LocalServer.await(() -> qq.getText().toString().contains("Penguin"));
+
+            accounts.findViewById(R.id.tv_changePwd).performClick();
+
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
