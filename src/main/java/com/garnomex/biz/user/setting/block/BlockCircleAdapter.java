@@ -125,10 +125,12 @@ public class BlockCircleAdapter extends BaseAdapter {
                     return;
                 }
 
-                // pos is the position from the row's last bind. notifyDataSetChanged rebinds the
-                // remaining rows, so they capture their new positions. For example, removing index
-                // 1 of [0, 1, 2] makes the old row 2 bind as 1.
-                circles.remove(pos);
+                // The circle itself is removed, since pos from the row's last bind may be stale.
+                // notifyDataSetChanged rebinds the remaining rows, so they capture their new
+                // positions. A circle already removed by an earlier reply is left alone.
+                if (!circles.remove(data)) {
+                    return;
+                }
                 notifyDataSetChanged();
                 // Fires once the last block is lifted, so the owner can switch to its empty state.
                 if (circles.isEmpty()) {
