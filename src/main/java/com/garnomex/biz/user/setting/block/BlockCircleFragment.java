@@ -269,6 +269,7 @@ public class BlockCircleFragment extends LazyLoadFragment implements View.OnClic
         if (page == 1) {
             circles.clear();
             if (data.isEmpty()) {
+                adapter.notifyDataSetChanged();
                 progress.setState(ProgressState.EMPTY);
             } else {
                 circles.addAll(data);
@@ -402,6 +403,9 @@ public class BlockCircleFragment extends LazyLoadFragment implements View.OnClic
             return;
         }
 
+        if (getActivity() == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Skipped when no input method service is available or it is not active.
         if (imm != null && imm.isActive()) {
