@@ -247,7 +247,11 @@ public class BlockCircleFragment extends LazyLoadFragment implements View.OnClic
                     return;
                 }
 
+                // A failed later page is stepped back so the next scroll requests it again.
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 progress.setState(ProgressState.FAIL);
             }
         });

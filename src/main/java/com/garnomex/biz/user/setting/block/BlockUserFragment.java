@@ -181,9 +181,12 @@ public class BlockUserFragment extends LazyLoadFragment {
                     return;
                 }
 
-                // Cleared so a retry or a later scroll can request again. page keeps its value
-                // until onRetry resets it to 1.
+                // Cleared so a retry or a later scroll can request again. A failed later page is
+                // stepped back so the next scroll requests it again.
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
 
                 progress.setState(ProgressState.FAIL);
             }
@@ -203,6 +206,7 @@ public class BlockUserFragment extends LazyLoadFragment {
         if (page == 1) {
             users.clear();
             if (result == null || result.isEmpty()) {
+                adapter.notifyDataSetChanged();
                 progress.setState(ProgressState.EMPTY);
             } else {
                 users.addAll(result);
