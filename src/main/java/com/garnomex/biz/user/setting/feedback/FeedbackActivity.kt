@@ -116,11 +116,14 @@ class FeedbackActivity : BaseActivity(),View.OnClickListener {
                     if (PatchProxy.proxy(arrayOf(response), this, changeQuickRedirect, false, 16402).isSupported) {
                         return
                     }
-                    // Any message other than "success" only stops the refresh indicator. The list
-                    // and the progress state are left as they are.
+                    // Any message other than "success" stops the refresh indicator and leaves the
+                    // list as it is. On a first load it also switches the progress view to retry.
                     if ("success" == response.message) {
                         showFeedback(response, isLoadMore)
                     } else {
+                        if (!isLoadMore) {
+                            progressBar?.state = ProgressState.FAIL
+                        }
                         refreshContainer?.finishRefresh()
                     }
                 }
@@ -160,7 +163,7 @@ class FeedbackActivity : BaseActivity(),View.OnClickListener {
             // A loaded page goes between the hint row and the current items. For example, 5 new
             // items on a list of 1 + 8 land at positions 1..5, and the list grows to 14.
             response.feedbackList?.let { this.response?.feedbackList?.addAll(1, it) }
-            adapter?.notifyItemRangeInserted(1, response.feedbackList!!.size)
+            adapter?.notifyItemRangeInserted(1, response.feedbackList?.size ?: 0)
         }
 
         progressBar?.state = ProgressState.DONE

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.lib.cmc.CMC;
 import com.tencent.mmkv.ShadowMMKV;
@@ -77,6 +79,22 @@ public class FeedbackScreensTest {
             shadowOf(feedback).receiveResult(started.intent, Activity.RESULT_OK, null);
             LocalServer.await(() -> requests.stream().filter(r -> r.startsWith("/feedback/2/list/")).count() == 2);
             assertEquals(2, requests.stream().filter(r -> r.startsWith("/feedback/2/list/")).count());
+        }
+    }
+
+    @Test
+    public void aFirstLoadTheServerRefusesOffersARetry() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/feedback/2/list/")
+                ? "{\"message\":\"error\"}"
+                : null)) {
+            Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+            CMC.getService(IUserService.class).goFeedback(settings);
+            FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            BcyProgress progress = feedback.findViewById(R.id.common_progress);
+            LocalServer.await(() -> progress.getState() == ProgressState.FAIL);
+
+            assertEquals(ProgressState.FAIL, progress.getState());
         }
     }
 
