@@ -114,10 +114,13 @@ class FeedbackAdapter(val context: Context, feedbackResp: FeedbackResponse) :
         }
         holder.contentView.text = item.content
         // Only the last row gets the extra 20 dp bottom margin.
+        val layoutParams : ViewGroup.MarginLayoutParams = holder.containerLayout.layoutParams as ViewGroup.MarginLayoutParams
         if (i == feedbackResponse.feedbackList!!.size - 1){
-            val layoutParams : ViewGroup.MarginLayoutParams = holder.containerLayout.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.bottomMargin = UIUtils.dip2px(20, context)
+        } else {
+            layoutParams.bottomMargin = holder.defaultBottomMargin
         }
+        holder.containerLayout.layoutParams = layoutParams
     }
 
 
@@ -141,6 +144,7 @@ class FeedbackAdapter(val context: Context, feedbackResp: FeedbackResponse) :
         val imageView : BcyImageView = itemView.findViewById(R.id.feedback_item_img)
         val avatarView : AvatarView = itemView.findViewById(R.id.feedback_item_avatar)
         val containerLayout: LinearLayout = itemView.findViewById(R.id.feedback_ll)
+        val defaultBottomMargin: Int = (containerLayout.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
     }
 
     companion object{
