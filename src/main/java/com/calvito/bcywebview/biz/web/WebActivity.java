@@ -523,7 +523,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
         }
         JSONObject crumbs = object.optJSONObject("track_info");
         if (crumbs != null && crumbs.length() > 0) {
-            this.currentPageInfo.addParams(crumbs);
+            getCurrentPageInfo().addParams(crumbs);
         }
     }
 

@@ -293,7 +293,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
                 refreshLayout.setVisibility(View.VISIBLE);
                 fullScreenContainer.removeAllViews();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                titleBar.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+                titleBar.setVisibility(fullScreen || hideActionBar || getIntent().getBooleanExtra("hide_bar", false) ? View.GONE : View.VISIBLE);
                 ImmersionBar.with(WebActivity.this, true).navigationBarColor(R.color.D_White).navigationBarDarkIcon(true).hideBar(BarHide.FLAG_SHOW_BAR).fullScreen(false).statusBarDarkFont(true).init();
             }
         });
@@ -620,7 +620,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
         }
         JSONObject params = jsonObject.optJSONObject("track_info");
         if (params != null && params.length() > 0) {
-            currentPageInfo.addParams(params);
+            getCurrentPageInfo().addParams(params);
         }
     }
 
