@@ -897,7 +897,6 @@ public class AppBridgeModule {
             return;
         }
 
-        if (loginCallback == null) {
             loginCallback = new Function1<JSONObject, Unit>() {
                 @Override
                 public Unit invoke(JSONObject jsonObject) {
@@ -912,7 +911,6 @@ public class AppBridgeModule {
                     return null;
                 }
             };
-        }
 
         CertVerifier.startVerify(scene, context.getActivity(), loginCallback);
     }
