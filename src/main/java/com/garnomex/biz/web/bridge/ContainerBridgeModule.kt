@@ -141,6 +141,7 @@ class ContainerBridgeModule constructor(containerBridgeHandler: WebJsCallback) {
         }
 
         container?.applyRgbaStyle(colors)
+        bridgeContext.callback(BridgeResult.createSuccessResult())
     }
 
     /**
