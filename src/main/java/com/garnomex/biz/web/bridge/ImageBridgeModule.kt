@@ -72,12 +72,6 @@ class ImageBridgeModule : LifecycleObserver {
     // local paths handed to the page through app.selectImages
     private val selectedImagePaths: HashSet<String> = HashSet<String>()
 
-    init {
-        // Registering here lets the EventBus photo-picker events reach onPhotoSelected and
-        // onPhotoSelectCancelled for this instance.
-        EventBus.getDefault().register(this)
-    }
-
     @BridgeMethod("app.selectImages")
     fun selectImages(@BridgeContext context: IBridgeContext, @BridgeParam("__all_params__") params: JSONObject?) {
         // Every method first asks PatchProxy; when it reports the call as supported, the body is
@@ -111,6 +105,11 @@ class ImageBridgeModule : LifecycleObserver {
                                 // Observing the activity lets onDestroy drop the parked context
                                 // when the page's activity goes away.
                                 lifecycleOwner?.lifecycle?.addObserver(this@ImageBridgeModule)
+                                // Registered only while a selection can be pending, so the
+                                // photo-picker events reach onPhotoSelected until onDestroy.
+                                if (!EventBus.getDefault().isRegistered(this@ImageBridgeModule)) {
+                                    EventBus.getDefault().register(this@ImageBridgeModule)
+                                }
                                 val bundle = Bundle()
                                 bundle.putInt("max_count", maxCount)
                                 PhotoActivity.startActivityForResult(context.activity, false, "web", bundle, PublishServiceApi.PHOTO_REQUEST_CODE_PICK_IMAGE)
@@ -207,6 +206,9 @@ class ImageBridgeModule : LifecycleObserver {
         if (!PatchProxy.proxy(arrayOf<Any?>(), this, changeRedirect, false, 16699).isSupported) {
             (bridgeContext?.getActivity() as? LifecycleOwner)?.lifecycle?.removeObserver(this)
             bridgeContext = null
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
+            }
         }
     }
 
@@ -388,7 +390,9 @@ class ImageBridgeModule : LifecycleObserver {
                         val imageUrls = BCYGson.get().fromJson<List<String>>(images, imageJsonType)
                         val stringJsonType = object : TypeToken<List<String>>() {}.type
                         val tagList = BCYGson.get().fromJson<List<String>>(tags, stringJsonType)
-                        this.tagList.addAll(tagList)
+                        if (tagList != null) {
+                            this.tagList.addAll(tagList)
+                        }
                         val fragmentActivity = activity as? FragmentActivity
                         if (fragmentActivity == null) {
                             return
