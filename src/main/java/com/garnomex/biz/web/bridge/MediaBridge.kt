@@ -57,7 +57,10 @@ class MediaBridge private constructor() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ renamedFile -> notifyMediaScanned(context, dialog, renamedFile) }
-                ) { e -> reportRenameError(context, e) }
+                ) { e ->
+                    dialog.safeDismiss()
+                    reportRenameError(context, e)
+                }
     }
 
     companion object {
@@ -80,8 +83,8 @@ class MediaBridge private constructor() {
 
         /**
          * Appends the type from FileTypeUtil as an extension, e.g. "/x/img" with type "png"
-         * becomes "/x/img.png". The renameTo result is only logged, and newFile is emitted either
-         * way.
+         * becomes "/x/img.png". The renameTo result is logged, and newFile is emitted only when the
+         * rename succeeds; otherwise the stream fails.
          */
         private fun renameFileWithType(file: File?, url: String?, emitter: ObservableEmitter<File>) {
             if (file != null && url != null) {
@@ -89,7 +92,11 @@ class MediaBridge private constructor() {
                 val newFile = File(file.absolutePath + "." + newName)
                 val b = file.renameTo(newFile)
                 Logger.i("MediaBridgeModule", "changeFileName " + file.absolutePath + " renameTo " + newFile.absolutePath + " " + b)
-                emitter.onNext(newFile)
+                if (b) {
+                    emitter.onNext(newFile)
+                } else {
+                    emitter.onError(Throwable("rename failed"))
+                }
             } else {
                 // A null file or null url fails the stream, so reportRenameError sends an error
                 // result to the bridge.
