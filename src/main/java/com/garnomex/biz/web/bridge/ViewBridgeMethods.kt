@@ -184,7 +184,12 @@ class ViewBridgeMethods(containerBridgeHandler: WebJsCallback) {
         val activity = bridgeContext.getActivity() as? WebActivity
         activity?.let { webActivity ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webActivity.window.statusBarColor = Color.parseColor(color)
+                try {
+                    webActivity.window.statusBarColor = Color.parseColor(color)
+                } catch (e: Exception) {
+                    bridgeContext.callback(BridgeResult.createErrorResult(e.message))
+                    return
+                }
                 StatusBarUtil.setStatusBarDark(webActivity, isBlackTextAndIcon)
                 bridgeContext.callback(BridgeResult.createSuccessResult())
             } else {
