@@ -127,6 +127,9 @@ public class BcyWebViewClient extends WebViewClient {
                 // loads the URL itself.
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (intent != null) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     view.stopLoading();
 
                     PackageManager packageManager = host.getActivity2().getPackageManager();
@@ -321,8 +324,8 @@ public class BcyWebViewClient extends WebViewClient {
     }
 
     /**
-     * Every touch event returns true and reloads, so a single tap (down, then up) calls reload
-     * more than once.
+     * Every touch event returns true, but only the up event reloads, so a single tap (down, then
+     * up) calls reload once.
      */
     private static boolean reloadOnTouch(WebView view, View v, MotionEvent event) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{view, v, event}, null, changeQuickRedirect, true, 16750);
@@ -330,7 +333,7 @@ public class BcyWebViewClient extends WebViewClient {
             return (boolean) proxy.result;
         }
         // 当加载失败之后，点击重新加载
-        if (view != null) {
+        if (view != null && event.getAction() == MotionEvent.ACTION_UP) {
             view.reload();
         }
 
@@ -458,7 +461,11 @@ public class BcyWebViewClient extends WebViewClient {
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         // Returning true reports the renderer loss as handled, so the app process is not killed.
-        // The crashed WebView cannot be reused afterwards.
+        // The crashed WebView cannot be reused afterwards, so it is removed and destroyed.
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        view.destroy();
         return true;
     }
 }

@@ -1154,6 +1154,10 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 // Returning true reports the lost renderer as handled, so the app process is not
                 // killed with it. This WebView instance cannot be used again afterwards.
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                view.destroy();
                 return true;
             }
 

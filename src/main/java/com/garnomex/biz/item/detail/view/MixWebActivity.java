@@ -1363,6 +1363,10 @@ public class MixWebActivity extends ItemDetailBaseActivity implements View.OnCli
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 // Returning true keeps the app process alive when the WebView renderer dies.
                 // Nothing here reloads the page.
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                view.destroy();
                 return true;
             }
         });
