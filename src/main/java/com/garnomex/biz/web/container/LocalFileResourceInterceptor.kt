@@ -29,9 +29,9 @@ abstract class LocalFileResourceInterceptor : ResourceInterceptor {
         }
         var inputUri = uri
         if (App.debug()) {
-            val uriStr = uri.toString()
+            var uriStr = uri.toString()
             if (uriStr.contains("dev-proxy.example")) {
-                uriStr.replace("dev-proxy.example", "");
+                uriStr = uriStr.replace("dev-proxy.example", "");
             }
             inputUri = Uri.parse(uriStr)
         }
