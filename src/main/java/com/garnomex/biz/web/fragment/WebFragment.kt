@@ -63,7 +63,7 @@ class WebFragment : LazyLoadFragment(), WebViewCallback, WebJsCallback {
         return currentUrl
     }
 
-    private val detailHelper: ShareWebBridge = ShareWebBridge(activity)
+    private val detailHelper: ShareWebBridge by lazy { ShareWebBridge(activity) }
 
     fun setBridgeRefreshEnabled(enabled: Boolean) {
         bridgeRefreshEnabled = enabled
