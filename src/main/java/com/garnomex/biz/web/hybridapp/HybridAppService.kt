@@ -128,11 +128,13 @@ object HybridAppService {
      */
     private fun cacheApps(apps: ArrayList<HybridApp>?) {
         apps?.let { list ->
-            if (appMap == null) {
-                appMap = HashMap()
+            synchronized(this) {
+                if (appMap == null) {
+                    appMap = HashMap()
+                }
             }
             for (hybridApp in list) {
-                appMap!!.put(hybridApp.appId!!, hybridApp)
+                synchronized(this) { appMap!!.put(hybridApp.appId!!, hybridApp) }
                 OfflineAppManager.acquireApp(hybridApp, null)
             }
         }
@@ -141,7 +143,7 @@ object HybridAppService {
     }
 
     fun getApp(appId: String): HybridApp? {
-        return appMap?.get(appId)
+        return synchronized(this) { appMap?.get(appId) }
     }
 
     /**
