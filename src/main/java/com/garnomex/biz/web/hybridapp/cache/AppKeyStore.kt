@@ -32,7 +32,7 @@ class AppKeyStore {
                 return result.result as List<String>
             }
             // An appKey that contains "###" would read back as several keys.
-            val records = kv.getString(KEY_RECORDS)?.split(SEPARATOR)
+            val records = kv.getString(KEY_RECORDS)?.takeIf { it.isNotEmpty() }?.split(SEPARATOR)
             return records ?: emptyList()
         }
 
