@@ -36,7 +36,7 @@ object StatusBarColorHelper {
                 } else if ("black" == color) {
                     SystemUiFlagHelper.addFlag(
                         window,
-                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     )
                 }
             }
