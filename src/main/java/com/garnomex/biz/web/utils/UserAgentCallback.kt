@@ -45,7 +45,9 @@ class UserAgentCallback(private val view: WebView?, private val context: Context
             }
 
             var agent = view?.settings?.userAgentString
-            agent = g.a(context)
+            if (TextUtils.isEmpty(agent)) {
+                agent = g.a(context)
+            }
 
             // Without a WebView, read the agent from a throwaway one created for the activity
             if (view == null && context is Activity) {
