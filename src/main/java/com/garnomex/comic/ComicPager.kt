@@ -117,6 +117,7 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         // Left and right page adapters are built from the builder's right footer. Nothing is
         // created when that view is null.
         addFooterView(builder.getRightFooter())
+        applyClickListeners()
     }
 
     override fun getComicView(): ComicView {
@@ -295,7 +296,7 @@ class ComicPager private constructor(builder: ComicPagerBuilder) : ComicControll
         // only some are present, the whole list is appended, including the ones already held.
         if (!list.isNullOrEmpty() && !items.containsAll(list)) {
             items.addAll(list)
-            recyclerView.getAdapter()?.notifyItemRangeInserted(recyclerView.getAdapter()!!.getItemCount(), list.size)
+            recyclerView.getAdapter()?.notifyItemRangeInserted(comicView.headerCount + items.size - list.size, list.size)
             comicView.refreshPagerState()
         }
     }
