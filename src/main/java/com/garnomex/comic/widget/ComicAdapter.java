@@ -175,7 +175,7 @@ public class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
         currentHolder = (ComicViewHolder) holder;
-        bindPageInfo(currentHolder, fitWidthMode);
+        bindPageInfo(currentHolder, Boolean.TRUE.equals(fitWidthMode));
         currentHolder.setStateChangeListener(changeListener);
         currentHolder.setSingleTapListener(singleTapListener);
         currentHolder.setScaleListener(scaleListener);
