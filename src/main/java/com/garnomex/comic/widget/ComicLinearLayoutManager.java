@@ -24,11 +24,13 @@ public class ComicLinearLayoutManager extends LinearLayoutManager {
 
     public ComicLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
+        this.context = context;
     }
 
     public ComicLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr,
             int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
     }
 
 
