@@ -80,10 +80,10 @@ class ZoomImageView : LoadingDraweeView {
 
             override fun onScale(detector: ScaleGestureDetector): Boolean {
                 val wantedScale = detector.scaleFactor
-                // Once scale has reached MAX_SCALE, further pinch steps are refused. Returning
+                // Once scale has reached MAX_SCALE, further zoom-in steps are refused. Returning
                 // false makes the detector measure the next factor from the last accepted span, so
                 // scale can overshoot MAX_SCALE by at most one step.
-                if (scale >= MAX_SCALE) {
+                if (scale >= MAX_SCALE && wantedScale > 1f) {
                     return false
                 }
                 scale *= wantedScale
@@ -136,8 +136,8 @@ class ZoomImageView : LoadingDraweeView {
                 if (scale > 1) {
                     val rect = getDisplayRect(mCurrentMatrix)
                     // 已贴到水平边缘时交给父控件处理滑动
-                    val right: Int = right
-                    val left: Int = left
+                    val right: Int = width
+                    val left: Int = 0
                     // When the image edge already touches the view edge in the drag direction, the
                     // parent may intercept again, so it can take over the horizontal swipe.
                     if (distanceX > 0 && rect.right==right.toFloat()) {
@@ -314,11 +314,11 @@ class ZoomImageView : LoadingDraweeView {
         var translateY = 0f
         if (rect.width() >= viewportWidth) {
             if (rect.left > 0) {
-                translateX = left - rect.left
+                translateX = -rect.left
                 willFix = true
             }
-            if (rect.right < right) {
-                translateX = right - rect.right
+            if (rect.right < viewportWidth) {
+                translateX = viewportWidth - rect.right
                 willFix = true
             }
         } else {
@@ -491,11 +491,13 @@ class ZoomImageView : LoadingDraweeView {
 
         override fun run() {
             beginRun()
-            if (scrollerX.computeScrollOffset()) {
+            val activeX = scrollerX.computeScrollOffset()
+            val activeY = scrollerY.computeScrollOffset()
+            if (activeX || activeY) {
                 val prevX = currX
                 val prevY = currY
                 val newX = scrollerX.currX
-                val newY = scrollerX.currY
+                val newY = scrollerY.currY
 
                 val dx = (newX - prevX).toFloat()
                 val dy = (newY - prevY).toFloat()
@@ -541,7 +543,8 @@ class ZoomImageView : LoadingDraweeView {
             // turn the first frame into a jump.
             currX = 0
             currY = 0
-            scrollerX.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY)
+            scrollerX.fling(startX, 0, velocityX, 0, minX, maxX, 0, 0)
+            scrollerY.fling(0, startY, 0, velocityY, 0, 0, minY, maxY)
             post()
         }
 
