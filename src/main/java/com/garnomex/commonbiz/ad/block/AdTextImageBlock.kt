@@ -138,7 +138,7 @@ class AdTextImageBlock : Block<AdTextImageBlock.Props>() {
         set.constrainWidth(imageViewThree.id, 0)
         set.setHorizontalWeight(imageViewThree.id, 1f)
 
-        set.setMargin(imageViewOne.id, ConstraintSet.END, UIUtils.dip2px(IMAGE_GAP_DP, context))
+        set.setMargin(contentText.id, ConstraintSet.END, UIUtils.dip2px(IMAGE_GAP_DP, context))
         set.applyTo(rootView)
 
         // 使用imageloader库的默认placeholder
