@@ -106,7 +106,7 @@ public class LoginMonitor {
                 JSONObject jsonCategory = new JSONObject();
                 jsonCategory.put("is_login_old", isLoginOld);
                 jsonCategory.put("token_old", tokenOld);
-                MonitorUtils.monitorEvent("sync_new_account", null, null, null);
+                MonitorUtils.monitorEvent("sync_new_account", jsonCategory, null, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
