@@ -44,6 +44,7 @@ object BcyGuardSecurity {
         sdkAppID.a(0)
         sdkAppID.b(App.getChannel())
         c.a(context, sdkAppID.a())
+        flushPending()
         cacheDeviceIds()
         val kv = com.garnomex.lib.base.kv.KV.defaultKV()
         // Before the privacy policy is agreed, only scene id 290 is reported here; reportEvent
@@ -144,13 +145,18 @@ object BcyGuardSecurity {
             block.invoke()
         } else {
             synchronized(this) {
-                pendingCallbacks.add(block)
+                if (initialized) {
+                    block.invoke()
+                } else {
+                    pendingCallbacks.add(block)
+                }
             }
         }
     }
 
     private fun flushPending() {
         synchronized(this) {
+            initialized = true
             pendingCallbacks.forEach { it.invoke() }
             pendingCallbacks.clear()
         }
