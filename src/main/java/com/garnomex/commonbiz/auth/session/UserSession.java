@@ -230,6 +230,8 @@ public class UserSession {
         // Wipes both KV and the legacy SharedPreferences uid, so a new UserSession starts from
         // empty stored values.
         bcyUid = "";
+        userName = "";
+        avatar = "";
         loginType = "";
         bindPhone = false;
         kv.clear();
