@@ -76,6 +76,9 @@ public class ThirdPartyEntry implements Comparable {
         return compareOrder((ThirdPartyEntry) o);
     }
 
+    private ThirdPartyEntry() {
+    }
+
     public ThirdPartyEntry(String type, int order) {
         this.type = type;
         this.order = order;
