@@ -67,8 +67,8 @@ public class ThirdPartyManager {
     }
 
     /**
-     * Returns null while nothing is loaded and runs a load in place, so the caller only gets data
-     * on a later call. An empty loaded map is treated the same way, so every call reloads.
+     * Runs a load in place while nothing is loaded and returns the freshly loaded data, or null if
+     * there is none. An empty loaded map is treated the same way, so every call reloads.
      */
     public List<ThirdPartyEntry> getEntriesOf(String type) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{type}, this, changeQuickRedirect, false, 17349);
@@ -78,7 +78,9 @@ public class ThirdPartyManager {
         checkInitialized();
         if (entries == null || entries.isEmpty()) {
             load();
-            return null;
+            if (entries == null) {
+                return null;
+            }
         }
         List<ThirdPartyEntry> list = entries.get(type);
         return list;
