@@ -163,5 +163,10 @@ public final class AuthPlatform implements Serializable {
         return StringUtils.equal(name, ((AuthPlatform) obj).name);
     }
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     public static ChangeQuickRedirect changeQuickRedirect;
 }

@@ -105,4 +105,9 @@ public final class AuthPlatform implements Serializable {
     public boolean equals(Object o) {
         return o instanceof AuthPlatform && StringUtils.equal(name, ((AuthPlatform) o).name);
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }
