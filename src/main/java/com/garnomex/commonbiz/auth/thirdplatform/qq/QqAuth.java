@@ -141,6 +141,8 @@ public class QqAuth extends BaseAuthorizable implements IUiListener {
             IUiListener listener = new UserInfoListener();
             UserInfo info = new UserInfo(activity, tencent.getQQToken());
             info.getUserInfo(listener);
+        } else {
+            notifyError(new AuthError("qq session invalid!"));
         }
     }
 
@@ -157,6 +159,8 @@ public class QqAuth extends BaseAuthorizable implements IUiListener {
                 int ret = json.optInt("ret");
                 if (ret == 0) {
                     notifySuccess(new AuthResult(accessToken, expiresIn));
+                } else {
+                    notifyError(new AuthError("qq user info error: " + ret));
                 }
             } catch (Exception e) {
                 notifyError(new AuthError(e.getMessage()));
