@@ -317,7 +317,7 @@ public class AvatarView extends FrameLayout {
         CommonImageOptions opts = new CommonImageOptions();
         // Resizing applies only after a default layout has set avatarPixelSize. Otherwise the
         // avatar loads at full size.
-        if (avatarPixelSize > 0) {
+        if (avatarPixelSize > 0 && isDefaultMode()) {
             opts.setResizeOptions(ResizeOptions.forSquareSize((int) avatarPixelSize));
             Logger.d(TAG, "resize avatar : " + (int) avatarPixelSize);
         }
