@@ -37,9 +37,9 @@ public class EllipsizedBadgeTextView extends AppCompatTextView {
     // 是否需要保存#setText的文本，只保存截取前的文本
     private boolean captureText = true;
     /**
-     * Holds the text as first set, before any truncation. onMeasure puts it back whenever the
-     * badge is hidden. Field initializers run only after super(), so a setText made while TextView
-     * itself is being built is not recorded here.
+     * Holds the text as last set by a caller, before any truncation. onMeasure puts it back whenever
+     * the badge is hidden. Field initializers run only after super(), so a setText made while TextView
+     * itself is being built is recorded by the constructor.
      */
     private CharSequence originalText;    // 保存原始数据
     public EllipsizedBadgeTextView(Context context) {
@@ -52,6 +52,7 @@ public class EllipsizedBadgeTextView extends AppCompatTextView {
 
     public EllipsizedBadgeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        originalText = getText();
 
         initBadge(context, attrs, defStyle);
     }
@@ -149,10 +150,11 @@ public class EllipsizedBadgeTextView extends AppCompatTextView {
                 // 这里其实是 exactly 时，heightMode
                 badgeWidth = measureSpec;
                 size = measureSpec;
+                return size;
             }
         }
         if (type == 0) {
-            size = Math.min(measureSpec, maxWidth);
+            size = mode == MeasureSpec.UNSPECIFIED ? maxWidth : Math.min(measureSpec, maxWidth);
             // The width is capped at 200dp. At density 3 that is 600px, and text 500 + margin 12 +
             // icon 43 = 555 fits, so badgeX = 512.
             if (text_width + badgeMargin + badgeWidth <= size) {       // 独一的 icon 足够
@@ -250,12 +252,12 @@ public class EllipsizedBadgeTextView extends AppCompatTextView {
         if (PatchProxy.proxy(new Object[]{text, type}, this, changeQuickRedirect, false, 17475).isSupported) return;
         super.setText(text, type);
 
-        // Only the first setText after construction is captured. Later calls, including
-        // truncation, leave originalText as it was.
+        // Every setText from outside is captured. Truncation through setTextInternal leaves
+        // originalText as it was.
         if (captureText) {
             originalText = text;
-            captureText = false;
         }
+        captureText = true;
     }
 
     private int getFontHeight() {
