@@ -26,6 +26,12 @@ object FlutterLauncher {
      */
     private var flutterService: IFlutterService? = null
 
+    /**
+     * Route and params requested while the plugin service was still loading.
+     */
+    private var pendingRoute: String? = null
+    private var pendingMap: HashMap<String, Any>? = null
+
     @JvmStatic
     fun startFlutterWithArgs(context: Context, route: String, vararg args: String) {
         if (PatchProxy.proxy(arrayOf(context, route, args), null,
@@ -47,10 +53,15 @@ object FlutterLauncher {
                 changeQuickRedirect, true, 17494).isSupported) {
             return
         }
-        // If loading has not set flutterService by the next line, the safe call skips the launch
-        // for this request.
+        // If the service is not ready yet, the request is kept and launched once loading finishes.
+        val service = flutterService
+        if (service != null) {
+            service.startFlutter(context, route, map as HashMap<String, Any?>?)
+            return
+        }
+        pendingRoute = route
+        pendingMap = map
         ensureService(context)
-        flutterService?.startFlutter(context, route, map as HashMap<String, Any?>?)
     }
 
     private fun ensureService(context: Context) {
@@ -90,12 +101,21 @@ object FlutterLauncher {
             // the next launch tries loading again.
             if (service == null || service.isDefault) {
                 MyToast.show(App.context().getString(R.string.error_no_network))
+                FlutterLauncher.pendingRoute = null
+                FlutterLauncher.pendingMap = null
             } else {
                 // Uses the application context so the service does not keep the launching
                 // Activity.
                 val context = this.context.applicationContext
                 service.init(context, BcyFlutterBridge())
                 FlutterLauncher.flutterService = service
+                val route = FlutterLauncher.pendingRoute
+                val map = FlutterLauncher.pendingMap
+                FlutterLauncher.pendingRoute = null
+                FlutterLauncher.pendingMap = null
+                if (route != null) {
+                    service.startFlutter(this.context, route, map as HashMap<String, Any?>?)
+                }
             }
         }
 
