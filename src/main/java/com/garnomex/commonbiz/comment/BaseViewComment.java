@@ -451,6 +451,7 @@ public class BaseViewComment extends RecyclerView.ViewHolder implements ITrackHa
         contentText.setMovementMethod(PlainLinkMovementMethod.INSTANCE);
         contentText.setClickable(isClickable);
         contentText.setLongClickable(isLongClickable);
+        contentText.setMaxLines(MAX_LINES_EXPANDED);
         // Posted so that getLineCount runs after the text has been laid out. Before layout it
         // reports 0, and the collapse rule would never trigger.
         contentText.post(this::updateContentCollapse);
@@ -1121,8 +1122,10 @@ public class BaseViewComment extends RecyclerView.ViewHolder implements ITrackHa
             return;
         }
         praiseIcon.setClickable(clickable);
-        // Always clears animating, whatever the argument.
-        animating = false;
+        // Clears animating only when the control becomes clickable again.
+        if (clickable) {
+            animating = false;
+        }
     }
 
     @Override
