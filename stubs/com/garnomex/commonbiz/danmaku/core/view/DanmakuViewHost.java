@@ -35,6 +35,8 @@ public interface DanmakuViewHost {
 
     void start();
 
+    void pause();
+
     void resume();
 
     void stop();

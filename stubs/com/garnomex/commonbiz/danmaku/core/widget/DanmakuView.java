@@ -131,6 +131,12 @@ public class DanmakuView extends View implements DanmakuViewHost {
     }
 
     @Override
+    public void pause() {
+        started = false;
+        mainHandler.removeCallbacks(frame);
+    }
+
+    @Override
     public void resume() {
         start();
     }

@@ -103,7 +103,7 @@ public class DanmakuPresenter implements DanmakuControl {
             return;
         }
 
-        danmakuView.start();
+        danmakuView.pause();
     }
 
     @Override

@@ -83,6 +83,7 @@ public class DanmakuPresenterTest {
         public boolean isPrepared() { return preparedWith != null; }
         public boolean isShown() { return true; }
         public void start() { calls.add("start"); }
+        public void pause() { calls.add("pause"); }
         public void resume() { calls.add("resume"); }
         public void stop() { calls.add("stop"); }
         public void release() { calls.add("release"); }
