@@ -90,7 +90,7 @@ public class DeepLinkHandlerActivity extends AppCompatActivity {
                         if (PatchProxy.proxy(new Object[]{object}, this, patchRedirect, false, 18142).isSupported) {
                             return;
                         }
-                        if (object == null) {
+                        if (object == null || object.length() == 0) {
                             return;
                         }
                         try {
@@ -109,7 +109,8 @@ public class DeepLinkHandlerActivity extends AppCompatActivity {
 
         try {
             Logger.d("traceWakeUp", "map thead = " + Thread.currentThread().getName());
-            String paramsJson = URLDecoder.decode(extendUri.getQueryParameter("_extendparams"));
+            String extendParams = extendUri.getQueryParameter("_extendparams");
+            String paramsJson = extendParams == null ? "{}" : URLDecoder.decode(extendParams);
             Map<String, String> params = BCYGson.get().fromJson(paramsJson,
                     new TypeToken<Map<String, String>>() {
                     }.getType());
@@ -119,7 +120,8 @@ public class DeepLinkHandlerActivity extends AppCompatActivity {
 
             return new JSONObject(paramsJson);
         } catch (Exception e) {
-            return null;
+            Logger.d("traceWakeUp", "parse attribution params failed: " + e);
+            return new JSONObject();
         }
 
     }
