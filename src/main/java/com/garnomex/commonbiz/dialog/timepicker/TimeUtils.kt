@@ -190,7 +190,7 @@ object TimeUtils {
         val currentYear = getCalendar(TIME_ZONE_ID).get(Calendar.YEAR)
         var dayOfYear: Int
         when {
-            dateItem.getYear() < currentYear -> dayOfYear = dateItem.getDay()
+            dateItem.getYear() < currentYear -> dayOfYear = 0
             // Next January skips last December (31) and the whole current year. For example, 3 Jan
             // after a 365-day year gives 31 + 365 + 3 - 1 = 398.
             dateItem.getYear() > currentYear -> {
