@@ -47,6 +47,8 @@ class WheelView<T> @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setData(list: List<T>) {
+        animator?.removeAllListeners()
+        animator?.cancel()
         data.clear()
         data.addAll(list)
         selectedPosition = 0
