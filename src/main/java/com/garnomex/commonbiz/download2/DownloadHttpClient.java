@@ -42,10 +42,11 @@ public class DownloadHttpClient implements j {
     String userAgent = c_2.f();
     String userAgentValue = userAgent;
     if (TextUtils.isEmpty(userAgent))
-      userAgentValue = userAgent + "User-Agent"; 
-    // User-Agent goes first and caller headers follow. A caller's own User-Agent is therefore
+      userAgentValue = null; 
+    // When known, User-Agent goes first and caller headers follow. A caller's own User-Agent is therefore
     // added as a second header, not a replacement.
-    arrayList.add(new Header("User-Agent", userAgentValue));
+    if (userAgentValue != null)
+      arrayList.add(new Header("User-Agent", userAgentValue));
     if (requestHeaders != null)
       for (HttpHeader httpHeader : requestHeaders)
         arrayList.add(new Header(httpHeader.getName(), httpHeader.getValue()));  
