@@ -185,7 +185,9 @@ public class DownloadSetup {
                         try {
                             response = BCYNetworkUtils.executePost(-1, url, "application/json;charset=utf-8", body, headers);
                         } catch (Exception e) {
-                            callback.a(e);
+                            if (callback != null) {
+                                callback.a(e);
+                            }
                         }
 
                         // A null or empty response calls nothing, so the callback only ever sees a
