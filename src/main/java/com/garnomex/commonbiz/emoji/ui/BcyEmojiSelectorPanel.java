@@ -126,14 +126,14 @@ public class BcyEmojiSelectorPanel extends FrameLayout {
             for (int i = 0; i < N; i++) {
                 EmojiCollection collection = groups.get(i);
                 if (collection != null) {
-                    // The cover index is the collection's position in groups. Null entries get no
-                    // page or cover, but their index is still counted.
-                    addPage(new CollectionPanelItem(collection), i);
+                    // The cover index is the page's position in pages. Null entries get no
+                    // page or cover, and their index is not counted.
+                    addPage(new CollectionPanelItem(collection), pages.size());
                 }
             }
-            // The text page takes the index right after the last group, e.g. 3 groups put it at 3.
-            // With no groups it is 0.
-            normalId = N;
+            // The text page takes the index right after the last added page, e.g. 3 pages put it at 3.
+            // With no pages it is 0.
+            normalId = pages.size();
         }
         // The text emoji page always comes after the image collections
         addPage(new TextEmojiPage(root.getContext().getResources().getStringArray(R.array.text_emojis), root.getResources().getString(R.string.text_emoji_title)), normalId);
