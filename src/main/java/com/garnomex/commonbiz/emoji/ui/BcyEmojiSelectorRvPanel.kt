@@ -121,9 +121,11 @@ class BcyEmojiSelectorRvPanel : FrameLayout {
         emojiGroups?.run {
             if (this.size > 0) {
                 this.forEach {
-                    it?.let { addItem(ImageCoverItem(it), index) }
-                    // A null group adds no page but still advances index.
-                    index += 1
+                    // A null group adds no page and does not advance index.
+                    it?.let {
+                        addItem(ImageCoverItem(it), index)
+                        index += 1
+                    }
                 }
             }
         }
