@@ -3,7 +3,9 @@ package com.garnomex.commonbiz.emoji;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 
@@ -15,6 +17,7 @@ import com.garnomex.lib.base.sp.SPHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,5 +52,19 @@ public class EmojiTextTest {
         assertEquals(3, text.getSpanStart(spans[0]));
         assertEquals(10, text.getSpanEnd(spans[0]));
         assertEquals("http://127.0.0.1/s.png", spans[0].getSource());
+    }
+
+    @Test
+    public void expandTextWithoutALineLimitKeepsTheWholeText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BcyEmojiTextView view = new BcyEmojiTextView(activity);
+        // an expand label, but no line limit set
+        view.configureExpand("…more", Color.GRAY, true);
+        view.setText("first line\nsecond line");
+        activity.setContentView(view);
+        // the view is laid out, then its posted collapse check runs
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("first line\nsecond line", view.getText().toString());
     }
 }

@@ -227,7 +227,7 @@ public class BcyEmojiTextView extends EmojiBaseTextView {
             return;
         }
         if (fullText != null && expandText != null) {
-            if (maxLines < 0 || maxLines == Integer.MAX_VALUE) {
+            if (maxLines <= 0 || maxLines == Integer.MAX_VALUE) {
                 return;
             }
             // With no layout yet, or text that fits in maxLines, nothing is collapsed.
