@@ -55,9 +55,11 @@ public class BanTagViewHolder extends ListViewHolder<FeedWrapper> {
         super.bindData(feedWrapper);
         this.listener = remover;
         Feed feed = getFeed();
-        // The data and remover are stored even when there is no detail. In that case the views
-        // from the previous binding stay as they were.
+        // The data and remover are stored even when there is no detail. In that case the chips
+        // from the previous binding are cleared.
         if (feed == null || null == feed.getItem_detail()) {
+            tagsFlow.removeAllViews();
+            authorTagView = null;
             return;
         }
         final Feed.FeedDetail item = feed.getItem_detail();
