@@ -83,6 +83,10 @@ class CommerceBottomBlock : Block<CommerceBottomBlock.BottomProps>() {
                     onFormClick(extraJson, this, it)
                 }
             }
+            else -> {
+                creativeIcon.background = null
+                creativeText.setOnClickListener(null)
+            }
         }
     }
 
