@@ -45,13 +45,14 @@ class AuthorFollowStateBlock() : ForbidBlock() {
 
 
     private fun openProfile() {
+        followStateTv.isVisible = props?.hidden != true
         when (props?.followState) {
             "eachfollow" -> followStateTv.text = App.context().getText(R.string.follow_each)
             "followed" -> followStateTv.text = App.context().getText(R.string.be_follow)
             "havefollow" -> followStateTv.text = App.context().getText(R.string.followed)
             else -> {
-                // A null or unknown state hides and clears the label. The known states never set
-                // it visible, so a later event leaves it hidden until the next bind.
+                // A null or unknown state hides and clears the label. The known states show
+                // it again unless the header is hidden.
                 followStateTv.isVisible = false
                 followStateTv.text = ""
             }
