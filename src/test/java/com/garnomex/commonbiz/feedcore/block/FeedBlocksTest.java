@@ -199,6 +199,23 @@ public class FeedBlocksTest {
         assertEquals(Arrays.asList("likeComment 42 c1", "goPerson 3003"), calls);
     }
 
+    @Test
+    public void hotCommentReboundToAReplyWithoutANameShowsNoEarlierName() throws Exception {
+        BlockViewHolder<Feed> holder = bind(HotCommentBlock.class, FeedBindings.INSTANCE.getCommentBinder(), reply("Carol"));
+        assertEquals("Carol", text(holder, R.id.comment_user_name));
+
+        // the list reuses the holder for an item whose hot reply has no author name
+        holder.bindData(reply(""));
+        assertEquals("", text(holder, R.id.comment_user_name));
+    }
+
+    private static Feed reply(String name) {
+        Feed feed = new Feed();
+        feed.setItem_detail(new Gson().fromJson("{\"item_id\":\"42\",\"type\":\"note\",\"replies\":[{\"id\":\"c1\",\"uid\":\"3003\","
+                + "\"uname\":\"" + name + "\",\"content\":\"nice cos\",\"like_count\":2}]}", Feed.FeedDetail.class));
+        return feed;
+    }
+
     private Feed feed(String uid, String name, String followState) {
         Feed.FeedDetail detail = new Feed.FeedDetail();
         detail.setItem_id("42");

@@ -199,6 +199,8 @@ public class HotCommentBlock extends MultiClickBlock<HotCommentBlock.HotCommentD
         }
         if (!TextUtils.isEmpty(data.userName)) {
             userNameText.setText(data.userName);
+        } else {
+            userNameText.setText("");
         }
 
         AvatarRightsHelper.showPendant(avatarView,data.rights);
