@@ -123,8 +123,22 @@ class StaggeredHashtagBlock : Block<StaggeredHashtagBlock.StaggeredHashtagProps>
         ) {
             return
         }
+        // Without a layout yet, the check runs again once the view has been laid out.
+        val layout = tvHashtag2.layout
+        if (layout == null) {
+            tvHashtag2.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    updateHashtag2Visibility()
+                }
+            })
+            return
+        }
         // Only the first line is checked. GONE, unlike INVISIBLE, frees the space for other views.
-        if (tvHashtag2.layout.getEllipsisCount(0) != 0) {
+        if (layout.getEllipsisCount(0) != 0) {
             tvHashtag2.visibility = View.GONE
         } else {
             tvHashtag2.visibility = View.VISIBLE
