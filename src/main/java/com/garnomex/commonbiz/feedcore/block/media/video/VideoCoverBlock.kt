@@ -109,7 +109,7 @@ class VideoCoverBlock : Block<VideoCoverBlock.CoverProps>() {
     }
 
     companion object {
-        private const val SQUARE_ASPECT_RATIO = 0.75f
+        private const val SQUARE_ASPECT_RATIO = 1f
         private const val DEFAULT_ASPECT_RATIO = 1.33f
 
         private fun onCoverEvent(block: VideoCoverBlock, action: Action) {
