@@ -91,11 +91,11 @@ open class VideoPlayerBlock : VideoCoverBlock2(), EventBus2.EventListener {
         videoParams.sourceTag = props.cover ?: ""
         danmakuController.danmakuInputEnabled = props.danmakuPost
         danmakuController.danmakuEnabled = props.danmakuShow
-        // A null duration sets 0. A non-numeric or empty one throws, and the catch leaves the
-        // previous duration in place.
+        // A null duration sets 0. A non-numeric or empty one throws, and the catch also sets 0.
         try {
             danmakuController.duration = props.duration?.toInt() ?: 0
         } catch (e: NumberFormatException) {
+            danmakuController.duration = 0
         }
         videoParams.addChildParam(this@VideoPlayerBlock.danmakuController)
         videoParams.addChildParam(EndPageParams2())
