@@ -31,9 +31,9 @@ public class TopPromoteMessageBlock extends MultiClickBlock<String> {
 
     @Override
     public void renderProps(String text) {
-        // Null or empty text returns early and leaves promoteText showing whatever an earlier bind
-        // set.
+        // Null or empty text clears promoteText and returns early.
         if(TextUtils.isEmpty(text)){
+            promoteText.setText(null);
             return;
         }else{
             // The text is parsed as HTML, so markup renders as styled text rather than showing
