@@ -23,7 +23,7 @@ open class AnswerViewHolder(convertView: View) : FeedCardViewHolder(convertView)
     private val coverView: BcyImageView = convertView.findViewById(R.id.answer_cover)
 
     /**
-     * The title is written only when plain is non-empty, and its visibility is never changed here.
+     * The title is written from plain and cleared when plain is empty; its visibility is never changed here.
      */
     override fun renderDetail(feedDetail: Feed.FeedDetail, impressPos: Float, showImpressTracker: Boolean) {
         if (PatchProxy.proxy(arrayOf(feedDetail, impressPos, (if (showImpressTracker) 1 else 0).toByte()), this, changeRedirect, false, 19272).isSupported) {
@@ -34,6 +34,8 @@ open class AnswerViewHolder(convertView: View) : FeedCardViewHolder(convertView)
         FeedCardViewHolder.ViewStyler.applyRoundCorners(coverView, impressPos, showImpressTracker)
         if (!TextUtils.isEmpty(feedDetail.plain)) {
             titleView.text = Html.fromHtml(feedDetail.plain)
+        } else {
+            titleView.text = ""
         }
     }
 

@@ -254,7 +254,7 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
                 writeViews[i].visibility = View.GONE
                 ganswerViews[i].visibility = View.VISIBLE
                 videoViews[i].visibility = View.GONE
-                if (!TextUtils.isEmpty(detail.plain)) (ganswerViews[i].findViewById<View>(R.id.item_title) as TextView).text = Html.fromHtml(detail.plain)
+                (ganswerViews[i].findViewById<View>(R.id.item_title) as TextView).text = if (!TextUtils.isEmpty(detail.plain)) Html.fromHtml(detail.plain) else ""
             }
             (workPicViews[i].parent as View).setOnClickListener { view -> onPostClick(this@UserCardViewHolder, detail, view) }
         }
