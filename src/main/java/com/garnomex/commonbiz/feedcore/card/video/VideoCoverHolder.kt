@@ -41,20 +41,19 @@ open class VideoCoverHolder(convertView: View) : FeedCardViewHolder(convertView)
             XImageLoader.getInstance().displayImage(coverUrl, cover)
         }
 
-        // Without video_info both the duration and the title are skipped and keep their previous
-        // state.
-        val videoInfo = detail.video_info ?: return
+        // Without video_info the duration is hidden.
+        val videoInfo = detail.video_info
         try {
-            if (!TextUtils.isEmpty(videoInfo.duration)) {
-                durationView.visibility = View.VISIBLE
-                // parseInt throws on non-integer text; the view is already VISIBLE by then, so it
-                // stays shown with the old text.
+            if (videoInfo != null && !TextUtils.isEmpty(videoInfo.duration)) {
+                // parseInt throws on non-integer text; the view is then hidden below.
                 durationView.text = DurationFormatter.formatDuration(Integer.parseInt(videoInfo.duration))
+                durationView.visibility = View.VISIBLE
             } else {
                 durationView.visibility = View.GONE
             }
 
         } catch (e: Exception) {
+            durationView.visibility = View.GONE
             e.printStackTrace()
         }
 

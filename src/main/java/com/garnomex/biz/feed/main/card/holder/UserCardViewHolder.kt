@@ -247,6 +247,8 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
                     // sec2Hour.
                     val duration = Integer.parseInt(detail.video_info.duration)
                     timeView.text = if (duration < 3600) NumberFormatter.sec2Min(detail.video_info.duration) else NumberFormatter.sec2Hour(detail.video_info.duration)
+                } else {
+                    timeView.text = ""
                 }
 
             } else if (TextUtils2.notNullEqual(detail.type, "ganswer")) {

@@ -48,9 +48,8 @@ class GridVideoViewHolder(itemView: View) : CollectionBaseViewHolder<CollectionH
         if (!TextUtils.isEmpty(detail.title)) {
             titleView.text = detail.title
         }
-        // Without video_info, binding stops here and the duration label keeps its previous text
-        // and visibility.
-        val videoInfo = detail.video_info ?: return
+        // Without video_info, binding stops here and the duration label is hidden.
+        val videoInfo = detail.video_info ?: run { durationView.visibility = View.GONE; return }
         // Duration arrives as a string; "75" is parsed to 75 before formatting, and a non-numeric
         // value throws into the catch below.
         try {

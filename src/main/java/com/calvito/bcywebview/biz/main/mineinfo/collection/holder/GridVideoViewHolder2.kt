@@ -61,7 +61,10 @@ class GridVideoViewHolder2(itemView: View) : ListViewHolder<Any>(itemView) {
         if (!TextUtils.isEmpty(item.title)) {
             title.text = item.title
         }
-        // Without video_info the duration label keeps its last visibility and text.
+        // Without video_info the duration label is hidden.
+        if (item.video_info == null) {
+            duration.visibility = View.GONE
+        }
         item.video_info?.let { videoInfo ->
             // A duration that is not a number hides the label
             try {
