@@ -22,15 +22,19 @@ class AnswerHolder(convertView: View) : FeedItemHolder(convertView) {
     override fun bindDetail(feedDetail: Feed.FeedDetail) {
         super.bindDetail(feedDetail)
         // The title is set only when a group with a non-empty name exists. Otherwise the title
-        // view keeps its current text.
+        // view is cleared.
         if (feedDetail.group != null && !TextUtils.isEmpty(feedDetail.group.name)) {
             titleView.setText(Html.fromHtml(feedDetail.group.name))
+        } else {
+            titleView.setText("")
         }
         if (!TextUtils.isEmpty(feedDetail.plain)) {
             // The HTML in plain is reduced to text before it is placed into the answer_unit
             // format.
             summaryView.setText(String.format(context.getString(R.string.answer_unit),
                     Html.fromHtml(feedDetail.plain).toString()))
+        } else {
+            summaryView.setText("")
         }
         val sb = StringBuilder()
         // post_tags must be non-null here, because it is iterated directly.
