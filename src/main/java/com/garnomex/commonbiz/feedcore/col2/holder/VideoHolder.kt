@@ -46,6 +46,7 @@ class VideoHolder(convertView: View) : FeedItemHolder(convertView) {
                 durationView.setVisibility(View.GONE)
             }
         } catch (e: NumberFormatException) {
+            durationView.setVisibility(View.GONE)
             e.printStackTrace()
         }
 

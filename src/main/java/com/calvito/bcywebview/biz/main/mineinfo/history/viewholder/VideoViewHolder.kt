@@ -46,6 +46,7 @@ class VideoViewHolder(convertView: View) : HistoryItemViewHolder(convertView) {
                 videoTime.visibility = View.GONE
             }
         } catch (e: Exception) {
+            videoTime.visibility = View.GONE
             e.printStackTrace()
         }
         // 展示视频标题
