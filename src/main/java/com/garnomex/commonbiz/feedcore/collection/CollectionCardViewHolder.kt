@@ -95,9 +95,19 @@ class CollectionCardViewHolder(itemView: View, private val requestScene: String?
     private val followView: TextView = itemView.findViewById(R.id.feed_collection_follow)
 
     init {
-        // Every holder receives every follow event. The handlers below ignore events for other
-        // collection ids.
-        EventBus.getDefault().register(this)
+        // Every attached holder receives every follow event. The handlers below ignore events for
+        // other collection ids.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@CollectionCardViewHolder)) {
+                    EventBus.getDefault().register(this@CollectionCardViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@CollectionCardViewHolder)
+            }
+        })
     }
 
     override fun bindData(data: Any?) {
