@@ -58,6 +58,22 @@ class ComicWorkViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
     private val readButton: BcyButton = itemView.findViewById(R.id.feed_comic_work_read)
     private var impressionStartTime: Long = System.currentTimeMillis()
 
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@ComicWorkViewHolder)) {
+                    EventBus.getDefault().register(this@ComicWorkViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (EventBus.getDefault().isRegistered(this@ComicWorkViewHolder)) {
+                    EventBus.getDefault().unregister(this@ComicWorkViewHolder)
+                }
+            }
+        })
+    }
+
     override fun bindData(data: Feed) {
         bindFeed(data)
     }
@@ -74,9 +90,6 @@ class ComicWorkViewHolder(itemView: View) : ListViewHolder<Feed>(itemView) {
             return
         }
         super.bindData(feed)
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
         val detail = feed.comicDetail
         XImageLoader.getInstance().displayImage(detail?.verticalCover?.imageUrl, cover, CommonImageOptions().apply {
             resizeOptions = ResizeOptions.forDimensions(cover.layoutParams.width, cover.layoutParams.height)
