@@ -182,6 +182,7 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
 
     private fun sendDislike(feed: Feed, dislikeId: String) {
         val secondaryStyle = FeedManager.getInstance().secondaryStyle
+        val adData = commerceData
 
         if (secondaryStyle != null) {
             // With no secondaryStyle the dislike does nothing. The item is removed and
@@ -196,8 +197,8 @@ class CommerceFeedBlock : BlockDelegate<Feed>() {
                             })
                         }
                         CMC.getService(ICommerceService::class.java).sendAdLog(
-                            context, "feed_ad", "dislike_monitor", commerceData?.id,
-                            commerceData?.logExtra, adExtraData
+                            context, "feed_ad", "dislike_monitor", adData?.id,
+                            adData?.logExtra, adExtraData
                         )
                     }
 
