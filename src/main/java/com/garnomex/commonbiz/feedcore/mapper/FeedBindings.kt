@@ -353,7 +353,7 @@ object FeedBindings {
             } ?: detail?.cover.let {
                 if (it.isNullOrEmpty()) null else listOf(ImageInfo2(it, 1.766))
             }
-            images = detail?.multi?.map { multi ->
+            images = images ?: detail?.multi?.map { multi ->
                 ImageInfo2(multi.path, multi.ratio)
             }
 
