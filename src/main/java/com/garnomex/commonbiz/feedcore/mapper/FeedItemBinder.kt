@@ -294,7 +294,7 @@ object FeedItemBinder {
             return proxyResult.result as Boolean
         }
         val type = itemDetail.type
-        val imageSize = itemDetail.multi.size
+        val imageSize = itemDetail.multi?.size ?: 0
         return when {
             type == "video" -> true
             type == "article" -> false

@@ -60,6 +60,13 @@ public class FeedStacksTest {
     }
 
     @Test
+    public void noteWithNullImageListGetsTheTextCard() {
+        List<Delegate<?, ?>> delegates = LogDelegateFactory.delegates(new LogParams().put("position", "search"), true);
+        assertEquals(Arrays.asList("StaggeredTextBlock", "StaggeredLikeBlock"), blocksOf(delegates,
+                feed("{'tl_type':'item','item_detail':{'item_id':'5','type':'note','plain':'hi','multi':null}}")));
+    }
+
+    @Test
     public void groupAskCardTakesOnlyDiscussCardsWithTheirGroup() {
         List<Delegate<?, ?>> delegates = Collections.singletonList(GaskBlock.create("circle_discuss"));
         List<String> blocks = blocksOf(delegates, feed("{'tl_type':'discuss_card','group_detail':{'gid':'9'}}"));

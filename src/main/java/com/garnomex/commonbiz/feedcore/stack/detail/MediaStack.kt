@@ -14,7 +14,7 @@ class MediaStack : CachedBlockStack<Feed>() {
         // Each title check needs a different type, so at most one title block is added.
         return mutableListOf<Block<*>>().apply {
             // A note gets a title only if multi has entries and plain has visible text.
-            if(data.item_detail.type == "note" && data.item_detail.multi.size > 0 && !data.item_detail.plain.isNullOrBlank()) {
+            if(data.item_detail.type == "note" && !data.item_detail.multi.isNullOrEmpty() && !data.item_detail.plain.isNullOrBlank()) {
                 add(blockManager.obtainBlockWithConverter(
                     StaggeredTitleBlock::class.java,
                     FeedItemBinder.plainTextProvider
