@@ -328,7 +328,7 @@ class RoundMultiImageView : ConstraintLayout {
                     constraintSet.connect(R.id.pic3, ConstraintSet.BOTTOM, id, ConstraintSet.BOTTOM)
 
                     constraintSet.connect(R.id.pic4, ConstraintSet.LEFT, R.id.pic3, ConstraintSet.RIGHT, IMAGE_MARGIN)
-                    constraintSet.connect(R.id.pic4, ConstraintSet.RIGHT, R.id.pic5, ConstraintSet.RIGHT)
+                    constraintSet.connect(R.id.pic4, ConstraintSet.RIGHT, R.id.pic5, ConstraintSet.LEFT)
                     constraintSet.connect(R.id.pic4, ConstraintSet.TOP, R.id.pic2, ConstraintSet.BOTTOM, IMAGE_MARGIN)
                     constraintSet.connect(R.id.pic4, ConstraintSet.BOTTOM, id, ConstraintSet.BOTTOM)
 
