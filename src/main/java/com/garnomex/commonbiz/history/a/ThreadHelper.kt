@@ -2,6 +2,7 @@ package com.garnomex.commonbiz.history.a
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
@@ -41,10 +42,14 @@ internal class ThreadHelper {
             if (patchRes.isSupported) {
                 return
             }
-            // If this throws, onFinish is never posted; submit keeps the exception in a Future
-            // that nobody reads.
-            runnable.invoke()
-            mainHandler.post(Runnable { invokeTask(onFinish) })
+            // If this throws, the exception is logged and onFinish is still posted.
+            try {
+                runnable.invoke()
+            } catch (e: Exception) {
+                Log.e("ThreadHelper", "background task failed", e)
+            } finally {
+                mainHandler.post(Runnable { invokeTask(onFinish) })
+            }
         }
 
         private fun invokeTask(task: () -> Unit) {
