@@ -180,13 +180,24 @@ class ComicReadRecorder : HistoryStore<ComicHistoryRecord> {
         // The history argument is not read. Every stored row is returned, and the result stays an
         // empty list if nothing is assigned.
         var results: Collection<ComicHistoryRecord> = emptyList()
+        var errMsg = ""
         ThreadHelper.execute({
             if (PatchProxy.proxy(arrayOf<Any>(), this, null, false, 19589).isSupported) return@execute
-            val all = dao.getAllRecords()
-            results = all.map { p -> ComicHistoryRecord(p.comicId, p.comicReadModel, p.time) }
+            try {
+                val all = dao.getAllRecords()
+                results = all.map { p -> ComicHistoryRecord(p.comicId, p.comicReadModel, p.time) }
+            } catch (t: Throwable) {
+                Logger.w("ComicReadRecorder", Log.getStackTraceString(t))
+                errMsg = t.message ?: "unknown exception"
+            }
         }, {
             if (PatchProxy.proxy(arrayOf<Any>(), this, null, false, 19590).isSupported) return@execute
-            callback?.onSuccess(results)
+            if (errMsg.isNotEmpty()) {
+                b.a("ComicReadRecorder: database error queryRelated: $errMsg")
+                callback?.onError(HistoryRecordError(errMsg))
+            } else {
+                callback?.onSuccess(results)
+            }
         })
     }
 

@@ -84,19 +84,29 @@ class VideoHistoryRepository : HistoryStore<VideoHistoryItem> {
     override fun queryRelated(vrd: VideoHistoryItem, callback: HistoryStore.HistoryCallback<Collection<VideoHistoryItem>?>?) {
         if (PatchProxy.proxy(arrayOf(vrd, callback), this, changeQuickRedirect, false, 19681).isSupported) return
         var records: List<VideoHistoryItem> = emptyList()
+        var errMsg = ""
 
         ThreadHelper.instance.runAsync({
             if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 19675).isSupported) return@runAsync
 
-            val rs = dao.allRecords
-            records = rs.map {
-                VideoHistoryItem(it.vid, it.recordTime)
+            try {
+                val rs = dao.allRecords
+                records = rs.map {
+                    VideoHistoryItem(it.vid, it.recordTime)
+                }
+            } catch (e: Throwable) {
+                Logger.w(TAG, Log.getStackTraceString(e))
+                errMsg = e.message ?: "unknown exception"
             }
         }, {
             if (PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 19676).isSupported) return@runAsync
 
-            // Any exception thrown by the query is not caught here.
-            callback?.onSuccess(records)
+            if (errMsg.isEmpty()) {
+                callback?.onSuccess(records)
+            } else {
+                com.bytedance.article.common.monitor.stack.b.a("VideoRecorder: database error queryRelated: $errMsg")
+                callback?.onError(HistoryRecordError(errMsg))
+            }
         })
     }
 
