@@ -171,7 +171,8 @@ internal class BottomMenuDialog(private val context: Context, private val dimBac
                 View.GONE
             }
 
-            // Views are appended to whatever the container already holds; nothing is removed here.
+            // Views from an earlier bind are removed before this group's items are added.
+            groupContainer.removeAllViews()
             for(item in group.getItems()) {
                 val view = LayoutInflater.from(groupContainer.context).inflate(R.layout.layout_bottom_menu_item, groupContainer, false)
 
