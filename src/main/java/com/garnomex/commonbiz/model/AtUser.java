@@ -69,7 +69,11 @@ public class AtUser implements Serializable {
         }
         String str = this.uname;
         if (str != null) {
-            return str.hashCode();
+            int h = 0;
+            for (int i = 0; i < str.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(str.charAt(i)));
+            }
+            return h;
         }
         return 0;
     }
