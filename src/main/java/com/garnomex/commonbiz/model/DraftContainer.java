@@ -75,13 +75,21 @@ public class DraftContainer implements Serializable, Comparable<DraftContainer> 
             return (Integer) result.result;
         }
         // Sorts newest mtime first. Own 100 against other 200 gives dif 100, so this returns 1 and
-        // goes after. Equal times also return 1.
+        // goes after. Equal times return 0, and a missing or non-numeric time sorts last.
         try {
-            long own = Long.parseLong(getUpdate_time());
-            long dif = Long.parseLong(draftContainer.getUpdate_time()) - own;
-            return dif < 0 ? -1 : 1;
+            long own = parseTime(getUpdate_time());
+            long other = parseTime(draftContainer.getUpdate_time());
+            return Long.compare(other, own);
         } catch (Exception ex) {
             return -1;
+        }
+    }
+
+    private static long parseTime(String time) {
+        try {
+            return Long.parseLong(time);
+        } catch (NumberFormatException ex) {
+            return Long.MIN_VALUE;
         }
     }
 }
