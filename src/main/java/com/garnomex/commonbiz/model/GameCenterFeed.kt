@@ -69,6 +69,7 @@ class GameCenterFeed : Serializable {
      */
     var groupId: String = ""
 
+    @Transient
     var actionInfoJson: JSONObject? = null
 
     @SerializedName("schema")
