@@ -331,7 +331,15 @@ public class TagDetail implements RequestIdAware, Serializable, Cloneable {
         }
 
         try {
-            return o.equals(this.tagSign());
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof TagDetail)) {
+                return false;
+            }
+            TagDetail other = (TagDetail) o;
+            return (tag_id == null ? other.tag_id == null : tag_id.equals(other.tag_id))
+                    && (tag_name == null ? other.tag_name == null : tag_name.equals(other.tag_name));
         } catch (Exception e) {
             return false;
         }
