@@ -170,7 +170,27 @@ public class UserIndex implements Serializable {
                 Objects.equals(utags, userIndex.utags) &&
                 Objects.equals(like_percent, userIndex.like_percent) &&
                 Objects.equals(rights, userIndex.rights) &&
-                noticeInfo == userIndex.noticeInfo;
+                sameNotices(noticeInfo, userIndex.noticeInfo);
+    }
+
+    private static boolean sameNotices(List<NoticeInfo> a, List<NoticeInfo> b) {
+        if (a == b) return true;
+        if (a == null || b == null || a.size() != b.size()) return false;
+        for (int i = 0; i < a.size(); i++) {
+            NoticeInfo x = a.get(i);
+            NoticeInfo y = b.get(i);
+            if (x == y) continue;
+            if (x == null || y == null) return false;
+            if (!Objects.equals(x.imageUrl, y.imageUrl)
+                    || !Objects.equals(x.logParams, y.logParams)
+                    || !Objects.equals(x.title, y.title)
+                    || !Objects.equals(x.subTitle, y.subTitle)
+                    || !Objects.equals(x.actionUrl, y.actionUrl)
+                    || !Objects.equals(x.actionName, y.actionName)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
