@@ -51,8 +51,7 @@ class MessageUserInfo : Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = avatar?.hashCode() ?: 0
-        result = 31 * result + (uid?.hashCode() ?: 0)
+        var result = uid?.hashCode() ?: 0
         result = 31 * result + (ttuid?.hashCode() ?: 0)
         result = 31 * result + (followState?.hashCode() ?: 0)
         // isBlocked is an Int, so its value is used as its own hash.
