@@ -55,7 +55,7 @@ object NetErrorHandler {
                 // malformed decision data is ignored
                 catch (e: Exception) {}
             }
-            STATUS_SHOW_DIALOG -> AppealDialog(innerActivity as Context, 1).show()
+            STATUS_SHOW_DIALOG -> if (innerActivity != null) AppealDialog(innerActivity as Context, 1).show() else MyToast.show(error.message)
             else -> MyToast.show(error.message)
         }
     }

@@ -59,4 +59,14 @@ public class NetErrorHandlerTest {
                     shadowOf(appeal).getTitle().toString());
         }
     }
+
+    @Test
+    public void mutedAccountWithNoScreenOpenGetsTheMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        com.c.a.i.a(app);
+        NetErrorHandler.handleError(new BCYNetError(400100, "Muted"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Muted", ShadowToast.getTextOfLatestToast());
+    }
 }
