@@ -68,9 +68,9 @@ public class NotificationHelper {
         } else {
             stackBuilder.addNextIntentWithParentStack(intent);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT: a later call with an equal intent replaces the
-        // extras of the earlier pending intent.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code is the notification id with FLAG_UPDATE_CURRENT: a later call with the same
+        // id and an equal intent replaces the extras of the earlier pending intent.
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(
                 context.getApplicationContext(), channelId)
                 .setTicker(ticker)
