@@ -484,11 +484,13 @@ class PhotosSelectActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Switching to a different album restarts paging. Reselecting the current album keeps the
-     * current page.
+     * photos already loaded.
      */
     private fun switchAlbum(album: String?) {
         if (!TextUtils2.isNonEmptyEqual(album, currentAlbum)) {
             page = 0
+        } else {
+            return
         }
         loadAlbumPhotos(album)
     }
@@ -531,7 +533,8 @@ class PhotosSelectActivity : BaseActivity(), View.OnClickListener {
             if (page == 0) {
                 photoAdapter?.notifyDataSetChanged()
             } else {
-                photoAdapter?.notifyItemRangeInserted(lastSize + 1, photoAdapter?.defaultSize ?: 0)
+                // The adapter's camera cell sits at position 0, so photo i is at position i + 1.
+                photoAdapter?.notifyItemRangeInserted(lastSize + 1, newSize)
             }
         } else {
             createPhotoAdapter()
@@ -781,16 +784,18 @@ class PhotosSelectActivity : BaseActivity(), View.OnClickListener {
                             key = originalPath
                         }
                         selectedPhotos.add(model)
+                        startImageEditor()
                     }
                     .create()
                     .safeShow()
+                return
             }
             else -> {
                 val newModel = PhotoModel(captureImagePath, true)
                 selectedPhotos.add(newModel)
             }
         }
-        // Runs for every branch above, including the toast and while the dialog is still open.
+        // Runs for the toast and direct-add branches; the dialog branch starts it on confirm.
         startImageEditor()
     }
 
@@ -866,6 +871,7 @@ class PhotosSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         // Clears the shared list so no later reader sees this page's photos.
         PhotoAlbumLoader.photos = null
