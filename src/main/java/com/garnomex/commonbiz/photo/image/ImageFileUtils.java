@@ -38,8 +38,8 @@ public class ImageFileUtils {
         }
 
         try {
-            fileOutputStream = new FileOutputStream(destinationPath);
             Bitmap bitmap = decodeSampledBitmap(imageFile, maxWidth, maxHeight);
+            fileOutputStream = new FileOutputStream(destinationPath);
             bitmap.compress(format, quality, fileOutputStream);
         } finally {
             // Flush and close run even when decode or compress throws, and that exception still
@@ -72,6 +72,9 @@ public class ImageFileUtils {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         Bitmap scaledBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+        if (scaledBitmap == null) {
+            throw new IOException("Unable to decode image: " + imageFile.getAbsolutePath());
+        }
 
         // decodeFile ignores EXIF orientation, so the rotation is applied here. Other orientation
         // values keep the identity matrix.
