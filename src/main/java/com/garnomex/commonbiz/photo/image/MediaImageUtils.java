@@ -118,14 +118,16 @@ public class MediaImageUtils {
 
     // 图片数量只统计一次
     private static void countImagesOnce(Context context) {
-        // The flag is the only guard. A null context, or an earlier successful report, skips
-        // counting.
+        // The flag, checked and set under the class lock, is the only guard. A null context, or an
+        // earlier successful report, skips counting.
         if (PatchProxy.proxy(new Object[]{context}, null, quickRedirect, true, 20246).isSupported) {
             return;
         }
         // 图片库中统计，只统计一次
-        if (context != null && !imageCountReported) {
-            countImages(context);
+        synchronized (MediaImageUtils.class) {
+            if (context != null && !imageCountReported) {
+                countImages(context);
+            }
         }
     }
 
