@@ -76,6 +76,7 @@ class CircleProgressBar : View {
      */
     private val startAngle = -90f
     private var context: Context? = null
+    private var runningAnimator: ValueAnimator? = null
 
     constructor(context: Context) : this(context, null) {}
 
@@ -98,7 +99,23 @@ class CircleProgressBar : View {
         initPaints()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        this.context = context
+        val ctx = getContext()
+        val mTypedArray = ctx.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, defStyleAttr, 0)
+        bgColor = mTypedArray.getColor(R.styleable.CircleProgressBar_bgColor, ContextCompat.getColor(ctx, R.color.transparent))
+        progressColor = mTypedArray.getColor(R.styleable.CircleProgressBar_processColor, ContextCompat.getColor(ctx, R.color.white))
+        textColor = mTypedArray.getColor(R.styleable.CircleProgressBar_processTextColor, ContextCompat.getColor(ctx, R.color.D_Gray))
+        textSize = mTypedArray.getDimension(R.styleable.CircleProgressBar_processTextSize, 12f)
+        roundWidth = mTypedArray.getDimension(R.styleable.CircleProgressBar_roundWidth, 5f)
+        textIsDisplayable = mTypedArray.getBoolean(R.styleable.CircleProgressBar_textIsDisplayable, true)
+        bgEnable = mTypedArray.getBoolean(R.styleable.CircleProgressBar_bgEnable, false)
+        maxProgress = mTypedArray.getInteger(R.styleable.CircleProgressBar_maxProgress, 100)
+        if (maxProgress < 0 || maxProgress > 100) {
+            maxProgress = 100
+        }
+        initPaints()
+    }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (PatchProxy.proxy(arrayOf<Any>(widthMeasureSpec, heightMeasureSpec), this, changeQuickRedirect, false, 20374).isSupported) {
@@ -148,7 +165,7 @@ class CircleProgressBar : View {
         // truncated).
         arcRadius = (radius - roundWidth / 2).toInt()
 
-        // The arc rectangle is built on the first draw and reused afterwards.
+        // The arc rectangle is built on the first draw after a size change and reused afterwards.
         if (arcBounds == null) {
             arcBounds = RectF((radius - arcRadius).toFloat(), (radius - arcRadius).toFloat(), (radius + arcRadius).toFloat(), (radius + arcRadius).toFloat())
         }
@@ -184,6 +201,7 @@ class CircleProgressBar : View {
             return
         }
         super.onSizeChanged(w, h, oldw, oldh)
+        arcBounds = null
         radius = Math.min(w, h) / 2
         // onDraw recomputes radius and arcRadius from width and height before using them.
         arcRadius = (Math.min(w, h) - roundWidth / 2).toInt()
@@ -236,7 +254,9 @@ class CircleProgressBar : View {
         }
         if (needAnimator) {
             // The animation runs from the current stored progress to the scaled target.
+            runningAnimator?.cancel()
             animator = ValueAnimator.ofFloat(progress, mTargetProgress)
+            runningAnimator = animator
             val bar = this
             animator!!.addUpdateListener { valueAnimator -> applyAnimatedValue(bar, valueAnimator) }
             animator!!.interpolator = LinearInterpolator()
