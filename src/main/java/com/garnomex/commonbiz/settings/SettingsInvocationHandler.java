@@ -235,7 +235,10 @@ public class SettingsInvocationHandler implements InvocationHandler {
         if (Boolean.TYPE == cls || Boolean.class == cls) {
             return Boolean.valueOf(false);
         }
-        if (Double.TYPE == cls || Double.class == cls || Float.TYPE == cls || Float.class == cls) {
+        if (Double.TYPE == cls || Double.class == cls) {
+            return Double.valueOf(0.0d);
+        }
+        if (Float.TYPE == cls || Float.class == cls) {
             return Float.valueOf(0.0f);
         }
         if (Long.TYPE == cls || Long.class == cls) {
