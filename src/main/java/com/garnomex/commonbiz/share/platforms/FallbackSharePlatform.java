@@ -69,6 +69,9 @@ public class FallbackSharePlatform implements ShareAction {
             } else {
                 return;
             }
+            if (param == null) {
+                return;
+            }
 
             try {
                 // A URL takes precedence over a bitmap. If both are absent, nothing is saved.
