@@ -267,7 +267,7 @@ public class QzoneShare implements ShareAction {
                 return;
             }
             if (callback != null) {
-                callback.onSuccess(new ShareResult(SharePlatforms.QQ));
+                callback.onSuccess(new ShareResult(SharePlatforms.QZONE));
             }
         }
 
