@@ -277,6 +277,9 @@ public class WeiboSharePlatform implements ShareAction {
      * @param message 微博消息体
      */
     private void sendMessage(Activity activity, WeiboMultiMessage message) {
+        if (weiboApi == null) {
+            return;
+        }
         weiboApi.shareMessage(activity, message, true);
     }
 
