@@ -120,9 +120,8 @@ public class ShareImageUtil {
             });
 
             // Waits only if no callback has set the result yet.
-            if (null == results[0]) {
-
-                synchronized (lock) {
+            synchronized (lock) {
+                while (null == results[0]) {
                     lock.wait();
                 }
             }
@@ -215,8 +214,16 @@ public class ShareImageUtil {
             return (String) proxyResult.result;
         }
         InputStream in = new FileInputStream(file);
-        OutputStream out = new FileOutputStream(destFile, false);
-        copyStream(in, out);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(destFile, false);
+            copyStream(in, out);
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
+        }
 
 
         return destFile.getAbsolutePath();
