@@ -204,8 +204,11 @@ class ExpandTagView : ViewGroup {
             val child = getChildAt(i)
             // Once one tag is hidden, every later tag is skipped too, so tags never appear out of
             // order; the arrow is an ImageView and is still placed.
-            if (child == null
-                    || (hasHiddenTags && child is TextView)) continue
+            if (child == null) continue
+            if (hasHiddenTags && child is TextView) {
+                child.visibility = View.GONE
+                continue
+            }
 
             // Undoes GONE set by an earlier pass, e.g. before expanding, so every tag is judged
             // again against the current maxLine.
@@ -244,6 +247,7 @@ class ExpandTagView : ViewGroup {
                 // Wrapping here would open a line beyond maxLine, so the child is dropped and tags
                 // count as hidden.
                 if (lines.size >= maxLine - 1) {
+                    child.visibility = View.GONE
                     hasHiddenTags = true
                     continue
                 }
@@ -267,7 +271,7 @@ class ExpandTagView : ViewGroup {
             }
 
             // 最后一个标签，需要多加一个高
-            if (i == childCount - 1) {
+            if (i == this.childCount - 1) {
                 heightOfAllRows += lineHeight
                 lines.add(lineOfChildren)
                 lineHeights.add(lineHeight)
