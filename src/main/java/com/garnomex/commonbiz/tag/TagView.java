@@ -156,6 +156,7 @@ public class TagView extends View {
         // Measuring and drawing rewrite show_name, tag_name, the ellipsize flag and the rect. They
         // work on copies so the caller's list is not touched.
         this.tlist = deepCopy(tags);
+        showedTagList = new ArrayList<>();
         for (TagDetail tagDetail : tlist) {
             tagDetail.setShow_name(tagDetail.getTag_name());
         }
@@ -174,6 +175,7 @@ public class TagView extends View {
             this.tlist = new ArrayList<>();
         }
         this.tlist.clear();
+        showedTagList = new ArrayList<>();
         for (String s : tags) {
             TagDetail tagDetail = new TagDetail();
             tagDetail.setTag_name(s);
@@ -226,6 +228,8 @@ public class TagView extends View {
 
     public TagView(Context context) {
         super(context);
+        getAttr(context, null);
+        setPaint();
     }
 
     public TagView(Context context, AttributeSet attrs) {
@@ -254,6 +258,7 @@ public class TagView extends View {
             // width.
             totalWidth = infinity ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight();
             int measureWidth = getPaddingLeft();
+            int maxLineWidth = 0;
             int lineCount = 1;
             if (totalWidth > 0) {
                 if (maxLinesCount == 1) {
@@ -262,8 +267,7 @@ public class TagView extends View {
                         TagStyle tagStyle = styleAdapter.getStyle(position, t.getShow_name());
 
                         int wordWidth;
-                        if (isShowIcon &&
-                                ("work".equals(t.getType()) || !TextUtils.isEmpty(t.getEvent_id()))) {
+                        if (isEventShowIcon(t) || t.showGameIcon) {
                             wordWidth = getIconWidth(t.getTag_name(), textPaint, tagStyle);
                         } else {
                             wordWidth = getTextWidth(t.getTag_name(), textPaint);
@@ -305,8 +309,7 @@ public class TagView extends View {
                         TagStyle tagStyle = styleAdapter.getStyle(position, t.getShow_name());
 
                         int wordWidth;
-                        if (isShowIcon &&
-                                ("work".equals(t.getType()) || !TextUtils.isEmpty(t.getEvent_id()))) {
+                        if (isEventShowIcon(t) || t.showGameIcon) {
                             wordWidth = getIconWidth(t.getTag_name(), textPaint, tagStyle);
                         } else {
                             wordWidth = getTextWidth(t.getTag_name(), textPaint);
@@ -319,6 +322,7 @@ public class TagView extends View {
                             if (lineCount >= maxLinesCount) {
                                 break;
                             }
+                            maxLineWidth = Math.max(maxLineWidth, measureWidth);
                             measureWidth = getPaddingLeft();
                             lineCount++;
                         }
@@ -326,6 +330,7 @@ public class TagView extends View {
                     }
                 }
             }
+            measureWidth = Math.max(measureWidth, maxLineWidth);
             if (infinity) {
                 // wrap_content (AT_MOST) and infinity get the exact content width, which includes
                 // one trailing horizontalSpacing. EXACTLY and UNSPECIFIED keep the incoming spec.
@@ -407,12 +412,16 @@ public class TagView extends View {
      */
     private int minusWord(final TagDetail t, Paint paint, int measureWidth) throws Exception {
         int width = 0;
+        int position = 0;
+        while (position < tlist.size() && tlist.get(position) != t) {
+            position++;
+        }
         for (int retainLength = 0; retainLength < t.getTag_name().length(); retainLength++) {
             // Always cuts from tag_name, not show_name, so calling again starts over from the full
             // name.
             String word = t.getTag_name().substring(0, t.getTag_name().length() - retainLength) + "...";
             if ("work".equals(t.getType()) || !TextUtils.isEmpty(t.getEvent_id())) {
-                TagStyle tagStyle = styleAdapter.getStyle(retainLength, t.getShow_name());
+                TagStyle tagStyle = styleAdapter.getStyle(position, t.getShow_name());
                 width = getIconWidth(word, paint, tagStyle);
             } else {
                 width = getTextWidth(word, paint);
@@ -535,8 +544,8 @@ public class TagView extends View {
                             canvas.drawBitmap(rightIconBitmap, null, rectIconRight, rightImagePaint);
                         }
                     }
-                    // The list is only ever appended to, across every draw. reset() does not empty
-                    // it.
+                    // The list is appended to across draws until a new tag list is set. reset()
+                    // does not empty it.
                     if (!showedTagList.contains(t)) {
                         showedTagList.add(t);
                     }

@@ -58,6 +58,9 @@ public class TagView extends View {
 
     public TagView(Context context) {
         super(context);
+        readAttributes(context, null);
+        initPaints();
+        loadBitmaps();
     }
 
     public TagView(Context context, AttributeSet attrs) {
@@ -205,6 +208,7 @@ public class TagView extends View {
             // shortens.
             maxWidth = (unlimitedWidth) ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight();
             int xOffset = getPaddingLeft();
+            int maxRowWidth = 0;
             if (maxWidth > 0) {
 
                 // Single line: tags are measured until one does not fit. When ellipsizing is on
@@ -216,7 +220,7 @@ public class TagView extends View {
                         TagDetail tagDetail = tags.get(i);
                         int tagWidth;
 
-                        if (showIcons && (!TextUtils.isEmpty(tagDetail.getWork()) || !TextUtils.isEmpty(tagDetail.getEvent_id()))) {
+                        if (showIcons && (!TextUtils.isEmpty(tagDetail.getWork()) || (!TextUtils.isEmpty(tagDetail.getEvent_id()) && !StringUtils.isEqual(tagDetail.getEvent_id(), "0")))) {
                             tagWidth = measureWorkTagWidth(tagDetail.getTag_name(), textPaint);
                         } else {
                             tagWidth = measureTextWidth(tagDetail.getTag_name(), textPaint);
@@ -249,7 +253,7 @@ public class TagView extends View {
                     for (TagDetail tagDetail : tags) {
                         int tagWidth;
 
-                        if (showIcons && (!TextUtils.isEmpty(tagDetail.getWork()) || !TextUtils.isEmpty(tagDetail.getEvent_id()))) {
+                        if (showIcons && (!TextUtils.isEmpty(tagDetail.getWork()) || (!TextUtils.isEmpty(tagDetail.getEvent_id()) && !StringUtils.isEqual(tagDetail.getEvent_id(), "0")))) {
                             tagWidth = measureWorkTagWidth(tagDetail.getTag_name(), textPaint);
                         } else {
                             tagWidth = measureTextWidth(tagDetail.getTag_name(), textPaint);
@@ -262,6 +266,7 @@ public class TagView extends View {
                         // Multi-line mode only counts rows. Each wrap restarts at the left
                         // padding.
                         if (tagWidth + xOffset > maxWidth) {
+                            maxRowWidth = Math.max(maxRowWidth, xOffset);
                             xOffset = getPaddingLeft();
                             rowCount++;
                         }
@@ -269,6 +274,7 @@ public class TagView extends View {
                     }
                 }
             }
+            xOffset = Math.max(xOffset, maxRowWidth);
             if (unlimitedWidth) {
                 // The width shrinks to the content. xOffset includes a trailing tagSpacing.
                 // Example: left padding 0 and tags of 50 and 60 with spacing 6 give 122 plus the
