@@ -92,6 +92,7 @@ class RoundedBackgroundSpan : ReplacementSpan {
 
         // 设置文字颜色并绘制文字
         paint.color = textColor
+        paint.style = Paint.Style.FILL
         // Baseline that centres the glyphs between ascent and descent on the rect's vertical
         // centre.
         val textY = backgroundRect.centerY() + (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent
