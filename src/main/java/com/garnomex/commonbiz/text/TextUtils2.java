@@ -43,6 +43,12 @@ public class TextUtils2 {
     private static SimpleDateFormat shortDateFormat = new SimpleDateFormat("yy-MM-dd");
     private static SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 
+    private static String formatDate(SimpleDateFormat format, Date date) {
+        synchronized (format) {
+            return format.format(date);
+        }
+    }
+
 
     /**
      * Null or empty input gives "". Otherwise tags are dropped and entities are decoded, keeping
@@ -156,7 +162,7 @@ public class TextUtils2 {
                 // This is reached only after more than 24 h have passed. True here means the post
                 // falls between 00:00 yesterday and 24 h ago, and it is shown as "昨天HH:mm".
                 if (isOnOrAfterYesterday(timestamp, currentTimestamp)) {
-                    String time = hourMinuteFormat.format(new Date(timestamp * 1000));
+                    String time = formatDate(hourMinuteFormat, new Date(timestamp * 1000));
                     if (isAddSpaceForTime) {
                         time = " " + time;
                     }
@@ -178,7 +184,7 @@ public class TextUtils2 {
                     // A post from this calendar year shows as MM-dd, for example "07-07". An older
                     // one adds the two-digit year, yy-MM-dd.
                     if (cYear == currYear) {
-                        time = monthDayFormat.format(d);
+                        time = formatDate(monthDayFormat, d);
                         if (isAddSpaceForTime) {
                             time = " " + time;
                         }
@@ -187,7 +193,7 @@ public class TextUtils2 {
                         }
                         return time;
                     } else {
-                        time = shortDateFormat.format(d);
+                        time = formatDate(shortDateFormat, d);
                         if (isAddSpaceForTime) {
                             time = " " + time;
                         }
