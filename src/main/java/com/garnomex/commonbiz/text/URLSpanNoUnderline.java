@@ -57,7 +57,7 @@ public class URLSpanNoUnderline extends URLSpan {
             String str;
             // Drops the first seven characters, the length of "bcyapp_". For example, "bcyapp_abc"
             // becomes "abc".
-            if (getURL().contains("bcyapp_")) {
+            if (getURL().startsWith("bcyapp_")) {
                 str = getURL().substring(7);
             } else {
                 str = getURL();
