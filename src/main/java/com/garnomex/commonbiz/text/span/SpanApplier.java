@@ -18,9 +18,16 @@ public class SpanApplier {
         Matcher matcher = config.pattern.matcher(text);
         while (matcher.find()) {
             String match = matcher.group();
-            String url = match.contains(":") ? match : config.scheme + match;
+            String url = hasScheme(match, config.scheme) ? match : config.scheme + match;
             text.setSpan(new URLSpan(url), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+    }
+
+    private static boolean hasScheme(String match, String scheme) {
+        if (scheme != null && match.regionMatches(true, 0, scheme, 0, scheme.length())) {
+            return true;
+        }
+        return match.contains(":") && !match.matches("[^:/?#]+:\\d+([/?#].*)?");
     }
 
     public static void apply(TextView textView, TextSpanConfig config) {
