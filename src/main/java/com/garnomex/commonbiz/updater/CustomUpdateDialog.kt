@@ -27,7 +27,6 @@ class CustomUpdateDialog(context: Context, private val callback: UpdateCallback2
             .setContinueTextResId(R.string.update_now)
             .setDialogCancelable(updateService?.isForceUpdate() != true)
             .setHeadConfig(ShareHeadConfig(R.drawable.ic_updater_head, 184, 128))
-            .setDialogCancelable(true)
             .setCallback(object : SharePlatformDisabledDialog.ShareActionCallback {
 
                 override fun onContinue() {
