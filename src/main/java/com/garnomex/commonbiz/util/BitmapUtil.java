@@ -199,16 +199,16 @@ public class BitmapUtil {
             }
 
             FileOutputStream stream = new FileOutputStream(dir.getPath() + "/" + fileName);
-            // A null bitmap leaves an empty file behind.
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-            } else {
+            try {
+                // A null bitmap leaves an empty file behind.
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+                }
+
                 stream.flush();
+            } finally {
                 stream.close();
             }
-
-            stream.flush();
-            stream.close();
         }
     }
 
