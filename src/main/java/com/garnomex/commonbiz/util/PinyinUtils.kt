@@ -21,7 +21,7 @@ object PinyinUtils {
         val context = App.context()
         val pinYinTableRes = R.raw.unicode_to_pinyin
         UNICODE_TO_PINYIN = Properties().apply {
-            load(context.resources.openRawResource(pinYinTableRes))
+            context.resources.openRawResource(pinYinTableRes).use { load(it) }
         }
     }
 
