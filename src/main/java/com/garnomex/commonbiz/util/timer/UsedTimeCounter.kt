@@ -82,6 +82,7 @@ object UsedTimeCounter : TimerListener {
         if (!SessionManager.getInstance().isLogin) {
             return 0
         }
+        resetIfNecessary()
         if (App.debug()) {
             Log.d(TAG, "[uid: $uid] getUsedTimeInSec usedTimeInSec: $usedTimeInSec")
         }
