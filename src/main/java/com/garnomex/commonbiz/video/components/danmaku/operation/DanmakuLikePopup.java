@@ -131,9 +131,11 @@ public class DanmakuLikePopup implements View.OnTouchListener, OperationPanel, R
             int thirdWidth = v.getMeasuredWidth() / 3;
 
             if (x <= thirdWidth) {
+                notifyAction();
                 onLikeTap();
             }
             if (x > 2 * thirdWidth) {
+                notifyAction();
                 onReportTap();
             }
         }
