@@ -215,6 +215,7 @@ public class DanmakuProvider extends BaseDanmakuProvider {
             }
         } catch (InterruptedException e) {
             Logger.i(TAG, e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -224,12 +225,13 @@ public class DanmakuProvider extends BaseDanmakuProvider {
         }
         // At most one request is in flight. Any other call fails at once with BUSY_MESSAGE instead
         // of queuing.
-        if (requesting.get()) {
+        if (!requesting.compareAndSet(false, true)) {
             callback.onDataError(new BCYDataError(-999, BUSY_MESSAGE));
             return;
         }
         // duration is sent to the server and caps every danmaku time, so it must be positive.
         if (duration <= 0) {
+            requesting.set(false);
             callback.onDataError(new BCYDataError(-999, DURATION_ERROR_MESSAGE));
             return;
         }
