@@ -159,6 +159,7 @@ class RelatedVideoLayer(callback: IComponent, ownerSelf: Boolean? = false) : Del
         } catch (e: NumberFormatException) {
         }
 
+        MainHandlerHolder.obtainHandler().removeCallbacks(countdownTask)
         this.remainingSeconds = this.countdownSeconds
         if (remainingSeconds > 0 && autoPlayEnabled && !adolescentMode) {
             closeButton.visibility = View.VISIBLE
