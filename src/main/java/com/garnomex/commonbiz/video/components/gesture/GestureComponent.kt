@@ -30,14 +30,18 @@ class GestureComponent: BaseGestureComponent() {
     private var seekLayer: VideoSeekLayer? = null
 
     /**
-     * Zero means no horizontal scroll is in progress. The first progress callback replaces it with
-     * the playback position.
+     * Playback position at the start of the current horizontal scroll. The first progress callback
+     * replaces it with the playback position.
      */
     private var horizontalScrollStart = 0
     /**
-     * Zero means the volume has not yet been latched for the current swipe.
+     * True while a horizontal scroll is in progress.
      */
-    private var volumeScrollStart = 0
+    private var horizontalScrolling = false
+    /**
+     * -1 means the volume has not yet been latched for the current swipe.
+     */
+    private var volumeScrollStart = -1
     /**
      * Cached total length for the seek overlay. A value of zero or less forces a re-read, and
      * commitSeek clears it.
@@ -75,7 +79,8 @@ class GestureComponent: BaseGestureComponent() {
         // The first callback only records the start and announces it. Offsets are applied from the
         // second call on.
         val position = horizontalScrollStart
-        if (position == 0) {
+        if (!horizontalScrolling) {
+            horizontalScrolling = true
             horizontalScrollStart = getCurrentPosition()
             dispatchEvent("gesture_horizontal_scroll_start")
         } else {
@@ -100,6 +105,7 @@ class GestureComponent: BaseGestureComponent() {
         }
         // This is reset even when seeking is disabled, so the next swipe starts fresh.
         horizontalScrollStart = 0
+        horizontalScrolling = false
     }
 
     override fun onVolumeChanged(dy: Float) {
@@ -113,7 +119,7 @@ class GestureComponent: BaseGestureComponent() {
         val volumeBar = getVolumeBar() ?: return
         // The base is latched once per swipe, so dy applies to the starting volume rather than
         // compounding. Start 5, maxVolume 15 and dy 0.2 give 8.
-        if (volumeScrollStart == 0) {
+        if (volumeScrollStart == -1) {
             volumeScrollStart = volumeBar.getVolume()
         }
         val position = volumeScrollStart + volumeBar.maxVolume * dy
@@ -137,7 +143,7 @@ class GestureComponent: BaseGestureComponent() {
         lightBar?.hideLightBar()
         seekLayer?.hideSeekLayer()
         // Ending a right swipe clears the latched volume; the left-swipe end leaves it alone.
-        volumeScrollStart = 0
+        volumeScrollStart = -1
     }
 
     override fun onBrightnessChanged(dy: Float) {
