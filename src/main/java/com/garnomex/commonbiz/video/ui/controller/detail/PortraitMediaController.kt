@@ -77,14 +77,16 @@ class PortraitMediaController(view: ViewGroup, private val isSelf: Boolean? = fa
     override fun onBeforeRefresh() {
         super.onBeforeRefresh()
         val state = listener?.selectionCallback ?: return
-        // The panel is built only on the first refresh that has a selection callback. If no
-        // qualities are stored, this refresh ends here without binding, and later refreshes skip
-        // this block because the panel already exists.
+        // The panel is built only on the first refresh that has a selection callback and stored
+        // qualities. If no qualities are stored, this refresh still binds, and a later refresh
+        // tries again.
         if (qualityPanel == null) {
-            qualityPanel = PlayerTipsController()
-            val resolutions = state["support_qualities"] as Array<Resolution>? ?: return
-            qualityPanel?.setResolutions(resolutions)
-            qualityPanel?.attach(qualityChooseView) { show() }
+            val resolutions = state["support_qualities"] as Array<Resolution>?
+            if (resolutions != null) {
+                qualityPanel = PlayerTipsController()
+                qualityPanel?.setResolutions(resolutions)
+                qualityPanel?.attach(qualityChooseView) { show() }
+            }
         }
         bindState(state)
     }
@@ -98,11 +100,12 @@ class PortraitMediaController(view: ViewGroup, private val isSelf: Boolean? = fa
             R.id.quilty_choose -> {
                 hide()
                 dispatchEvent(VideoEvent.create("quality_show_panel"))
+                return
             }
             R.id.danmaku_input_trigger -> dispatchEvent(VideoEvent.create("controller_danmaku_trigger_click"))
             R.id.item_like_view -> dispatchEvent(VideoEvent.create("controller_item_like_click"))
         }
-        // Every click, whether matched or not, ends by showing the controller again.
+        // Every other click, whether matched or not, ends by showing the controller again.
         show()
     }
 
@@ -285,7 +288,7 @@ class PortraitMediaController(view: ViewGroup, private val isSelf: Boolean? = fa
                 settingsView.paddingRight,
                 settingsView.paddingBottom
         )
-        settingsView.visibility = View.VISIBLE
+        settingsView.visibility = if (CMC.getService(IUserService::class.java).isAdolescentMode()) View.GONE else View.VISIBLE
     }
 
 }
