@@ -73,15 +73,16 @@ open class VideoControlsController(
     override fun onBeforeRefresh() {
         super.onBeforeRefresh()
         val requester = listener?.selectionCallback ?: return
-        // Setup runs only while qualityPanel is null. The panel is assigned before the qualities
-        // lookup, so a missing support_qualities list skips both binding and setup on this refresh
-        // and is not retried later.
+        // Setup runs only while qualityPanel is null. The panel is assigned only once the
+        // support_qualities list is present, so a missing list is retried on a later refresh
+        // and binding still runs.
         if (qualityPanel == null) {
-            qualityPanel = PlayerTipsController()
             val qualities = requester.get("support_qualities") as Array<Resolution>?
-                    ?: return
-            qualityPanel?.setResolutions(qualities)
-            qualityPanel?.attach(qualityChoose) { show() }
+            if (qualities != null) {
+                qualityPanel = PlayerTipsController()
+                qualityPanel?.setResolutions(qualities)
+                qualityPanel?.attach(qualityChoose) { show() }
+            }
         }
         bindState(requester)
     }
@@ -104,12 +105,13 @@ open class VideoControlsController(
             R.id.quilty_choose -> {
                 hide()
                 dispatchEvent(VideoEvent.create("quality_show_panel"))
+                return
             }
             R.id.danmaku_input_trigger -> {
                 dispatchEvent(VideoEvent.create("controller_danmaku_trigger_click"))
             }
         }
-        // Every click, including unmatched ids, shows the controls again after dispatching.
+        // Every other click, including unmatched ids, shows the controls again after dispatching.
         show()
     }
 
