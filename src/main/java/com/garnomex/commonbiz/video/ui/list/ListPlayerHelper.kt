@@ -189,12 +189,12 @@ open class ListPlayerHelper(
 
     // keeps the reusable components of the current player for the next one
     private fun cacheComponents() {
-        // Calls this helper's own lifecycle methods, so onStop also sets resumed to false; later
-        // updates then skip until onStart or onResume2 sets it back.
+        // Calls the player's lifecycle methods directly, so the helper's resumed flag is left as
+        // it is.
         player?.removeComponents("BackgroundComponent")
-        onPause2()
-        onStop()
-        onDestroy2()
+        player?.onPause2()
+        player?.onStop()
+        player?.onDestroy2()
         // Only the root and blur components are detached for reuse. The player is released with
         // release(false), so the container stays in its parent.
         val components = player?.removeComponents("RootVideoComponent", "VideoPortraitBlurComponent")
