@@ -76,8 +76,8 @@ object PopupWindowHelper {
         if (PatchProxy.proxy(arrayOf<Any?>(popupWindow, popOrientation, anchor, maxHeight), this, changeQuickRedirect, false, 21554).isSupported) {
             return
         }
-        // Always takes the SIDE path with -1, so no width cap applies from here.
-        showPopupWithOrientation(popupWindow, popOrientation, ScreenCompatPopupWindow.PopOrientation.SIDE, anchor, -1)
+        // Passes maxHeight only when popOrientation 2 takes the bottom path, so no width cap applies from here.
+        showPopupWithOrientation(popupWindow, popOrientation, ScreenCompatPopupWindow.PopOrientation.SIDE, anchor, if (2 == popOrientation) maxHeight else -1)
     }
 
     fun showPopupWithOrientation(popupWindow: PopupWindow, popOrientation: Int, orientation: ScreenCompatPopupWindow.PopOrientation, anchor: View, maxWidthOrHeight: Int) {
