@@ -53,6 +53,11 @@ class DanmakuComponent : Component(), View.OnClickListener {
      */
     private val monitorListener = DanmakuPlaybackSync()
     private var landscapeInput : LandDanmakuInputLayout? = null
+    /**
+     * Whether the video was playing when the input opened, so closing the input resumes only a
+     * video it paused.
+     */
+    private var resumeAfterInput = false
 
     override fun attachHost(host: ComponentHost) {
         if (PatchProxy.proxy(arrayOf(host), this, changeQuickRedirect, false, 21028).isSupported) {
@@ -206,6 +211,7 @@ class DanmakuComponent : Component(), View.OnClickListener {
             return
         }
         trackInputClick()
+        resumeAfterInput = PlayerExtensions.isPlaying(this)
         val inputStyle = DanmakuParams.from(stateHolder).danmakuInputStyle
         // The inline input is used only for style 1 while the player status is 1. Every other case
         // opens InputDialog.
@@ -219,7 +225,9 @@ class DanmakuComponent : Component(), View.OnClickListener {
             // This resumes the playback paused below and clears the dialog flag, whether the
             // dialog ended by sending or by cancelling.
             dialog.setOnDismissListener(DialogInterface.OnDismissListener {
-                PlayerExtensions.resumeState(this)
+                if (resumeAfterInput) {
+                    PlayerExtensions.resumeState(this)
+                }
                 PlayerExtensions.sendEvent(this, "video_dialog_shown", false)
             })
             dialog.setSendListener { content ->
@@ -382,7 +390,7 @@ class DanmakuComponent : Component(), View.OnClickListener {
                 }
             }
             // This resume pairs with the pauseState done before show() in onInputClicked.
-            layout.dismissListener = PopupWindow.OnDismissListener { PlayerExtensions.resumeState(this@DanmakuComponent) }
+            layout.dismissListener = PopupWindow.OnDismissListener { if (resumeAfterInput) PlayerExtensions.resumeState(this@DanmakuComponent) }
             componentHost.addLayer(SimpleLayer(layout, 300))
             landscapeInput = layout
             input = layout

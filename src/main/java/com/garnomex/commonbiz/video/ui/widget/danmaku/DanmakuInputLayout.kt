@@ -36,6 +36,8 @@ class DanmakuInputLayout : FrameLayout {
 
     var inputStartListener: ((Boolean) -> Unit)? = null
 
+    private var pausedForInput = false
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -68,11 +70,14 @@ class DanmakuInputLayout : FrameLayout {
                     return@setOnDismissListener
                 }
 
-                // Tells the listener input has ended. It then calls resumeState whenever a player
-                // is set, while the click handler pauses only a player that was playing.
+                // Tells the listener input has ended. It then calls resumeState only when the
+                // click handler paused a playing player.
                 inputStartListener?.invoke(false)
-                player?.let {
-                    it.resumeState()
+                if (pausedForInput) {
+                    pausedForInput = false
+                    player?.let {
+                        it.resumeState()
+                    }
                 }
             }
             setSendListener {
@@ -150,6 +155,7 @@ class DanmakuInputLayout : FrameLayout {
             player?.also { player ->
                 if (player.isPlayingState()) {
                     player.pauseState()
+                    pausedForInput = true
                 }
             }
             inputStartListener?.invoke(true)
