@@ -162,6 +162,7 @@ public class EditPrivateMessageActivity extends BaseActivity implements View.OnC
         // While the panel is shown, the button offers the keyboard icon to switch back; otherwise
         // it shows the emoji icon.
         if (show) {
+            emojiLayout.setVisibility(View.VISIBLE);
             emojiButton.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_keyboard));
         } else {
             emojiButton.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_toolbar_emoji));
