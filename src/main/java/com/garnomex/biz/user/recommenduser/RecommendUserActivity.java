@@ -86,7 +86,7 @@ public class RecommendUserActivity extends BaseActivity {
      */
     private HashSet<String> uids = new HashSet<>();
     /**
-     * Set before a scroll-triggered load and cleared only when an append finishes, so at most one
+     * Set before a scroll-triggered load and cleared when an append finishes or fails, so at most one
      * scroll load runs at a time.
      */
     private boolean isLoading;
@@ -200,6 +200,11 @@ public class RecommendUserActivity extends BaseActivity {
             public void onDataError(BCYNetError error) {
                 if (PatchProxy.proxy(new Object[]{error}, this, changeQuickRedirect, false, 15731).isSupported) return;
                 // Any failure shows the retry state, whose retry reloads with TYPE_LOAD_MORE.
+                if (type == TYPE_REFRESH) {
+                    refreshView.finishRefresh();
+                } else {
+                    isLoading = false;
+                }
                 progress.setState(ProgressState.FAIL);
                 MyToast.show(error.message);
             }
@@ -229,11 +234,11 @@ public class RecommendUserActivity extends BaseActivity {
 
             isLoading = false;
         }
-        // An empty result shows the empty state and the adapter is not notified.
+        // An empty result shows the empty state.
+        adapter.notifyDataSetChanged();
         if (users.isEmpty()) {
             progress.setState(ProgressState.EMPTY);
         } else {
-            adapter.notifyDataSetChanged();
             progress.setState(ProgressState.DONE);
         }
     }
@@ -280,5 +285,12 @@ public class RecommendUserActivity extends BaseActivity {
         if (PatchProxy.proxy(new Object[]{new Byte(hasFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 15742).isSupported) return;
         com.bytedance.apm.agent.v2.instrumentation.ActivityAgent.onTrace("com.garnomex.biz.user.recommenduser.RecommendUserActivity", "onWindowFocusChanged", true);
         super.onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Taking the adapter off the list unregisters it from the event bus.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 }

@@ -247,6 +247,8 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
                     // sec2Hour.
                     val duration = Integer.parseInt(detail.video_info.duration)
                     timeView.text = if (duration < 3600) NumberFormatter.sec2Min(detail.video_info.duration) else NumberFormatter.sec2Hour(detail.video_info.duration)
+                } else {
+                    timeView.text = ""
                 }
 
             } else if (TextUtils2.notNullEqual(detail.type, "ganswer")) {
@@ -254,7 +256,7 @@ class UserCardViewHolder(itemView: View) : ListViewHolder<RecommendUser>(itemVie
                 writeViews[i].visibility = View.GONE
                 ganswerViews[i].visibility = View.VISIBLE
                 videoViews[i].visibility = View.GONE
-                if (!TextUtils.isEmpty(detail.plain)) (ganswerViews[i].findViewById<View>(R.id.item_title) as TextView).text = Html.fromHtml(detail.plain)
+                (ganswerViews[i].findViewById<View>(R.id.item_title) as TextView).text = if (!TextUtils.isEmpty(detail.plain)) Html.fromHtml(detail.plain) else ""
             }
             (workPicViews[i].parent as View).setOnClickListener { view -> onPostClick(this@UserCardViewHolder, detail, view) }
         }
