@@ -80,24 +80,7 @@ class CircleProgressBar : View {
 
     constructor(context: Context) : this(context, null) {}
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        this.context = context
-        val mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar)
-        bgColor = mTypedArray.getColor(R.styleable.CircleProgressBar_bgColor, ContextCompat.getColor(context, R.color.transparent))
-        progressColor = mTypedArray.getColor(R.styleable.CircleProgressBar_processColor, ContextCompat.getColor(context, R.color.white))
-        textColor = mTypedArray.getColor(R.styleable.CircleProgressBar_processTextColor, ContextCompat.getColor(context, R.color.D_Gray))
-        textSize = mTypedArray.getDimension(R.styleable.CircleProgressBar_processTextSize, 12f)
-        roundWidth = mTypedArray.getDimension(R.styleable.CircleProgressBar_roundWidth, 5f)
-        textIsDisplayable = mTypedArray.getBoolean(R.styleable.CircleProgressBar_textIsDisplayable, true)
-        bgEnable = mTypedArray.getBoolean(R.styleable.CircleProgressBar_bgEnable, false)
-        maxProgress = mTypedArray.getInteger(R.styleable.CircleProgressBar_maxProgress, 100)
-
-        // maxProgress is kept within 0..100; a value outside that range falls back to 100.
-        if (maxProgress < 0 || maxProgress > 100) {
-            maxProgress = 100
-        }
-        initPaints()
-    }
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         this.context = context
@@ -111,6 +94,8 @@ class CircleProgressBar : View {
         textIsDisplayable = mTypedArray.getBoolean(R.styleable.CircleProgressBar_textIsDisplayable, true)
         bgEnable = mTypedArray.getBoolean(R.styleable.CircleProgressBar_bgEnable, false)
         maxProgress = mTypedArray.getInteger(R.styleable.CircleProgressBar_maxProgress, 100)
+
+        // maxProgress is kept within 0..100; a value outside that range falls back to 100.
         if (maxProgress < 0 || maxProgress > 100) {
             maxProgress = 100
         }

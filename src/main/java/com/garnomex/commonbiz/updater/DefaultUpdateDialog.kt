@@ -37,7 +37,6 @@ internal class DefaultUpdateDialog(
             .setContinueTextResId(R.string.update_now)
             .setDialogCancelable(updateService?.isForceUpdate() != true)
             .setHeadConfig(ShareHeadConfig(R.drawable.ic_updater_head, 184, 128))
-            .setDialogCancelable(updateService?.isForceUpdate() != true)
             .setCallback(object : SharePlatformDisabledDialog.ShareActionCallback {
                 /**
                  * 用户选择了“继续更新”时触发
