@@ -48,6 +48,7 @@ public class PlayerTipsController implements WeakHandler.IHandler {
         }
     };
     private Runnable showQualityTipTask;
+    private final Runnable hideTimeoutTask = this::onHideTimeout;
     private List<Long> clickTimes;
     private TipsPopup tipsPopup;
     private WeakHandler handler;
@@ -206,7 +207,8 @@ public class PlayerTipsController implements WeakHandler.IHandler {
         }
 
         // Each tip stays up 15 s. The timeout also cancels the pending quality and timer tasks.
-        postTip(this::onHideTimeout, TIP_VISIBLE_MS);
+        cancelTip(hideTimeoutTask);
+        postTip(hideTimeoutTask, TIP_VISIBLE_MS);
     }
 
     private void onHideTimeout() {
