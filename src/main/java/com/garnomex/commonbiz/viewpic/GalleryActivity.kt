@@ -159,7 +159,12 @@ class GalleryActivity : AppCompatActivity() {
 
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
                 super.destroyItem(container, position, `object`)
-                galleryListener = `object` as GalleryFragment
+                if (galleryListener === `object`) galleryListener = null
+            }
+
+            override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+                super.setPrimaryItem(container, position, `object`)
+                galleryListener = `object` as? GalleryFragment
             }
 
             override fun getCount(): Int {
