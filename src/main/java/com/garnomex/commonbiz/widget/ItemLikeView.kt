@@ -58,7 +58,9 @@ class ItemLikeView : LinearLayout {
         if (textSize > 0f) {
             likeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }
-        likeText.setTextColor(ContextCompat.getColor(context, contentColorRes))
+        if (likeCountColor == 0) {
+            likeText.setTextColor(ContextCompat.getColor(context, contentColorRes))
+        }
     }
 
     /**
