@@ -108,7 +108,7 @@ class LottieIconView : FrameLayout {
         selectedDrawableResId =
             typedArray.getResourceId(R.styleable.LottieIconView_selected_drawable, -1)
         unselectedDrawableTint = typedArray.getResourceId(
-            R.styleable.LottieIconView_selected_drawable_tint,
+            R.styleable.LottieIconView_unselected_drawable_tint,
             Int.MIN_VALUE
         )
         selectedDrawableTint = typedArray.getResourceId(
