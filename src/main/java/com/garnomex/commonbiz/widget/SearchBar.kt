@@ -64,7 +64,7 @@ class SearchBar : FrameLayout, View.OnClickListener {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int)
-            : super(context, attrs, defStyleRes) {
+            : super(context, attrs, defStyleAttr, defStyleRes) {
         initViews(context)
     }
 
