@@ -72,6 +72,8 @@ class TextCarouselView @JvmOverloads constructor(
         inflate(context, R.layout.layout_carousel_text_view, this)
         carouseText1 = findViewById(R.id.carouse_text_1)
         carouseText2 = findViewById(R.id.carouse_text_2)
+        currentTv = carouseText1
+        waitTv = carouseText2
         carouseText1.visibility = View.VISIBLE
         carouseText2.visibility = View.VISIBLE
         // Only vertical padding is set; horizontal padding is always zero.

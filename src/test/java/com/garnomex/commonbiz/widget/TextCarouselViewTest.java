@@ -67,6 +67,18 @@ public class TextCarouselViewTest {
         assertEquals("Lantern week", showing(carousel));
     }
 
+    @Test
+    public void textsGivenAfterAnEmptyStartTakeTurns() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TextCarouselView carousel = new TextCarouselView(home);
+        home.setContentView(carousel);
+        carousel.startCarousel();
+        carousel.setTextList(Arrays.asList("Lantern week", "Summer contest"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5700));
+        assertEquals("Summer contest", showing(carousel));
+    }
+
     private static Feed notices(String... texts) {
         Notice first = new Notice();
         first.setContent(texts[0]);
