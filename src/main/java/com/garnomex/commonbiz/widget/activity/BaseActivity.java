@@ -765,7 +765,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
                 return fragment.getCurrentPageInfo();
             }
         }
-        return null;
+        return currentPageInfo;
     }
 
     @Override
