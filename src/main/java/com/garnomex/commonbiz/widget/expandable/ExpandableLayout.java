@@ -122,9 +122,8 @@ public class ExpandableLayout extends LinearLayout {
                 }
                 final int value = (int) ((Float) animation.getAnimatedValue()).floatValue();
                 setViewHeight(contentView, value);
-                // The flag is cleared whenever the truncated value equals either end height.
-                if (value == contentHeight
-                        || value == 0) {
+                // The flag is cleared once the animation reaches its final frame.
+                if (animation.getAnimatedFraction() >= 1f) {
                     animating = false;
                 }
             }
