@@ -30,10 +30,10 @@ public class FoldLayout extends RelativeLayout {
     private int overScrollDistance;
     private int scrollOffset;
     /**
-     * Starts at 0, which is STATE_COLLAPSED, so the first move that leaves the fully folded
-     * position reports onUnfolded.
+     * Starts as STATE_EXPANDED, matching the fully open layout, so the first move reports
+     * onFolded only when it reaches the fully folded position.
      */
-    private int foldState;
+    private int foldState = STATE_EXPANDED;
     private int foldedHeight;
     private float dragFactor = 5;
     private OnFoldProgressListener foldListener;

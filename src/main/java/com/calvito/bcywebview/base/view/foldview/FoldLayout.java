@@ -26,10 +26,11 @@ public class FoldLayout extends RelativeLayout {
     private int lastTouchY;
     private int currentOffset;
     /**
-     * Starts at 0. moveFold sets it to 1 when it fires onUnfold and back to 0 when it fires
-     * onFoldComplete, so each fires once per transition. It only changes while a listener is set.
+     * Starts at 1, matching the fully open layout. moveFold sets it to 0 when it fires
+     * onFoldComplete and back to 1 when it fires onUnfold, so each fires once per transition. It
+     * only changes while a listener is set.
      */
-    private int foldState;
+    private int foldState = 1;
     private float resistance = 5.0f;
     private int overshoot;
     private int flingRemainder;
