@@ -111,6 +111,7 @@ class CircleInfoCard : ConstraintLayout {
                 // margin on each side.
                 lp.setMargins(margin, 0, margin, 0)
             }
+            endLine.layoutParams = lp
         }
     }
 
