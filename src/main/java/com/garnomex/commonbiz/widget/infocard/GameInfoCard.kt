@@ -132,7 +132,7 @@ class GameInfoCard : ConstraintLayout {
             val name = tag.tag_name
             if (name.isEmpty()) {
 
-                return
+                continue
             }
             // Each tag opens its own schema as a deep link when tapped.
             val tv = createTagView(name)
@@ -145,7 +145,7 @@ class GameInfoCard : ConstraintLayout {
             }
             gameInfoLl.addView(tv)
             // Separators go only between tags, e.g. 3 tags give 2 separators.
-            if (i != tags.size - 1) {
+            if (tags.subList(i + 1, tags.size).any { it.tag_name.isNotEmpty() }) {
                 addSeparator()
             }
         }
