@@ -113,8 +113,8 @@ class UserInfoNoRightCard : ImpressionConstraintLayout {
         }
         // Both labels are reapplied on every call, so changes to the text fields take effect on
         // the next call.
-        actionBtn.selectedText = btnSelectedText.toString()
-        actionBtn.defaultText = btnUnselectedText.toString()
+        actionBtn.selectedText = btnSelectedText?.toString() ?: ""
+        actionBtn.defaultText = btnUnselectedText?.toString() ?: ""
 
         // Null hides the button entirely; true or false shows it and sets both selected state and
         // button state.
