@@ -302,6 +302,7 @@ class BcyProgress : ImpressionFrameLayout, NetworkStateListener {
         if (PatchProxy.proxy(arrayOf(layoutId), this, patchRedirect, false, 22212).isSupported) {
             return
         }
+        customView?.let(::removeView)
         customView = LayoutInflater.from(context).inflate(layoutId, this, false)
         addView(customView)
     }
