@@ -28,6 +28,7 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private List<Adapter> adapters = new ArrayList<>();
     private List<AdapterWrapper> wrappers = new ArrayList<>();
+    private int nextAdapterIndex;
 
 
     public static int generateId() {
@@ -198,17 +199,22 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void addAdapter(Adapter adapter) {
         adapters.add(adapter);
-        AdapterWrapper wrapper = new AdapterWrapper(adapter, wrappers.size(), getItemCount());
+        AdapterWrapper wrapper = new AdapterWrapper(adapter, nextAdapterIndex++, getItemCount());
         wrapper.setListener(this);
         wrappers.add(wrapper);
     }
 
     public void insertAdapter(int position, Adapter adapter) {
+        AdapterWrapper wrapper = new AdapterWrapper(adapter, nextAdapterIndex++, 0);
+        wrapper.setListener(this);
         if (position >= 0 && position < adapters.size()) {
             adapters.add(position, adapter);
+            wrappers.add(position, wrapper);
         } else {
             adapters.add(adapter);
+            wrappers.add(wrapper);
         }
+        updateOffsets();
     }
 
     public void removeAdapter(Adapter adapter) {
@@ -258,8 +264,10 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final Object objIndex = holder.itemView.getTag(childIndexTag);
         if (objIndex instanceof SparseIntArray) {
             int index = ((SparseIntArray) objIndex).get(hashCode(), -1);
-            if (index >= 0 && index < wrappers.size()) {
-                return wrappers.get(index);
+            for (AdapterWrapper wrapper : wrappers) {
+                if (wrapper.getAdapterIndex() == index) {
+                    return wrapper;
+                }
             }
         }
         return null;
@@ -287,9 +295,9 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        if (detachedChild == null) {
+        if (adapter == null) {
             wrappers.clear();
-        } else {
+        } else if (detachedChild != null) {
             wrappers.remove(detachedChild);
         }
     }

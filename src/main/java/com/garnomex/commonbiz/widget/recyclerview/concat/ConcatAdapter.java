@@ -46,6 +46,7 @@ public class ConcatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<RecyclerView.Adapter> childAdapters = new ArrayList<>();
     //关联关系用于必要类型的起始位置辨定
     private List<AdapterWrapper> childWrappers = new ArrayList<>();
+    private int nextChildIndex;
 
     /**
      * Children are added first and offsets computed once, then this adapter observes itself. Every
@@ -278,14 +279,15 @@ public class ConcatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Issues no notification itself. The wrapper's child index is its index in childWrappers.
+     * Issues no notification itself. The wrapper's child index is unique among this adapter's
+     * wrappers and does not change when other children are removed.
      */
     public void addAdapter(RecyclerView.Adapter adapter) {
         if (PatchProxy.proxy(new Object[]{adapter}, this, changeQuickRedirect, false, 22282).isSupported) {
             return;
         }
         childAdapters.add(adapter);
-        AdapterWrapper wrapper = new AdapterWrapper(adapter, childWrappers.size(), getItemCount());
+        AdapterWrapper wrapper = new AdapterWrapper(adapter, nextChildIndex++, getItemCount());
         wrapper.setListener(this);
         childWrappers.add(wrapper);
     }
@@ -295,11 +297,16 @@ public class ConcatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
         // An index out of range, negative included, appends at the end.
+        AdapterWrapper wrapper = new AdapterWrapper(adapter, nextChildIndex++, 0);
+        wrapper.setListener(this);
         if (index < childAdapters.size() && index >= 0) {
             childAdapters.add(index, adapter);
+            childWrappers.add(index, wrapper);
         } else {
             childAdapters.add(adapter);
+            childWrappers.add(wrapper);
         }
+        updateOffsets();
     }
 
     public void removeAdapter(RecyclerView.Adapter adapter) {
@@ -382,13 +389,15 @@ public class ConcatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!(o instanceof SparseIntArray)) {
             return null;
         }
-        // -1 means this adapter never tagged the view. The bounds check rejects indices that no
-        // longer fit childWrappers.
+        // -1 means this adapter never tagged the view. An index that no current wrapper holds
+        // gives null.
         final int childIndex = ((SparseIntArray) o).get(hashCode(), -1);
-        if (childIndex < 0 || childIndex >= childWrappers.size()) {
-            return null;
+        for (AdapterWrapper wrapper : childWrappers) {
+            if (wrapper.getChildIndex() == childIndex) {
+                return wrapper;
+            }
         }
-        return childWrappers.get(childIndex);
+        return null;
     }
 
 
@@ -423,9 +432,9 @@ public class ConcatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
         }
-        if (findWrapper == null) {
+        if (adapter == null) {
             childWrappers.clear();
-        } else {
+        } else if (findWrapper != null) {
             childWrappers.remove(findWrapper);
         }
     }
