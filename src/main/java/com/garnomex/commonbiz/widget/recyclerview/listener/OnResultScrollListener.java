@@ -62,7 +62,7 @@ public class OnResultScrollListener extends RecyclerView.OnScrollListener implem
         super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
-        if (layoutManager instanceof LinearLayoutManager) {
+        if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
             layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
         } else if (layoutManager instanceof GridLayoutManager) {
             layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
