@@ -137,6 +137,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (Logger.debug()) {
                     Logger.d(TAG, "loadingCardAdded: " + loadCardAdded);
                 }
+                notifyItemRangeInserted(positionStart, itemCount);
                 // The footer's position equals the new wrapped count. For example, with 20 wrapped
                 // items the footer is inserted at position 20.
                 if (newItemCount > originalItemCount) { // Add loading card
@@ -145,7 +146,6 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         loadCardAdded = true;
                     }
                 }
-                notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         if (holder instanceof LoadMoreViewHolder) {
-            boolean firstBind = loadMoreHolder == null;
+            boolean firstBind = loadMoreHolder != holder;
             loadMoreHolder = (LoadMoreViewHolder) holder;
             if (!firstBind) {
                 return;
@@ -557,7 +557,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 endView = LayoutInflater.from(context).inflate(R.layout.load_more_end_layout, null, false);
             }
             replaceContent(endView);
-            endView.setVisibility(View.GONE);
+            endView.setVisibility(View.VISIBLE);
         }
 
         public void showErrorView() {
