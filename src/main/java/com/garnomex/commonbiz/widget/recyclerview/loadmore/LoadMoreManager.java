@@ -165,6 +165,10 @@ public class LoadMoreManager implements PinnedHeaderAdapter {
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 22351).isSupported) {
             return;
         }
+        // After a failed load, bottom binds wait for the error footer's retry.
+        if (errorShown) {
+            return;
+        }
         loadMoreIfNeeded(loadMoreListener);
     }
 
@@ -231,7 +235,7 @@ public class LoadMoreManager implements PinnedHeaderAdapter {
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 22349).isSupported) {
             return;
         }
-        // Tries a load now, with the same guards as a bottom trigger.
+        // Tries a load now, with the same guards as a bottom trigger except the error state.
         loadMoreIfNeeded(loadMoreListener);
     }
 

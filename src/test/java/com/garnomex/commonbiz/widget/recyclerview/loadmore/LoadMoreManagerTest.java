@@ -69,6 +69,30 @@ public class LoadMoreManagerTest {
         assertEquals(true, manager.isErrorShown());
     }
 
+    @Test
+    public void aFailedPageWaitsForTheRetryTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        Rows rows = new Rows();
+        LoadMoreManager manager = new LoadMoreManager(activity, rows, list);
+        int[] loads = {0};
+        manager.setHeaderHolder(() -> loads[0]++);
+
+        rows.count = 30;
+        rows.notifyDataSetChanged();
+        layout(list);
+        list.scrollToPosition(30);
+        layout(list);
+        assertEquals(1, loads[0]);
+
+        manager.refreshHeader();
+        rows.notifyDataSetChanged();
+        layout(list);
+        assertEquals(1, loads[0]);
+    }
+
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
