@@ -16,9 +16,24 @@ class PinnedHeaderDecoration(
 
     private var headerPosition = RecyclerView.NO_POSITION
     private var headerHolder: RecyclerView.ViewHolder? = null
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+    private val dataObserver = object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() { headerPosition = RecyclerView.NO_POSITION }
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { headerPosition = RecyclerView.NO_POSITION }
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { headerPosition = RecyclerView.NO_POSITION }
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { headerPosition = RecyclerView.NO_POSITION }
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) { headerPosition = RecyclerView.NO_POSITION }
+    }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = recyclerView.adapter ?: return
+        if (adapter !== observedAdapter) {
+            observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+            adapter.registerAdapterDataObserver(dataObserver)
+            observedAdapter = adapter
+            headerPosition = RecyclerView.NO_POSITION
+            headerHolder = null
+        }
         val first = parent.getChildAt(0) ?: return
         var position = parent.getChildAdapterPosition(first)
         while (position >= 0 && !isPinned(position)) position--
