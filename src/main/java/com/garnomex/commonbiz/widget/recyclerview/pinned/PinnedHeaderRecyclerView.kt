@@ -52,6 +52,8 @@ class PinnedHeaderRecyclerView : RecyclerView {
             // second call do nothing.
             initDecoration()
             pinnedAdapter = adapter as PinnedSectionAdapter<*, *, *>
+        } else if (pinnedAdapter != null) {
+            pinnedAdapter = null
         }
     }
 
