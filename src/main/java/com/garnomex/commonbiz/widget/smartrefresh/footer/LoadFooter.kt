@@ -144,6 +144,7 @@ class LoadFooter @JvmOverloads constructor(
             return
         } else {
             // The fade goes from alpha 1 to 0 over the given duration in milliseconds.
+            alphaAnimator.removeAllUpdateListeners()
             alphaAnimator.addUpdateListener { onAlphaUpdate(animator = it) }
             alphaAnimator.duration = duration
             alphaAnimator.start()
