@@ -110,9 +110,10 @@ class AsyncSurfaceView : SurfaceView, SurfaceHolder.Callback {
         renderThread.quitSafely()
     }
 
-    private fun stopRendering() {
+    private fun stopRendering(): Unit = synchronized(this) {
         cancelRender()
         renderHandler.removeCallbacks(renderAction)
+        removeCallbacks(renderAction)
         started = false
     }
 
@@ -178,7 +179,7 @@ class AsyncSurfaceView : SurfaceView, SurfaceHolder.Callback {
 
     // Draws one frame on the render thread and reschedules itself while the renderer has more frames
     private class RenderLoop(private val view: AsyncSurfaceView) : Runnable {
-        override fun run() {
+        override fun run(): Unit = synchronized(view) {
 
             // lockCanvas() can return null when no surface is available; no frame is drawn and the
             // loop ends with onFinish.
