@@ -23,8 +23,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Replaced only when the new text is Spannable. Plain text leaves the previous reference in
-     * place.
+     * Replaced whenever text is set. Plain text clears the previous reference to null.
      */
     private Spannable spannableText;
 
@@ -49,9 +48,7 @@ public class ClickableSpanTextView extends AppCompatTextView {
             return;
         }
         super.setText(text, type);
-        if (text instanceof Spannable) {
-            spannableText = (Spannable) text;
-        }
+        spannableText = text instanceof Spannable ? (Spannable) text : null;
     }
 
     private void initTouchListener() {
