@@ -204,6 +204,7 @@ public class FollowButton extends AppCompatTextView {
         }
         followText = followedText;
         requestLayout();
+        invalidate();
     }
 
     public void setOnUnfollowedText(String unfollowedText) {
@@ -212,5 +213,6 @@ public class FollowButton extends AppCompatTextView {
         }
         unfollowText = unfollowedText;
         requestLayout();
+        invalidate();
     }
 }
