@@ -301,13 +301,13 @@ public class ProgressTextView extends View {
         }
 
         // Unchanged calls are ignored. A null current text never matches, so the update always
-        // runs then. A null argument is stored as is.
+        // runs then. A null argument is stored as empty text.
         if (this.progress == progress && this.text != null && this.text.equals(text)) {
             return;
         }
 
         this.progress = progress;
-        this.text = text;
+        this.text = text == null ? "" : text;
 
         // Only the no-progress state makes the width depend on the text, so only then is a new
         // layout needed. Entering a progress state keeps the last measured width.
