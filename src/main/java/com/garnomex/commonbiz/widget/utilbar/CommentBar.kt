@@ -174,6 +174,8 @@ class CommentBar : FrameLayout {
         // overwritten by a hint.
         if (commentClose) {
             commentGuide.text = context.getString(R.string.item_comment_close)
+        } else if (!TextUtils.isEmpty(hintText)) {
+            commentGuide.text = hintText
         }
         updateHintText(hintType, commentCount)
         updateCommentCount(commentCount)
