@@ -232,7 +232,7 @@ class VideoCommentBar : FrameLayout {
         }
         // A hint is picked only while commentHint is empty. The first hint chosen stays in place
         // for later binds.
-        if (inflated && TextUtils.isEmpty(commentHint)) {
+        if (inflated && (commentClosed || TextUtils.isEmpty(commentHint))) {
             if (!commentClosed) {
                 // Items with no comments yet draw from a separate hint list.
                 val hints: List<String> = if (commentCount == 0) {
@@ -251,6 +251,8 @@ class VideoCommentBar : FrameLayout {
             } else {
                 commentTextView.text = context.getString(R.string.item_comment_close)
             }
+        } else if (inflated) {
+            commentTextView.text = commentHint
         }
     }
 
@@ -278,6 +280,21 @@ class VideoCommentBar : FrameLayout {
             return
         }
         setAvatarStatus()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        setAvatarStatus()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     companion object {
