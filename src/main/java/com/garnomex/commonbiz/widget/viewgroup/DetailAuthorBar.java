@@ -295,7 +295,7 @@ public class DetailAuthorBar extends FrameLayout implements ITrackHandler {
         setIsFocused(TextUtils.equals(followStatus, "eachfollow")
                 || TextUtils.equals(followStatus, "havefollow"));
 
-        switch (followStatus) {
+        switch (followStatus == null ? "" : followStatus) {
             case "unfollow":
             case "stranger":
                 focusButton.setUnselectedText(getContext().getString(R.string.follow_ta));
@@ -379,7 +379,7 @@ public class DetailAuthorBar extends FrameLayout implements ITrackHandler {
         }
 
         // Only FOLLOWED mode shows these controls, so other modes ignore the call.
-        if (authorInfo.followType != AuthorInfo.STATE_FOLLOWED) {
+        if (authorInfo == null || authorInfo.followType != AuthorInfo.STATE_FOLLOWED) {
             return;
         }
 
