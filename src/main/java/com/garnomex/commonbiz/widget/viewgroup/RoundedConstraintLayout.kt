@@ -194,9 +194,9 @@ class RoundedConstraintLayout : ConstraintLayout {
             return if (result.isSupported) {
                 result.result as Boolean
             } else {
-                // cornerRadius starts at 0 and its setter rejects non-positive values, so this is
-                // true on every Lollipop+ device. dispatchDraw then skips clipPath.
-                val shouldClip = cornerRadius >= 0 && isOutlineSupported
+                // The outline rounds the corners only when a uniform cornerRadius is set; with
+                // per-corner radii alone, dispatchDraw clips the canvas with clipPath.
+                val shouldClip = cornerRadius > 0 && isOutlineSupported
                 shouldClip
             }
         }
