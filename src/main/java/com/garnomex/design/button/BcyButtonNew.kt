@@ -152,8 +152,9 @@ class BcyButtonNew : ConstraintLayout {
         needPressedState = a.getBoolean(R.styleable.BcyButtonNew_needPressedState, false)
         fixedWidth = a.getBoolean(R.styleable.BcyButtonNew_fixedWidth, true)
         cornerRadius = a.getDimension(R.styleable.BcyButtonNew_buttonRadius, (6 * App.context().resources.displayMetrics.density + 0.5f));
-        iconColor = a.getResourceId(R.styleable.BcyButtonNew_buttonIconColor, UNSET_COLOR)
-        icon = WidgetUtil.getDrawable(a.getResourceId(R.styleable.BcyButtonNew_buttonIcon, UNSET_COLOR), iconColor)
+        val iconColorRes = a.getResourceId(R.styleable.BcyButtonNew_buttonIconColor, UNSET_COLOR)
+        iconColor = a.getColor(R.styleable.BcyButtonNew_buttonIconColor, UNSET_COLOR)
+        icon = WidgetUtil.getDrawable(a.getResourceId(R.styleable.BcyButtonNew_buttonIcon, UNSET_COLOR), iconColorRes)
         a.recycle()
 
     }
