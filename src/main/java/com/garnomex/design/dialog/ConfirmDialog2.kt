@@ -99,6 +99,11 @@ class ConfirmDialog2 : Dialog {
         var current = 0f
         for (index in 0 until text.length) {
             val char = text[index]
+            if (char == '\n') {
+                res += char
+                current = 0f
+                continue
+            }
             val charWidth = paint.measureText("$char")
             current += charWidth
             // Example: width 100 and each character 30 wide. "abcd" fills to 90 after "abc". The
