@@ -67,6 +67,7 @@ class ViewDialog (
 
     private val contentLayout: FrameLayout
     private var visible = false
+    private var hiding = false
     private var cancelListener: DialogInterface.OnCancelListener? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
     private var cancelable = true
@@ -151,13 +152,15 @@ class ViewDialog (
      * Does nothing unless visible. Visible becomes false only after the hide animation finishes.
      */
     override fun dismiss() {
-        if (visible) {
+        if (visible && !hiding) {
+            hiding = true
             animate(false, false)
         }
     }
 
     override fun cancel() {
-        if (visible) {
+        if (visible && !hiding) {
+            hiding = true
             animate(false, true)
         }
     }
@@ -168,6 +171,7 @@ class ViewDialog (
      */
     fun show() {
         visible = true
+        hiding = false
         animate(true, false)
     }
 
