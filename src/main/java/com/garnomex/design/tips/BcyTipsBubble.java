@@ -18,6 +18,7 @@ public class BcyTipsBubble {
     private final Context context;
     private final TipsBubbleParameter parameter;
     private final PopupWindow popupWindow;
+    private final Runnable dismissRunnable = this::dismiss;
 
     public BcyTipsBubble(Context context, TipsBubbleParameter parameter) {
         this.context = context;
@@ -64,8 +65,9 @@ public class BcyTipsBubble {
         x = Math.max(parameter.getEdgeSpace(), Math.min(x, screenWidth - parameter.getEdgeSpace() - content.getMeasuredWidth()));
         int y = parameter.getPosition() == 1 ? 0 : -anchor.getHeight() - content.getMeasuredHeight();
         popupWindow.showAsDropDown(anchor, x - location[0], y);
+        anchor.removeCallbacks(dismissRunnable);
         if (parameter.getAutoDismiss()) {
-            anchor.postDelayed(this::dismiss, parameter.getAutoDismissDuration());
+            anchor.postDelayed(dismissRunnable, parameter.getAutoDismissDuration());
         }
     }
 
