@@ -146,12 +146,12 @@ object WidgetUtil {
         var width = w
         var height = h
         // Sizes of zero or less, including the INVALID_SIZE default, fall back to the intrinsic
-        // size.
+        // size, or 1 when the drawable has none.
         if (width <= 0) {
-            width = drawable.intrinsicWidth
+            width = drawable.intrinsicWidth.coerceAtLeast(1)
         }
         if (height <= 0) {
-            height = drawable.intrinsicHeight
+            height = drawable.intrinsicHeight.coerceAtLeast(1)
         }
         // ARGB_4444 uses 2 bytes per pixel, so 100x100 takes 20,000 bytes instead of 40,000.
         val bitmap = Bitmap.createBitmap(width, height,
