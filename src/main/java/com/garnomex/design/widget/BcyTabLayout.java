@@ -501,7 +501,7 @@ public class BcyTabLayout extends HorizontalScrollView {
         TAB_PADDING_RIGHT = (int) attributes.getDimension(R.styleable.BcyTabLayout_tab_padding_right, UIUtils.dip2px(14, context));
         TAB_TEXT_SELECTED_BOLD = attributes.getBoolean(R.styleable.BcyTabLayout_tab_text_selected_bold, false);
         CONTAINER_LEFT_SPACING = (int) attributes.getDimension(R.styleable.BcyTabLayout_container_left_spacing, 0);
-        CONTAINER_RIGHT_SPACING = (int) attributes.getDimension(R.styleable.BcyTabLayout_container_left_spacing, 0);
+        CONTAINER_RIGHT_SPACING = (int) attributes.getDimension(R.styleable.BcyTabLayout_container_right_spacing, 0);
         gravity = attributes.getInt(R.styleable.BcyTabLayout_tab_gravity, Gravity.CENTER);
         indicateMarginBottom = (int) attributes.getDimension(R.styleable.BcyTabLayout_tab_indicate_margin_bottom, 0);
         attributes.recycle();
