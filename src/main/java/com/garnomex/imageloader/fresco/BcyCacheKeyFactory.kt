@@ -137,9 +137,13 @@ object BcyCacheKeyFactory : CacheKeyFactory {
         if (whitelist.isNotEmpty()) {
             val host = uri.host
             for (whiteHost in whitelist) {
-                // Plain suffix match with no dot boundary: the entry "b.com" also matches the host
-                // "ab.com".
-                if (host != null && host.endsWith(whiteHost)) {
+                // Suffix match on a dot boundary: the entry "b.com" matches "b.com" and "a.b.com"
+                // but not "ab.com".
+                if (host != null && host.endsWith(whiteHost) &&
+                    (whiteHost.isEmpty() || whiteHost.startsWith(".") ||
+                        host.length == whiteHost.length ||
+                        host[host.length - whiteHost.length - 1] == '.')
+                ) {
                     matchedHost = whiteHost
                     break
                 }
