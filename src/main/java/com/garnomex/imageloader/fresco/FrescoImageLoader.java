@@ -82,9 +82,16 @@ public class FrescoImageLoader extends XImageLoader {
 
     /**
      * Weak references keyed by url, read only by cancelDownload. A second download of the same url
-     * replaces the earlier entry. Entries are removed only in cancelDownload.
+     * replaces the earlier entry. Entries are removed in cancelDownload or when their download ends.
      */
     private Map<String, WeakReference<DataSource<CloseableReference<PooledByteBuffer>>>> pendingDownloads;
+
+    private void removePendingDownload(String url, DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+        WeakReference<DataSource<CloseableReference<PooledByteBuffer>>> ref = pendingDownloads.get(url);
+        if (ref != null && ref.get() == dataSource) {
+            pendingDownloads.remove(url);
+        }
+    }
 
     /**
      * 通过 XImageLoader.getInstance 方法来构造
@@ -144,8 +151,8 @@ public class FrescoImageLoader extends XImageLoader {
     public void displayImage(File file, GenericDraweeView imageView, CommonImageOptions options) {
         Uri uri = file == null ? null : Uri.fromFile(file);
         if (options != null && options.getResizeOptions() != null) {
-            // Aspect ratio is height over width, so 200 high by 400 wide gives 0.5.
-            imageView.setAspectRatio((float) options.getResizeOptions().height / options.getResizeOptions().width);
+            // Aspect ratio is width over height, so 400 wide by 200 high gives 2.
+            imageView.setAspectRatio((float) options.getResizeOptions().width / options.getResizeOptions().height);
         }
         displayUri(uri, imageView, options);
     }
@@ -478,6 +485,7 @@ public class FrescoImageLoader extends XImageLoader {
                 if (!dataSource.isFinished()) {
                     return;
                 }
+                removePendingDownload(url, dataSource);
 
                 final CloseableReference<PooledByteBuffer> imageReference = dataSource.getResult();
 
@@ -513,6 +521,7 @@ public class FrescoImageLoader extends XImageLoader {
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                removePendingDownload(url, dataSource);
                 if (downloadListener != null) {
                     downloadListener.onFailed(url, dataSource.getFailureCause());
                 }
@@ -827,11 +836,11 @@ public class FrescoImageLoader extends XImageLoader {
             while ((read = inputStream.read(buffer)) >= 0) {
                 outputStream.write(buffer, 0, read);
             }
-        } finally {
             // Flush and fsync run before close so the bytes are on disk when the caller's
             // onSuccess runs.
             outputStream.flush();
             outputStream.getFD().sync();
+        } finally {
             outputStream.close();
         }
     }
