@@ -12,6 +12,7 @@ object FutureTaskCache {
      * Only the first submit for a key starts a task; later submits with that key are ignored until
      * take removes it.
      */
+    @Synchronized
     fun submit(key: String, callable: Callable<*>, dedicated: Boolean) {
         if (!tasks.containsKey(key)) {
             val task = FutureTask<Any>(callable as Callable<Any>?)
@@ -25,6 +26,7 @@ object FutureTaskCache {
     }
 
     @Suppress("UNCHECKED_CAST")
+    @Synchronized
     fun <T> take(key: String): FutureTask<T>? {
         // Removing the entry hands each task out once and frees the key for a new submit.
         return tasks.remove(key) as? FutureTask<T>
