@@ -10,6 +10,7 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.reader_apk.d;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -29,7 +30,9 @@ public class AppProperties {
         try {
             // If the file is missing or unreadable, the error is printed and the properties stay
             // empty, so every getter returns its default.
-            properties.load(context.getApplicationContext().getAssets().open(PROPERTIES_FILE));
+            try (InputStream in = context.getApplicationContext().getAssets().open(PROPERTIES_FILE)) {
+                properties.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,6 +91,13 @@ public class AppProperties {
             return ((Integer) result.result).intValue();
         }
         Object value = getProperty(key);
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
         return !(value instanceof Integer) ? defaultValue : (Integer) value;
     }
 
@@ -97,6 +107,15 @@ public class AppProperties {
             return (Boolean) result.result;
         }
         Object value = getProperty(key);
+        if (value instanceof String) {
+            String s = ((String) value).trim();
+            if ("true".equalsIgnoreCase(s)) {
+                return Boolean.TRUE;
+            }
+            if ("false".equalsIgnoreCase(s)) {
+                return Boolean.FALSE;
+            }
+        }
         return !(value instanceof Boolean) ? defaultValue : (Boolean) value;
     }
 
