@@ -108,7 +108,7 @@ public class NumberFormatter {
         // Checks run from the largest bound down, so the 9950 case must stay between the w and k
         // branches: 9949 gives "9.9k" and 9950 gives "1w".
         if (value >= TEN_THOUSAND) {
-            return FORMAT_W.format(value / 10000.0f);
+            return FORMAT_W.format((value / 10000.0f) + FORMAT_OFFSET);
         } else if (value >= 9950) {
             // Values that would round up to "10k" are shown as "1w"
             return "1w";
@@ -153,7 +153,7 @@ public class NumberFormatter {
         }
         if (value >= TEN_THOUSAND) {
             // Truncates, so 19999 gives "1.9w", not "2w".
-            return FORMAT_W_DOWN.format(value / 10000.0f);
+            return FORMAT_W_DOWN.format(value / 10000.0);
         } else {
             return String.valueOf(value);
         }
