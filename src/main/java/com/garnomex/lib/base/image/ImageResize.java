@@ -75,7 +75,7 @@ public class ImageResize {
         int bitmapWidth = op.outWidth;
         int bitmapHeight = op.outHeight;
 
-        while (bitmapWidth / sampleSize * bitmapHeight / sampleSize * pPerPixelSize > expectMaxSize) {
+        while ((long) bitmapWidth / sampleSize * bitmapHeight / sampleSize * pPerPixelSize > expectMaxSize) {
             sampleSize *= 2;
         }
 
@@ -127,7 +127,7 @@ public class ImageResize {
             return (Boolean) result.result;
         }
 
-        long bitmapSize = (long) (op.outWidth * op.outHeight * BITMAP_PER_PIXEL_SIZE);
+        long bitmapSize = (long) op.outWidth * op.outHeight * BITMAP_PER_PIXEL_SIZE;
         sendMonitor(bitmapSize, type);
         return (bitmapSize > maxSize);
 
