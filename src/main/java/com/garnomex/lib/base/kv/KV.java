@@ -94,12 +94,14 @@ public class KV extends AbsKV {
         KV result;
         // The cache is keyed by id, so withID("default") returns this instance rather than opening
         // mmkvWithID("default").
-        result = sKVCache.get(DEFAULT);
-        if (result == null) {
-            // This store is opened with a mode argument, while withID() uses the library's default
-            // mode.
-            result = new KV(MMKV.defaultMMKV(2, null), DEFAULT);
-            sKVCache.put(DEFAULT, result);
+        synchronized (sKVCache) {
+            result = sKVCache.get(DEFAULT);
+            if (result == null) {
+                // This store is opened with a mode argument, while withID() uses the library's
+                // default mode.
+                result = new KV(MMKV.defaultMMKV(2, null), DEFAULT);
+                sKVCache.put(DEFAULT, result);
+            }
         }
         return result;
 
@@ -115,10 +117,12 @@ public class KV extends AbsKV {
             return (KV) proxyResult.result;
         }
         KV result;
-        result = sKVCache.get(id);
-        if (result == null) {
-            result = new KV(MMKV.mmkvWithID(id), id);
-            sKVCache.put(id, result);
+        synchronized (sKVCache) {
+            result = sKVCache.get(id);
+            if (result == null) {
+                result = new KV(MMKV.mmkvWithID(id), id);
+                sKVCache.put(id, result);
+            }
         }
         return result;
     }
@@ -267,9 +271,8 @@ public class KV extends AbsKV {
         tryPutCurrentTime(key);
         try {
             String json = BCYGson.get().toJson(list);
-            // True is returned once serialization succeeds. The result of encode is not checked.
-            mmkv.encode(key, json);
-            return true;
+            // The result of encode is returned.
+            return mmkv.encode(key, json);
         } catch (Throwable e) {
         }
         return false;
@@ -284,8 +287,7 @@ public class KV extends AbsKV {
         tryPutCurrentTime(key);
         try {
             String json = BCYGson.get().toJson(object);
-            mmkv.encode(key, json);
-            return true;
+            return mmkv.encode(key, json);
         } catch (Throwable e) {
         }
         return false;
@@ -511,9 +513,11 @@ public class KV extends AbsKV {
         if (expireTimeInHour < 0 || mmkvTime == null) {
             return;
         }
-        try {
-            mmkvTime.encode(key, System.currentTimeMillis());
-        } catch (Throwable e) {
+        synchronized (this) {
+            try {
+                mmkvTime.encode(key, System.currentTimeMillis());
+            } catch (Throwable e) {
+            }
         }
     }
 
@@ -532,11 +536,13 @@ public class KV extends AbsKV {
             // A missing timestamp decodes as 0, so now minus 0 exceeds any limit and the key is
             // dropped. The comparison is strict, so a value exactly expireTime old is still
             // returned.
-            if (System.currentTimeMillis() - mmkvTime.decodeLong(key) > expireTime) {
-                // The value and its timestamp are removed together, so a later write starts fresh.
-                mmkv.remove(key);
-                mmkvTime.remove(key);
-                return true;
+            synchronized (this) {
+                if (System.currentTimeMillis() - mmkvTime.decodeLong(key) > expireTime) {
+                    // The value and its timestamp are removed together, so a later write starts fresh.
+                    mmkv.remove(key);
+                    mmkvTime.remove(key);
+                    return true;
+                }
             }
         } catch (Throwable e) {
         }
@@ -556,7 +562,11 @@ public class KV extends AbsKV {
             }
             // Only keys that have a timestamp are swept. Values written without one are removed on
             // their first read instead.
-            for (String key : mmkvTime.allKeys()) {
+            String[] keys = mmkvTime.allKeys();
+            if (keys == null) {
+                return;
+            }
+            for (String key : keys) {
                 isExpired(key);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();

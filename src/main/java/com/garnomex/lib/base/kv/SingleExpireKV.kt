@@ -322,6 +322,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
         /**
          * Each id gets one cached instance, so all callers share the same expiry setting.
          */
+        @Synchronized
         fun defaultKV(): SingleExpireKV {
             var kv = sKVCache[DEFAULT]
             if (kv == null) {
@@ -331,6 +332,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
             return kv
         }
 
+        @Synchronized
         fun withID(ID: String): SingleExpireKV {
             var kv = sKVCache[ID]
             if (kv == null) {
