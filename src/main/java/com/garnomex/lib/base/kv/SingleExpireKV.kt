@@ -39,7 +39,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
     public override fun put(k: String?, v: Boolean?): Boolean {
         return try {
             // A null value fails on !! and is caught, so the call returns false without writing.
-            mmkv.encode(k, v!!)
+            mmkv.encode(k, v!!).also { clearExpireInfo(k) }
         } catch (throwable: Throwable) {
             false
         }
@@ -47,7 +47,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
 
     public override fun put(k: String?, v: Int?): Boolean {
         return try {
-            mmkv.encode(k, v!!)
+            mmkv.encode(k, v!!).also { clearExpireInfo(k) }
         } catch (throwable: Throwable) {
             false
         }
@@ -55,7 +55,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
 
     public override fun put(k: String?, v: Float?): Boolean {
         return try {
-            mmkv.encode(k, v!!)
+            mmkv.encode(k, v!!).also { clearExpireInfo(k) }
         } catch (throwable: Throwable) {
             false
         }
@@ -63,7 +63,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
 
     public override fun put(k: String?, v: Long?): Boolean {
         return try {
-            mmkv.encode(k, v!!)
+            mmkv.encode(k, v!!).also { clearExpireInfo(k) }
         } catch (throwable: Throwable) {
             false
         }
@@ -71,7 +71,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
 
     public override fun put(k: String?, v: String?): Boolean {
         return try {
-            mmkv.encode(k, v)
+            mmkv.encode(k, v).also { clearExpireInfo(k) }
         } catch (throwable: Throwable) {
             false
         }
@@ -79,7 +79,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
 
     public override fun put(k: String?, v: Double?): Boolean {
         return try {
-            mmkv.encode(k, v!!)
+            mmkv.encode(k, v!!).also { clearExpireInfo(k) }
         } catch (throwable: Throwable) {
             false
         }
@@ -88,7 +88,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
     public override fun <T : Serializable> putObject(k: String?, o: T?): Boolean {
         return try {
             val json = BCYGson.get().toJson(o)
-            mmkv.encode(k, json)
+            mmkv.encode(k, json).also { clearExpireInfo(k) }
         } catch (throwable: Throwable) {
             false
         }
@@ -276,6 +276,9 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
         return try {
             // Elapsed time since the key's timestamp was written. The key counts as expired only
             // when this is strictly greater than the limit.
+            if (!mmkvTime.containsKey(k)) {
+                return false
+            }
             val interval = System.currentTimeMillis() - mmkvTime.decodeLong(k)
             if (interval > validTime) {
                 // An expired key is removed from the value store and both metadata stores, so
@@ -294,6 +297,11 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
     }
 
 
+    private fun clearExpireInfo(k: String?) {
+        mmkvTime.remove(k)
+        mmkvExpireTime.remove(k)
+    }
+
     /**
      * 清除过期的数据逻辑
      */
@@ -310,7 +318,7 @@ class SingleExpireKV private constructor(mmkv: MMKV, id: String) : AbsKV() {
             } catch (e: Exception) {
                 emitter.onError(Throwable("load data failed!"))
             }
-        }).subscribeOn(Schedulers.io()).subscribe()
+        }).subscribeOn(Schedulers.io()).subscribe({}, {})
     }
 
     companion object {
