@@ -13,12 +13,13 @@ public abstract class MultiClickListener implements View.OnClickListener {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * These statics are shared by every instance, so a click on one view changes the timing and
-     * the pending single click of another.
+     * These statics are shared by every instance, so the safe-mode guard spans views. The
+     * double-click timing and the pending single click are kept per listener.
      */
     private static long sLastClickTime = 0;
     private static Handler sHandler = new Handler(Looper.getMainLooper());
-    private static ClickRunnable sClickRunnable;
+    private ClickRunnable sClickRunnable;
+    private long lastClickTime = 0;
 
     private int doubleTime = 200;
     private int safeTime = 700;
@@ -57,19 +58,20 @@ public abstract class MultiClickListener implements View.OnClickListener {
         if (sClickRunnable == null) {
             sClickRunnable = new ClickRunnable();
         }
-        // Cancels any pending single click, then points the shared runnable at this view and
+        // Cancels this listener's pending single click, then points its runnable at this view and
         // listener.
         sHandler.removeCallbacks(sClickRunnable);
         sClickRunnable.bind(v, this);
         // With the defaults of 200 and 700: a click at 0 schedules oneClick for 200. A second
         // click at 150 cancels it and calls multiClick. A further click at 400 falls between the
         // two limits and triggers neither.
-        if (curTime - sLastClickTime > safeTime) {
+        if (curTime - lastClickTime > safeTime) {
             sHandler.postDelayed(sClickRunnable, doubleTime);
-        } else if (curTime - sLastClickTime < doubleTime) {
+        } else if (curTime - lastClickTime < doubleTime) {
             multiClick(v);
         }
-        sLastClickTime = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
+        sLastClickTime = lastClickTime;
     }
 
     public abstract void oneClick(View v);
