@@ -102,7 +102,7 @@ class MultiProcessAppLog : BroadcastReceiver() {
                 intent.action = ACTION_ON_MONITOR
                 intent.putExtra(KEY_EVENT, event)
                 intent.putExtra(KEY_STATUS, status)
-                intent.putExtra(KEY_PARAMS, "$params")
+                intent.putExtra(KEY_PARAMS, params?.toString())
                 // Without this extra, getStringExtra returns null on the receiving side, so extra
                 // arrives as null instead of being parsed.
                 if (extra != null) {
