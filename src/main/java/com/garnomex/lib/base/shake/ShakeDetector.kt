@@ -29,6 +29,7 @@ object ShakeDetector {
 
     private var sensorManager: SensorManager? = null
     private var shakeListener: ShakeListener? = null
+    private var shakeEventListener: ShakeEventListener? = null
 
     class ShakeEventListener : SensorEventListener {
 
@@ -97,9 +98,13 @@ object ShakeDetector {
             return
         }
         this.shakeListener = shakeListener
+        shakeEventListener?.let { sensorManager?.unregisterListener(it) }
+        shakeEventListener = null
         sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
         sensorManager?.apply {
-            registerShakeListener(this, ShakeEventListener(), getShakeSensor(this, Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
+            val listener = ShakeEventListener()
+            shakeEventListener = listener
+            registerShakeListener(this, listener, getShakeSensor(this, Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI)
         }
     }
 
