@@ -154,11 +154,11 @@ public class SharedPreferenceContentProvider extends ContentProvider {
             // Booleans become 1 or 0 so the cursor's numeric getters can read them as a Number.
             value = preferences.getBoolean(key, Boolean.valueOf(defaultValue)) ? 1 : 0;
         } else if ("long".equals(type)) {
-            value = preferences.getLong(key, Long.valueOf(defaultValue));
+            value = preferences.getLong(key, 0L);
         } else if ("integer".equals(type)) {
-            value = preferences.getInt(key, Integer.valueOf(defaultValue));
+            value = preferences.getInt(key, 0);
         } else if ("float".equals(type)) {
-            value = preferences.getFloat(key, Float.valueOf(defaultValue));
+            value = preferences.getFloat(key, 0f);
         }
         if(value != null){
             row.add(value);

@@ -55,6 +55,18 @@ public class SharedPreferenceContentProviderTest {
     }
 
     @Test
+    public void storedLongIsReadBackThroughAUriWithoutDefault() {
+        ContentValues values = new ContentValues();
+        values.put("v", 42L);
+        resolver.insert(SharedPreferenceContentProvider.buildUri("settings", "last_launch", "long", null), values);
+
+        try (Cursor cursor = query("last_launch", "long", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(42L, cursor.getLong(0));
+        }
+    }
+
+    @Test
     public void writingNullRemovesTheKey() {
         ContentValues values = new ContentValues();
         values.put("v", "abc");
