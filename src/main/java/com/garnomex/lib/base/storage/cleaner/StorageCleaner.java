@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 public class StorageCleaner {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final String MONITOR_NAME = "bcy_disk_clean";
-    private List<LowStorageListener> listeners = new ArrayList<>();
+    private List<LowStorageListener> listeners = new CopyOnWriteArrayList<>();
     private String internalDir = null;
     private String externalDir = null;
     private long internalSize;
@@ -118,7 +119,7 @@ public class StorageCleaner {
         }
     }
 
-    private void cleanIfLowStorage() {
+    private synchronized void cleanIfLowStorage() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22813).isSupported) {
             return;
         }
@@ -282,7 +283,7 @@ public class StorageCleaner {
      */
     private class DirSizeNode {
         public DirSizeNode parent;
-        public int totalSize;
+        public long totalSize;
         private String path;
         private int childCount;
         private int doneCount;
