@@ -9,6 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
 
 class EventSenderWrapper {
     companion object {
@@ -35,7 +36,7 @@ class EventSenderWrapper {
 
     private val mainInterceptors: MutableList<EventLogger.IEventInterceptor> = mutableListOf()
 
-    private val interceptorList: MutableList<EventLogger.IEventInterceptor> = mutableListOf()
+    private val interceptorList: MutableList<EventLogger.IEventInterceptor> = CopyOnWriteArrayList()
     /**
      * Last step of the chain. It sends the key and the JSON params through the sender and always
      * reports the event as handled.
