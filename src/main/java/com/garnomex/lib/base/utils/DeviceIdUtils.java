@@ -572,7 +572,7 @@ public class DeviceIdUtils {
     }
 
     /**
-     * True only for ringer modes 2 and 1. The Integer.MIN_VALUE failure value gives false.
+     * True only for ringer mode 0 (silent). The Integer.MIN_VALUE failure value gives false.
      */
     public static boolean isSilentMode(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 23454);
@@ -580,7 +580,7 @@ public class DeviceIdUtils {
             return ((Boolean) proxy.result).booleanValue();
         }
         int mode = getRingerMode2(context);
-        if (mode == 2 || mode == 1) {
+        if (mode == 0) {
             return true;
         }
         return false;
