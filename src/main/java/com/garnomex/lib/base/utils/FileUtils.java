@@ -239,7 +239,7 @@ public class FileUtils {
                 }
                 String fileName = zipEntry.getName();
                 // Reject entries that would resolve outside the destination directory
-                if (!(new File(unZipDstPath + File.separator + fileName).getCanonicalPath().startsWith(unZipDstPath))) {
+                if (!((new File(unZipDstPath + File.separator + fileName).getCanonicalPath() + File.separator).startsWith(new File(unZipDstPath).getCanonicalPath() + File.separator))) {
                     throw new SecurityException("unzip slip");
                 } else if (zipEntry.isDirectory()) {
                     new File(unZipDstPath + File.separator + fileName).mkdirs();
