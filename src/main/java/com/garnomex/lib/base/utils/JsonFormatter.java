@@ -42,7 +42,7 @@ public class JsonFormatter {
                     jsonForMatStr.append(c + " ");
                 } else if(c == 91) {
                     ++level;
-                    char nextChar = jsonStr.charAt(i + 1);
+                    char nextChar = i + 1 < jsonStr.length() ? jsonStr.charAt(i + 1) : '\0';
                     // An empty array stays on one line
                     if(nextChar == 93) {
                         jsonForMatStr.append(c);
