@@ -8,6 +8,6 @@ abstract class BaseDeepLinkHandler : DeepLinkHandler {
     // A uri without a host is never handled.
     val host = uri.host ?: return false
     // Suffix match, so subdomains such as m.bcy.net also match.
-    return host.endsWith(RouteRequest.HOST_BCY_NET)
+    return host == RouteRequest.HOST_BCY_NET || host.endsWith("." + RouteRequest.HOST_BCY_NET)
   }
 }
