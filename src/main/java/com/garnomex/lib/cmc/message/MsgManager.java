@@ -21,7 +21,9 @@ public enum MsgManager {
             return;
         }
         // Duplicates are not checked, so a handler registered twice gets each message twice.
-        handlerList.add(messageHandler);
+        synchronized (handlerList) {
+            handlerList.add(messageHandler);
+        }
     }
 
     public void unRegister(MessageHandler2 messageHandler) {
@@ -29,16 +31,22 @@ public enum MsgManager {
             return;
         }
         // Removes only the first occurrence of the handler.
-        handlerList.remove(messageHandler);
+        synchronized (handlerList) {
+            handlerList.remove(messageHandler);
+        }
     }
 
     public void sendMsg(Message2<?> message) {
         if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 23639).isSupported) {
             return;
         }
-        // The list is iterated directly, so handlers must not register or unregister from inside
+        // A snapshot of the list is iterated, so handlers may register or unregister from inside
         // onMessage.
-        for (com.garnomex.lib.cmc.message.MessageHandler2 messageHandler : handlerList) {
+        LinkedList<MessageHandler2> snapshot;
+        synchronized (handlerList) {
+            snapshot = new LinkedList<>(handlerList);
+        }
+        for (com.garnomex.lib.cmc.message.MessageHandler2 messageHandler : snapshot) {
             messageHandler.onMessage(message);
         }
     }
