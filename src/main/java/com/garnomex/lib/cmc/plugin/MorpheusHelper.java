@@ -131,8 +131,7 @@ public class MorpheusHelper {
         if (patchProxy.isSupported) return (String) patchProxy.result;
         // Stays null if the asset is missing, cannot be read, or lacks commit_id.
         String commitId = null;
-        try {
-            InputStream inputStream = context.getAssets().open(CONFIG_FILE);
+        try (InputStream inputStream = context.getAssets().open(CONFIG_FILE)) {
             Properties properties = new Properties();
             properties.load(inputStream);
             commitId = properties.getProperty(COMMIT_ID_KEY);
