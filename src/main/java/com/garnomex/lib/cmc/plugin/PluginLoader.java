@@ -223,14 +223,16 @@ public class PluginLoader {
         // timeout.
         MorpheusHelper.removeStateListener(pluginName);
         if (dialog.isShowing()) {
-            // If Mira reports the plugin as installed, only the dialog is dismissed and no
-            // callback is made here.
+            // If Mira reports the plugin as installed, the service is loaded directly before the
+            // dialog is dismissed.
             if (!Mira.isPluginInstalled(pluginName)) {
                 Object s = createFallbackService(pluginAnnotation);
                 serviceCache.put(clazz, s);
                 if (callBack != null) {
                     callBack.call((IPluginService) s);
                 }
+            } else {
+                loadServiceDirect(clazz, callBack);
             }
             DialogUtils.safeDismiss(dialog);
         }
