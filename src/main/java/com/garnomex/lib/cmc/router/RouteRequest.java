@@ -58,7 +58,7 @@ public class RouteRequest {
             RouteBuilder builder = new RouteBuilder()
                     .setScheme(uri.getScheme())
                     .setHost(uri.getHost())
-                    .setQuery(uri.getQuery());
+                    .setQuery(uri.getEncodedQuery());
             String p = uri.getPath();
             if (p != null && p.startsWith("/")) {
                 p = p.substring(1);
@@ -106,7 +106,10 @@ public class RouteRequest {
             return null;
         }
 
-        UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(query);
+        UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
+        sanitizer.setAllowUnregisteredParamaters(true);
+        sanitizer.setUnregisteredParameterValueSanitizer(UrlQuerySanitizer.getAllButNulLegal());
+        sanitizer.parseUrl(query);
         List<UrlQuerySanitizer.ParameterValuePair> list = sanitizer.getParameterList();
         if (list == null || list.isEmpty()) {
             return null;
