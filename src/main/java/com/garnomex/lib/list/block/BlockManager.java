@@ -163,7 +163,7 @@ public class BlockManager {
     }
 
     /**
-     * Needs a public no-argument constructor. On any failure it logs and returns null.
+     * Needs a public no-argument constructor. On any failure it logs and throws with the cause.
      */
     private <B extends Block> B newBlockInstance(Class<B> blockClass) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{blockClass}, this, quickRedirect, false, 23878);
@@ -182,6 +182,7 @@ public class BlockManager {
             if (Logger.debug()) {
                 Logger.d(TAG, "createBlockInstance", e);
             }
+            throw new RuntimeException("createBlockInstance " + blockClass.getName(), e);
         }
         return block;
     }
