@@ -409,7 +409,8 @@ public class BCYNetworkUtils {
             return null;
         }
 
-        Pair<String, String> domainAndQuery = UrlUtils.parseUrl(url, new LinkedHashMap<String, String>());
+        Map<String, String> queryParameters = new LinkedHashMap<>();
+        Pair<String, String> domainAndQuery = UrlUtils.parseUrl(url, queryParameters);
         String base = domainAndQuery.first;
         String qUrl = domainAndQuery.second;
 
@@ -422,7 +423,7 @@ public class BCYNetworkUtils {
         }
         try {
             if (iNetworkApi != null) {
-                return iNetworkApi.postBody(method, qUrl, null, new TypedByteArray(contentType, body), headers).execute().body();
+                return iNetworkApi.postBody(method, qUrl, queryParameters, new TypedByteArray(contentType, body), headers).execute().body();
             }
             return "";
         } catch (Throwable throwable) {

@@ -92,6 +92,17 @@ public class BCYNetworkUtilsTest {
     }
 
     @Test
+    public void postSendsTheUrlsQuery() throws Exception {
+        String body = BCYNetworkUtils.executePost(-1, "https://api.sample.example/patch/query?version=3",
+                "application/json;charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8), null);
+
+        assertEquals("{\"status\":1}", body);
+        assertEquals("POST", seen.get("method"));
+        assertEquals("/patch/query", seen.get("path"));
+        assertTrue(seen.get("query"), seen.get("query").startsWith("version=3"));
+    }
+
+    @Test
     public void ipAddressIsReadOnlyAfterThePrivacyPolicyIsAccepted() throws Exception {
         // not yet accepted (the preference helper keeps another test's consent for the process)
         SPHelper.remove(App.context(), "privacy_permission", "privacy_version");
