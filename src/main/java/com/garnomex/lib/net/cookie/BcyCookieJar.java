@@ -40,10 +40,12 @@ public class BcyCookieJar extends PersistentCookieJar {
         if (proxyResult.isSupported) {
             return (BcyCookieJar) proxyResult.result;
         }
-        if(instance == null){
-            instance = new BcyCookieJar(context);
+        synchronized (BcyCookieJar.class) {
+            if(instance == null){
+                instance = new BcyCookieJar(context);
+            }
+            return instance;
         }
-        return instance;
     }
 
 
