@@ -153,9 +153,9 @@ class CacheInterceptor(private val cache: ResponseCache) : Interceptor {
         val bufferedSource = Okio.buffer(Okio.source(response.raw().body.`in`()))
         try {
             val body = bufferedSource.readByteString().string(Charset.forName("UTF-8"))
-            // Expiry is in epoch milliseconds. A timeout of 60 gives now + 60000. timeout * 1000
-            // is Int arithmetic, so values above 2147483 seconds overflow to a negative offset.
-            cache.put(key, body, System.currentTimeMillis() + timeout * 1000)
+            // Expiry is in epoch milliseconds. A timeout of 60 gives now + 60000. timeout * 1000L
+            // is Long arithmetic, so large values in seconds keep a positive offset.
+            cache.put(key, body, System.currentTimeMillis() + timeout * 1000L)
         } catch (e: Throwable) {
             if (Logger.debug()) {
                 e.printStackTrace()
