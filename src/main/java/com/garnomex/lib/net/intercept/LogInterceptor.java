@@ -49,6 +49,9 @@ public class LogInterceptor implements Interceptor {
         Logger.d("request", "url = "+request.getUrl());
         // The body is buffered fully in memory and decoded as UTF-8; only IOException is caught
         // here.
+        if (request.getBody() == null) {
+            return;
+        }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
             request.getBody().writeTo(outputStream);
@@ -66,7 +69,7 @@ public class LogInterceptor implements Interceptor {
         int code = response.code();
         boolean success = response.isSuccessful();
         // This logs the parsed body's toString, not the raw response bytes.
-        String body = response.body().toString();
+        String body = String.valueOf(response.body());
         Log.d(tag, "\n" +
                 "code = " + code + "\n" +
                 "isSuccess = " + success + "\n" +
