@@ -42,6 +42,11 @@ public class StreamUtils {
             in.close();
             return baos.toByteArray();
         } catch (IOException e) {
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
         // An IOException from reading or closing yields null; an empty stream yields an empty
         // array, not null.
