@@ -38,11 +38,11 @@ public class PermissionBTest {
 
     private final List<Object[]> results = new ArrayList<>();
 
-    private FragmentActivity request(String permission) {
+    private FragmentActivity request(String... permissions) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new PermissionB(activity)
                 .callback((allGranted, grantList, denyList) -> results.add(new Object[]{allGranted, grantList, denyList}))
-                .request(permission);
+                .request(permissions);
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -82,6 +82,29 @@ public class PermissionBTest {
         Deny deny = (Deny) ((List<?>) results.get(0)[2]).get(0);
         assertEquals(Manifest.permission.CAMERA, deny.getPermission());
         assertTrue(deny.isNeverAsk());
+    }
+
+    @Test
+    public void ofTwoDenialsOnlyTheNeverAskOneIsOfferedTheSettingsPage() {
+        // the microphone may still be asked again with a rationale; the camera was denied for good
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        FragmentActivity activity = request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, results.size());
+        List<?> denied = (List<?>) results.get(0)[2];
+        assertTrue(((Deny) denied.get(0)).isNeverAsk());
+        assertFalse(((Deny) denied.get(1)).isNeverAsk());
     }
 
     @Test

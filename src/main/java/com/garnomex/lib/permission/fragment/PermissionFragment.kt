@@ -72,19 +72,19 @@ class PermissionFragment : Fragment() {
                 grantedList.add(permission)
             } else {
                 // A denied permission is flagged for the dialog when
-                // PermissionChecker.shouldShowRationale returns false for the whole
-                // permissionArray, not just this permission.
-                shouldShowRationale =
+                // PermissionChecker.shouldShowRationale returns false for this permission.
+                val rationale =
                     !PermissionChecker.shouldShowRationale(
-                        requireActivity(), *permissionArray
+                        requireActivity(), permission
                     )
-                deniedList.add(Deny(permission, shouldShowRationale))
-                if (shouldShowRationale) {
+                deniedList.add(Deny(permission, rationale))
+                if (rationale) {
+                    shouldShowRationale = true
                     shouldShowRationaleList.add(permission)
                 }
             }
         }
-        // The flag keeps the value from the last denied permission. If it is false, or
+        // The flag is true when any denied permission is flagged for the dialog. If it is false, or
         // alwaysShowDialog is set, results go out at once and no dialog opens. With nothing denied
         // it stays false.
         if (!shouldShowRationale || alwaysShowDialog) {
@@ -204,8 +204,9 @@ class PermissionFragment : Fragment() {
                 dispatchResult(grantedPermissions, deniedPermissions)
             }
         } catch (e: Exception) {
-            // An exception here is only printed, and no callback follows.
+            // An exception here is printed, then the saved results are dispatched.
             e.printStackTrace()
+            dispatchResult(grantedPermissions, deniedPermissions)
         }
     }
 
