@@ -38,7 +38,7 @@ fun isMiui12OrLater(): Boolean {
     // stored, so later calls return false.
     if (null == buildProperties) {
         buildProperties = Properties()
-        buildProperties?.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+        FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { buildProperties?.load(it) }
         miuiVersionName = buildProperties?.getProperty("ro.miui.ui.version.name") ?: ""
     }
     try {
