@@ -10,6 +10,7 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -75,7 +76,7 @@ public class VendorIntentFactory implements SettingsIntentFactory {
             fallbackFactory = new AppDetailsIntentFactory();
             String str = Build.MANUFACTURER;
             if (!TextUtils.isEmpty(str)) {
-                String upperCase = str.toUpperCase();
+                String upperCase = str.toUpperCase(Locale.ROOT);
                 Map<String, SettingsIntentFactory> map = vendorFactories;
                 if (map.containsKey(upperCase)) {
                     fallbackFactory = map.get(upperCase);
