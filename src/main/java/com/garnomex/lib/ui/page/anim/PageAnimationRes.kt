@@ -33,9 +33,9 @@ class PageAnimationRes(private val inAnim: Int?, private val outAnim: Int?) : Ab
             notifyAnimationEnd()
             return
         }
-        // Needs a ViewGroup root that has a parent; otherwise it returns without calling
+        // Needs a root view that has a parent; otherwise it returns without calling
         // onAnimationEnd or notifying listeners.
-        val container = pageWidget.rootView as? ViewGroup ?: return
+        val container = pageWidget.rootView ?: return
         val parent = container.parent as? ViewGroup ?: return
         // Waits for the parent's next layout so the animation starts on a page that has been
         // measured and placed.
@@ -89,7 +89,7 @@ class PageAnimationRes(private val inAnim: Int?, private val outAnim: Int?) : Ab
             notifyAnimationEnd()
             return
         }
-        val container = pageWidget.rootView as? ViewGroup ?: return
+        val container = pageWidget.rootView ?: return
         val animation = AnimationUtils.loadAnimation(container.context, anim)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
