@@ -94,6 +94,7 @@ class RootVideoComponent : Component(), ComponentLifecycle,
             "video_params_update",
             "switch_quality",
             "register_video_monitor",
+            "unregister_video_monitor",
             "stop_playback"
         )
     }
