@@ -105,10 +105,8 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 	override fun addComponent(component : IComponent) {
 		PatchProxy.proxy(arrayOf(component), this, patchRedirect, false, 24425).isSupported
 			&& return
-		// Detaches the component first and then drops its map entry by registry name. A component
-		// that was never added is still detached here.
-		this.detachComponent(component)
-		this.components.remove(ComponentRegistry.getComponentName(component))
+		// Stores the component under its registry name and attaches it, as addComponents does.
+		this.addComponents(component)
 	}
 	override fun clearComponents() {
 		var proxy = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 24429)
@@ -239,7 +237,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 		this.layerManager.removeLayer(layer)
 	}
 	/**
-	 * Detaches and removes each named component through addComponent and returns them in the order
+	 * Detaches and removes each named component and returns them in the order
 	 * of the names given. Names with no local component are skipped, so the result can be shorter
 	 * than the input or empty.
 	 */
@@ -254,7 +252,8 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 			for (entry in name) {
 				this.components.get(entry) ?.let(
 					fun(component : IComponent) : Unit {
-						this.addComponent(component)
+						this.detachComponent(component)
+						this.components.remove(entry)
 						components.add(component)
 					}
 				)
