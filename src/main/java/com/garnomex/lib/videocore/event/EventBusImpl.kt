@@ -15,7 +15,7 @@ class EventBusImpl : EventBus2 {
         }
         // Listeners run in registration order on the posting thread. A name with no listeners is
         // ignored.
-        receiversByEvent[event.name]?.forEach { it.onEvent(event) }
+        receiversByEvent[event.name]?.toList()?.forEach { it.onEvent(event) }
     }
 
     override fun register(listener: EventBus2.EventListener, events: Array<String>) {
