@@ -108,7 +108,7 @@ class LifecycleDispatcher : LifecycleObserver2 {
         if (result.isSupported) {
             return result.result as MutableCollection<LifecycleObserver2>?
         }
-        return monitorsByLifecycle[event]
+        return monitorsByLifecycle[event]?.toMutableList()
     }
 
     companion object {
