@@ -83,10 +83,10 @@ class LayerParams {
     }
 
     fun isCenterHorizontal(): Boolean {
-        return ((gravity and Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL)
+        return ((gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL)
     }
 
     fun isCenterVertical(): Boolean {
-        return ((gravity and Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL)
+        return ((gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL)
     }
 }
