@@ -62,6 +62,7 @@ open class AutoFullScreenComponent : Component() {
         super.detachHost(host)
         //回卸载前恢复竖屏
         requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true)
+        orientationListener.disable()
     }
 
     override fun getObservedEvents() =
@@ -139,7 +140,7 @@ open class AutoFullScreenComponent : Component() {
 
     open fun restorePortrait() {
         val view = componentHost.getRootView()
-        (view.parent as? ViewGroup)?.removeView(view)
+        if (portraitContainer != null) (view.parent as? ViewGroup)?.removeView(view)
         // Index 0 puts the root view back before the container's other children.
         portraitContainer?.addView(
             view, 0, ViewGroup.LayoutParams(
