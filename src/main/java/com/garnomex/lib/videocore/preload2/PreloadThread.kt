@@ -68,13 +68,16 @@ class PreloadThread : Thread("AVPreloadThread") {
         var task: PreloadTask?
         while (!quit) {
             try {
-                task = taskQueue.pop()
+                task = synchronized(lock) {
+                    val next = taskQueue.pop()
+                    if (next == null && !quit) {
+                        (lock as Object).wait()
+                    }
+                    next
+                }
                 if (task != null) {
                     runTask(task)
                     continue
-                }
-                synchronized(lock) {
-                    (lock as Object).wait()
                 }
             } catch (e: Exception) {
                 Logger.e(PreloadEngine.TAG, "task error -> ${Log.getStackTraceString(e)}")
