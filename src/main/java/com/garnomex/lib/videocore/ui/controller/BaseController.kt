@@ -41,7 +41,7 @@ abstract class BaseController(
         val shown = isShown()
         parent.removeView(rootView)
         if (shown) {
-            rootView.post { dispatchEvent(VideoEvent.create("controller_hidden")) }
+            MainHandlerHolder.obtainHandler().post { dispatchEvent(VideoEvent.create("controller_hidden")) }
         }
         MainHandlerHolder.obtainHandler().removeCallbacks(hideRunnable)
         MainHandlerHolder.obtainHandler().removeCallbacks(refreshRunnable)
