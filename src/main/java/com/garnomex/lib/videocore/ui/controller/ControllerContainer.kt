@@ -15,13 +15,16 @@ class ControllerContainer(context: Context, private vararg val inflaters: Contro
     private val hostView = SimpleLayer(frame, 200)
     override fun getHost(): Layer = hostView
     private var current: Controller? = null
+    private var requested: Int = -1
 
     override fun getCurrent(): Controller? = current
 
     override fun select(index: Int, callback: ControllerProvider.SelectCallback?) {
+        requested = index
         // -1 only detaches the current controller
         if (index == -1) {
             current?.detach(frame)
+            current = null
             return
         }
         // Reuses an already inflated controller before it looks for an inflater with the same id.
@@ -36,8 +39,20 @@ class ControllerContainer(context: Context, private vararg val inflaters: Contro
             // inside onInflated.
             ds[0].inflate(frame.context, object : ControllerInflater.InflateCallback {
                 override fun onInflated(controller: Controller) {
-                    replaceCurrent(controller)
-                    callback?.onEvent(controller)
+                    // A later select of another id wins, and an instance already cached for this
+                    // id is used instead of the new one.
+                    val cached = controllers.firstOrNull { it.getControllerId() == index }
+                    if (cached != null) {
+                        if (requested == index && cached != current) {
+                            replaceCurrent(cached)
+                            callback?.onEvent(cached)
+                        }
+                        return
+                    }
+                    if (requested == index) {
+                        replaceCurrent(controller)
+                        callback?.onEvent(controller)
+                    }
                     // Cached only after the callback runs, so later selects of this id reuse this
                     // instance.
                     controllers.add(controller)
