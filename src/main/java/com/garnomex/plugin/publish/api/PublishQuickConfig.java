@@ -55,6 +55,10 @@ public class PublishQuickConfig implements Serializable {
         this.work = work;
     }
 
+    public boolean getHintShowAvatar() {
+        return hintShowAvatar;
+    }
+
     public void setHintShowAvatar(boolean hintShowAvatar) {
         this.hintShowAvatar = hintShowAvatar;
     }
