@@ -40,7 +40,9 @@ public class ImageFileUtils {
         try {
             Bitmap bitmap = decodeSampledBitmap(imageFile, maxWidth, maxHeight);
             fileOutputStream = new FileOutputStream(destinationPath);
-            bitmap.compress(format, quality, fileOutputStream);
+            if (!bitmap.compress(format, quality, fileOutputStream)) {
+                throw new IOException("could not write " + destinationPath);
+            }
         } finally {
             // Flush and close run even when decode or compress throws, and that exception still
             // propagates.

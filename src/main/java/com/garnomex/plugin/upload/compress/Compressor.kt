@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Scales an image file down to fit a maximum size and writes it again, in the given format and
@@ -65,8 +66,9 @@ class Compressor {
         val dir = File(destinationDirectoryPath ?: imageFile.parent ?: ".")
         dir.mkdirs()
         val out = File(dir, imageFile.name)
-        FileOutputStream(out).use { bitmap.compress(compressFormat, quality, it) }
+        val written = FileOutputStream(out).use { bitmap.compress(compressFormat, quality, it) }
         bitmap.recycle()
+        if (!written) throw IOException("could not write " + out.absolutePath)
         return out
     }
 }
