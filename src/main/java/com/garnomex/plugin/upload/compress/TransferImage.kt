@@ -53,10 +53,13 @@ class TransferImage(
         if (!parentFile.exists()) {
             parentFile.mkdirs()
         }
-        // onFail is sent immediately, but execution continues, so onSuccess is still posted in the
-        // finally block.
+        // onFail is posted to the main thread, but execution continues, so onSuccess is still
+        // posted in the finally block.
         if (bitmap == null && mCallBack != null) {
-            mCallBack!!.onFail(-1, fileStruct!!)
+            val failStruct = fileStruct!!
+            sHandler?.post {
+                mCallBack?.onFail(-1, failStruct)
+            }
         }
         try {
             try {
@@ -75,15 +78,17 @@ class TransferImage(
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 val fos: OutputStream = FileOutputStream(fileName)
                 val bos = BufferedOutputStream(fos)
-                if (bitmap != null) {
-                    // Quality 100. compressFilePath and the compress flag are set only when
-                    // compress() reports success, so on any failure they keep their earlier
-                    // values.
-                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
-                        bos.flush()
-                        bos.close()
-                        fileStruct?.setCompress(true)
-                        fileStruct?.compressFilePath = fileName
+                bos.use {
+                    if (bitmap != null) {
+                        // Quality 100. compressFilePath and the compress flag are set only when
+                        // compress() reports success, so on any failure they keep their earlier
+                        // values.
+                        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+                            bos.flush()
+                            bos.close()
+                            fileStruct?.setCompress(true)
+                            fileStruct?.compressFilePath = fileName
+                        }
                     }
                 }
             } catch (e: Exception) {
