@@ -49,8 +49,8 @@ public class UploadImageService {
         BCYCaller.call(service.getPublishImageToken(request), new BCYDataCallback<PublishToken>() {
             @Override
             public void onDataResult(PublishToken result) {
-                // An empty token ends the upload silently in uploadImageFile. onGetTokenFail fires
-                // only on a request error.
+                // An empty token ends the upload in uploadImageFile and reports onGetTokenFail,
+                // as a request error does.
                 uploadImageFile(result.cloudUpToken, num, files);
             }
 
@@ -66,6 +66,9 @@ public class UploadImageService {
     private void uploadImageFile(final String token, int total, UploadFileStruct[] files) {
 
         if (TextUtils.isEmpty(token)) {
+            if (callBack != null) {
+                callBack.onGetTokenFail();
+            }
             return;
         }
 
@@ -118,8 +121,8 @@ public class UploadImageService {
 
                 } else {
 
-                    // The WebP branch's onFail and onFinish are empty, so the listener hears
-                    // nothing unless conversion succeeds.
+                    // The WebP branch's onFinish is empty; a conversion failure is reported
+                    // through onFailCompress.
                     if (ImageUtil.isWebp(files[current].getFilePath(), scenes)) {
                         TransferImage transferImage = new TransferImage(new ICompress() {
 
@@ -132,7 +135,9 @@ public class UploadImageService {
 
                             @Override
                             public void onFail(long errorCode, UploadFileStruct struct) {
-
+                                if (callBack != null) {
+                                    callBack.onFailCompress(errorCode, struct);
+                                }
                             }
 
                             @Override
