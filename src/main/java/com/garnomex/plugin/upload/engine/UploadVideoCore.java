@@ -57,7 +57,7 @@ public class UploadVideoCore implements TTVideoUploaderListener {
         }
 
         // If the constructor throws, mVideoUploader stays null and no configuration is applied.
-        // Only stop() and close() check for a null uploader.
+        // start(), stop() and close() check for a null uploader.
         if (mVideoUploader == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class UploadVideoCore implements TTVideoUploaderListener {
         // A rejected call reaches no listener.
         this.struct = struct;
         this.scenes = scenes;
-        if (this.struct == null || TextUtils.isEmpty(token) || TextUtils.isEmpty(this.struct.getOriginPath())) {
+        if (mVideoUploader == null || this.struct == null || TextUtils.isEmpty(token) || TextUtils.isEmpty(this.struct.getOriginPath())) {
             return;
         }
 
