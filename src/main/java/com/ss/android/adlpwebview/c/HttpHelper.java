@@ -1,5 +1,6 @@
 package com.ss.android.adlpwebview.c;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,11 +48,11 @@ public class HttpHelper {
                 // 获取输入流
                 InputStream is = conn.getInputStream();
                 // 实现输入流的读取
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 int len;
                 byte[] b = new byte[4096];
                 while ((len = is.read(b)) != -1) {
-                    builder.append(new String(b, 0, len));
+                    builder.write(b, 0, len);
                 }
                 result = builder.toString();
             }
