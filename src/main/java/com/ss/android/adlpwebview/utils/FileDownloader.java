@@ -18,28 +18,38 @@ public class FileDownloader {
     public static void download(String url, String target) throws IOException {
         URL urlConnection = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
-        int code = connection.getResponseCode();
-        if (code != HttpURLConnection.HTTP_OK) {
-            return;
+        try {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                return;
+            }
+            InputStream inputStream = connection.getInputStream();
+            try {
+                // target must contain '/', otherwise substring(0, -1) throws.
+                File folder = new File(target.substring(0, target.lastIndexOf('/')));
+                if (!folder.exists()) {
+                    folder.mkdirs();
+                }
+                // Data goes to a ".tmp" file that is renamed only after the whole body is written, so
+                // target never holds a partial download.
+                File tempFile = new File(target + ".tmp");
+                File targetFile = new File(target);
+                FileOutputStream outputStream = new FileOutputStream(tempFile);
+                try {
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    outputStream.close();
+                }
+                tempFile.renameTo(targetFile);
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            connection.disconnect();
         }
-        InputStream inputStream = connection.getInputStream();
-        // target must contain '/', otherwise substring(0, -1) throws.
-        File folder = new File(target.substring(0, target.lastIndexOf('/')));
-        if (!folder.exists()) {
-            folder.mkdirs();
-        }
-        // Data goes to a ".tmp" file that is renamed only after the whole body is written, so
-        // target never holds a partial download.
-        File tempFile = new File(target + ".tmp");
-        File targetFile = new File(target);
-        FileOutputStream outputStream = new FileOutputStream(tempFile);
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, len);
-        }
-        outputStream.close();
-        inputStream.close();
-        tempFile.renameTo(targetFile);
     }
 }
