@@ -254,6 +254,13 @@ public class AdLpWebChromeClientWrapper extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        if (wrappedClient != null) {
+            if (jsbBridge != null) {
+                jsbBridge.handleUrl(consoleMessage.message());
+            }
+            return wrappedClient.onConsoleMessage(consoleMessage);
+        }
+
         return super.onConsoleMessage(consoleMessage);
     }
 
