@@ -69,7 +69,7 @@ public class DelegatingWebViewClient extends WebViewClient {
         if (delegate != null) {
             return delegate.shouldInterceptRequest(view, request);
         }
-        return super.shouldInterceptRequest(view, request);
+        return super.shouldInterceptRequest(view, request == null ? "" : request.getUrl().toString());
     }
 
     /**
@@ -112,7 +112,7 @@ public class DelegatingWebViewClient extends WebViewClient {
             return delegate.shouldOverrideUrlLoading(view, request);
         }
 
-        return super.shouldOverrideUrlLoading(view, request);
+        return super.shouldOverrideUrlLoading(view, request == null ? "" : request.getUrl().toString());
     }
 
     @Override
@@ -149,6 +149,7 @@ public class DelegatingWebViewClient extends WebViewClient {
 
         if (delegate != null) {
             delegate.onReceivedSslError(view, handler, error);
+            return;
         }
 
         super.onReceivedSslError(view, handler, error);
@@ -217,7 +218,7 @@ public class DelegatingWebViewClient extends WebViewClient {
     @TargetApi(23)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (eventTracker != null) {
+        if (eventTracker != null && !request.isForMainFrame()) {
             eventTracker.onReceivedError(view, error.getErrorCode(), error.getDescription().toString(),
                     request.getUrl().toString());
         }
@@ -252,6 +253,7 @@ public class DelegatingWebViewClient extends WebViewClient {
     public void onFormResubmission(WebView view, Message dontResend, Message resend) {
         if (delegate != null) {
             delegate.onFormResubmission(view, dontResend, resend);
+            return;
         }
         super.onFormResubmission(view, dontResend, resend);
     }
@@ -261,6 +263,7 @@ public class DelegatingWebViewClient extends WebViewClient {
     public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
         if (delegate != null) {
             delegate.onReceivedClientCertRequest(view, request);
+            return;
         }
         super.onReceivedClientCertRequest(view, request);
     }
@@ -269,6 +272,7 @@ public class DelegatingWebViewClient extends WebViewClient {
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         if (delegate != null) {
             delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
+            return;
         }
         super.onReceivedHttpAuthRequest(view, handler, host, realm);
     }
