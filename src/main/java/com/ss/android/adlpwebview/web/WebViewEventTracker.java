@@ -214,7 +214,7 @@ public class WebViewEventTracker {
                     SystemClock.elapsedRealtime() - loadStartTime,
                     loadError.httpCode, loadError.errorCode
             );
-        } else {
+        } else if (!loadStatus.isLoadSuccessful()) {
             this.loadStatus = LoadStatus.SUCCESSFUL;
 
             eventListener.onWebViewLoadSuccess(view, adLpInfo, reportToAd, currentUrl, SystemClock.elapsedRealtime() - loadStartTime);
