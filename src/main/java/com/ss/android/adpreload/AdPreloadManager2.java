@@ -155,9 +155,11 @@ public final class AdPreloadManager2 {
                 headerStream.readHeaders(stream);
                 String contentType = headerStream.getHeader("content-type");
                 if (TextUtils.isEmpty(contentType)) {
+                    closeQuietly(stream);
                     return null;
                 }
                 if (headerStream.getStream() == null) {
+                    closeQuietly(stream);
                     return null;
                 }
                 int size = 0;
@@ -178,9 +180,18 @@ public final class AdPreloadManager2 {
                         .withFlags(count).withTimestamp(totalSize).withResponse(response).build();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(stream);
             }
         }
         return null;
+    }
+
+    private static void closeQuietly(InputStream s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -229,9 +240,9 @@ public final class AdPreloadManager2 {
         public void run() {
             // The fetch task stores a single start time per creative, and the first dispatch task
             // to run removes it. So onProgress reports the queue wait only once per creative.
-            if (preloadTimes.containsKey(adId)) {
-                long startTime = preloadTimes.get(adId);
-                long waitTime = System.currentTimeMillis() - startTime;
+            Long queuedAt = preloadTimes.remove(adId);
+            if (queuedAt != null) {
+                long waitTime = System.currentTimeMillis() - queuedAt;
                 PreloadCallback listener = listeners.get(adId);
                 if (listener != null) {
                     listener.onProgress(adId, waitTime);
