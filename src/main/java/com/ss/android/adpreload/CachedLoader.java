@@ -157,6 +157,11 @@ public abstract class CachedLoader<K, M> {
                 } else {
                     inDisk = true;
                     success = true;
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (sync && callback != null) {
                     final boolean finalSuccess = success;
