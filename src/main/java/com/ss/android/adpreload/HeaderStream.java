@@ -96,6 +96,8 @@ final class HeaderStream implements Closeable {
             if (hs.read(onByte) != -1) {
                 sb.append(new String(onByte));
                 line = sb.toString();
+            } else {
+                throw new IOException("Unexpected end of stream while reading header count");
             }
         }
         n = line.substring(0, line.indexOf("\r\n"));
@@ -118,6 +120,8 @@ final class HeaderStream implements Closeable {
                 if (hs.read(onByte) != -1) {
                     sb.append(new String(onByte));
                     line = sb.toString();
+                } else {
+                    throw new IOException("Unexpected end of stream while reading header line");
                 }
             }
             line = line.substring(0, line.indexOf("\r\n"));
