@@ -84,9 +84,23 @@ final class PreloadCache {
         if (f == null) {
             return 0;
         }
-        // File.getTotalSpace gives the size of the partition that holds the directory. With no
+        // Sums the lengths of the files held under the directory. With no
         // directory, 0 is returned.
-        return f.getTotalSpace();
+        return sizeOf(f);
+    }
+
+    private static long sizeOf(File f) {
+        if (f.isFile()) {
+            return f.length();
+        }
+        long total = 0;
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                total += sizeOf(child);
+            }
+        }
+        return total;
     }
 
 }
