@@ -50,7 +50,7 @@ final class PreloadExecutor {
         if (sInstance == null) {
             init(DEFAULT_CORE_SIZE);
         }
-        sInstance.executor.submit(new PreloadTask(adId, task));
+        sInstance.executor.execute(new PreloadTask(adId, task));
     }
 
     /**
@@ -85,7 +85,11 @@ final class PreloadExecutor {
         public void run() {
             Log.d(TAG, "start execute task");
             if (task != null) {
-                task.run();
+                try {
+                    task.run();
+                } catch (Throwable e) {
+                    Log.w(TAG, "task failed", e);
+                }
             }
             Log.d(TAG, "finish execute task");
         }
