@@ -96,10 +96,12 @@ final class AdWebViewClient extends WebViewClientBase {
                 // Hits and bytes add up per request, while total count and time are overwritten by
                 // the latest hit. A hit with a null response still counts but then falls through
                 // to the network.
-                preloadHitCount++;
-                preloadBytes += cacheRes.getContentLength();
-                preloadTotalCount = cacheRes.getFlags();
-                preloadTime = cacheRes.getTimestamp();
+                synchronized (this) {
+                    preloadHitCount++;
+                    preloadBytes += cacheRes.getContentLength();
+                    preloadTotalCount = cacheRes.getFlags();
+                    preloadTime = cacheRes.getTimestamp();
+                }
                 if (res != null) {
                     return res;
                 }
@@ -115,10 +117,12 @@ final class AdWebViewClient extends WebViewClientBase {
             CachedResponse cacheRes = AdPreloadManager.getCachedResponse(url, adId);
             if (cacheRes != null) {
                 WebResourceResponse res = cacheRes.getResponse();
-                preloadHitCount++;
-                preloadBytes += cacheRes.getContentLength();
-                preloadTotalCount = cacheRes.getFlags();
-                preloadTime = cacheRes.getTimestamp();
+                synchronized (this) {
+                    preloadHitCount++;
+                    preloadBytes += cacheRes.getContentLength();
+                    preloadTotalCount = cacheRes.getFlags();
+                    preloadTime = cacheRes.getTimestamp();
+                }
                 if (res != null) {
                     return res;
                 }
