@@ -178,7 +178,6 @@ public class WebView4Ad extends BaseWebView implements MessageHandler.Callback {
      * private inner setters, because the public setters reject non-null clients.
      */
     public void setup(Builder builder) {
-        initComponents();
         this.url = builder.url;
         if (this.url == null) {
             this.url = "";
@@ -192,6 +191,7 @@ public class WebView4Ad extends BaseWebView implements MessageHandler.Callback {
         this.fallbackUrl = builder.fallbackUrl;
         this.bridgeName = builder.bridgeName;
         this.extraJson = builder.extraJson;
+        initComponents();
         this.jsBridge.setCallback(builder.listener);
         WebViewRegistry.of(getContext()).setEnabled(builder.enabled).register(this);
         this.webViewClient = new AdWebViewClient(this);
@@ -340,9 +340,6 @@ public class WebView4Ad extends BaseWebView implements MessageHandler.Callback {
 
         if (statReporter != null) {
             statReporter.reportExit(getContext(), creativeId, logExtra);
-        }
-        if (statReporter != null) {
-            statReporter.reportEnter(getContext(), creativeId, logExtra);
         }
         if (jsBridge != null) {
             jsBridge.onDestroy();
