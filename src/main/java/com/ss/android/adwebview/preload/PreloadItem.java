@@ -112,7 +112,7 @@ public class PreloadItem  {
             jsonObject.put("charset", charset);
             jsonObject.put("resource_url", resourceUrl);
             if (type == TYPE_IMAGE) {
-                jsonObject.put("resource", imageInfo.toJson());
+                jsonObject.put("resource", imageInfo == null ? null : imageInfo.toJson());
             } else if (type == TYPE_TEXT){
                 jsonObject.put("resource",urlResource.toJson());
             }else {
