@@ -281,8 +281,8 @@ public class PreloadManager extends HandlerThread {
 
                 // The wrapper is cached and saved whatever fetchAdIds returned, including a null
                 // result.
-                cache.put(siteId, wrapper);
                 synchronized (siteCache) {
+                    cache.put(siteId, wrapper);
                     store.save(siteCache);
                 }
                 if (callback != null) {
@@ -304,6 +304,7 @@ public class PreloadManager extends HandlerThread {
                 workerHandler.post(new SitePreloadTask(data, 0, siteId, false));
                 Logger.debug(TAG, "begin to preload data , adId: " + adId);
             } catch (Throwable t) {
+                siteInFlight.remove(siteId);
                 t.printStackTrace();
                 Logger.debug(TAG, "loading data occured exception, adId: " + adId);
             }
@@ -350,6 +351,7 @@ public class PreloadManager extends HandlerThread {
                 workerHandler.post(new AdPreloadTask(data, 0, adId, false));
                 Logger.debug(TAG, "begin to preload data , adId: " + adId);
             } catch (Throwable t) {
+                adIdInFlight.remove(adId);
                 t.printStackTrace();
                 Logger.debug(TAG, "loading data occured exception, adId: " + adId);
             }
@@ -533,8 +535,10 @@ public class PreloadManager extends HandlerThread {
                     // A null item, an empty resource URL, or a declared size over MAX_FILE_SIZE
                     // ends this run without posting the next batch.
                     if (item == null || TextUtils.isEmpty(item.getResourceUrl())
-                            || item.getContentSize() > MAX_FILE_SIZE)
+                            || item.getContentSize() > MAX_FILE_SIZE) {
+                        adIdInFlight.remove(adId);
                         return;
+                    }
 
                     // Files already cached under the item's local path are not downloaded again.
                     if (cacheManager.contains(PRELOAD_TYPE, item.getLocalPath())) {
@@ -597,8 +601,10 @@ public class PreloadManager extends HandlerThread {
                     PreloadItem item = items.get(i);
 
                     if (item == null || TextUtils.isEmpty(item.getResourceUrl())
-                            || item.getContentSize() > MAX_FILE_SIZE)
+                            || item.getContentSize() > MAX_FILE_SIZE) {
+                        siteInFlight.remove(siteId);
                         return;
+                    }
 
                     if (cacheManager.contains(PRELOAD_TYPE, item.getLocalPath())) {
                         continue;
