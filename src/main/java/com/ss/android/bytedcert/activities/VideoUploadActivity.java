@@ -99,6 +99,7 @@ public class VideoUploadActivity extends PermissionActivity implements WeakHandl
         // A recreated instance does not resume: after 1000 ms it relaunches the app's launch
         // activity in a cleared task and kills the process.
         if (savedInstanceState != null) {
+            initCertManager();
             // restore
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -121,6 +122,8 @@ public class VideoUploadActivity extends PermissionActivity implements WeakHandl
             if (this.isInMultiWindowMode()) {
                 certManager.reportResult(createUploadResult(ErrorCodes.CertErrorCodes.MULTI_WINDOW));
                 this.finish();
+                ActivityAgent.onTrace("com.ss.android.bytedcert.activities.VideoUploadActivity", "onCreate", false);
+                return;
             }
         }
 
@@ -128,6 +131,8 @@ public class VideoUploadActivity extends PermissionActivity implements WeakHandl
         if (!hasCamera()) {
             certManager.reportResult(createUploadResult(ErrorCodes.CertErrorCodes.CAMERA_UNAVAILABLE));
             this.finish();
+            ActivityAgent.onTrace("com.ss.android.bytedcert.activities.VideoUploadActivity", "onCreate", false);
+            return;
         }
         // Base for total_duration in reportUploadResult.
         startTime = System.currentTimeMillis();

@@ -2,6 +2,7 @@ package com.ss.android.bytedcert.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -91,6 +92,21 @@ public class VideoUploadActivityTest {
         assertEquals(ErrorCodes.CertErrorCodes.USER_CANCELED.first.intValue(), result.errorCode);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutACameraTheCheckEndsBeforeTheRecordScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        PermissionActivity.launch(app, VideoUploadActivity.createLaunchSpec(), null);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        VideoUploadActivity screen = Robolectric.buildActivity(VideoUploadActivity.class, started).setup().get();
+
+        BytedCertResponse result = CertConfigManager.getInstance().getResult();
+        assertEquals(ErrorCodes.CertErrorCodes.CAMERA_UNAVAILABLE.first.intValue(), result.errorCode);
+        assertTrue(screen.isFinishing());
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_video));
     }
 
     @Test
