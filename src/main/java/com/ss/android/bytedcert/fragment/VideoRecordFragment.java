@@ -68,6 +68,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
      */
     private final int MSG_COUNTDOWN = 11111;
     private boolean cameraReady;
+    private boolean cameraInitOk;
     private int startType;
     /**
      * Set once a countdown starts with a controller present. After the camera is rebuilt, onResume
@@ -205,7 +206,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
         super.onResume();
         // Shown again on every resume, including after the countdown was cancelled in onStop.
         startButton.setVisibility(View.VISIBLE);
-        if (!cameraReady) {
+        if (!cameraReady && cameraInitOk) {
             initCamera();
             startPreview();
             if (retryPending && getActivity() != null)
@@ -279,8 +280,14 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         Logger.e(TAG, "hide " + hidden);
-        if (hidden && cameraReady)
-            releaseCamera();
+        if (hidden) {
+            resetState();
+            if (cameraReady)
+                releaseCamera();
+        } else if (!cameraReady && cameraInitOk) {
+            initCamera();
+            startPreview();
+        }
     }
 
     /**
@@ -290,6 +297,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
      * after all steps succeed.
      */
     private void initCamera() {
+        cameraInitOk = false;
         if (getActivity() == null)
             return;
         if (accelerometer == null)
@@ -325,6 +333,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
 
         CertConfigManager.setCameraInited(true);
         accelerometer.start();
+        cameraInitOk = true;
     }
 
     /**
@@ -332,6 +341,8 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
      * the countdown by itself after 500 ms. SCROLL colours the text and jumps to its end.
      */
     void startPreview() {
+        if (!cameraInitOk)
+            return;
         certConfigManager.setCertStep(1);
         displayController.startCamera();
         displayController.startPreview();
@@ -453,6 +464,8 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
      * prepared before the count, so it only resumes from handleMsg at zero.
      */
     public void startCountDown() {
+        if (handler2.hasMessages(MSG_COUNTDOWN))
+            return;
         if (getActivity() != null)
             ((VideoUploadView) getActivity()).incrementVideoRetry();
         Message msg = handler2.obtainMessage();
