@@ -68,6 +68,7 @@ public class ImageHelper {
 
     public static String encodeBase64(String cacheKey, int maxSize, int quality) {
         PhotoData photoData = ImageTypes.pendingCallbacks.get(cacheKey);
+        if (photoData == null || photoData.getBitmap() == null) return null;
         Bitmap bitmap = photoData.getBitmap();
 
         // Square images take the portrait branch; note the two scalers take their arguments in
