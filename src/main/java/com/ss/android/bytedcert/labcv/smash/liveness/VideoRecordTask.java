@@ -486,7 +486,9 @@ public class VideoRecordTask extends LivenessTaskBase implements WeakHandler.IHa
         }
         recordState = StateCodes.STOPPING;
         stopRequested = postMessage;
-        recorder.stopRecording();
+        if (recorder != null) {
+            recorder.stopRecording();
+        }
     }
 
     public void setDetectionEnabled(boolean detectionEnabled) {
