@@ -16,7 +16,7 @@ public class BytedCertResponse extends CertResponse {
      */
     public final String ticket;
 
-    private String videoPath = CertConfigManager.getUserInfo().SEC_UID;
+    private String videoPath;
 
     public BytedCertResponse(Pair<Integer, String> error) {
         super(error);
