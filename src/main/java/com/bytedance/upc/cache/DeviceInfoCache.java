@@ -23,14 +23,15 @@ public class DeviceInfoCache {
         if (SearchPresenter.INSTANCE.getBlocker() != null) {
             return "";
         }
-        String imeiCache = SearchPresenter.INSTANCE.getString("upc_cache_imei", "");
+        String key = simId == 0 ? "upc_cache_imei" : "upc_cache_imei_" + simId;
+        String imeiCache = SearchPresenter.INSTANCE.getString(key, "");
         // The b.a call runs only on an empty cache. An empty or null result is neither stored nor
         // reported, so the next call tries again.
         if (TextUtils.isEmpty(imeiCache)) {
             ErrorReporter.debug("cache imei is null, call origin");
             String imeiOrigin = (String) com.bytedance.knot.base.b.a(Integer.valueOf(simId));
             if (!TextUtils.isEmpty(imeiOrigin)) {
-                SearchPresenter.INSTANCE.putString("upc_cache_imei", imeiOrigin);
+                SearchPresenter.INSTANCE.putString(key, imeiOrigin);
                 DeviceInfoReporter.INSTANCE.report("IMEI", imeiOrigin);
             }
             return imeiOrigin;

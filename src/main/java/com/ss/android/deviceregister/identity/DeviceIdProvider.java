@@ -55,17 +55,18 @@ public class DeviceIdProvider {
 
     // ── TelephonyManager: getImei ──────────────────────────────────────────────
     public static String getCachedImei(InvocationContext knotContext, int slotIndex) {
-        // Same rules as getCachedDeviceId, under the "upc_cache_imei" key.
+        // Same rules as getCachedDeviceId, under a per-slot key; slot 0 keeps the "upc_cache_imei" key.
         if (UpcCacheStore.getBlockReason() != null) {
             return "";
         }
-        String imei = UpcCacheStore.getString("upc_cache_imei", "");
+        String key = slotIndex == 0 ? "upc_cache_imei" : "upc_cache_imei_" + slotIndex;
+        String imei = UpcCacheStore.getString(key, "");
         if (TextUtils.isEmpty(imei)) {
             ErrorReporter.debug("cache imei is null, call origin");
             TelephonyManager tm = (TelephonyManager) knotContext.targetObject;
             imei = tm.getImei(slotIndex);
             if (!TextUtils.isEmpty(imei)) {
-                UpcCacheStore.putString("upc_cache_imei", imei);
+                UpcCacheStore.putString(key, imei);
                 ApiRecordCache.record("IMEI", imei);
             }
         }
@@ -147,13 +148,13 @@ public class DeviceIdProvider {
     @Proxy("getImei")
     @TargetClass("android.telephony.TelephonyManager")
     static String readImei(TelephonyManager self, int slotIndex) {
-        // Same caching as readDeviceId, under the "getImei" key.
-        String cachedValue = AuditFrequencyControl.getCachedValue("getImei");
+        // Same caching as readDeviceId, under a per-slot "getImei" key.
+        String cachedValue = AuditFrequencyControl.getCachedValue("getImei" + slotIndex);
         if (cachedValue != null && AuditFrequencyControl.isAllowedForChannel()) {
             return cachedValue;
         }
         String value = fetchImei(self, slotIndex);
-        AuditFrequencyControl.putCachedValue("getImei", value == null ? "" : value);
+        AuditFrequencyControl.putCachedValue("getImei" + slotIndex, value == null ? "" : value);
         return value;
     }
 

@@ -93,4 +93,18 @@ public class DeviceIdProviderTest {
         shadowOf(tm).setDeviceId("860000000000002");
         assertEquals("860000000000001", DeviceIdProvider.getCachedDeviceId(call));
     }
+
+    @Test
+    public void eachSimSlotGetsItsOwnImei() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        InvocationContext call = InvocationContext.create(tm, null, "HardwareUtils", "getImei", "");
+        UpcCacheStore.putString("upc_cache_imei", null);
+        UpcCacheStore.putString("upc_cache_imei_1", null);
+
+        shadowOf(tm).setImei(0, "860000000000010");
+        shadowOf(tm).setImei(1, "860000000000011");
+        assertEquals("860000000000010", DeviceIdProvider.getCachedImei(call, 0));
+        assertEquals("860000000000011", DeviceIdProvider.getCachedImei(call, 1));
+    }
 }
