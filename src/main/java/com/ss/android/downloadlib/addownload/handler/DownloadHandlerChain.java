@@ -16,7 +16,7 @@ import java.util.List;
  * 若未找到可处理该下载事件的子类，则执行#{@link DownloadCallback#onResult(AdDownloadModel)}
  */
 public class DownloadHandlerChain {
-    private static DownloadHandlerChain instance;
+    private static volatile DownloadHandlerChain instance;
     private List<DownloadInterceptor> handlers;
 
     /**
