@@ -112,6 +112,9 @@ public class DownloadServiceManager {
                 return true;
             } else {
                 Intent m = getServiceIntent(context);
+                if (m == null) {
+                    return false;
+                }
                 // BIND_AUTO_CREATE starts the service if it is not running. BIND_WAIVE_PRIORITY
                 // keeps the binding from raising the service process's priority.
                 return bindService(this.context, m, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
@@ -126,13 +129,20 @@ public class DownloadServiceManager {
      */
     public void disconnect() {
 
-        if (msgService != null) {
-            context.unbindService(connection);
+        synchronized (lock) {
+            if (context != null) {
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    // Connection was not registered; nothing to release.
+                }
+            }
+            setBinding(false);
             msgService = null;
+            // Listeners and queued messages are dropped even when no service was bound.
+            listeners.clear();
+            pendingMessages.clear();
         }
-        // Listeners and queued messages are dropped even when no service was bound.
-        listeners.clear();
-        pendingMessages.clear();
     }
 
     /**
