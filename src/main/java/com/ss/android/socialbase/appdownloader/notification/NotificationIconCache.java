@@ -48,11 +48,15 @@ public class NotificationIconCache {
     }
 
     public Bitmap getIcon(int notificationId) {
-        return iconCache.get(notificationId);
+        synchronized (iconCache) {
+            return iconCache.get(notificationId);
+        }
     }
 
     public void putIcon(int notificationId, Bitmap icon) {
-        iconCache.put(notificationId, icon);
+        synchronized (iconCache) {
+            iconCache.put(notificationId, icon);
+        }
     }
 
     /**
@@ -103,7 +107,7 @@ public class NotificationIconCache {
                     options.inSampleSize = calculateInSampleSize(iconSize, iconSize, options);
                     options.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeStream(is2, null, options);
-                    iconCache.put(notificationId, bitmap);
+                    putIcon(notificationId, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
