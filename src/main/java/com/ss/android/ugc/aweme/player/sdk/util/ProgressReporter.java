@@ -28,6 +28,7 @@ public class ProgressReporter {
 
     public void start() {
         paused = false;
+        progressHandler.removeMessages(MSG_REPORT);
         progressHandler.sendEmptyMessage(MSG_REPORT);
     }
 

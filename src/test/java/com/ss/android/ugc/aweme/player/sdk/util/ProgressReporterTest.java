@@ -58,4 +58,18 @@ public class ProgressReporterTest {
 
         assertEquals(List.of(0f), reports);
     }
+
+    @Test
+    public void startingAgainKeepsOneReportEvery300ms() {
+        ProgressReporter reporter = new ProgressReporter(player, reports::add);
+        position = 1500;
+        reporter.start();
+        reporter.start();
+        ShadowLooper.idleMainLooper();
+        position = 3000;
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        reporter.stop();
+
+        assertEquals(List.of(25f, 50f), reports);
+    }
 }
