@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 public class SimServiceManager {
 
@@ -70,11 +71,12 @@ public class SimServiceManager {
      */
     public static <T> T getService(String serviceName){
         try {
-            Map<String, Object> cache = services;
+            ConcurrentMap<String, Object> cache = (ConcurrentMap<String, Object>) services;
             Object service = cache.get(serviceName);
             if (service == null){
-                service = Class.forName(serviceName).newInstance();
-                cache.put(serviceName, service);
+                Object created = Class.forName(serviceName).newInstance();
+                Object prior = cache.putIfAbsent(serviceName, created);
+                service = prior != null ? prior : created;
             }
             //noinspection unchecked
             return (T)service;
