@@ -166,7 +166,8 @@ public class SimKitService implements ISimKitService {
 
   @Override
   public int getSpeedInKBps() {
-    return getSpeedCalculator().getSpeedKBps();
+    ISpeedCalculator calculator = getSpeedCalculator();
+    return calculator != null ? calculator.getSpeedKBps() : -1;
   }
 
   private ISpeedCalculator speedCalculator;
