@@ -74,7 +74,8 @@ class CdnUrlExpireSelector : BitrateSelectHook {
         val videoModelList = mutableListOf<StreamInfo>()
         // Index 0 is always the current stream and the backups follow, so removing index 0 means
         // the current stream was lost.
-        videoModelList.add(videoModel.currentStream)
+        val currentStream = videoModel.currentStream ?: return
+        videoModelList.add(currentStream)
         val backupList = videoModel.backupStreams
         if (backupList != null) {
             videoModelList.addAll(backupList)
