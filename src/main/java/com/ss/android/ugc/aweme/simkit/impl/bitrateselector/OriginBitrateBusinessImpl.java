@@ -376,7 +376,7 @@ class OriginBitrateBusinessImpl implements IBitrateBusiness {
         SuperResolutionStrategyConfigV2 configV2 =
                 ISimKitService.get().getConfig().getCommonConfig().getSuperResolutionStrategyConfigV2();
         Log.d("SrCurve", "checkSrWithBrSelect " + model);
-        if (configV2 == null) {
+        if (configV2 == null || strategy == null) {
             return null;
         }
         BitrateSelectInfo result = null;
