@@ -634,7 +634,7 @@ public class PlayerImpl implements IPlayer {
 
         @Override
         public boolean isOSPlayer() {
-            return true;
+            return false;
         }
 
         @Override
