@@ -244,7 +244,7 @@ public class SimReporterImpl {
         @Override
         public PlayProgressEvent call() throws Exception {
 
-          PreloadStats preloadInfo = VideoPreloadManagerProvider.getManager()
+          PreloadStats preloadInfo = infoProvider == null ? null : VideoPreloadManagerProvider.getManager()
               .getPreloadStats(infoProvider.getVideoUrlModel());
 
           PlayProgressEventBuilder playProgressEventBuilder = new PlayProgressEventBuilder();
@@ -258,11 +258,11 @@ public class SimReporterImpl {
           PlayProgressEvent playProgressEvent = playProgressEventBuilder
               .setNetBlock(isNetBlock)
               .setPlaySession(playSession + "")
-              .setCurrentPosition(infoProvider.getCurrentPosition())
-              .setBufferedDuration(infoProvider.getBufferedDuration())
+              .setCurrentPosition(infoProvider == null ? -1 : infoProvider.getCurrentPosition())
+              .setBufferedDuration(infoProvider == null ? -1 : infoProvider.getBufferedDuration())
               .setNetworkSpeed(ISimKitService.get().getSpeedInKBps())
-              .setPlayerParams(infoProvider.getPlayerParams().toString())
-              .setCached((VideoPreloadManagerProvider.getManager().isCached(infoProvider.getVideoUrlModel())) ? 1 : 0)
+              .setPlayerParams(infoProvider == null ? null : infoProvider.getPlayerParams().toString())
+              .setCached((infoProvider != null && VideoPreloadManagerProvider.getManager().isCached(infoProvider.getVideoUrlModel())) ? 1 : 0)
               .build();
 
           if (onUIPlayListener.mSimReporterListener != null) {
