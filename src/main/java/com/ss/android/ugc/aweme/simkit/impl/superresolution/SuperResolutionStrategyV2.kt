@@ -385,7 +385,7 @@ class SuperResolutionStrategyV2 : ISuperResolutionStrategy {
         var targetBitrateIdx = -1
         for (i in 1 until bitRates.size) {
             if (targetResolution == SuperResolutionStrategyConfigV2.getResolution(bitRates[i].height, bitRates[i].codecName)
-                && 1 <= bitRates[i].fileSize && 30 >= bitRates[i].fileSize
+                && 1 <= bitRates[i].fps && 30 >= bitRates[i].fps
             ) {
                 targetBitrateIdx = i
                 break
