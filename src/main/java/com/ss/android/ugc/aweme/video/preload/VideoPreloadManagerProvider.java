@@ -11,7 +11,7 @@ public class VideoPreloadManagerProvider {
 
     private static final Object lock = new Object();
 
-    private static IVideoPreloadManager manager;
+    private static volatile IVideoPreloadManager manager;
     private static Map<String, String> pendingParams;
 
     @Deprecated
