@@ -62,7 +62,7 @@ public interface SimPlayerApi {
         default IPlayer.PlayerState getPlayerState() { return getVideoInfo(); }
 
         default void startLoadProgressThumbRx() { prepareNothing(); }
-        default void prepareNothing() { startLoadProgressThumbRx(); }
+        default void prepareNothing() { }
 
         default Callable<ProgressThumbHolder> getProgressThumbRx(float progress) { return getThumbTask(progress); }
         default Callable<ProgressThumbHolder> getThumbTask(float progress) { return getProgressThumbRx(progress); }
