@@ -301,7 +301,7 @@ public class SimPlayerHelper {
      */
     public static PlayData createVidDashPrepareData(SimVideo simVideo, boolean prepareOnInit, boolean disableAutoPlay, PrepareConfig playPrepareConfig, int subType, String rawBusinessTag, boolean cacheOnly, IResolution resolution, boolean useDashUrl, boolean persistentVideoTextureRenderer) {
         boolean isAsyncInit = getPlayerExperiment().isAsyncInit();
-        PlayData playData = new PlayData(dashUrlSupplier(simVideo.getSourceId(), useDashUrl, simVideo.getDuration()), null, SimApiProvider.getContext(), simVideo.getVideoId(), prepareOnInit, playPrepareConfig, false, false, PlayerSettings.getInstance().getRenderType(), null, simVideo.getVideoId(), true, cacheOnly, isAsyncInit, getPlayerExperiment().get265DecodeType(), null);
+        PlayData playData = new PlayData(dashUrlSupplier(simVideo.getSourceId(), useDashUrl, simVideo.getDuration()), null, SimApiProvider.getContext(), simVideo.getVideoId(), prepareOnInit, playPrepareConfig, false, false, PlayerSettings.getInstance().getRenderType(), null, simVideo.getVideoId(), true, !disableAutoPlay, isAsyncInit, getPlayerExperiment().get265DecodeType(), null);
         playData.mRetryDelayRate = getPlayerExperiment().frameWait();
         playData.itemPreloadType = subType;
         playData.playerFlag = getPlayerFlag();
