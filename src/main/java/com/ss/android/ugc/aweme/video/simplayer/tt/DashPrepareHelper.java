@@ -67,10 +67,14 @@ public class DashPrepareHelper {
         String playAddr = params.getVideo().getPlayAddr() != null ? params.getVideo().getPlayAddr().getUri() : videoModel.getVideoRef().mVideoId;
         String mVideoId = videoModel.getVideoRef().mVideoId;
         boolean hwDecode = isBytevc1Codec(videoModel);
-        params.getVideo().getPlayAddr().setDashVideoId(mVideoId);
+        if (params.getVideo().getPlayAddr() != null) {
+            params.getVideo().getPlayAddr().setDashVideoId(mVideoId);
+        }
         // Stores the DASH video id under the source id for later session lookups.
         SessionManager2.getInstance().putDashVideoId(sourceId, mVideoId);
-        params.getVideo().getPlayAddr().setDashVideoModelStr(params.getVideo().getVideoModelStr());
+        if (params.getVideo().getPlayAddr() != null) {
+            params.getVideo().getPlayAddr().setDashVideoModelStr(params.getVideo().getVideoModelStr());
+        }
         // preferDash is false when there is no callback.
         boolean preferDash = params.getCallback() != null ? params.getCallback().isPreferDash() : false;
         // Hardware decode is on only for bytevc1 models, and cache is disabled when useCache is
