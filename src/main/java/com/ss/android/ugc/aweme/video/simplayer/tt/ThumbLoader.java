@@ -108,14 +108,18 @@ public class ThumbLoader {
         bounds.top = (videoThumbInfo.getValueInt(4) * (picIdx / videoThumbInfo.getValueInt(5)));
         bounds.right = (bounds.left + videoThumbInfo.getValueInt(3));
         bounds.bottom = (bounds.top + videoThumbInfo.getValueInt(4));
+        BitmapRegionDecoder bitmapRegionDecoder = null;
         try {
-            BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(VideoConfigManager.getInstance().getDepend().getThumbCacheDir(context) + "/" + thumbFileName(videoThumbInfo), false);
+            bitmapRegionDecoder = BitmapRegionDecoder.newInstance(VideoConfigManager.getInstance().getDepend().getThumbCacheDir(context) + "/" + thumbFileName(videoThumbInfo), false);
             Bitmap thumbBitmap = bitmapRegionDecoder.decodeRegion(bounds, null);
             // A new decoder is opened for each call and freed once its single region is decoded.
-            bitmapRegionDecoder.recycle();
             return thumbBitmap;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (bitmapRegionDecoder != null) {
+                bitmapRegionDecoder.recycle();
+            }
         }
     }
 
