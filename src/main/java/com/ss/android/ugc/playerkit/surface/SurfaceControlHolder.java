@@ -86,7 +86,9 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 if (surface != null) {
                     surface.release();
                 }
-                surface = new Surface(surfaceControl);
+                if (surfaceControl != null) {
+                    surface = new Surface(surfaceControl);
+                }
             }
 
             @Override public void onViewDetachedFromWindow(View v) {
@@ -96,6 +98,9 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 }
             }
         });
+        if (parent.isAttachedToWindow()) {
+            surface = new Surface(surfaceControl);
+        }
         // Positions the SurfaceView before every draw. Width comes from the layout params:
         // MATCH_PARENT uses the container width, an explicit size is used as is, and WRAP_CONTENT
         // keeps the measured width. Height is worked out the same way. Example: a 720x1280 view in
@@ -193,7 +198,7 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 }
                 // GL is set up lazily, only on a destroy. If initGl fails, eglContext stays null,
                 // clearing is skipped, and setup is retried on the next destroy.
-                if (glEnabled && eglContext == null) {
+                if (glEnabled && eglContext == null && surfaceControl != null) {
                     initGl();
                 }
                 // Fills the child surface with opaque black once the SurfaceView surface is gone.
@@ -321,6 +326,9 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
      * A null view detaches the child, shrinks its buffer to 0x0 and hides it.
      */
     private void updateGeometry(SurfaceView view) {
+        if (surfaceControl == null) {
+            return;
+        }
         if (view == null) {
             new SurfaceControl.Transaction()
                     .reparent(surfaceControl, null)
