@@ -159,8 +159,8 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 return true;
             }
         });
-        // Keeps registration order and ignores duplicates. The callbacks below iterate this set
-        // directly, so a listener must not add or remove listeners while it is being notified.
+        // Keeps registration order and ignores duplicates. The callbacks below iterate a copy of
+        // this set, so a listener may add or remove listeners while it is being notified.
         callbacks = new LinkedHashSet<>();
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -171,7 +171,7 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 // surfaceChanged follows with the real size.
                 setReady(true);
                 updateGeometry(surfaceView);
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceCreated(surfaceWidth, surfaceHeight);
                 }
             }
@@ -183,7 +183,7 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 // return.
                 surfaceWidth = width;
                 surfaceHeight = height;
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceChanged(width, height);
                 }
                 updateGeometry(surfaceView);
@@ -193,7 +193,7 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 Log.e("SurfaceControlWrapper", "surfaceDestroyed holder = " + holder + ", surface = " + holder.getSurface());
                 setReady(false);
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceDestroyed();
                 }
                 // GL is set up lazily, only on a destroy. If initGl fails, eglContext stays null,

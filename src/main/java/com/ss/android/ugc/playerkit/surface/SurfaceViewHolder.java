@@ -54,7 +54,7 @@ public class SurfaceViewHolder implements VideoSurfaceHolder {
                 PlayerSurfaceUtils.handleSurfaceCreated(holder.getSurface(), holder);
                 // surfaceCreated carries no size, so the holder's surface frame supplies it.
                 Rect rect = holder.getSurfaceFrame();
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceCreated(rect.width(), rect.height());
                 }
             }
@@ -62,7 +62,7 @@ public class SurfaceViewHolder implements VideoSurfaceHolder {
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 Log.d(THREAD_TAG, "surfaceChanged, surface = " + holder.getSurface() + ", widthXheight: " + width + "X" + height);
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceChanged(width, height);
                 }
             }
@@ -70,7 +70,7 @@ public class SurfaceViewHolder implements VideoSurfaceHolder {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 Log.d(THREAD_TAG, "surfaceDestroyed, surface = " + holder.getSurface());
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceDestroyed();
                 }
             }
