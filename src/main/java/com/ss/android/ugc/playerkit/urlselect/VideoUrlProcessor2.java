@@ -268,6 +268,7 @@ public class VideoUrlProcessor2 implements VideoUrlProcessor{
         private static final int CACHE_TTL_MS = 10 * 60 * 1000; // 10分钟缓存时间
         final UrlProcessResult result;
         final long createdAt;
+        UrlSelectKey key;
 
         private CachedUrlResult(UrlProcessResult result) {
             this.result = result;
@@ -413,7 +414,7 @@ public class VideoUrlProcessor2 implements VideoUrlProcessor{
             CachedUrlResult cachedResult = cache.get(hashCode);
 
             // 缓存不存在
-            if (cachedResult == null) {
+            if (cachedResult == null || !key.equals(cachedResult.key)) {
                 return null;
             }
 
@@ -439,6 +440,7 @@ public class VideoUrlProcessor2 implements VideoUrlProcessor{
 
             Integer hashCode = key.hashCode();
             CachedUrlResult cachedResult = new CachedUrlResult(result);
+            cachedResult.key = key;
             cache.put(hashCode, cachedResult);
 
             if (key.model != null) {
