@@ -6,6 +6,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -164,24 +165,27 @@ public class FileUtils2 {
 
     private static byte[] readFileBytes(File f) throws IOException {
         FileInputStream fis = new FileInputStream(f);
-        int len = (int) f.length();
-        byte[] bytes = new byte[len];
-        int offset = 0;
-        int result = 0;
-        // A single read may return fewer bytes than asked, so the loop continues until the buffer
-        // is full or EOF.
-        while (offset < len && (result = fis.read(bytes, offset, len - offset)) >= 0) {
-            offset += result;
-        }
+        try {
+            int len = (int) f.length();
+            byte[] bytes = new byte[len];
+            int offset = 0;
+            int result = 0;
+            // A single read may return fewer bytes than asked, so the loop continues until the buffer
+            // is full or EOF.
+            while (offset < len && (result = fis.read(bytes, offset, len - offset)) >= 0) {
+                offset += result;
+            }
 
-        // The file ended before its reported length, for example because it shrank during the
-        // read.
-        if (offset < len) {
-            throw new IOException("Could not completely read file " + f.getName());
-        }
+            // The file ended before its reported length, for example because it shrank during the
+            // read.
+            if (offset < len) {
+                throw new IOException("Could not completely read file " + f.getName());
+            }
 
-        fis.close();
-        return bytes;
+            return bytes;
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -229,7 +233,7 @@ public class FileUtils2 {
             } else {
                 try {
                     File parent = file.getParentFile();
-                    if (!parent.exists()) {
+                    if (parent != null && !parent.exists()) {
                         parent.mkdirs();
                     }
                     file.createNewFile();
@@ -248,10 +252,10 @@ public class FileUtils2 {
             int data = 0;
             // Packs the first four bytes big-endian: 0x12 0x34 0x56 0x78 gives "12345678".
             // toHexString drops leading zeros, so 0x00 0x00 0x01 0x02 gives "102".
-            data |= is.read();
-            data = data << 8 ^ is.read();
-            data = data << 8 ^ is.read();
-            data = data << 8 ^ is.read();
+            data |= readHeaderByte(is);
+            data = data << 8 ^ readHeaderByte(is);
+            data = data << 8 ^ readHeaderByte(is);
+            data = data << 8 ^ readHeaderByte(is);
             return Integer.toHexString(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,5 +270,13 @@ public class FileUtils2 {
         }
         // Empty string means the header could not be read.
         return "";
+    }
+
+    private static int readHeaderByte(InputStream is) throws IOException {
+        int b = is.read();
+        if (b < 0) {
+            throw new EOFException();
+        }
+        return b;
     }
 }
