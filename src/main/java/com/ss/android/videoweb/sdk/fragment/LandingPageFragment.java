@@ -207,6 +207,10 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
             @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         model = VideoWebManager.getInstance().getVideoModel();
+        if (model == null) {
+            activity.finish();
+            return null;
+        }
         playerView = new PlayerControlView(activity);
         playerController = new VideoPlayer(playerView);
         playerController.setSource(playerListener);
