@@ -93,7 +93,9 @@ public class ScrollVideoFragment extends Fragment {
                 extra.put("refer", "video");
             } catch (JSONException e) {
             }
-            VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_pause", model.getAdId(), 0, extra);
+            if (VideoWebManager.getInstance().getAdEventListener() != null) {
+                VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_pause", model.getAdId(), 0, extra);
+            }
         }
 
         @Override
@@ -110,7 +112,9 @@ public class ScrollVideoFragment extends Fragment {
                 extra.put("refer", "video");
             } catch (JSONException e) {
             }
-            VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_over", model.getAdId(), 0, extra);
+            if (VideoWebManager.getInstance().getAdEventListener() != null) {
+                VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_over", model.getAdId(), 0, extra);
+            }
         }
 
         @Override
@@ -122,7 +126,9 @@ public class ScrollVideoFragment extends Fragment {
                 extra.put("refer", "video");
             } catch (JSONException e) {
             }
-            VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_continue", model.getAdId(), 0, extra);
+            if (VideoWebManager.getInstance().getAdEventListener() != null) {
+                VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_continue", model.getAdId(), 0, extra);
+            }
         }
 
         @Override
@@ -144,7 +150,9 @@ public class ScrollVideoFragment extends Fragment {
                 extra.put("ad_extra_data", data);
             } catch (JSONException e) {
             }
-            VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_break", model.getAdId(), 0, extra);
+            if (VideoWebManager.getInstance().getAdEventListener() != null) {
+                VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "play_break", model.getAdId(), 0, extra);
+            }
         }
 
         @Override
@@ -156,7 +164,9 @@ public class ScrollVideoFragment extends Fragment {
                 extra.put("refer", "video");
             } catch (JSONException e) {
             }
-            VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "replay", model.getAdId(), 0, extra);
+            if (VideoWebManager.getInstance().getAdEventListener() != null) {
+                VideoWebManager.getInstance().getAdEventListener().onAdEvent(getContext(), "landing_ad", "replay", model.getAdId(), 0, extra);
+            }
         }
 
         @Override

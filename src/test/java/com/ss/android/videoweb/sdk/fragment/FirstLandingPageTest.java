@@ -151,4 +151,13 @@ public class FirstLandingPageTest {
         assertTrue(events.toString(), events.contains("landing_ad/auto_play/42"));
         assertTrue(events.toString(), events.contains("landing_ad/play_over/42"));
     }
+
+    @Test
+    public void scrollPageWithoutAnAdListenerPlaysToTheEnd() {
+        VideoWebManager.getInstance().setAdEventListener(null);
+        View root = show(ScrollVideoFragment.newInstance(120, 360));
+
+        PlayerControlView player = playIn(root);
+        assertTrue(player.isReplayShowing());
+    }
 }
