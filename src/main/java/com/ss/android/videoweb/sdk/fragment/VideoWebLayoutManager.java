@@ -249,7 +249,7 @@ public class VideoWebLayoutManager {
                                 int width = SMALL_WINDOW_WIDTH_DP;
                                 if (aspectRatio > 1) {
                                     width = (int) (SMALL_WINDOW_WIDTH_DP * aspectRatio);
-                                } else {
+                                } else if (aspectRatio > 0) {
                                     height = (int) (SMALL_WINDOW_WIDTH_DP / aspectRatio);
                                 }
                                 params.width = (int) ViewUtils.dipToPixels(fragment.getContext(), width);
@@ -363,7 +363,11 @@ public class VideoWebLayoutManager {
     public void onBackPressed() {
         if (!isCollapsed) {
             if (playerView.getIsFullScreenMode()) {
-                playerView.resumePlayback();
+                if (playerView.isPlaying2()) {
+                    playerView.pausePlayback();
+                } else {
+                    playerView.resumePlayback();
+                }
             } else {
                 fragment.reportAutoFullPage();
                 // With a single value the animator runs from 0 up to the player's current height.
@@ -554,7 +558,7 @@ public class VideoWebLayoutManager {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = savedHeight;
                 float width = savedHeight * aspectRatio;
-                playerView.setVideoSize((int)width, playerHeight);
+                playerView.setVideoSize((int)width, savedHeight);
                 headerLayout.addView(playerView, params);
                 if (isLandscapeVideo) {
                     fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
