@@ -405,7 +405,7 @@ public final class FullScreenVideoContainer extends AbstractVideoView implements
         }
         // One percent per 3 units of delta: 46% moved forward by 30 gives 56%, and the engine gets
         // (int)(56 * 15 / 100) = 8.
-        int volume = (int) (currentLayoutPos + (isForward ? 1 : -1) * delta / 3);
+        int volume = Math.max(0, Math.min(100, (int) (currentLayoutPos + (isForward ? 1 : -1) * delta / 3)));
         float engineVolume = (int) (volume * maxVolume / 100);
         engine.setVolume(engineVolume, engineVolume);
         showVolumeDialog(volume);
