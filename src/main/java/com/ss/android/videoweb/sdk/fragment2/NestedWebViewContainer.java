@@ -35,10 +35,10 @@ public final class NestedWebViewContainer extends FrameLayout
     private static final String TAG = "NestedWebViewContainer";
 
     /**
-     * Velocities are measured in pixels per 500 ms, half the per-second value: a 1000 px/s swipe
-     * reads as 500. The min and max fling velocities are compared in these same units.
+     * Velocities are measured in pixels per second: a 1000 px/s swipe reads as 1000. The min and
+     * max fling velocities are compared in these same units.
      */
-    private static final int VELOCITY_UNITS = 500;
+    private static final int VELOCITY_UNITS = 1000;
 
     private static final int INVALID_POINTER_ID = -1;
     private static final int UNSET_VALUE = -1;
@@ -233,7 +233,7 @@ public final class NestedWebViewContainer extends FrameLayout
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!ViewCompat.isNestedScrollingEnabled(this)) {
-            super.onTouchEvent(event);
+            return super.onTouchEvent(event);
         }
 
         ensureWebView();
