@@ -2,6 +2,7 @@ package com.ss.android.videoweb.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -132,5 +133,21 @@ public class VideoLandingPageTest {
 
         assertTrue(page.onBackPressed());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageCreatedWithoutAModelClosesItsHost() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(CONTAINER_ID);
+        activity.setContentView(container);
+        VideoWebSdk.setProvider(new WebProvider());
+
+        // As when the page is restored after the process died: the SDK holds no model.
+        BaseVideoFragment page = VideoWebSdk.createFragment(null);
+        activity.getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, page).commitNow();
+
+        assertTrue(activity.isFinishing());
+        assertNull(page.getView());
     }
 }

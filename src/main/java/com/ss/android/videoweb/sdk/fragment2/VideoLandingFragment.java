@@ -137,6 +137,9 @@ public class VideoLandingFragment extends BaseVideoFragment implements WeakHandl
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (null == videoModel) {
+            return null;
+        }
         View rootContainer = inflater.inflate(R.layout.video_web_sdk_fragment2, container, false);
         // A clickable root consumes touches, so they do not fall through to views behind the
         // fragment.
@@ -197,7 +200,7 @@ public class VideoLandingFragment extends BaseVideoFragment implements WeakHandl
 
             @Override
             public void onPlayRequested() {
-                finishActivity();
+                videoPlayer.play();
             }
 
             @Override
@@ -484,8 +487,8 @@ public class VideoLandingFragment extends BaseVideoFragment implements WeakHandl
     private void pauseHorizonVideo() {
         if (null != videoModel && videoModel.isHorizonVideo()) {
             if (null != videoPlayer) {
-                if (videoPlayer.isPaused() && videoPlayer.isPlaying()) {
-                    videoPlayer.play();
+                if (videoPlayer.isPlaying()) {
+                    videoPlayer.pause();
                 }
             }
         }
