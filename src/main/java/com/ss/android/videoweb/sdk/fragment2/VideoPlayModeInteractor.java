@@ -41,6 +41,7 @@ public class VideoPlayModeInteractor implements VideoBackHandler {
             // the view.
             if (autoRotate && activity != null) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             return true;
         }
