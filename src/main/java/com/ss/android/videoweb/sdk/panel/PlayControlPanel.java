@@ -95,7 +95,7 @@ public abstract class PlayControlPanel extends BaseControlPanel {
       controller.setMuted(true);
       playButton.setVisibility(View.VISIBLE);
     } else if (controller.isCompleted()) {
-      controller.setLooping(true);
+      controller.play();
       if (isFloatMode()) {
         playButton.setVisibility(INVISIBLE);
       }
@@ -128,7 +128,7 @@ public abstract class PlayControlPanel extends BaseControlPanel {
       } else {
         playButton.setImageResource(getPauseDrawableResId());
         playButton.setVisibility(INVISIBLE);
-        controller.setLooping(true);
+        controller.play();
       }
     } else {
       // Play button visibility stands for whether controls are shown: hiding takes the button too,
@@ -175,7 +175,7 @@ public abstract class PlayControlPanel extends BaseControlPanel {
 
     playButton.setImageResource(getPauseDrawableResId());
     if (videoWebModel != null) {
-      controller.setAutoPlay(videoWebModel.isVideoMute());
+      controller.setMuted(videoWebModel.isVideoMute());
     }
     setReplayVisible(false);
   }
