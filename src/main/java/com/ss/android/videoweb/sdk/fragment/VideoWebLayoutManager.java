@@ -562,6 +562,7 @@ public class VideoWebLayoutManager {
                 headerLayout.addView(playerView, params);
                 if (isLandscapeVideo) {
                     fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         }

@@ -484,6 +484,7 @@ public class PlayerControlView extends TextureVideoView implements WeakHandler2.
             setLayoutParams(params);
         }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void enterFullScreen() {
