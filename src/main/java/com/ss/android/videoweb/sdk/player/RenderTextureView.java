@@ -13,6 +13,7 @@ public class RenderTextureView extends TextureView {
     private boolean keepSurfaceTexture;
     private SurfaceTexture keptTexture;
     private Surface surface;
+    private SurfaceTexture surfaceTexture;
 
     public RenderTextureView(Context context) {
         super(context);
@@ -37,8 +38,9 @@ public class RenderTextureView extends TextureView {
         if (keepSurfaceTexture) {
             keptTexture = texture;
         }
-        if (surface == null || !surface.isValid()) {
+        if (surface == null || !surface.isValid() || surfaceTexture != texture) {
             surface = new Surface(texture);
+            surfaceTexture = texture;
         }
         return surface;
     }
