@@ -159,8 +159,7 @@ public class VideoPlayer implements WeakHandler2.Callback2, PlayerControl
             // onSurfaceAvailable.
             videoView.setSurfaceViewVisibility(View.GONE);
             videoView.setSurfaceViewVisibility(View.VISIBLE);
-            // surfaceReady is only ever set to true, so after the first surface this start runs at
-            // once.
+            // Runs at once only while surfaceReady is true; otherwise waits for onSurfaceAvailable.
             runWhenSurfaceReady(new Runnable() {
                 @Override
                 public void run() {
@@ -337,6 +336,7 @@ public class VideoPlayer implements WeakHandler2.Callback2, PlayerControl
     public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int playbackState) {
         switch (playbackState) {
             case TTVideoEngine.PLAYBACK_STATE_PLAYING:
+                requestAudioFocus();
                 if (videoHandler != null) {
                     videoHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                 }
@@ -434,6 +434,7 @@ public class VideoPlayer implements WeakHandler2.Callback2, PlayerControl
 
     @Override
     public boolean onSurfaceTextureDestroyed2(SurfaceTexture surfaceTexture) {
+        surfaceReady = false;
         return false;
     }
 
