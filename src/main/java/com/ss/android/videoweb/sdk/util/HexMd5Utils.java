@@ -66,14 +66,14 @@ public class HexMd5Utils {
             if (messagedigest == null) {
                 return null;
             }
-            FileInputStream fis = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            // Reads in 8 KB chunks until read returns 0 or -1.
-            while ((len = fis.read(buffer, 0, buffer.length)) > 0) {
-                messagedigest.update(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                // Reads in 8 KB chunks until read returns 0 or -1.
+                while ((len = fis.read(buffer, 0, buffer.length)) > 0) {
+                    messagedigest.update(buffer, 0, len);
+                }
             }
-            fis.close();
             return toHexString(messagedigest.digest());
         } catch (Exception e) {
             // ignore
