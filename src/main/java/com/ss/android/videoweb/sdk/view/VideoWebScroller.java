@@ -109,7 +109,7 @@ public class VideoWebScroller extends LinearLayout implements GestureDetector.On
             return false;
         }
         //向上滑动
-        if (distanceY >= 0) {
+        if (distanceY > 0) {
             logDebug("scroll up" + distanceY);
             //headerLayout还没经过折叠
             if (headerLayout.getHeight() > headerMinHeight) {
