@@ -220,6 +220,7 @@ public class DetailVideoView extends TextureVideoView {
         // Without a bound model the cover is hidden, even for a non-null bitmap.
         if (coverBitmap != null && coverImage != null && videoModel != null) {
             coverImage.setImageBitmap(coverBitmap);
+            coverImage.setVisibility(View.VISIBLE);
             coverVisible = true;
         } else {
             if (coverImage != null) {
