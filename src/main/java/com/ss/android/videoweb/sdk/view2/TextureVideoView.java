@@ -263,7 +263,7 @@ public class TextureVideoView extends BaseVideoLayout implements
             return;
         }
         this.scaleType = scaleType;
-        requestLayout();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     @Override
