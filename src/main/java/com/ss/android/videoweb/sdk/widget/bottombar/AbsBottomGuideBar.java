@@ -175,7 +175,7 @@ public abstract class AbsBottomGuideBar extends RelativeLayout implements Coordi
      * 当状态变更为{@link DownloadStatusListener#installed}时
      * 停止定时任务
      */
-    public void startRefreshTimer() {
+    public synchronized void startRefreshTimer() {
         if (timer == null) {
             timer = new Timer();
         }
@@ -188,9 +188,11 @@ public abstract class AbsBottomGuideBar extends RelativeLayout implements Coordi
                 // Stops once the app is installed, or when nothing has been bound yet and there is
                 // no callback.
                 if (downloadCallback == null || downloadCallback.installed) {
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
+                    synchronized (AbsBottomGuideBar.this) {
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                     }
                     return;
                 }
@@ -213,13 +215,15 @@ public abstract class AbsBottomGuideBar extends RelativeLayout implements Coordi
                     videoWebModel);
         }
         // Also stops the refresh timer so its task does not outlive the view.
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
-    public void stopRefreshTimer() {
+    public synchronized void stopRefreshTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
