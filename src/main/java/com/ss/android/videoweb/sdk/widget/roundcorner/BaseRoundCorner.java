@@ -25,6 +25,7 @@ abstract class BaseRoundCorner implements RoundCornerStrategy {
     final Paint paint;
     final Path path;
     float radius;
+    private float requestedRadius;
     private final float[] radii = new float[8];
     private float strokeWidth;
     private int strokeColor;
@@ -39,11 +40,12 @@ abstract class BaseRoundCorner implements RoundCornerStrategy {
 
     @Override
     public void setRadius(final float newRadius) {
-        // Negative radii are clamped to 0. Repeating the current value, or passing a negative
-        // value while already at 0, does nothing.
-        if (radius == Math.max(newRadius, 0.0F)) {
+        // Negative radii are clamped to 0. Repeating the most recently requested value, or passing
+        // a negative value while that is 0, does nothing.
+        if (requestedRadius == Math.max(newRadius, 0.0F)) {
             return;
         }
+        requestedRadius = Math.max(newRadius, 0.0F);
         // The change is applied on the view's message queue, so radius keeps its old value until
         // the posted task runs. The path is rebuilt with the padding current at that time.
         view.post(new Runnable() {
