@@ -100,9 +100,12 @@ public class DraftDao {
         try {
             SQLiteDatabase db = daoMaster.openDb();
             db.beginTransaction();
-            db.execSQL("UPDATE draft SET DRAFT=?,UPDATE_TIME=? WHERE DRAFT_ID=?", new String[]{draft.getDraft(), draft.getUpdate_time(), draft.getDraft_id()});
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("UPDATE draft SET DRAFT=?,UPDATE_TIME=? WHERE DRAFT_ID=?", new String[]{draft.getDraft(), draft.getUpdate_time(), draft.getDraft_id()});
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             daoMaster.closeDb(db);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -113,9 +116,12 @@ public class DraftDao {
         try {
             SQLiteDatabase db = daoMaster.openDb();
             db.beginTransaction();
-            db.execSQL("DELETE FROM draft WHERE DRAFT_ID=?", new String[]{draft_id});
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("DELETE FROM draft WHERE DRAFT_ID=?", new String[]{draft_id});
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             daoMaster.closeDb(db);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -126,9 +132,12 @@ public class DraftDao {
         try {
             SQLiteDatabase db = daoMaster.openDb();
             db.beginTransaction();
-            db.execSQL("DELETE FROM draft WHERE UID=?", new String[]{uid});
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("DELETE FROM draft WHERE UID=?", new String[]{uid});
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             daoMaster.closeDb(db);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -143,15 +152,18 @@ public class DraftDao {
         try {
             SQLiteDatabase db = daoMaster.openDb();
             db.beginTransaction();
-            for (DraftContainer draft : drafts) {
-                db.execSQL("INSERT INTO draft (DRAFT,UPDATE_TIME,UID) VALUES(?,?,?);", new String[]{
-                        draft.getDraft(),
-                        draft.getUpdate_time(),
-                        draft.getUid()
-                });
+            try {
+                for (DraftContainer draft : drafts) {
+                    db.execSQL("INSERT INTO draft (DRAFT,UPDATE_TIME,UID) VALUES(?,?,?);", new String[]{
+                            draft.getDraft(),
+                            draft.getUpdate_time(),
+                            draft.getUid()
+                    });
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             daoMaster.closeDb(db);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -165,16 +177,20 @@ public class DraftDao {
         try {
             SQLiteDatabase db = daoMaster.openDb();
             db.beginTransaction();
-            db.execSQL("INSERT INTO draft (DRAFT,UPDATE_TIME,UID) VALUES(?,?,?);", new String[]{
-                    draft.getDraft(),
-                    draft.getUpdate_time(),
-                    draft.getUid()
-            });
-            // This yields one identical row for every draft row, and only the first is read. It
-            // runs on the same connection as the insert, so it sees that insert's id.
-            Cursor cursor = db.rawQuery("SELECT last_insert_rowid() FROM draft", null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            Cursor cursor;
+            try {
+                db.execSQL("INSERT INTO draft (DRAFT,UPDATE_TIME,UID) VALUES(?,?,?);", new String[]{
+                        draft.getDraft(),
+                        draft.getUpdate_time(),
+                        draft.getUid()
+                });
+                // This yields one identical row for every draft row, and only the first is read. It
+                // runs on the same connection as the insert, so it sees that insert's id.
+                cursor = db.rawQuery("SELECT last_insert_rowid() FROM draft", null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(0);
                 cursor.close();
