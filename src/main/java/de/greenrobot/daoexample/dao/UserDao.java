@@ -48,20 +48,26 @@ public class UserDao {
                 return null;
             }
             SQLiteDatabase db = daoMaster.openDb();
-            Cursor cursor = db.rawQuery("SELECT UID,TOKEN,UNAME FROM user", null);
-            List<LoginUser> users = new ArrayList<>();
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    LoginUser user = new LoginUser();
-                    user.setUid(cursor.getString(cursor.getColumnIndex("UID")));
-                    user.setToken(cursor.getString(cursor.getColumnIndex("TOKEN")));
-                    user.setUname(cursor.getString(cursor.getColumnIndex("UNAME")));
-                    users.add(user);
+            Cursor cursor = null;
+            try {
+                cursor = db.rawQuery("SELECT UID,TOKEN,UNAME FROM user", null);
+                List<LoginUser> users = new ArrayList<>();
+                if (cursor.getCount() > 0) {
+                    while (cursor.moveToNext()) {
+                        LoginUser user = new LoginUser();
+                        user.setUid(cursor.getString(cursor.getColumnIndex("UID")));
+                        user.setToken(cursor.getString(cursor.getColumnIndex("TOKEN")));
+                        user.setUname(cursor.getString(cursor.getColumnIndex("UNAME")));
+                        users.add(user);
+                    }
                 }
+                return users;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                daoMaster.closeDb(db);
             }
-            cursor.close();
-            daoMaster.closeDb(db);
-            return users;
         } catch (Exception e) {
             BcyExceptionMonitor.ensureNotReachHere(e, "reading login db failed!");
             return null;
@@ -78,10 +84,13 @@ public class UserDao {
         }
         SQLiteDatabase db = daoMaster.openDb();
         db.beginTransaction();
-        db.execSQL("UPDATE user SET TOKEN=? WHERE TOKEN=?", new String[]{new_token, old_token});
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        daoMaster.closeDb(db);
+        try {
+            db.execSQL("UPDATE user SET TOKEN=? WHERE TOKEN=?", new String[]{new_token, old_token});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            daoMaster.closeDb(db);
+        }
     }
 
     /**
@@ -93,10 +102,13 @@ public class UserDao {
         }
         SQLiteDatabase db = daoMaster.openDb();
         db.beginTransaction();
-        db.execSQL("UPDATE user SET UNAME=? WHERE UID=?", new String[]{newName, uid});
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        daoMaster.closeDb(db);
+        try {
+            db.execSQL("UPDATE user SET UNAME=? WHERE UID=?", new String[]{newName, uid});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            daoMaster.closeDb(db);
+        }
     }
 
     public void deleteAllUsers() {
@@ -106,10 +118,13 @@ public class UserDao {
             }
             SQLiteDatabase db = daoMaster.openDb();
             db.beginTransaction();
-            db.execSQL("DELETE FROM user");
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            daoMaster.closeDb(db);
+            try {
+                db.execSQL("DELETE FROM user");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                daoMaster.closeDb(db);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -126,15 +141,18 @@ public class UserDao {
             }
             SQLiteDatabase db = daoMaster.openDb();
             db.beginTransaction();
-            db.execSQL("DELETE FROM user");
-            db.execSQL("INSERT INTO user (UID,TOKEN,UNAME) VALUES (?,?,?)", new String[]{
-                    user.getUid(),
-                    user.getToken(),
-                    user.getUname()
-            });
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            daoMaster.closeDb(db);
+            try {
+                db.execSQL("DELETE FROM user");
+                db.execSQL("INSERT INTO user (UID,TOKEN,UNAME) VALUES (?,?,?)", new String[]{
+                        user.getUid(),
+                        user.getToken(),
+                        user.getUname()
+                });
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                daoMaster.closeDb(db);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
