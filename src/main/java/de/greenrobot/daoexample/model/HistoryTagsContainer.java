@@ -69,4 +69,9 @@ public class HistoryTagsContainer implements Serializable {
 
         return key != null ? key.equals(that.key) : that.key == null;
     }
+
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
+    }
 }
