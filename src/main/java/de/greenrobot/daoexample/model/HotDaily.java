@@ -138,12 +138,14 @@ public class HotDaily implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof HotDaily)) return false;
         HotDaily hotDaily = (HotDaily) o;
-        return hotDaily.getUd_id().equals(getUd_id());
+        return ud_id != null && ud_id.equals(hotDaily.getUd_id());
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return ud_id != null ? ud_id.hashCode() : 0;
     }
 }
