@@ -154,7 +154,7 @@ public class NovelSet implements Serializable {
      * SetInnerInfo is a non-static inner class. Instances need an enclosing NovelSet and are
      * created as set.new SetInnerInfo().
      */
-    public class SetInnerInfo{
+    public class SetInnerInfo implements Serializable {
         private String item_id;
         private String type;
 
