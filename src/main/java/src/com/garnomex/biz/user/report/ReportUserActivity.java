@@ -352,7 +352,7 @@ public class ReportUserActivity extends BaseActivity implements View.OnClickList
         this.submitting = true;
         SimpleParamsRequest addParams = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("type", this.reportType).addParams("ua_id", this.uaId);
         // uid and reason are added only when non-empty. type and session_key are always sent.
-        if (!TextUtils.isEmpty(this.reportUser.getUid())) {
+        if (this.reportUser != null && !TextUtils.isEmpty(this.reportUser.getUid())) {
             addParams.addParams("uid", this.reportUser.getUid());
         }
         if (!TextUtils.isEmpty(this.reportReason)) {
@@ -399,7 +399,7 @@ public class ReportUserActivity extends BaseActivity implements View.OnClickList
         }
         this.submitting = true;
         SimpleParamsRequest addParams = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("type", this.reportType);
-        if (!TextUtils.isEmpty(this.reportUser.getUid())) {
+        if (this.reportUser != null && !TextUtils.isEmpty(this.reportUser.getUid())) {
             addParams.addParams("uid", this.reportUser.getUid());
         }
         if (!TextUtils.isEmpty(this.reportReason)) {
