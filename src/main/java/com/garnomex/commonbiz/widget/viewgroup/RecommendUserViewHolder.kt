@@ -283,6 +283,7 @@ class RecommendUserViewHolder(itemView: View) :
         // "unfollow"/"stranger" show follow, "followed" shows follow back (state 0).
         // "havefollow"/"eachfollow" show the selected text (state 2). Null or unknown states hide
         // the button.
+        this.followButton.visibility = View.VISIBLE
         when (state) {
             "unfollow" -> {
                 this.followButton.unselectedText = context.getString(R.string.follow)
