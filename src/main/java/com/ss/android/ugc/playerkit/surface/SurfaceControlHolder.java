@@ -86,7 +86,9 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 if (surface != null) {
                     surface.release();
                 }
-                surface = new Surface(surfaceControl);
+                if (surfaceControl != null) {
+                    surface = new Surface(surfaceControl);
+                }
             }
 
             @Override public void onViewDetachedFromWindow(View v) {
@@ -96,6 +98,9 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 }
             }
         });
+        if (parent.isAttachedToWindow()) {
+            surface = new Surface(surfaceControl);
+        }
         // Positions the SurfaceView before every draw. Width comes from the layout params:
         // MATCH_PARENT uses the container width, an explicit size is used as is, and WRAP_CONTENT
         // keeps the measured width. Height is worked out the same way. Example: a 720x1280 view in
@@ -154,8 +159,8 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 return true;
             }
         });
-        // Keeps registration order and ignores duplicates. The callbacks below iterate this set
-        // directly, so a listener must not add or remove listeners while it is being notified.
+        // Keeps registration order and ignores duplicates. The callbacks below iterate a copy of
+        // this set, so a listener may add or remove listeners while it is being notified.
         callbacks = new LinkedHashSet<>();
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -166,7 +171,7 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 // surfaceChanged follows with the real size.
                 setReady(true);
                 updateGeometry(surfaceView);
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceCreated(surfaceWidth, surfaceHeight);
                 }
             }
@@ -178,7 +183,7 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
                 // return.
                 surfaceWidth = width;
                 surfaceHeight = height;
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceChanged(width, height);
                 }
                 updateGeometry(surfaceView);
@@ -188,12 +193,12 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 Log.e("SurfaceControlWrapper", "surfaceDestroyed holder = " + holder + ", surface = " + holder.getSurface());
                 setReady(false);
-                for (SurfaceListener callback : callbacks) {
+                for (SurfaceListener callback : callbacks.toArray(new SurfaceListener[0])) {
                     callback.onSurfaceDestroyed();
                 }
                 // GL is set up lazily, only on a destroy. If initGl fails, eglContext stays null,
                 // clearing is skipped, and setup is retried on the next destroy.
-                if (glEnabled && eglContext == null) {
+                if (glEnabled && eglContext == null && surfaceControl != null) {
                     initGl();
                 }
                 // Fills the child surface with opaque black once the SurfaceView surface is gone.
@@ -321,6 +326,9 @@ public class SurfaceControlHolder implements VideoSurfaceHolder {
      * A null view detaches the child, shrinks its buffer to 0x0 and hides it.
      */
     private void updateGeometry(SurfaceView view) {
+        if (surfaceControl == null) {
+            return;
+        }
         if (view == null) {
             new SurfaceControl.Transaction()
                     .reparent(surfaceControl, null)
