@@ -21,7 +21,8 @@ import com.ss.android.adwebview.base.click.ClickTracker;
 /**
  * Wraps one outside WebViewClient. In most callbacks the tracker runs first, then the delegate,
  * then the base class, so base behavior also runs when a delegate exists. The intercept,
- * URL-override and key-override callbacks return the delegate's answer.
+ * URL-override and key-override callbacks return the delegate's answer, and the SSL,
+ * form-resubmission, client-certificate and HTTP-auth requests are left to the delegate alone.
  */
 public class DelegatingWebViewClient extends WebViewClient {
 
