@@ -70,7 +70,7 @@ public class ComicDetailActivityTest {
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
         Fresco.initialize(app);
         BCYCaller.init(app, text -> text, new BCYNetConfig().versionName("5.8.0"), null);
-        // the comic module registers the comic service; its module (ComicEventInterceptor) waits on part P05's
+        // the comic module registers the comic service; its module (ComicEventInterceptor) waits on the legacy
         // history screen, so the service is registered here as that module registers it
         CMC.registerModule(new CmcModule() {
             @Override

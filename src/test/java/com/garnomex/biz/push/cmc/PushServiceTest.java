@@ -38,7 +38,7 @@ public class PushServiceTest {
 
     @Before
     public void registerModules() {
-        // the user module (part P07) registers its IUserService with CMC; this one records the pages it is asked
+        // the user module registers its IUserService with CMC; this one records the pages it is asked
         // to open and answers the app mode
         IUserService users = (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
                 new Class<?>[]{IUserService.class}, (proxy, method, args) -> {

@@ -46,7 +46,7 @@ public class DeviceIdProviderTest {
         // the identifier cache and the privacy answer outlive a test: start from none
         UpcCacheStore.putString("upc_cache_deviceid", "");
         SPHelper.putString(app, "privacy_permission", "privacy_version", "");
-        // the user module (part P07) registers its IUserService with CMC; this one answers the app mode
+        // the user module registers its IUserService with CMC; this one answers the app mode
         IUserService users = (IUserService) Proxy.newProxyInstance(IUserService.class.getClassLoader(),
                 new Class<?>[]{IUserService.class}, (proxy, method, args) -> method.getName().equals("getAppMode") ? appMode : null);
         CMC.registerModule(new CmcModule() {

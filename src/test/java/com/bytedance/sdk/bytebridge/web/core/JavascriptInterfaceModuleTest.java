@@ -29,7 +29,7 @@ public class JavascriptInterfaceModuleTest {
     public static class EchoModule {
         final List<String> texts = new ArrayList<>();
 
-        @BridgeMethod("p14b.echo")
+        @BridgeMethod("test.echo")
         public void echo(@BridgeParam("text") String text) {
             texts.add(text);
         }
@@ -42,8 +42,8 @@ public class JavascriptInterfaceModuleTest {
         JsBridgeManager.INSTANCE.registerJsBridgeWithWebView(module, webView);
         JavascriptInterfaceModule bridge = new JavascriptInterfaceModule(webView);
 
-        assertNull(bridge._invokeMethod("{\"func\":\"p14b.echo\",\"params\":{\"text\":\"one\"}}"));
-        assertNull(bridge.call("p14b.echo", "{\"text\":\"two\"}"));
+        assertNull(bridge._invokeMethod("{\"func\":\"test.echo\",\"params\":{\"text\":\"one\"}}"));
+        assertNull(bridge.call("test.echo", "{\"text\":\"two\"}"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("one", "two"), module.texts);
