@@ -122,8 +122,8 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 this.phoneNumber = this.phoneEdit.getText().toString().trim();
                 if(this.isPhoneValid())
                 {
-                    this.codeView.setVisibility(4);
-                    this.countdownView.setVisibility(0);
+                    this.codeView.setVisibility(View.INVISIBLE);
+                    this.countdownView.setVisibility(View.VISIBLE);
                     this.countdownSeconds = 60;
                     this.handler.sendEmptyMessage(this.countdownMessage);
                     this.requestAuthCode();
@@ -136,13 +136,13 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 IntentUtils.startActivity(this, LoginActivity.class, R.anim.base_slide_right_in, R.anim.base_slide_left_out);
                 break;
             case R.id.iv_plain:
-                this.plainView.setVisibility(8);
-                this.secretView.setVisibility(0);
+                this.plainView.setVisibility(View.GONE);
+                this.secretView.setVisibility(View.VISIBLE);
                 this.passwordEdit.setInputType(144);
                 break;
             case R.id.iv_secret:
-                this.secretView.setVisibility(8);
-                this.plainView.setVisibility(0);
+                this.secretView.setVisibility(View.GONE);
+                this.plainView.setVisibility(View.VISIBLE);
                 this.passwordEdit.setInputType(129);
                 break;
             case R.id.tv_register:
@@ -183,7 +183,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void submitRegister()
     {
-    	progressBar.setVisibility(0);	// show the progress bar
+    	progressBar.setVisibility(View.VISIBLE);	// show the progress bar
         if(this.checkInput())
         {
             RegisterSuccessListener successListener = new RegisterSuccessListener(this);
@@ -205,7 +205,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         catch (JSONException e)
         {
             MyToast.show(this, this.getResources().getString(R.string.network_error));
-            progressBar.setVisibility(8);	// hide the progress bar
+            progressBar.setVisibility(View.GONE);	// hide the progress bar
         }
 
     }
@@ -222,7 +222,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     /** The older base's hook for a failed step: the progress goes and the message shows. */
     protected void showError(String message)
     {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         MyToast.show(this, message);
     }
 

@@ -77,8 +77,8 @@ public class PhoneValidActivity extends BaseActivity implements View.OnClickList
             this.phone = this.phoneEdit.getText().toString().trim();
             if(this.isPhoneValid())
             {
-                this.codeView.setVisibility(4);
-                this.countdownView.setVisibility(0);
+                this.codeView.setVisibility(View.INVISIBLE);
+                this.countdownView.setVisibility(View.VISIBLE);
                 this.countdownSeconds = 60;
                 this.handler.sendEmptyMessage(this.countdownMessage);
                 this.requestAuthCode();

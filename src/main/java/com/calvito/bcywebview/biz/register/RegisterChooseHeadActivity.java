@@ -86,8 +86,8 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         this.unfinishedView = (TextView)this.findViewById(R.id.register_headimage_nofinish_tv);
         this.selectImage = (ImageView)this.findViewById(R.id.register_headimage_select_img);
         this.headImage = (ImageView)this.findViewById(R.id.register_headimage_head_img);
-        this.unfinishedView.setVisibility(0);
-        this.finishedView.setVisibility(8);
+        this.unfinishedView.setVisibility(View.VISIBLE);
+        this.finishedView.setVisibility(View.GONE);
         PickAlbumListener albumListener = new PickAlbumListener(this);
         PickCameraListener cameraListener = new PickCameraListener(this);
         this.progressDialog = (new LoadingDialog.LoadingDialogBuilder(this)).setPositiveListener(albumListener).setNegativeListener(cameraListener).setCancelText("取消上传").build();
@@ -172,8 +172,8 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
             this.showHead(output);
             if(this.bitmap != null)
             {
-                this.unfinishedView.setVisibility(8);
-                this.finishedView.setVisibility(0);
+                this.unfinishedView.setVisibility(View.GONE);
+                this.finishedView.setVisibility(View.VISIBLE);
             }
         }
         else if(resultCode == 404)

@@ -167,7 +167,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
             this.actionBar.showRightIcon(R.drawable.d_ic_nav_share);
         }
         if (getIntent().getBooleanExtra("hide_bar", false)) {
-            findViewById(R.id.base_title).setVisibility(8);
+            findViewById(R.id.base_title).setVisibility(View.GONE);
         }
     }
 
@@ -532,7 +532,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
         if (PatchProxy.isSupport(new Object[]{new Byte(isShow ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4999, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isShow ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 4999, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else {
-            findViewById(R.id.base_action_bar_right_icon).setVisibility(isShow ? 0 : 4);
+            findViewById(R.id.base_action_bar_right_icon).setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -541,7 +541,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
         if (PatchProxy.isSupport(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{ActionBar.ActionBarStyle.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{config}, this, changeQuickRedirect, false, 5000, new Class[]{ActionBar.ActionBarStyle.class}, Void.TYPE);
         } else if (config != null) {
-            this.bottomBorder.setVisibility(config.showBottomBorder ? 0 : 8);
+            this.bottomBorder.setVisibility(config.showBottomBorder ? View.VISIBLE : View.GONE);
             this.actionBar.applyStyle(config);
         }
     }
@@ -568,9 +568,9 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
         if (this.progressBar != null && this.showProgress) {
             this.progressBar.setProgress(process);
             if (process == 100) {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             } else {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
             }
         }
         if (process > 90) {

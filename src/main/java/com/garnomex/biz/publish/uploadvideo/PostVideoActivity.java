@@ -352,8 +352,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         this.atButton = (ImageView) findViewById(R.id.post_video_at_add_img);
         this.settingsButton = (ImageView) findViewById(R.id.post_video_right_set);
         this.timingIcon = (ImageView) findViewById(R.id.post_video_timing_icon);
-        this.timingIcon.setVisibility(this.postItem.isTimingNoOvertime() ? 0 : 8);
-        this.processLayout.setVisibility(8);
+        this.timingIcon.setVisibility(this.postItem.isTimingNoOvertime() ? View.VISIBLE : View.GONE);
+        this.processLayout.setVisibility(View.GONE);
         this.coverDialog = new CommonDialog.Builder(this).setButtonText("封面上传中").create();
         if (!this.editMode) {
             updateCoverView();
@@ -361,7 +361,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             // In edit mode the video already exists, so the status starts as SUCCESS and no
             // preview play button is shown.
             this.uploadStatus = UploadStatus.SUCCESS;
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
         }
         this.typeGroup = (RadioGroup) findViewById(R.id.publish_video_rg_type);
         showTipsBubble();
@@ -390,9 +390,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (!this.editMode) {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
         } else {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
         }
         if (this.videoView != null && !this.editMode && this.videoView.isPlaying()) {
             this.videoView.pause();
@@ -411,8 +411,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 this.coverPath = this.videoModel.getHttpCoverPath();
                 XImageLoader.getInstance().displayImage(this.videoModel.getHttpCoverPath(), this.coverImage, this.coverOptions);
             }
-            if (this.coverImage.getVisibility() != 0) {
-                this.coverImage.setVisibility(0);
+            if (this.coverImage.getVisibility() != View.VISIBLE) {
+                this.coverImage.setVisibility(View.VISIBLE);
             }
             if (this.videoModel.getCoverType() != 4) {
                 // Remote covers (type 4) are already hosted, so only local files are uploaded
@@ -459,10 +459,10 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (this.editMode) {
-            this.processLayout.setVisibility(8);
+            this.processLayout.setVisibility(View.GONE);
             return;
         }
-        this.processLayout.setVisibility(0);
+        this.processLayout.setVisibility(View.VISIBLE);
         TextView textView = this.processText;
         textView.setText(String.format(getResources().getString(R.string.publish_video_process_bar_text), Long.valueOf(this.uploadProgress)));
     }
@@ -478,9 +478,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11464).isSupported) {
             return;
         }
-        this.processLayout.setVisibility(0);
+        this.processLayout.setVisibility(View.VISIBLE);
         this.processText.setText(getResources().getString(R.string.publish_video_upload_net_stop));
-        this.retryText.setVisibility(0);
+        this.retryText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -588,9 +588,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (hasFocus) {
             // The @ button is hidden while the title has focus, since @ mentions are only handled
             // in the content field.
-            this.atButton.setVisibility(8);
+            this.atButton.setVisibility(View.GONE);
         } else {
-            this.atButton.setVisibility(0);
+            this.atButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -829,7 +829,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11482).isSupported) {
             return;
         }
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // Status becomes UPLOADING even when videoModel is null or the network is down.
         // confirmExit and checkUploadState read this field.
         this.uploadStatus = UploadStatus.UPLOADING;
@@ -861,7 +861,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             this.progressBar.setProgress(progress);
         }
         if (this.progressBar.getProgress() == 100) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -879,7 +879,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11470).isSupported) {
             return;
         }
-        this.retryText.setVisibility(0);
+        this.retryText.setVisibility(View.VISIBLE);
         showUploadNetError();
     }
 
@@ -927,7 +927,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 }
                 showKeyboard(this.titleEdit);
             }
-            this.emojiContainer.setVisibility(8);
+            this.emojiContainer.setVisibility(View.GONE);
             this.emojiButton.setSelected(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1102,7 +1102,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             if (intent != null && (intent.getSerializableExtra("postitem") instanceof PostItem)) {
                 this.postItem = (PostItem) intent.getSerializableExtra("postitem");
                 // The timing icon follows isTiming here, while initUi uses isTimingNoOvertime.
-                this.timingIcon.setVisibility(this.postItem.isTiming() ? 0 : 8);
+                this.timingIcon.setVisibility(this.postItem.isTiming() ? View.VISIBLE : View.GONE);
             }
         } else if (requestCode == 108 && resultCode == -1) {
             PluginApiDialog pluginApiDialog = this.collectionDialog;
@@ -1167,20 +1167,20 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         int i = v.getId();
         if (i == R.id.post_video_play_iv) {
             playVideo();
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the cover's layout space while the video plays over
             // it.
-            this.coverImage.setVisibility(4);
+            this.coverImage.setVisibility(View.INVISIBLE);
         } else if (i == R.id.post_video_comment_emoji) {
             // The emoji panel and the keyboard are toggled against each other, and the button's
             // selected state mirrors the panel.
-            if (this.emojiContainer.getVisibility() == 8) {
+            if (this.emojiContainer.getVisibility() == View.GONE) {
                 this.emojiButton.setSelected(true);
-                this.emojiContainer.setVisibility(0);
+                this.emojiContainer.setVisibility(View.VISIBLE);
                 hideKeyboard();
             } else {
                 this.emojiButton.setSelected(false);
-                this.emojiContainer.setVisibility(8);
+                this.emojiContainer.setVisibility(View.GONE);
                 showKeyboard(this.contentEdit);
             }
         } else if (i == R.id.post_video_edit_cover) {
@@ -1206,7 +1206,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             }
             PostRightActivity.startForResultWithSource(this, this.postItem, 10002, "video");
         } else if (i == R.id.post_video_retry) {
-            this.retryText.setVisibility(8);
+            this.retryText.setVisibility(View.GONE);
             // Without a post token no upload can start, so a retry fetches the token again. Once
             // the token is held, only the upload is restarted.
             if (this.tokenFetched) {

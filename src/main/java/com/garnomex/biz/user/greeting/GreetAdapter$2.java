@@ -1,6 +1,7 @@
 package com.garnomex.biz.user.greeting;
 
 import android.animation.Animator;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,8 +48,8 @@ public class GreetAdapter$2 extends BCYDataCallback<Void> {
         if (!this.val$ask.isHave_ding()) {
             this.val$ask.setHave_ding(true);
             this.val$ask.setDing_num(String.valueOf(Integer.parseInt(this.val$ask.getDing_num()) + 1));
-            this.val$lottieView.setVisibility(0);
-            this.val$likeImageView.setVisibility(4);
+            this.val$lottieView.setVisibility(View.VISIBLE);
+            this.val$likeImageView.setVisibility(View.INVISIBLE);
             this.val$lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -63,8 +64,8 @@ public class GreetAdapter$2 extends BCYDataCallback<Void> {
                     if (PatchProxy.proxy(new Object[]{animation}, this, patchRedirect, false, 14680).isSupported) {
                         return;
                     }
-                    val$lottieView.setVisibility(8);
-                    val$likeImageView.setVisibility(0);
+                    val$lottieView.setVisibility(View.GONE);
+                    val$likeImageView.setVisibility(View.VISIBLE);
                     val$likeImageView.setImageResource(R.drawable.d_ic_glyphs_like_active);
                     val$likeCountView.setText(val$ask.getDing_num());
                     val$adapter.likeInProgress = false;
@@ -77,8 +78,8 @@ public class GreetAdapter$2 extends BCYDataCallback<Void> {
                     if (PatchProxy.proxy(new Object[]{animation}, this, patchRedirect, false, 14678).isSupported) {
                         return;
                     }
-                    val$lottieView.setVisibility(8);
-                    val$likeImageView.setVisibility(0);
+                    val$lottieView.setVisibility(View.GONE);
+                    val$likeImageView.setVisibility(View.VISIBLE);
                     val$likeImageView.setImageResource(R.drawable.d_ic_glyphs_like_active);
                     val$likeCountView.setText(val$ask.getDing_num());
                     val$adapter.likeInProgress = false;

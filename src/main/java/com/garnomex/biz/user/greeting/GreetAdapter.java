@@ -188,9 +188,9 @@ public class GreetAdapter extends BaseAdapter implements
         // The image is shown only when the first multi entry exists, has a path, and its type is
         // "image". Otherwise it is GONE.
         if (answer == null || !CollectionUtils.notEmpty(answer.getMulti()) || TextUtils.isEmpty(answer.getMulti().get(0).getPath()) || !StringUtil.isEqual(answer.getMulti().get(0).getType(), "image")) {
-            holder.answerImage.setVisibility(8);
+            holder.answerImage.setVisibility(View.GONE);
         } else {
-            holder.answerImage.setVisibility(0);
+            holder.answerImage.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams pa = (LinearLayout.LayoutParams) holder.answerImage.getLayoutParams();
             // Sizes are assigned to layout params, so they are pixels. A missing dimension falls
             // back to 300x300. Images narrower than 300 keep their own size. Wider images are

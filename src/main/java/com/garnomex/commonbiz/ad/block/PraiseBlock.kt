@@ -62,7 +62,7 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
         super.onViewCreated(view)
         lottieAnimationView = view.findViewById(R.id.feed_lottie_like_anim)
         // GONE (8) until a like plays, so it takes no space at rest.
-        lottieAnimationView.setVisibility(8)
+        lottieAnimationView.setVisibility(View.GONE)
         tvPraise = view.findViewById(R.id.feed_like_tv)
         praiseContainer = view.findViewById(R.id.feed_like_rly)
         praiseContainer.setOnClickListener { view ->
@@ -86,7 +86,7 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
         if (animating) {
             return
         }
-        lottieAnimationView.setVisibility(0)
+        lottieAnimationView.setVisibility(View.VISIBLE)
         // A new listener is added on each play and removes itself on end or cancel, so listeners
         // do not pile up.
         lottieAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
@@ -103,8 +103,8 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
                     return
                 }
                 animating = false
-                lottieAnimationView.setVisibility(8)
-                ivPraise.setVisibility(0)
+                lottieAnimationView.setVisibility(View.GONE)
+                ivPraise.setVisibility(View.VISIBLE)
                 lottieAnimationView.removeAnimatorListener(this)
             }
 
@@ -112,9 +112,9 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
                 if (PatchProxy.proxy(arrayOf<Any>(animation), this, changeRedirect, false, 17012).isSupported) {
                     return
                 }
-                lottieAnimationView.setVisibility(8)
+                lottieAnimationView.setVisibility(View.GONE)
                 animating = false
-                ivPraise.setVisibility(0)
+                ivPraise.setVisibility(View.VISIBLE)
                 lottieAnimationView.removeAnimatorListener(this)
             }
 
@@ -125,7 +125,7 @@ class PraiseBlock : Block<PraiseBlock.Props>() {
                 animating = true
                 // INVISIBLE (4) rather than GONE keeps the icon's space, so the row does not shift
                 // while the burst covers it.
-                ivPraise.setVisibility(4)
+                ivPraise.setVisibility(View.INVISIBLE)
             }
         })
         // At 1.5x speed, a 900 ms animation finishes in 600 ms.

@@ -126,7 +126,7 @@ public class FlowTagEditText extends FlowView {
                     if (!PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 20736).isSupported) {
                         // Removing the hint leaves the input as the last child.
                         FlowTagEditText.this.removeView(FlowTagEditText.this.hintEditText);
-                        FlowTagEditText.this.inputEditText.setVisibility(0);
+                        FlowTagEditText.this.inputEditText.setVisibility(View.VISIBLE);
                         FlowTagEditText.this.inputEditText.setFocusable(true);
                         FlowTagEditText.this.inputEditText.requestFocus();
                     }
@@ -135,7 +135,7 @@ public class FlowTagEditText extends FlowView {
             addView(this.hintEditText);
             addView(this.inputEditText);
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.inputEditText.setVisibility(8);
+            this.inputEditText.setVisibility(View.GONE);
             // Tapping the layout only focuses the input. While the input is still GONE it cannot
             // take focus, so this does not leave the hint state.
             setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class FlowTagEditText extends FlowView {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20743).isSupported) {
             try {
                 removeView(this.hintEditText);
-                this.inputEditText.setVisibility(0);
+                this.inputEditText.setVisibility(View.VISIBLE);
                 this.inputEditText.setFocusable(true);
                 this.inputEditText.requestFocus();
             } catch (Exception e) {
@@ -216,9 +216,9 @@ public class FlowTagEditText extends FlowView {
 
     private void initClick() {
         // Acts only while the input is GONE, so after the first call it does nothing.
-        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20750).isSupported && this.inputEditText.getVisibility() == 8) {
+        if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20750).isSupported && this.inputEditText.getVisibility() == View.GONE) {
             removeView(this.hintEditText);
-            this.inputEditText.setVisibility(0);
+            this.inputEditText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -141,9 +141,9 @@ public class WriteAskActivity extends BaseActivity implements ActionBarHelper.Ac
         this.noNameLayout = (RelativeLayout) findViewById(R.id.write_ask_noname_rly);
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (StringUtils2.isEqual("0", this.anonymousFlag)) {
-            this.noNameLayout.setVisibility(0);
+            this.noNameLayout.setVisibility(View.VISIBLE);
         } else {
-            this.noNameLayout.setVisibility(8);
+            this.noNameLayout.setVisibility(View.GONE);
         }
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(getResources().getString(R.string.all_send_message));

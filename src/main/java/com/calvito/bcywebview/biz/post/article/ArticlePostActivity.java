@@ -700,7 +700,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             fontButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_text_editor, ContextCompat.getColor(ArticlePostActivity.this, fontButton.isSelected() ? R.color.D_P50 : R.color.D_Gray)));
             // The font button toggles the format toolbar. The button's selected state and tint
             // follow the same toggle.
-            if (formatContainer.getVisibility() == 0) {
+            if (formatContainer.getVisibility() == View.VISIBLE) {
                 formatContainer.setVisibility(View.GONE);
             } else {
                 formatContainer.setVisibility(View.VISIBLE);

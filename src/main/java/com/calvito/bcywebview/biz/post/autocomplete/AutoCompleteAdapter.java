@@ -107,15 +107,15 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         // labels around the quoted keyword. Real rows hide both labels and show only the
         // suggestion.
         if (this.items.size() == 0) {
-            holder.frontView.setVisibility(0);
-            holder.backView.setVisibility(0);
+            holder.frontView.setVisibility(View.VISIBLE);
+            holder.backView.setVisibility(View.VISIBLE);
             holder.completeView.setText("\"" + this.keyword + "\"");
             holder.frontView.setText(this.context.getString(R.string.not_found));
             holder.backView.setText(this.context.getString(R.string.relation_content));
             holder.completeView.setTextColor(this.context.getResources().getColorStateList(R.color.D_P50));
         } else {
-            holder.frontView.setVisibility(8);
-            holder.backView.setVisibility(8);
+            holder.frontView.setVisibility(View.GONE);
+            holder.backView.setVisibility(View.GONE);
             holder.completeView.setText(this.items.get(position));
             holder.completeView.setTextColor(this.context.getResources().getColorStateList(R.color.D_HardGray));
         }

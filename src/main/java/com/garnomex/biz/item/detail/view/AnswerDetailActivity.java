@@ -155,9 +155,9 @@ public class AnswerDetailActivity extends NoteDetailActivity {
         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 7275).isSupported) {
             return;
         }
-        findViewById(R.id.item_action_title).setVisibility(8);
+        findViewById(R.id.item_action_title).setVisibility(View.GONE);
         this.actionTitleBar = findViewById(R.id.action_title);
-        this.actionTitleBar.setVisibility(0);
+        this.actionTitleBar.setVisibility(View.VISIBLE);
         // The top padding equals the status bar height, including any notch, so the title bar is
         // not drawn under it.
         this.actionTitleBar.setPadding(0, UIUtils.getFringeStatusBarHeight(this), 0, 0);
@@ -189,7 +189,7 @@ public class AnswerDetailActivity extends NoteDetailActivity {
             return;
         }
         super.initUi();
-        this.loadingAnswerTitle.setVisibility(0);
+        this.loadingAnswerTitle.setVisibility(View.VISIBLE);
     }
 
     public void toggleTopWork() {
@@ -248,7 +248,7 @@ public class AnswerDetailActivity extends NoteDetailActivity {
             return;
         }
         if (this.itemComplex.getProfile() != null) {
-            this.rightActionView.setVisibility(0);
+            this.rightActionView.setVisibility(View.VISIBLE);
             if (SessionManager.getInstance().isSelf(this.itemComplex.getProfile().getUid())) {
                 this.rightActionView.setImageDrawable(WidgetUtil.getDrawable(R.drawable.d_ic_sys_more));
             } else {
@@ -263,7 +263,7 @@ public class AnswerDetailActivity extends NoteDetailActivity {
         }
         // INVISIBLE rather than GONE, so the title layout keeps its width when there is no
         // profile.
-        this.rightActionView.setVisibility(4);
+        this.rightActionView.setVisibility(View.INVISIBLE);
     }
 
     private void onRightActionClick(View v) {
@@ -291,7 +291,7 @@ public class AnswerDetailActivity extends NoteDetailActivity {
             View bottomGroup = findViewById(R.id.answer_bottom_group);
             // The bottom bar is set visible and its listeners are bound again each time the top
             // content is toggled.
-            bottomGroup.setVisibility(0);
+            bottomGroup.setVisibility(View.VISIBLE);
             bottomGroup.findViewById(R.id.next_answer_button).setOnClickListener(v -> onNextAnswerClick(v));
             ((TextView) bottomGroup.findViewById(R.id.write_answer_button)).setOnClickListener(v -> onWriteAnswerClick(v));
         }
@@ -440,9 +440,9 @@ public class AnswerDetailActivity extends NoteDetailActivity {
             // At alpha 0 the line is made INVISIBLE, so it keeps its space but stops taking the
             // taps that open the group ask page.
             if (this.infoLine.getAlpha() <= 0.0f) {
-                this.infoLine.setVisibility(4);
+                this.infoLine.setVisibility(View.INVISIBLE);
             } else {
-                this.infoLine.setVisibility(0);
+                this.infoLine.setVisibility(View.VISIBLE);
             }
         }
     }

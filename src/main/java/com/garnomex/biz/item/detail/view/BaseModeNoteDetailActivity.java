@@ -1103,7 +1103,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
     private void setCommentBarVisibility(int i) {
         if (!PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 7442).isSupported) {
             if (CMC.getService(IUserService.class).isAdolescentMode()) {
-                this.commentBar.setVisibility(8);
+                this.commentBar.setVisibility(View.GONE);
                 return;
             }
             this.commentBar.setVisibility(i);

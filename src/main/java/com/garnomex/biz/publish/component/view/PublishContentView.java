@@ -258,7 +258,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
         }
         // 0 is View.VISIBLE. The emoji panel callback that matches the panel's current visibility
         // is run again.
-        if (this.panelLayout.getVisibility() == 0) {
+        if (this.panelLayout.getVisibility() == View.VISIBLE) {
             onEmojiPanelOpened();
         } else {
             onEmojiPanelClosed();

@@ -398,10 +398,10 @@ public class HomeTabFragment extends ContentFragment {
         // The manage-channel view needs a nonzero channel version and a logged-in user. This
         // method only shows these views and never hides them.
         if (this.manageChannelView != null && this.channelVersion > 0 && SessionManager.getInstance().isLogin()) {
-            this.manageChannelView.setVisibility(0);
+            this.manageChannelView.setVisibility(View.VISIBLE);
         }
         if (this.newChannelNoticeView != null && CMC.getService(IChannelService.class).showNewChannelNotice()) {
-            this.newChannelNoticeView.setVisibility(0);
+            this.newChannelNoticeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -502,7 +502,7 @@ public class HomeTabFragment extends ContentFragment {
             return;
         }
         CMC.getService(IChannelService.class).goManageChannel(getActivity());
-        this.newChannelNoticeView.setVisibility(8);
+        this.newChannelNoticeView.setVisibility(View.GONE);
     }
 
     private boolean onTabClicked(int position) {

@@ -161,37 +161,37 @@ public class ReportUserActivity extends BaseActivity implements View.OnClickList
         // button only once it has text. The rest set state 2 right away. These four must match the
         // reasons that call isContentFilled in checkReasonSelected.
         if (checkedId == R.id.rb_pretend_person) {
-            this.contentEdit.setVisibility(0);
+            this.contentEdit.setVisibility(View.VISIBLE);
             updateSubmitButtonState();
         } else if (checkedId == R.id.rb_report_illegal) {
-            this.contentEdit.setVisibility(8);
+            this.contentEdit.setVisibility(View.GONE);
             this.reportButton.setState(2);
         } else if (checkedId == R.id.rb_eroticism) {
-            this.contentEdit.setVisibility(8);
+            this.contentEdit.setVisibility(View.GONE);
             this.reportButton.setState(2);
         } else if (checkedId == R.id.rb_harmful_message) {
-            this.contentEdit.setVisibility(8);
+            this.contentEdit.setVisibility(View.GONE);
             this.reportButton.setState(2);
         } else if (checkedId == R.id.rb_teenager_bad_information) {
-            this.contentEdit.setVisibility(8);
+            this.contentEdit.setVisibility(View.GONE);
             this.reportButton.setState(2);
         } else if (checkedId == R.id.rb_unreal_information) {
-            this.contentEdit.setVisibility(0);
+            this.contentEdit.setVisibility(View.VISIBLE);
             updateSubmitButtonState();
         } else if (checkedId == R.id.rb_personal_abuse) {
-            this.contentEdit.setVisibility(8);
+            this.contentEdit.setVisibility(View.GONE);
             this.reportButton.setState(2);
         } else if (checkedId == R.id.rb_advertisement) {
-            this.contentEdit.setVisibility(8);
+            this.contentEdit.setVisibility(View.GONE);
             this.reportButton.setState(2);
         } else if (checkedId == R.id.rb_improper_say) {
-            this.contentEdit.setVisibility(8);
+            this.contentEdit.setVisibility(View.GONE);
             this.reportButton.setState(2);
         } else if (checkedId == R.id.rb_steal_work) {
-            this.contentEdit.setVisibility(0);
+            this.contentEdit.setVisibility(View.VISIBLE);
             updateSubmitButtonState();
         } else if (checkedId == R.id.rb_others) {
-            this.contentEdit.setVisibility(0);
+            this.contentEdit.setVisibility(View.VISIBLE);
             updateSubmitButtonState();
         }
     }

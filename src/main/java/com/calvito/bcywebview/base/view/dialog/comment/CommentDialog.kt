@@ -193,10 +193,10 @@ class CommentDialog(
     private fun refreshAvatar() {
         // 8 is View.GONE and 0 is View.VISIBLE.
         if (SessionManager.getInstance().isLogin()) {
-            this.avatarView?.setVisibility(0)
+            this.avatarView?.setVisibility(View.VISIBLE)
             this.avatarView?.setAvatarUrl(SessionManager.getInstance().userSession.avatar)
         } else {
-            this.avatarView?.setVisibility(8)
+            this.avatarView?.setVisibility(View.GONE)
         }
     }
 

@@ -152,8 +152,8 @@ public class CreateArticleSetActivity
             this.introEdit = (EditText) this.findViewById(R.id.post_series_intro);
             this.titleEdit = (EditText) this.findViewById(R.id.post_series_title);
             // 8 is View.GONE, so the bottom actions and cover area are hidden.
-            this.findViewById(R.id.bottom_action).setVisibility(8);
-            this.findViewById(R.id.cover_container).setVisibility(8);
+            this.findViewById(R.id.bottom_action).setVisibility(View.GONE);
+            this.findViewById(R.id.cover_container).setVisibility(View.GONE);
         }
     }
 

@@ -75,9 +75,9 @@ public class CollectionDirectionDialog extends Dialog {
             // target. Otherwise the old tip is the target and keeps the visibility from the
             // layout.
             if (this.showNewTip) {
-                view.findViewById(R.id.collection_tip).setVisibility(8);
+                view.findViewById(R.id.collection_tip).setVisibility(View.GONE);
                 this.tipView = (TextView) view.findViewById(R.id.collection_tip_new);
-                this.tipView.setVisibility(0);
+                this.tipView.setVisibility(View.VISIBLE);
                 return;
             }
             this.tipView = (TextView) view.findViewById(R.id.collection_tip);
