@@ -13,6 +13,7 @@ import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.widget.fragment.BaseFragment;
 import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 
 /**
  * 单fragment Activity
@@ -61,7 +62,7 @@ public class SingleFragmentActivity extends BaseActivity {
             fragment.setUserVisibleHint(true);
         }
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).setVisibility(1);
+            ((BaseFragment) fragment).setVisibility(VisibilityAware.VISIBLE);
         }
         String title = extras.getString(EXTRA_TITLE, null);
         if(fragment instanceof ITrackHandler) {

@@ -105,6 +105,7 @@ import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.track.entity.LogHashTag;
 import com.garnomex.lib.base.track.stay.StayLinkHelper;
 import com.garnomex.lib.base.utils.BcyColorUtils;
@@ -1192,7 +1193,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         for (CircleFeedFragment fragment : fragments) {
             // The method returns after the first matching fragment, so at most one feed refreshes
             // and logs per pull.
-            if (fragment.getVisibility() == 1) {
+            if (fragment.getVisibility() == VisibilityAware.VISIBLE) {
                 fragment.loadData();
                 EventLogger.log(fragment, Event.create("refresh"));
                 return;

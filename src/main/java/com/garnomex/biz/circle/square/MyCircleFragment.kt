@@ -15,6 +15,7 @@ import com.garnomex.commonbiz.auth.session.SessionManager
 import com.garnomex.commonbiz.widget.fragment.BaseFragment
 import com.garnomex.lib.base.listener.click.DefCriticalClickListener
 import com.garnomex.lib.base.track.PageInfo
+import com.garnomex.lib.base.track.VisibilityAware
 
 /**
  * Hosts three child tabs. A tab index picks the same entry from tvSelectorList, fragments and
@@ -111,7 +112,7 @@ class MyCircleFragment : BaseFragment() {
             fragments.forEach {
                 if (it.isAdded) {
                     hide(it)
-                    it.visibility = 0
+                    it.visibility = VisibilityAware.INVISIBLE
                     it.userVisibleHint = false
                 }
             }
@@ -127,7 +128,7 @@ class MyCircleFragment : BaseFragment() {
                 commit()
             }
             // Flag the selected fragment as visible (hidden ones get 0 above)
-            fragments[index].visibility = 1
+            fragments[index].visibility = VisibilityAware.VISIBLE
             fragments[index].userVisibleHint = true
             // getCurrentPageInfo reads currentTab, so it must follow the selection.
             currentTab = index

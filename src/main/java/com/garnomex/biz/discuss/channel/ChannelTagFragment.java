@@ -25,6 +25,7 @@ import com.garnomex.lib.base.track.EntranceManager;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.track.entity.LogFilter;
 import com.garnomex.lib.base.track.scene.IScene;
 import com.garnomex.lib.base.utils.UIUtils;
@@ -212,7 +213,7 @@ public class ChannelTagFragment extends ContentFragment implements IScene {
             // be lost on restore. Any exception in this method is swallowed.
             getChildFragmentManager().beginTransaction().replace(R.id.hot_container, hotFragment).commitAllowingStateLoss();
             hotFragment.setUserVisibleHint(true);
-            hotFragment.setVisibility(1);
+            hotFragment.setVisibility(VisibilityAware.VISIBLE);
             if (isHomeMode) {
                 hotFragment.setCurrentPage("home");
             }

@@ -31,6 +31,7 @@ import com.garnomex.commonbiz.text.TextUtils2;
 import com.garnomex.commonbiz.widget.SearchBar;
 import com.garnomex.commonbiz.widget.fragment.ContentFragment;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.track.scene.IScene;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.UIUtils;
@@ -305,7 +306,7 @@ public class TeamIndexFragment extends ContentFragment implements IScene {
             }
             getChildFragmentManager().beginTransaction().replace(R.id.hot_container, hotFragment).commitAllowingStateLoss();
             hotFragment.setUserVisibleHint(true);
-            hotFragment.setVisibility(1);
+            hotFragment.setVisibility(VisibilityAware.VISIBLE);
         } catch (Exception e) {
             // ignored
         }

@@ -20,6 +20,7 @@ import com.garnomex.commonbiz.service.search.SearchTabType
 import com.garnomex.commonbiz.widget.fragment.ContentFragment
 import com.garnomex.design.widget.BcyTabLayout
 import com.garnomex.lib.base.App
+import com.garnomex.lib.base.track.VisibilityAware
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -177,7 +178,7 @@ class SearchResultTabsFragment : ContentFragment() {
             // notify. The listener is called directly, so other indices can notify twice.
             mViewPager.setCurrentItem(selectedIndex, false)
             val page = fragments[selectedIndex]
-            page.setVisibility(1)
+            page.setVisibility(VisibilityAware.VISIBLE)
             pageSelectListener?.onPageSelected2(selectedIndex)
             callback?.onSearchTypeChanged(selectedIndex)
         }

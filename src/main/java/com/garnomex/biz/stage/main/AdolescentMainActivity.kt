@@ -16,6 +16,7 @@ import com.garnomex.commonbiz.service.user.service.IUserService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.commonbiz.widget.fragment.BaseFragment
 import com.garnomex.design.toast.MyToast
+import com.garnomex.lib.base.track.VisibilityAware
 import com.garnomex.lib.cmc.CMC
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.bytedance.hotfix.PatchProxy
@@ -88,7 +89,7 @@ class AdolescentMainActivity : BaseActivity() {
         transaction.replace(R.id.adolescent_fragment_container, feedTabFragment, TAG_FEED_FRAGMENT)
         transaction.commit()
         feedTabFragment.userVisibleHint = true
-        (feedTabFragment as? BaseFragment)?.setVisibility(1)
+        (feedTabFragment as? BaseFragment)?.setVisibility(VisibilityAware.VISIBLE)
     }
 
     override fun onBackPressed() {

@@ -22,6 +22,7 @@ import com.garnomex.design.toast.MyToast
 import com.garnomex.lib.base.App
 import com.garnomex.lib.base.kv.KV
 import com.garnomex.lib.base.sp.SPHelper
+import com.garnomex.lib.base.track.VisibilityAware
 import com.garnomex.lib.base.utils.safeShow
 import com.garnomex.lib.cmc.CMC
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
@@ -101,7 +102,7 @@ class BaseModeMainActivity : BaseActivity() {
         transaction.replace(R.id.base_fragment_container, feedTabFragment, TAG_FEED_FRAGMENT)
         transaction.commit()
         feedTabFragment.userVisibleHint = true
-        (feedTabFragment as? BaseFragment)?.setVisibility(1)
+        (feedTabFragment as? BaseFragment)?.setVisibility(VisibilityAware.VISIBLE)
     }
 
     override fun onBackPressed() {

@@ -99,6 +99,7 @@ import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.StatusBarUtil;
 import com.garnomex.lib.base.utils.UIUtils;
@@ -439,7 +440,7 @@ public class MainActivity extends PageContainerActivity {
         if (selectedIndex < 0 || currentFragment == null || currentTab == null) {
             return;
         }
-        currentFragment.setVisibility(1);
+        currentFragment.setVisibility(VisibilityAware.VISIBLE);
         updateVisibleFragments();
         currentFragment.setUserVisibleHint(true);
         logEnterTab(currentFragment, currentTab);
@@ -849,7 +850,7 @@ public class MainActivity extends PageContainerActivity {
                     otherFragment.setUserVisibleHint(false);
                     if (otherFragment instanceof BaseFragment) {
                         BaseFragment contentFragment = (BaseFragment) otherFragment;
-                        contentFragment.setVisibility(0);
+                        contentFragment.setVisibility(VisibilityAware.INVISIBLE);
                     }
                 }
             }

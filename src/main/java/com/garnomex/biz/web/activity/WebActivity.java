@@ -56,6 +56,7 @@ import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.boe.TTNetBOEHelper;
 import com.bytedance.apm.b_2;
@@ -741,7 +742,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
 
     @Override
     public boolean isLoggedIn() {
-        return getVisibility() == 1;
+        return getVisibility() == VisibilityAware.VISIBLE;
     }
 
     @Override

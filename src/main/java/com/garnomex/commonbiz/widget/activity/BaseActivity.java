@@ -95,7 +95,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     /**
      * 1 while resumed, 0 after pause.
      */
-    private int visibility = 0;
+    private int visibility = VisibilityAware.INVISIBLE;
 
     /**
      * Snapshot of the BaseFragments that were visible at the last pause or update, in fragment
@@ -309,7 +309,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         // Reuses the list built at the last pause or update; it does not re-read the fragment
         // manager.
         setFragmentVisible();
-        setVisibility(1);
+        setVisibility(VisibilityAware.VISIBLE);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         // re-shows exactly that recorded list. So a fragment that was already hidden at pause
         // stays hidden after resume.
         setFragmentInvisible();
-        setVisibility(0);
+        setVisibility(VisibilityAware.INVISIBLE);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
 
         try {
             for (BaseFragment fragment : visibleFragments) {
-                fragment.setVisibility(1);
+                fragment.setVisibility(VisibilityAware.VISIBLE);
                 if (Logger.debug()) {
                     Logger.d("VISIBILITY", "becomeVisible " + getClass()
                             .getSimpleName() + "  ->  " + fragment.getClass().getSimpleName());
@@ -412,9 +412,9 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
-                    if (baseFragment.getVisibility() == 1) {
+                    if (baseFragment.getVisibility() == VisibilityAware.VISIBLE) {
                         visibleFragments.add(baseFragment);
-                        baseFragment.setVisibility(0);
+                        baseFragment.setVisibility(VisibilityAware.INVISIBLE);
 
                         if (Logger.debug()) {
                             Logger.d("VISIBILITY", "becomeInVisible " + getClass()
@@ -720,7 +720,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
-                    if (baseFragment.getVisibility() == 1) {
+                    if (baseFragment.getVisibility() == VisibilityAware.VISIBLE) {
                         visibleFragments.add(baseFragment);
                         // Each visible fragment refreshes its own children, so nested visibility
                         // follows the same snapshot.

@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment implements IFpsMonitorPage, IPage, IT
     }
 
     // 0是不可见 1是可见
-    private int visibility = 0;
+    private int visibility = VisibilityAware.INVISIBLE;
 
     private PageTrackManager pageTrackManager = new PageTrackManager(this);
 
@@ -102,11 +102,11 @@ public class BaseFragment extends Fragment implements IFpsMonitorPage, IPage, IT
         if (PatchProxy.proxy(new Object[]{visibility}, this, changeQuickRedirect, false, 22131).isSupported) {
             return;
         }
-        if (this.getVisibility() != 1 && visibility == 1) {
+        if (this.getVisibility() != VisibilityAware.VISIBLE && visibility == VisibilityAware.VISIBLE) {
             invisibleToVisible();
         }
 
-        if (this.getVisibility() == 1 && visibility != 1) {
+        if (this.getVisibility() == VisibilityAware.VISIBLE && visibility != VisibilityAware.VISIBLE) {
             visibleToInvisible();
         }
 
@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment implements IFpsMonitorPage, IPage, IT
         // Children that were visible before the last hide are shown again before this page starts
         // tracking and gets its callback.
         for (BaseFragment baseFragment : userVisibleChildFragments) {
-            baseFragment.setVisibility(1);
+            baseFragment.setVisibility(VisibilityAware.VISIBLE);
         }
 
         // 打点开始
@@ -151,7 +151,7 @@ public class BaseFragment extends Fragment implements IFpsMonitorPage, IPage, IT
                     continue;
                 }
                 BaseFragment baseFragment = (BaseFragment) fragment;
-                if (baseFragment.getVisibility() == 1) {
+                if (baseFragment.getVisibility() == VisibilityAware.VISIBLE) {
                     userVisibleChildFragments.add(baseFragment);
                 }
             }
@@ -175,9 +175,9 @@ public class BaseFragment extends Fragment implements IFpsMonitorPage, IPage, IT
                         continue;
                     }
                     BaseFragment baseFragment = (BaseFragment) fragment;
-                    if (baseFragment.getVisibility() == 1) {
+                    if (baseFragment.getVisibility() == VisibilityAware.VISIBLE) {
                         userVisibleChildFragments.add(baseFragment);
-                        baseFragment.setVisibility(0);
+                        baseFragment.setVisibility(VisibilityAware.INVISIBLE);
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class BaseFragment extends Fragment implements IFpsMonitorPage, IPage, IT
         }
         // Runs only outside debug builds, while visible, enabled and named. The tracer is created
         // once, on the first start with an activity attached.
-        if (!App.debug() && getVisibility() == 1 && enableFPSMonitor() && !TextUtils.isEmpty(getFPSMonitorName())) {
+        if (!App.debug() && getVisibility() == VisibilityAware.VISIBLE && enableFPSMonitor() && !TextUtils.isEmpty(getFPSMonitorName())) {
             if (fpsTracer == null && getActivity() != null) {
                 TracedTask.runNow(() -> {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22137).isSupported) {

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garnomex.commonbiz.widget.fragment.BaseFragment;
 import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.bytedance.common.utility.Logger;
 
 public class BCYViewPager extends ViewPager {
@@ -126,12 +127,12 @@ public class BCYViewPager extends ViewPager {
                 // hide the previously current page, then show the newly selected one
                 Fragment fragment = ((FragmentPagerAdapter) adapter).getItem(currentPosition);
                 if (fragment instanceof BaseFragment) {
-                    ((BaseFragment) fragment).setVisibility(0);
+                    ((BaseFragment) fragment).setVisibility(VisibilityAware.INVISIBLE);
                 }
 
                 fragment = ((FragmentPagerAdapter) adapter).getItem(position);
                 if (fragment instanceof BaseFragment) {
-                    ((BaseFragment) fragment).setVisibility(1);
+                    ((BaseFragment) fragment).setVisibility(VisibilityAware.VISIBLE);
                 }
             }
         }

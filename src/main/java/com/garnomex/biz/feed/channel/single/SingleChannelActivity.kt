@@ -12,6 +12,7 @@ import com.garnomex.commonbiz.model.Channel
 import com.garnomex.commonbiz.service.feed.service.IFeedService
 import com.garnomex.commonbiz.widget.activity.BaseActivity
 import com.garnomex.commonbiz.widget.fragment.BaseFragment
+import com.garnomex.lib.base.track.VisibilityAware
 import com.garnomex.lib.cmc.CMC
 import java.io.Serializable
 
@@ -89,7 +90,7 @@ class SingleChannelActivity : BaseActivity() {
                 .replace(R.id.container, feedFragment)
                 .commit()
         feedFragment.userVisibleHint = true
-        (feedFragment as? BaseFragment)?.setVisibility(1)
+        (feedFragment as? BaseFragment)?.setVisibility(VisibilityAware.VISIBLE)
         tvTitle.text = this.channel.name
     }
 

@@ -53,6 +53,7 @@ import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.track.scene.IScene;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.UIUtils;
@@ -302,7 +303,7 @@ public class FollowFeedFragment extends LazyLoadFragment implements IScene {
 		videoList = new ListPlayerHelper(recyclerView, R.id.player_container);
 		videoList.setEnabled(BcySettings.get(FeedSettings.class).getVideoImmersiveStyle() == 1);
 		videoList.setMuteController(videoPlayerController);
-		if (getVisibility() != 1) {
+		if (getVisibility() != VisibilityAware.VISIBLE) {
 			videoList.onPause2();
 			videoList.onStop();
 		}

@@ -10,6 +10,7 @@ import com.garnomex.biz.search.R
 import com.garnomex.biz.search.ui.SearchResultTabsFragment
 import com.garnomex.commonbiz.model.search.SearchTab
 import com.garnomex.commonbiz.service.search.ISearchService
+import com.garnomex.lib.base.track.VisibilityAware
 
 internal class SearchResultView(private val presenter: HomeContract.HomePresenter, private val searchTabList: List<SearchTab>) :
     HomeContract.ResultView {
@@ -65,7 +66,7 @@ internal class SearchResultView(private val presenter: HomeContract.HomePresente
             supportFragmentManager.beginTransaction().let {
                 it.add(R.id.search_fragment_result_container, fragment, "Inner")
                 it.show(fragment)
-                fragment.setVisibility(1)
+                fragment.setVisibility(VisibilityAware.VISIBLE)
                 it.commit()
             }
         }

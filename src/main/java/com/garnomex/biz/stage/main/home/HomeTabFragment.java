@@ -41,6 +41,7 @@ import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.UIUtils;
 import com.garnomex.lib.cmc.CMC;
@@ -223,12 +224,12 @@ public class HomeTabFragment extends ContentFragment {
         while (index < this.segments.size()) {
             SegmentTab segment = this.segments.get(index);
             if (index != position) {
-                segment.getFragment().setVisibility(0);
+                segment.getFragment().setVisibility(VisibilityAware.INVISIBLE);
             }
             index++;
         }
         this.segments.get(position).getFragment().setPageInstanceId(getPageInstanceId());
-        this.segments.get(position).getFragment().setVisibility(1);
+        this.segments.get(position).getFragment().setVisibility(VisibilityAware.VISIBLE);
         updateVisibleChildFragments();
         unselectOthers(position);
         selectSegmentAt(position, force);

@@ -18,6 +18,7 @@ import com.garnomex.commonbiz.model.CircleStatus;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.lib.base.track.EntranceInfo;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.track.entity.LogHashTag;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYDataCallback;
@@ -121,7 +122,7 @@ public class GroupTalkActivity extends BaseActivity {
                 .add(R.id.container, fragment)
                 .commitAllowingStateLoss();
         fragment.setUserVisibleHint(true);
-        fragment.setVisibility(1);
+        fragment.setVisibility(VisibilityAware.VISIBLE);
     }
 
     private void setTitle(String title) {
