@@ -47,13 +47,13 @@ public final class HttpUrlConnectionClient extends AbstractDispatchHandler {
                     if (this.sslSocketFactory == null) {
                         synchronized (HttpUrlConnectionClient.class) {
                             if (this.sslSocketFactory == null) {
-                                SSLContext instance = SSLContext.getInstance(Build.VERSION.SDK_INT >= 20 ? (String) ConstantResolver.decode(16777217, 0, 0L, "", new byte[0]) : (String) ConstantResolver.decode(16777217, 0, 0L, "", new byte[0]));
+                                SSLContext instance = SSLContext.getInstance(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? (String) ConstantResolver.decode(16777217, 0, 0L, "", new byte[0]) : (String) ConstantResolver.decode(16777217, 0, 0L, "", new byte[0]));
                                 instance.init(null, null, null);
                                 this.sslSocketFactory = instance.getSocketFactory();
                             }
                         }
                     }
-                    ((HttpsURLConnection) httpURLConnection).setSSLSocketFactory(Build.VERSION.SDK_INT >= 20 ? this.sslSocketFactory : new TlsProtocolSocketFactory(this.sslSocketFactory));
+                    ((HttpsURLConnection) httpURLConnection).setSSLSocketFactory(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? this.sslSocketFactory : new TlsProtocolSocketFactory(this.sslSocketFactory));
                 }
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setReadTimeout(5000);

@@ -46,7 +46,7 @@ public class PackageServiceClient {
     }
 
     public void fetchId(IdProviderSelector.ResultCallback callback) {
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             return;
         }
         try {

@@ -281,7 +281,7 @@ public class KeepAliveManager {
         ActivityManager am = (ActivityManager) ServiceProxyManager.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.AppTask> appTasks = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appTasks = am.getAppTasks();
         }
 

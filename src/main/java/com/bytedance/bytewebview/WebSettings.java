@@ -118,7 +118,7 @@ public class WebSettings {
      * Below API 21 this returns -1 (MIXED_CONTENT_UNSET) without touching the platform.
      */
     public synchronized int getMixedContentMode() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return -1;
         }
 
@@ -136,7 +136,7 @@ public class WebSettings {
         if (webSettings == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Reflect2.invokeMethod(webSettings, "setMixedContentMode", new Class[]{int.class}, mixedContentMode);
@@ -185,7 +185,7 @@ public class WebSettings {
         if (webSettings == null) {
             return false;
         }
-        else if (Build.VERSION.SDK_INT >= 11) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Object displayZoomControls = Reflect2.invokeNoArgs(webSettings, "getDisplayZoomControls");
             return displayZoomControls != null ? (boolean) displayZoomControls : false;
         } else {
@@ -200,7 +200,7 @@ public class WebSettings {
         if (webSettings == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         } else {
             Reflect2.invokeMethod(webSettings, "setDisplayZoomControls", new Class[]{boolean.class}, enabled);
@@ -229,7 +229,7 @@ public class WebSettings {
         if (webSettings == null) {
             return false;
         }
-        else if (Build.VERSION.SDK_INT >= 11) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Object allowContentAccess = Reflect2.invokeNoArgs(webSettings, "getAllowContentAccess");
             return allowContentAccess != null ? (boolean) allowContentAccess : false;
         } else {
@@ -241,7 +241,7 @@ public class WebSettings {
         if (webSettings == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         } else {
             Reflect2.invokeMethod(webSettings, "setAllowContentAccess", new Class[]{boolean.class}, allow);
@@ -267,7 +267,7 @@ public class WebSettings {
         if (webSettings == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Reflect2.invokeMethod(webSettings, "setEnableSmoothTransition", new Class[]{boolean.class}, enable);
         }
     }
@@ -280,7 +280,7 @@ public class WebSettings {
     public boolean isEnableSmoothTransition() {
         if (webSettings == null) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // A null result reads as false.
             Object enableSmoothTransition = Reflect2.invokeNoArgs(webSettings, "enableSmoothTransition");
             return enableSmoothTransition != null ? (boolean) enableSmoothTransition : false;
@@ -338,7 +338,7 @@ public class WebSettings {
      */
     public synchronized int getTextZoom() {
         if (webSettings != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return 0;
             } else {
                 try {
@@ -358,7 +358,7 @@ public class WebSettings {
      */
     public synchronized void setTextZoom(int textZoom) {
         if (webSettings != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return;
             } else {
                 try {
@@ -660,7 +660,7 @@ public class WebSettings {
     public synchronized boolean getBlockNetworkLoads() {
         if (webSettings != null) {
             // Below API 8 this reports false without asking the platform.
-            return Build.VERSION.SDK_INT >= 8 ? webSettings.getBlockNetworkLoads() : false;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? webSettings.getBlockNetworkLoads() : false;
         }
         return false;
     }
@@ -670,7 +670,7 @@ public class WebSettings {
             return;
         }
         // Below API 8 the value is dropped.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webSettings.setBlockNetworkLoads(block);
         }
     }
@@ -800,10 +800,10 @@ public class WebSettings {
     @SuppressWarnings("deprecation")
     public synchronized boolean getPluginsEnabled() {
         if (webSettings != null) {
-            if (Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Object enabled = Reflect2.invokeNoArgs(webSettings, "getPluginsEnabled");
                 return enabled != null ? (boolean) enabled : false;
-            } else if (Build.VERSION.SDK_INT == 18) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return android.webkit.WebSettings.PluginState.ON == webSettings.getPluginState();
             } else {
                 return false;
@@ -829,7 +829,7 @@ public class WebSettings {
     @SuppressWarnings("deprecation")
     public synchronized PluginState getPluginState() {
         if (webSettings != null) {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 Object state = Reflect2.invokeNoArgs(webSettings, "getPluginState");
                 return state != null ? PluginState.valueOf(((android.webkit.WebSettings.PluginState) state).name()) : null;
             } else {
@@ -849,7 +849,7 @@ public class WebSettings {
         if (webSettings == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             Reflect2.invokeMethod(webSettings, "setPluginState", new Class[]{android.webkit.WebSettings.PluginState.class},
                     android.webkit.WebSettings.PluginState.valueOf(state.name()));
         }
@@ -863,7 +863,7 @@ public class WebSettings {
     @SuppressWarnings("deprecation")
     public synchronized String getPluginsPath() {
         if (webSettings != null) {
-            if (Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Object path = Reflect2.invokeNoArgs(webSettings, "getPluginsPath");
                 return path != null ? (String) path : null;
             } else {
@@ -918,7 +918,7 @@ public class WebSettings {
     @SuppressWarnings("deprecation")
     public boolean getMediaPlaybackRequiresUserGesture() {
         if (webSettings != null) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return false;
             }
             Object requires = Reflect2.invokeNoArgs(webSettings, "getMediaPlaybackRequiresUserGesture");
@@ -933,7 +933,7 @@ public class WebSettings {
             return;
         }
         // Below API 17 the flag is dropped.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         Reflect2.invokeMethod(webSettings, "setMediaPlaybackRequiresUserGesture", new Class[]{boolean.class}, flag);

@@ -55,7 +55,7 @@ public class TTCJPayWebView extends FrameLayout implements IWebView {
         getSettings().setDefaultTextEncodingName("UTF-8");
         getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

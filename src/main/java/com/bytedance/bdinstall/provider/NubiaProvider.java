@@ -19,7 +19,7 @@ final class NubiaProvider implements DeviceIdProvider {
     public boolean isAvailable(Context context) {
         // Only API 29 and above counts as available. ProviderFactory also creates this provider
         // only in that range.
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class NubiaProvider implements DeviceIdProvider {
             Bundle bundle;
             // API 18 and above goes through a ContentProviderClient. The direct resolver call
             // below is reachable only if isAvailable was not consulted.
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentProviderClient contentProviderClient = acquireClient(contentResolver, uri);
                 if (contentProviderClient == null) {
@@ -40,7 +40,7 @@ final class NubiaProvider implements DeviceIdProvider {
                 } finally {
                     // ContentProviderClient.close() exists only from API 24. Earlier versions must use
                     // release().
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         contentProviderClient.close();
                     } else {
                         contentProviderClient.release();

@@ -27,7 +27,7 @@ final class ProviderFactory {
             return new HuaweiProvider();
         } else if (DeviceChecks.isSamsung()) {
             return new SamsungProvider();
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (DeviceChecks.isMeizu()) {
                 return new MeizuProvider();
             }else if (DeviceChecks.isNubia()) {

@@ -137,7 +137,7 @@ public class WebViewPool implements WebViewSupplier {
      * Looper.myQueue() from a task posted to the main thread.
      */
     private void initQueue() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             idleQueue = Looper.getMainLooper().getQueue();
             scheduleFill();
         } else {

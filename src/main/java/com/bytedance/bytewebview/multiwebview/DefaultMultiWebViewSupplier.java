@@ -214,7 +214,7 @@ public class DefaultMultiWebViewSupplier implements SimpleWebViewSupplier {
     private void initMessageQueue(final TabState tabState) {
         // Looper.getQueue exists only from API 23. Older versions read Looper.myQueue() inside a
         // main-thread post, so the idle handler still lands on the main queue.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             messageQueue = Looper.getMainLooper().getQueue();
             scheduleIdleCreation(tabState);
         } else {

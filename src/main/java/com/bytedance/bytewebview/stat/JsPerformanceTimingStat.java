@@ -60,7 +60,7 @@ public class JsPerformanceTimingStat extends StatReporter {
     private void injectPerformanceApi(final StatInfo statInfo, WebView webView) {
         // evaluateJavascript needs API 19. On older devices, or with a null WebView, nothing is
         // reported.
-        if (Build.VERSION.SDK_INT >= 19 && webView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && webView != null) {
             try {
                 // The second call reads the global result that this script defines, so the two
                 // calls must keep this order.

@@ -131,7 +131,7 @@ object AppProcessHelper {
     private fun getProcessNameFromApi(): String? {
         try {
             // Application.getProcessName exists from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Application.getProcessName()
             }
         } catch (throwable: Throwable) {
@@ -145,7 +145,7 @@ object AppProcessHelper {
         try {
             @SuppressLint("PrivateApi") val declaredMethod =
                 Class.forName("android.app.ActivityThread")
-                    .getDeclaredMethod(if (Build.VERSION.SDK_INT >= 18) "currentProcessName" else "currentPackageName")
+                    .getDeclaredMethod(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) "currentProcessName" else "currentPackageName")
             processName = declaredMethod.invoke(null) as String
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

@@ -125,7 +125,7 @@ public class AvatarPreviewDialog2 extends Dialog {
             return;
         }
         if (null != getWindow()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 getWindow().setNavigationBarColor(Color.TRANSPARENT);
                 getWindow().setStatusBarColor(Color.TRANSPARENT);

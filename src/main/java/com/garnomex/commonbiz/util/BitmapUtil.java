@@ -521,7 +521,7 @@ public class BitmapUtil {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context, bitmap, Integer.valueOf(radius)}, (Object)null, redirect, true, 20914);
         if (result.isSupported) {
             return (Bitmap)result.result;
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return stackBlurWithRadius(bitmap, radius);
         } else if (bitmap != null && !bitmap.isRecycled()) {
             Bitmap blurred = bitmap.copy(bitmap.getConfig(), true);

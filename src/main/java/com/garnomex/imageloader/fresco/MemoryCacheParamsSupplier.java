@@ -36,7 +36,7 @@ public class MemoryCacheParamsSupplier implements Supplier {
         int pinnedEntries = UNLIMITED;
         // Only from API 21 up is the third parameter bounded by the configured bytes. Earlier
         // releases pass UNLIMITED there, as for the last two.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new MemoryCacheParams(
                     computeMaxCacheSize(),
                     computeMaxCacheEntries(),

@@ -266,7 +266,7 @@ public final class PreloadUtil {
 
         // The API 21 constructor also carries status 200 "OK" and the headers. Older levels accept
         // only mime type, encoding and body.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new WebResourceResponse(getMimeType(response), getEncoding(response), 200, "OK", getHeaders(response), openLoggingStream(response));
         } else {
             return new WebResourceResponse(getMimeType(response), getEncoding(response), openLoggingStream(response));
@@ -285,7 +285,7 @@ public final class PreloadUtil {
         try {
             // StandardCharsets is unavailable below API 19, so the charset is looked up by name
             // there.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 is = new ByteArrayInputStream(source.getBytes("UTF-8"));
             } else {
                 is = new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8));

@@ -67,7 +67,7 @@ public class DebugMemoryFragment extends Fragment implements View.OnClickListene
         String memSummary = null;
         // getMemoryStats and getMemoryStat need API 23. Below it the first line reads "MEM: null"
         // and the per-key list is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             memoryStats = debugMemoryInfo.getMemoryStats();
             // Same format as the overlay: total PSS in KB >> 10 gives MB, shown against the large
             // memory class in MB.
@@ -121,7 +121,7 @@ public class DebugMemoryFragment extends Fragment implements View.OnClickListene
         if (PatchProxy.proxy(new Object[]{compoundButton, new Byte(z ? (byte) 1 : 0)}, this, redirect, false, 365).isSupported) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             MyToast.show(getContext(), "系统版本过低，不支持");
         } else if (!Settings.canDrawOverlays(App.context())) {
             if (z) {

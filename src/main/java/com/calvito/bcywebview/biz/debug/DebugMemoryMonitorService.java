@@ -46,7 +46,7 @@ public class DebugMemoryMonitorService extends Service {
             return;
         }
         // Below API 23 nothing happens, since canDrawOverlays needs API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(App.context())) {
                 // Without permission it only opens the settings screen and does not start. The
                 // caller must call again once permission is granted.
@@ -79,7 +79,7 @@ public class DebugMemoryMonitorService extends Service {
         this.floatingView = LayoutInflater.from(this).inflate(R.layout.layout_debug_floating_view, null);
         this.memoryTextView = (TextView) this.floatingView.findViewById(R.id.content);
         // Application overlay window type on O and above, system alert before
-        int windowType = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
         // -2 is WRAP_CONTENT on both axes. Flag 8 is FLAG_NOT_FOCUSABLE, so key input still
         // reaches the app. -3 is PixelFormat.TRANSLUCENT.
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, windowType, 8, -3);
@@ -162,7 +162,7 @@ public class DebugMemoryMonitorService extends Service {
         }
         // Stays 0 below API 23, which shows as "0/<class>".
         int i = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
             Debug.getMemoryInfo(memoryInfo);
             // The stat is in KB, and >> 10 gives MB. For example, 153600 KB becomes 150.

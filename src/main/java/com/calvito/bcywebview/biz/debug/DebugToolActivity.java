@@ -553,7 +553,7 @@ public class DebugToolActivity extends BaseActivity implements NavigationView.On
 
             // Below API 21 the network BOE option is forced off and disabled. The image BOE box is
             // disabled without restoring its checked state or attaching a listener.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 netBoeCheckBox.setChecked(false);
                 netBoeCheckBox.setEnabled(false);
                 imageBoeCheckBox.setEnabled(false);

@@ -115,7 +115,7 @@ public class MainSettingActivity extends BaseActivity implements
         if (on) {
             // The themed getDrawable overload needs API 21. The test is "> 21", so API 21 itself
             // takes the one-argument branch.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable
                         .switch_on, getContext().getTheme()));
             } else {
@@ -123,7 +123,7 @@ public class MainSettingActivity extends BaseActivity implements
                         .switch_on));
             }
         } else {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable
                         .switch_off, getContext().getTheme()));
             } else {

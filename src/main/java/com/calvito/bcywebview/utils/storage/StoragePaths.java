@@ -68,7 +68,7 @@ public class StoragePaths {
         if (proxy.isSupported) {
             return (Uri) proxy.result;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
             // Grants go only onto a given intent, which is modified in place.
             if (intent != null) {

@@ -33,7 +33,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     Intent install = new Intent();
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                         install.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
@@ -70,7 +70,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         }
         Uri uri = null;
         //7.0及以上采用local_uri获取
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String fileUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             if (fileUri != null) {
                 uri = Uri.parse(fileUri);

@@ -103,7 +103,7 @@ public class NotchUtils {
         }
         // The height test needs getRealMetrics, so below API 17 the feature flag alone decides.
         // Heights under 2280 px are reported as no notch.
-        if (Build.VERSION.SDK_INT >= 17 && checkSize) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && checkSize) {
             return getRealScreenHeight(context) >= 2280;
         }
         return hasSystemFeature;
@@ -122,7 +122,7 @@ public class NotchUtils {
         if (context == null) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(displayMetrics);
             i = displayMetrics.heightPixels;

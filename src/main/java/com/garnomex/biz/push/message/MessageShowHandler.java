@@ -183,7 +183,7 @@ public class MessageShowHandler {
 
             // SDK_INT > 20 means API 21 and up. High priority is set only for alert types below 2
             // and only when focus was not requested. The vibration pattern is empty.
-            if (Build.VERSION.SDK_INT > 20
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH
                     && obj.getAlertType() < 2
                     && !requestNotificationFocus) {
                 builder.setPriority(Notification.PRIORITY_HIGH);

@@ -552,7 +552,7 @@ public class AdolescentScheduler {
             return (NotificationCompat.Builder) result.result;
         }
         // A channel id is required from API 26 on. Older versions use the channel-less builder.
-        return Build.VERSION.SDK_INT >= 26 ? new NotificationCompat.Builder(context, NotificationChannelHelper.getDefaultChannelId(context)) : new NotificationCompat.Builder(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new NotificationCompat.Builder(context, NotificationChannelHelper.getDefaultChannelId(context)) : new NotificationCompat.Builder(context);
     }
 
     public void saveAccumulatedTime(long j) {

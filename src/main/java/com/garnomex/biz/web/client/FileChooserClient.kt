@@ -44,7 +44,7 @@ open class FileChooserClient(private val container: WebViewCallback) : WebChrome
         filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: FileChooserParams?
     ): Boolean {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.filePathCallback = filePathCallback
             chooseByAcceptTypes(fileChooserParams?.acceptTypes, "")
             return true
@@ -131,11 +131,11 @@ open class FileChooserClient(private val container: WebViewCallback) : WebChrome
                 cancelPending = false
                 return
             }
-            if (Build.VERSION.SDK_INT >= 24 && Activity.RESULT_OK == resultCode && intent == null && cameraUri != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Activity.RESULT_OK == resultCode && intent == null && cameraUri != null) {
                 filePathCallback!!.onReceiveValue(arrayOf(cameraUri!!))
                 filePathCallback = null
             }
-            if (Build.VERSION.SDK_INT >= 21 && filePathCallback != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && filePathCallback != null) {
                 var results = FileChooserParams.parseResult(resultCode, intent)
                 if (results == null) { // 未选择图片/视频，使用拍照文件
                     if (!TextUtils.isEmpty(cameraFilePath) && File(cameraFilePath).exists()) {
@@ -170,7 +170,7 @@ open class FileChooserClient(private val container: WebViewCallback) : WebChrome
 
     private fun createImageCaptureIntent(): Intent {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         val dir = File(Environment.getExternalStorageDirectory().path + File.separator + "Download")
@@ -180,7 +180,7 @@ open class FileChooserClient(private val container: WebViewCallback) : WebChrome
         cameraFilePath =
             dir.absolutePath + File.separator + System.currentTimeMillis() + ".jpg"
         val cameraFile = File(cameraFilePath)
-        cameraUri = if (Build.VERSION.SDK_INT >= 24) {
+        cameraUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 container.getActivity2() as Context,
                 container.getActivity2().packageName + ".fileProvider",

@@ -13,7 +13,7 @@ import kotlin.math.abs
 fun Activity.getScreenInsets(): IntArray {
     // API 24 and later read the bounds of the navigation bar view; older versions infer the bar
     // from the gap between real and usable screen size.
-    return if (Build.VERSION.SDK_INT >= 24) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         getInsetsFromNavigationBar(this)
     } else {
         getInsetsFromScreenSize(this)

@@ -563,7 +563,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         Window win = getWindow();
         // Light status-bar icons need API 23, so the configurable light bar is only used there.
         // API 21 and 22 always get a black bar, and older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Any activity whose full class name contains one of these entries, as a substring,
             // gets a black status bar. If the loop runs to the end (i equals length), nothing
             // matched. For example, an entry "Video" would match "com.app.VideoActivity".
@@ -590,7 +590,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 win.setStatusBarColor(getResources().getColor(R.color.black));
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.setStatusBarColor(getResources().getColor(R.color.black));
         }
@@ -603,7 +603,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         }
 
         // Below API 21 the layout is not offset for the status bar, so this returns 0.
-        return Build.VERSION.SDK_INT >= 21 ? UIUtils.getFringeStatusBarHeight(this) : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? UIUtils.getFringeStatusBarHeight(this) : 0;
     }
 
     @Override

@@ -398,10 +398,10 @@ public class DeviceIdUtils {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 return Settings.canDrawOverlays(context);
             } catch (Throwable th) {
@@ -436,7 +436,7 @@ public class DeviceIdUtils {
         }
         try {
             PowerManager pm = (PowerManager) context.getSystemService("power");
-            if (Build.VERSION.SDK_INT >= 20 && pm.isInteractive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && pm.isInteractive()) {
                 return true;
             }
             return pm.isScreenOn();
@@ -478,7 +478,7 @@ public class DeviceIdUtils {
             return 0;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService("alarm");
                 AlarmManager.AlarmClockInfo nextAlarmClock = alarmManager.getNextAlarmClock();
                 if (nextAlarmClock != null) {
@@ -524,7 +524,7 @@ public class DeviceIdUtils {
             return false;
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (packageName.equals(appProcess.processName)) {
                     return appProcess.importance == 100;
@@ -631,7 +631,7 @@ public class DeviceIdUtils {
         if (cpuAbi == null) {
             try {
                 StringBuilder result = new StringBuilder();
-                if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0) {
                     for (int i = 0; i < Build.SUPPORTED_ABIS.length; i++) {
                         result.append(Build.SUPPORTED_ABIS[i]);
                         if (i < Build.SUPPORTED_ABIS.length - 1) {

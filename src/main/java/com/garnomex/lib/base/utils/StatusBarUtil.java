@@ -134,7 +134,7 @@ public class StatusBarUtil {
         final boolean isOppoManu = Build.MANUFACTURER.equalsIgnoreCase("OPPO");
         // Applies only when the manufacturer equals OPPO, ignoring case, and the SDK is at least
         // 21. The visibility is written even if unchanged.
-        if (isOppoManu && Build.VERSION.SDK_INT >= 21) {
+        if (isOppoManu && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
             systemUiVisibility = isDarkIcon ? systemUiVisibility | 16 : systemUiVisibility & (~16);
             window.getDecorView().setSystemUiVisibility(systemUiVisibility);

@@ -21,7 +21,7 @@ class PermissionChecker {
     private static boolean checkPermission(Context context, String permission) {
         // Before API 23, permissions are granted at install time, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         try {

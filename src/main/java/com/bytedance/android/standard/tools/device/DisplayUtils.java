@@ -22,7 +22,7 @@ public class DisplayUtils {
     }
 
     static {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             displayHelper = new ModernDisplayHelper();
         } else {
             displayHelper = new LegacyDisplayHelper();

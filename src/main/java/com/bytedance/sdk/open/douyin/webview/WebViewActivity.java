@@ -115,7 +115,7 @@ public class WebViewActivity extends Activity {
         settings.setSavePassword(false);
         settings.setAllowFileAccess(false);
         // Older WebView versions expose these built-in JavaScript interfaces
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (webView != null) {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");

@@ -194,7 +194,7 @@ public class PullToRefreshListView extends PullToRefreshScrollBase<ListView> {
         }
         final ListView lv;
         // API 9 and later get OverScrollListView, which feeds overscroll into the pull logic.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             lv = new OverScrollListView(context, attrs);
         } else {
             lv = new InternalListView(context, attrs);

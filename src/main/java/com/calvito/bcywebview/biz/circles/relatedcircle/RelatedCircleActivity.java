@@ -104,7 +104,7 @@ public class RelatedCircleActivity extends BaseActivity {
         }
         // setTransitionName exists only from API 21. It lets the cover's container take part in a
         // shared-element transition.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View container = (View) coverView.getParent();
             container.setTransitionName(getString(R.string.circle_name));
         }
@@ -141,7 +141,7 @@ public class RelatedCircleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // On older versions the activity finishes without a reverse transition.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     finishAfterTransition();
                 } else {
                     finish();

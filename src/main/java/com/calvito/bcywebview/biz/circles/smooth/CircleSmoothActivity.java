@@ -250,7 +250,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
         // Search indicator
         searchNewBadge = (ImageView) findViewById(R.id.circle_seasrch_new);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // This name matches the Pair in openRelatedCircles, so the header image animates into
             // the next screen.
             headerImage.setTransitionName(getString(R.string.circle_name));
@@ -767,7 +767,7 @@ public class CircleSmoothActivity extends BaseCircleActivity implements BaseWatc
             intent.putExtra("relacircle", (Serializable) relatedData.getRela());
             intent.putExtra("discoverdata", discoverData);
             // Below API 23 the related screen opens without the shared header transition.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(
                         this, Pair.create(headerImage, getString(R.string.circle_name)));
                 startActivity(intent, options.toBundle());

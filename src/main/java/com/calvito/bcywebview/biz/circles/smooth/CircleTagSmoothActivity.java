@@ -215,7 +215,7 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
         searchNew = (ImageView) findViewById(R.id.circle_seasrch_new);
         // Transition names exist only from API 21. openRelatedCircles shares headImage under this
         // name on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             headImage.setTransitionName(getString(R.string.circle_name));
         }
         initFocusViews();
@@ -691,7 +691,7 @@ public class CircleTagSmoothActivity extends BaseCircleActivity implements BaseW
         intent.putExtra("relacircle", (Serializable) selfData.getRela());
         intent.putExtra("discoverdata", discoverData);
         // The shared-element transition pairs headImage with the transition name set in initViews.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this, Pair.create(headImage, getString(R.string.circle_name))).toBundle());
         } else {
             startActivity(intent);

@@ -212,7 +212,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
 
         if (StringUtils.isEqual(uid, UserManager.getCurrentUser(this).getUid())) {
 
-            if (android.os.Build.VERSION.SDK_INT > 21) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
                 moreBtn.setImageDrawable(getResources().getDrawable(R.drawable.more_writer, getTheme()));
             } else {
                 moreBtn.setImageDrawable(getResources().getDrawable(R.drawable.more_writer));
@@ -223,7 +223,7 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
             goudaLayout.setVisibility(View.GONE);
             moreBtn.setOnClickListener(this);
         } else {
-            if (android.os.Build.VERSION.SDK_INT > 21) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
                 moreBtn.setImageDrawable(getResources().getDrawable(R.drawable.more, getTheme()));
             } else {
                 moreBtn.setImageDrawable(getResources().getDrawable(R.drawable.more));

@@ -237,7 +237,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         handler = new AutoSaveHandler(this);
         // The periodic auto-save runs only on API 19 and above and only when not publishing. On
         // older devices the editor saves only from onPause and explicit exits.
-        if (!publishing && Build.VERSION.SDK_INT >= 19) {
+        if (!publishing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             handler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, 5000L);
         }
     }

@@ -239,7 +239,7 @@ class CircleHeaderView(
     private fun openRelatedCircles() {
         // From API 23 the header image is passed as a shared element. Below that, the activity
         // starts without an options bundle.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val bundle = ActivityOptions.makeSceneTransitionAnimation(
                 activity,
                 Pair.create<View, String>(headerImage, App.context().getString(R.string.circle_name))

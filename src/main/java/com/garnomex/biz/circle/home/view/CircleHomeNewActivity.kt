@@ -367,7 +367,7 @@ class CircleHomeNewActivity : BaseActivity(), CircleFeedFragment.CircleListener 
     }
 
     override fun immersive() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.immersive()
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

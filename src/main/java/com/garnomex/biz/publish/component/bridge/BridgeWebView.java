@@ -343,7 +343,7 @@ public class BridgeWebView extends WebView {
     public InputConnection onCreateInputConnection(final EditorInfo paramEditorInfo) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{paramEditorInfo}, this, patchRedirect, false, 10245);
         if (result.isSupported) return (InputConnection) result.result;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.onCreateInputConnection(paramEditorInfo);
         }
         // A null base connection is returned unwrapped, since there is nothing to delegate to.

@@ -81,7 +81,7 @@ class ArticlePublishView(activity: Activity, iTrackHandler: ITrackHandler) :
     private fun scheduleAutoSave() {
         // Only below API 21 does a delete key press forward editor.onPressDelete to the page. On
         // newer versions the listener does nothing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             sendJsEvent("editor.onPressDelete", JSONObject())
         }
     }

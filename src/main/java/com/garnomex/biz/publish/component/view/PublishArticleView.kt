@@ -312,7 +312,7 @@ abstract class PublishArticleView(activity: Activity, trackHandler: ITrackHandle
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
         cookieManager.setCookie(".community.example", "sessionid=" + SessionManager.getInstance().userSession.token)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true)
             // flush persists the cookie on API 21 and above. Older releases need the deprecated
             // CookieSyncManager instead.

@@ -174,7 +174,7 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
             "orientation_changed_to_portrait" -> {
                 // The saved visibility is restored only on API 19 and below, and only if
                 // attachHost saved one.
-                if (Build.VERSION.SDK_INT <= 19 && savedSystemUiVisibility != -1) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && savedSystemUiVisibility != -1) {
                     activity?.window?.decorView
                             ?.systemUiVisibility = savedSystemUiVisibility
                 }
@@ -205,11 +205,11 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
         // ImmersionBar. Otherwise only mode 2 changes the navigation bar, and mode 0 does nothing.
         if (mode == 1) {
             // Window.setNavigationBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window?.navigationBarColor = Color.BLACK
             }
             UIUtils.showNavigation(activity)
-        } else if (Build.VERSION.SDK_INT > 19 && !OSUtils.isEMUI3_x()) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !OSUtils.isEMUI3_x()) {
             // kitkat以上
             val (hideType, navigationColor, isFullScreen) = when (mode) {
                 2 -> Triple(BarHide.FLAG_SHOW_BAR, Color.BLACK, true)
@@ -239,7 +239,7 @@ class VideoControllerComponent(switcher: ControllerHost) : ControllerInsetsPlugi
 
         if (mode == 1) {
             UIUtils.hideNavigation(activity)
-        } else if (Build.VERSION.SDK_INT > 19 && !OSUtils.isEMUI3_x()) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !OSUtils.isEMUI3_x()) {
             // kitkat以上
             val (hideType, navigationColor, isFullScreen) = when (mode) {
                 0 -> Triple(BarHide.FLAG_SHOW_BAR, Color.WHITE, false)

@@ -129,7 +129,7 @@ public class PermissionHelper {
 
         // Up to API 23 inclusive, the camera is checked through CameraPermissionUtils instead of
         // checkPermission.
-        if (TextUtils.equals(permission, Manifest.permission.CAMERA) && android.os.Build.VERSION.SDK_INT <= 23) {
+        if (TextUtils.equals(permission, Manifest.permission.CAMERA) && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M) {
             return CameraPermissionUtils.hasCameraPermission();
         }
 

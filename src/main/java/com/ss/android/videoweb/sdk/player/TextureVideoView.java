@@ -62,7 +62,7 @@ public class TextureVideoView extends BaseVideoLayout
         try {
             // Context.getDrawable exists from API 21 onward. Older releases use
             // Resources.getDrawable.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 loadingView.setIndeterminateDrawable(context.getDrawable(R.drawable.video_web_sdk_loading_progress));
             } else {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.video_web_sdk_loading_progress);

@@ -76,7 +76,7 @@ object ProfileTracker {
         val screenHeight: Int
         // Real metrics include system bars, matching the screen coordinates from
         // getLocationOnScreen. getRealMetrics needs API 17.
-        if (android.os.Build.VERSION.SDK_INT >= 17 && activity != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && activity != null) {
             val display = activity.windowManager.defaultDisplay
             val realDisplayMetrics = DisplayMetrics()
             display.getRealMetrics(realDisplayMetrics)

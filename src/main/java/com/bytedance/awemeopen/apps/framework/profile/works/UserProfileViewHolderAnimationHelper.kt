@@ -108,7 +108,7 @@ internal class UserProfileViewHolderAnimationHelper {
             clipStatePair.second[0] = parent.clipChildren
             // The clipToPadding getter needs API 21; below that the saved slot stays false and is
             // never restored.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 clipStatePair.second[1] = parent.clipToPadding
             }
             clippingStack.push(clipStatePair)
@@ -133,7 +133,7 @@ internal class UserProfileViewHolderAnimationHelper {
         while (!clippingStack.isEmpty()) {
             val pair = clippingStack.pop()
             pair.first.clipChildren = pair.second[0]
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pair.first.clipToPadding = pair.second[1]
             }
         }

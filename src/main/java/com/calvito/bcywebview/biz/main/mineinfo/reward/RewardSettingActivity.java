@@ -86,14 +86,14 @@ public class RewardSettingActivity extends BaseActivity {
             switchView.setSelected(true);
             // Resources.getDrawable(int, Theme) exists only from API 21; earlier versions need the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 switchView.setImageDrawable(getResources().getDrawable(R.drawable.switch_on, getTheme()));
             } else {
                 switchView.setImageDrawable(getResources().getDrawable(R.drawable.switch_on));
             }
         } else {
             switchView.setSelected(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 switchView.setImageDrawable(getResources().getDrawable(R.drawable.switch_off, getTheme()));
             } else {
                 switchView.setImageDrawable(getResources().getDrawable(R.drawable.switch_off));

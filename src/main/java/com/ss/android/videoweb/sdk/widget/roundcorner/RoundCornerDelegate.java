@@ -15,7 +15,7 @@ public final class RoundCornerDelegate implements RoundCornerStrategy {
     public RoundCornerDelegate(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // From API 21 the view outline clips the corners. Older versions fall back to drawing
         // through an offscreen layer.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             delegate = new OutlineRoundCorner(view, attrs, defStyleAttr, defStyleRes);
         } else {
             delegate = new SaveLayerRoundCorner(view, attrs, defStyleAttr, defStyleRes);

@@ -36,7 +36,7 @@ class SaveLayerRoundCorner extends BaseRoundCorner {
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0.0F);
-            if (Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 // API 27及以下: 用DST_IN只保留圆角路径内的内容
                 paint.setXfermode(dstInXfermode);
                 canvas.drawPath(path, paint);
@@ -56,7 +56,7 @@ class SaveLayerRoundCorner extends BaseRoundCorner {
 
     private void saveLayer(Canvas canvas) {
         // The overload with save flags is only needed below API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.saveLayer(contentRect, null);
         } else {
             canvas.saveLayer(contentRect, null, Canvas.ALL_SAVE_FLAG);

@@ -305,7 +305,7 @@ class InteractivePopView(private val builder: Builder) {
             return false
         }
         // Activity.isDestroyed exists only from API 17; below that, only isFinishing is checked.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !builder.getActivity().isDestroyed
         }
         return true
