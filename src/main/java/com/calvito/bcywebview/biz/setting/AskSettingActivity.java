@@ -299,7 +299,7 @@ public class AskSettingActivity extends BaseActivity implements View.OnClickList
         // Intent.FLAG_ACTIVITY_NEW_TASK is needed when the caller is not an Activity, such as an
         // application or service context.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -90,7 +90,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
             intent.putExtras(bundle);
         }
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -526,9 +526,9 @@ public class AdolescentScheduler {
         if (context == null) {
             return;
         }
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the existing intent is reused with
+        // With FLAG_UPDATE_CURRENT the existing intent is reused with
         // updated extras.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, AdolescentSettingActivity.createIntent(context), 134217728);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, AdolescentSettingActivity.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
         // Notification id 21001 must match the id that cancelNotification removes.
         NotificationHelper.notify(context, 21001, createNotificationBuilder(context).setSmallIcon(R.drawable.bcy_ic_launcher).setContentTitle(context.getString(R.string.adoset_push_tip_title)).setContentText(context.getString(R.string.adoset_push_tip_detail)).setAutoCancel(true).setOngoing(false).setPriority(2).setContentIntent(activity).build());
     }

@@ -109,7 +109,7 @@ public class GreetSettingActivity extends BaseActivity implements View.OnClickLi
         // Only a context that is not an Activity gets the extra flag; Activity contexts launch
         // without it.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -135,7 +135,7 @@ public class AnswerDetailActivity extends NoteDetailActivity {
         if (launchSingleTop) {
             // This is Intent.FLAG_ACTIVITY_CLEAR_TOP, not a single-top flag. setFlags replaces
             // every flag already on the intent.
-            i.setFlags(67108864);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         context.startActivity(i);
     }

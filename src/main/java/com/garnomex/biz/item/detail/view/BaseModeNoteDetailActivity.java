@@ -157,7 +157,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
             intent.putExtra("is_from_push", goDetailOptionalParam.isFromPush());
         }
         if (z) {
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         context.startActivity(intent);
     }

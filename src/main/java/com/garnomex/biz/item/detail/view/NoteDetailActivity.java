@@ -236,10 +236,10 @@ public class NoteDetailActivity extends ItemDetailBaseActivity implements Detail
             intent.putExtra("is_from_push", optionalParam.isFromPush());
             intent.putExtra("show_reply_type", optionalParam.getReplyType());
         }
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing instance of this
+        // FLAG_ACTIVITY_CLEAR_TOP reuses an existing instance of this
         // screen instead of stacking another one.
         if (clearTop) {
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         context.startActivity(intent);
     }

@@ -146,7 +146,7 @@ class ReportImageAdapter(
             bundle.putSerializable("photos", photoList as Serializable)
             val intent = Intent(context, PhotoPreviewActivity::class.java)
             intent.putExtras(bundle)
-            intent.addFlags(0x00010000)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             if (context is Activity) {
                 // For a non-Activity context, tapping a photo does nothing.
                 context.startActivityForResult(intent, requestCodePreview)

@@ -227,7 +227,7 @@ class PublishSettingActivity : BaseActivity(), View.OnClickListener {
             val intent: Intent = Intent(context, PublishSettingActivity::class.java)
             // A non-activity context needs FLAG_ACTIVITY_NEW_TASK
             if (context !is Activity) {
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }
