@@ -3,12 +3,14 @@ package com.calvito.bcywebview.biz.debug;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Debug;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,13 +81,13 @@ public class DebugMemoryMonitorService extends Service {
         this.floatingView = LayoutInflater.from(this).inflate(R.layout.layout_debug_floating_view, null);
         this.memoryTextView = (TextView) this.floatingView.findViewById(R.id.content);
         // Application overlay window type on O and above, system alert before
-        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
-        // -2 is WRAP_CONTENT on both axes. Flag 8 is FLAG_NOT_FOCUSABLE, so key input still
-        // reaches the app. -3 is PixelFormat.TRANSLUCENT.
-        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, windowType, 8, -3);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the top-left
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // The window is not focusable, so key input still
+        // reaches the app.
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        // Top-left gravity, so x and y are offsets from the top-left
         // corner.
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = 0;
         layoutParams.y = 100;
         this.windowManager = (WindowManager) getSystemService("window");

@@ -459,8 +459,7 @@ public class DeviceIdUtils {
             if (isScreenOn(ctx)) {
                 return;
             }
-            // ACQUIRE_CAUSES_WAKEUP | SCREEN_BRIGHT_WAKE_LOCK
-            pm.newWakeLock(268435456 | 10, "DeviceUtil").acquire(2000);
+            pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "DeviceUtil").acquire(2000);
         } catch (Throwable th) {
         }
     }

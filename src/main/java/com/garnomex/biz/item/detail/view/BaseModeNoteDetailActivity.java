@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -232,7 +233,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
             impressionManager.pauseImpressions();
         }
         this.progress.setVisible(false);
-        getWindow().clearFlags(8192);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         this.commentBar.setOnShowEnd(() -> applyCommentBarMargin());
         this.commentBar.setActionListener(s -> handleCommentAction(s));
         this.layoutManager = new SafeLinearLayoutManager(this);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.loadingTitleView = findViewById(R.id.loading_answer_title);
         this.backButton = findViewById(R.id.base_mode_note_back);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.backButton.getLayoutParams();
@@ -698,12 +699,11 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
                 int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
                 int findFirstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
                 boolean z = findLastVisibleItemPosition > this.detailAdapter.getBottomCount() && findFirstVisibleItemPosition < this.detailAdapter.getChargePosition();
-                // 8192 is WindowManager.LayoutParams.FLAG_SECURE
                 if (this.isSecureFlagSet != z) {
                     if (z) {
-                        getWindow().addFlags(8192);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     } else {
-                        getWindow().clearFlags(8192);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 }
                 this.isSecureFlagSet = z;
@@ -716,9 +716,9 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
             Complex complex = this.itemComplex;
             if ((complex == null || complex.getProperties() == null || this.itemComplex.getProperties().isForbidden_right_click()) && this.layoutManager != null && this.detailAdapter != null) {
                 if (this.isSecureFlagSet) {
-                    getWindow().addFlags(8192);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
-                    getWindow().clearFlags(8192);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }
         }
