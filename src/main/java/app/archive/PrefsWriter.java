@@ -12,7 +12,7 @@ final class PrefsWriter extends CallDispatcher.HookHandler {
         String[] parts = path.split((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{27, 122}));
         String prefsName = parts[0];
         String prefKey = parts[1];
-        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         edit.putString(prefKey, value);
         edit.commit();
         return null;

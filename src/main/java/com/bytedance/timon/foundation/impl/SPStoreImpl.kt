@@ -1,6 +1,7 @@
 package com.bytedance.timon.foundation.impl
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import com.bytedance.timon.foundation.interfaces.IStore
 import com.bytedance.timon.foundation.interfaces.IStoreRepo
@@ -15,7 +16,7 @@ class SPStoreImpl : IStore {
         if (repos[key] == null) {
             // Without a context the preferences stay null, and the wrapper then returns defaults
             // for every read.
-            val sp: SharedPreferences? = context?.getSharedPreferences(repoName, 0)
+            val sp: SharedPreferences? = context?.getSharedPreferences(repoName, Context.MODE_PRIVATE)
             repos[key] = SpStoreRepo(sp)
         }
         return repos[key]!!

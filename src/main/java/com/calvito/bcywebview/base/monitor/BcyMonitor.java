@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.base.monitor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -102,7 +103,7 @@ public class BcyMonitor extends MonitorBase {
         if (result.isSupported) {
             return (String) result.result;
         }
-        return App.context().getSharedPreferences(b.a(), 0).getString("device_id", "");
+        return App.context().getSharedPreferences(b.a(), Context.MODE_PRIVATE).getString("device_id", "");
     }
 
     private static void initMonitor() {

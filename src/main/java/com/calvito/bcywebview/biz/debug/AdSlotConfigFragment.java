@@ -93,7 +93,7 @@ public class AdSlotConfigFragment extends Fragment {
 
     private static void saveAdSlotId(String str, Context context) {
         if (!PatchProxy.proxy(new Object[]{str, context}, null, redirect, true, 351).isSupported) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("debug_ad_config", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("debug_ad_config", Context.MODE_PRIVATE).edit();
             edit.putString("slotid", str);
             // commit() writes synchronously on the calling thread, and its result is ignored.
             edit.commit();
@@ -106,6 +106,6 @@ public class AdSlotConfigFragment extends Fragment {
             return (String) proxy.result;
         }
         // This default matches the slot5 fallback in onCreateView.
-        return context.getSharedPreferences("debug_ad_config", 0).getString("slotid", "AD_SLOT_ID_5");
+        return context.getSharedPreferences("debug_ad_config", Context.MODE_PRIVATE).getString("slotid", "AD_SLOT_ID_5");
     }
 }

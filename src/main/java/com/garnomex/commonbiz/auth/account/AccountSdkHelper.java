@@ -121,7 +121,7 @@ public class AccountSdkHelper {
         if (result.isSupported) {
             return (List) result.result;
         }
-        String ss = appCtx.getSharedPreferences("ss_app_config", 0).getString("share_cookie_host_list", "");
+        String ss = appCtx.getSharedPreferences("ss_app_config", Context.MODE_PRIVATE).getString("share_cookie_host_list", "");
         try {
             List<String> hostList = new ArrayList<>();
             if (!TextUtils.isEmpty(ss)) {
