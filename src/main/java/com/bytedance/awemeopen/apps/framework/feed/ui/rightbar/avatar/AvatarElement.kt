@@ -1,6 +1,7 @@
 package com.bytedance.awemeopen.apps.framework.feed.ui.rightbar.avatar
 
 import android.os.Bundle
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -163,7 +164,7 @@ class AvatarElement(
             if (followService.isDownloadedById(getSecUidValue(), getFollowStatus())) {
                 refreshFollowStatus()
             } else if (followService.isPlayingById(getSecUidValue(), getFollowStatus())) {
-                Toast2.makeText(context, R.string.aos_requested, 0)
+                Toast2.makeText(context, R.string.aos_requested, Toast.LENGTH_SHORT)
                     .show()
             }
         }
@@ -332,14 +333,14 @@ class AvatarElement(
                         // call.
                         login(activity, AOLoginType.AOLoginType_GROUP_FOLLOW, callback)
 
-                        Toast2.makeText(context, R.string.aos_follow_failed, 0)
+                        Toast2.makeText(context, R.string.aos_follow_failed, Toast.LENGTH_SHORT)
                             .show()
                         followInProgress = false
                     }
 
                     override fun onReset() {
                         super.onReset()
-                        Toast2.makeWarning(context, R.string.aos_network_unavailable, 0)
+                        Toast2.makeWarning(context, R.string.aos_network_unavailable, Toast.LENGTH_SHORT)
                             .show()
                         followInProgress = false
                     }

@@ -1,6 +1,7 @@
 package com.bytedance.awemeopen.apps.framework.feed.ui.rightbar.collect
 
 import android.content.Context
+import android.widget.Toast
 import com.bytedance.awemeopen.apps.framework.R
 import com.bytedance.awemeopen.apps.framework.base.view.toast.Toast2
 
@@ -14,19 +15,19 @@ object CollectToast {
         when (stateCode) {
             100 -> {
                 if (divide) {
-                    Toast2.makeText(context, R.string.aos_cancel_collect_failed, 0).show()
+                    Toast2.makeText(context, R.string.aos_cancel_collect_failed, Toast.LENGTH_SHORT).show()
                 } else {
-                    Toast2.makeText(context, R.string.aos_collect_failed, 0).show()
+                    Toast2.makeText(context, R.string.aos_collect_failed, Toast.LENGTH_SHORT).show()
                 }
             }
             101 -> {
-                Toast2.makeText(context, R.string.aos_network_unavailable, 0).show()
+                Toast2.makeText(context, R.string.aos_network_unavailable, Toast.LENGTH_SHORT).show()
             }
             102 -> {
-                Toast2.makeText(context, R.string.aos_production_private, 0).show()
+                Toast2.makeText(context, R.string.aos_production_private, Toast.LENGTH_SHORT).show()
             }
             103 -> {
-                Toast2.makeText(context, R.string.aos_production_friend, 0).show()
+                Toast2.makeText(context, R.string.aos_production_friend, Toast.LENGTH_SHORT).show()
             }
         }
     }
