@@ -223,7 +223,7 @@ public class BcyTabLayout extends HorizontalScrollView {
 
     private void initHolder() {
         lineHolder = new LinearLayout(getContext());
-        FrameLayout.LayoutParams flp = SCROLL_MODE == FIX ? new FrameLayout.LayoutParams(-1, -1) : new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams flp = SCROLL_MODE == FIX ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lineHolder.setOrientation(LinearLayout.HORIZONTAL);
         lineHolder.setLayoutParams(flp);
         lineHolder.setPadding(CONTAINER_LEFT_SPACING, 0, CONTAINER_RIGHT_SPACING, 0);

@@ -22,7 +22,7 @@ class FooterBlockHolder(itemView: View) : ListViewHolder<FooterBlockCard>(itemVi
     override fun bindData(data: FooterBlockCard?) {
         super.bindData(data)
         // Full width. A null card falls back to height 1.
-        val params = ViewGroup.LayoutParams(-1, data?.height ?: 1)
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, data?.height ?: 1)
         itemView.layoutParams = params
         itemView.setBackgroundColor(Color.WHITE)
     }

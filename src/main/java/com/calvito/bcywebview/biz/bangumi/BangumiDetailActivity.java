@@ -708,7 +708,7 @@ public class BangumiDetailActivity extends BaseActivity implements View.OnClickL
         // The fold is reset before resizing so the new maximum starts from the fully unfolded
         // state.
         this.foldLayout.reset();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int) getVideoHeight());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) getVideoHeight());
         this.foldLayout.setLayoutParams(params);
         this.foldLayout.setMax((int) getVideoHeight());
         this.foldLayout.requestLayout();

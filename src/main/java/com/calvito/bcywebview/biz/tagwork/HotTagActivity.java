@@ -86,7 +86,7 @@ public class HotTagActivity extends BaseActivity
     View footer = new View(this);
     // -1 is MATCH_PARENT. The footer is a blank white spacer 59dp tall, converted to pixels for
     // this screen.
-    AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, UIUtils.dip2px(59, this));
+    AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(59, this));
     footer.setBackgroundColor(getResources().getColor(R.color.white));
     footer.setLayoutParams(params);
     this.listView.addFooterView(footer);

@@ -219,7 +219,7 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
         this.bottomBorder = findViewById(R.id.actionbar_bottom_border);
         this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.webview_container);
         initWebView();
-        this.refreshLayout.addView(this.webView, new ViewGroup.LayoutParams(-1, -1));
+        this.refreshLayout.addView(this.webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.refreshLayout.setEnabled(true);
         this.refreshLayout.setOnRefreshListener(new WebRefreshListener(this));
     }

@@ -880,7 +880,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
         TextView textView = new TextView(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int padding = UIUtils.dip2px(12, this);
         lp.leftMargin = padding;
         lp.rightMargin =  UIUtils.dip2px(21, this);
@@ -925,7 +925,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
         View divider = new View(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, UIUtils.dip2px(0.5f, this));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(0.5f, this));
         lp.leftMargin = lp.rightMargin = UIUtils.dip2px(12, this);
         divider.setLayoutParams(lp);
         divider.setBackgroundColor(ContextCompat.getColor(this, R.color.c_white_15));

@@ -300,7 +300,7 @@ public class MainActivity extends PageContainerActivity {
     @Override
     public void initUi() {
         rootLayout = new FrameLayout(this);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.setBackgroundColor(Color.WHITE);
         setContentView(rootLayout);
         getWindow().setBackgroundDrawable(null);
@@ -589,9 +589,9 @@ public class MainActivity extends PageContainerActivity {
     //初始化发布按钮
     private void initPostButton() {
         postButtonContainer = new FrameLayout(this);
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         containerParams.weight = 1;
-        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(0, -1);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT);
         ImageView postButtonView = new ImageView(this);
         postButtonView.setId(R.id.main_bottom_post);
         buttonParams.width = UIUtils.dip2px(56, this);

@@ -253,7 +253,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
         View padding = new View(this);
         // -1 is MATCH_PARENT. This adds a 52dp footer so the last row is not hidden under the
         // bottom bar.
-        padding.setLayoutParams(new AbsListView.LayoutParams(-1, UIUtils.dip2px(52, this)));
+        padding.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(52, this)));
         padding.setBackgroundColor(getResources().getColor(R.color.background));
         listView.addFooterView(padding);
     }

@@ -311,7 +311,7 @@ public class BcyWebViewClient extends WebViewClient {
             loadingErrorView.setOnTouchListener((v, event) -> reloadOnTouch(view, v, event));
 
             if (loadingErrorView.getParent() == null) {
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 view.addView(loadingErrorView, layoutParams);
             }
         }

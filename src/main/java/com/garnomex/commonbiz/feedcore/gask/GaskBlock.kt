@@ -61,7 +61,7 @@ internal class GaskBlock(content: BlockStack<Feed>, bottom: BlockStack<Feed>) : 
         // instead of adding a new one on every bind. It is added last, so it covers the whole card
         // (-1 is MATCH_PARENT).
         val view = (holder.itemView.getTag(R.id.discuss_foreground) as? View?) ?: View(context).apply {
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setBackgroundResource(R.color.D_White60)
 
             (holder.itemView as? ViewGroup)?.addView(this)

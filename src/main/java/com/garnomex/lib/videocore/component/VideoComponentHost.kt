@@ -47,7 +47,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 		this.rootView = FrameLayout(context)
 		this.rootView.setBackgroundColor(-16777216)
 		this.contextDelegate = ContextDelegate(context)
-		container.addView(this.rootView,ViewGroup.LayoutParams(-1,-1))
+		container.addView(this.rootView,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))
 		this.layerManager = PriorityLayerContainer(this.rootView)
 		this.videoParams = videoParams
 		// Keys are registry names. A default below is skipped only when the caller already

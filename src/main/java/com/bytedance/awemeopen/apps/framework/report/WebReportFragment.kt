@@ -135,7 +135,7 @@ class WebReportFragment : AosBaseFragment<ReportViewModel>() {
             })
         reportController?.view?.let {
             // -1 is MATCH_PARENT for width and height, so the overlay fills the container.
-            webViewContainer?.addView(it, ViewGroup.LayoutParams(-1, -1))
+            webViewContainer?.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 

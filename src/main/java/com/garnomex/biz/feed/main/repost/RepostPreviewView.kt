@@ -50,7 +50,7 @@ class RepostPreviewView(private val context: Context, trackHandler: ITrackHandle
         container.removeAllViews()
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the feed fills the width and sets its
         // own height.
-        container.addView(rendered, FrameLayout.LayoutParams(-1, -2))
+        container.addView(rendered, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
     }
 
     private fun fetchDetail(id: String) {
@@ -62,7 +62,7 @@ class RepostPreviewView(private val context: Context, trackHandler: ITrackHandle
         UIUtils.detachFromParent(placeholderView)
         container.removeAllViews()
         // Height is half the screen width, for example 1080 px wide gives a 540 px placeholder.
-        container.addView(placeholderView, FrameLayout.LayoutParams(-1, UIUtils.getScreenWidth(context) / 2))
+        container.addView(placeholderView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, UIUtils.getScreenWidth(context) / 2))
     }
 
     /**

@@ -235,7 +235,7 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
 
         View footer = new View(this);
         // -1 is MATCH_PARENT for the width; the height is 60dp converted to pixels.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, UIUtils.dip2px(60, this));
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(60, this));
         footer.setLayoutParams(layoutParams);
         listView.addFooterView(footer);
 

@@ -226,9 +226,9 @@ public class LandingPageFragment extends BaseVideoFragment implements View.OnTou
             videoContainer.setBackgroundColor(0xff000000);
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The container fills its parent, and the
             // player takes the full width with its own height.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             videoContainer.setLayoutParams(lp);
-            lp = new RelativeLayout.LayoutParams(-1, -2);
+            lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             playerView.setLayoutParams(lp);
             videoContainer.addView(playerView);
 

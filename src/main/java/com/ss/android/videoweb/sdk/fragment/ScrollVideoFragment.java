@@ -249,7 +249,7 @@ public class ScrollVideoFragment extends Fragment {
         // header and a 1280x720 video, 768000 / 720 = 1066.67, truncated to 1066.
         float width = (float) (headerOriHeight * model.getVideoWidth()) / model.getVideoHeight();
         // Height -1 (MATCH_PARENT) follows the header, and the player is centred horizontally.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) width, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) width, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         headerLayout.addView(playerView, lp);
 

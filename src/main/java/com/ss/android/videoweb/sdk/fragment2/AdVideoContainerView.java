@@ -47,7 +47,7 @@ public class AdVideoContainerView extends AbstractVideoView {
             return;
         }
 
-        RelativeLayout.LayoutParams videoViewLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams videoViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         if (videoModel.isVerticalVideo() && videoModel.shouldPlayVideoInSmallWindow()) {
             // For vertical videos in a small window, the video view asks for another layout on a
@@ -105,7 +105,7 @@ public class AdVideoContainerView extends AbstractVideoView {
             containerWidth = (int) (containerHeight * ratio);
             scale = 1.0f * videoModel.getVideoWidth() / videoModel.getVideoHeight();
             videoHeight = containerHeight;
-            videoContainerLayoutParams.width = -1;
+            videoContainerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             videoContainerLayoutParams.height = containerHeight;
 
             // 竖屏沉浸式视频
@@ -130,7 +130,7 @@ public class AdVideoContainerView extends AbstractVideoView {
             containerHeight = height;
             containerWidth = screenWidth;
             scale = 1.0f * videoModel.getVideoWidth() / videoModel.getVideoHeight();
-            videoContainerLayoutParams.width = -1;
+            videoContainerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             videoContainerLayoutParams.height = height;
         }
     }

@@ -111,7 +111,7 @@ public class PlayerControlView extends TextureVideoView implements WeakHandler2.
             }
         });
         // Full width, 40dp tall, aligned to the bottom. It stays invisible until hideLoading.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int) ViewUtils.dipToPixels(context, 40));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ViewUtils.dipToPixels(context, 40));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         bottomBar.setVisibility(INVISIBLE);
         addView(bottomBar, params);
@@ -121,11 +121,11 @@ public class PlayerControlView extends TextureVideoView implements WeakHandler2.
         // Children are drawn in the order they are added. The mask covers the bottom bar, and the
         // buttons added later sit above the mask.
         maskView.setBackgroundColor(Color.parseColor("#77000000"));
-        params = new RelativeLayout.LayoutParams(-1, -1);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(maskView, params);
         maskView.setVisibility(GONE);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         playPauseButton = new ImageView(context);
         playPauseButton.setImageResource(R.drawable.video_web_sdk_video_pause);
@@ -155,7 +155,7 @@ public class PlayerControlView extends TextureVideoView implements WeakHandler2.
         });
         addView(playPauseButton, params);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         replayButton = new ImageView(context);
         replayButton.setVisibility(INVISIBLE);
@@ -188,7 +188,7 @@ public class PlayerControlView extends TextureVideoView implements WeakHandler2.
         params.rightMargin = (int) ViewUtils.dipToPixels(context, 4);
         params.topMargin = (int) ViewUtils.dipToPixels(context, 4);
         addView(smallCloseLayout, params);
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         smallCloseLayout.addView(smallCloseButton, params);
         smallCloseLayout.setVisibility(INVISIBLE);
@@ -480,7 +480,7 @@ public class PlayerControlView extends TextureVideoView implements WeakHandler2.
         if (params != null) {
             // If no video height was ever set, this makes the height 0.
             params.height = videoHeight;
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             setLayoutParams(params);
         }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -497,8 +497,8 @@ public class PlayerControlView extends TextureVideoView implements WeakHandler2.
         if (!isPortraitVideo || handler == null) {
             ViewGroup.LayoutParams params = getLayoutParams();
             if (params != null) {
-                params.height = -1;
-                params.width = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 setLayoutParams(params);
             }
             if (!isPortraitVideo) {

@@ -53,7 +53,7 @@ public class TextureVideoView extends BaseVideoLayout
         textureView = new RenderTextureView(context);
         textureView.setSurfaceTextureListener(this);
         // -1 is MATCH_PARENT, and -1 as a rule value means "true" for CENTER_IN_PARENT.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         addView(textureView, params);
 

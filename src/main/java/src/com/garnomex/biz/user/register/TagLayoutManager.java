@@ -22,7 +22,7 @@ public class TagLayoutManager extends RecyclerView.LayoutManager {
             return (RecyclerView.LayoutParams) proxy.result;
         }
         // -2 is WRAP_CONTENT, used for both width and height.
-        return new RecyclerView.LayoutParams(-2, -2);
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -50,12 +50,12 @@ class RankCardHolder(itemView: View) : ListViewHolder<Any>(itemView) {
         super.bindData(feed)
         // When this check holds, the card is collapsed to zero height and nothing else is bound.
         if (com.bytedance.common.utility.collection.b.a(feed.rankBrief?.rankItems)) {
-            itemView.setLayoutParams(ViewGroup.LayoutParams(-1, 0))
+            itemView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
             return
         }
 
         // Restores wrap-content height. This same view may have been collapsed by an earlier bind.
-        itemView.setLayoutParams(ViewGroup.LayoutParams(-1, -2))
+        itemView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         rankName.text = feed.rankBrief.name
         val items = feed.rankBrief.rankItems

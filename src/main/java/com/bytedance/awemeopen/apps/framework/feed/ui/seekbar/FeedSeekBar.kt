@@ -121,7 +121,7 @@ class FeedSeekBar(
             return
         }
         // -1 is MATCH_PARENT for both width and height.
-        parent.addView(rootView, ViewGroup.LayoutParams(-1, -1))
+        parent.addView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         (videoSeekBar.layoutParams as FrameLayout.LayoutParams).bottomMargin = bottomMargin
         (videoThumb.layoutParams as FrameLayout.LayoutParams).bottomMargin =
             bottomMargin + rootView.resources.getDimensionPixelOffset(R.dimen.aos_feed_bar_thumb_2_bar_distance)

@@ -68,7 +68,7 @@ class VideoStatusSection(rootView: ViewGroup) : BaseSection() {
 
         val child = createContentView(complex)
         if (child != null) {
-            container.addView(child, ViewGroup.LayoutParams(-1, -1))
+            container.addView(child, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 
