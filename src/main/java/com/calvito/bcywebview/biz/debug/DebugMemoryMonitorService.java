@@ -108,23 +108,23 @@ public class DebugMemoryMonitorService extends Service {
                     return ((Boolean) proxy.result).booleanValue();
                 }
                 switch (motionEvent.getAction()) {
-                    // 0 is ACTION_DOWN. Raw coordinates are used because the view itself moves
+                    // Raw coordinates are used because the view itself moves
                     // under the finger.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.initialX = layoutParams.x;
                         this.initialY = layoutParams.y;
                         this.initialTouchX = motionEvent.getRawX();
                         this.initialTouchY = motionEvent.getRawY();
                         return true;
-                    // 1 is ACTION_UP. Only x is reset, so y keeps the dragged height.
-                    case 1:
+                    // Only x is reset, so y keeps the dragged height.
+                    case MotionEvent.ACTION_UP:
                         // Snap back to the left edge on release
                         layoutParams.x = 0;
                         DebugMemoryMonitorService.this.windowManager.updateViewLayout(DebugMemoryMonitorService.this.floatingView, layoutParams);
                         return true;
-                    // 2 is ACTION_MOVE. For example, start x 0, down at rawX 50, moved to 130
+                    // For example, start x 0, down at rawX 50, moved to 130
                     // gives x = 80.
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         int dx = Math.round(motionEvent.getRawX() - this.initialTouchX);
                         int dy = Math.round(motionEvent.getRawY() - this.initialTouchY);
                         layoutParams.x = dx + this.initialX;

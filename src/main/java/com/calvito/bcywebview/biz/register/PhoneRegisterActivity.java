@@ -229,7 +229,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if(event.getKeyCode() == 4)
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             IntentUtils.startActivity(this, VisitorActivity.class, R.anim.base_slide_left_in, R.anim.base_slide_right_out);
             return true;

@@ -360,7 +360,7 @@ public class BridgeWebView extends WebView {
                 PatchProxyResult result = PatchProxy.proxy(new Object[]{paramAnonymousKeyEvent}, this, patchRedirect, false, 10234);
                 if (result.isSupported) return (Boolean) result.result;
                 // ACTION_DOWN of KEYCODE_DEL
-                if ((paramAnonymousKeyEvent.getAction() == 0) && (paramAnonymousKeyEvent.getKeyCode() == 67) && (BridgeWebView.this.keyDeleteListener != null)) {
+                if ((paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (paramAnonymousKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) && (BridgeWebView.this.keyDeleteListener != null)) {
                     BridgeWebView.this.keyDeleteListener.onKeyDelete();
                 }
                 // The event is always forwarded after the listener runs, so the listener observes

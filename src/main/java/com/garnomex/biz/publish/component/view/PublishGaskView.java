@@ -584,9 +584,9 @@ public class PublishGaskView extends PublishBaseView implements PublishContract.
         if (proxy.isSupported) {
             return (boolean) proxy.result;
         } else {
-            // Action 1 is MotionEvent.ACTION_UP, so the preference changes on release, not on
+            // The preference changes on release, not on
             // press.
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 preferEditFocus = true;
             }
             return false;
@@ -598,7 +598,7 @@ public class PublishGaskView extends PublishBaseView implements PublishContract.
         if (proxy.isSupported) {
             return (boolean) proxy.result;
         } else {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 preferEditFocus = false;
             }
             return false;

@@ -61,9 +61,9 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
             return (boolean) proxy.result;
         }
 
-        // 3 and 1 are MotionEvent ACTION_CANCEL and ACTION_UP. End callbacks fire before the
+        // End callbacks fire before the
         // detector sees this event, so they report the offset from the last scroll.
-        if (event.getAction() == 3 || event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             if (state == STATE_SEEK && listener != null) {
                 // Seconds to milliseconds: an offset of 10 is reported as 10000.
                 listener.onSeekEnd(seekOffset * 1000);
