@@ -2,6 +2,7 @@ package com.garnomex.lib.videocore.component
 
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.garnomex.lib.base.monitor.BcyExceptionMonitor
@@ -45,7 +46,7 @@ public class VideoComponentHost constructor(context : Context,container : ViewGr
 	init {
 		this.container = container
 		this.rootView = FrameLayout(context)
-		this.rootView.setBackgroundColor(-16777216)
+		this.rootView.setBackgroundColor(Color.BLACK)
 		this.contextDelegate = ContextDelegate(context)
 		container.addView(this.rootView,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))
 		this.layerManager = PriorityLayerContainer(this.rootView)

@@ -105,8 +105,8 @@ public class TopWorkActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         ActivityAgent.onTrace("com.garnomex.biz.item.topwork.view.TopWorkActivity", "onCreate", true);
-        // -1 is the ARGB value 0xFFFFFFFF, which is white and matches the action bar background.
-        setStatusBarColor(-1);
+        // White matches the action bar background.
+        setStatusBarColor(Color.WHITE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.top_work_activity);
         // Order matters: initData's callback uses the views from initUi and the ActionBar from

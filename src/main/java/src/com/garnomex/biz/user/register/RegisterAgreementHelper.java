@@ -1,5 +1,6 @@
 package com.garnomex.biz.user.register;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -30,8 +31,8 @@ public class RegisterAgreementHelper {
         CharSequence agreementText = new LinkSpan.LinkSpanBuilder().appendText(textView.getResources().getString(R.string.has_read_and_agree)).appendLink(textView.getResources().getString(R.string.bcy_user_agreement), new LinkSpan(textView.getResources().getString(R.string.agreement_url), textView.getResources().getColor(R.color.D_P50))).appendText(textView.getResources().getString(R.string.and)).appendLink(textView.getResources().getString(R.string.bcy_user_privacy), new LinkSpan(privacyPolicyUrlFull, textView.getResources().getColor(R.color.D_P50))).build();
         // Link spans get taps only while LinkMovementMethod is set.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Color 0 is transparent, which hides the press highlight on a tapped link.
-        textView.setHighlightColor(0);
+        // A transparent highlight hides the press highlight on a tapped link.
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.setText(agreementText);
     }
 }

@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.main.mineinfo.history;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -22,7 +23,7 @@ public class HistoryGridItemDecoration extends RecyclerView.ItemDecoration {
     public HistoryGridItemDecoration(Context context) {
         this.context = context;
         this.paint = new Paint();
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
     }
 
     // Spacing for a three-column grid, based on each item's column.
