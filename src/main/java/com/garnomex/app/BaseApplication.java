@@ -244,7 +244,7 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
         if (isMainProcess) {
             FirstFeedMonitor.INSTANCE.setAppStartAttachBaseContext(System.currentTimeMillis());
             // 设置主进程优先级
-            Thread.currentThread().setPriority(10);
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         }
         com.bytedance.mira.plugin.hook.flipped.b.a();
         Mira.init(this, new e.a_2()

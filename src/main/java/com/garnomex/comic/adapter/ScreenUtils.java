@@ -103,7 +103,7 @@ public class ScreenUtils {
             activity
                     .getWindow()
                     .getDecorView()
-                    .setSystemUiVisibility(0);
+                    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 

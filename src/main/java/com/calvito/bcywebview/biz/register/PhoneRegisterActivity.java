@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.register;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -138,12 +139,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_plain:
                 this.plainView.setVisibility(View.GONE);
                 this.secretView.setVisibility(View.VISIBLE);
-                this.passwordEdit.setInputType(144);
+                this.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.iv_secret:
                 this.secretView.setVisibility(View.GONE);
                 this.plainView.setVisibility(View.VISIBLE);
-                this.passwordEdit.setInputType(129);
+                this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case R.id.tv_register:
                 if(!NetworkUtils.isNetworkAvailable(this))

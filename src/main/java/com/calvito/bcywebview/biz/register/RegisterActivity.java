@@ -3,6 +3,7 @@ package com.calvito.bcywebview.biz.register;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.Selection;
 import android.util.Base64;
 import android.text.Spannable;
@@ -228,13 +229,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 plainImage.setVisibility(View.GONE);
                 secretImage.setVisibility(View.VISIBLE);
                 //显示密码
-                passwordEdit.setInputType(0x90);
+                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.iv_secret://密文
                 secretImage.setVisibility(View.GONE);
                 plainImage.setVisibility(View.VISIBLE);
                 //隐藏密码
-                passwordEdit.setInputType(0x81);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
 
             case R.id.register_checkpic_img:

@@ -530,7 +530,7 @@ public class AdolescentScheduler {
         // updated extras.
         PendingIntent activity = PendingIntent.getActivity(context, 0, AdolescentSettingActivity.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
         // Notification id 21001 must match the id that cancelNotification removes.
-        NotificationHelper.notify(context, 21001, createNotificationBuilder(context).setSmallIcon(R.drawable.bcy_ic_launcher).setContentTitle(context.getString(R.string.adoset_push_tip_title)).setContentText(context.getString(R.string.adoset_push_tip_detail)).setAutoCancel(true).setOngoing(false).setPriority(2).setContentIntent(activity).build());
+        NotificationHelper.notify(context, 21001, createNotificationBuilder(context).setSmallIcon(R.drawable.bcy_ic_launcher).setContentTitle(context.getString(R.string.adoset_push_tip_title)).setContentText(context.getString(R.string.adoset_push_tip_detail)).setAutoCancel(true).setOngoing(false).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(activity).build());
     }
 
     private void cancelNotification(Context context) {

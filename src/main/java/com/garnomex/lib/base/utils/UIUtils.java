@@ -129,9 +129,9 @@ public class UIUtils {
 
     public static void showNavigation(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, null, changeQuickRedirect, true, 23597).isSupported) {
-            // 2816 is 2048 | 512 | 256: immersive, layout hide navigation and layout stable. This
+            // Immersive, layout hide navigation and layout stable. This
             // replaces all flags, which clears the hide navigation and fullscreen bits.
-            activity.getWindow().getDecorView().setSystemUiVisibility(2816);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
 

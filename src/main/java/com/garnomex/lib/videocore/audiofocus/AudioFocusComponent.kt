@@ -99,9 +99,9 @@ class AudioFocusComponent : Component() {
         }
         if (!focusHeld) {
             val aol = focusListener ?: createFocusListener()
-            // Requests STREAM_MUSIC with AUDIOFOCUS_GAIN. The result is not checked, so focusHeld
+            // The result is not checked, so focusHeld
             // becomes true even if the request is denied.
-            audioManager.requestAudioFocus(aol, 3, 1)
+            audioManager.requestAudioFocus(aol, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
             focusHeld = true
             Logger.i(TAG, "request audio focus")
         }

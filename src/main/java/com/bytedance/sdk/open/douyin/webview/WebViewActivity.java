@@ -110,7 +110,7 @@ public class WebViewActivity extends Activity {
         webView.setLayoutParams(params);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);
         settings.setAllowFileAccess(false);

@@ -3,6 +3,7 @@ package com.calvito.bcywebview.base.view.detailscroll;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.calvito.bcywebview.base.view.b.ScrollWebView;
 import com.garnomex.biz.item.detail.view.detailscroll.DetailScrollView;
@@ -29,9 +30,9 @@ public class DetailWebView extends ScrollWebView implements WebScrollable {
             return;
         }
         setVerticalScrollBarEnabled(false);
-        // 2 is View.OVER_SCROLL_NEVER, so the view shows no over-scroll effect of its own.
+        // The view shows no over-scroll effect of its own.
         // overScrollBy below still runs.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     /**

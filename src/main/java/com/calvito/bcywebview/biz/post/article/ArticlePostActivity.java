@@ -615,9 +615,9 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         PublishJsBridge editorJsBridge = new PublishJsBridge(this);
         WebSettings editorSetting = editorWebView.getSettings();
         editorSetting.setJavaScriptEnabled(true);
-        // 2 is WebSettings.LOAD_NO_CACHE, so the editor page is never served from the WebView
+        // The editor page is never served from the WebView
         // cache.
-        editorSetting.setCacheMode(2);
+        editorSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         editorWebView.addJavascriptInterface(editorJsBridge, "EditorBridge");
         editorWebView.loadUrl("file:///android_asset/webview/html/editor.html");
         editorWebView.setWebViewClient(new WebViewClient() {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -192,8 +193,7 @@ public class EditGquestionTagActivity extends BaseActivity implements OnClickLis
                     if (result.isSupported) {
                         return (Boolean) result.result;
                     }
-                    // 6: IME "done" action
-                    if (actionId == 6) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         EditGquestionTagActivity.this.submitNewTag();
                     }
                     return true;

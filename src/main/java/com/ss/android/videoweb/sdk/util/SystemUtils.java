@@ -79,7 +79,7 @@ public class SystemUtils {
         }
 
         if (visible) {
-            view.setSystemUiVisibility(0);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 view.setSystemUiVisibility(
