@@ -115,31 +115,31 @@ public class NetworkTypeUtils {
     private static int getCellularNetworkType(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context
                 .TELEPHONY_SERVICE);
-        // Codes are TelephonyManager NETWORK_TYPE_* values; 15 is HSPA+ and 17 is TD-SCDMA. Any
-        // code not listed, such as 20 for NR, falls to NETWORK_MOBILE_OTHER.
+        // Any network type not listed, such as NR (20), falls to
+        // NETWORK_MOBILE_OTHER.
         int type = tm.getNetworkType();
         switch (type) {
-            case 0:
-                return NETWORK_UNKNOWN; //unknown
-            case 1: //GPRS
-            case 2: //EDGE
-            case 4: //CDMA
-            case 7: //1xRTT
-            case 11: //IDEN
-            case 16: //GSM - 2G
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+                return NETWORK_UNKNOWN;
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return NETWORK_2G;
-            case 3: //UMTS
-            case 5: //CDMA - EvDo rev.0
-            case 6: //CDMA - EvDo rev.A
-            case 8: //HSDPA
-            case 9: //HSUPA
-            case 10: //HSPA
-            case 12: //CDMA - EvDo rev.B
-            case 14: //eHRPD
-            case 15:
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return NETWORK_3G;
-            case 13: //LTE - 4G
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return NETWORK_4G;
             default:
                 return NETWORK_MOBILE_OTHER;
