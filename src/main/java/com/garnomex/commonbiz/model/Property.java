@@ -61,10 +61,10 @@ public class Property implements Serializable {
     }
 
     /**
-     * Compares against 2, the value of VIDEO_TYPE_REPRINT. The unset value 0 and the value 1 both
+     * Compares against VIDEO_TYPE_REPRINT (2). The unset value 0 and the value 1 both
      * give false.
      */
     public boolean isReprint() {
-        return video_type == 2;
+        return video_type == VIDEO_TYPE_REPRINT;
     }
 }

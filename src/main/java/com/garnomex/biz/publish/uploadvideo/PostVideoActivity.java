@@ -611,9 +611,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (checkedId == R.id.publish_rb_video_type_self) {
-            this.postItem.videoMakeType = 1;
+            this.postItem.videoMakeType = VIDEO_MAKE_TYPE_SELF;
         } else if (checkedId == R.id.publish_rb_video_type_repost) {
-            this.postItem.videoMakeType = 2;
+            this.postItem.videoMakeType = VIDEO_MAKE_TYPE_REPOST;
         }
     }
 
@@ -981,7 +981,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (!this.editMode) {
             // The next-step event is logged on every press in non-edit mode, before the upload
             // check, so rejected presses are counted too.
-            int videoMade = this.postItem != null ? this.postItem.videoMakeType : 0;
+            int videoMade = this.postItem != null ? this.postItem.videoMakeType : VIDEO_MAKE_TYPE_NONE;
             PublishVideoTracker.trackContentNext(this, this.videoModel, videoMade);
         }
         // Only SUCCESS lets publishing go on. UPLOADING and FAIL show a toast, and a status that
@@ -1013,7 +1013,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (title.length() <= 0) {
             MyToast.show(this, App.context().getResources().getString(R.string.publish_title_forbid_empty));
             return false;
-        } else if (this.postItem == null || this.postItem.videoMakeType == 0) {
+        } else if (this.postItem == null || this.postItem.videoMakeType == VIDEO_MAKE_TYPE_NONE) {
             MyToast.show(this, App.context().getResources().getString(R.string.publish_video_type_forbid_empty));
             return false;
         } else if (StringUtils2.countWidth(title) > 60) {
@@ -1045,9 +1045,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         event.addParams("stay_time", System.currentTimeMillis() - PublishStateManager.getInstance().startTime);
         if (this.postItem != null) {
             // Make type 1 is logged as "origin" and 2 as "reprint". Type 0 adds no video_type.
-            if (this.postItem.videoMakeType == 1) {
+            if (this.postItem.videoMakeType == VIDEO_MAKE_TYPE_SELF) {
                 event.addParams("video_type", "origin");
-            } else if (this.postItem.videoMakeType == 2) {
+            } else if (this.postItem.videoMakeType == VIDEO_MAKE_TYPE_REPOST) {
                 event.addParams("video_type", "reprint");
             }
         }

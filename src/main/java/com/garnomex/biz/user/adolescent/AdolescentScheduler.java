@@ -117,7 +117,7 @@ public class AdolescentScheduler {
         }
         // The first check runs after one second and later ones every minute. The message code must
         // match the one SchedulerHandler handles and stop() removes.
-        this.handler.sendEmptyMessageDelayed(100008, 1000L);
+        this.handler.sendEmptyMessageDelayed(MSG_CHECK, 1000L);
         this.scheduled = true;
         showPushNotification(App.context());
         BcyGuardSecurity.reportEvent("mode_change");
@@ -129,7 +129,7 @@ public class AdolescentScheduler {
         }
         this.scheduled = false;
         if (this.handler != null) {
-            this.handler.removeMessages(100008);
+            this.handler.removeMessages(MSG_CHECK);
         }
         // Lock screens pass false to keep the notification. Turning the mode off passes true to
         // remove it.
@@ -169,7 +169,7 @@ public class AdolescentScheduler {
         // ends there until start() runs again. Background ticks count nothing but keep the chain
         // alive.
         if (this.scheduled) {
-            this.handler.sendEmptyMessageDelayed(100008, 60000L);
+            this.handler.sendEmptyMessageDelayed(MSG_CHECK, 60000L);
         }
     }
 
@@ -681,7 +681,7 @@ public class AdolescentScheduler {
             if (PatchProxy.proxy(new Object[]{message}, this, quickRedirect, false, 13262).isSupported) {
                 return;
             }
-            if (message.what == 100008) {
+            if (message.what == MSG_CHECK) {
                 AdolescentScheduler.getInstance().checkTimeLock();
             }
         }

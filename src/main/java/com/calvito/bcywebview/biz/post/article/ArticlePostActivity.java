@@ -2086,7 +2086,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             if (PatchProxy.isSupport(new Object[]{msg}, this, quickRedirect, false, 3370, new Class[]{Message.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{msg}, this, quickRedirect, false, 3370, new Class[]{Message.class}, Void.TYPE);
-            } else if (msg.what == 101 && this.activityRef.get() != null) {
+            } else if (msg.what == ArticlePostActivity.MSG_AUTO_SAVE && this.activityRef.get() != null) {
                 this.activityRef.get().autoSaveViaJs();
                 // Each auto-save run queues the next one 60 s later. Together with the first 5 s
                 // delay from initHandler, the editor is asked to auto-save at 5 s, 65 s, 125 s and

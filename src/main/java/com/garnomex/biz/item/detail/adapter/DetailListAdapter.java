@@ -90,8 +90,7 @@ public class DetailListAdapter extends TrackAdapter {
     public static final int MODE_SINGLE = 0;
     public static final int MODE_MULTI = 1;
     /**
-     * The switch statements below use these numbers as literals, so changing a constant means
-     * changing the matching case labels too.
+     * The row view types that buildItemList lists and the switch statements below read.
      */
     private static final int TYPE_HEADER = 2333;
     private static final int TYPE_INFO = 2444;
@@ -168,17 +167,17 @@ public class DetailListAdapter extends TrackAdapter {
             // Repost, end-marker, comment and footer rows, and any unknown type, get an empty
             // placeholder view.
             switch(viewType) {
-                case 2333:
+                case TYPE_HEADER:
                     if (TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer")) {
                         return new PostHeaderHolder(this.inflater.inflate(R.layout.answer_post_detail_head, parent, false), this);
                     } else {
                         return new NeedFansLoginViewHolder(this.inflater.inflate(R.layout.detail_firstheader, parent, false), this);
                     }
-                case 2444:
+                case TYPE_INFO:
                     return new IntroTextHolder2(this.inflater.inflate(R.layout.adolescent_info_detail_item, parent, false));
-                case 2555:
+                case TYPE_IMAGE:
                     return new LoadingViewHolder(this.inflater.inflate(R.layout.item_detail_list_item, parent, false));
-                case 2666:
+                case TYPE_CHARGE:
                     return new DetailTimeViewHolder(this.inflater.inflate(R.layout.adolescent_charge_detail_item, parent, false));
                 default:
                     return new PlaceholderHolder(new View(this.context));
@@ -194,7 +193,7 @@ public class DetailListAdapter extends TrackAdapter {
             } else {
                 // A follow-state payload refreshes the header only for non-ganswer items. The full
                 // bind below runs for every payload.
-                if (this.getItemViewType(pos) == 2333 && "payload_header_update_focus".equals(payloads.get(0)) && !TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer")) {
+                if (this.getItemViewType(pos) == TYPE_HEADER && "payload_header_update_focus".equals(payloads.get(0)) && !TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer")) {
                     ((PostHeaderHolder)holder).refreshFollowState();
                 }
 
@@ -208,14 +207,14 @@ public class DetailListAdapter extends TrackAdapter {
         if (!PatchProxy.proxy(new Object[]{holder, pos}, this, redirect, false, 6166).isSupported) {
             int type = this.getItemViewType(pos);
             switch(type) {
-                case 2333:
+                case TYPE_HEADER:
                     if (holder instanceof NeedFansLoginViewHolder) {
                         ((NeedFansLoginViewHolder)holder).bind(this.complex, this.context);
                     } else if (holder instanceof PostHeaderHolder) {
                         ((PostHeaderHolder)holder).bindData(this.complex, this.context);
                     }
                     break;
-                case 2444:
+                case TYPE_INFO:
                     IntroTextHolder2 holder1 = (IntroTextHolder2)holder;
                     int paddingTop = 0;
                     if (!TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer").booleanValue()) {
@@ -224,10 +223,10 @@ public class DetailListAdapter extends TrackAdapter {
 
                     holder1.bindIntro(this.complex, paddingTop);
                     break;
-                case 2555:
+                case TYPE_IMAGE:
                     this.bindImageItem((LoadingViewHolder)holder, pos);
                     break;
-                case 2666:
+                case TYPE_CHARGE:
                     ((DetailTimeViewHolder)holder).bindTime(this.complex);
             }
         }
@@ -295,26 +294,26 @@ public class DetailListAdapter extends TrackAdapter {
     public void buildItemList() {
         if (!PatchProxy.proxy(new Object[0], this, redirect, false, 6148).isSupported) {
             this.viewTypes.clear();
-            this.viewTypes.add(2333);
-            this.viewTypes.add(2444);
+            this.viewTypes.add(TYPE_HEADER);
+            this.viewTypes.add(TYPE_INFO);
             if (this.repostDelegate != null) {
-                this.viewTypes.add(2445);
+                this.viewTypes.add(TYPE_REPOST);
             }
 
             for(int i = 0; i < this.imageItems.size(); ++i) {
-                this.viewTypes.add(2555);
+                this.viewTypes.add(TYPE_IMAGE);
             }
 
-            this.viewTypes.add(2666);
-            this.viewTypes.add(2777);
+            this.viewTypes.add(TYPE_CHARGE);
+            this.viewTypes.add(TYPE_END_MARKER);
             int i = 0;
 
             while(i < this.comments.size()) {
-                this.viewTypes.add(2888);
+                this.viewTypes.add(TYPE_COMMENT);
                 ++i;
             }
 
-            this.viewTypes.add(2999);
+            this.viewTypes.add(TYPE_FOOTER);
             this.computeSectionIndexes();
         }
     }
@@ -332,16 +331,16 @@ public class DetailListAdapter extends TrackAdapter {
                 int v = (Integer)this.viewTypes.get(i);
                 if (v != type) {
                     switch(v) {
-                        case 2555:
+                        case TYPE_IMAGE:
                             this.imageStartIndex = i;
                             break;
-                        case 2666:
+                        case TYPE_CHARGE:
                             this.chargeIndex = i;
                             break;
-                        case 2777:
+                        case TYPE_END_MARKER:
                             this.endMarkerIndex = i;
                             break;
-                        case 2888:
+                        case TYPE_COMMENT:
                             this.commentStartIndex = i;
                     }
 
