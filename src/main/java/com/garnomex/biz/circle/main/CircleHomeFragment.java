@@ -840,7 +840,7 @@ public class CircleHomeFragment extends ContentFragment
             // && binds tighter than ||: 1 if the first-show flag is set with a red dot id other
             // than Integer.MIN_VALUE, or if the red dot is shown. For example, first show with id
             // Integer.MIN_VALUE and no red dot gives 0.
-            event.addParams("red_dot", gameCenterEnter.isFirstShow() && gameCenterEnter.getRedDotId() != -2147483648
+            event.addParams("red_dot", gameCenterEnter.isFirstShow() && gameCenterEnter.getRedDotId() != Integer.MIN_VALUE
                     || gameCenterEnter.isShowRedDot() ? 1 : 0);
         }
         EventLogger.log(this, event);

@@ -40,8 +40,8 @@ public class CollectionRecyclerView extends RecyclerView {
             return;
         }
         int dip2px = UIUtils.dip2px(100, this.context);
-        // Integer.MIN_VALUE is the AT_MOST mode, so the list may be shorter than the cap but not
+        // AT_MOST, so the list may be shorter than the cap but not
         // taller. The incoming height spec is ignored.
-        super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(CollectionSelectDialog.maxHeight - dip2px, Integer.MIN_VALUE));
+        super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(CollectionSelectDialog.maxHeight - dip2px, View.MeasureSpec.AT_MOST));
     }
 }
