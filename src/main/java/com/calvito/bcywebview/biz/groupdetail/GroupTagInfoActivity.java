@@ -285,8 +285,8 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
     public void onActivityResult(int requestCode2, int resultCode, Intent intent) {
         if (PatchProxy.isSupport(new Object[]{new Integer(requestCode2), new Integer(resultCode), intent}, this, changeQuickRedirect, false, 1751, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode2), new Integer(resultCode), intent}, this, changeQuickRedirect, false, 1751, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE);
-        } else if (requestCode2 == 2 && resultCode == -1) {
-            // Only a result for request 2 with code -1 (Activity.RESULT_OK) gets here. The editor
+        } else if (requestCode2 == 2 && resultCode == RESULT_OK) {
+            // Only a result for request 2 with RESULT_OK gets here. The editor
             // returns the updated Team in the "team" extra, and it replaces the loaded one before
             // the list is rebuilt.
             this.team = (Team) intent.getSerializableExtra("team");

@@ -192,7 +192,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (PatchProxy.isSupport(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, changeQuickRedirect, false, 1770, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, changeQuickRedirect, false, 1770, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Only RESULT_OK (-1) results get here, so cancelled edits change nothing.
             if (this.REQUEST_CHANGE_NAME == requestCode) {
                 // The new name comes back in the "name" extra of the result.

@@ -377,9 +377,9 @@ public class PrivateMessageActivity extends BaseActivity implements PrivateMessa
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a confirmed result from the reply editor, with a message
+        // Only a confirmed result from the reply editor, with a message
         // in the "privatemessage" extra, is added. prependMessage also ignores a null extra.
-        if (requestCode == REQUEST_EDIT_MESSAGE && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_EDIT_MESSAGE && resultCode == RESULT_OK && data != null) {
             prependMessage((PrivateMessage) data.getSerializableExtra("privatemessage"));
         }
     }

@@ -5,7 +5,7 @@ public class BindPhoneActivity extends PhoneValidActivity
     @Override
     protected void goBack()
     {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 }

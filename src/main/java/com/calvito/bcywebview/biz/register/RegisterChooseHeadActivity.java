@@ -139,7 +139,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(resultCode == -1 || requestCode == 6709)
+        if(resultCode == RESULT_OK || requestCode == 6709)
         {
             if(requestCode == REQUEST_PICK_IMAGE)
             {
@@ -166,7 +166,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
 
     private void handleCropResult(int resultCode, Intent data)
     {
-        if(resultCode == -1)
+        if(resultCode == RESULT_OK)
         {
             Uri output = Crop.getOutput(data);
             this.showHead(output);

@@ -233,7 +233,7 @@ public class DailyRightsActivity extends BaseActivity implements View.OnClickLis
 	final void saveResult() {
 		Intent intent = new Intent();
 		intent.putExtra("authority", authority);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 	}
 	@Override
 	public void onBackPressed() {

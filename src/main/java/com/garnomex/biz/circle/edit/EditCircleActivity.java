@@ -322,7 +322,7 @@ public class EditCircleActivity extends BaseActivity implements View.OnClickList
                 this.finish();
             } else {
                 this.resultBundle.putString("circle_avatar", circleId);
-                this.setResult(-1, (new Intent()).putExtras(this.resultBundle));
+                this.setResult(RESULT_OK, (new Intent()).putExtras(this.resultBundle));
                 this.finish();
             }
 
@@ -393,7 +393,7 @@ public class EditCircleActivity extends BaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (PatchProxy.proxy(new Object[]{requestCode, resultCode, intent}, this, patchRedirect, false, 2541).isSupported) {
             ;
-        } else if (resultCode != -1) {
+        } else if (resultCode != RESULT_OK) {
             ;
         } else {
             switch(requestCode) {
@@ -517,7 +517,7 @@ public class EditCircleActivity extends BaseActivity implements View.OnClickList
     private void handleCropResult(int resultCode, Intent result) {
         if (PatchProxy.proxy(new Object[]{resultCode, result}, this, patchRedirect, false, 2546).isSupported) {
             ;
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             this.setAvatarUri(Crop.getOutput(result));
         } else if (resultCode == 404) {
             MyToast.show(this, Crop.getError(result).getMessage());

@@ -1104,7 +1104,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 // The timing icon follows isTiming here, while initUi uses isTimingNoOvertime.
                 this.timingIcon.setVisibility(this.postItem.isTiming() ? View.VISIBLE : View.GONE);
             }
-        } else if (requestCode == 108 && resultCode == -1) {
+        } else if (requestCode == 108 && resultCode == RESULT_OK) {
             PluginApiDialog pluginApiDialog = this.collectionDialog;
             if (pluginApiDialog != null) {
                 pluginApiDialog.dismiss();

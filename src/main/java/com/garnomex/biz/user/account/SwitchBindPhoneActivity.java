@@ -331,8 +331,7 @@ public class SwitchBindPhoneActivity extends AccountBaseActivity {
                     // The session is marked as phone-bound before the result is set, so the caller
                     // sees the updated state when it resumes.
                     SessionManager.getInstance().updateBindPhone(true);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
 

@@ -190,9 +190,9 @@ public class LoginWithPwdActivity extends AccountBaseActivity implements View.On
             this.finish();
         }
         else if (id == R.id.random_see) {
-            // -1 is Activity.RESULT_OK, so the caller sees browsing without login as a successful
+            // With RESULT_OK the caller sees browsing without login as a successful
             // result.
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             AppLogger.logEmptyEvent("hang_out");
             this.finish();
             // Must come after finish() to replace the default exit animation.
@@ -230,7 +230,7 @@ public class LoginWithPwdActivity extends AccountBaseActivity implements View.On
         // Runs for every result, not only the reset-password one.
         this.thirdLoginView.dismissWaitDialog();
         // Only a RESULT_OK (-1) reply to the reset request with data attached continues.
-        if (requestCode == this.resetPwdRequestCode && resultCode == -1 && intent != null) {
+        if (requestCode == this.resetPwdRequestCode && resultCode == RESULT_OK && intent != null) {
             this.showWaitDialog();
             final String stringExtra = intent.getStringExtra("key_token");
             // A missing or empty token reports a failure with code 200000000 and closes the wait

@@ -138,7 +138,7 @@ public class OldTypeLoginActivity extends LoginBaseActivity implements
             case R.id.random_see:
                 // -1 equals RESULT_OK, so the caller gets a success result on this exit.
                 // overridePendingTransition right after finish() sets the exit animation.
-                setResult(-1);
+                setResult(RESULT_OK);
                 AppLogger.logEmptyEvent("hang_out");
                 finish();
                 overridePendingTransition(R.anim.umeng_socialize_fade_in,R.anim.umeng_socialize_fade_out);

@@ -375,9 +375,9 @@ public class QuestionActivity extends BaseActivity {
             return;
         }
         super.onActivityResult(requestCode2, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list is refreshed only when the answer screen reports
+        // The list is refreshed only when the answer screen reports
         // success.
-        if (requestCode2 == requestCode && resultCode == -1) {
+        if (requestCode2 == requestCode && resultCode == RESULT_OK) {
             this.refreshList.autoRefresh();
         }
     }

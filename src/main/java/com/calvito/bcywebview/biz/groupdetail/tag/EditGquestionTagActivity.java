@@ -497,10 +497,10 @@ public class EditGquestionTagActivity extends BaseActivity implements View.OnCli
             return;
         }
         Intent intent = new Intent();
-        // Carries the possibly modified team back. -1 is Activity.RESULT_OK, so the caller sees
+        // Carries the possibly modified team back. With RESULT_OK the caller sees
         // success even when nothing was changed.
         intent.putExtra("team", photos);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     private void onSearchResponse(String response) {

@@ -1401,7 +1401,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             // finishes with RESULT_OK.
             if (resultCode == 1002) {
                 deleteDraft();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } else if (requestCode == 102) {
@@ -1426,7 +1426,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (requestCode == REQUEST_SAY && resultCode == -1) {
+        } else if (requestCode == REQUEST_SAY && resultCode == RESULT_OK) {
             // The intro is applied only on RESULT_OK with a non-null "say". The editor shows it
             // through insertSay.
             if (data != null && data.getExtras() != null) {
@@ -1454,7 +1454,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == 106) {
             // A newly created set is applied only when the post has no set yet, and its tags fill
             // an empty tag list only.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 final DetailType detailType = (DetailType) data.getSerializableExtra("detailtype");
                 if (!(detailType == null || postItem == null || !TextUtils.isEmpty(postItem.getItem_set_id()))) {
                     final String showTitle = detailType.getTitle() + "(" + detailType.getCount() + ")";
@@ -1480,7 +1480,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     });
                 }
             }
-        } else if (requestCode == 108 && resultCode == -1) {
+        } else if (requestCode == 108 && resultCode == RESULT_OK) {
             // The picker is closed whatever the result holds.
             if (collectionPopup != null) {
                 collectionPopup.dismiss();
@@ -1657,7 +1657,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 } else if (!isFinishing()) {
                     // Records whether a title and content existed before the unsaved exit.
                     reportBackStats();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -1915,7 +1915,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         hideSavingDialog();
         if (!isFinishing()) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -1277,9 +1277,9 @@ public class PostNoteActivity extends BaseActivity
                 postItem = (PostItem) data.getSerializableExtra("postitem");
             }
         }else if(requestCode == 108){
-            // -1 is Activity.RESULT_OK: a collection was created and becomes this post's
+            // RESULT_OK: a collection was created and becomes this post's
             // collection.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if(collectionDialog != null){
                     collectionDialog.dismiss();
                 }

@@ -443,7 +443,7 @@ public class WritePostActivity extends BaseActivity implements View.OnClickListe
             postItem.setPath(covers.get(selectedCover).getPath());
         }
         data.putExtra("postitem", postItem);
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
     }
 
     @Override

@@ -1901,7 +1901,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
                 initData();
             } else {
                 if (itemComplex != null) {
-                    if (data != null && resultCode == -1) {
+                    if (data != null && resultCode == RESULT_OK) {
                         String state = data.getStringExtra("valueone");
                         itemComplex.getProfile().setFollowstate(state);
                         floatTopMix.bindData(itemComplex,getSourcePageInfo() == null ? "" :
@@ -1924,7 +1924,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
                     scrollToComments();
                 }
             }
-        } else if (requestCode == 202 && resultCode == -1) {// means comment has been edited
+        } else if (requestCode == 202 && resultCode == RESULT_OK) {// means comment has been edited
             if (data == null) {
                 return;
             }
@@ -1932,7 +1932,7 @@ public class AdolescentMixWebActivity extends ItemDetailBaseActivity implements 
         } else if (requestCode == REQUEST_PREFERENCE) {
             boolean isNightMode = NightModeUtil.isNightModeOn(this);
             lightSwitchView.setImageResource(isNightMode ? R.drawable.item_article_detail_settings_dark : R.drawable.item_article_detail_settings);
-        } else if (requestCode == 203 && resultCode == -1 && data != null && itemComplex != null) {
+        } else if (requestCode == 203 && resultCode == RESULT_OK && data != null && itemComplex != null) {
             List<DetailComment> list = (List<DetailComment>) data.getSerializableExtra("reply_list");
             int replyCount = data.getIntExtra("reply_count", itemComplex.getReply_count());
             itemComplex.setReply_count(replyCount);

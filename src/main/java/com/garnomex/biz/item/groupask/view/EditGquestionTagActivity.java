@@ -310,8 +310,7 @@ public class EditGquestionTagActivity extends BaseActivity implements OnClickLis
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 8615).isSupported) {
             Intent data = new Intent();
             data.putExtra("team", this.team);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
         }
     }
 

@@ -298,7 +298,7 @@ public class MyItemSetActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, patchRedirect, false, 2901, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE);
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             pullRefreshListView.setRefreshing(true);
         }
         // Returning from a screen started with this code clears the flags and reloads from page 1.

@@ -296,7 +296,7 @@ public class CreateArticleSetActivity
                     .TYPE);
         } else {
             // -1 is RESULT_OK; the chosen name is appended right after the "@" already typed.
-            if (requestCode == 101 && resultCode == -1) {
+            if (requestCode == 101 && resultCode == RESULT_OK) {
                 String personName = data.getStringExtra("personname");
                 this.introEdit.setText(this.introEdit.getText().toString() + personName);
                 this.introEdit.setSelection(this.introEdit.getText().length());
@@ -304,8 +304,8 @@ public class CreateArticleSetActivity
 
             // Passes the tag screen's result back and closes, so the caller receives the finished
             // set.
-            if (requestCode == 1001 && resultCode == -1 && data != null) {
-                this.setResult(-1, data);
+            if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+                this.setResult(RESULT_OK, data);
                 this.finish();
             }
 
