@@ -36,7 +36,7 @@ class UploadConnection {
                 out.write(buffer, 0, read);
             }
         }
-        if (connection.getResponseCode() != 200) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IllegalStateException("upload failed: " + connection.getResponseCode());
         }
         try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {

@@ -44,7 +44,7 @@ public class HttpHelper {
             conn.setRequestMethod(isGet ? "GET" : "POST");
             conn.setDoInput(true);
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 获取输入流
                 InputStream is = conn.getInputStream();
                 // 实现输入流的读取
