@@ -138,7 +138,7 @@ public class FileUtils2 {
                 cachePath = context.getCacheDir().getPath();
             } else {
                 // Fallback for when getCacheDir returns null; mode 0 requests a private directory.
-                File cache = context.getDir("cache", 0);
+                File cache = context.getDir("cache", Context.MODE_PRIVATE);
                 if (cache != null) {
                     cachePath = cache.getPath();
                 }
