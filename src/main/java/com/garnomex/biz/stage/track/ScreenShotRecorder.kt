@@ -41,8 +41,8 @@ object ScreenShotRecorder : PermissionCallback {
 
     private fun checkPermissionsAndStart(recorder: ScreenShotRecorder) {
         // Either storage permission is enough to start listening.
-        if (PermissionChecker.checkPermission(App.context(), READ_STORAGE_PERMISSION) == 1 ||
-                PermissionChecker.checkPermission(App.context(), WRITE_STORAGE_PERMISSION) == 1) {
+        if (PermissionChecker.checkPermission(App.context(), READ_STORAGE_PERMISSION) == PermissionChecker.ALLOWED ||
+                PermissionChecker.checkPermission(App.context(), WRITE_STORAGE_PERMISSION) == PermissionChecker.ALLOWED) {
             Logger.i(TAG, "has permission, start")
             subscribeScreenshots()
             return

@@ -68,7 +68,7 @@ class PermissionFragment : Fragment() {
         var shouldShowRationale = false
         permissionArray.forEach { permission ->
             // 返回 1 表示已授予
-            if (PermissionCheckHelper.checkPermission(context, permission) == 1) {
+            if (PermissionCheckHelper.checkPermission(context, permission) == PermissionCheckHelper.ALLOWED) {
                 grantedList.add(permission)
             } else {
                 // A denied permission is flagged for the dialog when
@@ -110,7 +110,7 @@ class PermissionFragment : Fragment() {
             val iterator = deniedPermissions.iterator()
             while (iterator.hasNext()) {
                 val deny = iterator.next()
-                if (PermissionCheckHelper.checkPermission(context, deny.permission) == 1) {
+                if (PermissionCheckHelper.checkPermission(context, deny.permission) == PermissionCheckHelper.ALLOWED) {
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // moving entries to the granted list.
                     iterator.remove()

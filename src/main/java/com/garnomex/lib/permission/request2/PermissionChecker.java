@@ -3,6 +3,7 @@ package com.garnomex.lib.permission.request2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -131,7 +132,7 @@ public final class PermissionChecker {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context, permission}, null, changeRedirect, true, 24276);
         if (result.isSupported) {
             return (Boolean) result.result;
-        } else if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == -1) {
+        } else if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             String permissionToOp = AppOpsManagerCompat.permissionToOp(permission);
@@ -223,7 +224,7 @@ public final class PermissionChecker {
         if (TextUtils.isEmpty(str)) {
             return true;
         }
-        return context.checkCallingOrSelfPermission(str) == 0;
+        return context.checkCallingOrSelfPermission(str) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getPermissionDescriptions(Context context, String... permissions) {

@@ -49,7 +49,7 @@ class PermissionItem(
         // A check result of 1 is treated as granted. Any other value shows the label that leads to
         // settings.
         tvPermissionStatus.text =
-            if (PermissionChecker.checkPermission(activity, permission) == 1) {
+            if (PermissionChecker.checkPermission(activity, permission) == PermissionChecker.ALLOWED) {
                 "已开启"
             } else {
                 "去设置"
@@ -60,7 +60,7 @@ class PermissionItem(
         // Both branches open the system settings page. Only a granted permission asks for
         // confirmation first and logs the close event.
         val showCloseTip =
-            PermissionChecker.checkPermission(activity, permission) == 1
+            PermissionChecker.checkPermission(activity, permission) == PermissionChecker.ALLOWED
         if (showCloseTip) {
             v?.apply {
                 ConfirmDialog.Builder(v.context)
