@@ -86,8 +86,8 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
         this.unfinishedView = (TextView)this.findViewById(R.id.register_headimage_nofinish_tv);
         this.selectImage = (ImageView)this.findViewById(R.id.register_headimage_select_img);
         this.headImage = (ImageView)this.findViewById(R.id.register_headimage_head_img);
-        this.unfinishedView.setVisibility(0);
-        this.finishedView.setVisibility(8);
+        this.unfinishedView.setVisibility(View.VISIBLE);
+        this.finishedView.setVisibility(View.GONE);
         PickAlbumListener albumListener = new PickAlbumListener(this);
         PickCameraListener cameraListener = new PickCameraListener(this);
         this.progressDialog = (new LoadingDialog.LoadingDialogBuilder(this)).setPositiveListener(albumListener).setNegativeListener(cameraListener).setCancelText("取消上传").build();
@@ -139,7 +139,7 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(resultCode == -1 || requestCode == 6709)
+        if(resultCode == RESULT_OK || requestCode == 6709)
         {
             if(requestCode == REQUEST_PICK_IMAGE)
             {
@@ -166,14 +166,14 @@ public class RegisterChooseHeadActivity extends BaseActivity implements View.OnC
 
     private void handleCropResult(int resultCode, Intent data)
     {
-        if(resultCode == -1)
+        if(resultCode == RESULT_OK)
         {
             Uri output = Crop.getOutput(data);
             this.showHead(output);
             if(this.bitmap != null)
             {
-                this.unfinishedView.setVisibility(8);
-                this.finishedView.setVisibility(0);
+                this.unfinishedView.setVisibility(View.GONE);
+                this.finishedView.setVisibility(View.VISIBLE);
             }
         }
         else if(resultCode == 404)

@@ -105,6 +105,7 @@ import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.PageInfo;
 import com.garnomex.lib.base.track.TrackHandlerWrapper;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.track.entity.LogHashTag;
 import com.garnomex.lib.base.track.stay.StayLinkHelper;
 import com.garnomex.lib.base.utils.BcyColorUtils;
@@ -879,7 +880,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
         TextView textView = new TextView(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int padding = UIUtils.dip2px(12, this);
         lp.leftMargin = padding;
         lp.rightMargin =  UIUtils.dip2px(21, this);
@@ -924,7 +925,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
             return;
         }
         View divider = new View(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, UIUtils.dip2px(0.5f, this));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(0.5f, this));
         lp.leftMargin = lp.rightMargin = UIUtils.dip2px(12, this);
         divider.setLayoutParams(lp);
         divider.setBackgroundColor(ContextCompat.getColor(this, R.color.c_white_15));
@@ -1192,7 +1193,7 @@ public class CircleHomeActivity extends BaseActivity implements BaseWatcher, Cir
         for (CircleFeedFragment fragment : fragments) {
             // The method returns after the first matching fragment, so at most one feed refreshes
             // and logs per pull.
-            if (fragment.getVisibility() == 1) {
+            if (fragment.getVisibility() == VisibilityAware.VISIBLE) {
                 fragment.loadData();
                 EventLogger.log(fragment, Event.create("refresh"));
                 return;

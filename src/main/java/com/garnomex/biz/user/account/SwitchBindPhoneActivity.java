@@ -76,7 +76,7 @@ public class SwitchBindPhoneActivity extends AccountBaseActivity {
         immersive();
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices keep the
         // default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getWindow() != null) {
                 View decorView = getWindow().getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -331,8 +331,7 @@ public class SwitchBindPhoneActivity extends AccountBaseActivity {
                     // The session is marked as phone-bound before the result is set, so the caller
                     // sees the updated state when it resumes.
                     SessionManager.getInstance().updateBindPhone(true);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
 

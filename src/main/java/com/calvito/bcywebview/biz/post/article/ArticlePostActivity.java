@@ -237,7 +237,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         handler = new AutoSaveHandler(this);
         // The periodic auto-save runs only on API 19 and above and only when not publishing. On
         // older devices the editor saves only from onPause and explicit exits.
-        if (!publishing && Build.VERSION.SDK_INT >= 19) {
+        if (!publishing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             handler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, 5000L);
         }
     }
@@ -615,9 +615,9 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         PublishJsBridge editorJsBridge = new PublishJsBridge(this);
         WebSettings editorSetting = editorWebView.getSettings();
         editorSetting.setJavaScriptEnabled(true);
-        // 2 is WebSettings.LOAD_NO_CACHE, so the editor page is never served from the WebView
+        // The editor page is never served from the WebView
         // cache.
-        editorSetting.setCacheMode(2);
+        editorSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         editorWebView.addJavascriptInterface(editorJsBridge, "EditorBridge");
         editorWebView.loadUrl("file:///android_asset/webview/html/editor.html");
         editorWebView.setWebViewClient(new WebViewClient() {
@@ -700,7 +700,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             fontButton.setImageDrawable(WidgetUtil.getTintDrawable(R.drawable.d_ic_toolbar_text_editor, ContextCompat.getColor(ArticlePostActivity.this, fontButton.isSelected() ? R.color.D_P50 : R.color.D_Gray)));
             // The font button toggles the format toolbar. The button's selected state and tint
             // follow the same toggle.
-            if (formatContainer.getVisibility() == 0) {
+            if (formatContainer.getVisibility() == View.VISIBLE) {
                 formatContainer.setVisibility(View.GONE);
             } else {
                 formatContainer.setVisibility(View.VISIBLE);
@@ -1401,7 +1401,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             // finishes with RESULT_OK.
             if (resultCode == 1002) {
                 deleteDraft();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } else if (requestCode == 102) {
@@ -1426,7 +1426,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        } else if (requestCode == REQUEST_SAY && resultCode == -1) {
+        } else if (requestCode == REQUEST_SAY && resultCode == RESULT_OK) {
             // The intro is applied only on RESULT_OK with a non-null "say". The editor shows it
             // through insertSay.
             if (data != null && data.getExtras() != null) {
@@ -1454,7 +1454,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == 106) {
             // A newly created set is applied only when the post has no set yet, and its tags fill
             // an empty tag list only.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 final DetailType detailType = (DetailType) data.getSerializableExtra("detailtype");
                 if (!(detailType == null || postItem == null || !TextUtils.isEmpty(postItem.getItem_set_id()))) {
                     final String showTitle = detailType.getTitle() + "(" + detailType.getCount() + ")";
@@ -1480,7 +1480,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                     });
                 }
             }
-        } else if (requestCode == 108 && resultCode == -1) {
+        } else if (requestCode == 108 && resultCode == RESULT_OK) {
             // The picker is closed whatever the result holds.
             if (collectionPopup != null) {
                 collectionPopup.dismiss();
@@ -1657,7 +1657,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
                 } else if (!isFinishing()) {
                     // Records whether a title and content existed before the unsaved exit.
                     reportBackStats();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -1915,7 +1915,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         }
         hideSavingDialog();
         if (!isFinishing()) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -2086,7 +2086,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             if (PatchProxy.isSupport(new Object[]{msg}, this, quickRedirect, false, 3370, new Class[]{Message.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{msg}, this, quickRedirect, false, 3370, new Class[]{Message.class}, Void.TYPE);
-            } else if (msg.what == 101 && this.activityRef.get() != null) {
+            } else if (msg.what == ArticlePostActivity.MSG_AUTO_SAVE && this.activityRef.get() != null) {
                 this.activityRef.get().autoSaveViaJs();
                 // Each auto-save run queues the next one 60 s later. Together with the first 5 s
                 // delay from initHandler, the editor is asked to auto-save at 5 s, 65 s, 125 s and
