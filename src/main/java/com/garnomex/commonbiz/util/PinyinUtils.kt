@@ -37,8 +37,7 @@ object PinyinUtils {
         }
         val s =
             pinyin.substring(pinyin.indexOf(OPEN_PAREN) + 1, pinyin.lastIndexOf(CLOSE_PAREN))
-        val split = s.split(SEPARATOR.toRegex()).toTypedArray()
-        return split
+        return s.split(SEPARATOR.toRegex()).toTypedArray()
     }
 
     private fun lookupPinyin(c: Char): String? {

@@ -150,7 +150,6 @@ public abstract class BCYDataCallback<T> implements BCYCallback<BaseDataResponse
         }
         Response rawResponse = result.getRawResponse();
         Uri uri = Uri.parse(rawResponse.getUrl());
-        String path = uri.getPath();
-        return path;
+        return uri.getPath();
     }
 }

@@ -194,8 +194,7 @@ public class GuideFollowDialog implements UserActionCallbacks {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        boolean isShowing = dialog != null && dialog.isShowing();
-        return isShowing;
+        return dialog != null && dialog.isShowing();
     }
 
     /**

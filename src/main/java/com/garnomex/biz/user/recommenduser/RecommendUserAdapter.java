@@ -79,8 +79,7 @@ public class RecommendUserAdapter extends AbsTrackAdapter<RecyclerView.ViewHolde
         if (result.isSupported) {
             return (RecyclerView.ViewHolder) result.result;
         }
-        UserViewHolder viewHolder = new UserViewHolder(inflater.inflate(R.layout.user_work_item, parent, false));
-        return viewHolder;
+        return new UserViewHolder(inflater.inflate(R.layout.user_work_item, parent, false));
     }
 
     @Override

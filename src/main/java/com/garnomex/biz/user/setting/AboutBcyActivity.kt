@@ -333,8 +333,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
             if (result.isSupported) {
                 return result.result as Intent
             }
-            val intent = Intent(context, AboutBcyActivity::class.java)
-            return intent
+            return Intent(context, AboutBcyActivity::class.java)
         }
 
         companion object {

@@ -82,8 +82,7 @@ public class ThirdPartyManager {
                 return null;
             }
         }
-        List<ThirdPartyEntry> list = entries.get(type);
-        return list;
+        return entries.get(type);
     }
 
     /**

@@ -62,8 +62,7 @@ class GroupWorkBlock : BlockDelegate<GroupWork>() {
         if (result.isSupported) {
             return result.result as ImpressionItem
         }
-        val builder = SimpleImpressionItem(FeedManager.getInstance().primaryStyle.visibleRatio)
-        return builder
+        return SimpleImpressionItem(FeedManager.getInstance().primaryStyle.visibleRatio)
     }
 
     override fun onViewAction(holder: BlockViewHolder<GroupWork>, action: Action?): Boolean {

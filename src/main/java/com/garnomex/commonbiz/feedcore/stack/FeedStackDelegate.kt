@@ -211,8 +211,7 @@ class FeedStackDelegate : CompositeBlockStack<Feed> {
      * holder and data are not used. Every item shares the primary style's itemStyle.
      */
     private fun buildImpressionItem(holder: BlockViewHolder<Feed>, data: Feed?): ImpressionItem {
-        val item = SimpleImpressionItem(FeedManager.getInstance().primaryStyle.visibleRatio)
-        return item
+        return SimpleImpressionItem(FeedManager.getInstance().primaryStyle.visibleRatio)
     }
 
     private fun bindFeedItem(holder: BlockViewHolder<Feed>, data: Feed) {

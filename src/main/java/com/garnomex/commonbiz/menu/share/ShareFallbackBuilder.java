@@ -47,8 +47,7 @@ public class ShareFallbackBuilder {
                 }
             });
         }
-        ShareFallback shareFallback = new ShareFallback(plat, param, dialog);
-        return shareFallback;
+        return new ShareFallback(plat, param, dialog);
     }
 
     /**
@@ -76,8 +75,7 @@ public class ShareFallbackBuilder {
                 }
             });
         }
-        ShareFallback shareFallback = new ShareFallback(plat, param, dialog, true);
-        return shareFallback;
+        return new ShareFallback(plat, param, dialog, true);
     }
 
     private static void startPlatform(Context context, SharePlatforms.Plat plat) {

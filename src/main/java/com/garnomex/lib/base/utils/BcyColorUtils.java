@@ -90,8 +90,7 @@ public class BcyColorUtils {
         int red = (int) (redA + (redB - redA) * fraction + 0.5);
         int green = (int) (greenA + (greenB - greenA) * fraction + 0.5);
         int blue = (int) (blueA + (blueB - blueA) * fraction + 0.5);
-        int argb = Color.argb(255, red, green, blue);
-        return argb;
+        return Color.argb(255, red, green, blue);
     }
 
     /**

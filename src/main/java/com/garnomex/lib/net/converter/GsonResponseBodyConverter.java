@@ -51,13 +51,11 @@ public class GsonResponseBodyConverter<T> implements Converter<TypedInput, T> {
 
         try {
             JsonReader jsonReader = gson.newJsonReader(reader);
-            T result = typeAdapter.read(jsonReader);
-            return result;
+            return typeAdapter.read(jsonReader);
         } catch (Exception e) {
             // If the fallback also fails, null is returned rather than an exception.
             try {
-                T result = parseBaseResponse(body);
-                return result;
+                return parseBaseResponse(body);
             } catch (Exception exx) {
             }
         } finally {

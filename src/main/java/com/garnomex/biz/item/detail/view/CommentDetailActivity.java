@@ -471,8 +471,7 @@ public class CommentDetailActivity extends BaseActivity implements EventObserver
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(CommentDetailActivity.this);
             View itemView = inflater.inflate(R.layout.comment_item_container, parent, false);
-            CommentItemHolder holder = new CommentItemHolder(itemView,layoutInflater, CommentDetailActivity.this,this);
-            return holder;
+            return new CommentItemHolder(itemView,layoutInflater, CommentDetailActivity.this,this);
         }
 
         @Override

@@ -607,10 +607,9 @@ public class ReplyDetailActivity extends BaseActivity implements EventObserver {
             }
 
             LayoutInflater inflater = LayoutInflater.from(ReplyDetailActivity.this);
-            CommentItemHolder holder = new CommentItemHolder(
+            return new CommentItemHolder(
                     inflater.inflate(R.layout.comment_item_container, viewGroup, false),
                     layoutInflater, ReplyDetailActivity.this, this);
-            return holder;
         }
 
         @Override

@@ -483,8 +483,7 @@ class NewNoteDetailActivity : BaseActivity(), IStayPage {
         // IPage. Otherwise it falls back to this activity's currentPageInfo, which may still be
         // null.
         if (this::noteViewPager.isInitialized) {
-            val pageInfo = (fragmentList.safeGet(noteViewPager.currentItem) as? IPage)?.currentPageInfo ?: currentPageInfo
-            return pageInfo
+            return (fragmentList.safeGet(noteViewPager.currentItem) as? IPage)?.currentPageInfo ?: currentPageInfo
         }
 
         // This path runs only before initUi has assigned the pager. It lazily creates a "detail"

@@ -32,8 +32,7 @@ class CommentContainerDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         // Routed through createViewHolder so PatchProxy can replace holder creation.
-        val createViewHolder = createViewHolder(inflater, parent)
-        return createViewHolder
+        return createViewHolder(inflater, parent)
     }
 
     fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): CommentViewHolder {

@@ -20,8 +20,7 @@ class MiddleItemDelegate : SimpleDelegate<Any, ListViewHolder<Any>>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ListViewHolder<Any> {
         // Routed through createViewHolder so PatchProxy can supply the holder instead.
-        val createViewHolder = createViewHolder(inflater, parent)
-        return createViewHolder
+        return createViewHolder(inflater, parent)
     }
 
     fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): SerialInfoHolder {

@@ -65,8 +65,7 @@ public class CollectionViewHolder extends ListViewHolder {
             return (CollectionViewHolder) proxyResult.result;
         }
         View view = inflater.inflate(R.layout.search_layout_collection_list, parent, false);
-        CollectionViewHolder holder = new CollectionViewHolder(view, impressionManager);
-        return holder;
+        return new CollectionViewHolder(view, impressionManager);
     }
 
     public CollectionViewHolder(View itemView, ImpressionManager impressionManager) {

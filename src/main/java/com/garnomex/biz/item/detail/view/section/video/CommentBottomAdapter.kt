@@ -41,8 +41,7 @@ class CommentBottomAdapter(
     fun createBottomHolder(parent: ViewGroup, viewType: Int): QuickCommentViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.comment_video_bottom_layout, parent, false)
-        val viewHolder = QuickCommentViewHolder(view, impressionManager)
-        return viewHolder
+        return QuickCommentViewHolder(view, impressionManager)
     }
 
     fun bindBottomHolder(holder: QuickCommentViewHolder, position: Int) {
