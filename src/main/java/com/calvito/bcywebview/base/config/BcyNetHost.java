@@ -60,8 +60,7 @@ public class BcyNetHost implements BCYNetConfig.Host {
 
     @Override
     public String env() {
-        String env = TTNetBOEHelper.INSTANCE.getEnv();
-        return env;
+        return TTNetBOEHelper.INSTANCE.getEnv();
     }
 
 }

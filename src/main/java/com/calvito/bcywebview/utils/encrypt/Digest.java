@@ -27,8 +27,7 @@ public class Digest
 		byte[] md5 = md5Digest(key.getBytes(Charset.defaultCharset()));
 		BigInteger bi = new BigInteger(md5);
 		BigInteger abi = bi.abs();
-		String digest = abi.toString(RADIX);
-		return digest;
+		return abi.toString(RADIX);
 	}
 
 	private static byte[] md5Digest(byte[] key)
@@ -43,8 +42,7 @@ public class Digest
 			MessageDigest md = MessageDigest.getInstance(ALGORITHM_MD5);
 			md.update(key);
 
-			byte[] md5 = md.digest();
-			return md5;
+			return md.digest();
 		}
 		catch (NoSuchAlgorithmException e)
 		{

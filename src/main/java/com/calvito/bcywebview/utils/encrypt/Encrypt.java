@@ -129,8 +129,7 @@ public class Encrypt
 			SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			byte[] encrypted = cipher.doFinal(content.getBytes("utf-8"));
-			return encrypted;
+			return cipher.doFinal(content.getBytes("utf-8"));
 		}
 		catch (Exception e)
 		{
@@ -157,8 +156,7 @@ public class Encrypt
 			SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] original = cipher.doFinal(content);
-			return original;
+			return cipher.doFinal(content);
 		}
 		catch (Exception e)
 		{

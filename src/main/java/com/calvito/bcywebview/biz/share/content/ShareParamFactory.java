@@ -73,8 +73,7 @@ public class ShareParamFactory {
             }
 
             if (bitmap != null) {
-                IShareParam imageOnly = new ShareImageOnlyParam(new ShareImage(bitmap));
-                return imageOnly;
+                return new ShareImageOnlyParam(new ShareImage(bitmap));
             }
 
             return buildUserTextParam(userDetail);
@@ -95,8 +94,7 @@ public class ShareParamFactory {
                 return buildStatWeiboParam(stat, bitmap);
             }
 
-            IShareParam imageOnly = new ShareImageOnlyParam(new ShareImage(bitmap));
-            return imageOnly;
+            return new ShareImageOnlyParam(new ShareImage(bitmap));
         }
 
         private static IShareParam buildStatWeiboParam(Stat stat, Bitmap bitmap) {
@@ -134,8 +132,7 @@ public class ShareParamFactory {
 
             // On Weibo the title and link stay empty. The link (with uid appended) travels inside
             // the content text instead.
-            IShareParam stickerParam = new ShareTextWithImageParam("", content, "", image);
-            return stickerParam;
+            return new ShareTextWithImageParam("", content, "", image);
         }
 
         private static IShareParam buildUserWeiboParam(UserDetail userDetail, Bitmap bitmap) {
@@ -166,8 +163,7 @@ public class ShareParamFactory {
                 content = context.getString(R.string.share_content_user_weibo_fmt, name, description, uidLink);
             }
 
-            IShareParam stickerParam = new ShareTextWithImageParam("", content, "", image);
-            return stickerParam;
+            return new ShareTextWithImageParam("", content, "", image);
         }
 
         /**
@@ -194,8 +190,7 @@ public class ShareParamFactory {
 
             String imagePath = userDetail.getAvatar();
             String link = context.getString(R.string.user_path, userDetail.getUid());
-            IShareParam stickerParam = new ShareTextWithImageParam(title, description, link, new ShareImage(imagePath));
-            return stickerParam;
+            return new ShareTextWithImageParam(title, description, link, new ShareImage(imagePath));
         }
     }
 
@@ -228,8 +223,7 @@ public class ShareParamFactory {
             String link = App.context().getString(R.string.event_path, event.getEvent_id());
             String imagePath = event.getCover();
 
-            IShareParam stickerParam = new ShareTextWithImageParam(title, content, link, new ShareImage(imagePath));
-            return stickerParam;
+            return new ShareTextWithImageParam(title, content, link, new ShareImage(imagePath));
         }
 
         private static IShareParam buildWeiboParam(Event event) {
@@ -256,8 +250,7 @@ public class ShareParamFactory {
             // must therefore run after the trimming above.
             content = App.context().getString(R.string.share_content_event_weibo_fmt, title, content, link);
 
-            IShareParam stickerParam = new ShareTextWithImageParam("", content, "", new ShareImage(imagePath));
-            return stickerParam;
+            return new ShareTextWithImageParam("", content, "", new ShareImage(imagePath));
         }
     }
 
@@ -547,8 +540,7 @@ public class ShareParamFactory {
             }
 
             if (detail.getVisibleLevel() != 0) {
-                String pref = detail.getAuthorInfo().getAvatarUrl();
-                return pref;
+                return detail.getAuthorInfo().getAvatarUrl();
             }
 
             // A null or empty multi list yields null here, which lets the cover fallback below
@@ -849,8 +841,7 @@ public class ShareParamFactory {
             String content = context.getString(R.string.share_content_weibo_fmt, userName, succ.getTitle(), path);
             String image = coverImage(succ);
 
-            IShareParam stickerParam = new ShareTextWithImageParam("", content, "", new ShareImage(image));
-            return stickerParam;
+            return new ShareTextWithImageParam("", content, "", new ShareImage(image));
         }
 
         /**
@@ -924,8 +915,7 @@ public class ShareParamFactory {
                 image = App.context().getString(R.string.default_logo);
             }
             String link = App.context().getString(R.string.group_detail_path, group.getGid());
-            IShareParam stickerParam = new ShareTextWithImageParam(title, content, link, new ShareImage(image));
-            return stickerParam;
+            return new ShareTextWithImageParam(title, content, link, new ShareImage(image));
         }
 
         private static IShareParam questionWeiboParam(QuestionInfo question) {
@@ -949,8 +939,7 @@ public class ShareParamFactory {
                 image = context.getString(R.string.default_logo);
             }
 
-            IShareParam stickerParam = new ShareTextWithImageParam("", content, "", new ShareImage(image));
-            return stickerParam;
+            return new ShareTextWithImageParam("", content, "", new ShareImage(image));
         }
 
         /**

@@ -531,8 +531,7 @@ public class NovelIndexActivity extends com.garnomex.commonbiz.widget.activity.B
             Logger.d("novel", "read bookmark from pref: " + markString);
             LogMonitor.record("read bookmark from pref: " + markString);
             try {
-                int res = Integer.parseInt(markInfo[1]);
-                return res;
+                return Integer.parseInt(markInfo[1]);
             } catch (NumberFormatException e) {
                 return -1;
             }
