@@ -9,8 +9,7 @@ final class StackTraceProbe extends CallDispatcher.HookHandler {
         Throwable throwable = holder.getThrowable();
         if (throwable != null) {
             StackTraceElement[] stackTraceElements = throwable.getStackTrace();
-            String stackTraceArray = Arrays.toString(stackTraceElements);
-            return stackTraceArray;
+            return Arrays.toString(stackTraceElements);
         }
         return "";
     }

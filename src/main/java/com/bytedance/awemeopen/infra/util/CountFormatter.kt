@@ -30,8 +30,7 @@ object CountFormatter {
         val ret = formatDecimal(value, divisor, "")
         // Rounding can reach the next unit: 99999500 gives 10000.0, which is shown as 1.0亿 instead
         // of 10000.0万.
-        val str = if (ret == EQ) { upgrade } else { ret + suffix }
-        return str
+        return if (ret == EQ) { upgrade } else { ret + suffix }
     }
 
     private fun formatDecimal(

@@ -303,8 +303,7 @@ public class IoUtils {
       while ((readLen = fis.read(byteBuffer)) != -1) {
         bos.write(byteBuffer, 0, readLen);
       }
-      byte[] data = bos.toByteArray();
-      return data;
+      return bos.toByteArray();
     } catch (IOException e) {
       return null;
     } finally {

@@ -26,8 +26,7 @@ class CacheConfig {
         if(cachePath == null){
             return null;
         }
-        File cacheFile = new File(cachePath, CACHE_DIR_NAME);
-        return cacheFile;
+        return new File(cachePath, CACHE_DIR_NAME);
     }
 
     static int getMaxDiskSize() {

@@ -207,8 +207,7 @@ public final class PreloadUtil {
             return new InputStream() {
                 @Override
                 public int read() throws IOException {
-                    int read = inputStream.read();
-                    return read;
+                    return inputStream.read();
                 }
 
                 @Override
@@ -363,8 +362,7 @@ public final class PreloadUtil {
         }
         // "$" is a regex anchor, so it must be escaped. String.split drops trailing empty parts:
         // "t1$$$a$$$" gives two parts, not three.
-        String[] split = key.split("\\$\\$\\$");
-        return split;
+        return key.split("\\$\\$\\$");
     }
 
 

@@ -58,8 +58,7 @@ class StorageAdapter implements StorageModule {
 
     @Override
     public long getTotalSize() {
-        long total = cache.getSize();
-        return total;
+        return cache.getSize();
     }
 
     @Override

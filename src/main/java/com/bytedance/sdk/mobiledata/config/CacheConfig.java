@@ -206,8 +206,7 @@ public class CacheConfig {
         }
 
         public CacheConfig build() {
-            CacheConfig config = new CacheConfig(this);
-            return config;
+            return new CacheConfig(this);
         }
 
         /**

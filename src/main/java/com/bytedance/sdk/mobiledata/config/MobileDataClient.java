@@ -156,8 +156,7 @@ public class MobileDataClient {
          * Each build gives a new client; later builder changes do not reach clients already built.
          */
         public MobileDataClient build() {
-            MobileDataClient engine = new MobileDataClient(this);
-            return engine;
+            return new MobileDataClient(this);
         }
     }
 }

@@ -33,8 +33,7 @@ object KevaManager {
 
     fun getRepo(repoName: String, mode: Int = 0): Keva {
         // mode defaults to 0 and is passed to Keva unchanged.
-        val keva = Keva.getRepo(repoName, mode)
-        return keva
+        return Keva.getRepo(repoName, mode)
     }
 
     /**

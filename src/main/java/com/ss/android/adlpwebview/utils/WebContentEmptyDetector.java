@@ -41,8 +41,7 @@ public class WebContentEmptyDetector {
             errorCode = ERROR_UNKNOWN;
             msg = e.getMessage();
         }
-        final DetectResult result = new DetectResult(url, errorCode, msg, empty, timeCost);
-        return result;
+        return new DetectResult(url, errorCode, msg, empty, timeCost);
     }
 
     /**

@@ -379,8 +379,7 @@ public class VideoRecordFragment extends BaseContentFragment implements WeakHand
     }
 
     private BytedCertResponse buildResult(Pair<Integer, String> error) {
-        BytedCertResponse result = new BytedCertResponse(error);
-        return result;
+        return new BytedCertResponse(error);
     }
 
     /**

@@ -34,8 +34,7 @@ object AoNetFacade {
     val response = requestWithHeaderMap(url)
     // Returns null on a non-success status or a missing body, so error bodies are dropped.
     if (response.isSuccessful() && response.body != null) {
-      val body = response.stringBody()
-      return body
+      return response.stringBody()
     }
 
     return null
@@ -91,8 +90,7 @@ object AoNetFacade {
     val request = AoNetRequest.Builder(url, fromSource).get().build()
     val call = newCall(request)
     // The response comes straight from execute, so the caller's thread waits for it.
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   fun requestWithHeaders(
@@ -104,8 +102,7 @@ object AoNetFacade {
       .addHeaders(headers)
       .get().build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   /**
@@ -138,8 +135,7 @@ object AoNetFacade {
       .get()
       .build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   fun requestWithEmptyBody(
@@ -155,8 +151,7 @@ object AoNetFacade {
       .post(bodyData)
       .build()
     val call = this.newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   fun requestWithJsonBody(url: String, fromSource: AoFromSource, data: JSONObject): AoNetResponse {
@@ -164,8 +159,7 @@ object AoNetFacade {
     val request = AoNetRequest.Builder(url, fromSource).post(bodyData)
       .build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   fun requestWithJsonBodyAndHeaders(
@@ -179,8 +173,7 @@ object AoNetFacade {
       .addHeaders(headers)
       .build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   fun enqueueWithJsonBody(
@@ -193,8 +186,7 @@ object AoNetFacade {
     val bodyData = JsonObjectRequestBody(data)
     val request =
       AoNetRequest.Builder(url, fromSource).post(bodyData).addHeaders(headers).build()
-    val id = this.enqueue(request, callback)
-    return id
+    return this.enqueue(request, callback)
   }
 
   fun requestWithJsonBodyTimeout(
@@ -213,8 +205,7 @@ object AoNetFacade {
       .addHeaders(headers)
       .build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   fun requestWithBytesBody(
@@ -233,8 +224,7 @@ object AoNetFacade {
       .addHeaders(headers)
       .build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   @JvmOverloads
@@ -250,8 +240,7 @@ object AoNetFacade {
     }
     val request = AoNetRequest.Builder(url, fromSource).post(body).build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   @JvmOverloads
@@ -270,8 +259,7 @@ object AoNetFacade {
       .addHeaders(headers)
       .build()
     val call = newCall(request)
-    val execute = call.execute()
-    return execute
+    return call.execute()
   }
 
   @JvmOverloads
@@ -288,24 +276,21 @@ object AoNetFacade {
     }
     val request =
       AoNetRequest.Builder(url, fromSource).post(body).addHeaders(headers).build()
-    val id = this.enqueue(request, callback)
-    return id
+    return this.enqueue(request, callback)
   }
 
   /**
    * Only creates the call. Nothing is sent until execute is invoked on it.
    */
   fun newCall(request: AoNetRequest): IAoNetCall {
-    val call = RequestManager.createCall(baseContext, request)
-    return call
+    return RequestManager.createCall(baseContext, request)
   }
 
   /**
    * The returned id is the handle for cancelRequest.
    */
   fun enqueue(request: AoNetRequest, callback: AoRequestCallback): Int {
-    val id = RequestManager.submit(baseContext, request, callback)
-    return id
+    return RequestManager.submit(baseContext, request, callback)
   }
 
   fun cancelRequest(requestId: Int) {
@@ -315,9 +300,7 @@ object AoNetFacade {
   /* Upload functions */
 
   fun uploadAsync(request: AoUploadRequest, callback: AoUploadCallback?): Int {
-    val uploadId =
-      UploadManager2.upload(baseContext, request, callback)
-    return uploadId
+    return UploadManager2.upload(baseContext, request, callback)
   }
 
   /**
@@ -325,8 +308,7 @@ object AoNetFacade {
    * id for cancelUpload instead.
    */
   fun uploadAsync(request: AoUploadRequest): AoNetResponse {
-    val response = UploadManager2.uploadSync(baseContext, request)
-    return response
+    return UploadManager2.uploadSync(baseContext, request)
   }
 
   fun cancelUpload(uploadId: Int) {
@@ -337,13 +319,11 @@ object AoNetFacade {
 
   fun enqueueDownload(request: AoDownloadRequest, callback: AoDownloadCallback): Int {
     // The task id is the handle for cancelDownload.
-    val taskId = DownloadManager2.startAsync(baseContext, request, callback)
-    return taskId
+    return DownloadManager2.startAsync(baseContext, request, callback)
   }
 
   fun download(request: AoDownloadRequest): AoDownloadResponse {
-    val response = DownloadManager2.executeSync(baseContext, request)
-    return response
+    return DownloadManager2.executeSync(baseContext, request)
   }
 
   fun cancelDownload(taskId: Int) {

@@ -59,8 +59,7 @@ public class ConversationInfoFetcher extends BaseRequest2<Conversation> {
                 public Conversation loadConversation() {
                     // The min index sent with the request is passed through to the built
                     // conversation.
-                    Conversation conversation = ConversationUtils.toConversation(inboxType, null, conversationInfo, conversationInMinIndex);
-                    return conversation;
+                    return ConversationUtils.toConversation(inboxType, null, conversationInfo, conversationInMinIndex);
                 }
             }, new AsyncCallback<Conversation>() {
                 @Override

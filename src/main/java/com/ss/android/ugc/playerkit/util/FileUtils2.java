@@ -32,8 +32,7 @@ public class FileUtils2 {
     public static String readFile(File file, String charsetName) {
         try {
             InputStream in = new FileInputStream(file);
-            String content = readStream(in, charsetName);
-            return content;
+            return readStream(in, charsetName);
         } catch (FileNotFoundException e) {
         }
         return null;
@@ -59,8 +58,7 @@ public class FileUtils2 {
             while ((count = streamReader.read(data)) != -1) {
                 writer.write(data, 0, count);
             }
-            String result = writer.toString();
-            return result;
+            return writer.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -171,8 +171,7 @@ public class PlayerReportHelper {
             @Override
             public HashMap<String, Object> call() throws Exception {
                 if (provider != null) {
-                    HashMap<String, Object> res = provider.getPlayResponseParams(uniqueId);
-                    return res;
+                    return provider.getPlayResponseParams(uniqueId);
                 }
                 return null;
             }
@@ -240,8 +239,7 @@ public class PlayerReportHelper {
             @Override
             public HashMap<String, Object> call() throws Exception {
                 if (provider != null) {
-                    HashMap<String, Object> res = provider.getPlayResponseParams(uniqueId);
-                    return res;
+                    return provider.getPlayResponseParams(uniqueId);
                 }
                 return null;
             }
@@ -270,8 +268,7 @@ public class PlayerReportHelper {
             @Override
             public HashMap<String, Object> call() throws Exception {
                 if (provider != null) {
-                    HashMap<String, Object> res = provider.getPlayResponseParams(uniqueId);
-                    return res;
+                    return provider.getPlayResponseParams(uniqueId);
                 }
                 return null;
             }
@@ -346,8 +343,7 @@ public class PlayerReportHelper {
      */
     public static long getVideoSize(PlayItem playItem, VideoCacheConfig cacheConfig) {
         if (playItem != null && playItem.getVideoUrlModel() != null && cacheConfig != null) {
-            long videoSize = cacheConfig.getVideoSize(playItem.getVideoUrlModel());
-            return videoSize;
+            return cacheConfig.getVideoSize(playItem.getVideoUrlModel());
         }
         return 0L;
     }
@@ -362,15 +358,13 @@ public class PlayerReportHelper {
         }
         SimVideoUrlModel urlModel = playItem.getVideoUrlModel();
         if (urlModel != null && urlModel.getHitBitrate() != null) {
-            int i = urlModel.getHitBitrate().getBitRate();
-            return i;
+            return urlModel.getHitBitrate().getBitRate();
         }
         // Fall back to the first available bitrate.
         if (urlModel == null || urlModel.getBitRate() == null || urlModel.getBitRate().size() < 1) {
             return 0;
         }
-        int i2 = urlModel.getBitRate().get(0).getBitRate();
-        return i2;
+        return urlModel.getBitRate().get(0).getBitRate();
     }
 
     /**
@@ -414,8 +408,7 @@ public class PlayerReportHelper {
                 array.put(list.get(i).getGearName());
             }
         }
-        String res = array.toString();
-        return res;
+        return array.toString();
     }
 
     /**

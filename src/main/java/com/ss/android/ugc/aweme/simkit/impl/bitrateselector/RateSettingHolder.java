@@ -62,8 +62,7 @@ public class RateSettingHolder {
         try (InputStream inputStream = context.getAssets().open(assetsName)) {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
-            String str = new String(buffer, "UTF-8");
-            return str;
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
             return null;
         }
