@@ -621,8 +621,8 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             if (m != null) {
                 PostMulti multi = new PostMulti();
                 multi.path = m.getPath();
-                multi.width = (int) m.getW();
-                multi.height = (int) m.getH();
+                multi.width = m.getW();
+                multi.height = m.getH();
                 multis.add(multi);
             }
         }

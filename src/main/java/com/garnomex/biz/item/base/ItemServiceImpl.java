@@ -198,7 +198,7 @@ public class ItemServiceImpl implements IItemService {
             @Override
             public void onDataResult(Complex o) {
                 // Assumes the network result is a Complex. Any other type makes this cast throw.
-                deliverComplex((Complex) o);
+                deliverComplex(o);
             }
 
             public void deliverComplex(Complex complex) {
@@ -255,7 +255,7 @@ public class ItemServiceImpl implements IItemService {
 
                 @Override
                 public void onDataResult(Complex obj) {
-                    deliverComplex((Complex) obj);
+                    deliverComplex(obj);
                 }
 
                 public void deliverComplex(Complex complex) {

@@ -451,7 +451,7 @@ public class PublishService implements PublishServiceApi {
         try {
             JSONObject jsonObject = new JSONObject(settingJson);
             String jsonPublishTexts = jsonObject.optString("publisher_texts");
-            return (PublishGuide) BCYGson.get().fromJson(jsonPublishTexts, PublishGuide.class);
+            return BCYGson.get().fromJson(jsonPublishTexts, PublishGuide.class);
         } catch (Exception e) {
             return null;
         }

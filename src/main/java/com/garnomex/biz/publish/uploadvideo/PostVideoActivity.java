@@ -1227,7 +1227,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     String shortTitle = this.collectionTitle.length() > 6 ? this.collectionTitle.substring(0, 6) + "..." : this.collectionTitle;
                     text = String.format(App.context().getResources().getString(R.string.publish_collection_remove), shortTitle);
                 }
-                new ListDialog.Builder(getContext()).addItem(text, itemView -> removeFromCollection((View) itemView)).create().safeShow();
+                new ListDialog.Builder(getContext()).addItem(text, itemView -> removeFromCollection(itemView)).create().safeShow();
             }
         }
     }

@@ -354,7 +354,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
         } else {
             if (video != null) {
                 // keep the position within [0, duration]
-                int duration = (int) video.getDuration();
+                int duration = video.getDuration();
                 // For example, with duration 8000: -20 becomes 0, 9500 becomes 8000 and 3000 is
                 // kept.
                 position = Math.max(position, 0) > duration ? duration : Math.max(position, 0);

@@ -194,10 +194,10 @@ public class CityPickerDialog extends Dialog {
                     int provinceIndex = provinceWheel.getCurrentItem();
                     int cityIndex = cityWheel.getCurrentItem();
                     selectedProvinceCode = provinces.get(provinceIndex).getCode();
-                    selectedCityCode = ((City) provinces.get(provinceIndex).getChildren().get(cityIndex)).getCode();
+                    selectedCityCode = provinces.get(provinceIndex).getChildren().get(cityIndex).getCode();
                     // The display name joins the province and city names with one space, e.g. "P"
                     // and "C" give "P C".
-                    selectedCityName = provinces.get(provinceIndex).getName() + " " + ((City) provinces.get(provinceIndex).getChildren().get(cityIndex)).getName();
+                    selectedCityName = provinces.get(provinceIndex).getName() + " " + provinces.get(provinceIndex).getChildren().get(cityIndex).getName();
                     // The listener is optional; the dialog is dismissed either way.
                     if (listener != null) {
                         listener.onCityChanged(selectedCityName, selectedProvinceCode, selectedCityCode);
@@ -328,7 +328,7 @@ public class CityPickerDialog extends Dialog {
                     return (View) result.result;
                 }
                 TextView provinceTv = (TextView) LayoutInflater.from(context).inflate(R.layout.selected_city_view, viewGroup, false);
-                provinceTv.setText(((City) provinces.get(provinceIndex).getChildren().get(i)).getName());
+                provinceTv.setText(provinces.get(provinceIndex).getChildren().get(i).getName());
                 return provinceTv;
             }
 

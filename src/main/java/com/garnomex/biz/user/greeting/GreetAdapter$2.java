@@ -104,7 +104,7 @@ public class GreetAdapter$2 extends BCYDataCallback<Void> {
     }
 
     public void onDataResult(Void t) {
-        onLikeResult((Void) t);
+        onLikeResult(t);
     }
 
     /**

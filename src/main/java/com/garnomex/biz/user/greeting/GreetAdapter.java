@@ -269,7 +269,7 @@ public class GreetAdapter extends BaseAdapter implements
         // The position and ask are captured when the dialog opens. On confirm, the row is removed
         // by that index, so the list must not shift while the dialog is open.
         final int position = p;
-        final Ask ask = (Ask) this.asks.get(p);
+        final Ask ask = this.asks.get(p);
         View.OnClickListener deleteListener = new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 
@@ -362,7 +362,7 @@ public class GreetAdapter extends BaseAdapter implements
             if (id == R.id.ask_item_del_img) {
                 GreetAdapter.this.deleteItem(this.position);
             } else if (id == R.id.ask_item_like_rly) {
-                GreetAdapter.this.doLike((Ask) GreetAdapter.this.asks.get(this.position), v);
+                GreetAdapter.this.doLike(GreetAdapter.this.asks.get(this.position), v);
             } else if (id == R.id.avatar) {
                 // Anonymous askers have no profile to open.
                 if (this.ask.getAnonymous() == 1) {
@@ -370,7 +370,7 @@ public class GreetAdapter extends BaseAdapter implements
                 }
                 // The profile opens only when the user service is registered.
                 if (CMC.getService(IUserService.class) != null) {
-                    ((IUserService) CMC.getService(IUserService.class)).goPerson(GreetAdapter.this.context, this.ask.getCuid());
+                    CMC.getService(IUserService.class).goPerson(GreetAdapter.this.context, this.ask.getCuid());
                 }
             }
         }

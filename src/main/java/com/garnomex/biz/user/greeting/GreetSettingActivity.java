@@ -158,7 +158,7 @@ public class GreetSettingActivity extends BaseActivity implements View.OnClickLi
         if (PatchProxy.proxy(new Object[0],  this, quickRedirect, false, 14742).isSupported) {
             return;
         }
-        View mActionBarView = (View) findViewById(R.id.base_action_bar);
+        View mActionBarView = findViewById(R.id.base_action_bar);
         ActionBar actionBar = new ActionBar(this, mActionBarView);
         actionBar.setTitle(getString(R.string.ask_setting));
     }

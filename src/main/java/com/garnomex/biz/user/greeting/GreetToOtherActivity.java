@@ -100,7 +100,7 @@ public class GreetToOtherActivity extends BaseActivity implements ActionBar.Acti
             return;
         }
 
-        actionBarView = (View) findViewById(R.id.base_action_bar);
+        actionBarView = findViewById(R.id.base_action_bar);
         actionBar = new ActionBar(this, actionBarView);
         actionBar.setTitle("");
         actionBar.setRightText(getString(R.string.question));

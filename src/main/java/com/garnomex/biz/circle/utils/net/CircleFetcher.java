@@ -152,7 +152,7 @@ public class CircleFetcher {
         }
         SimpleParamsRequest params = SimpleParamsRequest.create().addParams("id", id).addParams("p", Integer.valueOf(page)).addParams("type", type);
         params.addParams("session_key", SessionManager.getInstance().getUserSession().getToken());
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleMember(params), new BCYDataCallback<List<CircleMember>>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleMember(params), new BCYDataCallback<List<CircleMember>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -185,7 +185,7 @@ public class CircleFetcher {
             return;
         }
         SimpleParamsRequest request = SimpleParamsRequest.create().addParams("session_key", sessionKey).addParams("id", id);
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleReview(request), new BCYDataCallback<CircleReview>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleReview(request), new BCYDataCallback<CircleReview>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -270,7 +270,7 @@ public class CircleFetcher {
         if (!TextUtils2.isNullOrEmpty(isRecordReddot)) {
             request.addParams("is_record_reddot", isRecordReddot);
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleStatus(request), new BCYDataCallback<CircleStatus>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleStatus(request), new BCYDataCallback<CircleStatus>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -334,7 +334,7 @@ public class CircleFetcher {
         SimpleParamsRequest request = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken());
         request.addParams("type", followType);
         request.addParams("tag_id", id);
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).followCircle(request), new BCYDataCallback<String>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).followCircle(request), new BCYDataCallback<String>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -437,7 +437,7 @@ public class CircleFetcher {
         if (!TextUtils2.isNullOrEmpty(id)) {
             request.addParams("id", id);
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleStatus(request), new BCYDataCallback<CircleStatus>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleStatus(request), new BCYDataCallback<CircleStatus>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -483,7 +483,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, new Integer(page), callback}, null, changeQuickRedirect, true, 3545).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getBlockedUserList(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("p", Integer.valueOf(page))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getBlockedUserList(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("p", Integer.valueOf(page))), callback);
     }
 
     public static void blockUser2(final Long circleId, final Long uid, final BCYDataCallback callback) {
@@ -502,7 +502,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, uid, callback}, null, changeQuickRedirect, true, 3543).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).blockUser(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("uid", uid)), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).blockUser(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("uid", uid)), callback);
     }
 
     public static void unblockUser2(final Long circleId, final Long uid, final BCYDataCallback callback) {
@@ -521,7 +521,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, uid, callback}, null, changeQuickRedirect, true, 3539).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).unblockUser(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("uid", uid)), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).unblockUser(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("uid", uid)), callback);
     }
 
     /**
@@ -543,7 +543,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, itemId, new Integer(blockType), callback}, null, changeQuickRedirect, true, 3572).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).blockItem(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("item_id", itemId).addParams("btype", Integer.valueOf(blockType))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).blockItem(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("item_id", itemId).addParams("btype", Integer.valueOf(blockType))), callback);
     }
 
     public static void unblockItem2(final Long circleId, final Long itemId, final int blockType, final BCYDataCallback callback) {
@@ -562,7 +562,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, itemId, new Integer(blockType), callback}, null, changeQuickRedirect, true, 3563).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).unblockItem(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("item_id", itemId).addParams("btype", Integer.valueOf(blockType))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).unblockItem(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("item_id", itemId).addParams("btype", Integer.valueOf(blockType))), callback);
     }
 
     public static void loadBlockedItems(final Long circleId, final int blockType, final int page, final BCYDataCallback<List<Feed>> callback) {
@@ -581,7 +581,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{circleId, new Integer(blockType), new Integer(page), callback}, null, changeQuickRedirect, true, 3566).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getBlockedItemList(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("btype", Integer.valueOf(blockType)).addParams("p", Integer.valueOf(page))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getBlockedItemList(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", circleId).addParams("btype", Integer.valueOf(blockType)).addParams("p", Integer.valueOf(page))), callback);
     }
 
     public static void loadFollowWorks(final Long uid, final int page, final BCYDataCallback<List<CircleStatus>> callback) {
@@ -600,7 +600,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{uid, new Integer(page), callback}, null, changeQuickRedirect, true, 3541).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getFollowWorks(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("uid", uid).addParams("p", Integer.valueOf(page))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getFollowWorks(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("uid", uid).addParams("p", Integer.valueOf(page))), callback);
     }
 
     public static void loadFollowTags(final Long uid, final int page, final BCYDataCallback<List<CircleStatus>> callback) {
@@ -619,7 +619,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{uid, new Integer(page), callback}, null, changeQuickRedirect, true, 3536).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getFollowTags(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("uid", uid).addParams("p", Integer.valueOf(page))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getFollowTags(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("uid", uid).addParams("p", Integer.valueOf(page))), callback);
     }
 
     /**
@@ -641,7 +641,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{new Integer(page), callback}, null, changeQuickRedirect, true, 3562).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleFollow(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("p", Integer.valueOf(page))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleFollow(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("p", Integer.valueOf(page))), callback);
     }
 
     /**
@@ -664,7 +664,7 @@ public class CircleFetcher {
             return;
         }
         // Uses getService rather than createService, like loadDiscoverBanners.
-        BCYCaller.call(((CircleApi) BCYCaller.getService(CircleApi.class)).getCirclePrivacySetting(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("uid", uid).addParams("key", "following_circle_count")), callback);
+        BCYCaller.call(BCYCaller.getService(CircleApi.class).getCirclePrivacySetting(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("uid", uid).addParams("key", "following_circle_count")), callback);
     }
 
     /**
@@ -682,13 +682,13 @@ public class CircleFetcher {
             String[] allKeys = KV.withID("hash_tag_since").allKeys();
             if (allKeys != null && allKeys.length > 0) {
                 for (int i = 0; i < allKeys.length; i++) {
-                    CircleSince circleSince = (CircleSince) new Gson().fromJson(KV.withID("hash_tag_since").getString(allKeys[i]), CircleSince.class);
+                    CircleSince circleSince = new Gson().fromJson(KV.withID("hash_tag_since").getString(allKeys[i]), CircleSince.class);
                     gridBannerRequest.circle_list.add(circleSince);
                 }
             }
         } catch (Exception ignored) {
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getFavorCircle(gridBannerRequest), new BCYDataCallback<TopRecommendData>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getFavorCircle(gridBannerRequest), new BCYDataCallback<TopRecommendData>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -734,7 +734,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{new Long(circleId), title, content, callback}, null, changeQuickRedirect, true, 3534).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).postAnnounce(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", Long.valueOf(circleId)).addParams("title", title).addParams("content", content)), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).postAnnounce(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", Long.valueOf(circleId)).addParams("title", title).addParams("content", content)), callback);
     }
 
     /**
@@ -744,14 +744,14 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{new Long(circleId), new Long(announceId), callback}, null, changeQuickRedirect, true, 3548).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).deleteAnnounce(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", Long.valueOf(circleId)).addParams("announce_id", Long.valueOf(announceId))), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).deleteAnnounce(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", Long.valueOf(circleId)).addParams("announce_id", Long.valueOf(announceId))), callback);
     }
 
     public static void loadCircleRankTypes(final RankTypeLoader.RankTypeCallback rankTypeCallback) {
         if (PatchProxy.proxy(new Object[]{rankTypeCallback}, null, changeQuickRedirect, true, 3564).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleRankTypes(EmptyParamsRequest.create()), new BCYDataCallback<CircleRankType>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleRankTypes(EmptyParamsRequest.create()), new BCYDataCallback<CircleRankType>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -803,7 +803,7 @@ public class CircleFetcher {
         if (limit > 0) {
             request.addParams("limit", Integer.valueOf(limit));
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getTopListCircles(request), new BCYDataCallback<List<CircleStatus>>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getTopListCircles(request), new BCYDataCallback<List<CircleStatus>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -870,7 +870,7 @@ public class CircleFetcher {
             return;
         }
         SimpleParamsRequest request = SimpleParamsRequest.create().addParams("grid_type", "timeline").addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("circle_name", circleName).addParams("id", Long.valueOf(circleId)).addParams("limit", 20).addParams("tab_type", tabInfo.getType()).addParams("tab_id", Long.valueOf(tabInfo.getTabId())).addParams("tab_circle_id", tabInfo.getTabCircleId()).addParams("since", since);
-        Call<BaseDataResponse<CircleCustomBean>> customCircle = ((CircleApi) BCYCaller.createService(CircleApi.class)).getCustomCircle(request);
+        Call<BaseDataResponse<CircleCustomBean>> customCircle = BCYCaller.createService(CircleApi.class).getCustomCircle(request);
         // Taken before the call is queued, so the reported tab load time includes the network
         // round trip.
         final long currentTimeMillis = System.currentTimeMillis();
@@ -932,7 +932,7 @@ public class CircleFetcher {
                 // Failures are reported both to the feed service under pageName and to the tab
                 // monitor under the tab name.
                 if (error != null) {
-                    ((IFeedService) CMC.getService(IFeedService.class)).monitorFeedShow(pageName, error.status, error.toString());
+                    CMC.getService(IFeedService.class).monitorFeedShow(pageName, error.status, error.toString());
                     CircleMonitor.monitorTabLoad(error.status, tabInfo2.getName());
                 }
             }
@@ -954,7 +954,7 @@ public class CircleFetcher {
         if (limit > 0) {
             request.addParams("limit", Integer.valueOf(limit));
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleGroup(request), new BCYDataCallback<List<GroupWork>>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleGroup(request), new BCYDataCallback<List<GroupWork>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1000,7 +1000,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{id, reviewViewCallback}, null, changeQuickRedirect, true, 3528).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).cancelApplyAdmin(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", id)), new BCYDataCallback<Void>() {
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).cancelApplyAdmin(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("id", id)), new BCYDataCallback<Void>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1055,7 +1055,7 @@ public class CircleFetcher {
         } else {
             request.addParams("circle_name", circleName);
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getCircleFilterList(request), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getCircleFilterList(request), callback);
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class CircleFetcher {
         }
         final BannerState bannerState = new BannerState(bannerListener);
         SimpleParamsRequest request = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken());
-        BCYCaller.call(((CircleApi) BCYCaller.getService(CircleApi.class)).getHotBanner(request), new BCYDataCallback<List<DiscoverBanner>>() {
+        BCYCaller.call(BCYCaller.getService(CircleApi.class).getHotBanner(request), new BCYDataCallback<List<DiscoverBanner>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1113,7 +1113,7 @@ public class CircleFetcher {
                 bannerState.dispatchIfReady();
             }
         });
-        BCYCaller.call(((CircleApi) BCYCaller.getService(CircleApi.class)).getSelectedItems(request), new BCYDataCallback<JuniorBanner>() {
+        BCYCaller.call(BCYCaller.getService(CircleApi.class).getSelectedItems(request), new BCYDataCallback<JuniorBanner>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1148,7 +1148,7 @@ public class CircleFetcher {
         if (PatchProxy.proxy(new Object[]{callback}, null, changeQuickRedirect, true, 3544).isSupported) {
             return;
         }
-        BCYCaller.call(((CircleApi) BCYCaller.createService(CircleApi.class)).getHotspot(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken())), callback);
+        BCYCaller.call(BCYCaller.createService(CircleApi.class).getHotspot(SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken())), callback);
     }
 
     /**

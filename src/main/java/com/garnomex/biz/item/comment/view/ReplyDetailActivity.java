@@ -686,7 +686,7 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
                     return (Boolean) result.result;
                 }
                 DetailComment oldComment = (DetailComment) oldComments.get(oldItemPosition);
-                DetailComment newComment = (DetailComment) newComments.get(newItemPosition);
+                DetailComment newComment = newComments.get(newItemPosition);
 
                 return oldComment.getId().equals(newComment.getId());
             }
@@ -698,7 +698,7 @@ public class ReplyDetailActivity extends BaseActivity implements View.OnClickLis
                     return (Boolean) result.result;
                 }
                 DetailComment oldComment = (DetailComment) oldComments.get(oldItemPosition);
-                DetailComment newComment = (DetailComment) newComments.get(newItemPosition);
+                DetailComment newComment = newComments.get(newItemPosition);
 
                 return oldComment.getId().equals(newComment.getId());
             }

@@ -329,7 +329,7 @@ public class DetailListAdapter extends TrackAdapter {
             // footer. That gives imageStartIndex 2, chargeIndex 5, endMarkerIndex 6 and
             // commentStartIndex 7. A section absent from the list leaves its index as it was.
             while(i < this.viewTypes.size()) {
-                int v = (Integer)this.viewTypes.get(i);
+                int v = this.viewTypes.get(i);
                 if (v != type) {
                     switch(v) {
                         case 2555:
@@ -405,7 +405,7 @@ public class DetailListAdapter extends TrackAdapter {
             // Image rows are contiguous from imageStartIndex, so pos − imageStartIndex indexes
             // imageItems directly.
             int index = pos - this.imageStartIndex;
-            PageState item = (PageState)this.imageItems.get(index);
+            PageState item = this.imageItems.get(index);
             ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
             params.height = item.getMaxPageSize();
             holder.imageView.setLayoutParams(params);
@@ -425,7 +425,7 @@ public class DetailListAdapter extends TrackAdapter {
                 // The cache key is the path followed by the slice offset, so the third slice uses
                 // path + "2". showBitmap stores the bitmap under the same key.
                 String key = item.getCursor() + item.getOffset();
-                Bitmap bitmap = (Bitmap)this.bitmapCache.get(key);
+                Bitmap bitmap = this.bitmapCache.get(key);
                 if (bitmap != null) {
                     holder.imageView.setImageBitmap(bitmap);
                 } else {
@@ -564,7 +564,7 @@ public class DetailListAdapter extends TrackAdapter {
 
                     while(iterator.hasNext()) {
                         SoftReference<Bitmap> reference = (SoftReference)iterator.next();
-                        Bitmap item = (Bitmap)reference.get();
+                        Bitmap item = reference.get();
                         // Cleared or immutable references are dropped as they are met. A reusable
                         // bitmap is removed from the set before use, so no two decodes receive the
                         // same one.
@@ -676,7 +676,7 @@ public class DetailListAdapter extends TrackAdapter {
             int index = 0;
 
             for(int i = 0; i < this.complex.getMulti().size(); ++i) {
-                Multi m = (Multi)this.complex.getMulti().get(i);
+                Multi m = this.complex.getMulti().get(i);
                 // imagePaths gets every Multi entry, while rows below are created only for entries
                 // of type "image".
                 this.imagePaths.add(m.getPath());

@@ -381,7 +381,7 @@ public class AnswerDetailActivity extends NoteDetailActivity {
     static final void publishAnswer2(AnswerDetailActivity this_, JoinPoint joinPoint) {
         if (!PatchProxy.proxy(new Object[]{this_, joinPoint}, null, quickRedirect, true, 7287).isSupported && this_.itemComplex != null && this_.itemComplex.getGroup() != null) {
             EntranceManager.getInstance().setEntrance("detail_bottom_publish", this_);
-            ((PublishServiceApi) CMC.getPluginService(PublishServiceApi.class)).publishAnswer(this_, this_.itemComplex.getGroup().getName(), this_.itemComplex.getGid());
+            CMC.getPluginService(PublishServiceApi.class).publishAnswer(this_, this_.itemComplex.getGroup().getName(), this_.itemComplex.getGid());
             EventLogger.log(this_, Event.create("go_publish_ganswer").addParams("position", "detail_bottom_publish"));
         }
     }

@@ -323,7 +323,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < detailAdapter.getVisibleItems().size(); i++) {
             int answerIndex = detailAdapter.getVisibleItems().keyAt(i);
             if (answerIndex >= 0 && answerIndex < answerAdapter.getAnswers().size()) {
-                FeedGAnswerDetail info = (FeedGAnswerDetail) detailAdapter.getVisibleItems().get(answerIndex);
+                FeedGAnswerDetail info = detailAdapter.getVisibleItems().get(answerIndex);
                 info.setStart_time(System.currentTimeMillis());
                 ImpressionObject object = new ImpressionObject("gask_detail", sourcePage,
                         "ganswer", info.getItem_id(), info.getUid());
@@ -348,7 +348,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < detailAdapter.getVisibleItems().size(); i++) {
             int answerIndex = detailAdapter.getVisibleItems().keyAt(i);
             if (answerIndex >= 0 && answerIndex < answerAdapter.getAnswers().size()) {
-                FeedGAnswerDetail info = (FeedGAnswerDetail) answerAdapter.getAnswers().get(answerIndex);
+                FeedGAnswerDetail info = answerAdapter.getAnswers().get(answerIndex);
                 long time = System.currentTimeMillis() - info.getStart_time();
                 ImpressionTimeObject object = new ImpressionTimeObject("gask_detail", sourcePage,
                         "ganswer", info.getItem_id(), info.getUid(), time);

@@ -312,7 +312,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             int position = answerAdapter.getVisibleItems().keyAt(i);
 
             if (position >= 0 && position < answerDataHelper.getAnswers().size()) {
-                FeedGAnswerDetail detail = (FeedGAnswerDetail) answerAdapter.getVisibleItems().get(position);
+                FeedGAnswerDetail detail = answerAdapter.getVisibleItems().get(position);
 
                 detail.setStart_time(System.currentTimeMillis());
 
@@ -345,7 +345,7 @@ public class GaskDetailActivity extends BaseActivity implements View.OnClickList
             int position = answerAdapter.getVisibleItems().keyAt(i);
 
             if (position >= 0 && position < answerAdapter.getImpressedItems().size()) {
-                FeedGAnswerDetail detail = (FeedGAnswerDetail) answerAdapter.getImpressedItems().get(position);
+                FeedGAnswerDetail detail = answerAdapter.getImpressedItems().get(position);
 
                 long stayTime = System.currentTimeMillis() - detail.getStart_time();
 

@@ -962,8 +962,8 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             if (multi != null) {
                 PostMulti postMulti = new PostMulti();
                 postMulti.path = multi.getPath();
-                postMulti.width = (int) multi.getW();
-                postMulti.height = (int) multi.getH();
+                postMulti.width = multi.getW();
+                postMulti.height = multi.getH();
                 postMultiList.add(postMulti);
             }
         }

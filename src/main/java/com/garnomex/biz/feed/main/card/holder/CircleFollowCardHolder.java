@@ -102,7 +102,7 @@ public class CircleFollowCardHolder extends ListViewHolder<Feed> {
             // The entrance is set at bind time, not at click time. While a foot link is present,
             // getLogParams() must be non-null and its "position" value must be a String, or the
             // cast fails.
-            EntranceManager.getInstance().setEntrance((String) detail.getLogParams().get("position"));
+            EntranceManager.getInstance().setEntrance(detail.getLogParams().get("position"));
             footLinkView.setOnClickListener(view -> openDeeplink(footLink, view));
         } else {
             footLinkView.setOnClickListener(null);

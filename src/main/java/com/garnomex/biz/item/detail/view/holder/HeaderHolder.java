@@ -338,7 +338,7 @@ public class HeaderHolder extends TrackViewHolder implements View.OnClickListene
             data.userId = profile.getUid();
             if (profile.getUtags() != null && !profile.getUtags().isEmpty()) {
                 // Only the first user tag is shown.
-                data.tagName = ((Utags) profile.getUtags().get(0)).getUt_name();
+                data.tagName = profile.getUtags().get(0).getUt_name();
             } else {
                 data.tagName = null;
             }

@@ -261,7 +261,7 @@ public class AdolescentFloatTopMix implements LifecycleObserver, ITrackHandler {
             }
             if (profile.getUtags() != null && !profile.getUtags().isEmpty()) {
                 // Only the first user tag is shown; an absent or empty tag list clears the name.
-                authorInfo.tagName = ((Utags) profile.getUtags().get(0)).getUt_name();
+                authorInfo.tagName = profile.getUtags().get(0).getUt_name();
             } else {
                 authorInfo.tagName = null;
             }

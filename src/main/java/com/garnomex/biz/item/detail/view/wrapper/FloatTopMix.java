@@ -245,7 +245,7 @@ public class FloatTopMix implements LifecycleObserver, ITrackHandler {
         }
         // Only the first utag's name is shown.
         if (profile.getUtags() != null && !profile.getUtags().isEmpty()) {
-            authorInfo.tagName = ((Utags) profile.getUtags().get(0)).getUt_name();
+            authorInfo.tagName = profile.getUtags().get(0).getUt_name();
         } else {
             authorInfo.tagName = null;
         }
