@@ -102,7 +102,7 @@ public class NightModeUtil {
             return ((Boolean) result.result).booleanValue();
         }
         // Unlike getNightMode, stored JSON that cannot be parsed throws here.
-        NightMode mode = (NightMode) BCYGson.get().fromJson(SPHelper.getString(activity, SP_NAME, SP_KEY, "{}"), NightMode.class);
+        NightMode mode = BCYGson.get().fromJson(SPHelper.getString(activity, SP_NAME, SP_KEY, "{}"), NightMode.class);
         if (!mode.is_open() || !isInNightTime(Long.valueOf(System.currentTimeMillis()), mode)) {
             nightModeOn = false;
         }
@@ -117,7 +117,7 @@ public class NightModeUtil {
         }
         try {
             mode =
-                    (NightMode) BCYGson.get().fromJson(SPHelper.getString(App.context(), SP_NAME, SP_KEY, "{}"), NightMode.class);
+                    BCYGson.get().fromJson(SPHelper.getString(App.context(), SP_NAME, SP_KEY, "{}"), NightMode.class);
         } catch (Exception e) {
             mode = new NightMode();
         }

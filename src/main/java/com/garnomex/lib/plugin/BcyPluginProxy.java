@@ -12,7 +12,7 @@ public class BcyPluginProxy {
 	public static <T extends IPluginService> T getService(Class<T> clazz) {
 		IPluginService service = (T) sCache.get(clazz);
 		if (service == null) {
-			service = (T) createService(clazz);
+			service = createService(clazz);
 			sCache.put(clazz, service);
 		}
 		return (T) service;

@@ -343,7 +343,7 @@ public class DanmakuPresenter implements DanmakuControl {
                 .a(danmakuAppearance.isSpecialVisible())
                 .a(danmakuAppearance.getMargin())
                 .f(danmakuAppearance.getMarginTop())
-                .a(((Integer) danmakuAppearance.getDanmakuStyle().first).intValue(), (float[]) danmakuAppearance.getDanmakuStyle().second)
+                .a(danmakuAppearance.getDanmakuStyle().first.intValue(), danmakuAppearance.getDanmakuStyle().second)
                 .a(danmakuAppearance.isAlignBottom());
 
         // A null or empty list writes nothing, so any block list set earlier stays in effect.

@@ -147,7 +147,7 @@ public class NetMonitorHook implements c_2.i<HttpRequestInfo> {
                         // reqContext is cast to RequestContext. Any other type throws
                         // ClassCastException, which the callers' Throwable catch turns into no
                         // report.
-                        timings.put("requestHeader", ((RequestContext) info.reqContext).headers);
+                        timings.put("requestHeader", info.reqContext.headers);
                     }
                 } else if (info.httpClientType == 1) { // 是ok3请求
                     timings.put("client_type", "ok3");

@@ -68,7 +68,7 @@ public class ShareImage {
             return false;
         }
 
-        List<String> forbidList = ((ImageSettings) BcySettings.get(ImageSettings.class)).getShareDomainForbidList();
+        List<String> forbidList = BcySettings.get(ImageSettings.class).getShareDomainForbidList();
         // With no setting, a single default domain is used.
         if (forbidList == null) {
             forbidList = Collections.singletonList("imagecdn.example");

@@ -356,7 +356,7 @@ public final class ActivityStack {
                 return false;
             } else {
                 // Equality is identity of the referenced activities, not of the wrappers.
-                return ((ActivityRef) obj).activityRef.get() == (Activity) this.activityRef.get();
+                return ((ActivityRef) obj).activityRef.get() == this.activityRef.get();
             }
 
 

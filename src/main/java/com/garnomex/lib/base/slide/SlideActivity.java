@@ -356,8 +356,8 @@ public class SlideActivity extends AppCompatActivity implements ISlideContext, I
             Activity activity = null;
             Drawable background = null;
             if (visibility != null) {
-                view = (View) visibility.first;
-                activity = (Activity) visibility.second;
+                view = visibility.first;
+                activity = visibility.second;
                 // The previous activity is notified only when it has a content view to draw.
                 if (view != null && activity instanceof OnSlideDrawListener) {
                     ((OnSlideDrawListener) activity).onSlideableViewDraw();

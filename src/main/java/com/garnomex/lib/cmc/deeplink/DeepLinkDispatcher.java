@@ -115,7 +115,7 @@ public enum DeepLinkDispatcher {
         for (String route : handler.getRoutes().keySet()) {
             if (handler.canHandle(uri) && matches(route, uri)) {
                 Map<String, String> map = getBcyParamMap(route, uri);
-                DeepLinkHandler2 handler2 = (DeepLinkHandler2) handler.getRoutes().get(route);
+                DeepLinkHandler2 handler2 = handler.getRoutes().get(route);
                 return handler2.handle(context, uri, map);
             }
         }

@@ -47,8 +47,8 @@ public class ForbidBlock extends BaseHeaderBlock<BaseHeaderBlock.HeaderData> {
                 if ( icon != null) {
                     // The view is sized from the icon's width and height, truncated to int, before
                     // the image loads.
-                    metaIcon.getLayoutParams().width=(int)icon.getW();
-                    metaIcon.getLayoutParams().height=(int)icon.getH();
+                    metaIcon.getLayoutParams().width=icon.getW();
+                    metaIcon.getLayoutParams().height=icon.getH();
 
                     XImageLoader.getInstance().displayImage(icon.getPath(), metaIcon);
                     metaIcon.setVisibility(View.VISIBLE);
