@@ -472,7 +472,7 @@ public class AskListViewAdapter extends BaseAdapter
 
                     // The user service may be absent; in that case the avatar click does nothing.
                     if (CMC.getService(IUserService.class) != null) {
-                        ((IUserService) CMC.getService(IUserService.class)).goPerson(AskListViewAdapter.this.context, ask.getCuid());
+                        CMC.getService(IUserService.class).goPerson(AskListViewAdapter.this.context, ask.getCuid());
                     }
                 }
 

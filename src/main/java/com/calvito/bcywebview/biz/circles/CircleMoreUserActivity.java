@@ -100,7 +100,7 @@ public class CircleMoreUserActivity extends BaseActivity {
 	@Override
 	protected void initUi() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 	}
 
 	@Override

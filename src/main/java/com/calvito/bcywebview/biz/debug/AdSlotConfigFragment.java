@@ -37,11 +37,11 @@ public class AdSlotConfigFragment extends Fragment {
             return;
         }
         super.onCreate(bundle);
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot1), "AD_SLOT_ID_1");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot2), "AD_SLOT_ID_2");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot3), "AD_SLOT_ID_3");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot4), "AD_SLOT_ID_4");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot5), "AD_SLOT_ID_5");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot1), "AD_SLOT_ID_1");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot2), "AD_SLOT_ID_2");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot3), "AD_SLOT_ID_3");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot4), "AD_SLOT_ID_4");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot5), "AD_SLOT_ID_5");
     }
 
     @Override

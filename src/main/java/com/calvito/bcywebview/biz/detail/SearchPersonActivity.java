@@ -238,7 +238,7 @@ public class SearchPersonActivity extends BaseActivity implements View.OnClickLi
         headerView = new TextView(this);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
-                (int) UIUtils.dip2px(40, this));
+                UIUtils.dip2px(40, this));
         headerView.setBackgroundColor(getResources().getColor(R.color.bg_two));
         headerView.setGravity(Gravity.CENTER_VERTICAL);
         headerView.setPadding(UIUtils.dip2px(16, this), 0, 0, 0);

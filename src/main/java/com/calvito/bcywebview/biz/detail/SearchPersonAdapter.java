@@ -76,15 +76,15 @@ public class SearchPersonAdapter extends BaseAdapter {
             TextView tv = (TextView) view;
             // Subtracting 1 skips the title row, e.g. position 1 shows items[0].
             tv.setText(items.get(position - 1));
-            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) UIUtils.dip2px(44, context)));
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(44, context)));
         } else {
             TextView tv = new TextView(context);
             tv.setText(context.getString(R.string.local_search_result));
             tv.setTextColor(context.getResources().getColor(R.color.D_Gray));
-            tv.setPadding((int) UIUtils.dip2px(16, context), 0, 0, 0);
+            tv.setPadding(UIUtils.dip2px(16, context), 0, 0, 0);
             tv.setGravity(Gravity.CENTER_VERTICAL);
             view = tv;
-            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) UIUtils.dip2px(26, context)));
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(26, context)));
             view.setBackgroundColor(context.getResources().getColor(R.color.background));
         }
         return view;

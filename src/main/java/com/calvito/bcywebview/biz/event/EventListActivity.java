@@ -79,7 +79,7 @@ public class EventListActivity extends BaseActivity {
 
     protected void initViews() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
     }
 
     protected void initListeners() {

@@ -202,7 +202,7 @@ public class NewTeamDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void initProgress() {
-        progressBar = (View) this.findViewById(R.id.base_progressbar);
+        progressBar = this.findViewById(R.id.base_progressbar);
         progressHelper = new LoadingHelper(progressBar);
         progressHelper.setRetryListener(new ProgressRetryListener(this));
         // Loading shows from startup until the first ding or create page arrives.

@@ -218,9 +218,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		groupIcon = (ImageView) findViewById(R.id.main_bottom_group_tv);
 		postButton = (ImageView) findViewById(R.id.main_bottom_post);
 		mineIcon = (ImageView) findViewById(R.id.main_bottom_mine_tv);
-		alertContainer = (View) findViewById(R.id.identify_container);
+		alertContainer = findViewById(R.id.identify_container);
 		alertImage = (ImageView) findViewById(R.id.alert_src);
-		alertCancel = (View) findViewById(R.id.alert_cancel);
+		alertCancel = findViewById(R.id.alert_cancel);
 	}
 
 	protected void bindClickListeners() {

@@ -69,7 +69,7 @@ public class BcyReactActivity extends BaseActivity implements ReactNativeRouter.
         // An exception here is logged and the page closes. reactViewModule may already be
         // set, so the lifecycle methods below still forward to it.
         try {
-            reactViewModule = (ReactSchemeReactViewModule) ReactNativeService.createReactViewModule(this, preUrl);
+            reactViewModule = ReactNativeService.createReactViewModule(this, preUrl);
             if (reactViewModule == null) {
                 finish();
                 return;

@@ -856,7 +856,7 @@ public class BcyPlaybackControlView extends FrameLayout {
                         int tempX = (int) x;
                         // tempX is already truncated, so any x below 1 in magnitude gives 0 and
                         // the event is dropped.
-                        int value = Math.abs(tempX) < 1 ? (int) Math.ceil(tempX) : (int) tempX;
+                        int value = Math.abs(tempX) < 1 ? (int) Math.ceil(tempX) : tempX;
                         if (value == 0 || landscapeSeekBar == null) return;
 
                         // Starts from the last seek target, not from the player position. The seek

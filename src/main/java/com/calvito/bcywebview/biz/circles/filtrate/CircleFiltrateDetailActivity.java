@@ -120,7 +120,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
 
     protected void initViews() {
         refreshView = (PullToRefreshRecycleView) findViewById(R.id.prv_circle_filtrate_detail);
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         feedAdapter = new FeedAdapter(this, feeds, 1, "FROM_FILTER");
         tagAdapter = new TagFeedAdapter(this, feedAdapter, "hashtag", circleId, circleName);
@@ -285,7 +285,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
                 if (key < 0 || key >= feedAdapter.getFeeds().size()) {
                     continue;
                 }
-                Feed feed = (Feed) feedAdapter.getFeeds().get(key);
+                Feed feed = feedAdapter.getFeeds().get(key);
                 if (feed.getItem_detail() == null) {
                     continue;
                 }
@@ -313,7 +313,7 @@ public class CircleFiltrateDetailActivity extends BaseActivity {
                 if (key < 0 || key >= feedAdapter.getFeeds().size()) {
                     continue;
                 }
-                Feed feedPar = (Feed) feedAdapter.getFeeds().get(key);
+                Feed feedPar = feedAdapter.getFeeds().get(key);
                 // A start time of 0 means the item was never stamped by reportImpressions, so no
                 // stay time is logged.
                 if (feedPar.getStart_time() != 0) {

@@ -147,7 +147,7 @@ public class AtPersonAdapter extends BaseExpandableListAdapter {
         TextView tvNatural = (TextView) view.findViewById(R.id.name);
         // The header letter is recomputed from the group's first name. Every group has at least
         // one name, because a group only exists once a name is added to it.
-        tvNatural.setText(letterIndexer.getFirstLetter((String) letterIndexer.getCache().getItem(groupPosition, 0)));
+        tvNatural.setText(letterIndexer.getFirstLetter(letterIndexer.getCache().getItem(groupPosition, 0)));
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(23, context)));
         return view;
     }

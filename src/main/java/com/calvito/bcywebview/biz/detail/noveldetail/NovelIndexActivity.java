@@ -318,7 +318,7 @@ public class NovelIndexActivity extends BaseActivity implements View.OnClickList
 	}
 
 	protected void initProgress() {
-		progressView = (View) findViewById(R.id.base_progressbar);
+		progressView = findViewById(R.id.base_progressbar);
 		progressHelper = new LoadingHelper(progressView);
 		progressHelper.setRetryListener(new ProgressCallback(this));
 		// The loading state stays up until bindNovel calls showContent.

@@ -1346,7 +1346,7 @@ public class ArticlePostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Width and height are truncated to whole pixels, so 1080.7 is sent as "1080".
-        SimpleParamsRequest params = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("path", m.getPath()).addParams("w", String.valueOf((int) m.getW())).addParams("h", String.valueOf((int) m.getH()));
+        SimpleParamsRequest params = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken()).addParams("path", m.getPath()).addParams("w", String.valueOf(m.getW())).addParams("h", String.valueOf(m.getH()));
         BCYCaller.call(itemService.publishItemResponse(params, ApiConfig2.imageInfoUrl()), result -> handleImageUploadResult(m, key, result));
     }
 

@@ -43,7 +43,7 @@ public class PostPresenter extends PublishManager {
         }
         BCYCaller.call(BCYCaller.createService(IItemService.class).publishItemResponse(request, "group/addGroup"),
                 result -> {
-                    String answer = result == null ? null : (String) result.getResponse();
+                    String answer = result == null ? null : result.getResponse();
                     if (result != null && result.isSuccess() && !TextUtils.isEmpty(answer)
                             && StatusCodeUtils.dealStatusCode(answer, activity)) {
                         callback.onSuccess(answer);

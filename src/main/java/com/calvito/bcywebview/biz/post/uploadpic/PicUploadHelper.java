@@ -39,7 +39,7 @@ public class PicUploadHelper {
                 return;
             }
             Intent intent = new Intent(context, UploadService.class);
-            intent.putExtra("token", (String) result.getResponse());
+            intent.putExtra("token", result.getResponse());
             ArrayList<com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel> list = new ArrayList<>();
             for (PhotoModel photo : photos) {
                 com.calvito.bcywebview.biz.photo.photoselecotor.model.PhotoModel model =

@@ -281,7 +281,7 @@ public class SelectVideoCoverActivity extends BaseActivity implements View.OnCli
                 if (videoModel != null) {
                     // Duration is cut to int before clamping, e.g. -50 becomes 0, and 12000 with a
                     // 10000 ms duration becomes 10000.
-                    int duration = (int) videoModel.getDuration();
+                    int duration = videoModel.getDuration();
                     // clamp the selected position to [0, duration]
                     currentTimeMS = Math.max(currentTimeMS, 0) > duration ? duration : Math.max(currentTimeMS, 0);
                 }

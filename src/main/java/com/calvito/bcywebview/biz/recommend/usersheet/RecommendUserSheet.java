@@ -326,7 +326,7 @@ public class RecommendUserSheet implements View.OnClickListener, RecommendListen
             List<TagDetail> tlist = new ArrayList<>();
             for (int i = 0; i < tagCount; i++) {
                 TagDetail detail = new TagDetail();
-                detail.setTag_name(((Utags) user.getUtags().get(i)).getUt_name());
+                detail.setTag_name(user.getUtags().get(i).getUt_name());
                 tlist.add(detail);
             }
             tagView.setTlist(tlist);

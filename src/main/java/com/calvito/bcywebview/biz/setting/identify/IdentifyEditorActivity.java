@@ -302,7 +302,7 @@ public class IdentifyEditorActivity extends BaseActivity {
                     flowView.addView(tagText);
                 }
             }
-            identifyContainer.addView((View) identifyItemView);
+            identifyContainer.addView(identifyItemView);
         }
         // Loaded only after the group views exist, because addMyIdentifies relies on syncSelection
         // finding them.

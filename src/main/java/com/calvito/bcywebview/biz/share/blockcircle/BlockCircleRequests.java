@@ -17,20 +17,20 @@ public class BlockCircleRequests {
         if (PatchProxy.proxy(new Object[]{str, new Integer(i), bCYDataCallback}, null, changeQuickRedirect, true, 1973).isSupported) {
             return;
         }
-        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).getBlockCircleList(SimpleParamsRequest.create().addParams("session_key", str).addParams("", Integer.valueOf(i))), bCYDataCallback);
+        BCYCaller.call(BCYCaller.getService(BCYUserApi.class).getBlockCircleList(SimpleParamsRequest.create().addParams("session_key", str).addParams("", Integer.valueOf(i))), bCYDataCallback);
     }
 
     public static void joinBlockCircle(String str, String str2, String str3, BCYDataCallback<String> bCYDataCallback) {
         if (PatchProxy.proxy(new Object[]{str, str2, str3, bCYDataCallback}, null, changeQuickRedirect, true, 1974).isSupported) {
             return;
         }
-        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).blockCircle(SimpleParamsRequest.create().addParams("session_key", str).addParams("", str2).addParams("type", str3)), bCYDataCallback);
+        BCYCaller.call(BCYCaller.getService(BCYUserApi.class).blockCircle(SimpleParamsRequest.create().addParams("session_key", str).addParams("", str2).addParams("type", str3)), bCYDataCallback);
     }
 
     public static void quitBlockCircle(String str, String str2, String str3, BCYDataCallback<String> bCYDataCallback) {
         if (PatchProxy.proxy(new Object[]{str, str2, str3, bCYDataCallback}, null, changeQuickRedirect, true, 1975).isSupported) {
             return;
         }
-        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).removeBlockCircle(SimpleParamsRequest.create().addParams("session_key", str).addParams("", str2).addParams("type", str3)), bCYDataCallback);
+        BCYCaller.call(BCYCaller.getService(BCYUserApi.class).removeBlockCircle(SimpleParamsRequest.create().addParams("session_key", str).addParams("", str2).addParams("type", str3)), bCYDataCallback);
     }
 }

@@ -95,7 +95,7 @@ public class DailyHotActivity extends BaseActivity {
 
 	protected void initViews() {
         refreshGridView = (PullToRefreshHeaderGridView) findViewById(R.id.grid_header_gridview_ptrhgv);
-        gridView = (RefreshGridView) refreshGridView.getRefreshableView();
+        gridView = refreshGridView.getRefreshableView();
 	}
 
     protected void loadData() {

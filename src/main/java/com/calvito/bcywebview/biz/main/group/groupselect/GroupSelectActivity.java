@@ -245,7 +245,7 @@ public class GroupSelectActivity extends BaseActivity implements
 
         @Override
         public Fragment getItem(int arg0) {
-            return (Fragment) fragments.get(arg0);
+            return fragments.get(arg0);
         }
 
         @Override

@@ -96,7 +96,7 @@ public class MessageBroadCastActivity extends BaseActivity {
 	protected void initUi() {
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class MessageDetailActivity extends BaseActivity {
 	protected void initUi() {
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.message_message_list);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		adapter = new MessageDetailAdapter(this,loader);
 	}
 

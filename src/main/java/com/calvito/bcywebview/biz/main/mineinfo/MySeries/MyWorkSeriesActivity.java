@@ -100,7 +100,7 @@ public class MyWorkSeriesActivity extends BaseActivity implements
 	@Override
 	protected void initUi() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.lv);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 	}
 
 	@Override

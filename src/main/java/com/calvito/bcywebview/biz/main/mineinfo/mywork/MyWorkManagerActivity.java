@@ -192,7 +192,7 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
                         count = 5;
                     }
                     for (int k = 0; k < count; k++) {
-                        imageLoader.displayImage(((MyWorkPost) work.getNew_posts().get(k))
+                        imageLoader.displayImage(work.getNew_posts().get(k)
                                 .getImg_src(), cosImages.get(k), BaseApplication.imageOptions);
                     }
                     cosWorksNumView.setText(work.getPost_count());
@@ -208,7 +208,7 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
                         count = 5;
                     }
                     for (int k = 0; k < count; k++) {
-                        imageLoader.displayImage(((MyWorkPost) work.getNew_posts().get(k))
+                        imageLoader.displayImage(work.getNew_posts().get(k)
                                 .getImg_src(), drawImages.get(k), BaseApplication.imageOptions);
                     }
                     drawWorksNumView.setText(work.getPost_count());
@@ -231,9 +231,9 @@ public class MyWorkManagerActivity extends BaseActivity implements View.OnClickL
                         for (int j = 0; j < writeImages.size(); j++) {
                             if (j < count) {
                                 writeTitles.get(j).setVisibility(View.VISIBLE);
-                                imageLoader.displayImage(((MyWorkPost) work.getNew_posts().get(j))
+                                imageLoader.displayImage(work.getNew_posts().get(j)
                                         .getCover(), writeImages.get(j), BaseApplication.imageOptions);
-                                writeTitles.get(j).setText(((MyWorkPost) work.getNew_posts().get(j))
+                                writeTitles.get(j).setText(work.getNew_posts().get(j)
                                         .getTitle());
 
                             } else {

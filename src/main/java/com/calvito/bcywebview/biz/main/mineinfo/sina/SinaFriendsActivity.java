@@ -98,7 +98,7 @@ public class SinaFriendsActivity extends BaseActivity {
     @Override
     protected void initUi() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         // bindLayout is the parent of the bind text view; it is not looked up by an id of its own.
         bindLayout = (LinearLayout) findViewById(R.id.sina_bind).getParent();
         bindText = (TextView) findViewById(R.id.sina_bind);

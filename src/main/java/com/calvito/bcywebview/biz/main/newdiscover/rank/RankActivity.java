@@ -115,7 +115,7 @@ public class RankActivity extends BaseActivity {
                 break;
             case 153:
                 listRefresh = (PullToRefreshListView) findViewById(R.id.topic_refresh_lv);
-                listView = (ListView) listRefresh.getRefreshableView();
+                listView = listRefresh.getRefreshableView();
                 listRefresh.setOnRefreshListener(new NovelRefreshListener(this));
                 listRefresh.setOnLastItemVisibleListener(new NovelLastItemListener(this));
                 listView.setOnItemClickListener(new NovelItemClickListener(this));

@@ -81,11 +81,11 @@ public class ShareParamFactory {
         } else {
             Feed.FeedDetail feedDetail = complex.originItemDetail;
             if (TextUtils.equals(feedDetail.getType(), "comic_card")) {
-                shareParam = ((IComicService) CMC.getService(IComicService.class)).getChapterShareParam(feedDetail.comicChapterId, feedDetail.icon, feedDetail.getTitle(), feedDetail.followCount, plat);
+                shareParam = CMC.getService(IComicService.class).getChapterShareParam(feedDetail.comicChapterId, feedDetail.icon, feedDetail.getTitle(), feedDetail.followCount, plat);
             } else {
                 shareParam = com.calvito.bcywebview.biz.share.content.ShareParamFactory.FeedShareFactory.createFeedShareParam(feedDetail, plat);
             }
-            if (((SettingsInterface) BcySettings.get(SettingsInterface.class)).shareRepostItem()) {
+            if (BcySettings.get(SettingsInterface.class).shareRepostItem()) {
                 String itemPath = getItemPath(feedDetail.getItem_id());
                 if (shareParam instanceof ShareTextParam) {
                     ((ShareTextParam) shareParam).setLink(itemPath);
@@ -343,7 +343,7 @@ public class ShareParamFactory {
             if (complex.getMulti() == null || complex.getMulti().isEmpty()) {
                 str = null;
             } else {
-                str = ((Multi) complex.getMulti().get(0)).getPath();
+                str = complex.getMulti().get(0).getPath();
             }
             return (TextUtils.isEmpty(str) && !TextUtils.isEmpty(complex.getCover())) ? complex.getCover() : str;
         }

@@ -166,7 +166,7 @@ public class HotGroupViewHolder extends LegacyTrackViewHolder {
             uid = posts.get(0).getUid();
         }
         EntranceManager.getInstance().setEntrance(null, this);
-        ((IItemService) CMC.getService(IItemService.class)).goGaskDetail(context, listData.getGid(), "1", post_id, uid)
+        CMC.getService(IItemService.class).goGaskDetail(context, listData.getGid(), "1", post_id, uid)
        ;
     }
 
