@@ -138,8 +138,8 @@ public class TileMatrixStrategy implements MatrixStrategy {
 
         for (int index = 0; index < orders.size(); ++index) {
             Pair<Float, Matrix> pair = (Pair) orders.get(index);
-            if (FloatCompare.isGreater((Float) pair.first, currentScale)) {
-                return (Matrix) pair.second;
+            if (FloatCompare.isGreater(pair.first, currentScale)) {
+                return pair.second;
             }
         }
 

@@ -21,7 +21,7 @@ public class ScrollPercentUtils {
         if (contentHeight == 0 || scrollHeight == 0) {
             percent = 0;
         } else {
-            percent = (int) ((scrollHeight * 100) / contentHeight);
+            percent = (scrollHeight * 100) / contentHeight;
         }
         // Capped at 100 because scale rounding or padding can push the ratio past the content
         // height.

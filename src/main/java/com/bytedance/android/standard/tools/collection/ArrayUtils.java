@@ -202,7 +202,7 @@ public final class ArrayUtils {
         int j = elements.length;
         while (i < j)
         {
-            if (!contains(array, (T)elements[i])) {
+            if (!contains(array, elements[i])) {
                 return false;
             }
             i++;

@@ -134,7 +134,7 @@ public class SettingsRequest {
         // Only keys not matched above remain here. A null map is passed so nothing is removed
         // while the entry set is being iterated, which would otherwise throw
         // ConcurrentModificationException.
-        for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) newQueryParams.entrySet()) {
+        for (Map.Entry<String, String> entry : newQueryParams.entrySet()) {
             // Entries with null or empty values are skipped.
             appendParamsIfNotEmpty(stringBuilder, entry.getKey(), entry.getValue(), null, false);
         }

@@ -159,7 +159,7 @@ public class PermissionActivity extends Activity implements PermissionHelper.Per
         Collection<PermissionEntity> permissionEntities = unauthorizedPermissions.values();
         for (PermissionEntity permissionEntity : permissionEntities) {
             String desc = getString(R.string.byted_permission_desc_title, permissionEntity.description);
-            String usage = (String) options.getParams().get(permissionEntity.group);
+            String usage = options.getParams().get(permissionEntity.group);
             if (TextUtils.isEmpty(desc) || TextUtils.isEmpty(usage)) {
                 continue;
             }

@@ -15,7 +15,7 @@ public class SimReporterManager {
    */
   public synchronized static IPlayerEventReportService getReporter() {
     if (config == null) {
-      config = (ISimReporterConfig) InjectedConfigManager.getConfig(ISimReporterConfig.class);
+      config = InjectedConfigManager.getConfig(ISimReporterConfig.class);
       //set a default config
       if (config == null) {
         // Falls back to the default config when nothing was injected, so config is non-null below.

@@ -646,7 +646,7 @@ class OriginBitrateBusinessImpl implements IBitrateBusiness {
             }
             argResult = selector.select(originBitrateList,
                 SelectParams.Builder.newBuilder()
-                    .setSpeed((int) speed)
+                    .setSpeed(speed)
                     .build());
             if(selector instanceof DynamicCurveSelectorWrapper) {
                 lastSelectCurve = ((DynamicCurveSelectorWrapper)selector).getLastSelectCurve();

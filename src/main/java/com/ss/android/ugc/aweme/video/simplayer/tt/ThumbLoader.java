@@ -36,7 +36,7 @@ public class ThumbLoader {
             videoModel = VideoModelUnwrapper.unwrap(playerState.video);
         }
         if (videoModel != null && videoModel.getVideoRef() != null && videoModel.getVideoRef().getThumbInfoList() != null && videoModel.getVideoRef().getThumbInfoList().size() > 0) {
-            videoThumbInfo = (VideoThumbInfo) videoModel.getVideoRef().getThumbInfoList().get(0);
+            videoThumbInfo = videoModel.getVideoRef().getThumbInfoList().get(0);
         }
         if (videoThumbInfo != null) {
             String savePath = VideoConfigManager.getInstance().getDepend().getThumbCacheDir(SimApiProvider.getContext()) + "/" + thumbFileName(videoThumbInfo);
@@ -79,7 +79,7 @@ public class ThumbLoader {
             videoModel = VideoModelUnwrapper.unwrap(playerState.video);
         }
         if (videoModel != null && videoModel.getVideoRef() != null && videoModel.getVideoRef().getThumbInfoList() != null && videoModel.getVideoRef().getThumbInfoList().size() > 0) {
-            videoThumbInfo = (VideoThumbInfo) videoModel.getVideoRef().getThumbInfoList().get(0);
+            videoThumbInfo = videoModel.getVideoRef().getThumbInfoList().get(0);
         }
         if (videoThumbInfo != null) {
             int picIdx = (int) (percent * percentScale * videoThumbInfo.mImgNum);
