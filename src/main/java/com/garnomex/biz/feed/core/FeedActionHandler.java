@@ -95,72 +95,72 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openPostWithSource(Context context, String str, ITrackHandler iTrackHandler, String str2, String str3, String str4) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2, str3, str4}, this, patchRedirect, false, 5073).isSupported) {
+    public void openPostWithSource(Context context, String fromPage, ITrackHandler iTrackHandler, String id, String name, String type) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, id, name, type}, this, patchRedirect, false, 5073).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
         // As in every navigation method here, the entrance is recorded before the target is
         // opened.
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
-        CMC.getService(ICircleService.class).goCircle(unwrapContext, str4, str2, str3);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
+        CMC.getService(ICircleService.class).goCircle(unwrapContext, type, id, name);
     }
 
     @Override
-    public void openPostWithOptions(Context context, String str, ITrackHandler iTrackHandler, String str2, String str3, GoDetailOptionalParam goDetailOptionalParam) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2, str3, goDetailOptionalParam}, this, patchRedirect, false, 5095).isSupported) {
+    public void openPostWithOptions(Context context, String fromPage, ITrackHandler iTrackHandler, String itemType, String itemId, GoDetailOptionalParam goDetailOptionalParam) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, itemType, itemId, goDetailOptionalParam}, this, patchRedirect, false, 5095).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
         IItemService iItemService = CMC.getService(IItemService.class);
         // Both the item service and an Activity are needed, otherwise nothing opens. The entrance
         // has already been recorded by then.
         if (iItemService == null || !(unwrapContext instanceof Activity)) {
             return;
         }
-        iItemService.goDetailForResult((Activity) unwrapContext, 5432, str3, str2, null, goDetailOptionalParam);
+        iItemService.goDetailForResult((Activity) unwrapContext, 5432, itemId, itemType, null, goDetailOptionalParam);
     }
 
     @Override
-    public void openPostScrolled(Context context, String str, ITrackHandler iTrackHandler, String str2, String str3, boolean z) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2, str3, Byte.valueOf(z ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5079).isSupported) {
+    public void openPostScrolled(Context context, String fromPage, ITrackHandler iTrackHandler, String message, String comicId, boolean flagged) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, message, comicId, Byte.valueOf(flagged ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5079).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
-        // The reader state is marked pending and loaded, carries z as its flag and str2 as its
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
+        // The reader state is marked pending and loaded, carries the given flag and
         // message.
         com.garnomex.commonbiz.service.comic.service.ComicViewState comicViewState = new com.garnomex.commonbiz.service.comic.service.ComicViewState();
         comicViewState.setPending(true);
         comicViewState.setLoaded(true);
-        comicViewState.setFlagged(z);
-        comicViewState.setMessage(str2);
-        CMC.getService(IComicService.class).startReader(unwrapContext, str3, comicViewState);
+        comicViewState.setFlagged(flagged);
+        comicViewState.setMessage(message);
+        CMC.getService(IComicService.class).startReader(unwrapContext, comicId, comicViewState);
     }
 
     @Override
-    public void openPostByIdWithTrack(Context context, String str, ITrackHandler iTrackHandler, String str2) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2}, this, patchRedirect, false, 5096).isSupported) {
+    public void openPostByIdWithTrack(Context context, String fromPage, ITrackHandler iTrackHandler, String comicId) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, comicId}, this, patchRedirect, false, 5096).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
-        CMC.getService(IComicService.class).startComicDetail(unwrapContext, str2, 0);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
+        CMC.getService(IComicService.class).startComicDetail(unwrapContext, comicId, 0);
     }
 
     @Override
-    public void openFeedDetailWithBundle(Context context, String str, ITrackHandler iTrackHandler, Feed feed, Bundle bundle) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, feed, bundle}, this, patchRedirect, false, 5084).isSupported) {
+    public void openFeedDetailWithBundle(Context context, String fromPage, ITrackHandler iTrackHandler, Feed feed, Bundle bundle) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, feed, bundle}, this, patchRedirect, false, 5084).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
         IItemService iItemService = CMC.getService(IItemService.class);
         // goImmersedVideo takes a plain Context, yet the call is still dropped unless the
         // unwrapped context is an Activity.
@@ -171,51 +171,51 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openUserPageWithSource(Context context, String str, ITrackHandler iTrackHandler, String str2, String str3, String str4) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2, str3, str4}, this, patchRedirect, false, 5088).isSupported) {
+    public void openUserPageWithSource(Context context, String fromPage, ITrackHandler iTrackHandler, String gid, String authorId, String scheme) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, gid, authorId, scheme}, this, patchRedirect, false, 5088).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
-        CMC.getService(IItemService.class).goGaskDetail(unwrapContext, str2, null, str3, str4);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
+        CMC.getService(IItemService.class).goGaskDetail(unwrapContext, gid, null, authorId, scheme);
     }
 
     @Override
-    public void openUserPage(Context context, String str, ITrackHandler iTrackHandler, String str2) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2}, this, patchRedirect, false, 5077).isSupported) {
+    public void openUserPage(Context context, String fromPage, ITrackHandler iTrackHandler, String eventId) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, eventId}, this, patchRedirect, false, 5077).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
-        CMC.getService(IEventService.class).goEventDetail(unwrapContext, str2);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
+        CMC.getService(IEventService.class).goEventDetail(unwrapContext, eventId);
     }
 
     @Override
-    public void openTopicPage(Context context, String str, ITrackHandler iTrackHandler, String str2) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2}, this, patchRedirect, false, 5065).isSupported) {
+    public void openTopicPage(Context context, String fromPage, ITrackHandler iTrackHandler, String userId) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, userId}, this, patchRedirect, false, 5065).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
         // This is the only navigation here that checks its service for null. It does nothing when
         // the user service is absent.
         if (CMC.getService(IUserService.class) != null) {
-            CMC.getService(IUserService.class).goPerson(unwrapContext, str2);
+            CMC.getService(IUserService.class).goPerson(unwrapContext, userId);
         }
     }
 
     @Override
-    public void openTopicPageWithSource(Context context, String str, ITrackHandler iTrackHandler, String str2, String str3, String str4) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2, str3, str4}, this, patchRedirect, false, 5085).isSupported) {
+    public void openTopicPageWithSource(Context context, String fromPage, ITrackHandler iTrackHandler, String itemId, String itemType, String authorId) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, itemId, itemType, authorId}, this, patchRedirect, false, 5085).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
-        CMC.getService(IItemService.class).goItemReport(unwrapContext, str2, str3, str4, 0, null, null, null, null, null);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
+        CMC.getService(IItemService.class).goItemReport(unwrapContext, itemId, itemType, authorId, 0, null, null, null, null, null);
     }
 
     @Override
@@ -228,36 +228,36 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openPageWithTrack(Context context, String str, String str2, String str3, ITrackHandler iTrackHandler) {
-        if (PatchProxy.proxy(new Object[]{context, str, str2, str3, iTrackHandler}, this, patchRedirect, false, 5066).isSupported) {
+    public void openPageWithTrack(Context context, String groupAskId, String authorId, String title, ITrackHandler iTrackHandler) {
+        if (PatchProxy.proxy(new Object[]{context, groupAskId, authorId, title, iTrackHandler}, this, patchRedirect, false, 5066).isSupported) {
             return;
         }
 
         // Entrance and position are fixed to "card_content" whatever the caller passes. The
         // publisher receives the context as passed, not unwrapped.
         EntranceManager.getInstance().setEntrance("card_content", iTrackHandler);
-        // str is logged as the group ask id and str2 as its author. str is also handed to
-        // publishAnswer after str3.
-        EventLogger.log(iTrackHandler, Event.create("go_publish_ganswer").addParams("position", "card_content").addParams("group_ask_id", str).addParams("gask_author_id", str2));
-        CMC.getPluginService(PublishServiceApi.class).publishAnswer(context, str3, str);
+        // groupAskId is logged as the group ask id and authorId as its author. groupAskId is also handed to
+        // publishAnswer after title.
+        EventLogger.log(iTrackHandler, Event.create("go_publish_ganswer").addParams("position", "card_content").addParams("group_ask_id", groupAskId).addParams("gask_author_id", authorId));
+        CMC.getPluginService(PublishServiceApi.class).publishAnswer(context, title, groupAskId);
     }
 
     @Override
-    public void openPage(Context context, String str) {
-        if (PatchProxy.proxy(new Object[]{context, str}, this, patchRedirect, false, 5094).isSupported) {
+    public void openPage(Context context, String path) {
+        if (PatchProxy.proxy(new Object[]{context, path}, this, patchRedirect, false, 5094).isSupported) {
             return;
         }
 
         Context unwrapContext = unwrapContext(context);
         ArrayList<ViewPicModel> arrayList = new ArrayList<>();
-        // The gallery holds a single picture built from the path str.
-        arrayList.add(new ViewPicModel.Builder().withPath(str).getModel());
+        // The gallery holds a single picture built from path.
+        arrayList.add(new ViewPicModel.Builder().withPath(path).getModel());
         GalleryActivity.start(unwrapContext, new GalleryConfig.Builder().setViewPicModels(arrayList).getConfig());
     }
 
     @Override
-    public void openFeedDetailWithCallback(final Context context, final String str, final ITrackHandler iTrackHandler, final Feed feed, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, feed, navigationCallback}, this, patchRedirect, false, 5099).isSupported) {
+    public void openFeedDetailWithCallback(final Context context, final String fromPage, final ITrackHandler iTrackHandler, final Feed feed, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, feed, navigationCallback}, this, patchRedirect, false, 5099).isSupported) {
             return;
         }
 
@@ -280,7 +280,7 @@ public class FeedActionHandler implements FeedNavigator {
 
                 // Platform clicks reuse shareFeed with the unwrapped context and the same
                 // position, so menu shares log the same event as direct shares.
-                return FeedActionHandler.this.shareFeed(unwrapContext, str, iTrackHandler, plat, feed, navigationCallback);
+                return FeedActionHandler.this.shareFeed(unwrapContext, fromPage, iTrackHandler, plat, feed, navigationCallback);
             }
 
             @Override
@@ -329,8 +329,8 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public boolean shareFeed(Context context, String str, ITrackHandler iTrackHandler, SharePlatforms.Plat plat, Feed feed, FeedNavigator.NavigationCallback navigationCallback) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, str, iTrackHandler, plat, feed, navigationCallback}, this, patchRedirect, false, 5092);
+    public boolean shareFeed(Context context, String fromPage, ITrackHandler iTrackHandler, SharePlatforms.Plat plat, Feed feed, FeedNavigator.NavigationCallback navigationCallback) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, plat, feed, navigationCallback}, this, patchRedirect, false, 5092);
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
@@ -345,7 +345,7 @@ public class FeedActionHandler implements FeedNavigator {
 
         // The share event is logged before the param is built, so a false return at the null check
         // below still leaves a logged share.
-        Event addParams = Event.create("share").addParams("platform", plat.getName()).addParams("share_type", "item").addParams("position", str);
+        Event addParams = Event.create("share").addParams("platform", plat.getName()).addParams("share_type", "item").addParams("position", fromPage);
         EventLogger.log(iTrackHandler, addParams);
 
         Feed.FeedDetail originalItemDetail = feed.getOriginalItemDetail();
@@ -412,8 +412,8 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openFeedDetail(Context context, String str, ITrackHandler iTrackHandler, Feed feed) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, feed}, this, patchRedirect, false, 5091).isSupported) {
+    public void openFeedDetail(Context context, String fromPage, ITrackHandler iTrackHandler, Feed feed) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, feed}, this, patchRedirect, false, 5091).isSupported) {
             return;
         }
 
@@ -426,7 +426,7 @@ public class FeedActionHandler implements FeedNavigator {
         Event create = Event.create("share");
         create.addParams("platform", SharePlatforms.REPOST.getName());
         create.addParams("share_type", "item");
-        create.addParams("position", str);
+        create.addParams("position", fromPage);
         EventLogger.log(iTrackHandler, create);
 
         RepostItem repostItem = new RepostItem();
@@ -447,17 +447,17 @@ public class FeedActionHandler implements FeedNavigator {
             repostItem.preAuthor = item_detail.getAuthorInfo().toAtUser();
         }
 
-        EntranceManager.getInstance().setEntrance(str, iTrackHandler);
+        EntranceManager.getInstance().setEntrance(fromPage, iTrackHandler);
         CMC.getPluginService(PublishServiceApi.class).publishRepost(unwrapContext, repostItem, -1);
     }
 
     @Override
-    public void openCommentPage(Context context, String str, ITrackHandler iTrackHandler, String str2) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2}, this, patchRedirect, false, 5071).isSupported) {
+    public void openCommentPage(Context context, String fromPage, ITrackHandler iTrackHandler, String uid) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, uid}, this, patchRedirect, false, 5071).isSupported) {
             return;
         }
 
-        CMC.getService(IUserService.class).followUser(str2, new TrackHandlerWrapper(iTrackHandler) {
+        CMC.getService(IUserService.class).followUser(uid, new TrackHandlerWrapper(iTrackHandler) {
             public static ChangeQuickRedirect patchRedirect;
             @Override
             public void handleTrackEvent(Event event) {
@@ -466,31 +466,31 @@ public class FeedActionHandler implements FeedNavigator {
                     return;
                 }
 
-                event.addParams("position", str);
+                event.addParams("position", fromPage);
             }
         }, null);
     }
 
     @Override
-    public void openReportPage(Context context, String str, ITrackHandler iTrackHandler, String str2) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2}, this, patchRedirect, false, 5076).isSupported) {
+    public void openReportPage(Context context, String fromPage, ITrackHandler iTrackHandler, String uid) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, uid}, this, patchRedirect, false, 5076).isSupported) {
             return;
         }
 
-        // z is always true here, so this path always shows the confirmation dialog first.
-        openPostWithFlag(context, str, iTrackHandler, str2, true);
+        // confirm is always true here, so this path always shows the confirmation dialog first.
+        openPostWithFlag(context, fromPage, iTrackHandler, uid, true);
     }
 
     @Override
-    public void openPostWithFlag(Context context, String str, ITrackHandler iTrackHandler, String str2, boolean z) {
-        if (PatchProxy.proxy(new Object[]{context, str, iTrackHandler, str2, Byte.valueOf(z ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5083).isSupported) {
+    public void openPostWithFlag(Context context, String fromPage, ITrackHandler iTrackHandler, String uid, boolean confirm) {
+        if (PatchProxy.proxy(new Object[]{context, fromPage, iTrackHandler, uid, Byte.valueOf(confirm ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5083).isSupported) {
             return;
         }
 
         // With false, the unfollow happens at once with no dialog. With true, it happens only
         // after the user confirms.
-        if (!z) {
-            CMC.getService(IUserService.class).unfollowUser(str2, iTrackHandler);
+        if (!confirm) {
+            CMC.getService(IUserService.class).unfollowUser(uid, iTrackHandler);
             return;
         }
         Context unwrapContext = unwrapContext(context);
@@ -502,7 +502,7 @@ public class FeedActionHandler implements FeedNavigator {
         new ConfirmDialog.Builder(unwrapContext).setDescString(App.context().getString(R.string.confirm_unfollow_people))
                 .setActionString(App.context().getString(R.string.mydialog_confirm))
                 .setCancelString(App.context().getString(R.string.mydialog_cancel))
-                .setActionClickListener(view -> unfollowOnConfirm(str2, iTrackHandler, view))
+                .setActionClickListener(view -> unfollowOnConfirm(uid, iTrackHandler, view))
                 .create().safeShow();
     }
 
@@ -510,17 +510,17 @@ public class FeedActionHandler implements FeedNavigator {
      * Because this method is static, the confirm lambda holds only the user id and the track
      * handler, not this handler.
      */
-    private static void unfollowOnConfirm(String str, ITrackHandler iTrackHandler, View view) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, view}, null, patchRedirect, true, 5081).isSupported) {
+    private static void unfollowOnConfirm(String uid, ITrackHandler iTrackHandler, View view) {
+        if (PatchProxy.proxy(new Object[]{uid, iTrackHandler, view}, null, patchRedirect, true, 5081).isSupported) {
             return;
         }
 
-        CMC.getService(IUserService.class).unfollowUser(str, iTrackHandler);
+        CMC.getService(IUserService.class).unfollowUser(uid, iTrackHandler);
     }
 
     @Override
-    public void openPostFromListWithSource(final String str, final ITrackHandler iTrackHandler, String str2, String str3, String str4) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, str4}, this, patchRedirect, false, 5098).isSupported) {
+    public void openPostFromListWithSource(final String fromPage, final ITrackHandler iTrackHandler, String type, String id, String name) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, type, id, name}, this, patchRedirect, false, 5098).isSupported) {
             return;
         }
 
@@ -533,30 +533,30 @@ public class FeedActionHandler implements FeedNavigator {
                 if (result.isSupported) {
                     return;
                 }
-                event.addParams("position", str);
+                event.addParams("position", fromPage);
             }
-        }, str2, str3, str4);
+        }, type, id, name);
     }
 
     @Override
-    public void openUserFromListWithSource(final String str, final ITrackHandler iTrackHandler, String str2, String str3, String str4) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, str4}, this, patchRedirect, false, 5070).isSupported) {
+    public void openUserFromListWithSource(final String fromPage, final ITrackHandler iTrackHandler, String type, String id, String name) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, type, id, name}, this, patchRedirect, false, 5070).isSupported) {
             return;
         }
 
         // Unlike the follow call, no track handler is passed, so no position is added.
-        CMC.getService(ICircleService.class).unFollowCircle(null, str2, str3, str4);
+        CMC.getService(ICircleService.class).unFollowCircle(null, type, id, name);
     }
 
     @Override
-    public void openTagSearch(final String str, final ITrackHandler iTrackHandler, String str2, String str3, final List<TagDetail> list) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, list}, this, patchRedirect, false, 5100).isSupported) {
+    public void openTagSearch(final String fromPage, final ITrackHandler iTrackHandler, String itemId, String itemType, final List<TagDetail> list) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, itemId, itemType, list}, this, patchRedirect, false, 5100).isSupported) {
             return;
         }
 
         // This is the same call as in openPostFromListAt, but with the flag false and a wrapper
         // that adds position, action type and, for a non-empty tag list, tag info.
-        CMC.getService(IItemService.class).likeItem(App.context(), false, str2, str3, new TrackHandlerWrapper(iTrackHandler) {
+        CMC.getService(IItemService.class).likeItem(App.context(), false, itemId, itemType, new TrackHandlerWrapper(iTrackHandler) {
             public static ChangeQuickRedirect patchRedirect;
             @Override
             public void handleTrackEvent(Event event) {
@@ -565,7 +565,7 @@ public class FeedActionHandler implements FeedNavigator {
                     return;
                 }
 
-                event.addParams("position", str);
+                event.addParams("position", fromPage);
                 event.addParams("action_type", "click");
                 // A null or empty tag list adds no log object.
                 if (list != null && !list.isEmpty()) {
@@ -576,18 +576,18 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openPostFromListAt(String str, ITrackHandler iTrackHandler, String str2, String str3) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3}, this, patchRedirect, false, 5097).isSupported) {
+    public void openPostFromListAt(String fromPage, ITrackHandler iTrackHandler, String itemId, String itemType) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, itemId, itemType}, this, patchRedirect, false, 5097).isSupported) {
             return;
         }
 
         // The flag is true here and no track handler is passed, so no event params are added.
-        CMC.getService(IItemService.class).likeItem(App.context(), true, str2, str3, null);
+        CMC.getService(IItemService.class).likeItem(App.context(), true, itemId, itemType, null);
     }
 
     @Override
-    public void openTopicFromListWithSource(final String str, final ITrackHandler iTrackHandler, String str2, final String str3, final String str4) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, str4}, this, patchRedirect, false, 5068).isSupported) {
+    public void openTopicFromListWithSource(final String fromPage, final ITrackHandler iTrackHandler, String itemId, final String commentId, final String commentAuthorId) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, itemId, commentId, commentAuthorId}, this, patchRedirect, false, 5068).isSupported) {
             return;
         }
 
@@ -600,34 +600,34 @@ public class FeedActionHandler implements FeedNavigator {
                     return;
                 }
 
-                event.addParams("comment_id", str3);
-                event.addParams("comment_author_id", str4);
-                event.addParams("position", str);
+                event.addParams("comment_id", commentId);
+                event.addParams("comment_author_id", commentAuthorId);
+                event.addParams("position", fromPage);
             }
         };
         // Comment id, comment author and position are added to every event of this call.
-        CMC.getService(IItemService.class).likeComment(App.context(), str2, str3, commentTrackHandler);
+        CMC.getService(IItemService.class).likeComment(App.context(), itemId, commentId, commentTrackHandler);
     }
 
     @Override
-    public void openCommentFromList(String str, ITrackHandler iTrackHandler, String str2, String str3, String str4) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, str4}, this, patchRedirect, false, 5078).isSupported) {
+    public void openCommentFromList(String fromPage, ITrackHandler iTrackHandler, String itemId, String commentId, String str4) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, itemId, commentId, str4}, this, patchRedirect, false, 5078).isSupported) {
             return;
         }
 
         // This call takes no track handler.
-        CMC.getService(IItemService.class).cancelLikeComment(App.context(), str2, str3);
+        CMC.getService(IItemService.class).cancelLikeComment(App.context(), itemId, commentId);
     }
 
     @Override
-    public void openTagSearchAt(String str, String str2, String str3, int i, String str4, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, str2, str3, Integer.valueOf(i), str4, navigationCallback}, this, patchRedirect, false, 5090).isSupported) {
+    public void openTagSearchAt(String str, String gameId, String itemId, int itemType, String reason, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{str, gameId, itemId, Integer.valueOf(itemType), reason, navigationCallback}, this, patchRedirect, false, 5090).isSupported) {
             return;
         }
 
         // The user id is read from the current session at call time. The item type is sent as an
         // integer.
-        SimpleParamsRequest addParams = SimpleParamsRequest.create().addParams("user_id", SessionManager.getInstance().getUserSession().getUid()).addParams("game_id", str2).addParams("item_id", str3).addParams("item_type", Integer.valueOf(i)).addParams("reason", str4);
+        SimpleParamsRequest addParams = SimpleParamsRequest.create().addParams("user_id", SessionManager.getInstance().getUserSession().getUid()).addParams("game_id", gameId).addParams("item_id", itemId).addParams("item_type", Integer.valueOf(itemType)).addParams("reason", reason);
         BCYCaller.call(BCYCaller.getService(FeedApi.class).dislike(addParams), new BCYDataCallback<String>() {
             public static ChangeQuickRedirect patchRedirect;
 
@@ -660,33 +660,33 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openPostFromList(String str, ITrackHandler iTrackHandler, String str2, FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, navigationCallback}, this, patchRedirect, false, 5074).isSupported) {
+    public void openPostFromList(String fromPage, ITrackHandler iTrackHandler, String uid, FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, uid, navigationCallback}, this, patchRedirect, false, 5074).isSupported) {
             return;
         }
 
         // The navigation callback is never invoked here.
-        CMC.getService(IUserService.class).blockUser(str2, iTrackHandler);
+        CMC.getService(IUserService.class).blockUser(uid, iTrackHandler);
     }
 
     @Override
-    public void openUserFromList(String str, ITrackHandler iTrackHandler, String str2, FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, navigationCallback}, this, patchRedirect, false, 5086).isSupported) {
+    public void openUserFromList(String fromPage, ITrackHandler iTrackHandler, String uid, FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, uid, navigationCallback}, this, patchRedirect, false, 5086).isSupported) {
             return;
         }
 
         // The navigation callback is never invoked here.
-        CMC.getService(IUserService.class).unblockUser(str2);
+        CMC.getService(IUserService.class).unblockUser(uid);
     }
 
     @Override
-    public void openPostFromListWithCallback(String str, ITrackHandler iTrackHandler, String str2, String str3, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, navigationCallback}, this, patchRedirect, false, 5075).isSupported) {
+    public void openPostFromListWithCallback(String fromPage, ITrackHandler iTrackHandler, String str2, String type, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, str2, type, navigationCallback}, this, patchRedirect, false, 5075).isSupported) {
             return;
         }
 
         // The request carries the current session token.
-        BlockCircleRequests.joinBlockCircle(SessionManager.getInstance().getUserSession().getToken(), str2, str3, new BCYDataCallback<String>() {
+        BlockCircleRequests.joinBlockCircle(SessionManager.getInstance().getUserSession().getToken(), str2, type, new BCYDataCallback<String>() {
             public static ChangeQuickRedirect patchRedirect;
             @Override
             public void onDataResult(String str4) {
@@ -718,12 +718,12 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openUserFromListWithCallback(String str, ITrackHandler iTrackHandler, String str2, String str3, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, navigationCallback}, this, patchRedirect, false, 5080).isSupported) {
+    public void openUserFromListWithCallback(String fromPage, ITrackHandler iTrackHandler, String str2, String type, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, str2, type, navigationCallback}, this, patchRedirect, false, 5080).isSupported) {
             return;
         }
 
-        BlockCircleRequests.quitBlockCircle(SessionManager.getInstance().getUserSession().getToken(), str2, str3, new BCYDataCallback<String>() {
+        BlockCircleRequests.quitBlockCircle(SessionManager.getInstance().getUserSession().getToken(), str2, type, new BCYDataCallback<String>() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -755,26 +755,26 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openTopicFromList(final String str, final ITrackHandler iTrackHandler, final String str2, final String str3, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, navigationCallback}, this, patchRedirect, false, 5067).isSupported) {
+    public void openTopicFromList(final String fromPage, final ITrackHandler iTrackHandler, final String id, final String type, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, id, type, navigationCallback}, this, patchRedirect, false, 5067).isSupported) {
             return;
         }
 
 
         // the fourth argument is the ban type, the third the id
-        TracedTask.runNow(() -> banFeed2(str3, str2, navigationCallback));
+        TracedTask.runNow(() -> banFeed2(type, id, navigationCallback));
     }
 
     /**
-     * str is sent as the type and str2 as the id, both alongside the session token.
+     * The type and the id are sent alongside the session token.
      */
-    private void banFeed2(String str, String str2, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, str2, navigationCallback}, this, patchRedirect, false, 5089).isSupported) {
+    private void banFeed2(String type, String id, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{type, id, navigationCallback}, this, patchRedirect, false, 5089).isSupported) {
             return;
         }
 
         SimpleParamsRequest addParams = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken())
-                .addParams("type", str).addParams("id", str2);
+                .addParams("type", type).addParams("id", id);
         BCYCaller.call(BCYCaller.getService(FeedApi.class).banFeed(addParams), new BCYDataCallback<String>() {
             public static ChangeQuickRedirect patchRedirect;
 
@@ -823,22 +823,22 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openPostFromListWithSourceCallback(String str, ITrackHandler iTrackHandler, String str2, String str3, String str4, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, iTrackHandler, str2, str3, str4, navigationCallback}, this, patchRedirect, false, 5072).isSupported) {
+    public void openPostFromListWithSourceCallback(String fromPage, ITrackHandler iTrackHandler, String id, String comicChapterId, String comicWorkId, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{fromPage, iTrackHandler, id, comicChapterId, comicWorkId, navigationCallback}, this, patchRedirect, false, 5072).isSupported) {
             return;
         }
 
-        TracedTask.runNow(() -> banRecommend2(str2, str3, str4, navigationCallback));
+        TracedTask.runNow(() -> banRecommend2(id, comicChapterId, comicWorkId, navigationCallback));
     }
 
-    private void banRecommend2(String str, String str2, String str3, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{str, str2, str3, navigationCallback}, this, patchRedirect, false, 5093).isSupported) {
+    private void banRecommend2(String id, String comicChapterId, String comicWorkId, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{id, comicChapterId, comicWorkId, navigationCallback}, this, patchRedirect, false, 5093).isSupported) {
             return;
         }
 
-        // The type is always "comic". str goes out as the id, next to the chapter and work ids.
+        // The type is always "comic". The id goes out next to the chapter and work ids.
         SimpleParamsRequest addParams = SimpleParamsRequest.create().addParams("session_key", SessionManager.getInstance().getUserSession().getToken())
-                .addParams("type", "comic").addParams("id", str).addParams("comic_chapter_id", str2).addParams("comic_work_id", str3);
+                .addParams("type", "comic").addParams("id", id).addParams("comic_chapter_id", comicChapterId).addParams("comic_work_id", comicWorkId);
         BCYCaller.call(BCYCaller.getService(BCYUserApi.class).banRecommend(addParams), new BCYDataCallback<String>() {
             public static ChangeQuickRedirect patchRedirect;
 
@@ -877,8 +877,8 @@ public class FeedActionHandler implements FeedNavigator {
     }
 
     @Override
-    public void openPostById(long j, String str, String str2, final FeedNavigator.NavigationCallback navigationCallback) {
-        if (PatchProxy.proxy(new Object[]{Long.valueOf(j), str, str2, navigationCallback}, this, patchRedirect, false, 5087).isSupported) {
+    public void openPostById(long creativeId, String dislikeId, String logExtra, final FeedNavigator.NavigationCallback navigationCallback) {
+        if (PatchProxy.proxy(new Object[]{Long.valueOf(creativeId), dislikeId, logExtra, navigationCallback}, this, patchRedirect, false, 5087).isSupported) {
             return;
         }
 
@@ -888,9 +888,9 @@ public class FeedActionHandler implements FeedNavigator {
             JSONObject jSONObject = new JSONObject();
             // The creative id goes out as a JSON number, while the dislike id and log extra go out
             // as strings.
-            jSONObject.put("creative_id", j);
-            jSONObject.put("dislike_id", str);
-            jSONObject.put("log_extra", str2);
+            jSONObject.put("creative_id", creativeId);
+            jSONObject.put("dislike_id", dislikeId);
+            jSONObject.put("log_extra", logExtra);
 
             BCYNetworkUtils.enqueuePostJson(url, jSONObject, new Callback<String>() {
                 public static ChangeQuickRedirect patchRedirect;
