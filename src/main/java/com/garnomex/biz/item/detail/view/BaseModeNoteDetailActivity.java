@@ -121,14 +121,14 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
     protected ReadProgressTracker scrollHelper = new ReadProgressTracker();
     private View rootLayout;
 
-    public static void startFromActivity(Activity activity, int requestCode, String str, String str2, String str3, GoDetailOptionalParam goDetailOptionalParam) {
-        if (PatchProxy.proxy(new Object[]{activity, new Integer(requestCode), str, str2, str3, goDetailOptionalParam}, null, changeQuickRedirect, true, 7440).isSupported) {
+    public static void startFromActivity(Activity activity, int requestCode, String type, String itemId, String actionSource, GoDetailOptionalParam goDetailOptionalParam) {
+        if (PatchProxy.proxy(new Object[]{activity, new Integer(requestCode), type, itemId, actionSource, goDetailOptionalParam}, null, changeQuickRedirect, true, 7440).isSupported) {
             return;
         }
         Intent intent = new Intent(activity, BaseModeNoteDetailActivity.class);
-        intent.putExtra("type", str);
-        intent.putExtra("item_id", str2);
-        intent.putExtra("action_source", str3);
+        intent.putExtra("type", type);
+        intent.putExtra("item_id", itemId);
+        intent.putExtra("action_source", actionSource);
         if (goDetailOptionalParam != null) {
             intent.putExtra("rule_id", goDetailOptionalParam.getRuleId());
             intent.putExtra("from_comment", goDetailOptionalParam.isFromComment());
@@ -140,14 +140,14 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void start(Context context, String str, String str2, String str3, GoDetailOptionalParam goDetailOptionalParam, boolean z) {
-        if (PatchProxy.proxy(new Object[]{context, str, str2, str3, goDetailOptionalParam, new Byte(z ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 7446).isSupported) {
+    public static void start(Context context, String type, String itemId, String actionSource, GoDetailOptionalParam goDetailOptionalParam, boolean clearTop) {
+        if (PatchProxy.proxy(new Object[]{context, type, itemId, actionSource, goDetailOptionalParam, new Byte(clearTop ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 7446).isSupported) {
             return;
         }
         Intent intent = new Intent(context, BaseModeNoteDetailActivity.class);
-        intent.putExtra("type", str);
-        intent.putExtra("item_id", str2);
-        intent.putExtra("action_source", str3);
+        intent.putExtra("type", type);
+        intent.putExtra("item_id", itemId);
+        intent.putExtra("action_source", actionSource);
         if (goDetailOptionalParam != null) {
             intent.putExtra("rule_id", goDetailOptionalParam.getRuleId());
             intent.putExtra("from_comment", goDetailOptionalParam.isFromComment());
@@ -156,7 +156,7 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
             intent.putExtra("comment_id", goDetailOptionalParam.getCommentId());
             intent.putExtra("is_from_push", goDetailOptionalParam.isFromPush());
         }
-        if (z) {
+        if (clearTop) {
             intent.setFlags(67108864);
         }
         context.startActivity(intent);
@@ -317,12 +317,12 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         return Unit.INSTANCE;
     }
 
-    private Unit handleCommentAction(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7470);
+    private Unit handleCommentAction(String action) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect, false, 7470);
         if (proxy.isSupported) {
             return (Unit) proxy.result;
         }
-        onBottomAction(str);
+        onBottomAction(action);
         return Unit.INSTANCE;
     }
 
@@ -377,9 +377,9 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                if (!PatchProxy.proxy(new Object[]{recyclerView, new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, 7424).isSupported) {
-                    super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (!PatchProxy.proxy(new Object[]{recyclerView, new Integer(dx), new Integer(dy)}, this, changeQuickRedirect, false, 7424).isSupported) {
+                    super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     if (BaseModeNoteDetailActivity.this.recommendSource >= 0 && BaseModeNoteDetailActivity.this.itemComplex.getStatus() == 1) {
@@ -396,12 +396,12 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
                     BaseModeNoteDetailActivity.this.saveScrollPosition(findFirstVisibleItemPosition, findLastVisibleItemPosition);
                     BaseModeNoteDetailActivity.this.deleteItem();
                     if (BaseModeNoteDetailActivity.this.fromCommentFlag) {
-                        BaseModeNoteDetailActivity.this.scrollHelper.recordProgress(i2, findFirstVisibleItemPosition);
+                        BaseModeNoteDetailActivity.this.scrollHelper.recordProgress(dy, findFirstVisibleItemPosition);
                         return;
                     }
                     View findViewByPosition = BaseModeNoteDetailActivity.this.layoutManager.findViewByPosition(findFirstVisibleItemPosition);
                     if (findViewByPosition != null) {
-                        BaseModeNoteDetailActivity.this.scrollHelper.updateProgress(i2, findFirstVisibleItemPosition, findLastVisibleItemPosition, findViewByPosition.getTop());
+                        BaseModeNoteDetailActivity.this.scrollHelper.updateProgress(dy, findFirstVisibleItemPosition, findLastVisibleItemPosition, findViewByPosition.getTop());
                     }
                 }
             }
@@ -573,8 +573,8 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
     }
 
     @Override
-    public void showComments(List<DetailComment> list, String str) {
-        if (!PatchProxy.proxy(new Object[]{list, str}, this, changeQuickRedirect, false, 7463).isSupported) {
+    public void showComments(List<DetailComment> list, String sortOrder) {
+        if (!PatchProxy.proxy(new Object[]{list, sortOrder}, this, changeQuickRedirect, false, 7463).isSupported) {
             if (list.size() == 0 || list.get(list.size() - 1).is_end()) {
                 LoadMoreManager loadMoreManager = this.loadMoreHelper;
                 if (loadMoreManager != null) {
@@ -599,15 +599,15 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
             }
             this.commentList.addAll(list);
             CommentRequestHelper.parseCommentList(list);
-            if ("hot".equals(str) && !this.commentList.isEmpty()) {
+            if ("hot".equals(sortOrder) && !this.commentList.isEmpty()) {
                 this.detailComment = this.commentList.get(0);
             }
             ItemDetailAdapter itemDetailAdapter = this.detailAdapter;
             if (itemDetailAdapter != null) {
-                boolean z = !TextUtils2.isNonEmptyEqual(itemDetailAdapter.getSortOrder(), str);
-                this.detailAdapter.setSortOrder(str);
+                boolean sortOrderChanged = !TextUtils2.isNonEmptyEqual(itemDetailAdapter.getSortOrder(), sortOrder);
+                this.detailAdapter.setSortOrder(sortOrder);
                 this.detailAdapter.rebuildViewTypes();
-                if (z) {
+                if (sortOrderChanged) {
                     this.detailAdapter.notifyDataSetChanged();
                 } else if (this.sortType == 1) {
                     if (this.commentList.size() > 0) {
@@ -647,36 +647,36 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2), intent}, this, changeQuickRedirect, false, 7488).isSupported) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (PatchProxy.proxy(new Object[]{new Integer(requestCode), new Integer(resultCode), intent}, this, changeQuickRedirect, false, 7488).isSupported) {
             return;
         }
-        super.onActivityResult(i, i2, intent);
-        if (i == 110) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 110) {
             Complex complex = this.itemComplex;
             if (complex != null && complex.getStatus() == 4010) {
                 initData();
-            } else if (this.itemComplex != null && intent != null && i2 == -1) {
+            } else if (this.itemComplex != null && intent != null && resultCode == -1) {
                 repostItem(intent.getStringExtra("valueone"));
             }
-        } else if (i == 200 && i2 == 1999) {
+        } else if (requestCode == 200 && resultCode == 1999) {
             if (intent != null && this.itemComplex != null) {
                 this.itemComplex.setReply_count(this.itemComplex.getReply_count() + 1);
                 this.commentBar.updateCommentCount(this.itemComplex.getReply_count());
                 addReplyResult(intent);
             }
-        } else if (i == 201 && i2 == 1999) {
+        } else if (requestCode == 201 && resultCode == 1999) {
             if (intent != null && this.itemComplex != null) {
                 this.itemComplex.setReply_count(this.itemComplex.getReply_count() + 1);
                 this.commentBar.updateCommentCount(this.itemComplex.getReply_count());
                 addCommentResult(intent);
                 this.layoutManager.scrollToPositionWithOffset(this.detailAdapter.getCommentStartPosition(), UIUtils.dip2px(65, this));
             }
-        } else if (i == 202 && i2 == -1) {
+        } else if (requestCode == 202 && resultCode == -1) {
             if (intent != null) {
                 handleCommentResult(intent);
             }
-        } else if (i == 203 && i2 == -1 && intent != null && this.itemComplex != null) {
+        } else if (requestCode == 203 && resultCode == -1 && intent != null && this.itemComplex != null) {
             List list = (List) intent.getSerializableExtra("reply_list");
             this.itemComplex.setReply_count(intent.getIntExtra("reply_count", this.itemComplex.getReply_count()));
             this.commentList = list;
@@ -697,16 +697,16 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
             if ((complex == null || complex.getProperties() == null || this.itemComplex.getProperties().isForbidden_right_click()) && this.layoutManager != null && this.detailAdapter != null) {
                 int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
                 int findFirstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
-                boolean z = findLastVisibleItemPosition > this.detailAdapter.getBottomCount() && findFirstVisibleItemPosition < this.detailAdapter.getChargePosition();
+                boolean shouldSetSecureFlag = findLastVisibleItemPosition > this.detailAdapter.getBottomCount() && findFirstVisibleItemPosition < this.detailAdapter.getChargePosition();
                 // 8192 is WindowManager.LayoutParams.FLAG_SECURE
-                if (this.isSecureFlagSet != z) {
-                    if (z) {
+                if (this.isSecureFlagSet != shouldSetSecureFlag) {
+                    if (shouldSetSecureFlag) {
                         getWindow().addFlags(8192);
                     } else {
                         getWindow().clearFlags(8192);
                     }
                 }
-                this.isSecureFlagSet = z;
+                this.isSecureFlagSet = shouldSetSecureFlag;
             }
         }
     }
@@ -739,9 +739,9 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         }
     }
 
-    private void updateFollowState(boolean z) {
-        if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7480).isSupported && this.itemComplex != null && this.itemComplex.getProfile() != null && this.detailAdapter != null) {
-            if (z) {
+    private void updateFollowState(boolean followed) {
+        if (!PatchProxy.proxy(new Object[]{new Byte(followed ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7480).isSupported && this.itemComplex != null && this.itemComplex.getProfile() != null && this.detailAdapter != null) {
+            if (followed) {
                 this.itemComplex.getProfile().setFollowstate("havefollow");
             } else {
                 this.itemComplex.getProfile().setFollowstate("unfollow");
@@ -810,9 +810,9 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         }
     }
 
-    private void repostItem(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7464).isSupported && str != null) {
-            this.itemComplex.getProfile().setFollowstate(str);
+    private void repostItem(String followState) {
+        if (!PatchProxy.proxy(new Object[]{followState}, this, changeQuickRedirect, false, 7464).isSupported && followState != null) {
+            this.itemComplex.getProfile().setFollowstate(followState);
             ItemDetailAdapter itemDetailAdapter = this.detailAdapter;
             itemDetailAdapter.notifyItemChanged(itemDetailAdapter.getHeaderCount());
         }
@@ -857,8 +857,8 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
                     hideProgress();
                 }
             } else {
-                boolean z = this.itemComplex.extraProperties != null && this.itemComplex.extraProperties.getItemCommentDisabled();
-                this.commentBar.bindData(this.itemComplex.getItem_id(), z, this.itemComplex.getReply_count(), this.itemComplex.isUser_liked(), this.itemComplex.getLike_count(), Objects.equals(this.itemComplex.getUser_favored(), "true"), this.itemComplex.getFavor_num(), CommentHintType.COMMENT);
+                boolean commentDisabled = this.itemComplex.extraProperties != null && this.itemComplex.extraProperties.getItemCommentDisabled();
+                this.commentBar.bindData(this.itemComplex.getItem_id(), commentDisabled, this.itemComplex.getReply_count(), this.itemComplex.isUser_liked(), this.itemComplex.getLike_count(), Objects.equals(this.itemComplex.getUser_favored(), "true"), this.itemComplex.getFavor_num(), CommentHintType.COMMENT);
                 if (this.itemComplex.extraProperties == null || !this.itemComplex.extraProperties.getItemCommentDisabled()) {
                     this.presenter.requestRecommendPage(this.replyType, this.itemId, this.sortType, this.recommendSource);
                 }
@@ -872,11 +872,11 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
 
     private void loadNextPage() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 7462).isSupported) {
-            boolean z = false;
+            boolean commentEnabled = false;
             if (this.itemComplex.extraProperties == null || !this.itemComplex.extraProperties.getItemCommentDisabled()) {
-                z = true;
+                commentEnabled = true;
             }
-            if (this.itemComplex.getStatus() == 1 && z) {
+            if (this.itemComplex.getStatus() == 1 && commentEnabled) {
                 this.sortType++;
                 this.presenter.requestRecommendPage(this.replyType, this.itemId, this.sortType, this.recommendSource);
             }
@@ -930,9 +930,9 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         }
     }
 
-    private void repostFromShare(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7436).isSupported) {
-            this.progress.setFailMessage(str);
+    private void repostFromShare(String failMessage) {
+        if (!PatchProxy.proxy(new Object[]{failMessage}, this, changeQuickRedirect, false, 7436).isSupported) {
+            this.progress.setFailMessage(failMessage);
             this.progress.setState(ProgressState.FAIL);
         }
     }
@@ -986,9 +986,9 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
         }
     }
 
-    private void onBottomAction(String str) {
-        if (!PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 7448).isSupported && this.itemComplex != null) {
-            if ("bottom_action_go_comment".equals(str) && this.itemComplex.getReply_count() != 0) {
+    private void onBottomAction(String action) {
+        if (!PatchProxy.proxy(new Object[]{action}, this, changeQuickRedirect, false, 7448).isSupported && this.itemComplex != null) {
+            if ("bottom_action_go_comment".equals(action) && this.itemComplex.getReply_count() != 0) {
                 if (this.recommendSource != 0) {
                     GoCommentObject goCommentObject = new GoCommentObject();
                     goCommentObject.setAuthor_id(this.itemComplex.getUid());
@@ -1145,10 +1145,10 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7496).isSupported) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (!PatchProxy.proxy(new Object[]{new Byte(hasFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 7496).isSupported) {
             ActivityAgent.onTrace("com.garnomex.biz.item.detail.view.BaseModeNoteDetailActivity", "onWindowFocusChanged", true);
-            super.onWindowFocusChanged(z);
+            super.onWindowFocusChanged(hasFocus);
         }
     }
 

@@ -949,11 +949,11 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
             object.setRecommend_type(this.recommendType);
             if ("video".equals(this.itemType)) {
                 VideoInfo videoInfo = this.itemComplex.getVideo_info();
-                boolean z = false;
+                boolean showDanmaku = false;
                 if (videoInfo != null && videoInfo.isDanmakuShow()) {
-                    z = true;
+                    showDanmaku = true;
                 }
-                object.setShow_danmaku(z);
+                object.setShow_danmaku(showDanmaku);
             }
             Event event = Event.create("stay_time").addLogObj(object);
             if (!TextUtils.equals(this.itemType, "video")) {
@@ -1006,7 +1006,7 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
      */
     @Override
     public PageInfo getCurrentPageInfo() {
-        String str;
+        String authorId;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 7638);
         if (proxy.isSupported) {
             return (PageInfo) proxy.result;
@@ -1020,11 +1020,11 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         PageInfo pageInfo = this.currentPageInfo;
         String str3 = "author_id";
         if (this.itemComplex == null) {
-            str = null;
+            authorId = null;
         } else {
-            str = this.itemComplex.getUid();
+            authorId = this.itemComplex.getUid();
         }
-        pageInfo.addParams(str3, str);
+        pageInfo.addParams(str3, authorId);
         if (TextUtils.equals("repost", this.itemType) && this.itemComplex != null && this.itemComplex.originItemDetail != null) {
             Feed.FeedDetail originDetail = this.itemComplex.originItemDetail;
             this.currentPageInfo.addParams("origin_item_id", originDetail.getItem_id());
@@ -1300,8 +1300,8 @@ public class ItemDetailBaseActivity extends BaseActivity implements EventObserve
         MenuGroup moreMenuGroup = new MenuGroup(shareMenuList, DensityUtil.dpToPxInt(16), DensityUtil.dpToPxInt(16));
         List<MenuItem> panelMenuList = new ArrayList<>();
         MenuItem copyLink = ShareMenuItemFactory.INSTANCE.createCopyLinkItem(repostShow && this.itemComplex.originItemDetail != null ? ShareParamFactory.getItemPath(this.itemComplex.originItemDetail.getItem_id()) : ShareParamFactory.getItemPath(this.itemComplex.getItem_id()));
-        boolean z = TextUtils.equals(this.itemComplex.getUser_favored(), "true");
-        MenuItem favorItem = ItemActionMenus.instance.collectItem(z, () -> favorItem());
+        boolean favored = TextUtils.equals(this.itemComplex.getUser_favored(), "true");
+        MenuItem favorItem = ItemActionMenus.instance.collectItem(favored, () -> favorItem());
         MenuItem newReportItem = ItemActionMenus.instance.reportItem(this, this.itemComplex);
         MenuItem editItem = ItemActionMenus.instance.editItem(this, this.itemComplex);
         MenuItem stickItem = ItemActionMenus.instance.stickItem(this, this.itemComplex);

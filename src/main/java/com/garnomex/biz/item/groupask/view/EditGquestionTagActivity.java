@@ -271,11 +271,11 @@ public class EditGquestionTagActivity extends BaseActivity implements OnClickLis
                             try {
                                 // The response arrives as an untyped object. It is serialized back
                                 // to JSON so that tag_id, tag_name and cover can be read by key.
-                                JSONObject obj = new JSONObject(BCYGson.get().toJson(object));
+                                JSONObject tagJson = new JSONObject(BCYGson.get().toJson(object));
                                 TagDetail tag = new TagDetail();
-                                tag.setTag_id(obj.getString("tag_id"));
-                                tag.setTag_name(obj.getString("tag_name"));
-                                tag.setCover(obj.optString("cover"));
+                                tag.setTag_id(tagJson.getString("tag_id"));
+                                tag.setTag_name(tagJson.getString("tag_name"));
+                                tag.setCover(tagJson.optString("cover"));
                                 // A tag added here is editable, so its view gets the delete-on-tap
                                 // listener.
                                 tag.setCan_edit(true);
