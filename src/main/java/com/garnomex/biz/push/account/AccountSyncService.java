@@ -45,8 +45,8 @@ public class AccountSyncService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        ServiceLifecycle.onStartCommand(this, intent, i, i2);
-        return super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        ServiceLifecycle.onStartCommand(this, intent, flags, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -89,11 +89,11 @@ public class LocalPushService extends JobIntentService {
             extra.put("push_desc", desc);
             extra.put("push_result", result);
             while (true) {
-                int i2 = i + 1;
-                if (i2 >= kvs.length) {
+                int valueIndex = i + 1;
+                if (valueIndex >= kvs.length) {
                     break;
                 }
-                extra.put(kvs[i], kvs[i2]);
+                extra.put(kvs[i], kvs[valueIndex]);
                 i += 2;
             }
             MultiProcessAppLog.onEvent("local_push", extra);

@@ -219,26 +219,26 @@ public class MessageObject implements Serializable {
     }
 
     /**
-     * A null obj leaves Java defaults: strings null, ints 0, useLed false. Missing keys become ""
+     * A null json leaves Java defaults: strings null, ints 0, useLed false. Missing keys become ""
      * through optString, where Gson would leave null. useLed and callback are never read here.
      */
-    public MessageObject(JSONObject obj) {
-        if (obj == null) {
+    public MessageObject(JSONObject json) {
+        if (json == null) {
             return;
         }
-        this.setCode(obj.optString("open_url"));
-        setText(obj.optString("text"));
-        setTitle(obj.optString("title"));
-        setImage_url(obj.optString("image_url"));
-        setImage_type(obj.optInt("image_type", 0));
-        setId(obj.optInt("id", 0));
-        setAlertType(obj.optInt("alert_type", 0));
+        this.setCode(json.optString("open_url"));
+        setText(json.optString("text"));
+        setTitle(json.optString("title"));
+        setImage_url(json.optString("image_url"));
+        setImage_type(json.optInt("image_type", 0));
+        setId(json.optInt("id", 0));
+        setAlertType(json.optInt("alert_type", 0));
         // filter and pass_through default to 1 when absent. The other ints, and every int in a
         // Gson-built instance, default to 0.
-        setFilter(obj.optInt("filter", 1));
+        setFilter(json.optInt("filter", 1));
 
-        setPass_through(obj.optInt("pass_through", 1));
-        setIsPing(obj.optInt("is_ping", 0));
-        setExtraString(obj.optString("extra_str"));
+        setPass_through(json.optInt("pass_through", 1));
+        setIsPing(json.optInt("is_ping", 0));
+        setExtraString(json.optString("extra_str"));
     }
 }

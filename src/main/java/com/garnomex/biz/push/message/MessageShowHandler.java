@@ -46,11 +46,11 @@ public class MessageShowHandler {
      * Without image_url, the text notification is posted at once. With one, nothing is posted
      * until the download succeeds; a failed download is only logged.
      */
-    public void showMessage(final Context context, final MessageObject obj, final int messageFrom, final String euid, final boolean requestNotificationFocus) {
-        if (PatchProxy.proxy(new Object[]{context, obj, new Integer(messageFrom), euid, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 11858).isSupported) {
+    public void showMessage(final Context context, final MessageObject message, final int messageFrom, final String euid, final boolean requestNotificationFocus) {
+        if (PatchProxy.proxy(new Object[]{context, message, new Integer(messageFrom), euid, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 11858).isSupported) {
             return;
         }
-        if (obj == null) {
+        if (message == null) {
             return;
         }
         final MessageShowHandler handler = this;
@@ -58,11 +58,11 @@ public class MessageShowHandler {
             final Runnable showBigPicNotify = new Runnable() {
                 @Override
                 public void run() {
-                    handler.showNotification(obj, context, requestNotificationFocus, euid, messageFrom);
+                    handler.showNotification(message, context, requestNotificationFocus, euid, messageFrom);
                 }
             };
-            if (!TextUtils.isEmpty(obj.getImage_url())) {
-                ImageCacheManager.getImageLoader().getBitmap(obj.getImage_url(), null, new XImageBitmapListener() {
+            if (!TextUtils.isEmpty(message.getImage_url())) {
+                ImageCacheManager.getImageLoader().getBitmap(message.getImage_url(), null, new XImageBitmapListener() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -81,7 +81,7 @@ public class MessageShowHandler {
                             BcyHandlers.main().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showBitmapNotification(obj, context, requestNotificationFocus, euid, messageFrom, finalBitmap);
+                                    showBitmapNotification(message, context, requestNotificationFocus, euid, messageFrom, finalBitmap);
                                 }
                             });
                         } catch (Exception e) {
@@ -92,11 +92,11 @@ public class MessageShowHandler {
 
                     }
 
-                    private void showBitmapNotification(MessageObject obj, Context context, boolean requestNotificationFocus, String euid, int messageFrom, Bitmap finalBitmap) {
-                        if (PatchProxy.proxy(new Object[]{obj, context, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0), euid, new Integer(messageFrom), finalBitmap}, this, quickRedirect, false, 11855).isSupported) {
+                    private void showBitmapNotification(MessageObject message, Context context, boolean requestNotificationFocus, String euid, int messageFrom, Bitmap finalBitmap) {
+                        if (PatchProxy.proxy(new Object[]{message, context, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0), euid, new Integer(messageFrom), finalBitmap}, this, quickRedirect, false, 11855).isSupported) {
                             return;
                         }
-                        handler.buildAndPostNotification(obj, context, requestNotificationFocus, euid, messageFrom, finalBitmap);
+                        handler.buildAndPostNotification(message, context, requestNotificationFocus, euid, messageFrom, finalBitmap);
                     }
 
                     @Override
@@ -104,7 +104,7 @@ public class MessageShowHandler {
                         if (PatchProxy.proxy(new Object[0], this, quickRedirect, false, 11857).isSupported) {
                             return;
                         }
-                        Logger.e(tag, "download bitmap failed -> " + obj.getImage_url());
+                        Logger.e(tag, "download bitmap failed -> " + message.getImage_url());
                     }
                 });
             } else {
@@ -117,22 +117,22 @@ public class MessageShowHandler {
         }
     }
 
-    private void showNotification(MessageObject obj, Context context, boolean requestNotificationFocus, String euid, int messageFrom) {
-        if (PatchProxy.proxy(new Object[]{obj, context, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0), euid, new Integer(messageFrom)}, this, quickRedirect, false, 11859).isSupported) {
+    private void showNotification(MessageObject message, Context context, boolean requestNotificationFocus, String euid, int messageFrom) {
+        if (PatchProxy.proxy(new Object[]{message, context, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0), euid, new Integer(messageFrom)}, this, quickRedirect, false, 11859).isSupported) {
             return;
         }
-        buildAndPostNotification(obj, context, requestNotificationFocus, euid, messageFrom, null);
+        buildAndPostNotification(message, context, requestNotificationFocus, euid, messageFrom, null);
     }
 
-    private void buildAndPostNotification(MessageObject obj, Context context, boolean requestNotificationFocus, String euid, int messageFrom, Bitmap bitmap) {
-        if (PatchProxy.proxy(new Object[]{obj, context, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0), euid, new Integer(messageFrom), bitmap}, this, quickRedirect, false, 11861).isSupported) {
+    private void buildAndPostNotification(MessageObject message, Context context, boolean requestNotificationFocus, String euid, int messageFrom, Bitmap bitmap) {
+        if (PatchProxy.proxy(new Object[]{message, context, new Byte(requestNotificationFocus ? (byte) 1 : (byte) 0), euid, new Integer(messageFrom), bitmap}, this, quickRedirect, false, 11861).isSupported) {
             return;
         }
         NotificationCompat.Builder builder = com.calvito.bcywebview.utils.notification.NotificationHelper.createNotificationBuilder(context);
         long when = System.currentTimeMillis();
-        builder.setTicker(obj.getTitle()).setAutoCancel(true);
+        builder.setTicker(message.getTitle()).setAutoCancel(true);
         builder.setSmallIcon(R.drawable.bcy_ic_launcher);
-        if (obj.isUseLed()) {
+        if (message.isUseLed()) {
             // Green LED, on for 1000 ms and off for 2500 ms.
             builder.setLights(Color.GREEN, 1000, 2500);
         }
@@ -152,28 +152,28 @@ public class MessageShowHandler {
             // There are three layouts. image_type 2 with a bitmap gives a big picture. No bitmap
             // gives big text. A bitmap with any other type gives the expanded custom_notify_layout
             // view.
-            if (obj.getImage_type() == 2 && bitmap != null) {
-                setBigPictureStyle(builder, obj.getTitle(), obj.getText(), bitmap);
+            if (message.getImage_type() == 2 && bitmap != null) {
+                setBigPictureStyle(builder, message.getTitle(), message.getText(), bitmap);
 
             } else {
 
                 if (bitmap == null) {
 
-                    builder.setContentTitle(obj.getTitle())
-                            .setContentText(obj.getText())
-                            .setStyle(new NotificationCompat.BigTextStyle().bigText(obj.getText()))
+                    builder.setContentTitle(message.getTitle())
+                            .setContentText(message.getText())
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(message.getText()))
                             .setSmallIcon(R.drawable.bcy_ic_launcher)
                             .setLargeIcon(iconBmp).setWhen(when);
 
                 } else {
                     RemoteViews rvs = new RemoteViews(context.getPackageName(), R.layout.custom_notify_layout);
-                    rvs.setTextViewText(R.id.notify_title, obj.getTitle());
-                    rvs.setTextViewText(R.id.notify_content, obj.getText());
+                    rvs.setTextViewText(R.id.notify_title, message.getTitle());
+                    rvs.setTextViewText(R.id.notify_content, message.getText());
                     rvs.setImageViewBitmap(R.id.notify_pic, bitmap);
                     rvs.setImageViewBitmap(R.id.notify_icon, iconBmp);
 
-                    builder.setContentTitle(obj.getTitle())
-                            .setContentText(obj.getText())
+                    builder.setContentTitle(message.getTitle())
+                            .setContentText(message.getText())
                             .setCustomBigContentView(rvs)
                             .setSmallIcon(R.drawable.bcy_ic_launcher).setLargeIcon(iconBmp)
                             .setWhen(when);
@@ -184,7 +184,7 @@ public class MessageShowHandler {
             // SDK_INT > 20 means API 21 and up. High priority is set only for alert types below 2
             // and only when focus was not requested. The vibration pattern is empty.
             if (Build.VERSION.SDK_INT > 20
-                    && obj.getAlertType() < 2
+                    && message.getAlertType() < 2
                     && !requestNotificationFocus) {
                 builder.setPriority(Notification.PRIORITY_HIGH);
                 builder.setVibrate(new long[0]);
@@ -194,11 +194,11 @@ public class MessageShowHandler {
             Intent intent = new Intent(context, NotifyListener.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("from_notification", true);
-            intent.putExtra("notification_image_type", obj.getImage_type());
+            intent.putExtra("notification_image_type", message.getImage_type());
             // msg_from is always 1, while message_from carries the caller's messageFrom.
             intent.putExtra("msg_from", 1);
-            intent.putExtra("msg_id", obj.getId());
-            String code = obj.getCode();
+            intent.putExtra("msg_id", message.getId());
+            String code = message.getCode();
             if (code != null && code.contains("snssdk1250://")) {
                 code = code.replace("snssdk1250://", "");
             }
@@ -212,21 +212,21 @@ public class MessageShowHandler {
             }
             // The message id is the request code and FLAG_UPDATE_CURRENT is set. A later message
             // with the same id therefore rewrites the extras of the earlier pending intent.
-            notification.contentIntent = PendingIntent.getBroadcast(context, obj.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.contentIntent = PendingIntent.getBroadcast(context, message.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } catch (Throwable t) {
             t.printStackTrace();
             return;
         }
         try {
             // The message id doubles as the notification id under the "app_notify" tag.
-            NotificationHelper.notifyWithTag(channel, context, obj.getId(), notification);
-            MessageHandler.sendEvent(context, "news_notify_show", obj.getId(), -1L);
+            NotificationHelper.notifyWithTag(channel, context, message.getId(), notification);
+            MessageHandler.sendEvent(context, "news_notify_show", message.getId(), -1L);
         } catch (Throwable t) {
             //如果展示出错，使用默认的fallback
             if (bitmap != null) {
                 // The retry passes a null bitmap, so it recurses at most once. The retry also
                 // writes last_push_shown_time, which the outer call then writes again.
-                buildAndPostNotification(obj, context, requestNotificationFocus, euid, messageFrom, null);
+                buildAndPostNotification(message, context, requestNotificationFocus, euid, messageFrom, null);
             }
         }
 
