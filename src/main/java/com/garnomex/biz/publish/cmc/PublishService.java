@@ -493,11 +493,11 @@ public class PublishService implements PublishServiceApi {
                 // Without an error object the message defaults to "". error.message is passed
                 // through as it stands.
                 Function1 function1 = onError;
-                String str = "";
+                String errorMessage = "";
                 if (error != null) {
-                    str = error.message;
+                    errorMessage = error.message;
                 }
-                function1.invoke(str);
+                function1.invoke(errorMessage);
             }
         });
     }

@@ -31,30 +31,30 @@ public class VideoFormatUtils {
      * Null or empty input gives false. Locale.US keeps the lower-casing independent of the device
      * language.
      */
-    public static boolean isMp4(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 11740);
+    public static boolean isMp4(String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 11740);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return str.toLowerCase(Locale.US).endsWith(".mp4");
+        return path.toLowerCase(Locale.US).endsWith(".mp4");
     }
 
     /**
      * Returns the text after the last dot, with case kept. Gives null when there is no dot or the
      * dot ends the string: "a.b.mp4" gives "mp4" and "a." gives null. A null argument throws.
      */
-    public static String getFileExtension(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 11741);
+    public static String getFileExtension(String path) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{path}, null, changeQuickRedirect, true, 11741);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        int lastIndexOf = str.lastIndexOf(".");
-        if (lastIndexOf < 0 || lastIndexOf >= str.length() - 1) {
+        int lastIndexOf = path.lastIndexOf(".");
+        if (lastIndexOf < 0 || lastIndexOf >= path.length() - 1) {
             return null;
         }
-        return str.substring(lastIndexOf + 1);
+        return path.substring(lastIndexOf + 1);
     }
 }

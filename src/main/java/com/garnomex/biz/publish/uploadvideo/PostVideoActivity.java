@@ -306,8 +306,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         this.extraValue = this.arguments.getString("valuefive");
         String[] strArr = this.tags;
         if (strArr != null) {
-            for (String str : strArr) {
-                this.postItem.getOptional().getTags().add(str);
+            for (String tag : strArr) {
+                this.postItem.getOptional().getTags().add(tag);
             }
         }
         this.coverOptions = new CommonImageOptions();

@@ -184,16 +184,16 @@ public class UserDeepLinkHandler extends BaseDeepLinkHandler {
             return (Boolean) proxy.result;
         }
         // Starts empty so that a null map still reaches the fallback below.
-        String str = "";
+        String uid = "";
         if (map != null) {
             // A non-String value under "uid" fails this cast with ClassCastException.
-            str = (String) map.get("uid");
+            uid = (String) map.get("uid");
         }
         // Without a uid in the link, fall back to the signed-in user.
-        if (TextUtils2.isNullOrEmpty(str)) {
-            str = SessionManager.getInstance().getUserSession().getUid();
+        if (TextUtils2.isNullOrEmpty(uid)) {
+            uid = SessionManager.getInstance().getUserSession().getUid();
         }
-        CMC.getService(ICircleService.class).goUserCircle(context, str, "");
+        CMC.getService(ICircleService.class).goUserCircle(context, uid, "");
         return true;
     }
 

@@ -674,9 +674,9 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(userDetail.getFollowing())) {
             followingCountText.setText(userDetail.getFollowing());
         }
-        String str = String.valueOf(userDetail.getLikeCount());
-        if (!TextUtils.isEmpty(str)) {
-            likeCountText.setText(str);
+        String likeCount = String.valueOf(userDetail.getLikeCount());
+        if (!TextUtils.isEmpty(likeCount)) {
+            likeCountText.setText(likeCount);
         }
         circleCountText.setText(String.valueOf(userDetail.getFollowingCircleCount()));
         if (userDetail.getUtags() == null || userDetail.getUtags().isEmpty()) {
@@ -991,10 +991,10 @@ public class SmoothPersonActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject(responseResult);
-                    String resultHttpCode = obj.getString("status");
+                    JSONObject responseJson = new JSONObject(responseResult);
+                    String resultHttpCode = responseJson.getString("status");
                     if ("1".equals(resultHttpCode)) {
-                        String result = obj.getString("data");
+                        String result = responseJson.getString("data");
                         if (isUnfollow) {
                             // "01": no longer following
                             if ("01".equals(result)) {

@@ -155,25 +155,25 @@ public class DiscoverBannerViewHolder extends RecyclerView.ViewHolder {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 3015).isSupported) {
+                public void onPageSelected(int position) {
+                    if (PatchProxy.proxy(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 3015).isSupported) {
                         return;
                     }
 
                     // Pages that turn while the carousel is off screen are not counted as
                     // impressions.
                     if (visible) {
-                        trackBannerImpression(i);
+                        trackBannerImpression(position);
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

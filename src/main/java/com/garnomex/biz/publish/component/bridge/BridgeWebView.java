@@ -204,15 +204,15 @@ public class BridgeWebView extends WebView {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 10262);
         if (result.isSupported) return (String) result.result;
         try {
-            String str = super.getOriginalUrl();
+            String originalUrl = super.getOriginalUrl();
             // For inline HTML content, report the local file URL instead when there is one
-            if ((str != null) && (str.startsWith("data:text/html"))) {
+            if ((originalUrl != null) && (originalUrl.startsWith("data:text/html"))) {
                 String url = super.getUrl();
                 if ((url != null) && (url.startsWith("file://"))) {
                     return url;
                 }
             }
-            return str;
+            return originalUrl;
         } catch (Exception localException) {
         }
         return null;

@@ -58,8 +58,8 @@ public class PublishContentView extends PublishBaseView implements PublishContra
     }
 
     @Override
-    public void setData(Object obj) {
-        applyContent((PostItem) obj);
+    public void setData(Object data) {
+        applyContent((PostItem) data);
     }
 
     @Override
@@ -204,11 +204,11 @@ public class PublishContentView extends PublishBaseView implements PublishContra
     }
 
     @Override
-    public void insertText(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, quickRedirect, false, 10486).isSupported) {
+    public void insertText(String text) {
+        if (PatchProxy.proxy(new Object[]{text}, this, quickRedirect, false, 10486).isSupported) {
             return;
         }
-        appendText(str);
+        appendText(text);
     }
 
     @Override

@@ -27,8 +27,8 @@ public abstract class BaseSegment implements SegmentTab, ITrackHandler {
         this.selected = selected;
         // Only gaining selection logs enter_segment. Losing it just clears the flag.
         if (selected) {
-            SegmentObject obj = getSegmentObject();
-            EventLogger.log(this, Event.create("enter_segment").addParams("action_type", actionType).addLogObj(obj));
+            SegmentObject segmentObject = getSegmentObject();
+            EventLogger.log(this, Event.create("enter_segment").addParams("action_type", actionType).addLogObj(segmentObject));
         }
 
     }
