@@ -856,9 +856,9 @@ public class BaseApplication extends MultiDexApplication implements AppCommonCon
                 if (isMainProcess) {
                     DebugInfoHelper.showDebugNotification(this);
                     ShakeDetector.INSTANCE.start(this, () -> {
-                        Object obj = getSystemService(Context.VIBRATOR_SERVICE);
-                        if (obj instanceof Vibrator) {
-                            Vibrator vibrator = (Vibrator) obj;
+                        Object vibratorService = getSystemService(Context.VIBRATOR_SERVICE);
+                        if (vibratorService instanceof Vibrator) {
+                            Vibrator vibrator = (Vibrator) vibratorService;
                             vibrator.vibrate(100);
                         }
                         DebugToolActivity.launch(this);

@@ -219,12 +219,12 @@ public class ActionBar implements OnClickListener {
     /**
      * 展示带文本的选项
      */
-    public void showHomeText(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 17001).isSupported) {
+    public void showHomeText(String text) {
+        if (PatchProxy.proxy(new Object[]{text}, this, changeQuickRedirect, false, 17001).isSupported) {
             return;
         }
         homeTextView.setVisibility(View.VISIBLE);
-        homeTextView.setText(str);
+        homeTextView.setText(text);
         homeButton.setVisibility(View.GONE);
         // The home text takes the home button's place, so the title is re-anchored to the right of
         // the text view.

@@ -248,8 +248,8 @@ public class DownloadSetup {
                         // an empty object, so a later call never retries.
                         if (settingsJson == null) {
                             try {
-                                String str = BcySettings.get(DownloadSdkSettings.class).getDownloadSdkSettings();
-                                settingsJson = new JSONObject(str);
+                                String settingsText = BcySettings.get(DownloadSdkSettings.class).getDownloadSdkSettings();
+                                settingsJson = new JSONObject(settingsText);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 settingsJson = new JSONObject();
@@ -474,8 +474,8 @@ public class DownloadSetup {
                         // return.
                         if (settingsJson == null) {
                             try {
-                                String str = BcySettings.get(DownloadSdkSettings.class).getDownloadSdkSettings();
-                                settingsJson = new JSONObject(str);
+                                String settingsText = BcySettings.get(DownloadSdkSettings.class).getDownloadSdkSettings();
+                                settingsJson = new JSONObject(settingsText);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 settingsJson = new JSONObject();

@@ -447,10 +447,10 @@ public class ExpandFrameLayout extends FrameLayout {
             return (int) (len + 0.5);
         }
         for (i = 0; i < text.length(); i++) {
-            String str = text.substring(i, i + 1);
+            String character = text.substring(i, i + 1);
             // Each UTF-16 unit from U+0391 to U+FFE5 counts 1, other units count 0.5. The range
             // includes surrogates, so a surrogate pair counts 2.
-            if (str.matches("[\u0391-\uFFE5]")) {
+            if (character.matches("[\u0391-\uFFE5]")) {
                 len++;
             } else {
                 len += 0.5;

@@ -35,12 +35,12 @@ public class SafeGridLayoutManager extends GridLayoutManager {
         return false;
     }
 
-    public SafeGridLayoutManager(Context context, int i, int i2, boolean z) {
-        super(context, i, i2, z);
+    public SafeGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
     }
 
-    public SafeGridLayoutManager(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public SafeGridLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class ChannelInfo implements ITrackInfo, Serializable {
         }
         // Only id and name are tracked, and a null name leaves channel_name out. A JSONException
         // is swallowed, so the object is returned with whatever was put so far.
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("channel_id", id);
-            obj.put("channel_name", name);
+            json.put("channel_id", id);
+            json.put("channel_name", name);
         } catch (JSONException e) {
         }
-        return obj;
+        return json;
     }
 }

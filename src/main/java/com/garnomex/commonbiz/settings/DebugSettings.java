@@ -123,8 +123,8 @@ public class DebugSettings extends SettingsInvocationHandler {
         }
 
         StringBuilder keyBuilder = new StringBuilder(SettingsKeys.KEY_DEBUG_SETTINGS + ":");
-        for (String str : key.path()) {
-            keyBuilder.append(str).append(".");
+        for (String part : key.path()) {
+            keyBuilder.append(part).append(".");
         }
         // Removes the trailing dot. An empty path leaves no dot, so lastIndexOf gives -1 and
         // deleteCharAt throws. Callers here catch it.

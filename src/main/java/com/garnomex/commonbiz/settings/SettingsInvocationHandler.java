@@ -53,23 +53,23 @@ public class SettingsInvocationHandler implements InvocationHandler {
             }
             return null;
         }
-        Object obj = methodCache.get(method);
-        if (obj != null) {
-            return obj;
+        Object value = methodCache.get(method);
+        if (value != null) {
+            return value;
         }
         try {
             // A method without SettingPath skips the lookup and gets its type default. Lookup
             // errors are logged and also fall through to that default.
             SettingPath settingPath = method.getAnnotation(SettingPath.class);
             if (settingPath != null) {
-                obj = lookupSetting(settingPath.path(), method.getGenericReturnType(), null);
+                value = lookupSetting(settingPath.path(), method.getGenericReturnType(), null);
             }
         } catch (Throwable th) {
             Logger.d(TAG, "get_settings", th);
         }
-        if (obj != null) {
-            methodCache.put(method, obj);
-            return obj;
+        if (value != null) {
+            methodCache.put(method, value);
+            return value;
         }
         // Primitive return types cannot take null, so known types get a fixed value here.
         return defaultValue(method.getReturnType());
@@ -84,10 +84,10 @@ public class SettingsInvocationHandler implements InvocationHandler {
         if (patchProxyResult.isSupported) {
             return (boolean) patchProxyResult.result;
         }
-        String str = SharedPrefsStore.getString4("settings", "settings", null);
-        if (!TextUtils.isEmpty(str)) {
+        String settingsText = SharedPrefsStore.getString4("settings", "settings", null);
+        if (!TextUtils.isEmpty(settingsText)) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(settingsText);
                 synchronized (lock) {
                     cachedSettings = jsonObject;
                 }

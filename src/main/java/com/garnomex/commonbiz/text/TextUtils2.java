@@ -125,8 +125,8 @@ public class TextUtils2 {
             }
 
             long betweenLong = (currentTime - timestamp);
-            // Despite its name this is elapsed days: 7200 s gives 7200/3600/24 ≈ 0.083.
-            float hours = betweenLong / 3600f / 24;
+            // Elapsed days: 7200 s gives 7200/3600/24 ≈ 0.083.
+            float days = betweenLong / 3600f / 24;
 
             if (betweenLong < 60) {
                 String time = Long.toString(betweenLong);
@@ -146,7 +146,7 @@ public class TextUtils2 {
                     time += " ";
                 }
                 return time + "分钟前";
-            } else if (betweenLong >= 3600 && hours <= 1) {
+            } else if (betweenLong >= 3600 && days <= 1) {
                 String time = Long.toString(betweenLong / 3600);
                 if (isAddSpaceForTime) {
                     time = " " + time;
@@ -539,9 +539,9 @@ public class TextUtils2 {
 
         for (AtUser user : atUsers) {
             String sign = "@";
-            String str = sign + user.getUname();
+            String mention = sign + user.getUname();
             // The name is quoted so regex characters in it match literally.
-            Pattern pattern = Pattern.compile(Pattern.quote(str));
+            Pattern pattern = Pattern.compile(Pattern.quote(mention));
             Matcher matcher = pattern.matcher(content);
             // Matching is by plain substring. "@ab" also matches inside "@abc", so overlapping
             // spans for different users are possible.

@@ -54,15 +54,15 @@ public class URLSpanNoUnderline extends URLSpan {
 
     private void goWeb() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 20786).isSupported) {
-            String str;
+            String url;
             // Drops the first seven characters, the length of "bcyapp_". For example, "bcyapp_abc"
             // becomes "abc".
             if (getURL().startsWith("bcyapp_")) {
-                str = getURL().substring(7);
+                url = getURL().substring(7);
             } else {
-                str = getURL();
+                url = getURL();
             }
-            CMC.getService(IWebService.class).startWebView(this.mContext, str);
+            CMC.getService(IWebService.class).startWebView(this.mContext, url);
         }
     }
 

@@ -52,12 +52,12 @@ public class LoginMonitor {
             int status = MonitorBase.getStatusWithFlag(error_code, flag);
             Logger.d(TAG, String.format("loginFail %s %s %s", new Object[]{status, platform, logid}));
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("platform", platform);
-                obj.put("status_" + platform, status);
+                JSONObject category = new JSONObject();
+                category.put("platform", platform);
+                category.put("status_" + platform, status);
                 JSONObject json = new JSONObject();
                 json.put("error", logid);
-                MonitorUtils.monitorStatusAndDuration("bcy_signin", status, obj, json);
+                MonitorUtils.monitorStatusAndDuration("bcy_signin", status, category, json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -81,10 +81,10 @@ public class LoginMonitor {
         if (!PatchProxy.proxy(new Object[]{platform}, null, redirect, true, 17276).isSupported) {
             Logger.d(TAG, String.format("loginSuccess %s", new Object[]{platform}));
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("platform", platform);
-                obj.put("status_" + platform, 1);
-                MonitorUtils.monitorStatusAndDuration("bcy_signin", 1, obj, new JSONObject());
+                JSONObject category = new JSONObject();
+                category.put("platform", platform);
+                category.put("status_" + platform, 1);
+                MonitorUtils.monitorStatusAndDuration("bcy_signin", 1, category, new JSONObject());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

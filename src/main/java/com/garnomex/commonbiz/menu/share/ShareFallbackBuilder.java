@@ -81,22 +81,22 @@ public class ShareFallbackBuilder {
     }
 
     private static void startPlatform(Context context, SharePlatforms.Plat plat) {
-        String str = null;
+        String packageName = null;
         if (PatchProxy.proxy(new Object[]{context, plat}, null, changeQuickRedirect, true, 19729).isSupported) {
             return;
         }
         // QQ and QZONE open the same app package, as do WECHAT and MOMENT. Any other platform
-        // leaves str null, so nothing is launched and no toast appears.
+        // leaves packageName null, so nothing is launched and no toast appears.
         if (SharePlatforms.QQ.equals(plat) || SharePlatforms.QZONE.equals(plat)) {
-            str = "com.tencent.mobileqq";
+            packageName = "com.tencent.mobileqq";
         } else if (SharePlatforms.WECHAT.equals(plat) || SharePlatforms.MOMENT.equals(plat)) {
-            str = "com.tencent.mm";
+            packageName = "com.tencent.mm";
         } else if (SharePlatforms.WEIBO.equals(plat)) {
-            str = "com.sina.weibo";
+            packageName = "com.sina.weibo";
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(str);
+        if (!TextUtils.isEmpty(packageName)) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             // getLaunchIntentForPackage returns null when the package is absent or has no launcher
             // activity, so the user gets a toast instead.
             if (intent != null) {

@@ -209,11 +209,11 @@ public class MessageWsClient {
         return 0;
     }
 
-    private static PackageInfo getPackageInfoSafe(PackageManager packageManager, String str, int i) throws PackageManager.NameNotFoundException {
-        com.bytedance.helios.statichook.a.d hookResult = new com.bytedance.helios.statichook.a.c().a(101312, "android/content/pm/PackageManager", "getPackageInfo", packageManager, new Object[]{str, Integer.valueOf(i)}, "android.content.pm.PackageInfo", new com.bytedance.helios.statichook.a.b(false, "(Ljava/lang/String;I)Landroid/content/pm/PackageInfo;"));
+    private static PackageInfo getPackageInfoSafe(PackageManager packageManager, String packageName, int flags) throws PackageManager.NameNotFoundException {
+        com.bytedance.helios.statichook.a.d hookResult = new com.bytedance.helios.statichook.a.c().a(101312, "android/content/pm/PackageManager", "getPackageInfo", packageManager, new Object[]{packageName, Integer.valueOf(flags)}, "android.content.pm.PackageInfo", new com.bytedance.helios.statichook.a.b(false, "(Ljava/lang/String;I)Landroid/content/pm/PackageInfo;"));
         if (hookResult.a()) {
             return (PackageInfo) hookResult.b();
         }
-        return packageManager.getPackageInfo(str, i);
+        return packageManager.getPackageInfo(packageName, flags);
     }
 }

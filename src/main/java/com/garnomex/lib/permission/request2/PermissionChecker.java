@@ -219,11 +219,11 @@ public final class PermissionChecker {
         }
         // If the target activity requires a permission, the caller must hold it. Otherwise the
         // activity counts as openable.
-        String str = resolveActivity.activityInfo.permission;
-        if (TextUtils.isEmpty(str)) {
+        String permission = resolveActivity.activityInfo.permission;
+        if (TextUtils.isEmpty(permission)) {
             return true;
         }
-        return context.checkCallingOrSelfPermission(str) == 0;
+        return context.checkCallingOrSelfPermission(permission) == 0;
     }
 
     public static String getPermissionDescriptions(Context context, String... permissions) {

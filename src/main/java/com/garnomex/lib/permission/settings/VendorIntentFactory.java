@@ -74,9 +74,9 @@ public class VendorIntentFactory implements SettingsIntentFactory {
         // the application details factory in place.
         if (fallbackFactory == null) {
             fallbackFactory = new AppDetailsIntentFactory();
-            String str = Build.MANUFACTURER;
-            if (!TextUtils.isEmpty(str)) {
-                String upperCase = str.toUpperCase(Locale.ROOT);
+            String manufacturer = Build.MANUFACTURER;
+            if (!TextUtils.isEmpty(manufacturer)) {
+                String upperCase = manufacturer.toUpperCase(Locale.ROOT);
                 Map<String, SettingsIntentFactory> map = vendorFactories;
                 if (map.containsKey(upperCase)) {
                     fallbackFactory = map.get(upperCase);

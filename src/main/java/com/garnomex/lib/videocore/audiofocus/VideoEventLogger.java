@@ -48,7 +48,7 @@ public class VideoEventLogger implements VideoEventListener {
     }
 
     @Override
-    public void onEventV2(String str) {
+    public void onEventV2(String event) {
 
     }
 }

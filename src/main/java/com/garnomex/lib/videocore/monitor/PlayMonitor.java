@@ -97,9 +97,9 @@ public class PlayMonitor {
         }
         Logger.d(TAG, String.format("play %s", renderStartTime));
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("prepare_time", renderStartTime);
-            MonitorUtils.monitorDuration("bcy_video_play", obj, new JSONObject());
+            JSONObject category = new JSONObject();
+            category.put("prepare_time", renderStartTime);
+            MonitorUtils.monitorDuration("bcy_video_play", category, new JSONObject());
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -116,14 +116,14 @@ public class QqAuth extends BaseAuthorizable implements IUiListener {
         }
     }
 
-    private void saveToken(JSONObject obj) {
-        if(PatchProxy.proxy(new Object[]{obj},this,patchRedirect,false,17419).isSupported){
+    private void saveToken(JSONObject json) {
+        if(PatchProxy.proxy(new Object[]{json},this,patchRedirect,false,17419).isSupported){
             return;
         }
         try {
-            String token = obj.getString("access_token");
-            String expires = obj.getString("expires_in");
-            String openId = obj.getString("openid");
+            String token = json.getString("access_token");
+            String expires = json.getString("expires_in");
+            String openId = json.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
                 tencent.setAccessToken(token, expires);
                 tencent.setOpenId(openId);
