@@ -174,42 +174,42 @@ public class BcyMonitor extends MonitorBase {
         MonitorUtils.monitorStatusRate(BCY_IMAGE_UPLOAD_CANCEL, 0, null);
     }
 
-    public static void monitorStatus(String str, int i, JSONObject jSONObject) {
-        if (PatchProxy.proxy(new Object[]{str, new Integer(i), jSONObject}, null, changeQuickRedirect, true, 70).isSupported) {
+    public static void monitorStatus(String serviceName, int status, JSONObject jSONObject) {
+        if (PatchProxy.proxy(new Object[]{serviceName, new Integer(status), jSONObject}, null, changeQuickRedirect, true, 70).isSupported) {
             return;
         }
         // Every Throwable is swallowed, so a monitoring failure never reaches the caller.
         try {
-            MonitorUtils.monitorStatusRate(str, i, jSONObject);
+            MonitorUtils.monitorStatusRate(serviceName, status, jSONObject);
         } catch (Throwable unused) {
         }
     }
 
-    public static void monitorStatusDuration(String str, int i, long j) {
-        if (PatchProxy.proxy(new Object[]{str, new Integer(i), new Long(j)}, null, changeQuickRedirect, true, 74).isSupported) {
+    public static void monitorStatusDuration(String serviceName, int status, long duration) {
+        if (PatchProxy.proxy(new Object[]{serviceName, new Integer(status), new Long(duration)}, null, changeQuickRedirect, true, 74).isSupported) {
             return;
         }
         try {
             JSONObject jSONObject = new JSONObject();
-            // The duration is wrapped under one key: j=350 sends {"duration":350}.
-            jSONObject.put("duration", j);
-            MonitorUtils.monitorStatusAndDuration(str, i, jSONObject, null);
+            // The duration is wrapped under one key: duration=350 sends {"duration":350}.
+            jSONObject.put("duration", duration);
+            MonitorUtils.monitorStatusAndDuration(serviceName, status, jSONObject, null);
         } catch (Throwable th) {
             Logger.d(TAG, "monitorStatusDuration", th);
         }
     }
 
-    public static void setIsBackGround(boolean z) {
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 67).isSupported) {
+    public static void setIsBackGround(boolean background) {
+        if (PatchProxy.proxy(new Object[]{new Byte(background ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 67).isSupported) {
             return;
         }
         // The flag is passed on through TracedTask rather than being set directly on the calling
         // thread.
         TracedTask.runNow(() -> {
-            if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 78).isSupported) {
+            if (PatchProxy.proxy(new Object[]{new Byte(background ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 78).isSupported) {
                 return;
             }
-            MonitorUtils.setIsBackGround(z);
+            MonitorUtils.setIsBackGround(background);
         });
     }
 
@@ -244,8 +244,8 @@ public class BcyMonitor extends MonitorBase {
         }
     }
 
-    public static void monitorImage(String str, JSONObject jSONObject) {
-        if (PatchProxy.proxy(new Object[]{str, jSONObject}, null, changeQuickRedirect, true, 73).isSupported) {
+    public static void monitorImage(String serviceName, JSONObject jSONObject) {
+        if (PatchProxy.proxy(new Object[]{serviceName, jSONObject}, null, changeQuickRedirect, true, 73).isSupported) {
             return;
         }
         try {
@@ -255,45 +255,45 @@ public class BcyMonitor extends MonitorBase {
                 String str2 = TAG;
                 Logger.d(str2, "monitorImage: " + jSONObject.toString());
             }
-            MonitorUtils.monitorDuration(str, jSONObject, null);
+            MonitorUtils.monitorDuration(serviceName, jSONObject, null);
         } catch (Throwable unused) {
         }
     }
 
-    public static void monitorPublishInfo(String str, int i) {
-        if (PatchProxy.proxy(new Object[]{str, new Integer(i)}, null, changeQuickRedirect, true, 71).isSupported) {
+    public static void monitorPublishInfo(String metricName, int value) {
+        if (PatchProxy.proxy(new Object[]{metricName, new Integer(value)}, null, changeQuickRedirect, true, 71).isSupported) {
             return;
         }
         try {
             JSONObject jSONObject = new JSONObject();
             // The metric name becomes the key: ("cost", 120) sends {"cost":120}.
-            jSONObject.put(str, i);
+            jSONObject.put(metricName, value);
             MonitorUtils.monitorDuration(BCY_MONITOR_PUBLISH, jSONObject, null);
         } catch (Exception unused) {
         }
     }
 
-    public static void monitorNotificationsEnabled(boolean z) {
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 69).isSupported) {
+    public static void monitorNotificationsEnabled(boolean enabled) {
+        if (PatchProxy.proxy(new Object[]{new Byte(enabled ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 69).isSupported) {
             return;
         }
         try {
-            MonitorUtils.monitorStatusRate(BCY_NOTIFICATIONS_ENABLED, z ? 1 : 0, null);
+            MonitorUtils.monitorStatusRate(BCY_NOTIFICATIONS_ENABLED, enabled ? 1 : 0, null);
         } catch (Throwable th) {
             Logger.d(TAG, "monitorNotificationsEnabled", th);
         }
     }
 
-    public static void recordVideoRender(String str, long j) {
-        if (PatchProxy.proxy(new Object[]{str, new Long(j)}, null, changeQuickRedirect, true, 76).isSupported) {
+    public static void recordVideoRender(String metricName, long value) {
+        if (PatchProxy.proxy(new Object[]{metricName, new Long(value)}, null, changeQuickRedirect, true, 76).isSupported) {
             return;
         }
         // Only values from 1 to 10000 inclusive are sent; 0, negative or larger values are
         // dropped.
-        if (j > 0 && j <= 10000) {
+        if (value > 0 && value <= 10000) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put(str, j);
+                jSONObject.put(metricName, value);
                 // The status is 1 only when playback optimization is on and the device is on
                 // Wi-Fi; otherwise it is 0.
                 MonitorUtils.monitorStatusAndDuration(BCY_VIDEO_FIRST_RENDERER, PlaybackSettings.isPlaybackOptimized() && NetUtils.isWifi(App.context()) ? 1 : 0, jSONObject, null);

@@ -84,17 +84,17 @@ public class AdSlotConfigFragment extends Fragment {
         saveAdSlotId(this.slotIdMap.get(Integer.valueOf(i)), getContext());
     }
 
-    private void applyAdSlot(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, redirect, false, 354).isSupported) {
+    private void applyAdSlot(String slotId) {
+        if (PatchProxy.proxy(new Object[]{slotId}, this, redirect, false, 354).isSupported) {
             return;
         }
-        AdManager.INSTANCE.setFeedSlotId(str);
+        AdManager.INSTANCE.setFeedSlotId(slotId);
     }
 
-    private static void saveAdSlotId(String str, Context context) {
-        if (!PatchProxy.proxy(new Object[]{str, context}, null, redirect, true, 351).isSupported) {
+    private static void saveAdSlotId(String slotId, Context context) {
+        if (!PatchProxy.proxy(new Object[]{slotId, context}, null, redirect, true, 351).isSupported) {
             SharedPreferences.Editor edit = context.getSharedPreferences("debug_ad_config", 0).edit();
-            edit.putString("slotid", str);
+            edit.putString("slotid", slotId);
             // commit() writes synchronously on the calling thread, and its result is ignored.
             edit.commit();
         }

@@ -167,18 +167,18 @@ public class DebugInfoHelper {
     }
 
     /**
-     * Copies str as plain text. The confirmation toast is shown whether or not the write succeeded
+     * Copies text as plain text. The confirmation toast is shown whether or not the write succeeded
      * or was intercepted.
      */
-    public static void copyToClipboard(Context context, String str) {
+    public static void copyToClipboard(Context context, String text) {
 
-        if (PatchProxy.proxy(new Object[]{context, str}, null, quickRedirect, true, 501).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, text}, null, quickRedirect, true, 501).isSupported) {
             return;
         }
         try {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // The copied text doubles as the clip label.
-            ClipData clipData = ClipData.newPlainText(str, str);
+            ClipData clipData = ClipData.newPlainText(text, text);
             safeSetPrimaryClip(cmb, clipData);
         } catch (Exception e) {
 

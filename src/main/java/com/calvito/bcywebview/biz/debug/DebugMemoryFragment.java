@@ -117,14 +117,14 @@ public class DebugMemoryFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (PatchProxy.proxy(new Object[]{compoundButton, new Byte(z ? (byte) 1 : 0)}, this, redirect, false, 365).isSupported) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (PatchProxy.proxy(new Object[]{compoundButton, new Byte(isChecked ? (byte) 1 : 0)}, this, redirect, false, 365).isSupported) {
             return;
         }
         if (Build.VERSION.SDK_INT < 23) {
             MyToast.show(getContext(), "系统版本过低，不支持");
         } else if (!Settings.canDrawOverlays(App.context())) {
-            if (z) {
+            if (isChecked) {
                 App.context().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + App.context().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             // setChecked calls this listener again whenever it changes the state.

@@ -34,15 +34,15 @@ public class UsageProxyConfig {
         return host;
     }
 
-    public static void setUsageProxyHost(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, null, redirect, true, 487).isSupported) {
+    public static void setUsageProxyHost(String host) {
+        if (PatchProxy.proxy(new Object[]{host}, null, redirect, true, 487).isSupported) {
             return;
         }
-        SPHelper.putString(App.context(), "debug_settings", "usage_proxy_host", str);
-        if (str.startsWith("byteio://")) {
-            EventVerify.inst().loginEtWithScheme(str, App.context());
+        SPHelper.putString(App.context(), "debug_settings", "usage_proxy_host", host);
+        if (host.startsWith("byteio://")) {
+            EventVerify.inst().loginEtWithScheme(host, App.context());
         }
-        // The verify URL is reset to LOG_HOST_URL on every call, whatever str is.
+        // The verify URL is reset to LOG_HOST_URL on every call, whatever host is.
         EventVerify.inst().setEventVerifyUrl(LOG_HOST_URL);
     }
 }

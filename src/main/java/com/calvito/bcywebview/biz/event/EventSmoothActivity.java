@@ -135,12 +135,12 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
     protected void setListeners() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         contentLabel.setTextColor(getResources().getColorStateList(R.color.pink));
                         introLabel.setTextColor(getResources().getColorStateList(R.color.mine_textcolor));
@@ -158,7 +158,7 @@ public class EventSmoothActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         contentLabel.setOnClickListener(this);

@@ -429,27 +429,27 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
         if (PatchProxy.proxy(new Object[]{type, view, hourOfDay, minute}, this, redirector, false, 1966).isSupported) {
             return;
         }
-        String str;
+        String time;
         // Same format as the stored times: the hour is not padded and the minute has two digits.
         // Hour 9 and minute 5 give "9:05", which can be compared as text with a stored "9:05".
         if (minute >= 10) {
-            str = hourOfDay + ":" + minute;
+            time = hourOfDay + ":" + minute;
         } else {
-            str = hourOfDay + ":0" + minute;
+            time = hourOfDay + ":0" + minute;
         }
 
         // A start equal to the current end, or an end equal to the current start, is refused with
         // a toast and the old value is kept. The save, theme update and log below still run, and
         // the log carries the refused time.
         if (type == 0) {
-            if (!TextUtils2.isNonEmptyEqual(str, nightMode.getEnd_time())) {
-                nightMode.setStart_time(str);
+            if (!TextUtils2.isNonEmptyEqual(time, nightMode.getEnd_time())) {
+                nightMode.setStart_time(time);
             } else {
                 MyToast.show(this, getString(R.string.start_end_same));
             }
         } else if (type == 1) {
-            if (!TextUtils2.isNonEmptyEqual(str, nightMode.getStart_time())) {
-                nightMode.setEnd_time(str);
+            if (!TextUtils2.isNonEmptyEqual(time, nightMode.getStart_time())) {
+                nightMode.setEnd_time(time);
             } else {
                 MyToast.show(this, getString(R.string.start_end_same));
             }
@@ -466,7 +466,7 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
         //日志--设置夜间模式时间
         EventLogger.log(this, Event.create(TrackEvents.SET_NIGHT_MODE_TIME_EVENT)
                 .addParams(TrackNames.SET_CONFIRM_KEY, TrackValues.DETERMINE)
-                .addParams(type == 0 ? TrackNames.START_TIME_KEY : TrackNames.END_TIME_KEY, str));
+                .addParams(type == 0 ? TrackNames.START_TIME_KEY : TrackNames.END_TIME_KEY, time));
     }
 
     /**
@@ -478,13 +478,13 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
         if (PatchProxy.proxy(new Object[]{th, view, new Integer(hourOfDay), new Integer(minute)}, null, redirector, true, 1963).isSupported) {
             return;
         }
-        String str;
+        String time;
         if (minute >= 10) {
-            str = hourOfDay + ":" + minute;
+            time = hourOfDay + ":" + minute;
         } else {
-            str = hourOfDay + ":0" + minute;
+            time = hourOfDay + ":0" + minute;
         }
-        th[0] = str;
+        th[0] = time;
     }
 
     /**
@@ -537,12 +537,12 @@ public class PreferenceActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, redirector, false, 1961).isSupported) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (PatchProxy.proxy(new Object[]{new Byte(hasFocus ? (byte) 1 : 0)}, this, redirector, false, 1961).isSupported) {
             return;
         }
         ActivityAgent.onTrace("com.calvito.bcywebview.biz.setting.PreferenceActivity", "onWindowFocusChanged", true);
-        super.onWindowFocusChanged(z);
+        super.onWindowFocusChanged(hasFocus);
     }
 
     /**

@@ -418,8 +418,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             SettingActivity activity = activityRef.get();
             if (activity != null) {
                 // The cast assumes msg.obj is a String. A null obj would clear the text.
-                String str = (String) msg.obj;
-                activity.cacheSizeText.setText(str);
+                String cacheSize = (String) msg.obj;
+                activity.cacheSizeText.setText(cacheSize);
             }
         }
     }

@@ -41,7 +41,7 @@ public class CircleActivity4WebSite extends CircleTagSmoothActivity {
         }
     }
 
-    @Override public void onEventHappen(int e, String tag, Object obj) {
-        super.onEventHappen(e, tag, obj);
+    @Override public void onEventHappen(int e, String tag, Object data) {
+        super.onEventHappen(e, tag, data);
     }
 }

@@ -30,7 +30,7 @@ public class PersonActivity4WebSite extends SmoothPersonActivity {
     }
 
     @Override
-    public void onEventHappen(int e, String tag, Object obj) {
-        super.onEventHappen(e, tag, obj);
+    public void onEventHappen(int e, String tag, Object data) {
+        super.onEventHappen(e, tag, data);
     }
 }

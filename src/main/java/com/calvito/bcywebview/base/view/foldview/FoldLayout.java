@@ -85,8 +85,8 @@ public class FoldLayout extends RelativeLayout {
     }
 
     @TargetApi(21)
-    public FoldLayout(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public FoldLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         if (!isInEditMode()) {
             init(attributeSet, context);
         }

@@ -835,14 +835,14 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onEventHappen(int eventCode, final String tag, Object obj) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(eventCode), tag, obj}, this, quickRedirect, false, 1535, new Class[]{int.class, String.class, Object.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(eventCode), tag, obj}, this, quickRedirect, false, 1535, new Class[]{int.class, String.class, Object.class}, Void.TYPE);
+    public void onEventHappen(int eventCode, final String tag, Object data) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(eventCode), tag, data}, this, quickRedirect, false, 1535, new Class[]{int.class, String.class, Object.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(eventCode), tag, data}, this, quickRedirect, false, 1535, new Class[]{int.class, String.class, Object.class}, Void.TYPE);
             return;
         }
         switch (eventCode) {
             case 126:
-                PositionedComment dic = (PositionedComment) obj;
+                PositionedComment dic = (PositionedComment) data;
                 // A status of -1 means the parent comment is gone. The page switches to the
                 // deleted message and records it for onBackPressed.
                 if (dic.getPosition() == -1) {
@@ -854,10 +854,10 @@ public class DetailCommentActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 180:
-                if (obj instanceof DetailComment) {
-                    // The reply is removed by equals(). The count still drops by one even when obj
+                if (data instanceof DetailComment) {
+                    // The reply is removed by equals(). The count still drops by one even when data
                     // is not a DetailComment.
-                    comments.remove(obj);
+                    comments.remove(data);
                 }
                 adapter.notifyDataSetChanged();
                 addCommentCount--;

@@ -799,15 +799,15 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
     }
 
     @Override
-    public void onEventHappen(int event, String info, Object obj) {
+    public void onEventHappen(int event, String info, Object data) {
         // Every event is ignored until the detail has loaded. 126, 127 and 128 carry a comment
-        // list position in obj. 100 carries an action code.
+        // list position in data. 100 carries an action code.
         if (complex == null) {
             return;
         }
         switch (event) {
             case 100: {
-                int action = (int) obj;
+                int action = (int) data;
                 routeCommentAction(action);
                 break;
             }
@@ -828,13 +828,13 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 showActionMenu();
                 break;
             case 126:// delete comment
-                removeComment((int) obj);
+                removeComment((int) data);
                 break;
             case 127:
-                likeComment((int) obj);
+                likeComment((int) data);
                 break;
             case 128:
-                unlikeComment((int) obj);
+                unlikeComment((int) data);
                 break;
             case 129: {
                 Intent person = new Intent();

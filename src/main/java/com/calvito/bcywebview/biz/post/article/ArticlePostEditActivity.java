@@ -153,7 +153,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
 
 
     @Override
-    public void onEventHappen(int type, String json, Object obj) {
+    public void onEventHappen(int type, String json, Object data) {
         // The page's bridge (PublishJsBridge) sends auto-save as 708, the format state as 702 and
         // checkBack as 706, as the base reads them; auto-save and checkBack take the base's forms.
         switch (type) {
@@ -162,12 +162,12 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
                 autoSaveDraft();
                 break;
             case 703:
-                setImageButtonsVisible((boolean) obj);
+                setImageButtonsVisible((boolean) data);
                 break;
             case 704:
                 // True means images are still uploading. The upload is reported and the user is
                 // stopped from moving on.
-                if ((boolean) obj) {//SHOW ERROR
+                if ((boolean) data) {//SHOW ERROR
                     BcyMonitor.monitorStatus(nextFailKey, 6, null);
                     MyToast.show(this, getString(R.string.img_still_upload));
                 } else {
@@ -185,7 +185,7 @@ public class ArticlePostEditActivity extends ArticlePostActivity  {
                 onPublishError(json);
                 break;
             case 710:
-                int imageCount = (int) obj;
+                int imageCount = (int) data;
                 // Thirty images is the cap. At 30 or more the picker is not opened.
                 if (imageCount >= 30) {
                     MyToast.show(this, getString(R.string.max_img_limit_reached));

@@ -13,24 +13,24 @@ import java.util.List;
 public class BlockCircleRequests {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static void getBlockCircleList2(String str, int i, BCYDataCallback<List<DiscoverData>> bCYDataCallback) {
-        if (PatchProxy.proxy(new Object[]{str, new Integer(i), bCYDataCallback}, null, changeQuickRedirect, true, 1973).isSupported) {
+    public static void getBlockCircleList2(String sessionKey, int i, BCYDataCallback<List<DiscoverData>> bCYDataCallback) {
+        if (PatchProxy.proxy(new Object[]{sessionKey, new Integer(i), bCYDataCallback}, null, changeQuickRedirect, true, 1973).isSupported) {
             return;
         }
-        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).getBlockCircleList(SimpleParamsRequest.create().addParams("session_key", str).addParams("", Integer.valueOf(i))), bCYDataCallback);
+        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).getBlockCircleList(SimpleParamsRequest.create().addParams("session_key", sessionKey).addParams("", Integer.valueOf(i))), bCYDataCallback);
     }
 
-    public static void joinBlockCircle(String str, String str2, String str3, BCYDataCallback<String> bCYDataCallback) {
-        if (PatchProxy.proxy(new Object[]{str, str2, str3, bCYDataCallback}, null, changeQuickRedirect, true, 1974).isSupported) {
+    public static void joinBlockCircle(String sessionKey, String str2, String type, BCYDataCallback<String> bCYDataCallback) {
+        if (PatchProxy.proxy(new Object[]{sessionKey, str2, type, bCYDataCallback}, null, changeQuickRedirect, true, 1974).isSupported) {
             return;
         }
-        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).blockCircle(SimpleParamsRequest.create().addParams("session_key", str).addParams("", str2).addParams("type", str3)), bCYDataCallback);
+        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).blockCircle(SimpleParamsRequest.create().addParams("session_key", sessionKey).addParams("", str2).addParams("type", type)), bCYDataCallback);
     }
 
-    public static void quitBlockCircle(String str, String str2, String str3, BCYDataCallback<String> bCYDataCallback) {
-        if (PatchProxy.proxy(new Object[]{str, str2, str3, bCYDataCallback}, null, changeQuickRedirect, true, 1975).isSupported) {
+    public static void quitBlockCircle(String sessionKey, String str2, String type, BCYDataCallback<String> bCYDataCallback) {
+        if (PatchProxy.proxy(new Object[]{sessionKey, str2, type, bCYDataCallback}, null, changeQuickRedirect, true, 1975).isSupported) {
             return;
         }
-        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).removeBlockCircle(SimpleParamsRequest.create().addParams("session_key", str).addParams("", str2).addParams("type", str3)), bCYDataCallback);
+        BCYCaller.call(((BCYUserApi) BCYCaller.getService(BCYUserApi.class)).removeBlockCircle(SimpleParamsRequest.create().addParams("session_key", sessionKey).addParams("", str2).addParams("type", type)), bCYDataCallback);
     }
 }

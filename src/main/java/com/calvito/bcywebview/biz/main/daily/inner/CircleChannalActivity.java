@@ -235,7 +235,7 @@ public class CircleChannalActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onEventHappen(int code, String label, Object obj) {
+	public void onEventHappen(int code, String label, Object data) {
 		// event 131 switches to the channel page
 		switch (code){
 			case 131:

@@ -323,9 +323,9 @@ public class DraftsActivity extends BaseActivity implements BaseWatcher, DraftsV
     }
 
     @Override
-    public void onEventHappen(int event, String msg, Object obj) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(event), msg, obj}, this, redirectPatch, false, 2627, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(event), msg, obj}, this, redirectPatch, false, 2627, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
+    public void onEventHappen(int event, String msg, Object data) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(event), msg, data}, this, redirectPatch, false, 2627, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(event), msg, data}, this, redirectPatch, false, 2627, new Class[]{Integer.TYPE, String.class, Object.class}, Void.TYPE);
             return;
         }
         // Only event 801 is handled. It shows the empty view without changing the list.

@@ -59,8 +59,8 @@ public class MarkCircleActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
         bundle.putString(UserCircleFragment.KEY_UID, uid);
-        OtherCircleFragment f0 = createFragment(bundle);
-        fragments.add(f0);
+        OtherCircleFragment fragment = createFragment(bundle);
+        fragments.add(fragment);
         UserCircleFragment circleTabFragment = new UserCircleFragment();
         circleTabFragment.setArguments(bundle);
         fragments.add(circleTabFragment);

@@ -101,8 +101,8 @@ public class SeriesInfoActivity extends BaseActivity implements View.OnClickList
 			if (tagArea.getVisibility() == View.GONE) {
 				tagArea.setVisibility(View.VISIBLE);
 			}
-			for (String str : seriesItem.getTags()) {
-				addTagView(str);
+			for (String tag : seriesItem.getTags()) {
+				addTagView(tag);
 			}
 		}
 	}

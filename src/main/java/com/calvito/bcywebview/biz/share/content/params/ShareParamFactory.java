@@ -105,7 +105,7 @@ public class ShareParamFactory {
     }
 
     public static IShareParam buildNoteShareParam(ShareContentBuilder shareContentBuilder, int i) {
-        String str;
+        String titleText;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{shareContentBuilder, new Integer(i)}, null, changeQuickRedirect, true, 2036);
         if (proxyResult.isSupported) {
             return (IShareParam) proxyResult.result;
@@ -113,11 +113,11 @@ public class ShareParamFactory {
         Context context = App.context();
         StringBuilder sb = new StringBuilder();
         if (i == 0 && !TextUtils.isEmpty(shareContentBuilder.getSummary())) {
-            str = shareContentBuilder.getSummary();
+            titleText = shareContentBuilder.getSummary();
         } else {
-            str = context.getString(R.string.share_title_note_default_fmt, shareContentBuilder.getUserName());
+            titleText = context.getString(R.string.share_title_note_default_fmt, shareContentBuilder.getUserName());
         }
-        sb.append(str);
+        sb.append(titleText);
         String title = sb.toString();
         String avatar = shareContentBuilder.getImage();
         if (TextUtils.isEmpty(avatar)) {
@@ -157,7 +157,7 @@ public class ShareParamFactory {
     }
 
     public static IShareParam buildArticleShareParam(ShareContentBuilder shareContentBuilder, int i) {
-        String str;
+        String content;
         String summary;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{shareContentBuilder, new Integer(i)}, null, changeQuickRedirect, true, 2041);
         if (proxyResult.isSupported) {
@@ -180,15 +180,15 @@ public class ShareParamFactory {
             } else {
                 summary = context.getString(R.string.share_title_article_default_fmt, shareContentBuilder.getUserName());
             }
-            str = summary;
+            content = summary;
         } else {
-            str = getDefaultContent();
+            content = getDefaultContent();
         }
         String avatar = shareContentBuilder.getImage();
         if (TextUtils.isEmpty(avatar)) {
             avatar = shareContentBuilder.getAvatar();
         }
-        return new ShareTextWithImageParam(title, str, shareContentBuilder.getUrl(), new ShareImage(avatar));
+        return new ShareTextWithImageParam(title, content, shareContentBuilder.getUrl(), new ShareImage(avatar));
     }
 
     public static IShareParam buildArticleWeiboParam(ShareContentBuilder shareContentBuilder, int i) {
@@ -267,7 +267,7 @@ public class ShareParamFactory {
     }
 
     public static IShareParam buildVideoShareParam(ShareContentBuilder shareContentBuilder, int i) {
-        String str;
+        String content;
         String summary;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{shareContentBuilder, new Integer(i)}, null, changeQuickRedirect, true, 2042);
         if (proxyResult.isSupported) {
@@ -290,16 +290,16 @@ public class ShareParamFactory {
             } else {
                 summary = context.getString(R.string.share_title_video_default_fmt, shareContentBuilder.getUserName());
             }
-            str = summary;
+            content = summary;
         } else {
-            str = getDefaultContent();
+            content = getDefaultContent();
         }
         String avatar = shareContentBuilder.getImage();
         if (TextUtils.isEmpty(avatar)) {
             avatar = shareContentBuilder.getAvatar();
         }
         String url = shareContentBuilder.getUrl();
-        return new VideoShareParam(title, str, url, url, new ShareImage(avatar));
+        return new VideoShareParam(title, content, url, url, new ShareImage(avatar));
     }
 
     public static IShareParam buildVideoWeiboParam(ShareContentBuilder shareContentBuilder, int i) {
@@ -323,17 +323,17 @@ public class ShareParamFactory {
         return new ShareTextWithImageParam("", url, "", new ShareImage(avatar));
     }
 
-    public static String getItemPath(String str) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 2045);
+    public static String getItemPath(String itemId) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{itemId}, null, changeQuickRedirect, true, 2045);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
-        return App.context().getString(R.string.item_detail_path, str);
+        return App.context().getString(R.string.item_detail_path, itemId);
     }
 
     // Non-public items show the author's avatar; otherwise the first image, falling back to the cover.
     private static String getImagePath(Complex complex) {
-        String str;
+        String firstImagePath;
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{complex}, null, changeQuickRedirect, true, 2031);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -341,11 +341,11 @@ public class ShareParamFactory {
             return complex.getProfile().getAvatar();
         } else {
             if (complex.getMulti() == null || complex.getMulti().isEmpty()) {
-                str = null;
+                firstImagePath = null;
             } else {
-                str = ((Multi) complex.getMulti().get(0)).getPath();
+                firstImagePath = ((Multi) complex.getMulti().get(0)).getPath();
             }
-            return (TextUtils.isEmpty(str) && !TextUtils.isEmpty(complex.getCover())) ? complex.getCover() : str;
+            return (TextUtils.isEmpty(firstImagePath) && !TextUtils.isEmpty(complex.getCover())) ? complex.getCover() : firstImagePath;
         }
     }
 
@@ -365,19 +365,19 @@ public class ShareParamFactory {
         return SessionManager.getInstance().getUserSession().getUserName();
     }
 
-    public static String formatShareText(String str, boolean z) {
+    public static String formatShareText(String raw, boolean stripHtml) {
         String text;
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{str, new Byte(z ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 2038);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{raw, new Byte(stripHtml ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 2038);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
-        } else if (str == null) {
+        } else if (raw == null) {
             return "";
         } else {
             Regex regex = new Regex("");
-            if (z) {
-                text = TextUtils2.stripHtml(str);
+            if (stripHtml) {
+                text = TextUtils2.stripHtml(raw);
             } else {
-                text = str;
+                text = raw;
             }
             String cleaned = regex.replace(text, "");
             if (cleaned.length() <= 20) {
