@@ -182,7 +182,7 @@ public class SwipeLinearLayout extends LinearLayout {
                 lastTouchX = x;
                 if(isSwiping){
                     // clamp the target scroll between closed (0) and fully open (second child width)
-                    int newScrollX = getScrollX() + -dx;
+                    int newScrollX = getScrollX() - dx;
                     if(newScrollX > secondChildWidth){
                         scrollTo(secondChildWidth, 0);
                     } else if(newScrollX < 0){
