@@ -207,8 +207,7 @@ public final class PreloadUtil {
             return new InputStream() {
                 @Override
                 public int read() throws IOException {
-                    int read = inputStream.read();
-                    return read;
+                    return inputStream.read();
                 }
 
                 @Override
@@ -266,7 +265,7 @@ public final class PreloadUtil {
 
         // The API 21 constructor also carries status 200 "OK" and the headers. Older levels accept
         // only mime type, encoding and body.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new WebResourceResponse(getMimeType(response), getEncoding(response), 200, "OK", getHeaders(response), openLoggingStream(response));
         } else {
             return new WebResourceResponse(getMimeType(response), getEncoding(response), openLoggingStream(response));
@@ -285,7 +284,7 @@ public final class PreloadUtil {
         try {
             // StandardCharsets is unavailable below API 19, so the charset is looked up by name
             // there.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 is = new ByteArrayInputStream(source.getBytes("UTF-8"));
             } else {
                 is = new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8));
@@ -363,8 +362,7 @@ public final class PreloadUtil {
         }
         // "$" is a regex anchor, so it must be escaped. String.split drops trailing empty parts:
         // "t1$$$a$$$" gives two parts, not three.
-        String[] split = key.split("\\$\\$\\$");
-        return split;
+        return key.split("\\$\\$\\$");
     }
 
 

@@ -37,11 +37,11 @@ public class AdSlotConfigFragment extends Fragment {
             return;
         }
         super.onCreate(bundle);
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot1), "AD_SLOT_ID_1");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot2), "AD_SLOT_ID_2");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot3), "AD_SLOT_ID_3");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot4), "AD_SLOT_ID_4");
-        this.slotIdMap.put(Integer.valueOf((int) R.id.slot5), "AD_SLOT_ID_5");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot1), "AD_SLOT_ID_1");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot2), "AD_SLOT_ID_2");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot3), "AD_SLOT_ID_3");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot4), "AD_SLOT_ID_4");
+        this.slotIdMap.put(Integer.valueOf(R.id.slot5), "AD_SLOT_ID_5");
     }
 
     @Override
@@ -84,17 +84,17 @@ public class AdSlotConfigFragment extends Fragment {
         saveAdSlotId(this.slotIdMap.get(Integer.valueOf(i)), getContext());
     }
 
-    private void applyAdSlot(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, redirect, false, 354).isSupported) {
+    private void applyAdSlot(String slotId) {
+        if (PatchProxy.proxy(new Object[]{slotId}, this, redirect, false, 354).isSupported) {
             return;
         }
-        AdManager.INSTANCE.setFeedSlotId(str);
+        AdManager.INSTANCE.setFeedSlotId(slotId);
     }
 
-    private static void saveAdSlotId(String str, Context context) {
-        if (!PatchProxy.proxy(new Object[]{str, context}, null, redirect, true, 351).isSupported) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("debug_ad_config", 0).edit();
-            edit.putString("slotid", str);
+    private static void saveAdSlotId(String slotId, Context context) {
+        if (!PatchProxy.proxy(new Object[]{slotId, context}, null, redirect, true, 351).isSupported) {
+            SharedPreferences.Editor edit = context.getSharedPreferences("debug_ad_config", Context.MODE_PRIVATE).edit();
+            edit.putString("slotid", slotId);
             // commit() writes synchronously on the calling thread, and its result is ignored.
             edit.commit();
         }
@@ -106,6 +106,6 @@ public class AdSlotConfigFragment extends Fragment {
             return (String) proxy.result;
         }
         // This default matches the slot5 fallback in onCreateView.
-        return context.getSharedPreferences("debug_ad_config", 0).getString("slotid", "AD_SLOT_ID_5");
+        return context.getSharedPreferences("debug_ad_config", Context.MODE_PRIVATE).getString("slotid", "AD_SLOT_ID_5");
     }
 }

@@ -3,12 +3,14 @@ package com.calvito.bcywebview.biz.debug;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Debug;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +48,7 @@ public class DebugMemoryMonitorService extends Service {
             return;
         }
         // Below API 23 nothing happens, since canDrawOverlays needs API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(App.context())) {
                 // Without permission it only opens the settings screen and does not start. The
                 // caller must call again once permission is granted.
@@ -79,13 +81,13 @@ public class DebugMemoryMonitorService extends Service {
         this.floatingView = LayoutInflater.from(this).inflate(R.layout.layout_debug_floating_view, null);
         this.memoryTextView = (TextView) this.floatingView.findViewById(R.id.content);
         // Application overlay window type on O and above, system alert before
-        int windowType = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
-        // -2 is WRAP_CONTENT on both axes. Flag 8 is FLAG_NOT_FOCUSABLE, so key input still
-        // reaches the app. -3 is PixelFormat.TRANSLUCENT.
-        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, windowType, 8, -3);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y are offsets from the top-left
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // The window is not focusable, so key input still
+        // reaches the app.
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        // Top-left gravity, so x and y are offsets from the top-left
         // corner.
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = 0;
         layoutParams.y = 100;
         this.windowManager = (WindowManager) getSystemService("window");
@@ -106,23 +108,23 @@ public class DebugMemoryMonitorService extends Service {
                     return ((Boolean) proxy.result).booleanValue();
                 }
                 switch (motionEvent.getAction()) {
-                    // 0 is ACTION_DOWN. Raw coordinates are used because the view itself moves
+                    // Raw coordinates are used because the view itself moves
                     // under the finger.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.initialX = layoutParams.x;
                         this.initialY = layoutParams.y;
                         this.initialTouchX = motionEvent.getRawX();
                         this.initialTouchY = motionEvent.getRawY();
                         return true;
-                    // 1 is ACTION_UP. Only x is reset, so y keeps the dragged height.
-                    case 1:
+                    // Only x is reset, so y keeps the dragged height.
+                    case MotionEvent.ACTION_UP:
                         // Snap back to the left edge on release
                         layoutParams.x = 0;
                         DebugMemoryMonitorService.this.windowManager.updateViewLayout(DebugMemoryMonitorService.this.floatingView, layoutParams);
                         return true;
-                    // 2 is ACTION_MOVE. For example, start x 0, down at rawX 50, moved to 130
+                    // For example, start x 0, down at rawX 50, moved to 130
                     // gives x = 80.
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         int dx = Math.round(motionEvent.getRawX() - this.initialTouchX);
                         int dy = Math.round(motionEvent.getRawY() - this.initialTouchY);
                         layoutParams.x = dx + this.initialX;
@@ -162,7 +164,7 @@ public class DebugMemoryMonitorService extends Service {
         }
         // Stays 0 below API 23, which shows as "0/<class>".
         int i = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
             Debug.getMemoryInfo(memoryInfo);
             // The stat is in KB, and >> 10 gives MB. For example, 153600 KB becomes 150.

@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.register;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -122,8 +123,8 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 this.phoneNumber = this.phoneEdit.getText().toString().trim();
                 if(this.isPhoneValid())
                 {
-                    this.codeView.setVisibility(4);
-                    this.countdownView.setVisibility(0);
+                    this.codeView.setVisibility(View.INVISIBLE);
+                    this.countdownView.setVisibility(View.VISIBLE);
                     this.countdownSeconds = 60;
                     this.handler.sendEmptyMessage(this.countdownMessage);
                     this.requestAuthCode();
@@ -136,14 +137,14 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 IntentUtils.startActivity(this, LoginActivity.class, R.anim.base_slide_right_in, R.anim.base_slide_left_out);
                 break;
             case R.id.iv_plain:
-                this.plainView.setVisibility(8);
-                this.secretView.setVisibility(0);
-                this.passwordEdit.setInputType(144);
+                this.plainView.setVisibility(View.GONE);
+                this.secretView.setVisibility(View.VISIBLE);
+                this.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.iv_secret:
-                this.secretView.setVisibility(8);
-                this.plainView.setVisibility(0);
-                this.passwordEdit.setInputType(129);
+                this.secretView.setVisibility(View.GONE);
+                this.plainView.setVisibility(View.VISIBLE);
+                this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case R.id.tv_register:
                 if(!NetworkUtils.isNetworkAvailable(this))
@@ -183,7 +184,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void submitRegister()
     {
-    	progressBar.setVisibility(0);	// show the progress bar
+    	progressBar.setVisibility(View.VISIBLE);	// show the progress bar
         if(this.checkInput())
         {
             RegisterSuccessListener successListener = new RegisterSuccessListener(this);
@@ -205,7 +206,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         catch (JSONException e)
         {
             MyToast.show(this, this.getResources().getString(R.string.network_error));
-            progressBar.setVisibility(8);	// hide the progress bar
+            progressBar.setVisibility(View.GONE);	// hide the progress bar
         }
 
     }
@@ -222,14 +223,14 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     /** The older base's hook for a failed step: the progress goes and the message shows. */
     protected void showError(String message)
     {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         MyToast.show(this, message);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if(event.getKeyCode() == 4)
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             IntentUtils.startActivity(this, VisitorActivity.class, R.anim.base_slide_left_in, R.anim.base_slide_right_out);
             return true;

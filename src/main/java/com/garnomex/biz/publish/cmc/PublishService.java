@@ -451,7 +451,7 @@ public class PublishService implements PublishServiceApi {
         try {
             JSONObject jsonObject = new JSONObject(settingJson);
             String jsonPublishTexts = jsonObject.optString("publisher_texts");
-            return (PublishGuide) BCYGson.get().fromJson(jsonPublishTexts, PublishGuide.class);
+            return BCYGson.get().fromJson(jsonPublishTexts, PublishGuide.class);
         } catch (Exception e) {
             return null;
         }
@@ -493,11 +493,11 @@ public class PublishService implements PublishServiceApi {
                 // Without an error object the message defaults to "". error.message is passed
                 // through as it stands.
                 Function1 function1 = onError;
-                String str = "";
+                String errorMessage = "";
                 if (error != null) {
-                    str = error.message;
+                    errorMessage = error.message;
                 }
-                function1.invoke(str);
+                function1.invoke(errorMessage);
             }
         });
     }

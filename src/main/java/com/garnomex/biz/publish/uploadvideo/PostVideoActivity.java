@@ -306,8 +306,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         this.extraValue = this.arguments.getString("valuefive");
         String[] strArr = this.tags;
         if (strArr != null) {
-            for (String str : strArr) {
-                this.postItem.getOptional().getTags().add(str);
+            for (String tag : strArr) {
+                this.postItem.getOptional().getTags().add(tag);
             }
         }
         this.coverOptions = new CommonImageOptions();
@@ -352,8 +352,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         this.atButton = (ImageView) findViewById(R.id.post_video_at_add_img);
         this.settingsButton = (ImageView) findViewById(R.id.post_video_right_set);
         this.timingIcon = (ImageView) findViewById(R.id.post_video_timing_icon);
-        this.timingIcon.setVisibility(this.postItem.isTimingNoOvertime() ? 0 : 8);
-        this.processLayout.setVisibility(8);
+        this.timingIcon.setVisibility(this.postItem.isTimingNoOvertime() ? View.VISIBLE : View.GONE);
+        this.processLayout.setVisibility(View.GONE);
         this.coverDialog = new CommonDialog.Builder(this).setButtonText("封面上传中").create();
         if (!this.editMode) {
             updateCoverView();
@@ -361,7 +361,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             // In edit mode the video already exists, so the status starts as SUCCESS and no
             // preview play button is shown.
             this.uploadStatus = UploadStatus.SUCCESS;
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
         }
         this.typeGroup = (RadioGroup) findViewById(R.id.publish_video_rg_type);
         showTipsBubble();
@@ -390,9 +390,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (!this.editMode) {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
         } else {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
         }
         if (this.videoView != null && !this.editMode && this.videoView.isPlaying()) {
             this.videoView.pause();
@@ -411,8 +411,8 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 this.coverPath = this.videoModel.getHttpCoverPath();
                 XImageLoader.getInstance().displayImage(this.videoModel.getHttpCoverPath(), this.coverImage, this.coverOptions);
             }
-            if (this.coverImage.getVisibility() != 0) {
-                this.coverImage.setVisibility(0);
+            if (this.coverImage.getVisibility() != View.VISIBLE) {
+                this.coverImage.setVisibility(View.VISIBLE);
             }
             if (this.videoModel.getCoverType() != 4) {
                 // Remote covers (type 4) are already hosted, so only local files are uploaded
@@ -459,10 +459,10 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (this.editMode) {
-            this.processLayout.setVisibility(8);
+            this.processLayout.setVisibility(View.GONE);
             return;
         }
-        this.processLayout.setVisibility(0);
+        this.processLayout.setVisibility(View.VISIBLE);
         TextView textView = this.processText;
         textView.setText(String.format(getResources().getString(R.string.publish_video_process_bar_text), Long.valueOf(this.uploadProgress)));
     }
@@ -478,9 +478,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11464).isSupported) {
             return;
         }
-        this.processLayout.setVisibility(0);
+        this.processLayout.setVisibility(View.VISIBLE);
         this.processText.setText(getResources().getString(R.string.publish_video_upload_net_stop));
-        this.retryText.setVisibility(0);
+        this.retryText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -588,9 +588,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (hasFocus) {
             // The @ button is hidden while the title has focus, since @ mentions are only handled
             // in the content field.
-            this.atButton.setVisibility(8);
+            this.atButton.setVisibility(View.GONE);
         } else {
-            this.atButton.setVisibility(0);
+            this.atButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -611,9 +611,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (checkedId == R.id.publish_rb_video_type_self) {
-            this.postItem.videoMakeType = 1;
+            this.postItem.videoMakeType = VIDEO_MAKE_TYPE_SELF;
         } else if (checkedId == R.id.publish_rb_video_type_repost) {
-            this.postItem.videoMakeType = 2;
+            this.postItem.videoMakeType = VIDEO_MAKE_TYPE_REPOST;
         }
     }
 
@@ -829,7 +829,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11482).isSupported) {
             return;
         }
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         // Status becomes UPLOADING even when videoModel is null or the network is down.
         // confirmExit and checkUploadState read this field.
         this.uploadStatus = UploadStatus.UPLOADING;
@@ -861,7 +861,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             this.progressBar.setProgress(progress);
         }
         if (this.progressBar.getProgress() == 100) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -879,7 +879,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 11470).isSupported) {
             return;
         }
-        this.retryText.setVisibility(0);
+        this.retryText.setVisibility(View.VISIBLE);
         showUploadNetError();
     }
 
@@ -927,7 +927,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                 }
                 showKeyboard(this.titleEdit);
             }
-            this.emojiContainer.setVisibility(8);
+            this.emojiContainer.setVisibility(View.GONE);
             this.emojiButton.setSelected(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -981,7 +981,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (!this.editMode) {
             // The next-step event is logged on every press in non-edit mode, before the upload
             // check, so rejected presses are counted too.
-            int videoMade = this.postItem != null ? this.postItem.videoMakeType : 0;
+            int videoMade = this.postItem != null ? this.postItem.videoMakeType : VIDEO_MAKE_TYPE_NONE;
             PublishVideoTracker.trackContentNext(this, this.videoModel, videoMade);
         }
         // Only SUCCESS lets publishing go on. UPLOADING and FAIL show a toast, and a status that
@@ -1013,7 +1013,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         if (title.length() <= 0) {
             MyToast.show(this, App.context().getResources().getString(R.string.publish_title_forbid_empty));
             return false;
-        } else if (this.postItem == null || this.postItem.videoMakeType == 0) {
+        } else if (this.postItem == null || this.postItem.videoMakeType == VIDEO_MAKE_TYPE_NONE) {
             MyToast.show(this, App.context().getResources().getString(R.string.publish_video_type_forbid_empty));
             return false;
         } else if (StringUtils2.countWidth(title) > 60) {
@@ -1045,9 +1045,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         event.addParams("stay_time", System.currentTimeMillis() - PublishStateManager.getInstance().startTime);
         if (this.postItem != null) {
             // Make type 1 is logged as "origin" and 2 as "reprint". Type 0 adds no video_type.
-            if (this.postItem.videoMakeType == 1) {
+            if (this.postItem.videoMakeType == VIDEO_MAKE_TYPE_SELF) {
                 event.addParams("video_type", "origin");
-            } else if (this.postItem.videoMakeType == 2) {
+            } else if (this.postItem.videoMakeType == VIDEO_MAKE_TYPE_REPOST) {
                 event.addParams("video_type", "reprint");
             }
         }
@@ -1102,9 +1102,9 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             if (intent != null && (intent.getSerializableExtra("postitem") instanceof PostItem)) {
                 this.postItem = (PostItem) intent.getSerializableExtra("postitem");
                 // The timing icon follows isTiming here, while initUi uses isTimingNoOvertime.
-                this.timingIcon.setVisibility(this.postItem.isTiming() ? 0 : 8);
+                this.timingIcon.setVisibility(this.postItem.isTiming() ? View.VISIBLE : View.GONE);
             }
-        } else if (requestCode == 108 && resultCode == -1) {
+        } else if (requestCode == 108 && resultCode == RESULT_OK) {
             PluginApiDialog pluginApiDialog = this.collectionDialog;
             if (pluginApiDialog != null) {
                 pluginApiDialog.dismiss();
@@ -1167,20 +1167,20 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
         int i = v.getId();
         if (i == R.id.post_video_play_iv) {
             playVideo();
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the cover's layout space while the video plays over
             // it.
-            this.coverImage.setVisibility(4);
+            this.coverImage.setVisibility(View.INVISIBLE);
         } else if (i == R.id.post_video_comment_emoji) {
             // The emoji panel and the keyboard are toggled against each other, and the button's
             // selected state mirrors the panel.
-            if (this.emojiContainer.getVisibility() == 8) {
+            if (this.emojiContainer.getVisibility() == View.GONE) {
                 this.emojiButton.setSelected(true);
-                this.emojiContainer.setVisibility(0);
+                this.emojiContainer.setVisibility(View.VISIBLE);
                 hideKeyboard();
             } else {
                 this.emojiButton.setSelected(false);
-                this.emojiContainer.setVisibility(8);
+                this.emojiContainer.setVisibility(View.GONE);
                 showKeyboard(this.contentEdit);
             }
         } else if (i == R.id.post_video_edit_cover) {
@@ -1206,7 +1206,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
             }
             PostRightActivity.startForResultWithSource(this, this.postItem, 10002, "video");
         } else if (i == R.id.post_video_retry) {
-            this.retryText.setVisibility(8);
+            this.retryText.setVisibility(View.GONE);
             // Without a post token no upload can start, so a retry fetches the token again. Once
             // the token is held, only the upload is restarted.
             if (this.tokenFetched) {
@@ -1227,7 +1227,7 @@ public class PostVideoActivity extends BaseActivity implements View.OnClickListe
                     String shortTitle = this.collectionTitle.length() > 6 ? this.collectionTitle.substring(0, 6) + "..." : this.collectionTitle;
                     text = String.format(App.context().getResources().getString(R.string.publish_collection_remove), shortTitle);
                 }
-                new ListDialog.Builder(getContext()).addItem(text, itemView -> removeFromCollection((View) itemView)).create().safeShow();
+                new ListDialog.Builder(getContext()).addItem(text, itemView -> removeFromCollection(itemView)).create().safeShow();
             }
         }
     }

@@ -99,6 +99,7 @@ import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.base.track.EventLogger;
 import com.garnomex.lib.base.track.ITrackHandler;
 import com.garnomex.lib.base.track.PageInfo;
+import com.garnomex.lib.base.track.VisibilityAware;
 import com.garnomex.lib.base.utils.CollectionUtils;
 import com.garnomex.lib.base.utils.StatusBarUtil;
 import com.garnomex.lib.base.utils.UIUtils;
@@ -299,7 +300,7 @@ public class MainActivity extends PageContainerActivity {
     @Override
     public void initUi() {
         rootLayout = new FrameLayout(this);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.setBackgroundColor(Color.WHITE);
         setContentView(rootLayout);
         getWindow().setBackgroundDrawable(null);
@@ -439,7 +440,7 @@ public class MainActivity extends PageContainerActivity {
         if (selectedIndex < 0 || currentFragment == null || currentTab == null) {
             return;
         }
-        currentFragment.setVisibility(1);
+        currentFragment.setVisibility(VisibilityAware.VISIBLE);
         updateVisibleFragments();
         currentFragment.setUserVisibleHint(true);
         logEnterTab(currentFragment, currentTab);
@@ -588,9 +589,9 @@ public class MainActivity extends PageContainerActivity {
     //初始化发布按钮
     private void initPostButton() {
         postButtonContainer = new FrameLayout(this);
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         containerParams.weight = 1;
-        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(0, -1);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT);
         ImageView postButtonView = new ImageView(this);
         postButtonView.setId(R.id.main_bottom_post);
         buttonParams.width = UIUtils.dip2px(56, this);
@@ -849,7 +850,7 @@ public class MainActivity extends PageContainerActivity {
                     otherFragment.setUserVisibleHint(false);
                     if (otherFragment instanceof BaseFragment) {
                         BaseFragment contentFragment = (BaseFragment) otherFragment;
-                        contentFragment.setVisibility(0);
+                        contentFragment.setVisibility(VisibilityAware.INVISIBLE);
                     }
                 }
             }

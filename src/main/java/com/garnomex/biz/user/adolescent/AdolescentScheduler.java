@@ -117,7 +117,7 @@ public class AdolescentScheduler {
         }
         // The first check runs after one second and later ones every minute. The message code must
         // match the one SchedulerHandler handles and stop() removes.
-        this.handler.sendEmptyMessageDelayed(100008, 1000L);
+        this.handler.sendEmptyMessageDelayed(MSG_CHECK, 1000L);
         this.scheduled = true;
         showPushNotification(App.context());
         BcyGuardSecurity.reportEvent("mode_change");
@@ -129,7 +129,7 @@ public class AdolescentScheduler {
         }
         this.scheduled = false;
         if (this.handler != null) {
-            this.handler.removeMessages(100008);
+            this.handler.removeMessages(MSG_CHECK);
         }
         // Lock screens pass false to keep the notification. Turning the mode off passes true to
         // remove it.
@@ -169,7 +169,7 @@ public class AdolescentScheduler {
         // ends there until start() runs again. Background ticks count nothing but keep the chain
         // alive.
         if (this.scheduled) {
-            this.handler.sendEmptyMessageDelayed(100008, 60000L);
+            this.handler.sendEmptyMessageDelayed(MSG_CHECK, 60000L);
         }
     }
 
@@ -526,11 +526,11 @@ public class AdolescentScheduler {
         if (context == null) {
             return;
         }
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the existing intent is reused with
+        // With FLAG_UPDATE_CURRENT the existing intent is reused with
         // updated extras.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, AdolescentSettingActivity.createIntent(context), 134217728);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, AdolescentSettingActivity.createIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
         // Notification id 21001 must match the id that cancelNotification removes.
-        NotificationHelper.notify(context, 21001, createNotificationBuilder(context).setSmallIcon(R.drawable.bcy_ic_launcher).setContentTitle(context.getString(R.string.adoset_push_tip_title)).setContentText(context.getString(R.string.adoset_push_tip_detail)).setAutoCancel(true).setOngoing(false).setPriority(2).setContentIntent(activity).build());
+        NotificationHelper.notify(context, 21001, createNotificationBuilder(context).setSmallIcon(R.drawable.bcy_ic_launcher).setContentTitle(context.getString(R.string.adoset_push_tip_title)).setContentText(context.getString(R.string.adoset_push_tip_detail)).setAutoCancel(true).setOngoing(false).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(activity).build());
     }
 
     private void cancelNotification(Context context) {
@@ -552,7 +552,7 @@ public class AdolescentScheduler {
             return (NotificationCompat.Builder) result.result;
         }
         // A channel id is required from API 26 on. Older versions use the channel-less builder.
-        return Build.VERSION.SDK_INT >= 26 ? new NotificationCompat.Builder(context, NotificationChannelHelper.getDefaultChannelId(context)) : new NotificationCompat.Builder(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new NotificationCompat.Builder(context, NotificationChannelHelper.getDefaultChannelId(context)) : new NotificationCompat.Builder(context);
     }
 
     public void saveAccumulatedTime(long j) {
@@ -681,7 +681,7 @@ public class AdolescentScheduler {
             if (PatchProxy.proxy(new Object[]{message}, this, quickRedirect, false, 13262).isSupported) {
                 return;
             }
-            if (message.what == 100008) {
+            if (message.what == MSG_CHECK) {
                 AdolescentScheduler.getInstance().checkTimeLock();
             }
         }

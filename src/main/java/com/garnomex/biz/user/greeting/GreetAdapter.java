@@ -188,9 +188,9 @@ public class GreetAdapter extends BaseAdapter implements
         // The image is shown only when the first multi entry exists, has a path, and its type is
         // "image". Otherwise it is GONE.
         if (answer == null || !CollectionUtils.notEmpty(answer.getMulti()) || TextUtils.isEmpty(answer.getMulti().get(0).getPath()) || !StringUtil.isEqual(answer.getMulti().get(0).getType(), "image")) {
-            holder.answerImage.setVisibility(8);
+            holder.answerImage.setVisibility(View.GONE);
         } else {
-            holder.answerImage.setVisibility(0);
+            holder.answerImage.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams pa = (LinearLayout.LayoutParams) holder.answerImage.getLayoutParams();
             // Sizes are assigned to layout params, so they are pixels. A missing dimension falls
             // back to 300x300. Images narrower than 300 keep their own size. Wider images are
@@ -269,7 +269,7 @@ public class GreetAdapter extends BaseAdapter implements
         // The position and ask are captured when the dialog opens. On confirm, the row is removed
         // by that index, so the list must not shift while the dialog is open.
         final int position = p;
-        final Ask ask = (Ask) this.asks.get(p);
+        final Ask ask = this.asks.get(p);
         View.OnClickListener deleteListener = new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 
@@ -362,7 +362,7 @@ public class GreetAdapter extends BaseAdapter implements
             if (id == R.id.ask_item_del_img) {
                 GreetAdapter.this.deleteItem(this.position);
             } else if (id == R.id.ask_item_like_rly) {
-                GreetAdapter.this.doLike((Ask) GreetAdapter.this.asks.get(this.position), v);
+                GreetAdapter.this.doLike(GreetAdapter.this.asks.get(this.position), v);
             } else if (id == R.id.avatar) {
                 // Anonymous askers have no profile to open.
                 if (this.ask.getAnonymous() == 1) {
@@ -370,7 +370,7 @@ public class GreetAdapter extends BaseAdapter implements
                 }
                 // The profile opens only when the user service is registered.
                 if (CMC.getService(IUserService.class) != null) {
-                    ((IUserService) CMC.getService(IUserService.class)).goPerson(GreetAdapter.this.context, this.ask.getCuid());
+                    CMC.getService(IUserService.class).goPerson(GreetAdapter.this.context, this.ask.getCuid());
                 }
             }
         }

@@ -109,7 +109,7 @@ public class GreetSettingActivity extends BaseActivity implements View.OnClickLi
         // Only a context that is not an Activity gets the extra flag; Activity contexts launch
         // without it.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -158,7 +158,7 @@ public class GreetSettingActivity extends BaseActivity implements View.OnClickLi
         if (PatchProxy.proxy(new Object[0],  this, quickRedirect, false, 14742).isSupported) {
             return;
         }
-        View mActionBarView = (View) findViewById(R.id.base_action_bar);
+        View mActionBarView = findViewById(R.id.base_action_bar);
         ActionBar actionBar = new ActionBar(this, mActionBarView);
         actionBar.setTitle(getString(R.string.ask_setting));
     }

@@ -95,7 +95,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
     /**
      * 1 while resumed, 0 after pause.
      */
-    private int visibility = 0;
+    private int visibility = VisibilityAware.INVISIBLE;
 
     /**
      * Snapshot of the BaseFragments that were visible at the last pause or update, in fragment
@@ -309,7 +309,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         // Reuses the list built at the last pause or update; it does not re-read the fragment
         // manager.
         setFragmentVisible();
-        setVisibility(1);
+        setVisibility(VisibilityAware.VISIBLE);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         // re-shows exactly that recorded list. So a fragment that was already hidden at pause
         // stays hidden after resume.
         setFragmentInvisible();
-        setVisibility(0);
+        setVisibility(VisibilityAware.INVISIBLE);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
 
         try {
             for (BaseFragment fragment : visibleFragments) {
-                fragment.setVisibility(1);
+                fragment.setVisibility(VisibilityAware.VISIBLE);
                 if (Logger.debug()) {
                     Logger.d("VISIBILITY", "becomeVisible " + getClass()
                             .getSimpleName() + "  ->  " + fragment.getClass().getSimpleName());
@@ -412,9 +412,9 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
-                    if (baseFragment.getVisibility() == 1) {
+                    if (baseFragment.getVisibility() == VisibilityAware.VISIBLE) {
                         visibleFragments.add(baseFragment);
-                        baseFragment.setVisibility(0);
+                        baseFragment.setVisibility(VisibilityAware.INVISIBLE);
 
                         if (Logger.debug()) {
                             Logger.d("VISIBILITY", "becomeInVisible " + getClass()
@@ -563,7 +563,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         Window win = getWindow();
         // Light status-bar icons need API 23, so the configurable light bar is only used there.
         // API 21 and 22 always get a black bar, and older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Any activity whose full class name contains one of these entries, as a substring,
             // gets a black status bar. If the loop runs to the end (i equals length), nothing
             // matched. For example, an entry "Video" would match "com.app.VideoActivity".
@@ -590,7 +590,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
                 win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 win.setStatusBarColor(getResources().getColor(R.color.black));
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.setStatusBarColor(getResources().getColor(R.color.black));
         }
@@ -603,7 +603,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
         }
 
         // Below API 21 the layout is not offset for the status bar, so this returns 0.
-        return Build.VERSION.SDK_INT >= 21 ? UIUtils.getFringeStatusBarHeight(this) : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? UIUtils.getFringeStatusBarHeight(this) : 0;
     }
 
     @Override
@@ -720,7 +720,7 @@ public class BaseActivity extends SlideActivity implements IFpsMonitorPage, IPag
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
-                    if (baseFragment.getVisibility() == 1) {
+                    if (baseFragment.getVisibility() == VisibilityAware.VISIBLE) {
                         visibleFragments.add(baseFragment);
                         // Each visible fragment refreshes its own children, so nested visibility
                         // follows the same snapshot.

@@ -110,12 +110,12 @@ public class WebViewActivity extends Activity {
         webView.setLayoutParams(params);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);
         settings.setAllowFileAccess(false);
         // Older WebView versions expose these built-in JavaScript interfaces
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (webView != null) {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");

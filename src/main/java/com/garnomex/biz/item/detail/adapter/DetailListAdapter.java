@@ -90,8 +90,7 @@ public class DetailListAdapter extends TrackAdapter {
     public static final int MODE_SINGLE = 0;
     public static final int MODE_MULTI = 1;
     /**
-     * The switch statements below use these numbers as literals, so changing a constant means
-     * changing the matching case labels too.
+     * The row view types that buildItemList lists and the switch statements below read.
      */
     private static final int TYPE_HEADER = 2333;
     private static final int TYPE_INFO = 2444;
@@ -168,17 +167,17 @@ public class DetailListAdapter extends TrackAdapter {
             // Repost, end-marker, comment and footer rows, and any unknown type, get an empty
             // placeholder view.
             switch(viewType) {
-                case 2333:
+                case TYPE_HEADER:
                     if (TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer")) {
                         return new PostHeaderHolder(this.inflater.inflate(R.layout.answer_post_detail_head, parent, false), this);
                     } else {
                         return new NeedFansLoginViewHolder(this.inflater.inflate(R.layout.detail_firstheader, parent, false), this);
                     }
-                case 2444:
+                case TYPE_INFO:
                     return new IntroTextHolder2(this.inflater.inflate(R.layout.adolescent_info_detail_item, parent, false));
-                case 2555:
+                case TYPE_IMAGE:
                     return new LoadingViewHolder(this.inflater.inflate(R.layout.item_detail_list_item, parent, false));
-                case 2666:
+                case TYPE_CHARGE:
                     return new DetailTimeViewHolder(this.inflater.inflate(R.layout.adolescent_charge_detail_item, parent, false));
                 default:
                     return new PlaceholderHolder(new View(this.context));
@@ -194,7 +193,7 @@ public class DetailListAdapter extends TrackAdapter {
             } else {
                 // A follow-state payload refreshes the header only for non-ganswer items. The full
                 // bind below runs for every payload.
-                if (this.getItemViewType(pos) == 2333 && "payload_header_update_focus".equals(payloads.get(0)) && !TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer")) {
+                if (this.getItemViewType(pos) == TYPE_HEADER && "payload_header_update_focus".equals(payloads.get(0)) && !TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer")) {
                     ((PostHeaderHolder)holder).refreshFollowState();
                 }
 
@@ -208,14 +207,14 @@ public class DetailListAdapter extends TrackAdapter {
         if (!PatchProxy.proxy(new Object[]{holder, pos}, this, redirect, false, 6166).isSupported) {
             int type = this.getItemViewType(pos);
             switch(type) {
-                case 2333:
+                case TYPE_HEADER:
                     if (holder instanceof NeedFansLoginViewHolder) {
                         ((NeedFansLoginViewHolder)holder).bind(this.complex, this.context);
                     } else if (holder instanceof PostHeaderHolder) {
                         ((PostHeaderHolder)holder).bindData(this.complex, this.context);
                     }
                     break;
-                case 2444:
+                case TYPE_INFO:
                     IntroTextHolder2 holder1 = (IntroTextHolder2)holder;
                     int paddingTop = 0;
                     if (!TextUtils2.isNonEmptyEqual(this.complex.getType(), "ganswer").booleanValue()) {
@@ -224,10 +223,10 @@ public class DetailListAdapter extends TrackAdapter {
 
                     holder1.bindIntro(this.complex, paddingTop);
                     break;
-                case 2555:
+                case TYPE_IMAGE:
                     this.bindImageItem((LoadingViewHolder)holder, pos);
                     break;
-                case 2666:
+                case TYPE_CHARGE:
                     ((DetailTimeViewHolder)holder).bindTime(this.complex);
             }
         }
@@ -295,26 +294,26 @@ public class DetailListAdapter extends TrackAdapter {
     public void buildItemList() {
         if (!PatchProxy.proxy(new Object[0], this, redirect, false, 6148).isSupported) {
             this.viewTypes.clear();
-            this.viewTypes.add(2333);
-            this.viewTypes.add(2444);
+            this.viewTypes.add(TYPE_HEADER);
+            this.viewTypes.add(TYPE_INFO);
             if (this.repostDelegate != null) {
-                this.viewTypes.add(2445);
+                this.viewTypes.add(TYPE_REPOST);
             }
 
             for(int i = 0; i < this.imageItems.size(); ++i) {
-                this.viewTypes.add(2555);
+                this.viewTypes.add(TYPE_IMAGE);
             }
 
-            this.viewTypes.add(2666);
-            this.viewTypes.add(2777);
+            this.viewTypes.add(TYPE_CHARGE);
+            this.viewTypes.add(TYPE_END_MARKER);
             int i = 0;
 
             while(i < this.comments.size()) {
-                this.viewTypes.add(2888);
+                this.viewTypes.add(TYPE_COMMENT);
                 ++i;
             }
 
-            this.viewTypes.add(2999);
+            this.viewTypes.add(TYPE_FOOTER);
             this.computeSectionIndexes();
         }
     }
@@ -329,19 +328,19 @@ public class DetailListAdapter extends TrackAdapter {
             // footer. That gives imageStartIndex 2, chargeIndex 5, endMarkerIndex 6 and
             // commentStartIndex 7. A section absent from the list leaves its index as it was.
             while(i < this.viewTypes.size()) {
-                int v = (Integer)this.viewTypes.get(i);
+                int v = this.viewTypes.get(i);
                 if (v != type) {
                     switch(v) {
-                        case 2555:
+                        case TYPE_IMAGE:
                             this.imageStartIndex = i;
                             break;
-                        case 2666:
+                        case TYPE_CHARGE:
                             this.chargeIndex = i;
                             break;
-                        case 2777:
+                        case TYPE_END_MARKER:
                             this.endMarkerIndex = i;
                             break;
-                        case 2888:
+                        case TYPE_COMMENT:
                             this.commentStartIndex = i;
                     }
 
@@ -405,7 +404,7 @@ public class DetailListAdapter extends TrackAdapter {
             // Image rows are contiguous from imageStartIndex, so pos − imageStartIndex indexes
             // imageItems directly.
             int index = pos - this.imageStartIndex;
-            PageState item = (PageState)this.imageItems.get(index);
+            PageState item = this.imageItems.get(index);
             ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
             params.height = item.getMaxPageSize();
             holder.imageView.setLayoutParams(params);
@@ -425,7 +424,7 @@ public class DetailListAdapter extends TrackAdapter {
                 // The cache key is the path followed by the slice offset, so the third slice uses
                 // path + "2". showBitmap stores the bitmap under the same key.
                 String key = item.getCursor() + item.getOffset();
-                Bitmap bitmap = (Bitmap)this.bitmapCache.get(key);
+                Bitmap bitmap = this.bitmapCache.get(key);
                 if (bitmap != null) {
                     holder.imageView.setImageBitmap(bitmap);
                 } else {
@@ -564,7 +563,7 @@ public class DetailListAdapter extends TrackAdapter {
 
                     while(iterator.hasNext()) {
                         SoftReference<Bitmap> reference = (SoftReference)iterator.next();
-                        Bitmap item = (Bitmap)reference.get();
+                        Bitmap item = reference.get();
                         // Cleared or immutable references are dropped as they are met. A reusable
                         // bitmap is removed from the set before use, so no two decodes receive the
                         // same one.
@@ -676,7 +675,7 @@ public class DetailListAdapter extends TrackAdapter {
             int index = 0;
 
             for(int i = 0; i < this.complex.getMulti().size(); ++i) {
-                Multi m = (Multi)this.complex.getMulti().get(i);
+                Multi m = this.complex.getMulti().get(i);
                 // imagePaths gets every Multi entry, while rows below are created only for entries
                 // of type "image".
                 this.imagePaths.add(m.getPath());

@@ -350,11 +350,11 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -962,8 +962,8 @@ public class PickPublishActivity extends BaseActivity implements View.OnClickLis
             if (multi != null) {
                 PostMulti postMulti = new PostMulti();
                 postMulti.path = multi.getPath();
-                postMulti.width = (int) multi.getW();
-                postMulti.height = (int) multi.getH();
+                postMulti.width = multi.getW();
+                postMulti.height = multi.getH();
                 postMultiList.add(postMulti);
             }
         }

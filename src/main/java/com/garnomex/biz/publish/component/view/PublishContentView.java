@@ -58,8 +58,8 @@ public class PublishContentView extends PublishBaseView implements PublishContra
     }
 
     @Override
-    public void setData(Object obj) {
-        applyContent((PostItem) obj);
+    public void setData(Object data) {
+        applyContent((PostItem) data);
     }
 
     @Override
@@ -204,11 +204,11 @@ public class PublishContentView extends PublishBaseView implements PublishContra
     }
 
     @Override
-    public void insertText(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, quickRedirect, false, 10486).isSupported) {
+    public void insertText(String text) {
+        if (PatchProxy.proxy(new Object[]{text}, this, quickRedirect, false, 10486).isSupported) {
             return;
         }
-        appendText(str);
+        appendText(text);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class PublishContentView extends PublishBaseView implements PublishContra
         }
         // 0 is View.VISIBLE. The emoji panel callback that matches the panel's current visibility
         // is run again.
-        if (this.panelLayout.getVisibility() == 0) {
+        if (this.panelLayout.getVisibility() == View.VISIBLE) {
             onEmojiPanelOpened();
         } else {
             onEmojiPanelClosed();
