@@ -8,7 +8,6 @@ import com.bytedance.awemeopen.infra.base.env.AppEnv;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Holds the query fields for one settings call. Only Builder creates instances. toString returns

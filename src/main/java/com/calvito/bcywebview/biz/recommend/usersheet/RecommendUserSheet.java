@@ -20,7 +20,6 @@ import com.garnomex.commonbiz.avatar.AvatarView;
 import com.garnomex.commonbiz.layoutmanager.SafeLinearLayoutManager;
 import com.garnomex.commonbiz.model.RecommendUser;
 import com.garnomex.commonbiz.model.TagDetail;
-import com.garnomex.commonbiz.model.Utags;
 import com.garnomex.commonbiz.service.user.request.FollowRequest;
 import com.garnomex.commonbiz.service.user.request.UnfollowRequest;
 import com.garnomex.commonbiz.service.user.service.FollowResType;

@@ -23,7 +23,6 @@ import com.calvito.bcywebview.utils.http.RequestQueueProvider;
 import com.garnomex.imageloader.XImageLoader;
 
 import de.greenrobot.daoexample.model.MyWork;
-import de.greenrobot.daoexample.model.MyWorkPost;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,6 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.DetailComment;
 import com.garnomex.commonbiz.model.Feed;
-import com.garnomex.commonbiz.model.Multi;
 import com.garnomex.commonbiz.service.comic.service.IComicService;
 import com.garnomex.commonbiz.settings.BcySettings;
 import com.garnomex.commonbiz.share.param.IShareParam;

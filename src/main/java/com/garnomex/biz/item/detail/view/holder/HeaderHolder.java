@@ -19,7 +19,6 @@ import com.garnomex.commonbiz.auth.session.SessionManager;
 import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.Profile;
 import com.garnomex.commonbiz.model.RecommendUser;
-import com.garnomex.commonbiz.model.Utags;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.user.followstate.FollowStateMapper;
 import com.garnomex.commonbiz.service.user.request.FollowRequest;

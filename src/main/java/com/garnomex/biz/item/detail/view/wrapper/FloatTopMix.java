@@ -20,7 +20,6 @@ import com.garnomex.commonbiz.model.Complex;
 import com.garnomex.commonbiz.model.Profile;
 import com.garnomex.commonbiz.model.RecommendUser;
 import com.garnomex.commonbiz.model.TagDetail;
-import com.garnomex.commonbiz.model.Utags;
 import com.garnomex.commonbiz.service.circle.ICircleService;
 import com.garnomex.commonbiz.service.detail.IItemService;
 import com.garnomex.commonbiz.service.event.service.IEventService;
