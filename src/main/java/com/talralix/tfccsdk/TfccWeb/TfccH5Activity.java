@@ -3,6 +3,7 @@ package com.talralix.tfccsdk.TfccWeb;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -192,7 +193,8 @@ public class TfccH5Activity extends Activity implements WebPageHost {
         }
 
         jsBridge = JsBridge.loadModule(TfccStaticModule.class);//加载JSBridge,并加载对应的Module
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

@@ -1,6 +1,7 @@
 package com.talralix.tfccsdk.TfccWeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TfccH5ActivityTest {
@@ -66,5 +71,24 @@ public class TfccH5ActivityTest {
         assertEquals(activity.getString(R.string.tfcc_network_error),
                 ((TextView) activity.findViewById(R.id.tfcc_error_tip)).getText().toString());
         assertTrue(webView.getVisibility() != View.VISIBLE);
+    }
+
+    /** Keeps what was last asked of remote web debugging, which WebView holds for the whole process. */
+    @Implements(WebView.class)
+    public static class ShadowDebuggingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDebuggingWebView.class)
+    public void aBuildThatIsNotDebuggableLeavesWebDebuggingOff() {
+        ShadowDebuggingWebView.debugging = null;
+        start("Report");
+        assertNotEquals(Boolean.TRUE, ShadowDebuggingWebView.debugging);
     }
 }
