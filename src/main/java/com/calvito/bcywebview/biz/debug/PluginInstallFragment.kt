@@ -24,7 +24,7 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo
 
 class PluginInstallFragment : Fragment() {
 
-    private var pluginBaseUrl = "http://plugin-ci.example/download/tos/schedule/iOSPackageBackUp/job/android_plugin/"
+    private var pluginBaseUrl = "https://plugin-ci.example/download/tos/schedule/iOSPackageBackUp/job/android_plugin/"
     private var patchSavePath = "/sdcard/Android/data/com.calvito.bcywebview/files/.patchs/"
     private var taskNumber = ""
     private var pluginName = ""

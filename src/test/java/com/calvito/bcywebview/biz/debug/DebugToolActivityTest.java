@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import com.garnomex.imageloader.fresco.FrescoFlags;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.google.android.material.navigation.NavigationView;
+import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,7 +44,8 @@ import java.util.ArrayList;
  * The debug tool, opened as the debug notification opens it, shows the device's info, flips the image checker and keeps
  * a switch that a person finds by its word; opened from the settings' events entry, its scan entry opens the scan screen
  * through the scan plugin's service, and its Flutter page, which shows its two entries' words and the route field's
- * hint, opens the typed route and the test deletion, each with its arguments, on the Flutter plugin's page.
+ * hint, opens the typed route and the test deletion, each with its arguments, on the Flutter plugin's page; its plugin
+ * install page downloads the typed plugin build over https.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -133,5 +138,32 @@ public class DebugToolActivityTest {
         } finally {
             LocalServer.signOut();
         }
+    }
+
+    @Test
+    public void thePluginInstallPageDownloadsTheTypedPluginOverHttps() throws InterruptedException {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugToolActivity.launch(host);
+        DebugToolActivity tool = Robolectric.buildActivity(DebugToolActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((NavigationView) tool.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_test_install_plugin, 0);
+        ShadowLooper.idleMainLooper();
+        ((EditText) tool.findViewById(R.id.debug_tool_edit_plugin)).setText("scan");
+        ((EditText) tool.findViewById(R.id.debug_tool_edit_task_number)).setText("42");
+        ((EditText) tool.findViewById(R.id.debug_tool_edit_plugin_version)).setText("1.0");
+        tool.findViewById(R.id.debug_tool_btn_install).performClick();
+
+        // the downloader knows a task by its url, folder and name
+        String url = "https://plugin-ci.example/download/tos/schedule/iOSPackageBackUp/job/android_plugin/42/plugins/release/scan_42_v1.0.apk";
+        String folder = "/sdcard/Android/data/com.calvito.bcywebview/files/.patchs/";
+        assertNotNull(Downloader.getDownloadInfo((url + "|" + folder + "|scan-1.0.apk").hashCode()));
+
+        // no such host here: the download fails, and its end reaches the page (closing the progress dialog) in this test
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 30_000; progress.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(progress.isShowing());
     }
 }
