@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import androidx.core.content.ContextCompat
 import com.bytedance.awemeopen.infra.base.c.AppLogger
 import com.bytedance.awemeopen.infra.base.monitor.AoMonitor
 import com.bytedance.awemeopen.infra.base.task.AoPool
@@ -76,9 +77,11 @@ class AoAppSettingsUpdater(
                     Context.RECEIVER_NOT_EXPORTED,
                 )
             } else {
-                context.registerReceiver(
+                ContextCompat.registerReceiver(
+                    context,
                     updateReceiver,
                     filter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED,
                 )
             }
         } catch (t: Throwable) {
