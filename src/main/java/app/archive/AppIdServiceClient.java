@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class AppIdServiceClient {
 
@@ -55,7 +56,7 @@ public class AppIdServiceClient {
         intent.setComponent(new ComponentName((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{}), (String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})));
         if (bindServiceSafely(context, intent, serviceConnection, 1)) {
             try {
-                IBinder binder = binderQueue.take();
+                IBinder binder = binderQueue.poll(3, TimeUnit.SECONDS);
                 BinderIdReader reader = new BinderIdReader(binder);
                 String oaid = reader.readId();
                 if (callback != null) {

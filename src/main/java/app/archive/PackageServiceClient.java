@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class PackageServiceClient {
     private final Context context;
@@ -57,7 +58,7 @@ public class PackageServiceClient {
         intent.setPackage((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{}));
         if (bindServiceSafely(context, intent, serviceConnection, 1)) {
             try {
-                IBinder binder = binderQueue.take();
+                IBinder binder = binderQueue.poll(3, TimeUnit.SECONDS);
                 PackageBinderReader reader = new PackageBinderReader(binder);
                 String oaid = reader.readId();
                 if (callback != null) {
