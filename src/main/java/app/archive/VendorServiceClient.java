@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 public class VendorServiceClient {
     VendorBinderReader binderReader;
+    public final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
     private final Context context;
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override // android.content.ServiceConnection
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             VendorServiceClient.this.binderReader = new VendorBinderReader(iBinder);
+            VendorServiceClient.this.binderQueue.offer(iBinder);
         }
 
         @Override // android.content.ServiceConnection
@@ -36,6 +41,8 @@ public class VendorServiceClient {
         intent.setClassName((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{}), (String) StringTable.decode(16777217, 0, 0L, "", new byte[]{}));
         if (bindServiceSafely(context, intent, serviceConnection, 1)) {
             try {
+                // The connection comes on the main thread after bindService returns.
+                binderQueue.poll(3, TimeUnit.SECONDS);
                 VendorBinderReader reader = binderReader;
                 if (reader != null) {
                     String oaid = reader.readId();

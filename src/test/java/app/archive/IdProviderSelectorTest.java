@@ -1,15 +1,24 @@
 package app.archive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The id service clients bind the vendor's id service from a worker thread; the connection comes on the main thread.
@@ -36,10 +45,31 @@ public class IdProviderSelectorTest {
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(packageClient.serviceConnection));
     }
 
+    @Test
+    public void vendorClientReadsTheIdOnceConnected() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("", ""), new Binder());
+        List<String> ids = Collections.synchronizedList(new ArrayList<>());
+        VendorServiceClient client = new VendorServiceClient(app);
+        Thread fetch = fetchInBackground(() -> client.fetchId(ids::add));
+        runMainLooperUntil(() -> !fetch.isAlive());
+
+        assertEquals("the listener hears the id read from the connected service", 1, ids.size());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(client.serviceConnection));
+    }
+
     private static Thread fetchInBackground(Runnable fetch) {
         Thread thread = new Thread(fetch);
         thread.setDaemon(true);
         thread.start();
         return thread;
+    }
+
+    /** Runs the main looper, where the connection is delivered, until done holds or 10 s pass. */
+    private static void runMainLooperUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
