@@ -28,12 +28,15 @@ public class IdProviderSelector {
         String publicId = null;
         if (((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || ((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || ((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || ((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             startFetchThread(context);
+            return;
         } else if (((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             new LegacyIdFetcher(context).fetchId(this.listener);
+            return;
         } else if (((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             publicId = new OaidFetcher(context).getId();
         } else if (((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || ((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
             startFetchThread(context);
+            return;
         } else if (((String) StringTable.decode(
                 16777217, 0, 0L,
                 "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
@@ -44,7 +47,9 @@ public class IdProviderSelector {
             publicId = new FallbackIdFetcher(context).getId();
         } else if (((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || ((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || ((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || hasMatchingSystemProperty() || ((String) StringTable.decode(16777217, 0, 0L, "", new byte[]{})).equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || hasOtherSystemProperty()) {
             startFetchThread(context);
+            return;
         }
+        // The fetch thread and the legacy fetcher report to the listener themselves.
         ResultCallback callback = this.listener;
         if (callback != null) {
             callback.onResult(publicId);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,6 +56,17 @@ public class IdProviderSelectorTest {
 
         assertEquals("the listener hears the id read from the connected service", 1, ids.size());
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(client.serviceConnection));
+    }
+
+    @Test
+    public void selectorGivesTheListenerTheFetchThreadsResultAlone() throws Exception {
+        ShadowBuild.setManufacturer("");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("", ""), new Binder());
+        List<String> ids = Collections.synchronizedList(new ArrayList<>());
+        new IdProviderSelector(ids::add).selectAndFetch(app);
+        runMainLooperUntil(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
+
+        assertEquals(1, ids.size());
     }
 
     private static Thread fetchInBackground(Runnable fetch) {
