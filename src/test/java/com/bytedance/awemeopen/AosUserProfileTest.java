@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.awemeopen.apps.framework.R;
 import com.bytedance.awemeopen.apps.framework.feed.profile.AosUserProfileFeedActivity;
+import com.bytedance.awemeopen.apps.framework.feed.ui.overlay.FeedOverlayConfig;
 import com.bytedance.awemeopen.apps.framework.profile.AosUserProfileActivity;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
 import com.bytedance.awemeopen.infra.plugs.fresco.AoImageServiceImpl;
@@ -41,6 +43,7 @@ import com.bytedance.awemeopen.servicesapi.storage.AoKVStorageService;
 import com.bytedance.awemeopen.servicesapi.thread.AoThreadService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.awemeopen.appservice.ServiceRegistry;
+import com.bytedance.awemeopen.bizmodels.feed.Aweme;
 import com.bytedance.awemeopen.common.login.LoginResultListener;
 import com.bytedance.awemeopen.common.login.LoginService;
 import com.bytedance.awemeopen.domain.login.LoginAuthStrategy;
@@ -192,6 +195,21 @@ public class AosUserProfileTest {
     public void tappingAWorkOpensTheProfileFeed() throws Exception {
         View feedRoot = openTheWork();
         assertTrue(texts(feedRoot).toString(), texts(feedRoot).contains("Morning market"));
+    }
+
+    /** A host's overlay over the profile feed hears the work the feed shows, from its first bind on. */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void theHostsOverlayHearsTheWorkTheProfileFeedShows() throws Exception {
+        List<String> heard = new ArrayList<>();
+        BdpManager.getInstance().registerService(FeedOverlayConfig.class, new FeedOverlayConfig() {
+            @Override public View createView(Context context) { return new View(context); }
+            @Override public void onItem(View view, Aweme aweme) { heard.add(aweme == null ? null : aweme.getAwemeId()); }
+        });
+
+        openTheWork();
+
+        assertTrue(heard.toString(), !heard.isEmpty() && heard.stream().allMatch("952"::equals));
     }
 
     @Test

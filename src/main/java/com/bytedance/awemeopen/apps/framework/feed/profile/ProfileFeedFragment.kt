@@ -178,7 +178,7 @@ class ProfileFeedFragment : BaseFeedRecommendFragment<OtherProfileFeedModel>() {
         get() = vm as OtherProfileFeedModel
 
     private val profileAweme
-        get() = observeListState()
+        get() = getCurrentAweme()
 
     override fun getFeedItemType(viewType: Int, data: AwemeState): Int = FeedViewHolderFactory.getItemType(data.aweme)
 
