@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bytedance.awemeopen.apps.framework.AosControllerImpl;
 import com.bytedance.awemeopen.apps.framework.R;
 import com.bytedance.awemeopen.apps.framework.feed.home.AosHomeFeedActivity;
+import com.bytedance.awemeopen.apps.framework.player.layout.DefaultLayoutStrategy;
 import com.bytedance.awemeopen.apps.framework.report.WebReportActivity;
 import com.bytedance.awemeopen.export.api.pageconfig.feedhome.FeedsHomePageConfigBuilder;
 import com.bytedance.awemeopen.infra.plugs.alog.AoLogServiceImpl;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,15 @@ public class AosHomeFeedTest {
         View cover = root.findViewById(R.id.fullvideo_play_foreground);
         assertTrue(player.getWidth() > 0);
         assertEquals(player.getWidth(), cover.getWidth());
+    }
+
+    /** A 20:9 phone (1080 x 2400 px) keeps 50dp for the bottom bar: a video two thirds of the rest fits whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void aLongScreenKeepsTheBottomBarsRoomForTheVideo() {
+        DefaultLayoutStrategy strategy = new DefaultLayoutStrategy(true, RuntimeEnvironment.getApplication(), null);
+
+        assertEquals(ImageView.ScaleType.FIT_CENTER, strategy.calculate(1080, 1920, 1550, 1080).getScaleType());
     }
 
     @Test

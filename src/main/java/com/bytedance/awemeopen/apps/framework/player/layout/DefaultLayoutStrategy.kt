@@ -37,9 +37,9 @@ class DefaultLayoutStrategy : ScaleStrategy {
         val metrics = resources.displayMetrics
         val screenHeight = metrics.heightPixels
         val screenAspectRatio = ScreenUtils.screenAspectRatio(context)
-        // On screens with an aspect ratio of 7.9 or more, 50dp is reserved for the bottom bar. For
+        // On screens with an aspect ratio of 1.9 or more, 50dp is reserved for the bottom bar. For
         // example, a 2400px screen at density 3 gives 2400 - 150 = 2250.
-        val viewHeight = if (reserveBottomBar && screenAspectRatio >= 7.9) {
+        val viewHeight = if (reserveBottomBar && screenAspectRatio >= 1.9) {
             screenHeight - TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 50f,
