@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bytedance.awemeopen.apps.framework.feed.preload.aweme.AwemeRequester;
 import com.bytedance.awemeopen.bizmodels.feed.FeedData;
 import com.bytedance.awemeopen.domain.digg.DiggApi;
 import com.bytedance.awemeopen.domain.digg.DiggConfig;
@@ -23,6 +24,7 @@ import com.bytedance.awemeopen.domain.follow.FollowManager;
 import com.bytedance.awemeopen.domain.follow.FollowRepository;
 import com.bytedance.awemeopen.domain.follow.FollowResult;
 import com.bytedance.awemeopen.domain.result.ApiResult;
+import com.bytedance.awemeopen.domain.young.remote.OpenApiClient;
 import com.bytedance.awemeopen.infra.base.net.AoFromSource;
 import com.bytedance.awemeopen.infra.base.net.AoNetFacade;
 import com.bytedance.awemeopen.infra.base.net.AoNetRequest;
@@ -209,6 +211,19 @@ public class AoNetFacadeTest {
         // the point of interest is applied after the location and wins
         assertTrue(uri, uri.contains("ao_op_enhance_sort_strategy=poi") && uri.contains("latitude=30.25")
                 && uri.contains("ao_op_carpoi_list=p1"));
+    }
+
+    @Test
+    public void feedAndItemRequestsSendTheHostsDeviceId() {
+        FeedRepository.INSTANCE.fetchFeed(RuntimeEnvironment.getApplication(),
+                "9", null, null, null, true, null, null, null, null, null, null, null, null);
+        assertTrue(seen.get("uri"), seen.get("uri").contains("device_id=device"));
+
+        OpenApiClient.INSTANCE.fetchFeed(RuntimeEnvironment.getApplication(), null);
+        assertTrue(seen.get("uri"), seen.get("uri").contains("/minor/feed?") && seen.get("uri").contains("device_id=device"));
+
+        new AwemeRequester(false).fetchItems(java.util.Arrays.asList("5"), null);
+        assertTrue(seen.get("uri"), seen.get("uri").contains("/specified/items?") && seen.get("uri").contains("device_id=device"));
     }
 
     @Test

@@ -52,7 +52,7 @@ object FeedRepository {
             val param = LinkedHashMap<String, Any>()
 
             // set params, if param is null, not set
-            val deviceId = AppEnv.getHostBuildType()
+            val deviceId = AppEnv.getHostDeviceId()
             if (!TextUtils.isEmpty(deviceId)) {
                 param["device_id"] = deviceId
             }

@@ -24,7 +24,7 @@ object OpenApiClient {
     fun fetchFeed(context: Context, birthday: String?): ApiResult<FeedDataResponse> {
         return try {
             val params = mutableMapOf<String, String>().apply {
-                this["device_id"] = AppEnv.getHostBuildType()
+                this["device_id"] = AppEnv.getHostDeviceId()
                 // A null birthday leaves the query parameter out rather than sending it empty.
                 birthday?.let { this["birthday"] = it }
             }

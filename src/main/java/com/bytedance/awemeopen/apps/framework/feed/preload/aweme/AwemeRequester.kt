@@ -33,9 +33,9 @@ class AwemeRequester(private val callbackOnUiThread: Boolean) {
         var exception: Exception? = null
         try {
             val param: MutableMap<String, String> = LinkedHashMap()
-            // device_id is filled from AppEnv.hostBuildType and left out when that value is null
+            // device_id is filled from AppEnv.hostDeviceId and left out when that value is null
             // or empty.
-            val did = AppEnv.getHostBuildType()
+            val did = AppEnv.getHostDeviceId()
             if (!TextUtils.isEmpty(did)) {
                 param["device_id"] = did
             }
