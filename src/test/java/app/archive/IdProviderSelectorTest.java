@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Binder;
-import android.os.Looper;
+
+import com.garnomex.app.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The id service clients bind the vendor's id service from a worker thread; the connection comes on the main thread.
@@ -52,7 +52,7 @@ public class IdProviderSelectorTest {
         List<String> ids = Collections.synchronizedList(new ArrayList<>());
         VendorServiceClient client = new VendorServiceClient(app);
         Thread fetch = fetchInBackground(() -> client.fetchId(ids::add));
-        runMainLooperUntil(() -> !fetch.isAlive());
+        LocalServer.await(() -> !fetch.isAlive());
 
         assertEquals("the listener hears the id read from the connected service", 1, ids.size());
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(client.serviceConnection));
@@ -64,7 +64,7 @@ public class IdProviderSelectorTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("", ""), new Binder());
         List<String> ids = Collections.synchronizedList(new ArrayList<>());
         new IdProviderSelector(ids::add).selectAndFetch(app);
-        runMainLooperUntil(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
+        LocalServer.await(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
 
         assertEquals(1, ids.size());
     }
@@ -74,14 +74,5 @@ public class IdProviderSelectorTest {
         thread.setDaemon(true);
         thread.start();
         return thread;
-    }
-
-    /** Runs the main looper, where the connection is delivered, until done holds or 10 s pass. */
-    private static void runMainLooperUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -160,10 +160,7 @@ public class DebugToolActivityTest {
 
         // no such host here: the download fails, and its end reaches the page (closing the progress dialog) in this test
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (long end = System.currentTimeMillis() + 30_000; progress.isShowing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.await(() -> !progress.isShowing());
         assertFalse(progress.isShowing());
     }
 }
