@@ -28,6 +28,8 @@ public class WebViewFragment extends Fragment {
     private WebContainer webView;
 
     private LoadListener loadListener;
+    private WebViewClient webViewClient;
+    private WebChromeClient webChromeClient;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +41,8 @@ public class WebViewFragment extends Fragment {
             webSettings.setJavaScriptEnabled(jsEnabled);
             webSettings.setDomStorageEnabled(storageEnabled);
         }
+        webView.getWebView().setWebViewClient(webViewClient);
+        webView.getWebView().setWebChromeClient(webChromeClient);
         // The listener runs after settings are applied but before loadUrl, so no page has started
         // loading yet.
         if (loadListener != null) {
@@ -127,6 +131,8 @@ public class WebViewFragment extends Fragment {
             bundle.putBoolean(ARG_ENABLE_JS, jsEnabled);
             bundle.putBoolean(ARG_ENABLE_STORAGE, storageEnabled);
             fragment.setArguments(bundle);
+            fragment.webViewClient = webViewClient;
+            fragment.webChromeClient = webChromeClient;
             return fragment;
         }
     }
