@@ -129,7 +129,7 @@ public class AppBarOffsetHelper {
         }
         cacheAnimateOffsetToMethod(behavior);
         try {
-            invokeReflective(animateOffsetToMethod, behavior);
+            invokeReflective(animateOffsetToMethod, behavior, appBarLayout.getParent(), appBarLayout, offset, 0f);
             return true;
         } catch (Exception e) {
         }
@@ -151,7 +151,7 @@ public class AppBarOffsetHelper {
                 return false;
             }
             cacheSetHeaderOffsetMethod();
-            invokeReflective(setHeaderTopBottomOffsetMethod, behavior);
+            invokeReflective(setHeaderTopBottomOffsetMethod, behavior, appBarLayout.getParent(), appBarLayout, offset);
             return true;
         } catch (Exception e) {
         }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnomex.biz.circle.R;
 import com.garnomex.biz.circle.home.view.CircleHomeNewActivity;
+import com.garnomex.biz.circle.member.CircleMemberActivity;
+import com.garnomex.biz.circle.related.RelatedCircleActivity;
 import com.garnomex.biz.circle.utils.CircleCmcModule;
 import com.garnomex.biz.feed.core.FeedActionHandler;
 import com.garnomex.biz.feed.core.FeedDisplayConfig;
@@ -123,6 +125,25 @@ public class CircleHomeNewActivityTest {
         List<String> texts = new ArrayList<>();
         collectTexts(list, texts);
         assertTrue(texts.toString(), texts.contains("first note") && texts.contains("second note"));
+    }
+
+    @Test
+    public void theHeaderOpensThisCirclesMembersAndRelatedCircles() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(ICircleService.class).goCircle(host, "tag", "77", "Lolita");
+        CircleHomeNewActivity activity = Robolectric.buildActivity(CircleHomeNewActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(2);
+
+        activity.findViewById(R.id.like_count_layout).performClick();
+        Intent members = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CircleMemberActivity.class.getName(), members.getComponent().getClassName());
+        assertEquals("tag", members.getStringExtra(CircleMemberActivity.EXTRA_CIRCLE_TYPE));
+
+        activity.findViewById(R.id.tv_head_title).performClick();
+        Intent related = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(RelatedCircleActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("Lolita", related.getStringExtra("related_circle_title"));
     }
 
     private static RecyclerView findList(View view) {

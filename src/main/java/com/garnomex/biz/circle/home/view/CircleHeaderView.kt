@@ -97,6 +97,8 @@ class CircleHeaderView(
         followed = data.followStatus
 
         circleId = data.id
+        circleCategory = data.title
+        circleTopic = activity.intent?.getStringExtra(CircleHomeNewActivity.keyCircleType)
         memberUnit = data.nickName
         headerImageUrl = data.cover
 

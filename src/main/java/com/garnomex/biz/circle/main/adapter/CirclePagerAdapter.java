@@ -146,8 +146,6 @@ public class CirclePagerAdapter extends PagerAdapter implements ITrackHandler {
         if (PatchProxy.proxy(new Object[]{container, new Integer(position), object}, this, changeQuickRedirect, false, 2946).isSupported) {
             return;
         }
-        super.destroyItem(container, position, object);
-
         container.removeView((View) object);
     }
 

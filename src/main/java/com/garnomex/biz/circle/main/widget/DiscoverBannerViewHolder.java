@@ -224,9 +224,10 @@ public class DiscoverBannerViewHolder extends RecyclerView.ViewHolder {
             event.addParams(new JSONObject(params));
             imp.addParams(new JSONObject(params));
         }
-        // The banner_impression event goes to the push service along with the banner code; only
-        // imc_or_show is logged directly here.
+        // Only the banner_impression event goes to the push service along with the banner code;
+        // both events are logged.
         CMC.getService(IPushService.class).parseReportData(target, event);
+        EventLogger.log(event);
         EventLogger.log(imp);
     }
 
