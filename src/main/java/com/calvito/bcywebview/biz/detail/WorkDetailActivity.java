@@ -754,7 +754,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 			String data = jsonObject.getString("data");
 			// "data" is read as a string before the switch, so every status must carry a "data"
 			// field or the catch shows retry. For 4010 the same field is parsed again as an
-			// object.
+			// object, and as the novel whose profile names the author the follow prompt follows.
 			switch (jsonObject.getInt("status")) {
 				case 1:
 					novel = new Gson().fromJson(data, Novel.class);
@@ -780,6 +780,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 					break;
 				case 4010:
+					novel = new Gson().fromJson(data, Novel.class);
 					showUserProfile(jsonObject);
 					break;
 

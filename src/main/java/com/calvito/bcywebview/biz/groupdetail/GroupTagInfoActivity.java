@@ -216,13 +216,13 @@ public class GroupTagInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (this.team.getTags() != null) {
                     this.tagList.addAll(this.team.getTags());
-                    if (this.adapter == null) {
-                        this.adapter = new GroupTagAdapter(this, this.tagList);
-                        this.listView.setAdapter(this.adapter);
-                    } else {
-                        this.adapter.setTags(this.tagList);
-                        this.adapter.notifyDataSetChanged();
-                    }
+                }
+                if (this.adapter == null) {
+                    this.adapter = new GroupTagAdapter(this, this.tagList);
+                    this.listView.setAdapter(this.adapter);
+                } else {
+                    this.adapter.setTags(this.tagList);
+                    this.adapter.notifyDataSetChanged();
                 }
                 this.stateLayout.showContent();
                 return;

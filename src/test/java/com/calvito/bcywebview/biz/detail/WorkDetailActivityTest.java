@@ -128,4 +128,40 @@ public class WorkDetailActivityTest {
         // the chapter is there, so the loading view is gone even though no comments came
         assertEquals(View.GONE, activity.findViewById(R.id.base_progressbar).getVisibility());
     }
+
+    @Test
+    public void theFollowersOnlyPromptFollowsTheAuthor() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        server = LocalServer.start((path, body) -> {
+            sent.add(path + "?" + URLDecoder.decode(body, "UTF-8"));
+            switch (path) {
+                case "/api/novel/getNovelDetail":
+                    return "{\"status\":4010,\"data\":{\"data\":\"Followers only\",\"ctime\":\"1600000000\","
+                            + "\"profile\":{\"uid\":\"3\",\"uname\":\"Mika\",\"avatar\":\"\"}}}";
+                case "/apiv2/user/follow":
+                    return "{\"status\":1,\"data\":\"\"}";
+                default:
+                    return null;
+            }
+        });
+        App.onCreate(RuntimeEnvironment.getApplication());
+        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
+        LocalServer.signIn(7);
+
+        DetailType chapter = new DetailType();
+        chapter.setWp_id("11");
+        chapter.setRp_id("501");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class)
+                .putExtra("detailtype", chapter);
+        WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+        View prompt = activity.findViewById(R.id.tv_setfans);
+        LocalServer.await(() -> prompt.isShown());
+        assertEquals("Mika", ((TextView) activity.findViewById(R.id.detail_name_tv)).getText().toString());
+
+        // the first answer held no chapter: the author comes from its profile
+        prompt.performClick();
+        LocalServer.await(() -> sent.stream().anyMatch(s -> s.startsWith("/apiv2/user/follow?")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("/apiv2/user/follow?")
+                && s.contains("uid=3") && s.contains("type=dofollow")));
+    }
 }

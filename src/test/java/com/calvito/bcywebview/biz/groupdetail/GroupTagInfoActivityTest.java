@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.groupdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,20 @@ public class GroupTagInfoActivityTest {
             assertEquals(EditGquestionTagActivity.class.getName(), editor.getComponent().getClassName());
             assertEquals("g42", editor.getStringExtra("valuetwo"));
             assertEquals("Blue Sky", ((Team) editor.getSerializableExtra("valueone")).getWork());
+        }
+    }
+
+    @Test
+    public void listsTheWorkOfATeamWithoutTags() throws Exception {
+        try (LocalApi api = new LocalApi("/apiv2/group/", path -> "{\"id\":\"w7\",\"work\":\"Blue Sky\",\"tags\":null}")) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupTagInfoActivity.class).putExtra("valueone", "g42");
+            GroupTagInfoActivity activity = Robolectric.buildActivity(GroupTagInfoActivity.class, intent).setup().get();
+            api.waitFor(1);
+
+            ListView list = activity.findViewById(R.id.listView);
+            // The work row and the list's footer.
+            assertNotNull(list.getAdapter());
+            assertEquals(2, list.getAdapter().getCount());
         }
     }
 }

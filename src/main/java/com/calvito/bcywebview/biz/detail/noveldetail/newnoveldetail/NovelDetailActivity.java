@@ -521,7 +521,7 @@ public class NovelDetailActivity extends BaseActivity {
     public void toggleFollowAuthor(boolean isDoFollow) {
         FollowAuthorCallback commitCallback = new FollowAuthorCallback(this, isDoFollow);
 
-        FollowRequestHelper.request(this, "dofollow", novel.getProfile().getUid(),
+        FollowRequestHelper.request(this, isDoFollow ? "dofollow" : "unfollow", novel.getProfile().getUid(),
                 commitCallback, null);
     }
 

@@ -192,7 +192,7 @@ class CollectionSortActivity : BaseActivity() {
                     .addParams("sort", 0)
             ), object : BCYDataCallback<CollectionDetailList>() {
                 override fun onDataResult(data: CollectionDetailList) {
-                    data.items?.let {
+                    (data.items ?: emptyList()).let {
                         showItems(it)
                     }
                 }

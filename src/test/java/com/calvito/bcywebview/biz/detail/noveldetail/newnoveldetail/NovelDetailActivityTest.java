@@ -93,4 +93,39 @@ public class NovelDetailActivityTest {
         assertEquals("Liked 5", ding.getText().toString());
         assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("/apiv2/item/like/do?") && s.contains("item_id=345")));
     }
+
+    @Test
+    public void unfollowingTheWriterSendsAnUnfollow() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        server = LocalServer.start((path, body) -> {
+            sent.add(path + "?" + URLDecoder.decode(body, "UTF-8"));
+            switch (path) {
+                case "/api/novel/getNovelDetail":
+                    return CHAPTER;
+                case "/apiv2/item/reply/getreply":
+                    return COMMENTS;
+                case "/apiv2/user/follow":
+                    return "{\"status\":1,\"data\":\"\"}";
+                default:
+                    return null;
+            }
+        });
+        App.onCreate(RuntimeEnvironment.getApplication());
+        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
+        LocalServer.signIn(7);
+
+        DetailType post = new DetailType();
+        post.setWp_id("12");
+        post.setRp_id("345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class);
+        DetailTypeHelper.writeToIntent(intent, post);
+        NovelDetailActivity activity = Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
+        TextView uname = activity.findViewById(R.id.novel_head_uname);
+        LocalServer.await(() -> "Mika".equals(uname.getText().toString()));
+
+        activity.toggleFollowAuthor(false);
+        LocalServer.await(() -> sent.stream().anyMatch(s -> s.startsWith("/apiv2/user/follow?")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("/apiv2/user/follow?")
+                && s.contains("uid=3") && s.contains("type=unfollow")));
+    }
 }

@@ -2,6 +2,7 @@ package com.calvito.bcywebview.biz.main.mineinfo.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -131,5 +132,14 @@ public class CollectionSortActivityTest {
         Thread.sleep(300);
         assertFalse(bodies.containsKey("/apiv2/collection/collectionItemSort"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnswerWithoutItemsEndsTheLoading() throws Exception {
+        worksAnswer = "{\"status\":1,\"data\":{\"items\":null}}";
+        CollectionSortActivity activity = openFor("7");
+
+        BcyProgress progress = activity.findViewById(R.id.common_progress);
+        assertNotEquals(ProgressState.ING, progress.getState());
     }
 }
