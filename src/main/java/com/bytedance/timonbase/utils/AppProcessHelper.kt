@@ -57,7 +57,7 @@ object AppProcessHelper {
             // those whose processes are gone.
             val allRunningAppProcessInfoList =
                 am.runningAppProcesses
-            for (appProcess in allRunningAppProcessInfoList) {
+            for (appProcess in allRunningAppProcessInfoList.orEmpty()) {
                 for (pkg in appProcess.pkgList) {
                     packageNameSet.remove(pkg)
                 }

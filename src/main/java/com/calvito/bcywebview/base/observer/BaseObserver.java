@@ -36,7 +36,7 @@ public class BaseObserver {
 	public static final int CHARGE_RANK = 125;
 	public static final int DELELE_COMMENT_EVENT = 126;
 	public static final int DELELE_REPLY_EVENT = 180;
-	public static final int NOVEL_GO_INDEX = 180;
+	public static final int NOVEL_GO_INDEX = 186;
 	public static final int NOVEL_DO_BOOK = 181;
 	public static final int NOVEL_DONOT_BOOK = 182;
 	public static final int NOVEL_GO_NEXT = 183;

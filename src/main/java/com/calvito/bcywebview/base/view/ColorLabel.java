@@ -160,6 +160,7 @@ public class ColorLabel extends View {
         }
 
         this.text = text;
+        requestLayout();
         postInvalidate();
     }
 

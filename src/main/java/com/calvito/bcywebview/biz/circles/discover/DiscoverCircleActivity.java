@@ -89,8 +89,8 @@ public class DiscoverCircleActivity extends BaseActivity {
 
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
-        addHotWorkFragment();
         addAllCirclesFragment();
+        addHotWorkFragment();
         addTagFragment();
     }
 

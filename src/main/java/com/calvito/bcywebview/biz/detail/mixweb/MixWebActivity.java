@@ -845,7 +845,7 @@ public class MixWebActivity extends BaseDetailActivity implements View.OnClickLi
                 startActivityForResult(person, 110);
                 break;
             }
-            case 180:
+            case 186:
                 if(complex.getSet_data() != null){
                     ActivityNavigator.start(this, NovelIndexActivity.class,
                             complex.getSet_data().getItem_set_id(), "detail");

@@ -44,4 +44,18 @@ public class DiscoverCircleActivityTest {
             assertEquals("Dogs", CircleListActivityTest.nameAt(activity, pager, 2, 2));
         }
     }
+
+    @Test
+    public void allCirclesTabListsAllCircles() throws Exception {
+        try (LocalApi api = new LocalApi("/apiv2/circle/", path -> "[]")) {
+            LocalServer.signIn(42);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverCircleActivity.class)
+                    .putExtra("valueone", DiscoverCircleActivity.TAB_ALL);
+            DiscoverCircleActivity activity = Robolectric.buildActivity(DiscoverCircleActivity.class, intent).setup().get();
+            api.waitFor(1);
+            ViewPager pager = activity.findViewById(R.id.mViewpager);
+            assertEquals(activity.getString(R.string.all_circles), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+            assertEquals("/apiv2/circle/team/list", api.paths.get(0));
+        }
+    }
 }

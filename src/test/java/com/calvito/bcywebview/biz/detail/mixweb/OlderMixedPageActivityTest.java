@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.detail.mixweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvito.bcywebview.R;
+import com.calvito.bcywebview.base.observer.BaseObserver;
+import com.calvito.bcywebview.biz.detail.mixweb.index.NovelIndexActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
+import com.garnomex.commonbiz.model.DetailComment;
 import com.garnomex.biz.item.detail.bridge.ContentBridge;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -90,6 +94,35 @@ public class OlderMixedPageActivityTest {
             RecyclerView list = activity.findViewById(R.id.recycle);
             LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
             assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.startsWith("/apiv2/item/reply/getreply?") && a.contains("p=1")));
+        }
+    }
+
+    @Test
+    public void aDeletedReplyLeavesThePageWhereTheSeriesTitleOpensTheIndex() throws Exception {
+        try (LocalServer server = LocalServer.start((path, body) -> "/apiv2/item/detail".equals(path)
+                ? "{\"status\":1,\"data\":{\"item_id\":\"4242\",\"uid\":\"7\",\"type\":\"article\",\"title\":\"Night Train\","
+                        + "\"content\":\"<p>Midnight.</p>\",\"properties\":{},\"post_in_set\":true,"
+                        + "\"set_data\":{\"item_set_id\":\"88\",\"title\":\"Rail stories\"},\"profile\":{\"uid\":\"7\",\"uname\":\"Aki\"}}}"
+                : "{\"status\":1,\"data\":{}}")) {
+            Application app = RuntimeEnvironment.getApplication();
+            App.onCreate(app);
+            KV.init(app);
+            MyToast.init(app);
+            app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+            Fresco.initialize(app);
+            DetailType item = new DetailType();
+            item.setItem_id("4242");
+            Intent intent = new Intent(app, MixWebActivity.class).putExtra("detailtype", item);
+            MixWebActivity activity = Robolectric.buildActivity(MixWebActivity.class, intent).setup().get();
+            TextView setTitle = activity.findViewById(R.id.tv_set_title);
+            LocalServer.await(() -> "Rail stories".equals(setTitle.getText().toString()));
+
+            // what a reply's delete posts once the server took it
+            BaseObserver.getInstance().notifyWatchers(BaseObserver.DELELE_REPLY_EVENT, new DetailComment());
+            assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+            setTitle.performClick();
+            assertEquals(NovelIndexActivity.class.getName(),
+                    Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

@@ -12,7 +12,7 @@ import de.greenrobot.daoexample.model.NovelSet;
 
 /**
  * The mixed page's series line in its header: the series' title, the previous and next posts (the page's 184 and 183),
- * the series' index (180) and its subscribe button (181), which reads "subscribed" while the user follows the series.
+ * the series' index (186) and its subscribe button (181), which reads "subscribed" while the user follows the series.
  */
 public class SetIndexHolder {
     private final View rootView;
