@@ -133,11 +133,14 @@ class NewFeedbackActivity : BaseActivity(), View.OnClickListener {
                             PatchProxy.accessDispatch(arrayOf(response), this, changeQuickRedirect, false, 4534, arrayOf(FeedbackResponse::class.java), Void.TYPE)
                             return
                         }
-                        // Any message other than "success" only ends the refresh state. On a first
-                        // load, the indicator is left as it was.
+                        // Any message other than "success" ends the refresh state. On a first load,
+                        // it shows the error view, as a failed request does.
                         if (response.message == "success") {
                             showFeedback(response, loadMore)
                         } else {
+                            if (!loadMore) {
+                                progressIndicator?.showError()
+                            }
                             feedbackContainer?.finishLoading()
                         }
                     }

@@ -200,7 +200,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			not_visited_view_count++;
 		}
 
-		if (showWarnButton && !timeline.getUid().equals(UserManager.getCurrentUser(this).getUid())) {
+		if (showWarnButton && timeline != null && !timeline.getUid().equals(UserManager.getCurrentUser(this).getUid())) {
 			((View) reportButton.getParent()).setVisibility(View.VISIBLE);
 		} else {
 			((View) reportButton.getParent()).setVisibility(View.GONE);

@@ -135,4 +135,16 @@ public class FeedBackActivityTest {
             assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void feedbackListThatTheServerRefusesShowsTheFailedView() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        try (LocalServer server = LocalServer.start((path, body) -> path.equals("/feedback/2/list/")
+                ? "{\"message\":\"error\"}" : null);
+             ActivityController<NewFeedbackActivity> controller = Robolectric.buildActivity(NewFeedbackActivity.class).setup()) {
+            com.garnomex.commonbiz.widget.loading.BcyProgress progress = controller.get().findViewById(R.id.base_progressbar);
+            LocalServer.await(() -> progress.getState() == com.garnomex.commonbiz.widget.loading.ProgressState.FAIL);
+            assertEquals(com.garnomex.commonbiz.widget.loading.ProgressState.FAIL, progress.getState());
+        }
+    }
 }

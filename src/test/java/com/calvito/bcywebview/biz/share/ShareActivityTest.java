@@ -87,6 +87,16 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void aMapWithoutTimelineOpensWithNoReportEvenWhenTheWarnButtonIsLeftOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        Intent intent = new Intent(app, ShareActivity.class).putExtra("map", shareIntent(app).getSerializableExtra("map"));
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share_line).getVisibility());
+        assertEquals(View.GONE, ((View) activity.findViewById(R.id.iv_report).getParent()).getVisibility());
+    }
+
+    @Test
     public void blockingTheShownUserSendsTheBlockAndTurnsTheRowToUnblock() throws Exception {
         List<String> sent = new CopyOnWriteArrayList<>();
         try (LocalServer server = LocalServer.start((path, body) -> {

@@ -8,7 +8,9 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calvito.bcywebview.base.monitor.BcyMonitor;
@@ -182,15 +184,10 @@ public class UploadService extends Service {
      * @param f file
      */
     private void uploadFile(final FileExtend f, final int count) {
-        // Waits while the file is still empty: six sleeps of 3 s (count 0 to 5), about 18 s. After
-        // that it uploads anyway.
+        // Waits while the file is still empty: six retries 3 s apart on the main looper (count 0 to
+        // 5), about 18 s, without holding the main thread. After that it uploads anyway.
         if (f.length() <= 0 && count <= 5) {
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            uploadFile(f, count + 1);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> uploadFile(f, count + 1), 3000);
             return;
         }
 

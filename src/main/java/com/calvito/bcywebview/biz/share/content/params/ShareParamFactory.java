@@ -99,7 +99,7 @@ public class ShareParamFactory {
         if (proxyResult.isSupported) {
             return (IShareParam) proxyResult.result;
         }
-        ShareContentBuilder builder = new ShareContentBuilder().setSummary(formatShareText(complex.getPlain(), true)).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setImage(getImagePath(complex)).setAvatar(complex.getProfile().getAvatar()).setUrl(getItemPath(complex.getItem_id()));
+        ShareContentBuilder builder = new ShareContentBuilder().setSummary(formatShareText(complex.getPlain(), true)).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setImage(getImagePath(complex)).setAvatar(complex.getProfile() == null ? null : complex.getProfile().getAvatar()).setUrl(getItemPath(complex.getItem_id()));
         return SharePlatforms.WEIBO.equals(plat) ? buildNoteWeiboParam(builder, complex.getVisibleLevel()) : buildNoteShareParam(builder, complex.getVisibleLevel());
     }
 
@@ -151,7 +151,7 @@ public class ShareParamFactory {
         if (proxyResult.isSupported) {
             return (IShareParam) proxyResult.result;
         }
-        ShareContentBuilder builder = new ShareContentBuilder().setTitle(complex.getTitle()).setSummary(complex.getSummary()).setComment(detailComment != null ? detailComment.getContent() : null).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setImage(getImagePath(complex)).setUrl(getItemPath(complex.getItem_id())).setAvatar(complex.getProfile().getAvatar());
+        ShareContentBuilder builder = new ShareContentBuilder().setTitle(complex.getTitle()).setSummary(complex.getSummary()).setComment(detailComment != null ? detailComment.getContent() : null).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setImage(getImagePath(complex)).setUrl(getItemPath(complex.getItem_id())).setAvatar(complex.getProfile() == null ? null : complex.getProfile().getAvatar());
         return SharePlatforms.WEIBO.equals(plat) ? buildArticleWeiboParam(builder, complex.getVisibleLevel()) : buildArticleShareParam(builder, complex.getVisibleLevel());
     }
 
@@ -216,7 +216,7 @@ public class ShareParamFactory {
         if (proxyResult.isSupported) {
             return (IShareParam) proxyResult.result;
         }
-        ShareContentBuilder builder = new ShareContentBuilder().setTitle(complex.getGroup() == null ? "" : complex.getGroup().getName()).setSummary(TextUtils2.stripHtml(complex.getPlain())).setImage(getImagePath(complex)).setAvatar(complex.getProfile().getAvatar()).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setUrl(getItemPath(complex.getItem_id()));
+        ShareContentBuilder builder = new ShareContentBuilder().setTitle(complex.getGroup() == null ? "" : complex.getGroup().getName()).setSummary(TextUtils2.stripHtml(complex.getPlain())).setImage(getImagePath(complex)).setAvatar(complex.getProfile() == null ? null : complex.getProfile().getAvatar()).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setUrl(getItemPath(complex.getItem_id()));
         return SharePlatforms.WEIBO.equals(plat) ? buildAnswerWeiboParam(builder, complex.getVisibleLevel()) : buildAnswerShareParam(builder, complex.getVisibleLevel());
     }
 
@@ -261,7 +261,7 @@ public class ShareParamFactory {
         if (proxyResult.isSupported) {
             return (IShareParam) proxyResult.result;
         }
-        ShareContentBuilder builder = new ShareContentBuilder().setTitle(complex.getTitle()).setSummary(TextUtils2.stripHtml(complex.getPlain())).setComment(detailComment != null ? detailComment.getContent() : null).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setImage(getImagePath(complex)).setAvatar(complex.getProfile().getAvatar()).setUrl(getItemPath(complex.getItem_id()));
+        ShareContentBuilder builder = new ShareContentBuilder().setTitle(complex.getTitle()).setSummary(TextUtils2.stripHtml(complex.getPlain())).setComment(detailComment != null ? detailComment.getContent() : null).setUserName(complex.getProfile() == null ? complex.getUname() : complex.getProfile().getUname()).setImage(getImagePath(complex)).setAvatar(complex.getProfile() == null ? null : complex.getProfile().getAvatar()).setUrl(getItemPath(complex.getItem_id()));
         return SharePlatforms.WEIBO.equals(plat) ? buildVideoWeiboParam(builder, complex.getVisibleLevel()) : buildVideoShareParam(builder, complex.getVisibleLevel());
     }
 
@@ -337,7 +337,7 @@ public class ShareParamFactory {
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         } else if (complex.getVisibleLevel() != 0) {
-            return complex.getProfile().getAvatar();
+            return complex.getProfile() == null ? null : complex.getProfile().getAvatar();
         } else {
             if (complex.getMulti() == null || complex.getMulti().isEmpty()) {
                 firstImagePath = null;
