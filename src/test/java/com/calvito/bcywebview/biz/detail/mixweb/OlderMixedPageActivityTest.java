@@ -117,8 +117,8 @@ public class OlderMixedPageActivityTest {
             TextView setTitle = activity.findViewById(R.id.tv_set_title);
             LocalServer.await(() -> "Rail stories".equals(setTitle.getText().toString()));
 
-            // what a reply's delete posts once the server took it
-            BaseObserver.getInstance().notifyWatchers(BaseObserver.DELELE_REPLY_EVENT, new DetailComment());
+            // what the observer hands the page when a reply's delete posts, once the server took it
+            activity.onEventHappen(BaseObserver.DELELE_REPLY_EVENT, null, new DetailComment());
             assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
             setTitle.performClick();
             assertEquals(NovelIndexActivity.class.getName(),
