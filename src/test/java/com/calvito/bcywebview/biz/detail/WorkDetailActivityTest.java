@@ -44,6 +44,20 @@ public class WorkDetailActivityTest {
         server.close();
     }
 
+    /** Opens chapter 501 of work 11 for signed-in user 7, as its callers do, against the local server. */
+    private static WorkDetailActivity openChapter() {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
+        LocalServer.signIn(7);
+
+        DetailType chapter = new DetailType();
+        chapter.setWp_id("11");
+        chapter.setRp_id("501");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class)
+                .putExtra("detailtype", chapter);
+        return Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheChapterWithItsCommentsAndLikesIt() throws Exception {
         List<String> sent = new CopyOnWriteArrayList<>();
@@ -65,16 +79,7 @@ public class WorkDetailActivityTest {
                     return null;
             }
         });
-        App.onCreate(RuntimeEnvironment.getApplication());
-        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
-        LocalServer.signIn(7);
-
-        DetailType chapter = new DetailType();
-        chapter.setWp_id("11");
-        chapter.setRp_id("501");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class)
-                .putExtra("detailtype", chapter);
-        WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+        WorkDetailActivity activity = openChapter();
         LinearLayout comments = activity.findViewById(R.id.work_comment_list);
         // two comment rows and the list's foot
         LocalServer.await(() -> comments.getChildCount() == 3);
@@ -112,16 +117,7 @@ public class WorkDetailActivityTest {
                     return null;
             }
         });
-        App.onCreate(RuntimeEnvironment.getApplication());
-        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
-        LocalServer.signIn(7);
-
-        DetailType chapter = new DetailType();
-        chapter.setWp_id("11");
-        chapter.setRp_id("501");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class)
-                .putExtra("detailtype", chapter);
-        WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+        WorkDetailActivity activity = openChapter();
         LocalServer.await(() -> sent.contains("/apiv2/item/reply/getreply"));
         LocalServer.settle();
         assertEquals("It was late.", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString().trim());
@@ -144,16 +140,7 @@ public class WorkDetailActivityTest {
                     return null;
             }
         });
-        App.onCreate(RuntimeEnvironment.getApplication());
-        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
-        LocalServer.signIn(7);
-
-        DetailType chapter = new DetailType();
-        chapter.setWp_id("11");
-        chapter.setRp_id("501");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class)
-                .putExtra("detailtype", chapter);
-        WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+        WorkDetailActivity activity = openChapter();
         View prompt = activity.findViewById(R.id.tv_setfans);
         LocalServer.await(() -> prompt.isShown());
         assertEquals("Mika", ((TextView) activity.findViewById(R.id.detail_name_tv)).getText().toString());

@@ -15,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A page's stay links: a run of the same item adds up its stay time, other items are appended,
@@ -25,8 +25,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StayLinkManagerTest {
 
-    private static List<JSONObject> captureEvents() {
-        List<JSONObject> events = new ArrayList<>();
+    /** Keeps each event that AppLog logs from now on, as its JSON. */
+    public static List<JSONObject> captureEvents() {
+        List<JSONObject> events = new CopyOnWriteArrayList<>();
         AppLog.setLogger(new a_2() {
             @Override public void a(String msg, Throwable t) { }
             @Override public void b(String msg, Throwable t) {

@@ -48,6 +48,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(shadows = ShadowMMKV.class)
 public class OlderMixedPageActivityTest {
 
+    /** Opens item 4242 the way its callers do, with what the app sets up at its start for the page. */
+    private static MixWebActivity openItem() {
+        Application app = RuntimeEnvironment.getApplication();
+        App.onCreate(app);
+        KV.init(app);
+        MyToast.init(app);
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        Fresco.initialize(app);
+        DetailType item = new DetailType();
+        item.setItem_id("4242");
+        Intent intent = new Intent(app, MixWebActivity.class).putExtra("detailtype", item);
+        return Robolectric.buildActivity(MixWebActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheArticleThenItsComments() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
@@ -67,16 +81,7 @@ public class OlderMixedPageActivityTest {
                     return "{\"status\":1,\"data\":{}}";
             }
         })) {
-            Application app = RuntimeEnvironment.getApplication();
-            App.onCreate(app);
-            KV.init(app);
-            MyToast.init(app);
-            app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-            Fresco.initialize(app);
-            DetailType item = new DetailType();
-            item.setItem_id("4242");
-            Intent intent = new Intent(app, MixWebActivity.class).putExtra("detailtype", item);
-            MixWebActivity activity = Robolectric.buildActivity(MixWebActivity.class, intent).setup().get();
+            MixWebActivity activity = openItem();
 
             ShadowWebView web = Shadows.shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview));
             LocalServer.await(() -> "file:///android_asset/webview/html/reader.html".equals(web.getLastLoadedUrl()));
@@ -104,16 +109,7 @@ public class OlderMixedPageActivityTest {
                         + "\"content\":\"<p>Midnight.</p>\",\"properties\":{},\"post_in_set\":true,"
                         + "\"set_data\":{\"item_set_id\":\"88\",\"title\":\"Rail stories\"},\"profile\":{\"uid\":\"7\",\"uname\":\"Aki\"}}}"
                 : "{\"status\":1,\"data\":{}}")) {
-            Application app = RuntimeEnvironment.getApplication();
-            App.onCreate(app);
-            KV.init(app);
-            MyToast.init(app);
-            app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-            Fresco.initialize(app);
-            DetailType item = new DetailType();
-            item.setItem_id("4242");
-            Intent intent = new Intent(app, MixWebActivity.class).putExtra("detailtype", item);
-            MixWebActivity activity = Robolectric.buildActivity(MixWebActivity.class, intent).setup().get();
+            MixWebActivity activity = openItem();
             TextView setTitle = activity.findViewById(R.id.tv_set_title);
             LocalServer.await(() -> "Rail stories".equals(setTitle.getText().toString()));
 

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.calvito.bcywebview.base.applog.stay.StayLinkManagerTest;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.circle.R;
 import com.garnomex.biz.push.cmc.PushComponent;
 import com.garnomex.commonbiz.model.DiscoverBanner;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.list.SimpleImpressionManager;
-import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.util.a_2;
 import com.tencent.mmkv.ShadowMMKV;
 
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The discovery header's main carousel: when it comes into view, its page's impression is logged as a
@@ -36,22 +34,7 @@ public class DiscoverBannerViewHolderTest {
 
     @Test
     public void aShownMainBannerLogsItsImpression() throws Exception {
-        List<JSONObject> events = new CopyOnWriteArrayList<>();
-        AppLog.setLogger(new a_2() {
-            @Override public void a(String msg, Throwable t) { }
-            @Override public void b(String msg, Throwable t) {
-                if (msg.startsWith("event ")) {
-                    try {
-                        events.add(new JSONObject(msg.substring(6)));
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-            @Override public void c(String msg, Throwable t) { }
-            @Override public void d(String msg, Throwable t) { }
-            @Override public void e(String msg, Throwable t) { }
-        });
+        List<JSONObject> events = StayLinkManagerTest.captureEvents();
         CMC.registerModule(new PushComponent());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.circle_layout_fragment_home);

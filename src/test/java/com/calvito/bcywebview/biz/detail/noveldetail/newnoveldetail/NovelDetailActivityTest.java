@@ -50,9 +50,8 @@ public class NovelDetailActivityTest {
         server.close();
     }
 
-    @Test
-    public void showsTheChapterAndItsCommentsAndLikesIt() throws Exception {
-        List<String> sent = new CopyOnWriteArrayList<>();
+    /** Opens post 345 for signed-in user 7; the local server answers as the site does and keeps what it was sent. */
+    private NovelDetailActivity openPost(List<String> sent) throws Exception {
         server = LocalServer.start((path, body) -> {
             sent.add(path + "?" + URLDecoder.decode(body, "UTF-8"));
             switch (path) {
@@ -60,6 +59,8 @@ public class NovelDetailActivityTest {
                     return CHAPTER;
                 case "/apiv2/item/reply/getreply":
                     return COMMENTS;
+                case "/apiv2/user/follow":
+                    return "{\"status\":1,\"data\":\"\"}";
                 default:
                     return null;
             }
@@ -73,7 +74,13 @@ public class NovelDetailActivityTest {
         post.setRp_id("345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class);
         DetailTypeHelper.writeToIntent(intent, post);
-        NovelDetailActivity activity = Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheChapterAndItsCommentsAndLikesIt() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        NovelDetailActivity activity = openPost(sent);
         ListView list = activity.findViewById(R.id.listview_novel_detail);
         LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 
@@ -97,29 +104,7 @@ public class NovelDetailActivityTest {
     @Test
     public void unfollowingTheWriterSendsAnUnfollow() throws Exception {
         List<String> sent = new CopyOnWriteArrayList<>();
-        server = LocalServer.start((path, body) -> {
-            sent.add(path + "?" + URLDecoder.decode(body, "UTF-8"));
-            switch (path) {
-                case "/api/novel/getNovelDetail":
-                    return CHAPTER;
-                case "/apiv2/item/reply/getreply":
-                    return COMMENTS;
-                case "/apiv2/user/follow":
-                    return "{\"status\":1,\"data\":\"\"}";
-                default:
-                    return null;
-            }
-        });
-        App.onCreate(RuntimeEnvironment.getApplication());
-        BCYCaller.init(RuntimeEnvironment.getApplication(), text -> text, new BCYNetConfig(), null);
-        LocalServer.signIn(7);
-
-        DetailType post = new DetailType();
-        post.setWp_id("12");
-        post.setRp_id("345");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailActivity.class);
-        DetailTypeHelper.writeToIntent(intent, post);
-        NovelDetailActivity activity = Robolectric.buildActivity(NovelDetailActivity.class, intent).setup().get();
+        NovelDetailActivity activity = openPost(sent);
         TextView uname = activity.findViewById(R.id.novel_head_uname);
         LocalServer.await(() -> "Mika".equals(uname.getText().toString()));
 
