@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.calvito.bcywebview.R;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.web.activity.WebActivity;
+import com.garnomex.commonbiz.widget.loading.BcyProgress;
+import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.lib.base.App;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -142,9 +144,9 @@ public class FeedBackActivityTest {
         try (LocalServer server = LocalServer.start((path, body) -> path.equals("/feedback/2/list/")
                 ? "{\"message\":\"error\"}" : null);
              ActivityController<NewFeedbackActivity> controller = Robolectric.buildActivity(NewFeedbackActivity.class).setup()) {
-            com.garnomex.commonbiz.widget.loading.BcyProgress progress = controller.get().findViewById(R.id.base_progressbar);
-            LocalServer.await(() -> progress.getState() == com.garnomex.commonbiz.widget.loading.ProgressState.FAIL);
-            assertEquals(com.garnomex.commonbiz.widget.loading.ProgressState.FAIL, progress.getState());
+            BcyProgress progress = controller.get().findViewById(R.id.base_progressbar);
+            LocalServer.await(() -> progress.getState() == ProgressState.FAIL);
+            assertEquals(ProgressState.FAIL, progress.getState());
         }
     }
 }
