@@ -45,6 +45,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's settings service as the SDK reads it (AoSettings2 over the AoSDKSettingsService the host
@@ -57,6 +59,7 @@ public class AoSettingsUpdateTest {
     private volatile int status;
     private volatile String answer;
     private final List<String> queries = new CopyOnWriteArrayList<>();
+    private final CountDownLatch firstRead = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +69,12 @@ public class AoSettingsUpdateTest {
             // the SDK's settings (v3) count.
             if (exchange.getRequestURI().getPath().startsWith("/service/settings/v3/")) {
                 queries.add(exchange.getRequestURI().getQuery());
+                // the forced update's answer waits for the test's first read, so that the read sees nothing saved yet
+                try {
+                    firstRead.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
@@ -122,6 +131,7 @@ public class AoSettingsUpdateTest {
                 + "\"ctx_infos\":\"ctx-1\",\"vid_info\":{\"feed_config\":\"v7\"},\"settings_time\":1700000000}}";
         // the first read starts the forced update and answers what is saved: nothing yet
         assertEquals(0, AoSettings2.INSTANCE.getSettingsByKey("feed_config").length());
+        firstRead.countDown();
         waitFor(() -> AoSettings2.INSTANCE.getSettingsByKey("feed_config").length() > 0);
 
         assertTrue(AoSettings2.INSTANCE.getSettingsByKey("feed_config").optBoolean("auto_play"));
