@@ -49,7 +49,7 @@ public interface IItemService {
     @POST("/apiv2/item/relative")
     public Call<BaseDataResponse<Complex>> getItemRelative(@Body FeedRequest request);
 
-    @POST("/api/group/detail")
+    @POST("/apiv2/group/detail")
     public Call<BaseDataResponse<QuestionInfo>> getGroupDetail(@Body SimpleParamsRequest request);
 
     @POST("/apiv2/item/relativefeedstyle")

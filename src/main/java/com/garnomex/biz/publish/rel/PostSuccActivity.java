@@ -454,6 +454,9 @@ public class PostSuccActivity extends BaseActivity implements View.OnClickListen
             request.sessionKey = SessionManager.getInstance().getUserSession().getToken();
             request.gid = detailType.getGroup_ask_id();
             request.userId = new ArrayList<>();
+            for (User user : invitedUsers) {
+                request.userId.add(user.getUid());
+            }
             BCYCaller.call(BCYCaller.getService(IPublishNetService.class).publishGroupInviteUser(request), new BCYDataCallback<Void>() {
                 @Override
                 public void onDataResult(Void data) {

@@ -192,7 +192,7 @@ public class PublishJsBridge {
             return;
         }
 
-        BaseObserver.getInstance().notifyWatchers(710, canPost);
+        BaseObserver.getInstance().notifyWatchers(705, canPost);
     }
 
     @JavascriptInterface

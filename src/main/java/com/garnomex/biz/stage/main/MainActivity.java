@@ -1245,18 +1245,19 @@ public class MainActivity extends PageContainerActivity {
     }
 
     private void onActivated(String did, String iid) {
+        deviceIdReady = true;
         maybeShowLogin();
     }
 
     private void onDelayedActivation() {
+        deviceIdReady = !TextUtils.isEmpty(BcyAppLog.getDid());
         maybeShowLogin();
     }
 
     private void maybeShowLogin() {
         // This runs at most once per activity. It does nothing after the user has touched the
-        // screen, or while deviceIdReady is false. deviceIdReady is only written in
-        // checkDeviceRegistration, so the activation and delayed callbacks see the value read
-        // there.
+        // screen, or while deviceIdReady is false. The activation callback sets deviceIdReady, and
+        // the delayed callback reads the device id again.
         if (!deviceIdReady || touched || startupDone) {
             return;
         }

@@ -12,18 +12,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
+import com.garnomex.biz.item.groupask.view.GaskShareTrackHandler;
 import com.garnomex.biz.item.groupask.view.GroupAskDetailActivity;
 import com.garnomex.biz.item.groupask.view.GroupMemberActivity;
+import com.garnomex.biz.item.groupask.viewmodel.GroupAskDetailViewModel;
 import com.garnomex.commonbiz.settings.SettingsStore;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.base.track.Event;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.tencent.mmkv.ShadowMMKV;
@@ -173,5 +177,21 @@ public class GroupAskDetailActivityTest {
         // the two replies, the list footer and the panel's empty row
         assertEquals(4, replies.getAdapter().getItemCount());
         assertEquals("Item total comment count 2", ((TextView) panel.findViewById(R.id.tv_comment_num)).getText().toString());
+    }
+
+    @Test
+    public void aShareEventCarriesTheQuestionAuthor() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupAskDetailActivity.launch(from, "77", null, null, null);
+        GroupAskDetailActivity activity = Robolectric.buildActivity(GroupAskDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView title = activity.findViewById(R.id.tv_group_title);
+        waitFor(() -> title.getText().length() > 0);
+
+        Event event = Event.create("share");
+        String authorId = ViewModelProviders.of(activity).get(GroupAskDetailViewModel.class).getDetailData().getValue().getUid();
+        new GaskShareTrackHandler(activity, "77", authorId).handleTrackEvent(event);
+        assertEquals("77", event.getParams().getString("group_ask_id"));
+        assertEquals("5", event.getParams().getString("gask_author_id"));
     }
 }

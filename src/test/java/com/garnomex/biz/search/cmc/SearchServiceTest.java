@@ -20,6 +20,8 @@ import com.garnomex.commonbiz.service.search.ISearchService;
 import com.garnomex.commonbiz.widget.smartrefresh.SmartRefreshRecycleView;
 import com.garnomex.lib.base.App;
 import com.garnomex.lib.base.kv.KV;
+import com.garnomex.lib.base.track.EntranceInfo;
+import com.garnomex.lib.base.track.EntranceManager;
 import com.garnomex.lib.cmc.CMC;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
@@ -48,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SearchServiceTest {
     private LocalServer server;
     private final List<String> suggestions = new CopyOnWriteArrayList<>();
+    private volatile String hotCards = "{\"card_type\":\"word\",\"hot_search_word\":{\"key_word\":\"lanterns\"}}";
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +67,12 @@ public class SearchServiceTest {
             }
             if (path.equals("/apiv2/catalog/list")) {
                 return "{\"status\":1,\"data\":{\"catalog_list\":[{\"catalog_id\":1,\"name\":\"All\",\"selected\":true}],"
-                        + "\"content_list\":[{\"card_type\":\"word\",\"hot_search_word\":{\"key_word\":\"lanterns\"}}]}}";
+                        + "\"content_list\":[" + hotCards + "]}}";
+            }
+            if (path.equals("/apiv2/search/circle")) {
+                return "{\"status\":1,\"data\":{\"offset\":2,\"results\":["
+                        + "{\"id\":\"1\",\"name\":\"Lantern Walks\",\"type\":\"tag\",\"log_param\":\"{\\\"result_id\\\":\\\"r1\\\"}\"},"
+                        + "{\"id\":\"2\",\"name\":\"Paper Lanterns\",\"type\":\"tag\",\"log_param\":\"{\\\"result_id\\\":\\\"r2\\\"}\"}]}}";
             }
             return "{\"status\":1,\"data\":[]}";
         });
@@ -128,6 +136,54 @@ public class SearchServiceTest {
         RecyclerView list = ((SmartRefreshRecycleView) root.findViewById(R.id.search_collection_refresh_layout)).getRecycleView();
         assertEquals("Lantern Walks", ((TextView) list.getChildAt(1).findViewById(R.id.feed_collection_title)).getText().toString());
         assertEquals("Paper Lanterns", ((TextView) list.getChildAt(2).findViewById(R.id.feed_collection_title)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheSecondCircleFoundOpensItWithItsOwnRowsParams() throws Exception {
+        KV.defaultKV().put("global_server_settings", "{\"search_config\":{\"search_tabs\":[{\"name\":\"Circles\",\"tab_type\":\"circle\"}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(ISearchService.class).gotoSearch(from, new ISearchService.SearchParam("lanterns", true));
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        LocalServer.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return ((SmartRefreshRecycleView) root.findViewById(R.id.recycler)).getRecycleView().getChildCount() == 2;
+        });
+
+        ((SmartRefreshRecycleView) root.findViewById(R.id.recycler)).getRecycleView().getChildAt(1).performClick();
+        // what the circle screen takes as it starts: the tapped row's rank and log params
+        EntranceInfo entrance = EntranceManager.getInstance().getEntranceInfoAndClear();
+        assertEquals(1, entrance.getParams().getInt("rank"));
+        assertEquals("r2", entrance.getParams().getString("result_id"));
+    }
+
+    @Test
+    public void hotWordsRefreshedWithACardAboveShowEachWordsNewRank() throws Exception {
+        hotCards = "{\"card_type\":\"word\",\"hot_search_word\":{\"key_word\":\"lanterns\"}},{\"card_type\":\"word\",\"hot_search_word\":{\"key_word\":\"kites\"}},"
+                + "{\"card_type\":\"word\",\"hot_search_word\":{\"key_word\":\"masks\"}},{\"card_type\":\"word\",\"hot_search_word\":{\"key_word\":\"fans\"}}";
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(ISearchService.class).gotoSearch(from, new ISearchService.SearchParam("", false));
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        LocalServer.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return ((RecyclerView) root.findViewById(R.id.hot_search_rank_recycler)).getChildCount() == 4;
+        });
+
+        // a pinned card comes in above the same words when the catalog is picked again
+        hotCards = "{\"card_type\":\"pinned\",\"hot_search_word\":{\"key_word\":\"festival\"}}," + hotCards;
+        ((View) root.findViewById(R.id.catalog_title).getParent()).performClick();
+        LocalServer.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return ((RecyclerView) root.findViewById(R.id.hot_search_rank_recycler)).getChildCount() == 5;
+        });
+
+        View fans = ((RecyclerView) root.findViewById(R.id.hot_search_rank_recycler)).getChildAt(4);
+        assertEquals("fans", ((TextView) fans.findViewById(R.id.rank_keyword_tv)).getText().toString());
+        assertEquals("5", ((TextView) fans.findViewById(R.id.rank_position_tv)).getText().toString());
     }
 
     @Test

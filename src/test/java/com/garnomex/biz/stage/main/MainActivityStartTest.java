@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -21,7 +22,11 @@ import androidx.fragment.app.Fragment;
 import com.calvito.bcywebview.utils.image.ImageCacheManager;
 import com.garnomex.biz.stage.R;
 import com.garnomex.biz.stage.StageCmcModule;
+import com.garnomex.biz.user.cmc.service.AccountServiceImpl;
+import com.garnomex.biz.user.login.QuickLoginActivity;
+import com.garnomex.commonbiz.permission.BcyPermissionKV;
 import com.garnomex.commonbiz.service.circle.ICircleService;
+import com.garnomex.commonbiz.service.feed.event.FeedPlaceholder;
 import com.garnomex.commonbiz.service.feed.service.IChannelService;
 import com.garnomex.commonbiz.service.feed.service.IFeedService;
 import com.garnomex.commonbiz.service.message.IMessageService;
@@ -31,6 +36,7 @@ import com.garnomex.commonbiz.service.user.service.IUserService;
 import com.garnomex.commonbiz.service.web.IWebService;
 import com.garnomex.commonbiz.widget.fragment.ContentFragment;
 import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.applog.BcyAppLog;
 import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.sp.SPHelper;
 import com.garnomex.lib.cmc.CMC;
@@ -38,6 +44,8 @@ import com.garnomex.lib.cmc.CmcModule;
 import com.garnomex.lib.cmc.service.ICMCService;
 import com.tencent.mmkv.ShadowMMKV;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start as the launcher starts it: MainActivity shows the splash and, on a first start, the privacy
@@ -67,6 +78,8 @@ public class MainActivityStartTest {
             ICircleService.class, IPaymentService.class, IMessageService.class,
     };
     private Application app;
+    private IAccountService accountService;
+    private long lastImeiPrompt;
 
     @Before
     public void setUp() {
@@ -99,6 +112,29 @@ public class MainActivityStartTest {
                 return services;
             }
         });
+        accountService = CMC.getService(IAccountService.class);
+        lastImeiPrompt = BcyPermissionKV.INSTANCE.getLastRequestTime(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        // the account service and the last IMEI prompt stay for the process (the other test classes)
+        register(IAccountService.class, accountService);
+        BcyPermissionKV.INSTANCE.setLastRequestTime(Manifest.permission.READ_PHONE_STATE, lastImeiPrompt);
+    }
+
+    private static void register(Class<? extends ICMCService> type, ICMCService service) {
+        CMC.registerModule(new CmcModule() {
+            @Override
+            public String launchStage() {
+                return "host";
+            }
+
+            @Override
+            public Map<Class, ICMCService> trackClick() {
+                return Collections.singletonMap(type, service);
+            }
+        });
     }
 
     private static Object defaultOf(Class<?> type) {
@@ -118,6 +154,17 @@ public class MainActivityStartTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
         Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    // launches, agrees, and has the follow feed's placeholder ask for the IMEI, last asked at the given time
+    private Activity askForTheImei(long lastPrompt) {
+        BcyPermissionKV.INSTANCE.setLastRequestTime(Manifest.permission.READ_PHONE_STATE, lastPrompt);
+        Activity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.policy_btn_dismiss_btn).performClick();
+        idleFor(1000);
+        EventBus.getDefault().post(new FeedPlaceholder());
+        idleFor(1000);
         return activity;
     }
 
@@ -179,5 +226,32 @@ public class MainActivityStartTest {
         assertEquals("myself", started.getStringExtra("DEFAULT_TAB"));
         // consent not given yet: the splash (and with it the consent) comes first
         assertTrue(started.getBooleanExtra("PLAY_SPLASH", false));
+    }
+
+    @Test
+    public void activationAfterTheImeiAnswerOpensTheLogin() {
+        // the user module's account service: with no carrier sign-in here, its login is the code login
+        register(IAccountService.class, new AccountServiceImpl());
+        // asked a day ago: the answer comes at once, before the device has an id
+        Activity activity = askForTheImei(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+
+        // the device registers: the app log hands the ids to its activate listeners
+        for (Object listener : (Iterable<?>) ReflectionHelpers.getStaticField(BcyAppLog.class, "LISTENERS")) {
+            ((BcyAppLog.ActivateListener) listener).onActivate("did", "iid");
+        }
+        idleFor(100);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a screen starts", started);
+        assertEquals(QuickLoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void anImeiCheckInsideTheIntervalKeepsTheLastPromptTime() {
+        // asked 3 days ago, inside the 5-day interval: no prompt now
+        long lastPrompt = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3);
+        askForTheImei(lastPrompt);
+
+        assertEquals(lastPrompt, BcyPermissionKV.INSTANCE.getLastRequestTime(Manifest.permission.READ_PHONE_STATE));
     }
 }

@@ -201,9 +201,7 @@ object ItemActionMenus {
                                     if (artistWorkTopIds == null) {
                                         complex.profile.userTopDetailIds = ArrayList()
                                     }
-                                    if (artistWorkTopIds != null) {
-                                        artistWorkTopIds.add(complex.itemIdLong)
-                                    }
+                                    (artistWorkTopIds ?: complex.profile.userTopDetailIds).add(complex.itemIdLong)
                                     MyToast.show(activity.getString(R.string.stick_succ))
                                     EventBus.getDefault().post(UserPlaceholder())
                                 }

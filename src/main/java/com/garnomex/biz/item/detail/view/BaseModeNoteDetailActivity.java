@@ -1045,7 +1045,9 @@ public class BaseModeNoteDetailActivity extends ItemDetailBaseActivity implement
                 this.commentList.add(0, detailComment);
                 this.detailAdapter.rebuildViewTypes();
                 this.detailAdapter.notifyDataSetChanged();
-                this.loadMoreHelper.clearHeaders();
+                if (this.loadMoreHelper != null) {
+                    this.loadMoreHelper.clearHeaders();
+                }
             }
         }
     }

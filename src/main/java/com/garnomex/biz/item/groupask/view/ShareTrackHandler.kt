@@ -5,7 +5,8 @@ import com.garnomex.lib.base.track.TrackHandlerWrapper
 
 class GaskShareTrackHandler(
         private val activity: GroupAskDetailActivity,
-        private val gaskId: String
+        private val gaskId: String,
+        private val gaskAuthorId: String
 ) : TrackHandlerWrapper(activity) {
 
     /**
@@ -14,7 +15,7 @@ class GaskShareTrackHandler(
     override fun handleTrackEvent(event: Event) {
         event.addParams("share_type", "gask")
         event.addParams("group_ask_id", gaskId)
-        event.addParams("gask_author_id", gaskId)
+        event.addParams("gask_author_id", gaskAuthorId)
     }
 
 }

@@ -107,8 +107,7 @@ class MessageReportTextView : AppCompatTextView {
         if (result.isSupported) return result.result as SpannableStringBuilder
 
         val spannableReportTips = SpannableStringBuilder(s)
-        // Both texts are expected to be in s. setReportTips checks only the action text, so the
-        // highlight text is taken on trust.
+        // setReportTips checks only the action text; the highlight text is coloured only where s holds it.
         val actionTextStart = s.indexOf(reportActionText)
         val actionTextEnd = actionTextStart + reportActionText.length
         val highlightTextStart = s.indexOf(reportHighlightText)
@@ -120,12 +119,14 @@ class MessageReportTextView : AppCompatTextView {
             actionTextEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        spannableReportTips.setSpan(
-            getReportColorSpan(),
-            highlightTextStart,
-            highlightTextEnd,
-            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-        )
+        if (highlightTextStart >= 0) {
+            spannableReportTips.setSpan(
+                getReportColorSpan(),
+                highlightTextStart,
+                highlightTextEnd,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
         return spannableReportTips
     }
 

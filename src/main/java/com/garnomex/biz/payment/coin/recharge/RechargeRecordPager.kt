@@ -31,15 +31,16 @@ class RechargeRecordPager : ListContract.ListDataSource {
 
     private fun loadPage(callback: (List<Any>?) -> Unit) {
 
-        // The page number starts at 1 and moves forward as soon as each request is built, before
-        // any response arrives.
+        // The page number starts at 1 and moves forward only when a page comes back, so a failed
+        // page is asked for again.
         val request = SimpleParamsRequest.create()
                 .addParams("session_key", SessionManager.getInstance().userSession.token)
-                .addParams("p", pageIndex++)
+                .addParams("p", pageIndex)
         val api = BCYCaller.getService(PaymentApi::class.java)
         BCYCaller.call(api.rechargeRecords(request), object : BCYDataCallback<CoinRechargeRecordsResp>() {
 
             override fun onDataResult(data: CoinRechargeRecordsResp?) {
+                pageIndex++
                 // The callback runs before isFinished is updated, so it still reads false while
                 // handling the empty page.
                 callback(data?.itemList)

@@ -83,10 +83,8 @@ public class HashtagResultAdapter extends TrackAdapter<RecyclerView.ViewHolder> 
             return;
         }
 
-        // Created on the first bind only, then shared by every later bind.
-        if (itemClickListener == null) {
-            itemClickListener = position1 -> HashtagResultAdapter.this.bindHolder(holder, position1);
-        }
+        // Made again on every bind, so a tap writes rank and entrance to the tapped row's own holder.
+        itemClickListener = position1 -> HashtagResultAdapter.this.bindHolder(holder, position1);
 
         if (holder instanceof HashtagViewHolder) {
             // Copied into the holder so its track events carry the request id of the page the item

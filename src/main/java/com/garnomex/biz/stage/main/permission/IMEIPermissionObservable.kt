@@ -104,11 +104,11 @@ class IMEIPermissionObservable(private val activity: BaseActivity) : Observable<
             // Recorded as soon as the request is issued, not when the result arrives in the
             // callback.
             BcyPermissionKV.setNeverAskTime(Manifest.permission.READ_PHONE_STATE)
+            // Only an issued prompt restarts the interval. For example, a check on day 4 after a
+            // prompt on day 0 leaves the next prompt on day 5.
+            BcyPermissionKV.setLastRequestTime(Manifest.permission.READ_PHONE_STATE, System.currentTimeMillis())
 
         }
-        // Runs on both branches, so a skipped check also restarts the interval. For example, a
-        // check on day 4 after a prompt on day 0 pushes the next prompt to day 9.
-        BcyPermissionKV.setLastRequestTime(Manifest.permission.READ_PHONE_STATE, System.currentTimeMillis())
 
     }
 

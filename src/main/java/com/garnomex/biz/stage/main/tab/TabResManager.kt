@@ -256,13 +256,13 @@ object TabResManager {
     fun getTabStyle(tabType: Int): TabStyle? = tabStyles[tabType]
 
     private fun loadBackgroundRes() {
-        backgroundColor = if (TextUtils.isEmpty(resConfig?.backgroundColor)) {
-            null
-        } else {
-            Color.parseColor(resConfig?.backgroundColor)
-        }
         var backgroundStream: InputStream? = null
         try {
+            backgroundColor = if (TextUtils.isEmpty(resConfig?.backgroundColor)) {
+                null
+            } else {
+                Color.parseColor(resConfig?.backgroundColor)
+            }
             backgroundStream = resLoader
                 ?.a("bcy_bottom_tab/${resConfig?.backgroundFileName}")
             // decodeStream returns null instead of throwing for undecodable data, so a null bitmap

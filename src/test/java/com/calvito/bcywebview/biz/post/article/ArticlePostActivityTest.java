@@ -1,6 +1,8 @@
 package com.calvito.bcywebview.biz.post.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,26 @@ public class ArticlePostActivityTest {
             assertEquals("<p>Day three</p>", sent.getContent());
             assertEquals("pt-7", sent.getPost_token());
             assertTrue(sent.getOptional().getTags().contains("travel"));
+        } finally {
+            LocalServer.signOut();
+        }
+    }
+
+    @Test
+    public void theCanPostReportKeepsTheEditorWorking() throws Exception {
+        App.onCreate(RuntimeEnvironment.getApplication());
+        try (LocalServer server = LocalServer.start((path, body) -> null)) {
+            LocalServer.signIn(7);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticlePostActivity.class)
+                    .putExtra("postitem", new PostItem());
+            ArticlePostActivity activity = Robolectric.buildActivity(ArticlePostActivity.class, intent).setup().get();
+            ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.webcontainer));
+
+            ((PublishJsBridge) page.getJavascriptInterface("EditorBridge")).isCanPost(true);
+            LocalServer.settle();
+
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
         } finally {
             LocalServer.signOut();
         }

@@ -7,13 +7,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.dataplatform.experiment.ExperimentFlags;
+import com.bytedance.dataplatform.k;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.R;
+import com.garnomex.biz.item.comment.view.EditCommentActivity;
+import com.garnomex.commonbiz.abtest.AbTestManager;
 import com.garnomex.commonbiz.widget.loading.BcyProgress;
 import com.garnomex.commonbiz.widget.loading.ProgressState;
 import com.garnomex.design.toast.MyToast;
@@ -23,6 +28,8 @@ import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
 import com.tencent.mmkv.ShadowMMKV;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -45,6 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BaseModeNoteDetailActivityTest {
     private LocalServer server;
     private final List<String> likes = new CopyOnWriteArrayList<>();
+    private volatile String experiments;
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +61,12 @@ public class BaseModeNoteDetailActivityTest {
             if (path.startsWith("/apiv2/item/like/")) {
                 likes.add(path);
                 return "{\"status\":1,\"data\":\"\"}";
+            }
+            if (path.equals("/common")) {
+                return experiments;
+            }
+            if (path.equals("/apiv2/item/reply/doreply")) {
+                return "{\"status\":1,\"data\":{\"id\":\"c7\",\"uid\":\"5\",\"uname\":\"Noa\",\"content\":\"Lovely light\"}}";
             }
             if (!path.startsWith("/apiv2/item/detailv2")) {
                 return null;
@@ -70,6 +85,7 @@ public class BaseModeNoteDetailActivityTest {
 
     @After
     public void tearDown() {
+        k.values = new JSONObject();
         server.close();
     }
 
@@ -102,5 +118,41 @@ public class BaseModeNoteDetailActivityTest {
         LocalServer.await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString()));
         assertEquals("[/apiv2/item/like/do]", likes.toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
+    }
+
+    @Test
+    public void aPostedCommentShowsWhenTheNoteListsRecommendations() throws Exception {
+        // the experiment on how many comments the note page shows above its recommendations, fetched as the app's start does
+        experiments = "{\"data\":{\"item_detail_comment_num\":{\"val\":3,\"vid\":\"31\"}}}";
+        if (EventBus.getDefault().isRegistered(AbTestManager.INSTANCE)) {
+            k.f();
+        } else {
+            AbTestManager.init(RuntimeEnvironment.getApplication(), false);
+        }
+        LocalServer.await(() -> ExperimentFlags.getItemDetailCommentNum(true) == 3);
+        LocalServer.signIn(5);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseModeNoteDetailActivity.start(from, "note", "601", "feed", null, false);
+        BaseModeNoteDetailActivity activity = Robolectric.buildActivity(BaseModeNoteDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        LocalServer.await(() -> activity.findViewById(R.id.tv_comment_guide).isShown());
+
+        // the bar's comment hint opens the comment editor, whose posted comment comes back to the page
+        activity.findViewById(R.id.tv_comment_guide).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        EditCommentActivity editor = Robolectric.buildActivity(EditCommentActivity.class, started.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_comment)).setText("Lovely light");
+        editor.findViewById(R.id.tv_finish).performClick();
+        LocalServer.await(editor::isFinishing);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        RecyclerView list = activity.findViewById(R.id.main_rv);
+        LocalServer.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewById(R.id.comment_content_tv) != null;
+        });
+        assertEquals("Lovely light", ((TextView) list.findViewById(R.id.comment_content_tv)).getText().toString());
     }
 }

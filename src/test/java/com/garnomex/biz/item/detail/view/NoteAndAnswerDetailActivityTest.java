@@ -1,6 +1,7 @@
 package com.garnomex.biz.item.detail.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -52,12 +55,16 @@ public class NoteAndAnswerDetailActivityTest {
     private LocalServer server;
     private final List<String> detailRequests = new CopyOnWriteArrayList<>();
     private final List<String> likes = new CopyOnWriteArrayList<>();
+    private final List<String> pins = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start((path, sent) -> {
             if (path.startsWith("/apiv2/item/like/")) {
                 likes.add(path);
+            }
+            if (path.equals("/apiv2/user/item/top/save")) {
+                pins.add(path);
             }
             if (path.equals("/apiv2/item/reply/getreply")) {
                 return "{\"status\":1,\"data\":[{\"id\":\"c1\",\"uid\":\"7\",\"uname\":\"Aki\",\"content\":\"Lovely lines\","
@@ -74,7 +81,7 @@ public class NoteAndAnswerDetailActivityTest {
                     + "\"plain\":\"A size 2 round\",\"group\":{\"gid\":\"77\",\"name\":\"Which brush for inking?\",\"post_num\":\"4\"},"
                     + "\"profile\":{\"uid\":\"6\",\"uname\":\"Rin\",\"avatar\":\"\"}}"
                     : "{\"item_id\":\"601\",\"type\":\"note\",\"status\":1,\"visible_status\":1,\"ctime\":\"1700000000\","
-                    + "\"plain\":\"Sketches from the harbour\",\"like_count\":9,\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}";
+                    + "\"uid\":\"9\",\"plain\":\"Sketches from the harbour\",\"like_count\":9,\"profile\":{\"uid\":\"9\",\"uname\":\"Mira\",\"avatar\":\"\"}}";
             return "{\"status\":1,\"data\":" + data + "}";
         });
         Application app = RuntimeEnvironment.getApplication();
@@ -107,6 +114,15 @@ public class NoteAndAnswerDetailActivityTest {
     private static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    private static View menuEntry(String title) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        LocalServer.await(() -> {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        return found.isEmpty() ? null : (View) found.get(0).getParent();
     }
 
     @Test
@@ -145,6 +161,24 @@ public class NoteAndAnswerDetailActivityTest {
         waitForList(activity, () -> "10".equals(text(activity.getWindow().getDecorView(), R.id.tv_praise)));
         assertEquals("[/apiv2/item/like/do]", likes.toString());
         assertEquals("10", text(activity.getWindow().getDecorView(), R.id.tv_praise));
+    }
+
+    @Test
+    public void theAuthorPinsTheNoteWhenTheProfileHasNoPinnedListYet() throws Exception {
+        LocalServer.signIn(9);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteDetailActivity.start(from, "note", "601", "feed", null, false);
+        NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitForList(activity, () -> "Sketches from the harbour".equals(text(activity.findViewById(R.id.main_rv), R.id.detail_intro_tv)));
+
+        activity.findViewById(R.id.bar_right_icon).performClick();
+        menuEntry(activity.getString(R.string.main_page_stick)).performClick();
+        LocalServer.await(() -> pins.size() == 1);
+        LocalServer.settle();
+
+        // the menu opened again offers to unpin the note
+        activity.findViewById(R.id.bar_right_icon).performClick();
+        assertNotNull("no unpin entry", menuEntry(activity.getString(R.string.cancle_stick)));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.message.R;
 import com.garnomex.biz.message.cmc.MessageCmcModule;
+import com.garnomex.biz.user.report.ReportPrivateMessageActivity;
 import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.commonbiz.service.message.IMessageService;
 import com.garnomex.lib.base.App;
@@ -177,6 +180,61 @@ public class ConversationDetailActivityTest {
         View row = row(list, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.send_message_iv).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.message_status_iv).getVisibility());
+    }
+
+    @Test
+    public void reportTipsWithoutTheHighlightTextShowWithTheirReportAction() throws Exception {
+        Conversation[] created = new Conversation[1];
+        ConversationManager.getInstance().getOrCreateConversation(5, 2001L, null, new ResultCallback<Conversation>() {
+            @Override
+            public void onSuccess(Conversation result) {
+                created[0] = result;
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+            }
+        });
+        // Mika's message, with the tip the server puts on risky messages: the report action, no highlighted text. The IM
+        // stand-in builds only the user's own messages, so this one says it is not.
+        Message received = new Message() {
+            @Override
+            public boolean isSelf() {
+                return false;
+            }
+
+            @Override
+            public String getConversationId() {
+                return created[0].getConversationId();
+            }
+
+            @Override
+            public int getMsgType() {
+                return MessageType.MESSAGE_TYPE_TEXT.getValue();
+            }
+
+            @Override
+            public String getContent() {
+                return "{\"text\":\"Send the fee first\"}";
+            }
+        };
+        String action = RuntimeEnvironment.getApplication().getString(R.string.message_report_action_text);
+        received.getExt().put(TextMessageViewHolder.TIP_MESSAGE_KEY, "Mind payments asked for in messages. " + action);
+        MessageExtUpdater.sendMessage(received, null);
+
+        ConversationDetailActivity activity = open(home -> CMC.getService(IMessageService.class).goConversationDetail(home, 2001L, 5));
+        TextView tips = row(activity.findViewById(R.id.message_list_rv), 0).findViewById(R.id.message_tips_tv);
+        // the tips are set once the row is laid out
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        Spanned shown = (Spanned) tips.getText();
+        ClickableSpan[] report = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, report.length);
+        assertEquals(action, shown.subSequence(shown.getSpanStart(report[0]), shown.getSpanEnd(report[0])).toString());
+        report[0].onClick(tips);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ReportPrivateMessageActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ConversationDetailActivity open(java.util.function.Consumer<Activity> start) {

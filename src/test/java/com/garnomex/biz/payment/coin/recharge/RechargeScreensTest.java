@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,6 +102,38 @@ public class RechargeScreensTest {
             records.getPresenter().loadMore();
             LocalServer.await(() -> list.getAdapter().getItemCount() > firstPage);
             assertEquals(2, paths.stream().filter(p -> p.endsWith("/recharge_records")).count());
+        }
+    }
+
+    @Test
+    public void aFailedFirstPageIsAskedForAgainOnReload() throws Exception {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        try (LocalServer server = LocalServer.start((path, body) -> {
+            if (!path.endsWith("/recharge_records")) {
+                return null;
+            }
+            String request = URLDecoder.decode(body, "UTF-8");
+            pages.add(request);
+            if (pages.size() == 1) {
+                return "{\"status\":4000,\"message\":\"busy\"}";
+            }
+            return request.contains("\"p\":1")
+                    ? "{\"status\":1,\"data\":{\"item_list\":[{\"info\":\"60 coins\",\"price\":600,\"time\":1700000000}]}}"
+                    : "{\"status\":1,\"data\":{\"item_list\":[]}}";
+        })) {
+            MyCoinActivity wallet = wallet();
+            wallet.findViewById(R.id.tv_recharge_record).performClick();
+            RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
+                    shadowOf(wallet).getNextStartedActivity()).setup().get();
+            RecyclerView list = (RecyclerView) ((ConstraintLayout) records.findViewById(R.id.root_container)).getChildAt(1);
+            View reload = records.findViewById(R.id.tv_reload);
+            LocalServer.await(() -> reload.getVisibility() == View.VISIBLE);
+
+            reload.performClick();
+            LocalServer.await(() -> list.getAdapter().getItemCount() >= 1);
+            assertEquals(2, pages.size());
+            assertTrue(pages.get(1), pages.get(1).contains("\"p\":1"));
+            assertEquals(1, list.getAdapter().getItemCount());
         }
     }
 }

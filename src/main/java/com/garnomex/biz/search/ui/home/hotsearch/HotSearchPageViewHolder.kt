@@ -97,8 +97,9 @@ class HotSearchPageViewHolder(
         }
 
         /**
-         * Only keyword, icon url and size, and action decide a rebind. Changes to other fields are
-         * not redrawn, and a null word on both sides counts as equal.
+         * Keyword, icon url and size, action and position decide a rebind, so a row that moves is
+         * rebound with its new rank. Changes to other fields are not redrawn, and a null word on
+         * both sides counts as equal.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldList[oldItemPosition]
@@ -108,7 +109,7 @@ class HotSearchPageViewHolder(
                     oldItem.hotSearchWord?.iconInfo?.w == newItem.hotSearchWord?.iconInfo?.w &&
                     oldItem.hotSearchWord?.iconInfo?.h == newItem.hotSearchWord?.iconInfo?.h
             val actionSame = oldItem.hotSearchWord?.action == newItem.hotSearchWord?.action
-            return wordSame && iconSame && actionSame
+            return wordSame && iconSame && actionSame && oldItemPosition == newItemPosition
         }
     }
 }
