@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garnomex.app.LocalServer;
 import com.garnomex.biz.item.detail.controller.VideoDetailActivity;
 import com.garnomex.commonbiz.video.R;
 import com.garnomex.commonbiz.video.VideoPlayerFactory;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class RelatedVideoTest {
 
     @Test
-    public void theEndShowsTheRecommendedVideoAndOpensIt() {
+    public void theEndShowsTheRecommendedVideoAndOpensIt() throws Exception {
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -66,5 +67,7 @@ public class RelatedVideoTest {
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("702", opened.getStringExtra("item_id"));
         assertEquals("video", opened.getStringExtra("type"));
+        // the player's controls inflate off the main thread: they land in this test, not in a later one
+        LocalServer.await(() -> container.findViewById(R.id.seek_bar) != null);
     }
 }
