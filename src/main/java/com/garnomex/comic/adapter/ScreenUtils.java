@@ -128,7 +128,7 @@ public class ScreenUtils {
             Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
             Method m = systemPropertiesClass.getMethod("get", String.class);
 
-            String value = (String) invokeReflective(m, systemPropertiesClass, new Object[]{});
+            String value = (String) invokeReflective(m, systemPropertiesClass, new Object[]{"qemu.hw.mainkeys"});
 
             if ("1".equals(value)) {
                 hasNav = false;

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,21 @@ public class PermissionBTest {
         assertEquals(1, results.size());
         assertTrue((Boolean) results.get(0)[0]);
         assertEquals(List.of(Manifest.permission.CAMERA), results.get(0)[1]);
+    }
+
+    @Test
+    public void overlayGrantedInSystemSettingsIsReportedGranted() {
+        // the overlay is granted on the system's settings page; the runtime dialog always denies it
+        ShadowSettings.setCanDrawOverlays(true);
+        FragmentActivity activity = request(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, results.size());
+        assertTrue((Boolean) results.get(0)[0]);
+        assertEquals(List.of(Manifest.permission.SYSTEM_ALERT_WINDOW), results.get(0)[1]);
     }
 
     @Test

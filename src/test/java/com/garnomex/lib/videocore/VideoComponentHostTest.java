@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -14,6 +16,8 @@ import com.garnomex.lib.videocore.component.IComponent;
 import com.garnomex.lib.videocore.component.VideoComponentHost;
 import com.garnomex.lib.videocore.event.VideoEvent;
 import com.garnomex.lib.videocore.params.VideoParams;
+import com.garnomex.lib.videocore.player.PlayerController;
+import com.garnomex.lib.videocore.player.listener.PlaybackListener;
 import com.garnomex.lib.videocore.player.view.VideoTextureContainer;
 import com.garnomex.lib.videocore.registry.ComponentRegistry;
 
@@ -22,13 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The player kit's host as the video factory builds it: the host puts its root view into the
  * item's container, attaches the root (texture player) and audio-focus components before the
- * caller's, and the player drives them through events.
+ * caller's, and the player drives them through events. The texture player's controller, once
+ * reset, plays again on a new engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoComponentHostTest {
@@ -70,6 +76,34 @@ public class VideoComponentHostTest {
         // Releasing takes the player's view out of the container.
         player.release();
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aResetPlayerPlaysAgainOnANewEngine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerController controller = new PlayerController(activity);
+        List<com.ss.ttvideoengine.utils.Error> errors = new ArrayList<>();
+        controller.addListener(new PlaybackListener() {
+            @Override
+            public void onError(com.ss.ttvideoengine.utils.Error error) {
+                errors.add(error);
+            }
+        });
+        Surface surface = new Surface(new SurfaceTexture(0));
+        controller.setSurface(surface);
+        // A video given by id: the engine here has no play information for it, so each play ends in an error.
+        com.garnomex.lib.videocore.player.VideoPlayer.Builder request = new com.garnomex.lib.videocore.player.VideoPlayer.Builder()
+                .setVid("v1").setDataSource((params, apiVersion) -> "http://127.0.0.1/play");
+        controller.playWith(request);
+        assertEquals(1, errors.size());
+
+        // Reset releases the engine; playing again runs on a new one, whose error reaches the listener again.
+        controller.reset();
+        assertTrue(controller.isReleased());
+        controller.playWith(request);
+        assertEquals(2, errors.size());
+        controller.reset();
+        surface.release();
     }
 
     private static VideoTextureContainer findTexturePlayer(ViewGroup group) {

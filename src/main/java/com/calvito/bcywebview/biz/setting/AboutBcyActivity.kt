@@ -57,7 +57,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             super.onConfirm()
-            EventLogger.log(Event.create("version_update_notice_click").addParams("is_update", "1").addParams("is_auto", "0"))
+            EventLogger.log(Event.create("version_update_notice_click").addParams("is_update", "0").addParams("is_auto", "0"))
         }
 
         override fun onCancel() {
@@ -68,7 +68,7 @@ class AboutBcyActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             super.onCancel()
-            EventLogger.log(Event.create("version_update_notice_click").addParams("is_update", "0").addParams("is_auto", "0"))
+            EventLogger.log(Event.create("version_update_notice_click").addParams("is_update", "1").addParams("is_auto", "0"))
         }
 
         override fun onDismiss() {

@@ -263,10 +263,10 @@ public class WebActivity extends BaseActivity implements WebPageCallback, Action
         }
     }
 
-    // Steps back through the whole history; never consumes the event.
+    // Steps back to the first page of the history in one step; never consumes the event.
     final boolean backToFirstPage() {
-        while (this.webView != null && this.webView.canGoBack()) {
-            this.webView.goBack();
+        if (this.webView != null && this.webView.canGoBack()) {
+            this.webView.goBackOrForward(-this.webView.copyBackForwardList().getCurrentIndex());
         }
         return false;
     }

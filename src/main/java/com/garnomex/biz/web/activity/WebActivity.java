@@ -325,12 +325,11 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
 
 
     private boolean goBackAll() {
-        while (true) {
-            if (webView==null || !webView.canGoBack()) {
-                return false;
-            }
-            webView.goBack();
+        if (webView==null || !webView.canGoBack()) {
+            return false;
         }
+        webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
+        return false;
     }
 
     private com.bytedance.webx.seclink.a.c linkProcessor;

@@ -249,7 +249,7 @@ open class FileChooserClient(private val container: WebViewCallback) : WebChrome
                         if (source == chooser.camcorderSource) {
                             chooser.startActivitySafely(chooser.createVideoCaptureIntent())
                         } else {
-                            val videoChooser = chooser.createVideoCaptureIntent().apply {
+                            val videoChooser = chooser.createChooserIntent(chooser.createVideoCaptureIntent()).apply {
                                 putExtra(
                                     Intent.EXTRA_INTENT,
                                     chooser.createGetContentIntent(chooser.videoType)
@@ -261,7 +261,7 @@ open class FileChooserClient(private val container: WebViewCallback) : WebChrome
                         if (source == chooser.microphoneSource) {
                             chooser.startActivitySafely(chooser.createAudioCaptureIntent())
                         } else {
-                            val audioChooser = chooser.createAudioCaptureIntent().apply {
+                            val audioChooser = chooser.createChooserIntent(chooser.createAudioCaptureIntent()).apply {
                                 putExtra(
                                     Intent.EXTRA_INTENT,
                                     chooser.createGetContentIntent(chooser.audioType)

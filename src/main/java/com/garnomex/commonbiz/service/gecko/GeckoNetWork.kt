@@ -74,10 +74,10 @@ class GeckoNetWork : INetWork {
 
     @Throws(IOException::class)
     override fun downloadFile(url: String?, startPos: Long, buffer: b?) {
-        val header = HashMap<String, List<String>>()
+        val queryMap = LinkedHashMap<String, String>()
         val builder = l(url)
         builder.a("aid", App.getAppId())
-        val parseInfo = UrlUtils.parseUrlWithValueList(builder.d(), header)
+        val parseInfo = UrlUtils.parseUrl(builder.d(), queryMap)
         val host = parseInfo.first
         val relativePath = parseInfo.second
         val tnc = RetrofitUtils.createSsService(host, GeckoXApi::class.java)
@@ -85,7 +85,7 @@ class GeckoNetWork : INetWork {
         var code = 0
         var inputStream: BufferedInputStream? = null
         try {
-            val response = tnc!!.downloadFile(relativePath, null).execute()
+            val response = tnc!!.downloadFile(relativePath, queryMap, null).execute()
             code = response.code()
             inputStream = BufferedInputStream(response.body()?.`in`())
             val data = ByteArray(bufferSize)

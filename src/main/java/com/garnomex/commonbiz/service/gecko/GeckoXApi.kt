@@ -8,6 +8,7 @@ import com.bytedance.retrofit2.http.FormUrlEncoded
 import com.bytedance.retrofit2.http.GET
 import com.bytedance.retrofit2.http.HeaderList
 import com.bytedance.retrofit2.http.POST
+import com.bytedance.retrofit2.http.QueryMap
 import com.bytedance.retrofit2.http.Streaming
 import com.bytedance.retrofit2.http.Url
 import com.bytedance.retrofit2.mime.TypedInput
@@ -27,5 +28,5 @@ interface GeckoXApi {
 
     @Streaming
     @GET
-    fun downloadFile(@Url relativePath: String, @HeaderList headerList: List<Header>?): Call<TypedInput>
+    fun downloadFile(@Url relativePath: String, @QueryMap queryMap: Map<String, String>, @HeaderList headerList: List<Header>?): Call<TypedInput>
 }

@@ -439,9 +439,10 @@ public class PlayerController implements VideoPlayer, VideoEngineListener, Video
         Log.i(TAG, "release");
 
         if (engine != null) {
-            // The engine is released asynchronously but the field is kept, so isReleased() still
-            // returns false afterwards.
+            // The engine is released asynchronously and the field is cleared, so isReleased()
+            // returns true afterwards and the next playWith() creates a new engine.
             engine.releaseAsync();
+            engine = null;
         }
 
         cancelProgressMessage();

@@ -11,12 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calvito.bcywebview.base.applog.stay.StayLinkManagerTest;
 import com.calvito.bcywebview.base.observer.BaseObserver;
 import com.calvito.bcywebview.base.observer.BaseWatcher;
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.base.R;
 import com.garnomex.biz.user.cmc.login.LoginInterceptor;
 import com.garnomex.commonbiz.model.NightMode;
+import com.garnomex.commonbiz.updater.UpdateRedDotChecker;
 import com.garnomex.commonbiz.util.NightModeUtil;
 import com.garnomex.design.toast.MyToast;
 import com.garnomex.lib.base.App;
@@ -24,8 +26,11 @@ import com.garnomex.lib.base.kv.KV;
 import com.garnomex.lib.base.pass.PassManager;
 import com.garnomex.lib.net.BCYCaller;
 import com.garnomex.lib.net.BCYNetConfig;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.update.UpdateServiceImpl;
 import com.tencent.mmkv.ShadowMMKV;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -268,6 +274,38 @@ public class LegacySettingScreensTest {
         assertFalse(info.getText().toString().startsWith("长按复制"));
         info.performClick();
         assertTrue(info.getText().toString().startsWith("长按复制"));
+    }
+
+    @Test
+    public void aboutLogsTheUpdateDialogChoiceAsTheUserMadeIt() throws Exception {
+        List<JSONObject> events = StayLinkManagerTest.captureEvents();
+        UpdateServiceImpl.setLatestVersion(200, "fixes", false);
+        try {
+            AboutBcyActivity about = Robolectric.buildActivity(AboutBcyActivity.class).setup().get();
+            about.findViewById(R.id.update_version).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.continue_share).performClick();
+            LocalServer.await(() -> updateChoices(events).size() == 1);
+            assertEquals(List.of("1"), updateChoices(events));
+            about.findViewById(R.id.update_version).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+            LocalServer.await(() -> updateChoices(events).size() == 2);
+            assertEquals(List.of("1", "0"), updateChoices(events));
+        } finally {
+            AppLog.setLogger(null);
+            UpdateServiceImpl.setLatestVersion(0, null, false);
+            UpdateRedDotChecker.hideRedDot();
+        }
+    }
+
+    /** The is_update of each update dialog click logged so far: 1 for "update now", 0 for the close button. */
+    private static List<String> updateChoices(List<JSONObject> events) {
+        List<String> choices = new ArrayList<>();
+        for (JSONObject event : events) {
+            if ("version_update_notice_click".equals(event.optString("event"))) {
+                choices.add(event.optJSONObject("params").optString("is_update"));
+            }
+        }
+        return choices;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calvito.bcywebview.biz.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The older web screen, started through its own start: it loads the page from a local server, shows the page's
@@ -137,6 +140,23 @@ public class WebActivityTest {
         try (ActivityController<WebActivity> controller = open(base + "/event.html?_menu=0")) {
             ImageView share = controller.get().findViewById(R.id.base_action_bar_right_icon);
             assertNull(share.getDrawable());
+        }
+    }
+
+    @Test
+    public void aSlideToCloseWithBackHistoryGoesBackToTheFirstPageAndCloses() throws Exception {
+        try (ActivityController<WebActivity> controller = open(base + "/event.html")) {
+            WebView webView = controller.get().webView;
+            shadowOf(webView).pushEntryToHistory(base + "/event.html");
+            shadowOf(webView).pushEntryToHistory(base + "/next.html");
+            // a web view steps back later, as a real one may: right after goBack() it can still go back
+            shadowOf(webView).setCanGoBack(true);
+            FutureTask<Boolean> slide = new FutureTask<>(new BackToStartHandler(controller.get())::onFinish);
+            Thread worker = new Thread(slide);
+            worker.setDaemon(true);
+            worker.start();
+            assertFalse(slide.get(10, TimeUnit.SECONDS));
+            assertEquals(1, shadowOf(webView).getGoBackInvocations());
         }
     }
 }

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garnomex.app.LocalServer;
 import com.garnomex.biz.user.R;
+import com.garnomex.biz.user.report.image.ReportImageAdapter;
 import com.garnomex.biz.user.utils.UserShareUtil;
 import com.garnomex.commonbiz.model.UserDetail;
+import com.garnomex.commonbiz.model.publish.PhotoModel;
 import com.garnomex.commonbiz.service.user.service.IMessageService;
 import com.garnomex.commonbiz.widget.activity.BaseActivity;
 import com.garnomex.commonbiz.settings.SettingsInvocationHandler;
@@ -33,13 +38,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The report screens as a profile's share menu and the private-message service start them: the reason chooser
  * opens the item guide and the user-info report, which sends the picked reason and parts to the server on this
- * machine and closes itself and the chooser; the private-message report lists the reasons the settings give.
+ * machine and closes itself and the chooser; the private-message report lists the reasons the settings give, and
+ * its full photo grid gets the add slot back when a photo is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -134,5 +141,39 @@ public class ReportScreensTest {
         // No picture yet: the button stays off.
         reasons.check(reasons.getChildAt(0).getId());
         assertFalse(report.findViewById(R.id.tv_report_button).isSelected());
+    }
+
+    @Test
+    public void cancellingAPhotoOfAFullGridBringsBackTheAddSlot() {
+        Activity conversation = Robolectric.buildActivity(Activity.class).setup().get();
+        CMC.getService(IMessageService.class).goPrivateMessageReport(conversation, "42", "someone");
+        ReportPrivateMessageActivity report = next(conversation, ReportPrivateMessageActivity.class);
+        // The preview hands back a full grid: 30 photos and no add slot.
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            photos.add(new PhotoModel("/sdcard/report" + i + ".jpg"));
+        }
+        report.onActivityResult(ReportImageAdapter.Companion.getRequestCodePreview(), Activity.RESULT_OK,
+                new Intent().putExtra("photos", photos));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = report.findViewById(R.id.rv_images_container);
+        RecyclerView.Adapter<?> adapter = grid.getAdapter();
+        int[] announced = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                announced[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                announced[0] -= count;
+            }
+        });
+
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.report_item_group_cancel).performClick();
+        // 29 photos and the add slot, and the list is told of both changes.
+        assertEquals(30, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), announced[0]);
     }
 }

@@ -1,18 +1,22 @@
 package com.garnomex.biz.web.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.garnomex.biz.base.R;
 import com.garnomex.commonbiz.viewpic.GalleryActivity;
 import com.garnomex.commonbiz.viewpic.GalleryConfig;
 import com.garnomex.lib.base.App;
+import com.garnomex.lib.base.slide.SlideActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.ShadowMMKV;
 
@@ -30,8 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The web screen, opened as the web service opens a link: it loads the page from a local server, and a call the
@@ -94,6 +101,55 @@ public class WebActivityTest {
             // the answer goes back to the page's callback
             String answer = shadowOf(webView).getLastEvaluatedJavascript();
             assertTrue(answer, answer.contains("\"__callback_id\":\"7\"") && answer.contains("\"code\":1"));
+        }
+    }
+
+    private Intent openedFor(String page) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity.open(host, base + page);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void aSlideToCloseWithBackHistoryGoesBackToTheFirstPageAndCloses() throws Exception {
+        try (ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, openedFor("/event.html")).setup()) {
+            WebView webView = controller.get().webView;
+            shadowOf(webView).pushEntryToHistory(base + "/event.html");
+            shadowOf(webView).pushEntryToHistory(base + "/next.html");
+            // a web view steps back later, as a real one may: right after goBack() it can still go back
+            shadowOf(webView).setCanGoBack(true);
+            Field listener = SlideActivity.class.getDeclaredField("mOnSlideFinishListener");
+            listener.setAccessible(true);
+            FutureTask<Boolean> slide = new FutureTask<>(((SlideActivity.OnSlideFinishListener) listener.get(controller.get()))::onFinish);
+            Thread worker = new Thread(slide);
+            worker.setDaemon(true);
+            worker.start();
+            assertFalse(slide.get(10, TimeUnit.SECONDS));
+            assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        }
+    }
+
+    @Test
+    public void aPageAskingForVideoOrAudioFilesGetsAChooser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        try (ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, openedFor("/event.html")).setup()) {
+            WebView webView = controller.get().webView;
+            for (String type : new String[]{"video/*", "audio/*"}) {
+                shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{type}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+                ShadowLooper.idleMainLooper();
+                Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
+                assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
+                assertEquals(type, content.getType());
+            }
         }
     }
 }

@@ -21,6 +21,7 @@ import com.garnomex.commonbiz.feedcore.block.header.FollowButtonBlock;
 import com.garnomex.commonbiz.feedcore.block.interaction.HotCommentBlock;
 import com.garnomex.commonbiz.feedcore.block.interaction.SocialActionBlock;
 import com.garnomex.commonbiz.feedcore.block.intro.DescriptionBlock;
+import com.garnomex.commonbiz.feedcore.block.intro.TextIntroBlock;
 import com.garnomex.commonbiz.feedcore.mapper.FeedBindings;
 import com.garnomex.commonbiz.model.Feed;
 import com.garnomex.commonbiz.service.circle.ICircleService;
@@ -207,6 +208,23 @@ public class FeedBlocksTest {
         // the list reuses the holder for an item whose hot reply has no author name
         holder.bindData(reply(""));
         assertEquals("", text(holder, R.id.comment_user_name));
+    }
+
+    @Test
+    public void textIntroReboundFromAnItemWithoutTextToOneWithTextShowsIt() throws Exception {
+        BlockViewHolder<Feed> holder = bind(TextIntroBlock.class, FeedBindings.INSTANCE.getOriginalTextBinder(), plain(""));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.feed_intro).getVisibility());
+
+        // the list reuses the holder for an item with text
+        holder.bindData(plain("cos at the con"));
+        assertEquals("cos at the con", text(holder, R.id.feed_intro));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.feed_intro).getVisibility());
+    }
+
+    private static Feed plain(String text) {
+        Feed feed = new Feed();
+        feed.setItem_detail(new Gson().fromJson("{\"item_id\":\"42\",\"type\":\"note\",\"plain\":\"" + text + "\"}", Feed.FeedDetail.class));
+        return feed;
     }
 
     private static Feed reply(String name) {

@@ -134,6 +134,8 @@ class ReportImageAdapter(
             if (photoList.size > 0 && imageHolder.adapterPosition >= 0 && imageHolder.adapterPosition < photoList.size) {
                 photoList.removeAt(imageHolder.adapterPosition)
                 notifyItemRemoved(imageHolder.adapterPosition)
+                // A full list had no add slot; it comes back at the end.
+                if (photoList.size == maxCount - 1) notifyItemInserted(photoList.size)
                 BcyMonitor.cancelImageUploadMonitor()
                 OnListChange()
             }

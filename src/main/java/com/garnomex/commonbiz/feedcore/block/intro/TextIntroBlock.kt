@@ -32,6 +32,8 @@ class TextIntroBlock : PaddingBlock<TextIntroBlock.TextIntroProps>(), FeedMarker
         val empty = TextUtils.isEmpty(props.text)
         if (empty) {
             tvIntro.visibility = View.GONE
+        } else {
+            tvIntro.visibility = View.VISIBLE
         }
 
         tvIntro.text = props.text

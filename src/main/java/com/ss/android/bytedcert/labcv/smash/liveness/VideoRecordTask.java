@@ -464,8 +464,10 @@ public class VideoRecordTask extends LivenessTaskBase implements WeakHandler.IHa
             // The path is kept in tipText so deleteRecordFile can find it later.
             CertConfigManager.getImageFrame().tipText = recordFilePath;
             Logger.d(TASK_TAG, "start record " + recordFilePath);
-            recorder.prepare(context, width, height, recordFilePath, 30);
-            recorder.startRecording();
+            if (recorder != null) {
+                recorder.prepare(context, width, height, recordFilePath, 30);
+                recorder.startRecording();
+            }
         } else {
             handler.postDelayed(new Runnable() {
                 @Override
