@@ -325,10 +325,9 @@ public class WebActivity extends BaseActivity implements WebViewCallback,WebJsCa
 
 
     private boolean goBackAll() {
-        if (webView==null || !webView.canGoBack()) {
-            return false;
+        if (webView!=null && webView.canGoBack()) {
+            webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
         }
-        webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
         return false;
     }
 
